@@ -1,0 +1,23 @@
+package com.lanladex.common.exception;
+
+/**
+* If an entity is expected to be connected to another entity, but is not,
+* this exception is thrown.
+*/
+public abstract class NotConnectedException extends Exception {
+    /**
+     * Base type for missing connections; FeedbackException turns it into a
+     * LocalConnectionException.
+     */
+    public NotConnectedException(String message) {
+        super(message);
+    }
+
+    public NotConnectedException() {
+    }
+
+	public NotConnectedException(Exception e) {
+		super(e);
+	}
+
+}

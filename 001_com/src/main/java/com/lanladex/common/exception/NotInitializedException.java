@@ -1,0 +1,8 @@
+package com.lanladex.common.exception;
+
+/**
+ * Checked exception with no message constructors.
+ */
+public class NotInitializedException extends Exception {
+
+}

@@ -1,0 +1,41 @@
+package com.lanladex.common.facade;
+
+/**
+ * Properties that can be shown or looked up for an item; the EXTRAS_ entries hold photo and media
+ * metadata.
+ */
+public enum EProperty {
+	NAME,
+	FAVORITE,
+	SIZE,
+	TYPE,
+	MODIFIED,
+	COMMENTS,
+	UPLOAD,
+	DOWNLOAD,
+	VIEWS,
+	NOTIFICATION,
+	LINK,
+	SPECIAL,
+	PROMO,
+	CREATOR,
+	OWNER,
+	REVISION, 
+	RESTRICTED, 
+	LOCAL_FOLDER, 
+	STATUS,
+	EXTRAS_APERTURE,
+	EXTRAS_ISO,
+	EXTRAS_EXPOSURE,
+	EXTRAS_FOCAL_LENGTH,
+	EXTRAS_MODEL,
+	EXTRAS_LENS,
+	EXTRAS_RESOLUTION,
+	EXTRAS_TAKEN,
+	EXTRAS_YEAR,
+	EXTRAS_DURATION,
+	EXTRAS_ARTIST,
+	EXTRAS_ALBUM,
+	EXTRAS_GENRE, 
+	INSERTION_DATE
+}

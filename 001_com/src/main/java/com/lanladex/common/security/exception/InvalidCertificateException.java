@@ -1,0 +1,14 @@
+package com.lanladex.common.security.exception;
+
+public class InvalidCertificateException extends Exception
+{
+	public InvalidCertificateException(String message)
+	{
+		super(message);
+	}
+
+	public InvalidCertificateException()
+	{
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanladex.domain.meta.exception;
+
+public class PublicKeyNotFoundRuntimeException extends RuntimeException
+{
+}

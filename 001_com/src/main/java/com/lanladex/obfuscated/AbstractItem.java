@@ -1,0 +1,955 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EVisibility;
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
+import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.item.util.EDeleteType;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Base for items backed by a BaseElement. Most accessors read through getElement(), so a missing
+ * element surfaces as ItemEmptyException in callers.
+ */
+public abstract class AbstractItem extends ElementHolder {
+    private volatile TransferStatus transferState;
+	/**
+	 * Cached subscription flag: -1 means unknown, 1 subscribed, 0 not. It is reset to -1 on every
+	 * STATS_UPDATE event and filled lazily by isSubscribed().
+	 */
+	private byte cachedWriteAccess = (byte) -1;
+    private StatsListener statsListener;
+
+	public AbstractItem(KeyKey key) {
+		super(key);
+        // The no-arg constructor leaves transferState null. setTransferState creates it on first
+        // use and the transfer checks test for null.
+        this.transferState = TransferStatus.forParent(this);
+	}
+
+    public AbstractItem() {
+    }
+
+    @Override
+    public BaseElement getElement() {
+		return (BaseElement) super.getElement();
+	}
+
+    public FileName getElementName() {
+        FileName result = getElement().getFileName();
+        assert result != null: "name of " + getKey() + ", " + this.getUser() + " was null";
+        return result;
+    }
+
+	public String getNameOrDefault() {
+		try {
+            return getElementName().getName();
+		} catch (ItemEmptyException ex) {
+			return "...";
+		}
+	}
+
+	/**
+	 * Matches when both items belong to the same user and either the keys match or the handler
+	 * reports the same element. Blocks until the handler is ready.
+	 */
+	public boolean isSameElement(HandlerNode otherItem) {
+		if (otherItem.getUser().equals(getUser())) {
+			if (id().equals(otherItem.getKey())) {
+				return true;
+			}
+			HandlerNode parent = getHandler();
+			parent.waitUntilReady(0);
+			return parent.isSameElement(otherItem);
+		}
+		return false;
+	}
+
+	/**
+	 * Maps a requested delete onto what fits the current state. For example, MOVE_TO_BIN on an
+	 * item already trashed becomes NONE, and DIRECT on a trashed item becomes REMOVE_FROM_BIN.
+	 */
+	public EDeleteType resolveDeleteType(EDeleteType deleteType) throws ItemEmptyException {
+		// The order of the checks matters: the trashed tests run before the trash-folder test, so
+		// a trashed item never falls through to DIRECT.
+		if (deleteType == EDeleteType.DIRECT && isTrashed())
+			return EDeleteType.REMOVE_FROM_BIN;
+		if (deleteType == EDeleteType.MOVE_TO_BIN && isTrashed())
+			return EDeleteType.NONE;
+		if (deleteType == EDeleteType.MOVE_TO_BIN && !isInTrashFolder()) 
+			return EDeleteType.DIRECT;
+		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isTrashed())
+			return EDeleteType.NONE;
+		return deleteType;
+	}
+	
+	public boolean isInTrashFolder() throws ItemEmptyException {
+		return getContainer().canWriteAccess();
+	}
+	
+    public Password getParentAccessKey() {
+		return getHandler().getParentAccessKey();
+	}
+
+    public boolean isReadOnlyAccess() {
+		return getElement().isFlagged();
+	}
+
+	public boolean isSynchronized() {
+		return false;
+	}
+		
+
+	@Override
+	public void applyEvent(EventElement element, EEventType event, Object data) {
+        // On STATS_UPDATE the event is re-raised with this item's own element, not the one passed
+        // in. If the element is empty the event is dropped without notice.
+        if (event == EEventType.STATS_UPDATE) {
+            try {
+                // Clears the subscription cache so the next isSubscribed() call asks the session
+                // again.
+                cachedWriteAccess = -1;
+                if (this.statsListener != null) this.statsListener.update(data);
+                super.applyEvent(getElement(), event, data);
+            } catch (ItemEmptyException ex) {
+            }
+		} else {
+            super.applyEvent(element, event, data);
+        }
+    }
+
+    public final EntryState getTransferState() {
+		return transferState;
+	}
+
+    /**
+     * The first call only creates the status. The given list and download are applied only when a
+     * status already exists. Listeners are notified in both cases.
+     */
+    public final void setTransferState(DownloadList itemList, Download download) {
+        if (this.transferState == null) {
+            this.transferState = TransferStatus.forParent(this);
+        } else {
+            transferState.setTransfers(itemList, download);
+        }
+        getListeners().fire(this, EEventType.TRANSFER_STATE, null);
+    }
+
+    public final void notifyTransferChanged(Download download) {
+        getListeners().fire(this, EEventType.TRANSFER_STATE, null);
+    }
+
+	public final boolean hasActiveTransfer() {
+		return transferState != null && transferState.isTransferring();
+	}
+
+    public final boolean hasPendingTransfer() {
+        return transferState != null && transferState.isReadOnly();
+    }
+
+    public LockState getParentDisplayInfo() throws ItemEmptyException {
+		return getHandler().getParentDisplayInfo();
+	}
+
+    public String getUrl() throws ItemEmptyException {
+        return getUrl(false);
+	}
+
+	/**
+	 * The access key is added only when requested and the item is not public. A public item's URL
+	 * never carries a key.
+	 */
+	public String getUrl(boolean includeAccessKey) throws ItemEmptyException {
+		return InstallConfig.buildUrl("http", getPath(), 
+									   includeAccessKey && !isPublic() ? getParentAccessKey() : null,
+									   isVisibilityAllowed());
+	}
+	
+    public String getEncodedUrl(boolean includeAccessKey, boolean urlEncoded) throws ItemEmptyException {
+        String result = InstallConfig.buildPath(getPath(),
+                includeAccessKey && !isPublic() ? getParentAccessKey() : null,
+                isVisibilityAllowed());
+        if (urlEncoded) result = escapeUrlText(result);
+        return result;
+    }
+
+    /**
+     * Turns "%20" back into spaces and doubles every '&'. For example, "a%20b&c" becomes "a b&&c".
+     */
+    private String escapeUrlText(String s) {
+        return s.replace("%20", " ").replace("&", "&&");
+	}
+
+	public String getLocationUrl(boolean includeAccessKey) throws ItemEmptyException {
+		return InstallConfig.buildPath(getLocation(),	 
+									   includeAccessKey && !isPublic() ? getParentAccessKey() : null,
+									   isVisibilityAllowed());
+	}
+
+	protected boolean isVisibilityAllowed() {
+	    return isLinked();
+	}
+
+    /**
+     * A public item gets no key. Otherwise the given password is used, falling back to the parent
+     * access key when it is null.
+     */
+    public String getShareUrl(Password pwd) throws ItemEmptyException {
+		return InstallConfig.buildPath(getLocation(), 
+				 isPublic() ? null :
+				 (pwd == null ? getParentAccessKey() : pwd), isVisibilityAllowed());
+    }
+
+    /**
+     * Unlike getShareUrl, this always includes a key, even for public items.
+     */
+    public String getPathUrl(Password pwd) throws ItemEmptyException {
+        return InstallConfig.buildPath(getPath(), 
+				pwd == null ? getParentAccessKey() : pwd, isVisibilityAllowed());
+    }
+
+    public ElementPath getPath() throws ItemEmptyException {
+		PathVisitor procedure = new PathVisitor(this);
+		getElement().visit(procedure);
+		ElementPath path = procedure.getPath();
+		return path;
+	}
+
+	public ElementPath getLocation() throws ItemEmptyException {
+		return getLocationPath(false);
+	}
+
+	/**
+	 * Blocks until the item is ready, then reports element failures as ItemEmptyException.
+	 */
+	public ElementPath getLocationPath(boolean isPathElement) throws ItemEmptyException {
+		try {
+			waitUntilReady(0);
+			return getElement().getPathOf(isPathElement);
+		} catch (ElementException ex) {
+			throw new ItemEmptyException(ex);
+		}
+	}
+
+	public StatsData getFileTypeInfo() {
+		return getElement().getCacheInfo();
+	}
+
+    public StatsListener getStatsListener() {
+        // Called only so that an empty item fails before a listener is created.
+        getElement();
+        if (this.statsListener == null) this.statsListener = new StatsListener(this);
+        return this.statsListener;
+    }
+
+    public boolean isPublic() throws ItemEmptyException {
+		try {
+			return getElement().isPublic();
+		} catch (ElementException ex) {
+			throw new ItemEmptyException(ex);
+		}
+	}
+
+    /**
+     * Only a non-UserContainer handler is asked. A UserContainer handler always yields false.
+     */
+    public boolean isParentShared() throws ItemEmptyException {
+		HandlerNode parent = this.getHandler();
+		if (!(parent instanceof UserContainer)) {
+            final boolean parentShared = parent.isParentShared();
+            if (parentShared) return true;
+        }
+		return false;
+	}
+                
+	/**
+	 * Uses the container name when there is one. Otherwise the name is looked up by the owner key.
+	 */
+	public String getOwnerName() {
+		FileName result = getElement().getContainer();
+		if (result != null) {
+			return result.getName();
+		}
+        return ElementFacade.getInstance().getElementItem(getElement().getOwnerKey()).getNameString();
+	}
+
+    public boolean isShared() throws ItemEmptyException {
+        return getHandler().isShared();
+	}
+
+	/**
+	 * Never returns null: a missing label array gives an empty array.
+	 */
+	public String[] getTags() {
+		String[] tags = null;
+		TimedName[] labels = getElement().getLabels();
+		if (labels != null) {
+			tags = new String[labels.length];
+			for (int ii = 0; ii < labels.length; ii++) {
+				tags[ii] = labels[ii].getValue();
+			}
+		}
+		if (tags == null) {
+			tags = new String[0];
+		}
+		return tags;
+	}
+	
+	public String getTagsText() {
+		return joinTags(" ");
+	}
+	
+	/**
+	 * Returns null, not an empty string, when there are no tags. For example, tags {"a","b"}
+	 * joined with ", " give "a, b".
+	 */
+	public String joinTags(String glue) {
+		String[] tags = getTags();
+		if (tags.length == 0) {
+			return null; 
+		}
+		String result = tags[0];
+		for (int i = 1; i < tags.length; i++) {
+			result += glue + tags[i];
+		}
+		return result;
+	}
+	
+	/**
+	 * Submits a change only when the labels differ in count or in value at the same position. An
+	 * empty list replacing a null list counts as no change. Returns null when nothing is
+	 * submitted.
+	 */
+	public AbstractTransaction updateTags(TimedName[] labels) {
+		TimedName[] oldLabels = getElement().getLabels();
+		if (oldLabels == null || oldLabels.length != labels.length) {
+			if (oldLabels == null && labels.length == 0) {
+				return null;
+			}
+			return new CompositeRecord(getElement(), labels).submit();
+		}
+		for (int ii = 0; ii < labels.length; ii++) {
+			if (!oldLabels[ii].equals(labels[ii])) {
+				return new CompositeRecord(getElement(), labels).submit();
+			}
+		}
+		return null;
+	}
+	
+	public abstract byte getFileType();
+
+    public ElementLink getOwnerAccessInfo() {
+        return getElement().getAccessInfoFor();
+	}
+	
+    public boolean isLinked() {
+        return getElement().isLinked();
+	}
+
+    public boolean canRead() {
+		return getElement().canRead();
+	}
+
+	public boolean canWrite() {
+		return getElement().canWrite();
+	}
+
+    /**
+     * Read-only and trashed items are limited to READER scope whatever the element grants.
+     */
+    public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
+        try {
+            if (isReadOnlyAccess() || isTrashed()) {
+                return EWriteAccessScope.READER;
+            } else {
+                return getElement().getWriteAccess();
+            }
+        } catch (ElementException ex) {
+            throw new ItemEmptyException(ex);
+        }
+    }
+
+    public ElementKey getUserKey() throws ItemEmptyException {
+		return getUser();
+	}
+
+	/**
+	 * Throws ItemEmptyException when there are no child keys or the index is past the end. A
+	 * negative index is not checked here.
+	 */
+	public CommentNode getCommentAt(int index) throws ItemEmptyException {
+		BaseElement bElement = getElement();
+		if (bElement.getChildKeys() != null) {
+			if (bElement.getChildKeys().length > index) {
+				ElementKey objectKey = bElement.getChildKeys()[index];
+				return (CommentNode) ElementFacade.getInstance().getChild(bElement, objectKey);
+			}
+		}
+		throw new ItemEmptyException(LocalizedMessages.getString("MItem.NoComment", Integer.valueOf(index)));
+	}
+
+    public String getDescription() {
+		return getElement().getDescription();
+	}
+	
+	public boolean hasComments() {
+		return false;
+	}
+
+    public abstract boolean isFolder() throws ItemEmptyException;
+
+    public abstract boolean isFile() throws ItemEmptyException;
+
+	public boolean isAvailableForDownload() throws ItemEmptyException {
+		return true;
+	}
+	
+	public boolean isAvailableForUpload() {
+		return true;
+	}
+	
+	public boolean canDownload() throws ItemEmptyException {
+		return isAvailableForDownload();
+	}
+		
+    public abstract Download createDownload(ViewController viewController, long priority) throws FeedbackException, AlreadyHereDownloadException;
+
+    public void abortTransfers() {
+        DownloadList itemList = AppContext.getSettings().getItemList(getKey());
+        if (itemList != null) {
+            for (Download item : itemList.toArray()) {
+                if (item.isActive()) {
+                    item.cancel(EReasonNotRunning.ABORTED_BY_USER);
+                }
+            }
+        }
+    }
+
+	public KeyedElementSource[] getOwners() throws ItemEmptyException {
+		try {
+			return getElement().getOwners();
+		} catch (ElementException ex) {
+			throw new ItemEmptyException(ex);
+		}
+	}
+
+    @Override
+    public HandlerNode getHandler() {
+        ElementKey parentKey = getElement().getUser();
+        ElementKey parentObjKey = getElement().id();
+        return (HandlerNode) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
+    }
+
+    public boolean isAccessible() throws ItemEmptyException {
+        // Shareable items count as accessible unless blocked. ADMIN_MODE ignores the block.
+        if (getElement().isShareable() && (!isBlocked() || Constants.ADMIN_MODE)) {
+			return true;
+        }
+        return false;
+    }
+
+	public boolean isOlderThan(long timeLimit) throws ItemEmptyException {
+		// True only when the latest timestamp is at or before the limit and the item is
+		// accessible.
+		return timeLimit >= getLatestTimestamp() ? isAccessible() : false;
+	}
+
+	/**
+	 * Takes the second-to-last entry of getTimestamps(). With the base pair {creation, deletion}
+	 * this is the creation time.
+	 */
+	public long getLatestTimestamp() {
+		long[] times = getTimestamps();
+		return times[times.length - 2];
+    }
+
+    private void notifyParentChanged(AbstractItem parent) {
+        parent.getListeners().add(new ThumbnailRefreshListener(this));
+    }
+
+    /**
+     * If this element has no key entry at the index, the lookup moves to the element named by its
+     * access info, recursively. With no access info the original NullKeyElementException is raised
+     * again, wrapped as ItemEmptyException.
+     */
+    public byte[] getKeyData(byte index) throws ItemEmptyException {
+        try {
+            try {
+                return getElement().getKeyElementNoCreate(index).getData();
+            } catch (NullKeyElementException ex) {
+                final ElementLink accessInfo = getElement().getAccessInfo();
+                if (accessInfo == null) {
+                    throw ex;
+                }
+                AbstractItem parent = ElementFacade.getInstance().fetchByRequest(accessInfo);
+                parent.waitUntilReady(0);
+                return parent.getKeyData(index);
+            }
+        } catch (ElementException ex) {
+            throw new ItemEmptyException(ex);
+        }
+    }
+
+    /**
+     * Same fallback to the access-info element as getKeyData. When the parent lookup fails, a
+     * non-existent thumbnail is cleared from this item. For any other failure, a listener is
+     * attached to the parent so this item refreshes later.
+     */
+    public ImageSource getThumbnail(byte index) throws ItemEmptyException {
+        try {
+            ImageSource source = null;
+            try {
+				source = getElement().getKeyElement(index);
+                return source;
+            } catch (NullKeyElementException ex) {
+                final ElementLink accessInfo = getElement().getAccessInfo();
+                if (accessInfo == null) {
+                    throw new ItemEmptyException(ex);
+                }
+                AbstractItem parent = ElementFacade.getInstance().fetchByRequest(accessInfo);
+                try {
+                    return parent.getThumbnail(index);
+                } catch (ItemEmptyException ex2) {
+                    if (ex2.doesNotExist()) {
+                        removeNonExistentThumbnail(ex2);
+                    } else {
+                        notifyParentChanged(parent);
+                    }
+                    throw ex2;
+                }
+            }
+        } catch (ElementException ex) {
+            if (ex.doesNotExist()) {
+                removeNonExistentThumbnail(ex);
+            }
+            throw new ItemEmptyException(ex);
+        }
+    }
+
+    /**
+     * Submits an edit only when the item may be edited and is absent from the session store. An
+     * empty item while checking is logged, not thrown.
+     */
+    private void removeNonExistentThumbnail(Exception ex) {
+        try {
+            if (can(EditElementTransaction.ACCESS_TYPE) && this.isMissingFromCache()) {
+                log.info("Removing non-existent thumbnail from " + this, ex);
+                final EditElementTransaction tr = new EditElementTransaction(this.getElement());
+                tr.ensureListener();
+                tr.submit();
+            }
+        } catch (ItemEmptyException ex2) {
+            log.warn("", ex2);
+        }
+    }
+
+    /**
+     * An empty description is treated as null so that "" and null compare equal. Returns null when
+     * unchanged.
+     */
+    public AbstractTransaction updateDescription(String newDescription) {
+		if (newDescription != null && newDescription.length() == 0) {
+			newDescription = null;
+		}
+		if (!Utils.equals(getDescription(), newDescription)) {
+            return new DescribedItemMessage(getUser(), getKey(), newDescription).submit();
+		}
+		return null;
+	}
+
+    public long getRevision() {
+        return getElement().getUpdatedAt();
+	}
+
+    public long getRevisionFor(long time) throws ItemEmptyException {
+        return getElement().getUpdatedAt();
+	}
+
+    public long getCreationTime() {
+        return getElement().getCreatedAt();
+    }
+
+    public EVisibility getVisibility() throws ItemEmptyException {
+		final HandlerNode parent = getHandler();
+		return parent == null ? null : parent.getVisibility();
+    }
+
+    public void sendMessage(String message) {
+        try {
+            applyEvent(getElement(), EEventType.MESSAGE, message);
+        } catch (ItemEmptyException ex) {
+        }
+    }
+
+    public long getSize() {
+        return 0L;
+    }
+
+    public ElementDetails getDetails() {
+        return getElement().getDetails();
+    }
+
+    /**
+     * Null or empty comments are ignored. Not being logged in is reported as ItemEmptyException,
+     * and an interrupt restores the thread's interrupt flag before rethrowing.
+     */
+    public void addComment(String comment) throws FeedbackException, ItemEmptyException {
+		try {
+            if (comment != null && comment.length() > 0) {
+                AddCommentTransaction transaction = new AddCommentTransaction(getElement(), comment);
+                AppContext.getSession().getTransactionManager().enqueue(transaction);
+            }
+        } catch (NotLoggedInException ex) {
+            throw new ItemEmptyException(ex);
+		} catch (ElementException ex) {
+            throw new ApplicationRuntimeException(ex);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new ApplicationRuntimeException(ex);
+        }
+    }
+
+    public boolean isSubscribed() throws ItemEmptyException {
+
+        // Asks the session only while the cache holds -1.
+        if (cachedWriteAccess == -1) {
+            cachedWriteAccess = (byte) ((ElementFacade.getSession().getSubscriptions().contains(this)) ? 1 : 0);
+        }
+        return cachedWriteAccess == 1;
+	}
+
+    public void subscribe() throws ItemEmptyException {
+        ElementFacade.getSession().getSubscriptions().add(new AbstractItem[]{this});
+	}
+
+	public void unsubscribe() throws ItemEmptyException {
+        ElementFacade.getSession().getSubscriptions().remove(getKey());
+	}
+
+	public final String getContentHash() throws ItemEmptyException {
+        return getContentHashAt(Long.MAX_VALUE);
+        }
+
+    public abstract String getContentHashAt(long time) throws ItemEmptyException;
+
+	public int getCommentCount() {
+        ElementKey[] childKeys = getElement().getChildKeys();
+		return childKeys == null ? 0 : childKeys.length;
+	}
+
+    public void setFiles(File content, File cache, File record) throws ItemEmptyException, IOException {
+        byte[] contentData = IoUtils.readFileBytes(content);
+        byte[] thumbData = IoUtils.readFileBytes(cache);
+        byte[] metaData = IoUtils.readFileBytes(record);
+        byte[][] filesData = new byte[][]{contentData, thumbData, metaData};
+
+        // Key indices for the three entries above, in the same order: content, thumbnail,
+        // metadata.
+        byte[] keys = {(byte) 54, (byte) 53, (byte) 51};
+
+        updateContent(filesData, keys);
+    }
+    
+
+    /**
+     * With edit rights the element is changed directly. Otherwise a request carrying the same data
+     * is submitted instead.
+     */
+    public AbstractTransaction updateContent(byte[][] fileData, byte[] keys) throws ItemEmptyException {
+        if (can(EWriteAccessType.EDIT_ELEMENT)) {
+            ElementEditMessage message = new ElementEditMessage(this.getElement(), fileData, keys);
+            return message.submit();
+        } 
+        return new CommentAccessRequest(this.getElement(), fileData, keys, Constants.ADMIN_MODE).submit();
+    }
+
+    public void updateOwner(ElementLink accessInfo) throws ItemEmptyException {
+        if (can(EWriteAccessType.EDIT_ELEMENT)) {
+            new ElementEditMessage(this.getElement(), accessInfo).submit();
+        } else {
+            new CommentAccessRequest(this.getElement(), accessInfo, Constants.ADMIN_MODE).submit();
+        }
+    }
+
+	public boolean isDeletableKey() {
+		return getKey().isDeletable();
+	}
+
+    public boolean isDeletableByKey() {
+		return getKey().isDeletable();
+	}
+
+	public String getMimeType() {
+		return null;
+    }
+
+    /**
+	 * Returns the first available comment.
+	 */
+    public CommentNode getFirstComment() throws ItemEmptyException {
+		return getCommentAt(0);
+	}
+
+    StatsData getFileInfo() {
+		return getElement().getCacheInfo();
+	}
+	
+    CachedFileInfo getCachedFileInfo() {
+		return AppContext.getIdentity().getCacheManager().getInfo(getElement());
+    }
+
+	public String getAccessDescription(EWriteAccessType accessType) {
+		return LocalizedMessages.getString("MItem.5"); //$NON-NLS-1$
+	}
+	
+	public boolean isSupported() {
+        return hasElement();
+	}
+
+    public boolean isPrivateType() {
+		return getUser().isOfTypes(ElementTypeCodes.GROUP_B);
+    }
+
+    public ElementKey id() {
+        return getElement().id();
+	}
+
+    /**
+     * The checks run in order. The first is file type support, unless ADMIN_MODE is set. Edit
+     * rights grant it next. A non-public item whose scope disallows an initial thumbnail is
+     * refused. ADMIN_MODE then grants it. A missing thumbnail grants it for fallback types. Last,
+     * the current user must own the existing thumbnail.
+     */
+    public boolean canSetThumbnail() throws ItemEmptyException {
+		if (!FileTypes.hasThumbnail(getFileType()) && !Constants.ADMIN_MODE) {
+			return false;
+		}
+        if (can(EWriteAccessType.EDIT_ELEMENT)) {
+			return true;
+		}
+		if (!isPublic() && !getWriteAccessScope().canSetInitialThumbnail()) {
+			return false;
+		}
+		if (Constants.ADMIN_MODE) {
+			return true;
+		}
+		ElementKey thumbKey = getElement().getKeySet().getKeyElement((byte) 53);
+		if (thumbKey == null && FileTypes.isThumbnailFallback(getFileType())) {
+			return true;
+		}
+		try {
+            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getElementStore().lookup(getUser(), thumbKey)).getUserKey());
+		} catch (ElementException ex) {
+			throw new ItemEmptyException(ex);
+		}
+	}
+
+
+	/**
+	 * Does nothing when the revision already matches. wait chooses between waiting for completion
+	 * and waiting only for execution.
+	 */
+	public void setRevision(long revision, boolean wait) {
+        if (getRevision() != revision) {
+            final SetFolderVersionMessage message = new SetFolderVersionMessage(getElement(), revision);
+            message.submit();
+			if (wait) {
+                message.awaitCompletion();
+			} else {
+                message.awaitExecution();
+			}
+		}
+	}
+
+	public static BaseElement[] toElementDataArray(AbstractItem[] items) {
+		BaseElement[] result = new BaseElement[items.length];
+		for (int i = 0; i < result.length; i++) {
+			AbstractItem item = items[i];
+			result[i] = item.getElement();
+		}
+		return result;
+	}
+
+    public boolean isOwnedByCurrentUser() {
+        return getElement().getOwnerKey().equals(ElementFacade.getSession().getUser());
+    }
+
+    public AbstractElementItem getOwnerAccount() {
+        return (AbstractElementItem) ElementFacade.getInstance().getNode(new KeyKey(getElement().getOwnerKey()));
+    }
+
+    public SizeInfo getSizeInfo() {
+		return new SizeInfo(getSize());
+	}
+
+	public boolean isSharedWithMe() {
+		return getHandler().isSharedWithMe();
+	}
+	
+	public boolean isAccessibleBy(Password password) {
+		return getHandler().isAccessibleBy(password);
+	}
+
+    /**
+     * A private-group item is blocked when its container is. Any other block applies only while
+     * the item is public or shared with the current user.
+     */
+    public boolean isBlocked() throws ItemEmptyException {
+        if (getUser().isPrivateGroup() && getContainer().isBlocked()) {
+            return true;
+        }
+		if (getElement().isBlocked() && isPubliclyVisible()) {
+			return true;
+        }
+        return false;
+    }
+
+	private boolean isPubliclyVisible() throws ItemEmptyException {
+		return isPublic() || isSharedWithMe();
+	}
+
+	public boolean isInGroup(ElementKey key) {
+		GroupInfoList info = getElement().getLockInfo();
+        // Compares only the last non-container entry of the lock info.
+        GroupInfo contained = info == null ? null : info.lastNonContainer();
+		if (contained != null && contained.getElementKey().equals(key)) {
+			return true;
+		}
+		return false;
+	}
+
+	public GroupInfo getGroupInfo() {
+		if (getUser().isPrivateGroup()) {
+			return getContainer().getGroupInfo();
+		} else {
+			GroupInfoList info = getElement().getLockInfo();
+            return info == null ? null : info.lastNonContainer();
+		}
+	}
+
+	public GroupInfo getGroupMetadata() {
+		GroupInfoList info = getElement().getLockInfo();
+        return info == null ? null : info.lastContainer();
+	}
+
+	public ElementKey getOwnerKey() {
+		return getElement().getOwnerKey();
+	}
+
+	public boolean isSystemElement() {
+		return false;
+	}
+
+	public final String getDisplayName() {
+		return getDisplayName(false);
+	}
+	
+    public String getDisplayName(boolean fullName) {
+		return fullName ? 
+                getElementName().getName() : 
+                getElementName().getBaseName(); 
+	}
+
+    public boolean isVisibleToUser() throws ItemEmptyException {
+        return isPublic() || isSharedWithMe();
+    }
+
+    public boolean isAvailable() throws ItemEmptyException {
+        return isAvailableForUpload() || isAvailableForDownload();
+	}
+		
+    public boolean isDeletable() throws ItemEmptyException {
+        try {
+			if (!isDeletableKey()) {
+				return false;
+			}
+            if (this.isTrashed()) {
+				return getElement().getWriteAccess().can(EWriteAccessType.CLEAR_TRASH);
+            } else if (!isReadOnlyAccess() && getElement().getWriteAccess().can(EWriteAccessType.WRITE)) {
+                return true;
+            }
+            return false;
+        } catch (ElementException ex) {
+            throw new ItemEmptyException(ex);
+		}
+    }
+
+    public boolean canMoveToTrash() throws ItemEmptyException {
+        return isDeletable() && !isTrashed() && canRead();
+	}
+
+    public boolean canEdit() throws ItemEmptyException {
+		try {
+            return getElement().getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT);
+        } catch (ElementException ex) {
+            throw new ItemEmptyException(ex);
+        }
+    }
+
+    public boolean can(EWriteAccessType accessType) throws ItemEmptyException {
+		return getWriteAccessScope().can(accessType);
+    }
+
+    public boolean isTrashed() {
+		return getElement().isDeleted();
+	}
+
+	/**
+	 * Items not in the trash report Long.MAX_VALUE, so range checks treat them as never deleted.
+	 */
+	public long getDeletionTime() {
+        return isTrashed() ? getElement().getDeletionTime() : Long.MAX_VALUE;
+	}
+
+	public long[] getTimestamps() {
+		return new long[] {getCreationTime(), getDeletionTime()};
+	}
+	
+	/**
+	 * Checks whether this object is in the cache.
+	 * 
+	 * @return false if the object is in the cache, true otherwise
+	 */
+	public boolean isMissingFromCache() {
+		return AppContext.getSession().getElementStore().find(getFullKey()) == null; 
+	}
+
+	public boolean isVisibleTo(UserContainer container) throws ItemEmptyException {
+		if (isPublic()) {
+			return true;
+		}
+		final AbstractElementItem user = getContainer();
+		if (user instanceof GroupItem) {
+			return ((GroupItem) user).containsItem(container);
+		}
+        return container.isVisibleTo(this);
+    }
+
+    /**
+     * Checks the creation and deletion times of the item against the given date limits.
+     * Returns false if the item does not exist.
+     */
+	public boolean isInRange(long... dateLimits) throws ItemEmptyException {
+	    try {
+            return TimestampFilter.matchesAnyRange(getCreationTime(), getDeletionTime(), dateLimits);
+	    } catch (ItemEmptyException e) {
+	        if (e.doesNotExist()) return false; else throw e;
+	    }
+	}
+
+	public AttachmentList getStatus() {
+		return getElement().getAttachments();
+	}
+}

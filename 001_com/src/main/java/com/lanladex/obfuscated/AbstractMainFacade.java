@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+public abstract class AbstractMainFacade extends ActionItem
+{
+
+    protected void showStartupDialog()
+    {
+        // The dialog is shown later on the UI thread of the main view's control, not directly.
+        KeySet keySet = ClientSession2.getSearchResultsRoot().getKeys();
+        if (keySet.requiresDialog())
+        {
+            FacadeApplication.runLater(((MainView) getMainFacade().getView()).getControl(), new ShowDialogAction(this));
+        }
+    }
+
+    protected ViewController createController()
+    {
+        return new JobStateListener(this);
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Legacy record type whose contents are read by the packet factory.
+ */
+public abstract class AbstractRecordType extends BinaryObject  {
+
+    @Override
+    public final Message3 createFromBytes(final ByteBuffer bb) {
+
+        // The cast fails at runtime if the packet read is not a Message3.
+        return (Message3) PacketFactory.readPacket(bb);
+    }
+
+    @Override
+    public byte getRawType() {
+        return PacketFactory.machineType;
+    }
+
+    public AbstractRecordType() {
+    }
+
+    @Override
+    public boolean isLegacy() {
+        return true;
+    }
+
+    public AbstractRecordType(final ByteBuffer buf) {
+        super(buf);
+    }
+
+    @Override
+    public void toBytes(final ByteBuffer buf) {
+        super.toBytes(buf);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.facade.browser.facades.content.EFilterReason;
+import com.lanladex.facade.browser.items.items.EFilterState;
+
+/**
+ * Passes every item; no filter reasons are ever reported.
+ */
+public class AcceptAllFilter implements TreeController {
+  public boolean accept(AbstractItem2 child, AbstractItem parent) {
+    return true;
+  }
+
+  public void reset() {
+  }
+
+  public EFilterState getFilterState(AbstractItem2 item) {
+    return EFilterState.OK;
+  }
+
+  public EFilterReason[] getFilterReasons() {
+    return new EFilterReason[0];
+  }
+  
+}

@@ -1,0 +1,30 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+/**
+ * Handles the "find" and "new" hint commands; any other text does nothing.
+ */
+class ActionCommandHandler extends RemoveHintAction {
+  final ContainerToolbarItems owner;
+
+  ActionCommandHandler(ContainerToolbarItems tb, String label, boolean isComposite2) {
+    super(label, isComposite2);
+    this.owner = tb;
+  }
+
+  @Override
+  public void setHint(String text) {
+    // A null text throws NullPointerException here.
+    if (text.equals("find")) {
+      FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(), new FindGroupsWizard());
+    } else if (text.equals("new")) {
+      try {
+        FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(), new CreateGroupDialogFacade());
+      } catch (ItemEmptyException e) {
+        ((ItemsController) owner.getHost()).getMainFacade().reportFeedback(new FeedbackException(e));
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Adds plain message display to RemoteErrorListener.
+ */
+public interface ActionHandler2 extends RemoteErrorListener {
+
+    void showMessage( String message );
+}

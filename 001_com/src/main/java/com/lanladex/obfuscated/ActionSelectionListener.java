@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ActionSelectionListener extends SelectionAdapter {
+
+	final ContactDialog dialog;
+	
+	ActionSelectionListener(ContactDialog contactDialog) {
+		dialog = contactDialog;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		dialog.selectContact();
+	}
+}

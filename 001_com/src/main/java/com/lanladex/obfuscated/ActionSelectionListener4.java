@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ActionSelectionListener4 extends SelectionAdapter {
+   
+   /*synthetic*/ final Refresher owner;
+
+   ActionSelectionListener4(Refresher preferencesRefresher) {
+      super();
+      owner = preferencesRefresher;
+   }
+
+   @Override
+   public void widgetSelected(SelectionEvent se) {
+      // Refreshes the owner's link buttons on every selection.
+      owner.updateLinkButtons();
+   }
+}

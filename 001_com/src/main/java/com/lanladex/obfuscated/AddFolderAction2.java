@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+class AddFolderAction2 extends RemoveHintAction {
+   final ContainerToolbarItems client;
+
+   AddFolderAction2(ContainerToolbarItems client, String name, boolean enabled) {
+      super(name, enabled);
+      this.client = client;
+   }
+
+   @Override
+   public void perform(String clipboard) {
+
+      BrowserFacade browser = (BrowserFacade) client.getBrowser();
+
+      browser.getNavigation()
+            .getFileAddFolderAction(null)
+            .execute();
+   }
+}

@@ -1,0 +1,209 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
+import com.lanladex.domain.meta.transactions.targetfinder.EDecision;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import lombok.SneakyThrows;
+
+/**
+ * Adds links to several targets in one group folder; targets skipped by name conflicts are dropped
+ * from all three arrays.
+ */
+public class AddLinksTransaction extends AbstractTransaction {
+
+    private ElementRecord2[] targets;
+    private SerializedElement[] links;
+    private int[] linkIds;
+
+    private DefaultConflictResolver conflictPolicy;
+    private BaseTargetFinder nameResolver;
+
+    public AddLinksTransaction(DefaultConflictResolver conflictPolicy, FolderNode parent,
+        ElementRecord2[] targets) {
+        super(parent.getElementId(), parent.getKey());
+        assert parent.getRights().can(EWriteAccessType.ADD_LINKS) : parent;
+        assert parent.getElementId().isOfTypes(ElementTypeCodes.GROUP_B) : parent;
+        nameResolver = new BaseTargetFinder(parent.getKey());
+        this.conflictPolicy = conflictPolicy;
+        this.targets = targets;
+    }
+
+    @Override
+    protected void addSteps(ArrayList list) {
+        super.addSteps(list);
+        list.add(nameResolver);
+    }
+
+    @Override
+    protected boolean isLockingEnabled() {
+        // Runs without the lock the base transaction could take.
+        return false;
+    }
+
+    @Override
+    protected EWriteAccessType[] collectAccessTypes(Element2[] elements) {
+        return new EWriteAccessType[] { EWriteAccessType.ADD_LINKS };
+    }
+
+    @Override
+    protected void runSteps(Transaction2 state) throws TransactionExecutionException {
+        FolderNode parent = (FolderNode)state.getArguments()[0];
+        // The page cache is created lazily because addToCache below needs it.
+        if (parent.getPageCache() == null)
+            parent.initPageCache(parent.getStore().createPageCache());
+        links = new SerializedElement[targets.length];
+        linkIds = new int[targets.length];
+        int index = 0;
+        for (int i = 0; i < targets.length; i++) {
+            FileName name = targets[i].getContent();
+            // On a name clash the resolver decides: rename to a free name, fail the whole
+            // transaction, or skip this target.
+            if (nameResolver.findExisting(parent, name) != null) {
+                EDecision nc = conflictPolicy.getRoot().decide(name);
+                if (nc == EDecision.RENAME) {
+                    targets[i].setContent(nameResolver.findFreeName(parent, name));
+                } else if (nc == EDecision.FAIL) {
+                    throw new TransactionExecutionException("Name conflict with " + name);
+                } else {
+                    continue;
+                }
+            }
+            // index counts only targets actually linked, so links, linkIds and the kept targets
+            // stay aligned position by position.
+            links[index] = parent.createLink(targets[i]);
+            linkIds[index] = parent.addToCache(links[index]);
+            addChange(parent, targets[i], state);
+            index++;
+        }
+        if (index == 0)
+            throw new TransactionSilentAbortException();
+        if (index < targets.length) {
+            // resize arrays
+            links = (SerializedElement[])ArrayUtils.resize(links, new SerializedElement[index]);
+            linkIds = ArrayUtils.resize(linkIds, new int[index]);
+            // Trimming targets to index assumes skipped targets came last; a skip in the middle
+            // shifts them against links. For example, three targets with the second skipped keep
+            // targets 1 and 2 beside links for 1 and 3.
+            targets = (ElementRecord2[])ArrayUtils.resize(targets, new ElementRecord2[index]);
+        }
+        parent.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+    }
+
+    @Override
+    @SneakyThrows
+    public void dispatchTo(ElementChangeListener l, ElementKeyedRecord callback,
+        ResultListener resultListener) {
+        try {
+            TransactionRecord state = getState();
+            FolderNode parent = (FolderNode)state.getElements()[0];
+            GroupElement2 uclone = (GroupElement2)parent.getOwner();
+            l.addLinks(new CallbackAdapter(this, resultListener), parent.getElementId(), null, state
+                .getKeyedItems()[0], links, linkIds, getEventSummary(), callback,
+                uclone.getAccount().getId(), callback.getId());
+        } catch (NotLoggedInException ex) {
+            // Not-logged-in errors propagate to the caller; other element errors go to the result
+            // listener.
+            throw ex;
+        } catch (ElementException ex) {
+            resultListener.onError(ex);
+        }
+    }
+
+    @Override
+    protected void sendChanges(Element2[] e, Element2[] oe, EventManager manager) {
+        super.sendChanges(e, oe, manager);
+        if (isCompleted())
+            AppContext.getIdentity().getLinkListener().onLinksAdded((FolderNode)e[0], null, targets);
+    }
+
+    @Override
+    public short getType() {
+        // Type code identifying this transaction in serialized form.
+        return 127;
+    }
+
+    public AddLinksTransaction() {
+    }
+
+    @Override
+    public int readBody(ByteBuffer buf) {
+        int len = super.readBody(buf);
+        // The field count fits a byte; writeBody writes at most three fields.
+        byte n = buf.get();
+        for (byte i = 0; i < n; i++) {
+            int wiretype = BufferCodec.readWireType(buf);
+            int field_number = buf.getInt();
+            int len2 = buf.position();
+            switch (field_number) {
+            case 102977465:
+                int targetCount = BufferCodec.readLength(buf);
+                targets = new ElementRecord2[targetCount];
+                for (int a = 0; a < targetCount; a++)
+                    targets[a] = ElementRecord2.fromBuffer2(buf);
+                break;
+            case -723410859:
+                int linkCount = BufferCodec.readLength(buf);
+                links = new SerializedElement[linkCount];
+                for (int b = 0; b < linkCount; b++)
+                    links[b] = SerializedElement.fromBuffer(buf);
+                break;
+            case 111188:
+                int idCount = BufferCodec.readLength(buf);
+                linkIds = new int[idCount];
+                for (int b = 0; b < idCount; b++)
+                    linkIds[b] = BufferCodec.readInt(buf);
+                break;
+            default:
+                // Unknown fields are kept via addEntry so they survive a later write.
+                addEntry(buf, wiretype, field_number, len);
+                break;
+            }
+            // Confirms each field consumed exactly its recorded length.
+            checkReadLength(buf, len2, wiretype, field_number);
+        }
+        return len + 1;
+    }
+
+    @Override
+    public int writeBody(ByteBuffer buf) {
+        int len = super.writeBody(buf);
+        byte n = 0;
+        // The field count is written into this reserved byte once all fields are known.
+        int p = reserveByte(buf);
+        if (this.links != null) {
+            n++;
+            // Each field gets a length slot that patchLength fills in after its content is
+            // written.
+            int len2 = reserveLength(buf, -723410859);
+            BufferCodec.writeLength(this.links.length, buf);
+            for (SerializedElement r : this.links)
+                r.toBytes(buf);
+            patchLength(buf, len2);
+        }
+        if (this.targets != null) {
+            n++;
+            int len2 = reserveLength(buf, 102977465);
+            BufferCodec.writeLength(this.targets.length, buf);
+            for (ElementRecord2 r : this.targets)
+                r.toBytes(buf);
+            patchLength(buf, len2);
+        }
+        if (this.linkIds != null) {
+            n++;
+            int len2 = reserveLength(buf, 111188);
+            BufferCodec.writeLength(this.linkIds.length, buf);
+            for (int i : this.linkIds)
+                BufferCodec.writeInt(i, buf);
+            patchLength(buf, len2);
+        }
+        writeEntries(buf, n, p, len);
+        return len + 1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+public class AddToFavoritesAction extends SelectionFilter {
+
+    private DropTargetFolder folder;
+
+    public MenuAction init(MainWindow mainWindow, ActionContext selection,
+            DropTargetFolder folder) {
+        super.initFacade(mainWindow, selection);
+        this.folder = folder;
+        return this;
+    }
+
+    @Override
+    public String getName() {
+        try {
+            // Waits up to 1000 ms for the folder to load; if interrupted, the flag is restored and
+            // "..." is shown.
+            folder.awaitLoaded(1000);
+            return LocalizedMessages.getString(
+                "FileAddToFavoritesItem.FolderFavorites",
+                NameFormatter.format(folder.getNameString()));
+        }
+        catch (final ItemEmptyException e) {
+            return DialogMessages.EMPTY_NAME;
+        }
+        catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return "...";
+    }
+
+    @Override
+    protected void performAction(Selection selection, int keyMask) throws ItemEmptyException {
+        AbstractItem[] items = filterItems(selection, false);
+        folder.addItems(items);
+    }
+}

@@ -1,0 +1,58 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.rmi.exception.NoAddressAvailableException;
+
+import java.net.UnknownHostException;
+
+/**
+ * Runnable that applies the typed address to the node and refreshes the labels; it must run on the
+ * UI thread.
+ */
+class AddressUpdateTask implements Runnable {
+
+	final AddressDialog owner;
+	private final double percentage;
+	private final int itemCount;
+
+	AddressUpdateTask(AddressDialog filterContentDialog, double percentage, int itemCount) {
+		owner = filterContentDialog;
+		this.percentage = percentage;
+		this.itemCount = itemCount;
+	}
+
+	public void run() {
+		// A closed dialog drops its shell reference and skips any UI updates.
+		if (owner.shell == null || owner.shell.isDisposed()) {
+
+			// the dialog has been closed
+			owner.shell = null;
+			return;
+		}
+
+		// Malformed or unresolvable addresses are ignored, so the node keeps its reference while
+		// typing goes on; the labels are updated regardless.
+		try {
+			String addressString = owner.addressText.getText();
+
+			if (addressString.startsWith("/")) {
+				addressString = addressString.substring(1);
+			}
+
+			NodeReference ref = new NodeReference(addressString);
+
+			if (!ref.equals(owner.node.getNodeReference())) {
+				owner.node.setNodeReference(ref);
+			}
+		} catch (StringIndexOutOfBoundsException e) {
+		} catch (NumberFormatException e) {
+		} catch (UnknownHostException e) {
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so callers can still see it.
+			Thread.currentThread().interrupt();
+		} catch (NoAddressAvailableException e) {
+		}
+
+		owner.percentageLabel.setText(ByteFormat.formatPercentDigits(percentage, 4));
+		owner.countLabel.setText(Integer.toString(itemCount));
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+public class AnonymousUserStore implements PropertyContainer {
+
+	@Override
+	public SerializableMessage getProperty2(String key) {
+		return (SerializableMessage)SettingsHolder.getPreferences().getProperty("AnonUser_" + key);
+	}
+
+	@Override
+	public void setProperty(String key, SerializableMessage object, boolean persist) {
+		if (persist)
+			SettingsHolder.getPreferences().putProperty("AnonUser_" + key, object);
+	}
+
+	@Override
+	public String getName() {
+		return "Anonymous";
+	}
+
+}

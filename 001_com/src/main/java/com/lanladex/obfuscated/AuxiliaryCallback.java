@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback that adds an auxiliary initialisation step.
+ */
+public interface AuxiliaryCallback extends Callback4 {
+
+	void initAuxiliary();
+}

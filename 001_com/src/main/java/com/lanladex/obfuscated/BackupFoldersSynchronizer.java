@@ -1,0 +1,145 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.ModelException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Finds folders not yet recorded in transfer settings and offers to create local copies after
+ * confirmation.
+ */
+public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
+		ResultProcessor {
+
+	private UiActionHandler listener;
+
+	public BackupFoldersSynchronizer(UiActionHandler listener) {
+		this.listener = listener;
+	}
+
+	public void onAdd(List items) {
+	}
+
+	public void onRemove(List items) {
+		refreshIfNeeded();
+	}
+
+	public void onEvent(ElementHolder item, EEventType type, Object arg) {
+		if (type == EEventType.GENERAL) {
+			// The listener detaches on a GENERAL event; collectFolders adds it again for the next
+			// scan.
+			item.getListeners().removeListener(this);
+			refreshIfNeeded();
+		}
+	}
+
+	public void process(ViewController2 item) throws FeedbackException {
+		try {
+			Control control = item.getControl();
+			// A disposed view is skipped and nothing is recorded.
+			if (!control.isDisposed()) {
+				List pending = collectFolders();
+				if (pending.size() > 0) {
+					String userHome = ClientSession2.getInstance2()
+							.getSettings().getPaths().getUserHome()
+							.getAbsolutePath();
+					NewSynchronizationsFacade syncFacade = new NewSynchronizationsFacade(
+							pending, userHome);
+					if (listener.confirmSynchronizations(control.getShell(),
+							syncFacade)) {
+						for (SelectableItem item2 : (List<SelectableItem>) syncFacade
+								.getItems()) {
+							// Only selected items whose path exists get a local folder created.
+							if (item2.isSelected() && new File(item2.getPath()).exists()) {
+								ShareableItem node = item2.getElement();
+								File localFolder = new File(item2.getFullPath());
+								// mkdirs returns false if the folder already exists, so existing
+								// folders are not linked.
+								if (localFolder.mkdirs()) {
+									try {
+										node.setLocalFolder(localFolder,
+												(byte) 2);
+									} catch (TransactionExecutionException e) {
+										throw new FeedbackException(e);
+									}
+								}
+							}
+						}
+					}
+					// Every pending key is recorded whether confirmed or not, so the same folders
+					// are not offered again.
+					TransferSettings transferSettings = SettingsHolder.getInstance()
+							.getSettings().getTransferSettings();
+					for (ShareableItem node : (List<ShareableItem>) pending) {
+						transferSettings.addKey(node.getFullKey());
+					}
+					SettingsHolder.getInstance().getSettings().save();
+				}
+			}
+		} catch (ModelException e) {
+			throw new FeedbackException(e);
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so callers can still see it.
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void refreshIfNeeded() {
+		List result = collectFolders();
+		if (result.size() > 0) {
+			listener.scheduleProcessor(this);
+		}
+	}
+
+	private List collectFolders() {
+		List nodeItems = ClientSession2.getInstance2()
+				.getContactService().getItems();
+		HashSet pendingKeys = new HashSet();
+		HashSet knownKeys = new HashSet();
+		KeyKey[] arrayKey = SettingsHolder
+				.getInstance().getSettings().getTransferSettings()
+				.getKeys();
+		if (arrayKey != null) {
+			knownKeys.addAll(Arrays.asList(arrayKey));
+		}
+		for (NodeItem nodeItem : (List<NodeItem>) nodeItems) {
+			try {
+				// Listens during the check so later changes on the item trigger a rescan.
+				nodeItem.getListeners().addListener(this);
+				KeyKey key = nodeItem.getKey();
+				if (key != null) {
+					if (!knownKeys.contains(key)) {
+						// Shared items are marked known and dropped from pending; other unknown
+						// keys become pending.
+						if (nodeItem.isShared()) {
+							knownKeys.add(key);
+							pendingKeys.remove(key);
+						} else {
+							pendingKeys.add(key);
+						}
+					}
+				}
+				nodeItem.getListeners().removeListener(this);
+			} catch (ItemEmptyException e) {
+			}
+		}
+		List pending = new ArrayList(pendingKeys.size());
+		for (KeyKey key : (HashSet<KeyKey>) pendingKeys) {
+			pending.add((ShareableItem) ElementFacade.getInstance().getNode(
+					key));
+		}
+		return pending;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+
+public class BackupPanel extends ExpandableSection {
+  private SyncOverviewTable selector;
+  BrowserView preview;
+  private GridData selectorLayout;
+
+  public BackupPanel(Composite parent, BackupFolderLandingFacade window,
+      Theme theme) {
+    super(parent, window, theme);
+  }
+
+  @Override
+  protected void buildControls() {
+    super.buildControls();
+    this.selector =
+        new SyncOverviewTable(this, getModel(), getState());
+    this.selectorLayout = new GridData(4, 4, true, true, 3, 1);
+    this.selector.setLayoutData(this.selectorLayout);
+    this.selector.addSelectionListener(new TreeSelectionAction(this));
+    this.preview =
+        new BrowserView(this, getState().getBrowserFacade(),
+            false);
+    GridData viewLayout = new GridData(4, 128, false, false);
+    this.preview.setLayoutData(viewLayout);
+  }
+
+  @Override
+  public BackupFolderLandingFacade getState() {
+    return (BackupFolderLandingFacade) super.getState();
+  }
+
+  @Override
+  public void dispose3() {
+    super.dispose3();
+    if (isExpanded()) {
+      this.selector.refresh();
+      this.preview.showFolder(getState().getCurrentFolder());
+    }
+  }
+
+  @Override
+  protected void setExpandedState(boolean expanded) {
+    this.selectorLayout.exclude = expanded;
+    ((GridData) this.preview.getLayoutData()).exclude = expanded;
+  }
+
+  @Override
+  protected ImageLoader3 createIconHandle() {
+    return new ImageLoader3("perspective/backup.png");
+  }
+}

@@ -1,0 +1,73 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class BackupsMessage extends FolderNode
+{
+
+    public static final SafeFileName backupsName = SafeFileName.fromString("Backups");
+
+    @Override
+    public boolean isFlagged()
+    {
+        return false;
+    }
+
+    @Override
+    public byte[] getSignature()
+    {
+        byte signature[] = new byte[1];
+        // One-byte signature 26 together with type 29 identifies this message.
+        signature[0] = 26;
+        return signature;
+    }
+
+    @Override
+    public BackupsMessage clone()
+    {
+        BackupsMessage clone = (BackupsMessage)super.clone();
+        return clone;
+    }
+
+    @Override
+    public short getType()
+    {
+        return 29;
+    }
+
+    @Override
+    public int readBody(ByteBuffer dst)
+    {
+        int offset = super.readBody(dst);
+        // Section count is a signed byte, so counts above 127 read as negative and the loop does
+        // nothing.
+        int count = dst.get();
+        for(int i = 0; i < count; i++)
+        {
+            int len = BinaryCodec.readEncodedShort(dst);
+            int size = dst.getInt();
+            int start = dst.position();
+            readSection(dst, len, size, offset);
+            // start is captured before readSection advances the buffer, so storeSection sees the
+            // section's beginning.
+            storeSection(dst, start, len, size);
+        }
+
+        // Returns the parent's offset plus one for the count byte.
+        return offset + 1;
+    }
+
+    @Override
+    public int readBodies(ByteBuffer dst, ByteBuffer payload)
+    {
+        int offset = super.readBodies(dst, payload);
+        byte start = 0;
+        byte start2 = 0;
+        int length = readLength(dst);
+        int length2 = readPayloadLength(payload);
+        // Both sections start at 0 in their own buffers.
+        readSection(dst, start, length, offset);
+        storeSection(payload, start2, length2, offset);
+        return offset + 1;
+    }
+}

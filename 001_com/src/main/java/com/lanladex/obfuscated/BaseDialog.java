@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.widgets.Composite;
+
+public class BaseDialog extends ControlHolder2 {
+
+    public BaseDialog(Composite composite, BaseView2 theme) {
+        super(composite, theme);
+        
+    }
+
+    
+    /**
+     * Every instance of this holder reports kind 1.
+     */
+    public int getKind() {
+        return 1;
+    }
+}

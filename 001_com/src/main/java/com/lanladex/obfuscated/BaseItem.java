@@ -1,0 +1,32 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public abstract class BaseItem extends RmiMessage {
+
+	public BaseItem() {
+	}
+
+	/**
+	 * Any message the factory reads that is not a Message3 fails the cast with ClassCastException.
+	 */
+	public final Message3 createFromBytes(final ByteBuffer buf) {
+		return (Message3) ManagementMessageFactory.readMessage(buf);
+	}
+
+	/**
+	 * The raw type is the factory's server type code.
+	 */
+	public byte getRawType() {
+		return ManagementMessageFactory.serverTypeCode;
+	}
+
+	public BaseItem(final ByteBuffer buf) {
+		super(buf);
+	}
+
+	public void toBytes(final ByteBuffer buf) {
+		super.toBytes(buf);
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.loader2.service.AlreadyUptoDateException;
+import com.lanladex.loader2.service.IUpdater;
+
+public class BaseLauncher extends LauncherBase {
+    
+    public BaseLauncher(String ... args){
+        super(new LauncherArgs(args));
+    }
+
+    /**
+     * This launcher never offers updates: every check reports it is already up to date.
+     */
+    @Override
+    public IUpdater checkUpdate() throws AlreadyUptoDateException {
+        throw new AlreadyUptoDateException();
+    }
+
+    @Override
+    public String getCompilationName() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public IUpdater getInitialUpdater() {
+        return null;
+    }
+
+    @Override
+    public int getRemoteVersionStamp() {
+        // Version and remote stamp are -1, meaning no version is known.
+        return -1;
+    }
+
+    @Override
+    public int getVersion() {
+        return -1;
+    }
+
+    @Override
+    public boolean isBeta() {
+        return true;
+    }
+
+    @Override
+    public boolean isDevelopment() {
+        return false;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return true;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message without attributes.
+ */
+public class BasicMessage extends Message3 {
+
+	public BasicMessage() {
+		super();
+	}
+	/** {@inheritDoc} */
+	public void process(Object connection) {
+		((PendingFlushable2) connection).flushPending();
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public byte getType() {
+		return BasicMessageType;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public BasicMessage(ByteBuffer buffer) {
+		super(buffer);
+		assert (buffer != null);
+	}
+
+	/** 
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		assert (buffer != null);
+	}
+
+	/** 
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String toString() {
+		String ret = super.toString();
+		return ret;
+	}
+
+	/** The Type of the Msg. */
+	static final public byte BasicMessageType = (byte) 0x05;
+}

@@ -1,0 +1,40 @@
+package com.lanladex.obfuscated;
+
+class BooleanAsyncTask extends Property {
+
+  final NotificationsPanel owner;
+  private final NotificationSettings model;
+
+  BooleanAsyncTask(NotificationsPanel panel, String pText, int color, NotificationSettings pModel) {
+    this.owner = panel;
+    this.model = pModel;
+    
+    // The Java language requires the super call to come first, so this constructor does not
+    // compile as written.
+    super(pText, color);
+  }
+
+  @Override
+  protected Boolean createDefaultValue() {
+    return model.isEnabled();
+  }
+
+  protected Boolean convertResult(Boolean value) {
+    return value;
+  }
+
+  protected void applyResult(Boolean value) {
+    model.setEnabled(value);
+  }
+
+  @Override
+  protected void persistValue(Object value) {
+    // Stored values are cast to Boolean, so anything else fails with a ClassCastException.
+    applyResult((Boolean) value);
+  }
+
+  @Override
+  protected Object prepareValue(Object value) {
+    return this.convertResult((Boolean) value);
+  }
+}

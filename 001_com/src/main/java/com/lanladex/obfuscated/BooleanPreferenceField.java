@@ -1,0 +1,36 @@
+package com.lanladex.obfuscated;
+
+class BooleanPreferenceField extends Property<Boolean>
+{
+    final ContactPropertiesFacade owner;
+
+    private final BackupElement settings;
+
+    BooleanPreferenceField(ContactPropertiesFacade owner, String group, int name, BackupElement settings)
+    {
+        super(group, name);
+        this.owner = owner;
+        this.settings = settings;
+    }
+
+    @Override
+    protected Boolean normalize(Boolean value)
+    {
+        return value;
+    }
+
+    /**
+     * The default comes from the current stored settings, not a constant.
+     */
+    @Override
+    protected Boolean createDefaultValue()
+    {
+        return settings.getSettings().getBoolean();
+    }
+
+    @Override
+    protected void storeValue(Boolean bool)
+    {
+        settings.getSettings().setBoolean(bool);
+    }
+}

@@ -1,0 +1,52 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import java.io.IOException;
+
+class BooleanPreferenceSetting extends Property {
+
+  final StartupPropertiesFacade owner;
+
+  BooleanPreferenceSetting(StartupPropertiesFacade owner, String name, int editFlag) {
+    super(name, editFlag);
+    this.owner = owner;
+  }
+
+  protected Boolean normalize(Boolean value) {
+    return value;
+  }
+
+  protected void applyValue(Boolean value) throws FeedbackException {
+    // Compares Boolean references, so the startup setting is touched only when the value differs
+    // from the current state.
+    if(value != createDefaultValue()) {
+      try {
+        Analytics.send(new MachineIdMessage(DataApplication.getCurrentFrontend().getMachine().getId(), value.booleanValue()));
+        if(value) {
+          owner.startupSettings.enable(AppState.getEnvironment().getLaunchCommand());
+        } else {
+          owner.startupSettings.disable();
+        }
+      } catch(IOException e) {
+        throw new FeedbackException(e);
+      }
+    }
+  }
+
+  @Override
+  protected Boolean createDefaultValue() {
+    return owner.startupSettings.isEnabled();
+  }
+
+  @Override
+  protected Object prepareValue(Object value) {
+    return normalize((Boolean) value);
+  }
+
+  @Override
+  protected void persistValue(Object value) throws FeedbackException {
+    applyValue((Boolean) value);
+  }
+
+}

@@ -1,0 +1,47 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Message of type 35 with no fields of its own; processing it refreshes the receiving connection.
+ */
+public class BufferedMessage extends SequencedMessage
+{
+
+    public BufferedMessage()
+    {
+        super();
+    }
+
+    @Override
+    public void process(Object connection)
+    {
+        ((Refreshable8) connection).refresh();
+    }
+
+    @Override
+    public byte getType()
+    {
+        return (byte) 35;
+    }
+
+    public BufferedMessage(ByteBuffer buffer)
+    {
+        super(buffer);
+        assert (buffer != null);
+    }
+
+    @Override
+    public void toBytes(ByteBuffer buffer)
+    {
+        super.toBytes(buffer);
+        assert (buffer != null);
+    }
+
+    @Override
+    public String toString()
+    {
+        String result = super.toString();
+        return result;
+    }
+}

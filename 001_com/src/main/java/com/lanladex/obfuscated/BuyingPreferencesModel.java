@@ -1,0 +1,175 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.application.resources.Messages;
+import com.lanladex.common.domain.ESpecialUser;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.identity.users.CodeFamilyException;
+import com.lanladex.domain.identity.users.PromocodeDiscountOnlyException;
+import com.lanladex.domain.identity.users.PromocodeException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * UI class for settings page
+ */
+public class BuyingPreferencesModel extends AbstractSaveTask {
+    private final PreferencesDialog navigator;
+    private UserQuota purchaseInfo;
+    private String[][] historyRows;
+    private String redeemError;
+    private final ElementKey userKey;
+
+    public BuyingPreferencesModel(PreferencesDialog navigator) throws FeedbackException {
+        this.navigator = navigator;
+        try {
+            userKey = AppContext.getIdentity().getLoggedInUser().getUserKey();
+            this.purchaseInfo = AppContext.getIdentity().getLoggedInUser().getHolder();
+            this.historyRows = buildRows(purchaseInfo);
+        } catch (NotLoggedInException e) {
+            throw new FeedbackException(e);
+        }
+    }
+
+    private String[][] buildRows(UserQuota info) {
+        List entries = info.getEntries();
+        // A shown row needs either storage or an active entry.
+        if (entries.size() == 0) {
+            return new String[0][0];
+        }
+        ArrayList rows = new ArrayList(entries.size());
+        int shownPromocodes = 0;
+        for (ElementItem entry : (List<ElementItem>) entries) {
+            if (entry.sizeFor(false) > 0 || entry.isActive()) {
+                String[] row = new String[5];
+                row[0] = TextFormatter.formatDateOrTimeDefault(entry.getStartTime());
+                row[1] = TextFormatter.formatDateOrTimeDefault(entry.getEndTime());
+                if ((entry.getAmount() == 0) && (entry.getLabel() != null)) {
+                    row[2] = entry.getLabel();
+                } else {
+                    row[2] = TextFormatter.formatCurrency(entry.getAmount(), entry.getCurrency());
+                }
+                long sizeProvided = entry.sizeFor(info.isProUser());
+                if (sizeProvided == 0) {
+                    row[3] = "-";
+                } else {
+                    row[3] = TextFormatter.formatByteSize(sizeProvided);
+                }
+                // For kind 3, valid entries lose their status once more than 12 have been shown,
+                // unless the user is a special user.
+                if (entry.getKind() == 3) {
+                    if (entry.isValid() && ESpecialUser.isSpecialUser(userKey)) {
+                        row[4] = null;
+                    } else if (entry.isValid() && shownPromocodes < 12) {
+                        // Only a limited number of valid promocodes is shown without a status
+                        shownPromocodes++;
+                        row[4] = null;
+                    } else {
+                        if (!entry.isValid()) {
+                            row[4] = LocalizedMessages.getString("BuyPreferencePageFacade.Expired");
+                        } else {
+                            row[4] = LocalizedMessages.getString("BuyPreferencePageFacade.Inactive");
+                        }
+                    }
+
+                } else {
+                    row[4] = entry.isValid() ? null : LocalizedMessages.getString("BuyPreferencePageFacade.Expired");
+                }
+                rows.add(row);
+            }
+        }
+        String[][] result = new String[rows.size()][];
+        rows.toArray(result);
+        return result;
+    }
+
+    @Override
+    public String getTitle() {
+        return ButtonImages.getTitleText();
+    }
+
+    @Override
+    public void save() {
+
+    }
+
+    public String getHeading() {
+        return LocalizedMessages.getString("BuyingPreferences.title");
+    }
+
+    public String getProInfo() {
+        return LocalizedMessages.markExternalLinks(LocalizedMessages.getString("BuyingPreferencesPage.ProInfo",
+                LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "trade"),
+                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, "buy"),
+                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, "pro")));
+    }
+
+    public String[] getColumnNames() {
+        return new String[] {
+                LocalizedMessages.getString("BuyingPreferences.colDate"),
+                LocalizedMessages.getString("BuyingPreferences.colExp"),
+                LocalizedMessages.getString("BuyingPreferences.colPaid"),
+                LocalizedMessages.getString("BuyingPreferences.colStorage") };
+    }
+
+    public String[][] getHistoryRows() {
+        return historyRows;
+    }
+
+    public String getTotalText() {
+        return LocalizedMessages.getString("BuyingPreferences.total", TextFormatter.formatByteSize(purchaseInfo.getObtainedSpace()));
+    }
+
+    public void onLinkSelected(SelectionEvent e) {
+        if (e.text.equals("buy")) {
+            IconCache iconCache = ((IconCache) FacadeApplication.getService(IconCache.class));
+            iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getBuyIcon(), false);
+        } else if (e.text.equals("trade")) {
+            navigator.selectPage(3);
+        } else {
+            IconCache iconCache = ((IconCache) FacadeApplication.getService(IconCache.class));
+            iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getDefaultIcon());
+        }
+
+    }
+
+    public String getRedeemError() {
+        return redeemError;
+    }
+
+    public String getTotalSpaceText() {
+        return TextFormatter.formatByteSize(purchaseInfo.getTotalSpace());
+    }
+
+    public BaseDataMessage redeemCode(String text) throws FeedbackException {
+        // Null or empty input returns null without contacting the server.
+        if (text == null || text.length() <= 0) {
+            return null;
+        }
+        try {
+            ClientSession session = ClientSession.getInstance();
+            BaseDataMessage result = session.getIdentity().redeem(text);
+            // The account info is reloaded after redeeming so the rows and totals reflect the
+            // code.
+            purchaseInfo = (UserQuota) session.getIdentity().getAccountInfo().getValue();
+            historyRows = buildRows(purchaseInfo);
+            redeemError = null;
+            return result;
+        } catch (NotLoggedInException e) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.buying.redeem", text), e);
+        } catch (IOException e) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.buying.redeem", text), e);
+        } catch (CodeFamilyException e) {
+            throw new FeedbackException(LocalizedMessages.getString("LacieCode.codeFamilyAlreadyUsed"), true, "support@service.example");
+        } catch (PromocodeDiscountOnlyException e) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.buying.redeem.discountOnly"), true, "support@service.example");
+        } catch (PromocodeException e) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.buying.redeem", text), e, "support@service.example");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.CacheFullException;
+
+class CacheFullDialogOpener implements Runnable {
+		
+	    private final CacheFullException e;
+        final FilesUploadTask owner;
+
+        CacheFullDialogOpener(FilesUploadTask owner, CacheFullException e) {
+            this.owner = owner;
+			this.e = e;
+		}
+
+		public void run() {
+			final CacheFullFeedback f = new CacheFullFeedback(e);
+	
+			final MainWindow mainApplication = FacadeApplication.getMainWindow();
+			
+			mainApplication.showFeedback(owner.owner.getWindow().getShell(), f);
+		}
+	}

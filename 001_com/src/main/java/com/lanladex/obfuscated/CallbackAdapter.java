@@ -1,0 +1,29 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+class CallbackAdapter implements RemoteCallback {
+
+	final AddLinksTransaction session;
+	private final ResultListener listener;
+	
+	CallbackAdapter(AddLinksTransaction session, ResultListener listener) {
+		this.session = session;
+		this.listener = listener;
+	}
+	
+	public void onSuccess() {
+		// Success carries no data, so the listener gets an empty list.
+		listener.onResult(new ItemArrayMessage());
+	}
+
+	public void onConnectionError(ConnectionException e) {
+		listener.onConnectionError(e);
+	}
+
+	public void onSerializableError(SerializableException e) {
+		listener.onSerializableError(e);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+class CallbackRunner2 implements Runnable
+{
+    CallbackRunner2(ItemsController iitemcontroller)
+    {
+        holder = iitemcontroller;
+        super();
+    }
+
+    public void run()
+    {
+        // The view may already be gone by the time this runs, so it is checked for null first.
+        if(holder.getView() != null)
+        {
+            ItemView itemview = (ItemView)holder.getView();
+            itemview.dispose4();
+        }
+    }
+
+    final ItemsController holder;
+}

@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+class CallbackRunner3 implements Runnable {
+
+    final ItemsController owner;
+
+    CallbackRunner3(ItemsController owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        // The view may already be gone; then there is nothing to dispose.
+        if(this.owner.getView() != null) {
+            ((ItemView)this.owner.getView()).dispose4();
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+final class ChangeBackupStatusContract extends AbstractNamedEntry {
+	final MainTabsFacade owner;
+
+	/**
+	 * Named entry "changeBackupStatus" bound to the facade context.
+	 */
+	ChangeBackupStatusContract(MainTabsFacade facade) {
+		this.owner = facade;
+		super("changeBackupStatus", facade.context);
+	}
+}

@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * A named task that holds its registry; the name "checkContract" identifies it.
+ */
+final class CheckContractTask extends NamedItem
+{
+    CheckContractTask(TabRegistry tabregistry)
+    {
+        owner = tabregistry;
+        super("checkContract");
+    }
+
+    final TabRegistry owner;
+}

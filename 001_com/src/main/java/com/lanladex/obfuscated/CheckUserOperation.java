@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Names the operation "checkUser" and keeps the device owner it acts for.
+ */
+final class CheckUserOperation extends NamedItem
+{
+  final DeviceOwner owner;
+
+  CheckUserOperation(DeviceOwner paramDeviceOwner)
+  {
+    super("checkUser");
+    this.owner = paramDeviceOwner;
+  }
+}

@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+class ClearRegistryTask extends FutureResult implements Finishable {
+
+    public void onFinish() {
+        super.complete(null);
+    }
+
+}

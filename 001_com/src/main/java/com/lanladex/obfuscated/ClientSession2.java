@@ -1,0 +1,210 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.loader2.service.IApplicationInfo;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+/**
+ * Client application session; create() registers a single instance in AppState, and the static
+ * getters cast that instance.
+ */
+public class ClientSession2 extends DomainApplication {
+    private final ClientCache cache;
+    private final Constants searchEngine;
+    private final ConnectionSettings connectionSettings;
+    private final TrafficMonitor statistics;
+    private final StatusService tracker = new StatusService(appCtx);
+    private ItemCollectionView transferManager;
+    private final EventBus eventBus;
+    private ElementObjectCache searchSession;
+    private SyncController2 contactService;
+    static ProtocolCallbacks listener;
+
+    protected ClientSession2(AppContext2 appContext, IApplicationInfo appInfo, AppSettings appSettings, boolean fileTransferService) {
+        super(appContext, appInfo, appSettings, false);
+        connectionSettings = appContext.getConfiguration().getConnectionSettings();
+        cache = new ClientCache();
+        searchEngine = new Constants(getIdentity());
+        statistics = appCtx.getNetwork().getStatistics().getTrafficMonitor();
+        eventBus = new EventBus();
+        if(fileTransferService)
+            transferManager = new SessionFacade(getIdentity());
+        else
+            transferManager = new NullDataListener();
+            
+        // The contact sync controller is created only outside strict mode; otherwise
+        // getContactService returns null.
+        if(!AppFlags.strictMode) {
+        	contactService = new SyncController2(getModel().getContacts());
+            searchEngine.register(contactService);
+        }
+    }
+
+    public static boolean isInitialized() {
+    	return AppState.getApplication() instanceof ClientSession2;
+    }
+        
+    public static ClientSession2 create(AppContext2 appContext, IApplicationInfo appInfo, boolean fileTransferService) {
+        return create(appContext, appInfo, new AppSettings(appContext, appInfo), fileTransferService);
+    }
+
+
+    /**
+     * Under the AppState lock the state is reset, a new session is built and installed, and its
+     * event bus is published globally, so no caller sees a half-replaced application.
+     */
+    public static ClientSession2 create(AppContext2 appContext, IApplicationInfo appInfo, AppSettings appSettings, boolean fileTransferService) {
+        AppState state = AppState.getInstance();
+        synchronized(state) {
+            state.reset();
+            ClientSession2 session = new ClientSession2(appContext, appInfo, appSettings, fileTransferService);
+            state.setApplication(session);
+            GlobalEvents.setEventBus(session.eventBus);
+            return session;
+        }
+    }
+
+    public ItemCollectionView getTransferManager() {
+        return transferManager;
+    }
+
+    public SyncController2 getContactService() {
+		return contactService;
+	}
+
+	@Override
+	public void scheduleStart() {
+        ListenerRegistry.getSharedInstance().add(new OnlineStatusInfo());
+        super.scheduleStart();
+    }
+
+    public String getUploadSpeedText() {
+        int ul = getUploadSpeed();
+        return "" + ByteFormat.formatScaled(ul, 1, false) + "/s";
+    }
+
+    /**
+     * The measured rate is capped at the configured limit; anything below 3000 is shown as 0.
+     */
+    public int getUploadSpeed() {
+        int ul = statistics.getCurOut();
+        if(ul > connectionSettings.getUploadLimit())
+            ul = connectionSettings.getUploadLimit();
+        if(ul < 3000)
+            ul = 0;
+        return ul;
+    }
+    
+    public String getDownloadSpeedText() {
+        int dl = statistics.getCurIn();
+        if(dl > connectionSettings.getDownloadLimit())
+            dl = connectionSettings.getDownloadLimit();
+        if(dl < 3000)
+            dl = 0;
+        return "" + ByteFormat.formatScaled(dl, 1, false) + "/s";
+    }
+    
+    /**
+     * Throws ClassCastException if the registered application is not a ClientSession2.
+     */
+    public static ClientSession2 getInstance2() {
+        return (ClientSession2)AppState.getApplication();
+    }
+
+    public static Constants getSearchEngine() {
+        return getInstance2().searchEngine;
+    }
+
+    public void onUserLoggedIn(BackupElement user) {
+        if(listener != null)
+            listener.onMessage(user);
+        getContext().getStatusDisplay().update();
+        eventBus.fire(SyncEvent.USER_LOGGED_IN, this);
+    }
+
+    public void onUserChanged(BackupElement user) {
+        if(listener != null)
+            listener.onReply(user);
+    }
+
+    /**
+     * The search cache is dropped so that the next user starts with a fresh one.
+     */
+    public void onUserLoggedOut(BackupElement user) {
+        searchSession = null;
+        getContext().getStatusDisplay().update();
+        if(listener != null)
+            listener.stop();
+        eventBus.fire(SyncEvent.USER_LOGGED_OUT, this);
+    }
+
+    /**
+     * Synchronized so that concurrent callers share one lazily created search cache; with no keys,
+     * the perspective's local search keys are used.
+     */
+    public synchronized SearchIndex createSearch(EPerspective perspective, ElementKey ... keys) {
+        if(searchSession == null)
+            searchSession = new ElementObjectCache();
+        if(keys == null || keys.length == 0)
+            return new SearchIndex(searchSession, perspective.getLocalSearchKeys());
+        else
+            return new SearchIndex(searchSession, keys);
+    }
+
+    public static ClientCache getCache() {
+        return getInstance2().cache;
+    }
+
+    public static void setListener(ProtocolCallbacks listener) {
+        ClientSession2.listener = listener;
+    }
+
+    public static ProtocolCallbacks getListener() {
+        return listener;
+    }
+
+    public static StatusService getTracker() {
+        return getInstance2().tracker;
+    }
+
+    public static SettingsStore getSearchResultsRoot() {
+        return getSearchEngine().getResultsRoot();
+    }
+
+	public static BackupElement getLoggedInUser() throws NotLoggedInModelException {
+		try {
+			return AppContext.getIdentity().getLoggedInUser();
+		} catch(NotLoggedInException ex) {
+			throw new NotLoggedInModelException(ex);
+		}
+	}
+
+	/**
+	 * Logout is allowed only when there are no active transfers.
+	 */
+	public boolean isLogoutOk() {
+		if(AppContext.getSession().getTransfers().getActiveCount() == 0)
+			return true;
+		return false;
+	}
+	
+	/**
+	 * Idle means there is no visible current download and no current upload; hidden downloads do
+	 * not count.
+	 */
+	public boolean isIdle() {
+		Download current = AppContext.getSettings().getDownloads().getCurrent();
+		if(current != null && !current.getItem().isHidden())
+			return false;
+    	if(AppContext.getSettings().getUploads().getCurrent() == null)
+    		return true;
+		return false;
+	}
+	
+	public static EventBus getEventBus() {
+		return getInstance2().eventBus;
+	}
+
+}

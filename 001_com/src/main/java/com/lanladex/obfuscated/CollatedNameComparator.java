@@ -1,0 +1,27 @@
+package com.lanladex.obfuscated;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders MenuAction objects by sort name. Any other type passed to compare throws
+ * ClassCastException.
+ */
+public class CollatedNameComparator implements Comparator {
+	
+	// Names are sorted according to the current locale, therefore
+	// we use a Collator.
+	private Comparator comparator =
+			NaturalOrderComparators.comparatorFor(Collator.getInstance(LocalizedMessages.getCurrentLocale()));
+	
+	public int compareNames(MenuAction o1, MenuAction o2) {
+		String name1 = o1.getSortName();
+		String name2 = o2.getSortName();
+		return comparator.compare(name1, name2);
+	}
+
+	public int compare(Object arg0, Object arg1) {
+		return compareNames((MenuAction) arg0, (MenuAction) arg1);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+class CommandAdapter implements ConsoleCommand {
+
+    final PagerComposite owner;
+
+    CommandAdapter(PagerComposite slidePanel) {
+        this.owner = slidePanel;
+    }
+
+    /**
+     * The owner's source is read on each call, not captured.
+     */
+    public void execute() {
+        owner.source.runCommand();
+    }
+
+    public String getCommandName() {
+        return owner.source.getCommandLabel();
+    }
+}

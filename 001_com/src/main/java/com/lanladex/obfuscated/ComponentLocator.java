@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+public interface ComponentLocator {
+	/**
+	 * Returns the component registered for the given class.
+	 */
+	public Object locate(Class deployedComponentClass);
+}

@@ -1,0 +1,72 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.ApplicationRuntimeException;
+
+import java.nio.ByteBuffer;
+
+public class ConfirmableShare extends HostNameAddress implements Connection {
+	private transient boolean confirmed = false;
+	private transient ShareCallback callback;
+
+	public ConfirmableShare(final NodeReference address, final byte type) {
+		super(address, address, type);
+		// Only types 2, 3 and 5 are allowed; 6 is derived in getTypeFor, never stored.
+		assert type == 3
+				|| type == 2
+				|| type == 5;
+	}
+
+	public byte getTypeFor(final NodeReference nodeID) {
+		// A type-5 record sent to its own address is written as type 6, which also carries the
+		// sender.
+		if (getType() == 5 && nodeID.sameAddress(getAddress())) {
+			return 6;
+		}
+		return getType();
+	}
+
+	public void writeTo(final ByteBuffer buf, final NodeReference destination, final byte ref) {
+		switch (ref) {
+		// Type 2 sends a notification first, so a callback must be set beforehand.
+		case 2:
+			notifyChange(destination);
+			getAddress().toBytes(buf);
+			break;
+		case 3:
+		case 6:
+			getSender().toBytes(buf);
+			getAddress().toBytes(buf);
+			break;
+		case 5:
+			getAddress().toBytes(buf);
+			break;
+		default:
+			throw new ApplicationRuntimeException("?:" + ref);
+		}
+	}
+
+	private void notifyChange(final NodeReference location) {
+		callback.submit(new DefaultRequest(location,
+				(byte) 64));
+
+	}
+
+	public void setCallback(final ShareCallback callback2) {
+		callback = callback2;
+	}
+
+	public void confirm(final PingResponse response) {
+		setTarget(response.getPingTarget());
+		setSource(response.getPingSource());
+		confirmed = true;
+	}
+
+	@Override
+	public String toString() {
+		if (confirmed) {
+			return super.toString() + "(confirmed)";
+		} else {
+			return super.toString();
+		}
+	}
+}

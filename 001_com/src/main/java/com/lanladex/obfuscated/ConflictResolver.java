@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.transactions.targetfinder.EDecision;
+
+/**
+ * Picks an EDecision for each source/target clash, skip or move.
+ */
+public abstract interface ConflictResolver
+{
+  public abstract EDecision decide(FileName source, FileName target);
+  
+  public abstract EDecision decideSkip(FileName name);
+  
+  public abstract EDecision decideMove(FileName name, ElementKey fromKey, long fromFirst, long fromSecond, ElementKey toKey, long toFirst, long toSecond, boolean flag);
+  
+  public abstract boolean isRecursive();
+}

@@ -1,0 +1,125 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.MachineId;
+import com.lanladex.common.exception.NotConnectedToNetworkException;
+
+public final class ConnectionManager {
+    private Network connection;
+    private AppSettings identity;
+    private MessageDispatcher eventQueue;
+    private MediatorPinger onlineChecker;
+    private BandwidthUtilization bandwidth;
+
+    public ConnectionManager(Network connection, AppSettings identity, ApplicationContext context, boolean allowOffline) {
+        this.connection = connection;
+        this.identity = identity;
+        this.eventQueue = new MessageDispatcher();
+        ICacheStore cacheStore = identity.getCacheStore();
+        // With allowOffline there is no pinger, and isOnline then always reports true.
+        this.onlineChecker = allowOffline ? null : new MediatorPinger(this.connection, cacheStore);
+
+        // Runs the updater at delay 0, then repeatedly with period 1800000 and jitter.
+        TaskScheduler.instance.scheduleJittered(0, 1800000, new Updater(cacheStore));
+
+        this.bandwidth = BandwidthUtilization.load(context.getPreferences(), this);
+    }
+
+    /**
+     * The event queue receives network messages only after this call. The pinger is started only
+     * when one exists.
+     */
+    public void start() {
+        this.connection.setListener(this.eventQueue);
+
+        if (onlineChecker!=null) {
+        	this.onlineChecker.start();        	
+        }
+    }
+
+    /**
+     * Register a given (by index) callback in the event queue.
+     */
+    public void enqueue(BufferWriter callback, int blockIndex) {
+        this.eventQueue.registerHandler(callback, blockIndex);
+    }
+
+
+    /**
+     * Get the network object.
+     */
+    public Network getConnection() {
+        return this.connection;
+    }
+
+    /**
+     * Get the remote channel associated with this connection manager.
+     */
+    public NetworkAddress getRemoteChannel() throws NotConnectedToNetworkException {
+        return this.connection.getOnlineNode();
+    }
+
+    public MachineId getMachineId() {
+        return this.identity.getMachineId();
+    }
+
+    /**
+     * Send the given message through the connection associated with this
+     * connection manager, with a timeout of 60 seconds.
+     * Throws NotConnectedToNetworkException when offline.
+     */
+    public void sendMessage(NetworkAddress remote, TaggedRecord2 request, boolean mayAcceptUnverifiedDestination) {
+        // Every failure is rethrown unwrapped, including the offline
+        // NotConnectedToNetworkException and checked ones, although no throws clause declares
+        // them.
+        try {
+            if (this.isOnline()) {
+                this.connection.sendRequest(remote, request, 60, mayAcceptUnverifiedDestination);
+            } else {
+                throw new NotConnectedToNetworkException();
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Get the event queue associated with this connection manager.
+     */
+    public MessageDispatcher getEventQueue() {
+        return this.eventQueue;
+    }
+
+    /**
+     * Test whether we are online.
+     */
+    public boolean isOnline() {
+        // Having no pinger counts as online.
+        if (onlineChecker!=null && !this.onlineChecker.isOnline()) return false;
+        return true;
+    }
+
+    /**
+     * Get the current bandwidth utilization.
+     */
+    public double getBandwidth() {
+        return bandwidth.getUtilization();
+    }
+    
+    public MediatorPinger getOnlineChecker() {
+    	return onlineChecker;
+    }
+
+	/**
+	 * Identical to getRemoteChannel.
+	 */
+	public NetworkAddress getRemoteChannelLazy() throws NotConnectedToNetworkException {
+		return this.connection.getOnlineNode();
+	}
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+    
+}

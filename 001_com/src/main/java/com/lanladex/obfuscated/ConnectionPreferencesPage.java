@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+/**
+ * Settings page that groups the bandwidth, NAT and security models, all built from the shared
+ * connection settings.
+ */
+public class ConnectionPreferencesPage extends AbstractSaveTask {
+
+    private ConnectionSettings settings;
+    private BandwidthProperties bandwidthSettingsFacade;
+    private NatSettingsPage natSettingsFacade;
+    private ItemModel securitySettings;
+
+    public ConnectionPreferencesPage() {
+        settings = SettingsHolder.getInstance().getConnectionSettings();
+        this.securitySettings = new ItemModel();
+        // The bandwidth and NAT facades both wrap the same transfer config object, so an edit made
+        // through one is visible to the other.
+        bandwidthSettingsFacade = new BandwidthProperties(settings.getTransferConfig());
+        natSettingsFacade = new NatSettingsPage(settings.getTransferConfig(),
+                settings.getNatConfig());
+    }
+
+    public BandwidthProperties getTransferSettings() {
+        return bandwidthSettingsFacade;
+    }
+
+    public String getPageTitle() {
+        return LocalizedMessages.getString("ConnectionPreferencesPageFacade.0"); 
+    }
+
+    public NatSettingsPage getNetworkSettings() {
+        return natSettingsFacade;
+    }
+
+    public ItemModel getSecuritySettings() {
+        return securitySettings;
+    }
+
+    @Override
+    public void save() throws FeedbackException {
+        bandwidthSettingsFacade.save();
+        settings.save();
+    }
+
+    @Override
+    public String getTitle() {
+        return ButtonImages.getConnectionImage();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+class ConnectionRetryHandler implements ReloadListener {
+  final ShareSynchronizer owner;
+  private final NetworkAddress session;
+  private final ShareGroup callback;
+
+  ConnectionRetryHandler(ShareSynchronizer owner,
+      NetworkAddress address, ShareGroup group) {
+    this.owner = owner;
+    this.session = address;
+    this.callback = group;
+  }
+
+  public void refreshView() {
+  }
+
+  public void onConnectionError(ConnectionException e) {
+    // Retries after 30000 ms (30 s) by scheduling a deferred dispatch with the same address and
+    // group.
+    TaskScheduler.instance.scheduleTask(30000L,
+        new DeferredDispatchTask(this, this, this.session, this.callback));
+  }
+
+  public void onSerializationError(
+      SerializableException e) {
+    // Serialization errors are only logged, and no retry is scheduled.
+    ShareSynchronizer.log.error("", e);
+  }
+}

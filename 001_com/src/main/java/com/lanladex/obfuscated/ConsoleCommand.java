@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+/**
+ * A named console command.
+ */
+public interface ConsoleCommand {
+	String getCommandName();
+
+	void execute();
+}

@@ -1,0 +1,29 @@
+package com.lanladex.obfuscated;
+
+class ContactBalloonPopup extends MessageInfo
+{
+
+	final ContactEmailBalloon owner;
+
+	private final String name;
+	private final String displayName;
+	private final String address;
+
+	ContactBalloonPopup(final ContactEmailBalloon owner, final String shortDescription, final String message, final String name,
+			final String displayName, final String address)
+	{
+		super(shortDescription, message);
+		this.owner = owner;
+		this.name = name;
+		this.displayName = displayName;
+		this.address = address;
+	}
+
+	@Override
+	public void activate()
+	{
+		String msg = LocalizedMessages.getString("ContactEmailBallon.popup", this.name, this.displayName);
+		FacadeApplication.getMainWindow().showEmailPopup(owner.getContact(), this.address, msg);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+class ContactEmailPopup extends MessageInfo {
+	final ContactEmailHelper helper;
+	private final String name;
+	private final String email;
+	private final String title;
+
+	ContactEmailPopup(ContactEmailHelper helper, String str, String str2, String name, String email, String title) {
+		super(str, str2);
+		this.helper = helper;
+		this.name = name;
+		this.email = email;
+		this.title = title;
+	}
+
+	@Override
+	public void activate() {
+		// The localized message gets the contact name as argument 0 and the email as argument 1.
+		String text = LocalizedMessages.getString("ContactEmailBallon.popup", new Object[]{this.name, this.email});
+		// The balloon is attached to the helper's item source shell.
+		FacadeApplication.getMainWindow().showBalloon(this.helper.itemSource.getShell(), this.title, text);
+	}
+
+}

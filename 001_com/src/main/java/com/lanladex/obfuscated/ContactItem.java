@@ -1,0 +1,80 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.rmi.exception.SerializableException;
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Contact reached by email. Its display name is the email identifier.
+ */
+public class ContactItem extends Contact
+{
+
+	public ContactItem(final EmailIdentity emailIdent)
+	{
+		super(emailIdent);
+	}
+
+	@Override
+	public void inviteAll(final ItemBatch files, final Locale locale, final String invitationText) throws FeedbackException
+	{
+		try
+		{
+			final ClearRegistryTask lst = new ClearRegistryTask();
+			AppContext.getIdentity().getEmailService().send(lst, AppContext.getIdentity().getUserId(), locale.getLanguage(), getEmailIdentity().getIdentifier(),
+					invitationText, "");
+			lst.execute();
+		}
+		catch (final IOException ex)
+		{
+			// I/O failures become a FeedbackException with a localized message for the user.
+			// SerializableException is rethrown unchecked.
+			throw new FeedbackException(LocalizedMessages.getString("Error.EmailContactInvitable.SendInvitation"), ex);
+		}
+		catch (final SerializableException ex)
+		{
+			throw new RuntimeException(ex);
+		}
+	}
+
+	@Override
+	public void inviteWithMessage(final Locale locale, final AbstractElementItem elementItem, final String recipientMessage) throws FeedbackException
+	{
+		try
+		{
+			final ResettableComponent lst = new ResettableComponent();
+			// The arguments are evaluated before send. If the item or session is empty, the
+			// ItemEmptyException is swallowed below and the caller sees a normal return.
+			AppContext.getIdentity()
+					.getEmailService()
+					.send(lst, locale.getLanguage(), new String[] { getEmailIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
+							elementItem.getTitle(), ElementFacade.getSession().getBackingNode());
+			lst.execute();
+		}
+		catch (final IOException ex)
+		{
+			throw new FeedbackException(LocalizedMessages.getString("Error.EmailContactInvitable.SendInvitation"), ex);
+		}
+		catch (final ItemEmptyException ex)
+		{
+		}
+		catch (final InterruptedException ex)
+		{
+			// The interrupt flag is restored and the method returns without an error.
+			Thread.currentThread().interrupt();
+		}
+		catch (final SerializableException ex)
+		{
+			throw new RuntimeException(ex);
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return getIdentifier();
+	}
+}

@@ -1,0 +1,30 @@
+package com.lanladex.obfuscated;
+
+class ContainerRefreshAction implements ProgressListener6 {
+
+    final Target container;
+    private final FileFactory listener;
+    private final Attachment callback;
+    private final CycleListener handler;
+
+    ContainerRefreshAction(final Target tc, final FileFactory listener,
+                           final Attachment a, final CycleListener listener2) {
+        container = tc;
+        this.listener = listener;
+        callback = a;
+        handler = listener2;
+    }
+
+    public void onUpdate() {
+        onStep(0);
+    }
+
+    /**
+     * Every step and update submit the same refresh on the session event handler; the difference
+     * count is unused.
+     */
+    public void onStep(int nofDifferences) {
+        AppContext.getSession().getEventHandler()
+                .submit(new RefreshTask(this, listener, callback, handler));
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Device;
+
+/**
+ * Palette with a near-black border and a grey shadow, both created here and disposed of with it.
+ */
+class DarkPalette extends ColorScheme {
+    final Theme owner;
+    private Color darkTextColor;
+    private Color greyColor;
+
+    DarkPalette(Theme theme, Theme theme1, Color color, Device device) {
+        owner = theme;
+        super(theme1, color);
+        darkTextColor = new Color(device, 30, 30, 30);
+        greyColor = new Color(device, 80, 80, 80);
+    }
+
+    public Color getBorderColor() {
+        return darkTextColor;
+    }
+
+    public Color getShadowColor() {
+        return greyColor;
+    }
+
+
+    public void dispose() {
+        super.dispose();
+        darkTextColor.dispose();
+        greyColor.dispose();
+    }
+}

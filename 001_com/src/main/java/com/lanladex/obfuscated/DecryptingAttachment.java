@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.NotPossibleException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+public class DecryptingAttachment implements Attachment {
+
+    private CipherKey cipherKey;
+
+    /**
+     * Attachment that applies a fixed key to an element. canHandle is never supported and always
+     * throws.
+     */
+    public DecryptingAttachment(CipherKey key) {
+        this.cipherKey = key;
+    }
+
+    public boolean canHandle(ElementKey accessKey) {
+        throw new NotPossibleException();
+    }
+
+    public void apply(Element2 element) throws ElementUndecryptableException {
+        // The element must be a BaseElement. The undecryptable exception passes through unchanged.
+        try {
+            ((BaseElement) element).applyKey(cipherKey);
+        } catch (ElementUndecryptableException e) {
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+/**
+ * Relays item events to a OnceNotifier and turns decryption failures into onError, except in
+ * onItemChanged, where they are dropped.
+ */
+class DecryptionCallback
+        implements ItemChangeListener {
+	final OnceNotifier owner;
+
+	DecryptionCallback(final OnceNotifier onceNotifier) {
+		owner = onceNotifier;
+	}
+
+	public void onItemToggled(final ElementInfo ei, final boolean removed) {
+		try {
+			owner.onReceived(ei);
+		} catch (ElementUndecryptableException euex) {
+			owner.onError(euex);
+		}
+	}
+
+	public void onItemRemoved(final ElementInfo ei) {
+		try {
+			ElementObserver notifiee = null;
+			// The notified flag is checked and set under the owner's lock so only one thread sends
+			// onFinished; the callback itself runs outside the lock.
+			synchronized (owner) {
+				if (!owner.notified) {
+					owner.source.setException(null);
+					owner.notified = true;
+					notifiee = owner.next;
+				}
+			}
+			if (notifiee != null) {
+				notifiee.onFinished(owner.source);
+			}
+		} catch (ElementUndecryptableException e) {
+			owner.onError(e);
+		}
+	}
+
+	public void onItemChanged(final ElementInfo ei, final boolean removed) {
+		try {
+			owner.onReceived(ei);
+		} catch (ElementUndecryptableException e) {
+			// ignore
+		}
+	}
+
+}

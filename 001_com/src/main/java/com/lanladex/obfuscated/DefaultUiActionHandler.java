@@ -1,0 +1,726 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.exception.NotImplementedExceptio2;
+import com.lanladex.common.tools.TaskAbortedException;
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+public class DefaultUiActionHandler implements UiActionHandler {
+	GuiService guiService;
+	Display display;
+	LoginPanel2 loginPanel;
+	IApplicationInfo info;
+	private boolean dispatching;
+	ResultProcessor[] pendingProcessors;
+	FeedbackReporter reporter;
+	int depth = 0;
+
+	/**
+	 * A null or disposed control is replaced by the active browser window's control, or by the
+	 * default parent if no browser window exists.
+	 */
+	private Control resolveControl(Control control) {
+		if (control == null || control.isDisposed()) {
+			BrowserWindow w = findActiveWindow();
+			Control result;
+			if (w == null)
+				result = guiService.getDefaultParent();
+			else
+				result = w.getControl();
+			control = result;
+		}
+
+		return control;
+	}
+
+	public Shell resolveShell(Control control) {
+		control = resolveControl(control);
+		if (control == null || control.isDisposed())
+			return null;
+		else if (control instanceof Shell)
+			return (Shell) control;
+		else
+			return control.getShell();
+	}
+
+	/**
+	 * When a browser window exists, the active visible shell is preferred over the browser window
+	 * itself, falling back to the default parent.
+	 */
+	public Control resolveActiveParent(Control control) {
+		if (control == null || control.isDisposed()) {
+			BrowserWindow w = findActiveWindow();
+			if (w == null) {
+				Control result = guiService.getDefaultParent();
+				return result;
+			} else {
+				Shell test = display.getActiveShell();
+				if (test == null || test.isDisposed() || !test.isVisible())
+					test = guiService.getDefaultParent();
+				control = test;
+			}
+		}
+		return control;
+	}
+
+	public Shell resolveShellParent(Control control) {
+		control = resolveActiveParent(control);
+		if (control == null || control.isDisposed())
+			return null;
+		else if (control instanceof Shell)
+			return (Shell) control;
+		else
+			return control.getShell();
+	}
+
+	public DefaultUiActionHandler(Display display, IApplicationInfo info, GuiService guiService) {
+		this.info = info;
+		this.display = display;
+		this.guiService = guiService;
+		dispatching = false;
+		this.pendingProcessors = null;
+	}
+
+	public String askText(Control parent, String title, String text, String hidden) {
+		return askChoice(parent, new MessageDialogModel(title, text, hidden));
+	}
+
+	public String askChoice(Control parent, final MessageDialogModel qi) {
+		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
+		FacadeApplication.syncExecWidget(resolveActiveParent(parent), new DialogOpener4(this, parent, qi));
+		return qi.getResult();
+	}
+
+	public void showPair(Control parent, String title, String text) {
+		postMessage(parent, title, text);
+	}
+
+	public void showMessageOn(Control parent, String text) {
+		showPair(parent, LocalizedMessages.getString("InfoPopup.title"), text);
+	}
+
+	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
+		StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
+				LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
+		try {
+			af.applyAccess(1);
+		} finally {
+			status.close();
+		}
+	}
+
+	public void runWithStatus(Shell windowName, String message, Notification action) throws FeedbackException {
+		StatusDialog dialog = WidgetFactory.createStatusDialog(windowName, new ImageLoader3("statusbar/lock.png"),
+				message);
+		try {
+			action.run();
+		} finally {
+			dialog.close();
+		}
+	}
+
+	public void showPreferences(Shell parent, PreferencesDialog pa) {
+		ComponentHost w = findComponentHost(parent);
+		if (w == null) {
+			Control p = resolveActiveParent(parent);
+			new ComponentHost(p == null ? null : p.getShell(), pa).open();
+		} else {
+			w.selectMode(pa.getMode());
+		}
+	}
+
+	private ComponentHost findComponentHost(Shell parent) {
+		if (parent != null) {
+			for (Shell id : parent.getShells()) {
+				if (id.getData() instanceof ComponentHost)
+					return (ComponentHost) id.getData();
+			}
+			return null;
+		} else
+			return null;
+
+	}
+
+	public void showList(List<?> items, Shell compositeShell, MainWindow sw, String description, List<?> itemIds,
+			boolean isSynchronization) {
+		ListPanel valuesIn = new ListPanel(compositeShell, items, sw, description, itemIds, isSynchronization);
+		valuesIn.open();
+		valuesIn.waitForClose();
+
+	}
+
+	public void showSendEmail(Shell p, DialogModel qi) {
+		SendEmailDialog send = new SendEmailDialog(p, qi);
+		send.open();
+		send.waitForClose();
+	}
+
+	public void showMessage(String title, String text) {
+		showPair(null, title, text);
+	}
+
+	/**
+	 * Messages for a disposed control are dropped; a null control still shows the dialog on the UI
+	 * thread.
+	 */
+	public void postMessage(Control control, String title, String message) {
+		assert message != null;
+		if (control == null || !control.isDisposed())
+			FacadeApplication.runOnUiThread(new DialogOpener(this, control, title, message));
+	}
+
+	public void showError(FeedbackException e) {
+		display.asyncExec(new ErrorDisplayTask(this, e));
+	}
+
+	public void editSettingsAccess(Shell p, ChildrenNode pb, AccessControlFacade af) throws FeedbackException {
+		SettingsDialog dialog = new SettingsDialog(p, pb);
+		dialog.open();
+		dialog.waitForClose();
+		if (dialog.isConfirmed()) {
+			StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
+					LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
+			try {
+				af.commitAccess();
+			} finally {
+				status.close();
+			}
+		}
+	}
+
+	public void editAccessRights(Shell p, AccessRightsModel model, AccessControlFacade af) throws FeedbackException {
+		AccessRightsDialog dialog = new AccessRightsDialog(p, model);
+		dialog.open();
+		dialog.waitForClose();
+		if (dialog.isConfirmed()) {
+			try {
+				af.setRights(model.getRights());
+				// The rights are set before the status dialog opens, so an aborted setRights never
+				// shows it.
+				StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
+						LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
+				try {
+					af.commitAccess();
+				} finally {
+					status.close();
+				}
+			} catch (TaskAbortedException e) {
+				// an aborted change is ignored
+			}
+		}
+	}
+
+	public void showConnectCloudBox(Shell p) {
+		ConnectCloudBoxDialog dialog = new ConnectCloudBoxDialog(p);
+		dialog.open();
+		dialog.waitForClose();
+	}
+
+	public void showMenu(MenuAction[] actions) {
+		WidgetFactory.showContextMenu(actions);
+	}
+
+	public boolean askNewSynchronizations(Shell windowName, NewSynchronizationsFacade oa) {
+		SyncSelectionDialog dialog = new SyncSelectionDialog(windowName, oa);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isConfirmed();
+	}
+
+	public void askReplace(Control arg0, ReplaceDecision arg1) {
+		display.asyncExec(new OpenDialogTask2(this, arg0, arg1));
+	}
+
+	public void showQuestion(Control arg0, Question arg1) {
+		FacadeApplication.syncExecWidget(arg0, new ShowDialogIfAlive(this, arg0, arg1));
+	}
+
+	public void showProgramSuggestion(Control arg0, ProgramSuggestionFacade arg1) {
+		FacadeApplication.syncExecWidget(arg0, new ShowDialogTask(this, arg0, arg1));
+	}
+
+	public void showPopup(Control arg0, PopupModel arg1) {
+		FacadeApplication.asyncExec(new PopupTask(this, arg0, arg1));
+	}
+
+	public void showManageGroup(Shell arg0, ManageGroupFacade arg1) {
+		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
+	}
+
+	public void showFindFriends(Shell arg0, FindFriendsDialogFacade arg1) {
+		new ActivePanel(resolveShellParent(arg0), arg1).open();
+	}
+
+	public void showWorldMap(Shell arg0, DownloadSessionManager arg1) {
+		WorldMapComposite.openWorldMapShell(arg1);
+	}
+
+	public void showIntro(Shell arg0) {
+		new AboutDialog(arg0, info).open();
+	}
+
+	public void showInfo(Shell arg0, InfoModel arg1) {
+		new InfoDialog(resolveShellParent(arg0), arg1).open();
+	}
+
+	public void showStatus(Shell arg0) {
+		try {
+			new StatusInfoDialog(arg0, ClientRuntime.getInstance().getClient().getStatusInfo()).open();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public void openParamsDialog(Control arg0, DialogParams arg1) {
+		if (Display.getCurrent() != null) {
+			new ShellDisposeAdapter(resolveShellParent(arg0), arg1).open();
+		}
+
+		else
+			FacadeApplication.syncExec(new OpenDialogRunnable(this, arg0, arg1));
+	}
+
+	public Boolean[] askBoolean(Control it, String message, boolean defaultChecked) {
+		Boolean result[] = new Boolean[2];
+		FacadeApplication.syncExec(new ShowDialogTask2(this, it, message, defaultChecked, result));
+		return result;
+	}
+
+	public void showInviteToGroup(Shell arg0, InviteToGroupFacade arg1) {
+		new TextInputDialog(arg0, arg1).open();
+	}
+
+	public boolean askSyncFolder(Shell arg0, SyncFolderModel arg1) {
+		SyncFolderDialog dialog;
+		dialog = new SyncFolderDialog(arg0, arg1);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isConfirmed();
+	}
+
+	public void showMessageInfo(MessageInfo arg0) {
+		FacadeApplication.asyncExec(new DisplayRunnable(this, arg0));
+	}
+
+	public void showFileProperties(Shell arg0, FilePropertiesFacade arg1) {
+		FilePropertiesComposite.showDialog(arg0, arg1);
+	}
+
+	public boolean askCreateFolder(Shell arg0, FolderCreateRequest arg1) {
+		LanladexFolderDialog dialog = new LanladexFolderDialog(arg0, arg1);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isConfirmed();
+	}
+
+	public boolean askDownloadFolder(Shell arg0, DownloadFolderModel arg1) {
+
+		// Both arguments are ignored; the dialog is parented to the active shell.
+		DownloadFolderDialog dialog = new DownloadFolderDialog(resolveShellParent(null), arg1);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isConfirmed();
+	}
+
+	public boolean askSynchronizeFolder(Shell arg0, SynchronizeFolderFacade arg1) {
+		LanladexFolderDialogPane dialog = new LanladexFolderDialogPane(arg0, arg1);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isConfirmed();
+	}
+
+	public void showProperties(Shell shell, AbstractItem original, TimeMachineFilter url) {
+		PropertiesPage info = new PropertiesPage(shell, original, url);
+		info.open();
+	}
+
+	public void showProCongratulations(Shell arg0, ProCongratulationsPage arg1) {
+		ProCongratulationsPanel dialog = new ProCongratulationsPanel(resolveShellParent(null), arg1);
+		dialog.open();
+		dialog.waitForClose();
+	}
+
+	public void showWrappedItem(Shell arg0, AbstractItem2 arg1) {
+		new WrappedItemDialog(arg0, arg1).open();
+	}
+
+	public void showFeedback(MainWindow sw, ExceptionBase e, ArrayList parameters) {
+		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getViewController()).getControl().getShell(), e);
+		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
+		feedback.open();
+	}
+
+	public void showCacheFull(Shell arg0, CacheFullFeedback arg1) {
+		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
+		ShareNotice dialog = new ShareNotice(arg0, arg1);
+		dialog.open();
+		dialog.waitForClose();
+	}
+
+	public void showShare(Shell p, ShareDialogHandler shareManager) {
+		new MultiPageWindow(p, shareManager).open();
+
+	}
+
+	public void showAddFriend(Shell arg0, AddFriendController arg1) {
+		AddFriendDialog dialog = new AddFriendDialog(arg0, arg1);
+		dialog.open();
+		dialog.waitForClose();
+	}
+
+	public MainWindow findMainWindow(Shell shell) {
+		while (shell != null) {
+			if (shell.getData() instanceof BrowserWindow) {
+				BrowserWindow w = (BrowserWindow) shell.getData();
+				return w.getFacade();
+			} else
+				shell = (Shell) shell.getParent();
+		}
+		return null;
+	}
+
+	public void showHelp(Shell arg0) {
+		HelpController controller = new HelpController();
+
+		// resolveActiveParent may return null when there is no default parent, which would make
+		// getShell throw here.
+		MessageDialog messageDialog = new MessageDialog(resolveActiveParent(arg0).getShell(), controller);
+		messageDialog.open();
+	}
+
+	public void showAvatarChooser(Shell arg0, AvatarIconChooser arg1) {
+		new DialogController(arg0, arg1).open();
+	}
+
+	public void showBackupProperties(Shell arg0, BackupPropertiesDialog arg1) {
+		new BackupPropertiesDialog2(arg0, arg1).open();
+	}
+
+	public void showSettings(Shell arg0, ChildrenNode arg1) {
+		new SettingsDialog(resolveShellParent(arg0), arg1).open();
+	}
+
+	public void showDriverSetup(Shell arg0, ComponentInstaller arg1) {
+		DriveBackend type = arg1.getType();
+		// JLAN needs no setup dialog; an unlisted backend throws NotImplementedExceptio2.
+		switch (type) {
+			case JLAN:
+				break;
+			case MACFUSE: {
+				MacFuseSetupDialog dialog = new MacFuseSetupDialog(arg0, new MacFuseSetupModel(arg1));
+				dialog.open();
+				dialog.waitForClose();
+				break;
+			}
+			case LINUXFUSE: {
+				MessageDialog2 dialog = new MessageDialog2(2);
+				dialog.setText(LocalizedMessages.getString("LinuxFuseSetup.title"));
+				dialog.setMessage(LocalizedMessages.getString("LinuxFuseSetup.text"));
+				dialog.open();
+				break;
+			}
+			case DOKAN: {
+				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				dialog.open();
+				dialog.waitForClose();
+				break;
+			}
+			case CBFS: {
+				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				dialog.open();
+				dialog.waitForClose();
+				break;
+			}
+			default:
+				throw new NotImplementedExceptio2();
+		}
+	}
+
+	public LoginFacade getLoginFacade() {
+		Shell[] shellIds = display.getShells();
+		for (int i = 0; i < shellIds.length; i++) {
+			Shell id = shellIds[i];
+			if (id.getData() instanceof LoginPanel2) {
+				id.setActive();
+				return (LoginFacade) ((LoginPanel2) id.getData()).getFacade();
+			}
+		}
+		return null;
+	}
+
+	public Display getDisplay() {
+		return display;
+	}
+
+	public void showTransferItem(Shell arg0, TransferItemFacade arg1) {
+		new ModalDialog(arg0, arg1).open();
+
+	}
+
+	public void showExpiredStorage(Shell arg0, ExpiredStorageFacade arg1) {
+		ExpiredStorageDialog dialog = new ExpiredStorageDialog(resolveShellParent(null), arg1);
+		dialog.open();
+		dialog.waitForClose();
+	}
+
+	public void showFindGroups(Shell arg0, FindGroupsWizard arg1) {
+		InvitableDialog dialog = new InvitableDialog(resolveShellParent(arg0), arg1);
+		dialog.open();
+	}
+
+	public void showNotice(Control arg0, NoticeModel arg1, boolean arg2) {
+		if (arg0 != null && !arg0.isDisposed())
+			FacadeApplication.asyncExecWidget(arg0, new WidgetNoticeTask(this, arg0, arg1, arg2));
+		else
+			FacadeApplication.asyncExec(new NoticeTask(this, arg0, arg1, arg2));
+	}
+
+	public void showInappropriateReport(InappropriateReport arg0) {
+		InappropriateReportDialog dialog = new InappropriateReportDialog(resolveShellParent(null), arg0);
+		dialog.open();
+	}
+
+	public ActionFactory2 createActionLibrary(MainWindow w) {
+		return guiService.createActionLibrary(w);
+	}
+
+	public void showCreateGroup(Shell arg0, CreateGroupDialogFacade arg1) {
+		CreateGroupDialog.show(arg1, arg0);
+	}
+
+	public void showCheckedMessage(Shell arg0, CheckedMessageItem arg1) {
+		AgainInfoDialog dialog = new AgainInfoDialog(arg0, arg1);
+		dialog.open();
+	}
+
+	public void refreshView() {
+		// Closing windows has to happen on the display thread; from any other thread the work is
+		// posted asynchronously.
+		if (Thread.currentThread() == display.getThread()) {
+			UiRefresher.reset();
+			SyncManager.reset();
+			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
+				sw.close();
+			}
+			pendingProcessors = null;
+		} else {
+			display.asyncExec(new OwnerRunner(this));
+		}
+	}
+
+	public void showAccount(Account2 arg0) {
+		display.syncExec(new AccountDialogOpener(this, arg0));
+	}
+
+	public MainWindow getActionSet() {
+		if (display.isDisposed())
+			return null;
+		else if (display.getThread() == Thread.currentThread()) {
+			BrowserWindow w = findActiveWindow();
+			if (w == null)
+				return null;
+			else {
+				return w.getFacade();
+			}
+		} else {
+			MainWindow[] results = new MainWindow[1];
+			// Widget state is read on the display thread; syncExec fills the one-element array
+			// before returning.
+			display.syncExec(new ActiveWindowQuery(this, results));
+			return results[0];
+		}
+	}
+
+	/**
+	 * The search walks up the parent chain from the active shell first, then takes any live
+	 * browser window, which it also activates as a side effect.
+	 */
+	BrowserWindow findActiveWindow() {
+		Shell w = display.getActiveShell();
+		while (w != null) {
+			if (w.getData() instanceof BrowserWindow) {
+				return (BrowserWindow) w.getData();
+			}
+			w = (Shell) w.getParent();
+		}
+		Shell[] shells = display.getShells();
+		for (Shell w2 : shells) {
+			if (!w2.isDisposed() && w2.getData() instanceof BrowserWindow) {
+				w2.setActive();
+				return (BrowserWindow) w2.getData();
+			}
+		}
+		return null;
+	}
+
+	public ArrayList getItems() {
+		if (display.isDisposed())
+			return new ArrayList(0);
+		else if (display.getThread() == Thread.currentThread()) {
+			Shell[] allwindows = display.getShells();
+			ArrayList results = new ArrayList(allwindows.length);
+			for (Shell w : allwindows) {
+				if (!w.isDisposed()) {
+					Object o = w.getData();
+					if (o instanceof BrowserWindow) {
+						BrowserWindow sw = (BrowserWindow) o;
+						MainWindow w2 = sw.getFacade();
+						if (w2 != null)
+							results.add(w2);
+					}
+				}
+			}
+			return results;
+		} else {
+			ArrayList[] result = new ArrayList[1];
+			display.syncExec(new ArrayNodeSupplierTask(this, result));
+			return result[0];
+		}
+	}
+
+	public void addResultProcessor(ResultProcessor arg0) {
+		FacadeApplication.asyncExecSafe(display, new RegisterEntryTask(this, arg0));
+	}
+
+	/**
+	 * The dispatching flag stops reentrant calls. Processors added while processing go into a new
+	 * array, which the loop drains until none remain.
+	 */
+	void processResults(ViewController2 w) {
+		assert display.getThread() == Thread.currentThread();
+		if (!dispatching) {
+			try {
+				dispatching = true;
+				ResultProcessor[] tmp = pendingProcessors;
+				while (tmp != null) {
+					// The field is cleared before processing, so processors registered during this
+					// pass are kept for the next iteration.
+					this.pendingProcessors = null;
+					for (ResultProcessor p : tmp) {
+						try {
+							p.process(w);
+						} catch (FeedbackException err) {
+							w.showError(err);
+						}
+					}
+					tmp = pendingProcessors;
+				}
+			} finally {
+				dispatching = false;
+			}
+		}
+	}
+
+	public void showOffer(Shell arg0, OfferModel arg1) {
+		new OfferDialog(resolveShellParent(arg0), arg1).open();
+	}
+
+	public void openBrowserWindow(BrowserOpener arg0) {
+		assert display.getThread().equals(Thread.currentThread());
+		Point pt = null;
+		MainWindow tew = getActionSet();
+		if (tew != null) {
+			ViewController2 pw2 = (ViewController2) tew.getViewController();
+			pt = pw2.getControl().getShell().getLocation();
+			// Each new window is offset 22 pixels right and down from the current one, so it does
+			// not cover it exactly.
+			pt.x += 22;
+			pt.y += 22;
+		}
+		FolderViewSettings set = ClientSession2.getInstance().getFolderViewSettings();
+
+		BrowserWindow w2 = new BrowserWindow(set, pt);
+		FeedbackException re = this.reporter == null ? null : reporter.getException();
+		if (re != null) {
+			w2.showError(re);
+		}
+		// A pending reported exception is shown in the next window only, then discarded.
+		reporter = null;
+		try {
+			MainWindow whf = arg0.getWindow(w2.getControl().getShell());
+			// Setup is skipped if the window closed while getWindow was running.
+			if (!w2.getControl().isDisposed()) {
+				w2.setup(whf, guiService);
+				arg0.onWindowReady();
+				w2.activate();
+				processResults(w2);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public void notifyInstalled() {
+		guiService.initTray(display);
+		guiService.initBarIcon(display);
+	}
+
+	/**
+	 * This decrements the depth counter that closeAll increments; reloadAll runs only when the
+	 * last nested operation ends, and more calls than closeAll calls break the non-negative
+	 * assertion.
+	 */
+	public synchronized void finishOperation() {
+		this.depth--;
+		assert this.depth >= 0;
+		if (this.depth == 0) {
+			reloadAll();
+		}
+	}
+
+	public synchronized void closeAll() {
+		this.depth++;
+	}
+
+	synchronized boolean isIdle() {
+		if (this.depth == 0)
+			return true;
+		else
+			return false;
+	}
+
+	public void reloadAll() {
+		if (!info.isInstalled())
+			display.asyncExec(new DisplayPump(this));
+
+	}
+
+	public void setFlagOnControl(Control parent, boolean navigate) {
+		if (parent == null)
+			parent = guiService.getDefaultParent();
+		openDialog(parent, false, null, null, navigate, new LoginManager());
+	}
+
+	public void setEnabledOnControl(Control parent, boolean navigate) {
+		openDialog(parent, false, null, null, navigate, new LoginManager());
+		LoginPanel2 w = this.loginPanel;
+		if (w != null)
+			w.waitForClose();
+	}
+
+	public boolean confirmPair(final Control parent, final String title, final String text) {
+		final boolean result[] = new boolean[1];
+
+		FacadeApplication.syncExec(new ConfirmDialogRunnable(this, parent, title, text, result));
+		return result[0];
+
+	}
+
+	public void openDialog(final Control parent, final boolean fromLogout, final String sessionException,
+			final InstallConfig changeSettings, final boolean forceAutoLogin, final LoginManager startSetup) {
+		// The depth is raised before the login dialog opens, which suppresses reloads until
+		// finishOperation balances it.
+		closeAll();
+		FacadeApplication.syncExec(new DialogOpener2(this, sessionException, changeSettings, forceAutoLogin,
+				startSetup, fromLogout, parent));
+	}
+
+}

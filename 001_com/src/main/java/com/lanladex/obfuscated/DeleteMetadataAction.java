@@ -1,0 +1,11 @@
+package com.lanladex.obfuscated;
+
+final class DeleteMetadataAction extends AbstractNamedEntry
+{
+   DeleteMetadataAction(ItemActionList g) {
+      super("deleteMetadata", g.owner);
+      owner = g;
+   }
+
+   final ItemActionList owner;
+}

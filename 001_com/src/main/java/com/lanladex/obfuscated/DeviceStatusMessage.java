@@ -1,0 +1,93 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class DeviceStatusMessage extends FlaggedRecord
+{
+
+	private int priority = 0;
+
+	private float weight;
+
+	long timestamp = 0;
+
+	String label = "not set";
+
+	@Override
+	public short getType()
+	{
+		return 2901;
+	}
+
+	@Override
+	public int readBody( ByteBuffer buffer )
+	{
+		// Fields follow the parent's body as a count byte, then per field a short length, an int
+		// tag and the value, so unknown tags can be skipped.
+		int pos = super.readBody( buffer );
+		// The count is a signed byte, so a negative count reads no fields.
+		byte pos1 = buffer.get();
+		for ( int len = 0; len < pos1; len++ )
+		{
+			int fieldLength = BinaryCodec.readEncodedShort( buffer );
+			int fld = buffer.getInt();
+			int oldpos = buffer.position();
+			switch ( fld )
+			{
+				case -401007680:
+					weight = BinaryCodec.readFloat( buffer );
+					break;
+				case -266666762:
+					label = BinaryCodec.readUtf16String( buffer );
+					break;
+				case 3076014:
+					timestamp = BinaryCodec.readLong( buffer );
+					break;
+				case 508302610:
+					priority = BinaryCodec.readIntPlain( buffer );
+					break;
+				default:
+					readUnknownField( buffer, fieldLength, fld, pos );
+			}
+
+			// Runs after every field, known or not, with the position just past the tag.
+			checkField( buffer, oldpos, fieldLength, fld );
+		}
+
+		return pos + 1;
+	}
+
+	@Override
+	public int writeBody( ByteBuffer buffer )
+	{
+		int pos = super.writeBody( buffer );
+		byte len = 0;
+		int pos1 = beginFields( buffer );
+		// Starts at 1 for the timestamp field written next; each later field adds one, giving 3,
+		// or 4 with a label.
+		int fieldCount = len + 1;
+		int oldPos = beginField( buffer, 3076014 );
+		BinaryCodec.writeLong( timestamp, buffer );
+		endField( buffer, oldPos );
+		fieldCount++;
+		oldPos = beginField( buffer, -401007680 );
+		BinaryCodec.writeFloat( weight, buffer );
+		endField( buffer, oldPos );
+		fieldCount++;
+		oldPos = beginField( buffer, 508302610 );
+		BinaryCodec.writeInt( priority, buffer );
+		endField( buffer, oldPos );
+		// A null label is left out, so a reader keeps its default "not set".
+		if ( label != null )
+		{
+			fieldCount++;
+			oldPos = beginField( buffer, -266666762 );
+			BinaryCodec.writeUtf16String( label, buffer );
+			endField( buffer, oldPos );
+		}
+
+		endFields( buffer, (byte) fieldCount, pos1, pos );
+		return pos + 1;
+	}
+
+}

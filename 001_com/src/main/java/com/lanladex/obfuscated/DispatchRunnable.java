@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+class DispatchRunnable implements Runnable {
+    final Runnable runnable;
+    final ContainerRefreshAction owner;
+private final TransactionalElementCache executor;
+    private final Attachment request;
+    private final FbHandler listener;
+
+    DispatchRunnable (ContainerRefreshAction owner, TransactionalElementCache executor, Attachment request, FbHandler listener) {
+        this.owner = owner;
+        this.executor = executor;
+        this.request = request;
+        this.listener = listener;
+        this.runnable = this;
+    }
+
+    /**
+     * The root key is read when this runs, not when it is constructed. The callback receives this
+     * runnable and the listener.
+     */
+    public void run () {
+        this.executor.submit (this.request, this.owner.container.getRootKey (), new ElementOperationCallback(this,this.listener));
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+class DisplayMessageHandler extends ViewMessage {
+
+  final ContainerToolbarItems owner;
+
+  DisplayMessageHandler(ContainerToolbarItems owner, String text, boolean flag) {
+    super(text, flag);
+    this.owner = owner;
+  }
+
+  /**
+   * Picks the toolbar image by whether the hint mentions "Perian"; hint must not be null.
+   */
+  @Override
+  public void setHint(String hint) {
+    if (hint.contains("Perian")) {
+      IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+      iconCache.showImage(this.owner.getToolbar().getDisplay(), ButtonImages.getPerianImage());
+    } else {
+      IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+      iconCache.showImage(this.owner.getToolbar().getDisplay(), ButtonImages.getDefaultImage());
+    }
+
+  }
+}

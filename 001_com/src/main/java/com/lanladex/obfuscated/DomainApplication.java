@@ -1,0 +1,70 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+public class DomainApplication extends DataApplication {
+
+    private MetaStorageService syncService;
+
+    private ClientSession identity;
+
+    private AppBootstrap coreManager;
+
+    protected DomainApplication(ApplicationFrontend frontend, IApplicationInfo info, AppSettings domainSettings,
+            boolean resumeTransfers) {
+
+        super(frontend, domainSettings, info, resumeTransfers);
+
+        // Domain message types are registered before any service that may deserialize them is
+        // built.
+        DomainMessageRegistry.register();
+
+        coreManager = new AppBootstrap(main, frontend);
+        syncService = new MetaStorageService(main, frontend);
+        // The sync service queue has to be in the core registry before the session is created on
+        // top of the service.
+        coreManager.getRegistry().register(syncService.getQueue());
+
+        identity = new ClientSession(syncService, main, frontend.getOptions().getCredentials());
+    }
+
+    @Override
+    public void scheduleStart() {
+        super.scheduleStart();
+        syncService.start();
+    }
+
+    /**
+     * These static accessors cast the global app state and fail with ClassCastException if the
+     * running application is not a DomainApplication.
+     */
+    public static AppBootstrap currentCoreManager() {
+        DomainApplication app = (DomainApplication) AppState.getInstance();
+        return app.coreManager;
+    }
+
+    public static MetaStorageService currentSyncService() {
+        DomainApplication app = (DomainApplication) AppState.getInstance();
+        return app.syncService;
+    }
+
+    public MetaStorageService getSyncService() {
+        return syncService;
+    }
+
+    public static ClientSession currentIdentity() {
+        DomainApplication app = (DomainApplication) AppState.getInstance();
+        return app.identity;
+    }
+
+    public ClientSession getIdentity() {
+        return identity;
+    }
+
+    @Override
+    public String toString() {
+        String ret = "Domain Application, user: " + identity.describeSession();
+        ret += "\r\n\t(" + super.toString() + ")";
+        return ret;
+    }
+}

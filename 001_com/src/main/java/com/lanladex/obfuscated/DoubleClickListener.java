@@ -1,0 +1,24 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+class DoubleClickListener implements MouseListener {
+
+    final DialogController owner;
+
+    DoubleClickListener(final DialogController owner) {
+        this.owner = owner;
+    }
+
+    public void mouseDoubleClick(final MouseEvent e) {
+        this.owner.getView().handleDoubleClick();
+    }
+
+    public void mouseDown(final MouseEvent e) {
+    }
+
+    public void mouseUp(final MouseEvent e) {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+public class DoubleValueAdapter extends FileView {
+
+	public DoubleValueAdapter(final RttRateController rj) {
+		super(rj);
+	}
+
+	@Override
+	protected void applyValue(final double i) {
+		RateSettings.setValue(i);
+	}
+}

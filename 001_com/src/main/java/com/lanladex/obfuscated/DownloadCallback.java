@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.tools.TaskAbortedException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.service.model.ItemEmptyException;
+
+import quickbase.exception.DatabaseException;
+
+class DownloadCallback implements TransactionListener {
+	final FullSyncTask owner;
+	private final boolean overwrite;
+	private final LocalFile file;
+	private final String relativePath;
+	private final long startOffset;
+
+	DownloadCallback(FullSyncTask owner, boolean overwrite, LocalFile file, String relativePath, long startOffset) {
+		this.owner = owner;
+		this.overwrite = overwrite;
+		this.file = file;
+		this.relativePath = relativePath;
+		this.startOffset = startOffset;
+	}
+
+	/* download transaction callbacks */
+	public void onDownloaded(StorageTransaction transaction) {
+		try {
+			ElementKey infoShare = ((Message116) transaction).getElementKey();
+			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
+			if (holder instanceof ElementFile) {
+				// A version of -1 also marks the update as started when not overwriting.
+				boolean updateStarted = overwrite || file.getVersion() == -1;
+				if (!overwrite) {
+					file.setElementFile((ElementFile) holder);
+				}
+				owner.getProgressListener().put(relativePath, file);
+				// An overwrite restarts progress from 0; otherwise it resumes from startOffset.
+				owner.updateProgress(overwrite ? 0 : startOffset, file.getSize(), updateStarted);
+			}
+		} catch (ItemEmptyException e) {
+			owner.reportFailure(relativePath, e);
+		} catch (DatabaseException e) {
+			owner.reportFailure(relativePath, e);
+		} catch (TaskAbortedException e) {
+		}
+	}
+
+	public void onTransactionError(StorageTransaction transaction, TransactionExecutionException ex) {
+		owner.reportFailure(relativePath, ex);
+	}
+
+}

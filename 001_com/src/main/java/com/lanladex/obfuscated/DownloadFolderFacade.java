@@ -1,0 +1,39 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Dialog that reads and stores the download folder through SettingsStore.
+ */
+public class DownloadFolderFacade extends AbstractDialog
+{
+  SettingsStore settings;
+
+  public DownloadFolderFacade(SettingsStore settings)
+  {
+    this.settings = settings;
+  }
+
+  @Override
+  public DialogDescription getHeader() {
+    String title = LocalizedMessages.getString("DownloadFolderFacade.Header.Title");
+    String subtitle = LocalizedMessages.getString("DownloadFolderFacade.Header.Subtitle");
+    return new DialogDescription(title, subtitle);
+  }
+
+  @Override
+  public String getTitle() {
+    return LocalizedMessages.getString("DownloadFolderFacade.Title");
+  }
+
+  public String getFolderPath() {
+    return this.settings.getDownloadSettings().getDownloadFolder().getAbsolutePath();
+  }
+
+  /**
+   * displayAlways true turns off the default folder. The change is saved immediately.
+   */
+  public void saveFolder(String path, boolean displayAlways) {
+    this.settings.getDownloadSettings().setDownloadFolder(path);
+    this.settings.getDownloadSettings().setUseDefaultFolder(!displayAlways);
+    this.settings.saveChanges();
+  }
+}

@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Marker type with no members.
+ */
+public interface DownloadObserver {
+
+}

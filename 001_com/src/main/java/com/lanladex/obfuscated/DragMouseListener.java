@@ -1,0 +1,43 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+/**
+ * Sets the mouse cursor to drag mode.
+ */
+class DragMouseListener implements MouseListener {
+
+    /**
+     * Sets dragStartX, dragStartY and the dragging flag on the panel, and swaps the cursor only
+     * after the panel is initialized.
+     */
+    final DragPanel panel;
+
+    DragMouseListener(DragPanel dragPanel) {
+        panel = dragPanel;
+    }
+
+    @Override
+    public void mouseDoubleClick(MouseEvent arg0) {
+
+    }
+
+    @Override
+    public void mouseDown(MouseEvent e) {
+        if (panel.isInitialized()) {
+            panel.dragStartY = e.y;
+            panel.dragStartX = e.x;
+            panel.dragging = true;
+            panel.control.setCursor(panel.dragCursor);
+        }
+    }
+
+    @Override
+    public void mouseUp(MouseEvent arg0) {
+        if (panel.isInitialized()) {
+            panel.dragging = false;
+            panel.control.setCursor(panel.defaultCursor);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+
+/**
+ * Fixed root item: never a placeholder, not deletable, reader write scope, no title, supports no
+ * keys, home scope for every perspective.
+ */
+public class Element3 extends AbstractElementItem {
+
+    public Element3(KeyKey location) {
+        super(location);
+    }
+
+    @Override
+    public KeyedElement7 getRootNode() {
+        // Assumes the root node is a KeyedElement7; any other type throws ClassCastException here.
+        return (KeyedElement7) super.getRootNode();
+    }
+
+    @Override
+    public boolean isPlaceholder() {
+        return false;
+    }
+
+    @Override
+    public void applyChange(final Account context,
+            ChangeEvent evt,
+            ElementKey md,
+            String name) {
+        // Must never be called. The assert only fires with assertions enabled; otherwise the call
+        // does nothing.
+        assert false;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public boolean supportsKey(final ElementKey md) {
+        return false;
+    }
+
+    @Override
+    public ContractInfo getRoot() {
+        return getRootNode().getLocation();
+    }
+
+    @Override
+    public String getDisplayName(boolean fullName) {
+        // fullName is ignored; the label always comes from the root node's access control.
+        return getRootNode().getAccessControl().getLabel();
+    }
+
+    @Override
+    public EScope getScope(EPerspective an) {
+        return EScope.CLOUDBOX_HOME;
+    }
+
+    @Override
+    public EWriteAccessScope getWriteAccessScope() {
+        return EWriteAccessScope.READER;
+    }
+
+    @Override
+    public boolean isDeletable() {
+        return false;
+    }
+
+    @Override
+    public EScope getDefaultScope() {
+        return EScope.CLOUDBOX_HOME;
+    }
+
+    @Override
+    public byte getType() {
+        return 7;
+    }
+
+    @Override
+    public Renderer getRenderer() {
+        return AppContext.getIdentity().getViewConfig().getDefaultRenderer();
+    }
+
+    /**
+     * Returns the child keys of the root node.
+     */
+    @Override
+    public ElementKey[] getChildKeys() {
+        return getRootNode().getKeys();
+    }
+
+    /**
+     * Sets the new password of the {@link #getRootNode() root node} and
+     * waits for the change to complete.
+     */
+    public void setPassword(NamedSecretKey oldKey,
+            NamedSecretKey newKey,
+            boolean check)
+        throws FeedbackException {
+        // Both failure types become a FeedbackException with the same localized message, keeping
+        // the cause. The unreachable throws below let the compiler accept those catch clauses.
+        try {
+            // declares the checked exceptions handled below
+            if (false) {
+                throw (TransactionExecutionException) null;
+            }
+            if (false) {
+                throw (ConnectionException) null;
+            }
+            KeyedElement7 node = getRootNode();
+            Message231 msg = new Message231(node, oldKey, newKey, check);
+            msg.submit();
+            // Blocks the calling thread until the password change has finished.
+            msg.awaitCompletion();
+        } catch (TransactionExecutionException ex) {
+            throw new FeedbackException(
+                    LocalizedMessages.getString("Error.MRoot.SetPassword"),
+                    ex);
+        } catch (ConnectionException ex) {
+            throw new FeedbackException(
+                    LocalizedMessages.getString("Error.MRoot.SetPassword"),
+                    ex);
+        }
+    }
+
+    /**
+     * Submits the transaction and returns at once without waiting; the caller decides whether to
+     * await it.
+     */
+    public AbstractTransaction createFileNode(ElementKey name,
+            VerifyingKey roverPublicKey) {
+        ElementUpdate transaction = new ElementUpdate(getRootNode(), name,
+                roverPublicKey);
+        transaction.submit();
+        return transaction;
+    }
+
+    public AbstractTransaction createFolderNode(ElementKey name) {
+        UserAccessTransaction transaction = new UserAccessTransaction(getRootNode(),
+                name);
+        transaction.submit();
+        return transaction;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+class ElementAccessHandler implements ElementObserver {
+	
+	final FolderNode parent;
+	private final EntryStore sharedKey;
+	private final ItemChangeListener callback;
+	
+	ElementAccessHandler(FolderNode parent, EntryStore sharedKey, ItemChangeListener callback) {
+		this.parent = parent;
+		this.sharedKey = sharedKey;
+		this.callback = callback;
+	}
+
+	/**
+	 * While in progress, the callback is wrapped in an observer that also refers back to this
+	 * handler.
+	 */
+	public void onProgress(Element2 element5) {
+		((Element4) element5).attachTo(sharedKey, new CallbackObserver(this, callback));
+	}
+
+	public void onSuccess(Element2 element5) {		
+		((Element4) element5).attachTo(sharedKey, callback);
+	}
+
+	/**
+	 * Failure reports the parent folder with false.
+	 */
+	public void onFailure(ElementException e) {
+		callback.onFolderChanged(parent, false);
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+import gnu.trove.THashMap;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+
+public class ElementCache  {
+	
+	
+	/**
+	 * holds a {@link SyncController} per element key
+	 */
+	private Map map =  new THashMap();
+ 
+    /** maps the key of every owner that has no entry in map
+        to the list of its pending ElementKeyReferences */
+    private Map pendingChildren = new THashMap();
+	
+	/**
+	 * means that all entries must be removed.
+	 */
+	public void clearEntries() {
+		synchronized (map) {
+			for (SyncController rx : (Collection<SyncController>) map.values()){
+				rx.dispose();
+			}
+			map.clear();
+			// Queued children for owners with no controller are discarded along with the
+			// controllers.
+			pendingChildren.clear();
+		}
+	}
+	
+	public void reset(){
+		clearEntries();
+	}
+	
+	public void addBatch(GroupClearances bv){	
+		ElementKeyReference[] children;
+	    for (ElementKeyReference[] batch : (Collection<ElementKeyReference[]>) bv.getAllAccesses()) {
+            // Every batch is grouped by owner, so the first reference's owner key stands for the
+            // whole batch; an empty batch would throw here.
+            ElementKey ownerKey = batch[0].getOwnerKey();
+            children = batch;
+            SyncController rx = null;
+            synchronized (map) {
+                rx = (SyncController)map.get(ownerKey);
+                // Without a controller, the children are parked until getOrCreateEntry creates one
+                // and receives them.
+                if (rx == null){ //[addChanges] owner not in cache...
+                    ArrayList pendingList = (ArrayList)pendingChildren.get(ownerKey);
+                    if (pendingList == null){
+                        pendingList = new ArrayList(children.length);
+                        pendingChildren.put(ownerKey, pendingList);
+                    }
+                    for (ElementKeyReference child : children) {
+                        pendingList.add(child);
+                    }
+                }
+            }
+            // Queueing happens outside the lock so the controller's work does not block other
+            // cache access.
+            if (rx != null){
+                for (ElementKeyReference child : children) {
+                    rx.queueItem(child);
+                }
+            }
+        }
+	}	
+	
+	public SyncController findEntry(ElementKey elementKey) {
+		synchronized (map) {
+			return (SyncController)map.get(elementKey);
+		}
+	}
+	
+	public SyncController getOrCreateEntry(UserElement cn) {
+		synchronized (map) {
+			SyncController rx = (SyncController)map.get(cn.getKey());
+			if (rx == null){
+				// Hands over and removes any parked children for this key; the list is null when
+				// none were parked.
+				rx = new SyncController(cn,(ArrayList)pendingChildren.remove(cn.getKey()));
+				map.put(cn.getKey(),rx);
+			}
+			return rx;
+		}
+	}
+
+	public void dispatchChange(Element2 e) {
+		if (!(e instanceof ClearanceElement)) {
+			ElementClearanceList outbox = (ElementClearanceList)e;
+		    ArrayList observers;
+		    synchronized (map) {
+		        // The controllers are copied under the lock and notified outside it, so callbacks
+		        // can use the cache without holding its lock.
+		        observers = new ArrayList(map.values());
+		    }
+			for (SyncController rx : (ArrayList<SyncController>) observers){				
+					rx.onNodeChanged(outbox);								        
+			}	
+		}
+		else {
+			ClearanceElement eke = (ClearanceElement) e;
+			SyncController rxOwner = findEntry(e.getOwnerKey());
+			if (rxOwner != null){
+				rxOwner.onObjectAdded(eke);
+			}
+			// The clearance is registered with the session even when its owner has no controller
+			// here.
+			AppContext.getSession().getKeyRegistry().register(eke);
+		}
+	}
+
+	public void notifyEntry(UserElement newStatus) {
+		SyncController rx = findEntry(newStatus.getKey());
+		if (rx != null){
+			rx.updateCurrent(newStatus);
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.UserDeletedException;
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+import java.util.ArrayList;
+
+class ElementCallbackHandler implements StampListener {
+
+    final StampStore owner;
+
+    private final ElementKey key;
+
+    ElementCallbackHandler(final StampStore owner2, final ElementKey key2) {
+        this.owner = owner2;
+        this.key = key2;
+    }
+
+    @Override
+    public void onStamps(final ElementKey key, final int appId, final ElementStampTupel[] stamps) {
+        this.owner.applyStamps(key, appId, stamps);
+        this.owner.stampCache.put(key, stamps, true);
+        this.notifyWaiters(key, appId);
+    }
+
+    private void notifyWaiters(final ElementKey key2, final int appId) {
+        ArrayList waitingCopy = null;
+        synchronized (this.owner.waiters) {
+            this.owner.keyStates.release(key2);
+            waitingCopy = (ArrayList) this.owner.waiters.remove(key2);
+        }
+        if (waitingCopy != null) {
+            for (final ProgressListener6 element : (ArrayList<ProgressListener6>) waitingCopy) {
+                (element).onStep(appId);
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionError(final ConnectionException exception) {
+        ArrayList<ProgressListener6> waitingCopy = null;
+        synchronized (this.owner.waiters) {
+            waitingCopy = (ArrayList<ProgressListener6>) this.owner.waiters.remove(this.key);
+        }
+        if (waitingCopy != null) {
+            for (final ProgressListener6 element : waitingCopy) {
+                (element).onUpdate();
+            }
+        }
+    }
+
+    @Override
+	public void onSerializableError(final SerializableException exception) {
+		if (exception instanceof UserDeletedException) {
+			this.owner.userRegistry.markDeleted(this.key);
+			this.notifyWaiters(this.key, this.owner.keyStates.lookup(this.key));
+		} else {
+			StampStore.log.error("", exception);
+			this.notifyWaiters(this.key, this.owner.keyStates.lookup(this.key));
+		}
+	}
+}

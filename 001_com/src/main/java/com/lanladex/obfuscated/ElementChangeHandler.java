@@ -1,0 +1,47 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
+{
+    /**
+     * Synchronized so key changes are applied one at a time.
+     */
+    public synchronized void onKeyChanged(KeyKey key)
+    {
+        try
+        {
+            switch (key.getElementType())
+            {
+                // Types 11 to 13 update cache and contact view and return early; 15 to 18 fall
+                // through to the default store update, 18 also updating settings first; all others
+                // are ignored.
+                case 11:
+                    AppContext.getSession().getElementCache().update(key.elem);
+                    AppContext.getIdentity().update(key.elem);
+                    AppContext.getIdentity().getContacts().getView().refresh(key.elem);
+                    return;
+                case 12:
+                case 13:
+                    AppContext.getSession().getElementCache().updateKey(key.elem);
+                    AppContext.getIdentity().getContacts().getView().refresh(key.elem);
+                    return;
+                case 15:
+                case 16:
+                case 17:
+                    break;
+                case 18:
+                    AppContext.getSettings().update(key.elem);
+                    break;
+                default:
+                    return;
+            }
+            AppContext.getDefaultStore().update(key);
+        }
+        catch (NotLoggedInException e)
+        {
+        // ignored
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+public interface ElementChangeListener extends RemoteErrorListener {
+
+    /**
+     * Called when the observed element changes.
+     */
+    public void onChanged();
+
+}

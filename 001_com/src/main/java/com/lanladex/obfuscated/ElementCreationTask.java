@@ -1,0 +1,48 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTakenException;
+import com.lanladex.domain.identity.users.PromocodeException;
+import com.lanladex.domain.meta.exception.ElementAlreadyExistingException;
+import com.lanladex.rmi.exception.SerializableException;
+
+import java.io.IOException;
+
+class ElementCreationTask extends FutureResult implements ElementListener2 {
+
+  final ElementCreator owner;
+
+  ElementCreationTask(ElementCreator owner) {
+    this.owner = owner;
+  }
+
+  public void onElementEvent(ElementKey elementKey, CountryCode ownKey) {
+    this.listener = ownKey;
+    super.complete(elementKey);
+  }
+
+  /**
+   * Listed checked exceptions are rethrown unchanged; other SerializableExceptions become
+   * RuntimeException.
+   */
+  public ElementKey awaitElementKey() throws UsernameHasBeenTakenException, PromocodeException, ElementAlreadyExistingException, IOException,
+      InterruptedException {
+    try {
+      return (ElementKey) super.awaitResult();
+    } catch (PromocodeException e) {
+      throw e;
+    } catch (UsernameHasBeenTakenException e) {
+      throw e;
+    } catch (ElementAlreadyExistingException e) {
+      throw e;
+    } catch (InterruptedException e) {
+      throw e;
+    } catch (IOException e) {
+      throw e;
+    } catch (SerializableException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  CountryCode listener;
+}

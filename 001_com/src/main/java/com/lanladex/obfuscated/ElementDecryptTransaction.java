@@ -1,0 +1,80 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
+
+import java.nio.ByteBuffer;
+
+public class ElementDecryptTransaction extends AbstractTransaction {
+
+    public ElementDecryptTransaction(GroupElement2 node) {
+		super(node);
+	}
+
+    @Override
+    protected void runSteps(Transaction2 plan) throws ElementUndecryptableException, NullKeyElementException {
+        // The first argument is the node passed to the constructor.
+        GroupElement2 element = (GroupElement2) plan.getArguments()[0];
+        BufferTransform adminReadKey = element.getAdminReadKey();
+        BufferTransform keyClaim = null;
+        // A claim key is fetched only when the key tree asks for one; otherwise null is passed.
+        if (element.getKeyTree().needsClaimKey())
+            keyClaim = element.getContext().getClaimKey();
+        element.getKeyTree().decrypt(adminReadKey, keyClaim);
+    }
+
+	@Override
+	public short getType() {
+		// Type id for serialization; it must stay unique among transactions.
+		return 223;
+	}
+
+    
+    /**
+     * Empty constructor; the fields are filled in by {@link #readBody(ByteBuffer)}.
+     */
+	public ElementDecryptTransaction() {}
+    
+
+	@Override
+	public int readBody(ByteBuffer in) {
+		
+        int pos0 = super.readBody(in);
+        
+        byte nfields = in.get();
+        
+        // No fields are known, so every field goes through readUnknownField and the skip, which
+        // keeps unknown data tolerated.
+        for (int i = 0; i < nfields; i++) {
+            int ftype = BinaryCodec.readEncodedShort(in);
+            int tag = in.getInt();
+            
+            // for object-type fields, remember location in case we don't know
+            // the field and want to skip parsing it
+            int pos1 = in.position();
+            
+            switch (tag) {
+            default:
+            	readUnknownField(in, ftype, tag, pos0);
+            }
+            skipToFieldEnd(in, pos1, ftype, tag);
+        }
+        return 1 + pos0;
+	}
+
+	
+	@Override
+	public int writeBody(ByteBuffer out) {
+		
+        int pos0 = super.writeBody(out);
+
+        // keep track of number of fields that are actually present
+        byte nfields = 0;
+        // remember this position to store the field count later
+        int pos = reserveFieldCount(out);
+        
+        //--- end of message
+        finishFields(out, nfields, pos, pos0);
+        return 1 + pos0;
+	}
+}

@@ -1,0 +1,126 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Rebuilds a share group's key ring from the pending maps, relinks each pending element and
+ * collects one registration result per link.
+ */
+public class ElementDeleteTransaction extends AbstractTransaction {
+    HashMap pendingMetadata;
+    HashMap pendingKeyLinks;
+    HashMap pendingChildren;
+    HashMap cascadeKeys;
+
+    private ArrayList results;
+
+    public ElementDeleteTransaction(ShareGroup toBeDeleted) {
+        super(toBeDeleted);
+        pendingKeyLinks = new HashMap();
+        cascadeKeys = new HashMap();
+        pendingMetadata = new HashMap();
+        pendingChildren = new HashMap();
+        results = new ArrayList();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void addSteps(ArrayList steps) {
+        steps.add(new GroupClearanceVisitor(this));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void runSteps(ElementBranch container) throws TransactionSilentAbortException {
+        Element2[] elements = container.getArguments();
+        ShareGroup keyRingLink = (ShareGroup) elements[0];
+        // A group that already has a key ring is left alone; the abort is silent, with no error
+        // shown.
+        if (keyRingLink.hasKeyRing()) {
+            throw new TransactionSilentAbortException();
+        }
+        // Collects members with write access before the ring is rebuilt, since restoreKeyRing can
+        // change what canWrite2 returns.
+        ArrayList less = new ArrayList();
+        for (Iterator it = keyRingLink.getMemberKeys().iterator(); it.hasNext();) {
+            ElementKey key2 = (ElementKey) it.next();
+            if (keyRingLink.canWrite2(key2)) {
+                less.add(key2);
+            }
+        }
+        keyRingLink.restoreKeyRing(cascadeKeys, container);
+        for (Iterator iter = pendingKeyLinks.entrySet().iterator(); iter.hasNext();) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            ElementKey key = (ElementKey) entry.getKey();
+            keyRingLink.getLinkIndex().removeLink(key);
+            // Entry value is the link's own key, looked up under this transaction's element key.
+            ElementLink link = (ElementLink) container.getElement(new KeyKey(getElementKey(),
+                    (ElementKey) entry.getValue()));
+            link.linkTo((VerifyingKey) pendingMetadata.get(key), keyRingLink.getKeyRing()
+                    .getCurrentRing());
+            // The relinked element must keep the key it was pending under.
+            assert link.getElementKey().equals(key);
+            ArrayList pc = (ArrayList) pendingChildren.get(key);
+            // Pending children are optional; a child already present is not added twice.
+            if (pc != null) {
+                for (Iterator iterator = pc.iterator(); iterator.hasNext();) {
+                    final ElementRef c = (ElementRef) iterator.next();
+                    if (link.findChild(c.getChildKey()) == null) {
+                        link.addChild(c.getChildKey(), c.getTargetKey(), c.getAttributes());
+                    }
+                }
+            }
+
+            //linking ends
+
+            RelationWantsRequest result = keyRingLink.getKeyRing().registerLink(link, null, link.getKey(), true, less.contains(key));
+            // One result per pending link, in map iteration order, which HashMap does not fix.
+            results.add(result);
+        }
+    }
+
+    @Override
+    protected FriendAffect getReport() {
+        return new FriendAffect(results);
+    }
+
+    @Override
+    public short getType() {
+        return 183;
+    }
+
+    public ElementDeleteTransaction() {
+        super();
+    }
+
+    @Override
+    public int readBody(ByteBuffer bb) {
+        int __depth = super.readBody(bb);
+        byte __count1 = bb.get();
+        for (int __i1 = 0; __i1 < __count1; __i1++) {
+            int __type = BinaryCodec.readEncodedShort(bb);
+            int __fieldId = bb.getInt();
+            int __oldPos = bb.position();
+            skipField(bb, __type, __fieldId, __depth);
+            finishFieldRead(bb, __oldPos, __type, __fieldId);
+        }
+        return __depth + 1;
+    }
+
+    @Override
+    public int writeBody(ByteBuffer bb) {
+        int __depth = super.writeBody(bb);
+        byte ____count = 0;
+        writeFieldCount(bb, ____count, markFieldCount(bb), __depth);
+        return __depth + 1;
+    }
+
+}

@@ -1,0 +1,209 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Eight optional fields, each written as a presence byte and then its body, in a fixed order
+ * bracketed by start and end signature markers.
+ */
+public class ElementEntry extends AbstractTypedMessage2 implements
+		ResultCallback2 {
+
+	private ElementKey elementKey;
+	private ElementStamp synchronizableId;
+	private CommentElement commentElement;
+	private Result searchAffect;
+	private ActionEntry action;
+	private ElementKeyedRecord accessProof;
+	private Signature startMarker;
+	private Signature endMarker;
+	private ItemEventAdapter listener;
+
+	public ElementEntry(ElementKey elementkey,
+			ElementStamp synchronizableid,
+			CommentElement commentelement,
+			Result searchcondition,
+			ActionEntry action1,
+			ElementKeyedRecord elementkeyedrecord,
+			Signature signature1) {
+		elementKey = elementkey;
+		synchronizableId = synchronizableid;
+		commentElement = commentelement;
+		searchAffect = searchcondition;
+		action = action1;
+		accessProof = elementkeyedrecord;
+		// The signature is cloned, and both markers share that one copy, so they start out
+		// identical.
+		startMarker = signature1.clone();
+		endMarker = startMarker;
+	}
+
+	@Override
+	public byte getType() {
+		return 32;
+	}
+
+	@Override
+	public final boolean needsReplicationDecider() {
+		return true;
+	}
+
+	public void setListener(Item itemevent) {
+		// The listener is not serialized.
+		listener = new ItemEventAdapter(itemevent);
+	}
+
+	@Override
+	public ElementReference getMessageType() {
+		// The reference wraps whatever key is present, which may be null after deserialization.
+		return new ElementReference(elementKey);
+	}
+
+	public ElementEntry(ByteBuffer bytebuffer) {
+		super(bytebuffer);
+		assert bytebuffer != null;
+		// every optional field is preceded by a presence byte
+		boolean flag = bytebuffer.get() != 0;
+		if (flag) {
+			startMarker = Signature.read(bytebuffer);
+		} else {
+			startMarker = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			accessProof = (ElementKeyedRecord) GeneralSerializer.INSTANCE
+					.getLanladexSerializer().deserialize(bytebuffer);
+		} else {
+			accessProof = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			action = ActionEntry.read(bytebuffer);
+		} else {
+			action = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			commentElement = (CommentElement) GeneralSerializer.INSTANCE
+					.getLanladexSerializer().deserialize(bytebuffer);
+		} else {
+			commentElement = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			elementKey = ElementKey.createFromData(bytebuffer);
+		} else {
+			elementKey = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			searchAffect = (Result) GeneralSerializer.INSTANCE
+					.getLanladexSerializer().deserialize(bytebuffer);
+		} else {
+			searchAffect = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			synchronizableId = ElementStamp.fromBytes(bytebuffer);
+		} else {
+			synchronizableId = null;
+		}
+		flag = bytebuffer.get() != 0;
+		if (flag) {
+			// The end marker is read independently, so after a round trip it is a separate object
+			// from startMarker.
+			endMarker = Signature.read(bytebuffer);
+		} else {
+			endMarker = null;
+		}
+	}
+
+	@Override
+	public void toBytes(ByteBuffer bytebuffer) {
+		// Each write mirrors the constructor: 0 for null, otherwise 1 followed by the field's
+		// encoding.
+		super.toBytes(bytebuffer);
+		assert bytebuffer != null;
+		if (startMarker == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			startMarker.toBytes(bytebuffer);
+		}
+		if (accessProof == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			accessProof.toBytes(bytebuffer);
+		}
+		if (action == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			action.toBytes(bytebuffer);
+		}
+		if (commentElement == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			commentElement.toBytes(bytebuffer);
+		}
+		if (elementKey == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			elementKey.toBytes(bytebuffer);
+		}
+		if (searchAffect == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			searchAffect.toBytes(bytebuffer);
+		}
+		if (synchronizableId == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			synchronizableId.toBytes(bytebuffer);
+		}
+		if (endMarker == null) {
+			bytebuffer.put((byte) 0);
+		} else {
+			bytebuffer.put((byte) 1);
+			endMarker.toBytes(bytebuffer);
+		}
+	}
+
+	@Override
+	public String toString() {
+		String s = super.toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\taaaSignatureStartMarker: ")
+				.append(startMarker).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\taccessproof6: ")
+				.append(accessProof).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\taction5: ").append(action)
+				.append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\tcommentelement3: ")
+				.append(commentElement).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\telementkey1: ")
+				.append(elementKey).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\tsearchaffect4: ")
+				.append(searchAffect).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\tsynchronizableid2: ")
+				.append(synchronizableId).append("\n").toString();
+		s = (new StringBuilder(
+				String.valueOf(s))).append("\t\tzzzSignatureEndMarker: ")
+				.append(endMarker).append("\n").toString();
+		return s;
+	}
+}

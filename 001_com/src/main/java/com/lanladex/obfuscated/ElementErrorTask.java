@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+class ElementErrorTask implements Runnable {
+	final ElementOperationCallback owner;
+	private final ElementException error;
+	private final CycleListener callback;
+
+	ElementErrorTask(ElementOperationCallback owner, ElementException error, CycleListener callback) {
+		this.owner = owner;
+		this.error = error;
+		this.callback = callback;
+	}
+
+	public void run() {
+		// Nothing is done once the status widget is disposed, including the pending count and the
+		// callback.
+		if (!owner.owner.parentView.statusWidget.isDisposed()) {
+			owner.owner.parentView.statusWidget.pendingRequests--;
+			owner.owner.parentView.statusWidget.setException(error);
+			callback.onComplete(owner.owner.parentView.statusWidget);
+		}
+	}
+}

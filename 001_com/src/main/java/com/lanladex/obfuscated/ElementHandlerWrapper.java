@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+/**
+ * Wraps an element observer and resolves the element before forwarding to it.
+ */
+class ElementHandlerWrapper implements ElementObserver {
+
+  final KeyedElement2 element;
+  private final ElementObserver delegate;
+
+  ElementHandlerWrapper(final KeyedElement2 element, final ElementObserver delegate) {
+    this.element = element;
+    this.delegate = delegate;
+  }
+
+  /**
+   * Resolves the wrapped element from the received one and forwards it, turning an undecryptable
+   * result into an error.
+   */
+  public void handleSuccess(Element2 element) {
+    try {
+      this.element.resolveFrom(element);
+      delegate.handleSuccess(this.element);
+    } catch (ElementUndecryptableException e) {
+      delegate.handleError(e);
+    }
+  }
+
+  /**
+   * A silent update that cannot be decrypted is dropped without notifying the delegate.
+   */
+  public void handleSilently(Element2 element) {
+    try {
+      this.element.resolveFrom(element);
+      delegate.handleSilently(this.element);
+    } catch (ElementUndecryptableException e) {
+      // ignored
+    }
+  }
+
+  /**
+   * Errors are wrapped with the element so that the delegate knows which element failed.
+   */
+  public void handleError(ElementException e) {
+    delegate.handleError(new ElementUndecryptableException(element, e));
+  }
+
+
+
+}

@@ -1,0 +1,1441 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.api.ApiItem;
+import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedException;
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+import com.lanladex.common.security.exception.KeyVersionException;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.exception.ContentLostException;
+import com.lanladex.domain.meta.exception.ContentsCheckNeededException;
+import com.lanladex.domain.meta.exception.ElementDeletedException;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class ElementItem extends Element3 implements KeyProvider2
+{
+
+    private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
+
+    private KeyTable keyTable;
+    private ItemProperties name;
+    private SafeFileName container;
+    private ElementKey creatorKey;
+    private byte flags;
+    private long deletedAt;
+    protected byte stateFlags;
+    private long createdAt;
+    private long updatedAt;
+    private long publishTime;
+    private String description;
+    private ElementLink accessInfo;
+    private ElementKey[] childKeys;
+    private RecordData recordData;
+    private int version;
+    private ElementKey recordKey;
+    private TimedName labels[];
+    private ItemExtras extras;
+    private CryptoContext cryptoContext;
+    private FlagChangeList lockInfo;
+    private AttachmentList attachments;
+    private KeyKey keyKey;
+    protected boolean forcedPublic;
+
+    public ElementItem(ElementKey itemKey, ElementInfo itemInfo, Transaction2 parent, long time, boolean hidden)
+    {
+        super(itemInfo, BufferTransform.createNew(), itemKey);
+        assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
+        assert TransactionMonitor.isActive();
+        if (itemInfo.isPublic())
+            publishTime = time;
+        flags = hidden ? (byte) 2 : 0;
+        if (itemInfo.isRestricted())
+            flags |= 8;
+        if (itemInfo.isLockSizeUnlimited())
+            flags |= DESCRIPTOR_FLAG_INF_LOCK_SIZE;
+        initialize(parent, time);
+    }
+
+    public ElementItem(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
+    {
+        super(cellKey, BufferTransform.createNew(), blobKey);
+        assert TransactionMonitor.isActive();
+        initialize(transaction, timeStamp);
+    }
+
+    /**
+     * Sets the container; the row key is only kept when the owner is a group.
+     */
+    public void setOwnership(SafeFileName container, ElementKey rowKey, long time)
+    {
+        if (getOwnerKey().isOfTypes(ElementTypeSets.GROUP_TYPES))
+        {
+            this.creatorKey = rowKey;
+        }
+        else
+        {
+            this.creatorKey = null;
+        }
+        this.updatedAt = time;
+        this.container = container;
+    }
+
+    public void mergeFrom(ElementItem other)
+    {
+        if (description == null)
+        {
+            description = other.getDescription();
+        }
+        labels = TimedName.merge(labels, other.labels);
+    }
+
+    /**
+     * A key of element type 11 goes into the caller's set and the method returns null. Any other
+     * key is returned in a new one-element list and the set is left as it is.
+     */
+    public Collection getReferencedKeys(HashSet set)
+    {
+        ElementKey key = id();
+        if (key.getElementType() == 11)
+        {
+            set.add(key);
+            return null;
+        }
+        ArrayList<ElementKey> list = new ArrayList<>(1);
+        list.add(id());
+        return list;
+    }
+
+    @Override
+    public EWriteAccessScope getWriteScope()
+    {
+        // The elevated poster scope is granted only when the logged-in user is the creator and the
+        // scope is one of the two group-poster scopes.
+        EWriteAccessScope scope = super.getWriteScope();
+        if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
+                || !AppServices.getLogin().getUserKey().equals(getCreatorKey()))
+        {
+            return scope;
+        }
+        return EWriteAccessScope.GROUP_POSTER.elevateForModifier();
+    }
+
+    public boolean isLockSizeUnlimited()
+    {
+        return ByteFlags.isSet(flags, (byte) -128);
+    }
+
+    public long getDeletionTime()
+    {
+        // Elements that are not deleted report Long.MAX_VALUE, so they sort after every real
+        // deletion time.
+        return isDeleted() ? deletedAt : Long.MAX_VALUE;
+    }
+
+    public KeySet getAllKeys()
+    {
+        KeySet keys = new KeySet();
+        keys.addAll(getKeyTable().getKeys());
+        ElementKey key = getRecordKey();
+        // The record key can be null on an element that was deserialized without one.
+        if (key != null)
+        {
+            keys.add(key);
+        }
+        if (getChildKeys() != null)
+        {
+            ElementKey[] children;
+            int length = (children = getChildKeys()).length;
+            for (int i = 0; i < length; i++)
+            {
+                keys.add(children[i]);
+            }
+            return keys;
+        }
+        return keys;
+    }
+
+    public ElementKey getCreatorKey()
+    {
+        return creatorKey == null ? getOwnerKey() : creatorKey;
+    }
+
+    /**
+     * lockInfo is created on the first change and set back to null once it is empty. The
+     * restricted flag and the blocked state flag are refreshed from it on every call.
+     */
+    public void applyFlagChange(FlagChange change)
+    {
+        if (lockInfo == null)
+        {
+            lockInfo = new FlagChangeList(change);
+        }
+        else
+        {
+            lockInfo.apply(change);
+        }
+        setFlag((byte) 8, lockInfo.isRestricted());
+        setStateFlag((byte) 32, lockInfo.isBlocked());
+        if (lockInfo.isEmpty())
+        {
+            lockInfo = null;
+        }
+    }
+
+    public FlagChangeList getLockInfo()
+    {
+        return lockInfo;
+    }
+
+    private void initialize(Transaction2 transaction, long createdAt)
+    {
+        this.createdAt = createdAt;
+        keyTable = new KeyTable();
+        KeyRecord record = new KeyRecord(this);
+        recordKey = record.getKey();
+        setRecord(record);
+        transaction.register(record);
+    }
+
+    public void setRecord(KeyRecord record)
+    {
+        version = record.getVersion();
+        recordData = record.getData();
+    }
+
+    public void setForcedPublic(boolean forcedPublic)
+    {
+        this.forcedPublic = forcedPublic;
+    }
+
+    public boolean isContentLost()
+    {
+        return ByteFlags.isSet(stateFlags, (byte) 1);
+    }
+
+    /**
+     * The bit is cleared only when it is set, because XOR would set it otherwise.
+     */
+    public void setContentLost(boolean lost)
+    {
+        if (lost)
+        {
+            stateFlags |= 1;
+        }
+        else if (ByteFlags.isSet(stateFlags, (byte) 1))
+        {
+            stateFlags ^= 1;
+        }
+    }
+
+    public SafeFileName getContainer()
+    {
+        return container;
+    }
+
+    /**
+     * Sets the publish time only once. A time of zero means "not set".
+     */
+    public void initPublishTime(long publishTime)
+    {
+        if (this.publishTime == 0L)
+        {
+            this.publishTime = publishTime;
+        }
+    }
+
+    public final long getPublishTime()
+    {
+        return getPublishTimeIn(getStore());
+    }
+
+    /**
+     * A publish time of zero falls back to the publish time of the info in the same store.
+     */
+    public long getPublishTimeIn(ElementStore store)
+    {
+        if (publishTime == 0L)
+        {
+            return getInfoIn(store).getPublishTimeIn(store);
+        }
+        return publishTime;
+    }
+
+    public boolean isSystemElement()
+    {
+        return false;
+    }
+
+    @Override
+    public ElementEvent createEvent()
+    {
+        return new ElementEvent(this, null, EEventType.GENERAL);
+    }
+
+    protected void setCryptoContext(CryptoContext cryptoContext)
+    {
+        this.cryptoContext = cryptoContext;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    /**
+     * When both the old and new labels are present, an equal label in the new array is swapped for
+     * the existing instance. This keeps the original objects, and any state they hold, for labels
+     * that did not change.
+     */
+    public void setLabels(TimedName[] labels)
+    {
+        if (this.labels != null && labels != null && labels.length != 0)
+        {
+            for (int i = 0; i < labels.length; i++)
+            {
+                TimedName existing = findLabel(labels[i]);
+                if (existing != null)
+                {
+                    labels[i] = existing;
+                }
+            }
+            this.labels = labels;
+            return;
+        }
+        this.labels = labels;
+    }
+
+    private TimedName findLabel(TimedName label)
+    {
+        TimedName[] current;
+        int length = (current = this.labels).length;
+        for (int i = 0; i < length; i++)
+        {
+            TimedName existing = current[i];
+            if (label.equals(existing))
+            {
+                return existing;
+            }
+        }
+        return null;
+    }
+
+    public TimedName[] getLabels()
+    {
+        return labels;
+    }
+
+    public void setAccessInfo(ElementLink accessInfo)
+    {
+        this.accessInfo = accessInfo;
+    }
+
+    public void inheritLink(ElementItem source)
+    {
+        if (!hasAccessPath() && source.getName().isShareable())
+        {
+            setAccessInfo(new ElementLink(source.getOwnerKey(), source.getKey()));
+        }
+    }
+
+    public ElementLink getAccessInfo()
+    {
+        return accessInfo;
+    }
+
+    protected void setExtras(ItemExtras extras)
+    {
+        this.extras = extras;
+    }
+
+    public ItemExtras getExtras()
+    {
+        return extras;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public void setDescriptionFromMonitor(String description)
+    {
+        assert Thread.currentThread().getName().equals("TP Monitor");
+        this.description = description;
+    }
+
+    public AttachmentList getAttachments()
+    {
+        return attachments;
+    }
+
+    public void addAttachment(String key, ApiItem item, long time)
+    {
+        if (attachments == null)
+        {
+            attachments = new AttachmentList();
+        }
+        attachments.put(key, item, time);
+    }
+
+    public CryptoContext getCryptoContext()
+    {
+        return cryptoContext;
+    }
+
+    @Override
+    public void attachInfo(ElementStore store)
+    {
+        ElementInfo info = getInfoIn(store);
+        info.load(store);
+        setInfo(info);
+        assert isReadable();
+    }
+
+    @Override
+    public void loadAsync(LoadCallback callback)
+    {
+        assert callback != null;
+        getStore().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
+    }
+
+    @Override
+    public void unlockFrom(Element3 element)
+    {
+        try
+        {
+            if (element.getKey().equals(id()))
+            {
+                try
+                {
+                    if (false)
+                    {
+                        throw (InvalidKeyButAlreadyUnlockedException) null;
+                    }
+                    CryptoElement cryptoElement = (CryptoElement) element;
+                    CryptoContext ownContext = getCryptoContext();
+                    assert ownContext != null : this;
+                    ownContext.unlock(this, cryptoElement.getCryptoContext());
+                }
+                catch (InvalidKeyButAlreadyUnlockedException e)
+                {
+                    assert isReadable();
+                }
+                return;
+            }
+            throw new ElementUndecryptableException(this);
+        }
+        catch (Throwable thrown)
+        {
+            // Rethrows checked exceptions without wrapping or declaring them.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public Permissions getPermissions()
+    {
+        return getCryptoContext().getParentContext().getPermissions();
+    }
+
+    @Override
+    public ElementInfo getInfo()
+    {
+        return (ElementInfo) super.getInfo();
+    }
+
+    @Override
+    public ElementInfo getInfoIn(ElementStore store)
+    {
+        return (ElementInfo) super.getInfoIn(store);
+    }
+
+    @Override
+    public ElementInfo resolveInfo(boolean local)
+    {
+        return (ElementInfo) super.resolveInfo(local);
+    }
+
+    /**
+     * Returns null when there is no transform or when the key version does not match, so callers
+     * must handle a missing decryptor.
+     */
+    @Override
+    protected Decryptor createDecryptor()
+    {
+        try
+        {
+            BufferTransform transform = getCryptoContext().getTransform();
+            if (transform == null)
+            {
+                return null;
+            }
+            return new ElementDecryptor(this, transform);
+        }
+        catch (KeyVersionException e)
+        {
+            return null;
+        }
+    }
+
+    public abstract ItemProperties getName();
+
+    public abstract void setName(ItemProperties name);
+
+    /**
+     * Returns the name read during deserialization and clears it.
+     */
+    public ItemProperties takePendingName()
+    {
+        try
+        {
+            return name;
+        }
+        finally
+        {
+            name = null;
+        }
+    }
+
+    /**
+     * A needed contents check and lost content are reported by throwing, and the contents check is
+     * tested first. The availability bit 0x04 is consulted only when the key table has a key of
+     * kind 41. Otherwise the content counts as available.
+     */
+    public boolean isContentAvailable() throws ContentLostException, ContentsCheckNeededException
+    {
+        if (isContentsCheckNeeded())
+        {
+            throw new ContentsCheckNeededException();
+        }
+        if (isContentLost())
+        {
+            throw new ContentLostException();
+        }
+        if (getKeyTable().containsKey((byte) 41))
+        {
+            return ByteFlags.isSet(flags, (byte) 4);
+        }
+        return true;
+    }
+
+    public void setContentsCheckNeeded(boolean needed)
+    {
+        stateFlags = ByteFlags.with(stateFlags, (byte) 2, needed);
+    }
+
+    public boolean isContentsCheckNeeded()
+    {
+        return ByteFlags.isSet(stateFlags, (byte) 2);
+    }
+
+    /**
+     * The XOR flips the bit only when its current state differs from the request. Marking the
+     * content available also clears the content-lost state.
+     */
+    public void setContentAvailable(boolean available)
+    {
+        if ((flags & 4) == 4 != available)
+        {
+            flags ^= 4;
+        }
+        if (available)
+        {
+            setContentLost(false);
+        }
+    }
+
+    public void copyFlagsFrom(ElementItem source)
+    {
+        // Only bits 0x02 (hidden), 0x08 and 0x10 (restriction) are copied. The reencryption bit
+        // 0x01 and the content-available bit 0x04 are not.
+        flags = (byte) (source.flags & 0x1a);
+        // Only bit 0x01 (content lost) and bit 0x20 (blocked) are copied. The contents-check bit
+        // 0x02 is not.
+        stateFlags = (byte) (source.stateFlags & 0x21);
+        lockInfo = source.lockInfo == null ? null : source.lockInfo.clone();
+    }
+
+    public void setRestricted(boolean restricted) throws TransactionExecutionException
+    {
+        setRestriction(restricted ? (byte) 8 : (byte) 0);
+    }
+
+    /**
+     * The expression clears the restriction bits 8 and 16 and then ORs in the new value. For
+     * example, with flags 0x1B and restriction 8: 0x1B & 0x18 gives 0x18, 0x18 ^ 0x1B gives 0x03,
+     * and 0x03 | 8 gives 0x0B.
+     */
+    public void setRestriction(byte restriction) throws TransactionExecutionException
+    {
+        // replaces bits 8 and 16 of the flags with the given value
+        flags = (byte) (flags & 0x18 ^ flags | restriction);
+        // Clearing the restriction also withdraws a restricting flag change that was recorded
+        // earlier. If that change is locked, the call throws, and by then the flags have already
+        // been changed.
+        if (!isRestricted() && lockInfo != null && lockInfo.isRestricted())
+        {
+            if (lockInfo.getLock().isLocked())
+            {
+                throw new TransactionExecutionException("Flag locked");
+            }
+            lockInfo.apply(new FlagChange(getOwnerKey(), (byte) 8, false, false));
+        }
+    }
+
+    public boolean isDeleted()
+    {
+        if (deletedAt > 0L)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public void markDeleted(ElementInfo info, long deletedAt)
+    {
+        assert getKey().isDeletable();
+        this.deletedAt = deletedAt;
+        info.getKeyTable().remove(getKey());
+    }
+
+    public void restore(RestoreContext context, ElementInfo info)
+    {
+        deletedAt = 0L;
+        setName(context.getFreeName(info, getName()));
+        context.attach(info, getKey());
+        context.register(info, getName(), getKey());
+    }
+
+    public void markForReencryption()
+    {
+        assert !getOwnerKey().isSystemKey();
+        flags |= 1;
+    }
+
+    public boolean isRestricted()
+    {
+        if ((flags & 8) == 8)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isBlocked()
+    {
+        return ByteFlags.isSet(stateFlags, (byte) 32);
+    }
+
+    @Override
+    public boolean needsReencryption(ElementStore store)
+    {
+        try
+        {
+            if (false)
+            {
+                throw (ElementException) null;
+            }
+            // A public element is never reencrypted, even when it is marked for reencryption.
+            if ((flags & 1) == 1 && !isPublic())
+            {
+                return true;
+            }
+            return false;
+        }
+        catch (ElementException e)
+        {
+            return false;
+        }
+    }
+
+    public boolean isHidden()
+    {
+        if ((flags & 2) == 2)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public byte getFlags()
+    {
+        return flags;
+    }
+
+    public byte getStateFlags()
+    {
+        return stateFlags;
+    }
+
+    public void setFlag(byte flag, boolean set)
+    {
+        flags = ByteFlags.with(flags, flag, set);
+    }
+
+    protected void setStateFlag(byte flag, boolean set)
+    {
+        stateFlags = ByteFlags.with(stateFlags, flag, set);
+    }
+
+    @Override
+    public void changeTransform(BufferTransform oldTransform, BufferTransform newTransform)
+    {
+        throw new ApplicationRuntimeException();
+    }
+
+    @Override
+    public void reencryptIfNeeded(WritableStore store)
+    {
+        // The reencryption mark is cleared only after reencrypt returns, so a failure leaves the
+        // element still marked.
+        if (needsReencryption(store))
+        {
+            reencrypt(store);
+            if ((flags & 1) == 1)
+            {
+                flags ^= 1;
+            }
+            assert !needsReencryption(store);
+        }
+    }
+
+    public final ElementPath getPath()
+    {
+        return getPathIn(getStore());
+    }
+
+    public ElementPath getPathIn(ElementStore store)
+    {
+        return new ElementPath(getInfoIn(store).getPathIn(store), getName());
+    }
+
+    public ElementPath resolvePath(boolean local)
+    {
+        return new ElementPath(resolveInfo(local).resolvePath(local), getName());
+    }
+
+    public ElementPath getCachedPath()
+    {
+        return resolvePath(false);
+    }
+
+    public void runOperation(ElementOperation operation)
+    {
+        execute(getStore(), new OperationTask(this, operation), false);
+    }
+
+    protected abstract BufferTransform reencrypt(WritableStore store);
+
+    public void shareContextWith(CryptoElement element)
+    {
+        getCryptoContext().share(getElementTransform(), element.getCryptoContext());
+    }
+
+    public long getCreatedAt()
+    {
+        return createdAt;
+    }
+
+    /**
+     * Negative update times are reported as zero.
+     */
+    public long getUpdatedAt()
+    {
+        return Math.max(0L, updatedAt);
+    }
+
+    public ElementKey getKeyOwner(ElementKey key)
+    {
+        return getOwnerKey();
+    }
+
+    public abstract byte getKind();
+
+    /**
+     * New keys are put at the front, so the array is ordered newest first.
+     */
+    public void addChildKey(ElementKey key)
+    {
+        if (childKeys == null)
+        {
+            childKeys = new ElementKey[]{key};
+        }
+        else
+        {
+            ElementKey[] keys = new ElementKey[childKeys.length + 1];
+            System.arraycopy(childKeys, 0, keys, 1, childKeys.length);
+            keys[0] = key;
+            childKeys = keys;
+        }
+    }
+
+    /**
+     * Replaces only the first match. childKeys must not be null here.
+     */
+    public void replaceChildKey(ElementKey oldKey, ElementKey newKey)
+    {
+        for (int i = 0; i < childKeys.length; i++)
+        {
+            if (childKeys[i].equals(oldKey))
+            {
+                childKeys[i] = newKey;
+                return;
+            }
+        }
+        assert false;
+    }
+
+    /**
+     * Rebuilds the array for each match. The result is the number of keys that came after the
+     * first match, counted in the array after that first removal. It is -1 when the key is not
+     * found or when there are no child keys.
+     */
+    public int removeChildKey(ElementKey key)
+    {
+        int result = -1;
+        if (childKeys != null)
+        {
+            for (int i = 0; i < childKeys.length; i++)
+            {
+                if (childKeys[i].equals(key))
+                {
+                    ElementKey[] keys = new ElementKey[childKeys.length - 1];
+                    System.arraycopy(childKeys, 0, keys, 0, i);
+                    if (i < keys.length)
+                    {
+                        System.arraycopy(childKeys, i + 1, keys, i, keys.length - i);
+                    }
+                    childKeys = keys;
+                    if (result == -1)
+                    {
+                        result = childKeys.length - i;
+                    }
+                }
+            }
+            return result;
+        }
+        return result;
+    }
+
+    public ElementKey[] getChildKeys()
+    {
+        return childKeys;
+    }
+
+    public ElementKey getRecordKey()
+    {
+        return recordKey;
+    }
+
+    /**
+     * Only a newer record version replaces the data, so a stale record never overwrites a fresher
+     * one.
+     */
+    public void updateRecord(KeyRecord record)
+    {
+        if (version < record.getVersion())
+        {
+            version = record.getVersion();
+            recordData = record.getData();
+        }
+    }
+
+    public KeyKey getRecordKeyKey()
+    {
+        return new KeyKey(getOwnerKey(), recordKey);
+    }
+
+    /**
+     * The cached data is returned as it is while the version cache marks it as current. Otherwise
+     * the record is reloaded from the store. If loading fails, the cached data is returned anyway.
+     */
+    public RecordData getRecordData()
+    {
+        if (recordData == null)
+        {
+            return new RecordData();
+        }
+        assert recordData != null;
+        try
+        {
+            if (false)
+            {
+                throw (ElementException) null;
+            }
+            KeyKey key = getRecordKeyKey();
+            if (AppServices.getCore().getVersionCache().isCurrent(key, version))
+            {
+                return recordData;
+            }
+            return ((KeyRecord) getStore().loadElement(this, key)).getData();
+        }
+        catch (ElementException e)
+        {
+            return recordData;
+        }
+    }
+
+    @Override
+    public void publishVersion()
+    {
+        if (getRecordKey() != null)
+        {
+            AppServices.getCore().getVersionCache().update(getRecordKeyKey(), version);
+        }
+    }
+
+    public boolean hasAccessPath()
+    {
+        if (!hasSharedKeys() && accessInfo == null)
+        {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean hasSharedKeys()
+    {
+        return getKeyTable().containsAny(true, ElementTypeSets.SHARE_TYPES);
+    }
+
+    public boolean hasKey(byte kind)
+    {
+        if (getKeyTable() != null && getKeyTable().containsKey(kind))
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public KeyElement getKeyElement(byte kind) throws NullKeyElementException
+    {
+        return (KeyElement) getStore().loadKeyElement(this, getOwnerKey(), findKey(kind));
+    }
+
+    /**
+     * Looks for a key of the given kind or higher up to 54, then for lower kinds down to 51.
+     */
+    private ElementKey findKey(byte kind)
+    {
+        KeyTable table = getKeyTable();
+        for (byte current = kind; current <= 54; current++)
+        {
+            ElementKey key = table.getKeyAt(current);
+            if (key != null)
+            {
+                return key;
+            }
+        }
+        for (byte current = (byte) (kind - 1); current >= 51; current--)
+        {
+            ElementKey key = table.getKeyAt(current);
+            if (key != null)
+            {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    public KeyElement getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
+    {
+        return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+    }
+
+    public KeyTable getKeyTable()
+    {
+        assert keyTable != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
+        return keyTable;
+    }
+
+    @Override
+    public String toString()
+    {
+        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName()).toString();
+    }
+
+    @Override
+    public BaseElement clone()
+    {
+        ElementItem copy = (ElementItem) super.clone();
+        copy.attachments = attachments == null ? null : attachments.clone();
+        copy.cryptoContext = cryptoContext == null ? null : cryptoContext.clone();
+        copy.keyTable = keyTable == null ? null : keyTable.clone();
+        copy.childKeys = childKeys == null ? null : (ElementKey[]) childKeys.clone();
+        copy.recordData = recordData == null ? null : recordData.clone();
+        copy.lockInfo = lockInfo == null ? null : lockInfo.clone();
+        return copy;
+    }
+
+    /**
+     * Only the owner sees the full list of accounts. An account that was deleted is skipped, and
+     * the array is trimmed to the accounts that were found. Anyone else gets just the owner.
+     */
+    public Account[] getAccessors()
+    {
+        if (AppServices.getLogin().getUserKey().equals(getOwnerKey()))
+        {
+            HashSet<KeyKey> keys = new HashSet<>();
+            collectMemberKeys(keys);
+            Account[] accounts = new Account[keys.size()];
+            int i = 0;
+            for (KeyKey key : keys)
+            {
+                try
+                {
+                    if (false)
+                    {
+                        throw (ElementDeletedException) null;
+                    }
+                    accounts[i++] = (Account) getStore().getAccount(key);
+                }
+                catch (ElementDeletedException e)
+                {
+                }
+            }
+            if (i < accounts.length)
+            {
+                Account[] found = new Account[i];
+                System.arraycopy(accounts, 0, found, 0, i);
+                return found;
+            }
+            return accounts;
+        }
+        return new Account[]{getOwner()};
+    }
+
+    @Override
+    public final void collectReaders(Set set)
+    {
+        set.add(new KeyKey(getOwnerKey()));
+        try
+        {
+            if (false)
+            {
+                throw (NotLoggedInException) null;
+            }
+            if (getLoggedInUser().getOwnerKey().equals(getOwnerKey()))
+            {
+                if (isPublic())
+                {
+                    set.add(KeyKey.WORLD);
+                }
+                else
+                {
+                    Collection collection = getSharedKeys();
+                    if (collection != null)
+                    {
+                        // The shared collection is read while holding its lock, because the share
+                        // service may change it concurrently.
+                        synchronized (collection)
+                        {
+                            set.addAll(collection);
+                        }
+                    }
+                    collectMemberKeys(set);
+                }
+            }
+        }
+        catch (NotLoggedInException e)
+        {
+        }
+    }
+
+    public void collectMemberKeys(Set set)
+    {
+        collectShareKeys(set);
+        getInfo().collectMemberKeys(set);
+    }
+
+    public Collection getSharedKeys()
+    {
+        return AppServices.getCore().getShareService().getSharedKeys(this);
+    }
+
+    public void collectShareKeys(Set set)
+    {
+        // Collecting is submitted to the share executor, so the keys may be added to the set after
+        // this method returns.
+        if (getCryptoContext().hasShareKeys())
+        {
+            AppServices.getCore().getShareService().getExecutor().submit(getKey(), new ShareKeysTask(this, set));
+        }
+    }
+
+    public void unlockWith(BufferTransform transform) throws ElementUndecryptableException
+    {
+        unlock(transform);
+    }
+
+    /**
+     * Blocked elements stay hidden even when they are displayable and not deleted.
+     */
+    public boolean isVisible(boolean show)
+    {
+        if (getName().isDisplayable() && !isDeleted() && show)
+        {
+            if (lockInfo != null && lockInfo.isBlocked())
+            {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isPublicElement()
+    {
+        return isPublic();
+    }
+
+    @Override
+    public boolean isPublic()
+    {
+        if (!forcedPublic && !super.isPublic())
+        {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isShared()
+    {
+        return getInfo().isShared();
+    }
+
+    /**
+     * If building the public link fails, this falls back to a private link.
+     */
+    public ElementLink getLink()
+    {
+        try
+        {
+            if (false)
+            {
+                throw (ElementException) null;
+            }
+            return isPublic() ? getPublicLink() : new ElementLink(getOwnerKey(), getKey());
+        }
+        catch (ElementException e)
+        {
+            return new ElementLink(getOwnerKey(), getKey());
+        }
+    }
+
+    public ElementLink getPublicLink()
+    {
+        return new ElementLink(getOwnerKey(), getKey(), getLinkTransform());
+    }
+
+    protected BufferTransform getLinkTransform()
+    {
+        return getElementTransform();
+    }
+
+    public ElementItem()
+    {
+    }
+
+    /**
+     * Reads the fields this class wrote after the superclass's own. Each field is located by its
+     * integer id rather than by its position, so the order of the fields in the stream does not
+     * matter. An id that is not listed here is handed to readUnknownField, and checkFieldEnd then
+     * checks the buffer position against the declared length.
+     */
+    @Override
+    public int readFrom(ByteBuffer buffer)
+    {
+        int level = super.readFrom(buffer);
+        byte fieldCount = buffer.get();
+        // each field is stored as length, id and value
+        for (int i = 0; i < fieldCount; i++)
+        {
+            int length = Codec.readLength(buffer);
+            int fieldId = buffer.getInt();
+            int position = buffer.position();
+            switch (fieldId)
+            {
+                case -1937212653:
+                    version = Codec.readInt(buffer);
+                    break;
+                case -1724546052:
+                    description = Codec.readString(buffer);
+                    break;
+                case -1698396071:
+                    accessInfo = ElementLink.fromBuffer(buffer);
+                    break;
+                case -1351683903:
+                    cryptoContext = (CryptoContext) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    break;
+                case -1289032093:
+                    extras = ItemExtras.fromBuffer(buffer);
+                    break;
+                case -1103403618:
+                    stateFlags = Codec.readByte(buffer);
+                    break;
+                case -710299492:
+                    deletedAt = Codec.readLong(buffer);
+                    break;
+                case -615513385:
+                    creatorKey = ElementKey.createFromData(buffer);
+                    break;
+                case -602415628:
+                    {
+                        int count = Codec.readCount(buffer);
+                        childKeys = new ElementKey[count];
+                        for (int j = 0; j < count; j++)
+                        {
+                            ElementKey key = ElementKey.createFromData(buffer);
+                            childKeys[j] = key;
+                        }
+                        break;
+                    }
+                case -450004177:
+                    attachments = AttachmentList.fromBuffer(buffer);
+                    break;
+                case -243562161:
+                    createdAt = Codec.readLong(buffer);
+                    break;
+                case -190875433:
+                    container = SafeFileName.fromBuffer(buffer);
+                    break;
+                case -166032504:
+                    lockInfo = (FlagChangeList) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    break;
+                case 3373707:
+                    // The name is kept in a separate slot until takePendingName hands it over. It
+                    // is written out again only while it has not yet been taken.
+                    this.name = ItemProperties.fromBuffer(buffer);
+                    break;
+                case 97513095:
+                    flags = Codec.readByte(buffer);
+                    break;
+                case 110120761:
+                    {
+                        int count = Codec.readCount(buffer);
+                        labels = new TimedName[count];
+                        for (int j = 0; j < count; j++)
+                        {
+                            TimedName label = TimedName.fromBuffer(buffer);
+                            labels[j] = label;
+                        }
+                        break;
+                    }
+                case 1014002320:
+                    recordData = RecordData.fromBuffer(buffer);
+                    break;
+                case 1464125841:
+                    publishTime = Codec.readLong(buffer);
+                    break;
+                case 1582704155:
+                    recordKey = ElementKey.createFromData(buffer);
+                    break;
+                case 1620576106:
+                    updatedAt = Codec.readLong(buffer);
+                    break;
+                case 1659526655:
+                    keyTable = KeyTable.fromBuffer(buffer);
+                    break;
+                case 1910583672:
+                    keyKey = KeyKey.createFromData(buffer);
+                    break;
+                default:
+                    readUnknownField(buffer, length, fieldId, level);
+                    break;
+            }
+            checkFieldEnd(buffer, position, length, fieldId);
+        }
+        // Returns one level deeper than the superclass, which is the same value writeTo returns.
+        return level + 1;
+    }
+
+    /**
+     * Fields go to two buffers. Key and crypto data go to buffer, and descriptive data goes to
+     * metaBuffer. A field must be read back from the same buffer it was written to, so moving one
+     * from buffer to metaBuffer or back changes which stream holds it.
+     */
+    @Override
+    public int writeTo(ByteBuffer buffer, ByteBuffer metaBuffer)
+    {
+        int level = super.writeTo(buffer, metaBuffer);
+        // Each counter is a byte, so each buffer can hold at most 127 fields before the count
+        // wraps.
+        byte count = 0;
+        byte metaCount = 0;
+        int start = startFields(buffer);
+        int metaStart = startMetaFields(metaBuffer);
+        int field;
+        if (recordKey != null)
+        {
+            count++;
+            field = startField(buffer, 1582704155);
+            recordKey.toBytes(buffer);
+            endField(buffer, field);
+        }
+        if (recordData != null)
+        {
+            count++;
+            field = startField(buffer, 1014002320);
+            recordData.toBytes(buffer);
+            endField(buffer, field);
+        }
+        // The version is written every time, even when it is zero. readFrom leaves a field
+        // unchanged when its id is missing, so fields written without a condition always replace
+        // any previous value.
+        count++;
+        field = startField(buffer, -1937212653);
+        Codec.writeInt(version, buffer);
+        endField(buffer, field);
+        if (keyTable != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, 1659526655);
+            keyTable.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        if (this.childKeys != null)
+        {
+            count++;
+            field = startField(buffer, -602415628);
+            Codec.writeCount(this.childKeys.length, buffer);
+            ElementKey[] children;
+            int length = (children = this.childKeys).length;
+            for (int i = 0; i < length; i++)
+            {
+                children[i].toBytes(buffer);
+            }
+            endField(buffer, field);
+        }
+        if (container != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -190875433);
+            container.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        if (cryptoContext != null)
+        {
+            count++;
+            field = startField(buffer, -1351683903);
+            cryptoContext.toBytes(buffer);
+            endField(buffer, field);
+        }
+        metaCount++;
+        field = startField(metaBuffer, -710299492);
+        Codec.writeLong(deletedAt, metaBuffer);
+        endField(metaBuffer, field);
+        if (description != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -1724546052);
+            Codec.writeString(description, metaBuffer);
+            endField(metaBuffer, field);
+        }
+        if (extras != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -1289032093);
+            extras.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        metaCount++;
+        field = startField(metaBuffer, 1464125841);
+        Codec.writeLong(publishTime, metaBuffer);
+        endField(metaBuffer, field);
+        if (lockInfo != null)
+        {
+            count++;
+            field = startField(buffer, -166032504);
+            lockInfo.toBytes(buffer);
+            endField(buffer, field);
+        }
+        metaCount++;
+        field = startField(metaBuffer, 97513095);
+        Codec.writeByte(flags, metaBuffer);
+        endField(metaBuffer, field);
+        if (keyKey != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, 1910583672);
+            keyKey.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        if (attachments != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -450004177);
+            attachments.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        metaCount++;
+        field = startField(metaBuffer, 1620576106);
+        Codec.writeLong(updatedAt, metaBuffer);
+        endField(metaBuffer, field);
+        if (creatorKey != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -615513385);
+            creatorKey.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        if (name != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, 3373707);
+            name.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        // stateFlags go to the main buffer, while flags go to the meta buffer.
+        count++;
+        field = startField(buffer, -1103403618);
+        Codec.writeByte(stateFlags, buffer);
+        endField(buffer, field);
+        if (this.labels != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, 110120761);
+            Codec.writeCount(this.labels.length, metaBuffer);
+            TimedName[] current;
+            int length = (current = this.labels).length;
+            for (int i = 0; i < length; i++)
+            {
+                current[i].toBytes(metaBuffer);
+            }
+            endField(metaBuffer, field);
+        }
+        if (accessInfo != null)
+        {
+            metaCount++;
+            field = startField(metaBuffer, -1698396071);
+            accessInfo.toBytes(metaBuffer);
+            endField(metaBuffer, field);
+        }
+        metaCount++;
+        field = startField(metaBuffer, -243562161);
+        Codec.writeLong(createdAt, metaBuffer);
+        endField(metaBuffer, field);
+        // finishFields patches the field counts into the headers that startFields and
+        // startMetaFields reserved. This is why both counters must match the number of fields
+        // actually written.
+        finishFields(buffer, count, start, level);
+        finishMetaFields(metaBuffer, metaCount, metaStart, level);
+        return level + 1;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+/**
+ * Callback that receives the changed element keys.
+ */
+public interface ElementKeyListener2 extends Callback4 {
+    void keysChanged(ElementKey[] elementKeys);
+}

@@ -1,0 +1,163 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+import java.nio.ByteBuffer;
+
+public class ElementKeyStringsElement extends BaseMessage implements Finishable
+{
+	private ElementKey elementKey;
+	private String stringA;
+	private String stringB;
+	private String stringC;
+	private String stringD;
+	private SubElementInitializer subElement;
+
+	/**
+	 * Any of these arguments may be null; serialization writes a presence byte before each field.
+	 */
+	public ElementKeyStringsElement(ElementKey elementKey1, String string2, String string3, String string4, String string5)
+	{
+		this.elementKey = elementKey1;
+		this.stringA = string2;
+		this.stringB = string3;
+		this.stringC = string4;
+		this.stringD = string5;
+	}
+
+	@Override
+	public byte getType()
+	{
+		return 102;
+	}
+
+	@Override
+	public final boolean isRestricted()
+	{
+		return false;
+	}
+
+	/**
+	 * onFinish only creates a fresh SubElementInitializer; the fields read or set earlier are left
+	 * unchanged.
+	 */
+	public void onFinish()
+	{
+		this.subElement = new SubElementInitializer();
+	}
+
+	@Override
+	public PartitioningKey getPartitionKey()
+	{
+		return PartitioningKey.ZERO;
+	}
+
+	/**
+	 * Fields are read in the same order toBytes writes them: key, then strings A to D, each
+	 * preceded by a byte where zero means null and any other value means present.
+	 */
+	public ElementKeyStringsElement(ByteBuffer reader)
+	{
+		super(reader);
+		assert reader != null;
+		// Reading and writing must stay in matching order, since the format has no tags or lengths
+		// to realign a field.
+		if (0 == reader.get())
+		{
+			this.elementKey = null;
+		} else
+		{
+			this.elementKey = ElementKey.createFromData(reader);
+		}
+		if (0 == reader.get())
+		{
+			this.stringA = null;
+		} else
+		{
+			this.stringA = BinaryCodec.readUtf16String(reader);
+		}
+		if (0 == reader.get())
+		{
+			this.stringB = null;
+		} else
+		{
+			this.stringB = BinaryCodec.readUtf16String(reader);
+		}
+		if (0 == reader.get())
+		{
+			this.stringC = null;
+		} else
+		{
+			this.stringC = BinaryCodec.readUtf16String(reader);
+		}
+		if (0 == reader.get())
+		{
+			this.stringD = null;
+		} else
+		{
+			this.stringD = BinaryCodec.readUtf16String(reader);
+		}
+	}
+
+	@Override
+	public void toBytes(ByteBuffer arg0)
+	{
+		super.toBytes(arg0);
+		assert arg0 != null;
+		// One presence byte per field, 0 for null and 1 for present, with the value following only
+		// when present.
+		if (null == this.elementKey)
+		{
+			arg0.put((byte) 0);
+		} else
+		{
+			arg0.put((byte) 1);
+			this.elementKey.toBytes(arg0);
+		}
+		if (null == this.stringA)
+		{
+			arg0.put((byte) 0);
+		} else
+		{
+			arg0.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringA, arg0);
+		}
+		if (null == this.stringB)
+		{
+			arg0.put((byte) 0);
+		} else
+		{
+			arg0.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringB, arg0);
+		}
+		if (null == this.stringC)
+		{
+			arg0.put((byte) 0);
+		} else
+		{
+			arg0.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringC, arg0);
+		}
+		if (null == this.stringD)
+		{
+			arg0.put((byte) 0);
+		} else
+		{
+			arg0.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringD, arg0);
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		String result = super.toString();
+		// The debug labels are positional names that do not match the field names.
+		result = new StringBuilder(String.valueOf(result)).append("\t\telementkey1").append(": ").append(this.elementKey).append("\n").toString();
+		result = new StringBuilder(String.valueOf(result)).append("\t\tstring2").append(": ").append(this.stringA).append("\n").toString();
+		result = new StringBuilder(String.valueOf(result)).append("\t\tstring3").append(": ").append(this.stringB).append("\n").toString();
+		result = new StringBuilder(String.valueOf(result)).append("\t\tstring4").append(": ").append(this.stringC).append("\n").toString();
+		result = new StringBuilder(String.valueOf(result)).append("\t\tstring5").append(": ").append(this.stringD).append("\n").toString();
+		return result;
+	}
+}

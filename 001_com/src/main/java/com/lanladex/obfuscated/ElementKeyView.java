@@ -1,0 +1,51 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+
+/**
+ * View that registers itself with the login session's watcher when a session exists. Without a
+ * login it watches nothing.
+ */
+public class ElementKeyView extends ElementView implements ElementListener {
+
+	private ElementWatcher loginSession;
+
+	public ElementKeyView(final AccessControlledItem root, EScope scope,
+			EPerspective perspective) {
+		super(root, perspective, scope);
+		try {
+			this.loginSession = AppContext.getIdentity().getSession().getWatcher();
+			loginSession.addListener(this);
+		} catch (NotLoggedInException e) {
+			// not logged in: nothing to watch
+		}
+	}
+
+	@Override
+	protected void dispose() {
+		// loginSession stays null when the constructor hit NotLoggedInException.
+		if(loginSession != null) {
+			loginSession.removeListener(this);
+		}
+		super.dispose();
+	}
+
+	@Override
+	public ScopedNode createHandle() {
+		return new ScopedNode(getScope(), getTitle(), getRootItem().getKey(), getPerspective());
+	}
+
+	@Override
+	public void detach() {
+		if(getListener() != null) {
+			getListener().removeListener(this);
+		}
+	}
+
+	@Override
+	public void onElementChanged(ElementKey key, KeyMapping log) {
+	}
+}

@@ -1,0 +1,38 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+class ElementOperationCallback implements ElementOperationListener {
+
+    private final CycleListener listener;
+    final Attachment owner;
+
+    ElementOperationCallback(Attachment owner, CycleListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    public void onProgress(Element2 params) {
+    }
+
+    /**
+     * Failures multiply the product by 11 and successes by 7, so the product's factors count each
+     * outcome.
+     */
+    public void onFailure(ElementException params) {
+        owner.session.statistics.outcomeProduct *= 11;
+        if(params.isRecoverable()) {
+            // Recoverable errors are retried after 5000 ms; others are handed to the sync service
+            // as an error task.
+            TaskScheduler.instance.scheduleTask(5000, new ElementOperationRetry(this));
+        } else {
+            AppContext.getSession().getSyncService().enqueue(new ElementErrorTask(this, params, listener));
+        }
+    }
+
+    public void onSuccess(Element2 element) {
+        owner.session.statistics.outcomeProduct *= 7;
+        AppContext.getSession().getSyncService().enqueue(new TreeRefreshTask(this, element, listener));
+    }
+
+}

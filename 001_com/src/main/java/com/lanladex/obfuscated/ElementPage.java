@@ -1,0 +1,35 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+
+/**
+ * Page whose root is the session folder when no key is set, or the folder found by key.
+ */
+public class ElementPage extends ElementPerspectiveProvider2
+{
+	public ElementPage(String elementLabel, ElementKeyHolder elementKeyHolder, ElementKey rootElementKey, EScope scope, EPerspective perspective)
+	{
+		super(elementLabel, elementKeyHolder, rootElementKey, scope, perspective);
+	}
+	
+	@Override
+	public FileContext createNode()
+	{
+		FolderNode2 rootElement = null;
+		// With no key, the session root stands in for the folder lookup.
+		if (key==null)
+		{
+			rootElement = ElementFacade.getSession();
+		}
+		else
+		{
+			// The cast assumes the keyed node is always a folder; any other node type throws
+			// ClassCastException.
+			rootElement = (FolderNode2) ElementFacade.getInstance().getNodeByKeys(elementKeyHolder, key);
+		}
+		
+		return new SharedContainer(rootElement, getScope(), getPerspective());
+	}
+}

@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Listener that receives lists of file records.
+ * 
+ */
+public interface ElementRecordMarker extends Callback4 {
+	/**
+	 * A list of directory listings
+	 * 
+	 * @param filerecords
+	 *            the received file records
+	 */
+	public void onFiles(DataRecord2[] filerecords);
+}

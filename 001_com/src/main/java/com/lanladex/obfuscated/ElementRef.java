@@ -1,0 +1,95 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Body uses the same tagged format as other records: count byte, then length, tag and value per
+ * entry. Unknown tags are preserved.
+ */
+public class ElementRef extends SerializableMessage {
+
+    private Link2 publicKey;
+
+    private NamePath path;
+
+    private long version;
+
+    private boolean initialized = false;
+
+    @Override
+    public short getType() {
+        return 1440;
+    }
+
+    public ElementRef() {
+    }
+
+    public ElementRef(EntryStore manager, FolderNode node) {
+        this.publicKey = node.getPublicKey();
+        this.path = node.getPath(manager);
+        this.version = node.getVersion(manager);
+        // The node must carry a public key; this is checked only when assertions are enabled.
+        assert this.publicKey.isPublic();
+    }
+
+    @Override
+    public int readBody(ByteBuffer buf) {
+        int message_length = super.readBody(buf);
+        byte numEntries = buf.get();
+        for (int i = 0; i < numEntries; ++i) {
+            int temp0 = BinaryCodec.readEncodedShort(buf);
+            int temp1 = buf.getInt();
+            int temp2 = buf.position();
+            switch (temp1) {
+            case 1464125841:
+                this.version = BinaryCodec.readLong(buf);
+                break;
+            case 3321850:
+                this.publicKey = Link2.fromBuffer(buf);
+                break;
+            case 3433509:
+                // The path is read through the general serializer but written with path.toBytes,
+                // so the two formats must stay matched.
+                this.path = (NamePath) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf);
+                break;
+            default:
+                addEntry(buf, temp0, temp1, message_length);
+            }
+            checkReadLength(buf, temp2, temp0, temp1);
+        }
+        return message_length + 1;
+    }
+
+    @Override
+    public int writeBody(ByteBuffer buf) {
+        int message_length = super.writeBody(buf);
+        int temp0 = 0;
+        int temp1 = reserveByte(buf);
+        ++(temp0);
+        // version is always written. publicKey and path are written only when non-null and stay
+        // null on read when absent.
+        int temp2 = reserveLength(buf, 1464125841);
+        {
+            BinaryCodec.writeLong(this.version, buf);
+        }
+        patchLength(buf, temp2);
+        if (publicKey != null) {
+            ++temp0;
+            temp2 = reserveLength(buf, 3321850);
+            publicKey.toBytes(buf);
+            patchLength(buf, temp2);
+        }
+        if (path != null) {
+            ++temp0;
+            temp2 = reserveLength(buf, 3433509);
+            path.toBytes(buf);
+            patchLength(buf, temp2);
+        }
+        // The final count is patched into the slot reserved at the start.
+        writeEntries(buf, (byte) temp0, temp1, message_length);
+        return message_length + 1;
+    }
+
+}

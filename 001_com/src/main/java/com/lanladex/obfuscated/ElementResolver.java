@@ -1,0 +1,59 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Finds the element stored under key type 27 and keeps the first key found in elementKey.
+ */
+public class ElementResolver extends AbstractElementHandler {
+
+	ElementKey elementKey;
+
+	public boolean lacksElementType(Element2 re) {
+		return !((BaseElement) re).getKeySet().hasKey((byte) 27);
+	}
+
+	@Override
+	public Collection collectKeys(Element2 re, boolean isGrouped) {
+		Collection keys = new ArrayList();
+		if (isGrouped) {
+			keys.add(re.getGroupKey());
+		} else if (elementKey == null) {
+			elementKey = ((BaseElement) re).getKeySet().findKey((byte) 27);
+			if (elementKey != null)
+				keys.add(elementKey);
+		}
+		return keys;
+	}
+
+	@Override
+	public AccessMode getTargetStatus(Element2 re) {
+		return isTargetElement(re)? AccessMode.TARGET : AccessMode.NONE;
+	}
+
+	public boolean isTargetElement(Element2 re) {
+		if (re.getKey().isIdentityType()) {
+			return lacksElementType(re);
+		} else if (re.getKey().getElementType() == 27)
+			return true;
+		return false;
+	}
+
+	public RecycleBin resolveKey(ElementKey key, Transaction2 transaction) {
+		if (elementKey == null) {
+			// no cached key yet: create the element under the folder and register its key
+			FolderNode folder = (FolderNode) transaction.getElement(new KeyKey(key));
+			// The new RecycleBin is added to the transaction before its key is registered in the
+			// folder's key set.
+			RecycleBin recycleBin = new RecycleBin(folder, transaction);
+			transaction.add(recycleBin);
+			folder.getKeySet().addKey(recycleBin.getKey());
+			return recycleBin;
+		}
+		return (RecycleBin) transaction.getElement(new KeyKey(key, elementKey));
+	}
+}

@@ -1,0 +1,82 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+/**
+ * Classifies an element as target or lock and passes on to its children.
+ */
+class ElementSelectionHandler implements CycleListener
+{
+
+    final TransactionJob owner;
+    private final AbstractElementHandler selector;
+
+    ElementSelectionHandler(TransactionJob transactionJob, AbstractElementHandler selector)
+    {
+        super();
+        owner = transactionJob;
+        this.selector = selector;
+    }
+
+    /**
+     * Must run inside a running transaction and before targets are fixed. Every call decrements
+     * pendingCount in finally, so the count drops even on failure.
+     */
+    public void handleElement(ElementCacheEntry entry)
+    {
+        assert TransactionMonitor.isRunning();
+        assert owner.targets == null;
+        try
+        {
+            try
+            {
+                Element2 sb = entry.getElement();
+                TargetLockMode mode = selector.getLockMode(sb);
+
+                boolean forced = mode == TargetLockMode.TARGET;
+
+                // Requests the element only when its forced state actually changed, avoiding
+                // repeated requests.
+                if (entry.setForced(forced))
+                {
+                    owner.factory.requestElement(owner.session, entry);
+                }
+                if (forced)
+                {
+                    // The cycle check runs only for a newly added target, so each target is
+                    // checked once.
+                    if (owner.extraTargets.add(entry))
+                    {
+                        owner.checkCycle(sb);
+                    }
+                }
+                else if (mode == TargetLockMode.LOCK)
+                {
+                    owner.lockKey(sb.getKey());
+                }
+                // check if we want to examine the children
+                owner.applyToAll(selector, selector.childrenOf(sb, false));
+            }
+            catch (ElementException e)
+            {
+                selector.reportError(e);
+            }
+        }
+        catch (ElementException e)
+        {
+            owner.fail(e);
+        }
+        catch (AssertionError e)
+        {
+            owner.session.reportError(e);
+        }
+        catch (RuntimeException e)
+        {
+            owner.session.reportError(e);
+        }
+        finally
+        {
+            owner.pendingCount--;
+        }
+    }
+}

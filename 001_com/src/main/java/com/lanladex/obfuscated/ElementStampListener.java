@@ -1,0 +1,12 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
+
+public interface ElementStampListener extends Callback4 {
+
+  /**
+   * Receives the stamp tuples that changed.
+   */
+  public void onStampsUpdated(ElementStampTupel[] updated);
+
+}

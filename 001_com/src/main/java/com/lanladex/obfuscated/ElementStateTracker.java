@@ -1,0 +1,120 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Observes the sync/backup of all sync items and fires events based on their backup and sync states.
+ */
+public class ElementStateTracker implements ItemModel, ActionContext {
+	private static final Logger log = LoggerFactory.getLogger(ElementStateTracker.class);
+	private List backupItems;
+	private List syncItems;
+
+
+	/**
+	 * Starts with empty lists so the setters see no previous items and fire no finished events
+	 * during construction.
+	 */
+	public ElementStateTracker(SyncController2 node) {
+		this.backupItems = new ArrayList(0);
+		this.syncItems = new ArrayList(0);
+		this.setBackupItems(node.getActiveItems());
+		this.setSyncItems(node.getPausableItems());
+		node.getDispatcher().addListener(this);
+	}
+
+	/**
+	 * Items dropped from the new list get a final BACKUP_FINISHED event; every item in the new
+	 * list gets this tracker as a listener. Takes a copy, so later changes to the caller's list
+	 * have no effect.
+	 */
+	public synchronized void setBackupItems(List buItems) {
+		List newBuItems = new ArrayList(buItems);
+		this.backupItems.removeAll(newBuItems);
+		Iterator iterator = this.backupItems.iterator();
+
+		SyncItem item;
+		while(iterator.hasNext()) {
+			item = (SyncItem)iterator.next();
+			AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+		}
+
+		iterator = newBuItems.iterator();
+
+		while(iterator.hasNext()) {
+			item = (SyncItem)iterator.next();
+			item.getListeners().addListener(this);
+		}
+
+		this.backupItems = newBuItems;
+	}
+
+	/**
+	 * Same as setBackupItems, but fires SYNC_FINISHED for removed items.
+	 */
+	public synchronized void setSyncItems(List syItems) {
+		List newSyItems = new ArrayList(syItems);
+		this.syncItems.removeAll(newSyItems);
+		Iterator iterator = this.syncItems.iterator();
+
+		SyncElement item;
+		while(iterator.hasNext()) {
+			item = (SyncElement)iterator.next();
+			AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+		}
+
+		iterator = newSyItems.iterator();
+
+		while(iterator.hasNext()) {
+			item = (SyncElement)iterator.next();
+			item.getListeners().addListener(this);
+		}
+
+		this.syncItems = newSyItems;
+	}
+
+	public synchronized void onEvent(ElementHolder element, EEventType type, Object data) {
+		if(element instanceof SyncItem) {
+			SyncItem item = (SyncItem)element;
+
+			try {
+				log.debug("type: " + type + " MElement: " + element + " Data:" + data + " Thread-ID:" + Thread.currentThread().getId() + "\tbackup running: " + item.isBackupRunning() + " hasUploads: " + item.hasUploads());
+				// Started events fire only for running items still tracked here; otherwise a
+				// problem means failed, no problem means finished.
+				if(item.isRunning() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
+					if(item.getConfiguration().isBackup()) {
+						AppContext3.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
+					}
+					else {
+						AppContext3.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
+					}
+				} else if(item.getConfiguration().isBackup()) {
+					if(item.getProblem() != null) {
+						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
+					}
+					else {
+						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+					}
+				} else if(item.getProblem() != null) {
+					AppContext3.getEventBus().fire(SyncEvent.SYNC_FAILED, this, item);
+				} else {
+					AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+
+				}
+			} catch (ItemEmptyException e) {
+				;
+			}
+		} else {
+			log.debug("type: " + type + " MElement: " + element + " Data:" + data +  " Thread-ID:" + Thread.currentThread().getId());
+		}
+
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+class ElementVisitorAdapter implements ItemSink {
+	final SessionManager sessionManager;
+	private final BackupElement ele;
+
+	ElementVisitorAdapter(final SessionManager session, final BackupElement element) {
+		sessionManager = session;
+		ele = element;
+	}
+
+	public void applyElement(final ElementVisitor visitor) {
+		visitor.visit(ele);
+	}
+
+	/**
+	 * Only ElementVisitor objects are accepted, and anything else fails the cast.
+	 */
+	public void accept(Object obj) {
+		applyElement((ElementVisitor) obj);
+	}
+}

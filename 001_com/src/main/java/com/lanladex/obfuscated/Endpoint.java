@@ -1,0 +1,63 @@
+package com.lanladex.obfuscated;
+
+import java.net.InetAddress;
+
+/**
+ * IP address and port to a host.
+ */
+public class Endpoint {
+
+    private IpAddress address;
+    private int port;
+
+    public Endpoint(IpAddress address, int port) {
+        super();
+        this.address = address;
+        this.port = port;
+    }
+
+    public Endpoint(String address, int port) {
+        super();
+        this.address = new IpAddress(address);
+        this.port = port;
+    }
+
+    public void startResolve() {
+        address.startResolve();
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public InetAddress getInetAddress() {
+        return address.getInetAddress();
+    }
+
+    public String getAddressString() {
+        return address.getAddressString();
+    }
+
+    @Override
+    public String toString() {
+        return getAddressString() + ":" + port;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Any object that is not an Endpoint causes a ClassCastException, and null causes a
+        // NullPointerException, instead of returning false.
+        Endpoint endpoint = (Endpoint) obj;
+        if (address.equals(endpoint.address) && port == endpoint.port) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // OR-ing the port in keeps equal endpoints hashing equally, but many ports collide.
+        return address.hashCode() | port;
+    }
+}

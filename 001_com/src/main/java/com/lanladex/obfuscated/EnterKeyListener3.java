@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+class EnterKeyListener3 extends KeyAdapter
+{
+    final LoginPanel form;
+    
+    EnterKeyListener3(LoginPanel paramLoginForm)
+    {   
+        this.form = paramLoginForm;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent paramKeyEvent) {
+        form.updateOkEnabled();
+
+        // Key code 13 is carriage return; the other code is accepted as a second Enter key. Login
+        // is only submitted while OK is enabled.
+        if (((paramKeyEvent.keyCode == 13) || (paramKeyEvent.keyCode == 16777296)) && 
+                (form.okButton.isEnabled()))
+            form.submitLogin();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+
+class EntryPutTask implements Runnable {
+	final UiRefresher owner;
+	private final KeyKey key;
+	private final Download callback;
+	EntryPutTask(UiRefresher owner, KeyKey key, Download callback) {
+		this.owner = owner;
+		this.key = key;
+		this.callback = callback;
+	}
+
+	public void run() {
+		try {
+			// put may block; on interrupt the flag is restored and the refresh is skipped.
+			owner.entries.put(key, new TransferJobItem(key, owner, callback));
+			owner.refresh();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.exception.ElementDeletedException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Routes session events to the cached element holder for each event's target. Constructing this
+ * class registers it as a listener.
+ */
+public class EventDispatcher implements ResultHandler4 {
+
+    private static final Logger log = LoggerFactory.getLogger(EventDispatcher.class);
+
+    private final ElementCache4 elementManager;
+
+    public EventDispatcher(ElementCache4 elementManager) {
+        this.elementManager = elementManager;
+        AppContext.getSession().getEventManager().addListener(this);
+        registerListeners();
+    }
+
+    @Override
+    public void handle(ElementEvent element) {
+        ElementHolder holder = elementManager.getCached(element.target.elem);
+        try {
+            if (element.type == EEventType.LOGIN) {
+                onLogin((ShareGroup) element.group);
+            } else if (element.type == EEventType.LOGOUT) {
+                // The group is cleared on logout so the holder receives a null element.
+                element.group = null;
+                onLogout((NotLoggedInException) element.data);
+            }
+            if (holder != null) {
+                try {
+                    holder.applyEvent(element.group == null ? null
+                            : element.group.getElement(), element.type, element.data);
+                } catch (ElementDeletedException ex) {
+                    // If applying the event finds the element deleted, the holder receives a
+                    // DELETED event instead.
+                    holder.applyEvent(null, EEventType.DELETED, ex);
+                }
+            }
+        } catch (ClassCastException ex) {
+            log.error("Got event " + element + " for item " + holder, ex);
+        }
+    }
+
+    /**
+     * Login and logout must go through handle, which also updates the element manager.
+     */
+    public void dispatchTypedEvent(ElementKey key, EEventType eventType) {
+        assert eventType != EEventType.LOGIN;
+        assert eventType != EEventType.LOGOUT;
+        ElementHolder element = elementManager.getCached(key);
+        if (element != null) {
+            element.applyEvent(null, eventType, null);
+        }
+    }
+
+    public synchronized void onLogin(ShareGroup root) {
+        assert root != null;
+        elementManager.onLogin(root);
+        // Listeners are registered again on every login, adding a new dispatcher each time.
+        registerListeners();
+    }
+
+    private void registerListeners() {
+        AppContext.getSettings().getEventSources().register(new ElementEventDispatcher(elementManager));
+    }
+
+    public void onLogout(NotLoggedInException notLoggedInException) {
+        this.elementManager.onLogout(notLoggedInException);
+    }
+}

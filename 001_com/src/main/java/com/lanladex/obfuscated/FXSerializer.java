@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class FXSerializer implements ByteSerializer {
+public FXSerializer() {
+}
+
+public FXMessage fromBytes(byte[] content, int offset) {
+	// Reads from offset to the end of the array.
+	return new FXMessage(ByteBuffer.wrap(content, offset, content.length-offset));
+}
+
+public byte[] serialize(FXMessage message) {
+	return message.toBytes();
+}
+
+public byte[] toBytes(Object o) {
+	return serialize((FXMessage) o);
+}
+}

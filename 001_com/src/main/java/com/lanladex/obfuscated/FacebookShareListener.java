@@ -1,0 +1,29 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+class FacebookShareListener extends SelectionAdapter {
+    final ClipboardOwner owner;
+    private final String shareUrl;
+    private final Composite parent;
+
+    FacebookShareListener(ClipboardOwner clipboardOwner, String string, Composite composite) {
+        owner = clipboardOwner;
+        shareUrl = string;
+        parent = composite;
+    }
+
+    /**
+     * The URL is appended without encoding, so characters such as & or # in it would break the
+     * share link's query string.
+     */
+    public void widgetSelected(SelectionEvent e) {
+        String url = "http://www.facebook.com/share.php?u="
+                        + shareUrl;
+
+        BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
+        browserLauncher.openUrl(parent.getDisplay(), url);
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Toolbar hint: "files" adds files with the selection cleared; any other name adds a folder.
+ */
+class FileAddActionHandler extends RemoveHintAction {
+
+    final ContainerToolbarItems owner;
+
+    FileAddActionHandler(ContainerToolbarItems containerToolbarItems, String label, boolean enabled) {
+        super(label, enabled);
+        owner = containerToolbarItems;
+    }
+
+    @Override
+    public void setHint(String name) {
+        // A null name throws NullPointerException here.
+        if (name.equals("files")) {
+            ((BrowserFacade) this.owner.getFacade()).clearSelection();
+            ((BrowserFacade) this.owner.getFacade()).getActionFactory().getFileAddAction(null).execute();
+        } else {
+            ((BrowserFacade) this.owner.getFacade()).getActionFactory().getFileAddFolderAction(null)
+                    .execute();
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+public class FileAddCommentAction
+	extends MenuAction
+{
+
+	public FileAddCommentAction()
+	{
+	}
+
+	@Override
+	public MenuAction initFacade(MainWindow nz, ActionContext f)
+	{
+		return super.initWithName(nz, ActionFactory2.FILE_ADD_COMMENT, f);
+	}
+
+	@Override
+	protected void performAction(Selection selection2, int i)
+	{
+		getMainFacade().getSyncView().open(null, true);
+	}
+
+	@Override
+	protected boolean checkEnabled()
+	{
+		AbstractItem ep = getSelection().getSingleElement();
+		if(ep != null && ep.isCommentable())
+		{
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	@Override
+	protected boolean checkVisible()
+	{
+		try
+		{
+			// Hidden offline, with no selection or with any folder selected; an empty item also
+			// hides it.
+			if(getMainFacade().isOfflineMode() || getSelection().isEmpty() || getSelection().hasFolders())
+			{
+				return false;
+			}
+		}
+		catch(ItemEmptyException mpe)
+		{
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isSelectionBased()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback receiving an array of records.
+ *
+ */
+public interface FileArrayListener extends Callback4 {
+
+    /**
+     * records have changed.
+     * @param element the records.
+     */
+    void onFilesChanged(DataRecord2[] element);
+
+}

@@ -1,0 +1,16 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback receiving an array of added records.
+ * 
+ *
+ */
+public interface FileArrayReceiver extends Callback4 {
+
+    /**
+     * records were added.
+     * @param element the records.
+     */
+    void onFilesAdded(DataRecord2[] element);
+
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+public class FileListImpl extends FileView {
+
+	public FileListImpl(RttRateController limiter) {
+		super(limiter);
+	}
+
+	@Override
+	protected void onRateChanged(double rate) {
+		BandwidthLimiter.setOutBandwidth(rate);
+	}
+}

@@ -1,0 +1,95 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.tools.TaskAbortedException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+
+/**
+ * Restores deleted items into their common folder, restoring deleted ancestors first after the
+ * user confirms.
+ */
+public class FileRestoreAction extends ActionItem {
+
+    @Override
+    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
+        return super.initWithName(mainWindow, ActionId.FILE_RESTORE_ACTION, context);
+    }
+
+    @Override
+    public void execute(Selection selection, int minUserLevel) throws FeedbackException {
+        try {
+            FolderEntry folder = findTargetFolder();
+            // Deleted ancestors must be restored before the selected items are moved into the
+            // folder.
+            confirmParentRestore(folder);
+            folder.moveChildren(true, selection.getSelectedItems());
+            applyTarget(selection, folder);
+        } catch (TransactionExecutionException e) {
+            throw new FeedbackException(e);
+        }
+
+    }
+
+    private void applyTarget(Selection selection, FolderEntry folder) {
+        // No re-targeting is needed when the selection's base element already is the folder.
+        if (selection.getBaseElement() != folder) {
+            getMainFacade().getContext().restoreInto(folder, selection.getSingleElement());
+        }
+    }
+
+    private void confirmParentRestore(FolderEntry folder) throws TaskAbortedException {
+        if (folder.isDeleted()) {
+            boolean ret = getNotifier().confirm(getActiveShell(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+            // Declining aborts the whole restore, and nothing has been moved yet.
+            if (!ret) {
+                throw new TaskAbortedException();
+            }
+            restoreParent(folder);
+        }
+    }
+
+    private void restoreParent(FolderEntry folder) {
+        assert folder.isDeleted();
+        FolderEntry parent = folder.getParent();
+        // Recursion reaches the first non-deleted ancestor, so folders are restored from the top
+        // down.
+        if (parent.isDeleted()) {
+            restoreParent(parent);
+        }
+        parent.moveChildren(false, new ItemReference[]{new WrappedItem(parent, folder.getFullKey())});
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        FolderEntry folder = findTargetFolder();
+        if (folder != null && getSelection().isActive()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns null unless every selected item is deleted and all of them share the same handler.
+     * An empty selection also gives null.
+     */
+    private FolderEntry findTargetFolder() {
+        FolderEntry ret = null;
+        AbstractItem[] array = getSelection().getElements();
+        for (AbstractItem item : array) {
+            if (!item.isDeleted()) {
+                return null;
+            }
+            if (ret == null) {
+                ret = item.getHandler();
+            } else if (ret != item.getHandler()) {
+                return null;
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    protected boolean isTaskActive() {
+        return getMainFacade().getElementView().getTaskManager().isActive();
+    }
+}

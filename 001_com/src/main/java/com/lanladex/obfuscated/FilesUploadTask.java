@@ -1,0 +1,90 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.CacheFullException;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.tools.TaskAbortedException;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
+import com.lanladex.service.model.ModelException;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Uploads dropped files in the background and always signals done on the callback, whatever the
+ * outcome.
+ */
+class FilesUploadTask implements Runnable {
+	public void run() {
+		// Several files, or a single directory, are inserted as a subfolder; a single plain file
+		// is not.
+		boolean asSubfolder = files.length > 1;
+		if (files.length == 1) {
+			asSubfolder = new File(files[0]).isDirectory();
+		}
+		InsertSupportTask insertSupport = new InsertSupportTask(this.callback,
+				asSubfolder);
+		try {
+			DropHandler entry = (DropHandler) this.owner.getEntry();
+			
+	    	// When space is short, the buy storage dialog is shown and no upload happens.
+	    	if (this.owner.hasSpaceFor(this.files)) {
+	          entry.handleFiles(this.files, insertSupport, this.callback);
+	          // Waits until the current transaction has run, so done is only signalled after the
+	          // data is committed.
+	          AbstractTransaction action = AppContext.getSession().getTransactionManager().getCurrentTransaction();
+	          if (action != null) {
+	        	  action.awaitExecution();
+	          }
+	    	} else {
+	    		 this.showBuyStorageDialog();
+	    		 
+	    	}
+	    } catch (ModelException ox) {
+	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.ViewItem.18"), ox));	    
+	    } catch (TaskAbortedException ox) {
+	    } catch (TransactionSilentAbortException ox) {
+	    } catch (TransactionExecutionException ox) {
+	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.MParent.10"), ox));
+	    } catch (CacheFullException ox) {
+    		// The cache-full dialog is opened on the widget thread, since this runs on a worker
+    		// thread.
+    		FacadeApplication.asyncExecWidget(this.control, new CacheFullDialogOpener(this, ox));
+	    } catch (FeedbackException ex) {
+	    	callback.reportError(ex);
+	    } catch (InterruptedException ex) {
+	    	// Keeps the interrupt flag set so that callers can still see it.
+	    	Thread.currentThread().interrupt();
+	    } catch (QuotaExceededException ox) {
+	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.MParent.10"),ox));
+	    } finally {
+	    	// Runs on every path, including success, silent aborts and unlisted runtime
+	    	// exceptions.
+	    	this.callback.done();
+	    }
+	}
+	FilesUploadTask(ItemActions owner, String[] files,
+			DialogParams callback, Control control) {
+		this.owner = owner;
+		this.files = files;
+		this.callback = callback;
+		this.control = control;
+	}
+	
+    private void showBuyStorageDialog() {
+    	FacadeApplication.getMainWindow().openDialog(null,
+				new PurchaseInfoDialog(Messages.getString("BuyTradeFacade.Title"), 
+					Messages.getString("BuyTradeFacade.FullStorage.Title"), 
+	        		Messages.getString("BuyTradeFacade.FullStorage.Subtitle", ByteFormat.formatByteSize(owner.getFreeSpace())), 
+	        		Messages.getString("BuyTradeDialog.GetMore.Intro")),
+	        		true);
+    }
+
+	final ItemActions owner; 
+	private final String[] files; 
+	private final DialogParams callback; 
+	
+	private final Control control;
+}

@@ -1,0 +1,45 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.FeedbackException;
+
+public class FindItemByKeyAction extends MenuAction
+{
+	@Override
+	public MenuAction initFacade(MainWindow paramMainWindow, ActionContext paramActionContext) {
+		return super.initWithName(paramMainWindow, "Find item by key", paramActionContext);
+	}
+
+	@Override
+	protected void performAction(Selection paramESelectionBase, int paramInt) throws FeedbackException
+	{
+		// The typed text is parsed as an ElementKey; group keys are used as their own user key.
+		String key = FacadeApplication.getMainWindow().promptText(getShell2(), "Item key", "", "[41,2,11]");
+		ElementKey eKey = ElementKey.createFromString(key);
+
+		ElementKey remoteUserKey = null;
+		if (eKey.isOfTypes(ElementTypeCodes.GROUP_E)) {
+			remoteUserKey = eKey;
+		} else {
+			// For other key types the owner is taken from the user of the currently focused
+			// element.
+			remoteUserKey = paramESelectionBase.getFocusElement().getUser();
+		}
+		ElementHolder holder = ElementFacade.getInstance().getNodeByKeys(remoteUserKey, eKey);
+		if (holder.getException()!=null) holder.getException().printStackTrace();
+		// Folders open directly, and other items open inside their handler folder; anything that
+		// is not an item is reported through a FeedbackException.
+		if (holder instanceof AbstractItem) {
+			if (holder instanceof FolderNode2) {
+				getMainFacade().getContext().openFolder((FolderNode2)holder);
+			} else {
+				getMainFacade().getContext().openItem((FolderNode2)holder.getHandler(), (AbstractItem)holder);
+			}
+			return;
+		}
+		throw new FeedbackException(holder.toString());
+
+	}
+
+
+}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+class FocusLostAdapter extends FocusAdapter {
+
+    final FocusablePanel host;
+	
+	FocusLostAdapter(FocusablePanel panel) {
+		this.host = panel;
+	}
+
+	
+	@Override
+	public void focusLost(final FocusEvent paramFocusEvent) {
+	    // Delegates all focus-lost handling to the panel.
+	    host.handleFocusLost();
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+class FolderNodeLabel
+  extends TextValueEditor
+{
+  FolderNodeLabel(UserInfoEditorDialog dialog, String label, int index)
+  {
+    super(dialog, label, index);
+  }
+  
+  /**
+   * Shows the container's creation time, formatted as a date or time.
+   */
+  @Override
+  protected String extractValue(UserContainer userContainer) {
+    return ByteFormat.formatDateOrTimeDefault(userContainer.getCreationTime());
+  }
+}

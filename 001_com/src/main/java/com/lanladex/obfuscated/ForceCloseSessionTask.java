@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Named task that carries the tab registry of the session to close forcibly.
+ */
+final class ForceCloseSessionTask extends NamedItem {
+
+   final TabRegistry session;
+
+
+   ForceCloseSessionTask(TabRegistry registry) {
+      super("forceCloseSession");
+      this.session = registry;
+   }
+}

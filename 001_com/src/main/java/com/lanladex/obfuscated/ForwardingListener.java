@@ -1,0 +1,32 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+/**
+ * Passes items and errors through to the wrapped ResultListener unchanged.
+ */
+class ForwardingListener implements ErrorListener {
+    final SyncEngine syncEngine;
+    private final ResultListener listener;
+
+    ForwardingListener(SyncEngine syncEngine, ResultListener listener) {
+        this.syncEngine = syncEngine;
+        this.listener = listener;
+    }
+    
+    @Override
+    public void forwardItem(ItemArrayMessage item) {
+        listener.onResult(item);
+    }
+
+    @Override
+    public void forwardConnectionError(ConnectionException e) {
+        listener.onConnectionError(e);
+    }
+
+    @Override
+    public void forwardSerializationError(SerializableException e) {
+        listener.onSerializableError(e);
+    }
+}

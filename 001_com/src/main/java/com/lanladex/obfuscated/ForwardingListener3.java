@@ -1,0 +1,40 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+/**
+ * Wraps a sink listener; the silent flag only affects forwardUnlessSilent, while forward and fail
+ * always reach the sink.
+ */
+class ForwardingListener3 implements ElementOperationListener {
+
+    final Element2 source;
+
+    private final ElementOperationListener sink;
+
+    private final boolean silent;
+    
+    ForwardingListener3(Element2 source, ElementOperationListener sink, boolean silent) {
+        this.source = source;
+        this.sink = sink;
+        this.silent = silent;
+    }
+
+    public void forward(Element2 element) {
+        sink.forward(element);
+    }
+
+    public void fail(ElementException cause) {
+        sink.fail(cause);
+    }
+    
+    /**
+     * Drops the element when silent; otherwise the same as forward.
+     */
+    public void forwardUnlessSilent(Element2 element) {
+        if (!silent) {
+            forward(element);
+        }
+    }
+    
+}

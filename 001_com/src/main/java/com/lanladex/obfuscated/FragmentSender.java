@@ -1,0 +1,83 @@
+package com.lanladex.obfuscated;
+
+public class FragmentSender {
+	private MessageDispatcher3 scheduler;
+	private HandlerTable tracker;
+
+	public FragmentSender(SourceProvider source, ConnectionManager nm, HandlerTable tracker) {
+		this(tracker, (Network) source.getSource());
+		assert source != null;
+		// The delegated constructor has already created the scheduler, so it is set by this point.
+		nm.addDispatcher(scheduler, 0);
+	}
+
+	public FragmentSender(HandlerTable tracker, Network services) {
+		this.services = services;
+		this.tracker = tracker;
+		scheduler = new MessageDispatcher3(tracker);
+
+	}
+
+	/**
+	 * The transfer gets its own rate limiter and is registered in the tracker under its header
+	 * before the sender manager receives it.
+	 */
+	public SendableTransfer createTransfer(Message senderManager, DataSource dataSource, BitVector bits,
+			NetworkAddress target, ValueRecord2 hash, MessageHeader header, int initialWindow, int bandwidth, LostBlockListener lostBlockHandler) {
+
+		CounterHandle rl = createBackoff(bandwidth);
+
+		SendableTransfer transfer = new SendableTransfer(this, dataSource, bits, target, hash, header, initialWindow, rl, lostBlockHandler);
+
+		tracker.registerTransfer(header, transfer);
+		senderManager.addTransfer(transfer);
+		return transfer;
+	}
+
+	/**
+	 * Every transfer gets a new limiter, so bandwidth limits are never shared between transfers.
+	 */
+	private CounterHandle createBackoff(int bandwidth) {
+		CounterHandle rl = new RateLimiter(bandwidth);
+		return rl;
+	}
+
+	public Sender createTask(NetworkAddress target, ValueRecord2 hash, MessageHeader header, int chunkSize,
+			BlockHandler nodeShared) {
+		// Short form: no bitmaps, zero expected fragments, timeout 10000.
+		return createTask(target, hash, header, chunkSize, null, null, 0, nodeShared, 10000);
+	}
+
+	public Sender createTask(NetworkAddress target, ValueRecord2 hash, MessageHeader header, int chunkSize,
+			BitVector representation, BitVector available, int expectedFragments, BlockHandler nodeShared, int timeout) {
+
+		WeightedSlot ns = services.getEnvironment().getSlot(10);
+
+		Sender sender = new Sender(services, nodeShared, target, hash, header, chunkSize, ns, representation, available,
+				expectedFragments, timeout);
+
+		// Senders are registered by hash, while transfers are registered by header.
+		tracker.registerSender(hash, sender);
+
+		return sender;
+	}
+
+	public void unregister(MessageHeader header) {
+		tracker.unregister(header);
+	}
+
+	public ItemAttributes getEnvironment() {
+		return this.services.getEnvironment();
+	}
+
+	public HandlerTable getTracker() {
+		return tracker;
+	}
+
+	public Network getServices() {
+		return services;
+	}
+
+	private Network services;
+
+}

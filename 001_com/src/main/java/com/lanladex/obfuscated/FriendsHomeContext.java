@@ -1,0 +1,115 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.NotLoggedInModelException;
+import com.lanladex.service.model.container.EContextStatus;
+
+/**
+ * Lists the entries of one friend, chosen by index in the owner, and reloads them whenever the
+ * owner publishes an event.
+ */
+public class FriendsHomeContext extends FileContext implements ElementSource, MetaEventListener  {
+
+	private RootFolder owner;
+
+	private int index;
+
+	private ItemList3 cache;
+
+	public FriendsHomeContext(RootFolder owner, int index) {
+		super(owner.getFriendName(index));
+		this.index = index;
+		this.owner = owner;
+		// Registered with the owner here and removed again in dispose; without that call the owner
+		// keeps this context alive.
+		owner.getEventSource().addListener(this);
+		cache = new ItemList3(owner.getFilteredEntries(index));
+	}
+
+	@Override
+	public boolean isVisible() {
+		return true;
+	}
+
+	@Override
+	public String getUrl() {
+		return InstallConfig.buildUrl(getScope(), null, (byte) 0);
+	}
+
+	@Override
+	public FileContext getHomeContext2() throws NotLoggedInModelException {
+		return new FriendsContext();
+	}
+
+	@Override
+	public NamedNode createHandle() {
+		return new FriendHomeNode(getName(), index);
+	}
+
+	@Override
+	public ElementSource getDelegate() {
+		return this;
+	}
+
+	@Override
+	public void refresh() {
+		owner.refresh();
+	}
+
+	@Override
+	public EPerspective getPerspective() {
+		return EPerspective.FRIENDS;
+	}
+
+	@Override
+	public EScope getScope() {
+		return EScope.FRIENDS_HOME;
+	}
+
+	/**
+	 * Counts the cached list and may lag behind the owner until the next event.
+	 */
+	public int getCount2() {
+		return cache.size();
+	}
+
+	@Override
+	public EContextStatus getContextStatus() {
+		return owner.getStatus();
+	}
+
+	public ElementKey getKey3() throws ItemEmptyException {
+		return owner.getElementKey();
+	}
+
+	public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
+		return owner.getAccessScope();
+	}
+
+	@Override
+	public ItemList3[] getItems2(boolean cacheOnly) {
+		return new ItemList3[] { cache };
+	}
+
+	public void onEvent(ElementHolder publisher, EEventType eventType, Object arg) {
+		try {
+			// reload the entries
+			cache = new ItemList3(owner.getFilteredEntries(index));
+			// notify GUI
+			notifyLoaded(true);
+		} catch (ItemEmptyException e) {
+			// ignore
+		}
+	}
+
+	@Override
+	protected void dispose() {
+		owner.getEventSource().removeListener(this);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class FriendsItemSource extends NamedNode {
+
+    private int perspectiveIndex;
+
+    public FriendsItemSource(String name, int i) {
+        super(name);
+        this.perspectiveIndex = i;
+    }
+
+    @Override
+    public EPerspective getPerspective() {
+        return EPerspective.FRIENDS;
+    }
+
+    /**
+     * Returns null when the session reports an empty item, so callers must handle null.
+     */
+    @Override
+    public FileContext createNode() {
+        try {
+            return new FriendsHomeContext(ElementFacade.getSession(), this.perspectiveIndex);
+        } catch (ItemEmptyException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+final class GetAverageUploadSpeedContract extends NamedItem {
+	final ConfigCommands owner;
+
+	/**
+	 * Named item "getAverageUploadSpeed" owned by the config commands.
+	 */
+	GetAverageUploadSpeedContract(ConfigCommands commands) {
+		this.owner = commands;
+		super("getAverageUploadSpeed");
+	}
+}

@@ -1,0 +1,942 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedException;
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.InvalidFileNameException;
+import com.lanladex.common.exception.NotPossibleException;
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+import com.lanladex.common.security.exception.KeyVersionException;
+import com.lanladex.domain.meta.exception.CryptreeException;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.MultipleElementException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
+
+import lombok.SneakyThrows;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public class GroupElement2 extends FolderNode implements ElementStore {
+
+	private ElementKey memberKey;
+	private GroupClearances groupClearances;
+	private SafeFileName identity;
+	private CipherKey fallbackKey;
+	private CipherKey publicKey;
+	private ElementKey parentKey;
+
+	// transient!
+	transient boolean loaded = false;
+	private GroupCryptree keyTree;
+	private String description;
+
+	public GroupElement2() {
+	}
+
+	public GroupElement2(ElementBranch spool, GroupElement groupElement,
+			KeyPairGeneratorThread generator1,
+			KeyPairGeneratorThread generator2, CipherPair pair,
+			boolean setFallback) throws InvalidFileNameException,
+			ElementUndecryptableException, NullKeyElementException,
+			InterruptedException {
+		super(groupElement.getKey(), groupElement.getKey(), spool,
+				ServerClock.currentServerMillis());
+		identity = new UserName(groupElement.getName4().getName(), true);
+		parentKey = groupElement.getParentKey();
+		CipherKey cipherKey = CipherKey.createNew();
+		if (groupElement.getKey().getElementType() == 13) {
+			publicKey = cipherKey;
+		} else {
+			setFallbackEnabled(setFallback);
+		}
+		setKeyRing(new FolderKeyRing(cipherKey, getOwnKey(), false));
+		// generate new subfolder key:
+		getKeyRing().setSubfolderKey(CipherKey.createNew());
+		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,
+				pair, spool);
+	}
+
+	public void setFallbackEnabled(boolean enabled) {
+		if (enabled) {
+			fallbackKey = getOwnKey();
+		} else {
+			fallbackKey = null;
+		}
+	}
+
+	public void setKey(Password newKey, boolean useAsGroupPass)
+			throws ElementUndecryptableException, NullKeyElementException {
+		assert newKey != null || !useAsGroupPass;
+		keyTree.setAccessKey(getAdminReadKey(), useAsGroupPass ? newKey : null);
+		getKeyRing().setPasswordKey(newKey);
+	}
+
+	@Override
+	public SafeFileName getIdentity() {
+		return identity;
+	}
+
+	public String getDescription() {
+		return getIdentity().getName();
+	}
+
+	@Override
+	public void collectKeys(Set s) {
+		if (getKeyRing().hasPasswordKey()) {
+			s.add(getKey());
+		}
+	}
+
+	public CipherKey refreshPublicKey()
+			throws ElementUndecryptableException, NullKeyElementException {
+		CipherKey ownerKeys = keyTree.rotateKey(getAdminReadKey());
+		if (publicKey != null) {
+			publicKey = ownerKeys;
+		}
+		return ownerKeys;
+	}
+
+	public void reinitialize(Group2 groupElement, ElementBranch spool)
+			throws ElementUndecryptableException, NullKeyElementException {
+		keyTree = new GroupCryptree(this, groupElement, spool);
+		recordClearances(this, groupElement.getGroupInfo());
+	}
+
+	// keeps only the clearances that still have entries and reports them
+	private void recordClearances(GroupElement2 elem, GroupClearances clearances) {
+		if (clearances == null) {
+			return;
+		}
+		int errorCount = 0;
+		String errors = "";
+		Collection keys = clearances.collectItems();
+		GroupClearances newClearances = new GroupClearances(null);
+		for (Iterator it = keys.iterator(); it.hasNext();) {
+			ClearanceElement clearanceElement = (ClearanceElement) it.next();
+			errorCount += clearanceElement.getEntries().size();
+			if (clearanceElement.getEntries().size() > 0) {
+				newClearances.addAccess(clearanceElement.createRef(), false);
+				errors += ", " + clearanceElement.getKeyOfElement();
+			}
+		}
+		if (errorCount > 0) {
+			groupClearances = newClearances;
+			String title = "KeyChain: " + elem.getIdentity();
+			String msg = elem.getIdentity() + " has "
+					+ clearances.collectItems().size()
+					+ " group clearances from " + errors + "\n";
+			msg += "Admin: " + AppContext.getSession().getUser().getName();
+			new ErrorReporter().reportError(title, msg);
+		}
+	}
+
+	public void removeElement(ElementKey key) {
+		throw new RuntimeException();
+	}
+
+	public boolean isBlocked(ElementKey key) {
+		throw new RuntimeException();
+	}
+
+	@Override
+	public void checkAdminClearances() {
+		if (!AppContext.isInitialized()) {
+			return;
+		}
+		if (!isInGroup())
+			return;
+		try {
+			GroupMember owner = getKeyHolder();
+			if (owner != null) {
+				if (owner.isAdmin()) {
+					Password password = getKeyRing().getPasswordKey();
+					if (password != null && !keyTree.isAccessCurrent(password)) {
+						new ElementDecryptTransaction(this).submit();
+					}
+				}
+				if (groupClearances != null) {
+					AppContext.getServices().getClearanceRegistry().register(groupClearances);
+				}
+			}
+		} catch (ElementException e) {
+		}
+	}
+
+	public GroupCryptree getKeyTree() {
+		return keyTree;
+	}
+
+	public CipherKey getReadKey()
+			throws ElementUndecryptableException, NullKeyElementException {
+		if (!isKeyLoaded()) {
+			try {
+				CipherKey certificate = getKeyHolder().getCertificate();
+				assert certificate != null : getKey();
+				getKeyRing().unlockWithPowerKey(this, certificate);
+			} catch (InvalidKeyButAlreadyUnlockedException e) {
+				throw new ElementUndecryptableException(this, e);
+			}
+		}
+		return getKeyRing().getSubfolderKey();
+	}
+
+	public String getDescription4() {
+		return description;
+	}
+
+	public void setDescription(String description4) {
+		description = description4;
+	}
+
+	public boolean filter(NamePath path) {
+		return getKeyRing().hasPasswordKey();
+	}
+
+	@Override
+	public Collection collectRecipients(HashSet usedKeys) {
+		if (isPublic()) {
+			usedKeys.clear();
+			usedKeys.add(ElementKey.WORLD);
+		} else {
+			usedKeys.add(getKey());
+		}
+		return null;
+	}
+
+	@Override
+	public boolean isAccessible(boolean requireWritable) {
+		try {
+			if (!isPublic() && getKeyHolder() == null) {
+				return false;
+			}
+			return super.isAccessible(requireWritable);
+		} catch (NotLoggedInException e) {
+			return false;
+		} catch (ElementException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean isPublic() {
+		if (publicKey != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isPrivate() {
+		if (publicKey == null) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isPublicRoot() {
+		return isPublic();
+	}
+
+	@Override
+	public boolean canWrite(boolean fallback) {
+		return super.canWrite(fallback || fallbackKey != null);
+	}
+
+	@Override
+	public boolean hasFallback() {
+		if (!isPublic() && fallbackKey == null) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isUnlocked() {
+		if (isInGroup()) {
+			return super.isUnlocked();
+		} else {
+			return loaded;
+		}
+	}
+
+	@Override
+	public void loadInto(EntryStore store, ElementLoadListener observer) {
+		if (isUnlocked()) {
+			observer.onAccepted(this, false);
+		} else {
+			AppContext.getServices().getElementLoader().load(getKey(),
+					new ElementHolder2(this, observer));
+		}
+	}
+
+	public void makePrivate() {
+		publicKey = null;
+		fallbackKey = getOwnKey();
+		keyTree.setWriteAccess(null, false);
+	}
+
+	public void clearLoaded() {
+		loaded = false;
+	}
+
+	@Override
+	public boolean isShared() {
+		return getKeyRing().hasPasswordKey();
+	}
+
+	public Collection getElements()
+			throws ElementUndecryptableException, NullKeyElementException {
+		if (isInGroup()) {
+			activate();
+			return keyTree.listRecords(getReadKey(), getStore());
+		} else {
+			Group2 admin = (Group2) getStore().findElement(getKey(),
+					getMemberKey());
+			return admin.listAllKeys();
+		}
+	}
+
+	@Override
+	public FolderNode getRoot() {
+		if (isPublic()) {
+			return this;
+		}
+		return null;
+	}
+
+	public ElementKey getMemberKey() {
+		return memberKey;
+	}
+
+	public ElementKey getParentKey() {
+		return parentKey;
+	}
+
+	@Override
+	protected ElementKey[] getKeysFor(EntryStore parent, int i) {
+		return getKeys(i);
+	}
+
+	@Override
+	public ElementKey[] getKeys(int i) {
+		ElementKey[] keys = new ElementKey[i];
+		keys[0] = getKey();
+		return keys;
+	}
+
+	@Override
+	public NamePath getPathFor(EntryStore store) {
+		return new NamePath(getIdentity());
+	}
+
+	@Override
+	public NamePath getPathOf(boolean includeSelf) {
+		return getPath();
+	}
+
+	@Override
+	public NamePath getRootPath() {
+		return getPath();
+	}
+
+	@Override
+	public void addPathTo(PathVisitor visitor) {
+		visitor.addPath(getPathFor((EntryStore) null));
+	}
+
+	@Override
+	public Link2 getKeyRef() {
+		return new Link2(getKey());
+	}
+
+	@Override
+	public Link2 getSharingInfo() {
+		return getKeyRef();
+	}
+
+	@Override
+	public void setIdentity(FileName identity4) {
+		identity = SafeFileName.fromFileName(identity4);
+	}
+
+	public KeyKey getKeyKey() {
+		return new KeyKey(getKeyOfElement(), getMemberKey());
+	}
+
+	@Override
+	public ShareGroup getParentGroup() {
+		return (ShareGroup) super.getParentGroup();
+	}
+
+	@Override
+	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
+		if (element.isKeyLoaded()) {
+			try {
+				getKeyRing().applyPowerKey(this,
+						((GroupElement2) element).getKeyRing().getCipherKey());
+			} catch (InvalidKeyButAlreadyUnlockedException e) {
+				assert isReadable();
+			}
+		} else {
+			unlockWithKey(element.getOwnKey());
+		}
+	}
+
+	@Override
+	public void ensureReadable() {
+		try {
+			if (!isReadable()) {
+				unlock();
+			}
+		} catch (ElementUndecryptableException e) {
+			super.ensureReadable();
+		}
+	}
+
+	@Override
+	public void ensureLoaded(EntryStore parent) {
+		try {
+			if (!isReadable()) {
+				unlock();
+			}
+		} catch (ElementUndecryptableException e) {
+			ShareGroup grp = resolveFolder(parent);
+			ElementHolder3 holder = new ElementHolder3(getFullKey());
+			fetchMember(parent, grp, holder);
+			holder.getElement();
+		}
+	}
+
+	@Override
+	public void fetchWith(ElementObserver observer) {
+		try {
+			unlock();
+			observer.onAccepted(this);
+		} catch (ElementUndecryptableException e) {
+			try {
+				fetchMember(getStore(), getFolderElement(), observer);
+			} catch (NotLoggedInException e1) {
+				observer.onFailure(e);
+			}
+		}
+	}
+
+	@Override
+	@SneakyThrows
+	public void ensureKeyFrom(Element2 element) {
+		assert !isReadable();
+		try {
+			unlock();
+		} catch (ElementUndecryptableException e) {
+			try {
+				ShareGroup grp = (ShareGroup) element;
+				ElementHolder3 holder = new ElementHolder3(getFullKey());
+				fetchMember(getStore(), grp, holder);
+				holder.getElement();
+			} catch (ElementException e1) {
+				throw new ElementUndecryptableException(this, e1);
+			}
+		}
+	}
+
+	public void fetchMember(EntryStore entrys, ShareGroup grp,
+			ElementObserver h3) {
+		if (isInGroup()) {
+			AccessEntry member = grp.getAccessEntry(getKey());
+			if (member == null) {
+				h3.onFailure(new ElementUndecryptableException(
+						LocalizedMessages.getString("Error.GroupElement.NoMember"),
+						this));
+			} else {
+				KeyKey entryKey = new KeyKey(getKey(), member.getElementKey());
+				entrys.setEntry(null, entryKey,
+						new UndecryptableElementHandler(this, grp, member, h3));
+			}
+		} else {
+			fetchFromGroup(grp, h3);
+		}
+	}
+
+	private void fetchFromGroup(ShareGroup groupE,
+			ElementObserver h3) {
+		GroupMemberKey keyEntry = groupE
+				.findPendingEntry(getKey());
+		if (keyEntry == null) {
+			h3.onFailure(new ElementUndecryptableException(
+					LocalizedMessages.getString("Error.GroupElement.NoMember"), this));
+		} else {
+			getStore().setEntry(
+					keyEntry,
+					getKeyKey(),
+					new UndecryptableElementHandler2(this, h3, keyEntry));
+		}
+	}
+
+	boolean assertionLogged = false;
+
+	public void unlockWith(GroupMember keyEntry) throws ElementUndecryptableException {
+		if (isKeyLoaded()) {
+			return;
+		}
+		try {
+			assert keyEntry.isReadable();
+			assert keyEntry.getCertificate() != null
+					: getKey() + ", " + keyEntry.getKey() + ", "
+							+ keyEntry.getOwnKey();
+			getKeyRing().unlockWithPowerKey(this, keyEntry.getCertificate());
+		} catch (InvalidKeyButAlreadyUnlockedException e) {
+			if (isKeyLoaded()) {
+				return;
+			}
+			throw new ElementUndecryptableException(this, e);
+		} catch (AssertionError e) {
+			if (!assertionLogged) {
+				(new ErrorReporter()).reportError("Group access",
+						ExceptionFormatter.buildReport(e));
+				assertionLogged = true;
+			}
+			// logged already, treat as undecryptable
+			throw new ElementUndecryptableException(this);
+		}
+	}
+
+	@Override
+	public void unlockPublic() throws ElementUndecryptableException {
+		unlock();
+	}
+
+	@Override
+	public byte[] getSignature() {
+		return new byte[] { 0x0f, 0x12, 0x1b };
+	}
+
+	public void unlock() throws ElementUndecryptableException {
+		if (isPublic()) {
+			try {
+				getKeyRing().unlockWithPowerKey(this, publicKey);
+			} catch (InvalidKeyButAlreadyUnlockedException e) {
+				assert isReadable();
+			}
+		} else {
+			if (fallbackKey == null) {
+				throw new ElementUndecryptableException(this);
+			}
+			unlockWithKey(fallbackKey);
+		}
+	}
+
+	@Override
+	public PlainElementHandler createHandler() {
+		assert publicKey == null;
+		assert !isPublic();
+		return new PlainElementHandler(this, getKeyRing());
+	}
+
+	@Override
+	public CipherKey translateKey(KeyProvider key) {
+		CipherKey cipherKey = super.translateKey(key);
+		if (fallbackKey != null) {
+			fallbackKey = cipherKey;
+		}
+		return cipherKey;
+	}
+
+	@Override
+	public void addTo(EntryStore store) throws CryptreeException,
+			ElementUndecryptableException, MultipleElementException,
+			NullKeyElementException {
+		Element4 entry = (Element4) store
+				.getEntryByKey(getEntryKey());
+		CipherKey writekey;
+		if (isInGroup() && getKeyHolder().isAdmin()) {
+			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+					getAdminReadKey(), getReadKey());
+		}
+		writekey = isInGroup() ? getKeyHolder().getCertificate()
+				: ((Group2) store.getEntryByKey(getKeyKey()))
+						.getKeyHolder().getCertificate();
+
+		addChild(store, entry.getOwnKey(), new FixedKeyNode(writekey));
+	}
+
+	@Override
+	public void updateIn(EntryStore store) throws CryptreeException,
+			ElementUndecryptableException, MultipleElementException,
+			NullKeyElementException {
+		prepareEntries(store);
+		if (isInGroup() && getKeyHolder().isAdmin()) {
+			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+					getAdminReadKey(), getReadKey());
+		}
+		Element4 group = (Element4) store.findEntry(null,
+				getEntryKey(), true);
+		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
+				: ((Group2) store.getEntryByKey(getKeyKey()))
+						.getKeyHolder().getCertificate();
+		setChild(store, group.getOwnKey(), new FixedKeyNode(ownTeamKey));
+	}
+
+	private Group2 getAdminElement() {
+		return (Group2) getStore().getEntry((Attachment) null, getKeyKey());
+	}
+
+	@Override
+	public ElementReader createReader() {
+		throw new NotPossibleException();
+	}
+
+	@Override
+	public long getSize(EntryStore store) {
+		return isPublicRoot() ? getDataSize() : 0;
+	}
+
+	@Override
+	public void unlockWithKey2(CipherKey intersect)
+			throws ElementUndecryptableException {
+		try {
+			if (isPublic()) {
+				getKeyRing().unlockWithPowerKey(this, publicKey);
+			} else if (fallbackKey == null) {
+				unlockWithKey(intersect);
+			} else {
+				unlockWithKey(fallbackKey);
+			}
+		} catch (InvalidKeyButAlreadyUnlockedException e) {
+			assert isReadable();
+		}
+	}
+
+	@Override
+	public ArrayList getDependentKeys() {
+		ArrayList keys = new ArrayList();
+		if (isInGroup()) {
+			try {
+				AccessEntry access = getFolderElement().getAccessEntry(getKey());
+				if (access != null) {
+					keys.add(access.getElementKey());
+				}
+			} catch (NotLoggedInException e) {
+			}
+		} else {
+			keys.add(getMemberKey());
+		}
+		return keys;
+	}
+
+	public boolean isInGroup() {
+		return keyTree != null;
+	}
+
+	@Override
+	protected ElementKeyedRecord createRecord(EntryStore store)
+			throws ElementUndecryptableException, NullKeyElementException,
+			RecordException {
+		if (isInGroup()) {
+			return new ExtendedRecord(getKeyHolder().getKeyBundle());
+		}
+		if (!isInGroup()
+				&& getFolderElement().findPendingEntry(getKey()) != null) {
+			return new ExtendedRecord(getKeyHolder().getKeyBundle());
+		}
+		return buildRecord((RecordException) null);
+	}
+
+	@Override
+	public EWriteAccessScope getWriteScope() {
+		try {
+			if (isInGroup()) {
+				return getKeyHolder().getWriteScope(getKey());
+			}
+			if (!isInGroup()
+					&& getFolderElement().findPendingEntry(getKey()) != null) {
+				return getKeyHolder().getWriteScope(getKey());
+			}
+		} catch (ElementException e) {
+		}
+		return EWriteAccessScope.NONE;
+	}
+
+	public boolean hasAdminKey() {
+		return getKeyTree().canAccess(getKeyRing().getPasswordKey());
+	}
+
+	@Override
+	public boolean isShareable() {
+		return false;
+	}
+
+	@Override
+	public void collectKeysInto(Set keys) {
+		collectFullKeys(keys);
+	}
+
+	@Override
+	public void collectFullKeys(Set keys) {
+		keys.add(getFullKey());
+	}
+
+	@Override
+	public ElementKey getKeyOfElement() {
+		return getKey();
+	}
+
+	@Override
+	public ElementStore getOwner() {
+		return this;
+	}
+
+	@Override
+	public ElementKey getSystemKey() {
+		return AppContext.getSystemKey();
+	}
+
+	@Override
+	public ElementKey getAdminKey() {
+		return AppContext.getSession().getUserKey();
+	}
+
+	@Override
+	protected Attachment getNoneKey() {
+		return null;
+	}
+
+	// need to clone keytree:
+	@Override
+	public GroupElement2 clone() {
+		GroupElement2 clone = (GroupElement2) super.clone();
+		if (keyTree != null) {
+			clone.keyTree = keyTree.clone();
+		}
+		return clone;
+	}
+
+	public GroupMember getAdminReadKey()
+			throws ElementUndecryptableException, NullKeyElementException {
+		ElementKey adminKey = keyTree.getRootKey();
+		GroupMember owner = getKeyFor(adminKey, true);
+		assert owner.isAdmin() && owner.isReadable();
+		return owner;
+	}
+
+	public GroupMember getKeyFor(ElementKey key, boolean enforceWritable)
+			throws ElementUndecryptableException, NullKeyElementException {
+		GroupMember entry = keyTree.getEntry(key);
+		if (enforceWritable) {
+			if (!entry.isReadable()) {
+				if (!keyTree.refreshWriteKey(entry)) {
+					GroupMember writableEntry = getKeyHolder();
+					assert writableEntry.isReadable();
+					writableEntry.initFrom(entry,
+							key.equals(keyTree.getWriterKey()));
+				}
+			}
+			assert entry.isReadable();
+			return entry;
+		} else {
+			return entry;
+		}
+	}
+
+	public GroupMember getActiveKey(boolean fetch)
+			throws ElementUndecryptableException, NullKeyElementException {
+		return getKeyFor(keyTree.getWriterKey(), fetch);
+	}
+
+	private boolean fallbackAdminWarned = false;
+	private boolean groupAdminWarned = false;
+
+	public GroupMember getKeyHolder()
+			throws ElementUndecryptableException, NullKeyElementException {
+		if (isInGroup()) {
+			ShareGroup grp = getFolderElement();
+			AccessEntry accessEntry = grp.getAccessEntry(getKey());
+			if (accessEntry == null) {
+				try {
+					GroupMember key = keyTree.getWritableEntry(getKeyRing()
+							.getPasswordKey());
+					if (!key.isReadable()) {
+						throw new ElementUndecryptableException(
+								LocalizedMessages.getString("Error.GroupElement.NoMember"), this);
+					}
+					return key;
+				} catch (KeyVersionException e) {
+					throw (ElementUndecryptableException) new ElementUndecryptableException(
+							LocalizedMessages.getString("Error.GroupElement.NoMember"), this)
+							.initCause(e);
+				}
+			} else {
+				KeyedElement key = (KeyedElement) getStore().getElement(
+						null, getKey(), accessEntry.getElementKey());
+				GroupMember result = keyTree.getEntry(key.getElementKey());
+				if (!result.isReadable()) {
+					result.initFrom(grp, accessEntry, key);
+				}
+				if (!groupAdminWarned && result.isAdmin()) {
+					if (!keyTree.canWrite()) {
+						new AdminWarning(this).submit();
+					}
+					if (!Utils.hasFlags(getFlags(), (byte) 64)) {
+						new ElementKeyListNode(this).submit();
+					}
+					groupAdminWarned = true;
+				}
+				assert result.isReadable() : getKey();
+				return result;
+			}
+		} else {
+			Group2 keyChain = getAdminElement();
+			GroupMember keyHolder = keyChain.getKeyHolder();
+			if (keyHolder.isAdmin() && !fallbackAdminWarned) {
+				fallbackAdminWarned = true;
+				new ElementAccessTransaction(this).submit();
+			}
+			assert keyHolder.isReadable() : getKey();
+			return keyHolder;
+		}
+	}
+
+	public CipherKey getPublicKeyFor(ElementKey key)
+			throws ElementUndecryptableException, NullKeyElementException {
+		try {
+			return keyTree.getEntry(key).getWrappedKey().applyKey(getReadKey());
+		} catch (KeyVersionException e) {
+			throw new ApplicationRuntimeException(e);
+		}
+	}
+
+	@Override
+	public KeyBundle findLinkAccess()
+			throws ElementUndecryptableException, NullKeyElementException {
+		try {
+			return getKeyHolder().getKeyBundle();
+		} catch (ElementUndecryptableException e) {
+			return getActiveKey(true).getKeyBundle();
+		}
+	}
+
+	@Override
+	public byte getElementTypeCode() {
+		return 6;
+	}
+
+	@Override
+	public short getType() {
+		return 5;
+	}
+
+	public boolean contains2(ElementKey element) {
+		return isPublic();
+	}
+
+	// each field: encoded length, int id, then the value
+	@Override
+	public int deserializeFields(ByteBuffer buf) {
+		int handled = super.deserializeFields(buf);
+		for (byte i = buf.get(); i > 0; i--) {
+			int entryLength = BinaryCodec.readEncodedShort(buf);
+			int id = buf.getInt();
+			int startPos = buf.position();
+			switch (id) {
+			case -1423461020:
+				keyTree = (GroupCryptree) GeneralSerializer.INSTANCE
+						.getLanladexSerializer().deserialize(buf);
+				break;
+			case 1606351021:
+				publicKey = CipherKey.deserialize(buf);
+				break;
+			case 1976159546:
+				memberKey = ElementKey.createFromData(buf);
+				break;
+			case 2019558773:
+				fallbackKey = CipherKey.deserialize(buf);
+				break;
+			case -2077292496:
+				parentKey = ElementKey.createFromData(buf);
+				break;
+			case 474901410:
+				groupClearances = (GroupClearances) GeneralSerializer.INSTANCE
+						.getLanladexSerializer().deserialize(buf);
+				break;
+			case 3373707:
+				identity = SafeFileName.fromBuffer(buf);
+				break;
+			case -485371922:
+				description = BinaryCodec.readUtf16String(buf);
+				break;
+			default:
+				addEntry(buf, entryLength, id, handled);
+			}
+			checkReadLength(buf, startPos, entryLength, id);
+		}
+		return handled + 1;
+	}
+
+	@Override
+	public int serializeFields(ByteBuffer buffer, ByteBuffer readOnly) {
+		int version = super.serializeFields(buffer, readOnly);
+		byte attrCount = 0;
+		byte readEntries = 0;
+		int entryCountOffset = reserveByte(buffer);
+		int readCountOffset = reserveCount(readOnly);
+		if (keyTree != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, -1423461020);
+			keyTree.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (parentKey != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, -2077292496);
+			parentKey.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (description != null) {
+			readEntries++;
+			int atLength = reserveLength(readOnly, -485371922);
+			BinaryCodec.writeUtf16String(description, readOnly);
+			patchLength(readOnly, atLength);
+		}
+		if (memberKey != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, 1976159546);
+			memberKey.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (groupClearances != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, 474901410);
+			groupClearances.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (identity != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, 3373707);
+			identity.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (fallbackKey != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, 2019558773);
+			fallbackKey.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		if (publicKey != null) {
+			attrCount++;
+			int atLength = reserveLength(buffer, 1606351021);
+			publicKey.toBytes(buffer);
+			patchLength(buffer, atLength);
+		}
+		writeEntries(buffer, attrCount, entryCountOffset, version);
+		writeReadOnlyEntries(readOnly, readEntries, readCountOffset, version);
+		return version + 1;
+	}
+}

@@ -1,0 +1,45 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+
+public class GroupSelectionNode extends ChildrenNode {
+	
+	private AccessControlFacade accessControl;
+
+	public GroupSelectionNode(AccessControlFacade accessControl) {
+		this.accessControl = accessControl;
+	}
+
+	public DialogDescription getDialogDescription() {
+		return new DialogDescription(LocalizedMessages.getString("GroupSelectionFacade.0"),
+				LocalizedMessages.getString("GroupSelectionFacade.msg", accessControl.getTargetName()));
+	}
+
+	public String getTitle() {
+		return LocalizedMessages.getString("GroupSelectionFacade.3");
+	}
+
+	public String[] getLabels() {
+		return new String[] {"", LocalizedMessages.getString("GroupSelectionFacade.4")};
+	}
+
+	public CheckableItem[] createChildren() {
+		ArrayList list = accessControl.getGroupAccessList();
+		Task[] items = new Task[list.size()];
+		int count = 0;
+		for (int i = 0; i < items.length; i++) {
+			AccessibleNode node = (AccessibleNode) list.get(i);
+			if (node.isVisible()) {
+				items[count++] = new Task(this, node);
+			}
+		}
+		if (count < items.length) {
+			Task[] trimmed = new Task[count];
+			System.arraycopy(items, 0, trimmed, 0, count);
+			return trimmed;
+		} else {
+			return items;
+		}
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.util.Comparator;
+
+/**
+ * Orders folders before other entries, then by pixel area, width times height, in ascending order.
+ */
+class ImageAreaComparator
+        implements Comparator
+{
+
+    ImageAreaComparator()
+    {
+    }
+
+    public int compareByArea(ViewFileItem thumbnailitem, ViewFileItem thumbnailitem1) {
+        try
+        {
+            if((thumbnailitem.getEntry() instanceof FolderNode2) && !(thumbnailitem1.getEntry() instanceof FolderNode2))
+            {
+                return -1;
+            }
+            if(!(thumbnailitem.getEntry() instanceof FolderNode2) && (thumbnailitem1.getEntry() instanceof FolderNode2))
+            {
+                return 1;
+            }
+            // Entries without image info, or with empty storage info, count as area 0.
+            int i = 0;
+            try
+            {
+                com.lanladex.obfuscated.Extras extras = thumbnailitem.getEntry().getStorageInfo();
+                if(extras instanceof ImageFileInfo)
+                {
+                    i = ((ImageFileInfo)extras).getWidth() * ((ImageFileInfo)extras).getHeight();
+                }
+            }
+            catch(ItemEmptyException mediainfoemptyexception) { }
+            int j = 0;
+            try
+            {
+                com.lanladex.obfuscated.Extras extras1 = thumbnailitem1.getEntry().getStorageInfo();
+                if(extras1 instanceof ImageFileInfo)
+                {
+                    j = ((ImageFileInfo)extras1).getWidth() * ((ImageFileInfo)extras1).getHeight();
+                }
+            }
+            catch(ItemEmptyException mediainfoemptyexception1) { }
+            // A subtraction; very large areas could overflow int and invert the order.
+            return i - j;
+        }
+        catch(ItemEmptyException localemptyexception)
+        {
+            return 0;
+        }
+    }
+
+    public int compare(Object obj, Object obj1)
+    {
+        return compareByArea((ViewFileItem)obj, (ViewFileItem)obj1);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class ImageClickListener extends MouseAdapter {
+    final ContactDialog2 owner44;
+
+private final ContactDialog target;
+
+    ImageClickListener (ContactDialog2 owner, ContactDialog target) {
+        this.owner44 = owner;
+        this.target = target;
+    }
+
+    /**
+     * Any mouse button copies on press, not on release.
+     */
+    @Override
+    public void mouseDown (MouseEvent e) {
+        this.target.copyToClipboard ();
+    }
+}

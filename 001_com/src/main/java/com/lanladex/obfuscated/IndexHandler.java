@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+public interface IndexHandler extends RemoteErrorListener {
+    /**
+     * Receives an integer index result.
+     */
+    void handleIndex(int i);
+}

@@ -1,0 +1,81 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class IndirectMessageAction extends MenuAction implements ActionHandler2 {
+	private UserContainer target;
+
+	/**
+	 * Returns this so the action can be configured and used in one expression.
+	 */
+	public MenuAction setTarget(final MainWindow window, final ActionContext actionContext, final UserContainer target) {
+		super.initWithName(window, LocalizedMessages.getString("IndirectMessage.action") + "...", actionContext);
+		this.target = target;
+		return this;
+	}
+
+	@Override
+	protected void performAction(final Selection selection, final int mode) throws FeedbackException, ItemEmptyException {
+
+		// Runs first so no dialog is shown to a user who is not logged in.
+		requireLogin();
+
+		// When no messages are left, the error text reports a limit of 3.
+		if (Constants.hasMessagesLeft()) {
+			final MessageDialogModel dialog = new EmptyToNullFilter(this, LocalizedMessages.getString("IndirectMessage.title"), LocalizedMessages.getString("IndirectMessage.desc", this.target.getUserName()), "", DialogMessages.getMessage6());
+
+			// The dialog input is hidden while typing.
+			dialog.setHidden(true);
+
+			String message = FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
+
+			// An empty answer sends nothing and does not count against the limit.
+			if (message.length() > 0) {
+				try {
+					AppContext.getIdentity().getMessageService().sendMessage(this, "message", this.target.getKey(), null, ElementFacade.getAccountSettings().getDisplayName(), message, null, AppContext.getSession().getAccount().getSenderKey());
+					// Counted only after sendMessage returns without throwing.
+					Constants.countMessage();
+				} catch (final NotLoggedInException e) {
+					// A lost login during sending is reported as an ItemEmptyException.
+					throw new ItemEmptyException(e);
+				}
+			}
+		} else {
+			throw new FeedbackException(LocalizedMessages.getString("Error.IndirectMessage.max", Integer.valueOf(3)));
+		}
+
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		try {
+			// Only favorites can be messaged; a target that throws ItemEmptyException disables the
+			// action.
+			return this.target.isFavorite();
+		} catch (final ItemEmptyException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public Sprite getIcon() {
+		return new ImageLoader3("actions/mail_back.gif");
+	}
+
+	public void showSent(String message) {
+		FacadeApplication.getMainWindow().showFeedback(getShell2(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getUserName()));
+	}
+
+	public void onConnectionError(ConnectionException error) {
+		reportFeedback(new FeedbackException(LocalizedMessages.getString("Error.IndirectMessage.problem")));
+	}
+
+	public void onSerializationError(SerializableException error) {
+		error.printStackTrace();
+		reportFeedback(new FeedbackException(LocalizedMessages.getString("Error.IndirectMessage.problem")));
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+class ItemAccessVisitor extends AbstractElementFilter {
+
+    final KeyedElement2 owner;
+    private final KeyedValue source;
+
+    ItemAccessVisitor(KeyedElement2 owner, KeyedValue source) {
+        super();
+        this.owner = owner;
+        this.source = source;
+    }
+
+    /**
+     * Copies the source's current value into every visited element.
+     */
+    public void visit(Element2 item) {
+        item.setValue(source.getValue());
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class ItemClickListener extends MouseAdapter {
+
+                final AddFriendDialog owner;
+
+                ItemClickListener(AddFriendDialog dialog) {
+                    super();
+                    owner = dialog;
+                }
+
+                @Override
+                public void mouseDown(MouseEvent event) {
+                    // Only a click inside column 5 of the first table row opens the browser;
+                    // clicks elsewhere do nothing.
+                    if (owner.userTable.getItems()[0].getBounds(5).contains(event.x, event.y)) {
+                        try {
+                            new BrowserOpener(((AddFriendController) owner.getController()).getModel()).show(true);
+                        } catch (InterruptedException e) {
+                        }
+                    }
+                }
+            }

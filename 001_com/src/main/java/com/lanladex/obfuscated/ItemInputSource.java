@@ -1,0 +1,51 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * ContentSource that reads an element file.
+ */
+public class ItemInputSource implements ContentSource {
+	private ElementFile source;
+
+	public ItemInputSource(ElementFile source) {
+		this.source = source;
+	}
+
+	/**
+	 * Failures from an empty item are rethrown as IOException, with the original exception kept as
+	 * the cause.
+	 */
+	public InputStream openStream() throws IOException {
+		try {
+			return new StreamWrapper(source.getOrCreateContent(), true);
+		} catch (ItemEmptyException e) {
+			throw (IOException) new IOException().initCause(e);
+		}
+	}
+
+	public String getName() {
+		try {
+			return source.getItem().getName();
+		} catch (ItemEmptyException e) {
+			// An empty item yields a placeholder name and size 0 rather than an error.
+			return "...";
+		}
+	}
+
+	public long getSize() {
+		try {
+			return source.getSize();
+		} catch (ItemEmptyException e) {
+			return 0L;
+		}
+	}
+
+	public String getPath() {
+		return null;
+	}
+
+}

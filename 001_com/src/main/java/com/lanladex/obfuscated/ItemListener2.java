@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback for a single item event.
+ */
+public interface ItemListener2 extends Callback4 {
+	
+	public void onEvent(Holder event);
+
+}

@@ -1,0 +1,458 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.user.EShareType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Wraps a non-empty selection of entries and, where possible, one folder that all of them resolve
+ * to; targetFolder stays null when none fits but every entry's parent is shared.
+ */
+public class ItemSelection {
+	private EntityNode[] items;
+	private WNode targetFolder;
+	private boolean folderFlag;
+	private EShareType shareType;
+
+	public ItemSelection(EntityNode... entries) throws FeedbackException {
+		initialize(entries);
+	}
+
+	private void initialize(EntityNode... entries) throws FeedbackException {
+		try {
+			// An empty selection is rejected here, so every later items[0] access has at least one
+			// element.
+			if (entries.length == 0) {
+				throw new FeedbackException();
+			}
+
+			this.items = entries;
+			// Case 1: single entry
+			if (entries.length == 1) {
+				EntityNode entry = entries[0];
+
+				// A lone folder stands for itself; any other entry is judged by its handler
+				// folder.
+				WNode folder = (entry instanceof WNode) ? (WNode) entry : entry
+						.getHandler();
+
+				if (folder.canBeEmptied()) {
+					targetFolder = folder;
+					// A folder inside a share is widened to its share root, so actions apply to
+					// the whole share.
+					if (targetFolder.hasShareRoot()) {
+						targetFolder = targetFolder.getShareRoot();
+					}
+				} else if (!entry.isParentShared()) {
+					throw new FeedbackException();
+				}
+			} else // Case 2: multiple entries
+			{
+				WNode folder = findCommonFolder();
+				if ((folder == null) || (!folder.canBeEmptied())) {
+					// With no usable common folder, every entry must have a shared parent or
+					// construction fails.
+					for (EntityNode dirEntry : items) {// If there is no other
+														// feasible action -
+														// throw Exception
+						if (!dirEntry.isParentShared()) {
+							throw new FeedbackException();
+						}
+					}
+				} else {
+					targetFolder = folder;
+				}
+			}
+
+			// Fixed at construction; getSharedFolder and hasSharedTarget rely on this flag and do
+			// not recheck it.
+			folderFlag = (targetFolder != null && targetFolder.isSharedRoot());
+			this.shareType = EShareType.create(this.items);
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	/**
+	 * Returns null as soon as two entries resolve to different folders; the comparison is by
+	 * identity, not equals.
+	 */
+	private WNode findCommonFolder() {
+		WNode folder = null;
+		for (EntityNode entry : items) {
+			if (folder == null) {
+				folder = resolveFolder(entry);
+			} else {
+				if (folder != resolveFolder(entry)) {
+					// they don't point to the same
+					return null;
+				}
+			}
+		}
+		return folder;
+	}
+
+	private WNode resolveFolder(EntityNode entry) {
+		return (entry.hasShareRoot()) ? entry.getShareRoot() : entry.getHandler();
+	}
+
+	public WNode getFolder() {
+		return targetFolder;
+	}
+
+	public String getDescription() throws FeedbackException {
+		EntityNode target;
+		try {
+			// Without a target, the first entry supplies the text.
+			target = (targetFolder == null) ? items[0] : targetFolder;
+			return target.getDescription() == null ? "" : target
+					.getDescription();
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	public String getTag(String tagDefault) throws FeedbackException {
+		EntityNode target;
+		try {
+			target = (targetFolder == null) ? items[0] : targetFolder;
+			return Formatter2.joinStrings(target.getTags(), tagDefault);
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	public boolean hasInaccessible(Collection accounts)
+			throws ItemEmptyException {
+		for (Iterator it = accounts.iterator(); it.hasNext();) {
+			if (!canAccess((UserContainer) it.next())) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public void addItems(Collection accounts) throws FeedbackException, ItemEmptyException {
+		try {
+			// Groups and selections without a target cannot be granted access; here the call only
+			// asserts editability and then returns.
+			if ((targetFolder == null) || (targetFolder instanceof GroupItem)) { // Invalid
+			// case...
+				assert this.isEditable() : describeTargets();
+				return;
+			}
+
+			// Only accounts that lack access get a grant, and each grant is awaited before the
+			// next one starts.
+			for (UserContainer account : (Collection<UserContainer>) accounts) {
+				if (!canAccess(account)) {
+					ShareableItem folder = (ShareableItem) targetFolder;
+					AbstractTransaction task = folder.createGrantTask(account);
+					task.awaitExecution();
+				}
+			}
+		} catch (TransactionExecutionException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	private String describeTargets() throws ItemEmptyException {
+		StringBuilder builder = new StringBuilder();
+		builder.append("target folder is ");
+		if (targetFolder != null) {
+			builder.append("not ");
+		}
+		builder.append("null, ");
+		for (EntityNode entry : this.items) {
+			builder.append(entry.getClass().getName());
+			builder.append(' ');
+			builder.append(entry.isVisibleToUser());
+			builder.append(',');
+		}
+		return builder.toString();
+	}
+
+	public EShareType getShareType() {
+		return shareType;
+	}
+
+	/**
+	 * With several entries and no target, the name is a count text built from the share type, for
+	 * example for 3 items.
+	 */
+	public String getDisplayName(boolean targetAsDefault) {
+		if (targetAsDefault && targetFolder != null)
+			return targetFolder.getElementName().getShortName();
+
+		if (items.length != 1) {
+			if (targetFolder != null) {
+				return targetFolder.getElementName().getShortName();
+			} else {
+				return (shareType.getCount(items.length));
+			}
+		} else {
+			return items[0].getElementName().getShortName();
+		}
+	}
+
+	public void publish() throws FeedbackException {
+		try {
+			// A null target makes this cast and call throw NullPointerException, so callers must
+			// first check hasTarget.
+			ShareableItem folder = (ShareableItem) targetFolder;
+			AbstractTransaction task = folder.createPublishTask();
+			if (task != null) {
+				task.awaitExecution();
+			}
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		} catch (TransactionExecutionException e) {
+			throw new FeedbackException(LocalizedMessages
+					.getString("Error.MFolder.Publish", this.getTargetName()),
+					e);
+		}
+	}
+
+	public String getText() throws FeedbackException {
+		return buildText(null);
+	}
+
+	/**
+	 * Joins the share URLs of the entries with CRLF, one per line; this cannot return null because
+	 * the selection is never empty.
+	 */
+	public String buildText(Password password) throws FeedbackException {
+		try {
+			String text = null;
+			for (EntityNode entry : this.items) {
+				if (text == null) {
+					text = entry.getShareUrl(password);
+				} else {
+					text = text + "\r\n" + entry.getShareUrl(password);
+				}
+			}
+			return text;
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	public ElementBranch getInfo() throws ItemEmptyException {
+		return targetFolder.getLocation();
+	}
+
+	public void removeFrom(Password account) throws FeedbackException {
+		try {
+			AbstractTransaction task = null;
+			if (targetFolder == null) {
+				throw new ApplicationRuntimeException(); // should not occur
+			}
+			if (targetFolder instanceof GroupItem) {
+				GroupItem group = (GroupItem) targetFolder;
+				task = group.createAccessTask(account, false);
+			} else {
+				ShareableItem folder = (ShareableItem) targetFolder;
+				task = folder.createRevokeTask(account);
+			}
+
+			if (task != null) {
+				try {
+					task.awaitExecution();
+				} catch (TransactionSilentAbortException e) {
+					// a silent abort is not treated as an error
+				} catch (TransactionExecutionException e) {
+					throw new FeedbackException(e);
+				}
+			}
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	/**
+	 * Public selections and selections without a target have no key, so null is returned.
+	 */
+	public Password getLocalPath() throws ItemEmptyException {
+		return (isPublic() || targetFolder == null) ? null : targetFolder
+				.getParentAccessKey();
+	}
+
+	public Password getRemotePath() throws ItemEmptyException {
+		return (isPublic() || targetFolder == null) ? null : targetFolder
+				.getPathContext();
+	}
+
+	public boolean isPublic() throws ItemEmptyException {
+		for (EntityNode entry : this.items) {
+			if (!entry.isPublic()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean isReadOnlyAll() {
+		for (EntityNode entry : this.items) {
+			if (!entry.isSharedWithMe()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean isEditable() throws ItemEmptyException {
+		for (EntityNode entry : this.items) {
+			// UserContainer entries are skipped; every other entry must be visible for the
+			// selection to be editable.
+			if (!(entry instanceof UserContainer)) {
+				if (!entry.isVisibleToUser()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public String getTargetName() {
+		try {
+			return targetFolder == null ? "" : targetFolder.getElementName()
+					.getShortName();
+
+		} catch (ItemEmptyException e) {
+			// If the short name cannot be read, the fallback name is used instead.
+			return targetFolder.getNameOrDefault();
+		}
+	}
+
+	public String getSharedNames() throws ItemEmptyException {
+		return joinNames(collectFolders());
+	}
+
+	private Set collectFolders() throws ItemEmptyException {
+		Set<WNode> sharedFolders = new HashSet<WNode>();
+		for (EntityNode entry : items) {
+			if (!entry.isPublic()) {
+				// Shareable items count themselves; other entries count their handler folder. The
+				// set removes duplicates.
+				if (entry instanceof ShareableItem) {
+					sharedFolders.add((WNode) entry);
+				} else {
+					sharedFolders.add(entry.getHandler());
+				}
+			}
+		}
+		return sharedFolders;
+	}
+
+	public String getPrivateNames() throws ItemEmptyException {
+		return joinNames(collectPrivateFolders());
+	}
+
+	public int countPrivateFolders() throws ItemEmptyException {
+		return collectPrivateFolders().size();
+	}
+
+	private Set collectPrivateFolders() throws ItemEmptyException {
+		Set<WNode> privateFolders = new HashSet<WNode>();
+		for (EntityNode entry : items) {
+			if (entry.hasShareRoot() && !entry.isPublic()) {
+				privateFolders.add(entry.getShareRoot());
+			}
+		}
+		return privateFolders;
+	}
+
+	private String joinNames(Set entries) {
+		ArrayList<String> names = new ArrayList<String>(entries.size());
+		for (Iterator it = entries.iterator(); it.hasNext();) {
+			WNode entry = (WNode) it.next();
+			names.add(entry.getNameOrDefault());
+		}
+		return TextUtil.join(names, true, true);
+	}
+
+	public boolean canAccess(UserContainer user) throws ItemEmptyException {
+		// Without a common target, the user must be able to access every single entry.
+		if (targetFolder == null) {
+			for (EntityNode entry : this.items) {
+				if (!entry.isAccessibleTo(user)) {
+					return false;
+				}
+			}
+			return true;
+		}
+		return targetFolder.isAccessibleTo(user);
+	}
+
+	public String getTitle() {
+		try {
+			if (targetFolder != null) {
+				return targetFolder.getElementName().getShortName();
+			} else {
+				return items[0].getNameOrDefault();
+			}
+		} catch (ItemEmptyException e) {
+			return "";
+		}
+	}
+
+	@Override
+	public String toString() {
+		return getTitle();
+	}
+
+	public boolean isSharable() {
+		try {
+			return (hasSharedTarget() || isEditable());
+		} catch (ItemEmptyException e) {
+			return false;
+		}
+	}
+
+	public boolean hasSharedTarget() {
+		return ((targetFolder != null) && folderFlag);
+	}
+
+	public boolean hasTarget() {
+		return (targetFolder != null);
+	}
+
+	public WNode getSharedFolder() {
+		return ((targetFolder != null) && folderFlag) ? targetFolder : null;
+	}
+
+	public boolean isShared() {
+		try {
+			return ((targetFolder != null) && targetFolder.isShared());
+		} catch (ItemEmptyException e) {
+			return false;
+		}
+	}
+
+	public boolean isFolderBacked() {
+		return ((targetFolder instanceof GroupItem) || items[0].hasShareRoot());
+	}
+
+	public boolean isMultiItem() {
+		// False only for a single entry that is itself the target folder.
+		return (items.length == 1) && (items[0] == targetFolder) ? false : true;
+	}
+
+	public boolean isFolderShared() {
+		return folderFlag;
+	}
+
+	public boolean hasFolder() {
+		return targetFolder != null;
+	}
+}

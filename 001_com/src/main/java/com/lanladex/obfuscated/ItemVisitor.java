@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback invoked once per item visited.
+ */
+public interface ItemVisitor extends Callback4 {
+    void visit(Item item);
+}

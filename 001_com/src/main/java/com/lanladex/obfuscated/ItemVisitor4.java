@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Visitor that receives element results.
+ */
+public interface ItemVisitor4 {
+  public void visit(ElementResult id);
+}

@@ -1,0 +1,29 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.content.remote.queue.EJobState;
+
+class JobFailureListener implements ViewController {
+	
+		
+		final UploadAction failureCallback;
+
+
+		JobFailureListener(UploadAction callBack) {
+			this.failureCallback = callBack;
+			
+		}
+
+		@Override
+		public void onProgress(Download job, int percent, int eta) {
+			//nop
+		}
+
+		@Override
+		public void onStateChanged(Download job, EJobState state, FeedbackException e) {
+			if (state == EJobState.FAILED) {
+				this.failureCallback.onFailure(e);
+			}
+		}
+		
+	}

@@ -1,0 +1,27 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.content.remote.queue.EJobState;
+import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
+
+/**
+ * Read-only view of a job's progress and state.
+ */
+public interface JobStatus {
+	boolean hasEnded();
+
+	boolean isRunning();
+
+	boolean isHidden();
+
+	long getBytesDone();
+
+	EJobState  getState();
+
+	FeedbackException getFeedback();
+
+	/**
+	 * Only relevant if the job is not active
+	 */
+	EReasonNotRunning getReasonNotRunning();
+}

@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class KeyBlob extends GlobalAddress implements Connection {
+
+	public KeyBlob(NodeReference n, byte type) {
+		super(n, type);
+
+	}
+
+	/**
+	 * Writes only the address; the type byte is checked by an assertion but never written here.
+	 */
+	public void writeBody(ByteBuffer bb, NodeReference n, byte type) {
+		assert type == 0 || type == 1;
+		getAddress().toBytes(bb);
+	}
+
+	public void onEvent(NetworkEvent event) {
+
+	}
+
+	public byte typeCode(NodeReference n) {
+		return getType();
+	}
+
+	public void onRemoved(PingMessage ping) {
+
+	}
+}

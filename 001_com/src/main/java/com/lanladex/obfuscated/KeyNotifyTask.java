@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+
+class KeyNotifyTask
+  implements Runnable
+{
+  final Download owner;
+  private final KeyKey[] keys;
+
+  KeyNotifyTask(Download download, KeyKey[] keys)
+  {
+    this.owner = download;
+    this.keys = keys;
+  }
+
+  public void run()
+  {
+    // Requests each key except Download.EXCLUDED_KEY; an interrupt restores the thread flag and
+    // continues with later keys.
+    for (KeyKey key : this.keys)
+      if (!key.equals(Download.EXCLUDED_KEY))
+        try {
+          // the call may throw InterruptedException without declaring it
+          if (false) {
+            throw (InterruptedException) null;
+          }
+          this.owner.getKeyManager().requestKey(key, this.owner);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+  }
+}

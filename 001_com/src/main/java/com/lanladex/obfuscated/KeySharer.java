@@ -1,0 +1,82 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedException;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.CryptreeException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
+
+import java.util.ArrayList;
+
+/**
+ * Passes folder keys down the tree by walking child elements and attaching their crypto nodes
+ * under this node.
+ */
+public class KeySharer {
+    protected FolderNode node;
+
+    protected FolderKeyRing keyStore;
+
+    public KeySharer(FolderNode node, FolderKeyRing keyStore) {
+        this.node = node;
+        this.keyStore = keyStore;
+    }
+
+    public void propagateKey(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException, NullKeyElementException {
+        // The key element stored under this node's key key shares first. After that, the whole
+        // subtree is reattached under its crypto node.
+        Element4 element = (Element4) entryStore.getEntryByKey(node.getKeyKey());
+        element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
+
+        assignNode(entryStore, element.getCryptoNode());
+    }
+
+    protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
+        Element4 element = (Element4) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
+        element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
+
+        // Cached keys are dropped before the meta key is applied, so later reads use the new key.
+        node.invalidateKeys();
+        keyStore.applyMetaKey(node.getCipherKey(), element.getCryptoNode());
+
+        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypes.CHILD_TYPES);
+        for (FolderNode child : (ArrayList<FolderNode>) children) {
+            // The child holding the key being shared is skipped.
+            if (key != null && child.getKey().equals(key)) {
+                continue;
+            }
+            // is this element unlocked?
+            if (!child.isUnlocked()) {
+                // Locked children are unlocked with the write key first. addChild below needs an
+                // unlocked child.
+                try {
+                    child.getCryptoNode().unlock(child, keyStore.getWriteKey());
+                } catch (InvalidKeyButAlreadyUnlockedException e) {
+                    throw new CryptreeException(e);
+                }
+            }
+            
+            assert child.isUnlocked();
+            child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+        }
+    }
+
+    public void assignNode(EntryStore entryStore, CryptoNode parent) {
+        keyStore.applyChange(node.getCipherKey(), parent);
+        node.invalidateKeys();
+
+        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypes.CHILD_TYPES);
+        for (Element2 element : children) {
+            FolderNode child = (FolderNode) element;
+
+            // Public roots only get re-added to the key store; their own subtree is not walked
+            // further.
+            if (child.isPublicRoot()) {
+                child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+            } else {
+                child.getKeySharer().assignNode(entryStore, node.getCryptoNode());
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.util.ArrayList;
+
+/**
+ * Element holder for KeyedElement2: it forwards events to its container and exposes that element's
+ * contacts.
+ */
+public class KeyedElementHolder extends ElementHolder {
+
+	
+	public KeyedElementHolder(KeyKey uDK) {
+		super(uDK);
+	}
+
+	public KeyedElement2 getElement() {
+		return (KeyedElement2) super.getElement();
+	}
+
+	public void applyEvent(Element2 changedElement, EEventType type, Object content) {
+		super.applyEvent(changedElement, type, content);
+		try {
+			// A container with no item just skips the fire; the base holder has already applied
+			// the event.
+			getContainer().fire(type, content);
+		} catch (ItemEmptyException e1) {
+		}
+	}
+
+	public AbstractItem getHandler() {
+		return (AbstractItem) ElementFacade.getInstance().getNodeByKeys(
+				getElement().getOwnerKey(), getElement().getRootKey());
+	}
+
+	 public EmailIdentity getEmailIdentity() {
+		// Contact type 1 is cast to EmailIdentity.
+		return (EmailIdentity) getElement().getContactKey().getByType(
+				(byte) 1);
+	 }
+
+	 public ArrayList collectItems(AbstractElementItem root) {
+		return AbstractItem2.collect(root, getElement().getKeys());
+	 }
+
+	 public void replaceContacts(ContactSet newContacts) {
+		// A sync record is submitted only when the new contacts differ from the current ones, so
+		// setting equal contacts causes no traffic.
+		if (!newContacts.equals(getElement().getContactKey())) {
+			new SyncRecord(getElement(), newContacts).submit();
+		}
+	 }
+
+	 public Identity getContactByType(byte type) {
+		return getElement().getContactKey().getByType(type);
+	 }
+
+	 public Identity[] getAllContacts() {
+		return getElement().getContactKey().getContacts();
+	 }
+
+	
+}

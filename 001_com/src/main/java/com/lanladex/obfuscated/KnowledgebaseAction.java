@@ -1,0 +1,16 @@
+package com.lanladex.obfuscated;
+
+public class KnowledgebaseAction extends MenuAction {
+
+	public MenuAction initFacade(MainWindow appContext, ActionContext parent) {
+		return super.initWithName(appContext, ActionFactory2.HELP_KNOWLEDGEBASE,
+				parent);
+	}
+
+	protected void performAction(Selection context, int numSelected) {
+		// Shows the knowledge base URL as a message rather than opening it.
+		String string = ButtonImages.getKnowledgebaseUrl();
+		showMessage(getDisplay(), string, false);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.event.EEventType;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+
+class LabelUpdater implements HolderListener {
+
+	final HoverPopup owner;
+	private final FilePreview preview;
+	private final Label label;
+	private final Control c;
+	private final Point pos;
+	private final int maxWidth;
+
+	LabelUpdater(HoverPopup outer, FilePreview preview, Label label, Control recreateIn, Point recreateWhere, int maxWidth) {
+		owner= outer;
+		this.preview= preview;
+		this.label= label;
+		c= recreateIn;
+		pos= recreateWhere;
+		this.maxWidth= maxWidth;
+	}
+
+	public void onEvent(ElementHolder element, EEventType ev, Object info) {
+		preview.getHolder().removeListener(this);
+		Display.getDefault().asyncExec(new LabelPositionTask(this, label, preview, c, pos, maxWidth));
+	}
+
+}

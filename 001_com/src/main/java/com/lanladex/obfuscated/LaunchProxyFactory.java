@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+import java.util.Properties;
+
+public class LaunchProxyFactory extends AbstractProxyFactory implements ProxyFactory {
+
+	public String getLabel() {
+		return "/launch";
+	}
+
+	public ProxyConfig create(String appId, String path, Properties params, Properties headers) {
+
+		String lanladexPath = headers.getProperty("lanladexPath");
+		String html = "";
+
+		String protocol=headers.getProperty("protocol");
+		if(protocol!=null && protocol.equals("https")){
+			// navigate back in the browser and open the path asynchronously
+			html = "<html><header><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"></header><body onload='window.history.back();'></body></html>";
+			TaskScheduler.instance.scheduleJittered(0, 500, new OpenPathTask2(this, lanladexPath));
+		}else{
+			html = "<html><header><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"></header></html>";
+			AppLauncher.getLauncher().openPath(lanladexPath);
+		}
+
+			
+		
+		ProxyConfig output= new ProxyConfig("", "text/html", html);
+
+		return output;
+	}
+
+}

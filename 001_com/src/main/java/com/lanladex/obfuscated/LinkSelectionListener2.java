@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handles link clicks: the link text "cancel" withdraws the navigation request, and any other text
+ * is passed on as the image to load.
+ */
+class LinkSelectionListener2 extends SelectionAdapter {
+
+    final SummaryPanel3 owner;
+    private final SessionHolder session;
+
+    LinkSelectionListener2(SummaryPanel3 owner, SessionHolder parent) {
+        super();
+        this.owner = owner;
+        session = parent;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Comparing against the literal first means a null e.text falls through to the image
+        // branch.
+        if ("cancel".equals(e.text)) {
+            session.getBrowserFacade().getNavigation().setRequested(false);
+        } else {
+            ((IconCache3) FacadeApplication.getService(IconCache3.class))
+            .loadImage(owner.getDisplay(), e.text);
+        }
+    }
+
+}

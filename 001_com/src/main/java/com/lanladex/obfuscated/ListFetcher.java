@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+
+class ListFetcher implements Runnable {
+    final MainWindow source;
+    private final ArrayList[] results;
+
+    ListFetcher(MainWindow outer, ArrayList[] results) {
+        this.source = outer;
+
+        this.results = results;
+    }
+
+    public void run() {
+        // The result comes back through slot 0 of the shared array, and the caller reads it after
+        // run returns.
+        results[0] = source.collectItems();
+    }
+}

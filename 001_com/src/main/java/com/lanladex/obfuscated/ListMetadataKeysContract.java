@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+final class ListMetadataKeysContract extends AbstractNamedEntry {
+	final ItemActionList owner;
+
+	/**
+	 * Named entry "listMetadataKeys" bound to the owner of the action list.
+	 */
+	ListMetadataKeysContract(ItemActionList actions) {
+		this.owner = actions;
+		super("listMetadataKeys", actions.owner);
+	}
+}

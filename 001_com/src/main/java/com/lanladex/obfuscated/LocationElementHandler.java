@@ -1,0 +1,47 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementDeletedException;
+import com.lanladex.domain.meta.exception.ElementException;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Locks only the last child key of the container and records it on the owning transaction.
+ */
+class LocationElementHandler extends AbstractElementHandler {
+
+    final OverflowPostTransaction owner;
+
+    LocationElementHandler(OverflowPostTransaction f) {
+        owner = f;
+    }
+
+    @Override
+    public Collection collectKeys(MetaElement element, boolean fetch) {
+        if (fetch) {
+            ChildGroup tf = (ChildGroup) element;
+            owner.targetKey = tf.getLastKey();
+            if (owner.targetKey != null) {
+                ArrayList keys = new ArrayList();
+                keys.add(owner.targetKey);
+                return keys;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public TargetLockMode getMode(MetaElement container) {
+        return TargetLockMode.TARGET;
+    }
+
+    @Override
+    public void onError(ElementException e) throws ElementException {
+        if (e instanceof ElementDeletedException && e.getKey().equals(owner.targetKey)) {
+            owner.targetKey = null;
+        } else {
+            throw e;
+        }
+    }
+}

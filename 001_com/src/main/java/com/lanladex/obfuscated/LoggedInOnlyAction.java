@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Action that is only enabled while the user is logged in and an owner element is selected.
+ */
+public abstract class LoggedInOnlyAction extends Action2 {
+
+  /**
+   * @return the selected owner element, or null if there is none
+   */
+  protected ResultItemOwner findAccount() {
+    // Multiple selection never yields an owner; otherwise a single selected owner wins over the
+    // selection's base element.
+    Selection sel = getSelection();
+    if (sel.hasMultiple())
+      return null;
+    if (sel.isSingle() && sel.getSingleElement() instanceof ResultItemOwner)
+      return (ResultItemOwner)sel.getSingleElement();
+    if (sel.getBaseElement() instanceof ResultItemOwner) {
+      return (ResultItemOwner)sel.getBaseElement();
+    }
+    return null;
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    // Both a resolvable owner and a logged-in search engine are needed for the action to be
+    // enabled.
+    return findAccount() != null && AppContext3.getSearchEngine().isLoggedIn();
+  }
+}

@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+class LoginStatusItem extends DialogDescription {
+	final LoginFacade outer;
+
+	LoginStatusItem(LoginFacade outer, String title, String description,
+            Icon icon) {
+		super(title, description, icon);
+		this.outer = outer;
+	}
+
+	/**
+	 * Three states: no login service, logged in, and service present but not logged in.
+	 */
+	@Override
+	public String getSubtitle() {
+		if (outer.loginService == null)
+			return LocalizedMessages.getString("LoginFacade.13");
+		if (outer.loginService.isLoggedIn())
+			return LocalizedMessages.getString("LoginFacade.12");
+		return LocalizedMessages.getString("LoginFacade.2");
+	}
+}

@@ -1,0 +1,11 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.MachineId;
+
+/**
+ * Callback receiving a request, a public key and a machine id.
+ */
+public abstract interface MachineListener extends Callback4
+{
+  public abstract void handleMachine(GetRequest paramGetRequest, VerifyingKey paramRSAPublicKey, MachineId paramMachineId);
+}

@@ -1,0 +1,14 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.MachineId;
+
+/**
+ * Callback through which a machine registration delivers its client key, server verifying key and
+ * machine id.
+ */
+public interface MachineRegistrationListener extends Callback4 {
+
+    void registerMachine(VersionedPrivateKey clientKey,
+            VerifyingKey serverVerifyingKey, MachineId machineId);
+
+}

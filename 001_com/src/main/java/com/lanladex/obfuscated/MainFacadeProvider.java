@@ -1,0 +1,7 @@
+package com.lanladex.obfuscated;
+
+public interface MainFacadeProvider {
+
+	MainWindow getMainFacade();
+	
+}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+public class ManageGroupAction extends AbstractItemFinder {
+
+
+    @Override
+    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
+        return super.initWithName(mainWindow, ActionId.GROUP_MANAGE_GROUP, context);
+    }
+
+    @Override
+    protected void execute(Selection selection, int minUserLevel) throws ItemEmptyException {
+        // Opens a ManageGroupDialog for the group from getFolder on the active shell.
+        GroupItem group = getFolder();
+        ManageGroupDialog dialog = new ManageGroupDialog(group);
+        FacadeApplication.getMainWindow().openDialog(getActiveShell(), dialog);
+    }
+}

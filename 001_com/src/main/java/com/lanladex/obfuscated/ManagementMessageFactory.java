@@ -1,0 +1,36 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.addresses.EServerType;
+
+import java.nio.ByteBuffer;
+
+public class ManagementMessageFactory {
+	public static final byte serverTypeCode = (byte) EServerType.MANAGEMENT
+			.ordinal();
+
+	/**
+	 * Same scheme as the notification factory: the peeked type picks the record, and types 2 to 7
+	 * or any unknown type go to the shared factory.
+	 */
+	public static TaggedRecord2 readMessage(ByteBuffer buffer) {
+		switch (TaggedRecord2.peekType(buffer)) {
+		case 0:
+			return new BooleanMessage(buffer);
+		case 1:
+			return new ManagementReply(buffer);
+		case 8:
+			return new ServerTypeRecord(buffer);
+		case 9:
+			return new IntegerAttributeItem(buffer);
+		case 10:
+			return new LabelledItems(buffer);
+		case 11:
+			return new TextElement(buffer);
+		case 12:
+			return new IntValueMessage2(buffer);
+		case 13:
+			return new AnswerList(buffer);
+		}
+		return MessageFactory6.parseMessage(buffer);
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2 {
+
+}

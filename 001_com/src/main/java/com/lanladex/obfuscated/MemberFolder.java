@@ -1,0 +1,57 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class MemberFolder extends ItemList3 {
+	final GroupItem owner;
+	private final GroupMember item;
+	private final ArrayList children;
+
+	MemberFolder(GroupItem group,
+			                   String display,
+			                   List list,
+			                   boolean string,
+			                   boolean string1,
+                               GroupMember user,
+	                           ArrayList children) {
+        owner = group;
+        item = user;
+	    this.children = children;
+	    super(display,list,string,string1);
+	}
+
+	@Override
+	public boolean isExpandable() {
+        // Not expandable when the certificate is restricted or this is not a root, unless the
+        // owner excludes this member.
+        if ((item.getCertificate().isRestricted() || !isRoot()) && !owner.isExcludedMember(item)) {
+            return false;
+        } else {
+			return true;
+		}
+	}
+
+	@Override
+	public int getDefaultIndex() {
+        // The default index is the certificate's member count.
+        return item.getCertificate().getMemberCount();
+	}
+
+	@Override
+	public boolean isRoot() {
+		// A root only while there are fewer children than the member count. For example, 3
+		// children and 5 members gives true.
+		if (children.size() < getDefaultIndex()) {
+			return true;
+		} else {
+		    return false;
+		}
+	}
+
+	@Override
+	public FileContext getParent() {
+        // A pager over this member's key, from 0 up to the member count.
+        return new GroupMemberPager(owner, item.getKey(), 0, item.getCertificate().getMemberCount());
+	}
+}

@@ -1,0 +1,11 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Callback for a received message, with its sender and the buffer it was read from.
+ */
+public interface MessageHandler4 {
+   void handle(Message message, NetworkAddress sender, ByteBuffer buffer);
+
+}

@@ -1,0 +1,7 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Marker type with no members.
+ */
+public interface MessageMarker {
+}

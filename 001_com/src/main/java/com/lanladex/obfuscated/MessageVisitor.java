@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Also a RemoteErrorListener, so implementors receive both visit calls and its callbacks.
+ */
+public interface MessageVisitor extends RemoteErrorListener {
+    void visit(int code, long version, long messageId, ContractInfo node, String e, String stackTrace);
+}

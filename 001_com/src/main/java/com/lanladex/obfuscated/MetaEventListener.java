@@ -1,0 +1,12 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.event.EEventType;
+
+public interface MetaEventListener {
+
+  /**
+   * Called with the element, event type and event data.
+   */
+  void onEvent(ElementHolder event, EEventType replication, Object data);
+
+}

@@ -1,0 +1,208 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Owns the metadata and stamp databases and the caches and transaction monitor built on them.
+ */
+public class MetaStorageService implements ErrorCallback {
+  static final Logger log = LoggerFactory.getLogger(MetaStorageService.class);
+  private DatabaseFacade metaDb;
+  private DatabaseFacade stampDb;
+  private final ElementKeyGenerator keyGenerator;
+  StampStore dataStore;
+  private TransactionMonitor transactionMonitor;
+  private ElementCache2 cache;
+  TransactionalElementCache queue;
+  private EventManager registry;
+  private MetaCommandSender scheduler;
+  private AccountProfile account;
+  private ElementChangeListener dispatcher;
+  private ElementCache listeners;
+  private ElementChangeHandler clock;
+  private TransactionListener delegate;
+
+  public MetaStorageService(NodeManager manager, AppContext2 map) {
+    PathProvider pathProvider=map.getPathProvider();
+    keyGenerator = new ElementKeyGenerator(manager);
+    account = map.getAccount();
+    // The corrupted flag is set before opening and cleared only after setup, so a crash during
+    // startup forces a full reset next time.
+    boolean fullReset = account.getGeneralSettings().isMetaCorrupted();
+    if(fullReset) {
+      // A full reset deletes both stores before they are reopened.
+      FileKeyValueStore.destroy2(pathProvider.getMetaDir(), "MetaB");
+      FileKeyValueStore.destroy2(pathProvider.getMetaDir(), "Stamps");
+    } else {
+      account.getGeneralSettings().setMetaCorrupted(true);
+      account.save();
+    }
+    metaDb = new DatabaseFacade(new ConnectionSettings(), pathProvider.getMetaDir(), "MetaB", AppFlags.disabled);
+    stampDb = new DatabaseFacade(new ConnectionSettings(), pathProvider.getMetaDir(), "Stamps", AppFlags.disabled);
+    if(AppFlags.disabled){
+      metaDb.setAutoCompact(false);
+      stampDb.setAutoCompact(false);
+    }
+    // Over 1 GiB (1024*1024*1024 bytes) both stores are cleared together so stamps and metadata
+    // stay consistent.
+    if(AppFlags.disabled && metaDb.getStore().size > (1024*1024*1024)) {
+      try {
+        metaDb.clear();
+        stampDb.clear();
+      } catch (Exception e) {
+        throw new ApplicationRuntimeException(e);
+      }
+    }
+    if(AppFlags.disabled) {
+      account.getGeneralSettings().setMetaCorrupted(false);
+      account.save();
+    }
+    scheduler = new MetaCommandSender(new ProxyAddressSource(AppState.networkConfig));
+    registry = new EventManager();
+    listeners = new ElementCache();
+    clock = new ElementChangeHandler();
+    dataStore = new StampStore(clock, stampDb, map.getAccount().getGeneralSettings());
+    cache = new ElementCache2(metaDb, dataStore);
+    queue = new TransactionalElementCache(cache);
+    // fullReset is passed on so the monitor knows the stores started empty.
+    transactionMonitor = new TransactionMonitor(dataStore, cache, queue, registry, fullReset);
+    // Registered last so onFatalError only ever sees a fully built service.
+    AppState.getErrorDispatcher().addCallback(this);
+  }
+
+  public StampStore getDataStore() {
+    return dataStore;
+  }
+
+  public TransactionMonitor getSyncService() {
+    return transactionMonitor;
+  }
+
+  public void dispatchKey(ElementKey handle, KeyEntry entry) {
+    getDispatcher().dispatchKeys(new KeyDispatchCallback(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
+  }
+
+  public TransactionalElementCache getQueue() {
+    return queue;
+  }
+
+  public EventManager getRegistry() {
+    return registry;
+  }
+
+  public RemoteSession getRemoteSession() {
+    return AppContext.getIdentity().getClient().getRemoteSession();
+  }
+
+  public ElementKey getOwnerKey() {
+    try {
+      return AppContext.getIdentity().getAccountInfo().getRootKey();
+    } catch (NotLoggedInException e) {
+      return ElementKey.ANONYMOUS_ROOT_KEY;
+    }
+  }
+
+  public UserInfo getUser() throws NotLoggedInException {
+    return AppContext.getIdentity().getClient().getUser();
+  }
+
+  public FolderElement getSession() {
+    return AppContext.getIdentity().getSession();
+  }
+
+  public ElementCache2 getCache() {
+    return cache;
+  }
+
+  public void syncItem(Link2 key, ElementOperationListener handler) {
+    // A link without payload is synced with a null item.
+    LinkMetaItem metaItem = key.getPayload() == null 
+      ? null 
+      : new LinkMetaItem(key);
+    getQueue().syncElement(metaItem, key.getFullKey(), handler);
+  }
+
+  public ElementKeyGenerator getPool() {
+    return keyGenerator;
+  }
+
+  public void start() {
+    transactionMonitor.start();
+  }
+
+  /**
+   * Closes both stores; unexpected errors mark metadata corrupted so the next start wipes it.
+   */
+  public void onFatalError(ApplicationRuntimeException e) {
+    metaDb.close();
+    stampDb.close();
+    boolean triggered = !e.isExpected();
+    // Saves only when setMetaCorrupted reports a change.
+    if(account.getGeneralSettings().setMetaCorrupted(triggered)) {
+      account.save();
+    }
+  }
+
+  public ElementCache getListeners() {
+    return listeners;
+  }
+
+  public TransactionListener getDelegate() {
+    return delegate;
+  }
+
+  public void setDelegate(TransactionListener flag) {
+    this.delegate = flag;
+  }
+
+  public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
+    List localAddedKeys = new ArrayList();
+    List foreignAddedKeys = new ArrayList();
+    getDataStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
+    // Keys from this client get a StaleKeyRemover listener; others get a no-op visitor.
+    AbstractVisitor elementOperationListener = originatesFromThisClient ? (AbstractVisitor) new StaleKeyRemover(this) : new AbstractVisitor();
+    for(Iterator i = localAddedKeys.iterator(); i.hasNext();) {
+      Link2 foreignKey = (Link2) i.next();
+      syncItem(foreignKey, elementOperationListener);
+    }
+    for(Iterator i = foreignAddedKeys.iterator(); i.hasNext();) {
+      KeyKey handle = (KeyKey) i.next();
+      getQueue().syncElement(null, handle, elementOperationListener);
+    }
+  }
+
+  public Signature getSessionFactory() {
+    try {
+      return getSession().getSignature();
+    } catch (NotLoggedInException e) {
+      return DefaultsFactory.createMainContext();
+    }
+  }
+
+  public MetaCommandSender getScheduler() {
+    return scheduler;
+  }
+
+  private static final Object lock = new Object();
+
+  public ElementChangeListener getDispatcher() {
+    // Lazily creates one dispatcher under a static lock, shared by all instances.
+    synchronized(lock) {
+      if(dispatcher == null) {
+        dispatcher = new MetaCommandSender(new ProxyAddressSource(AppState.networkConfig));
+      }
+      return dispatcher;
+    }
+  }
+
+}

@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Double-buffered composite which renders the node ring of the given model.
+ */
+public class ModelPanel extends Composite implements DisposeListener {
+
+    /** Reference to the model. */
+    private DownloadSessionManager model;
+
+    /** The actual presentation. */
+    NodeRingRenderer presenter;
+
+    /**
+     * Constructs a new <code>ModelPanel</code>.
+     * 
+     * @param parent
+     *            the parent control.
+     * @param model
+     *            the model, disposed together with this panel.
+     */
+    public ModelPanel(Composite parent, DownloadSessionManager model) {
+        // Double buffering avoids flicker when the ring is repainted.
+        super(parent, SWT.DOUBLE_BUFFERED);
+        this.model = model;
+        this.presenter = new NodeRingRenderer(model);
+        // The panel owns the model: disposing the panel disposes the model.
+        addDisposeListener(this);
+        initialize();
+        // Runs one update at once so the panel has content before the first scheduled refresh.
+        new PanelUpdater(this).run();
+    }
+
+    /**
+     * This method initializes this panel.
+     */
+    private void initialize() {
+        this.setSize(new Point(500, 500));
+        addPaintListener(new ImagePaintListener(this));
+        addDisposeListener(new WidgetDisposeListener(this));
+    }
+
+    public void widgetDisposed(DisposeEvent arg0) {
+        model.dispose();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Named entry "moveItem" owned by the target's owner.
+ */
+final class MoveItemAction extends AbstractNamedEntry {
+    final ItemDescriptor target;
+
+    MoveItemAction(ItemDescriptor target) {
+        super("moveItem", target.owner);
+        this.target = target;
+    }
+}

@@ -1,0 +1,304 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EVisibility;
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.NotPossibleException;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.exception.ElementDeletedException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.domain.meta.transactions.helper.EDropType;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.container.EContextStatus;
+import com.lanladex.service.model.item.util.EDeleteType;
+
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Container of group items that refuses most item operations; only listing, child deletion and
+ * deletion events are supported.
+ */
+public class MyFilesFolder extends ShareableItem implements MetaEventListener {
+	/**
+	 * Keys already deleted through onEvent; created lazily so each key is deleted once.
+	 */
+	private HashSet deletedKeys;
+	
+	public MyFilesFolder(KeyKey key) {
+		super(key);
+	}
+
+	@Override
+	public ChildGroup getElement() {
+		return (ChildGroup)super.getElement();
+	}
+	
+	public boolean isRoot2() {
+		return getElement().isRoot();
+	}
+	
+	@Override
+	public List listChildren(List target) {
+		// A null child array yields the target unchanged.
+		UpdateItem[] elementRecord2s = getElement().getChildren();
+		if (elementRecord2s != null) {
+			ElementKey folderKey = getElement().getParentKey();
+			for (UpdateItem elementRecord2 : elementRecord2s) {
+				ChildItem child = new NonBlockingNode(this, elementRecord2.createRequest(getUser(), folderKey));
+				child.setOwner(this);
+				target.add(child);
+			}
+			return target;
+		} else {
+			return target;
+		}
+	}
+
+	@Override
+	public ElementKey getElementKey() {
+		return getKey();
+	}
+
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
+	
+
+	@Override
+	public boolean canRename()
+	{
+		return false;
+	}
+
+	
+	@Override
+	public boolean isEmptyFolder() {
+		// Only a root counts its children; non-root groups always report empty.
+		ChildGroup group = getElement();
+		if (group.isRoot()) {
+			return group.countChildren(true) == 0;
+		} else {
+			return true;
+		}
+	}
+
+	
+	@Override
+	public String getDisplayName() {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public MyFilesFolder rename(String name)  {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public Message121 getAccessor() {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public AccessRightsElement createItemFor(AbstractElementItem parent) {
+		throw new NotPossibleException();
+	}
+
+	@Override
+	public AccessRightsElement getItem(ElementKey key) {
+		throw new NotPossibleException();
+	}
+
+	@Override
+	public Message116 addFromTemplate(InputSource2 template, DefaultConflictResolver resolver) {
+		throw new NotPossibleException();
+	}
+	
+	@Override
+	public Message116 addFromUrl(URL source, String name, DefaultConflictResolver resolver, TaskProgressListener listener) {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public void bindListener(ClearanceElement listener) {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public synchronized void clearCache() {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public void addItem(String items, DefaultConflictResolver resolver) {
+		throw new NotPossibleException();
+	}
+
+	/**
+	 * Only direct deletion is expected; at a root each subfolder's children are deleted first,
+	 * then the nodes themselves.
+	 */
+	@Override
+	public AbstractTransaction deleteChildren(TaskProgressListener l, EDeleteType type, long undo, boolean autoCommit, List nodes) {
+		assert (type == EDeleteType.DIRECT); 
+		if (isRoot2()) {
+			for (Iterator i = nodes.iterator(); i.hasNext();) {
+				MyFilesFolder subFolder = (MyFilesFolder)(((AbstractItem2)i.next()).loadItem());
+				// Mode is reset on each subfolder before its children are deleted.
+				subFolder.setMode(0);
+				subFolder.deleteChildren(l, type, undo, autoCommit, subFolder.getChildItems(true));
+			}
+		} 
+		return super.deleteChildren(l, type, undo, autoCommit, nodes);
+	}
+	
+	@Override
+	protected AbstractTransaction pasteItems(DefaultConflictResolver resolver, TaskProgressListener listener, FileName[] baseNames, AbstractItem2... items) {
+		throw new NotPossibleException();
+	}
+
+
+	@Override
+	protected AbstractTransaction moveItems(DefaultConflictResolver resolver, FileName[] baseNames, AbstractItem2... item) {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public void insertFiles(String[] ids, DefaultConflictResolver resolver, TaskProgressListener listener) {
+		assert (false);
+	}
+	
+	@Override
+	public boolean isSharable() {
+		return false;
+	}
+
+	
+	@Override
+	public boolean canAccept(Password element) {
+		return false;
+	}
+
+	
+	@Override
+	public boolean canMove() {
+		return false;
+	}
+
+	
+	@Override
+	public void onChanged(Set added, Set removed) {
+	}
+
+	
+	public void onEvent(ElementHolder source, EEventType type, Object content) {
+		// Only deletion events are handled; the deleted child is removed locally once per key, and
+		// failures are ignored.
+		if (content instanceof ElementDeletedException) {
+			try {
+				ElementRecord2 e = getElement().findChildByKey(((ElementDeletedException)content).getKey());
+				if (e != null) {
+					if (deletedKeys == null) {
+						deletedKeys = new HashSet();
+					}
+					// HashSet.add returns false for a repeated key, skipping a duplicate deletion.
+					if (deletedKeys.add(e.getRecordKey())) {
+						super.deleteElements(new ElementKey[0], new ElementRecord2[] { e}, EDeleteType.DIRECT, ServerClock.currentServerMillis());						
+					}
+				}
+			} catch (ItemEmptyException iee) {
+			} catch (TransactionExecutionException tee) {
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	@Override
+	public void onClose() {
+		
+	}
+
+
+	
+	@Override
+	public EContextStatus getContextStatus() {
+		try {
+			return isRoot2() ? EContextStatus.POSTED_GROUP_ROOT : EContextStatus.POSTED_GROUP_ITEMS;
+		} catch (ItemEmptyException iee) {
+			return null;
+		}
+	}
+
+	
+	@Override
+	public String getWriteError(EWriteAccessType type) {
+		return "You cannot insert items here";
+	}
+
+	@Override
+	public EScope getScopeFor(EPerspective ctx) {
+		return EScope.MY_FILES_FOLDER;
+	}
+	
+	@Override
+	public EScope getScope() {
+		return EScope.MY_FILES_FOLDER;
+	}
+
+	
+	@Override
+	public boolean isSearchable() {
+		return false;
+	}
+
+	
+	@Override
+	public boolean canUpload() {
+		return false;
+	}
+
+	
+	@Override
+	public EVisibility getVisibility() {
+		return EVisibility.PRIVATE;
+	}
+
+	
+	@Override
+	public AbstractTransaction listItems(boolean isSorted) {
+		throw new ApplicationRuntimeException();
+	}
+
+	
+	@Override
+	public AbstractTransaction getPending() {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public AbstractTransaction getEntries() {
+		throw new NotPossibleException();
+	}
+
+	
+	@Override
+	public AbstractTransaction dropItems(DefaultConflictResolver resolver, EDropType dropKind, TaskProgressListener listener, FileName[] names, AbstractItem2[] items) {
+		throw new NotPossibleException();
+	}
+}

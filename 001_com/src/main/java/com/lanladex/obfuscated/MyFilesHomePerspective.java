@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+
+public class MyFilesHomePerspective extends ElementView
+{
+    public MyFilesHomePerspective()
+    {
+        // Built for the session root as the MY_FILES home scope.
+        super(ElementFacade.getSession().getRoot(), EPerspective.MY_FILES, EScope.MY_FILES_HOME);
+    }
+
+    @Override
+    public MyFilesPerspective createHandle()
+    {
+        return new MyFilesPerspective(EPerspective.MY_FILES.getName());
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        // This perspective is never shown.
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+package com.lanladex.obfuscated;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+/**
+ * Local file exposed under a name that can differ from the file's own name.
+ */
+public class NamedFile extends LocalFileSource {
+  private String name;
+
+  public NamedFile(File file, String name) {
+    super(file);
+    this.name = name;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public short getType() {
+    return 1124;
+  }
+
+  public NamedFile() {
+    super();
+  }
+
+  @Override
+  public int readFields(ByteBuffer buffer) {
+    int newoffset = super.readFields(buffer);
+    final byte fieldCount = buffer.get();
+    for (int i = 0; i < fieldCount; i++) {
+      int absFieldLength = BinaryCodec.readEncodedShort(buffer);
+      int absFieldType = buffer.getInt();
+      int fieldStart = buffer.position();
+      switch (absFieldType) {
+      // The field key is the hash code of the field name, so writeFields must use the same value.
+      case 3373707:
+        // "name".hashCode()
+        this.name = BinaryCodec.readUtf16String(buffer);
+        break;
+      default:
+        handleUnknownField(buffer, absFieldLength, absFieldType, newoffset);
+        break;
+      }
+      endFieldRead(buffer, fieldStart, absFieldLength, absFieldType);
+    }
+
+    return newoffset + 1;
+  }
+
+  @Override
+  public int writeFields(ByteBuffer buffer) {
+    int newoffset = super.writeFields(buffer);
+    int fieldCount = 0;
+    int fieldStart;
+    int fieldLengthPos = reserveFieldHeader(buffer);
+
+    // A null name is not written, so reading it back leaves the name as the default constructor
+    // left it.
+    if (this.name != null) {
+      fieldCount++;
+      fieldStart = beginField(buffer, 3373707);
+      BinaryCodec.writeUtf16String(this.name, buffer);
+      endField(buffer, fieldStart);
+    }
+
+    // write field count and field length
+    writeFieldHeader(buffer, (byte) fieldCount, fieldLengthPos, newoffset);
+    return newoffset + 1;
+  }
+}

@@ -1,0 +1,54 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Provides the images, tooltip and action for the toolbar's forward button.
+ */
+class NavigationToolbarItems implements TooltipTarget {
+    
+    final NavigationFacade owner;
+    
+    NavigationToolbarItems(NavigationFacade navigationFacade1) {
+        owner = navigationFacade1;
+    }
+
+    @Override
+    public CountedImage getHoverColor() {
+        return owner.getRightImage(0);
+    }
+
+    @Override
+    public CountedImage getForeground() {
+        return owner.getRightImage(2);
+    }
+
+    @Override
+    public CountedImage getDisabledColor() {
+        return owner.getRightImage(3);
+    }
+    
+    @Override
+    public void refreshState() {
+        Analytics.track(new ToolbarEvent(ElementFacade.getSession().getId().toLong(), "Toolbar.ForwardButton", false));
+        owner.navigateForward();
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return owner.mainFacade.getHistory().canGoForward();
+    }
+    
+    @Override
+    public String getToolTipText() {
+        return LocalizedMessages.getString("NavigationFacade.1");
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return owner.disposed;
+    }
+}

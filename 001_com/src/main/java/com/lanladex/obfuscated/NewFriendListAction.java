@@ -1,0 +1,42 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.service.model.ItemEmptyException;
+
+class NewFriendListAction extends FriendListMenuItem {
+  final FriendCategoryTab owner;
+
+  NewFriendListAction(FriendCategoryTab owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  protected void performAction(Selection selection, int event) throws FeedbackException, ItemEmptyException {
+    String title = LocalizedMessages.getString("FriendListMenu.NewTitle");
+    String message = LocalizedMessages.getString("FriendListMenu.NewMessage");
+    String fileName=FacadeApplication.getMainWindow().promptText(getShell2(), title, message, "");
+    // Cancelling or entering nothing creates no list.
+    if(fileName.length()>0){
+      try {
+        Message186 moveAction = new Message186(fileName);
+        moveAction.execute();
+        // Waits for creation so the new index is set before the base action runs.
+        moveAction.waitForCompletion();
+        index = moveAction.getIndex();
+        super.performAction(selection, event);
+      } catch (NotLoggedInException e) {
+        // Not logged in is reported as an empty item.
+        throw new ItemEmptyException(e);
+      } catch (TransactionExecutionException e) {
+        throw wrapException(e);
+      }
+    }
+  }
+
+  @Override
+  public boolean isCheckable() {
+    return false;
+  }
+}

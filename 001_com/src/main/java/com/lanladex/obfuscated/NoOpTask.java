@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Runnable that does nothing when run.
+ */
+class NoOpTask
+  implements Runnable
+{
+  final PeerItem owner;
+
+  NoOpTask(PeerItem paramXmlItem)
+  {
+    this.owner = paramXmlItem;
+  }
+
+  public void run()
+  {
+  }
+}

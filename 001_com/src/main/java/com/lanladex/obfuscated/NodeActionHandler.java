@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+class NodeActionHandler extends AbstractVisitor {
+
+	final ElementWatcher tree;
+
+	NodeActionHandler(ElementWatcher content) {
+		this.tree = content;
+	}
+
+	@Override
+	public void handleResponse(Element2 element) {
+	}
+
+	/**
+	 * Each result is submitted as a message keyed by the element's group key.
+	 */
+	@Override
+	public void handleResult(Element2 element) {
+		(new Message187(element.getGroupKey(), (KeyedElement) element)).submit();
+	}
+}

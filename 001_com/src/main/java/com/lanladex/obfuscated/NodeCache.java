@@ -1,0 +1,67 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+
+import gnu.trove.TLongObjectHashMap;
+
+/**
+ * A cache of {@link ElementNode} objects, keyed by the element key.
+ */
+public class NodeCache {
+
+    private ElementKey user;
+    private TLongObjectHashMap cache;
+
+    public NodeCache(ElementKey user) {
+        this.user = user;
+        cache = new TLongObjectHashMap();
+    }
+
+    /**
+     * Retrieves an {@link ElementNode} from cache. If it doesn't exist,
+     * the element is looked up in the session's entry store.
+     */
+    public synchronized ElementNode getItem(KeyKey key) {
+        // Keys are compared by their long value only, so two keys with the same toLong share one
+        // node.
+        ElementNode node = (ElementNode) cache.get(key.toLong());
+        if (node == null) {
+            BaseElement file =
+                (BaseElement) AppContext.getSession().getEntryStore()
+                .getEntryByKey(key);
+            node = new ElementNode(file);
+            cache.put(key.toLong(), node);
+        }
+        return node;
+    }
+
+    /**
+     * Returns the cached node for the element, creating and caching one if
+     * needed.
+     */
+    public synchronized ElementNode getOrCreate(BaseElement file) {
+        ElementNode node = (ElementNode) cache.get(file.getKey().toLong());
+        if (node == null) {
+            node = new ElementNode(file);
+            cache.put(file.getKey().toLong(), node);
+        }
+        return node;
+    }
+
+    /**
+     * @return a consistent copy of the cache
+     */
+    public synchronized Message1500 snapshot() {
+        Message1500 snapshot = new Message1500(user);
+        cache.forEachValue(new ObjectCollector(this, snapshot));
+        return snapshot;
+    }
+
+    public boolean isInitialized() {
+        // The constructor always assigns the map, so this returns true for every constructed
+        // cache.
+        return cache != null;
+    }
+
+}

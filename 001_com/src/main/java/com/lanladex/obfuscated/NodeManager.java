@@ -1,0 +1,176 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.MachineId;
+import com.lanladex.common.data.NodeId;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.NotConnectedToNetworkException;
+
+import java.net.UnknownHostException;
+
+import quickbase.exception.DatabaseClosedDatabaseException;
+
+/**
+ * This is a convenience-class which makes sure all parts of a session
+ * with the proxy are started and stopped properly
+ */
+public class NodeManager implements SourceProvider, ErrorCallback {
+	AppContext2 application;
+	private RequestSender dispatcher;
+	private ConnectionManager session;
+	private Network storage;
+	private ServerLinkTask nodeMonitor;
+	private AppSettings settings;
+	private HandlerTable taskQueue;
+
+	/**
+	 * Builds the network, the connection manager and the request sender in that order, since each
+	 * later one takes the earlier ones; nothing is connected until start().
+	 */
+	public NodeManager(AppContext2 application, AppSettings configuration2, boolean debugMode) {
+		this.application = application;
+		this.settings = configuration2;
+		try {
+			storage = new Network(application.getEnvironment().getNetworkAddress(), debugMode);
+		} catch (UnknownHostException e) {
+			// A network address that cannot be resolved is fatal and is rethrown unchecked.
+			throw new ApplicationRuntimeException(e);
+		}
+		session = new ConnectionManager(storage, configuration2, application, debugMode);
+		dispatcher = new RequestSender(session, storage.getLocalAddress(), application);
+		AppState.getInstance().register(this);
+	}
+
+	/**
+	 * The handler is registered before connect() so that no incoming packet arrives without a
+	 * receiver; the machine descriptor is then submitted once.
+	 */
+	public void start() {
+		taskQueue = new HandlerTable();
+		FragmentSender sender = new FragmentSender(this, session, taskQueue);
+		dispatcher.init(sender, application.getEnvironment().getSessionInfo());
+		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application.getEnvironment());
+		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
+		session.addHandler(receiver, 1);
+		new TickSenderThread(dispatcher, nodeMonitor, session);
+		session.connect();
+		submit(settings.getMachineDescriptor());
+	}
+
+	/**
+	 * Null until start() has run.
+	 */
+	public HandlerTable getTaskQueue() {
+		return taskQueue;
+	}
+
+	public MachineId getMachineId() {
+		return session.getMachineId();
+	}
+
+	/**
+	 * Only the dispatcher is shut down; the reason is not used.
+	 */
+	public void shutdown(ApplicationRuntimeException reason) {
+		dispatcher.shutdown();
+	}
+
+	public RequestSender getDispatcher() {
+		return dispatcher;
+	}
+
+	public AppContext2 getApplication() {
+		return application;
+	}
+
+	public Network getSource() {
+		return storage;
+	}
+
+	public double getLoad() {
+		return session.getCurrentLoad();
+	}
+
+	/**
+	 * With storage disabled in the session and the online-time log inactive, the storage node is
+	 * closed and no status is reported.
+	 */
+	public void submit(MachineDescriptor desc) {
+		SessionInfo id = application.getEnvironment().getSessionInfo();
+		if (!id.isStorageEnabled() && !getConfiguration().isActive()) {
+			dispatcher.closeStorageNode();
+			return;
+		}
+		ElementSink p = dispatcher.getOrCreateStorageNode(application);
+		double load = session.getCurrentLoad();
+		processFile(p, load, desc);
+		try {
+			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getStorageLimit(),
+					session.getCurrentLoad(), session.getMachineId().getId(),
+					session.getLocalNode().getAddress().toString());
+			Analytics.report(statusMessage);
+
+		} catch (DatabaseClosedDatabaseException e) {
+			// ignored
+		} catch (NotConnectedToNetworkException e) {
+			// ignored
+		}
+
+	}
+
+	public void processFile(ElementSink p, double load, MachineDescriptor desc) {
+		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
+		try {
+			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getEnvironment()
+					.getSessionInfo().getStorageLimit(), load, desc.getSpace());
+		} catch (DatabaseClosedDatabaseException e) {
+			// ignored
+		}
+	}
+
+	public OnlineStatus getStatus() {
+		return SharedProxy.getInstance().getOffline();
+	}
+
+	public ConnectionManager getSession() {
+		return session;
+	}
+
+	public void notifyListener(Notification msg) {
+		if (session.getListener() != null) {
+			session.getListener().deliver(msg);
+		}
+	}
+
+	/**
+	 * Resubmits the descriptor and, once started, asks the monitor to run at once.
+	 */
+	public void refresh() {
+		submit(settings.getMachineDescriptor());
+		if (nodeMonitor != null) {
+			nodeMonitor.scheduleNow();
+		}
+	}
+
+	public AppSettings getSettings() {
+		return settings;
+	}
+
+	/**
+	 * Returns null before start(), when there is no monitor yet.
+	 */
+	public NodeId getNodeId() {
+		return nodeMonitor == null ? null : nodeMonitor.getNodeId();
+	}
+
+	public boolean isOnline() {
+		if (nodeMonitor != null && nodeMonitor.isOnline()) {
+			return true;
+		}
+		return false;
+	}
+
+	public OnlineTimeLog getConfiguration() {
+		return settings.getOnlineTimeLog();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.security.exception.InvalidCertificateException;
+import com.lanladex.domain.content.remote.download.job.NodeTransfer$State;
+
+/**
+ * Accepts or rejects a transfer offer once the rate measurement completes. Nothing happens unless
+ * the transfer is still in REQUEST_SENT.
+ */
+class NodeTransferOfferHandler implements Completable2 {
+
+    final FragmentNodeTransfer transfer;
+    private final OrderedFactory rateMonitor;
+
+    NodeTransferOfferHandler(FragmentNodeTransfer transfer, OrderedFactory rateMonitor) {
+        this.transfer = transfer;
+        this.rateMonitor = rateMonitor;
+    }
+
+    @Override
+    public void complete() {
+        if (transfer.state == NodeTransfer$State.REQUEST_SENT) {
+            // The offer is rejected when no peers are counted or the measured rate is below 4000.
+            if (transfer.peers.getCount() <= 0 || rateMonitor.getOrder() < 4000) {
+                transfer.setState(NodeTransfer$State.MAYBE_ONLINE);
+                if (rateMonitor.getOrder() < 4000) {
+                    if (AppFlags.debugFlag) {
+                        System.out.println("NodeTransfer: rejecting" +
+                                " offer: too slow: rate = " + Formatter2.formatRate(rateMonitor.getOrder()));
+                    }
+                    // Only a slow rate sets the idle threshold, to 300000 ms (five minutes) from
+                    // now. Having no peers alone leaves it unchanged.
+                    transfer.idleThresholdMillis = Clock.now() + 300000L;
+                }
+            } else {
+
+                try {
+                    transfer.checkCertificate(
+                            transfer.offer.getCertificate());
+                    // started is reset before the new connection is created for the offered
+                    // fragment range.
+                    transfer.started = false;
+                    transfer.connection = rateMonitor.create(transfer, transfer.fragment.getKey(),
+                            transfer.fragment.getRange(transfer.offer.getIndex()),
+                            transfer.fragment.getSize());
+                    transfer.setState(NodeTransfer$State.STARTED);
+                } catch (InvalidCertificateException ex) {
+                    throw new ApplicationRuntimeException(ex);
+                }
+            }
+        }
+
+    }
+}

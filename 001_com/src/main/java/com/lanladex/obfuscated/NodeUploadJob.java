@@ -1,0 +1,100 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.content.filecontent.exception.DuplicateFragmentHashException;
+import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
+import com.lanladex.domain.content.filecontent.exception.InconsistentFragmentHashException;
+import com.lanladex.domain.content.remote.queue.EJobState;
+import com.lanladex.domain.content.remote.queue.JobStoppedException;
+import com.lanladex.domain.content.remote.upload.production.CannotProduceMoreException;
+import com.lanladex.domain.content.remote.upload.production.NoFragmentReadyException;
+import com.lanladex.rmi.exception.ConnectionException;
+
+/**
+ * Upload job whose progress and transferred-byte counts always read zero; only the state estimate
+ * reflects elapsed time.
+ */
+public class NodeUploadJob extends UploadJob {
+
+    public NodeUploadJob(
+            HeaderedMessage key, BlockStore2 fragmentStore, FileState fileContent, int priority, KeyKey... routeKeys)
+            throws FileNotHereUploadException {
+        
+        // The transfer timer starts when the job is constructed, not when uploading begins.
+        super(key, fragmentStore, new TransferJob(Clock.now(), totalSize(key, fileContent)), priority, fileContent, routeKeys);
+    }
+
+    @Override
+    public int getProgress() {
+        return 0;
+    }
+
+    @Override
+    public long getTransferredBytes() {
+        return 0L;
+    }
+    
+    @Override
+    public double getProgress2(final long elapsed) {
+        return getState().estimate(elapsed, 0L);
+    }
+    
+    /**
+     * Pulls fragments of the configured size into the producer while it is active and still wants
+     * more.
+     */
+    @Override
+    protected void uploadNext() throws JobStoppedException, CannotProduceMoreException, ErrorMessage, ConnectionException {
+        try {
+            while (producer.isActive() && producer.needsMore()) {
+                final Fragment fragment = transfer.nextFragment(AppContext.getSettings().getFragmentSize());
+                boolean moved = false;
+                try {
+                    if (currentState.check(fragment).isAccepted()) {
+                        producer.add(fragment, false);
+                        moved = true;
+                        // More than 20 pending fragments ends this job as FINISHED, capping how
+                        // far the job runs ahead of the producer.
+                        if (producer.pendingCount() > 20) {
+                            throw new JobStoppedException(EJobState.FINISHED);
+                        }
+                    }
+                }
+                catch (InconsistentFragmentHashException ifhe) {
+                    notifyListeners(getKey(), ifhe.existing.getHash(), ifhe.data.getHash());
+                    // A hash mismatch triggers listener notification and an integrity check, and
+                    // the loop continues.
+                    checkIntegrity(true);
+                }
+                catch (DuplicateFragmentHashException ex) {
+                    log.error("", ex);
+                }
+                finally {
+                    // fragments handed to the producer are released there
+                    if (!moved) {
+                        fragment.dispose();
+                    }
+                }
+            }
+        }
+        catch (CannotProduceMoreException ex2) {
+            // Running out of fragments is an error for the caller only once the producer is
+            // complete; otherwise it is swallowed.
+            if (producer.isComplete()) {
+                throw ex2;
+            }
+        }
+        catch (NoFragmentReadyException ex3) {}
+    }
+
+    @Override
+    public String toString() {
+        return "NodeUpload " + getName();
+    }
+    
+    @Override
+    public boolean isSeeding() {
+        return false;
+    }
+    
+}

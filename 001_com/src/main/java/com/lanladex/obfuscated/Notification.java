@@ -1,0 +1,11 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Receives incoming notification events and a readiness signal.
+ */
+public interface Notification {
+
+    void onMessage( NotificationEvent event );
+
+    void onReady();
+}

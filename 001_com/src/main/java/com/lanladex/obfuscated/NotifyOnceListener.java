@@ -1,0 +1,83 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+/**
+ * Copies the first delivered element into the wrapped element and notifies the listener only once
+ */
+class NotifyOnceListener implements ElementOperationListener
+{
+    private final ElementOperationListener listener;
+
+    boolean notified;
+
+    final Element2 element;
+
+    NotifyOnceListener(Element2 element, ElementOperationListener defer)
+    {
+        this.element = element;
+        this.listener = defer;
+        notified = false;
+    }
+
+    public void onLoaded(Element2 uptodate)
+    {
+        try
+        {
+            // The dead throw makes the catch of the checked exception compile; copyFrom may still
+            // throw it.
+            if(false)
+            {
+                throw (ElementUndecryptableException) null;
+            }
+            // A failure during load is dropped, unlike onUpdated, which reports it.
+            notifyOnce2(this.listener, uptodate);
+        }
+        catch(ElementUndecryptableException wrong)
+        {
+            // ignored
+        }
+    }
+
+    public void onUpdated(Element2 uptodate)
+    {
+        try
+        {
+            if(false)
+            {
+                throw (ElementUndecryptableException) null;
+            }
+            notifyOnce2(this.listener, uptodate);
+        }
+        catch(ElementUndecryptableException wrong)
+        {
+            onError(wrong);
+        }
+    }
+
+    /**
+     * Forwards the error to the wrapped listener
+     */
+    public void onError(ElementException e)
+    {
+        this.listener.onError(e);
+    }
+
+    /**
+     * Copies the element content and notifies the listener, unless already done
+     */
+    private void notifyOnce2(final ElementOperationListener realListener, Element2 uptodate)
+    {
+        // notified is not synchronized, so concurrent callbacks could each copy and notify.
+        if(!this.notified)
+        {
+            // Copies into the wrapped element, so the listener receives that element, never the
+            // delivered one.
+            this.element.copyFrom(uptodate);
+            // Set before notifying, so a reentrant call from the listener is ignored.
+            this.notified = true;
+            realListener.onUpdated(this.element);
+        }
+    }
+}

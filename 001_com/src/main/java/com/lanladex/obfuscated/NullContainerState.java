@@ -1,0 +1,41 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.service.model.container.EContextStatus;
+
+/**
+ * Placeholder source for a host with no container: no items, no key, no write access.
+ */
+final class NullContainerState implements ElementSource {
+    final ElementSourceHost parent;
+
+    NullContainerState(ElementSourceHost host) {
+        parent = host;
+    }
+
+    /**
+     * Returns a fresh empty array on each call, never null, so callers can iterate without checks.
+     */
+    public ItemList3[] getItems2(boolean ignoreCustomSort) {
+        return new ItemList3[0];
+    }
+
+    public void refresh() {}
+
+    public EWriteAccessScope getWriteAccessScope() {
+        return EWriteAccessScope.NONE;
+    }
+
+    public ElementKey getKey3() {
+        return null;
+    }
+
+    public EContextStatus getContextStatus() {
+        return EContextStatus.MYSELF;
+    }
+
+    public int getCount2() {
+        return 0;
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+/**
+ * Do-nothing view that still returns the session's real selection and reports itself as never
+ * empty.
+ */
+public class NullDataListener implements ItemCollectionView {
+
+    public void removeEntry(ItemListHandler entry) {
+    }
+
+    public void setSelected(ElementKey key, boolean selected) {
+    }
+
+    public void updateElement(ElementKey key, ActionHandle element, boolean updateOverlay, boolean updatePreview) {
+    }
+    
+    public void clearSelection() {
+        
+    }
+
+    public int getItemCount() {
+       return 0;
+    }
+
+    public NotificationIndex getFocusedItem() {
+        // A new empty index on every call, never null.
+        return new NotificationIndex(new ObjectList());
+    }
+
+    public NotificationSettings getSelection() throws NotLoggedInModelException {
+       return ClientSession2.getInstance().getSelection();
+    }
+
+    public boolean isEmpty() {
+        // Returns false even though getItemCount returns 0.
+        return false;
+    }
+
+    public void addElement(KeyKey parentKey, ElementKey newElement) {
+        //NOP
+    }
+
+    public void addEntry(ItemListHandler entry) {
+       //NOP
+    }
+
+    public void setSelection(NotificationSettings selection) {
+       //NOP
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenDialogListener2 extends SelectionAdapter
+{
+    final FilePropertiesComposite owner;
+    private final FilePropertiesFacade session;
+
+    OpenDialogListener2(FilePropertiesComposite paramFilePropertiesComposite, FilePropertiesFacade paramEFSSession)
+    {
+        this.owner = paramFilePropertiesComposite;
+        this.session = paramEFSSession;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent paramSelectionEvent)
+    {
+        try {
+            // Opening the content can block, so an interrupt is expected here as well as a failure
+            // that is shown to the user.
+            new ItemDialog(this.session.openContent()).open();
+        }
+        catch (FeedbackException localFeedbackException)
+        {
+            FeedbackDialog localFeedbackDialog = new FeedbackDialog(owner.getShell(), new ExceptionBase(localFeedbackException));
+            localFeedbackDialog.open();
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+            // Restores the interrupt flag that catching the exception cleared, so callers higher
+            // on this thread still see it.
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Shows the congratulations page, but only when the main window has an active view.
+ */
+class OpenDialogListener4 implements ResultProcessor {
+
+    final WindowHost host;
+
+    OpenDialogListener4(final WindowHost host) {
+        this.host = host;
+    }
+
+    public void process(ViewController2 facade) {
+        if (FacadeApplication.getMainWindow().getActiveView() != null) {
+            ProCongratulationsPage page = new ProCongratulationsPage();
+            // The facade's shell becomes the parent of the page.
+            FacadeApplication.getMainWindow().showDialog(facade.getControl().getShell(), page);
+        }
+    }
+
+}

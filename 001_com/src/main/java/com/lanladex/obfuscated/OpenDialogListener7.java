@@ -1,0 +1,27 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * On selection, loads the image at the dialog's path using the parent's display.
+ */
+class OpenDialogListener7 extends SelectionAdapter {
+    final BackupPropertiesDialog2 outer;
+    private final Composite parent;
+    private final BackupPropertiesDialog source;
+
+    OpenDialogListener7(BackupPropertiesDialog2 backupPropertiesDialog2, Composite parent1, BackupPropertiesDialog backupPropertiesDialog) {
+        outer = backupPropertiesDialog2;
+        parent = parent1;
+        source = backupPropertiesDialog;
+    }
+
+    /**
+     * The icon cache is looked up on every click, not held.
+     */
+    public void widgetSelected(SelectionEvent event) {
+        ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(parent.getDisplay(), source.getPath());
+    }
+}

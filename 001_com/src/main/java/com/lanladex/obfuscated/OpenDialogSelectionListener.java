@@ -1,0 +1,29 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenDialogSelectionListener extends SelectionAdapter {
+	final BuyTradeDialog dialog;
+
+	OpenDialogSelectionListener(BuyTradeDialog parent) {
+		this.dialog = parent;
+	}
+
+	/**
+	 * An empty item leaves the dialog unopened without notice. An interrupt is re-flagged rather
+	 * than swallowed.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		try {
+			InviteController c = new InviteController(
+					ElementFacade.getAccountSettings());
+			FacadeApplication.getMainWindow().openDialog(dialog.getShell(), c);
+		} catch (ItemEmptyException e1) {
+		} catch (InterruptedException e2) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

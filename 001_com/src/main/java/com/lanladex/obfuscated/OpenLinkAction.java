@@ -1,0 +1,46 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.facade.EProperty;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class OpenLinkAction extends LazyImageItem {
+	private final ViewFileItem preview;
+
+	public OpenLinkAction(ViewFileItem fileProperties, int index) {
+		super(index, EProperty.LINK);
+		preview= fileProperties;
+	}
+
+	@Override
+	public void run() {
+		try {
+			AbstractItem f= preview.getEntry();
+			Navigator bc= ((FacadeHost)preview.getHost()).getMainFacade().getContext();
+			if (f instanceof AbstractElementItem)
+				bc.openElement((AbstractElementItem)f);
+			else if (f.isDeleted2()) {
+				bc.open(f.getOrigin().getLocation(), f);
+			} else {
+				bc.open(f.getHandler(), f);
+			}
+		} catch (ItemEmptyException e1) {
+			preview.getRefreshable().showMessage("Home not ready");
+		} catch (BaseFailureException e2) {
+			throw new ApplicationRuntimeException(e2);
+		}
+	}
+
+	@Override
+	public boolean matches(boolean folder, boolean ctxActive) {
+		if (!ctxActive && !preview.getSelectedItem().isOpenable()) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected Sprite createImageSource() {
+		return new ImageLoader3(preview.getEntry().isReachable() ? "link.png" : "linkgrey.png");
+	}
+}

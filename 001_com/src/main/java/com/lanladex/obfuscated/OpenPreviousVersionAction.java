@@ -1,0 +1,52 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import java.util.Locale;
+
+class OpenPreviousVersionAction extends MenuAction {
+   
+   /*synthetic*/ final FileVersionsMenu owner;
+   
+   private final long versionId;
+   
+   private final ViewFileItem restorer;
+   
+   private final FileContent target;
+
+   OpenPreviousVersionAction(FileVersionsMenu fileVersionsMenu, long revisionId, ViewFileItem restoreAction, FileContent element) {
+      super();
+      owner = fileVersionsMenu;
+      versionId = revisionId;
+      restorer = restoreAction;
+      target = element;
+   }
+
+   @Override
+   public void performAction(Selection selection, int eventId) throws FeedbackException {
+      // Only pro users open the earlier version, and everyone else is shown the purchase dialog
+      // instead.
+      if (ElementFacade.getAccountSettings().isProUser()) {
+         // The version is selected before the view opens, so the view shows that version.
+         getMainFacade().getElementView().getVersionList().selectVersion(versionId);
+         restorer.openView(target, null, true);
+      } else {
+         owner.showBuyDialog();
+      }
+   }
+
+   @Override
+   protected void recordUsage() {
+      // Usage is recorded only when the current locale language is English.
+      if (LocalizedMessages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+         long iKey = ElementFacade.getSession().getIdentityKey().toLong();
+         boolean context = getActionContext() != null;
+         Analytics.track(new ToolbarEvent(iKey, "Open Previous Version", context));
+      }
+   }
+
+   @Override
+   public Icon getImage() {
+      return new ImageLoader3("misc/pro3.png");
+   }
+}

@@ -1,0 +1,53 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.exception.NotInitializedException;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class OpenWithAction
+  extends ActionItem
+{
+  @Override
+  public ActionItem initWithName(ActionContext2 ctx, String name, ActionContext context)
+  {
+    super.initWithName(ctx, name, context);
+    setToolTipText(LocalizedMessages.getString("FileOpenWithChooseProgramAction.0"));
+    return this;
+  }
+  
+  @Override
+  public void executeOnSelection(Selection selection, int mode)
+    throws FeedbackException, ItemEmptyException
+  {
+    OpenableItem[] items = selection.getItems();
+    // Null entries are skipped, and so are items whose OS path has no match in ItemFinder.
+    for (OpenableItem item : items) {
+      if (item != null) {
+        try {
+          MessageChannel itemVersion = ((ItemFinder)FacadeApplication.getService(ItemFinder.class)).findItem(item.getOsPath());
+          if (itemVersion != null) {
+            item.openView(null, itemVersion, true);
+          }
+        } catch (NotInitializedException e) {
+          throw toFeedbackException(e);
+        }
+      }
+    }
+  }
+  
+  @Override
+  protected boolean checkEnabled()
+  {
+    // Enabled only with a non-empty selection while the status model is ready.
+    if ((!getSelection().isEmpty()) && (FacadeApplication.getStatusModel().isReady())) {
+      return true;
+    }
+    return false;
+  }
+  
+  @Override
+  public String getName()
+  {
+    return getDisplayName2();
+  }
+}

@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+/**
+ * A factory to create {@link FlowControl FlowControls}. A factory has an
+ * order (defined by getOrder(), used when comparing factories), and can
+ * create {@link FlowControl FlowControls}.
+ */
+public interface OrderedFactory extends Comparable {
+    /**
+     * Create Flow. (FlowControl)
+     */
+    public FlowControl create(BlockHandler cipher, BitVector start, BitVector end, int side);
+
+    /**
+     *
+     * @return the order number (used to compare)
+     */
+    public int getOrder();
+}

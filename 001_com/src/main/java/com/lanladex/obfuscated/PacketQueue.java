@@ -1,0 +1,126 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.NotConnectedException;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class PacketQueue
+{
+    private LinkedList<PendingSend> entries;
+    private ElementCache3 store;
+    
+    public PacketQueue(final ElementCache3 store) {
+        this.entries = new LinkedList<PendingSend>();
+        this.store = store;
+    }
+    
+    /**
+     * Queues one pending send per address, skipping the local node; the extra entries are copies
+     * of the first, and all go to the front of the queue.
+     */
+    public void enqueue(final SessionKey sessionKey, final Address[] array) {
+        PendingSend[] create = null;
+        final Address[] filterConnected = this.filterConnected(array);
+        if (filterConnected.length == 0) {
+            create = new PendingSend[0];
+        }
+        else if (filterConnected.length == 1) {
+            create = new PendingSend[] { new PendingSend(sessionKey, filterConnected[0]) };
+        }
+        else {
+            create = new PendingSend[filterConnected.length];
+            create[0] = new PendingSend(sessionKey, filterConnected[0]);
+            for (int i = 1; i < create.length; ++i) {
+                create[i] = create[0].copyFor(filterConnected[i]);
+            }
+        }
+        if (create.length == 0) {
+            return;
+        }
+        synchronized (this.entries) {
+            final PendingSend[] array2 = create;
+            for (int length = array2.length, j = 0; j < length; ++j) {
+                this.entries.addFirst(array2[j]);
+            }
+            this.entries.notifyAll();
+        }
+    }
+    
+    private Address[] filterConnected(Address[] a) {
+        try {
+            if (a.length == 0) {
+                return a;
+            }
+            // If no frontend is connected the NotConnectedException is swallowed and the list is
+            // kept unfiltered.
+            a = (Address[]) ArrayHelper.remove(a, FrontendRegistry.getCurrentFrontend().getNetwork().getLocalAddress(), new Address[a.length - 1]);
+        }
+        catch (NotConnectedException ex) {}
+        return a;
+    }
+    
+    /**
+     * Finds the first entry with request reference n: with b set it is simply dropped, otherwise
+     * it is marked done and its data merged into the store while still queued.
+     */
+    public void complete(final int n, final boolean b) {
+        synchronized (this.entries) {
+            final Iterator<PendingSend> iterator = this.entries.iterator();
+            while (iterator.hasNext()) {
+                final PendingSend entry;
+                if ((entry = iterator.next()).getRequest().getReference() == n) {
+                    if (b) {
+                        iterator.remove();
+                        break;
+                    }
+                    entry.markCompleted();
+                    this.store.merge(entry.getRequest().getRecipientKey(), entry.getData());
+                    break;
+                }
+            }
+        }
+    }
+    
+    public PendingSend takeNext() {
+        try {
+            PendingSend nc = null;
+            synchronized (this.entries) {
+                // Waits until the head entry is ready, sleeping for its delay; the head is re-read
+                // after each wait because other threads may change the list.
+                while (nc == null || !nc.isReady()) {
+                    while (this.entries.isEmpty()) {
+                        this.entries.wait();
+                    }
+                    final long delay = this.entries.getFirst().getDelay();
+                    if (delay > 0L) {
+                        this.entries.wait(delay);
+                    }
+                    nc = (this.entries.isEmpty() ? null : this.entries.getFirst());
+                }
+                this.entries.removeFirst();
+            }
+            assert nc != null;
+            nc.attempt();
+            // Retried entries go to the back so other ready sends are not starved.
+            if (nc.shouldRetry()) {
+                synchronized (this.entries) {
+                    this.entries.addLast(nc);
+                }
+            }
+            else if (nc.isCompleted()) {
+                this.store.merge(nc.getRequest().getRecipientKey(), nc.getData());
+            }
+            return nc;
+        }
+        catch (InterruptedException ex) {
+            // the interruption is passed on without being declared
+            throw sneakyThrow(ex);
+        }
+    }
+    
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

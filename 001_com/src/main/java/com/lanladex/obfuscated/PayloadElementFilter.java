@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+class PayloadElementFilter extends AbstractElementFilter {
+
+	final GroupClearances groupClearances;
+	private final ElementKeyReference reference;
+
+	PayloadElementFilter(GroupClearances groupClearances, ElementKeyReference keyReference) {
+		this.groupClearances = groupClearances;
+		this.reference = keyReference;
+	}
+
+	/**
+	 * Copies the payload from the key reference onto each element the filter handles.
+	 */
+	public void apply(Element2 element) {
+		element.setPayload(reference.getPayload());
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+public interface PayloadHolder extends Callback4 {
+    /**
+     * Receives the same three values as KeyRangeUsageListener.handleKeyRangeUsage.
+     */
+    void setPayload(ShortRange capacity, int maxUseDepth, KeyTable[] usage);
+}

@@ -1,0 +1,16 @@
+package com.lanladex.obfuscated;
+
+class PendingChangesListener implements ResultProcessor {
+    final PendingOwner owner;
+
+    PendingChangesListener(PendingOwner pendingOwner) {
+        owner = pendingOwner;
+    }
+
+    /**
+     * Ignores its argument and always shows the pending-changes warning.
+     */
+    public void process(ViewController2 reactionFacade) {
+        FacadeApplication.getMainWindow().showMessage(null, LocalizedMessages.getString("Error.DomainSupport.PendingChanges"), LocalizedMessages.getString("Error.DomainSupport.PendingWarning"));
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * A callback that can flush pending work.
+ */
+public interface PendingFlushable extends Callback4 {
+
+	void flush();
+}

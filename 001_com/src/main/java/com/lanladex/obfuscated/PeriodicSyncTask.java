@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+class PeriodicSyncTask implements
+		Runnable {
+	final UploadManager manager;
+	private final ItemActions account;
+	private final MachineDescriptor settings;
+
+	PeriodicSyncTask(final UploadManager uploadManager, final ItemActions account,
+			final MachineDescriptor settings) {
+		this.manager = uploadManager;
+		this.account = account;
+		this.settings = settings;
+	}
+
+	public void run() {
+		this.manager.fetchListUploads(this.account, null, 0, this.settings,
+				false);
+		// Runs again after 43,200,000 ms, which is 12 hours; the next run is scheduled only after
+		// the fetch returns.
+		TaskScheduler.instance.scheduleTask(43200000L, this);
+	}
+}

@@ -1,0 +1,54 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
+
+class PictureChooserListener extends SelectionAdapter {
+
+  final IconEditorComposite owner;
+
+  PictureChooserListener(IconEditorComposite owner) {
+    this.owner = owner;
+  }
+
+  public void widgetSelected(SelectionEvent e) {
+    try {
+      SettingsStore settingsStore = ClientSession2.getSearchResultsRoot();
+      IconCreator createImageAction;
+      // Element type 5 gets a user icon; others an item icon.
+      if(owner.itemFacade.loadItem().getElementType2() == 5) {
+        createImageAction = new CreateUserIconAction(settingsStore);
+      } else {
+        createImageAction = new CreateItemIconAction(settingsStore);
+      }
+      // Auto-save is off so the icon is only stored in the owner's fields, not saved by the
+      // action.
+      createImageAction.setAutoSave(false);
+      CreateIconDialog createIconDialog = new CreateIconDialog(owner.getShell(), createImageAction);
+      createIconDialog.open();
+      WidgetFactory.centerShell(createIconDialog.getShell());
+      // Blocks until the dialog closes.
+      createIconDialog.runEventLoop();
+      owner.iconData = createImageAction.getIconData();
+      if(owner.iconData != null) {
+        if(owner.iconImage != null) {
+          // The old image is disposed before replacement since SWT images hold native resources.
+          owner.iconImage.dispose();
+        }
+        // Only the first byte array of the icon data is shown.
+        owner.iconImage = new Image(owner.getDisplay(), new ByteArrayInputStream(owner.iconData[0]));
+      }
+      owner.iconCleared = false;
+      owner.update();
+    } catch(ItemEmptyException e1) {
+      owner.showError(new FeedbackException(e1));
+    }
+  }
+
+}

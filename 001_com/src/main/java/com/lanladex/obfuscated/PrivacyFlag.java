@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Carries a single private or public flag as cipher parameters.
+ */
+public class PrivacyFlag implements CipherParameters
+{
+    boolean privateFlag;
+    
+    public PrivacyFlag(boolean flag) 
+    {
+        this.privateFlag = flag;
+    }
+    
+    public boolean isPrivate() 
+    {
+        return this.privateFlag;
+    }
+}

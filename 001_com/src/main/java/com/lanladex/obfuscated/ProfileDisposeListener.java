@@ -1,0 +1,32 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+
+/**
+ * Backup listener that only acts on dispose: it refreshes every action context and then
+ * unregisters itself.
+ */
+class ProfileDisposeListener implements BackupEventListener {
+    final ProfileOwner owner;
+
+    ProfileDisposeListener(ProfileOwner owner) {
+        this.owner = owner;
+    }
+
+    public void dispose() {
+        for (ActionContext2 context : (ArrayList<ActionContext2>) FacadeApplication.getMainWindow().getActionContexts()) {
+            if (context != null) context.update();
+        }
+        // Removes itself from the listeners, so later backup events are no longer delivered.
+        AppContext.getIdentity().getBackupManager().getListeners().removeListener(this);
+    }
+
+    public void onLoad(BackupElement realBE) {
+    }
+
+    public void onFolderChanged(BackupElement realBE, FolderElement changedFe) {
+    }
+
+    public void onRemove(BackupElement realBE) {
+    }
+}

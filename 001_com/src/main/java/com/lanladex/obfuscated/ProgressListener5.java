@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback for progress, reported as a percentage.
+ */
+public interface ProgressListener5 extends Callback4{
+	void onProgress(int percent);
+}

@@ -1,0 +1,5 @@
+package com.lanladex.obfuscated;
+
+public abstract interface ProtocolMarker
+{
+}

@@ -1,0 +1,41 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Loads the pro or buy button image depending on the selection event text.
+ */
+class PurchaseSelectionListener
+        extends SelectionAdapter
+{
+
+    PurchaseSelectionListener(UI ui, Composite composite)
+    {
+        owner = ui;
+        parent = composite;
+        super();
+    }
+
+    public void widgetSelected(SelectionEvent selectionevent)
+    {
+        IconCache iconcache;
+        // Any text other than "pro" or "buy" does nothing; equals throws if the event text is
+        // null.
+        if(selectionevent.text.equals("pro"))
+        {
+            iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
+            iconcache.loadImage(parent.getDisplay(), ButtonImages.getProImage());
+        } else
+        if(selectionevent.text.equals("buy"))
+        {
+            iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
+            iconcache.loadImage(parent.getDisplay(), ButtonImages.getBuyImage());
+            return;
+        }
+    }
+
+    final UI owner;
+    private final Composite parent;
+}

@@ -1,0 +1,240 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
+import com.lanladex.domain.content.remote.contentserver.ContentNotFoundException;
+import com.lanladex.domain.content.remote.queue.EJobState;
+import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A download that has no byte progress: it is either done or resting, and waiters block on this
+ * object's monitor until notifyAll.
+ */
+public abstract class QuickJob extends Download implements JobStatus, Callback4, Runnable {
+
+	static final Logger log = LoggerFactory.getLogger(QuickJob.class);
+
+    private Attribute state;
+
+    /**
+     * If non-null, we failed with this exception, and may want to retry
+     */
+    private ConnectionException failure;
+
+    private long time;
+
+    PlainLocalFile owner;
+
+    @Override
+    public ElementLink getElementLink()
+    {
+        return (ElementLink) super.getElementLink();
+    }
+
+    public QuickJob(ElementLink link, PlainLocalFile owner, KeyKey[] keys, long time) {
+        super(link, keys);
+        this.time = time;
+        this.owner = owner;
+        state = new Attribute();
+    }
+
+    /**
+     * Runs the quick job in the current thread.
+     */
+    public void execute() {
+    	init();
+    	run();
+    }
+
+    /**
+     * Connection errors count as temporary: the error is kept for waitFor and the job is scheduled
+     * to run again after 30 s.
+     */
+    synchronized public void onConnectionError(ConnectionException e) {
+		log.warn("Could not download " + describe(), e);
+        failure = e;
+        // retry after 30 seconds
+        TaskScheduler.instance.scheduleTask(30000L, this);
+        notifyAll();
+    }
+
+    /**
+     * Returns the time field, not a byte count; getBytesDone2 gives bytes.
+     */
+    public long getBytesDone() {
+        return this.time;
+    }
+
+    synchronized public void onSerializableError(SerializableException e) {
+        fail(e);
+        notifyAll();
+		// A "Data empty" message marks each local file with this content id as missing data,
+		// unless it is ignored. Elements that fail to load are skipped.
+		if (e.getMessage() != null && e.getMessage().startsWith("Data empty")) {
+			for (KeyKey key : getKeys()) {
+				try {
+					FileElement element = (FileElement) AppContext.getSession().getElementStore().getElement(null, key, false);
+					ElementRevision localFileRevision = element.getOrFetchRevision(false);
+					if (localFileRevision.getDataLink().getContentId().equals(getElementLink().getContentId())) {
+						if (!element.isIgnored()) {
+							AppContext.getAppHolder().markMissingData(element, new FileNotHereUploadException(owner == null ? null : owner.getPath(null)));
+						}
+					}
+				} catch (ElementException ignored) {
+				} catch (InterruptedException ignored) {
+				}
+			}
+		} else {
+			KeyKey[] keys = getKeys();
+			log.error("Quickjob: " + this.toString() + (keys != null && keys.length > 0 ? getKeys()[0] : ""), e);
+		}
+    }
+
+	/**
+	 * Missing content asks for a new upload of each key; the job is disposed in every case.
+	 */
+	protected void fail(SerializableException e) {
+		state.onSerializableError(e);
+		
+		if (e instanceof ContentNotFoundException) {
+			//request new data to be uploaded.
+			for (KeyKey key : getKeys()) {
+				RequestContentMessage r = new RequestContentMessage(key, getElementLink().getContentId());
+				r.submit();
+			}
+		}
+		dispose();
+	}
+
+    /**
+     * Cancel completes the state with a null result, so waiters wake and the job reports as ended.
+     */
+    public synchronized void cancel() {
+        state.complete(null);
+        notifyAll();
+        dispose();
+    }
+
+    @Override
+    public void onReasonCleared(EReasonNotRunning e) {
+    }
+
+    @Override
+    public void onReasonNotRunning(EReasonNotRunning e) {
+        // for now we do nothing
+    }
+
+    @Override
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    @Override
+    public double getProgressWeight(long bytes) {
+        // Fixed weight, whatever the byte count.
+        return 7d;
+    }
+
+    @Override
+    public int getProgress() {
+        return state.isDone() ? 100 : 0;
+    }
+
+    @Override
+    public long getBytesDone2() {
+        return state.isDone() ? getElementLink().getSize() : 0;
+    }
+
+    public EJobState getState() {
+        // Only done or not done is known, so a job that is not done reports RESTING, never a
+        // running state.
+        return state.isDone() ? (state.isSuccess() ? EJobState.FINISHED : EJobState.FAILED) : EJobState.RESTING;
+    }
+
+    public EReasonNotRunning getReasonNotRunning() {
+        return null;
+    }
+
+    public boolean hasEnded() {
+        return state.isDone();
+    }
+
+    public boolean isRunning() {
+        return !hasEnded();
+    }
+
+    @Override
+    public JobStatus asTask() {
+        return this;
+    }
+
+    /**
+     * Blocks until done or a connection failure, rethrowing either as a FeedbackException. The
+     * listener gets the bytes gained since the last wake-up: 0 while running, then the full size
+     * once done.
+     */
+    @Override
+    synchronized public void waitFor(TaskProgressListener listener) throws FeedbackException, InterruptedException {
+        try {
+            long lastBytesDone = 0;
+            while(true) {
+                // A stored connection failure ends the wait even though a retry is scheduled.
+                if(failure != null)
+                    throw failure;
+                if(state.isDone()) {
+                    state.awaitResult();
+                    break;
+                }
+                wait();
+                if(listener != null) {
+                    long bytesDone = this.getBytesDone2();
+                    long delta = bytesDone - lastBytesDone;
+                    lastBytesDone = bytesDone;
+                    listener.setMax(delta);
+                }
+            }
+        }
+        catch(SerializableException ex) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.QuickJob.CouldNotDownload", this.getName()), ex, true);
+        }
+        catch(ConnectionException ex) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.QuickJob.CouldNotDownload", this.getName()), ex, true);
+        }
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
+    /**
+     * A connection failure takes precedence over the state's problem; null means success or still
+     * running.
+     */
+    public FeedbackException getFeedback() {
+        if (failure != null)
+            return new FeedbackException(failure);
+
+        Exception e = state.getProblem();
+        return e == null ? null : new FeedbackException(e);
+    }
+
+    @Override
+    public String getStatusText() {
+        if(hasEnded())
+        {
+            FeedbackException feedback = getFeedback();
+
+            return feedback == null ?
+                LocalizedMessages.getString("QuickJob.Completed") : feedback.getMessage();
+
+        }
+        return LocalizedMessages.getString("QuickJob.OnQueue");
+    }
+}

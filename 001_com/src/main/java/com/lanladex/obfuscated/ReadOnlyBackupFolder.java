@@ -1,0 +1,52 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+
+/**
+ * A backup folder that cannot be written to.
+ */
+public class ReadOnlyBackupFolder extends ShareableItem {
+
+    public ReadOnlyBackupFolder(KeyKey k) {
+        super(k);
+    }
+    
+    @Override
+    public BackupsMessage getFolder() {
+        return (BackupsMessage) super.getFolder();
+    }
+    
+
+    @Override
+    public boolean canInsert() {
+        return false;
+    }
+
+    /**
+     * @see com.lanladex.obfuscated.ShareableItem#getWriteAccessScope()
+     */
+    @Override
+    public EWriteAccessScope getWriteAccessScope() {
+        return EWriteAccessScope.READER;
+    }
+
+    /**
+     * @see com.lanladex.obfuscated.ShareableItem#getElementKey()
+     */
+    @Override
+    public ElementKey getElementKey() {
+        return getKey();
+    }
+
+    /**
+     * @see com.lanladex.obfuscated.ShareableItem#getInsertDenialMessage(EWriteAccessType)
+     */
+    @Override
+    public String getInsertDenialMessage(EWriteAccessType old) {
+        return LocalizedMessages.getString("MBackupFolder.CannotInsert");
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Base page with permissive defaults: it can close, back is enabled, it is not loading and it has
+ * no title.
+ */
+public abstract class RecoveryPage extends BaseView {
+
+	/**
+	 * Can be overridden to handle internal events. Does nothing by default.
+	 */
+	public void onEvent(final DialogHeader recoveryManager) {
+	}
+
+	public boolean canClose() {
+		return true;
+	}
+
+	public boolean isBackEnabled() {
+		return true;
+	}
+
+	public void onHide() {
+	}
+
+	public boolean isLoading() {
+		return false;
+	}
+
+	public String getTitle() {
+		return null;
+	}
+}

@@ -1,0 +1,63 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+class ReferenceTargetRule extends AbstractElementHandler {
+
+	final Message185 definition;
+	ElementKey pendingKey;
+
+	ReferenceTargetRule(Message185 blueprint) {
+		definition = blueprint;
+	}
+
+	@Override
+	public Collection collectDependencies(Element2 re, boolean enforce) {
+		if (enforce) {
+			ShareGroup group = (ShareGroup) re;
+			ArrayList roster = new ArrayList(definition.memberKeys.size());
+			for (Iterator i = definition.memberKeys.iterator(); i.hasNext();) {
+				roster.add(group.getKeyRing().getMember((ElementKey) i
+						.next()).getKeyPost().getKey());
+			}
+			if (!definition.noKeyPost && definition.index != 0) {
+				pendingKey = group.getKeyRing().getVersion(definition.index).getKey();
+			} else {
+				pendingKey = null;
+				return roster;
+			}
+			// no target when another entry outside the member keys covers the index
+			Iterator i = group.getKeyRing().getEntries().iterator();
+			ElementSelection keys;
+			while (i.hasNext()) {
+				keys = (ElementSelection) i.next();
+				if (keys.covers(definition.index)
+						&& !definition.memberKeys.contains(keys
+								.getElementKey())) {
+					pendingKey = null;
+					break;
+				}
+			}
+			return roster;
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public TargetLockMode getTargetKind(Element2 re) {
+		return TargetLockMode.TARGET;
+	}
+
+	/**
+	 * Null rather than an empty array when there is no target.
+	 */
+	public ElementKey[] getTargets() {
+		return pendingKey == null ? null
+				: new ElementKey[] { pendingKey };
+	}
+}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+class RefreshOnChangeHandler extends ViewMessage {
+    final ContainerToolbarItems owner;
+
+    RefreshOnChangeHandler(ContainerToolbarItems owner, String text, boolean flag) {
+        super(text, flag);
+        this.owner = owner;
+    }
+
+    /**
+     * Any hint triggers a server-info update and a browser refresh; the hint text itself is not
+     * used.
+     */
+    @Override
+    public void setHint(String hint) {
+        ServerInfos.getInstance().update(null);
+        ((BrowserFacade) owner.getBrowser()).refresh();
+    }
+}

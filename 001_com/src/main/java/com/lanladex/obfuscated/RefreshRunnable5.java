@@ -1,0 +1,16 @@
+package com.lanladex.obfuscated;
+
+class RefreshRunnable5 implements Runnable {
+	final MainWindow host;
+
+	RefreshRunnable5(MainWindow host) {
+		this.host = host;
+	}
+
+	public void run() {
+		ItemsController view = host.elementView;
+		if (view != null) {
+			view.refreshItems();
+		}
+	}
+}

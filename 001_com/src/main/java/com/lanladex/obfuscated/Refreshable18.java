@@ -1,0 +1,5 @@
+package com.lanladex.obfuscated;
+
+public interface Refreshable18 extends RemoteErrorListener {
+	void refresh();
+}

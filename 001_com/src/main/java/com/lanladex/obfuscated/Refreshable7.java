@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Implemented by objects that can be refreshed.
+ */
+public interface Refreshable7 {
+	public void refresh6();
+}

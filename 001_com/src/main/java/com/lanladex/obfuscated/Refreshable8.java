@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * A callback whose contents can be reloaded on request.
+ */
+public interface Refreshable8
+        extends Callback4 {
+    public void refresh();
+}

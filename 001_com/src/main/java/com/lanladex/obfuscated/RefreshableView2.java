@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+public class RefreshableView2 extends FutureResult
+      implements ChangeListener3
+{
+
+   public void onChanged()
+   {
+
+      super.completeEmpty();
+   }
+
+}

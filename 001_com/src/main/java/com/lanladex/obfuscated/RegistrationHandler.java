@@ -1,0 +1,36 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.identity.internal.server.exceptions.GroupNameTooShortException;
+import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTakenException;
+import com.lanladex.rmi.exception.SerializableException;
+
+import java.io.IOException;
+
+class RegistrationHandler extends FutureResult implements Tickable {
+
+	/**
+	 * Completes the future with a null result, releasing registerGroup.
+	 */
+	public void tick() {
+		super.complete(null);
+	}
+
+	
+	public void registerGroup() throws GroupNameTooShortException, UsernameHasBeenTakenException, IOException {
+		try {
+			// Blocks until tick or a failure completes the result.
+			super.awaitResult();
+		} catch (GroupNameTooShortException exc) {
+			throw exc;
+		} catch (UsernameHasBeenTakenException exc) {
+			throw exc;
+		} catch (IOException exc) {
+			throw exc;
+		} catch (SerializableException exc) {
+			throw new RuntimeException(exc);
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,130 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.service.model.NotLoggedInModelException;
+import com.lanladex.service.model.container.ECliqueType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Builds request lists from the shared element index; each build locks that index so it is not
+ * changed while being read.
+ */
+public class RelationMenuBuilder {
+    private ElementWatcher session;
+
+    public RelationMenuBuilder() throws NotLoggedInModelException {
+        try {
+            // A missing login surfaces as the model-layer exception.
+            this.session = AppContext.getIdentity().getAccount().getElementWatcher();
+        } catch (NotLoggedInException e) {
+            throw new NotLoggedInModelException(e);
+        }
+    }
+
+    public ItemList3 buildFriendRequests(ElementSource ec) {
+        ItemList3 result = null;
+        ElementIndex sm = this.session.getSharedElements();
+
+        synchronized (sm) {
+            ArrayList changes = buildRequestList(ec, this.session.getUser(), sm.getSingleElements());
+
+            // A null list, meaning no requests, gives null rather than an empty menu.
+            result = changes == null ? null : new ItemList3(LocalizedMessages.getString("MRelationHandler.FriendRequests"), changes, true, ECliqueType.REQUESTS);
+        }
+
+        return result;
+    }
+
+    public ItemList3 buildGroupInvitations(ElementSource ec) {
+        ItemList3 result = null;
+
+        ElementIndex sm = this.session.getSharedElements();
+
+        synchronized (sm) {
+            ArrayList changes = buildRequestList(ec, this.session.getUser(), sm.getGroupElements());
+
+            result = changes == null ? null : new ItemList3(LocalizedMessages.getString("MRelationHandler.GroupInvitations"), changes, true, ECliqueType.REQUESTS);
+        }
+
+        return result;
+    }
+
+    public ItemList3 buildMemberRequests(ElementSource ec, ElementKey groupKey) {
+        ItemList3 result = null;
+
+        ElementIndex sm = this.session.getSharedElements();
+
+        synchronized (sm) {
+            ArrayList changes = buildRequestList(ec, groupKey, sm.getGroup(groupKey));
+
+            result = changes == null ? null : new ItemList3(LocalizedMessages.getString("MRelationHandler.MemberRequests"), changes, true, ECliqueType.REQUESTS);
+        }
+
+        return result;
+    }
+
+    public ItemList3 buildAllMemberRequests(ElementSource ec) {
+        ElementIndex sm = this.session.getSharedElements();
+
+        synchronized (sm) {
+            Collection groupKeys = sm.getGroupKeys();
+
+            if ((groupKeys == null) || (groupKeys.isEmpty())) {
+                return null;
+            }
+
+            ArrayList changes = new ArrayList();
+
+            for (Iterator iter = groupKeys.iterator(); iter.hasNext();) {
+                ElementKey groupKey = (ElementKey) iter.next();
+                // buildRequestList returns null for a group without requests, and addAll(null)
+                // throws NullPointerException.
+                changes.addAll(buildRequestList(ec, groupKey, sm.getGroup(groupKey)));
+            }
+
+            return new ItemList3(LocalizedMessages.getString("MRelationHandler.MemberRequests"), changes, true, ECliqueType.REQUESTS);
+        }
+    }
+
+    /**
+     * Returns null for a null or empty map, never an empty list.
+     */
+    private ArrayList buildRequestList(ElementSource ec, ElementKey sourceKey, HashMap requests) {
+        if ((requests == null) || (requests.isEmpty())) {
+            return null;
+        }
+
+        ArrayList changes = new ArrayList(requests.size());
+
+        for (Iterator iter = requests.values().iterator(); iter.hasNext();) {
+            ChangeEvent request = (ChangeEvent) iter.next();
+            RelationNotification rh = new RelationNotification(sourceKey, request);
+            AbstractItem2 item = new WrappedItem(ec, request.getSubject(sourceKey));
+            item.setHandler(rh);
+            changes.add(item);
+        }
+
+        return changes;
+    }
+
+    public Collection getPendingRequests() {
+        return this.session.getSharedElements().getAllElements();
+    }
+
+    public void addRelation(NotificationPage mh) {
+        this.session.addListener(mh);
+    }
+
+    public void removeRelation(NotificationPage mh) {
+        this.session.removeListener(mh);
+    }
+
+    public ElementKey getKeyFor(ChangeEvent notice) {
+        return notice.getOtherKey(this.session.getUser());
+    }
+}

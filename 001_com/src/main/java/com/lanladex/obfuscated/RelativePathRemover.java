@@ -1,0 +1,32 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+
+import quickbase.exception.DatabaseException;
+
+class RelativePathRemover implements TransactionListener {
+
+  final FullSyncTask owner;
+  private final String relativePath;
+
+  RelativePathRemover(FullSyncTask owner, String relativePath) {
+    this.owner = owner;
+    this.relativePath = relativePath;
+  }
+
+  /**
+   * Failure reports the path to the owner; on commit the path is removed from progress tracking.
+   */
+  public void onFailed(AbstractTransaction t, TransactionExecutionException primaryCause) {
+    owner.handleTransactionError(relativePath, primaryCause);
+  }
+
+  public void onCommitted(AbstractTransaction t) {
+    try {
+      owner.getProgressListener().remove(relativePath);
+    } catch (DatabaseException e) {
+      owner.handleTransactionError(relativePath, e);
+    }
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Calls refresh on the session with false and null when run.
+ */
+class ReleaseRunnable implements Runnable {
+
+    final ChangeListener session;
+
+    ReleaseRunnable(ChangeListener changeListener) {
+        session = changeListener;
+    }
+
+    @Override
+    public void run() {
+        session.refresh(false, null);
+    }
+}

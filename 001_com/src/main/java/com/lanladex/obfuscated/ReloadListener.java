@@ -1,0 +1,6 @@
+package com.lanladex.obfuscated;
+
+public interface ReloadListener extends
+		RemoteErrorListener {
+	void refreshView();
+}

@@ -1,0 +1,52 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
+class RemoteCheckListener implements UploadReminderReceiver {
+
+	private final LocalFile2 target;
+
+	/**
+	 * Block stores register with the local cache and other files with the remote cache; the hash
+	 * and size identify the file.
+	 */
+	public RemoteCheckListener(LocalFile2 lf) {
+		target = lf;
+		if (lf instanceof BlockStore2) {
+			AppContext.getSettings().getLocalCache().register(this, lf.getHash(), lf.getSize());
+		} else {
+			AppContext.getSettings().getRemoteCache().register(this, lf.getHash(), lf.getSize());
+		}
+	}
+
+	/**
+	 * Connection errors are ignored; serialization errors are logged.
+	 */
+	public void onConnectionError(ConnectionException e) {}
+
+	public void onSerializableError(SerializableException e) {
+		LogHolder.log.error(e.getMessage(), e);
+	}
+
+	/**
+	 * Null entries mean the flag is cleared on the target, a non-empty array is dispatched for
+	 * checking, and an empty array does nothing.
+	 */
+	public void setReminders(final KeyReminderEntry[] entries) {
+		try {
+			if (false) throw new AbortedException();
+			if (entries == null) {
+				target.setFlagged(false, true);
+			} else if (entries.length > 0) {
+				AppContext.getSettings().getDispatcher().dispatch(
+					"CheckNeededDispatcher", false, entries);
+			}
+		} catch (AbortedException ex) {
+		}
+	}
+
+	public void save() {
+		target.save();
+	}
+}

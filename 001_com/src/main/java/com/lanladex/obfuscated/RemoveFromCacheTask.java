@@ -1,0 +1,44 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.NodeId;
+
+/**
+ * Callback that removes a worker from its pool and updates the pool's counters.
+ */
+class RemoveFromCacheTask implements CompletionCallback {
+
+	final WorkerPool owner;
+	private final Worker element;
+    private final boolean isRemove;
+    private final NodeId nodeId;
+
+    RemoveFromCacheTask(WorkerPool pool, Worker wu, boolean remove, NodeId id) {
+		owner = pool;
+        nodeId = id;
+		this.element = wu;
+        isRemove = remove;
+	}
+
+	/**
+     * @see com.lanladex.obfuscated.CompletionCallback#complete()
+     */
+    public void complete() {
+        boolean removed;
+        synchronized (owner.workers) {
+            removed = owner.workers.remove(element);
+        }
+        if (removed) {
+            owner.failureCount = 0;
+            if (isRemove) {
+                owner.priorityCount--;
+                owner.retryCount++;
+            } else {
+                owner.skippedCount++;
+            }
+        }
+        owner.completedItems.release(element.getItem());
+        owner.executor.onFinished(element.getItem(),
+                nodeId, isRemove);
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.tools.TaskAbortedException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.service.model.ItemEmptyException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Asks for confirmation, then removes the selected sync item while a progress dialog is shown.
+ */
+class RemoveSyncItemListener extends SelectionAdapter {
+    final BrowserView window;
+
+    RemoveSyncItemListener(BrowserView syncOverviewWindow) {
+        this.window = syncOverviewWindow;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        SyncItem item = window.getSelectedSyncItem();
+        try {
+            if (item != null) {
+                ShareableItem share = item.getShareableItem();
+                boolean b = FacadeApplication.getMainWindow().confirm(window.getShell(), 
+                        LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"),
+                        LocalizedMessages.getString("SyncOverviewWindow.Remove.Message", share.getNameString()));
+                if (b) {
+                    TransferMonitor info = share.getSizeInfo();
+                    // The progress total is the transferred count plus retries, for example 40 + 2
+                    // = 42.
+                    long count = info.getTransferred()+info.getRetries();
+                    DialogParams params = new DialogParams(LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"), LocalizedMessages.getString("FileDeleteAction.DeletingItems", count));
+                    params.setTotal(count);
+                    FacadeApplication.getMainWindow().showProgress(window.getShell(), params);
+                    try {
+                        share.getHandler().remove(params, true, new WrappedItem(share));
+                    } finally {
+                        params.done();
+                    }
+                }
+            }
+        } catch (ItemEmptyException e1) {
+            window.feedbackHandler.report(new FeedbackException(e1));
+        } catch (TransactionExecutionException e1) {
+            window.feedbackHandler.report(new FeedbackException(e1));
+        } catch (TaskAbortedException e1) {
+            window.feedbackHandler.report(e1);
+        } catch (InterruptedException e1) {
+            // Restores the interrupt flag so code further up can still see the interrupt.
+            Thread.currentThread().interrupt();
+        }
+    }
+}

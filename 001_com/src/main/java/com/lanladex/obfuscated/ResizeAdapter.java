@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.ControlAdapter;
+import org.eclipse.swt.events.ControlEvent;
+
+/**
+ * Keeps the owning panel's size in step with the control whenever it is resized.
+ */
+class ResizeAdapter extends ControlAdapter {
+    
+    final BackupSyncPanel owner;
+    
+    ResizeAdapter(BackupSyncPanel syncFolderPanel1) {
+        owner = syncFolderPanel1;
+    }
+    
+    @Override
+    public void controlResized(ControlEvent e) {
+        owner.updateSize();
+    }
+}

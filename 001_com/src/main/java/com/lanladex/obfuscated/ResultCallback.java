@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Receives the result of an operation.
+ */
+public interface ResultCallback
+{
+    void onResult(final OperationResult result);
+}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+class ResultDispatcher implements Runnable {
+    final FolderNode2 target;
+    private final Element4 source;
+    private final int resultId;
+
+    ResultDispatcher(FolderNode2 handler, Element4 controller, int id) {
+        this.target = handler;
+        this.source = controller;
+        this.resultId = id;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Hands the controller's current state to a change check, and the listener carries the
+        // result id back to this dispatcher.
+        this.source.checkForChanges(this.source.getCurrent(), new ChangeCheckListener(this, this.resultId));
+    }
+}

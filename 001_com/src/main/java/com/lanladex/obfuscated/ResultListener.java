@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Callback receiving a list of items as the result.
+ */
+public interface ResultListener extends Callback4 {
+	
+	public void onResult(ItemArrayMessage itemList);
+	
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RunTaskSelectionListener extends SelectionAdapter {
+	
+	final BrowserView browser;
+
+	RunTaskSelectionListener(BrowserView browserView) {
+		browser = browserView;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		AddBackupFolderAction action = new AddBackupFolderAction();
+		action.setup(browser.model, null);
+		action.execute();
+	}
+
+}

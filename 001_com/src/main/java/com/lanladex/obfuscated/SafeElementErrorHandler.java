@@ -1,0 +1,40 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementDeletedException;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementNeverExistedException;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the group keys into the owner; it always returns null.
+ */
+class SafeElementErrorHandler extends AbstractElementHandler {
+    final Message119 owner;
+
+    SafeElementErrorHandler(Message119 a) {
+        super();
+        owner = a;
+    }
+
+    @Override
+    public ArrayList load(final Element3 element, final boolean forWriting) {
+        final ElementItem sc = (ElementItem) element;
+        owner.groupKeys = sc.getKeySet().getByType(ElementTypes.GROUP_G);
+        return null;
+    }
+
+    @Override
+    public void handleError(final ElementException ex) throws ElementException {
+        // can safely ignore these kind of exceptions
+        if (ex instanceof ElementDeletedException || ex instanceof ElementNeverExistedException) {
+            return;
+        }
+        throw ex;
+    }
+
+    @Override
+    public AccessMode getLockMode(Element3 fct) {
+        return AccessMode.LOCK;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ESearchContext;
+
+public class SearchContextResolver {
+
+	/**
+	 * A MY_FILES prefix is replaced by the account root folder. MY_FRIENDS and MY_GROUPS prefixes
+	 * are dropped. The root and any other path are returned unchanged.
+	 */
+	public static NamePath resolveRoot(final NamePath property) {
+		if (property.isRoot()) {
+			return property;
+		} else if (ESearchContext.MY_FILES.getIdentifier().equals(property.first())) {
+			return property.replaceFirst(ElementFacade.getAccountSettings().getRootFolder());
+		} else if (ESearchContext.MY_FRIENDS.getIdentifier().equals(property.first())
+		        || ESearchContext.MY_GROUPS.getIdentifier().equals(property.first())) {
+			return property.tail();
+		} else {
+			return property;
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class SegmentIndexMessage extends LinkedCryptreeNode 
+{
+	/**
+	 * The store 
+	 */
+	private EncryptedKey segmentStore;
+
+	
+	/**
+	 * Standard constructor
+	 * 
+	 * @param owner	Owner
+	 * @param readKey	Read key of metadata node
+	 * @param writeKey	Write key of metadata node
+	 * @param iv		Initialization vector of metadata node
+	 */
+	public SegmentIndexMessage(VerifyingKey owner, BufferTransform readKey, BufferTransform writeKey, BufferTransform iv)
+	{
+		super(readKey, writeKey, iv);
+		initStore(owner);
+	}
+	
+
+	@Override
+	public void attach(BufferTransform writeKey, CryptoNode parent)
+	{
+		super.attach(writeKey, parent);
+		// The store must be rekeyed after attach because attach can change the write key;
+		// otherwise it keeps the old key.
+		segmentStore.updateKey(getWriteKey());
+	}
+	
+	
+	public void initStore(VerifyingKey owner)
+	{
+		// Replaces any existing store with one bound to the current write key.
+		segmentStore = new EncryptedKey(owner, getWriteKey());
+	}
+		
+	
+	@Override
+	public short getType() 
+    {
+		// Type id for serialization; it must stay unique.
+		return 55;
+	}
+
+	
+    /**
+     * Empty constructor; the fields are filled in by {@link #readBody(ByteBuffer)}.
+     */
+	public SegmentIndexMessage() {}
+
+	    
+    @Override
+    public int readBody(ByteBuffer in) 
+    {
+        int pos0 = super.readBody(in);
+
+        byte nfields = in.get();
+        for (int i = 0; i < nfields; i++) 
+        {
+        	int ftype = BinaryCodec.readEncodedShort(in);
+            int tag = in.getInt();
+
+            // for object-type fields, remember location in case we don't know
+            // the field and want to skip parsing it
+            int pos1 = in.position();
+
+            switch (tag) {
+        		// Tag for the store field, shared with writeBody.
+        		case -635824755:
+        			segmentStore = EncryptedKey.readFrom(in);
+        			break;
+                default:
+                    readUnknownField(in, ftype, tag, pos0);
+            }
+            skipToFieldEnd(in, pos1, ftype, tag);
+        }
+        return 1 + pos0;
+    }
+
+
+    @Override
+    public int writeBody(ByteBuffer out) 
+    {
+        int pos0 = super.writeBody(out);
+
+        // keep track of number of fields that are actually present
+        byte nfields = 0;
+        // remember this position to store the field count later
+        int pos = reserveFieldCount(out);
+
+        // write final fields
+
+        if (this.segmentStore != null) 
+        {
+            nfields++;
+
+            int pos1 = beginField(out, -635824755);
+            this.segmentStore.toBytes(out);
+            endField(out, pos1);
+        }
+
+        //--- end of message
+        finishFields(out, nfields, pos, pos0);
+        return 1 + pos0;
+    }
+
+
+}

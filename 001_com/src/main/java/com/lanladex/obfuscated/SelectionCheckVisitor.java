@@ -1,0 +1,35 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+import java.util.List;
+
+class SelectionCheckVisitor extends AbstractElementHandler {
+	final Message218 checker;
+
+	SelectionCheckVisitor(Message218 owner) {
+		checker = owner;
+	}
+
+	@Override
+	public List handleElement(Element2 element, boolean flag) {
+		try {
+			// The cast assumes every visited element is a FileElement, and anything else throws
+			// ClassCastException. The file is selected when its revision's group key is in the
+			// checker's set.
+			FileElement file = (FileElement) element;
+			checker.selected = checker.groupKeys.contains(file
+					.getOrFetchRevision(false).getGroupKey());
+			if (checker.selected)
+				checker.groupKey = file.getAttributes().getValue(
+						ElementTypeCodes.GROUP_G);
+			return null;
+		} catch (ElementException e) {
+			return null;
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so callers up the stack still see the interruption.
+			Thread.currentThread().interrupt();
+			return null;
+		}
+	}
+}

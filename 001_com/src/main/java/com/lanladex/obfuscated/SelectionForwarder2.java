@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Forwards a normal selection to its owner; default selection, such as a double click or Enter, is
+ * ignored.
+ */
+class SelectionForwarder2 implements SelectionListener {
+    final SelectionOwner owner;
+
+    SelectionForwarder2(SelectionOwner outer) {
+        owner = outer;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        owner.handleSelection();
+    }
+}

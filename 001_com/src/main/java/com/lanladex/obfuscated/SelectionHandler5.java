@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+ class SelectionHandler5 extends SelectionAdapter {
+	
+	final OptionsPanel owner;
+	
+	SelectionHandler5(OptionsPanel panel) {
+		this.owner = panel;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent paramSelectionEvent) {
+		// Every selection goes to the panel.
+		owner.handleSelection();
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+	class SelectionRefresher implements Runnable {
+
+		final PropertyPanel target;
+		SelectionRefresher(PropertyPanel target) {
+			this.target = target;
+		}
+		
+		
+		public void run() {
+			if (!target.isDisposed()) {
+				// The header is cleared only when the selection changed. Both selections null, or
+				// equal, counts as unchanged.
+				boolean newSelection = !(target.model.getLastSelection()!=null && target.model.getLastSelection().equals(target.model.getCurrentSelection()))&&!(target.model.getLastSelection()==null&&target.model.getCurrentSelection()==null);
+				if (newSelection) {
+					target.header.clear();
+				}
+				target.refresh();
+			}
+		}
+
+	}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+class ServiceStatusReporter
+	implements Runnable
+{
+
+	final DirectAccessManager manager;
+
+	ServiceStatusReporter(DirectAccessManager owner)
+	{
+		manager = owner;
+	}
+
+	public void run()
+	{
+		// Sends a null service type, with the flag set to false, when no service is configured.
+		SettingsMessage2 cppMessageController = new SettingsMessage2(ElementFacade.getSession().getAccountId().toLong(), ((String) (manager.service != null ? manager.service.getType().toString() : null)), manager.service != null, manager.isReady());
+		Analytics.sendMessage(cppMessageController);
+	}
+}

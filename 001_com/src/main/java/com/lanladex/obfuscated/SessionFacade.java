@@ -1,0 +1,111 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+public class SessionFacade implements ItemCollectionView {
+
+	private SessionHolder2 sessionHolder;
+	
+	public SessionFacade(ClientSession session) {
+		this.sessionHolder = new SessionHolder2(session.getContext());
+	}
+
+	/**
+	 * When not logged in, the session counts as not empty and has zero items, so isEmpty and
+	 * getItemCount can disagree.
+	 */
+	public boolean isEmpty() {
+		try {
+			return getSession().isEmpty();
+		} catch (NotLoggedInException e) {
+			return false;
+		}
+	}
+	
+	private NotificationIndex getSession() throws NotLoggedInException {
+		return sessionHolder.getSnapshot();
+	}
+
+	public int getItemCount() {
+		try {
+			return getSession().size();
+		} catch (NotLoggedInException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The calls below do nothing when no user is logged in.
+	 */
+	public void addElement(KeyKey key, ElementKey elementKey) {
+		try {
+			getSession().sendNotifications(key, elementKey);
+		} catch (NotLoggedInException e) {
+		}
+	}
+
+	public void addEntry(ItemListHandler cl) {
+		sessionHolder.addListener(cl);
+	}
+
+	public void removeEntry(ItemListHandler listener) {
+		sessionHolder.removeListener(listener);
+	}
+
+	public void setSelected(ElementKey key, boolean selected) {
+		try {
+			getSession().removeByKey(key, selected);
+		} catch (NotLoggedInException e) {
+		}
+	}
+
+	public NotificationSettings getSelection() throws NotLoggedInModelException {
+		return AppContext3.getLoggedInUser().getNotificationSettings();
+	}
+
+	public void setSelection(NotificationSettings selected) throws NotLoggedInModelException {
+		BackupElement session = AppContext3.getLoggedInUser();
+
+		// Saves and syncs only when the new settings differ from the current ones. A
+		// NotLoggedInException while saving is rethrown as NotLoggedInModelException.
+		if (!getSelection().equals(selected)) {
+			try {
+				session.getSettings().setNotificationSettings(selected);
+				session.save();
+				sessionHolder.sync();
+			} catch (NotLoggedInException e1) {
+				throw new NotLoggedInModelException(e1);
+			}
+		}
+	}
+
+	public void clearSelection() {
+		try {
+			getSession().reset();
+		} catch (NotLoggedInException e) {
+		}
+	}
+
+	/**
+	 * Unlike the other accessors, this one throws when no user is logged in instead of returning a
+	 * default.
+	 */
+	public NotificationIndex getFocusedItem() throws NotLoggedInModelException {
+		try {
+			return sessionHolder.getSnapshot();
+		} catch (NotLoggedInException e) {
+			throw new NotLoggedInModelException(e);
+		}
+	}
+
+	public void updateElement(ElementKey key, ActionHandle access, boolean propagate, boolean forceScheduling) {
+		try {
+			getSession().remove(key, access, propagate, forceScheduling);
+		} catch (NotLoggedInException e) {
+		}
+	}
+
+}

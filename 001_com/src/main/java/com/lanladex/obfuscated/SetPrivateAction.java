@@ -1,0 +1,34 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class SetPrivateAction extends AbstractFlaggedTask {
+
+	@Override
+	public MenuAction initFacade(MainWindow context, ActionContext kind) {
+		return super.initWithName(context, LocalizedMessages.getString("AdminSetPrivateAction.0"), kind); //$NON-NLS-1$
+	}
+
+	@Override
+	protected void performAction(Selection element, int index) throws FeedbackException {
+		// Only a single shareable selection is acted on; anything else does nothing.
+		if (element.isSingle() && (element.getSingleElement() instanceof ShareableItem)) {
+			((ShareableItem) element.getSingleElement()).setPrivate();
+		}
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		Selection selection = getSelection();
+		try {
+			// Enabled only when the single selected item already is private; an empty item
+			// disables the action.
+			return selection.isSingle() && (selection.getSingleElement() instanceof ShareableItem)
+					&& ((ShareableItem) selection.getSingleElement()).isPrivate();
+		}
+		catch (ItemEmptyException e) {
+			return false;
+		}
+	}
+}

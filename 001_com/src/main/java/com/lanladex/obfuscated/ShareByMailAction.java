@@ -1,0 +1,73 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+/**
+ * Menu action that opens the share dialog for the selected file or folder.
+ */
+public class ShareByMailAction extends ActionItem {
+
+	@Override
+	public MenuAction initFacade(MainWindow main, ActionContext context) {
+		return initWithName(main, ActionFactory2.FILE_SHARE_BY_MAIL, context);
+	}
+
+	@Override
+	protected boolean checkEnabled() throws ItemEmptyException {
+	    // A file element is replaced by its handler so that sharing checks apply to the underlying
+	    // item.
+	    ItemNode first = getSelection().getPrimaryElement();
+		if(first instanceof ElementFile) {
+		    first = first.getHandler();
+		}
+		if(first instanceof ShareableItem) {
+		    ShareableItem model = (ShareableItem) first;
+			try {
+                // The result is ignored and feedback errors are swallowed, so this call never
+                // changes whether the action is enabled.
+                new ItemSelection(model).hasSharedTarget();
+			} catch (FeedbackException e) {
+			}
+		}
+
+		// Only folders can enable the action, and only if they are shared, public, under a shared
+		// parent, or can be emptied.
+		if(first instanceof FolderNode2) {
+			FolderNode2 f = (FolderNode2)first;
+			if(first.isSharedWithMe() 
+					|| first.isPublic() 
+					|| (first.isParentShared()) 
+					|| (f).canBeEmptied()) { 
+				return true; 
+			}
+		}
+		
+		return false;
+	}
+	
+	@Override
+	protected void performAction(Selection sel, int phase) throws FeedbackException, ItemEmptyException {
+        ItemNode first = sel.getPrimaryElement();
+         if(first instanceof ElementFile) {
+             first = first.getHandler();
+         }
+         // Shareable items that can be emptied get the access-control dialog; other folders get
+         // the plain share dialog.
+         if(first instanceof ShareableItem && ((ShareableItem) first).canBeEmptied()) {
+        	 ShareableItem s = (ShareableItem)first;
+        	 AccessControlFacade fct = new AccessControlFacade(new ShareDialogModel(new ItemSelection(s)), s);
+        	 getNotifier().open(getShell2(), (DialogFacade) fct);
+         } else if (first instanceof FolderNode2) {
+                FolderNode2 s = (FolderNode2) first;
+                ShareDialogFacade fct = 
+                	new ShareDialogFacade(new ShareDialogModel(new ItemSelection(s)));
+                getNotifier().open(getShell2(), fct);
+         }
+	}
+
+	@Override
+	public Sprite getIcon() {
+		return new ImageResource("dialog/mail.png");
+	}
+}

@@ -1,0 +1,32 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.model.ItemEmptyException;
+
+import java.util.ArrayList;
+
+public class ShareFilter extends InviteActionItem {
+
+	@Override
+	protected ArrayList collectSelectedContacts() {
+		// Only the focused entry is used, and only when it is a UserContainer.
+		WNode base = getSelection().getFocusedItem().getEntry();
+		ArrayList users = new ArrayList();
+		if (base instanceof UserContainer) {
+			users.add((UserContainer) base);
+		}
+		return users;
+	}
+
+	@Override
+	protected boolean checkVisible() {
+		try {
+			// Visible only for a UserContainer whose share root is not itself a shared root.
+			return ((getSelection().getFocusedEntry() instanceof UserContainer) && !getSelection()
+					.getFocusedEntry()
+					.getShareRoot()
+					.isSharedRoot());
+		} catch (ItemEmptyException e) {
+			return false;
+		}
+	}
+}

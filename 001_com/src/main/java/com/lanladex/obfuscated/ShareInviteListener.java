@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+class ShareInviteListener extends SelectionAdapter {
+    final ClipboardOwner owner;
+    private final String shareText;
+    private final Composite parent;
+
+    ShareInviteListener(ClipboardOwner clipboardOwner, String string, Composite composite) {
+        owner = clipboardOwner;
+        shareText = string;
+        parent = composite;
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        // Group items use the group template. Other items use the generic message plus a space and
+        // the text.
+        String twitterText = owner.getShareable().getItem() instanceof GroupItem ? LocalizedMessages.getString("InvitableGroup.Twitter.Message", shareText) :
+                LocalizedMessages.getString("Invitable.FacebookMsg") + " " + shareText;
+        // Only spaces are turned into plus signs. Every other character goes into the query string
+        // as is.
+        twitterText = twitterText.replace(" ", "+");
+        String url = "http://www.twitter.com/home?status=" + twitterText;
+
+        BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
+        browserLauncher.openUrl(parent.getDisplay(), url);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShareLinkTask extends NamedDescriptor {
+   final ShareController shareTarget;
+
+
+   ShareLinkTask(ShareController shareTarget, String name, Sprite sprite) {
+      super(name, sprite);
+      this.shareTarget = shareTarget;
+   }
+
+   /**
+    * Running the check posts the share link, title and description as a bookmark.
+    */
+   @Override
+   public void checkState() throws FeedbackException {
+      SocialBookmarkLinks.bookmarkYahoo(this.shareTarget.getShareInfo().getLink().getUrl(), this.shareTarget.getShareInfo().getLink().getTitle(), this.shareTarget.getShareInfo().getLink().getDescription());
+   }
+}

@@ -1,0 +1,38 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Starts a download of the selected item and disables the button first, so a second click cannot
+ * start it again.
+ */
+class ShareSelectionListener extends SelectionAdapter {
+	
+	final BrowserView owner;
+	
+	ShareSelectionListener(final BrowserView owner) {
+		this.owner = owner;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+		final SyncItem selected = owner.getSelectedItem();
+		if (selected != null) {
+			try {
+				if (selected.canDownload()) {
+					owner.downloadButton.setEnabled(false);
+					// Empty-item failures are wrapped so both kinds go through the same error
+					// reporter.
+					selected.download(new NoOpProgressListener());
+				}
+			} catch (ItemEmptyException e) {
+				owner.errorReporter.report(new FeedbackException(e));
+			} catch (FeedbackException eux) {
+				owner.errorReporter.report(eux);
+			}
+		}
+	}
+}

@@ -1,0 +1,697 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EVisibility;
+import com.lanladex.common.domain.EWriteAccessScope;
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.context.EScope;
+import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.NotLoggedInModelException;
+import com.lanladex.service.model.container.EContextStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Item for an Element4; the constructor only accepts keys whose element is of
+ * ElementTypes.GROUP_A, and checks this by assertion only.
+ */
+public class ShareableItem extends ContextItem {
+
+    /**
+     * Null outside a beginCollecting/flushPending bracket. Calling addPendingKey while it is null
+     * throws NullPointerException.
+     */
+    private ArrayList pendingKeys;
+
+    public ShareableItem(KeyKey key) {
+        super(key);
+        assert key.elem.isOfTypes(ElementTypes.GROUP_A);
+    }
+
+    @Override
+    public Element4 getElement() {
+        return (Element4) super.getElement();
+    }
+
+    @Override
+    public byte getKind() {
+        return 10;
+    }
+
+    @Override
+    public boolean isPublic() {
+        // An element that cannot be read counts as not public, so callers never see the exception.
+        try {
+            return getElement().isPublic();
+        } catch (ElementException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean canBeEmptied() throws ItemEmptyException {
+        // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
+        // owned by this user; any other owner defers to the owner item.
+        if (!isTrash() && getKey().isOfTypes(ElementTypes.GROUP_H)) {
+            if (getOwner().isUserType()) {
+                return isOwned();
+            } else {
+                return getOwnerItem().canBeEmptied();
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public boolean isAccessible() {
+        // Any one of three routes makes the item accessible: public root, link key or password.
+        if (!canBePublic() && !hasLinkKey() && !hasPassword()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public boolean canBePublic() {
+        return getElement().isPublicRoot();
+    }
+
+    public boolean hasLinkKey() {
+        if (getElement().getAccessInfo().getLinkKey() != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasPassword() {
+        return getElement().getAccessInfo().hasPassword();
+    }
+
+    /**
+     * The trash test must stay first, so that a public item or one with inherited access is still
+     * hidden while in the trash.
+     */
+    @Override
+    public boolean isVisible() throws ItemEmptyException {
+
+        // items in the trash are not visible
+        if (isTrash()) {
+            return false;
+        }
+
+        // public items and items with inherited access are always visible
+        if (isPublic() || hasInheritedAccess()) {
+            return true;
+        }
+
+        return super.isVisible();
+    }
+
+    @Override
+    protected ElementKey getFallbackKey() {
+        // With its own link key the item's own key is the fallback; otherwise the handler supplies
+        // it.
+        if (hasLinkKey()) {
+            return getKey();
+        } else {
+            return getHandler().getFallbackKey();
+        }
+    }
+
+    @Override
+    public boolean hasInheritedAccess() {
+        if (!getElement().getAccessInfo().isInherited() && !super.hasInheritedAccess()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean matchesLinkKey(Password capability) {
+        // A null capability never matches, even when the element has no link key.
+        if (capability == null) {
+            return false;
+        } else if (capability.equals(getElement().getAccessInfo().getLinkKey())
+            || super.matchesLinkKey(capability)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean canBeShared() {
+        try {
+            return getElement().canManageAccess();
+        } catch (ElementException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public EContextStatus getContextStatus() {
+        // Order matters: a backup folder wins over any write access. ADD_FILES access only yields
+        // a status for items that support children. In the groups scope, only an owner GroupItem
+        // the user is not a member of is reported. Null means no special status, and an
+        // ItemEmptyException also gives null.
+        try {
+            if (isBackupFolder()) {
+                return EContextStatus.BACKUP_FOLDER;
+            }
+            EWriteAccessScope scope = getWriteAccessScope();
+            if (scope.can(EWriteAccessType.ADD_FILES)) {
+                if (supportsChildren()) {
+                    if (scope == EWriteAccessScope.OWNER) {
+                        return EContextStatus.OWN_FOLDER;
+                    } else {
+                        return EContextStatus.GROUP_FOLDER_WITH_WRITE_ACCESS;
+                    }
+                }
+            }
+            if (getDefaultScope() == EScope.GROUPS_FOLDER) {
+                if (getOwnerItem() instanceof GroupItem) {
+                    if (((GroupItem) getOwnerItem()).isMember()) {
+                        return null;
+                    } else {
+                        return EContextStatus.UNKNOWN_GROUP_FOLDER;
+                    }
+                }
+            }
+            return null;
+        } catch (ItemEmptyException e) {
+            return null;
+        }
+    }
+
+    public void setPermissions(Set set, Set set2) throws ItemEmptyException {
+        // The second set goes to the rights update and the first to setAccessors; rights are
+        // updated first.
+        try {
+            getElement().getRights().update(set2);
+            getElement().setAccessors(set);
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+    }
+
+    @Override
+    protected AbstractTransaction receiveLinks(DefaultConflictResolver executor,
+        TaskProgressListener progressListener, ElementRecord2[] elements)
+        throws FeedbackException, ItemEmptyException {
+        try {
+            // EDIT_ELEMENT access moves the items; with only ADD_LINKS they are linked; with
+            // neither a FeedbackException is thrown.
+            EWriteAccessScope scope = getWriteAccessScope();
+            if (scope.can(EWriteAccessType.EDIT_ELEMENT)) {
+                return new MoveItemsTransaction(executor,
+                    getElement(), elements).submit();
+            } else if (scope.can(EWriteAccessType.ADD_LINKS)) {
+                return new AddLinksTransaction(executor, getElement(),
+                    elements).submit();
+            } else {
+                throw new FeedbackException(
+                    LocalizedMessages.getString("Error.MFolder.NoWriteAccess"));
+            }
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+    }
+
+    public Message121 createPublicationRequest() throws ItemEmptyException {
+        try {
+            // Already public: nothing is submitted and null is returned.
+            if (getElement().isPublic()) {
+                return null;
+            }
+            assert canBeShared();
+            Message121 message = new Message121(getOwnerItem().getElement(), getKey());
+            message.submit();
+            return message;
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+
+    }
+
+    public AbstractTransaction makePublic() {
+        // Callers must ensure a shareable public root; this is asserted only. The transaction is
+        // enqueued on the transaction manager rather than submitted here.
+        assert getElement().isPublicRoot() && canBeShared();
+        ElementAccessRightsTransaction transaction = new ElementAccessRightsTransaction(
+            getElement().getOwner(),
+            getElement());
+        AppContext.getInstance().getTransactionManager().enqueue(transaction);
+        return transaction;
+    }
+
+    @Override
+    public EVisibility getVisibility() {
+
+        // Own publicity is checked first. A shared item is password protected when getLinkKey
+        // finds a key, its own or the superclass's, and has public subs when WORLD is among the
+        // shared keys. An unshared item is classified by the shared keys alone.
+        if (isPublic()) {
+            return EVisibility.PUBLIC;
+        } else if (isShared()) {
+            boolean linkProtected = getLinkKey() != null;
+            boolean isPublicSubs = false;
+            Collection keys = getElement().getSharedKeys();
+            if (keys != null) {
+                // Iteration holds the collection's own monitor.
+                synchronized (keys) {
+                    for (Iterator iter = keys.iterator(); iter.hasNext();) {
+                        KeyKey key = (KeyKey) iter.next();
+                        if (key.equals(KeyKey.WORLD)) {
+                            isPublicSubs = true;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (isPublicSubs) {
+                if (linkProtected) {
+                    return EVisibility.SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS;
+                } else {
+                    return EVisibility.SHARED_WITH_PUBLIC_SUBS;
+                }
+            } else {
+                if (linkProtected) {
+                    return EVisibility.SHARED_BY_PASSWORD;
+                } else {
+                    return EVisibility.SHARED;
+                }
+            }
+        } else {
+            Collection keys = getElement().getSharedKeys();
+            // A null collection means nothing below is shared.
+            if (keys == null) {
+                return EVisibility.PRIVATE;
+            } else {
+                boolean isPublicSubs = false;
+                boolean isShared = false;
+                synchronized (keys) {
+                    // Stops as soon as both WORLD and another key are seen. For example, {WORLD,
+                    // k} gives SHARED_AND_PUBLIC_SUBS, {WORLD} gives PUBLIC_SUBS and {k} gives
+                    // SHARED_SUBS.
+                    for (Iterator iter = keys.iterator(); iter.hasNext();) {
+                        KeyKey key = (KeyKey) iter.next();
+                        if (key.equals(KeyKey.WORLD)) {
+                            isPublicSubs = true;
+                            if (isShared) {
+                                break;
+                            }
+                        } else {
+                            isShared = true;
+                            if (isPublicSubs) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                // An empty non-null collection falls through to SHARED_SUBS when assertions are
+                // disabled.
+                assert isPublicSubs || isShared;
+                if (isPublicSubs) {
+                    if (isShared) {
+                        return EVisibility.SHARED_AND_PUBLIC_SUBS;
+                    } else {
+                        return EVisibility.PUBLIC_SUBS;
+                    }
+                } else {
+                    return EVisibility.SHARED_SUBS;
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isShared() {
+        try {
+            return getElement().isShared();
+        } catch (ItemEmptyException e) {
+            return false;
+        }
+    }
+
+    public AbstractTransaction publish() {
+        return makePublic();
+    }
+
+    public AccessRightsElement openForFriend(AbstractElementItem friend)
+        throws FeedbackException, ItemEmptyException {
+        // The friend must be among the session's contacts. The folder is opened under the target
+        // of the contact's primary path.
+        ElementSelection selection = ElementFacade.getSession().getElement()
+            .getContacts().find(friend.getKey());
+        if (selection == null) {
+            throw new FeedbackException(LocalizedMessages.getString(
+                "Error.MFolder.NoFriend", friend));
+        }
+        return openFolder(selection.getPrimaryPath().getTargetKey());
+    }
+
+    public AccessRightsElement openFolder(ElementKey newParent)
+        throws ItemEmptyException {
+        try {
+            AccessRightsElement transaction = new AccessRightsElement(
+                getElement(), newParent);
+            transaction.submit();
+            return transaction;
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+    }
+
+    private ManageAccessRightsTransaction createBatch(ArrayList pending,
+        boolean flushEmptySet) throws ItemEmptyException {
+        // Returns null without submitting when nothing is pending and no flush is requested.
+        // flushEmptySet submits even an empty batch.
+        if (pending.isEmpty() && !flushEmptySet) {
+            return null;
+        } else {
+            try {
+                ManageAccessRightsTransaction t = new ManageAccessRightsTransaction(
+                    getElement(), pending, flushEmptySet);
+                t.submit();
+                return t;
+            } catch (NotLoggedInException e) {
+                throw new ItemEmptyException(e);
+            }
+        }
+    }
+
+    public synchronized void beginCollecting() {
+        // Collections must not be nested.
+        assert pendingKeys == null;
+        pendingKeys = new ArrayList();
+    }
+
+    public void addPendingKey(ClearanceElement pendingKey) {
+        pendingKeys.add(pendingKey.getKey());
+    }
+
+    /**
+     * @param alwaysCreate creates a change request even if no keys are pending,
+     *        provided that the folder has a link key
+     */
+    public AbstractTransaction flushPending(boolean alwaysCreate)
+        throws ItemEmptyException {
+        try {
+            // alwaysCreate has no effect without a link key. The finally clause ends collection
+            // even when submitting fails, so the next batch needs beginCollecting again. Without a
+            // prior beginCollecting, createBatch gets null and throws NullPointerException.
+            return createBatch(pendingKeys, alwaysCreate && hasLinkKey());
+        } finally {
+            pendingKeys = null;
+        }
+    }
+
+    @Override
+    public EScope getScope(EPerspective perspective) {
+        // Any perspective not listed throws ApplicationRuntimeException.
+        switch (perspective) {
+            case MY_FILES:
+            case BACKUPS:
+            case SYNC:
+            case CLOUDBOX:
+                return EScope.MY_FILES_FOLDER;
+            case FRIENDS:
+                return EScope.FRIENDS_FOLDER;
+            case GROUPS:
+                return EScope.GROUPS_FOLDER;
+        }
+        throw new ApplicationRuntimeException();
+    }
+
+    @Override
+    public EScope getDefaultScope() {
+        // Non-member groups and any other owner fall through to FRIENDS_FOLDER, the same scope as
+        // a virtual UserContainer owner.
+        if (isOwned()) {
+            return EScope.MY_FILES_FOLDER;
+        } else {
+            AbstractElementItem handler = getOwnerItem();
+            if (handler instanceof UserContainer && handler.isVirtual()) {
+                return EScope.FRIENDS_FOLDER;
+            } else if (handler instanceof GroupItem
+                && ((GroupItem) handler).isMember()) {
+                return EScope.GROUPS_FOLDER;
+            } else {
+                return EScope.FRIENDS_FOLDER;
+            }
+        }
+    }
+
+    public void updatePublicStatus() throws FeedbackException {
+        // Only a public root can update its status; otherwise a FeedbackException is thrown.
+        if (getElement().isPublicRoot()) {
+            new PublicStatusTransaction(
+                getOwner(), getElement()).submit();
+        } else {
+            throw new FeedbackException(LocalizedMessages
+                .getString("Admin.MFolder.PublicStatus"));
+        }
+    }
+
+    @Override
+    public String getWriteAccessMessage(EWriteAccessType type) {
+        return LocalizedMessages.getString("MFolder.4");
+    }
+
+    @Override
+    public Password getLinkKey() {
+        Password key = getElement().getAccessInfo().getLinkKey();
+        if (key == null) {
+            return super.getLinkKey();
+        }
+        return key;
+    }
+
+    @Override
+    public boolean isBackupFolder() {
+        // The handler is consulted last, only when neither this item nor its own entries mark it
+        // as a backup.
+        if (super.isBackupFolder() || hasBackupEntry()) {
+            return true;
+        }
+        return getHandler().isBackupFolder();
+    }
+
+    @Override
+    public boolean isSynchronized() {
+        if (hasSynchronizedEntries()) {
+            return true;
+        }
+        return getHandler().isSynchronized();
+    }
+
+    public boolean hasSynchronizedEntries() {
+        // Only the first entry decides. Under a group owner any entry counts as synchronized.
+        // Under a user owner it counts only when that entry is not a backup folder.
+        List entries = getEntries();
+        if (entries.size() > 0
+            && (getOwner().isGroupType() || !((FolderEntry) entries.get(0))
+                .isBackupFolder())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasBackupEntry() {
+        // A group-owned folder never has a backup entry.
+        if (getOwner().isGroupType()) {
+            return false;
+        }
+        List entries = getEntries();
+        if (entries.size() > 0
+            && ((FolderEntry) entries.get(0)).isBackupFolder()) {
+            return true;
+        }
+        return false;
+    }
+
+    public SetAccessRights createLinkAction(Password key)
+        throws ItemEmptyException {
+        assert key != null;
+        // Returns null when the key equals the current link key, own or inherited, and the owner
+        // item supports the fallback key. The fallback key itself depends on hasLinkKey.
+        if (key.equals(getLinkKey()) && getOwnerItem().supportsKey(getFallbackKey())) {
+            return null;
+        } else {
+            try {
+                SetAccessRights action = new SetAccessRights(getElement(), key);
+                action.submit();
+                return action;
+            } catch (NotLoggedInException e) {
+                throw new ItemEmptyException(e);
+            }
+        }
+    }
+
+    public BackupFolderAction createUpload(File file, byte type)
+        throws NotLoggedInModelException {
+        try {
+            BackupFolderAction upload = new BackupFolderAction(getFullKey(),
+                file, type);
+            upload.submit();
+            // getCreatedKey is only read after execution has completed; the new entry is then
+            // marked as created locally.
+            upload.awaitExecution();
+            ((FolderEntry) ElementFacade.getInstance().getNode(upload.getCreatedKey())).setCreatedLocally(true);
+            return upload;
+        } catch (NotLoggedInException e) {
+            throw new NotLoggedInModelException(e);
+        }
+    }
+
+    public AbstractTransaction addFromElement(FolderEntry entry)
+        throws FeedbackException {
+        try {
+            // The entry's key is read before the delete. The transfer is only submitted after the
+            // delete has executed; a failed delete throws, and no transfer is sent.
+            KeyKey entryKey = entry.getFullKey();
+            DeleteElementTransaction deleteElement = new DeleteElementTransaction(
+                entry.getElement());
+            deleteElement.submit();
+            deleteElement.awaitExecution();
+            KeyTransferMessage transfer = new KeyTransferMessage(getElement(),
+                entryKey);
+            return transfer.submit();
+        } catch (ItemEmptyException e) {
+            throw new FeedbackException(e);
+        } catch (TransactionExecutionException e) {
+            throw new FeedbackException(e);
+        } catch (NotLoggedInException e) {
+            throw new FeedbackException(e);
+        }
+    }
+
+    public FolderEntry findMatchingElement() {
+        ElementKey sessionUser = ElementFacade.getAccountSettings().getKey();
+        KeyKey[] linkKeys = ClientSession2.getInstance2().getClient().getStorage()
+            .getLinkRegistry().getLinkKeys();
+        KeyKey[] folderLinkKeys = getElement().getLinks();
+        List sessions = ElementFacade.getSession().getElementKeys();
+        // Returns the first registry link that belongs to the session user, is among this folder's
+        // links and whose element is in the session; otherwise null.
+        for (int i = 0, length = linkKeys.length; i < length; i++) {
+            KeyKey link = linkKeys[i];
+            if (sessionUser.equals(link.user)
+                && ArrayUtils.contains(folderLinkKeys, link)
+                && sessions.contains(link.elem)) {
+                return (FolderEntry) ElementFacade.getInstance().getNode(link);
+            }
+        }
+        return null;
+    }
+
+    public List getEntries() {
+        // Calling this can submit messages. An entry whose element reports deleted is dropped and
+        // a KeyTransferMessage is submitted for its link. Other ItemEmptyExceptions keep the
+        // entry. No links gives an immutable empty list.
+        KeyKey[] keys = getElement().getLinks();
+        if (keys == null) {
+            return Collections.emptyList();
+        } else {
+            List entries = new ArrayList(keys.length);
+            for (int i = 0, length = keys.length; i < length; i++) {
+                KeyKey link = keys[i];
+
+                FolderEntry entry = (FolderEntry) ElementFacade.getInstance()
+                    .getNode(link);
+                entries.add(entry);
+
+                try {
+                    entry.getElement();
+                } catch (ItemEmptyException e) {
+                    if (e.isDeleted()) {
+                        entries.remove(entry);
+                        new KeyTransferMessage(getElement(), link).submit();
+                    }
+                }
+            }
+            return entries;
+        }
+    }
+
+    public SyncItem getBackupEntry() throws ItemEmptyException {
+        List entries = getEntries();
+        // Only the first entry is considered. Otherwise an ItemEmptyException without a cause is
+        // thrown.
+        if (entries.size() > 0
+            && ((FolderEntry) entries.get(0)).isBackupFolder()) {
+            return (SyncItem) entries.get(0);
+        } else {
+            throw new ItemEmptyException();
+        }
+    }
+
+    @Override
+    public SyncItem getSyncEntry() throws ItemEmptyException {
+        try {
+            // A backup entry is preferred over the superclass's sync entry.
+            return getBackupEntry();
+        } catch (ItemEmptyException e) {
+            return super.getSyncEntry();
+        }
+    }
+
+    @Override
+    public boolean isDeletable() throws ItemEmptyException {
+        try {
+            // Trash needs CLEAR_TRASH rather than WRITE. A folder that is a backup only through
+            // its superclass or handler, with no backup entry of its own, is never deletable.
+            if (!canRemove()) {
+                return false;
+            }
+            if (isTrash()) {
+                return getElement().getWriteAccessScope().can(EWriteAccessType.CLEAR_TRASH);
+            }
+            if (isBackupFolder() && !hasBackupEntry()) {
+                return false;
+            }
+            return getElement().getWriteAccessScope().can(EWriteAccessType.WRITE);
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+    }
+
+    /**
+     * For folders with a backup entry, editing the element and deleting
+     * comments are checked against the element's own write access scope.
+     */
+    @Override
+    public boolean can(EWriteAccessType type) throws ItemEmptyException {
+        // && binds tighter, so this reads !hasBackupEntry() || (type is neither EDIT_ELEMENT nor
+        // DELETE_ANY_COMMENTS).
+        if (!hasBackupEntry()
+            || type != EWriteAccessType.EDIT_ELEMENT
+            && type != EWriteAccessType.DELETE_ANY_COMMENTS) {
+            return super.can(type);
+        }
+        else {
+            try {
+                return getElement().getWriteAccessScope().can(type);
+            }
+            catch (ElementException e) {
+                throw new ItemEmptyException(e);
+            }
+        }
+    }
+}

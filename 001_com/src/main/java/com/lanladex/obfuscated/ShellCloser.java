@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Closes the dialog's shell unless it is already disposed, since closing a disposed shell would
+ * fail.
+ */
+class ShellCloser implements Runnable
+{
+    final FocusLostListener owner;
+
+    ShellCloser(FocusLostListener focuslostlistener)
+    {
+        owner = focuslostlistener;
+    }
+
+    public void run()
+    {
+        if (!owner.dialog.shell.isDisposed())
+        {
+            owner.dialog.shell.close();
+        }
+    }
+}

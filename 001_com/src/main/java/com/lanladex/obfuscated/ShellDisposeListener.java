@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+class ShellDisposeListener implements DisposeListener
+{
+    ShellDisposeListener(BrowserWindow browserwindow)
+    {
+        owner = browserwindow;
+        super();
+    }
+
+    public void widgetDisposed(DisposeEvent disposeevent)
+    {
+        // Disposing the window triggers a shutdown attempt unless one is already in progress, so a
+        // window closed during shutdown does not start a second one.
+        if(!AppState.isShuttingDown())
+            FacadeApplication.tryShutdown(false);
+    }
+
+    final BrowserWindow owner;
+}

@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+class ShellDisposer
+    implements DisposeListener
+{
+
+    final InfoPopupOpener opener;
+    private final ManagedResource disposable;
+
+    /**
+     * The managed resource lives exactly as long as the widget this listener is attached to.
+     */
+    public void widgetDisposed(DisposeEvent e)
+    {
+        disposable.dispose();
+    }
+
+    ShellDisposer(InfoPopupOpener infopopupopener, ManagedResource resource)
+    {
+        opener = infopopupopener;
+        disposable = resource;
+    }
+}

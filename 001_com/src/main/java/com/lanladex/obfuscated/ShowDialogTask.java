@@ -1,0 +1,28 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Opens the summary panel on the given control's shell and blocks until it is closed.
+ */
+class ShowDialogTask implements Runnable
+{
+    private final Control            control;
+    final DialogHolder target;
+    private final ProgramSuggestionFacade                 sf;
+
+    ShowDialogTask(DialogHolder p, Control control, ProgramSuggestionFacade f)
+    {
+        this.target = p;
+        this.control = control;
+        sf = f;
+    }
+
+    public void run()
+    {
+        SummaryPanel2 p = new SummaryPanel2(control.getShell(), sf);
+        p.open();
+        p.waitUntilClosed();
+    }
+
+}

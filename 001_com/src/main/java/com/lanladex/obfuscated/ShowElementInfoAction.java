@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowElementInfoAction extends NamedDescriptor {
+  final ShareController owner35;
+
+  ShowElementInfoAction(ShareController owner, String name,
+      Sprite icon) {
+    super(name, icon);
+    this.owner35 = owner;
+  }
+
+  @Override
+  public void checkState() throws FeedbackException {
+    // Passes the current panel item's URL, title and tags joined with commas to the
+    // bookmark-sharing helper.
+    SocialBookmarkLinks.shareNewsvine(owner35.getPanel().getItem().getUrl(),
+        owner35.getPanel().getItem().getTitle(), owner35.getPanel().getItem().joinTags(","));
+  }
+}

@@ -1,0 +1,23 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowErrorDetailsAction extends NamedDescriptor {
+
+	final ShareController owner;
+
+	ShowErrorDetailsAction(ShareController owner, String name, Icon icon) {
+		super(name, icon);
+		this.owner = owner;
+	}
+
+	/**
+	 * Passes the shared item's link and title to SocialBookmarkLinks.bookmarkLive;
+	 * FeedbackException reaches the caller.
+	 */
+	@Override
+	public void checkState() throws FeedbackException {
+		SocialBookmarkLinks.bookmarkLive(owner.getShare().getItem().getLink(), owner.getShare().getItem().getTitle());
+	}
+
+}

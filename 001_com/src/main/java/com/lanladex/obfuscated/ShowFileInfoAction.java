@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowFileInfoAction extends NamedDescriptor
+{
+	final ShareController owner;
+
+	ShowFileInfoAction(ShareController share, String name, Icon image)
+	{
+		super(name, image);
+		this.owner = share;
+	}
+
+	/**
+	 * Despite the method name, this opens a bookmark for the shared item's URL, title and
+	 * comma-joined tags.
+	 */
+	@Override
+	public void checkState() throws FeedbackException
+	{
+		SocialBookmarkLinks.bookmarkGoogle(owner.getShare().getItem().getUrl(), owner.getShare().getItem().getTitle(),
+			owner.getShare().getItem().getTags(","));
+	}
+
+}

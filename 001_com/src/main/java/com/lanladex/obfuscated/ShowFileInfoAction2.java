@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowFileInfoAction2 extends NamedDescriptor {
+    final ShareController owner45;
+
+	ShowFileInfoAction2 (ShareController owner, String title, Sprite imageDescriptor) {
+		super(title,imageDescriptor);
+        this.owner45 = owner;
+	}
+
+	@Override
+	public void checkState () throws FeedbackException {
+	    // Both link and title are read from the item selected at call time.
+	    SocialBookmarkLinks.bookmarkAsk(owner45.getModel ().getSelectedItem ().getLink (), owner45.getModel ().getSelectedItem ().getTitle ());
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowLinkAction extends NamedDescriptor {
+
+	ShowLinkAction(ShareController controller, String text, Sprite image) {
+		super(text, image);
+		this.controller = controller;
+	}
+
+	final ShareController controller;
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.lanladex.obfuscated.NamedDescriptor#checkState()
+	 */
+	public void checkState() throws FeedbackException {
+        SocialBookmarkLinks.shareReddit(controller.getShare().getItem().getLink(), controller.getShare().getItem().getTitle());
+    }
+}

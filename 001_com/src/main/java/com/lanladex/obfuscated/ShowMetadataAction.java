@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+public class ShowMetadataAction extends MenuAction {
+   @Override
+   public String getName() {
+      return "Show file metadata";
+   }
+
+   /**
+    * Expects exactly one selected element; it is used without a null check.
+    */
+   @Override
+   protected void performAction(Selection selection, int modifiers) {
+      AbstractItem element = selection.getSingleElement();
+
+      String msg = (new StringBuilder("Generic metadata of ")).append(element).append(":\n").append(element.getStatus()).toString();
+      this.getNotifier().showMessage(this.getShell2(), msg);
+   }
+}

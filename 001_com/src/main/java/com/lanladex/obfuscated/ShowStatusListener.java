@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Opens a text dialog over the parent composite's shell that shows the model's current debug info
+ * each time the widget is selected.
+ */
+class ShowStatusListener extends SelectionAdapter {
+	private final Composite parent;
+	private final NetworkTestModel statusSource;
+	final LanStatusPage owner;
+
+	ShowStatusListener(LanStatusPage owner, Composite composite,
+			NetworkTestModel model) {
+		this.owner = owner;
+
+		this.parent = composite;
+		this.statusSource = model;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+
+		Dialog dialog = WidgetFactory.createTextDialog(parent.getShell(),
+				Messages.getString("JLanStatusFacade.17"));
+		dialog.setText(statusSource.getDebugInfo());
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+class ShowTitleAction extends NamedDescriptor {
+	final ShareController owner;
+
+	ShowTitleAction(ShareController controller, String title, Icon icon) {
+		super(title, icon);
+		owner = controller;
+	}
+
+	/**
+	 * Shares the current item's URL and title through SocialBookmarkLinks when invoked.
+	 */
+	@Override
+	public void checkState() throws FeedbackException {
+		SocialBookmarkLinks.shareTwitter(
+			owner.getModel().getItem().getUrl(), 
+			owner.getModel().getItem().getTitle());
+	}
+}

@@ -1,0 +1,182 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Record with type byte 56 and five optional fields, each written as a 0/1 presence byte followed
+ * by the value when it is present.
+ */
+public class SignedElementRecord extends AbstractTypedMessage2 implements SignedRecordMarker
+{
+    private Signature aaaSignatureStartMarker;
+    private ElementKeyedRecord accessproof3;
+    private FriendAffect friendaffect2;
+    private FileResult synchronizableid1;
+    private Signature zzzSignatureEndMarker;
+    private ApprovalMessage6 aaasignature3_sig0;
+
+    @Override
+    public byte getType()
+    {
+        return ((byte)56);
+    }
+
+    @Override
+    public final boolean needsReplicationDecider()
+    {
+        return true;
+    }
+
+    /**
+     * (re)set signature.
+     *
+     * @param signature new signature
+     */
+    public void setSignature(ItemArrayMessage signature)
+    {
+        aaasignature3_sig0 = new ApprovalMessage6(signature);
+    }
+
+    @Override
+    public PartitioningKey getMessageType()
+    {
+        // Partitioning uses the end signature; when that field is null the key is built from null.
+        return new PartitioningKey(zzzSignatureEndMarker);
+    }
+
+    /**
+     * Create a new SignedElementRecord and copies the data provided.
+     *
+     * @param buffer the source ByteBuffer
+     */
+    public SignedElementRecord(ByteBuffer buffer)
+    {
+        super(buffer);
+        assert buffer != null;
+        // Reads fields in the same order toBytes writes them; reordering either side makes stored
+        // or sent records unreadable.
+        if (buffer.get() == 0)
+        {
+            aaaSignatureStartMarker = null;
+        }
+        else
+        {
+            aaaSignatureStartMarker = Signature.read(buffer);
+        }
+        if (buffer.get() == 0)
+        {
+            accessproof3 = null;
+        }
+        else
+        {
+            // This field and the next are read through the general serializer, so their bytes
+            // carry their own type information.
+            accessproof3 = ((ElementKeyedRecord)
+                    GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer));
+        }
+        if (buffer.get() == 0)
+        {
+            friendaffect2 = null;
+        }
+        else
+        {
+            friendaffect2 = ((FriendAffect)
+                    GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer));
+        }
+        if (buffer.get() == 0)
+        {
+            synchronizableid1 = null;
+        }
+        else
+        {
+            synchronizableid1 = FileResult.fromBytes(buffer);
+        }
+        if (buffer.get() == 0)
+        {
+            zzzSignatureEndMarker = null;
+        }
+        else
+        {
+            zzzSignatureEndMarker = Signature.read(buffer);
+        }
+    }
+
+    /**
+     * Converts the data object to a ByteBuffer.
+     *
+     * @param buffer the destination ByteBuffer
+     */
+    @Override
+    public void toBytes(ByteBuffer buffer)
+    {
+        super.toBytes(buffer);
+        assert buffer != null;
+        // A 0 byte stands for an absent field; any nonzero flag is read back as present.
+        if (aaaSignatureStartMarker == null)
+        {
+            buffer.put((byte)0);
+        }
+        else
+        {
+            buffer.put((byte)1);
+            // aaasignature3_sig0 is not written here and is not restored by the buffer
+            // constructor.
+            aaaSignatureStartMarker.toBytes(buffer);
+        }
+        if (accessproof3 == null)
+        {
+            buffer.put((byte)0);
+        }
+        else
+        {
+            buffer.put((byte)1);
+            accessproof3.toBytes(buffer);
+        }
+        if (friendaffect2 == null)
+        {
+            buffer.put((byte)0);
+        }
+        else
+        {
+            buffer.put((byte)1);
+            friendaffect2.toBytes(buffer);
+        }
+        if (synchronizableid1 == null)
+        {
+            buffer.put((byte)0);
+        }
+        else
+        {
+            buffer.put((byte)1);
+            synchronizableid1.toBytes(buffer);
+        }
+        if (zzzSignatureEndMarker == null)
+        {
+            buffer.put((byte)0);
+        }
+        else
+        {
+            buffer.put((byte)1);
+            zzzSignatureEndMarker.toBytes(buffer);
+        }
+    }
+
+    /**
+     * Returns this object as {@link String}.
+     *
+     * @return this object as {@link String}
+     */
+    @Override
+    public String toString()
+    {
+        String res = super.toString();
+        res = res + ("\t\taaaSignatureStartMarker: " + aaaSignatureStartMarker + "\n");
+        res = res + ("\t\taccessproof3: " + accessproof3 + "\n");
+        res = res + ("\t\tfriendaffect2: " + friendaffect2 + "\n");
+        res = res + ("\t\tsynchronizableid1: " + synchronizableid1 + "\n");
+        res = res + ("\t\tzzzSignatureEndMarker: " + zzzSignatureEndMarker + "\n");
+        return res;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selecting the widget submits the login form.
+ */
+class SimpleSelectionAdapter extends SelectionAdapter {
+  final LoginPanel owner;
+
+  SimpleSelectionAdapter(LoginPanel owner2) {
+    owner = owner2;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    owner.submitLogin();
+  }
+}

@@ -1,0 +1,44 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.HashKey;
+
+import java.nio.ByteBuffer;
+
+public abstract class SizedDataNode extends DataNode {
+
+	private long size;
+
+	public SizedDataNode(HashKey hashKey, long size) {
+		this.size = size;
+		setHashKey(hashKey);
+
+	}
+
+	/**
+	 * size follows the DataNode fields as a long. The read order here must match toBytes.
+	 */
+	public SizedDataNode(ByteBuffer buffer) {
+		super(buffer);
+		size = buffer.getLong();
+	}
+
+	public SizedDataNode(ContentRecord rec, boolean getLengthFromChunk) {
+		super(rec, getLengthFromChunk);
+		this.size = rec.getContentInfo().getLength();
+	}
+
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		buffer.putLong(size);
+	}
+
+	/**
+	 * get size of the file
+	 */
+	@Override
+	public long getSize() {
+		return size;
+	}
+
+}

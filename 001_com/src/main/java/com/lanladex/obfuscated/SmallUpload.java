@@ -1,0 +1,56 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.HashKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
+
+public class SmallUpload extends QuickJob
+  implements UpdateListener2
+{
+  /**
+   * Rejects a null or incomplete local file. With a null file the exception gets a null path.
+   */
+  public SmallUpload(OneChunkContent paramLocalChunkContent, PlainLocalFile paramPlainLocalFile, KeyKey[] paramArrayOfKey, long paramLong)
+    throws FileNotHereUploadException
+  {
+    super(paramLocalChunkContent, paramPlainLocalFile, paramArrayOfKey, paramLong);
+    if ((paramPlainLocalFile == null) || (!paramPlainLocalFile.isComplete()))
+      throw new FileNotHereUploadException(paramPlainLocalFile == null ? null : paramPlainLocalFile.getPath(null));
+  }
+
+  public void run()
+  {
+    HashKey localContentHashKey = getContent().getHashKey();
+    AppContext.getSettings().getUploadManager().upload(this, localContentHashKey, new UploadContentProvider(this));
+  }
+
+  /**
+   * Submits an access change for each content key, then cancels this job.
+   */
+  public void onUpdate()
+  {
+    KeyKey[] arrayOfContentKey1;
+    int j =(arrayOfContentKey1 = getKeys()).length;
+    for (int i = 0; i < j; i++)
+    {
+      KeyKey localContentKey = arrayOfContentKey1[i];
+      new AccessChangeTransaction(localContentKey, getContent(), true, false).submit();
+    }
+    super.cancel();
+  }
+
+  /**
+   * Small uploads are never resumed.
+   */
+  @Override
+  public boolean isResumable()
+  {
+    return false;
+  }
+
+  @Override
+  public String toString()
+  {
+    return "Small upload: " + getName();
+  }
+}

@@ -1,0 +1,42 @@
+package com.lanladex.obfuscated;
+
+/**
+ * The startup task.
+ */
+class StartupTask implements Runnable {
+
+	/**
+	 * The owner.
+	 */
+	final LoginFacade owner;
+
+	/**
+	 * Initializes a new instance.
+	 * 
+	 * @param owner		The owner.
+	 */
+	StartupTask(LoginFacade owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.contentPage.setLogo(new ImageLoader3("logo/lanladex_48.png"));
+		owner.showError();
+
+		// Without a default name, release the current view.
+		if(owner.loginService.getDefaultName() == null) {
+			Lifecycle2 reference = owner.getCurrentView();
+
+			if(reference != null) {
+				reference.release();
+			}
+		}
+
+		// With automatic login enabled, continue asynchronously on the widget thread.
+		if (owner.loginService.isAutoLoginEnabled()) {
+			// Runs on the widget thread; with no current view a null control is passed.
+			FacadeApplication.asyncExecWidget(owner.getCurrentView() == null ? null : ((ViewLifecycle)owner.getCurrentView()).getControl(), new TaskRunnable(this));
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Fires an event for the item when its state changes.
+ */
+class StateChangeListener implements ItemChangeListener {
+
+    final Element4 owner;
+
+    StateChangeListener(final Element4 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Fires only when the parent was renamed.
+     */
+    public void onItemToggled(final Element4 dir, final boolean parentRenamed) {
+        if (parentRenamed) {
+            AppContext.getSession().getEventService().dispatch(this.owner.createEvent());
+        }
+    }
+
+    public void onItemRemoved(final Element4 dir) {
+        // nothing to do
+    }
+
+    /**
+     * A change is handled exactly like a toggle.
+     */
+    public void onItemChanged(final Element4 dir, final boolean parentRenamed) {
+        this.onItemToggled(dir, parentRenamed);
+    }
+}

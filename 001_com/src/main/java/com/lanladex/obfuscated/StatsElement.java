@@ -1,0 +1,131 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.exception.ElementException;
+
+import java.nio.ByteBuffer;
+
+public class StatsElement extends Element2 {
+	
+	private StatsData stats;
+
+	public StatsElement(BaseElement headerData) {
+				
+		// Always built with the default cipher key.
+		super(headerData,CipherKey.defaultKey,makeFlags((byte) 22));
+		this.stats = new StatsData();
+		stats.getHeader().touch();
+	}
+	
+	@Override
+	public void setCipherKey(CipherKey key) {
+		// always uses the default key
+		super.setCipherKey(CipherKey.defaultKey);
+	}
+	
+	@Override
+	public void prepare(EntryStore store) {
+		// The argument is ignored because setCipherKey always applies the default key, so null is
+		// safe to pass.
+		setCipherKey(null);
+	}
+	
+	@Override
+	public void mergeFrom(Element2 newElement) {
+		assert newElement.getKey().equals(id());
+		
+		((BaseElement)newElement).updateHeader(this);
+		super.mergeFrom(newElement);
+	}
+	
+	public StatsData getStats() {
+		return stats;
+	}
+	
+	@Override
+	public StatsElement clone() {
+		StatsElement clone = (StatsElement) super.clone();
+		// stats is cloned so the copy does not share mutable data with this element.
+		clone.stats = stats.clone();
+		return clone;
+	}
+	
+	@Override
+	public short getType() {
+		return 1502; 
+	}
+	
+	@Override
+	public ElementEvent createEvent()  {	
+		try {
+			return new ElementEvent(getOwner(), this, EEventType.STATS_UPDATE);
+		} catch (ElementException e) {
+			// Returns null when the owner lookup fails, so callers must handle a null event.
+			return null;
+		}
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString() +", "+ getStats();
+	}
+
+	public StatsElement() {}
+
+	@Override
+	public int readFields(ByteBuffer buf) {
+		int startPos = super.readFields(buf);
+		byte numEntries = buf.get();
+
+		for (int i = 0; i < numEntries; i++) {
+
+			int length = ByteCodec.readEncodedShort(buf);
+			int fieldId = buf.getInt();
+
+			int pos = buf.position();
+
+			switch (fieldId) {
+
+				case 109757599: {
+					stats = StatsData.fromBytes(buf);
+					break;
+				}
+
+				default: {
+					addEntry(buf, length, fieldId,startPos);
+					break;
+				}
+			}
+
+			checkReadLength(buf, pos, length, fieldId);
+		}
+
+		return startPos + 1;
+	}
+
+	@Override
+	public int writeFieldsSplit(ByteBuffer buf,ByteBuffer extBuf) {
+
+		int startPos = super.writeFieldsSplit(buf,extBuf);
+		byte numEntries = 0;
+
+		int countPos = reserveByte(buf);
+		int extCountPos = reserveExtensionByte(extBuf);
+
+		// If stats is null it is left out, and a reader then keeps the StatsData its constructor
+		// made.
+		if(stats != null) {
+
+			numEntries++;
+			int pos = reserveLength(buf,109757599);
+			stats.toBytes(buf);
+			patchLength(buf, pos);
+		}
+		
+		writeEntries(buf, numEntries, countPos,startPos);
+		// This element writes no extension fields, so the extension count is 0.
+		writeExtensionEntries(extBuf, (byte)0, extCountPos, startPos);
+		
+		return startPos+1;
+	}		
+}

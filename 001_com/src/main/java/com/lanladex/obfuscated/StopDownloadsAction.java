@@ -1,0 +1,35 @@
+package com.lanladex.obfuscated;
+
+public class StopDownloadsAction extends Action2 {
+
+	private DownloadsPane pane;
+
+	public Action2 init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
+		super.initWithName(context, Messages.getString("DownloadsPane.4"), args);
+		this.pane = pane;
+		return this;
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		// Enabled exactly when the pane's pause button is.
+		return pane.pauseButton.isEnabled();
+	}
+
+	/**
+	 * Removes every selected row from the pane; the selection argument and modifiers are unused.
+	 */
+	@Override
+	protected void performAction(Selection selection, int modifiers) {
+		AbstractTransferItem[] selectedRows = pane.getSelectedRows();
+		int j = selectedRows.length;
+		for (int i = 0; i < j; i++) {
+			selectedRows[i].remove();
+		}
+	}
+
+	@Override
+	public Icon getIcon() {
+		return new ImageLoader2("download/control_stop.png");
+	}
+}

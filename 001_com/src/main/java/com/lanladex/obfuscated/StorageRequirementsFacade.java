@@ -1,0 +1,59 @@
+package com.lanladex.obfuscated;
+
+public class StorageRequirementsFacade extends Dialog {
+  public StorageRequirementsFacade() {
+    // With the check option on, the dialog offers only OK; with it off, it offers Yes and No.
+    super(new DialogMessage(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
+        .getNo()));
+  }
+
+  @Override
+  public DialogHeader createOptionHeader() {
+    String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
+        Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
+    return new DialogHeader(header, "");
+  }
+
+  @Override
+  public String getTitle() {
+    return Messages.getString("StorageRequirementsFacade.Title");
+  }
+
+  public String getMessage() {
+    String message = "";
+    if (isCheckOptionEnabled()) {
+      return message += Messages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
+    } else {
+      return message += Messages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
+    }
+  }
+
+  private static boolean isCheckOptionEnabled() {
+    return DataApplication.getCurrentFrontend().getSettings().isEnabled();
+  }
+
+  /**
+   * Closing the dialog stores the flag to show the dialog again and saves the preferences before
+   * the images are released.
+   */
+  @Override
+  public void disposeImages() {
+    App.getInstance().getPreferences().getStorage().setShowDialog(true);
+    App.getInstance().save();
+    super.disposeImages();
+  }
+
+  public void checkAndPrompt() {
+    // Opens the prompt only while the check option is off.
+    if (!isCheckOptionEnabled()) {
+      ServiceLocator.getMainWindow().runAction(new ShellOpenAction(this));
+    }
+  }
+
+  public static void openDialog() {
+
+    ServiceLocator.getMainWindow().runAction(new ShellControlListener());
+
+  }
+
+}

@@ -1,0 +1,50 @@
+package com.lanladex.obfuscated;
+
+import quickbase.exception.DatabaseClosedDatabaseException;
+
+public class StorageStatsSection extends HtmlSection {
+
+	public StorageStatsSection() {
+		super("Trading Stats");
+	}
+
+	@Override
+	public String getContent() {
+		// Returns an empty section before the application is initialized.
+		if (!DataApplication.isInitialized()) {
+			return "";
+		}
+		OnlineTimeLog log = DataApplication.getCurrentFrontend().getOnlineTimeLog();
+		long localDatastoreSize = log.getLastChangeTime();
+		int n = log.getElementKeys().length;
+		long hdSpace = SettingsHolder.getInstance().getConfig().getLimits().getCurrentLimit();
+		double earnedStorage = log.getLastUpdateTime();
+
+		String content = "Average online time: "
+				+ Formatter2.formatPercentDigits(log.getLastSampleValue(),
+						4) + "<br />";
+		content += "Current limit: "
+				+ Formatter2.formatByteSize(hdSpace) + "<br />";
+		content += "Last update" + " (every "
+				+ Formatter2.formatDurationParts(7200000L)
+				+ "): "
+				+ Formatter2.formatDateOrTimeDefault(log.getLastSampleTime()) + "<br />";
+		content += "Locally stored data (at last update): "
+				+ Formatter2.formatByteSize(localDatastoreSize) + "<br />";
+		try {
+			long actualSize = DataApplication.getCurrentFrontend().getStorage().getDatabase().getOccupation();
+			content += "Locally stored data (current): "
+					+ Formatter2.formatByteSize(actualSize) + "<br />";
+		}
+		catch (DatabaseClosedDatabaseException e) {
+			// Ignored
+		}
+		content += "Total earned storage from this device: "
+				+ Formatter2.formatByteSize(earnedStorage) + "<br />";
+		// n is the number of keys in the online-time log.
+		content += "The earned storage is split among " + n
+				+ " users<br />";
+		return content;
+	}
+
+}

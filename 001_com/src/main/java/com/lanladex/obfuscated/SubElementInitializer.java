@@ -1,0 +1,45 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class SubElementInitializer extends Message3
+{
+	public SubElementInitializer()
+	{
+	}
+
+	/**
+	 * Uses the visitor as a Finishable, so any other visitor type throws ClassCastException.
+	 */
+	@Override
+	public void process(Object visitor)
+	{
+		((Finishable) visitor).onFinish();
+	}
+
+	@Override
+	public byte getType()
+	{
+		// Type code 103 sits next to the 102 of the element that creates this message in onFinish.
+		return 103;
+	}
+
+	public SubElementInitializer(ByteBuffer reader)
+	{
+		super(reader);
+		assert reader != null;
+	}
+
+	@Override
+	public void toBytes(ByteBuffer arg0)
+	{
+		super.toBytes(arg0);
+		assert arg0 != null;
+	}
+
+	@Override
+	public String toString()
+	{
+		return super.toString();
+	}
+}

@@ -1,0 +1,136 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.facade.dialog.sync.ESyncOverviewColumn;
+import com.lanladex.service.model.ItemEmptyException;
+
+import org.eclipse.swt.widgets.TreeItem;
+
+class SyncInfoTreeElement extends AbstractSyncTreeItem {
+	private SyncOverviewItem parentItem;
+
+	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, SyncNode element, boolean isFolderWhenSyncing) {
+		super(swtTreeAdapter, element,isFolderWhenSyncing);
+		setHighlighted(isFolderWhenSyncing);
+	}
+
+	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, SyncOverviewItem parentItem, SyncNode element,
+			boolean isFolderWhenSyncing) {
+		super(swtTreeAdapter, parentItem, element, isFolderWhenSyncing);
+		this.parentItem = parentItem;
+		if(!isFolderWhenSyncing) {
+			TreeItem item = getItem();
+			item.setForeground(swtTreeAdapter.getModel().getSecondaryTextColor());
+		}
+	}
+
+	@Override
+	protected SyncNode getModel() {
+		return (SyncNode) super.getModel();
+	}
+
+	@Override
+	protected String columnText(ESyncOverviewColumn column) {
+		String result = ""; //$NON-NLS-1$
+		try {
+			if (getModel().isOwnSync()) {
+				switch (column) {
+				case LOCAL_FOLDER:
+					result = getModel().getLocalPath();
+					break;
+				case COMPUTER:
+					result = getModel().getComputerName();
+					break;
+				default:
+					result = ""; //$NON-NLS-1$
+					break;
+				}
+			} else if(column == ESyncOverviewColumn.COMPUTER) {
+				// The listener is removed again at once; if the name is not loaded,
+				// ItemEmptyException fires before removal, so it stays registered and onEvent
+				// removes it once the user data arrives.
+				UserContainer userData = (UserContainer) ElementFacade.getInstance().getElementItem(getModel().getUserKey());
+				userData.getListeners().addListener(this);
+				result = LocalizedMessages.getString("SyncInfoTreeElement.user", userData.getDisplayName()); //$NON-NLS-1$
+				userData.getListeners().removeListener(this);
+			}
+		} catch (ItemEmptyException e) {
+			// Shown as a placeholder while the model data is not yet available.
+			result = "..."; //$NON-NLS-1$
+		}
+		return result;
+	}
+
+	@Override
+	public void onEvent(EventSubject subject, EEventType type, Object attachment) {
+		if (subject instanceof UserContainer) {
+			// One-shot listener for the user-name lookup in columnText.
+			subject.getListeners().removeListener(this);
+			scheduleRefresh();
+		} else {
+			switch (type) {
+			case GENERAL:
+			case TRANSFER_STATE:
+			case BACKUP_PROGRESS_CHANGED:
+				scheduleRefresh();
+				if (parentItem != null) {
+					parentItem.scheduleRefresh();
+				}
+				break;
+			case DELETED:
+				remove();
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected void updateColumn(ESyncOverviewColumn column, int index, TreeItem item) {
+		switch (column) {
+		case COMPUTER:
+			// A negative status means the row is not the user's own sync, so it gets no icon.
+			int statusCode = getStatusCode();
+			if (statusCode >= 0) {
+				boolean isOwnComputer = false;
+				try {
+					// If the model is not loaded, the item is treated as another computer and gets
+					// the disabled image.
+					isOwnComputer = getModel().isThisComputer();
+				} catch (ItemEmptyException e) {
+				}
+				if (isOwnComputer) {
+					item.setImage(index, ObjectIdentifier.forStatus(statusCode).getImage());
+				} else {
+					item.setImage(index, ObjectIdentifier.forStatus(statusCode).getDisabledImage());
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns 1 when syncing or pending, 3 on a problem or when it has never completed, 0 when
+	 * idle and complete, and -1 when the sync is not the user's own or the model is not loaded.
+	 */
+	public int getStatusCode() {
+		SyncNode model = getModel();
+		int result = 0;
+		try {
+			if (getModel().isOwnSync()) {
+				if (model.isSyncing()) {
+					result = 1;
+				}
+				else if( model.getProblem() != null || model.getLastCompletion() == null) {
+					result = 3;
+				} else if(model.isPending()) {
+					result =  1;
+				}
+			}
+			else {
+				result = -1;
+			}
+		} catch (ItemEmptyException e) {
+			result = -1;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,66 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Contract for a scheduled backup item: run times, state flags, pause and resume, and transactions
+ * for backup and import. importFrom and applyPolicy report problems as FeedbackException.
+ */
+public interface SyncItem {
+
+    BackupSchedule getSource();
+
+    EBackupInterval getBackupInterval();
+
+    Calendar getNextRun();
+
+    AbstractTransaction createBackup(FilePatternFilter filter, Calendar period, EBackupInterval interval);
+
+    Message30 getPlan();
+
+    String getName();
+
+    String getTargetPath();
+
+    boolean isEnabled();
+
+    Calendar getLastRun();
+
+    String getDestination();
+
+    ShareableItem getStatus();
+
+    boolean isRecurring();
+
+    boolean isScheduled();
+
+    boolean isCompleted();
+
+    boolean isFailed();
+
+    AbstractTransaction importFrom(File file) throws FeedbackException;
+
+    boolean isIdle();
+
+    boolean isPaused();
+
+    Throwable getProblem();
+
+    void pause();
+
+    void resume();
+
+    String getLabel();
+
+    void applyPolicy(TaskProgressListener listenerPolicy) throws FeedbackException;
+
+    EventDispatcher3 getSettings();
+
+    ElementKey getKey();
+
+}

@@ -1,0 +1,74 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SyncOverlayDecorator extends DefaultItemHandler implements ItemModel
+{
+	private final MainWindow browserFacade;
+	private List items;
+	
+	public SyncOverlayDecorator(MainWindow browserFacade)
+	{
+		this.browserFacade = browserFacade;
+		// Registers this pane as a contact-service change listener; dispose() must be called to
+		// remove it, or the service keeps a reference to this object.
+		AppContext3.getInstance2().getContactService().getChangeListeners().addListener(this);
+	}
+	
+	
+	public MainWindow getBrowserFacade()
+	{
+		return browserFacade;
+	}
+	
+	public Icon getIcon()
+	{
+		return new ImageLoader3("folder/Sync_overlay.png"); 
+	}
+
+
+	
+	@Override
+	public synchronized List getItems()
+	{
+		// The entries are snapshotted lazily and cached until invalidateItems() clears the cache;
+		// the copy keeps later service changes out of the returned list.
+		List results = items;
+		if (results == null)
+		{
+		results = new ArrayList(AppContext3.getInstance2().getContactService().getEntries());
+		items = results;
+		}
+		return results;
+	}
+
+
+	public void dispose()
+	{
+		AppContext3.getInstance2().getContactService().getChangeListeners().removeListener(this);
+	}
+
+
+	@Override
+	public void onItemsUpdated(List items)
+	{
+	}
+
+
+	@Override
+	public void invalidateItems(List items)
+	{
+		synchronized (this)
+		{
+			// Clearing happens under the lock, but the change event fires outside it, so listeners
+			// that call getItems() rebuild from fresh entries without blocking.
+			this.items = null;
+		}
+		fireItemsChanged();
+	}
+	
+	
+
+
+}

@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+class SyncTask
+  implements Runnable
+{
+  final ReadRequest context;
+  private final Sender state;
+  private final StoreRequestPacket request;
+
+  SyncTask(ReadRequest paramReadRequest, Sender paramTransferState, StoreRequestPacket paramMessageBlock)
+  {
+    this.context = paramReadRequest;
+    this.state = paramTransferState;
+    this.request = paramMessageBlock;
+  }
+
+  /**
+   * Sends the stored request only if the transfer has not started by the time this runs.
+   */
+  public void run()
+  {
+    if (!this.state.isStarted())
+      this.context.requestFactory.getDispatcher().send(this.context.target, this.request, false);
+  }
+}

@@ -1,0 +1,59 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+
+import lombok.SneakyThrows;
+
+public class SynchronousElementFuture extends ElementListener {
+
+	private Element2 element;
+
+	private ElementException error;
+
+	private boolean ignoreDeliveries;
+
+	public SynchronousElementFuture(final boolean ignoreDelivered) {
+		ignoreDeliveries = ignoreDelivered;
+	}
+
+	@Override
+	public void onDelivered(final Element2 arg0) {
+		// When deliveries are ignored, only setElement or setError completes the future.
+		if (!ignoreDeliveries) {
+			setElement(arg0);
+		}
+	}
+
+	@Override
+	public synchronized void setElement(final Element2 arg0) {
+		element = arg0;
+		notifyAll();
+	}
+
+	@Override
+	public synchronized void setError(final ElementException arg0) {
+		error = arg0;
+		notifyAll();
+	}
+
+	/**
+	 * Blocks until an element or an error has been delivered.
+	 */
+	@SneakyThrows
+	public synchronized Element2 getElement() {
+		// Must not block inside a transaction.
+		assert !TransactionMonitor.isInTransaction();
+		while (null == element && null == error) {
+			// The 10 s timeout only re-checks the condition; the method still waits until a result
+			// arrives.
+			this.wait(10000);
+		}
+		if (null != element) {
+			assert null != element;
+			return element;
+		}
+		// An element takes precedence over an error; the error is thrown unchecked through
+		// SneakyThrows.
+		throw error;
+	}
+}

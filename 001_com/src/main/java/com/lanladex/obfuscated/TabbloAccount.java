@@ -1,0 +1,79 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Identity on an external photo service, identified by a single public name.
+ */
+public class TabbloAccount extends AbstractIdentity {
+
+   private String id;
+
+   public TabbloAccount(String publicName) {
+      this.id = publicName;
+   }
+
+   /**
+    * The name follows the base fields as a UTF-16 string; toBytes writes it in the same order.
+    */
+   public TabbloAccount(ByteBuffer buffer) {
+      super(buffer);
+      this.id = BinaryCodec.readUtf16String(buffer);
+   }
+
+   @Override
+   public String getServiceName() {
+      return "Tabblo";
+   }
+
+   @Override
+   public String getIdentifier() {
+      return this.id;
+   }
+
+   @Override
+   public String getProfileId() {
+      return this.id;
+   }
+
+   @Override
+   public String getSiteUrl() {
+      return "http://www.tabblo.com";
+   }
+
+   @Override
+   public String getProfileUrlTemplate() {
+      // The placeholder returned by getIdPlaceholder is replaced by the user's id in this
+      // template.
+      return "http://www.tabblo.com/studio/person/YOUR_ID";
+   }
+
+   @Override
+   public String getIdPlaceholder() {
+      return "YOUR_ID";
+   }
+
+   @Override
+   public String getName() {
+      return this.id;
+   }
+
+   @Override
+   public byte getType() {
+      return 40;
+   }
+
+   /**
+    * This identity cannot be used as a sharing target.
+    */
+   @Override
+   public boolean supportsSharing() {
+      return false;
+   }
+
+   @Override
+   public void toBytes(ByteBuffer buffer) {
+      super.toBytes(buffer);
+      BinaryCodec.writeUtf16String(this.id, buffer);
+   }
+}

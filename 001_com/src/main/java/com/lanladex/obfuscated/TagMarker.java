@@ -1,0 +1,7 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Declares no methods; implementing it changes only instanceof results.
+ */
+public interface TagMarker {
+}

@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged {
+
+}

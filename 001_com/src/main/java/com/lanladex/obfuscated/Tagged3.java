@@ -1,0 +1,5 @@
+package com.lanladex.obfuscated;
+
+public interface Tagged3 extends AvnProvider
+{
+}

@@ -1,0 +1,10 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Lock mode choices.
+ */
+public enum TargetLockMode {
+    TARGET,
+    LOCK,
+    NONE
+}

@@ -1,0 +1,17 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+class TargetedRequest extends ElementKeyFilter {
+  final EntryListNode node;
+
+  TargetedRequest(EntryListNode node, ElementKey key, boolean flag, byte... data) {
+    super(key, flag, data);
+    this.node = node;
+  }
+  @Override
+  public LockMode resultFor(Element2 element) {
+    // Every element yields TARGET, whatever key and data the filter was built with.
+    return LockMode.TARGET;
+  }
+}

@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+/**
+ * Each method wraps its arguments in a request and submits it to target. Results arrive through
+ * the listener and are never returned.
+ */
+public class TaskRunner2 extends BaseWrapper implements TaskTarget
+{
+	public TaskRunner2( ErrorDialogModel context )
+	{
+		super( context );
+	}
+
+	public void enqueueKeyedTask( ElementKeyListener2 listener, ElementKey folderKey, Signature viewer )
+	{
+		target.submit( new SignatureElement( folderKey, viewer ), listener );
+	}
+
+	public void enqueueKeyedAction( ElementKeysHandler listener, ElementKey folderKey, Signature viewer )
+	{
+		target.submit( new SignedElementRecord2( folderKey, viewer ), listener );
+	}
+
+	public void enqueueTimedUpdate( ChunkProgressListener listener, long modified,
+			long accessed, double scale, Signature viewer )
+	{
+		target.submit( new NumericRecordMessage( modified, accessed, scale, viewer ), listener );
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Copies the name text into the controller's alternative name on every edit; the controller must
+ * be a SyncFolderModel or the cast fails.
+ */
+class TextChangeListener implements ModifyListener {
+	final ControllerHost controllerHost;
+
+	TextChangeListener(ControllerHost group) {
+		this.controllerHost = group;
+	}
+
+	public void modifyText(ModifyEvent e) {
+		((SyncFolderModel) controllerHost.getController())
+				.setAlternativeName(controllerHost.nameText.getText());
+	}
+}

@@ -1,0 +1,83 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Status widget with a tick, cross or hourglass image, a text label
+ * next to it and optionally a button.
+ */
+public class TickCrossStatusWidget extends Composite implements DisposeListener {
+	private Label lb;
+	private Label text;
+	private Button bt;
+	private CountedImage i;
+	private CountedImage i2;
+	private CountedImage i3;
+
+	public TickCrossStatusWidget(Composite c) {
+		this(c, "preferences/tick.png", "preferences/cross.png");
+	}
+
+	public TickCrossStatusWidget(Composite c, String tick, String cross) {
+		super(c, 0);
+		addDisposeListener(this);
+
+		GridLayout layout = new GridLayout(3, false);
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		layout.marginLeft = 5;
+		setLayout(layout);
+
+		i = new ImageLoader3(tick).toHandle();
+		i2 = new ImageLoader3(cross).toHandle();
+		i3 = new ImageLoader3("preferences/hourglass.png").toHandle();
+		int columns = ((GridLayout) c.getLayout()).numColumns;
+		lb = WidgetFactory.createImageLabel(this, i2.getImage());
+		text = WidgetFactory.createLabelWithOptions(this, "", SWT.FILL, columns - 2, true);
+
+		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, columns, 1));
+	}
+
+	public TickCrossStatusWidget(Composite a, String tick, String cross, String buttonLabel,
+			SelectionAdapter listener) {
+		this(a, tick, cross);
+		((GridData) text.getLayoutData()).horizontalSpan = 1;
+
+		bt = WidgetFactory.createActionButton(this, buttonLabel, listener);
+	}
+
+	public TickCrossStatusWidget(Composite c, String buttonLabel, SelectionAdapter listener) {
+		this(c, "preferences/tick.png", "preferences/cross.png", buttonLabel, listener);
+	}
+
+	public Button getButton() {
+		return bt;
+	}
+
+	/**
+	 * @param success null shows the hourglass, true the tick, false the cross
+	 */
+	public void setStatus(Boolean success, String label) {
+		CountedImage use = success == null ? (CountedImage) i3 : ((boolean) success ? (CountedImage) i
+				: (CountedImage) i2);
+		lb.setImage(use.getImage());
+		text.setText(label);
+	}
+
+	public void widgetDisposed(DisposeEvent e) {
+		i.dispose();
+		i = null;
+		i2.dispose();
+		i2 = null;
+		i3.dispose();
+		i3 = null;
+	}
+}

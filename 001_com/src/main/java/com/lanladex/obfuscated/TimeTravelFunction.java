@@ -1,0 +1,14 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Binds the getTimeTravel operation name to the owner's facade.
+ */
+final class TimeTravelFunction extends NamedOperation
+{
+    final DeviceOwner owner33;
+    
+    TimeTravelFunction(final DeviceOwner owner33) {
+        super("getTimeTravel", owner33.facade);
+        this.owner33 = owner33;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+/**
+ * A named entry with an icon whose checkState bookmarks the owner's current document.
+ */
+class TitledDisplayTask extends NamedDescriptor {
+    final ShareController owner;
+
+    TitledDisplayTask(ShareController xrefparam, String title, Sprite icon) {
+        super(title, icon);
+        owner = xrefparam;
+    }
+
+    @Override
+    public void checkState() throws FeedbackException {
+        // The URL and title come from the same document on the owner's model.
+        SocialBookmarkLinks.bookmarkMisterWong(owner.getModel().getDocument().getUrl(),owner.getModel().getDocument().getTitle());
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanladex.obfuscated;
+
+public class ToggleFamilyFlagAction extends AbstractFlaggedTask {
+
+    public ToggleFamilyFlagAction() {
+        super();
+    }
+
+    @Override
+    public MenuAction initFacade(MainWindow box, ActionContext x) {
+        return super.initWithName(box, "Toggle family flag", x);
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return !getTargets().isEmpty();
+    }
+
+    @Override
+    protected void performAction(Selection s, int event) {
+        BaseElement[] targets = AbstractItem.toElementDataArray(s.getElements());
+        for (BaseElement target : targets) {
+            // Each target is submitted separately with its linked flag inverted.
+            EntryListNode insertion = new EntryListNode((byte) 8, false, !target.isLinked(), target);
+            insertion.submit();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.tools.TaskAbortedException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ToggleListener extends SelectionAdapter {
+
+	final AccessControlPage owner;
+
+	ToggleListener(AccessControlPage AccessControlPage) {
+		this.owner = AccessControlPage;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// When a password is already set, null is passed; otherwise the user is prompted with the
+		// saved password.
+		try {
+			if (((AccessControlFacade) owner.getFacade()).hasPassword()) {
+				updateToolbar(null);
+			} else {
+				updateToolbar(owner
+						.promptPassword(((AccessControlFacade) owner.getFacade())
+								.getSavedPassword()));
+			}
+			owner.dispose3();
+		} catch (TaskAbortedException ae) {
+			// ignored
+		} catch (FeedbackException fe) {
+			new FeedbackDialog(owner.passwordValueLabel.getShell(), fe)
+					.open();
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The buttons follow the check result: password mode on success, anonymous mode otherwise.
+	 */
+	private void updateToolbar(Password password) {
+		boolean ok = ((AccessControlFacade) owner.getFacade())
+				.setPasswordAndCheck(password);
+		owner.anonymousButton.setSelection(!ok);
+		owner.passwordButton.setSelection(ok);
+		owner.setLabelFont(ok);
+		owner.userButton.setSelection(false);
+	}
+}

@@ -1,0 +1,68 @@
+package com.lanladex.obfuscated;
+
+import gnu.trove.TObjectIntHashMap;
+import gnu.trove.TObjectIntProcedure;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+public class TopItemCollector
+	implements TObjectIntProcedure, Comparator
+{
+
+	private final TObjectIntHashMap counts = new TObjectIntHashMap();
+	ElementSource2 settings;
+
+	public TopItemCollector(ElementSource2 source)
+	{
+		settings = source;
+	}
+
+	public CountedEntry[] getTopItems()
+	{
+		// Sorted by descending count, ties by first value ascending; a max of 0 or less means no
+		// cap, e.g. max 3 of 10 keeps the top 3.
+		CountedEntry top[] = (CountedEntry[])counts.keys(new CountedEntry[counts.size()]);
+		Arrays.sort(top, this);
+		if(settings.getMaxResults() > 0 && top.length > settings.getMaxResults())
+		{
+			CountedEntry newTop[] = new CountedEntry[settings.getMaxResults()];
+			System.arraycopy(top, 0, ((Object) (newTop)), 0, newTop.length);
+			return newTop;
+		} else
+		{
+			return top;
+		}
+	}
+
+	public boolean addCount(CountedEntry el, int delta)
+	{
+		// Adds delta to an existing count, or stores delta for a new entry.
+		counts.adjustOrPutValue(el, delta, delta);
+		return true;
+	}
+
+	public int compareItems(CountedEntry e1, CountedEntry e2)
+	{
+		// Subtraction assumes counts stay small enough not to overflow an int; comparing e2 to e1
+		// puts higher counts first.
+		int diffFrequency = counts.get(e2) - counts.get(e1);
+		if(diffFrequency != 0)
+		{
+			return diffFrequency;
+		} else
+		{
+			return e1.getFirst().compareTo(e2.getFirst());
+		}
+	}
+
+	public boolean execute(Object key, int amount)
+	{
+		return addCount((CountedEntry)key, amount);
+	}
+
+	public int compare(Object v1, Object v2)
+	{
+		return compareItems((CountedEntry)v1, (CountedEntry)v2);
+	}
+}

@@ -1,0 +1,38 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public class TradeInfoPanel extends Composite implements ControlHolder {
+
+    private TradePropertiesCheck tradeProperties;
+    private TradeInfoWidget tradeInfo;
+
+    public TradeInfoPanel(Composite parent, TradePropertiesCheck tradeProperties) {
+        super(parent, SWT.NONE);
+        this.tradeProperties = tradeProperties;
+        this.tradeProperties.bindTo(this);
+        setLayout(new GridLayout(4, false));
+        setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
+
+        WidgetFactory.createWrappingLabel(this, tradeProperties.getExplanation());
+
+        tradeInfo = new TradeInfoWidget(this, tradeProperties.getHint(),
+                new TradeInfoListener(this, parent, tradeProperties));
+
+        dispose3();
+    }
+
+    public void dispose3() {
+        tradeInfo.update(tradeProperties.hasTrades(), tradeProperties
+                .getSubtitle());
+    }
+
+    public Control getControl() {
+        return this;
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.NodeId;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+public class TransferRequest implements TaskCallback, ResultCallback, Abortable {
+
+	private ResultListener callback;
+	private boolean accepted = false;
+	private Fragment key;
+	private FragmentSender transport;
+	private ElementRef reference;
+	private NodeId recordId;
+	private ByteSource codec;
+	private SendableTransfer sender;
+	private Channel handle;
+
+	public TransferRequest(final FragmentSender t, final Fragment key, ByteSource bc,
+                           final ResultListener callback, final ElementRef reference2) {
+
+		this.callback = callback;
+		assert t != null;
+		this.key = key;
+		this.transport = t;
+		this.reference = reference2;
+		this.codec = bc;
+		handle = t.getHandle();
+	}
+
+	public void setHandle(ResultMessage handle) {
+		this.handle = handle;
+
+	}
+
+	public void onResponse(StoreRequestPacket2 msg,
+                           NetworkAddress address) {
+		accept(msg.getElementRef(), msg.getReceiverId(), msg.getRequestId(),
+				address, msg.getRate());
+	}
+
+	void accept(final ElementRef ref, final NodeId nodeId,
+			final MessageHeader record, final NetworkAddress from, int rate) {
+		// Only the first acceptance counts; later responses and acceptFrom calls are ignored.
+		if (!accepted) {
+			accepted = true;
+			recordId = nodeId;
+			ByteBuffer data = new VersionedPayload(callback.getPayload())
+					.getData();
+			BufferedPageSource t = new BufferedPageSource(data, codec);
+			sender = transport.startTransfer(handle, t, null, from, record,
+					ref, 0, rate, this);
+		}
+	}
+
+	public void acceptFrom(final NetworkAddress from, final NodeId recordID) {
+		if (!accepted) {
+			accepted = true;
+			recordId = recordID;
+			// Without a transfer, acceptance is reported straight away as a result with status 0.
+			onResult(from, 0);
+		}
+	}
+
+	public void onEvent(NetworkAddress from, NodeId sender, byte type) {
+	}
+
+	public void onResult(NetworkAddress from, int status) {
+		if (callback != null)
+			callback.onResult(key, recordId);
+	}
+
+	public void onFailure(Exception ex, int status) {
+		if (callback != null)
+			callback.reportFailure(ex);
+	}
+
+	public void onProgress(int tick) {
+
+	}
+
+	/**
+	 * Used as a timeout: reports failure with the sender buffer, or "?" when no transfer started.
+	 */
+	public void setStart(int queueTime) {
+		if (callback != null)
+			callback.reportFailure(new IOException("Timeout: ref = " + queueTime +  ", " + (sender == null?"?":sender.getBuffer()) + ", " + recordId));
+	}
+
+	public void setEnd(int execTime) {
+		assert (accepted);
+
+	}
+
+	public boolean accepts(NetworkAddress sender) {
+		return true;
+	}
+
+	public void abort() {
+		// Before a transfer starts there is nothing to abort.
+		if(sender != null)
+			sender.abort();
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getName() + ":" + "\n\t" + "Ref: " + reference
+				+ ":\n\trecId: " + recordId + ":\n\t" + "key: " + key + ":\n\t"
+				+ "accepted: " + accepted;
+	}
+
+	public int getPosition() {
+		return 5000;
+	}
+}

@@ -1,0 +1,44 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.service.context.EPerspective;
+import com.lanladex.service.model.ItemEmptyException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class TreeSelectionListener2 extends SelectionAdapter {
+        final SyncOverviewPanel owner;
+
+        TreeSelectionListener2(final SyncOverviewPanel syncOverviewPanel) {
+            super();
+            this.owner = syncOverviewPanel;
+        }
+
+        @Override
+        public void widgetSelected(final SelectionEvent event) {
+            this.updateSelection(event);
+        }
+
+        @Override
+        public void widgetDefaultSelected(final SelectionEvent event) {
+            this.updateSelection(event);
+            // Only navigates when a sync item is selected. An empty item is ignored.
+            if (owner.syncItem != null) {
+                try {
+                    owner.getController().getBrowserFacade().getNavigator().navigateTo(owner.syncItem.getLocation(), null, EPerspective.BACKUPS);
+                }
+                catch (ItemEmptyException ex) {}
+            }
+        }
+
+        private void updateSelection(final SelectionEvent event) {
+            // A null event item leaves the earlier selection in place, and the browser, controller
+            // and status are refreshed with it.
+            if (event.item != null) {
+                owner.syncItem = ((SyncItemData) event.item.getData()).getSyncItem();
+            }
+            owner.browser.setInput(owner.syncItem);
+            owner.getController().setSelectedItem(owner.syncItem);
+            owner.refreshStatus();
+        }
+    }

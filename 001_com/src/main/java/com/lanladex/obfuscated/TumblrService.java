@@ -1,0 +1,73 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class TumblrService extends Identity {
+
+	private String accountId;
+
+	public TumblrService(String accountId) {
+		this.accountId = accountId;
+	}
+
+	public TumblrService(ByteBuffer in) {
+		super(in);
+		// The field order must match toBytes: superclass data first, then the UTF-16 account id.
+		accountId = BinaryCodec.readUtf16String(in);
+	}
+
+	@Override
+	public String getProviderName() {
+		return "Tumblr";
+	}
+
+	@Override
+	public String getIdentifier() {
+		return accountId;
+	}
+
+	@Override
+	public String getProfileId() {
+		return accountId;
+	}
+
+	@Override
+	public String getProfileUrlTemplate() {
+		// YOUR_ID in the template is the placeholder returned by getPlaceholderId, to be replaced
+		// by the profile id.
+		return "http://www.YOUR_ID.tumblr.com/";
+	}
+
+	@Override
+	public String getPlaceholderId() {
+		return "YOUR_ID";
+	}
+
+	@Override
+	public String getHomeUrl() {
+		return "http://www.tumblr.com";
+	}
+
+	@Override
+	public String getName() {
+		return accountId;
+	}
+	
+	@Override
+	public byte getType() {
+		// The type code written for this identity kind; it must not collide with other Identity
+		// types.
+		return 44;
+	}
+
+	@Override
+	public boolean supportsSharing() {
+		return false;
+	}
+
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		BinaryCodec.writeUtf16String(accountId, out);
+	}
+}

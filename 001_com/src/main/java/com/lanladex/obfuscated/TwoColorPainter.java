@@ -1,0 +1,26 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * Color scheme built from two colors that also owns two further colors and disposes of them.
+ */
+class TwoColorPainter extends ColorScheme {
+    final Theme owner;
+    private final Color firstColor;
+    private final Color secondColor;
+
+    TwoColorPainter(Theme baseCtrl, Theme throttlingDownloadCallback, Color color, Color color1,
+                    Color backgroundColor, Color color2) {
+        owner = baseCtrl;
+        firstColor = backgroundColor;
+        secondColor = color2;
+        super(throttlingDownloadCallback, color, color1);
+    }
+
+    public void dispose() {
+        super.dispose();
+        firstColor.dispose();
+        secondColor.dispose();
+    }
+}

@@ -1,0 +1,178 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Calls that touch widgets are expected to run on the SWT display thread from getDisplay.
+ */
+public interface UiActionHandler
+{
+	Display getDisplay();
+
+	/**
+	 * Returns the entered text for the prompt with the given default value.
+	 */
+	String askText(Control control, String title, String message, String defaultValue);
+
+	String askChoice(Control control, MessageDialogModel model);
+
+	void showFileProperties(Shell shell, FilePropertiesFacade facade);
+
+	void showTimeMachine(Shell shell, AbstractItem item, TimeMachineFilter filter);
+
+	void askPair(Control control, String url, String sid);
+
+	boolean confirmPair(Control control, String title, String message);
+
+	void showHelp(Shell shell);
+
+	void setFlagOnControl(Control control, boolean activated);
+
+	void showPreferences(Shell shell, PreferencesDialog preferencesTree);
+
+	void showResizeDialog(Control control, ResizeDialogFacade dialogFacade);
+
+	/**
+	 * Returns a Boolean array for one message and a default answer.
+	 */
+	Boolean[] askBoolean(Control control, String message, boolean defaultValue);
+
+	void showMessageInfo(MessageInfo messageInfo);
+
+	void openBrowser(BrowserOpener openUrl);
+
+	void showDownloadSession(Shell shell, DownloadSessionManager facade);
+
+	void showCreateGroup(Shell shell, CreateGroupDialogFacade createGroupDialogFacade);
+
+	void showMenuActions(MenuAction[] actions);
+
+	void showProgramSuggestion(Control control, ProgramSuggestionFacade suggestionDialog);
+
+	void showDialog(Control control, DialogParams dialogParams);
+
+	void showAddFriend(Shell shell, AddFriendController addFriendController);
+
+	void showInviteToGroup(Shell shell, InviteToGroupFacade inviteToGroupFacade);
+
+	void showAvatarChooser(Shell shell, AvatarIconChooser iconLibaryChooser);
+
+	void showQuestion(Control control, Question question);
+
+	void showCheckedMessage(Shell shell, CheckedMessageItem item);
+
+	void showTransferItem(Shell shell, TransferItemFacade transferItemFacade);
+
+	void showSettings(Shell shell);
+
+	void showList(List list, Shell shell, MainWindow actionHook, String folderName, List fileList, boolean onAnswerEdit);
+
+	void showMain(Shell shell);
+
+	void showInvite(Shell shell, InviteController inviteUserController);
+
+	void showFindFriends(Shell shell, FindFriendsDialogFacade findFriendsDialogFacade);
+
+	void showFindGroups(Shell shell, FindGroupsWizard facade);
+
+	boolean askDownloadFolder(Shell shell, DownloadFolderModel model);
+
+	void showPurchaseInfo(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
+
+	void showInfo(Shell shell);
+
+	void showInstaller(Shell shell, Installer installer);
+
+	void showChildrenNode(Shell shell, ChildrenNode node);
+
+	void showShare(Shell shell, ShareDialogModel model);
+
+	void showReplaceDecision(Control control, ReplaceDecision conflict);
+
+	void showAlertPage(Shell shell, AlertPage page);
+
+	ActionFactory2 createActionLibrary(MainWindow window);
+
+	void showResult(ResultProcessor processor);
+
+	MainWindow getActionSet();
+
+	ArrayList getItems();
+
+	void closeAll();
+
+	void notifyInstalled();
+
+	void refreshView();
+
+	void setEnabledOnControl(Control control, boolean enabled);
+
+	/**
+	 * DialogOpener calls this after every attempt to show the login panel, even when it fails.
+	 */
+	void finishOperation();
+
+	void reloadAll();
+
+	void showAccount(Account2 data);
+
+	void showReport(InappropriateReport report);
+
+	void showMessageOn(Control control, String message);
+
+	void showPair(String title, String message);
+
+	/**
+	 * These three calls may report failure as a FeedbackException to the caller.
+	 */
+	void showPasswordPrompt(Shell shell, PasswordPromptFacade dialogFacade, AccessControlFacade contract) throws FeedbackException;
+
+	void showChildrenNode(Shell shell, ChildrenNode obtainableConnectionNode, AccessControlFacade contract) throws FeedbackException;
+
+	void showDialogModel(Shell shell, DialogModel facade);
+
+	void showAccessControl(Shell shell, AccessControlFacade facade) throws FeedbackException;
+
+	LoginFacade getLoginFacade();
+
+	/**
+	 * Runs the given task under a progress dialog; its FeedbackException reaches the caller.
+	 */
+	void showProgress(Shell shell, String title, FeedbackRunnable r) throws FeedbackException;
+
+	void showFeedbackError(FeedbackException e);
+
+	void showBackupProperties(Shell shell, BackupPropertiesDialog controller);
+
+	void showShellDialog(Shell shell, ShellDialogFacade facade);
+
+	void showExpiredStorage(Shell shell, ExpiredStorageFacade expiredFacade);
+
+	void showCacheFull(Shell shell, CacheFullFeedback feedback);
+
+	void showComponentInstaller(Shell shell, ComponentInstaller installer);
+
+	MainWindow getMainWindow(Shell shell);
+
+	void showException(MainWindow window, ExceptionBase e, ArrayList reports);
+
+	/**
+	 * These ask-methods return the user's answer as a boolean.
+	 */
+	boolean askSyncFolder(Shell shell, SyncFolderModel syncFolderModel);
+
+	boolean askSynchronizeFolder(Shell shell, SynchronizeFolderFacade synchFolderFacade);
+
+	boolean askConfirmation(Shell shell, ConfirmationModel model);
+
+	void showItem(Shell shell, AbstractItem2 item);
+
+	boolean askFolderCreate(Shell shell, FolderCreateRequest wizardFacade);
+}

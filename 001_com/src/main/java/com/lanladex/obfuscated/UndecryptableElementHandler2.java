@@ -1,0 +1,55 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+/**
+ * Unlocks the element with the member key and pushes the current key before forwarding to the
+ * wrapped listener with the group.
+ */
+class UndecryptableElementHandler2 implements ElementOperationListener {
+	final GroupElement2			group;
+	private final ElementOperationListener	listener;
+	private final GroupMemberKey			key;
+
+	UndecryptableElementHandler2(GroupElement2 targetGroup, ElementOperationListener source, GroupMemberKey groupKey) {
+		group = targetGroup;
+		listener = source;
+		key = groupKey;
+	}
+
+	public void onAccepted(Element2 givenElement) {
+		try {
+			prepareElement(listener, key, givenElement);
+			// On an undecryptable element the acceptance is dropped and the listener gets no
+			// callback.
+			listener.onAccepted(group);
+		}
+		catch (final ElementUndecryptableException e) {
+			// unable to use key for prepareElement
+		}
+	}
+
+	public void onRejected(Element2 givenElement) {
+		try {
+			prepareElement(listener, key, givenElement);
+			listener.onRejected(group);
+
+		}
+		catch (final ElementUndecryptableException e) {
+			// Unlike onAccepted, a failure here is reported through onError.
+			onError(e);
+		}
+	}
+
+	private void prepareElement(ElementOperationListener listener, GroupMemberKey targetKey, Element2 element)
+			throws ElementUndecryptableException {
+		Group2 targetGroup = (Group2) element;
+		targetGroup.unlockWith(targetKey);
+		targetGroup.pushCurrentKey(group);
+	}
+
+	public void onError(ElementException error) {
+		listener.onError(new ElementUndecryptableException(group, error));
+	}
+}

@@ -1,0 +1,37 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+
+/**
+ * Forwards toggles and changes to the OnceNotifier. Elements that cannot be decrypted are skipped
+ * quietly instead of propagating the exception; removals are ignored.
+ */
+class UndecryptableSafeListener implements ItemChangeListener {
+	final OnceNotifier target;
+
+	UndecryptableSafeListener(OnceNotifier target) {
+		this.target = target;
+	}
+
+	@Override
+	public void onItemToggled(Element4 info, boolean nodeIndex) {
+		try {
+			target.onReceived(info);
+		} catch (ElementUndecryptableException e) {
+			
+		}
+	}
+
+	@Override
+	public void onItemRemoved(Element4 info) {
+	}
+
+	@Override
+	public void onItemChanged(Element4 info, boolean nodeIndex) {
+		try {
+			target.onReceived(info);
+		} catch (ElementUndecryptableException e) {
+			
+		}
+	}
+}

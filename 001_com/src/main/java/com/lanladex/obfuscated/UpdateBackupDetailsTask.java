@@ -1,0 +1,14 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Entry named "updateBackupDetails" in the owner's context; it keeps a reference to the owner.
+ */
+final class UpdateBackupDetailsTask extends AbstractNamedEntry {
+
+    final MainTabsFacade owner44;
+
+    UpdateBackupDetailsTask (MainTabsFacade owner) {
+        super ("updateBackupDetails", owner.context);
+        this.owner44 = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanladex.obfuscated;
+
+class UpdateRunnable
+  implements Runnable
+{
+  final UpdateTarget target;
+  
+  UpdateRunnable(UpdateTarget target) {
+    this.target = target;
+  }
+  
+  /**
+   * Lets update() be handed to code that expects a Runnable.
+   */
+  public void run()
+  {
+    target.update();
+  }
+}

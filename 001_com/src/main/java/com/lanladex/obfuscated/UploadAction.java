@@ -1,0 +1,97 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.content.filecontent.exception.FileAlreadyUploadedException;
+import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+import java.io.IOException;
+
+/**
+ * Upload the currently selected files.
+ */
+public class UploadAction extends ActionItem {
+  @Override
+  public MenuAction initFacade(MainWindow parent, ActionContext state) {
+    return super.initWithName(parent, ActionFactory2.FILE_UPLOAD, state);
+  }
+
+  @Override
+  public void performAction(Selection actionData,
+			       int flags) throws FeedbackException, NotLoggedInModelException,
+      InterruptedException {
+    try {
+      AppContext.getInstance().checkLoggedIn();
+      AppContext.getIdentity().checkAvailable();
+
+      long time = Clock.now();
+
+      ViewFileItem items[] = actionData.getItems();
+      for (int i = 0; i < items.length; i++) {
+        ViewFileItem item = items[i];
+        // Items that are not missing from the cache are skipped, with a message to wait for the
+        // pending transaction.
+        if (!item.getEntry().isMissingFromCache()) {
+          reportFeedback(new FeedbackException(LocalizedMessages.getString(
+              "FileUploadAction.WaitForPendingTransaction",
+              item.getName())));
+          continue;
+        }
+        ElementFile uploadFile = (ElementFile) item.getEntry();
+        uploadFile.setStatusText("Checking");
+
+        // All jobs in one action share the same start time.
+        Download download =
+            ((Cipher) uploadFile.getOrCreateContent().getTransferManager()).startJob(time,
+        		uploadFile.getFullKey());
+        download.setStartTime(time);
+        download
+            .addListener(new JobFailureListener(this));
+        
+        // Waits briefly so the reported job state reflects its early progress.
+        Thread.sleep(200);
+        
+        FeedbackException exception = new FeedbackException("JobState: " + download.getState(), download.getStatus().getDescription(), false);
+        
+        String msg;
+        msg = LocalizedMessages.getString("FileUploadAction.UploadState",
+            item.getName(), download.getState());
+
+        reportFeedback(new FeedbackException(LocalizedMessages
+            .getString("InfoPopup.title"), msg, exception, false));
+      }
+
+    } catch (NotLoggedInException ex) {
+      throw new NotLoggedInModelException(ex);
+    } catch (IOException ex) {
+      throw wrapException(ex);
+    } catch (FileNotHereUploadException e) {
+      throw wrapException(e);
+    } catch (FileAlreadyUploadedException e) {
+    }
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    Selection selection = getSelection();
+    // Disabled when nothing is selected or when any selected item is a leaf.
+    if (selection.isEmpty()) {
+      return false;
+    }
+    ViewFileItem items[] = selection.getItems();
+    for (int i = 0; i < items.length; i++) {
+      if (items[i].isLeaf()) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public Sprite getIcon() {
+    return new ImageLoader3(
+        "actions/arrow_fat_up.gif");
+
+  }
+}

@@ -1,0 +1,13 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Named "uploadStatus" entry registered in the registry of the given ConfigCommands.
+ */
+final class UploadStatusTask extends AbstractNamedEntry {
+    final ConfigCommands outer;
+
+    UploadStatusTask(ConfigCommands configcommands) {
+        super("uploadStatus", configcommands.registry);
+        this.outer = configcommands;
+    }
+}

@@ -1,0 +1,59 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.EWriteAccessType;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class UseAsFolderThumbAction extends MenuAction
+{
+    public MenuAction initFacade(MainWindow mainwindow, ActionContext actioncontext)
+    {
+        return initWithName(mainwindow, ActionFactory2.FILE_USE_AS_FOLDER_THUMB, actioncontext);
+    }
+
+    protected void performAction(Selection selection, int i)
+    {
+        // The folder is captured now because the task runs later, when the selection may already
+        // have changed.
+        FolderNode2 foldernode2 = getSelection().getBase().getFolder();
+        AbstractItem abstractitem = getSelection().getSingleElement();
+        // Only elements of type 0 are accepted, matching the test in checkEnabled; anything else
+        // makes this a no-op.
+        if(abstractitem != null && abstractitem.getElementType2() == 0)
+        {
+            DialogParams dialogparams = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
+            FacadeApplication.getMainWindow().showProgressDialog(getShell2(), dialogparams);
+            // The total of 3 must match the number of work steps that FolderThumbTask reports.
+            dialogparams.setTotalWork(3L);
+            // Runs off the UI thread with no base delay and up to 20 of jitter.
+            TaskScheduler.instance.scheduleJittered(0L, 20, new FolderThumbTask(this, dialogparams, abstractitem, foldernode2));
+        }
+    }
+
+    public boolean checkEnabled()
+    {
+        try
+        {
+            Selection selection = getSelection();
+            // Enabled only for exactly one selected item inside a base folder whose rights allow
+            // EDIT_ELEMENT.
+            if(!selection.isSingle() || selection.getBaseElement() == null)
+                return false;
+            FolderNode2 foldernode2 = selection.getBaseElement();
+            if(selection.getSelectedItem2().getElement().getElementType2() != 0)
+                return false;
+            return foldernode2.getAccessRights().can(EWriteAccessType.EDIT_ELEMENT);
+        }
+        catch(ItemEmptyException itemEmptyException)
+        {
+            return false;
+        }
+    }
+
+    protected boolean checkVisible()
+    {
+        return getMainFacade().getContext().isBrowseView() || getMainFacade().getContext().isSearchView();
+    }
+
+    static final boolean $assertionsOff = !UseAsFolderThumbAction.class.desiredAssertionStatus();
+
+}

@@ -1,0 +1,25 @@
+package com.lanladex.obfuscated;
+
+class UserJoinGroupAction
+  extends RemoveHintAction
+{
+  final ContainerToolbarItems owner;
+  
+  UserJoinGroupAction(ContainerToolbarItems owner, String text, String description, boolean flag, boolean secondFlag)
+  {
+    super(text, description, flag, secondFlag);
+    this.owner = owner;
+  }
+  
+  /**
+   * Clears the view's selection first, then runs the join-group header action. The url argument is
+   * not used.
+   */
+  @Override
+  public void onSelect(String url) {
+    ((BrowserFacade)owner.getView()).clearSelection();
+    
+
+    ((BrowserFacade)owner.getView()).getNavigation().getUserJoinGroupHeaderAction(null).execute();
+  }
+}

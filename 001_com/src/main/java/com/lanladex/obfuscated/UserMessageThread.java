@@ -1,0 +1,169 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import java.nio.ByteBuffer;
+import java.util.Collection;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Thread that sends queued user messages to their recipients and handles incoming user messages.
+ */
+public class UserMessageThread extends Thread implements ChannelHandler, ConnectionListener {
+
+  private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
+
+  PacketQueue outgoingQueue;
+  KeyRegistry keyRegistry;
+
+  private Mediator dispatcher;
+  RequestHandler connectionManager;
+  private MessageDispatcher4 messageHandler;
+  private ModelContext session;
+  private ShareSynchronizer userSession;
+  private RecentItemTracker accessChecker;
+
+  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, KeyRegistry keyRegistry, ModelContext session) {
+    super("User Message Service");
+    setDaemon(true);
+    // Registers with the connection manager under channel 2, so write() receives the incoming byte
+    // buffers for that channel.
+    this.dispatcher = dispatcher2;
+    this.session = session;
+    assert keyRegistry != null;
+    this.keyRegistry = keyRegistry;
+    this.connectionManager = connectionManager;
+
+    connMan.register(this, 2);
+    // The listener collection may be absent, in which case connection events are simply not
+    // observed.
+    if (connMan.getListener() != null)
+      connMan.getListener().add(this);
+    outgoingQueue = new PacketQueue(this.keyRegistry);
+    messageHandler = new MessageDispatcher4(this);
+    accessChecker = new RecentItemTracker();
+    // The thread starts at the end of the constructor, after the queue exists, because run() takes
+    // from outgoingQueue at once.
+    start();
+  }
+
+  /** Takes queued messages and sends them until interrupted */
+  @Override
+  public void run() {
+    // Loops until the thread is interrupted while waiting in takeNext(); the interrupt is the only
+    // way out.
+    while (true) {
+      try {
+        PendingMessage queueEntry = outgoingQueue.takeNext();
+        dispatchToRecipient(queueEntry, queueEntry.getKey());
+      } catch (InterruptedException ie) {
+        break;
+      }
+    }
+  }
+
+  /** Sends a message to another user */
+  private void dispatchToRecipient(PendingMessage message, SessionKey packed) {
+    dispatcher.deliver(message.getRecipient(), packed, true);
+  }
+
+  /**
+   * Queues a packed message for its recipient, looking the recipient up first if it is not known yet.
+   */
+  public void routeMessage(SessionKey packed) {
+    // A recipient already in the registry is sent to its active sessions now; an unknown one is
+    // fetched first and queued later by the ChangeHandler.
+    ElementChange actor = keyRegistry.get(packed.getRecipientKey());
+    if (actor == null) {
+      // look up the user and enqueue after resolution
+      AppContext.getIdentity().getTransactions().fetch(new ChangeHandler(this, packed), new ElementKey[] {packed.getRecipientKey()});
+    } else {
+      outgoingQueue.enqueue(packed, actor.getActiveSessions());
+    }
+  }
+
+  public KeyRegistry getKeyRegistry() {
+    return keyRegistry;
+  }
+
+  // ///// Incoming messages
+
+  public void handleIncomingMessage(Address sender, AclEntry content) {
+    log.debug("Incoming user msg: {}", content);
+    // Every incoming message records its sender's address under the sender key, so later replies
+    // can be routed without a lookup.
+    getKeyRegistry().put(content.getSender(), sender);
+    // Type -98 is a delivery receipt for a message sent from here; it completes the matching queue
+    // entry instead of being dispatched.
+    if (content.getType() == -98) {
+      DeliveredMessage msg = (DeliveredMessage)content;
+      outgoingQueue.complete(msg.getReference(), msg.isAssigned());
+    } else {
+      // routing check
+      SessionKey packed = (SessionKey)content;
+      ElementKey key = packed.getRecipientKey();
+      ElementKey usedKey = null;
+      try {
+        // Only messages addressed to the current account are handed on; any other recipient still
+        // gets a receipt, with a null key.
+        if (session.getCurrentUser().getAccountKey().equals(key)) {
+          usedKey = key;
+          // Whether the dispatch happens is left to the RecentItemTracker, which checks the
+          // reference and sender.
+          if (accessChecker.isAllowed(packed.getReference(), sender)) {
+            messageHandler.dispatch(sender, packed);
+          }
+        }
+      } catch (NotLoggedInException e) {
+        // can't handle it atm, so don't track
+        usedKey = null;
+      }
+
+      // A receipt is sent back for every non-receipt message, whether or not it was dispatched.
+      DeliveredMessage msg = new DeliveredMessage(content.getReference(), usedKey);
+      dispatcher.deliver(sender, msg, true);
+
+    }
+  }
+
+  public void write(Channel connection, Address sender, ByteBuffer content) {
+    AclEntry packed = MessageFactory.createMessage(content);
+    // disctinct threads for read and write?
+    if (packed != null) {
+      handleIncomingMessage(sender, packed);
+    }
+  }
+
+  // ///# Session implementation
+
+  public void initUserSession(SessionManager sender, RequestHandler handler, FolderElement model) {
+    userSession = new ShareSynchronizer(sender, handler, this, model);
+  }
+
+  public void resetForKey(ElementKey automountedAcct) {
+    if (userSession != null) {
+      userSession = null;
+    }
+    // Sends a key-pair message for every key in the registry, each routed as a normal outgoing
+    // message.
+    for (ElementKey activeShare : (Collection<ElementKey>)keyRegistry.getKeys()) {
+      routeMessage(new ElementKeyPairMessage2(automountedAcct, activeShare));
+    }
+  }
+
+  @Override
+  public void onReady() {}
+
+  /**
+   * Feeds sync messages to the user session for processing
+   */
+  public void forwardToSession(Address sender) {
+    if (userSession != null) {
+      userSession.refreshFromGroup(sender);
+    }
+  }
+
+}

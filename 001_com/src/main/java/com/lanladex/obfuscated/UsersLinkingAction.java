@@ -1,0 +1,37 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+class UsersLinkingAction extends MenuAction {
+	final DebugMenuAction owner;
+	private final Element3 e;
+
+	UsersLinkingAction(final DebugMenuAction debugMenuAction, final Element3 element) {
+		owner = debugMenuAction;
+		e = element;
+	}
+
+	@Override
+	protected void performAction(final Selection item, final int mod) {
+		final Collection keys = e.getElement().getLinks().getKeys();
+		String log = "";
+		for (final Iterator iterator = keys.iterator(); iterator.hasNext();) {
+			final KeyKey friendKey = (KeyKey) iterator.next();
+			final ElementHolder friend = ElementFacade.getInstance().getNode(
+					friendKey);
+			// Blocks until each friend is loaded, so this can stall for as long as the loading
+			// takes.
+			friend.waitUntilReady(0);
+			// Assumes every linked node is displayable; any other kind throws ClassCastException.
+			log += "- " + ((DisplayableItem) friend).getDisplayName() + "\n";
+		}
+		FacadeApplication.getMainWindow().showMessage(
+				getShell2(),
+				"Users linking " + e.getDisplayName(),
+				"Users having " + e.getDisplayName()
+						+ " linked in Skyvault:\n" + log);
+	}
+}

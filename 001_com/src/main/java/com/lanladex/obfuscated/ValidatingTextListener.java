@@ -1,0 +1,22 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Revalidates the field and updates the OK button on every text change.
+ */
+class ValidatingTextListener implements ModifyListener {
+
+    final ValidatedField target;
+
+    ValidatingTextListener(ValidatedField target) {
+        this.target = target;
+    }
+
+    @Override
+    public void modifyText(ModifyEvent arg0) {
+        target.validate();
+        target.updateOkButtonState();
+    }
+}

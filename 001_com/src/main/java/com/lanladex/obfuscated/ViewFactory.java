@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A preferences tree item whose view shows the language page of the dialog.
+ */
+class ViewFactory extends TitledIconItem {
+
+  private final PreferencesDialog contentSource;
+
+  final ComponentHost owner;
+
+  ViewFactory(final ComponentHost owner, final String title,
+      final ImageLoader3 icon,
+      final PreferencesDialog contentSource) {
+    super (title, icon);
+    this.owner = owner;
+    this.contentSource = contentSource;
+  }
+
+  /**
+   * This owner parameter is the SWT parent of the new page and hides the owner field. Every call
+   * builds a new page around the dialog's language page.
+   */
+  public SectionPage createView(final Composite owner) throws FeedbackException {
+    return new DyPage(owner,contentSource.getLanguagePage());
+  }
+}

@@ -1,0 +1,72 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
+
+public class WorldLinkAction extends ActionItem {
+
+	@Override
+	public MenuAction initFacade(final MainWindow shell, final ActionContext context) {
+		return this.initWithName(shell, ActionFactory2.FILE_SHARE_ON_WEB, context);
+	}
+
+	@Override
+	protected boolean checkEnabled() throws ItemEmptyException {
+		AbstractItem phlNode = this.getSelection().getPrimaryElement();
+		if (phlNode instanceof ElementFile) {
+			phlNode = ((ElementFile) phlNode).getHandler();
+		}
+		try {
+			if (phlNode instanceof ShareableItem) {
+				final ItemSelection sel = new ItemSelection((ShareableItem) phlNode);
+				final boolean hasTarget = sel.hasSharedTarget();
+				if (hasTarget) {
+					return true;
+				}
+			}
+		} catch (final FeedbackException e) {
+			if ((phlNode instanceof ShareableItem) && phlNode.isParentShared() && ((ShareableItem) phlNode).isWebShared()) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void performAction(final Selection selection, final int flags) throws FeedbackException, ItemEmptyException {
+		AbstractItem phlNode = selection.getPrimaryElement();
+		if (phlNode instanceof ElementFile) {
+			phlNode = ((ElementFile) phlNode).getHandler();
+		}
+		AccessControlFacade acl = null;
+		PasswordPromptFacade password = null;
+
+		if (phlNode instanceof ShareableItem) {
+			final ShareableItem pnNode = (ShareableItem) phlNode;
+			final ShareDialogHandler shareDialogHandler = new ShareDialogHandler(new ItemSelection(pnNode));
+			acl = new AccessControlFacade(shareDialogHandler, pnNode);
+
+			Password currentPassword;
+			try {
+				currentPassword = pnNode.getElement().getAccessInfo().getPassword();
+				if ((currentPassword == null) && !pnNode.isPublic()) {
+					currentPassword = new Password();
+				}
+				password = new PasswordPromptFacade(acl.getShareHandler().getItemSelection().getTarget(), currentPassword);
+			} catch (final ItemEmptyException e) {
+				e.printStackTrace();
+				return;
+			} catch (final InterruptedException e) {
+				e.printStackTrace();
+				return;
+			}
+			this.getNotifier().showShareDialog(this.getShell2(), password, acl);
+		}
+	}
+
+	@Override
+	public Sprite getIcon() {
+		return new ImageLoader3("misc/world_link.png");
+	}
+}
