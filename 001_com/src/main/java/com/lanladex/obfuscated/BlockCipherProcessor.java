@@ -5,7 +5,7 @@ import com.lanladex.common.security.exception.BadPaddingRuntimeException;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
-import org.bouncy.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * Encrypts or decrypts a buffer. With an IV the block cipher runs in CBC mode; padding is

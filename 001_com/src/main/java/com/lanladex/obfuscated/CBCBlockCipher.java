@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import org.bouncy.crypto.DataLengthException;
+import org.bouncycastle.crypto.DataLengthException;
 
 /**
  * implements Cipher-Block-Chaining (CBC) mode on top of a simple cipher.

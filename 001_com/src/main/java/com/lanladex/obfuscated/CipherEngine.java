@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.security.SecureRandom;
 
-import org.bouncy.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * General interface for the Bouncy Castle cipher engines

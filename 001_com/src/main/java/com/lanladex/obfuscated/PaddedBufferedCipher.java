@@ -1,7 +1,7 @@
 package com.lanladex.obfuscated;
 
-import org.bouncy.crypto.DataLengthException;
-import org.bouncy.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * Buffers input to whole blocks and pads the final block on encryption, removing padding on

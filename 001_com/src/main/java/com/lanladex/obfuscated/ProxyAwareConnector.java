@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.btr.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.loader2.service.ESystem;
 import com.lanladex.loader2.service.IApplicationInfo;

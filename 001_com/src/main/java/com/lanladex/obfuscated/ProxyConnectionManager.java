@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.btr.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 import com.lanladex.rmi.exception.LocalConnectionException;
 import com.lanladex.rmi.exception.NoAddressAvailableException;
 import com.lanladex.rmi.exception.ProxyAuthenticationRequiredException;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.math.BigInteger;
 
-import org.bouncy.crypto.DataLengthException;
+import org.bouncycastle.crypto.DataLengthException;
 
 /**
  * Basic RSA operations on big integers.

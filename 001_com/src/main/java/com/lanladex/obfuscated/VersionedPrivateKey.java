@@ -4,7 +4,7 @@ import com.lanladex.common.security.exception.KeyVersionException;
 
 import java.nio.ByteBuffer;
 
-import org.bouncy.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 public class VersionedPrivateKey extends CipherWrapper {
 

@@ -1,6 +1,6 @@
 package com.lanladex.common.security.exception;
 
-import org.bouncy.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class KeyVersionException extends Exception
 {
