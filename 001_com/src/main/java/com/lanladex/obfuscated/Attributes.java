@@ -118,7 +118,7 @@ public class Attributes extends Holder implements Cloneable {
 				// A purchases field replaces the list rather than appending to it.
 				purchases = new ArrayList();
 				for(int q=0;q<entryCount30;q++)
-					purchases.add((ElementItem) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b));
+					purchases.add((StoragePurchase) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b));
 				break;
 			default:
 				addEntry(b, delta, type, headerLength);
@@ -157,7 +157,7 @@ public class Attributes extends Holder implements Cloneable {
 			int c = purchases.size();
 			BinaryCodec.writePackedInt(c, b);
 			for (Iterator iter30 = purchases.iterator(); iter30.hasNext();) {
-				ElementItem el = (ElementItem) iter30.next();
+				StoragePurchase el = (StoragePurchase) iter30.next();
 				el.toBytes(b);
 				c--;
 			}

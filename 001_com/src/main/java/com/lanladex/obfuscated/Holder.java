@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Every entry returned by entries() must be an ElementItem, or the casts in the helpers below
+ * Every entry returned by entries() must be a StoragePurchase, or the casts in the helpers below
  * fail.
  */
 public abstract class Holder extends SerializableMessage{
@@ -22,7 +22,7 @@ public abstract class Holder extends SerializableMessage{
 	public long maxExpiry() {
 		long result = 0;
 		for (Iterator it=entries().iterator(); it.hasNext();) {
-			ElementItem entry = (ElementItem)it.next();
+			StoragePurchase entry = (StoragePurchase)it.next();
 			result = Math.max(entry.getExpiryTime(), result);
 		}
 		return result;
@@ -31,9 +31,9 @@ public abstract class Holder extends SerializableMessage{
 	/**
 	 * Returns the first entry whose promo code exactly matches the trial code, or null.
 	 */
-	public ElementItem findTrialFeature() {
+	public StoragePurchase findTrialFeature() {
 		for (Iterator it=entries().iterator(); it.hasNext();) {
-			ElementItem entry = (ElementItem)it.next();
+			StoragePurchase entry = (StoragePurchase)it.next();
 			if ("30-DAYS-PRO-FEATURE-TRIAL".equals(entry.getPromoCode())) {
 				return entry;
 			}

@@ -5,20 +5,25 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Link;
 
 class LinkSelectionListener extends SelectionAdapter {
+	LinkSelectionListener(LanStatusPage lanStatusPage, Link lin) {
+		this.owner = lanStatusPage;
+		this.link = lin;
+	}
 
-    final AdvancedPreferencesPagePane owner;
+	final LanStatusPage owner;
+	private final Link link;
 
-    private final Link link;
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt
+	 * .events.SelectionEvent)
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		((IconCache) FacadeApplication
+				.getService(IconCache.class))
+				.loadImage(link.getDisplay(), e.text);
 
-    LinkSelectionListener(final AdvancedPreferencesPagePane owner, final Link link) {
-        super();
-        this.owner = owner;
-        this.link = link;
-    }
-
-    @Override
-    public void widgetSelected(final SelectionEvent ev) {
-        final String s = ev.text;
-        ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.link.getDisplay(), s);
-    }
+	}
 }

@@ -22,7 +22,7 @@ public class MessageDecoder {
         TaggedRecord2 message;
 
         // Each case value must match the getType() of the class built for it;
-        // SignatureMarkerMessage, for example, writes 32, which maps here to HashKeyQueryMessage.
+        // Record32, for example, writes 32, which maps here to HashKeyQueryMessage.
         switch (TaggedRecord2.peekType(buffer)) {
         case 68:
             message = new ReplicaRecord(buffer);

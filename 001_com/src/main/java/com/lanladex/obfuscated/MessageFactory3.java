@@ -391,7 +391,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 312:
         return new ElementReference();
       case 313:
-        return new ElementItem();
+        return new StoragePurchase();
       case 314:
         return new Message314();
       case 315:

@@ -2,30 +2,42 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class RefreshMessage extends Message3 {
+public class RefreshMessage extends SequencedMessage {
 
-	public RefreshMessage(ByteBuffer tb) {
-		super(tb);
-		assert tb != null;
-	}
+    public RefreshMessage()
+    {
 
-	public RefreshMessage() {
-	}
+    }
 
-	public void process(Object r) {
-		((Refreshable12) r).refresh();
-	}
+    @Override
+    public void process(Object context) {
+        ((RefreshableListener) context).onRefresh();
+    }
 
-	public String toString() {
-		return super.toString();
-	}
+    @Override
+    public byte getType() {
+        // Message type 59 carries no body beyond the sequenced header.
+        return 59;
+    }
 
-	public void toBytes(ByteBuffer tb) {
-		super.toBytes(tb);
-		assert tb != null;
-	}
+    public RefreshMessage(ByteBuffer byteBuffer)
+    {
+        super(byteBuffer);
+        assert byteBuffer != null;
+    }
 
-	public byte getType() {
-		return 3;
-	}
+    @Override
+    public void toBytes(ByteBuffer byteBuffer)
+    {
+        super.toBytes(byteBuffer);
+        assert byteBuffer != null;
+    }
+
+    @Override
+    public String toString()
+    {
+        String s = super.toString();
+        return s;
+    }
+
 }

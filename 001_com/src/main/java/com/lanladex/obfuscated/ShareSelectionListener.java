@@ -1,37 +1,38 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
-import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.service.model.ItemEmptyException;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
+/**
+ * Starts a download of the selected item and disables the button first, so a second click cannot
+ * start it again.
+ */
 class ShareSelectionListener extends SelectionAdapter {
-
-    final ShareDialog dialog;
-
-    ShareSelectionListener(ShareDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void widgetSelected(SelectionEvent e) {
-        try {
-            // An empty selection is wrapped so that it is shown as feedback like any other
-            // failure.
-            try {
-                dialog.shareItem(((ShareLinkDialogFacade) dialog.getFacade()).getModel().getSelection().getItem());
-            } catch (ItemEmptyException ex) {
-                throw new FeedbackException(ex);
-            }
-        } catch (TaskAbortedException aborted) {
-            // ignored
-        } catch (FeedbackException ex) {
-            new FeedbackDialog(dialog.getControl().getShell(), ex).open();
-        } catch (InterruptedException ex) {
-            // The interrupt flag is restored so that callers up the stack can see it.
-            Thread.currentThread().interrupt();
-        }
-    }
+	
+	final BrowserView owner;
+	
+	ShareSelectionListener(final BrowserView owner) {
+		this.owner = owner;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+		final SyncItem selected = owner.getSelectedItem();
+		if (selected != null) {
+			try {
+				if (selected.canDownload()) {
+					owner.downloadButton.setEnabled(false);
+					// Empty-item failures are wrapped so both kinds go through the same error
+					// reporter.
+					selected.download(new NoOpProgressListener());
+				}
+			} catch (ItemEmptyException e) {
+				owner.errorReporter.report(new FeedbackException(e));
+			} catch (FeedbackException eux) {
+				owner.errorReporter.report(eux);
+			}
+		}
+	}
 }

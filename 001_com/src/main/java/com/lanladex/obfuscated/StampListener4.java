@@ -7,7 +7,7 @@ import com.lanladex.rmi.exception.SerializableException;
 
 class StampListener4 implements StampListener {
 
-    StampListener4(FileSyncTask fileChecker) {
+    StampListener4(SyncTask2 fileChecker) {
         super();
         outer = fileChecker;
         // -1 means no stamps have arrived yet.
@@ -41,7 +41,7 @@ class StampListener4 implements StampListener {
         return tuples;
     }
 
-    final FileSyncTask outer;
+    final SyncTask2 outer;
     private int stamp;
     private ElementStampTupel tuples[];
 }

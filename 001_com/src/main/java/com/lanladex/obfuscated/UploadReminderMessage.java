@@ -1,89 +1,84 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.common.data.HashKey;
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Type 72: an optional hashKey followed by a long. Reminders are set locally and are not sent.
+ * Message type 45 carrying an optional array of reminder entries for a UploadReminderReceiver.
  */
-public class UploadReminderMessage extends AbstractTypedMessage implements UploadReminderReceiver {
-	
-	private long value;
-	private HashKey hashKey;
-	private UploadReminderList reminders;
-	
-	public UploadReminderMessage(HashKey key,long l) {
-		this.hashKey=key;
-		this.value = l;
-	}
-	
-	public byte getType() {
-		return 72;
-	}
+public class UploadReminderMessage extends Message3 {
+    private KeyStatusEntry items[];
 
+    public UploadReminderMessage(KeyStatusEntry vals[]) {
+        items = vals;
+    }
 
-	/**
-	 * Unlike PermissionRequestMessage, this message does not need a replication decider.
-	 */
-	public final boolean needsReplicationDecider() {
-		return false;
-	}
+    @Override
+    public void process(Object obj) {
+        ((UploadReminderReceiver)obj).setReminders(items);
+    }
 
-	
-	public void setReminders(KeyStatusEntry[] reminders) {
-		this.reminders = new UploadReminderList(reminders);
-	}
+    @Override
+    public byte getType() {
+        return 45;
+    }
 
+    public UploadReminderMessage(ByteBuffer wrapper) {
+        super(wrapper);
+        assert wrapper != null;
+        // A zero flag byte means the array is null, as opposed to empty.
+        if (wrapper.get() != 0) {
+            int j = BinaryCodec.readPackedInt(wrapper);
+            // Rejects negative counts and counts larger than the remaining bytes, so a corrupt
+            // length cannot allocate a huge array.
+            if (j < 0 || j > wrapper.remaining()) {
+                throw new BufferUnderflowException();
+            }
+            items = new KeyStatusEntry[j];
+            for (int i = 0; i < j; i++) {
+                KeyStatusEntry cj = (KeyStatusEntry)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(wrapper);
+                items[i] = cj;
+            }
 
+        } else {
+            items = null;
+        }
+    }
 
-	@Override
-	public PartitioningKey getMessageType() {
-		// Partitioned by hashKey, which can be null if the presence byte was 0.
-		return new PartitioningKey(hashKey
-				);
-	}
+    @Override
+    public void toBytes(ByteBuffer wrapper) {
+        super.toBytes(wrapper);
+        assert wrapper != null;
+        // Writes flag, packed count and entries; this must stay in step with the constructor. A
+        // null element would throw here.
+        if (items != null) {
+            wrapper.put((byte)1);
+            BinaryCodec.writePackedInt(items.length, wrapper);
+            KeyStatusEntry entries[] = items;
+            for (int j = 0; j < entries.length; j++) {
+                entries[j].toBytes(wrapper);
+            }
 
-	
-	public UploadReminderMessage(ByteBuffer buffer) {
-		super(buffer);
-		assert buffer!=null;
-		
-		{
-			if(buffer.get()==0) {
-				hashKey=null;
-			}else {
-				hashKey=HashKey.createFromData(buffer);
-			}
-			// The long always follows the optional key, so the field order must match toBytes.
-			value = BinaryCodec.readLong(buffer);
-		}
-		
-	}
+        } else {
+            wrapper.put((byte)0);
+        }
+    }
 
-	public void toBytes(ByteBuffer buffer) {
-		super.toBytes(buffer);
-		assert buffer!=null;
-		
-		{
-			if(hashKey==null) {
-			buffer.put((byte)0);
-			}else {
-				buffer.put((byte)1);
-				hashKey.toBytes(buffer);
-			}
-			BinaryCodec.writeLong(value, buffer);
-		}
-		
-	}
-	
-	public String toString() {
-		String s = super.toString();
-		{
-			s+="\t\thashkey1: "+hashKey+"\n";
-			s+="\t\tlong2: "+value+"\n";
-		}
-		return s;
-	}
+    @Override
+    public String toString() {
+        String s = super.toString();
+        if (items != null) {
+            s += (new StringBuilder("\t\tUploadReminder[")).append(items.length).append("]:\n").toString();
+            KeyStatusEntry entries[] = items;
+            for (int j = 0; j < entries.length; j++) {
+                KeyStatusEntry entry = entries[j];
+                s += (new StringBuilder("\t\t\tvar2: ")).append(entry).append("\n").toString();
+            }
+
+        }
+        return s;
+    }
 
 }

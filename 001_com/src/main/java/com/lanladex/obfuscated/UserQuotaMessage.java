@@ -5,68 +5,94 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import java.nio.ByteBuffer;
 
 /**
- * Type 55. The quota is optional and carries a presence byte on the wire.
+ * Message of type 91 that carries a UserQuota to a client listener.
  */
-public class UserQuotaMessage extends SequencedMessage {
+public class UserQuotaMessage extends Message3 {
 
-	private UserQuota quota;
+    private UserQuota userQuota;
 
-	/**
-	 * The sink must be an EventHandler, or the cast throws ClassCastException.
-	 */
-	public void process(Object sink) {
-		((EventHandler) sink).handleEvent(quota);
-	}
+    public UserQuotaMessage(UserQuota userQuota) {
+        this.userQuota = userQuota;
+    }
 
-	public byte getType() {
-		return 55;
-	}
-
-	public UserQuotaMessage(UserQuota quota) {
-		this.quota = quota;
-	}
-
+    /**
+     * Process this message after arriving
+     *
+     * @param client The client
+     */
+    @Override
+    public void process(Object client) {
+        ((ElementEventListener3) client).onEvent(userQuota);
+    }
 
 
-	public UserQuotaMessage(ByteBuffer buffer) {
-		super(buffer);
-		assert buffer != null;
+    /**
+     * Get the type
+     *
+     * @return 91
+     */
+    @Override
+    public byte getType() {
+        return 91;
+    }
 
-		{
-			if (buffer.get() == 0) {
-				quota = null;
-			} else {
-				// The read goes through the general serializer, while the write calls
-				// quota.toBytes, so the two formats must stay compatible.
-				quota = (UserQuota) GeneralSerializer.INSTANCE
-						.getLanladexSerializer().deserialize(buffer);
-			}
-		}
+    /**
+     * Construct a new UserQuotaMessage from binary representation for deserialization
+     *
+     * @param buf The buf to read
+     */
+    public UserQuotaMessage(ByteBuffer buf) {
+        // The superclass header is read first. After it comes a presence byte, where 0 means null,
+        // followed by the serialized quota.
+        super(buf);
 
-	}
+        assert buf != null;
 
-	public void toBytes(ByteBuffer buffer) {
-		super.toBytes(buffer);
-		assert buffer != null;
+        /*
+         * userquota30
+         */
+        if (buf.get() == 0) {  // null indicator
+            userQuota = null;
+        } else {
+            userQuota = (UserQuota) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf);
+        }
 
-		{
-			if (quota == null) {
-				buffer.put((byte) 0);
-			} else {
-				buffer.put((byte) 1);
-				quota.toBytes(buffer);
-			}
-		}
 
-	}
+    }
 
-	public String toString() {
-		String s = super.toString();
-		{
-			s += "\t\tuserquota30: " + quota + "\n";
-		}
-		return s;
-	}
-	
-	
+    /**
+     * Writes this message to a buffer
+     *
+     * @param buf buf to write to
+     */
+    @Override
+    public void toBytes(ByteBuffer buf) {
+
+
+        // Must write in the same order as the ByteBuffer constructor reads: first the header, then
+        // the presence byte, then the quota.
+        super.toBytes(buf);
+        assert buf != null;
+
+        /*
+         * userquota30
+         */
+        if (userQuota == null) buf.put((byte) 0); // null indicator
+        else {
+            buf.put((byte) 1); // not null
+            userQuota.toBytes(buf);
+        }
+
+
+    }
+
+
+    @Override
+    public String toString() {
+        String st = super.toString();
+
+        st += "\t\tuserquota30: " + userQuota + "\n";
+
+        return st;
+    }
 }

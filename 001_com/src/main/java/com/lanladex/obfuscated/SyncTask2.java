@@ -27,7 +27,7 @@ import quickbase.exception.DatabaseException;
  * and an incremental pass replays only the elements changed since lastSyncStamp. Paths that fail
  * are re-queued as pending paths and retried on the next pass.
  */
-public class FileSyncTask extends AbstractSyncTask {
+public class SyncTask2 extends AbstractSyncTask {
 
     /**
      * The collator is shared by all instances and configured once in the static block. Its
@@ -51,7 +51,7 @@ public class FileSyncTask extends AbstractSyncTask {
      */
     private int lastSyncStamp = 0;
 
-    public FileSyncTask(SyncContext context, DatabaseConnection connection, TaskConfig config)  throws ItemEmptyException {
+    public SyncTask2(SyncContext context, DatabaseConnection connection, TaskConfig config)  throws ItemEmptyException {
 
         super(context, connection, config);
     }

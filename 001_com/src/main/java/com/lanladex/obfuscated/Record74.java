@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class SignatureRangeMessage extends BaseMessage implements RelationsReceiver {
+public class Record74 extends BaseMessage implements RelationsReceiver {
 	private Signature startMarker;
 	private Signature endMarker;
 	private RelationsRecord relations;
@@ -10,7 +10,7 @@ public class SignatureRangeMessage extends BaseMessage implements RelationsRecei
 	/**
 	 * Start and end share one clone of the signature, so the range covers a single signature.
 	 */
-	public SignatureRangeMessage(Signature s1) {
+	public Record74(Signature s1) {
 		this.startMarker = s1.clone();
 		this.endMarker = this.startMarker;
 	}
@@ -35,7 +35,7 @@ public class SignatureRangeMessage extends BaseMessage implements RelationsRecei
 	 * Each marker is a flag byte, then the signature only when the flag is non-zero; the order
 	 * must match toBytes.
 	 */
-	public SignatureRangeMessage(ByteBuffer buffer) {
+	public Record74(ByteBuffer buffer) {
 		super(buffer);
 
 		assert buffer != null;

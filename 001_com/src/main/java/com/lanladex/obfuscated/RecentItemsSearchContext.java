@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Context listing the recently viewed items of one account or group, filled by the updateRecent
  * callback.
  */
-public class RecentItemsContext extends SearchContextBase implements RecentItemsListener, ElementSource {
+public class RecentItemsSearchContext extends SearchContextBase implements RecentItemsListener, ElementSource {
 
   private EScope scope;
   private AbstractElementItem element;
   private ItemList3 recentList;
 
-  public RecentItemsContext(AbstractElementItem abstractElementItem, EPerspective perspective) {
+  public RecentItemsSearchContext(AbstractElementItem abstractElementItem, EPerspective perspective) {
     super(LocalizedMessages.getString("RecentlyItemsContext.RecentlyViewedWithName", abstractElementItem.getDisplayName()));
     this.element = abstractElementItem;
 

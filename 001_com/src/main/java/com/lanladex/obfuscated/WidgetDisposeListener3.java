@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-class ShellDisposer
+class WidgetDisposeListener3
     implements DisposeListener
 {
 
@@ -18,7 +18,7 @@ class ShellDisposer
         disposable.dispose();
     }
 
-    ShellDisposer(InfoPopupOpener infopopupopener, ManagedResource resource)
+    WidgetDisposeListener3(InfoPopupOpener infopopupopener, ManagedResource resource)
     {
         opener = infopopupopener;
         disposable = resource;

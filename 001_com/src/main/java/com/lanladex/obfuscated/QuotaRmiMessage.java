@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public abstract class SequencedRmiMessage extends RmiMessage {
+public abstract class QuotaRmiMessage extends RmiMessage {
 
 	@Override
 	public final SequencedMessage createFromBytes(ByteBuffer buf) {
@@ -14,11 +14,11 @@ public abstract class SequencedRmiMessage extends RmiMessage {
 		return ObjectReader.quotaTypeCode;
 	}
 
-	public SequencedRmiMessage(ByteBuffer buf) {
+	public QuotaRmiMessage(ByteBuffer buf) {
 		super(buf);
 	}
 
-	public SequencedRmiMessage() {
+	public QuotaRmiMessage() {
 		super();
 	}
 	

@@ -9,7 +9,7 @@ import com.lanladex.domain.identity.users.EPeriod;
 
 import java.nio.ByteBuffer;
 
-public class ElementItem extends SerializableMessage implements Cloneable {
+public class StoragePurchase extends SerializableMessage implements Cloneable {
 	private long purchaseTime;
 	private long expiryTime;
 	private EPeriod period;
@@ -30,9 +30,9 @@ public class ElementItem extends SerializableMessage implements Cloneable {
 	 * unchecked.
 	 */
 	@Override
-	public ElementItem clone() {
+	public StoragePurchase clone() {
 		try {
-			return (ElementItem) super.clone();
+			return (StoragePurchase) super.clone();
 		} catch (final CloneNotSupportedException e) {
 			throw new ApplicationRuntimeException(e);
 		}

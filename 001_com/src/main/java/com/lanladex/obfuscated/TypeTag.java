@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Has no methods; implementing it only tags a type.
  */
-public interface Marker
+public interface TypeTag
 {
 }

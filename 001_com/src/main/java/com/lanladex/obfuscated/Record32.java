@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class SignatureMarkerMessage
+public class Record32
         extends BaseMessage
         implements NameChangeListener {
     private Signature startMarker;
@@ -12,7 +12,7 @@ public class SignatureMarkerMessage
     /**
      * Both markers start as the same clone, so the tag object passed in is not shared.
      */
-    public SignatureMarkerMessage(Signature tagIn) {
+    public Record32(Signature tagIn) {
         startMarker = tagIn.clone();
         endMarker = startMarker;
     }
@@ -40,7 +40,7 @@ public class SignatureMarkerMessage
      * Reads a presence byte and then an optional signature for each marker. The order must match
      * toBytes.
      */
-    public SignatureMarkerMessage(ByteBuffer in) {
+    public Record32(ByteBuffer in) {
         super(in);
         assert in != null;
         boolean hasStart = (in.get() != 0);

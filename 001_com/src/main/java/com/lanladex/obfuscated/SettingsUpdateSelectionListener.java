@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection makes the owning settings controller refresh.
  */
-class SettingsSelectionListener
+class SettingsUpdateSelectionListener
 extends SelectionAdapter {
     final SettingsPage parent;
 
-    SettingsSelectionListener(SettingsPage pane) {
+    SettingsUpdateSelectionListener(SettingsPage pane) {
         this.parent = pane;
     }
 
