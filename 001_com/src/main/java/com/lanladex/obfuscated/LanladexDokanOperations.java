@@ -30,12 +30,12 @@ import net.decasdev.dokan.DokanOperationException;
 import net.decasdev.dokan.DokanOperations;
 import net.decasdev.dokan.DokanVolumeInformation;
 import net.decasdev.dokan.FileAccess;
-import net.decasdev.dokan.FileAttribute;
+import com.lanladex.cbfs.FileAttribute;
 import net.decasdev.dokan.FileFlag;
 import net.decasdev.dokan.FileShareMode;
-import net.decasdev.dokan.FileTimeUtils;
+import com.lanladex.cbfs.FileTimeUtils;
 import net.decasdev.dokan.Win32FindData;
-import net.decasdev.dokan.WinError;
+import com.lanladex.cbfs.ErrorCode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -699,7 +699,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		return toOperationException(x, 31);
 	}
 	private DokanOperationException toOperationException(Throwable x, int error) {
-		String errorName = FlagUtils.renderExactFlags(error, WinError.class);
+		String errorName = FlagUtils.renderExactFlags(error, ErrorCode.class);
 		DokanOperationException e = new DokanOperationException(errorName, error);
 		e.initCause(x);
 		return e;
