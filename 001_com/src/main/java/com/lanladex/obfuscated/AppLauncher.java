@@ -60,7 +60,7 @@ public class AppLauncher implements ErrorCallback {
 
     public void run(String[] args) {
 		try {
-			LaunchContext context = LaunchContext.create(info);
+			AppPaths context = AppPaths.create(info);
 			GuiLifecycle gui = componentLocator.locate(GuiLifecycle.class);
 			// Uninstall ends the process with System.exit and never takes the directory lock.
 			if (tryUninstall(gui, args, context)) {
@@ -136,7 +136,7 @@ public class AppLauncher implements ErrorCallback {
 		}
 	}
 
-	private void launch(GuiLifecycle gui, LaunchContext context, String[] args) throws InterruptedException {
+	private void launch(GuiLifecycle gui, AppPaths context, String[] args) throws InterruptedException {
 		boolean guiMode = isGuiMode();
 		AppState.getState().register(this);
 		try {
@@ -534,7 +534,7 @@ public class AppLauncher implements ErrorCallback {
 		return describePage(null) + ", page="+page;
 	}
 	
-	private boolean tryUninstall(GuiLifecycle gui, String[] args, LaunchContext context) {
+	private boolean tryUninstall(GuiLifecycle gui, String[] args, AppPaths context) {
 		if (ArrayUtils.contains(args, "uninstall")) {
 			gui.ensureLanguageSet();//Initialize localized strings ASAP
 			UninstallerFacade fi = new UninstallerFacade(info, context);

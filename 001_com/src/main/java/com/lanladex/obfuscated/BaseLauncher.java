@@ -3,10 +3,17 @@ package com.lanladex.obfuscated;
 import com.lanladex.loader2.service.AlreadyUptoDateException;
 import com.lanladex.loader2.service.IUpdater;
 
-public class BaseLauncher extends LauncherBase {
+public class BaseLauncher extends AppInfo {
     
     public BaseLauncher(String ... args){
         super(new LauncherArgs(args));
+    }
+
+    /**
+     * Starts the client: the SWT front end, or the console when the "nogui" property is set.
+     */
+    public static void main(String[] args) {
+        new AppLauncher(new BaseLauncher(args), new ServiceLocator()).run(args);
     }
 
     /**

@@ -23,7 +23,7 @@ public class SettingsHolder {
 	}
 	
 	public static AppContext2 create(AppState appState, IApplicationInfo appInfo) throws IOException {
-		LaunchContext launchContext = LaunchContext.fromApplicationInfo(appInfo);  
+		AppPaths launchContext = AppPaths.create(appInfo);  
 		return initialize(appState, appInfo, launchContext, null);
 	}
 	
@@ -31,7 +31,7 @@ public class SettingsHolder {
 	 * Only the first call builds the context; later calls return the existing instance and ignore
 	 * every argument, listener included.
 	 */
-	public static synchronized AppContext2 initialize(AppState appState, IApplicationInfo applicationInfo, LaunchContext launchContext, SettingsChangeListener applicationSettingsChangeListener) throws IOException {
+	public static synchronized AppContext2 initialize(AppState appState, IApplicationInfo applicationInfo, AppPaths launchContext, SettingsChangeListener applicationSettingsChangeListener) throws IOException {
 		if (instance == null) {			
 			assert applicationInfo != null : "IApplicationInfo should not be null";
 			instance = new DefaultAppContext(appState, applicationInfo, launchContext, applicationSettingsChangeListener);
