@@ -29,8 +29,8 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       source.notifyListener(this);
       ListenerRegistry.getSharedInstance().add(new UploadsStatusSection());
       ListenerRegistry.getSharedInstance().add(new DownloadsStatusSection());
-      AppState.getInstance().addErrorCallback(this);
-      AppState.getInstance().addStateListener(this);
+      AppState.getInstance().register(this);
+      AppState.getInstance().executeAfterStart(this);
    }
 
    /**
@@ -56,7 +56,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    /**
     * Synchronized so concurrent fatal errors do not run the shutdown sequence interleaved.
     */
-   public synchronized void onFatalError(ApplicationRuntimeException ex) {
+   public synchronized void onError(ApplicationRuntimeException ex) {
       this.scheduler.shutDown();
       this.connectionManager.shutDown();
       this.transport.shutdown();

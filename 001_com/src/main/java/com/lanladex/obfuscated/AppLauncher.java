@@ -138,7 +138,7 @@ public class AppLauncher implements ErrorCallback {
 
 	private void launch(GuiLifecycle gui, AppPaths context, String[] args) throws InterruptedException {
 		boolean guiMode = isGuiMode();
-		AppState.getState().register(this);
+		AppState.getInstance().register(this);
 		try {
 			if (guiMode) {
 				// Localized strings must be loaded before any dialog is built.
@@ -149,7 +149,7 @@ public class AppLauncher implements ErrorCallback {
 				assert !display.isDisposed();
 				try {
 					checkInstallation(info);
-					AppContext2 appContext = SettingsHolder.initialize(AppState.getState(), info,context,null);
+					AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 					if(AppFlags.verbose) {
                         appContext.getConfig().getHttp().setEnabled(true);
                     }
@@ -191,7 +191,7 @@ public class AppLauncher implements ErrorCallback {
 
 				}
 			} else {
-				AppContext2 appContext = SettingsHolder.initialize(AppState.getState(), info,context,null);
+				AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 				new UpdaterHandler(System.out,info);
 				ConsoleOutput console = new ConsoleOutput();
 				if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
@@ -204,26 +204,26 @@ public class AppLauncher implements ErrorCallback {
 				console.bindContext(appContext.getContext());
 				FacadeApplication facadeApplication = FacadeApplication.getInstance();
 				CommandLineHandler commandHandler = new CommandLineHandler(info);
-				ClientSession2.initialize(SettingsHolder.getInstance(), info, false);
+				ClientSession2.create(SettingsHolder.getInstance(), info, false);
 				enableHeapDump(appContext);
 				facadeApplication.initialize(new ShutdownTask(commandHandler), info);
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();
 			}
-			if (AppState.getState().isRunning()) {
+			if (AppState.getInstance().isRunning()) {
 				AppState.shutdown();
 			}
 		} catch (Throwable t) {
 			// Every throwable is recorded in the state instead of being rethrown, so the finally
 			// block can report it.
-			AppState.recordError(t);
+			AppState.fail(t);
 		} finally {
 			loginState = ELoginState.SHUTDOWN;
 	        componentLocator.locate(GuiLifecycle.class).disableSystemMenuEntries();
 	        // getFailure is expected to be non-null here; isRestart checks for null and this line
 	        // does not.
-	        ApplicationRuntimeException failure = AppState.getState().getFailure();
+	        ApplicationRuntimeException failure = AppState.getInstance().getFailure();
 			if (!failure.isExpected()) {
 				if (guiMode) {
 					showError(failure);
@@ -276,7 +276,7 @@ public class AppLauncher implements ErrorCallback {
 	 */
 	private synchronized void waitForShutdown() throws InterruptedException {
 		loginState = ELoginState.READY;
-		AppState ss = AppState.getState();
+		AppState ss = AppState.getInstance();
 		while (ss.isRunning()) {
 			wait();
 		}
@@ -286,7 +286,7 @@ public class AppLauncher implements ErrorCallback {
 		FacadeApplication fa = FacadeApplication.getInstance();
 		AppSettings settings = createSettings(appContext);
 		enableHeapDump(appContext);
-		ClientSession2.initialize(appContext, info,settings, true);
+		ClientSession2.create(appContext, info,settings, true);
 		CommandLineHandler cmd = new CommandLineHandler(info);
 		dialogHolder = new DialogHolder(display,info,gui);
 		fa.initialize(dialogHolder, info);
@@ -298,7 +298,7 @@ public class AppLauncher implements ErrorCallback {
 		if (AppFlags.verbose) {
             AppContext.getSettings().getBandwidth().setMaxRetries(AppFlags.maxRetries );
         }
-		AppState.getState().registerShutdown(new CommandRunnable(this, cmd, args));
+		AppState.getInstance().executeAfterStart(new CommandRunnable(this, cmd, args));
 		gui.notifyInitializedGui(display);
 		if (!AppFlags.verbose && info.isInstalled()) {
 			gui.initTray(display);
@@ -309,7 +309,7 @@ public class AppLauncher implements ErrorCallback {
 			new MessageWindow(new ParentContainer()).open();
 		} else if (info.getProperty("silent") == null) {
 			FacadeApplication.getMainWindow().closeAll();
-			PageLoadTask taskLoad = new PageLoadTask(this,args);
+			StartupRunnable taskLoad = new StartupRunnable(this,args);
 			// The page load is scheduled through scheduleJittered with the arguments 0 and 2000,
 			// so it does not block startup.
 			TaskScheduler.instance.scheduleJittered(0, 2000, taskLoad);
@@ -318,7 +318,7 @@ public class AppLauncher implements ErrorCallback {
 			log.info(describePage(info.getProperty("page")));
 		}
 		// If shutdown already happened during setup, the event loop is skipped.
-		if (!AppState.getState().isRunning()) {
+		if (!AppState.getInstance().isRunning()) {
             return;
         }
 		while (!display.isDisposed()) {
@@ -491,7 +491,7 @@ public class AppLauncher implements ErrorCallback {
 	}
 	
 	private boolean isRestart() {
-		ApplicationRuntimeException failure = AppState.getState().getFailure();
+		ApplicationRuntimeException failure = AppState.getInstance().getFailure();
 		if (failure != null) {
 			if (failure.shouldRestart()) {
 				return true;

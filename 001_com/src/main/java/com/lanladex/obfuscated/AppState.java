@@ -52,7 +52,7 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
       }
    }
 
-   public void onShutdown(ErrorCallback callback) {
+   public void register(ErrorCallback callback) {
       Object error = null;
       synchronized(this) {
          // While running, the callback is queued for fatalStop. Otherwise it is called at once
@@ -172,7 +172,7 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
 
    }
 
-   public static void setStateFlag(boolean value) {
+   public static void markFailed(boolean value) {
       getInstance().stateFlag.set(value);
    }
 
@@ -232,7 +232,7 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
       return instance;
    }
 
-   public ApplicationRuntimeException getFatalError() {
+   public ApplicationRuntimeException getFailure() {
       return this.fatalError;
    }
 

@@ -52,13 +52,13 @@ public class ClientSession2 extends DomainApplication {
 
 
     /**
-     * Under the AppState lock the state is reset, a new session is built and installed, and its
+     * Under the AppState lock the state is checked to hold no application yet, a new session is built and installed, and its
      * event bus is published globally, so no caller sees a half-replaced application.
      */
     public static ClientSession2 create(AppContext2 appContext, IApplicationInfo appInfo, AppSettings appSettings, boolean fileTransferService) {
         AppState state = AppState.getInstance();
         synchronized(state) {
-            state.reset();
+            state.checkNotInitialized();
             ClientSession2 session = new ClientSession2(appContext, appInfo, appSettings, fileTransferService);
             state.setApplication(session);
             GlobalEvents.setEventBus(session.eventBus);

@@ -39,12 +39,12 @@ public class DomainApplication extends DataApplication {
      * running application is not a DomainApplication.
      */
     public static AppBootstrap currentCoreManager() {
-        DomainApplication app = (DomainApplication) AppState.getInstance();
+        DomainApplication app = (DomainApplication) AppState.getApplication();
         return app.coreManager;
     }
 
     public static MetaStorageService currentSyncService() {
-        DomainApplication app = (DomainApplication) AppState.getInstance();
+        DomainApplication app = (DomainApplication) AppState.getApplication();
         return app.syncService;
     }
 
@@ -53,7 +53,7 @@ public class DomainApplication extends DataApplication {
     }
 
     public static ClientSession currentIdentity() {
-        DomainApplication app = (DomainApplication) AppState.getInstance();
+        DomainApplication app = (DomainApplication) AppState.getApplication();
         return app.identity;
     }
 

@@ -107,7 +107,7 @@ public class FragmentFactory extends WorkerThread {
 				for (int b = 0; b < blockCount; b++) {
 					if (Thread.interrupted())
 						throw new InterruptedException();
-					AppState.getCurrent().checkAbort();
+					AppState.getInstance().checkAbort();
 
 					int readLength = blockStore.readBlock(b, block);
 					// The final block can be short. Its tail is zeroed so no bytes from the

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
         fileWatchers = new THashMap();
         // A single thread runs notifications one at a time, in the order they were submitted.
         executor = Executors.newSingleThreadExecutor(new TransferNotifierThreadFactory(this));
-        AppState.getInstance().onShutdown(new ShutdownOnError(this));
+        AppState.getInstance().register(new ShutdownOnError(this));
     }
 
     /**

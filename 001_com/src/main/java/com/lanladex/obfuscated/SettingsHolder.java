@@ -19,7 +19,7 @@ public class SettingsHolder {
 	public static void initializeDefault() throws IOException {
 		// Uses the default app state and a fresh launcher; once an instance exists this call has
 		// no effect.
-		create(AppState.getDefault(), new BaseLauncher());
+		create(AppState.getInstance(), new BaseLauncher());
 	}
 	
 	public static AppContext2 create(AppState appState, IApplicationInfo appInfo) throws IOException {

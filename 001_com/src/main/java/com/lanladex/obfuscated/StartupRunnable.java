@@ -38,7 +38,7 @@ class StartupRunnable implements Runnable {
 		}
 
 		FacadeApplication.getMainWindow().show();
-		System.out.println(AppLauncher.getStartupMessage(arg));
+		System.out.println(AppLauncher.describePage(arg));
 
 	}
 

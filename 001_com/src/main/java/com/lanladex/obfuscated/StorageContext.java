@@ -38,7 +38,7 @@ class StorageContext implements ErrorCallback, AppContext2 {
         this.config = new DhtSettingsProvider(database, applicationInfo);
         this.storage = new PathProvider(appPaths, config, applicationInfo);
 
-        state.onShutdown(this);
+        state.register(this);
         state.setApplication(storage);
     }
 

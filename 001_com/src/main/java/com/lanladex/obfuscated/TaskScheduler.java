@@ -47,7 +47,7 @@ public class TaskScheduler extends Thread {
 
 	private TaskScheduler() {
 		super("OverdueWatcher");
-        AppState.getInstance().addShutdownListener( new ErrorShutdownHandler( this ));
+        AppState.getInstance().register( new ErrorShutdownHandler( this ));
 		scheduler.setContinueExistingPeriodicTasksAfterShutdownPolicy( false );
 		scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy( false );
 		running = true;
