@@ -140,12 +140,12 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       return this.transport;
    }
 
-   public void onStarted() {}
+   public void onReady() {}
 
    /**
     * Going offline stops both downloads and uploads.
     */
-   public void onEvent(NetworkAddress address) {
+   public void onMessage(NetworkAddress address) {
       this.getScheduler().stopForOffline();
       this.getConnectionManager().stopForOffline();
    }

@@ -195,10 +195,10 @@ public class ClientSession2 extends DomainApplication {
 	 * not count.
 	 */
 	public boolean isIdle() {
-		Download current = AppContext.getSettings().getDownloads().getCurrent();
+		Download current = AppContext.getSettings().getScheduler().getCurrent();
 		if(current != null && !current.getItem().isHidden())
 			return false;
-    	if(AppContext.getSettings().getUploads().getCurrent() == null)
+    	if(AppContext.getSettings().getConnectionManager().getCurrent() == null)
     		return true;
 		return false;
 	}

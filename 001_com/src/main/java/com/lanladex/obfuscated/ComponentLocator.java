@@ -4,5 +4,5 @@ public interface ComponentLocator {
 	/**
 	 * Returns the component registered for the given class.
 	 */
-	public Object locate(Class deployedComponentClass);
+	public <T> T locate(Class<T> deployedComponentClass);
 }

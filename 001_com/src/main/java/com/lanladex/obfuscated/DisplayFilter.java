@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Listener;
  * exactly, so extra modifiers do not trigger a shortcut. ESC and Ctrl+Shift+W do nothing.
  */
 class DisplayFilter implements Listener {
-	final FileOpener owner;
+	final AppLauncher owner;
 
-	DisplayFilter(FileOpener owner) {
+	DisplayFilter(AppLauncher owner) {
 		this.owner = owner;
 	}
 

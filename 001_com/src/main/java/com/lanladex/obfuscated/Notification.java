@@ -5,7 +5,7 @@ package com.lanladex.obfuscated;
  */
 public interface Notification {
 
-    void onMessage( NotificationEvent event );
+    void onMessage( NetworkAddress event );
 
     void onReady();
 }

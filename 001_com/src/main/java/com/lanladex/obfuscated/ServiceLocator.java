@@ -24,13 +24,13 @@ public class ServiceLocator implements ComponentLocator {
 
 	private ItemWriter updateChecker;
 
-	private PreferenceStore preferenceStore;
+	private PlatformFileSystem preferenceStore;
 
 	/**
 	 * Synchronized so that concurrent first requests cannot create two instances. Unknown service
 	 * classes return null.
 	 */
-	public synchronized Object locate(Class service) {
+	public synchronized <T> T locate(Class<T> service) {
 		if (service == StarterProvider.class) {
 			if (pluginRegistry == null) {
 				pluginRegistry = new FileSystemHolder();
@@ -54,7 +54,7 @@ public class ServiceLocator implements ComponentLocator {
 
 		if (service == ConfigStrings.class) {
 			if (logSink == null) {
-				logSink = new DefaultConfigStrings();
+				logSink = new ShortcutBindings();
 			}
 			return service.cast(logSink);
 		}
@@ -68,7 +68,7 @@ public class ServiceLocator implements ComponentLocator {
 
 		if (service == IconCache.class) {
 			if (networkMonitor == null) {
-				networkMonitor = new DefaultIconCache();
+				networkMonitor = new IconResolver();
 			}
 			return service.cast(networkMonitor);
 		}
@@ -87,7 +87,7 @@ public class ServiceLocator implements ComponentLocator {
 			}
 			return service.cast(updateChecker);
 		}
-		if (service == PreferenceStore.class) {
+		if (service == PlatformFileSystem.class) {
 			if (preferenceStore == null) {
 				preferenceStore = new WindowsFileUtils();
 			}
