@@ -46,7 +46,7 @@ public class AppLauncher implements ErrorCallback {
 		this.info = info;
 		loginState = ELoginState.STARTING;
 		instance = this;
-		ConfigRegistry.register();
+		LanladexExceptionFactory.register();
 		ProtocolMessageRegistry.register();
 		MessageFactory3.register();
 		// Native crypto is switched off before any component starts, so every later caller sees
@@ -240,7 +240,7 @@ public class AppLauncher implements ErrorCallback {
 
 	private void checkDataPath(AppContext2 appContext) {
 		if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
-			new ProgressDialog().migrateDataFolder(SettingsHolder.getInstance(), info);
+			new FreeSpaceStartupCheck2().migrateDataFolder(SettingsHolder.getInstance(), info);
 		}
 		boolean valid = appContext.getContext().isReady();
 
@@ -292,7 +292,7 @@ public class AppLauncher implements ErrorCallback {
 		fa.initialize(dialogHolder, info);
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getPreferences().isShowIntro()) {
-				new ProgressDialog().checkFreeSpace(SettingsHolder.getInstance().getContext());
+				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getContext());
 			}
 		}
 		if (AppFlags.verbose) {
@@ -358,7 +358,7 @@ public class AppLauncher implements ErrorCallback {
 
 	private void configureDisplay(IApplicationInfo info, Display display) throws InterruptedException {
 		try {
-			StartupCheck progressDialog = new ProgressDialog();
+			StartupChecker progressDialog = new FreeSpaceStartupCheck2();
 			progressDialog.checkErrorFiles(new File("."));
 			progressDialog.checkErrorFiles(info.getBasePath());
 			progressDialog.startWorkerIfNeeded(SettingsHolder.getInstance().getContext());
@@ -481,7 +481,7 @@ public class AppLauncher implements ErrorCallback {
 		if (dialogHolder != null) {
 			final Display display = dialogHolder.getDisplay();
 			if (display != null && !display.isDisposed()) {
-				display.asyncExec(new AsyncDisplayTask(this, display));
+				display.asyncExec(new ShutdownTask(this, display));
 			}
 		}
 	}

@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Display;
 
 class ShutdownTask implements Runnable {
 
-  final FileOpener owner;
+  final AppLauncher owner;
   private final Display display;
 
-  ShutdownTask(FileOpener fileOpener, Display display) {
+  ShutdownTask(AppLauncher fileOpener, Display display) {
     this.owner = fileOpener;
     this.display = display;
   }
