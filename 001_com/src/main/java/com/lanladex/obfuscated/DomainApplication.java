@@ -10,7 +10,7 @@ public class DomainApplication extends DataApplication {
 
     private AppBootstrap coreManager;
 
-    protected DomainApplication(ApplicationFrontend frontend, IApplicationInfo info, AppSettings domainSettings,
+    protected DomainApplication(AppContext2 frontend, IApplicationInfo info, AppSettings domainSettings,
             boolean resumeTransfers) {
 
         super(frontend, domainSettings, info, resumeTransfers);
@@ -19,13 +19,13 @@ public class DomainApplication extends DataApplication {
         // built.
         DomainMessageRegistry.register();
 
-        coreManager = new AppBootstrap(main, frontend);
-        syncService = new MetaStorageService(main, frontend);
+        coreManager = new AppBootstrap(this.frontend, frontend);
+        syncService = new MetaStorageService(this.frontend, frontend);
         // The sync service queue has to be in the core registry before the session is created on
         // top of the service.
         coreManager.getRegistry().register(syncService.getQueue());
 
-        identity = new ClientSession(syncService, main, frontend.getOptions().getCredentials());
+        identity = new ClientSession(syncService, this.frontend, frontend.getOptions().getCredentials());
     }
 
     @Override
