@@ -190,7 +190,7 @@ public class DeadlineTask implements Runnable {
                 final Thread.UncaughtExceptionHandler defaultExceptionHandler = thread
                         .getUncaughtExceptionHandler();
                 if (defaultExceptionHandler == null) {
-                    AppState.handleError(throwable);
+                    AppState.fail(throwable);
                 } else {
                     defaultExceptionHandler.uncaughtException(thread,
                             throwable);

@@ -70,7 +70,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	/**
 	 * Only the dispatcher is shut down; the reason is not used.
 	 */
-	public void shutdown(ApplicationRuntimeException reason) {
+	public void onError(ApplicationRuntimeException reason) {
 		dispatcher.shutdown();
 	}
 

@@ -233,7 +233,7 @@ public class PreferencesDialog extends BaseView {
 			throws NotLoggedInModelException {
 		// Login is ensured first, so neither dialog is shown to a user who is not logged in.
 		FacadeApplication.getInstance().ensureLoggedIn(shell);
-		IApplicationInfo info = AppState.getInstance().getInfo();
+		IApplicationInfo info = AppState.getApplication().getInfo();
 		// Preferences open in development mode, in an installed build with a "starter" property,
 		// or whenever a "package" property is set.
 		if (info.isDevelopment()

@@ -122,7 +122,7 @@ public class RttRateController implements ErrorCallback, ValueSet6 {
     /**
      * Persists the current state so the next constructor starts from it.
      */
-    public void saveStatistics(ApplicationRuntimeException e) {
+    public void onError(ApplicationRuntimeException e) {
         rttStats.setTimeout(currentRtt);
         rttStats.setUploadRatio(lossFromBandwidth(inBandwidth));
         rttStats.setDownloadRatio(lossFromBandwidth(outBandwidth));
