@@ -267,7 +267,7 @@ public class AppLauncher implements ErrorCallback {
 	}
 
 	private String starterValue(boolean cancel) throws IOException {
-		return componentLocator.locate(StarterProvider.class).provide(info, cancel);
+		return componentLocator.locate(StarterProvider.class).prepareExecutable(info, cancel);
 	}
 
 	/**

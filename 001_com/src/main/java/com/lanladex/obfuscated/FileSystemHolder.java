@@ -123,7 +123,7 @@ import java.util.Arrays;
         /**
          * @return Path of the main application executable
          */
-        public String createStartupShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public String createStarter(IApplicationInfo applicationInfo) throws IOException {
             // The shortcut goes into the start menu programs folder (13). Returns the executable
             // path that the shortcut points to.
             return createShortcut(applicationInfo, null, 13);
@@ -175,11 +175,11 @@ import java.util.Arrays;
             return exe.getAbsolutePath();
         }
 
-        public void createDesktopShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public void addToDesktop(IApplicationInfo applicationInfo) throws IOException {
             createShortcut(applicationInfo, null, 10);
         }
 
-        public void createSilentStartupShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public void addToAutostart(IApplicationInfo applicationInfo) throws IOException {
             // The fallback folder may not exist yet. mkdir creates only the last level.
             File startup_directory = getSpecialDirectory(14);
             if (!startup_directory.exists()) {
