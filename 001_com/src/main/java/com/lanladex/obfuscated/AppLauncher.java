@@ -46,7 +46,7 @@ public class AppLauncher implements ErrorCallback {
 		this.info = info;
 		loginState = ELoginState.STARTING;
 		instance = this;
-		ConfigRegistry.register();
+		LanladexExceptionFactory.register();
 		ProtocolMessageRegistry.register();
 		MessageFactory3.register();
 		// Native crypto is switched off before any component starts, so every later caller sees
@@ -60,7 +60,7 @@ public class AppLauncher implements ErrorCallback {
 
     public void run(String[] args) {
 		try {
-			LaunchContext context = LaunchContext.create(info);
+			AppPaths context = AppPaths.create(info);
 			GuiLifecycle gui = componentLocator.locate(GuiLifecycle.class);
 			// Uninstall ends the process with System.exit and never takes the directory lock.
 			if (tryUninstall(gui, args, context)) {
@@ -136,9 +136,9 @@ public class AppLauncher implements ErrorCallback {
 		}
 	}
 
-	private void launch(GuiLifecycle gui, LaunchContext context, String[] args) throws InterruptedException {
+	private void launch(GuiLifecycle gui, AppPaths context, String[] args) throws InterruptedException {
 		boolean guiMode = isGuiMode();
-		AppState.getState().register(this);
+		AppState.getInstance().register(this);
 		try {
 			if (guiMode) {
 				// Localized strings must be loaded before any dialog is built.
@@ -149,7 +149,7 @@ public class AppLauncher implements ErrorCallback {
 				assert !display.isDisposed();
 				try {
 					checkInstallation(info);
-					AppContext2 appContext = SettingsHolder.initialize(AppState.getState(), info,context,null);
+					AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 					if(AppFlags.verbose) {
                         appContext.getConfig().getHttp().setEnabled(true);
                     }
@@ -191,7 +191,7 @@ public class AppLauncher implements ErrorCallback {
 
 				}
 			} else {
-				AppContext2 appContext = SettingsHolder.initialize(AppState.getState(), info,context,null);
+				AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 				new UpdaterHandler(System.out,info);
 				ConsoleOutput console = new ConsoleOutput();
 				if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
@@ -204,26 +204,26 @@ public class AppLauncher implements ErrorCallback {
 				console.bindContext(appContext.getContext());
 				FacadeApplication facadeApplication = FacadeApplication.getInstance();
 				CommandLineHandler commandHandler = new CommandLineHandler(info);
-				ClientSession2.initialize(SettingsHolder.getInstance(), info, false);
+				ClientSession2.create(SettingsHolder.getInstance(), info, false);
 				enableHeapDump(appContext);
 				facadeApplication.initialize(new ShutdownTask(commandHandler), info);
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();
 			}
-			if (AppState.getState().isRunning()) {
+			if (AppState.getInstance().isRunning()) {
 				AppState.shutdown();
 			}
 		} catch (Throwable t) {
 			// Every throwable is recorded in the state instead of being rethrown, so the finally
 			// block can report it.
-			AppState.recordError(t);
+			AppState.fail(t);
 		} finally {
 			loginState = ELoginState.SHUTDOWN;
 	        componentLocator.locate(GuiLifecycle.class).disableSystemMenuEntries();
 	        // getFailure is expected to be non-null here; isRestart checks for null and this line
 	        // does not.
-	        ApplicationRuntimeException failure = AppState.getState().getFailure();
+	        ApplicationRuntimeException failure = AppState.getInstance().getFailure();
 			if (!failure.isExpected()) {
 				if (guiMode) {
 					showError(failure);
@@ -240,7 +240,7 @@ public class AppLauncher implements ErrorCallback {
 
 	private void checkDataPath(AppContext2 appContext) {
 		if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
-			new ProgressDialog().migrateDataFolder(SettingsHolder.getInstance(), info);
+			new FreeSpaceStartupCheck2().migrateDataFolder(SettingsHolder.getInstance(), info);
 		}
 		boolean valid = appContext.getContext().isReady();
 
@@ -267,7 +267,7 @@ public class AppLauncher implements ErrorCallback {
 	}
 
 	private String starterValue(boolean cancel) throws IOException {
-		return componentLocator.locate(StarterProvider.class).provide(info, cancel);
+		return componentLocator.locate(StarterProvider.class).prepareExecutable(info, cancel);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class AppLauncher implements ErrorCallback {
 	 */
 	private synchronized void waitForShutdown() throws InterruptedException {
 		loginState = ELoginState.READY;
-		AppState ss = AppState.getState();
+		AppState ss = AppState.getInstance();
 		while (ss.isRunning()) {
 			wait();
 		}
@@ -286,19 +286,19 @@ public class AppLauncher implements ErrorCallback {
 		FacadeApplication fa = FacadeApplication.getInstance();
 		AppSettings settings = createSettings(appContext);
 		enableHeapDump(appContext);
-		ClientSession2.initialize(appContext, info,settings, true);
+		ClientSession2.create(appContext, info,settings, true);
 		CommandLineHandler cmd = new CommandLineHandler(info);
 		dialogHolder = new DialogHolder(display,info,gui);
 		fa.initialize(dialogHolder, info);
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getPreferences().isShowIntro()) {
-				new ProgressDialog().checkFreeSpace(SettingsHolder.getInstance().getContext());
+				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getContext());
 			}
 		}
 		if (AppFlags.verbose) {
             AppContext.getSettings().getBandwidth().setMaxRetries(AppFlags.maxRetries );
         }
-		AppState.getState().registerShutdown(new CommandRunnable(this, cmd, args));
+		AppState.getInstance().executeAfterStart(new CommandRunnable(this, cmd, args));
 		gui.notifyInitializedGui(display);
 		if (!AppFlags.verbose && info.isInstalled()) {
 			gui.initTray(display);
@@ -309,7 +309,7 @@ public class AppLauncher implements ErrorCallback {
 			new MessageWindow(new ParentContainer()).open();
 		} else if (info.getProperty("silent") == null) {
 			FacadeApplication.getMainWindow().closeAll();
-			PageLoadTask taskLoad = new PageLoadTask(this,args);
+			StartupRunnable taskLoad = new StartupRunnable(this,args);
 			// The page load is scheduled through scheduleJittered with the arguments 0 and 2000,
 			// so it does not block startup.
 			TaskScheduler.instance.scheduleJittered(0, 2000, taskLoad);
@@ -318,7 +318,7 @@ public class AppLauncher implements ErrorCallback {
 			log.info(describePage(info.getProperty("page")));
 		}
 		// If shutdown already happened during setup, the event loop is skipped.
-		if (!AppState.getState().isRunning()) {
+		if (!AppState.getInstance().isRunning()) {
             return;
         }
 		while (!display.isDisposed()) {
@@ -358,7 +358,7 @@ public class AppLauncher implements ErrorCallback {
 
 	private void configureDisplay(IApplicationInfo info, Display display) throws InterruptedException {
 		try {
-			StartupCheck progressDialog = new ProgressDialog();
+			StartupChecker progressDialog = new FreeSpaceStartupCheck2();
 			progressDialog.checkErrorFiles(new File("."));
 			progressDialog.checkErrorFiles(info.getBasePath());
 			progressDialog.startWorkerIfNeeded(SettingsHolder.getInstance().getContext());
@@ -481,7 +481,7 @@ public class AppLauncher implements ErrorCallback {
 		if (dialogHolder != null) {
 			final Display display = dialogHolder.getDisplay();
 			if (display != null && !display.isDisposed()) {
-				display.asyncExec(new AsyncDisplayTask(this, display));
+				display.asyncExec(new ShutdownTask(this, display));
 			}
 		}
 	}
@@ -491,7 +491,7 @@ public class AppLauncher implements ErrorCallback {
 	}
 	
 	private boolean isRestart() {
-		ApplicationRuntimeException failure = AppState.getState().getFailure();
+		ApplicationRuntimeException failure = AppState.getInstance().getFailure();
 		if (failure != null) {
 			if (failure.shouldRestart()) {
 				return true;
@@ -534,7 +534,7 @@ public class AppLauncher implements ErrorCallback {
 		return describePage(null) + ", page="+page;
 	}
 	
-	private boolean tryUninstall(GuiLifecycle gui, String[] args, LaunchContext context) {
+	private boolean tryUninstall(GuiLifecycle gui, String[] args, AppPaths context) {
 		if (ArrayUtils.contains(args, "uninstall")) {
 			gui.ensureLanguageSet();//Initialize localized strings ASAP
 			UninstallerFacade fi = new UninstallerFacade(info, context);
