@@ -390,7 +390,7 @@ public class AppLauncher implements ErrorCallback {
 		assert display.getThread() == Thread.currentThread();
 		ErrorDialogModel model = new ErrorDialogModel(new ProxyAddressSource(info), "Error");
 		try {
-			ThemeFonts.getInstance().refresh(display);
+			FontCache.getInstance().refresh(display);
 		} catch (Throwable t) {
 			new ErrorReporter(model).report(new LogEvent(t, (byte) 50));
 		}

@@ -78,21 +78,21 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     GridData boxTitleData = new GridData(4, 4, true, false);
     boxTitleData.horizontalAlignment = 16777216;
     this.boxTitleLabel.setLayoutData(boxTitleData);
-    this.boxTitleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.boxTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
     this.boxTitleLabel.setForeground(getDisplay().getSystemColor(28));
     this.boxTextLabel = WidgetFactory.createPlainLabel(box, 16777280);
     this.boxTextLabel.setLayoutData(new GridData(16777216, 4, true, false));
     this.boxTextLabel.setText(LocalizedMessages.getString("HttpServerFrontend.backup.box.text"));
     this.boxTextLabel.setForeground(getDisplay().getSystemColor(28));
-    this.boxTextLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.boxTextLabel.setFont(FontCache.getInstance().getLargeFont());
     this.upgradeButton = new Button(box, 8);
-    this.upgradeButton.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.upgradeButton.setFont(FontCache.getInstance().getLargeFont());
     this.upgradeButton.setForeground(getDisplay().getSystemColor(28));
     this.upgradeButton.setLayoutData(new GridData(16777216, 4, false, false));
     this.upgradeButton.addSelectionListener(new BackupButtonListener(this));
 
     this.titleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.titleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.titleLabel.setFont(FontCache.getInstance().getHeaderFont());
 
     // The icon spans two rows, so the title and intro labels share the other column beside it.
     this.iconLabel = WidgetFactory.createImageLabel(this.contentPanel, getImage());
@@ -103,31 +103,31 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     this.iconLabel.computeSize(-1, -1);
 
     this.introLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.introLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.introLabel.setFont(FontCache.getInstance().getLargeFont());
     this.firstTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.firstTitleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.firstTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
     this.firstTitleLabel.setForeground(context.theme.getColors().getTitleColor());
 
     this.secondTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.secondTitleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.secondTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
     this.secondTitleLabel.setForeground(context.theme.getColors().getTitleColor());
 
     this.firstTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.firstTextLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.firstTextLabel.setFont(FontCache.getInstance().getLargeFont());
     this.secondTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.secondTextLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.secondTextLabel.setFont(FontCache.getInstance().getLargeFont());
 
     this.oneClickTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.oneClickTitleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.oneClickTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
     this.oneClickTitleLabel.setForeground(context.theme.getColors().getTitleColor());
 
     this.scheduleTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.scheduleTitleLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+    this.scheduleTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
     this.scheduleTitleLabel.setForeground(context.theme.getColors().getTitleColor());
     this.scheduleTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.scheduleTextLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.scheduleTextLabel.setFont(FontCache.getInstance().getLargeFont());
     this.oneClickTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
-    this.oneClickTextLabel.setFont(ThemeFonts.getInstance().getLargeFont());
+    this.oneClickTextLabel.setFont(FontCache.getInstance().getLargeFont());
     // Added after all labels exist, since the refresh touches every one of them.
     addDisposeListener(new WidgetDisposer3(this));
     addControlListener(new ResizeAdapter(this));

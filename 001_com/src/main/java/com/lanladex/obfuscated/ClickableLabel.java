@@ -49,7 +49,7 @@ public class ClickableLabel implements FocusListener, MouseListener,
     }
 
     protected Font getFont() {
-        return ThemeFonts.getInstance().getPlainFont();
+        return FontCache.getInstance().getPlainFont();
     }
 
     public void setText(final String text) {

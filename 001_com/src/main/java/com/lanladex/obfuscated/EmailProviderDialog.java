@@ -41,7 +41,7 @@ public class EmailProviderDialog extends ShellWindow {
 		label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		
 		providerCombo = new Combo(c,SWT.DROP_DOWN|SWT.READ_ONLY);		
-		providerCombo.setFont(ThemeFonts.getInstance().getSystemFont());
+		providerCombo.setFont(FontCache.getInstance().getSystemFont());
 		providerCombo.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false,1,1));
 		
 		

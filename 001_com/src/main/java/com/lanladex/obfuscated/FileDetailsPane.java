@@ -111,7 +111,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         Label titleText = WidgetFactory.createPlainLabel(titleComposite,
                 SWT.NONE);
         titleText.setText(Messages.getString("AwesomePane.DetailsTitle"));
-        titleText.setFont(ThemeFonts.getInstance().getBoldFont());
+        titleText.setFont(FontCache.getInstance().getBoldFont());
         titleText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         Label closeButton = WidgetFactory.createPlainLabel(titleComposite,
@@ -126,7 +126,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 SWT.WRAP);
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         titleLabel.setLayoutData(gd);
-        titleLabel.setFont(ThemeFonts.getInstance().getDoubleFont());
+        titleLabel.setFont(FontCache.getInstance().getDoubleFont());
         pencilIcon = new ImageLoader2("misc/pencil.png").toHandle();
         editButton = WidgetFactory.createImageLabel(titleComposite,
                 pencilIcon.getImage());
@@ -137,7 +137,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         descriptionLabel = WidgetFactory.createPlainLabel(contentComposite,
                 SWT.WRAP);
-        descriptionLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        descriptionLabel.setFont(FontCache.getInstance().getItalicFont());
         descriptionLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         tagsComposite = new Composite(contentComposite, SWT.NONE);
         tagsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -152,7 +152,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         tagsTitle.setText(Messages.getString("AwesomePane.Tags") + ":");
 
         Label tagsLabel = WidgetFactory.createPlainLabel(tagsComposite, SWT.WRAP);
-        tagsLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        tagsLabel.setFont(FontCache.getInstance().getItalicFont());
         GridData tagsGD = new GridData(SWT.FILL, SWT.FILL, true, false);
         tagsGD.widthHint = 30;
         tagsLabel.setLayoutData(tagsGD);
@@ -214,20 +214,20 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         ownerTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         ownerTitle.setText(Messages.getString("DetailsFacade.0"));
         ownerLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
-        ownerLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        ownerLabel.setFont(FontCache.getInstance().getItalicFont());
         ownerLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
         Label sizeTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         sizeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         sizeTitle.setText(Messages.getString("DetailsFacade.1"));
         sizeLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
-        sizeLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        sizeLabel.setFont(FontCache.getInstance().getItalicFont());
         sizeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         Label typeTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         typeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         Label typeLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
-        typeLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        typeLabel.setFont(FontCache.getInstance().getItalicFont());
         typeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         typeRow = new LabelValuePair(typeTitle, typeLabel);
 
@@ -235,7 +235,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         deletedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         deletedTitle.setText(Messages.getString("AwesomePane.Deleted"));
         Label deletedLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
-        deletedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        deletedLabel.setFont(FontCache.getInstance().getItalicFont());
         deletedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         deletedRow = new LabelValuePair(deletedTitle, deletedLabel);
 
@@ -243,7 +243,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         creatorTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         creatorTitle.setText(Messages.getString("DetailsFacade.5"));
         Label creatorLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
-        creatorLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        creatorLabel.setFont(FontCache.getInstance().getItalicFont());
         creatorLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         creatorRow = new LabelValuePair(creatorTitle, creatorLabel);
 
@@ -251,7 +251,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         dateTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         dateTitle.setText(Messages.getString("DetailsFacade.6"));
         Label dateLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
-        dateLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        dateLabel.setFont(FontCache.getInstance().getItalicFont());
         dateLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         dateRow = new LabelValuePair(dateTitle, dateLabel);
 
@@ -276,7 +276,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         linkedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedByTitle.setText(Messages.getString("DetailsFacade.linkedby"));
         Label linkedByLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-        linkedByLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        linkedByLabel.setFont(FontCache.getInstance().getItalicFont());
         linkedByLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         linkedByRow = new LabelValuePair(linkedByTitle, linkedByLabel);
 
@@ -301,7 +301,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         selectedElementTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         selectedElementTitle.setText(Messages.getString("DetailsFacade.12"));
         Label selectedElementLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-        selectedElementLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        selectedElementLabel.setFont(FontCache.getInstance().getItalicFont());
         selectedElementLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         sharedByRow = new LabelValuePair(selectedElementTitle, selectedElementLabel);
 
@@ -309,7 +309,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         nameTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         nameTitle.setText(Messages.getString("UserInfoEditor.0"));
         Label nameLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-        nameLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        nameLabel.setFont(FontCache.getInstance().getItalicFont());
         nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         ownerNameRow = new LabelValuePair(nameTitle, nameLabel);
 
@@ -318,7 +318,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         String quotaText = Messages.getString("UserInfoEditor.1");
         quotaTitle.setText(quotaText);
         Label quotaLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-        quotaLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        quotaLabel.setFont(FontCache.getInstance().getItalicFont());
         quotaLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         ownerQuotaRow = new LabelValuePair(quotaTitle, quotaLabel);
 
@@ -326,7 +326,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         sharesTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         sharesTitle.setText(Messages.getString("UserInfoEditor.2"));
         Label sharesLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-        sharesLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        sharesLabel.setFont(FontCache.getInstance().getItalicFont());
         sharesLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         ownerSharesRow = new LabelValuePair(sharesTitle, sharesLabel);
 
@@ -342,7 +342,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             moreInfoRow1.setLayoutData(gd_moreInfoRow2);
 
             Label moreInfoRow2 = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
-            moreInfoRow2.setFont(ThemeFonts.getInstance().getItalicFont());
+            moreInfoRow2.setFont(FontCache.getInstance().getItalicFont());
             GridData gd_moreInfoRow1 = new GridData(SWT.FILL, SWT.FILL, true,
                     false);
             if (i == 0)
@@ -359,7 +359,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         commentsTitle.setLayoutData(gd_commentsTitle);
         commentsTitle.setText(Messages.getString("DetailsFacade.13"));
         Label commentsLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
-        commentsLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        commentsLabel.setFont(FontCache.getInstance().getItalicFont());
         GridData gd_commentsLabel = new GridData(SWT.FILL, SWT.FILL, false,
                 false);
         gd_commentsLabel.verticalIndent = 4;
@@ -370,7 +370,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         linkedCountTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedCountTitle.setText(Messages.getString("dialog.Comments"));
         Label linkedCountLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
-        linkedCountLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        linkedCountLabel.setFont(FontCache.getInstance().getItalicFont());
         linkedCountLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedCountRow = new LabelValuePair(linkedCountTitle, linkedCountLabel);
 
@@ -378,7 +378,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         linkedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedTitle.setText(Messages.getString("dialog.Linked"));
         Label linkedLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
-        linkedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        linkedLabel.setFont(FontCache.getInstance().getItalicFont());
         linkedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedRow = new LabelValuePair(linkedTitle, linkedLabel);
 
@@ -386,7 +386,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         favoritedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         favoritedTitle.setText(Messages.getString("dialog.Favorited"));
         Label favoritedLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
-        favoritedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
+        favoritedLabel.setFont(FontCache.getInstance().getItalicFont());
         favoritedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         favoritedRow = new LabelValuePair(favoritedTitle, favoritedLabel);
 
@@ -396,7 +396,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         commentsComposite.setForeground(theme.getForegroundColor());
         commentsComposite.setBackground(theme.getBackgroundColor());
         Label commentsTitle1 = WidgetFactory.createPlainLabel(commentsComposite, SWT.NONE);
-        commentsTitle1.setFont(ThemeFonts.getInstance().getBoldFont());
+        commentsTitle1.setFont(FontCache.getInstance().getBoldFont());
         commentsTitle1.setText(Messages.getString("AwesomePane.Comments"));
         PropertyPanel commentsTree = new PropertyPanel(commentsComposite,
                 theme, context.getSyncView());

@@ -143,7 +143,7 @@ public class FontCache implements Runnable {
 		return boldFont;
 	}
 
-	public Font getBoldItalicFont() {
+	public Font getDoubleFont() {
 		return boldItalicFont;
 	}
 

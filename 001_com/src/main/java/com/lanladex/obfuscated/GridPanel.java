@@ -81,7 +81,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 
 		Label label = WidgetFactory.createLabel(header, LocalizedMessages.getString("SyncOverviewPane.title"));
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
-		label.setFont(ThemeFonts.getInstance().getHeaderFont());
+		label.setFont(FontCache.getInstance().getHeaderFont());
 		label.setForeground(theme.getForegroundColor());
 		label.setBackground(theme.getBackgroundColor());
 

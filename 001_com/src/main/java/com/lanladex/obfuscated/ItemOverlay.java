@@ -174,7 +174,7 @@ public class ItemOverlay
         Color oldFont = gc.getForeground();
         Font oldFont2 = gc.getFont();
         gc.setForeground(this.palette.getLinkColor());
-        gc.setFont(ThemeFonts.getInstance().getPlainFont());
+        gc.setFont(FontCache.getInstance().getPlainFont());
         int actionX = left + (this.width - linkExtent.x) / 2;
         int actionY = top + iconHeight - linkExtent.y;
         // Subtracting left and adding offsetX makes the bounds cell-relative. This matches the

@@ -55,7 +55,7 @@ public class LinkPopup extends Composite implements ControlHolder, SelectionList
 		((GridData) iconLabel.getLayoutData()).verticalAlignment = SWT.BEGINNING;
 
 		titleLabel = WidgetFactory.createFormLabel(this, model.getTitle());
-		titleLabel.setFont(ThemeFonts.getInstance().getBoldFont());
+		titleLabel.setFont(FontCache.getInstance().getBoldFont());
 		((GridData) titleLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
 
 		pcLink = WidgetFactory.createLinkWithText(this, model.getStorageText());

@@ -91,7 +91,7 @@ public class LoginPanel extends Composite {
 		
 		final Label headerLabel = WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.Login"));
 		headerLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 2, 1));
-		headerLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
+		headerLabel.setFont(FontCache.getInstance().getHeaderFont());
 
 		WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.ContractId")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		final Composite contractArea = new Composite(form, SWT.NONE);

@@ -147,7 +147,7 @@ public abstract class PaintedListItem extends CanvasItem {
 		else 
 			gc.setForeground(getOwner().getContainerTextColor());
 		paintText(gc, clip, clipMode, intent, f);
-		gc.setFont(ThemeFonts.getInstance().getArialFont());
+		gc.setFont(FontCache.getInstance().getArialFont());
 		gc.setForeground(getOwner().getControlColor());
 		paintControls(gc, clipMode, intent);
 		// Restores the font and foreground changed for the controls, leaving the GC as the caller

@@ -51,7 +51,7 @@ public class ProCongratulationsPanel extends ShellWindow {
 		styledText.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		styledText.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
-		styledText.setFont(ThemeFonts.getInstance().getSystemFont());
+		styledText.setFont(FontCache.getInstance().getSystemFont());
 		
 		styledText.addMouseListener(new HelpLinkMouseListener(this));
 		styledText.addMouseMoveListener(new CursorMoveListener(this));

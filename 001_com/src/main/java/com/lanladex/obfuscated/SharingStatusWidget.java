@@ -58,7 +58,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
     iconLabel.setLayoutData(new RowData(22, 16));
 
     titleLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
-    titleLabel.setFont(ThemeFonts.getInstance().getBoldFont());
+    titleLabel.setFont(FontCache.getInstance().getBoldFont());
 
     textLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
 

@@ -29,7 +29,7 @@ public class SummaryPanel extends EmptyListPanel {
 		container.setLayoutData(gd);
 
 		statusLabel = new Label(container, SWT.WRAP);
-		statusLabel.setFont(ThemeFonts.getInstance().getSystemFont());
+		statusLabel.setFont(FontCache.getInstance().getSystemFont());
 		statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		// The first refresh is queued on the UI thread instead of running in the constructor.
