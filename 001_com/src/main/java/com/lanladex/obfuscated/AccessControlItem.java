@@ -20,7 +20,7 @@ public class AccessControlItem extends TableRow implements Runnable {
 	}
 
 	@Override
-	public Icon createIconSource() {
+	public Sprite createIconSource() {
 		return accessControl.getNodeKind();
 	}
 

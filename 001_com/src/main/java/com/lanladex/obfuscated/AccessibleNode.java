@@ -42,7 +42,7 @@ public abstract class AccessibleNode {
         return new StringBuilder(String.valueOf(getSimpleName())).append(context.getLabelEleven()).toString();
     }
 
-    public abstract Icon getNodeKind();
+    public abstract Sprite getNodeKind();
 
     public abstract String getSimpleName();
 

@@ -12,7 +12,7 @@ public class CloseWindowAction extends MenuAction {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return new ImageLoader3("actions/cross.gif");
 	}
 

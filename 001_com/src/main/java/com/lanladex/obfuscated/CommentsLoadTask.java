@@ -47,7 +47,7 @@ public class CommentsLoadTask extends LazyImageItem {
 		return false;
 	}
 
-	protected Icon createImageSource() {
+	protected Sprite createImageSource() {
 		return IconProvider.getSelectionIcon(task.hasSelection());
 	}
 }

@@ -28,7 +28,7 @@ public class DownloadsPauseAction extends MenuAction {
     }
 
     @Override
-    public Icon getIcon() {
+    public Sprite getIcon() {
         return new ImageLoader3("download/control_pause.png");
     }
 }

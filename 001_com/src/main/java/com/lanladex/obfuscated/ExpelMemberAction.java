@@ -76,7 +76,7 @@ public class ExpelMemberAction  extends MenuAction {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return new ImageLoader3("actions/person.gif");
 	}
 

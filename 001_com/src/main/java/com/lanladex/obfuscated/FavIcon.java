@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class FavIcon extends Icon {
+public class FavIcon extends Sprite {
 
 	private static final Logger log = LoggerFactory.getLogger(FavIcon.class);
 

@@ -59,7 +59,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return new ImageLoader3("actions/star.gif");
 	}
 

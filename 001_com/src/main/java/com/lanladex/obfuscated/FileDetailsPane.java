@@ -500,7 +500,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 showThumbnail = false;
             }
             if (showThumbnail) {
-                Icon icon;
+                Sprite icon;
                 try {
                     icon = new ThumbnailImage(
                             currentItem.getThumbnail((byte) 54));

@@ -69,7 +69,7 @@ public class FileDownloadAction extends AbstractMainFacade {
   }
 
   @Override
-  public Icon getIcon() {
+  public Sprite getIcon() {
     return new ImageLoader3("actions/arrow_fat_down.gif");
   }
 

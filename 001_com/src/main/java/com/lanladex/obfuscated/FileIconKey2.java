@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-public class FileIconKey2 extends Icon {
+public class FileIconKey2 extends Sprite {
 
     private String fileName;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.eclipse.swt.graphics.Image;
 
-public class FileIconKey3 extends Icon {
+public class FileIconKey3 extends Sprite {
 
 	private File file;
 

@@ -64,7 +64,7 @@ public class FileThumbnail {
 		}
 	}
 
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		if (file != null)
 			return new LocalFileIcon(file);
 		else

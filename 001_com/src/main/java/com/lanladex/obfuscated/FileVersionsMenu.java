@@ -83,7 +83,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
 
     
     @Override
-    public Icon getIcon() {
+    public Sprite getIcon() {
         return new ImageLoader3("misc/pro3.png");
     }
 

@@ -8,7 +8,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 public class IconProvider {
 
-  public static Icon getIcon(AbstractItem p_element) {
+  public static Sprite getIcon(AbstractItem p_element) {
     return getElementIcon(p_element, false);
   }
 
@@ -16,8 +16,8 @@ public class IconProvider {
    * Thumbnail sizes are 16 for small and 32 for large; only inaccessible items skip the thumbnail
    * request and go straight to the default icon.
    */
-  public static Icon getElementIcon(AbstractItem p_element, boolean p_large) {
-    Icon l_result = null;
+  public static Sprite getElementIcon(AbstractItem p_element, boolean p_large) {
+    Sprite l_result = null;
     try {
       // don't try to load a thumbnail for items that are not accessible
       if (p_element.isAccessible()) {
@@ -42,7 +42,7 @@ public class IconProvider {
     return l_result;
   }
 
-  public static Icon getCountryFlag(String countryCode) {
+  public static Sprite getCountryFlag(String countryCode) {
     // The country code is lowercased so that "DE" and "de" resolve to the same flag file; a null
     // code throws here.
     return new ImageLoader3("country_flags/" + countryCode.toLowerCase() + ".png" );
@@ -54,7 +54,7 @@ public class IconProvider {
    * @param p_gender gender
    * @return icon or null
    */
-  public static Icon getUserInfoIcon(int p_gender) {
+  public static Sprite getUserInfoIcon(int p_gender) {
     // Gender 0 yields no icon, 1 the male icon, and every other value, negative ones included, the
     // female icon.
     if (p_gender == 0) {
@@ -72,7 +72,7 @@ public class IconProvider {
    * @param p_folder folder
    * @return icon
    */
-  public static Icon getFolderIcon(ShareableItem p_folder) {
+  public static Sprite getFolderIcon(ShareableItem p_folder) {
 
     // This path stays in place when the item throws ItemEmptyException or when the visibility
     // matches no case, since no switch here has a default.
@@ -169,7 +169,7 @@ public class IconProvider {
     return new ImageLoader3(l_filename );
   }
 
-  public static Icon getListIcon(AbstractItem p_item) {
+  public static Sprite getListIcon(AbstractItem p_item) {
     // With thumbnails on, an inaccessible or empty shareable item gets no icon at all, while other
     // items still get their default icon.
     if (ViewConfig.showThumbnails) {
@@ -199,7 +199,7 @@ public class IconProvider {
    * @param p_item item
    * @return icon
    */
-  public static Icon getFolderShareOverlay(AbstractItem p_item) {
+  public static Sprite getFolderShareOverlay(AbstractItem p_item) {
     try {
       // Only shareable items whose element item is a user container, other than the recycle bin,
       // can carry a share overlay.
@@ -232,7 +232,7 @@ public class IconProvider {
    * @param p_item item
    * @return icon
    */
-  public static Icon getFolderStatusOverlay(AbstractItem p_item) {
+  public static Sprite getFolderStatusOverlay(AbstractItem p_item) {
     try {
       // Status overlays are shown only on shareable items owned by the user, with read-only taking
       // precedence over synchronized.
@@ -269,8 +269,8 @@ public class IconProvider {
    * @param p_large large icon
    * @return default (static) icon
    */
-  public static Icon getDefaultIcon(AbstractItem p_element, boolean p_large) {
-    Icon l_result;
+  public static Sprite getDefaultIcon(AbstractItem p_element, boolean p_large) {
+    Sprite l_result;
     // The order of the type checks matters: user, group and cloudbox items never reach the native
     // file icon check, and a recycle bin never reaches the shareable branch.
     if (p_element instanceof UserContainer) {
@@ -484,7 +484,7 @@ public class IconProvider {
    * @return icon
    * @see FileIconKey
    */
-  private static Icon getExtensionIcon(AbstractItem p_element,
+  private static Sprite getExtensionIcon(AbstractItem p_element,
       boolean p_large) {
     try {
       return p_large ? new FileIconKey2(p_element.getElementName().getExtension()) :
@@ -496,7 +496,7 @@ public class IconProvider {
     }  
   }
   
-  public static Icon getReferenceIcon(AbstractItem2 p_item) {
+  public static Sprite getReferenceIcon(AbstractItem2 p_item) {
     AbstractItem l_result = null;
     try {
       // l_result stays null when loadItem itself throws, so the fallback then takes the file icon
@@ -513,7 +513,7 @@ public class IconProvider {
     }
   }
 
-  public static Icon getIconSafe(AbstractItem p_item) {
+  public static Sprite getIconSafe(AbstractItem p_item) {
     try {
       return IconProvider.getIconOrThrow(p_item);
     } catch (ItemEmptyException e) {
@@ -528,8 +528,8 @@ public class IconProvider {
    * Only a thumbnail that cannot be read is handled here; ItemEmptyException thrown by
    * isAccessible or the default icon lookup reaches the caller.
    */
-  public static Icon getIconOrThrow(AbstractItem p_item) throws ItemEmptyException {
-    Icon l_result;
+  public static Sprite getIconOrThrow(AbstractItem p_item) throws ItemEmptyException {
+    Sprite l_result;
     if (p_item.isAccessible()) {
       try {
         l_result = new ThumbnailImage(p_item.getThumbnail((byte)53));
@@ -554,7 +554,7 @@ public class IconProvider {
    * @param p_active true if active
    * @return icon
    */
-  public static Icon getFavoritesIcon(boolean p_active) {
+  public static Sprite getFavoritesIcon(boolean p_active) {
 
     if (p_active) {
       return new ImageLoader3("misc/Fz_Favorites_aktiv.png" );
@@ -568,7 +568,7 @@ public class IconProvider {
    *
    * @return icon
    */
-  public static Icon getInformationIcon() {
+  public static Sprite getInformationIcon() {
     return new ImageLoader3("dialog/information.png" );
   }
 
@@ -577,7 +577,7 @@ public class IconProvider {
    * @param p_isNew display icon for new comments
    * @return icon
    */
-  public static Icon getCommentIcon(boolean p_isNew) {
+  public static Sprite getCommentIcon(boolean p_isNew) {
     if (p_isNew) {
       return new ImageLoader3("misc/Fz_Comment_new.png" );
     } else {
@@ -590,7 +590,7 @@ public class IconProvider {
    * @param p_perspective perspective identifier
    * @return icon
    */
-  public static Icon getPerspectiveIcon(EPerspective p_perspective) {
+  public static Sprite getPerspectiveIcon(EPerspective p_perspective) {
     switch (p_perspective) {
       case MY_FILES:
         return new ImageLoader3("perspective/myfiles.png" );
@@ -617,7 +617,7 @@ public class IconProvider {
    * @param p_node node
    * @return icon
    */
-  public static Icon getNodeIcon(Identity p_node) {
+  public static Sprite getNodeIcon(Identity p_node) {
     // These identity types use a bundled icon chosen by getType(); every other identity shows the
     // favicon loaded from its URL.
     if ((p_node instanceof EmailIdentity) ||

@@ -69,7 +69,7 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
     }
 
     @Override
-    public Icon getNodeKind() {
+    public Sprite getNodeKind() {
         return IconProvider.getElementIcon(element, false);
     }
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import org.eclipse.swt.graphics.Image;
 
-public class ImageLoader3 extends Icon {
+public class ImageLoader3 extends Sprite {
 
     private String name;
 
@@ -20,7 +20,7 @@ public class ImageLoader3 extends Icon {
     /**
      * Equal if the superclass considers the objects equal and the names
      * are the same.
-     * @param obj the Icon to compare to
+     * @param obj the Sprite to compare to
      * @return whether the objects are equal
      */
     @Override

@@ -64,7 +64,7 @@ public class ItemNode extends AbstractItemContainer {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return IconProvider.getElementIcon(node, false);
 	}
 }

@@ -32,7 +32,7 @@ public class LazyImage extends ImageHandle {
    }
 
    @Override
-   protected Image createImage(Icon source) {
+   protected Image createImage(Sprite source) {
       // Decoded data wins, then the default image after an error, otherwise the base image.
       return this.data != null?((FavIcon)this.getSource()).decodeImage(this.data):(this.loadError != null?((FavIcon)this.getSource()).getDefaultImage():super.createImage(source));
    }

@@ -63,7 +63,7 @@ public class LeaveGroupAction extends AbstractItemFinder {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return new ImageLoader3("actions/basket.gif");
 	};
 }

@@ -39,7 +39,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 		return null;
 	}
 
-	public Icon getHeaderIcon() {
+	public Sprite getHeaderIcon() {
 		LocalSearchContext search = getLocalSearch();
 		// Requires the current context to be a local search.
 		if (search.hasError()) {

@@ -4,7 +4,7 @@ class LoginStatusItem extends DialogDescription {
 	final LoginFacade outer;
 
 	LoginStatusItem(LoginFacade outer, String title, String description,
-            Icon icon) {
+            Sprite icon) {
 		super(title, description, icon);
 		this.outer = outer;
 	}

@@ -27,7 +27,7 @@ public abstract class MenuItemDecorator implements DisposeListener {
 	    }
 	    else {    
 			if (imageHolder == null) {
-			    Icon img = model.getIcon();
+			    Sprite img = model.getIcon();
 			    if ( img == null ){
 			    	return null;
 			    }

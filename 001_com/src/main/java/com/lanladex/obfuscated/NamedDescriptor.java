@@ -5,14 +5,14 @@ import com.lanladex.common.exception.FeedbackException;
 public class NamedDescriptor extends CachedIconControl
 {
     private String text;
-    private Icon owner;
+    private Sprite owner;
 
     public NamedDescriptor()
     {
         // plain (empty) descriptor w/o temp. text
     }
 
-    public NamedDescriptor(final String text, final Icon imagehandle)
+    public NamedDescriptor(final String text, final Sprite imagehandle)
     {
         this.text = text;
         this.owner = imagehandle;
@@ -23,7 +23,7 @@ public class NamedDescriptor extends CachedIconControl
      * with the no-argument constructor.
      */
     @Override
-    protected Icon createIconSource()
+    protected Sprite createIconSource()
     {
         return owner;
     }
@@ -31,7 +31,7 @@ public class NamedDescriptor extends CachedIconControl
     /**
      * Both fields are replaced together; isComplete only reports true once both are non-null.
      */
-    public void setTextAndOwner(final String tempText, final Icon tempImage)
+    public void setTextAndOwner(final String tempText, final Sprite tempImage)
     {
         this.owner = tempImage;
         this.text = tempText;

@@ -400,7 +400,7 @@ public class Navigator implements ContextListener {
 		mainFacade.showContext(target);
 	}
 
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		if (context instanceof ScopedItemContext) {
 			try {
 				return IconProvider.getElementIcon(((ScopedItemContext) context).getRootItem().getContainer(),

@@ -5,7 +5,7 @@ import com.lanladex.common.exception.FeedbackException;
 class OpenItemAction extends NamedDescriptor {
 	final ShareController controller;
 
-	OpenItemAction(final ShareController sis, final String title, final Icon icon) {
+	OpenItemAction(final ShareController sis, final String title, final Sprite icon) {
 		super(title, icon);
 		controller = sis;
 	}

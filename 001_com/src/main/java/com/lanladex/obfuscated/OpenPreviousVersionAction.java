@@ -46,7 +46,7 @@ class OpenPreviousVersionAction extends MenuAction {
    }
 
    @Override
-   public Icon getImage() {
+   public Sprite getImage() {
       return new ImageLoader3("misc/pro3.png");
    }
 }

@@ -12,7 +12,7 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	private boolean enabled;
 	private final Object[] values;
 	/**
-	 * Icons are cached only for indexes 0 to 9. An Icon at a higher index makes getValue throw.
+	 * Icons are cached only for indexes 0 to 9. A Sprite at a higher index makes getValue throw.
 	 */
 	private final ImageHandle[] cache = new ImageHandle[10];
 	private final boolean first;
@@ -61,8 +61,8 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 		Object value = getRawValue(index);
 		if (value instanceof String) {
 			return value;
-		} else if (value instanceof Icon) {
-			cache[index] = ImageHandle.acquire(cache[index], (Icon) value);
+		} else if (value instanceof Sprite) {
+			cache[index] = ImageHandle.acquire(cache[index], (Sprite) value);
 			return cache[index];
 		} else {
 			return null;

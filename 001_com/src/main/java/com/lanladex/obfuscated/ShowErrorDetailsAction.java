@@ -6,7 +6,7 @@ class ShowErrorDetailsAction extends NamedDescriptor {
 
 	final ShareController owner;
 
-	ShowErrorDetailsAction(ShareController owner, String name, Icon icon) {
+	ShowErrorDetailsAction(ShareController owner, String name, Sprite icon) {
 		super(name, icon);
 		this.owner = owner;
 	}

@@ -6,7 +6,7 @@ class ShowFileInfoAction extends NamedDescriptor
 {
 	final ShareController owner;
 
-	ShowFileInfoAction(ShareController share, String name, Icon image)
+	ShowFileInfoAction(ShareController share, String name, Sprite image)
 	{
 		super(name, image);
 		this.owner = share;

@@ -5,7 +5,7 @@ import com.lanladex.common.exception.FeedbackException;
 class ShowTitleAction extends NamedDescriptor {
 	final ShareController owner;
 
-	ShowTitleAction(ShareController controller, String title, Icon icon) {
+	ShowTitleAction(ShareController controller, String title, Sprite icon) {
 		super(title, icon);
 		owner = controller;
 	}

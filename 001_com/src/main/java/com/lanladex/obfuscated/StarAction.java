@@ -69,7 +69,7 @@ public class StarAction extends LazyImageItem {
     }
 
     @Override
-    protected Icon createImageSource() {
+    protected Sprite createImageSource() {
         try {
             // An empty item shows the not-favorite icon.
             return IconProvider.getFavoritesIcon(fileItem.getEntry().isSubscribed());

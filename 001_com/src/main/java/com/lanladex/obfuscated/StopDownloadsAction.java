@@ -29,7 +29,7 @@ public class StopDownloadsAction extends Action2 {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return new ImageLoader2("download/control_stop.png");
 	}
 }

@@ -22,7 +22,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		return browserFacade;
 	}
 	
-	public Icon getIcon()
+	public Sprite getIcon()
 	{
 		return new ImageLoader3("folder/Sync_overlay.png"); 
 	}
