@@ -18,8 +18,8 @@ import org.eclipse.swt.widgets.Label;
  */
 class BackupSyncPanel extends ScrolledComposite implements ControlHolder
 {
-  final CountedImage backupImage = new ImageLoader3("misc/pro-backup.png").toHandle();
-  final CountedImage syncImage = new ImageLoader3("misc/pro-sync.png").toHandle();
+  final CountedImage backupImage = new ImageLoader3("misc/pro-backup.png").load();
+  final CountedImage syncImage = new ImageLoader3("misc/pro-sync.png").load();
   private EScope scope;
   private final Composite contentPanel;
 

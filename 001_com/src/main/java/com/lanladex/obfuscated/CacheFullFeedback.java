@@ -37,9 +37,9 @@ public class CacheFullFeedback extends AbstractDialog
         return this.exception.getMessage();
     }
 
-    public ImageHandle getIcon()
+    public CountedImage getIcon()
     {
         // A new image handle is created on every call.
-        return new ImageLoader3("preferences/computer.png").toHandle();
+        return new ImageLoader3("preferences/computer.png").load();
     }
 }

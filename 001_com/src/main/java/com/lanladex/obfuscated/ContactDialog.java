@@ -20,7 +20,7 @@ public class ContactDialog extends AbstractDialog {
     private boolean              publicFlag;
     private String                name;
     private String                link;
-    private ImageHandle           linkImage;
+    private CountedImage           linkImage;
     /**
      * Keyed by Identity, so two identities that are equal under equals() share one cached handle.
      */
@@ -234,9 +234,9 @@ public class ContactDialog extends AbstractDialog {
      * placeholder image is returned, and the load is scheduled with this dialog.
      */
     public Image getImage(Identity value) {
-        ImageHandle handle = (ImageHandle)imageCache.get(value);
+        CountedImage handle = (CountedImage)imageCache.get(value);
         if(handle == null) {
-            handle = IconProvider.getNodeIcon(value).createImage();
+            handle = IconProvider.getNodeIcon(value).load();
             imageCache.put(value, handle);
             if(handle instanceof LazyImage) {
                 ((LazyImage)handle).scheduleLoad(this);
@@ -245,7 +245,7 @@ public class ContactDialog extends AbstractDialog {
         if(!handle.isLoaded() && handle instanceof LazyImage) {
             // The placeholder is made on first need and reused for every pending icon.
             if(linkImage == null) {
-                linkImage = new ImageLoader3("profile/page_link.png").createImage();
+                linkImage = new ImageLoader3("profile/page_link.png").load();
             }
             return linkImage.getImage();
         }
@@ -259,7 +259,7 @@ public class ContactDialog extends AbstractDialog {
     public void dispose() {
         Iterator iterator = imageCache.values().iterator();
         while(iterator.hasNext()) {
-            ImageHandle handle = (ImageHandle)iterator.next();
+            CountedImage handle = (CountedImage)iterator.next();
             handle.dispose();
         }
         if(linkImage != null) {

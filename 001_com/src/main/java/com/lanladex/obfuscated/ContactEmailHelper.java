@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Image;
 public class ContactEmailHelper {
     ControlHolder3 itemSource;
 
-    private ImageHandle defaultImage;
+    private CountedImage defaultImage;
 
     private final HashMap imageCache;
 
@@ -44,7 +44,7 @@ public class ContactEmailHelper {
      * created; until it has loaded, a shared default image is returned in its place.
      */
     public Image getImage(Identity identity, Refreshable9 dirtyRestore) {
-        ImageHandle image = (ImageHandle) this.imageCache.get(identity);
+        CountedImage image = (CountedImage) this.imageCache.get(identity);
 
         if (image == null) {
             image = IconProvider.getNodeIcon(identity)
@@ -107,7 +107,7 @@ public class ContactEmailHelper {
     public void dispose() {
         final Iterator it = this.imageCache.values().iterator();
         while (it.hasNext()) {
-            ImageHandle icon = (ImageHandle) it.next();
+            CountedImage icon = (CountedImage) it.next();
             icon.dispose();
         }
         this.imageCache.clear();

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.DisposeListener;
 
 /**
  * Disposes every image handle in the list when the widget goes away; the list must hold only
- * ImageHandle.
+ * CountedImage.
  */
 class DisposeAllListener implements DisposeListener {
 
@@ -21,7 +21,7 @@ class DisposeAllListener implements DisposeListener {
 	public void widgetDisposed(DisposeEvent e) {
 		// Entries of another type fail the cast with a ClassCastException and stop the loop.
 		for (Iterator iter = disposables.iterator(); iter.hasNext();) {
-			ImageHandle element = (ImageHandle) iter.next();
+			CountedImage element = (CountedImage) iter.next();
 			element.dispose();
 		}
 

@@ -63,9 +63,9 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     private LabelValuePair favoritedRow;
     private List infoRows = new ArrayList();
     AbstractItem currentItem;
-    ImageHandle thumbnailIcon;
-    ImageHandle closeIcon;
-    private ImageHandle pencilIcon;
+    CountedImage thumbnailIcon;
+    CountedImage closeIcon;
+    private CountedImage pencilIcon;
 
     SelectedItem currentSource;
     private Selection currentSelection;
@@ -116,7 +116,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label closeButton = WidgetFactory.createPlainLabel(titleComposite,
                 SWT.NONE);
-        closeIcon = new ImageLoader2("close.png").toHandle();
+        closeIcon = new ImageLoader2("close.png").load();
         closeButton.setImage(closeIcon.getImage());
         closeButton.setToolTipText(Messages.getString("DetailsFacade.CloseToolTip"));
         closeButton.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
@@ -127,7 +127,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         titleLabel.setLayoutData(gd);
         titleLabel.setFont(FontCache.getInstance().getDoubleFont());
-        pencilIcon = new ImageLoader2("misc/pencil.png").toHandle();
+        pencilIcon = new ImageLoader2("misc/pencil.png").load();
         editButton = WidgetFactory.createImageLabel(titleComposite,
                 pencilIcon.getImage());
         editButton.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
@@ -512,7 +512,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 }
                 // The returned handle replaces thumbnailIcon; the previous handle is passed in so
                 // acquire receives it.
-                thumbnailIcon = ImageHandle.acquire(thumbnailIcon, icon);
+                thumbnailIcon = CountedImage.acquire(thumbnailIcon, icon);
                 thumbnailImage.setImage(thumbnailIcon.getImage());
             } else {
                 thumbnailImage.setImage(null);

@@ -35,7 +35,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 
 	private Label introLabel;
 
-	private ImageHandle icon;
+	private CountedImage icon;
 
 	volatile ElementHolder currentSync;
 

@@ -137,7 +137,7 @@ public abstract class HoverPopup {
                 label.dispose();
             }
         } catch (ItemEmptyException x) {
-            ImageHandle empty = new EmptyThumbnail(192).toHandle();
+            CountedImage empty = new EmptyThumbnail(192).load();
             label.setImage(empty.getImage());
             label.addDisposeListener(new DisposeForwarder(this, empty));
             LabelUpdater updater = new LabelUpdater(this, element, label, source, offset, shift);

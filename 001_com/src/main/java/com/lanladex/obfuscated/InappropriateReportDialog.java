@@ -95,7 +95,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 
 		// The icon is loaded once and reused across rebuilds; it is disposed with the dialog.
 		if (infoIcon == null) {
-			infoIcon = new ImageLoader3("dialog/information.png").toHandle();
+			infoIcon = new ImageLoader3("dialog/information.png").load();
 		}
 
 		Composite logComposite = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
@@ -122,7 +122,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 		dynamicControls.add(detailsText);
 
 		if (infoIcon == null) {
-			infoIcon = new ImageLoader3("dialog/information.png").toHandle();
+			infoIcon = new ImageLoader3("dialog/information.png").load();
 		}
 		Composite logComposite = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
 		dynamicControls.add(logComposite);

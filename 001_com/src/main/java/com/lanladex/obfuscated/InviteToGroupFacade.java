@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 public class InviteToGroupFacade extends Dialog {
 	private String groupName = Messages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
 
-	private ImageHandle imageHandle;
+	private CountedImage imageHandle;
 
 	private ArrayList invitees;
 

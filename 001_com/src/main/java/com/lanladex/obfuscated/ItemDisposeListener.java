@@ -9,9 +9,9 @@ import org.eclipse.swt.events.DisposeListener;
 class ItemDisposeListener implements DisposeListener {
 
 	final ItemOverlayBase owner;
-	private final ImageHandle item;
+	private final CountedImage item;
 
-	ItemDisposeListener(ItemOverlayBase owner, ImageHandle image) {
+	ItemDisposeListener(ItemOverlayBase owner, CountedImage image) {
 		this.owner = owner;
 		this.item = image;
 	}

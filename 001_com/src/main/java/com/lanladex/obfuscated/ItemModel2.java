@@ -3,16 +3,16 @@ package com.lanladex.obfuscated;
 public class ItemModel2 {
     
     private ShareDialogModel sourceModel;
-    private ImageHandle accessRightIcon;
+    private CountedImage accessRightIcon;
     
     /**
      * The fixed icons are loaded once at construction and must all be released through dispose().
      */
-    private ImageHandle emailIcon = new ImageLoader3("misc/email.png").toHandle();
-    private ImageHandle weblinkIcon = new ImageLoader3("misc/link.png").toHandle();
-    private ImageHandle htmlIcon = new ImageLoader3("misc/html.png").toHandle();
-    private ImageHandle facebookIcon = new ImageLoader3("logo/facebook.png").toHandle();
-    private ImageHandle bookmarkIcon = new ImageLoader3("misc/world_link.png").toHandle();
+    private CountedImage emailIcon = new ImageLoader3("misc/email.png").load();
+    private CountedImage weblinkIcon = new ImageLoader3("misc/link.png").load();
+    private CountedImage htmlIcon = new ImageLoader3("misc/html.png").load();
+    private CountedImage facebookIcon = new ImageLoader3("logo/facebook.png").load();
+    private CountedImage bookmarkIcon = new ImageLoader3("misc/world_link.png").load();
 
     public ItemModel2(ShareDialogModel sourceModel) {
         this.sourceModel = sourceModel;
@@ -23,7 +23,7 @@ public class ItemModel2 {
         return LocalizedMessages.getString("ShareDialog.Email");
     }
     
-    public ImageHandle getEmailIcon() {
+    public CountedImage getEmailIcon() {
         return emailIcon;
     }
     
@@ -31,7 +31,7 @@ public class ItemModel2 {
         return LocalizedMessages.getString("ShareDialog.Weblink");
     }
     
-    public ImageHandle getWeblinkIcon() {
+    public CountedImage getWeblinkIcon() {
         return weblinkIcon;
     }
     
@@ -39,7 +39,7 @@ public class ItemModel2 {
         return LocalizedMessages.getString("ShareDialog.AccessRight");
     }
     
-    public ImageHandle getAccessRightIcon() {
+    public CountedImage getAccessRightIcon() {
         return accessRightIcon;
     }
     
@@ -49,7 +49,7 @@ public class ItemModel2 {
         Sprite cachedIcon = parentFolder == null ? null : IconProvider.getDefaultIcon(parentFolder, false);         
         // Refreshing may happen repeatedly. The previous handle is passed in and the result
         // replaces it.
-        accessRightIcon = ImageHandle.acquire(accessRightIcon, cachedIcon);
+        accessRightIcon = CountedImage.acquire(accessRightIcon, cachedIcon);
     }
     
     public ItemSelection getSourceItem() {
@@ -64,7 +64,7 @@ public class ItemModel2 {
         return LocalizedMessages.getString("ShareDialog.Bookmark");
     }
     
-    public ImageHandle getBookmarkIcon() {
+    public CountedImage getBookmarkIcon() {
         return bookmarkIcon;
     }
     

@@ -78,7 +78,7 @@ public class ItemOverlay
       boolean showFriends = item.canUpload();
 
       if (showFriends) {
-        ImageHandle imgHandle = showFriends ? item.getGroupIcon() : null;
+        CountedImage imgHandle = showFriends ? item.getGroupIcon() : null;
         if (imgHandle != null) {
           Image img = imgHandle.getImage();
           Rectangle bounds = img.getBounds();
@@ -188,7 +188,7 @@ public class ItemOverlay
         this.actionBounds = null;
       }
 
-      ImageHandle overlayIcon = this.item.getOverlayIcon();
+      CountedImage overlayIcon = this.item.getOverlayIcon();
       if (overlayIcon != null) {
         Image img = overlayIcon.getImage();
         Rectangle bounds = img.getBounds();
@@ -214,7 +214,7 @@ public class ItemOverlay
     private void drawPrimaryIcon(GC gc, int x, int y, int iconHeight) {
     int xOffset = 31;
     int yOffset = (iconHeight - 34) / 2 + 2;
-    ImageHandle friendIcon = this.item.getFriendIcon();
+    CountedImage friendIcon = this.item.getFriendIcon();
     if (friendIcon != null) {
       gc.drawImage(friendIcon.getImage(), x + xOffset, y + yOffset);
     }
@@ -223,7 +223,7 @@ public class ItemOverlay
     private void drawSecondaryIcon(GC gc, int x, int y, int iconHeight) {
     int xOffset = 65;
     int yOffset = iconHeight / 2 + 5;
-    ImageHandle secondaryIcon = this.item.getBlockedIcon();
+    CountedImage secondaryIcon = this.item.getBlockedIcon();
     if (secondaryIcon != null)
       gc.drawImage(secondaryIcon.getImage(), x + xOffset, y + yOffset);
   }
@@ -234,7 +234,7 @@ public class ItemOverlay
      */
     private void drawRightIcon(GC gc, int x, int y)
   {
-    ImageHandle proIcon = this.item.getProIcon();
+    CountedImage proIcon = this.item.getProIcon();
     if (proIcon == null) {
       this.leftIconBounds = null;
     } else {

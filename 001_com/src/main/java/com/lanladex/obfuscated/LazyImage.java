@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
  * Image whose favicon bytes are downloaded in the background; a failed download shows the default
  * image.
  */
-public class LazyImage extends ImageHandle {
+public class LazyImage extends CountedImage {
 
    private byte[] data;
    private IOException loadError;

@@ -31,7 +31,7 @@ public class LinkProfilePage extends AbstractDialog {
     public Image imageFor(Identity z_node) {
         CountedImage handle = (CountedImage) imageCache.get(z_node);
         if (handle == null) {
-            handle = IconProvider.getNodeIcon(z_node).toHandle();
+            handle = IconProvider.getNodeIcon(z_node).load();
             imageCache.put(z_node, handle);
             if (handle instanceof LazyImage) {
                 ((LazyImage)handle).scheduleLoad(this);
@@ -39,7 +39,7 @@ public class LinkProfilePage extends AbstractDialog {
         }
         if (handle.isLoaded() == false && handle instanceof LazyImage) {
             if (placeholder == null) {
-                placeholder = new ImageLoader3("profile/page_link.png").toHandle();
+                placeholder = new ImageLoader3("profile/page_link.png").load();
             }
             return placeholder.getImage();
         } else {

@@ -23,10 +23,10 @@ import org.eclipse.swt.widgets.Text;
 public class LoginPanel extends Composite {
 
 
-	ImageHandle errorImage;
+	CountedImage errorImage;
 
 
-	ImageHandle bannerImage;
+	CountedImage bannerImage;
 	
 	Button okButton;
 

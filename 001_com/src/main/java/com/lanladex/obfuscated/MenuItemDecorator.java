@@ -10,7 +10,7 @@ public abstract class MenuItemDecorator implements DisposeListener {
 
     private MenuAction model;
 
-    private ImageHandle imageHolder;
+    private CountedImage imageHolder;
     
 	public MenuItemDecorator(MenuAction model) {
 		this.model = model;
@@ -34,7 +34,7 @@ public abstract class MenuItemDecorator implements DisposeListener {
 			    // The dispose listener is added only when a handle is created, so each handle is
 			    // disposed once.
 			    getMenuItem().addDisposeListener( this );
-			    imageHolder = img.toHandle();
+			    imageHolder = img.load();
 			}
 		    return imageHolder.getImage();
 	    }

@@ -23,7 +23,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 	/** Icon label.*/
 	private Label iconLabel;
 	/** The icon of this label if any. */
-	private ImageHandle currentImage;
+	private CountedImage currentImage;
 	/* The context of this item. */
 	private final ActionContext2 context;
 	

@@ -145,7 +145,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 					final Label label5 = WidgetFactory.createPlainLabel(composite3, SWT.NULL);
 					// The loaded image is released by the dispose listener when the label goes
 					// away, so it does not outlive the tooltip.
-					final ImageHandle imageHandle = new ImageLoader3("link.png").load();
+					final CountedImage imageHandle = new ImageLoader3("link.png").load();
 					label5.addDisposeListener(new ImageDisposeListener(this, imageHandle));
 					label5.setImage(imageHandle.getImage());
 					label5.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.DisposeListener;
 class ResourceDisposeListener3 implements DisposeListener {
 
 	final ItemOverlayBase owner;
-	private final ImageHandle resource;
+	private final CountedImage resource;
 
-		ResourceDisposeListener3(ItemOverlayBase owner, ImageHandle image) {
+		ResourceDisposeListener3(ItemOverlayBase owner, CountedImage image) {
 			this.owner = owner;
 			this.resource = image;
 		}

@@ -14,7 +14,7 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	/**
 	 * Icons are cached only for indexes 0 to 9. A Sprite at a higher index makes getValue throw.
 	 */
-	private final ImageHandle[] cache = new ImageHandle[10];
+	private final CountedImage[] cache = new CountedImage[10];
 	private final boolean first;
 	private boolean checked;
 
@@ -55,14 +55,14 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	}
 
 	/**
-	 * @return a java.lang.String or a ImageHandle
+	 * @return a java.lang.String or a CountedImage
 	 */
 	public final Object getValue(int index) throws RowException {
 		Object value = getRawValue(index);
 		if (value instanceof String) {
 			return value;
 		} else if (value instanceof Sprite) {
-			cache[index] = ImageHandle.acquire(cache[index], (Sprite) value);
+			cache[index] = CountedImage.acquire(cache[index], (Sprite) value);
 			return cache[index];
 		} else {
 			return null;

@@ -33,8 +33,8 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
   private Image backgroundImage;
   private final Theme colorTheme;
   Clipboard clipboard;
-  ImageHandle copyIcon;
-  ImageHandle currentImage;
+  CountedImage copyIcon;
+  CountedImage currentImage;
 
   public SharingStatusWidget(Composite parent, Theme colorTheme, VisibilityStatusLabel model) {
     super(parent, SWT.NONE);

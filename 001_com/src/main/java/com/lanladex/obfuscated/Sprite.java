@@ -22,7 +22,7 @@ public abstract class Sprite {
     /**
      * Goes through the shared component cache, so equal sprites share a handle.
      */
-    public CountedImage toHandle() {
+    public CountedImage load() {
         return ComponentCache.getCachedComponent(this);
     }
     

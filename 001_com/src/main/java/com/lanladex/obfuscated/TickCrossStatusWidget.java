@@ -36,9 +36,9 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 		layout.marginLeft = 5;
 		setLayout(layout);
 
-		i = new ImageLoader3(tick).toHandle();
-		i2 = new ImageLoader3(cross).toHandle();
-		i3 = new ImageLoader3("preferences/hourglass.png").toHandle();
+		i = new ImageLoader3(tick).load();
+		i2 = new ImageLoader3(cross).load();
+		i3 = new ImageLoader3("preferences/hourglass.png").load();
 		int columns = ((GridLayout) c.getLayout()).numColumns;
 		lb = WidgetFactory.createImageLabel(this, i2.getImage());
 		text = WidgetFactory.createLabelWithOptions(this, "", SWT.FILL, columns - 2, true);

@@ -62,7 +62,7 @@ class TooltipListener implements Listener {
 
                     // A 192 placeholder image is shown until the real preview arrives. The dispose
                     // listener receives the handle so it can be released with the label.
-                    CountedImage handle = new EmptyThumbnail(192).toHandle();
+                    CountedImage handle = new EmptyThumbnail(192).load();
                     
                     label.setImage(handle.getImage());
 

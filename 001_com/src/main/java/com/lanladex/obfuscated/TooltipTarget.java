@@ -12,11 +12,11 @@ public interface TooltipTarget {
 
 	boolean isDisposed();
 
-	ImageHandle getForeground();
+	CountedImage getForeground();
 
-	ImageHandle getHoverColor();
+	CountedImage getHoverColor();
 
-	ImageHandle getDisabledColor();
+	CountedImage getDisabledColor();
 
 	String getToolTipText();
 }

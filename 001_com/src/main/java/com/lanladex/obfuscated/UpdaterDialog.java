@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, SelectionListener {
 	private Shell shell;
 	private UpdaterPage updateState;
-	private ImageHandle logo;
+	private CountedImage logo;
 	private ProgressBar progressBar;
 	private Label messageLabel;
 	private Button restartButton;

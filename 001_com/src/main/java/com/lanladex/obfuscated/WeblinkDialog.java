@@ -55,7 +55,7 @@ public class WeblinkDialog extends ShellWindow {
 
         final ImageLoader3 img = new ImageLoader3(controller.getIconPath());
         // Kept so widgetDisposed can release the icon handle with the dialog.
-        resources = img.toHandle();
+        resources = img.load();
     }
 
     /**
