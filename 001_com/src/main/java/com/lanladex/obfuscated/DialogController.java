@@ -84,7 +84,7 @@ public class DialogController extends ShellWindow {
         // The default row has no IconFile data. Its image comes from the icon owner and is
         // released by its own dispose listener.
         defaultItem = new TableItem(table, 4);
-        iconSource = new ImageLoader3(controller.getIconOwner()).loadImage();
+        iconSource = new ImageLoader3(controller.getIconOwner()).load();
         defaultItem.setImage(iconSource.getImage());
         defaultItem.addDisposeListener(new DefaultItemDisposer(this));
         defaultItem.setText(1, LocalizedMessages.getString("ChooseIconDialog.6"));

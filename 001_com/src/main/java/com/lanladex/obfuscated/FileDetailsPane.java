@@ -116,7 +116,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label closeButton = WidgetFactory.createPlainLabel(titleComposite,
                 SWT.NONE);
-        closeIcon = new ImageLoader2("close.png").load();
+        closeIcon = new ImageLoader3("close.png").load();
         closeButton.setImage(closeIcon.getImage());
         closeButton.setToolTipText(Messages.getString("DetailsFacade.CloseToolTip"));
         closeButton.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
@@ -127,7 +127,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         titleLabel.setLayoutData(gd);
         titleLabel.setFont(FontCache.getInstance().getDoubleFont());
-        pencilIcon = new ImageLoader2("misc/pencil.png").load();
+        pencilIcon = new ImageLoader3("misc/pencil.png").load();
         editButton = WidgetFactory.createImageLabel(titleComposite,
                 pencilIcon.getImage());
         editButton.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));

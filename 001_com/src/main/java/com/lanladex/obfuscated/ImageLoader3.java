@@ -34,7 +34,7 @@ public class ImageLoader3 extends Sprite {
 
     @Override
     protected Image createImage() {
-        Image im = ImageLoader2.loadImage(name);
+        Image im = ImageLoader2.load(name);
         // The image for the name must exist; this is checked only when assertions are enabled.
         assert im != null;
         return im;

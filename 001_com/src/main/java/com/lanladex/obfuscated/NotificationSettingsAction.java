@@ -17,6 +17,6 @@ public class NotificationSettingsAction extends MenuAction {
 
 	@Override
 	public Sprite getIcon() {
-		return new ImageLoader2("actions/bell.gif");
+		return new ImageLoader3("actions/bell.gif");
 	}
 }

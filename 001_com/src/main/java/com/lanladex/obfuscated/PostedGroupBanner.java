@@ -69,7 +69,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 		return getMessage() != null;
 	}
 	
-	public ImageLoader2 getIconRef()
+	public ImageLoader3 getIconRef()
 	{
 		ContextItem root = context.getContextView().getValue().getRootItem();
 		if (root != null)
@@ -77,7 +77,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 			EContextStatus status = root.getContextStatus();
 			if (status == EContextStatus.POSTED_GROUP_ROOT || status == EContextStatus.POSTED_GROUP_ITEMS)
 			{
-				return new ImageLoader2("perspective/mygroups_small.png");
+				return new ImageLoader3("perspective/mygroups_small.png");
 			}
 		}
 		return null;
@@ -94,7 +94,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 			this.currentImage.dispose();
 			this.currentImage = null;
 		}
-		ImageLoader2 icon = getIconRef();
+		ImageLoader3 icon = getIconRef();
 		if (icon != null)
 		{
 			this.currentImage = icon.createHandle();

@@ -42,7 +42,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
     this.colorTheme = colorTheme;
     clipboard = new Clipboard(parent.getDisplay());
     
-    ImageLoader2 copyIconLoader = new ImageLoader2("actions/copy.gif");
+    ImageLoader3 copyIconLoader = new ImageLoader3("actions/copy.gif");
     copyIcon = copyIconLoader.load();
     
     setBackgroundMode(SWT.INHERIT_FORCE);

@@ -30,6 +30,6 @@ public class StopDownloadsAction extends Action2 {
 
 	@Override
 	public Sprite getIcon() {
-		return new ImageLoader2("download/control_stop.png");
+		return new ImageLoader3("download/control_stop.png");
 	}
 }

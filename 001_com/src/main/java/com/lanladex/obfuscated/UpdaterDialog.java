@@ -38,7 +38,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 		this.shell.setText(Messages.getString("Updater.name")); 
 		this.shell.setLayout(new GridLayout(2, false));
 		// The logo is released in widgetDisposed, together with the shell.
-		this.logo = (new ImageLoader2("logo/lanladex_48.png")).createHandle();
+		this.logo = (new ImageLoader3("logo/lanladex_48.png")).createHandle();
 		ShellIconLoader.applyShellIcons(this.shell);
 		Label header = WidgetFactory.createFormLabel(this.shell, updateState.getTitle());
 		header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
