@@ -938,9 +938,9 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// A retry count is added for each subfolder walked. Files add one to the item
 					// count and their size to the total.
 					result.incrementRetries();
-				} else if (realChild instanceof ElementFile) {
+				} else if (realChild instanceof FilePreview) {
 					result.addTransferred(1L);
-					result.addSize(((ElementFile) realChild).getSize());
+					result.addSize(((FilePreview) realChild).getSize());
 				}
 			} catch (ItemEmptyException e) {
 				// the size is incomplete

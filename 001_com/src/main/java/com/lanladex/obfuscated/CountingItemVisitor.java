@@ -69,7 +69,7 @@ public class CountingItemVisitor extends TimedTask {
     }
 
     @Override
-    protected TraversalResult handleItem(ElementFile file) {
+    protected TraversalResult handleItem(FilePreview file) {
         // A null key set allows every file.
         if (this.allowedKeys == null || this.allowedKeys.contains(file.getKey())) {
             try {

@@ -24,7 +24,7 @@ public class CountingProcessor extends TimedTask
     }
 
     @Override
-    protected TraversalResult handleItem(ElementFile item)
+    protected TraversalResult handleItem(FilePreview item)
     {
         getTask().incrementProgress(1L);
         return TraversalResult.CONTINUE;

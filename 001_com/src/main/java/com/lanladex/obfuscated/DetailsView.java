@@ -966,10 +966,10 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		} catch (ItemEmptyException exc) {
 			return "..."; //$NON-NLS-1$
 		}
-		// Only ElementFile nodes have an insertion date; other nodes give an empty cell.
-		if (node instanceof ElementFile) {
+		// Only FilePreview nodes have an insertion date; other nodes give an empty cell.
+		if (node instanceof FilePreview) {
 			try {
-				return ByteFormat.formatFullDateTime(((ElementFile) node).getRevisionOffset(controller.getRevisionState().getCurrentRevision()));
+				return ByteFormat.formatFullDateTime(((FilePreview) node).getRevisionOffset(controller.getRevisionState().getCurrentRevision()));
 			} catch (ItemEmptyException exc) {
 				return "..."; //$NON-NLS-1$
 			}
@@ -1154,7 +1154,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private String ownerText(ItemEventHandler entry) {
 		try {
 			AbstractItem node = entry.getEntry();
-			if (!(node instanceof ElementFile)) {
+			if (!(node instanceof FilePreview)) {
 				return ""; //$NON-NLS-1$
 			}
 			return node.getContainer().getDisplayName();

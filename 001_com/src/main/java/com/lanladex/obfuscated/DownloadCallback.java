@@ -28,11 +28,11 @@ class DownloadCallback implements TransactionListener {
 		try {
 			ElementKey infoShare = ((Message116) transaction).getElementKey();
 			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
-			if (holder instanceof ElementFile) {
+			if (holder instanceof FilePreview) {
 				// A version of -1 also marks the update as started when not overwriting.
 				boolean updateStarted = overwrite || file.getVersion() == -1;
 				if (!overwrite) {
-					file.setElementFile((ElementFile) holder);
+					file.setElementFile((FilePreview) holder);
 				}
 				owner.getProgressListener().put(relativePath, file);
 				// An overwrite restarts progress from 0; otherwise it resumes from startOffset.

@@ -11,7 +11,7 @@ public class DownloadDetailsFacade extends BaseView
 	private BlockModel chunkView;
 	private ColorPalette resources;
 
-	public DownloadDetailsFacade(ElementFile source) throws FeedbackException, ContentUnavailableDownloadException
+	public DownloadDetailsFacade(FilePreview source) throws FeedbackException, ContentUnavailableDownloadException
 	{
 		Content content = source.getOrCreateContent().getContent();
 		// Only fragmented downloads have details to show; other content is rejected with a

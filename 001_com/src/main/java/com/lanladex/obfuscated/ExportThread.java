@@ -173,11 +173,11 @@ public class ExportThread extends Thread
 	{
 	}
 
-	protected void onItemWritten(ElementFile item, File file)
+	protected void onItemWritten(FilePreview item, File file)
 	{
 	}
 
-	protected void onItemError(ElementFile item, Throwable throwable)
+	protected void onItemError(FilePreview item, Throwable throwable)
 	{
 	}
 

@@ -13,13 +13,13 @@ import java.io.IOException;
  */
 public class FileHealthCheckTask extends AbstractDialog implements Runnable {
 
-    ElementFile source;
+    FilePreview source;
     double progress = 0;
     private String currentStatus;
     boolean running = true;
     private String errorMessage;
     
-    public FileHealthCheckTask(ElementFile source) {
+    public FileHealthCheckTask(FilePreview source) {
         super(null);
         this.source = source;
         currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Running");

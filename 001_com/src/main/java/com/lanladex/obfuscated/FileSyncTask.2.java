@@ -436,9 +436,9 @@ public class FileSyncTask extends AbstractSyncTask {
                 }
                 // recurse into
                 syncFolderChildren(pn, new StringBuilder().append(relativePath).append('/').toString());
-            } else if (ep instanceof ElementFile) {
+            } else if (ep instanceof FilePreview) {
 
-                ElementFile elementFile = (ElementFile) ep;
+                FilePreview elementFile = (FilePreview) ep;
                 long oldSize = 0L;
                 if (nf == null) {
 
@@ -550,7 +550,7 @@ public class FileSyncTask extends AbstractSyncTask {
     /**
      * Creates the local file from the remote file content
      */
-    private void downloadFile(String relativePath, ElementFile filePe, LocalFile lf, long oldSize)
+    private void downloadFile(String relativePath, FilePreview filePe, LocalFile lf, long oldSize)
             throws FeedbackException, ItemEmptyException, UnresolvedConflictException, IOException,
             InterruptedException {
 

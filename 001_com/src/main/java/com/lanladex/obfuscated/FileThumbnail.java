@@ -11,9 +11,9 @@ import org.eclipse.swt.graphics.Image;
 
 public class FileThumbnail {
 	private File file;
-	private ElementFile element;
+	private FilePreview element;
 
-	public FileThumbnail(ElementFile element) {
+	public FileThumbnail(FilePreview element) {
 		this.element = element;
 		try {
 			// This constructor is the remote variant. The prefetch warms the same data kind later

@@ -22,8 +22,8 @@ public class FileVersionsMenu extends AbstractItemContainer {
     protected boolean checkEnabled() {
         AbstractItem o = getSelection().getSelectedItem();
 
-        if (o instanceof ElementFile) {
-            ElementFile file = (ElementFile) o;
+        if (o instanceof FilePreview) {
+            FilePreview file = (FilePreview) o;
 
             return file.hasVersions() || file.hasPreviewElement();
         }
@@ -38,7 +38,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
     @Override
     public MenuAction[] loadItems() throws ItemEmptyException {
         ViewFileItem firstItem = getSelection().getItems()[0];
-        ElementFile file = (ElementFile) firstItem.getEntry();
+        FilePreview file = (FilePreview) firstItem.getEntry();
         FileContent current = firstItem.getPreviewSource();
 
         FileContent preview = file.getPreviewContent();

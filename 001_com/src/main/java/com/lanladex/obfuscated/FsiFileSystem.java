@@ -115,10 +115,10 @@ public class FsiFileSystem {
 					 * store primaryItem as altItem in primaryParent
 					 */
 					final AbstractItem fromItem = ((RemoteFileContent) fromFile).getItem();
-					final ElementFile toItem = (ElementFile) ((RemoteFileContent) toFile).getItem();
+					final FilePreview toItem = (FilePreview) ((RemoteFileContent) toFile).getItem();
 					try {
 						// commit the change to the backend
-						new ElementPairOperation(fromItem.getStore().getTransactionContext(), toItem.getElement(), ((ElementFile) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
+						new ElementPairOperation(fromItem.getStore().getTransactionContext(), toItem.getElement(), ((FilePreview) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
 						// After the swap, each open content object must point at the item that now
 						// sits under its path.
 						if (this.openContents.containsKey(from))
@@ -149,7 +149,7 @@ public class FsiFileSystem {
 					if (from.parent().equals(to.parent())) {
 						// rename
 						fromItem.getHandler().linkChild(fromItem, to.last()).awaitExecution();
-						if (fromItem instanceof ElementFile)
+						if (fromItem instanceof FilePreview)
 							backend.schedule(from, to);
 					} else {
 						// dropItemsWith may return null, and then there is nothing to wait for.
@@ -255,13 +255,13 @@ public class FsiFileSystem {
 						// perform a replace instead of a delete if there is an alternate element
 						final AbstractItem fi = ((ItemFile)content).getItem();
 						final FolderNode2 parent = fi.getHandler();
-						ElementFile primaryChild = null;
-						ElementFile altChild = null;
+						FilePreview primaryChild = null;
+						FilePreview altChild = null;
 						FileContent2 altElemContent = null;
 
 						// have a child in the replacement folder?
-						if (fi instanceof ElementFile) {
-							primaryChild = ((ElementFile) fi);
+						if (fi instanceof FilePreview) {
+							primaryChild = ((FilePreview) fi);
 							// A pending backlog operation for this path names a replacement
 							// element. When there is one, the delete becomes a swap, so the
 							// replacement takes the deleted file's name.
@@ -269,7 +269,7 @@ public class FsiFileSystem {
 							if (altElemFn != null) {
 								try {
 									altElemContent = (FileContent2)openContents.get(altElemFn);
-									altChild = (ElementFile)ElementFacade.getInstance().fetchElement(altElemFn, false);
+									altChild = (FilePreview)ElementFacade.getInstance().fetchElement(altElemFn, false);
 								} catch (LoginStateException e) {
 									// If the replacement cannot be fetched, the code falls back to
 									// a plain delete.
@@ -529,9 +529,9 @@ public class FsiFileSystem {
 			{
 				throw new FileNotFoundException(path.toSystemPath());
 			}
-			if (item instanceof ElementFile)
+			if (item instanceof FilePreview)
 			{
-				return new RemoteFileContent(this, (ElementFile)item);
+				return new RemoteFileContent(this, (FilePreview)item);
 			}
 			else if (item instanceof FolderNode2)
 			{

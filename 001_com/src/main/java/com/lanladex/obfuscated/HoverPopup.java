@@ -26,7 +26,7 @@ public abstract class HoverPopup {
         defaultStyle = (itemFlagsProvider.getMode() == 2) ? 16777220 : 32;
     }
 
-    protected abstract ElementFile getItem();
+    protected abstract FilePreview getItem();
 
     protected abstract Point getAnchorOffset();
 
@@ -120,7 +120,7 @@ public abstract class HoverPopup {
         return text;
     }
 
-    final void showItemInfo(Label label, ElementFile element, Control source,
+    final void showItemInfo(Label label, FilePreview element, Control source,
                              Point offset, int shift) {
         try {
             // Only accessible items of element type 0 get an asynchronously loaded image;
@@ -145,7 +145,7 @@ public abstract class HoverPopup {
         }
     }
 
-    final void refreshLabel(Label label, ElementFile element) {
+    final void refreshLabel(Label label, FilePreview element) {
         // The image is set on the UI thread via asyncExec; a disposed label is skipped since it
         // can no longer take an image.
         if (!label.isDisposed()) {

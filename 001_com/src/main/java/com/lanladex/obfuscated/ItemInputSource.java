@@ -9,9 +9,9 @@ import java.io.InputStream;
  * ContentSource that reads an element file.
  */
 public class ItemInputSource implements ContentSource {
-	private ElementFile source;
+	private FilePreview source;
 
-	public ItemInputSource(ElementFile source) {
+	public ItemInputSource(FilePreview source) {
 		this.source = source;
 	}
 

@@ -82,10 +82,10 @@ public class MaintenanceCheckTask extends Action2
 			{
 				KeyKey key = (KeyKey) iter.next();
 				Element2 element = ElementFacade.getInstance().getNode(key);
-				if (element instanceof ElementFile)
+				if (element instanceof FilePreview)
 				{
 					String path = "";
-					ElementFile file = (ElementFile) element;
+					FilePreview file = (FilePreview) element;
 					try
 					{
 						file.refresh(0);
@@ -157,7 +157,7 @@ public class MaintenanceCheckTask extends Action2
 			return summary.toString();
 		}
 
-		private void reportFailure(ElementFile file, StringBuilder summary)
+		private void reportFailure(FilePreview file, StringBuilder summary)
 		{
 			// Schedules the upload again before the line is appended. The caller appends the path
 			// afterward.

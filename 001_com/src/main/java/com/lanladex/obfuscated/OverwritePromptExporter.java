@@ -58,7 +58,7 @@ class OverwritePromptExporter extends ExportThread {
 	 * stored, but every failure is still counted and its key recorded.
 	 */
 	@Override
-	protected void onItemError(ElementFile item, Throwable error) {
+	protected void onItemError(FilePreview item, Throwable error) {
 		synchronized (owner.panel.errors) {
 			long current_error = owner.panel.errorCount++;
 			if (current_error <= 10L) {
@@ -73,7 +73,7 @@ class OverwritePromptExporter extends ExportThread {
 	 * Each written file triggers a view refresh after the counters are updated.
 	 */
 	@Override
-	protected void onItemWritten(ElementFile source, File target) {
+	protected void onItemWritten(FilePreview source, File target) {
 		synchronized (owner.panel) {
 			owner.panel.completedCount++;
 			owner.panel.writtenCount++;

@@ -18,7 +18,7 @@ public class ShareByMailAction extends ActionItem {
 	    // A file element is replaced by its handler so that sharing checks apply to the underlying
 	    // item.
 	    ItemNode first = getSelection().getPrimaryElement();
-		if(first instanceof ElementFile) {
+		if(first instanceof FilePreview) {
 		    first = first.getHandler();
 		}
 		if(first instanceof ShareableItem) {
@@ -49,7 +49,7 @@ public class ShareByMailAction extends ActionItem {
 	@Override
 	protected void performAction(Selection sel, int phase) throws FeedbackException, ItemEmptyException {
         ItemNode first = sel.getPrimaryElement();
-         if(first instanceof ElementFile) {
+         if(first instanceof FilePreview) {
              first = first.getHandler();
          }
          // Shareable items that can be emptied get the access-control dialog; other folders get

@@ -46,11 +46,11 @@ public class ShareFileAction extends ActionItem {
 		if(isShareMode()) {
             return ActionFactory2.FILE_SHARE_ACCESS;
         } else {
-			if (getSelection().isSingle() && getSelection().getSingleElement() instanceof ElementFile) {
+			if (getSelection().isSingle() && getSelection().getSingleElement() instanceof FilePreview) {
 				try {
 					// Ampersands are doubled so the menu shows them literally instead of treating
 					// them as mnemonics.
-					return LocalizedMessages.getString("FileShareAction.ShareName", ((ElementFile) getSelection().getSingleElement()).getHandler().getDisplayName().replaceAll("&", "&&"));
+					return LocalizedMessages.getString("FileShareAction.ShareName", ((FilePreview) getSelection().getSingleElement()).getHandler().getDisplayName().replaceAll("&", "&&"));
 				} catch (ItemEmptyException e) {
 					//Use default
 				}

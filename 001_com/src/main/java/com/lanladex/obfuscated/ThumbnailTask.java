@@ -21,7 +21,7 @@ class ThumbnailTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ElementFile elementFile = (ElementFile)source;
+            final FilePreview elementFile = (FilePreview)source;
             final ImageScaler imageScaler = ImageScaler.create(new ItemInputSource(elementFile), true);
             progress.setMax(1);
             imageScaler.readImage();

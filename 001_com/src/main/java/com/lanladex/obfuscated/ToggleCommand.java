@@ -9,9 +9,9 @@ class ToggleCommand extends MenuAction {
     final FileVersionsMenu owner;
     private final FileContent first;
     private final FileContent second;
-    private final ElementFile option;
+    private final FilePreview option;
 
-    ToggleCommand(FileVersionsMenu owner, FileContent a, FileContent b, ElementFile option) {
+    ToggleCommand(FileVersionsMenu owner, FileContent a, FileContent b, FilePreview option) {
       super();
       this.owner = owner;
       this.first = a;

@@ -224,7 +224,7 @@ class TransferRowPainter implements Listener {
 						// getElement may throw ItemEmptyException, and then the cell stays blank.
 						ItemEventHandler fileDataItem = (ItemEventHandler) item.getData("file");
 						try {
-							if (fileDataItem.getElement() instanceof ElementFile) {
+							if (fileDataItem.getElement() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
 								if (fileDataItem.getElement().isUploaded()) {
@@ -284,7 +284,7 @@ class TransferRowPainter implements Listener {
 						try {
 							ItemEventHandler fileDataItem = (ItemEventHandler) item.getData("file");
 
-							if (fileDataItem.getElement() instanceof ElementFile) {
+							if (fileDataItem.getElement() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
 								if (fileDataItem.getElement().isDownloaded()) {

@@ -38,7 +38,7 @@ public class UploadAction extends ActionItem {
               item.getName())));
           continue;
         }
-        ElementFile uploadFile = (ElementFile) item.getEntry();
+        FilePreview uploadFile = (FilePreview) item.getEntry();
         uploadFile.setStatusText("Checking");
 
         // All jobs in one action share the same start time.

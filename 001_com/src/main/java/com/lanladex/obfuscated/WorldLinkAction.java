@@ -13,8 +13,8 @@ public class WorldLinkAction extends ActionItem {
 	@Override
 	protected boolean checkEnabled() throws ItemEmptyException {
 		AbstractItem phlNode = this.getSelection().getPrimaryElement();
-		if (phlNode instanceof ElementFile) {
-			phlNode = ((ElementFile) phlNode).getHandler();
+		if (phlNode instanceof FilePreview) {
+			phlNode = ((FilePreview) phlNode).getHandler();
 		}
 		try {
 			if (phlNode instanceof ShareableItem) {
@@ -36,8 +36,8 @@ public class WorldLinkAction extends ActionItem {
 	@Override
 	protected void performAction(final Selection selection, final int flags) throws FeedbackException, ItemEmptyException {
 		AbstractItem phlNode = selection.getPrimaryElement();
-		if (phlNode instanceof ElementFile) {
-			phlNode = ((ElementFile) phlNode).getHandler();
+		if (phlNode instanceof FilePreview) {
+			phlNode = ((FilePreview) phlNode).getHandler();
 		}
 		AccessControlFacade acl = null;
 		PasswordPromptFacade password = null;

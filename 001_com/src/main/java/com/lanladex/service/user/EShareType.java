@@ -7,7 +7,7 @@ import com.lanladex.obfuscated.ShareableItem;
 import com.lanladex.obfuscated.GroupItem;
 import com.lanladex.obfuscated.UserContainer;
 import com.lanladex.obfuscated.LocalizedMessages;
-import com.lanladex.obfuscated.ElementFile;
+import com.lanladex.obfuscated.FilePreview;
 
 public enum EShareType {
 	FILE, FILES, FOLDER, USER, GROUP, MULTI;
@@ -24,7 +24,7 @@ public enum EShareType {
 
 	/**
 	 * An empty array is rejected; one item is classed by its type, several give FILES only when
-	 * all are ElementFile.
+	 * all are FilePreview.
 	 */
 	public static EShareType create(AbstractItem[] items) throws FeedbackException {
 		if (items.length == 0)
@@ -44,7 +44,7 @@ public enum EShareType {
 
 		} else {
 			for (final AbstractItem item : items)
-				if (!(item instanceof ElementFile))
+				if (!(item instanceof FilePreview))
 					return MULTI;
 			return FILES;
 		}

@@ -23,11 +23,11 @@ import java.io.ByteArrayInputStream;
 /**
  * An item for a file, based on a {@link FileElement}
  */
-public class ElementFile extends AbstractItem {
+public class FilePreview extends AbstractItem {
 
 	private FileContent content;
 
-	public ElementFile(KeyKey element) {
+	public FilePreview(KeyKey element) {
 		super(element);
 		assert element.getElementType() == 18;
 	}
