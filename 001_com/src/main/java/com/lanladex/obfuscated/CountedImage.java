@@ -1,17 +1,20 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
 /**
  * Counted handle of the image a Sprite makes. Sprite.load hands out the shared handle of equal
  * sprites and counts one reference; each dispose gives one back, and the last frees the image and
- * drops the handle from the cache. The image is made on first use, on the display thread.
+ * drops the handle from the cache. Gray copies go with the image. The image is made on first use, on the display thread.
  */
 public class CountedImage {
 
 	private final Sprite source;
 
 	private Image image;
+
+	private Image grayImage;
 
 	private int refs;
 
@@ -60,6 +63,20 @@ public class CountedImage {
 		return image;
 	}
 
+	/**
+	 * A gray copy of the image, for disabled items; made on first use.
+	 */
+	public Image getGrayImage() {
+		if (grayImage == null) {
+			grayImage = new Image(getImage().getDevice(), getImage(), SWT.IMAGE_GRAY);
+		}
+		return grayImage;
+	}
+
+	public boolean isIcon() {
+		return source.isIcon();
+	}
+
 	protected Image createImage(Sprite source) {
 		return source.createImage();
 	}
@@ -74,6 +91,10 @@ public class CountedImage {
 			if (image != null) {
 				image.dispose();
 				image = null;
+			}
+			if (grayImage != null) {
+				grayImage.dispose();
+				grayImage = null;
 			}
 		}
 	}

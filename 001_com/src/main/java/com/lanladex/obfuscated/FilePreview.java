@@ -106,7 +106,7 @@ public class FilePreview extends AbstractItem {
 	 * 
 	 * @return the {@link FileContent}
 	 */
-	public FileContent getContent() {
+	public FileContent getOrCreateContent() {
 		// Double-checked creation: create runs outside the lock so a slow create does not block
 		// other callers.
 		try {
@@ -172,7 +172,7 @@ public class FilePreview extends AbstractItem {
 			// Marks the stats listener active before waiting, so the wait is counted.
 			getStatsListener().setActive(true);
 			waitUntilReady(0);
-			Download result = this.getContent().openDownload(reviId, false);
+			Download result = this.getOrCreateContent().openDownload(reviId, false);
 			if (sphand != null) {
 				result.attach(sphand);
 			}
@@ -226,10 +226,10 @@ public class FilePreview extends AbstractItem {
 			if (checkContent()) {
 				return true;
 			} else {
-				return getContent().awaitDownloadable(false);
+				return getOrCreateContent().awaitDownloadable(false);
 			}
 		} catch (ContentLostException exc) {
-			return getContent().awaitDownloadable(true);
+			return getOrCreateContent().awaitDownloadable(true);
 		}
 	}
 
@@ -239,10 +239,10 @@ public class FilePreview extends AbstractItem {
 			if (checkContent()) {
 				return true;
 			} else {
-				return getContent().checkDownloadable(false);
+				return getOrCreateContent().checkDownloadable(false);
 			}
 		} catch (ContentLostException exc) {
-			return getContent().checkDownloadable(true);
+			return getOrCreateContent().checkDownloadable(true);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class FilePreview extends AbstractItem {
 	@Override
 	public boolean isAvailableForUpload() {
 		try {
-			FileContent content = getContent();
+			FileContent content = getOrCreateContent();
 			if (content != null && content.isComplete()) {
 				return true;
 			} else {
@@ -317,7 +317,7 @@ public class FilePreview extends AbstractItem {
 	}
 
 	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException {
-		return this.getContent().getSource().upload(this.getFullKey());
+		return this.getOrCreateContent().getSource().upload(this.getFullKey());
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class FilePreview extends AbstractItem {
 		try {
 			String opStatus = null;
 			String opStatusDet = null;
-			FileContent s = getContent();
+			FileContent s = getOrCreateContent();
 			if (s == null) {
 				if (!this.isAvailableForDownload()) {
 					opStatus = LocalizedMessages.getString("MFile.Status");
@@ -472,7 +472,7 @@ public class FilePreview extends AbstractItem {
 		try {
 			FileElement element = getElement();
 			if (element.isCurrentVersion(vers)) {
-				return this.getContent();
+				return this.getOrCreateContent();
 			} else {
 				AccessEntry revi = getElement().getRevisionAt(vers);
 				return (revi == null) ? null : new FileContent(element, revi);
