@@ -388,14 +388,14 @@ public class FileContent implements ResizeCallback {
                             valid = false;
                             preview.storeInline(writer.getBlocks(), writer.getStamp(), writer.getFileLength(), lastModified);
                         } else {
-                            File file = saveToTempFile(preview.getFileName(), lastModified);
+                            File file = saveToTempFile(preview.getElementName(), lastModified);
                             try {
                                 // Invalidated before storing so readers stop using the old view
                                 // while the new revision is stored.
                                 valid = false;
                                 preview.storeFile(
                                         new FileLocation(this, file, preview
-                                                .getFileName().getName()), writer.getStamp());
+                                                .getElementName().getName()), writer.getStamp());
                             } finally {
                                 file.delete();
                             }

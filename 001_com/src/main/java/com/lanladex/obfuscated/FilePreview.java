@@ -411,7 +411,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public String getSchemeDescription() {
+	public String getConversionStatus() {
 		AccessEntry revi = this.getElement().getCurrentRevision();
 		// The key of type 41 is shown only for revisions not yet converted.
 		ElementKey key = this.getElement().getKeySet().getKeyOfType((byte) 41);
@@ -444,7 +444,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public HashKey getContentHash() throws ItemEmptyException {
+	public HashKey getHashKey() throws ItemEmptyException {
 		try {
 			return getElement().getOrFetchRevision(true).getPrincipal().getHash();
 		} catch (ElementException exc) {
@@ -456,14 +456,14 @@ public class FilePreview extends AbstractItem {
 		return getElement().hasStoredCopy();
 	}
 
-	public boolean hasPendingRevision() {
+	public boolean hasPreviewElement() {
 		if (getElement().getPendingRevision() != null) {
 			return true;
 		}
 		return false;
 	}
 
-	public FileContent getPendingContent() {
+	public FileContent getPreviewContent() {
 		AccessEntry revi = getElement().getPendingRevision();
 		return (revi == null) ? null : new FileContent(getElement(), revi);
 	}

@@ -25,7 +25,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
         if (o instanceof FilePreview) {
             FilePreview file = (FilePreview) o;
 
-            return file.hasVersions() || file.hasPreviewElement();
+            return file.getVersionCount() > 0 || file.hasPreviewElement();
         }
         return false;
     }
