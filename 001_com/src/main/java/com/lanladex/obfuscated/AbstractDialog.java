@@ -89,14 +89,14 @@ public abstract class AbstractDialog extends BaseView {
     
 	public CountedImage getErrorIcon() {
 	    if (errorIcon == null) {
-	    	errorIcon = new ImageLoader3("misc/error.png").createImage(); //$NON-NLS-1$
+	    	errorIcon = new ImageLoader3("misc/error.png").load(); //$NON-NLS-1$
 	    }
 	    return errorIcon;
 	}
 	
 	public CountedImage getWarningIcon() {
 	    if (warningIcon == null) {
-	    	warningIcon = new ImageLoader3("misc/warning.png").createImage(); //$NON-NLS-1$
+	    	warningIcon = new ImageLoader3("misc/warning.png").load(); //$NON-NLS-1$
 	    }
 	    return warningIcon;
 	}

@@ -48,7 +48,7 @@ public class ContactEmailHelper {
 
         if (image == null) {
             image = IconProvider.getNodeIcon(identity)
-                    .createImage();
+                    .load();
             this.imageCache.put(identity, image);
             if (image instanceof LazyImage) {
                 ((LazyImage) image).scheduleLoad(dirtyRestore);
@@ -59,7 +59,7 @@ public class ContactEmailHelper {
         if (!image.isLoaded() && (image instanceof LazyImage)) {
             if (this.defaultImage == null) {
                 this.defaultImage = new ImageLoader3("profile/page_link.png")
-                        .createImage();
+                        .load();
             }
             return this.defaultImage.getImage();
         }

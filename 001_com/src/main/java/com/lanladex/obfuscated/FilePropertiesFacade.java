@@ -153,17 +153,17 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	public Image getIcon() {
 		if (icon==null) {
 			if (item instanceof ShareableItem) {
-				icon = IconProvider.getFolderIcon((ShareableItem) item).createImage();
+				icon = IconProvider.getFolderIcon((ShareableItem) item).load();
 				return icon.getImage();
 			}
 
 			if (item instanceof UserContainer) {
-				icon = new ImageLoader3("avatars/user_small.png").createImage(); //$NON-NLS-1$
+				icon = new ImageLoader3("avatars/user_small.png").load(); //$NON-NLS-1$
 				return icon.getImage();
 			}
 
 			if (item instanceof GroupItem) {
-				icon = new ImageLoader3("avatars/group_small.png").createImage(); //$NON-NLS-1$
+				icon = new ImageLoader3("avatars/group_small.png").load(); //$NON-NLS-1$
 				return icon.getImage();
 			}
 

@@ -105,7 +105,7 @@ public class IconSet {
         CountedImage refcountedImage = (CountedImage) this.imageCache.get(imageId);
 
         if (refcountedImage == null) {
-            refcountedImage = new ImageLoader3(imageId).createImage();
+            refcountedImage = new ImageLoader3(imageId).load();
             this.imageCache.put(imageId, refcountedImage);
         }
 

@@ -174,7 +174,7 @@ public class ItemStatusProvider {
         if (view.isPlaylist()) {
             if (proIcon == null) {
                  ImageLoader3 disp = new ImageLoader3("misc/pro1.png");
-                 proIcon = disp.createImage();
+                 proIcon = disp.load();
             }
             return proIcon;
         } else {
@@ -451,7 +451,7 @@ public class ItemStatusProvider {
 
         if (backupIcon == null) {
             ImageLoader3 disp = new ImageLoader3("perspective/backup.png");
-            backupIcon = disp.createImage();
+            backupIcon = disp.load();
         }
         return backupIcon;
     }
@@ -460,7 +460,7 @@ public class ItemStatusProvider {
 
         if (syncIcon == null) {
             ImageLoader3 disp = new ImageLoader3("perspective/sync.png");
-            syncIcon = disp.createImage();
+            syncIcon = disp.load();
         }
         
         return syncIcon;
@@ -470,7 +470,7 @@ public class ItemStatusProvider {
         
         if (trashIcon == null) {
             ImageLoader3 disp = new ImageLoader3("trash/trash_closed_small.png");
-            trashIcon = disp.createImage();
+            trashIcon = disp.load();
         }
         
         return trashIcon;

@@ -126,7 +126,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     addFriendsButton(parent);
     // Email button
     this.mailIcon =
-        new ImageLoader3("dialog/mail.png").createImage();
+        new ImageLoader3("dialog/mail.png").load();
     Button emailButton =
         WidgetFactory.createNamedButton(parent, LocalizedMessages
             .getString("ShareDialog.email"), SWT.PUSH);
@@ -140,7 +140,7 @@ public class ShareDialog2 extends ShareDialogPanel {
   private void addFriendsButton(Composite parent) {
     // Contact button
     this.friendsIcon =
-        new ImageLoader3("logo/lanladex_16_red.png").createImage();
+        new ImageLoader3("logo/lanladex_16_red.png").load();
     Button contactsButton =
         WidgetFactory.createNamedButton(parent, LocalizedMessages
             .getString("ShareDialog.friends"), SWT.PUSH);
@@ -208,7 +208,7 @@ public class ShareDialog2 extends ShareDialogPanel {
 
   private void addErrorRow(Composite parent) {
     this.infoIcon =
-        new ImageLoader3("dialog/information.png").createImage();
+        new ImageLoader3("dialog/information.png").load();
     this.infoLabel = WidgetFactory.createImageLabel(parent, this.infoIcon.getImage());
     this.infoLabel.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false));
     this.infoLabel.setVisible(false);

@@ -28,7 +28,7 @@ public class StatusBarIndicator extends PropertyGroup implements StatusListener 
         int index = statusService.getStatus().ordinal();
         CountedImage i = indicators[index];
         if(i==null) {
-            i = new ImageLoader3(IMAGE_PATHS[index]).createImage();
+            i = new ImageLoader3(IMAGE_PATHS[index]).load();
             indicators[index] = i;
         }
         return i.getImage();
