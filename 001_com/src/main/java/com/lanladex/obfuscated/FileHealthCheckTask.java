@@ -58,7 +58,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
 
         fireUpdate();
 
-        if (source.isReady()) {
+        if (source.isAvailableForUpload()) {
 
             try {
                 ByteContent info = source.getOrCreateContent();
