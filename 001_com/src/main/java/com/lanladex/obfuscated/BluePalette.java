@@ -14,8 +14,8 @@ class BluePalette extends ColorScheme {
 
     BluePalette(Theme baseCtrl, Theme set, final Color secondaryColor, Device device) {
 
-        owner = baseCtrl;
         super(set, secondaryColor);
+        owner = baseCtrl;
         primaryColor = new Color(device, 12, 73, 120);
         accentColor = new Color(device, 33, 141, 219);
     }

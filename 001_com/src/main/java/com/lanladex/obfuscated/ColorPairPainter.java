@@ -10,9 +10,9 @@ class ColorPairPainter extends ColorScheme {
 	private final Color accentColor;
 
 	ColorPairPainter(Theme theme, Theme theme1, Color color, Color color1) {
+		super(theme1, color);
 		owner = theme;
 		accentColor = color1;
-		super(theme1, color);
 	}
 
 	public void dispose() {

@@ -12,8 +12,8 @@ class DarkPalette extends ColorScheme {
     private Color greyColor;
 
     DarkPalette(Theme theme, Theme theme1, Color color, Device device) {
-        owner = theme;
         super(theme1, color);
+        owner = theme;
         darkTextColor = new Color(device, 30, 30, 30);
         greyColor = new Color(device, 80, 80, 80);
     }

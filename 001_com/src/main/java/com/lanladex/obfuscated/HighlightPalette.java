@@ -16,10 +16,10 @@ class HighlightPalette extends ColorScheme {
 
     HighlightPalette(Theme theme, Theme theme1, Color color, Color color1, Device device, Color color2,
                      Color color3) {
+        super(theme1, color, color1);
         owner = theme;
         borderColor = color2;
         shadowColor = color3;
-        super(theme1, color, color1);
         highlightColor = new Color(device, 0xFE, 0xE2, 12);
         hoverColor = new Color(device, 0xFE, 0xF0, 0x8A);
     }

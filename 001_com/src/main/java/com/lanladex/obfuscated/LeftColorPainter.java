@@ -10,9 +10,9 @@ class LeftColorPainter extends ColorScheme {
     private final Color borderColor;
 
     LeftColorPainter(Theme baseCtrl, Theme throttlingDownloadCallback, Color color, Color color1) {
+        super(throttlingDownloadCallback, color);
         owner = baseCtrl;
         borderColor = color1;
-        super(throttlingDownloadCallback, color);
     }
 
     /**

@@ -12,10 +12,10 @@ class QuadColorPainter extends ColorScheme {
 
     QuadColorPainter(Theme baseCtrl, Theme throttlingDownloadCallback, Color color, Color color1,
                      Color backgroundColor, Color color2) {
+        super(throttlingDownloadCallback, color, color1);
         owner = baseCtrl;
         firstColor = backgroundColor;
         secondColor = color2;
-        super(throttlingDownloadCallback, color, color1);
     }
 
     /**

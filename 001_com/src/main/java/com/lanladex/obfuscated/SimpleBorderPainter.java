@@ -12,9 +12,9 @@ class SimpleBorderPainter extends ColorScheme {
 
 	SimpleBorderPainter(Theme theme, Theme theme1, Color color, Color color1) {
 
+		super(theme1, color);
 		owner = theme;
 		borderColor = color1;
-		super(theme1, color);
 	}
 
 	public void dispose() {

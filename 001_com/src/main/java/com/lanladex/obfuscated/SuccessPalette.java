@@ -14,8 +14,8 @@ class SuccessPalette extends ColorScheme {
      * Creates its green border color on the given device; dispose releases it.
      */
     SuccessPalette(Theme theme, Theme theme1, Color color, Device device) {
-        owner = theme;
         super(theme1, color);
+        owner = theme;
         successColor = new Color(device, 0, 155, 0);
     }
 
