@@ -131,7 +131,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public SizedStream openPreview() throws ItemEmptyException {
+	public SizedStream getPreviewStream() throws ItemEmptyException {
 		waitUntilReady(0);
 		AccessEntry temp = getElement().getPendingRevision();
 		// A pending revision held only locally is previewed from that revision, not from the
