@@ -6,7 +6,8 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Counted handle of the image a Sprite makes. Sprite.load hands out the shared handle of equal
  * sprites and counts one reference; each dispose gives one back, and the last frees the image and
- * drops the handle from the cache. Gray copies go with the image. The image is made on first use, on the display thread.
+ * drops the handle from the cache, and with it its gray copy. The image is made on first use, on
+ * the display thread.
  */
 public class CountedImage {
 
