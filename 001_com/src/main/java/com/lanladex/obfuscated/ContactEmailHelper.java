@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Image;
 public class ContactEmailHelper {
     ControlHolder3 itemSource;
 
-    private ImageHandle defaultImage;
+    private CountedImage defaultImage;
 
     private final HashMap imageCache;
 
@@ -44,11 +44,11 @@ public class ContactEmailHelper {
      * created; until it has loaded, a shared default image is returned in its place.
      */
     public Image getImage(Identity identity, Refreshable9 dirtyRestore) {
-        ImageHandle image = (ImageHandle) this.imageCache.get(identity);
+        CountedImage image = (CountedImage) this.imageCache.get(identity);
 
         if (image == null) {
             image = IconProvider.getNodeIcon(identity)
-                    .createImage();
+                    .load();
             this.imageCache.put(identity, image);
             if (image instanceof LazyImage) {
                 ((LazyImage) image).scheduleLoad(dirtyRestore);
@@ -59,7 +59,7 @@ public class ContactEmailHelper {
         if (!image.isLoaded() && (image instanceof LazyImage)) {
             if (this.defaultImage == null) {
                 this.defaultImage = new ImageLoader3("profile/page_link.png")
-                        .createImage();
+                        .load();
             }
             return this.defaultImage.getImage();
         }
@@ -107,7 +107,7 @@ public class ContactEmailHelper {
     public void dispose() {
         final Iterator it = this.imageCache.values().iterator();
         while (it.hasNext()) {
-            ImageHandle icon = (ImageHandle) it.next();
+            CountedImage icon = (CountedImage) it.next();
             icon.dispose();
         }
         this.imageCache.clear();

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, SelectionListener {
 	private Shell shell;
 	private UpdaterPage updateState;
-	private ImageHandle logo;
+	private CountedImage logo;
 	private ProgressBar progressBar;
 	private Label messageLabel;
 	private Button restartButton;
@@ -38,7 +38,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 		this.shell.setText(Messages.getString("Updater.name")); 
 		this.shell.setLayout(new GridLayout(2, false));
 		// The logo is released in widgetDisposed, together with the shell.
-		this.logo = (new ImageLoader2("logo/lanladex_48.png")).createHandle();
+		this.logo = (new ImageLoader3("logo/lanladex_48.png")).createHandle();
 		ShellIconLoader.applyShellIcons(this.shell);
 		Label header = WidgetFactory.createFormLabel(this.shell, updateState.getTitle());
 		header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
