@@ -61,9 +61,9 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
      */
     public ElementKey findKeyOfType() {
         // keys[0] is checked first, so if both keys are GROUP_B, keys[0] is returned.
-        if (keys[0].isOfTypes(ElementTypes.GROUP_B)) {
+        if (keys[0].isOfTypes(ElementTypeCodes.GROUP_B)) {
             return keys[0];
-        } else if (keys[1].isOfTypes(ElementTypes.GROUP_B)) {
+        } else if (keys[1].isOfTypes(ElementTypeCodes.GROUP_B)) {
             return keys[1];
         } else {
             return null;

@@ -42,7 +42,7 @@ public class EditElementTransaction extends AbstractTransaction {
             ElementKey key = (ElementKey) it.next();
             // Group keys are marked as changed in the key set; any other key clears the element's
             // access info.
-            if (key.isOfTypes(ElementTypes.GROUP_G)) {
+            if (key.isOfTypes(ElementTypeCodes.GROUP_G)) {
                 baseElement.getKeySet().markChanged(key);
             } else {
                 baseElement.setAccessInfo((Link2) null);

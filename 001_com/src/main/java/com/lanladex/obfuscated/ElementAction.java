@@ -192,7 +192,7 @@ public class ElementAction extends ActionEntry {
     public ElementKey getSource() {
          // If the target is of type GROUP_D it is its own source. Otherwise the source is the
          // element before it, so a chain with a single non-group element would throw.
-         return chain[chain.length-1].isOfTypes(ElementTypes.GROUP_D) ? chain[chain.length-1] : chain[chain.length - 2];
+         return chain[chain.length-1].isOfTypes(ElementTypeCodes.GROUP_D) ? chain[chain.length-1] : chain[chain.length - 2];
      }
      
      
@@ -239,7 +239,7 @@ public class ElementAction extends ActionEntry {
                             if (key.equals(access.getOwnerKey())) return true;
                         }
                         //groups are accepted through the access check on the group
-                        else if (key.isOfTypes(ElementTypes.GROUP_H) && access.canDelete(key)) {
+                        else if (key.isOfTypes(ElementTypeCodes.GROUP_H) && access.canDelete(key)) {
                             return true;
                         }
                     }

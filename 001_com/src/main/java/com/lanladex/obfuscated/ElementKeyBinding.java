@@ -19,7 +19,7 @@ public class ElementKeyBinding {
     public ElementKeyBinding(ElementKey element, KeyKey keyPair, byte flags) {
         assert element.isPayerType() || element.isServerKey() || element.equals(ElementKey.NULL) : element;
         assert keyPair.elem.isOfType((byte) 18);
-        assert keyPair.user.isOfTypes(ElementTypes.GROUP_E);
+        assert keyPair.user.isOfTypes(ElementTypeCodes.GROUP_E);
         this.element = element;
         this.keyPair = keyPair;
         this.flags = flags;

@@ -118,7 +118,7 @@ public class ElementList2
 
   public List keysOfDefaultType()
   {
-    byte[] arrayOfByte = ElementTypes.DEFAULT_TYPES;
+    byte[] arrayOfByte = ElementTypeCodes.DEFAULT_TYPES;
     return keysOfTypes(arrayOfByte);
   }
 

@@ -562,7 +562,7 @@ public class FolderNode extends CryptreeElement {
 
     public void propagateKey(EntryStore entryStore) throws CryptreeException {
         for (MetaElement e : (ArrayList<MetaElement>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
-                ElementTypeCodes.CHILD_FOLDERS)) {
+                ElementTypeCodes.GROUP_A)) {
             FolderNode child = (FolderNode) e;
             // Only direct child folders are passed here; each child then rotates its key and
             // recurses into its own child folders.
@@ -575,7 +575,7 @@ public class FolderNode extends CryptreeElement {
         // new context.
         getContext().rotatePowerKey(getCipherKey(), parentContext);
         ArrayList<MetaElement> children = (ArrayList<MetaElement>) getKeySet().listChildren(entryStore, this,
-                getOwnerKey(), ElementTypeCodes.CHILD_FOLDERS);
+                getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (MetaElement e : children) {
             FolderNode folderNode = (FolderNode) e;
             folderNode.updateKeyRing(entryStore, getContext());

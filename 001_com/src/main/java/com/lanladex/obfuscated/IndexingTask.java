@@ -150,7 +150,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     }
 
     void indexChildren(BaseElement item) {        
-        for (ElementKey key : (List<ElementKey>) item.getKeySet().getKeys(false, ElementTypes.GROUP_D)) {
+        for (ElementKey key : (List<ElementKey>) item.getKeySet().getKeys(false, ElementTypeCodes.GROUP_D)) {
             if (item.isIndexable(key)) {
                 // Each child load adds to both counters, and finishTask undoes both when it
                 // arrives.

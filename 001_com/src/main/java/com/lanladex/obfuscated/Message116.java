@@ -164,7 +164,7 @@ public class Message116 extends AbstractTransaction {
                 // Every preview type is registered, but preview elements are added only for the
                 // cached chunks. previewChunks and previewVersions are read as parallel arrays
                 // indexed by the versions length.
-                int length = (previewTypes = ElementTypeCodes.PREVIEW_TYPES).length;
+                int length = (previewTypes = ElementTypeCodes.GROUP_G).length;
                 for (int i = 0; i < length; i++) {
                     final byte type = previewTypes[i];
                     entryToRestore.getPreviewInfo().addType(type);

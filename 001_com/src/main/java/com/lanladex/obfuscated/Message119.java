@@ -45,7 +45,7 @@ public class Message119 extends Transaction3 {
       byte[] groupTypes;
       // Every group-type key is cleared first. With no blobs, or with the Link2 constructor, those
       // types end up empty.
-      int typeCount = (groupTypes = ElementTypeCodes.GROUP_TYPES).length;
+      int typeCount = (groupTypes = ElementTypeCodes.GROUP_G).length;
 
       int i;
       for(i = 0; i < typeCount; ++i) {

@@ -20,7 +20,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     @Override
     public ArrayList load(final Element3 element, final boolean forWriting) {
         final ElementItem sc = (ElementItem) element;
-        owner.groupKeys = sc.getKeySet().getByType(ElementTypes.GROUP_G);
+        owner.groupKeys = sc.getKeySet().getByType(ElementTypeCodes.GROUP_G);
         return null;
     }
 

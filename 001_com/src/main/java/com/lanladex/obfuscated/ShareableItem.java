@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * Item for an Element4; the constructor only accepts keys whose element is of
- * ElementTypes.GROUP_A, and checks this by assertion only.
+ * ElementTypeCodes.GROUP_A, and checks this by assertion only.
  */
 public class ShareableItem extends ContextItem {
 
@@ -38,7 +38,7 @@ public class ShareableItem extends ContextItem {
 
     public ShareableItem(KeyKey key) {
         super(key);
-        assert key.elem.isOfTypes(ElementTypes.GROUP_A);
+        assert key.elem.isOfTypes(ElementTypeCodes.GROUP_A);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ShareableItem extends ContextItem {
     public boolean canBeEmptied() throws ItemEmptyException {
         // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
         // owned by this user; any other owner defers to the owner item.
-        if (!isTrash() && getKey().isOfTypes(ElementTypes.GROUP_H)) {
+        if (!isTrash() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
             if (getOwner().isUserType()) {
                 return isOwned();
             } else {

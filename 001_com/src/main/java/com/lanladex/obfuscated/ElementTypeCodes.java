@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * Byte sets of element type codes; several sets share members and the order within each array is
  * kept as written.
  */
-public interface ElementTypes {
+public interface ElementTypeCodes {
   public byte[] GROUP_A = { 15, 16, 17, 25, 26, 27 };
   public byte[] GROUP_B = { 12, 13 };
   public byte[] GROUP_F_EXTENDED = { 15, 18, 41, 42, 43, 53, 54, 52, 51 };
@@ -14,9 +14,9 @@ public interface ElementTypes {
   public byte[] GROUP_F = { 53, 54, 52, 51, 41, 42, 43 };
   public byte[] GROUP_G = { 53, 54, 52, 51 };
   public byte[] GROUP_H = { 15, 26, 16, 17 };
-  public byte[] GROUP_D_REDUCED = { 18, 15, 16, 17, 12, 13, 11, 25, 26, 20 };
+  public byte[] CHILD_ELEMENTS = { 18, 15, 16, 17, 12, 13, 11, 25, 26, 20 };
   /**
-   * Same array instance as GROUP_D_REDUCED, so a write through either name changes both.
+   * Same array instance as CHILD_ELEMENTS, so a write through either name changes both.
    */
-  public byte[] GROUP_D_REDUCED_ALIAS = GROUP_D_REDUCED;
+  public byte[] DEFAULT_TYPES = CHILD_ELEMENTS;
 }
