@@ -29,7 +29,7 @@ public class SignatureRecord2 extends Signature {
 
     @Override
     public String toString() {
-        return "Sig by: " + getSignerKey() + ", sec: " + getSecondaryKey()
+        return "Sig by: " + getElementKey() + ", sec: " + getParentKey()
                 + ", data: " + (data == null ? ((Object) (data)) : Integer.valueOf(data.length)) + ", sig: "
                 + (signature == null ? ((Object) (signature))
                         : Integer.valueOf(signature.length));
