@@ -10,14 +10,14 @@ import java.util.StringTokenizer;
  * Immutable sequence of FileName elements forming a path; the empty array is the root. Every
  * derived path is a new instance.
  */
-final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializable {
+final public class NamePath extends com.lanladex.obfuscated.BaseSerializable {
 	private static final FileName[] EMPTY = new FileName[0];
 	private FileName[] elements;
 	/**
 	 * Each argument is split on both '/' and '\\', and empty segments are dropped, so ("a/b", "c")
 	 * and ("a//b\\c") both yield three elements.
 	 */
-	public ElementFilter(String ... names) {
+	public NamePath(String ... names) {
 		this.elements = EMPTY;
 		// The capacity is only a size hint of two elements per argument; the list grows if there
 		// are more.
@@ -30,7 +30,7 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 		}
 		this.elements = (FileName[])result.toArray(new FileName[result.size()]);
 	}
-	public ElementFilter(FileName name) {
+	public NamePath(FileName name) {
 		super();
 		assert(name != null);
 		this.elements = new FileName[] { name };
@@ -38,14 +38,14 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 	/**
 	 * Appends one element to a copy of root's elements; root itself is left unchanged.
 	 */
-	public ElementFilter(ElementFilter root, FileName name) {
+	public NamePath(NamePath root, FileName name) {
 		super();
 		FileName[] eles = root.elements;
 		this.elements = new FileName[eles.length + 1];
 		System.arraycopy(eles, 0, this.elements, 0, eles.length);
 		this.elements[this.elements.length - 1] = name;
 	}
-	public ElementFilter(ElementFilter root, ElementFilter name) {
+	public NamePath(NamePath root, NamePath name) {
 		this.elements = new FileName[root.length() + name.length()];
 		System.arraycopy(root.elements, 0, this.elements, 0, root.length());
 		System.arraycopy(name.elements, 0, this.elements, root.length(), name.length());
@@ -54,7 +54,7 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 	 * endOffset is inclusive: (arr, 1, 3) copies three elements. Passing endOffset = offset - 1
 	 * yields an empty path.
 	 */
-	private ElementFilter(FileName[] elements, int offset, int endOffset) {
+	private NamePath(FileName[] elements, int offset, int endOffset) {
 		super();
 		this.elements = new FileName[(endOffset - offset) + 1];
 		System.arraycopy(elements, offset, this.elements, 0, this.elements.length);
@@ -68,21 +68,21 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
     /**
      * On the root this fails, because subpath(1) asks for a negative array length.
      */
-    public ElementFilter tail() {
+    public NamePath tail() {
         return this.subpath(1);
     }
 	/**
 	 * The offset may equal length(), which gives the root; a larger offset fails with a negative
 	 * array size.
 	 */
-	public ElementFilter subpath(int offset) {
-		return new ElementFilter(this.elements, offset, this.length() - 1);
+	public NamePath subpath(int offset) {
+		return new NamePath(this.elements, offset, this.length() - 1);
 	}
-    public ElementFilter replaceFirst(FileName replacement) {
+    public NamePath replaceFirst(FileName replacement) {
         assert(replacement != null);
         FileName[] newElements = (FileName[])this.elements.clone();
         newElements[0] = replacement;
-        return new ElementFilter(newElements, 0, newElements.length - 1);
+        return new NamePath(newElements, 0, newElements.length - 1);
     }
     public String[] toStringArray() {
         String[] result = new String[this.elements.length];
@@ -96,7 +96,7 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
      * This returns true only when this path is a prefix of subPath, so "/a".startsWith("/a/b") is
      * true and "/a/b".startsWith("/a") is false.
      */
-    public boolean startsWith(final ElementFilter subPath) {
+    public boolean startsWith(final NamePath subPath) {
         if (subPath.length() < this.length()) {
             return false;
         }
@@ -109,12 +109,12 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
      * Drops the prefix this path shares with subPath and appends the remainder to newRoot:
      * "/a/b/c" rebased with "/a" onto "/x" gives "/x/b/c".
      */
-    public ElementFilter rebase(ElementFilter subPath, ElementFilter newRoot) {
-        ElementFilter myRemainingPath = this.subpath(this.commonPrefixLength(subPath));
-        return new ElementFilter(newRoot, myRemainingPath);
+    public NamePath rebase(NamePath subPath, NamePath newRoot) {
+        NamePath myRemainingPath = this.subpath(this.commonPrefixLength(subPath));
+        return new NamePath(newRoot, myRemainingPath);
     }
     
-	private int commonPrefixLength(ElementFilter other) {
+	private int commonPrefixLength(NamePath other) {
 		int max = Math.min(this.length(), other.length());
 		for (int i = 0; i < max; i++) {
 			if (this.get(i).equals(other.get(i)) == false) {
@@ -127,11 +127,11 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 	 * Returns null for the root; otherwise the path without its last element, so "/a" gives the
 	 * root.
 	 */
-	public ElementFilter parent() {
+	public NamePath parent() {
 		if (this.elements.length == 0) {
 			return null;
 		} else {
-			return new ElementFilter(this.elements, 0, this.elements.length - 2);
+			return new NamePath(this.elements, 0, this.elements.length - 2);
 		}
 	}
 	/**
@@ -157,7 +157,7 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 		if ((other == null) || (other.getClass() != this.getClass())) {
 			return false;
 		}
-		ElementFilter cast = (ElementFilter)other;
+		NamePath cast = (NamePath)other;
 		if (this.length() != cast.length()) {
 			return false;
 		}
@@ -195,15 +195,15 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 		return result.toString();
 	}
 	
-    public static ElementFilter fromBuffer(ByteBuffer in) {
-        return (ElementFilter)BaseSerializable.deserialize2(in);
+    public static NamePath fromBuffer(ByteBuffer in) {
+        return (NamePath)BaseSerializable.deserialize2(in);
     }
     public short getType() {
         return (short)2702;
     }
 
-	public ElementFilter() {
-		this.elements = ElementFilter.EMPTY;
+	public NamePath() {
+		this.elements = NamePath.EMPTY;
 	}
 	/**
 	 * The field loop dispatches on fieldEnd, the value written by reserveLength, not on fieldType.
