@@ -409,7 +409,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 									cacheAvailableCheckInterval = 1000;
 
 									// starting up the whole thing
-									long startTimeMillis = Clock.currentMillis();
+									long startTimeMillis = Clock.now();
 
 									// write file to remote server
 									while (true) {
@@ -432,7 +432,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 											this.progressListener.setDetailText((msg == null) ? Messages.getString("BackupTask.LocalCacheFull") : msg);
 
 											// give up after half an hour
-											final long timeSpentBlocking = Clock.currentMillis() - startTimeMillis;
+											final long timeSpentBlocking = Clock.now() - startTimeMillis;
 											final long maxTimeToWaitForCleanupInMillis = 30 * 60 * 1000;
 											// The elapsed time is checked before sleeping, so the
 											// total wait can exceed 30 minutes by up to one

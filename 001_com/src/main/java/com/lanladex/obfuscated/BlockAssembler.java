@@ -60,7 +60,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 		blockBuffer = new BlockBuffer(this, blockSign, blockMap, parameters, partIndex);
 		sink.setTotalSize(blockBuffer.getSize());
 
-		startTime = Clock.currentTimeMillis();
+		startTime = Clock.now();
 		verifyBlocks = verify;
 		lock=new Object();
 		
@@ -93,7 +93,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	    // already present locally do not count.
 	    if (!firstBlockReceived && fromRemote) {
 		    firstBlockReceived = true; 
-            timeToFirstBlock = Clock.currentTimeMillis() - startTime;
+            timeToFirstBlock = Clock.now() - startTime;
 
             if(AppFlags.debugFlag) System.out.println("BlockAssembler: time to first block: " + timeToFirstBlock + " ms");
 		}
@@ -146,9 +146,9 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	 */
 	public long getIdleTime() {
 		if(lastBlockTime == 0){
-			return Clock.currentTimeMillis() - startTime;
+			return Clock.now() - startTime;
 		} else {
-			return Clock.currentTimeMillis() - lastBlockTime;
+			return Clock.now() - lastBlockTime;
 		}
 	}
 
@@ -255,7 +255,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	private void markBlockDone() {
 		sink.onBlockCompleted();
 		
-		lastBlockTime = Clock.currentTimeMillis();	
+		lastBlockTime = Clock.now();	
 	}
 	
 	/**
@@ -311,7 +311,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	public String toString() {
 		String ret = "";
 		ret += "BlockAssembler: rec first block = " + firstBlockReceived+ ", time to first block = " + timeToFirstBlock + ", running = " + 
-				Formatter2.formatDurationParts( (Clock.currentTimeMillis() - startTime)) + ", idle time = " + Formatter2.formatDurationParts(getIdleTime());
+				Formatter2.formatDurationParts( (Clock.now() - startTime)) + ", idle time = " + Formatter2.formatDurationParts(getIdleTime());
 		ret += "\n" + blockBuffer.getBlockMap().getInfo();
 		return ret;
 	}

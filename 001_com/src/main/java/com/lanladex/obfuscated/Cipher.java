@@ -214,12 +214,12 @@ abstract public class Cipher extends Content implements ViewController {
             else {
                 j = createJob( curFile, handle, srcOffset, false );
                 try {
-                    long now = Clock.currentTimeMillis();
+                    long now = Clock.now();
                     handle.waitFor( maxWait, srcOffset );
                     int actualLength = handle.readData( sym, buffer, srcOffset, dstOffset, desiredLength );
                     // Recursive calls get only the remaining patience. For example, maxWait 5000
                     // with a 1200 ms wait leaves 3800.
-                    int neededTime = (int) ( Clock.currentTimeMillis() - now );
+                    int neededTime = (int) ( Clock.now() - now );
                     if ( actualLength < desiredLength ) {
                         return actualLength + readInto( result, curFile, sym, buffer, srcOffset + actualLength, dstOffset + actualLength, desiredLength - actualLength, maxWait - neededTime );
                     }

@@ -66,7 +66,7 @@ public class DownloadQueue {
 		// Loops because wait can return on notify, timeout or spuriously. The best item is
 		// recomputed each pass.
 		while (true) {
-			long now = Clock.currentTime();
+			long now = Clock.now();
 			Transfer2 nextItem = items.findBestItem(now);
 			if (nextItem == null) {
 				// Untimed wait, released only by add, wake or cancelAll.
@@ -107,7 +107,7 @@ public class DownloadQueue {
 	 */
 	private Transfer2 findBetter(Transfer2 thread) {
 		Transfer2 nextItem;
-		long now = Clock.currentTime();
+		long now = Clock.now();
 		nextItem = items.findBestItem(now);
 
 		if (nextItem != null) {

@@ -294,12 +294,12 @@ public abstract class ElementHolder implements ElementObserver {
 		if (!isWaiting()) {
 			return this;
 		}
-		long start = Clock.currentMillis();
+		long start = Clock.now();
 		// A timeout of 0 means wait without a practical limit.
 		long timeoutStop = timeout == 0 ? Integer.MAX_VALUE : start + timeout;
 		while (isWaiting() && start < timeoutStop) {
 			wait(timeoutStop - start);
-			start = Clock.currentMillis();
+			start = Clock.now();
 		}
 		if (isWaiting()) {
 			throw new ItemEmptyException("Timeout while waiting for item " + this);
@@ -315,7 +315,7 @@ public abstract class ElementHolder implements ElementObserver {
 	 * Allows one request per 5000 ms; e.g. a check at 10000 blocks further refreshes until 15000.
 	 */
 	protected boolean shouldRefresh() {
-		long now = Clock.currentMillis();
+		long now = Clock.now();
 		if (now >= lastCheckTime) {
 			lastCheckTime = now + 5000L;
 			return true;

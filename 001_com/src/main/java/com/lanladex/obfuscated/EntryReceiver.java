@@ -26,7 +26,7 @@ public abstract class EntryReceiver implements BlockHandler {
 	 */
 	private MessageDigester digest;
 
-	private long startTime = Clock.currentTimeMillis();
+	private long startTime = Clock.now();
 
 	protected EntryReceiver( final PartialKey aEntryKey , final NetworkAddress keyHolder ) {
 		this.entryKey = aEntryKey;
@@ -113,7 +113,7 @@ public abstract class EntryReceiver implements BlockHandler {
 				throw new IntegrityCheckFailedException( shortDigest , entryKey.getPartialKey() );
 			}
 
-			log.info( "Received an entry of size {} in {} ms" , assembler.getTotalLength() , Clock.currentTimeMillis() - startTime );
+			log.info( "Received an entry of size {} in {} ms" , assembler.getTotalLength() , Clock.now() - startTime );
 
 		} finally {
 			digest.dispose();

@@ -10,7 +10,7 @@ public class ErrorReporter {
 
 	private static int reportCount = 0;
 
-	private static long windowStart = Clock.currentTime();
+	private static long windowStart = Clock.now();
 
 	private ErrorReportSender reporter;
 
@@ -62,7 +62,7 @@ public class ErrorReporter {
 			reportCount++;
 			return true;
 		} 
-		long now = Clock.currentTime();
+		long now = Clock.now();
 		if ((now - windowStart) > 1000 * 60 * 60) {
 			windowStart = now;
 			reportCount = 1;

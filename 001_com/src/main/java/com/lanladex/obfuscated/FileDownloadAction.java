@@ -16,7 +16,7 @@ public class FileDownloadAction extends AbstractMainFacade {
   @Override
   public void performAction(final Selection selection, int keyState) throws FeedbackException {
     if (runOffThread(0)) {
-      final long timestamp = Clock.currentTime();
+      final long timestamp = Clock.now();
       boolean dialog = false;
       ViewFileItem items[] = selection.getItems();
       // Assumes the selection holds at least one item.

@@ -56,7 +56,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
     { 
         // Acts only while MAYBE_ONLINE and after the idle threshold; returns true whenever a
         // transition was made.
-        if (state == NodeTransfer$State.MAYBE_ONLINE && Clock.currentTime() > idleThresholdMillis) 
+        if (state == NodeTransfer$State.MAYBE_ONLINE && Clock.now() > idleThresholdMillis) 
         {
             ApplicationState peerData = MessageSeverity.getPeerState(fragment.getNumber());
             if (peerData.isReachable()) 
@@ -125,7 +125,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         }
         else
         {
-            scheduleAfter(Clock.currentTime() + 5*60*1000);
+            scheduleAfter(Clock.now() + 5*60*1000);
         }
     }
 

@@ -8,7 +8,7 @@ public class IntHolder {
   public void toBytes(ByteBuffer byteBuffer) {
     // Serializing stamps the current clock time, truncated to int, overwriting any value read
     // earlier.
-    this.value = (int)Clock.currentTime();
+    this.value = (int)Clock.now();
     byteBuffer.putInt(value);
     
   }

@@ -657,7 +657,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		if (node instanceof FileContent2) {
 			// Reads get a fixed 110-second deadline, computed once at the start rather than per
 			// chunk, so one request never blocks longer than about that.
-			long timeout = Clock.nowMillis() + 110000L;
+			long timeout = Clock.now() + 110000L;
 
 			int numRead = 0;
 
@@ -667,7 +667,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			// The loop fetches up to 4000 bytes per pass and stops at end of file, when the buffer
 			// is full, or at the deadline. For example, with offset 10000, a file of 12000 bytes
 			// and an 8192-byte buffer, only 2000 bytes are read.
-			while (offset + numRead < fileContent.getLength() && buffer.remaining() > 0 && Clock.nowMillis() < timeout) {
+			while (offset + numRead < fileContent.getLength() && buffer.remaining() > 0 && Clock.now() < timeout) {
 				int originalPosition = buffer.position();
 				try {
 					numRead += fileContent.read2(buffer, offset + numRead, READ_SIZE);
@@ -682,7 +682,7 @@ public class LanladexDokanOperations implements DokanOperations {
 
 			// The request fails only if nothing at all was read before the deadline. A partial
 			// read that ran into the deadline still returns the bytes it got.
-			if (numRead == 0 && Clock.nowMillis() >= timeout) {
+			if (numRead == 0 && Clock.now() >= timeout) {
 				log.warn("read timed out");
 				throw (DokanOperationException) log (new DokanOperationException(170));
 			}

@@ -136,7 +136,7 @@ public class MessageDispatcher3 implements BufferWriter {
 					// Both times are reduced modulo 60000 ms, so only the position within the
 					// minute is compared. For example, a send time of 125300 is logged as 5300.
 					log.warn("Time sent: " + msd.getSendingTime() % 60000
-							+ ", received: " + Clock.getTime() % 60000L);
+							+ ", received: " + Clock.now() % 60000L);
 				}
 			}
 		} else {

@@ -11,6 +11,6 @@ class PendingRequest {
      */
     public PendingRequest(MessageRouter nodeManager) {
         this.owner = nodeManager;
-        this.lastUpdate = Clock.currentTime();
+        this.lastUpdate = Clock.now();
     }
 }

@@ -44,7 +44,7 @@ public class ServerTransfer extends FragmentTransfer
 	 */
 	public boolean tryStart()
 	{
-		if (state == ServerTransfer$State.MAYBE_ONLINE && Clock.elapsedMillis() > minIdleMillis)
+		if (state == ServerTransfer$State.MAYBE_ONLINE && Clock.now() > minIdleMillis)
 		{
 			BlockSet missing = blocks.getMissingBlocks(fragment.getNumber());
 			if (missing.hasUnset())

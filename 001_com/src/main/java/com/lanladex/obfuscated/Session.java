@@ -61,7 +61,7 @@ public class Session {
      * than 20000 ms ago.
      */
     private boolean isIdleTooLong() {
-        if ( !buffer.hasRemaining() && Clock.currentTimeMillis() - lastActivityTime > 20000 ) {
+        if ( !buffer.hasRemaining() && Clock.now() - lastActivityTime > 20000 ) {
             return true;
         }
         return false;
@@ -220,6 +220,6 @@ public class Session {
     }
 
     public void markActivity() {
-        this.lastActivityTime = Clock.currentTimeMillis();
+        this.lastActivityTime = Clock.now();
     }
 }

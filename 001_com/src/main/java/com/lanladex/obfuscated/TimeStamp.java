@@ -11,7 +11,7 @@ public class TimeStamp {
 	private boolean fresh = false;
 	public void start(int stamp) {
 		this.stamp = stamp;
-		this.baseTime = (int)Clock.currentTime();
+		this.baseTime = (int)Clock.now();
 		this.fresh = true;
 	}
 	public boolean isFresh() {
@@ -22,10 +22,10 @@ public class TimeStamp {
 	}
 	public int elapsed() {
 		// Measured from the stamp itself, not from the start time.
-		return (int)Clock.currentTime() - stamp;
+		return (int)Clock.now() - stamp;
 	}
 	public void toBytes(ByteBuffer bb) {
-		int time = (int)Clock.currentTime();
+		int time = (int)Clock.now();
 		fresh = false;
 		// Writes the stamp shifted by the time passed since start, so the written value keeps
 		// moving with the clock. Example: stamp 100, started at 1000, written at 1050 gives 150.
