@@ -128,7 +128,7 @@ public abstract class Content {
 	 *            The concurrent transform to apply to this stream when it is
 	 *            loaded into memory
 	 */
-	public abstract void configure(BufferTransform transform);
+	public abstract void configure(CipherKey transform);
 
 	/**
 	 * Obtain a lengthy description of where this stream can be found, e.g.:

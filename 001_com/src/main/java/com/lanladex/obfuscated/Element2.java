@@ -116,7 +116,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * An element passes only if it is readable and uses exactly the transform its parent hands
 	 * down.
 	 */
-	public void checkAccess(EntryStore currentElement, BufferTransform cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
+	public void checkAccess(EntryStore currentElement, CipherKey cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
@@ -126,7 +126,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public void verifyAccess(EntryStore currentElement, BufferTransform cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
+	public void verifyAccess(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
 		checkAccess(currentElement, cryptoKeyFromEncryption, parent1);
 	}
@@ -145,7 +145,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	/**
 	 * Only the old key is applied. The new key is not used at this level.
 	 */
-	public void updateKey(BufferTransform oldKey, BufferTransform newKey) {
+	public void updateKey(CipherKey oldKey, CipherKey newKey) {
 		assert canDecrypt();
 		decryptWith(oldKey);
 	}
@@ -305,7 +305,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	/**
 	 * Try to decrypt, throw ElementUndecryptableException on failure.
 	 */
-	public void tryUnlock(BufferTransform key) throws ElementUndecryptableException {
+	public void tryUnlock(CipherKey key) throws ElementUndecryptableException {
 		try {
 			// unlockWith does not declare these exceptions; this lets them be caught
 			if (false) {
@@ -326,7 +326,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * Unlike tryUnlock, an element that is already unlocked counts as success. A failed unlock
 	 * still surfaces as ElementUndecryptableException, thrown without being declared.
 	 */
-	public void unlockQuietly(BufferTransform key) {
+	public void unlockQuietly(CipherKey key) {
 		try {
 			try {
 				// unlockWith does not declare these exceptions; this lets them be caught
@@ -371,7 +371,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		this.elementId = key;
 	}
 
-	protected Element2(ElementKey groupKey, BufferTransform cryptoKey, ElementKey signatureKey) {
+	protected Element2(ElementKey groupKey, CipherKey cryptoKey, ElementKey signatureKey) {
 		super(cryptoKey, signatureKey);
 		this.groupKey = groupKey;
 
@@ -387,7 +387,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		this(elementType, elementType.getTransform(), signatureKey);
 	}
 
-	protected Element2(Element2 elementType, BufferTransform cryptoKey, ElementKey signatureKey) {
+	protected Element2(Element2 elementType, CipherKey cryptoKey, ElementKey signatureKey) {
 		super(cryptoKey, signatureKey);
 		copyFrom(elementType);
 	}

@@ -67,7 +67,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 			assert null != group.getKeyState().getUnlockedKey();
 		}
 		// A new transform is set before reinitialize, so the group is re-keyed.
-		group.getKeyState().setTransform(BufferTransform.createNew());
+		group.getKeyState().setTransform(CipherKey.createNew());
 		group.reinitialize(groupElems, elems);
 		EntryStore trans = group.getEntryStore();
 		try {

@@ -15,8 +15,8 @@ public class ElementDecryptTransaction extends AbstractTransaction {
     protected void runSteps(Transaction2 plan) throws ElementUndecryptableException, NullKeyElementException {
         // The first argument is the node passed to the constructor.
         GroupElement2 element = (GroupElement2) plan.getArguments()[0];
-        BufferTransform adminReadKey = element.getAdminReadKey();
-        BufferTransform keyClaim = null;
+        CipherKey adminReadKey = element.getAdminReadKey();
+        CipherKey keyClaim = null;
         // A claim key is fetched only when the key tree asks for one; otherwise null is passed.
         if (element.getKeyTree().needsClaimKey())
             keyClaim = element.getContext().getClaimKey();

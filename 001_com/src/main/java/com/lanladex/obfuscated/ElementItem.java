@@ -55,7 +55,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public ElementItem(ElementKey itemKey, ElementInfo itemInfo, Transaction2 parent, long time, boolean hidden)
     {
-        super(itemInfo, BufferTransform.createNew(), itemKey);
+        super(itemInfo, CipherKey.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
         assert TransactionMonitor.isActive();
         if (itemInfo.isPublic())
@@ -70,7 +70,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public ElementItem(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
     {
-        super(cellKey, BufferTransform.createNew(), blobKey);
+        super(cellKey, CipherKey.createNew(), blobKey);
         assert TransactionMonitor.isActive();
         initialize(transaction, timeStamp);
     }
@@ -476,7 +476,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     {
         try
         {
-            BufferTransform transform = getCryptoContext().getTransform();
+            CipherKey transform = getCryptoContext().getTransform();
             if (transform == null)
             {
                 return null;
@@ -690,7 +690,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public void changeTransform(BufferTransform oldTransform, BufferTransform newTransform)
+    public void changeTransform(CipherKey oldTransform, CipherKey newTransform)
     {
         throw new ApplicationRuntimeException();
     }
@@ -736,7 +736,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         execute(getStore(), new OperationTask(this, operation), false);
     }
 
-    protected abstract BufferTransform reencrypt(WritableStore store);
+    protected abstract CipherKey reencrypt(WritableStore store);
 
     public void shareContextWith(CryptoElement element)
     {
@@ -1074,7 +1074,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
     }
 
-    public void unlockWith(BufferTransform transform) throws ElementUndecryptableException
+    public void unlockWith(CipherKey transform) throws ElementUndecryptableException
     {
         unlock(transform);
     }
@@ -1139,7 +1139,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return new ElementLink(getOwnerKey(), getKey(), getLinkTransform());
     }
 
-    protected BufferTransform getLinkTransform()
+    protected CipherKey getLinkTransform()
     {
         return getElementTransform();
     }

@@ -43,7 +43,7 @@ public class ElementLink2 {
 		this.elementKey = ElementKey.createFromData(buffer);
 		this.accessRights = FileName.internDeserialized(buffer);
 		if (ver <= 2) // old format
-			BufferTransform.deserialize(buffer);
+			CipherKey.deserialize(buffer);
 		this.primaryData = AccessEntry.fromBytes(buffer);
 		if (ver == 2 || ver == 4) { // with pending data
 			this.secondaryData = AccessEntry.fromBytes(buffer);

@@ -14,7 +14,7 @@ public class ElementRecord2 extends Link2 {
         this(targetKey, content, parentKey, structure.getEffectiveKey(), structure.getInnerKey(), structure.getPayload());
     }
     
-    public ElementRecord2(ElementKey targetKey, FileName content, ElementKey parentKey, ElementKey effectiveKey, ElementKey innerKey, BufferTransform id) {
+    public ElementRecord2(ElementKey targetKey, FileName content, ElementKey parentKey, ElementKey effectiveKey, ElementKey innerKey, CipherKey id) {
         super(effectiveKey, innerKey, id);
         assert content != null;
         assert parentKey != null;

@@ -18,7 +18,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 
 	private static final Logger log = LoggerFactory.getLogger(EncryptedRecord.class);
 
-	private BufferTransform cryptoKey;
+	private CipherKey cryptoKey;
 
 	private byte[] encryptedData;
 	private byte[] fingerprint;
@@ -28,8 +28,8 @@ public abstract class EncryptedRecord extends SerializableMessage {
 	public EncryptedRecord() {
 	}
 
-	public EncryptedRecord(BufferTransform BufferTransform) {
-		this.cryptoKey = BufferTransform;
+	public EncryptedRecord(CipherKey CipherKey) {
+		this.cryptoKey = CipherKey;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 		in.get(encryptedData);
 	}
 
-	private void readEncrypted(ByteBuffer in, BufferTransform decrypter) {
+	private void readEncrypted(ByteBuffer in, CipherKey decrypter) {
 		in = decrypter.decrypt(in, getErasureLayout());
 		// Entries added while reading the decrypted body are marked encrypted, then dropped again
 		// in the finally block unless the read completed.
@@ -88,7 +88,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 		}
 	}
 
-	public final BufferTransform getKey5() {
+	public final CipherKey getKey5() {
 		return cryptoKey;
 	}
 
@@ -97,10 +97,10 @@ public abstract class EncryptedRecord extends SerializableMessage {
 		this.cryptoKey = cryptoKey.nextVersionKey();
 	}
 
-	protected final void setKey(BufferTransform BufferTransform) {
+	protected final void setKey(CipherKey CipherKey) {
 		assert encryptedData == null;
-		assert BufferTransform.hasSameVersion(this.cryptoKey);
-		this.cryptoKey = BufferTransform;
+		assert CipherKey.hasSameVersion(this.cryptoKey);
+		this.cryptoKey = CipherKey;
 	}
 
 	public boolean isReadable() {
@@ -126,37 +126,37 @@ public abstract class EncryptedRecord extends SerializableMessage {
 	 *
 	 * @throws UnlockFailedException
 	 */
-	public final void unlock(BufferTransform BufferTransform) {
+	public final void unlock(CipherKey CipherKey) {
 		synchronized (this) {
 			// Already unlocked: only the same key is accepted, and it returns without change; null
 			// or a different key throws.
 			if (encryptedData == null) {
-				if (BufferTransform == null) {
+				if (CipherKey == null) {
 					throw new InvalidKeyButAlreadyUnlockedException();
-				} else if (!cryptoKey.equals(BufferTransform)) {
+				} else if (!cryptoKey.equals(CipherKey)) {
 					throw new InvalidKeyButAlreadyUnlockedException();
 				} else {
 					return;
 				}
 			} else {
-				if (BufferTransform == null) {
+				if (CipherKey == null) {
 					throw new UnlockFailedException();
 				}
 				try {
 					// An empty encrypted body needs no decryption, but the key is still adopted.
 					if (encryptedData.length > 0) {
 						if (fingerprint != null) {
-							byte[] res = fingerprint(BufferTransform);
+							byte[] res = fingerprint(CipherKey);
 							if (!Arrays.equals(fingerprint, res)) {
 								throw new UnlockFailedException("cryptoKey's finger print (" + ByteFormat.toHexDump(res) + ") doesn't match the stored finger print ("
 										+ ByteFormat.toHexDump(fingerprint) + ")", this);
 							}
 						}
-						readEncrypted(ByteBuffer.wrap(encryptedData), BufferTransform);
+						readEncrypted(ByteBuffer.wrap(encryptedData), CipherKey);
 					}
 					// Key and cleared data are set only after a successful read, so a failed
 					// unlock leaves the record locked.
-					this.cryptoKey = BufferTransform;
+					this.cryptoKey = CipherKey;
 					this.encryptedData = null;
 					fingerprint = null;
 				} catch (AssertionError e) {
@@ -187,32 +187,32 @@ public abstract class EncryptedRecord extends SerializableMessage {
 
 	@Override
 	public final void toBytes(ByteBuffer out) {
-		BufferTransform BufferTransform = getKey5();
-		assert BufferTransform != null || encryptedData != null;
+		CipherKey CipherKey = getKey5();
+		assert CipherKey != null || encryptedData != null;
 
 		// May upgrade format 1 to 3, so it must run before the format byte is written.
-		refreshFingerprint(BufferTransform);
+		refreshFingerprint(CipherKey);
 
 		out.putShort(getType());
 		out.put(getFormat());
 		if (getFormat() == 3) {
-			assert BufferTransform != null || fingerprint != null;
-			if (BufferTransform == null) {
+			assert CipherKey != null || fingerprint != null;
+			if (CipherKey == null) {
 				out.put(fingerprint);
 			} else {
-				out.put(fingerprint(BufferTransform));
+				out.put(fingerprint(CipherKey));
 			}
 		}
 		// The plain body is serialized separately so it can be encrypted into the output
 		// afterwards.
 		ByteBuffer mainData = bufferPool.serialize(new PendingSerializer(this, out), out);
 		mainData.flip();
-		if (BufferTransform != null) {
+		if (CipherKey != null) {
 			int position = out.position();
 			// The length is known only after encryption, so a zero is reserved and patched here; 4
 			// is the size of the int.
 			out.putInt(0); // placeholder for length
-			BufferTransform.encryptInPlace(mainData, out, getErasureLayout());
+			CipherKey.encryptInPlace(mainData, out, getErasureLayout());
 			out.putInt(position, out.position() - position - 4);
 		} else if (encryptedData != null) {
 			out.putInt(encryptedData.length);
@@ -224,19 +224,19 @@ public abstract class EncryptedRecord extends SerializableMessage {
 	 * Keeps only the first 4 bytes of the key checksum; the checksum must be at least 4 bytes
 	 * long.
 	 */
-	private static byte[] fingerprint(BufferTransform BufferTransform) {
-		byte[] res1 = BufferTransform.computeChecksum();
+	private static byte[] fingerprint(CipherKey CipherKey) {
+		byte[] res1 = CipherKey.computeChecksum();
 		byte[] res = new byte[4];
 		// prefix:
 		System.arraycopy(res1, 0, res, 0, res.length);
 		return res;
 	}
 
-	private void refreshFingerprint(BufferTransform BufferTransform) {
+	private void refreshFingerprint(CipherKey CipherKey) {
 		if (getFormat() == 1) {
-			if (BufferTransform != null) {
+			if (CipherKey != null) {
 				if (DEBUG) {
-					fingerprint = fingerprint(BufferTransform);
+					fingerprint = fingerprint(CipherKey);
 					setFormat((byte) 3);
 				}
 			}

@@ -639,7 +639,7 @@ public class FolderElement extends SecuredElement implements ElementKeyAccess {
 	}
 
 	@Override
-	protected BufferTransform buildKey(KeyLayer layer) {
+	protected CipherKey buildKey(KeyLayer layer) {
 		throw new NotPossibleException();
 	}
 

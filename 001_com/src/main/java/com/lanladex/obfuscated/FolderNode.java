@@ -130,7 +130,7 @@ public class FolderNode extends CryptreeElement {
         if (pageCache == null) {
             return null;
         }
-        BufferTransform filesKey = getContext().getFilesKey();
+        CipherKey filesKey = getContext().getFilesKey();
         // Without a files key the folder is not readable yet; the cache stays in place for a later
         // call.
         if (filesKey == null) {
@@ -148,7 +148,7 @@ public class FolderNode extends CryptreeElement {
         return pageCache;
     }
 
-    public void initPageCache(BufferTransform filesKey) {
+    public void initPageCache(CipherKey filesKey) {
         // Only for a folder without a cache; addToCache calls it just when the cache is null.
         assert pageCache == null;
         pageCache = new ElementSet(filesKey);
@@ -383,7 +383,7 @@ public class FolderNode extends CryptreeElement {
         final CryptreeEntry entry = keyRing.findEntry(getKey());
         if (entry == null) {
             // With no entry in the ring, a stored meta key for this folder is the only fallback.
-            final BufferTransform nMetaKey = keyRing.findKey(getKey());
+            final CipherKey nMetaKey = keyRing.findKey(getKey());
             if (nMetaKey == null) {
                 throw new ElementUndecryptableException(e, this);
             }
@@ -394,7 +394,7 @@ public class FolderNode extends CryptreeElement {
             } catch (ElementUndecryptableException e1) {
                 // If the ring's entry fails to decrypt, the stored meta key is tried before
                 // rethrowing that failure.
-                final BufferTransform nMetaKey = keyRing.findKey(getKey());
+                final CipherKey nMetaKey = keyRing.findKey(getKey());
                 if (nMetaKey == null) {
                     throw e1;
                 }
@@ -420,10 +420,10 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    protected BufferTransform getPowerKey() {
+    protected CipherKey getPowerKey() {
         // The element is activated first so that the context holds its current keys.
         activate();
-        final BufferTransform writeKey = getContext().getWriteKey();
+        final CipherKey writeKey = getContext().getWriteKey();
         if (writeKey == null) {
             throw new ApplicationRuntimeException("No powerkey available for " + this + ", " + getElementType());
         }
@@ -431,7 +431,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void refreshReadable(BufferTransform readKey) throws ElementUndecryptableException {
+    public void refreshReadable(CipherKey readKey) throws ElementUndecryptableException {
         try {
             getContext().applyPowerKey(this, readKey);
         } catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -441,7 +441,7 @@ public class FolderNode extends CryptreeElement {
         }
     }
 
-    public void setPassword(BufferTransform passKey) throws ElementUndecryptableException {
+    public void setPassword(CipherKey passKey) throws ElementUndecryptableException {
         try {
             if (!getContext().hasPasswordKey()) {
                 // The password may have been removed since the prompt, so unlocking by password
@@ -508,7 +508,7 @@ public class FolderNode extends CryptreeElement {
         }
     }
 
-    public void applyMetaKey(BufferTransform nMetaKey) throws ElementUndecryptableException {
+    public void applyMetaKey(CipherKey nMetaKey) throws ElementUndecryptableException {
         if (!isReadable()) {
             try {
                 getContext().applyMetaKey(this, nMetaKey);
@@ -592,7 +592,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void ensureUsersNotPublic(EntryStore entryStore, BufferTransform parentKey, CryptoNode parentContext)
+    public void ensureUsersNotPublic(EntryStore entryStore, CipherKey parentKey, CryptoNode parentContext)
             throws CryptreeException, MultipleElementException {
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
@@ -621,7 +621,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void setAccessKeys(EntryStore entryStore, BufferTransform parentKey,
+    public void setAccessKeys(EntryStore entryStore, CipherKey parentKey,
             CryptoNode parentContext) throws CryptreeException, MultipleElementException {
         // Rekeying needs write access and the folder's own keys before the power key rotates.
         ensureWritable();
@@ -666,11 +666,11 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public BufferTransform buildKey(ElementTransaction transaction) {
+    public CipherKey buildKey(ElementTransaction transaction) {
         // Child keys are rotated before the files key is created, so the new key covers rekeyed
         // children.
         rotateChildKeys(transaction);
-        final BufferTransform filesKey = getContext().createFilesKey((CryptoNode) null, getCipherKey());
+        final CipherKey filesKey = getContext().createFilesKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
         final ArrayList<MetaElement> children = (ArrayList<MetaElement>) getKeySet().collectFilteredChildren(
                 transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
@@ -684,7 +684,7 @@ public class FolderNode extends CryptreeElement {
         if (!getContext().isFilesKeyChanged()) {
             return;
         }
-        final BufferTransform oldFilesKey = getContext().getFilesKey();
+        final CipherKey oldFilesKey = getContext().getFilesKey();
         // The old files key is saved first because the page cache must be decrypted with it and
         // encrypted with the new key.
         getContext().rotateFilesKey();

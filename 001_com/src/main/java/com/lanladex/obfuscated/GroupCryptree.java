@@ -29,7 +29,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	private HashMap entries;
 	private WrappedKey accessKey;
 	private ElementKey rootKey, currentKey;
-	private BufferTransform writeKey;
+	private CipherKey writeKey;
 
 	public GroupCryptree() {
 	}
@@ -45,7 +45,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		this.rootKey = updates.getAdminKeyEntry().getKey();
 		this.entries = updates.getMemberKeys();
 		GroupMember root = (GroupMember) (this.entries.get(rootKey));
-		BufferTransform rootEntry = ((GroupMember) (this.entries
+		CipherKey rootEntry = ((GroupMember) (this.entries
 				.get(currentKey))).getSecretKey();
 		// For an open group the writer's secret is kept in plain form, so anyone holding this tree
 		// can write without a password.
@@ -69,7 +69,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * Creates a fresh group with three entries: root, a moderator that may write and invite, and a
 	 * member that may post. The member entry becomes the writer.
 	 */
-	public GroupCryptree(GroupElement2 group, BufferTransform groupKey, KeyPairGeneratorThread admin,
+	public GroupCryptree(GroupElement2 group, CipherKey groupKey, KeyPairGeneratorThread admin,
 			KeyPairGeneratorThread member, CipherPair owner, ElementBranch transaction)
 			throws ElementUndecryptableException, NullKeyElementException, InterruptedException {
 
@@ -116,9 +116,9 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * access key.
 	 */
 	public void distributeKeys(EntryStore smo, Password password, GroupMember passwordBranch,
-			BufferTransform verificationMessages) throws CryptreeException {
+			CipherKey verificationMessages) throws CryptreeException {
 		try {
-			BufferTransform rootEntry = passwordBranch.getInviteKey();
+			CipherKey rootEntry = passwordBranch.getInviteKey();
 			Iterator iter = entries.values().iterator();
 			while (iter.hasNext()) {
 				GroupMember element = (GroupMember) iter.next();
@@ -151,8 +151,8 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * Unlocks every entry from the root branch and moves all of them to the next key version. The
 	 * new key is returned so the caller can distribute it.
 	 */
-	public BufferTransform rotateKey(GroupMember rootBranch) {
-		BufferTransform rotateTo = rootBranch.getKeyVersion().nextVersionKey();
+	public CipherKey rotateKey(GroupMember rootBranch) {
+		CipherKey rotateTo = rootBranch.getKeyVersion().nextVersionKey();
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
 			GroupMember member = (GroupMember) iter.next();
@@ -162,7 +162,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		return rotateTo;
 	}
 
-	public void replaceKey(BufferTransform message, BufferTransform message2)
+	public void replaceKey(CipherKey message, CipherKey message2)
 			throws KeyVersionException {
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
@@ -195,7 +195,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	private void applyWriter(GroupMember passwordBranch, Password password,
 			ElementKey key) {
 		this.currentKey = key;
-		BufferTransform rootEntry = passwordBranch.getChildKey(key);
+		CipherKey rootEntry = passwordBranch.getChildKey(key);
 		GroupMember rootMember = (GroupMember) (getEntry(getWriterKey()));
 		rootMember.unlock(rootEntry);
 		Iterator it = this.entries.values().iterator();
@@ -291,7 +291,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * Decrypts items from each entry's chain tail. Entries without a tail, or with elements that
 	 * fail to decrypt, add nothing; a key-version failure aborts the whole listing.
 	 */
-	public Collection listRecords(BufferTransform keys, EntryStore overlay) {
+	public Collection listRecords(CipherKey keys, EntryStore overlay) {
 		ArrayList records = new ArrayList();
 
 		for (Iterator i = entries.values().iterator(); i.hasNext();) {
@@ -300,7 +300,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 				ElementChain chain = m.getChain();
 
 				if (chain.getTailKey() != null) {
-					BufferTransform key = chain.keyFor(keys);
+					CipherKey key = chain.keyFor(keys);
 					KeyChainElement chainEntry = (KeyChainElement) overlay
 							.getEntryByKey(new KeyKey(m.getBranchId(), chain.getTailKey()));
 
@@ -346,7 +346,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			return wasSet;
 		} else {
 			try {
-				BufferTransform s = oneBranch.getChildKey(getWriterKey());
+				CipherKey s = oneBranch.getChildKey(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(((GroupMember) getEntry(getWriterKey()))
 						.getSecretKey());
 				((GroupMember) getEntry(getWriterKey())).unlock(((GroupMember) getEntry(getWriterKey()))
@@ -367,7 +367,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	public void setWriteAccess(GroupMember oneBranch, boolean allow) {
 		if (allow) {
 			try {
-				BufferTransform s = oneBranch.getChildKey(getWriterKey());
+				CipherKey s = oneBranch.getChildKey(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(s);
 				((GroupMember) getEntry(getWriterKey())).unlock(s);
 				this.writeKey = s;
@@ -443,7 +443,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 				currentKey = ElementKey.createFromData(b);
 				break;
 			case 357088133:
-				writeKey = BufferTransform.deserialize(b);
+				writeKey = CipherKey.deserialize(b);
 				break;
 			case -528777058:
 				accessKey = WrappedKey.read(b);

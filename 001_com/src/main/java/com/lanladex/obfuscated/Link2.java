@@ -14,7 +14,7 @@ public class Link2 implements Lifecyclable, Cloneable {
 	private byte type;
 	private ElementKey outerKey;
 	private ElementKey innerKey;
-	private BufferTransform payload;
+	private CipherKey payload;
 
 	/**
 	 * Create a link that has only an inner key.
@@ -53,7 +53,7 @@ public class Link2 implements Lifecyclable, Cloneable {
 	 * @param payload
 	 *            can be <code>null</code>, is set only for 'cached' type
 	 */
-	public Link2(final ElementKey outer, final ElementKey inner, final BufferTransform payload) {
+	public Link2(final ElementKey outer, final ElementKey inner, final CipherKey payload) {
 		this(outer, inner);
 		outerKey = outer;
 		innerKey = inner;
@@ -71,7 +71,7 @@ public class Link2 implements Lifecyclable, Cloneable {
 		// Falls through on purpose: type 1 reads its payload and then the outer key like type 2.
 		// The read order must match toBytes.
 		case 1:
-			payload = BufferTransform.deserialize(from);
+			payload = CipherKey.deserialize(from);
 		case 2:
 			outerKey = ElementKey.createFromData(from);
 			break;
@@ -131,7 +131,7 @@ public class Link2 implements Lifecyclable, Cloneable {
 	/**
 	 * @return the payload for a 'cached' type link
 	 */
-	public BufferTransform getPayload() {
+	public CipherKey getPayload() {
 		return payload;
 	}
 

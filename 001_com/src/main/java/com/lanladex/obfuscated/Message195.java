@@ -11,9 +11,9 @@ import java.nio.ByteBuffer;
 public class Message195 extends Transaction3 {
 
 	private ElementKey key;
-	private BufferTransform value;
+	private CipherKey value;
 
-	public Message195(ElementKey key, BufferTransform transform) {
+	public Message195(ElementKey key, CipherKey transform) {
 		super(AppContext.getSession().getAccount().getGroupKey(), AppContext.getSession().getAccount().getKeyRing().deriveKey((byte) 10));
 		this.key = key;
 		this.value = transform;

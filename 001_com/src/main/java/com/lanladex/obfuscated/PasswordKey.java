@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
-public class PasswordKey extends BufferTransform {
+public class PasswordKey extends CipherKey {
 	public PasswordKey() {
 	}
 

@@ -23,7 +23,7 @@ public class PendingKeys extends ElementFilter2 {
 	private Set excluded;
 
 	private ElementKey key;
-	private BufferTransform derivedKey;
+	private CipherKey derivedKey;
 	private ArrayList removedKeys;
 	public HashMap keyMap;
 	private HashMap reverseMap;

@@ -23,7 +23,7 @@ public class PlainElementHandler extends KeySharer {
 	public void propagateKey(EntryStore entry) throws ElementUndecryptableException, NullKeyElementException {
 		GroupElement2 group = (GroupElement2) node;
 		assert group.isInGroup();
-		BufferTransform newKey = group.refreshPublicKey();
+		CipherKey newKey = group.refreshPublicKey();
 		shareKeyToChildren(entry, new FixedKeyNode(newKey));
 	}
 

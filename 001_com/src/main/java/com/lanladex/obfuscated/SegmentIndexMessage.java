@@ -18,7 +18,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
 	 * @param writeKey	Write key of metadata node
 	 * @param iv		Initialization vector of metadata node
 	 */
-	public SegmentIndexMessage(VerifyingKey owner, BufferTransform readKey, BufferTransform writeKey, BufferTransform iv)
+	public SegmentIndexMessage(VerifyingKey owner, CipherKey readKey, CipherKey writeKey, CipherKey iv)
 	{
 		super(readKey, writeKey, iv);
 		initStore(owner);
@@ -26,7 +26,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
 	
 
 	@Override
-	public void attach(BufferTransform writeKey, CryptoNode parent)
+	public void attach(CipherKey writeKey, CryptoNode parent)
 	{
 		super.attach(writeKey, parent);
 		// The store must be rekeyed after attach because attach can change the write key;

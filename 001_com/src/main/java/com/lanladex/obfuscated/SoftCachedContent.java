@@ -150,7 +150,7 @@ public class SoftCachedContent extends Message {
 	}
 
 	@Override
-	public synchronized int readData(BufferTransform interpreter, byte buffer[], long position, int offset, int maxBytes) throws IOException {
+	public synchronized int readData(CipherKey interpreter, byte buffer[], long position, int offset, int maxBytes) throws IOException {
 		if (hasData()) {
 			return super.readData(interpreter, buffer, position, offset, maxBytes);
 		}

@@ -16,7 +16,7 @@ public class SymmetricKeyMessage extends AbstractRecordType implements MachineRe
 		return 36;
 	}
 
-	public SymmetricKeyMessage(BufferTransform symmetricKey,
+	public SymmetricKeyMessage(CipherKey symmetricKey,
     		String label,
     		int count,
     		double ratio) {
@@ -45,7 +45,7 @@ public class SymmetricKeyMessage extends AbstractRecordType implements MachineRe
 	}
 
 
-	private BufferTransform symmetricKey;
+	private CipherKey symmetricKey;
 	private String label;
 	private int count;
 	private double ratio;
@@ -68,7 +68,7 @@ public class SymmetricKeyMessage extends AbstractRecordType implements MachineRe
 		if (buffer.get() == 0) {
 			this.symmetricKey = null;
 		} else {
-			this.symmetricKey = BufferTransform.deserialize(buffer);
+			this.symmetricKey = CipherKey.deserialize(buffer);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 	private volatile VersionedElement previous;
 	private volatile VersionedElement next;
 	
-	public VersionedElement(BufferTransform key, ElementKey fid) {
+	public VersionedElement(CipherKey key, ElementKey fid) {
 		super(key);
 		this.key=fid;
 		this.version=1;

@@ -51,7 +51,7 @@ public class WrappedKeyEntry implements Cloneable {
 		return false;
 	}
 
-	public BufferTransform unwrapWith(BufferTransform masterKey) throws KeyVersionException {
+	public CipherKey unwrapWith(CipherKey masterKey) throws KeyVersionException {
 		return this.primaryKey.unwrap(masterKey);
 	}
 
