@@ -31,7 +31,7 @@ public class AddressedBytesRecord extends Message3 {
         if (buf.get() == 0)
             payload = null;
         else {
-            final int length = Codec.readPackedInt(buf);
+            final int length = BinaryCodec.readPackedInt(buf);
             // Rejects negative or oversized lengths before allocating, so a corrupt length cannot
             // trigger a huge allocation.
             if (length < 0 || length > buf.remaining())
@@ -53,7 +53,7 @@ public class AddressedBytesRecord extends Message3 {
             buf.put((byte) 0);
         else {
             buf.put((byte) 1);
-            Codec.writePackedInt(payload.length, buf);
+            BinaryCodec.writePackedInt(payload.length, buf);
             buf.put(payload);
         }
         if (address == null)

@@ -45,7 +45,7 @@ public class BooleanMessage extends Message3
 		// order toBytes writes them.
 		super(inputBuffer);
 		assert (inputBuffer != null);
-		value = Codec.readBoolean(inputBuffer);
+		value = BinaryCodec.readBoolean(inputBuffer);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class BooleanMessage extends Message3
 		super.toBytes(outputBuffer);
 		assert (outputBuffer != null);
 		// write bytes
-		Codec.writeBoolean(value, outputBuffer);
+		BinaryCodec.writeBoolean(value, outputBuffer);
 	}
 
 	@Override

@@ -1162,16 +1162,16 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // each field is stored as length, id and value
         for (int i = 0; i < fieldCount; i++)
         {
-            int length = Codec.readLength(buffer);
+            int length = BinaryCodec.readEncodedShort(buffer);
             int fieldId = buffer.getInt();
             int position = buffer.position();
             switch (fieldId)
             {
                 case -1937212653:
-                    version = Codec.readInt(buffer);
+                    version = BinaryCodec.readInt(buffer);
                     break;
                 case -1724546052:
-                    description = Codec.readString(buffer);
+                    description = BinaryCodec.readUtf16String(buffer);
                     break;
                 case -1698396071:
                     accessInfo = ElementLink.fromBuffer(buffer);
@@ -1183,17 +1183,17 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     extras = ItemExtras.fromBuffer(buffer);
                     break;
                 case -1103403618:
-                    stateFlags = Codec.readByte(buffer);
+                    stateFlags = BinaryCodec.readByte(buffer);
                     break;
                 case -710299492:
-                    deletedAt = Codec.readLong(buffer);
+                    deletedAt = BinaryCodec.readLong(buffer);
                     break;
                 case -615513385:
                     creatorKey = ElementKey.createFromData(buffer);
                     break;
                 case -602415628:
                     {
-                        int count = Codec.readCount(buffer);
+                        int count = BinaryCodec.readPackedInt(buffer);
                         childKeys = new ElementKey[count];
                         for (int j = 0; j < count; j++)
                         {
@@ -1206,7 +1206,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     attachments = AttachmentList.fromBuffer(buffer);
                     break;
                 case -243562161:
-                    createdAt = Codec.readLong(buffer);
+                    createdAt = BinaryCodec.readLong(buffer);
                     break;
                 case -190875433:
                     container = SafeFileName.fromBuffer(buffer);
@@ -1220,11 +1220,11 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     this.name = ItemProperties.fromBuffer(buffer);
                     break;
                 case 97513095:
-                    flags = Codec.readByte(buffer);
+                    flags = BinaryCodec.readByte(buffer);
                     break;
                 case 110120761:
                     {
-                        int count = Codec.readCount(buffer);
+                        int count = BinaryCodec.readPackedInt(buffer);
                         labels = new TimedName[count];
                         for (int j = 0; j < count; j++)
                         {
@@ -1237,13 +1237,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     recordData = RecordData.fromBuffer(buffer);
                     break;
                 case 1464125841:
-                    publishTime = Codec.readLong(buffer);
+                    publishTime = BinaryCodec.readLong(buffer);
                     break;
                 case 1582704155:
                     recordKey = ElementKey.createFromData(buffer);
                     break;
                 case 1620576106:
-                    updatedAt = Codec.readLong(buffer);
+                    updatedAt = BinaryCodec.readLong(buffer);
                     break;
                 case 1659526655:
                     keyTable = KeyTable.fromBuffer(buffer);
@@ -1296,7 +1296,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // any previous value.
         count++;
         field = startField(buffer, -1937212653);
-        Codec.writeInt(version, buffer);
+        BinaryCodec.writeInt(version, buffer);
         endField(buffer, field);
         if (keyTable != null)
         {
@@ -1309,7 +1309,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         {
             count++;
             field = startField(buffer, -602415628);
-            Codec.writeCount(this.childKeys.length, buffer);
+            BinaryCodec.writePackedInt(this.childKeys.length, buffer);
             ElementKey[] children;
             int length = (children = this.childKeys).length;
             for (int i = 0; i < length; i++)
@@ -1334,13 +1334,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, -710299492);
-        Codec.writeLong(deletedAt, metaBuffer);
+        BinaryCodec.writeLong(deletedAt, metaBuffer);
         endField(metaBuffer, field);
         if (description != null)
         {
             metaCount++;
             field = startField(metaBuffer, -1724546052);
-            Codec.writeString(description, metaBuffer);
+            BinaryCodec.writeUtf16String(description, metaBuffer);
             endField(metaBuffer, field);
         }
         if (extras != null)
@@ -1352,7 +1352,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 1464125841);
-        Codec.writeLong(publishTime, metaBuffer);
+        BinaryCodec.writeLong(publishTime, metaBuffer);
         endField(metaBuffer, field);
         if (lockInfo != null)
         {
@@ -1363,7 +1363,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 97513095);
-        Codec.writeByte(flags, metaBuffer);
+        BinaryCodec.writeByte(flags, metaBuffer);
         endField(metaBuffer, field);
         if (keyKey != null)
         {
@@ -1381,7 +1381,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 1620576106);
-        Codec.writeLong(updatedAt, metaBuffer);
+        BinaryCodec.writeLong(updatedAt, metaBuffer);
         endField(metaBuffer, field);
         if (creatorKey != null)
         {
@@ -1400,13 +1400,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // stateFlags go to the main buffer, while flags go to the meta buffer.
         count++;
         field = startField(buffer, -1103403618);
-        Codec.writeByte(stateFlags, buffer);
+        BinaryCodec.writeByte(stateFlags, buffer);
         endField(buffer, field);
         if (this.labels != null)
         {
             metaCount++;
             field = startField(metaBuffer, 110120761);
-            Codec.writeCount(this.labels.length, metaBuffer);
+            BinaryCodec.writePackedInt(this.labels.length, metaBuffer);
             TimedName[] current;
             int length = (current = this.labels).length;
             for (int i = 0; i < length; i++)
@@ -1424,7 +1424,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, -243562161);
-        Codec.writeLong(createdAt, metaBuffer);
+        BinaryCodec.writeLong(createdAt, metaBuffer);
         endField(metaBuffer, field);
         // finishFields patches the field counts into the headers that startFields and
         // startMetaFields reserved. This is why both counters must match the number of fields

@@ -66,12 +66,12 @@ public class ElementListing extends BaseSerializable {
 		// against its len.
 		byte entries = buf.get();
 		for (int i = 0; i < entries; i++) {
-			int len = Codec.readEncodedShort(buf);
+			int len = BinaryCodec.readEncodedShort(buf);
 			int fmt = buf.getInt();
 			int payloadStart = buf.position();
 			switch (fmt) {
 				case 3496698: {
-					int n = Codec.readPackedInt(buf);
+					int n = BinaryCodec.readPackedInt(buf);
 					// Bounds the child count by the bytes left, so a corrupt count cannot force a
 					// huge allocation.
 					if (n < 0 || n > buf.remaining()) throw new BufferUnderflowException();
@@ -82,7 +82,7 @@ public class ElementListing extends BaseSerializable {
 					break;
 				}
 				case -586339537:
-					hidden = Codec.readBoolean(buf);
+					hidden = BinaryCodec.readBoolean(buf);
 					break;
 				case -226643310:
 					meta = (UploadsMessage) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf);
@@ -124,7 +124,7 @@ public class ElementListing extends BaseSerializable {
 		if (this.children != null) {
 			entries++;
 			int posLength1 = reserveLength(buf, 3496698);
-			Codec.writePackedInt(this.children.length, buf);
+			BinaryCodec.writePackedInt(this.children.length, buf);
 			for (KeyMapping mapping : this.children)
 				mapping.toBytes(buf);
 			patchLength(buf, posLength1);
@@ -134,7 +134,7 @@ public class ElementListing extends BaseSerializable {
 		// when non-null.
 		entries++;
 		int posLength = reserveLength(buf, -586339537);
-		Codec.writeBoolean(hidden, buf);
+		BinaryCodec.writeBoolean(hidden, buf);
 		patchLength(buf, posLength);
 
 		if (this.meta != null) {

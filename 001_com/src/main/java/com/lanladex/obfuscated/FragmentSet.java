@@ -82,8 +82,8 @@ public class FragmentSet extends Message3
 		{
 			fragments = null;
 		}
-		this.firstLong = Codec.readLong(inputBuffer);
-		this.secondLong = Codec.readLong(inputBuffer);
+		this.firstLong = BinaryCodec.readLong(inputBuffer);
+		this.secondLong = BinaryCodec.readLong(inputBuffer);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class FragmentSet extends Message3
 	 */
 	private static int readArraySize(ByteBuffer inputBuffer)
 	{
-		int arraySize = Codec.readPackedInt(inputBuffer);
+		int arraySize = BinaryCodec.readPackedInt(inputBuffer);
 		if (arraySize < 0 || arraySize > inputBuffer.remaining())
 		{
 			throw new BufferUnderflowException();
@@ -110,7 +110,7 @@ public class FragmentSet extends Message3
 		{
 			// Writing 1 keeps a null array and an empty array apart.
 			outputBuffer.put((byte) 1);
-			Codec.writePackedInt(keys.length, outputBuffer);
+			BinaryCodec.writePackedInt(keys.length, outputBuffer);
 			ElementKey[] keyArray = keys;
 			int keyArraySize = keyArray.length;
 			for (int i = 0; i < keyArraySize; i++)
@@ -127,7 +127,7 @@ public class FragmentSet extends Message3
 		if (null != fragments)
 		{
 			outputBuffer.put((byte) 1);
-			Codec.writePackedInt(fragments.length, outputBuffer);
+			BinaryCodec.writePackedInt(fragments.length, outputBuffer);
 			PartialKey[] fragmentArray = fragments;
 			int fragmentArraySize = fragmentArray.length;
 			for (int i = 0; i < fragmentArraySize; i++)
@@ -140,8 +140,8 @@ public class FragmentSet extends Message3
 		{
 			outputBuffer.put((byte) 0);
 		}
-		Codec.writeLong(this.firstLong, outputBuffer);
-		Codec.writeLong(this.secondLong, outputBuffer);
+		BinaryCodec.writeLong(this.firstLong, outputBuffer);
+		BinaryCodec.writeLong(this.secondLong, outputBuffer);
 	}
 
 	@Override

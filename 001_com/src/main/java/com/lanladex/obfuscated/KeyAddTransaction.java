@@ -64,7 +64,7 @@ public class KeyAddTransaction extends Transaction3
 		for (int i = 0; i < size; ++i)
 		{
 			// gets id and new position
-			length = Codec.readEncodedShort(inputBuffer);
+			length = BinaryCodec.readEncodedShort(inputBuffer);
 			selector = inputBuffer.getInt();
 			int position = inputBuffer.position();
 			switch (selector)

@@ -20,7 +20,7 @@ public class MaGnoliaAccount extends AbstractIdentity {
     */
    public MaGnoliaAccount(ByteBuffer in) {
       super(in);
-      this.id = Codec.readUtf16String(in);
+      this.id = BinaryCodec.readUtf16String(in);
    }
 
    public String getProviderName() {
@@ -67,7 +67,7 @@ public class MaGnoliaAccount extends AbstractIdentity {
     */
    public void toBytes(ByteBuffer out) {
       super.toBytes(out);
-      Codec.writeUtf16String(id, out);
+      BinaryCodec.writeUtf16String(id, out);
    }
 
 }

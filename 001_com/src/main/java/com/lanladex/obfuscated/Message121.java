@@ -82,7 +82,7 @@ public class Message121 extends Transaction3 {
 		// against its declared len.
 		byte entries = buf.get();
 		for (int i = 0; i < entries; i++) {
-			int len = Codec.readEncodedShort(buf);
+			int len = BinaryCodec.readEncodedShort(buf);
 			int fmt = buf.getInt();
 			int payloadStart = buf.position();
 			addEntry(buf, len, fmt, bodyLength);

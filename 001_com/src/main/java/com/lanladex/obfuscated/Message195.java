@@ -42,7 +42,7 @@ public class Message195 extends Transaction3 {
 		int bodyLength = super.readBody(buf);
 		byte entries = buf.get();
 		for (int i = 0; i < entries; i++) {
-			int len = Codec.readEncodedShort(buf);
+			int len = BinaryCodec.readEncodedShort(buf);
 			int fmt = buf.getInt();
 			int payloadStart = buf.position();
 			addEntry(buf, len, fmt, bodyLength);

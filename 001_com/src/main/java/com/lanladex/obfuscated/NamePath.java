@@ -213,12 +213,12 @@ final public class NamePath extends com.lanladex.obfuscated.BaseSerializable {
 		int struct = super.readBody(in);
 		byte fields = in.get();
 		for (int c = 0; c < fields; ++c) {
-			int fieldType = Codec.readEncodedShort(in);
+			int fieldType = BinaryCodec.readEncodedShort(in);
 			int fieldEnd = in.getInt();
 			int fieldStart = in.position();
 			switch (fieldEnd) {
 				case 1055868832: {
-					int arrLength = Codec.readPackedInt(in);
+					int arrLength = BinaryCodec.readPackedInt(in);
 					// Each element takes at least one byte, so a count larger than the remaining
 					// bytes must be corrupt and is rejected before the array is allocated.
 					if (arrLength < 0 || arrLength > in.remaining()) {
@@ -248,7 +248,7 @@ final public class NamePath extends com.lanladex.obfuscated.BaseSerializable {
 		if (this.elements != null) {
 			++fields;
 			int lengthPos = this.reserveLength(out, 1055868832);
-			Codec.writePackedInt(this.elements.length, out);
+			BinaryCodec.writePackedInt(this.elements.length, out);
 			for(FileName element : this.elements) {
 				element.toBytes(out);
 			}

@@ -79,7 +79,7 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
     }
     final byte linksSet = message.get();
     if(linksSet != 0x00) {
-      final int count = Codec.readPackedInt(message);
+      final int count = BinaryCodec.readPackedInt(message);
       // A count larger than the remaining bytes is rejected before the array is allocated, so a
       // bad count cannot force a huge allocation. This check assumes each link takes at least one
       // byte.
@@ -135,7 +135,7 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
     }
     if(links != null) {
       message.put((byte) 1);
-      Codec.writePackedInt(links.length, message);
+      BinaryCodec.writePackedInt(links.length, message);
       for (Link2 element : links) {
         element.toBytes(message);
       }

@@ -22,15 +22,15 @@ public class TaggedValueMessage extends FlaggedRecord {
     // nothing.
     byte flag = b.get();
     for (int i = 0; i < flag; i++) {
-      int len = Codec.readEncodedShort(b);
+      int len = BinaryCodec.readEncodedShort(b);
       int type = b.getInt();
       int child = b.position();
       switch (type) {
       case 624436518:
-        label = Codec.readUtf16String(b);
+        label = BinaryCodec.readUtf16String(b);
         break;
       case 1330420718:
-        timestamp = Codec.readLong(b);
+        timestamp = BinaryCodec.readLong(b);
         break;
       default:
         addEntry(b, len, type, next);
@@ -50,13 +50,13 @@ public class TaggedValueMessage extends FlaggedRecord {
     if (label != null) {
       flag++;
       int startPos = reserveLength(b, 624436518);
-      Codec.writeUtf16String(label, b);
+      BinaryCodec.writeUtf16String(label, b);
       patchLength(b, startPos);
     }
     // The timestamp is always written. The label is written only when it is non-null.
     flag++;
     int startPos = reserveLength(b, 1330420718);
-    Codec.writeLong(timestamp, b);
+    BinaryCodec.writeLong(timestamp, b);
     patchLength(b, startPos);
     writeEntries(b, flag, pos, val);
     return val + 1;

@@ -355,25 +355,25 @@ public class UserQuota extends SerialBase
 		for (int i = 0; i < size; ++i)
 		{
 			// gets id and new position
-			length = Codec.readEncodedShort(buffer);
+			length = BinaryCodec.readEncodedShort(buffer);
 			selector = buffer.getInt();
 			int position = buffer.position();
 			switch (selector)
 			{
 				case baseQuotaSID:
-					baseQuota = Codec.readLong(buffer);
+					baseQuota = BinaryCodec.readLong(buffer);
 					break;
 				case contentUseSID:
-					contentUse = Codec.readLong(buffer);
+					contentUse = BinaryCodec.readLong(buffer);
 					break;
 				case friendEarnedSID:
-					friendEarned = Codec.readLong(buffer);
+					friendEarned = BinaryCodec.readLong(buffer);
 					break;
 				case givenQuotaSID:
-					givenQuota = Codec.readLong(buffer);
+					givenQuota = BinaryCodec.readLong(buffer);
 					break;
 				case listUseSID:
-					listUse = Codec.readLong(buffer);
+					listUse = BinaryCodec.readLong(buffer);
 					break;
 				case sizeTableSID:
 					sizeTable = SizeTable.fromBytes(buffer);					
@@ -384,10 +384,10 @@ public class UserQuota extends SerialBase
 					earned = (SpaceSummary) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
 					break;
 				case proOverrideSID:
-					proOverride = Codec.readBoolean(buffer);
+					proOverride = BinaryCodec.readBoolean(buffer);
 					break;
 				case entriesSID:
-					int size2 = Codec.readPackedInt(buffer);
+					int size2 = BinaryCodec.readPackedInt(buffer);
 					entries = new ArrayList();
 					for (int j = 0; j < size2; j++)
 					{
@@ -430,31 +430,31 @@ public class UserQuota extends SerialBase
 		int length = -1;
 		// serializes long baseQuota member
 		length = reserveLength(buffer, baseQuotaSID);
-		Codec.writeLong(baseQuota, buffer);
+		BinaryCodec.writeLong(baseQuota, buffer);
 		patchLength(buffer, length);
 		++fields;
 
 		// serializes long contentUse member
 		length = reserveLength(buffer, contentUseSID);
-		Codec.writeLong(contentUse, buffer);
+		BinaryCodec.writeLong(contentUse, buffer);
 		patchLength(buffer, length);
 		++fields;
 
 		// serializes long friendEarned member
 		length = reserveLength(buffer, friendEarnedSID);
-		Codec.writeLong(friendEarned, buffer);
+		BinaryCodec.writeLong(friendEarned, buffer);
 		patchLength(buffer, length);
 		++fields;
 
 		// serializes long givenQuota member
 		length = reserveLength(buffer, givenQuotaSID);
-		Codec.writeLong(givenQuota, buffer);
+		BinaryCodec.writeLong(givenQuota, buffer);
 		patchLength(buffer, length);
 		++fields;
 
 		// serializes long listUse member
 		length = reserveLength(buffer, listUseSID);
-		Codec.writeLong(listUse, buffer);
+		BinaryCodec.writeLong(listUse, buffer);
 		patchLength(buffer, length);
 		++fields;
 		
@@ -480,7 +480,7 @@ public class UserQuota extends SerialBase
 
 		// serializes bool proOverride member
 		length = reserveLength(buffer, proOverrideSID);
-		Codec.writeBoolean(proOverride, buffer);
+		BinaryCodec.writeBoolean(proOverride, buffer);
 		patchLength(buffer, length);
 		++fields;
 
@@ -489,7 +489,7 @@ public class UserQuota extends SerialBase
 		{
 			length = reserveLength(buffer, entriesSID);
 			int size = entries.size();
-			Codec.writePackedInt(size, buffer);
+			BinaryCodec.writePackedInt(size, buffer);
 			for (Iterator iterEntries = entries.iterator(); iterEntries.hasNext();)
 			{
 				QuotaEntry field = (QuotaEntry) iterEntries.next();

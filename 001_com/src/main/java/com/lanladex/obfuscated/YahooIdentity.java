@@ -18,7 +18,7 @@ public class YahooIdentity extends AbstractIdentity {
 	 */
 	public YahooIdentity(ByteBuffer buf) {
 		super(buf);
-		this.id = Codec.readUtf16String(buf);
+		this.id = BinaryCodec.readUtf16String(buf);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class YahooIdentity extends AbstractIdentity {
 	@Override
 	public void toBytes(ByteBuffer buf) {
 		super.toBytes(buf);
-		Codec.writeUtf16String(id, buf);
+		BinaryCodec.writeUtf16String(id, buf);
 	}
 
 }
