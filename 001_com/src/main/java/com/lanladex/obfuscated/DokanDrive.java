@@ -121,7 +121,7 @@ public class DokanDrive implements BH {
 	final boolean isDriveMapped(char driveLetter) {
 		try {
 			String target = "\\\\.wuala\\drive"+driveLetter;
-			String result = BitFlags.executeIn(new File(Win32.getWindowsSystemDirectory()), "net.exe", "use",driveLetter+":"); //$NON-NLS-1$ //$NON-NLS-2$
+			String result = Utils.executeIn(new File(Win32.getWindowsSystemDirectory()), "net.exe", "use",driveLetter+":"); //$NON-NLS-1$ //$NON-NLS-2$
 			return result.contains(target);
 		} catch (InterruptedException e1) {
 			// Restores the interrupt flag so callers can still see it.

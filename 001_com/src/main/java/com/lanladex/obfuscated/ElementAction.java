@@ -134,10 +134,10 @@ public class ElementAction extends ActionEntry {
              }
 
              // The chain must be read before this line, because getOwner reads chain[0].
-             creator = BitFlags.hasFlags(type, (byte) 8) ? getOwner() : ElementKey.createFromData(buff);
+             creator = Utils.hasFlags(type, (byte) 8) ? getOwner() : ElementKey.createFromData(buff);
             
           
-            if (BitFlags.hasFlags(type, (byte) 4)) {
+            if (Utils.hasFlags(type, (byte) 4)) {
                  allowedKeys = new ElementKey[buff.getShort()];
                  for(int i=0; i<allowedKeys.length; i++) {
                      allowedKeys[i] = ElementKey.createFromData(buff);
@@ -232,7 +232,7 @@ public class ElementAction extends ActionEntry {
              // When the rights flag is set, only the listed keys count. Users must equal the
              // accessing account, and groups need delete access. Write access on the owner is not
              // consulted.
-             if (BitFlags.hasFlags(type, (byte) 4)) {
+             if (Utils.hasFlags(type, (byte) 4)) {
                     for (ElementKey key : allowedKeys) {
                         //users must match the accessing account
                         if (key.isUserType()) {
@@ -301,12 +301,12 @@ public class ElementAction extends ActionEntry {
              }
 
              // The creator is written only when it differs from the owner, matching the read side.
-             if (!BitFlags.hasFlags(type, (byte) 8)) {
+             if (!Utils.hasFlags(type, (byte) 8)) {
                  creator.toBytes(buff);
              }
             
                     
-             if (BitFlags.hasFlags(type, (byte) 4)) {
+             if (Utils.hasFlags(type, (byte) 4)) {
                  buff.putShort((short) allowedKeys.length);
                  for(int i=0; i<allowedKeys.length; i++) {
                 allowedKeys[i].toBytes(buff);

@@ -44,7 +44,7 @@ public class ElementKeyBinding {
         	this.flags = buffer.get();
         	assert (flags & 3) != 0;
             keyPair = KeyKey.createFromData(buffer);
-            if (BitFlags.hasFlags(this.flags, (byte) 4)) {
+            if (Utils.hasFlags(this.flags, (byte) 4)) {
             	element = keyPair.user;
             } else {
             	element = ElementKey.createFromData(buffer);
@@ -68,7 +68,7 @@ public class ElementKeyBinding {
 		// Flag 4 is recomputed on every write so it matches the current element and key pair, even
 		// after the public fields change.
 		boolean usesUserKey = keyPair.user.equals(element);
-		flags = BitFlags.withFlag(flags, (byte) 4, usesUserKey);
+		flags = Utils.withFlag(flags, (byte) 4, usesUserKey);
 		buffer.put(flags);
         keyPair.toBytes(buffer);
         if (!usesUserKey) {

@@ -39,7 +39,7 @@ public class ElementSelection implements Cloneable
 	public ElementSelection withSecondaryPath(KeyedValue path)
 	{
 		ElementSelection result = clone();
-		result.flags = BitFlags.withFlag(flags, (byte) 2, true);
+		result.flags = Utils.withFlag(flags, (byte) 2, true);
 		result.secondaryPath = path;
 		return result;
 	}
@@ -98,7 +98,7 @@ public class ElementSelection implements Cloneable
 
 	public boolean isFlagged()
 	{
-		return BitFlags.hasFlags(flags, (byte) 1);
+		return Utils.hasFlags(flags, (byte) 1);
 	}
 
 	public boolean hasSecondaryPath()
@@ -115,7 +115,7 @@ public class ElementSelection implements Cloneable
 		primaryPath.toBytes(buffer);
 		// The secondary path is written only under flag 2, which must match the read order
 		// exactly.
-		if (BitFlags.hasFlags(flags, (byte) 2))
+		if (Utils.hasFlags(flags, (byte) 2))
 		{
 			secondaryPath.toBytes(buffer);
 		}
@@ -134,7 +134,7 @@ public class ElementSelection implements Cloneable
 		flags = buffer.get();
 		elementKey = ElementKey.createFromData(buffer);
 		primaryPath = KeyedValue.fromBuffer(buffer);
-		if (BitFlags.hasFlags(flags, (byte) 2))
+		if (Utils.hasFlags(flags, (byte) 2))
 		{
 			secondaryPath = KeyedValue.fromBuffer(buffer);
 		}

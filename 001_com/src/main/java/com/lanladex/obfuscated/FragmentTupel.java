@@ -59,12 +59,12 @@ public class FragmentTupel implements Cloneable {
     this.storageNodeId = storageNodeId;
     // Flag 2 tracks whether a storage node id is held; a null id clears it so hasStorageNode stays
     // consistent with the field.
-    flags = BitFlags.withFlag(flags, (byte) 2, storageNodeId != null);
+    flags = Utils.withFlag(flags, (byte) 2, storageNodeId != null);
     flags |= 32;
     this.address = address;
     
     // Flag 16 mirrors whether an address is held, which decides if writeTo may append it.
-    flags = BitFlags.withFlag(flags, (byte) 16, address != null);
+    flags = Utils.withFlag(flags, (byte) 16, address != null);
   }
   
   public boolean hasStorageNode() {
@@ -72,9 +72,9 @@ public class FragmentTupel implements Cloneable {
   }
 
   public void setAddress(NetworkAddress address, boolean needsUpdate) {
-    flags = (byte) (BitFlags.withFlag(flags, (byte) 4, needsUpdate) | 32);
+    flags = (byte) (Utils.withFlag(flags, (byte) 4, needsUpdate) | 32);
     this.address = address;
-    flags = BitFlags.withFlag(flags, (byte) 16, address != null);
+    flags = Utils.withFlag(flags, (byte) 16, address != null);
   }
   
   /**
@@ -173,7 +173,7 @@ public class FragmentTupel implements Cloneable {
     // The update bit is cleared on the wire unless the caller asked for it and an address is set,
     // so the trailing address is written only then.
     boolean writeNow = writeUpdateFlag && hasFlag((byte) 16);
-    buffer.put(BitFlags.withFlag(flags, (byte) 16, writeNow));
+    buffer.put(Utils.withFlag(flags, (byte) 16, writeNow));
     key.toBytes(buffer);
     
     // Flag 8 means an address stands where the storage node id would go; the reader expects
@@ -194,11 +194,11 @@ public class FragmentTupel implements Cloneable {
   }
 
   public boolean lacksFlag(byte flag) {
-    return !BitFlags.hasFlags(flags, flag);
+    return !Utils.hasFlags(flags, flag);
   }
 
   public boolean hasFlag(byte flag) {
-    return BitFlags.hasFlags(flags, flag);
+    return Utils.hasFlags(flags, flag);
   }
 
   public boolean isDeleted() {
@@ -207,7 +207,7 @@ public class FragmentTupel implements Cloneable {
   }
 
   public void setDeleted(boolean isDeleted) {
-    flags = BitFlags.withFlag(flags, (byte) 64, isDeleted);
+    flags = Utils.withFlag(flags, (byte) 64, isDeleted);
   }
   
   public void writeWithNumber(ByteBuffer buffer) {
@@ -238,7 +238,7 @@ public class FragmentTupel implements Cloneable {
     if(withWriteIndexOnly) {
       // With withWriteIndexOnly the update bit is ignored when deciding null and layout, though
       // readFrom always passes false.
-      mainFlags = BitFlags.withFlag(flags, (byte) 16, false);
+      mainFlags = Utils.withFlag(flags, (byte) 16, false);
     } else {
       mainFlags = flags;
     }
@@ -250,9 +250,9 @@ public class FragmentTupel implements Cloneable {
     // Bits 32, 64 and -128 do not affect the layout, so they are cleared before choosing what
     // follows the key; e.g. flags 34 (32+2) maps to case 2 and reads a node id.
     switch (
-        BitFlags.withFlagInt(
-        BitFlags.withFlagInt(
-        BitFlags.withFlag(mainFlags, (byte) 32, false), 
+        Utils.withFlagInt(
+        Utils.withFlagInt(
+        Utils.withFlag(mainFlags, (byte) 32, false), 
         64, false), 
         -128, false)) {
     case 0:

@@ -36,8 +36,8 @@ public class LockState {
 		// Stamped with server time when built. The buffer constructor keeps the stored value.
 		this.timestamp = ServerClock.currentServerMillis();
 		// Bit 1 holds suspensive and is read by isSet; bit 2 holds write and is read by isLocked.
-		this.flags = BitFlags.withFlag(this.flags, (byte) 1, suspensive);
-		this.flags = BitFlags.withFlag(this.flags, (byte) 2, write);
+		this.flags = Utils.withFlag(this.flags, (byte) 1, suspensive);
+		this.flags = Utils.withFlag(this.flags, (byte) 2, write);
 	}
 
 
@@ -59,11 +59,11 @@ public class LockState {
 	}
 
 	public boolean isLocked() {
-		return BitFlags.hasFlags(flags, (byte) 2);
+		return Utils.hasFlags(flags, (byte) 2);
 	}
 
 	public boolean isSet() {
-		return BitFlags.hasFlags(flags, (byte) 1);
+		return Utils.hasFlags(flags, (byte) 1);
 	}
 
 	public boolean isDirectory() {

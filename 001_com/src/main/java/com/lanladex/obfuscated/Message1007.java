@@ -204,7 +204,7 @@ public class Message1007 extends SerializableMessage {
 	}
 
 	private int randomLevel() {
-		Random rnd = BitFlags.RANDOM;
+		Random rnd = Utils.RANDOM;
 		// factor grows on every call, so skip = (1/factor)^(1/6) shrinks and higher indices become
 		// likelier. For factor 7, skip is about 0.723. If all six draws pass, the call retries.
 		double skip = Math.pow((1 / ((double) ++factor)), 1/(double)6);

@@ -95,7 +95,7 @@ public class Message120 extends Transaction3 {
          ElementKey currentRelationKey = updateError.getRelation().getOtherKey(this.getElementKey());
          // If the relation key still matches the one sent, the failure is real and propagates
          // unchanged.
-         if(BitFlags.equals(currentRelationKey, this.relationKey)) {
+         if(Utils.equals(currentRelationKey, this.relationKey)) {
             super.failWith(error);
          } else {
             // the relation changed meanwhile: retry against the current relation key

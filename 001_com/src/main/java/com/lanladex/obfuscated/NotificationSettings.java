@@ -118,7 +118,7 @@ public class NotificationSettings
 		NotificationSettings other = (NotificationSettings)obj;
 		// Filters are compared as stored fields, not through the getters, so comparing never
 		// creates a filter.
-		return ((other.active == this.active) & (other.visible == this.visible) & (other.firstDefault == this.firstDefault) & (other.secondDefault == this.secondDefault) & (other.thirdDefault == this.thirdDefault) & (other.fourthDefault == this.fourthDefault) & (other.sticky == this.sticky)) && (BitFlags.equals(this.secondOptions, other.secondOptions)) && (BitFlags.equals(this.fourthOptions, other.fourthOptions)) && (BitFlags.equals(this.thirdOptions, other.thirdOptions)) && (BitFlags.equals(this.firstOptions, other.firstOptions));
+		return ((other.active == this.active) & (other.visible == this.visible) & (other.firstDefault == this.firstDefault) & (other.secondDefault == this.secondDefault) & (other.thirdDefault == this.thirdDefault) & (other.fourthDefault == this.fourthDefault) & (other.sticky == this.sticky)) && (Utils.equals(this.secondOptions, other.secondOptions)) && (Utils.equals(this.fourthOptions, other.fourthOptions)) && (Utils.equals(this.thirdOptions, other.thirdOptions)) && (Utils.equals(this.firstOptions, other.firstOptions));
 	}
 
 	@Override

@@ -13,8 +13,8 @@ public abstract class OpsBaseRecord {
 		assert (entries != null);
 		this.entries = entries;
 		// Bit 1 holds forMapWriter and bit 2 holds forFileData.
-		flags = BitFlags.withFlag(flags, (byte) 1, forMapWriter);
-		flags = BitFlags.withFlag(flags, (byte) 2, forFileData);
+		flags = Utils.withFlag(flags, (byte) 1, forMapWriter);
+		flags = Utils.withFlag(flags, (byte) 2, forFileData);
 		this.timestamp = timestamp;
 	}
 

@@ -53,11 +53,11 @@ public class StorageNodeStatus extends TaggedRecord2 {
      * Sets or clears only bit 1 and leaves the other bits as they are.
      */
     public void setFlagOne(boolean isOn) {
-        this.variousFlags = BitFlags.withFlag(this.variousFlags, (byte) 1, isOn);
+        this.variousFlags = Utils.withFlag(this.variousFlags, (byte) 1, isOn);
     }
 
     public void setFlagTwo(boolean isOn) {
-        this.variousFlags = BitFlags.withFlag(this.variousFlags, (byte) 2, isOn);
+        this.variousFlags = Utils.withFlag(this.variousFlags, (byte) 2, isOn);
     }
 
     @Override
