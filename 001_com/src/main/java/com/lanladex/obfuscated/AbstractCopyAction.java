@@ -55,7 +55,7 @@ public abstract class AbstractCopyAction extends ActionItem {
         return ClipboardActions.copy2(getDisplay());
     }
 
-    protected void onEmptySelection(FolderNode2 currentFolder) throws ItemEmptyException {
+    protected void onEmptySelection(ContextItem currentFolder) throws ItemEmptyException {
 
     }
 

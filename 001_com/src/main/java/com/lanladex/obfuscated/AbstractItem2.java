@@ -56,7 +56,7 @@ public abstract class AbstractItem2
 
 	protected abstract AbstractItem createItem();
 
-	public abstract FolderNode2 getParent();
+	public abstract ContextItem getParent();
 
 	public FileName getProperties() 
 	{

@@ -64,7 +64,7 @@ public abstract class ActionItem extends MenuAction implements ElementEventListe
 	public void onElementEvent(AbstractItem item, EEventType eventType, Object context) {
 	}
 	
-	public void onDataEvent(FolderNode2 node, EEventType eventType, Object context) {
+	public void onDataEvent(ContextItem node, EEventType eventType, Object context) {
 	}
 
 	/**

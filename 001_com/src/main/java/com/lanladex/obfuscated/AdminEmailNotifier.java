@@ -90,7 +90,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 				list += ", \"" + f.getName() + "\"";
 		}
 		text = text.replace("#FILES#", list);
-		FolderNode2 v = sel.getFocusElement().getParent();
+		ContextItem v = sel.getFocusElement().getParent();
 		// Walks up to the nearest share root; if none is found, #FOLDER# stays in the text.
 		while (v != null && v instanceof ShareableItem)
 		{

@@ -13,10 +13,10 @@ class AlbumComparator implements Comparator {
 	public int compareByAlbum(final ViewFileItem o1, final ViewFileItem o2) {
 		try {
 
-			if (o1.getEntry() instanceof FolderNode2 && !(o2.getEntry() instanceof FolderNode2)) {
+			if (o1.getEntry() instanceof ContextItem && !(o2.getEntry() instanceof ContextItem)) {
 				return -1;
 			}
-			if (!(o1.getEntry() instanceof FolderNode2) && o2.getEntry() instanceof FolderNode2) {
+			if (!(o1.getEntry() instanceof ContextItem) && o2.getEntry() instanceof ContextItem) {
 				return 1;
 			}
 			String s1 = "";

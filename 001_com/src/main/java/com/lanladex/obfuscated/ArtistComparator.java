@@ -12,10 +12,10 @@ class ArtistComparator implements
 	 */
 	public int compareByArtist(final ViewFileItem fsi1, final ViewFileItem fsi2) {
 		try {
-			if ((fsi1.getEntry() instanceof FolderNode2) && !(fsi2.getEntry() instanceof FolderNode2)) {
+			if ((fsi1.getEntry() instanceof ContextItem) && !(fsi2.getEntry() instanceof ContextItem)) {
 				return -1;
 			}
-			if (!(fsi1.getEntry() instanceof FolderNode2) && (fsi2.getEntry() instanceof FolderNode2)) {
+			if (!(fsi1.getEntry() instanceof ContextItem) && (fsi2.getEntry() instanceof ContextItem)) {
 				return 1;
 			}
 			String artist1 = "";

@@ -72,14 +72,14 @@ public class BackupTask extends FileSyncTask {
 	 * @param remote online folder in same place
 	 * @throws ItemEmptyException
 	 */
-	private void backupFolder(File local, FolderNode2 remote)
+	private void backupFolder(File local, ContextItem remote)
 			throws ItemEmptyException, InterruptedException {		
 		// Plain files or missing paths end the recursion here.
 		if (!local.isDirectory()) {
 			return; // no children, just return
 		}
 		String[] names = listFileNames(local);
-		Map<File, FolderNode2> subFolders = new HashMap<File, FolderNode2>(); // online subfolders to be backed up after all names have been processed
+		Map<File, ContextItem> subFolders = new HashMap<File, ContextItem>(); // online subfolders to be backed up after all names have been processed
 		// Remote children are indexed by name; backupFile removes each local match, so leftovers
 		// are items missing locally.
 		Map children = indexFolderChildren(remote);
@@ -102,12 +102,12 @@ public class BackupTask extends FileSyncTask {
 			for (Object obj : children.values()) {
 				RemoteItem node = (RemoteItem) obj;
 				items.add(new WrappedItem(node));
-				if (node instanceof FolderNode2) {
+				if (node instanceof ContextItem) {
 					getLogger().info(LocalizedMessages.getString("BackupTask.DeletingFolder", node.getPath()));
 					try {
 						// Folder size is computed with 10000 as the argument; transferred counts
 						// files and retries also advance progress.
-						TransferMonitor monit = ((FolderNode2) node).calculateSize(10000);
+						TransferMonitor monit = ((ContextItem) node).calculateSize(10000);
 						getSubProgress().advance(monit.getTransferred() + monit.getRetries());
 						nrFiles += (int) monit.getTransferred();
 						size += monit.getSize();
@@ -152,7 +152,7 @@ public class BackupTask extends FileSyncTask {
 		}
 	}
 
-	private void backupFile(FolderNode2 remote, Map<File, FolderNode2> subFolders, Map children, File file)
+	private void backupFile(ContextItem remote, Map<File, ContextItem> subFolders, Map children, File file)
 			throws InterruptedException {
 		try {
 			keepConnectionAlive();
@@ -184,7 +184,7 @@ public class BackupTask extends FileSyncTask {
 						}
 						// Recorded for recursion by backupFolder; processPath passes a map that is
 						// then never read.
-						subFolders.put(file, (FolderNode2) afile); // backup it later
+						subFolders.put(file, (ContextItem) afile); // backup it later
 					} catch (TransactionSilentAbortException e) {
 						logWarning(LocalizedMessages.getString("BackupTask.3", file.getName()));
 					}
@@ -291,7 +291,7 @@ public class BackupTask extends FileSyncTask {
 		return names;
 	}
 
-	private HashMap indexFolderChildren(FolderNode2 node)
+	private HashMap indexFolderChildren(ContextItem node)
 			throws ItemEmptyException {
 		List children = node.listItems(false);
 		// Sized for the default 0.75 load factor, e.g. 30 children gives capacity 41, so no
@@ -345,8 +345,8 @@ public class BackupTask extends FileSyncTask {
 						children = Collections.emptyMap();
 						folder = getAccount().resolvePath(ga.parent());
 					}
-					if (folder instanceof FolderNode2) {
-						backupFile((FolderNode2) folder, newSubdirs, children, file);
+					if (folder instanceof ContextItem) {
+						backupFile((ContextItem) folder, newSubdirs, children, file);
 					} else {
 						String msg = "Parent not found in Cloudbox for " + elementName;
 						getLogger().error(msg);

@@ -274,7 +274,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 * @throws InterruptedException
 	 *             thread has been interrupted while waiting.
 	 */
-	private void syncDirectory(File localFile, final FolderNode2 rdir, Message30 report) throws ItemEmptyException,
+	private void syncDirectory(File localFile, final ContextItem rdir, Message30 report) throws ItemEmptyException,
 			InterruptedException {
 		long cacheAvailableCheckInterval;
 		// The state is set to SYNC again on every recursive call.
@@ -283,7 +283,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 		// have we any files to process
 		if (localFile.isDirectory()) {
 			// sub folder needs update
-			Map<File, FolderNode2> targetFolders = new HashMap<File, FolderNode2>();
+			Map<File, ContextItem> targetFolders = new HashMap<File, ContextItem>();
 
 			// get names in folder
 			String[] localDirContent = listFilesSafe(localFile);
@@ -335,13 +335,13 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 									existingAbstractItem = rdir.createChild(safeFileName, currentLastModified,
 											rdirLastModified, new BackupTaskListener(this, report, currentFile));
 								} else {
-									// Any existing item reaching this point is cast to FolderNode2
+									// Any existing item reaching this point is cast to ContextItem
 									// below; the FilePreview case was deleted above.
 									existingAbstractItem.setRevision(currentFile.lastModified(), false);
 								}
 
 								// remember remote folder in order to sync it later
-								targetFolders.put(currentFile, (FolderNode2) existingAbstractItem);
+								targetFolders.put(currentFile, (ContextItem) existingAbstractItem);
 							} catch (TransactionSilentAbortException exc) {
 								// After a silent abort the folder is not put into targetFolders,
 								// so it is not recursed into.
@@ -511,12 +511,12 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				for (AbstractItem subitem : existingItems.values()) {
 					subitems.add(new WrappedItem(subitem));
 
-					if (subitem instanceof FolderNode2) {
+					if (subitem instanceof ContextItem) {
 						log.info(Messages.getString("BackupTask.DeletingFolder", subitem.getNameOrDefault()));
 						try {
 							// A remote folder that has disappeared adds nothing to the
 							// file-progress maximum.
-							SizeInfo info = ((FolderNode2) subitem).calculateSize(1000);
+							SizeInfo info = ((ContextItem) subitem).calculateSize(1000);
 							progressListener2.incrementProgress(info.getTransferred() + info.getRetries());
 						} catch (ItemEmptyException e) {
 							// ignore
@@ -619,7 +619,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 * @return all folders and files that can be found in this folder.
 	 * @throws ItemEmptyException
 	 */
-	private HashMap<FileName, AbstractItem> indexExistingItems(FolderNode2 rdir) throws ItemEmptyException {
+	private HashMap<FileName, AbstractItem> indexExistingItems(ContextItem rdir) throws ItemEmptyException {
 		// Every entry is cast to AbstractItem. On a duplicate name the later item replaces the
 		// earlier one in the map and the clash is logged.
 		List sourceItems = rdir.listItems(false);

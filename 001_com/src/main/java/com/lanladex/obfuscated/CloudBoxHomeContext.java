@@ -88,9 +88,9 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 				if (folders.size() == 1) {
 					assert folders.iterator().hasNext();
 
-					FolderNode2 folder;
+					ContextItem folder;
 
-					(folder = (FolderNode2) ((AbstractItem2) folders.iterator()
+					(folder = (ContextItem) ((AbstractItem2) folders.iterator()
 							.next()).loadItem()).waitUntilReady(0);
 					items.addAll(
 							folder.getChildrenByMask(false, ElementTypeCodes.GROUP_A));

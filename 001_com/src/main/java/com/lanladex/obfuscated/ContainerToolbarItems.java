@@ -30,7 +30,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 	}
 
 	@Override
-	public FolderNode2 getEntry()
+	public ContextItem getEntry()
 	{
 		return getSelectedContainer().getContainer();
 	}

@@ -29,7 +29,7 @@ public class CopyAction extends AbstractCopyAction {
      * Copies a single folder as both a link item and, when it can be loaded, its location URL as
      * text.
      */
-    protected void onEmptySelection( FolderNode2 selection )
+    protected void onEmptySelection( ContextItem selection )
             throws ItemEmptyException {
         WrappedItem item = new WrappedItem( selection );
         ArrayList transferTypes = new ArrayList();

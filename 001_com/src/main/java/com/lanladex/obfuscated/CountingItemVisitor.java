@@ -27,7 +27,7 @@ public class CountingItemVisitor extends TimedTask {
     }
 
     @Override
-    protected TraversalResult handleParent(FolderNode2 dir) {
+    protected TraversalResult handleParent(ContextItem dir) {
         try {
             dir.waitUntilReady(getTimeLeft());
             if (!matches(dir)) {

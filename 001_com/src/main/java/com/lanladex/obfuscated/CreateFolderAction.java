@@ -18,9 +18,9 @@ public class CreateFolderAction extends MenuAction {
     @Override
     protected void performAction(Selection selection, int style) throws FeedbackException {
         // A single selected folder is the parent; otherwise the folder currently shown is used.
-        FolderNode2 dir;
-        if (selection.isSingle() && selection.getSingleElement() instanceof FolderNode2) {
-            dir = (FolderNode2)selection.getSingleElement();
+        ContextItem dir;
+        if (selection.isSingle() && selection.getSingleElement() instanceof ContextItem) {
+            dir = (ContextItem)selection.getSingleElement();
         } else {
             dir = selection.getBaseElement();
         }
@@ -52,7 +52,7 @@ public class CreateFolderAction extends MenuAction {
 	@Override
 	protected boolean checkVisible() {
 	    try {
-	        if(getSelection().isSingle() && getSelection().getSingleElement() instanceof FolderNode2) {
+	        if(getSelection().isSingle() && getSelection().getSingleElement() instanceof ContextItem) {
                 // Root folders never get the action, even with create rights.
                 if (getSelection().getSingleElement() instanceof RootFolder) 
                     return false;

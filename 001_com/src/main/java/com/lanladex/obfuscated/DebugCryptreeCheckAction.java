@@ -28,7 +28,7 @@ public class DebugCryptreeCheckAction extends MenuAction {
 				ShareGroup cs=AppContext.getSession().getShareGroup();
 				cs.getOwner().checkCryptree(cs.getKeyTable(), cs.getRootKey(),cs.getRootFolder());
 			} else {
-				FolderNode2 ddm=(FolderNode2) focus;
+				ContextItem ddm=(ContextItem) focus;
 				ddm.ensureKeysLoaded();			
 			}
 			

@@ -82,7 +82,7 @@ public class DeleteItemsAction extends ActionItem {
 				for (Iterator iter = map.entrySet().iterator(); iter.hasNext();) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					ArrayList item = (ArrayList) entry.getValue();
-					((FolderNode2) entry.getKey()).deleteItemsWith(dialog, typeToBeDeleted, timestamp, true, item);
+					((ContextItem) entry.getKey()).deleteItemsWith(dialog, typeToBeDeleted, timestamp, true, item);
 				}
 			} catch (TransactionExecutionException e) {
 				dialog.reportError(toFeedbackException(e));
@@ -106,8 +106,8 @@ public class DeleteItemsAction extends ActionItem {
 				AbstractItem2 y = (AbstractItem2) iter3.next();
 				try {
 					n++;
-					if ((!(y instanceof ReferenceItem)) && y.loadItem() instanceof FolderNode2) {
-						FolderNode2 z = (FolderNode2) y.loadItem();
+					if ((!(y instanceof ReferenceItem)) && y.loadItem() instanceof ContextItem) {
+						ContextItem z = (ContextItem) y.loadItem();
 						n += z.getSizeInfo().getSize();
 					}
 				} catch (ItemEmptyException ex) {}
@@ -174,7 +174,7 @@ public class DeleteItemsAction extends ActionItem {
 	}
 
 	private void groupByOwner(HashMap map, AbstractItem2 item) {
-		FolderNode2 owner = item.getParent();
+		ContextItem owner = item.getParent();
 
 		ArrayList list = (ArrayList) map.get(owner);
 		if (list == null) {

@@ -873,7 +873,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 			if (node instanceof UserContainer) {
 				return ""; //$NON-NLS-1$
 			}
-			if (node instanceof FolderNode2) {
+			if (node instanceof ContextItem) {
 				// Folder counts show as a dash while the revision state is both active and
 				// loading.
 				if (controller.getRevisionState().isActive() && controller.getRevisionState().isLoading()) {

@@ -75,7 +75,7 @@ public class EarlierVersionItem extends WrappedItem
     }
     
     @Override
-    public FolderNode2 getParent()
+    public ContextItem getParent()
     {
         try
         {

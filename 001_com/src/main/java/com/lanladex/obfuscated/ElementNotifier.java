@@ -71,7 +71,7 @@ public class ElementNotifier
      * 
      * @param tableFolderNode
      */
-    public void dispatchNotifications(FolderNode2 tableFolderNode)
+    public void dispatchNotifications(ContextItem tableFolderNode)
     {
         // Without a login, or when the folder reports ItemEmptyException, nothing is dispatched.
         try {
@@ -96,7 +96,7 @@ public class ElementNotifier
      * @param notifications
      * @throws NotLoggedInModelException
      */
-    void processNotifications(FolderNode2 tableFolderNode, final ActionHandle[] notifications,
+    void processNotifications(ContextItem tableFolderNode, final ActionHandle[] notifications,
         List vec)
         throws NotLoggedInModelException
     {

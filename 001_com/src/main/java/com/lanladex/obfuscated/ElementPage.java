@@ -17,7 +17,7 @@ public class ElementPage extends ElementPerspectiveProvider2
 	@Override
 	public FileContext createNode()
 	{
-		FolderNode2 rootElement = null;
+		ContextItem rootElement = null;
 		// With no key, the session root stands in for the folder lookup.
 		if (key==null)
 		{
@@ -27,7 +27,7 @@ public class ElementPage extends ElementPerspectiveProvider2
 		{
 			// The cast assumes the keyed node is always a folder; any other node type throws
 			// ClassCastException.
-			rootElement = (FolderNode2) ElementFacade.getInstance().getNodeByKeys(elementKeyHolder, key);
+			rootElement = (ContextItem) ElementFacade.getInstance().getNodeByKeys(elementKeyHolder, key);
 		}
 		
 		return new SharedContainer(rootElement, getScope(), getPerspective());

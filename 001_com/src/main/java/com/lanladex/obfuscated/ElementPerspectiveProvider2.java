@@ -34,12 +34,12 @@ public class ElementPerspectiveProvider2 extends NamedNode {
 	
 	@Override
 	public FileContext createNode() {
-		FolderNode2 item;
+		ContextItem item;
 		// A null key means the session node is shown instead of a lookup under rootKey.
 		if (key == null) {
 			item = ElementFacade.getSession();
 		} else {
-			item = (FolderNode2)ElementFacade.getInstance().getNodeByKeys(rootKey, key);
+			item = (ContextItem)ElementFacade.getInstance().getNodeByKeys(rootKey, key);
 		}
 		return new ScopedItemContext(item, scope, perspective);
 	}

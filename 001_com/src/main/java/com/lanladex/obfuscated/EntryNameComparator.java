@@ -18,10 +18,10 @@ public class EntryNameComparator implements Comparator {
      */
     public int compareEntries(ElementEntry z_item, ElementEntry z_item2) {
 
-        if (z_item instanceof FolderNode2 && z_item2 instanceof FolderNode2 == false) {
+        if (z_item instanceof ContextItem && z_item2 instanceof ContextItem == false) {
             return -1;
         }
-        else if (z_item instanceof FolderNode2 == false && z_item2 instanceof FolderNode2) {
+        else if (z_item instanceof ContextItem == false && z_item2 instanceof ContextItem) {
             return 1;
         }
 

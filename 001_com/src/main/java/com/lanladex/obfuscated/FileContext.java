@@ -30,7 +30,7 @@ public abstract class FileContext {
      * name when verbose), an owned root shows the My Files perspective name, anything else shows
      * its own name. Waits up to 3000 ms for the item first.
      */
-    public FileContext(FolderNode2 item) {
+    public FileContext(ContextItem item) {
 
         this();
 
@@ -82,7 +82,7 @@ public abstract class FileContext {
         return false;
     }
 
-    public FolderNode2 getRootItem() {
+    public ContextItem getRootItem() {
         return null;
     }
 
@@ -97,8 +97,8 @@ public abstract class FileContext {
         if (getClass().equals(other.getClass()) &&
                 getContextStatus() == other.getContextStatus() &&
                 getPerspective() == other.getPerspective()) {
-            FolderNode2 item = getDataItem();
-            FolderNode2 otherItem = other.getDataItem();
+            ContextItem item = getDataItem();
+            ContextItem otherItem = other.getDataItem();
             return item != null && item.equals(otherItem);
         }
         return false;
@@ -228,8 +228,8 @@ public abstract class FileContext {
         return getPerspective().getSearchContext(value);
     }
 
-    public FolderNode2 getDataItem() {
-        return getDelegate() instanceof FolderNode2 ? (FolderNode2) getDelegate() : null;
+    public ContextItem getDataItem() {
+        return getDelegate() instanceof ContextItem ? (ContextItem) getDelegate() : null;
     }
 
     public EContextStatus getContextStatus() {

@@ -20,7 +20,7 @@ public class FileDownloadAction extends AbstractMainFacade {
       boolean dialog = false;
       ViewFileItem items[] = selection.getItems();
       // Assumes the selection holds at least one item.
-      if (items.length > 1 || items[0].getEntry() instanceof FolderNode2) {
+      if (items.length > 1 || items[0].getEntry() instanceof ContextItem) {
         dialog = true;
         showStartupDialog();
       }

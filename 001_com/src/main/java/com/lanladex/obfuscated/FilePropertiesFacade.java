@@ -201,7 +201,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			if (item instanceof FolderNode2)
+			if (item instanceof ContextItem)
 				return LocalizedMessages.getString("FilePropertiesFacade.66"); //$NON-NLS-1$
 			return Formatter2.formatByteSize(((FilePreview)item).getOrCreateContent().getStoredSize());
 		} catch (ClassCastException e) {
@@ -416,7 +416,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	}
 
 	public FolderSettings getFolderSettings() {
-		return new FolderSettings((FolderNode2)getItem());
+		return new FolderSettings((ContextItem)getItem());
 	}
 
 	public boolean isSpecialFolder() {
@@ -457,7 +457,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	 */
 	public boolean isItemKind() {
 		AbstractItem element = getItem();
-		if ( !(element instanceof FolderNode2) && !(element instanceof FilePreview))
+		if ( !(element instanceof ContextItem) && !(element instanceof FilePreview))
 			return false;
 		return true;
 	}

@@ -30,7 +30,7 @@ public class FileShareSubMenu extends AbstractItemContainer {
 				// ignore
 			}
 		}
-		if (focusItem instanceof FolderNode2 && (focusItem.isSharedWithMe()||focusItem.isPublic()||focusItem.isParentShared()||((FolderNode2)focusItem).canBeEmptied()))
+		if (focusItem instanceof ContextItem && (focusItem.isSharedWithMe()||focusItem.isPublic()||focusItem.isParentShared()||((ContextItem)focusItem).canBeEmptied()))
 			return true;
 		return false;
 	}

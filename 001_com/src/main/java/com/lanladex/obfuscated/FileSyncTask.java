@@ -258,7 +258,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements EventHand
 		}
 	}
 
-	protected void uploadFile(File part, String fileName,FolderNode2 locationNode, DefaultConflictResolver conflictResolver,TransactionListener listener) throws CacheFullException, InterruptedException {
+	protected void uploadFile(File part, String fileName,ContextItem locationNode, DefaultConflictResolver conflictResolver,TransactionListener listener) throws CacheFullException, InterruptedException {
 		long fileSize = part.length();
 		long remainingTransferSourceTimeout=1000;
 		
@@ -324,7 +324,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements EventHand
 		return false;
 	}
 
-	protected ShareableItem uploadFolder(File sharedDir,FolderNode2 locationNode, SafeFileName folderName, TransactionListener listener) 
+	protected ShareableItem uploadFolder(File sharedDir,ContextItem locationNode, SafeFileName folderName, TransactionListener listener) 
 				throws InterruptedException {
 		AppContext.getSession().getLoadMonitor().waitBelow(7);
 		ShareableItem sharedFolderNode=locationNode.createChild(folderName, sharedDir.lastModified(), sharedDir.getParentFile().lastModified(), listener);

@@ -30,10 +30,10 @@ public class FindItemByKeyAction extends MenuAction
 		// Folders open directly, and other items open inside their handler folder; anything that
 		// is not an item is reported through a FeedbackException.
 		if (holder instanceof AbstractItem) {
-			if (holder instanceof FolderNode2) {
-				getMainFacade().getContext().openFolder((FolderNode2)holder);
+			if (holder instanceof ContextItem) {
+				getMainFacade().getContext().openFolder((ContextItem)holder);
 			} else {
-				getMainFacade().getContext().openItem((FolderNode2)holder.getHandler(), (AbstractItem)holder);
+				getMainFacade().getContext().openItem((ContextItem)holder.getHandler(), (AbstractItem)holder);
 			}
 			return;
 		}

@@ -25,9 +25,9 @@ class FloatValueComparator implements Comparator {
 	public int compareFloatValues(ViewFileItem item1, ViewFileItem item2) {
 		try {
 			// Folders always sort before non-folders, whatever their values.
-			if (item1.getEntry() instanceof FolderNode2 && !(item2.getEntry() instanceof FolderNode2))
+			if (item1.getEntry() instanceof ContextItem && !(item2.getEntry() instanceof ContextItem))
 				return -1;
-			else if(!(item1.getEntry() instanceof FolderNode2) && item2.getEntry() instanceof FolderNode2)
+			else if(!(item1.getEntry() instanceof ContextItem) && item2.getEntry() instanceof ContextItem)
 				return 1;
 			// Items without image info or without a make compare as value 0.
 			float value1 = 0, value2 = 0;

@@ -7,11 +7,11 @@ public class FolderCreateRequest extends AbstractDialog
 {
 	private String folderName;
 
-	private FolderNode2 folder;
+	private ContextItem folder;
 
 	String newName;
 
-	public FolderCreateRequest( FolderNode2 folder )
+	public FolderCreateRequest( ContextItem folder )
 	{
 		this.folder = folder;
 		folderName = folder.getItem().getName();
@@ -65,7 +65,7 @@ public class FolderCreateRequest extends AbstractDialog
 	/**
 	 * Rules are checked in order and the first failure's message is returned; null means no error.
 	 */
-	public static ValidationResult validateFolderName( FolderNode2 parent,
+	public static ValidationResult validateFolderName( ContextItem parent,
 			String folderName )
 	{
 		// Null means nothing has been entered yet, so no message is shown.

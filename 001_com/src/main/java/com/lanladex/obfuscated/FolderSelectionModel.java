@@ -51,7 +51,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
         this.filter = filter;
     }
 
-    public void setContext(final EPerspective perspective, final FolderNode2 currentItem) {
+    public void setContext(final EPerspective perspective, final ContextItem currentItem) {
         this.perspective = perspective;
         this.currentItem = currentItem;
     }
@@ -62,7 +62,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
      */
     public Stack buildAncestry() {
         final Stack result = new Stack();
-        FolderNode2 tmp = this.currentItem;
+        ContextItem tmp = this.currentItem;
         try {
             while (tmp != null && !(tmp instanceof RootFolder)) {
                 result.push(tmp);
@@ -153,7 +153,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
     private EPerspective perspective;
 
     /** The node currently selected. */
-    private FolderNode2 currentItem;
+    private ContextItem currentItem;
 
     /** The folder filter. */
     private TreeController filter;

@@ -52,9 +52,9 @@ class FractionStringComparator implements Comparator
 		try {
 			// Folders come before files no matter what their progress is. Two folders fall through
 			// and are compared by progress.
-			if (a.getEntry() instanceof FolderNode2 && !(b.getEntry() instanceof FolderNode2))
+			if (a.getEntry() instanceof ContextItem && !(b.getEntry() instanceof ContextItem))
 				return -1;
-			if (!(a.getEntry() instanceof FolderNode2) && b.getEntry() instanceof FolderNode2)
+			if (!(a.getEntry() instanceof ContextItem) && b.getEntry() instanceof ContextItem)
 				return 1;
 			try {
 				Extras extraInfo = a.getEntry().getExtras();

@@ -153,7 +153,7 @@ public class FsiFileSystem {
 							backend.schedule(from, to);
 					} else {
 						// dropItemsWith may return null, and then there is nothing to wait for.
-						FolderNode2 toNode = (FolderNode2)ElementFacade.getInstance().fetchElement(to.parent(), false);
+						ContextItem toNode = (ContextItem)ElementFacade.getInstance().fetchElement(to.parent(), false);
 						FileItemMoveTransaction tx = toNode.dropItemsWith(
 							new DefaultConflictResolver(), EDropType.MOVE, null,
 							new FileName[] {to.last()}, new AbstractItem2[] {new WrappedItem(fromItem)});
@@ -174,7 +174,7 @@ public class FsiFileSystem {
 					// matches a name filter, or when it replaces a remote file. Otherwise it stays
 					// local and is only rekeyed.
 					if (toFile instanceof RemoteFileContent || !matchesNameFilter(to)) {
-						FolderNode2 toDirFi = (FolderNode2)toContent.getItem();
+						ContextItem toDirFi = (ContextItem)toContent.getItem();
 						toDirFi.insertItem(fromTemp.toFileData(to.last()), new DefaultConflictResolver()).awaitExecution();
 						releaseTempFile(fromTemp);
 					}
@@ -254,7 +254,7 @@ public class FsiFileSystem {
 					} else {
 						// perform a replace instead of a delete if there is an alternate element
 						final AbstractItem fi = ((ItemFile)content).getItem();
-						final FolderNode2 parent = fi.getHandler();
+						final ContextItem parent = fi.getHandler();
 						ElementFile primaryChild = null;
 						ElementFile altChild = null;
 						FileContent2 altElemContent = null;
@@ -347,7 +347,7 @@ public class FsiFileSystem {
 					openTempFile(path);
 				else
 				{
-					FolderNode2 folder = (FolderNode2)parentContent.getItem();
+					ContextItem folder = (ContextItem)parentContent.getItem();
 					log.debug("inserting new file {}", path);
 
 					// A remote file starts out as an empty item, and its content is written later.
@@ -459,7 +459,7 @@ public class FsiFileSystem {
 
 				checkNotExists(path);
 
-				FolderNode2 folder = (FolderNode2)parentContent.getItem();
+				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
 					folder.createChildFolder(path.last().getName());
 				} catch (TransactionExecutionException e) {
@@ -533,9 +533,9 @@ public class FsiFileSystem {
 			{
 				return new RemoteFileContent(this, (ElementFile)item);
 			}
-			else if (item instanceof FolderNode2)
+			else if (item instanceof ContextItem)
 			{
-				return new DirectoryContent(this, (FolderNode2)item);
+				return new DirectoryContent(this, (ContextItem)item);
 			}
 			else
 			{

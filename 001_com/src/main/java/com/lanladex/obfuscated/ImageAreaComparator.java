@@ -18,11 +18,11 @@ class ImageAreaComparator
     public int compareByArea(ViewFileItem thumbnailitem, ViewFileItem thumbnailitem1) {
         try
         {
-            if((thumbnailitem.getEntry() instanceof FolderNode2) && !(thumbnailitem1.getEntry() instanceof FolderNode2))
+            if((thumbnailitem.getEntry() instanceof ContextItem) && !(thumbnailitem1.getEntry() instanceof ContextItem))
             {
                 return -1;
             }
-            if(!(thumbnailitem.getEntry() instanceof FolderNode2) && (thumbnailitem1.getEntry() instanceof FolderNode2))
+            if(!(thumbnailitem.getEntry() instanceof ContextItem) && (thumbnailitem1.getEntry() instanceof ContextItem))
             {
                 return 1;
             }

@@ -67,7 +67,7 @@ public abstract class ItemActions {
 
     public final EWriteAccessScope getAccessScope() throws ItemEmptyException {
         // Only folders can be written to; any other entry has no write access at all.
-        return this.getEntry() instanceof FolderNode2?this.getWriteScope():EWriteAccessScope.NONE;
+        return this.getEntry() instanceof ContextItem?this.getWriteScope():EWriteAccessScope.NONE;
     }
 
     public abstract AbstractItem getEntry();
@@ -221,10 +221,10 @@ public abstract class ItemActions {
         try {
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException();
-            } else if(!(this.getEntry() instanceof FolderNode2)) {
+            } else if(!(this.getEntry() instanceof ContextItem)) {
                 throw new FeedbackException();
             } else {
-                FolderNode2 targetFolder = (FolderNode2)this.getEntry();
+                ContextItem targetFolder = (ContextItem)this.getEntry();
                 // Pasted images are re-encoded and saved as a JPEG named with the localized
                 // new-image text.
                 ImageScaler scaledImage = ImageScaler.create(ImageLoader2.convert(nativeImage), false);
@@ -245,10 +245,10 @@ public abstract class ItemActions {
         try {
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data) + "\n" + this.getAccessDescription(EWriteAccessType.ADD_FILES));
-            } else if(!(this.getEntry() instanceof FolderNode2)) {
+            } else if(!(this.getEntry() instanceof ContextItem)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data));
             } else {
-                FolderNode2 targetFolder = (FolderNode2)this.getEntry();
+                ContextItem targetFolder = (ContextItem)this.getEntry();
                 URL[] urls = UrlBuilder.parseUrls(data);
                 // Pasted text is tried in order: as URLs to download, then as a list of existing
                 // local files, and otherwise inserted as a link.

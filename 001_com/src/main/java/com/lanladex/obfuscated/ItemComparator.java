@@ -16,9 +16,9 @@ class ItemComparator implements Comparator
             AbstractItem x = a.getEntry();
             AbstractItem y = b.getEntry();
 
-            if (x instanceof FolderNode2 && !(y instanceof FolderNode2)) {
+            if (x instanceof ContextItem && !(y instanceof ContextItem)) {
                 return -1;
-            } else if (!(x instanceof FolderNode2) && y instanceof FolderNode2) {
+            } else if (!(x instanceof ContextItem) && y instanceof ContextItem) {
                 return 1;
             } else {
                 int xCount = 0;

@@ -13,10 +13,10 @@ class ItemComparator4 implements Comparator {
 
     public int compareItems(ViewFileItem o1, ViewFileItem o2) {
         try {
-            if ((o1.getEntry() instanceof FolderNode2) && !(o2.getEntry() instanceof FolderNode2)) {
+            if ((o1.getEntry() instanceof ContextItem) && !(o2.getEntry() instanceof ContextItem)) {
                 return -1;
             }
-            if (!(o1.getEntry() instanceof FolderNode2) && (o2.getEntry() instanceof FolderNode2)) {
+            if (!(o1.getEntry() instanceof ContextItem) && (o2.getEntry() instanceof ContextItem)) {
                 return 1;
             }
             if (o1.getEntry().getElementType2() < o2.getEntry().getElementType2()) {

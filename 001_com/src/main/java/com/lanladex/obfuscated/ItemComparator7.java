@@ -9,10 +9,10 @@ class ItemComparator7 implements Comparator {
     public int compareItems(ViewFileItem v1, ViewFileItem v2) {
         try {
             // Folders sort before non-folders.
-            if ((v1.getEntry() instanceof FolderNode2) && !(v2.getEntry() instanceof FolderNode2)) {
+            if ((v1.getEntry() instanceof ContextItem) && !(v2.getEntry() instanceof ContextItem)) {
                 return (-1);
             }
-            if (!(v1.getEntry() instanceof FolderNode2) && (v2.getEntry() instanceof FolderNode2)) {
+            if (!(v1.getEntry() instanceof ContextItem) && (v2.getEntry() instanceof ContextItem)) {
                 return 1;
             }
             // Items without a revision default to Long.MAX_VALUE so they sort last; two such items

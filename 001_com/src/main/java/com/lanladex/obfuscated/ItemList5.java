@@ -54,7 +54,7 @@ public class ItemList5 extends AbstractItemCollector {
             if (rw.getFirst() instanceof ElementRecord2) {
                 final ItemRelatedNode relatedNode = new ItemRelatedNode(this, rw.getSecond());
                 final AbstractItem childRWFS = relatedNode.getChild();
-                items.add(new ElementRecordNode((FolderNode2) childRWFS, (ElementRecord2) rw.getFirst()));
+                items.add(new ElementRecordNode((ContextItem) childRWFS, (ElementRecord2) rw.getFirst()));
             } else {
                 items.add(new ItemRelatedNode(this, rw.getFirst()));
             }

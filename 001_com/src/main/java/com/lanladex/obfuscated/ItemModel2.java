@@ -44,7 +44,7 @@ public class ItemModel2 {
     }
     
     public void refreshAccessRightIcon() {
-        FolderNode2 parentFolder = sourceModel.getSelection().getSharedFolder();        
+        ContextItem parentFolder = sourceModel.getSelection().getSharedFolder();        
         // Without a shared folder there is no icon.
         Sprite cachedIcon = parentFolder == null ? null : IconProvider.getDefaultIcon(parentFolder, false);         
         // Refreshing may happen repeatedly. The previous handle is passed in and the result

@@ -8,13 +8,13 @@ import com.lanladex.service.model.ItemEmptyException;
  */
 public class ItemNameLabel extends NamedDescriptor implements MetaEventListener {
 	private Navigator viewer;
-	private FolderNode2 item;
+	private ContextItem item;
 	
 	public ItemNameLabel(final Navigator viewer) {
 		this.viewer = viewer;
 	}
 	
-	public void setItem(final FolderNode2 item) {
+	public void setItem(final ContextItem item) {
 		// The listener is moved from the old item to the new one, so events from a replaced item
 		// no longer reach this label.
 		if (this.item != null) {
@@ -39,7 +39,7 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 		// Only general and thumbnail-change events reload the text and icon; other event types are
 		// ignored.
 		if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED) {
-			this.setItem((FolderNode2) element);
+			this.setItem((ContextItem) element);
 			this.refresh();
 		}
 	}

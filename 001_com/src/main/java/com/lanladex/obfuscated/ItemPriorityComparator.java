@@ -17,10 +17,10 @@ class ItemPriorityComparator implements Comparator {
 
         try {
 
-            if (z_item.getEntry() instanceof FolderNode2 && z_item2.getEntry() instanceof FolderNode2 == false) {
+            if (z_item.getEntry() instanceof ContextItem && z_item2.getEntry() instanceof ContextItem == false) {
                 return -1;
             }
-            else if (z_item.getEntry() instanceof FolderNode2 == false && z_item2.getEntry() instanceof FolderNode2) {
+            else if (z_item.getEntry() instanceof ContextItem == false && z_item2.getEntry() instanceof ContextItem) {
                 return 1;
             }
 

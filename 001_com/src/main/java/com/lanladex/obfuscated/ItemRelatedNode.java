@@ -18,7 +18,7 @@ public class ItemRelatedNode extends WrappedItem {
     }
     
     @Override
-    public FolderNode2 getParent() {
+    public ContextItem getParent() {
         return loadItem().getHandler();
     }
     

@@ -68,7 +68,7 @@ public class LinkItem extends AbstractItem2
         return linkTarget instanceof ElementRecord2 ? ((ElementRecord2)linkTarget).getSourceFolderKey() : null;
     }
 
-    public FolderNode2 getParent()
+    public ContextItem getParent()
     {
         return loadItem().getHandler();
     }

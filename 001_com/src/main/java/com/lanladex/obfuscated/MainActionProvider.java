@@ -765,7 +765,7 @@ public class MainActionProvider extends ActionFactory2 {
 	 * This is not cached. Each call configures a new action for the given folder, and the folder
 	 * may be null.
 	 */
-	public MenuAction getFileShareStandardAction(ActionContext facade, FolderNode2 folder2) {
+	public MenuAction getFileShareStandardAction(ActionContext facade, ContextItem folder2) {
 		return new ShareStandardAction().configure(mainFacade, facade, folder2);
 	}
 
@@ -849,10 +849,10 @@ public class MainActionProvider extends ActionFactory2 {
 		// With nothing selected, the share action targets the selection's base element, for
 		// example the folder being viewed.
 		if (tf.isEmpty()) return getFileShareStandardAction(facade, tf.getBaseElement());
-		// Only a single selected FolderNode2 is passed on. A multi-item selection or a single
+		// Only a single selected ContextItem is passed on. A multi-item selection or a single
 		// non-folder falls through to null.
-		if (tf.isSingle() && tf.getElements()[0] instanceof FolderNode2) 
-			return getFileShareStandardAction(facade, (FolderNode2) tf.getSingleElement());
+		if (tf.isSingle() && tf.getElements()[0] instanceof ContextItem) 
+			return getFileShareStandardAction(facade, (ContextItem) tf.getSingleElement());
 			return getFileShareStandardAction(facade,null);
 	}
 	/**

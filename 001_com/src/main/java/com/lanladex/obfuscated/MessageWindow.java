@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class MessageWindow implements Runnable {
 	private UrlBuilder browserItem;
-	private FolderNode2 source;
+	private ContextItem source;
 	private AbstractItem perspective;
 	private FileContext browserModel;
 	private String path;
@@ -29,11 +29,11 @@ public class MessageWindow implements Runnable {
 		loginNeeded = true;
 	}
 	
-	public MessageWindow(FolderNode2 current) {
+	public MessageWindow(ContextItem current) {
 		this(current, null);
 	}
 	
-	public MessageWindow(FolderNode2 current, AbstractItem perspective) {
+	public MessageWindow(ContextItem current, AbstractItem perspective) {
 		assert current != null;
 		this.source = current;
 		this.perspective = perspective;

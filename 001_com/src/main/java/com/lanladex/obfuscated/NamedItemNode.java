@@ -6,19 +6,19 @@ import com.lanladex.service.model.ItemEmptyException;
  * Failure that names the item: the message is the item's path joined with the name.
  */
 public class NamedItemNode extends NoMatchFoundException {
-  private FolderNode2 item;
+  private ContextItem item;
 
-  public NamedItemNode(NoMatchFoundException node, FolderNode2 item) {
+  public NamedItemNode(NoMatchFoundException node, ContextItem item) {
     super(node, describe(item, node.getNode()));
     this.item = item;
   }
   
-  public NamedItemNode(FileName name, FolderNode2 item) {
+  public NamedItemNode(FileName name, ContextItem item) {
     super(null, describe(item, name), name);
     this.item = item;
   }
 
-  private static String describe(FolderNode2 item, FileName name) {
+  private static String describe(ContextItem item, FileName name) {
     try {
       return new NamePath(item.getPath(), name).toString();
     } catch (ItemEmptyException e) {
@@ -26,7 +26,7 @@ public class NamedItemNode extends NoMatchFoundException {
     }
   }
 
-  public FolderNode2 getItem() {
+  public ContextItem getItem() {
     return item;
   }
 }

@@ -39,7 +39,7 @@ public class NavigationPage extends ActionItem {
 	}
 
 	@Override
-	public void onDataEvent(FolderNode2 data, EEventType type, Object info) {
+	public void onDataEvent(ContextItem data, EEventType type, Object info) {
 		// do nothing;
 	}
 

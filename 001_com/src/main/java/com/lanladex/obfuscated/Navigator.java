@@ -215,7 +215,7 @@ public class Navigator implements ContextListener {
 					// The user may open the nearest item that was found; declining aborts the
 					// whole task.
 					if (getMainFacade().showUrlNotFound(session.getPath(), path)) {
-						FolderNode2 item = e.getItem();
+						ContextItem item = e.getItem();
 						getMainFacade().getNavigator().openContext(session.toContext(item));
 					} else {
 						throw new TaskAbortedException();
@@ -238,18 +238,18 @@ public class Navigator implements ContextListener {
 		}
 	}
 
-	public void openItem(FolderNode2 item) {
+	public void openItem(ContextItem item) {
 		open(item, null);
 	}
 
-	public void open(FolderNode2 item, SelectedElement selection) {
+	public void open(ContextItem item, SelectedElement selection) {
 		openInPerspective(item, selection, null);
 	}
 
 	/**
 	 * Moves to the browser context representing the given object.
 	 */
-	public void openInPerspective(FolderNode2 item, SelectedElement selection, EPerspective perspective) {
+	public void openInPerspective(ContextItem item, SelectedElement selection, EPerspective perspective) {
 		ScopedItemContext fc;
 		try {
 			// Blocks until the item is ready; an empty item or an interrupt leaves the current

@@ -26,7 +26,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
     public Navigator2(ContainerToolbarItems root, MainWindow app) {
         this.host = app;
         state = new Selection(root, true);
-        FolderNode2 node = root.getFolderNode();
+        ContextItem node = root.getFolderNode();
         if (node != null) {
             // The folder-node registration for the initial root is made here; applyState moves it
             // when the base changes.
@@ -71,8 +71,8 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         synchronized (this) {
             prev = state;
             if (!state.isSameSelection(selection)) {
-                FolderNode2 node = (prev.getBase() == null) ? null : prev.getBase().getFolderNode();
-                FolderNode2 newNode = (selection.getBase() == null) ? null : selection.getBase().getFolderNode();
+                ContextItem node = (prev.getBase() == null) ? null : prev.getBase().getFolderNode();
+                ContextItem newNode = (selection.getBase() == null) ? null : selection.getBase().getFolderNode();
                 // The registration moves only when the folder node actually differs, so this
                 // navigator is never added twice to the same node.
                 if (node != newNode) {
@@ -172,7 +172,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         // AbstractItem for the cast below.
         if (root != null && root.getFolderNode() == holder) {
             for (ElementEventListener l : listeners) {
-                l.onDataEvent((FolderNode2) holder, type, param);
+                l.onDataEvent((ContextItem) holder, type, param);
             }
             return;
         }

@@ -9,7 +9,7 @@ import com.lanladex.common.exception.FeedbackException;
 public abstract class NullCallbacks implements Mapper {
 
     @Override
-    public void onAttach(FolderNode2 fsFile) throws FeedbackException {
+    public void onAttach(ContextItem fsFile) throws FeedbackException {
         // nothing to do
     }
 

@@ -252,7 +252,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 		}
 	}
 
-	public void onDataEvent(FolderNode2 folder, EEventType action, Object item) {
+	public void onDataEvent(ContextItem folder, EEventType action, Object item) {
 		// do nothing
 	}
 

@@ -71,7 +71,7 @@ public class ParentNavigationPanel extends ActionItem
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onDataEvent(FolderNode2 folder, EEventType dataType,
+	public void onDataEvent(ContextItem folder, EEventType dataType,
 			Object iface)
 	{
 	}

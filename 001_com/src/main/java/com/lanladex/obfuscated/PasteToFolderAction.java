@@ -42,10 +42,10 @@ public class PasteToFolderAction extends ActionItem {
         if (selection.isSingle()) {
             ItemActions itemActions = selection.getFirstItem();
             try {
-                if (itemActions.getEntry() instanceof FolderNode2 && !(itemActions.getEntry() instanceof RootFolder)) {
+                if (itemActions.getEntry() instanceof ContextItem && !(itemActions.getEntry() instanceof RootFolder)) {
                     // The accelerator text follows a tab so the menu shows it right-aligned.
                     return LocalizedMessages.getString("EditPasteToFolderAction.1", Formatter2
-                            .formatDisplayName(((FolderNode2) itemActions.getEntry()).getDisplayName()))
+                            .formatDisplayName(((ContextItem) itemActions.getEntry()).getDisplayName()))
                             + "\t" + formatAccelerator(getShortcutKeyText());
                 }
             } catch (ItemEmptyException e) {
@@ -105,7 +105,7 @@ public class PasteToFolderAction extends ActionItem {
         if (selection.isSingle()) {
             ItemActions itemActions = selection.getFirstItem();
             try {
-                if (itemActions.getEntry() instanceof FolderNode2 && !(itemActions.getEntry() instanceof RootFolder)) {
+                if (itemActions.getEntry() instanceof ContextItem && !(itemActions.getEntry() instanceof RootFolder)) {
                     return itemActions;
                 }
             } catch (ItemEmptyException e) {

@@ -173,8 +173,8 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                         // a single top folder: show its visible contents instead
                         AbstractItem2 item0 = (AbstractItem2) result.get(0);
                         LoadedItem item = item0.loadItem();
-                        if (item instanceof FolderNode2) {
-                            FolderNode2 folder = (FolderNode2) item;
+                        if (item instanceof ContextItem) {
+                            ContextItem folder = (ContextItem) item;
                             List newList = new ArrayList(folder.getVisibleContents(getMainFacade().getFilterSettings().cloudboxFilterList().isActive(), ElementTypeCodes.GROUP_A));
                             if (result.size() == 2) {
                                 AbstractItem2 item1 = (AbstractItem2) result.get(1);
@@ -187,7 +187,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                             return newList;
                         }
                     }
-                    // Returned unchanged if the first child does not load as a FolderNode2.
+                    // Returned unchanged if the first child does not load as a ContextItem.
                     return result;
                 } else {
                     // When not verbose, only pending keys are listed, each wrapped with a null

@@ -85,7 +85,7 @@ public class PerspectiveTreeView extends ShellWindow implements NodeHolder {
 	public void setNode(TreeNode item) {
 		
 		this.currentItem = item;
-		FolderNode2 entry;
+		ContextItem entry;
 		try {
 			entry = item.getEntry();
 		} catch (ItemEmptyException e) {
@@ -102,7 +102,7 @@ public class PerspectiveTreeView extends ShellWindow implements NodeHolder {
 		Stack items = ((FolderSelectionModel) getModel()).buildAncestry();
 		// The top of the stack is the outermost ancestor. The rest is handed to findNode to
 		// descend from the root.
-		FolderNode2 oldSelection = (FolderNode2)items.pop();
+		ContextItem oldSelection = (ContextItem)items.pop();
 
 		try {
 			if(oldSelection != null && root != null

@@ -11,9 +11,9 @@ class PriorityComparator implements Comparator {
 	 */
 	public int comparePriority(final ViewFileItem o1, final ViewFileItem o2) {
 		try {
-			if ((o1.getEntry() instanceof FolderNode2) && !(o2.getEntry() instanceof FolderNode2)) {
+			if ((o1.getEntry() instanceof ContextItem) && !(o2.getEntry() instanceof ContextItem)) {
 				return -1;
-			} else if (!(o1.getEntry() instanceof FolderNode2) && (o2.getEntry() instanceof FolderNode2)) {
+			} else if (!(o1.getEntry() instanceof ContextItem) && (o2.getEntry() instanceof ContextItem)) {
 				return 1;
 			}
 			int first = 0;

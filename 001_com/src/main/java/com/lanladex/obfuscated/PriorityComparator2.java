@@ -24,12 +24,12 @@ class PriorityComparator2 implements Comparator {
     public int comparePriority(ViewFileItem o1, ViewFileItem o2) {
         try {
             /* folder - file */
-            if (o1.getEntry() instanceof FolderNode2) {
-                if (!(o2.getEntry() instanceof FolderNode2)) {
+            if (o1.getEntry() instanceof ContextItem) {
+                if (!(o2.getEntry() instanceof ContextItem)) {
                     return -1;
                 }
             } else {
-                if (o2.getEntry() instanceof FolderNode2) {
+                if (o2.getEntry() instanceof ContextItem) {
                     return 1;
                 }
             }

@@ -112,7 +112,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 			try {
 			nameLabel.setText(item.getDisplayName());
 			typeLabel.setText(FileTypes.getTypeName(item.getElementType2()));
-			if (item instanceof FolderNode2) {
+			if (item instanceof ContextItem) {
 				long max = calculator.getSizeStats().getMax();
 				String info = LocalizedMessages.getString("CloudBox.Properties.FilesInFolders", calculator.getMatchedCount(), calculator
 						.getSkippedCount())

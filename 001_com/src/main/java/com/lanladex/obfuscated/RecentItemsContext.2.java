@@ -82,7 +82,7 @@ public class RecentItemsContext extends SearchContextBase implements RecentItems
   }
 
   @Override
-  public FolderNode2 getRootItem() {
+  public ContextItem getRootItem() {
     return element;
   }
 

@@ -208,7 +208,7 @@ public class Refresher extends ShareDialogPanel {
      * @param item the item
      * @return the key
      */
-    final Password findKeyFor(FolderNode2 item) {
+    final Password findKeyFor(ContextItem item) {
         if (item instanceof ShareableItem) {
             return ((ShareableItem) item).getElement().getContext().getPassword();
         }

@@ -1,11 +1,11 @@
 package com.lanladex.obfuscated;
 
 class ResultDispatcher implements Runnable {
-    final FolderNode2 target;
+    final ContextItem target;
     private final Element4 source;
     private final int resultId;
 
-    ResultDispatcher(FolderNode2 handler, Element4 controller, int id) {
+    ResultDispatcher(ContextItem handler, Element4 controller, int id) {
         this.target = handler;
         this.source = controller;
         this.resultId = id;

@@ -13,7 +13,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
  */
 public class ScopedItemContext extends FileContext implements MetaEventListener {
 
-  protected FolderNode2 element;
+  protected ContextItem element;
   protected ElementKey elementKey;
   private EPerspective perspective;
   private EScope scope;
@@ -22,7 +22,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
    * Scope must be non-null; getHomeContext2 and createHandle pass it on. The folder's browse key,
    * not its plain key, becomes the element key here.
    */
-  public ScopedItemContext(FolderNode2 folder, EScope scope, EPerspective perspective) {
+  public ScopedItemContext(ContextItem folder, EScope scope, EPerspective perspective) {
     super(folder);
     assert scope != null;
     element = folder;
@@ -38,7 +38,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
    * Named variant: scope and perspective stay null and the plain key is used, so getScope and
    * getPerspective return null for contexts built this way.
    */
-  public ScopedItemContext(FolderNode2 folder, String name) {
+  public ScopedItemContext(ContextItem folder, String name) {
     super(name);
     element = folder;
     elementKey = folder.getKey();
@@ -51,7 +51,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
   }
 
   @Override
-  public FolderNode2 getRootItem() {
+  public ContextItem getRootItem() {
     return element;
   }
 
@@ -66,7 +66,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
    */
   @Override
   public FileContext getHomeContext2() throws NotLoggedInModelException {
-    FolderNode2 handler = getRootItem().getHandler();
+    ContextItem handler = getRootItem().getHandler();
     EPerspective perspective = getPerspective();
     if(handler instanceof RootFolder || handler == null) {
       return super.getHomeContext2();

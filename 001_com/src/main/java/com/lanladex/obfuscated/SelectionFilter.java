@@ -15,7 +15,7 @@ public abstract class SelectionFilter extends MenuAction {
    protected static AbstractItem[] filterItems(Selection selection, boolean subscribed) {
       List elements = new ArrayList();
       if(selection.isEmpty()) {
-         FolderNode2 v = selection.getBaseElement();
+         ContextItem v = selection.getBaseElement();
          if(v != null) {
             elements.add(v);
          }

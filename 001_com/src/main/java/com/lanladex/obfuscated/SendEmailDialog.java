@@ -119,7 +119,7 @@ public class SendEmailDialog extends ShellWindow {
   void refreshPreview() {
     try {
       if (firstRun) {
-        FolderNode2 getted=share.getShareController().getShare().getFolder();
+        ContextItem getted=share.getShareController().getShare().getFolder();
         if (getted !=null) folderKey=((FolderNode)getted.getElement()).getAccessInfo().getKey();
         // A non-public folder without a key gets a new Password here, and the hint says the folder
         // becomes visible to anyone with the key.

@@ -27,7 +27,7 @@ public class SettingsStore2 {
      * Returns the children of the folder that are readable with the password of the current thread's access
      * state. Empty lists and public folders are returned unchanged.
      */
-    public List filterReadable(FolderNode2 folder, List idsOfChildren) {
+    public List filterReadable(ContextItem folder, List idsOfChildren) {
         try {
             // handle quick cases
             if (idsOfChildren.isEmpty()) {
@@ -86,7 +86,7 @@ public class SettingsStore2 {
             return true;
         }
         try {
-            FolderNode2 folder = (FolderNode2) ElementFacade.getInstance().getNode(
+            ContextItem folder = (ContextItem) ElementFacade.getInstance().getNode(
                             new KeyKey(parent, target));
             folder.waitUntilReady(0);
             return folder.canUnlock(root);
@@ -152,7 +152,7 @@ public class SettingsStore2 {
                     AbstractItem ps = (AbstractItem) cChild;
                     // A folder is checked as itself; any other item is checked through its handler
                     // folder.
-                    FolderNode2 abstractFolder = (ps instanceof FolderNode2) ? (FolderNode2) ps : ps.getHandler();
+                    ContextItem abstractFolder = (ps instanceof ContextItem) ? (ContextItem) ps : ps.getHandler();
                     if (abstractFolder.isPublic()) {
                         return true;
                     }
@@ -187,7 +187,7 @@ public class SettingsStore2 {
         for (Iterator it = access.getElementKeys().iterator(); it.hasNext();) {
             ElementKey child = (ElementKey) it.next();
             try {
-                FolderNode2 folder = (FolderNode2) ElementFacade.getInstance().getNode(
+                ContextItem folder = (ContextItem) ElementFacade.getInstance().getNode(
                                 new KeyKey(parent, child));
                 if (folder.canUnlock(root)) {
                     return true;

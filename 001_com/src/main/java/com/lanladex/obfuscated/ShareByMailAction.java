@@ -33,8 +33,8 @@ public class ShareByMailAction extends ActionItem {
 
 		// Only folders can enable the action, and only if they are shared, public, under a shared
 		// parent, or can be emptied.
-		if(first instanceof FolderNode2) {
-			FolderNode2 f = (FolderNode2)first;
+		if(first instanceof ContextItem) {
+			ContextItem f = (ContextItem)first;
 			if(first.isSharedWithMe() 
 					|| first.isPublic() 
 					|| (first.isParentShared()) 
@@ -58,8 +58,8 @@ public class ShareByMailAction extends ActionItem {
         	 ShareableItem s = (ShareableItem)first;
         	 AccessControlFacade fct = new AccessControlFacade(new ShareDialogModel(new ItemSelection(s)), s);
         	 getNotifier().open(getShell2(), (DialogFacade) fct);
-         } else if (first instanceof FolderNode2) {
-                FolderNode2 s = (FolderNode2) first;
+         } else if (first instanceof ContextItem) {
+                ContextItem s = (ContextItem) first;
                 ShareDialogFacade fct = 
                 	new ShareDialogFacade(new ShareDialogModel(new ItemSelection(s)));
                 getNotifier().open(getShell2(), fct);

@@ -7,7 +7,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 public class SharedContainer extends ScopedItemContext
 {
-	public SharedContainer( FolderNode2 folder, EScope scope,
+	public SharedContainer( ContextItem folder, EScope scope,
 			EPerspective perspective )
 	{
 		// Always uses the bin scope derived from the given scope.
@@ -21,7 +21,7 @@ public class SharedContainer extends ScopedItemContext
 		if ( getRootItem() instanceof RecycleBinItem )
 			return super.getHomeContext2();
 	
-		final FolderNode2 folder = getRootItem().getFolder();
+		final ContextItem folder = getRootItem().getFolder();
 		// A root folder is its own home; otherwise the session's home folder is used.
 		if ( folder.isRoot() )
 			return new SharedContainer( folder, getScope(), getPerspective() );

@@ -13,11 +13,11 @@ class SizeComparator implements Comparator {
     public int compareBySize(ViewFileItem o1, ViewFileItem o2) {
         try {
 
-            if (o1.getEntry() instanceof FolderNode2
-                && !(o2.getEntry() instanceof FolderNode2))
+            if (o1.getEntry() instanceof ContextItem
+                && !(o2.getEntry() instanceof ContextItem))
                 return -1;
-            else if (!(o1.getEntry() instanceof FolderNode2)
-                && o2.getEntry() instanceof FolderNode2)
+            else if (!(o1.getEntry() instanceof ContextItem)
+                && o2.getEntry() instanceof ContextItem)
                 return 1;
 
             // An entry whose size throws ItemEmptyException keeps Long.MAX_VALUE, so it sorts

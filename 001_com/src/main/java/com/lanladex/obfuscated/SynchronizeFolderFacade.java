@@ -17,7 +17,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 
 	String localFolder = "";
 	private String folderName = "";
-	private FolderNode2 item;
+	private ContextItem item;
 	boolean nestInFolder = true;
 	LocalFolderService facade = FacadeApplication.getService(LocalFolderService.class);
 

@@ -9,9 +9,9 @@ class ThumbnailTask implements Runnable {
     final UseAsFolderThumbAction owner;
     private final DialogParams progress;
     private final AbstractItem source;
-    private final FolderNode2 output;
+    private final ContextItem output;
 
-    ThumbnailTask(UseAsFolderThumbAction action, DialogParams progress, AbstractItem source, FolderNode2 output) {
+    ThumbnailTask(UseAsFolderThumbAction action, DialogParams progress, AbstractItem source, ContextItem output) {
         this.owner = action;
         this.progress = progress;
         this.source = source;

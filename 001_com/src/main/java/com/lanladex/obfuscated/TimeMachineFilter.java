@@ -176,7 +176,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		return actual;	
 	}
 	
-	private void updateBounds(FolderNode2 a_node, AbstractItem a_item) {
+	private void updateBounds(ContextItem a_node, AbstractItem a_item) {
 		// Must be read before max changes, so a view pinned to "now" follows the new max.
 		boolean atEnd = timeStamp == max;
 		min = computeMinStamp(a_node);
@@ -218,7 +218,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		}
 	}
 
-	public long computeMinStamp(FolderNode2 a_node) {
+	public long computeMinStamp(ContextItem a_node) {
 		try {
 			return a_node == null ? ServerClock.currentServerMillis() - 
 				100 * (24 * 60 * 60 * 1000L) :
@@ -274,7 +274,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	}
 
 	@Override
-	public void onDataEvent(FolderNode2 node, EEventType eventType, Object arg2) {
+	public void onDataEvent(ContextItem node, EEventType eventType, Object arg2) {
 		if (eventType == EEventType.GENERAL || eventType == EEventType.CONTENT_CHANGED) {
 			if (isVisible()) {
 				updateBounds(node, null);
@@ -309,7 +309,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public boolean isAvailableOnNode() {
 		try {
-			FolderNode2 node = view.getContainerItems().getFolder();
+			ContextItem node = view.getContainerItems().getFolder();
 			return node != null && node.hasPendingSync();
 		} catch (ItemEmptyException e) {
 			return false;

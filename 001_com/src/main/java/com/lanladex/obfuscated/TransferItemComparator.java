@@ -11,11 +11,11 @@ class TransferItemComparator implements Comparator {
 	public int compareItems(ViewFileItem tableItem1, ViewFileItem tableItem2) {
 		try {
 			// Folders always sort before non-folders.
-			if (tableItem1.getEntry() instanceof FolderNode2 && !(tableItem2.getEntry() instanceof FolderNode2)) {
+			if (tableItem1.getEntry() instanceof ContextItem && !(tableItem2.getEntry() instanceof ContextItem)) {
 				return -1;
 			}
 
-			if (!(tableItem1.getEntry() instanceof FolderNode2) && tableItem2.getEntry() instanceof FolderNode2) {
+			if (!(tableItem1.getEntry() instanceof ContextItem) && tableItem2.getEntry() instanceof ContextItem) {
 				return 1;
 			}
 

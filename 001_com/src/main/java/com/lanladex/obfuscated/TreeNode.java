@@ -171,8 +171,8 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	@Override
-	public FolderNode2 getEntry() {
-		return (FolderNode2)super.getEntry();
+	public ContextItem getEntry() {
+		return (ContextItem)super.getEntry();
 	}
 
 	public void ensureLoaded() {
@@ -205,7 +205,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		}
 		// Pops one level per call, so the stack must hold the path with the next child on top; a
 		// missing child stops at this node.
-		ElementKey id = ((FolderNode2) path.pop()).getKey();
+		ElementKey id = ((ContextItem) path.pop()).getKey();
 		for (TreeNode node : children) {
 			try {
 				if (node.getEntry().getKey().equals(id)) {
@@ -279,7 +279,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 
 	@Override
 	protected Sprite createCacheSource() {
-		FolderNode2 entry = getEntry();
+		ContextItem entry = getEntry();
 		return entry instanceof AbstractElementItem ? IconProvider.getElementIcon(entry, false) : IconProvider.getDefaultIcon(entry, false);
 	}
 	

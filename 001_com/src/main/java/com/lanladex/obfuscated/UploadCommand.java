@@ -42,7 +42,7 @@ class UploadCommand extends PrintingCommand {
             try {
                 // parse destination path
                 NamePath destinationPath = new NamePath(parms[1]);
-                FolderNode2 destination;
+                ContextItem destination;
                 String destinationName = null;
                 try {
                     // the destination path might indicate the name of the
@@ -50,7 +50,7 @@ class UploadCommand extends PrintingCommand {
                     destinationName = parms[0];
                     // any match found means that the path points to
                     // a folder
-                    destination = ((FolderNode2) ElementFacade.getInstance()
+                    destination = ((ContextItem) ElementFacade.getInstance()
                             .fetchElement(destinationPath, false));
                 } catch (ItemEmptyException e) {
                     // nothing found so the path is a path for the
@@ -59,7 +59,7 @@ class UploadCommand extends PrintingCommand {
                     NamePath parentPath = destinationPath.parent();
                     // any match found means that the parent path points to
                     // a folder
-                    destination = ((FolderNode2) ElementFacade.getInstance()
+                    destination = ((ContextItem) ElementFacade.getInstance()
                             .fetchElement(parentPath, false));
                 } catch (TaskFailedException e) {
                     // nothing found so the path is a path for the
@@ -68,7 +68,7 @@ class UploadCommand extends PrintingCommand {
                     NamePath parentPath = destinationPath.parent();
                     // any match found means that the parent path points to
                     // a folder
-                    destination = ((FolderNode2) ElementFacade.getInstance()
+                    destination = ((ContextItem) ElementFacade.getInstance()
                             .fetchElement(parentPath, false));
                 }
                 // we should wait until the folder is loaded

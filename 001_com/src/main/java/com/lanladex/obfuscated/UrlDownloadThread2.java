@@ -14,7 +14,7 @@ class UrlDownloadThread2 extends Thread
 
 	UrlDownloadThread2(final ItemActions itemActions,
 			final DialogParams lock, final URL[] downloadURLs,
-			final FolderNode2 remoteFolderNode2)
+			final ContextItem remoteFolderNode2)
 	{
 		parent = itemActions;
 		listener = lock;
@@ -26,7 +26,7 @@ class UrlDownloadThread2 extends Thread
 
 	final private URL[] urls;
 
-	final private FolderNode2 downloader;
+	final private ContextItem downloader;
 
 	@Override
 	public void run()

@@ -14,7 +14,7 @@ public class UseAsFolderThumbAction extends MenuAction
     {
         // The folder is captured now because the task runs later, when the selection may already
         // have changed.
-        FolderNode2 foldernode2 = getSelection().getBase().getFolder();
+        ContextItem foldernode2 = getSelection().getBase().getFolder();
         AbstractItem abstractitem = getSelection().getSingleElement();
         // Only elements of type 0 are accepted, matching the test in checkEnabled; anything else
         // makes this a no-op.
@@ -38,7 +38,7 @@ public class UseAsFolderThumbAction extends MenuAction
             // EDIT_ELEMENT.
             if(!selection.isSingle() || selection.getBaseElement() == null)
                 return false;
-            FolderNode2 foldernode2 = selection.getBaseElement();
+            ContextItem foldernode2 = selection.getBaseElement();
             if(selection.getSelectedItem2().getElement().getElementType2() != 0)
                 return false;
             return foldernode2.getAccessRights().can(EWriteAccessType.EDIT_ELEMENT);

@@ -189,7 +189,7 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 			if (this.getEntry() instanceof AbstractElementItem) {
 				((EventSink2) this.getHost()).getMainFacade().getContext().openNode((AbstractElementItem) this.getEntry());
 			} else {
-				final FolderNode2 handler = this.getEntry().getHandler();
+				final ContextItem handler = this.getEntry().getHandler();
 				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, this.getEntry());
 			}
 		} catch (ItemEmptyException e) {
@@ -239,10 +239,10 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 				}
 				FacadeApplication.getMainWindow().showAlert(this.getParentControl(), string, s);
 			} else {
-				if (ep instanceof FolderNode2) {
+				if (ep instanceof ContextItem) {
 					// A folder opens in the browser view when external opening is not requested or
 					// fails.
-					if (!b || !this.openWithExternalApp((FolderNode2) ep)) {
+					if (!b || !this.openWithExternalApp((ContextItem) ep)) {
 						this.openInBrowserView();
 					}
 				} else if (ep instanceof FilePreview) {
@@ -272,7 +272,7 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 		}
 	}
 	
-	private boolean openWithExternalApp(final FolderNode2 item) throws ItemEmptyException {
+	private boolean openWithExternalApp(final ContextItem item) throws ItemEmptyException {
 		try {
 			if (!IconProvider.hasNativeFileIcon(item)) {
 				return false;
@@ -293,7 +293,7 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 	
 	private void openInBrowserView() {
 		try {
-			final FolderNode2 handler = (FolderNode2) this.getEntry();
+			final ContextItem handler = (ContextItem) this.getEntry();
 			handler.getStatsListener().setActive(true);
 			if (this.getHost() instanceof ItemsController) {
 				EPerspective eperspective = ((ItemsController) this.getHost()).getView().getPerspective();
@@ -526,7 +526,7 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 		if (ep instanceof FilePreview) {
 			return ((FilePreview) ep).isAvailableForUpload();
 		}
-		if (ep instanceof FolderNode2) {
+		if (ep instanceof ContextItem) {
 			return false;
 		}
 		return true;

@@ -21,7 +21,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
 
    private static final Comparator NAME_COMPARATOR = new CaseInsensitiveComparator();
    MainWindow mainFacade;
-   private FolderNode2 element;
+   private ContextItem element;
    private EVisibility visibility;
    private boolean visible;
    /**
@@ -165,7 +165,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    }
 
    // Joins the names of the users the element is shared with; falls back to a friend count when too long
-   private String getSharedNames(FolderNode2 element, int maxLength, boolean full) throws ItemEmptyException {
+   private String getSharedNames(ContextItem element, int maxLength, boolean full) throws ItemEmptyException {
       KeyedElementSource[] users = element.getSharedWith();
       String result = "";
       List l = new ArrayList();
@@ -212,7 +212,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    /**
     * Detaches from the previous element before switching so stale events stop arriving.
     */
-   private void refresh(FolderNode2 element) {
+   private void refresh(ContextItem element) {
       if(this.element != null) {
          this.element.getListeners().removeListener(this);
       }
@@ -255,7 +255,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
       this.refreshView();
    }
 
-   public void onDataEvent(FolderNode2 source, EEventType type, Object event) {
+   public void onDataEvent(ContextItem source, EEventType type, Object event) {
       if(type == EEventType.GENERAL || type == EEventType.SHARING_STATUS) {
          this.refresh(source);
       }

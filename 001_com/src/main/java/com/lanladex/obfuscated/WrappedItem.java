@@ -61,9 +61,9 @@ public class WrappedItem extends AbstractItem2
         {
             try
             {
-                // The cast assumes the context is a FolderNode2 whenever the key is not
+                // The cast assumes the context is a ContextItem whenever the key is not
                 // identity-type.
-                return ((FolderNode2) super.getContext()).getChildByKey(this.fullKey.elem);
+                return ((ContextItem) super.getContext()).getChildByKey(this.fullKey.elem);
             }
             catch (final ItemEmptyException e)
             {
@@ -83,11 +83,11 @@ public class WrappedItem extends AbstractItem2
     }
 
     @Override
-    public FolderNode2 getParent()
+    public ContextItem getParent()
     {
         ElementSource dir = getContext();
         // Falls back to the handler of the loaded item when the context is not a folder.
-        return (dir instanceof FolderNode2) ? (FolderNode2) dir
+        return (dir instanceof ContextItem) ? (ContextItem) dir
                 : this.loadItem().getHandler();
     }
 

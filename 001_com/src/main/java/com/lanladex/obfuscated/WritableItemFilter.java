@@ -10,7 +10,7 @@ public class WritableItemFilter extends AcceptAllFilter {
 
         // Only folders qualify, and the recycle bin, drop-target roots and MyFilesFolder are
         // excluded. Every other item is rejected.
-        if (vItem instanceof FolderNode2 && 
+        if (vItem instanceof ContextItem && 
            !(vItem instanceof RecycleBinItem) && 
            !(vItem instanceof DropTargetFolder) && // not a DropTarget root
            !(vItem instanceof MyFilesFolder)) { 
