@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.facade.dialog.preferences.notifications.ENotificationType;
 
@@ -88,7 +88,7 @@ public class NotificationProperty extends Property {
 
     public String getLinkText() {
         return Messages.getString("NotificationProperty.LinkText.Select",
-                Messages.buildLinkTag(LinkType.INTERNAL, "select"));
+                Messages.buildLinkTag(Messages$LinkType.INTERNAL, "select"));
     }
 
     /**
