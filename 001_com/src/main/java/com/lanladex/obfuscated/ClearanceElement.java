@@ -34,7 +34,7 @@ public abstract class ClearanceElement
         // older array never see it modified.
         if (children == null) children = new KeyedValue[] {child};
         else
-            children = (KeyedValue[]) ArrayUtils.add(children, child,
+            children = (KeyedValue[]) ArrayUtils.append(children, child,
                     new KeyedValue[children.length + 1]);
     }
 

@@ -91,7 +91,7 @@ public class ContactSet implements Cloneable {
         // rather than duplicating it.
         if (ArrayUtils.contains(contacts, identity))
             contacts = (Identity[])ArrayUtils.remove(contacts, identity, new Identity[contacts.length - 1]);
-        contacts = (Identity[])ArrayUtils.insertAt(contacts, 0, identity, new Identity[contacts.length + 1]);
+        contacts = (Identity[])ArrayUtils.insert(contacts, 0, identity, new Identity[contacts.length + 1]);
     }
 
     public void addEmails(String... emails) {

@@ -156,7 +156,7 @@ public class ElementKeyList implements Cloneable {
      */
     private void insertAt(ElementKey child, int pos) {
         children = (FlaggedElementKey[]) ArrayUtils.insert(
-                children, new FlaggedElementKey(child, (byte) 0), pos, new FlaggedElementKey[children.length + 1]
+                children, pos, new FlaggedElementKey(child, (byte) 0), new FlaggedElementKey[children.length + 1]
         );
         ++changeCount;
     }
@@ -183,7 +183,7 @@ public class ElementKeyList implements Cloneable {
             if (children[i].equals(child)) {
                 byte type = children[i].getElementType();
                 FlaggedElementKey[] newChildren = new FlaggedElementKey[children.length - 1];
-                ArrayUtils.remove(children, i, newChildren);
+                ArrayUtils.removeAt(children, i, newChildren);
                 children = newChildren;
                 ++changeCount;
                 return type;

@@ -182,7 +182,7 @@ public class ElementSet implements Cloneable {
         // The set needs a cipher so it can write itself out later.
         assert this.cipher != null;
 
-        this.elements = (ElementRecord2[]) ArrayUtils.add(this.elements, record, new ElementRecord2[this.elements.length + 1]);
+        this.elements = (ElementRecord2[]) ArrayUtils.append(this.elements, record, new ElementRecord2[this.elements.length + 1]);
         this.sort();
     }
 

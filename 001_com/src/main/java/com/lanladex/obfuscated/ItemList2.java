@@ -10,7 +10,7 @@ public class ItemList2 {
 
 	public void add(Download item) {
 		// Each add copies into a new array one longer, so it costs O(n).
-		items = (Download[]) ArrayUtils.add(items, item, new Download[items.length + 1]);
+		items = (Download[]) ArrayUtils.append(items, item, new Download[items.length + 1]);
 	}
 	
 	public boolean isEmpty() {

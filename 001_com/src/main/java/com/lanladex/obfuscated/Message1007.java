@@ -108,7 +108,7 @@ public class Message1007 extends SerializableMessage {
 			if (items[i].getPrincipal().equals(md)) {
 				items = (AccessEntry[]) ArrayUtils.removeAt(items, i,
 						new AccessEntry[items.length - 1]);
-				levels = ArrayUtils.remove(levels, i);
+				levels = ArrayUtils.removeAt(levels, i);
 				// Re-examines the same index, which now holds the next entry.
 				i--;
 
@@ -143,7 +143,7 @@ public class Message1007 extends SerializableMessage {
 
 		items = (AccessEntry[]) ArrayUtils.append(items, item,
 				new AccessEntry[items.length + 1]);
-		levels = ArrayUtils.add(levels, level);
+		levels = ArrayUtils.append(levels, level);
 
 	}
 
@@ -153,7 +153,7 @@ public class Message1007 extends SerializableMessage {
 	 * kept. Levels {1, 3, 4, 7} with keys {2, 5} keep {3, 7} and return {1, 4}.
 	 */
 	public ArrayList extractBelow(long now, long[] middleKeys) {
-		middleKeys = ArrayUtils.add(middleKeys, Long.MAX_VALUE);
+		middleKeys = ArrayUtils.append(middleKeys, Long.MAX_VALUE);
 
 		this.levels = ensureLevels(levels, now);
 
@@ -164,7 +164,7 @@ public class Message1007 extends SerializableMessage {
 				targetItems.add(items[i]);
 				items = (AccessEntry[]) ArrayUtils
 				.removeAt(items, i, new AccessEntry[items.length - 1]);
-				levels = ArrayUtils.remove(levels, i);
+				levels = ArrayUtils.removeAt(levels, i);
 			}
 			else {
 				k++;
@@ -198,7 +198,7 @@ public class Message1007 extends SerializableMessage {
 			removed.add(items[i]);
 			items = (AccessEntry[]) ArrayUtils.removeAt(items, i,
 					new AccessEntry[items.length - 1]);
-			levels = ArrayUtils.remove(levels, i);
+			levels = ArrayUtils.removeAt(levels, i);
 		}
 		return removed;
 	}

@@ -98,8 +98,8 @@ public class SortedKeyIterator implements ElementKeyMap {
             // When the key is missing, the insertion point is decoded from -(point) - 1.
             index = -index - 1;
         }
-        sortKeys = (CollationKey[]) ArrayUtils.insert(sortKeys, name.getCollationKeyPublic(),
-                index, new CollationKey[sortKeys.length + 1]);
+        sortKeys = (CollationKey[]) ArrayUtils.insert(sortKeys, index,
+                name.getCollationKeyPublic(), new CollationKey[sortKeys.length + 1]);
         list.putKey(key, index);
         keyList.putKey(key, index);
     }
@@ -112,7 +112,7 @@ public class SortedKeyIterator implements ElementKeyMap {
         list.removeKey(key);
         keyList.removeKey(key);
         if (i < sortKeys.length)
-            sortKeys = (CollationKey[]) ArrayUtils.remove(sortKeys, i,
+            sortKeys = (CollationKey[]) ArrayUtils.removeAt(sortKeys, i,
                     new CollationKey[sortKeys.length - 1]);
     }
 }

@@ -112,9 +112,9 @@ public class UserElement extends FolderNode implements ElementStore {
     public boolean removeAccessKey(ElementKey ourId) {
 	if (accessKeys != null && accessKeys.length > 0) {
 	    int oldLength = accessKeys.length;
-	    accessKeys = (ElementKey[]) ArrayUtils.removeIfPresent(accessKeys, ourId,
+	    accessKeys = (ElementKey[]) ArrayUtils.remove(accessKeys, ourId,
 		    new ElementKey[accessKeys.length - 1]);
-	    // A null result from removeIfPresent also counts as removed.
+	    // A null result from remove also counts as removed.
 	    return accessKeys == null || oldLength != accessKeys.length;
 	} else
 	    return false;
