@@ -29,7 +29,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
 
-    private KeyTable keyTable;
+    private ElementList2 keyTable;
     private ItemProperties name;
     private SafeFileName container;
     private ElementKey creatorKey;
@@ -147,7 +147,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     public KeySet getAllKeys()
     {
         KeySet keys = new KeySet();
-        keys.addAll(getKeyTable().getKeys());
+        keys.addAll(getKeyTable().keys());
         ElementKey key = getRecordKey();
         // The record key can be null on an element that was deserialized without one.
         if (key != null)
@@ -202,7 +202,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     private void initialize(Transaction2 transaction, long createdAt)
     {
         this.createdAt = createdAt;
-        keyTable = new KeyTable();
+        keyTable = new ElementList2();
         KeyRecord record = new KeyRecord(this);
         recordKey = record.getKey();
         setRecord(record);
@@ -523,7 +523,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         {
             throw new ContentLostException();
         }
-        if (getKeyTable().containsKey((byte) 41))
+        if (getKeyTable().containsType((byte) 41))
         {
             return ByteFlags.isSet(flags, (byte) 4);
         }
@@ -607,7 +607,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     {
         assert getKey().isDeletable();
         this.deletedAt = deletedAt;
-        info.getKeyTable().remove(getKey());
+        info.getKeyTable().removeKey(getKey());
     }
 
     public void restore(RestoreContext context, ElementInfo info)
@@ -907,12 +907,12 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public boolean hasSharedKeys()
     {
-        return getKeyTable().containsAny(true, ElementTypeSets.SHARE_TYPES);
+        return getKeyTable().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
     }
 
     public boolean hasKey(byte kind)
     {
-        if (getKeyTable() != null && getKeyTable().containsKey(kind))
+        if (getKeyTable() != null && getKeyTable().containsType(kind))
         {
             return true;
         }
@@ -929,10 +929,10 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
      */
     private ElementKey findKey(byte kind)
     {
-        KeyTable table = getKeyTable();
+        ElementList2 table = getKeyTable();
         for (byte current = kind; current <= 54; current++)
         {
-            ElementKey key = table.getKeyAt(current);
+            ElementKey key = table.getKeyByType(current);
             if (key != null)
             {
                 return key;
@@ -940,7 +940,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         for (byte current = (byte) (kind - 1); current >= 51; current--)
         {
-            ElementKey key = table.getKeyAt(current);
+            ElementKey key = table.getKeyByType(current);
             if (key != null)
             {
                 return key;
@@ -954,7 +954,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
-    public KeyTable getKeyTable()
+    public ElementList2 getKeyTable()
     {
         assert keyTable != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
         return keyTable;
@@ -1246,7 +1246,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     updatedAt = BinaryCodec.readLong(buffer);
                     break;
                 case 1659526655:
-                    keyTable = KeyTable.fromBuffer(buffer);
+                    keyTable = ElementList2.fromBytes(buffer);
                     break;
                 case 1910583672:
                     keyKey = KeyKey.createFromData(buffer);
