@@ -33,7 +33,7 @@ public class KeyedElementPacket extends BinaryRecord {
 		// The field count is a signed byte, so at most 127 fields can be read back.
 		int items = buf.get();
 		for(int i = 0; i < items; ++i) {
-			int sz = BinaryCodec.readSize(buf);
+			int sz = BinaryCodec.readEncodedShort(buf);
 			int list = buf.getInt();
 			int pos = buf.position();
 			
