@@ -29,7 +29,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
 
-    private KeyTable keyTable;
+    private ElementList2 keyTable;
     private ItemProperties name;
     private SafeFileName container;
     private ElementKey creatorKey;
@@ -55,7 +55,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public ElementItem(ElementKey itemKey, ElementInfo itemInfo, Transaction2 parent, long time, boolean hidden)
     {
-        super(itemInfo, BufferTransform.createNew(), itemKey);
+        super(itemInfo, CipherKey.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
         assert TransactionMonitor.isActive();
         if (itemInfo.isPublic())
@@ -70,7 +70,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public ElementItem(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
     {
-        super(cellKey, BufferTransform.createNew(), blobKey);
+        super(cellKey, CipherKey.createNew(), blobKey);
         assert TransactionMonitor.isActive();
         initialize(transaction, timeStamp);
     }
@@ -147,7 +147,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     public KeySet getAllKeys()
     {
         KeySet keys = new KeySet();
-        keys.addAll(getKeyTable().getKeys());
+        keys.addAll(getKeyTable().keys());
         ElementKey key = getRecordKey();
         // The record key can be null on an element that was deserialized without one.
         if (key != null)
@@ -202,7 +202,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     private void initialize(Transaction2 transaction, long createdAt)
     {
         this.createdAt = createdAt;
-        keyTable = new KeyTable();
+        keyTable = new ElementList2();
         KeyRecord record = new KeyRecord(this);
         recordKey = record.getKey();
         setRecord(record);
@@ -476,7 +476,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     {
         try
         {
-            BufferTransform transform = getCryptoContext().getTransform();
+            CipherKey transform = getCryptoContext().getTransform();
             if (transform == null)
             {
                 return null;
@@ -523,7 +523,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         {
             throw new ContentLostException();
         }
-        if (getKeyTable().containsKey((byte) 41))
+        if (getKeyTable().containsType((byte) 41))
         {
             return ByteFlags.isSet(flags, (byte) 4);
         }
@@ -607,7 +607,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     {
         assert getKey().isDeletable();
         this.deletedAt = deletedAt;
-        info.getKeyTable().remove(getKey());
+        info.getKeyTable().removeKey(getKey());
     }
 
     public void restore(RestoreContext context, ElementInfo info)
@@ -690,7 +690,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public void changeTransform(BufferTransform oldTransform, BufferTransform newTransform)
+    public void changeTransform(CipherKey oldTransform, CipherKey newTransform)
     {
         throw new ApplicationRuntimeException();
     }
@@ -736,7 +736,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         execute(getStore(), new OperationTask(this, operation), false);
     }
 
-    protected abstract BufferTransform reencrypt(WritableStore store);
+    protected abstract CipherKey reencrypt(WritableStore store);
 
     public void shareContextWith(CryptoElement element)
     {
@@ -907,12 +907,12 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public boolean hasSharedKeys()
     {
-        return getKeyTable().containsAny(true, ElementTypeSets.SHARE_TYPES);
+        return getKeyTable().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
     }
 
     public boolean hasKey(byte kind)
     {
-        if (getKeyTable() != null && getKeyTable().containsKey(kind))
+        if (getKeyTable() != null && getKeyTable().containsType(kind))
         {
             return true;
         }
@@ -929,10 +929,10 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
      */
     private ElementKey findKey(byte kind)
     {
-        KeyTable table = getKeyTable();
+        ElementList2 table = getKeyTable();
         for (byte current = kind; current <= 54; current++)
         {
-            ElementKey key = table.getKeyAt(current);
+            ElementKey key = table.getKeyByType(current);
             if (key != null)
             {
                 return key;
@@ -940,7 +940,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         for (byte current = (byte) (kind - 1); current >= 51; current--)
         {
-            ElementKey key = table.getKeyAt(current);
+            ElementKey key = table.getKeyByType(current);
             if (key != null)
             {
                 return key;
@@ -954,7 +954,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
-    public KeyTable getKeyTable()
+    public ElementList2 getKeyTable()
     {
         assert keyTable != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
         return keyTable;
@@ -1074,7 +1074,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
     }
 
-    public void unlockWith(BufferTransform transform) throws ElementUndecryptableException
+    public void unlockWith(CipherKey transform) throws ElementUndecryptableException
     {
         unlock(transform);
     }
@@ -1139,7 +1139,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return new ElementLink(getOwnerKey(), getKey(), getLinkTransform());
     }
 
-    protected BufferTransform getLinkTransform()
+    protected CipherKey getLinkTransform()
     {
         return getElementTransform();
     }
@@ -1162,16 +1162,16 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // each field is stored as length, id and value
         for (int i = 0; i < fieldCount; i++)
         {
-            int length = Codec.readLength(buffer);
+            int length = BinaryCodec.readEncodedShort(buffer);
             int fieldId = buffer.getInt();
             int position = buffer.position();
             switch (fieldId)
             {
                 case -1937212653:
-                    version = Codec.readInt(buffer);
+                    version = BinaryCodec.readInt(buffer);
                     break;
                 case -1724546052:
-                    description = Codec.readString(buffer);
+                    description = BinaryCodec.readUtf16String(buffer);
                     break;
                 case -1698396071:
                     accessInfo = ElementLink.fromBuffer(buffer);
@@ -1183,17 +1183,17 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     extras = ItemExtras.fromBuffer(buffer);
                     break;
                 case -1103403618:
-                    stateFlags = Codec.readByte(buffer);
+                    stateFlags = BinaryCodec.readByte(buffer);
                     break;
                 case -710299492:
-                    deletedAt = Codec.readLong(buffer);
+                    deletedAt = BinaryCodec.readLong(buffer);
                     break;
                 case -615513385:
                     creatorKey = ElementKey.createFromData(buffer);
                     break;
                 case -602415628:
                     {
-                        int count = Codec.readCount(buffer);
+                        int count = BinaryCodec.readPackedInt(buffer);
                         childKeys = new ElementKey[count];
                         for (int j = 0; j < count; j++)
                         {
@@ -1206,7 +1206,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     attachments = AttachmentList.fromBuffer(buffer);
                     break;
                 case -243562161:
-                    createdAt = Codec.readLong(buffer);
+                    createdAt = BinaryCodec.readLong(buffer);
                     break;
                 case -190875433:
                     container = SafeFileName.fromBuffer(buffer);
@@ -1220,11 +1220,11 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     this.name = ItemProperties.fromBuffer(buffer);
                     break;
                 case 97513095:
-                    flags = Codec.readByte(buffer);
+                    flags = BinaryCodec.readByte(buffer);
                     break;
                 case 110120761:
                     {
-                        int count = Codec.readCount(buffer);
+                        int count = BinaryCodec.readPackedInt(buffer);
                         labels = new TimedName[count];
                         for (int j = 0; j < count; j++)
                         {
@@ -1237,16 +1237,16 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     recordData = RecordData.fromBuffer(buffer);
                     break;
                 case 1464125841:
-                    publishTime = Codec.readLong(buffer);
+                    publishTime = BinaryCodec.readLong(buffer);
                     break;
                 case 1582704155:
                     recordKey = ElementKey.createFromData(buffer);
                     break;
                 case 1620576106:
-                    updatedAt = Codec.readLong(buffer);
+                    updatedAt = BinaryCodec.readLong(buffer);
                     break;
                 case 1659526655:
-                    keyTable = KeyTable.fromBuffer(buffer);
+                    keyTable = ElementList2.fromBytes(buffer);
                     break;
                 case 1910583672:
                     keyKey = KeyKey.createFromData(buffer);
@@ -1296,7 +1296,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // any previous value.
         count++;
         field = startField(buffer, -1937212653);
-        Codec.writeInt(version, buffer);
+        BinaryCodec.writeInt(version, buffer);
         endField(buffer, field);
         if (keyTable != null)
         {
@@ -1309,7 +1309,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         {
             count++;
             field = startField(buffer, -602415628);
-            Codec.writeCount(this.childKeys.length, buffer);
+            BinaryCodec.writePackedInt(this.childKeys.length, buffer);
             ElementKey[] children;
             int length = (children = this.childKeys).length;
             for (int i = 0; i < length; i++)
@@ -1334,13 +1334,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, -710299492);
-        Codec.writeLong(deletedAt, metaBuffer);
+        BinaryCodec.writeLong(deletedAt, metaBuffer);
         endField(metaBuffer, field);
         if (description != null)
         {
             metaCount++;
             field = startField(metaBuffer, -1724546052);
-            Codec.writeString(description, metaBuffer);
+            BinaryCodec.writeUtf16String(description, metaBuffer);
             endField(metaBuffer, field);
         }
         if (extras != null)
@@ -1352,7 +1352,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 1464125841);
-        Codec.writeLong(publishTime, metaBuffer);
+        BinaryCodec.writeLong(publishTime, metaBuffer);
         endField(metaBuffer, field);
         if (lockInfo != null)
         {
@@ -1363,7 +1363,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 97513095);
-        Codec.writeByte(flags, metaBuffer);
+        BinaryCodec.writeByte(flags, metaBuffer);
         endField(metaBuffer, field);
         if (keyKey != null)
         {
@@ -1381,7 +1381,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, 1620576106);
-        Codec.writeLong(updatedAt, metaBuffer);
+        BinaryCodec.writeLong(updatedAt, metaBuffer);
         endField(metaBuffer, field);
         if (creatorKey != null)
         {
@@ -1400,13 +1400,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         // stateFlags go to the main buffer, while flags go to the meta buffer.
         count++;
         field = startField(buffer, -1103403618);
-        Codec.writeByte(stateFlags, buffer);
+        BinaryCodec.writeByte(stateFlags, buffer);
         endField(buffer, field);
         if (this.labels != null)
         {
             metaCount++;
             field = startField(metaBuffer, 110120761);
-            Codec.writeCount(this.labels.length, metaBuffer);
+            BinaryCodec.writePackedInt(this.labels.length, metaBuffer);
             TimedName[] current;
             int length = (current = this.labels).length;
             for (int i = 0; i < length; i++)
@@ -1424,7 +1424,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
         metaCount++;
         field = startField(metaBuffer, -243562161);
-        Codec.writeLong(createdAt, metaBuffer);
+        BinaryCodec.writeLong(createdAt, metaBuffer);
         endField(metaBuffer, field);
         // finishFields patches the field counts into the headers that startFields and
         // startMetaFields reserved. This is why both counters must match the number of fields

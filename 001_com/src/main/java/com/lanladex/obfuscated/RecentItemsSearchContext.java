@@ -82,7 +82,7 @@ public class RecentItemsSearchContext extends SearchContextBase implements Recen
   }
 
   @Override
-  public FolderNode2 getRootItem() {
+  public ContextItem getRootItem() {
     return element;
   }
 
