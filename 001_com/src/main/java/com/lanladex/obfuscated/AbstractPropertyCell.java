@@ -84,15 +84,15 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 					if (info != null && info.getSize() != 0) {
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
 								+ " " + Formatter2.formatByteSize(info.getSize()) + " "
-								+ Messages.getString("FilePropertiesFacade.Bytes", info.getSize());
+								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", info.getSize());
 					} else {
 						TransferMonitor size = shareable.getSizeInfo();
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
 								+ (size.isTimedOut() ? " >" : "") + " "
 								+ Formatter2.formatByteSize(size.getSize()) + " "
-								+ Messages.getString("FilePropertiesFacade.Bytes", size.getSize());
+								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", size.getSize());
 						if (size.isTimedOut()) {
-							sizeTooltip += "\n" + Messages.getString("BackupFolderTooltip.SizeCalcInProgress");
+							sizeTooltip += "\n" + LocalizedMessages.getString("BackupFolderTooltip.SizeCalcInProgress");
 						}
 					}
 					tooltipLabel.setText(sizeTooltip);
@@ -116,13 +116,13 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 				String localFolderTooltip = ESyncOverviewColumn.LOCAL_FOLDER.getName() + ": ";
 				try {
 					if (folder.isNasBackup()) {
-						localFolderTooltip = Messages.getString("ViewMessage.NAS_BACKUP_FOLDER");
+						localFolderTooltip = LocalizedMessages.getString("ViewMessage.NAS_BACKUP_FOLDER");
 					} else {
 						// Ampersands are doubled because SWT labels treat a single "&" as a
 						// mnemonic marker.
 						localFolderTooltip += " " + folder.getLocalPath().replaceAll("&", "&&");
 						if (!folder.isDefaultFolder()) {
-							localFolderTooltip += "\n\n" + Messages.getString("BackupFolderTooltip.0");
+							localFolderTooltip += "\n\n" + LocalizedMessages.getString("BackupFolderTooltip.0");
 						}
 					}
 				} catch (ItemEmptyException x) {

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.FeedbackException;
@@ -196,7 +196,7 @@ public class AccessControlFacade extends DialogModel {
 
   @Override
   public String getDescription() {
-    String guidelinesLink = LocalizedMessages.markExternalLinks(LocalizedMessages.getString("AccessControlDialogFacade.guidelines", LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, ButtonImages.getGuidelinesUrl())));
+    String guidelinesLink = LocalizedMessages.markExternalLinks(LocalizedMessages.getString("AccessControlDialogFacade.guidelines", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getGuidelinesUrl())));
     return LocalizedMessages.getString("AccessControlDialogFacade.msgvisibility", folderName, guidelinesLink);
   }
 
@@ -536,7 +536,7 @@ public class AccessControlFacade extends DialogModel {
 
 
   public String getSelectLabel() {
-    return LocalizedMessages.getString("AccessControlDialogFacadeB.select", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "select"));
+    return LocalizedMessages.getString("AccessControlDialogFacadeB.select", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "select"));
   }
 
   public String getTargetName() {
@@ -569,7 +569,7 @@ public class AccessControlFacade extends DialogModel {
   }
 
   public String getPasswordButtonLabel() {
-    return hasPassword() ? LocalizedMessages.getString("AccessControlDialog.clear", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "clear")) : LocalizedMessages.getString("AccessControlDialog.set", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "set"));
+    return hasPassword() ? LocalizedMessages.getString("AccessControlDialog.clear", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "clear")) : LocalizedMessages.getString("AccessControlDialog.set", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "set"));
   }
 
   public boolean hasPassword() {

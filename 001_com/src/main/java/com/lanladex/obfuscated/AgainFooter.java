@@ -22,6 +22,6 @@ public class AgainFooter extends DialogMessage
 	public String getLabel()
 	{
 		// Every footer shows the same localized label, whatever its title or text.
-		return Messages.getString("AgainFooterFacade.msg");
+		return LocalizedMessages.getString("AgainFooterFacade.msg");
 	}
 }

@@ -84,7 +84,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 */
 	public void start(final TaskProgressListener tracker) {
 		try {
-			log.info(Messages.getString("BackupTask.Starting"));
+			log.info(LocalizedMessages.getString("BackupTask.Starting"));
 
 			// start task queue
 			taskQueue = new TaskQueue2();
@@ -103,7 +103,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.progressListener2 = progressTracker.getPart(1);
 
 			// update status text
-			this.progressListener.setStatusText(Messages.getString("BackupTask.Synchronizing", backupJob.getNameOrDefault()));
+			this.progressListener.setStatusText(LocalizedMessages.getString("BackupTask.Synchronizing", backupJob.getNameOrDefault()));
 
 			// The thread runs this object's run(). As a daemon thread it does not keep the JVM
 			// alive, so exiting the application can cut a backup short.
@@ -111,7 +111,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			t.setDaemon(true);
 			t.start();
 		} catch (TaskAbortedException exc) {
-			this.log.info(Messages.getString("BackupTask.Aborted"));
+			this.log.info(LocalizedMessages.getString("BackupTask.Aborted"));
 		}
 	}
 
@@ -158,7 +158,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// A null listing means the folder cannot be listed. An empty folder is refused too.
 			// Both end the run through the IOException handler without touching the remote side.
 			if ((localFileNames == null) || (localFileNames.length == 0)) {
-				throw new IOException(Messages.getString(
+				throw new IOException(LocalizedMessages.getString(
 						(localFileNames == null) ? "BackupTask.CannotFind" : "BackupTask.SourceFolderEmpty",
 						localFolder));
 			}
@@ -177,7 +177,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// the transactions scheduled by this synchronization have to finish
 			state = SyncState.WAITING_FOR_TRANSACTIONS;
 
-			this.progressListener.setDetailText(Messages.getString("BackupTask.WaitingForTransactions"));
+			this.progressListener.setDetailText(LocalizedMessages.getString("BackupTask.WaitingForTransactions"));
 
 			// wait for pending modifications to take place
 			AppContext.getSession().getTransactionQueue().waitForCompletion();
@@ -188,7 +188,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// carries completedFiles and completedBytes.
 			backupJob.startBackupTask(report2, false).commit();
 
-			this.log.info(Messages.getString("BackupTask.Completed"));
+			this.log.info(LocalizedMessages.getString("BackupTask.Completed"));
 
 			// fire event
 			ClientSession2.getListener().onBackupFinished(this.backupJob, null);
@@ -207,7 +207,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// keep the interrupted state of this thread
 			Thread.currentThread().interrupt();
 		} catch (TaskAbortedException exc) {
-			this.log.info(Messages.getString("BackupTask.Aborted"));
+			this.log.info(LocalizedMessages.getString("BackupTask.Aborted"));
 		} finally {
 			// no matters how the synchronization ended, update the listeners
 			this.state = SyncState.FINISHED;
@@ -219,7 +219,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.backupJob.resetSync();
 
 			// log end of sync
-			this.log.info(Messages.getString("BackupTask.Ended") + SystemInfo.LINE_SEPARATOR);
+			this.log.info(LocalizedMessages.getString("BackupTask.Ended") + SystemInfo.LINE_SEPARATOR);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 					// an excluded name is deleted at the end.
 					if (fileFilter.accept(currentFile, fileNameFromFile))
 					{
-						log.debug(Messages.getString("BackupTask.BackingUp", currentFile.getAbsolutePath()));
+						log.debug(LocalizedMessages.getString("BackupTask.BackingUp", currentFile.getAbsolutePath()));
 
 						AbstractItem existingAbstractItem = existingItems.remove(fileNameFromFile);
 
@@ -317,7 +317,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							if ((existingAbstractItem != null) && (existingAbstractItem instanceof FilePreview)) {
 								// A remote file carrying a folder's name is deleted first so that
 								// a folder can be created in its place.
-								log.info(Messages.getString("BackupTask.DeletingFile", existingAbstractItem.getNameOrDefault()));
+								log.info(LocalizedMessages.getString("BackupTask.DeletingFile", existingAbstractItem.getNameOrDefault()));
 
 								rdir.deleteItem(true, new WrappedItem(existingAbstractItem));
 								existingAbstractItem = null;
@@ -326,7 +326,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							try {
 								// update
 								if (existingAbstractItem == null) {
-									log.info(Messages.getString("BackupTask.AddNewFolder", currentFile.getAbsolutePath()));
+									log.info(LocalizedMessages.getString("BackupTask.AddNewFolder", currentFile.getAbsolutePath()));
 
 									final FileName safeFileName = SafeFileName.fromFileName(fileNameFromFile);
 									final long currentLastModified = currentFile.lastModified();
@@ -345,8 +345,8 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							} catch (TransactionSilentAbortException exc) {
 								// After a silent abort the folder is not put into targetFolders,
 								// so it is not recursed into.
-								report.addMessage(Messages.getString("BackupTask.3", currentFile.getName()));
-								this.log.info(Messages.getString("BackupTask.3", currentFile.getName()));
+								report.addMessage(LocalizedMessages.getString("BackupTask.3", currentFile.getName()));
+								this.log.info(LocalizedMessages.getString("BackupTask.3", currentFile.getName()));
 							}
 						} else if (currentFile.isFile()) {
 							// create remote one
@@ -374,8 +374,8 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 								}
 
 								// cannot upload this file
-								this.progressListener.setDetailText(Messages.getString(errorMsg, currentFile.getName()));
-								report.addMessage(Messages.getString(errorMsg, currentFile.getPath()));
+								this.progressListener.setDetailText(LocalizedMessages.getString(errorMsg, currentFile.getName()));
+								report.addMessage(LocalizedMessages.getString(errorMsg, currentFile.getPath()));
 							} else {
 								// file size is ok, however, we still have to deal
 								// with some other problems
@@ -383,7 +383,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 								if (existingAbstractItem instanceof ShareableItem) {
 									// remote item exist and is a folder, this
 									// cannot be matched with the type of currentFile
-									log.info(Messages.getString("BackupTask.DeletingFolder", existingAbstractItem.getNameOrDefault()));
+									log.info(LocalizedMessages.getString("BackupTask.DeletingFolder", existingAbstractItem.getNameOrDefault()));
 
 									// A remote folder with this file's name is deleted so that the
 									// file can be inserted.
@@ -398,9 +398,9 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 									// update or create
 
 									if (existingAbstractItem == null) {
-										log.info(Messages.getString("BackupTask.AddNewFile", currentFile.getAbsolutePath()));
+										log.info(LocalizedMessages.getString("BackupTask.AddNewFile", currentFile.getAbsolutePath()));
 									} else {
-										log.info(Messages.getString("BackupTask.UpdateFile", currentFile.getAbsolutePath()));
+										log.info(LocalizedMessages.getString("BackupTask.UpdateFile", currentFile.getAbsolutePath()));
 									}
 
 									// The wait starts at 1 s and doubles after each
@@ -429,7 +429,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 										} catch (CacheFullException exc) {
 											// local cache is full, wait longer each time...
 											final String msg = AppContext.getSession().getTransactionQueue().getCacheStatusMessage();
-											this.progressListener.setDetailText((msg == null) ? Messages.getString("BackupTask.LocalCacheFull") : msg);
+											this.progressListener.setDetailText((msg == null) ? LocalizedMessages.getString("BackupTask.LocalCacheFull") : msg);
 
 											// give up after half an hour
 											final long timeSpentBlocking = Clock.currentMillis() - startTimeMillis;
@@ -439,7 +439,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 											// interval of up to 10 minutes.
 											if (timeSpentBlocking > maxTimeToWaitForCleanupInMillis) {
 												// this file will not be uploaded
-												final String errorMsg = Messages.getString("BackupTask.LocalCacheFullTimeout",
+												final String errorMsg = LocalizedMessages.getString("BackupTask.LocalCacheFullTimeout",
 														currentFile.getPath());
 
 												report.addMessage(errorMsg);
@@ -478,12 +478,12 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 						}
 					} else {
 						// file matches exclude filter
-						log.info(Messages.getString("BackupTask.Skipped", currentFile.getAbsolutePath()));
+						log.info(LocalizedMessages.getString("BackupTask.Skipped", currentFile.getAbsolutePath()));
 					}
 				} catch (FileNotFoundException exc) {
 					// local file has gone away
-					report.addMessage(Messages.getString("BackupTask.4", currentFile.getName()));
-					this.log.info(Messages.getString("BackupTask.4", currentFile.getName()));
+					report.addMessage(LocalizedMessages.getString("BackupTask.4", currentFile.getName()));
+					this.log.info(LocalizedMessages.getString("BackupTask.4", currentFile.getName()));
 					continue;
 				} catch (QuotaExceededException exc) {
 					// Each per-entry failure adds a failure record, and the loop goes on with the
@@ -504,7 +504,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 
 			if (existingItems.size() > 0) {
 				// remove all remaining items from the target folder
-				progressListener.setDetailText(Messages.getString("BackupTask.Removing", existingItems.size(), rdir.getElementName()));
+				progressListener.setDetailText(LocalizedMessages.getString("BackupTask.Removing", existingItems.size(), rdir.getElementName()));
 
 				List<WrappedItem> subitems = new ArrayList<WrappedItem>();
 
@@ -512,7 +512,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 					subitems.add(new WrappedItem(subitem));
 
 					if (subitem instanceof FolderNode2) {
-						log.info(Messages.getString("BackupTask.DeletingFolder", subitem.getNameOrDefault()));
+						log.info(LocalizedMessages.getString("BackupTask.DeletingFolder", subitem.getNameOrDefault()));
 						try {
 							// A remote folder that has disappeared adds nothing to the
 							// file-progress maximum.
@@ -522,7 +522,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							// ignore
 						}
 					} else {
-						log.info(Messages.getString("BackupTask.DeletingFile", subitem.getNameOrDefault()));
+						log.info(LocalizedMessages.getString("BackupTask.DeletingFile", subitem.getNameOrDefault()));
 						progressListener2.incrementProgress(1);
 					}
 
@@ -557,7 +557,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 * at the time of the call.
 	 */
 	private void reportFailure(Exception exc, File currentFile, Message30 report) {
-		final String errorMessage = Messages.getString(currentFile.isDirectory() ? "BackupTask.FailedFolder"
+		final String errorMessage = LocalizedMessages.getString(currentFile.isDirectory() ? "BackupTask.FailedFolder"
 				: "BackupTask.Failed", currentFile.getPath(), exc.getMessage());
 
 		TransferRecord ftp = new TransferRecord(TaskState.IN_PROGRESS, true);

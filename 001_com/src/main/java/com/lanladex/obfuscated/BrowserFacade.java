@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.facade.ESort;
 import com.lanladex.common.facade.EView;
 import com.lanladex.domain.meta.event.EEventType;
@@ -257,9 +257,9 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
                 updating = false;
                 String desc = LocalizedMessages.getString("MGroup.7");
                 if (itemx.isGroupSharedByPassword()) {
-                	desc += " " + LocalizedMessages.markExternalLinks(LocalizedMessages.getString("MGroup.join.link2", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "apply"), LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "password")));
+                	desc += " " + LocalizedMessages.markExternalLinks(LocalizedMessages.getString("MGroup.join.link2", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "apply"), LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "password")));
                 } else {
-                	desc += " " + LocalizedMessages.getString("MGroup.join.link", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "apply"));
+                	desc += " " + LocalizedMessages.getString("MGroup.join.link", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "apply"));
                 }
 
                 // A null currentView makes getRowsForView return these rows for any view.

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.domain.ESpecialUser;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.FeedbackException;
@@ -104,9 +104,9 @@ public class BuyingPreferencesModel extends AbstractSaveTask {
 
     public String getProInfo() {
         return LocalizedMessages.markExternalLinks(LocalizedMessages.getString("BuyingPreferencesPage.ProInfo",
-                LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "trade"),
-                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, "buy"),
-                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, "pro")));
+                LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "trade"),
+                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "buy"),
+                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "pro")));
     }
 
     public String[] getColumnNames() {

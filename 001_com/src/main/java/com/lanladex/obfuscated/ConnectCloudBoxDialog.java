@@ -52,7 +52,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 		parent.setLayout(new GridLayout(2, false));
 
 		// Contract Id
-		Label label = WidgetFactory.createFormLabel(parent, Messages.getString("ConnectCloudBoxDialog.ContractId"));
+		Label label = WidgetFactory.createFormLabel(parent, LocalizedMessages.getString("ConnectCloudBoxDialog.ContractId"));
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -94,13 +94,13 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 		contractIdPart4.setLayoutData(layoutData);
 
 		//User
-		label = WidgetFactory.createFormLabel(parent,Messages.getString("ConnectCloudBoxDialog.UserName")); //$NON-NLS-1$
+		label = WidgetFactory.createFormLabel(parent,LocalizedMessages.getString("ConnectCloudBoxDialog.UserName")); //$NON-NLS-1$
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		userNameField = WidgetFactory.createText(parent, SWT.BORDER);
 		layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		userNameField.setLayoutData(layoutData);
 		
-		label = WidgetFactory.createFormLabel(parent, Messages.getString("ConnectCloudBoxDialog.Password")); //$NON-NLS-1$
+		label = WidgetFactory.createFormLabel(parent, LocalizedMessages.getString("ConnectCloudBoxDialog.Password")); //$NON-NLS-1$
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		passwordField = WidgetFactory.createText(parent, SWT.PASSWORD | SWT.BORDER);
 		layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -141,7 +141,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 			// The name typed by the user must match the contract's own name exactly, case
 			// included, or the connection is refused.
 			if (!usernameEntered.equals(usernameFromContractInfo)) {
-				throw new InvalidFileNameException(Messages.getString("ConnectCloudBoxDialog.Err.UserContractMismatch"));
+				throw new InvalidFileNameException(LocalizedMessages.getString("ConnectCloudBoxDialog.Err.UserContractMismatch"));
 			}
 
 			NamePath namePath = new NamePath(contractInfo);
@@ -157,7 +157,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 
 			// Anything other than an Element3 under this path is not treated as a cloud box.
 			if (!(descriptor instanceof Element3)) {
-				throw new InvalidFileNameException(Messages.getString("ConnectCloudBoxDialog.Err.NotCloudBox"));
+				throw new InvalidFileNameException(LocalizedMessages.getString("ConnectCloudBoxDialog.Err.NotCloudBox"));
 			}
 
 			Element3 cloudBox = (Element3) descriptor;
@@ -165,11 +165,11 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 			// Linking the same box twice is refused; the false flag is passed on to
 			// FeedbackException.
 			if (ElementFacade.getSession().getLinkedKeys().contains(cloudBox.getKey())) {
-				throw new FeedbackException(Messages.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
+				throw new FeedbackException(LocalizedMessages.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
 			}
 
 			StatusDialog statusWindow = WidgetFactory.createStatusDialog(getShell(),
-					new ImageLoader3("statusbar/lock.png"), Messages.getString("ConnectCloudBoxDialog.Progress.Connecting")); //$NON-NLS-1$
+					new ImageLoader3("statusbar/lock.png"), LocalizedMessages.getString("ConnectCloudBoxDialog.Progress.Connecting")); //$NON-NLS-1$
 
 			// Connect first and only then store the encoder in the session, so a failed connect
 			// leaves no stored key. The finally block closes the status window on every path.

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.identity.users.PromocodeException;
 
@@ -189,7 +189,7 @@ public class CreateAccountDialog extends ShellWindow {
         passwordNotice.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         passwordNotice.setForeground(passwordNoticeComposite.getForeground());
 
-        String messageText = LocalizedMessages.getString("FooterPane.moreinfo", LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, ButtonImages.getPasswordInfoUrl()));
+        String messageText = LocalizedMessages.getString("FooterPane.moreinfo", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getPasswordInfoUrl()));
         Link passwordMoreInfo = WidgetFactory.createLinkWithText(passwordNoticeComposite, LocalizedMessages.markExternalLinks(messageText));
         passwordMoreInfo.setForeground(passwordNoticeComposite.getForeground());
         passwordMoreInfo.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));

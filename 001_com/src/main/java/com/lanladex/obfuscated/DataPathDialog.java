@@ -14,8 +14,8 @@ public class DataPathDialog extends AbstractDialog {
 	 * new path is set.
 	 */
 	public DataPathDialog(final PathProvider pathSource) {
-		super(new FeedbackModel(Messages.getString("DataPathNotExistingDialog.3"),
-				Messages.getString("DataPathNotExistingDialog.4")));
+		super(new FeedbackModel(LocalizedMessages.getString("DataPathNotExistingDialog.3"),
+				LocalizedMessages.getString("DataPathNotExistingDialog.4")));
 		this.pathChanged = false;
 		this.pathSource = pathSource;
 		this.dataPath = pathSource.getRootDir();
@@ -23,12 +23,12 @@ public class DataPathDialog extends AbstractDialog {
 
 	@Override
 	public DialogDescription getDetails() {
-		return new DialogDescription(Messages.getString("DataPathNotExistingDialog.5"), this.dataPath.getAbsolutePath());
+		return new DialogDescription(LocalizedMessages.getString("DataPathNotExistingDialog.5"), this.dataPath.getAbsolutePath());
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("ErrorDialogFacade.1");
+		return LocalizedMessages.getString("ErrorDialogFacade.1");
 	}
 
 	public File getDataPath() {
@@ -45,9 +45,9 @@ public class DataPathDialog extends AbstractDialog {
 	 */
 	public void setDataPath(final File dataPath) throws FeedbackException {
 		if (!this.pathSource.isDataDirectory(dataPath)) {
-			throw new FeedbackException(Messages.getString("DataPathNotExistingDialog.InvalidNewPath"), false);
+			throw new FeedbackException(LocalizedMessages.getString("DataPathNotExistingDialog.InvalidNewPath"), false);
 		} else if (!dataPath.canWrite()) {
-			throw new FeedbackException(Messages.getString("Error.AllLocalDataProperties.3"), false);
+			throw new FeedbackException(LocalizedMessages.getString("Error.AllLocalDataProperties.3"), false);
 		}
 		// Only here does pathChanged become true, so callers can tell a confirmed choice from the
 		// default.

@@ -156,34 +156,34 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   private void addActionButtons(Composite parent) {
-    removeButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.2"), new TableSelectionListener2(this));
+    removeButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.2"), new TableSelectionListener2(this));
     ((GridData)removeButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    cancelButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
+    cancelButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
     ((GridData)cancelButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     if (downloadsModel instanceof UiRefresher) {
-      pauseButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
+      pauseButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
       ((GridData)pauseButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       pauseButton.setEnabled(false);
     }
 
     if (downloadsModel instanceof UiRefresher) {
-      retryButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
+      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
       ((GridData)retryButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
 
-    openButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
+    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
     ((GridData)openButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showInLanladexButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
+    showInLanladexButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
     ((GridData)showInLanladexButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showOnDiskButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
+    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
     ((GridData)showOnDiskButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     if (downloadsModel instanceof UiRefresher) {
-      shareButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
+      shareButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     } else {
       // Any model that is not a UiRefresher is cast to SyncManager here, and the cast fails for
@@ -195,7 +195,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     }
 
     if (Constants.DEBUG) {
-      debugButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.1"), new OpenSelectedItemsListener(this));
+      debugButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.1"), new OpenSelectedItemsListener(this));
       ((GridData)debugButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
   }

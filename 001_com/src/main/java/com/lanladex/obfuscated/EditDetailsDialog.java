@@ -83,7 +83,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 		rightLayout.marginBottom = 15;
 		right.setLayout(rightLayout);
 
-		Label l = WidgetFactory.createFormLabel(right, Messages.getString("EditDetailsDialog.Thumbnail") + ":");
+		Label l = WidgetFactory.createFormLabel(right, LocalizedMessages.getString("EditDetailsDialog.Thumbnail") + ":");
 		l.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
 		Composite thumbnailBox = new Composite(right, 0);
@@ -112,35 +112,35 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 		GridData d = new GridData(GridData.FILL, GridData.FILL, false, true);
 		d.minimumWidth = 76;
 		button.setLayoutData(d);
-		button.setText(Messages.getString("EditDetailsDialog.SetThumbnail"));
+		button.setText(LocalizedMessages.getString("EditDetailsDialog.SetThumbnail"));
 		button.addSelectionListener(new PictureChooserListener(this));
 		removeThumbnailButton = WidgetFactory.createStyledButton(buttons, SWT.PUSH);
 		d = new GridData(GridData.FILL, GridData.FILL, false, true);
 		d.minimumWidth = 76;
 		removeThumbnailButton.setLayoutData(d);
-		removeThumbnailButton.setText(Messages.getString("EditDetailsDialog.RemoveThumbnail"));
+		removeThumbnailButton.setText(LocalizedMessages.getString("EditDetailsDialog.RemoveThumbnail"));
 		removeThumbnailButton.setEnabled(false);
 		removeThumbnailButton.addSelectionListener(new ResetSelectionListener(this));
-		l = WidgetFactory.createFormLabel(left, Messages.getString("EditDetailsDialog.Name") + ":");
+		l = WidgetFactory.createFormLabel(left, LocalizedMessages.getString("EditDetailsDialog.Name") + ":");
 		l.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, false));
 		nameField = WidgetFactory.createText(left, SWT.BORDER);
 		GridData nameData = new GridData(GridData.FILL, SWT.CENTER, true, false);
 		nameData.widthHint = 300;
 		nameField.setLayoutData(nameData);
 		nameField.addModifyListener(new TextModifyListener4(this));
-		l = WidgetFactory.createFormLabel(left, Messages.getString("EditDetailsDialog.Description") + ":");
+		l = WidgetFactory.createFormLabel(left, LocalizedMessages.getString("EditDetailsDialog.Description") + ":");
 		l.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, false));
 		this.descriptionField = WidgetFactory.createText(left, SWT.BORDER);
 		descriptionField.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 
-		l = WidgetFactory.createFormLabel(left, Messages.getString("EditDetailsDialog.Tags") + ":");
+		l = WidgetFactory.createFormLabel(left, LocalizedMessages.getString("EditDetailsDialog.Tags") + ":");
 		l.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, false));
 		tagsField = WidgetFactory.createText(left, SWT.BORDER);
 		tagsField.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 
 		
 		
-		homepageLabel = WidgetFactory.createFormLabel(left, Messages.getString("EditDetailsDialog.Homepage") + ":");
+		homepageLabel = WidgetFactory.createFormLabel(left, LocalizedMessages.getString("EditDetailsDialog.Homepage") + ":");
 		homepageLabel.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, false, false));
 		homepageField = WidgetFactory.createText(left, SWT.BORDER);
 		homepageField.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
@@ -221,7 +221,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 			if (thumbnailRemoved) {
 				// show none
 				thumbnailLabel.setImage(null);
-				thumbnailLabel.setText(Messages.getString("EditDetailsDialog.NoThumbnail"));
+				thumbnailLabel.setText(LocalizedMessages.getString("EditDetailsDialog.NoThumbnail"));
 			} else if (thumbnailImage != null) {
 				// show unsaved
 				thumbnailLabel.setText("");
@@ -243,12 +243,12 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 					thumbnailLabel.setImage(countedThumbnail.getImage());
 				} else {
 					thumbnailLabel.setImage(null);
-					thumbnailLabel.setText(Messages.getString("EditDetailsDialog.NoThumbnail"));
+					thumbnailLabel.setText(LocalizedMessages.getString("EditDetailsDialog.NoThumbnail"));
 				}
 			} else {
 				// show none
 				thumbnailLabel.setImage(null);
-				thumbnailLabel.setText(Messages.getString("EditDetailsDialog.NoThumbnail"));
+				thumbnailLabel.setText(LocalizedMessages.getString("EditDetailsDialog.NoThumbnail"));
 			}
 			thumbnailLabel.getParent().layout();
 			removeThumbnailButton.setEnabled(thumbnailLabel.getImage() != null);
@@ -305,8 +305,8 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 								if (!rawNew.getDotExtension().equals(old.getDotExtension()) && old.hasExtension()
 										|| old.hasExtension() && !rawNew.hasExtension()) {
 									// display a change of extension warning
-									String title = Messages.getString("NameFacade.NewExtension.Title");
-									String msg = Messages.getString("NameFacade.NewExtension.Question");
+									String title = LocalizedMessages.getString("NameFacade.NewExtension.Title");
+									String msg = LocalizedMessages.getString("NameFacade.NewExtension.Question");
 									if (!FacadeApplication.getMainWindow().askQuestion(getShell(), title, msg)) {
 										toFix = FileName.intern(rawNew.getName()
 												+ old.getDotExtension());

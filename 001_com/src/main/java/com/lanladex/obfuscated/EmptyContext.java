@@ -10,7 +10,7 @@ import com.lanladex.service.context.EScope;
 public class EmptyContext extends FileContext {
 
 	public EmptyContext(final FeedbackException problem) {
-		super(Messages.getString("EmptyContext.Title"));
+		super(LocalizedMessages.getString("EmptyContext.Title"));
 		problem2 = problem;
 	}
 
@@ -30,7 +30,7 @@ public class EmptyContext extends FileContext {
 	 */
 	@Override
 	public Exception getProblem() {
-		return new FeedbackException(Messages
+		return new FeedbackException(LocalizedMessages
 				.getString("EmptyContext.Message") + " - " + problem2.getMessage(), problem2);
 	}
 
@@ -52,7 +52,7 @@ public class EmptyContext extends FileContext {
 
 	@Override
 	public NamedNode createHandle() {
-		return new ProxyPerspective(this, Messages.getString("EmptyContext.Title"));
+		return new ProxyPerspective(this, LocalizedMessages.getString("EmptyContext.Title"));
 	}
 	
 	@Override

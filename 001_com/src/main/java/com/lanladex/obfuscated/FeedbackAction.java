@@ -7,7 +7,7 @@ public class FeedbackAction extends MenuAction {
 	@Override
 	public MenuAction initFacade(ActionContext2 ctx, ActionContext context) {
 		// The label is the localized feedback text followed by the configured suffix.
-		return super.initWithName(ctx, Messages
+		return super.initWithName(ctx, LocalizedMessages
 		// @key jasper.public.help-feedback-action.feedback
 				.getString("HelpGiveFeedbackAction.1")
 				+ ((ConfigStrings)FacadeApplication.getService(ConfigStrings.class)).getFeedbackSuffix(), context);

@@ -110,7 +110,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         titleComposite.setLayoutData(gridData);
         Label titleText = WidgetFactory.createPlainLabel(titleComposite,
                 SWT.NONE);
-        titleText.setText(Messages.getString("AwesomePane.DetailsTitle"));
+        titleText.setText(LocalizedMessages.getString("AwesomePane.DetailsTitle"));
         titleText.setFont(ThemeFonts.getInstance().getBoldFont());
         titleText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
@@ -118,7 +118,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 SWT.NONE);
         closeIcon = new ImageLoader2("close.png").toHandle();
         closeButton.setImage(closeIcon.getImage());
-        closeButton.setToolTipText(Messages.getString("DetailsFacade.CloseToolTip"));
+        closeButton.setToolTipText(LocalizedMessages.getString("DetailsFacade.CloseToolTip"));
         closeButton.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         closeButton.addMouseListener(new MouseDownListener(this, context));
 
@@ -131,7 +131,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         editButton = WidgetFactory.createImageLabel(titleComposite,
                 pencilIcon.getImage());
         editButton.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
-        editButton.setToolTipText(Messages.getString("AwesomePane.EditDetails"));
+        editButton.setToolTipText(LocalizedMessages.getString("AwesomePane.EditDetails"));
         editButton.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
         editButton.addMouseListener(new OpenDialogOnClickListener(this));
 
@@ -149,7 +149,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label tagsTitle = WidgetFactory.createPlainLabel(tagsComposite, SWT.NONE);
         tagsTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        tagsTitle.setText(Messages.getString("AwesomePane.Tags") + ":");
+        tagsTitle.setText(LocalizedMessages.getString("AwesomePane.Tags") + ":");
 
         Label tagsLabel = WidgetFactory.createPlainLabel(tagsComposite, SWT.WRAP);
         tagsLabel.setFont(ThemeFonts.getInstance().getItalicFont());
@@ -164,7 +164,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         createLink.addSelectionListener(new LinkSelectionListener3(this));
 
         thumbnailSection = new ExpandablePanel(contentComposite, theme);
-        thumbnailSection.setTitle(Messages.getString("AwesomePane.Thumbnail"));
+        thumbnailSection.setTitle(LocalizedMessages.getString("AwesomePane.Thumbnail"));
         thumbnailSection.addControlListener(listener);
         Composite thumbnailComposite = new Composite(thumbnailSection, SWT.NONE);
         GridLayout thGridLayout = new GridLayout(1, false);
@@ -183,7 +183,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         detailsSection = new ExpandablePanel(contentComposite, theme);
         detailsSection.addControlListener(listener);
-        detailsSection.setTitle(Messages.getString("AwesomePane.Details"));
+        detailsSection.setTitle(LocalizedMessages.getString("AwesomePane.Details"));
         detailsComposite = new Composite(detailsSection, SWT.NONE);
         GridLayout gridLayout_1 = new GridLayout(1, false);
         gridLayout_1.marginWidth = 0;
@@ -212,14 +212,14 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label ownerTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         ownerTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        ownerTitle.setText(Messages.getString("DetailsFacade.0"));
+        ownerTitle.setText(LocalizedMessages.getString("DetailsFacade.0"));
         ownerLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         ownerLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         ownerLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
         Label sizeTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         sizeTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        sizeTitle.setText(Messages.getString("DetailsFacade.1"));
+        sizeTitle.setText(LocalizedMessages.getString("DetailsFacade.1"));
         sizeLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
         sizeLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         sizeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -233,7 +233,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label deletedTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         deletedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        deletedTitle.setText(Messages.getString("AwesomePane.Deleted"));
+        deletedTitle.setText(LocalizedMessages.getString("AwesomePane.Deleted"));
         Label deletedLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
         deletedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         deletedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -241,7 +241,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label creatorTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         creatorTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        creatorTitle.setText(Messages.getString("DetailsFacade.5"));
+        creatorTitle.setText(LocalizedMessages.getString("DetailsFacade.5"));
         Label creatorLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.WRAP);
         creatorLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         creatorLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -249,7 +249,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label dateTitle = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         dateTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        dateTitle.setText(Messages.getString("DetailsFacade.6"));
+        dateTitle.setText(LocalizedMessages.getString("DetailsFacade.6"));
         Label dateLabel = WidgetFactory.createPlainLabel(infoComposite, SWT.NONE);
         dateLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         dateLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -258,7 +258,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         moreInfoSection = new ExpandablePanel(detailsComposite, theme, true,
                 null);
         moreInfoSection.addControlListener(listener);
-        moreInfoSection.setTitle(Messages.getString("AwesomePane.MoreInfo"));
+        moreInfoSection.setTitle(LocalizedMessages.getString("AwesomePane.MoreInfo"));
         GridData git_information = new GridData(SWT.FILL, SWT.FILL, true, true);
         moreInfoSection.setLayoutData(git_information);
         moreInfoComposite = new Composite(moreInfoSection, SWT.NONE);
@@ -274,7 +274,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label linkedByTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        linkedByTitle.setText(Messages.getString("DetailsFacade.linkedby"));
+        linkedByTitle.setText(LocalizedMessages.getString("DetailsFacade.linkedby"));
         Label linkedByLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
         linkedByLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         linkedByLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -283,7 +283,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         Label linksToTitle = WidgetFactory
                 .createPlainLabel(moreInfoComposite, SWT.NONE);
         linksToTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        linksToTitle.setText(Messages.getString("DetailsFacade.linksTo"));
+        linksToTitle.setText(LocalizedMessages.getString("DetailsFacade.linksTo"));
         ClickableLabel linksToLabelText = new ItemExecuteAction(this, moreInfoComposite, theme.getResources(), context);
         linksToLabelText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedFolderRow = new LabelValuePair(linksToTitle, linksToLabelText);
@@ -291,7 +291,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         Label sharedByTitle = WidgetFactory
                 .createPlainLabel(moreInfoComposite, SWT.NONE);
         sharedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        sharedByTitle.setText(Messages.getString("GroupPropertiesGroup.2"));
+        sharedByTitle.setText(LocalizedMessages.getString("GroupPropertiesGroup.2"));
         ClickableLabel sharedByLabel = new SelectionExecuteTask(this, moreInfoComposite, theme.getResources(), context);
         sharedByLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linksToRow = new LabelValuePair(sharedByTitle, sharedByLabel);
@@ -299,7 +299,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         Label selectedElementTitle = WidgetFactory
                 .createPlainLabel(moreInfoComposite, SWT.NONE);
         selectedElementTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        selectedElementTitle.setText(Messages.getString("DetailsFacade.12"));
+        selectedElementTitle.setText(LocalizedMessages.getString("DetailsFacade.12"));
         Label selectedElementLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
         selectedElementLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         selectedElementLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -307,7 +307,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label nameTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         nameTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        nameTitle.setText(Messages.getString("UserInfoEditor.0"));
+        nameTitle.setText(LocalizedMessages.getString("UserInfoEditor.0"));
         Label nameLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
         nameLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -315,7 +315,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label quotaTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         quotaTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        String quotaText = Messages.getString("UserInfoEditor.1");
+        String quotaText = LocalizedMessages.getString("UserInfoEditor.1");
         quotaTitle.setText(quotaText);
         Label quotaLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
         quotaLabel.setFont(ThemeFonts.getInstance().getItalicFont());
@@ -324,7 +324,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label sharesTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         sharesTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        sharesTitle.setText(Messages.getString("UserInfoEditor.2"));
+        sharesTitle.setText(LocalizedMessages.getString("UserInfoEditor.2"));
         Label sharesLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.WRAP);
         sharesLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         sharesLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -357,7 +357,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 false);
         gd_commentsTitle.verticalIndent = 4;
         commentsTitle.setLayoutData(gd_commentsTitle);
-        commentsTitle.setText(Messages.getString("DetailsFacade.13"));
+        commentsTitle.setText(LocalizedMessages.getString("DetailsFacade.13"));
         Label commentsLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         commentsLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         GridData gd_commentsLabel = new GridData(SWT.FILL, SWT.FILL, false,
@@ -368,7 +368,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label linkedCountTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedCountTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        linkedCountTitle.setText(Messages.getString("dialog.Comments"));
+        linkedCountTitle.setText(LocalizedMessages.getString("dialog.Comments"));
         Label linkedCountLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedCountLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         linkedCountLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -376,7 +376,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label linkedTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        linkedTitle.setText(Messages.getString("dialog.Linked"));
+        linkedTitle.setText(LocalizedMessages.getString("dialog.Linked"));
         Label linkedLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         linkedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -384,7 +384,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
         Label favoritedTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         favoritedTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        favoritedTitle.setText(Messages.getString("dialog.Favorited"));
+        favoritedTitle.setText(LocalizedMessages.getString("dialog.Favorited"));
         Label favoritedLabel = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         favoritedLabel.setFont(ThemeFonts.getInstance().getItalicFont());
         favoritedLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -397,7 +397,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         commentsComposite.setBackground(theme.getBackgroundColor());
         Label commentsTitle1 = WidgetFactory.createPlainLabel(commentsComposite, SWT.NONE);
         commentsTitle1.setFont(ThemeFonts.getInstance().getBoldFont());
-        commentsTitle1.setText(Messages.getString("AwesomePane.Comments"));
+        commentsTitle1.setText(LocalizedMessages.getString("AwesomePane.Comments"));
         PropertyPanel commentsTree = new PropertyPanel(commentsComposite,
                 theme, context.getSyncView());
         GridData _layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -559,7 +559,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             if (currentItem instanceof GroupItem) {
                 String keyString = ((GroupItem) currentItem).getKeyString();
                 if (keyString != null) {
-                    createLink.setText(Messages.getString("Admin.CreateLink",
+                    createLink.setText(LocalizedMessages.getString("Admin.CreateLink",
                             keyString, keyString));
                     createLink.setToolTipText(keyString);
                     showControl(createLink);
@@ -588,9 +588,9 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             String fileType = null;
             if (currentItem instanceof GroupItem) {
                 if (((GroupItem) currentItem).isPublic()) {
-                    fileType = Messages.getString("DetailsFacade.26");
+                    fileType = LocalizedMessages.getString("DetailsFacade.26");
                 } else {
-                    fileType = Messages.getString("DetailsFacade.27");
+                    fileType = LocalizedMessages.getString("DetailsFacade.27");
                 }
             } else {
                 fileType = FileTypes.getTypeName(currentItem.getElementType2());
@@ -612,7 +612,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                     // Versioning mode is activated
                     size = " - ";
                 } else {
-                    size = Messages.getString("DetailsView.NofItems",
+                    size = LocalizedMessages.getString("DetailsView.NofItems",
                             currentItem.getSize());
                 }
             } else {
@@ -627,11 +627,11 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             }
 
             if (currentItem instanceof GroupItem) {
-                typeRow.setTitle(Messages.getString("DetailsFacade.2"));
+                typeRow.setTitle(LocalizedMessages.getString("DetailsFacade.2"));
             } else if (currentItem instanceof UserContainer) {
-                typeRow.setTitle(Messages.getString("DetailsFacade.3"));
+                typeRow.setTitle(LocalizedMessages.getString("DetailsFacade.3"));
             } else {
-                typeRow.setTitle(Messages.getString("DetailsFacade.4"));
+                typeRow.setTitle(LocalizedMessages.getString("DetailsFacade.4"));
             }
             // The creation time is always shown in typeRow; only its title changes with the item
             // kind.
@@ -823,7 +823,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             date = ByteFormat.formatDateOrTimeDefault(timeStampAt);
         }
         if (item.isPrivateType()) {
-            String by = Messages.getString("AwesomePane.by",
+            String by = LocalizedMessages.getString("AwesomePane.by",
                     item.getOwnerName());
             if (date == null) {
                 date = by;

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                                         LocalizedMessages
                                                 .markExternalLinks(
                                                         LocalizedMessages.getString("BuyTradeFacade.Pro.FileVersioning.Link",
-                                                                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL,
+                                                                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL,
                                                                         ButtonImages.getUpgradeLink()))),
                                         LocalizedMessages.getString("BuyTradeDialog.Pro.Intro.BecomePro")),
                         false);

@@ -43,11 +43,11 @@ class FilesUploadTask implements Runnable {
 	    		 
 	    	}
 	    } catch (ModelException ox) {
-	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.ViewItem.18"), ox));	    
+	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.ViewItem.18"), ox));	    
 	    } catch (TaskAbortedException ox) {
 	    } catch (TransactionSilentAbortException ox) {
 	    } catch (TransactionExecutionException ox) {
-	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.MParent.10"), ox));
+	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), ox));
 	    } catch (CacheFullException ox) {
     		// The cache-full dialog is opened on the widget thread, since this runs on a worker
     		// thread.
@@ -58,7 +58,7 @@ class FilesUploadTask implements Runnable {
 	    	// Keeps the interrupt flag set so that callers can still see it.
 	    	Thread.currentThread().interrupt();
 	    } catch (QuotaExceededException ox) {
-	    	this.callback.reportError(new FeedbackException(Messages.getString("Error.MParent.10"),ox));
+	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"),ox));
 	    } finally {
 	    	// Runs on every path, including success, silent aborts and unlisted runtime
 	    	// exceptions.
@@ -75,10 +75,10 @@ class FilesUploadTask implements Runnable {
 	
     private void showBuyStorageDialog() {
     	FacadeApplication.getMainWindow().openDialog(null,
-				new PurchaseInfoDialog(Messages.getString("BuyTradeFacade.Title"), 
-					Messages.getString("BuyTradeFacade.FullStorage.Title"), 
-	        		Messages.getString("BuyTradeFacade.FullStorage.Subtitle", ByteFormat.formatByteSize(owner.getFreeSpace())), 
-	        		Messages.getString("BuyTradeDialog.GetMore.Intro")),
+				new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Title"), 
+					LocalizedMessages.getString("BuyTradeFacade.FullStorage.Title"), 
+	        		LocalizedMessages.getString("BuyTradeFacade.FullStorage.Subtitle", ByteFormat.formatByteSize(owner.getFreeSpace())), 
+	        		LocalizedMessages.getString("BuyTradeDialog.GetMore.Intro")),
 	        		true);
     }
 

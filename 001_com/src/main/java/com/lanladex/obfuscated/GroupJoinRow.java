@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.service.model.ItemEmptyException;
 
 import org.eclipse.swt.graphics.Color;
@@ -152,12 +152,12 @@ public class GroupJoinRow extends PaintedListItem {
 		x += 65;
 		y += 7;
 
-		String userTag = LocalizedMessages.buildLinkTag(LinkType.NAVIGATION, "user");
+		String userTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "user");
 		String linkTag = LocalizedMessages.getString("Admin.SetLinkTag", userTag, getItem().getUserName());
     	linkLabel.draw(gc, getColorScheme(), client, x, y, 0, linkTag, false, false, 
     			getColorScheme().getForeground());
 		
-		String groupTag = LocalizedMessages.buildLinkTag(LinkType.NAVIGATION, "group_name");
+		String groupTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "group_name");
 		String groupLinkTag = LocalizedMessages.getString("Admin.SetLinkTag", groupTag, getItem().getOwnerDisplayName());
 		
 		String groupCaption;
@@ -176,7 +176,7 @@ public class GroupJoinRow extends PaintedListItem {
 		// own width is subtracted next, and the group label fills the gap up to it.
 		int okButtonX = Math.max(client.width, 500)-30;
 		
-		String okButtonLabel = LocalizedMessages.buildLinkTag(LinkType.COMMAND, "ok");
+		String okButtonLabel = LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "ok");
 		String linkOkTag = LocalizedMessages.getString("Admin.SetLinkTag", okButtonLabel, DialogMessages.getOk());
 		okButtonX -= okButton.measureWidth(gc, linkOkTag);
 

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -65,7 +65,7 @@ public class InappropriateReport extends AbstractDialog {
                 getFilesText(), getOwnerText());
         String msg = LocalizedMessages.getString(
                 "Inappropriate.header.msg",
-                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL,
+                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL,
                         ButtonImages.getLinkTarget()));
         return new DialogDescription(header, LocalizedMessages.markExternalLinks(msg));
     }

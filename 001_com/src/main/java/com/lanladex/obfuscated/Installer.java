@@ -22,20 +22,20 @@ public class Installer extends AbstractDialog {
 
     @Override
     public String getTitle() {
-        return Messages.getString("InstallerFacade.title");
+        return LocalizedMessages.getString("InstallerFacade.title");
     }
 
     @Override
     public DialogHeader getHeader() {
-        String title = Messages.getString("InstallerFacade.header1");
-        String description = Messages.getString("InstallerFacade.header2");
+        String title = LocalizedMessages.getString("InstallerFacade.header1");
+        String description = LocalizedMessages.getString("InstallerFacade.header2");
         return new DialogHeader(title, description);
     }
 
     public String getDesktopLabel() {
         ItemFlagsProvider client = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
         if (client.getMode() == 0) {
-            return Messages.getString("InstallerFacade.desktop");
+            return LocalizedMessages.getString("InstallerFacade.desktop");
         }
         return null;
     }
@@ -45,15 +45,15 @@ public class Installer extends AbstractDialog {
     }
 
     public String getPathLabel() {
-        return Messages.getString("InstallerFacade.path");
+        return LocalizedMessages.getString("InstallerFacade.path");
     }
 
     public String getStartupLabel() {
-        return Messages.getString("InstallerFacade.startup");
+        return LocalizedMessages.getString("InstallerFacade.startup");
     }
 
     public String getComment() {
-        return Messages.getString("InstallerFacade.options");
+        return LocalizedMessages.getString("InstallerFacade.options");
     }
 
     /**
@@ -100,7 +100,7 @@ public class Installer extends AbstractDialog {
                 starter.addToAutostart(info);
             } catch (IOException e) {
                 FeedbackException feedback = new FeedbackException(
-                        Messages.getString("InstallerFacade.errorAutostart"), e);
+                        LocalizedMessages.getString("InstallerFacade.errorAutostart"), e);
                 FacadeApplication.getMainWindow().showError(feedback);
             }
         }
@@ -109,7 +109,7 @@ public class Installer extends AbstractDialog {
                 starter.addToDesktop(info);
             } catch (IOException e) {
                 FeedbackException feedback = new FeedbackException(
-                        Messages.getString("InstallerFacade.errorDesktop"), e);
+                        LocalizedMessages.getString("InstallerFacade.errorDesktop"), e);
                 FacadeApplication.getMainWindow().showError(feedback);
             }
         }

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 
 public class InviteToGroupFacade extends Dialog {
-	private String groupName = Messages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
+	private String groupName = LocalizedMessages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
 
 	private ImageHandle imageHandle;
 
@@ -27,7 +27,7 @@ public class InviteToGroupFacade extends Dialog {
 	private boolean singular;
 
 	public InviteToGroupFacade(GroupItem group, ArrayList invitees) {
-		super(new DialogMessage(Messages.getString("InviteToGroupDialogFacade.2"), Messages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
+		super(new DialogMessage(LocalizedMessages.getString("InviteToGroupDialogFacade.2"), LocalizedMessages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
 		this.groupName = group.getNameString();
 		this.group = group;
 		this.invitees = invitees;
@@ -56,11 +56,11 @@ public class InviteToGroupFacade extends Dialog {
 	}
 
 	public DialogHeader getMessage() {
-		return new DialogHeader(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+Messages.getString("InviteToGroupDialogFacade.TextLimitation")); 
+		return new DialogHeader(getGroupName(), LocalizedMessages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+LocalizedMessages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	
 	public String getTitle() {
-		return Messages.getString("InviteToGroupDialogFacade.title", getGroupName()); //$NON-NLS-1$
+		return LocalizedMessages.getString("InviteToGroupDialogFacade.title", getGroupName()); //$NON-NLS-1$
 	}
 
 	public String getGroupName() {
@@ -94,7 +94,7 @@ public class InviteToGroupFacade extends Dialog {
       try {
         
          if ((group.requiresAgeCheck()) && (! FacadeApplication.getMainWindow().confirm(getControlHolder()!=null?((ViewLifecycle)getControlHolder()).getControl():null, 
-               Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2"))))
+               LocalizedMessages.getString("Group.agecheck.title"), LocalizedMessages.getString("Group.agecheck.msg2"))))
             throw new TaskAbortedException();
       
       } catch (ItemEmptyException e) {throw new FeedbackException(e);}
@@ -109,16 +109,16 @@ public class InviteToGroupFacade extends Dialog {
 				// await is never reached.
 				group.removeMember(cd, friendItem.getKey(), message);
 			} catch (ItemEmptyException e) {
-				throw new FeedbackException(Messages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getUserName()), e);			//$NON-NLS-1$
+				throw new FeedbackException(LocalizedMessages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getUserName()), e);			//$NON-NLS-1$
 			}
 		}
 		cd.await();
 		String invitationMsg;
 		if(isSingular()){
-			invitationMsg = Messages.getString("InviteToGroupDialog.InvitationFeedback.singular", getDisplayNames(), getGroupName());
+			invitationMsg = LocalizedMessages.getString("InviteToGroupDialog.InvitationFeedback.singular", getDisplayNames(), getGroupName());
 		}
 		else{
-			invitationMsg = Messages.getString("InviteToGroupDialog.InvitationFeedback.plural", getDisplayNames(), getGroupName());
+			invitationMsg = LocalizedMessages.getString("InviteToGroupDialog.InvitationFeedback.plural", getDisplayNames(), getGroupName());
 		}
 		showSuccess(parent.getParent(), invitationMsg); 
 	}

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -122,14 +122,14 @@ public class InviteWizardPage extends DefaultSizedPanel implements DisposeListen
 		//Facebook
 		WidgetFactory.createImageLabel(shareRow, facebookIcon.getImage());
 		Link facebookLink = WidgetFactory.createLinkWithText(shareRow, 
-				LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.ShareOnFacebook", LocalizedMessages.buildLinkTag(LinkType.EXTERNAL, "facabook")))
+				LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.ShareOnFacebook", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "facabook")))
 		);
 		facebookLink.addSelectionListener(new FacebookShareListener(this, refCode, parent));
 
 		//Twitter
 		WidgetFactory.createImageLabel(shareRow, twitterIcon.getImage());
 		Link twitterLink = WidgetFactory.createLinkWithText(shareRow,
-				LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.ShareOnTwitter", LocalizedMessages.buildLinkTag(LinkType.EXTERNAL, "twitter")))
+				LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.ShareOnTwitter", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "twitter")))
 		);
 		twitterLink.addSelectionListener(new ShareInviteListener(this,  refCode, parent));
 	}
@@ -141,7 +141,7 @@ public class InviteWizardPage extends DefaultSizedPanel implements DisposeListen
 	 */
 	private void addEmailHint(Composite parent) {
 		Link hint = WidgetFactory.createLink(parent, SWT.NONE);
-		hint.setText(LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.HintLine", LocalizedMessages.buildLinkTag(LinkType.INTERNAL, "email")))
+		hint.setText(LocalizedMessages.markExternalLinks(LocalizedMessages.getString("Invitable.HintLine", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "email")))
 					);
 		hint.addSelectionListener(new EmailLinkListener(this,  parent));
 	}

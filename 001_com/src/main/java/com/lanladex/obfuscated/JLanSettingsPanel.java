@@ -25,7 +25,7 @@ public class JLanSettingsPanel extends Composite {
 		new PropertyEditorRow(this, (Property)props.get(0));
 		// The value combo exists only on first run, so save passes null otherwise.
 		if (settings.isFirstRun()) {
-			((GridData)WidgetFactory.createFormLabel(this, Messages.getString("StartupPropertiesFacade.7")).getLayoutData()).horizontalIndent = 16;
+			((GridData)WidgetFactory.createFormLabel(this, LocalizedMessages.getString("StartupPropertiesFacade.7")).getLayoutData()).horizontalIndent = 16;
 			
 			String[] items = settings.getOptions();
 			// An indent of 16 and these column spans fit the four-column grid; a stored value
@@ -43,7 +43,7 @@ public class JLanSettingsPanel extends Composite {
 		StatusIndicator indicator = new StatusIndicator(parent, "statusbar/drive.png", "statusbar/drive_error.png", settings.getDescription5(), new OpenDialogAdapter(this));
 		indicator.getControl().setEnabled(settings.isStartupAllowed());
 		boolean ready = FacadeApplication.getStatusModel().isReady();
-		indicator.setStatus(ready, ready ? Messages.getString("JLanStatus.running") : Messages.getString("JLanStatus.notrunning"));
+		indicator.setStatus(ready, ready ? LocalizedMessages.getString("JLanStatus.running") : LocalizedMessages.getString("JLanStatus.notrunning"));
 		
 	}
 

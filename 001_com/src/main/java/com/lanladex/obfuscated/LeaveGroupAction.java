@@ -15,8 +15,8 @@ public class LeaveGroupAction extends AbstractItemFinder {
 	protected void execute(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
 		final GroupItem group = (GroupItem) selection.getSingleElement();
 		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell(),
-				Messages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
-				Messages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
+				LocalizedMessages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
+				LocalizedMessages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
 		if (doit) {
 			if (group.isMember() || group.isCached()) {
 				boolean soleAdmin = false;
@@ -30,7 +30,7 @@ public class LeaveGroupAction extends AbstractItemFinder {
 
 				// The sole admin may not leave the group.
 				if (soleAdmin) {
-					throw new FeedbackException(Messages.getString("Error.UserLeaveGroupHeaderAction.5"));
+					throw new FeedbackException(LocalizedMessages.getString("Error.UserLeaveGroupHeaderAction.5"));
 				}
 				group.leaveGroup(getMainFacade(), null);
 				getMainFacade().getContext().showPerspective(EPerspective.GROUPS);

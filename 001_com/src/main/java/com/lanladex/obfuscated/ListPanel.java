@@ -91,7 +91,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 	protected void populateContent(Composite contentArea, final DialogContext context) {
 		contentArea.setLayout(new GridLayout(3, false));
 		pathLabel = WidgetFactory.createFormLabel(contentArea,
-				Messages.getString("CloudBox.Export.Path"));
+				LocalizedMessages.getString("CloudBox.Export.Path"));
 		pathLabel.setLayoutData(new GridData(SWT.FILL,
 				SWT.CENTER,
 				false,
@@ -106,7 +106,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 			if (userHome != null) {
 
 				initialPath = userHome + File.separator
-						+ Messages.getString("CloudBox.Export.FolderProposal");
+						+ LocalizedMessages.getString("CloudBox.Export.FolderProposal");
 			}
 			else {
 				initialPath = "";
@@ -122,7 +122,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		pathText.setLayoutData(textGridData);
 
 		chooseButton = WidgetFactory.createNamedButton(contentArea,
-				Messages.getString("DownloadFolderDialog.ChooseButton"),
+				LocalizedMessages.getString("DownloadFolderDialog.ChooseButton"),
 				SWT.PUSH);
 		chooseButton.addSelectionListener(new ExportDirectoryListener(this));
 
@@ -250,7 +250,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				versionArea.setLayout(versionSectionContentLayout);
 
 				versionLabel = WidgetFactory.createFormLabel(versionArea,
-						Messages.getString("CloudBox.Export.FileVersion"));
+						LocalizedMessages.getString("CloudBox.Export.FileVersion"));
 				versionLabel.setLayoutData(new GridData(SWT.FILL,
 						SWT.CENTER,
 						false,
@@ -262,7 +262,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 						SWT.CENTER,
 						false,
 						false));
-				versionCombo.add(Messages.getString("CloudBox.Export.CurrentVersion"));
+				versionCombo.add(LocalizedMessages.getString("CloudBox.Export.CurrentVersion"));
 				long curTimestamp = mainFacade.getElementView().getTimestamp();
 
 				FileContent currentVersion = ((FilePreview) ((AbstractItem2) selectedItems.get(0)).loadItem())
@@ -310,7 +310,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 			versionArea.setLayout(versionSectionContentLayout);
 
 			versionLabel = WidgetFactory.createFormLabel(versionArea,
-					Messages.getString("CloudBox.Export.BackupPoint"));
+					LocalizedMessages.getString("CloudBox.Export.BackupPoint"));
 			versionLabel.setLayoutData(new GridData(SWT.FILL,
 					SWT.CENTER,
 					false,
@@ -333,7 +333,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				// Long.MAX_VALUE stands for the most recent state and gets a text label instead of
 				// a date.
 				if (ts == Long.MAX_VALUE) {
-					versionCombo.add(Messages.getString("CloudBox.Export.MostRecent"));
+					versionCombo.add(LocalizedMessages.getString("CloudBox.Export.MostRecent"));
 				}
 				else {
 					versionCombo.add(Formatter2.formatDateAndTime(ts));
@@ -347,7 +347,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				&& mainFacade.getElementView().getTimeMachine().isBrowsing())
 		{
 			Label timeMachineLabel = WidgetFactory.createFormLabel(chooseButton.getParent(),
-					Messages.getString("TimeMachineFilter.Title",
+					LocalizedMessages.getString("TimeMachineFilter.Title",
 							Formatter2.formatFullDateTime(mainFacade.getElementView()
 									.getTimeMachine()
 									.getTimeStamp())));
@@ -421,7 +421,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 			// Iterates over a copy of the transfer's result collection.
 			List downloaders = new ArrayList(transfer.getResults());
 			if (!downloaders.isEmpty()) {
-				String statusMessage = Messages.getString("CloudBox.Export.Progress.Downloading");
+				String statusMessage = LocalizedMessages.getString("CloudBox.Export.Progress.Downloading");
 				for (Iterator iter = downloaders.iterator(); iter.hasNext();) {
 					FilePreview filePreview = (FilePreview) iter.next();
 
@@ -444,7 +444,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 								60)).toString();
 					}
 					// Each running file is appended to the message built so far.
-					statusMessage = Messages.getString("CloudBox.Export.Progress.TaskList",
+					statusMessage = LocalizedMessages.getString("CloudBox.Export.Progress.TaskList",
 							statusMessage,
 							WidgetFactory.escapeMnemonic(title),
 							string);
@@ -479,10 +479,10 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 
 	final String buildProgressText() {
 		if (transfer == null) {
-			return Messages.getString("CloudBox.Export.Progress.Prepare");
+			return LocalizedMessages.getString("CloudBox.Export.Progress.Prepare");
 		}
 		if (progressTracker.isFinished()) {
-			return Messages.getString("CloudBox.Export.Progress.Complete");
+			return LocalizedMessages.getString("CloudBox.Export.Progress.Complete");
 		}
 		long timePassed = transfer.getBytesDone() - startTime;
 
@@ -496,18 +496,18 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		if (rate < 10000) {
 			est = " - ";
 		}
-		String progressText = Messages.getString("CloudBox.Export.Progress.RestoringFiles",
+		String progressText = LocalizedMessages.getString("CloudBox.Export.Progress.RestoringFiles",
 				Formatter2.formatByteSize(progressTracker.getProgress()),
 				Formatter2.formatByteSize(progressTracker.getMax()),
 				timePassed,
 				est);
 
 		if (timePassed < 0) {
-			progressText = Messages.getString("CloudBox.Export.Progress.RestoringUnknown");
+			progressText = LocalizedMessages.getString("CloudBox.Export.Progress.RestoringUnknown");
 		}
 
 		if (!transfer.isFinished()) {
-			progressText = Messages.getString("CloudBox.Export.Progress.Calculating",
+			progressText = LocalizedMessages.getString("CloudBox.Export.Progress.Calculating",
 					progressText);
 		}
 		return progressText;
@@ -533,9 +533,9 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		errorsByElement.clear();
 		failedKeys.clear();
 		errorLabel.setVisible(false);
-		progressTracker = new DialogParams(Messages.getString("CloudBox.Export.Progress.Title"),
-				Messages.getString("CloudBox.Export.Progress.Prepare"),
-				Messages.getString("CloudBox.Export.Progress.Discovering"));
+		progressTracker = new DialogParams(LocalizedMessages.getString("CloudBox.Export.Progress.Title"),
+				LocalizedMessages.getString("CloudBox.Export.Progress.Prepare"),
+				LocalizedMessages.getString("CloudBox.Export.Progress.Discovering"));
 		progressTracker.addListener(this);
 		updateProgress();
 		TaskScheduler.instance.scheduleJittered(0,
@@ -555,7 +555,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		// A non-null transfer means an export is running. Errors are then only counted, and the
 		// dialog stays open.
 		if (transfer != null) {
-			errorLabel.setText(Messages.getString("CloudBox.Export.Status.FilesFailed",
+			errorLabel.setText(LocalizedMessages.getString("CloudBox.Export.Status.FilesFailed",
 					Long.valueOf(failedCount)));
 
 			if (!errorLabel.isVisible()) {
@@ -590,7 +590,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 					// Lists at most ten failures. The rest are summarised with their count,
 					// failedCount minus 10.
 					if (errors++ >= 10) {
-						errorString = Messages.getString("CloudBox.Export.Status.Errors.MoreFailed",
+						errorString = LocalizedMessages.getString("CloudBox.Export.Status.Errors.MoreFailed",
 								errorString,
 								Long.valueOf(failedCount
 										- 10));
@@ -602,7 +602,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 						name = ((FilePreview) mapEntry.getKey()).getDisplayName(true);
 					}
 					catch (ItemEmptyException e) {
-						name = Messages.getString("CloudBox.Export.Status.Errors.UnknownFile");
+						name = LocalizedMessages.getString("CloudBox.Export.Status.Errors.UnknownFile");
 					}
 					String errorMessage = ((Throwable) mapEntry.getValue()).getMessage();
 					// Falls back to the cause's message when the error itself has none.
@@ -618,7 +618,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 						}
 					}
 
-					errorString = Messages.getString("CloudBox.Export.Status.Errors.File",
+					errorString = LocalizedMessages.getString("CloudBox.Export.Status.Errors.File",
 							errorString,
 							name,
 							errorMessage);
@@ -626,8 +626,8 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				MessageDialog2 md = new MessageDialog2(getShell(), SWT.ICON_QUESTION
 						| SWT.RETRY
 						| SWT.CANCEL);
-				md.setText(Messages.getString("CloudBox.Export.Status.Errors.Title"));
-				md.setMessage(Messages.getString("CloudBox.Export.Status.Errors.Message",
+				md.setText(LocalizedMessages.getString("CloudBox.Export.Status.Errors.Title"));
+				md.setMessage(LocalizedMessages.getString("CloudBox.Export.Status.Errors.Message",
 						errorString));
 				if (md.open() == SWT.RETRY) {
 					pollingLabel.setVisible(true);
@@ -644,8 +644,8 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				MessageDialog2 messageBox = new MessageDialog2(getShell(),
 						SWT.ICON_INFORMATION
 								| SWT.OK);
-				messageBox.setText(Messages.getString("CloudBox.Export.Status.Completed"));
-				messageBox.setMessage(Messages.getString("CloudBox.Export.Status.SuccessfullFiles",
+				messageBox.setText(LocalizedMessages.getString("CloudBox.Export.Status.Completed"));
+				messageBox.setMessage(LocalizedMessages.getString("CloudBox.Export.Status.SuccessfullFiles",
 						Long.valueOf(successCount)));
 				messageBox.open();
 				getShell().close();

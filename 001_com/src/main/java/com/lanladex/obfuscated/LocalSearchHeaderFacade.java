@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.service.context.EPerspective;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.NotLoggedInModelException;
@@ -81,7 +81,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 					return LocalizedMessages.markExternalLinks(LocalizedMessages
 							.getString("LocalSearchHeaderFacade.parseError",
 									LocalizedMessages.buildLinkTag(
-											Messages.LinkType.EXTERNAL,
+											Messages$LinkType.EXTERNAL,
 											ButtonImages.getSearchHowToUrl())));
 				} else {
 					return LocalizedMessages.markExternalLinks(
@@ -109,7 +109,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 				return LocalizedMessages.getString(
 						"LocalSearchHeaderFacade.indexing",
 						search.getIndexedCount(), LocalizedMessages
-								.buildLinkTag(Messages.LinkType.INTERNAL,
+								.buildLinkTag(Messages$LinkType.INTERNAL,
 										"cancel"));
 			}
 		}

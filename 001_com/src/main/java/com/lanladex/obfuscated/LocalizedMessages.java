@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -57,7 +57,7 @@ public class LocalizedMessages {
 		return formatMessage(key, locale, true, params);
 	}
 
-	public static String buildLinkTag(Messages.LinkType type, String href) {
+	public static String buildLinkTag(Messages$LinkType type, String href) {
 		String linkTag = "class=" + "\"" + type.getType() + "\"";
 		linkTag += " " + "href=\"" + href + "\"";
 		return linkTag;
@@ -66,7 +66,7 @@ public class LocalizedMessages {
 	public static String markExternalLinks(String message) {
 		String input = message;
 		try {
-			String toFind = "<a class=\"" + Messages.LinkType.EXTERNAL.getType() + "\"";
+			String toFind = "<a class=\"" + Messages$LinkType.EXTERNAL.getType() + "\"";
 			int idxFrom = 0;
 			String arrow = getLinkArrow();
 			// After each insert the search resumes past the closing tag and the arrow, so the same

@@ -89,11 +89,11 @@ public class LoginPanel extends Composite {
 		form.setLayout(gridLayout_3);
 		form.addKeyListener(new EnterKeyListener3(this));
 		
-		final Label headerLabel = WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.Login"));
+		final Label headerLabel = WidgetFactory.createFormLabel(form, LocalizedMessages.getString("CloudBox.Login.Login"));
 		headerLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 2, 1));
 		headerLabel.setFont(ThemeFonts.getInstance().getHeaderFont());
 
-		WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.ContractId")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+		WidgetFactory.createFormLabel(form, LocalizedMessages.getString("CloudBox.Login.ContractId")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		final Composite contractArea = new Composite(form, SWT.NONE);
 		g = new GridData(SWT.FILL, SWT.FILL, true, false);
 		contractArea.setLayoutData(g);
@@ -133,12 +133,12 @@ public class LoginPanel extends Composite {
 		g.widthHint = hint;
 		this.contractPart4.setLayoutData(g);
 
-		WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.Username")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+		WidgetFactory.createFormLabel(form, LocalizedMessages.getString("CloudBox.Login.Username")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		this.usernameText = WidgetFactory.createText(form, SWT.BORDER);
 		g = new GridData(SWT.FILL, SWT.FILL, true, false);
 		this.usernameText.setLayoutData(g);
 
-		WidgetFactory.createFormLabel(form, Messages.getString("CloudBox.Login.Password")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+		WidgetFactory.createFormLabel(form, LocalizedMessages.getString("CloudBox.Login.Password")).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		this.passwordText = WidgetFactory.createText(form, SWT.BORDER | SWT.PASSWORD);
 		g = new GridData(SWT.FILL, SWT.FILL, true, false);
 		this.passwordText.setLayoutData(g);
@@ -174,14 +174,14 @@ public class LoginPanel extends Composite {
 		this.errorLink.addSelectionListener(new TextSelectionListener(this));
 
 		this.rememberCheckbox = WidgetFactory.createStyledButton(form, SWT.CHECK);
-		this.rememberCheckbox.setText(Messages.getString("CloudBox.Login.RememberContract"));
+		this.rememberCheckbox.setText(LocalizedMessages.getString("CloudBox.Login.RememberContract"));
 		g = new GridData(SWT.LEFT, SWT.FILL, false, false, 2, 1);
 		g.verticalIndent = 5;
 		this.rememberCheckbox.setLayoutData(g);
 		this.rememberCheckbox.addKeyListener(new EnterKeySubmitListener(this));
 
 		this.okButton = new Button(form, SWT.PUSH);
-		this.okButton.setText(Messages.getString("CloudBox.Login.OK"));
+		this.okButton.setText(LocalizedMessages.getString("CloudBox.Login.OK"));
 		g = new GridData(SWT.RIGHT, SWT.CENTER, true, true, 2, 1);
 		g.minimumWidth = 76;
 		this.okButton.setLayoutData(g);
@@ -237,7 +237,7 @@ public class LoginPanel extends Composite {
 		// An empty item caused by an undecryptable element is shown as a password error; every
 		// other error shows its own message.
 		if (ex instanceof ItemEmptyException && ex.getCause() != null && ex.getCause() instanceof ElementUndecryptableException) {
-			this.errorLink.setText(Messages.getString("CloudBox.Login.Err.Password"));
+			this.errorLink.setText(LocalizedMessages.getString("CloudBox.Login.Err.Password"));
 		} else {
 			this.errorLink.setText(ex.getMessage());
 		}

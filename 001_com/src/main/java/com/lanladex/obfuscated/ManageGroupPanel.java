@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ManageGroupPanel extends ShellWindow {
 	}
 
 	private Link createChangeSecretLink(final GroupModel controller, final Composite parent, final Text weblink) {
-		final Link changeLinkButton = WidgetFactory.createLinkWithText(parent, LocalizedMessages.getString("ManageGroupDialog.ChangeSecretlink", LocalizedMessages.buildLinkTag(LinkType.INTERNAL, "change")));
+		final Link changeLinkButton = WidgetFactory.createLinkWithText(parent, LocalizedMessages.getString("ManageGroupDialog.ChangeSecretlink", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "change")));
 		changeLinkButton.addSelectionListener(new SecretWeblinkResetListener(this, controller, weblink));
 		changeLinkButton.setEnabled(controller.isEditable());
 		try {

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 
 /**
@@ -67,6 +67,6 @@ public class NetworkTestModel extends AbstractDialog {
 	public String getLink() {
 		return LocalizedMessages.markExternalLinks(
 				LocalizedMessages.getString("ProblemsPane.SeeFAQ",
-						LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, ButtonImages.getFaqLink())));	
+						LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getFaqLink())));	
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.facade.dialog.preferences.notifications.ENotificationType;
 
@@ -19,7 +19,7 @@ public class NotificationProperty extends Property {
      * read. init() itself is overridden empty.
      */
     public NotificationProperty(ExclusionFilter filter, int id, ENotificationType type) {
-        super(Messages.getString("Notifications." + type.getName()), id);
+        super(LocalizedMessages.getString("Notifications." + type.getName()), id);
 
         this.filter = filter;
         this.type = type;
@@ -42,12 +42,12 @@ public class NotificationProperty extends Property {
     }
 
     public InviteFriendToGroupPage createPage() {
-        String title = Messages.getString("Notifications." + type.getName() + ".title");
-        String header = Messages.getString("Notifications." + type.getName() + ".header.title");
-        String label = Messages.getString("Notifications." + type.getName() + ".header.subtitle");
+        String title = LocalizedMessages.getString("Notifications." + type.getName() + ".title");
+        String header = LocalizedMessages.getString("Notifications." + type.getName() + ".header.title");
+        String label = LocalizedMessages.getString("Notifications." + type.getName() + ".header.subtitle");
 
         // The first column caption is blank; the second is the type's label.
-        String[] captions = { "", Messages.getString("Notifications." + type.getName() + ".label") };
+        String[] captions = { "", LocalizedMessages.getString("Notifications." + type.getName() + ".label") };
 
         ArrayList visibleItems = new ArrayList();
 
@@ -87,8 +87,8 @@ public class NotificationProperty extends Property {
     }
 
     public String getLinkText() {
-        return Messages.getString("NotificationProperty.LinkText.Select",
-                Messages.buildLinkTag(LinkType.INTERNAL, "select"));
+        return LocalizedMessages.getString("NotificationProperty.LinkText.Select",
+                LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "select"));
     }
 
     /**

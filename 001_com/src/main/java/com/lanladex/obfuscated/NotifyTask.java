@@ -29,7 +29,7 @@ public class NotifyTask extends MessageInfo {
 
 
 	public NotifyTask(NotificationScheduler listener) throws NotLoggedInModelException {
-		super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		super(LocalizedMessages.getString("NotificationListener.34"), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		this.listener = listener;
 		
 		this.countsByKey = new TObjectIntHashMap();
@@ -62,7 +62,7 @@ public class NotifyTask extends MessageInfo {
 	 */
 	public NotifyTask(NotificationScheduler notifier, ArrayList messages,
 			Collection iMessages) {
-		super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		super(LocalizedMessages.getString("NotificationListener.34"), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		this.listener = notifier;
 		this.countsByKey = new TObjectIntHashMap();
 
@@ -131,16 +131,16 @@ public class NotifyTask extends MessageInfo {
 		// used.
 		if (this.commentCount == 1) {
 			try {
-				return Messages
+				return LocalizedMessages
 						// @key jasper.public.notifications.comments-to
 						.getString("NotificationBalloonFacade.comments.to", //$NON-NLS-1$
 								this.lastComment.getElementName().getName());
 			} catch (ItemEmptyException e) {
-				template = Messages.getString("NotificationBalloonFacade.3"); // default //$NON-NLS-1$
+				template = LocalizedMessages.getString("NotificationBalloonFacade.3"); // default //$NON-NLS-1$
 			}
 		}
 		else {
-			template = Messages.getString("NotificationBalloonFacade.numcomments", this.commentCount); //$NON-NLS-1$			
+			template = LocalizedMessages.getString("NotificationBalloonFacade.numcomments", this.commentCount); //$NON-NLS-1$			
 		}
 
 		return template;
@@ -153,7 +153,7 @@ public class NotifyTask extends MessageInfo {
 		// Above five distinct keys, one line with the total is used. For example, 7 keys and 12
 		// items give the "many" text with 12.
 		if (this.countsByKey.size() > 5)
-			return Messages.getString(
+			return LocalizedMessages.getString(
 					// @key jasper.public.notifications.new-many
 					"NotificationBalloonFacade.new.many", //$NON-NLS-1$
 					this.newItemCount);

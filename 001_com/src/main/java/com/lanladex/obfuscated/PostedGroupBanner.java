@@ -55,11 +55,11 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 		// empty.
 		if (root!= null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ROOT)
 		{
-			return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
+			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ROOT");
 		}
 		else if (root != null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ITEMS)
 		{
-			return Messages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getValue().getName());
+			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getValue().getName());
 		}
 		return null;
 	}

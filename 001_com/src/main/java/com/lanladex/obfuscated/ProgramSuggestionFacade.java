@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 
 public class ProgramSuggestionFacade extends AbstractDialog
 {
@@ -81,7 +81,7 @@ public class ProgramSuggestionFacade extends AbstractDialog
 						.markExternalLinks(LocalizedMessages
 								.getString("ProgramSuggestionFacade.6",
 										LocalizedMessages.buildLinkTag(
-												Messages.LinkType.EXTERNAL,
+												Messages$LinkType.EXTERNAL,
 												linkUrl)));
 
 				subtitle = LocalizedMessages

@@ -71,8 +71,8 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
                 items.add(link);
             }
 
-            String title = getDataItem().getKey().isUserType() ? Messages.getString("RecentItemsContext.RecentlyViewed.User")
-                    : Messages.getString("RecentItemsContext.RecentlyViewed");
+            String title = getDataItem().getKey().isUserType() ? LocalizedMessages.getString("RecentItemsContext.RecentlyViewed.User")
+                    : LocalizedMessages.getString("RecentItemsContext.RecentlyViewed");
             recentItems = new RecentItemList(this, title, items, true);
             // The recent list is shown disabled.
             recentItems.setEnabled(false);

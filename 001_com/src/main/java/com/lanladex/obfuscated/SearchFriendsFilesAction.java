@@ -15,7 +15,7 @@ public class SearchFriendsFilesAction extends MenuAction {
         // The display name is appended directly to the label text, with no separator.
         return super.initWithName(
                 mainWindow,
-                Messages.getString("ToolsSearchFriendsFilesAction.0")
+                LocalizedMessages.getString("ToolsSearchFriendsFilesAction.0")
                         + ((ConfigStrings) FacadeApplication.getService(ConfigStrings.class)).getDisplayName(),
                 context
                 );
@@ -30,7 +30,7 @@ public class SearchFriendsFilesAction extends MenuAction {
         // Opens a local search over the friends perspective and then shows a hint in the status
         // bar.
         getMainFacade().getContext().open(new LocalSearchContext(EPerspective.FRIENDS, (byte) -2));
-        getMainFacade().getStatusBar().showMessage(Messages.getString("ToolsSearchFriendsFilesAction.1"),
-                Messages.getString("ToolsSearchFriendsFilesAction.2"));
+        getMainFacade().getStatusBar().showMessage(LocalizedMessages.getString("ToolsSearchFriendsFilesAction.1"),
+                LocalizedMessages.getString("ToolsSearchFriendsFilesAction.2"));
     }
 }

@@ -78,7 +78,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
 
     sharingStatusLink = new ClickableLabel(this, colorTheme.getPrimaryScheme());
     sharingStatusLink.setCommand(model.createActions());
-    sharingStatusLink.setText(Messages.getString("SharingStatusFacade.0"));
+    sharingStatusLink.setText(LocalizedMessages.getString("SharingStatusFacade.0"));
 
     // Packing before attaching gives the widget a size before the model can trigger the first
     // refresh.

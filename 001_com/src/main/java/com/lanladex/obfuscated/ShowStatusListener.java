@@ -25,7 +25,7 @@ class ShowStatusListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 
 		Dialog dialog = WidgetFactory.createTextDialog(parent.getShell(),
-				Messages.getString("JLanStatusFacade.17"));
+				LocalizedMessages.getString("JLanStatusFacade.17"));
 		dialog.setText(statusSource.getDebugInfo());
 	}
 }

@@ -5,7 +5,7 @@ public class StopDownloadsAction extends Action2 {
 	private DownloadsPane pane;
 
 	public Action2 init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
-		super.initWithName(context, Messages.getString("DownloadsPane.4"), args);
+		super.initWithName(context, LocalizedMessages.getString("DownloadsPane.4"), args);
 		this.pane = pane;
 		return this;
 	}

@@ -9,22 +9,22 @@ public class StorageRequirementsFacade extends Dialog {
 
   @Override
   public DialogHeader createOptionHeader() {
-    String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
-        Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
+    String header = isCheckOptionEnabled() ? LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
+        LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
     return new DialogHeader(header, "");
   }
 
   @Override
   public String getTitle() {
-    return Messages.getString("StorageRequirementsFacade.Title");
+    return LocalizedMessages.getString("StorageRequirementsFacade.Title");
   }
 
   public String getMessage() {
     String message = "";
     if (isCheckOptionEnabled()) {
-      return message += Messages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
+      return message += LocalizedMessages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
     } else {
-      return message += Messages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
+      return message += LocalizedMessages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
     }
   }
 

@@ -38,7 +38,7 @@ public class TagUtils {
 	}
 
 	public static final String[] DEFAULT_TAGS = {
-		Messages.getString("TagsFacade.0"), Messages.getString("TagsFacade.1"), Messages.getString("TagsFacade.2") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		LocalizedMessages.getString("TagsFacade.0"), LocalizedMessages.getString("TagsFacade.1"), LocalizedMessages.getString("TagsFacade.2") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	};
 
 	public static boolean isDefaultTag(String tok) {

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 
 public class TimeMachineAction extends MenuAction {
 
@@ -21,7 +21,7 @@ public class TimeMachineAction extends MenuAction {
                        (LocalizedMessages.getString ("BuyTradeFacade.Pro.Title"), //$NON-NLS-1$
                         LocalizedMessages.getString ("BuyTradeFacade.Pro.TimeTravel.Feature"), //$NON-NLS-1$
                         LocalizedMessages.markExternalLinks (LocalizedMessages.getString ("BuyTradeFacade.Pro.TimeTravel.Link", //$NON-NLS-1$
-                                                                                          LocalizedMessages.buildLinkTag (Messages.LinkType.EXTERNAL,
+                                                                                          LocalizedMessages.buildLinkTag (Messages$LinkType.EXTERNAL,
                                                                                                                           ButtonImages.getFaq31Url ()))),
                         LocalizedMessages.getString ("BuyTradeDialog.Pro.Intro.BecomePro")), //$NON-NLS-1$
                    false);

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 
 import org.eclipse.swt.SWT;
@@ -53,7 +53,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
         improveLink.setLayoutData(gd);
         ((GridData) improveLink.getLayoutData()).widthHint = 448;
-        improveLink.setText(LocalizedMessages.markExternalLinks(LocalizedMessages.getString("TradeProperties.Improve", LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, "here"))));
+        improveLink.setText(LocalizedMessages.markExternalLinks(LocalizedMessages.getString("TradeProperties.Improve", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "here"))));
         improveLink.addSelectionListener(new ActionSelectionListener2(this, portSettingsModel));
         proxyLabel = WidgetFactory.createLabelWithOptions(this, "", 4, 2, true);
         WidgetFactory.createActionButton(this, portSettingsModel.getStatusView().getSettingsLabel(), new OpenDialogListener3(this, portSettingsModel));

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 
 import org.eclipse.swt.SWT;
@@ -57,8 +57,8 @@ public class TradePropertiesPage extends SectionPage {
         link.setLayoutData(layoutData);
         // The message takes two external link tags, "buy" and "pro", which the purchase listener
         // reacts to.
-        link.setText(Messages.markExternalLinks(Messages.getString("TradePropertiesComposite.ProInfo",
-                Messages.buildLinkTag(LinkType.EXTERNAL, "buy"), Messages.buildLinkTag(LinkType.EXTERNAL, "pro"))));
+        link.setText(LocalizedMessages.markExternalLinks(LocalizedMessages.getString("TradePropertiesComposite.ProInfo",
+                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "buy"), LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "pro"))));
         link.addSelectionListener(new PurchaseSelectionListener(this, parent));
     }
 

@@ -35,7 +35,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 
 		this.shell = new Shell(display, SWT.NONE); 
 		this.shell.addDisposeListener(this);
-		this.shell.setText(Messages.getString("Updater.name")); 
+		this.shell.setText(LocalizedMessages.getString("Updater.name")); 
 		this.shell.setLayout(new GridLayout(2, false));
 		// The logo is released in widgetDisposed, together with the shell.
 		this.logo = (new ImageLoader2("logo/lanladex_48.png")).createHandle();

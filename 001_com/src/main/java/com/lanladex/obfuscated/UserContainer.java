@@ -133,7 +133,7 @@ public class UserContainer extends AbstractElementItem {
 
     @Override
     public String getStatusLabel() {
-        return isVirtual() ? Messages.getString("MUser.0") : null;
+        return isVirtual() ? LocalizedMessages.getString("MUser.0") : null;
     }
 
     public ArrayList getGroupItems() {
@@ -168,7 +168,7 @@ public class UserContainer extends AbstractElementItem {
         // in so the files list is still shown.
         final List<AbstractItem2> cons = getElement().hasSharers(withContent)
                 ? getChildren(withContent) : new ArrayList<AbstractItem2>();
-        final ItemList3 oAppModel = new ItemList3(Messages.getString("MUser.Files", getDisplayName()), cons, true);
+        final ItemList3 oAppModel = new ItemList3(LocalizedMessages.getString("MUser.Files", getDisplayName()), cons, true);
         if (cons.isEmpty())
             oAppModel.setContextStatus(isVirtual() ? EContextStatus.NO_FILES_FRIEND
                     : EContextStatus.NO_FILES_USER);
@@ -185,7 +185,7 @@ public class UserContainer extends AbstractElementItem {
             // are still returned.
             try {
                 final ArrayList<AbstractItem2> friends = getUserInfo().getFriendsOf(this);
-                oList.add(new ItemList3(Messages.getString("MUser.Friends",
+                oList.add(new ItemList3(LocalizedMessages.getString("MUser.Friends",
                         getNameString()), friends, true));
             } catch (final ItemEmptyException ex) {
                 // ignore
@@ -193,7 +193,7 @@ public class UserContainer extends AbstractElementItem {
         }
         if (canViewGroups()) {
             final ArrayList<AbstractItem2> groups = getGroupItems();
-            oList.add(new ItemList3(Messages.getString("FriendsHomeContainer.groups",
+            oList.add(new ItemList3(LocalizedMessages.getString("FriendsHomeContainer.groups",
                     getNameOrDefault()), groups, true));
         }
         return oList.toArray(new ItemList3[oList.size()]);
@@ -268,7 +268,7 @@ public class UserContainer extends AbstractElementItem {
         try {
             // Friend info is readable only for a user the session has access to, or the own user.
             if (!isExclusive() && !isOwnedByMe()) {
-                throw new ItemEmptyException(Messages.getString("MUser.ReadUserInfo"));
+                throw new ItemEmptyException(LocalizedMessages.getString("MUser.ReadUserInfo"));
             }
             return (UserInfo) ElementFacade.getInstance().getNode(
                     getElement().getFriendInfoKey());
@@ -290,7 +290,7 @@ public class UserContainer extends AbstractElementItem {
         // anything is passed on.
         for (final AbstractItem2 sc : items) {
             if (!sc.computeKey().isParentType()) {
-                throw new FeedbackException(Messages.getString("Error.MUser.2"),
+                throw new FeedbackException(LocalizedMessages.getString("Error.MUser.2"),
                         new TransactionFailedException());
             }
         }
@@ -303,13 +303,13 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public void insertLink(final String folder, final ConflictPolicyProvider a)
             throws FeedbackException {
-        throw new FeedbackException(Messages.getString("Error.MUser.2"));
+        throw new FeedbackException(LocalizedMessages.getString("Error.MUser.2"));
     }
 
     @Override
     public Message116 insertUrl(final URL url, final String name, final ConflictPolicyProvider proconflict, final FileOperation optype)
             throws FeedbackException {
-        throw new FeedbackException(Messages.getString("Error.MUser.2"));
+        throw new FeedbackException(LocalizedMessages.getString("Error.MUser.2"));
     }
 
     @Override
@@ -317,7 +317,7 @@ public class UserContainer extends AbstractElementItem {
         try {
             // The IOException is thrown through rethrow so it leaves without a declared checked
             // exception.
-            throw new IOException(Messages.getString("Error.MUser.2"));
+            throw new IOException(LocalizedMessages.getString("Error.MUser.2"));
         } catch (final Throwable ex) {
             throw rethrow(ex);
         }
@@ -330,7 +330,7 @@ public class UserContainer extends AbstractElementItem {
                 // Only directories are accepted; the first plain file aborts the whole batch
                 // before super sees any of it.
                 if (!new File(file).isDirectory())
-                    throw new FeedbackException(Messages.getString("Error.MUser.2"), false);
+                    throw new FeedbackException(LocalizedMessages.getString("Error.MUser.2"), false);
             }
             super.handleFiles(files, acc, tester);
         } catch (final Throwable ex) {

@@ -24,7 +24,7 @@ public class UserInfoEditorDialog extends PropertyGroup {
 	public UserInfoEditorDialog() {
 		// Properties appear in the order they are added, so the constructor order is the display
 		// order.
-		super(Messages.getString("PreferencesSelectorFacade.2"));
+		super(LocalizedMessages.getString("PreferencesSelectorFacade.2"));
 		folder = ElementFacade.getAccountSettings();
 		addProperty(createAccountField());
 		providerSelector = createProviderSelector();
@@ -40,11 +40,11 @@ public class UserInfoEditorDialog extends PropertyGroup {
 	}
 
 	private Property createSecondUserInfoField() {
-		return new SecondUserInfoProperty(this, Messages.getString("UserInfoEditor.3") + ":", 8);
+		return new SecondUserInfoProperty(this, LocalizedMessages.getString("UserInfoEditor.3") + ":", 8);
 	}
 
 	private Property createTagsField() {
-		return new TagsProperty(this, Messages.getString("dialog.Tags") + ":",
+		return new TagsProperty(this, LocalizedMessages.getString("dialog.Tags") + ":",
 				2048);
 	}
 
@@ -53,22 +53,22 @@ public class UserInfoEditorDialog extends PropertyGroup {
 	}
 
 	private Property createDescriptionField() {
-		return new ItemLabelAdapter(this, Messages.getString("DescriptionFacade.0"),
+		return new ItemLabelAdapter(this, LocalizedMessages.getString("DescriptionFacade.0"),
 				2048);
 	}
 
 	private CalendarProperty createUserInfoField() {
-		return new CalendarValueAdapter(this, Messages.getString("UserInfoEditor.1") + ":",
+		return new CalendarValueAdapter(this, LocalizedMessages.getString("UserInfoEditor.1") + ":",
 				2048);
 	}
 
 	private Property createAccountField() {
-		return new NameResolvingNode(this, Messages.getString("NewAccountPage2.15"),
+		return new NameResolvingNode(this, LocalizedMessages.getString("NewAccountPage2.15"),
 				8);
 	}
 
 	private Property createNameField() {
-		return new FileNameEditor(this, Messages.getString("NameFacade.1"), 2048);
+		return new FileNameEditor(this, LocalizedMessages.getString("NameFacade.1"), 2048);
 	}
 
 	@Override
@@ -90,11 +90,11 @@ public class UserInfoEditorDialog extends PropertyGroup {
 		List providers = new ArrayList();
 		// Copied into a modifiable list rather than using the fixed-size Arrays.asList view.
 		providers.addAll(Arrays.asList(CountryCode.getAllCountries()));
-		return new LazyValueHolder(this, Messages.getString("UserInfoEditor.0") + ":", 0, providers);
+		return new LazyValueHolder(this, LocalizedMessages.getString("UserInfoEditor.0") + ":", 0, providers);
 	}
 
 	private SelectableListOption createTagSelector() {
 		List list = Arrays.asList(GenderLabels.GENDER_LABELS);
-		return new TextItemCell(this, Messages.getString("UserInfoEditor.2") + ":", 0, list);
+		return new TextItemCell(this, LocalizedMessages.getString("UserInfoEditor.2") + ":", 0, list);
 	}
 }

@@ -15,7 +15,7 @@ public class UserName extends SafeFileName
   {
     super(paramString.trim());
     if ((!paramBoolean) && (getName().length() < 7))
-      throw new InvalidFileNameException(Messages.getString("UserInfo.3", Integer.valueOf(7)));
+      throw new InvalidFileNameException(LocalizedMessages.getString("UserInfo.3", Integer.valueOf(7)));
   }
 
   /**

@@ -9,7 +9,7 @@ public class WindowActivateAction extends MenuAction {
 	 */
 	public MenuAction setTarget(MainWindow shell, ActionContext context,
 			MainWindow target) {
-		super.initWithName(shell, Messages.getString("WindowActivateAction.0"), context); //$NON-NLS-1$
+		super.initWithName(shell, LocalizedMessages.getString("WindowActivateAction.0"), context); //$NON-NLS-1$
 		this.target=target;
 		return this;
 	}

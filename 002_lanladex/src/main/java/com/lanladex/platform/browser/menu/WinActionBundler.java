@@ -5,7 +5,7 @@ import com.lanladex.obfuscated.ActionContext;
 import com.lanladex.obfuscated.ActionBundler;
 import com.lanladex.obfuscated.ActionLibrary;
 import com.lanladex.obfuscated.MenuBuilder;
-import com.lanladex.obfuscated.Messages;
+import com.lanladex.obfuscated.LocalizedMessages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
@@ -213,17 +213,17 @@ public class WinActionBundler extends ActionBundler{
 		int i=0;
 					
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.2")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.2")); //$NON-NLS-1$
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.3")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.3")); //$NON-NLS-1$
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.4")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.4")); //$NON-NLS-1$
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.5")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.5")); //$NON-NLS-1$
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.6")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.6")); //$NON-NLS-1$
 		headers[i++] = new MenuItem(mainMenu, SWT.CASCADE);
-		headers[i-1].setText(Messages.getString("WinActionBundler.7")); //$NON-NLS-1$
+		headers[i-1].setText(LocalizedMessages.getString("WinActionBundler.7")); //$NON-NLS-1$
 		
 		return headers;
 	}

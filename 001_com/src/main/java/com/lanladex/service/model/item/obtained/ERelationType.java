@@ -1,6 +1,6 @@
 package com.lanladex.service.model.item.obtained;
 
-import com.lanladex.application.resources.Messages.LinkType;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.obfuscated.AbstractElementItem;
 import com.lanladex.obfuscated.LocalizedMessages;
 
@@ -58,11 +58,11 @@ public enum ERelationType {
 				// The group name is wrapped in a command link so the user can open the received
 				// invitation.
 				return LocalizedMessages.getString("ERelationType.GroupInvite.2", LocalizedMessages.getString(
-						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(LinkType.COMMAND, "received_group_invitation"), invitedGroup.getItemName()));
+						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_group_invitation"), invitedGroup.getItemName()));
 			}
 			else{
 				return LocalizedMessages.getString("ERelationType.GroupInvite.3", LocalizedMessages.getString(
-						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(LinkType.COMMAND, "received_private_group_invitation"), invitedGroup.getItemName()));
+						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_private_group_invitation"), invitedGroup.getItemName()));
 		
 					
 			}
@@ -102,7 +102,7 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			// Needs group non-null, since its name becomes the link text.
 			return LocalizedMessages.getString("ERelationType.WantsJoin", LocalizedMessages.getString(
-					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(LinkType.COMMAND, "membership_request"), group.getItemName()));
+					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "membership_request"), group.getItemName()));
 		}
 
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
@@ -120,7 +120,7 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			/*OTHER: username  , GROUP: group */
 			return LocalizedMessages.getString("ERelationType.AcceptedGroup", LocalizedMessages.getString(
-					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(LinkType.COMMAND, "accepted_group_invitation"), group.getItemName()));
+					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "accepted_group_invitation"), group.getItemName()));
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
 			other.prepareDisplay(days);
