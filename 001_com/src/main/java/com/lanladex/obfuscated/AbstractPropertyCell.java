@@ -41,9 +41,9 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 				Label nameLabel = WidgetFactory.createPlainLabel(overlay, SWT.WRAP);
 				nameLabel.setForeground(foreground);
 				try {
-					nameLabel.setText(Formatter2.formatLabelText(shareable.getPath().toString()));
+					nameLabel.setText(ByteFormat.escapeAmpersands(shareable.getPath().toString()));
 				} catch (ItemEmptyException x) {
-					nameLabel.setText(Formatter2.formatLabelText(shareable.getNameOrDefault()));
+					nameLabel.setText(ByteFormat.escapeAmpersands(shareable.getNameOrDefault()));
 				}
 				GridData gridData = new GridData(SWT.FILL, SWT.FILL, false, false);
 				nameLabel.setLayoutData(gridData);
@@ -83,13 +83,13 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 					// back to the shareable's size, which may still be in progress.
 					if (info != null && info.getSize() != 0) {
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
-								+ " " + Formatter2.formatByteSize(info.getSize()) + " "
+								+ " " + ByteFormat.formatByteSize(info.getSize()) + " "
 								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", info.getSize());
 					} else {
 						TransferMonitor size = shareable.getSizeInfo();
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
 								+ (size.isTimedOut() ? " >" : "") + " "
-								+ Formatter2.formatByteSize(size.getSize()) + " "
+								+ ByteFormat.formatByteSize(size.getSize()) + " "
 								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", size.getSize());
 						if (size.isTimedOut()) {
 							sizeTooltip += "\n" + LocalizedMessages.getString("BackupFolderTooltip.SizeCalcInProgress");

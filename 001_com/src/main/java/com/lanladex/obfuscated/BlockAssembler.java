@@ -311,7 +311,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	public String toString() {
 		String ret = "";
 		ret += "BlockAssembler: rec first block = " + firstBlockReceived+ ", time to first block = " + timeToFirstBlock + ", running = " + 
-				Formatter2.formatDurationParts( (Clock.currentTimeMillis() - startTime)) + ", idle time = " + Formatter2.formatDurationParts(getIdleTime());
+				ByteFormat.formatDurationParts( (Clock.currentTimeMillis() - startTime)) + ", idle time = " + ByteFormat.formatDurationParts(getIdleTime());
 		ret += "\n" + blockBuffer.getBlockMap().getInfo();
 		return ret;
 	}

@@ -160,7 +160,7 @@ public class BlockDownloader {
         }
         if (log.isDebugEnabled()) {
             log.debug("downloaded block " + blockIndex + " of file " + fileName +
-                    ": took " + Formatter2.formatDurationParts(Clock.now() - debug_startTime));
+                    ": took " + ByteFormat.formatDurationParts(Clock.now() - debug_startTime));
         }
         // The block is written and reported complete only once all of its bytes have arrived; a
         // partial block is never stored.

@@ -28,7 +28,7 @@ class CloudBoxPropertiesPage extends AbstractDialog {
 		// otherwise it stays empty.
 		if (this.cloudBox.isActive() && this.cloudBox.canMoveForward()) {
 			subtitle = LocalizedMessages.getString("CloudBox.Properties.On",
-					Formatter2.formatFullDateTime(this.cloudBox
+					ByteFormat.formatFullDateTime(this.cloudBox
 							.getTimeStamp()));
 		}
 

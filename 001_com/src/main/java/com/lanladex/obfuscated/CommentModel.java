@@ -23,7 +23,7 @@ public class CommentModel
             if(false)
                 throw (ItemEmptyException)null;
             // Empty when no comment is set; "..." while the data is still loading.
-            return comment != null ? Formatter2.formatDateOrTimeDefault(comment.getDate()) : "";
+            return comment != null ? ByteFormat.formatDateOrTimeDefault(comment.getDate()) : "";
         }
         catch(ItemEmptyException itemEmptyException)
         {

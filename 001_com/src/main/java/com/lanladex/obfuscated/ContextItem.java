@@ -975,13 +975,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			if (size.getTransferred() == 1)  {
 				return (size.isTimedOut() ? "> " : "")
 						+ LocalizedMessages.getString("MParent.oneitem")
-						+ " ("+ Formatter2.formatByteSize(size.getSize()) +")";
+						+ " ("+ ByteFormat.formatByteSize(size.getSize()) +")";
 			} else {
 				// Spaces become non-breaking so that the summary does not wrap in the middle.
 				return ((size.isTimedOut() ? "> " : "")
 					+ LocalizedMessages.getString("MParent.items", size.getTransferred())).replaceAll(" ", "\u00a0")
 					+ " "
-					+ ("(" + Formatter2.formatByteSize(size.getSize()) + ")").replaceAll(" ", "\u00a0");
+					+ ("(" + ByteFormat.formatByteSize(size.getSize()) + ")").replaceAll(" ", "\u00a0");
 			}
 		} else {
 			return null;

@@ -137,7 +137,7 @@ public class CreateAccountDialog extends ShellWindow {
         enabled &= usernameField.getText().length() >= 4 && UserName2.isValidUserName(usernameField.getText());
 
 
-        enabled &= Formatter2.isValidEmail(emailField.getText()) && !Formatter2.isDisposableEmail(emailField.getText());
+        enabled &= ByteFormat.isValidEmail(emailField.getText()) && !ByteFormat.isDisposableEmail(emailField.getText());
 
         // Here the untrimmed length is counted, but validatePassword trims first. A password of "
         // abc" (six characters, three of them spaces) enables OK yet fails strict validation.
@@ -320,7 +320,7 @@ public class CreateAccountDialog extends ShellWindow {
         String emailStr = emailField.getText();
 
         if (emailStr.length() > 0 && this.strictValidation) {
-            if (!Formatter2.isValidEmail(emailStr) || Formatter2.isDisposableEmail(emailStr)) {
+            if (!ByteFormat.isValidEmail(emailStr) || ByteFormat.isDisposableEmail(emailStr)) {
                 setStatus(MessageSeverity.ERROR, LocalizedMessages.getString("CreateNewAccountDialog.InvalidEmail"));
                 return false;
             }

@@ -235,9 +235,9 @@ public class DeadlineTask implements Runnable {
      * Outputs the task and remaining time.
      */
     public String toString() {
-        return "In " + Formatter2.formatNanoTime(getRemainingNanos())
+        return "In " + ByteFormat.formatNanoTime(getRemainingNanos())
                 + " (Deadline in "
-                + Formatter2.formatNanoTime(getLateRemainingNanos()) + "): "
+                + ByteFormat.formatNanoTime(getLateRemainingNanos()) + "): "
                 + runnable;
     }
 

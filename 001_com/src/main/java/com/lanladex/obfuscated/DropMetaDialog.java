@@ -29,7 +29,7 @@ public class DropMetaDialog extends ShellWindow {
         GridData messageData = new GridData(SWT.FILL, SWT.FILL, true, false);
         messageData.widthHint = 380;
         message.setLayoutData(messageData);
-        String text = LocalizedMessages.getString("DropMetaDialog.Message", Formatter2.formatFileName(model.getFileName())); 
+        String text = LocalizedMessages.getString("DropMetaDialog.Message", ByteFormat.escapeAmpersands(model.getFileName())); 
         message.setText(text);
 
         // The "not again" checkbox is shown only for resize drops. Otherwise notAgain stays false.

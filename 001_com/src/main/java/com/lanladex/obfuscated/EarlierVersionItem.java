@@ -91,7 +91,7 @@ public class EarlierVersionItem extends WrappedItem
     @Override
     public String getFallbackName()
     {
-        String size = Formatter2.formatByteSize(this.version.getSize());
+        String size = ByteFormat.formatByteSize(this.version.getSize());
         
         AbstractElementItem group = ElementFacade.getInstance().getElementItem(this.key.user);
         

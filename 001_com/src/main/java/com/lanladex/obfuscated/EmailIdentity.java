@@ -15,7 +15,7 @@ public class EmailIdentity extends Identity
 			// The address is stored trimmed, and validation runs on the trimmed text. Disposable
 			// addresses are rejected as well.
 			this.email = trimmed = email.trim();
-		if (validate && (!Formatter2.isValidEmail(trimmed) || Formatter2.isDisposableEmail(trimmed)))
+		if (validate && (!ByteFormat.isValidEmail(trimmed) || ByteFormat.isDisposableEmail(trimmed)))
 		{
 			throw new InvalidEmailAddressException(trimmed);
 		}

@@ -526,7 +526,7 @@ public class FileContent implements ResizeCallback {
     }
 
     public String getPercentText() {
-        return isComplete() ? "100%" : Formatter2.formatPercentDigits(
+        return isComplete() ? "100%" : ByteFormat.formatPercentDigits(
                 getProgress(), 2);
     }
 

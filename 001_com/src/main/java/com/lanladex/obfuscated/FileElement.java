@@ -430,8 +430,8 @@ public class FileElement extends BaseElement {
     // A time before creation is rejected. Otherwise the history is checked first, and the current
     // or fetched revision is the fallback.
     if (timestamp < getCreatedAt()) {
-      throw new ElementException("File does not exists at this time: " + Formatter2.formatFullDateTime(timestamp) +
-                                 ". Creation date: " + Formatter2.formatFullDateTime(getCreatedAt()));
+      throw new ElementException("File does not exists at this time: " + ByteFormat.formatFullDateTime(timestamp) +
+                                 ". Creation date: " + ByteFormat.formatFullDateTime(getCreatedAt()));
     }
     if (revisionHistory != null) {
       AccessEntry r = revisionHistory.findRevision(getCreatedAt(), timestamp);

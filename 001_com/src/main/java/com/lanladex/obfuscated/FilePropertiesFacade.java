@@ -98,7 +98,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			// row is still filled.
 			if (sizeInfo == null)
 				sizeInfo = new TransferMonitor();
-			String sizeText = Formatter2.formatByteSize(sizeInfo.getSize());
+			String sizeText = ByteFormat.formatByteSize(sizeInfo.getSize());
 			// A timed-out count is a lower bound, so it is shown with a "> " prefix.
 			if (sizeInfo.isTimedOut()) {
 				sizeText = "> " + sizeText; //$NON-NLS-1$
@@ -121,8 +121,8 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			addLocationProperty(m);
 			m.put(EBasicFileProperties.STATUS, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.55"), getStatus())); //$NON-NLS-1$
 			
-			m.put(EBasicFileProperties.CREATED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.9"), Formatter2.formatDateOrTimeDefault(item.getCreationTime()))); //$NON-NLS-1$
-			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), Formatter2.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.CREATED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.9"), ByteFormat.formatDateOrTimeDefault(item.getCreationTime()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), ByteFormat.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
 			// Element items get no owner or visibility rows.
 			if (!(item instanceof AbstractElementItem)) {
 				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwner().getPath().getName())); //$NON-NLS-1$
@@ -203,7 +203,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			}
 			if (item instanceof FolderNode2)
 				return LocalizedMessages.getString("FilePropertiesFacade.66"); //$NON-NLS-1$
-			return Formatter2.formatByteSize(((FilePreview)item).getOrCreateContent().getStoredSize());
+			return ByteFormat.formatByteSize(((FilePreview)item).getOrCreateContent().getStoredSize());
 		} catch (ClassCastException e) {
 			return fallbackText;
 		} catch (ItemEmptyException e) {

@@ -289,7 +289,7 @@ public abstract class Identity {
      */
     public static Identity parseEmail(String in) {
         try {
-            if (!Formatter2.isValidEmail(in)) { return null; }
+            if (!ByteFormat.isValidEmail(in)) { return null; }
             
             return new EmailIdentity(in, false);
         } catch (InvalidEmailAddressException e) {
@@ -315,7 +315,7 @@ public abstract class Identity {
             try {
                 String tk = st.nextToken();
                 
-                if (Formatter2.isValidEmail(tk)) {
+                if (ByteFormat.isValidEmail(tk)) {
                     identities.add(new EmailIdentity(tk, false));
                 }
                 else {
@@ -342,7 +342,7 @@ public abstract class Identity {
             String tk = st.nextToken();
             
             try {
-                if (Formatter2.isValidEmail(tk)) {
+                if (ByteFormat.isValidEmail(tk)) {
                     identities.add(new EmailIdentity(tk, false));
                 }
             } catch (InvalidEmailAddressException e) {

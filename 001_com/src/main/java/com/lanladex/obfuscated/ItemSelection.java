@@ -125,7 +125,7 @@ public class ItemSelection {
 		EntityNode target;
 		try {
 			target = (targetFolder == null) ? items[0] : targetFolder;
-			return Formatter2.joinStrings(target.getTags(), tagDefault);
+			return ByteFormat.joinStrings(target.getTags(), tagDefault);
 		} catch (ItemEmptyException e) {
 			throw new FeedbackException(e);
 		}

@@ -25,7 +25,7 @@ public class KeyChainElement extends Element2 {
    * The type identifier is a fixed key deserialized once when the class loads.
    */
   public final static CipherKey typeId = CipherKey.deserialize(ByteBuffer.wrap(
-      Formatter2.fromHexString("0200A40B048836ECDD5F0DBECDD6238D3CC1")));
+      ByteFormat.fromHexString("0200A40B048836ECDD5F0DBECDD6238D3CC1")));
 
   private ElementKey previousKey;
   private ElementKey nextKey;

@@ -277,12 +277,12 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 					// Each row is labelled from the following entry. The last row uses the item's
 					// creation time instead.
 					if (i == fivs.length - 1) {
-						versionCombo.add(Formatter2.formatFullDateTime(((AbstractItem2) selectedItems.get(0))
+						versionCombo.add(ByteFormat.formatFullDateTime(((AbstractItem2) selectedItems.get(0))
 								.loadItem()
 								.getCreationTime()));
 					}
 					else {
-						versionCombo.add(Formatter2.formatFullDateTime(fivs[i + 1].getBlockSize()));
+						versionCombo.add(ByteFormat.formatFullDateTime(fivs[i + 1].getBlockSize()));
 					}
 
 				}
@@ -336,7 +336,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 					versionCombo.add(LocalizedMessages.getString("CloudBox.Export.MostRecent"));
 				}
 				else {
-					versionCombo.add(Formatter2.formatDateAndTime(ts));
+					versionCombo.add(ByteFormat.formatDateAndTime(ts));
 				}
 
 			}
@@ -348,7 +348,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		{
 			Label timeMachineLabel = WidgetFactory.createFormLabel(chooseButton.getParent(),
 					LocalizedMessages.getString("TimeMachineFilter.Title",
-							Formatter2.formatFullDateTime(mainFacade.getElementView()
+							ByteFormat.formatFullDateTime(mainFacade.getElementView()
 									.getTimeMachine()
 									.getTimeStamp())));
 			timeMachineLabel.setFont(FontCache.getInstance().getBoldFont());
@@ -490,15 +490,15 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 		// Remaining bytes (at least 1) divided by a rate of at least 10000, then multiplied by
 		// 1000. Division comes first, so 5,000,000 left at rate 50,000 gives 100 * 1000 = 100000.
 		// Below rate 10000 the estimate is replaced by " - ".
-		String est = Formatter2.formatDurationParts(Math.max(progressTracker.getMax() - progressTracker.getProgress(),
+		String est = ByteFormat.formatDurationParts(Math.max(progressTracker.getMax() - progressTracker.getProgress(),
 				1) / Math.max(rate,
 				10000) * 1000);
 		if (rate < 10000) {
 			est = " - ";
 		}
 		String progressText = LocalizedMessages.getString("CloudBox.Export.Progress.RestoringFiles",
-				Formatter2.formatByteSize(progressTracker.getProgress()),
-				Formatter2.formatByteSize(progressTracker.getMax()),
+				ByteFormat.formatByteSize(progressTracker.getProgress()),
+				ByteFormat.formatByteSize(progressTracker.getMax()),
 				timePassed,
 				est);
 

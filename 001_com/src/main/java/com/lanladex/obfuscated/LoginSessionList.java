@@ -133,7 +133,7 @@ public class LoginSessionList implements Encodable {
   public String toString() {
     String msg = "Currently logged in on:";
     for (int i = 0; i < sessions.length; i++) {
-      msg += "\n" + sessions[i] + " at " + Formatter2.formatDateOrTimeDefault(loginTimes[i]);
+      msg += "\n" + sessions[i] + " at " + ByteFormat.formatDateOrTimeDefault(loginTimes[i]);
     }
     if (sessions.length == 0) {
       msg += " none";

@@ -46,7 +46,7 @@ public class MusicTags extends Extras  {
 		ArrayList list=new ArrayList();
 
 		list.add(new InfoItem(LocalizedMessages.getString("MusicExtras.0"),title));	 //$NON-NLS-1$
-		list.add(new InfoItem(LocalizedMessages.getString("MusicExtras.1"),Formatter2.formatMinutesSeconds(length))); //$NON-NLS-1$
+		list.add(new InfoItem(LocalizedMessages.getString("MusicExtras.1"),ByteFormat.formatMinutesSeconds(length))); //$NON-NLS-1$
 		list.add(new InfoItem(LocalizedMessages.getString("MusicExtras.2"),artist)); //$NON-NLS-1$
 		list.add(new InfoItem(LocalizedMessages.getString("MusicExtras.3"),album)); //$NON-NLS-1$
 		// A zero track, year or disc means unknown and is shown as an empty value.

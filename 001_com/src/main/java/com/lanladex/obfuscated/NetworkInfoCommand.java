@@ -30,10 +30,10 @@ class NetworkInfoCommand extends PrintingCommand {
 	{
             stream.println("External address: unknown (not connected)");
 	}
-	stream.println("Outgoing traffic limit: " + Formatter2.formatByteSize(connectionSettings.getUploadLimit()) + "/s");
-	stream.println("Incoming traffic limit: " + Formatter2.formatByteSize(connectionSettings.getDownloadLimit()) + "/s");
+	stream.println("Outgoing traffic limit: " + ByteFormat.formatByteSize(connectionSettings.getUploadLimit()) + "/s");
+	stream.println("Incoming traffic limit: " + ByteFormat.formatByteSize(connectionSettings.getDownloadLimit()) + "/s");
 	// The load is formatted with 4 digits.
-	stream.println("Average bandwith utilization: " + Formatter2.formatPercentDigits(networkLoad, 4) + " (provisional measurement)");
+	stream.println("Average bandwith utilization: " + ByteFormat.formatPercentDigits(networkLoad, 4) + " (provisional measurement)");
 
         TrafficMonitor trafficMonitor = nodeManager.getSource().getTransport().getTrafficMonitor();
         stream.println("Traffic statistics:\n" + trafficMonitor.toString());

@@ -65,10 +65,10 @@ public class NodeDetailsDialog extends ShellWindow {
 				// The IP column starts with an "offline" placeholder; dispose3 later replaces it
 				// for nodes that can be found.
 				newItem.setText(1, LocalizedMessages.getString("DetailedTradeDialog.Offline") ) ;
-				newItem.setText(2, Formatter2.formatByteSize(amounts[i]) ) ;
+				newItem.setText(2, ByteFormat.formatByteSize(amounts[i]) ) ;
 				// The NodeId is stored on the row so dispose3 can look up the node's address.
 				newItem.setData( nodeId );
-				newItem.setText(3, Formatter2.formatPercent(rates[i])) ;
+				newItem.setText(3, ByteFormat.formatPercent(rates[i])) ;
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class NodeEarnings
 	public String toString()
 	{
 		// The total is shown in byte-size form, so amounts are taken to be byte counts.
-		return "Earned: " + Formatter2.formatByteSize(getTotalEarned()) + " from "
+		return "Earned: " + ByteFormat.formatByteSize(getTotalEarned()) + " from "
 				+ amounts.length + " different nodes";
 	}
 

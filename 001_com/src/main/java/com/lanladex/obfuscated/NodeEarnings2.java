@@ -114,7 +114,7 @@ public class NodeEarnings2 extends SerializableMessage {
 
 	@Override
 	public String toString() {
-		return "Earned: " + Formatter2.formatByteSize(getTotal()) + " from "
+		return "Earned: " + ByteFormat.formatByteSize(getTotal()) + " from "
 				+ this.amounts.length + " different nodes";
 	}
 

@@ -27,7 +27,7 @@ class NodeTransferOfferHandler implements Completable2 {
                 if (rateMonitor.getOrder() < 4000) {
                     if (AppFlags.debugFlag) {
                         System.out.println("NodeTransfer: rejecting" +
-                                " offer: too slow: rate = " + Formatter2.formatRate(rateMonitor.getOrder()));
+                                " offer: too slow: rate = " + ByteFormat.formatRate(rateMonitor.getOrder()));
                     }
                     // Only a slow rate sets the idle threshold, to 300000 ms (five minutes) from
                     // now. Having no peers alone leaves it unchanged.

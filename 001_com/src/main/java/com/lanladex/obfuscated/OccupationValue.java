@@ -20,7 +20,7 @@ class OccupationValue extends Property
     protected String validate(String value)
         throws FeedbackException
     {
-        Formatter2.parseSize(value);
+        ByteFormat.parseSize(value);
         return value;
     }
 
@@ -30,7 +30,7 @@ class OccupationValue extends Property
         try
         {
             // A closed database shows as "?" and does not throw.
-            return Formatter2.formatSize(occupationSource.getDatabase().getOccupation());
+            return ByteFormat.formatByteSize(occupationSource.getDatabase().getOccupation());
         }
         catch(DatabaseClosedDatabaseException bce)
         {
@@ -43,7 +43,7 @@ class OccupationValue extends Property
     {
         try
         {
-            return Formatter2.formatSize(occupationSource.getDatabase().getOccupation());
+            return ByteFormat.formatByteSize(occupationSource.getDatabase().getOccupation());
         }
         catch(DatabaseClosedDatabaseException bce)
         {

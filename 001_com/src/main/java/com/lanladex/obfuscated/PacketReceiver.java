@@ -108,7 +108,7 @@ public class PacketReceiver extends Thread {
 						contentTypes += " " + t;
 					}
 				}
-				log.warn("Dispatching a packet of types " + contentTypes + " took " + Formatter2.formatNanoTime(diff));
+				log.warn("Dispatching a packet of types " + contentTypes + " took " + ByteFormat.formatNanoTime(diff));
 			}
 			// Post-increment, so statistics reset on packets 0, 200, 400 and so on.
 			if (packetCount++ % 200 == 0) {

@@ -44,7 +44,7 @@ public class PasteToFolderAction extends ActionItem {
             try {
                 if (itemActions.getEntry() instanceof FolderNode2 && !(itemActions.getEntry() instanceof RootFolder)) {
                     // The accelerator text follows a tab so the menu shows it right-aligned.
-                    return LocalizedMessages.getString("EditPasteToFolderAction.1", Formatter2
+                    return LocalizedMessages.getString("EditPasteToFolderAction.1", ByteFormat
                             .formatDisplayName(((FolderNode2) itemActions.getEntry()).getDisplayName()))
                             + "\t" + formatAccelerator(getShortcutKeyText());
                 }

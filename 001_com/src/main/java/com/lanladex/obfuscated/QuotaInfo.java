@@ -213,15 +213,15 @@ public class QuotaInfo implements Encodable {
 
     @Override
     public String toString() {
-        return "Quota: " + Formatter2.formatByteSize(getTotalSpace()) + "\n" + "File Sizes: "
-                + Formatter2.formatByteSize(getUsedSpace()) + "\n" + "Base: "
-                + Formatter2.formatByteSize(this.baseQuota) + "\n" + "Friend earned: "
-                + Formatter2.formatByteSize(this.friendEarned) + "\n" + "Node earned: "
-                + Formatter2.formatByteSize(this.nodeSpace.getTotalEarned()) + "\n" + "Given: "
-                + Formatter2.formatByteSize(this.givenBase) + "\n" + "Content use: "
-                + Formatter2.formatByteSize(this.contentUse) + "\n" + "List use: "
-                + Formatter2.formatByteSize(this.listUse) + "\n" + "Earned: " + this.nodeSpace
-                + "\n" + "Obtained: " + Formatter2.formatByteSize(getObtained()) + " in "
+        return "Quota: " + ByteFormat.formatByteSize(getTotalSpace()) + "\n" + "File Sizes: "
+                + ByteFormat.formatByteSize(getUsedSpace()) + "\n" + "Base: "
+                + ByteFormat.formatByteSize(this.baseQuota) + "\n" + "Friend earned: "
+                + ByteFormat.formatByteSize(this.friendEarned) + "\n" + "Node earned: "
+                + ByteFormat.formatByteSize(this.nodeSpace.getTotalEarned()) + "\n" + "Given: "
+                + ByteFormat.formatByteSize(this.givenBase) + "\n" + "Content use: "
+                + ByteFormat.formatByteSize(this.contentUse) + "\n" + "List use: "
+                + ByteFormat.formatByteSize(this.listUse) + "\n" + "Earned: " + this.nodeSpace
+                + "\n" + "Obtained: " + ByteFormat.formatByteSize(getObtained()) + " in "
                 + (this.extraEntries == null ? 0 : this.extraEntries.length);
     }
 }

@@ -94,15 +94,15 @@ public class ReplaceDecision extends AbstractDialog {
 			if (sizeB == 0) {
 				return "";
 			}
-			return "("+Formatter2.formatByteSize(sizeB)+")";
+			return "("+ByteFormat.formatByteSize(sizeB)+")";
 		}
 
 		if (sizeB == 0) {
-			return "("+Formatter2.formatDateOrTimeDefault(sizeA)+")";
+			return "("+ByteFormat.formatDateOrTimeDefault(sizeA)+")";
 		}
 
-		return "("+Formatter2.formatByteSize(sizeB)+", "+
-				Formatter2.formatDateOrTimeDefault(sizeA)+")";
+		return "("+ByteFormat.formatByteSize(sizeB)+", "+
+				ByteFormat.formatDateOrTimeDefault(sizeA)+")";
 	}
 
 	/**

@@ -217,7 +217,7 @@ public abstract class SerializableMessage
 					// A mismatch for this one field code is corrected without logging.
 					if (fieldCode != -480326002)
 					{
-						log.error((new StringBuilder("Could not deserialize ")).append(fieldCode).append(" of len ").append(length).append(" (").append(Integer.toBinaryString(length)).append("), read len: ").append(totalReadLength).append("(").append(Integer.toBinaryString(totalReadLength)).append(") in ").append(getClass().getName()).append(" because of data format error, pos ").append(in).append(", start ").append(start).append(", ").append(Formatter2.formatBufferDefault(in)).toString());
+						log.error((new StringBuilder("Could not deserialize ")).append(fieldCode).append(" of len ").append(length).append(" (").append(Integer.toBinaryString(length)).append("), read len: ").append(totalReadLength).append("(").append(Integer.toBinaryString(totalReadLength)).append(") in ").append(getClass().getName()).append(" because of data format error, pos ").append(in).append(", start ").append(start).append(", ").append(ByteFormat.formatBufferDefault(in)).toString());
 					}
 					// Skips to the field's declared end so the next field is read from the right
 					// position.

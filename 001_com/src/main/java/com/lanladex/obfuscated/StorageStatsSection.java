@@ -21,26 +21,26 @@ public class StorageStatsSection extends HtmlSection {
 		double earnedStorage = log.getLastUpdateTime();
 
 		String content = "Average online time: "
-				+ Formatter2.formatPercentDigits(log.getLastSampleValue(),
+				+ ByteFormat.formatPercentDigits(log.getLastSampleValue(),
 						4) + "<br />";
 		content += "Current limit: "
-				+ Formatter2.formatByteSize(hdSpace) + "<br />";
+				+ ByteFormat.formatByteSize(hdSpace) + "<br />";
 		content += "Last update" + " (every "
-				+ Formatter2.formatDurationParts(7200000L)
+				+ ByteFormat.formatDurationParts(7200000L)
 				+ "): "
-				+ Formatter2.formatDateOrTimeDefault(log.getLastSampleTime()) + "<br />";
+				+ ByteFormat.formatDateOrTimeDefault(log.getLastSampleTime()) + "<br />";
 		content += "Locally stored data (at last update): "
-				+ Formatter2.formatByteSize(localDatastoreSize) + "<br />";
+				+ ByteFormat.formatByteSize(localDatastoreSize) + "<br />";
 		try {
 			long actualSize = DataApplication.getCurrentFrontend().getStorage().getDatabase().getOccupation();
 			content += "Locally stored data (current): "
-					+ Formatter2.formatByteSize(actualSize) + "<br />";
+					+ ByteFormat.formatByteSize(actualSize) + "<br />";
 		}
 		catch (DatabaseClosedDatabaseException e) {
 			// Ignored
 		}
 		content += "Total earned storage from this device: "
-				+ Formatter2.formatByteSize(earnedStorage) + "<br />";
+				+ ByteFormat.formatByteSize(earnedStorage) + "<br />";
 		// n is the number of keys in the online-time log.
 		content += "The earned storage is split among " + n
 				+ " users<br />";

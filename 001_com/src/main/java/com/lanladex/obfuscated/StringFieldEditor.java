@@ -16,18 +16,18 @@ class StringFieldEditor extends Property {
 
 	protected String checkValue(String aValue) throws FeedbackException {
 		// throws if the value is not a valid size
-		Formatter2.parseSize(aValue);
+		ByteFormat.parseSize(aValue);
 		return aValue;
 	}
 
 	@Override
 	protected String createDefaultValue() {
 		// The default text is the current stored size, formatted as a byte size.
-		return Formatter2.formatByteSize(this.owner.version);
+		return ByteFormat.formatByteSize(this.owner.version);
 	}
 
 	protected void setValue10(String value) throws FeedbackException {
-		this.owner.version = Formatter2.normalizeSize(value);
+		this.owner.version = ByteFormat.normalizeSize(value);
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
                 // remaining / speed gives seconds, and * 1000 turns them into milliseconds. For
                 // example, 5,000,000 bytes at 50,000 per second is 100 s, shown as 100000 ms. The
                 // division is integer, so it rounds down, and it runs before the multiply.
-                status += ' ' + LocalizedMessages.getString("SyncOverview.remaining", Formatter2.formatDurationParts(remaining / speed * 1000L));
+                status += ' ' + LocalizedMessages.getString("SyncOverview.remaining", ByteFormat.formatDurationParts(remaining / speed * 1000L));
               }
 
             } else {
@@ -209,7 +209,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
 
             // The next run time is left out for the MINUTE interval.
             if (interval != EBackupInterval.MINUTE) {
-              status += '\n' + LocalizedMessages.getString("SyncOverview.nextExecution", Formatter2.formatDateOrTimeDefault(item.getNextExecution().getTimeInMillis()));
+              status += '\n' + LocalizedMessages.getString("SyncOverview.nextExecution", ByteFormat.formatDateOrTimeDefault(item.getNextExecution().getTimeInMillis()));
             }
           }
 

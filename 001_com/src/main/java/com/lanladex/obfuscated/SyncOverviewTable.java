@@ -74,7 +74,7 @@ public class SyncOverviewTable implements DisposeListener {
 
     // A timestamp one day back serves as sample text, so the date columns are wide enough for a
     // formatted date and not only for their header.
-    final String sampleDateTime = Formatter2.formatDateOrTimeDefault(System.currentTimeMillis() - (1000L * 3600L * 24L));
+    final String sampleDateTime = ByteFormat.formatDateOrTimeDefault(System.currentTimeMillis() - (1000L * 3600L * 24L));
 
     columnDescriptors.add(new ColumnDescriptor(this, ESyncOverviewColumn.STATUS, true, 40, "", null, SWT.CENTER, true, false));
     columnDescriptors.add(new ColumnDescriptor(this, ESyncOverviewColumn.NAME, false, paddedColumnWidth(gc, ESyncOverviewColumn.NAME.getName(), 120), ESyncOverviewColumn.NAME.getName(), null, SWT.DEFAULT, true, true));
@@ -229,9 +229,9 @@ public class SyncOverviewTable implements DisposeListener {
             if (monitor.isTimedOut()) {
               prefix = "> ";
             }
-            text = prefix + Formatter2.formatByteSize(monitor.getSize());
+            text = prefix + ByteFormat.formatByteSize(monitor.getSize());
           } else {
-            text = Formatter2.formatByteSize(status.getTotalSize());
+            text = ByteFormat.formatByteSize(status.getTotalSize());
           }
           break;
         case LAST_COMPLETION:
@@ -245,7 +245,7 @@ public class SyncOverviewTable implements DisposeListener {
           text = row.getInterval().getName();
           break;
         case NEXT_SYNC:
-          text = Formatter2.formatDateOrTimeDefault(row.getNextSync().getTimeInMillis());
+          text = ByteFormat.formatDateOrTimeDefault(row.getNextSync().getTimeInMillis());
           break;
 
         default:

@@ -20,11 +20,11 @@ public class TableEntry {
 		} catch (BufferUnderflowException e) {
 			throw new ApplicationRuntimeException("Could not read unknown: " + buf + ", " + length
 					+ ", " + hash + ", " + level + ", "
-					+ Formatter2.formatBufferDefault(buf) + " (buffer underflow)");
+					+ ByteFormat.formatBufferDefault(buf) + " (buffer underflow)");
 		} catch (RuntimeException e) {
 			throw new ApplicationRuntimeException("Could not read unknown: " + buf + ", " + length
 					+ ", " + hash + ", " + level + ", "
-					+ Formatter2.formatBufferDefault(buf));
+					+ ByteFormat.formatBufferDefault(buf));
 		}
 	}
 }

@@ -354,7 +354,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	
 	@Override
 	public String getTitle() {
-		return LocalizedMessages.getString("TimeMachineFilter.Title", Formatter2.formatDateAndTime(timeStamp));
+		return LocalizedMessages.getString("TimeMachineFilter.Title", ByteFormat.formatDateAndTime(timeStamp));
 	}
 
 	@Override

@@ -114,14 +114,14 @@ public class TrafficMonitor implements IntValueListener, Runnable {
 	
 	public String toString() {
 		String s = "";
-		s += "Cur out: " + Formatter2.formatRate(curOut) + "\t";
-		s += "Cur in: " + Formatter2.formatRate(curIn) + "\t";
+		s += "Cur out: " + ByteFormat.formatRate(curOut) + "\t";
+		s += "Cur in: " + ByteFormat.formatRate(curIn) + "\t";
 		
-		s += "Avg out: " + Formatter2.formatRate(getAvgOut()) + "\t";
-		s += "Avg in: " + Formatter2.formatRate(getAvgIn()) + "\t";
+		s += "Avg out: " + ByteFormat.formatRate(getAvgOut()) + "\t";
+		s += "Avg in: " + ByteFormat.formatRate(getAvgIn()) + "\t";
 		
-		s += "Tot out: " + Formatter2.formatByteSize(totalSent) + "\t";
-		s += "Tot in: " + Formatter2.formatByteSize(totalReceived) + "\t";
+		s += "Tot out: " + ByteFormat.formatByteSize(totalSent) + "\t";
+		s += "Tot in: " + ByteFormat.formatByteSize(totalReceived) + "\t";
 		s += "Msgs: " + (receivedCount + sentCount);
 		return s;
 	}

@@ -82,7 +82,7 @@ public class TransferHandler implements PacketRouter {
         }
         if( AppFlags.debugFlag )
         {
-            System.out.println( "TransferHandler: file size = " + Formatter2.formatByteSize( targetFile.getFileSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
+            System.out.println( "TransferHandler: file size = " + ByteFormat.formatByteSize( targetFile.getFileSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
         }
     }
 
@@ -303,7 +303,7 @@ public class TransferHandler implements PacketRouter {
                 serverSources++;
             }
         }
-        return "cloud = " + Formatter2.formatRate( cloudRate ) + " (" + cloudSources + "), server = " + Formatter2.formatRate( serverRate ) + " (" + serverSources + ")";
+        return "cloud = " + ByteFormat.formatRate( cloudRate ) + " (" + cloudSources + "), server = " + ByteFormat.formatRate( serverRate ) + " (" + serverSources + ")";
     }
 
     public void logProgress()
@@ -395,7 +395,7 @@ public class TransferHandler implements PacketRouter {
 
     public String getElapsedTime()
     {
-        return Formatter2.formatDurationParts( System.currentTimeMillis() - startTime );
+        return ByteFormat.formatDurationParts( System.currentTimeMillis() - startTime );
     }
 
     /**

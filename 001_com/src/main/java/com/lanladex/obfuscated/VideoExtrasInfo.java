@@ -18,7 +18,7 @@ public class VideoExtrasInfo extends Extras {
 	public ArrayList getExtraList(boolean fillDefault) {
 		ArrayList items = new ArrayList();
 		items.add(new InfoItem(LocalizedMessages.getString("VideoExtras.0"), //$NON-NLS-1$
-				Formatter2.formatMinutesSeconds(duration)));
+				ByteFormat.formatMinutesSeconds(duration)));
 
 		return items;
 	}
