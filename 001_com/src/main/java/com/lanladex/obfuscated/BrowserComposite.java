@@ -224,7 +224,7 @@ public class BrowserComposite extends Composite {
 
 			((SingleControlLayout) panelHost.getLayout()).showControl(panel
 					.getControl());
-			panel.refresh();
+			panel.dispose3();
 			panelHost.layout();
 			panelHost.setVisible(true);
 			((GridData) panelHost.getLayoutData()).exclude = false;

@@ -7,5 +7,5 @@ import com.lanladex.common.exception.FeedbackException;
  */
 public interface ResultProcessor {
 
-   void process(ViewController tc) throws FeedbackException;
+   void process(ViewController2 tc) throws FeedbackException;
 }

@@ -10,7 +10,7 @@ class ShellOpenAction implements ResultProcessor {
         owner = storagerequirementsfacade;
     }
 
-    public void process(ControlHolder2 controlholder2)
+    public void process(ViewController2 controlholder2)
     {
         try
         {
