@@ -29,7 +29,7 @@ public class CheckedItemAction extends MenuAction {
 
 	@Override
 	public String getName() {
-		return ByteFormat.formatLabel(item.getName());
+		return ByteFormat.escapeAmpersands(item.getName());
 	}
 
 	@Override

@@ -298,10 +298,10 @@ public class ElementFile extends AbstractItem {
 		// Long.MAX_VALUE stands for the current version and uses the live size.
 		if (vers == Long.MAX_VALUE) {
 			// Returns the formatted size of the revision, not a hash.
-			return ByteFormat.formatSize(getSize());
+			return ByteFormat.formatByteSize(getSize());
 		}
 		try {
-			return ByteFormat.formatSize(this.getElement().getRevisionAt(vers).getPrincipal().getSize());
+			return ByteFormat.formatByteSize(this.getElement().getRevisionAt(vers).getPrincipal().getSize());
 		} catch (ElementException exc) {
 			throw new ItemEmptyException(exc);
 		}

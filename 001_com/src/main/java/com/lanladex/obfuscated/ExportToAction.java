@@ -29,7 +29,7 @@ public class ExportToAction extends MenuAction {
 
     @Override
     public void performAction(Selection s, int preMenuSelection) throws TaskAbortedException {
-        List selectedItems = s.getSelectedItemList();
+        List selectedItems = java.util.Arrays.asList(s.getSelectedItems());
         // Throws TaskAbortedException before anything starts if the user cancels the folder
         // dialog.
         File fromWinFile = chooseDestination(getShell2());

@@ -43,7 +43,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 		try {
 			// A lone root folder selection cannot be added to favorites.
 			if (getSelection().size() == 1
-					&& getSelection().getFirstItem() instanceof RootFolder) {
+					&& getSelection().getSingleElement() instanceof RootFolder) {
 				return false;
 			}
 			return !getSelection().isEmpty();

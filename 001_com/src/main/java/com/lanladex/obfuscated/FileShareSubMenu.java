@@ -15,7 +15,7 @@ public class FileShareSubMenu extends AbstractItemContainer {
 
 	@Override
 	protected boolean checkEnabled() throws ItemEmptyException {
-		AbstractItem focusItem = getSelection().getFocusItem();
+		AbstractItem focusItem = getSelection().getFocusElement();
 		// A preview stands for its handler, so the checks below look at the underlying item.
 		if (focusItem instanceof FilePreview)
 			focusItem = focusItem.getHandler();
@@ -41,11 +41,11 @@ public class FileShareSubMenu extends AbstractItemContainer {
 		// mnemonic markers.
 		try {
 			if (getSelection().isSingle()&&
-					getSelection().getSingle() instanceof FilePreview) {
-						return LocalizedMessages.getString("FileShareAction.ShareSubMenuName", ((FilePreview)getSelection().getSingle()).getHandler().getDisplayName().replaceAll("&", "&&"));
+					getSelection().getSingleElement() instanceof FilePreview) {
+						return LocalizedMessages.getString("FileShareAction.ShareSubMenuName", ((FilePreview)getSelection().getSingleElement()).getHandler().getDisplayName().replaceAll("&", "&&"));
 					} else
 						if (getSelection().isEmpty()) {
-							return LocalizedMessages.getString("FileShareAction.ShareSubMenuName", getSelection().getLocation().getDisplayName().replaceAll("&", "&&"));
+							return LocalizedMessages.getString("FileShareAction.ShareSubMenuName", getSelection().getBaseElement().getDisplayName().replaceAll("&", "&&"));
 						}
 		} catch (ItemEmptyException e) {
 			// ignore...

@@ -20,7 +20,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
     
     @Override
     protected boolean checkEnabled() {
-        AbstractItem o = getSelection().getSelectedItem();
+        AbstractItem o = getSelection().getSingleElement();
 
         if (o instanceof ElementFile) {
             ElementFile file = (ElementFile) o;
@@ -72,7 +72,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                             ByteFormat.formatDate(timestamp),
                             creator)
                             + ", "
-                            + ByteFormat.formatSize(version.length());
+                            + ByteFormat.formatByteSize(version.length());
 
             actions.add(
                     new OpenPreviousVersionAction(this, timestamp, firstItem, version)

@@ -18,7 +18,7 @@ public class MailShareAction extends ActionItem {
     @Override
     protected boolean checkEnabled() throws ItemEmptyException {
         Selection selection = getSelection();
-        AbstractItem element = selection.getPrimaryElement();
+        AbstractItem element = selection.getFocusElement();
         // A preview stands for its underlying item, so checks and actions use the handler.
         if (element instanceof FilePreview) {
             element = element.getHandler();
@@ -52,7 +52,7 @@ public class MailShareAction extends ActionItem {
     @Override
     protected void performAction(Selection selection, int cmdId)
             throws FeedbackException, ItemEmptyException {
-        AbstractItem item = selection.getPrimaryElement();
+        AbstractItem item = selection.getFocusElement();
         if (item instanceof FilePreview) {
             item = item.getHandler();
         }

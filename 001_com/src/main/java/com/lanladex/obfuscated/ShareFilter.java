@@ -9,7 +9,7 @@ public class ShareFilter extends InviteActionItem {
 	@Override
 	protected ArrayList collectSelectedContacts() {
 		// Only the focused entry is used, and only when it is a UserContainer.
-		WNode base = getSelection().getFocusedItem().getEntry();
+		WNode base = getSelection().getFocusElement();
 		ArrayList users = new ArrayList();
 		if (base instanceof UserContainer) {
 			users.add((UserContainer) base);
@@ -21,8 +21,8 @@ public class ShareFilter extends InviteActionItem {
 	protected boolean checkVisible() {
 		try {
 			// Visible only for a UserContainer whose share root is not itself a shared root.
-			return ((getSelection().getFocusedEntry() instanceof UserContainer) && !getSelection()
-					.getFocusedEntry()
+			return ((getSelection().getFocusElement() instanceof UserContainer) && !getSelection()
+					.getFocusElement()
 					.getShareRoot()
 					.isSharedRoot());
 		} catch (ItemEmptyException e) {

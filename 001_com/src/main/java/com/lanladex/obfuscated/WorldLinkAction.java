@@ -12,7 +12,7 @@ public class WorldLinkAction extends ActionItem {
 
 	@Override
 	protected boolean checkEnabled() throws ItemEmptyException {
-		AbstractItem phlNode = this.getSelection().getPrimaryElement();
+		AbstractItem phlNode = this.getSelection().getFocusElement();
 		if (phlNode instanceof ElementFile) {
 			phlNode = ((ElementFile) phlNode).getHandler();
 		}
@@ -35,7 +35,7 @@ public class WorldLinkAction extends ActionItem {
 
 	@Override
 	protected void performAction(final Selection selection, final int flags) throws FeedbackException, ItemEmptyException {
-		AbstractItem phlNode = selection.getPrimaryElement();
+		AbstractItem phlNode = selection.getFocusElement();
 		if (phlNode instanceof ElementFile) {
 			phlNode = ((ElementFile) phlNode).getHandler();
 		}

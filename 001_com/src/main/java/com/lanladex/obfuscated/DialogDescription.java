@@ -1,0 +1,54 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * What a dialog shows in its header: a title, an optional subtitle and an optional icon.
+ */
+public class DialogDescription {
+
+	private final String title;
+	private final String subtitle;
+	private final Icon icon;
+	private CountedImage image;
+
+	public DialogDescription(String title) {
+		this(title, null);
+	}
+
+	public DialogDescription(String title, String subtitle) {
+		this(title, subtitle, null);
+	}
+
+	public DialogDescription(String title, String subtitle, Icon icon) {
+		this.title = title;
+		this.subtitle = subtitle;
+		this.icon = icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public Icon getIcon() {
+		return icon;
+	}
+
+	/**
+	 * The image of the icon, or null without one. The handle is taken from the shared cache once
+	 * and kept.
+	 */
+	public Image getImage() {
+		if (icon == null) {
+			return null;
+		}
+		if (image == null) {
+			image = icon.toHandle();
+		}
+		return image.getImage();
+	}
+}
