@@ -9,7 +9,7 @@ public class DialogDescription {
 
 	private final String title;
 	private final String subtitle;
-	private final Icon icon;
+	private Icon icon;
 	private CountedImage image;
 
 	public DialogDescription(String title) {
@@ -39,6 +39,14 @@ public class DialogDescription {
 	}
 
 	/**
+	 * Replaces the icon; the image of the old one is released.
+	 */
+	public void setLogo(Icon logo) {
+		dispose();
+		this.icon = logo;
+	}
+
+	/**
 	 * The image of the icon, or null without one. The handle is taken from the shared cache once
 	 * and kept.
 	 */
@@ -50,5 +58,15 @@ public class DialogDescription {
 			image = icon.toHandle();
 		}
 		return image.getImage();
+	}
+
+	/**
+	 * Releases the image taken for the icon; a later getImage takes it again.
+	 */
+	public void dispose() {
+		if (image != null) {
+			image.dispose();
+			image = null;
+		}
 	}
 }
