@@ -132,9 +132,9 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 			if (installer != null)
 				_aViews = prependStatusItem(
 						_aViews,
-						LocalizedMessages.getString("ViewContainer.setupfsi", LocalizedMessages.link(
+						LocalizedMessages.getString("ViewContainer.setupfsi", LocalizedMessages.buildLinkTag(
 								Messages$LinkType.INTERNAL, "fsi"), installer.getType().getDisplayName(), LocalizedMessages
-								.link(Messages$LinkType.INTERNAL, "remove")), "remove", installer);
+								.buildLinkTag(Messages$LinkType.INTERNAL, "remove")), "remove", installer);
 		}
 		return _aViews;
 	}
@@ -157,7 +157,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 			ActiveElement statusMessageActiveElement = new RefreshOnChangeHandler(this, message
 					+ " "
 					+ LocalizedMessages.getString("ViewContainer.remove",
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "remove")), false);
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "remove")), false);
 			TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
 			return (TreeNode2[]) ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
 					statusMessageActiveElement), treeNodes);
@@ -216,43 +216,43 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 					if (getEntry() != null && getEntry().getItemCount() > 0)
 						statusMessageActiveElement = new AddOrShareActionHandler(this, LocalizedMessages.getString(
 								"ViewMessages.LocalAddFileOrFolder",
-								LocalizedMessages.link(Messages$LinkType.INTERNAL, "files"),
-								LocalizedMessages.link(Messages$LinkType.INTERNAL, "folders"))
+								LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),
+								LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders"))
 								+ "\n"
 								+ LocalizedMessages.getString("ViewMessages.ShareThisFolder",
-										LocalizedMessages.link(Messages$LinkType.INTERNAL, "share")), true);
+										LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "share")), true);
 					else statusMessageActiveElement = new FileAddActionHandler2(this, LocalizedMessages.getString(
 							"ViewMessages.LocalAddFileOrFolder",
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "files"),
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "folders")), true);
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders")), true);
 				}
 				else statusMessageActiveElement = null;
 				break;
 			case FRIENDS_HOME2:
 				if (isUserLoggedIn())
 					statusMessageActiveElement = new InviteFindCommand(this, LocalizedMessages.getString(
-							"ViewMessage.FRIENDS_HOME2", LocalizedMessages.link(Messages$LinkType.INTERNAL, "find"),
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "invite")), true);
+							"ViewMessage.FRIENDS_HOME2", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "find"),
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "invite")), true);
 				else statusMessageActiveElement = null;
 				break;
 			case GROUPS_HOME:
 				if (isUserLoggedIn())
 					statusMessageActiveElement = new ActionCommandHandler(this, LocalizedMessages.getString(
-							"ViewMessages.FindGroups", LocalizedMessages.link(Messages$LinkType.COMMAND, "find"))
+							"ViewMessages.FindGroups", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "find"))
 							+ "\n"
 							+ LocalizedMessages.getString("ViewMessages.CreateNewGroup",
-									LocalizedMessages.link(Messages$LinkType.INTERNAL, "new")), true);
+									LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "new")), true);
 				else statusMessageActiveElement = null;
 				break;
 			case JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS:
 				if (isUserLoggedIn())
 					statusMessageActiveElement = new AddFilesAction(this, LocalizedMessages.getString(
 							"ViewMessages.LocalAddFileOrFolder",
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "files"),
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "folders"))
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders"))
 							+ "\n"
 							+ LocalizedMessages.getString("ViewMessages.InviteFriendsToGroup",
-									LocalizedMessages.link(Messages$LinkType.INTERNAL, "invite")), true);
+									LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "invite")), true);
 				else statusMessageActiveElement = null;
 				break;
 			case MYSELF:
@@ -260,28 +260,28 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 					statusMessageActiveElement = new AddLocalFolderHandler(
 							this,
 							LocalizedMessages.getString("ViewMessages.AddLocalFolder",
-									LocalizedMessages.link(Messages$LinkType.INTERNAL, "folders")), true);
+									LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders")), true);
 				else statusMessageActiveElement = null;
 				break;
 			case GROUP_FOLDER_WITH_WRITE_ACCESS:
 				if (isUserLoggedIn())
 					statusMessageActiveElement = new FileAddActionHandler(this, LocalizedMessages.getString(
 							"ViewMessages.LocalAddFileOrFolder",
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "files"),
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "folders")), true);
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders")), true);
 				else statusMessageActiveElement = null;
 				break;
 			case UNKNOWN_GROUP:
 				if (isLoggedInOrUnknown())
 					statusMessageActiveElement = new GroupJoinListener(this, LocalizedMessages.getString(
-							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.link(Messages$LinkType.INTERNAL, "join")),
+							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "join")),
 							"misc/add.png", true, true);
 				else statusMessageActiveElement = null;
 				break;
 			case UNKNOWN_GROUP_FOLDER:
 				if (isLoggedInOrUnknown())
 					statusMessageActiveElement = new GroupFolderJoinListener(this, LocalizedMessages.getString(
-							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.link(Messages$LinkType.INTERNAL, "join")),
+							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "join")),
 							"misc/add.png", true, true);
 				else statusMessageActiveElement = null;
 				break;
@@ -293,7 +293,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 					UserContainer uc = ((UserContainer) getSelectedContainer().getContainer());
 					statusMessageActiveElement = new AddToFriendsAction(this, LocalizedMessages.getString(
 							"ViewMessage.UNKNOWN_FRIEND", uc.getDisplayName(),
-							LocalizedMessages.link(Messages$LinkType.INTERNAL, "add")), "misc/add.png", true, true);
+							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "add")), "misc/add.png", true, true);
 				}
 				else statusMessageActiveElement = null;
 				break;
@@ -303,7 +303,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 				Program vlc = Program.findProgram(".avi");
 				if (vlc != null && vlc.getName().contains("VLC")) return null;
 				else statusMessageActiveElement = new DisplayMessageHandler(this, LocalizedMessages.formatMessage(LocalizedMessages
-						.getString("ViewMessage.VLC", LocalizedMessages.link(Messages$LinkType.EXTERNAL, "vlc"))), false);
+						.getString("ViewMessage.VLC", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "vlc"))), false);
 				break;
 		}
 		if (statusMessageActiveElement != null)
@@ -337,7 +337,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 			// Special users get the unlimited text and no number.
 			if (ESpecialUser.isSpecialUser(ElementFacade.getAccountSettings().getKey()))
 				return LocalizedMessages.getString("ViewContainer.ReferralMessageUnlimited",
-						LocalizedMessages.link(Messages$LinkType.INTERNAL, "referral_unlimited"));
+						LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "referral_unlimited"));
 		}
 		catch (ItemEmptyException e)
 		{
@@ -345,7 +345,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 		}
 		// With 12 referrals, 256 gives 12*256/1024 = 3 and 512 gives 6. Integer division drops any
 		// fraction, and multiplying first keeps the precision.
-		return LocalizedMessages.getString("ViewContainer.ReferralMessage", 12 * limit / 1024, LocalizedMessages.link(
+		return LocalizedMessages.getString("ViewContainer.ReferralMessage", 12 * limit / 1024, LocalizedMessages.buildLinkTag(
 				Messages$LinkType.INTERNAL, "referral"));
 	}
 
