@@ -69,7 +69,7 @@ public class BrowserComposite extends Composite {
 		if (!AppConfig.verbose) {
 			SharingStatusWidget sharingStatus = new SharingStatusWidget(this, theme, controller.getFeedPanel());
 			sharingStatus.setLayoutData(new GridData(GridData.FILL, SWT.TOP, true, false));
-			sharingStatus.refresh();
+			sharingStatus.dispose3();
 		}
 		// Panel
 		this.panelHost = new Composite(this, SWT.NONE);

@@ -96,6 +96,10 @@ public class ComponentHost implements ProgressListener2, Refreshable10,DisposeLi
 		updateSize(false);
 	}
 
+	public void dispose3() {
+		refresh();
+	}
+
 	public void onClose() {	}
 
 	public void widgetDisposed(DisposeEvent e) {

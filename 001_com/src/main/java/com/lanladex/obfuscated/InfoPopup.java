@@ -124,7 +124,7 @@ public class InfoPopup implements FeedbackListener, DisposeListener, MouseListen
 		return shell.isDisposed();
 	}
 
-	public void refresh() {
+	public void dispose3() {
 		String link3 = model.getUpgradeHint();
 		// Once an upgrade hint exists, the button row is disposed for good and the help link is
 		// created only once. Later refreshes keep the help link.

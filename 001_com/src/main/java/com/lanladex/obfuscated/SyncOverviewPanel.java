@@ -41,9 +41,9 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     buildLayout();
     controller.addUpdateListener(this);
 
-    // reload and onUpdate need the widgets, so they must run after buildLayout; reload also calls
+    // dispose3 and onUpdate need the widgets, so they must run after buildLayout; dispose3 also calls
     // refreshStatus, which uses moreDetailsLabel.
-    reload();
+    dispose3();
     onUpdate();
   }
 
@@ -244,7 +244,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     return controller;
   }
 
-  public void reload() {
+  public void dispose3() {
     browser.refreshView();
     refreshStatus();
   }

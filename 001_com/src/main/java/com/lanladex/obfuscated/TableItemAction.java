@@ -30,7 +30,7 @@ class TableItemAction implements ControlHolder {
 		return owner.table;
 	}
 
-	public void update() {
+	public void dispose3() {
 		owner.updateRow(item, action);
 	}
 }

@@ -24,14 +24,14 @@ public class TableRowView implements ContractStatusListener {
 		this.model.addStatusListener(this);
 		this.item = new TableItem(this.table, SWT.NONE);
 		this.item.setData(model);
-		refresh();
+		dispose3();
 	}
 
 	public boolean isDisposed() {
 		return item.isDisposed();
 	}
 
-	public void refresh() {
+	public void dispose3() {
 		if (!isDisposed() && !model.isDisposed()) {
 			Object[] values = this.model.getRowValues();
 

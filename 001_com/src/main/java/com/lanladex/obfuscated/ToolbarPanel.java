@@ -92,11 +92,11 @@ public class ToolbarPanel extends Composite implements ControlHolder {
         d.heightHint = 24;
         tmp.setLayoutData(d);
 
-        // Registers after all buttons exist, because updateControls refreshes them.
+        // Registers after all buttons exist, because dispose3 refreshes them.
         navigationFacade.register(this);
     }
 
-    public void updateControls() {
+    public void dispose3() {
         prevButton.refresh();
         nextButton.refresh();
         pageButton.refresh();
