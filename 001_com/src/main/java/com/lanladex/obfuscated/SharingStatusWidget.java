@@ -78,7 +78,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
 
     sharingStatusLink = new ClickableLabel(this, colorTheme.getPrimaryScheme());
     sharingStatusLink.setCommand(model.createActions());
-    sharingStatusLink.setText(Messages.getString("SharingStatusFacade.0"));
+    sharingStatusLink.setText(LocalizedMessages.getString("SharingStatusFacade.0"));
 
     // Packing before attaching gives the widget a size before the model can trigger the first
     // refresh.
@@ -100,7 +100,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
    * exclusion below are applied either way, so a hidden widget takes no space in the parent's
    * grid.
    */
-  public void refresh() {
+  public void dispose3() {
     if(model.isVisible()) {
       if(currentImage != null) {// dispose old image
         currentImage.dispose();
