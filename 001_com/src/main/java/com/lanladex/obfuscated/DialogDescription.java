@@ -9,7 +9,7 @@ public class DialogDescription {
 
 	private final String title;
 	private final String subtitle;
-	private Icon icon;
+	private Sprite icon;
 	private CountedImage image;
 
 	public DialogDescription(String title) {
@@ -20,7 +20,7 @@ public class DialogDescription {
 		this(title, subtitle, null);
 	}
 
-	public DialogDescription(String title, String subtitle, Icon icon) {
+	public DialogDescription(String title, String subtitle, Sprite icon) {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.icon = icon;
@@ -34,14 +34,14 @@ public class DialogDescription {
 		return subtitle;
 	}
 
-	public Icon getIcon() {
+	public Sprite getIcon() {
 		return icon;
 	}
 
 	/**
 	 * Replaces the icon; the image of the old one is released.
 	 */
-	public void setLogo(Icon logo) {
+	public void setLogo(Sprite logo) {
 		dispose();
 		this.icon = logo;
 	}
@@ -55,7 +55,7 @@ public class DialogDescription {
 			return null;
 		}
 		if (image == null) {
-			image = icon.toHandle();
+			image = icon.load();
 		}
 		return image.getImage();
 	}

@@ -50,7 +50,7 @@ public class Selection {
 	}
 
 	/** The folder of the base, or null without a base. */
-	public FolderNode2 getBaseElement() {
+	public ContextItem getBaseElement() {
 		return base == null ? null : base.getEntry();
 	}
 
