@@ -66,7 +66,7 @@ public class BrowserComposite extends Composite {
 		setBackground(theme.getBackgroundColor());
 
 		// Status bar
-		if (!AppConfig.verbose) {
+		if (!AppFlags.verbose) {
 			SharingStatusWidget sharingStatus = new SharingStatusWidget(this, theme, controller.getFeedPanel());
 			sharingStatus.setLayoutData(new GridData(GridData.FILL, SWT.TOP, true, false));
 			sharingStatus.refresh();
@@ -81,7 +81,7 @@ public class BrowserComposite extends Composite {
 		this.splitContainer.setBackground(theme.getBackgroundColor());
 		// Three columns hold the view column, sash and sidebar; in verbose mode no sash or sidebar
 		// is created, so one column suffices.
-		GridLayout splitLayout = new GridLayout(AppConfig.verbose ? 1 : 3, false);
+		GridLayout splitLayout = new GridLayout(AppFlags.verbose ? 1 : 3, false);
 		splitLayout.marginWidth = 0;
 		splitLayout.marginHeight = 0;
 		splitLayout.verticalSpacing = 1;
@@ -107,7 +107,7 @@ public class BrowserComposite extends Composite {
         new VisibilityPanel(leftPane, controller, theme);
 
 		// Sidebar
-		if (!AppConfig.verbose) {
+		if (!AppFlags.verbose) {
 			sidebarSash = new Sash(splitContainer, SWT.VERTICAL);
 			GridData sashData = new GridData(GridData.FILL, GridData.FILL, false, true);
 			// Only the sash's 2px width hint is set here; SashDragListener is expected to handle
@@ -294,7 +294,7 @@ public class BrowserComposite extends Composite {
      * May return null, meaning no top panel. Panels are cached in fields and reused across calls.
      */
     private ControlHolder panelFor(Navigator context) {
-		if (AppConfig.verbose) {
+		if (AppFlags.verbose) {
 			switch (context.getScope()) {
 				case CLOUDBOX_SEARCH:
 					if (searchPanel == null) {

@@ -33,9 +33,9 @@ public class Client {
 		storage = new FileStore(dps);
 		entries = new HashMap();
 
-		// When AppConfig.disabled is set, storage is wiped at start-up and no cleanup task is
+		// When AppFlags.disabled is set, storage is wiped at start-up and no cleanup task is
 		// scheduled.
-		if (AppConfig.disabled) {
+		if (AppFlags.disabled) {
 			try {
 				storage.clear();
 			} catch (DatabaseClosedDatabaseException e) {

@@ -42,7 +42,7 @@ public class CommandLineHandler {
         dispatch(commands);
 
         // The usage text is printed after the commands run, and only when not in verbose mode.
-        if (!AppConfig.verbose)
+        if (!AppFlags.verbose)
         	printUsage();
     }
 

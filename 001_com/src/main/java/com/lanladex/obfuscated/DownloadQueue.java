@@ -79,7 +79,7 @@ public class DownloadQueue {
 					items.remove(nextItem);
 					return nextItem;
 				} else {
-					if (AppConfig.debugFlag) System.out.println("DownloadQueue: waiting for " + (totalBytes-now));
+					if (AppFlags.debugFlag) System.out.println("DownloadQueue: waiting for " + (totalBytes-now));
 					wait(totalBytes - now);
 				}
 			}

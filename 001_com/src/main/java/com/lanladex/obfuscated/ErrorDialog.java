@@ -176,7 +176,7 @@ public class ErrorDialog implements DisposeListener {
         technical.setText(getErrorInfo().getDetails());
         Link lblTechDetails = WidgetFactory.createLink(client, SWT.NONE);
         // Verbose mode links to the support page; otherwise it links to the FAQ.
-        if (AppConfig.verbose) {
+        if (AppFlags.verbose) {
             lblTechDetails.setText(LocalizedMessages.markExternalLinks(LocalizedMessages
                     .getString("ErrorDialog.SupportLink", LocalizedMessages.buildLinkTag(
                             Messages$LinkType.EXTERNAL, ButtonImages.getSupportUrl()))));

@@ -19,7 +19,7 @@ class ExpandIfVisibleRunnable implements Runnable {
             
             if (EPerspective.MY_FILES == this.node.getPerspective()) {
                 this.node.expand();
-            } else if (AppConfig.verbose && EPerspective.CLOUDBOX == this.node.getPerspective()) {
+            } else if (AppFlags.verbose && EPerspective.CLOUDBOX == this.node.getPerspective()) {
                 this.node.expand();
             }
         }

@@ -132,7 +132,7 @@ import java.util.Arrays;
         public String prepareExecutable(IApplicationInfo applicationInfo, boolean checkSize) throws IOException {
             File roamingDir = getRoamingDirectory(applicationInfo);
 
-            String baseName = AppConfig.verbose ? "CloudboxOnlineRestore" : "Lanladex";
+            String baseName = AppFlags.verbose ? "CloudboxOnlineRestore" : "Lanladex";
             File exe = new File(roamingDir, baseName + ".exe");
             File tmp = new File(roamingDir, baseName + "_new.exe");
             File retired = new File(roamingDir, baseName + "_old.exe");
@@ -142,7 +142,7 @@ import java.util.Arrays;
             retired.delete();
 
             // When checkSize is true, an existing executable of any other size is replaced.
-            final long license_file_size = AppConfig.verbose ? 430968 : 412352;
+            final long license_file_size = AppFlags.verbose ? 430968 : 412352;
 
 
             // && binds tighter than ||. A missing exe is always extracted; an existing one only

@@ -32,7 +32,7 @@ public abstract class FileView  {
 		// Seeding with 40 gives total 1200 and a first rate of 30/1200 = 0.025.
 		for(int i=0;i<lossHistory.length;i++)
 			lossHistory[i] = 40;
-		this.lossCounts = AppConfig.strictMode?new TObjectIntHashMap():null;
+		this.lossCounts = AppFlags.strictMode?new TObjectIntHashMap():null;
 	}
 
 	public void countEvent() {

@@ -201,7 +201,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         // Long.MAX_VALUE is passed as the delay so the timeout posted here effectively never
         // fires.
         scheduleAfter(Long.MAX_VALUE);
-        if (AppConfig.debugFlag)
+        if (AppFlags.debugFlag)
         {
             System.out.println("NodeTransfer: fragment lost: " + fragment.getNumber()
                 + ", " + fragment.getAddress());

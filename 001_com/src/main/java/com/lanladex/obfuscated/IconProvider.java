@@ -463,7 +463,7 @@ public class IconProvider {
     try {
       // A native icon is used only when verbose mode is off, the flags provider is in mode 1, the
       // status model is ready, and the item is a context item whose name has an extension.
-      if (AppConfig.verbose
+      if (AppFlags.verbose
           || ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() != 1
           || !FacadeApplication.getStatusModel().isReady()
           || !(p_item instanceof ContextItem)

@@ -180,7 +180,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 				1);
 		// Leaves room for one line per retry plus one. In single-file mode, open() shrinks this to
 		// a third.
-		statusLabelData.heightHint = (AppConfig.maxRetries + 1) * lineHeight + 2
+		statusLabelData.heightHint = (AppFlags.maxRetries + 1) * lineHeight + 2
 				* statusLabel.getBorderWidth();
 
 		statusLabel.setLayoutData(statusLabelData);

@@ -38,10 +38,10 @@ public interface Locales {
     };
 
     /**
-     * The set offered depends on AppConfig.verbose: when it is true only nine locales are enabled,
+     * The set offered depends on AppFlags.verbose: when it is true only nine locales are enabled,
      * dropping polish, Brazilian Portuguese and Russian from the twelve of the other branch.
      */
-    public static final Locale[] enabledLocales = AppConfig.verbose ? new Locale[] {
+    public static final Locale[] enabledLocales = AppFlags.verbose ? new Locale[] {
             germanLocale,
             englishLocale,
             spanishLocale, 

@@ -95,7 +95,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
             case CLOUDBOX: {
                 // When not verbose, this case falls through to default and shows the perspective
                 // name.
-                if (AppConfig.verbose) {
+                if (AppFlags.verbose) {
                     try {
                         return getEntry().getDisplayName();
                     } catch (ItemEmptyException e) {
@@ -165,7 +165,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return result;
             }
             case CLOUDBOX: {
-                if (AppConfig.verbose) {
+                if (AppFlags.verbose) {
                     List result = super.getVisibleChildren();
                     // If there are one or two top children, the first is taken as the top folder.
                     // A second child is kept only if it is the recycle bin, and it goes last.

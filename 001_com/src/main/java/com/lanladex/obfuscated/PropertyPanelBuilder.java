@@ -89,7 +89,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			Composite composite2 = composite;
 			// Outside verbose mode a read-only or synchronized marker icon goes in front of the
 			// name, so a two-column child composite is made to hold icon and name side by side.
-			if (!AppConfig.verbose) {
+			if (!AppFlags.verbose) {
 				try
 				{
 					if (fileItem.getEntry().isReadOnlyAccess()) {
@@ -127,7 +127,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			(label4 = WidgetFactory.createPlainLabel(composite2, SWT.WRAP)).setForeground(systemColor);
 			label4.setText(WidgetFactory.escapeMnemonic(fileItem.getDisplayName3()));
 			final GridData layoutData5 = new GridData(SWT.FILL, SWT.FILL, false, false);
-			if (!AppConfig.verbose) {
+			if (!AppFlags.verbose) {
 				// The width hint lets the wrapping name break at 250 pixels instead of widening
 				// the tooltip to the full name.
 				layoutData5.widthHint = 250;
@@ -172,13 +172,13 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			if (contact instanceof ShareableItem) {
 				updateItemCountLabel(label2, (ShareableItem)contact);
 			}
-			if (!AppConfig.verbose && (contact instanceof ShareableItem || contact instanceof GroupItem)) {
+			if (!AppFlags.verbose && (contact instanceof ShareableItem || contact instanceof GroupItem)) {
 				final Label label;
 				(label = WidgetFactory.createPlainLabel(composite, SWT.NULL)).setForeground(systemColor);
 				label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 				updateFileLabel(label, contact);
 			}
-			if (!AppConfig.verbose) {
+			if (!AppFlags.verbose) {
 				final Label label3;
 				(label3 = WidgetFactory.createPlainLabel(composite, SWT.BORDER)).setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
 				if (contact != null) {

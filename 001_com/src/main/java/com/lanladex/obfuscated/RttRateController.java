@@ -83,7 +83,7 @@ public class RttRateController implements ErrorCallback, ValueSet6 {
         inRate = Math.max(inRate, rttStats.getReceiveBufferSize());
         // Only low inbound rates are logged, and only when the debug flag is set.
         if (inRate < 100000) {
-            if (AppConfig.debugFlag) {
+            if (AppFlags.debugFlag) {
                 System.out.println("TCPFriendlyness: " + "inRate = " + ByteFormat.formatRate(inRate) + ", curRTT = " + currentRtt + ", inloss = "
                         + ByteFormat.formatPercent(lossFromBandwidth(inBandwidth)) + ", outloss = "
                         + ByteFormat.formatPercent(lossFromBandwidth(outBandwidth)));

@@ -32,7 +32,7 @@ public class SafeDatabaseWrapper {
 	 */
 	public void handleException(final DatabaseException e) {
 		if (!(e instanceof DatabaseClosedDatabaseException)) {
-			if (AppConfig.strictMode && e instanceof BasicFileOperationDatabaseException) {
+			if (AppFlags.strictMode && e instanceof BasicFileOperationDatabaseException) {
 				throw new ApplicationRuntimeException(e);
 			}
 			log.error("", e);

@@ -84,7 +84,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
     case GROUPS_GROUP:
       return new ElementKeyView((GroupItem)handler, scope, perspective);
     case MY_FILES_FOLDER:
-      if(AppConfig.verbose && handler instanceof VersionFormatter) {
+      if(AppFlags.verbose && handler instanceof VersionFormatter) {
         return new CloudBoxHomeContext();
       }
       // In the backups perspective an unflagged handler leads to the backups overview instead of
@@ -101,7 +101,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
       }
       return new ScopedItemContext(getRootItem().getHandler(), scope, perspective);
     case CLOUDBOX_HOME:
-      if(!AppConfig.verbose && !(handler instanceof RootFolder)) {
+      if(!AppFlags.verbose && !(handler instanceof RootFolder)) {
         return new ScopedItemContext(getRootItem().getHandler(), scope, perspective);
       }
       else {
