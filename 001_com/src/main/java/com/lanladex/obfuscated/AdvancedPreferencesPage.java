@@ -20,8 +20,8 @@ public class AdvancedPreferencesPage extends AbstractSaveTask {
 
     public AdvancedPreferencesPage() throws FeedbackException {
         try {
-            this.account = AppContext3.getLoggedInUser();
-            this.userData = AppContext3.getUserData();
+            this.account = ClientSession2.getLoggedInUser();
+            this.userData = ClientSession2.getSearchResultsRoot();
             this.syncPrefs = new AdsPropertiesFacade(this.account.getDialogSettings());
             this.generalPrefs = new PropertiesDialogFacade(this.account.getDialogSettings(), this.userData.getDialogSettings());
             this.advancedPrefs = new ServerAddressSetting(SettingsHolder.getInstance().getStore().getServerAddresses());

@@ -27,7 +27,7 @@ class ColumnToggleListener implements Listener {
   public void handleEvent(final Event event) {
     if (menuItem.getSelection()) {
       owner.owner.visibleProperties.add(property);
-      AppContext3.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
+      ClientSession2.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
       owner.owner.updateColumns();
       // Setting the same sort column again lets the owner map it onto the rebuilt columns.
       final int newPosition = owner.owner.getSortColumn();
@@ -38,7 +38,7 @@ class ColumnToggleListener implements Listener {
       owner.owner.table.clearAll();
     } else {
       owner.owner.visibleProperties.remove(property);
-      AppContext3.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
+      ClientSession2.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
       owner.owner.updateColumns();
       final int newPosition = owner.owner.getSortColumn();
       owner.owner.setSortColumn(newPosition);

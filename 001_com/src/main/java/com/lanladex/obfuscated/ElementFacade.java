@@ -91,8 +91,8 @@ public class ElementFacade {
 			} catch (TaskFailedException e) {
 				if (ignoreExceptions && e.isUndecryptable()) {
 					AccessRequest req = new AccessRequest(e.getOwner(), root);
-					if (req.isPasswordProtected() || !AppContext3.getSearchEngine().isLoggedIn()) {
-			        	ProtocolCallbacks listener = AppContext3.getListener();
+					if (req.isPasswordProtected() || !ClientSession2.getSearchEngine().isLoggedIn()) {
+			        	ProtocolCallbacks listener = ClientSession2.getListener();
 						if (listener != null)
 				        	return listener.send(req);
 					}

@@ -44,7 +44,7 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 		SyncItem item;
 		while(iterator.hasNext()) {
 			item = (SyncItem)iterator.next();
-			AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+			ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
 		}
 
 		iterator = newBuItems.iterator();
@@ -68,7 +68,7 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 		SyncElement item;
 		while(iterator.hasNext()) {
 			item = (SyncElement)iterator.next();
-			AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+			ClientSession2.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
 		}
 
 		iterator = newSyItems.iterator();
@@ -91,22 +91,22 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 				// problem means failed, no problem means finished.
 				if(item.isRunning() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
 					if(item.getConfiguration().isBackup()) {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
 					}
 					else {
-						AppContext3.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
 					}
 				} else if(item.getConfiguration().isBackup()) {
 					if(item.getProblem() != null) {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
 					}
 					else {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
 					}
 				} else if(item.getProblem() != null) {
-					AppContext3.getEventBus().fire(SyncEvent.SYNC_FAILED, this, item);
+					ClientSession2.getEventBus().fire(SyncEvent.SYNC_FAILED, this, item);
 				} else {
-					AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+					ClientSession2.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
 
 				}
 			} catch (ItemEmptyException e) {

@@ -916,7 +916,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
      */
     private boolean useAbsoluteTime() {
         try {
-            UserSettings settings = AppContext3.getLoggedInUser().getSettings();
+            UserSettings settings = ClientSession2.getLoggedInUser().getSettings();
             if (settings.isAbsoluteTimeEnabled()) {
                 return true;
             }

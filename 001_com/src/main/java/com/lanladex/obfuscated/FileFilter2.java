@@ -27,7 +27,7 @@ public class FileFilter2 implements TreeController {
         this.notifier = listener;
         this.skipIncomplete = skipIncomplete;
         this.keyFilter = filter;
-        this.pendingStore = AppContext3.getInstance2().getTransferManager();
+        this.pendingStore = ClientSession2.getInstance2().getTransferManager();
     }
 
     /**
@@ -191,7 +191,7 @@ public class FileFilter2 implements TreeController {
     public static TreeController create(final ContentFilterListener notifier, final TimeMachineFilter keyFilter, final boolean skipIncomplete,
             final boolean acknowledged) {
         try {
-            final BackupElement loggedInUser = AppContext3.getLoggedInUser();
+            final BackupElement loggedInUser = ClientSession2.getLoggedInUser();
             if (loggedInUser.getDialogSettings().isEnabled()) {
                 return new FileFilter2(keyFilter, notifier, skipIncomplete);
             }

@@ -25,7 +25,7 @@ public class FindFriendsAction extends LoggedInOnlyAction
     @Override
     protected boolean checkEnabled()
     {
-        return AppContext3.getSearchEngine().isLoggedIn();
+        return ClientSession2.getSearchEngine().isLoggedIn();
     }
 
     @Override

@@ -212,7 +212,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 								int percent = percentUploaded(msync);
 								if (percent > 0) {
 
-									AppContext3 config = AppContext3.getInstance();
+									ClientSession2 config = ClientSession2.getInstance2();
 									int increment = config.getUploadSpeed();
 									long remainingBytes = remainingBytes(msync);
 

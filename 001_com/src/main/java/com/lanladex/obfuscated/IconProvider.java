@@ -255,7 +255,7 @@ public class IconProvider {
     try {
       // Without a logged-in user the feature counts as disabled instead of propagating the
       // exception.
-      return AppContext3.getLoggedInUser().getSettings().isEnabled();
+      return ClientSession2.getLoggedInUser().getSettings().isEnabled();
     } catch (NotLoggedInModelException el) {
       return false;
     }

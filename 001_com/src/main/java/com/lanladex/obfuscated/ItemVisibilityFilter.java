@@ -17,7 +17,7 @@ public class ItemVisibilityFilter implements EntryFilter {
 
 	private boolean isPreviewBlocked() {
 		try {
-			return !AppContext3.getLoggedInUser().getSettings().isPreviewEnabled();
+			return !ClientSession2.getLoggedInUser().getSettings().isPreviewEnabled();
 		} catch (NotLoggedInModelException e) {
 			return true;
 		}

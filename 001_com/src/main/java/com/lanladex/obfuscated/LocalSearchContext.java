@@ -37,7 +37,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
         super(LocalizedMessages.getString("LocalSearchContext.0") + (query == null ? "" : ": " + query));
         // When logged out, only the CLOUDBOX perspective may be searched. Any other perspective
         // throws NotLoggedInModelException.
-        boolean b = AppContext3.getSearchEngine().isLoggedIn();
+        boolean b = ClientSession2.getSearchEngine().isLoggedIn();
         if(b) {
 	        this.query = query == null ? "" : query;
 	        EPerspective p = perspective.getLocalSearchPerspective();
@@ -49,7 +49,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 	            keys = null;
 	        this.keys = keys;
 	        this.results = new SearchResults();
-	        this.searcher = AppContext3.getInstance2().createSearch(p, keys);
+	        this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
 	        // An empty query starts no search and counts as finished at once, which also makes the
 	        // context cacheable.
 	        if (this.query == null || "".equals(this.query)) {
@@ -67,7 +67,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 	            // A single group key also looks up matching group members. Their relations come
 	            // back through relationsLoaded and onChange.
 	            if (keys != null && keys.length == 1 && keys[0].isGroupType())
-	                AppContext3.getCache().getRelationService().findRelations(this, ElementFacade.getSession().getKey(), query, (byte) 0, 0, 100, FileTypes.fromFlags((byte) 5), false);
+	                ClientSession2.getCache().getRelationService().findRelations(this, ElementFacade.getSession().getKey(), query, (byte) 0, 0, 100, FileTypes.fromFlags((byte) 5), false);
 	        }
         } else {
             // This branch mirrors the logged-in one with keys forced to null. Here an empty query
@@ -81,7 +81,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
             keys = null;
             this.keys = keys;
             this.results = new SearchResults();
-            this.searcher = AppContext3.getInstance2().createSearch(p, keys);
+            this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
             if (this.query == null) {
                 finished = true;
             } else {

@@ -26,6 +26,6 @@ public abstract class LoggedInOnlyAction extends Action2 {
   protected boolean checkEnabled() {
     // Both a resolvable owner and a logged-in search engine are needed for the action to be
     // enabled.
-    return findAccount() != null && AppContext3.getSearchEngine().isLoggedIn();
+    return findAccount() != null && ClientSession2.getSearchEngine().isLoggedIn();
   }
 }

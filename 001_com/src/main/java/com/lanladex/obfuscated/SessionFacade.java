@@ -63,11 +63,11 @@ public class SessionFacade implements ItemCollectionView {
 	}
 
 	public NotificationSettings getSelection() throws NotLoggedInModelException {
-		return AppContext3.getLoggedInUser().getNotificationSettings();
+		return ClientSession2.getLoggedInUser().getNotificationSettings();
 	}
 
 	public void setSelection(NotificationSettings selected) throws NotLoggedInModelException {
-		BackupElement session = AppContext3.getLoggedInUser();
+		BackupElement session = ClientSession2.getLoggedInUser();
 
 		// Saves and syncs only when the new settings differ from the current ones. A
 		// NotLoggedInException while saving is rethrown as NotLoggedInModelException.

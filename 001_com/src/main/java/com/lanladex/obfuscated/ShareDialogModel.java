@@ -27,7 +27,7 @@ public class ShareDialogModel extends BaseView
     public ShareDialogModel(ItemSelection selection)
     {
         // Starts from the access level stored as default, the same value that dispose writes back.
-        this(selection, AppContext3.getSearchResultsRoot().getStatistics().getDefaultAccessLevel());
+        this(selection, ClientSession2.getSearchResultsRoot().getStatistics().getDefaultAccessLevel());
     }
 
     public ShareDialogModel(ItemSelection selection, int defaultAccessLevel)
@@ -104,8 +104,8 @@ public class ShareDialogModel extends BaseView
      */
     public void dispose(int perm)
     {
-        AppContext3.getSearchResultsRoot().getStatistics().storeAccessLevel(perm);
-        AppContext3.getSearchResultsRoot().saveChanges();
+        ClientSession2.getSearchResultsRoot().getStatistics().storeAccessLevel(perm);
+        ClientSession2.getSearchResultsRoot().saveChanges();
     }
 
     public void commit() throws FeedbackException

@@ -17,7 +17,7 @@ public class StatusBarIndicator extends PropertyGroup implements StatusListener 
     
     public StatusBarIndicator() {
         super("");
-        statusService = AppContext3.getTracker();
+        statusService = ClientSession2.getTracker();
         statusService.addListener(this);
     }
 

@@ -13,7 +13,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		this.browserFacade = browserFacade;
 		// Registers this pane as a contact-service change listener; dispose() must be called to
 		// remove it, or the service keeps a reference to this object.
-		AppContext3.getInstance2().getContactService().getChangeListeners().addListener(this);
+		ClientSession2.getInstance2().getContactService().getChangeListeners().addListener(this);
 	}
 	
 	
@@ -37,7 +37,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		List results = items;
 		if (results == null)
 		{
-		results = new ArrayList(AppContext3.getInstance2().getContactService().getEntries());
+		results = new ArrayList(ClientSession2.getInstance2().getContactService().getEntries());
 		items = results;
 		}
 		return results;
@@ -46,7 +46,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 
 	public void dispose()
 	{
-		AppContext3.getInstance2().getContactService().getChangeListeners().removeListener(this);
+		ClientSession2.getInstance2().getContactService().getChangeListeners().removeListener(this);
 	}
 
 

@@ -142,7 +142,7 @@ public class UserContainer extends AbstractElementItem {
 
     private boolean canViewFriends() {
         try {
-            return AppContext3.getLoggedInUser().getRights().canViewFriends();
+            return ClientSession2.getLoggedInUser().getRights().canViewFriends();
         } catch (final NotLoggedInModelException ex) {
             return false;
         }
@@ -150,7 +150,7 @@ public class UserContainer extends AbstractElementItem {
 
     private boolean canViewGroups() {
         try {
-            return AppContext3.getLoggedInUser().getRights().canViewGroups();
+            return ClientSession2.getLoggedInUser().getRights().canViewGroups();
         } catch (final NotLoggedInModelException ex) {
             return false;
         }

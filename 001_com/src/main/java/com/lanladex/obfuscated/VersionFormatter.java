@@ -97,7 +97,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     		if (eventType == EEventType.GENERAL) {
     			scheduleBackup(true);
     		} else if (eventType == EEventType.DELETED) {
-    			AppContext3.getCurrentFrontend().getBackupFolders().remove(getKey());
+    			ClientSession2.getCurrentFrontend().getBackupFolders().remove(getKey());
     		}
 
     		if (task != null) {
@@ -262,7 +262,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	 * Backups run only on the machine recorded in the element.
 	 */
 	public boolean isEnabled() {
-		return getElement().getMachineId().equals(AppContext3.getCurrentFrontend().getMachineId());
+		return getElement().getMachineId().equals(ClientSession2.getCurrentFrontend().getMachineId());
 	}
 
 	public BackupScheduleTask createBackup(final FilePatternFilter filter, final Calendar targetDate, final EBackupInterval backupInterval) {
