@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.service.model.ItemEmptyException;
 
-public class ErrorReportModel extends Dialog {
+public class ErrorReportModel extends AbstractDialog {
 
 	private String email;
 	private boolean reported;
@@ -40,7 +40,7 @@ public class ErrorReportModel extends Dialog {
 	}
 
 	@Override
-	public DialogHeader getExtraPanel() {
+	public DialogHeader getHeader() {
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 
-public class InviteToGroupFacade extends Dialog {
+public class InviteToGroupFacade extends AbstractDialog {
 	private String groupName = Messages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
 
 	private ImageHandle imageHandle;
@@ -55,7 +55,7 @@ public class InviteToGroupFacade extends Dialog {
 		imageHandle.dispose(); 
 	}
 
-	public DialogHeader getMessage() {
+	public DialogHeader getHeader() {
 		return new DialogHeader(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+Messages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	

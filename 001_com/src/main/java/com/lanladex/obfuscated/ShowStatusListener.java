@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Opens a text dialog over the parent composite's shell that shows the model's current debug info
@@ -24,7 +25,7 @@ class ShowStatusListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		Dialog dialog = WidgetFactory.createTextDialog(parent.getShell(),
+		Text dialog = WidgetFactory.createTextDialog(parent.getShell(),
 				Messages.getString("JLanStatusFacade.17"));
 		dialog.setText(statusSource.getDebugInfo());
 	}

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public class StorageRequirementsFacade extends Dialog {
+public class StorageRequirementsFacade extends AbstractDialog {
   public StorageRequirementsFacade() {
     // With the check option on, the dialog offers only OK; with it off, it offers Yes and No.
     super(new DialogMessage(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
@@ -8,7 +8,7 @@ public class StorageRequirementsFacade extends Dialog {
   }
 
   @Override
-  public DialogHeader createOptionHeader() {
+  public DialogHeader getHeader() {
     String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
         Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
     return new DialogHeader(header, "");
