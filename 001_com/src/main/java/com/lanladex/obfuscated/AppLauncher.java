@@ -206,7 +206,7 @@ public class AppLauncher implements ErrorCallback {
 				CommandLineHandler commandHandler = new CommandLineHandler(info);
 				ClientSession2.initialize(SettingsHolder.getInstance(), info, false);
 				enableHeapDump(appContext);
-				facadeApplication.initialize(new ShutdownTask(commandHandler), info);
+				facadeApplication.initialize(new DefaultUiHandler(commandHandler), info);
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();

@@ -174,7 +174,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	public void postMessage(Control control, String title, String message) {
 		assert message != null;
 		if (control == null || !control.isDisposed())
-			FacadeApplication.runOnUiThread(new DialogOpener(this, control, title, message));
+			FacadeApplication.asyncExec(new DialogOpener(this, control, title, message));
 	}
 
 	public void showError(FeedbackException e) {
@@ -587,7 +587,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void addResultProcessor(ResultProcessor arg0) {
-		FacadeApplication.asyncExecSafe(display, new RegisterEntryTask(this, arg0));
+		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, arg0));
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class FindFriendsDialog extends BaseDialog {
 
 	@Override
 	public void onOk() {
-		FacadeApplication.runOnUiThread(new FindFriendsDialogTask(this));
+		FacadeApplication.asyncExec(new FindFriendsDialogTask(this));
 	}
 
 	@Override

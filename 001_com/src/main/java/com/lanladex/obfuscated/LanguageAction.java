@@ -81,7 +81,7 @@ public abstract class LanguageAction extends MenuAction
 			}
 		}
 
-		FacadeApplication app = FacadeApplication.getMainWindow();
+		UiActionHandler app = FacadeApplication.getMainWindow();
 
 		if (app.confirm(((ViewController2) getMainFacade().getContent()).getControl(), title, question))
 		{

@@ -40,7 +40,7 @@ public class LoginPage extends ShellWindow {
 
 	void showError(Throwable throwable) {
 		// Errors may arrive off the UI thread, so the popup is marshalled onto it.
-		FacadeApplication.runOnUiThread(new OAuthErrorPopupTask(this,
+		FacadeApplication.asyncExec(new OAuthErrorPopupTask(this,
 				throwable));
 	}
 

@@ -47,7 +47,7 @@ public class SummaryPanel extends EmptyListPanel {
 
 	@Override
 	public void scheduleRefresh() {
-		FacadeApplication.runOnUiThread(new SummaryRefreshTask(this));
+		FacadeApplication.asyncExec(new SummaryRefreshTask(this));
 	}
 
 	@Override

@@ -1,0 +1,195 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.exception.FriendlyShutdownRuntimeException;
+import com.lanladex.loader2.service.IApplicationInfo;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Widget;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Process-wide front end: holds the service locator, the UI handler (the main window of the GUI,
+ * or the console handler) and the file-system integration, and runs work on the display thread.
+ */
+public class FacadeApplication {
+	private static final Logger log = LoggerFactory.getLogger(FacadeApplication.class);
+
+	private static final FacadeApplication instance = new FacadeApplication();
+
+	private ComponentLocator serviceLocator;
+
+	UiActionHandler mainWindow;
+
+	DirectAccessManager statusModel;
+
+	private FacadeApplication() {
+	}
+
+	public static FacadeApplication getInstance() {
+		return instance;
+	}
+
+	public void setServiceLocator(ComponentLocator locator) {
+		this.serviceLocator = locator;
+	}
+
+	/**
+	 * Installs the UI handler and creates the file-system integration for this run.
+	 */
+	public void initialize(UiActionHandler handler, IApplicationInfo info) {
+		this.mainWindow = handler;
+		this.statusModel = new DirectAccessManager(info);
+	}
+
+	public static <T> T getService(Class<T> service) {
+		return service.cast(instance.serviceLocator.locate(service));
+	}
+
+	/**
+	 * Null until initialize has run.
+	 */
+	public static UiActionHandler getMainWindow() {
+		return instance.mainWindow;
+	}
+
+	public static DirectAccessManager getStatusModel() {
+		return instance.statusModel;
+	}
+
+	public static Display getDisplay() {
+		return getMainWindow().getDisplay();
+	}
+
+	/**
+	 * Ready once the UI handler is installed and the client session exists.
+	 */
+	public static boolean isReady() {
+		return instance.mainWindow != null && ClientSession2.isInitialized();
+	}
+
+	public static boolean isDisplayThread() {
+		return Thread.currentThread() == getDisplay().getThread();
+	}
+
+	public static void asyncExec(Runnable task) {
+		getDisplay().asyncExec(task);
+	}
+
+	public static void syncExec(Runnable task) {
+		getDisplay().syncExec(task);
+	}
+
+	/**
+	 * Queues the task on the given display unless that display is already gone.
+	 */
+	public static void runOnDisplay(Display display, Runnable task) {
+		if (display != null && !display.isDisposed()) {
+			display.asyncExec(task);
+		}
+	}
+
+	/**
+	 * Runs the task later on the widget's display; it is skipped when the widget is disposed by
+	 * then.
+	 */
+	public static void asyncExecWidget(Widget widget, Runnable task) {
+		if (widget == null || widget.isDisposed()) {
+			return;
+		}
+		widget.getDisplay().asyncExec(new WidgetTask(widget, task));
+	}
+
+	/**
+	 * Runs the task on the widget's display and waits for it; it is skipped when the widget is
+	 * disposed.
+	 */
+	public static void syncExecWidget(Widget widget, Runnable task) {
+		if (widget == null) {
+			syncExec(task);
+			return;
+		}
+		if (widget.isDisposed()) {
+			return;
+		}
+		widget.getDisplay().syncExec(new WidgetTask(widget, task));
+	}
+
+	public static void timerExecWidget(Widget widget, Runnable task, int delayMillis) {
+		if (widget == null || widget.isDisposed()) {
+			return;
+		}
+		widget.getDisplay().timerExec(delayMillis, new WidgetTask(widget, task));
+	}
+
+	public static void reportFeedback(FeedbackException e) {
+		getMainWindow().showFeedbackError(e);
+	}
+
+	/**
+	 * Asks the user before files opened through the file-system integration are cut off; true when
+	 * none are open or the user agrees.
+	 */
+	public static boolean confirmNoOpenFiles() {
+		DirectAccessManager integration = getStatusModel();
+		if (integration == null || integration.isLogoutOk()) {
+			return true;
+		}
+		return getMainWindow().confirmPair(null, LocalizedMessages.getString("FacadeApplication.openFiles.title"),
+				LocalizedMessages.getString("FacadeApplication.openFiles.text", Integer.valueOf(integration.getOpenFilesCount())));
+	}
+
+	/**
+	 * Ends the application, with a restart when asked; nothing happens if the user keeps open files.
+	 */
+	public static void tryShutdown(boolean restart) {
+		if (confirmNoOpenFiles()) {
+			AppState.fail(new FriendlyShutdownRuntimeException(restart));
+		}
+	}
+
+	/**
+	 * Opens the login dialog if no user is logged in, and throws when there is still none after it.
+	 */
+	public void ensureLoggedIn(Control parent) throws NotLoggedInModelException {
+		if (!ClientSession2.getSearchEngine().isLoggedIn()) {
+			openLoginDialog(parent);
+		}
+	}
+
+	/**
+	 * Shows the login dialog and waits for it to close.
+	 */
+	public void openLoginDialog(Control parent) throws NotLoggedInModelException {
+		getMainWindow().setEnabledOnControl(parent, false);
+		if (!ClientSession2.getSearchEngine().isLoggedIn()) {
+			throw new NotLoggedInModelException();
+		}
+	}
+
+	public void logActivity(String title, String message) {
+		log.info("{}: {}", title, message);
+	}
+
+	/**
+	 * Runs the wrapped task only while its widget is alive.
+	 */
+	static class WidgetTask implements Runnable {
+		private final Widget widget;
+		private final Runnable task;
+
+		WidgetTask(Widget widget, Runnable task) {
+			this.widget = widget;
+			this.task = task;
+		}
+
+		public void run() {
+			if (!widget.isDisposed()) {
+				task.run();
+			}
+		}
+	}
+}
