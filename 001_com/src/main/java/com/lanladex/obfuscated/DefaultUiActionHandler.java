@@ -706,7 +706,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			w.waitForClose();
 	}
 
-	public boolean confirmPair(final Control parent, final String title, final String text) {
+	public boolean confirm(final Control parent, final String title, final String text) {
 		final boolean result[] = new boolean[1];
 
 		FacadeApplication.syncExec(new ConfirmDialogRunnable(this, parent, title, text, result));

@@ -138,7 +138,7 @@ public class DefaultUiHandler
   /**
    * Feedback errors are discarded without printing.
    */
-  public void showFeedbackError(FeedbackException exception) {
+  public void showError(FeedbackException exception) {
   }
 
   public void showComponentInstaller(Shell shell, ComponentInstaller installer) {
@@ -333,7 +333,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean confirmPair(Control control, String title, String message) {
+  public boolean confirm(Control control, String title, String message) {
     throw new NotImplementedExceptio2();
   }
 

@@ -126,7 +126,7 @@ public class FacadeApplication {
 	}
 
 	public static void reportFeedback(FeedbackException e) {
-		getMainWindow().showFeedbackError(e);
+		getMainWindow().showError(e);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class FacadeApplication {
 		if (integration == null || integration.isLogoutOk()) {
 			return true;
 		}
-		return getMainWindow().confirmPair(null, LocalizedMessages.getString("FacadeApplication.openFiles.title"),
+		return getMainWindow().confirm(null, LocalizedMessages.getString("FacadeApplication.openFiles.title"),
 				LocalizedMessages.getString("FacadeApplication.openFiles.text", Integer.valueOf(integration.getOpenFilesCount())));
 	}
 

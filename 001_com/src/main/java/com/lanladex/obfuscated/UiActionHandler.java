@@ -29,7 +29,7 @@ public interface UiActionHandler
 
 	void askPair(Control control, String url, String sid);
 
-	boolean confirmPair(Control control, String title, String message);
+	boolean confirm(Control control, String title, String message);
 
 	void showHelp(Shell shell);
 
@@ -147,7 +147,7 @@ public interface UiActionHandler
 	 */
 	void showProgress(Shell shell, String title, FeedbackRunnable r) throws FeedbackException;
 
-	void showFeedbackError(FeedbackException e);
+	void showError(FeedbackException e);
 
 	void showBackupProperties(Shell shell, BackupPropertiesDialog controller);
 
