@@ -47,11 +47,11 @@ public abstract class AbstractTransferItem extends BaseView {
 	}
 
 	/**
-	 * With showAllColumns the row has ten cells, otherwise four; column order must match the
+	 * With SHOW_ALL_COLUMNS the row has ten cells, otherwise four; column order must match the
 	 * table's column setup.
 	 */
 	public Object[] getRowValues() {
-		return Constants.showAllColumns ? new Object[] { this.getImage(), this.getName(), this.getTypeName(),
+		return Constants.SHOW_ALL_COLUMNS ? new Object[] { this.getImage(), this.getName(), this.getTypeName(),
 				this.getSizeOrFolderLabel(), this.getOwner(), this.getLastModifier(), this.getSecondaryText(),
 				this.getFormattedSize(), this.getTertiaryText(), this.getStatusText() } : new Object[] { this.getImage(),
 				this.getName(), this.getSizeOrFolderLabel(), this.getOwner() };

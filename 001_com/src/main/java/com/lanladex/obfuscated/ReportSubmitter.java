@@ -74,7 +74,7 @@ public class ReportSubmitter {
 			
 			String flaggedName;
 			if (type.equals("dmca")||type.equals("privatedmca")) {
-				flaggedName = Constants.DMCA_REPORTER_NAME;
+				flaggedName = Constants.reporterName;
 				
 			} else {
 				// When b is true no reporter name is sent with the case.

@@ -13,15 +13,15 @@ public class TakedownNoticeAction extends MenuAction
     protected void performAction(Selection sele, int selectMode)
     {
         // Toggles the mode: a second use switches admin mode off without asking.
-        if (Constants.adminMode)
+        if (Constants.ADMIN_MODE)
         {
-            Constants.adminMode = false;
+            Constants.ADMIN_MODE = false;
         }
         else
         {
             String code = DialogFactory.getInstance().promptText(getShell2(), "", "", "");
             if (code.equals(unlockToken))
-                Constants.adminMode = true;
+                Constants.ADMIN_MODE = true;
             else if (code.startsWith(takedownPrefix))
             {
                 // The index into the suffixes picks the owner name at the same index, so both
@@ -31,9 +31,9 @@ public class TakedownNoticeAction extends MenuAction
                     // The loop does not break, so if several suffixes match, the last match wins.
                     if (code.endsWith(takedownSuffixes[i]))
                     {
-                        Constants.takedownOwner =NAMES[i];
+                        Constants.reporterName =NAMES[i];
                         DialogFactory.getInstance().showMessage(getShell2(), "Takedown enabled",
-                        		 "The takedown tool has been enabled for '"+Constants.takedownOwner+"'.");
+                        		 "The takedown tool has been enabled for '"+Constants.reporterName+"'.");
                     }
                 }
             }
