@@ -74,7 +74,7 @@ public class AboutDialog implements Runnable, DisposeListener
     this.versionLabel = WidgetFactory.createFormLabelAligned(this.shell, String.valueOf(this.getVersionString()) + " " + LocalizedMessages.getString("AboutDialog.6"), 64);
     // Schedules run, which checks the remote version off the UI thread.
     TaskScheduler.instance.scheduleJittered(0L, 2000, this);
-    final String lang = SettingsHolder.getInstance().getSettings().getLanguageSettings().getLanguageCode();
+    final String lang = SettingsHolder.getInstance().getConfig().getLanguageSettings().getLanguageCode();
     // The translation thanks link appears only for languages other than English and German, and
     // only when the verbose flag is off.
     if (!Locales.englishLocale.getLanguage().equals(lang) && !Locales.germanLocale.getLanguage().equals(lang) && !AppFlags.verbose) {

@@ -199,9 +199,9 @@ public class AppLauncher implements ErrorCallback {
 				}
 				// The result is ignored; the call is kept only for whatever isReady does inside
 				// the context.
-				appContext.getContext().isReady();
-				console.bind(appContext.getContext());
-				console.bindContext(appContext.getContext());
+				appContext.getStorage().isReady();
+				console.bind(appContext.getStorage());
+				console.bindContext(appContext.getStorage());
 				FacadeApplication facadeApplication = FacadeApplication.getInstance();
 				CommandLineHandler commandHandler = new CommandLineHandler(info);
 				ClientSession2.initialize(SettingsHolder.getInstance(), info, false);
@@ -235,19 +235,19 @@ public class AppLauncher implements ErrorCallback {
 	}
 
 	private void enableHeapDump(AppContext2 appContext) {
-		HeapDumper.enableOnOomDump(appContext.getContext().getDataRoot());
+		HeapDumper.enableOnOomDump(appContext.getStorage().getDataRoot());
 	}
 
 	private void checkDataPath(AppContext2 appContext) {
 		if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
 			new ProgressDialog().migrateDataFolder(SettingsHolder.getInstance(), info);
 		}
-		boolean valid = appContext.getContext().isReady();
+		boolean valid = appContext.getStorage().isReady();
 
 		// Repeats until the data path is usable. A changed path is saved and ends the run with a
 		// restart flag; closing the dialog ends it without restart.
 		while (!valid) {
-			DataPathDialog dlg = new DataPathDialog(appContext.getContext());
+			DataPathDialog dlg = new DataPathDialog(appContext.getStorage());
 			DataPathNotExistingDialog f = new DataPathNotExistingDialog(null, dlg);
 			f.open();
 			f.dispose2();
@@ -262,7 +262,7 @@ public class AppLauncher implements ErrorCallback {
 				//Quit.
 				throw new FriendlyShutdownRuntimeException(false);
 			}
-			valid = appContext.getContext().isReady();
+			valid = appContext.getStorage().isReady();
 		}
 	}
 
@@ -292,7 +292,7 @@ public class AppLauncher implements ErrorCallback {
 		fa.initialize(dialogHolder, info);
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getPreferences().isShowIntro()) {
-				new ProgressDialog().checkFreeSpace(SettingsHolder.getInstance().getContext());
+				new ProgressDialog().checkFreeSpace(SettingsHolder.getInstance().getStorage());
 			}
 		}
 		if (AppFlags.verbose) {
@@ -361,7 +361,7 @@ public class AppLauncher implements ErrorCallback {
 			StartupCheck progressDialog = new ProgressDialog();
 			progressDialog.checkErrorFiles(new File("."));
 			progressDialog.checkErrorFiles(info.getBasePath());
-			progressDialog.startWorkerIfNeeded(SettingsHolder.getInstance().getContext());
+			progressDialog.startWorkerIfNeeded(SettingsHolder.getInstance().getStorage());
 			progressDialog.printDiagnostics(System.out);
 			display.addFilter(SWT.KeyDown, new DisplayFilter(this));
 		} catch (SWTException e) {

@@ -80,11 +80,11 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 					// Every pending key is recorded whether confirmed or not, so the same folders
 					// are not offered again.
 					TransferSettings transferSettings = SettingsHolder.getInstance()
-							.getSettings().getTransferSettings();
+							.getConfig().getTransferSettings();
 					for (ShareableItem node : (List<ShareableItem>) pending) {
 						transferSettings.addKey(node.getFullKey());
 					}
-					SettingsHolder.getInstance().getSettings().save();
+					SettingsHolder.getInstance().getConfig().save();
 				}
 			}
 		} catch (ModelException e) {

@@ -15,11 +15,11 @@ class BooleanPreference2 extends Property {
   @Override
   protected Boolean createDefaultValue() {
     // The default value and stored value both live in the startup options of the configuration.
-    return SettingsHolder.getInstance().getConfiguration().getStartupOptions().getEnabled();
+    return SettingsHolder.getInstance().getConfig().getStartupOptions().getEnabled();
   }
 
   protected void writeValue(Boolean value) {
-    SettingsHolder.getInstance().getConfiguration().getStartupOptions().setEnabled(value);
+    SettingsHolder.getInstance().getConfig().getStartupOptions().setEnabled(value);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class ClientSession2 extends DomainApplication {
 
     protected ClientSession2(AppContext2 appContext, IApplicationInfo appInfo, AppSettings appSettings, boolean fileTransferService) {
         super(appContext, appInfo, appSettings, false);
-        connectionSettings = appContext.getConfiguration().getConnectionSettings();
+        connectionSettings = appContext.getConfig().getConnectionSettings();
         cache = new ClientCache();
         searchEngine = new Constants(getIdentity());
         statistics = appCtx.getNetwork().getStatistics().getTrafficMonitor();

@@ -125,7 +125,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 		TreeNode2[] _aViews = aViews;
 		// The hint is shown only when verbose is off and the setup hint option is on. It also
 		// needs an installer for the local device.
-		if (!AppFlags.verbose && SettingsHolder.getInstance().getSettings().getClientOptions().isSetupHintEnabled())
+		if (!AppFlags.verbose && SettingsHolder.getInstance().getConfig().getClientOptions().isSetupHintEnabled())
 		{
 			ApplicationModuleFactory appModuleSetup = FacadeApplication.getService(ApplicationModuleFactory.class);
 			ComponentInstaller installer = appModuleSetup.findInstaller(ClientSession2.getInstance2().getLocalDevice());

@@ -27,7 +27,7 @@ public class DataApplication extends CommonApplication {
 		ListenerRegistry.getSharedInstance().add(new RegistryEntry());
 		// The http frontend is started only when the proxy settings are enabled. An IO failure is
 		// logged and startup continues.
-		ProxySettings proxySetting = appContext2.getConfiguration().getProxySettings();
+		ProxySettings proxySetting = appContext2.getConfig().getProxySettings();
 		if (proxySetting.isEnabled())
 			try {
 				startServer(proxySetting);

@@ -40,7 +40,7 @@ public class DirectAccessManager {
             return;
         }
 
-        boolean eFuse = SettingsHolder.getInstance().getConfiguration().getTransferSettings().isEnabled();
+        boolean eFuse = SettingsHolder.getInstance().getConfig().getTransferSettings().isEnabled();
         String anUnsure = info.getProperty("nomount");
         // Setting either "nomount" or "nojlan" in the application info turns the service off.
         boolean cANNYSUPPORT = anUnsure != null
@@ -186,7 +186,7 @@ public class DirectAccessManager {
                 ApplicationModuleFactory.class);
         ComponentInstaller cu = m.getRequiredUpdate(ClientSession2.getInstance2().getApplicationInfo());
         if (cu != null) {
-            TransferSettings settings = SettingsHolder.getInstance().getConfiguration()
+            TransferSettings settings = SettingsHolder.getInstance().getConfig()
             .getTransferSettings();
             if (cu.isMandatoryUpdate()
                     || !cu.getAvailableVersion().equals(settings.getTitle())) {

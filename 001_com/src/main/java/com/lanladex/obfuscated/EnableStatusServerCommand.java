@@ -44,12 +44,12 @@ class EnableStatusServerCommand extends PrintingCommand {
 	 */
 	private void configureStatusServer(String address, int port) throws IOException, InterruptedException {
 
-		final ProxySettings proxySettings = context.getAppConfig().getProxySettings();
+		final ProxySettings proxySettings = context.getConfig().getProxySettings();
 
 		proxySettings.setAddress(address);
 		proxySettings.setPort(port);
 		proxySettings.setEnabled(true);
-		context.getAppConfig().save();
+		context.getConfig().save();
 
 		if (DataApplication.isInitialized()) {
 			DataApplication.getInstance().startHttpServer(proxySettings.getAddress(), proxySettings.getPort());

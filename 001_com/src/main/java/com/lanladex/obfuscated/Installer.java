@@ -114,7 +114,7 @@ public class Installer extends AbstractDialog {
             }
         }
 
-        if (SettingsHolder.getInstance().getSettings().getInstallSettings().isActivated()) {
+        if (SettingsHolder.getInstance().getConfig().getInstallSettings().isActivated()) {
             FacadeApplication.getStatusModel().activate();
         }
 

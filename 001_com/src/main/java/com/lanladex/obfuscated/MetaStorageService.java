@@ -33,7 +33,7 @@ public class MetaStorageService implements ErrorCallback {
   private TransactionListener delegate;
 
   public MetaStorageService(NodeManager manager, AppContext2 map) {
-    PathProvider pathProvider=map.getPathProvider();
+    PathProvider pathProvider=map.getStorage();
     keyGenerator = new ElementKeyGenerator(manager);
     account = map.getAccount();
     // The corrupted flag is set before opening and cleared only after setup, so a crash during

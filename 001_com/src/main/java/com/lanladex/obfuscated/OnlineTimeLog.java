@@ -254,7 +254,7 @@ public class OnlineTimeLog extends SerializableMessage {
      */
     private void saveTo(AppContext2 appContext) {
 
-        appContext.getProperties().setProperty("OnlineTimeLog", this);
+        appContext.getDatabase().setProperty("OnlineTimeLog", this);
     }
 
     
@@ -348,7 +348,7 @@ public class OnlineTimeLog extends SerializableMessage {
     public static OnlineTimeLog forSession(AppContext2 appContext) {
 
         OnlineTimeLog log = (OnlineTimeLog)
-                appContext.getProperties().getProperty("OnlineTimeLog");
+                appContext.getDatabase().getProperty("OnlineTimeLog");
 
         // When nothing is stored, a fresh empty log is returned but not saved; it is stored only
         // once a record or set method calls saveTo.

@@ -17,7 +17,7 @@ public class PatchFile extends StampedFileView implements Cloneable {
   private RandomAccessFile raf;
 
   public PatchFile(StampedFileView fileView) throws IOException {
-    this(fileView, SettingsHolder.getInstance().getDataPaths().getFile("patch.tmp"));
+    this(fileView, SettingsHolder.getInstance().getStorage().getFile("patch.tmp"));
   }
 
   /**

@@ -42,8 +42,8 @@ class SetBindAddressCommand extends PrintingCommand {
      */
     private void applyBindAddress(AppContext2 context, String address) throws CommandExecutionException {
         try {
-            context.getConfiguration().getNetworkSettings().setBindAddress(address);
-            context.getConfiguration().save();
+            context.getConfig().getNetworkSettings().setBindAddress(address);
+            context.getConfig().save();
         } catch (UnknownHostException ex) {
             throw new CommandExecutionException(ex);
         }

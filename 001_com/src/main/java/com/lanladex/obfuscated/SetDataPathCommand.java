@@ -24,7 +24,7 @@ class SetDataPathCommand extends PrintingCommand
         if (cmdargs == null || cmdargs.length == 0)
         {
             msg.println("Usage: setDataPath PATH");
-            msg.println("Current path is " + SettingsHolder.getInstance().getStorageLocations().getDataDirectory().getAbsolutePath());
+            msg.println("Current path is " + SettingsHolder.getInstance().getStorage().getDataDirectory().getAbsolutePath());
             return;
         }
         // Arguments are rejoined with single spaces so a path containing spaces typed unquoted
@@ -55,7 +55,7 @@ class SetDataPathCommand extends PrintingCommand
             if (test.exists() && path.canWrite())
             {
                 // The new path is only stored here; data is moved on the next restart, not now.
-                SettingsHolder.getInstance().getSettings().getStorageSettings().setDataPath(paths);
+                SettingsHolder.getInstance().getConfig().getStorageSettings().setDataPath(paths);
                 SettingsHolder.getInstance().save();
                 msg.println("Set data path to " + paths);
                 msg.println("Data migration will take place on next restart.");

@@ -51,9 +51,9 @@ class SetPortCommand extends PrintingCommand {
      */
     private void setPort(final int newPort) throws CommandExecutionException {
         if (newPort > 1024 && newPort <= 65534) {
-            settings.getConfiguration().getConnectionSettings().setPort(newPort);
+            settings.getConfig().getConnectionSettings().setPort(newPort);
             // Saved at once, but the running connection may keep the old port until restart.
-            settings.getConfiguration().save();
+            settings.getConfig().save();
         }
         else {
             throw new CommandExecutionException(1, "Port must be between 1024 and 65534");

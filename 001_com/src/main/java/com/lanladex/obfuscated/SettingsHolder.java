@@ -63,7 +63,7 @@ public class SettingsHolder {
 	}
 	
 	public static PropertyStore getPreferences() {
-		return getInstance().getPreferences();
+		return getInstance().getDatabase();
 	}
 	
 	public static UserSettings getUserSettings() {
@@ -71,7 +71,7 @@ public class SettingsHolder {
 	}
 	
 	public static PathProvider getNetworkSettings() {
-		return getInstance().getNetworkSettings();
+		return getInstance().getStorage();
 	}
    
 }

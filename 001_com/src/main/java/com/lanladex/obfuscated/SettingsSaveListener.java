@@ -20,8 +20,8 @@ class SettingsSaveListener extends ViewMessage {
         // Choosing the named option turns off updates, saves the settings and refreshes every
         // window's element view; any other choice starts the install.
         if (targetName.equals(hint)) {
-            SettingsHolder.getInstance().getSettings().getUpdateSettings().setEnabled(false);
-            SettingsHolder.getInstance().getSettings().save();
+            SettingsHolder.getInstance().getConfig().getUpdateSettings().setEnabled(false);
+            SettingsHolder.getInstance().getConfig().save();
             ArrayList<MainWindow> windows = FacadeApplication.getMainWindow().getWindows();
             for (MainWindow window : windows) {
                 window.getElementView().refresh();

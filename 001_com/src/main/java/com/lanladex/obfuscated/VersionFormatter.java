@@ -337,7 +337,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 
 	/** Path of this folder's backup log file. */
 	public String getLabel() {
-		return SettingsHolder.getInstance().getDirectories().getLogDir() + File.separator + "backup_" + getDisplayName() + "_" + getKey().toFileName() + ".log.txt";
+		return SettingsHolder.getInstance().getStorage().getLogDir() + File.separator + "backup_" + getDisplayName() + "_" + getKey().toFileName() + ".log.txt";
 	}
 
 	public String getLoggerName() {

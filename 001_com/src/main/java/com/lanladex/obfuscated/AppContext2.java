@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+/**
+ * The settings database, the configuration read from it and the storage paths of one run.
+ */
+public interface AppContext2 {
+
+	PropertyStore getDatabase();
+
+	DhtSettingsProvider getConfig();
+
+	PathProvider getStorage();
+
+	/**
+	 * Writes the configuration back to the database.
+	 */
+	void save();
+}
