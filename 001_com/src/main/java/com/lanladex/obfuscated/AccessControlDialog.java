@@ -35,7 +35,7 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
   }
 
   @Override
-  protected void createContents(Composite parent, PasswordPromptFacade model) {
+  protected void populateContent(Composite parent, PasswordPromptFacade model) {
     dialogModel = model;
     GridLayout mainLayout = new GridLayout(2, false);
     parent.setLayout(mainLayout);

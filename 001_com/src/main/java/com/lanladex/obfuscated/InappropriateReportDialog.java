@@ -49,7 +49,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 	}
 
 	@Override
-	protected void buildContent(Composite parent, InappropriateReport controller) {
+	protected void populateContent(Composite parent, InappropriateReport controller) {
 		parent.setLayout(new GridLayout(2, false));
 
 		WidgetFactory.createLabelWithOptions(parent, LocalizedMessages.getString("Inappropriate.ratio.title"), 1, 2, false);

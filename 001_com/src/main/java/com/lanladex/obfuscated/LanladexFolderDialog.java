@@ -29,7 +29,7 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
     }
 
     @Override
-    protected void createContents(Composite parent, FolderCreateRequest controller) {
+    protected void populateContent(Composite parent, FolderCreateRequest controller) {
 
         parent.setLayout(new GridLayout(2, false));
 
@@ -46,7 +46,7 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
     }
 
     @Override
-    public void refresh() {
+    public void dispose3() {
         ValidationResult validationResult = ((FolderCreateRequest) getController()).getValidationResult();
         if (validationResult != null) {
 

@@ -21,7 +21,7 @@ public class MinimumSizeDialog extends ShellWindow<QuotaSliderModel> {
 	}
 
 	@Override
-	protected void layoutContent(Composite sash, QuotaSliderModel model) {
+	protected void populateContent(Composite sash, QuotaSliderModel model) {
 		((GridData) sash.getLayoutData()).minimumHeight = 320;
 		((GridData) sash.getLayoutData()).minimumWidth = 480;
 		sash.setLayout(new GridLayout(4, false));

@@ -73,7 +73,7 @@ public class SettingsDialog extends ShellWindow {
     }
 
     @Override
-    public void  refreshContents() {
+    public void  dispose3() {
         if (!isDisposed()) {
             table.refresh();
         }

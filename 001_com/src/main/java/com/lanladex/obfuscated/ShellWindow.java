@@ -1,0 +1,170 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Base of the dialogs: a shell titled by its controller, a content area the subclass fills, and
+ * the footer with the controller's OK and Cancel buttons. Everything is built in the constructor;
+ * open shows the shell and blocks until it is closed. The window listens to its controller, which
+ * refreshes it through dispose3.
+ */
+public abstract class ShellWindow<T extends AbstractDialog> implements ControlHolder, DisposeListener {
+
+	private final T controller;
+
+	private final Shell shell;
+
+	private final Composite content;
+
+	private final FooterPane mainPanel;
+
+	public ShellWindow(Shell parent, T controller) {
+		this.controller = controller;
+		shell = createShell(parent, controller, getStyle());
+		shell.setData(this);
+		content = new Composite(shell, SWT.NONE);
+		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		populateContent(content, controller);
+		mainPanel = createMainPanel(shell, controller.getDialogInfo());
+		controller.setListener(this);
+		shell.addDisposeListener(this);
+		initialize();
+	}
+
+	protected int getStyle() {
+		return SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM;
+	}
+
+	protected Shell createShell(Shell parent, T controller, int style) {
+		Shell result = new Shell(parent, style);
+		result.setText(controller.getTitle());
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		result.setLayout(layout);
+		return result;
+	}
+
+	protected abstract void populateContent(Composite content, T controller);
+
+	/**
+	 * The footer runs waitForCompletion before OK closes the window, and onLoad before Cancel does.
+	 */
+	protected FooterPane createMainPanel(Shell shell, FeedbackModel model) {
+		FooterPane footer = new WindowFooter(this, shell, model);
+		footer.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
+		return footer;
+	}
+
+	/**
+	 * Called once the window is built; does nothing unless overridden.
+	 */
+	protected void initialize() {
+	}
+
+	/**
+	 * The OK action. A FeedbackException keeps the window open.
+	 */
+	protected void waitForCompletion() throws FeedbackException, InterruptedException {
+	}
+
+	/**
+	 * The Cancel action.
+	 */
+	protected void onLoad() throws FeedbackException {
+	}
+
+	public T getController() {
+		return controller;
+	}
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public Control getControl() {
+		return shell;
+	}
+
+	public Display getDisplay() {
+		return shell.getDisplay();
+	}
+
+	public FooterPane getMainPanel() {
+		return mainPanel;
+	}
+
+	public Composite getContentComposite() {
+		return content;
+	}
+
+	public boolean isDisposed() {
+		return shell.isDisposed();
+	}
+
+	/**
+	 * True once the window was closed through OK.
+	 */
+	public boolean isReady() {
+		return mainPanel.isClosed();
+	}
+
+	/**
+	 * Called when the controller changed; the buttons follow its state.
+	 */
+	public void dispose3() {
+		mainPanel.updateButtons();
+	}
+
+	/**
+	 * Shows the window and runs the event loop until it is closed.
+	 */
+	public void open() {
+		shell.pack();
+		shell.open();
+		WidgetFactory.runUntilDisposed(shell);
+	}
+
+	public void dispose2() {
+		if (!shell.isDisposed()) {
+			shell.dispose();
+		}
+	}
+
+	public void widgetDisposed(DisposeEvent e) {
+		mainPanel.onCancel();
+		controller.clearListener();
+		controller.disposeImages();
+	}
+
+	static class WindowFooter extends FooterPane {
+		private final ShellWindow owner;
+
+		WindowFooter(ShellWindow owner, Composite parent, FeedbackModel model) {
+			super(parent, model);
+			this.owner = owner;
+		}
+
+		@Override
+		public void executeAndClose() throws FeedbackException, InterruptedException {
+			owner.waitForCompletion();
+			super.executeAndClose();
+		}
+
+		@Override
+		public void closeIfCancelable() throws FeedbackException {
+			owner.onLoad();
+			super.closeIfCancelable();
+		}
+	}
+}
