@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
  * Sign-up dialog. Field listeners drive validation, the OK button follows updateOkButtonState, and
  * waitForCompletion captures the entered credentials and submits them.
  */
-public class CreateAccountDialog extends ShellWindow {
+public class CreateAccountDialog extends ShellWindow<CreateAccountFacade> {
     private Text usernameField, emailField;
     private Text passwordField, passwordConfirmField;
     private Text passwordHintField;
@@ -52,7 +52,7 @@ public class CreateAccountDialog extends ShellWindow {
         return sh;
     }
 
-    protected void buildContents(Composite composite, CreateAccountFacade controller) {
+    protected void populateContent(Composite composite, CreateAccountFacade controller) {
         GridLayout gl = new GridLayout(2, false);
         gl.verticalSpacing = 3;
         gl.marginBottom = 8;
