@@ -121,7 +121,7 @@ public class BrowserView extends Composite {
 		try {
 			if (item != null) {
 				text = "";
-				Status status = item.getStatus();
+				TransferRecord status = item.getStatus();
 				if (item.getLastResult() == null || status == null) {
 					text = LocalizedMessages.getString("SyncOverviewWindow.19");
 				} else if (item.isInProgress()) {
@@ -131,16 +131,16 @@ public class BrowserView extends Composite {
 					// Falls back to toString when the problem has no localized message.
 					text = new StringBuilder(String.valueOf(LocalizedMessages.getString("SyncOverviewWindow.9"))).append(": ").append(
 						problem.getLocalizedMessage() == null ? problem.toString() : problem.getLocalizedMessage()).toString();
-				} else if (status.getErrorCount() != 0) {
-					text = LocalizedMessages.getString("SyncOverviewWindow.21", item.getLastRunDate(), Integer.valueOf(status.getErrorCount()));
+				} else if (status.getFailures() != 0) {
+					text = LocalizedMessages.getString("SyncOverviewWindow.21", item.getLastRunDate(), Integer.valueOf(status.getFailures()));
 					// Above 50 errors, a note that only 50 are listed is appended, so the list
 					// shown may be shorter than the count.
-					if (status.getErrorCount() > 50) {
+					if (status.getFailures() > 50) {
 						text = new StringBuilder(String.valueOf(text)).append(
 							LocalizedMessages.getString("SyncOverviewWindow.22", Integer.valueOf(50))).toString();
 					}
 					text = new StringBuilder(String.valueOf(text)).append("\n\n").toString();
-					for (String str : (ArrayList<String>) status.getErrors()) {
+					for (String str : (ArrayList<String>) status.getHistory()) {
 						text = new StringBuilder(String.valueOf(text)).append(str).append("\n").toString();
 					}
 				} else {
