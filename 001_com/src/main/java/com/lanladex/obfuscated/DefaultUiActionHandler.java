@@ -99,12 +99,12 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		return qi.getResult();
 	}
 
-	public void showPair(Control parent, String title, String text) {
+	public void showMessage(Control parent, String title, String text) {
 		postMessage(parent, title, text);
 	}
 
 	public void showMessageOn(Control parent, String text) {
-		showPair(parent, LocalizedMessages.getString("InfoPopup.title"), text);
+		showMessage(parent, LocalizedMessages.getString("InfoPopup.title"), text);
 	}
 
 	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
@@ -699,7 +699,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 	}
 
-	public void setEnabledOnControl(Control parent, boolean navigate) {
+	public void showLogin(Control parent, boolean navigate) {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 		LoginPanel2 w = this.loginPanel;
 		if (w != null)

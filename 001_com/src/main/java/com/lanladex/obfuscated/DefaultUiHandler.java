@@ -29,7 +29,7 @@ public class DefaultUiHandler
    * The control is ignored. A non-null sig becomes a prefix: sig "Error" and tail "disk full"
    * print "Error: disk full".
    */
-  public void askPair(Control control, String sig, String tail) {
+  public void showMessage(Control control, String sig, String tail) {
     tail = sig == null ? tail : sig + ": " + tail;
     this.handler.printLine(tail);
   }
@@ -39,12 +39,12 @@ public class DefaultUiHandler
    */
   public void showMessageOn(Control control, String tail)
   {
-    askPair(control, null, tail);
+    showMessage(control, null, tail);
   }
 
   public void showPair(String sig, String tail)
   {
-    askPair(null, sig, tail);
+    showMessage(null, sig, tail);
   }
 
   /**
@@ -81,7 +81,7 @@ public class DefaultUiHandler
   /**
    * Does nothing, while setFlagOnControl throws.
    */
-  public void setEnabledOnControl(Control control, boolean pair) {
+  public void showLogin(Control control, boolean pair) {
   }
 
   /**

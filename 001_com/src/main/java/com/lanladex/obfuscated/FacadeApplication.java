@@ -164,7 +164,7 @@ public class FacadeApplication {
 	 * Shows the login dialog and waits for it to close.
 	 */
 	public void openLoginDialog(Control parent) throws NotLoggedInModelException {
-		getMainWindow().setEnabledOnControl(parent, false);
+		getMainWindow().showLogin(parent, false);
 		if (!ClientSession2.getSearchEngine().isLoggedIn()) {
 			throw new NotLoggedInModelException();
 		}

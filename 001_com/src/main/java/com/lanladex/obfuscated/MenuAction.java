@@ -132,10 +132,10 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     }
 
     protected void requireLogin() throws FeedbackException {
-        // When not logged in, the main window is asked once to enable controls, and login is then
+        // When not logged in, the main window is asked once to show the login, and login is then
         // checked again.
         if (!ClientSession2.getSearchEngine().isLoggedIn()) {
-            FacadeApplication.getMainWindow().setEnabledOnControl(getShell2(), true);
+            FacadeApplication.getMainWindow().showLogin(getShell2(), true);
         }
         if (!ClientSession2.getSearchEngine().isLoggedIn()) {
             throw new FeedbackException(LocalizedMessages.getString("Error.ActionFacade.Login", getName()));

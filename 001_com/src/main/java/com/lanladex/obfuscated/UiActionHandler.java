@@ -27,7 +27,7 @@ public interface UiActionHandler
 
 	void showTimeMachine(Shell shell, AbstractItem item, TimeMachineFilter filter);
 
-	void askPair(Control control, String url, String sid);
+	void showMessage(Control control, String title, String message);
 
 	boolean confirm(Control control, String title, String message);
 
@@ -112,7 +112,7 @@ public interface UiActionHandler
 
 	void refreshView();
 
-	void setEnabledOnControl(Control control, boolean enabled);
+	void showLogin(Control control, boolean enabled);
 
 	/**
 	 * DialogOpener calls this after every attempt to show the login panel, even when it fails.
