@@ -21,7 +21,7 @@ public abstract class AbstractItemContainer extends MenuAction {
 
 	@Override
 	protected final void performAction(Selection nodes, int modifiers) {
-		FacadeApplication.getMainWindow().showItems(getItems());
+		FacadeApplication.getMainWindow().showMenuActions(getItems());
 	}
 
 	public abstract MenuAction[] loadItems() throws ItemEmptyException;

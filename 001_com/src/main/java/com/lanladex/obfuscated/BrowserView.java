@@ -169,7 +169,7 @@ public class BrowserView extends Composite {
 		SyncItem backup = getItem();
 		try {
 			if (backup != null && !backup.isRemoved()) {
-				FacadeApplication.getMainWindow().openDialog(getShell(), new BackupPropertiesDialog(backup));
+				FacadeApplication.getMainWindow().showBackupProperties(getShell(), new BackupPropertiesDialog(backup));
 			}
 		} catch (ItemEmptyException e) {
 			this.mainWindow.showError(new FeedbackException(e));

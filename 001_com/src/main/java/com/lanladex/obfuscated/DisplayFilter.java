@@ -22,7 +22,7 @@ class DisplayFilter implements Listener {
 	public void handleEvent(Event key) {
 		if (key.keyCode == SWT.ESC || key.keyCode == 27) {
 		} else if (key.keyCode == 't' && key.stateMask == SWT.MOD1 && !AppFlags.verbose) {
-			MainWindow titled = FacadeApplication.getMainWindow().getActiveWindow();
+			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();
 			String ctx = null;
 			if (titled != null) {
 				try {
@@ -39,7 +39,7 @@ class DisplayFilter implements Listener {
 			try {
 				// Input that is not a number, and a cancelled prompt, leave the download limit
 				// unchanged.
-				String input = FacadeApplication.getMainWindow().askInput(null, "Parallel downloads", "How many concurrent downloads should be allowed?", "3");
+				String input = FacadeApplication.getMainWindow().askText(null, "Parallel downloads", "How many concurrent downloads should be allowed?", "3");
 				AppContext.getSettings().getDownloadSettings().setMaxConcurrentDownloads(Integer.parseInt(input));
 			} catch (NumberFormatException | TaskAbortedException e) {
 			}
@@ -53,13 +53,13 @@ class DisplayFilter implements Listener {
 			BandwidthProperties.showExperimental = true;	
 		} else if (key.keyCode == 'w' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 		} else if (key.keyCode == 'a' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
-			new TakedownNoticeAction().prepare(FacadeApplication.getMainWindow().getActiveWindow(),null).execute();
+			new TakedownNoticeAction().prepare(FacadeApplication.getMainWindow().getActionSet(),null).execute();
 		} else if (key.keyCode == 's' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 			ShareFileAction.setNewSharingUi(!ShareFileAction.isNewSharingUi());
 			FacadeApplication.getMainWindow().showInfo("Sharing UI", 
 					"The Sharing UI is now set to the " + (ShareFileAction.isNewSharingUi()?"new":"old") + " behavior.");
 		} else if (key.keyCode =='n' && key.stateMask == (SWT.MOD1 | SWT.ALT)) {
-			MainWindow titled = FacadeApplication.getMainWindow().getActiveWindow();
+			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();
 			if (titled!=null)
 				new MaintenanceCheckTask().prepare(titled, null).execute();
 		}

@@ -74,7 +74,7 @@ class FilesUploadTask implements Runnable {
 	}
 	
     private void showBuyStorageDialog() {
-    	FacadeApplication.getMainWindow().openDialog(null,
+    	FacadeApplication.getMainWindow().showPurchaseInfo(null,
 				new PurchaseInfoDialog(Messages.getString("BuyTradeFacade.Title"), 
 					Messages.getString("BuyTradeFacade.FullStorage.Title"), 
 	        		Messages.getString("BuyTradeFacade.FullStorage.Subtitle", ByteFormat.formatByteSize(owner.getFreeSpace())), 

@@ -12,7 +12,7 @@ public class FreeSpaceStartupCheck2
     CheckedMessageItem checkedMessage = new CheckedMessageItem(LocalizedMessages.getString("StartupCheck.FreeSpace.0"), LocalizedMessages.getString("StartupCheck.FreeSpace.1", ByteFormat.formatByteSize(availableSpace), pathProvider.getRootDir(), ByteFormat.formatByteSize(requiredSpace)));
     
 
-    FacadeApplication.getMainWindow().openDialog(new Shell(), checkedMessage);
+    FacadeApplication.getMainWindow().showCheckedMessage(new Shell(), checkedMessage);
     ((ViewLifecycle)checkedMessage.getListener()).dispose2();
     
     // The preference is the inverse of the checkbox: checked means do not warn again. The change

@@ -82,7 +82,7 @@ public abstract class ItemActions {
             DialogParams task = new DialogParams(LocalizedMessages.getString("ViewItem.1"), msg);
             task.setCancelable(false);
             Control parentControl = this.getParentControl();
-            FacadeApplication.getMainWindow().showTask(parentControl, task);
+            FacadeApplication.getMainWindow().showDialog(parentControl, task);
             FilesUploadTask task1 = new FilesUploadTask(this, files, task, parentControl);
             // The upload runs later on the task scheduler, so this method returns before any file
             // is copied.
@@ -184,7 +184,7 @@ public abstract class ItemActions {
             if(items.length > 0) {
                 String description = LocalizedMessages.getString("ViewItem.task", type.getVerb(), Integer.valueOf(items.length), this.getEntry().getPath().toString());
                 task[0] = new DialogParams(type.getVerb() + "...", description);
-                FacadeApplication.getMainWindow().showTask(this.getParentControl(), task[0]);
+                FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task[0]);
             }
         }
 
@@ -261,7 +261,7 @@ public abstract class ItemActions {
                     }
                 } else {
                     DialogParams task = new DialogParams(LocalizedMessages.getString("EditPasteAction.8"), LocalizedMessages.getString("EditPasteAction.9"));
-                    FacadeApplication.getMainWindow().showTask(this.getParentControl(), task);
+                    FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task);
                     // Each URL adds 100 units of work to the progress bar.
                     task.setTotalWork(urls.length * 100);
                     (new UrlDownloadThread2(this, task, urls, targetFolder)).start();

@@ -1039,7 +1039,7 @@ public class MainActionProvider extends ActionFactory2 {
 	 */
 	@Override
 	public MenuAction[] getWindowActivateActions(ActionContext facade) {
-		ArrayList l=FacadeApplication.getMainWindow().getWindows();
+		ArrayList l=FacadeApplication.getMainWindow().getItems();
 		// The array is sized from the window list taken just above, so each index i matches window
 		// i of that list.
 		MenuAction[] actions=new MenuAction[l.size()];

@@ -183,7 +183,7 @@ public class MessageWindow implements Runnable {
 	public void show(boolean show) {
 		LoginFacade loginFacade = FacadeApplication.getMainWindow().getLoginFacade();
 		if (loginFacade == null) {
-			MainWindow titled = FacadeApplication.getMainWindow().getActiveWindow();
+			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();
 			if (titled == null) {
 				open();
 				ClientSession2.getEventBus().publish(ElementContext.WINDOW_OPENED, this);

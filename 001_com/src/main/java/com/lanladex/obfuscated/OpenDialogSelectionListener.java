@@ -20,7 +20,7 @@ class OpenDialogSelectionListener extends SelectionAdapter {
 		try {
 			InviteController c = new InviteController(
 					ElementFacade.getAccountSettings());
-			FacadeApplication.getMainWindow().openDialog(dialog.getShell(), c);
+			FacadeApplication.getMainWindow().showInvite(dialog.getShell(), c);
 		} catch (ItemEmptyException e1) {
 		} catch (InterruptedException e2) {
 			Thread.currentThread().interrupt();

@@ -241,11 +241,11 @@ public class PreferencesDialog extends BaseView {
 						&& info.getProperty("starter") != null)
 				|| info.getProperty("package") != null) {
 			PreferencesDialog dialog;
-			FacadeApplication.getMainWindow().show(
+			FacadeApplication.getMainWindow().showPreferences(
 					shell, dialog = new PreferencesDialog(mode));
 			return dialog;
 		} else {
-			FacadeApplication.getMainWindow().show(shell,
+			FacadeApplication.getMainWindow().showInstaller(shell,
 					new Installer(info, mode));
 			// Callers must handle null, which means the installer was shown instead.
 			return null;

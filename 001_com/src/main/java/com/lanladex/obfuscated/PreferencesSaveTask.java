@@ -79,7 +79,7 @@ class PreferencesSaveTask extends FooterPane {
 
 	private void notifyItemsChanged() {
 		// tell all main windows to reload
-		ArrayList windows = FacadeApplication.getMainWindow().getWindows();
+		ArrayList windows = FacadeApplication.getMainWindow().getItems();
 		for (Iterator iter = windows.iterator(); iter.hasNext();) {
 			MainWindow element = (MainWindow) iter.next();
 			element.reloadAll();

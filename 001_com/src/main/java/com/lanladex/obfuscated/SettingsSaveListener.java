@@ -22,7 +22,7 @@ class SettingsSaveListener extends ViewMessage {
         if (targetName.equals(hint)) {
             SettingsHolder.getInstance().getConfig().getUpdateSettings().setEnabled(false);
             SettingsHolder.getInstance().getConfig().save();
-            ArrayList<MainWindow> windows = FacadeApplication.getMainWindow().getWindows();
+            ArrayList<MainWindow> windows = FacadeApplication.getMainWindow().getItems();
             for (MainWindow window : windows) {
                 window.getElementView().refresh();
             }

@@ -35,7 +35,7 @@ public class SynchronizeLanladexFolderAction
     facade.setLocalFolder(ClientSession2.getInstance2().getEnvironment().getSystemPaths().getUserHome().getAbsolutePath());
     facade.setItem(item);
     // Nothing is created or uploaded unless the dialog was confirmed.
-    if (FacadeApplication.getMainWindow().openDialog(getShell2(), facade)) {
+    if (FacadeApplication.getMainWindow().askSynchronizeFolder(getShell2(), facade)) {
       File local = new File(facade.getLocalFolder());
       if (facade.isNestInFolder())
       {

@@ -288,7 +288,7 @@ public class ThumbnailComposite extends Composite implements
 								FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
 							}
 						} else {
-							String msg = FacadeApplication.getMainWindow().askInput(getShell(),
+							String msg = FacadeApplication.getMainWindow().askText(getShell(),
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", ((GroupItem) target).getNameString()),
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", target.getNameString()), "");
 							((GroupItem) target).requestJoin(null, msg);

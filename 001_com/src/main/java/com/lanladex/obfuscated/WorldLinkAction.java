@@ -61,7 +61,7 @@ public class WorldLinkAction extends ActionItem {
 				e.printStackTrace();
 				return;
 			}
-			this.getNotifier().showShareDialog(this.getShell2(), password, acl);
+			this.getNotifier().showPasswordPrompt(this.getShell2(), password, acl);
 		}
 	}
 
