@@ -164,7 +164,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void showMessage(String title, String text) {
-		showPair(null, title, text);
+		showMessage(null, title, text);
 	}
 
 	/**

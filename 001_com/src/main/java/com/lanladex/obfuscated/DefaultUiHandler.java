@@ -42,7 +42,7 @@ public class DefaultUiHandler
     showMessage(control, null, tail);
   }
 
-  public void showPair(String sig, String tail)
+  public void showMessage(String sig, String tail)
   {
     showMessage(null, sig, tail);
   }

@@ -127,7 +127,7 @@ public interface UiActionHandler
 
 	void showMessageOn(Control control, String message);
 
-	void showPair(String title, String message);
+	void showMessage(String title, String message);
 
 	/**
 	 * These three calls may report failure as a FeedbackException to the caller.
