@@ -61,9 +61,15 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 	 * The footer runs waitForCompletion before OK closes the window, and onLoad before Cancel does.
 	 */
 	protected FooterPane createMainPanel(Shell shell, FeedbackModel model) {
-		FooterPane footer = new WindowFooter(this, shell, model);
+		FooterPane footer = new ForwardingJob(this, shell, model);
 		footer.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
 		return footer;
+	}
+
+	/**
+	 * Info text from the footer; not shown unless overridden.
+	 */
+	protected void onMessage(String message) {
 	}
 
 	/**
@@ -145,26 +151,5 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 		mainPanel.onCancel();
 		controller.clearListener();
 		controller.disposeImages();
-	}
-
-	static class WindowFooter extends FooterPane {
-		private final ShellWindow owner;
-
-		WindowFooter(ShellWindow owner, Composite parent, FeedbackModel model) {
-			super(parent, model);
-			this.owner = owner;
-		}
-
-		@Override
-		public void executeAndClose() throws FeedbackException, InterruptedException {
-			owner.waitForCompletion();
-			super.executeAndClose();
-		}
-
-		@Override
-		public void closeIfCancelable() throws FeedbackException {
-			owner.onLoad();
-			super.closeIfCancelable();
-		}
 	}
 }
