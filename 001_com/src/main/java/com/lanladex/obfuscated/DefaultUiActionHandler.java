@@ -99,12 +99,12 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		return qi.getResult();
 	}
 
-	public void showPair(Control parent, String title, String text) {
+	public void showMessage(Control parent, String title, String text) {
 		postMessage(parent, title, text);
 	}
 
 	public void showMessageOn(Control parent, String text) {
-		showPair(parent, LocalizedMessages.getString("InfoPopup.title"), text);
+		showMessage(parent, LocalizedMessages.getString("InfoPopup.title"), text);
 	}
 
 	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
@@ -164,7 +164,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void showMessage(String title, String text) {
-		showPair(null, title, text);
+		showMessage(null, title, text);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	public void postMessage(Control control, String title, String message) {
 		assert message != null;
 		if (control == null || !control.isDisposed())
-			FacadeApplication.runOnUiThread(new DialogOpener(this, control, title, message));
+			FacadeApplication.asyncExec(new DialogOpener(this, control, title, message));
 	}
 
 	public void showError(FeedbackException e) {
@@ -587,7 +587,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void addResultProcessor(ResultProcessor arg0) {
-		FacadeApplication.asyncExecSafe(display, new RegisterEntryTask(this, arg0));
+		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, arg0));
 	}
 
 	/**
@@ -699,14 +699,14 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 	}
 
-	public void setEnabledOnControl(Control parent, boolean navigate) {
+	public void showLogin(Control parent, boolean navigate) {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 		LoginPanel2 w = this.loginPanel;
 		if (w != null)
 			w.waitForClose();
 	}
 
-	public boolean confirmPair(final Control parent, final String title, final String text) {
+	public boolean confirm(final Control parent, final String title, final String text) {
 		final boolean result[] = new boolean[1];
 
 		FacadeApplication.syncExec(new ConfirmDialogRunnable(this, parent, title, text, result));

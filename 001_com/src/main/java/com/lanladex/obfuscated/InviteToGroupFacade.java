@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 
-public class InviteToGroupFacade extends Dialog {
+public class InviteToGroupFacade extends AbstractDialog {
 	private String groupName = LocalizedMessages.getString("InviteToGroupDialogFacade.0"); //$NON-NLS-1$
 
 	private CountedImage imageHandle;
@@ -55,7 +55,7 @@ public class InviteToGroupFacade extends Dialog {
 		imageHandle.dispose(); 
 	}
 
-	public DialogHeader getMessage() {
+	public DialogHeader getHeader() {
 		return new DialogHeader(getGroupName(), LocalizedMessages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+LocalizedMessages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	
