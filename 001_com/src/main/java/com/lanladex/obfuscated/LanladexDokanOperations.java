@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.InvalidFileNameException;
 import com.lanladex.domain.content.filecontent.exception.NoMoreConcurrentDownloadsAllowed;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
 import com.lanladex.fsi.AccessDeniedException;
 import com.lanladex.fsi.DiskFullException;
 import com.lanladex.fsi.FileExistsException;
