@@ -85,7 +85,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		if (folder.getReferenceCount(false) > 0) {
 			HashSet parents = new HashSet();
 			((SourceElement) targetFolders.get(0)).collectElements(parents);
-			storeReferences(folder, parents, transaction);
+			addEvents(folder, parents, transaction);
 		}
 
 	}

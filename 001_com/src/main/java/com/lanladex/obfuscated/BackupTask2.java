@@ -186,7 +186,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			TransferRecord report2 = new TransferRecord(TaskState.OK, false, completedFiles, completedBytes);
 			// The OK record is committed only after the transaction queue has drained, and it
 			// carries completedFiles and completedBytes.
-			backupJob.startBackupTask(report2, false).commit();
+			backupJob.startBackupTask(report2, false).submit();
 
 			this.log.info(Messages.getString("BackupTask.Completed"));
 

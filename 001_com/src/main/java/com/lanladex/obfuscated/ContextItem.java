@@ -550,7 +550,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		try {
 			MoveTransaction transaction = new MoveTransaction((FolderNode) source.getElement(),
 					(FolderNode) getElement(), realItems, links, destinationPaths, conflictResolver);
-			transaction.start();
+			transaction.submit();
 			return transaction;
 		} catch (ElementException e) {
 			// An element failure while building the move is reported as an empty item.
@@ -1205,7 +1205,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				// Marks the keys as deleted by changing their access under this context.
 				ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),
 						getKey(), true, optSyncId, deleteKeys);
-				changeAccess.start();
+				changeAccess.submit();
 				result = changeAccess;
 				break;
 			case REMOVE_FROM_BIN:
@@ -1216,7 +1216,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					DeleteKeysOperation delete = new DeleteKeysOperation(
 							getModel().getBinFolder().getElement(),
 							getElement(), deleteKeys);
-					delete.start();
+					delete.submit();
 					result = delete;
 				} catch (BaseFailureException e) {
 					throw new ApplicationRuntimeException(e);
@@ -1294,7 +1294,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),
 					getKey(), false, 0L, 
 					AbstractItem2.toKeys(specifiedChildren));
-			changeAccess.start();
+			changeAccess.submit();
 			// Waits for this level to finish before going down, so children are handled only after
 			// their parent's change has been executed.
 			changeAccess.awaitExecution();

@@ -107,7 +107,7 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 
 	@Override
 	protected void runSteps(final ElementBranch elements) throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
-		GroupElement2 group = (GroupElement2) elements.getElement(new KeyKey(getGroupKey()));
+		GroupElement2 group = (GroupElement2) elements.getElement(new KeyKey(getElementKey()));
 		ElementKey selfKey = group.getKey();
 		Iterator it;
 		for (it = requestIds.entrySet().iterator(); it.hasNext();) {

@@ -198,7 +198,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     super.sendChanges(deleted, isolated, eventManager);
     // Access updates run only after commit, and only for changed entries with non-null link
     // arrays.
-    if (isCommitted()) {
+    if (isCompleted()) {
       for (Iterator it = elementsInfo.getChangedEntries().entrySet().iterator(); it.hasNext();) {
         Entry entry = (Entry) it.next();
         if (entry.getValue() == null)

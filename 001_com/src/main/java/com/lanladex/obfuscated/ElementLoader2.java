@@ -22,7 +22,7 @@ class ElementLoader2 implements Refreshable4 {
 		Set<ElementKey> left = owner.transfer.getMissingKeys();
 		
 		// static elements
-		ElementKey[] staticElementKeys = owner.owner.getKeys();
+		ElementKey[] staticElementKeys = owner.owner.getAdditionalKeys();
 		if (staticElementKeys != null) {
 			for (ElementKey key : staticElementKeys) {
 				assert !key.isIdentityType() : key;
@@ -33,7 +33,7 @@ class ElementLoader2 implements Refreshable4 {
 			for (int i = 0; i < staticElementKeys.length; i++) {
 				// Skips duplicate keys so each key gets a single cache entry.
 				if(!owner.extraData.containsKey(staticElementKeys[i])) {
-					ElementCacheEntry cacheEntry = owner.cryptoContext.createEntry(owner.owner, new KeyKey(owner.owner.getSessionId(), staticElementKeys[i]));
+					ElementCacheEntry cacheEntry = owner.cryptoContext.createEntry(owner.owner, new KeyKey(owner.owner.getInstanceKey(), staticElementKeys[i]));
 					cacheEntry.loadFromCache();
 					owner.extraData.put(staticElementKeys[i], cacheEntry);
 				}

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Operation that creates an element from existing file elements
  */
-public class ElementPairOperation extends Transaction3 {
+public class ElementPairOperation extends AbstractTransaction {
 
     ArrayList children = new ArrayList();
     private ShareContainer properties;

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Transaction 225 on the list body. Both keys given to the parent are the list key.
  */
-public class KeyAddTransaction extends Transaction3
+public class KeyAddTransaction extends AbstractTransaction
 {
 	private ElementKey key;
 	/**

@@ -190,7 +190,7 @@ public class Message116 extends AbstractTransaction {
                 sharing.handle(entryToRestore, true);
             }
             if (entryToRestore.isContentReady()) {
-                handleReadyContent(entryToRestore, branch);
+                addEvent(entryToRestore, branch);
             }
             // After the history is added, entries whose hash matches one of the element's
             // revisions are dropped from conflictItems.

@@ -10,7 +10,7 @@ import java.util.List;
  * Replaces an element's group-type keys with keys of new image elements, then sets its access
  * info.
  */
-public class Message119 extends Transaction3 {
+public class Message119 extends AbstractTransaction {
    private Link2 extraData;
    private byte[][] blobs;
    byte[] types;

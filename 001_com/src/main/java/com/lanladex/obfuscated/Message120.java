@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Transaction that adds recipientKey to a folder's key set and reports a relation request. If the
  * relation key it was built with turns out to be stale, it resubmits itself with the current key.
  */
-public class Message120 extends Transaction3 {
+public class Message120 extends AbstractTransaction {
    private ElementKey recipientKey;
    private ElementKey relationKey;
    private String message;

@@ -12,7 +12,7 @@ import java.util.Collection;
  * Transaction type 121 makes an element public. It requires MANAGE_ACCESS_RIGHTS and runs without
  * locking.
  */
-public class Message121 extends Transaction3 {
+public class Message121 extends AbstractTransaction {
 
 	private NestedPacket accessList;
 

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
  * Silent, lock-free transaction that activates a relation's key block and reports a CONNECTED
  * relation update. It requires CONFIRM_MEMBERS write access.
  */
-public class Message187 extends Transaction3 {
+public class Message187 extends AbstractTransaction {
    private ElementKey relationKey;
    private ElementKey targetKey;
    private FriendAffect result8;

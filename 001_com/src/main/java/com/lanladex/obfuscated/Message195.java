@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Transaction type 195 puts one key-to-transform pair into the ElementClearanceList passed as
  * argument 0.
  */
-public class Message195 extends Transaction3 {
+public class Message195 extends AbstractTransaction {
 
 	private ElementKey key;
 	private BufferTransform value;

@@ -23,7 +23,7 @@ class NewFriendListAction extends FriendListMenuItem {
         Message186 moveAction = new Message186(fileName);
         moveAction.execute();
         // Waits for creation so the new index is set before the base action runs.
-        moveAction.waitForCompletion();
+        moveAction.awaitCompletion();
         index = moveAction.getIndex();
         super.performAction(selection, event);
       } catch (NotLoggedInException e) {

@@ -16,12 +16,12 @@ import org.slf4j.LoggerFactory;
 public class PendingOperation implements ResultListener {
     private static final Logger log;
     private TransactionMonitor waiter;
-    private Transaction3 request;
+    private AbstractTransaction request;
     private Item result;
     private Exception error;
     private ConnectionException connectionError;
     
-    public PendingOperation(final TransactionMonitor waiter, final Transaction3 request) {
+    public PendingOperation(final TransactionMonitor waiter, final AbstractTransaction request) {
         assert request != null;
         this.waiter = waiter;
         this.request = request;

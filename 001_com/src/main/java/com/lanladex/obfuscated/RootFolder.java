@@ -102,7 +102,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public Transaction3 deleteItemsWith(final TaskProgressListener listener, EDeleteType type, long size, boolean hasFolder, List items) {
+	public AbstractTransaction deleteItemsWith(final TaskProgressListener listener, EDeleteType type, long size, boolean hasFolder, List items) {
 		// Only EarlierVersionItem entries can be deleted here, by marking them removed. Any other
 		// item throws before later items are handled, so entries earlier in the list stay marked.
 		// No transaction is returned.
@@ -161,7 +161,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public Transaction3 dropItemsWith(DefaultConflictResolver cvh, EDropType type,
+	public AbstractTransaction dropItemsWith(DefaultConflictResolver cvh, EDropType type,
 			TaskProgressListener t, FileName[] fileNames, AbstractItem2[] s2)
 			throws TransactionFailedException {
 		throw new TransactionFailedException();
@@ -312,13 +312,13 @@ public class RootFolder extends ContextItem {
 		return getElement().getWrappedKeys();
 	}
 
-	public Transaction3 newOperation(ElementKey k, VersionedPrivateKey s) {
+	public AbstractTransaction newOperation(ElementKey k, VersionedPrivateKey s) {
 		ElementKeyUpdate2 op = new ElementKeyUpdate2(getElement(), k, s);
 		op.submit();
 		return op;
 	}
 
-	public Transaction3 newDeleteOperation(ElementKey k) {
+	public AbstractTransaction newDeleteOperation(ElementKey k) {
 		ElementKeyTransaction op = new ElementKeyTransaction(getElement(), k);
 		op.submit();
 		return op;

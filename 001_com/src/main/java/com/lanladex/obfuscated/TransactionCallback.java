@@ -20,7 +20,7 @@ class TransactionCallback
 		relativePath = s;
 	}
 
-	public void onComplete(Transaction3 transaction3)
+	public void onComplete(AbstractTransaction transaction3)
 	{
 		try
 		{
@@ -38,7 +38,7 @@ class TransactionCallback
 	/**
 	 * A silent abort is treated as success, so the folder key is still taken from the transaction.
 	 */
-	public void onFailure(Transaction3 transaction3, TransactionExecutionException tee)
+	public void onFailure(AbstractTransaction transaction3, TransactionExecutionException tee)
 	{
 		if(tee instanceof TransactionSilentAbortException)
 		{

@@ -166,7 +166,7 @@ public class TransactionalElementCache implements EntryStore {
      * same key is added as a listener of the existing entry.
      */
     @SneakyThrows
-    public ElementCacheEntry getOrCreateEntry(final Transaction3 transaction, final KeyKey key) {
+    public ElementCacheEntry getOrCreateEntry(final AbstractTransaction transaction, final KeyKey key) {
         assert TransactionMonitor.isCurrentThread();
         // Checked outside the lock, because the set is confined to the monitor thread.
         if (!activeTransactions.contains(transaction)) {
@@ -185,7 +185,7 @@ public class TransactionalElementCache implements EntryStore {
         }
     }
     
-    public void registerTransaction(final Transaction3 trans) {
+    public void registerTransaction(final AbstractTransaction trans) {
         assert TransactionMonitor.isCurrentThread();
         // Registering the same transaction twice trips the assertion.
         final boolean registered = activeTransactions.add(trans);
@@ -196,7 +196,7 @@ public class TransactionalElementCache implements EntryStore {
      * Detaches the transaction from every entry; entries whose last listener leaves are removed,
      * and a GENERAL event is published only when the transaction failed.
      */
-    public void endTransaction(final Transaction3 transaction, final TransactionExecutionException e, final Set relatedKeys) {
+    public void endTransaction(final AbstractTransaction transaction, final TransactionExecutionException e, final Set relatedKeys) {
         assert TransactionMonitor.isCurrentThread();
         activeTransactions.remove(transaction);
         ArrayList<ElementCacheEntry> entries;
@@ -221,7 +221,7 @@ public class TransactionalElementCache implements EntryStore {
     /**
      * Unlike endTransaction, removal here always publishes a GENERAL event.
      */
-    public void releaseEntry(final Transaction3 transaction, final ElementCacheEntry entry) {
+    public void releaseEntry(final AbstractTransaction transaction, final ElementCacheEntry entry) {
         if (entry.removeListener(transaction, null, null)) {
             synchronized (entries) {
                 entries.remove(entry.getKey());

@@ -106,7 +106,7 @@ public class UserContainer extends AbstractElementItem {
         return super.isVisibleToUser();
     }
 
-    public Transaction3 createFriendLink(final UsernameRules userName) {
+    public AbstractTransaction createFriendLink(final UsernameRules userName) {
         try {
             // Returns null without submitting when the name is the current owner, covering
             // identical references and two nulls.
@@ -282,7 +282,7 @@ public class UserContainer extends AbstractElementItem {
      * type.
      */
     @Override
-    public Transaction3 dropItemsWith(final ConflictPolicyProvider acp, final EDropType dest, final FileOperation dropType,
+    public AbstractTransaction dropItemsWith(final ConflictPolicyProvider acp, final EDropType dest, final FileOperation dropType,
                                       final FileName[] filesToOverwrite, final AbstractItem2[] items) throws FeedbackException,
             TransactionFailedException, ItemEmptyException, InterruptedException {
 

@@ -33,7 +33,7 @@ class UserTransactionCollector implements Visitor {
 				checked = true;
 			}
 
-			Transaction3 transaction = (Transaction3) father;
+			AbstractTransaction transaction = (AbstractTransaction) father;
 			transaction.setAttachment(attachment);
 			queue.pending.addLast(transaction);
 			collected.addLast(transaction);
@@ -44,7 +44,7 @@ class UserTransactionCollector implements Visitor {
 	private void checkNotQueued(UserAttachment a) throws AbortVisitException {
 		Iterator iterator = queue.pending.iterator();
 		while (iterator.hasNext()) {
-			Transaction3 x = (Transaction3) iterator.next();
+			AbstractTransaction x = (AbstractTransaction) iterator.next();
 			// Matching is by attachment equality, so equal attachments count as already queued.
 			if (x.getAttachment().equals(a))
 				throw new AbortVisitException();

@@ -31,8 +31,8 @@ class ValidatingTask implements FeedbackRunnable {
             }
             UserAccessTransaction transaction = new UserAccessTransaction(this.source.getAccount(), this.keySource.getKey());
             // The transaction is prepared before it is committed.
-            transaction.prepare();
-            transaction.commit();
+            transaction.submit();
+            transaction.awaitCompletion();
         } catch (ItemEmptyException e) {
             throw new FeedbackException(e);
         } catch (TransactionExecutionException e) {

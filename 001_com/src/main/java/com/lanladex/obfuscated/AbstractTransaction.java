@@ -34,8 +34,8 @@ import org.slf4j.LoggerFactory;
  * and notify listeners. It moves through execution, then completion, then finish; failure can end
  * any stage, and each await method wakes through notifyAll on this object.
  */
-public abstract class Transaction3 extends SerializableMessage {
-    protected static final Logger log = LoggerFactory.getLogger(Transaction3.class);
+public abstract class AbstractTransaction extends SerializableMessage {
+    protected static final Logger log = LoggerFactory.getLogger(AbstractTransaction.class);
 
     private TransactionRecord state;
 
@@ -74,7 +74,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * The instance key comes from the session default key, not from res; the stack is captured
      * here so later failures can point back to where the transaction was built.
      */
-    public Transaction3(ElementKey res, ElementKey... additional) {
+    public AbstractTransaction(ElementKey res, ElementKey... additional) {
         instanceKey = ClientRegistry.getClientSession().getDefaultKey();
         elementKey = res;
         context = new ElementSync(this, res, additional, isLockingEnabled());
@@ -85,7 +85,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * The first element's primary key becomes the element key, and the keys of all elements, the
      * first included, go to the sync as additional keys; this throws if res is empty.
      */
-    public Transaction3(Element2... res) {
+    public AbstractTransaction(Element2... res) {
         this(res[0].getPrimaryKey(), collectKeys(res, new ElementKey[0]));
     }
 
@@ -93,7 +93,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * Only a few subclasses may use this constructor, where the element key is also the instance
      * key.
      */
-    public Transaction3(ElementKey res) {
+    public AbstractTransaction(ElementKey res) {
         assert this instanceof CreateProtectedElementTransaction ||
                this instanceof SecretKeyTransaction ||
                this instanceof Message231;
@@ -106,7 +106,7 @@ public abstract class Transaction3 extends SerializableMessage {
         instantiationStack = new Exception("Instantiation Stack");
     }
 
-    public Transaction3(ShareGroup sh, boolean res) {
+    public AbstractTransaction(ShareGroup sh, boolean res) {
         assert this instanceof LoginCommand;
 
         context = new ElementSync(this, sh.getPrimaryKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());
@@ -123,7 +123,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * Hands the listener over so that only the new transaction reports the outcome, and this one
      * then falls back to the default listener.
      */
-    protected void transferListenerTo(Transaction3 res) {
+    protected void transferListenerTo(AbstractTransaction res) {
         res.setListener(listener);
         listener = null;
     }
@@ -843,7 +843,7 @@ public abstract class Transaction3 extends SerializableMessage {
         ClientRegistry.getEnvironment().getTransactionScheduler().schedule(this);
     }
 
-    public Transaction3 submit() {
+    public AbstractTransaction submit() {
         ClientRegistry.getEnvironment().getTransactionScheduler().scheduleNow(this);
         return this;
     }
@@ -883,7 +883,7 @@ public abstract class Transaction3 extends SerializableMessage {
         return "Transaction " + getType() + (getName() != null ? " - " + getName() : "");
     }
 
-    public Transaction3() {
+    public AbstractTransaction() {
         super();
     }
 
