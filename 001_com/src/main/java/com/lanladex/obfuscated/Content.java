@@ -144,7 +144,7 @@ public abstract class Content {
 		if (getUnpackedSize() > 0) {
 			return describeLocation();
 		} else {
-			Message w = getRecordOrNull();
+			LocalFile2 w = getRecordOrNull();
 			if (w == null)
 				return "?";
 			String s = w.getFilePath(null);
@@ -159,7 +159,7 @@ public abstract class Content {
 	 *         temporary directory (may return null)
 	 */
 	public String getExternalLocation() {
-		Message w = getRecordOrNull();
+		LocalFile2 w = getRecordOrNull();
 		if (w == null)
 			return null;
 		String s = w.getFilePath(null);
@@ -277,13 +277,13 @@ public abstract class Content {
 	/**
 	 * @return Content that describes this load on a file system
 	 */
-	public abstract Message getRecord();
+	public abstract LocalFile2 getRecord();
 
 	/**
 	 * @return Content that describes this load on a file system, always return
 	 *         null if this is not local
 	 */
-	public abstract Message getRecordOrNull();
+	public abstract LocalFile2 getRecordOrNull();
 
 	/**
 	 * @return the size of this stream after it has been "unpacked", this includes
@@ -304,7 +304,7 @@ public abstract class Content {
 	 */
 	public void checkHash(HashVerifier verifier) throws CannotCheckHashException, FileNotHereUploadException, DataException,
 			IOException {
-		Message w = getRecordOrNull();
+		LocalFile2 w = getRecordOrNull();
 		if ((w == null) || !w.isComplete()) {
 			throw new FileNotHereUploadException("");
 		}

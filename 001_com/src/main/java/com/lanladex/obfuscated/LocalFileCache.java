@@ -74,8 +74,8 @@ public class LocalFileCache {
         }
     }
 
-    private Message loadValid(HashKey key) {
-        Message retrieved = (Message) getMapDb().get(key);
+    private LocalFile2 loadValid(HashKey key) {
+        LocalFile2 retrieved = (LocalFile2) getMapDb().get(key);
         // An entry whose hash does not match its key is deleted and treated as missing.
         if (retrieved != null && !retrieved.getHash().equals(key)) {
             log.error("Localfile had wrong hash: " + key + ", " + retrieved.getHash());
@@ -85,8 +85,8 @@ public class LocalFileCache {
         return retrieved;
     }
 
-    public Message get2(ChunkContent lf) {
-        Message retrieved = loadValid(lf.getHash());
+    public LocalFile2 get2(ChunkContent lf) {
+        LocalFile2 retrieved = loadValid(lf.getHash());
         if (retrieved instanceof PackedLocalFile) {
             try {
                 ((PackedLocalFile) retrieved).touch();
@@ -119,7 +119,7 @@ public class LocalFileCache {
      * The caller must hold the message's monitor. A message's size is counted once, only when all
      * of its content is present.
      */
-    public void put2(Message lf) {
+    public void put2(LocalFile2 lf) {
         assert Thread.holdsLock(lf);
         if (!lf.isRegistered() && lf.hasAllContent()) {
             lf.setRegistered(true);
@@ -182,7 +182,7 @@ public class LocalFileCache {
         }
     }
 
-    public void store(HashKey key, Message msg) {
+    public void store(HashKey key, LocalFile2 msg) {
         try {
             if (msg == null) {
                 msg = loadValid(key);
@@ -197,7 +197,7 @@ public class LocalFileCache {
      * The size is read before revalidate, so the amount taken off matches what was added. Invalid
      * messages are removed from the map.
      */
-    public void persist(Message msg) throws InternalFailureException {
+    public void persist(LocalFile2 msg) throws InternalFailureException {
         if (msg != null) {
             long tb = msg.getTotalBytes();
             msg.revalidate();
@@ -217,7 +217,7 @@ public class LocalFileCache {
         return largeDir;
     }
 
-    public void storeQuietly(Message retrieved) {
+    public void storeQuietly(LocalFile2 retrieved) {
         try {
             persist(retrieved);
         } catch (InternalFailureException wie) {

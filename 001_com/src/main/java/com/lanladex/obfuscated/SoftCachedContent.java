@@ -19,7 +19,7 @@ import quickbase.exception.SerializationDatabaseException;
  * SoftReference, so the GC may drop it at any time. Flag 8 records that the full content is
  * stored.
  */
-public class SoftCachedContent extends Message {
+public class SoftCachedContent extends LocalFile2 {
 
 	/**
 	 * true while the cached bytes are still in stored form and must pass through the interpreter
