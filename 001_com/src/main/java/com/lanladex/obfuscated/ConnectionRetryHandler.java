@@ -25,7 +25,7 @@ class ConnectionRetryHandler implements ReloadListener {
         new DeferredDispatchTask(this, this, this.session, this.callback));
   }
 
-  public void onSerializationError(
+  public void onSerializableError(
       SerializableException e) {
     // Serialization errors are only logged, and no retry is scheduled.
     ShareSynchronizer.log.error("", e);

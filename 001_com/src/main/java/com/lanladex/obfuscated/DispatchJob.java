@@ -87,7 +87,7 @@ public class DispatchJob {
             }
         } else {
             try {
-                final Transfer r = connection.createFromBytes(message);
+                final SequencedMessage r = connection.createFromBytes(message);
                 r.process(this.handler);
             } catch(ClassCastException e) {
                 // Shows the header and buffer contents when the reply type does not fit the

@@ -17,7 +17,7 @@ class ElementStampListener2 implements StampListener3
 		this.key = key;
 	}
 
-	public void onSerializationError( SerializableException e )
+	public void onSerializableError( SerializableException e )
 	{
 		// Errors are only logged, serialization ones at error level and connection ones at warn;
 		// nothing is retried.

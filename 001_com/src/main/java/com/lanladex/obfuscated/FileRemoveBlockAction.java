@@ -105,7 +105,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
 	}
 
 	@Override
-	public void onSerializationError(final SerializableException e) {
+	public void onSerializableError(final SerializableException e) {
 	}
         
         /**

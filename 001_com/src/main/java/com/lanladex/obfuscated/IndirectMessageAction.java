@@ -74,7 +74,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 		reportFeedback(new FeedbackException(LocalizedMessages.getString("Error.IndirectMessage.problem")));
 	}
 
-	public void onSerializationError(SerializableException error) {
+	public void onSerializableError(SerializableException error) {
 		error.printStackTrace();
 		reportFeedback(new FeedbackException(LocalizedMessages.getString("Error.IndirectMessage.problem")));
 	}
