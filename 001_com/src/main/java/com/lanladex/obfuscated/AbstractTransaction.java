@@ -106,7 +106,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         instantiationStack = new Exception("Instantiation Stack");
     }
 
-    public AbstractTransaction(ShareGroup sh, boolean res) {
+    public AbstractTransaction(FolderElement sh, boolean res) {
         assert this instanceof LoginCommand;
 
         context = new ElementSync(this, sh.getPrimaryKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());

@@ -19,7 +19,7 @@ public class AccessRightsElement extends AbstractTransaction {
 			ElementKey ik) {
 		super(folder.getStorage(), folder.getKey(),
 				ik);
-		ShareGroup shareGroup = AppContext.getSession().getShareGroup();
+		FolderElement shareGroup = AppContext.getSession().getShareGroup();
 		accessRights = new FolderAccessFilter(this, folder, shareGroup);
 	}
 

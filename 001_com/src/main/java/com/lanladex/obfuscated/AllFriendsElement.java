@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.HashSet;
 
 /**
- * Clearance element that can stand in for a ShareGroup: once a source is set, the key, owner and
+ * Clearance element that can stand in for a FolderElement: once a source is set, the key, owner and
  * view getters answer from it instead of the stored fields.
  */
 public class AllFriendsElement extends ClearanceElement {
@@ -20,9 +20,9 @@ public class AllFriendsElement extends ClearanceElement {
         super(key, (byte) 5); 
     }
     
-    private ShareGroup source;
+    private FolderElement source;
     
-    public void setSource(ShareGroup z_source) {
+    public void setSource(FolderElement z_source) {
         this.source = z_source;
     }
     
@@ -52,7 +52,7 @@ public class AllFriendsElement extends ClearanceElement {
      * returned when none exists.
      */
     @Override
-    protected CipherKey resolveKey(ShareGroup z_folder) {
+    protected CipherKey resolveKey(FolderElement z_folder) {
         if (z_folder.hasKeyRing()) {
             if (z_folder.getOwnerId().equals(getOwnerId())) {
                 return z_folder.getKeyRing().get(0).getPayload();
@@ -70,7 +70,7 @@ public class AllFriendsElement extends ClearanceElement {
         // Names the element relative to the session's current folder. Lookup failures go into the
         // text so that toString never throws ElementException.
         try {
-            ShareGroup folder = AppContext.getSession().getCurrentFolder();
+            FolderElement folder = AppContext.getSession().getCurrentFolder();
             if (folder.getOwnerId().equals(getOwnerId())) {
                 return "All Friends";
             } 

@@ -44,8 +44,8 @@ public class BackupFolderAction extends AbstractTransaction {
 	@Override
 	protected void runSteps(ElementBranch branch) throws TransactionExecutionException {
 		
-		// The first branch argument must be the ShareGroup being changed.
-		ShareGroup shareGroup = (ShareGroup) branch.getArguments()[0];
+		// The first branch argument must be the FolderElement being changed.
+		FolderElement shareGroup = (FolderElement) branch.getArguments()[0];
 		
 	   	 AppSettings appSettings = DataApplication.getCurrentFrontend().getAppSettings();
 	   	 

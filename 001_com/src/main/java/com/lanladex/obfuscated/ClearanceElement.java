@@ -68,10 +68,10 @@ public abstract class ClearanceElement
     @Override
     public void updateFrom(Element2 element) {
         assert element.isLoaded();
-        setPayload(createLink((ShareGroup) element));
+        setPayload(createLink((FolderElement) element));
     }
 
-    protected abstract CipherKey createLink(ShareGroup group);
+    protected abstract CipherKey createLink(FolderElement group);
 
     public KeyedValue[] getChildren() {
         return children;

@@ -6,10 +6,10 @@ import com.lanladex.rmi.exception.SerializableException;
 class ConnectionRetryHandler implements ReloadListener {
   final ShareSynchronizer owner;
   private final NetworkAddress session;
-  private final ShareGroup callback;
+  private final FolderElement callback;
 
   ConnectionRetryHandler(ShareSynchronizer owner,
-      NetworkAddress address, ShareGroup group) {
+      NetworkAddress address, FolderElement group) {
     this.owner = owner;
     this.session = address;
     this.callback = group;

@@ -105,7 +105,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             final AllFriendsElement allFriendsGroup = new AllFriendsElement(this.baseKey);
             // create the shared folder linked to the friends group above
             final SafeFileName name = new SafeFileName(message.getName());
-            final ShareGroup sharedFolder = new ShareGroup(c, parentKey, message.getName(), password, targetKey,
+            final FolderElement sharedFolder = new FolderElement(c, parentKey, message.getName(), password, targetKey,
                     baseKey, startTime, privateKey, allFriendsGroup.getSharedKey());
             // register folder ownership
             sharedFolder.setOwnership(name, sharedFolder.getOwnerKey(), sharedFolder.getCreatedAt());
@@ -175,7 +175,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
     protected void sendChanges(Element2[] elements, Element2[] changedElements, EventManager events) {
         // Only shared folders raise a GENERAL event; other changed elements raise none.
         for (Element2 element : changedElements) {
-            if (element instanceof ShareGroup) {
+            if (element instanceof FolderElement) {
                 events.fireOn(element, null, EEventType.GENERAL);
             }
         }

@@ -25,7 +25,7 @@ public class DebugCryptreeCheckAction extends MenuAction {
 			// the focus is cast to a folder, so a non-folder focus fails with a ClassCastException
 			// that none of the catches handle.
 			if (focus==null) {
-				ShareGroup cs=AppContext.getSession().getShareGroup();
+				FolderElement cs=AppContext.getSession().getShareGroup();
 				cs.getOwner().checkCryptree(cs.getKeyTable(), cs.getRootKey(),cs.getRootFolder());
 			} else {
 				FolderNode2 ddm=(FolderNode2) focus;

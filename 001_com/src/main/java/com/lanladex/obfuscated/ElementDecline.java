@@ -16,7 +16,7 @@ public class ElementDecline extends AbstractTransaction {
     ArrayList memberKeys;
     ArrayList guestKeys;
 
-    public ElementDecline(ShareGroup oDeclineForm, ElementKey oKey) {
+    public ElementDecline(FolderElement oDeclineForm, ElementKey oKey) {
         super(oDeclineForm);
         this.elementKey = oKey;
         this.memberKeys = new ArrayList();
@@ -32,7 +32,7 @@ public class ElementDecline extends AbstractTransaction {
     }
 
     protected void runSteps(ElementBranch o) {
-        ShareGroup oDeclineForm = (ShareGroup) o.getArguments()[0];
+        FolderElement oDeclineForm = (FolderElement) o.getArguments()[0];
         // The decline form is taken from the branch arguments rather than the one passed to the
         // constructor.
         oDeclineForm.removeEntriesFor(this.elementKey);
@@ -94,7 +94,7 @@ public class ElementDecline extends AbstractTransaction {
         super.complete(a, aoEntries);
         if (this.elementKey.isPublicGroup()) {
             try {
-                ShareGroup group = AppContext.getSession().getRootGroup();
+                FolderElement group = AppContext.getSession().getRootGroup();
                 UserElement owner = group.getOwner();
                 (new DataLinkTransaction(group, owner)).submit();
             } catch (ElementException e) {

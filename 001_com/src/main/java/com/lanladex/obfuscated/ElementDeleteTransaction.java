@@ -22,7 +22,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
 
     private ArrayList results;
 
-    public ElementDeleteTransaction(ShareGroup toBeDeleted) {
+    public ElementDeleteTransaction(FolderElement toBeDeleted) {
         super(toBeDeleted);
         pendingKeyLinks = new HashMap();
         cascadeKeys = new HashMap();
@@ -41,7 +41,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
     @Override
     protected void runSteps(ElementBranch container) throws TransactionSilentAbortException {
         Element2[] elements = container.getArguments();
-        ShareGroup keyRingLink = (ShareGroup) elements[0];
+        FolderElement keyRingLink = (FolderElement) elements[0];
         // A group that already has a key ring is left alone; the abort is silent, with no error
         // shown.
         if (keyRingLink.hasKeyRing()) {
@@ -52,7 +52,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
         ArrayList less = new ArrayList();
         for (Iterator it = keyRingLink.getMemberKeys().iterator(); it.hasNext();) {
             ElementKey key2 = (ElementKey) it.next();
-            if (keyRingLink.canWrite2(key2)) {
+            if (keyRingLink.canWrite(key2)) {
                 less.add(key2);
             }
         }

@@ -46,7 +46,7 @@ public class ElementLink extends ClearanceElement {
         // Without shared keys, the link resolves its child from the current share group's access
         // list; a null list or missing entry yields null.
         try { //loose link
-            ShareGroup currentShareGroup = getShareGroup();
+            FolderElement currentShareGroup = getShareGroup();
             AccessList group = currentShareGroup.getAccessList();
             KeyedValue entry = group == null ? null : group.getEntry(getOwnerKey());
             return entry == null ? null : new KeyedValue[]{entry};
@@ -59,7 +59,7 @@ public class ElementLink extends ClearanceElement {
      * Looks for the link's cipher key in order: own key ring, then selection's secondary path,
      * then decrypted shared keys, then access entries.
      */
-    protected CipherKey createLink(ShareGroup shareGroup) {
+    protected CipherKey createLink(FolderElement shareGroup) {
         if (shareGroup.hasKeyRing()) {
             // The group owns this link, so its own key ring is tried first and the access entry
             // only as fallback.
@@ -109,7 +109,7 @@ public class ElementLink extends ClearanceElement {
             // Unreadable links fall back to the superclass text; element errors are shown as their
             // message instead of thrown.
             if (isReadable()) {
-                ShareGroup current = AppContext.getSession().getCurrentGroup();
+                FolderElement current = AppContext.getSession().getCurrentGroup();
                 if (current.getOwnerKey().equals(getOwnerKey())) {
                     InviteFriendMessage li = current.findElementLink(getElementKey());
                     if (li == null) {

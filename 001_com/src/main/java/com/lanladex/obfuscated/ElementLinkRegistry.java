@@ -237,7 +237,7 @@ public class ElementLinkRegistry {
     return worldIndex;
   }
 
-  public boolean hasAnyPath(ShareGroup shareGroup, ElementKey[] keys) {
+  public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) {
     // element type 11 is a user
     assert keys[0].getElementType() == 11;
     // keys[0] must be a user. A single key, or a first key equal to the group owner, counts as a

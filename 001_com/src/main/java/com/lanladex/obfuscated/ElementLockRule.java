@@ -26,8 +26,8 @@ public class ElementLockRule extends AbstractElementHandler {
 	 */
 	@Override
 	public Collection getRequiredKeys(Element2 elem, boolean includePublic) {
-		if (elem instanceof ShareGroup) {
-			ShareGroup group = (ShareGroup)elem;
+		if (elem instanceof FolderElement) {
+			FolderElement group = (FolderElement)elem;
 			KeyedValue[] keys = group.getKeyRingsFor(group.getGroupKey());
 			Collection ielementKeys = new ArrayList();
 			for (KeyedValue k : keys) {
@@ -99,7 +99,7 @@ public class ElementLockRule extends AbstractElementHandler {
 	 * Without a found lock key a new link is created and added to the branch. Otherwise the
 	 * existing link gets crypto data and an access entry if it has no shared keys yet.
 	 */
-	public RelationWantsRequest buildRequest(ShareGroup element, String path, ElementBranch branch, boolean deep) {
+	public RelationWantsRequest buildRequest(FolderElement element, String path, ElementBranch branch, boolean deep) {
 		ElementLink link;
 		if (lockedKey == null) {
 			link = new ElementLink(element.getGroupKey(), ownerKey, element.getAccessKey(), lockData);

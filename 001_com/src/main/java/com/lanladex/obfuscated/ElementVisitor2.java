@@ -1,11 +1,11 @@
 package com.lanladex.obfuscated;
 
 class ElementVisitor2 implements ItemSink {
-  private final ShareGroup second;
+  private final FolderElement second;
   private final BackupElement first;
 final SessionManager owner;
 
-  ElementVisitor2(SessionManager owner, BackupElement first, ShareGroup second) {
+  ElementVisitor2(SessionManager owner, BackupElement first, FolderElement second) {
     this.owner = owner;
     this.first = first;
     this.second = second;

@@ -29,7 +29,7 @@ public class EventDispatcher implements ResultHandler4 {
         ElementHolder holder = elementManager.getCached(element.target.elem);
         try {
             if (element.type == EEventType.LOGIN) {
-                onLogin((ShareGroup) element.group);
+                onLogin((FolderElement) element.group);
             } else if (element.type == EEventType.LOGOUT) {
                 // The group is cleared on logout so the holder receives a null element.
                 element.group = null;
@@ -62,7 +62,7 @@ public class EventDispatcher implements ResultHandler4 {
         }
     }
 
-    public synchronized void onLogin(ShareGroup root) {
+    public synchronized void onLogin(FolderElement root) {
         assert root != null;
         elementManager.onLogin(root);
         // Listeners are registered again on every login, adding a new dispatcher each time.

@@ -87,7 +87,7 @@ public class EventManager
         }
         else
         {
-            if (event.source instanceof ShareGroup)
+            if (event.source instanceof FolderElement)
             {
                 forwardToSink (event);
             }

@@ -341,7 +341,7 @@ public class FolderNode extends CryptreeElement {
     public void applyUnlock(MetaElement unlocked) {
         if (isPublicRoot()) {
             try {
-                final ShareGroup shareGroup = AppContext.getSession().getShareGroup();
+                final FolderElement shareGroup = AppContext.getSession().getShareGroup();
                 // Unlocking a public root owned by the share group's owner adds the key to the
                 // owner's elements once, through a transaction.
                 if(shareGroup.getOwnerKey().equals(getOwnerKey())) {

@@ -45,7 +45,7 @@ public class FriendsCategory extends ClearanceElement {
      * Returns the key-ring value stored under this category's key, but only when the share group
      * has a key ring and the same owner as this element; otherwise it returns null.
      */
-    protected CipherKey createLink(ShareGroup shareGroup) {
+    protected CipherKey createLink(FolderElement shareGroup) {
         if (shareGroup.hasKeyRing()) {
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 for (int i = 0; i < shareGroup.getKeyRing().size(); i++) {

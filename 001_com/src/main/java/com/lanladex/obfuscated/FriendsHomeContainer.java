@@ -61,9 +61,9 @@ public class FriendsHomeContainer implements ElementSource
         ItemList3 friendsLinks = new RelationMenuBuilder()
                 .buildFriendRequests(this);
 
-        if (this.container.getElement().hasConnectionTable())
+        if (this.container.getElement().hasKeyRing())
         {// one list per entry of the connection table
-            ConnectionTable connectionTable = this.container.getElement().getConnectionTable();
+            ConnectionTable connectionTable = this.container.getElement().getKeyRing();
             // Bit i of an entry places it in list i, so an entry may appear in several lists or
             // none.
             int listCount = connectionTable.getElementCount();

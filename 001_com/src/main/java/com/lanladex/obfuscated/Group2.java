@@ -249,11 +249,11 @@ public class Group2 extends Element2 {
 	}
 
 	/**
-	 * With no pending entry for this group in the given ShareGroup, only public access is tried.
+	 * With no pending entry for this group in the given FolderElement, only public access is tried.
 	 */
 	@Override
 	public void updateFrom(Element2 insg) {
-		final GroupMemberKey mk = ((ShareGroup) insg).findPendingEntry(getId());
+		final GroupMemberKey mk = ((FolderElement) insg).findPendingEntry(getId());
 		if (mk == null)
 			unlockAsPublic();
 		else

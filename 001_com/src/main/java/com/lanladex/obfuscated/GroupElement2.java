@@ -373,8 +373,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public ShareGroup getParentGroup() {
-		return (ShareGroup) super.getParentGroup();
+	public FolderElement getParentGroup() {
+		return (FolderElement) super.getParentGroup();
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				unlock();
 			}
 		} catch (ElementUndecryptableException e) {
-			ShareGroup grp = resolveFolder(parent);
+			FolderElement grp = resolveFolder(parent);
 			ElementHolder3 holder = new ElementHolder3(getFullKey());
 			fetchMember(parent, grp, holder);
 			holder.getElement();
@@ -438,7 +438,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			unlock();
 		} catch (ElementUndecryptableException e) {
 			try {
-				ShareGroup grp = (ShareGroup) element;
+				FolderElement grp = (FolderElement) element;
 				ElementHolder3 holder = new ElementHolder3(getFullKey());
 				fetchMember(getStore(), grp, holder);
 				holder.getElement();
@@ -448,7 +448,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 	}
 
-	public void fetchMember(EntryStore entrys, ShareGroup grp,
+	public void fetchMember(EntryStore entrys, FolderElement grp,
 			ElementObserver h3) {
 		if (isInGroup()) {
 			AccessEntry member = grp.getAccessEntry(getKey());
@@ -466,7 +466,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 	}
 
-	private void fetchFromGroup(ShareGroup groupE,
+	private void fetchFromGroup(FolderElement groupE,
 			ElementObserver h3) {
 		GroupMemberKey keyEntry = groupE
 				.findPendingEntry(getKey());
@@ -757,7 +757,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public GroupMember getKeyHolder()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
-			ShareGroup grp = getFolderElement();
+			FolderElement grp = getFolderElement();
 			AccessEntry accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {

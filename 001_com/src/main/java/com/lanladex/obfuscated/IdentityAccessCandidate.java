@@ -42,7 +42,7 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
         if (node instanceof ContactSetAccessCandidate) {
 
             try {
-                final ConnectionTable table = ElementFacade.getSession().getElement().getConnectionTable();
+                final ConnectionTable table = ElementFacade.getSession().getElement().getKeyRing();
                 // Asks the session's connection table whether this element's row links to the
                 // other node's column index.
                 return table.getEntry(element.getKey()).isConnectedTo(table.indexOf(node.item.getKey()));

@@ -96,7 +96,7 @@ public class KeyedElement2 extends Element2 {
         try {
             if (!isReadable()) {
 
-                ShareGroup shareGroup = getShareGroup();
+                FolderElement shareGroup = getShareGroup();
 
                 if (!shareGroup.hasKeyRing())
                     throw new ElementUndecryptableException(this);
@@ -139,7 +139,7 @@ public class KeyedElement2 extends Element2 {
         }
 
         try {
-            ShareGroup shareGroup = getShareGroup();
+            FolderElement shareGroup = getShareGroup();
 
             if (!shareGroup.hasKeyRing())
                 throw new ElementUndecryptableException(this);

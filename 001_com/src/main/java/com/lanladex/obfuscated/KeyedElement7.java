@@ -286,7 +286,7 @@ public class KeyedElement7 extends FolderNode
             // key for this node is what unlocks the ring.
             if(!assertionsOff && !source.getKey().equals(getIdKey()))
                 throw new AssertionError(getIdKey() + ", " + getKey() + ", " + source.getKey());
-            ShareGroup holder = (ShareGroup)source;
+            FolderElement holder = (FolderElement)source;
             VersionedPrivateKey wrappedKey = holder.getWrappedKey(getKey());
             if(wrappedKey == null)
                 throw new ElementUndecryptableException(this);

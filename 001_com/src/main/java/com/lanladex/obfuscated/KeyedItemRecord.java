@@ -15,7 +15,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 	KeyKey recordKey;
 	TransactionReport data;
 
-	public KeyedItemRecord(ShareGroup sg, KeyKey a_recordKey) {
+	public KeyedItemRecord(FolderElement sg, KeyKey a_recordKey) {
 		super(sg);
 		recordKey = a_recordKey;
 		// Checked only after assignment, and only when assertions are enabled.
@@ -37,8 +37,8 @@ public class KeyedItemRecord extends AbstractTransaction {
 	
 	@Override
 	protected void runSteps(ElementBranch a_cs) {
-				// The first step argument must be the ShareGroup.
-				ShareGroup sg=(ShareGroup) a_cs.getArguments()[0];
+				// The first step argument must be the FolderElement.
+				FolderElement sg=(FolderElement) a_cs.getArguments()[0];
 				ElementLink svk = (ElementLink) sg.getKeyTable().lookup(recordKey);
 				data = new TransactionReport(sg.getKeyRing().resolve(sg.getPrivateKey(), svk));
 	}

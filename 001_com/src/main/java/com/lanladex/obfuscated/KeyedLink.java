@@ -26,7 +26,7 @@ public class KeyedLink extends AbstractTransaction {
         this.shared = shared;
     }
 
-    public KeyedLink(ShareGroup group, Link2 payload) {
+    public KeyedLink(FolderElement group, Link2 payload) {
         super(group.getOwnerKey(), keyOf(group));
     }
 
@@ -34,7 +34,7 @@ public class KeyedLink extends AbstractTransaction {
      * Prefers the element key stored under attribute 28 and falls back to the group's own key when
      * none is set.
      */
-    private static ElementKey keyOf(ShareGroup group) {
+    private static ElementKey keyOf(FolderElement group) {
         ElementKey key = group.getAttributes().getElementKey((byte) 28);
         return key == null ? group.getKey() : key;
     }
@@ -45,8 +45,8 @@ public class KeyedLink extends AbstractTransaction {
         KeyedElementMap map = null;
         // The first argument is either the group itself, in which case a new map is created,
         // linked from the group and added to the transaction, or an existing map.
-        if (element instanceof ShareGroup) {
-            ShareGroup group = (ShareGroup) element;
+        if (element instanceof FolderElement) {
+            FolderElement group = (FolderElement) element;
             map = new KeyedElementMap(group);
             group.getAttributes().setElementMapKey(map.getKey());
             transaction.addElement(map);

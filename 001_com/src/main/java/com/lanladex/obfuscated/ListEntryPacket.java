@@ -8,7 +8,7 @@ public class ListEntryPacket extends AbstractTransaction
    @Override
    protected void runSteps(ElementBranch args)
    {
-      final ShareGroup creds = (ShareGroup) args.getArguments()[0];
+      final FolderElement creds = (FolderElement) args.getArguments()[0];
       creds.resetState();
    }
 

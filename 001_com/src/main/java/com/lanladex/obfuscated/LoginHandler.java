@@ -56,7 +56,7 @@ public class LoginHandler {
 					// A normal fetch may throw ElementNotYetArrivedException or
 					// ElementUndecryptableException; both fall through to the silent fetch in
 					// loginFallback.
-					ShareGroup group = fetchShareGroup(element, password);
+					FolderElement group = fetchShareGroup(element, password);
 					MachineId machineId = DataApplication
 							.getCurrentFrontend().getMachineId();
 					sessionManager.login(objects, listener, element, group,
@@ -122,7 +122,7 @@ public class LoginHandler {
 			BackupElement element, String password)
 			throws LoginFeedbackException, AlreadyLoggedInException {
 		try {
-			ShareGroup group = fetchShareGroupSilently(element, password);
+			FolderElement group = fetchShareGroupSilently(element, password);
 			MachineId machineId = DataApplication
 					.getCurrentFrontend().getMachineId();
 			sessionManager.login(objects, listener, element, group, machineId,
@@ -133,10 +133,10 @@ public class LoginHandler {
 		}
 	}
 
-	private ShareGroup fetchShareGroup(BackupElement element, String password) {
+	private FolderElement fetchShareGroup(BackupElement element, String password) {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
-		return (ShareGroup) AppContext.getInstance()
+		return (FolderElement) AppContext.getInstance()
 				.getElementRegistry().fetch(credentials,
 						new KeyKey(element.getKey(), element.getKey4()));
 	}
@@ -144,11 +144,11 @@ public class LoginHandler {
 	/**
 	 * Same as fetchShareGroup, but passes true as the extra fetch argument.
 	 */
-	private ShareGroup fetchShareGroupSilently(BackupElement element,
+	private FolderElement fetchShareGroupSilently(BackupElement element,
 			String password) {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
-		return (ShareGroup) AppContext.getInstance()
+		return (FolderElement) AppContext.getInstance()
 				.getElementRegistry().fetch(credentials,
 						new KeyKey(element.getKey(), element.getKey4()), true);
 	}

@@ -20,7 +20,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
   
   private ArrayList targetKeys;
   ElementKey elementKey;
-  ShareGroup keyRing;
+  FolderElement keyRing;
   boolean changeOwner;
   private RecursiveDeleteVisitor keyAccess;
   private ElementKeyCollector cryptreeAccess;
@@ -71,7 +71,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // The owner entry is removed from the clan clearance list, the context and the owner's access
     // table.
     if(changeOwner) {
-      ShareGroup ceClan = keyRing.getClan();
+      FolderElement ceClan = keyRing.getClan();
       UserElement owner = (UserElement) execCtx.getElement(new KeyKey(con.getId()));
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
           .getElement(new KeyKey(ceClan.getId(), ceClan.getKeySet().getKey((byte)10)));

@@ -50,7 +50,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 3:
         return new UserElement();
       case 4:
-        return new ShareGroup();
+        return new FolderElement();
       case 5:
         return new GroupElement2();
       case 6:

@@ -18,7 +18,7 @@ public class NotificationRefresher implements Runnable
 {
 	static final Logger log = LoggerFactory.getLogger(NotificationRefresher.class);
 
-	private ShareGroup context;
+	private FolderElement context;
     private boolean refreshPending;
     private NotificationIndex listener;
 
@@ -27,7 +27,7 @@ public class NotificationRefresher implements Runnable
 	
 	private final BackupElement account;
 
-    public NotificationRefresher (BackupElement account, ShareGroup context, NotificationIndex listener) 
+    public NotificationRefresher (BackupElement account, FolderElement context, NotificationIndex listener) 
     {
     	this.account = account;
 		this.context = context;

@@ -18,7 +18,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 	@Override
 	public Collection collectDependencies(Element2 re, boolean enforce) {
 		if (enforce) {
-			ShareGroup group = (ShareGroup) re;
+			FolderElement group = (FolderElement) re;
 			ArrayList roster = new ArrayList(definition.memberKeys.size());
 			for (Iterator i = definition.memberKeys.iterator(); i.hasNext();) {
 				roster.add(group.getKeyRing().getMember((ElementKey) i

@@ -231,7 +231,7 @@ public class RootFolder extends ContextItem {
 		final ArrayList l = (new ArrayList());
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)f.getMemberKeys()) {
-			if(f.canWrite2(k))
+			if(f.canWrite(k))
 				l.add(new ItemWrapper(this, k));
 		}
 		return l;

@@ -148,7 +148,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   private void syncKeys( UserElement element ) {
     try {
-      ShareGroup group = element.getShareGroup();
+      FolderElement group = element.getShareGroup();
       // Links the element to its group only when both have the same owner. Failures to log in or
       // decrypt are silently ignored.
       if( element.getOwnerKey().equals( group.getOwnerKey() ) && !element.isLinked() ) {
@@ -186,7 +186,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   private void loadPending() {
     try {
-      ShareGroup group = currentState.getShareGroup();
+      FolderElement group = currentState.getShareGroup();
       if( !childrenDone ) {
         requestElementKey( group );
       }
@@ -198,7 +198,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     }
   }
 
-  private void requestElementKey( ShareGroup group ) {
+  private void requestElementKey( FolderElement group ) {
     // If there is no type-10 key or no access table, there are no children to load, and the step
     // is marked done at once.
     ElementKey jKey = group.getKeyIndex().keyOfType( (byte) 10 );
@@ -212,7 +212,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   void subscribeTo() {
     try {
-      ShareGroup parent = currentState.getShareGroup();
+      FolderElement parent = currentState.getShareGroup();
       // Subscribes only when the current user owns the group or can write to it.
       if( parent.getOwnerKey().equals( currentState.getKey() ) || parent.canWrite( currentState.getKey() ) ) {
         AppContext.getSession().getSubscriptionService().subscribe( currentState.getKey(), this );
@@ -224,7 +224,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   public synchronized void handleUpdate( Element2 element ) {
     try {
-      ShareGroup parent = element.getShareGroup();
+      FolderElement parent = element.getShareGroup();
       KeyRequestManager manager = AppContext.getSession().getKeyRequestManager();
       boolean isClearanceElement = element instanceof ClearanceElement;
       // The clearance element's records are loaded only when the element is not owned by the group
@@ -341,7 +341,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     }
   }
 
-  private synchronized void loadInitialElements( ShareGroup group ) {
+  private synchronized void loadInitialElements( FolderElement group ) {
     if( pendingItems != null ) {
       // All keys are added to pendingKeys before any load starts, so a fast callback cannot finish
       // the controller while the others are still unregistered.
@@ -360,7 +360,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     }
   }
 
-  private void subscribeRecords( ShareGroup group, KeyedValue[] records ) {
+  private void subscribeRecords( FolderElement group, KeyedValue[] records ) {
     if( records != null ) {
       for( KeyedValue record : records ) {
         pendingKeys.add( record.getKey() );
@@ -377,7 +377,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       // While loading is running, the item is loaded directly. Otherwise it is queued and loading
       // is restarted through attach.
       if( busy ) {
-        ShareGroup group = currentState.getShareGroup();
+        FolderElement group = currentState.getShareGroup();
         pendingKeys.add( item.getElementKey() );
         group.getEntryStore().loadElement( item, new KeyKey( currentState.getKey(), item.getElementKey() ), new ElementLoadCallback( this ) );
       } else {

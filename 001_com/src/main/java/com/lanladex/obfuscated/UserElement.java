@@ -345,10 +345,10 @@ public class UserElement extends FolderNode implements ElementStore {
 		|| getAccessTable() != null)
 	    return true;
 	try {
-	    ShareGroup filePile = AppContext.getSession().getOwnShareGroup();
+	    FolderElement filePile = AppContext.getSession().getOwnShareGroup();
 	    if (filePile.getSelfKey().equals(getKey()))
 		return true;
-	    return filePile.canWrite2(getKey());
+	    return filePile.canWrite(getKey());
 	} catch (NotLoggedInException eByeWall) {
 	    return false;
 	}
@@ -436,7 +436,7 @@ public class UserElement extends FolderNode implements ElementStore {
     public ElementKeyedRecord findElementShared(EntryStore store) 
     throws ElementUndecryptableException, NullKeyElementException, WrappedException {
 	try {
-	    ShareGroup filePile = findShareGroup(store);
+	    FolderElement filePile = findShareGroup(store);
 	    if (filePile.getSelfKey().equals(getKey())) 
 	        return filePile.getElementOrFallback(store);
 	    else 
@@ -620,7 +620,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     @Override
     public KeyBundle findLinkAccess() {
-        ShareGroup pile = getShareGroup();
+        FolderElement pile = getShareGroup();
         if (pile.getSelfKey().equals(getKey()))
             return pile.getUpdateQueue();
         else
@@ -652,12 +652,12 @@ public class UserElement extends FolderNode implements ElementStore {
     }
     
     /**
-     * Content must be a ShareGroup. A link-key unlock that fails because the ring is already
+     * Content must be a FolderElement. A link-key unlock that fails because the ring is already
      * unlocked is accepted. Either way the element must end up readable.
      */
     @Override
     public void applyUnlock(Element2 content) {
-        ShareGroup u = (ShareGroup) content;
+        FolderElement u = (FolderElement) content;
         if (u.getSelfKey().equals(getKey())) {
             try {
                 getKeyRing().unlockWithLinkKey(this,u.getKeyRing());
@@ -693,7 +693,7 @@ public class UserElement extends FolderNode implements ElementStore {
     public void syncFriendInfo() {
         if (AppContext.isInitialized())
             try {
-                if (getShareGroup().canWrite2(getKey()))
+                if (getShareGroup().canWrite(getKey()))
                     getEntryStore().getEntry(
                         (Attachment) null, getFriendInfoKey());
             } catch (ElementException jsme) {
@@ -705,9 +705,9 @@ public class UserElement extends FolderNode implements ElementStore {
      * ElementUndecryptableException.
      */
     public KeyedElement2 getFriendInfo() throws ElementUndecryptableException {
-        ShareGroup filePile = getShareGroup();
+        FolderElement filePile = getShareGroup();
         if (!filePile.getSelfKey().equals(getSelfKey()) &&
-                !filePile.canWrite2(getKey()))
+                !filePile.canWrite(getKey()))
             throw new ElementUndecryptableException(getFriendInfoKey());
         else {
             return (KeyedElement2) getEntryStore().getEntry(
