@@ -30,8 +30,8 @@ public class AbstractReportWrapper extends AbstractPacket implements Cancellable
     }
 
     @Override
-    public ElementReference getMessageType() {
-        return ElementReference.ZERO;
+    public PartitioningKey getMessageType() {
+        return PartitioningKey.ZERO;
     }
 
     /**

@@ -48,8 +48,8 @@ public class AddressHashKeyMessage extends AbstractTypedMessage implements ItemH
 	 * @return the element reference
 	 */
 	@Override
-	public ElementReference getReference() {
-		return new ElementReference(hashKey);
+	public PartitioningKey getReference() {
+		return new PartitioningKey(hashKey);
 	}
 
 	

@@ -33,7 +33,7 @@ public class DataBlockMessage extends RemoteOperation implements PacketListener 
     }
 
     @Override
-    public ElementReference createView() {
+    public PartitioningKey createView() {
         throw new NotPossibleException();
     }
 

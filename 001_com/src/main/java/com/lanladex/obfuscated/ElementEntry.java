@@ -57,9 +57,9 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	}
 
 	@Override
-	public ElementReference getMessageType() {
+	public PartitioningKey getMessageType() {
 		// The reference wraps whatever key is present, which may be null after deserialization.
-		return new ElementReference(elementKey);
+		return new PartitioningKey(elementKey);
 	}
 
 	public ElementEntry(ByteBuffer bytebuffer) {

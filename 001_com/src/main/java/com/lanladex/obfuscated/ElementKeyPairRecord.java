@@ -36,8 +36,8 @@ public class ElementKeyPairRecord extends AbstractTypedMessage2 implements Eleme
     }
 
     @Override
-    public ElementReference getMessageType() {
-        return new ElementReference(firstKey);
+    public PartitioningKey getMessageType() {
+        return new PartitioningKey(firstKey);
     }
 
     /**

@@ -85,10 +85,10 @@ public class ElementLinkMessage extends SerializableMessage2 implements Lock {
 	}
 
 	@Override
-	public ElementReference getMessageType() {
+	public PartitioningKey getMessageType() {
 		// Throws or yields a reference with a null key if the key byte was 0; this depends on
-		// ElementReference.
-		return new ElementReference(this.elementKey);
+		// PartitioningKey.
+		return new PartitioningKey(this.elementKey);
 	}
 
 	@Override

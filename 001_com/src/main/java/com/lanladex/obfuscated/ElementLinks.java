@@ -43,9 +43,9 @@ implements Lifecycle {
     }
 
     @Override
-    public ElementReference getElementReference() {
+    public PartitioningKey getElementReference() {
         // The reference is built from elementKey1 even when it was decoded as null.
-        return new ElementReference(elementKey1);
+        return new PartitioningKey(elementKey1);
     }
 
     /**

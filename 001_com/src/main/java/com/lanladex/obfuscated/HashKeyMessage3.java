@@ -42,8 +42,8 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 	}
 
 	@Override
-	public ElementReference getMessageType() {
-		return new ElementReference(hashKey);
+	public PartitioningKey getMessageType() {
+		return new PartitioningKey(hashKey);
 	}
 
 	@Override

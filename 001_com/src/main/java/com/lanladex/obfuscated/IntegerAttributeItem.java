@@ -26,8 +26,8 @@ public class IntegerAttributeItem extends BaseItem implements DefaultElementRefe
 	}
 	
 	@Override
-	public ElementReference getCategory() {
-		return ElementReference.ZERO;
+	public PartitioningKey getCategory() {
+		return PartitioningKey.ZERO;
 	}
 
 	public IntegerAttributeItem(ByteBuffer bb) {

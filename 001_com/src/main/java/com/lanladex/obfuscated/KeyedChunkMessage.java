@@ -38,8 +38,8 @@ public class KeyedChunkMessage extends Node implements ConnectionCallback {
     /**
      * The reference is built from the descriptor; it is not a cached instance.
      */
-    public ElementReference getReference() {
-        return new ElementReference(descriptor);
+    public PartitioningKey getReference() {
+        return new PartitioningKey(descriptor);
     }
 
     /**

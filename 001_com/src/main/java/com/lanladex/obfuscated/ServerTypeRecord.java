@@ -26,8 +26,8 @@ public class ServerTypeRecord extends BaseItem implements RecordMarker {
     }
 
     @Override
-    public ElementReference getEmptyInfo() {
-        return ElementReference.ZERO;
+    public PartitioningKey getEmptyInfo() {
+        return PartitioningKey.ZERO;
     }
 
     /**

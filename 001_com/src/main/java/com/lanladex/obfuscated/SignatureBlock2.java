@@ -36,9 +36,9 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 	}
 
 	@Override
-	public ElementReference getMessageType() {
+	public PartitioningKey getMessageType() {
 		// When no footprint was read, the reference wraps null.
-		return new ElementReference(commitFootprint);
+		return new PartitioningKey(commitFootprint);
 	}
 
 	public SignatureBlock2(ByteBuffer bytebuffer) {

@@ -42,8 +42,8 @@ public class SignedElementRecord3 extends AbstractTypedMessage2 implements Remot
     }
 
     @Override
-    public ElementReference getMessageType() {
-        return new ElementReference(elementKey);
+    public PartitioningKey getMessageType() {
+        return new PartitioningKey(elementKey);
     }
 
 

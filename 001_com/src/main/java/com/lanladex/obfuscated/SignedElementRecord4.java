@@ -30,8 +30,8 @@ public class SignedElementRecord4 extends AbstractTypedMessage2 implements Refre
     }
 
     @Override
-    public ElementReference getMessageType() {
-        return new ElementReference(this.elementKey);
+    public PartitioningKey getMessageType() {
+        return new PartitioningKey(this.elementKey);
     }
 
     public SignedElementRecord4(ByteBuffer byteBuf) {

@@ -54,9 +54,9 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public ElementReference getReference()
+    public PartitioningKey getReference()
     {
-        return new ElementReference(this.keyRange);
+        return new PartitioningKey(this.keyRange);
     }
     
     public SignedRangeEntry(ByteBuffer buffer)

@@ -47,8 +47,8 @@ public class SignedTransaction extends AbstractTypedMessage2 implements ResultLi
 
 
     @Override
-    public ElementReference getMessageType() {
-        return new ElementReference(footprint);
+    public PartitioningKey getMessageType() {
+        return new PartitioningKey(footprint);
     }
     
     

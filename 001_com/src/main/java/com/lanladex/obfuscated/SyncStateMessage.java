@@ -48,8 +48,8 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
   }
 
   @Override
-  public ElementReference getMessageType() {
-    return new ElementReference(entityRef);
+  public PartitioningKey getMessageType() {
+    return new PartitioningKey(entityRef);
   }
 
   /**

@@ -50,8 +50,8 @@ public class SynchronizationInfo extends AbstractTypedMessage2 implements
 	}
 
 	
-	public ElementReference getMessageType() {
-		return new ElementReference(this.endMarker);
+	public PartitioningKey getMessageType() {
+		return new PartitioningKey(this.endMarker);
 	}
 
 	public SynchronizationInfo(final ByteBuffer buffer) {
