@@ -67,7 +67,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
     @Override
     protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
         ElementKey nodeKey = getElementKey();
-        Element4 broker = (Element4) branch.getArguments()[0];
+        FolderNode broker = (FolderNode) branch.getArguments()[0];
         RecycleBin bin = this.changeSet.getRecycleBin(nodeKey, branch);
         ElementKey[] memberKeys = this.keys;
         int count = memberKeys.length;

@@ -53,8 +53,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	@Override
-	public Element4 getElement() {
-		return (Element4) super.getElement();
+	public FolderNode getElement() {
+		return (FolderNode) super.getElement();
 	}
 	
 	@Override
@@ -723,7 +723,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void activate()
 	{
 		// active resolving.
-		Element4 el;
+		FolderNode el;
 		// Only fetching the element is synchronized. If the element is not there yet, a listener
 		// retries activation later, when an event arrives.
 		synchronized (this) {

@@ -40,7 +40,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 	 * Directory variant: the name comes from the resolver's parsing of the file name, and the
 	 * modified time from the file.
 	 */
-	public CreateFolderTransaction(Element4 folder, DefaultConflictResolver location,
+	public CreateFolderTransaction(FolderNode folder, DefaultConflictResolver location,
 			File folderPath) {
 		super(folder);
 		fileSource = location;

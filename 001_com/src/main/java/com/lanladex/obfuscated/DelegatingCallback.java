@@ -32,7 +32,7 @@ class DelegatingCallback implements ElementObserver
 
     private void dispatch(ElementObserver elementobserver, Element2 e, boolean flag)
     {
-        ((Element4)e).resolve(owner.getOwnerContext(), new UndecryptableElementCallback(this, flag, elementobserver));
+        ((FolderNode)e).resolve(owner.getOwnerContext(), new UndecryptableElementCallback(this, flag, elementobserver));
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.Map.Entry;
 
 /**
  * Transaction deleting the given element keys from a folder; type 105. flagsPerElement requires
- * folder to be an Element4.
+ * folder to be an FolderNode.
  */
 public class DeleteElementsTransaction extends AbstractTransaction {
 
@@ -46,9 +46,9 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     for (ElementKey element : elements) {
       childCommands.add(createChild(element));
     }
-    // flagsPerElement is used only when the folder is an Element4; the cast in runSteps relies on
+    // flagsPerElement is used only when the folder is an FolderNode; the cast in runSteps relies on
     // this.
-    assert flagsPerElement == null || folder instanceof Element4;
+    assert flagsPerElement == null || folder instanceof FolderNode;
   }
 
   @Override
@@ -103,7 +103,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     folder.getKeySet().remove(keys);
     // Flags are applied only when an array is present and non-empty; an empty array is skipped.
     if (this.flagsPerKey != null && this.flagsPerKey.length > 0) {
-      ((Element4) folder).applyFlags(this.flagsPerKey, this.elementsInfo.getEntries(), this.elementsInfo.getHistory());
+      ((FolderNode) folder).applyFlags(this.flagsPerKey, this.elementsInfo.getEntries(), this.elementsInfo.getHistory());
     }
     for (Iterator it = this.childCommands.iterator(); it.hasNext();) {
       ((SubscriptionFilter) it.next()).applyChanges(getElementKey(), woc);

@@ -19,11 +19,11 @@ class ElementAccessHandler implements ElementObserver {
 	 * handler.
 	 */
 	public void onProgress(Element2 element5) {
-		((Element4) element5).attachTo(sharedKey, new CallbackObserver(this, callback));
+		((FolderNode) element5).attachTo(sharedKey, new CallbackObserver(this, callback));
 	}
 
 	public void onSuccess(Element2 element5) {		
-		((Element4) element5).attachTo(sharedKey, callback);
+		((FolderNode) element5).attachTo(sharedKey, callback);
 	}
 
 	/**

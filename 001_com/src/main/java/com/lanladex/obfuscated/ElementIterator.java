@@ -21,13 +21,13 @@ public class ElementIterator implements ElementOperationListener {
 	/** aggregated errors */
 	private ArrayList errors;
 	private FolderMatcher context;
-	private Element4 source;
+	private FolderNode source;
 	private ElementQuery strategy;
 
 	/**
 	 * create a new single match provider for filtered elements.
 	 */
-	public ElementIterator(EntryStore manager, Element4 src,
+	public ElementIterator(EntryStore manager, FolderNode src,
 			FolderMatcher filter) {
 		this.source = src;
 		this.context = filter;

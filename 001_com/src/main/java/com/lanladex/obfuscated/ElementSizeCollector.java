@@ -29,7 +29,7 @@ class ElementSizeCollector extends ElementKeyFilter2 {
                 owner.extraItems.add(new KeyEntry(key, fe.getFullKey ()));
             }
         } else { // folder
-            Element4 fe = (Element4) element;
+            FolderNode fe = (FolderNode) element;
             // Folders add nothing and must already have no entries.
             assert fe.getKeySet ().getEntries ().isEmpty () : fe.getKeySet ();
         }

@@ -48,7 +48,7 @@ public class EntryTargetFinder extends BaseTargetFinder
 
     protected void updateDecision(Element2 el)
     {
-        ElementSet elementSet = ((Element4) el).getElementSet();
+        ElementSet elementSet = ((FolderNode) el).getElementSet();
         if (elementSet != null)
         {
             ElementRecord2 elRecord = elementSet.findByTag(folder);

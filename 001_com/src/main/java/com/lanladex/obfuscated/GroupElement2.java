@@ -554,7 +554,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void addTo(EntryStore store) throws CryptreeException,
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
-		Element4 entry = (Element4) store
+		FolderNode entry = (FolderNode) store
 				.getEntryByKey(getEntryKey());
 		CipherKey writekey;
 		if (isInGroup() && getKeyHolder().isAdmin()) {
@@ -577,7 +577,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
-		Element4 group = (Element4) store.findEntry(null,
+		FolderNode group = (FolderNode) store.findEntry(null,
 				getEntryKey(), true);
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))

@@ -26,14 +26,14 @@ public class KeySharer {
     public void propagateKey(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException, NullKeyElementException {
         // The key element stored under this node's key key shares first. After that, the whole
         // subtree is reattached under its crypto node.
-        Element4 element = (Element4) entryStore.getEntryByKey(node.getKeyKey());
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(node.getKeyKey());
         element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         assignNode(entryStore, element.getCryptoNode());
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
-        Element4 element = (Element4) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
         element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.

@@ -36,7 +36,7 @@ public class Message107 extends AbstractTransaction {
     @Override
     protected void runSteps(final ElementBranch branch) throws TransactionExecutionException {
         final BaseElement element = (BaseElement) branch.getArguments()[0];
-        final Element4 info = (Element4) branch.getArguments()[1];
+        final FolderNode info = (FolderNode) branch.getArguments()[1];
         final ElementKey collidingKey = nameIndex.lookup(info, newName);
         if (collidingKey == null) {
             if (element instanceof FolderNode && ((FolderNode) element).getContext().isShared()) {

@@ -35,7 +35,7 @@ public class Message121 extends AbstractTransaction {
 	protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
 		// Arguments are positional: the user element list at index 0, the element at index 1.
 		KeyList userElementList = (KeyList) transaction.getArguments()[0];
-		Element4 element = (Element4) transaction.getArguments()[1];
+		FolderNode element = (FolderNode) transaction.getArguments()[1];
 		
 		// An element that is already public aborts the transaction silently.
 		if (element.isPublic()) throw new TransactionSilentAbortException();

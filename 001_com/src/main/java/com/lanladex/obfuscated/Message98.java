@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Tree walk that collects the keys found below a root, file and transfer references, link lists
- * per Element4 and update items per parent key. All of this state can be written to and read from
+ * per FolderNode and update items per parent key. All of this state can be written to and read from
  * a buffer.
  */
 public class Message98 extends AbstractElementHandler {
@@ -35,9 +35,9 @@ public class Message98 extends AbstractElementHandler {
 
 	public Message98(BaseElement rootElement, ElementKey[] searchKeys, Link2[] ll) {
 		this.rootKey = rootElement.getKey();
-		// The key table is created only when the root is an Element4. Otherwise it stays null and
+		// The key table is created only when the root is an FolderNode. Otherwise it stays null and
 		// toBuffer leaves it out.
-		if(rootElement instanceof Element4) {
+		if(rootElement instanceof FolderNode) {
 			keyTable = new HashMap();
 			if (ll != null)
 				keyTable.put(rootElement.getKey(), ll);
@@ -94,8 +94,8 @@ public class Message98 extends AbstractElementHandler {
 			for(ElementKey foundKey : (Iterable<ElementKey>) currentNode.collectAllKeys()) {
 				foundKeys.add(foundKey);
 			}
-			if(currentItem instanceof Element4) {
-				Element4 node = (Element4) currentItem;
+			if(currentItem instanceof FolderNode) {
+				FolderNode node = (FolderNode) currentItem;
 				if(node.getLinkList() != null)
 					keyTable.put(node.getKey(), node.getLinkList().getLinks());
 				if(currentItem instanceof ChildGroup) {

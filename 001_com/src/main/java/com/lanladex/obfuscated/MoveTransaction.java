@@ -49,7 +49,7 @@ public class MoveTransaction extends AbstractTransaction {
         return false;
     }
 
-    private static ElementKey[] buildKeys(final Element4 source, final FolderNode target,
+    private static ElementKey[] buildKeys(final FolderNode source, final FolderNode target,
                                           final BaseElement[] items) {
         final ElementKey[] keys = new ElementKey[items.length + 2];
         int count = 0;
@@ -151,7 +151,7 @@ public class MoveTransaction extends AbstractTransaction {
         super.addEvents(source2, linkUpdater.getAdditionalKeys(), branch);
     }
 
-    private FileName resolveName(final ConflictResolver k, final Element4 target, final FileName n)
+    private FileName resolveName(final ConflictResolver k, final FolderNode target, final FileName n)
             throws TransactionExecutionException {
 
         // case: name does not exist

@@ -14,7 +14,7 @@ import java.util.Collection;
  */
 public class MultiEntryItem extends ElementAccessRightsTransaction {
 
-	public MultiEntryItem(ElementKey recipient, Element4 element) {
+	public MultiEntryItem(ElementKey recipient, FolderNode element) {
 		super(recipient, element);
 	}
 	

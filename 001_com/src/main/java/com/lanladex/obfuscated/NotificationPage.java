@@ -117,7 +117,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		if(ready)
 			notifyLoaded(false);
 	}
-	public void handleEventWithContext(Element4 el, ElementRecord2 entryHandle,
+	public void handleEventWithContext(FolderNode el, ElementRecord2 entryHandle,
 			ActionHandle handle)
 	{
 			notificationModel.addItemNotification(el, entryHandle, handle);

@@ -2,10 +2,10 @@ package com.lanladex.obfuscated;
 
 class ResultDispatcher implements Runnable {
     final FolderNode2 target;
-    private final Element4 source;
+    private final FolderNode source;
     private final int resultId;
 
-    ResultDispatcher(FolderNode2 handler, Element4 controller, int id) {
+    ResultDispatcher(FolderNode2 handler, FolderNode controller, int id) {
         this.target = handler;
         this.source = controller;
         this.resultId = id;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Item for an Element4; the constructor only accepts keys whose element is of
+ * Item for an FolderNode; the constructor only accepts keys whose element is of
  * ElementTypes.GROUP_A, and checks this by assertion only.
  */
 public class ShareableItem extends ContextItem {
@@ -42,8 +42,8 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public Element4 getElement() {
-        return (Element4) super.getElement();
+    public FolderNode getElement() {
+        return (FolderNode) super.getElement();
     }
 
     @Override

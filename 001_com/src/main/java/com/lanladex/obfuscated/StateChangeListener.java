@@ -5,29 +5,29 @@ package com.lanladex.obfuscated;
  */
 class StateChangeListener implements ItemChangeListener {
 
-    final Element4 owner;
+    final FolderNode owner;
 
-    StateChangeListener(final Element4 owner) {
+    StateChangeListener(final FolderNode owner) {
         this.owner = owner;
     }
 
     /**
      * Fires only when the parent was renamed.
      */
-    public void onItemToggled(final Element4 dir, final boolean parentRenamed) {
+    public void onItemToggled(final FolderNode dir, final boolean parentRenamed) {
         if (parentRenamed) {
             AppContext.getSession().getEventService().dispatch(this.owner.createEvent());
         }
     }
 
-    public void onItemRemoved(final Element4 dir) {
+    public void onItemRemoved(final FolderNode dir) {
         // nothing to do
     }
 
     /**
      * A change is handled exactly like a toggle.
      */
-    public void onItemChanged(final Element4 dir, final boolean parentRenamed) {
+    public void onItemChanged(final FolderNode dir, final boolean parentRenamed) {
         this.onItemToggled(dir, parentRenamed);
     }
 }

@@ -80,7 +80,7 @@ public class StatsUpdateTracker {
 		notifyUpdate(elementInfo.getFullKey());
 	}
 
-	public void recordMove(Element4 source, Element4 dest) {
+	public void recordMove(FolderNode source, FolderNode dest) {
 		StatsData pending = getPendingChangesInternal();
 		StatsData changes = getChanges();
 		// Groups of type 13 record the move as a version record. Other types only set the moved
@@ -100,7 +100,7 @@ public class StatsUpdateTracker {
 		notifyUpdate(elementInfo.getFullKey());
 	}
 
-	public void recordRemoval(Element4 source) {
+	public void recordRemoval(FolderNode source) {
 		StatsData pending = getPendingChangesInternal();
 		StatsData changes = getChanges();
 		// A null source sets the removed flag instead of recording a version.

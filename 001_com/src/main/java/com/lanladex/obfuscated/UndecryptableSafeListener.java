@@ -14,7 +14,7 @@ class UndecryptableSafeListener implements ItemChangeListener {
 	}
 
 	@Override
-	public void onItemToggled(Element4 info, boolean nodeIndex) {
+	public void onItemToggled(FolderNode info, boolean nodeIndex) {
 		try {
 			target.onReceived(info);
 		} catch (ElementUndecryptableException e) {
@@ -23,11 +23,11 @@ class UndecryptableSafeListener implements ItemChangeListener {
 	}
 
 	@Override
-	public void onItemRemoved(Element4 info) {
+	public void onItemRemoved(FolderNode info) {
 	}
 
 	@Override
-	public void onItemChanged(Element4 info, boolean nodeIndex) {
+	public void onItemChanged(FolderNode info, boolean nodeIndex) {
 		try {
 			target.onReceived(info);
 		} catch (ElementUndecryptableException e) {

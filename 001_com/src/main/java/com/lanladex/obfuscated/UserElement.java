@@ -61,7 +61,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     public UserElement(ElementContext current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
-                       VerifyingKey signatureKey, Element4 safeString) {
+                       VerifyingKey signatureKey, FolderNode safeString) {
         super(data.getElementKey(), safeString, current, null, ServerClock
                 .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
