@@ -169,7 +169,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// Initialize report for our current task
 			long millis = ServerClock.currentServerMillis();
 			Message30 report = new Message30(new TransferRecord(TaskState.START, false), millis);
-			report.addRecord(new TransferRecord(TaskState.IN_PROGRESS, true), millis);
+			report.append(new TransferRecord(TaskState.IN_PROGRESS, true), millis);
 
 			// write the items
 			syncDirectory(localFolder, this.backupJob, report);
@@ -565,7 +565,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 		ftp.addMessage(errorMessage);
 		ftp.incrementFailures();
 
-		report.addRecord(ftp, System.currentTimeMillis());
+		report.append(ftp, System.currentTimeMillis());
 
 		// let the user know
 		this.progressListener.onError(exc);
