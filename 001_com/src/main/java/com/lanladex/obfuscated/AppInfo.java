@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public abstract class AppInfo implements IApplicationInfo {
 
-    private LauncherArgs properties;
+    private ArgumentParser properties;
     private File basePath;
     private File roamingPath;
     private ESystem system;
@@ -17,7 +17,7 @@ public abstract class AppInfo implements IApplicationInfo {
      * Overridable methods run from this constructor. Subclass overrides of getProperty or the
      * default paths execute before the subclass's own fields are set.
      */
-    public AppInfo(LauncherArgs props) {
+    public AppInfo(ArgumentParser props) {
         this.properties = props;
         this.system = ESystem.guess();
         this.basePath = defaultBasePath();

@@ -6,7 +6,7 @@ import com.lanladex.loader2.service.IUpdater;
 public class BaseLauncher extends AppInfo {
     
     public BaseLauncher(String ... args){
-        super(new LauncherArgs(args));
+        super(new ArgumentParser(args));
     }
 
     /**
