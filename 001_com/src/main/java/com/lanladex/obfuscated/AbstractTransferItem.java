@@ -240,7 +240,7 @@ public abstract class AbstractTransferItem extends BaseView {
 			new BrowserOpener(itemNode.getEntry().getHandler(), itemNode.getEntry()).open();
 		}
 		catch (final ItemEmptyException e) {
-			((EventSink2) itemNode.getGetParent().getRouter().getHost()).getMainFacade().reportError(new FeedbackException(e));
+			((EventSink2) itemNode.getGetParent().getRouter().getHost()).getMainFacade().showError(new FeedbackException(e));
 		}
 	}
 

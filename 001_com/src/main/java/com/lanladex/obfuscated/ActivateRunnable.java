@@ -6,8 +6,8 @@ class ActivateRunnable implements Runnable {
 
     public void run() {
         // Does nothing when no view is current.
-        if (target.getCurrentView() != null) {
-            ((ViewController2) target.getCurrentView()).activate();
+        if (target.getView() != null) {
+            ((ViewController2) target.getView()).activate();
         }
     }
 

@@ -95,7 +95,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         if (!AppFlags.verbose) {
-        	mainFacade.getSearchPanel().disposeControl();
+        	mainFacade.getStatusBar().disposeControl();
         }
     }
 
@@ -194,7 +194,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         if (reload) {
         	((ItemView) getListener()).reload();
         	if (!AppFlags.verbose) {
-        		mainFacade.getSearchPanel().disposeControl();
+        		mainFacade.getStatusBar().disposeControl();
         	}
         	return;
         }
@@ -300,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
     	if (!AppFlags.verbose) {
-    		mainFacade.getSearchPanel().disposeControl();
+    		mainFacade.getStatusBar().disposeControl();
     	}
     }
 

@@ -15,7 +15,7 @@ class CacheFullDialogOpener implements Runnable {
 		public void run() {
 			final CacheFullFeedback f = new CacheFullFeedback(e);
 	
-			final MainWindow mainApplication = FacadeApplication.getMainWindow();
+			final UiActionHandler mainApplication = FacadeApplication.getMainWindow();
 			
 			mainApplication.showFeedback(owner.owner.getWindow().getShell(), f);
 		}

@@ -90,7 +90,7 @@ public class ContactEmailHelper {
         final ContactEmailBalloon ballon = new ContactEmailBalloon(this, title,
                 msg, itemName, identifier, title);
 
-        final MainWindow mainWindow = FacadeApplication.getMainWindow();
+        final UiActionHandler mainWindow = FacadeApplication.getMainWindow();
         mainWindow.showBalloon(ballon);
 
         final IconCache iconCache = (IconCache) FacadeApplication.getService(

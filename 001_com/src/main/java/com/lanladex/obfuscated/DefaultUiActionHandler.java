@@ -149,7 +149,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 
 	}
 
-	public void showList(List<?> items, Shell compositeShell, MainWindow sw, String description, List<?> itemIds,
+	public void showList(List items, Shell compositeShell, MainWindow sw, String description, List itemIds,
 			boolean isSynchronization) {
 		ListPanel valuesIn = new ListPanel(compositeShell, items, sw, description, itemIds, isSynchronization);
 		valuesIn.open();
@@ -353,7 +353,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void showFeedback(MainWindow sw, ExceptionBase e, ArrayList parameters) {
-		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getViewController()).getControl().getShell(), e);
+		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getView()).getControl().getShell(), e);
 		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
 		feedback.open();
 	}
@@ -581,7 +581,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			return results;
 		} else {
 			ArrayList[] result = new ArrayList[1];
-			display.syncExec(new ArrayNodeSupplierTask(this, result));
+			display.syncExec(new ListFetcher(this, result));
 			return result[0];
 		}
 	}
@@ -628,7 +628,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		Point pt = null;
 		MainWindow tew = getActionSet();
 		if (tew != null) {
-			ViewController2 pw2 = (ViewController2) tew.getViewController();
+			ViewController2 pw2 = (ViewController2) tew.getView();
 			pt = pw2.getControl().getShell().getLocation();
 			// Each new window is offset 22 pixels right and down from the current one, so it does
 			// not cover it exactly.

@@ -279,7 +279,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		if (instance == null)
 		{
 			instance = new DownloadWindowFacade(fe);
-			FacadeApplication.getMainWindow().showWindow(((ViewController2) fe.getParent()).getControl().getShell(), DownloadWindowFacade.instance);
+			FacadeApplication.getMainWindow().showWindow(((ViewController2) fe.getView()).getControl().getShell(), DownloadWindowFacade.instance);
 		}
 		else
 			instance.grabFocus();

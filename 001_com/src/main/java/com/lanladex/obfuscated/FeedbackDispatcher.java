@@ -7,22 +7,22 @@ import com.lanladex.common.exception.FeedbackException;
  * that is created lazily and then reused.
  */
 class FeedbackDispatcher implements Runnable {
-    final MainWindow host;
+    final DefaultUiActionHandler host;
     
     private final FeedbackException feedback;
 
-    FeedbackDispatcher(MainWindow host, FeedbackException feedback) {
+    FeedbackDispatcher(DefaultUiActionHandler host, FeedbackException feedback) {
         this.host = host;
         this.feedback = feedback;
     }
 
     public void run() {
-        BrowserWindow currentWindow = host.getActiveWindow();
+        BrowserWindow currentWindow = host.findActiveWindow();
         if (currentWindow == null) {
-            if (host.feedbackReporter == null) {
-            	host.feedbackReporter = new FeedbackReporter(host.rootHolder.getDefaultParent());
+            if (host.reporter == null) {
+            	host.reporter = new FeedbackReporter(host.guiService.getDefaultParent());
             }
-            host.feedbackReporter.report(feedback);
+            host.reporter.report(feedback);
         }else{
         	currentWindow.showError(feedback);
         }

@@ -214,7 +214,7 @@ public abstract class ItemActions {
     }
 
     public Control getParentControl() {
-        return ((MainView) this.getHost().getMainFacade().getView()).getControl();
+        return ((ViewController2) this.getHost().getMainFacade().getView()).getControl();
     }
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {

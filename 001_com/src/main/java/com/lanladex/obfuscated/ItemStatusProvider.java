@@ -404,7 +404,7 @@ public class ItemStatusProvider {
                     if (ref instanceof UserContainer) {
 
                         AddFriendController add = new AddFriendController(((EventSink2) getView().getHost()).getMainFacade(), (UserContainer) ref);
-                        FacadeApplication.getMainWindow().showAddFriend(((ViewController2) ((EventSink2) getView().getHost()).getMainFacade().getViewController()).getControl().getShell(), add);
+                        FacadeApplication.getMainWindow().showAddFriend(((ViewController2) ((EventSink2) getView().getHost()).getMainFacade().getView()).getControl().getShell(), add);
 
                     } else if (((GroupItem) ref).isOpenJoin()) {
 
@@ -437,7 +437,7 @@ public class ItemStatusProvider {
                     // ignore
                 }
             } catch (FeedbackException e) {
-                ((EventSink2) view.getHost()).getMainFacade().handleFeedback(e);
+                ((EventSink2) view.getHost()).getMainFacade().showError(e);
             }
         } catch (ItemEmptyException ex) {
         }

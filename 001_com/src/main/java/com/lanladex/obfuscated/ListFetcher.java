@@ -3,10 +3,10 @@ package com.lanladex.obfuscated;
 import java.util.ArrayList;
 
 class ListFetcher implements Runnable {
-    final MainWindow source;
+    final DefaultUiActionHandler source;
     private final ArrayList[] results;
 
-    ListFetcher(MainWindow outer, ArrayList[] results) {
+    ListFetcher(DefaultUiActionHandler outer, ArrayList[] results) {
         this.source = outer;
 
         this.results = results;
@@ -15,6 +15,6 @@ class ListFetcher implements Runnable {
     public void run() {
         // The result comes back through slot 0 of the shared array, and the caller reads it after
         // run returns.
-        results[0] = source.collectItems();
+        results[0] = source.getItems();
     }
 }

@@ -19,7 +19,7 @@ class MainFacadeAction extends MenuAction {
         MainWindow widget = getMainFacade();
         if (widget != null) {
             ViewController2 controller = (ViewController2) widget
-                    .getViewController();
+                    .getView();
             controller.dispose3();
         }
 

@@ -36,10 +36,10 @@ class OpenPathTask implements Runnable {
             } else
                 viewer.listener.open(path);
         } catch (IOException e) {
-            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().reportFeedback(
+            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().showError(
                     new FeedbackException(e));
         } catch (ItemEmptyException e) {
-            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().reportFeedback(
+            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().showError(
                     new FeedbackException(e));
         }
     }

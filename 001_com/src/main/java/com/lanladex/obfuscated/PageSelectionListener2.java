@@ -25,9 +25,9 @@ class PageSelectionListener2 extends SelectionAdapter {
         } catch (ItemEmptyException ex) {
             // The empty-item case is wrapped in a FeedbackException, so both error types reach the
             // user through the same reporter.
-            page.selectedItem.report(new FeedbackException(ex));
+            page.selectedItem.showError(new FeedbackException(ex));
         } catch (FeedbackException ex) {
-            page.selectedItem.report(ex);
+            page.selectedItem.showError(ex);
         } catch (InterruptedException ex) {
             // The interrupt flag is restored instead of reporting an error.
             Thread.currentThread().interrupt();

@@ -48,7 +48,7 @@ public class ProgressPanel extends ShellWindow {
 
 	@Override
 	public void dispose3() {
-		MainWindow mainPanel = getMainPanel();
+		FooterPane mainPanel = getMainPanel();
 		mainPanel.refreshLayout();	
 
 		FileHealthCheckTask ka = (FileHealthCheckTask)getController();		

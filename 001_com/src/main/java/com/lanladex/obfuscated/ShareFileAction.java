@@ -19,7 +19,7 @@ public class ShareFileAction extends ActionItem {
 
     @Override
     protected void performAction(Selection selection, int style) throws FeedbackException {
-        ViewController2 wuwi = (ViewController2) getMainFacade().getController();
+        ViewController2 wuwi = (ViewController2) getMainFacade().getView();
         ShareDialogHandler handler = new ShareDialogHandler(useCopy?selection.copy():selection);
 		FacadeApplication.getMainWindow().showGO(wuwi.getControl().getShell(),handler);
     }

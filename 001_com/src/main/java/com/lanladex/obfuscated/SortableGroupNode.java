@@ -145,7 +145,7 @@ public abstract class SortableGroupNode extends TreeNode2
         catch (ModelException e)
         {
             // Model errors are shown to the user instead of being thrown out of the UI handler.
-            getView().getMainFacade().showFeedback(new FeedbackException(e));
+            getView().getMainFacade().showError(new FeedbackException(e));
         }
     }
 

@@ -46,7 +46,7 @@ public class StarAction extends LazyImageItem {
             final boolean auth = ClientSession2.getSession().isLoggedIn();
             FacadeApplication
                     .getInstance().ensureLoggedIn(
-                            ((ViewController2) ((EventSink2) fileItem.getHost()).getMainFacade().getCurrentView())
+                            ((ViewController2) ((EventSink2) fileItem.getHost()).getMainFacade().getView())
                                     .getControl());
             String infoMsg;
             if (fileItem.getEntry().isSubscribed()) {
@@ -64,7 +64,7 @@ public class StarAction extends LazyImageItem {
         } catch (NotLoggedInModelException e) {
         } catch (ItemEmptyException e) {
             ((EventSink2) fileItem.getHost()).getMainFacade()
-                    .reportFeedback(new FeedbackException(e));
+                    .showError(new FeedbackException(e));
         }
     }
 

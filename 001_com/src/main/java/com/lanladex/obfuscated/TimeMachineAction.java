@@ -15,7 +15,7 @@ public class TimeMachineAction extends MenuAction {
         // then the click falls through to toggle, which lets them close it.
         if ((!ElementFacade.getAccountSettings ().isProUser ())
             && (!isProDialogVisible ())) {
-            MainWindow app = FacadeApplication.getMainWindow ();
+            UiActionHandler app = FacadeApplication.getMainWindow ();
             app.showDialog (getShell2(),
                    new PurchaseInfoDialog
                        (LocalizedMessages.getString ("BuyTradeFacade.Pro.Title"), //$NON-NLS-1$

@@ -1,0 +1,103 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The SWT shell of a main window. The shell is made first, so that the facade can be built with
+ * it as parent of its dialogs; setup then fills it with the browser composite and the status bar
+ * of that facade and opens it. The shell's data is this window, which is how open windows are
+ * found.
+ */
+public class BrowserWindow implements ViewController2 {
+
+	final Shell shell;
+	/** Where the position, size, maximized state and sash weights are kept. */
+	final FolderViewSettings window;
+	SashForm sashForm;
+	private MainWindow facade;
+	private ActionMenuBuilder actionBundler;
+
+	public BrowserWindow(FolderViewSettings settings, Point location) {
+		this.window = settings;
+		shell = new Shell(FacadeApplication.getDisplay(), SWT.SHELL_TRIM);
+		shell.setData(this);
+		if (location != null) {
+			shell.setLocation(location);
+		}
+		shell.addControlListener(new WindowStateListener(this, settings));
+		shell.addDisposeListener(new WindowDisposeListener(this));
+	}
+
+	/**
+	 * Builds the content for the given facade and opens the shell.
+	 */
+	public void setup(MainWindow facade, GuiLifecycle guiService) {
+		this.facade = facade;
+		Theme theme = Theme.getInstance(shell.getDisplay());
+		actionBundler = guiService.createActionBundler(shell.getDisplay(), facade.getActionLibrary());
+
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		layout.verticalSpacing = 0;
+		shell.setLayout(layout);
+
+		sashForm = new SashForm(shell, SWT.HORIZONTAL);
+		sashForm.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
+		BrowserComposite content = new BrowserComposite(sashForm, theme, facade, actionBundler);
+		sashForm.addControlListener(new ControlResizeListener(this));
+
+		Composite statusBar = new Composite(shell, SWT.NONE);
+		statusBar.setLayoutData(new GridData(GridData.FILL, SWT.BOTTOM, true, false));
+		statusBar.setLayout(new GridLayout(1, false));
+		new SyncStatusPanel(statusBar, theme, facade);
+
+		facade.setView(this, content);
+		shell.open();
+	}
+
+	public MainWindow getFacade() {
+		return facade;
+	}
+
+	public ActionMenuBuilder getActionBundler() {
+		return actionBundler;
+	}
+
+	public Control getControl() {
+		return shell;
+	}
+
+	public boolean isDisposed() {
+		return shell.isDisposed();
+	}
+
+	public void dispose3() {
+		if (!shell.isDisposed()) {
+			shell.layout(true, true);
+		}
+	}
+
+	/**
+	 * Brings the window to the front, restoring it when minimized.
+	 */
+	public void activate() {
+		if (!shell.isDisposed()) {
+			shell.setMinimized(false);
+			shell.forceActive();
+		}
+	}
+
+	public void showError(FeedbackException e) {
+		new FeedbackReporter(shell).report(e);
+	}
+}

@@ -1,0 +1,213 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.facade.EView;
+import com.lanladex.service.context.EScope;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The facade of one main browser window: built from the context it first shows, it holds the
+ * navigator over the contexts, the element view of the current folder, the search field of the
+ * status bar, the sharing status and the page footer. The SWT window attaches itself with setView.
+ */
+public class MainWindow {
+
+	private final Map<EScope, EView> views = new EnumMap<EScope, EView>(EScope.class);
+	private final Navigator context;
+	final BrowserFacade elementView;
+	private final SearchField statusBar;
+	private final NavigationFooterPresenter navigationModel;
+	private final VisibilityAware detailsVisibility;
+	private VisibilityStatusLabel feedPanel;
+	private ActionFactory2 actionLibrary;
+	private ViewController2 view;
+	private BrowserComposite content;
+	/** Whether the details sidebar is shown. */
+	boolean offlineMode;
+	/** Set while a title refresh is posted to the display thread and has not run yet. */
+	boolean titleRefreshPending;
+
+	public MainWindow(FileContext fc) {
+		// The navigator asks for the view of its scope while it is built, so the views map exists
+		// first; the element view and the search field need the navigator.
+		context = new Navigator(this, fc);
+		elementView = new BrowserFacade(this, fc);
+		statusBar = new SearchField(this);
+		navigationModel = new NavigationFooterPresenter(context);
+		detailsVisibility = new VisibleNodeFilter(this);
+		context.init();
+	}
+
+	public Navigator getContext() {
+		return context;
+	}
+
+	public BrowserFacade getElementView() {
+		return elementView;
+	}
+
+	public SearchField getStatusBar() {
+		return statusBar;
+	}
+
+	public NavigationFooterPresenter getNavigationModel() {
+		return navigationModel;
+	}
+
+	/**
+	 * Created on first use, as it follows the current selection from then on.
+	 */
+	public VisibilityStatusLabel getFeedPanel() {
+		if (feedPanel == null) {
+			feedPanel = new VisibilityStatusLabel(this);
+		}
+		return feedPanel;
+	}
+
+	public ActionFactory2 getActionLibrary() {
+		if (actionLibrary == null) {
+			actionLibrary = FacadeApplication.getMainWindow().createActionLibrary(this);
+		}
+		return actionLibrary;
+	}
+
+	/**
+	 * The window showing this facade, null until it has attached itself.
+	 */
+	public ViewController2 getView() {
+		return view;
+	}
+
+	void setView(ViewController2 view, BrowserComposite content) {
+		this.view = view;
+		this.content = content;
+		updateTitle();
+	}
+
+	/**
+	 * Without a window the error goes to the application's handler.
+	 */
+	public void showError(FeedbackException e) {
+		if (view == null) {
+			FacadeApplication.getMainWindow().showError(e);
+		} else {
+			view.showError(e);
+		}
+	}
+
+	public void warn(String path) {
+		showError(new FeedbackException(LocalizedMessages.getString("Error.NoMatchFoundException.NotFound", path), false));
+	}
+
+	public void activate() {
+		if (view != null) {
+			view.activate();
+		}
+	}
+
+	public void close() {
+		Shell shell = getShell();
+		if (shell != null) {
+			shell.close();
+		}
+	}
+
+	public void hideWindow() {
+		Shell shell = getShell();
+		if (shell != null) {
+			shell.setMinimized(true);
+		}
+	}
+
+	private Shell getShell() {
+		if (view == null || view.isDisposed()) {
+			return null;
+		}
+		return view.getControl().getShell();
+	}
+
+	public boolean isOfflineMode() {
+		return offlineMode;
+	}
+
+	public void toggleOfflineMode() {
+		offlineMode = !offlineMode;
+		if (content != null && !content.isDisposed()) {
+			content.updateSidebarVisibility();
+		}
+	}
+
+	/**
+	 * Tells whether the details sidebar is visible.
+	 */
+	public VisibilityAware getListener() {
+		return detailsVisibility;
+	}
+
+	/**
+	 * The view chosen for a scope; thumbnails until the user picks another one.
+	 */
+	public EView viewFor(EScope scope) {
+		EView v = views.get(scope);
+		return v == null ? EView.THUMB : v;
+	}
+
+	/**
+	 * Sets the view of the current scope and shows it.
+	 */
+	public void changeView(EView v) {
+		views.put(context.getScope(), v);
+		if (content != null) {
+			content.setView(v);
+		}
+	}
+
+	public String buildTitle() {
+		return context.getName();
+	}
+
+	public void updateTitle() {
+		Shell shell = getShell();
+		if (shell != null) {
+			shell.setText(buildTitle());
+		}
+	}
+
+	/**
+	 * Shows the given context in the footer and the window. The title is refreshed later on the
+	 * display thread, once for any number of calls made before it runs.
+	 */
+	public void showContext(FileContext target) {
+		navigationModel.setCurrentItem(target);
+		if (content != null) {
+			content.setView(viewFor(target.getScope()));
+		}
+		if (!titleRefreshPending && view != null) {
+			titleRefreshPending = true;
+			FacadeApplication.asyncExecWidget(view.getControl(), new ContextRunnable(this, target));
+		}
+	}
+
+	void refreshIfCurrent(FileContext target) {
+		if (target == context.getCurrentContext()) {
+			updateTitle();
+		}
+	}
+
+	public void reloadAll() {
+		elementView.reloadModel();
+	}
+
+	/**
+	 * Selects the given item in the element view; null selects nothing.
+	 */
+	public void refreshElement(AbstractItem item) {
+		if (item != null) {
+			elementView.selectItem(item, true);
+		}
+	}
+}
