@@ -19,7 +19,7 @@ public class FileAddCommentAction
 	@Override
 	protected void performAction(Selection selection2, int i)
 	{
-		getMainFacade().getSyncView().open(null, true);
+		getMainFacade().getSyncView().setItem(null, true);
 	}
 
 	@Override

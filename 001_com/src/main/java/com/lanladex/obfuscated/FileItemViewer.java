@@ -58,7 +58,7 @@ public class FileItemViewer extends ItemViewAction {
      * The panel is set only when hidden, so a visible panel keeps its current item.
      */
     private void showPanel() {
-        PagedItemView view = ((FacadeOwner) this.getParentView()).getMainFacade().getPagedItemView();
+        PagedItemView view = ((FacadeOwner) this.getParentView()).getMainFacade().getSyncView();
         if (!view.isVisible()) {
             try {
                 view.setItem(this.getItem(), true);

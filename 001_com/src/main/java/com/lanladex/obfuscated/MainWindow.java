@@ -23,6 +23,7 @@ public class MainWindow {
 	private final NavigationFooterPresenter navigationModel;
 	private final VisibilityAware detailsVisibility;
 	private VisibilityStatusLabel feedPanel;
+	private PagedItemView syncView;
 	private ActionFactory2 actionLibrary;
 	private ViewController2 view;
 	private BrowserComposite content;
@@ -66,6 +67,16 @@ public class MainWindow {
 			feedPanel = new VisibilityStatusLabel(this);
 		}
 		return feedPanel;
+	}
+
+	/**
+	 * The comments pager of the details sidebar, created on first use.
+	 */
+	public PagedItemView getSyncView() {
+		if (syncView == null) {
+			syncView = new PagedItemView(this);
+		}
+		return syncView;
 	}
 
 	public ActionFactory2 getActionLibrary() {
@@ -190,6 +201,15 @@ public class MainWindow {
 			titleRefreshPending = true;
 			FacadeApplication.asyncExecWidget(view.getControl(), new ContextRunnable(this, target));
 		}
+	}
+
+	/**
+	 * Called by the navigator once it has made the given context the current one: the element
+	 * view moves to it, selecting the given item if there is one, and the window shows it.
+	 */
+	public void switchElement(FileContext target, AbstractItem selection) {
+		elementView.changeFolder(target, selection);
+		showContext(target);
 	}
 
 	void refreshIfCurrent(FileContext target) {
