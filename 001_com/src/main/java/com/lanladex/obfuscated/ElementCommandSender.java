@@ -15,36 +15,36 @@ public class ElementCommandSender extends BaseWrapper implements ElementVisitor3
     * Sends the old key, the new key, the timestamp and the type byte together in one link message.
     */
    public void applyMove(final FileArrayListener source, final ElementKey key, final ElementKey newKey, final int updateTimestamp, final byte type) {
-      MessageDispatcher.send(new ElementLinkMessage2(key, newKey, updateTimestamp, type), source);
+      target.submit(new ElementLinkMessage2(key, newKey, updateTimestamp, type), source);
    }
 
    public void applyRename(ItemHandler2 source, int updateTimestamp, Signature token) {
-      MessageDispatcher.send(new ElementRenameMessage(updateTimestamp, token), source);
+      target.submit(new ElementRenameMessage(updateTimestamp, token), source);
    }
 
    public void applyDelete(ItemsListener source, final Signature token) {
-      MessageDispatcher.send(new SignatureRange(token), source);
+      target.submit(new SignatureRange(token), source);
    }
 
    public void applyCopyFile(SizeListener source, final Subscription2 sub, final Signature token) {
-      MessageDispatcher.send(new SubscriptionSignedMessage(sub, token), source);
+      target.submit(new SubscriptionSignedMessage(sub, token), source);
    }
 
    public void applyCopyFolder(Refreshable6 source, final Subscription2 sub, final Signature token) {
-      MessageDispatcher.send(new ElementCopyFolderMessage(sub, token), source);
+      target.submit(new ElementCopyFolderMessage(sub, token), source);
    }
 
    /**
     * The whole subscription array is sent with one signature as a single batch message.
     */
    public void applyBatch(ChangeListener3 source, final Subscription2[] sub, final Signature token) {
-      MessageDispatcher.send(new SubscriptionBatch(sub, token), source);
+      target.submit(new SubscriptionBatch(sub, token), source);
    }
 
    /**
     * Carries the element key and its version numbers.
     */
    public void applyKeyChange(FileArrayReceiver source, final ElementKey key, final int[] versions) {
-      MessageDispatcher.send(new ElementIndexData(key, versions), source);
+      target.submit(new ElementIndexData(key, versions), source);
    }
 }

@@ -11,10 +11,10 @@ public class ListenerRouter extends BaseWrapper implements ProtocolMarker {
      * listener.
      */
     public void handleRecord(CancellableErrorListener listener, FlaggedRecord flaggedRecord) {
-        target.dispatch(new AbstractReportWrapper(flaggedRecord), listener);
+        target.submit(new AbstractReportWrapper(flaggedRecord), listener);
     }
 
     public void handleElements(CompletionListener listener, ElementList elementList) {
-        target.dispatch(new ReportSetMessage(elementList), listener);
+        target.submit(new ReportSetMessage(elementList), listener);
     }
 }

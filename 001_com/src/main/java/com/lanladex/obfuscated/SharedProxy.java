@@ -69,7 +69,7 @@ public class SharedProxy extends ErrorDialogModel implements ErrorCallback {
 		// ignore the reset
 	}
 
-	public void handleError(final ApplicationRuntimeException e) {
+	public void onError(final ApplicationRuntimeException e) {
 		super.resetState();
 	}
 
