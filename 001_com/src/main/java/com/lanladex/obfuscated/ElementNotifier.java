@@ -130,7 +130,7 @@ public class ElementNotifier
                 ActionHandle[] copy = primaryNotifications;
                 for (int i = 0; i < copy.length; i++) {
                     ActionHandle actionHandle = copy[i];
-                    if (actionHandle.getStore().getKind().isComment()) {
+                    if (actionHandle.getStore().getType().isComment()) {
                         // comment
                         return true;
                     }

@@ -134,7 +134,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		notifyLoaded(false);
 	}
 
-	public void onSubscribed(ActionHandle ... ns) {
+	public void addItems(ActionHandle ... ns) {
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class NotifyTask extends MessageInfo {
 		if (msg2.isConsumed())
 			return;
 
-		if (msg2.getStore().getKind().isComment()) {
+		if (msg2.getStore().getType().isComment()) {
 			commentCount++;
 			this.lastComment = (AbstractItem) ElementFacade.getInstance()
 					.getNodeByKeys(msg2.getFirstKey(),
