@@ -24,7 +24,7 @@ public class KeyedChunkMessage extends Node implements ConnectionCallback {
         return 26;
     }
 
-    public final boolean isPersistent() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -38,7 +38,7 @@ public class KeyedChunkMessage extends Node implements ConnectionCallback {
     /**
      * The reference is built from the descriptor; it is not a cached instance.
      */
-    public ElementReference getReference() {
+    public ElementReference getMessageType() {
         return new ElementReference(descriptor);
     }
 

@@ -41,7 +41,7 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public final boolean isRestricted()
+    public final boolean needsReplicationDecider()
     {
         return false;
     }
@@ -54,7 +54,7 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public ElementReference getReference()
+    public ElementReference getMessageType()
     {
         return new ElementReference(this.keyRange);
     }

@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public abstract class ElementMessage extends RmiMessage {
+public abstract class Node extends RmiMessage {
 
-	public ElementMessage() {
+	public Node() {
 		super();
 	}
 
@@ -17,7 +17,7 @@ public abstract class ElementMessage extends RmiMessage {
 		return ElementFactory2.CONTENT_TYPE;
 	}
 
-	public ElementMessage(ByteBuffer buffer) {
+	public Node(ByteBuffer buffer) {
 		super(buffer);
 	}
 
