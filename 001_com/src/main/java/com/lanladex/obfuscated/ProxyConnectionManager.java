@@ -59,7 +59,7 @@ public class ProxyConnectionManager implements Callback3 {
             this.channel = this.openChannel(session, reader);
             this.boundAddress = this.channel.getRemoteAddress();
             this.bound.set(false);
-            session.onConnected();
+            session.clearEncoder();
             reader.setKey(null);
         }
 
@@ -306,9 +306,9 @@ public class ProxyConnectionManager implements Callback3 {
     public void bind(Session session, SocketMessageReader reader) {
         // compareAndSet makes the handshake run only once per channel, even when callers race.
         if(this.bound.compareAndSet(false, true)) {
-            AsymmetricPublicKey policy = this.connectionTarget.getDefaultPolicy();
+            VerifyingKey policy = this.connectionTarget.getDefaultPolicy();
             CipherKey key = CipherKey.createNew();
-            session.handshake(policy, this.connectionTarget.getLabel(), key);
+            session.initialize(policy, this.connectionTarget.getLabel(), key);
             reader.setKey(key);
         }
 
