@@ -38,8 +38,8 @@ public class KeyedChunkMessage extends Node implements ConnectionCallback {
     /**
      * The reference is built from the descriptor; it is not a cached instance.
      */
-    public ElementReference getMessageType() {
-        return new ElementReference(descriptor);
+    public PartitioningKey getMessageType() {
+        return new PartitioningKey(descriptor);
     }
 
     /**
