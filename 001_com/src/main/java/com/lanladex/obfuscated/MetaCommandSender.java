@@ -51,8 +51,8 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey element,
 			ElementStamp version,
 			CommentElement path,
-			Result certificate,
-			ActionEntry block,
+			AbstractRecord certificate,
+			DataRecord2 block,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
 		target.submit(
@@ -73,7 +73,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	public void notifyRelation(ItemVisitor aHandler,
 			ElementKey document,
 			ElementKey location, ElementStamp version1, ElementKey src,
-			Result certificate,
+			AbstractRecord certificate,
 			Signature signature) {
 		target.submit(new ElementRecord(document, location, version1, src, certificate, signature), aHandler);
 	}
@@ -83,7 +83,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey folder,
 			ElementKey location, ElementStamp version,
 			SerializedElement[] children, int[] versions,
-			ActionEntry block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
+			DataRecord2 block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
 		// Two signatures are forwarded together with the children and their versions, which are
 		// passed in as matching arrays.
 		target.submit(new SharedElementMessage(folder, location, version, children, versions, block, signingKey, signature,
@@ -128,7 +128,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	}
 
 	@Override
-	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, Result	encrypted, Signature signature) {
+	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, AbstractRecord	encrypted, Signature signature) {
 		target.submit(new SyncStateMessage(previous, status, keyVersions, encrypted, signature), aHandler);
 	}
 
