@@ -17,15 +17,15 @@ public class CommandSender extends BaseWrapper implements NodeEventListener2 {
                                   int paidMb, double remainingMb) {
         // target comes from BaseWrapper; every queue method sends one message and leaves its
         // handling to the receiver.
-        target.submit(new SymmetricKeyMessage(secretKey, contentId, paidMb, remainingMb), receiver);
+        target.send(new SymmetricKeyMessage(secretKey, contentId, paidMb, remainingMb), receiver);
     }
 
     public void queueEmptyRequest(KeyPairReceiver receiver) {
-        target.submit(new KeyedMessage2(), receiver);
+        target.send(new KeyedMessage2(), receiver);
     }
 
     public void queueItemRequest(BatchListener receiver, int itemId) {
-        target.submit(new IndexedRecord(itemId), receiver);
+        target.send(new IndexedRecord(itemId), receiver);
     }
 
     /**
@@ -37,7 +37,7 @@ public class CommandSender extends BaseWrapper implements NodeEventListener2 {
                                    String parameter,
                                    int actionCode,
                                    int memo) {
-        target.submit(new RoutingBackupMessage(
+        target.send(new RoutingBackupMessage(
                 request,
                 data,
                 parameter,
@@ -47,13 +47,13 @@ public class CommandSender extends BaseWrapper implements NodeEventListener2 {
     }
 
     public void queueIntCommand(ElementBatchListener receiver, int tag) {
-        target.submit(new IntCommand(tag), receiver);
+        target.send(new IntCommand(tag), receiver);
     }
 
     /**
      * The array is passed as given into the message.
      */
     public void queueNodeIdsRequest(NodesListener receiver, NodeId[] nodeIds) {
-        target.submit(new NodeIdListMessage(nodeIds), receiver);
+        target.send(new NodeIdListMessage(nodeIds), receiver);
     }
 }

@@ -15,36 +15,36 @@ public class ElementCommandSender extends BaseWrapper implements ElementVisitor3
     * Sends the old key, the new key, the timestamp and the type byte together in one link message.
     */
    public void applyMove(final FileArrayListener source, final ElementKey key, final ElementKey newKey, final int updateTimestamp, final byte type) {
-      target.submit(new ElementLinkMessage2(key, newKey, updateTimestamp, type), source);
+      target.send(new ElementLinkMessage2(key, newKey, updateTimestamp, type), source);
    }
 
    public void applyRename(ItemHandler2 source, int updateTimestamp, Signature token) {
-      target.submit(new ElementRenameMessage(updateTimestamp, token), source);
+      target.send(new ElementRenameMessage(updateTimestamp, token), source);
    }
 
    public void applyDelete(ItemsListener source, final Signature token) {
-      target.submit(new SignatureRange(token), source);
+      target.send(new SignatureRange(token), source);
    }
 
    public void applyCopyFile(SizeListener source, final Subscription2 sub, final Signature token) {
-      target.submit(new SubscriptionSignedMessage(sub, token), source);
+      target.send(new SubscriptionSignedMessage(sub, token), source);
    }
 
    public void applyCopyFolder(Refreshable6 source, final Subscription2 sub, final Signature token) {
-      target.submit(new ElementCopyFolderMessage(sub, token), source);
+      target.send(new ElementCopyFolderMessage(sub, token), source);
    }
 
    /**
     * The whole subscription array is sent with one signature as a single batch message.
     */
    public void applyBatch(ChangeListener3 source, final Subscription2[] sub, final Signature token) {
-      target.submit(new SubscriptionBatch(sub, token), source);
+      target.send(new SubscriptionBatch(sub, token), source);
    }
 
    /**
     * Carries the element key and its version numbers.
     */
    public void applyKeyChange(FileArrayReceiver source, final ElementKey key, final int[] versions) {
-      target.submit(new ElementIndexData(key, versions), source);
+      target.send(new ElementIndexData(key, versions), source);
    }
 }

@@ -12,10 +12,10 @@ public class ElementOperationHandler extends BaseWrapper implements Callback2 {
 	 * Both requests are submitted to the wrapped target, and the handler receives the reply.
 	 */
 	public void handle(final StartListener handler, final Message1500 message, final Signature m, final Signature p) {
-		target.submit(new StateSnapshot(message, m, p), handler);
+		target.send(new StateSnapshot(message, m, p), handler);
 	}
 
 	public void sendPosition(final PositionHandler handler, final ElementKey hash, final int length) {
-		target.submit(new KeyIntMessage(hash, length), handler);
+		target.send(new KeyIntMessage(hash, length), handler);
 	}
 }

@@ -57,7 +57,7 @@ public class ErrorDialogModel extends Thread implements MessageHandler {
 	/**
 	 * Queues the message; the handler (may be null) receives the reply or the connection error.
 	 */
-	public void submit(RmiMessage message, RemoteErrorListener handler) {
+	public void send(RmiMessage message, RemoteErrorListener handler) {
 		LocalConnectionException problem = connection.getLastError();
 		DispatchJob job;
 		synchronized (this) {

@@ -11,6 +11,6 @@ public class HashKeyTaskDispatcher extends BaseWrapper implements ExtensionMarke
      * Sends one message per call. The handler receives the reply through the message channel.
      */
     public void dispatch(UploadPermissionListener handler, NetworkAddress client, HashKey hashKey, FiveByteKey[] reducedHashKeys, short[] degrees, boolean force) {
-        target.submit(new HashKeyMessage3(client, hashKey, reducedHashKeys, degrees, force), handler);
+        target.send(new HashKeyMessage3(client, hashKey, reducedHashKeys, degrees, force), handler);
     }
 }

@@ -11,10 +11,10 @@ public class ListenerRouter extends BaseWrapper implements ProtocolMarker {
      * listener.
      */
     public void handleRecord(CancellableErrorListener listener, FlaggedRecord flaggedRecord) {
-        target.submit(new AbstractReportWrapper(flaggedRecord), listener);
+        target.send(new AbstractReportWrapper(flaggedRecord), listener);
     }
 
     public void handleElements(CompletionListener listener, ElementList elementList) {
-        target.submit(new ReportSetMessage(elementList), listener);
+        target.send(new ReportSetMessage(elementList), listener);
     }
 }

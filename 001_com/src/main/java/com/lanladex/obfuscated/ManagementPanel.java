@@ -19,6 +19,6 @@ public class ManagementPanel extends BaseWrapper implements Marker2 {
 	}
 
 	public void dispatchAction(ItemsHandler itemsHandler, int action) {
-		target.submit(new IntValueMessage2(action), itemsHandler);
+		target.send(new IntValueMessage2(action), itemsHandler);
 	}
 }

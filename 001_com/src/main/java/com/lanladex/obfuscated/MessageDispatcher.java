@@ -10,47 +10,47 @@ public class MessageDispatcher extends BaseWrapper implements MessageChannel {
 	}
 
 	public void send(Recipient to, HeaderedMessage msg, KeyKey ek) {
-		target.submit(new FragmentDescriptorPacket(msg, ek), to);
+		target.send(new FragmentDescriptorPacket(msg, ek), to);
 	}
 	
 	public void send(UploadPermissionEventListener to, NetworkAddress reservationId, HashKey itemKey, FiveByteKey[] keys, short[] elementCounts, boolean fixedSize) {
-		target.submit(new HashKeyRecordMessage(reservationId, itemKey, keys, elementCounts, fixedSize), to);	
+		target.send(new HashKeyRecordMessage(reservationId, itemKey, keys, elementCounts, fixedSize), to);	
 	}
 	
 	public void send(DeltaListener to, KeyKey[] eks, boolean persist, HashKey reservationId) {
-		target.submit(new KeyListMessage(eks, persist, reservationId), to);
+		target.send(new KeyListMessage(eks, persist, reservationId), to);
 	}
 	
 	public void send(TransferListener to, HashKey itemKey) {
-		target.submit(new HashKeyMessage6(itemKey), to);
+		target.send(new HashKeyMessage6(itemKey), to);
 	}
 
 	public void send(ItemVisitor3 to, HashKey  itemKey, int offset, Signature sig) {
-		target.submit(new HashKeyMessage5(itemKey,offset, sig), to);
+		target.send(new HashKeyMessage5(itemKey,offset, sig), to);
 	}
 
 	public void send(RequestRecipient to, Signature resources) {
-		target.submit(new SignatureRangeRequest(resources), to);
+		target.send(new SignatureRangeRequest(resources), to);
 	}
 	
 	public void send(FlagVisitor to, HashKey itemKey, ListUpdate lookupKey, Signature sig) {
-		target.submit(new ListUpdateMessage(itemKey,lookupKey, sig), to);
+		target.send(new ListUpdateMessage(itemKey,lookupKey, sig), to);
 		
 	}
 	
 	public void send(ResizeCallback to, HashKey reservationId) {
-		target.submit(new HashKeyMessage4(reservationId), to);
+		target.send(new HashKeyMessage4(reservationId), to);
 	}
 	
 	public void send(UploadReminderReceiver to, HashKey itemKey, long value) {
-		target.submit(new KeyRecordMessage(itemKey,value), to);
+		target.send(new KeyRecordMessage(itemKey,value), to);
 	}
 	
 	public void send(KeyRangeUsageListener to, long offset, int elementCount, Signature sig) {
-		target.submit(new KeyRangeMessage(offset, elementCount, sig), to);
+		target.send(new KeyRangeMessage(offset, elementCount, sig), to);
 	}
 
 	public void send(KeyRangeUsageVisitor to, long resKey, ShortRange record, int offset, int elementCount, Signature sig) {
-		target.submit(new ReplicaRecord(resKey, record, offset, elementCount, sig), to);
+		target.send(new ReplicaRecord(resKey, record, offset, elementCount, sig), to);
 	}
 }

@@ -25,17 +25,17 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey location, int position) {
 		// Three-argument enqueue overload; overloads differ only by handler type and parameters,
 		// so the handler type selects which message is sent.
-		target.submit(new ElementKeyPairMessage3(container, location, position), aHandler);
+		target.send(new ElementKeyPairMessage3(container, location, position), aHandler);
 	}
 
 	@Override
 	public void notifyIndexed(StampListener aHandler, ElementKey location, int position) {
-		target.submit(new ElementStampEntry(location, position), aHandler);
+		target.send(new ElementStampEntry(location, position), aHandler);
 	}
 
 	@Override
 	public void notifyElement(ProgressListener5 aHandler, ElementKey location) {
-		target.submit(new KeyedElementRecord(location), aHandler);
+		target.send(new KeyedElementRecord(location), aHandler);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			KeyValueBlock user, FolderSyncMessage address, ElementKeyedRecord signingKey,
 			Signature signature) {
 		// Signing key and signature are passed through as given; this class signs nothing.
-		target.submit(new SignedTransaction(user, address, signingKey, signature), aHandler);
+		target.send(new SignedTransaction(user, address, signingKey, signature), aHandler);
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey element,
 			ElementStamp version,
 			CommentElement path,
-			AbstractRecord certificate,
-			DataRecord2 block,
+			Result certificate,
+			ActionEntry block,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
-		target.submit(
+		target.send(
 				new ElementEntry(element, version, path, certificate, block, signingKey, signature), aHandler);
 	}
 
@@ -66,16 +66,16 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementStamp version,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
-		target.submit(new HashKeyRecord(hash, location, version, signingKey, signature), aHandler);
+		target.send(new HashKeyRecord(hash, location, version, signingKey, signature), aHandler);
 	}
 
 	@Override
 	public void notifyRelation(ItemVisitor aHandler,
 			ElementKey document,
 			ElementKey location, ElementStamp version1, ElementKey src,
-			AbstractRecord certificate,
+			Result certificate,
 			Signature signature) {
-		target.submit(new ElementRecord(document, location, version1, src, certificate, signature), aHandler);
+		target.send(new ElementRecord(document, location, version1, src, certificate, signature), aHandler);
 	}
 
 	@Override
@@ -83,10 +83,10 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey folder,
 			ElementKey location, ElementStamp version,
 			SerializedElement[] children, int[] versions,
-			DataRecord2 block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
+			ActionEntry block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
 		// Two signatures are forwarded together with the children and their versions, which are
 		// passed in as matching arrays.
-		target.submit(new SharedElementMessage(folder, location, version, children, versions, block, signingKey, signature,
+		target.send(new SharedElementMessage(folder, location, version, children, versions, block, signingKey, signature,
 				signature2), aHandler);
 
 	}
@@ -96,45 +96,45 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			Link2 folder,
 			ElementStamp version, ImageSource[] children, ElementKeyedRecord signingKey,
 			Signature signature) {
-		target.submit(new SignedFolderRecord(folder, version, children, signingKey, signature), aHandler);
+		target.send(new SignedFolderRecord(folder, version, children, signingKey, signature), aHandler);
 	}
 
 	@Override
 	public void enqueue(Refreshable13 error, ElementKey element, LockState state, Signature	signatures) {
 		// The handler parameter named error is the reply handler for this message.
-		target.submit(new ElementMessage2(element, state, signatures), error);
+		target.send(new ElementMessage2(element, state, signatures), error);
 	}
 
 	@Override
 	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, KeyChange key, FriendAffect initiate,
 			ItemListContainer agreement, ElementKeyedRecord signingKey, Signature signature) {
-		target.submit(new KeyTransferMessage(user, key, initiate, agreement, signingKey, signature), aHandler);
+		target.send(new KeyTransferMessage(user, key, initiate, agreement, signingKey, signature), aHandler);
 	}
 
 	@Override
 	public void notifyGroup(ResponseListener aHandler,
 			ElementStamp[] results, FriendAffect initiate, ElementKeyedRecord signingKey, Signature signature) {
-		target.submit(new SynchronizationInfo(results, initiate, signingKey, signature), aHandler);
+		target.send(new SynchronizationInfo(results, initiate, signingKey, signature), aHandler);
 	}
 
 	@Override
 	public void notifyKeys(ElementStampListener aHandler, ElementKey element, UpdateItem[] versions) {
-		target.submit(new PostedItemsPacket(element, versions), aHandler);
+		target.send(new PostedItemsPacket(element, versions), aHandler);
 	}
 
 	@Override
 	public void notifyTree(StampListener3 aHandler, ElementKey element, KeyEntry[] keyVersions, Signature signature) {
-		target.submit(new SignedMessage(element, keyVersions, signature), aHandler);
+		target.send(new SignedMessage(element, keyVersions, signature), aHandler);
 	}
 
 	@Override
-	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, AbstractRecord	encrypted, Signature signature) {
-		target.submit(new SyncStateMessage(previous, status, keyVersions, encrypted, signature), aHandler);
+	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, Result	encrypted, Signature signature) {
+		target.send(new SyncStateMessage(previous, status, keyVersions, encrypted, signature), aHandler);
 	}
 
 	@Override
 	public void enqueue(GroupEventListener aHandler, ElementKey element, ElementKey actor) {
-		target.submit(new ElementKeyPairRecord(element, actor), aHandler);
+		target.send(new ElementKeyPairRecord(element, actor), aHandler);
 	}
 
 }

@@ -26,56 +26,56 @@ public class RequestQueueFacade extends BaseWrapper
 	{
 		// Messages carrying the same key are each queued as a separate entry along with their own
 		// callback.
-		this.target.submit(new HashKeyNode(h), store);
+		this.target.send(new HashKeyNode(h), store);
 	}
 
 	@Override
 	public void handleSessionKey(ConnectionCallback dest, OneChunkContent record, KeyKey auth)
 	{
-		this.target.submit(new KeyedChunkMessage(record, auth), dest);
+		this.target.send(new KeyedChunkMessage(record, auth), dest);
 	}
 
 	@Override
 	public void handleDownload(MachineUploadsHandler listener, HashKey h, int nr, Signature signature)
 	{
-		this.target.submit(new HashKeyMessageV2(h, nr, signature), listener);
+		this.target.send(new HashKeyMessageV2(h, nr, signature), listener);
 	}
 
 	@Override
 	public void handleAck(UploadVisitor listener, Signature signature)
 	{
 		// An acknowledgement carries only the signature.
-		this.target.submit(new SignatureRangeMessage(signature), listener);
+		this.target.send(new SignatureRangeMessage(signature), listener);
 	}
 
 	@Override
 	public void handleSync(UpdateListener2 listener, HashKey h, SyncSource src)
 	{
-		this.target.submit(new HashKeySyncMessage(h, src), listener);
+		this.target.send(new HashKeySyncMessage(h, src), listener);
 	}
 
 	@Override
 	public void notifyKey(ResizeCallback listener, HashKey h)
 	{
-		this.target.submit(new HashKeyRecord(h), listener);
+		this.target.send(new HashKeyRecord(h), listener);
 	}
 
 	@Override
 	public void notifyKeyAt(UploadReminderReceiver listener, HashKey h, long nr)
 	{
-		this.target.submit(new HashKeyLongMessage(h, nr), listener);
+		this.target.send(new HashKeyLongMessage(h, nr), listener);
 	}
 
 	@Override
 	public void notifyBlock(KeyRangeUsageListener listener, long nr, int cnt, Signature signature)
 	{
-		this.target.submit(new BlockSignatureMessage(nr, cnt, signature), listener);
+		this.target.send(new BlockSignatureMessage(nr, cnt, signature), listener);
 	}
 
 	@Override
 	public void notifyChunk(KeyRangeUsageVisitor listener, long nr, ShortRange range, int cnt1, int cnt2, Signature signature)
 	{
 		// The order of the arguments must match the constructor of SignedRangeEntry.
-		this.target.submit(new SignedRangeEntry(nr, range, cnt1, cnt2, signature), listener);
+		this.target.send(new SignedRangeEntry(nr, range, cnt1, cnt2, signature), listener);
 	}
 }

@@ -12,18 +12,18 @@ public class ShareRequestSender extends BaseWrapper implements MarkerInterface {
      * reply.
      */
     public void enqueueSignatures(Refreshable12 handler, HashKey data, short[] sig) {
-        this.target.submit(new SignaturesMessage(data, sig), handler);
+        this.target.send(new SignaturesMessage(data, sig), handler);
     }
 
     public void enqueueShareRequest(Refreshable11 handler, HashKey routing, short sourceKeyID, FragmentTupel data, AddressedMessage sig) {
-        this.target.submit(new PersistedFragmentMessage(routing, sourceKeyID, data, sig), handler);
+        this.target.send(new PersistedFragmentMessage(routing, sourceKeyID, data, sig), handler);
     }
 
     public void enqueueLink(StateInitializer handler, HashKey fileKey, HashKey myKey) {
-        this.target.submit(new FirstKeyPair(fileKey, myKey), handler);
+        this.target.send(new FirstKeyPair(fileKey, myKey), handler);
     }
 
     public void enqueueKeyUpdate(Releasable handler, HashKey fileKey, FiveByteKey dataKey, FiveByteKey sig) {
-        this.target.submit(new HashKeyPacket(fileKey, dataKey, sig), handler);
+        this.target.send(new HashKeyPacket(fileKey, dataKey, sig), handler);
     }
 }

@@ -15,17 +15,17 @@ public class TaskRunner2 extends BaseWrapper implements TaskTarget
 
 	public void enqueueKeyedTask( ElementKeyListener2 listener, ElementKey folderKey, Signature viewer )
 	{
-		target.submit( new SignatureElement( folderKey, viewer ), listener );
+		target.send( new SignatureElement( folderKey, viewer ), listener );
 	}
 
 	public void enqueueKeyedAction( ElementKeysHandler listener, ElementKey folderKey, Signature viewer )
 	{
-		target.submit( new SignedElementRecord2( folderKey, viewer ), listener );
+		target.send( new SignedElementRecord2( folderKey, viewer ), listener );
 	}
 
 	public void enqueueTimedUpdate( ChunkProgressListener listener, long modified,
 			long accessed, double scale, Signature viewer )
 	{
-		target.submit( new NumericRecordMessage( modified, accessed, scale, viewer ), listener );
+		target.send( new NumericRecordMessage( modified, accessed, scale, viewer ), listener );
 	}
 }
