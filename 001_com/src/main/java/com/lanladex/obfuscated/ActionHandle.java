@@ -14,12 +14,12 @@ public class ActionHandle {
 
 	private final Subscription2 store;
 
-	private final ActionEntry handle;
+	private final DataRecord2 handle;
 
 	/** How often the notification must still be consumed before it is gone. */
 	private int remaining = 1;
 
-	public ActionHandle(Subscription2 store, ActionEntry handle) {
+	public ActionHandle(Subscription2 store, DataRecord2 handle) {
 		this.store = store;
 		this.handle = handle;
 	}
@@ -28,7 +28,7 @@ public class ActionHandle {
 		return store;
 	}
 
-	public ActionEntry getHandle() {
+	public DataRecord2 getHandle() {
 		return handle;
 	}
 
