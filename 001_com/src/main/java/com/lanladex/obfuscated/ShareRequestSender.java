@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.HashKey;
 
-public class ShareRequestSender extends RequestSender implements MarkerInterface {
+public class ShareRequestSender extends BaseWrapper implements MarkerInterface {
     public ShareRequestSender(ErrorDialogModel server) {
         super(server);
     }
