@@ -430,7 +430,7 @@ public abstract class AbstractItem extends ElementHolder {
         DownloadList itemList = AppContext.getSettings().getItemList(getKey());
         if (itemList != null) {
             for (Download item : itemList.toArray()) {
-                if (item.isActive()) {
+                if (item.isDownload()) {
                     item.cancel(EReasonNotRunning.ABORTED_BY_USER);
                 }
             }

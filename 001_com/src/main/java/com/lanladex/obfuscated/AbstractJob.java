@@ -67,6 +67,11 @@ public abstract class AbstractJob extends Download implements Transfer2
 	}
 	
 	@Override
+	public TransferJob getStatus()
+	{ 
+		return state; 
+	}
+
 	public TransferJob getState()
 	{ 
 		return state; 
@@ -232,13 +237,13 @@ public abstract class AbstractJob extends Download implements Transfer2
 	}
 	
 	@Override
-	public void pauseWith(EReasonNotRunning reason)
+	public void pause(EReasonNotRunning reason)
 	{
 		setJobState(EJobState.RESTING, reason, null);
 	}
 	
 	@Override
-	public void completeWith(EReasonNotRunning reason)
+	public void cancel(EReasonNotRunning reason)
 	{
 		setJobState(EJobState.FINISHED, reason, null);
 	}
@@ -303,7 +308,7 @@ public abstract class AbstractJob extends Download implements Transfer2
 				catch (TaskAbortedException e)
 				{
 					// Aborting records ABORTED_BY_USER as a FINISHED state before rethrowing.
-					completeWith(EReasonNotRunning.ABORTED_BY_USER);
+					cancel(EReasonNotRunning.ABORTED_BY_USER);
 					throw e;
 				}
 				
@@ -326,7 +331,7 @@ public abstract class AbstractJob extends Download implements Transfer2
 	protected abstract void load() throws JobStoppedException;
 
 	@Override
-	public String getDescription2()
+	public String getStatusText()
 	{
 		return getState().getDescription();
 	}
@@ -334,7 +339,7 @@ public abstract class AbstractJob extends Download implements Transfer2
 	@Override
 	public String toString2()
 	{
-		return super.toString2() + " " + getDetails();
+		return super.toString2() + " " + getState();
 	}
 
 	// rethrows checked exceptions without declaring them

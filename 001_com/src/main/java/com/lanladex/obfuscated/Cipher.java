@@ -88,7 +88,7 @@ abstract public class Cipher extends Content implements ViewController {
         }
     }
 
-    public void onJobProgress( Download job, int val, int max ) {
+    public void onProgress( Download job, int val, int max ) {
     }
 
     /**
@@ -232,7 +232,7 @@ abstract public class Cipher extends Content implements ViewController {
                     }
                     else {
                         message = message + ", download: " + j + ": " + j.getStatus();
-                        throw (TimeoutException) new TimeoutException( message ).initCause( j.getStatus().getFailure() );
+                        throw (TimeoutException) new TimeoutException( message ).initCause( j.getStatus().getFeedback() );
                     }
                 }
             }

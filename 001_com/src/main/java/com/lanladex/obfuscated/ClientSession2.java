@@ -196,7 +196,7 @@ public class ClientSession2 extends DomainApplication {
 	 */
 	public boolean isIdle() {
 		Download current = AppContext.getSettings().getScheduler().getCurrent();
-		if(current != null && !current.getItem().isHidden())
+		if(current != null && !current.getStatus().isHidden())
 			return false;
     	if(AppContext.getSettings().getConnectionManager().getCurrent() == null)
     		return true;

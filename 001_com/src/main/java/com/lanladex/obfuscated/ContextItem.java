@@ -627,7 +627,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				try {
 					realChild.createDownload(viewController, useBandWidthKBs);
 				} catch (FeedbackException e) {
-					viewController.updateJob(null, EJobState.FAILED, e);
+					viewController.onJobStateChanged(null, EJobState.FAILED, e);
 				} catch (AlreadyHereDownloadException e) {
 					// nothing to do
 				}

@@ -35,7 +35,7 @@ public class DownloadContext extends Cipher {
     public void onJobStateChanged(Download download, EJobState jobState, FeedbackException exception) {
         assert download instanceof AbstractJob;
         super.onJobStateChanged(download, jobState, exception);
-        KeyKey[] keys = download.getOwners();
+        KeyKey[] keys = download.getKeys();
         if (jobState == EJobState.FINISHED && keys.length > 0) {
             if (download.isDownload()) {
                 if (AppBootstrap.overrideKey == null && !AppFlags.verbose && !AppFlags.disabled)
@@ -115,7 +115,7 @@ public class DownloadContext extends Cipher {
         if (isLocallyAvailable())
             throw new AlreadyHereDownloadException();
         Download nodeDownload = getCurrentDownload();
-        if (nodeDownload != null && !nodeDownload.getState().hasEnded()) {
+        if (nodeDownload != null && !nodeDownload.getStatus().hasEnded()) {
             assert nodeDownload.isDownload();
             nodeDownload.addOwner(owner);
             return nodeDownload;

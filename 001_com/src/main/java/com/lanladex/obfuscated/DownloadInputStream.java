@@ -64,10 +64,10 @@ public class DownloadInputStream extends InputStream {
 					Download download = downloadSource.openReader();
 					// A timeout on a running download is retried, unless waiting is off and it was
 					// stopped for being offline.
-					if (download != null && !download.getState().hasEnded()) {
+					if (download != null && !download.getStatus().hasEnded()) {
 						// not done yet
 						if (!waitOnTimeout
-								&& download.getState().getReasonNotRunning() == EReasonNotRunning.FORCED_BECAUSE_OFFLINE) {
+								&& download.getStatus().getReasonNotRunning() == EReasonNotRunning.FORCED_BECAUSE_OFFLINE) {
 							throw (IOException) new IOException(te.getMessage()).initCause(te);
 						}
 					} else {
@@ -112,7 +112,7 @@ public class DownloadInputStream extends InputStream {
 					}
 				} catch (TimeoutException te) {
 					Download download = downloadSource.openReader();
-					if (download != null && !download.getState().hasEnded()) {
+					if (download != null && !download.getStatus().hasEnded()) {
 						log.info("Timeout while reading file, waiting longer, download state: {}, {}", download,
 								download.getProgress());
 					} else {

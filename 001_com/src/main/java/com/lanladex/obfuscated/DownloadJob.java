@@ -123,6 +123,12 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     @Override
+    public long getTransferredBytes() {
+        // Nothing is received while the job is not loaded.
+        return this.statusTracker == null ? 0 : this.statusTracker.getReceivedBytes();
+    }
+
+    @Override
     public long getSpeed() {
         return this.statusTracker.getTransferRate();
     }
@@ -155,11 +161,11 @@ public class DownloadJob extends AbstractLevelOperation {
     protected void load() {
         try {
             try {
-                this.fragmentList = this.jobContext.fetchFragmentList(true, getSourceKeys());
+                this.fragmentList = this.jobContext.fetchFragmentList(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
                 if (this.fragmentList.getTriedFragments() < this.jobContext.getFileHeader().getFragmentation().getNeededFragments()) {
-                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getFileHeader().getFragmentation().getNeededFragments() + " are needed, file: " + Arrays.toString(getSourceKeys()));
+                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getFileHeader().getFragmentation().getNeededFragments() + " are needed, file: " + Arrays.toString(getKeys()));
                 }
                 try {
                     this.statusTracker.notifyStarted();
@@ -195,7 +201,7 @@ public class DownloadJob extends AbstractLevelOperation {
 
     public void reportFailure(JobStoppedException e) {
         if (!this.reported) {
-            KeyKey[] keys = getSourceKeys();
+            KeyKey[] keys = getKeys();
             // The failure is reported only once per job, only for FAILED or FINISHED stops, and
             // only after load() has created the requester.
             if ((keys.length > 0 || AppBootstrap.overrideKey != null) && this.fragmentRequester != null && isReportable(e)) {
@@ -316,7 +322,7 @@ public class DownloadJob extends AbstractLevelOperation {
                 fail(cause);
                 throw cause;
             } catch (TaskAbortedException aborted) {
-                completeWith(EReasonNotRunning.ABORTED_BY_USER);
+                cancel(EReasonNotRunning.ABORTED_BY_USER);
                 throw aborted;
             }
         } catch (Throwable thrown) {

@@ -159,7 +159,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	{
 		// Inactive downloads are ignored. The update is posted to the UI thread, with a null
 		// control when the facade has no parent.
-		if (download.isActive())
+		if (download.isDownload())
 		{
 			FacadeApplication.asyncExecWidget((this.getParent() == null) ? null : ((ClosablePanel) this.getParent()).getControl(), new EntryPutTask(this, key, download));
 		}

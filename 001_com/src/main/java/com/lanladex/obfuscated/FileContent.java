@@ -500,7 +500,7 @@ public class FileContent implements ResizeCallback {
      */
     public Download openDownload(long lastModified, boolean reload) throws AlreadyHereDownloadException {
         Download download = source.createDownload(key, lastModified, reload);
-        download.setTimestamp(lastModified);
+        download.requestStart(lastModified);
         ClientSession2.getSearchEngine().getDownloadHistory().record(key, null, lastModified);
         return download;
     }

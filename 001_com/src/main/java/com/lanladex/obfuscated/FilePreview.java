@@ -174,7 +174,7 @@ public class FilePreview extends AbstractItem {
 			waitUntilReady(0);
 			Download result = this.getOrCreateContent().openDownload(reviId, false);
 			if (sphand != null) {
-				result.attach(sphand);
+				result.addListener(sphand);
 			}
 			return result;
 		} catch (ItemEmptyException exc) {
@@ -347,18 +347,18 @@ public class FilePreview extends AbstractItem {
 				Download opReader = s.openReader();
 				if (opReader != null) {
 					int fProg = opReader.getProgress();
-					if (opReader.getTaskState().isHidden()) {
+					if (opReader.getStatus().isHidden()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
-					} else if (opReader.getTaskState().isRunning()) {
+						opStatusDet = opReader.getStatusText();
+					} else if (opReader.getStatus().isRunning()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloading");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					} else if (fProg == 0) {
 						opStatus = LocalizedMessages.getString("MFile.Download");
 						opStatusDet = LocalizedMessages.getString("MFile.Scheduled");
 					} else {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					}
 				} else {
 					Download opUpload = s.openStream();
@@ -367,12 +367,12 @@ public class FilePreview extends AbstractItem {
 						// With neither a reader nor a stream, the status shows the content's own
 						// progress to 2 digits.
 						opStatusDet = ByteFormat.formatPercentDigits(s.getProgress(), 2);
-					} else if (opUpload.getTaskState().isHidden()) {
+					} else if (opUpload.getStatus().isHidden()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
 						opStatusDet = "100%";
-					} else if (opUpload.getTaskState().isRunning()) {
+					} else if (opUpload.getStatus().isRunning()) {
 						opStatus = LocalizedMessages.getString("MFile.Uploading");
-						opStatusDet = opUpload.getProgressText();
+						opStatusDet = opUpload.getStatusText();
 					} else {
 						opStatus = LocalizedMessages.getString("MFile.Upload");
 						opStatusDet = LocalizedMessages.getString("MFile.Scheduled");
@@ -382,10 +382,10 @@ public class FilePreview extends AbstractItem {
 				Download opReader = s.openReader();
 				if (opReader != null) {
 					int fProg = opReader.getProgress();
-					if (opReader.getTaskState().isRunning()) {
+					if (opReader.getStatus().isRunning()) {
 
 						opStatus = LocalizedMessages.getString("MFile.Downloading");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					} else if (fProg == 0) {
 
 						opStatus = LocalizedMessages.getString("MFile.Download");
@@ -393,7 +393,7 @@ public class FilePreview extends AbstractItem {
 					} else {
 
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					}
 				} else {
 					opStatus = LocalizedMessages.getString("MFile.Downloaded");

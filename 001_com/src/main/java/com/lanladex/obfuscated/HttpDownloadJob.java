@@ -29,9 +29,8 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		init();
 	}
 
-	@Override
 	public ItemDownloadBundleJob getJobInfo() {
-		return (ItemDownloadBundleJob)super.getJobInfo();
+		return (ItemDownloadBundleJob)super.getState();
 	}
 
 	@Override
@@ -129,7 +128,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	}
 
 	@Override
-	public long getBytesTransferred() {
+	public long getTransferredBytes() {
 		return progressTracker.getBytesTransferred();
 	}
 
@@ -139,7 +138,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	}
 
 	@Override
-	public double getAvailableFraction(final long size) {
+	public double getProgress2(final long size) {
 		return getJobInfo().getFraction(size, 0);
 	}
 

@@ -20,7 +20,7 @@ class JobFailureListener implements ViewController {
 		}
 
 		@Override
-		public void onStateChanged(Download job, EJobState state, FeedbackException e) {
+		public void onJobStateChanged(Download job, EJobState state, FeedbackException e) {
 			if (state == EJobState.FAILED) {
 				this.failureCallback.onFailure(e);
 			}

@@ -17,7 +17,7 @@ class JobStateListener implements ViewController {
         //ignore
     }
 
-    public void onStateChanged(Download download, EJobState jobState, FeedbackException e) {
+    public void onJobStateChanged(Download download, EJobState jobState, FeedbackException e) {
         // Only the FAILED end state is reported; progress and other end states are ignored.
         if(jobState.hasEnded() && jobState == EJobState.FAILED) {
             facade.reportFailure(e);

@@ -16,16 +16,16 @@ class KeyNotifyTask
 
   public void run()
   {
-    // Requests each key except Download.EXCLUDED_KEY; an interrupt restores the thread flag and
+    // Registers the job under each key except KeyKey.NULL; an interrupt restores the thread flag and
     // continues with later keys.
     for (KeyKey key : this.keys)
-      if (!key.equals(Download.EXCLUDED_KEY))
+      if (!key.equals(KeyKey.NULL))
         try {
           // the call may throw InterruptedException without declaring it
           if (false) {
             throw (InterruptedException) null;
           }
-          this.owner.getKeyManager().requestKey(key, this.owner);
+          AppContext.getSettings().getRegistry().registerWatch(key, this.owner);
         } catch (InterruptedException e) {
           Thread.currentThread().interrupt();
         }

@@ -18,13 +18,17 @@ class KeyNotifyTask2 implements Runnable {
 
     for (int i = 0; i < numKeys; ++i) {
       KeyKey key = keys[i];
-      // Empty keys are skipped. An interrupt is re-set and the loop goes on to request the
+      // Null keys are skipped. An interrupt is re-set and the loop goes on to request the
       // remaining keys.
-      if (!key.equals(Download.EMPTY_KEY)) {
+      if (!key.equals(KeyKey.NULL)) {
         try {
           assert key != null;
+          // the call may throw InterruptedException without declaring it
+          if (false) {
+            throw (InterruptedException) null;
+          }
 
-          this.owner.getKeyService().requestKey(key, this.owner);
+          AppContext.getSettings().getRegistry().removeWatch(key, this.owner);
         } catch (InterruptedException e) {
           Thread.currentThread().interrupt();
         }

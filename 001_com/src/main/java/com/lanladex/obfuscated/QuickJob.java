@@ -32,10 +32,9 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
 
     PlainLocalFile owner;
 
-    @Override
     public ElementLink getElementLink()
     {
-        return (ElementLink) super.getElementLink();
+        return (ElementLink) super.getOwner();
     }
 
     public QuickJob(ElementLink link, PlainLocalFile owner, KeyKey[] keys, long time) {
@@ -58,7 +57,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
      * to run again after 30 s.
      */
     synchronized public void onConnectionError(ConnectionException e) {
-		log.warn("Could not download " + describe(), e);
+		log.warn("Could not download " + toString2(), e);
         failure = e;
         // retry after 30 seconds
         TaskScheduler.instance.scheduleTask(30000L, this);
@@ -66,7 +65,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
     }
 
     /**
-     * Returns the time field, not a byte count; getBytesDone2 gives bytes.
+     * Returns the time field, not a byte count; getTransferredBytes gives bytes.
      */
     public long getBytesDone() {
         return this.time;
@@ -123,21 +122,21 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
     }
 
     @Override
-    public void onReasonCleared(EReasonNotRunning e) {
+    public void cancel(EReasonNotRunning e) {
     }
 
     @Override
-    public void onReasonNotRunning(EReasonNotRunning e) {
+    public void pause(EReasonNotRunning e) {
         // for now we do nothing
     }
 
     @Override
-    public void setTime(long time) {
+    public void requestStart(long time) {
         this.time = time;
     }
 
     @Override
-    public double getProgressWeight(long bytes) {
+    public double getProgress2(long bytes) {
         // Fixed weight, whatever the byte count.
         return 7d;
     }
@@ -148,7 +147,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
     }
 
     @Override
-    public long getBytesDone2() {
+    public long getTransferredBytes() {
         return state.isDone() ? getElementLink().getSize() : 0;
     }
 
@@ -171,7 +170,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
     }
 
     @Override
-    public JobStatus asTask() {
+    public JobStatus getStatus() {
         return this;
     }
 
@@ -181,7 +180,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
      * once done.
      */
     @Override
-    synchronized public void waitFor(TaskProgressListener listener) throws FeedbackException, InterruptedException {
+    synchronized public void awaitCompletion(TaskProgressListener listener) throws FeedbackException, InterruptedException {
         try {
             long lastBytesDone = 0;
             while(true) {
@@ -194,7 +193,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
                 }
                 wait();
                 if(listener != null) {
-                    long bytesDone = this.getBytesDone2();
+                    long bytesDone = this.getTransferredBytes();
                     long delta = bytesDone - lastBytesDone;
                     lastBytesDone = bytesDone;
                     listener.setMax(delta);

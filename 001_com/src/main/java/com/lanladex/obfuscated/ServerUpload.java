@@ -33,7 +33,7 @@ public class ServerUpload extends UploadJob {
      * {@inheritDoc}
      */
     @Override
-    public double getProgress(long current) {
+    public double getProgress2(long current) {
         return getProgressModel().getProgress(current, getOwner().getSize
                 ());
     }

@@ -97,7 +97,7 @@ import java.util.concurrent.Executors;
                 for(int i = 0; i < jobs.length; i++)
                 {
                     Download a = jobs[i];
-                    if(a.isActive() == op)
+                    if(a.isDownload() == op)
                         arraylist.add(a);
                 }
             }
@@ -117,7 +117,7 @@ import java.util.concurrent.Executors;
                 for(int i = 0; i < jobs.length; i++)
                 {
                     Download a = jobs[i];
-                    if(op == a.isActive() && !a.getState().isHidden())
+                    if(op == a.isDownload() && !a.getStatus().isHidden())
                         arraylist.add(a);
                 }
             }
@@ -129,14 +129,14 @@ import java.util.concurrent.Executors;
     private void scheduleNotify(KeyKey key, Download job)
     {
         // Hidden jobs are never announced.
-        if(!job.getState().isHidden())
+        if(!job.getStatus().isHidden())
             executor.execute(new DeferredKeyTask(this, key, job));
     }
 
     final void addWatch(ElementInfo elem, Download job)
     {
         // Jobs that have already ended are ignored. The first job for a key creates its list.
-        if(job.getState().hasEnded())
+        if(job.getStatus().hasEnded())
             return;
         ItemList2 list;
         synchronized(keyWatchers)
@@ -169,7 +169,7 @@ import java.util.concurrent.Executors;
         }
 
         // Hidden jobs skip the walk up through the ancestors.
-        if(job.getState().isHidden())
+        if(job.getStatus().isHidden())
             return;
         try
         {
@@ -205,7 +205,7 @@ import java.util.concurrent.Executors;
         ItemList2 watchers = null;
         // Hidden jobs and server keys are not stored, but listeners are still told, with null
         // watchers.
-        if(job.getState().isHidden() || key.user.isServerKey())
+        if(job.getStatus().isHidden() || key.user.isServerKey())
         {
             watchers = null;
         } else

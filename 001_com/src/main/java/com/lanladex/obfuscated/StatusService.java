@@ -207,7 +207,7 @@ public final class StatusService
     if (set == null) return false;
 
     for (Download item : set.getEntries()) {
-      if ((!item.isCompleted()) && (!item.getProgress().hasEnded())) {
+      if ((!item.isDownload()) && (!item.getStatus().hasEnded())) {
         return true;
       }
     }

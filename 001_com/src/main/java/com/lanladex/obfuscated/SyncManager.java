@@ -40,7 +40,7 @@ public class SyncManager extends TransferItemFacade {
    }
 
    public void refreshItem(KeyKey key, ItemList2 items, Download download) {
-      if(!download.isCancelled()) {
+      if(!download.isDownload()) {
          // Cancelled downloads are ignored. The update runs on the widget thread, and a missing
          // viewer passes a null control.
          FacadeApplication.asyncExecWidget(this.getViewer() == null?null:((ClosablePanel)this.getViewer()).getControl(), new SyncTaskRegistrar(this, key, download));

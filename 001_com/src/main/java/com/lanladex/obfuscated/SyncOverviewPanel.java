@@ -275,7 +275,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
         long totalSize = 0, totalCompleted = 0;
         for (Download download : state.getEntries()) {
           totalSize += download.getFile().getSize();
-          totalCompleted += download.getTransferred();
+          totalCompleted += download.getTransferredBytes();
         }
 
         if (totalSize == 0L) {
@@ -305,7 +305,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
       long totalSize = 0, totalCompleted = 0;
       for (Download download : state.getEntries()) {
         totalSize += download.getFile().getSize();
-        totalCompleted += download.getTransferred();
+        totalCompleted += download.getTransferredBytes();
       }
 
       return totalSize - totalCompleted;

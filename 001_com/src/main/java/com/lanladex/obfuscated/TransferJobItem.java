@@ -38,7 +38,7 @@ public class TransferJobItem extends AbstractTransferItem implements JobListener
     
     @Override
     public void start() {
-        this.jobState.start(Clock.now());
+        this.jobState.requestStart(Clock.now());
     }
     
     public EJobState getJobState() {
@@ -78,7 +78,7 @@ public class TransferJobItem extends AbstractTransferItem implements JobListener
     public void remove() {
         // Aborts the job before removing the item, so the job is stopped even if the removal
         // fails.
-        this.jobState.abort(EReasonNotRunning.ABORTED_BY_USER);
+        this.jobState.cancel(EReasonNotRunning.ABORTED_BY_USER);
         try {
             // the removal may throw ItemEmptyException without declaring it
             if (false) {
@@ -102,7 +102,7 @@ public class TransferJobItem extends AbstractTransferItem implements JobListener
         return this.jobState.getStatus().toString();
     }
     
-    public void onStateChanged(final Download download, final EJobState ejobState, final FeedbackException ex) {
+    public void onJobStateChanged(final Download download, final EJobState ejobState, final FeedbackException ex) {
         this.fireChanged();
     }
     

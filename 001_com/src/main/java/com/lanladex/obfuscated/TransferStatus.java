@@ -68,7 +68,7 @@ public class TransferStatus implements EntryState, ViewController {
     }
 
     @Override
-    public void onStateChanged( final Download job , final EJobState newState , final FeedbackException error ) {
+    public void onJobStateChanged( final Download job , final EJobState newState , final FeedbackException error ) {
         if ( job.isDownload() ) {
             this.primary = chooseActive( this.primary , job , newState );
         } else {
@@ -83,9 +83,9 @@ public class TransferStatus implements EntryState, ViewController {
      * hidden job clears the slot only if it was the tracked one.
      */
     private Download chooseActive( final Download old , final Download newOne , final EJobState newState ) {
-        final boolean newActive = !newState.hasEnded() && !newOne.getJob().isHidden();
+        final boolean newActive = !newState.hasEnded() && !newOne.getStatus().isHidden();
         if ( newActive ) {
-            if ( old == null || old == newOne || !old.getJob().isRunning() ) {
+            if ( old == null || old == newOne || !old.getStatus().isRunning() ) {
                 return newOne;
             }
             return old;
@@ -114,10 +114,10 @@ public class TransferStatus implements EntryState, ViewController {
 
     private EJobState currentState() {
         if ( this.primary != null ) {
-            return this.primary.getJob().getState();
+            return this.primary.getStatus().getState();
         }
         if ( this.secondary != null ) {
-            return this.secondary.getJob().getState();
+            return this.secondary.getStatus().getState();
         }
         return null;
     }

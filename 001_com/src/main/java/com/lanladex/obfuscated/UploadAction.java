@@ -45,18 +45,18 @@ public class UploadAction extends ActionItem {
         Download download =
             ((Cipher) uploadFile.getOrCreateContent().getTransferManager()).startJob(time,
         		uploadFile.getFullKey());
-        download.setStartTime(time);
+        download.requestStart(time);
         download
             .addListener(new JobFailureListener(this));
         
         // Waits briefly so the reported job state reflects its early progress.
         Thread.sleep(200);
         
-        FeedbackException exception = new FeedbackException("JobState: " + download.getState(), download.getStatus().getDescription(), false);
+        FeedbackException exception = new FeedbackException("JobState: " + download.getStatus(), download.getStatusText(), false);
         
         String msg;
         msg = LocalizedMessages.getString("FileUploadAction.UploadState",
-            item.getName(), download.getState());
+            item.getName(), download.getStatus());
 
         reportFeedback(new FeedbackException(LocalizedMessages
             .getString("InfoPopup.title"), msg, exception, false));

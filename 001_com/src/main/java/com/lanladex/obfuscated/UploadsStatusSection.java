@@ -15,7 +15,7 @@ public class UploadsStatusSection extends HtmlSection {
         if (!AppContext.isInitialized()) return dd;
         Download current = AppContext.getSettings().getUploader().getCurrentUpload();
         if (current != null) {
-            dd += "<strong>Current upload:</strong> " + current.getName() + ", " + current.getInfo();
+            dd += "<strong>Current upload:</strong> " + current.getName() + ", " + current.getStatus();
         }
         ArrayList<Download> upQueue = AppContext.getSettings().getUploadQueue().getPending(false);
         dd += "<strong>Pending Uploads:</strong> ";
@@ -24,7 +24,7 @@ public class UploadsStatusSection extends HtmlSection {
         if (upQueue.size() > 0) {
             dd += "</p><ul>\n";
             for (Download dn : upQueue) {
-                dd += "<li>" + dn.getName() + ", " + dn.getInfo() + "</li>\n";
+                dd += "<li>" + dn.getName() + ", " + dn.getStatus() + "</li>\n";
             }
             dd += "</ul><p>";
         } else {

@@ -205,7 +205,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		final EntryState state = getEntryState();
 		if (state != null) {
 			for (Download d : state.getEntries()) {
-				d.setNotRunning(EReasonNotRunning.PAUSED_BY_USER);
+				d.pause(EReasonNotRunning.PAUSED_BY_USER);
 			}
 		}
 
@@ -222,7 +222,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			// All transfers resume with the same timestamp.
 			final long nowMillis = Clock.now();
 			for (Download d : state.getEntries()) { 
-				d.resume(nowMillis);
+				d.requestStart(nowMillis);
 			}
 		}
 
@@ -385,7 +385,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		final EntryState state = getStatus().getEntryState();
     	if (state != null) {
 			for (Download s : state.getEntries()) {
-				if (!s.getProgress().hasEnded()) {
+				if (!s.getStatus().hasEnded()) {
 			    	return true;
 			    }
 			}

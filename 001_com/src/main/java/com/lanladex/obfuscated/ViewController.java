@@ -9,6 +9,6 @@ import com.lanladex.domain.content.remote.queue.EJobState;
 public interface ViewController {
 
     void onJobStateChanged(Download download, EJobState newState, FeedbackException ex);
-    void onJobProgress(Download download, int transferredSize, int totalSize);
+    void onProgress(Download download, int transferredSize, int totalSize);
 
 }
