@@ -10,9 +10,9 @@ public abstract interface ConflictResolver
 {
   public abstract EDecision decide(FileName source, FileName target);
   
-  public abstract EDecision decideSkip(FileName name);
+  public abstract EDecision decide(FileName name);
   
-  public abstract EDecision decideMove(FileName name, ElementKey fromKey, long fromFirst, long fromSecond, ElementKey toKey, long toFirst, long toSecond, boolean flag);
+  public abstract EDecision decide(FileName name, ElementKey fromKey, long fromFirst, long fromSecond, ElementKey toKey, long toFirst, long toSecond, boolean flag);
   
-  public abstract boolean isRecursive();
+  public abstract boolean allowsRename();
 }

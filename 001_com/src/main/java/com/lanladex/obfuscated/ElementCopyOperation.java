@@ -34,14 +34,14 @@ public class ElementCopyOperation extends AbstractTransaction {
 
     private ElementKeyTracker options;
     private BaseTargetFinder nameRegistry;
-    private ConflictDecider conflictResolver;
+    private TargetDecisionFilter conflictResolver;
     private ArrayList resultKeys;
     private ShareContainer shareContainer;
 
     public ElementCopyOperation(ActorElement actorNode, DefaultConflictResolver defaultResolutions,
             ContainerElement target, FileName[] baseNames, BaseElement... elements) {
         super(target);
-        this.conflictResolver = new ConflictDecider(defaultResolutions, target.getKey(), baseNames, elements);
+        this.conflictResolver = new TargetDecisionFilter(defaultResolutions, target.getKey(), baseNames, elements);
         // One key filter per source element, in the same order as the elements, so index i here
         // matches names[i] in runSteps.
         sourceLinks = new UserKeyFilter[elements.length];
@@ -61,7 +61,7 @@ public class ElementCopyOperation extends AbstractTransaction {
 
     @Override
     public ElementKey[] getAdditionalKeys() {
-        return conflictResolver.getAdditionalKeys();
+        return conflictResolver.getPendingKeys();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         EntryStore st = AppContext.getSession().getEntryStore();
         for (int i = 0; i < sourceLinks.length; i++) {
             BaseElement source = (BaseElement) st.getEntryByKey(sourceLinks[i].getFullKey());
-            EDecision resolution = conflictResolver.decide(source.getKey());
+            EDecision resolution = conflictResolver.getDecision(source.getKey());
 
             ElementKey destinationKey = null;
             if (resolution != EDecision.SKIP) {

@@ -51,8 +51,8 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 			// aborts the whole transaction, RENAME falls through, and any other choice skips this
 			// record.
 			if (target !=null && decisionMaker!=null) {
-	 			TargetFinderNode decision = decisionMaker.getRoot();
-	 			EDecision choice = decision.decideRename(addContent);
+	 			ConflictResolver decision = decisionMaker.getRoot();
+	 			EDecision choice = decision.decide(addContent);
 	 			if (choice==EDecision.FAIL) {
 	 				throw new TransactionExecutionException("Name conflict with "+addContent);
 	 			} else if (choice==EDecision.RENAME) {

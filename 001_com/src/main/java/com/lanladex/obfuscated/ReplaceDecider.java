@@ -23,7 +23,7 @@ public class ReplaceDecider implements ConflictResolver
     /**
      * Confirming gives RENAME. Declining gives SKIP.
      */
-    public EDecision decideReplace(FileName from, FileName to)
+    public EDecision decide(FileName from, FileName to)
     {
 
         
@@ -35,7 +35,7 @@ public class ReplaceDecider implements ConflictResolver
      * Identical keys are renamed. Type-18 elements with equal size and mtime are skipped.
      * Otherwise the user is asked once, and the answer is reused if kept.
      */
-    public EDecision decideConflict(FileName localName, ElementKey localKey, long localSize, long localMTime, ElementKey remoteKey, long remoteSize, long remoteMTime, boolean canSkip)
+    public EDecision decide(FileName localName, ElementKey localKey, long localSize, long localMTime, ElementKey remoteKey, long remoteSize, long remoteMTime, boolean canSkip)
     {
         if (localKey.equals(remoteKey))
         {
@@ -103,7 +103,7 @@ public class ReplaceDecider implements ConflictResolver
     }
 
     
-    public EDecision decideLinkReplace(FileName existingName)
+    public EDecision decide(FileName existingName)
     {
        return  FacadeApplication.getMainWindow().confirm(parentControl, LocalizedMessages.getString("ReplaceDecider.link.title"), LocalizedMessages.getString("ReplaceDecider.link.question", existingName)) ? 
                EDecision.RENAME : EDecision.SKIP;
@@ -111,7 +111,7 @@ public class ReplaceDecider implements ConflictResolver
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean allowsRename()
     {
         return true;
     }
