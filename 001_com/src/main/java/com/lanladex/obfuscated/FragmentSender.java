@@ -30,7 +30,7 @@ public class FragmentSender {
 		SendableTransfer transfer = new SendableTransfer(this, dataSource, bits, target, hash, header, initialWindow, rl, lostBlockHandler);
 
 		tracker.registerTransfer(header, transfer);
-		senderManager.addTransfer(transfer);
+		senderManager.enqueue(transfer);
 		return transfer;
 	}
 

@@ -143,7 +143,7 @@ public class MessageDispatcher3 implements BufferWriter {
 			// With no handler, the sender is told to abort, but only when the chunk carries a
 			// header.
 			if (msd.getHeader() != null) {
-				mgr.send(sender, new AbortEvent(msd.getHeader()));
+				mgr.sendEncoded(sender, new AbortEvent(msd.getHeader()));
 			}
 			log.info("No handler found for {}, {}, {}, {}", new Object[] {
 					msd.getNum(), msd.getTick(), msd.getRef(), sender });

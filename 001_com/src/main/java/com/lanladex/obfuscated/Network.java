@@ -105,7 +105,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         }
     }
 
-    public void sendMessage(Sendable s) {
+    public void enqueue(Sendable s) {
         assert s != null;
         if (this.connection.hasChannel()) {
             this.messages.getOutputQueue().enqueueSendable(s);

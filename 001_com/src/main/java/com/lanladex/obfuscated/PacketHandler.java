@@ -17,7 +17,7 @@ import quickbase.exception.DatabaseClosedDatabaseException;
  * Routes incoming storage packets by their first byte: parses them, then handles them now or after
  * a scheduling delay.
  */
-public class PacketHandler implements ChannelHandler {
+public class PacketHandler implements MessageHandler4 {
 
     static final Logger log = LoggerFactory.getLogger(PacketHandler.class);
     private HandlerTable fragmentStore;
@@ -37,7 +37,7 @@ public class PacketHandler implements ChannelHandler {
     }
 
     @Override
-    public void write(Message channel, NetworkAddress address, ByteBuffer dataIn) {
+    public void handle(Message channel, NetworkAddress address, ByteBuffer dataIn) {
         // A null packet means the type is known but ignored, or this node is not a storage node;
         // either way the data is dropped.
         NetworkPacket packet = this.parsePacket(dataIn, address);

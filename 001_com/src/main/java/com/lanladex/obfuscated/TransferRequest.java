@@ -15,7 +15,7 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 	private NodeId recordId;
 	private ByteSource codec;
 	private SendableTransfer sender;
-	private Channel handle;
+	private Message handle;
 
 	public TransferRequest(final FragmentSender t, final Fragment key, ByteSource bc,
                            final ResultListener callback, final ElementRef reference2) {

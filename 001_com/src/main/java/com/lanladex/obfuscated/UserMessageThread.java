@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Thread that sends queued user messages to their recipients and handles incoming user messages.
  */
-public class UserMessageThread extends Thread implements ChannelHandler, ConnectionListener {
+public class UserMessageThread extends Thread implements MessageHandler4, ConnectionListener {
 
   private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
 
@@ -129,7 +129,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     }
   }
 
-  public void write(Channel connection, Address sender, ByteBuffer content) {
+  public void handle(Message connection, Address sender, ByteBuffer content) {
     AclEntry packed = MessageFactory.createMessage(content);
     // disctinct threads for read and write?
     if (packed != null) {
