@@ -76,12 +76,12 @@ public abstract class Download {
 	}
 
 	/**
-	 * Name of the first element of the job's keys that is known, or null.
+	 * Name of the first element of the job's keys that has arrived, or null.
 	 */
 	public String getName() {
 		for (KeyKey key : getKeys()) {
 			final ElementHolder node = ElementFacade.getInstance().getNode(key);
-			if (node instanceof AbstractItem) {
+			if (node instanceof AbstractItem && node.hasElement()) {
 				return ((AbstractItem) node).getNameOrDefault();
 			}
 		}
