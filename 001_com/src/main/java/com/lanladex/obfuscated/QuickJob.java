@@ -121,8 +121,15 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
         dispose();
     }
 
+    /**
+     * Any reason ends the job as cancel() does.
+     */
     @Override
     public void cancel(EReasonNotRunning e) {
+        cancel();
+    }
+
+    public void onReasonCleared(EReasonNotRunning e) {
     }
 
     @Override
