@@ -181,7 +181,7 @@ public class ConnectionAnalyzer2 {
 			String ip = ping1address.getInetAddress().getHostAddress();
 			int port1 = ping1address.getPort();
 			int port2 = ping2address.getPort();
-			Analytics.sendRegistration(new MachineRegistration(frontendId, ip, port1, port2, adjustAddressType));
+			Analytics.track(new MachineRegistration(frontendId, ip, port1, port2, adjustAddressType));
 		}
 		Connection result = PeerLink.create(leastFringeAddr.getAddress(), adjustAddressType);
 		log.info("Local address is: {}", result);
@@ -219,7 +219,7 @@ public class ConnectionAnalyzer2 {
 		if (AppState.isReportingEnabled()) {
 			long frontendId = DataApplication.getCurrentFrontend().getAccount().getId();
 			String ip = localAddress.getInetAddress().getHostAddress();
-			Analytics.sendAddressCheck(new MachineAddressMessage(frontendId, ip, port_forwarding, assignPortToTimeoutHelper));
+			Analytics.track(new MachineAddressMessage(frontendId, ip, port_forwarding, assignPortToTimeoutHelper));
 		}
 		byte addressType;
 		if (port_forwarding && assignPortToTimeoutHelper) {

@@ -107,7 +107,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getStorageLimit(),
 					session.getCurrentLoad(), session.getMachineId().getId(),
 					session.getLocalNode().getAddress().toString());
-			Analytics.report(statusMessage);
+			Analytics.track(statusMessage);
 
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored

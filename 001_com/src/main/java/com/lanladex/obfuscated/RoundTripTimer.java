@@ -52,7 +52,7 @@ public class RoundTripTimer implements RoundTripListener, Runnable {
 				}
 			}
 
-			Analytics.report(statisticsList);
+			Analytics.sendElements(statisticsList);
 
 			// print statistics
 			log.info("Measured " + currentCount + " round-trip-times, average: " + (avg / currentCount) + ", raw: "

@@ -15,6 +15,6 @@ class ServiceStatusReporter
 	{
 		// Sends a null service type, with the flag set to false, when no service is configured.
 		SettingsMessage2 cppMessageController = new SettingsMessage2(ElementFacade.getSession().getAccountId().toLong(), ((String) (manager.service != null ? manager.service.getType().toString() : null)), manager.service != null, manager.isReady());
-		Analytics.sendMessage(cppMessageController);
+		Analytics.track(cppMessageController);
 	}
 }
