@@ -12,7 +12,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
  */
 public class ClientSession2 extends DomainApplication {
     private final ClientCache cache;
-    private final Constants searchEngine;
+    private final SearchEngine searchEngine;
     private final ConnectionSettings connectionSettings;
     private final TrafficMonitor statistics;
     private final StatusService tracker = new StatusService(appCtx);
@@ -26,7 +26,7 @@ public class ClientSession2 extends DomainApplication {
         super(appContext, appInfo, appSettings, false);
         connectionSettings = appContext.getConfig().getConnectionSettings();
         cache = new ClientCache();
-        searchEngine = new Constants(getIdentity());
+        searchEngine = new SearchEngine(getIdentity());
         statistics = appCtx.getNetwork().getStatistics().getTrafficMonitor();
         eventBus = new EventBus();
         if(fileTransferService)
@@ -37,7 +37,7 @@ public class ClientSession2 extends DomainApplication {
         // The contact sync controller is created only outside strict mode; otherwise
         // getContactService returns null.
         if(!AppFlags.strictMode) {
-        	contactService = new SyncController2(getModel().getContacts());
+        	contactService = new SyncController2(appSettings);
             searchEngine.register(contactService);
         }
     }
@@ -113,7 +113,7 @@ public class ClientSession2 extends DomainApplication {
         return (ClientSession2)AppState.getApplication();
     }
 
-    public static Constants getSearchEngine() {
+    public static SearchEngine getSearchEngine() {
         return getInstance2().searchEngine;
     }
 

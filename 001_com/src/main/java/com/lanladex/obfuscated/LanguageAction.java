@@ -44,7 +44,7 @@ public abstract class LanguageAction extends MenuAction
 	{
 		SettingsHolder holder = SettingsHolder.getInstance();
 
-		AppSettings settings = holder.getApplicationSettings();
+		UserSettings settings = holder.getApplicationSettings();
 		// Stored as the language code, with an underscore and the country only when a country is
 		// set.
 		settings.getLanguageSettings().setLocale(locale.getLanguage() + (locale.getCountry().length() == 0 ? "" : (new StringBuilder("_")).append(locale.getCountry()).toString()));

@@ -22,7 +22,7 @@ public class LoginManager
     }
 
     
-    private Constants getLoginService()
+    private SearchEngine getLoginService()
     {
     	return ClientSession2.getSearchEngine();
     }

@@ -16,7 +16,7 @@ public class QuotaSliderModel extends AbstractDialog {
      */
     public QuotaSliderModel(AppSettings app, ElementKey[] elementKeys) {
         super(new FeedbackModel(DialogMessages.getOk(), null));
-        this.tradeContext = app.getSettings();
+        this.tradeContext = app.getOnlineTimeLog();
         this.elementKeys = elementKeys;
     }
 

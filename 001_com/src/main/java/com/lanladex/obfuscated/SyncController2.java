@@ -158,7 +158,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 							// the whole pass and restores the interrupt flag.
 							h.waitUntilReady(10000);
 							if (h.isSyncable() && !ArrayUtils.contains(backupList.getKeys(), h.getFullKey()))
-								context.addBackupKey(h.getFullKey());
+								context.registerElement(h.getFullKey());
 							if (h.isMarkedDeleted()||!h.isOwnedByMe())
 								new ElementKeyPairMessage(accountSettings.getKey(), backupKey).submit();
 						}

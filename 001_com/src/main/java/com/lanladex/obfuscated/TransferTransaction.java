@@ -39,7 +39,7 @@ public class TransferTransaction extends AbstractTransaction {
 		}
 		AppSettings sc = DataApplication.getCurrentFrontend().getSettings();
 		folder.recordChange(sc, this.record, ServerClock.currentServerMillis());
-		this.filter = new MachineKeyMessage(folder.getKey(), sc.getMachineKey(),
+		this.filter = new MachineKeyMessage(folder.getKey(), sc.getMachineId(),
 				this.record);
 	}
 

@@ -1,0 +1,72 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.data.MachineId;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.loader2.service.IApplicationInfo;
+
+/**
+ * The settings of this installation (this machine), kept as properties in the database of the
+ * application context: the machine descriptor, the online time log and the list of backup folders
+ * of this machine.
+ */
+public class AppSettings {
+
+    private final AppContext2 appContext;
+
+    private final OnlineTimeLog onlineTimeLog;
+
+    private final MachineDescriptor machineDescriptor;
+
+    public AppSettings(AppContext2 appContext, IApplicationInfo info) {
+        this.appContext = appContext;
+        this.onlineTimeLog = OnlineTimeLog.forSession(appContext);
+        // A descriptor not stored yet starts empty; it is written under the same key by save().
+        MachineDescriptor stored = (MachineDescriptor) appContext.getDatabase().getProperty("MachineDescriptor");
+        this.machineDescriptor = stored == null ? new MachineDescriptor() : stored;
+    }
+
+    public MachineDescriptor getMachineDescriptor() {
+        return machineDescriptor;
+    }
+
+    public MachineId getMachineId() {
+        return machineDescriptor.getMachineId();
+    }
+
+    public String getContractId() {
+        return machineDescriptor.getContractId();
+    }
+
+    public OnlineTimeLog getOnlineTimeLog() {
+        return onlineTimeLog;
+    }
+
+    /**
+     * Null until the first backup folder of this machine is registered.
+     */
+    public synchronized BackupList getBackupList() {
+        return (BackupList) appContext.getDatabase().getProperty("BackupList");
+    }
+
+    /**
+     * Adds the key of a backup folder of this machine to the stored backup list, creating the list
+     * when there is none; a key already listed is not added twice.
+     */
+    public synchronized void registerElement(KeyKey key) {
+        BackupList list = getBackupList();
+        if (list == null) {
+            list = new BackupList(new KeyKey[0]);
+        } else if (ArrayUtils.contains(list.getKeys(), key)) {
+            return;
+        }
+        list.addKey(key);
+        appContext.getDatabase().setProperty("BackupList", list);
+    }
+
+    /**
+     * Writes the machine descriptor back to the database.
+     */
+    public void save() {
+        appContext.getDatabase().setProperty("MachineDescriptor", machineDescriptor);
+    }
+}
