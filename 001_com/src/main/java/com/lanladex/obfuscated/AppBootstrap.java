@@ -38,7 +38,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     */
    public void run() {
       this.scheduler.init();
-      this.connectionManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getUploadSettings());
+      this.connectionManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getMachineDescriptor());
    }
 
    public DownloadWorkerPool getScheduler() {

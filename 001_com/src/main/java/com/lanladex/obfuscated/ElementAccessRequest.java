@@ -53,7 +53,7 @@ public class ElementAccessRequest {
         try {
             // Authentication runs before the fetch. A failed match and an empty item both surface
             // as the same invalid-password feedback.
-            ClientSession2.getSearchEngine().authenticate(username, password, false, false);
+            ClientSession2.getSearchEngine().login(username, password, false, false);
             return ElementFacade.getInstance().fetchElement(path, false);
         } catch (NoMatchFoundException ex) {
             throw new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), ex);
