@@ -33,7 +33,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		downloadProvider = AppContext.getSettings().getDownloadProvider();
 		initKeyWindows();
 		downloadProvider.addListener(this);
-		manager = ClientSession2.getSearchEngine().getDownloadsManager();
+		manager = ClientSession2.getSearchEngine().getDownloadHistory();
 		initItemWindows();
 		manager.getListeners().add(this);
 	}

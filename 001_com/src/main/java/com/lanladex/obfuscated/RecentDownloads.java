@@ -49,7 +49,7 @@ public class RecentDownloads implements Runnable {
 	}
 
 	public void touch(KeyKey keyKey) {
-		update(keyKey, null, Clock.now());
+		record(keyKey, null, Clock.now());
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class RecentDownloads implements Runnable {
 	 * @param file the local file, may be null
 	 * @param dateTime the time stamp of the entry
 	 */
-	public void update(KeyKey keyKey, File file, long dateTime) {
+	public void record(KeyKey keyKey, File file, long dateTime) {
 		Item version;
 		synchronized (this) {
 			version = (Item) recent.get(keyKey);

@@ -6,13 +6,22 @@ import lombok.SneakyThrows;
 
 /**
  * The login state of the client session as the GUI sees it: whether a user is logged in, that
- * user, and that user's settings store. Attach listeners registered here are held weakly.
+ * user, that user's settings store and download history. Attach listeners registered here are
+ * held weakly.
  */
 public class SearchEngine {
 
     private final ClientSession identity;
 
     private final WeakListenerRegistry listeners = new WeakListenerRegistry();
+
+    private RecentDownloads downloadHistory;
+
+    /**
+     * The store downloadHistory reads from and saves to: the logged-in user, or the anonymous
+     * store while no one is logged in.
+     */
+    private PropertyContainer downloadHistoryStore;
 
     public SearchEngine(ClientSession identity) {
         this.identity = identity;
@@ -48,5 +57,34 @@ public class SearchEngine {
      */
     public SettingsStore getResultsRoot() {
         return getUser().getNodeView();
+    }
+
+    /**
+     * The recent downloads of whoever is logged in now, kept in that user's properties (in the
+     * anonymous store while no one is logged in). When the user has changed since the last call,
+     * the previous history is saved and closed and the new user's history is loaded.
+     */
+    public synchronized RecentDownloads getDownloadHistory() {
+        PropertyContainer store;
+        try {
+            store = identity.getLoggedInUser();
+        } catch (NotLoggedInException e) {
+            store = new AnonymousUserStore();
+        }
+        if (downloadHistory == null || !sameStore(store, downloadHistoryStore)) {
+            if (downloadHistory != null) {
+                downloadHistory.dispose();
+            }
+            downloadHistory = new RecentDownloads(store);
+            downloadHistoryStore = store;
+        }
+        return downloadHistory;
+    }
+
+    private static boolean sameStore(PropertyContainer a, PropertyContainer b) {
+        if (a instanceof AnonymousUserStore) {
+            return b instanceof AnonymousUserStore;
+        }
+        return a.equals(b);
     }
 }
