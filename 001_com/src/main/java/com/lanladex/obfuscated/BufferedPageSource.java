@@ -20,7 +20,7 @@ public class BufferedPageSource extends DataSource {
   public void seek(int location) {}
 
   @Override
-  public DataChunk readPacket(int offset, ValueRecord2 ci, int length) throws IOException {
+  public DataChunk readPacket(int offset, MessageHeader ci, int length) throws IOException {
   	if (offset==0) {
   		return new DataChunk(buffer,offset,ci,length);
   	} else {

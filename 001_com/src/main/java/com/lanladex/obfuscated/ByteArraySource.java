@@ -9,7 +9,7 @@ public class ByteArraySource extends DataSource {
     }
     
     @Override
-    public DataChunk readPacket(int chunkIndex, ValueRecord2 messageSource, int compressionAlgorithm) {
+    public DataChunk readPacket(int chunkIndex, MessageHeader messageSource, int compressionAlgorithm) {
         // Chunks are 1024 bytes apart, so chunk 3 starts at byte offset 3072.
         return new DataChunk(data, chunkIndex * 1024, chunkIndex, messageSource, compressionAlgorithm);
     }

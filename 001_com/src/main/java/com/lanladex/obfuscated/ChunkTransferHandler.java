@@ -7,7 +7,7 @@ package com.lanladex.obfuscated;
 public class ChunkTransferHandler implements RangeCursor
 {
 	public ChunkTransferHandler( Network source, NetworkAddress target, 
-			ValueRecord2 chunk, MessageHeader header, DataSource talker )
+			MessageHeader chunk, MessageHeader header, DataSource talker )
 	{
 		session = talker;
 		this.source = source;
@@ -46,6 +46,6 @@ public class ChunkTransferHandler implements RangeCursor
 	
 	private NetworkAddress filter;
 	private MessageHeader options;
-	private ValueRecord2 target;
+	private MessageHeader target;
 	private Network source;
 }

@@ -50,7 +50,7 @@ public class ChunkedReader extends DataSource {
 	}
 
 	@Override
-	public DataChunk readPacket(int chunkNr, ValueRecord2 transport, int seq) throws IOException {
+	public DataChunk readPacket(int chunkNr, MessageHeader transport, int seq) throws IOException {
 		try {
 			int start= chunkNr * 1024;
 			int length= Math.min(1024, getRemaining(start));

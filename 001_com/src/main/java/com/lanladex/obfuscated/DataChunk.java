@@ -10,11 +10,11 @@ public class DataChunk extends TimedMessage {
 	private ByteBuffer data;
 	private MessageHeader header;
 
-	public DataChunk(byte[] data, int offset, int num, ValueRecord2 e, int ticks) {
+	public DataChunk(byte[] data, int offset, int num, MessageHeader e, int ticks) {
 		this(ByteBuffer.wrap(data, offset, Math.min(data.length - offset, 1024)), num, e, ticks);
 	}
 
-	public DataChunk(ByteBuffer data, int num, ValueRecord2 e, int ticks) {
+	public DataChunk(ByteBuffer data, int num, MessageHeader e, int ticks) {
 		super(e, ticks);
 		this.num = num;
 		this.data = data;
@@ -32,7 +32,7 @@ public class DataChunk extends TimedMessage {
 			tag = TimeStamp.fromBytes(buf);
 		}
 		if (hasHeader()) {
-			header = MessageHeader.fromBytes(buf);
+			header = MessageHeader.read(buf);
 		}
 		num = BinaryCodec.decodeVarInt(buf);
 		int payloadSize = BinaryCodec.readPackedInt(buf);

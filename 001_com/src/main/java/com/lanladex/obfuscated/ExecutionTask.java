@@ -43,7 +43,7 @@ class ExecutionTask implements Runnable
    @Override
    public void run()
    {
-      if( owner.requestIds.register(message) )
+      if( owner.requestIds.lookup(message, false, null) != null )
       {
          try
          {         

@@ -23,13 +23,13 @@ public class FragmentSender {
 	 * before the sender manager receives it.
 	 */
 	public SendableTransfer createTransfer(Message senderManager, DataSource dataSource, BitVector bits,
-			NetworkAddress target, ValueRecord2 hash, MessageHeader header, int initialWindow, int bandwidth, LostBlockListener lostBlockHandler) {
+			NetworkAddress target, MessageHeader hash, MessageHeader header, int initialWindow, int bandwidth, LostBlockListener lostBlockHandler) {
 
 		CounterHandle rl = createBackoff(bandwidth);
 
 		SendableTransfer transfer = new SendableTransfer(this, dataSource, bits, target, hash, header, initialWindow, rl, lostBlockHandler);
 
-		tracker.registerTransfer(header, transfer);
+		tracker.register(header, transfer);
 		senderManager.addTransfer(transfer);
 		return transfer;
 	}
@@ -42,13 +42,13 @@ public class FragmentSender {
 		return rl;
 	}
 
-	public Sender createTask(NetworkAddress target, ValueRecord2 hash, MessageHeader header, int chunkSize,
+	public Sender createTask(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
 			BlockHandler nodeShared) {
 		// Short form: no bitmaps, zero expected fragments, timeout 10000.
 		return createTask(target, hash, header, chunkSize, null, null, 0, nodeShared, 10000);
 	}
 
-	public Sender createTask(NetworkAddress target, ValueRecord2 hash, MessageHeader header, int chunkSize,
+	public Sender createTask(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
 			BitVector representation, BitVector available, int expectedFragments, BlockHandler nodeShared, int timeout) {
 
 		WeightedSlot ns = services.getEnvironment().getSlot(10);
@@ -57,13 +57,13 @@ public class FragmentSender {
 				expectedFragments, timeout);
 
 		// Senders are registered by hash, while transfers are registered by header.
-		tracker.registerSender(hash, sender);
+		tracker.register(hash, sender);
 
 		return sender;
 	}
 
 	public void unregister(MessageHeader header) {
-		tracker.unregister(header);
+		tracker.remove(header);
 	}
 
 	public ItemAttributes getEnvironment() {

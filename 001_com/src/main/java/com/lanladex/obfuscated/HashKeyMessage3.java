@@ -12,14 +12,14 @@ import java.nio.ByteBuffer;
  */
 public class HashKeyMessage3 extends ByteBufferRecord2 implements
 		UploadPermissionListener {
-	private Address address;
+	private NetworkAddress address;
 	private HashKey hashKey;
 	private FiveByteKey[] reducedKeys;
 	private short[] shortValues;
 	private boolean flag;
 	private UploadPermissionMessage2 session;
 
-	public HashKeyMessage3(Address address, HashKey hashKey, FiveByteKey[] reducedKeys, short[] shortValues, boolean a) {
+	public HashKeyMessage3(NetworkAddress address, HashKey hashKey, FiveByteKey[] reducedKeys, short[] shortValues, boolean a) {
 		this.address = address;
 		this.hashKey = hashKey;
 		this.reducedKeys = reducedKeys;
@@ -73,7 +73,7 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 		assert(buf != null);
 		// address
 		if(buf.get() == 0) address = null;
-		else address = Address.readAddress(buf);
+		else address = NetworkAddress.readAddress(buf);
 		
 		// flag
 		flag = BinaryCodec.readBoolean(buf);

@@ -16,7 +16,7 @@ public class ItemRangeCursor implements RangeCursor {
      * Every update reports the key, the more flag and the address to the callback; data is not
      * used.
      */
-    public void update(NetworkAddress address, int data, boolean more) {
+    public void handleResult(NetworkAddress address, int data, boolean more) {
         callback.onUpdated(key, more, address);
     }
 

@@ -9,7 +9,7 @@ public class KeyMessage extends ReferenceNode
 {
     PartialKey key;
     
-    public KeyMessage(final PartialKey key, final NodeValue value) {
+    public KeyMessage(final PartialKey key, final MessageHeader value) {
         super(value);
         this.key = key;
     }

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public abstract class OwnedElement extends ReferenceNode {
     private MessageHeader ownerRef;
     
-    protected OwnedElement(ValueRecord2 structure, MessageHeader owner) {
+    protected OwnedElement(MessageHeader structure, MessageHeader owner) {
         super(structure);
         ownerRef = owner;
     }

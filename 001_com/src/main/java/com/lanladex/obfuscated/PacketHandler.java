@@ -191,7 +191,7 @@ public class PacketHandler implements ChannelHandler {
      */
     private void handleFragmentRemove(NetworkAddress address, FragmentRemovePacket packet) {
 
-        FragmentNumber number = packet.getFragmentNumber();
+        MessageHeader number = packet.getFragmentNumber();
 
         RangeCursor handler = this.fragmentStore.lookup(number, false,
                 null);
@@ -202,8 +202,8 @@ public class PacketHandler implements ChannelHandler {
                 && handler.accepts(address)) {
 
             this.fragmentStore.remove(number);
-            if (handler instanceof ReplicatingFragment) {
-                ((ReplicatingFragment) handler).handleResult(address,
+            if (handler instanceof ItemRangeCursor) {
+                ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
                         true);
             }
@@ -211,15 +211,15 @@ public class PacketHandler implements ChannelHandler {
     }
 
     private void handleResponse(NetworkAddress address, ResponsePacket response) {
-        FragmentNumber number = response.getFragmentNumber();
+        MessageHeader number = response.getFragmentNumber();
         RangeCursor handler = this.fragmentStore.lookup(number, false,
                 null);
 
         if (handler != null
                 && handler.accepts(address)) {
 
-            if (handler instanceof ReplicatingFragment) {
-                ((ReplicatingFragment) handler).handleResult(address,
+            if (handler instanceof ItemRangeCursor) {
+                ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
                         response.isPositive());
             } else if (handler instanceof RefreshHandler) {
@@ -335,7 +335,7 @@ public class PacketHandler implements ChannelHandler {
                 } else if (this.storage.isStorageReady()) {
 
                     // The new transfer header ties the data packets that follow to this receive.
-                    TransferKey header = this.fragmentStore.nextHandlerAlt();
+                    MessageHeader header = this.fragmentStore.nextHandlerAlt();
 
                     int blockSize = this.network.getBlockSize();
 
@@ -399,7 +399,7 @@ public class PacketHandler implements ChannelHandler {
 
         try {
             // A handler id is taken even when the fragment turns out to be missing.
-            MessageHeader nextHandler = this.fragmentStore.nextHandler();
+            MessageHeader nextHandler = this.fragmentStore.nextHandlerAlt();
             DataSource wrapper = this.storage.requireStorageNode().getFragment(get.getKey());
 
             if (wrapper != null) {
@@ -443,7 +443,7 @@ public class PacketHandler implements ChannelHandler {
             if (handler instanceof FragmentReceiver) {
                 // The handler is removed before the reader is built; if the certificate check
                 // throws, the handler is already gone.
-                this.fragmentStore.remove((FragmentNumber) response.getFragmentNumber());
+                this.fragmentStore.remove((MessageHeader) response.getFragmentNumber());
                 FragmentReceiver receiver = (FragmentReceiver) handler;
 
                 ReadRequest reader = new ReadRequest(

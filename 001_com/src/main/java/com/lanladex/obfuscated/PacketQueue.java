@@ -19,9 +19,9 @@ public class PacketQueue
      * Queues one pending send per address, skipping the local node; the extra entries are copies
      * of the first, and all go to the front of the queue.
      */
-    public void enqueue(final SessionKey sessionKey, final Address[] array) {
+    public void enqueue(final SessionKey sessionKey, final NetworkAddress[] array) {
         PendingSend[] create = null;
-        final Address[] filterConnected = this.filterConnected(array);
+        final NetworkAddress[] filterConnected = this.filterConnected(array);
         if (filterConnected.length == 0) {
             create = new PendingSend[0];
         }
@@ -47,14 +47,14 @@ public class PacketQueue
         }
     }
     
-    private Address[] filterConnected(Address[] a) {
+    private NetworkAddress[] filterConnected(NetworkAddress[] a) {
         try {
             if (a.length == 0) {
                 return a;
             }
             // If no frontend is connected the NotConnectedException is swallowed and the list is
             // kept unfiltered.
-            a = (Address[]) ArrayHelper.remove(a, FrontendRegistry.getCurrentFrontend().getNetwork().getLocalAddress(), new Address[a.length - 1]);
+            a = (NetworkAddress[]) ArrayHelper.remove(a, FrontendRegistry.getCurrentFrontend().getNetwork().getLocalAddress(), new NetworkAddress[a.length - 1]);
         }
         catch (NotConnectedException ex) {}
         return a;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 public class ReadRequest implements OrderedFactory
 {
-    Address target;
+    NetworkAddress target;
     private ElementRef key;
     private MessageHeader requestId;
     private int count;
@@ -13,7 +13,7 @@ public class ReadRequest implements OrderedFactory
      * Copies the request id, length, owner key and rate from the certified message; the rate
      * becomes the sort order.
      */
-    public ReadRequest(final FragmentSender requestFactory, final Address target, final CertifiedFragmentMessage certifiedFragmentMessage) {
+    public ReadRequest(final FragmentSender requestFactory, final NetworkAddress target, final CertifiedFragmentMessage certifiedFragmentMessage) {
         this.target = target;
         this.requestId = certifiedFragmentMessage.getRef();
         this.count = certifiedFragmentMessage.getFragmentLen();

@@ -52,7 +52,7 @@ public class RequestSender
     public synchronized void start(final FragmentSender requestFactory, final SessionInfo opt) {
         this.requestFactory = requestFactory;
         assert this.requestIds == null;
-        this.requestIds = requestFactory.getHandlerTable();
+        this.requestIds = requestFactory.getTracker();
         this.sendQueue = new OnlineSender(this.connection, opt);
         this.notifyAll();
     }
@@ -90,14 +90,14 @@ public class RequestSender
         }
     }
     
-    public int sendRequestWithCallback(final Fragment fragment, final Address address, final ItemCallback itemCallback) {
+    public int sendRequestWithCallback(final Fragment fragment, final NetworkAddress address, final ItemCallback itemCallback) {
         assert fragment != null;
         assert address != null;
         assert itemCallback != null;
         // The handler is registered before sending so a fast reply always finds its callback.
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final KeyMessage req = new KeyMessage(fragment, nextHandlerAlt);
-        this.requestIds.register(nextHandlerAlt, new ReplicatingFragment(itemCallback, address, fragment));
+        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, address, fragment));
         this.connection.send(address, req, true);
         return nextHandlerAlt.getNumber();
     }
@@ -107,7 +107,7 @@ public class RequestSender
         this.timing.setPriority(n * 10);
     }
     
-    public int sendFileRequest(final Fragment fragment, final Address address, final ProgressListener4 progressListener4, final int n, final int n2) {
+    public int sendFileRequest(final Fragment fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int n, final int n2) {
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final KeyHolder keyHolder = new KeyHolder(progressListener4);
         this.requestIds.register(nextHandlerAlt, keyHolder);
@@ -118,24 +118,24 @@ public class RequestSender
     /**
      * Sends once now; if n is above zero, a jittered task is scheduled after n2 ms to resend.
      */
-    void scheduleRetry(final MessageHeader ref, final Fragment ownerRef, final Address toAddress, final KeyHolder sender, final int n, final int n2) {
+    void scheduleRetry(final MessageHeader ref, final Fragment ownerRef, final NetworkAddress toAddress, final KeyHolder sender, final int n, final int n2) {
         this.connection.send(toAddress, new GetRequestMessage(sender, ownerRef, ref), true);
         if (n > 0) {
             TaskScheduler.instance.scheduleJittered(n2, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, n, n2));
         }
     }
     
-    public int sendQueuedRequest(final Address to, final Fragment fragment, final ItemCallback itemCallback) {
+    public int sendQueuedRequest(final NetworkAddress to, final Fragment fragment, final ItemCallback itemCallback) {
         assert fragment != null;
         assert itemCallback != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final KeyMessage queuedMessage = new KeyMessage(fragment, nextHandlerAlt);
-        this.requestIds.register(nextHandlerAlt, new ReplicatingFragment(itemCallback, to, fragment));
+        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, to, fragment));
         this.sendQueue.enqueue(to, null, queuedMessage, true);
         return nextHandlerAlt.getNumber();
     }
     
-    public OrderedObject getData(final Address toAddress, final Fragment ownerRef, final int n, final int fragmentLen, final FragmentSet set, final FragmentSet bitSet, final FactoryContext factoryContext, final int n2, final int n3) {
+    public OrderedObject getData(final NetworkAddress toAddress, final Fragment ownerRef, final int n, final int fragmentLen, final FragmentSet set, final FragmentSet bitSet, final FactoryContext factoryContext, final int n2, final int n3) {
         assert toAddress != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final int receivePatience = this.receivePatience();
@@ -149,7 +149,7 @@ public class RequestSender
         return jobQueue;
     }
     
-    void sendGetPacket(final Fragment fragment, final int n, final FragmentSet set, final MessageHeader messageHeader, final Address address, final Sender sender, final int n2, final int n3, final boolean b) {
+    void sendGetPacket(final Fragment fragment, final int n, final FragmentSet set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int n2, final int n3, final boolean b) {
         // Counts get packets in windows of about one second; the counter resets once more than
         // 1000 ms have passed since the window opened, and only a warning is logged past 2000
         // sends.
@@ -173,16 +173,16 @@ public class RequestSender
         return 3000 + this.timing.getRevision() * 3;
     }
     
-    public Abortable sendPut(final Address address, final boolean b, final Fragment fragment, final ByteSource byteSource, final PutListener putListener, final boolean b2) {
+    public Abortable sendPut(final NetworkAddress address, final boolean b, final Fragment fragment, final ByteSource byteSource, final PutListener putListener, final boolean b2) {
         assert fragment != null;
         assert byteSource != null;
         assert putListener != null;
         // Put is the only send path here that waits for start; the others assume it already ran.
         this.awaitReady();
-        final ElementRef nextHandler = this.requestIds.nextHandler();
+        final MessageHeader nextHandler = this.requestIds.nextHandlerAlt();
         final PutRequest putRequest = new PutRequest(this.requestFactory, fragment, byteSource, putListener, nextHandler);
         final KeyFragmentPacket queuedMessage = new KeyFragmentPacket(byteSource.getSize(), fragment, nextHandler);
-        this.requestIds.registerPut(nextHandler, putRequest);
+        this.requestIds.register(nextHandler, putRequest);
         // Queued puts carry the request as sender; direct puts go straight through the connection.
         if (b) {
             this.sendQueue.enqueue(address, putRequest, queuedMessage, b2);

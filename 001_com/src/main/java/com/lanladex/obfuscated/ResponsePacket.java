@@ -18,7 +18,7 @@ public class ResponsePacket extends ReferenceNode {
     return contains;
   }
 
-  public ResponsePacket(boolean contains, ValueRecord2 shareKey) {
+  public ResponsePacket(boolean contains, MessageHeader shareKey) {
     super(shareKey);
     this.contains = contains;
   }

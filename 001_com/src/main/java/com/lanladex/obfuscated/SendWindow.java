@@ -15,14 +15,14 @@ public class SendWindow
   private int len;
   private DataSource buffer;
   private MessageHeader header;
-  private ValueRecord2 record;
+  private MessageHeader record;
   private BitVector acked;
   private int[] lastSent;
   private int position;
   private int baseAcked;
   private FileView view;
 
-  public SendWindow(DataSource data, BitVector bitVector, MessageHeader header, ValueRecord2 record, int pos, FileView view)
+  public SendWindow(DataSource data, BitVector bitVector, MessageHeader header, MessageHeader record, int pos, FileView view)
   {
     // Counters start at 1, so lastAckCount == 1 means no acknowledgement has arrived yet.
     this.sendCount = 1;

@@ -30,7 +30,7 @@ public class SendableTransfer implements ImportListener, Abortable, Sendable {
     private long lastAckTime;
     private PacketWindow window;
     private ItemAttributes settings;
-    private ValueRecord2 receiverRef;
+    private MessageHeader receiverRef;
     private MessageHeader handle;
     private TimeStamp ackTracker = new TimeStamp();
     private boolean broken = false;
@@ -41,7 +41,7 @@ public class SendableTransfer implements ImportListener, Abortable, Sendable {
     private FragmentSender queue;
 
     public SendableTransfer(FragmentSender fragmentSender, DataSource dataSource, BitVector arrived, NetworkAddress address,
-            ValueRecord2 reference, MessageHeader header, int timeoutSecs, CounterHandle stats, TaskCallback listener) {
+            MessageHeader reference, MessageHeader header, int timeoutSecs, CounterHandle stats, TaskCallback listener) {
         receiverRef = reference;
         handle = header;
         remote = address;

@@ -139,7 +139,7 @@ public class ServerTransfer extends FragmentTransfer
 	/**
 	 * Each block arrives as exactly 1024 bytes.
 	 */
-	public void readBlock(Address address, int blockNumber, ByteBuffer b)
+	public void readBlock(NetworkAddress address, int blockNumber, ByteBuffer b)
 	{
 		if (!$assertionsOff && b.remaining() != 1024) throw new AssertionError();
 		long start = System.currentTimeMillis();

@@ -9,7 +9,7 @@ public class StoreRequestPacket2 extends OwnedElement {
     private int rate;
     private NodeId receiverId;
 
-    public StoreRequestPacket2(NodeId receiverId, ValueRecord2 idata, MessageHeader header, int rate) {
+    public StoreRequestPacket2(NodeId receiverId, MessageHeader idata, MessageHeader header, int rate) {
         super(idata, header);
         assert (receiverId != null);
 

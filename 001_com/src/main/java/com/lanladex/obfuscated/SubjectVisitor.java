@@ -3,9 +3,9 @@ package com.lanladex.obfuscated;
 class SubjectVisitor implements ItemSink {
 
 	final MediatorPinger owner;
-	private final Address defaultTitle;
+	private final NetworkAddress defaultTitle;
 
-	SubjectVisitor(MediatorPinger outer, Address name) {
+	SubjectVisitor(MediatorPinger outer, NetworkAddress name) {
 		owner= outer;
 		defaultTitle= name;
 	}

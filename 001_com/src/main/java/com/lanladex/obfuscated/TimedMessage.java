@@ -12,7 +12,7 @@ public abstract class TimedMessage extends ReferenceNode {
 
 	private int tick;
 
-	public TimedMessage(final ValueRecord2 header, final int pTick) {
+	public TimedMessage(final MessageHeader header, final int pTick) {
 		super(header);
 		tick = pTick;
 		sendingTime = new IntHolder();

@@ -91,7 +91,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
 
   // ///// Incoming messages
 
-  public void handleIncomingMessage(Address sender, AclEntry content) {
+  public void handleIncomingMessage(NetworkAddress sender, AclEntry content) {
     log.debug("Incoming user msg: {}", content);
     // Every incoming message records its sender's address under the sender key, so later replies
     // can be routed without a lookup.
@@ -129,7 +129,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     }
   }
 
-  public void write(Channel connection, Address sender, ByteBuffer content) {
+  public void write(Channel connection, NetworkAddress sender, ByteBuffer content) {
     AclEntry packed = MessageFactory.createMessage(content);
     // disctinct threads for read and write?
     if (packed != null) {
@@ -160,7 +160,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   /**
    * Feeds sync messages to the user session for processing
    */
-  public void forwardToSession(Address sender) {
+  public void forwardToSession(NetworkAddress sender) {
     if (userSession != null) {
       userSession.refreshFromGroup(sender);
     }
