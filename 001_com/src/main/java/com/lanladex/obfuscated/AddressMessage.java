@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class AddressMessage extends FlaggedRecord {
+public class AddressMessage extends SerializableMessage {
 
     
     private int type;

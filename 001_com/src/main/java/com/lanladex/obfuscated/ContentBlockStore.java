@@ -36,7 +36,7 @@ public class ContentBlockStore {
     try {
       OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile), 128 * 1024);
       try {
-        MessageDigester digest = new MessageDigester(ByteConfig.DEFAULT_CONFIG);
+        MessageDigester digest = new MessageDigester(ByteConfig.SEED_4);
         try {
           // Block sizes come from the layout built on the facade size, so every block must be
           // filled completely before it is processed.
@@ -109,7 +109,7 @@ public class ContentBlockStore {
       this.data = new byte[encrypted.remaining()];
       encrypted.get(this.data);
     }
-    contentHash = MessageDigester.digest(ByteConfig.DEFAULT_CONFIG, this.data);
+    contentHash = MessageDigester.digest(ByteConfig.SEED_4, this.data);
   }
 
   /**

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record with an additional integer value.
  */
-public class CountedFieldRecord extends FlaggedRecord {
+public class CountedFieldRecord extends SerializableMessage {
     private int value;
 
     @Override

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class CountryInfoPacket extends FlaggedRecord
+public class CountryInfoPacket extends SerializableMessage
 {
     private long userId;
     private String city;

@@ -37,7 +37,7 @@ public class DataBlock
 
 	private HashKey computeHash()
 	{
-		return MessageDigester.digest(ByteConfig.HASH_TYPE, data);
+		return MessageDigester.digest(ByteConfig.SEED_4, data);
 	}
 
 	public DataBlock(ByteBuffer buffer, boolean hasLength)

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class DeviceStatusMessage extends FlaggedRecord
+public class DeviceStatusMessage extends SerializableMessage
 {
 
 	private int priority = 0;

@@ -31,7 +31,7 @@ public abstract class EntryReceiver implements BlockHandler {
 	protected EntryReceiver( final PartialKey aEntryKey , final NetworkAddress keyHolder ) {
 		this.entryKey = aEntryKey;
 		this.keyHolder = keyHolder;
-		this.digest = new MessageDigester( ByteConfig.DIGEST_ALGORITHM );
+		this.digest = new MessageDigester( ByteConfig.SEED_2 );
 	}
 
 	

@@ -28,7 +28,7 @@ public class ExternalFileData {
         this.alternatePaths = new String[0];
         this.size = data.length;
         // The digest is computed over the whole byte array, so its length becomes the size.
-        this.fingerprint = CipherKey.fromBytes(MessageDigester.digestBytes(DigestAlgorithms.DEFAULT, data));
+        this.fingerprint = CipherKey.fromBytes(MessageDigester.digestBytes(ByteConfig.SEED_1, data));
     }
 
     public ExternalFileData(InputSource2 content, long size, TaskProgressListener progressListener)
@@ -36,7 +36,7 @@ public class ExternalFileData {
         this.path = (content instanceof LocalFileSource) ? ((LocalFileSource) content).getPath() : null;
         this.lastModified = content.lastModified();
         this.alternatePaths = new String[0];
-        MessageDigester digester = new MessageDigester(DigestAlgorithms.DEFAULT);
+        MessageDigester digester = new MessageDigester(ByteConfig.SEED_1);
         try {
             this.size = digester.digestStreamLimited(content.openStream(), content.getSize(), progressListener);
             // A stream whose digested length differs from the expected size raises

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Two timestamps stored as tagged, length-prefixed entries; unknown tags are kept for rewriting.
  */
-public class FileTimesMetadata extends FlaggedRecord {
+public class FileTimesMetadata extends SerializableMessage {
    private long modifiedTime;
    private long createdTime;
 

@@ -26,7 +26,7 @@ public class FiveByteKey implements Comparable {
     }
 
     public FiveByteKey(InputStream is) throws IOException {
-        MessageDigester dig = new MessageDigester(ByteConfig.DIGEST_ALGORITHM);
+        MessageDigester dig = new MessageDigester(ByteConfig.SEED_2);
         dig.digestStream(is);
         byte[] b = new byte[5];
         System.arraycopy(dig.digest(), 0, b, 0, 5);

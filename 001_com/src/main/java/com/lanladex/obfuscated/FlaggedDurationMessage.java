@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class FlaggedDurationMessage extends FlaggedRecord {
+public class FlaggedDurationMessage extends SerializableMessage {
 
     private long timestamp;
 

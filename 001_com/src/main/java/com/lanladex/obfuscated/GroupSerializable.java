@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class GroupSerializable extends FlaggedRecord {
+public class GroupSerializable extends SerializableMessage {
     private String groupName;
     private long groupId;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class IdNamePacket extends FlaggedRecord {
+public class IdNamePacket extends SerializableMessage {
 	private long sessionId;
 	private String label;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MachineRegistration extends FlaggedRecord {
+public class MachineRegistration extends SerializableMessage {
 
 	private int machineId;
 

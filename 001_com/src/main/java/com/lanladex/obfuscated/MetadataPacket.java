@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MetadataPacket extends FlaggedRecord {
+public class MetadataPacket extends SerializableMessage {
 
     private long user;
     private long creation;

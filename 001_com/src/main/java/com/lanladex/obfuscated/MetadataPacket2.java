@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MetadataPacket2 extends FlaggedRecord
+public class MetadataPacket2 extends SerializableMessage
 {
 
    private long revision;

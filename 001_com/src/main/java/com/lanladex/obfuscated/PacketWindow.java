@@ -6,7 +6,7 @@ import java.io.IOException;
  * Transfer state exposing completion, cancellation and progress; process may throw IOException.
  */
 public interface PacketWindow {
-  public void setCallback(AckResult acknowledgeCallback);
+  public void setCallback(JumpInstruction2 acknowledgeCallback);
 
   public void setErrorHandler(ArrivalRecord errorHandler);
 

@@ -209,7 +209,7 @@ public class SendableTransfer implements ImportListener, Abortable, Sendable {
         abort();
     }
 
-    public void handleChange(AckResult ack) {
+    public void handleChange(JumpInstruction2 ack) {
         window.acknowledge(ack);
     }
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class StatusPacket extends FlaggedRecord {
+public class StatusPacket extends SerializableMessage {
 
     @Override
     public short getType() {

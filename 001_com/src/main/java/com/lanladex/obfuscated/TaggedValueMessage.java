@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of tagged fields, each written as a length, an int tag and a body. Unknown tags are kept
  * through addEntry.
  */
-public class TaggedValueMessage extends FlaggedRecord {
+public class TaggedValueMessage extends SerializableMessage {
   private long timestamp;
   private String label;
 

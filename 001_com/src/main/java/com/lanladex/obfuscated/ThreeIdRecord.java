@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class ThreeIdRecord extends FlaggedRecord {
+public class ThreeIdRecord extends SerializableMessage {
 
     int secondaryId;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class TimedRecord extends FlaggedRecord {
+public class TimedRecord extends SerializableMessage {
 	private String name;
 	private long timestamp;
 	private long expiry;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record of type 2956 holding a timestamp and a flags byte as tagged fields.
  */
-public class TimestampFlagsMessage extends FlaggedRecord {
+public class TimestampFlagsMessage extends SerializableMessage {
     private long timestamp;
     private byte flags;
 

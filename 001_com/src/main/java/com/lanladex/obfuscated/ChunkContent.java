@@ -4,11 +4,11 @@ import com.lanladex.common.data.HashKey;
 
 import java.nio.ByteBuffer;
 
-public abstract class SizedDataNode extends DataNode {
+public abstract class ChunkContent extends DataNode {
 
 	private long size;
 
-	public SizedDataNode(HashKey hashKey, long size) {
+	public ChunkContent(HashKey hashKey, long size) {
 		this.size = size;
 		setHashKey(hashKey);
 
@@ -17,12 +17,12 @@ public abstract class SizedDataNode extends DataNode {
 	/**
 	 * size follows the DataNode fields as a long. The read order here must match toBytes.
 	 */
-	public SizedDataNode(ByteBuffer buffer) {
+	public ChunkContent(ByteBuffer buffer) {
 		super(buffer);
 		size = buffer.getLong();
 	}
 
-	public SizedDataNode(ContentRecord rec, boolean getLengthFromChunk) {
+	public ChunkContent(ContentRecord rec, boolean getLengthFromChunk) {
 		super(rec, getLengthFromChunk);
 		this.size = rec.getContentInfo().getLength();
 	}
