@@ -4,5 +4,5 @@ public interface ArgumentDispatcher {
     /**
      * Calls the target with the context, the triggering event and any number of values.
      */
-    public void invoke(ElementContext ctx, Object event, Object... values) ;
+    public void invoke(SyncEvent ctx, Object event, Object... values) ;
 }

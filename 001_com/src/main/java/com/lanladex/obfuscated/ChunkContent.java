@@ -24,7 +24,7 @@ public abstract class ChunkContent extends DataNode {
 
 	public ChunkContent(ContentRecord rec, boolean getLengthFromChunk) {
 		super(rec, getLengthFromChunk);
-		this.size = rec.getContentInfo().getLength();
+		this.size = rec.getContentInfo().getRevision();
 	}
 
 	@Override

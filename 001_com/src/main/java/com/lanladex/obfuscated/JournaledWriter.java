@@ -98,7 +98,7 @@ public class JournaledWriter extends EntryReceiver {
 
 	@Override
 	protected void onHeader(DataRecord3 header, NetworkAddress sender, PartialKey key) throws InvalidDataException {
-		header.dispatch(sender, key, target);
+		header.verifyReceiver(sender, key, target);
 	}
 
 	public void releaseBlocks() {

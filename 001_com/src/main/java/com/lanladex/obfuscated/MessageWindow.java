@@ -186,7 +186,7 @@ public class MessageWindow implements Runnable {
 			MainWindow titled = FacadeApplication.getMainWindow().getActiveWindow();
 			if (titled == null) {
 				open();
-				ClientSession2.getEventBus().publish(ElementContext.WINDOW_OPENED, this);
+				ClientSession2.getEventBus().fire(SyncEvent.WINDOW_OPENED, this);
 			} else {
 				if (show)
 					titled.getContext().setModel(resolveModel(((ViewController2)titled.getView()).getControl().getShell()));

@@ -44,18 +44,18 @@ public final class StatusService
     this.transactionMonitor = AppContext.getSession().getTransactionMonitor();
     AppContext.getSettings().getTransferRegistry().addListener(this);
 
-    eventBus.register(this, new ElementContext[] { ElementContext.NOTIFICATIONS_CHANGED, 
+    eventBus.register(this, new SyncEvent[] { SyncEvent.NOTIFICATIONS_CHANGED, 
 
-      ElementContext.BACKUP_STARTED, ElementContext.BACKUP_FINISHED, ElementContext.BACKUP_FAILED, 
-      ElementContext.SYNC_STARTED, ElementContext.SYNC_FAILED, ElementContext.SYNC_FINISHED, 
+      SyncEvent.BACKUP_STARTED, SyncEvent.BACKUP_FINISHED, SyncEvent.BACKUP_FAILED, 
+      SyncEvent.SYNC_STARTED, SyncEvent.SYNC_FAILED, SyncEvent.SYNC_FINISHED, 
 
-      ElementContext.USER_LOGGED_OUT, 
-      ElementContext.USER_LOGGED_IN });
+      SyncEvent.USER_LOGGED_OUT, 
+      SyncEvent.USER_LOGGED_IN });
 
     log.debug("StatusService initialized");
   }
 
-  public synchronized void onEvent(ElementContext event, Object id, Object... args) {
+  public synchronized void onEvent(SyncEvent event, Object id, Object... args) {
     if ((args.length > 0) && ((args[0] instanceof SyncItem))) {
       SyncItem item = (SyncItem)args[0];
       try {
@@ -104,7 +104,7 @@ public final class StatusService
       switch (event) {
       // Fires NORMAL and clears all four task sets.
       case USER_LOGGED_OUT:
-        this.eventBus.fire(ElementContext.STATUS_CHANGED, this, SyncState2.NORMAL);
+        this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, SyncState2.NORMAL);
         this.backupTasks.clear();
         this.failedBackupTasks.clear();
         this.syncTasks.clear();
@@ -112,9 +112,9 @@ public final class StatusService
         break;
       case USER_LOGGED_IN:
         if ((AppState.hasApplication()) && (ClientSession2.getInstance2().getTransferManager().hasNotifications())) {
-          this.eventBus.fire(ElementContext.STATUS_CHANGED, this, SyncState2.NOTIFICATIONS);
+          this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, SyncState2.NOTIFICATIONS);
         } else {
-          this.eventBus.fire(ElementContext.STATUS_CHANGED, this, SyncState2.NORMAL);
+          this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, SyncState2.NORMAL);
         }
         break;
       case NOTIFICATIONS_CHANGED:
@@ -154,7 +154,7 @@ public final class StatusService
     }
     if (newStatus != this.status) {
       this.status = newStatus;
-      this.eventBus.fire(ElementContext.STATUS_CHANGED, this, newStatus);
+      this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, newStatus);
     }
   }
 

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.TaskItem;
 public class TaskbarOverlayUpdater implements ArgumentDispatcher {
     private final OverlayIconCache iconCache;
 
-    ApplicationState status = ApplicationState.NORMAL;
+    SyncState2 status = SyncState2.NORMAL;
 
     final Display display;
 
@@ -22,7 +22,7 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
         // Sets the overlay once at construction, before any event arrives.
         refreshOverlay();
         EventBus eventBus = ClientSession2.getEventBus();
-        eventBus.subscribe(this, new SyncEvent[]{SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_OPENED});
+        eventBus.register(this, new SyncEvent[]{SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_OPENED});
     }
 
     private TaskItem findTaskItem(Shell shell) {
@@ -49,7 +49,7 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
             refreshOverlay();
             break;
         case STATUS_CHANGED:
-            ApplicationState state = (ApplicationState) args[0];
+            SyncState2 state = (SyncState2) args[0];
             // A repeated status is ignored, so the icon is not redrawn needlessly.
             if (state == status) {
                 return;

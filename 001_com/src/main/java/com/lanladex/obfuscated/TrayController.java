@@ -23,7 +23,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
 	Tray tray;
     private IconSet trayImages;
     private CountedImage logoImage;
-    ApplicationState status;
+    SyncState2 status;
     private final MessageInfo stillRunningNotice;
 
     public TrayController(Display display) {
@@ -33,8 +33,8 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
         // Runs before display is assigned, so nothing reached from initTray may read this.display.
         initTray(display);
         this.display = display;
-        status = ApplicationState.NORMAL;
-        ClientSession2.getEventBus().subscribe(this, new ElementContext[]{ ElementContext.STATUS_CHANGED, ElementContext.WINDOW_CLOSED });
+        status = SyncState2.NORMAL;
+        ClientSession2.getEventBus().register(this, new SyncEvent[]{ SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_CLOSED });
         stillRunningNotice = new MessageInfo(LocalizedMessages.getString("Systray.stillRunning_title"), LocalizedMessages.getString("Systray.stillRunning_message"), true);
     }
 
@@ -174,13 +174,13 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     /**
-     * STATUS_CHANGED expects an ApplicationState in args[0], and WINDOW_CLOSED expects a Shell
+     * STATUS_CHANGED expects an SyncState2 in args[0], and WINDOW_CLOSED expects a Shell
      * there; a different type fails the cast.
      */
-    public void invoke(ElementContext event, Object element, Object... args) {
+    public void invoke(SyncEvent event, Object element, Object... args) {
         switch(event) {
         case STATUS_CHANGED: 
-            status = (ApplicationState)args[0];
+            status = (SyncState2)args[0];
             notifyStatusChanged();
             break;
 

@@ -59,7 +59,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Builds a user element from a message record. The key ring is replaced at the end, keeping
      * the write key of safeString's ring and this element's current read key.
      */
-    public UserElement(ElementContext current, Message301 data,
+    public UserElement(SyncEvent current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, Element4 safeString) {
         super(data.getElementKey(), safeString, current, null, ServerClock

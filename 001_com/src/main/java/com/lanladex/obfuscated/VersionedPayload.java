@@ -15,7 +15,7 @@ public class VersionedPayload {
         // PermissionCertificate. Any other byte throws InvalidDataException.
         final byte version = buffer.get();
         if (version == VERSION3) {
-            body = UploadPermission.fromBuffer(buffer);
+            body = UploadPermission.fromBytes(buffer);
         } else if (version == VERSION4) {
             body = PermissionCertificate.fromBytes(buffer);
         } else {

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Kinds of sync, backup, notification, status, login and window events.
  */
-public enum ElementContext {
+public enum SyncEvent {
  SYNC_STARTED, SYNC_FAILED, SYNC_FINISHED, 
  BACKUP_STARTED, BACKUP_FAILED, BACKUP_FINISHED, 
  NOTIFICATIONS_CHANGED, STATUS_CHANGED, USER_LOGGED_OUT, 
