@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Serializable account details: e-mail, password, name and modification time
  */
-public class AccountDetails extends SerializableMessage {
+public class AccountDetails extends FlaggedRecord {
 	private String email;
 	private String password;
 	private long   modifiedTime;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class AddressMessage extends SerializableMessage {
+public class AddressMessage extends FlaggedRecord {
 
     
     private int type;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record of six floats, each stored as a field tagged by a hash with a length prefix.
  */
-public class AffineTransformRecord extends SerializableMessage {
+public class AffineTransformRecord extends FlaggedRecord {
 
 	@Override
 	public short getType() {

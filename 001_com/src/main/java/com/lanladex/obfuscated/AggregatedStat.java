@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Running totals of latency and size per machine, priority and category; the count starts at 1 for
  * the first sample.
  */
-public class AggregatedStat extends SerializableMessage {
+public class AggregatedStat extends FlaggedRecord {
 
 	private int machineId;
 	private byte priority;

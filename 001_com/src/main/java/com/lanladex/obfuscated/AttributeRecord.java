@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class AttributeRecord extends SerializableMessage {
+public class AttributeRecord extends FlaggedRecord {
 	private String value;
 	private String name;
 	private String key;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record with an additional integer value.
  */
-public class CountedFieldRecord extends SerializableMessage {
+public class CountedFieldRecord extends FlaggedRecord {
     private int value;
 
     @Override

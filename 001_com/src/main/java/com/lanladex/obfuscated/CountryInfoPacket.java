@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class CountryInfoPacket extends SerializableMessage
+public class CountryInfoPacket extends FlaggedRecord
 {
     private long userId;
     private String city;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class DeviceStatusMessage extends SerializableMessage
+public class DeviceStatusMessage extends FlaggedRecord
 {
 
 	private int priority = 0;

@@ -12,12 +12,12 @@ public class ElementList extends SerializableMessage {
    */
   private ArrayList children = new ArrayList();
 
-  public ElementList(SerializableMessage flagedRecord) {
+  public ElementList(FlaggedRecord flagedRecord) {
     super();
     addChild(flagedRecord);
 
   }
-  public void addChild(SerializableMessage child) {
+  public void addChild(FlaggedRecord child) {
     children.add(child);
   }
 
@@ -50,7 +50,7 @@ public class ElementList extends SerializableMessage {
             children = new ArrayList();
 
             for (int j = 0; j < size; j++) {
-              SerializableMessage child = (SerializableMessage) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bin);
+              FlaggedRecord child = (FlaggedRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bin);
               children.add(child);
             }
             break;
@@ -81,7 +81,7 @@ public class ElementList extends SerializableMessage {
       int size = children.size();
       BinaryCodec.writePackedInt(size, bout);
 
-      for (SerializableMessage child : (ArrayList<SerializableMessage>) children) {
+      for (FlaggedRecord child : (ArrayList<FlaggedRecord>) children) {
         child.toBytes(bout);
         --size;
       }

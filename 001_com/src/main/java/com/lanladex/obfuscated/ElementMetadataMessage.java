@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class ElementMetadataMessage extends SerializableMessage {
+public class ElementMetadataMessage extends FlaggedRecord {
 
 	@Override
 	public int readBody(ByteBuffer buffer) {

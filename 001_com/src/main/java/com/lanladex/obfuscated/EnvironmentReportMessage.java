@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Environment report of type 2950. It uses the same tagged and length-checked entries as other
- * SerializableMessage messages, so fields can be added or reordered without breaking readers.
+ * FlaggedRecord messages, so fields can be added or reordered without breaking readers.
  */
-public class EnvironmentReportMessage extends SerializableMessage {
+public class EnvironmentReportMessage extends FlaggedRecord {
 
 	@Override
 	public short getType() {

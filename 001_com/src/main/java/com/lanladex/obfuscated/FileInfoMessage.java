@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * File information message with tagged attributes. The strings are optional, and the three longs
  * are always sent.
  */
-public class FileInfoMessage extends SerializableMessage {
+public class FileInfoMessage extends FlaggedRecord {
 
   @Override
   public short getType() {

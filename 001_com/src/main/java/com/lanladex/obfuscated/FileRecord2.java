@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * A record holding a file name, size, offset and revision as tagged entries. Unknown tags are kept
  * through addEntry.
  */
-public class FileRecord2 extends SerializableMessage {
+public class FileRecord2 extends FlaggedRecord {
 
     private String filename;
 

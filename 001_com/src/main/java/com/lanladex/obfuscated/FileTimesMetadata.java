@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Two timestamps stored as tagged, length-prefixed entries; unknown tags are kept for rewriting.
  */
-public class FileTimesMetadata extends SerializableMessage {
+public class FileTimesMetadata extends FlaggedRecord {
    private long modifiedTime;
    private long createdTime;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class FlaggedDurationMessage extends SerializableMessage {
+public class FlaggedDurationMessage extends FlaggedRecord {
 
     private long timestamp;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class GroupSerializable extends SerializableMessage {
+public class GroupSerializable extends FlaggedRecord {
     private String groupName;
     private long groupId;
 

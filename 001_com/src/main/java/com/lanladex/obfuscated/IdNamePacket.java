@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class IdNamePacket extends SerializableMessage {
+public class IdNamePacket extends FlaggedRecord {
 	private long sessionId;
 	private String label;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Serializable record holding a label with a float start and end.
  */
-public class LabeledRangeBlock extends SerializableMessage {
+public class LabeledRangeBlock extends FlaggedRecord {
 	private String label;
 	private float start;
 	private float end;

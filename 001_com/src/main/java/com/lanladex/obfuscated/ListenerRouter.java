@@ -10,7 +10,7 @@ public class ListenerRouter extends BaseWrapper implements ProtocolMarker {
      * Each record or list is wrapped in a message and dispatched together with the caller's
      * listener.
      */
-    public void handleRecord(CancellableErrorListener listener, SerializableMessage flaggedRecord) {
+    public void handleRecord(CancellableErrorListener listener, FlaggedRecord flaggedRecord) {
         target.dispatch(new AbstractReportWrapper(flaggedRecord), listener);
     }
 

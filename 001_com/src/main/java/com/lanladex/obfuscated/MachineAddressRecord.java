@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MachineAddressRecord extends SerializableMessage {
+public class MachineAddressRecord extends FlaggedRecord {
 	private int flags;
 	private int port;
 	private float weight;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Tagged-field message carrying a machine id and a flag.
  */
-public class MachineIdMessage extends SerializableMessage {
+public class MachineIdMessage extends FlaggedRecord {
 
 	private int machineId;
 	private boolean enabled2;

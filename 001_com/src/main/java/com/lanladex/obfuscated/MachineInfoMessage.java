@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of type 2951. Each field is written as an entry tagged with an int key and a length, so
  * unknown entries survive a read.
  */
-public class MachineInfoMessage extends SerializableMessage {
+public class MachineInfoMessage extends FlaggedRecord {
 
 	@Override
 	public short getType() {

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MachineRegistration extends SerializableMessage {
+public class MachineRegistration extends FlaggedRecord {
 
 	private int machineId;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Serialised status with tagged entries; unknown tags on read go to addEntry.
  */
-public class MachineStatusRecord extends SerializableMessage {
+public class MachineStatusRecord extends FlaggedRecord {
     private byte flags;
     private String address;
     private int workerCount;

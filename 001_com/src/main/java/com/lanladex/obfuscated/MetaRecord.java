@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Holds file metadata fields serialized as a count-prefixed list of tagged, length-prefixed
  * entries after the flagged-record header.
  */
-public class MetaRecord extends SerializableMessage {
+public class MetaRecord extends FlaggedRecord {
   private long accessTime;
   private long createdTime;
   private long modifiedTime;

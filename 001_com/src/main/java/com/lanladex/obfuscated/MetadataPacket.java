@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MetadataPacket extends SerializableMessage {
+public class MetadataPacket extends FlaggedRecord {
 
     private long user;
     private long creation;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class MetadataPacket2 extends SerializableMessage
+public class MetadataPacket2 extends FlaggedRecord
 {
 
    private long revision;

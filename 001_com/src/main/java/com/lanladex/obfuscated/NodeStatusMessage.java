@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Status record that stores memory in whole megabytes and is written as tagged entries, so unknown
  * tags from another peer are kept.
  */
-public class NodeStatusMessage extends SerializableMessage {
+public class NodeStatusMessage extends FlaggedRecord {
 
 	private int totalMemory;
 	private int freeMemory;

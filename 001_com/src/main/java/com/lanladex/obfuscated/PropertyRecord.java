@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Tagged record whose fields are stored as length-prefixed tag entries; tags that are not
  * recognised are kept through addEntry.
  */
-public class PropertyRecord extends SerializableMessage {
+public class PropertyRecord extends FlaggedRecord {
     private String label;
     private int count;
     private int flags;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record with nine long counters, serialized as a counted list of tagged entries (length, int tag,
  * value).
  */
-public class SizeStats extends SerializableMessage
+public class SizeStats extends FlaggedRecord
 {
 	@Override
     public short getType()

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record of type 2949 holding a timestamp and a size as tagged entries.
  */
-public class SizedTimestampRecord extends SerializableMessage {
+public class SizedTimestampRecord extends FlaggedRecord {
     private long timestamp;
     private int size;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class StatusPacket extends SerializableMessage {
+public class StatusPacket extends FlaggedRecord {
 
     @Override
     public short getType() {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Tagged-field record: a count byte, then for each field an encoded length, an int control tag and
  * the value. Tags are matched by value, so field order does not matter.
  */
-public class StoredMetadata extends SerializableMessage {
+public class StoredMetadata extends FlaggedRecord {
 
 	private long totalSize;
 	private long startOffset;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of type 0xb88 holding up to three optional strings, each written as a tagged,
  * length-prefixed entry.
  */
-public class TaggedRecord extends SerializableMessage {
+public class TaggedRecord extends FlaggedRecord {
 
   private String comment;
   private String reason;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class TaggedRecordMessage extends SerializableMessage {
+public class TaggedRecordMessage extends FlaggedRecord {
     
     public static final short TYPE = 2923;
     

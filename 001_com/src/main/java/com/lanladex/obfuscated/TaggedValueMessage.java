@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of tagged fields, each written as a length, an int tag and a body. Unknown tags are kept
  * through addEntry.
  */
-public class TaggedValueMessage extends SerializableMessage {
+public class TaggedValueMessage extends FlaggedRecord {
   private long timestamp;
   private String label;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class ThreeIdRecord extends SerializableMessage {
+public class ThreeIdRecord extends FlaggedRecord {
 
     int secondaryId;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class TimeStampRecord extends SerializableMessage {
+public class TimeStampRecord extends FlaggedRecord {
 	private long timestamp;
 
 	/**

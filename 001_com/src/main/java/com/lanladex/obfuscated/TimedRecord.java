@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class TimedRecord extends SerializableMessage {
+public class TimedRecord extends FlaggedRecord {
 	private String name;
 	private long timestamp;
 	private long expiry;

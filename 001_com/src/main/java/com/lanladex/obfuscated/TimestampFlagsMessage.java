@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record of type 2956 holding a timestamp and a flags byte as tagged fields.
  */
-public class TimestampFlagsMessage extends SerializableMessage {
+public class TimestampFlagsMessage extends FlaggedRecord {
     private long timestamp;
     private byte flags;
 

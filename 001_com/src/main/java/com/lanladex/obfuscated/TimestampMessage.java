@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of type 2957 whose body holds a field count and then tagged fields; unknown ids are
  * skipped.
  */
-public class TimestampMessage extends SerializableMessage {
+public class TimestampMessage extends FlaggedRecord {
     private long timestamp;
 
     public TimestampMessage(long currentLanladexMillis) {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Record of type 2932 written as tagged entries: a count byte, then for each entry a length, an
  * int id and the value. The ids tie the fields together across versions.
  */
-public class TrackInfoRecord extends SerializableMessage {
+public class TrackInfoRecord extends FlaggedRecord {
     private String title;
     private int index;
     private float ratio;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class WebDownloadReport extends SerializableMessage {
+public class WebDownloadReport extends FlaggedRecord {
 
     private long reportId;
     private String url;
