@@ -93,18 +93,18 @@ public class ContactDialog extends AbstractDialog {
             value = new EmailIdentity(address, true);
         } else if(value instanceof XingAccount) {
             value = new XingAccount(address);
-        } else if(value instanceof AddressIdentity) {
-            value = new AddressIdentity(address);
+        } else if(value instanceof FortyThreeThingsService) {
+            value = new FortyThreeThingsService(address);
         } else if(value instanceof AimProfile) {
             value = new AimProfile(address);
-        } else if(value instanceof HandleIdentity) {
-            value = new HandleIdentity(address);
-        } else if(value instanceof ScreenNameIdentity) {
-            value = new ScreenNameIdentity(address);
+        } else if(value instanceof BeboIdentity) {
+            value = new BeboIdentity(address);
+        } else if(value instanceof CorkdIdentity) {
+            value = new CorkdIdentity(address);
         } else if(value instanceof UserNameIdentity) {
             value = new UserNameIdentity(address);
-        } else if(value instanceof ProfileIdentity) {
-            value = new ProfileIdentity(address);
+        } else if(value instanceof DiggAccount) {
+            value = new DiggAccount(address);
         } else if(value instanceof DodgeballAccount) {
             value = new DodgeballAccount(address);
         } else if(value instanceof DopplrIdentity) {
@@ -139,14 +139,14 @@ public class ContactDialog extends AbstractDialog {
             value = new MySpaceIdentity(address);
         } else if(value instanceof MyVideoTarget) {
             value = new MyVideoTarget(address);
-        } else if(value instanceof ProfileAccount) {
-            value = new ProfileAccount(address);
+        } else if(value instanceof NetvibesIdentity) {
+            value = new NetvibesIdentity(address);
         } else if(value instanceof OrkutIdentity) {
             value = new OrkutIdentity(address);
         } else if(value instanceof PlaxoIdentity) {
             value = new PlaxoIdentity(address);
-        } else if(value instanceof MemberAccount) {
-            value = new MemberAccount(address);
+        } else if(value instanceof PownceIdentity) {
+            value = new PownceIdentity(address);
         } else if(value instanceof RedditProfile) {
             value = new RedditProfile(address);
         } else if(value instanceof SchuelerVzService) {
@@ -155,8 +155,8 @@ public class ContactDialog extends AbstractDialog {
             value = new SeesmicIdentity(address);
         } else if(value instanceof SonicLivingAccount) {
             value = new SonicLivingAccount(address);
-        } else if(value instanceof ServiceAccount) {
-            value = new ServiceAccount(address);
+        } else if(value instanceof StudiVzIdentifier) {
+            value = new StudiVzIdentifier(address);
         } else if(value instanceof StumbleUponTarget) {
             value = new StumbleUponTarget(address);
         } else if(value instanceof TabbloAccount) {
@@ -173,14 +173,14 @@ public class ContactDialog extends AbstractDialog {
             value = new TwitterAccount(address);
         } else if(value instanceof UstreamIdentifier) {
             value = new UstreamIdentifier(address);
-        } else if(value instanceof NetworkIdentity) {
-            value = new NetworkIdentity(address);
+        } else if(value instanceof VirbLink) {
+            value = new VirbLink(address);
         } else if(value instanceof VoxIdentity) {
             value = new VoxIdentity(address);
-        } else if(value instanceof ChannelIdentity) {
-            value = new ChannelIdentity(address);
-        } else if(value instanceof PageIdentity) {
-            value = new PageIdentity(address);
+        } else if(value instanceof YahooIdentity) {
+            value = new YahooIdentity(address);
+        } else if(value instanceof YiggService) {
+            value = new YiggService(address);
         } else if(value instanceof YouTubeIdentifier) {
             value = new YouTubeIdentifier(address);
         } else if(value instanceof ZuneIdentity) {

@@ -42,7 +42,7 @@ public class ContactInfo extends BaseSerializable implements Cloneable, Comparab
   }
 
   public String getEmail() {
-    AbstractIdentity nt = getProfile().getByType((byte) 1);
+    Identity nt = getProfile().getByType((byte) 1);
     return nt == null ? null : nt.getIdentifier();
   }
 

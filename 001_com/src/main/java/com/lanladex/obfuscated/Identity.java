@@ -105,7 +105,7 @@ public abstract class Identity {
             return new FortyThreeThingsService(data);
             
         case 8:
-            return new ExternalAccount(data);
+            return new AimProfile(data);
             
         case 9:
             return new BeboIdentity(data);
@@ -160,7 +160,7 @@ public abstract class Identity {
             return new ExternalProfile(data);
             
         case 25:
-            return new ExternalService(data);
+            return new MisterWongAccount(data);
             
         case 27:
             return new MultiplyService(data);
@@ -172,7 +172,7 @@ public abstract class Identity {
             return new MyVideoTarget(data);
             
         case 30:
-            return new ClosedService(data);
+            return new NetvibesIdentity(data);
             
         case 31:
             return new OrkutIdentity(data);
@@ -181,7 +181,7 @@ public abstract class Identity {
             return new PlaxoIdentity(data);
         
         case 33:
-            new SyncableIdentity(data);
+            new PownceIdentity(data);
             return null;
             
         case 34:
@@ -391,7 +391,7 @@ public abstract class Identity {
             return new FortyThreeThingsService("");
             
         case 8:
-            return new ExternalAccount("");
+            return new AimProfile("");
             
         case 9:
             return new BeboIdentity("");
@@ -442,7 +442,7 @@ public abstract class Identity {
             return new ExternalProfile("");
             
         case 25:
-            return new ExternalService("");
+            return new MisterWongAccount("");
             
         case 27:
             return new MultiplyService("");
@@ -454,7 +454,7 @@ public abstract class Identity {
         	return new MyVideoTarget("");
             
         case 30:
-            return new ClosedService("");
+            return new NetvibesIdentity("");
             
         case 31:
             return new OrkutIdentity("");

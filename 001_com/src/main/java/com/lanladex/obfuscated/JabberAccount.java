@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * An identity given by a Jabber id.
  */
-public class JabberAccount extends AbstractIdentity {
+public class JabberAccount extends Identity {
 
     private String id;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity for the Ma.gnolia provider; the id serves as identifier, profile id and name.
  */
-public class MaGnoliaAccount extends AbstractIdentity {
+public class MaGnoliaAccount extends Identity {
 
    private String id;
 
@@ -63,7 +63,7 @@ public class MaGnoliaAccount extends AbstractIdentity {
    }
 
    /* (non-Javadoc)
-    * @see com.lanladex.obfuscated.AbstractIdentity#toBytes(java.nio.ByteBuffer)
+    * @see com.lanladex.obfuscated.Identity#toBytes(java.nio.ByteBuffer)
     */
    public void toBytes(ByteBuffer out) {
       super.toBytes(out);

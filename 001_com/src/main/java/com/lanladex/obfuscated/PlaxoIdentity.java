@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class PlaxoIdentity extends AbstractIdentity {
+public class PlaxoIdentity extends Identity {
 
 	private String id;
 	

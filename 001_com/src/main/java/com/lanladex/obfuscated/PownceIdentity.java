@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class PownceIdentity extends AbstractIdentity {
+public class PownceIdentity extends Identity {
 
 	private String id;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity on an external photo service, identified by a single public name.
  */
-public class TabbloAccount extends AbstractIdentity {
+public class TabbloAccount extends Identity {
 
    private String id;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity whose id serves as identifier, profile id and display name alike.
  */
-public class TechnoratiIdentity extends AbstractIdentity {
+public class TechnoratiIdentity extends Identity {
     private String id;
 
     public TechnoratiIdentity(final String id) {

@@ -425,8 +425,8 @@ public class UserContainer extends AbstractElementItem {
         return getElement().isAutoShare();
     }
 
-    public AbstractIdentity getElement(final byte elementType) throws ItemEmptyException {
-        final AbstractIdentity result = getElement().getKeyInfo().getEntry(elementType);
+    public Identity getElement(final byte elementType) throws ItemEmptyException {
+        final Identity result = getElement().getKeyInfo().getEntry(elementType);
         // For virtual and owned users, an entry missing from the key info falls back to the user
         // info.
         if (result == null && (isVirtual() || isOwnedByMe())) {
@@ -436,12 +436,12 @@ public class UserContainer extends AbstractElementItem {
         return result;
     }
 
-    public AbstractIdentity[] getElements() throws ItemEmptyException {
+    public Identity[] getElements() throws ItemEmptyException {
         return (isVirtual() || isOwnedByMe()) ? getUserInfo().getAllElements()
                 : getElement().getKeyInfo().getAllEntries();
     }
 
-    public boolean hasElement(final AbstractIdentity element) {
+    public boolean hasElement(final Identity element) {
         return getElement().getKeyInfo().getEntry(element.getType()) != null;
     }
 

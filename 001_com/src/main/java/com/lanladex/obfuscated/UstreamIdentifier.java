@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Both constructors and toBytes must stay symmetric: the superclass fields come first, then the id
  * as a UTF-16 string.
  */
-public class UstreamIdentifier extends AbstractIdentity {
+public class UstreamIdentifier extends Identity {
     private String id;
 
     public UstreamIdentifier(String id) {

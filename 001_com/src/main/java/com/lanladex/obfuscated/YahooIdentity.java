@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity whose id is serialized as a UTF-16 string after the base fields. Its type byte is 0x31.
  */
-public class YahooIdentity extends AbstractIdentity {
+public class YahooIdentity extends Identity {
 
 	private String id;
 
