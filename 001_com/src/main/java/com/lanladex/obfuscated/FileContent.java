@@ -490,7 +490,7 @@ public class FileContent implements ResizeCallback {
                 Cipher in = (Cipher) source;
                 in.checkReady();
             }
-        } catch (FileNotReadyException e) {
+        } catch (InternalFailureException e) {
             throw new FeedbackException(LocalizedMessages.getString("Error.MFile.3"), e); //$NON-NLS-1$
         }
     }

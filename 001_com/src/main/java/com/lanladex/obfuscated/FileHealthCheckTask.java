@@ -71,7 +71,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
             } catch (CannotCheckHashException e) {
                 currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Unable");
                 errorMessage = LocalizedMessages.getString("FilePropertiesFacade.OldHashKey");
-            } catch (DataException e) {
+            } catch (HashMismatchException e) {
                 currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Failed");
                 errorMessage = LocalizedMessages.getString("CheckFileHealthFacade.FailedMsg");
                 

@@ -41,7 +41,7 @@ public class LanladexExceptionFactory extends ObjectFactory {
             case 2406:
                 return new RemoteFeedbackException();
             case 2407:
-                return new ServerErrorMessage();
+                return new SerializedFailureException();
             // Codes from 2501 upward create settings, record and message objects rather than
             // exceptions.
             case 2501:
@@ -159,7 +159,7 @@ public class LanladexExceptionFactory extends ObjectFactory {
             case 2946:
                 return new MachineAddressMessage();
             case 2947:
-                return new LengthPrefixedRecord();
+                return new MachineStatusRecord();
             case 2948:
                 return new MetaRecord();
             case 2949:

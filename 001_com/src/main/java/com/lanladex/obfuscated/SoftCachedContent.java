@@ -33,7 +33,7 @@ public class SoftCachedContent extends Message {
 	}
 
 	@Override
-	public void checkIntegrity(TaskProgressListener progressHandler) throws DataException, IOException {
+	public void checkIntegrity(TaskProgressListener progressHandler) throws HashMismatchException, IOException {
 		// Hashes the stored form, either the database bytes or the file run through its
 		// fingerprint transform. The result must equal getHash.
 		byte content[] = readCachedBytes();
@@ -43,7 +43,7 @@ public class SoftCachedContent extends Message {
 			digester.digestStreamLimited(in, content.length, progressHandler);
 			HashKey digest = digester.hashKey();
 			if (!getHash().equals(digest)) {
-				throw new DataException(digest, getHash());
+				throw new HashMismatchException(digest, getHash());
 			}
 		} finally {
 			digester.dispose();
@@ -220,7 +220,7 @@ public class SoftCachedContent extends Message {
 	}
 
 	@Override
-	public void revalidate() throws FileNotReadyException {
+	public void revalidate() throws InternalFailureException {
 		try {
 			super.revalidate();
 			store.getSmallDb().remove(getHash());
