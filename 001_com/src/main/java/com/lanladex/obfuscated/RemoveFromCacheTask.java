@@ -5,7 +5,7 @@ import com.lanladex.common.data.NodeId;
 /**
  * Callback that removes a worker from its pool and updates the pool's counters.
  */
-class RemoveFromCacheTask implements CompletionCallback {
+class RemoveFromCacheTask implements Completable2 {
 
 	final WorkerPool owner;
 	private final Worker element;
@@ -20,7 +20,7 @@ class RemoveFromCacheTask implements CompletionCallback {
 	}
 
 	/**
-     * @see com.lanladex.obfuscated.CompletionCallback#complete()
+     * @see com.lanladex.obfuscated.Completable2#complete()
      */
     public void complete() {
         boolean removed;

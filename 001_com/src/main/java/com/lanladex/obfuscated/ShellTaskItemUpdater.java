@@ -4,9 +4,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TaskItem;
 
 class ShellTaskItemUpdater implements Runnable {
-    final TaskbarOverlayManager owner;
+    final TaskbarOverlayUpdater owner;
 
-    ShellTaskItemUpdater(TaskbarOverlayManager owner) {
+    ShellTaskItemUpdater(TaskbarOverlayUpdater owner) {
         this.owner = owner;
     }
 

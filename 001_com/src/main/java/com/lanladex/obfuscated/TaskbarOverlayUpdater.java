@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.TaskItem;
  * changes and when a window opens.
  */
 public class TaskbarOverlayUpdater implements ArgumentDispatcher {
-    private final OverlayIconCache iconCache;
+    private final IconSet iconCache;
 
     SyncState2 status = SyncState2.NORMAL;
 
@@ -18,14 +18,14 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
 
     public TaskbarOverlayUpdater(Display display) {
         this.display = display;
-        iconCache = new OverlayIconCache(128);
+        iconCache = new IconSet(128);
         // Sets the overlay once at construction, before any event arrives.
         refreshOverlay();
         EventBus eventBus = ClientSession2.getEventBus();
         eventBus.register(this, new SyncEvent[]{SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_OPENED});
     }
 
-    private TaskItem findTaskItem(Shell shell) {
+    TaskItem findTaskItem(Shell shell) {
         ShellIconLoader.applyShellIcons(shell);
         TaskBar systemTaskBar = display.getSystemTaskBar();
         // Null is returned when the platform has no system taskbar, and callers must allow for it.
@@ -75,11 +75,11 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
         taskItem.setOverlayImage(null);
     }
 
-    private void setSyncIcon(TaskItem taskItem) {
+    void setSyncIcon(TaskItem taskItem) {
         taskItem.setOverlayImage(iconCache.getSyncOverlay());
     }
 
-    private void setErrorIcon(TaskItem taskItem) {
+    void setErrorIcon(TaskItem taskItem) {
         taskItem.setOverlayImage(iconCache.getWarningOverlay());
     }
 }

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.content.remote.download.job.ServerTransfer$State;
 
-class TransferCompleteAction implements CompletionCallback
+class TransferCompleteAction implements Completable2
 {
   final ServerTransfer owner;
 

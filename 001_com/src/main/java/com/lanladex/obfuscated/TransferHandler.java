@@ -264,7 +264,7 @@ public class TransferHandler implements PacketRouter {
         }
     }
 
-    public void register( CompletionCallback downloadManager )
+    public void register( Completable2 downloadManager )
     {
         sink.register( downloadManager );
     }

@@ -5,7 +5,7 @@ import com.lanladex.domain.content.remote.download.job.NodeTransfer;
 /**
  * Moves a transfer to TRANSFERRING on completion.
  */
-class TransferStateListener implements CompletionCallback {
+class TransferStateListener implements Completable2 {
 
     final FragmentNodeTransfer transfer;
 

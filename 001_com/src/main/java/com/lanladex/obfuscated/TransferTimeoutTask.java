@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.content.remote.download.job.NodeTransfer$State;
 
-class TransferTimeoutTask implements CompletionCallback {
+class TransferTimeoutTask implements Completable2 {
   final FragmentNodeTransfer transfer;
   private final long delay;
 
