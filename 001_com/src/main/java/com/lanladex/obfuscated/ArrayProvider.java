@@ -13,7 +13,7 @@ public class ArrayProvider implements ItemSource {
 	 */
 	public NetworkAddress[] getItems(int count) {
 		BlockDelegate callback = new BlockDelegate(this);
-		holder.requestItems(callback, count);
+		holder.queueIntCommand(callback, count);
 		return (NetworkAddress[]) callback.getResult();
 	}
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 class BlockDelegate extends FutureResult implements ElementBatchListener {
 
-	BlockDelegate(PingRequest tracker) {
+	BlockDelegate(ArrayProvider tracker) {
 		owner = tracker;
     }
 
@@ -10,6 +10,6 @@ class BlockDelegate extends FutureResult implements ElementBatchListener {
 		super.complete(addresses);
 	}
 
-		final PingRequest owner;
+		final ArrayProvider owner;
 
 }

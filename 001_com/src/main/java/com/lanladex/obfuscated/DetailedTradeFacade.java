@@ -18,7 +18,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
     public DetailedTradeFacade( final NodeEventListener2 registry, UserQuota quota ) {
         super( new FeedbackModel( DialogMessages.getOk(), null ) );
         trade = quota.getEarned();
-        registry.addListener( this, trade.toNodeIdArray() );
+        registry.queueNodeIdsRequest( this, trade.toNodeIdArray() );
     }
 
     public DialogDescription getDescription() {

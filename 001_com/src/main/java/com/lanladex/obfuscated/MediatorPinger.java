@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class MediatorPinger extends Thread {
 	private final Network mediator;
-	private final PingRequest pingRequest;
+	private final ArrayProvider pingRequest;
 	private final WeakListenerRegistry listenerRegistry;
 	private long lastContactTime;
 	private SimpleAddress lastNode;
@@ -22,7 +22,7 @@ public class MediatorPinger extends Thread {
 		super("Mediatorpinger");
 		this.mediator = mediator;
 		this.address = null;
-		pingRequest = new PingRequest(nodeEventListener);
+		pingRequest = new ArrayProvider(nodeEventListener);
 		listenerRegistry = new WeakListenerRegistry();
 		setDaemon(true);
 	}

@@ -222,11 +222,11 @@ public class PacketHandler implements ChannelHandler {
                 ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
                         response.isPositive());
-            } else if (handler instanceof RefreshHandler) {
+            } else if (handler instanceof ProgressListener4) {
                 // REFRESH
                 if (!response.isPositive()) {
 
-                    ((RefreshHandler) handler).releaseBlocks();
+                    ((ProgressListener4) handler).releaseBlocks();
                 }
             }
             // Any accepted response ends the exchange, whatever kind of handler it was and whether
@@ -440,11 +440,11 @@ public class PacketHandler implements ChannelHandler {
 
         try {
             RangeCursor handler = this.fragmentStore.lookup(response.getFragmentNumber(), false, null);
-            if (handler instanceof FragmentReceiver) {
+            if (handler instanceof ProgressListener4) {
                 // The handler is removed before the reader is built; if the certificate check
                 // throws, the handler is already gone.
                 this.fragmentStore.remove((MessageHeader) response.getFragmentNumber());
-                FragmentReceiver receiver = (FragmentReceiver) handler;
+                ProgressListener4 receiver = (ProgressListener4) handler;
 
                 ReadRequest reader = new ReadRequest(
                         this.fragmentSender, address, response);

@@ -35,6 +35,6 @@ public class ServerStatusTask implements BatchListener, Runnable {
 
     public void run() {
         // Asks for the status of every server type.
-        this.owner.notifyServerTypes(this, EServerType.values().length);
+        this.owner.queueItemRequest(this, EServerType.values().length);
     }
 }
