@@ -219,7 +219,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.backupJob.resetSync();
 
 			// log end of sync
-			this.log.info(Messages.getString("BackupTask.Ended") + SystemInfo.LINE_SEPARATOR);
+			this.log.info(Messages.getString("BackupTask.Ended") + IoUtils.LINE_SEPARATOR);
 		}
 	}
 

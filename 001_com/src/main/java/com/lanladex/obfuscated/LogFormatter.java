@@ -36,7 +36,7 @@ public class LogFormatter extends Formatter {
         }
 
         // Every record ends with the system line separator.
-        result.append(SystemInfo.LINE_SEPARATOR);
+        result.append(IoUtils.LINE_SEPARATOR);
         return result.toString();
     }
 

@@ -87,7 +87,7 @@ public class SyncTask2 extends AbstractSyncTask {
             syncFolderChildren(getAccount(), "");
 
             removeDeletedEntries();
-            getLogger().info(LocalizedMessages.getString("SyncTask.FinishedFullSyncToLocal") + SystemInfo.LINE_SEPARATOR); //$NON-NLS-1$
+            getLogger().info(LocalizedMessages.getString("SyncTask.FinishedFullSyncToLocal") + IoUtils.LINE_SEPARATOR); //$NON-NLS-1$
 
         } catch (ItemEmptyException e) {
 
@@ -213,7 +213,7 @@ public class SyncTask2 extends AbstractSyncTask {
             reportException("", e);
         } finally {
 
-            getLogger().info(LocalizedMessages.getString("SyncTask.FinishCheckForChanges") + SystemInfo.LINE_SEPARATOR); //$NON-NLS-1$
+            getLogger().info(LocalizedMessages.getString("SyncTask.FinishCheckForChanges") + IoUtils.LINE_SEPARATOR); //$NON-NLS-1$
             releaseConnection();
         }
 
