@@ -7,11 +7,11 @@ import java.util.LinkedList;
 
 public class PacketQueue
 {
-    private LinkedList<PendingSend> entries;
+    private LinkedList<RetryTracker> entries;
     private ElementCache3 store;
     
     public PacketQueue(final ElementCache3 store) {
-        this.entries = new LinkedList<PendingSend>();
+        this.entries = new LinkedList<RetryTracker>();
         this.store = store;
     }
     
@@ -19,18 +19,18 @@ public class PacketQueue
      * Queues one pending send per address, skipping the local node; the extra entries are copies
      * of the first, and all go to the front of the queue.
      */
-    public void enqueue(final SessionKey sessionKey, final NetworkAddress[] array) {
-        PendingSend[] create = null;
+    public void enqueue(final RecipientMessage sessionKey, final NetworkAddress[] array) {
+        RetryTracker[] create = null;
         final NetworkAddress[] filterConnected = this.filterConnected(array);
         if (filterConnected.length == 0) {
-            create = new PendingSend[0];
+            create = new RetryTracker[0];
         }
         else if (filterConnected.length == 1) {
-            create = new PendingSend[] { new PendingSend(sessionKey, filterConnected[0]) };
+            create = new RetryTracker[] { new RetryTracker(sessionKey, filterConnected[0]) };
         }
         else {
-            create = new PendingSend[filterConnected.length];
-            create[0] = new PendingSend(sessionKey, filterConnected[0]);
+            create = new RetryTracker[filterConnected.length];
+            create[0] = new RetryTracker(sessionKey, filterConnected[0]);
             for (int i = 1; i < create.length; ++i) {
                 create[i] = create[0].copyFor(filterConnected[i]);
             }
@@ -39,7 +39,7 @@ public class PacketQueue
             return;
         }
         synchronized (this.entries) {
-            final PendingSend[] array2 = create;
+            final RetryTracker[] array2 = create;
             for (int length = array2.length, j = 0; j < length; ++j) {
                 this.entries.addFirst(array2[j]);
             }
@@ -66,25 +66,25 @@ public class PacketQueue
      */
     public void complete(final int n, final boolean b) {
         synchronized (this.entries) {
-            final Iterator<PendingSend> iterator = this.entries.iterator();
+            final Iterator<RetryTracker> iterator = this.entries.iterator();
             while (iterator.hasNext()) {
-                final PendingSend entry;
-                if ((entry = iterator.next()).getRequest().getReference() == n) {
+                final RetryTracker entry;
+                if ((entry = iterator.next()).getSessionKey().getReference() == n) {
                     if (b) {
                         iterator.remove();
                         break;
                     }
-                    entry.markCompleted();
-                    this.store.merge(entry.getRequest().getRecipientKey(), entry.getData());
+                    entry.exhaust();
+                    this.store.merge(entry.getSessionKey().getRecipientKey(), entry.getAddress());
                     break;
                 }
             }
         }
     }
     
-    public PendingSend takeNext() {
+    public RetryTracker takeNext() {
         try {
-            PendingSend nc = null;
+            RetryTracker nc = null;
             synchronized (this.entries) {
                 // Waits until the head entry is ready, sleeping for its delay; the head is re-read
                 // after each wait because other threads may change the list.
@@ -92,7 +92,7 @@ public class PacketQueue
                     while (this.entries.isEmpty()) {
                         this.entries.wait();
                     }
-                    final long delay = this.entries.getFirst().getDelay();
+                    final long delay = this.entries.getFirst().remainingBackoff();
                     if (delay > 0L) {
                         this.entries.wait(delay);
                     }
@@ -101,15 +101,15 @@ public class PacketQueue
                 this.entries.removeFirst();
             }
             assert nc != null;
-            nc.attempt();
+            nc.recordAttempt();
             // Retried entries go to the back so other ready sends are not starved.
-            if (nc.shouldRetry()) {
+            if (nc.hasRetriesLeft()) {
                 synchronized (this.entries) {
                     this.entries.addLast(nc);
                 }
             }
-            else if (nc.isCompleted()) {
-                this.store.merge(nc.getRequest().getRecipientKey(), nc.getData());
+            else if (nc.isExhausted()) {
+                this.store.merge(nc.getSessionKey().getRecipientKey(), nc.getAddress());
             }
             return nc;
         }

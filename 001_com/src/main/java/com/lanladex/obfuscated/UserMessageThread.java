@@ -57,8 +57,8 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     // way out.
     while (true) {
       try {
-        PendingMessage queueEntry = outgoingQueue.takeNext();
-        dispatchToRecipient(queueEntry, queueEntry.getKey());
+        RetryTracker queueEntry = outgoingQueue.takeNext();
+        dispatchToRecipient(queueEntry, queueEntry.getSessionKey());
       } catch (InterruptedException ie) {
         break;
       }
@@ -66,14 +66,14 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   }
 
   /** Sends a message to another user */
-  private void dispatchToRecipient(PendingMessage message, SessionKey packed) {
-    dispatcher.deliver(message.getRecipient(), packed, true);
+  private void dispatchToRecipient(RetryTracker message, RecipientMessage packed) {
+    dispatcher.deliver(message.getAddress(), packed, true);
   }
 
   /**
    * Queues a packed message for its recipient, looking the recipient up first if it is not known yet.
    */
-  public void routeMessage(SessionKey packed) {
+  public void routeMessage(RecipientMessage packed) {
     // A recipient already in the registry is sent to its active sessions now; an unknown one is
     // fetched first and queued later by the ChangeHandler.
     ElementChange actor = keyRegistry.get(packed.getRecipientKey());
@@ -103,7 +103,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
       outgoingQueue.complete(msg.getReference(), msg.isAssigned());
     } else {
       // routing check
-      SessionKey packed = (SessionKey)content;
+      RecipientMessage packed = (RecipientMessage)content;
       ElementKey key = packed.getRecipientKey();
       ElementKey usedKey = null;
       try {
