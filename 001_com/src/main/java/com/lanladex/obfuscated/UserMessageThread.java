@@ -17,7 +17,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
 
   PacketQueue outgoingQueue;
-  KeyRegistry keyRegistry;
+  MapElementCache keyRegistry;
 
   private Mediator dispatcher;
   RequestHandler connectionManager;
@@ -26,7 +26,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, KeyRegistry keyRegistry, ModelContext session) {
+  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, ModelContext session) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
@@ -76,7 +76,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   public void routeMessage(RecipientMessage packed) {
     // A recipient already in the registry is sent to its active sessions now; an unknown one is
     // fetched first and queued later by the ChangeHandler.
-    ElementChange actor = keyRegistry.get(packed.getRecipientKey());
+    LoginSessionList actor = keyRegistry.get(packed.getRecipientKey());
     if (actor == null) {
       // look up the user and enqueue after resolution
       AppContext.getIdentity().getTransactions().fetch(new ChangeHandler(this, packed), new ElementKey[] {packed.getRecipientKey()});
@@ -85,7 +85,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     }
   }
 
-  public KeyRegistry getKeyRegistry() {
+  public MapElementCache getKeyRegistry() {
     return keyRegistry;
   }
 
