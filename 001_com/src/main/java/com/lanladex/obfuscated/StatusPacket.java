@@ -15,9 +15,9 @@ public class StatusPacket extends FlaggedRecord {
     String message = "not set";
 
     @Override
-    public int readFields(ByteBuffer buf) {
+    public int readBody(ByteBuffer buf) {
 
-        int startPos = super.readFields(buf);
+        int startPos = super.readBody(buf);
         // The count is read as a signed byte, so a value of 128 or more gives a negative number
         // and the loop reads no entries.
         byte numEntries = buf.get();
@@ -56,8 +56,8 @@ public class StatusPacket extends FlaggedRecord {
     }
 
     @Override
-    public int writeFields(ByteBuffer buf) {
-        int startPos = super.writeFields(buf);
+    public int writeBody(ByteBuffer buf) {
+        int startPos = super.writeBody(buf);
         int count = 0;
 
         // The count byte is reserved here and filled in by writeEntries once the number of written
