@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ActionSelectionListener extends SelectionAdapter {
 
-	final ContactDialog dialog;
+	final ContactDialog2 dialog;
 	
-	ActionSelectionListener(ContactDialog contactDialog) {
+	ActionSelectionListener(ContactDialog2 contactDialog) {
 		dialog = contactDialog;
 	}
 	

@@ -19,7 +19,7 @@ class CacheCleanupTask implements Runnable {
 	@Override
 	public void run() {
         try {
-            owner.cleanCache();
+            owner.ensureFreeSpace();
         }
         catch (CacheFullException ce) {
             Client.log.info(ce.toString());

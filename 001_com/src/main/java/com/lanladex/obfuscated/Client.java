@@ -51,7 +51,7 @@ public class Client {
 	 * A negative free space means occupation exceeds the limit. The steps are eviction, then
 	 * stale-file deletion, and CacheFullException if still negative.
 	 */
-	public void ensureFreeSpace() throws IOException {
+	public void ensureFreeSpace() throws IOException, CacheFullException {
 		try {
 			synchronized(lock) {
 				long freeSpace = getFreeSpaceInfo().getFreeSpace();
