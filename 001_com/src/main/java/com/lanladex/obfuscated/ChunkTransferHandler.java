@@ -16,7 +16,7 @@ public class ChunkTransferHandler implements RangeCursor
 		filter = target;
 	}
 	
-	public void transfer( FragmentSender sender, NetworkAddress neighbor, BitVector mask, int from, int to )
+	public void sendData( FragmentSender sender, NetworkAddress neighbor, BitVector mask, int from, int to )
 	{
 		sender.sendFragment( source, session, mask, neighbor, target, options, from, to, null );
 	}

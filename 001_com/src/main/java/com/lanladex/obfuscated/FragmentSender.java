@@ -22,7 +22,7 @@ public class FragmentSender {
 	 * The transfer gets its own rate limiter and is registered in the tracker under its header
 	 * before the sender manager receives it.
 	 */
-	public SendableTransfer createTransfer(Message senderManager, DataSource dataSource, BitVector bits,
+	public SendableTransfer sendFragment(Message senderManager, DataSource dataSource, BitVector bits,
 			NetworkAddress target, MessageHeader hash, MessageHeader header, int initialWindow, int bandwidth, LostBlockListener lostBlockHandler) {
 
 		CounterHandle rl = createBackoff(bandwidth);
@@ -42,13 +42,13 @@ public class FragmentSender {
 		return rl;
 	}
 
-	public Sender createTask(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
+	public Sender createTransfer(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
 			BlockHandler nodeShared) {
 		// Short form: no bitmaps, zero expected fragments, timeout 10000.
-		return createTask(target, hash, header, chunkSize, null, null, 0, nodeShared, 10000);
+		return createTransfer(target, hash, header, chunkSize, null, null, 0, nodeShared, 10000);
 	}
 
-	public Sender createTask(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
+	public Sender createTransfer(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,
 			BitVector representation, BitVector available, int expectedFragments, BlockHandler nodeShared, int timeout) {
 
 		WeightedSlot ns = services.getEnvironment().getSlot(10);

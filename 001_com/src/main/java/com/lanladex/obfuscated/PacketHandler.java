@@ -40,7 +40,7 @@ public class PacketHandler implements ChannelHandler {
     public void write(Message channel, NetworkAddress address, ByteBuffer dataIn) {
         // A null packet means the type is known but ignored, or this node is not a storage node;
         // either way the data is dropped.
-        NetworkPacket packet = this.parsePacket(dataIn, address);
+        TaggedRecord2 packet = this.parsePacket(dataIn, address);
         if (packet != null) {
             if (this.isDelayedPacketType(packet.getType())) {
                 // requests that touch the local store are handed to the scheduler
@@ -65,7 +65,7 @@ public class PacketHandler implements ChannelHandler {
         return type == (byte) 0xe1 || type == (byte) 0xd1 || type == (byte) 0xeb;
     }
 
-    public NetworkPacket parsePacket(ByteBuffer source, NetworkAddress host) {
+    public TaggedRecord2 parsePacket(ByteBuffer source, NetworkAddress host) {
         // Peeks at the type byte with an absolute get, so the position stays put and each packet
         // constructor reads its own type byte.
         byte mark = source.get(source.position());
@@ -87,8 +87,8 @@ public class PacketHandler implements ChannelHandler {
                 }
                 return null;
 
-            case (byte) 0xd3:        // StoreAcceptPacket
-                return new StoreAcceptPacket(source);
+            case (byte) 0xd3:        // StoreRequestPacket2
+                return new StoreRequestPacket2(source);
 
             // Known types that this handler ignores; returning null rather than falling through
             // keeps them from raising the unknown-type exception.
@@ -129,7 +129,7 @@ public class PacketHandler implements ChannelHandler {
                 + " received from " + host);
     }
 
-    public void dispatchPacket(Message channel, NetworkAddress address, NetworkPacket packet) {
+    public void dispatchPacket(Message channel, NetworkAddress address, TaggedRecord2 packet) {
 
         // Only types that parsePacket can return have cases here; a new packet type needs a case
         // in both switches.
@@ -154,8 +154,8 @@ public class PacketHandler implements ChannelHandler {
                 this.handlePutRequest(address, (KeyFragmentPacket) packet);
                 break;
 
-            case (byte) 0xd3:        // StoreAcceptPacket
-                this.handleStoreRequest(address, (StoreAcceptPacket) packet);
+            case (byte) 0xd3:        // StoreRequestPacket2
+                this.handleStoreRequest(address, (StoreRequestPacket2) packet);
                 break;
 
             case (byte) 0xd6:        // StoreAckPacket
@@ -211,7 +211,7 @@ public class PacketHandler implements ChannelHandler {
     }
 
     private void handleResponse(NetworkAddress address, ResponsePacket response) {
-        MessageHeader number = response.getFragmentNumber();
+        MessageHeader number = response.getRef();
         RangeCursor handler = this.fragmentStore.lookup(number, false,
                 null);
 
@@ -221,10 +221,10 @@ public class PacketHandler implements ChannelHandler {
             if (handler instanceof ItemRangeCursor) {
                 ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
-                        response.isPositive());
+                        response.getContains());
             } else if (handler instanceof ProgressListener4) {
                 // REFRESH
-                if (!response.isPositive()) {
+                if (!response.getContains()) {
 
                     ((ProgressListener4) handler).releaseBlocks();
                 }
@@ -243,15 +243,15 @@ public class PacketHandler implements ChannelHandler {
         try {
 
             boolean flag = this.storage.requireStorageNode().contains(packet.getKey());
-            ResponsePacket response = new ResponsePacket(flag, packet.getFragmentNumber());
+            ResponsePacket response = new ResponsePacket(flag, packet.getRef());
             this.network.send(address, response, true);
         } catch (DatabaseClosedDatabaseException ex) {
         }
     }
 
-    private void handleStoreRequest(NetworkAddress address, StoreAcceptPacket storeRequest) {
+    private void handleStoreRequest(NetworkAddress address, StoreRequestPacket2 storeRequest) {
 
-        MessageHeader header = storeRequest.getHeader();
+        MessageHeader header = storeRequest.getOwnerRef();
 
         RangeCursor handler = this.fragmentStore.lookup(header,
                 false, null);
@@ -277,7 +277,7 @@ public class PacketHandler implements ChannelHandler {
             // The handler is removed before the callback runs, so a duplicate ack for the same
             // header does nothing.
             this.fragmentStore.remove(ackPacket.getHeader());
-            ((StoreRequestHandler) handler).onResult(address, ackPacket.getReceiverId());
+            ((StoreRequestHandler) handler).onResult(address, ackPacket.getRecordId());
 
         }
     }
@@ -339,8 +339,8 @@ public class PacketHandler implements ChannelHandler {
 
                     int blockSize = this.network.getBlockSize();
 
-                    StoreAcceptPacket response =
-                            new StoreAcceptPacket(nodeId, header, put.getHeader(), blockSize);
+                    StoreRequestPacket2 response =
+                            new StoreRequestPacket2(nodeId, header, put.getHeader(), blockSize);
 
                     JournaledWriter safeWriter =
                     new JournaledWriter(key, address, this.network.getSettings(), this.storage.requireStorageNode());
