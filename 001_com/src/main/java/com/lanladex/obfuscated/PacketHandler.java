@@ -142,8 +142,8 @@ public class PacketHandler implements ChannelHandler {
             case (byte) 0xcf:        // StoreRequestPacket
                 StoreRequestPacket storePacket = (StoreRequestPacket) packet;
                 this.handleFragmentData(address, storePacket.getHeader(),
-                        storePacket.getBits(), storePacket.getLength(),
-                        storePacket.getOffset());
+                        storePacket.getRegister(), storePacket.getStartPos(),
+                        storePacket.getDataRate());
                 break;
 
             case (byte) 0xd0:        // ReceiverRejectMessage
