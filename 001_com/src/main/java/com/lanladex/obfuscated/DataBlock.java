@@ -143,6 +143,6 @@ public class DataBlock
 	@Override
 	public void applyKeys(MultiTaskRunner pickyKeySpreader, KeyKey oldKey)
 	{
-		pickyKeySpreader.addNode(this, true);
+		pickyKeySpreader.onTaskDone(this, true);
 	}
 }

@@ -13,6 +13,6 @@ class KeyKeyDispatchTask implements Runnable {
 
     public void run() {
         // Runs the key processing on whatever thread executes this task.
-        this.owner.processKeys(this.keys);
+        this.owner.considerMaintenance(this.keys);
     }
 }

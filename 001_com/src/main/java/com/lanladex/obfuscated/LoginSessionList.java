@@ -90,6 +90,16 @@ public class LoginSessionList implements Encodable {
     loginTimes = t;
   }
 
+  /**
+   * Adds the given sessions with their login times, paired by index; a session already in the
+   * list keeps the newer of the two times.
+   */
+  public synchronized void merge(NetworkAddress[] others, long[] times) {
+    for (int i = 0; i < others.length; i++) {
+      addSessionAt(others[i], times[i]);
+    }
+  }
+
   public synchronized void removeSession(NetworkAddress r) {
     int index = 0;
     for (; index < sessions.length; index++) {

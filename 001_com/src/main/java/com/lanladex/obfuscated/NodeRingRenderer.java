@@ -49,7 +49,7 @@ public class NodeRingRenderer {
 	 * The background is only rebuilt when the model is enabled; otherwise the cached one is reused
 	 * and only the edges are redrawn over it.
 	 */
-	public Image getFrame() {
+	public Image getImage() {
 		if(model.isEnabled())
 		{
 			paintBackground();

@@ -55,7 +55,7 @@ public class Worker implements TransferCallback {
 	/**
 	 * Returns the request corresponding to this worker 
 	 */
-	public Fragment getRequest() {
+	public Fragment getItem() {
 		return this.request;
 	}
 
