@@ -24,29 +24,29 @@ public class AimProfile extends Identity {
     }
 
     @Override
-    public String getHomepageUrl() {
+    public String getHint() {
         return "http://www.aim.com";
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // The placeholder returned by getIdPlaceholder appears literally in this template, so the
         // two strings must change together.
         return "http://aimprofiles.aol.de/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "AIM";
     }
 
     @Override
-    public String getStoredId() {
+    public String getPrefix() {
         return id;
     }
 
@@ -68,7 +68,7 @@ public class AimProfile extends Identity {
     }
 
     @Override
-    public boolean isVerifiable() {
+    public boolean isPersistent() {
         return false;
     }
 

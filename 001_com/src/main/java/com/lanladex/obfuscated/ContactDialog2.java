@@ -273,8 +273,8 @@ public class ContactDialog2 extends ShellWindow {
             //check the entered text against the scheme format
             Identity id = control.getValue();
             
-            String scheme = id.getScheme();
-            String address = id.getSuffix();
+            String scheme = id.getSuffix();
+            String address = id.getExtra();
             
             // The entered text must keep whatever surrounds the address inside the scheme. For
             // example, with scheme "x:ADDR/" and address "ADDR", the text must start with "x:" and
@@ -294,7 +294,7 @@ public class ContactDialog2 extends ShellWindow {
             try {
                if (control.isPrimary()) {
                   if (control.getValue() instanceof NamedUrlIdentity) {
-                     control.setName(control.getValue().getLabel());
+                     control.setName(control.getValue().getDescription());
                      control.setAddress(idText.getText());
                   }
                   control.setAddress(idText.getText());

@@ -19,24 +19,24 @@ public class DodgeballAccount extends Identity {
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
+	public String getSuffix() {
 		// Contains the same placeholder string that getIdPlaceholder returns, so keep them in
 		// sync.
 		return "http://www.dodgeball.com/user?uid=YOUR_ID_NUMBER";
 	}
 
 	@Override
-	public String getIdPlaceholder() {
+	public String getExtra() {
 		return "YOUR_ID_NUMBER";
 	}
 
 	@Override
-	public String getIdentifierValue() {
+	public String getPrefix() {
 		return id;
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getDescription() {
 		return "Dodgeball";
 	}
 
@@ -63,13 +63,13 @@ public class DodgeballAccount extends Identity {
 	}
 
 	@Override
-    public String getSiteUrl()
+    public String getHint()
     {
         return "http://www.dodgeball.com";
     }
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isPersistent() {
 		return false;
 	}
 }

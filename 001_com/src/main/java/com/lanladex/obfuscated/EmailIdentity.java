@@ -37,13 +37,13 @@ public class EmailIdentity extends Identity
 	}
 
 	@Override
-	public String getServiceName()
+	public String getDescription()
 	{
 		return LocalizedMessages.getString("ContactDialog.Email");
 	}
 
 	@Override
-	public String getFormattedName()
+	public String getShortName()
 	{
 		return getIdentifier();
 	}
@@ -90,11 +90,11 @@ public class EmailIdentity extends Identity
 	public static EmailIdentity fromBytes(ByteBuffer bb)
 	{
 		// Reads whatever type the stream holds, so the cast fails if it is not an email identity.
-		return (EmailIdentity) Identity.readIdentity(bb);
+		return (EmailIdentity) Identity.fromBuffer(bb);
 	}
 	
 	@Override
-	public boolean isContactable()
+	public boolean isPersistent()
 	{
 		return true;
 	}

@@ -21,7 +21,7 @@ public class FlickrIdentity extends Identity
 	}
 	
 	@Override
-	public String getServiceName()
+	public String getDescription()
 	{
 		return "Flickr";
 	}
@@ -33,25 +33,25 @@ public class FlickrIdentity extends Identity
 	}
 
 	@Override
-	public String getKey()
+	public String getPrefix()
 	{
 		return id;
 	}
 
 	@Override
-	public String getSiteUrl()
+	public String getHint()
 	{
 		return "http://www.flickr.com";
 	}
 
 	@Override
-	public String getProfileUrlTemplate()
+	public String getSuffix()
 	{
 		return "http://www.flickr.com/photos/YOUR_ID";
 	}
 	
 	@Override
-	public String getProfileIdPlaceholder()
+	public String getExtra()
 	{
 		return "YOUR_ID";
 	}
@@ -70,7 +70,7 @@ public class FlickrIdentity extends Identity
 	}
 
 	@Override
-	public boolean isContactable()
+	public boolean isPersistent()
 	{
 		return false;
 	}

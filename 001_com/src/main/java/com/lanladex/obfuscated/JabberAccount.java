@@ -22,7 +22,7 @@ public class JabberAccount extends Identity {
     }
 
     @Override
-    public String getProtocolName() {
+    public String getDescription() {
         return "Jabber";
     }
 
@@ -35,12 +35,12 @@ public class JabberAccount extends Identity {
      * Placeholder text shown in the input field.
      */
     @Override
-    public String getIdentifierPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getHelpUrl() {
+    public String getHint() {
         return "http://www.jabber.org/web/Main_Page";
     }
 
@@ -55,7 +55,7 @@ public class JabberAccount extends Identity {
     }
 
     @Override
-    public boolean isPublic() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -27,13 +27,13 @@ public class LanladexLocator extends Identity {
 	}
 
 	@Override
-	public String getScheme() {
+	public String getDescription() {
 		return "cloudname";
 	}
 
 	@Override
 	public String getIdentifier() {
-	  return getScheme() + ":" + getName();
+	  return getDescription() + ":" + getName();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class LanladexLocator extends Identity {
 	}
 
   @Override
-  public boolean isFolder() {
+  public boolean isPersistent() {
     return false;
   }
 	

@@ -46,7 +46,7 @@ public class LinkProfileDialog extends ShellWindow {
                 LocalizedMessages.getString("LinkProfileDialog.Name") + ": ");
         nameLabel = WidgetFactory.createPlainLabel(composite, SWT.NONE);
         // Escaping stops an ampersand in names from turning into a mnemonic underline.
-        nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getServiceName()));
+        nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getDescription()));
 
         iconLabel2 = WidgetFactory.createPlainLabel(composite, SWT.NONE);
         iconLabel2.setImage(imageProvider.imageFor(profile));
@@ -77,7 +77,7 @@ public class LinkProfileDialog extends ShellWindow {
     @Override
     public void dispose3() {
         // Re-reads all three values from the profile, refreshing the labels in place.
-        nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getServiceName()));
+        nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getDescription()));
         iconLabel2.setImage(imageProvider.imageFor(profile));
         linkLabel.setText(WidgetFactory.escapeMnemonic(profile.getIdentifier()));
     }

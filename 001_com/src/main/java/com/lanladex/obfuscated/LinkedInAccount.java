@@ -22,20 +22,20 @@ public class LinkedInAccount extends Identity
     }
 
     @Override
-    public String getProfileUrlTemplate()
+    public String getSuffix()
     {
         // The placeholder embedded here must equal getIdPlaceholder for substitution to work.
         return "http://www.linkedin.com/in/YOUR_ID";
     }
 
     @Override
-    public String getServiceName()
+    public String getDescription()
     {
         return "LinkedIn";
     }
 
     @Override
-    public String getIdPlaceholder()
+    public String getExtra()
     {
         return "YOUR_ID";
     }
@@ -47,13 +47,13 @@ public class LinkedInAccount extends Identity
     }
 
     @Override
-	public String getSiteUrl()
+	public String getHint()
     {
         return "http://www.linkedin.com";
     }
 
     @Override
-    public String getIdentifierValue()
+    public String getPrefix()
     {
         return id;
     }
@@ -79,7 +79,7 @@ public class LinkedInAccount extends Identity
     }
 
     @Override
-    public boolean isSearchable()
+    public boolean isPersistent()
     {
         return false;
     }

@@ -18,7 +18,7 @@ public class LiveJournalIdentity extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "LiveJournal";
     }
 
@@ -28,23 +28,23 @@ public class LiveJournalIdentity extends Identity {
     }
 
     @Override
-    public String getUserIdentifier() {
+    public String getPrefix() {
         return identifier;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // The YOUR_ID placeholder from getIdPlaceholder gets replaced by the identifier.
         return "http://YOUR_ID.livejournal.com/";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getSiteUrl() {
+    public String getHint() {
         return "http://www.livejournal.com";
     }
 
@@ -61,7 +61,7 @@ public class LiveJournalIdentity extends Identity {
     }
 
     @Override
-    public boolean isSearchable() {
+    public boolean isPersistent() {
         return false;
     }
 

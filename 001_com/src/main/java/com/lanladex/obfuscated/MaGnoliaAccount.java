@@ -23,7 +23,7 @@ public class MaGnoliaAccount extends Identity {
       this.id = Codec.readUtf16String(in);
    }
 
-   public String getProviderName() {
+   public String getDescription() {
       return "Ma.gnolia"; //$NON-NLS-1$
    }
 
@@ -31,22 +31,22 @@ public class MaGnoliaAccount extends Identity {
       return id;
    }
 
-   public String getProfileId() {
+   public String getPrefix() {
       return id;
    }
 
-   public String getHomepage() {
+   public String getHint() {
       return "http://ma.gnolia.com";
    }
 
    /**
     * The profile URL template contains the literal placeholder returned by getPlaceholderId.
     */
-   public String getProfileUrlTemplate() {
+   public String getSuffix() {
       return "http://ma.gnolia.com/people/YOUR_ID";
    }
 
-   public String getPlaceholderId() {
+   public String getExtra() {
       return "YOUR_ID";
    }
 
@@ -58,7 +58,7 @@ public class MaGnoliaAccount extends Identity {
       return 23;
    }
 
-   public boolean isPrivate() {
+   public boolean isPersistent() {
       return false;
    }
 

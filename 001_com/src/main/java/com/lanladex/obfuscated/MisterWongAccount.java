@@ -19,7 +19,7 @@ public class MisterWongAccount extends Identity {
   }
 
   @Override
-  public String getSiteName() {
+  public String getDescription() {
     return "Mister Wong";
   }
 
@@ -29,22 +29,22 @@ public class MisterWongAccount extends Identity {
   }
 
   @Override
-  public String getUserId() {
+  public String getPrefix() {
     return id;
   }
 
   @Override
-  public String getHomepageUrl() {
+  public String getHint() {
     return "http://www.mister-wong.com";
   }
 
   @Override
-  public String getProfileUrlTemplate() {
+  public String getSuffix() {
     return "http://www.mister-wong.de/user/YOUR_ID";
   }
 
   @Override
-  public String getUserIdPlaceholder() {
+  public String getExtra() {
     return "YOUR_ID";
   }
 
@@ -60,7 +60,7 @@ public class MisterWongAccount extends Identity {
   }
 
   @Override
-  public boolean supportsSharing() {
+  public boolean isPersistent() {
     // These accounts are never offered as sharing targets.
     return false;
   }

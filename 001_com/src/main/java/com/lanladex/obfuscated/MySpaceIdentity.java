@@ -22,7 +22,7 @@ public class MySpaceIdentity extends Identity
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "MySpace";
     }
 
@@ -33,24 +33,24 @@ public class MySpaceIdentity extends Identity
     }
 
     @Override
-    public String getValue()
+    public String getPrefix()
     {
         return this.id;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // The YOUR_ID placeholder here must match the value returned by getIdPlaceholder.
         return "http://www.myspace.com/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getSiteUrl() {
+    public String getHint() {
         return "http://www.myspace.com";
     }
 
@@ -65,7 +65,7 @@ public class MySpaceIdentity extends Identity
     }
 
     @Override
-    public boolean isSharable() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -20,7 +20,7 @@ public class MyVideoTarget extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "MyVideo";
     }
 
@@ -31,22 +31,22 @@ public class MyVideoTarget extends Identity {
     }
 
     @Override
-    public String getId() {
+    public String getPrefix() {
         return this.id;
     }
 
     @Override
-    public String getProfileUrlPattern() {
+    public String getSuffix() {
         return "http://www.myvideo.ch/news.php?rubrik=godgh&searchMember=YOUR_ID_NUMBER";
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://www.myvideo.de";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID_NUMBER";
     }
 
@@ -63,7 +63,7 @@ public class MyVideoTarget extends Identity {
     }
 
     @Override
-    public boolean isLinkable() {
+    public boolean isPersistent() {
         return false;
     }
 

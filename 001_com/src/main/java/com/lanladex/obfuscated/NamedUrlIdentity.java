@@ -25,17 +25,17 @@ public class NamedUrlIdentity extends Identity {
 	}
 
 	@Override
-	public boolean supportsSync() {
+	public boolean isPersistent() {
 		return false;
 	}
 
 	@Override
-	public String getProviderName() {
+	public String getDescription() {
 		return name;
 	}
 
 	@Override
-	public String getWebsite() {
+	public String getHint() {
 		int pos = value.indexOf("/", 8);
 		if (pos == -1) {
 			return (value + "/");
@@ -44,16 +44,15 @@ public class NamedUrlIdentity extends Identity {
 	}
 
 	@Override
-	public String getPlaceholderId() {
+	public String getExtra() {
 		return "http://";
 	}
 
 	@Override
-	public String getValueText() {
+	public String getPrefix() {
 		return value;
 	}
 
-	@Override
 	protected void setType(byte type) {
 		// Custom identities use type values from 101 up.
 		assert (type >= 101);
@@ -61,7 +60,7 @@ public class NamedUrlIdentity extends Identity {
 	}
 
 	@Override
-	public String getPath() {
+	public String getSuffix() {
 		return value;
 	}
 

@@ -18,7 +18,7 @@ public class NetvibesIdentity extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Netvibes";
     }
 
@@ -28,22 +28,22 @@ public class NetvibesIdentity extends Identity {
     }
 
     @Override
-    public String getAccountName() {
+    public String getPrefix() {
         return id;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
     	return "http://www.netvibes.com/YOUR_ID";
     } 
 
     @Override
-    public String getServiceUrl() {
+    public String getHint() {
         return "http://www.netvibes.com";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
     	return "YOUR_ID";
     }
 
@@ -59,7 +59,7 @@ public class NetvibesIdentity extends Identity {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -20,7 +20,7 @@ public class PlaxoIdentity extends Identity {
 	}
 
 	@Override
-	public String getProviderName() {
+	public String getDescription() {
 		return "Plaxo";
 	}
 
@@ -30,22 +30,22 @@ public class PlaxoIdentity extends Identity {
 	}
 
 	@Override
-	public String getProfileId() {
+	public String getPrefix() {
 		return id;
 	}
 
 	@Override
-	public String getProfileUrlPattern() {
+	public String getSuffix() {
 		return "http://pulse.plaxo.com/pulse/profile/show/YOUR_ID_NUMBER";
 	}
 
 	@Override
-	public String getWebsite() {
+	public String getHint() {
 		return "http://www.plaxo.com";
 	}
 
 	@Override
-	public String getPlaceholderId() {
+	public String getExtra() {
 		return "YOUR_ID_NUMBER";
 	}
 
@@ -62,7 +62,7 @@ public class PlaxoIdentity extends Identity {
 	}
 
 	@Override
-	public boolean isOnline() {
+	public boolean isPersistent() {
 		return false;
 	}
 

@@ -20,7 +20,7 @@ public class PownceIdentity extends Identity {
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getDescription() {
 		return "Pownce";
 	}
 
@@ -30,24 +30,24 @@ public class PownceIdentity extends Identity {
 	}
 
 	@Override
-	public String getUniqueId() {
+	public String getPrefix() {
 		return this.id;
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
+	public String getSuffix() {
 		// The profile link is made by replacing the placeholder returned by getIdPlaceholder with
 		// the id.
 		return "http://pownce.com/YOUR_ID";
 	}
 
 	@Override
-	public String getIdPlaceholder() {
+	public String getExtra() {
 		return "YOUR_ID";
 	}
 
 	@Override
-	public String getSiteUrl() {
+	public String getHint() {
 		return "http://pownce.com";
 	}
 
@@ -66,7 +66,7 @@ public class PownceIdentity extends Identity {
 	}
 
 	@Override
-	public boolean isSyncable() {
+	public boolean isPersistent() {
 		return false;
 	}
 

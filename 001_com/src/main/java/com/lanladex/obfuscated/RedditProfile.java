@@ -23,7 +23,7 @@ public class RedditProfile extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Reddit";
     }
 
@@ -33,23 +33,23 @@ public class RedditProfile extends Identity {
     }
 
     @Override
-    public String getProfileId() {
+    public String getPrefix() {
         return userId;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // YOUR_ID in the template is replaced by the profile id, matching getIdPlaceholder.
         return "http://www.reddit.com/user/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getSiteUrl() {
+    public String getHint() {
         return "http://www.reddit.com";
     }
 
@@ -65,7 +65,7 @@ public class RedditProfile extends Identity {
     }
 
     @Override
-    public boolean supportsSync() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -17,7 +17,7 @@ public class SchuelerVzService extends Identity {
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getDescription() {
 		return "SchuelerVZ";
 	}
 
@@ -27,23 +27,23 @@ public class SchuelerVzService extends Identity {
 	}
 
 	@Override
-	public String getAccountId() {
+	public String getPrefix() {
 		return id;
 	}
 
 	@Override
-	public String getHomepageUrl() {
+	public String getHint() {
 		return "http://www.schuelervz.net";
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
-		// The placeholder in this template must equal getIdPlaceholder().
+	public String getSuffix() {
+		// The placeholder in this template must equal getExtra().
 		return "http://www.schuelervz.net/Profile/YOUR_ID_NUMBER";
 	}
 
 	@Override
-	public String getIdPlaceholder() {
+	public String getExtra() {
 		return "YOUR_ID_NUMBER";
 	}
 
@@ -59,7 +59,7 @@ public class SchuelerVzService extends Identity {
 	}
 
 	@Override
-	public boolean isFlagged() {
+	public boolean isPersistent() {
 		return false;
 	}
 

@@ -20,7 +20,7 @@ public class SeesmicIdentity extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Seesmic";
     }
 
@@ -30,24 +30,24 @@ public class SeesmicIdentity extends Identity {
 	}
 
 	@Override
-	public String getAccountId() {
+	public String getPrefix() {
 		return identifier;
 	}
 
 
 	@Override
-	public String getSignupUrl() {
-		// The placeholder in the URL matches getPlaceholder().
+	public String getSuffix() {
+		// The placeholder in the URL matches getExtra().
 		return "http://www.seesmic.com/YOUR_ID";
 	}
 
     @Override
-    public String getPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
 	@Override
-	public String getHomeUrl() {
+	public String getHint() {
 		return "http://www.seesmic.com";
 	}
 
@@ -63,7 +63,7 @@ public class SeesmicIdentity extends Identity {
 	}
 	
 	@Override
-	public boolean isSupported() {
+	public boolean isPersistent() {
 		return false;
 	}
 	

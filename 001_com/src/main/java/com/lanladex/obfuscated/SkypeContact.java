@@ -30,17 +30,17 @@ public class SkypeContact extends Identity {
   }
 
   @Override
-  public String getProviderName() {
+  public String getDescription() {
     return "Skype";
   }
 
   @Override
-  public String getWebsite() {
+  public String getHint() {
     return "http://www.skype.com";
   }
 
   @Override
-  public String getPlaceholderId() {
+  public String getExtra() {
     return "YOUR_ID";
   }
 
@@ -56,7 +56,7 @@ public class SkypeContact extends Identity {
   }
 
   @Override
-  public String getDisplayName() {
+  public String getShortName() {
     return getName();
   }
 
@@ -73,7 +73,7 @@ public class SkypeContact extends Identity {
   }
 
   @Override
-  public boolean isOnline() {
+  public boolean isPersistent() {
     return false;
   }
 }

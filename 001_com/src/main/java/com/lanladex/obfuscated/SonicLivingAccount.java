@@ -23,7 +23,7 @@ public class SonicLivingAccount extends Identity
     }
 
     @Override
-    public String getServiceName()
+    public String getDescription()
     {
         return "Sonic Living";
     }
@@ -35,13 +35,13 @@ public class SonicLivingAccount extends Identity
     }
 
     @Override
-    public String getIdentifierValue()
+    public String getPrefix()
     {
         return id;
     }
 
     @Override
-    public String getProfileUrlTemplate()
+    public String getSuffix()
     {
         // The placeholder in this template is the exact string returned by getIdPlaceholder; both
         // must change together.
@@ -49,13 +49,13 @@ public class SonicLivingAccount extends Identity
     }
 
     @Override
-    public String getIdPlaceholder()
+    public String getExtra()
     {
         return "YOUR_ID_NUMBER";
     }
 
     @Override
-    public String getSiteUrl()
+    public String getHint()
     {
         return "http://sonicliving.com";
     }
@@ -84,7 +84,7 @@ public class SonicLivingAccount extends Identity
     }
 
     @Override
-    public boolean isSearchable()
+    public boolean isPersistent()
     {
         return false;
     }

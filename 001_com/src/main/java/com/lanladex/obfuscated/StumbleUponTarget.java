@@ -19,7 +19,7 @@ public class StumbleUponTarget extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "StumbleUpon";
     }
 
@@ -30,23 +30,23 @@ public class StumbleUponTarget extends Identity {
     }
 
     @Override
-    public String getId() {
+    public String getPrefix() {
         return this.id;
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://www.stumbleupon.com";
     }
     
     @Override 
-    public String getProfileUrlPattern() {
+    public String getSuffix() {
         // YOUR_ID is replaced with the user's id to build the profile address.
         return "http://YOUR_ID.stumbleupon.com/";
     }
 
     @Override
-    public String getIdPlaceholder () {
+    public String getExtra () {
         return "YOUR_ID";
     }
 
@@ -62,7 +62,7 @@ public class StumbleUponTarget extends Identity {
     }
 
     @Override
-    public boolean isLinkable() {
+    public boolean isPersistent() {
         return false;
     }
 

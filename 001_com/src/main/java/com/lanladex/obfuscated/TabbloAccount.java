@@ -22,7 +22,7 @@ public class TabbloAccount extends Identity {
    }
 
    @Override
-   public String getServiceName() {
+   public String getDescription() {
       return "Tabblo";
    }
 
@@ -32,24 +32,24 @@ public class TabbloAccount extends Identity {
    }
 
    @Override
-   public String getProfileId() {
+   public String getPrefix() {
       return this.id;
    }
 
    @Override
-   public String getSiteUrl() {
+   public String getHint() {
       return "http://www.tabblo.com";
    }
 
    @Override
-   public String getProfileUrlTemplate() {
+   public String getSuffix() {
       // The placeholder returned by getIdPlaceholder is replaced by the user's id in this
       // template.
       return "http://www.tabblo.com/studio/person/YOUR_ID";
    }
 
    @Override
-   public String getIdPlaceholder() {
+   public String getExtra() {
       return "YOUR_ID";
    }
 
@@ -67,7 +67,7 @@ public class TabbloAccount extends Identity {
     * This identity cannot be used as a sharing target.
     */
    @Override
-   public boolean supportsSharing() {
+   public boolean isPersistent() {
       return false;
    }
 

@@ -17,7 +17,7 @@ public class TagWorldAccount extends Identity {
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getDescription() {
 		return "TagWorld"; //$NON-NLS-1$
 	}
 
@@ -27,22 +27,22 @@ public class TagWorldAccount extends Identity {
 	}
 
 	@Override
-	public String getProfileId() {
+	public String getPrefix() {
 		return id;
 	}
 
 	@Override
-	public String getSiteUrl() {
+	public String getHint() {
 		return "http://www.tagworld.com"; //$NON-NLS-1$
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
+	public String getSuffix() {
 		return "http://www.tagworld.com/profile/YOUR_ID"; //$NON-NLS-1$
 	}
 
 	@Override
-	public String getProfileIdPlaceholder() {
+	public String getExtra() {
 		return "YOUR_ID"; //$NON-NLS-1$
 	}
 
@@ -63,7 +63,7 @@ public class TagWorldAccount extends Identity {
 	 * @return false
 	 */
 	@Override
-	public boolean isSearchable() {
+	public boolean isPersistent() {
 		return false;
 	}
 

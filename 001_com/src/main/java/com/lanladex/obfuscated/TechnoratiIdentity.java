@@ -20,7 +20,7 @@ public class TechnoratiIdentity extends Identity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Technorati";
     }
 
@@ -30,24 +30,24 @@ public class TechnoratiIdentity extends Identity {
     }
 
     @Override
-    public String getProfileId() {
+    public String getPrefix() {
         return this.id;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // The trailing YOUR_ID matches getIdPlaceholder and is meant to be replaced with the
         // profile id.
         return "http://technorati.com/people/technorati/YOUR_ID";
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://technorati.com";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
@@ -63,7 +63,7 @@ public class TechnoratiIdentity extends Identity {
     }
 
     @Override
-    public boolean isSearchable() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -19,7 +19,7 @@ class TooltipListener2 implements Listener {
     public void handleEvent(Event event) {
         Identity data = ((Identity) this.table.labels[this.itemIndex].getData());
         if (data != null) {
-            String name = data.getDisplayName();
+            String name = data.getShortName();
             // The name is passed through escapeMnemonic so any ampersand in it shows as written.
             this.table.labels[this.itemIndex].setToolTipText(WidgetFactory.escapeMnemonic(name));
         } else {

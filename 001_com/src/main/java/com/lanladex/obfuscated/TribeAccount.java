@@ -17,7 +17,7 @@ public class TribeAccount extends Identity
         id = BinaryCodec.readUtf16String(bytebuffer);
     }
 
-    public String getServiceName()
+    public String getDescription()
     {
         return "Tribe";
     }
@@ -27,24 +27,24 @@ public class TribeAccount extends Identity
         return id;
     }
 
-    public String getProfileId()
+    public String getPrefix()
     {
         return id;
     }
 
-    public String getProfileUrlPattern()
+    public String getSuffix()
     {
         // YOUR_ID in this pattern is the placeholder returned by getIdPlaceholder and is replaced
         // by the profile id.
         return "http://people.tribe.net/YOUR_ID";
     }
 
-    public String getIdPlaceholder()
+    public String getExtra()
     {
         return "YOUR_ID";
     }
 
-    public String getServiceUrl()
+    public String getHint()
     {
         return "http://www.tribe.net";
     }
@@ -60,7 +60,7 @@ public class TribeAccount extends Identity
         return 43;
     }
 
-    public boolean isVerifiable()
+    public boolean isPersistent()
     {
         // Tribe identities are never verifiable, so only the id string is stored.
         return false;

@@ -17,7 +17,7 @@ public class TumblrService extends Identity {
 	}
 
 	@Override
-	public String getProviderName() {
+	public String getDescription() {
 		return "Tumblr";
 	}
 
@@ -27,24 +27,24 @@ public class TumblrService extends Identity {
 	}
 
 	@Override
-	public String getProfileId() {
+	public String getPrefix() {
 		return accountId;
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
+	public String getSuffix() {
 		// YOUR_ID in the template is the placeholder returned by getPlaceholderId, to be replaced
 		// by the profile id.
 		return "http://www.YOUR_ID.tumblr.com/";
 	}
 
 	@Override
-	public String getPlaceholderId() {
+	public String getExtra() {
 		return "YOUR_ID";
 	}
 
 	@Override
-	public String getHomeUrl() {
+	public String getHint() {
 		return "http://www.tumblr.com";
 	}
 
@@ -61,7 +61,7 @@ public class TumblrService extends Identity {
 	}
 
 	@Override
-	public boolean supportsSharing() {
+	public boolean isPersistent() {
 		return false;
 	}
 

@@ -20,7 +20,7 @@ public class TwitterAccount extends Identity {
 	}
 
 	@Override
-	public String getServiceName() {
+	public String getDescription() {
 		return "Twitter";
 	}
 
@@ -30,22 +30,22 @@ public class TwitterAccount extends Identity {
 	}
 
 	@Override
-	public String getValue() {
+	public String getPrefix() {
 		return this.id;
 	}
 
 	@Override
-	public String getProfileUrlTemplate() {
+	public String getSuffix() {
 		return "http://twitter.com/YOUR_ID";
 	}
 
 	@Override
-	public String getPlaceholder() {
+	public String getExtra() {
 		return "YOUR_ID";
 	}
 
 	@Override
-	public String getBaseUrl() {
+	public String getHint() {
 		return "http://twitter.com";
 	}
 
@@ -63,7 +63,7 @@ public class TwitterAccount extends Identity {
 	}
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isPersistent() {
 		return false;
 	}
 

@@ -19,12 +19,12 @@ public class UstreamIdentifier extends Identity {
     }
 
     @Override
-    public String getProviderName() {
+    public String getDescription() {
         return "Ustream.tv";
     }
 
     @Override
-    public String getDisplayId() {
+    public String getPrefix() {
         return this.id;
     }
 
@@ -34,18 +34,18 @@ public class UstreamIdentifier extends Identity {
     }
 
     @Override
-    public String getUrlTemplate() {
+    public String getSuffix() {
         // The YOUR_ID placeholder must match getIdPlaceholder so the template can be filled in.
         return "http://www.ustream.tv/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://www.ustream.tv";
     }
 
@@ -61,7 +61,7 @@ public class UstreamIdentifier extends Identity {
     }
 
     @Override
-    public boolean isPrivate() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -22,7 +22,7 @@ public class VoxIdentity extends Identity {
 	}
 
 	@Override
-	public String getProviderName() {
+	public String getDescription() {
 		return "Vox";
 	}
 
@@ -32,12 +32,12 @@ public class VoxIdentity extends Identity {
 	}
 
 	@Override
-	public String getWebsite() {
+	public String getHint() {
 		return "http://www.vox.de";
 	}
 
 	@Override
-	public String getPlaceholderId() {
+	public String getExtra() {
 		return "YOUR_ID";
 	}
 
@@ -52,7 +52,7 @@ public class VoxIdentity extends Identity {
 	}
 
 	@Override
-	public boolean supportsSync() {
+	public boolean isPersistent() {
 		return false;
 	}
 

@@ -22,7 +22,7 @@ public class YouTubeIdentifier extends Identity
 	}
 
 	@Override
-	public String getServiceName()
+	public String getDescription()
 	{
 		return "YouTube";
 	}
@@ -34,25 +34,25 @@ public class YouTubeIdentifier extends Identity
 	}
 
 	@Override
-	public String getIdValue()
+	public String getPrefix()
 	{
 		return id;
 	}
 
 	@Override
-	public String getBaseUrl()
+	public String getHint()
 	{
 		return "http://youtube.com";
 	}
 
 	@Override
-	public String getUrlTemplate()
+	public String getSuffix()
 	{
 		return "http://youtube.com/YOUR_ID";
 	}
 
 	@Override
-	public String getIdPlaceholder()
+	public String getExtra()
 	{
 		return "YOUR_ID";
 	}
@@ -72,7 +72,7 @@ public class YouTubeIdentifier extends Identity
 	}
 
 	@Override
-	public boolean isOnline()
+	public boolean isPersistent()
 	{
 		// Always reports offline.
 		return false;

@@ -17,7 +17,7 @@ public class ZuneIdentity extends Identity {
     }
     
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Zune";
     }
 
@@ -27,23 +27,23 @@ public class ZuneIdentity extends Identity {
     }
     
     @Override
-    public String getUserId() {
+    public String getPrefix() {
         return id;
     }
 
     @Override
-    public String getServiceUrl() {
+    public String getHint() {
         return "http://www.zune.net";
     }
 
     @Override
-    public String getProfileUrl() {
+    public String getSuffix() {
         // YOUR_ID matches getIdPlaceholder and is replaced with the user's id.
         return "http://social.zune.net/member/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
@@ -59,7 +59,7 @@ public class ZuneIdentity extends Identity {
     }
 
     @Override
-    public boolean isVerifiable() {
+    public boolean isPersistent() {
         // Never verifiable; the id is taken as given.
         return false;
     }
