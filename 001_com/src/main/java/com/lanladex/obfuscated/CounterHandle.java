@@ -4,9 +4,9 @@ package com.lanladex.obfuscated;
  * A mutable integer value with a finish call.
  */
 public interface CounterHandle {
-	int getValue();
+	int getRate();
 
-	void setValue(int value);
+	void setRate(int value);
 
 	void finish();
 

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class ReadRequest implements OrderedFactory
 {
     NetworkAddress target;
-    private ElementRef key;
+    private MessageHeader key;
     private MessageHeader requestId;
     private int count;
     private int rank;
@@ -27,7 +27,7 @@ public class ReadRequest implements OrderedFactory
     }
     
     @Override
-    public OrderedObject create(final FactoryContext factoryContext, final FragmentSet set, final FragmentSet set2, final int n) {
+    public FlowControl create(final BlockHandler factoryContext, final BitVector set, final BitVector set2, final int n) {
         assert factoryContext != null;
         // Uses a fixed receive patience of 6000 ms; a store request is sent unqueued and a sync
         // task checks the transfer about a second later.

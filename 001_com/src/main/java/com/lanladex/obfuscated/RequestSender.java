@@ -90,7 +90,7 @@ public class RequestSender
         }
     }
     
-    public int sendRequestWithCallback(final Fragment fragment, final NetworkAddress address, final ItemCallback itemCallback) {
+    public int sendRequestWithCallback(final PartialKey fragment, final NetworkAddress address, final ItemCallback itemCallback) {
         assert fragment != null;
         assert address != null;
         assert itemCallback != null;
@@ -107,7 +107,7 @@ public class RequestSender
         this.timing.setPriority(n * 10);
     }
     
-    public int sendFileRequest(final Fragment fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int n, final int n2) {
+    public int sendFileRequest(final PartialKey fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int n, final int n2) {
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final KeyHolder keyHolder = new KeyHolder(progressListener4);
         this.requestIds.register(nextHandlerAlt, keyHolder);
@@ -118,14 +118,14 @@ public class RequestSender
     /**
      * Sends once now; if n is above zero, a jittered task is scheduled after n2 ms to resend.
      */
-    void scheduleRetry(final MessageHeader ref, final Fragment ownerRef, final NetworkAddress toAddress, final KeyHolder sender, final int n, final int n2) {
+    void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final KeyHolder sender, final int n, final int n2) {
         this.connection.send(toAddress, new GetRequestMessage(sender, ownerRef, ref), true);
         if (n > 0) {
             TaskScheduler.instance.scheduleJittered(n2, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, n, n2));
         }
     }
     
-    public int sendQueuedRequest(final NetworkAddress to, final Fragment fragment, final ItemCallback itemCallback) {
+    public int sendQueuedRequest(final NetworkAddress to, final PartialKey fragment, final ItemCallback itemCallback) {
         assert fragment != null;
         assert itemCallback != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
@@ -135,7 +135,7 @@ public class RequestSender
         return nextHandlerAlt.getNumber();
     }
     
-    public OrderedObject getData(final NetworkAddress toAddress, final Fragment ownerRef, final int n, final int fragmentLen, final FragmentSet set, final FragmentSet bitSet, final FactoryContext factoryContext, final int n2, final int n3) {
+    public FlowControl getData(final NetworkAddress toAddress, final PartialKey ownerRef, final int n, final int fragmentLen, final BitVector set, final BitVector bitSet, final BlockHandler factoryContext, final int n2, final int n3) {
         assert toAddress != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final int receivePatience = this.receivePatience();
@@ -149,7 +149,7 @@ public class RequestSender
         return jobQueue;
     }
     
-    void sendGetPacket(final Fragment fragment, final int n, final FragmentSet set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int n2, final int n3, final boolean b) {
+    void sendGetPacket(final PartialKey fragment, final int n, final BitVector set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int n2, final int n3, final boolean b) {
         // Counts get packets in windows of about one second; the counter resets once more than
         // 1000 ms have passed since the window opened, and only a warning is logged past 2000
         // sends.
@@ -173,7 +173,7 @@ public class RequestSender
         return 3000 + this.timing.getRevision() * 3;
     }
     
-    public Abortable sendPut(final NetworkAddress address, final boolean b, final Fragment fragment, final ByteSource byteSource, final PutListener putListener, final boolean b2) {
+    public Abortable sendPut(final NetworkAddress address, final boolean b, final PartialKey fragment, final ByteSource byteSource, final PutListener putListener, final boolean b2) {
         assert fragment != null;
         assert byteSource != null;
         assert putListener != null;

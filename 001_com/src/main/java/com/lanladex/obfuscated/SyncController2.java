@@ -32,7 +32,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 	/**
 	 * One rate limiter is shared by every sync entry found in refreshElements.
 	 */
-	private RateLimiter rateLimit = new RateLimiter(1, 10000);
+	private RateLimiter2 rateLimit = new RateLimiter2(1, 10000);
 	private boolean paused = false;
 
 	private WeakListenerRegistry dispatcher = new WeakListenerRegistry();
