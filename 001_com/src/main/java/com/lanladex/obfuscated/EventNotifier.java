@@ -5,7 +5,7 @@ import com.lanladex.domain.meta.event.EEventType;
 /**
  * Delivers one stored event (listener, type, payload) to each MetaEventListener it is applied to.
  */
-class EventNotifier implements ItemSink<MetaEventListener> {
+class EventNotifier implements ItemSink {
 	final EventDispatcher3 owner;
 	private final ElementHolder listener;
 	private final EEventType eventType;
@@ -19,7 +19,7 @@ class EventNotifier implements ItemSink<MetaEventListener> {
 	}
 
 	@Override
-	public void accept(MetaEventListener obj) {
-		obj.onEvent(this.listener, this.eventType, this.payload);
+	public void accept(Object obj) {
+		((MetaEventListener) obj).onEvent(this.listener, this.eventType, this.payload);
 	}
 }
