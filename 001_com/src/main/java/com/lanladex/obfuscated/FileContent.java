@@ -722,7 +722,7 @@ public class FileContent implements ResizeCallback {
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder().addObject(item.getPrincipal()).addInt(
+        return new HashCodeCalculator().addObject(item.getPrincipal()).addInt(
                 fileInfo.getStamp()).toHashCode();
     }
 

@@ -108,7 +108,7 @@ public class NodeEarnings2 extends SerializableMessage {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeAccumulator().addIntArray(this.nodeIds).addLongArray(
+		return new HashCodeCalculator().addIntArray(this.nodeIds).addLongArray(
 				this.amounts).addDoubleArray(this.rates).toHashCode();
 	}
 

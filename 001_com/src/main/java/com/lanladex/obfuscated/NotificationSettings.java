@@ -125,7 +125,7 @@ public class NotificationSettings
 	public int hashCode()
 	{
 		// Uses the same fields as equals, so equal instances hash alike.
-		return new HashCodeBuilder()
+		return new HashCodeCalculator()
 		.addBoolean(this.active)
 		.addBoolean(this.visible)
 		.addBoolean(this.firstDefault)
