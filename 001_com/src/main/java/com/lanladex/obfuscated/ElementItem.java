@@ -144,9 +144,9 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return isDeleted() ? deletedAt : Long.MAX_VALUE;
     }
 
-    public KeySet getAllKeys()
+    public Set getAllKeys()
     {
-        KeySet keys = new KeySet();
+        Set keys = new HashSet();
         keys.addAll(getKeyTable().getKeys());
         ElementKey key = getRecordKey();
         // The record key can be null on an element that was deserialized without one.
