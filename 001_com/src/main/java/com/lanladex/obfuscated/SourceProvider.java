@@ -1,11 +1,11 @@
 package com.lanladex.obfuscated;
 
 /**
- * Interface for objects which provide a DataSource.
+ * Interface for objects which provide the Network.
  *
  */
 public interface SourceProvider {
 
-    DataSource getSource();
+    Network getSource();
 
 }
