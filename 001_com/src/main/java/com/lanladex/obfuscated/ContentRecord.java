@@ -59,7 +59,7 @@ public class ContentRecord extends MetaElement
         // The hash is computed once and cached; it requires contentBytes to be present.
         if (this.contentKey == null) {
             assert this.contentBytes != null;
-            this.contentKey = ContentHasher.hash(HashTypes.CONTENT_HASH, this.contentBytes);
+            this.contentKey = MessageDigester.digest(ByteConfig.SEED_4, this.contentBytes);
         }
         return this.contentKey;
     }

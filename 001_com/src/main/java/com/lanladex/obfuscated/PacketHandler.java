@@ -403,7 +403,7 @@ public class PacketHandler implements ChannelHandler {
             DataSource wrapper = this.storage.requireStorageNode().getFragment(get.getKey());
 
             if (wrapper != null) {
-                log.info("Got get request for fragment of size {}", SizeFormatter.format(wrapper.getPacketSize()));
+                log.info("Got get request for fragment of size {}", ByteFormat.formatByteSize(wrapper.getPacketSize()));
 
                 int numBlocks = this.network.getBlockCount();
 
