@@ -302,7 +302,7 @@ public abstract class Content {
 	 * Needs a complete local record. Hashes can only be checked for references without an extra
 	 * key.
 	 */
-	public void checkHash(HashVerifier verifier) throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
+	public void checkHash(TaskProgressListener verifier) throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
 			IOException {
 		Message w = getRecordOrNull();
 		if ((w == null) || !w.isComplete()) {
