@@ -55,7 +55,7 @@ public final class StatusService
     log.debug("StatusService initialized");
   }
 
-  public synchronized void onEvent(SyncEvent event, Object id, Object... args) {
+  public synchronized void invoke(SyncEvent event, Object id, Object... args) {
     if ((args.length > 0) && ((args[0] instanceof SyncItem))) {
       SyncItem item = (SyncItem)args[0];
       try {
