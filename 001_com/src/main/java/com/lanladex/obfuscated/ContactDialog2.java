@@ -167,7 +167,7 @@ public class ContactDialog2 extends ShellWindow {
             
             idText = WidgetFactory.createText( group, SWT.BORDER);
             idText.setLayoutData(new GridData( SWT.FILL, SWT.CENTER, true, false));
-            idText.setText(getController().getValue().getPath());
+            idText.setText(getController().getValue().getPrefix());
             
          } else {
 
@@ -220,7 +220,7 @@ public class ContactDialog2 extends ShellWindow {
       Identity value;
       if (index < knownContacts.size()) {
          value = (Identity)knownContacts.get(index);
-         idText.setText(value.getScheme());
+         idText.setText(value.getSuffix());
       } else {
          // "Others" creates a blank named URL identity built from the controller's values.
          value = new NamedUrlIdentity("", "", Identity.fromValues(getController().getValues()));
@@ -228,7 +228,7 @@ public class ContactDialog2 extends ShellWindow {
       
 
       getController().setValue(value);
-      linkText.setText(value.getScheme());
+      linkText.setText(value.getSuffix());
       
       refreshPreview();
       
@@ -241,7 +241,7 @@ public class ContactDialog2 extends ShellWindow {
       
       Identity value = getController().getValue();
       // Falls back to the scheme when the path is empty.
-      idText.setText(value.getPath().length() == 0?value.getScheme():value.getPath());
+      idText.setText(value.getPrefix().length() == 0?value.getSuffix():value.getPrefix());
       refreshPreview();
    }
    @Override
@@ -323,7 +323,7 @@ public class ContactDialog2 extends ShellWindow {
          // pass.
          if (control.isPrimary()) {
              if (value instanceof NamedUrlIdentity) {
-                if (idText.getText().compareTo("") == 0 || idText.getText().compareTo(value.getScheme()) == 0)
+                if (idText.getText().compareTo("") == 0 || idText.getText().compareTo(value.getSuffix()) == 0)
                    throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.EnterIDorLink"));
              } else if (idText.getText().compareTo("") == 0) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.EnterIDorLink"));
@@ -332,9 +332,9 @@ public class ContactDialog2 extends ShellWindow {
             if (value instanceof NamedUrlIdentity) {
                if (nameText.getText().compareTo("") == 0)
                   throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.EnterName"), false);
-               if (linkText.getText().compareTo(value.getScheme()) == 0 || linkText.getText().compareTo("") == 0)
+               if (linkText.getText().compareTo(value.getSuffix()) == 0 || linkText.getText().compareTo("") == 0)
                   throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.EnterIDorLink"), false);
-            } else if (idText.getText().compareTo(value.getScheme()) == 0) {
+            } else if (idText.getText().compareTo(value.getSuffix()) == 0) {
                throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.EnterIDorLink"), false);
             }
          }

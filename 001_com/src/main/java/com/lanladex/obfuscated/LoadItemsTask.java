@@ -30,7 +30,7 @@ class LoadItemsTask implements Runnable {
 				model.results.add(fi);
 			}
 			// The identity is looked up in lower case.
-			Identity identity = Identity.parse(model.getSearchText().toLowerCase());
+			Identity identity = Identity.parseEmail(model.getSearchText().toLowerCase());
 			if (identity != null) {
 				ElementKey[] content = AppContext.getIdentity().findKeys(identity);
 				if (content != null && content.length != 0) {

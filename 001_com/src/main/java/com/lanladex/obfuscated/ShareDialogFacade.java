@@ -137,7 +137,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     public void setRecipients(String string) {
-        recipients = Identity.parse(string);
+        recipients = Identity.parseAll(string);
         try {
             Collection<UserContainer> users = (contacts == null) ? new ArrayList<UserContainer>()
                     : contacts.findUsers(recipients);
@@ -289,7 +289,7 @@ public class ShareDialogFacade extends DialogModel {
         // first.
         contacts
         .refresh();
-        Identity[] recipients = Identity.parse(recipientString);
+        Identity[] recipients = Identity.parseAll(recipientString);
         return new FriendSelectionDialog(parent, contacts
                 .add(), contacts.findUsers(recipients));
     }
