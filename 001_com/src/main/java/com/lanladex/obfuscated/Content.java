@@ -61,7 +61,7 @@ public abstract class Content {
 		case 2:
 			return new SmallContentStore(store, (OneChunkContent) ref);
 		case 3:
-			return new PackedContent(store, (HeaderedMessage) ref);
+			return new DownloadContext(store, (HeaderedMessage) ref);
 		default:
 			throw new ApplicationRuntimeException("Type: " + ref.getType());
 		}

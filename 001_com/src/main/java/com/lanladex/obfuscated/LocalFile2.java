@@ -763,7 +763,7 @@ public abstract class LocalFile2
 		switch (buffer.get(buffer.position()))
 		{
 			case 1:
-				return new PlainLocalFile(store, buffer);
+				return new SoftCachedContent(store, buffer);
 
 			case 2:
 				return new BlockStore2(store, buffer);

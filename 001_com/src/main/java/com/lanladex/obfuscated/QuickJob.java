@@ -30,7 +30,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
 
     private long time;
 
-    PlainLocalFile owner;
+    SoftCachedContent owner;
 
     @Override
     public ElementLink getElementLink()
@@ -38,7 +38,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
         return (ElementLink) super.getElementLink();
     }
 
-    public QuickJob(ElementLink link, PlainLocalFile owner, KeyKey[] keys, long time) {
+    public QuickJob(ElementLink link, SoftCachedContent owner, KeyKey[] keys, long time) {
         super(link, keys);
         this.time = time;
         this.owner = owner;

@@ -10,7 +10,7 @@ public class SmallUpload extends QuickJob
   /**
    * Rejects a null or incomplete local file. With a null file the exception gets a null path.
    */
-  public SmallUpload(OneChunkContent paramLocalChunkContent, PlainLocalFile paramPlainLocalFile, KeyKey[] paramArrayOfKey, long paramLong)
+  public SmallUpload(OneChunkContent paramLocalChunkContent, SoftCachedContent paramPlainLocalFile, KeyKey[] paramArrayOfKey, long paramLong)
     throws FileNotHereUploadException
   {
     super(paramLocalChunkContent, paramPlainLocalFile, paramArrayOfKey, paramLong);
