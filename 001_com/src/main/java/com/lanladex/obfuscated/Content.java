@@ -271,7 +271,7 @@ public abstract class Content {
 	 * @return the number of bytes transfered
 	 */
 	public abstract int readInto(Download[] downloads, KeyKey key,
-			ReadTransform transform, byte[] buffer, long offset, int start,
+			CipherKey transform, byte[] buffer, long offset, int start,
 			int end, int timeout);
 
 	/**
