@@ -19,7 +19,7 @@ public class AddressHashKeyMessage extends AbstractTypedMessage implements ItemH
 	/* Transient operational data */
 	
 	
-	private UploadSource source;
+	private VersionedPayload source;
 	
 	
 	/* network handling flags */
@@ -39,7 +39,7 @@ public class AddressHashKeyMessage extends AbstractTypedMessage implements ItemH
 
 
     public void handleItem(UploadPermission permission) {
-        this.source = new UploadSource(permission);
+        this.source = new VersionedPayload(permission);
     }
 
 	/**
