@@ -60,7 +60,7 @@ public class TransferHandler implements PacketRouter {
             {
                 if( fragment.hasAddressFlag() )
                 {
-                    servers.add( new ServerTransferJob( this, infoSource, fileHash, fragment ) );
+                    servers.add( new ServerTransfer( this, infoSource, fileHash, fragment ) );
                 }
                 else
                 {
@@ -74,7 +74,7 @@ public class TransferHandler implements PacketRouter {
                     {
                         if( useServers )
                         {
-                            servers.add( new ServerTransferJob( this, infoSource, fileHash, fragment ) );
+                            servers.add( new ServerTransfer( this, infoSource, fileHash, fragment ) );
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class TransferHandler implements PacketRouter {
                     {
                         return maxServers;
                     }
-                    ServerTransferJob server = (ServerTransferJob) iterator.next();
+                    ServerTransfer server = (ServerTransfer) iterator.next();
                     if( server.tryStart() == true )
                     {
                         current++;
@@ -176,7 +176,7 @@ public class TransferHandler implements PacketRouter {
                 {
                     return;
                 }
-                ServerTransferJob server = (ServerTransferJob) iterator.next();
+                ServerTransfer server = (ServerTransfer) iterator.next();
                 if( server.pause() )
                 {
                     maxCount--;
@@ -224,7 +224,7 @@ public class TransferHandler implements PacketRouter {
             Iterator iterator = servers.iterator();
             while( iterator.hasNext() )
             {
-                ServerTransferJob server = (ServerTransferJob) iterator.next();
+                ServerTransfer server = (ServerTransfer) iterator.next();
                 server.setLevel( level );
             }
             iterator = nodes.iterator();
@@ -253,7 +253,7 @@ public class TransferHandler implements PacketRouter {
         Iterator iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             server.pause();
         }
         iterator = nodes.iterator();
@@ -295,7 +295,7 @@ public class TransferHandler implements PacketRouter {
         iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             int transferRate = server.getTransferRate();
             if( transferRate > 0 )
             {
@@ -332,7 +332,7 @@ public class TransferHandler implements PacketRouter {
         String serverMsg = "";
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             if( server.isCompleted() )
             {
                 completes++;
@@ -420,7 +420,7 @@ public class TransferHandler implements PacketRouter {
         iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             server.addListener( listener );
         }
     }
