@@ -29,8 +29,8 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       source.notifyListener(this);
       ListenerRegistry.getSharedInstance().add(new UploadsStatusSection());
       ListenerRegistry.getSharedInstance().add(new DownloadsStatusSection());
-      AppState.getInstance().addErrorCallback(this);
-      AppState.getInstance().addStateListener(this);
+      AppState.getInstance().register(this);
+      AppState.getInstance().executeAfterStart(this);
    }
 
    /**
@@ -38,7 +38,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     */
    public void run() {
       this.scheduler.init();
-      this.connectionManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getUploadSettings());
+      this.connectionManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getMachineDescriptor());
    }
 
    public DownloadWorkerPool getScheduler() {
@@ -56,7 +56,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    /**
     * Synchronized so concurrent fatal errors do not run the shutdown sequence interleaved.
     */
-   public synchronized void onFatalError(ApplicationRuntimeException ex) {
+   public synchronized void onError(ApplicationRuntimeException ex) {
       this.scheduler.shutDown();
       this.connectionManager.shutDown();
       this.transport.shutdown();
@@ -140,12 +140,12 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       return this.transport;
    }
 
-   public void onStarted() {}
+   public void onReady() {}
 
    /**
     * Going offline stops both downloads and uploads.
     */
-   public void onEvent(NetworkAddress address) {
+   public void onMessage(NetworkAddress address) {
       this.getScheduler().stopForOffline();
       this.getConnectionManager().stopForOffline();
    }

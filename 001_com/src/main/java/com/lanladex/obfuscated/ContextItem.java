@@ -53,8 +53,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	@Override
-	public Element4 getElement() {
-		return (Element4) super.getElement();
+	public FolderNode getElement() {
+		return (FolderNode) super.getElement();
 	}
 	
 	@Override
@@ -550,7 +550,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		try {
 			MoveTransaction transaction = new MoveTransaction((FolderNode) source.getElement(),
 					(FolderNode) getElement(), realItems, links, destinationPaths, conflictResolver);
-			transaction.start();
+			transaction.submit();
 			return transaction;
 		} catch (ElementException e) {
 			// An element failure while building the move is reported as an empty item.
@@ -627,7 +627,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				try {
 					realChild.createDownload(viewController, useBandWidthKBs);
 				} catch (FeedbackException e) {
-					viewController.updateJob(null, EJobState.FAILED, e);
+					viewController.onJobStateChanged(null, EJobState.FAILED, e);
 				} catch (AlreadyHereDownloadException e) {
 					// nothing to do
 				}
@@ -723,7 +723,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void activate()
 	{
 		// active resolving.
-		Element4 el;
+		FolderNode el;
 		// Only fetching the element is synchronized. If the element is not there yet, a listener
 		// retries activation later, when an event arrives.
 		synchronized (this) {
@@ -938,9 +938,9 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// A retry count is added for each subfolder walked. Files add one to the item
 					// count and their size to the total.
 					result.incrementRetries();
-				} else if (realChild instanceof ElementFile) {
+				} else if (realChild instanceof FilePreview) {
 					result.addTransferred(1L);
-					result.addSize(((ElementFile) realChild).getSize());
+					result.addSize(((FilePreview) realChild).getSize());
 				}
 			} catch (ItemEmptyException e) {
 				// the size is incomplete
@@ -975,13 +975,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			if (size.getTransferred() == 1)  {
 				return (size.isTimedOut() ? "> " : "")
 						+ LocalizedMessages.getString("MParent.oneitem")
-						+ " ("+ Formatter2.formatByteSize(size.getSize()) +")";
+						+ " ("+ ByteFormat.formatByteSize(size.getSize()) +")";
 			} else {
 				// Spaces become non-breaking so that the summary does not wrap in the middle.
 				return ((size.isTimedOut() ? "> " : "")
 					+ LocalizedMessages.getString("MParent.items", size.getTransferred())).replaceAll(" ", "\u00a0")
 					+ " "
-					+ ("(" + Formatter2.formatByteSize(size.getSize()) + ")").replaceAll(" ", "\u00a0");
+					+ ("(" + ByteFormat.formatByteSize(size.getSize()) + ")").replaceAll(" ", "\u00a0");
 			}
 		} else {
 			return null;
@@ -1205,7 +1205,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				// Marks the keys as deleted by changing their access under this context.
 				ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),
 						getKey(), true, optSyncId, deleteKeys);
-				changeAccess.start();
+				changeAccess.submit();
 				result = changeAccess;
 				break;
 			case REMOVE_FROM_BIN:
@@ -1216,7 +1216,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					DeleteKeysOperation delete = new DeleteKeysOperation(
 							getModel().getBinFolder().getElement(),
 							getElement(), deleteKeys);
-					delete.start();
+					delete.submit();
 					result = delete;
 				} catch (BaseFailureException e) {
 					throw new ApplicationRuntimeException(e);
@@ -1294,7 +1294,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),
 					getKey(), false, 0L, 
 					AbstractItem2.toKeys(specifiedChildren));
-			changeAccess.start();
+			changeAccess.submit();
 			// Waits for this level to finish before going down, so children are handled only after
 			// their parent's change has been executed.
 			changeAccess.awaitExecution();

@@ -190,7 +190,7 @@ public class DeadlineTask implements Runnable {
                 final Thread.UncaughtExceptionHandler defaultExceptionHandler = thread
                         .getUncaughtExceptionHandler();
                 if (defaultExceptionHandler == null) {
-                    AppState.handleError(throwable);
+                    AppState.fail(throwable);
                 } else {
                     defaultExceptionHandler.uncaughtException(thread,
                             throwable);
@@ -235,9 +235,9 @@ public class DeadlineTask implements Runnable {
      * Outputs the task and remaining time.
      */
     public String toString() {
-        return "In " + Formatter2.formatNanoTime(getRemainingNanos())
+        return "In " + ByteFormat.formatNanoTime(getRemainingNanos())
                 + " (Deadline in "
-                + Formatter2.formatNanoTime(getLateRemainingNanos()) + "): "
+                + ByteFormat.formatNanoTime(getLateRemainingNanos()) + "): "
                 + runnable;
     }
 

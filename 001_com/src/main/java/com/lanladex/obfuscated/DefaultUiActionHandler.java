@@ -99,12 +99,12 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		return qi.getResult();
 	}
 
-	public void showPair(Control parent, String title, String text) {
+	public void showMessage(Control parent, String title, String text) {
 		postMessage(parent, title, text);
 	}
 
 	public void showMessageOn(Control parent, String text) {
-		showPair(parent, LocalizedMessages.getString("InfoPopup.title"), text);
+		showMessage(parent, LocalizedMessages.getString("InfoPopup.title"), text);
 	}
 
 	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
@@ -149,7 +149,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 
 	}
 
-	public void showList(List<?> items, Shell compositeShell, MainWindow sw, String description, List<?> itemIds,
+	public void showList(List items, Shell compositeShell, MainWindow sw, String description, List itemIds,
 			boolean isSynchronization) {
 		ListPanel valuesIn = new ListPanel(compositeShell, items, sw, description, itemIds, isSynchronization);
 		valuesIn.open();
@@ -164,7 +164,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void showMessage(String title, String text) {
-		showPair(null, title, text);
+		showMessage(null, title, text);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	public void postMessage(Control control, String title, String message) {
 		assert message != null;
 		if (control == null || !control.isDisposed())
-			FacadeApplication.runOnUiThread(new DialogOpener(this, control, title, message));
+			FacadeApplication.asyncExec(new DialogOpener(this, control, title, message));
 	}
 
 	public void showError(FeedbackException e) {
@@ -353,7 +353,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	}
 
 	public void showFeedback(MainWindow sw, ExceptionBase e, ArrayList parameters) {
-		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getViewController()).getControl().getShell(), e);
+		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getView()).getControl().getShell(), e);
 		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
 		feedback.open();
 	}
@@ -581,13 +581,13 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			return results;
 		} else {
 			ArrayList[] result = new ArrayList[1];
-			display.syncExec(new ArrayNodeSupplierTask(this, result));
+			display.syncExec(new ListFetcher(this, result));
 			return result[0];
 		}
 	}
 
 	public void addResultProcessor(ResultProcessor arg0) {
-		FacadeApplication.asyncExecSafe(display, new RegisterEntryTask(this, arg0));
+		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, arg0));
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		Point pt = null;
 		MainWindow tew = getActionSet();
 		if (tew != null) {
-			ViewController2 pw2 = (ViewController2) tew.getViewController();
+			ViewController2 pw2 = (ViewController2) tew.getView();
 			pt = pw2.getControl().getShell().getLocation();
 			// Each new window is offset 22 pixels right and down from the current one, so it does
 			// not cover it exactly.
@@ -699,14 +699,14 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 	}
 
-	public void setEnabledOnControl(Control parent, boolean navigate) {
+	public void showLogin(Control parent, boolean navigate) {
 		openDialog(parent, false, null, null, navigate, new LoginManager());
 		LoginPanel2 w = this.loginPanel;
 		if (w != null)
 			w.waitForClose();
 	}
 
-	public boolean confirmPair(final Control parent, final String title, final String text) {
+	public boolean confirm(final Control parent, final String title, final String text) {
 		final boolean result[] = new boolean[1];
 
 		FacadeApplication.syncExec(new ConfirmDialogRunnable(this, parent, title, text, result));

@@ -29,7 +29,7 @@ public class DefaultUiHandler
    * The control is ignored. A non-null sig becomes a prefix: sig "Error" and tail "disk full"
    * print "Error: disk full".
    */
-  public void askPair(Control control, String sig, String tail) {
+  public void showMessage(Control control, String sig, String tail) {
     tail = sig == null ? tail : sig + ": " + tail;
     this.handler.printLine(tail);
   }
@@ -39,12 +39,12 @@ public class DefaultUiHandler
    */
   public void showMessageOn(Control control, String tail)
   {
-    askPair(control, null, tail);
+    showMessage(control, null, tail);
   }
 
-  public void showPair(String sig, String tail)
+  public void showMessage(String sig, String tail)
   {
-    askPair(null, sig, tail);
+    showMessage(null, sig, tail);
   }
 
   /**
@@ -81,7 +81,7 @@ public class DefaultUiHandler
   /**
    * Does nothing, while setFlagOnControl throws.
    */
-  public void setEnabledOnControl(Control control, boolean pair) {
+  public void showLogin(Control control, boolean pair) {
   }
 
   /**
@@ -138,7 +138,7 @@ public class DefaultUiHandler
   /**
    * Feedback errors are discarded without printing.
    */
-  public void showFeedbackError(FeedbackException exception) {
+  public void showError(FeedbackException exception) {
   }
 
   public void showComponentInstaller(Shell shell, ComponentInstaller installer) {
@@ -333,7 +333,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean confirmPair(Control control, String title, String message) {
+  public boolean confirm(Control control, String title, String message) {
     throw new NotImplementedExceptio2();
   }
 

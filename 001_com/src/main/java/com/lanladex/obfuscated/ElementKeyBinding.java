@@ -19,7 +19,7 @@ public class ElementKeyBinding {
     public ElementKeyBinding(ElementKey element, KeyKey keyPair, byte flags) {
         assert element.isPayerType() || element.isServerKey() || element.equals(ElementKey.NULL) : element;
         assert keyPair.elem.isOfType((byte) 18);
-        assert keyPair.user.isOfTypes(ElementTypes.GROUP_E);
+        assert keyPair.user.isOfTypes(ElementTypeCodes.GROUP_E);
         this.element = element;
         this.keyPair = keyPair;
         this.flags = flags;
@@ -44,7 +44,7 @@ public class ElementKeyBinding {
         	this.flags = buffer.get();
         	assert (flags & 3) != 0;
             keyPair = KeyKey.createFromData(buffer);
-            if (BitFlags.hasFlags(this.flags, (byte) 4)) {
+            if (Utils.hasFlags(this.flags, (byte) 4)) {
             	element = keyPair.user;
             } else {
             	element = ElementKey.createFromData(buffer);
@@ -68,7 +68,7 @@ public class ElementKeyBinding {
 		// Flag 4 is recomputed on every write so it matches the current element and key pair, even
 		// after the public fields change.
 		boolean usesUserKey = keyPair.user.equals(element);
-		flags = BitFlags.withFlag(flags, (byte) 4, usesUserKey);
+		flags = Utils.withFlag(flags, (byte) 4, usesUserKey);
 		buffer.put(flags);
         keyPair.toBytes(buffer);
         if (!usesUserKey) {

@@ -16,11 +16,11 @@ public class FileDownloadAction extends AbstractMainFacade {
   @Override
   public void performAction(final Selection selection, int keyState) throws FeedbackException {
     if (runOffThread(0)) {
-      final long timestamp = Clock.currentTime();
+      final long timestamp = Clock.now();
       boolean dialog = false;
       ViewFileItem items[] = selection.getItems();
       // Assumes the selection holds at least one item.
-      if (items.length > 1 || items[0].getEntry() instanceof FolderNode2) {
+      if (items.length > 1 || items[0].getEntry() instanceof ContextItem) {
         dialog = true;
         showStartupDialog();
       }
@@ -69,7 +69,7 @@ public class FileDownloadAction extends AbstractMainFacade {
   }
 
   @Override
-  public Icon getIcon() {
+  public Sprite getIcon() {
     return new ImageLoader3("actions/arrow_fat_down.gif");
   }
 

@@ -123,7 +123,7 @@ import java.util.Arrays;
         /**
          * @return Path of the main application executable
          */
-        public String createStartupShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public String createStarter(IApplicationInfo applicationInfo) throws IOException {
             // The shortcut goes into the start menu programs folder (13). Returns the executable
             // path that the shortcut points to.
             return createShortcut(applicationInfo, null, 13);
@@ -132,7 +132,7 @@ import java.util.Arrays;
         public String prepareExecutable(IApplicationInfo applicationInfo, boolean checkSize) throws IOException {
             File roamingDir = getRoamingDirectory(applicationInfo);
 
-            String baseName = AppConfig.verbose ? "CloudboxOnlineRestore" : "Lanladex";
+            String baseName = AppFlags.verbose ? "CloudboxOnlineRestore" : "Lanladex";
             File exe = new File(roamingDir, baseName + ".exe");
             File tmp = new File(roamingDir, baseName + "_new.exe");
             File retired = new File(roamingDir, baseName + "_old.exe");
@@ -142,7 +142,7 @@ import java.util.Arrays;
             retired.delete();
 
             // When checkSize is true, an existing executable of any other size is replaced.
-            final long license_file_size = AppConfig.verbose ? 430968 : 412352;
+            final long license_file_size = AppFlags.verbose ? 430968 : 412352;
 
 
             // && binds tighter than ||. A missing exe is always extracted; an existing one only
@@ -175,11 +175,11 @@ import java.util.Arrays;
             return exe.getAbsolutePath();
         }
 
-        public void createDesktopShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public void addToDesktop(IApplicationInfo applicationInfo) throws IOException {
             createShortcut(applicationInfo, null, 10);
         }
 
-        public void createSilentStartupShortcut(IApplicationInfo applicationInfo) throws IOException {
+        public void addToAutostart(IApplicationInfo applicationInfo) throws IOException {
             // The fallback folder may not exist yet. mkdir creates only the last level.
             File startup_directory = getSpecialDirectory(14);
             if (!startup_directory.exists()) {

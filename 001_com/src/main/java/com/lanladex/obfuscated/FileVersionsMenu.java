@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ public class FileVersionsMenu extends AbstractItemContainer {
     
     @Override
     protected boolean checkEnabled() {
-        AbstractItem o = getSelection().getSelectedItem();
+        AbstractItem o = getSelection().getSingleElement();
 
-        if (o instanceof ElementFile) {
-            ElementFile file = (ElementFile) o;
+        if (o instanceof FilePreview) {
+            FilePreview file = (FilePreview) o;
 
-            return file.hasVersions() || file.hasPreviewElement();
+            return file.getVersionCount() > 0 || file.hasPreviewElement();
         }
         return false;
     }
@@ -38,7 +38,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
     @Override
     public MenuAction[] loadItems() throws ItemEmptyException {
         ViewFileItem firstItem = getSelection().getItems()[0];
-        ElementFile file = (ElementFile) firstItem.getEntry();
+        FilePreview file = (FilePreview) firstItem.getEntry();
         FileContent current = firstItem.getPreviewSource();
 
         FileContent preview = file.getPreviewContent();
@@ -72,7 +72,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                             ByteFormat.formatDate(timestamp),
                             creator)
                             + ", "
-                            + ByteFormat.formatSize(version.length());
+                            + ByteFormat.formatByteSize(version.length());
 
             actions.add(
                     new OpenPreviousVersionAction(this, timestamp, firstItem, version)
@@ -83,7 +83,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
 
     
     @Override
-    public Icon getIcon() {
+    public Sprite getIcon() {
         return new ImageLoader3("misc/pro3.png");
     }
 
@@ -98,7 +98,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                                         LocalizedMessages
                                                 .markExternalLinks(
                                                         LocalizedMessages.getString("BuyTradeFacade.Pro.FileVersioning.Link",
-                                                                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL,
+                                                                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL,
                                                                         ButtonImages.getUpgradeLink()))),
                                         LocalizedMessages.getString("BuyTradeDialog.Pro.Intro.BecomePro")),
                         false);

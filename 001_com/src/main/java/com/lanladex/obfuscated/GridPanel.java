@@ -35,7 +35,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 
 	private Label introLabel;
 
-	private ImageHandle icon;
+	private CountedImage icon;
 
 	volatile ElementHolder currentSync;
 
@@ -81,7 +81,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 
 		Label label = WidgetFactory.createLabel(header, LocalizedMessages.getString("SyncOverviewPane.title"));
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
-		label.setFont(ThemeFonts.getInstance().getHeaderFont());
+		label.setFont(FontCache.getInstance().getHeaderFont());
 		label.setForeground(theme.getForegroundColor());
 		label.setBackground(theme.getBackgroundColor());
 
@@ -212,7 +212,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 								int percent = percentUploaded(msync);
 								if (percent > 0) {
 
-									AppContext3 config = AppContext3.getInstance();
+									ClientSession2 config = ClientSession2.getInstance2();
 									int increment = config.getUploadSpeed();
 									long remainingBytes = remainingBytes(msync);
 

@@ -49,7 +49,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 	}
 
 	@Override
-	protected void buildContent(Composite parent, InappropriateReport controller) {
+	protected void populateContent(Composite parent, InappropriateReport controller) {
 		parent.setLayout(new GridLayout(2, false));
 
 		WidgetFactory.createLabelWithOptions(parent, LocalizedMessages.getString("Inappropriate.ratio.title"), 1, 2, false);
@@ -95,7 +95,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 
 		// The icon is loaded once and reused across rebuilds; it is disposed with the dialog.
 		if (infoIcon == null) {
-			infoIcon = new ImageLoader3("dialog/information.png").toHandle();
+			infoIcon = new ImageLoader3("dialog/information.png").load();
 		}
 
 		Composite logComposite = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
@@ -122,7 +122,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 		dynamicControls.add(detailsText);
 
 		if (infoIcon == null) {
-			infoIcon = new ImageLoader3("dialog/information.png").toHandle();
+			infoIcon = new ImageLoader3("dialog/information.png").load();
 		}
 		Composite logComposite = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
 		dynamicControls.add(logComposite);

@@ -67,7 +67,7 @@ public abstract class ItemActions {
 
     public final EWriteAccessScope getAccessScope() throws ItemEmptyException {
         // Only folders can be written to; any other entry has no write access at all.
-        return this.getEntry() instanceof FolderNode2?this.getWriteScope():EWriteAccessScope.NONE;
+        return this.getEntry() instanceof ContextItem?this.getWriteScope():EWriteAccessScope.NONE;
     }
 
     public abstract AbstractItem getEntry();
@@ -82,7 +82,7 @@ public abstract class ItemActions {
             DialogParams task = new DialogParams(LocalizedMessages.getString("ViewItem.1"), msg);
             task.setCancelable(false);
             Control parentControl = this.getParentControl();
-            FacadeApplication.getMainWindow().showTask(parentControl, task);
+            FacadeApplication.getMainWindow().showDialog(parentControl, task);
             FilesUploadTask task1 = new FilesUploadTask(this, files, task, parentControl);
             // The upload runs later on the task scheduler, so this method returns before any file
             // is copied.
@@ -184,7 +184,7 @@ public abstract class ItemActions {
             if(items.length > 0) {
                 String description = LocalizedMessages.getString("ViewItem.task", type.getVerb(), Integer.valueOf(items.length), this.getEntry().getPath().toString());
                 task[0] = new DialogParams(type.getVerb() + "...", description);
-                FacadeApplication.getMainWindow().showTask(this.getParentControl(), task[0]);
+                FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task[0]);
             }
         }
 
@@ -214,17 +214,17 @@ public abstract class ItemActions {
     }
 
     public Control getParentControl() {
-        return ((MainView) this.getHost().getMainFacade().getView()).getControl();
+        return ((ViewController2) this.getHost().getMainFacade().getView()).getControl();
     }
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
         try {
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException();
-            } else if(!(this.getEntry() instanceof FolderNode2)) {
+            } else if(!(this.getEntry() instanceof ContextItem)) {
                 throw new FeedbackException();
             } else {
-                FolderNode2 targetFolder = (FolderNode2)this.getEntry();
+                ContextItem targetFolder = (ContextItem)this.getEntry();
                 // Pasted images are re-encoded and saved as a JPEG named with the localized
                 // new-image text.
                 ImageScaler scaledImage = ImageScaler.create(ImageLoader2.convert(nativeImage), false);
@@ -245,10 +245,10 @@ public abstract class ItemActions {
         try {
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data) + "\n" + this.getAccessDescription(EWriteAccessType.ADD_FILES));
-            } else if(!(this.getEntry() instanceof FolderNode2)) {
+            } else if(!(this.getEntry() instanceof ContextItem)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data));
             } else {
-                FolderNode2 targetFolder = (FolderNode2)this.getEntry();
+                ContextItem targetFolder = (ContextItem)this.getEntry();
                 URL[] urls = UrlBuilder.parseUrls(data);
                 // Pasted text is tried in order: as URLs to download, then as a list of existing
                 // local files, and otherwise inserted as a link.
@@ -261,7 +261,7 @@ public abstract class ItemActions {
                     }
                 } else {
                     DialogParams task = new DialogParams(LocalizedMessages.getString("EditPasteAction.8"), LocalizedMessages.getString("EditPasteAction.9"));
-                    FacadeApplication.getMainWindow().showTask(this.getParentControl(), task);
+                    FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task);
                     // Each URL adds 100 units of work to the progress bar.
                     task.setTotalWork(urls.length * 100);
                     (new UrlDownloadThread2(this, task, urls, targetFolder)).start();

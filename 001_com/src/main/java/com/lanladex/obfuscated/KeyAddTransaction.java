@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Transaction 225 on the list body. Both keys given to the parent are the list key.
  */
-public class KeyAddTransaction extends Transaction3
+public class KeyAddTransaction extends AbstractTransaction
 {
 	private ElementKey key;
 	/**
@@ -64,7 +64,7 @@ public class KeyAddTransaction extends Transaction3
 		for (int i = 0; i < size; ++i)
 		{
 			// gets id and new position
-			length = Codec.readEncodedShort(inputBuffer);
+			length = BinaryCodec.readEncodedShort(inputBuffer);
 			selector = inputBuffer.getInt();
 			int position = inputBuffer.position();
 			switch (selector)

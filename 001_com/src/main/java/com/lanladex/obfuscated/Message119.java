@@ -10,7 +10,7 @@ import java.util.List;
  * Replaces an element's group-type keys with keys of new image elements, then sets its access
  * info.
  */
-public class Message119 extends Transaction3 {
+public class Message119 extends AbstractTransaction {
    private Link2 extraData;
    private byte[][] blobs;
    byte[] types;
@@ -45,7 +45,7 @@ public class Message119 extends Transaction3 {
       byte[] groupTypes;
       // Every group-type key is cleared first. With no blobs, or with the Link2 constructor, those
       // types end up empty.
-      int typeCount = (groupTypes = ElementTypeCodes.GROUP_TYPES).length;
+      int typeCount = (groupTypes = ElementTypeCodes.GROUP_G).length;
 
       int i;
       for(i = 0; i < typeCount; ++i) {

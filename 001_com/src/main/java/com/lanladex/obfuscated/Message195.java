@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
  * Transaction type 195 puts one key-to-transform pair into the ElementClearanceList passed as
  * argument 0.
  */
-public class Message195 extends Transaction3 {
+public class Message195 extends AbstractTransaction {
 
 	private ElementKey key;
-	private BufferTransform value;
+	private CipherKey value;
 
-	public Message195(ElementKey key, BufferTransform transform) {
+	public Message195(ElementKey key, CipherKey transform) {
 		super(AppContext.getSession().getAccount().getGroupKey(), AppContext.getSession().getAccount().getKeyRing().deriveKey((byte) 10));
 		this.key = key;
 		this.value = transform;
@@ -42,7 +42,7 @@ public class Message195 extends Transaction3 {
 		int bodyLength = super.readBody(buf);
 		byte entries = buf.get();
 		for (int i = 0; i < entries; i++) {
-			int len = Codec.readEncodedShort(buf);
+			int len = BinaryCodec.readEncodedShort(buf);
 			int fmt = buf.getInt();
 			int payloadStart = buf.position();
 			addEntry(buf, len, fmt, bodyLength);

@@ -70,7 +70,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	/**
 	 * Only the dispatcher is shut down; the reason is not used.
 	 */
-	public void shutdown(ApplicationRuntimeException reason) {
+	public void onError(ApplicationRuntimeException reason) {
 		dispatcher.shutdown();
 	}
 
@@ -107,7 +107,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getStorageLimit(),
 					session.getCurrentLoad(), session.getMachineId().getId(),
 					session.getLocalNode().getAddress().toString());
-			Analytics.report(statusMessage);
+			Analytics.track(statusMessage);
 
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored

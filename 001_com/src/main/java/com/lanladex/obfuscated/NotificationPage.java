@@ -117,7 +117,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		if(ready)
 			notifyLoaded(false);
 	}
-	public void handleEventWithContext(Element4 el, ElementRecord2 entryHandle,
+	public void handleEventWithContext(FolderNode el, ElementRecord2 entryHandle,
 			ActionHandle handle)
 	{
 			notificationModel.addItemNotification(el, entryHandle, handle);
@@ -134,7 +134,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		notifyLoaded(false);
 	}
 
-	public void onSubscribed(ActionHandle ... ns) {
+	public void addItems(ActionHandle ... ns) {
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
             case CLOUDBOX: {
                 // When not verbose, this case falls through to default and shows the perspective
                 // name.
-                if (AppConfig.verbose) {
+                if (AppFlags.verbose) {
                     try {
                         return getEntry().getDisplayName();
                     } catch (ItemEmptyException e) {
@@ -165,7 +165,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return result;
             }
             case CLOUDBOX: {
-                if (AppConfig.verbose) {
+                if (AppFlags.verbose) {
                     List result = super.getVisibleChildren();
                     // If there are one or two top children, the first is taken as the top folder.
                     // A second child is kept only if it is the recycle bin, and it goes last.
@@ -173,8 +173,8 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                         // a single top folder: show its visible contents instead
                         AbstractItem2 item0 = (AbstractItem2) result.get(0);
                         LoadedItem item = item0.loadItem();
-                        if (item instanceof FolderNode2) {
-                            FolderNode2 folder = (FolderNode2) item;
+                        if (item instanceof ContextItem) {
+                            ContextItem folder = (ContextItem) item;
                             List newList = new ArrayList(folder.getVisibleContents(getMainFacade().getFilterSettings().cloudboxFilterList().isActive(), ElementTypeCodes.GROUP_A));
                             if (result.size() == 2) {
                                 AbstractItem2 item1 = (AbstractItem2) result.get(1);
@@ -187,7 +187,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                             return newList;
                         }
                     }
-                    // Returned unchanged if the first child does not load as a FolderNode2.
+                    // Returned unchanged if the first child does not load as a ContextItem.
                     return result;
                 } else {
                     // When not verbose, only pending keys are listed, each wrapped with a null

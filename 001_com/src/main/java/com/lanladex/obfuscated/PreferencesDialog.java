@@ -233,7 +233,7 @@ public class PreferencesDialog extends BaseView {
 			throws NotLoggedInModelException {
 		// Login is ensured first, so neither dialog is shown to a user who is not logged in.
 		FacadeApplication.getInstance().ensureLoggedIn(shell);
-		IApplicationInfo info = AppState.getInstance().getInfo();
+		IApplicationInfo info = AppState.getApplication().getInfo();
 		// Preferences open in development mode, in an installed build with a "starter" property,
 		// or whenever a "package" property is set.
 		if (info.isDevelopment()
@@ -241,11 +241,11 @@ public class PreferencesDialog extends BaseView {
 						&& info.getProperty("starter") != null)
 				|| info.getProperty("package") != null) {
 			PreferencesDialog dialog;
-			FacadeApplication.getMainWindow().show(
+			FacadeApplication.getMainWindow().showPreferences(
 					shell, dialog = new PreferencesDialog(mode));
 			return dialog;
 		} else {
-			FacadeApplication.getMainWindow().show(shell,
+			FacadeApplication.getMainWindow().showInstaller(shell,
 					new Installer(info, mode));
 			// Callers must handle null, which means the installer was shown instead.
 			return null;

@@ -83,7 +83,7 @@ public class RttRateController implements ErrorCallback, ValueSet6 {
         inRate = Math.max(inRate, rttStats.getReceiveBufferSize());
         // Only low inbound rates are logged, and only when the debug flag is set.
         if (inRate < 100000) {
-            if (AppConfig.debugFlag) {
+            if (AppFlags.debugFlag) {
                 System.out.println("TCPFriendlyness: " + "inRate = " + ByteFormat.formatRate(inRate) + ", curRTT = " + currentRtt + ", inloss = "
                         + ByteFormat.formatPercent(lossFromBandwidth(inBandwidth)) + ", outloss = "
                         + ByteFormat.formatPercent(lossFromBandwidth(outBandwidth)));
@@ -122,7 +122,7 @@ public class RttRateController implements ErrorCallback, ValueSet6 {
     /**
      * Persists the current state so the next constructor starts from it.
      */
-    public void saveStatistics(ApplicationRuntimeException e) {
+    public void onError(ApplicationRuntimeException e) {
         rttStats.setTimeout(currentRtt);
         rttStats.setUploadRatio(lossFromBandwidth(inBandwidth));
         rttStats.setDownloadRatio(lossFromBandwidth(outBandwidth));

@@ -33,8 +33,8 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
   private Image backgroundImage;
   private final Theme colorTheme;
   Clipboard clipboard;
-  ImageHandle copyIcon;
-  ImageHandle currentImage;
+  CountedImage copyIcon;
+  CountedImage currentImage;
 
   public SharingStatusWidget(Composite parent, Theme colorTheme, VisibilityStatusLabel model) {
     super(parent, SWT.NONE);
@@ -42,7 +42,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
     this.colorTheme = colorTheme;
     clipboard = new Clipboard(parent.getDisplay());
     
-    ImageLoader2 copyIconLoader = new ImageLoader2("actions/copy.gif");
+    ImageLoader3 copyIconLoader = new ImageLoader3("actions/copy.gif");
     copyIcon = copyIconLoader.load();
     
     setBackgroundMode(SWT.INHERIT_FORCE);
@@ -58,7 +58,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
     iconLabel.setLayoutData(new RowData(22, 16));
 
     titleLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
-    titleLabel.setFont(ThemeFonts.getInstance().getBoldFont());
+    titleLabel.setFont(FontCache.getInstance().getBoldFont());
 
     textLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
 
@@ -78,7 +78,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
 
     sharingStatusLink = new ClickableLabel(this, colorTheme.getPrimaryScheme());
     sharingStatusLink.setCommand(model.createActions());
-    sharingStatusLink.setText(Messages.getString("SharingStatusFacade.0"));
+    sharingStatusLink.setText(LocalizedMessages.getString("SharingStatusFacade.0"));
 
     // Packing before attaching gives the widget a size before the model can trigger the first
     // refresh.
@@ -100,7 +100,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
    * exclusion below are applied either way, so a hidden widget takes no space in the parent's
    * grid.
    */
-  public void refresh() {
+  public void dispose3() {
     if(model.isVisible()) {
       if(currentImage != null) {// dispose old image
         currentImage.dispose();

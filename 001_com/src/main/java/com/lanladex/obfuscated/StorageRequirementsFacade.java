@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public class StorageRequirementsFacade extends Dialog {
+public class StorageRequirementsFacade extends AbstractDialog {
   public StorageRequirementsFacade() {
     // With the check option on, the dialog offers only OK; with it off, it offers Yes and No.
     super(new DialogMessage(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
@@ -8,23 +8,23 @@ public class StorageRequirementsFacade extends Dialog {
   }
 
   @Override
-  public DialogHeader createOptionHeader() {
-    String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
-        Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
+  public DialogHeader getHeader() {
+    String header = isCheckOptionEnabled() ? LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
+        LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
     return new DialogHeader(header, "");
   }
 
   @Override
   public String getTitle() {
-    return Messages.getString("StorageRequirementsFacade.Title");
+    return LocalizedMessages.getString("StorageRequirementsFacade.Title");
   }
 
   public String getMessage() {
     String message = "";
     if (isCheckOptionEnabled()) {
-      return message += Messages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
+      return message += LocalizedMessages.getString("StorageRequirementsFacade.Text.CheckedOption"); //$NON-NLS-1$
     } else {
-      return message += Messages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
+      return message += LocalizedMessages.getString("StorageRequirementsFacade.Text.UncheckedOption"); //$NON-NLS-1$
     }
   }
 

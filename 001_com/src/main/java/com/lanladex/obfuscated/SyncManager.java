@@ -40,7 +40,7 @@ public class SyncManager extends TransferItemFacade {
    }
 
    public void refreshItem(KeyKey key, ItemList2 items, Download download) {
-      if(!download.isCancelled()) {
+      if(!download.isDownload()) {
          // Cancelled downloads are ignored. The update runs on the widget thread, and a missing
          // viewer passes a null control.
          FacadeApplication.asyncExecWidget(this.getViewer() == null?null:((ClosablePanel)this.getViewer()).getControl(), new SyncTaskRegistrar(this, key, download));
@@ -130,7 +130,7 @@ public class SyncManager extends TransferItemFacade {
       if(instance == null) {
          instance = new SyncManager(mainWindow);
          // A new instance opens on the main view's shell. An existing one is only focused.
-         FacadeApplication.getMainWindow().open(((ViewController2)mainWindow.getMainView()).getControl().getShell(), instance);
+         FacadeApplication.getMainWindow().open(((ViewController2)mainWindow.getView()).getControl().getShell(), instance);
       } else {
          instance.grabFocus();
       }

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 
 public class TimeMachineAction extends MenuAction {
 
@@ -15,13 +15,13 @@ public class TimeMachineAction extends MenuAction {
         // then the click falls through to toggle, which lets them close it.
         if ((!ElementFacade.getAccountSettings ().isProUser ())
             && (!isProDialogVisible ())) {
-            MainWindow app = FacadeApplication.getMainWindow ();
+            UiActionHandler app = FacadeApplication.getMainWindow ();
             app.showDialog (getShell2(),
                    new PurchaseInfoDialog
                        (LocalizedMessages.getString ("BuyTradeFacade.Pro.Title"), //$NON-NLS-1$
                         LocalizedMessages.getString ("BuyTradeFacade.Pro.TimeTravel.Feature"), //$NON-NLS-1$
                         LocalizedMessages.markExternalLinks (LocalizedMessages.getString ("BuyTradeFacade.Pro.TimeTravel.Link", //$NON-NLS-1$
-                                                                                          LocalizedMessages.buildLinkTag (Messages.LinkType.EXTERNAL,
+                                                                                          LocalizedMessages.buildLinkTag (Messages$LinkType.EXTERNAL,
                                                                                                                           ButtonImages.getFaq31Url ()))),
                         LocalizedMessages.getString ("BuyTradeDialog.Pro.Intro.BecomePro")), //$NON-NLS-1$
                    false);

@@ -27,9 +27,9 @@ public interface UiActionHandler
 
 	void showTimeMachine(Shell shell, AbstractItem item, TimeMachineFilter filter);
 
-	void askPair(Control control, String url, String sid);
+	void showMessage(Control control, String title, String message);
 
-	boolean confirmPair(Control control, String title, String message);
+	boolean confirm(Control control, String title, String message);
 
 	void showHelp(Shell shell);
 
@@ -112,7 +112,7 @@ public interface UiActionHandler
 
 	void refreshView();
 
-	void setEnabledOnControl(Control control, boolean enabled);
+	void showLogin(Control control, boolean enabled);
 
 	/**
 	 * DialogOpener calls this after every attempt to show the login panel, even when it fails.
@@ -127,7 +127,7 @@ public interface UiActionHandler
 
 	void showMessageOn(Control control, String message);
 
-	void showPair(String title, String message);
+	void showMessage(String title, String message);
 
 	/**
 	 * These three calls may report failure as a FeedbackException to the caller.
@@ -147,7 +147,7 @@ public interface UiActionHandler
 	 */
 	void showProgress(Shell shell, String title, FeedbackRunnable r) throws FeedbackException;
 
-	void showFeedbackError(FeedbackException e);
+	void showError(FeedbackException e);
 
 	void showBackupProperties(Shell shell, BackupPropertiesDialog controller);
 

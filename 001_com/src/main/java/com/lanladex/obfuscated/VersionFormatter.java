@@ -97,7 +97,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     		if (eventType == EEventType.GENERAL) {
     			scheduleBackup(true);
     		} else if (eventType == EEventType.DELETED) {
-    			AppContext3.getCurrentFrontend().getBackupFolders().remove(getKey());
+    			ClientSession2.getCurrentFrontend().getBackupFolders().remove(getKey());
     		}
 
     		if (task != null) {
@@ -205,7 +205,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		final EntryState state = getEntryState();
 		if (state != null) {
 			for (Download d : state.getEntries()) {
-				d.setNotRunning(EReasonNotRunning.PAUSED_BY_USER);
+				d.pause(EReasonNotRunning.PAUSED_BY_USER);
 			}
 		}
 
@@ -222,7 +222,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			// All transfers resume with the same timestamp.
 			final long nowMillis = Clock.now();
 			for (Download d : state.getEntries()) { 
-				d.resume(nowMillis);
+				d.requestStart(nowMillis);
 			}
 		}
 
@@ -262,7 +262,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	 * Backups run only on the machine recorded in the element.
 	 */
 	public boolean isEnabled() {
-		return getElement().getMachineId().equals(AppContext3.getCurrentFrontend().getMachineId());
+		return getElement().getMachineId().equals(ClientSession2.getCurrentFrontend().getMachineId());
 	}
 
 	public BackupScheduleTask createBackup(final FilePatternFilter filter, final Calendar targetDate, final EBackupInterval backupInterval) {
@@ -337,7 +337,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 
 	/** Path of this folder's backup log file. */
 	public String getLabel() {
-		return SettingsHolder.getInstance().getDirectories().getLogDir() + File.separator + "backup_" + getDisplayName() + "_" + getKey().toFileName() + ".log.txt";
+		return SettingsHolder.getInstance().getStorage().getLogDir() + File.separator + "backup_" + getDisplayName() + "_" + getKey().toFileName() + ".log.txt";
 	}
 
 	public String getLoggerName() {
@@ -385,7 +385,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		final EntryState state = getStatus().getEntryState();
     	if (state != null) {
 			for (Download s : state.getEntries()) {
-				if (!s.getProgress().hasEnded()) {
+				if (!s.getStatus().hasEnded()) {
 			    	return true;
 			    }
 			}

@@ -12,9 +12,9 @@ public class WorldLinkAction extends ActionItem {
 
 	@Override
 	protected boolean checkEnabled() throws ItemEmptyException {
-		AbstractItem phlNode = this.getSelection().getPrimaryElement();
-		if (phlNode instanceof ElementFile) {
-			phlNode = ((ElementFile) phlNode).getHandler();
+		AbstractItem phlNode = this.getSelection().getFocusElement();
+		if (phlNode instanceof FilePreview) {
+			phlNode = ((FilePreview) phlNode).getHandler();
 		}
 		try {
 			if (phlNode instanceof ShareableItem) {
@@ -35,9 +35,9 @@ public class WorldLinkAction extends ActionItem {
 
 	@Override
 	protected void performAction(final Selection selection, final int flags) throws FeedbackException, ItemEmptyException {
-		AbstractItem phlNode = selection.getPrimaryElement();
-		if (phlNode instanceof ElementFile) {
-			phlNode = ((ElementFile) phlNode).getHandler();
+		AbstractItem phlNode = selection.getFocusElement();
+		if (phlNode instanceof FilePreview) {
+			phlNode = ((FilePreview) phlNode).getHandler();
 		}
 		AccessControlFacade acl = null;
 		PasswordPromptFacade password = null;
@@ -61,7 +61,7 @@ public class WorldLinkAction extends ActionItem {
 				e.printStackTrace();
 				return;
 			}
-			this.getNotifier().showShareDialog(this.getShell2(), password, acl);
+			this.getNotifier().showPasswordPrompt(this.getShell2(), password, acl);
 		}
 	}
 

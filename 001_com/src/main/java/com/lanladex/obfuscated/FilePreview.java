@@ -23,11 +23,11 @@ import java.io.ByteArrayInputStream;
 /**
  * An item for a file, based on a {@link FileElement}
  */
-public class ElementFile extends AbstractItem {
+public class FilePreview extends AbstractItem {
 
 	private FileContent content;
 
-	public ElementFile(KeyKey element) {
+	public FilePreview(KeyKey element) {
 		super(element);
 		assert element.getElementType() == 18;
 	}
@@ -106,7 +106,7 @@ public class ElementFile extends AbstractItem {
 	 * 
 	 * @return the {@link FileContent}
 	 */
-	public FileContent getContent() {
+	public FileContent getOrCreateContent() {
 		// Double-checked creation: create runs outside the lock so a slow create does not block
 		// other callers.
 		try {
@@ -131,7 +131,7 @@ public class ElementFile extends AbstractItem {
 		}
 	}
 
-	public SizedStream openPreview() throws ItemEmptyException {
+	public SizedStream getPreviewStream() throws ItemEmptyException {
 		waitUntilReady(0);
 		AccessEntry temp = getElement().getPendingRevision();
 		// A pending revision held only locally is previewed from that revision, not from the
@@ -172,9 +172,9 @@ public class ElementFile extends AbstractItem {
 			// Marks the stats listener active before waiting, so the wait is counted.
 			getStatsListener().setActive(true);
 			waitUntilReady(0);
-			Download result = this.getContent().openDownload(reviId, false);
+			Download result = this.getOrCreateContent().openDownload(reviId, false);
 			if (sphand != null) {
-				result.attach(sphand);
+				result.addListener(sphand);
 			}
 			return result;
 		} catch (ItemEmptyException exc) {
@@ -226,10 +226,10 @@ public class ElementFile extends AbstractItem {
 			if (checkContent()) {
 				return true;
 			} else {
-				return getContent().awaitDownloadable(false);
+				return getOrCreateContent().awaitDownloadable(false);
 			}
 		} catch (ContentLostException exc) {
-			return getContent().awaitDownloadable(true);
+			return getOrCreateContent().awaitDownloadable(true);
 		}
 	}
 
@@ -239,10 +239,10 @@ public class ElementFile extends AbstractItem {
 			if (checkContent()) {
 				return true;
 			} else {
-				return getContent().checkDownloadable(false);
+				return getOrCreateContent().checkDownloadable(false);
 			}
 		} catch (ContentLostException exc) {
-			return getContent().checkDownloadable(true);
+			return getOrCreateContent().checkDownloadable(true);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ElementFile extends AbstractItem {
 	@Override
 	public boolean isAvailableForUpload() {
 		try {
-			FileContent content = getContent();
+			FileContent content = getOrCreateContent();
 			if (content != null && content.isComplete()) {
 				return true;
 			} else {
@@ -298,10 +298,10 @@ public class ElementFile extends AbstractItem {
 		// Long.MAX_VALUE stands for the current version and uses the live size.
 		if (vers == Long.MAX_VALUE) {
 			// Returns the formatted size of the revision, not a hash.
-			return ByteFormat.formatSize(getSize());
+			return ByteFormat.formatByteSize(getSize());
 		}
 		try {
-			return ByteFormat.formatSize(this.getElement().getRevisionAt(vers).getPrincipal().getSize());
+			return ByteFormat.formatByteSize(this.getElement().getRevisionAt(vers).getPrincipal().getSize());
 		} catch (ElementException exc) {
 			throw new ItemEmptyException(exc);
 		}
@@ -317,7 +317,7 @@ public class ElementFile extends AbstractItem {
 	}
 
 	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException {
-		return this.getContent().getSource().upload(this.getFullKey());
+		return this.getOrCreateContent().getSource().upload(this.getFullKey());
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class ElementFile extends AbstractItem {
 		try {
 			String opStatus = null;
 			String opStatusDet = null;
-			FileContent s = getContent();
+			FileContent s = getOrCreateContent();
 			if (s == null) {
 				if (!this.isAvailableForDownload()) {
 					opStatus = LocalizedMessages.getString("MFile.Status");
@@ -347,18 +347,18 @@ public class ElementFile extends AbstractItem {
 				Download opReader = s.openReader();
 				if (opReader != null) {
 					int fProg = opReader.getProgress();
-					if (opReader.getTaskState().isHidden()) {
+					if (opReader.getStatus().isHidden()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
-					} else if (opReader.getTaskState().isRunning()) {
+						opStatusDet = opReader.getStatusText();
+					} else if (opReader.getStatus().isRunning()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloading");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					} else if (fProg == 0) {
 						opStatus = LocalizedMessages.getString("MFile.Download");
 						opStatusDet = LocalizedMessages.getString("MFile.Scheduled");
 					} else {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					}
 				} else {
 					Download opUpload = s.openStream();
@@ -367,12 +367,12 @@ public class ElementFile extends AbstractItem {
 						// With neither a reader nor a stream, the status shows the content's own
 						// progress to 2 digits.
 						opStatusDet = ByteFormat.formatPercentDigits(s.getProgress(), 2);
-					} else if (opUpload.getTaskState().isHidden()) {
+					} else if (opUpload.getStatus().isHidden()) {
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
 						opStatusDet = "100%";
-					} else if (opUpload.getTaskState().isRunning()) {
+					} else if (opUpload.getStatus().isRunning()) {
 						opStatus = LocalizedMessages.getString("MFile.Uploading");
-						opStatusDet = opUpload.getProgressText();
+						opStatusDet = opUpload.getStatusText();
 					} else {
 						opStatus = LocalizedMessages.getString("MFile.Upload");
 						opStatusDet = LocalizedMessages.getString("MFile.Scheduled");
@@ -382,10 +382,10 @@ public class ElementFile extends AbstractItem {
 				Download opReader = s.openReader();
 				if (opReader != null) {
 					int fProg = opReader.getProgress();
-					if (opReader.getTaskState().isRunning()) {
+					if (opReader.getStatus().isRunning()) {
 
 						opStatus = LocalizedMessages.getString("MFile.Downloading");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					} else if (fProg == 0) {
 
 						opStatus = LocalizedMessages.getString("MFile.Download");
@@ -393,7 +393,7 @@ public class ElementFile extends AbstractItem {
 					} else {
 
 						opStatus = LocalizedMessages.getString("MFile.Downloaded");
-						opStatusDet = opReader.getProgressText();
+						opStatusDet = opReader.getStatusText();
 					}
 				} else {
 					opStatus = LocalizedMessages.getString("MFile.Downloaded");
@@ -411,7 +411,7 @@ public class ElementFile extends AbstractItem {
 		}
 	}
 
-	public String getSchemeDescription() {
+	public String getConversionStatus() {
 		AccessEntry revi = this.getElement().getCurrentRevision();
 		// The key of type 41 is shown only for revisions not yet converted.
 		ElementKey key = this.getElement().getKeySet().getKeyOfType((byte) 41);
@@ -444,7 +444,7 @@ public class ElementFile extends AbstractItem {
 		}
 	}
 
-	public HashKey getContentHash() throws ItemEmptyException {
+	public HashKey getHashKey() throws ItemEmptyException {
 		try {
 			return getElement().getOrFetchRevision(true).getPrincipal().getHash();
 		} catch (ElementException exc) {
@@ -456,14 +456,14 @@ public class ElementFile extends AbstractItem {
 		return getElement().hasStoredCopy();
 	}
 
-	public boolean hasPendingRevision() {
+	public boolean hasPreviewElement() {
 		if (getElement().getPendingRevision() != null) {
 			return true;
 		}
 		return false;
 	}
 
-	public FileContent getPendingContent() {
+	public FileContent getPreviewContent() {
 		AccessEntry revi = getElement().getPendingRevision();
 		return (revi == null) ? null : new FileContent(getElement(), revi);
 	}
@@ -472,7 +472,7 @@ public class ElementFile extends AbstractItem {
 		try {
 			FileElement element = getElement();
 			if (element.isCurrentVersion(vers)) {
-				return this.getContent();
+				return this.getOrCreateContent();
 			} else {
 				AccessEntry revi = getElement().getRevisionAt(vers);
 				return (revi == null) ? null : new FileContent(element, revi);
