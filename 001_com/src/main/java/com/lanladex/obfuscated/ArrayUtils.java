@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -143,5 +144,27 @@ public final class ArrayUtils {
             }
             System.arraycopy(sorted, 0, array, 0, array.length);
         }
+    }
+
+    public static int[] insert(int[] source, int index, int element) {
+        int[] target = new int[source.length + 1];
+        System.arraycopy(source, 0, target, 0, index);
+        target[index] = element;
+        System.arraycopy(source, index, target, index + 1, source.length - index);
+        return target;
+    }
+
+    public static int[] removeAt(int[] source, int index) {
+        int[] target = new int[source.length - 1];
+        System.arraycopy(source, 0, target, 0, index);
+        System.arraycopy(source, index + 1, target, index, source.length - index - 1);
+        return target;
+    }
+
+    /** A copy of the array in random order. */
+    public static <T> T[] shuffle(T[] array) {
+        T[] copy = array.clone();
+        Collections.shuffle(Arrays.asList(copy));
+        return copy;
     }
 }

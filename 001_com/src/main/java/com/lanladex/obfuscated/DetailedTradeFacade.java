@@ -53,7 +53,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
         if ( ids == null ) {
             return null;
         }
-        int ix = ArrayUtil.indexOf( ids, id );
+        int ix = ArrayUtils.indexOf( ids, id );
         if ( ix == -1 ) {
             return null;
         }

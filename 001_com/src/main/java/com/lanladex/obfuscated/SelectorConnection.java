@@ -43,7 +43,7 @@ public class SelectorConnection {
       if (to.length == 0) {
          throw new NoAddressAvailableException();
       }
-      to = (Endpoint[]) ArrayHelper.shuffle(to);
+      to = ArrayUtils.shuffle(to);
 
 
       this.reader = reader;

@@ -56,25 +56,25 @@ public class SortedElementCounts implements Cloneable {
         // the new count.
         removeKey(key);
 
-        assert ArrayUtil.indexOf(keys, key) == -1;
+        assert ArrayUtils.indexOf(keys, key) == -1;
 
         // Insert the new key
         int pos = Arrays.binarySearch(counts, name.getTrackingCount());
         if (pos < 0)
             pos = -pos - 1;
 
-        counts = ArrayUtil.add(counts, name.getTrackingCount(), pos);
-        keys = (ElementKey[]) ArrayUtil.insertElement(keys, key, pos, new ElementKey[keys.length + 1]);
+        counts = ArrayUtils.insert(counts, pos, name.getTrackingCount());
+        keys = ArrayUtils.insert(keys, pos, key, new ElementKey[keys.length + 1]);
     }
 
     /**
      * Removes the following key from the file.
      */
     public void removeKey(ElementKey key) {
-        int pos = ArrayUtil.indexOf(keys, key);
+        int pos = ArrayUtils.indexOf(keys, key);
         if (pos >= 0) {
-            counts = ArrayUtil.remove(counts, pos);
-            keys = (ElementKey[]) ArrayUtil.removeElement(keys, pos, new ElementKey[keys.length - 1]);
+            counts = ArrayUtils.removeAt(counts, pos);
+            keys = ArrayUtils.removeAt(keys, pos, new ElementKey[keys.length - 1]);
         }
     }
 
@@ -95,7 +95,7 @@ public class SortedElementCounts implements Cloneable {
      * @return true if the map contains the key; false otherwise
      */
     public boolean containsKey(ElementKey ek) {
-        return ArrayUtil.contains(keys, ek);
+        return ArrayUtils.contains(keys, ek);
     }
 
     /**
