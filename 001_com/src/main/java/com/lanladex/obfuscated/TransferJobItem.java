@@ -9,7 +9,7 @@ import com.lanladex.service.model.ItemEmptyException;
 /**
  * List item backed by a download job; every job event just triggers a refresh of the item.
  */
-public class TransferJobItem extends AbstractTransferItem implements JobListener
+public class TransferJobItem extends AbstractTransferItem implements ViewController
 {
     private Download jobState;
     
