@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 
-class LabelUpdater implements HolderListener {
+class LabelUpdater implements MetaEventListener {
 
 	final HoverPopup owner;
 	private final FilePreview preview;
