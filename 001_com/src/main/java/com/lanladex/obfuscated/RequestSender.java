@@ -173,7 +173,7 @@ public class RequestSender
         return 3000 + this.timing.getRevision() * 3;
     }
     
-    public Abortable sendPut(final NetworkAddress address, final boolean b, final PartialKey fragment, final ByteSource byteSource, final PutListener putListener, final boolean b2) {
+    public Abortable sendPut(final NetworkAddress address, final boolean b, final PartialKey fragment, final ByteSource byteSource, final TransferCallback putListener, final boolean b2) {
         assert fragment != null;
         assert byteSource != null;
         assert putListener != null;
