@@ -6,10 +6,11 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
-public class HtmlLogHandler extends BaseLogHandler implements Labeled
+public class HtmlLogHandler extends Handler implements Labeled
 {
 
     public HtmlLogHandler()
