@@ -9,12 +9,12 @@ public class BufferPacket extends SequencedMessage
   }
 
   /**
-   * The sink must be a Refreshable11; any other type throws ClassCastException.
+   * The sink must be a Refreshable12; any other type throws ClassCastException.
    */
   @Override
   public void process(Object sink)
   {
-    ((Refreshable11)sink).refresh();
+    ((Refreshable12)sink).refresh();
   }
 
   @Override

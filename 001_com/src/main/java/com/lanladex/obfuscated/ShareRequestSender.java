@@ -15,7 +15,7 @@ public class ShareRequestSender extends BaseWrapper implements MarkerInterface {
         this.target.send(new SignaturesMessage(data, sig), handler);
     }
 
-    public void enqueueShareRequest(Refreshable11 handler, HashKey routing, short sourceKeyID, FragmentTupel data, AddressedMessage sig) {
+    public void enqueueShareRequest(Refreshable12 handler, HashKey routing, short sourceKeyID, FragmentTupel data, AddressedMessage sig) {
         this.target.send(new PersistedFragmentMessage(routing, sourceKeyID, data, sig), handler);
     }
 
