@@ -22,7 +22,7 @@ public class UploadPermissionMessage3 extends SequencedMessage {
 
 	@Override
 	public void accept(Object permissionHandler) {
-		((PermissionVisitor) permissionHandler).visit(uploadPermission);
+		((PermissionVisitor) permissionHandler).setKeyHolder(uploadPermission);
 	}
 
 	@Override
