@@ -1,0 +1,9 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Visited with each block, by its id.
+ */
+public interface BlockVisitor {
+
+	void visit(int blockId);
+}
