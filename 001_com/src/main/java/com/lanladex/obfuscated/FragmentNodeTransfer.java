@@ -141,7 +141,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
     @Override
     public void checkIntegrity() 
     {
-        MessageSeverity.post(new IntegrityCheckTask( this ));
+        MessageSeverity.post(new TransferCompletionListener( this ));
     }
 
     public void readBlock(NetworkAddress address, int position, ByteBuffer buffer) 
