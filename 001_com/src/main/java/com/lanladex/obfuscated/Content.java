@@ -61,7 +61,7 @@ public abstract class Content {
 		case 2:
 			return new SmallContentStore(store, (OneChunkContent) ref);
 		case 3:
-			return new PackedContent(store, (HeaderedMessage) ref);
+			return new DownloadContext(store, (HeaderedMessage) ref);
 		default:
 			throw new ApplicationRuntimeException("Type: " + ref.getType());
 		}
@@ -271,7 +271,7 @@ public abstract class Content {
 	 * @return the number of bytes transfered
 	 */
 	public abstract int readInto(Download[] downloads, KeyKey key,
-			ReadTransform transform, byte[] buffer, long offset, int start,
+			CipherKey transform, byte[] buffer, long offset, int start,
 			int end, int timeout);
 
 	/**
@@ -302,7 +302,7 @@ public abstract class Content {
 	 * Needs a complete local record. Hashes can only be checked for references without an extra
 	 * key.
 	 */
-	public void checkHash(HashVerifier verifier) throws CannotCheckHashException, FileNotHereUploadException, DataException,
+	public void checkHash(TaskProgressListener verifier) throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
 			IOException {
 		LocalFile2 w = getRecordOrNull();
 		if ((w == null) || !w.isComplete()) {

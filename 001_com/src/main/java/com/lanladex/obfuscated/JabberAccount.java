@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * An identity given by a Jabber id.
  */
-public class JabberAccount extends AbstractIdentity {
+public class JabberAccount extends Identity {
 
     private String id;
 
@@ -22,7 +22,7 @@ public class JabberAccount extends AbstractIdentity {
     }
 
     @Override
-    public String getProtocolName() {
+    public String getDescription() {
         return "Jabber";
     }
 
@@ -35,12 +35,12 @@ public class JabberAccount extends AbstractIdentity {
      * Placeholder text shown in the input field.
      */
     @Override
-    public String getIdentifierPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getHelpUrl() {
+    public String getHint() {
         return "http://www.jabber.org/web/Main_Page";
     }
 
@@ -55,7 +55,7 @@ public class JabberAccount extends AbstractIdentity {
     }
 
     @Override
-    public boolean isPublic() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity for the Ma.gnolia provider; the id serves as identifier, profile id and name.
  */
-public class MaGnoliaAccount extends AbstractIdentity {
+public class MaGnoliaAccount extends Identity {
 
    private String id;
 
@@ -23,7 +23,7 @@ public class MaGnoliaAccount extends AbstractIdentity {
       this.id = BinaryCodec.readUtf16String(in);
    }
 
-   public String getProviderName() {
+   public String getDescription() {
       return "Ma.gnolia"; //$NON-NLS-1$
    }
 
@@ -31,22 +31,22 @@ public class MaGnoliaAccount extends AbstractIdentity {
       return id;
    }
 
-   public String getProfileId() {
+   public String getPrefix() {
       return id;
    }
 
-   public String getHomepage() {
+   public String getHint() {
       return "http://ma.gnolia.com";
    }
 
    /**
     * The profile URL template contains the literal placeholder returned by getPlaceholderId.
     */
-   public String getProfileUrlTemplate() {
+   public String getSuffix() {
       return "http://ma.gnolia.com/people/YOUR_ID";
    }
 
-   public String getPlaceholderId() {
+   public String getExtra() {
       return "YOUR_ID";
    }
 
@@ -58,12 +58,12 @@ public class MaGnoliaAccount extends AbstractIdentity {
       return 23;
    }
 
-   public boolean isPrivate() {
+   public boolean isPersistent() {
       return false;
    }
 
    /* (non-Javadoc)
-    * @see com.lanladex.obfuscated.AbstractIdentity#toBytes(java.nio.ByteBuffer)
+    * @see com.lanladex.obfuscated.Identity#toBytes(java.nio.ByteBuffer)
     */
    public void toBytes(ByteBuffer out) {
       super.toBytes(out);

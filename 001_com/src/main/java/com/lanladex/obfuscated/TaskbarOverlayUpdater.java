@@ -10,22 +10,22 @@ import org.eclipse.swt.widgets.TaskItem;
  * changes and when a window opens.
  */
 public class TaskbarOverlayUpdater implements ArgumentDispatcher {
-    private final OverlayIconCache iconCache;
+    private final IconSet iconCache;
 
-    ApplicationState status = ApplicationState.NORMAL;
+    SyncState2 status = SyncState2.NORMAL;
 
     final Display display;
 
     public TaskbarOverlayUpdater(Display display) {
         this.display = display;
-        iconCache = new OverlayIconCache(128);
+        iconCache = new IconSet(128);
         // Sets the overlay once at construction, before any event arrives.
         refreshOverlay();
         EventBus eventBus = ClientSession2.getEventBus();
-        eventBus.subscribe(this, new SyncEvent[]{SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_OPENED});
+        eventBus.register(this, new SyncEvent[]{SyncEvent.STATUS_CHANGED, SyncEvent.WINDOW_OPENED});
     }
 
-    private TaskItem findTaskItem(Shell shell) {
+    TaskItem findTaskItem(Shell shell) {
         ShellIconLoader.applyShellIcons(shell);
         TaskBar systemTaskBar = display.getSystemTaskBar();
         // Null is returned when the platform has no system taskbar, and callers must allow for it.
@@ -49,7 +49,7 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
             refreshOverlay();
             break;
         case STATUS_CHANGED:
-            ApplicationState state = (ApplicationState) args[0];
+            SyncState2 state = (SyncState2) args[0];
             // A repeated status is ignored, so the icon is not redrawn needlessly.
             if (state == status) {
                 return;
@@ -75,11 +75,11 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
         taskItem.setOverlayImage(null);
     }
 
-    private void setSyncIcon(TaskItem taskItem) {
+    void setSyncIcon(TaskItem taskItem) {
         taskItem.setOverlayImage(iconCache.getSyncOverlay());
     }
 
-    private void setErrorIcon(TaskItem taskItem) {
+    void setErrorIcon(TaskItem taskItem) {
         taskItem.setOverlayImage(iconCache.getWarningOverlay());
     }
 }

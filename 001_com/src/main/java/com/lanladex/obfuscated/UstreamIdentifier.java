@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Both constructors and toBytes must stay symmetric: the superclass fields come first, then the id
  * as a UTF-16 string.
  */
-public class UstreamIdentifier extends AbstractIdentity {
+public class UstreamIdentifier extends Identity {
     private String id;
 
     public UstreamIdentifier(String id) {
@@ -19,12 +19,12 @@ public class UstreamIdentifier extends AbstractIdentity {
     }
 
     @Override
-    public String getProviderName() {
+    public String getDescription() {
         return "Ustream.tv";
     }
 
     @Override
-    public String getDisplayId() {
+    public String getPrefix() {
         return this.id;
     }
 
@@ -34,18 +34,18 @@ public class UstreamIdentifier extends AbstractIdentity {
     }
 
     @Override
-    public String getUrlTemplate() {
+    public String getSuffix() {
         // The YOUR_ID placeholder must match getIdPlaceholder so the template can be filled in.
         return "http://www.ustream.tv/YOUR_ID";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://www.ustream.tv";
     }
 
@@ -61,7 +61,7 @@ public class UstreamIdentifier extends AbstractIdentity {
     }
 
     @Override
-    public boolean isPrivate() {
+    public boolean isPersistent() {
         return false;
     }
 
