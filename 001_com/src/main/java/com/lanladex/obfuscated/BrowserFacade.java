@@ -405,7 +405,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public Selection getSelectionState() {
-        return selection.getState();
+        return selection.getSelection();
     }
     public Navigator2 getSelection() {
         return selection;

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Observes the sync/backup of all sync items and fires events based on their backup and sync states.
  */
-public class ElementStateTracker implements ItemModel, ActionContext {
+public class ElementStateTracker implements ItemModel, MetaEventListener {
 	private static final Logger log = LoggerFactory.getLogger(ElementStateTracker.class);
 	private List backupItems;
 	private List syncItems;

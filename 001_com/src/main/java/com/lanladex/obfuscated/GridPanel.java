@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Label;
  * Sync overview: header, sync table, browser pane and a details box that shows the status of the
  * selected sync.
  */
-public class GridPanel extends Composite implements ControlHolder, ActionContext, DisposeListener {
+public class GridPanel extends Composite implements ControlHolder, MetaEventListener, DisposeListener {
 
 	private final Theme theme;
 

@@ -53,7 +53,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         applyState(new Selection(state.getBase(), state.isActive(), items));
     }
 
-    public Selection getState() {
+    public Selection getSelection() {
         return state;
     }
 

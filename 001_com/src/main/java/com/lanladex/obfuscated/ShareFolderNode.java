@@ -27,7 +27,7 @@ public class ShareFolderNode extends ActionItem {
     }
 
     @Override
-    public void onDataEvent(FolderData folder, EEventType kind, Object eventData) {
+    public void onDataEvent(ContextItem folder, EEventType kind, Object eventData) {
         // nothing
     }
 
