@@ -65,12 +65,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Matches when both items belong to the same user and either the keys match or the handler
 	 * reports the same element. Blocks until the handler is ready.
 	 */
-	public boolean isSameElement(HandlerNode otherItem) {
+	public boolean isSameElement(ContextItem otherItem) {
 		if (otherItem.getUser().equals(getUser())) {
 			if (id().equals(otherItem.getKey())) {
 				return true;
 			}
-			HandlerNode parent = getHandler();
+			ContextItem parent = getHandler();
 			parent.waitUntilReady(0);
 			return parent.isSameElement(otherItem);
 		}
@@ -266,7 +266,7 @@ public abstract class AbstractItem extends ElementHolder {
      * Only a non-UserContainer handler is asked. A UserContainer handler always yields false.
      */
     public boolean isParentShared() throws ItemEmptyException {
-		HandlerNode parent = this.getHandler();
+		ContextItem parent = this.getHandler();
 		if (!(parent instanceof UserContainer)) {
             final boolean parentShared = parent.isParentShared();
             if (parentShared) return true;
@@ -446,10 +446,10 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     @Override
-    public HandlerNode getHandler() {
+    public ContextItem getHandler() {
         ElementKey parentKey = getElement().getUser();
         ElementKey parentObjKey = getElement().id();
-        return (HandlerNode) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
+        return (ContextItem) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
     }
 
     public boolean isAccessible() throws ItemEmptyException {
@@ -582,7 +582,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     public EVisibility getVisibility() throws ItemEmptyException {
-		final HandlerNode parent = getHandler();
+		final ContextItem parent = getHandler();
 		return parent == null ? null : parent.getVisibility();
     }
 

@@ -18,7 +18,7 @@ public class FileRestoreAction extends ActionItem {
     @Override
     public void execute(Selection selection, int minUserLevel) throws FeedbackException {
         try {
-            FolderEntry folder = findTargetFolder();
+            ContextItem folder = findTargetFolder();
             // Deleted ancestors must be restored before the selected items are moved into the
             // folder.
             confirmParentRestore(folder);
@@ -30,14 +30,14 @@ public class FileRestoreAction extends ActionItem {
 
     }
 
-    private void applyTarget(Selection selection, FolderEntry folder) {
+    private void applyTarget(Selection selection, ContextItem folder) {
         // No re-targeting is needed when the selection's base element already is the folder.
         if (selection.getBaseElement() != folder) {
             getMainFacade().getContext().restoreInto(folder, selection.getSingleElement());
         }
     }
 
-    private void confirmParentRestore(FolderEntry folder) throws TaskAbortedException {
+    private void confirmParentRestore(ContextItem folder) throws TaskAbortedException {
         if (folder.isDeleted()) {
             boolean ret = getNotifier().confirm(getActiveShell(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
             // Declining aborts the whole restore, and nothing has been moved yet.
@@ -48,20 +48,20 @@ public class FileRestoreAction extends ActionItem {
         }
     }
 
-    private void restoreParent(FolderEntry folder) {
+    private void restoreParent(ContextItem folder) {
         assert folder.isDeleted();
-        FolderEntry parent = folder.getParent();
+        ContextItem parent = folder.getParent();
         // Recursion reaches the first non-deleted ancestor, so folders are restored from the top
         // down.
         if (parent.isDeleted()) {
             restoreParent(parent);
         }
-        parent.moveChildren(false, new ItemReference[]{new WrappedItem(parent, folder.getFullKey())});
+        parent.moveChildren(false, new AbstractItem2[]{new WrappedItem(parent, folder.getFullKey())});
     }
 
     @Override
     protected boolean checkEnabled() {
-        FolderEntry folder = findTargetFolder();
+        ContextItem folder = findTargetFolder();
         if (folder != null && getSelection().isActive()) {
             return true;
         }
@@ -72,8 +72,8 @@ public class FileRestoreAction extends ActionItem {
      * Returns null unless every selected item is deleted and all of them share the same handler.
      * An empty selection also gives null.
      */
-    private FolderEntry findTargetFolder() {
-        FolderEntry ret = null;
+    private ContextItem findTargetFolder() {
+        ContextItem ret = null;
         AbstractItem[] array = getSelection().getElements();
         for (AbstractItem item : array) {
             if (!item.isDeleted()) {
