@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class AbortDownloadAction extends MenuAction {
 
 	@Override
-	public MenuAction initFacade(ActionContext2 context, ActionArgs args) {
+	public MenuAction initFacade(MainWindow context, ActionContext args) {
 		return super.initWithName(context, ActionFactory2.FILE_ABORT_DOWNLOAD, args);
 	}
 	

@@ -86,7 +86,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     updateButtonStates();
   }
 
-  private void buildTable(Composite parent, ActionContext2 modelProxy) {
+  private void buildTable(Composite parent, MainWindow modelProxy) {
     List<ColumnSpec> columns = downloadsModel.getColumns();
     table = WidgetFactory.createTable(parent, SWT.MULTI | SWT.FULL_SELECTION);
 
@@ -125,32 +125,32 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     parent.addControlListener(new TableResizeListener(this, parent));
   }
 
-  private void addOpenWithMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addOpenWithMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction showonDiskProxy = new MenuItemAction(contextMenu, new ShowOnDiskAction().initWithOwner(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new OpenWithMenuListener(this, showonDiskProxy));
   }
 
-  private void addCopyMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addCopyMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction showinLanladexItemProxy = new MenuItemAction(contextMenu, new ShowInLanladexMenuItem().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener3(this, showinLanladexItemProxy));
   }
 
-  private void addDeleteMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addDeleteMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new DeleteAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener(this, deleteActionProxy));
   }
 
-  private void addRetryMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addRetryMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new RefreshOnMenuShowListener(this, retryActionProxy));
   }
 
-  private void addSaveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addSaveMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new SaveAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new SaveMenuListener(this, saveAsActionProxy));
   }
 
-  private void addMoveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addMoveMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction moveActionProxy = new MenuItemAction(contextMenu, new DownloadsPlayAction().init(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener2(this, moveActionProxy));
   }

@@ -4,7 +4,7 @@ public class DownloadsTab extends MenuAction {
 
 
     @Override
-    public MenuAction initFacade(MainWindow mainFacade, ActionArgs parameters) {
+    public MenuAction initFacade(MainWindow mainFacade, ActionContext parameters) {
         // Binds this action to VIEW_DOWNLOADS; selecting it shows the downloads view.
         return super.initWithName(mainFacade, ActionFactory2.VIEW_DOWNLOADS, parameters);
     }

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 public class FeedbackAction extends MenuAction {
 
 	@Override
-	public MenuAction initFacade(ActionContext2 ctx, ActionContext context) {
+	public MenuAction initFacade(MainWindow ctx, ActionContext context) {
 		// The label is the localized feedback text followed by the configured suffix.
 		return super.initWithName(ctx, Messages
 		// @key jasper.public.help-feedback-action.feedback

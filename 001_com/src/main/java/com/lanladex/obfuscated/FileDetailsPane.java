@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Link;
  */
 public class FileDetailsPane extends Composite implements ElementEventListener, Refreshable9 {
 
-    private final ActionContext2 context;
+    private final MainWindow context;
     private Label titleLabel;
     private Label thumbnailImage;
     private ExpandablePanel thumbnailSection;
@@ -76,7 +76,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
      * Builds a vertical sash with the scrollable details above and the comments panel below. The
      * 195-pixel width hints keep the sections from stretching the scrolled content sideways.
      */
-    public FileDetailsPane(Composite parent, Theme theme, ActionContext2 context) {
+    public FileDetailsPane(Composite parent, Theme theme, MainWindow context) {
         super(parent, SWT.NONE);
         this.context = context;
         GridLayout gl = new GridLayout(1, false);

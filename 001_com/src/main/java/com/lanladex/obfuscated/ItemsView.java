@@ -45,7 +45,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
 
     private boolean reselectOnResize = false;
 
-    private ActionContext2 mainFacade;
+    private MainWindow mainFacade;
 
     /**
      * Highest refresh level already queued. update only queues a refresh whose level is above
@@ -69,7 +69,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
      * Builds the first item list from the current thumb-view nodes. fill does the same rebuild
      * later and also carries over the hover selection.
      */
-    public void init(ActionContext2 mainFacade2) {
+    public void init(MainWindow mainFacade2) {
         mainFacade = mainFacade2;
         rebuildFactory();
         TreeNode2[] leafs = browserFacade.getNodes(EView.THUMB);

@@ -8,7 +8,7 @@ public class OpenWithAction
   extends ActionItem
 {
   @Override
-  public ActionItem initWithName(ActionContext2 ctx, String name, ActionContext context)
+  public ActionItem initWithName(MainWindow ctx, String name, ActionContext context)
   {
     super.initWithName(ctx, name, context);
     setToolTipText(LocalizedMessages.getString("FileOpenWithChooseProgramAction.0"));

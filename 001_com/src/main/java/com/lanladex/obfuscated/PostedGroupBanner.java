@@ -25,14 +25,14 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 	/** The icon of this label if any. */
 	private CountedImage currentImage;
 	/* The context of this item. */
-	private final ActionContext2 context;
+	private final MainWindow context;
 	
 	/**
 	 * Constructs the item inside the given parent.
 	 * @param parent
 	 * @param context
 	 */
-	public PostedGroupBanner(Composite parent, ActionContext2 context)
+	public PostedGroupBanner(Composite parent, MainWindow context)
 	{
 		// Two columns, the icon and then the link. Only the link grows across the width.
 		super(parent, SWT.NONE);

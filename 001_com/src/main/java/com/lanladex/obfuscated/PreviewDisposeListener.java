@@ -7,9 +7,9 @@ class PreviewDisposeListener implements DisposeListener {
 
 	final FileDetailsPane preview;
 
-	private final ActionContext2 owner;
+	private final MainWindow owner;
 
-	PreviewDisposeListener(FileDetailsPane preview, ActionContext2 owner) {
+	PreviewDisposeListener(FileDetailsPane preview, MainWindow owner) {
 		this.preview = preview;
 		this.owner = owner;
 	}

@@ -14,7 +14,7 @@ class ProfileDisposeListener implements BackupEventListener {
     }
 
     public void dispose() {
-        for (ActionContext2 context : (ArrayList<ActionContext2>) FacadeApplication.getMainWindow().getActionContexts()) {
+        for (MainWindow context : (ArrayList<MainWindow>) FacadeApplication.getMainWindow().getActionContexts()) {
             if (context != null) context.update();
         }
         // Removes itself from the listeners, so later backup events are no longer delivered.

@@ -4,7 +4,7 @@ public class StopDownloadsAction extends Action2 {
 
 	private DownloadsPane pane;
 
-	public Action2 init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
+	public Action2 init(MainWindow context, ActionContext args, DownloadsPane pane) {
 		super.initWithName(context, Messages.getString("DownloadsPane.4"), args);
 		this.pane = pane;
 		return this;

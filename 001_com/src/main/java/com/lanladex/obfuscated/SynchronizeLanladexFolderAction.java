@@ -11,7 +11,7 @@ public class SynchronizeLanladexFolderAction
   extends MenuAction
 {
   @Override
-  public MenuAction initFacade(ActionContext2 ctx, ActionContext context)
+  public MenuAction initFacade(MainWindow ctx, ActionContext context)
   {
     return super.initWithName(ctx, LocalizedMessages.getString("FileSynchronizeLanladexFolderAction.name"), context);
   }

@@ -4,7 +4,7 @@ public class ZoomWindowAction extends MenuAction
 {
 
     @Override
-    public MenuAction initFacade(MainWindow facade, ActionArgs args)
+    public MenuAction initFacade(MainWindow facade, ActionContext args)
     {
         return super.initWithName(facade, ActionFactory2.WINDOW_ZOOM, args);
     }
