@@ -82,11 +82,11 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         switch (getPerspective()) {
             case MY_FILES: {
                 try {
-                    UserName2 userName = (ItemRoots.getUserContainer().getOwnerName2());
+                    UserName2 userName = (ElementFacade.getAccountSettings().getOwnerName2());
                     if (userName != null) {
                         return userName.getName();
                     } else {
-                        return ItemRoots.getUserContainer().getDisplayName();
+                        return ElementFacade.getAccountSettings().getDisplayName();
                     }
                 } catch (ItemEmptyException e) {
                     return getPerspective().getName();
@@ -123,17 +123,17 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
     protected List getVisibleChildren() {
         switch (getPerspective()) {
             case MY_FILES: {
-                return ItemRoots.getUserContainer().getItems(false, false);
+                return ElementFacade.getAccountSettings().getItems(false, false);
             }
             case FRIENDS: {
-                return ItemRoots.getRootFolder().getFolderEntries();
+                return ElementFacade.getSession().getFolderEntries();
             }
             case GROUPS: {
                 // Every shared entry is loaded first. Then entries whose key is no longer in the
                 // root folder are dropped.
-                List list = ItemRoots.getRootFolder().getSharedList();
+                List list = ElementFacade.getSession().getSharedList();
                 AbstractItem2.loadAllCollection(list);
-                RootFolder root = ItemRoots.getRootFolder();
+                RootFolder root = ElementFacade.getSession();
                 for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                     AbstractItem2 containedItem = (AbstractItem2) iterator.next();
                     if (!root.hasEntry(containedItem.computeKey()))
@@ -193,7 +193,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                     // When not verbose, only pending keys are listed, each wrapped with a null
                     // item.
                     List result = new ArrayList();
-                    Collection keys = ItemRoots.getRootFolder().getPendingKeys();
+                    Collection keys = ElementFacade.getSession().getPendingKeys();
                     for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
                         ElementKey key = (ElementKey) iterator.next();
                         WrappedItem wrappedItem = new WrappedItem(null, key);
@@ -218,7 +218,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
             if (awaitingLoad) {
                 if (holder instanceof RootFolder) {
                     try {
-                        UserContainer container = (ItemRoots.getUserContainer());
+                        UserContainer container = (ElementFacade.getAccountSettings());
                         awaitingLoad = false;
                         innards = true;
                         if (myFilesPending) {
@@ -227,7 +227,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                             if (EPerspective.MY_FILES == getPerspective()) {
                                 // My Files then listens to the container instead of the root
                                 // folder and shows the container as its only child.
-                                ItemRoots.getRootFolder().getListeners().removeListener(this);
+                                ElementFacade.getSession().getListeners().removeListener(this);
                                 addChildItem(new WrappedItem(container));
                             }
                         }
