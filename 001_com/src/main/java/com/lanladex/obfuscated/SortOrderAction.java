@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.facade.ESort;
 
-public class SortMenuAction extends MenuAction {
+public class SortOrderAction extends MenuAction {
 
 	private ESort sortType;
 
