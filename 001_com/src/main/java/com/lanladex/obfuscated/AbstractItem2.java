@@ -165,13 +165,13 @@ public abstract class AbstractItem2
 	 * The array is sized by countAny first, and the assertion checks that both passes counted the
 	 * same items.
 	 */
-	public static ContainerItem[] getAnys(AbstractItem2[] items)
+	public static LinkItem[] getAnys(AbstractItem2[] items)
 	{
-		ContainerItem[] anys = new ContainerItem[countAny(items)];
+		LinkItem[] anys = new LinkItem[countAny(items)];
 		int i = 0;
 		for (AbstractItem2 file : items)
-			if ((file instanceof ContainerItem))
-				anys[(i++)] = ((ContainerItem)file);
+			if ((file instanceof LinkItem))
+				anys[(i++)] = ((LinkItem)file);
 		assert (i == anys.length);
 		return anys;
 	}
@@ -180,7 +180,7 @@ public abstract class AbstractItem2
 	{
 		int i = 0;
 		for (AbstractItem2 file : items)
-			if ((file instanceof ContainerItem))
+			if ((file instanceof LinkItem))
 				i++;
 		return i;
 	}

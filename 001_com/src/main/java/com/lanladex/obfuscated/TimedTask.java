@@ -107,7 +107,7 @@ public abstract class TimedTask extends BaseTask implements Runnable {
         // Non-file elements whose key is a parent type are handed to handleParent; everything else
         // is skipped.
         if (element.getKey().isParentType()) {
-            return handleParent((ContainerItem) element);
+            return handleParent((ContextItem) element);
         }
         return TraversalResult.CONTINUE;
     }
@@ -139,7 +139,7 @@ public abstract class TimedTask extends BaseTask implements Runnable {
      * @return The traversal result.
      */
     protected abstract TraversalResult handleParent(
-            ContainerItem parent);
+            ContextItem parent);
 
     /**
      * Handles the given item.
