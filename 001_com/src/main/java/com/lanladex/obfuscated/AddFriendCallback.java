@@ -22,7 +22,7 @@ class AddFriendCallback implements Account {
      * A null exception means the friend was added; otherwise the error goes to the dialog's error
      * handler.
      */
-    public void onResult(FeedbackException exc) {
+    public void reportResult(FeedbackException exc) {
         if ((exc) == null) {
         	  // The callback can arrive after the window closed, so no message is shown on a
         	  // disposed shell.

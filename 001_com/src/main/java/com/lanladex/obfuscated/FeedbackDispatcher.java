@@ -22,7 +22,7 @@ class FeedbackDispatcher implements Runnable {
             if (host.feedbackReporter == null) {
             	host.feedbackReporter = new FeedbackReporter(host.rootHolder.getDefaultParent());
             }
-            host.feedbackReporter.report(feedback);
+            host.feedbackReporter.reportResult(feedback);
         }else{
         	currentWindow.showError(feedback);
         }

@@ -30,7 +30,7 @@ public class FeedbackReporter implements Account {
 		this.style = style;
 	}
 
-	public void report(FeedbackException exc) {
+	public void reportResult(FeedbackException exc) {
 		try {
 			if (exc != null) {
 				FacadeApplication.runOnDisplay(display, new FeedbackDisplayTask(this, exc));

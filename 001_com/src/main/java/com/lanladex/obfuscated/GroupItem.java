@@ -168,7 +168,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public void joinGroup(Account Entt, String Txt) throws ItemEmptyException {
         if (isMember()) {
-            if (Entt != null) Entt.finished(null);
+            if (Entt != null) Entt.reportResult(null);
         }
         else {
             checkGroupVersion();

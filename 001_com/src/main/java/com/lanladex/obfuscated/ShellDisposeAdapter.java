@@ -188,7 +188,7 @@ public class ShellDisposeAdapter implements ProgressView, Runnable,
 			if (errorDialog == null) {
 				errorDialog = new FeedbackReporter(shell, SWT.PRIMARY_MODAL
 						| SWT.BORDER | SWT.TITLE);
-				errorDialog.report(cause);
+				errorDialog.reportResult(cause);
 				errorDialog.getDialog().getShell().addDisposeListener(
 						new ShellDisposeListener2(this));
 			} else {
