@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class ClearNotificationsAction extends ActionItem {
 
     @Override
-    public MenuAction createContent(MainWindow context, ActionContext model) {
+    public MenuAction initFacade(MainWindow context, ActionContext model) {
         return super.initWithName(context, ActionFactory2.FILE_REMOVE_ALL_NOTIFICATIONS, model);
     }
 

@@ -4,7 +4,7 @@ public class FileGotoUrlAction
 	extends ActionItem
 {
 	@Override
-	public MenuAction createAction(MainWindow window, ActionContext context)
+	public MenuAction initFacade(MainWindow window, ActionContext context)
 	{
 		return super.initWithName(window, ActionFactory2.FILE_GOTO_URL, context);
 	}

@@ -11,7 +11,7 @@ import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecuti
 public class FileRestoreAction extends ActionItem {
 
     @Override
-    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
+    public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
         return super.initWithName(mainWindow, ActionId.FILE_RESTORE_ACTION, context);
     }
 

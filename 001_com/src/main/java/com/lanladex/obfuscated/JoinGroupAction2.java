@@ -7,7 +7,7 @@ public class JoinGroupAction2 extends AbstractItemFinder {
         
     
     @Override
-    public MenuAction createAction(MainWindow vWindow, ActionContext vContext) {
+    public MenuAction initFacade(MainWindow vWindow, ActionContext vContext) {
         return super.createHeaderAction(vWindow, ActionFactory2.USER_JOIN_GROUP_HEADER, vContext);
     }
     

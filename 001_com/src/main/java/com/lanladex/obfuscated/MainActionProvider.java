@@ -167,8 +167,8 @@ public class MainActionProvider extends ActionFactory2 {
 		if (AppFlags.verbose){
 			userExitAction = new ExitAction().initFacade(browserFacade2, null);
 			cloudBoxExportAction= new ExportAction().initFacade(browserFacade2, null);
-			cloudBoxHelpAction = new HelpAction2().initFacade(browserFacade2, null);
-			cloudBoxHomeAction = new HelpWebsiteDialog().initFacade(browserFacade2, null);
+			cloudBoxHelpAction = new ShowHelpAction().initFacade(browserFacade2, null);
+			cloudBoxHomeAction = new CloudBoxLinkAction().initFacade(browserFacade2, null);
 			helpAboutAction = new AboutAction().initFacade(browserFacade2, null);
 			
 			navigationForwardAction = new ShareFolderNode().initFacade(browserFacade2, null);
@@ -177,7 +177,7 @@ public class MainActionProvider extends ActionFactory2 {
 			
 			// This uses FilePropertiesV2Action, unlike init, so getFilePropertiesAction picks the
 			// same class per context when the flag is set.
-			filePropertiesAction = new FilePropertiesV2Action().initFacade(browserFacade2, null);
+			filePropertiesAction = new FilePropertiesController().initFacade(browserFacade2, null);
 			fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
 			fileClearTrashAction =  new ClearTrashAction().initFacade(browserFacade2, null);
 			fileDeleteAction =  new DeleteItemsAction().initFacade(browserFacade2, null);
@@ -193,16 +193,16 @@ public class MainActionProvider extends ActionFactory2 {
 		userExitAction = new ExitAction().initFacade(browserFacade2, null);
 		userEditMyProfileAction = new EditProfileAction().initFacade(browserFacade2, null);
 		userManageAccountAction = new AccountNode().initFacade(browserFacade2, null);
-		userAddToFriendsAction = new AddToFriendsAction().initFacade(browserFacade2, null);
+		userAddToFriendsAction = new UserAddToFriendsAction().initFacade(browserFacade2, null);
 		userInviteFriendsAction = new InviteFriendsAction2().initFacade(browserFacade2, null);
 		userFindFriendsAction = new FindFriendsAction().initFacade(browserFacade2, null);
 		fileRemoveFriendAction = new FileRemoveFriendAction().initFacade(browserFacade2, null);
 		userRemoveFriendHeaderAction = new RemoveFriendHeaderAction().initFacade(browserFacade2, null);
 		userJoinGroupAction = new JoinGroupAction().initFacade(browserFacade2, null);
         userLeaveGroupHeaderAction = new LeaveGroupAction().initFacade(browserFacade2, null);
-        groupSearchGroupAction = new SearchGroupAction().initFacade(browserFacade2, null);
+        groupSearchGroupAction = new GroupSearchAction().initFacade(browserFacade2, null);
 		groupCreateGroupAction = new CreateGroupAction().initFacade(browserFacade2, null);
-		userCreateGroupContextAction = new CreateGroupContextAction().initFacade(browserFacade2, null);
+		userCreateGroupContextAction = new CreateGroupAction2().initFacade(browserFacade2, null);
 		userCloseAction= new CloseMenuItem().initFacade(browserFacade2, null);
 		userInviteToGroupDetailsAction= new InviteActionItem().initFacade(browserFacade2, null);
 		userInviteToGroupHeaderAction= new InviteToGroupHeaderAction().initFacade(browserFacade2, null);
@@ -226,9 +226,9 @@ public class MainActionProvider extends ActionFactory2 {
 		
 		fileDownloadAction = new FileDownloadAction().initFacade(browserFacade2, null);
 		fileUploadAction = new UploadAction().initFacade(browserFacade2, null);
-		fileAbortDownloadAction = new TransferAbortState().initFacade(browserFacade2, null);
+		fileAbortDownloadAction = new AbortDownloadAction().initFacade(browserFacade2, null);
 		fileDownloadAllAction = new DownloadFileAction().initFacade(browserFacade2, null);
-		fileAddAction =  new FileAddAction().initFacade(browserFacade2, null);
+		fileAddAction =  new AddFileAction().initFacade(browserFacade2, null);
 		fileAddFolderAction =  new AddFolderAction().initFacade(browserFacade2, null);
 		fileAddBackupFolderAction =  new AddBackupFolderAction().initFacade(browserFacade2, null);
 		fileExportToAction = new ExportToAction().initFacade(browserFacade2, null);
@@ -239,7 +239,7 @@ public class MainActionProvider extends ActionFactory2 {
 		
 		fileDeleteAction =  new DeleteItemsAction().initFacade(browserFacade2, null);
 		fileClearTrashAction =  new ClearTrashAction().initFacade(browserFacade2, null);
-		fileRestoreAction =  new RestoreAction().initFacade(browserFacade2, null);
+		fileRestoreAction =  new FileRestoreAction().initFacade(browserFacade2, null);
 		
 
 		fileCreateFolderAction =  new CreateFolderAction().initFacade(browserFacade2, null);
@@ -253,12 +253,12 @@ public class MainActionProvider extends ActionFactory2 {
 		restricted = new MarkAsRestrictedAction().initFacade(browserFacade2, null);
 		unrestricted = new MarkUnrestrictedAction().initFacade(browserFacade2, null);
 		unblock =  new FileRemoveBlockAction().initFacade(browserFacade2, null);
-		fileRemoveAllNotificationsAction =  new RemoveAllNotificationsAction().initFacade(browserFacade2, null);
+		fileRemoveAllNotificationsAction =  new ClearNotificationsAction().initFacade(browserFacade2, null);
 
 		fileUseAsFolderThumbAction =  new UseAsFolderThumbAction().initFacade(browserFacade2, null);
 		fileAddSynchronizationAction = new FileSynchronizationAction().initFacade(browserFacade2, null);
 		fileRemoveSynchronizationAction = new RemoveSynchronizationAction().initFacade(browserFacade2, null);
-		fileSynchronizeLanladexFolderAction =  new SynchronizeFolderAction().initFacade(browserFacade2, null);
+		fileSynchronizeLanladexFolderAction =  new SynchronizeLanladexFolderAction().initFacade(browserFacade2, null);
 
 		editCutAction =  new CutAction().initFacade(browserFacade2, null);
 		editCopyLinkAction =  new CopyAction().initFacade(browserFacade2, null);
@@ -292,13 +292,13 @@ public class MainActionProvider extends ActionFactory2 {
 		toolsLanguagesSubmenu = new ToolsLanguageMenu().initFacade(browserFacade2, null);
 		toolsContactSubmenu = new ToolsContactSubmenu().initFacade(browserFacade2, null);
 		toolsOptionsAction =  new ToolsOptionsAction().initFacade(browserFacade2, null);
-		toolsFilterAction =  new FilterAction().initFacade(browserFacade2, null);
+		toolsFilterAction =  new ToolsFilterSettingsAction().initFacade(browserFacade2, null);
 		
 		windowMinimizeAction =  new MinimizeWindowAction().initFacade(browserFacade2, null);
 		windowZoomAction =  new ZoomWindowAction().initFacade(browserFacade2, null);
 
 		helpTutorialAction =  new HelpTutorialAction().initFacade(browserFacade2, null);
-		helpKnowledgebaseAction = new HelpAction().initFacade(browserFacade2, null);
+		helpKnowledgebaseAction = new KnowledgebaseAction().initFacade(browserFacade2, null);
 		helpWebsiteAction = new HelpDialog().initFacade(browserFacade2, null);
 		helpReleaseNotesAction = new ReleaseNotesAction().initFacade(browserFacade2, null);
 		helpPrivacyAction = new PrivacyAction().initFacade(browserFacade2, null);
@@ -391,7 +391,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getKnowledgebaseAction(ActionContext facade) {
 		if (facade==null) return helpKnowledgebaseAction;
-			return new HelpAction().initFacade(mainFacade,facade);
+			return new KnowledgebaseAction().initFacade(mainFacade,facade);
 	}
 
 	@Override
@@ -439,7 +439,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileAddAction(ActionContext facade) {
 		if (facade==null) return fileAddAction;
-			return new FileAddAction().initFacade(mainFacade,facade);
+			return new AddFileAction().initFacade(mainFacade,facade);
 	}
 	
 	@Override
@@ -468,7 +468,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileRestoreAction(ActionContext facade) {
 		if (facade==null) return fileRestoreAction;
-			return new RestoreAction().initFacade(mainFacade,facade);
+			return new FileRestoreAction().initFacade(mainFacade,facade);
 	}
 
 	
@@ -645,7 +645,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getGroupSearchGroupAction(ActionContext facade) {
 		if (facade==null) return groupSearchGroupAction;
-			return new SearchGroupAction().initFacade(mainFacade,facade);
+			return new GroupSearchAction().initFacade(mainFacade,facade);
 	}
 	/**
 	 * This ignores the context and always returns the shared instance, which is null when
@@ -712,7 +712,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getToolsFilterAction(ActionContext facade) {
 		if (facade==null) return toolsFilterAction;
-			return new FilterAction().initFacade(mainFacade,facade);
+			return new ToolsFilterSettingsAction().initFacade(mainFacade,facade);
 	}
 	
 	
@@ -751,7 +751,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getUserAddToFriendsAction(ActionContext facade){
 		if (facade==null) return userAddToFriendsAction;
-			return new AddToFriendsAction().initFacade(mainFacade,facade);
+			return new UserAddToFriendsAction().initFacade(mainFacade,facade);
 	}
 	@Override
 	public MenuAction getUserFindFriendsAction(ActionContext facade){
@@ -795,13 +795,13 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileAbortDownloadAction(ActionContext facade){
 		if (facade==null) return fileAbortDownloadAction;
-		return new TransferAbortState().initFacade(mainFacade,facade);
+		return new AbortDownloadAction().initFacade(mainFacade,facade);
 	}
 
 	@Override
 	public MenuAction getFilePropertiesAction(ActionContext facade){
 		if (facade==null) return filePropertiesAction;
-		if (AppFlags.verbose)  return new FilePropertiesV2Action().initFacade(mainFacade, facade);
+		if (AppFlags.verbose)  return new FilePropertiesController().initFacade(mainFacade, facade);
 		else return new FilePropertiesAction().initFacade(mainFacade, facade);
 	}
 
@@ -833,7 +833,7 @@ public class MainActionProvider extends ActionFactory2 {
 	public MenuAction getFileSynchronizeLanladexFolderAction(
 			ActionContext facade) {
 		if (facade==null) return fileSynchronizeLanladexFolderAction;
-		return new SynchronizeFolderAction().initFacade(mainFacade, facade);
+		return new SynchronizeLanladexFolderAction().initFacade(mainFacade, facade);
 	}
 	
 	/**
@@ -948,7 +948,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getUserCreateGroupContextAction(ActionContext facade) {
 		 if (facade==null) return userCreateGroupContextAction;
-		 return new CreateGroupContextAction().initFacade(mainFacade,facade);
+		 return new CreateGroupAction2().initFacade(mainFacade,facade);
 	}
 
 	public MenuAction getUserEnableAdminAction(ActionContext context) {
@@ -1007,7 +1007,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileRemoveAllNotificationsAction(ActionContext facade) {
 		if (facade==null) return fileRemoveAllNotificationsAction;
-		return new RemoveAllNotificationsAction().initFacade(mainFacade, facade);
+		return new ClearNotificationsAction().initFacade(mainFacade, facade);
 	}
 
 	@Override

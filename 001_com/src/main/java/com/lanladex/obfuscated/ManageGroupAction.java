@@ -6,7 +6,7 @@ public class ManageGroupAction extends AbstractItemFinder {
 
 
     @Override
-    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
+    public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
         return super.initWithName(mainWindow, ActionId.GROUP_MANAGE_GROUP, context);
     }
 

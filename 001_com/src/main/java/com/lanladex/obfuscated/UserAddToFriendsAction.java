@@ -8,7 +8,7 @@ import com.lanladex.service.model.ItemEmptyException;
 public class UserAddToFriendsAction extends LoggedInOnlyAction {
 
     @Override
-    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
+    public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
         return super.initWithName(mainWindow, ActionId.USER_ADD_TO_FRIENDS, context);
     }
 
