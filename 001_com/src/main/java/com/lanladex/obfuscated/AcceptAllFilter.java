@@ -11,14 +11,14 @@ public class AcceptAllFilter implements TreeController {
     return true;
   }
 
-  public void reset() {
+  public void acknowledge() {
   }
 
-  public EFilterState getFilterState(AbstractItem2 item) {
+  public EFilterState evaluate(AbstractItem2 item) {
     return EFilterState.OK;
   }
 
-  public EFilterReason[] getFilterReasons() {
+  public EFilterReason[] getReasons() {
     return new EFilterReason[0];
   }
   

@@ -47,7 +47,7 @@ public class ContentFilterMenu extends AbstractItemContainer implements ContentF
 		for (Iterator iter = itemList.iterator(); iter.hasNext();) {
 			AbstractItem2 item = (AbstractItem2) iter.next();
 			GroupItem file = (GroupItem) item.loadItem();
-			if (filter.isAccepted(item, file))
+			if (filter.accept(item, file))
 				fn.add(new ItemNode().initWith(getMainFacade(), getActionContext(), file));
 		}
 		// The nodes are sorted with their natural ordering before being turned into the menu

@@ -164,7 +164,7 @@ public class FileFilter2 implements TreeController {
         return true;
     }
 
-    public boolean isAccepted(final AbstractItem2 item, final AbstractItem element) {
+    public boolean accept(final AbstractItem2 item, final AbstractItem element) {
         return this.accepts(item, element);
     }
 

@@ -35,7 +35,7 @@ public class FilterReasonMessage extends ViewMessage {
 
     @Override
     public void setHint(String text) {
-        owner.refresh();
+        owner.acknowledge();
 
     }
 
