@@ -41,7 +41,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public CollectionNode getHandler() {
+    public RootFolder getHandler() {
         return (ElementFacade.getSession());
     }
 
@@ -240,7 +240,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     public void registerObserver(final GroupMember obs) {
-        getEventQueue().post(new MemberEvent(this, obs));
+        getListeners().dispatchTo(new ExtraChangedListener(this, obs));
     }
 
     @Override
