@@ -50,7 +50,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public Message116 insertLocalFile(File file, ConflictPolicyProvider provider, FileOperation requested) {
+    public Message116 insertLocalFile(File file, DefaultConflictResolver provider, TaskProgressListener requested) {
         throw new NotPossibleException();
     }
 
@@ -282,7 +282,7 @@ public class UserContainer extends AbstractElementItem {
      * type.
      */
     @Override
-    public Transaction3 dropItemsWith(final ConflictPolicyProvider acp, final EDropType dest, final FileOperation dropType,
+    public Transaction3 dropItemsWith(final DefaultConflictResolver acp, final EDropType dest, final TaskProgressListener dropType,
                                       final FileName[] filesToOverwrite, final AbstractItem2[] items) throws FeedbackException,
             TransactionFailedException, ItemEmptyException, InterruptedException {
 
@@ -301,19 +301,19 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public void insertLink(final String folder, final ConflictPolicyProvider a)
+    public void insertLink(final String folder, final DefaultConflictResolver a)
             throws FeedbackException {
         throw new FeedbackException(Messages.getString("Error.MUser.2"));
     }
 
     @Override
-    public Message116 insertUrl(final URL url, final String name, final ConflictPolicyProvider proconflict, final FileOperation optype)
+    public Message116 insertUrl(final URL url, final String name, final DefaultConflictResolver proconflict, final TaskProgressListener optype)
             throws FeedbackException {
         throw new FeedbackException(Messages.getString("Error.MUser.2"));
     }
 
     @Override
-    public Message116 insertItem(final InputSource2 xi, final ConflictPolicyProvider a) {
+    public Message116 insertItem(final InputSource2 xi, final DefaultConflictResolver a) {
         try {
             // The IOException is thrown through rethrow so it leaves without a declared checked
             // exception.
@@ -324,7 +324,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public void handleFiles(final String[] files, final ConflictPolicyProvider acc, final FileOperation tester) {
+    public void handleFiles(final String[] files, final DefaultConflictResolver acc, final TaskProgressListener tester) {
         try {
             for (final String file : files) {
                 // Only directories are accepted; the first plain file aborts the whole batch
