@@ -86,7 +86,7 @@ public class DialogController extends ShellWindow {
         defaultItem = new TableItem(table, 4);
         iconSource = new ImageLoader3(controller.getIconOwner()).load();
         defaultItem.setImage(iconSource.getImage());
-        defaultItem.addDisposeListener(new DefaultItemDisposer(this));
+        defaultItem.addDisposeListener(new DialogDisposeListener(this));
         defaultItem.setText(1, LocalizedMessages.getString("ChooseIconDialog.6"));
         int iconCount = iconFiles.size();
         for (int i = 0; i < iconCount; i++) {

@@ -13,7 +13,7 @@ class DialogDisposeListener implements DisposeListener {
 	}
 
 	public void widgetDisposed(DisposeEvent event) {
-		controller.resource.dispose();
+		controller.iconSource.dispose();
 	}
 	
 }

@@ -10,7 +10,7 @@ class FacadeRefreshTask implements Runnable {
    * The selection is read when the task runs, not when it is created.
    */
   public void run() {
-    VisibilityStatusLabel.access$1200(
-      statusLabel, statusLabel.mainFacade.getContext().getSelection().getBaseElement());
+    statusLabel.refresh(
+      statusLabel.mainFacade.getContext().getSelection().getBaseElement());
   }
 }

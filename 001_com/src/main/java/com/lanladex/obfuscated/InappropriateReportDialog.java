@@ -110,7 +110,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 		// In dmca mode the checkbox is rebuilt with no text, and its selection listener switches
 		// the report mode.
 		anonymousCheckbox = WidgetFactory.createCheckButton(parent, false, "", 1);
-		anonymousCheckbox.addSelectionListener(new ReportModeListener(this));
+		anonymousCheckbox.addSelectionListener(new ShowFieldsSelectionListener(this));
 		((GridData) anonymousCheckbox.getLayoutData()).verticalIndent = 8;
 		((GridData) anonymousCheckbox.getLayoutData()).verticalAlignment = SWT.BEGINNING;
 		dynamicControls.add(anonymousCheckbox);

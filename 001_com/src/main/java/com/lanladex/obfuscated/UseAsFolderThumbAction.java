@@ -25,7 +25,7 @@ public class UseAsFolderThumbAction extends MenuAction
             // The total of 3 must match the number of work steps that FolderThumbTask reports.
             dialogparams.setTotalWork(3L);
             // Runs off the UI thread with no base delay and up to 20 of jitter.
-            TaskScheduler.instance.scheduleJittered(0L, 20, new FolderThumbTask(this, dialogparams, abstractitem, foldernode2));
+            TaskScheduler.instance.scheduleJittered(0L, 20, new ThumbnailTask(this, dialogparams, abstractitem, foldernode2));
         }
     }
 

@@ -27,7 +27,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    /**
     * One task instance is reused so repeated selection changes schedule the same refresh.
     */
-   private Runnable refreshTask = new RefreshVisibilityTask(this);
+   private Runnable refreshTask = new FacadeRefreshTask(this);
 
 
    /**
@@ -212,7 +212,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    /**
     * Detaches from the previous element before switching so stale events stop arriving.
     */
-   private void refresh(ContextItem element) {
+   void refresh(ContextItem element) {
       if(this.element != null) {
          this.element.getListeners().removeListener(this);
       }

@@ -127,7 +127,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		Label backupsProIndicatorLabel = WidgetFactory.createImageLabel(backupsSection, proImage.getImage());
 		backupsProIndicatorLabel.setLayoutData(new GridData(SWT.LEFT, 1024, true, false));
 		backupsProIndicatorLabel.setToolTipText(LocalizedMessages.getString("WelcomeOverlay.proTooltip"));
-		backupsProIndicatorLabel.addMouseListener(new UpgradeLinkListener(this));
+		backupsProIndicatorLabel.addMouseListener(new GoProClickListener(this));
 
 		Label backupsMessageLabel = WidgetFactory.createLabel(backupsSection, SWT.WRAP);
 		// Spans the title and indicator columns, staying beside the two-row icon.
@@ -187,7 +187,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		Label syncProIndicatorLabel = WidgetFactory.createImageLabel(syncSection, proImage.getImage());
 		syncProIndicatorLabel.setLayoutData(new GridData(SWT.LEFT, 1024, true, false));
 		syncProIndicatorLabel.setToolTipText(LocalizedMessages.getString("WelcomeOverlay.proTooltip"));
-		syncProIndicatorLabel.addMouseListener(new ProUpgradeListener(this));
+		syncProIndicatorLabel.addMouseListener(new GoProClickListener(this));
 
 		Label syncMessageLabel = WidgetFactory.createLabel(syncSection, SWT.WRAP);
 		syncMessageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
