@@ -220,21 +220,21 @@ public abstract class AbstractItem extends ElementHolder {
 				pwd == null ? getParentAccessKey() : pwd, isVisibilityAllowed());
     }
 
-    public ElementPath getPath() throws ItemEmptyException {
-		PathVisitor procedure = new PathVisitor(this);
+    public NamePath getPath() throws ItemEmptyException {
+		PathHolder procedure = new PathHolder(this);
 		getElement().visit(procedure);
-		ElementPath path = procedure.getPath();
+		NamePath path = procedure.getPath();
 		return path;
 	}
 
-	public ElementPath getLocation() throws ItemEmptyException {
+	public NamePath getLocation() throws ItemEmptyException {
 		return getLocationPath(false);
 	}
 
 	/**
 	 * Blocks until the item is ready, then reports element failures as ItemEmptyException.
 	 */
-	public ElementPath getLocationPath(boolean isPathElement) throws ItemEmptyException {
+	public NamePath getLocationPath(boolean isPathElement) throws ItemEmptyException {
 		try {
 			waitUntilReady(0);
 			return getElement().getPathOf(isPathElement);
