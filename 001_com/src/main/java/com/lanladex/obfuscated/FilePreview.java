@@ -146,7 +146,7 @@ public class FilePreview extends AbstractItem {
 			if (this.getSize() > 300000) {
 				log.info("No preview image available for " + this.getDisplayName(true));
 			}
-			ItemInputSource2 src = new ItemInputSource2(this);
+			ItemInputSource src = new ItemInputSource(this);
 			try {
 				ImageScaler altImg = ImageScaler.create(src, true);
 				try {
