@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 public class AboutAction extends MenuAction {
     @Override
     public MenuAction initFacade(final MainWindow mainFacade, final ActionContext origin) {
-        return super.initWithName(mainFacade, MessageSymbol_update.HELP_ABOUT, origin);
+        return super.initWithName(mainFacade, ActionFactory2.HELP_ABOUT, origin);
     }
 
     @Override

@@ -6,7 +6,7 @@ public class AccountNode extends MenuAction {
 
     @Override
     public MenuAction initFacade(MainWindow mainFacade, ActionContext context) {
-        return super.initWithName(mainFacade, ActionType.USER_MANAGE_ACCOUNT, context);
+        return super.initWithName(mainFacade, ActionFactory2.USER_MANAGE_ACCOUNT, context);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 
 	@Override
 	public AbstractItemContainer initFacade(MainWindow mainFacade, ActionContext actionContext) {
-		return super.initWithName(mainFacade, ActionType.FILE_ADD_TO_FAVORITES, actionContext);
+		return super.initWithName(mainFacade, ActionFactory2.FILE_ADD_TO_FAVORITES, actionContext);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class FileRestoreAction extends ActionItem {
 
     @Override
     public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
-        return super.initWithName(mainWindow, ActionId.FILE_RESTORE_ACTION, context);
+        return super.initWithName(mainWindow, ActionFactory2.FILE_RESTORE_ACTION, context);
     }
 
     @Override

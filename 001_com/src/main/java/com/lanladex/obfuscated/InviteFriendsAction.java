@@ -22,7 +22,7 @@ public class InviteFriendsAction extends AbstractItemFinder {
      */
     public MenuAction initWithGroup(final MainWindow mainFacade, final ActionContext origin, final GroupItem group) {
         // Call once during setup; group must not be null.
-        super.initWithName(mainFacade, MessageSymbol_update.GROUP_INVITE_FRIENDS, origin);
+        super.initWithName(mainFacade, ActionFactory2.GROUP_INVITE_FRIENDS, origin);
         this.group = group;
         assert this.group != null;
         return this;

@@ -7,7 +7,7 @@ public class ManageGroupAction extends AbstractItemFinder {
 
     @Override
     public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
-        return super.initWithName(mainWindow, ActionId.GROUP_MANAGE_GROUP, context);
+        return super.initWithName(mainWindow, ActionFactory2.GROUP_MANAGE_GROUP, context);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
 public class NotificationSettingsAction extends MenuAction {
 	@Override
 	public MenuAction initFacade(MainWindow actionSet, ActionContext ctx) {
-		return super.initWithName(actionSet, ActionProvider.TOOLS_NOTIFICATION_SETTINGS, ctx);
+		return super.initWithName(actionSet, ActionFactory2.TOOLS_NOTIFICATION_SETTINGS, ctx);
 	}
 	@Override
 	public void performAction(Selection selection, int direction) throws NotLoggedInModelException {

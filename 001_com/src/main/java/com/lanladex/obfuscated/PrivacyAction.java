@@ -6,7 +6,7 @@ package com.lanladex.obfuscated;
 public class PrivacyAction extends MenuAction {
     @Override
     public MenuAction initFacade(final MainWindow mainFacade, final ActionContext origin) {
-        return super.initWithName(mainFacade, MessageSymbol_update.HELP_PRIVACY, origin);
+        return super.initWithName(mainFacade, ActionFactory2.HELP_PRIVACY, origin);
     }
 
     @Override

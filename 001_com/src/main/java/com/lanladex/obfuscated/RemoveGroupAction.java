@@ -7,7 +7,7 @@ public class RemoveGroupAction extends AbstractItemFinder {
 
     @Override
     public MenuAction initFacade(MainWindow mainWindow, ActionContext selection) {
-        return super.initWithName(mainWindow, ActionKind.GROUP_REMOVE_GROUP,
+        return super.initWithName(mainWindow, ActionFactory2.GROUP_REMOVE_GROUP,
                 selection);
     }
 

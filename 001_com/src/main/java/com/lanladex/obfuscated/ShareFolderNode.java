@@ -5,7 +5,7 @@ import com.lanladex.domain.meta.event.EEventType;
 public class ShareFolderNode extends ActionItem {
     @Override
     public MenuAction initFacade(final MainWindow mainFacade, ActionContext context) {
-        return super.initWithName(mainFacade, ActionType.NAVIGATION_FORWARD, context);
+        return super.initWithName(mainFacade, ActionFactory2.NAVIGATION_FORWARD, context);
     }
 
     @Override

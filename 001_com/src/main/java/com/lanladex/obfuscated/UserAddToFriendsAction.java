@@ -9,7 +9,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
 
     @Override
     public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
-        return super.initWithName(mainWindow, ActionId.USER_ADD_TO_FRIENDS, context);
+        return super.initWithName(mainWindow, ActionFactory2.USER_ADD_TO_FRIENDS, context);
     }
 
     @Override

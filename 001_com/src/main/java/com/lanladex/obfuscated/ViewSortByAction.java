@@ -6,7 +6,7 @@ public class ViewSortByAction extends AbstractItemContainer {
 
     @Override
     public AbstractItemContainer initFacade(MainWindow mainFacade, ActionContext aMenu) {
-        return super.initWithMenuId(mainFacade, MenuIds.VIEW_SORT_BY, aMenu);
+        return super.initWithName(mainFacade, ActionFactory2.VIEW_SORT_BY, aMenu);
     }
 
     @Override
