@@ -23,7 +23,7 @@ public class AccountNode extends MenuAction {
     @Override
     protected boolean checkEnabled() {
         // Enabled only while logged in.
-        return ClientState.getSearchEngine().isLoggedIn();
+        return ClientSession2.getSearchEngine().isLoggedIn();
     }
 
 }

@@ -9,7 +9,7 @@ public class DebugWakeTransfersAction extends MenuAction {
 
   @Override
   protected void performAction(Selection sel, int invocationPoint) {
-    ApplicationSettings wconfig = AppContext.getSettings();
+    AppBootstrap wconfig = AppContext.getSettings();
 
     // Clearing the default address is the whole effect of this debug action.
     wconfig.setDefaultAddress(null);

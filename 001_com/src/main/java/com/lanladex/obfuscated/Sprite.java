@@ -23,7 +23,7 @@ public abstract class Sprite {
      * Goes through the shared component cache, so equal sprites share a handle.
      */
     public CountedImage load() {
-        return ComponentCache.getCachedComponent(this);
+        return CacheManager.getCachedComponent(this);
     }
     
     protected CountedImage createHandle() {
