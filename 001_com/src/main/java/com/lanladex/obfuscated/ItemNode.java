@@ -45,12 +45,12 @@ public class ItemNode extends AbstractItemContainer {
 	@Override
 	public MenuAction[] loadItems() {
 
-		ModelItem[] children = ElementFacade.toElements(node.getChildrenByMask(false, new byte[]{15}));
+		AbstractItem[] children = ElementFacade.toElements(node.getChildrenByMask(false, new byte[]{15}));
 		// Two extra slots: the empty action and the create-folder action added after the children.
 		MenuAction[] actions = new MenuAction[children.length + 2];
 
 		int i = 0;
-		for (ModelItem child : children) {
+		for (AbstractItem child : children) {
 			// Each child gets up to 100 ms to be ready, so a menu with many children can take that
 			// long per child.
 			child.waitUntilReady(100);

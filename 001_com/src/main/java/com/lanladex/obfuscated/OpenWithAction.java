@@ -19,9 +19,9 @@ public class OpenWithAction
   public void executeOnSelection(Selection selection, int mode)
     throws FeedbackException, ItemEmptyException
   {
-    OpenableItem[] items = selection.getItems();
+    ViewFileItem[] items = selection.getItems();
     // Null entries are skipped, and so are items whose OS path has no match in ItemFinder.
-    for (OpenableItem item : items) {
+    for (ViewFileItem item : items) {
       if (item != null) {
         try {
           MessageChannel itemVersion = ((ItemFinder)FacadeApplication.getService(ItemFinder.class)).findItem(item.getOsPath());

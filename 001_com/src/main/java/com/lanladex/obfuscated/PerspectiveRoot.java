@@ -172,13 +172,13 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                     if (result.size() == 1 || result.size() == 2) {
                         // a single top folder: show its visible contents instead
                         AbstractItem2 item0 = (AbstractItem2) result.get(0);
-                        LoadedItem item = item0.loadItem();
+                        AbstractItem item = item0.loadItem();
                         if (item instanceof ContextItem) {
                             ContextItem folder = (ContextItem) item;
                             List newList = new ArrayList(folder.getVisibleContents(getMainFacade().getFilterSettings().cloudboxFilterList().isActive(), ElementTypeCodes.GROUP_A));
                             if (result.size() == 2) {
                                 AbstractItem2 item1 = (AbstractItem2) result.get(1);
-                                LoadedItem item11 = item1.loadItem();
+                                AbstractItem item11 = item1.loadItem();
                                 if (item11 instanceof RecycleBinItem) {
                                     // add the recycle bin at the end
                                     newList.add(item1);

@@ -24,7 +24,7 @@ public class ShowPackageContentsAction extends ActionItem {
    */
   @Override
   protected boolean checkEnabled() {
-    IoItem singleElement = getSelection().getSingleElement();
+    AbstractItem singleElement = getSelection().getSingleElement();
     return (IconProvider.hasNativeFileIcon(singleElement));
   }
 

@@ -26,7 +26,7 @@ class UsersLinkingAction extends MenuAction {
 			// takes.
 			friend.waitUntilReady(0);
 			// Assumes every linked node is displayable; any other kind throws ClassCastException.
-			log += "- " + ((DisplayableItem) friend).getDisplayName() + "\n";
+			log += "- " + ((AbstractItem) friend).getDisplayName() + "\n";
 		}
 		FacadeApplication.getMainWindow().showMessage(
 				getShell2(),
