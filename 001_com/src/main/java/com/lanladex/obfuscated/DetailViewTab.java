@@ -17,7 +17,7 @@ public class DetailViewTab extends MenuAction {
 
 	@Override
 	protected void performAction(Selection selection, int touches) {
-		LanladexInstance lanladexInstance = getMainFacade();
+		MainWindow lanladexInstance = getMainFacade();
 		lanladexInstance.changeView(EView.DETAIL);
 	}
 
@@ -28,7 +28,7 @@ public class DetailViewTab extends MenuAction {
 
 	@Override
 	public boolean isDetailViewActive() {
-		LanladexInstance lanladexInstance = getMainFacade();
+		MainWindow lanladexInstance = getMainFacade();
 		return lanladexInstance.viewFor(lanladexInstance.getContext().getScope()) == EView.DETAIL;
 	}
 }

@@ -35,7 +35,7 @@ class OverwritePromptExporter extends ExportThread {
 						.getString("Exporter.questionoverride", container.getName()),
 						false);
 				FacadeApplication.getMainWindow()
-						.showQS(((ErrorHandler)owner.panel.view.getCurrent()).getControl(), mw);
+						.showQS(((ViewController2)owner.panel.view.getCurrent()).getControl(), mw);
 				cachedAnswer = mw.getAnswer();
 			}
 		}

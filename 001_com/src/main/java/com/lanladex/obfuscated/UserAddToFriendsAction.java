@@ -16,7 +16,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
     protected void execute(Selection selection, int minUserLevel) throws ItemEmptyException {
         UserContainer account = findAccount();
         AddFriendController controller = new AddFriendController(getMainFacade(), account);
-        FacadeApplication.getMainWindow().openDialog(((MainViewController) getMainFacade().getViewController()).getControl().getShell(), controller);
+        FacadeApplication.getMainWindow().openDialog(((ViewController2) getMainFacade().getViewController()).getControl().getShell(), controller);
     }
 
     @Override
