@@ -138,7 +138,7 @@ public abstract class AbstractItem extends ElementHolder {
      * The first call only creates the status. The given list and download are applied only when a
      * status already exists. Listeners are notified in both cases.
      */
-    public final void setTransferState(DownloadList itemList, Download download) {
+    public final void setTransferState(ItemList2 itemList, Download download) {
         if (this.transferState == null) {
             this.transferState = TransferStatus.forParent(this);
         } else {
@@ -427,7 +427,7 @@ public abstract class AbstractItem extends ElementHolder {
     public abstract Download createDownload(ViewController viewController, long priority) throws FeedbackException, AlreadyHereDownloadException;
 
     public void abortTransfers() {
-        DownloadList itemList = AppContext.getSettings().getItemList(getKey());
+        ItemList2 itemList = AppContext.getSettings().getItemList(getKey());
         if (itemList != null) {
             for (Download item : itemList.toArray()) {
                 if (item.isActive()) {
