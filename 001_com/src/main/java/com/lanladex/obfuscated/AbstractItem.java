@@ -389,12 +389,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Throws ItemEmptyException when there are no child keys or the index is past the end. A
 	 * negative index is not checked here.
 	 */
-	public CommentNode getCommentAt(int index) throws ItemEmptyException {
+	public CommentItem2 getCommentAt(int index) throws ItemEmptyException {
 		BaseElement bElement = getElement();
 		if (bElement.getChildKeys() != null) {
 			if (bElement.getChildKeys().length > index) {
 				ElementKey objectKey = bElement.getChildKeys()[index];
-				return (CommentNode) ElementFacade.getInstance().getChild(bElement, objectKey);
+				return (CommentItem2) ElementFacade.getInstance().getChild(bElement, objectKey);
 			}
 		}
 		throw new ItemEmptyException(LocalizedMessages.getString("MItem.NoComment", Integer.valueOf(index)));
@@ -698,7 +698,7 @@ public abstract class AbstractItem extends ElementHolder {
     /**
 	 * Returns the first available comment.
 	 */
-    public CommentNode getFirstComment() throws ItemEmptyException {
+    public CommentItem2 getFirstComment() throws ItemEmptyException {
 		return getCommentAt(0);
 	}
 
