@@ -113,7 +113,7 @@ public abstract class AbstractItem extends ElementHolder {
 		
 
 	@Override
-	public void applyEvent(EventElement element, EEventType event, Object data) {
+	public void applyEvent(Element2 element, EEventType event, Object data) {
         // On STATS_UPDATE the event is re-raised with this item's own element, not the one passed
         // in. If the element is empty the event is dropped without notice.
         if (event == EEventType.STATS_UPDATE) {
