@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Icon chooser dialog. The first table row is a default entry; every other row carries an IconFile
+ * Icon chooser dialog. The first table row is a default entry; every other row carries an FileThumbnail
  * as its item data.
  */
 public class DialogController extends ShellWindow {
@@ -43,9 +43,9 @@ public class DialogController extends ShellWindow {
         // No selection and the default row both mean choosing no icon, so null is passed.
         TableItem[] selection = table.getSelection();
         if (selection.length == 0 || selection[0] == defaultItem) {
-            ((AvatarIconChooser) getController()).select((IconFile) null);
+            ((AvatarIconChooser) getController()).select((FileThumbnail) null);
         } else {
-            ((AvatarIconChooser) getController()).select((IconFile) selection[0].getData());
+            ((AvatarIconChooser) getController()).select((FileThumbnail) selection[0].getData());
         }
     }
 
@@ -68,7 +68,7 @@ public class DialogController extends ShellWindow {
      * on the same host.
      */
     private void fillTable(final AvatarIconChooser controller, final Composite host) {
-        ArrayList<IconFile> iconFiles = controller.listIcons();
+        ArrayList<FileThumbnail> iconFiles = controller.listIcons();
         table = WidgetFactory.createTable(host, SWT.FULL_SELECTION | SWT.BORDER);
         table.setLinesVisible(false);
         table.setHeaderVisible(false);
@@ -81,7 +81,7 @@ public class DialogController extends ShellWindow {
             TableColumn column = new TableColumn(table, 4);
             column.setText(columnNames[i]);
         }
-        // The default row has no IconFile data. Its image comes from the icon owner and is
+        // The default row has no FileThumbnail data. Its image comes from the icon owner and is
         // released by its own dispose listener.
         defaultItem = new TableItem(table, 4);
         iconSource = new ImageLoader3(controller.getIconOwner()).load();
@@ -95,9 +95,9 @@ public class DialogController extends ShellWindow {
             // list.
             try {
                 row.setData(iconFiles.get(i));
-                row.setImage(((IconFile) iconFiles.get(i)).createImage(row.getParent().getDisplay()));
+                row.setImage(((FileThumbnail) iconFiles.get(i)).createImage(row.getParent().getDisplay()));
                 row.addDisposeListener(new TableItemImageDisposer(this, row));
-                row.setText(1, ((IconFile) iconFiles.get(i)).getName());
+                row.setText(1, ((FileThumbnail) iconFiles.get(i)).getName());
             } catch (Exception e) {
                 row.dispose();
             }

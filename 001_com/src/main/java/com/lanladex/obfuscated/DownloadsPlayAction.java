@@ -27,7 +27,7 @@ public class DownloadsPlayAction extends MenuAction {
 
     @Override
     public Sprite getIcon() {
-        return new ResourceImage("download/control_play.png");
+        return new ImageLoader3("download/control_play.png");
     }
 
 }

@@ -66,7 +66,7 @@ public class FileThumbnail {
 
 	public Sprite getIcon() {
 		if (file != null)
-			return new LocalFileIcon(file);
+			return new FileIconKey3(file);
 		else
 			return IconProvider.getIcon(element);
 	}

@@ -29,7 +29,7 @@ class OpenItemListener extends SelectionAdapter {
             // The status dialog stays up only while the commit runs; the finally block below
             // closes it even when the commit throws.
             progress = WidgetFactory.createStatusDialog(parent.getShell(),
-                    new ImageResource("statusbar/lock.png"),
+                    new ImageLoader3("statusbar/lock.png"),
                     ((AccessControlFacade) controller.getModel()).getChangingLabel());
             Object result;
             try {

@@ -55,7 +55,7 @@ public class RemoveGroupAction extends AbstractItemFinder {
 
     @Override
     public Sprite getIcon() {
-        return new ImageResource("actions/cross.gif");
+        return new ImageLoader3("actions/cross.gif");
     }
 
 }

@@ -68,6 +68,6 @@ public class ShareByMailAction extends ActionItem {
 
 	@Override
 	public Sprite getIcon() {
-		return new ImageResource("dialog/mail.png");
+		return new ImageLoader3("dialog/mail.png");
 	}
 }

@@ -61,6 +61,6 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
 
     @Override
     public Sprite getIcon() {
-        return new ResourceIcon("actions/person.gif");
+        return new ImageLoader3("actions/person.gif");
     }
 }
