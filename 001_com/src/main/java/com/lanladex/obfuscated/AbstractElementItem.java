@@ -106,7 +106,7 @@ public abstract class AbstractElementItem extends ContextItem
 
 	@Override
 	public AbstractItem resolvePathWithTimeout(NamePath path, long timeout)
-			throws LoginStateException, ItemEmptyException,
+			throws NoMatchFoundException, ItemEmptyException,
 			InterruptedException
 	{
 		try

@@ -71,7 +71,7 @@ public class Account2 extends AbstractDialog {
 				ee = new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
 			} catch (ItemEmptyException e) {
 				ee = new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
-			} catch (LoginStateException e) {
+			} catch (TaskFailedException e) {
 				ee = new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
 			}
 			if (ee != null) {
@@ -83,7 +83,7 @@ public class Account2 extends AbstractDialog {
 					throw new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
 				} catch (ItemEmptyException e) {
 					throw new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
-				} catch (LoginStateException e) {
+				} catch (TaskFailedException e) {
 					throw new FeedbackException(LocalizedMessages.getString("Error.Password.invalid.msg"), false);
 				}
 			}

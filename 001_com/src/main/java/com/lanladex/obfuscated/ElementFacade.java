@@ -47,7 +47,7 @@ public class ElementFacade {
 	/**
 	 * Long.MAX_VALUE as the time estimate means no time budget for the lookup.
 	 */
-	public AbstractItem fetchElement(ItemPath root, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElement(NamePath root, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
 		return fetchElementTimed(root, Long.MAX_VALUE, ignoreExceptions);
 	}
 
@@ -56,7 +56,7 @@ public class ElementFacade {
 	 * sending an access request. With ignoreExceptions set, the partial item carried by the
 	 * exception is returned instead of the exception.
 	 */
-	public AbstractItem fetchElementTimed(ItemPath root, long timeEstimation, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElementTimed(NamePath root, long timeEstimation, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
 		try {
 			// lookup without the access request fallback
 			return fetchElementFromServer(root, null, timeEstimation, false);
@@ -68,13 +68,13 @@ public class ElementFacade {
 		}
 	}
 
-	public AbstractItem fetchElementWithTv(ItemPath root, Password password, boolean ignoreExceptions, boolean clearTags) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElementWithTv(NamePath root, Password password, boolean ignoreExceptions, boolean clearTags) throws TaskFailedException, ItemEmptyException {
 		// A null password means no unlocker is created, and the path is resolved without
 		// unlocking.
 		return fetchElementFiltered(root, (password == null)?null:new ElementUnlocker(root, password, clearTags), ignoreExceptions);
 	}
 
-	public AbstractItem fetchElementFiltered(ItemPath root, ElementUnlocker remover, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElementFiltered(NamePath root, ElementUnlocker remover, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
 		return fetchElementFromServer(root, remover, Long.MAX_VALUE, ignoreExceptions);
 	}
 
@@ -83,7 +83,7 @@ public class ElementFacade {
 	 * sent. That happens only for password-protected items or when the search engine is not logged
 	 * in, and only if a listener is registered; otherwise the original failure is rethrown.
 	 */
-	public AbstractItem fetchElementFromServer(ItemPath root, ElementUnlocker remover, long timeEstimation, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElementFromServer(NamePath root, ElementUnlocker remover, long timeEstimation, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
 		try {
 			try {
 		        RootFolder store = getSession();

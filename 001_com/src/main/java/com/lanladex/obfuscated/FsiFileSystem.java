@@ -195,7 +195,7 @@ public class FsiFileSystem {
 			throw new DiskFullException(e);
 		} catch (TransactionExecutionException e) {
 			throw toIOException(e);
-		} catch (LoginStateException ex) {
+		} catch (TaskFailedException ex) {
 			if (ex.hasMatches())
 				throw (IOException)new IOException().initCause(ex);
 			else
@@ -270,7 +270,7 @@ public class FsiFileSystem {
 								try {
 									altElemContent = (FileContent2)openContents.get(altElemFn);
 									altChild = (FilePreview)ElementFacade.getInstance().fetchElement(altElemFn, false);
-								} catch (LoginStateException e) {
+								} catch (TaskFailedException e) {
 									// If the replacement cannot be fetched, the code falls back to
 									// a plain delete.
 									altChild = null;
@@ -541,7 +541,7 @@ public class FsiFileSystem {
 			{
 				throw new FileNotFoundException(path.toSystemPath());
 			}
-		} catch (LoginStateException ex) {
+		} catch (TaskFailedException ex) {
 			if (ex.hasMatches()) {
 				throw (IOException)new IOException().initCause(ex);
 			} else {

@@ -33,7 +33,7 @@ final class GetFolderSecretKeyCommand extends PrintingCommand {
             // protected.
             return new ApiMessage(password == null ? "" : password.getPassword(), Boolean.valueOf(pn.isKeyProtected()));
 
-        } catch (LoginStateException s1) {
+        } catch (TaskFailedException s1) {
             throw new CommandException(s1);
         } catch (ItemEmptyException e) {
             throw new CommandException(e);

@@ -221,7 +221,7 @@ public class Navigator implements ContextListener {
 						throw new TaskAbortedException();
 					}
 				}
-			} catch (LoginStateException e) {
+			} catch (NoMatchFoundException e) {
 				throw new FeedbackException(LocalizedMessages.getString("Error.NoMatchFoundException.NotFound", session.getPath()), false);
 			} catch (ModelException e) {
 				// An abort raised while opening is passed on unchanged instead of being shown as

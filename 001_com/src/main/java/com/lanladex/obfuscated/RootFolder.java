@@ -448,11 +448,11 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public AbstractItem resolvePathWithTimeout(final NamePath path, final long timeout) throws LoginStateException, ItemEmptyException, InterruptedException {
+	public AbstractItem resolvePathWithTimeout(final NamePath path, final long timeout) throws TaskFailedException, ItemEmptyException, InterruptedException {
 		return resolvePathFrom(path, null, timeout);
 	}
 
-	public AbstractItem resolvePathFrom(final NamePath path, final ElementUnlocker baseNode, final long timeout) throws LoginStateException, ItemEmptyException, InterruptedException {
+	public AbstractItem resolvePathFrom(final NamePath path, final ElementUnlocker baseNode, final long timeout) throws TaskFailedException, ItemEmptyException, InterruptedException {
 		// if it is the shortcut to itself we are done
 		try {
 			// The root path resolves to this folder itself.
@@ -461,7 +461,7 @@ public class RootFolder extends ContextItem {
 			// look up the key named by the first path segment
 			final KeyKey userKey = AppContext.getIdentity().lookupKey(path.first());
 			if (userKey == null)
-				throw new  LoginStateException(path.first());
+				throw new  TaskFailedException(path.first(), this);
 			// Parent-type keys name another context. That context must be ready and not deleted
 			// before the rest of the path is resolved inside it.
 			if (userKey.elem.isParentType()) {
@@ -469,7 +469,7 @@ public class RootFolder extends ContextItem {
 				// A timeout of 0 is passed here, not the caller's timeout.
 				user.waitUntilReady(0);
 				if(user.isDeleted2())
-					throw new  LoginStateException(path.first());
+					throw new  TaskFailedException(path.first(), this);
 				else
 					return user.resolvePathWithTimeout(path.tail(), timeout);
 			}

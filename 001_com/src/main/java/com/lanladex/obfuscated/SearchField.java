@@ -32,7 +32,7 @@ public class SearchField extends BaseView {
                 InstallConfig download = new InstallConfig( query );
                 mainFacade.getContext().open( download.getTarget() );
             }
-            catch ( LoginStateException e ) {
+            catch ( TaskFailedException e ) {
                 // ignore
             }
             catch ( InterruptedException e ) {

@@ -1,18 +1,16 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.service.model.ModelException;
-
 /**
  * A path could not be resolved below a folder; keeps the folder the lookup reached.
  */
-public class TaskFailedException extends ModelException {
+public class TaskFailedException extends NoMatchFoundException {
 
 	private final NoMatchFoundException noMatch;
 
 	private final ContextItem item;
 
 	public TaskFailedException(NoMatchFoundException cause, ContextItem item) {
-		super(cause, cause.getMessage());
+		super(cause, cause.getNode().getName(), cause.getNode());
 		this.noMatch = cause;
 		this.item = item;
 	}
@@ -21,7 +19,9 @@ public class TaskFailedException extends ModelException {
 	 * The name could not be resolved to a folder under the item.
 	 */
 	public TaskFailedException(FileName name, ContextItem item) {
-		this(new NoMatchFoundException(name), item);
+		super(name);
+		this.noMatch = null;
+		this.item = item;
 	}
 
 	/**
@@ -31,11 +31,21 @@ public class TaskFailedException extends ModelException {
 		return item;
 	}
 
+	/**
+	 * A wrapped lookup failure answers for itself, since wrapping does not carry its state over.
+	 */
+	@Override
 	public boolean isUndecryptable() {
-		return noMatch.isUndecryptable();
+		return noMatch != null ? noMatch.isUndecryptable() : super.isUndecryptable();
 	}
 
+	@Override
 	public ElementStore getOwner() {
-		return noMatch.getOwner();
+		return noMatch != null ? noMatch.getOwner() : super.getOwner();
+	}
+
+	@Override
+	public boolean hasMatches() {
+		return noMatch != null ? noMatch.hasMatches() : super.hasMatches();
 	}
 }
