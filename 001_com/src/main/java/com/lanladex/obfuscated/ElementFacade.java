@@ -90,7 +90,7 @@ public class ElementFacade {
 		    	return store.resolvePathFrom(ESearchContext.toAbsolutePath(store, root),  remover, timeEstimation);
 			} catch (TaskFailedException e) {
 				if (ignoreExceptions && e.isUndecryptable()) {
-					AccessRequest req = new AccessRequest(e.getOwner(), root);
+					ElementAccessRequest req = new ElementAccessRequest(e.getOwner(), root);
 					if (req.isPasswordProtected() || !AppContext3.getSearchEngine().isLoggedIn()) {
 			        	ProtocolCallbacks listener = AppContext3.getListener();
 						if (listener != null)
