@@ -112,6 +112,10 @@ public class TransferStatus implements EntryState, ViewController {
         return this.transfers == null || this.transfers.isEmpty();
     }
 
+    public Download[] getEntries() {
+        return this.transfers == null ? new Download[0] : this.transfers.toArray();
+    }
+
     private EJobState currentState() {
         if ( this.primary != null ) {
             return this.primary.getJob().getState();
