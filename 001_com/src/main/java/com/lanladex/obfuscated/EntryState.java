@@ -5,14 +5,8 @@ package com.lanladex.obfuscated;
  */
 public interface EntryState {
 
-    /**
-     * True while a download of the item runs.
-     */
     boolean isHidden2();
 
-    /**
-     * True while an upload of the item runs.
-     */
     boolean isReadOnly();
 
     /**
