@@ -242,14 +242,14 @@ public class Navigator implements ContextListener {
 		open(item, null);
 	}
 
-	public void open(ContextItem item, SelectedElement selection) {
+	public void open(ContextItem item, AbstractItem selection) {
 		openInPerspective(item, selection, null);
 	}
 
 	/**
 	 * Moves to the browser context representing the given object.
 	 */
-	public void openInPerspective(ContextItem item, SelectedElement selection, EPerspective perspective) {
+	public void openInPerspective(ContextItem item, AbstractItem selection, EPerspective perspective) {
 		ScopedItemContext fc;
 		try {
 			// Blocks until the item is ready; an empty item or an interrupt leaves the current
@@ -287,7 +287,7 @@ public class Navigator implements ContextListener {
 	 *            the context to open
 	 * @param selection
 	 */
-	public void navigateTo(FileContext fileContext, SelectedElement selection) {
+	public void navigateTo(FileContext fileContext, AbstractItem selection) {
 		// History is recorded even when the target equals the current context, although switchTo
 		// then does nothing.
 		history.recordChange(context, fileContext);
@@ -302,7 +302,7 @@ public class Navigator implements ContextListener {
 	 * @param fileContext
 	 * @param selection
 	 */
-	private void switchTo(FileContext fileContext, SelectedElement selection) {
+	private void switchTo(FileContext fileContext, AbstractItem selection) {
 		// Listener handover happens before the context is replaced, so only the active context
 		// reports to this navigator.
 		if (!fileContext.equals(context)) {
@@ -331,7 +331,7 @@ public class Navigator implements ContextListener {
 	 * @param fileContext
 	 * @param selection
 	 */
-	private void applyContext(FileContext fileContext, SelectedElement selection) {
+	private void applyContext(FileContext fileContext, AbstractItem selection) {
 		EScope oldScope = getScope();
 		context = fileContext;
 		EScope newScope = getScope();
