@@ -10,9 +10,9 @@ public class ToolsSearchFacade extends AbstractItemContainer {
 	}
 	
 	@Override
-	public AbstractItemContainer init(MainWindow mainWindow, ActionContext ctx) {
+	public AbstractItemContainer initFacade(MainWindow mainWindow, ActionContext ctx) {
 	
-		return super.initWithAction(mainWindow, 
+		return super.initWithName(mainWindow, 
 				ActionFactory2.TOOLS_SEARCH, 
 				ctx);
 	}
@@ -26,7 +26,7 @@ public class ToolsSearchFacade extends AbstractItemContainer {
 			panels = new MenuAction[4];
 			
 			panels[0] =  new ToolsSearchMyFilesAction().initFacade(getMainFacade(), getActionContext());
-			panels[1] =  new ToolsSearchNetworkAction().initFacade(getMainFacade(), getActionContext());
+			panels[1] =  new SearchFriendsFilesAction().initFacade(getMainFacade(), getActionContext());
 			panels[2] =  new SearchGroupsFilesAction().initFacade(getMainFacade(), getActionContext());
 			
 	    }
