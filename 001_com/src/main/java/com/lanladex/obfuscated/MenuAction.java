@@ -281,7 +281,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         }
     }
 
-    public Sprite getSprite() {
+    public Sprite getIcon() {
         return null;
     }
 
