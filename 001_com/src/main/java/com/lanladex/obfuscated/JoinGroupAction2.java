@@ -8,7 +8,7 @@ public class JoinGroupAction2 extends AbstractItemFinder {
     
     @Override
     public MenuAction initFacade(MainWindow vWindow, ActionContext vContext) {
-        return super.createHeaderAction(vWindow, ActionFactory2.USER_JOIN_GROUP_HEADER, vContext);
+        return super.initWithName(vWindow, ActionFactory2.USER_JOIN_GROUP_HEADER, vContext);
     }
     
     @Override

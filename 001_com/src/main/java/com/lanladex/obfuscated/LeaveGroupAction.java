@@ -7,14 +7,14 @@ import com.lanladex.service.model.ItemEmptyException;
 public class LeaveGroupAction extends AbstractItemFinder {
 
 	@Override
-	public MenuAction createCommand(final MainWindow mainFrame, final ActionContext context) {
-		return super.createAction(mainFrame, ActionFactory2.USER_LEAVE_GROUP_HEADER, context);
+	public MenuAction initFacade(final MainWindow mainFrame, final ActionContext context) {
+		return super.initWithName(mainFrame, ActionFactory2.USER_LEAVE_GROUP_HEADER, context);
 	}
 
 	@Override
-	protected void execute(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
+	protected void performAction(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
 		final GroupItem group = (GroupItem) selection.getSingleElement();
-		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell(),
+		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell2(),
 				Messages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
 				Messages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
 		if (doit) {

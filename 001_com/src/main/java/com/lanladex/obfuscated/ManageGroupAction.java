@@ -11,10 +11,10 @@ public class ManageGroupAction extends AbstractItemFinder {
     }
 
     @Override
-    protected void execute(Selection selection, int minUserLevel) throws ItemEmptyException {
+    protected void performAction(Selection selection, int minUserLevel) throws ItemEmptyException {
         // Opens a ManageGroupDialog for the group from getFolder on the active shell.
         GroupItem group = getFolder();
         ManageGroupDialog dialog = new ManageGroupDialog(group);
-        FacadeApplication.getMainWindow().openDialog(getActiveShell(), dialog);
+        FacadeApplication.getMainWindow().openDialog(getShell2(), dialog);
     }
 }
