@@ -27,7 +27,7 @@ public class DetailViewTab extends MenuAction {
 	}
 
 	@Override
-	public boolean isDetailViewActive() {
+	public boolean isChecked() {
 		MainWindow lanladexInstance = getMainFacade();
 		return lanladexInstance.viewFor(lanladexInstance.getContext().getScope()) == EView.DETAIL;
 	}

@@ -92,7 +92,7 @@ public abstract class LanguageAction extends MenuAction
 	}
 
 	@Override
-	public boolean isCurrentLocale()
+	public boolean isChecked()
 	{
 		return locale.equals(SettingsHolder.getInstance().getApplicationSettings().getLanguageSettings().getLocale());
 	}

@@ -303,7 +303,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         return FacadeApplication.getMainWindow();
     }
 
-    public boolean isDefault() {
+    public boolean isChecked() {
         return false;
     }
 

@@ -14,7 +14,7 @@ public class TimeMachineAction extends MenuAction {
         // Non-pro users get the purchase dialog, unless the time machine panel is already visible;
         // then the click falls through to toggle, which lets them close it.
         if ((!ElementFacade.getAccountSettings ().isProUser ())
-            && (!isProDialogVisible ())) {
+            && (!isChecked ())) {
             MainWindow app = FacadeApplication.getMainWindow ();
             app.showDialog (getShell2(),
                    new PurchaseInfoDialog
@@ -41,7 +41,7 @@ public class TimeMachineAction extends MenuAction {
     }
 
 	@Override
-    public boolean isProDialogVisible () {
+    public boolean isChecked () {
         return getMainFacade ().getMainPanel ().getTimeMachinePanel ().isVisible ();
     }
 

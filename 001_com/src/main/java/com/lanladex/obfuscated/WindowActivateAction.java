@@ -25,7 +25,7 @@ public class WindowActivateAction extends MenuAction {
 	}
 	
 	@Override
-	public boolean isMainFacade() {
+	public boolean isChecked() {
 		// True only when the target is the very same instance as the main facade.
 		if (target==this.getMainFacade()) return true;
 		return false;
