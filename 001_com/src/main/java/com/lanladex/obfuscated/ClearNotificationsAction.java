@@ -8,13 +8,13 @@ public class ClearNotificationsAction extends ActionItem {
     }
 
     @Override
-    protected void runAction(Selection selection, int tpe) {
+    protected void performAction(Selection selection, int tpe) {
         // Ignores the selection and tpe; it always clears every notification.
         ClientSession2.getInstance2().getTransferManager().removeAllNotifications();
     }
 
     @Override
-    public boolean isEnabled() {
+    protected boolean checkEnabled() {
         // Enabled only while notifications exist, so the action never runs on an empty list.
         return ClientSession2.getInstance2().getTransferManager().hasNotifications();
     }

@@ -10,7 +10,7 @@ public class FileGotoUrlAction
 	}
 
 	@Override
-	public void execute(Selection selection1, int version)
+	protected void performAction(Selection selection1, int version)
 	{
 		String title = LocalizedMessages.getString("FileGotoUrlAction.title");
 		String message = LocalizedMessages.getString("FileGotoUrlAction.msg");

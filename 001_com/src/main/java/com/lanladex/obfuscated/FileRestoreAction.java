@@ -16,7 +16,7 @@ public class FileRestoreAction extends ActionItem {
     }
 
     @Override
-    public void execute(Selection selection, int minUserLevel) throws FeedbackException {
+    protected void performAction(Selection selection, int minUserLevel) throws FeedbackException {
         try {
             ContextItem folder = findTargetFolder();
             // Deleted ancestors must be restored before the selected items are moved into the
@@ -39,7 +39,7 @@ public class FileRestoreAction extends ActionItem {
 
     private void confirmParentRestore(ContextItem folder) throws TaskAbortedException {
         if (folder.isDeleted()) {
-            boolean ret = getNotifier().confirm(getActiveShell(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+            boolean ret = getNotifier().confirm(getShell2(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
             // Declining aborts the whole restore, and nothing has been moved yet.
             if (!ret) {
                 throw new TaskAbortedException();

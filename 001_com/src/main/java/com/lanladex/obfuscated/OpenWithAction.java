@@ -16,7 +16,7 @@ public class OpenWithAction
   }
   
   @Override
-  public void executeOnSelection(Selection selection, int mode)
+  protected void performAction(Selection selection, int mode)
     throws FeedbackException, ItemEmptyException
   {
     ViewFileItem[] items = selection.getItems();

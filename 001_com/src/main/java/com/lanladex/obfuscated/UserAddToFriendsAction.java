@@ -13,7 +13,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
     }
 
     @Override
-    protected void execute(Selection selection, int minUserLevel) throws ItemEmptyException {
+    protected void performAction(Selection selection, int minUserLevel) throws ItemEmptyException {
         UserContainer account = findAccount();
         AddFriendController controller = new AddFriendController(getMainFacade(), account);
         FacadeApplication.getMainWindow().openDialog(((ViewController2) getMainFacade().getViewController()).getControl().getShell(), controller);
