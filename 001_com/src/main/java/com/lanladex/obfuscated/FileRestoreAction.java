@@ -89,7 +89,7 @@ public class FileRestoreAction extends ActionItem {
     }
 
     @Override
-    protected boolean isTaskActive() {
+    public boolean isAvailable() {
         return getMainFacade().getElementView().getTaskManager().isActive();
     }
 }
