@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
-public class AdminSendEmailAction extends AbstractFacade {
+public class AdminSendEmailAction extends AbstractItemContainer {
 
     @Override
-    public AbstractFacade initFacade(MainWindow window, ActionContext portal) {
+    public AbstractItemContainer initFacade(MainWindow window, ActionContext portal) {
         super.initFacade(window, portal);
         setName("(Admin) Send Email");
         return this;
