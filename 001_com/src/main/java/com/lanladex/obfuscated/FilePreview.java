@@ -138,7 +138,7 @@ public class FilePreview extends AbstractItem {
 		// stored content.
 		if (temp != null && temp.isLocalOnly()) {
 			FileContent tc = new FileContent(getElement(), temp);
-			StreamWrapper tis = new StreamWrapper(tc, false);
+			DownloadInputStream tis = new DownloadInputStream(tc, false);
 			return new SizedStream(tis, temp.getPrincipal().getSize());
 		} else if (FileUploadPreparer.isZero(this.getElementType2()) && !this.getElementName().getExtension()
 				.toLowerCase().equals("gif")) {

@@ -21,7 +21,7 @@ public class ItemInputSource implements ContentSource {
 	 */
 	public InputStream openStream() throws IOException {
 		try {
-			return new StreamWrapper(source.getOrCreateContent(), true);
+			return new DownloadInputStream(source.getOrCreateContent(), true);
 		} catch (ItemEmptyException e) {
 			throw (IOException) new IOException().initCause(e);
 		}

@@ -17,7 +17,7 @@ public class SizedStream {
 	 * The size comes from the element itself, not from counting the stream.
 	 */
 	public SizedStream(final FileElement toSend) throws ItemEmptyException {
-		this(new StreamWrapper(FileContent.create(toSend, true), false), toSend.getSize());
+		this(new DownloadInputStream(FileContent.create(toSend, true), false), toSend.getSize());
 	}
 
 	public InputStream getInputStream() {
