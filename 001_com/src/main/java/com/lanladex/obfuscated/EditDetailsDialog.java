@@ -260,7 +260,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 		}
 	}
 
-	public void onEvent(EventSource source, EEventType eventType, Object payload) {
+	public void onEvent(ElementHolder source, EEventType eventType, Object payload) {
 		if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED) {
 			if (!isDisposed()) {
 				getDisplay().asyncExec(new UpdateDialogRunnable(this));

@@ -17,7 +17,7 @@ public class MenuItemWrapper extends MenuItemAction implements StatusListener2 {
         action.setStateListener(this); // callback for enabled/disabled and label text state
     }
 
-    public void setItemEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         // Callbacks may arrive after the menu item is disposed; touching it then would throw.
         if (!this.getMenuItem().isDisposed()) this.getMenuItem().setEnabled(enabled);
     }

@@ -98,7 +98,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		}
 	}
 
-	public void onEvent(EventSource n, EEventType eventType, Object data) {
+	public void onEvent(ElementHolder n, EEventType eventType, Object data) {
 		if (n instanceof LinkedElement && (eventType == EEventType.GENERAL || eventType == EEventType.DELETED)) {
 			// SWT widgets may be touched only on the display thread; other threads re-post the
 			// event asynchronously against this tree item.
