@@ -153,9 +153,9 @@ public abstract class AbstractElementItem extends ContextItem
 	}
 
 	@Override
-	public TransferMonitor getSizeInfo()
+	public SizeInfo getSizeInfo()
 	{
-		TransferMonitor status = super.getSizeInfo();
+		SizeInfo status = super.getSizeInfo();
 		// A status with nothing transferred that has not timed out is reported as null.
 		if(status.getTransferred() == 0 && !status.isTimedOut())
 		{

@@ -86,7 +86,7 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 								+ " " + Formatter2.formatByteSize(info.getSize()) + " "
 								+ Messages.getString("FilePropertiesFacade.Bytes", info.getSize());
 					} else {
-						TransferMonitor size = shareable.getSizeInfo();
+						SizeInfo size = shareable.getSizeInfo();
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
 								+ (size.isTimedOut() ? " >" : "") + " "
 								+ Formatter2.formatByteSize(size.getSize()) + " "

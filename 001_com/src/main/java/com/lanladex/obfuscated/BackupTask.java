@@ -107,7 +107,7 @@ public class BackupTask extends FileSyncTask {
 					try {
 						// Folder size is computed with 10000 as the argument; transferred counts
 						// files and retries also advance progress.
-						TransferMonitor monit = ((ContextItem) node).calculateSize(10000);
+						SizeInfo monit = ((ContextItem) node).calculateSize(10000);
 						getSubProgress().advance(monit.getTransferred() + monit.getRetries());
 						nrFiles += (int) monit.getTransferred();
 						size += monit.getSize();

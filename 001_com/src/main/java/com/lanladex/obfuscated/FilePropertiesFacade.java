@@ -93,11 +93,11 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().getName())); //$NON-NLS-1$
 			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getFileType()))); //$NON-NLS-1$
 			m.put(EBasicFileProperties.LINK, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.5"), item.getLocationUrl(true))); //$NON-NLS-1$
-			TransferMonitor sizeInfo = item.getSizeInfo();
-			// Without size info the size shows as whatever a fresh TransferMonitor reports, so the
+			SizeInfo sizeInfo = item.getSizeInfo();
+			// Without size info the size shows as whatever a fresh SizeInfo reports, so the
 			// row is still filled.
 			if (sizeInfo == null)
-				sizeInfo = new TransferMonitor();
+				sizeInfo = new SizeInfo();
 			String sizeText = Formatter2.formatByteSize(sizeInfo.getSize());
 			// A timed-out count is a lower bound, so it is shown with a "> " prefix.
 			if (sizeInfo.isTimedOut()) {

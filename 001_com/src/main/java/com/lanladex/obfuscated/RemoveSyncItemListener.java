@@ -28,7 +28,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
                         LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"),
                         LocalizedMessages.getString("SyncOverviewWindow.Remove.Message", share.getNameString()));
                 if (b) {
-                    TransferMonitor info = share.getSizeInfo();
+                    SizeInfo info = share.getSizeInfo();
                     // The progress total is the transferred count plus retries, for example 40 + 2
                     // = 42.
                     long count = info.getTransferred()+info.getRetries();
