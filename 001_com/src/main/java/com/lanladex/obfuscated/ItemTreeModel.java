@@ -68,7 +68,7 @@ public class ItemTreeModel extends RowModel {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (ItemEmptyException e) {
-            account.reportFeedback(new FeedbackException(e));
+            account.reportResult(new FeedbackException(e));
         }
         return null;
     }
