@@ -348,7 +348,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 	
-	public abstract byte getFileType();
+	public abstract byte getElementType2();
 
     public ElementLink getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
@@ -733,7 +733,7 @@ public abstract class AbstractItem extends ElementHolder {
      * the current user must own the existing thumbnail.
      */
     public boolean canSetThumbnail() throws ItemEmptyException {
-		if (!FileTypes.hasThumbnail(getFileType()) && !Constants.ADMIN_MODE) {
+		if (!FileTypes.hasThumbnail(getElementType2()) && !Constants.ADMIN_MODE) {
 			return false;
 		}
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
@@ -746,7 +746,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		ElementKey thumbKey = getElement().getKeySet().getKeyElement((byte) 53);
-		if (thumbKey == null && FileTypes.isThumbnailFallback(getFileType())) {
+		if (thumbKey == null && FileTypes.isThumbnailFallback(getElementType2())) {
 			return true;
 		}
 		try {
