@@ -263,7 +263,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 	public void onEvent(ElementHolder source, EEventType eventType, Object payload) {
 		if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED) {
 			if (!isDisposed()) {
-				getDisplay().asyncExec(new UpdateDialogRunnable(this));
+				getDisplay().asyncExec(new UpdateRunnable(this));
 			}
 		}
 	}
