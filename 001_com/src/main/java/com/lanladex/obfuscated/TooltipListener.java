@@ -68,7 +68,7 @@ class TooltipListener implements Listener {
 
                     label.addListener(SWT.MouseDown, new TooltipHoverListener(this));
 
-                    label.addDisposeListener(new DisposeForwarder4(this, handle));
+                    label.addDisposeListener(new ImageDisposeListener(this, handle));
 
                     Point p = controller.getAnchorOffset();
                     int margin = controller.getGap();
