@@ -112,7 +112,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 				}
 			}
 			else {
-				FacadeApplication.asyncExecWidget(getTreeItem(), new EventTask(this, n, eventType, data));
+				FacadeApplication.asyncExecWidget(getTreeItem(), new EventDispatchTask(this, n, eventType, data));
 			}
 		}
 		else if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED || eventType == EEventType.SHARING_STATUS){
