@@ -82,7 +82,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 
 	@Override
 	protected Window createMainPanel(Shell shell, FeedbackModel feedback) {
-		Window dialog = new ExportMainPanel(this, shell, feedback);
+		Window dialog = new AbmDialog(this, shell, feedback);
 		dialog.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return dialog;
 	}
