@@ -25,7 +25,7 @@ class PictureChooserListener extends SelectionAdapter {
       if(owner.itemFacade.loadItem().getElementType2() == 5) {
         createImageAction = new CreateUserIconAction(settingsStore);
       } else {
-        createImageAction = new CreateItemIconAction(settingsStore);
+        createImageAction = new GroupIconPage(settingsStore);
       }
       // Auto-save is off so the icon is only stored in the owner's fields, not saved by the
       // action.
