@@ -34,7 +34,7 @@ public class CreateFolderAction3 extends
 			// Asks the user for a name first; cancelling creates nothing.
 			FolderCreateRequest request = new FolderCreateRequest(folder);
 			if (getNotifier().confirm(getShell2(), request)) {
-				DataItem child = folder.createChild(request
+				ShareableItem child = folder.createChild(request
 						.getFolderName(), 0, 0, null);
 				// The new child is handed on to the overloaded performAction.
 				performAction(controller, child);

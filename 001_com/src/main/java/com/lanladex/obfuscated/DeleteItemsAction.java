@@ -106,7 +106,7 @@ public class DeleteItemsAction extends ActionItem {
 				AbstractItem2 y = (AbstractItem2) iter3.next();
 				try {
 					n++;
-					if ((!(y instanceof ReferenceItem)) && y.loadItem() instanceof ContextItem) {
+					if ((!(y instanceof LinkItem)) && y.loadItem() instanceof ContextItem) {
 						ContextItem z = (ContextItem) y.loadItem();
 						n += z.getSizeInfo().getSize();
 					}
