@@ -17,7 +17,7 @@ public class BaseFolderAction extends MenuAction {
     /**
      * Returns this so the call can be chained right after construction.
      */
-    public MenuAction initFolderAction(MainWindow windowService, ActionContext context, GroupItem parentIn, ShareableItem folderIn) {
+    public MenuAction configure(MainWindow windowService, ActionContext context, GroupItem parentIn, ShareableItem folderIn) {
         super.initFacade(windowService, context);
         groupItem = parentIn;
         shareableItem = folderIn;

@@ -24,7 +24,7 @@ public class CreateFolderAction3 extends
 	@Override
 	public boolean checkEnabled() throws ItemEmptyException {
 		// Enabled only when the user may create folders in the target.
-		return folder.getAccess().can(EWriteAccessType.CREATE_FOLDERS);
+		return groupItem.getAccess().can(EWriteAccessType.CREATE_FOLDERS);
 	}
 	
 	@Override
@@ -32,12 +32,12 @@ public class CreateFolderAction3 extends
 			throws FeedbackException, ItemEmptyException, InterruptedException {
 		try {
 			// Asks the user for a name first; cancelling creates nothing.
-			FolderCreateRequest request = new FolderCreateRequest(folder);
+			FolderCreateRequest request = new FolderCreateRequest(groupItem);
 			if (getNotifier().confirm(getShell2(), request)) {
-				ShareableItem child = folder.createChild(request
+				ShareableItem child = groupItem.createChild(request
 						.getFolderName(), 0, 0, null);
-				// The new child is handed on to the overloaded performAction.
-				performAction(controller, child);
+				// The selection is then posted into the new child.
+				postSelection(controller, child);
 			}
 		} catch (QuotaExceededException exception) {
 			throw toFeedbackException(exception);
