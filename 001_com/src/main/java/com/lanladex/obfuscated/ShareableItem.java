@@ -47,7 +47,7 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public byte getKind() {
+    public byte getElementType2() {
         return 10;
     }
 
