@@ -19,7 +19,7 @@ public class TakedownNoticeAction extends MenuAction
         }
         else
         {
-            String code = DialogFactory.getInstance().promptText(getShell2(), "", "", "");
+            String code = FacadeApplication.getMainWindow().promptText(getShell2(), "", "", "");
             if (code.equals(unlockToken))
                 Constants.adminMode = true;
             else if (code.startsWith(takedownPrefix))
@@ -32,7 +32,7 @@ public class TakedownNoticeAction extends MenuAction
                     if (code.endsWith(takedownSuffixes[i]))
                     {
                         Constants.takedownOwner =NAMES[i];
-                        DialogFactory.getInstance().showMessage(getShell2(), "Takedown enabled",
+                        FacadeApplication.getMainWindow().showMessage(getShell2(), "Takedown enabled",
                         		 "The takedown tool has been enabled for '"+Constants.takedownOwner+"'.");
                     }
                 }
@@ -41,7 +41,7 @@ public class TakedownNoticeAction extends MenuAction
             {
                 String caption = LocalizedMessages.getString("InfoPopup.title");
                 String msg = LocalizedMessages.getString("UserEnableAdminAction.3");
-                DialogFactory.getInstance().showMessage(getShell2(), caption, msg);
+                FacadeApplication.getMainWindow().showMessage(getShell2(), caption, msg);
             }
         }
     }
@@ -54,8 +54,7 @@ public class TakedownNoticeAction extends MenuAction
         // In verbose mode the action stays enabled even while logged out.
         if (!AppFlags.verbose)
         {
-            SearchEngine engine = ClientSession2.getSearchEngine();
-            if (!engine.isLoggedIn()) 
+            if (!ClientSession2.getSearchEngine().isLoggedIn()) 
             	enabled = false;
         }
         return enabled;
