@@ -16,7 +16,7 @@ public class FileGotoUrlAction
 		String message = LocalizedMessages.getString("FileGotoUrlAction.msg");
 		String text = "files.example/";
 		FacadeTaskWrapper r = new FacadeTaskWrapper(this, title, message, text);
-		MainWindowProxy mainw = FacadeApplication.getMainWindow();
+		MainWindow mainw = FacadeApplication.getMainWindow();
 		mainw.asyncExecWidget(((MainView) getMainFacade().getMainView()).getControl(), r);
 	}
 }

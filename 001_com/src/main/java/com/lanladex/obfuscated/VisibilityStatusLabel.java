@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class VisibilityStatusLabel extends BaseView implements ElementEventListener, MetaEventListener {
 
-   private static final Comparator NAME_COMPARATOR = new CaseInsensitiveComparator();
+   private static final Comparator NAME_COMPARATOR = String.CASE_INSENSITIVE_ORDER;
    MainWindow mainFacade;
    private ContextItem element;
    private EVisibility visibility;
