@@ -340,7 +340,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 			}
 
 			if (tagsField.getText().trim().length() > 0) {
-				transactions.add(item.loadItem().updateTags(TagParser.parse(tagsField.getText())));
+				transactions.add(item.loadItem().updateTags(TagUtils.parseTags(tagsField.getText())));
 			} else {
 				transactions.add(item.loadItem().updateTags(new TimedName[] {}));
 			}
