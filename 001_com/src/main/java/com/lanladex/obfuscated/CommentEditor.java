@@ -37,7 +37,7 @@ public class CommentEditor {
             throw new FeedbackException(LocalizedMessages.getString("Error.CommentsEditFacade.1"), false);
          }
 
-         if(HtmlDetector.containsHtml(data)) {
+         if(HtmlUtil.containsTags(data)) {
         	 throw new FeedbackException(LocalizedMessages.getString("Error.CommentsEditFacade.error.html"), false);
           }
          
