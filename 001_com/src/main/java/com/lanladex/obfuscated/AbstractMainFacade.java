@@ -9,7 +9,7 @@ public abstract class AbstractMainFacade extends ActionItem
         KeySet keySet = ClientSession2.getSearchResultsRoot().getKeys();
         if (keySet.requiresDialog())
         {
-            FacadeApplication.runLater(((MainView) getMainFacade().getView()).getControl(), new ShowDialogAction(this));
+            FacadeApplication.runLater(((ViewController2) getMainFacade().getView()).getControl(), new ShowDialogAction(this));
         }
     }
 

@@ -17,6 +17,6 @@ public class FileGotoUrlAction
 		String text = "files.example/";
 		FacadeTaskWrapper r = new FacadeTaskWrapper(this, title, message, text);
 		MainWindow mainw = FacadeApplication.getMainWindow();
-		mainw.asyncExecWidget(((MainView) getMainFacade().getMainView()).getControl(), r);
+		mainw.asyncExecWidget(((ViewController2) getMainFacade().getMainView()).getControl(), r);
 	}
 }

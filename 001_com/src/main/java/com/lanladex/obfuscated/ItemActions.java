@@ -22,10 +22,10 @@ import org.eclipse.swt.widgets.Control;
  * host.
  */
 public abstract class ItemActions {
-    private ItemHost host;
+    private EventSink2 host;
     private Object item;
 
-    public ItemActions(ItemHost host, Object item) {
+    public ItemActions(EventSink2 host, Object item) {
         assert item != null;
 
         assert host != null;
@@ -34,7 +34,7 @@ public abstract class ItemActions {
         this.item = item;
     }
 
-    public ItemHost getHost() {
+    public EventSink2 getHost() {
         return this.host;
     }
 
@@ -214,7 +214,7 @@ public abstract class ItemActions {
     }
 
     public Control getParentControl() {
-        return ((MainView) this.getHost().getMainFacade().getView()).getControl();
+        return ((ViewController2) this.getHost().getMainFacade().getView()).getControl();
     }
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
