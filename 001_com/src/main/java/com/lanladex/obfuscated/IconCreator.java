@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.CannotReadImageException;
 import com.lanladex.common.exception.FeedbackException;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -104,7 +105,7 @@ public class IconCreator extends AbstractDialog {
         // base.
         base = LocalizedMessages.getString("CreateIconFacade.0");
 
-        ImageHandler handler = ImageDataConverter.convert(image.getImageData());
+        BufferedImage handler = ImageLoader2.convert(image.getImageData());
         scaler = ImageScaler.load(handler, false);
         if (tag != null) {
             scaler.setTag(tag);
