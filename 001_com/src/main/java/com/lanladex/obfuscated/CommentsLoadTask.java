@@ -48,6 +48,6 @@ public class CommentsLoadTask extends LazyImageItem {
 	}
 
 	protected Sprite createImageSource() {
-		return IconProvider.getSelectionIcon(task.hasSelection());
+		return IconProvider.getCommentIcon(task.hasSelection());
 	}
 }
