@@ -782,7 +782,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return result;
 	}
 
-    public boolean isOwnedByCurrentUser() {
+    public boolean isOwnedByMe2() {
         return getElement().getOwnerKey().equals(ElementFacade.getSession().getUser());
     }
 

@@ -565,7 +565,7 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 	
 	public boolean isAccessBlocked() {
 		try {
-			return ((this.getSelectedItem().isBlocked() && !this.getEntry().isOwnedByCurrentUser()) || this.getEntry().isSystemElement()) && !Constants.bypassBlocking;
+			return ((this.getSelectedItem().isBlocked() && !this.getEntry().isOwnedByMe2()) || this.getEntry().isSystemElement()) && !Constants.bypassBlocking;
 		} catch (ItemEmptyException ex) {
 			return false;
 		}
