@@ -84,13 +84,13 @@ public abstract class AbstractItem extends ElementHolder {
 	public EDeleteType resolveDeleteType(EDeleteType deleteType) throws ItemEmptyException {
 		// The order of the checks matters: the trashed tests run before the trash-folder test, so
 		// a trashed item never falls through to DIRECT.
-		if (deleteType == EDeleteType.DIRECT && isTrashed())
+		if (deleteType == EDeleteType.DIRECT && isDeleted2())
 			return EDeleteType.REMOVE_FROM_BIN;
-		if (deleteType == EDeleteType.MOVE_TO_BIN && isTrashed())
+		if (deleteType == EDeleteType.MOVE_TO_BIN && isDeleted2())
 			return EDeleteType.NONE;
 		if (deleteType == EDeleteType.MOVE_TO_BIN && !isInTrashFolder()) 
 			return EDeleteType.DIRECT;
-		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isTrashed())
+		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isDeleted2())
 			return EDeleteType.NONE;
 		return deleteType;
 	}
@@ -371,7 +371,7 @@ public abstract class AbstractItem extends ElementHolder {
      */
     public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
         try {
-            if (isReadOnlyAccess() || isTrashed()) {
+            if (isReadOnlyAccess() || isDeleted2()) {
                 return EWriteAccessScope.READER;
             } else {
                 return getElement().getWriteAccess();
@@ -875,7 +875,7 @@ public abstract class AbstractItem extends ElementHolder {
 			if (!isDeletableKey()) {
 				return false;
 			}
-            if (this.isTrashed()) {
+            if (this.isDeleted2()) {
 				return getElement().getWriteAccess().can(EWriteAccessType.CLEAR_TRASH);
             } else if (!isReadOnlyAccess() && getElement().getWriteAccess().can(EWriteAccessType.WRITE)) {
                 return true;
@@ -887,7 +887,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     public boolean canMoveToTrash() throws ItemEmptyException {
-        return isDeletable() && !isTrashed() && canRead();
+        return isDeletable() && !isDeleted2() && canRead();
 	}
 
     public boolean canEdit() throws ItemEmptyException {
@@ -902,7 +902,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return getWriteAccessScope().can(accessType);
     }
 
-    public boolean isTrashed() {
+    public boolean isDeleted2() {
 		return getElement().isDeleted();
 	}
 
@@ -910,7 +910,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Items not in the trash report Long.MAX_VALUE, so range checks treat them as never deleted.
 	 */
 	public long getDeletionTime() {
-        return isTrashed() ? getElement().getDeletionTime() : Long.MAX_VALUE;
+        return isDeleted2() ? getElement().getDeletionTime() : Long.MAX_VALUE;
 	}
 
 	public long[] getTimestamps() {

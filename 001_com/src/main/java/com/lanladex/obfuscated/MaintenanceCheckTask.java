@@ -162,7 +162,7 @@ public class MaintenanceCheckTask extends Action2
 			// Schedules the upload again before the line is appended. The caller appends the path
 			// afterward.
 			App.getInstance().getLocalStore().getBackupDescriptor().scheduleUpload(file.getKey());
-			if (file.isTrashed())
+			if (file.isDeleted2())
 			{
 				summary.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");
 			}
