@@ -39,7 +39,7 @@ public abstract class AbstractElementItem extends ContextItem
 	}
 
 	@Override
-	public SyncItem getParentDisplayInfo() throws ItemEmptyException
+	public LockState getParentDisplayInfo() throws ItemEmptyException
 	{
 		throw new ItemEmptyException();
 	}
