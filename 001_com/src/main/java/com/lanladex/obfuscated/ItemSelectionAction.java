@@ -35,7 +35,7 @@ class ItemSelectionAction extends MenuAction {
       return this.targetItem.getName();
    }
 
-   public boolean isCurrentUserOwner() {
+   public boolean isChecked() {
       try {
          // resolveKey may throw InterruptedException without declaring it
          if (false) {
