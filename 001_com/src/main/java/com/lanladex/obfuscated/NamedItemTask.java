@@ -17,7 +17,7 @@ class NamedItemTask extends MenuAction {
 	}
 
 	@Override
-	public Sprite getDescriptor() {
+	public Sprite getIcon() {
 		return IconProvider.getElementIcon(element, false);
 	}
 

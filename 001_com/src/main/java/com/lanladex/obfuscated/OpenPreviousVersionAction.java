@@ -46,7 +46,7 @@ class OpenPreviousVersionAction extends MenuAction {
    }
 
    @Override
-   public Sprite getImage() {
+   public Sprite getIcon() {
       return new ImageLoader3("misc/pro3.png");
    }
 }
