@@ -42,7 +42,7 @@ public class InviteActionItem extends AbstractItemContainer {
 						AbstractItem2 proxy = (AbstractItem2) iterator.next();
 						usersWithoutMember.remove(proxy.loadItem());
 					}
-					actions.add(new NamedItemTask(this, group, usersWithoutMember).createAction(getMainFacade(),
+					actions.add(new NamedItemTask(this, group, usersWithoutMember).initFacade(getMainFacade(),
 							getActionContext()));
 				}
 			} catch (ItemEmptyException e) {
