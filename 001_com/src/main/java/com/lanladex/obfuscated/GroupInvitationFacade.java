@@ -13,7 +13,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 	@Override
 	public MenuAction[] loadItems() {
 		final GroupItem currentMember = getCurrentMember();
-		return new MenuAction[] { new InviteFriendsAction().forGroup(getMainFacade(), getActionContext(), currentMember),
+		return new MenuAction[] { new InviteFriendsAction().initWithGroup(getMainFacade(), getActionContext(), currentMember),
 				new InviteFriendsAction2().withGroup(getMainFacade(), getActionContext(), currentMember) };
 	}
 
