@@ -72,11 +72,11 @@ public class PasteToFolderAction extends ActionItem {
             Clipboard clipboard = new Clipboard(getDisplay());
             try {
                 LanladexFileClipboard wClipboard = LanladexFileClipboard.getInstance();
-                ElementTransferItem[] eItems = (ElementTransferItem[]) clipboard.getContents(wClipboard);
+                AbstractItem2[] eItems = (AbstractItem2[]) clipboard.getContents(wClipboard);
                 // Order of lookup: own file entries, then links, then system files, text and
                 // images.
                 if (eItems == null) {
-                    eItems = (ElementTransferItem[]) clipboard.getContents(LanladexLinkTransfer.getInstance());
+                    eItems = (AbstractItem2[]) clipboard.getContents(LanladexLinkTransfer.getInstance());
                     if (eItems == null) {
                         pasteFromClipboard(targetFolder, clipboard);
                     } else {
@@ -129,7 +129,7 @@ public class PasteToFolderAction extends ActionItem {
             } else {
                 // Text that parses as valid paths is treated as items to drop; anything else is
                 // pasted as plain text.
-                ElementTransferItem[] items = toTransferItems(splitClipboardText(txData));
+                AbstractItem2[] items = toTransferItems(splitClipboardText(txData));
                 if (items == null) {
                     targetFolder.paste(txData);
                 } else {
@@ -161,8 +161,8 @@ public class PasteToFolderAction extends ActionItem {
         }
     }
 
-    private boolean canLinkAll(AbstractElementItem parent, ElementTransferItem[] eItems) throws ItemEmptyException {
-        for (ElementTransferItem eItem : eItems) {
+    private boolean canLinkAll(AbstractElementItem parent, AbstractItem2[] eItems) throws ItemEmptyException {
+        for (AbstractItem2 eItem : eItems) {
             // Loads every item, so one unloadable item raises ItemEmptyException for the whole
             // check.
             if (!parent.isVisibleTo(eItem.loadItem())) {
@@ -243,11 +243,11 @@ public class PasteToFolderAction extends ActionItem {
         return false;
     }
 
-    private static ElementTransferItem[] toTransferItems(String[] itemPaths) {
+    private static AbstractItem2[] toTransferItems(String[] itemPaths) {
         if (itemPaths == null) {
             return null;
         }
-        ElementTransferItem[] transferItems = new ElementTransferItem[itemPaths.length];
+        AbstractItem2[] transferItems = new AbstractItem2[itemPaths.length];
         for (int i = 0; i < transferItems.length; i++) {
             try {
                 // One invalid token turns the whole text into a plain text paste, with null
