@@ -68,7 +68,7 @@ public class ElementFacade {
 		}
 	}
 
-	public AbstractItem fetchElementWithTv(NamePath root, Password password, boolean ignoreExceptions, boolean clearTags) throws TaskFailedException, ItemEmptyException {
+	public AbstractItem fetchElementWithPassword(NamePath root, Password password, boolean ignoreExceptions, boolean clearTags) throws TaskFailedException, ItemEmptyException {
 		// A null password means no unlocker is created, and the path is resolved without
 		// unlocking.
 		return fetchElementFiltered(root, (password == null)?null:new ElementUnlocker(root, password, clearTags), ignoreExceptions);
