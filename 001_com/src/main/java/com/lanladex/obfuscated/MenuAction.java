@@ -325,7 +325,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     protected void recordUsage() {
         if (LocalizedMessages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             // Needs a current session with an id.
-            long user = ElementFacade.getSession().getId().toLong();
+            long user = ElementFacade.getSession().getUser().toLong();
             boolean recursive = getActionContext() != null;
             Analytics.track(new ToolbarEvent(user, getDisplayName2(), recursive));
         }
