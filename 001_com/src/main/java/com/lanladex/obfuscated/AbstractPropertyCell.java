@@ -86,7 +86,7 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 								+ " " + ByteFormat.formatByteSize(info.getSize()) + " "
 								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", info.getSize());
 					} else {
-						TransferMonitor size = shareable.getSizeInfo();
+						SizeInfo size = shareable.getSizeInfo();
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
 								+ (size.isTimedOut() ? " >" : "") + " "
 								+ ByteFormat.formatByteSize(size.getSize()) + " "

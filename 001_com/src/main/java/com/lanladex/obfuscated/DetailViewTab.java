@@ -17,7 +17,7 @@ public class DetailViewTab extends MenuAction {
 
 	@Override
 	protected void performAction(Selection selection, int touches) {
-		LanladexInstance lanladexInstance = getMainFacade();
+		MainWindow lanladexInstance = getMainFacade();
 		lanladexInstance.changeView(EView.DETAIL);
 	}
 
@@ -27,8 +27,8 @@ public class DetailViewTab extends MenuAction {
 	}
 
 	@Override
-	public boolean isDetailViewActive() {
-		LanladexInstance lanladexInstance = getMainFacade();
+	public boolean isChecked() {
+		MainWindow lanladexInstance = getMainFacade();
 		return lanladexInstance.viewFor(lanladexInstance.getContext().getScope()) == EView.DETAIL;
 	}
 }

@@ -22,7 +22,7 @@ class FeedbackDispatcher implements Runnable {
             if (host.reporter == null) {
             	host.reporter = new FeedbackReporter(host.guiService.getDefaultParent());
             }
-            host.reporter.report(feedback);
+            host.reporter.reportResult(feedback);
         }else{
         	currentWindow.showError(feedback);
         }

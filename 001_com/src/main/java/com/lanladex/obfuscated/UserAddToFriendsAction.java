@@ -8,15 +8,15 @@ import com.lanladex.service.model.ItemEmptyException;
 public class UserAddToFriendsAction extends LoggedInOnlyAction {
 
     @Override
-    public MenuAction createAction(MainWindow mainWindow, ActionContext context) {
-        return super.initWithName(mainWindow, ActionId.USER_ADD_TO_FRIENDS, context);
+    public MenuAction initFacade(MainWindow mainWindow, ActionContext context) {
+        return super.initWithName(mainWindow, ActionFactory2.USER_ADD_TO_FRIENDS, context);
     }
 
     @Override
-    protected void execute(Selection selection, int minUserLevel) throws ItemEmptyException {
+    protected void performAction(Selection selection, int minUserLevel) throws ItemEmptyException {
         UserContainer account = findAccount();
         AddFriendController controller = new AddFriendController(getMainFacade(), account);
-        FacadeApplication.getMainWindow().openDialog(((MainViewController) getMainFacade().getView()).getControl().getShell(), controller);
+        FacadeApplication.getMainWindow().openDialog(((ViewController2) getMainFacade().getView()).getControl().getShell(), controller);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
 
     @Override
     public Sprite getIcon() {
-        return new ResourceIcon("actions/person.gif");
+        return new ImageLoader3("actions/person.gif");
     }
 }
