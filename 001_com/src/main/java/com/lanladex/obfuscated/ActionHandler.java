@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback for upload messages.
  */
-public interface ActionHandler extends Callback4 {
+public interface ActionHandler extends RemoteErrorListener {
     void handle(UploadsMessage message);
 
 }

@@ -4,12 +4,12 @@ package com.lanladex.obfuscated;
  * <code>Activatable</code> signals that the implementing class can be
  * activated/deactivated.
  */
-public interface Activatable extends Callback4
+public interface Activatable extends RemoteErrorListener
 {
 	/**
-	 * Activates or deactivates the {@link Callback4}.
+	 * Activates or deactivates the {@link RemoteErrorListener}.
 	 *
-	 * @param active if <code>true</code> the {@link Callback4} will be
+	 * @param active if <code>true</code> the {@link RemoteErrorListener} will be
 	 *            activated, otherwise deactivated.
 	 */
 	void setActive( boolean active );

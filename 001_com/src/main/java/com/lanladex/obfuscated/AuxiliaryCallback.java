@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback that adds an auxiliary initialisation step.
  */
-public interface AuxiliaryCallback extends Callback4 {
+public interface AuxiliaryCallback extends RemoteErrorListener {
 
 	void initAuxiliary();
 }

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback receiving base data messages.
  */
-public interface BaseMessageListener extends Callback4 {
+public interface BaseMessageListener extends RemoteErrorListener {
 
 	public void onMessage(BaseDataMessage motd);
 }

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback receiving a batch of change operations.
  */
-public interface ChangeListener extends Callback4 {
+public interface ChangeListener extends RemoteErrorListener {
 	
 	public void onChange(Operations operations);
 

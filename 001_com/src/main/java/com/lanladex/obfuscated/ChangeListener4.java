@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback for change events.
  */
-public interface ChangeListener4 extends Callback4 {
+public interface ChangeListener4 extends RemoteErrorListener {
     void onChange(ChangeEvent changeEvent);
 }

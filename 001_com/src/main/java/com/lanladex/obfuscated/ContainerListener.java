@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface ContainerListener extends Callback4 {
+public interface ContainerListener extends RemoteErrorListener {
 	/**
 	 * Called with the key of the parent that changed.
 	 */

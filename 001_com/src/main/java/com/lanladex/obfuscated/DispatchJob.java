@@ -41,7 +41,7 @@ public class DispatchJob {
      * 
      * @param listener may be null
      */
-    public void reportTo(final Callback4 listener) {
+    public void reportTo(final ActionProgressCallback listener) {
         if(listener != null) {
             int execution = (int)(Clock.now() - created);
             // Reports the total time and the time spent handling, which excludes the time queued

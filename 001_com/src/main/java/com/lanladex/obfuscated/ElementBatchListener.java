@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface ElementBatchListener extends Callback4 {
+public interface ElementBatchListener extends RemoteErrorListener {
 
 	/**
 	 * Receives one batch of addresses.

@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback that receives a user quota.
  */
-public interface ElementEventListener3 extends Callback4{
+public interface ElementEventListener3 extends RemoteErrorListener{
 	void onEvent(UserQuota container);
 }

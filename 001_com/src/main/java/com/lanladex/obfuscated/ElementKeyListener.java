@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 /**
  * Callback that receives a batch of element keys.
  */
-public interface ElementKeyListener extends Callback4 {
+public interface ElementKeyListener extends RemoteErrorListener {
 
 	/**
 	 * @param elementKeys

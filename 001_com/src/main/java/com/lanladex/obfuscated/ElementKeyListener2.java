@@ -5,6 +5,6 @@ import com.lanladex.common.domain.ElementKey;
 /**
  * Callback that receives the changed element keys.
  */
-public interface ElementKeyListener2 extends Callback4 {
+public interface ElementKeyListener2 extends RemoteErrorListener {
     void keysChanged(ElementKey[] elementKeys);
 }

@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 /**
 * Interface implementation to receive callbacks with a {@link ElementKey}-array.
 */
-public interface ElementKeysHandler extends Callback4 {
+public interface ElementKeysHandler extends RemoteErrorListener {
 
     /**
      * Receives the given element keys.

@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback that receives a QuotaInfo through handle.
  */
-public interface ElementListener4 extends Callback4 {
+public interface ElementListener4 extends RemoteErrorListener {
 	void handle(QuotaInfo quotaInfo);
 }

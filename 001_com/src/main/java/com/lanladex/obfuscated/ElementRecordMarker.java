@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * Listener that receives lists of file records.
  * 
  */
-public interface ElementRecordMarker extends Callback4 {
+public interface ElementRecordMarker extends RemoteErrorListener {
 	/**
 	 * A list of directory listings
 	 * 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 
-public interface ElementStampListener extends Callback4 {
+public interface ElementStampListener extends RemoteErrorListener {
 
   /**
    * Receives the stamp tuples that changed.

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface ElementVisitor extends Callback4 {
+public interface ElementVisitor extends RemoteErrorListener {
   /**
    * Called once for each message being visited.
    */

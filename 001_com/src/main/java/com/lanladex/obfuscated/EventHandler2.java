@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback that receives ContractInfo events.
  */
-public interface EventHandler2 extends Callback4 {
+public interface EventHandler2 extends RemoteErrorListener {
     void handle(ContractInfo event);
 }

@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * Callback receiving an array of records.
  *
  */
-public interface FileArrayListener extends Callback4 {
+public interface FileArrayListener extends RemoteErrorListener {
 
     /**
      * records have changed.

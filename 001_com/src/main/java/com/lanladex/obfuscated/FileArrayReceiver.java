@@ -5,7 +5,7 @@ package com.lanladex.obfuscated;
  * 
  *
  */
-public interface FileArrayReceiver extends Callback4 {
+public interface FileArrayReceiver extends RemoteErrorListener {
 
     /**
      * records were added.

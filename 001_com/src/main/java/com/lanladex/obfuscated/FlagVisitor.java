@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback that receives a single boolean, such as the flag delivered to ListUpdateMessage.
  */
-public interface FlagVisitor extends Callback4 {
+public interface FlagVisitor extends RemoteErrorListener {
 
     void visitFlag(boolean flag);
 }

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface ItemHandler3 extends Callback4 {
+public interface ItemHandler3 extends RemoteErrorListener {
 
 	/**
 	 * Receives the permission for an item.

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback for a single item event.
  */
-public interface ItemListener2 extends Callback4 {
+public interface ItemListener2 extends RemoteErrorListener {
 	
 	public void onEvent(Holder event);
 

@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback invoked once per item visited.
  */
-public interface ItemVisitor extends Callback4 {
+public interface ItemVisitor extends RemoteErrorListener {
     void visit(Item item);
 }

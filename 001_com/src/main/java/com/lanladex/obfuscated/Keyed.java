@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Receives the array of action entries to show.
  */
-public interface Keyed extends Callback4 {
+public interface Keyed extends RemoteErrorListener {
     void receiveItems(ActionEntry[] mItems);
 }

@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Callback4 extension that is told when something stops.
+ * RemoteErrorListener extension that is told when something stops.
  */
-public interface LifecycleListener2 extends Callback4 {
+public interface LifecycleListener2 extends RemoteErrorListener {
 	public void onStop();
 }

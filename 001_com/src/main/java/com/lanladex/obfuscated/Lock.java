@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 /**
- * A Callback4 that is also told through onSessionEnd.
+ * A RemoteErrorListener that is also told through onSessionEnd.
  */
-public interface Lock extends Callback4 {
+public interface Lock extends RemoteErrorListener {
 
 	void onSessionEnd();
 

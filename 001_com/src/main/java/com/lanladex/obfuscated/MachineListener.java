@@ -5,7 +5,7 @@ import com.lanladex.common.data.MachineId;
 /**
  * Callback receiving a request, a public key and a machine id.
  */
-public abstract interface MachineListener extends Callback4
+public abstract interface MachineListener extends RemoteErrorListener
 {
   public abstract void handleMachine(GetRequest paramGetRequest, VerifyingKey paramRSAPublicKey, MachineId paramMachineId);
 }

@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Callback4 extension that receives each ItemArrayMessage as it arrives.
+ * RemoteErrorListener extension that receives each ItemArrayMessage as it arrives.
  */
-public interface PacketListener2 extends Callback4 {
+public interface PacketListener2 extends RemoteErrorListener {
 	public void onPacket(ItemArrayMessage message);
 }

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface PayloadHolder extends Callback4 {
+public interface PayloadHolder extends RemoteErrorListener {
     /**
      * Receives the same three values as KeyRangeUsageListener.handleKeyRangeUsage.
      */

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * A callback that can flush pending work.
  */
-public interface PendingFlushable extends Callback4 {
+public interface PendingFlushable extends RemoteErrorListener {
 
 	void flush();
 }

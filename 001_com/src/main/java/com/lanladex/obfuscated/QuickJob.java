@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * A download that has no byte progress: it is either done or resting, and waiters block on this
  * object's monitor until notifyAll.
  */
-public abstract class QuickJob extends Download implements JobStatus, Callback4, Runnable {
+public abstract class QuickJob extends Download implements JobStatus, RemoteErrorListener, Runnable {
 
 	static final Logger log = LoggerFactory.getLogger(QuickJob.class);
 

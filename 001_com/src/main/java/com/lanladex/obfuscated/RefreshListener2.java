@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public interface RefreshListener2 extends Callback4 {
+public interface RefreshListener2 extends RemoteErrorListener {
     /**
      * Requests a refresh.
      */

@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback for refresh notifications.
  */
-public interface RefreshListener4 extends Callback4 {
+public interface RefreshListener4 extends RemoteErrorListener {
     void onRefresh();
 }

@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * interface for refreshable structures.
  *
  */
-public interface Refreshable2 extends Callback4 {
+public interface Refreshable2 extends RemoteErrorListener {
 
     /**
      * called when data changed.

@@ -1,5 +1,5 @@
 package com.lanladex.obfuscated;
 
-public interface Refreshable3 extends Callback4 {
+public interface Refreshable3 extends RemoteErrorListener {
 	public void onRefresh();
 }

@@ -4,6 +4,6 @@ package com.lanladex.obfuscated;
  * A callback whose contents can be reloaded on request.
  */
 public interface Refreshable8
-        extends Callback4 {
+        extends RemoteErrorListener {
     public void refresh();
 }

@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 /**
- * A Callback4 also given the changed Item through onNodeChanged.
+ * A RemoteErrorListener also given the changed Item through onNodeChanged.
  */
-public interface ResultCallback2 extends Callback4 {
+public interface ResultCallback2 extends RemoteErrorListener {
 
 	void onNodeChanged(Item node);
 }

@@ -7,7 +7,7 @@ import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
  * callback for stamp infos
  *
  */
-public interface StampListener extends Callback4 {
+public interface StampListener extends RemoteErrorListener {
 
     /**
      * delivers the stamps.

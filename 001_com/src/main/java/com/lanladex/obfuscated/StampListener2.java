@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 
-public interface StampListener2 extends Callback4 {
+public interface StampListener2 extends RemoteErrorListener {
 	/**
 	 * Receives a batch of element stamp tuples.
 	 */

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback receiving sync event messages.
  */
-public interface SyncEventListener extends Callback4 {
+public interface SyncEventListener extends RemoteErrorListener {
 
 	public void onEvent(SyncEventMessage role);
 }

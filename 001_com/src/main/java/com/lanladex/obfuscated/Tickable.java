@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 /**
- * Adds a tick callback on top of Callback4.
+ * Adds a tick callback on top of RemoteErrorListener.
  */
 public interface Tickable
-extends Callback4 {
+extends RemoteErrorListener {
     void tick();
 }

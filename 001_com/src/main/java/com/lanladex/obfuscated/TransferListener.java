@@ -1,7 +1,7 @@
 package com.lanladex.obfuscated;
 
 public interface TransferListener
-	extends Callback4 {
+	extends RemoteErrorListener {
 
 	/**
 	 * Called with the current state, the previous progress value and whether the transfer

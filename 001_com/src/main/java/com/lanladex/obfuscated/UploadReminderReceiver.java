@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Receives upload reminder entries.
  */
-public interface UploadReminderReceiver extends Callback4 {
+public interface UploadReminderReceiver extends RemoteErrorListener {
     public void setReminders(KeyStatusEntry vals[]);
 
 }

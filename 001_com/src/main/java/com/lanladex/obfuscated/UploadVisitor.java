@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Callback that receives an uploads message when MachineUploadsVisitorMessage is processed.
  */
-public interface UploadVisitor extends Callback4 {
+public interface UploadVisitor extends RemoteErrorListener {
 
     void visitUploads(UploadsMessage machineUploads);
 }
