@@ -87,7 +87,7 @@ public abstract class AbstractConnectionThread extends Thread {
     /**
      * Mapper from incoming messages to their types. Allows for polymorphic messages.
      */
-    public abstract Message3 readMessage(ByteBuffer buffer, short type);
+    public abstract SequencedMessage readMessage(ByteBuffer buffer, short type);
 
     /**
      * determines the number of pendings
@@ -297,14 +297,14 @@ public abstract class AbstractConnectionThread extends Thread {
     /**
      * Cancel a dispatched message that does not have a response at all. The pending is failed with the given status.
      */
-    public void failRequest(Message3 msg, RemoteException problem) {
+    public void failRequest(SequencedMessage msg, RemoteException problem) {
         // This assumes a handler is registered for the sequence number; otherwise it throws a
         // NullPointerException.
         final DispatchJob2 item = findCallback(msg, problem);
         item.dispatch(msg, problem, null);
     }
 
-    protected DispatchJob2 findCallback(Message3 msg, RemoteException problem) {
+    protected DispatchJob2 findCallback(SequencedMessage msg, RemoteException problem) {
         // A null msg means the sequence number is taken from the problem.
         short sequenceNumber = (msg == null) ? problem.sequenceNumber : msg.sequenceNumber;
         DispatchJob2 item = pendingTable.getItemAt(sequenceNumber);

@@ -11,8 +11,8 @@ public abstract class AbstractPacketMessage extends RmiMessage {
 	/**
 	 * Decoding goes through PacketFactory2. Any other result type fails with ClassCastException.
 	 */
-	public final Message3 createFromBytes(ByteBuffer bb) {
-		return (Message3) PacketFactory2.readMessage(bb);
+	public final SequencedMessage createFromBytes(ByteBuffer bb) {
+		return (SequencedMessage) PacketFactory2.readMessage(bb);
 	}
 
 	public byte getRawType() {

@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
 public abstract class AbstractRecordType extends BinaryObject  {
 
     @Override
-    public final Message3 createFromBytes(final ByteBuffer bb) {
+    public final SequencedMessage createFromBytes(final ByteBuffer bb) {
 
-        // The cast fails at runtime if the packet read is not a Message3.
-        return (Message3) PacketFactory.readPacket(bb);
+        // The cast fails at runtime if the packet read is not a SequencedMessage.
+        return (SequencedMessage) PacketFactory.readPacket(bb);
     }
 
     @Override

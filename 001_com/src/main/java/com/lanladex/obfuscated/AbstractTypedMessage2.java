@@ -11,8 +11,8 @@ public abstract class AbstractTypedMessage2 extends RmiMessage {
 	public AbstractTypedMessage2() {
 	}
 
-	public final Message3 createFromBytes(ByteBuffer buffer) {
-		return (Message3) MessageFactory.createFromBuffer(buffer);
+	public final SequencedMessage createFromBytes(ByteBuffer buffer) {
+		return (SequencedMessage) MessageFactory.createFromBuffer(buffer);
 	}
 
 	public byte getRawType() {

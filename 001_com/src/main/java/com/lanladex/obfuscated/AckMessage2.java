@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class AckMessage2 extends Message3 {
+public class AckMessage2 extends SequencedMessage {
 
 	public AckMessage2() {
 	}

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class ActionList2 extends Message3
+public class ActionList2 extends SequencedMessage
 {
     private DataRecord2[] actions;
 

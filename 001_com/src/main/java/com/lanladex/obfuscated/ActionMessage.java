@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Has no fields of its own; its body is just the base encoding.
  */
-public class ActionMessage extends Message3
+public class ActionMessage extends SequencedMessage
 {
 	public ActionMessage()
 	{

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Carries an optional address array; a leading flag byte tells null (0) from present (non-zero).
  */
-public class AddressListInstruction extends Message3 {
+public class AddressListInstruction extends SequencedMessage {
 
 	private NetworkAddress[] addresses;
 

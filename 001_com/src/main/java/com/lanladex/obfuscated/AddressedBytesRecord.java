@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Wire order is payload, then address; the constructor and toBytes must stay in step.
  */
-public class AddressedBytesRecord extends Message3 {
+public class AddressedBytesRecord extends SequencedMessage {
     private NodeReference address;
     private byte[] payload;
 

@@ -4,7 +4,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 
-public class ApprovalMessage2 extends Message3 {
+public class ApprovalMessage2 extends SequencedMessage {
 	private ItemArrayMessage approval;
 
 	public ApprovalMessage2(final ItemArrayMessage approval) {

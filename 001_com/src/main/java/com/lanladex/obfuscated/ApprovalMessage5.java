@@ -4,7 +4,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 
-public class ApprovalMessage5 extends Message3 {
+public class ApprovalMessage5 extends SequencedMessage {
     private ItemArrayMessage approval;
 
     public ApprovalMessage5(ItemArrayMessage listing) {

@@ -4,7 +4,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 
-public class ApprovalMessage8 extends Message3 {
+public class ApprovalMessage8 extends SequencedMessage {
 
 	private ItemArrayMessage approval;
 

@@ -4,7 +4,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 
-public class ApprovalPacket extends Message3 {
+public class ApprovalPacket extends SequencedMessage {
 	private Item approval;
 	
 	public ApprovalPacket(Item approval) {

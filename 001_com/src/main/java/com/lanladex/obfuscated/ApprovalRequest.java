@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Wire message of type 67 carrying an optional item array, sent as a presence byte followed by the
  * serialized array.
  */
-public class ApprovalRequest extends Message3 {
+public class ApprovalRequest extends SequencedMessage {
 
     private ItemArrayMessage approval;
 

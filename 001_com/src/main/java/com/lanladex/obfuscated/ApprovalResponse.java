@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Wire message of type 35 carrying an optional item array, sent as a presence byte followed by the
  * serialized array.
  */
-public class ApprovalResponse extends Message3 {
+public class ApprovalResponse extends SequencedMessage {
 
     private ItemArrayMessage approval;
 

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Message type 37. It carries a private key, a public key and a machine id, any of which may be
  * null.
  */
-public class AsymmetricKeysMessage extends Message3 {
+public class AsymmetricKeysMessage extends SequencedMessage {
 
     /**AsymmetricPrivateKey*/
     private VersionedPrivateKey privateKey;

@@ -8,10 +8,10 @@ public abstract class BaseItem extends RmiMessage {
 	}
 
 	/**
-	 * Any message the factory reads that is not a Message3 fails the cast with ClassCastException.
+	 * Any message the factory reads that is not a SequencedMessage fails the cast with ClassCastException.
 	 */
-	public final Message3 createFromBytes(final ByteBuffer buf) {
-		return (Message3) ManagementMessageFactory.readMessage(buf);
+	public final SequencedMessage createFromBytes(final ByteBuffer buf) {
+		return (SequencedMessage) ManagementMessageFactory.readMessage(buf);
 	}
 
 	/**

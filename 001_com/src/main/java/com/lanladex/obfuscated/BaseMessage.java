@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 abstract public class BaseMessage extends RmiMessage {
 
     @Override
-    public final Message3 createFromBytes( ByteBuffer buffer ) {
-        return (Message3) ElementFactory.fromBuffer( buffer );
+    public final SequencedMessage createFromBytes( ByteBuffer buffer ) {
+        return (SequencedMessage) ElementFactory.fromBuffer( buffer );
     }
 
     @Override

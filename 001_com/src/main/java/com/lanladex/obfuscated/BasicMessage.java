@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Message without attributes.
  */
-public class BasicMessage extends Message3 {
+public class BasicMessage extends SequencedMessage {
 
 	public BasicMessage() {
 		super();

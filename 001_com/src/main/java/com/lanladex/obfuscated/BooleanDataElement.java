@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class BooleanDataElement extends Message3
+public class BooleanDataElement extends SequencedMessage
 {
 	private boolean value;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Message 13, carrying one boolean that is handed to a Togglable target.
  */
-public class BooleanMessage extends Message3
+public class BooleanMessage extends SequencedMessage
 {
 	private boolean value;
 

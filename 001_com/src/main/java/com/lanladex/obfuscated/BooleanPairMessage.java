@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class BooleanPairMessage extends Message3 {
+public class BooleanPairMessage extends SequencedMessage {
     private boolean enabled;
     private boolean visible;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class BooleanValueMessage extends Message3
+public class BooleanValueMessage extends SequencedMessage
 {
 
 	private boolean boolean0;

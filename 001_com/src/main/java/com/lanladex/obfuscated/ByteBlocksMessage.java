@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class ByteBlocksMessage extends Message3 {
+public class ByteBlocksMessage extends SequencedMessage {
 
 	private int number;
 	private byte[][] blocks;

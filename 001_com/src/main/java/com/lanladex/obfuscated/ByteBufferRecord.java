@@ -17,10 +17,10 @@ public abstract class ByteBufferRecord extends RmiMessage {
   }
 
   @Override
-  public final Message3 createFromBytes(ByteBuffer p_buffer) {
-    // Deserialization is delegated to the shared factory, which must yield a Message3 or the cast
+  public final SequencedMessage createFromBytes(ByteBuffer p_buffer) {
+    // Deserialization is delegated to the shared factory, which must yield a SequencedMessage or the cast
     // fails.
-    return (Message3) ItemFactory.deserialize(p_buffer);
+    return (SequencedMessage) ItemFactory.deserialize(p_buffer);
   }
 
   @Override

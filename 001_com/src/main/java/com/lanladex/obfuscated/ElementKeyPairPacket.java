@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 import java.nio.ByteBuffer;
 
 public class ElementKeyPairPacket
-        extends Message3 {
+        extends SequencedMessage {
     private ElementKey key0, key1;
 
     public ElementKeyPairPacket(final ElementKey key0, final ElementKey key1) {

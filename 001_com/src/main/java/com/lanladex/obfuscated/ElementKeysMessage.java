@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class ElementKeysMessage extends Message3 {
+public class ElementKeysMessage extends SequencedMessage {
 	private ElementKey[] elements;
 
 	public ElementKeysMessage(ElementKey[] elements) {

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * Stamps for one element at a given revision; the key and the stamps array may each be null.
  */
-public class ElementStampMessage extends Message3 {
+public class ElementStampMessage extends SequencedMessage {
    private ElementKey elementKey;
    private int revision;
    private ElementStampTupel[] stamps;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Message type 99 with no payload beyond the base message. Processing asks a ReloadListener to
  * refresh its view.
  */
-public class EmptyRecord extends Message3 {
+public class EmptyRecord extends SequencedMessage {
 	public EmptyRecord() {
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type 27 message: an optional array of DataRecord2 handed to a Keyed server module.
  */
-public class EntryList extends Message3 {
+public class EntryList extends SequencedMessage {
 
     /** DataRecord2[] */
     private DataRecord2[] actions;

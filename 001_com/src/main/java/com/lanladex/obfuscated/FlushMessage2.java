@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class FlushMessage2 extends Message3 {
+public class FlushMessage2 extends SequencedMessage {
 
     public FlushMessage2() {
         super();

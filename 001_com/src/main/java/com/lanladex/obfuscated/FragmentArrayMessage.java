@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Carries a file state and passes it to a DeltaListener when processed.
  */
-public class FragmentArrayMessage extends Message3 {
+public class FragmentArrayMessage extends SequencedMessage {
 
     private FileState fragments;
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Message type 53. The wire form is a presence byte, then the fragment state only when that byte
  * is nonzero.
  */
-public class FragmentArrayRecord extends Message3 {
+public class FragmentArrayRecord extends SequencedMessage {
 	public FragmentArrayRecord(FileState fragments) {
 		this.fragments = fragments;
 	}

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Message of type 33 that passes the fragments and verbose flag to an ItemSelectionListener4.
  */
-public class FragmentBooleanMessage extends Message3 {
+public class FragmentBooleanMessage extends SequencedMessage {
 	private FileState fragments;
 	private boolean verbose;
 	public FragmentBooleanMessage(FileState fragments, boolean verbose) {

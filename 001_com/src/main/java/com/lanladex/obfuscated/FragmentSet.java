@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Message 15, holding key and fragment arrays and two longs, which it hands to a FragmentTarget.
  */
-public class FragmentSet extends Message3
+public class FragmentSet extends SequencedMessage
 {
 	private PartialKey[] fragments;
 	private long firstLong;

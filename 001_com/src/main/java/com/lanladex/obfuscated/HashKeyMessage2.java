@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Message type 31. It carries a flag and an optional hash key.
  */
-public class HashKeyMessage2 extends Message3 {
+public class HashKeyMessage2 extends SequencedMessage {
     private HashKey hashKey;
     private boolean enabled;
 

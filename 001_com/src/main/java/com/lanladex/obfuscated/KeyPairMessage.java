@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * <p>machineId: Identifier of machine or null</p>
  * <p>Structure: [tag(1) asymkey(*)] [tag(1) privatekey(*)] [tag(1) machineId(*)]</p>
  */
-public class KeyPairMessage extends Message3 {
+public class KeyPairMessage extends SequencedMessage {
 	/**
 	 * Message with key pair.
 	 * @param privateKey the private key - null if omitted

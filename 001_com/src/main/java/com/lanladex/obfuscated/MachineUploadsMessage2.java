@@ -4,7 +4,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 
-public class MachineUploadsMessage2 extends Message3 {
+public class MachineUploadsMessage2 extends SequencedMessage {
 	private UploadsMessage machineUploads;
 
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Wraps an uploads message and delivers it to an UploadsReceiver when processed.
  */
-public class MachineUploadsMessage4 extends Message3 {
+public class MachineUploadsMessage4 extends SequencedMessage {
 
     private UploadsMessage machineUploads;
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Wraps an uploads message and hands it to an UploadVisitor when processed.
  */
-public class MachineUploadsVisitorMessage extends Message3 {
+public class MachineUploadsVisitorMessage extends SequencedMessage {
 
     private UploadsMessage machineUploads;
 

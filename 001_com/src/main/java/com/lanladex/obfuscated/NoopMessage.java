@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Carries no fields. Processing only calls initState on the visitor.
  */
-public class NoopMessage extends Message3 {
+public class NoopMessage extends SequencedMessage {
 
     public NoopMessage() {
     }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * (0 = absent, 1 = present).
  */
 public class PermissionUploadPacket
-        extends Message3 {
+        extends SequencedMessage {
     private PermissionCertificate uploadTarget;
 
     private UploadPermission uploadPermission;

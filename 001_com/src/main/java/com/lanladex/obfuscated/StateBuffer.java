@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class StateBuffer extends Message3 {
+public class StateBuffer extends SequencedMessage {
 
 	public StateBuffer(ByteBuffer tb) {
 		super(tb);

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class StringMessage extends Message3 {
+public class StringMessage extends SequencedMessage {
 
 	private String text;
 

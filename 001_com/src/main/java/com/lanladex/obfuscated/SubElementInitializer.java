@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class SubElementInitializer extends Message3
+public class SubElementInitializer extends SequencedMessage
 {
 	public SubElementInitializer()
 	{

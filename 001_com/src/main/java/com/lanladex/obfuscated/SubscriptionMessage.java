@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Message of type 5. The subscription array may be null, which is encoded with a flag byte.
  */
-public class SubscriptionMessage extends Message3 {
+public class SubscriptionMessage extends SequencedMessage {
 
     private Subscription2[] subscriptions;
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class UploadPermissionMessage4 extends Message3 {
+public class UploadPermissionMessage4 extends SequencedMessage {
 	private UploadPermission uploadPermission;
 
 	public UploadPermissionMessage4(final UploadPermission p) {

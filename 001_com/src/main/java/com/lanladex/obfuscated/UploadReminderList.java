@@ -5,7 +5,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class UploadReminderList extends Message3
+public class UploadReminderList extends SequencedMessage
 {
     private KeyStatusEntry[] reminders;
 

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Message type 45 carrying an optional array of reminder entries for a UploadReminderReceiver.
  */
-public class UploadReminderMessage extends Message3 {
+public class UploadReminderMessage extends SequencedMessage {
     private KeyStatusEntry items[];
 
     public UploadReminderMessage(KeyStatusEntry vals[]) {

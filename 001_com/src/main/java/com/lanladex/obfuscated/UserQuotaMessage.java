@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Message of type 91 that carries a UserQuota to a client listener.
  */
-public class UserQuotaMessage extends Message3 {
+public class UserQuotaMessage extends SequencedMessage {
 
     private UserQuota userQuota;
 
