@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  * Message carrying an array of actions that can be null, delivered to an ItemListListener.
  */
 public class ActionArrayElement extends SequencedMessage {
-    private ActionEntry[] actions;
+    private DataRecord2[] actions;
     
-    public ActionArrayElement(final ActionEntry[] actions) {
+    public ActionArrayElement(final DataRecord2[] actions) {
         super();
         this.actions = actions;
     }
@@ -35,9 +35,9 @@ public class ActionArrayElement extends SequencedMessage {
             if (count < 0 || count > byteBuffer.remaining()) {
                 throw new BufferUnderflowException();
             }
-            this.actions = new ActionEntry[count];
+            this.actions = new DataRecord2[count];
             for (int i = 0; i < count; ++i) {
-                final ActionEntry entry = ActionEntry.read(byteBuffer);
+                final DataRecord2 entry = DataRecord2.read(byteBuffer);
                 this.actions[i] = entry;
             }
         }
@@ -55,7 +55,7 @@ public class ActionArrayElement extends SequencedMessage {
             // written as present.
             byteBuffer.put((byte)1);
             BinaryCodec.writePackedInt(this.actions.length, byteBuffer);
-            final ActionEntry[] actions = this.actions;
+            final DataRecord2[] actions = this.actions;
             for (int length = actions.length, i = 0; i < length; ++i) {
                 actions[i].toBytes(byteBuffer);
             }
@@ -71,7 +71,7 @@ public class ActionArrayElement extends SequencedMessage {
         if (this.actions != null) {
             s = new StringBuilder(String.valueOf(s)).append("\t\tAction[").append(this.actions.length).append("]:\n").toString();
             // One line per action, indented under the header line.
-            for (final ActionEntry entry : this.actions) {
+            for (final DataRecord2 entry : this.actions) {
                 s = new StringBuilder(String.valueOf(s)).append("\t\t\tvar2: ").append(entry).append("\n").toString();
             }
         }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class ActionList extends SequencedMessage {
 
-	private ActionEntry actions[];
+	private DataRecord2 actions[];
 
-	public ActionList(ActionEntry action[]) {
+	public ActionList(DataRecord2 action[]) {
 		actions = action;
 	}
 
@@ -40,13 +40,13 @@ public class ActionList extends SequencedMessage {
 			// The count comes from the buffer, so the initial capacity is capped by the remaining
 			// bytes to avoid a huge allocation; a count of 1,000,000 with 40 bytes left reserves
 			// only 40 slots.
-			ArrayList<ActionEntry> list = new ArrayList<ActionEntry>(
+			ArrayList<DataRecord2> list = new ArrayList<DataRecord2>(
 					Math.min(i, bytebuffer.remaining()));
 			for (int j = 0; j < i; j++) {
-				ActionEntry action = ActionEntry.read(bytebuffer);
+				DataRecord2 action = DataRecord2.read(bytebuffer);
 				list.add(action);
 			}
-			actions = list.toArray(new ActionEntry[list.size()]);
+			actions = list.toArray(new DataRecord2[list.size()]);
 
 		} else {
 			actions = null;
@@ -62,10 +62,10 @@ public class ActionList extends SequencedMessage {
 		if (actions != null) {
 			bytebuffer.put((byte) 1);
 			BinaryCodec.writePackedInt(actions.length, bytebuffer);
-			ActionEntry aaction[];
+			DataRecord2 aaction[];
 			int j = (aaction = actions).length;
 			for (int i = 0; i < j; i++) {
-				ActionEntry action = aaction[i];
+				DataRecord2 action = aaction[i];
 				action.toBytes(bytebuffer);
 			}
 
@@ -81,10 +81,10 @@ public class ActionList extends SequencedMessage {
 			s = (new StringBuilder(
 					String.valueOf(s))).append("\t\tAction[").append(
 					actions.length).append("]:\n").toString();
-			ActionEntry aaction[];
+			DataRecord2 aaction[];
 			int j = (aaction = actions).length;
 			for (int i = 0; i < j; i++) {
-				ActionEntry action = aaction[i];
+				DataRecord2 action = aaction[i];
 				s = (new StringBuilder(
 						String.valueOf(s))).append("\t\t\tvar2: ").append(action)
 						.append("\n").toString();

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * A single access-controlled action on an element. The chain runs from the owner at index 0 to the
  * target at the end, and the low two bits of type select the acceptance rule used by accept.
  */
-public class ElementAction extends ActionEntry {
+public class ElementAction extends DataRecord2 {
          private static final Logger log = LoggerFactory.getLogger(ElementAction.class);
          
          
@@ -273,7 +273,7 @@ public class ElementAction extends ActionEntry {
          }
 
          @Override
-        protected int writeTo(ActionEntry[] acceptedActions, HashMap acceptedEvents, int insert) {
+        protected int writeTo(DataRecord2[] acceptedActions, HashMap acceptedEvents, int insert) {
             acceptedActions[insert] = this;
             return insert+1;
         }

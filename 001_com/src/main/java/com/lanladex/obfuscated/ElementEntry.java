@@ -16,7 +16,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	private ElementStamp synchronizableId;
 	private CommentElement commentElement;
 	private Result searchAffect;
-	private ActionEntry action;
+	private DataRecord2 action;
 	private ElementKeyedRecord accessProof;
 	private Signature startMarker;
 	private Signature endMarker;
@@ -26,7 +26,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 			ElementStamp synchronizableid,
 			CommentElement commentelement,
 			Result searchcondition,
-			ActionEntry action1,
+			DataRecord2 action1,
 			ElementKeyedRecord elementkeyedrecord,
 			Signature signature1) {
 		elementKey = elementkey;
@@ -81,7 +81,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			action = ActionEntry.read(bytebuffer);
+			action = DataRecord2.read(bytebuffer);
 		} else {
 			action = null;
 		}

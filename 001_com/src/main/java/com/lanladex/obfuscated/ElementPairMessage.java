@@ -19,7 +19,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 
 	private Result searchAffect;
 
-	private ActionEntry action;
+	private DataRecord2 action;
 
 	private ElementKeyedRecord accessProof;
 
@@ -77,8 +77,8 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 		if (helper == 0) {
 			action = null;
 		} else {
-			Object temp = ActionEntry.read(buffer);
-			action = (ActionEntry)temp;
+			Object temp = DataRecord2.read(buffer);
+			action = (DataRecord2)temp;
 
 		}
 		helper = buffer.get();

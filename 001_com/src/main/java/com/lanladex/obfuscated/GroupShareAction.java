@@ -6,7 +6,7 @@ import com.lanladex.domain.meta.exception.ElementException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-public class GroupShareAction extends ActionEntry {
+public class GroupShareAction extends DataRecord2 {
 	private int rights;
 	private long timestamp;
     private ChangeEvent groupRecord;
@@ -37,7 +37,7 @@ public class GroupShareAction extends ActionEntry {
 	 * Public actions are placed in the result array; the others are only indexed by group, when an
 	 * index is given.
 	 */
-	protected int writeTo(ActionEntry[] result, HashMap index, int pos) {
+	protected int writeTo(DataRecord2[] result, HashMap index, int pos) {
 		if (isPublicGroup()) {
 			result[pos] = this;
             pos++;

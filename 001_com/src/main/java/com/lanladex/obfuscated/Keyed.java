@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * Receives the array of action entries to show.
  */
 public interface Keyed extends RemoteErrorListener {
-    void receiveItems(ActionEntry[] mItems);
+    void receiveItems(DataRecord2[] mItems);
 }

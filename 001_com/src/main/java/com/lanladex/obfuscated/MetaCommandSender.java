@@ -52,7 +52,7 @@ public class MetaCommandSender extends RequestSender implements ElementChangeLis
 			ElementStamp version,
 			CommentElement path,
 			Result certificate,
-			ActionEntry block,
+			DataRecord2 block,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
 		target.send(
@@ -83,7 +83,7 @@ public class MetaCommandSender extends RequestSender implements ElementChangeLis
 			ElementKey folder,
 			ElementKey location, ElementStamp version,
 			SerializedElement[] children, int[] versions,
-			ActionEntry block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
+			DataRecord2 block, ElementKeyedRecord signingKey, Signature signature, Signature signature2) {
 		// Two signatures are forwarded together with the children and their versions, which are
 		// passed in as matching arrays.
 		target.send(new SharedElementMessage(folder, location, version, children, versions, block, signingKey, signature,

@@ -14,7 +14,7 @@ class ResultCallbackAdapter2 implements ItemHandler2 {
      * Items are only added when there are any, but waiters are woken on every call, including with
      * an empty array.
      */
-    public void handleItems(ActionEntry[] data) {
+    public void handleItems(DataRecord2[] data) {
         if (data.length > 0) {
             target.results.addItems(target.results.sink.getTarget(), data);
         }

@@ -201,7 +201,7 @@ public class SubscriptionManager
 		{
 			Subscription2 aSub = (Subscription2) subIterator.next();
 			log.debug( "Checking {}", aSub );
-			ActionEntry[] actions = null;
+			DataRecord2[] actions = null;
 			if ( losingTicks )
 			{
 				actions = query.getResultsFor( aSub.toKey() );
@@ -214,12 +214,12 @@ public class SubscriptionManager
 						aSub.clearPending();
 					else
 					{
-						ActionEntry[] unconsumed = actions;
+						DataRecord2[] unconsumed = actions;
 						int unconsumedCount = actions.length;
 
 						for ( int index = 0; index < unconsumedCount; index++ )
 						{
-							ActionEntry action = unconsumed[index];
+							DataRecord2 action = unconsumed[index];
 							if ( tryCreateNotification( view, notifs, aSub, action ) )
 								batcher.addItem( action );
 							else
@@ -231,12 +231,12 @@ public class SubscriptionManager
 
 			actions = query.getResults( aSub.getOwner() );
 			log.debug( "Checking {} new actions", Integer.valueOf( actions.length ) );
-			ActionEntry[] newActions = actions;
+			DataRecord2[] newActions = actions;
 			int newCount = actions.length;
 
 			for ( int index = 0; index < newCount; index++ )
 			{
-				ActionEntry action = newActions[index];
+				DataRecord2 action = newActions[index];
 				// Only actions above the current tick are new; one equal to the tick is skipped.
 				if ( action.getSize() > aSub.getTick() )
 				{
@@ -285,7 +285,7 @@ public class SubscriptionManager
 		return subList;
 	}
 
-	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, ActionEntry action )
+	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, DataRecord2 action )
 	{
 		try
 		{

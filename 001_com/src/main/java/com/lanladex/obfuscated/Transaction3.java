@@ -595,7 +595,7 @@ public abstract class Transaction3 extends SerializableMessage {
         return AppFlags.disabled;
     }
 
-    protected ActionEntry getEventSummary() {
+    protected DataRecord2 getEventSummary() {
         return (eventQueue == null) ? null : eventQueue.getFirstItem();
     }
 
