@@ -5,6 +5,6 @@ import java.nio.ByteBuffer;
 /**
  * Implementations write their form into the buffer at its current position.
  */
-public interface ByteSerializable {
+public interface Encodable {
 	void toBytes(final ByteBuffer p0);
 }
