@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.nio.ByteBuffer;
 
 /**
- * Base class for messages built through MessageFactory. All of them report MessageFactory's type
+ * Base class for messages built through PacketFactory3. All of them report PacketFactory3's type
  * code.
  */
 public abstract class AbstractTypedMessage2 extends RmiMessage {
@@ -12,11 +12,11 @@ public abstract class AbstractTypedMessage2 extends RmiMessage {
 	}
 
 	public final SequencedMessage createFromBytes(ByteBuffer buffer) {
-		return (SequencedMessage) MessageFactory.createFromBuffer(buffer);
+		return (SequencedMessage) PacketFactory3.decodePacket(buffer);
 	}
 
 	public byte getRawType() {
-		return MessageFactory.TYPE_CODE;
+		return PacketFactory3.metaType;
 	}
 
 	public AbstractTypedMessage2(ByteBuffer buffer) {

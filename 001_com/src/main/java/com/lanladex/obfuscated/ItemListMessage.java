@@ -10,7 +10,7 @@ extends AbstractTypedMessage2
 implements SyncableNow {
     private ElementKey elementKey1;
     private Score[] items;
-    private StatisticsRecord statistics;
+    private SyncNowMessage statistics;
 
     @Override
     public byte getType() {
@@ -26,7 +26,7 @@ implements SyncableNow {
      * Only replaces statistics; no other field is touched.
      */
     public void syncNow() {
-        statistics = new StatisticsRecord();
+        statistics = new SyncNowMessage();
     }
 
     @Override

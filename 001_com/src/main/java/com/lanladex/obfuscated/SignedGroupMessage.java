@@ -18,7 +18,7 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
 
     private Signature signatureEnd;
 
-    private TickRefreshMessage state;
+    private TickMessage state;
 
     public SignedGroupMessage(GroupElement tmpGroupInfo, VerifyingKey tmpPublicKey, Signature sig) {
         super();
@@ -41,7 +41,7 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
     }
 
     public void tick() {
-        this.state = new TickRefreshMessage();
+        this.state = new TickMessage();
     }
 
     @Override

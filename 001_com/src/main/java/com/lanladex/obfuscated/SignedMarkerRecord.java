@@ -24,7 +24,7 @@ public class SignedMarkerRecord extends BaseMessage implements RefreshListener {
 
   public void refresh() {
     // Discards any pending state by replacing it with a fresh one.
-    this.pendingState = new PendingState();
+    this.pendingState = new FlushMessage2();
   }
 
   @Override
@@ -36,7 +36,7 @@ public class SignedMarkerRecord extends BaseMessage implements RefreshListener {
 
   private Signature signatureEnd;
 
-  private PendingState pendingState;
+  private FlushMessage2 pendingState;
 
   /**
    * Constructor for reading an item from a byte buffer.

@@ -12,7 +12,7 @@ public class SignedRecord extends Node implements Updatable {
 	private int counter;
 	private ElementKeyBinding jobOwner;
 	private Signature endMarker;
-	private RecordState state;
+	private FlushMessage state;
 	
 	@Override
 	public byte getType() {
@@ -25,7 +25,7 @@ public class SignedRecord extends Node implements Updatable {
 	}
 	
 	public void refresh() {
-		this.state = new RecordState();
+		this.state = new FlushMessage();
 	}
 	
 	@Override
