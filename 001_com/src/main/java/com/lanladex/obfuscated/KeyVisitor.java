@@ -26,12 +26,12 @@ class KeyVisitor implements TObjectIntProcedure {
     // The pending count is raised before dispatch, so every key visited, the root included, is
     // counted.
     owner.incrementPending();
-    // The tracker's root key goes to visitRoot; any other key is visited as a child of rootKey.
+    // The tracker's root key goes to applyRename; any other key goes to applyMove as a child of rootKey.
     // Both pass level + 1.
     if (id.equals(this.owner.root.getKey()))
-      this.visitor.visitRoot(new ResultCallbackAdapter2(this), level + 1, this.owner.root);
+      this.visitor.applyRename(new ResultCallbackAdapter2(this), level + 1, this.owner.root);
     else
-      this.visitor.visitChild(new ElementKeyCallback(this, id), this.rootKey, id, level + 1, (byte) 0);
+      this.visitor.applyMove(new ElementKeyCallback(this, id), this.rootKey, id, level + 1, (byte) 0);
     // Always true, so iteration never stops early.
     return true;
   }

@@ -117,7 +117,7 @@ public class LoadTracker {
 				// Incremented before the load starts, so a fast callback cannot bring the counter
 				// to zero early.
 				incrementPending();
-				target.loadTicks(new FileResponseHandler(this, accessor), accessor.getOwner(), ticks);
+				target.applyKeyChange(new FileResponseHandler(this, accessor), accessor.getOwner(), ticks);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import com.lanladex.common.domain.ElementKey;
  * Sender for the "META" endpoint: each notify or enqueue call wraps its arguments in one request
  * message and sends it with the given handler, which receives the reply.
  */
-public class MetaCommandSender extends RequestSender implements ElementChangeListener {
+public class MetaCommandSender extends BaseWrapper implements ElementChangeListener {
 
 	/**
 	 * Builds the error model for the endpoint with the fixed name "META".

@@ -29,7 +29,7 @@ public class SubscriptionManager
 		log.debug( "Getting subscriptions" );
 		ForwardingEventListener sublist = new ForwardingEventListener( this );
 		// Blocks until the endpoint has returned all subscriptions for viewer.
-		endPoint.visit( sublist, viewer.clone() );
+		endPoint.applyDelete( sublist, viewer.clone() );
 
 		Subscription2[] subs = (Subscription2[]) sublist.awaitResult();
 
@@ -109,7 +109,7 @@ public class SubscriptionManager
 	public void removeSubscription( ElementVisitor3 endPoint, Subscription2 sub, Signature viewer )
 	{
 		DelegatingWrapper stub = new DelegatingWrapper();
-		endPoint.visit( stub, sub, viewer );
+		endPoint.applyCopyFolder( stub, sub, viewer );
 		stub.awaitResult();
 	}
 
@@ -121,7 +121,7 @@ public class SubscriptionManager
 	{
 		Subscription2 sub = new Subscription2( source, owner, type );
 		IdPairHolder pairHolder = new IdPairHolder(this);
-		endPoint.visit( pairHolder, sub, viewer );
+		endPoint.applyCopyFile( pairHolder, sub, viewer );
 		sub.advanceTick( pairHolder.getFirstValue() );
 		sub.setId( pairHolder.getId() );
 		return sub;
@@ -159,7 +159,7 @@ public class SubscriptionManager
 		if ( !pending.isEmpty() )
 		{
 			RefreshableView2 stub = new RefreshableView2();
-			endPoint.visit( stub, (Subscription2[]) pending.toArray( new Subscription2[0] ), viewer );
+			endPoint.applyBatch( stub, (Subscription2[]) pending.toArray( new Subscription2[0] ), viewer );
 			stub.awaitResult();
 			for ( iterator = pending.iterator(); iterator.hasNext(); )
 			{
