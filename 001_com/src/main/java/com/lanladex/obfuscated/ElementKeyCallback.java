@@ -6,23 +6,23 @@ import com.lanladex.rmi.exception.SerializableException;
 
 class ElementKeyCallback implements FileArrayListener
 {
-	final KeyProcedure owner;
+	final KeyVisitor owner;
 	private final ElementKey elementKey;
 
-	ElementKeyCallback(final KeyProcedure owner, final ElementKey elementKey)
+	ElementKeyCallback(final KeyVisitor owner, final ElementKey elementKey)
 	{
 		this.owner = owner;
 		this.elementKey = elementKey;
 	}
 
-	public void onElementsChanged(final FileRecord2[] elements)
+	public void onFilesChanged(final DataRecord2[] elements)
 	{
-		// An empty batch skips the update but still triggers a refresh. A null array throws here.
+		// An empty batch stores nothing but still counts as a finished load. A null array throws here.
 		if (elements.length > 0)
 		{
-			owner.owner.updateFiles(elementKey, elements);
+			owner.owner.putResult(elementKey, elements);
 		}
-		owner.owner.refresh();
+		owner.owner.decrementPending();
 	}
 
 	/**
@@ -35,6 +35,6 @@ class ElementKeyCallback implements FileArrayListener
 
 	public void onSerializableError(final SerializableException ex)
 	{
-		owner.owner.onSerializableError(ex);
+		owner.owner.onSerializationError(ex);
 	}
 }

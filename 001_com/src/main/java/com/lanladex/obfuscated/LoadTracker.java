@@ -139,7 +139,7 @@ public class LoadTracker {
 	 *            the target remote node.
 	 */
 	private void visitCounts(ElementKey folderNode, ElementVisitor3 nodeAccess) {
-		minCounts.forEachEntry(new CountCheckProcedure(this, nodeAccess, folderNode));
+		minCounts.forEachEntry(new KeyVisitor(this, nodeAccess, folderNode));
 	}
 
 	/**

@@ -4,29 +4,29 @@ import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
 class ResultCallbackAdapter2 implements ItemHandler2 {
-    final ResultOwner target;
+    final KeyVisitor target;
 
-    ResultCallbackAdapter2(ResultOwner target) {
+    ResultCallbackAdapter2(KeyVisitor target) {
         this.target = target;
     }
 
     /**
-     * Items are only added when there are any, but waiters are woken on every call, including with
-     * an empty array.
+     * Items are only stored when there are any, but every call, including with an empty array,
+     * counts as a finished load.
      */
     public void handleItems(DataRecord2[] data) {
         if (data.length > 0) {
-            target.results.addItems(target.results.sink.getTarget(), data);
+            target.owner.putResult(target.owner.root.getKey(), data);
         }
 
-        target.results.notifyWaiters();
+        target.owner.decrementPending();
     }
 
     public void onConnectionError(ConnectionException e) {
-        target.results.onConnectionError(e);
+        target.owner.onConnectionError(e);
     }
 
     public void onSerializableError(SerializableException e) {
-        target.results.onSerializableError(e);
+        target.owner.onSerializationError(e);
     }
 }
