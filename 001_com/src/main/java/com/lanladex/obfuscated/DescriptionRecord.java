@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Short description of the recorded object types and their properties.
  */
-public class DescriptionRecord extends Result {
+public class DescriptionRecord extends AbstractRecord {
 
     /** Name of the described object(e.g. "Selected 20 items"). */
     private String description;

@@ -15,7 +15,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	private ElementKey elementKey;
 	private ElementStamp synchronizableId;
 	private CommentElement commentElement;
-	private Result searchAffect;
+	private AbstractRecord searchAffect;
 	private DataRecord2 action;
 	private ElementKeyedRecord accessProof;
 	private Signature startMarker;
@@ -25,7 +25,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	public ElementEntry(ElementKey elementkey,
 			ElementStamp synchronizableid,
 			CommentElement commentelement,
-			Result searchcondition,
+			AbstractRecord searchcondition,
 			DataRecord2 action1,
 			ElementKeyedRecord elementkeyedrecord,
 			Signature signature1) {
@@ -100,7 +100,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			searchAffect = (Result) GeneralSerializer.INSTANCE
+			searchAffect = (AbstractRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			searchAffect = null;

@@ -17,7 +17,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 
 	private CommentElement commentElement;
 
-	private Result searchAffect;
+	private AbstractRecord searchAffect;
 
 	private DataRecord2 action;
 
@@ -110,7 +110,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 			searchAffect = null;
 		} else {
 			Object temp = GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
-			searchAffect = (Result)temp;
+			searchAffect = (AbstractRecord)temp;
 
 		}
 		helper = buffer.get();

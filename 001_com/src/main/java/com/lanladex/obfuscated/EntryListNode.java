@@ -19,7 +19,7 @@ public class EntryListNode extends AbstractTransaction {
 
 	private static final Logger log = LoggerFactory.getLogger(EntryListNode.class);
 
-	private Result result;
+	private AbstractRecord result;
 	
 	//access info of the elements which get locked
 	private ArrayList lockedEntries;
@@ -59,7 +59,7 @@ public class EntryListNode extends AbstractTransaction {
 	}
 
 	@Override
-	protected Result getTrigger() {
+	protected AbstractRecord getTrigger() {
 		return result;
 	}
 
@@ -178,7 +178,7 @@ public class EntryListNode extends AbstractTransaction {
 			}
 
 			case -1420601579: {
-				result = (Result) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(data);
+				result = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(data);
 				break;
 			}
 

@@ -270,7 +270,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    protected Result getTrigger() {
+    protected AbstractRecord getTrigger() {
         return sharing;
     }
 

@@ -51,7 +51,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementKey element,
 			ElementStamp version,
 			CommentElement path,
-			Result certificate,
+			AbstractRecord certificate,
 			DataRecord2 block,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
@@ -73,7 +73,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	public void notifyRelation(ItemVisitor aHandler,
 			ElementKey document,
 			ElementKey location, ElementStamp version1, ElementKey src,
-			Result certificate,
+			AbstractRecord certificate,
 			Signature signature) {
 		target.send(new ElementRecord(document, location, version1, src, certificate, signature), aHandler);
 	}
@@ -128,7 +128,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	}
 
 	@Override
-	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, Result	encrypted, Signature signature) {
+	public void notifyUpdate(ElementVisitor aHandler, KeyValueBlock previous, LockState status, Link2[] keyVersions, AbstractRecord	encrypted, Signature signature) {
 		target.send(new SyncStateMessage(previous, status, keyVersions, encrypted, signature), aHandler);
 	}
 

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class NamedElementMessage extends Result 
+public class NamedElementMessage extends AbstractRecord 
 {
 
     private String description;

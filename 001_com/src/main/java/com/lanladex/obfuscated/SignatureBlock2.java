@@ -15,7 +15,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 	private ElementKeyedRecord accessProof;
 	private ItemListContainer actionAffect;
 	private KeyValueBlock commitFootprint;
-	private Result searchAffect;
+	private AbstractRecord searchAffect;
 	private Signature endMarker;
 	private ApprovalMessage5 listener;
 
@@ -75,7 +75,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			searchAffect = (Result) GeneralSerializer.INSTANCE
+			searchAffect = (AbstractRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			searchAffect = null;

@@ -18,10 +18,10 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
   private LockState stateRecord;
   private Link2[] links;
 
-  private Result propertyMap;
+  private AbstractRecord propertyMap;
   private Signature endMarker;
 
-  public SyncStateMessage(KeyValueBlock entityRef, LockState stateRecord, Link2[] links, Result propertyMap, Signature startCertificate) {
+  public SyncStateMessage(KeyValueBlock entityRef, LockState stateRecord, Link2[] links, AbstractRecord propertyMap, Signature startCertificate) {
     this.entityRef = entityRef;
     this.stateRecord = stateRecord;
     this.links = links;
@@ -100,7 +100,7 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
     } else {
       // The property map is read through the general serializer, so its bytes must carry their own
       // type information, but toBytes writes them directly with propertyMap.toBytes.
-      propertyMap = (Result) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(message);
+      propertyMap = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(message);
     }
     final byte endMarkerSet = message.get();
     if(endMarkerSet == 0x00) {

@@ -516,7 +516,7 @@ public abstract class Transaction3 extends SerializableMessage {
         }
     }
 
-    protected Result getTrigger() {
+    protected AbstractRecord getTrigger() {
         return null;
     }
 
