@@ -18,15 +18,15 @@ public class TopItemCollector
 		settings = source;
 	}
 
-	public CountedEntry[] getTopItems()
+	public ItemPair[] getTopItems()
 	{
 		// Sorted by descending count, ties by first value ascending; a max of 0 or less means no
 		// cap, e.g. max 3 of 10 keeps the top 3.
-		CountedEntry top[] = (CountedEntry[])counts.keys(new CountedEntry[counts.size()]);
+		ItemPair top[] = (ItemPair[])counts.keys(new ItemPair[counts.size()]);
 		Arrays.sort(top, this);
 		if(settings.getMaxResults() > 0 && top.length > settings.getMaxResults())
 		{
-			CountedEntry newTop[] = new CountedEntry[settings.getMaxResults()];
+			ItemPair newTop[] = new ItemPair[settings.getMaxResults()];
 			System.arraycopy(top, 0, ((Object) (newTop)), 0, newTop.length);
 			return newTop;
 		} else
@@ -35,14 +35,14 @@ public class TopItemCollector
 		}
 	}
 
-	public boolean addCount(CountedEntry el, int delta)
+	public boolean addCount(ItemPair el, int delta)
 	{
 		// Adds delta to an existing count, or stores delta for a new entry.
 		counts.adjustOrPutValue(el, delta, delta);
 		return true;
 	}
 
-	public int compareItems(CountedEntry e1, CountedEntry e2)
+	public int compareItems(ItemPair e1, ItemPair e2)
 	{
 		// Subtraction assumes counts stay small enough not to overflow an int; comparing e2 to e1
 		// puts higher counts first.
@@ -58,11 +58,11 @@ public class TopItemCollector
 
 	public boolean execute(Object key, int amount)
 	{
-		return addCount((CountedEntry)key, amount);
+		return addCount((ItemPair)key, amount);
 	}
 
 	public int compare(Object v1, Object v2)
 	{
-		return compareItems((CountedEntry)v1, (CountedEntry)v2);
+		return compareItems((ItemPair)v1, (ItemPair)v2);
 	}
 }
