@@ -25,7 +25,7 @@ public class KeyRangeUsageMessage extends SequencedMessage {
 
     @Override
     public void process(Object obj) {
-        ((KeyRangeUsageVisitor) obj).onKeyRangeUsage(keyRange, interval,
+        ((KeyRangeUsageVisitor) obj).setUsage(keyRange, interval,
                 usageQuanta);
     }
 

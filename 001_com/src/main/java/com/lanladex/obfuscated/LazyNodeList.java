@@ -72,7 +72,7 @@ public class LazyNodeList extends Attribute implements KeyRangeUsageVisitor, Key
         super.complete( elements );
     }
 
-    public void addItem( ShortRange parentNode, int pos, KeyTable[] elements )
+    public void setUsage( ShortRange parentNode, int pos, KeyTable[] elements )
     {
         handleKeyRangeUsage( parentNode, pos, elements );
     }

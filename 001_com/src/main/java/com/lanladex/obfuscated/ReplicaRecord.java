@@ -54,7 +54,7 @@ public class ReplicaRecord extends AbstractTypedMessage
         return false;
     }
 
-    public void setLayout(ShortRange range, int index,KeyTable[] tables) {
+    public void setUsage(ShortRange range, int index,KeyTable[] tables) {
         this.layout = new UsageReplaceMessage(range, index, tables);
     }
 
