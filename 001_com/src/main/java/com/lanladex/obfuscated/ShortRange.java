@@ -14,12 +14,6 @@ public class ShortRange
   
   private short endInclusive;
   
-  public ShortRange(short startInclusive, short endInclusive)
-  {
-    this.startInclusive = startInclusive;
-    this.endInclusive = endInclusive;
-  }
-  
   public ShortRange() {}
   
   public short getPartitioningKey() {
