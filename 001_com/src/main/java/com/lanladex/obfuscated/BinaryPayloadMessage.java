@@ -29,7 +29,7 @@ public class BinaryPayloadMessage extends AbstractRecordType implements MachineL
 	}
 
 	@Override
-	public final boolean isTransient()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -41,7 +41,7 @@ public class BinaryPayloadMessage extends AbstractRecordType implements MachineL
 	}
 
 	@Override
-	public PartitioningKey getCategory()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.PAYLOAD;
 	}

@@ -18,7 +18,7 @@ public class ContactInfoMessage extends BaseMessage implements ElementKeyListene
 	}
 
 	@Override
-	public final boolean isExtended() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -32,7 +32,7 @@ public class ContactInfoMessage extends BaseMessage implements ElementKeyListene
 	private ElementKeyArrayMessage keyIndex;
 
 	@Override
-	public PartitioningKey getCategory() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -23,7 +23,7 @@ RemoteEventListener {
     }
 
     @Override
-    public final boolean isExpandable() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -34,7 +34,7 @@ RemoteEventListener {
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

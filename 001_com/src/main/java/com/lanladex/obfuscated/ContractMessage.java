@@ -14,7 +14,7 @@ public class ContractMessage extends BaseMessage implements MessageHandler2 {
    }
 
    @Override
-   public final boolean isSigned() {
+   public final boolean needsReplicationDecider() {
       return false;
    }
 
@@ -23,7 +23,7 @@ public class ContractMessage extends BaseMessage implements MessageHandler2 {
    }
 
    @Override
-   public PartitioningKey getCategory() {
+   public PartitioningKey getMessageType() {
       return PartitioningKey.ZERO;
    }
 

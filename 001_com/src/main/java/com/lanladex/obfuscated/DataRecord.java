@@ -25,7 +25,7 @@ public class DataRecord extends BaseMessage implements StatefulRecord {
 	}
 	
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -34,7 +34,7 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
    }
 
    @Override
-   public final boolean isSigned() {
+   public final boolean needsReplicationDecider() {
       return true;
    }
 
@@ -43,7 +43,7 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
    }
 
    @Override
-   public PartitioningKey getCategory() {
+   public PartitioningKey getMessageType() {
       return PartitioningKey.ZERO;
    }
 

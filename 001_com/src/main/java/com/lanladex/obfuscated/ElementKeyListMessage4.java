@@ -24,7 +24,7 @@ public class ElementKeyListMessage4 extends BaseMessage implements ResultHandler
     }
 
     @Override
-    public final boolean isSingleUse() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 

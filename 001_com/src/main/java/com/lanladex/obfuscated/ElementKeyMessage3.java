@@ -9,7 +9,7 @@ public class ElementKeyMessage3 extends BaseMessage implements QuotaInfoConsumer
 	private ElementKey elementKey;
 	private UserQuotaMessage2 payload;
 	@Override
-	public final boolean isVersioned()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -21,7 +21,7 @@ public class ElementKeyMessage3 extends BaseMessage implements QuotaInfoConsumer
 	}
 
 	@Override
-	public PartitioningKey getCategory()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

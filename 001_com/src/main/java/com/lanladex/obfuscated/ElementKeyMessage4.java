@@ -16,7 +16,7 @@ public abstract class ElementKeyMessage4 extends AbstractResponse implements Ite
 	}
 
 	@Override
-	public final boolean isSerializable() {
+	public final boolean needsReplicationDecider() {
 
 		return true;
 	}
@@ -26,7 +26,7 @@ public abstract class ElementKeyMessage4 extends AbstractResponse implements Ite
 	}
 
 	@Override
-	public PartitioningKey getPartitionKey() {
+	public PartitioningKey getMessageType() {
 		// Uses the secondary key only when the primary cannot partition and a secondary exists; a
 		// null primary throws.
 		if (!primaryKey.isPartitioningKeyable() && secondaryKey != null)

@@ -20,7 +20,7 @@ public class ElementKeyPacket extends BaseMessage implements TransferEventListen
   }
 
   @Override
-  public final boolean requiresAck() {
+  public final boolean needsReplicationDecider() {
     return false;
   }
 
@@ -32,7 +32,7 @@ public class ElementKeyPacket extends BaseMessage implements TransferEventListen
   }
 
   @Override
-  public PartitioningKey getCategory() {
+  public PartitioningKey getMessageType() {
     return PartitioningKey.ZERO;
   }
   

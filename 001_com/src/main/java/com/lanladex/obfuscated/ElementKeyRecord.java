@@ -17,7 +17,7 @@ public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver
 	}
 
 	@Override
-	public final boolean hasTypeFlag() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 	@Override
@@ -27,7 +27,7 @@ public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

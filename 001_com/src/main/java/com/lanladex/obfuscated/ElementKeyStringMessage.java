@@ -27,7 +27,7 @@ public class ElementKeyStringMessage extends BaseMessage implements StringConsum
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -36,7 +36,7 @@ public class ElementKeyStringMessage extends BaseMessage implements StringConsum
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

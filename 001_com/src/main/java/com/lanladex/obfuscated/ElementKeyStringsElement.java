@@ -32,7 +32,7 @@ public class ElementKeyStringsElement extends BaseMessage implements Finishable
 	}
 
 	@Override
-	public final boolean isRestricted()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -47,7 +47,7 @@ public class ElementKeyStringsElement extends BaseMessage implements Finishable
 	}
 
 	@Override
-	public PartitioningKey getPartitionKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

@@ -76,7 +76,7 @@ public class ElementLinkMessage extends SerializableMessage2 implements Lock {
 	}
 
 	@Override
-	public final boolean isSigned() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 

@@ -31,7 +31,7 @@ implements Lifecycle {
     }
 
     @Override
-    public final boolean isElementBound() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 

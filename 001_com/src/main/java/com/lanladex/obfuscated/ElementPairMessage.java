@@ -35,7 +35,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 	}
 
 	@Override
-	public final boolean isSigned() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -47,7 +47,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 	 * Partitioning uses only the first element key, which may be null after reading.
 	 */
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(firstElementKey);
 	}
 

@@ -19,7 +19,7 @@ public class ElementReferencePacket extends AbstractPayload implements ItemListL
    }
 
    @Override
-   public final boolean requiresResponse() {
+   public final boolean needsReplicationDecider() {
       return false;
    }
 

@@ -24,7 +24,7 @@ public class FileLinkRecord extends BaseMessage
 	}
 
 	@Override
-	public final boolean isRestricted()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -35,7 +35,7 @@ public class FileLinkRecord extends BaseMessage
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

@@ -17,7 +17,7 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
   }
 
   @Override
-  public final boolean isCacheable() {
+  public final boolean needsReplicationDecider() {
     return true;
   }
 
@@ -39,7 +39,7 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
   private ControlMessage2 cache;
 
   @Override
-  public PartitioningKey createRequest() {
+  public PartitioningKey getMessageType() {
     return new PartitioningKey(hashKey);
   }
 

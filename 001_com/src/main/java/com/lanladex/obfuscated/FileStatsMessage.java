@@ -17,7 +17,7 @@ public class FileStatsMessage extends AbstractRecordType implements
 	}
 
 	@Override
-	public final boolean isReplicable() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -28,7 +28,7 @@ public class FileStatsMessage extends AbstractRecordType implements
 	}
 
 	@Override
-	public PartitioningKey getKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -25,7 +25,7 @@ public class FirstKeyPair extends PartitionedMessage implements StateInitializer
     }
 
     @Override
-    public final boolean isShareable() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -34,7 +34,7 @@ public class FirstKeyPair extends PartitionedMessage implements StateInitializer
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -24,7 +24,7 @@ public class HashKeyLongMessage extends Node implements UploadReminderReceiver {
     }
 
     @Override
-    public final boolean isReliable() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -34,7 +34,7 @@ public class HashKeyLongMessage extends Node implements UploadReminderReceiver {
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(hashKey);
     }
     /**

@@ -42,7 +42,7 @@ public class HashKeyMessage5 extends AbstractTypedMessage implements ItemVisitor
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(this.hashKey);
 	}
 	/**

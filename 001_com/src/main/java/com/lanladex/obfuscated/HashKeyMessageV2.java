@@ -42,7 +42,7 @@ public class HashKeyMessageV2 extends Node implements MachineUploadsHandler {
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(this.hashKey);
 	}
 	/**

@@ -22,7 +22,7 @@ public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionabl
 	}
 	
 	@Override
-	public PartitioningKey getKey() {
+	public PartitioningKey getMessageType() {
 		// Messages are partitioned by hashKey, so equal keys share a partition.
 		return new PartitioningKey(hashKey);
 	}
@@ -68,7 +68,7 @@ public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionabl
 	}
 
 	@Override
-	public final boolean isRelayable() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}	
 

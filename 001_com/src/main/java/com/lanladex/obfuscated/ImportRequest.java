@@ -15,7 +15,7 @@ public class ImportRequest extends BaseMessage implements BaseHandler {
 	}
 
 	@Override
-	public final boolean replicate() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -25,7 +25,7 @@ public class ImportRequest extends BaseMessage implements BaseHandler {
 	}
 
 	@Override
-	public PartitioningKey getKind() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -18,7 +18,7 @@ implements SyncableNow {
     }
 
     @Override
-    public final boolean isElementBound() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 

@@ -28,7 +28,7 @@ public class KeyBundle2 extends AbstractTypedMessage2 implements ItemListener3 {
     }
 
     @Override
-    public final boolean isTransactional() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -38,7 +38,7 @@ public class KeyBundle2 extends AbstractTypedMessage2 implements ItemListener3 {
     }
 
     @Override
-    public PartitioningKey getPartitionKey() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(elementKey);
     }
 

@@ -34,7 +34,7 @@ public class KeyListMessage extends AbstractTypedMessage implements DeltaListene
 	}
 
 	@Override
-	public final boolean needsResponse()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -45,7 +45,7 @@ public class KeyListMessage extends AbstractTypedMessage implements DeltaListene
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey()
+	public PartitioningKey getMessageType()
 	{
 		return new PartitioningKey(hashKey);
 	}

@@ -23,7 +23,7 @@ public class KeyedElementRecord extends AbstractTypedMessage2 implements Progres
   }
 
   @Override
-  public final boolean isGlobal() {
+  public final boolean needsReplicationDecider() {
     return false;
   }
 
@@ -35,7 +35,7 @@ public class KeyedElementRecord extends AbstractTypedMessage2 implements Progres
   }
 
   @Override
-  public PartitioningKey getPartitioningKey() {
+  public PartitioningKey getMessageType() {
     return new PartitioningKey( elementKey );
   }
 

@@ -16,7 +16,7 @@ public class LazyDataRecord extends Node implements UpdateListener2 {
   }
 
   @Override
-  public final boolean isCacheable() {
+  public final boolean needsReplicationDecider() {
     return true;
   }
 
@@ -40,7 +40,7 @@ public class LazyDataRecord extends Node implements UpdateListener2 {
   }
 
   @Override
-  public PartitioningKey createRequest() {
+  public PartitioningKey getMessageType() {
     // The request is partitioned by the hash key, which is passed through even when null.
     return new PartitioningKey(hashKey);
   }

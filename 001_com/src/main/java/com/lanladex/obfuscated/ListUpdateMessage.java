@@ -32,7 +32,7 @@ public class ListUpdateMessage extends AbstractTypedMessage implements FlagVisit
     }
 
     @Override
-    public final boolean isReliable() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -42,7 +42,7 @@ public class ListUpdateMessage extends AbstractTypedMessage implements FlagVisit
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(hashKey);
     }
     /**

@@ -24,7 +24,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
     }
 
     @Override
-    public final boolean isKeyed() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -33,7 +33,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
 		// The element key can be null after decoding, so the partitioning key may wrap null.
 		return new PartitioningKey(elementKey);
     }

@@ -30,7 +30,7 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 	}
 
 	@Override
-	public final boolean hasTypeFlag() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -40,7 +40,7 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -42,7 +42,7 @@ public class ProductKeyMessage extends BaseMessage implements MessageVisitor {
      * @see com.lanladex.obfuscated.BaseMessage#getPartitionKey()
      */
     @Override
-    public PartitioningKey getPartitionKey() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

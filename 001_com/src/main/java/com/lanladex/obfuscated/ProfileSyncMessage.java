@@ -23,7 +23,7 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -35,7 +35,7 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

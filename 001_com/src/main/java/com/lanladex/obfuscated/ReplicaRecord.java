@@ -50,7 +50,7 @@ public class ReplicaRecord extends AbstractTypedMessage
     }
 
     @Override
-    public final boolean isVolatile() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class ReplicaRecord extends AbstractTypedMessage
     }
 
     @Override
-    public PartitioningKey getInfo() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(this.keyRange);
     }
 

@@ -47,7 +47,7 @@ public class RoutingBackupMessage extends AbstractRecordType implements ValueLis
     }
 
     @Override
-    public final boolean isRestricted() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class RoutingBackupMessage extends AbstractRecordType implements ValueLis
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
         // Every instance uses the same partitioning key.
         return PartitioningKey.ZERO;
     }

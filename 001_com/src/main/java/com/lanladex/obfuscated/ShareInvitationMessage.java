@@ -44,7 +44,7 @@ public class ShareInvitationMessage extends BaseMessage implements
 	}
 
 	@Override
-	public final boolean isReplicable() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -54,7 +54,7 @@ public class ShareInvitationMessage extends BaseMessage implements
 	}
 
 	@Override
-	public PartitioningKey getKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

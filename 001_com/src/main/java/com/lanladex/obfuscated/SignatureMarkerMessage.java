@@ -31,7 +31,7 @@ public class SignatureMarkerMessage extends BaseMessage implements ItemListener2
 	}
 	
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -18,7 +18,7 @@ public class SignatureMarkerRecord extends Node implements Handler2 {
   }
 
   @Override
-  public final boolean isGlobal() {
+  public final boolean needsReplicationDecider() {
     return true;
   }
 
@@ -27,7 +27,7 @@ public class SignatureMarkerRecord extends Node implements Handler2 {
   }
 
   @Override
-  public PartitioningKey getPartitioningKey() {
+  public PartitioningKey getMessageType() {
     return PartitioningKey.ZERO;
   }
 

@@ -26,7 +26,7 @@ public class SignatureMarkerRecord2 extends BaseMessage implements RefreshListen
     
 
     @Override
-    public PartitioningKey getKind()
+    public PartitioningKey getMessageType()
     {
         return PartitioningKey.ZERO;
     }
@@ -70,7 +70,7 @@ public class SignatureMarkerRecord2 extends BaseMessage implements RefreshListen
  
 
     @Override
-    public final boolean isRestricted()
+    public final boolean needsReplicationDecider()
     {
         return true;
     }

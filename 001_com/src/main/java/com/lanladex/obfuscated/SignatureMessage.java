@@ -17,7 +17,7 @@ public class SignatureMessage
 	}
 
 	@Override
-	public final boolean isReserved()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
@@ -29,7 +29,7 @@ public class SignatureMessage
 	}
 
 	@Override
-	public PartitioningKey getPayloadType()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

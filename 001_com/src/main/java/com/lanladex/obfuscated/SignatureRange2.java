@@ -25,7 +25,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -37,7 +37,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -17,7 +17,7 @@ public class SignatureRangeElement extends AbstractTypedMessage implements Auxil
 	}
 
 	@Override
-	public final boolean isRestricted()
+	public final boolean needsReplicationDecider()
 	{
 		// This message type is restricted, unlike type 102.
 		return true;
@@ -30,7 +30,7 @@ public class SignatureRangeElement extends AbstractTypedMessage implements Auxil
 	}
 
 	@Override
-	public PartitioningKey getPartitionKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

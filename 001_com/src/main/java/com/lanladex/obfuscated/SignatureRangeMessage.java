@@ -26,7 +26,7 @@ public class SignatureRangeMessage extends Node implements UploadVisitor {
     }
 
     @Override
-    public final boolean isReliable() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -36,7 +36,7 @@ public class SignatureRangeMessage extends Node implements UploadVisitor {
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
     /**

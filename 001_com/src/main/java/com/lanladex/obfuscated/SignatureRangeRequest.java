@@ -25,7 +25,7 @@ public class SignatureRangeRequest extends AbstractTypedMessage implements Uploa
     }
 
     @Override
-    public final boolean isReliable() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -35,7 +35,7 @@ public class SignatureRangeRequest extends AbstractTypedMessage implements Uploa
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
     /**

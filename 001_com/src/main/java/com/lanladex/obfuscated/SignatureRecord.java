@@ -40,7 +40,7 @@ public class SignatureRecord extends BaseMessage implements Partitionable {
 	}
 
 	@Override
-	public final boolean isRestricted() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -49,7 +49,7 @@ public class SignatureRecord extends BaseMessage implements Partitionable {
 	}
 
 	@Override
-	public PartitioningKey getKind() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

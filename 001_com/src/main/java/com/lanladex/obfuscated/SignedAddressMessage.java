@@ -31,7 +31,7 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -40,7 +40,7 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -21,7 +21,7 @@ public class SignedElementRecord4 extends AbstractTypedMessage2 implements Refre
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 

@@ -36,7 +36,7 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -45,7 +45,7 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

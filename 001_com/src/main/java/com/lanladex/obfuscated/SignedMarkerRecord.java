@@ -18,7 +18,7 @@ public class SignedMarkerRecord extends BaseMessage implements RefreshListener {
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean needsReplicationDecider() {
     return true;
   }
 
@@ -28,7 +28,7 @@ public class SignedMarkerRecord extends BaseMessage implements RefreshListener {
   }
 
   @Override
-  public PartitioningKey getKind() {
+  public PartitioningKey getMessageType() {
     return PartitioningKey.ZERO;
   }
 

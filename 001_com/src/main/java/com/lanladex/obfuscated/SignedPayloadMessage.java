@@ -43,7 +43,7 @@ public class SignedPayloadMessage extends Node implements Refreshable16 {
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
         // hashKey may be null after decoding and is passed on unchanged.
         return new PartitioningKey( hashKey );
     }

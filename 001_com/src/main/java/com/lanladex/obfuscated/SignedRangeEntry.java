@@ -41,7 +41,7 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public final boolean isRestricted()
+    public final boolean needsReplicationDecider()
     {
         return false;
     }

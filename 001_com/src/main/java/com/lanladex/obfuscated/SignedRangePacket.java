@@ -22,7 +22,7 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 	}
 
 	@Override
-	public final boolean isSigned()
+	public final boolean needsReplicationDecider()
 	{
 		// Reports unsigned even though it carries signature markers.
 		return false;
@@ -34,7 +34,7 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

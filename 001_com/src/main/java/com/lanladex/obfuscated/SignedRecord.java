@@ -29,7 +29,7 @@ public class SignedRecord extends Node implements Updatable {
 	}
 	
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(hashKey);
 	}
 	

@@ -128,7 +128,7 @@ public class SignedStringsRecord extends BaseMessage implements RefreshListener2
 
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -145,7 +145,7 @@ public class SignedStringsRecord extends BaseMessage implements RefreshListener2
      * Every record sorts under the same key.
      */
     @Override
-    public PartitioningKey getSortKey() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 }

@@ -14,7 +14,7 @@ public class StringPacket extends BaseMessage implements LabelSetter {
     }
 
     @Override
-    public final boolean isEncrypted() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 

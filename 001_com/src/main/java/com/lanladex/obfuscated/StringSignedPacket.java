@@ -22,7 +22,7 @@ public class StringSignedPacket extends BaseMessage implements RefreshableListen
 	}
 
 	@Override
-	public final boolean isSigned()
+	public final boolean needsReplicationDecider()
 	{
 		// Unlike SignedRangePacket, this packet reports itself as signed.
 		return true;
@@ -34,7 +34,7 @@ public class StringSignedPacket extends BaseMessage implements RefreshableListen
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

@@ -24,7 +24,7 @@ public class SubscriptionBatch extends AbstractPayload implements ChangeListener
 	}
 
 	@Override
-	public final boolean replicate() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -33,7 +33,7 @@ public class SubscriptionBatch extends AbstractPayload implements ChangeListener
 	}
 
 	@Override
-	public PartitioningKey getKind() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -20,7 +20,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements MessagePayl
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -38,7 +38,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements MessagePayl
     }
 
     @Override
-    public PartitioningKey getPriority() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -14,7 +14,7 @@ public class TextRecord extends BaseMessage implements SubRecordHolder {
 	}
 
 	@Override
-	public final boolean isVolatile() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -24,7 +24,7 @@ public class TextRecord extends BaseMessage implements SubRecordHolder {
 
 
 	@Override
-	public PartitioningKey getInfo() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.STATIC_KEY;
 	}
 

@@ -29,7 +29,7 @@ public class TimedRecord2 extends Node implements KeyRangeUsageListener {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -40,7 +40,7 @@ public class TimedRecord2 extends Node implements KeyRangeUsageListener {
     }
 
     @Override
-    public PartitioningKey getCategory() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

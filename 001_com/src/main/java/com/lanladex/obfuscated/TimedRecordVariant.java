@@ -29,7 +29,7 @@ public class TimedRecordVariant extends AbstractTypedMessage implements KeyRange
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -40,7 +40,7 @@ public class TimedRecordVariant extends AbstractTypedMessage implements KeyRange
     }
 
     @Override
-    public PartitioningKey getCategory() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 
