@@ -338,7 +338,7 @@ public class BackupFolderElement extends Element2 {
 		/* write body */
 		patchLength(bodyBuffer, fieldOffset);
 		writeEntries(headerBuffer, lastEntryId, fieldCountOffset, currentOffset);
-		writeHeader(bodyBuffer, nrOfEntries, bytesOffset, currentOffset);
+		writeEntries(bodyBuffer, nrOfEntries, bytesOffset, currentOffset);
 		return currentOffset + 1;
 	}
 }

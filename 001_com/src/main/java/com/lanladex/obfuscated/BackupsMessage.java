@@ -47,10 +47,10 @@ public class BackupsMessage extends FolderNode
             int len = BinaryCodec.readEncodedShort(dst);
             int size = dst.getInt();
             int start = dst.position();
-            readSection(dst, len, size, offset);
+            addEntry(dst, len, size, offset);
             // start is captured before readSection advances the buffer, so storeSection sees the
             // section's beginning.
-            storeSection(dst, start, len, size);
+            checkReadLength(dst, start, len, size);
         }
 
         // Returns the parent's offset plus one for the count byte.

@@ -129,7 +129,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
                     this.store = (AbstractRequestHandler)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(in);
                     break;
                 default:
-                    this.readField(in, len, attrType, offset);
+                    this.addEntry(in, len, attrType, offset);
             }
 
             // Verifies that the field consumed exactly its declared length, starting from the

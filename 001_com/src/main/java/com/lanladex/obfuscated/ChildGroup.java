@@ -312,7 +312,7 @@ public class ChildGroup extends FolderNode {
         int result = super.writeFields(data, fields);
         byte count = 0;
         int countPosition = reserveByte(data);
-        int fieldCountPosition = reserveFieldByte(fields);
+        int fieldCountPosition = reserveByte(fields);
         if (lastKey != null) {
             count++;
             int lastKeyPosition = reserveLength(fields, 376279381);
@@ -344,7 +344,7 @@ public class ChildGroup extends FolderNode {
         }
         // All fields go to the fields buffer, so the data buffer records zero entries.
         writeEntries(data, (byte) 0, countPosition, result);
-        writeFieldEntries(fields, count, fieldCountPosition, result);
+        writeEntries(fields, count, fieldCountPosition, result);
         return (result + 1);
     }
 }

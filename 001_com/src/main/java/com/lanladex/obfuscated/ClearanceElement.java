@@ -225,7 +225,7 @@ public abstract class ClearanceElement
                     break;
                 }
                 default: {
-                    readField(buffer, header, fieldId, baseCount);
+                    addEntry(buffer, header, fieldId, baseCount);
                     break;
                 }
             }

@@ -230,7 +230,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     int lastPos = super.readBody(buf);
     // The field count is one signed byte, so at most 127 fields can be read.
     int totalFieldCount = buf.get();
-    // Each field is a length, an int id and then its body; unknown ids go to readUnknownField, and
+    // Each field is a length, an int id and then its body; unknown ids go to addEntry, and
     // checkReadLength verifies the consumed length.
     for (int i = 0; i < totalFieldCount; i++) {
 
@@ -269,7 +269,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         this.elementsInfo = value;
         break;
       default:
-        readUnknownField(buf, fieldLength2, fieldId2, lastPos);
+        addEntry(buf, fieldLength2, fieldId2, lastPos);
         break;
       }
       checkReadLength(buf, fieldStart2, fieldLength2, fieldId2);

@@ -41,7 +41,7 @@ public class DescriptionRecord extends AbstractRecord {
             final int fieldType = data.getInt();
             final int position = data.position();
             // Each field carries its own length and a type tag, so unknown tags are handed to
-            // readField and skipped without breaking the stream.
+            // addEntry and skipped without breaking the stream.
             switch (fieldType) {
             case -1724546052:
                 description = BinaryCodec.readUtf16String(data);
@@ -50,7 +50,7 @@ public class DescriptionRecord extends AbstractRecord {
                 encryptionKey = Link2.fromBuffer(data);
                 break;
             default:
-                readField(data, fieldLength, fieldType, offset);
+                addEntry(data, fieldLength, fieldType, offset);
                 break;
             }
             // Checks that the field consumed exactly the length given in its header.

@@ -152,7 +152,7 @@ public class ElementClearanceList
         int tmpLength = 0;
         final int fieldCountPos = reserveByte(out);
         int dataFieldCount = 0;
-        int dataFieldCountPos = reserveDataByte(data);
+        int dataFieldCountPos = reserveByte(data);
         int fieldPos;
         // Clearances are written before keys; field tags, not order, let readBody match them up.
         if (clearances != null) {
@@ -180,7 +180,7 @@ public class ElementClearanceList
             patchLength(data, fieldPos);
         }
         writeEntries(out, (byte) tmpLength, fieldCountPos, lastTmpPos);
-        writeDataEntries(data, (byte) dataFieldCount, dataFieldCountPos, lastTmpPos);
+        writeEntries(data, (byte) dataFieldCount, dataFieldCountPos, lastTmpPos);
         return lastTmpPos + 1;
     }
 }

@@ -150,7 +150,7 @@ public class ElementDecline extends AbstractTransaction {
     public int writeBody(ByteBuffer buffer) {
         int level = super.writeBody(buffer);
         byte fieldCount = 0;
-        int countPosition = this.reserveFieldCount(buffer);
+        int countPosition = this.reserveByte(buffer);
         if (this.result != null) {
             ++fieldCount;
             int fieldStart = this.beginField(buffer, -1420601579);
@@ -165,7 +165,7 @@ public class ElementDecline extends AbstractTransaction {
             this.endField(buffer, fieldStart);
         }
 
-        this.writeFieldCount(buffer, fieldCount, countPosition, level);
+        this.writeEntries(buffer, fieldCount, countPosition, level);
         return level + 1;
     }
 }

@@ -1151,7 +1151,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     /**
      * Reads the fields this class wrote after the superclass's own. Each field is located by its
      * integer id rather than by its position, so the order of the fields in the stream does not
-     * matter. An id that is not listed here is handed to readUnknownField, and checkFieldEnd then
+     * matter. An id that is not listed here is handed to addEntry, and checkFieldEnd then
      * checks the buffer position against the declared length.
      */
     @Override
@@ -1252,7 +1252,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     keyKey = KeyKey.createFromData(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addEntry(buffer, length, fieldId, level);
                     break;
             }
             checkFieldEnd(buffer, position, length, fieldId);

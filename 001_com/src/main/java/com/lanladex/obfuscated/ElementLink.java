@@ -180,7 +180,7 @@ public class ElementLink extends ClearanceElement {
                     sharedKeys = EncryptedKey.read(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, id, flags);
+                    addEntry(buffer, length, id, flags);
                     break;
             }
             // Realigns the buffer to pos plus length whatever the branch consumed.

@@ -561,7 +561,7 @@ public class FileElement extends BaseElement {
           break;
         default:
           // Unknown tags are passed to readUnknownEntry, so readers cope with fields added later.
-          readUnknownEntry(buffer, len, tag, n);
+          addEntry(buffer, len, tag, n);
       }
       checkReadLength(buffer, lim, len, tag);
     }
@@ -574,8 +574,8 @@ public class FileElement extends BaseElement {
     // c counts the fields written; optional fields add one only when non-null. revisionCount and
     // size are always written.
     byte c = 0;
-    int lm = reservePosition(content);
-    int iPos = reserveHeader(index);
+    int lm = reserveByte(content);
+    int iPos = reserveByte(index);
     if (this.currentRevision != null) {
       c++;
       int lp = reserveLength(index, 951530617);
@@ -624,7 +624,7 @@ public class FileElement extends BaseElement {
     BinaryCodec.writeLong(this.size, index);
     patchLength(index, lp);
     writeEntries(content, (byte) 0, lm, n);
-    finishEntries(index, c, iPos, n);
+    writeEntries(index, c, iPos, n);
     return n + 1;
   }
 

@@ -796,7 +796,7 @@ public class FolderNode extends CryptreeElement {
         // Count bytes are reserved first and filled in by writeEntries once the extensions are
         // known.
         int extensionCountPos = reserveByte(out);
-        int hiddenCountPos = reserveHiddenByte(hidden);
+        int hiddenCountPos = reserveByte(hidden);
         if (pageCache != null) {
             extensionCount++;
             int pos = reserveLength(out, 102977465);
@@ -814,7 +814,7 @@ public class FolderNode extends CryptreeElement {
             patchLength(hidden, pos);
         }
         writeEntries(out, extensionCount, extensionCountPos, size);
-        writeHiddenEntries(hidden, hiddenExtensionCount, hiddenCountPos, size);
+        writeEntries(hidden, hiddenExtensionCount, hiddenCountPos, size);
         return size + 1;
     }
 

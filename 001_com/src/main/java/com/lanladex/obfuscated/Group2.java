@@ -694,7 +694,7 @@ public class Group2 extends Element2 {
 			patchLength(bb, fieldLenPos);
 		}
 		writeEntries(bb, entryCount, entryCountpos, elSerId);
-		writeShortEntries(bs, shortCount, shortCountpos, elSerId);
+		writeEntries(bs, shortCount, shortCountpos, elSerId);
 		elSerId++;
 		return elSerId;
 	}

@@ -886,7 +886,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		byte attrCount = 0;
 		byte readEntries = 0;
 		int entryCountOffset = reserveByte(buffer);
-		int readCountOffset = reserveCount(readOnly);
+		int readCountOffset = reserveByte(readOnly);
 		if (keyTree != null) {
 			attrCount++;
 			int atLength = reserveLength(buffer, -1423461020);
@@ -936,7 +936,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			patchLength(buffer, atLength);
 		}
 		writeEntries(buffer, attrCount, entryCountOffset, version);
-		writeReadOnlyEntries(readOnly, readEntries, readCountOffset, version);
+		writeEntries(readOnly, readEntries, readCountOffset, version);
 		return version + 1;
 	}
 }

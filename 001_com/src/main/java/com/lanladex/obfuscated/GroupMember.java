@@ -380,12 +380,12 @@ public class GroupMember extends Element2 implements KeyedElement5 {
             case -969134960:
               tempKey = CipherKey.deserialize(buffer);            
               break;
-            // Unknown ids are handed to readUnknownField so that newer records can still be read.
+            // Unknown ids are handed to addEntry so that newer records can still be read.
             default:
-                readUnknownField(buffer, nodeSize, id, version);    
+                addEntry(buffer, nodeSize, id, version);    
           }
 
-          checkFieldEnd(buffer, posBeforeRead, nodeSize, id);
+          checkReadLength(buffer, posBeforeRead, nodeSize, id);
         }
 
         // Returns the version incremented by one for this subclass level, matching writeFields.
@@ -401,7 +401,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       byte firstBufferFieldCount = 0;
       byte secondBufferFieldCount = 0;
       int firstBufferCountPosition = reserveByte(buffer);
-      int secondBufferCountPosition = reserveSecondaryByte(secondBuffer);
+      int secondBufferCountPosition = reserveByte(secondBuffer);
       
       // Write Entries
       final int tempKeyStart;
@@ -503,7 +503,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       }
 
       writeEntries( buffer, firstBufferFieldCount, firstBufferCountPosition, version );
-      writeEntriesSecondary( secondBuffer, secondBufferFieldCount, secondBufferCountPosition, version );
+      writeEntries( secondBuffer, secondBufferFieldCount, secondBufferCountPosition, version );
 
       return version + 1;
     }

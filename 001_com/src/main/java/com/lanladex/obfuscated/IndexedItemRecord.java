@@ -58,7 +58,7 @@ public class IndexedItemRecord extends AbstractTransaction {
         int minValueToRead = super.readBody(in); 
         
         // Fields are tagged by id and length, so unknown ids are skipped and checked by
-        // readUnknownField and checkReadLength.
+        // addEntry and checkReadLength.
         byte entries = in.get();
         for ( int i=0; i<entries; ++i) {
             int minId = BinaryCodec.readEncodedShort(in);
@@ -72,7 +72,7 @@ public class IndexedItemRecord extends AbstractTransaction {
                     content = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(in); 
                     break;
                 default:
-                    readUnknownField(in, minId, id, minValueToRead);
+                    addEntry(in, minId, id, minValueToRead);
             }
             checkReadLength(in, position, minId, id);
         }

@@ -123,7 +123,7 @@ public class KeyedElement extends Element2 {
         byte fieldMask = 0;
 
         int countPos = reserveByte(out);
-        int maskPos = reserveMaskByte(mask);
+        int maskPos = reserveByte(mask);
 
         // Null fields are left out entirely. The reader then keeps the existing value.
         if (encryptedKey != null) {
@@ -142,7 +142,7 @@ public class KeyedElement extends Element2 {
 
         // The field count goes into the byte reserved earlier; fieldMask stays 0.
         writeEntries(out, count, countPos, version);
-        writeMask(mask, fieldMask, maskPos, version);
+        writeEntries(mask, fieldMask, maskPos, version);
 
         return version + 1;
     }

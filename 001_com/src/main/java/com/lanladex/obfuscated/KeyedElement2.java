@@ -277,7 +277,7 @@ public class KeyedElement2 extends Element2 {
         int v = super.writeFields(data, directory);
         byte fc = 0;
         int beforeCount = reserveByte(data);
-        int beforeFields = reserveDirectoryCount(directory);
+        int beforeFields = reserveByte(directory);
         int size;
         if (contactKey != null) {
             ++fc;
@@ -324,7 +324,7 @@ public class KeyedElement2 extends Element2 {
         }
 
         writeEntries(data, (byte) 0, beforeCount, v);
-        writeDirectoryCount(directory, fc, beforeFields, v);
+        writeEntries(directory, fc, beforeFields, v);
 
         return v + 1;
     }

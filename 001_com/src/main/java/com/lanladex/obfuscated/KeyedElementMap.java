@@ -113,11 +113,11 @@ public class KeyedElementMap extends Element2 {
                 break;
             }
             default:
-                skipUnknownField(buffer, fieldLength, fieldId, version);
+                addEntry(buffer, fieldLength, fieldId, version);
                 break;
             }
             // Realigns the buffer to the declared field length whatever the case consumed.
-            finishField(buffer, fieldStartPos, fieldLength, fieldId);
+            checkReadLength(buffer, fieldStartPos, fieldLength, fieldId);
         }
         return version + 1;
     }
@@ -130,13 +130,13 @@ public class KeyedElementMap extends Element2 {
         int fieldId;
         // The headers are reserved before the fields and filled in afterwards, once numberOfFields
         // is known.
-        int versionPos = reserveVersionHeader(versionBuffer);
-        int headerPos = reserveFieldHeader(buffer);
+        int versionPos = reserveByte(versionBuffer);
+        int headerPos = reserveByte(buffer);
         // A null map is written as no field at all, so reading leaves elements null.
         if (elements != null) {
             numberOfFields++;
             fieldId = 0xdc17ddf4;
-            int fieldStartPos = beginField(buffer, fieldId);
+            int fieldStartPos = reserveLength(buffer, fieldId);
             int size = elements.size();
             BinaryCodec.writePackedInt(size, buffer);
             Set es = elements.entrySet();
@@ -150,10 +150,10 @@ public class KeyedElementMap extends Element2 {
             }
             // Checks that the count written matches the entries actually serialized.
             assert (size == 0);
-            endField(buffer, fieldStartPos);
+            patchLength(buffer, fieldStartPos);
         }
-        writeVersionHeader(versionBuffer, (byte) 0, versionPos, version);
-        writeFieldHeader(buffer, numberOfFields, headerPos, version);
+        writeEntries(versionBuffer, (byte) 0, versionPos, version);
+        writeEntries(buffer, numberOfFields, headerPos, version);
         return version + 1;
     }
 }

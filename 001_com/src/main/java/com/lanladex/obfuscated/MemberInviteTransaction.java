@@ -181,7 +181,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 
 	public int readBody(ByteBuffer bb) {
 		int read = super.readBody(bb);
-		// Fields are tagged by id with a length prefix; unknown ids are passed to readUnknownField
+		// Fields are tagged by id with a length prefix; unknown ids are passed to addEntry
 		// and every length is checked, so fields may come in any order.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
@@ -199,7 +199,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 					this.targetKey = ElementKey.createFromData(bb);
 					break;
 				default:
-					readUnknownField(bb, length, fieldId, read);
+					addEntry(bb, length, fieldId, read);
 			}
 
 			checkReadLength(bb, position, length, fieldId);

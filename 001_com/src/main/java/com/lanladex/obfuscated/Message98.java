@@ -244,7 +244,7 @@ public class Message98 extends AbstractElementHandler {
                 break;
             }
             default: {
-                readUnknownField(buf, fieldType, fieldId, offset);
+                addEntry(buf, fieldType, fieldId, offset);
             }
             }
             // Called after every field, known or not, with that field's start position and type.
@@ -257,9 +257,9 @@ public class Message98 extends AbstractElementHandler {
     public int toBuffer(ByteBuffer buf) {
         int size = super.toBuffer(buf);
         byte fieldCount = 0;
-        // The count slot is reserved first and filled in by writeFieldCount, because the count is
+        // The count slot is reserved first and filled in by writeEntries, because the count is
         // known only after the null checks below.
-        int counter = reserveFieldCount(buf);
+        int counter = reserveByte(buf);
         // A null collection is not written at all, so the reader leaves that field null.
         if (references != null) {
             ++fieldCount;
@@ -352,7 +352,7 @@ public class Message98 extends AbstractElementHandler {
             rootKey.toBytes(buf);
             endField(buf, position);
         }
-        writeFieldCount(buf, fieldCount, counter, size);
+        writeEntries(buf, fieldCount, counter, size);
         return size + 1;
     }
 }

@@ -120,7 +120,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		final int expectedFields = buffer.get();        
         
         // Each field is a length, an int identifier and then the payload. Unknown identifiers are
-        // passed to readUnknownField, and checkFieldRead verifies the length consumed.
+        // passed to addEntry, and checkFieldRead verifies the length consumed.
         for(int fieldCount=0;fieldCount<expectedFields;fieldCount++){
         	final int bytesPerFields = BinaryCodec.readEncodedShort(buffer);
         	final int fieldIdent = buffer.getInt();
@@ -142,7 +142,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
         		break;
             default:
 
-                this.readUnknownField(buffer,bytesPerFields,fieldIdent,baseLen);
+                this.addEntry(buffer,bytesPerFields,fieldIdent,baseLen);
             }
             
            this.checkFieldRead(buffer, fieldStartPos, bytesPerFields, fieldIdent);

@@ -40,8 +40,8 @@ public class SimpleRecord extends ElementKeyedRecord {
 	public int writeBody(ByteBuffer buffer) {
 		int level = super.writeBody(buffer);
 		byte fieldCount = 0;
-		int countPosition = this.reserveFieldCount(buffer);
-		this.writeFieldCount(buffer, fieldCount, countPosition, level);
+		int countPosition = this.reserveByte(buffer);
+		this.writeEntries(buffer, fieldCount, countPosition, level);
 		return level + 1;
 	}
 }

@@ -110,7 +110,7 @@ public class StatsElement extends Element2 {
 		byte numEntries = 0;
 
 		int countPos = reserveByte(buf);
-		int extCountPos = reserveExtensionByte(extBuf);
+		int extCountPos = reserveByte(extBuf);
 
 		// If stats is null it is left out, and a reader then keeps the StatsData its constructor
 		// made.
@@ -124,7 +124,7 @@ public class StatsElement extends Element2 {
 		
 		writeEntries(buf, numEntries, countPos,startPos);
 		// This element writes no extension fields, so the extension count is 0.
-		writeExtensionEntries(extBuf, (byte)0, extCountPos, startPos);
+		writeEntries(extBuf, (byte)0, extCountPos, startPos);
 		
 		return startPos+1;
 	}		

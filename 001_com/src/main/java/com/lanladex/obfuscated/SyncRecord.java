@@ -66,7 +66,7 @@ public class SyncRecord extends AbstractTransaction {
 
   @Override
   public int readBody(ByteBuffer payload) {
-    // Each property is a length, an int name, then the value; unknown names go to readField, and
+    // Each property is a length, an int name, then the value; unknown names go to addEntry, and
     // every value is then checked against its declared length.
     int numberOfChunks = super.readBody(payload);
     byte numberOfProperties = payload.get();
@@ -85,7 +85,7 @@ public class SyncRecord extends AbstractTransaction {
           break;
 
         default:
-          readField(payload, propertyLength, propertyName, numberOfChunks);
+          addEntry(payload, propertyLength, propertyName, numberOfChunks);
           break;
       }
       checkReadLength(payload, startPropertyValue, propertyLength, propertyName);

@@ -52,8 +52,8 @@ public class TimestampElementOperation extends AbstractTransaction {
             int nameLen = BinaryCodec.readEncodedShort(source);
             int fieldLength = source.getInt();
             int pos = source.position();
-            processField(source, nameLen, fieldLength, len);
-            finishField(source, pos, nameLen, fieldLength);
+            addEntry(source, nameLen, fieldLength, len);
+            checkReadLength(source, pos, nameLen, fieldLength);
         }
         // The extra 1 is the count byte read above.
         return len + 1;
