@@ -30,7 +30,7 @@ public class ElementKeyIntRecord extends AbstractPayload implements ElementRecor
      *
      * @param signatures new signatures
      */
-    public void setSignatures(DataRecord2[] signatures)
+    public void onFiles(DataRecord2[] signatures)
     {
         this.signatures = new ActionList(signatures);
     }

@@ -18,7 +18,7 @@ public class ElementMessage3 extends AbstractPayload implements Keyed {
 		return false;
 	}
 
-	public void setEntries(DataRecord2[] entries) {
+	public void receiveItems(DataRecord2[] entries) {
 		this.entryList = new EntryList(entries);
 	}
 

@@ -17,10 +17,10 @@ class ErrorForwarder implements ElementVisitor {
   public void visit(ItemArrayMessage message) {
     callback.onResult(message);
   }
-  public void connectionFailed(ConnectionException connectionException) {
+  public void onConnectionError(ConnectionException connectionException) {
     callback.onConnectionError(connectionException);
   }
-  public void requestFailed(SerializableException remoteException) {
-    callback.onRemoteError(remoteException);
+  public void onSerializableError(SerializableException remoteException) {
+    callback.onSerializableError(remoteException);
   }
 }

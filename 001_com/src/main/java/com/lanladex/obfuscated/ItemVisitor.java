@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * Callback invoked once per item visited.
  */
 public interface ItemVisitor extends RemoteErrorListener {
-    void visit(Item item);
+    void visit(ItemArrayMessage item);
 }

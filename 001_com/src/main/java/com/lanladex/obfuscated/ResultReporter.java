@@ -19,11 +19,11 @@ class ResultReporter implements ResultCallback2 {
         this.listener.onResult(itemArrayMessage);
     }
 
-    public void reportError(SerializableException e) {
-        this.listener.onError(e);
+    public void onSerializableError(SerializableException e) {
+        this.listener.onSerializableError(e);
     }
 
-    public void reportError(ConnectionException e) {
-        this.listener.onError(e);
+    public void onConnectionError(ConnectionException e) {
+        this.listener.onConnectionError(e);
     }
 }

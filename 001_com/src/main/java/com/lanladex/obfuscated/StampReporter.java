@@ -25,10 +25,10 @@ class StampReporter implements ProgressListener5 {
     }
 
     public void onConnectionError(ConnectionException e) {
-        this.listener.onFailure(e);
+        this.listener.onConnectionError(e);
     }
 
     public void onSerializableError(SerializableException e) {
-        this.listener.onFailure(e);
+        this.listener.onSerializableError(e);
     }
 }

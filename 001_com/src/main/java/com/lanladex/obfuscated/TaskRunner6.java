@@ -29,11 +29,11 @@ class TaskRunner6 implements Refreshable8 {
         this.task.process(this.listener, this.arg1, this.arg2, this.arg3, this.arg3.getSource());
     }
 
-    public void onConnectionFailed(ConnectionException ce) {
-        this.listener.onFailure(ce);
+    public void onConnectionError(ConnectionException ce) {
+        this.listener.onConnectionError(ce);
     }
 
-    public void onSerializationFailed(SerializableException e) {
-        this.listener.onFailure(e);
+    public void onSerializableError(SerializableException e) {
+        this.listener.onSerializableError(e);
     }
 }
