@@ -14,7 +14,7 @@ public class FutureResult implements TransferListener2 {
 	private SerializableException failure;
 	private ConnectionException connectionError;
 
-	public void setSuppressNotify(PacketHeader loop, PartitioningKey key, boolean inQueue) {
+	public void onPacketStart(PacketHeader loop, PartitioningKey key, boolean inQueue) {
 		suppressNotify = inQueue;
 	}
 
@@ -97,7 +97,7 @@ public class FutureResult implements TransferListener2 {
 	}
 
 	@Override
-	public void onCancelRequest(boolean b) {
+	public void onPacketEnd(boolean b) {
 
 	}
 
