@@ -37,14 +37,13 @@ public class MessageSerializer implements ObjectSerializer, ByteSerializer {
   }
 
   @Override
-  public byte[] serialize(Object obj) {
+  public byte[] toBytes(Object obj) {
     ByteBuffer bb = serializeToBuffer(obj);
     byte[] result = new byte[bb.remaining()];
     bb.get(result);
     return result;
   }
 
-  @Override
   public ByteBuffer serializeToBuffer(Object obj) {
     ByteBuffer buffer = bufferPool.serialize(new SerializingBufferWriter(this, obj));
     // Flipping switches the buffer from write mode to read mode, so remaining() equals the

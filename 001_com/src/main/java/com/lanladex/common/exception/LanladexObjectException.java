@@ -17,7 +17,7 @@ public class LanladexObjectException extends SerializableException implements Co
 
     public LanladexObjectException(SerializableMessage object) {
         super();
-        data = GeneralSerializer.INSTANCE.getLanladexSerializer().serialize(object);
+        data = GeneralSerializer.INSTANCE.getLanladexSerializer().toBytes(object);
     }
 
     /**
@@ -32,7 +32,7 @@ public class LanladexObjectException extends SerializableException implements Co
     }
 
     public Object getObject() {
-        return GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(data);
+        return GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(ByteBuffer.wrap(data));
     }
 
     @Override

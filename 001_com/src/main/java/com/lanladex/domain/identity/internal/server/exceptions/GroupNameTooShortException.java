@@ -34,7 +34,7 @@ public class GroupNameTooShortException extends SerializableException implements
     }
 
     @Override
-    protected void readCustom(ByteBuffer in, int version) {
+    public void readCustom(ByteBuffer in, int version) {
         super.readCustom(in, version);
         // Read order must match writeCustom: founded, then length, after the superclass fields.
         founded = in.getInt();
@@ -42,7 +42,7 @@ public class GroupNameTooShortException extends SerializableException implements
     }
 
     @Override
-    protected void writeCustom(ByteBuffer out) {
+    public void writeCustom(ByteBuffer out) {
         super.writeCustom(out);
         out.putInt(founded);
         out.putInt(length);
