@@ -13,7 +13,7 @@ public class LanladexSerializerAdapter implements ByteSerializer {
 	}
 
 	public byte[] serialize(SerializableMessage serializablemessage) {
-		return GeneralSerializer.INSTANCE.getLanladexSerializer().toBytes(
+		return GeneralSerializer.INSTANCE.getLanladexSerializer().serialize(
 				serializablemessage);
 	}
 

@@ -36,8 +36,7 @@ public class MessageSerializer implements ObjectSerializer, ByteSerializer {
     return (data == null) ? null : deserialize(ByteBuffer.wrap(data, off, len));
   }
 
-  @Override
-  public byte[] toBytes(Object obj) {
+  public byte[] serialize(Object obj) {
     ByteBuffer bb = serializeToBuffer(obj);
     byte[] result = new byte[bb.remaining()];
     bb.get(result);

@@ -17,7 +17,7 @@ public class LanladexObjectException extends SerializableException implements Co
 
     public LanladexObjectException(SerializableMessage object) {
         super();
-        data = GeneralSerializer.INSTANCE.getLanladexSerializer().toBytes(object);
+        data = GeneralSerializer.INSTANCE.getLanladexSerializer().serialize(object);
     }
 
     /**
