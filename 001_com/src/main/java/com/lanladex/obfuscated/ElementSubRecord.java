@@ -19,10 +19,10 @@ public class ElementSubRecord extends SequencedMessage {
     }
     
     /**
-     * target must be a Refreshable16; anything else throws ClassCastException.
+     * target must be a Refreshable18; anything else throws ClassCastException.
      */
     public void process(Object target) {
-        ((Refreshable16) target).refresh();
+        ((Refreshable18) target).refresh();
     }
     
     public void toBytes(ByteBuffer data) {

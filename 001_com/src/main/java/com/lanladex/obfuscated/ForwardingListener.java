@@ -16,17 +16,17 @@ class ForwardingListener implements ErrorListener {
     }
     
     @Override
-    public void forwardItem(ItemArrayMessage item) {
+    public void handleApproval(ItemArrayMessage item) {
         listener.onResult(item);
     }
 
     @Override
-    public void forwardConnectionError(ConnectionException e) {
+    public void onConnectionError(ConnectionException e) {
         listener.onConnectionError(e);
     }
 
     @Override
-    public void forwardSerializationError(SerializableException e) {
+    public void onSerializableError(SerializableException e) {
         listener.onSerializableError(e);
     }
 }

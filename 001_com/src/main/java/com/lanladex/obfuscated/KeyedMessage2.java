@@ -41,7 +41,7 @@ public class KeyedMessage2 extends AbstractRecordType implements KeyPairReceiver
      * @param inKey The inner key
      * @param outKey The outer key
      */
-    public void setKeyedPayload(VersionedPrivateKey inKey, VerifyingKey outKey) {
+    public void onKeyPair(VersionedPrivateKey inKey, VerifyingKey outKey) {
         keyedPayload = new AsymmetricKeyPairMessage(inKey, outKey);
     }
 

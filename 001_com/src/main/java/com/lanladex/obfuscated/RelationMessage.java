@@ -12,10 +12,10 @@ public class RelationMessage extends SequencedMessage {
 	}
 
 	/**
-	 * obj must be a RelationListener, or the cast throws ClassCastException.
+	 * obj must be a ChangeListener4, or the cast throws ClassCastException.
 	 */
 	public void process(Object obj) {
-		RelationListener listener = (RelationListener) obj;
+		ChangeListener4 listener = (ChangeListener4) obj;
 		listener.onChange(this.relation);
 	}
 

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class SignatureRangeElement extends AbstractTypedMessage implements AuxiliaryInitializable
+public class SignatureRangeElement extends AbstractTypedMessage implements AuxiliaryCallback
 {
 	private long firstLong;
 	private long secondLong;

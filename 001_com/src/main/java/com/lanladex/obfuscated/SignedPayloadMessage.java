@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Type 14 record holding a start signature, a byte payload, a hash key and an end signature, each
  * optional. It is partitioned by hashKey and always asks for a replication decider.
  */
-public class SignedPayloadMessage extends Node implements Refreshable16 {
+public class SignedPayloadMessage extends Node implements Refreshable18 {
 
     /** Signature */
     private Signature startMarker;

@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Told by a ResponseMessage reply to refresh.
+ */
+public interface Refreshable extends RemoteErrorListener {
+	void refresh();
+}

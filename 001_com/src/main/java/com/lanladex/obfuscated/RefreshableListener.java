@@ -1,0 +1,8 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Told by a RefreshMessage reply to refresh.
+ */
+public interface RefreshableListener extends RemoteErrorListener {
+	void onRefresh();
+}
