@@ -23,7 +23,7 @@ public class TaskRunner2 extends BaseWrapper implements TaskTarget
 		target.submit( new SignedElementRecord2( folderKey, viewer ), listener );
 	}
 
-	public void enqueueTimedUpdate( ChunkProgressListener listener, long modified,
+	public void enqueueTimedUpdate( FragmentTarget listener, long modified,
 			long accessed, double scale, Signature viewer )
 	{
 		target.submit( new NumericRecordMessage( modified, accessed, scale, viewer ), listener );
