@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
-class ErrorRelay implements RemoteCallback {
+class ErrorRelay implements ItemListener3 {
 
 	final Message157 owner;
 	private final ResultListener delegate;
