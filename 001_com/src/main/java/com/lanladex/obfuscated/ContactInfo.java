@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * User information known to the app.
  * 
  */
-public class ContactInfo extends BaseSerializable implements Cloneable, Comparable {
+public class ContactInfo extends SerializableMessage implements Cloneable, Comparable {
 
   private String localName;
 

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
  * Immutable sequence of FileName elements forming a path; the empty array is the root. Every
  * derived path is a new instance.
  */
-final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializable {
+final public class ElementFilter extends com.lanladex.obfuscated.SerializableMessage {
 	private static final FileName[] EMPTY = new FileName[0];
 	private FileName[] elements;
 	/**
@@ -196,7 +196,7 @@ final public class ElementFilter extends com.lanladex.obfuscated.BaseSerializabl
 	}
 	
     public static ElementFilter fromBuffer(ByteBuffer in) {
-        return (ElementFilter)BaseSerializable.deserialize2(in);
+        return (ElementFilter)SerializableMessage.deserialize2(in);
     }
     public short getType() {
         return (short)2702;

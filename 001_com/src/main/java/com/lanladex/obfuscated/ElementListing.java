@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Listing of children, a hidden flag, meta and start/end references. Each is a length-prefixed
  * field under an int tag.
  */
-public class ElementListing extends BaseSerializable {
+public class ElementListing extends SerializableMessage {
 
 	private KeyMapping[] children;
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Binary packet made of tagged fields holding file results and serialized elements.
  */
-public class ElementSyncPacket extends BaseSerializable {
+public class ElementSyncPacket extends SerializableMessage {
 
   public ElementSyncPacket() {}
 

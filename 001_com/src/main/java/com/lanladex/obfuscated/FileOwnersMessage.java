@@ -30,7 +30,7 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
 
   private HashKey hashKey;
 
-  private SerializableWrapper[] fileOwners;
+  private ElementKeyBinding[] fileOwners;
 
   private Signature startMarker;
 
@@ -61,9 +61,9 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
       if (sizeOfArray1 < 0 || sizeOfArray1 > in.remaining()) {
         throw new BufferUnderflowException();
       }
-      this.fileOwners = new SerializableWrapper[sizeOfArray1];
+      this.fileOwners = new ElementKeyBinding[sizeOfArray1];
       for (int i = 0; i < sizeOfArray1; i++) { // loop through fileOwners
-        SerializableWrapper readValue = SerializableWrapper.fromBuffer(in);
+        ElementKeyBinding readValue = ElementKeyBinding.fromBuffer(in);
         this.fileOwners[i] = readValue;
       }
     } else {
@@ -101,7 +101,7 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
       out.put((byte) 1);
       // Null and empty differ on the wire: null is marker 0, empty is marker 1 with count 0.
       BinaryCodec.writePackedInt(this.fileOwners.length, out);
-      for (SerializableWrapper owner : this.fileOwners) {
+      for (ElementKeyBinding owner : this.fileOwners) {
         // Every element must be non-null to be written.
         owner.toBytes(out);
       }
@@ -132,7 +132,7 @@ public class FileOwnersMessage extends AbstractTypedMessage implements Connectio
     // A null owners array prints no section at all, while an empty one prints a count of 0.
     if (this.fileOwners != null) {
       _content += ("\t\tFileOwner" + "[" + this.fileOwners.length + "]" + ":" + "\n");
-      for (SerializableWrapper owner : fileOwners) {
+      for (ElementKeyBinding owner : fileOwners) {
         _content += ("\t\t\tvar2: " + owner + "\n");
       }
     }

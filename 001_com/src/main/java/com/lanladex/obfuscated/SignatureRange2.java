@@ -7,14 +7,14 @@ import java.nio.ByteBuffer;
 public class SignatureRange2 extends BaseMessage implements PendingFlushable {
 
     private ElementKey elementKey;
-    private SignatureValue startMarker;
-    private SignatureValue endMarker;
+    private Signature startMarker;
+    private Signature endMarker;
     private VoidPacket auxState;
 
-    public SignatureRange2(ElementKey ownerKey, SignatureValue signature) {
+    public SignatureRange2(ElementKey ownerKey, Signature signature) {
         super();
         elementKey = ownerKey;
-        startMarker = (SignatureValue) signature.clone();
+        startMarker = (Signature) signature.clone();
         // Start and end share one cloned signature object until changed.
         endMarker = startMarker;
     }
@@ -50,7 +50,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
         if (flag == 0) {
             startMarker = null;
         } else {
-            startMarker = SignatureValue.read(data);
+            startMarker = Signature.read(data);
         }
         flag = data.get();
         if (flag == 0) {
@@ -62,7 +62,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
         if (flag == 0) {
             endMarker = null;
         } else {
-            endMarker = SignatureValue.read(data);
+            endMarker = Signature.read(data);
         }
     }
 
