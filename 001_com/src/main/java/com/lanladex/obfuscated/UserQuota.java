@@ -42,13 +42,13 @@ public class UserQuota extends SerialBase
 	/**
 	 * Quota earned by the user.
 	 */
-	private SpaceSummary earned;
+	private NodeEarnings2 earned;
 	
 	/**
 	 * Per-node amounts taken from the earned summary; setEarned rebuilds it, and getEarned falls
 	 * back to it when earned is null.
 	 */
-	private SizeTable sizeTable;
+	private NodeEarnings sizeTable;
 	
 	
 	/**
@@ -70,7 +70,7 @@ public class UserQuota extends SerialBase
 		this.baseQuota = baseQuota;
 		// Begins with an empty earned summary, so a new quota has no node-earned space and is not
 		// made pro by it.
-		this.setEarned(new SpaceSummary(new int[0], new long[0], new double[0]));
+		this.setEarned(new NodeEarnings2(new int[0], new long[0], new double[0]));
 		this.entries = new ArrayList();
 		this.proOverride = false;
 	}
@@ -202,10 +202,10 @@ public class UserQuota extends SerialBase
 		return this.getEarned().getTotal();
 	}
 	
-	public SpaceSummary getEarned()
+	public NodeEarnings2 getEarned()
 	{
 		// This fallback is built fresh on each call and is never stored in earned.
-		return this.earned != null ? this.earned : new SpaceSummary(sizeTable);
+		return this.earned != null ? this.earned : new NodeEarnings2(sizeTable);
 	}
 
 	/**
@@ -256,11 +256,11 @@ public class UserQuota extends SerialBase
 	/**
 	 * @param earned The earned to set.
 	 */
-	public void setEarned(SpaceSummary earned)
+	public void setEarned(NodeEarnings2 earned)
 	{
 		this.earned = earned;
 		// Reads earned directly, so a null argument throws here.
-		this.sizeTable = new SizeTable(earned.getNodeIds(), earned.getAmounts());
+		this.sizeTable = new NodeEarnings(earned.getNodeIds(), earned.getAmounts());
 	}
 
 	@Override
@@ -376,12 +376,12 @@ public class UserQuota extends SerialBase
 					listUse = Codec.readLong(buffer);
 					break;
 				case sizeTableSID:
-					sizeTable = SizeTable.fromBytes(buffer);					
+					sizeTable = NodeEarnings.fromBytes(buffer);					
 					break;	
 				case earnedSID:
 					// earned is replaced directly and sizeTable is not rebuilt from it, since
 					// sizeTable is read as its own field.
-					earned = (SpaceSummary) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+					earned = (NodeEarnings2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
 					break;
 				case proOverrideSID:
 					proOverride = Codec.readBoolean(buffer);
@@ -462,7 +462,7 @@ public class UserQuota extends SerialBase
 		// unchanged when they are absent.
 		if(sizeTable != null)
 		{
-			// serializes SizeTable sizeTable member
+			// serializes NodeEarnings sizeTable member
 			length = reserveLength(buffer, sizeTableSID);
 			sizeTable.toBytes(buffer);
 			patchLength(buffer, length);
@@ -471,7 +471,7 @@ public class UserQuota extends SerialBase
 		
 		if(earned != null)
 		{
-			// serializes SpaceSummary earned member
+			// serializes NodeEarnings2 earned member
 			length = reserveLength(buffer, earnedSID);
 			earned.toBytes(buffer);
 			patchLength(buffer, length);
