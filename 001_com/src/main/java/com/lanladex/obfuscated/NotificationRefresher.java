@@ -23,7 +23,7 @@ public class NotificationRefresher implements Runnable
     private NotificationIndex listener;
 
     HashSet pendingPeers;
-    NotificationPoller cachedRefresher;
+    SubscriptionManager cachedRefresher;
 	
 	private final BackupElement account;
 
@@ -65,7 +65,7 @@ public class NotificationRefresher implements Runnable
             ElementCommandSender navigator = new ElementCommandSender(SharedProxy.getInstance());
             try
             {
-            	NotificationPoller refresher = getRefresher(navigator);
+            	SubscriptionManager refresher = getRefresher(navigator);
 	            // Holds the shared poller lock across subscription update, fetch and collection so
 	            // they are not interleaved.
 	            synchronized(refresher)
@@ -78,7 +78,7 @@ public class NotificationRefresher implements Runnable
 	            		// cleared before the new set is sent.
 	            		if (account.getSettings().getNotificationSettings() == null)
 	            		{
-	            			refresher.clearSubscriptions();
+	            			refresher.refreshAll();
 	            			NotificationSettings settings = account.getNotificationSettings();
 	            			account.getSettings().setNotificationSettings(settings);
 	            			account.save();
@@ -86,9 +86,9 @@ public class NotificationRefresher implements Runnable
 	    				updateSubscriptions(navigator, account.getNotificationSettings(), refresher);
 	                }
 	            	
-	    			refresher.fetchUpdates(navigator, context.getUpdateQueue());
+	    			refresher.submitConsumptions(navigator, context.getUpdateQueue());
 	
-	    			listener.addNotifications(refresher.collectNotifications(context, relevantKeys, updateSubscriptions, navigator));
+	    			listener.addNotifications(refresher.collectNewActions(context, relevantKeys, updateSubscriptions, navigator));
 	            }
 	            
     			// A successful periodic run reschedules itself in 10 minutes; connection and
@@ -125,14 +125,14 @@ public class NotificationRefresher implements Runnable
         }
     }
 
-	private void updateSubscriptions(ElementVisitor3 navigator, NotificationSettings settings, NotificationPoller refresher)
+	private void updateSubscriptions(ElementVisitor3 navigator, NotificationSettings settings, SubscriptionManager refresher)
 	{
 		
 		context = context.reload();
 		KeyBundle keys = context.getUpdateQueue();
 		HashSet subscriptions = collectSubscriptions(settings, context.getRootKey(), context.getAllMemberKeys(), 
 			context.getMemberKeys());
-		refresher.setSubscriptions(navigator, subscriptions, keys);
+		refresher.syncSubscriptions(navigator, subscriptions, keys);
 	}
 	
 	private HashSet collectSubscriptions(NotificationSettings settings,
@@ -233,21 +233,21 @@ public class NotificationRefresher implements Runnable
 		TaskScheduler.instance.scheduleTask(60000, new IdleCheckTask( this ));
 	}
 
-	private NotificationPoller getRefresher(ElementVisitor3 type)
+	private SubscriptionManager getRefresher(ElementVisitor3 type)
 	{
 		if (cachedRefresher == null)
 		{
 			// Built once with the first visitor and reused until dispose clears it.
-			cachedRefresher = new NotificationPoller(type, context.getUpdateQueue());
+			cachedRefresher = new SubscriptionManager(type, context.getUpdateQueue());
 		}
 		return cachedRefresher;
 	}
 
     public void onItemChanged(Link2 link) 
     {
-    	NotificationPoller refresher = cachedRefresher;
+    	SubscriptionManager refresher = cachedRefresher;
         // A refresh is requested only when the poller exists and lacks this link's subscription.
-        if (refresher != null && !refresher.containsSubscription(link.getEffectiveKey(), link.getInnerKey(), 
+        if (refresher != null && !refresher.isSubscribed(link.getEffectiveKey(), link.getInnerKey(), 
         	ESubscriptionType.NEW_COMMENT_AT_TARGET)) 
         {
             requestRefresh();
