@@ -54,7 +54,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     	target.submit(new SignedElementKeyList(i,sig),cmd);
   }
   
-  public void submit(ListEventSource cmd, String email,String[] capabilities, String type, String PK, String signature, Signature sig) {
+  public void submit(ReplyReceiver cmd, String email,String[] capabilities, String type, String PK, String signature, Signature sig) {
     // PK and signature travel as strings inside the message, apart from the Signature that signs
     // the request.
     target.submit(new SignatureRecord(email,capabilities,type,PK,signature,sig),cmd);

@@ -47,7 +47,7 @@ public class CommandSender extends BaseWrapper implements NodeEventListener2 {
     }
 
     public void queueIntCommand(ElementBatchListener receiver, int tag) {
-        target.send(new IntCommand(tag), receiver);
+        target.send(new StatusArrayMessage(tag), receiver);
     }
 
     /**

@@ -101,7 +101,7 @@ public class ElementFactory {
 				el = new PingMessage2(buf);
 				break;
 			case 40:
-				el = new PackageConfig(buf);
+				el = new SignatureMarkerMessage(buf);
 				break;
 			case 41:
 				el = new QuotaMessage(buf);
@@ -149,7 +149,7 @@ public class ElementFactory {
 				el = new StringRecord(buf);
 				break;
 			case 58:
-				el = new Record58(buf);
+				el = new StringSignedPacket(buf);
 				break;
 			case 59:
 				el = new RefreshMessage(buf);
@@ -218,10 +218,10 @@ public class ElementFactory {
 				el = new ContactInfoMessage2(buf);
 				break;
 			case 89:
-				el = new SimpleEcho(buf);
+				el = new ActionMessage2(buf);
 				break;
 			case 90:
-				el = new Record90(buf);
+				el = new ElementMessage4(buf);
 				break;
 			case 91:
 				el = new UserQuotaMessage(buf);
@@ -230,7 +230,7 @@ public class ElementFactory {
 				el = new ElementKeyListMessage(buf);
 				break;
 			case 93:
-				el = new TagDataElement(buf);
+				el = new PendingRelationsPacket(buf);
 				break;
 			case 94:
 				el = new UpdateHints(buf);
@@ -257,7 +257,7 @@ public class ElementFactory {
 				el = new SubElementInitializer(buf);
 				break;
 			case 106:
-				el = new AccountTypeRecord(buf);
+				el = new ReferralCodeMessage(buf);
 				break;
 			case 107:
 				el = new Record107(buf);
@@ -296,7 +296,7 @@ public class ElementFactory {
 				el = new SignatureRecord(buf);
 				break;
 			case 127:
-				el = new Record127(buf);
+				el = new ReplyPacket(buf);
 				break;
 			// Any code not listed here, including values above 127, is delegated to
 			// MessageFactory6, so a new type code must be added to exactly one of the two

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Only hashKey goes on the wire, behind a presence byte.
  */
-public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionable {
+public class HashKeyPacket3 extends AbstractTypedMessage implements FragmentConsumer {
 
 	private HashKey hashKey;
 	private FragmentArrayRecord payload;
@@ -17,7 +17,7 @@ public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionabl
 		return 52;
 	}
 
-	public void setPayload(FileState thumbnail) {
+	public void setFragments(FileState thumbnail) {
 		this.payload = new FragmentArrayRecord(thumbnail);
 	}
 	

@@ -22,7 +22,7 @@ public class MessageDecoder {
         TaggedRecord2 message;
 
         // Each case value must match the getType() of the class built for it;
-        // Record32, for example, writes 32, which maps here to HashKeyQueryMessage.
+        // HashKeyPacket2, for example, writes 32, and case 32 builds it.
         switch (TaggedRecord2.peekType(buffer)) {
         case 68:
             message = new ReplicaRecord(buffer);
@@ -85,7 +85,7 @@ public class MessageDecoder {
             break;
 
         case 35:
-            message = new AddressListMessage(buffer);
+            message = new UploadPermissionMessage4(buffer);
             break;
 
         case 34:
@@ -101,7 +101,7 @@ public class MessageDecoder {
             break;
 
         case 36:
-            message = new UploadRequestMessage(buffer);
+            message = new PermissionRequestMessage(buffer);
             break;
 
         case 46:
@@ -121,7 +121,7 @@ public class MessageDecoder {
             break;
 
         case 12:
-            message = new PeerControlMessage(buffer);
+            message = new FileOwnersMessage(buffer);
             break;
 
         case 77:
@@ -129,11 +129,11 @@ public class MessageDecoder {
             break;
 
         case 52:
-            message = new SignatureRequestMessage(buffer);
+            message = new HashKeyPacket3(buffer);
             break;
 
         case 29:
-            message = new SignatureQueryMessage(buffer);
+            message = new MachineUploadsMessage5(buffer);
             break;
 
         case 73:
@@ -189,7 +189,7 @@ public class MessageDecoder {
             break;
 
         case 32:
-            message = new HashKeyQueryMessage(buffer);
+            message = new HashKeyPacket2(buffer);
             break;
 
         case 30:

@@ -32,7 +32,7 @@ public class NotificationMessageFactory {
 		case 7:
 			return new SubscriptionBatch(buffer);
 		case 8:
-			return new NotificationQuery(buffer);
+			return new SubscriptionMessage2(buffer);
 		case 9:
 			return new SubscriptionSignedMessage(buffer);
 		case 10:
@@ -57,7 +57,7 @@ public class NotificationMessageFactory {
 		case 21:
 			return new ActionsMessage(buffer);
 		case 22:
-			return new NotificationItem(buffer);
+			return new SignedRangePacket(buffer);
 		case 23:
 			return new NotificationUpdate(buffer);
 		case 24:

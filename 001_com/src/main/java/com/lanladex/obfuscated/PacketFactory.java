@@ -26,7 +26,7 @@ public class PacketFactory
         case 19:
             return new ServerInfoListMessage(bytes);
         case 20:
-            return new IntCommand(bytes);
+            return new StatusArrayMessage(bytes);
         case 21:
             return new AddressListInstruction(bytes);
         case 22:
@@ -39,7 +39,7 @@ public class PacketFactory
         case 31:
             return new NodeRecordMessage(bytes);
         case 32:
-            return new FileListMessage(bytes);
+            return new BinaryPayloadMessage(bytes);
         case 33:
             return new KeyPairMessage(bytes);
         case 34:
@@ -49,7 +49,7 @@ public class PacketFactory
         case 36:
             return new SymmetricKeyMessage(bytes);
         case 37:
-            return new StatusMessage(bytes);
+            return new AsymmetricKeysMessage(bytes);
         }
 
         // Every byte value not matched above is delegated, so this method never returns null

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * Each nullable field is written as a presence byte (0 for null) followed by its value, in a fixed
  * order.
  */
-public class SignatureRecord extends BaseMessage implements Partitionable {
+public class SignatureRecord extends BaseMessage implements ReplyReceiver {
 	private String title;
 	private String[] values;
 	private String subject;
@@ -16,7 +16,7 @@ public class SignatureRecord extends BaseMessage implements Partitionable {
 	private Signature startMarker;
 
 	private Signature endMarker;
-	private TransientState transientState;
+	private ReplyPacket transientState;
 
 	/**
 	 * The comment argument goes to issuer and email goes to comment. The start marker is cloned,
@@ -44,8 +44,8 @@ public class SignatureRecord extends BaseMessage implements Partitionable {
 		return false;
 	}
 
-	public void initState() {
-		transientState = new TransientState();
+	public void onReply() {
+		transientState = new ReplyPacket();
 	}
 
 	@Override
