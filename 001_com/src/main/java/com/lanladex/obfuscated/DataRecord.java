@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class DataRecord extends BaseMessage implements StatefulRecord {
+public class DataRecord extends BaseMessage implements StateInitializer {
 	private byte[] payload;
 	private ElementKey elementKey;
 	private OperationMessage state;

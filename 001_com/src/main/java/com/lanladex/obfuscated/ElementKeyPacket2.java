@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * The wire layout is: a start-marker flag with its signature, a key-array flag with a packed count
  * and the keys, the sequence number as a long, then an end-marker flag with its signature.
  */
-public class ElementKeyPacket2 extends AbstractTypedMessage implements Listener2 {
+public class ElementKeyPacket2 extends AbstractTypedMessage implements ChangeListener3 {
     private long sequenceNumber;
     private ElementKey[] elementKeys;
     private Signature startMarker;

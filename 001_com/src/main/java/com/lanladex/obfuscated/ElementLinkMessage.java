@@ -80,7 +80,7 @@ public class ElementLinkMessage extends SerializableMessage2 implements Lock {
 		return true;
 	}
 
-	public void initialize() {
+	public void onSessionEnd() {
 		this.state = new ReleaseLockTask();
 	}
 

@@ -5,7 +5,7 @@ import com.lanladex.common.data.HashKey;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class HashKeyedMessage2 extends Node implements ReplicatedMessage {
+public class HashKeyedMessage2 extends Node implements StateInitializer {
 	private HashKey hashKey;
 
 	private byte[] data;

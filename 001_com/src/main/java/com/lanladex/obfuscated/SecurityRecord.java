@@ -32,7 +32,7 @@ public class SecurityRecord extends AbstractTypedMessage2 implements RecordContr
         return true;
     }
 
-    public void initAuxiliary() {
+    public void notifyChanged() {
         auxiliary = new ReleaseMessage();
     }
 

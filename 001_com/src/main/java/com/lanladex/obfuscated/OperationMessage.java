@@ -1,0 +1,31 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Reply of type 21 to a DataRecord. Carries no fields; processing calls initState on the StateInitializer it is
+ * given.
+ */
+public class OperationMessage extends SequencedMessage {
+
+    public OperationMessage() {
+    }
+
+    public OperationMessage(ByteBuffer buffer) {
+        super(buffer);
+        assert buffer != null;
+    }
+
+    /**
+     * The target must be a StateInitializer, otherwise the cast throws ClassCastException.
+     */
+    @Override
+    public void process(Object target) {
+        ((StateInitializer) target).initState();
+    }
+
+    @Override
+    public byte getType() {
+        return 21;
+    }
+}
