@@ -19,7 +19,7 @@ public class AccessRightsElement extends AbstractTransaction {
 			ElementKey ik) {
 		super(folder.getStorage(), folder.getKey(),
 				ik);
-		ShareGroup shareGroup = AppContext.getSession().getShareGroup();
+		FolderElement shareGroup = AppContext.getSession().getShareGroup();
 		accessRights = new FolderAccessFilter(this, folder, shareGroup);
 	}
 
@@ -85,7 +85,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		if (folder.getReferenceCount(false) > 0) {
 			HashSet parents = new HashSet();
 			((SourceElement) targetFolders.get(0)).collectElements(parents);
-			storeReferences(folder, parents, transaction);
+			addEvents(folder, parents, transaction);
 		}
 
 	}

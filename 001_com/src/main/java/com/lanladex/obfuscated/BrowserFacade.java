@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.facade.ESort;
 import com.lanladex.common.facade.EView;
 import com.lanladex.domain.meta.event.EEventType;
@@ -95,7 +95,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         if (!AppFlags.verbose) {
-        	mainFacade.getSearchPanel().disposeControl();
+        	mainFacade.getStatusBar().disposeControl();
         }
     }
 
@@ -194,7 +194,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         if (reload) {
         	((ItemView) getListener()).reload();
         	if (!AppFlags.verbose) {
-        		mainFacade.getSearchPanel().disposeControl();
+        		mainFacade.getStatusBar().disposeControl();
         	}
         	return;
         }
@@ -257,9 +257,9 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
                 updating = false;
                 String desc = LocalizedMessages.getString("MGroup.7");
                 if (itemx.isGroupSharedByPassword()) {
-                	desc += " " + LocalizedMessages.markExternalLinks(LocalizedMessages.getString("MGroup.join.link2", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "apply"), LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "password")));
+                	desc += " " + LocalizedMessages.markExternalLinks(LocalizedMessages.getString("MGroup.join.link2", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "apply"), LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "password")));
                 } else {
-                	desc += " " + LocalizedMessages.getString("MGroup.join.link", LocalizedMessages.buildLinkTag(Messages.LinkType.INTERNAL, "apply"));
+                	desc += " " + LocalizedMessages.getString("MGroup.join.link", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "apply"));
                 }
 
                 // A null currentView makes getRowsForView return these rows for any view.
@@ -300,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
     	if (!AppFlags.verbose) {
-    		mainFacade.getSearchPanel().disposeControl();
+    		mainFacade.getStatusBar().disposeControl();
     	}
     }
 
@@ -316,13 +316,13 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
 
             if (searchText != null) {
                 if (!hasSearch) {
-                    rows = (TreeNode2[]) ArrayUtils.insert(rows, null, 0, new TreeNode2[rows.length + 1]);
+                    rows = (TreeNode2[]) ArrayUtils.insert(rows, 0, null, new TreeNode2[rows.length + 1]);
                 }
 
                 final KeywordFilterItem searchRow = new KeywordFilterItem(this, searchText);
                 rows[0] = new ElementTreeNode(this, searchRow);
             } else if (hasSearch) {
-                rows = (TreeNode2[]) ArrayUtils.remove(rows, 0, new TreeNode2[rows.length - 1]);
+                rows = (TreeNode2[]) ArrayUtils.removeAt(rows, 0, new TreeNode2[rows.length - 1]);
             }
         }
     }
@@ -519,7 +519,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
             for (int i = 0; i < rows.length; ++i) {
                 final TreeNode2 row = rows[i];
                 if ((row.getNodeKey() instanceof FilterReasonMessage) && ((FilterReasonMessage) row.getNodeKey()).getReason() == reason) {
-                    rows = (TreeNode2[]) ArrayUtils.remove(rows, i, new TreeNode2[rows.length - 1]);
+                    rows = (TreeNode2[]) ArrayUtils.removeAt(rows, i, new TreeNode2[rows.length - 1]);
                     for (TreeNode2 row1 : rows) {
                         row1.refresh();
                     }

@@ -24,7 +24,7 @@ public class ClientSession2 extends DomainApplication {
 
     protected ClientSession2(AppContext2 appContext, IApplicationInfo appInfo, AppSettings appSettings, boolean fileTransferService) {
         super(appContext, appInfo, appSettings, false);
-        connectionSettings = appContext.getConfiguration().getConnectionSettings();
+        connectionSettings = appContext.getConfig().getConnectionSettings();
         cache = new ClientCache();
         searchEngine = new Constants(getIdentity());
         statistics = appCtx.getNetwork().getStatistics().getTrafficMonitor();
@@ -196,7 +196,7 @@ public class ClientSession2 extends DomainApplication {
 	 */
 	public boolean isIdle() {
 		Download current = AppContext.getSettings().getScheduler().getCurrent();
-		if(current != null && !current.getItem().isHidden())
+		if(current != null && !current.getStatus().isHidden())
 			return false;
     	if(AppContext.getSettings().getConnectionManager().getCurrent() == null)
     		return true;

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.identity.users.PromocodeException;
 
@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
  * Sign-up dialog. Field listeners drive validation, the OK button follows updateOkButtonState, and
  * waitForCompletion captures the entered credentials and submits them.
  */
-public class CreateAccountDialog extends ShellWindow {
+public class CreateAccountDialog extends ShellWindow<CreateAccountFacade> {
     private Text usernameField, emailField;
     private Text passwordField, passwordConfirmField;
     private Text passwordHintField;
@@ -52,7 +52,7 @@ public class CreateAccountDialog extends ShellWindow {
         return sh;
     }
 
-    protected void buildContents(Composite composite, CreateAccountFacade controller) {
+    protected void populateContent(Composite composite, CreateAccountFacade controller) {
         GridLayout gl = new GridLayout(2, false);
         gl.verticalSpacing = 3;
         gl.marginBottom = 8;
@@ -137,7 +137,7 @@ public class CreateAccountDialog extends ShellWindow {
         enabled &= usernameField.getText().length() >= 4 && UserName2.isValidUserName(usernameField.getText());
 
 
-        enabled &= Formatter2.isValidEmail(emailField.getText()) && !Formatter2.isDisposableEmail(emailField.getText());
+        enabled &= ByteFormat.isValidEmail(emailField.getText()) && !ByteFormat.isDisposableEmail(emailField.getText());
 
         // Here the untrimmed length is counted, but validatePassword trims first. A password of "
         // abc" (six characters, three of them spaces) enables OK yet fails strict validation.
@@ -189,7 +189,7 @@ public class CreateAccountDialog extends ShellWindow {
         passwordNotice.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         passwordNotice.setForeground(passwordNoticeComposite.getForeground());
 
-        String messageText = LocalizedMessages.getString("FooterPane.moreinfo", LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL, ButtonImages.getPasswordInfoUrl()));
+        String messageText = LocalizedMessages.getString("FooterPane.moreinfo", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getPasswordInfoUrl()));
         Link passwordMoreInfo = WidgetFactory.createLinkWithText(passwordNoticeComposite, LocalizedMessages.markExternalLinks(messageText));
         passwordMoreInfo.setForeground(passwordNoticeComposite.getForeground());
         passwordMoreInfo.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));
@@ -320,7 +320,7 @@ public class CreateAccountDialog extends ShellWindow {
         String emailStr = emailField.getText();
 
         if (emailStr.length() > 0 && this.strictValidation) {
-            if (!Formatter2.isValidEmail(emailStr) || Formatter2.isDisposableEmail(emailStr)) {
+            if (!ByteFormat.isValidEmail(emailStr) || ByteFormat.isDisposableEmail(emailStr)) {
                 setStatus(MessageSeverity.ERROR, LocalizedMessages.getString("CreateNewAccountDialog.InvalidEmail"));
                 return false;
             }

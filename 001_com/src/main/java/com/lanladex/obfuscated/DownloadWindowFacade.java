@@ -159,7 +159,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	{
 		// Inactive downloads are ignored. The update is posted to the UI thread, with a null
 		// control when the facade has no parent.
-		if (download.isActive())
+		if (download.isDownload())
 		{
 			FacadeApplication.asyncExecWidget((this.getParent() == null) ? null : ((ClosablePanel) this.getParent()).getControl(), new EntryPutTask(this, key, download));
 		}
@@ -279,7 +279,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		if (instance == null)
 		{
 			instance = new DownloadWindowFacade(fe);
-			FacadeApplication.getMainWindow().showWindow(((ViewController2) fe.getParent()).getControl().getShell(), DownloadWindowFacade.instance);
+			FacadeApplication.getMainWindow().showWindow(((ViewController2) fe.getView()).getControl().getShell(), DownloadWindowFacade.instance);
 		}
 		else
 			instance.grabFocus();

@@ -134,10 +134,10 @@ public class ElementAction extends DataRecord2 {
              }
 
              // The chain must be read before this line, because getOwner reads chain[0].
-             creator = BitFlags.hasFlags(type, (byte) 8) ? getOwner() : ElementKey.createFromData(buff);
+             creator = Utils.hasFlags(type, (byte) 8) ? getOwner() : ElementKey.createFromData(buff);
             
           
-            if (BitFlags.hasFlags(type, (byte) 4)) {
+            if (Utils.hasFlags(type, (byte) 4)) {
                  allowedKeys = new ElementKey[buff.getShort()];
                  for(int i=0; i<allowedKeys.length; i++) {
                      allowedKeys[i] = ElementKey.createFromData(buff);
@@ -192,7 +192,7 @@ public class ElementAction extends DataRecord2 {
     public ElementKey getSource() {
          // If the target is of type GROUP_D it is its own source. Otherwise the source is the
          // element before it, so a chain with a single non-group element would throw.
-         return chain[chain.length-1].isOfTypes(ElementTypes.GROUP_D) ? chain[chain.length-1] : chain[chain.length - 2];
+         return chain[chain.length-1].isOfTypes(ElementTypeCodes.GROUP_D) ? chain[chain.length-1] : chain[chain.length - 2];
      }
      
      
@@ -232,14 +232,14 @@ public class ElementAction extends DataRecord2 {
              // When the rights flag is set, only the listed keys count. Users must equal the
              // accessing account, and groups need delete access. Write access on the owner is not
              // consulted.
-             if (BitFlags.hasFlags(type, (byte) 4)) {
+             if (Utils.hasFlags(type, (byte) 4)) {
                     for (ElementKey key : allowedKeys) {
                         //users must match the accessing account
                         if (key.isUserType()) {
                             if (key.equals(access.getOwnerKey())) return true;
                         }
                         //groups are accepted through the access check on the group
-                        else if (key.isOfTypes(ElementTypes.GROUP_H) && access.canDelete(key)) {
+                        else if (key.isOfTypes(ElementTypeCodes.GROUP_H) && access.canDelete(key)) {
                             return true;
                         }
                     }
@@ -301,12 +301,12 @@ public class ElementAction extends DataRecord2 {
              }
 
              // The creator is written only when it differs from the owner, matching the read side.
-             if (!BitFlags.hasFlags(type, (byte) 8)) {
+             if (!Utils.hasFlags(type, (byte) 8)) {
                  creator.toBytes(buff);
              }
             
                     
-             if (BitFlags.hasFlags(type, (byte) 4)) {
+             if (Utils.hasFlags(type, (byte) 4)) {
                  buff.putShort((short) allowedKeys.length);
                  for(int i=0; i<allowedKeys.length; i++) {
                 allowedKeys[i].toBytes(buff);

@@ -388,14 +388,14 @@ public class FileContent implements ResizeCallback {
                             valid = false;
                             preview.storeInline(writer.getBlocks(), writer.getStamp(), writer.getFileLength(), lastModified);
                         } else {
-                            File file = saveToTempFile(preview.getFileName(), lastModified);
+                            File file = saveToTempFile(preview.getElementName(), lastModified);
                             try {
                                 // Invalidated before storing so readers stop using the old view
                                 // while the new revision is stored.
                                 valid = false;
                                 preview.storeFile(
                                         new FileLocation(this, file, preview
-                                                .getFileName().getName()), writer.getStamp());
+                                                .getElementName().getName()), writer.getStamp());
                             } finally {
                                 file.delete();
                             }
@@ -500,7 +500,7 @@ public class FileContent implements ResizeCallback {
      */
     public Download openDownload(long lastModified, boolean reload) throws AlreadyHereDownloadException {
         Download download = source.createDownload(key, lastModified, reload);
-        download.setTimestamp(lastModified);
+        download.requestStart(lastModified);
         ClientSession2.getSearchEngine().getDownloadHistory().record(key, null, lastModified);
         return download;
     }
@@ -526,7 +526,7 @@ public class FileContent implements ResizeCallback {
     }
 
     public String getPercentText() {
-        return isComplete() ? "100%" : Formatter2.formatPercentDigits(
+        return isComplete() ? "100%" : ByteFormat.formatPercentDigits(
                 getProgress(), 2);
     }
 

@@ -115,10 +115,10 @@ public class FsiFileSystem {
 					 * store primaryItem as altItem in primaryParent
 					 */
 					final AbstractItem fromItem = ((RemoteFileContent) fromFile).getItem();
-					final ElementFile toItem = (ElementFile) ((RemoteFileContent) toFile).getItem();
+					final FilePreview toItem = (FilePreview) ((RemoteFileContent) toFile).getItem();
 					try {
 						// commit the change to the backend
-						new ElementPairOperation(fromItem.getStore().getTransactionContext(), toItem.getElement(), ((ElementFile) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
+						new ElementPairOperation(fromItem.getStore().getTransactionContext(), toItem.getElement(), ((FilePreview) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
 						// After the swap, each open content object must point at the item that now
 						// sits under its path.
 						if (this.openContents.containsKey(from))
@@ -149,11 +149,11 @@ public class FsiFileSystem {
 					if (from.parent().equals(to.parent())) {
 						// rename
 						fromItem.getHandler().linkChild(fromItem, to.last()).awaitExecution();
-						if (fromItem instanceof ElementFile)
+						if (fromItem instanceof FilePreview)
 							backend.schedule(from, to);
 					} else {
 						// dropItemsWith may return null, and then there is nothing to wait for.
-						FolderNode2 toNode = (FolderNode2)ElementFacade.getInstance().fetchElement(to.parent(), false);
+						ContextItem toNode = (ContextItem)ElementFacade.getInstance().fetchElement(to.parent(), false);
 						FileItemMoveTransaction tx = toNode.dropItemsWith(
 							new DefaultConflictResolver(), EDropType.MOVE, null,
 							new FileName[] {to.last()}, new AbstractItem2[] {new WrappedItem(fromItem)});
@@ -174,7 +174,7 @@ public class FsiFileSystem {
 					// matches a name filter, or when it replaces a remote file. Otherwise it stays
 					// local and is only rekeyed.
 					if (toFile instanceof RemoteFileContent || !matchesNameFilter(to)) {
-						FolderNode2 toDirFi = (FolderNode2)toContent.getItem();
+						ContextItem toDirFi = (ContextItem)toContent.getItem();
 						toDirFi.insertItem(fromTemp.toFileData(to.last()), new DefaultConflictResolver()).awaitExecution();
 						releaseTempFile(fromTemp);
 					}
@@ -254,14 +254,14 @@ public class FsiFileSystem {
 					} else {
 						// perform a replace instead of a delete if there is an alternate element
 						final AbstractItem fi = ((ItemFile)content).getItem();
-						final FolderNode2 parent = fi.getHandler();
-						ElementFile primaryChild = null;
-						ElementFile altChild = null;
+						final ContextItem parent = fi.getHandler();
+						FilePreview primaryChild = null;
+						FilePreview altChild = null;
 						FileContent2 altElemContent = null;
 
 						// have a child in the replacement folder?
-						if (fi instanceof ElementFile) {
-							primaryChild = ((ElementFile) fi);
+						if (fi instanceof FilePreview) {
+							primaryChild = ((FilePreview) fi);
 							// A pending backlog operation for this path names a replacement
 							// element. When there is one, the delete becomes a swap, so the
 							// replacement takes the deleted file's name.
@@ -269,7 +269,7 @@ public class FsiFileSystem {
 							if (altElemFn != null) {
 								try {
 									altElemContent = (FileContent2)openContents.get(altElemFn);
-									altChild = (ElementFile)ElementFacade.getInstance().fetchElement(altElemFn, false);
+									altChild = (FilePreview)ElementFacade.getInstance().fetchElement(altElemFn, false);
 								} catch (LoginStateException e) {
 									// If the replacement cannot be fetched, the code falls back to
 									// a plain delete.
@@ -347,7 +347,7 @@ public class FsiFileSystem {
 					openTempFile(path);
 				else
 				{
-					FolderNode2 folder = (FolderNode2)parentContent.getItem();
+					ContextItem folder = (ContextItem)parentContent.getItem();
 					log.debug("inserting new file {}", path);
 
 					// A remote file starts out as an empty item, and its content is written later.
@@ -459,7 +459,7 @@ public class FsiFileSystem {
 
 				checkNotExists(path);
 
-				FolderNode2 folder = (FolderNode2)parentContent.getItem();
+				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
 					folder.createChildFolder(path.last().getName());
 				} catch (TransactionExecutionException e) {
@@ -529,13 +529,13 @@ public class FsiFileSystem {
 			{
 				throw new FileNotFoundException(path.toSystemPath());
 			}
-			if (item instanceof ElementFile)
+			if (item instanceof FilePreview)
 			{
-				return new RemoteFileContent(this, (ElementFile)item);
+				return new RemoteFileContent(this, (FilePreview)item);
 			}
-			else if (item instanceof FolderNode2)
+			else if (item instanceof ContextItem)
 			{
-				return new DirectoryContent(this, (FolderNode2)item);
+				return new DirectoryContent(this, (ContextItem)item);
 			}
 			else
 			{

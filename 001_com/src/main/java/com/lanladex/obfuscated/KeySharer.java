@@ -26,21 +26,21 @@ public class KeySharer {
     public void propagateKey(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException, NullKeyElementException {
         // The key element stored under this node's key key shares first. After that, the whole
         // subtree is reattached under its crypto node.
-        Element4 element = (Element4) entryStore.getEntryByKey(node.getKeyKey());
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(node.getKeyKey());
         element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         assignNode(entryStore, element.getCryptoNode());
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
-        Element4 element = (Element4) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
         element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
         keyStore.applyMetaKey(node.getCipherKey(), element.getCryptoNode());
 
-        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypes.CHILD_TYPES);
+        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {
             // The child holding the key being shared is skipped.
             if (key != null && child.getKey().equals(key)) {
@@ -66,7 +66,7 @@ public class KeySharer {
         keyStore.applyChange(node.getCipherKey(), parent);
         node.invalidateKeys();
 
-        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypes.CHILD_TYPES);
+        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypeCodes.GROUP_A);
         for (Element2 element : children) {
             FolderNode child = (FolderNode) element;
 

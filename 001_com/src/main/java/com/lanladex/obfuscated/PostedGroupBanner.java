@@ -23,7 +23,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 	/** Icon label.*/
 	private Label iconLabel;
 	/** The icon of this label if any. */
-	private ImageHandle currentImage;
+	private CountedImage currentImage;
 	/* The context of this item. */
 	private final ActionContext2 context;
 	
@@ -55,11 +55,11 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 		// empty.
 		if (root!= null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ROOT)
 		{
-			return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
+			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ROOT");
 		}
 		else if (root != null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ITEMS)
 		{
-			return Messages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getValue().getName());
+			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getValue().getName());
 		}
 		return null;
 	}
@@ -69,7 +69,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 		return getMessage() != null;
 	}
 	
-	public ImageLoader2 getIconRef()
+	public ImageLoader3 getIconRef()
 	{
 		ContextItem root = context.getContextView().getValue().getRootItem();
 		if (root != null)
@@ -77,7 +77,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 			EContextStatus status = root.getContextStatus();
 			if (status == EContextStatus.POSTED_GROUP_ROOT || status == EContextStatus.POSTED_GROUP_ITEMS)
 			{
-				return new ImageLoader2("perspective/mygroups_small.png");
+				return new ImageLoader3("perspective/mygroups_small.png");
 			}
 		}
 		return null;
@@ -94,7 +94,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 			this.currentImage.dispose();
 			this.currentImage = null;
 		}
-		ImageLoader2 icon = getIconRef();
+		ImageLoader3 icon = getIconRef();
 		if (icon != null)
 		{
 			this.currentImage = icon.createHandle();

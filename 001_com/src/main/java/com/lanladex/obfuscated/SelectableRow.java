@@ -12,9 +12,9 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	private boolean enabled;
 	private final Object[] values;
 	/**
-	 * Icons are cached only for indexes 0 to 9. An Icon at a higher index makes getValue throw.
+	 * Icons are cached only for indexes 0 to 9. A Sprite at a higher index makes getValue throw.
 	 */
-	private final ImageHandle[] cache = new ImageHandle[10];
+	private final CountedImage[] cache = new CountedImage[10];
 	private final boolean first;
 	private boolean checked;
 
@@ -55,14 +55,14 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	}
 
 	/**
-	 * @return a java.lang.String or a ImageHandle
+	 * @return a java.lang.String or a CountedImage
 	 */
 	public final Object getValue(int index) throws RowException {
 		Object value = getRawValue(index);
 		if (value instanceof String) {
 			return value;
-		} else if (value instanceof Icon) {
-			cache[index] = ImageHandle.acquire(cache[index], (Icon) value);
+		} else if (value instanceof Sprite) {
+			cache[index] = CountedImage.acquire(cache[index], (Sprite) value);
 			return cache[index];
 		} else {
 			return null;

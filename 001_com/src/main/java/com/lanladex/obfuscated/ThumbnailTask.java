@@ -9,9 +9,9 @@ class ThumbnailTask implements Runnable {
     final UseAsFolderThumbAction owner;
     private final DialogParams progress;
     private final AbstractItem source;
-    private final FolderNode2 output;
+    private final ContextItem output;
 
-    ThumbnailTask(UseAsFolderThumbAction action, DialogParams progress, AbstractItem source, FolderNode2 output) {
+    ThumbnailTask(UseAsFolderThumbAction action, DialogParams progress, AbstractItem source, ContextItem output) {
         this.owner = action;
         this.progress = progress;
         this.source = source;
@@ -21,7 +21,7 @@ class ThumbnailTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ElementFile elementFile = (ElementFile)source;
+            final FilePreview elementFile = (FilePreview)source;
             final ImageScaler imageScaler = ImageScaler.create(new ItemInputSource(elementFile), true);
             progress.setMax(1);
             imageScaler.readImage();
