@@ -5,9 +5,9 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import java.nio.ByteBuffer;
 
 public class ApprovalPacket extends SequencedMessage {
-	private Item approval;
+	private ItemArrayMessage approval;
 	
-	public ApprovalPacket(Item approval) {
+	public ApprovalPacket(ItemArrayMessage approval) {
 		this.approval = approval;
 	}
 
@@ -30,7 +30,7 @@ public class ApprovalPacket extends SequencedMessage {
 		if (bytes.get() == 0) {
 			approval = null;
 		} else {
-			approval = (Item) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bytes);
+			approval = (ItemArrayMessage) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bytes);
 		}
 	}
 	

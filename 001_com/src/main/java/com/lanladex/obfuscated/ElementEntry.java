@@ -51,7 +51,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		return true;
 	}
 
-	public void setListener(Item itemevent) {
+	public void onNodeChanged(ItemArrayMessage itemevent) {
 		// The listener is not serialized.
 		listener = new ItemEventAdapter(itemevent);
 	}

@@ -16,7 +16,7 @@ class ForwardingCallback3 implements ResponseListener {
 		this.delegate = delegate;
 	}
 	
-	public void onResult(Item e) {
+	public void onResult(ItemArrayMessage e) {
 		delegate.onResult(e);
 	}
 

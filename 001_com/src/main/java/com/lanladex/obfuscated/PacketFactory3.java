@@ -98,7 +98,7 @@ public class PacketFactory3 {
                 result = new ElementEntry(buffer);
                 break;
             case 33:
-                result = new ElementQueryMessage(buffer);
+                result = new ItemEventAdapter(buffer);
                 break;
             case 34:
                 result = new KeyBundle2(buffer);

@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 /**
- * A RemoteErrorListener also given the changed Item through onNodeChanged.
+ * A RemoteErrorListener also given the changed items through onNodeChanged.
  */
 public interface ResultCallback2 extends RemoteErrorListener {
 
-	void onNodeChanged(Item node);
+	void onNodeChanged(ItemArrayMessage node);
 }

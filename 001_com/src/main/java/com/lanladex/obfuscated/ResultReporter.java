@@ -15,7 +15,7 @@ class ResultReporter implements ResultCallback2 {
         this.listener = listener;
     }
 
-    public void onResult(ItemArrayMessage itemArrayMessage) {
+    public void onNodeChanged(ItemArrayMessage itemArrayMessage) {
         this.listener.onResult(itemArrayMessage);
     }
 

@@ -29,7 +29,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 		return true;
 	}
 
-	public void handleItemEvent(Item removed) {
+	public void handleItemEvent(ItemArrayMessage removed) {
 		// The listener is not part of the wire form and is lost after a serialize and deserialize
 		// round trip.
 		listener = new ApprovalMessage5(removed);

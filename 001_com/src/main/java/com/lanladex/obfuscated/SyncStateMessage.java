@@ -43,7 +43,7 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
 
 
   @Override
-  public void visit(Item realRoot) {
+  public void visit(ItemArrayMessage realRoot) {
     executionContext = new ApprovalRequest(realRoot);
   }
 
