@@ -5,5 +5,5 @@ package com.lanladex.obfuscated;
  */
 public interface ActionHandler2 extends RemoteErrorListener {
 
-    void showMessage( String message );
+    void handleText( String message );
 }

@@ -17,7 +17,7 @@ public class ActionList extends SequencedMessage {
 
 	@Override
 	public void process(Object obj) {
-		((ElementRecordMarker) obj).applyActions(actions);
+		((ElementRecordMarker) obj).onFiles(actions);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class BooleanAttribute extends SequencedMessage {
 
 	@Override
 	public void process(Object key) {
-		((ConnectionCallback) key).onBooleanAttribute(value);
+		((ConnectionCallback) key).setOn(value);
 	}
 
 	@Override

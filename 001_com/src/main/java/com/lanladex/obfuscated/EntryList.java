@@ -18,7 +18,7 @@ public class EntryList extends SequencedMessage {
 
     @Override
     public void process( Object serverModule ) {
-        ( (Keyed) serverModule ).execute( actions );
+        ( (Keyed) serverModule ).receiveItems( actions );
     }
 
     @Override

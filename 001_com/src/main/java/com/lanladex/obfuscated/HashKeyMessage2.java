@@ -13,7 +13,7 @@ public class HashKeyMessage2 extends SequencedMessage {
 
     @Override
     public void process(Object listener) {
-        ((HashKeyListener)listener).onHashKey(this.hashKey, this.enabled);
+        ((HashKeyListener)listener).onHashKeyEvent(this.hashKey, this.enabled);
     }
 
     @Override

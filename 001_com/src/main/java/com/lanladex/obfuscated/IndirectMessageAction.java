@@ -66,7 +66,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 		return new ImageLoader3("actions/mail_back.gif");
 	}
 
-	public void showSent(String message) {
+	public void handleText(String message) {
 		FacadeApplication.getMainWindow().showFeedback(getShell2(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getUserName()));
 	}
 

@@ -28,7 +28,7 @@ class KeyVisitor implements TObjectIntProcedure {
     owner.incrementPending();
     // The tracker's root key goes to applyRename; any other key goes to applyMove as a child of rootKey.
     // Both pass level + 1.
-    if (id.equals(this.owner.root.getKey()))
+    if (id.equals(this.owner.root.getElementKey()))
       this.visitor.applyRename(new ResultCallbackAdapter2(this), level + 1, this.owner.root);
     else
       this.visitor.applyMove(new ElementKeyCallback(this, id), this.rootKey, id, level + 1, (byte) 0);

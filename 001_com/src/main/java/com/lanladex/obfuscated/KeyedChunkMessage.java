@@ -31,7 +31,7 @@ public class KeyedChunkMessage extends Node implements ConnectionCallback {
     /**
      * The flags value is not serialized, so it is lost after a round trip through the buffer.
      */
-    public void setFlags(boolean hasMore) {
+    public void setOn(boolean hasMore) {
         flags = new BooleanAttribute(hasMore);
     }
 

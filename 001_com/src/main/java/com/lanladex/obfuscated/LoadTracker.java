@@ -85,7 +85,7 @@ public class LoadTracker {
 			// Without forceDownload, loading is left to the count check below.
 			startLoads(target, children);
 		}
-		visitCounts(fnAllNodes.getIdentityKey(), target);
+		visitCounts(fnAllNodes.getElementKey(), target);
 		// Blocks until every started download has reported success or an error, each of which
 		// decrements the counter.
 		synchronized (this) {

@@ -16,7 +16,7 @@ class ResultCallbackAdapter2 implements ItemHandler2 {
      */
     public void handleItems(DataRecord2[] data) {
         if (data.length > 0) {
-            target.owner.putResult(target.owner.root.getKey(), data);
+            target.owner.putResult(target.owner.root.getElementKey(), data);
         }
 
         target.owner.decrementPending();

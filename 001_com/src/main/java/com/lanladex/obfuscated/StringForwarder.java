@@ -11,7 +11,7 @@ class StringForwarder extends FutureResult implements ActionHandler2 {
 	/**
 	 * Completes the future with the received text.
 	 */
-	public void onText(final String invitation) {
+	public void handleText(final String invitation) {
 		super.complete(invitation);
 	}
 }
