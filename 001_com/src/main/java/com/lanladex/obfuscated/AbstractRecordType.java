@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Legacy record type whose contents are read by the packet factory.
  */
-public abstract class AbstractRecordType extends BinaryObject  {
+public abstract class AbstractRecordType extends RmiMessage  {
 
     @Override
     public final SequencedMessage createFromBytes(final ByteBuffer bb) {
