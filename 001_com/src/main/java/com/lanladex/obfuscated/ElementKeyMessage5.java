@@ -18,7 +18,7 @@ public class ElementKeyMessage5 extends AbstractTypedMessage2 implements Refresh
 	/**
 	 * Final, so subclasses always report acknowledged.
 	 */
-	public final boolean isAcknowledged() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -32,7 +32,7 @@ public class ElementKeyMessage5 extends AbstractTypedMessage2 implements Refresh
 	/**
 	 * Returns a new key object on every call, wrapping elementKey even when it is null.
 	 */
-	public PartitioningKey getElementInfo() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(elementKey);
 	}
 

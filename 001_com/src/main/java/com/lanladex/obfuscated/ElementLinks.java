@@ -43,7 +43,7 @@ implements Lifecycle {
     }
 
     @Override
-    public PartitioningKey getElementReference() {
+    public PartitioningKey getMessageType() {
         // The reference is built from elementKey1 even when it was decoded as null.
         return new PartitioningKey(elementKey1);
     }

@@ -30,7 +30,7 @@ implements SyncableNow {
     }
 
     @Override
-    public PartitioningKey getElementReference() {
+    public PartitioningKey getMessageType() {
         // The reference is built from elementKey1 even when it was decoded as null.
         return new PartitioningKey(elementKey1);
     }

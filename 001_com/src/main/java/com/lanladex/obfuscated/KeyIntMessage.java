@@ -22,7 +22,7 @@ public class KeyIntMessage extends BaseDecodingMessage
         return 2;
     }
 
-    public final boolean isPriority()
+    public final boolean needsReplicationDecider()
     {
         return false;
     }
@@ -33,7 +33,7 @@ public class KeyIntMessage extends BaseDecodingMessage
         keyLists = new KeyLists(as, as1);
     }
 
-    public PartitioningKey getPartitioningKey()
+    public PartitioningKey getMessageType()
     {
         return PartitioningKey.ZERO;
     }

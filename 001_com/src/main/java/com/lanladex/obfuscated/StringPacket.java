@@ -22,7 +22,7 @@ public class StringPacket extends BaseMessage implements LabelSetter {
         this.textPayload = new StringMessage3(label);
     }
 
-        public PartitioningKey getCategory() {
+        public PartitioningKey getMessageType() {
                 return PartitioningKey.ZERO;
         }
 
