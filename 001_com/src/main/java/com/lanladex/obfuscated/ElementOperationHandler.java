@@ -15,7 +15,7 @@ public class ElementOperationHandler extends BaseWrapper implements Callback2 {
 		target.send(new StateSnapshot(message, m, p), handler);
 	}
 
-	public void sendPosition(final PositionHandler handler, final ElementKey hash, final int length) {
+	public void sendPosition(final KeyPairListener handler, final ElementKey hash, final int length) {
 		target.send(new KeyIntMessage(hash, length), handler);
 	}
 }

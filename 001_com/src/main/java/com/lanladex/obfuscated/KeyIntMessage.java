@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Partition key ZERO gives every instance the same partition.
  */
 public class KeyIntMessage extends BaseDecodingMessage
-    implements PartitionedMessage
+    implements KeyPairListener
 {
 
     public KeyIntMessage(ElementKey eskey, int i)
@@ -27,10 +27,10 @@ public class KeyIntMessage extends BaseDecodingMessage
         return false;
     }
 
-    public void setKeys(ElementKey as[], ElementKey as1[])
+    public void onKeyPairs(ElementKey as[], ElementKey as1[])
     {
         // Kept in memory only; toBytes does not serialize these key lists.
-        keyLists = new KeyLists(as, as1);
+        keyLists = new ElementKeyPairMessage4(as, as1);
     }
 
     public PartitioningKey getMessageType()
@@ -78,5 +78,5 @@ public class KeyIntMessage extends BaseDecodingMessage
 
     private int index;
     private ElementKey elementKey;
-    private KeyLists keyLists;
+    private ElementKeyPairMessage4 keyLists;
 }
