@@ -43,7 +43,7 @@ public class BinaryPayloadMessage extends AbstractRecordType implements MachineL
 	@Override
 	public PartitioningKey getMessageType()
 	{
-		return PartitioningKey.PAYLOAD;
+		return PartitioningKey.ZERO;
 	}
 
 	public BinaryPayloadMessage( ByteBuffer buffer )

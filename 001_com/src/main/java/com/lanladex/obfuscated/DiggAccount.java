@@ -14,7 +14,7 @@ public class DiggAccount extends Identity {
 		super(buf);
 		// The id is read after the superclass fields, matching the order used in toBytes. Both
 		// methods must change together.
-		id = Serializer.readUtf16String(buf);
+		id = BinaryCodec.readUtf16String(buf);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class DiggAccount extends Identity {
 	@Override
 	public void toBytes(ByteBuffer buf) {
 		super.toBytes(buf);
-		Serializer.writeUtf16String(id, buf);
+		BinaryCodec.writeUtf16String(id, buf);
 	}
 	
 }

@@ -28,7 +28,7 @@ public class EntryArray extends SequencedMessage {
 		// The leading byte flags presence. 0 restores a null array, and any other value means a
 		// count and entries follow.
 		if (buf.get() != 0x0) {
-			int count = Serializer.readPackedInt(buf);
+			int count = BinaryCodec.readPackedInt(buf);
 			// A count that is negative or larger than the remaining bytes is rejected before the
 			// array is allocated.
 			if (count < 0 || count > buf.remaining())
@@ -51,7 +51,7 @@ public class EntryArray extends SequencedMessage {
 		// by a count of 0.
 		if (subscriptions != null) {
 			buf.put((byte) 0x1);
-			Serializer.writePackedInt(subscriptions.length, buf);
+			BinaryCodec.writePackedInt(subscriptions.length, buf);
 			Subscription2[] items = subscriptions;
 			int length = items.length;
 			for (int i = 0; i < length; ++i) {

@@ -24,7 +24,7 @@ public class KeyedMessage2 extends AbstractRecordType implements KeyPairReceiver
      */
     @Override
     public PartitioningKey getMessageType() {
-        return PartitioningKey.Z;
+        return PartitioningKey.ZERO;
     }
     
     /**

@@ -38,7 +38,7 @@ public class Message186 extends AbstractTransaction {
 		int i = super.readBody(buffer);
 		byte numFields = buffer.get();
 		for (int n = 0; n < numFields; ++n) {
-			int tag = Serializer.readEncodedShort(buffer);
+			int tag = BinaryCodec.readEncodedShort(buffer);
 			int v = buffer.getInt();
 			// Position recorded after the tag and value, so checkReadLength can check how far
 			// addEntry read.

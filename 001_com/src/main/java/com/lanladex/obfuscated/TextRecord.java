@@ -25,7 +25,7 @@ public class TextRecord extends BaseMessage implements SubRecordHolder {
 
 	@Override
 	public PartitioningKey getMessageType() {
-		return PartitioningKey.STATIC_KEY;
+		return PartitioningKey.ZERO;
 	}
 
 
