@@ -19,7 +19,7 @@ public abstract class ObjectFactory extends ExceptionChain {
         // block replaces the earlier one. Values of 22000 or more overflow the array.
         factories[rangeByFactory / 1000] = f;
         // also register the factory with the exception serializer
-        SerializableException.serializer.addFactory(f);
+        SerializableException.serializer.chain(f);
     }
 
     // tries to locate the factory for the given type and - if available - asks it
