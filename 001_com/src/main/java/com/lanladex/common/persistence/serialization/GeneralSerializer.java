@@ -5,7 +5,7 @@ import com.lanladex.obfuscated.ByteSerializer;
 import com.lanladex.obfuscated.DefaultObjectSerializer;
 import com.lanladex.obfuscated.ElementKeySerializer2;
 import com.lanladex.obfuscated.Encodable;
-import com.lanladex.obfuscated.FallbackObjectSerializer;
+import com.lanladex.obfuscated.ObjectSerializer3;
 import com.lanladex.obfuscated.HashKeySerializer;
 import com.lanladex.obfuscated.MessageSerializer;
 import com.lanladex.obfuscated.ObjectSerializer;
@@ -40,7 +40,7 @@ public class GeneralSerializer implements ObjectSerializer, ByteSerializer {
 		serializers[3] = null;
 		serializers[4] = new ObjectSerializer2();
 		serializers[5] = new HashKeySerializer();
-		serializers[6] = new FallbackObjectSerializer();
+		serializers[6] = new ObjectSerializer3();
 	}
 	@Override
 	public boolean isSerializable(Object o) {
