@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record with four tagged fields; only label is optional on write.
  */
-public class ConfigItem extends BaseRecord {
+public class ConfigItem extends AbstractRecord {
 
     private boolean enabled;
     private long revision;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Signed message of type 40. Its fields are read in the order start marker, key, links, stamp, end
  * marker, and toBytes writes the same order.
  */
-public class ElementLinkMessage extends SerializableMessage2 implements Lock {
+public class ElementLinkMessage extends AbstractTypedMessage2 implements Lock {
 	private ElementKey elementKey;
 	private ElementStamp synchronizableId;
 	private ReleaseLockTask state;

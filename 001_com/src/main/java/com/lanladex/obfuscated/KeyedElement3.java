@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Each optional field is written as a presence byte, 0 or 1, followed by its value when present.
  */
-public class KeyedElement3 extends BaseMessage2 implements ContentHandler {
+public class KeyedElement3 extends AbstractTypedMessage2 implements ContentHandler {
 
   private ElementKey elementKey1;
   private ElementKey elementKey2;

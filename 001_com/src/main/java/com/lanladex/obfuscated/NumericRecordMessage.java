@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class NumericRecordMessage extends AbstractMessage implements FragmentTarget {
+public class NumericRecordMessage extends QuotaRmiMessage implements FragmentTarget {
    
    private long primaryId;
    

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class SignatureElement extends SignatureBase implements ElementKeyListener2 {
+public class SignatureElement extends QuotaRmiMessage implements ElementKeyListener2 {
 
 	private ElementKey elementKey;
 	private Signature startMarker;

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * A message with two element keys enclosed by signature markers.
  */
-public class SignedElementMessage extends ReplicatedMessage
+public class SignedElementMessage extends AbstractTypedMessage2
         implements Shutdownable {
 
     private ElementKey elementKey1;
@@ -22,7 +22,7 @@ public class SignedElementMessage extends ReplicatedMessage
     }
 
     /**
-     * @see ReplicatedMessage#needsReplicationDecider()
+     * @see RmiMessage#needsReplicationDecider()
      */
     @Override
     public final boolean needsReplicationDecider() {
@@ -35,7 +35,7 @@ public class SignedElementMessage extends ReplicatedMessage
         stats = new DisposeMessage();
     }
     /**
-     * @see com.lanladex.obfuscated.ReplicatedMessage#getMessageType()
+     * @see com.lanladex.obfuscated.RmiMessage#getMessageType()
      */
     @Override
     public PartitioningKey getMessageType() {
