@@ -16,7 +16,7 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
    
    private Signature signatureEnd;
    
-   private ContractBatch contractInfo;
+   private PendingRelationsPacket contractInfo;
 
    public ElementKeyListMessage(ElementKey[] keys, MachineId machine, Signature signature) {
       super();
@@ -39,7 +39,7 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
    }
 
    public void handleBatch(UserQuota quota, PendingList[] pendingLists, MachineInfoMessage2 machineInfo) {
-      contractInfo = new ContractBatch(quota, pendingLists, machineInfo);
+      contractInfo = new PendingRelationsPacket(quota, pendingLists, machineInfo);
    }
 
    @Override

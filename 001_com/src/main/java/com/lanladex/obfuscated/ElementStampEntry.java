@@ -9,7 +9,7 @@ public class ElementStampEntry extends AbstractTypedMessage2 implements StampLis
 
     private ElementKey elementKey;
     private int elementIndex;
-    private StampRecord stamp;
+    private ElementStampMessage stamp;
 
     public ElementStampEntry(ElementKey element_id, int index2) {
         this.elementKey = element_id;
@@ -27,7 +27,7 @@ public class ElementStampEntry extends AbstractTypedMessage2 implements StampLis
     }
 
     public void onStamps(ElementKey key, int index, ElementStampTupel[] elementStampTupels) {
-        this.stamp = new StampRecord(key, index, elementStampTupels);
+        this.stamp = new ElementStampMessage(key, index, elementStampTupels);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public class SignatureBlock extends AbstractTypedMessage implements ActionHandler {
     private Signature signatureStartMarker;
     private Signature signatureEndMarker;
-    private UploadsHandlerHolder message;
+    private MachineUploadsMessage5 message;
 
     public byte getType() {
         return (byte) 0x1c;
@@ -17,7 +17,7 @@ public class SignatureBlock extends AbstractTypedMessage implements ActionHandle
     }
 
     public void handle(UploadsMessage handler) {
-        message = new UploadsHandlerHolder(handler);
+        message = new MachineUploadsMessage5(handler);
     }
 
     /**

@@ -19,7 +19,7 @@ public class SignedElementRecord3 extends AbstractTypedMessage2 implements Remot
     private Signature startSignature;
     private Signature endSignature;
 
-    private EventContext context;
+    private ApprovalMessage8 context;
 
     @Override
     public byte getType() {
@@ -35,10 +35,10 @@ public class SignedElementRecord3 extends AbstractTypedMessage2 implements Remot
     }
 
     /**
-     * Wraps the query in an EventContext and keeps only the latest one.
+     * Wraps the query in an ApprovalMessage8 and keeps only the latest one.
      */
     public void onEvent(ItemArrayMessage replicaQuery) {
-        context = new EventContext(replicaQuery);
+        context = new ApprovalMessage8(replicaQuery);
     }
 
     @Override
