@@ -13,7 +13,7 @@ public class HashUtil {
 
     public static String shortDigest(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest((s.toLowerCase(Locales.DEFAULT_LOCALE) + "Euxo9Aighei7").getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((s.toLowerCase(Locales.defaultLocale) + "Euxo9Aighei7").getBytes("UTF-8"));
             return encode(digest).substring(0,20);
         } catch (NoSuchAlgorithmException e) {
             throw new ApplicationRuntimeException(e);

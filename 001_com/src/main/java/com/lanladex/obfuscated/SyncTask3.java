@@ -25,7 +25,7 @@ class SyncTask3 implements Runnable {
      	long interval = 86400 * 200L;
         
      	// Reached only when handleBatch returns normally; an exception skips the rescheduling.
-     	TaskScheduler.INSTANCE.scheduleTask(
+     	TaskScheduler.instance.scheduleTask(
      	   interval,
 		   this.account
      	);
