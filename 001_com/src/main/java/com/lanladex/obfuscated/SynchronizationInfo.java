@@ -45,7 +45,7 @@ public class SynchronizationInfo extends AbstractTypedMessage2 implements
 	/**
 	 * The response is wrapped and stored; this has no effect on the serialised fields.
 	 */
-	public void onResult(final Item response) {
+	public void onResult(final ItemArrayMessage response) {
 		this.syncHandler = new ApprovalMessage7(response);
 	}
 

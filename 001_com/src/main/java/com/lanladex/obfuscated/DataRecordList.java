@@ -1,0 +1,92 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+public class DataRecordList
+	extends SequencedMessage
+{
+
+	private DataRecord2[] actions;
+
+	public DataRecordList(DataRecord2[] actions)
+	{
+		this.actions = actions;
+	}
+
+	@Override
+	public void process(Object os)
+	{
+		((FileArrayListener)os).onFilesChanged(actions);
+	}
+
+	@Override
+	public byte getType()
+	{
+		return 29;
+	}
+
+	public DataRecordList(ByteBuffer buf)
+	{
+		super(buf);
+		assert buf != null;
+		if (buf.get() == 0)
+		{
+			this.actions = null;
+		}
+		else
+		{
+			int length = BinaryCodec.readPackedInt(buf);
+			this.actions = new DataRecord2[length];
+			for (int i = 0; i < length; i++)
+			{
+				DataRecord2 var = DataRecord2.read(buf);
+				this.actions[i] = var;
+			}
+		}
+	}
+
+	@Override
+	public void toBytes(ByteBuffer buf)
+	{
+		super.toBytes(buf);
+		assert buf != null;
+		if (actions == null)
+		{
+			buf.put((byte)0);
+		}
+		else
+		{
+			buf.put((byte)1);
+			BinaryCodec.writePackedInt(actions.length, buf);
+			DataRecord2[] arr$ = actions;
+			int len$ = arr$.length;
+			for (int i$ = 0; i$ < len$; i$++)
+			{
+				DataRecord2 var = arr$[i$];
+				var.toBytes(buf);
+			}
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		String result = super.toString();
+		if (actions == null)
+		{
+			return result;
+		}
+		else
+		{
+			result = String.valueOf(result) + "\t\tAction[" + actions.length + "]:\n";
+			DataRecord2[] arr$ = actions;
+			int len$ = arr$.length;
+			for (int i$ = 0; i$ < len$; i$++)
+			{
+				DataRecord2 var = arr$[i$];
+				result = String.valueOf(result) + "\t\t\tvar2: " + var + '\n';
+			}
+			return result;
+		}
+	}
+}
