@@ -19,7 +19,7 @@ public class ElementCommandSender extends BaseWrapper implements ElementVisitor3
    }
 
    public void applyRename(ItemHandler2 source, int updateTimestamp, Signature token) {
-      target.send(new ElementRenameMessage(updateTimestamp, token), source);
+      target.send(new SignedRangePacket(updateTimestamp, token), source);
    }
 
    public void applyDelete(ItemsListener source, final Signature token) {
@@ -31,7 +31,7 @@ public class ElementCommandSender extends BaseWrapper implements ElementVisitor3
    }
 
    public void applyCopyFolder(Refreshable6 source, final Subscription2 sub, final Signature token) {
-      target.send(new ElementCopyFolderMessage(sub, token), source);
+      target.send(new SubscriptionMessage2(sub, token), source);
    }
 
    /**

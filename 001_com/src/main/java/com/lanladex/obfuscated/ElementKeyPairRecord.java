@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
  * Wire format: super fields, then each key as a presence byte (0 = null, else 1) followed by the
  * key data.
  */
-public class ElementKeyPairRecord extends AbstractTypedMessage2 implements ElementLoadable {
+public class ElementKeyPairRecord extends AbstractTypedMessage2 implements GroupEventListener {
     private ElementKey firstKey;
     private ElementKey secondKey;
-    private RawDataHolder source;
+    private ByteContainerMessage source;
 
     public ElementKeyPairRecord(final ElementKey firstKey, final ElementKey secondKey) {
         this.firstKey = firstKey;
@@ -31,8 +31,8 @@ public class ElementKeyPairRecord extends AbstractTypedMessage2 implements Eleme
     /**
      * The response is wrapped and kept; it is not part of the wire format.
      */
-    public void handleGroupEvent(final RawData response) {
-        source = new RawDataHolder(response);
+    public void handleGroupEvent(final ByteBlock response) {
+        source = new ByteContainerMessage(response);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver {
+public class ElementKeyRecord extends AbstractPayload implements EntryHolder {
 	private ElementKey elementKey;
 	private Signature signatureStart;
 	private Signature signatureEnd;
@@ -21,7 +21,7 @@ public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver
 		return false;
 	}
 	@Override
-	public void setEntries(Subscription2[] Entries) {
+	public void onItems(Subscription2[] Entries) {
 		// Entries are set here but are not part of the serialized form.
 		entries = new EntryArray(Entries);
 	}

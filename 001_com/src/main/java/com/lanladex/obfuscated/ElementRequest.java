@@ -172,7 +172,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void notifyEvent(RawData rawData) {
+	public void notifyEvent(ByteBlock rawData) {
 		// A null payload means the server sent no newer data, which is only valid when a revision
 		// was sent with the request.
 		if (rawData == null) {
@@ -193,7 +193,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void handleGroupEvent(RawData rawData) {
+	public void handleGroupEvent(ByteBlock rawData) {
 		assert rawData != null;
 
 		try {

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Writes a presence flag followed by data for each of the two fields. The order is descriptor,
  * then key key, and it must match the reading constructor.
  */
-public class FragmentDescriptorPacket extends AbstractTypedMessage implements BooleanResultListener {
+public class FragmentDescriptorPacket extends AbstractTypedMessage implements BooleanValueReceiver {
     private HeaderedMessage descriptor;
     private KeyKey keyKey;
     private BooleanDataElement payload;
@@ -29,7 +29,7 @@ public class FragmentDescriptorPacket extends AbstractTypedMessage implements Bo
     }
 
     @Override
-    public void setPayloadFlag(boolean flag) {
+    public void setValue(boolean flag) {
         this.payload = new BooleanDataElement(flag);
     }
 

@@ -28,7 +28,7 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 		return false;
 	}
 
-	public void handleItems(final FileRecord2[] messages)
+	public void handleItems(final DataRecord2[] messages)
 	{
 		this.entries = new ActionsMessage2(messages);
 	}

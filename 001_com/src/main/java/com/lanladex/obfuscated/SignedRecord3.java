@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * Every field is written and read in the same fixed order, each behind a 1/0 presence byte;
  * changing the order in one method breaks the other.
  */
-public class SignedRecord3 extends AbstractTypedMessage2 implements Refreshable14
+public class SignedRecord3 extends AbstractTypedMessage2 implements RefreshListener
 {
 	private ElementKey firstKey;
 	private ElementKey secondKey;

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * is preceded by a presence byte, 0 for absent and 1 for present. The reader and writer must keep
  * this order.
  */
-public class SubscriptionMessage2 extends AbstractPayload implements MessagePayload {
+public class SubscriptionMessage2 extends AbstractPayload implements Refreshable6 {
 
     private Subscription2 subscription1;
     private Signature startMarker;

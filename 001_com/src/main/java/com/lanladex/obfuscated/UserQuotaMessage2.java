@@ -13,7 +13,7 @@ public class UserQuotaMessage2 extends SequencedMessage {
 
 	@Override
 	public void process(Object h) {
-		((MessageVisitor)h).visit(this.quota);
+		((QuotaInfoConsumer)h).setSource(this.quota);
 	}
 
 	@Override
