@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class ForwardingEventListener extends FutureResult implements ItemsListener {
 
-    final SubscriptionLoader outer;
+    final SubscriptionManager outer;
 
-    ForwardingEventListener(SubscriptionLoader outer) {
+    ForwardingEventListener(SubscriptionManager outer) {
         this.outer = outer;
     }
 

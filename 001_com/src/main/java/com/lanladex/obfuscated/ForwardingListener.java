@@ -7,10 +7,10 @@ import com.lanladex.rmi.exception.SerializableException;
  * Passes items and errors through to the wrapped ResultListener unchanged.
  */
 class ForwardingListener implements ErrorListener {
-    final SyncEngine syncEngine;
+    final MemberInviteTransaction syncEngine;
     private final ResultListener listener;
 
-    ForwardingListener(SyncEngine syncEngine, ResultListener listener) {
+    ForwardingListener(MemberInviteTransaction syncEngine, ResultListener listener) {
         this.syncEngine = syncEngine;
         this.listener = listener;
     }
