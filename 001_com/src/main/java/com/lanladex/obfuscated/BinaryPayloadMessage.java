@@ -34,7 +34,7 @@ public class BinaryPayloadMessage extends AbstractRecordType implements MachineL
 		return false;
 	}
 
-	public void handleMachine( SigningKey signKey, VerifyingKey verifyKey, MachineId machineId )
+	public void handleMachine( EncryptedKey signKey, VerifyingKey verifyKey, MachineId machineId )
 	{
 		// Only replaces currentKeys; the keys are not part of the serialized form.
 		currentKeys = new KeyPairMessage( signKey, verifyKey, machineId );

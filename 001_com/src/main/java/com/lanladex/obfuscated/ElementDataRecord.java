@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Record of type 2 whose wire form is, in order: optional flag array, enabled, kind, optional
  * element key, two ints, optional label. The order here and in toBytes must match exactly.
  */
-public class ElementDataRecord extends ByteBufferRecord implements RecordType {
+public class ElementDataRecord extends ByteBufferRecord implements SearchProcessor {
 	public ElementDataRecord(ElementKey elementKey, String label, byte kind,
 			int firstIndex, int secondIndex, boolean[] flags, boolean enabled) {
 		this.elementKey = elementKey;
@@ -35,7 +35,7 @@ public class ElementDataRecord extends ByteBufferRecord implements RecordType {
 	 * The wrapped packet is not written by toBytes, so it is lost after a serialize and parse
 	 * round trip.
 	 */
-	public void setPayload(Operations payload) {
+	public void handleSearchAnswer(Operations payload) {
 		this.payload3 = new SearchAnswerPacket(payload);
 	}
 

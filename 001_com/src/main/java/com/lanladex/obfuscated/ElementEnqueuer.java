@@ -15,7 +15,7 @@ public class ElementEnqueuer extends BaseWrapper implements ItemVisitor2 {
   /**
    * Element data receivers get an ElementDataRecord carrying all visited values unchanged.
    */
-  public void visit(ElementDataReceiver element, ElementKey id, String name, byte queued, int flags, int auxSlot, boolean[] push, boolean claimed) {
+  public void visit(SearchProcessor element, ElementKey id, String name, byte queued, int flags, int auxSlot, boolean[] push, boolean claimed) {
     this.target.send(new ElementDataRecord(id, name, queued, flags, auxSlot, push, claimed), element);
   }
 

@@ -18,22 +18,22 @@ public class ItemFactory {
 		byte messageType=TaggedRecord2.peekType(bb);
 		switch (messageType) {
 		case 0:
-			ret=new SearchAnswerPacket(bb);
+			ret=new ElementDescriptorPacket(bb);
 			break;
 		case 1:
 			ret=new SearchAnswerMessage2(bb);
 			break;
 		case 2:
-			ret=new SearchAnswerMessage(bb);
+			ret=new ElementDataRecord(bb);
 			break;
 		case 3:
-			ret=new ElementMessage(bb);
+			ret=new SearchAnswerPacket(bb);
 			break;
 		case 4:
-			ret=new ElementDescriptorPacket(bb);
+			ret=new ElementMessage(bb);
 			break;
 		case 5:
-			ret=new ElementDataRecord(bb);			
+			ret=new SearchAnswerMessage(bb);
 			break;
 		default:
 			// Type bytes other than 0 to 5 go to the general message parser.

@@ -11,7 +11,7 @@ public interface ItemVisitor2
 
     public abstract void visit(ResultHandler3 resulthandler3, ElementKey elementkey, String s, byte byte0, int i, int j, boolean aflag[], boolean flag);
 
-    public abstract void visit(QueryHandler queryhandler, ElementKey elementkey, String s, byte byte0, int i, int j, boolean aflag[], boolean flag);
+    public abstract void visit(SearchProcessor queryhandler, ElementKey elementkey, String s, byte byte0, int i, int j, boolean aflag[], boolean flag);
 
     public abstract void visit(ChangeListener changelistener, ElementKey elementkey, String s, byte byte0, int i, int j, boolean aflag[], boolean flag);
 }
