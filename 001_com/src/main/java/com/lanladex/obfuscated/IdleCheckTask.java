@@ -13,8 +13,8 @@ class IdleCheckTask implements Runnable {
     }
 
     public void run() {
-        Refresher r = owner.cachedRefresher;
-        if (r != null && r.isIdle()) {
+        SubscriptionManager r = owner.cachedRefresher;
+        if (r != null && !r.hasPendingConsumptions()) {
             owner.refresh(false, null);
         }
     }
