@@ -44,7 +44,7 @@ public class ContactInfoMessage extends BaseMessage implements ElementKeyListene
 			this.contactInfo = null;
 		}
 		else {
-			this.contactInfo = Identity.read(buf);
+			this.contactInfo = Identity.fromBuffer(buf);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ElementMessage2 extends AbstractTypedMessage2 implements Refreshabl
         if (isPresent == 0) {
             this.flag = null;
         } else {
-            this.flag = LockState.readFrom(bb);
+            this.flag = LockState.fromBuffer(bb);
         }
 
         isPresent = bb.get();

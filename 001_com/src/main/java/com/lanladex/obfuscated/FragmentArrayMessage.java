@@ -29,7 +29,7 @@ public class FragmentArrayMessage extends SequencedMessage {
         if (source.get() == 0) {
             this.fragments = null;
         } else {
-            this.fragments = FileState.read(source);
+            this.fragments = FileState.fromBuffer(source);
         }
     }
 

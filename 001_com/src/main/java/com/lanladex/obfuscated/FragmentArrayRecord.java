@@ -28,7 +28,7 @@ public class FragmentArrayRecord extends SequencedMessage {
 		if (input.get() == 0) {
 			this.fragments = null;
 		} else {
-			this.fragments = FileState.createFromData(input);
+			this.fragments = FileState.fromBuffer(input);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class FragmentBooleanMessage extends SequencedMessage {
 		if (buffer.get() == 0) {
 			this.fragments = null;
 		} else {
-			this.fragments = FileState.readFrom(buffer);
+			this.fragments = FileState.fromBuffer(buffer);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class FragmentMessage extends SequencedMessage {
 		// order.
 		assert buffer != null;this.enabled = BinaryCodec.readBoolean(buffer);
 		// A zero byte means no fragment, and null is delivered to the listener.
-		if (buffer.get() == 0) {this.fragment = null;} else {this.fragment = FileState.fromBytes(buffer);}
+		if (buffer.get() == 0) {this.fragment = null;} else {this.fragment = FileState.fromBuffer(buffer);}
 		this.index = BinaryCodec.readIntPlain(buffer);
 	}
 

@@ -75,7 +75,7 @@ public class SyncStateMessage extends AbstractTypedMessage2 implements ElementVi
     if(flag2set == 0x00) {
       stateRecord = null;
     } else {
-      stateRecord = LockState.read(message);
+      stateRecord = LockState.fromBuffer(message);
     }
     final byte linksSet = message.get();
     if(linksSet != 0x00) {

@@ -11,7 +11,7 @@ class TimestampComparator implements Comparator {
 
   public int compareByDate(Message30 first, Message30 second) {
     // Ascending by timestamp; Long.compareTo avoids the overflow of subtracting.
-    return new Long(first.getTimestamp()).compareTo(new Long(second.getTimestamp()));
+    return new Long(first.getTime()).compareTo(new Long(second.getTime()));
   }
 
   public int compare(Object first, Object second) {
