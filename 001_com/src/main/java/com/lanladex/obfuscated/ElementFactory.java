@@ -44,7 +44,7 @@ public class ElementFactory {
 				el = new SignedMarkerRecord(buf);
 				break;
 			case 17:
-				el = new MarkedKeyOwnerRecord2(buf);
+				el = new FlushMessage2(buf);
 				break;
 			case 20:
 				el = new DataRecord(buf);
@@ -56,7 +56,7 @@ public class ElementFactory {
 				el = new SignatureRange2(buf);
 				break;
 			case 25:
-				el = new SubElementsElement(buf);
+				el = new VoidPacket(buf);
 				break;
 			case 26:
 				el = new PrefsRecord(buf);
@@ -158,7 +158,7 @@ public class ElementFactory {
 				el = new SignedGroupMessage(buf);
 				break;
 			case 61:
-				el = new ZRRefreshMessage(buf);
+				el = new TickMessage(buf);
 				break;
 			case 64:
 				el = new SignedRecord2(buf);
@@ -260,7 +260,7 @@ public class ElementFactory {
 				el = new ReferralCodeMessage(buf);
 				break;
 			case 107:
-				el = new Record107(buf);
+				el = new KeyBundleInfo(buf);
 				break;
 			case 116:
 				el = new StringCodeMessage(buf);

@@ -213,7 +213,7 @@ public class PacketFactory3 {
                 result = new ItemListMessage(buffer);
                 break;
             case 73:
-                result = new CloudMessage(buffer);
+                result = new SyncNowMessage(buffer);
                 break;
             case 74:
                 result = new ElementKeyPairRecord2(buffer);

@@ -21,7 +21,7 @@ public class ReferralCodeMessage extends BaseMessage implements KeyBundleListene
      * Not written by toBytes, so a deserialized message never has it.
      */
     private KeyBundleInfo referralInfo;
-    public void setReferralInfo(ElementKeyBundle2 referralInfo) {
+    public void onKeyBundle(ElementKeyBundle2 referralInfo) {
         this.referralInfo = new KeyBundleInfo(referralInfo);
     }
 
