@@ -219,7 +219,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.backupJob.resetSync();
 
 			// log end of sync
-			this.log.info(LocalizedMessages.getString("BackupTask.Ended") + SystemInfo.LINE_SEPARATOR);
+			this.log.info(LocalizedMessages.getString("BackupTask.Ended") + IoUtils.LINE_SEPARATOR);
 		}
 	}
 

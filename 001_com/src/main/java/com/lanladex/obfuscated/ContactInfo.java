@@ -42,7 +42,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
   }
 
   public String getEmail() {
-    AbstractIdentity nt = getProfile().getByType((byte) 1);
+    Identity nt = getProfile().getByType((byte) 1);
     return nt == null ? null : nt.getIdentifier();
   }
 

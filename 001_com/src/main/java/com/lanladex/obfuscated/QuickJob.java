@@ -30,14 +30,14 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 
     private long time;
 
-    PlainLocalFile owner;
+    SoftCachedContent owner;
 
     public ElementLink getElementLink()
     {
         return (ElementLink) super.getOwner();
     }
 
-    public QuickJob(ElementLink link, PlainLocalFile owner, KeyKey[] keys, long time) {
+    public QuickJob(ElementLink link, SoftCachedContent owner, KeyKey[] keys, long time) {
         super(link, keys);
         this.time = time;
         this.owner = owner;

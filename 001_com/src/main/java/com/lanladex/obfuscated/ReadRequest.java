@@ -2,8 +2,8 @@ package com.lanladex.obfuscated;
 
 public class ReadRequest implements OrderedFactory
 {
-    Address target;
-    private ElementRef key;
+    NetworkAddress target;
+    private MessageHeader key;
     private MessageHeader requestId;
     private int count;
     private int rank;
@@ -13,7 +13,7 @@ public class ReadRequest implements OrderedFactory
      * Copies the request id, length, owner key and rate from the certified message; the rate
      * becomes the sort order.
      */
-    public ReadRequest(final FragmentSender requestFactory, final Address target, final CertifiedFragmentMessage certifiedFragmentMessage) {
+    public ReadRequest(final FragmentSender requestFactory, final NetworkAddress target, final CertifiedFragmentMessage certifiedFragmentMessage) {
         this.target = target;
         this.requestId = certifiedFragmentMessage.getRef();
         this.count = certifiedFragmentMessage.getFragmentLen();
@@ -27,7 +27,7 @@ public class ReadRequest implements OrderedFactory
     }
     
     @Override
-    public OrderedObject create(final FactoryContext factoryContext, final FragmentSet set, final FragmentSet set2, final int n) {
+    public FlowControl create(final BlockHandler factoryContext, final BitVector set, final BitVector set2, final int n) {
         assert factoryContext != null;
         // Uses a fixed receive patience of 6000 ms; a store request is sent unqueued and a sync
         // task checks the transfer about a second later.

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity on an external photo service, identified by a single public name.
  */
-public class TabbloAccount extends AbstractIdentity {
+public class TabbloAccount extends Identity {
 
    private String id;
 
@@ -22,7 +22,7 @@ public class TabbloAccount extends AbstractIdentity {
    }
 
    @Override
-   public String getServiceName() {
+   public String getDescription() {
       return "Tabblo";
    }
 
@@ -32,24 +32,24 @@ public class TabbloAccount extends AbstractIdentity {
    }
 
    @Override
-   public String getProfileId() {
+   public String getPrefix() {
       return this.id;
    }
 
    @Override
-   public String getSiteUrl() {
+   public String getHint() {
       return "http://www.tabblo.com";
    }
 
    @Override
-   public String getProfileUrlTemplate() {
+   public String getSuffix() {
       // The placeholder returned by getIdPlaceholder is replaced by the user's id in this
       // template.
       return "http://www.tabblo.com/studio/person/YOUR_ID";
    }
 
    @Override
-   public String getIdPlaceholder() {
+   public String getExtra() {
       return "YOUR_ID";
    }
 
@@ -67,7 +67,7 @@ public class TabbloAccount extends AbstractIdentity {
     * This identity cannot be used as a sharing target.
     */
    @Override
-   public boolean supportsSharing() {
+   public boolean isPersistent() {
       return false;
    }
 

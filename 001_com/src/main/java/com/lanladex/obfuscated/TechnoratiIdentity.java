@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Identity whose id serves as identifier, profile id and display name alike.
  */
-public class TechnoratiIdentity extends AbstractIdentity {
+public class TechnoratiIdentity extends Identity {
     private String id;
 
     public TechnoratiIdentity(final String id) {
@@ -20,7 +20,7 @@ public class TechnoratiIdentity extends AbstractIdentity {
     }
 
     @Override
-    public String getServiceName() {
+    public String getDescription() {
         return "Technorati";
     }
 
@@ -30,24 +30,24 @@ public class TechnoratiIdentity extends AbstractIdentity {
     }
 
     @Override
-    public String getProfileId() {
+    public String getPrefix() {
         return this.id;
     }
 
     @Override
-    public String getProfileUrlTemplate() {
+    public String getSuffix() {
         // The trailing YOUR_ID matches getIdPlaceholder and is meant to be replaced with the
         // profile id.
         return "http://technorati.com/people/technorati/YOUR_ID";
     }
 
     @Override
-    public String getHomeUrl() {
+    public String getHint() {
         return "http://technorati.com";
     }
 
     @Override
-    public String getIdPlaceholder() {
+    public String getExtra() {
         return "YOUR_ID";
     }
 
@@ -63,7 +63,7 @@ public class TechnoratiIdentity extends AbstractIdentity {
     }
 
     @Override
-    public boolean isSearchable() {
+    public boolean isPersistent() {
         return false;
     }
 
