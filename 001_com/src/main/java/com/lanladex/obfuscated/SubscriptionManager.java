@@ -261,7 +261,7 @@ public class SubscriptionManager
 		batcher.refresh();
 
 		Collection records = query.drainPending();
-		IdentityManager.getIdentity().getContext().getCommitter().commit( records );
+		AppContext.getIdentity().getContext().getCommitter().commit( records );
 
 		return notifs;
 	}

@@ -148,7 +148,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			    		// and the new time is sooner. A timer in its last minute is kept.
 			    		if (scheduledTask == null || (scheduledTask.getRemainingMillis() > 60000L && timeUntil < scheduledTask.getRemainingMillis())) {
 			    			final OwnerUpdateTask task = new OwnerUpdateTask(this);
-			    			scheduledTask = TaskScheduler.INSTANCE.scheduleTask(timeUntil, task);
+			    			scheduledTask = TaskScheduler.instance.scheduleTask(timeUntil, task);
 			    		}
 			    	}
 	    		}
