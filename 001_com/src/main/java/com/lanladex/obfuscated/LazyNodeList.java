@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * Loads one page of key tables when first needed. Each loaded chunk can queue the list for the
  * next chunk.
  */
-public class LazyNodeList extends Attribute implements KeyRangeUsageVisitor, KeyRangeUsageListener
+public class LazyNodeList extends FutureResult implements KeyRangeUsageVisitor, KeyRangeUsageListener
 {
     private int pos;
     private ShortRange parentNode;

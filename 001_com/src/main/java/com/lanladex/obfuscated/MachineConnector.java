@@ -5,7 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
-public class MachineConnector extends Attribute implements BatchCallback, Runnable {
+public class MachineConnector extends FutureResult implements BatchCallback, Runnable {
 
   private RequestHandler connector;
   private MachineId machineId;

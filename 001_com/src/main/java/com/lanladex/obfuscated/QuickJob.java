@@ -21,7 +21,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 
 	static final Logger log = LoggerFactory.getLogger(QuickJob.class);
 
-    private Attribute state;
+    private FutureResult state;
 
     /**
      * If non-null, we failed with this exception, and may want to retry
@@ -41,7 +41,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
         super(link, keys);
         this.time = time;
         this.owner = owner;
-        state = new Attribute();
+        state = new FutureResult();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 
-class StampTupelListener extends Attribute implements ElementStampListener {
+class StampTupelListener extends FutureResult implements ElementStampListener {
 
 	final BatchTask owner;
 
@@ -12,10 +12,10 @@ class StampTupelListener extends Attribute implements ElementStampListener {
 	}
 
 	/**
-	 * Passes updates straight to the Attribute base; owner is not consulted.
+	 * Passes updates straight to the FutureResult base; owner is not consulted.
 	 */
 	public void onStampsUpdated(ElementStampTupel[] elements) {
-		super.applyStamps(elements);
+		super.complete(elements);
 	}
 
 }
