@@ -8,7 +8,7 @@ import com.lanladex.rmi.exception.SerializableException;
  */
 class ReconnectListener implements StartListener {
 		ReconnectListener(PeriodicElementSubmitter
-        periodicSubmitter, Callback2 handler, UpdateMessage changed,
+        periodicSubmitter, Callback2 handler, Message1500 changed,
         Signature mine1, Signature mine2) {
 		    this.outer = periodicSubmitter;
             this.connection = handler;
@@ -38,7 +38,7 @@ class ReconnectListener implements StartListener {
 
         private final  Signature backupKey;
 
-        private final  UpdateMessage handler;
+        private final  Message1500 handler;
 
 
         final PeriodicElementSubmitter outer;
