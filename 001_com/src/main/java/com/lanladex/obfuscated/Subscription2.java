@@ -20,7 +20,7 @@ public class Subscription2 {
   private ElementKey owner;
   private int tick;
   private int id;
-  private PendingSet pending;
+  private TickSet pending;
   private ESubscriptionType type;
   private transient boolean dirty;
 
@@ -33,7 +33,7 @@ public class Subscription2 {
     this.dirty = false;
     this.owner = owner;
     this.type = type;
-    this.pending = new PendingSet();
+    this.pending = new TickSet();
   }
 
   public boolean matches(DataRecord2 dataRecord) {
@@ -84,11 +84,11 @@ public class Subscription2 {
    */
   public void acknowledge() {
     dirty = false;
-    pending.commit();
+    pending.resetRemovedCount();
   }
 
   public boolean hasPending() {
-    return dirty || pending.uncommittedCount() > 0;
+    return dirty || pending.getRemovedCount() > 0;
   }
 
   public ElementKey getTarget() {
@@ -117,7 +117,7 @@ public class Subscription2 {
 
   public int[] takeTicks() {
     // At most 300 pending entries are taken per call.
-    return this.pending.takeFirst(300);
+    return this.pending.keepLargest(300);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class Subscription2 {
     Subscription2 s = new Subscription2(target, owner, type);
     s.tick = buffer.getInt();
     s.id = buffer.getInt();
-    s.pending = new PendingSet(buffer);
+    s.pending = new TickSet(buffer);
     return s;
   }
 }
