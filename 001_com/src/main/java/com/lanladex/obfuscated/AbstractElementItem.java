@@ -39,7 +39,7 @@ public abstract class AbstractElementItem extends ContextItem
 	}
 
 	@Override
-	public SyncItem getParentDisplayInfo() throws ItemEmptyException
+	public LockState getParentDisplayInfo() throws ItemEmptyException
 	{
 		throw new ItemEmptyException();
 	}
@@ -106,7 +106,7 @@ public abstract class AbstractElementItem extends ContextItem
 
 	@Override
 	public AbstractItem resolvePathWithTimeout(NamePath path, long timeout)
-			throws LoginStateException, ItemEmptyException,
+			throws NoMatchFoundException, ItemEmptyException,
 			InterruptedException
 	{
 		try
@@ -153,9 +153,9 @@ public abstract class AbstractElementItem extends ContextItem
 	}
 
 	@Override
-	public TransferMonitor getSizeInfo()
+	public SizeInfo getSizeInfo()
 	{
-		TransferMonitor status = super.getSizeInfo();
+		SizeInfo status = super.getSizeInfo();
 		// A status with nothing transferred that has not timed out is reported as null.
 		if(status.getTransferred() == 0 && !status.isTimedOut())
 		{

@@ -65,12 +65,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Matches when both items belong to the same user and either the keys match or the handler
 	 * reports the same element. Blocks until the handler is ready.
 	 */
-	public boolean isSameElement(HandlerNode otherItem) {
+	public boolean isSameElement(ContextItem otherItem) {
 		if (otherItem.getUser().equals(getUser())) {
 			if (id().equals(otherItem.getKey())) {
 				return true;
 			}
-			HandlerNode parent = getHandler();
+			ContextItem parent = getHandler();
 			parent.waitUntilReady(0);
 			return parent.isSameElement(otherItem);
 		}
@@ -84,13 +84,13 @@ public abstract class AbstractItem extends ElementHolder {
 	public EDeleteType resolveDeleteType(EDeleteType deleteType) throws ItemEmptyException {
 		// The order of the checks matters: the trashed tests run before the trash-folder test, so
 		// a trashed item never falls through to DIRECT.
-		if (deleteType == EDeleteType.DIRECT && isTrashed())
+		if (deleteType == EDeleteType.DIRECT && isDeleted2())
 			return EDeleteType.REMOVE_FROM_BIN;
-		if (deleteType == EDeleteType.MOVE_TO_BIN && isTrashed())
+		if (deleteType == EDeleteType.MOVE_TO_BIN && isDeleted2())
 			return EDeleteType.NONE;
 		if (deleteType == EDeleteType.MOVE_TO_BIN && !isInTrashFolder()) 
 			return EDeleteType.DIRECT;
-		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isTrashed())
+		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isDeleted2())
 			return EDeleteType.NONE;
 		return deleteType;
 	}
@@ -113,7 +113,7 @@ public abstract class AbstractItem extends ElementHolder {
 		
 
 	@Override
-	public void applyEvent(EventElement element, EEventType event, Object data) {
+	public void applyEvent(Element2 element, EEventType event, Object data) {
         // On STATS_UPDATE the event is re-raised with this item's own element, not the one passed
         // in. If the element is empty the event is dropped without notice.
         if (event == EEventType.STATS_UPDATE) {
@@ -138,7 +138,7 @@ public abstract class AbstractItem extends ElementHolder {
      * The first call only creates the status. The given list and download are applied only when a
      * status already exists. Listeners are notified in both cases.
      */
-    public final void setTransferState(DownloadList itemList, Download download) {
+    public final void setTransferState(ItemList2 itemList, Download download) {
         if (this.transferState == null) {
             this.transferState = TransferStatus.forParent(this);
         } else {
@@ -220,21 +220,21 @@ public abstract class AbstractItem extends ElementHolder {
 				pwd == null ? getParentAccessKey() : pwd, isVisibilityAllowed());
     }
 
-    public ElementPath getPath() throws ItemEmptyException {
-		PathVisitor procedure = new PathVisitor(this);
+    public NamePath getPath() throws ItemEmptyException {
+		PathHolder procedure = new PathHolder(this);
 		getElement().visit(procedure);
-		ElementPath path = procedure.getPath();
+		NamePath path = procedure.getPath();
 		return path;
 	}
 
-	public ElementPath getLocation() throws ItemEmptyException {
+	public NamePath getLocation() throws ItemEmptyException {
 		return getLocationPath(false);
 	}
 
 	/**
 	 * Blocks until the item is ready, then reports element failures as ItemEmptyException.
 	 */
-	public ElementPath getLocationPath(boolean isPathElement) throws ItemEmptyException {
+	public NamePath getLocationPath(boolean isPathElement) throws ItemEmptyException {
 		try {
 			waitUntilReady(0);
 			return getElement().getPathOf(isPathElement);
@@ -266,7 +266,7 @@ public abstract class AbstractItem extends ElementHolder {
      * Only a non-UserContainer handler is asked. A UserContainer handler always yields false.
      */
     public boolean isParentShared() throws ItemEmptyException {
-		HandlerNode parent = this.getHandler();
+		ContextItem parent = this.getHandler();
 		if (!(parent instanceof UserContainer)) {
             final boolean parentShared = parent.isParentShared();
             if (parentShared) return true;
@@ -348,7 +348,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 	
-	public abstract byte getFileType();
+	public abstract byte getElementType2();
 
     public ElementLink getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
@@ -371,7 +371,7 @@ public abstract class AbstractItem extends ElementHolder {
      */
     public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
         try {
-            if (isReadOnlyAccess() || isTrashed()) {
+            if (isReadOnlyAccess() || isDeleted2()) {
                 return EWriteAccessScope.READER;
             } else {
                 return getElement().getWriteAccess();
@@ -389,12 +389,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Throws ItemEmptyException when there are no child keys or the index is past the end. A
 	 * negative index is not checked here.
 	 */
-	public CommentNode getCommentAt(int index) throws ItemEmptyException {
+	public CommentItem2 getCommentAt(int index) throws ItemEmptyException {
 		BaseElement bElement = getElement();
 		if (bElement.getChildKeys() != null) {
 			if (bElement.getChildKeys().length > index) {
 				ElementKey objectKey = bElement.getChildKeys()[index];
-				return (CommentNode) ElementFacade.getInstance().getChild(bElement, objectKey);
+				return (CommentItem2) ElementFacade.getInstance().getChild(bElement, objectKey);
 			}
 		}
 		throw new ItemEmptyException(LocalizedMessages.getString("MItem.NoComment", Integer.valueOf(index)));
@@ -427,7 +427,7 @@ public abstract class AbstractItem extends ElementHolder {
     public abstract Download createDownload(ViewController viewController, long priority) throws FeedbackException, AlreadyHereDownloadException;
 
     public void abortTransfers() {
-        DownloadList itemList = AppContext.getSettings().getItemList(getKey());
+        ItemList2 itemList = AppContext.getSettings().getItemList(getKey());
         if (itemList != null) {
             for (Download item : itemList.toArray()) {
                 if (item.isDownload()) {
@@ -446,10 +446,10 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     @Override
-    public HandlerNode getHandler() {
+    public ContextItem getHandler() {
         ElementKey parentKey = getElement().getUser();
         ElementKey parentObjKey = getElement().id();
-        return (HandlerNode) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
+        return (ContextItem) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
     }
 
     public boolean isAccessible() throws ItemEmptyException {
@@ -582,7 +582,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     public EVisibility getVisibility() throws ItemEmptyException {
-		final HandlerNode parent = getHandler();
+		final ContextItem parent = getHandler();
 		return parent == null ? null : parent.getVisibility();
     }
 
@@ -698,7 +698,7 @@ public abstract class AbstractItem extends ElementHolder {
     /**
 	 * Returns the first available comment.
 	 */
-    public CommentNode getFirstComment() throws ItemEmptyException {
+    public CommentItem2 getFirstComment() throws ItemEmptyException {
 		return getCommentAt(0);
 	}
 
@@ -733,7 +733,7 @@ public abstract class AbstractItem extends ElementHolder {
      * the current user must own the existing thumbnail.
      */
     public boolean canSetThumbnail() throws ItemEmptyException {
-		if (!FileTypes.hasThumbnail(getFileType()) && !Constants.ADMIN_MODE) {
+		if (!FileTypes.hasThumbnail(getElementType2()) && !Constants.ADMIN_MODE) {
 			return false;
 		}
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
@@ -746,7 +746,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		ElementKey thumbKey = getElement().getKeySet().getKeyElement((byte) 53);
-		if (thumbKey == null && FileTypes.isThumbnailFallback(getFileType())) {
+		if (thumbKey == null && FileTypes.isThumbnailFallback(getElementType2())) {
 			return true;
 		}
 		try {
@@ -782,7 +782,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return result;
 	}
 
-    public boolean isOwnedByCurrentUser() {
+    public boolean isOwnedByMe2() {
         return getElement().getOwnerKey().equals(ElementFacade.getSession().getUser());
     }
 
@@ -875,7 +875,7 @@ public abstract class AbstractItem extends ElementHolder {
 			if (!isDeletableKey()) {
 				return false;
 			}
-            if (this.isTrashed()) {
+            if (this.isDeleted2()) {
 				return getElement().getWriteAccess().can(EWriteAccessType.CLEAR_TRASH);
             } else if (!isReadOnlyAccess() && getElement().getWriteAccess().can(EWriteAccessType.WRITE)) {
                 return true;
@@ -887,7 +887,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     public boolean canMoveToTrash() throws ItemEmptyException {
-        return isDeletable() && !isTrashed() && canRead();
+        return isDeletable() && !isDeleted2() && canRead();
 	}
 
     public boolean canEdit() throws ItemEmptyException {
@@ -902,7 +902,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return getWriteAccessScope().can(accessType);
     }
 
-    public boolean isTrashed() {
+    public boolean isDeleted2() {
 		return getElement().isDeleted();
 	}
 
@@ -910,7 +910,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Items not in the trash report Long.MAX_VALUE, so range checks treat them as never deleted.
 	 */
 	public long getDeletionTime() {
-        return isTrashed() ? getElement().getDeletionTime() : Long.MAX_VALUE;
+        return isDeleted2() ? getElement().getDeletionTime() : Long.MAX_VALUE;
 	}
 
 	public long[] getTimestamps() {

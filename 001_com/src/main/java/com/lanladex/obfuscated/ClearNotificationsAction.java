@@ -3,18 +3,18 @@ package com.lanladex.obfuscated;
 public class ClearNotificationsAction extends ActionItem {
 
     @Override
-    public MenuAction createContent(MainWindow context, ActionContext model) {
+    public MenuAction initFacade(MainWindow context, ActionContext model) {
         return super.initWithName(context, ActionFactory2.FILE_REMOVE_ALL_NOTIFICATIONS, model);
     }
 
     @Override
-    protected void runAction(Selection selection, int tpe) {
+    protected void performAction(Selection selection, int tpe) {
         // Ignores the selection and tpe; it always clears every notification.
         ClientSession2.getInstance2().getTransferManager().removeAllNotifications();
     }
 
     @Override
-    public boolean isEnabled() {
+    protected boolean checkEnabled() {
         // Enabled only while notifications exist, so the action never runs on an empty list.
         return ClientSession2.getInstance2().getTransferManager().hasNotifications();
     }

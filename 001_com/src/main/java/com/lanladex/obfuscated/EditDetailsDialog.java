@@ -260,10 +260,10 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 		}
 	}
 
-	public void onEvent(EventSource source, EEventType eventType, Object payload) {
+	public void onEvent(ElementHolder source, EEventType eventType, Object payload) {
 		if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED) {
 			if (!isDisposed()) {
-				getDisplay().asyncExec(new UpdateDialogRunnable(this));
+				getDisplay().asyncExec(new UpdateRunnable(this));
 			}
 		}
 	}
@@ -340,7 +340,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 			}
 
 			if (tagsField.getText().trim().length() > 0) {
-				transactions.add(item.loadItem().updateTags(TagParser.parse(tagsField.getText())));
+				transactions.add(item.loadItem().updateTags(TagUtils.parseTags(tagsField.getText())));
 			} else {
 				transactions.add(item.loadItem().updateTags(new TimedName[] {}));
 			}

@@ -8,7 +8,7 @@ public class OpenWithAction
   extends ActionItem
 {
   @Override
-  public ActionItem initWithName(ActionContext2 ctx, String name, ActionContext context)
+  public ActionItem initWithName(MainWindow ctx, String name, ActionContext context)
   {
     super.initWithName(ctx, name, context);
     setToolTipText(LocalizedMessages.getString("FileOpenWithChooseProgramAction.0"));
@@ -16,12 +16,12 @@ public class OpenWithAction
   }
   
   @Override
-  public void executeOnSelection(Selection selection, int mode)
+  protected void performAction(Selection selection, int mode)
     throws FeedbackException, ItemEmptyException
   {
-    OpenableItem[] items = selection.getItems();
+    ViewFileItem[] items = selection.getItems();
     // Null entries are skipped, and so are items whose OS path has no match in ItemFinder.
-    for (OpenableItem item : items) {
+    for (ViewFileItem item : items) {
       if (item != null) {
         try {
           MessageChannel itemVersion = ((ItemFinder)FacadeApplication.getService(ItemFinder.class)).findItem(item.getOsPath());
