@@ -59,7 +59,7 @@ public class NotificationMessageFactory {
 		case 22:
 			return new SignedRangePacket(buffer);
 		case 23:
-			return new NotificationUpdate(buffer);
+			return new ActionsMessage2(buffer);
 		case 24:
 			return new IntPairElement(buffer);
 		case 25:
