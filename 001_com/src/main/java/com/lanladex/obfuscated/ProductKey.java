@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Encapsulates a product key.
  * 
  */
-public class ProductKey implements Productline {
+public class ProductKey implements Encodable {
 	public String value;
 
 	/**
