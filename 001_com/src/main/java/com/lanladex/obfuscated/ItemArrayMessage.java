@@ -6,7 +6,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Message carrying an ItemHeader and an array of ChangeEvents as tagged, length-prefixed fields.
+ * Message carrying an ChangeSet and an array of ChangeEvents as tagged, length-prefixed fields.
  */
 public class ItemArrayMessage extends SerializableMessage {
 	/**
@@ -18,11 +18,11 @@ public class ItemArrayMessage extends SerializableMessage {
 
 	private ChangeEvent[] items;
 
-	public ItemHeader getHeader() {
+	public ChangeSet getHeader() {
 		return header;
 	}
 
-	private ItemHeader header;
+	private ChangeSet header;
 	
 	public short getType() {
 		return 1302;
@@ -41,7 +41,7 @@ public class ItemArrayMessage extends SerializableMessage {
 			int fieldStart = bb.position();
 			switch (fieldId) {
 			case -1412808770:
-				header = (ItemHeader) GeneralSerializer.INSTANCE
+				header = (ChangeSet) GeneralSerializer.INSTANCE
 						.getLanladexSerializer().deserialize(bb);
 				break;
 			case 1406359001:
