@@ -6,7 +6,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Message carrying an ChangeSet and an array of ChangeEvents as tagged, length-prefixed fields.
+ * Message carrying a ChangeSet and an array of ChangeEvents as tagged, length-prefixed fields.
  */
 public class ItemArrayMessage extends SerializableMessage {
 	/**
