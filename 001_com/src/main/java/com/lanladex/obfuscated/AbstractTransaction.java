@@ -516,7 +516,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         }
     }
 
-    protected Result getTrigger() {
+    protected AbstractRecord getTrigger() {
         return null;
     }
 
@@ -595,7 +595,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         return AppFlags.disabled;
     }
 
-    protected ActionEntry getEventSummary() {
+    protected DataRecord2 getEventSummary() {
         return (eventQueue == null) ? null : eventQueue.getFirstItem();
     }
 

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver {
+public class ElementKeyRecord extends AbstractPayload implements EntryHolder {
 	private ElementKey elementKey;
 	private Signature signatureStart;
 	private Signature signatureEnd;
@@ -17,17 +17,17 @@ public class ElementKeyRecord extends AbstractPayload implements EntriesReceiver
 	}
 
 	@Override
-	public final boolean hasTypeFlag() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 	@Override
-	public void setEntries(Subscription2[] Entries) {
+	public void onItems(Subscription2[] Entries) {
 		// Entries are set here but are not part of the serialized form.
 		entries = new EntryArray(Entries);
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

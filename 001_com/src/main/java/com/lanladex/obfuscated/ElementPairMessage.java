@@ -17,9 +17,9 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 
 	private CommentElement commentElement;
 
-	private Result searchAffect;
+	private AbstractRecord searchAffect;
 
-	private ActionEntry action;
+	private DataRecord2 action;
 
 	private ElementKeyedRecord accessProof;
 
@@ -35,7 +35,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 	}
 
 	@Override
-	public final boolean isSigned() {
+	public final boolean needsReplicationDecider() {
 		return true;
 	}
 
@@ -47,7 +47,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 	 * Partitioning uses only the first element key, which may be null after reading.
 	 */
 	@Override
-	public PartitioningKey getPartitioningKey() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(firstElementKey);
 	}
 
@@ -77,8 +77,8 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 		if (helper == 0) {
 			action = null;
 		} else {
-			Object temp = ActionEntry.read(buffer);
-			action = (ActionEntry)temp;
+			Object temp = DataRecord2.read(buffer);
+			action = (DataRecord2)temp;
 
 		}
 		helper = buffer.get();
@@ -110,7 +110,7 @@ public class ElementPairMessage extends AbstractTypedMessage2 implements ItemLis
 			searchAffect = null;
 		} else {
 			Object temp = GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
-			searchAffect = (Result)temp;
+			searchAffect = (AbstractRecord)temp;
 
 		}
 		helper = buffer.get();

@@ -7,26 +7,26 @@ import com.lanladex.rmi.exception.SerializableException;
  * Passes items and errors through to the wrapped ResultListener unchanged.
  */
 class ForwardingListener implements ErrorListener {
-    final SyncEngine syncEngine;
+    final MemberInviteTransaction syncEngine;
     private final ResultListener listener;
 
-    ForwardingListener(SyncEngine syncEngine, ResultListener listener) {
+    ForwardingListener(MemberInviteTransaction syncEngine, ResultListener listener) {
         this.syncEngine = syncEngine;
         this.listener = listener;
     }
     
     @Override
-    public void forwardItem(ItemArrayMessage item) {
+    public void handleApproval(ItemArrayMessage item) {
         listener.onResult(item);
     }
 
     @Override
-    public void forwardConnectionError(ConnectionException e) {
+    public void onConnectionError(ConnectionException e) {
         listener.onConnectionError(e);
     }
 
     @Override
-    public void forwardSerializationError(SerializableException e) {
+    public void onSerializableError(SerializableException e) {
         listener.onSerializableError(e);
     }
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Carries a file state and passes it to a DeltaListener when processed.
  */
-public class FragmentArrayMessage extends Message3 {
+public class FragmentArrayMessage extends SequencedMessage {
 
     private FileState fragments;
 
@@ -29,7 +29,7 @@ public class FragmentArrayMessage extends Message3 {
         if (source.get() == 0) {
             this.fragments = null;
         } else {
-            this.fragments = FileState.read(source);
+            this.fragments = FileState.fromBuffer(source);
         }
     }
 

@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
 /**
  * Message type 31. It carries a flag and an optional hash key.
  */
-public class HashKeyMessage2 extends Message3 {
+public class HashKeyMessage2 extends SequencedMessage {
     private HashKey hashKey;
     private boolean enabled;
 
     @Override
     public void process(Object listener) {
-        ((HashKeyListener)listener).onHashKey(this.hashKey, this.enabled);
+        ((HashKeyListener)listener).onHashKeyEvent(this.hashKey, this.enabled);
     }
 
     @Override

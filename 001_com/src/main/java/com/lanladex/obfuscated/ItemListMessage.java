@@ -10,7 +10,7 @@ extends AbstractTypedMessage2
 implements SyncableNow {
     private ElementKey elementKey1;
     private Score[] items;
-    private StatisticsRecord statistics;
+    private SyncNowMessage statistics;
 
     @Override
     public byte getType() {
@@ -18,7 +18,7 @@ implements SyncableNow {
     }
 
     @Override
-    public final boolean isElementBound() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -26,11 +26,11 @@ implements SyncableNow {
      * Only replaces statistics; no other field is touched.
      */
     public void syncNow() {
-        statistics = new StatisticsRecord();
+        statistics = new SyncNowMessage();
     }
 
     @Override
-    public PartitioningKey getElementReference() {
+    public PartitioningKey getMessageType() {
         // The reference is built from elementKey1 even when it was decoded as null.
         return new PartitioningKey(elementKey1);
     }

@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Callback invoked once per item visited.
  */
-public interface ItemVisitor extends Callback4 {
-    void visit(Item item);
+public interface ItemVisitor extends RemoteErrorListener {
+    void visit(ItemArrayMessage item);
 }

@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * Loads one page of key tables when first needed. Each loaded chunk can queue the list for the
  * next chunk.
  */
-public class LazyNodeList extends Attribute implements KeyRangeUsageVisitor, KeyRangeUsageListener
+public class LazyNodeList extends FutureResult implements KeyRangeUsageVisitor, KeyRangeUsageListener
 {
     private int pos;
     private ShortRange parentNode;
@@ -72,7 +72,7 @@ public class LazyNodeList extends Attribute implements KeyRangeUsageVisitor, Key
         super.complete( elements );
     }
 
-    public void addItem( ShortRange parentNode, int pos, KeyTable[] elements )
+    public void setUsage( ShortRange parentNode, int pos, KeyTable[] elements )
     {
         handleKeyRangeUsage( parentNode, pos, elements );
     }

@@ -36,7 +36,6 @@ public class MessageSerializer implements ObjectSerializer, ByteSerializer {
     return (data == null) ? null : deserialize(ByteBuffer.wrap(data, off, len));
   }
 
-  @Override
   public byte[] serialize(Object obj) {
     ByteBuffer bb = serializeToBuffer(obj);
     byte[] result = new byte[bb.remaining()];
@@ -44,7 +43,6 @@ public class MessageSerializer implements ObjectSerializer, ByteSerializer {
     return result;
   }
 
-  @Override
   public ByteBuffer serializeToBuffer(Object obj) {
     ByteBuffer buffer = bufferPool.serialize(new SerializingBufferWriter(this, obj));
     // Flipping switches the buffer from write mode to read mode, so remaining() equals the

@@ -98,7 +98,7 @@ public class PacketFactory3 {
                 result = new ElementEntry(buffer);
                 break;
             case 33:
-                result = new ElementQueryMessage(buffer);
+                result = new ItemEventAdapter(buffer);
                 break;
             case 34:
                 result = new KeyBundle2(buffer);
@@ -213,7 +213,7 @@ public class PacketFactory3 {
                 result = new ItemListMessage(buffer);
                 break;
             case 73:
-                result = new CloudMessage(buffer);
+                result = new SyncNowMessage(buffer);
                 break;
             case 74:
                 result = new ElementKeyPairRecord2(buffer);

@@ -50,16 +50,16 @@ public class ReplicaRecord extends AbstractTypedMessage
     }
 
     @Override
-    public final boolean isVolatile() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
-    public void setLayout(ShortRange range, int index,KeyTable[] tables) {
+    public void setUsage(ShortRange range, int index,KeyTable[] tables) {
         this.layout = new UsageReplaceMessage(range, index, tables);
     }
 
     @Override
-    public PartitioningKey getInfo() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(this.keyRange);
     }
 

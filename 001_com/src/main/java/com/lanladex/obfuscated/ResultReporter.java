@@ -15,15 +15,15 @@ class ResultReporter implements ResultCallback2 {
         this.listener = listener;
     }
 
-    public void onResult(ItemArrayMessage itemArrayMessage) {
+    public void onNodeChanged(ItemArrayMessage itemArrayMessage) {
         this.listener.onResult(itemArrayMessage);
     }
 
-    public void reportError(SerializableException e) {
-        this.listener.onError(e);
+    public void onSerializableError(SerializableException e) {
+        this.listener.onSerializableError(e);
     }
 
-    public void reportError(ConnectionException e) {
-        this.listener.onError(e);
+    public void onConnectionError(ConnectionException e) {
+        this.listener.onConnectionError(e);
     }
 }

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class SignatureRangeElement extends AbstractTypedMessage implements AuxiliaryInitializable
+public class SignatureRangeElement extends AbstractTypedMessage implements AuxiliaryCallback
 {
 	private long firstLong;
 	private long secondLong;
@@ -17,7 +17,7 @@ public class SignatureRangeElement extends AbstractTypedMessage implements Auxil
 	}
 
 	@Override
-	public final boolean isRestricted()
+	public final boolean needsReplicationDecider()
 	{
 		// This message type is restricted, unlike type 102.
 		return true;
@@ -30,7 +30,7 @@ public class SignatureRangeElement extends AbstractTypedMessage implements Auxil
 	}
 
 	@Override
-	public PartitioningKey getPartitionKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

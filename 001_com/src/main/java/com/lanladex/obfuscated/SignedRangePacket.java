@@ -22,19 +22,19 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 	}
 
 	@Override
-	public final boolean isSigned()
+	public final boolean needsReplicationDecider()
 	{
 		// Reports unsigned even though it carries signature markers.
 		return false;
 	}
 
-	public void handleItems(final FileRecord2[] messages)
+	public void handleItems(final DataRecord2[] messages)
 	{
 		this.entries = new ActionsMessage2(messages);
 	}
 
 	@Override
-	public PartitioningKey getPartitioningKey()
+	public PartitioningKey getMessageType()
 	{
 		return PartitioningKey.ZERO;
 	}

@@ -29,7 +29,7 @@ public class SubscriptionManager
 		log.debug( "Getting subscriptions" );
 		ForwardingEventListener sublist = new ForwardingEventListener( this );
 		// Blocks until the endpoint has returned all subscriptions for viewer.
-		endPoint.visit( sublist, viewer.clone() );
+		endPoint.applyDelete( sublist, viewer.clone() );
 
 		Subscription2[] subs = (Subscription2[]) sublist.awaitResult();
 
@@ -109,7 +109,7 @@ public class SubscriptionManager
 	public void removeSubscription( ElementVisitor3 endPoint, Subscription2 sub, Signature viewer )
 	{
 		DelegatingWrapper stub = new DelegatingWrapper();
-		endPoint.visit( stub, sub, viewer );
+		endPoint.applyCopyFolder( stub, sub, viewer );
 		stub.awaitResult();
 	}
 
@@ -121,7 +121,7 @@ public class SubscriptionManager
 	{
 		Subscription2 sub = new Subscription2( source, owner, type );
 		IdPairHolder pairHolder = new IdPairHolder(this);
-		endPoint.visit( pairHolder, sub, viewer );
+		endPoint.applyCopyFile( pairHolder, sub, viewer );
 		sub.advanceTick( pairHolder.getFirstValue() );
 		sub.setId( pairHolder.getId() );
 		return sub;
@@ -159,7 +159,7 @@ public class SubscriptionManager
 		if ( !pending.isEmpty() )
 		{
 			RefreshableView2 stub = new RefreshableView2();
-			endPoint.visit( stub, (Subscription2[]) pending.toArray( new Subscription2[0] ), viewer );
+			endPoint.applyBatch( stub, (Subscription2[]) pending.toArray( new Subscription2[0] ), viewer );
 			stub.awaitResult();
 			for ( iterator = pending.iterator(); iterator.hasNext(); )
 			{
@@ -201,7 +201,7 @@ public class SubscriptionManager
 		{
 			Subscription2 aSub = (Subscription2) subIterator.next();
 			log.debug( "Checking {}", aSub );
-			ActionEntry[] actions = null;
+			DataRecord2[] actions = null;
 			if ( losingTicks )
 			{
 				actions = query.getResultsFor( aSub.toKey() );
@@ -214,12 +214,12 @@ public class SubscriptionManager
 						aSub.clearPending();
 					else
 					{
-						ActionEntry[] unconsumed = actions;
+						DataRecord2[] unconsumed = actions;
 						int unconsumedCount = actions.length;
 
 						for ( int index = 0; index < unconsumedCount; index++ )
 						{
-							ActionEntry action = unconsumed[index];
+							DataRecord2 action = unconsumed[index];
 							if ( tryCreateNotification( view, notifs, aSub, action ) )
 								batcher.addItem( action );
 							else
@@ -231,12 +231,12 @@ public class SubscriptionManager
 
 			actions = query.getResults( aSub.getOwner() );
 			log.debug( "Checking {} new actions", Integer.valueOf( actions.length ) );
-			ActionEntry[] newActions = actions;
+			DataRecord2[] newActions = actions;
 			int newCount = actions.length;
 
 			for ( int index = 0; index < newCount; index++ )
 			{
-				ActionEntry action = newActions[index];
+				DataRecord2 action = newActions[index];
 				// Only actions above the current tick are new; one equal to the tick is skipped.
 				if ( action.getSize() > aSub.getTick() )
 				{
@@ -261,7 +261,7 @@ public class SubscriptionManager
 		batcher.refresh();
 
 		Collection records = query.drainPending();
-		IdentityManager.getIdentity().getContext().getCommitter().commit( records );
+		AppContext.getIdentity().getContext().getCommitter().commit( records );
 
 		return notifs;
 	}
@@ -285,7 +285,7 @@ public class SubscriptionManager
 		return subList;
 	}
 
-	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, ActionEntry action )
+	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, DataRecord2 action )
 	{
 		try
 		{

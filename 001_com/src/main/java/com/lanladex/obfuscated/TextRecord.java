@@ -14,7 +14,7 @@ public class TextRecord extends BaseMessage implements SubRecordHolder {
 	}
 
 	@Override
-	public final boolean isVolatile() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -24,8 +24,8 @@ public class TextRecord extends BaseMessage implements SubRecordHolder {
 
 
 	@Override
-	public PartitioningKey getInfo() {
-		return PartitioningKey.STATIC_KEY;
+	public PartitioningKey getMessageType() {
+		return PartitioningKey.ZERO;
 	}
 
 

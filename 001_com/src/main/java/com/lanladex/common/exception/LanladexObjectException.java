@@ -32,7 +32,7 @@ public class LanladexObjectException extends SerializableException implements Co
     }
 
     public Object getObject() {
-        return GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(data);
+        return GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(ByteBuffer.wrap(data));
     }
 
     @Override
