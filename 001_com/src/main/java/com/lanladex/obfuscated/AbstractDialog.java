@@ -48,7 +48,7 @@ public abstract class AbstractDialog extends BaseView {
     
     public abstract String getTitle();
     
-    public abstract DialogHeader getHeader();
+    public abstract DialogDescription getHeader();
     
 	/**
 	 * Created lazily through the overridable factory; a subclass must never return null.

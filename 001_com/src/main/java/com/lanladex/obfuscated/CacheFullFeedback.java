@@ -14,7 +14,7 @@ public class CacheFullFeedback extends AbstractDialog
     }
 
     @Override
-    public DialogHeader createHeader()
+    public DialogDescription createHeader()
     {
         String title = LocalizedMessages
                 .getString("CacheFullFeedbackFacade.Header.Title");
@@ -23,7 +23,7 @@ public class CacheFullFeedback extends AbstractDialog
                 "CacheFullFeedbackFacade.Header.Subtitle", ByteFormat
                         .formatByteSize(this.exception.getCacheSize()));
 
-        return new DialogHeader(title, message);
+        return new DialogDescription(title, message);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CreateAccountFacade extends AbstractDialog {
 
     private final String initialEmail;
 
-    private DialogHeader header;
+    private DialogDescription header;
 
 	private final KeyPairGeneratorThread identityHolder;
 
@@ -27,12 +27,12 @@ public class CreateAccountFacade extends AbstractDialog {
     }
 
 	@Override
-	public DialogHeader getHeader() {
+	public DialogDescription getHeader() {
 		// Built lazily once and reused on later calls.
 		if (header==null){
 			String headerText = LocalizedMessages.getString("CreateNewAccountFacade.HeaderTitle"); //$NON-NLS-1$
 			String headerSubTitle = getHeaderSubtitle();
-			header =new DialogHeader(headerText,headerSubTitle);
+			header =new DialogDescription(headerText,headerSubTitle);
 		}
 		return header;
     }

@@ -38,12 +38,12 @@ public class CreateGroupDialogFacade extends AbstractDialog {
     
     
     
-    public DialogHeader getHeader() {
+    public DialogDescription getHeader() {
         String summary = LocalizedMessages.getString(
                 "NewCreateGroupDialogFacade.HeaderTitle");
         
         String details = LocalizedMessages.getString("NewCreateGroupDialogFacade.3");
-        return new DialogHeader(summary, details);
+        return new DialogDescription(summary, details);
     }
 
 

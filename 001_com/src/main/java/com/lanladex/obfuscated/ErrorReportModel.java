@@ -40,7 +40,7 @@ public class ErrorReportModel extends Dialog {
 	}
 
 	@Override
-	public DialogHeader getExtraPanel() {
+	public DialogDescription getExtraPanel() {
 		return null;
 	}
 

@@ -16,11 +16,11 @@ class ExportShell extends AbstractDialog
     }
     
     @Override
-    public DialogHeader createDialogHeader()
+    public DialogDescription createDialogHeader()
     {
         // With no folder name the generic export title and subtitle are shown; otherwise both
         // include the folder name.
-        return new DialogHeader(this.folderName == null ? LocalizedMessages.getString("CloudBox.Export.Title") : LocalizedMessages //$NON-NLS-1$ //$NON-NLS-2$
+        return new DialogDescription(this.folderName == null ? LocalizedMessages.getString("CloudBox.Export.Title") : LocalizedMessages //$NON-NLS-1$ //$NON-NLS-2$
                 .getString("CloudBox.Export.SpecificTitle", this.folderName), this.folderName == null ? LocalizedMessages //$NON-NLS-1$ 
                 .getString("CloudBox.Export.SubTitle") : LocalizedMessages.getString( //$NON-NLS-1$
                 "CloudBox.Export.SpecificSubTitle", this.folderName)); //$NON-NLS-1$

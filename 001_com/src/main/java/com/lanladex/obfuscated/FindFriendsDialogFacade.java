@@ -18,8 +18,8 @@ public class FindFriendsDialogFacade extends AbstractNavigationState {
 
 	
 	@Override
-    protected DialogHeader createState() {
-        return new DialogHeader(LocalizedMessages.getString("FindFriendsDialog.FindWizardHeader")); //$NON-NLS-1$
+    protected DialogDescription createState() {
+        return new DialogDescription(LocalizedMessages.getString("FindFriendsDialog.FindWizardHeader")); //$NON-NLS-1$
     }
 
 	

@@ -109,7 +109,7 @@ public class FindGroupsPage extends RecoveryPage
 
     }
 
-    public void configureHeader(DialogHeader dialogheader)
+    public void configureHeader(DialogDescription dialogheader)
     {
         dialogheader.setTitle(LocalizedMessages.getString("FindGroupsWizardSearchFacade.title"));
         dialogheader.setSubtitle("");

@@ -10,8 +10,8 @@ public class GroupIconPage extends IconCreator {
     }
 
     @Override
-    public DialogHeader getIconInfo() {
-        return new DialogHeader(LocalizedMessages.getString("ThumbnailEditor.1"), LocalizedMessages.getString("CreateGroupIconFacade.0"));
+    public DialogDescription getIconInfo() {
+        return new DialogDescription(LocalizedMessages.getString("ThumbnailEditor.1"), LocalizedMessages.getString("CreateGroupIconFacade.0"));
     }
 
     @Override

@@ -26,10 +26,10 @@ public class Installer extends AbstractDialog {
     }
 
     @Override
-    public DialogHeader getHeader() {
+    public DialogDescription getHeader() {
         String title = Messages.getString("InstallerFacade.header1");
         String description = Messages.getString("InstallerFacade.header2");
-        return new DialogHeader(title, description);
+        return new DialogDescription(title, description);
     }
 
     public String getDesktopLabel() {

@@ -55,8 +55,8 @@ public class InviteToGroupFacade extends Dialog {
 		imageHandle.dispose(); 
 	}
 
-	public DialogHeader getMessage() {
-		return new DialogHeader(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+Messages.getString("InviteToGroupDialogFacade.TextLimitation")); 
+	public DialogDescription getMessage() {
+		return new DialogDescription(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+Messages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	
 	public String getTitle() {

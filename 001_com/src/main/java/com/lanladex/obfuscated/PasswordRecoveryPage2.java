@@ -42,7 +42,7 @@ public class PasswordRecoveryPage2 extends RecoveryPage {
 	}
 
 	@Override
-	public void configureHeader(final DialogHeader header) {
+	public void configureHeader(final DialogDescription header) {
 		header.setSubtitle(LocalizedMessages.getString("PasswordRecovery.2"));
 	}
 

@@ -20,8 +20,8 @@ public class QuotaSliderModel extends AbstractDialog {
         this.elementKeys = elementKeys;
     }
 
-    public DialogHeader getHeader() {
-        return new DialogHeader(LocalizedMessages.getString("AdvancedTradeFacade.0"),
+    public DialogDescription getHeader() {
+        return new DialogDescription(LocalizedMessages.getString("AdvancedTradeFacade.0"),
           LocalizedMessages.getString("AdvancedTradeFacade.1"));
     }
 

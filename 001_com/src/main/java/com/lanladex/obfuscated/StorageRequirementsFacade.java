@@ -8,10 +8,10 @@ public class StorageRequirementsFacade extends Dialog {
   }
 
   @Override
-  public DialogHeader createOptionHeader() {
+  public DialogDescription createOptionHeader() {
     String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
         Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
-    return new DialogHeader(header, "");
+    return new DialogDescription(header, "");
   }
 
   @Override
