@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class ArrayNodeSupplierTask implements Runnable {
   final DialogHolder source;
-  private final MainWindow[] results;
+  private final java.util.ArrayList[] results;
 
-  ArrayNodeSupplierTask(DialogHolder source, MainWindow[] results) {
+  ArrayNodeSupplierTask(DialogHolder source, java.util.ArrayList[] results) {
     this.source = source;
     this.results = results;
   }
@@ -13,6 +13,6 @@ class ArrayNodeSupplierTask implements Runnable {
    * The result is handed back through slot 0 of the caller's array.
    */
   public void run() {
-    this.results[0] = this.source.getMainWindow();
+    this.results[0] = this.source.getItems();
   }
 }

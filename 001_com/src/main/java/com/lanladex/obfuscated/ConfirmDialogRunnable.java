@@ -19,7 +19,7 @@ class ConfirmDialogRunnable implements Runnable {
 	}
 
 	public void run() {
-		MessageDialog2 messageBox = new MessageDialog2(parent.shellFor(control), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
+		MessageDialog2 messageBox = new MessageDialog2(parent.getShell(control), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 		messageBox.setText(title);
 		messageBox.setMessage(message);
 		int choice = messageBox.open();

@@ -24,7 +24,7 @@ class DialogLauncher implements Runnable {
 
 
 	public void run() {
-		new BuyTradeDialog(host.getShellFor(parentControl), dialogData, modal).open() ;
+		new BuyTradeDialog(host.getShell(parentControl), dialogData, modal).open() ;
 	}
 
 }

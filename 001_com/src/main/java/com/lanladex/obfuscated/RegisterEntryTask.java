@@ -18,9 +18,9 @@ this.dialogHolder.resultProcessors = (ResultProcessor[]) ArrayUtils.append(this.
 }
 // The controller is reapplied only when a main window exists, so registration before the window
 // opens just stores the processor.
-DesktopWindow desktopWindow = this.dialogHolder.getMainWindow();
+BrowserWindow desktopWindow = this.dialogHolder.getMainWindow();
 if (desktopWindow != null) {
-this.dialogHolder.applyController((ViewController2) desktopWindow.getController());
+this.dialogHolder.applyController(desktopWindow);
 }
 }
 }

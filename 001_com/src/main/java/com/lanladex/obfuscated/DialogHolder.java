@@ -13,13 +13,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-public class DefaultUiActionHandler implements UiActionHandler {
+public class DialogHolder implements UiActionHandler {
 	GuiService guiService;
 	Display display;
 	LoginPanel2 loginPanel;
 	IApplicationInfo info;
 	private boolean dispatching;
-	ResultProcessor[] pendingProcessors;
+	ResultProcessor[] resultProcessors;
 	FeedbackReporter reporter;
 	int depth = 0;
 
@@ -29,7 +29,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	 */
 	private Control resolveControl(Control control) {
 		if (control == null || control.isDisposed()) {
-			BrowserWindow w = findActiveWindow();
+			BrowserWindow w = getMainWindow();
 			Control result;
 			if (w == null)
 				result = guiService.getDefaultParent();
@@ -41,7 +41,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		return control;
 	}
 
-	public Shell resolveShell(Control control) {
+	public Shell getShell(Control control) {
 		control = resolveControl(control);
 		if (control == null || control.isDisposed())
 			return null;
@@ -57,7 +57,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	 */
 	public Control resolveActiveParent(Control control) {
 		if (control == null || control.isDisposed()) {
-			BrowserWindow w = findActiveWindow();
+			BrowserWindow w = getMainWindow();
 			if (w == null) {
 				Control result = guiService.getDefaultParent();
 				return result;
@@ -81,12 +81,12 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			return control.getShell();
 	}
 
-	public DefaultUiActionHandler(Display display, IApplicationInfo info, GuiService guiService) {
+	public DialogHolder(Display display, IApplicationInfo info, GuiService guiService) {
 		this.info = info;
 		this.display = display;
 		this.guiService = guiService;
 		dispatching = false;
-		this.pendingProcessors = null;
+		this.resultProcessors = null;
 	}
 
 	public String askText(Control parent, String title, String text, String hidden) {
@@ -510,7 +510,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
 				sw.close();
 			}
-			pendingProcessors = null;
+			resultProcessors = null;
 		} else {
 			display.asyncExec(new OwnerRunner(this));
 		}
@@ -524,7 +524,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		if (display.isDisposed())
 			return null;
 		else if (display.getThread() == Thread.currentThread()) {
-			BrowserWindow w = findActiveWindow();
+			BrowserWindow w = getMainWindow();
 			if (w == null)
 				return null;
 			else {
@@ -543,7 +543,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	 * The search walks up the parent chain from the active shell first, then takes any live
 	 * browser window, which it also activates as a side effect.
 	 */
-	BrowserWindow findActiveWindow() {
+	BrowserWindow getMainWindow() {
 		Shell w = display.getActiveShell();
 		while (w != null) {
 			if (w.getData() instanceof BrowserWindow) {
@@ -594,16 +594,16 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	 * The dispatching flag stops reentrant calls. Processors added while processing go into a new
 	 * array, which the loop drains until none remain.
 	 */
-	void processResults(ViewController2 w) {
+	void applyController(ViewController2 w) {
 		assert display.getThread() == Thread.currentThread();
 		if (!dispatching) {
 			try {
 				dispatching = true;
-				ResultProcessor[] tmp = pendingProcessors;
+				ResultProcessor[] tmp = resultProcessors;
 				while (tmp != null) {
 					// The field is cleared before processing, so processors registered during this
 					// pass are kept for the next iteration.
-					this.pendingProcessors = null;
+					this.resultProcessors = null;
 					for (ResultProcessor p : tmp) {
 						try {
 							p.process(w);
@@ -611,7 +611,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 							w.showError(err);
 						}
 					}
-					tmp = pendingProcessors;
+					tmp = resultProcessors;
 				}
 			} finally {
 				dispatching = false;
@@ -651,7 +651,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 				w2.setup(whf, guiService);
 				arg0.onWindowReady();
 				w2.activate();
-				processResults(w2);
+				applyController(w2);
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
