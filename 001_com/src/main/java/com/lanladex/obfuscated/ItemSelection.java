@@ -18,16 +18,16 @@ import java.util.Set;
  * to; targetFolder stays null when none fits but every entry's parent is shared.
  */
 public class ItemSelection {
-	private EntityNode[] items;
-	private WNode targetFolder;
+	private AbstractItem[] items;
+	private ContextItem targetFolder;
 	private boolean folderFlag;
 	private EShareType shareType;
 
-	public ItemSelection(EntityNode... entries) throws FeedbackException {
+	public ItemSelection(AbstractItem... entries) throws FeedbackException {
 		initialize(entries);
 	}
 
-	private void initialize(EntityNode... entries) throws FeedbackException {
+	private void initialize(AbstractItem... entries) throws FeedbackException {
 		try {
 			// An empty selection is rejected here, so every later items[0] access has at least one
 			// element.
@@ -38,11 +38,11 @@ public class ItemSelection {
 			this.items = entries;
 			// Case 1: single entry
 			if (entries.length == 1) {
-				EntityNode entry = entries[0];
+				AbstractItem entry = entries[0];
 
 				// A lone folder stands for itself; any other entry is judged by its handler
 				// folder.
-				WNode folder = (entry instanceof WNode) ? (WNode) entry : entry
+				ContextItem folder = (entry instanceof ContextItem) ? (ContextItem) entry : entry
 						.getHandler();
 
 				if (folder.canBeEmptied()) {
@@ -57,11 +57,11 @@ public class ItemSelection {
 				}
 			} else // Case 2: multiple entries
 			{
-				WNode folder = findCommonFolder();
+				ContextItem folder = findCommonFolder();
 				if ((folder == null) || (!folder.canBeEmptied())) {
 					// With no usable common folder, every entry must have a shared parent or
 					// construction fails.
-					for (EntityNode dirEntry : items) {// If there is no other
+					for (AbstractItem dirEntry : items) {// If there is no other
 														// feasible action -
 														// throw Exception
 						if (!dirEntry.isParentShared()) {
@@ -86,9 +86,9 @@ public class ItemSelection {
 	 * Returns null as soon as two entries resolve to different folders; the comparison is by
 	 * identity, not equals.
 	 */
-	private WNode findCommonFolder() {
-		WNode folder = null;
-		for (EntityNode entry : items) {
+	private ContextItem findCommonFolder() {
+		ContextItem folder = null;
+		for (AbstractItem entry : items) {
 			if (folder == null) {
 				folder = resolveFolder(entry);
 			} else {
@@ -101,16 +101,16 @@ public class ItemSelection {
 		return folder;
 	}
 
-	private WNode resolveFolder(EntityNode entry) {
+	private ContextItem resolveFolder(AbstractItem entry) {
 		return (entry.hasShareRoot()) ? entry.getShareRoot() : entry.getHandler();
 	}
 
-	public WNode getFolder() {
+	public ContextItem getFolder() {
 		return targetFolder;
 	}
 
 	public String getDescription() throws FeedbackException {
-		EntityNode target;
+		AbstractItem target;
 		try {
 			// Without a target, the first entry supplies the text.
 			target = (targetFolder == null) ? items[0] : targetFolder;
@@ -122,7 +122,7 @@ public class ItemSelection {
 	}
 
 	public String getTag(String tagDefault) throws FeedbackException {
-		EntityNode target;
+		AbstractItem target;
 		try {
 			target = (targetFolder == null) ? items[0] : targetFolder;
 			return Formatter2.joinStrings(target.getTags(), tagDefault);
@@ -173,7 +173,7 @@ public class ItemSelection {
 			builder.append("not ");
 		}
 		builder.append("null, ");
-		for (EntityNode entry : this.items) {
+		for (AbstractItem entry : this.items) {
 			builder.append(entry.getClass().getName());
 			builder.append(' ');
 			builder.append(entry.isVisibleToUser());
@@ -234,7 +234,7 @@ public class ItemSelection {
 	public String buildText(Password password) throws FeedbackException {
 		try {
 			String text = null;
-			for (EntityNode entry : this.items) {
+			for (AbstractItem entry : this.items) {
 				if (text == null) {
 					text = entry.getShareUrl(password);
 				} else {
@@ -293,7 +293,7 @@ public class ItemSelection {
 	}
 
 	public boolean isPublic() throws ItemEmptyException {
-		for (EntityNode entry : this.items) {
+		for (AbstractItem entry : this.items) {
 			if (!entry.isPublic()) {
 				return false;
 			}
@@ -302,7 +302,7 @@ public class ItemSelection {
 	}
 
 	public boolean isReadOnlyAll() {
-		for (EntityNode entry : this.items) {
+		for (AbstractItem entry : this.items) {
 			if (!entry.isSharedWithMe()) {
 				return false;
 			}
@@ -311,7 +311,7 @@ public class ItemSelection {
 	}
 
 	public boolean isEditable() throws ItemEmptyException {
-		for (EntityNode entry : this.items) {
+		for (AbstractItem entry : this.items) {
 			// UserContainer entries are skipped; every other entry must be visible for the
 			// selection to be editable.
 			if (!(entry instanceof UserContainer)) {
@@ -339,13 +339,13 @@ public class ItemSelection {
 	}
 
 	private Set collectFolders() throws ItemEmptyException {
-		Set<WNode> sharedFolders = new HashSet<WNode>();
-		for (EntityNode entry : items) {
+		Set<ContextItem> sharedFolders = new HashSet<ContextItem>();
+		for (AbstractItem entry : items) {
 			if (!entry.isPublic()) {
 				// Shareable items count themselves; other entries count their handler folder. The
 				// set removes duplicates.
 				if (entry instanceof ShareableItem) {
-					sharedFolders.add((WNode) entry);
+					sharedFolders.add((ContextItem) entry);
 				} else {
 					sharedFolders.add(entry.getHandler());
 				}
@@ -363,8 +363,8 @@ public class ItemSelection {
 	}
 
 	private Set collectPrivateFolders() throws ItemEmptyException {
-		Set<WNode> privateFolders = new HashSet<WNode>();
-		for (EntityNode entry : items) {
+		Set<ContextItem> privateFolders = new HashSet<ContextItem>();
+		for (AbstractItem entry : items) {
 			if (entry.hasShareRoot() && !entry.isPublic()) {
 				privateFolders.add(entry.getShareRoot());
 			}
@@ -375,7 +375,7 @@ public class ItemSelection {
 	private String joinNames(Set entries) {
 		ArrayList<String> names = new ArrayList<String>(entries.size());
 		for (Iterator it = entries.iterator(); it.hasNext();) {
-			WNode entry = (WNode) it.next();
+			ContextItem entry = (ContextItem) it.next();
 			names.add(entry.getNameOrDefault());
 		}
 		return TextUtil.join(names, true, true);
@@ -384,7 +384,7 @@ public class ItemSelection {
 	public boolean canAccess(UserContainer user) throws ItemEmptyException {
 		// Without a common target, the user must be able to access every single entry.
 		if (targetFolder == null) {
-			for (EntityNode entry : this.items) {
+			for (AbstractItem entry : this.items) {
 				if (!entry.isAccessibleTo(user)) {
 					return false;
 				}
@@ -427,7 +427,7 @@ public class ItemSelection {
 		return (targetFolder != null);
 	}
 
-	public WNode getSharedFolder() {
+	public ContextItem getSharedFolder() {
 		return ((targetFolder != null) && folderFlag) ? targetFolder : null;
 	}
 

@@ -35,9 +35,9 @@ class LeadingNumberComparator implements Comparator {
 	
 	public int compareItems(ViewFileItem a, ViewFileItem b) {
 		try {
-			if (a.getEntry() instanceof WNode && !(b.getEntry() instanceof WNode) ) {
+			if (a.getEntry() instanceof ContextItem && !(b.getEntry() instanceof ContextItem) ) {
 				return -1;
-			} else if (!(a.getEntry() instanceof WNode) && b.getEntry() instanceof WNode) {
+			} else if (!(a.getEntry() instanceof ContextItem) && b.getEntry() instanceof ContextItem) {
 				return 1;
 			}
 			

@@ -9,7 +9,7 @@ public class ShareFilter extends InviteActionItem {
 	@Override
 	protected ArrayList collectSelectedContacts() {
 		// Only the focused entry is used, and only when it is a UserContainer.
-		WNode base = getSelection().getFocusedItem().getEntry();
+		ContextItem base = getSelection().getFocusedItem().getEntry();
 		ArrayList users = new ArrayList();
 		if (base instanceof UserContainer) {
 			users.add((UserContainer) base);
