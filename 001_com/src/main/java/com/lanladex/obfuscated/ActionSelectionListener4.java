@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ActionSelectionListener4 extends SelectionAdapter {
    
-   /*synthetic*/ final Refresher owner;
+   /*synthetic*/ final SharePermissionsPanel owner;
 
-   ActionSelectionListener4(Refresher preferencesRefresher) {
+   ActionSelectionListener4(SharePermissionsPanel preferencesRefresher) {
       super();
       owner = preferencesRefresher;
    }

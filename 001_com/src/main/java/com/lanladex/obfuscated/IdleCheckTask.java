@@ -13,7 +13,7 @@ class IdleCheckTask implements Runnable {
     }
 
     public void run() {
-        Refresher r = owner.cachedRefresher;
+        NotificationPoller r = owner.cachedRefresher;
         if (r != null && r.isIdle()) {
             owner.refresh(false, null);
         }

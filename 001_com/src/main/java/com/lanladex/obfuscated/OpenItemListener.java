@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Composite;
  */
 class OpenItemListener extends SelectionAdapter {
 
-    final Refresher controller;
+    final SharePermissionsPanel controller;
     private final Composite parent;
 
-    OpenItemListener(Refresher controller, Composite parent) {
+    OpenItemListener(SharePermissionsPanel controller, Composite parent) {
         this.controller = controller;
         this.parent = parent;
     }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class RefreshSelectionListener extends SelectionAdapter {
 
-    final Refresher controller;
+    final SharePermissionsPanel controller;
 
-    RefreshSelectionListener(Refresher controller) {
+    RefreshSelectionListener(SharePermissionsPanel controller) {
         this.controller = controller;
 
     }

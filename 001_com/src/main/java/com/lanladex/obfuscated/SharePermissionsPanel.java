@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
-public class Refresher extends ShareDialogPanel {
+public class SharePermissionsPanel extends ShareDialogPanel {
 
     final AccessControlFacade shareModel;
     Table friendTable;
@@ -40,7 +40,7 @@ public class Refresher extends ShareDialogPanel {
     Button shareFriendsButton;
     Button webAccessButton;
 
-    public Refresher(MultiPageWindow wizard, Composite parent, AccessControlFacade model) throws FeedbackException {
+    public SharePermissionsPanel(MultiPageWindow wizard, Composite parent, AccessControlFacade model) throws FeedbackException {
         super(wizard, parent, model, 2);
         this.shareModel = model;
         GridLayout layout = (GridLayout) parent.getLayout();
