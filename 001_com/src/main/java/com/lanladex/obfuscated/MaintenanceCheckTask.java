@@ -44,7 +44,7 @@ public class MaintenanceCheckTask extends Action2
 					ArrayList maintainFiles = new ArrayList();
 					String message = this.checkFiles(keys, maintainFiles, maintenanceDialog);
 					maintenanceDialog.done();
-					FeedbackDialog dialog = new FeedbackDialog(new FeedbackException("Maintenance status", message, false));
+					ExceptionBase dialog = new ExceptionBase(new FeedbackException("Maintenance status", message, false));
 					ServiceLocator.getMainWindow().showFeedbackDialog(this.getMainFacade(), dialog, maintainFiles);
 				}
 				else

@@ -2,11 +2,11 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 
-public class FeedbackDialog extends AbstractDialog {
+public class ExceptionBase extends AbstractDialog {
 
 	FeedbackException feedback;
 	
-	public FeedbackDialog(FeedbackException fe) {
+	public ExceptionBase(FeedbackException fe) {
 		// Created without a parent.
 		super(null);
 		this.feedback = fe;
@@ -25,7 +25,7 @@ public class FeedbackDialog extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getFooter() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 
@@ -50,7 +50,7 @@ public class FeedbackDialog extends AbstractDialog {
 		return new ErrorReportDialog(feedback,SharedProxy.getInstance());
 	}
 
-	public FeedbackException getFeedback() {
+	public FeedbackException getException() {
 		return feedback;
 	}
 	
