@@ -18,7 +18,7 @@ class CheckboxSelectionListener2 implements SelectionListener {
      * Disabling option one also clears option two, so option two is never left selected alone.
      */
     public void widgetSelected(SelectionEvent ev) {
-        ((ResizeDialogFacade)owner.getModel()).
+        ((ResizeDialogFacade)owner.getController()).
                 setEnabled(owner.optionOneButton.getSelection());
         if (!owner.optionOneButton.getSelection()) {
             owner.optionTwoButton.setSelection(false);

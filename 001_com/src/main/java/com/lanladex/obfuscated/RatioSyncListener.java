@@ -17,16 +17,16 @@ class RatioSyncListener implements ModifyListener {
             if (binding.isNumeric(binding.widthText.getText())) {
                 double newvalue = Double.parseDouble(binding.widthText.getText());
                 // Height is width divided by the aspect ratio, e.g. 800 / 1.6 = 500.
-                long autoheight = Math.round(newvalue / ((ResizeController) binding.getController()).getAspectRatio());
+                long autoheight = Math.round(newvalue / ((ResizeDialogFacade) binding.getController()).getAspectRatio());
                 binding.heightText.setText(Long.toString(autoheight));
                 // The result is the larger side; Integer.parseInt throws on decimal width input.
                 int res = Math.max(
                         Integer.parseInt(binding.widthText.getText()),
                         Integer.parseInt(binding.heightText.getText()));
-                ((ResizeController) binding.getController()).setResult(res);
+                ((ResizeDialogFacade) binding.getController()).setResult(res);
             } else {
                 // Non-numeric width falls back to width = ratio × height, e.g. 1.6 × 500 = 800.
-                double multiplication = ((ResizeController) binding.getController()).getAspectRatio()
+                double multiplication = ((ResizeDialogFacade) binding.getController()).getAspectRatio()
                         * Double.parseDouble(binding.heightText.getText());
                 long autowidth = Math.round(multiplication);
                 binding.widthText.setText(Long.toString(autowidth));

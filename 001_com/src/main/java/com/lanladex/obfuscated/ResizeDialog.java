@@ -201,7 +201,7 @@ public class ResizeDialog extends ShellWindow {
         sizeScale.setPageIncrement(1);
         sizeScale.setSelection(((ResizeDialogFacade) getController()).getDialogKind());
         sizeScale.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
-        sizeScale.addSelectionListener(new ScaleSelectionListener(this));
+        sizeScale.addSelectionListener(new SpinnerSelectionListener(this));
     }
 
     /**

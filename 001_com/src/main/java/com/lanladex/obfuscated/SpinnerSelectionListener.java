@@ -20,14 +20,14 @@ class SpinnerSelectionListener implements SelectionListener {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		int sel = ResizeDialogFacade.STANDARD_SIZES[owner.sizeScale.getSelection()];
-		((ResizeDialogFacade) owner.getFacade()).setResult(sel);
+		((ResizeDialogFacade) owner.getController()).setResult(sel);
 		if (owner.keepAspect) {
 			long calc;
-			calc = Math.round(sel / ((ResizeDialogFacade) owner.getFacade()).getAspectRatio());
+			calc = Math.round(sel / ((ResizeDialogFacade) owner.getController()).getAspectRatio());
 			owner.widthText.setText(Integer.toString(sel));
 			owner.heightText.setText(Long.toString(calc));
 		} else {
-			long calc = Math.round(sel * ((ResizeDialogFacade) owner.getFacade()).getAspectRatio());
+			long calc = Math.round(sel * ((ResizeDialogFacade) owner.getController()).getAspectRatio());
 			owner.widthText.setText(Long.toString(calc));
 			owner.heightText.setText(Integer.toString(sel));
 		}
