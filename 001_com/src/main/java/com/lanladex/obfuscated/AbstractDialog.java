@@ -23,8 +23,8 @@ public abstract class AbstractDialog extends BaseView {
     public void setLifecycle(ViewLifecycle holder) {
         // Clearing the lifecycle first makes the base class let go of any earlier holder before
         // the new one is attached.
-        super.setLifecycle(null);
-        super.setLifecycle(holder);
+        super.setListener(null);
+        super.setListener(holder);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class AbstractDialog extends BaseView {
 	
 
     @Override
-    public void setHolder(ControlHolder holder) {
+    public void setListener(ControlHolder holder) {
         setLifecycle((ViewLifecycle) holder);
     }
     

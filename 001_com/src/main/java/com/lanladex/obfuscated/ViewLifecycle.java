@@ -1,0 +1,12 @@
+package com.lanladex.obfuscated;
+
+/**
+ * The window a dialog model is shown in: a control holder that can also be closed.
+ */
+public interface ViewLifecycle extends ControlHolder {
+
+	/**
+	 * Closes the window, if it is still open.
+	 */
+	void dispose2();
+}
