@@ -242,7 +242,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showDialog(Shell shell, DialogModel tail) {
+  public void showDialog(Shell shell, AbstractDialog tail) {
     throw new NotImplementedExceptio2();
   }
 

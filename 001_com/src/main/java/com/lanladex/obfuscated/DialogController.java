@@ -176,16 +176,16 @@ public class DialogController extends ShellWindow {
     }
 
     /**
-     * Bridge from the generic DialogModel signature. The model must be an AvatarIconChooser or the
+     * Bridge from the generic AbstractDialog signature. The model must be an AvatarIconChooser or the
      * cast throws.
      */
     @Override
-    protected Shell createShell(Shell parent, DialogModel dialog, int shellStyle) {
+    protected Shell createShell(Shell parent, AbstractDialog dialog, int shellStyle) {
         return createShell(parent, (AvatarIconChooser) dialog, shellStyle);
     }
 
     @Override
-    protected void populateContent(Composite host, DialogModel dialog) {
+    protected void populateContent(Composite host, AbstractDialog dialog) {
         buildContent(host, (AvatarIconChooser) dialog);
     }
 

@@ -157,7 +157,7 @@ public class DialogHolder implements UiActionHandler {
 
 	}
 
-	public void showSendEmail(Shell p, DialogModel qi) {
+	public void showSendEmail(Shell p, AbstractDialog qi) {
 		SendEmailDialog send = new SendEmailDialog(p, qi);
 		send.open();
 		send.waitForClose();
@@ -251,7 +251,7 @@ public class DialogHolder implements UiActionHandler {
 		FacadeApplication.asyncExec(new PopupTask(this, arg0, arg1));
 	}
 
-	public void showManageGroup(Shell arg0, ManageGroupFacade arg1) {
+	public void showManageGroup(Shell arg0, GroupModel arg1) {
 		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
 	}
 

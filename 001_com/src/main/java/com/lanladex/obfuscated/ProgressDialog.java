@@ -32,7 +32,7 @@ public class ProgressDialog extends AbstractDialog implements ProgressCallback
     }
 
     @Override
-    protected void populateContent(Composite parent, DialogModel model)
+    protected void populateContent(Composite parent, AbstractDialog model)
     {
         initLayout(parent, (SetupFacade) model);
     }

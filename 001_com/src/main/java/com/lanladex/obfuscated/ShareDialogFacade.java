@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import org.eclipse.swt.widgets.Shell;
 
-public class ShareDialogFacade extends DialogModel {
+public class ShareDialogFacade extends AbstractDialog {
 
     private Identity[] recipients = new Identity[0];
 

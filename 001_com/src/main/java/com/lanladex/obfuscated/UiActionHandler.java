@@ -136,7 +136,7 @@ public interface UiActionHandler
 
 	void showChildrenNode(Shell shell, ChildrenNode obtainableConnectionNode, AccessControlFacade contract) throws FeedbackException;
 
-	void showDialogModel(Shell shell, DialogModel facade);
+	void showDialogModel(Shell shell, AbstractDialog facade);
 
 	void showAccessControl(Shell shell, AccessControlFacade facade) throws FeedbackException;
 
