@@ -25,8 +25,8 @@ public class ActivePanel extends AbstractPagedComposite implements BooleanCallba
     }
 
     @Override
-    protected Window createContent(Shell shell, DialogMessage configuration) {
-        Window content = new DefaultButtonDialog(this, shell, configuration);
+    protected FooterPane createContent(Shell shell, DialogMessage configuration) {
+        FooterPane content = new DefaultButtonDialog(this, shell, configuration);
         content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return content;
     }

@@ -81,8 +81,8 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 	}
 
 	@Override
-	protected Window createMainPanel(Shell shell, FeedbackModel feedback) {
-		Window dialog = new ExportMainPanel(this, shell, feedback);
+	protected FooterPane createMainPanel(Shell shell, FeedbackModel feedback) {
+		FooterPane dialog = new ExportMainPanel(this, shell, feedback);
 		dialog.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return dialog;
 	}

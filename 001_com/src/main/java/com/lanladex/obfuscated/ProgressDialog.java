@@ -78,9 +78,9 @@ public class ProgressDialog extends AbstractDialog implements ProgressCallback
     }
 
     @Override
-    protected Window createMainPanel(Shell parent, DialogMessage model)
+    protected FooterPane createMainPanel(Shell parent, DialogMessage model)
     {
-        Window mainPanel = new DokanSetupDialog$1(this, parent, model);
+        FooterPane mainPanel = new DokanSetupDialog$1(this, parent, model);
         mainPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return mainPanel;
     }

@@ -26,7 +26,7 @@ public class ReportErrorDialog implements DisposeListener {
 	Shell shell;
 
 	/** The report panel. */
-	private Window reportPanel;
+	private FooterPane reportPanel;
 
 	/** The description field of the dialog. */
 	Text descriptionText;
@@ -155,10 +155,10 @@ public class ReportErrorDialog implements DisposeListener {
      * @param model The feedback model of the panel.
      * @return The report panel.
      */
-    protected Window createReportPanel(Shell content, FeedbackModel model) {
+    protected FooterPane createReportPanel(Shell content, FeedbackModel model) {
         // The report panel does not grab extra space, so when the dialog is resized the additional
         // height goes to the content area.
-        Window reportPanel = new RenamePage(this, content, model);
+        FooterPane reportPanel = new RenamePage(this, content, model);
         reportPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return reportPanel;
     }

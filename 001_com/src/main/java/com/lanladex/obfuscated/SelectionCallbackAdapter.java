@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionListener;
  * Opens the window's help on a plain selection; default selection does nothing.
  */
 class SelectionCallbackAdapter implements SelectionListener {
-	final Window target;
+	final FooterPane target;
 
-	SelectionCallbackAdapter(final Window window) {
+	SelectionCallbackAdapter(final FooterPane window) {
 		this.target = window;
 	}
 

@@ -3,14 +3,14 @@ package com.lanladex.presentation.dialog.dialog;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.obfuscated.FeedbackModel;
 import com.lanladex.obfuscated.ProgressDialog;
-import com.lanladex.obfuscated.Window;
+import com.lanladex.obfuscated.FooterPane;
 
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * Window whose cancel and execute actions are routed to the given setup handler.
  */
-public class DokanSetupDialog$1 extends Window {
+public class DokanSetupDialog$1 extends FooterPane {
     final ProgressDialog setupHandler;
 
     public DokanSetupDialog$1(ProgressDialog setup, Composite composite, FeedbackModel feedbackModel) {
