@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * A clickable footer message.
  *
  */
-public class AgainFooter extends DialogMessage
+public class AgainFooter extends FeedbackModel
 {
 	/**
 	 * A dialog message whose isClickable always returns true.

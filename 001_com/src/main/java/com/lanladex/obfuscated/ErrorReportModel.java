@@ -16,7 +16,7 @@ public class ErrorReportModel extends Dialog {
 	 * settings.
 	 */
 	public ErrorReportModel(FeedbackException problem, ErrorDialogModel facade) {
-		super(new DialogMessage(Messages.getString("ReportErrorDialogFacade.Send"), Messages.getString("ReportErrorDialogFacade.Close")));
+		super(new FeedbackModel(Messages.getString("ReportErrorDialogFacade.Send"), Messages.getString("ReportErrorDialogFacade.Close")));
 		this.problem = problem.createProblem();
 		this.owner = facade;
 		try {

@@ -27,7 +27,7 @@ public class InviteToGroupFacade extends Dialog {
 	private boolean singular;
 
 	public InviteToGroupFacade(GroupItem group, ArrayList invitees) {
-		super(new DialogMessage(Messages.getString("InviteToGroupDialogFacade.2"), Messages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
+		super(new FeedbackModel(Messages.getString("InviteToGroupDialogFacade.2"), Messages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
 		this.groupName = group.getNameString();
 		this.group = group;
 		this.invitees = invitees;

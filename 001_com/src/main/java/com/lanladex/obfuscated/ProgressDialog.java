@@ -78,7 +78,7 @@ public class ProgressDialog extends AbstractDialog implements ProgressCallback
     }
 
     @Override
-    protected FooterPane createMainPanel(Shell parent, DialogMessage model)
+    protected FooterPane createMainPanel(Shell parent, FeedbackModel model)
     {
         FooterPane mainPanel = new DokanSetupDialog$1(this, parent, model);
         mainPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class StorageRequirementsFacade extends Dialog {
   public StorageRequirementsFacade() {
     // With the check option on, the dialog offers only OK; with it off, it offers Yes and No.
-    super(new DialogMessage(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
+    super(new FeedbackModel(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
         .getNo()));
   }
 
