@@ -13,7 +13,7 @@ class ErrorStateCondition extends FeedbackModel {
 
     public boolean isEnabled() {
         ValidationResult result = owner.getValidationResult();
-        if (owner.target == null) {
+        if (owner.newName == null) {
             return false;
         }
         if (result != null) {

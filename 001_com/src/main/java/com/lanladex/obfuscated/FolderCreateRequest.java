@@ -24,7 +24,7 @@ public class FolderCreateRequest extends AbstractDialog
 	}
 
 	@Override
-	public DialogDescription buildPrompt()
+	public DialogDescription getHeader()
 	{
 		return new DialogDescription( LocalizedMessages
 				.getString( "FileCreateFolderAction.1" ), LocalizedMessages
@@ -118,7 +118,7 @@ public class FolderCreateRequest extends AbstractDialog
 		return null;
 	}
 
-	public ValidationResult validate()
+	public ValidationResult getValidationResult()
 	{
 		return validateFolderName( folder, newName );
 	}
