@@ -26,6 +26,8 @@ public class ServiceLocator implements ComponentLocator {
 
 	private PlatformFileSystem preferenceStore;
 
+	private BrowserLauncher browserLauncher;
+
 	/**
 	 * Synchronized so that concurrent first requests cannot create two instances. Unknown service
 	 * classes return null.
@@ -92,6 +94,12 @@ public class ServiceLocator implements ComponentLocator {
 				preferenceStore = new WindowsFileUtils();
 			}
 			return service.cast(preferenceStore);
+		}
+		if (service == BrowserLauncher.class) {
+			if (browserLauncher == null) {
+				browserLauncher = new BrowserLauncher();
+			}
+			return service.cast(browserLauncher);
 		}
 
 		return null;
