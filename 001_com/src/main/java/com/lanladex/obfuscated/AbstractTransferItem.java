@@ -237,7 +237,7 @@ public abstract class AbstractTransferItem extends BaseView {
 
 	public void openItem() {
 		try {
-			new BrowserOpener(itemNode.getEntry().getHandler(), itemNode.getEntry()).open();
+			new MessageWindow(itemNode.getEntry().getHandler(), itemNode.getEntry()).open();
 		}
 		catch (final ItemEmptyException e) {
 			((EventSink2) itemNode.getGetParent().getRouter().getHost()).getMainFacade().reportError(new FeedbackException(e));

@@ -20,7 +20,7 @@ class CallbackAction implements Runnable {
         if (facade.installConfig == null && mainWindow != null) {
             mainWindow.activate();
         } else {
-            BrowserOpener opener = facade.installConfig == null ? new BrowserOpener() : new BrowserOpener(facade.installConfig);
+            MessageWindow opener = facade.installConfig == null ? new MessageWindow() : new MessageWindow(facade.installConfig);
             opener.setReportSuccess(facade.finishRequested);
             opener.open();
         }

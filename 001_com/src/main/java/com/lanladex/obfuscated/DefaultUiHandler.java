@@ -307,7 +307,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void openBrowser(BrowserOpener opener) {
+  public void openBrowser(MessageWindow opener) {
   }
 
   public void setResultProcessor(ResultProcessor tail) {

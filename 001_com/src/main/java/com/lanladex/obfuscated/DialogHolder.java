@@ -623,7 +623,7 @@ public class DialogHolder implements UiActionHandler {
 		new OfferDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void openBrowserWindow(BrowserOpener arg0) {
+	public void openBrowserWindow(MessageWindow arg0) {
 		assert display.getThread().equals(Thread.currentThread());
 		Point pt = null;
 		MainWindow tew = getActionSet();
@@ -649,7 +649,7 @@ public class DialogHolder implements UiActionHandler {
 			// Setup is skipped if the window closed while getWindow was running.
 			if (!w2.getControl().isDisposed()) {
 				w2.setup(whf, guiService);
-				arg0.onWindowReady();
+				arg0.applyResults();
 				w2.activate();
 				applyController(w2);
 			}

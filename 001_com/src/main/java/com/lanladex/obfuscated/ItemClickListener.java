@@ -18,7 +18,7 @@ class ItemClickListener extends MouseAdapter {
                     // clicks elsewhere do nothing.
                     if (owner.userTable.getItems()[0].getBounds(5).contains(event.x, event.y)) {
                         try {
-                            new BrowserOpener(((AddFriendController) owner.getController()).getModel()).show(true);
+                            new MessageWindow(((AddFriendController) owner.getController()).getModel()).show(true);
                         } catch (InterruptedException e) {
                         }
                     }

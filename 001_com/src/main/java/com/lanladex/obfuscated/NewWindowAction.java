@@ -18,10 +18,10 @@ public class NewWindowAction extends MenuAction {
 			    int flags) throws ItemEmptyException {
     // Without a main facade the browser opens with no URL; otherwise it opens the current page.
     if(getMainFacade()==null) {
-    	new BrowserOpener().open();
+    	new MessageWindow().open();
     } else {
     	String url = getMainFacade().getContext().getUrl();
-    	new BrowserOpener(url).open();
+    	new MessageWindow(url).open();
     }
   }  
 }

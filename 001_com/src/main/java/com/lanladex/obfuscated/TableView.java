@@ -121,7 +121,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
             try {
                 if (tableitem.getData() instanceof ProxyRow) {
                     RowModel rowModel = ((ProxyRow) tableitem.getData()).getSource();
-                    new BrowserOpener(rowModel.getElement()).show(true);
+                    new MessageWindow(rowModel.getElement()).show(true);
                 }
             } catch (ItemEmptyException e) {
                 FeedbackDialog feedbackdlg = new FeedbackDialog(table.getShell(), new FeedbackException(e));

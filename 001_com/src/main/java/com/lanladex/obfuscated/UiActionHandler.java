@@ -46,7 +46,7 @@ public interface UiActionHandler
 
 	void showMessageInfo(MessageInfo messageInfo);
 
-	void openBrowser(BrowserOpener openUrl);
+	void openBrowser(MessageWindow openUrl);
 
 	void showDownloadSession(Shell shell, DownloadSessionManager facade);
 
