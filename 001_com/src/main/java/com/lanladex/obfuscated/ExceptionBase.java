@@ -46,8 +46,8 @@ public class ExceptionBase extends AbstractDialog {
 	    refresh();
 	}
 
-	public ErrorReportDialog createReport() {
-		return new ErrorReportDialog(feedback,SharedProxy.getInstance());
+	public ErrorReportModel createReport() {
+		return new ErrorReportModel(feedback,SharedProxy.getInstance());
 	}
 
 	public FeedbackException getException() {

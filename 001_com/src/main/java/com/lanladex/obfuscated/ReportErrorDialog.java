@@ -20,7 +20,7 @@ public class ReportErrorDialog implements DisposeListener {
 	// ----------------------------------------------------------------------------------------------------------------
 
 	/** Our model. */
-	ErrorReportDialog model;
+	ErrorReportModel model;
 
 	/** The shell of the dialog. */
 	Shell shell;
@@ -38,7 +38,7 @@ public class ReportErrorDialog implements DisposeListener {
 	//~ Constructors
 	// ---------------------------------------------------------------------------------------------------------------
 
-  public ReportErrorDialog(Shell parentShell, ErrorReportDialog model) {
+  public ReportErrorDialog(Shell parentShell, ErrorReportModel model) {
 		// The model is stored first because building the content reads its message and building
 		// the report panel reads its feedback model.
 		this.model = model;
@@ -183,7 +183,7 @@ public class ReportErrorDialog implements DisposeListener {
 	 *
 	 * @return Returns the model.
 	 */
-	protected ErrorReportDialog getModel() {
+	protected ErrorReportModel getModel() {
 		return model;
 	}
 
