@@ -6,7 +6,7 @@ import com.lanladex.common.exception.FeedbackException;
  * A table row built from an AccessibleNode. The checked state, name and type are copied from the
  * node once, at construction.
  */
-public class AccessControlItem extends TableRow implements Runnable {
+public class AccessControlItem extends CheckableItem implements Runnable {
 
 	protected AccessibleNode accessControl;
 	
@@ -99,7 +99,7 @@ public class AccessControlItem extends TableRow implements Runnable {
 
 
 	@Override
-	protected int compareWithSameState( TableRow row )
+	protected int compareWithSameState( CheckableItem row )
 	{
 		AccessControlItem item = (AccessControlItem) row;
 		return accessControl.compareTo( item.accessControl );

@@ -25,16 +25,16 @@ public class GroupSelectionNode extends ChildrenNode {
 
 	public CheckableItem[] createChildren() {
 		ArrayList list = accessControl.getGroupAccessList();
-		Task[] items = new Task[list.size()];
+		AccessControlItem[] items = new AccessControlItem[list.size()];
 		int count = 0;
 		for (int i = 0; i < items.length; i++) {
 			AccessibleNode node = (AccessibleNode) list.get(i);
 			if (node.isVisible()) {
-				items[count++] = new Task(this, node);
+				items[count++] = new AccessControlItem(this, node);
 			}
 		}
 		if (count < items.length) {
-			Task[] trimmed = new Task[count];
+			AccessControlItem[] trimmed = new AccessControlItem[count];
 			System.arraycopy(items, 0, trimmed, 0, count);
 			return trimmed;
 		} else {

@@ -33,7 +33,7 @@ public class RowComparator implements Comparator {
      * ignores ascending. Other columns put checked rows first, then compare labels
      * case-insensitively in the chosen direction.
      */
-    public int compareRows(TableRow row1, TableRow row2) {
+    public int compareRows(CheckableItem row1, CheckableItem row2) {
         if (row1.getPriority() == row2.getPriority()) {
             if (this.col == 0) {
                 return row1.compareItems(row2);
@@ -52,6 +52,6 @@ public class RowComparator implements Comparator {
     }
 
     public int compare(Object obj1, Object obj2) {
-        return compareRows((TableRow) obj1, (TableRow) obj2);
+        return compareRows((CheckableItem) obj1, (CheckableItem) obj2);
     }
 }

@@ -27,9 +27,9 @@ public class UserSelectionPage extends ChildrenNode {
 
 		// Inherited entries come first, from index 0 to par.size() - 1, followed by the direct
 		// entries; each direct task gets the whole array and the offset of the direct entries.
-		Task[] result = new Task[ar.size() + par.size()];
+		AccessControlItem[] result = new AccessControlItem[ar.size() + par.size()];
 		for (int i = 0; i < par.size(); i++) {
-			result[i] = new Task(this, (AccessibleNode) par.get(i));
+			result[i] = new AccessControlItem(this, (AccessibleNode) par.get(i));
 		}
 		for (int i = par.size(); i < result.length; i++) {
 			result[i] = new CompositeTask(this, result, par.size(), (AccessibleNode) ar.get(i - par.size()));
