@@ -136,7 +136,7 @@ public class ClickableStatusLabel extends GridComposite implements ControlHolder
 		boolean complete = action.isComplete();
 		this.setVisible(complete);
 		if (complete) {
-			iconLabel.setImage(action.getIcon());
+			iconLabel.setImage(action.getImage());
 			String text = action.getText();
 			// When truncating, the full text goes into the tooltip. If it does not fit, characters
 			// are dropped from the end until text plus "..." fits the parent width minus the icon,
