@@ -16,7 +16,7 @@ class AddBackupFolderModel extends SyncFolderModel {
    /**
     * Header and title share the same title string.
     */
-   public DialogDescription getDialogHeader() {
+   public DialogDescription getHeader() {
       return new DialogDescription(LocalizedMessages.getString("FileAddBackupFolderAction.title1"), LocalizedMessages.getString("FileAddBackupFolderAction.headerMessage"));
    }
 

@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Adds a backup folder. Accounts whose settings have no content get a purchase dialog instead.
  */
-public class BackupFolderAction2 extends MenuAction {
+public class AddBackupFolderAction extends MenuAction {
 
 	public MenuAction initFacade(MainWindow facade, ActionContext defaultContext) {
 		return super.initWithName(facade, ActionFactory2.FILE_ADD_BACKUP_FOLDER, defaultContext);
@@ -21,7 +21,7 @@ public class BackupFolderAction2 extends MenuAction {
 		AccountSettings settings = ElementFacade.getAccountSettings();
 		// Same condition as checkEnabled. The else branch shows the upgrade dialog.
 		if (settings.hasContent()) {
-			AddBackupFolderAction model = new AddBackupFolderAction(this, getMainFacade());
+			AddBackupFolderModel model = new AddBackupFolderModel(this, getMainFacade());
 			model.setSource(ElementFacade.getAccountSettings());
 
 			// Nothing is added when the dialog returns false.
