@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Text;
 
 class CopyTextListener2 extends SelectionAdapter {
-    final ClipboardOwner owner;
+    final InviteWizardPage owner;
     private final Text sourceText;
 
-    CopyTextListener2(ClipboardOwner clipboardOwner, Text source) {
+    CopyTextListener2(InviteWizardPage clipboardOwner, Text source) {
         owner = clipboardOwner;
         sourceText = source;
     }

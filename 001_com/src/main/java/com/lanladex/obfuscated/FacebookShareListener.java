@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 
 class FacebookShareListener extends SelectionAdapter {
-    final ClipboardOwner owner;
+    final InviteWizardPage owner;
     private final String shareUrl;
     private final Composite parent;
 
-    FacebookShareListener(ClipboardOwner clipboardOwner, String string, Composite composite) {
+    FacebookShareListener(InviteWizardPage clipboardOwner, String string, Composite composite) {
         owner = clipboardOwner;
         shareUrl = string;
         parent = composite;

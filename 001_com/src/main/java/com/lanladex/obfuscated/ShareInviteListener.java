@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 
 class ShareInviteListener extends SelectionAdapter {
-    final ClipboardOwner owner;
+    final InviteWizardPage owner;
     private final String shareText;
     private final Composite parent;
 
-    ShareInviteListener(ClipboardOwner clipboardOwner, String string, Composite composite) {
+    ShareInviteListener(InviteWizardPage clipboardOwner, String string, Composite composite) {
         owner = clipboardOwner;
         shareText = string;
         parent = composite;
