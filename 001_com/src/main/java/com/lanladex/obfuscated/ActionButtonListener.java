@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ActionButtonListener extends SelectionAdapter {
-	final ActionView target;
+	final FooterPane target;
 	
-	ActionButtonListener(ActionView actionView) {
+	ActionButtonListener(FooterPane actionView) {
 		this.target = actionView;
 	}
 	

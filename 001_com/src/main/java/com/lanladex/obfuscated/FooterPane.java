@@ -105,7 +105,7 @@ public class FooterPane extends Composite {
 			return 1;
 		}
 		okButton = WidgetFactory.createActionButton(footer, ok,
-				new WindowSelectionHandler(this));
+				new ActionButtonListener(this));
 		// always add ok button as default action on enter
 		if (footer.getShell().getDefaultButton() == null) {
 			footer.getShell().setDefaultButton(okButton);
@@ -163,7 +163,7 @@ public class FooterPane extends Composite {
 	}
 
 	public void showHelp() {
-		((IconCache3) FacadeApplication.getService(IconCache3.class))
+		((IconCache) FacadeApplication.getService(IconCache.class))
 				.loadImage(getDisplay(), model.getHint(), false);
 	}
 

@@ -25,7 +25,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
         if ("cancel".equals(e.text)) {
             session.getBrowserFacade().getNavigation().setRequested(false);
         } else {
-            ((IconCache3) FacadeApplication.getService(IconCache3.class))
+            ((IconCache) FacadeApplication.getService(IconCache.class))
             .loadImage(owner.getDisplay(), e.text);
         }
     }

@@ -190,7 +190,7 @@ public class NatSettingsPage extends BaseView {
     }
 
     public void openWebHelp(Shell shell) {
-        ((IconCache3) FacadeApplication.getService(IconCache3.class))
+        ((IconCache) FacadeApplication.getService(IconCache.class))
         .loadImage(shell.getDisplay(),
             ButtonImages.getWebHelpUrl());
     }
