@@ -55,7 +55,7 @@ public abstract class BaseView
     // once closing is set.
     if ((pv != null) && (!closing) && (!refreshScheduled)) {
       refreshScheduled = true;
-      FacadeApplication.timerExecWidget(pv.getControl(), new RefreshTask(this), 200);
+      FacadeApplication.timerExecWidget(pv.getControl(), new ViewResetRunnable(this), 200);
     }
   }
   

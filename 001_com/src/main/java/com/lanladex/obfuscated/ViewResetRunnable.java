@@ -8,12 +8,11 @@ class ViewResetRunnable implements Runnable {
 	}
 
 	/**
-	 * Both pending flags are cleared before refresh runs, so a refresh that schedules new work is
+	 * The pending flag is cleared before the refresh runs, so a refresh that schedules new work is
 	 * not treated as already pending.
 	 */
 	public void run() {
-		view.refreshPending = false;
-		view.layoutPending = false;
-		view.refresh();
+		view.refreshScheduled = false;
+		view.disposeControl();
 	}
 }
