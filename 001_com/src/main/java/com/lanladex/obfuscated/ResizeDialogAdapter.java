@@ -15,7 +15,7 @@ public final class ResizeDialogAdapter extends FeedbackModel {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getLabel2() {
 		return LocalizedMessages.getString("ResizeDialogFacade.4");
 	}
 
