@@ -51,7 +51,7 @@ public abstract class AbstractNavigationState extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getDialogDescription() {
+    public DialogDescription getHeader() {
         if (cachedState == null) {
             cachedState = createState();
         }
@@ -65,7 +65,7 @@ public abstract class AbstractNavigationState extends AbstractDialog {
      */
     public void attach(RecoveryPage navigator) {
         this.navigator = navigator;
-        navigator.setDialogDescription(getDialogDescription());
+        navigator.setDialogDescription(getHeader());
     }
 
     public RecoveryPage getNavigator() {

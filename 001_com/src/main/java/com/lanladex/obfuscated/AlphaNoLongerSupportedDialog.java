@@ -10,7 +10,7 @@ public class AlphaNoLongerSupportedDialog extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getDescription() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(
 				"Alpha setup no longer supported", "You are still using an alpha installation. Please get the beta from our website.");
 	}

@@ -35,7 +35,7 @@ public class AvatarIconChooser extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getMessages() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages
 				.getString("ChooseIconDialogFacade.0"), LocalizedMessages
 				.getString("ChooseIconDialogFacade.1"));

@@ -65,7 +65,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
   }
 
   @Override
-  public DialogDescription getDescription() {
+  public DialogDescription getHeader() {
     String name;
     try {
       name = this.backup.getFolder().getName();

@@ -14,7 +14,7 @@ public class CacheFullFeedback extends AbstractDialog
     }
 
     @Override
-    public DialogDescription createHeader()
+    public DialogDescription getHeader()
     {
         String title = LocalizedMessages
                 .getString("CacheFullFeedbackFacade.Header.Title");

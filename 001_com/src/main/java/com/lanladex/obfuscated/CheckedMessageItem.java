@@ -17,7 +17,7 @@ public class CheckedMessageItem extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getDialogDescription() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 

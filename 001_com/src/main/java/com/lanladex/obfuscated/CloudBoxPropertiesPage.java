@@ -22,7 +22,7 @@ class CloudBoxPropertiesPage extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getDescription() {
+	public DialogDescription getHeader() {
 		String subtitle = "";
 		// The timestamp subtitle is shown only when the filter is active and can move forward;
 		// otherwise it stays empty.

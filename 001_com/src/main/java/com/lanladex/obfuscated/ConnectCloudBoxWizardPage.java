@@ -11,7 +11,7 @@ class ConnectCloudBoxWizardPage extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription createHeader() {
+    public DialogDescription getHeader() {
         String title = LocalizedMessages.getString("ConnectCloudBoxDialog.Title");
         String description = LocalizedMessages.getString("ConnectCloudBoxDialog.SubTitle");
         return new DialogDescription(title, description);

@@ -71,7 +71,7 @@ public class ContactDialog extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getIcon() {
+    public DialogDescription getHeader() {
         return null;
     }
 

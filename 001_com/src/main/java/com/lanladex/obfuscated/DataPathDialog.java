@@ -22,7 +22,7 @@ public class DataPathDialog extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getDetails() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(Messages.getString("DataPathNotExistingDialog.5"), this.dataPath.getAbsolutePath());
 	}
 

@@ -21,7 +21,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
         registry.addListener( this, trade.toNodeIdArray() );
     }
 
-    public DialogDescription getDescription() {
+    public DialogDescription getHeader() {
         return new DialogDescription( LocalizedMessages.getString( "DetailedTradeFacade.Subtitle" ),
                                              LocalizedMessages.getString( "DetailedTradeFacade.HeaderSubtitle" ) );
     }

@@ -12,7 +12,7 @@ public class DropMetaDialogModel extends AbstractDialog {
 	}
 	
 	@Override
-	public DialogDescription getDescription() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages.getString("DropMetaDialog.Title"), LocalizedMessages.getString("DropMetaDialog.SubTitle")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	

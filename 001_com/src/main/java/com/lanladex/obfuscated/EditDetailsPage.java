@@ -8,7 +8,7 @@ class EditDetailsPage extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription createPage() {
+	public DialogDescription getHeader() {
 		// This page supplies no description.
 		return null;
 	}

@@ -12,7 +12,7 @@ public class EmailContactImportPage extends AbstractDialog {
 	private final Map contacts = new HashMap();
 
 	@Override
-	public DialogDescription getDescription() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 

@@ -50,7 +50,7 @@ public class EmailContactsInviteFacade extends AbstractDialog
     }
 
     @Override
-    public DialogDescription getFooter()
+    public DialogDescription getHeader()
     {
         return null;
     }

@@ -16,7 +16,7 @@ class ExportShell extends AbstractDialog
     }
     
     @Override
-    public DialogDescription createDialogHeader()
+    public DialogDescription getHeader()
     {
         // With no folder name the generic export title and subtitle are shown; otherwise both
         // include the folder name.

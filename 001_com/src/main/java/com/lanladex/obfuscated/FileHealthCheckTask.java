@@ -28,7 +28,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
 
 
     @Override
-    public DialogDescription createDialogContent() {
+    public DialogDescription getHeader() {
 
         String name;
 

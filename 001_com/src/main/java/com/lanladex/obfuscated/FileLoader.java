@@ -111,7 +111,7 @@ public class FileLoader extends AbstractDialog implements TaskProgressListener, 
      * {@inheritDoc}
      */
     @Override
-    public DialogDescription getResult() {
+    public DialogDescription getHeader() {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
      * Description of the folder selection dialog.
      */
     @Override
-    public DialogDescription getDescription() {
+    public DialogDescription getHeader() {
         return new DialogDescription(this.title, this.path);
     }
 

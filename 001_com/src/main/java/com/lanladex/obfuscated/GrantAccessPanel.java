@@ -18,7 +18,7 @@ public class GrantAccessPanel extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription createContent() {
+    public DialogDescription getHeader() {
         return null;
     }
 

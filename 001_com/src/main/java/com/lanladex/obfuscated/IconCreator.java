@@ -258,7 +258,7 @@ public class IconCreator extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getIconInfo() {
+    public DialogDescription getHeader() {
         return iconInfo;
     }
 

@@ -60,7 +60,7 @@ public class InappropriateReport extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription createDialogContent() {
+    public DialogDescription getHeader() {
         String header = LocalizedMessages.getString("Inappropriate.header.title",
                 getFilesText(), getOwnerText());
         String msg = LocalizedMessages.getString(

@@ -44,7 +44,7 @@ public class InternetProxyPropertiesFacade extends AbstractDialog {
 
   /** {@inheritDoc} */
   @Override
-  public DialogDescription getHelpPage() {
+  public DialogDescription getHeader() {
     // Null means this dialog offers no help page.
     return null;
   }

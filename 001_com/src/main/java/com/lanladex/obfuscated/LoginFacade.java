@@ -146,7 +146,7 @@ public class LoginFacade extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getContent() {
+	public DialogDescription getHeader() {
 		return contentPage;
 	}
 

@@ -40,7 +40,7 @@ public class MessageDialogModel extends AbstractDialog
     }
     
     @Override
-    public DialogDescription getOwner()
+    public DialogDescription getHeader()
     {
         return null;
     }

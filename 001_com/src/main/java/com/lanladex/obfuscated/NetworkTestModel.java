@@ -38,7 +38,7 @@ public class NetworkTestModel extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getDescription() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(
 			LocalizedMessages.getString("JLanStatusFacade.13"), 
 			LocalizedMessages.getString("JLanStatusFacade.14")

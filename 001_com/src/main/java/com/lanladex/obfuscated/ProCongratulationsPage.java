@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class ProCongratulationsPage extends AbstractDialog {
 
     @Override
-    public DialogDescription createHeader() {
+    public DialogDescription getHeader() {
         String title = LocalizedMessages.getString("ProCongratulationsFacade.Header.Title");
         String subtitle = LocalizedMessages.getString("ProCongratulationsFacade.Header.Subtitle");
         return new DialogDescription(title, subtitle);

@@ -40,7 +40,7 @@ public class PurchaseInfoDialog extends AbstractDialog {
 	/**
 	 * Gibt Beschreibung aus Titel und Detail zurück
 	 */
-	public DialogDescription createSummary() {
+	public DialogDescription getHeader() {
 		// The dialog description is made from title and detail. The caption is returned by
 		// getTitle instead.
 		return new DialogDescription(title, detail);

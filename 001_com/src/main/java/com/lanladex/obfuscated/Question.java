@@ -55,7 +55,7 @@ public class Question extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getHelp() {
+    public DialogDescription getHeader() {
         return null;
     }
 }

@@ -66,7 +66,7 @@ public class ReplaceDecision extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getContent() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 

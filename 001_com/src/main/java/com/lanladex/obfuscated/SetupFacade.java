@@ -57,7 +57,7 @@ public class SetupFacade extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getAdditionalInfo() {
+    public DialogDescription getHeader() {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	LocalFolderService facade = FacadeApplication.getService(LocalFolderService.class);
 
 	@Override
-	public DialogDescription createHeader() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages.getString("CreateSynchronizationFacade.Title"), LocalizedMessages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", item.getPathString()));
 	}
 

@@ -10,7 +10,7 @@ public class WeblinkItem extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription createHeader() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages
 				.getString("WeblinkFacade.Header.Title"), url);
 	}
