@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class ConnectionCheckDialog extends AbstractDialog
+public class ConnectionCheckDialog extends ShellWindow
 {
 	private Text text;
 	private Link configureLink;

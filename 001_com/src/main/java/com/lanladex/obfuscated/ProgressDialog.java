@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Dialog on which setup tasks are performed
  */
-public class ProgressDialog extends AbstractDialog implements ProgressCallback
+public class ProgressDialog extends ShellWindow implements ProgressCallback
 {
     private ProgressBar progressBar;
 
