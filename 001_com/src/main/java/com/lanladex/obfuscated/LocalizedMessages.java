@@ -151,14 +151,14 @@ public class LocalizedMessages {
 			try {
 				String jarLocale = Locales.defaultLocale.equals(locale) ? "" : "_" + locale.getLanguage()
 						+ (locale.getCountry().length() == 0 ? "" : "_" + locale.getCountry());
-				bundle = AppFlags.disabled ? new EmptyMessageBundle() : new MessageBundle(jarLocale, AppFlags.strictMode);
+				bundle = AppFlags.disabled ? new IdentityResourceBundle() : new MessageBundle(jarLocale, AppFlags.strictMode);
 				bundleCache.put(locale, bundle);
 			} catch (IOException e) {
 				// no bundle for full locale
 				if (locale.getCountry().length() != 0) {
 					try {
 						String jarLocale = Locales.defaultLocale.equals(locale) ? "" : "_" + locale.getLanguage();
-						bundle = AppFlags.disabled ? new EmptyMessageBundle() : new MessageBundle(jarLocale, AppFlags.strictMode);
+						bundle = AppFlags.disabled ? new IdentityResourceBundle() : new MessageBundle(jarLocale, AppFlags.strictMode);
 						bundleCache.put(locale, bundle);
 						return bundle;
 					} catch (IOException e1) {
@@ -168,7 +168,7 @@ public class LocalizedMessages {
 				// to the default bundle, which stops the recursion.
 				if (locale == Locales.defaultLocale) {
 					log.error("Missing Resource @robin", e);
-					bundle = new EmptyMessageBundle();
+					bundle = new IdentityResourceBundle();
 				} else {
 					bundle = getBundle(Locales.defaultLocale);
 				}
