@@ -12,11 +12,11 @@ public class RowComparator implements Comparator {
         this.ascending = ascending;
     }
 
-    public int getSortColumn() {
+    public int getColumn() {
         return this.col;
     }
 
-    public void setSortColumn(int col) {
+    public void setColumn(int col) {
         this.col = col;
     }
 

@@ -88,7 +88,7 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 		return getText().compareToIgnoreCase(other.getText());
 	}
 
-	public int compareLevel(SelectableRow other, int column, boolean asc) {
+	public int compareRows(SelectableRow other, int column, boolean descending) {
 		return 0;
 	}
 

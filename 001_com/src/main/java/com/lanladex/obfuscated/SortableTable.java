@@ -25,7 +25,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
     private Table table;
     private int[] widths;
     private CheckableItem[] rows;
-    private CheckableItemComparator sorter;
+    private RowComparator sorter;
     
     /**
      * Creates a new sortable Table.
@@ -39,7 +39,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         // The empty label goes in at index 0, so the table has one more column than labels; widths
         // must hold an entry for every table column.
         String[] labelList = (String[])ArrayUtils.insert(labels, 0, "", new String[labels.length+1]); //$NON-NLS-1$
-        sorter = new CheckableItemComparator(0, true);
+        sorter = new RowComparator(0, true);
         table = WidgetFactory.createTable(parent, 0x18022 | style);
         table.addControlListener(this);
         table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
