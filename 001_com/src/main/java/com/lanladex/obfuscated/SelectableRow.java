@@ -57,8 +57,8 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 	/**
 	 * @return a java.lang.String or a CountedImage
 	 */
-	public final Object getValue(int index) throws RowException {
-		Object value = getRawValue(index);
+	public final Object getValue(int index) throws PlaceholderException {
+		Object value = getColumnValue(index);
 		if (value instanceof String) {
 			return value;
 		} else if (value instanceof Sprite) {
@@ -69,7 +69,7 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 		}
 	}
 
-	protected Object getRawValue(int index) throws RowException {
+	protected Object getColumnValue(int index) throws PlaceholderException {
 		if (index >= values.length) {
 			return null;
 		}
@@ -102,7 +102,7 @@ public class SelectableRow extends BaseView implements Comparable, DisposeListen
 					return (String) getValue(i);
 				}
 			}
-		} catch (RowException e) {
+		} catch (PlaceholderException e) {
 			return "";
 		}
 		return "";
