@@ -85,7 +85,7 @@ public class FindGroupsPage extends RecoveryPage
             for(int j = 0; j < i; j++)
             {
                 SearchHit facadecontent = afacadecontent[j];
-                ItemTreeModel2 itemtreemodel2 = new ItemTreeModel2(facadecontent.getReference().getElementKey());
+                ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getReference().getElementKey());
                 try
                 {
                     if(false)
