@@ -49,7 +49,7 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
         dialogModel.getDefaultText(), 1, SWT.NONE);
     keyText.addModifyListener(this);
     // Deferred to the display queue so it runs after the dialog has finished building.
-    keyText.getDisplay().asyncExec(new AccessControlDialogRunnable(this));
+    keyText.getDisplay().asyncExec(new SelectAllTask2(this));
     {
 
       messageLabel2 = WidgetFactory.createWrappingLabel(parent, ""); //$NON-NLS-1$

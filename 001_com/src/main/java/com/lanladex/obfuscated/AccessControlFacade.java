@@ -520,7 +520,7 @@ public class AccessControlFacade extends AbstractDialog {
   }
 
   public ChildrenNode createRowModel() {
-    return new AccessRowModel(this);
+    return new GroupSelectionNode(this);
   }
 
   public void refreshView() {
