@@ -60,7 +60,7 @@ public class AvatarIconChooser extends AbstractDialog {
         // The directory is created so the listing below works on first use.
         dir.mkdirs();
         
-        AvatarFileFilter filter = new AvatarFileFilter(this);
+        MediumImageFilter filter = new MediumImageFilter(this);
 		ArrayList fileList = new ArrayList();
 		
         File[] files = dir.listFiles(filter);

@@ -34,7 +34,7 @@ public class LoginPage extends ShellWindow {
 		browser.addLocationListener(new LocationChangeHandler(this));
 		// Browser setup is deferred to the scheduler, so the widget exists before it is
 		// configured.
-		TaskScheduler.instance.scheduleLater(new BrowserSetupTask(this,
+		TaskScheduler.instance.scheduleLater(new OAuthCallbackTask(this,
 				browser));
 	}
 
