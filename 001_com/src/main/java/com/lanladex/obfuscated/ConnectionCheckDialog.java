@@ -51,7 +51,7 @@ public class ConnectionCheckDialog extends ShellWindow
 		translation = LocalizedMessages.markExternalLinks(translation);
 		
 		configureLink = WidgetFactory.createLinkWithText(composite, translation);
-		configureLink.addSelectionListener(new ConfigureLinkListener( this, controller));		
+		configureLink.addSelectionListener(new ConnectionHelpLinkListener( this, controller));		
 		
 		// Called once here so the text and link reflect the controller state right away; later
 		// calls refresh them.

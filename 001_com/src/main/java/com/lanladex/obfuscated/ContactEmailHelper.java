@@ -87,7 +87,7 @@ public class ContactEmailHelper {
 
         final String msg = LocalizedMessages.getString(
                 "ContactEmailBallon.msg", new Object[] {identifier});
-        final ContactEmailBalloon ballon = new ContactEmailBalloon(this, title,
+        final ContactEmailPopup ballon = new ContactEmailPopup(this, title,
                 msg, itemName, identifier, title);
 
         final MainWindow mainWindow = FacadeApplication.getMainWindow();

@@ -184,7 +184,7 @@ public class ShareDialog2 extends ShareDialogPanel {
   }
 
   private void bindButtonAction(Composite parent, Button contactsButton) {
-    contactsButton.addSelectionListener(new ContactsButtonListener(this, parent));
+    contactsButton.addSelectionListener(new FriendsButtonListener(this, parent));
   }
 
   private void addMessageRow(Composite parent) {
