@@ -140,7 +140,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             gd = new GridData(SWT.FILL, SWT.FILL, false, false);
             gd.minimumWidth = 76;
             copyButton.setLayoutData(gd);
-            copyButton.addSelectionListener(new SelectionForwarder3(this));
+            copyButton.addSelectionListener(new SelectionRefreshListener(this));
             removeLinkButton = WidgetFactory.createStyledButton(subComp, SWT.PUSH);
             removeLinkButton.setText(LocalizedMessages.getString("AccessControlPanel.Remove"));
             gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -152,7 +152,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
         }
 
         // listeners
-        friendTable.addSelectionListener(new SelectionRefreshListener(this));
+        friendTable.addSelectionListener(new RefreshSelectionListener(this));
         linkTable.addSelectionListener(new ActionSelectionListener4(this));
 
         // status bar and footer
@@ -195,7 +195,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
         if (linkTable.getSelectionCount() > 0) {
             Menu menu = new Menu(linkTable.getShell(), SWT.POP_UP);
             MenuItem item = new MenuItem(menu, SWT.NONE);
-            item.addSelectionListener(new CopyMenuListener(this));
+            item.addSelectionListener(new SelectionRefreshListener(this));
             item.setText(LocalizedMessages.getString("AccessControlPanel.Copy"));
             return menu;
         }

@@ -88,7 +88,7 @@ public class WeblinkDialog extends ShellWindow {
         /*
          * Copies the text within the <code>Text</code> to clipboard.
          */
-        copyButton.addSelectionListener(new CopyLinkListener(this, composite));
+        copyButton.addSelectionListener(new CompositeSelectionListener(this, composite));
 
         // spacer in the first column
         spacerLabel = WidgetFactory.createPlainLabel(composite, SWT.NONE);
