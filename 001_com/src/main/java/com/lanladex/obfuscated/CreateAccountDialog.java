@@ -123,7 +123,7 @@ public class CreateAccountDialog extends ShellWindow {
     }
 
     private void addValidationListener(Text control) {
-        control.addModifyListener(new FieldValidationListener(this));
+        control.addModifyListener(new TextChangeListener3(this));
     }
 
     /**
@@ -157,8 +157,8 @@ public class CreateAccountDialog extends ShellWindow {
         // Tabbing inside the terms panel goes to the checkbox first, then the link.
         termsPanel.getComposite().setTabList(new Control[]{termsPanel.getAcceptCheckbox(), termsPanel.getTermsLink()});
 
-        termsPanel.getTermsLink().addSelectionListener(new TermsSecondaryListener(this));
-        termsPanel.getAcceptCheckbox().addSelectionListener(new TermsPrimaryListener(this));
+        termsPanel.getTermsLink().addSelectionListener(new InvokeSelectedAction(this));
+        termsPanel.getAcceptCheckbox().addSelectionListener(new RefreshOnSelect(this));
     }
 
     private void createPromoCodeField(Composite composite, CreateAccountFacade controller) {
@@ -193,7 +193,7 @@ public class CreateAccountDialog extends ShellWindow {
         Link passwordMoreInfo = WidgetFactory.createLinkWithText(passwordNoticeComposite, LocalizedMessages.markExternalLinks(messageText));
         passwordMoreInfo.setForeground(passwordNoticeComposite.getForeground());
         passwordMoreInfo.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));
-        passwordMoreInfo.addSelectionListener(new PasswordNoticeLinkListener(this));
+        passwordMoreInfo.addSelectionListener(new EditSelectedAction(this));
 
         passwordNoticeComposite.setTabList(new Control[]{passwordMoreInfo});
     }
@@ -214,8 +214,8 @@ public class CreateAccountDialog extends ShellWindow {
         passwordConfirmField.setToolTipText(LocalizedMessages.getString("FirstProfilePagePane.ToolTip.PasswordVerification"));
         passwordConfirmField.setLayoutData(new GridData(SWT.NONE, SWT.FILL, false, false));
         ((GridData) passwordConfirmField.getLayoutData()).widthHint = 180;
-        passwordConfirmField.addFocusListener(new FocusValidationListener(this));
-        passwordConfirmField.addModifyListener(new TextModifyListener2(this));
+        passwordConfirmField.addFocusListener(new FocusLostHandler2(this));
+        passwordConfirmField.addModifyListener(new TextChangeListener3(this));
     }
 
     private void createPasswordField(Composite composite) {
@@ -234,7 +234,7 @@ public class CreateAccountDialog extends ShellWindow {
         emailField = WidgetFactory.createText(composite, SWT.BORDER);
         emailField.setToolTipText(LocalizedMessages.getString("SecondProfilePagePane.Email"));
         emailField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        emailField.addFocusListener(new EmailFocusListener(this));
+        emailField.addFocusListener(new FocusLostHandler2(this));
         emailField.addModifyListener(new ValidatingTextListener(this));
     }
 
