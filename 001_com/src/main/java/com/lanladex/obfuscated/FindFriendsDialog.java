@@ -35,7 +35,7 @@ public class FindFriendsDialog extends BaseDialog {
 
 	@Override
 	public void onOk() {
-		FacadeApplication.runOnUiThread(new FindFriendsDialogTask(this));
+		FacadeApplication.runOnUiThread(new SummaryUpdater(this));
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class FindFriendsPanel extends BaseDialog
         }
         searchButton.addSelectionListener(new ActionSelectionListener6(this));
         searchField.addKeyListener(new FilterKeyAdapter(this));
-        searchField.addFocusListener(new SearchFieldFocusListener(this));
+        searchField.addFocusListener(new FindFriendsFocusListener(this));
         // Makes Enter in the dialog start a search.
         control.getShell().setDefaultButton(searchButton);
 

@@ -168,7 +168,7 @@ public class InfoPopup implements FeedbackListener, DisposeListener, MouseListen
 	public void onFeedback(final FeedbackException error) {
 		// Feedback may arrive off the UI thread, so the error dialog is opened asynchronously on
 		// the shell's display.
-		FacadeApplication.asyncExecWidget(shell, new ErrorDialogOpener(this, error));
+		FacadeApplication.asyncExecWidget(shell, new ShowErrorTask(this, error));
 	}
 
 }

@@ -39,7 +39,7 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
         folderText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         // The listener is attached before the initial setText, so filling in the stored path also
         // fires it once.
-        folderText.addModifyListener(new FolderTextListener(this));
+        folderText.addModifyListener(new TextModifyListener3(this));
         folderText.setText(((FolderCreateRequest) getController()).getFolderPath());
         // Selecting the whole path lets the first keystroke replace it.
         folderText.selectAll();
