@@ -120,7 +120,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
     }
 
     private TaskProgressListener createHashCallback() {
-        return new HashCheckProgressListener(this);
+        return new ProgressTracker2(this);
     }
 
     public String getError() {

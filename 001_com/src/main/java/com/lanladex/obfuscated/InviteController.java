@@ -44,7 +44,7 @@ public class InviteController extends AbstractNavigationState {
 
   @Override
   public FeedbackModel createDialogInfo() {
-    return new InviteFeedbackModel(this);
+    return new InvitationLabelProvider(this);
   }
 
   @Override

@@ -20,6 +20,6 @@ class LabelUpdateListener implements MetaEventListener {
 	}
 	
 	public void onEvent(ElementHolder source, EEventType eventType, Object args) {
-		FacadeApplication.asyncExecWidget(label, new LabelUpdateTask(this,label,entry));
+		FacadeApplication.asyncExecWidget(label, new LayoutLabelRunnable(this,label,entry));
 	}
 }
