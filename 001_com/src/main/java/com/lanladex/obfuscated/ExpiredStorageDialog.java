@@ -66,7 +66,7 @@ public class ExpiredStorageDialog extends ShellWindow {
 				parent,
 				LocalizedMessages.getString("ExpiredStorageDialog.StorageOverview",
 						LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "overview")));
-		link.addSelectionListener(new OverviewLinkListener(this, parent));
+		link.addSelectionListener(new ShellSelectionListener2(this, parent));
 		link.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 	}
 

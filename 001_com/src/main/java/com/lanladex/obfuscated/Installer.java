@@ -122,7 +122,7 @@ public class Installer extends AbstractDialog {
 
         // execute appended pending action
         if (pendingAction >= 0) {
-            FacadeApplication.getMainWindow().execute(new PendingActionRunner(this));
+            FacadeApplication.getMainWindow().execute(new InstallerResultProcessor(this));
         }
     }
 

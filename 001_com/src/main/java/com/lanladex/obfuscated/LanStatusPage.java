@@ -40,7 +40,7 @@ public class LanStatusPage extends ShellWindow {
       link.addSelectionListener(new LinkSelectionListener(this, link));
     }
 
-    WidgetFactory.createAlignedActionButton(composite, LocalizedMessages.getString("JLanStatusFacade.16"), 16777224, new LanStatusButtonListener(this, composite, networkTestModel));
+    WidgetFactory.createAlignedActionButton(composite, LocalizedMessages.getString("JLanStatusFacade.16"), 16777224, new ShowStatusListener(this, composite, networkTestModel));
   }
 
   @Override

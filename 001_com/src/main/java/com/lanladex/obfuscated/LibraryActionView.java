@@ -29,7 +29,7 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
     public void setEnabled(boolean enabled) {
     }
 
-    private Runnable refreshTask = new LibraryViewRefresher(this);
+    private Runnable refreshTask = new CloseTask2(this);
 
     /**
      * The refresh runs 50 ms later on the display thread. It is skipped when there is no view or

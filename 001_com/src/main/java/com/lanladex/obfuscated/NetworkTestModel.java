@@ -21,7 +21,7 @@ public class NetworkTestModel extends AbstractDialog {
 		// Entries stay null until their check reports, so the view can tell pending checks apart
 		// from passed or failed ones.
 		labelStates = new Boolean[labels.length];
-		TaskScheduler.instance.scheduleLater(new NetworkTestRunner(this,test));
+		TaskScheduler.instance.scheduleLater(new ResultCopyTask(this,test));
 	}
 	
 
