@@ -86,7 +86,7 @@ public class AccessControlPage extends ShareDialogPanel {
         // The group row is created only when a group grant exists, so descriptionLabel stays null
         // otherwise and every use checks for null.
         if (model.hasGroupGrant()) {
-            descriptionLabel = createLinkRow(parent, model.getLabelSevenB(), model.getGroupSummary(), new ToggleSelectionListener2(this),
+            descriptionLabel = createLinkRow(parent, model.getLabelSevenB(), model.getGroupSummary(), new AccessSettingsListener(this),
                     model.isPrivateFolder());
         }
         passwordValueLabel = createPasswordRow(parent, LocalizedMessages.getString("AccessControlDialog.password2"), ((AccessControlFacade) getModel())

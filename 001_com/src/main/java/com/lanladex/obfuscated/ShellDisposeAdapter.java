@@ -73,7 +73,7 @@ public class ShellDisposeAdapter implements ProgressView, Runnable,
 		statusLink = WidgetFactory.createLink(shell, SWT.WRAP);
 		statusLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		statusLink.setText(WidgetFactory.escapeMnemonic(this.progressModel.getDescription()));
-		statusLink.addSelectionListener(new SelectionHandler10(this));
+		statusLink.addSelectionListener(new ButtonSelectionHandler(this));
 
 		progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
 		progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
