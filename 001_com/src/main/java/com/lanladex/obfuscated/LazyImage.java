@@ -37,7 +37,7 @@ public class LazyImage extends CountedImage {
       return this.data != null?((FavIcon)this.getSource()).decodeImage(this.data):(this.loadError != null?((FavIcon)this.getSource()).getDefaultImage():super.createImage(source));
    }
 
-   public void scheduleLoad(RefreshTarget ref) {
+   public void scheduleLoad(Refreshable9 ref) {
       if(!this.isLoaded()) {
          // Loading runs with up to 2000 of jitter so many icons don't fetch at once.
          TaskScheduler.instance.scheduleJittered(0L, 2000, new LoadTask(this, ref));

@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 class LoadTask implements Runnable {
     final LazyImage loader;
-    private final RefreshCallback callback;
+    private final Refreshable9 callback;
     
-    LoadTask(final LazyImage loader, final RefreshCallback callback) {
+    LoadTask(final LazyImage loader, final Refreshable9 callback) {
         super();
         this.loader = loader;
         this.callback = callback;

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Request message whose wire form is a presence byte then each optional field, in the order
  * fragment tuple, hash key, persisted address, then the short.
  */
-public class PersistedFragmentMessage extends AbstractRequestMessage implements RefreshCallback {
+public class PersistedFragmentMessage extends AbstractRequestMessage implements Refreshable9 {
 
     private HashKey hashKey;
     private short shortValue;
