@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 class OpenDialogListener4 implements ResultProcessor {
 
-    final WindowHost host;
+    final UploadErrorReporter host;
 
-    OpenDialogListener4(final WindowHost host) {
+    OpenDialogListener4(final UploadErrorReporter host) {
         this.host = host;
     }
 

@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 class PendingChangesListener implements ResultProcessor {
-    final PendingOwner owner;
+    final UploadErrorReporter owner;
 
-    PendingChangesListener(PendingOwner pendingOwner) {
+    PendingChangesListener(UploadErrorReporter pendingOwner) {
         owner = pendingOwner;
     }
 
