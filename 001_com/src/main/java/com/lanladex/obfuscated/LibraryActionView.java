@@ -16,7 +16,7 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
      * check.
      */
     public void refresh() {
-        ControlView view = getListener();
+        ControlHolder view = getListener();
         view.dispose3();
     }
 
@@ -36,7 +36,7 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
      * its control is disposed, because getDisplay on a disposed control throws.
      */
     public void onItemChanged(Selection old, Selection new1) {
-        ControlView view = getListener();
+        ControlHolder view = getListener();
         if (view != null && !view.getControl().isDisposed()) {
             view.getControl().getDisplay().timerExec(50, refreshTask);
         }

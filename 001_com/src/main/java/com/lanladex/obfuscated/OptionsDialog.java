@@ -21,13 +21,13 @@ public class OptionsDialog extends ShellWindow {
     super(shell, controller);
   }
 
-  protected Shell createShell(Shell parent, Controller2 controller, int shellStyle) {
+  protected Shell createShell(Shell parent, AbstractDialog controller, int shellStyle) {
     Shell shell = super.createShell(parent, controller, shellStyle);
     shell.setMinimumSize(400, 280);
     return shell;
   }
 
-  protected void populateContent(Composite panel, Controller2 controller) {
+  protected void populateContent(Composite panel, AbstractDialog controller) {
     ReplaceDecision d = (ReplaceDecision)controller;
     panel.setLayout(new GridLayout(1,false));
     Label wrappingLabel = WidgetFactory.createWrappingLabel(panel, WidgetFactory.escapeMnemonic(d.getMessage()));
