@@ -8,9 +8,9 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class ValidatingTextListener implements ModifyListener {
 
-    final ValidatedField target;
+    final CreateAccountDialog target;
 
-    ValidatingTextListener(ValidatedField target) {
+    ValidatingTextListener(CreateAccountDialog target) {
         this.target = target;
     }
 
