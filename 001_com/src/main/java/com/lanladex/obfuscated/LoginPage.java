@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Shell;
 public class LoginPage extends ShellWindow {
 	Label infoLabel;
 
-	public LoginPage(Shell shell, AuthModel model) {
+	public LoginPage(Shell shell, GrantAccessPanel model) {
 		super(shell, model);
 	}
 
-	protected void createContents(Composite composite, AuthModel model) {
+	protected void createContents(Composite composite, GrantAccessPanel model) {
 		composite.setLayout(new GridLayout(1, false));
 		((GridData) composite.getLayoutData()).minimumHeight = 550;
 		((GridData) composite.getLayoutData()).minimumWidth = 580;
@@ -47,6 +47,6 @@ public class LoginPage extends ShellWindow {
 	@Override
 	protected void populateContent(Composite composite,
 			AbstractDialog model) {
-		createContents(composite, (AuthModel) model);
+		createContents(composite, (GrantAccessPanel) model);
 	}
 }

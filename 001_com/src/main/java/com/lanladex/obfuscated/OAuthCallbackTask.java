@@ -17,7 +17,7 @@ private final Browser browser;
         // Cancels the grant panel, then schedules the browser update on the UI thread. OAuth and
         // argument errors are shown on the login page.
         try {
-        	((GrantAccessPanel)owner.getContent()).cancel ();
+        	((GrantAccessPanel)owner.getController()).cancel ();
             owner.getDisplay().asyncExec (new BrowserUrlUpdater(this,browser));
         }
         catch (OAuthException e) {
