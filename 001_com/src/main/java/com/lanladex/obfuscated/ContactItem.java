@@ -45,7 +45,7 @@ public class ContactItem extends Contact
 	{
 		try
 		{
-			final ResettableComponent lst = new ResettableComponent();
+			final ClearRegistryTask lst = new ClearRegistryTask();
 			// The arguments are evaluated before send. If the item or session is empty, the
 			// ItemEmptyException is swallowed below and the caller sees a normal return.
 			AppContext.getIdentity()
