@@ -37,7 +37,7 @@ public class AccessControlFacade extends AbstractDialog {
   private boolean restricted;
   private boolean publicFlag;
 
-  public AccessControlFacade(ShareDialogHandler handler, ShareableItem i) throws ItemEmptyException {
+  public AccessControlFacade(ShareDialogModel handler, ShareableItem i) throws ItemEmptyException {
     super(handler);
     assert i.canBeEmptied();
 

@@ -223,7 +223,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showShareDialog(Shell shell, ShareDialogHandler sig) {
+  public void showShareDialog(Shell shell, ShareDialogModel sig) {
     throw new NotImplementedExceptio2();
   }
 

@@ -365,7 +365,7 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void showShare(Shell p, ShareDialogHandler shareManager) {
+	public void showShare(Shell p, ShareDialogModel shareManager) {
 		new MultiPageWindow(p, shareManager).open();
 
 	}

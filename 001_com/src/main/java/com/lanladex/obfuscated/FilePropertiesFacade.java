@@ -462,8 +462,8 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 		return true;
 	}
 	
-	public ShareDialogHandler createPreview() throws FeedbackException {
-		return new ShareDialogHandler(new ItemSelection(item), 0);
+	public ShareDialogModel createPreview() throws FeedbackException {
+		return new ShareDialogModel(new ItemSelection(item), 0);
 	}
 	
 }

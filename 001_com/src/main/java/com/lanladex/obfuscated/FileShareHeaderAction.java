@@ -40,7 +40,7 @@ public class FileShareHeaderAction extends MenuAction {
     @Override
     protected void performAction(Selection selection, int buttonMask) throws FeedbackException {
         ViewController2 controller = (ViewController2) getMainFacade().getActiveView();
-        ShareDialogHandler dialogHandler = new ShareDialogHandler(selection);
+        ShareDialogModel dialogHandler = new ShareDialogModel(selection);
         // The dialog opens on the shell of the active view, which is cast to ViewController2.
         FacadeApplication.getMainWindow().openDialog(controller.getControl().getShell(), dialogHandler);
     }

@@ -27,7 +27,7 @@ public class ShareDialogFacade extends AbstractDialog {
 
     private boolean needsKey;
 
-    public ShareDialogFacade(ShareDialogHandler handler)
+    public ShareDialogFacade(ShareDialogModel handler)
             throws FeedbackException, ItemEmptyException {
         super(handler);
         userName = ElementFacade.getAccountSettings().getDisplayName();

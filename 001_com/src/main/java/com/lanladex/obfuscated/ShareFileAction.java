@@ -20,7 +20,7 @@ public class ShareFileAction extends ActionItem {
     @Override
     protected void performAction(Selection selection, int style) throws FeedbackException {
         ViewController2 wuwi = (ViewController2) getMainFacade().getController();
-        ShareDialogHandler handler = new ShareDialogHandler(useCopy?selection.copy():selection);
+        ShareDialogModel handler = new ShareDialogModel(useCopy?selection.copy():selection);
 		FacadeApplication.getMainWindow().showGO(wuwi.getControl().getShell(),handler);
     }
 
@@ -31,10 +31,10 @@ public class ShareFileAction extends ActionItem {
             if (!isShareMode()) {
                 // Outside share mode, only whether building the handler throws matters; its
                 // validity is not checked.
-                ShareDialogHandler.forSelection(useCopy?selection.copy():selection);
+                ShareDialogModel.forSelection(useCopy?selection.copy():selection);
                 return true;
             }
-            ShareDialogHandler shareHandler = ShareDialogHandler.forSelection(useCopy?selection.copy():selection);
+            ShareDialogModel shareHandler = ShareDialogModel.forSelection(useCopy?selection.copy():selection);
             return shareHandler.isValid();
         } catch (FeedbackException e) {
             return false;

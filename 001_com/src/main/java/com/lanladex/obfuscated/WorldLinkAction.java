@@ -44,7 +44,7 @@ public class WorldLinkAction extends ActionItem {
 
 		if (phlNode instanceof ShareableItem) {
 			final ShareableItem pnNode = (ShareableItem) phlNode;
-			final ShareDialogHandler shareDialogHandler = new ShareDialogHandler(new ItemSelection(pnNode));
+			final ShareDialogModel shareDialogHandler = new ShareDialogModel(new ItemSelection(pnNode));
 			acl = new AccessControlFacade(shareDialogHandler, pnNode);
 
 			Password currentPassword;
