@@ -174,7 +174,7 @@ public class DialogHolder implements UiActionHandler {
 	public void postMessage(Control control, String title, String message) {
 		assert message != null;
 		if (control == null || !control.isDisposed())
-			FacadeApplication.runOnUiThread(new InfoPopupOpener2(this, control, title, message));
+			FacadeApplication.asyncExec(new InfoPopupOpener2(this, control, title, message));
 	}
 
 	public void showError(FeedbackException e) {

@@ -40,7 +40,7 @@ public class ErrorReportModel extends Dialog {
 	}
 
 	@Override
-	public DialogDescription getExtraPanel() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 

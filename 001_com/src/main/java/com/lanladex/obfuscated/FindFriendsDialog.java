@@ -35,7 +35,7 @@ public class FindFriendsDialog extends BaseDialog {
 
 	@Override
 	public void onOk() {
-		FacadeApplication.runOnUiThread(new SummaryUpdater(this));
+		FacadeApplication.asyncExec(new SummaryUpdater(this));
 	}
 
 	@Override

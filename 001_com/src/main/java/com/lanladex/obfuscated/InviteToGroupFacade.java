@@ -55,7 +55,7 @@ public class InviteToGroupFacade extends Dialog {
 		imageHandle.dispose(); 
 	}
 
-	public DialogDescription getMessage() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+Messages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	

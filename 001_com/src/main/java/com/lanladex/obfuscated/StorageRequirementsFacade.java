@@ -8,7 +8,7 @@ public class StorageRequirementsFacade extends Dialog {
   }
 
   @Override
-  public DialogDescription createOptionHeader() {
+  public DialogDescription getHeader() {
     String header = isCheckOptionEnabled() ? Messages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
         Messages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
     return new DialogDescription(header, "");
