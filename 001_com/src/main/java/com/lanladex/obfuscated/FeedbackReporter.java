@@ -58,7 +58,7 @@ public class FeedbackReporter implements Account {
                 dialog.open();
             }
         } else {
-            ((ExceptionBase) dialog.getInput())
+            ((ExceptionBase) dialog.getController())
                     .merge(newException);
         }
     }
@@ -69,7 +69,7 @@ public class FeedbackReporter implements Account {
 	public FeedbackException closeDialog() {
 		if (dialog != null && !dialog.isDisposed()) {
 			dialog.getControl().getShell().close();
-			return ((ExceptionBase) dialog.getInput())
+			return ((ExceptionBase) dialog.getController())
 					.getException();
 		}
 		return null;

@@ -31,12 +31,12 @@ class ReportErrorMessage extends AgainFooter {
   public boolean isClickable()
   {
     // The ignore checkbox in IgnoreOptionPanel is shown only when this returns true.
-    return this.info.errorType.isIgnorable();
+    return this.info.feedback.isIgnorable();
   }
 
   @Override
   public boolean isBusy()
   {
-    return this.info.errorType.isReportable();
+    return this.info.feedback.isReportable();
   }
 }
