@@ -157,7 +157,7 @@ public class DialogHolder implements UiActionHandler {
 
 	}
 
-	public void showSendEmail(Shell p, AbstractDialog qi) {
+	public void showSendEmail(Shell p, DialogModel qi) {
 		SendEmailDialog send = new SendEmailDialog(p, qi);
 		send.open();
 		send.waitForClose();

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class SendEmailDialog extends ShellWindow {
   private Text recipients;
-  private AbstractDialog share;
+  private DialogModel share;
   private Text preview;
   Text message;
   boolean firstRun=true;
@@ -31,7 +31,7 @@ public class SendEmailDialog extends ShellWindow {
   private Composite infoPanel;
   private Shell shell;
 
-  public SendEmailDialog(Shell sh, AbstractDialog share){
+  public SendEmailDialog(Shell sh, DialogModel share){
     super(sh,new SendMailAction());
     this.share=share;
     shell=sh;
