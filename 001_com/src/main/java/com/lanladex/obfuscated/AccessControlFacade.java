@@ -19,7 +19,7 @@ import java.util.Set;
  * Dialog model for changing who can see one item: private, shared with chosen users, groups or a
  * password link, or public. It holds one candidate per access key and commits them together.
  */
-public class AccessControlFacade extends AbstractDialog {
+public class AccessControlFacade extends DialogModel {
 
   private String folderName = LocalizedMessages.getString("AccessControlDialogFacade.0");
   private ShareableItem item;

@@ -6,7 +6,7 @@ import com.lanladex.service.model.ItemEmptyException;
  * Share dialog controller. Each getter builds a new descriptor pairing a display name with a badge
  * image under socialbadges/, so callers never share one instance.
  */
-public class ShareController extends AbstractDialog
+public class ShareController extends DialogModel
 {
 	public ShareController(final ShareDialogModel model)
 	{

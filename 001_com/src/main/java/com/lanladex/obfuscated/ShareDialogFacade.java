@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import org.eclipse.swt.widgets.Shell;
 
-public class ShareDialogFacade extends AbstractDialog {
+public class ShareDialogFacade extends DialogModel {
 
     private Identity[] recipients = new Identity[0];
 

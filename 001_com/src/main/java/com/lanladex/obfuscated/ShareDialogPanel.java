@@ -17,11 +17,11 @@ import org.eclipse.swt.widgets.Control;
  */
 public abstract class ShareDialogPanel implements ControlHolder, DisposeListener {
 
-    private AbstractDialog model;
+    private DialogModel model;
     private Composite composite;
     private MultiPageWindow owner;
 
-    public ShareDialogPanel(MultiPageWindow owner, Composite composite, AbstractDialog model, int nrColumns) throws FeedbackException {
+    public ShareDialogPanel(MultiPageWindow owner, Composite composite, DialogModel model, int nrColumns) throws FeedbackException {
         this.model = model;
         this.owner = owner;
         this.composite = composite;
@@ -44,7 +44,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
         composite.addDisposeListener(this);
     }
 
-    public AbstractDialog getModel() {
+    public DialogModel getModel() {
         return model;
     }
 
