@@ -51,7 +51,7 @@ public class AccessControlItem extends CheckableItem implements Runnable {
     }
 
     public void run() {
-        task.disposeControl();
+        task.fireChanged();
     }
     
     public boolean isAllowed() {
@@ -65,7 +65,7 @@ public class AccessControlItem extends CheckableItem implements Runnable {
 	
     /**
      * The toggle is refused with a FeedbackException when the node's name is not visible.
-     * Otherwise the row toggles first and then queues disposeControl.
+     * Otherwise the row toggles first and then queues fireChanged.
      */
     @Override
     public void toggle()

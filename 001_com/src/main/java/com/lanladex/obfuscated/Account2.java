@@ -137,7 +137,7 @@ public class Account2 extends AbstractDialog {
 		if (valid != newState) {
 			// there was a change in valid status
 			valid = newState;
-			fireStateChanged();
+			fireChanged();
 		}
 	}
 

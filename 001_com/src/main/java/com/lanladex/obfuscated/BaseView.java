@@ -33,7 +33,7 @@ public abstract class BaseView
     listener = null;
   }
   
-  public void disposeControl() {
+  public void fireChanged() {
     try {
       if ((listener != null) && (!listener.isDisposed())) {
         listener.dispose3();

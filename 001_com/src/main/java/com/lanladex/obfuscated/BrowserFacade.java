@@ -95,7 +95,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         if (!AppFlags.verbose) {
-        	mainFacade.getSearchPanel().disposeControl();
+        	mainFacade.getSearchPanel().fireChanged();
         }
     }
 
@@ -194,7 +194,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         if (reload) {
         	((ItemView) getListener()).reload();
         	if (!AppFlags.verbose) {
-        		mainFacade.getSearchPanel().disposeControl();
+        		mainFacade.getSearchPanel().fireChanged();
         	}
         	return;
         }
@@ -300,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
     	if (!AppFlags.verbose) {
-    		mainFacade.getSearchPanel().disposeControl();
+    		mainFacade.getSearchPanel().fireChanged();
     	}
     }
 

@@ -43,7 +43,7 @@ public class ExceptionBase extends AbstractDialog {
 	 */
 	public void merge(FeedbackException fe) {
 	    this.feedback.merge(fe);
-	    disposeControl();
+	    fireChanged();
 	}
 
 	public ErrorReportModel createReport() {

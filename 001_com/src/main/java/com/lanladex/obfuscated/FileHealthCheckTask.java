@@ -56,7 +56,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
      */
     public void run() {
 
-        fireUpdate();
+        fireChanged();
 
         if (source.isAvailableForUpload()) {
 
@@ -99,7 +99,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
             currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Download");
         }
 
-        fireUpdate();
+        fireChanged();
     }
 
     @Override

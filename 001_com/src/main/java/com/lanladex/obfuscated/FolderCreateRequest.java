@@ -41,7 +41,7 @@ public class FolderCreateRequest extends AbstractDialog
 	{
 		this.newName = newName;
 		// Validation is rerun on every change so it matches the current name.
-		revalidate();
+		fireChanged();
 	}
 
 	public SafeFileName getFolderName()

@@ -117,7 +117,7 @@ public class FragmentNode extends BaseView implements ControlHolder {
     }
 
     public void dispose3() {
-        disposeControl();
+        fireChanged();
     }
 
     public boolean isDisposed() {

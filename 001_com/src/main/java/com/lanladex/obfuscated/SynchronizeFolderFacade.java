@@ -72,12 +72,12 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	public void setLocalFolder(String localFolder) {
 		this.localFolder = localFolder;
 		ensureUniqueName();
-		fireModelChanged();
+		fireChanged();
 	}
 
 	public void setFolderName(String folderName) {
 		this.folderName = folderName;
-		fireModelChanged();
+		fireChanged();
 	}
 
 	// Switches to a copy name as long as a file with the current name already exists.
@@ -142,7 +142,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 
 	public void setNestInFolder(boolean destinationFolder) {
 		this.nestInFolder = destinationFolder;
-		fireModelChanged();
+		fireChanged();
 	}
 
 	public boolean isNestInFolder() {

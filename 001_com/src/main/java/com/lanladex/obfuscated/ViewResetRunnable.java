@@ -13,6 +13,6 @@ class ViewResetRunnable implements Runnable {
 	 */
 	public void run() {
 		view.refreshScheduled = false;
-		view.disposeControl();
+		view.fireChanged();
 	}
 }
