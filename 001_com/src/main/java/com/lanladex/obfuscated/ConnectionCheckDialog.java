@@ -73,13 +73,13 @@ public class ConnectionCheckDialog extends ShellWindow
 	}
 
 	@Override
-	protected Shell createShell(Shell parent, DialogController controller, int index)
+	protected Shell createShell(Shell parent, AbstractDialog controller, int index)
 	{
 		return configureShell(parent, (FileLoader)controller, index);
 	}
 
 	@Override
-	protected void populateContent(Composite content, DialogController controller)
+	protected void populateContent(Composite content, AbstractDialog controller)
 	{
 		buildContent(content, (FileLoader)controller);
 	}
