@@ -7,7 +7,7 @@ public class CreateUserIconAction extends IconCreator {
 	}
 
 	@Override
-	public DialogDescription getIconInfo() {
+	public DialogDescription getHeader() {
 		// Title and text come from the localized messages bundle.
 		return new DialogDescription( //
 				LocalizedMessages.getString("CreateUserIconFacade.0"), //$NON-NLS-1$

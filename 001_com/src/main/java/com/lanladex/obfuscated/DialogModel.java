@@ -20,6 +20,15 @@ public abstract class DialogModel extends AbstractDialog {
 	}
 
 	/**
+	 * The pages are shown inside the share window, which has the header; a page has none of its
+	 * own.
+	 */
+	@Override
+	public DialogDescription getHeader() {
+		return null;
+	}
+
+	/**
 	 * Releases what the page holds; the images by default.
 	 */
 	public void dispose() {

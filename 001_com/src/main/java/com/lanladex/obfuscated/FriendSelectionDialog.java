@@ -42,7 +42,7 @@ public class FriendSelectionDialog extends ChildrenNode {
     }
 
     @Override
-    public DialogDescription createPrompt() {
+    public DialogDescription getHeader() {
         return new DialogDescription(LocalizedMessages.getString("ShareDialog.SelectFriends"));
     }
 

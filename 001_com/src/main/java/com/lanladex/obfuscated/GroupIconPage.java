@@ -10,7 +10,7 @@ public class GroupIconPage extends IconCreator {
     }
 
     @Override
-    public DialogDescription getIconInfo() {
+    public DialogDescription getHeader() {
         return new DialogDescription(LocalizedMessages.getString("ThumbnailEditor.1"), LocalizedMessages.getString("CreateGroupIconFacade.0"));
     }
 

@@ -10,7 +10,7 @@ public class GroupSelectionNode extends ChildrenNode {
 		this.accessControl = accessControl;
 	}
 
-	public DialogDescription getDialogDescription() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages.getString("GroupSelectionFacade.0"),
 				LocalizedMessages.getString("GroupSelectionFacade.msg", accessControl.getTargetName()));
 	}

@@ -54,7 +54,7 @@ public class InviteFriendDialog extends ChildrenNode {
 		return LocalizedMessages.getString("InviteFriendToGroup.2");
 	}
 
-	public DialogDescription getDialogText() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(getDialogTitle(), getDialogMessage());
 	}
 

@@ -9,7 +9,7 @@ public class UserSelectionPage extends ChildrenNode {
 		this.selectionSource = selectionSource;
 	}
 
-	public DialogDescription createDialogHeader() {
+	public DialogDescription getHeader() {
 		return new DialogDescription(LocalizedMessages.getString("UserSelectionFacade2.0"), LocalizedMessages.getString("UserSelectionFacade2.subtitle", this.selectionSource.getTargetName()));
 	}
 
