@@ -3,13 +3,13 @@ package com.lanladex.obfuscated;
 class ContactBalloonPopup extends MessageInfo
 {
 
-	final ContactEmailBalloon owner;
+	final UserEmailAction owner;
 
 	private final String name;
 	private final String displayName;
 	private final String address;
 
-	ContactBalloonPopup(final ContactEmailBalloon owner, final String shortDescription, final String message, final String name,
+	ContactBalloonPopup(final UserEmailAction owner, final String shortDescription, final String message, final String name,
 			final String displayName, final String address)
 	{
 		super(shortDescription, message);
