@@ -124,7 +124,7 @@ public class FindFriendsPanel extends BaseDialog
         // On error, a feedback dialog is shown and the table keeps its old content.
         if (getModel().getException() == null)
         {
-            List<SearchResult> results;
+            List<ProxyRow> results;
             results = getModel().getResults();
             showResults(results);
             if (results.size() == 0)
@@ -162,7 +162,7 @@ public class FindFriendsPanel extends BaseDialog
      * 
      * @param results
      */
-    private void showResults(List<SearchResult> results)
+    private void showResults(List<ProxyRow> results)
     {
         // Fixed 24 pixel icon columns at both ends; -1 leaves the two text columns to size
         // themselves.
@@ -176,14 +176,14 @@ public class FindFriendsPanel extends BaseDialog
     public int submitSelected()
     {
         TableItem[] items = resultsTable.getItems();
-        ArrayList<SearchResult> result = new ArrayList<SearchResult>(items.length);
+        ArrayList<ProxyRow> result = new ArrayList<ProxyRow>(items.length);
 
         for (TableItem item : items)
         {
             if (item.getChecked())
             {
-                // Item data is set through setInput, so every row holds a SearchResult.
-                SearchResult i = (SearchResult) item.getData();
+                // Item data is set through setInput, so every row holds a ProxyRow.
+                ProxyRow i = (ProxyRow) item.getData();
                 /**
                  * Skip the entry marked as first.
                  */
