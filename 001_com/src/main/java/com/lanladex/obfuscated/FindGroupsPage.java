@@ -79,12 +79,12 @@ public class FindGroupsPage extends RecoveryPage
                 throw (SerializableException)null;
             // Results are capped at 200 hits, and the last argument is true only for unrestricted
             // accounts.
-            SearchHit results[] = ClientSession2.getCache().search(ElementFacade.getSession().getUserKey(), s, (byte)6, 200, !restricted);
-            SearchHit afacadecontent[] = results;
+            WeightedRecord results[] = ClientSession2.getCache().search(ElementFacade.getSession().getUserKey(), s, (byte)6, 200, !restricted);
+            WeightedRecord afacadecontent[] = results;
             int i = afacadecontent.length;
             for(int j = 0; j < i; j++)
             {
-                SearchHit facadecontent = afacadecontent[j];
+                WeightedRecord facadecontent = afacadecontent[j];
                 ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getReference().getElementKey());
                 try
                 {
