@@ -15,7 +15,7 @@ public abstract class DialogModel extends AbstractDialog {
 	/**
 	 * The share dialog's model this page works on.
 	 */
-	public ShareDialogModel getHandler() {
+	public ShareDialogModel getModel() {
 		return handler;
 	}
 

@@ -40,7 +40,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     private ItemSelection getShare() {
-        return getHandler().getSelection();
+        return getModel().getSelection();
     }
 
     public String buildEmailBody() {
@@ -48,9 +48,9 @@ public class ShareDialogFacade extends DialogModel {
                 + "\r\n";
         text += "\r\n";
 
-        String shareType = getHandler().getSelection()
+        String shareType = getModel().getSelection()
                 .getShareType().getEmailMessageBody(
-                        getHandler().getSelection().isFolderShared());
+                        getModel().getSelection().isFolderShared());
         text += shareType + "\r\n";
 
         text += message + "\r\n" + "\r\n" + userName + "\r\n";
@@ -98,13 +98,13 @@ public class ShareDialogFacade extends DialogModel {
             // Sharing is applied before the password is set and before the users are added, so
             // those later steps act on the applied share.
             if (addKey || share.canAccessAll(users)) {
-                getHandler().applySharing(shell);
+                getModel().applySharing(shell);
             }
 
             if (addKey) { // some recipients are not known users
-                getHandler().setSharePassword(keyInfo);
+                getModel().setSharePassword(keyInfo);
             }
-            getHandler().getSelection().addItems(users);
+            getModel().getSelection().addItems(users);
 
             String text = getMessage(messageText);
             AppContext.getIdentity().sendEmail(sender, recipients,
@@ -126,7 +126,7 @@ public class ShareDialogFacade extends DialogModel {
 
     public Password getKeyInfo() {
         try {
-            return (keyInfo == null) ? getHandler().getSelection().getLocalPath() : keyInfo;
+            return (keyInfo == null) ? getModel().getSelection().getLocalPath() : keyInfo;
         } catch (ItemEmptyException e) {
             return null;
         }
@@ -144,10 +144,10 @@ public class ShareDialogFacade extends DialogModel {
             // This recomputes needsKey in the same way as shareWith. The result drives both
             // getMessage and getShareDescription.
             needsKey = (users.size() < recipients.length)
-                    && !getHandler().getSelection().isEditable()
-                    && getHandler().getSelection().hasTarget();
+                    && !getModel().getSelection().isEditable()
+                    && getModel().getSelection().hasTarget();
             if (needsKey && (keyInfo == null)) {
-                Password remotePath = getHandler().getSelection()
+                Password remotePath = getModel().getSelection()
                         .getRemotePath();
                 // A new Password is created only when the selection has no remote path to reuse.
                 keyInfo = (remotePath == null) ? new Password() : remotePath;
@@ -310,7 +310,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     public String getDisplayLink() {
-        return getHandler().getSelection().getDisplayName(false);
+        return getModel().getSelection().getDisplayName(false);
     }
 
     public String getMessage(String messageText) throws FeedbackException {
