@@ -18,7 +18,7 @@ class AccessSettingsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         ChildrenNode node = ((AccessControlFacade) owner
-                .getFacade()).createRowModel();
+                .getModel()).createRowModel();
         SettingsDialog dlg = new SettingsDialog(owner.descriptionLabel
                 .getShell(), node);
         dlg.open();
@@ -28,7 +28,7 @@ class AccessSettingsListener extends SelectionAdapter {
 
         if (dlg.isConfirmed()) {
             boolean bHasAccessOrPassword = ((AccessControlFacade) owner
-                    .getFacade()).hasAccessOrPassword();
+                    .getModel()).hasAccessOrPassword();
             // Anonymous and password buttons are kept mutually exclusive; the user button is
             // always cleared after a confirm.
             owner.anonymousButton.setSelection(!bHasAccessOrPassword);

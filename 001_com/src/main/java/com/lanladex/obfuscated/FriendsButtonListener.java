@@ -25,7 +25,7 @@ class FriendsButtonListener extends SelectionAdapter {
         try {
             WidgetFactory.showWaitCursor(parent.getShell());
             try {
-                ShareDialogFacade facade = (ShareDialogFacade) dialog.getFacade();
+                ShareDialogFacade facade = (ShareDialogFacade) dialog.getModel();
                 FriendSelectionDialog pick = facade.createSession(parent.getShell(), dialog.toText.getText());
                 SettingsDialog settingsDialog = new SettingsDialog(parent.getShell(), pick);
                 settingsDialog.open();

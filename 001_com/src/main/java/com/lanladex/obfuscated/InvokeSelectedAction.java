@@ -15,6 +15,6 @@ class InvokeSelectedAction extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ((CreateAccountFacade)owner.getFacade()).openFirstLink();
+        ((CreateAccountFacade)owner.getController()).openFirstLink();
     }
 }

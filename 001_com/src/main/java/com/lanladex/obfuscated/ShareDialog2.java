@@ -69,13 +69,13 @@ public class ShareDialog2 extends ShareDialogPanel {
           + " "
           + ElementFacade.getAccountSettings().getDisplayName()
           + ": "
-          + ((ShareDialogFacade) this.getShareFacade()).getDisplayLink());
+          + ((ShareDialogFacade) this.getModel()).getDisplayLink());
     } catch (ItemEmptyException ex) {
       this.subjectText.setText("["
           + LocalizedMessages.getString("ShareDialog.Lanladex")
           + "]"
           + " "
-          + ((ShareDialogFacade) this.getShareFacade()).getDisplayLink());
+          + ((ShareDialogFacade) this.getModel()).getDisplayLink());
     }
 
   }
@@ -89,7 +89,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     // getRecipient reads whichever one exists.
     try {
       this.fromField =
-          WidgetFactory.createFormLabel(parent, ((ShareDialogFacade) getShareFacade()).getIdentifier2());
+          WidgetFactory.createFormLabel(parent, ((ShareDialogFacade) getModel()).getIdentifier2());
       this.fromField.setLayoutData(new GridData(SWT.BEGINNING, SWT.TOP,
           false, false, 2, 1));
     } catch (ItemEmptyException ex) {
@@ -147,7 +147,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     contactsButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
         false));
     contactsButton.setImage(this.friendsIcon.getImage());
-    contactsButton.setEnabled(((ShareDialogFacade) getShareFacade()).hasContacts());
+    contactsButton.setEnabled(((ShareDialogFacade) getModel()).hasContacts());
     bindButtonAction(parent, contactsButton);
   }
 
@@ -203,7 +203,7 @@ public class ShareDialog2 extends ShareDialogPanel {
         true, 2, 1));
     ((GridData) this.messageText.getLayoutData()).heightHint = 100;
     ((GridData) this.messageText.getLayoutData()).widthHint = 40;
-    this.messageText.setText(((ShareDialogFacade) getShareFacade()).buildEmailBody());
+    this.messageText.setText(((ShareDialogFacade) getModel()).buildEmailBody());
   }
 
   private void addErrorRow(Composite parent) {
@@ -257,14 +257,14 @@ public class ShareDialog2 extends ShareDialogPanel {
     // Pushes the recipients to the facade, then shows the resulting status and the rewritten
     // message text.
     try {
-      ((ShareDialogFacade) getShareFacade()).setRecipients(this.toText.getText());
-      String status = ((ShareDialogFacade) getShareFacade()).getShareDescription();
+      ((ShareDialogFacade) getModel()).setRecipients(this.toText.getText());
+      String status = ((ShareDialogFacade) getModel()).getShareDescription();
       // Ampersands are doubled so the link widget shows them literally and does not treat them as
       // mnemonics.
       this.errorLink.setText(status.replaceAll("&", "&&"));
       // The info icon is shown only when there is a status text.
       this.infoLabel.setVisible(status.length() > 0);
-      this.messageText.setText(((ShareDialogFacade) getShareFacade()).getMessage(this.messageText.getText()));
+      this.messageText.setText(((ShareDialogFacade) getModel()).getMessage(this.messageText.getText()));
       this.errorLink.getParent().layout();
     } catch (FeedbackException ex) {
       this.errorLink.setText(ex.getMessage());

@@ -19,11 +19,11 @@ class ToggleListener extends SelectionAdapter {
 		// When a password is already set, null is passed; otherwise the user is prompted with the
 		// saved password.
 		try {
-			if (((AccessControlFacade) owner.getFacade()).hasPassword()) {
+			if (((AccessControlFacade) owner.getModel()).hasPassword()) {
 				updateToolbar(null);
 			} else {
 				updateToolbar(owner
-						.promptPassword(((AccessControlFacade) owner.getFacade())
+						.promptPassword(((AccessControlFacade) owner.getModel())
 								.getSavedPassword()));
 			}
 			owner.dispose3();
@@ -41,7 +41,7 @@ class ToggleListener extends SelectionAdapter {
 	 * The buttons follow the check result: password mode on success, anonymous mode otherwise.
 	 */
 	private void updateToolbar(Password password) {
-		boolean ok = ((AccessControlFacade) owner.getFacade())
+		boolean ok = ((AccessControlFacade) owner.getModel())
 				.setPasswordAndCheck(password);
 		owner.anonymousButton.setSelection(!ok);
 		owner.passwordButton.setSelection(ok);
