@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Action that is only enabled while the user is logged in and an owner element is selected.
  */
-public abstract class LoggedInOnlyAction extends Action2 {
+public abstract class LoggedInOnlyAction extends MenuAction {
 
   /**
    * @return the selected owner element, or null if there is none

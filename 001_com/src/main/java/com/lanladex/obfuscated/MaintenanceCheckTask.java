@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
  * Trigger uploads for everything that is missing or due for maintenance.
  *
  */
-public class MaintenanceCheckTask extends Action2
+public class MaintenanceCheckTask extends MenuAction
 {
 	/**
 	 * A null list means no entry for this account and is reported as all files maintained.

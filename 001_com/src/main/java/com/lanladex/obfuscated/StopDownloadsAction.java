@@ -1,10 +1,10 @@
 package com.lanladex.obfuscated;
 
-public class StopDownloadsAction extends Action2 {
+public class StopDownloadsAction extends MenuAction {
 
 	private DownloadsPane pane;
 
-	public Action2 init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
+	public MenuAction init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
 		super.initWithName(context, Messages.getString("DownloadsPane.4"), args);
 		this.pane = pane;
 		return this;
