@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Label;
 
 public class LabelSelector {
 
-	private SelectionModel model;
+	private ListItemsSelection model;
 	private Composite container;
 	private SelectableLabel[] labels;
 	private int selectedIndex;
@@ -15,7 +15,7 @@ public class LabelSelector {
 	 * Separators are placed between labels, so n labels need 2n-1 grid columns; for example, 3
 	 * labels use 5.
 	 */
-	public LabelSelector(Composite composite, SelectionModel model) {
+	public LabelSelector(Composite composite, ListItemsSelection model) {
 		this.model = model;
 		Object[] labelNames = model.getItems();
 		this.container = WidgetFactory.createPaddedCompositeSpan(composite, labelNames.length * 2 - 1, false, 0, 2);

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 
 public class SelectableLabel implements MouseListener {
 
-    public SelectableLabel(final Composite parent, final SelectionHandler selectionListener,
+    public SelectableLabel(final Composite parent, final LabelSelector selectionListener,
             final String text, final int i) {
         this.selectionHandler = selectionListener;
         this.index = i;
@@ -53,7 +53,7 @@ public class SelectableLabel implements MouseListener {
     public void mouseUp(@SuppressWarnings("unused") final MouseEvent e) {
     }
 
-    private SelectionHandler selectionHandler;
+    private LabelSelector selectionHandler;
 
     private int index;
 
