@@ -6,9 +6,9 @@ import com.lanladex.application.resources.Messages$LinkType;
  * Problem entry whose help text always points to the external FAQ link.
  */
 class FaqProblemEntry extends FeedbackModel {
-	final FeedbackPage page;
+	final ExceptionBase page;
 
-	FaqProblemEntry(FeedbackPage page, String label,
+	FaqProblemEntry(ExceptionBase page, String label,
 			String detailedDescription, String logPart) {
 		super(label, detailedDescription, logPart);
 		this.page = page;

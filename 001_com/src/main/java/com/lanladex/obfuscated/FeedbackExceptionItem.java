@@ -19,7 +19,7 @@ class FeedbackExceptionItem extends ExceptionBase
 	@Override
 	public FeedbackModel createDialogInfo()
 	{
-		return new ProblemsFaqLink(this, DialogMessages.getOk(), null, null);
+		return new FaqProblemEntry(this, DialogMessages.getOk(), null, null);
 	}
 
 }

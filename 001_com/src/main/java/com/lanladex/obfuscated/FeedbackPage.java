@@ -12,7 +12,8 @@ class FeedbackPage extends ExceptionBase {
 		this.host = host;
 	}
 
-	public FeedbackModel createPage() {
+	@Override
+	public FeedbackModel createDialogInfo() {
 		// The page offers only an OK button.
 		return new FaqProblemEntry(this, DialogMessages.getOk(), null, null);
 	}
