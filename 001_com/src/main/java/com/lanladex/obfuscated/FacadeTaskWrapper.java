@@ -6,7 +6,7 @@ import com.lanladex.common.tools.TaskAbortedException;
 class FacadeTaskWrapper extends  MessageDialogModel
 {
 
-    FacadeTaskWrapper(GotoUrlAction gotourlaction, String s, String s1, String s2)
+    FacadeTaskWrapper(FileGotoUrlAction gotourlaction, String s, String s1, String s2)
     {
         owner = gotourlaction;
         super(s, s1, s2);
@@ -35,5 +35,5 @@ class FacadeTaskWrapper extends  MessageDialogModel
         }
     }
 
-    final GotoUrlAction owner;
+    final FileGotoUrlAction owner;
 }

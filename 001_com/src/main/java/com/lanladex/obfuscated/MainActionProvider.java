@@ -220,7 +220,7 @@ public class MainActionProvider extends ActionFactory2 {
 		fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
 		fileSynchronizeBackupAction =new FileSynchronizeBackupAction().initFacade(browserFacade2, null);
 		fileShowPackageContents = new ShowPackageContentsAction().initFacade(browserFacade2, null);
-		fileGotoUrlAction = new GotoUrlAction().initFacade(browserFacade2, null);
+		fileGotoUrlAction = new FileGotoUrlAction().initFacade(browserFacade2, null);
 		fileOpenWithAction = new FileOpenWithMenu().initFacade(browserFacade2, null);
 		fileTimeTravelSubmenu = new FileVersionsMenu().initFacade(browserFacade2, null);
 		
@@ -516,7 +516,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileGotoUrlAction(ActionContext facade) {
 		if (facade==null) return fileGotoUrlAction;
-			return new GotoUrlAction().initFacade(mainFacade,facade);
+			return new FileGotoUrlAction().initFacade(mainFacade,facade);
 	}
 
 	@Override
