@@ -8,8 +8,8 @@ class FacadeTaskWrapper extends  MessageDialogModel
 
     FacadeTaskWrapper(FileGotoUrlAction gotourlaction, String s, String s1, String s2)
     {
-        owner = gotourlaction;
         super(s, s1, s2);
+        owner = gotourlaction;
     }
 
     public void setResult(String s, boolean flag)

@@ -8,8 +8,8 @@ class SelectionRemovalListener extends SelectionAdapter
 {
     SelectionRemovalListener(SharePermissionsPanel sharepermissionspanel, AccessControlFacade accesscontrolfacade)
     {
-        view = sharepermissionspanel;
         super();
+        view = sharepermissionspanel;
         model = accesscontrolfacade;
     }
 

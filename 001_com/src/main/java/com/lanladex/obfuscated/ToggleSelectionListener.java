@@ -9,8 +9,8 @@ class ToggleSelectionListener extends SelectionAdapter
 {
     ToggleSelectionListener(SharePermissionsPanel sharepermissionspanel, AccessControlFacade accesscontrolfacade)
     {
-        view = sharepermissionspanel;
         super();
+        view = sharepermissionspanel;
         model = accesscontrolfacade;
     }
 
