@@ -91,7 +91,7 @@ public class FooterPane extends Composite {
 		return 0;
 	}
 
-	public void closeIfCancelable() throws FeedbackException {
+	protected void closeIfCancelable() throws FeedbackException {
 		// The Cancel button's enabled state uses the same isVisible flag, see updateButtons.
 		if(getModel().isVisible()) {
 			getShell().close();

@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.application.resources.Messages$LinkType;
+import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.identity.users.contact.InvalidEmailAddressException;
 import com.lanladex.rmi.exception.ConnectionException;
@@ -60,7 +61,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     @Override
-    public String getTitle() throws FeedbackException {
+    public String getTitle() {
         try {
             // Ampersands are doubled so they show as literal characters rather than being read as
             // mnemonic markers in the title.
@@ -68,7 +69,8 @@ public class ShareDialogFacade extends DialogModel {
                     .replaceAll("&", "&&"));
 
         } catch (ItemEmptyException e) {
-            throw new FeedbackException(e);
+            // The base class's title takes no checked exception.
+            throw new ApplicationRuntimeException(e);
         }
     }
 
