@@ -4,7 +4,7 @@ import com.lanladex.application.resources.Messages;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.FeedbackException;
-import com.lanladex.common.monitoring.reports.SharingReport.Type;
+import com.lanladex.common.monitoring.reports.SharingReport$Type;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -274,7 +274,7 @@ public class AccessControlFacade extends DialogModel {
             }
 
             if (clearanceCount > 0) {
-              Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)Type.USER.ordinal()));
+              Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.USER.ordinal()));
             }
 
             // With a password set, the item is not made private, since the secret link needs it
@@ -285,7 +285,7 @@ public class AccessControlFacade extends DialogModel {
               AbstractTransaction passwordTrans = null;
               passwordTrans = item.prepareSecretLink(password);
               if (passwordTrans != null) {
-                Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)Type.FOLDER_SECRET_LINK.ordinal()));
+                Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.FOLDER_SECRET_LINK.ordinal()));
                 httpTrans = passwordTrans;
                 // Each branch returns at once, but the finally block still waits for both
                 // transactions before the result reaches the caller.
@@ -310,7 +310,7 @@ public class AccessControlFacade extends DialogModel {
             httpTrans = accessState.getShareLink(true);
 
             if (httpTrans != null) {
-              Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)Type.PUBLIC.ordinal()));
+              Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.PUBLIC.ordinal()));
               return new WeblinkItem(LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", (String) folderName), true);
             } else
               return null;
@@ -366,7 +366,7 @@ public class AccessControlFacade extends DialogModel {
         }
 
         if (clearanceCount > 0) {
-          Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)Type.USER.ordinal()));
+          Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.USER.ordinal()));
         }
 
         s3trans = item.prepareAccess(password == null);
@@ -375,7 +375,7 @@ public class AccessControlFacade extends DialogModel {
           AbstractTransaction passwordTrans = null;
           passwordTrans = item.prepareSecretLink(password);
           if (passwordTrans != null) {
-            Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)Type.FOLDER_SECRET_LINK.ordinal()));
+            Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.FOLDER_SECRET_LINK.ordinal()));
             httpTrans = passwordTrans;
             if (folderEntireWorld)
               if (clearanceCount == 1)
