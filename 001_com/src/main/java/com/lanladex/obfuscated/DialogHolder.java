@@ -415,7 +415,7 @@ public class DialogHolder implements UiActionHandler {
 			case JLAN:
 				break;
 			case MACFUSE: {
-				MacFuseSetupDialog dialog = new MacFuseSetupDialog(arg0, new MacFuseSetupModel(arg1));
+				MacFuseSetupPage dialog = new MacFuseSetupPage(arg0, new MacFuseSetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;
@@ -428,13 +428,13 @@ public class DialogHolder implements UiActionHandler {
 				break;
 			}
 			case DOKAN: {
-				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;
 			}
 			case CBFS: {
-				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;

@@ -1,7 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
-import com.lanladex.presentation.dialog.dialog.MacFuseSetupDialog;
+import com.lanladex.presentation.dialog.dialog.MacFuseSetupDialog$State;
 
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -16,7 +16,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	/**
 	 * Starts in INIT, and waitForCompletion moves it to CLOSE once install returns.
 	 */
-	private MacFuseSetupDialog.State state = MacFuseSetupDialog.State.INIT;
+	private MacFuseSetupDialog$State state = MacFuseSetupDialog$State.INIT;
 	private ProgressBar progressBar;
 	private DialogParams progressModel;
 	private Label progressLabel;
@@ -56,7 +56,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 		if (!isDisposed() && progressModel.getProgress() > 0L) {
 			// INIT shows live progress and disables Cancel; any later state shows the bar filled
 			// to its maximum, greys out the label, and turns OK into Close.
-			if (state == MacFuseSetupDialog.State.INIT) {
+			if (state == MacFuseSetupDialog$State.INIT) {
 				progressLabel.setVisible(true);
 				progressBar.setVisible(true);
 				progressBar.setMinimum(0);
@@ -95,7 +95,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 		progressModel.addListener(this);
 		getController().install(progressModel);
 		// The state is set before the final update, so that update takes the completed branch.
-		state = MacFuseSetupDialog.State.CLOSE;
+		state = MacFuseSetupDialog$State.CLOSE;
 		updateProgress();
 	}
 
@@ -114,7 +114,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	public void onDone() {
 	}
 
-	protected MacFuseSetupDialog.State getState() {
+	protected MacFuseSetupDialog$State getState() {
 		return state;
 	}
 
