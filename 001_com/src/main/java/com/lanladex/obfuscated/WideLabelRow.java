@@ -5,7 +5,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-public class WideLabelRow extends ControlHolder3 {
+public class WideLabelRow extends ControlHolder2 {
 
     public WideLabelRow(Composite parent, PasswordRecoveryPage page) {
         super(parent, page);
