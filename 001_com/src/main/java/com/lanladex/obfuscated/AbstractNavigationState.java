@@ -65,7 +65,7 @@ public abstract class AbstractNavigationState extends AbstractDialog {
      */
     public void attach(RecoveryPage navigator) {
         this.navigator = navigator;
-        navigator.setDialogDescription(getHeader());
+        navigator.configureHeader(getHeader());
     }
 
     public RecoveryPage getNavigator() {

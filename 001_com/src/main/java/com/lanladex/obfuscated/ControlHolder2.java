@@ -14,7 +14,7 @@ public class ControlHolder2 implements ControlHolder {
 		this.owner = container2;
 		this.composite = composite;
 		// Registers itself with the page on construction.
-		this.owner.attach(this);
+		this.owner.setListener(this);
 	}
 
 	public RecoveryPage getOwner() {

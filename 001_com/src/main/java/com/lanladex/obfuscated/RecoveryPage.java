@@ -9,7 +9,7 @@ public abstract class RecoveryPage extends BaseView {
 	/**
 	 * Can be overridden to handle internal events. Does nothing by default.
 	 */
-	public void onEvent(final DialogDescription recoveryManager) {
+	public void configureHeader(final DialogDescription recoveryManager) {
 	}
 
 	public boolean canClose() {
