@@ -12,7 +12,7 @@ public abstract class RecoveryPage extends BaseView {
 	public void configureHeader(final DialogDescription recoveryManager) {
 	}
 
-	public boolean canClose() {
+	public boolean canNavigate() {
 		return true;
 	}
 
@@ -20,10 +20,10 @@ public abstract class RecoveryPage extends BaseView {
 		return true;
 	}
 
-	public void onHide() {
+	public void commit() {
 	}
 
-	public boolean isLoading() {
+	public boolean isLoaded() {
 		return false;
 	}
 
