@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Base page with permissive defaults: it can close, back is enabled, it is not loading and it has
- * no title.
+ * Base page with permissive defaults: it can navigate, back is enabled, it is not loaded, committing
+ * does nothing and it has no title.
  */
 public abstract class RecoveryPage extends BaseView {
 
