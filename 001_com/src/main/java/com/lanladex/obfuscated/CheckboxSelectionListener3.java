@@ -24,7 +24,7 @@ class CheckboxSelectionListener3 implements SelectionListener
 	 */
 	public void widgetSelected(final SelectionEvent e)
 	{
-		((Question) owner.getModel()).setChecked(checkbox.getSelection());
+		((Question) owner.getController()).setChecked(checkbox.getSelection());
 	}
 
 	private final Button checkbox;

@@ -56,7 +56,7 @@ public class MessageDialog3 extends ShellWindow {
       Button navigationSynchroButton=WidgetFactory.createNamedButton(buttonComposite,checkBoxText,SWT.CHECK);
       navigationSynchroButton.setSelection(((Question)getController()).isChecked());
       ((GridData) navigationSynchroButton.getLayoutData()).verticalIndent=5;
-      navigationSynchroButton.addSelectionListener(new OptionSelectionListener(this,navigationSynchroButton));
+      navigationSynchroButton.addSelectionListener(new CheckboxSelectionListener3(this,navigationSynchroButton));
     }
   }
 
