@@ -46,7 +46,7 @@ public class InvitableWizard extends AbstractPagedComposite {
         InviteEditor editor = messagePage.getEditor();
         String message = messagePage.getMessage();
         InviteModel invite = messagePage.getInvite();
-        IFindChallenge challenge = controller.createInvitation(editor, message, invite);
+        InviteSendingPage challenge = controller.createInvitation(editor, message, invite);
         return new ProgressDetailPanel(composite, challenge);
 
       default:
