@@ -13,8 +13,8 @@ class BrowserLinkListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Does nothing when no log file is set.
         if (owner.logFile != null) {
-            BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
-            browserLauncher.openUrl(owner.shell.getDisplay(), owner.logFile);
+            IconCache browserLauncher = FacadeApplication.getService(IconCache.class);
+            browserLauncher.loadImage(owner.shell.getDisplay(), owner.logFile);
         }
     }
 }

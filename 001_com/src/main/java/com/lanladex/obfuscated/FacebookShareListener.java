@@ -23,7 +23,7 @@ class FacebookShareListener extends SelectionAdapter {
         String url = "http://www.facebook.com/share.php?u="
                         + shareUrl;
 
-        BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
-        browserLauncher.openUrl(parent.getDisplay(), url);
+        IconCache browserLauncher = FacadeApplication.getService(IconCache.class);
+        browserLauncher.loadImage(parent.getDisplay(), url);
     }
 }

@@ -26,8 +26,6 @@ public class ServiceLocator implements ComponentLocator {
 
 	private PlatformFileSystem preferenceStore;
 
-	private BrowserLauncher browserLauncher;
-
 	/**
 	 * Synchronized so that concurrent first requests cannot create two instances. Unknown service
 	 * classes return null.
@@ -94,12 +92,6 @@ public class ServiceLocator implements ComponentLocator {
 				preferenceStore = new WindowsFileUtils();
 			}
 			return service.cast(preferenceStore);
-		}
-		if (service == BrowserLauncher.class) {
-			if (browserLauncher == null) {
-				browserLauncher = new BrowserLauncher();
-			}
-			return service.cast(browserLauncher);
 		}
 
 		return null;

@@ -25,7 +25,7 @@ class ShareInviteListener extends SelectionAdapter {
         twitterText = twitterText.replace(" ", "+");
         String url = "http://www.twitter.com/home?status=" + twitterText;
 
-        BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
-        browserLauncher.openUrl(parent.getDisplay(), url);
+        IconCache browserLauncher = FacadeApplication.getService(IconCache.class);
+        browserLauncher.loadImage(parent.getDisplay(), url);
     }
 }

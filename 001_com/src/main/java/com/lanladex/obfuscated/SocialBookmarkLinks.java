@@ -63,7 +63,7 @@ public final class SocialBookmarkLinks {
 	}
 
 	private static void open(String address) {
-		FacadeApplication.getService(BrowserLauncher.class).openUrl(FacadeApplication.getDisplay(), address);
+		FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(), address);
 	}
 
 	/**

@@ -15,6 +15,6 @@ class SupportMailListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		FacadeApplication.getService(BrowserLauncher.class).openUrl(owner.getDisplay(), "mailto:" + e.text);
+		FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), "mailto:" + e.text);
 	}
 }
