@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class ArrayNodeSupplierTask implements Runnable {
   final DialogHolder source;
-  private final java.util.ArrayList[] results;
+  private final MainWindow[] results;
 
-  ArrayNodeSupplierTask(DialogHolder source, java.util.ArrayList[] results) {
+  ArrayNodeSupplierTask(DialogHolder source, MainWindow[] results) {
     this.source = source;
     this.results = results;
   }
@@ -13,6 +13,6 @@ class ArrayNodeSupplierTask implements Runnable {
    * The result is handed back through slot 0 of the caller's array.
    */
   public void run() {
-    this.results[0] = this.source.getItems();
+    this.results[0] = this.source.getActionSet();
   }
 }

@@ -33,9 +33,9 @@ public class Client {
 		storage = new FileStore(dps);
 		entries = new HashMap();
 
-		// When AppConfig.disabled is set, storage is wiped at start-up and no cleanup task is
+		// When AppFlags.disabled is set, storage is wiped at start-up and no cleanup task is
 		// scheduled.
-		if (AppConfig.disabled) {
+		if (AppFlags.disabled) {
 			try {
 				storage.clear();
 			} catch (DatabaseClosedDatabaseException e) {
@@ -51,7 +51,7 @@ public class Client {
 	 * A negative free space means occupation exceeds the limit. The steps are eviction, then
 	 * stale-file deletion, and CacheFullException if still negative.
 	 */
-	public void ensureFreeSpace() throws IOException {
+	public void ensureFreeSpace() throws IOException, CacheFullException {
 		try {
 			synchronized(lock) {
 				long freeSpace = getFreeSpaceInfo().getFreeSpace();

@@ -61,7 +61,7 @@ public abstract class Content {
 		case 2:
 			return new SmallContentStore(store, (OneChunkContent) ref);
 		case 3:
-			return new PackedContent(store, (HeaderedMessage) ref);
+			return new DownloadContext(store, (HeaderedMessage) ref);
 		default:
 			throw new ApplicationRuntimeException("Type: " + ref.getType());
 		}
@@ -144,7 +144,7 @@ public abstract class Content {
 		if (getUnpackedSize() > 0) {
 			return describeLocation();
 		} else {
-			Message w = getRecordOrNull();
+			LocalFile2 w = getRecordOrNull();
 			if (w == null)
 				return "?";
 			String s = w.getFilePath(null);
@@ -159,7 +159,7 @@ public abstract class Content {
 	 *         temporary directory (may return null)
 	 */
 	public String getExternalLocation() {
-		Message w = getRecordOrNull();
+		LocalFile2 w = getRecordOrNull();
 		if (w == null)
 			return null;
 		String s = w.getFilePath(null);
@@ -271,19 +271,19 @@ public abstract class Content {
 	 * @return the number of bytes transfered
 	 */
 	public abstract int readInto(Download[] downloads, KeyKey key,
-			ReadTransform transform, byte[] buffer, long offset, int start,
+			CipherKey transform, byte[] buffer, long offset, int start,
 			int end, int timeout);
 
 	/**
 	 * @return Content that describes this load on a file system
 	 */
-	public abstract Message getRecord();
+	public abstract LocalFile2 getRecord();
 
 	/**
 	 * @return Content that describes this load on a file system, always return
 	 *         null if this is not local
 	 */
-	public abstract Message getRecordOrNull();
+	public abstract LocalFile2 getRecordOrNull();
 
 	/**
 	 * @return the size of this stream after it has been "unpacked", this includes
@@ -302,9 +302,9 @@ public abstract class Content {
 	 * Needs a complete local record. Hashes can only be checked for references without an extra
 	 * key.
 	 */
-	public void checkHash(HashVerifier verifier) throws CannotCheckHashException, FileNotHereUploadException, DataException,
+	public void checkHash(TaskProgressListener verifier) throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
 			IOException {
-		Message w = getRecordOrNull();
+		LocalFile2 w = getRecordOrNull();
 		if ((w == null) || !w.isComplete()) {
 			throw new FileNotHereUploadException("");
 		}

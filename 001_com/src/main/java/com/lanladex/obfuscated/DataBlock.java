@@ -37,7 +37,7 @@ public class DataBlock
 
 	private HashKey computeHash()
 	{
-		return MessageDigester.digest(ByteConfig.HASH_TYPE, data);
+		return MessageDigester.digest(ByteConfig.SEED_4, data);
 	}
 
 	public DataBlock(ByteBuffer buffer, boolean hasLength)
@@ -143,6 +143,6 @@ public class DataBlock
 	@Override
 	public void applyKeys(MultiTaskRunner pickyKeySpreader, KeyKey oldKey)
 	{
-		pickyKeySpreader.addNode(this, true);
+		pickyKeySpreader.onTaskDone(this, true);
 	}
 }

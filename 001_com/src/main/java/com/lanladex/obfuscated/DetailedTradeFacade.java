@@ -18,7 +18,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
     public DetailedTradeFacade( final NodeEventListener2 registry, UserQuota quota ) {
         super( new FeedbackModel( DialogMessages.getOk(), null ) );
         trade = quota.getEarned();
-        registry.addListener( this, trade.toNodeIdArray() );
+        registry.queueNodeIdsRequest( this, trade.toNodeIdArray() );
     }
 
     public DialogDescription getHeader() {
@@ -53,7 +53,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
         if ( ids == null ) {
             return null;
         }
-        int ix = ArrayUtil.indexOf( ids, id );
+        int ix = ArrayUtils.indexOf( ids, id );
         if ( ix == -1 ) {
             return null;
         }

@@ -45,7 +45,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     this.downloadsModel = model;
     downloadsModel.attachView(this);
     this.parent = parent;
-    account = AppContext3.getSearchResultsRoot().getViewSettings();
+    account = ClientSession2.getSearchResultsRoot().getViewSettings();
     WidgetFactory.restoreShellBounds(parent, model.getMaxSize(account), model.getMinSize(account));
     parent.addControlListener(new PositionSyncListener(this, model));
 
@@ -86,7 +86,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     updateButtonStates();
   }
 
-  private void buildTable(Composite parent, ActionContext2 modelProxy) {
+  private void buildTable(Composite parent, MainWindow modelProxy) {
     List<ColumnSpec> columns = downloadsModel.getColumns();
     table = WidgetFactory.createTable(parent, SWT.MULTI | SWT.FULL_SELECTION);
 
@@ -125,65 +125,65 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     parent.addControlListener(new TableResizeListener(this, parent));
   }
 
-  private void addOpenWithMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addOpenWithMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction showonDiskProxy = new MenuItemAction(contextMenu, new ShowOnDiskAction().initWithOwner(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new OpenWithMenuListener(this, showonDiskProxy));
   }
 
-  private void addCopyMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addCopyMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction showinLanladexItemProxy = new MenuItemAction(contextMenu, new ShowInLanladexMenuItem().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener3(this, showinLanladexItemProxy));
   }
 
-  private void addDeleteMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addDeleteMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new DeleteAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener(this, deleteActionProxy));
   }
 
-  private void addRetryMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addRetryMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new RefreshOnMenuShowListener(this, retryActionProxy));
   }
 
-  private void addSaveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addSaveMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new SaveAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new SaveMenuListener(this, saveAsActionProxy));
   }
 
-  private void addMoveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
+  private void addMoveMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction moveActionProxy = new MenuItemAction(contextMenu, new DownloadsPlayAction().init(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener2(this, moveActionProxy));
   }
 
   private void addActionButtons(Composite parent) {
-    removeButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.2"), new TableSelectionListener2(this));
+    removeButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.2"), new TableSelectionListener2(this));
     ((GridData)removeButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    cancelButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
+    cancelButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
     ((GridData)cancelButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     if (downloadsModel instanceof UiRefresher) {
-      pauseButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
+      pauseButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
       ((GridData)pauseButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       pauseButton.setEnabled(false);
     }
 
     if (downloadsModel instanceof UiRefresher) {
-      retryButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
+      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
       ((GridData)retryButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
 
-    openButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
+    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
     ((GridData)openButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showInLanladexButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
+    showInLanladexButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
     ((GridData)showInLanladexButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showOnDiskButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
+    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
     ((GridData)showOnDiskButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     if (downloadsModel instanceof UiRefresher) {
-      shareButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
+      shareButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     } else {
       // Any model that is not a UiRefresher is cast to SyncManager here, and the cast fails for
@@ -195,7 +195,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     }
 
     if (Constants.DEBUG) {
-      debugButton = WidgetFactory.createActionButton(parent, Messages.getString("DownloadsPane.1"), new OpenSelectedItemsListener(this));
+      debugButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.1"), new OpenSelectedItemsListener(this));
       ((GridData)debugButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
   }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Observes the sync/backup of all sync items and fires events based on their backup and sync states.
  */
-public class ElementStateTracker implements ItemModel, ActionContext {
+public class ElementStateTracker implements ItemModel, MetaEventListener {
 	private static final Logger log = LoggerFactory.getLogger(ElementStateTracker.class);
 	private List backupItems;
 	private List syncItems;
@@ -44,7 +44,7 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 		SyncItem item;
 		while(iterator.hasNext()) {
 			item = (SyncItem)iterator.next();
-			AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+			ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
 		}
 
 		iterator = newBuItems.iterator();
@@ -68,7 +68,7 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 		SyncElement item;
 		while(iterator.hasNext()) {
 			item = (SyncElement)iterator.next();
-			AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+			ClientSession2.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
 		}
 
 		iterator = newSyItems.iterator();
@@ -91,22 +91,22 @@ public class ElementStateTracker implements ItemModel, ActionContext {
 				// problem means failed, no problem means finished.
 				if(item.isRunning() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
 					if(item.getConfiguration().isBackup()) {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
 					}
 					else {
-						AppContext3.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
 					}
 				} else if(item.getConfiguration().isBackup()) {
 					if(item.getProblem() != null) {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
 					}
 					else {
-						AppContext3.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
+						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FINISHED, this, item);
 					}
 				} else if(item.getProblem() != null) {
-					AppContext3.getEventBus().fire(SyncEvent.SYNC_FAILED, this, item);
+					ClientSession2.getEventBus().fire(SyncEvent.SYNC_FAILED, this, item);
 				} else {
-					AppContext3.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
+					ClientSession2.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
 
 				}
 			} catch (ItemEmptyException e) {

@@ -12,7 +12,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 
 	@Override
 	public AbstractItemContainer initFacade(MainWindow mainFacade, ActionContext actionContext) {
-		return super.initWithName(mainFacade, ActionType.FILE_ADD_TO_FAVORITES, actionContext);
+		return super.initWithName(mainFacade, ActionFactory2.FILE_ADD_TO_FAVORITES, actionContext);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 		try {
 			// A lone root folder selection cannot be added to favorites.
 			if (getSelection().size() == 1
-					&& getSelection().getFirstItem() instanceof RootFolder) {
+					&& getSelection().getSingleElement() instanceof RootFolder) {
 				return false;
 			}
 			return !getSelection().isEmpty();

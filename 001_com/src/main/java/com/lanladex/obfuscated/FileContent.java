@@ -490,7 +490,7 @@ public class FileContent implements ResizeCallback {
                 Cipher in = (Cipher) source;
                 in.checkReady();
             }
-        } catch (FileNotReadyException e) {
+        } catch (InternalFailureException e) {
             throw new FeedbackException(LocalizedMessages.getString("Error.MFile.3"), e); //$NON-NLS-1$
         }
     }
@@ -500,7 +500,7 @@ public class FileContent implements ResizeCallback {
      */
     public Download openDownload(long lastModified, boolean reload) throws AlreadyHereDownloadException {
         Download download = source.createDownload(key, lastModified, reload);
-        download.setTimestamp(lastModified);
+        download.requestStart(lastModified);
         ClientSession2.getSearchEngine().getDownloadHistory().record(key, null, lastModified);
         return download;
     }
@@ -526,7 +526,7 @@ public class FileContent implements ResizeCallback {
     }
 
     public String getPercentText() {
-        return isComplete() ? "100%" : Formatter2.formatPercentDigits(
+        return isComplete() ? "100%" : ByteFormat.formatPercentDigits(
                 getProgress(), 2);
     }
 
@@ -722,7 +722,7 @@ public class FileContent implements ResizeCallback {
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder().addObject(item.getPrincipal()).addInt(
+        return new HashCodeCalculator().addObject(item.getPrincipal()).addInt(
                 fileInfo.getStamp()).toHashCode();
     }
 

@@ -4,19 +4,19 @@ public class FileGotoUrlAction
 	extends ActionItem
 {
 	@Override
-	public MenuAction createAction(MainWindow window, ActionContext context)
+	public MenuAction initFacade(MainWindow window, ActionContext context)
 	{
 		return super.initWithName(window, ActionFactory2.FILE_GOTO_URL, context);
 	}
 
 	@Override
-	public void execute(Selection selection1, int version)
+	protected void performAction(Selection selection1, int version)
 	{
 		String title = LocalizedMessages.getString("FileGotoUrlAction.title");
 		String message = LocalizedMessages.getString("FileGotoUrlAction.msg");
 		String text = "files.example/";
 		FacadeTaskWrapper r = new FacadeTaskWrapper(this, title, message, text);
-		MainWindowProxy mainw = FacadeApplication.getMainWindow();
-		mainw.asyncExecWidget(((MainView) getMainFacade().getMainView()).getControl(), r);
+		MainWindow mainw = FacadeApplication.getMainWindow();
+		mainw.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), r);
 	}
 }

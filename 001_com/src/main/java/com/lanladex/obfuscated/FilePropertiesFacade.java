@@ -91,14 +91,14 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			item.getOwner().ensureLoaded(0);
 			Map m = new HashMap();
 			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().getName())); //$NON-NLS-1$
-			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getFileType()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getElementType2()))); //$NON-NLS-1$
 			m.put(EBasicFileProperties.LINK, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.5"), item.getLocationUrl(true))); //$NON-NLS-1$
-			TransferMonitor sizeInfo = item.getSizeInfo();
-			// Without size info the size shows as whatever a fresh TransferMonitor reports, so the
+			SizeInfo sizeInfo = item.getSizeInfo();
+			// Without size info the size shows as whatever a fresh SizeInfo reports, so the
 			// row is still filled.
 			if (sizeInfo == null)
-				sizeInfo = new TransferMonitor();
-			String sizeText = Formatter2.formatByteSize(sizeInfo.getSize());
+				sizeInfo = new SizeInfo();
+			String sizeText = ByteFormat.formatByteSize(sizeInfo.getSize());
 			// A timed-out count is a lower bound, so it is shown with a "> " prefix.
 			if (sizeInfo.isTimedOut()) {
 				sizeText = "> " + sizeText; //$NON-NLS-1$
@@ -121,8 +121,8 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			addLocationProperty(m);
 			m.put(EBasicFileProperties.STATUS, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.55"), getStatus())); //$NON-NLS-1$
 			
-			m.put(EBasicFileProperties.CREATED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.9"), Formatter2.formatDateOrTimeDefault(item.getCreationTime()))); //$NON-NLS-1$
-			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), Formatter2.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.CREATED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.9"), ByteFormat.formatDateOrTimeDefault(item.getCreationTime()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), ByteFormat.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
 			// Element items get no owner or visibility rows.
 			if (!(item instanceof AbstractElementItem)) {
 				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwner().getPath().getName())); //$NON-NLS-1$
@@ -203,7 +203,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			}
 			if (item instanceof ContextItem)
 				return LocalizedMessages.getString("FilePropertiesFacade.66"); //$NON-NLS-1$
-			return Formatter2.formatByteSize(((FilePreview)item).getOrCreateContent().getStoredSize());
+			return ByteFormat.formatByteSize(((FilePreview)item).getOrCreateContent().getStoredSize());
 		} catch (ClassCastException e) {
 			return fallbackText;
 		} catch (ItemEmptyException e) {
@@ -302,7 +302,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 					LocalizedMessages.getString("FilePropertiesFacade.47"))); //$NON-NLS-1$
 		
 		// The preview principal is shown only for file type 0.
-		if (file.getFileType() == 0) {
+		if (file.getElementType2() == 0) {
 			AccessEntry vi = file.getElement().getPreviewEntry();
 			list.add(new NameValuePair("Preview:", vi == null ? "None" : vi.getPrincipal().toString())); //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.application.resources.Messages;
+import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
     
     @Override
     protected boolean checkEnabled() {
-        AbstractItem o = getSelection().getSelectedItem();
+        AbstractItem o = getSelection().getSingleElement();
 
         if (o instanceof FilePreview) {
             FilePreview file = (FilePreview) o;
@@ -72,7 +72,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                             ByteFormat.formatDate(timestamp),
                             creator)
                             + ", "
-                            + ByteFormat.formatSize(version.length());
+                            + ByteFormat.formatByteSize(version.length());
 
             actions.add(
                     new OpenPreviousVersionAction(this, timestamp, firstItem, version)
@@ -98,7 +98,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
                                         LocalizedMessages
                                                 .markExternalLinks(
                                                         LocalizedMessages.getString("BuyTradeFacade.Pro.FileVersioning.Link",
-                                                                LocalizedMessages.buildLinkTag(Messages.LinkType.EXTERNAL,
+                                                                LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL,
                                                                         ButtonImages.getUpgradeLink()))),
                                         LocalizedMessages.getString("BuyTradeDialog.Pro.Intro.BecomePro")),
                         false);

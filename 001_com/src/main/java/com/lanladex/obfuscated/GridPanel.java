@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Label;
  * Sync overview: header, sync table, browser pane and a details box that shows the status of the
  * selected sync.
  */
-public class GridPanel extends Composite implements ControlHolder, ActionContext, DisposeListener {
+public class GridPanel extends Composite implements ControlHolder, MetaEventListener, DisposeListener {
 
 	private final Theme theme;
 
@@ -212,7 +212,7 @@ public class GridPanel extends Composite implements ControlHolder, ActionContext
 								int percent = percentUploaded(msync);
 								if (percent > 0) {
 
-									AppContext3 config = AppContext3.getInstance();
+									ClientSession2 config = ClientSession2.getInstance2();
 									int increment = config.getUploadSpeed();
 									long remainingBytes = remainingBytes(msync);
 

@@ -49,7 +49,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 	}
 
 	@Override
-	protected void buildContent(Composite parent, InappropriateReport controller) {
+	protected void populateContent(Composite parent, InappropriateReport controller) {
 		parent.setLayout(new GridLayout(2, false));
 
 		WidgetFactory.createLabelWithOptions(parent, LocalizedMessages.getString("Inappropriate.ratio.title"), 1, 2, false);
@@ -110,7 +110,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 		// In dmca mode the checkbox is rebuilt with no text, and its selection listener switches
 		// the report mode.
 		anonymousCheckbox = WidgetFactory.createCheckButton(parent, false, "", 1);
-		anonymousCheckbox.addSelectionListener(new ReportModeListener(this));
+		anonymousCheckbox.addSelectionListener(new ShowFieldsSelectionListener(this));
 		((GridData) anonymousCheckbox.getLayoutData()).verticalIndent = 8;
 		((GridData) anonymousCheckbox.getLayoutData()).verticalAlignment = SWT.BEGINNING;
 		dynamicControls.add(anonymousCheckbox);

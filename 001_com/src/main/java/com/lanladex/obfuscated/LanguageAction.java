@@ -44,7 +44,7 @@ public abstract class LanguageAction extends MenuAction
 	{
 		SettingsHolder holder = SettingsHolder.getInstance();
 
-		AppSettings settings = holder.getApplicationSettings();
+		UserSettings settings = holder.getApplicationSettings();
 		// Stored as the language code, with an underscore and the country only when a country is
 		// set.
 		settings.getLanguageSettings().setLocale(locale.getLanguage() + (locale.getCountry().length() == 0 ? "" : (new StringBuilder("_")).append(locale.getCountry()).toString()));
@@ -81,9 +81,9 @@ public abstract class LanguageAction extends MenuAction
 			}
 		}
 
-		FacadeApplication app = FacadeApplication.getMainWindow();
+		UiActionHandler app = FacadeApplication.getMainWindow();
 
-		if (app.confirm(((ViewController2) getMainFacade().getContent()).getControl(), title, question))
+		if (app.confirm(((ViewController2) getMainFacade().getView()).getControl(), title, question))
 		{
 			// The new language takes effect only after a restart, which is offered here.
 			FacadeApplication.tryShutdown(true);
@@ -92,7 +92,7 @@ public abstract class LanguageAction extends MenuAction
 	}
 
 	@Override
-	public boolean isCurrentLocale()
+	public boolean isChecked()
 	{
 		return locale.equals(SettingsHolder.getInstance().getApplicationSettings().getLanguageSettings().getLocale());
 	}

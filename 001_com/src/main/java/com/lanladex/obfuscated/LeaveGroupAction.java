@@ -7,16 +7,16 @@ import com.lanladex.service.model.ItemEmptyException;
 public class LeaveGroupAction extends AbstractItemFinder {
 
 	@Override
-	public MenuAction createCommand(final MainWindow mainFrame, final ActionContext context) {
-		return super.createAction(mainFrame, ActionFactory2.USER_LEAVE_GROUP_HEADER, context);
+	public MenuAction initFacade(final MainWindow mainFrame, final ActionContext context) {
+		return super.initWithName(mainFrame, ActionFactory2.USER_LEAVE_GROUP_HEADER, context);
 	}
 
 	@Override
-	protected void execute(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
+	protected void performAction(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
 		final GroupItem group = (GroupItem) selection.getSingleElement();
-		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell(),
-				Messages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
-				Messages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
+		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell2(),
+				LocalizedMessages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
+				LocalizedMessages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
 		if (doit) {
 			if (group.isMember() || group.isCached()) {
 				boolean soleAdmin = false;
@@ -30,7 +30,7 @@ public class LeaveGroupAction extends AbstractItemFinder {
 
 				// The sole admin may not leave the group.
 				if (soleAdmin) {
-					throw new FeedbackException(Messages.getString("Error.UserLeaveGroupHeaderAction.5"));
+					throw new FeedbackException(LocalizedMessages.getString("Error.UserLeaveGroupHeaderAction.5"));
 				}
 				group.leaveGroup(getMainFacade(), null);
 				getMainFacade().getContext().showPerspective(EPerspective.GROUPS);

@@ -90,6 +90,16 @@ public class LoginSessionList implements Encodable {
     loginTimes = t;
   }
 
+  /**
+   * Adds the given sessions with their login times, paired by index; a session already in the
+   * list keeps the newer of the two times.
+   */
+  public synchronized void merge(NetworkAddress[] others, long[] times) {
+    for (int i = 0; i < others.length; i++) {
+      addSessionAt(others[i], times[i]);
+    }
+  }
+
   public synchronized void removeSession(NetworkAddress r) {
     int index = 0;
     for (; index < sessions.length; index++) {
@@ -133,7 +143,7 @@ public class LoginSessionList implements Encodable {
   public String toString() {
     String msg = "Currently logged in on:";
     for (int i = 0; i < sessions.length; i++) {
-      msg += "\n" + sessions[i] + " at " + Formatter2.formatDateOrTimeDefault(loginTimes[i]);
+      msg += "\n" + sessions[i] + " at " + ByteFormat.formatDateOrTimeDefault(loginTimes[i]);
     }
     if (sessions.length == 0) {
       msg += " none";

@@ -12,7 +12,7 @@ import java.util.Collection;
  * Transaction type 121 makes an element public. It requires MANAGE_ACCESS_RIGHTS and runs without
  * locking.
  */
-public class Message121 extends Transaction3 {
+public class Message121 extends AbstractTransaction {
 
 	private NestedPacket accessList;
 
@@ -35,7 +35,7 @@ public class Message121 extends Transaction3 {
 	protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
 		// Arguments are positional: the user element list at index 0, the element at index 1.
 		KeyList userElementList = (KeyList) transaction.getArguments()[0];
-		Element4 element = (Element4) transaction.getArguments()[1];
+		FolderNode element = (FolderNode) transaction.getArguments()[1];
 		
 		// An element that is already public aborts the transaction silently.
 		if (element.isPublic()) throw new TransactionSilentAbortException();

@@ -17,14 +17,14 @@ class NamedItemTask extends MenuAction {
 	}
 
 	@Override
-	public Sprite getDescriptor() {
+	public Sprite getIcon() {
 		return IconProvider.getElementIcon(element, false);
 	}
 
 	@Override
 	protected void performAction(final Selection selection, final int detail) {
 		InviteToGroupFacade value = new InviteToGroupFacade(element, children);
-		FacadeApplication.getMainWindow().showFacade(getShell2(), value);
+		FacadeApplication.getMainWindow().showInviteToGroup(getShell2(), value);
 	}
 
 	@Override

@@ -16,14 +16,14 @@ class NewFriendListAction extends FriendListMenuItem {
   protected void performAction(Selection selection, int event) throws FeedbackException, ItemEmptyException {
     String title = LocalizedMessages.getString("FriendListMenu.NewTitle");
     String message = LocalizedMessages.getString("FriendListMenu.NewMessage");
-    String fileName=FacadeApplication.getMainWindow().promptText(getShell2(), title, message, "");
+    String fileName=FacadeApplication.getMainWindow().askText(getShell2(), title, message, "");
     // Cancelling or entering nothing creates no list.
     if(fileName.length()>0){
       try {
         Message186 moveAction = new Message186(fileName);
         moveAction.execute();
         // Waits for creation so the new index is set before the base action runs.
-        moveAction.waitForCompletion();
+        moveAction.awaitCompletion();
         index = moveAction.getIndex();
         super.performAction(selection, event);
       } catch (NotLoggedInException e) {

@@ -108,13 +108,13 @@ public class NodeEarnings2 extends SerializableMessage {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeAccumulator().addIntArray(this.nodeIds).addLongArray(
+		return new HashCodeCalculator().addIntArray(this.nodeIds).addLongArray(
 				this.amounts).addDoubleArray(this.rates).toHashCode();
 	}
 
 	@Override
 	public String toString() {
-		return "Earned: " + Formatter2.formatByteSize(getTotal()) + " from "
+		return "Earned: " + ByteFormat.formatByteSize(getTotal()) + " from "
 				+ this.amounts.length + " different nodes";
 	}
 

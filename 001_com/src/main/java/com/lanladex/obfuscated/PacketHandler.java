@@ -17,7 +17,7 @@ import quickbase.exception.DatabaseClosedDatabaseException;
  * Routes incoming storage packets by their first byte: parses them, then handles them now or after
  * a scheduling delay.
  */
-public class PacketHandler implements ChannelHandler {
+public class PacketHandler implements MessageHandler4 {
 
     static final Logger log = LoggerFactory.getLogger(PacketHandler.class);
     private HandlerTable fragmentStore;
@@ -37,10 +37,10 @@ public class PacketHandler implements ChannelHandler {
     }
 
     @Override
-    public void write(Message channel, NetworkAddress address, ByteBuffer dataIn) {
+    public void handle(Message channel, NetworkAddress address, ByteBuffer dataIn) {
         // A null packet means the type is known but ignored, or this node is not a storage node;
         // either way the data is dropped.
-        NetworkPacket packet = this.parsePacket(dataIn, address);
+        TaggedRecord2 packet = this.parsePacket(dataIn, address);
         if (packet != null) {
             if (this.isDelayedPacketType(packet.getType())) {
                 // requests that touch the local store are handed to the scheduler
@@ -65,7 +65,7 @@ public class PacketHandler implements ChannelHandler {
         return type == (byte) 0xe1 || type == (byte) 0xd1 || type == (byte) 0xeb;
     }
 
-    public NetworkPacket parsePacket(ByteBuffer source, NetworkAddress host) {
+    public TaggedRecord2 parsePacket(ByteBuffer source, NetworkAddress host) {
         // Peeks at the type byte with an absolute get, so the position stays put and each packet
         // constructor reads its own type byte.
         byte mark = source.get(source.position());
@@ -87,8 +87,8 @@ public class PacketHandler implements ChannelHandler {
                 }
                 return null;
 
-            case (byte) 0xd3:        // StoreAcceptPacket
-                return new StoreAcceptPacket(source);
+            case (byte) 0xd3:        // StoreRequestPacket2
+                return new StoreRequestPacket2(source);
 
             // Known types that this handler ignores; returning null rather than falling through
             // keeps them from raising the unknown-type exception.
@@ -129,7 +129,7 @@ public class PacketHandler implements ChannelHandler {
                 + " received from " + host);
     }
 
-    public void dispatchPacket(Message channel, NetworkAddress address, NetworkPacket packet) {
+    public void dispatchPacket(Message channel, NetworkAddress address, TaggedRecord2 packet) {
 
         // Only types that parsePacket can return have cases here; a new packet type needs a case
         // in both switches.
@@ -142,8 +142,8 @@ public class PacketHandler implements ChannelHandler {
             case (byte) 0xcf:        // StoreRequestPacket
                 StoreRequestPacket storePacket = (StoreRequestPacket) packet;
                 this.handleFragmentData(address, storePacket.getHeader(),
-                        storePacket.getBits(), storePacket.getLength(),
-                        storePacket.getOffset());
+                        storePacket.getRegister(), storePacket.getStartPos(),
+                        storePacket.getDataRate());
                 break;
 
             case (byte) 0xd0:        // ReceiverRejectMessage
@@ -154,8 +154,8 @@ public class PacketHandler implements ChannelHandler {
                 this.handlePutRequest(address, (KeyFragmentPacket) packet);
                 break;
 
-            case (byte) 0xd3:        // StoreAcceptPacket
-                this.handleStoreRequest(address, (StoreAcceptPacket) packet);
+            case (byte) 0xd3:        // StoreRequestPacket2
+                this.handleStoreRequest(address, (StoreRequestPacket2) packet);
                 break;
 
             case (byte) 0xd6:        // StoreAckPacket
@@ -191,7 +191,7 @@ public class PacketHandler implements ChannelHandler {
      */
     private void handleFragmentRemove(NetworkAddress address, FragmentRemovePacket packet) {
 
-        FragmentNumber number = packet.getFragmentNumber();
+        MessageHeader number = packet.getFragmentNumber();
 
         RangeCursor handler = this.fragmentStore.lookup(number, false,
                 null);
@@ -202,8 +202,8 @@ public class PacketHandler implements ChannelHandler {
                 && handler.accepts(address)) {
 
             this.fragmentStore.remove(number);
-            if (handler instanceof ReplicatingFragment) {
-                ((ReplicatingFragment) handler).handleResult(address,
+            if (handler instanceof ItemRangeCursor) {
+                ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
                         true);
             }
@@ -211,22 +211,22 @@ public class PacketHandler implements ChannelHandler {
     }
 
     private void handleResponse(NetworkAddress address, ResponsePacket response) {
-        FragmentNumber number = response.getFragmentNumber();
+        MessageHeader number = response.getRef();
         RangeCursor handler = this.fragmentStore.lookup(number, false,
                 null);
 
         if (handler != null
                 && handler.accepts(address)) {
 
-            if (handler instanceof ReplicatingFragment) {
-                ((ReplicatingFragment) handler).handleResult(address,
+            if (handler instanceof ItemRangeCursor) {
+                ((ItemRangeCursor) handler).handleResult(address,
                         number.getNumber(),
-                        response.isPositive());
-            } else if (handler instanceof RefreshHandler) {
+                        response.getContains());
+            } else if (handler instanceof ProgressListener4) {
                 // REFRESH
-                if (!response.isPositive()) {
+                if (!response.getContains()) {
 
-                    ((RefreshHandler) handler).releaseBlocks();
+                    ((ProgressListener4) handler).releaseBlocks();
                 }
             }
             // Any accepted response ends the exchange, whatever kind of handler it was and whether
@@ -243,15 +243,15 @@ public class PacketHandler implements ChannelHandler {
         try {
 
             boolean flag = this.storage.requireStorageNode().contains(packet.getKey());
-            ResponsePacket response = new ResponsePacket(flag, packet.getFragmentNumber());
+            ResponsePacket response = new ResponsePacket(flag, packet.getRef());
             this.network.send(address, response, true);
         } catch (DatabaseClosedDatabaseException ex) {
         }
     }
 
-    private void handleStoreRequest(NetworkAddress address, StoreAcceptPacket storeRequest) {
+    private void handleStoreRequest(NetworkAddress address, StoreRequestPacket2 storeRequest) {
 
-        MessageHeader header = storeRequest.getHeader();
+        MessageHeader header = storeRequest.getOwnerRef();
 
         RangeCursor handler = this.fragmentStore.lookup(header,
                 false, null);
@@ -277,7 +277,7 @@ public class PacketHandler implements ChannelHandler {
             // The handler is removed before the callback runs, so a duplicate ack for the same
             // header does nothing.
             this.fragmentStore.remove(ackPacket.getHeader());
-            ((StoreRequestHandler) handler).onResult(address, ackPacket.getReceiverId());
+            ((StoreRequestHandler) handler).onResult(address, ackPacket.getRecordId());
 
         }
     }
@@ -335,12 +335,12 @@ public class PacketHandler implements ChannelHandler {
                 } else if (this.storage.isStorageReady()) {
 
                     // The new transfer header ties the data packets that follow to this receive.
-                    TransferKey header = this.fragmentStore.nextHandlerAlt();
+                    MessageHeader header = this.fragmentStore.nextHandlerAlt();
 
                     int blockSize = this.network.getBlockSize();
 
-                    StoreAcceptPacket response =
-                            new StoreAcceptPacket(nodeId, header, put.getHeader(), blockSize);
+                    StoreRequestPacket2 response =
+                            new StoreRequestPacket2(nodeId, header, put.getHeader(), blockSize);
 
                     JournaledWriter safeWriter =
                     new JournaledWriter(key, address, this.network.getSettings(), this.storage.requireStorageNode());
@@ -399,11 +399,11 @@ public class PacketHandler implements ChannelHandler {
 
         try {
             // A handler id is taken even when the fragment turns out to be missing.
-            MessageHeader nextHandler = this.fragmentStore.nextHandler();
+            MessageHeader nextHandler = this.fragmentStore.nextHandlerAlt();
             DataSource wrapper = this.storage.requireStorageNode().getFragment(get.getKey());
 
             if (wrapper != null) {
-                log.info("Got get request for fragment of size {}", SizeFormatter.format(wrapper.getPacketSize()));
+                log.info("Got get request for fragment of size {}", ByteFormat.formatByteSize(wrapper.getPacketSize()));
 
                 int numBlocks = this.network.getBlockCount();
 
@@ -440,11 +440,11 @@ public class PacketHandler implements ChannelHandler {
 
         try {
             RangeCursor handler = this.fragmentStore.lookup(response.getFragmentNumber(), false, null);
-            if (handler instanceof FragmentReceiver) {
+            if (handler instanceof ProgressListener4) {
                 // The handler is removed before the reader is built; if the certificate check
                 // throws, the handler is already gone.
-                this.fragmentStore.remove((FragmentNumber) response.getFragmentNumber());
-                FragmentReceiver receiver = (FragmentReceiver) handler;
+                this.fragmentStore.remove((MessageHeader) response.getFragmentNumber());
+                ProgressListener4 receiver = (ProgressListener4) handler;
 
                 ReadRequest reader = new ReadRequest(
                         this.fragmentSender, address, response);

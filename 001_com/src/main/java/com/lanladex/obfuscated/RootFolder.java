@@ -102,7 +102,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public Transaction3 deleteItemsWith(final TaskProgressListener listener, EDeleteType type, long size, boolean hasFolder, List items) {
+	public AbstractTransaction deleteItemsWith(final TaskProgressListener listener, EDeleteType type, long size, boolean hasFolder, List items) {
 		// Only EarlierVersionItem entries can be deleted here, by marking them removed. Any other
 		// item throws before later items are handled, so entries earlier in the list stay marked.
 		// No transaction is returned.
@@ -155,13 +155,13 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public LinkResult linkChild(AbstractItem item, FileName dstFileName)
+	public LinkTask linkChild(AbstractItem item, FileName dstFileName)
 			throws TransactionFailedException {
 		throw new TransactionFailedException();
 	}
 
 	@Override
-	public Transaction3 dropItemsWith(DefaultConflictResolver cvh, EDropType type,
+	public AbstractTransaction dropItemsWith(DefaultConflictResolver cvh, EDropType type,
 			TaskProgressListener t, FileName[] fileNames, AbstractItem2[] s2)
 			throws TransactionFailedException {
 		throw new TransactionFailedException();
@@ -231,7 +231,7 @@ public class RootFolder extends ContextItem {
 		final ArrayList l = (new ArrayList());
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)f.getMemberKeys()) {
-			if(f.canWrite2(k))
+			if(f.canWrite(k))
 				l.add(new ItemWrapper(this, k));
 		}
 		return l;
@@ -312,13 +312,13 @@ public class RootFolder extends ContextItem {
 		return getElement().getWrappedKeys();
 	}
 
-	public Transaction3 newOperation(ElementKey k, VersionedPrivateKey s) {
+	public AbstractTransaction newOperation(ElementKey k, VersionedPrivateKey s) {
 		ElementKeyUpdate2 op = new ElementKeyUpdate2(getElement(), k, s);
 		op.submit();
 		return op;
 	}
 
-	public Transaction3 newDeleteOperation(ElementKey k) {
+	public AbstractTransaction newDeleteOperation(ElementKey k) {
 		ElementKeyTransaction op = new ElementKeyTransaction(getElement(), k);
 		op.submit();
 		return op;
@@ -448,11 +448,11 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public AbstractItem resolvePathWithTimeout(final NamePath path, final long timeout) throws LoginStateException, ItemEmptyException, InterruptedException {
+	public AbstractItem resolvePathWithTimeout(final NamePath path, final long timeout) throws TaskFailedException, ItemEmptyException, InterruptedException {
 		return resolvePathFrom(path, null, timeout);
 	}
 
-	public AbstractItem resolvePathFrom(final NamePath path, final ElementUnlocker baseNode, final long timeout) throws LoginStateException, ItemEmptyException, InterruptedException {
+	public AbstractItem resolvePathFrom(final NamePath path, final ElementUnlocker baseNode, final long timeout) throws TaskFailedException, ItemEmptyException, InterruptedException {
 		// if it is the shortcut to itself we are done
 		try {
 			// The root path resolves to this folder itself.
@@ -461,7 +461,7 @@ public class RootFolder extends ContextItem {
 			// look up the key named by the first path segment
 			final KeyKey userKey = AppContext.getIdentity().lookupKey(path.first());
 			if (userKey == null)
-				throw new  LoginStateException(path.first());
+				throw new  TaskFailedException(path.first(), this);
 			// Parent-type keys name another context. That context must be ready and not deleted
 			// before the rest of the path is resolved inside it.
 			if (userKey.elem.isParentType()) {
@@ -469,7 +469,7 @@ public class RootFolder extends ContextItem {
 				// A timeout of 0 is passed here, not the caller's timeout.
 				user.waitUntilReady(0);
 				if(user.isDeleted2())
-					throw new  LoginStateException(path.first());
+					throw new  TaskFailedException(path.first(), this);
 				else
 					return user.resolvePathWithTimeout(path.tail(), timeout);
 			}

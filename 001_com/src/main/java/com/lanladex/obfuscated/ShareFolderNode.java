@@ -5,7 +5,7 @@ import com.lanladex.domain.meta.event.EEventType;
 public class ShareFolderNode extends ActionItem {
     @Override
     public MenuAction initFacade(final MainWindow mainFacade, ActionContext context) {
-        return super.initWithName(mainFacade, ActionType.NAVIGATION_FORWARD, context);
+        return super.initWithName(mainFacade, ActionFactory2.NAVIGATION_FORWARD, context);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ShareFolderNode extends ActionItem {
     }
 
     @Override
-    public void onDataEvent(FolderData folder, EEventType kind, Object eventData) {
+    public void onDataEvent(ContextItem folder, EEventType kind, Object eventData) {
         // nothing
     }
 

@@ -41,7 +41,7 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public final boolean isRestricted()
+    public final boolean needsReplicationDecider()
     {
         return false;
     }
@@ -54,9 +54,9 @@ public class SignedRangeEntry extends Node implements KeyRangeUsageVisitor
     }
     
     @Override
-    public ElementReference getReference()
+    public PartitioningKey getMessageType()
     {
-        return new ElementReference(this.keyRange);
+        return new PartitioningKey(this.keyRange);
     }
     
     public SignedRangeEntry(ByteBuffer buffer)

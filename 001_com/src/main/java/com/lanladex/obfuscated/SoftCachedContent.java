@@ -19,7 +19,7 @@ import quickbase.exception.SerializationDatabaseException;
  * SoftReference, so the GC may drop it at any time. Flag 8 records that the full content is
  * stored.
  */
-public class SoftCachedContent extends Message {
+public class SoftCachedContent extends LocalFile2 {
 
 	/**
 	 * true while the cached bytes are still in stored form and must pass through the interpreter
@@ -33,7 +33,7 @@ public class SoftCachedContent extends Message {
 	}
 
 	@Override
-	public void checkIntegrity(TaskProgressListener progressHandler) throws DataException, IOException {
+	public void checkIntegrity(TaskProgressListener progressHandler) throws HashMismatchException, IOException {
 		// Hashes the stored form, either the database bytes or the file run through its
 		// fingerprint transform. The result must equal getHash.
 		byte content[] = readCachedBytes();
@@ -43,7 +43,7 @@ public class SoftCachedContent extends Message {
 			digester.digestStreamLimited(in, content.length, progressHandler);
 			HashKey digest = digester.hashKey();
 			if (!getHash().equals(digest)) {
-				throw new DataException(digest, getHash());
+				throw new HashMismatchException(digest, getHash());
 			}
 		} finally {
 			digester.dispose();
@@ -220,7 +220,7 @@ public class SoftCachedContent extends Message {
 	}
 
 	@Override
-	public void revalidate() throws FileNotReadyException {
+	public void revalidate() throws InternalFailureException {
 		try {
 			super.revalidate();
 			store.getSmallDb().remove(getHash());

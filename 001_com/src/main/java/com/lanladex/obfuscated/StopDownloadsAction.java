@@ -4,8 +4,8 @@ public class StopDownloadsAction extends MenuAction {
 
 	private DownloadsPane pane;
 
-	public MenuAction init(ActionContext2 context, ActionArgs args, DownloadsPane pane) {
-		super.initWithName(context, Messages.getString("DownloadsPane.4"), args);
+	public MenuAction init(MainWindow context, ActionContext args, DownloadsPane pane) {
+		super.initWithName(context, LocalizedMessages.getString("DownloadsPane.4"), args);
 		this.pane = pane;
 		return this;
 	}

@@ -13,15 +13,15 @@ public class TakedownNoticeAction extends MenuAction
     protected void performAction(Selection sele, int selectMode)
     {
         // Toggles the mode: a second use switches admin mode off without asking.
-        if (Constants.adminMode)
+        if (Constants.ADMIN_MODE)
         {
-            Constants.adminMode = false;
+            Constants.ADMIN_MODE = false;
         }
         else
         {
-            String code = DialogFactory.getInstance().promptText(getShell2(), "", "", "");
+            String code = FacadeApplication.getMainWindow().promptText(getShell2(), "", "", "");
             if (code.equals(unlockToken))
-                Constants.adminMode = true;
+                Constants.ADMIN_MODE = true;
             else if (code.startsWith(takedownPrefix))
             {
                 // The index into the suffixes picks the owner name at the same index, so both
@@ -31,9 +31,9 @@ public class TakedownNoticeAction extends MenuAction
                     // The loop does not break, so if several suffixes match, the last match wins.
                     if (code.endsWith(takedownSuffixes[i]))
                     {
-                        Constants.takedownOwner =NAMES[i];
-                        DialogFactory.getInstance().showMessage(getShell2(), "Takedown enabled",
-                        		 "The takedown tool has been enabled for '"+Constants.takedownOwner+"'.");
+                        Constants.reporterName =NAMES[i];
+                        FacadeApplication.getMainWindow().showMessage(getShell2(), "Takedown enabled",
+                        		 "The takedown tool has been enabled for '"+Constants.reporterName+"'.");
                     }
                 }
             }
@@ -41,7 +41,7 @@ public class TakedownNoticeAction extends MenuAction
             {
                 String caption = LocalizedMessages.getString("InfoPopup.title");
                 String msg = LocalizedMessages.getString("UserEnableAdminAction.3");
-                DialogFactory.getInstance().showMessage(getShell2(), caption, msg);
+                FacadeApplication.getMainWindow().showMessage(getShell2(), caption, msg);
             }
         }
     }
@@ -54,8 +54,7 @@ public class TakedownNoticeAction extends MenuAction
         // In verbose mode the action stays enabled even while logged out.
         if (!AppFlags.verbose)
         {
-            SearchEngine engine = ClientSession2.getSearchEngine();
-            if (!engine.isLoggedIn()) 
+            if (!ClientSession2.getSearchEngine().isLoggedIn()) 
             	enabled = false;
         }
         return enabled;

@@ -60,7 +60,7 @@ public class TransferHandler implements PacketRouter {
             {
                 if( fragment.hasAddressFlag() )
                 {
-                    servers.add( new ServerTransferJob( this, infoSource, fileHash, fragment ) );
+                    servers.add( new ServerTransfer( this, infoSource, fileHash, fragment ) );
                 }
                 else
                 {
@@ -74,7 +74,7 @@ public class TransferHandler implements PacketRouter {
                     {
                         if( useServers )
                         {
-                            servers.add( new ServerTransferJob( this, infoSource, fileHash, fragment ) );
+                            servers.add( new ServerTransfer( this, infoSource, fileHash, fragment ) );
                         }
                     }
                 }
@@ -82,7 +82,7 @@ public class TransferHandler implements PacketRouter {
         }
         if( AppFlags.debugFlag )
         {
-            System.out.println( "TransferHandler: file size = " + Formatter2.formatByteSize( targetFile.getFileSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
+            System.out.println( "TransferHandler: file size = " + ByteFormat.formatByteSize( targetFile.getFileSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
         }
     }
 
@@ -110,7 +110,7 @@ public class TransferHandler implements PacketRouter {
                     {
                         return maxServers;
                     }
-                    ServerTransferJob server = (ServerTransferJob) iterator.next();
+                    ServerTransfer server = (ServerTransfer) iterator.next();
                     if( server.tryStart() == true )
                     {
                         current++;
@@ -176,7 +176,7 @@ public class TransferHandler implements PacketRouter {
                 {
                     return;
                 }
-                ServerTransferJob server = (ServerTransferJob) iterator.next();
+                ServerTransfer server = (ServerTransfer) iterator.next();
                 if( server.pause() )
                 {
                     maxCount--;
@@ -224,7 +224,7 @@ public class TransferHandler implements PacketRouter {
             Iterator iterator = servers.iterator();
             while( iterator.hasNext() )
             {
-                ServerTransferJob server = (ServerTransferJob) iterator.next();
+                ServerTransfer server = (ServerTransfer) iterator.next();
                 server.setLevel( level );
             }
             iterator = nodes.iterator();
@@ -253,7 +253,7 @@ public class TransferHandler implements PacketRouter {
         Iterator iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             server.pause();
         }
         iterator = nodes.iterator();
@@ -264,7 +264,7 @@ public class TransferHandler implements PacketRouter {
         }
     }
 
-    public void register( CompletionCallback downloadManager )
+    public void register( Completable2 downloadManager )
     {
         sink.register( downloadManager );
     }
@@ -295,7 +295,7 @@ public class TransferHandler implements PacketRouter {
         iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             int transferRate = server.getTransferRate();
             if( transferRate > 0 )
             {
@@ -303,7 +303,7 @@ public class TransferHandler implements PacketRouter {
                 serverSources++;
             }
         }
-        return "cloud = " + Formatter2.formatRate( cloudRate ) + " (" + cloudSources + "), server = " + Formatter2.formatRate( serverRate ) + " (" + serverSources + ")";
+        return "cloud = " + ByteFormat.formatRate( cloudRate ) + " (" + cloudSources + "), server = " + ByteFormat.formatRate( serverRate ) + " (" + serverSources + ")";
     }
 
     public void logProgress()
@@ -332,7 +332,7 @@ public class TransferHandler implements PacketRouter {
         String serverMsg = "";
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             if( server.isCompleted() )
             {
                 completes++;
@@ -395,7 +395,7 @@ public class TransferHandler implements PacketRouter {
 
     public String getElapsedTime()
     {
-        return Formatter2.formatDurationParts( System.currentTimeMillis() - startTime );
+        return ByteFormat.formatDurationParts( System.currentTimeMillis() - startTime );
     }
 
     /**
@@ -420,7 +420,7 @@ public class TransferHandler implements PacketRouter {
         iterator = servers.iterator();
         while( iterator.hasNext() )
         {
-            ServerTransferJob server = (ServerTransferJob) iterator.next();
+            ServerTransfer server = (ServerTransfer) iterator.next();
             server.addListener( listener );
         }
     }

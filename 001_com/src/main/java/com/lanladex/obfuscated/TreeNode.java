@@ -98,7 +98,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		}
 	}
 
-	public void onEvent(EventSource n, EEventType eventType, Object data) {
+	public void onEvent(ElementHolder n, EEventType eventType, Object data) {
 		if (n instanceof LinkedElement && (eventType == EEventType.GENERAL || eventType == EEventType.DELETED)) {
 			// SWT widgets may be touched only on the display thread; other threads re-post the
 			// event asynchronously against this tree item.
@@ -112,7 +112,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 				}
 			}
 			else {
-				FacadeApplication.asyncExecWidget(getTreeItem(), new EventTask(this, n, eventType, data));
+				FacadeApplication.asyncExecWidget(getTreeItem(), new EventDispatchTask(this, n, eventType, data));
 			}
 		}
 		else if (eventType == EEventType.GENERAL || eventType == EEventType.THUMBNAIL_CHANGED || eventType == EEventType.SHARING_STATUS){

@@ -12,12 +12,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Thread that sends queued user messages to their recipients and handles incoming user messages.
  */
-public class UserMessageThread extends Thread implements ChannelHandler, ConnectionListener {
+public class UserMessageThread extends Thread implements MessageHandler4, ConnectionListener {
 
   private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
 
   PacketQueue outgoingQueue;
-  KeyRegistry keyRegistry;
+  MapElementCache keyRegistry;
 
   private Mediator dispatcher;
   RequestHandler connectionManager;
@@ -26,7 +26,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, KeyRegistry keyRegistry, ModelContext session) {
+  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, ModelContext session) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
@@ -57,8 +57,8 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     // way out.
     while (true) {
       try {
-        PendingMessage queueEntry = outgoingQueue.takeNext();
-        dispatchToRecipient(queueEntry, queueEntry.getKey());
+        RetryTracker queueEntry = outgoingQueue.takeNext();
+        dispatchToRecipient(queueEntry, queueEntry.getSessionKey());
       } catch (InterruptedException ie) {
         break;
       }
@@ -66,17 +66,17 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   }
 
   /** Sends a message to another user */
-  private void dispatchToRecipient(PendingMessage message, SessionKey packed) {
-    dispatcher.deliver(message.getRecipient(), packed, true);
+  private void dispatchToRecipient(RetryTracker message, RecipientMessage packed) {
+    dispatcher.deliver(message.getAddress(), packed, true);
   }
 
   /**
    * Queues a packed message for its recipient, looking the recipient up first if it is not known yet.
    */
-  public void routeMessage(SessionKey packed) {
+  public void routeMessage(RecipientMessage packed) {
     // A recipient already in the registry is sent to its active sessions now; an unknown one is
     // fetched first and queued later by the ChangeHandler.
-    ElementChange actor = keyRegistry.get(packed.getRecipientKey());
+    LoginSessionList actor = keyRegistry.get(packed.getRecipientKey());
     if (actor == null) {
       // look up the user and enqueue after resolution
       AppContext.getIdentity().getTransactions().fetch(new ChangeHandler(this, packed), new ElementKey[] {packed.getRecipientKey()});
@@ -85,13 +85,13 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     }
   }
 
-  public KeyRegistry getKeyRegistry() {
+  public MapElementCache getKeyRegistry() {
     return keyRegistry;
   }
 
   // ///// Incoming messages
 
-  public void handleIncomingMessage(Address sender, AclEntry content) {
+  public void handleIncomingMessage(NetworkAddress sender, AclEntry content) {
     log.debug("Incoming user msg: {}", content);
     // Every incoming message records its sender's address under the sender key, so later replies
     // can be routed without a lookup.
@@ -103,7 +103,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
       outgoingQueue.complete(msg.getReference(), msg.isAssigned());
     } else {
       // routing check
-      SessionKey packed = (SessionKey)content;
+      RecipientMessage packed = (RecipientMessage)content;
       ElementKey key = packed.getRecipientKey();
       ElementKey usedKey = null;
       try {
@@ -129,7 +129,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
     }
   }
 
-  public void write(Channel connection, Address sender, ByteBuffer content) {
+  public void handle(Message connection, NetworkAddress sender, ByteBuffer content) {
     AclEntry packed = MessageFactory.createMessage(content);
     // disctinct threads for read and write?
     if (packed != null) {
@@ -160,7 +160,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   /**
    * Feeds sync messages to the user session for processing
    */
-  public void forwardToSession(Address sender) {
+  public void forwardToSession(NetworkAddress sender) {
     if (userSession != null) {
       userSession.refreshFromGroup(sender);
     }

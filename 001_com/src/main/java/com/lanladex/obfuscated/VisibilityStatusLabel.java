@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class VisibilityStatusLabel extends BaseView implements ElementEventListener, MetaEventListener {
 
-   private static final Comparator NAME_COMPARATOR = new CaseInsensitiveComparator();
+   private static final Comparator NAME_COMPARATOR = String.CASE_INSENSITIVE_ORDER;
    MainWindow mainFacade;
    private ContextItem element;
    private EVisibility visibility;
@@ -27,7 +27,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    /**
     * One task instance is reused so repeated selection changes schedule the same refresh.
     */
-   private Runnable refreshTask = new RefreshVisibilityTask(this);
+   private Runnable refreshTask = new FacadeRefreshTask(this);
 
 
    /**
@@ -212,7 +212,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    /**
     * Detaches from the previous element before switching so stale events stop arriving.
     */
-   private void refresh(ContextItem element) {
+   void refresh(ContextItem element) {
       if(this.element != null) {
          this.element.getListeners().removeListener(this);
       }
