@@ -20,6 +20,13 @@ public abstract class DialogModel extends AbstractDialog {
 	}
 
 	/**
+	 * The selection being shared.
+	 */
+	public ItemSelection getTarget() {
+		return handler.getSelection();
+	}
+
+	/**
 	 * The pages are shown inside the share window, which has the header; a page has none of its
 	 * own.
 	 */
