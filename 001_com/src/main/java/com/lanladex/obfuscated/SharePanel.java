@@ -60,8 +60,8 @@ public class SharePanel extends ShareDialogPanel
     	
       // Publishing happens only after the user confirms, and a success message names the folder.
       if (FacadeApplication.getMainWindow().confirm(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("ShareDialog.AskUserPublish"))) {
-        ((ShareController)this.getModel()).getFolder().publish();
-        FacadeApplication.getMainWindow().showMessage(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", ((ShareController)this.getModel()).getFolder().getInfo().getName()));
+        ((ShareController)this.getModel()).getTarget().publish();
+        FacadeApplication.getMainWindow().showMessage(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", ((ShareController)this.getModel()).getTarget().getInfo().getName()));
       }
     }
     catch (FeedbackException fe) {
@@ -76,7 +76,7 @@ public class SharePanel extends ShareDialogPanel
   
   private void updatePublishState(final Label label, final Button button) {
     // Both branches set the same label text; only the button's enabled state differs.
-    if (((ShareController)this.getModel()).getFolder().getInfo().isPublishable()) {
+    if (((ShareController)this.getModel()).getTarget().getInfo().isPublishable()) {
       button.setEnabled(true);
       label.setText(LocalizedMessages.getString("ShareDialog.SocialBookmark.PublicFolder"));
       label.setText(label.getText());
