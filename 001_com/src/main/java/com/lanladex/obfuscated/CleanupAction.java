@@ -13,6 +13,6 @@ class CleanupAction extends NamedDescriptor {
     @Override
     public void checkState() throws FeedbackException {
         // Despite the class name, this shares the current share URL on Facebook.
-        SocialBookmarkLinks.shareFacebook(this.owner.getModel().getShare().getUrl());
+        SocialBookmarkLinks.shareFacebook(this.owner.getTarget().getText());
     }
 }

@@ -11,12 +11,10 @@ class OpenItemAction extends NamedDescriptor {
 	}
 
 	/**
-	 * Bookmarks the model's current item. A null current item throws here.
+	 * Bookmarks the shared selection's address and title.
 	 */
 	@Override
 	public void checkState() throws FeedbackException {
-		SocialBookmarkLinks.bookmarkStumbleUpon(controller.getModel()
-				.getCurrentItem().getLink(), controller.getModel()
-				.getCurrentItem().getTitle());
+		SocialBookmarkLinks.bookmarkStumbleUpon(controller.getTarget().getText(), controller.getTarget().getTitle());
 	}
 }

@@ -16,6 +16,6 @@ class ShareLinkTask extends NamedDescriptor {
     */
    @Override
    public void checkState() throws FeedbackException {
-      SocialBookmarkLinks.bookmarkYahoo(this.shareTarget.getShareInfo().getLink().getUrl(), this.shareTarget.getShareInfo().getLink().getTitle(), this.shareTarget.getShareInfo().getLink().getDescription());
+      SocialBookmarkLinks.bookmarkYahoo(this.shareTarget.getTarget().getText(), this.shareTarget.getTarget().getTitle(), this.shareTarget.getTarget().getDescription());
    }
 }

@@ -15,7 +15,7 @@ class ShowElementInfoAction extends NamedDescriptor {
   public void checkState() throws FeedbackException {
     // Passes the current panel item's URL, title and tags joined with commas to the
     // bookmark-sharing helper.
-    SocialBookmarkLinks.shareNewsvine(owner35.getPanel().getItem().getUrl(),
-        owner35.getPanel().getItem().getTitle(), owner35.getPanel().getItem().joinTags(","));
+    SocialBookmarkLinks.shareNewsvine(owner35.getTarget().getText(),
+        owner35.getTarget().getTitle(), owner35.getTarget().getTag(","));
   }
 }

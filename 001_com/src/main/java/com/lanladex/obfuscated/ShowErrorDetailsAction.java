@@ -17,7 +17,7 @@ class ShowErrorDetailsAction extends NamedDescriptor {
 	 */
 	@Override
 	public void checkState() throws FeedbackException {
-		SocialBookmarkLinks.bookmarkLive(owner.getShare().getItem().getLink(), owner.getShare().getItem().getTitle());
+		SocialBookmarkLinks.bookmarkLive(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 
 }

@@ -17,6 +17,6 @@ class ShowFeedbackAction extends NamedDescriptor {
      */
     @Override
     public void checkState() throws FeedbackException {
-        SocialBookmarkLinks.shareDigg( owner.getModel().getSharedItem().getLink(), owner.getModel().getSharedItem().getTitle(), owner.getModel().getSharedItem().getDescription() );
+        SocialBookmarkLinks.shareDigg( owner.getTarget().getText(), owner.getTarget().getTitle(), owner.getTarget().getDescription() );
     }
 }

@@ -19,8 +19,8 @@ class ShowFileInfoAction extends NamedDescriptor
 	@Override
 	public void checkState() throws FeedbackException
 	{
-		SocialBookmarkLinks.bookmarkGoogle(owner.getShare().getItem().getUrl(), owner.getShare().getItem().getTitle(),
-			owner.getShare().getItem().getTags(","));
+		SocialBookmarkLinks.bookmarkGoogle(owner.getTarget().getText(), owner.getTarget().getTitle(),
+			owner.getTarget().getTag(","));
 	}
 
 }

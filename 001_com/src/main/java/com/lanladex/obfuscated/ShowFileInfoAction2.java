@@ -13,6 +13,6 @@ class ShowFileInfoAction2 extends NamedDescriptor {
 	@Override
 	public void checkState () throws FeedbackException {
 	    // Both link and title are read from the item selected at call time.
-	    SocialBookmarkLinks.bookmarkAsk(owner45.getModel ().getSelectedItem ().getLink (), owner45.getModel ().getSelectedItem ().getTitle ());
+	    SocialBookmarkLinks.bookmarkAsk(owner45.getTarget ().getText (), owner45.getTarget ().getTitle ());
 	}
 }

@@ -16,6 +16,6 @@ class ShowLinkAction extends NamedDescriptor {
 	 * @see com.lanladex.obfuscated.NamedDescriptor#checkState()
 	 */
 	public void checkState() throws FeedbackException {
-        SocialBookmarkLinks.shareReddit(controller.getShare().getItem().getLink(), controller.getShare().getItem().getTitle());
+        SocialBookmarkLinks.shareReddit(controller.getTarget().getText(), controller.getTarget().getTitle());
     }
 }

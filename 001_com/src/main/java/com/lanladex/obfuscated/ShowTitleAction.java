@@ -16,7 +16,7 @@ class ShowTitleAction extends NamedDescriptor {
 	@Override
 	public void checkState() throws FeedbackException {
 		SocialBookmarkLinks.shareTwitter(
-			owner.getModel().getItem().getUrl(), 
-			owner.getModel().getItem().getTitle());
+			owner.getTarget().getText(), 
+			owner.getTarget().getTitle());
 	}
 }

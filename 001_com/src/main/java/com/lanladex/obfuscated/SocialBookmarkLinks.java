@@ -62,6 +62,18 @@ public final class SocialBookmarkLinks {
 				+ encode(title));
 	}
 
+	public static void bookmarkDelicious(String url, String title) {
+		open("http://del.icio.us/post?url=" + encode(url) + "&title=" + encode(title));
+	}
+
+	public static void shareMySpace(String url, String title) {
+		open("http://www.myspace.com/Modules/PostTo/Pages/?u=" + encode(url) + "&t=" + encode(title));
+	}
+
+	public static void shareMixx(String url, String title) {
+		open("http://www.mixx.com/submit?page_url=" + encode(url) + "&title=" + encode(title));
+	}
+
 	private static void open(String address) {
 		FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(), address);
 	}

@@ -16,6 +16,6 @@ class TitledDisplayTask extends NamedDescriptor {
     @Override
     public void checkState() throws FeedbackException {
         // The URL and title come from the same document on the owner's model.
-        SocialBookmarkLinks.bookmarkMisterWong(owner.getModel().getDocument().getUrl(),owner.getModel().getDocument().getTitle());
+        SocialBookmarkLinks.bookmarkMisterWong(owner.getTarget().getText(),owner.getTarget().getTitle());
     }
 }
