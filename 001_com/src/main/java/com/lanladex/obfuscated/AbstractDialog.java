@@ -23,8 +23,8 @@ public abstract class AbstractDialog extends BaseView {
     public void setLifecycle(ViewLifecycle holder) {
         // Clearing the lifecycle first makes the base class let go of any earlier holder before
         // the new one is attached.
-        super.setLifecycle(null);
-        super.setLifecycle(holder);
+        super.setListener(null);
+        super.setListener(holder);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class AbstractDialog extends BaseView {
     
     public abstract String getTitle();
     
-    public abstract DialogHeader getHeader();
+    public abstract DialogDescription getHeader();
     
 	/**
 	 * Created lazily through the overridable factory; a subclass must never return null.
@@ -67,7 +67,7 @@ public abstract class AbstractDialog extends BaseView {
 	
 
     @Override
-    public void setHolder(ControlHolder holder) {
+    public void setListener(ControlHolder holder) {
         setLifecycle((ViewLifecycle) holder);
     }
     

@@ -6,7 +6,7 @@ import com.lanladex.common.exception.FeedbackException;
  * A table row built from an AccessibleNode. The checked state, name and type are copied from the
  * node once, at construction.
  */
-public class AccessControlItem extends TableRow implements Runnable {
+public class AccessControlItem extends CheckableItem implements Runnable {
 
 	protected AccessibleNode accessControl;
 	
@@ -51,7 +51,7 @@ public class AccessControlItem extends TableRow implements Runnable {
     }
 
     public void run() {
-        task.disposeControl();
+        task.fireChanged();
     }
     
     public boolean isAllowed() {
@@ -65,7 +65,7 @@ public class AccessControlItem extends TableRow implements Runnable {
 	
     /**
      * The toggle is refused with a FeedbackException when the node's name is not visible.
-     * Otherwise the row toggles first and then queues disposeControl.
+     * Otherwise the row toggles first and then queues fireChanged.
      */
     @Override
     public void toggle()
@@ -99,7 +99,7 @@ public class AccessControlItem extends TableRow implements Runnable {
 
 
 	@Override
-	protected int compareWithSameState( TableRow row )
+	protected int compareWithSameState( CheckableItem row )
 	{
 		AccessControlItem item = (AccessControlItem) row;
 		return accessControl.compareTo( item.accessControl );

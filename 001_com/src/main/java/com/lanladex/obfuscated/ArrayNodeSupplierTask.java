@@ -13,6 +13,6 @@ class ArrayNodeSupplierTask implements Runnable {
    * The result is handed back through slot 0 of the caller's array.
    */
   public void run() {
-    this.results[0] = this.source.getMainWindow();
+    this.results[0] = this.source.getActionSet();
   }
 }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class ConnectionCheckDialog extends AbstractDialog
+public class ConnectionCheckDialog extends ShellWindow
 {
 	private Text text;
 	private Link configureLink;
@@ -51,7 +51,7 @@ public class ConnectionCheckDialog extends AbstractDialog
 		translation = LocalizedMessages.markExternalLinks(translation);
 		
 		configureLink = WidgetFactory.createLinkWithText(composite, translation);
-		configureLink.addSelectionListener(new ConfigureLinkListener( this, controller));		
+		configureLink.addSelectionListener(new ConnectionHelpLinkListener( this, controller));		
 		
 		// Called once here so the text and link reflect the controller state right away; later
 		// calls refresh them.
@@ -73,13 +73,13 @@ public class ConnectionCheckDialog extends AbstractDialog
 	}
 
 	@Override
-	protected Shell createShell(Shell parent, DialogController controller, int index)
+	protected Shell createShell(Shell parent, AbstractDialog controller, int index)
 	{
 		return configureShell(parent, (FileLoader)controller, index);
 	}
 
 	@Override
-	protected void populateContent(Composite content, DialogController controller)
+	protected void populateContent(Composite content, AbstractDialog controller)
 	{
 		buildContent(content, (FileLoader)controller);
 	}

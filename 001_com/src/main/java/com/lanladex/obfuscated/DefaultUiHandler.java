@@ -223,7 +223,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showShareDialog(Shell shell, ShareDialogHandler sig) {
+  public void showShareDialog(Shell shell, ShareDialogModel sig) {
     throw new NotImplementedExceptio2();
   }
 
@@ -242,7 +242,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showDialog(Shell shell, DialogModel tail) {
+  public void showDialog(Shell shell, AbstractDialog tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -307,7 +307,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void openBrowser(BrowserOpener opener) {
+  public void openBrowser(MessageWindow opener) {
   }
 
   public void setResultProcessor(ResultProcessor tail) {

@@ -16,7 +16,7 @@ public class ErrorReportModel extends AbstractDialog {
 	 * settings.
 	 */
 	public ErrorReportModel(FeedbackException problem, ErrorDialogModel facade) {
-		super(new DialogMessage(LocalizedMessages.getString("ReportErrorDialogFacade.Send"), LocalizedMessages.getString("ReportErrorDialogFacade.Close")));
+		super(new FeedbackModel(LocalizedMessages.getString("ReportErrorDialogFacade.Send"), LocalizedMessages.getString("ReportErrorDialogFacade.Close")));
 		this.problem = problem.createProblem();
 		this.owner = facade;
 		try {
@@ -40,7 +40,7 @@ public class ErrorReportModel extends AbstractDialog {
 	}
 
 	@Override
-	public DialogHeader getHeader() {
+	public DialogDescription getHeader() {
 		return null;
 	}
 

@@ -6,10 +6,10 @@ import com.lanladex.common.tools.TaskAbortedException;
 class FacadeTaskWrapper extends  MessageDialogModel
 {
 
-    FacadeTaskWrapper(GotoUrlAction gotourlaction, String s, String s1, String s2)
+    FacadeTaskWrapper(FileGotoUrlAction gotourlaction, String s, String s1, String s2)
     {
-        owner = gotourlaction;
         super(s, s1, s2);
+        owner = gotourlaction;
     }
 
     public void setResult(String s, boolean flag)
@@ -35,5 +35,5 @@ class FacadeTaskWrapper extends  MessageDialogModel
         }
     }
 
-    final GotoUrlAction owner;
+    final FileGotoUrlAction owner;
 }

@@ -7,11 +7,11 @@ import com.lanladex.common.exception.FeedbackException;
  * that is created lazily and then reused.
  */
 class FeedbackDispatcher implements Runnable {
-    final DefaultUiActionHandler host;
+    final DialogHolder host;
     
     private final FeedbackException feedback;
 
-    FeedbackDispatcher(DefaultUiActionHandler host, FeedbackException feedback) {
+    FeedbackDispatcher(DialogHolder host, FeedbackException feedback) {
         this.host = host;
         this.feedback = feedback;
     }

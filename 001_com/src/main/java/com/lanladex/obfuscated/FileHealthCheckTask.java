@@ -28,7 +28,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
 
 
     @Override
-    public DialogDescription createDialogContent() {
+    public DialogDescription getHeader() {
 
         String name;
 
@@ -56,7 +56,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
      */
     public void run() {
 
-        fireUpdate();
+        fireChanged();
 
         if (source.isAvailableForUpload()) {
 
@@ -99,7 +99,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
             currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Download");
         }
 
-        fireUpdate();
+        fireChanged();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
     }
 
     private TaskProgressListener createHashCallback() {
-        return new HashCheckProgressListener(this);
+        return new ProgressTracker2(this);
     }
 
     public String getError() {

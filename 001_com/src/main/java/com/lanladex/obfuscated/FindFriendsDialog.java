@@ -35,7 +35,7 @@ public class FindFriendsDialog extends BaseDialog {
 
 	@Override
 	public void onOk() {
-		FacadeApplication.asyncExec(new FindFriendsDialogTask(this));
+		FacadeApplication.asyncExec(new SummaryUpdater(this));
 	}
 
 	@Override

@@ -79,13 +79,13 @@ public class FindGroupsPage extends RecoveryPage
                 throw (SerializableException)null;
             // Results are capped at 200 hits, and the last argument is true only for unrestricted
             // accounts.
-            SearchHit results[] = ClientSession2.getCache().search(ElementFacade.getSession().getUserKey(), s, (byte)6, 200, !restricted);
-            SearchHit afacadecontent[] = results;
+            WeightedRecord results[] = ClientSession2.getCache().search(ElementFacade.getSession().getUserKey(), s, (byte)6, 200, !restricted);
+            WeightedRecord afacadecontent[] = results;
             int i = afacadecontent.length;
             for(int j = 0; j < i; j++)
             {
-                SearchHit facadecontent = afacadecontent[j];
-                ItemTreeModel2 itemtreemodel2 = new ItemTreeModel2(facadecontent.getReference().getElementKey());
+                WeightedRecord facadecontent = afacadecontent[j];
+                ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getReference().getElementKey());
                 try
                 {
                     if(false)
@@ -109,7 +109,7 @@ public class FindGroupsPage extends RecoveryPage
 
     }
 
-    public void configureHeader(DialogHeader dialogheader)
+    public void configureHeader(DialogDescription dialogheader)
     {
         dialogheader.setTitle(LocalizedMessages.getString("FindGroupsWizardSearchFacade.title"));
         dialogheader.setSubtitle("");

@@ -24,7 +24,7 @@ public class FolderCreateRequest extends AbstractDialog
 	}
 
 	@Override
-	public DialogDescription buildPrompt()
+	public DialogDescription getHeader()
 	{
 		return new DialogDescription( LocalizedMessages
 				.getString( "FileCreateFolderAction.1" ), LocalizedMessages
@@ -41,7 +41,7 @@ public class FolderCreateRequest extends AbstractDialog
 	{
 		this.newName = newName;
 		// Validation is rerun on every change so it matches the current name.
-		revalidate();
+		fireChanged();
 	}
 
 	public SafeFileName getFolderName()
@@ -118,7 +118,7 @@ public class FolderCreateRequest extends AbstractDialog
 		return null;
 	}
 
-	public ValidationResult validate()
+	public ValidationResult getValidationResult()
 	{
 		return validateFolderName( folder, newName );
 	}

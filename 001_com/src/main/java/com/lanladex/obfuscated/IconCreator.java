@@ -259,7 +259,7 @@ public class IconCreator extends AbstractDialog {
     }
 
     @Override
-    public DialogDescription getIconInfo() {
+    public DialogDescription getHeader() {
         return iconInfo;
     }
 

@@ -26,10 +26,10 @@ public class Installer extends AbstractDialog {
     }
 
     @Override
-    public DialogHeader getHeader() {
+    public DialogDescription getHeader() {
         String title = LocalizedMessages.getString("InstallerFacade.header1");
         String description = LocalizedMessages.getString("InstallerFacade.header2");
-        return new DialogHeader(title, description);
+        return new DialogDescription(title, description);
     }
 
     public String getDesktopLabel() {
@@ -122,7 +122,7 @@ public class Installer extends AbstractDialog {
 
         // execute appended pending action
         if (pendingAction >= 0) {
-            FacadeApplication.getMainWindow().execute(new PendingActionRunner(this));
+            FacadeApplication.getMainWindow().execute(new InstallerResultProcessor(this));
         }
     }
 

@@ -27,7 +27,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 	private boolean singular;
 
 	public InviteToGroupFacade(GroupItem group, ArrayList invitees) {
-		super(new DialogMessage(LocalizedMessages.getString("InviteToGroupDialogFacade.2"), LocalizedMessages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
+		super(new FeedbackModel(LocalizedMessages.getString("InviteToGroupDialogFacade.2"), LocalizedMessages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
 		this.groupName = group.getNameString();
 		this.group = group;
 		this.invitees = invitees;
@@ -55,8 +55,8 @@ public class InviteToGroupFacade extends AbstractDialog {
 		imageHandle.dispose(); 
 	}
 
-	public DialogHeader getHeader() {
-		return new DialogHeader(getGroupName(), LocalizedMessages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+LocalizedMessages.getString("InviteToGroupDialogFacade.TextLimitation")); 
+	public DialogDescription getHeader() {
+		return new DialogDescription(getGroupName(), LocalizedMessages.getString("InviteToGroupDialogFacade.addusers", this.displayNames)+"\n"+LocalizedMessages.getString("InviteToGroupDialogFacade.TextLimitation")); 
 	}
 	
 	public String getTitle() {

@@ -16,7 +16,7 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
      * check.
      */
     public void refresh() {
-        ControlView view = getListener();
+        ControlHolder view = getListener();
         view.dispose3();
     }
 
@@ -29,14 +29,14 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
     public void setEnabled(boolean enabled) {
     }
 
-    private Runnable refreshTask = new LibraryViewRefresher(this);
+    private Runnable refreshTask = new CloseTask2(this);
 
     /**
      * The refresh runs 50 ms later on the display thread. It is skipped when there is no view or
      * its control is disposed, because getDisplay on a disposed control throws.
      */
     public void onItemChanged(Selection old, Selection new1) {
-        ControlView view = getListener();
+        ControlHolder view = getListener();
         if (view != null && !view.getControl().isDisposed()) {
             view.getControl().getDisplay().timerExec(50, refreshTask);
         }

@@ -3,10 +3,10 @@ package com.lanladex.obfuscated;
 import java.util.ArrayList;
 
 class ListFetcher implements Runnable {
-    final DefaultUiActionHandler source;
+    final DialogHolder source;
     private final ArrayList[] results;
 
-    ListFetcher(DefaultUiActionHandler outer, ArrayList[] results) {
+    ListFetcher(DialogHolder outer, ArrayList[] results) {
         this.source = outer;
 
         this.results = results;

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Dialog on which setup tasks are performed
  */
-public class ProgressDialog extends AbstractDialog implements ProgressCallback
+public class ProgressDialog extends ShellWindow implements ProgressCallback
 {
     private ProgressBar progressBar;
 
@@ -32,7 +32,7 @@ public class ProgressDialog extends AbstractDialog implements ProgressCallback
     }
 
     @Override
-    protected void populateContent(Composite parent, DialogModel model)
+    protected void populateContent(Composite parent, AbstractDialog model)
     {
         initLayout(parent, (SetupFacade) model);
     }
@@ -78,9 +78,9 @@ public class ProgressDialog extends AbstractDialog implements ProgressCallback
     }
 
     @Override
-    protected Window createMainPanel(Shell parent, DialogMessage model)
+    protected FooterPane createMainPanel(Shell parent, FeedbackModel model)
     {
-        Window mainPanel = new DokanSetupDialog$1(this, parent, model);
+        FooterPane mainPanel = new DokanSetupDialog$1(this, parent, model);
         mainPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return mainPanel;
     }

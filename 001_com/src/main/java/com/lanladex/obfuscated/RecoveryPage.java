@@ -1,18 +1,18 @@
 package com.lanladex.obfuscated;
 
 /**
- * Base page with permissive defaults: it can close, back is enabled, it is not loading and it has
- * no title.
+ * Base page with permissive defaults: it can navigate, back is enabled, it is not loaded, committing
+ * does nothing and it has no title.
  */
 public abstract class RecoveryPage extends BaseView {
 
 	/**
 	 * Can be overridden to handle internal events. Does nothing by default.
 	 */
-	public void onEvent(final DialogHeader recoveryManager) {
+	public void configureHeader(final DialogDescription recoveryManager) {
 	}
 
-	public boolean canClose() {
+	public boolean canNavigate() {
 		return true;
 	}
 
@@ -20,10 +20,10 @@ public abstract class RecoveryPage extends BaseView {
 		return true;
 	}
 
-	public void onHide() {
+	public void commit() {
 	}
 
-	public boolean isLoading() {
+	public boolean isLoaded() {
 		return false;
 	}
 

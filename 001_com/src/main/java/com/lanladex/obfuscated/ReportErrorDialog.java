@@ -20,13 +20,13 @@ public class ReportErrorDialog implements DisposeListener {
 	// ----------------------------------------------------------------------------------------------------------------
 
 	/** Our model. */
-	ErrorReportDialog model;
+	ErrorReportModel model;
 
 	/** The shell of the dialog. */
 	Shell shell;
 
 	/** The report panel. */
-	private Window reportPanel;
+	private FooterPane reportPanel;
 
 	/** The description field of the dialog. */
 	Text descriptionText;
@@ -38,7 +38,7 @@ public class ReportErrorDialog implements DisposeListener {
 	//~ Constructors
 	// ---------------------------------------------------------------------------------------------------------------
 
-  public ReportErrorDialog(Shell parentShell, ErrorReportDialog model) {
+  public ReportErrorDialog(Shell parentShell, ErrorReportModel model) {
 		// The model is stored first because building the content reads its message and building
 		// the report panel reads its feedback model.
 		this.model = model;
@@ -155,10 +155,10 @@ public class ReportErrorDialog implements DisposeListener {
      * @param model The feedback model of the panel.
      * @return The report panel.
      */
-    protected Window createReportPanel(Shell content, FeedbackModel model) {
+    protected FooterPane createReportPanel(Shell content, FeedbackModel model) {
         // The report panel does not grab extra space, so when the dialog is resized the additional
         // height goes to the content area.
-        Window reportPanel = new RenamePage(this, content, model);
+        FooterPane reportPanel = new RenamePage(this, content, model);
         reportPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return reportPanel;
     }
@@ -183,7 +183,7 @@ public class ReportErrorDialog implements DisposeListener {
 	 *
 	 * @return Returns the model.
 	 */
-	protected ErrorReportDialog getModel() {
+	protected ErrorReportModel getModel() {
 		return model;
 	}
 

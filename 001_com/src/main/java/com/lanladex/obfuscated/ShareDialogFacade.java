@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.application.resources.Messages$LinkType;
+import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.identity.users.contact.InvalidEmailAddressException;
 import com.lanladex.rmi.exception.ConnectionException;
@@ -27,7 +28,7 @@ public class ShareDialogFacade extends DialogModel {
 
     private boolean needsKey;
 
-    public ShareDialogFacade(ShareDialogHandler handler)
+    public ShareDialogFacade(ShareDialogModel handler)
             throws FeedbackException, ItemEmptyException {
         super(handler);
         userName = ElementFacade.getAccountSettings().getDisplayName();
@@ -40,7 +41,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     private ItemSelection getShare() {
-        return getHandler().getSelection();
+        return getModel().getSelection();
     }
 
     public String buildEmailBody() {
@@ -48,9 +49,9 @@ public class ShareDialogFacade extends DialogModel {
                 + "\r\n";
         text += "\r\n";
 
-        String shareType = getHandler().getSelection()
+        String shareType = getModel().getSelection()
                 .getShareType().getEmailMessageBody(
-                        getHandler().getSelection().isFolderShared());
+                        getModel().getSelection().isFolderShared());
         text += shareType + "\r\n";
 
         text += message + "\r\n" + "\r\n" + userName + "\r\n";
@@ -60,7 +61,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     @Override
-    public String getTitle() throws FeedbackException {
+    public String getTitle() {
         try {
             // Ampersands are doubled so they show as literal characters rather than being read as
             // mnemonic markers in the title.
@@ -68,7 +69,8 @@ public class ShareDialogFacade extends DialogModel {
                     .replaceAll("&", "&&"));
 
         } catch (ItemEmptyException e) {
-            throw new FeedbackException(e);
+            // The base class's title takes no checked exception.
+            throw new ApplicationRuntimeException(e);
         }
     }
 
@@ -98,13 +100,13 @@ public class ShareDialogFacade extends DialogModel {
             // Sharing is applied before the password is set and before the users are added, so
             // those later steps act on the applied share.
             if (addKey || share.canAccessAll(users)) {
-                getHandler().applySharing(shell);
+                getModel().applySharing(shell);
             }
 
             if (addKey) { // some recipients are not known users
-                getHandler().setSharePassword(keyInfo);
+                getModel().setSharePassword(keyInfo);
             }
-            getHandler().getSelection().addItems(users);
+            getModel().getSelection().addItems(users);
 
             String text = getMessage(messageText);
             AppContext.getIdentity().sendEmail(sender, recipients,
@@ -126,7 +128,7 @@ public class ShareDialogFacade extends DialogModel {
 
     public Password getKeyInfo() {
         try {
-            return (keyInfo == null) ? getHandler().getSelection().getLocalPath() : keyInfo;
+            return (keyInfo == null) ? getModel().getSelection().getLocalPath() : keyInfo;
         } catch (ItemEmptyException e) {
             return null;
         }
@@ -144,10 +146,10 @@ public class ShareDialogFacade extends DialogModel {
             // This recomputes needsKey in the same way as shareWith. The result drives both
             // getMessage and getShareDescription.
             needsKey = (users.size() < recipients.length)
-                    && !getHandler().getSelection().isEditable()
-                    && getHandler().getSelection().hasTarget();
+                    && !getModel().getSelection().isEditable()
+                    && getModel().getSelection().hasTarget();
             if (needsKey && (keyInfo == null)) {
-                Password remotePath = getHandler().getSelection()
+                Password remotePath = getModel().getSelection()
                         .getRemotePath();
                 // A new Password is created only when the selection has no remote path to reuse.
                 keyInfo = (remotePath == null) ? new Password() : remotePath;
@@ -310,7 +312,7 @@ public class ShareDialogFacade extends DialogModel {
     }
 
     public String getDisplayLink() {
-        return getHandler().getSelection().getDisplayName(false);
+        return getModel().getSelection().getDisplayName(false);
     }
 
     public String getMessage(String messageText) throws FeedbackException {

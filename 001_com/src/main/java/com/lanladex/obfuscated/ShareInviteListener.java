@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 
 class ShareInviteListener extends SelectionAdapter {
-    final ClipboardOwner owner;
+    final InviteWizardPage owner;
     private final String shareText;
     private final Composite parent;
 
-    ShareInviteListener(ClipboardOwner clipboardOwner, String string, Composite composite) {
+    ShareInviteListener(InviteWizardPage clipboardOwner, String string, Composite composite) {
         owner = clipboardOwner;
         shareText = string;
         parent = composite;
@@ -25,7 +25,7 @@ class ShareInviteListener extends SelectionAdapter {
         twitterText = twitterText.replace(" ", "+");
         String url = "http://www.twitter.com/home?status=" + twitterText;
 
-        BrowserLauncher browserLauncher = FacadeApplication.getService(BrowserLauncher.class);
-        browserLauncher.openUrl(parent.getDisplay(), url);
+        IconCache browserLauncher = FacadeApplication.getService(IconCache.class);
+        browserLauncher.loadImage(parent.getDisplay(), url);
     }
 }

@@ -3,15 +3,15 @@ package com.lanladex.obfuscated;
 public class StorageRequirementsFacade extends AbstractDialog {
   public StorageRequirementsFacade() {
     // With the check option on, the dialog offers only OK; with it off, it offers Yes and No.
-    super(new DialogMessage(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
+    super(new FeedbackModel(isCheckOptionEnabled() ? DialogMessages.getOk() : DialogMessages.getYes(), isCheckOptionEnabled() ? null : DialogMessages
         .getNo()));
   }
 
   @Override
-  public DialogHeader getHeader() {
+  public DialogDescription getHeader() {
     String header = isCheckOptionEnabled() ? LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.CheckOption") : //$NON-NLS-1$
         LocalizedMessages.getString("StorageRequirementsFacade.HeaderTitle.UncheckedOption"); //$NON-NLS-1$
-    return new DialogHeader(header, "");
+    return new DialogDescription(header, "");
   }
 
   @Override

@@ -13,13 +13,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-public class DefaultUiActionHandler implements UiActionHandler {
+public class DialogHolder implements UiActionHandler {
 	GuiService guiService;
 	Display display;
 	LoginPanel2 loginPanel;
 	IApplicationInfo info;
 	private boolean dispatching;
-	ResultProcessor[] pendingProcessors;
+	ResultProcessor[] resultProcessors;
 	FeedbackReporter reporter;
 	int depth = 0;
 
@@ -41,7 +41,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		return control;
 	}
 
-	public Shell resolveShell(Control control) {
+	public Shell getShell(Control control) {
 		control = resolveControl(control);
 		if (control == null || control.isDisposed())
 			return null;
@@ -81,12 +81,12 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			return control.getShell();
 	}
 
-	public DefaultUiActionHandler(Display display, IApplicationInfo info, GuiService guiService) {
+	public DialogHolder(Display display, IApplicationInfo info, GuiService guiService) {
 		this.info = info;
 		this.display = display;
 		this.guiService = guiService;
 		dispatching = false;
-		this.pendingProcessors = null;
+		this.resultProcessors = null;
 	}
 
 	public String askText(Control parent, String title, String text, String hidden) {
@@ -174,7 +174,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	public void postMessage(Control control, String title, String message) {
 		assert message != null;
 		if (control == null || !control.isDisposed())
-			FacadeApplication.asyncExec(new DialogOpener(this, control, title, message));
+			FacadeApplication.asyncExec(new InfoPopupOpener2(this, control, title, message));
 	}
 
 	public void showError(FeedbackException e) {
@@ -251,7 +251,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		FacadeApplication.asyncExec(new PopupTask(this, arg0, arg1));
 	}
 
-	public void showManageGroup(Shell arg0, ManageGroupFacade arg1) {
+	public void showManageGroup(Shell arg0, GroupModel arg1) {
 		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
 	}
 
@@ -365,7 +365,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void showShare(Shell p, ShareDialogHandler shareManager) {
+	public void showShare(Shell p, ShareDialogModel shareManager) {
 		new MultiPageWindow(p, shareManager).open();
 
 	}
@@ -415,7 +415,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			case JLAN:
 				break;
 			case MACFUSE: {
-				MacFuseSetupDialog dialog = new MacFuseSetupDialog(arg0, new MacFuseSetupModel(arg1));
+				MacFuseSetupPage dialog = new MacFuseSetupPage(arg0, new MacFuseSetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;
@@ -428,13 +428,13 @@ public class DefaultUiActionHandler implements UiActionHandler {
 				break;
 			}
 			case DOKAN: {
-				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;
 			}
 			case CBFS: {
-				DriverSetupDialog dialog = new DriverSetupDialog(arg0, new DriverSetupModel(arg1));
+				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
 				dialog.open();
 				dialog.waitForClose();
 				break;
@@ -510,7 +510,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
 				sw.close();
 			}
-			pendingProcessors = null;
+			resultProcessors = null;
 		} else {
 			display.asyncExec(new OwnerRunner(this));
 		}
@@ -534,7 +534,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			MainWindow[] results = new MainWindow[1];
 			// Widget state is read on the display thread; syncExec fills the one-element array
 			// before returning.
-			display.syncExec(new ActiveWindowQuery(this, results));
+			display.syncExec(new ArrayNodeSupplierTask(this, results));
 			return results[0];
 		}
 	}
@@ -594,16 +594,16 @@ public class DefaultUiActionHandler implements UiActionHandler {
 	 * The dispatching flag stops reentrant calls. Processors added while processing go into a new
 	 * array, which the loop drains until none remain.
 	 */
-	void processResults(ViewController2 w) {
+	void applyController(ViewController2 w) {
 		assert display.getThread() == Thread.currentThread();
 		if (!dispatching) {
 			try {
 				dispatching = true;
-				ResultProcessor[] tmp = pendingProcessors;
+				ResultProcessor[] tmp = resultProcessors;
 				while (tmp != null) {
 					// The field is cleared before processing, so processors registered during this
 					// pass are kept for the next iteration.
-					this.pendingProcessors = null;
+					this.resultProcessors = null;
 					for (ResultProcessor p : tmp) {
 						try {
 							p.process(w);
@@ -611,7 +611,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 							w.showError(err);
 						}
 					}
-					tmp = pendingProcessors;
+					tmp = resultProcessors;
 				}
 			} finally {
 				dispatching = false;
@@ -623,7 +623,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		new OfferDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void openBrowserWindow(BrowserOpener arg0) {
+	public void openBrowserWindow(MessageWindow arg0) {
 		assert display.getThread().equals(Thread.currentThread());
 		Point pt = null;
 		MainWindow tew = getActionSet();
@@ -649,9 +649,9 @@ public class DefaultUiActionHandler implements UiActionHandler {
 			// Setup is skipped if the window closed while getWindow was running.
 			if (!w2.getControl().isDisposed()) {
 				w2.setup(whf, guiService);
-				arg0.onWindowReady();
+				arg0.applyResults();
 				w2.activate();
-				processResults(w2);
+				applyController(w2);
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
-public class Refresher extends ShareDialogPanel {
+public class SharePermissionsPanel extends ShareDialogPanel {
 
     final AccessControlFacade shareModel;
     Table friendTable;
@@ -40,7 +40,7 @@ public class Refresher extends ShareDialogPanel {
     Button shareFriendsButton;
     Button webAccessButton;
 
-    public Refresher(MultiPageWindow wizard, Composite parent, AccessControlFacade model) throws FeedbackException {
+    public SharePermissionsPanel(MultiPageWindow wizard, Composite parent, AccessControlFacade model) throws FeedbackException {
         super(wizard, parent, model, 2);
         this.shareModel = model;
         GridLayout layout = (GridLayout) parent.getLayout();
@@ -140,7 +140,7 @@ public class Refresher extends ShareDialogPanel {
             gd = new GridData(SWT.FILL, SWT.FILL, false, false);
             gd.minimumWidth = 76;
             copyButton.setLayoutData(gd);
-            copyButton.addSelectionListener(new SelectionForwarder3(this));
+            copyButton.addSelectionListener(new SelectionRefreshListener(this));
             removeLinkButton = WidgetFactory.createStyledButton(subComp, SWT.PUSH);
             removeLinkButton.setText(LocalizedMessages.getString("AccessControlPanel.Remove"));
             gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -152,7 +152,7 @@ public class Refresher extends ShareDialogPanel {
         }
 
         // listeners
-        friendTable.addSelectionListener(new SelectionRefreshListener(this));
+        friendTable.addSelectionListener(new RefreshSelectionListener(this));
         linkTable.addSelectionListener(new ActionSelectionListener4(this));
 
         // status bar and footer
@@ -195,7 +195,7 @@ public class Refresher extends ShareDialogPanel {
         if (linkTable.getSelectionCount() > 0) {
             Menu menu = new Menu(linkTable.getShell(), SWT.POP_UP);
             MenuItem item = new MenuItem(menu, SWT.NONE);
-            item.addSelectionListener(new CopyMenuListener(this));
+            item.addSelectionListener(new SelectionRefreshListener(this));
             item.setText(LocalizedMessages.getString("AccessControlPanel.Copy"));
             return menu;
         }

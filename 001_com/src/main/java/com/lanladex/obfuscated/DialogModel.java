@@ -1,0 +1,44 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Base of the models of the share dialog's pages: each works on the share dialog's model, which
+ * holds the selection being shared.
+ */
+public abstract class DialogModel extends AbstractDialog {
+
+	private final ShareDialogModel handler;
+
+	public DialogModel(ShareDialogModel handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * The share dialog's model this page works on.
+	 */
+	public ShareDialogModel getModel() {
+		return handler;
+	}
+
+	/**
+	 * The selection being shared.
+	 */
+	public ItemSelection getTarget() {
+		return handler.getSelection();
+	}
+
+	/**
+	 * The pages are shown inside the share window, which has the header; a page has none of its
+	 * own.
+	 */
+	@Override
+	public DialogDescription getHeader() {
+		return null;
+	}
+
+	/**
+	 * Releases what the page holds; the images by default.
+	 */
+	public void dispose() {
+		disposeImages();
+	}
+}
