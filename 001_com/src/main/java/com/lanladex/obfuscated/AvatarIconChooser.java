@@ -104,7 +104,7 @@ public class AvatarIconChooser extends AbstractDialog {
 			ShareableItem remoteFolder = (ShareableItem) 
 					ElementFacade.getInstance().fetchElementFiltered(new NamePath("Lanladex Avatars", avatarSubDir), null, true);
 			Collection avatars = remoteFolder.listChildren(false);
-			for (ElementItem element : (List<ElementItem>)avatars) {
+			for (BaseElement element : (List<BaseElement>)avatars) {
 		        try {
 					// Only children of element type 0 are added as icons.
 					if (element.getElementType2() == 0) {

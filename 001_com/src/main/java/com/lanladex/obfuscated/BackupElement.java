@@ -171,7 +171,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		// timestamp.
 		long date = getDialogSettings().getTimestamp();
 		List history = new ArrayList();
-		for (ElementItem item : (List<ElementItem>) getHolder().getEntries()) {
+		for (BaseElement item : (List<BaseElement>) getHolder().getEntries()) {
 			if (item.getKind() == 2 && !item.isValid()
 					&& date < item.getDate()) {
 				history.add(item);
@@ -182,7 +182,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 
 	public List getValidItems() {
 		List history = new ArrayList();
-		for (ElementItem item : (List<ElementItem>) getHolder().getEntries()) {
+		for (BaseElement item : (List<BaseElement>) getHolder().getEntries()) {
 			if (item.getKind() == 2 && item.isValid()) {
 				history.add(item);
 			}

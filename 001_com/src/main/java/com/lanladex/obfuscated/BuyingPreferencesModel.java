@@ -44,7 +44,7 @@ public class BuyingPreferencesModel extends AbstractSaveTask {
         }
         ArrayList rows = new ArrayList(entries.size());
         int shownPromocodes = 0;
-        for (ElementItem entry : (List<ElementItem>) entries) {
+        for (BaseElement entry : (List<BaseElement>) entries) {
             if (entry.sizeFor(false) > 0 || entry.isActive()) {
                 String[] row = new String[5];
                 row[0] = TextFormatter.formatDateOrTimeDefault(entry.getStartTime());

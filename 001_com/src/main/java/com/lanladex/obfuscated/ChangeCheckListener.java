@@ -15,7 +15,7 @@ class ChangeCheckListener implements ItemChangeListener {
         this.expectedValue = expectedValue;
     }
 
-    public void onItemToggled(ElementInfo info, boolean flag) {
+    public void onItemToggled(BaseElement info, boolean flag) {
         try {
             if(this.host.target.getElement().getState(true) != this.expectedValue) {
                 // Runs with no base delay and up to 2000 ms of jitter, so bursts of changes don't
@@ -31,10 +31,10 @@ class ChangeCheckListener implements ItemChangeListener {
     /**
      * A change is handled exactly like a toggle.
      */
-    public void onItemChanged(ElementInfo info, boolean flag) {
+    public void onItemChanged(BaseElement info, boolean flag) {
         this.onItemToggled(info, flag);
     }
 
-    public void onItemRemoved(ElementInfo info) {
+    public void onItemRemoved(BaseElement info) {
     }
 }

@@ -14,7 +14,7 @@ class DecryptionCallback
 		owner = onceNotifier;
 	}
 
-	public void onItemToggled(final ElementInfo ei, final boolean removed) {
+	public void onItemToggled(final BaseElement ei, final boolean removed) {
 		try {
 			owner.onReceived(ei);
 		} catch (ElementUndecryptableException euex) {
@@ -22,7 +22,7 @@ class DecryptionCallback
 		}
 	}
 
-	public void onItemRemoved(final ElementInfo ei) {
+	public void onItemRemoved(final BaseElement ei) {
 		try {
 			ElementObserver notifiee = null;
 			// The notified flag is checked and set under the owner's lock so only one thread sends
@@ -42,7 +42,7 @@ class DecryptionCallback
 		}
 	}
 
-	public void onItemChanged(final ElementInfo ei, final boolean removed) {
+	public void onItemChanged(final BaseElement ei, final boolean removed) {
 		try {
 			owner.onReceived(ei);
 		} catch (ElementUndecryptableException e) {

@@ -17,18 +17,18 @@ class DeferredRefreshListener implements ItemChangeListener {
 	/**
 	 * Removals are not forwarded.
 	 */
-	public void onItemRemoved(ElementInfo item) {
+	public void onItemRemoved(BaseElement item) {
 
 	}
 
-	public void onItemToggled(ElementInfo item, boolean onOff) {
+	public void onItemToggled(BaseElement item, boolean onOff) {
 		// The listener always hears about the target's parent as a generic change, whichever item
 		// changed.
 		listener.onItemChanged(target.parent,
 				true);
 	}
 
-	public void onItemChanged(ElementInfo item, boolean generic) {
+	public void onItemChanged(BaseElement item, boolean generic) {
 		listener.onItemChanged(target.parent,
 				true);
 	}

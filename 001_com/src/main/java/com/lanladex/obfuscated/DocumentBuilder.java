@@ -108,7 +108,7 @@ public class DocumentBuilder {
         return document;
     }
 
-    public Document buildParentLinkDocument(ElementRecord2 r, ElementInfo item) {
+    public Document buildParentLinkDocument(ElementRecord2 r, BaseElement item) {
         Document document = builder.createBaseDocument(r, r.getContent().getName());
         Link2 parentLink = item.getAccessInfoFor();
         // The buffer is sized exactly to the link length, so bb.array() holds only the serialized

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class ElementKeyPairElement extends ElementItem
+public class ElementKeyPairElement extends BaseElement
 {
 	private ElementKey primaryKey;
 	private ElementKey secondaryKey;

@@ -17,13 +17,13 @@ class ElementListener3 implements ElementObserver {
 
     /**
      * Acts only for live, non-folder elements while the download has not ended. The source must be
-     * a BaseElement or the cast throws. ElementInfo sources are watched before the refresh by key.
+     * a BaseElement or the cast throws. BaseElement sources are watched before the refresh by key.
      */
     public void onElementUpdated(Element2 source) {
         BaseElement e = (BaseElement) source;
         if (!e.isDeleted() && !this.session.getStatus().hasEnded() && !(e instanceof FolderElement)) {
-            if (source instanceof ElementInfo) {
-                this.pane.addWatch((ElementInfo) source, this.session);
+            if (source instanceof BaseElement) {
+                this.pane.addWatch((BaseElement) source, this.session);
             }
             this.pane.refreshWatch(source.getKeyKey(), this.session);
         }

@@ -71,10 +71,10 @@ public class ElementPairOperation extends Transaction3 {
     protected void runSteps(ElementBranch branch) {
         Element2[] res = branch.getArguments();
         assert res.length == 2 || res.length == 3;
-        ElementInfo left = (ElementInfo) res[0];
+        BaseElement left = (BaseElement) res[0];
         // With two arguments the same element serves as both left and other side; the file element
         // is always last.
-        ElementInfo othersElement = res.length == 2 ? left : (ElementInfo) res[1];
+        BaseElement othersElement = res.length == 2 ? left : (BaseElement) res[1];
         FileElement element = (FileElement) res[res.length - 1];
 
         // Keys are registered before renaming so rebind finds the old binding for the new name.

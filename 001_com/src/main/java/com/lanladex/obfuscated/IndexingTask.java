@@ -110,10 +110,10 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 // need to notify the item listener
                 notifyItem(item);
                 
-                if (item instanceof ElementInfo) {
+                if (item instanceof BaseElement) {
                     // Matched by the decrement in onItemToggled when the info arrives.
                     pendingCount.incrementAndGet();
-                    ((ElementInfo) item).loadInfo(item.getLoader(), this);
+                    ((BaseElement) item).loadInfo(item.getLoader(), this);
                 }
                 
                 enqueueLinks(item);
@@ -163,7 +163,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
         checkFinished();
     }
 
-    private void notifyLinks(ElementInfo elementInfo) {
+    private void notifyLinks(BaseElement elementInfo) {
         if (elementInfo.getLinkSet() != null) {
             ElementRecord2[] records = elementInfo.getLinkSet().getLinks();
             for (int i = 0; i < records.length; i++) {
@@ -225,17 +225,17 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
         finishTask();
     }
 
-    public void onItemChanged(ElementInfo info, boolean finished) {
+    public void onItemChanged(BaseElement info, boolean finished) {
     }
     
-    public void onItemToggled(ElementInfo info, boolean visible) {
+    public void onItemToggled(BaseElement info, boolean visible) {
         enqueueItem(info);
         notifyLinks(info);
         pendingCount.decrementAndGet();
         checkFinished();
     }
 
-    public void onItemRemoved(ElementInfo info) {
+    public void onItemRemoved(BaseElement info) {
         // Removal is handled the same way as a toggle.
         onItemToggled(info, false);
     }

@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 public interface ItemChangeListener {
 
-    void onItemChanged(ElementInfo element, boolean structureChange);
+    void onItemChanged(BaseElement element, boolean structureChange);
 
-    void onItemToggled(ElementInfo groupInfo, boolean isShown);
+    void onItemToggled(BaseElement groupInfo, boolean isShown);
 
-    void onItemRemoved(ElementInfo element);
+    void onItemRemoved(BaseElement element);
 }

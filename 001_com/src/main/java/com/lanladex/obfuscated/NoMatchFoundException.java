@@ -13,7 +13,7 @@ public class NoMatchFoundException extends Exception {
 
 	private boolean undecryptable;
 
-	private ElementInfo sourceElement;
+	private BaseElement sourceElement;
 
 	private ArrayList matches;
 
@@ -50,7 +50,7 @@ public class NoMatchFoundException extends Exception {
 	/**
 	 * e must not be null. The owner is only looked up when the element cannot be decrypted.
 	 */
-	public NoMatchFoundException(ElementInfo e, ArrayList matches, FileName n) {
+	public NoMatchFoundException(BaseElement e, ArrayList matches, FileName n) {
 		this(null, n);
 		sourceElement = e;
 		this.matches = matches;

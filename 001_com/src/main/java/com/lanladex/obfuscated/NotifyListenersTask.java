@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.util.Iterator;
 
 class NotifyListenersTask implements Runnable {
-    NotifyListenersTask(ServiceHost outer, ObjectList listeners, ElementInfo element,
+    NotifyListenersTask(ServiceHost outer, ObjectList listeners, BaseElement element,
             ItemList2 context, Download callback) {
         this.outer = outer;
         this.listeners = listeners;
@@ -22,7 +22,7 @@ class NotifyListenersTask implements Runnable {
 
     private final ObjectList listeners;
 
-    private final ElementInfo element;
+    private final BaseElement element;
 
     private final ItemList2 context;
 

@@ -23,7 +23,7 @@ public class OpenEnclosingFolderAction extends ActionItem {
 	protected boolean checkEnabled() {		
 		try {
 			Selection selection = getSelection();
-			ElementItem element = selection.getSingleElement();
+			BaseElement element = selection.getSingleElement();
                         // Disabled in the home view, with no single selection, when the element is
                         // already the base, for roots, or when there is no base.
                         if (getMainFacade().getElementView().getCurrentContext() instanceof CloudBoxHomeContext || element == null || element.getHandler() == selection.getBaseElement() 

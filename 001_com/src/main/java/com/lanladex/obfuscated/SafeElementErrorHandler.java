@@ -19,7 +19,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
 
     @Override
     public ArrayList load(final Element3 element, final boolean forWriting) {
-        final ElementItem sc = (ElementItem) element;
+        final BaseElement sc = (BaseElement) element;
         owner.groupKeys = sc.getKeySet().getByType(ElementTypes.GROUP_G);
         return null;
     }

@@ -133,7 +133,7 @@ import java.util.concurrent.Executors;
             executor.execute(new DeferredKeyTask(this, key, job));
     }
 
-    final void addWatch(ElementInfo elem, Download job)
+    final void addWatch(BaseElement elem, Download job)
     {
         // Jobs that have already ended are ignored. The first job for a key creates its list.
         if(job.getState().hasEnded())
@@ -179,7 +179,7 @@ import java.util.concurrent.Executors;
             // Walks up from the element's parent until a FolderElement is reached. The job is
             // removed from each ancestor's list, and a list left empty is dropped. A failed lookup
             // ends the walk silently.
-            ElementInfo group = ((BaseElement)tree.getEntryByKey(key)).getParent();
+            BaseElement group = ((BaseElement)tree.getEntryByKey(key)).getParent();
             for(; !(group instanceof FolderElement); group = group.getParent())
             {
                 ItemList2 current;

@@ -50,7 +50,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 
 	@Override
 	protected void onMatch(Element2 link) {
-		ElementSet elementSet = ((ElementInfo) link).getElementSet();
+		ElementSet elementSet = ((BaseElement) link).getElementSet();
 		if (elementSet != null) {
 			ElementRecord2[] records = elementSet.getAllElements();
 			for (ElementRecord2 father : records) {

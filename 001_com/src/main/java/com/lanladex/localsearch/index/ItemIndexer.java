@@ -12,7 +12,6 @@ import com.lanladex.obfuscated.ElementSearchIndex;
 import com.lanladex.obfuscated.BaseElement;
 import com.lanladex.obfuscated.Link2;
 import com.lanladex.obfuscated.DocumentBuilder;
-import com.lanladex.obfuscated.ElementInfo;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -90,7 +89,7 @@ public class ItemIndexer implements SearchListener, Serializable {
 		}
 	}
 	
-	public void notifyFoundLink(ElementRecord2 parent, ElementInfo meta) {
+	public void notifyFoundLink(ElementRecord2 parent, BaseElement meta) {
 		Document doc = documentFactory.buildParentLinkDocument(parent, meta);
 		
 		try {

@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class ElementItem extends Element3 implements KeyProvider2
+public abstract class BaseElement extends Element2 implements KeyProvider2
 {
 
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
@@ -53,7 +53,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     private KeyKey keyKey;
     protected boolean forcedPublic;
 
-    public ElementItem(ElementKey itemKey, ElementInfo itemInfo, Transaction2 parent, long time, boolean hidden)
+    public BaseElement(ElementKey itemKey, BaseElement itemInfo, Transaction2 parent, long time, boolean hidden)
     {
         super(itemInfo, BufferTransform.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
@@ -68,7 +68,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         initialize(parent, time);
     }
 
-    public ElementItem(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
+    public BaseElement(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
     {
         super(cellKey, BufferTransform.createNew(), blobKey);
         assert TransactionMonitor.isActive();
@@ -92,7 +92,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         this.container = container;
     }
 
-    public void mergeFrom(ElementItem other)
+    public void mergeFrom(BaseElement other)
     {
         if (description == null)
         {
@@ -342,7 +342,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         this.accessInfo = accessInfo;
     }
 
-    public void inheritLink(ElementItem source)
+    public void inheritLink(BaseElement source)
     {
         if (!hasAccessPath() && source.getName().isShareable())
         {
@@ -398,7 +398,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     @Override
     public void attachInfo(ElementStore store)
     {
-        ElementInfo info = getInfoIn(store);
+        BaseElement info = getInfoIn(store);
         info.load(store);
         setInfo(info);
         assert isReadable();
@@ -412,7 +412,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public void unlockFrom(Element3 element)
+    public void unlockFrom(Element2 element)
     {
         try
         {
@@ -450,21 +450,21 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public ElementInfo getInfo()
+    public BaseElement getInfo()
     {
-        return (ElementInfo) super.getInfo();
+        return (BaseElement) super.getInfo();
     }
 
     @Override
-    public ElementInfo getInfoIn(ElementStore store)
+    public BaseElement getInfoIn(ElementStore store)
     {
-        return (ElementInfo) super.getInfoIn(store);
+        return (BaseElement) super.getInfoIn(store);
     }
 
     @Override
-    public ElementInfo resolveInfo(boolean local)
+    public BaseElement resolveInfo(boolean local)
     {
-        return (ElementInfo) super.resolveInfo(local);
+        return (BaseElement) super.resolveInfo(local);
     }
 
     /**
@@ -556,7 +556,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
     }
 
-    public void copyFlagsFrom(ElementItem source)
+    public void copyFlagsFrom(BaseElement source)
     {
         // Only bits 0x02 (hidden), 0x08 and 0x10 (restriction) are copied. The reencryption bit
         // 0x01 and the content-available bit 0x04 are not.
@@ -603,14 +603,14 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return false;
     }
 
-    public void markDeleted(ElementInfo info, long deletedAt)
+    public void markDeleted(BaseElement info, long deletedAt)
     {
         assert getKey().isDeletable();
         this.deletedAt = deletedAt;
         info.getKeyTable().remove(getKey());
     }
 
-    public void restore(RestoreContext context, ElementInfo info)
+    public void restore(RestoreContext context, BaseElement info)
     {
         deletedAt = 0L;
         setName(context.getFreeName(info, getName()));
@@ -969,7 +969,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     @Override
     public BaseElement clone()
     {
-        ElementItem copy = (ElementItem) super.clone();
+        BaseElement copy = (BaseElement) super.clone();
         copy.attachments = attachments == null ? null : attachments.clone();
         copy.cryptoContext = cryptoContext == null ? null : cryptoContext.clone();
         copy.keyTable = keyTable == null ? null : keyTable.clone();
@@ -1144,7 +1144,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return getElementTransform();
     }
 
-    public ElementItem()
+    public BaseElement()
     {
     }
 
