@@ -137,7 +137,7 @@ public class AddCommentTransaction extends AbstractTransaction {
     // data.
     int advance = arg.get();
     for (int i = 0; i < advance; i++) {
-      int length = BufferCodec.readEncodedShort(arg);
+      int length = BinaryCodec.readEncodedShort(arg);
       int tag = arg.getInt();
       int init_pos = arg.position();
       switch (tag) {
@@ -145,7 +145,7 @@ public class AddCommentTransaction extends AbstractTransaction {
         elementKey9 = ElementKey.createFromData(arg);
         break;
       case -1448757424:
-        commentText = BufferCodec.readUtf16String(arg);
+        commentText = BinaryCodec.readUtf16String(arg);
         break;
       case -1420601579:
         commentElement = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(arg);
@@ -190,7 +190,7 @@ public class AddCommentTransaction extends AbstractTransaction {
       index++;
       int pos2 = reserveLength(arg, -1448757424);
 
-      BufferCodec.writeUtf16String(commentText, arg);
+      BinaryCodec.writeUtf16String(commentText, arg);
       patchLength(arg, pos2);
     }
 

@@ -138,27 +138,27 @@ public class AddLinksTransaction extends AbstractTransaction {
         // The field count fits a byte; writeBody writes at most three fields.
         byte n = buf.get();
         for (byte i = 0; i < n; i++) {
-            int wiretype = BufferCodec.readWireType(buf);
+            int wiretype = BinaryCodec.readEncodedShort(buf);
             int field_number = buf.getInt();
             int len2 = buf.position();
             switch (field_number) {
             case 102977465:
-                int targetCount = BufferCodec.readLength(buf);
+                int targetCount = BinaryCodec.readPackedInt(buf);
                 targets = new ElementRecord2[targetCount];
                 for (int a = 0; a < targetCount; a++)
                     targets[a] = ElementRecord2.fromBuffer2(buf);
                 break;
             case -723410859:
-                int linkCount = BufferCodec.readLength(buf);
+                int linkCount = BinaryCodec.readPackedInt(buf);
                 links = new SerializedElement[linkCount];
                 for (int b = 0; b < linkCount; b++)
                     links[b] = SerializedElement.fromBuffer(buf);
                 break;
             case 111188:
-                int idCount = BufferCodec.readLength(buf);
+                int idCount = BinaryCodec.readPackedInt(buf);
                 linkIds = new int[idCount];
                 for (int b = 0; b < idCount; b++)
-                    linkIds[b] = BufferCodec.readInt(buf);
+                    linkIds[b] = BinaryCodec.readInt(buf);
                 break;
             default:
                 // Unknown fields are kept via addEntry so they survive a later write.
@@ -182,7 +182,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             // Each field gets a length slot that patchLength fills in after its content is
             // written.
             int len2 = reserveLength(buf, -723410859);
-            BufferCodec.writeLength(this.links.length, buf);
+            BinaryCodec.writePackedInt(this.links.length, buf);
             for (SerializedElement r : this.links)
                 r.toBytes(buf);
             patchLength(buf, len2);
@@ -190,7 +190,7 @@ public class AddLinksTransaction extends AbstractTransaction {
         if (this.targets != null) {
             n++;
             int len2 = reserveLength(buf, 102977465);
-            BufferCodec.writeLength(this.targets.length, buf);
+            BinaryCodec.writePackedInt(this.targets.length, buf);
             for (ElementRecord2 r : this.targets)
                 r.toBytes(buf);
             patchLength(buf, len2);
@@ -198,9 +198,9 @@ public class AddLinksTransaction extends AbstractTransaction {
         if (this.linkIds != null) {
             n++;
             int len2 = reserveLength(buf, 111188);
-            BufferCodec.writeLength(this.linkIds.length, buf);
+            BinaryCodec.writePackedInt(this.linkIds.length, buf);
             for (int i : this.linkIds)
-                BufferCodec.writeInt(i, buf);
+                BinaryCodec.writeInt(i, buf);
             patchLength(buf, len2);
         }
         writeEntries(buf, n, p, len);

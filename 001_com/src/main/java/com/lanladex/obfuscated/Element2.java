@@ -430,7 +430,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		final int extraSize = in.get();
 
 		for (int i = 0; i < extraSize; i++) {
-			final int fieldSize = SerializationUtil.readEncodedShort(in);
+			final int fieldSize = BinaryCodec.readEncodedShort(in);
 			final int fieldCode = in.getInt();
 
 			final int startPos = in.position();

@@ -110,14 +110,14 @@ public class ElementClearanceList
         int lastTmpPos = super.readBody(in);
         final int fieldCount = in.get();
         for (int i = 0; i < fieldCount; i++) {
-            int tmpLength = FieldCodec.readEncodedShort(in);
+            int tmpLength = BinaryCodec.readEncodedShort(in);
             final int ag = in.getInt();
             final int currentPos = in.position();
             switch (ag) {
                 // Keys are read as stored; the sorted order comes from the writer and is not
                 // checked here.
                 case 3288564: {
-                    final int length = FieldCodec.readPackedInt(in);
+                    final int length = BinaryCodec.readPackedInt(in);
                     // The two arrays are read from separate fields, so nothing here checks that
                     // their lengths match.
                     keys = new ElementKey[length];
@@ -128,7 +128,7 @@ public class ElementClearanceList
                     break;
                 }
                 case 93763831: {
-                    final int length = FieldCodec.readPackedInt(in);
+                    final int length = BinaryCodec.readPackedInt(in);
                     clearances = new CipherKey[length];
                     for (int j = 0; j < length; j++) {
                         final CipherKey cK = CipherKey.deserialize(in);
@@ -158,7 +158,7 @@ public class ElementClearanceList
         if (clearances != null) {
             dataFieldCount++;
             fieldPos = reserveLength(data, 93763831);
-            FieldCodec.writePackedInt(clearances.length, data);
+            BinaryCodec.writePackedInt(clearances.length, data);
             final CipherKey[] values;
             final int count = (values = clearances).length;
             for (int j = 0; j < count; j++) {
@@ -170,7 +170,7 @@ public class ElementClearanceList
         if (keys != null) {
             dataFieldCount++;
             fieldPos = reserveLength(data, 3288564);
-            FieldCodec.writePackedInt(keys.length, data);
+            BinaryCodec.writePackedInt(keys.length, data);
             final ElementKey[] values;
             final int count = (values = keys).length;
             for (int j = 0; j < count; j++) {

@@ -33,16 +33,16 @@ public class ElementKeySetMessage extends SerializableMessage {
         for (int i = 0; i < fieldCount; i++) {
             // Each field is a length, then a tag, then a body; checkReadLength checks the body
             // against the length, and unknown tags are kept through addEntry.
-            int tmpLength = FieldCodec.readEncodedShort(in);
+            int tmpLength = BinaryCodec.readEncodedShort(in);
             int ag = in.getInt();
             int currentPos = in.position();
             switch (ag) {
                 case 1300975193: {
-                    enabled = FieldCodec.readBoolean(in);
+                    enabled = BinaryCodec.readBoolean(in);
                     break;
                 }
                 case 2135539155: {
-                    int keyCount = FieldCodec.readPackedInt(in);
+                    int keyCount = BinaryCodec.readPackedInt(in);
                     // A repeated key-set field replaces the earlier set instead of merging into
                     // it.
                     keys = new HashSet();
@@ -70,14 +70,14 @@ public class ElementKeySetMessage extends SerializableMessage {
         // written.
         int fieldCountPos = reserveByte(out);
         int fieldPos = reserveLength(out, 1300975193);
-        FieldCodec.writeBoolean(enabled, out);
+        BinaryCodec.writeBoolean(enabled, out);
         patchLength(out, fieldPos);
         fieldCount++;
         // When keys is null the field is left out, so the reader leaves its own keys as they were.
         if (keys != null) {
             fieldCount++;
             fieldPos = reserveLength(out, 2135539155);
-            FieldCodec.writePackedInt(tmpLength = keys.size(), out);
+            BinaryCodec.writePackedInt(tmpLength = keys.size(), out);
             for (Iterator it = keys.iterator(); it.hasNext(); ) {
                 ElementKey key = (ElementKey) it.next();
                 key.toBytes(out);

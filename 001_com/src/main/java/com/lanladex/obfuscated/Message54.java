@@ -206,7 +206,7 @@ public class Message54 extends CryptoNode {
         for (int i = 0; i < elements; i++) {
             // bodySize is checked after each element, so every reader must consume exactly that
             // many bytes.
-            int bodySize = ByteCodec.readEncodedShort(in);
+            int bodySize = BinaryCodec.readEncodedShort(in);
             int type = in.getInt();
             int elementBodyPos = in.position();
             switch (type) {

@@ -79,7 +79,7 @@ public class StatsElement extends Element2 {
 
 		for (int i = 0; i < numEntries; i++) {
 
-			int length = ByteCodec.readEncodedShort(buf);
+			int length = BinaryCodec.readEncodedShort(buf);
 			int fieldId = buf.getInt();
 
 			int pos = buf.position();

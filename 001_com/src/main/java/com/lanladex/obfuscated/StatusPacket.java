@@ -24,22 +24,22 @@ public class StatusPacket extends FlaggedRecord {
 
         for (int i = 0; i < numEntries; i++) {
 
-            int length = ByteCodec.readEncodedShort(buf);
+            int length = BinaryCodec.readEncodedShort(buf);
             int id = buf.getInt();
 
             int pos = buf.position();
 
             switch (id) {
                 case -266666762: {
-                    message = ByteCodec.readUtf16String(buf);
+                    message = BinaryCodec.readUtf16String(buf);
                     break;
                 }
                 case 1330420718: {
-                    expiryTime = ByteCodec.readLong(buf);
+                    expiryTime = BinaryCodec.readLong(buf);
                     break;
                 }
                 case 1449750260: {
-                    flags = ByteCodec.readIntPlain(buf);
+                    flags = BinaryCodec.readIntPlain(buf);
                     break;
                 }
 
@@ -67,7 +67,7 @@ public class StatusPacket extends FlaggedRecord {
         {
             count++;
             int pos = reserveLength(buf, 1330420718);
-            ByteCodec.writeLong(expiryTime, buf);
+            BinaryCodec.writeLong(expiryTime, buf);
             patchLength(buf, pos);
         }
 
@@ -75,7 +75,7 @@ public class StatusPacket extends FlaggedRecord {
         if (message != null) {
             count++;
             int pos = reserveLength(buf, -266666762);
-            ByteCodec.writeUtf16String(message, buf);
+            BinaryCodec.writeUtf16String(message, buf);
             patchLength(buf, pos);
 
         }
@@ -84,7 +84,7 @@ public class StatusPacket extends FlaggedRecord {
         {
             count++;
             int pos = reserveLength(buf, 1449750260);
-            ByteCodec.writeInt(flags, buf);
+            BinaryCodec.writeInt(flags, buf);
             patchLength(buf, pos);
         }
 

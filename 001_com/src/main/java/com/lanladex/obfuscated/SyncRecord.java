@@ -72,7 +72,7 @@ public class SyncRecord extends AbstractTransaction {
     byte numberOfProperties = payload.get();
     // for all the entries in the message
     for (int i = 0; i < numberOfProperties; i++) {
-      int propertyLength = BufferCodec.readEncodedShort(payload);
+      int propertyLength = BinaryCodec.readEncodedShort(payload);
       int propertyName = payload.getInt();
       int startPropertyValue = payload.position();
       switch (propertyName) {

@@ -1,7 +1,7 @@
 package com.lanladex.common.domain;
 
 import com.lanladex.obfuscated.ArrayUtils;
-import com.lanladex.obfuscated.BufferFormatter;
+import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ElementTypeCodes;
 import com.lanladex.obfuscated.PartitioningKeyHolder;
 import com.lanladex.obfuscated.Utils;
@@ -195,7 +195,7 @@ public class ElementKey implements PartitioningKeyHolder, ElementTypeCodes, Seri
         final byte type = in.get();
         // An out of range type is only logged; the key is still built and returned.
         if (type < -5 || type > 100) {
-            log.error("Found invalid elementkey " + type + " in " + BufferFormatter.formatBufferDefault(in));
+            log.error("Found invalid elementkey " + type + " in " + BinaryCodec.describeBufferDefault(in));
         }
         final int creatingMachine = in.getInt();
         final int id = in.getInt();
