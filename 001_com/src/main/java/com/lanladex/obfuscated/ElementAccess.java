@@ -136,7 +136,7 @@ public class ElementAccess implements Attachment, Cloneable {
     }
 
     public int hashCode() {
-        return new HashAccumulator()//
+        return new HashCodeCalculator()//
           .addObject(elementKey)//
           .addByte(type)//
           .addObject(grantKey)//

@@ -110,7 +110,7 @@ public class ExclusionFilter extends SerializableMessage implements Cloneable {
 
     @Override
     public int hashCode() {
-        return new HashBuilder().addBoolean(enabled).addObject(excludedKeys).toHashCode();
+        return new HashCodeCalculator().addBoolean(enabled).addObject(excludedKeys).toHashCode();
     }
 
     public ExclusionFilter() {

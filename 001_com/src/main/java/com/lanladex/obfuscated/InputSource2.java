@@ -69,7 +69,7 @@ abstract public class InputSource2 extends SerializableMessage
 
    @Override
    public int hashCode() {
-      return new HashBuilder().addObject(getName())
+      return new HashCodeCalculator().addObject(getName())
             .addLong(getSize())
             .addLong(lastModified())
             .toHashCode();

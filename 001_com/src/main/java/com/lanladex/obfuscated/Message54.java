@@ -184,7 +184,7 @@ public class Message54 extends CryptoNode {
 
     @Override
     public int hashCode() {
-        return new HashCodeCombiner().addObject(parentKeyLink)
+        return new HashCodeCalculator().addObject(parentKeyLink)
                 .addObject(metadataLink)
                 .addObject(thumbnailLink)
                 .addObject(signatureLink).toHashCode();
