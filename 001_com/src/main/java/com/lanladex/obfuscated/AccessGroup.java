@@ -10,13 +10,13 @@ import java.util.HashSet;
  * All access after construction locks on keys, including elementKeys and elementSource.
  */
 public class AccessGroup {
-	final ElementCache5 parentWorld;
+	final ShareIndex parentWorld;
 	HashSet keys;
 	HashSet elementKeys;
 
 	CipherKey elementSource;
 
-	public AccessGroup(final ElementCache5 parentWorld, final KeyKey keyKey, final ElementKey elemKey, final CipherKey elementSource) {
+	public AccessGroup(final ShareIndex parentWorld, final KeyKey keyKey, final ElementKey elemKey, final CipherKey elementSource) {
 		this.parentWorld = parentWorld;
 		keys = new HashSet();
 		keys.add(keyKey);

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 public class ElementBatchTask extends ClearanceOwner {
 
     private KeyKey keyKey;
-    private ElementCache5 resolver;
+    private ShareIndex resolver;
     private ElementKey rootKey;
     private Collection elements;
     private KeyCallback callback;
@@ -25,7 +25,7 @@ public class ElementBatchTask extends ClearanceOwner {
     private boolean notified = false;
     private LinkedList pending;
 
-    public ElementBatchTask(KeyKey keyKey, ElementCache5 resolver,
+    public ElementBatchTask(KeyKey keyKey, ShareIndex resolver,
             ElementKey rootKey, Collection elements, KeyCallback callback) {
         this.keyKey = keyKey;
         this.resolver = resolver;

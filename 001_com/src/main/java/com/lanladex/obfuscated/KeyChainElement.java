@@ -29,7 +29,7 @@ public class KeyChainElement extends Element2 {
 
   private ElementKey previousKey;
   private ElementKey nextKey;
-  private KeyChange items[];
+  private EncryptedKeyBlock items[];
 
   private int errorCount;
 
@@ -39,7 +39,7 @@ public class KeyChainElement extends Element2 {
   public KeyChainElement(GroupElement2 p_group) {
     // Type code 0x43 must match the value returned by getType().
     super(p_group, typeId, createTypeKey((byte) 0x43));
-    items = new KeyChange[0];
+    items = new EncryptedKeyBlock[0];
   }
 
   public KeyChainElement(GroupElement2 p_group, ElementKey p_previousKey) {
@@ -54,8 +54,8 @@ public class KeyChainElement extends Element2 {
   public void rekeyItems(CipherKey p_oldKey, CipherKey p_newKey) {
     for (int i = 0; i < items.length; i++) {
       try {
-        KeyChange l_item = items[i];
-        items[i] = new KeyChange(l_item, l_item.decryptKey(p_oldKey), p_newKey);
+        EncryptedKeyBlock l_item = items[i];
+        items[i] = new EncryptedKeyBlock(l_item, l_item.decryptKey(p_oldKey), p_newKey);
       } catch (KeyVersionException l_ex) {
         throw new ApplicationRuntimeException(l_ex);
       }
@@ -125,7 +125,7 @@ public class KeyChainElement extends Element2 {
    * Create a new key change item, register its hard reference in the branch
    * and add it to this element.
    */
-  public KeyChange createItem(
+  public EncryptedKeyBlock createItem(
       ElementBranch p_elementBranch,
       ElementChain p_elementChain,
       CipherKey p_item,
@@ -133,18 +133,18 @@ public class KeyChainElement extends Element2 {
     // The hard reference is added to the branch before the change is inserted into this element.
     HardReference l_hardReference = new HardReference(this, p_user, p_groupMember);
     p_elementBranch.addElement(l_hardReference);
-    KeyChange l_change = new KeyChange(l_hardReference, p_item, p_user.getKey());
+    EncryptedKeyBlock l_change = new EncryptedKeyBlock(l_hardReference, p_item, p_user.getKey());
     insertItem(p_elementChain, l_change);
     return l_change;
   }
 
-  public void insertItem(ElementChain p_elementChain, KeyChange p_change) {
+  public void insertItem(ElementChain p_elementChain, EncryptedKeyBlock p_change) {
     if (p_elementChain != null) {
       p_elementChain.increment(p_change);
     }
     // The array is replaced by a copy that is one entry longer, so references obtained earlier
     // from getItems() do not see the new change.
-    items = (KeyChange[]) ArrayUtils.append(items, p_change, new KeyChange[items.length + 1]);
+    items = (EncryptedKeyBlock[]) ArrayUtils.append(items, p_change, new EncryptedKeyBlock[items.length + 1]);
   }
 
   public ArrayList decryptItems(CipherKey p_key, int p_count) {
@@ -169,13 +169,13 @@ public class KeyChainElement extends Element2 {
     return l_result;
   }
 
-  public KeyChange removeItem(ElementChain p_chain, ElementKey p_key) {
+  public EncryptedKeyBlock removeItem(ElementChain p_chain, ElementKey p_key) {
     for (int i = 0; i < items.length; i++) {
       if (items[i].getElementKey().equals(p_key)) {
-        KeyChange l_result = items[i];
+        EncryptedKeyBlock l_result = items[i];
         // Only the first change with a matching key is removed, and the chain is decremented for
         // it.
-        items = (KeyChange[]) ArrayUtils.removeAt(items, i, new KeyChange[items.length - 1]);
+        items = (EncryptedKeyBlock[]) ArrayUtils.removeAt(items, i, new EncryptedKeyBlock[items.length - 1]);
         p_chain.decrement(l_result);
         return l_result;
       }
@@ -183,8 +183,8 @@ public class KeyChainElement extends Element2 {
     return null;
   }
 
-  public KeyChange findItem(ElementKey p_key) {
-    for (KeyChange l_change : items) {
+  public EncryptedKeyBlock findItem(ElementKey p_key) {
+    for (EncryptedKeyBlock l_change : items) {
       if (l_change.getElementKey().equals(p_key)) {
         return l_change;
       }
@@ -194,7 +194,7 @@ public class KeyChainElement extends Element2 {
 
   public int countActiveItems() {
     int l_count = 0;
-    for (KeyChange l_change : items) {
+    for (EncryptedKeyBlock l_change : items) {
       if (l_change.isActive()) {
         l_count++;
       }
@@ -202,7 +202,7 @@ public class KeyChainElement extends Element2 {
     return l_count;
   }
 
-  public KeyChange[] getItems() {
+  public EncryptedKeyBlock[] getItems() {
     return items;
   }
 
@@ -210,7 +210,7 @@ public class KeyChainElement extends Element2 {
   public KeyChainElement clone() {
     KeyChainElement l_result = (KeyChainElement) super.clone();
     // The items array is copied so that adding to or removing from the clone leaves this element
-    // unchanged; the KeyChange objects themselves are shared.
+    // unchanged; the EncryptedKeyBlock objects themselves are shared.
     l_result.items = items.clone();
     return l_result;
   }
@@ -245,12 +245,12 @@ public class KeyChainElement extends Element2 {
       switch (l_type) {
         case TAG_ITEMS: {
           int l_itemCount = BinaryCodec.readPackedInt(source);
-          ArrayList<KeyChange> l_items = new ArrayList<KeyChange>();
+          ArrayList<EncryptedKeyBlock> l_items = new ArrayList<EncryptedKeyBlock>();
           for (int l_j = 0; l_j < l_itemCount; l_j++) {
-            KeyChange l_item = KeyChange.fromBytes(source);
+            EncryptedKeyBlock l_item = EncryptedKeyBlock.fromBytes(source);
             l_items.add(l_item);
           }
-          items = l_items.toArray(new KeyChange[l_items.size()]);
+          items = l_items.toArray(new EncryptedKeyBlock[l_items.size()]);
         }
         break;
         case TAG_NEXT_KEY: {
@@ -288,7 +288,7 @@ public class KeyChainElement extends Element2 {
       // Each field reserves a length slot that is filled in once the field's bytes are written.
       int l_offset = reserveLength(p_entriesBuffer, TAG_ITEMS);
       BinaryCodec.writePackedInt(items.length, p_entriesBuffer);
-      for (KeyChange l_item : items) {
+      for (EncryptedKeyBlock l_item : items) {
         l_item.toBytes(p_entriesBuffer);
       }
       patchLength(p_entriesBuffer, l_offset);

@@ -18,7 +18,7 @@ public class MemberKeyInfo extends StringListSource
 	private ElementKey elementKey;
 	private ChangeEvent itemSource;
 
-	public MemberKeyInfo(UserContainer container, GroupMember user, ElementKey key, KeyChange change) {
+	public MemberKeyInfo(UserContainer container, GroupMember user, ElementKey key, EncryptedKeyBlock change) {
 		this.container = container;
 		this.element = user;
 		this.elementKey = key;

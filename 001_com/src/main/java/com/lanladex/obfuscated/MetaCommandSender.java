@@ -106,7 +106,7 @@ public class MetaCommandSender extends RequestSender implements ElementChangeLis
 	}
 
 	@Override
-	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, KeyChange key, FriendAffect initiate,
+	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, EncryptedKeyBlock key, FriendAffect initiate,
 			ItemListContainer agreement, ElementKeyedRecord signingKey, Signature signature) {
 		target.send(new KeyTransferMessage(user, key, initiate, agreement, signingKey, signature), aHandler);
 	}

@@ -18,7 +18,7 @@ import java.util.Set;
  * Maps element keys to the keys decrypted from KeyPolicy entries, and tracks the keys whose
  * targets turned out to be missing.
  */
-public class PendingKeys extends ElementFilter2 {
+public class ElementKeyRemapper extends ElementFilter2 {
 
 	private Set excluded;
 
@@ -28,7 +28,7 @@ public class PendingKeys extends ElementFilter2 {
 	public HashMap keyMap;
 	private HashMap reverseMap;
 
-	public PendingKeys(ElementKey key, Set excluded) {
+	public ElementKeyRemapper(ElementKey key, Set excluded) {
 		super();
 		this.key = key;
 		this.excluded = excluded;
@@ -44,7 +44,7 @@ public class PendingKeys extends ElementFilter2 {
 		if (rootUserElement && element instanceof GroupElement2) {
 			GroupElement2 dir = (GroupElement2) element;
 			KeyTree f = dir.getKeyTree();
-			GroupState ks = f.findNode(key).getState();
+			ElementChain ks = f.findNode(key).getState();
 			assert (ks.getTailKey() != null);
 			ArrayList ret = new ArrayList();
 			// When the state is not a single block, the maps stay null, isMapped() stays false,
@@ -70,7 +70,7 @@ public class PendingKeys extends ElementFilter2 {
 					assert (this.keyMap != null);
 					KeyPolicy pol = (KeyPolicy) element;
 					ArrayList ret = new ArrayList();
-					for (KeyChange entry : pol.getItems()) {
+					for (EncryptedKeyBlock entry : pol.getItems()) {
 						ElementKey fsKey = entry.getElementKey();
 						ElementKey vfsKey = entry.decryptKey(this.derivedKey);
 						this.keyMap.put(fsKey, vfsKey);
@@ -182,7 +182,7 @@ public class PendingKeys extends ElementFilter2 {
 	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
 			KeyTree tree = dir.getKeyTree();
-			GroupState state = tree.findNode(this.key).getState();
+			ElementChain state = tree.findNode(this.key).getState();
 			KeyPolicy policy = (KeyPolicy) tx.load(new KeyKey(dir
 					.getKey(), state.getTailKey()));
 			for (Iterator i = this.removedKeys.iterator(); i.hasNext();) {

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Cache that maps keys to the corresponding {@link ElementAccess}.
  */
-public class ElementCache5 {
+public class ShareIndex {
 
     private Map entries_ = new THashMap();
 
