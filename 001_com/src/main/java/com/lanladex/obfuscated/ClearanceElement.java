@@ -58,7 +58,7 @@ public abstract class ClearanceElement
     public abstract Collection collectElements(HashSet elements);
 
     @Override
-    public void handleUpdate(ElementTransaction transaction) {}
+    public void handleUpdate(Transaction2 transaction) {}
 
     @Override
     public ElementKey findKey(EntryStore store, Set keys, Set seen) {

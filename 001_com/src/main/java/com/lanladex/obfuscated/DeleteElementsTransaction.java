@@ -170,7 +170,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
   }
 
   @Override
-  protected synchronized void complete(OperationContext context, ItemArrayMessage message) {
+  protected synchronized void complete(Transaction2 context, ItemArrayMessage message) {
     // Re-registers each linked file element before completing; lookup failures and not being
     // logged in are ignored.
     if (elementsInfo.hasEntries()) {

@@ -135,7 +135,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return false;
 	}
 
-	public void onEvent(ElementTransaction transaction) {
+	public void onEvent(Transaction2 transaction) {
 	}
 
 	public ElementKey findKey(EntryStore elementStore, Set keysFound, Set keysFailed) {

@@ -78,7 +78,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(TransactionContext s) throws NullKeyElementException, TransactionExecutionException {
+    protected void runSteps(Transaction2 s) throws NullKeyElementException, TransactionExecutionException {
         // Argument 0 is the target passed to the superclass constructor.
         ContainerElement target = (ContainerElement) s.getArguments()[0];
         assert !target.isDeleted();
@@ -110,13 +110,13 @@ public class ElementCopyOperation extends AbstractTransaction {
                         // drop the existing key, then copy
                         target.getChildKeys().removeKey(destinationKey2);
                     } else if (destinationKey2.getElementType() == 18) {
-                        FileElement destNode = (FileElement) s.fetch(new KeyKey(target.getUser(), destinationKey2));
+                        FileElement destNode = (FileElement) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
                         FileElement srcNode = (FileElement) source;
                         copyFileContent(s, destNode, srcNode);
                         // Setting destinationKey here stops a new element being created below.
                         destinationKey = destinationKey2;
                     } else if (destinationKey2.isOfTypes(ElementTypeCodes.GROUP_A)) {
-                        FolderNode destNode = (FolderNode) s.fetch(new KeyKey(target.getUser(), destinationKey2));
+                        FolderNode destNode = (FolderNode) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
                         FolderNode srcNode = (FolderNode) source;
                         mergeInto(destNode, srcNode);
                         destinationKey = destinationKey2;
@@ -133,7 +133,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                     //copy data into the new elements.
                     BaseElement element = copyElement(s, target, name, source);
                     if (element != null) {
-                        s.add(element);
+                        s.addElement(element);
                         // The new name is registered so that later sources in this batch see it as
                         // taken.
                         nameRegistry.register(target, name, element.getKey());
@@ -174,7 +174,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         destNode.mergeFrom(srcNode);
     }
 
-    private void copyFileContent(TransactionContext s, FileElement dest, FileElement source) throws NullKeyElementException {
+    private void copyFileContent(Transaction2 s, FileElement dest, FileElement source) throws NullKeyElementException {
         AccessEntry contentInfo = getFileContentInfo(source);
         if (contentInfo != null) {
             // Replacing a file's content is done only when the source content is readable;
@@ -186,7 +186,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private BaseElement copyElement(TransactionContext s, ContainerElement dest, FileName name, BaseElement source)
+    private BaseElement copyElement(Transaction2 s, ContainerElement dest, FileName name, BaseElement source)
             throws NullKeyElementException, TransactionExecutionException {
         if (source instanceof FileElement) {
             return copyFile(s, (FolderNode) dest, name, (FileElement) source);
@@ -198,7 +198,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private FolderNode copyFolder(TransactionContext s, ContainerElement dest, FileName name, FolderNode source) throws NullKeyElementException,
+    private FolderNode copyFolder(Transaction2 s, ContainerElement dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
         FolderNode newNode = dest.createCopy(s, source, options);
@@ -210,7 +210,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         return newNode;
     }
 
-    private FileElement copyFile(TransactionContext s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
+    private FileElement copyFile(Transaction2 s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
 
         AccessEntry contentInfo = getFileContentInfo(source);
 
@@ -238,7 +238,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         return fileNode;
     }
 
-    private void copyFileData(TransactionContext s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
+    private void copyFileData(Transaction2 s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
             FileElement fileNode) throws NullKeyElementException {
         fileNode.copyStateFrom(source);
         // The copied state is marked uncommitted, and its content update is queued in
@@ -298,7 +298,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     /**
     * Each element can contain other elements. These should be copied
     */
-    private void copyExtraElements(BaseElement source, TransactionContext s, TransactionalElementCache srcKeys, BaseElement newNode)
+    private void copyExtraElements(BaseElement source, Transaction2 s, TransactionalElementCache srcKeys, BaseElement newNode)
             throws NullKeyElementException {
         // These are the key types of sub-elements copied as ImageSource elements; a sub-element
         // that was deleted or never existed is passed over.
@@ -308,7 +308,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 try {
                     ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().find(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
-                    s.add(newSub);
+                    s.addElement(newSub);
                     newNode.getKeySet().add(newSub.getKey());
                 } catch (ElementDeletedException ed) {
                     // ignore

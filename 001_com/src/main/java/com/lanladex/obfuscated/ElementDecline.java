@@ -90,7 +90,7 @@ public class ElementDecline extends AbstractTransaction {
      * A data link transaction is submitted on the root group only when a public group was
      * declined; lookup failures are ignored.
      */
-    protected synchronized void complete(OperationContext a, ItemArrayMessage aoEntries) {
+    protected synchronized void complete(Transaction2 a, ItemArrayMessage aoEntries) {
         super.complete(a, aoEntries);
         if (this.elementKey.isPublicGroup()) {
             try {

@@ -160,7 +160,7 @@ public class ElementKeyRemapper extends ElementFilter2 {
 			Map.Entry entry = (Map.Entry) i.next();
 			ElementKey fsKey = (ElementKey) entry.getKey();
 			if (this.excluded.contains(fsKey) == false) {
-				KeyedElement target = (KeyedElement) tx.load(new KeyKey(dir
+				KeyedElement target = (KeyedElement) tx.getEntryByKey(new KeyKey(dir
 						.getKey(), fsKey));
 				UserElement vfsElement = (UserElement) dir.getStore().getElement(
 						(ElementKey) entry.getValue(), (ElementKey) entry
@@ -183,7 +183,7 @@ public class ElementKeyRemapper extends ElementFilter2 {
 		if (!this.removedKeys.isEmpty()) {
 			KeyTree tree = dir.getKeyTree();
 			ElementChain state = tree.findNode(this.key).getState();
-			KeyPolicy policy = (KeyPolicy) tx.load(new KeyKey(dir
+			KeyPolicy policy = (KeyPolicy) tx.getEntryByKey(new KeyKey(dir
 					.getKey(), state.getTailKey()));
 			for (Iterator i = this.removedKeys.iterator(); i.hasNext();) {
 				ElementKey toRemove = (ElementKey) i.next();

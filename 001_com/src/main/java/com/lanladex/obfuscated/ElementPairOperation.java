@@ -118,7 +118,7 @@ public class ElementPairOperation extends Transaction3 {
     /**
      * The update marker is scheduled only after the superclass completes.
      */
-    protected synchronized void complete(OperationContext operationContext, ItemArrayMessage itemArrayMessage) {
+    protected synchronized void complete(Transaction2 operationContext, ItemArrayMessage itemArrayMessage) {
         super.complete(operationContext, itemArrayMessage);
         releaseMarker();
     }

@@ -46,14 +46,14 @@ public class ElementResolver extends AbstractElementHandler {
 	public RecycleBin resolveKey(ElementKey key, Transaction2 transaction) {
 		if (elementKey == null) {
 			// no cached key yet: create the element under the folder and register its key
-			FolderNode folder = (FolderNode) transaction.getElement(new KeyKey(key));
+			FolderNode folder = (FolderNode) transaction.getEntryByKey(new KeyKey(key));
 			// The new RecycleBin is added to the transaction before its key is registered in the
 			// folder's key set.
 			RecycleBin recycleBin = new RecycleBin(folder, transaction);
-			transaction.add(recycleBin);
+			transaction.addElement(recycleBin);
 			folder.getKeySet().addKey(recycleBin.getKey());
 			return recycleBin;
 		}
-		return (RecycleBin) transaction.getElement(new KeyKey(key, elementKey));
+		return (RecycleBin) transaction.getEntryByKey(new KeyKey(key, elementKey));
 	}
 }

@@ -20,11 +20,11 @@ public class ElementSet implements Cloneable {
     private ByteBuffer pendingBuffer;
     private CipherKey cipher;
     private ElementRecord2[] elements;
-    private ChildStore childStore;
+    private ElementSet childStore;
 
     public ElementSet(CipherKey cipherKey) {
         this.elements = new ElementRecord2[0];
-        this.childStore = new ChildStore();
+        this.childStore = new ElementSet();
         this.cipher = cipherKey;
     }
 
@@ -47,7 +47,7 @@ public class ElementSet implements Cloneable {
         buffer.limit(buffer.position() + size);
         this.pendingBuffer.put(buffer);
         buffer.limit(oldLimit);
-        this.childStore = new ChildStore(buffer);
+        this.childStore = new ElementSet(buffer);
     }
 
     /**

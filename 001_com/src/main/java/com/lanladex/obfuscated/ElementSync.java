@@ -64,10 +64,10 @@ public class ElementSync {
 	/**
 	 * @return a transaction with decrypted CryptoNode.
 	 */
-	public ElementTransaction createResult() {
+	public Transaction2 createResult() {
 		// The result shares the fetchers, target map and stores rather than copying them; it is
 		// meant to be built only after isReady returns true.
-		return	new ElementTransaction(cryptoContext,owner,transfer.getFetchers(),transfer.getTargetMap(),secondaryStore,tertiaryStore,extraData);
+		return	new Transaction2(cryptoContext,owner,transfer.getFetchers(),transfer.getTargetMap(),secondaryStore,tertiaryStore,extraData);
 		
 	}
 

@@ -360,7 +360,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  protected CipherKey buildKey(ElementTransaction pTx) {
+  protected CipherKey buildKey(Transaction2 pTx) {
     // The parent folder has to be attached to the transaction before its context can derive this
     // element's key.
     FolderNode pe = (FolderNode) pTx.getEntryByKey(new KeyKey(getElementType(), getId()));

@@ -666,7 +666,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public BufferTransform buildKey(ElementTransaction transaction) {
+    public BufferTransform buildKey(Transaction2 transaction) {
         // Child keys are rotated before the files key is created, so the new key covers rekeyed
         // children.
         rotateChildKeys(transaction);
@@ -680,7 +680,7 @@ public class FolderNode extends CryptreeElement {
         return filesKey;
     }
 
-    private void rotateChildKeys(ElementTransaction transaction) {
+    private void rotateChildKeys(Transaction2 transaction) {
         if (!getContext().isFilesKeyChanged()) {
             return;
         }

@@ -77,7 +77,7 @@ public class InvitationAction extends AbstractTransaction {
         }
 	}
 
-	public void complete(OperationContext output, ItemArrayMessage item) {
+	public void complete(Transaction2 output, ItemArrayMessage item) {
         super.complete(output, item);
         
         // After completion the default store is validated. For a public group, a data link for the

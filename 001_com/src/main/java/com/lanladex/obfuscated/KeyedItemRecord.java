@@ -49,7 +49,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 	}
 	
 	@Override
-	protected synchronized void complete(OperationContext a_opCtx, ItemArrayMessage a_result) {
+	protected synchronized void complete(Transaction2 a_opCtx, ItemArrayMessage a_result) {
 		super.complete(a_opCtx, a_result);		
 		// Notifies the default store after the base completion so that views reload the changed
 		// content.

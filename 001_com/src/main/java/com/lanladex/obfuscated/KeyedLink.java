@@ -69,7 +69,7 @@ public class KeyedLink extends AbstractTransaction {
     }
 
     @Override
-    protected synchronized  void complete(OperationContext context, ItemArrayMessage response) {
+    protected synchronized  void complete(Transaction2 context, ItemArrayMessage response) {
         super.complete(context, response);
 
         // The payload is pushed to the default store only after the base completion has run.

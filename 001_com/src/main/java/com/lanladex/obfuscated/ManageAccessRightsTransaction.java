@@ -72,9 +72,9 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // table.
     if(changeOwner) {
       ShareGroup ceClan = keyRing.getClan();
-      UserElement owner = (UserElement) execCtx.getElement(new KeyKey(con.getId()));
+      UserElement owner = (UserElement) execCtx.getEntryByKey(new KeyKey(con.getId()));
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
-          .getElement(new KeyKey(ceClan.getId(), ceClan.getKeySet().getKey((byte)10)));
+          .getEntryByKey(new KeyKey(ceClan.getId(), ceClan.getKeySet().getKey((byte)10)));
       oldOwnerClearance.remove(con.getKey());
       con.getContext().setOwner(null);
       owner.removeFromAccessTable(con.getKey());

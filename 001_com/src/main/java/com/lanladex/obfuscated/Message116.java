@@ -288,7 +288,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    protected void notifyFinished(ElementTransaction source) {
+    protected void notifyFinished(Transaction2 source) {
         sourceFile.dispose();
         super.notifyFinished(source);
     }

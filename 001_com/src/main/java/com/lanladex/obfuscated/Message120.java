@@ -78,7 +78,7 @@ public class Message120 extends Transaction3 {
       return this.result7;
    }
 
-   protected synchronized void complete(OperationContext context, ItemArrayMessage response) {
+   protected synchronized void complete(Transaction2 context, ItemArrayMessage response) {
       super.complete(context, response);
       AppContext.getDefaultStore().notifyChanged();
    }

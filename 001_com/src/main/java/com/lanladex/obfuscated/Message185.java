@@ -52,7 +52,7 @@ public class Message185
     while (iterator.hasNext())
     {
       ElementSelection exSelection = folder.getKeyRing().selectionFor((ElementKey)iterator.next());
-      ElementLink values = (ElementLink)storage.fetch(new KeyKey(getElementKey(), exSelection.getPrimaryElementKey()));
+      ElementLink values = (ElementLink)storage.getEntryByKey(new KeyKey(getElementKey(), exSelection.getPrimaryElementKey()));
       if (this.add)
         values.attach(keyIndex);
       else

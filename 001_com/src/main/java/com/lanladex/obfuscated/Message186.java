@@ -16,7 +16,7 @@ public class Message186 extends AbstractTransaction {
 	protected void runSteps(Transaction2 transaction) {
 		FolderElement folder = (FolderElement) transaction.getArguments()[0]; 
 		Message9 message = new Message9(folder.getGroupKey(), name);
-		transaction.add(message);
+		transaction.addElement(message);
 		// index stays 0 until runSteps has run.
 		index = folder.getKeyRing().register(message.getEntry());
 	}

@@ -28,7 +28,7 @@ public class Message190
   }
 
   @Override
-  protected void complete(OperationContext context, ItemArrayMessage message) {
+  protected void complete(Transaction2 context, ItemArrayMessage message) {
     super.complete(context, message);
 
     // Runs only after completion, and only when enabling with notify set. Disabling never calls

@@ -35,7 +35,7 @@ public class MissingElementLoader extends ElementFetchJob {
   /**
    * Applies only the first num elements; num must not exceed the array length.
    */
-  public void applyAll(Element2[] elements, int num, ElementTransaction t) {
+  public void applyAll(Element2[] elements, int num, Transaction2 t) {
     for (int i = 0; i < num; i++)
       (elements[i]).applyTo(t);
   }

@@ -57,7 +57,7 @@ public class MultiKeyElement extends DeclineRelationTransaction {
 		// The group's key holder is expected to be an admin that can read before each SubKey is
 		// applied to the group.
 		try {
-			GroupElement2 group = (GroupElement2) tr.getElement(new KeyKey(getElementKey()));
+			GroupElement2 group = (GroupElement2) tr.getEntryByKey(new KeyKey(getElementKey()));
 			GroupMember keyHolder = group.getKeyHolder();
 			assert(keyHolder.isAdmin() && keyHolder.isReadable());
 

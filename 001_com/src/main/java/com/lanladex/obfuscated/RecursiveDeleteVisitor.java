@@ -117,10 +117,10 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 		}
 		// The context is set both before and after applying the update so f keeps a context bound
 		// to source after applyTo.
-		f.setTransactionContext(new TransactionContext(source, f
+		f.setTransactionContext(new Transaction2(source, f
 				.getElementIdentity()));
 		f.createUpdate().applyTo(source);
-		f.setTransactionContext(new TransactionContext(source, f
+		f.setTransactionContext(new Transaction2(source, f
 				.getElementIdentity()));
 	}
 

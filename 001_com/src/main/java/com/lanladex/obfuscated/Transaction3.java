@@ -49,7 +49,7 @@ public abstract class Transaction3 extends SerializableMessage {
     private Exception instantiationStack;
 
     private ElementSync context;
-    private OperationContext result;
+    private Transaction2 result;
     /**
      * Volatile so isCompleted can read it without the monitor; it is written under synchronized in
      * complete.
@@ -269,7 +269,7 @@ public abstract class Transaction3 extends SerializableMessage {
                 throw failure;
             }
 
-            ElementTransaction output = context.createResult();
+            Transaction2 output = context.createResult();
 
             try {
                 version = output.getOriginalCount();
@@ -281,7 +281,7 @@ public abstract class Transaction3 extends SerializableMessage {
                 runSteps(output);
 
                 if (getTrigger() != null) {
-                    getTrigger().record(new TransactionContext(output, ClientRegistry.getEnvironment().getTransactionalCache()));
+                    getTrigger().record(new Transaction2(output, ClientRegistry.getEnvironment().getTransactionalCache()));
                 }
 
                 output.commit();
@@ -333,7 +333,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * Context is cleared before the notify so that waiters in awaitExecution see the transaction
      * as executed; the finally block wakes them even if sending events throws.
      */
-    private void finish(ElementTransaction res) {
+    private void finish(Transaction2 res) {
         result = res;
         context = null;
 
@@ -346,7 +346,7 @@ public abstract class Transaction3 extends SerializableMessage {
         }
     }
 
-    protected void notifyFinished(ElementTransaction res) {
+    protected void notifyFinished(Transaction2 res) {
         sendEvents(res.getArguments(), res.getWriteTargets(), res.getReadTargets(), res.getElementKeys());
     }
 
@@ -373,7 +373,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * Waiters blocked in awaitCompletion are woken before the listener runs; finished is set,
      * waking awaitFinish, only after the listener returns.
      */
-    protected void complete(OperationContext res, ItemArrayMessage additional) {
+    protected void complete(Transaction2 res, ItemArrayMessage additional) {
         log.info("transaction " + getName() + " completed");
 
         TransactionListener clean = null;
@@ -563,7 +563,7 @@ public abstract class Transaction3 extends SerializableMessage {
                 eventQueue = new ItemListContainer(true);
             }
 
-            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new TransactionContext(clean, res.getTransactionalCache()), res, additional));
+            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new Transaction2(clean, res.getTransactionalCache()), res, additional));
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class Transaction3 extends SerializableMessage {
                 eventQueue = new ItemListContainer(true);
             }
 
-            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new TransactionContext(clean, id.getTransactionalCache()), id, req, additional));
+            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new Transaction2(clean, id.getTransactionalCache()), id, req, additional));
         }
     }
 

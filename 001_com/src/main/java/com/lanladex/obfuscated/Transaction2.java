@@ -18,9 +18,9 @@ import lombok.SneakyThrows;
 /**
  * A transaction over element cache entries.
  */
-public class ElementTransaction extends AbstractElementProvider implements
+public class Transaction2 extends AbstractElementProvider implements
     ElementBranch,
-    OperationContext
+    Transaction2
 {
 
     private TransactionalElementCache fileFactory;
@@ -44,7 +44,7 @@ public class ElementTransaction extends AbstractElementProvider implements
     private ParentIndex parentChain;
     private ChildIndex childChain;
 
-    public ElementTransaction(TransactionalElementCache fileFactory,
+    public Transaction2(TransactionalElementCache fileFactory,
         AbstractTransaction storage,
         ElementCacheEntry[] entries,
         HashMap nextEntries, ParentIndex parentChain, ChildIndex childChain, HashMap deletedFiles)
