@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 final class RequestDownloadOperation extends AbstractNamedEntry {
-    final Transaction2 owner;
+    final ContextMenuBuilder owner;
 
-    RequestDownloadOperation(Transaction2 context) {
+    RequestDownloadOperation(ContextMenuBuilder context) {
         // Registered under the name "requestDownload" with the context's owner.
         super("requestDownload", context.owner);
         this.owner = context;
