@@ -12,7 +12,7 @@ public abstract class AbstractElementFilter implements Attachment {
      * Returns true if the element is accepted by this filter.
      */
 
-    public boolean accepts(
+    public boolean isDecryptable(
             @SuppressWarnings("unused") ElementKey elementKey) {
 
         // Default: every element is accepted. Subclasses override this to narrow the set.

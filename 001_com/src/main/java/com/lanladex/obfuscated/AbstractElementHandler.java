@@ -30,11 +30,11 @@ public abstract class AbstractElementHandler extends SerializableMessage impleme
      * By default this handler neither claims keys nor applies itself as an attachment; apply and
      * getType always throw.
      */
-    public boolean canHandle(ElementKey accessKey) {
+    public boolean isDecryptable(ElementKey accessKey) {
         return false;
     }
 
-    public void apply(Element2 to) {
+    public void decrypt(Element2 to) {
         throw new ApplicationRuntimeException();
     }
 

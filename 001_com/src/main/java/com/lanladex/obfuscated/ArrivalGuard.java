@@ -38,11 +38,11 @@ public class ArrivalGuard implements ElementOperationListener
             return true;
         if (store != null)
         {
-            if (store.contains(r.getKey()))
+            if (store.isDecryptable(r.getKey()))
             {
                 try
                 {
-                    store.fill(r);
+                    store.decrypt(r);
                     assert r.isReadable() : store + ", " + r;
                     return true;
                 }

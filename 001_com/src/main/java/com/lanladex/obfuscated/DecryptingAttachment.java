@@ -16,11 +16,11 @@ public class DecryptingAttachment implements Attachment {
         this.cipherKey = key;
     }
 
-    public boolean canHandle(ElementKey accessKey) {
+    public boolean isDecryptable(ElementKey accessKey) {
         throw new NotPossibleException();
     }
 
-    public void apply(Element2 element) throws ElementUndecryptableException {
+    public void decrypt(Element2 element) throws ElementUndecryptableException {
         // The element must be a BaseElement. The undecryptable exception passes through unchanged.
         try {
             ((BaseElement) element).applyKey(cipherKey);

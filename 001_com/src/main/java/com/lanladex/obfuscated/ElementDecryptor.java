@@ -15,7 +15,7 @@ public class ElementDecryptor implements Attachment {
     /**
      * Always returns true. The key match is checked only when assertions are enabled.
      */
-    public boolean matchesKey(ElementKey z_key) {
+    public boolean isDecryptable(ElementKey z_key) {
         assert z_key.equals(expectedKey);
         return true;
     }
@@ -24,7 +24,7 @@ public class ElementDecryptor implements Attachment {
      * Calls unlockWithKey only when the element is unreadable, and assumes it is then a
      * FolderNode.
      */
-    public void ensureDecrypted(Element2 element0) throws ElementUndecryptableException {
+    public void decrypt(Element2 element0) throws ElementUndecryptableException {
         if (element0.isReadable() == false) {
             ((FolderNode)element0).unlockWithKey(accessProof);
         }

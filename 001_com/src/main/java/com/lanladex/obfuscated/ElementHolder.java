@@ -338,7 +338,7 @@ public abstract class ElementHolder implements ElementObserver {
 		else {
 			if (l != null) {
 				try {
-					l.applyTo(getElement());
+					l.decrypt(getElement());
 				}
 				catch (ElementUndecryptableException t) {
 					AppContext.getSession().getEntryStore().requestEntry(l, this.getUser(), this.getKey(), this);

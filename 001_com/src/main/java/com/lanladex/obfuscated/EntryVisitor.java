@@ -8,7 +8,7 @@ class EntryVisitor extends AbstractElementFilter {
 		owner=a_ws;
 		newEnt=a_newEntry;
 	}
-	public void visit(Element2 a_element) {	
+	public void decrypt(Element2 a_element) {	
 		a_element.setValue(newEnt.getValue());
 	}
 

@@ -14,7 +14,7 @@ class ItemAccessVisitor extends AbstractElementFilter {
     /**
      * Copies the source's current value into every visited element.
      */
-    public void visit(Element2 item) {
+    public void decrypt(Element2 item) {
         item.setValue(source.getValue());
     }
 

@@ -60,7 +60,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
      * error that is not an ElementUndecryptableException is reported as undecryptable, without its
      * cause.
      */
-    public void decryptElement(Element2 req) throws ElementUndecryptableException {
+    public void decrypt(Element2 req) throws ElementUndecryptableException {
         try {
             GroupElement2 clean = (GroupElement2) req;
 

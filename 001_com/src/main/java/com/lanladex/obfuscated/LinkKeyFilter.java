@@ -17,7 +17,7 @@ public class LinkKeyFilter extends AbstractElementFilter {
 		assert link.isPublic();
 	}
 
-	public void filter(Element2 element) throws ElementUndecryptableException {
+	public void decrypt(Element2 element) throws ElementUndecryptableException {
 		try {
 			BaseElement baseElement = (BaseElement) element;
 			if (link.getPayload() == null) {

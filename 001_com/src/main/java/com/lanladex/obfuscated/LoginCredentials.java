@@ -17,12 +17,12 @@ public class LoginCredentials implements Attachment {
 	}
 	
 	@Override
-	public void apply(Element2 node) throws ElementUndecryptableException {
+	public void decrypt(Element2 node) throws ElementUndecryptableException {
 		((FolderElement)node).unlockWith(username, password);
 	}
 
 	@Override
-	public boolean accepts(ElementKey key) {
+	public boolean isDecryptable(ElementKey key) {
 		// Accepts every key, so it applies to any element it is offered.
 		return true;
 	}

@@ -13,7 +13,7 @@ class PayloadElementFilter extends AbstractElementFilter {
 	/**
 	 * Copies the payload from the key reference onto each element the filter handles.
 	 */
-	public void apply(Element2 element) {
+	public void decrypt(Element2 element) {
 		element.setPayload(reference.getPayload());
 	}
 }

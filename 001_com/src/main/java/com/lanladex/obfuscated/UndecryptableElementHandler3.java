@@ -17,14 +17,14 @@ class UndecryptableElementHandler3 implements Attachment {
         this.element = element;
     }
 
-    public boolean isAllowed(final ElementKey computeKey) {
+    public boolean isDecryptable(final ElementKey computeKey) {
         return true;
     }
 
     /**
      * Assumes the resolved element is a FolderNode; any other type throws ClassCastException.
      */
-    public void handle(final Element2 resolvedItem) throws ElementUndecryptableException {
+    public void decrypt(final Element2 resolvedItem) throws ElementUndecryptableException {
         ((FolderNode) resolvedItem).unlockWithKey(this.element);
     }
 
