@@ -14,7 +14,7 @@ public abstract class AbstractElementProvider implements EntryStore {
      * Results go to the listener, never to the caller; a lookup failure is reported through
      * onFailure.
      */
-    public void setEntry(Attachment z_key, KeyKey truekey, ElementOperationListener z_listener) {
+    public void setEntry(Attachment z_key, KeyKey truekey, ElementObserver z_listener) {
         try {
             z_listener.onSuccess(getEntryByKey(truekey));
         } catch (ElementException element_exists) {

@@ -10,15 +10,15 @@ import org.slf4j.LoggerFactory;
  * Wraps a listener so that it gets exactly one arrive or fail call; later calls are only logged
  * with both stack traces.
  */
-public class ArrivalGuard implements ElementOperationListener
+public class ArrivalGuard implements ElementObserver
 {
     private static final Logger log               = LoggerFactory.getLogger(ArrivalGuard.class);
     private boolean             arrived;
     private Exception           arrivalTrace;
     protected Attachment               store;
-    private ElementOperationListener            next;
+    private ElementObserver            next;
 
-    public ArrivalGuard(Attachment store2, ElementOperationListener next)
+    public ArrivalGuard(Attachment store2, ElementObserver next)
     {
         // Nesting guards would hide the inner guard's double-arrival logging, so the next listener
         // must not be a guard itself.

@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * get a single element out of an already filtered structure.
  */
-public class ElementIterator implements ElementOperationListener {
+public class ElementIterator implements ElementObserver {
 
 	private BaseElement result;
 	private int pending;

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.exception.ElementException;
 
-class ElementOperationCallback implements ElementOperationListener {
+class ElementOperationCallback implements ElementObserver {
 
     private final CycleListener listener;
     final Attachment owner;

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * A request for an element.
  */
 public class ElementRequest implements ContainerListener, GroupEventListener,
-		ElementOperationListener {
+		ElementObserver {
 	private static final Logger log = LoggerFactory
 			.getLogger(ElementRequest.class);
 

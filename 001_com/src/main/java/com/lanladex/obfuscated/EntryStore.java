@@ -33,7 +33,7 @@ public interface EntryStore {
 	 * @param k the key
 	 * @param observer the listener
 	 */
-	public void setEntry(Attachment directory, KeyKey k,ElementOperationListener observer);
+	public void setEntry(Attachment directory, KeyKey k,ElementObserver observer);
 	
 	/**
 	 * Finds the entry by key.

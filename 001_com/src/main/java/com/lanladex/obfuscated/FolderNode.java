@@ -358,7 +358,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void accept(ElementOperationListener h) {
+    public void accept(ElementObserver h) {
         if (isPublicRoot()) {
             try {
                 unlockPublic();

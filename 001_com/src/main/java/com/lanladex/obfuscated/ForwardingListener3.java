@@ -6,15 +6,15 @@ import com.lanladex.domain.meta.exception.ElementException;
  * Wraps a sink listener; the silent flag only affects forwardUnlessSilent, while forward and fail
  * always reach the sink.
  */
-class ForwardingListener3 implements ElementOperationListener {
+class ForwardingListener3 implements ElementObserver {
 
     final Element2 source;
 
-    private final ElementOperationListener sink;
+    private final ElementObserver sink;
 
     private final boolean silent;
     
-    ForwardingListener3(Element2 source, ElementOperationListener sink, boolean silent) {
+    ForwardingListener3(Element2 source, ElementObserver sink, boolean silent) {
         this.source = source;
         this.sink = sink;
         this.silent = silent;

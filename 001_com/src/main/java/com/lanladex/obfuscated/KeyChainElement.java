@@ -115,7 +115,7 @@ public class KeyChainElement extends Element2 {
   }
 
   @Override
-  public void accept(ElementOperationListener p_callback) {
+  public void accept(ElementObserver p_callback) {
     // The element is cleared before the callback sees it.
     clear(null);
     p_callback.onElement(this);

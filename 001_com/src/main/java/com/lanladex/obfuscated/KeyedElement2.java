@@ -132,7 +132,7 @@ public class KeyedElement2 extends Element2 {
      * from loadAsync.
      */
     @Override
-    public void unlockAsync(ElementOperationListener listener) {
+    public void unlockAsync(ElementObserver listener) {
         if (isReadable()) {
             listener.onSuccess(this);
             return;

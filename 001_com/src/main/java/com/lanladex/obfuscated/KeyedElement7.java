@@ -339,7 +339,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void accept(ElementOperationListener listener)
+    public void accept(ElementObserver listener)
     {
         try
         {

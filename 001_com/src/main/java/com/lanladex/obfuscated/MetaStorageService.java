@@ -124,7 +124,7 @@ public class MetaStorageService implements ErrorCallback {
     return cache;
   }
 
-  public void syncItem(Link2 key, ElementOperationListener handler) {
+  public void syncItem(Link2 key, ElementObserver handler) {
     // A link without payload is synced with a null item.
     LinkMetaItem metaItem = key.getPayload() == null 
       ? null 

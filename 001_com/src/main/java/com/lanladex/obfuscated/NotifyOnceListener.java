@@ -6,15 +6,15 @@ import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 /**
  * Copies the first delivered element into the wrapped element and notifies the listener only once
  */
-class NotifyOnceListener implements ElementOperationListener
+class NotifyOnceListener implements ElementObserver
 {
-    private final ElementOperationListener listener;
+    private final ElementObserver listener;
 
     boolean notified;
 
     final Element2 element;
 
-    NotifyOnceListener(Element2 element, ElementOperationListener defer)
+    NotifyOnceListener(Element2 element, ElementObserver defer)
     {
         this.element = element;
         this.listener = defer;
@@ -67,7 +67,7 @@ class NotifyOnceListener implements ElementOperationListener
     /**
      * Copies the element content and notifies the listener, unless already done
      */
-    private void notifyOnce2(final ElementOperationListener realListener, Element2 uptodate)
+    private void notifyOnce2(final ElementObserver realListener, Element2 uptodate)
     {
         // notified is not synchronized, so concurrent callbacks could each copy and notify.
         if(!this.notified)

@@ -7,7 +7,7 @@ import com.lanladex.domain.meta.exception.ElementUndecryptableException;
  * Listener that forwards only a single notification for a
  * {@link FolderNode} to the next listener.
  */
-final class OnceNotifier implements ElementOperationListener
+final class OnceNotifier implements ElementObserver
 {
 	/**
 	 * The monitored folder.
@@ -22,13 +22,13 @@ final class OnceNotifier implements ElementOperationListener
 	/**
 	 * The next notifier.
 	 */
-	final ElementOperationListener next;
+	final ElementObserver next;
 
 	/**
 	 * Constructor.
 	 * 
 	 */
-	OnceNotifier(FolderNode source, final ElementOperationListener next)
+	OnceNotifier(FolderNode source, final ElementObserver next)
 	{
 		super();
 		this.source = source;
@@ -43,7 +43,7 @@ final class OnceNotifier implements ElementOperationListener
 	 */
 	public void onReceived(Element2 element2)
 	{
-		ElementOperationListener notify = null;
+		ElementObserver notify = null;
 
 		synchronized (this)
 		{
@@ -98,7 +98,7 @@ final class OnceNotifier implements ElementOperationListener
 	@Override
 	public void onElementError(ElementException cause)
 	{
-		ElementOperationListener notify = null;
+		ElementObserver notify = null;
 
 		synchronized (this)
 		{

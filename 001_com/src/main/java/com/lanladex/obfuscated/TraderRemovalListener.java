@@ -7,7 +7,7 @@ import com.lanladex.domain.meta.exception.ElementException;
  * Drops a trader from the subscription once its element no longer exists; other errors are
  * ignored.
  */
-class TraderRemovalListener implements ElementOperationListener{
+class TraderRemovalListener implements ElementObserver{
     public void onError(ElementException ex) {
         if (ex.doesNotExist()) {
             // remove trader from list

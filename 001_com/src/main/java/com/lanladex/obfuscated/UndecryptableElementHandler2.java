@@ -7,12 +7,12 @@ import com.lanladex.domain.meta.exception.ElementUndecryptableException;
  * Unlocks the element with the member key and pushes the current key before forwarding to the
  * wrapped listener with the group.
  */
-class UndecryptableElementHandler2 implements ElementOperationListener {
+class UndecryptableElementHandler2 implements ElementObserver {
 	final GroupElement2			group;
-	private final ElementOperationListener	listener;
+	private final ElementObserver	listener;
 	private final GroupMemberKey			key;
 
-	UndecryptableElementHandler2(GroupElement2 targetGroup, ElementOperationListener source, GroupMemberKey groupKey) {
+	UndecryptableElementHandler2(GroupElement2 targetGroup, ElementObserver source, GroupMemberKey groupKey) {
 		group = targetGroup;
 		listener = source;
 		key = groupKey;
@@ -42,7 +42,7 @@ class UndecryptableElementHandler2 implements ElementOperationListener {
 		}
 	}
 
-	private void prepareElement(ElementOperationListener listener, GroupMemberKey targetKey, Element2 element)
+	private void prepareElement(ElementObserver listener, GroupMemberKey targetKey, Element2 element)
 			throws ElementUndecryptableException {
 		Group2 targetGroup = (Group2) element;
 		targetGroup.unlockWith(targetKey);
