@@ -19,8 +19,7 @@ import lombok.SneakyThrows;
  * A transaction over element cache entries.
  */
 public class Transaction2 extends AbstractElementProvider implements
-    ElementBranch,
-    Transaction2
+    ElementBranch
 {
 
     private TransactionalElementCache fileFactory;
