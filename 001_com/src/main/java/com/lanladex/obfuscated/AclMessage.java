@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 public class AclMessage extends SerializableMessage
 {
-  private AclEntry[] entries6;
+  private ReferencedMessage[] entries6;
   private ElementKey elementKey;
   private ElementKey parentKey;
 
@@ -39,9 +39,9 @@ public class AclMessage extends SerializableMessage
         if (count < 0 || count > buffer.remaining()) {
           throw new BufferUnderflowException();
         }
-        this.entries6 = new AclEntry[count];
+        this.entries6 = new ReferencedMessage[count];
         for (int index = 0; index < count; index++) {
-          AclEntry entry = AclEntry.fromBuffer(buffer);
+          ReferencedMessage entry = ReferencedMessage.fromBuffer(buffer);
           this.entries6[index] = entry;
         }
         break;
@@ -77,11 +77,11 @@ public class AclMessage extends SerializableMessage
       // Length is reserved before the body and patched after it is written.
       lengthPosition = reserveLength(buffer, 3361042);
       BinaryCodec.writePackedInt(this.entries6.length, buffer);
-      AclEntry[] entries = this.entries6;
+      ReferencedMessage[] entries = this.entries6;
       int count = entries.length;
       for (int index = 0; index < count; index++)
       {
-        AclEntry entry = entries[index];
+        ReferencedMessage entry = entries[index];
         entry.toBytes(buffer);
       }
       patchLength(buffer, lengthPosition);

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class DeliveredMessage extends AclEntry {
+public class DeliveredMessage extends ReferencedMessage {
 	
 	private boolean delivered;
 	

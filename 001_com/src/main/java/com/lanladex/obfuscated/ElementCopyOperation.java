@@ -245,7 +245,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         // pendingResults and scheduled on completion.
         fileNode.setCommitted(false);
 
-        UpdateItem update = fileNode.createUpdate(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
+        ElementLink2 update = fileNode.createUpdate(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
                 source.getMetadata());
         // A null update means there is nothing to schedule for this file.
         if (update != null) {
@@ -328,7 +328,7 @@ public class ElementCopyOperation extends AbstractTransaction {
 
     private void flushPending() {
         if (pendingResults != null && pendingResults.size() > 0) {
-            ActionFactory.scheduleUpdate(getElementKey(), (UpdateItem[]) pendingResults.toArray(new UpdateItem[pendingResults
+            ActionFactory.scheduleUpdate(getElementKey(), (ElementLink2[]) pendingResults.toArray(new ElementLink2[pendingResults
                     .size()]));
         }
     }
@@ -362,7 +362,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 pendingResults = new ArrayList();
                 int arraySize = BinaryCodec.readPackedInt(source);
                 for (int i2 = 0; i2 < arraySize; i2++) {
-                    UpdateItem element = UpdateItem.fromBuffer(source);
+                    ElementLink2 element = ElementLink2.fromBuffer(source);
                     pendingResults.add(element);
                 }
                 break;
@@ -448,7 +448,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             int size = pendingResults.size();
             BinaryCodec.writePackedInt(size, dest);
             for (Iterator iter = pendingResults.iterator(); iter.hasNext();) {
-                UpdateItem element = (UpdateItem) iter.next();
+                ElementLink2 element = (ElementLink2) iter.next();
                 element.toBytes(dest);
                 size--;
             }

@@ -15,7 +15,7 @@ public class ElementPairOperation extends Transaction3 {
 
     ArrayList children = new ArrayList();
     private ShareContainer properties;
-    private UpdateItem pendingMarker;
+    private ElementLink2 pendingMarker;
     FileName owner;
     AccessEntry leftImage;
     AccessEntry rightImage;
@@ -157,7 +157,7 @@ public class ElementPairOperation extends Transaction3 {
                     properties = (ShareContainer) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case 2008008404:
-                    pendingMarker = UpdateItem.fromBuffer(buffer);
+                    pendingMarker = ElementLink2.fromBuffer(buffer);
                     break;
                 default:
                     readUnknownField(buffer, length, id, flags);

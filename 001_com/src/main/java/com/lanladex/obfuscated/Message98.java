@@ -102,7 +102,7 @@ public class Message98 extends AbstractElementHandler {
 					ChildGroup renameTarget = (ChildGroup) currentItem;
 					// Each child is filed under the group's parent key. Its transfers for that
 					// parent are added to the references.
-					for(UpdateItem item : renameTarget.getChildren()) {
+					for(ElementLink2 item : renameTarget.getChildren()) {
 						ArrayList parentUpdateItems = (ArrayList) getLookupMap().get(renameTarget.getParentKey());
 						if(parentUpdateItems == null) {
 							parentUpdateItems = new ArrayList();
@@ -191,7 +191,7 @@ public class Message98 extends AbstractElementHandler {
                     int lookupMapElementCount = BinaryCodec.readPackedInt(buf);
                     ArrayList lookupMapElement = new ArrayList();
                     for (int k2 = 0; k2 < lookupMapElementCount; k2++) {
-                        lookupMapElement.add(UpdateItem.fromBuffer(buf));
+                        lookupMapElement.add(ElementLink2.fromBuffer(buf));
                     }
                     lookupMap.put(lookupMapKey, lookupMapElement);
                 }
@@ -311,7 +311,7 @@ public class Message98 extends AbstractElementHandler {
                 lookupMapKey.toBytes(buf);
                 int lookupMapElementCount = lookupMapElement.size();
                 BinaryCodec.writePackedInt(lookupMapElementCount, buf);
-                for (UpdateItem r : (ArrayList<UpdateItem>) lookupMapElement) {
+                for (ElementLink2 r : (ArrayList<ElementLink2>) lookupMapElement) {
                     r.toBytes(buf);
                     --lookupMapElementCount;
                 }

@@ -118,7 +118,7 @@ public class MetaCommandSender extends RequestSender implements ElementChangeLis
 	}
 
 	@Override
-	public void notifyKeys(ElementStampListener aHandler, ElementKey element, UpdateItem[] versions) {
+	public void notifyKeys(ElementStampListener aHandler, ElementKey element, ElementLink2[] versions) {
 		target.send(new PostedItemsPacket(element, versions), aHandler);
 	}
 

@@ -48,10 +48,10 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	@Override
 	public List listChildren(List target) {
 		// A null child array yields the target unchanged.
-		UpdateItem[] elementRecord2s = getElement().getChildren();
+		ElementLink2[] elementRecord2s = getElement().getChildren();
 		if (elementRecord2s != null) {
 			ElementKey folderKey = getElement().getParentKey();
-			for (UpdateItem elementRecord2 : elementRecord2s) {
+			for (ElementLink2 elementRecord2 : elementRecord2s) {
 				ChildItem child = new NonBlockingNode(this, elementRecord2.createRequest(getUser(), folderKey));
 				child.setOwner(this);
 				target.add(child);

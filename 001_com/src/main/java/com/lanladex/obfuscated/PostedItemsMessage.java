@@ -15,7 +15,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
     public static final byte TYPE = 50;
 
     private ElementKey elementKey;
-    private UpdateItem[] items;
+    private ElementLink2[] items;
     private AckMessage cache;
 
     @Override
@@ -59,13 +59,13 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
             // The initial capacity is capped by the remaining bytes, so a large count does not
             // preallocate a large list. For example, a count of 1,000,000 with 200 bytes left
             // reserves 200 slots.
-            List<UpdateItem> list = new ArrayList<UpdateItem>(Math.min(tlen, vBuffer.remaining()));
+            List<ElementLink2> list = new ArrayList<ElementLink2>(Math.min(tlen, vBuffer.remaining()));
             for (int i=0; i<tlen; i++) {
-                UpdateItem item = UpdateItem.fromBuffer(vBuffer);
+                ElementLink2 item = ElementLink2.fromBuffer(vBuffer);
                 list.add(item);
             }
             // A count of zero yields an empty array, which stays distinct from null (absent).
-            items = list.toArray(new UpdateItem[list.size()]);
+            items = list.toArray(new ElementLink2[list.size()]);
         }
     }
 
@@ -83,7 +83,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
             vBuffer.put((byte) 1);
             BinaryCodec.writePackedInt(this.items.length, vBuffer);
 
-            for (UpdateItem item : items) {
+            for (ElementLink2 item : items) {
                 item.toBytes(vBuffer);
             }
         } else
@@ -98,7 +98,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
         if (this.items != null) {
             result = new StringBuilder(String.valueOf(result)).append("\t\t")
             .append("PostedItemReference").append("[").append(this.items.length).append("]:\n").toString();
-            for (UpdateItem item : items) {
+            for (ElementLink2 item : items) {
                 result = new StringBuilder(String.valueOf(result)).append("\t\t\t").append("var2").append(": ").append(item).append("\n").toString();
             }
         }

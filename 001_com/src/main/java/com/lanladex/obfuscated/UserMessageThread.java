@@ -91,7 +91,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
 
   // ///// Incoming messages
 
-  public void handleIncomingMessage(Address sender, AclEntry content) {
+  public void handleIncomingMessage(Address sender, ReferencedMessage content) {
     log.debug("Incoming user msg: {}", content);
     // Every incoming message records its sender's address under the sender key, so later replies
     // can be routed without a lookup.
@@ -130,7 +130,7 @@ public class UserMessageThread extends Thread implements ChannelHandler, Connect
   }
 
   public void write(Channel connection, Address sender, ByteBuffer content) {
-    AclEntry packed = MessageFactory.createMessage(content);
+    ReferencedMessage packed = MessageFactory.createMessage(content);
     // disctinct threads for read and write?
     if (packed != null) {
       handleIncomingMessage(sender, packed);
