@@ -132,11 +132,11 @@ public class SerializableException extends Exception implements BinaryObject, Cl
 
 	/** Reads the custom data of this exception from the given buffer.
 	 * Subclasses with custom data override this. */
-	public void readCustom(ByteBuffer buffer, int customSize) {
+	protected void readCustom(ByteBuffer buffer, int customSize) {
 	}
 	/** Writes the custom data of this exception into the given buffer.
 	 * Subclasses with custom data override this. */
-	public void writeCustom(ByteBuffer buffer) {
+	protected void writeCustom(ByteBuffer buffer) {
 	}
 
 	public final void toBytes(ByteBuffer buffer) {
