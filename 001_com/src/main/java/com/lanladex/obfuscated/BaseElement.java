@@ -30,7 +30,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
 
     private KeyTable keyTable;
-    private ItemProperties name;
+    private FileName name;
     private SafeFileName container;
     private ElementKey creatorKey;
     private byte flags;
@@ -344,7 +344,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void inheritLink(BaseElement source)
     {
-        if (!hasAccessPath() && source.getName().isShareable())
+        if (!hasAccessPath() && source.getName3().isUserVisible())
         {
             setAccessInfo(new ElementLink(source.getOwnerKey(), source.getKey()));
         }
@@ -489,14 +489,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
     }
 
-    public abstract ItemProperties getName();
+    public abstract FileName getName3();
 
-    public abstract void setName(ItemProperties name);
+    public abstract void setName(FileName name);
 
     /**
      * Returns the name read during deserialization and clears it.
      */
-    public ItemProperties takePendingName()
+    public FileName takePendingName()
     {
         try
         {
@@ -613,9 +613,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void restore(RestoreContext context, BaseElement info)
     {
         deletedAt = 0L;
-        setName(context.getFreeName(info, getName()));
+        setName(context.getFreeName(info, getName3()));
         context.attach(info, getKey());
-        context.register(info, getName(), getKey());
+        context.register(info, getName3(), getKey());
     }
 
     public void markForReencryption()
@@ -718,12 +718,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public ElementPath getPathIn(ElementStore store)
     {
-        return new ElementPath(getInfoIn(store).getPathIn(store), getName());
+        return new ElementPath(getInfoIn(store).getPathIn(store), getName3());
     }
 
     public ElementPath resolvePath(boolean local)
     {
-        return new ElementPath(resolveInfo(local).resolvePath(local), getName());
+        return new ElementPath(resolveInfo(local).resolvePath(local), getName3());
     }
 
     public ElementPath getCachedPath()
@@ -963,7 +963,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     @Override
     public String toString()
     {
-        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName()).toString();
+        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName3()).toString();
     }
 
     @Override
@@ -1084,7 +1084,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     public boolean isVisible(boolean show)
     {
-        if (getName().isDisplayable() && !isDeleted() && show)
+        if (getName3().isUserVisible() && !isDeleted() && show)
         {
             if (lockInfo != null && lockInfo.isBlocked())
             {
@@ -1217,7 +1217,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                 case 3373707:
                     // The name is kept in a separate slot until takePendingName hands it over. It
                     // is written out again only while it has not yet been taken.
-                    this.name = ItemProperties.fromBuffer(buffer);
+                    this.name = FileName.internDeserialized(buffer);
                     break;
                 case 97513095:
                     flags = Codec.readByte(buffer);
