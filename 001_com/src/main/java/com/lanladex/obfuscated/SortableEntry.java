@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * entries with equal keys are treated as the same.
  */
 public abstract class SortableEntry implements Comparable {
-    private EntryKey key;
+    private Link2 key;
 
     protected ItemCounters data;
 
@@ -15,7 +15,7 @@ public abstract class SortableEntry implements Comparable {
 
     protected int secondValue;
 
-    public SortableEntry(final EntryKey key, final ItemCounters data, final int firstValue, final int secondValue) {
+    public SortableEntry(final Link2 key, final ItemCounters data, final int firstValue, final int secondValue) {
         assert key != null;
         this.key = key;
         this.data = data;
@@ -23,7 +23,7 @@ public abstract class SortableEntry implements Comparable {
         this.secondValue = secondValue;
     }
 
-    public EntryKey getKey() {
+    public Link2 getKey() {
         return key;
     }
 
