@@ -185,7 +185,7 @@ public class ChildGroup extends FolderNode {
      */
     public void addChild(ElementLink2 added) {
         ElementLink2[] old = getChildren();
-        children = (ElementLink2[]) ArrayTools.append(old, added, new ElementLink2[old.length + 1]);
+        children = (ElementLink2[]) ArrayUtils.append(old, added, new ElementLink2[old.length + 1]);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ChildGroup extends FolderNode {
                 for (KeyEntry keyEntry : (ArrayList<KeyEntry>) children[i].createTransfers(getParentKey())) {
                     flattenedKeyEntries.add(keyEntry);
                 }
-                this.children = (ElementLink2[]) ArrayTools.removeAt(children, i, new ElementLink2[children.length - 1]);
+                this.children = (ElementLink2[]) ArrayUtils.removeAt(children, i, new ElementLink2[children.length - 1]);
                 return;
             }
         }

@@ -75,7 +75,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 			throw new TransactionSilentAbortException();
 		}
 		try {
-			SharedGroup group = (SharedGroup) branch.getArguments()[0];
+			GroupElement2 group = (GroupElement2) branch.getArguments()[0];
 			UserElement user = (UserElement) group.getKeyStore().lookup(this.targetKey, this.targetKey);
 			GroupMember v = group.getActiveKey(true);
 			ElementChain chain = v.getCertificate();
@@ -104,7 +104,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 	protected void dispatchTo(ElementChangeListener target, ElementKeyedRecord keyedRecord, ResultListener resultListener)
 			throws ElementUndecryptableException, NullKeyElementException {
 		TransactionRecord record = getState();
-		SharedGroup group = (SharedGroup) record.getElements()[0];
+		GroupElement2 group = (GroupElement2) record.getElements()[0];
 
 		GroupMember v = null;
 		// Falls back to the active key if the key-holder entry cannot be decrypted.

@@ -169,7 +169,7 @@ public class NotificationIndex
             return true;
         }
         else {
-            index.put(indexKey, (ActionHandle[]) ArrayTools.append(cached, notification,
+            index.put(indexKey, (ActionHandle[]) ArrayUtils.append(cached, notification,
                 new ActionHandle[cached.length + 1]));
         }
         // Appending an unwrapped notification to an existing entry reports false, because size
@@ -203,7 +203,7 @@ public class NotificationIndex
             return primNotifications;
         }
 
-        return (ActionHandle[]) ArrayTools.concat(primNotifications, prefNotifications,
+        return (ActionHandle[]) ArrayUtils.concat(primNotifications, prefNotifications,
             new ActionHandle[primNotifications.length + prefNotifications.length]);
     }
 
@@ -217,10 +217,10 @@ public class NotificationIndex
         // whose last notification goes away disappears instead of staying as an empty array.
         ActionHandle[] cached = (ActionHandle[]) index.remove(indexKey);
         if (cached != null) {
-            int idx = ArrayTools.indexOf(cached, notification);
+            int idx = ArrayUtils.indexOf(cached, notification);
             if (idx >= 0) {
                 if (cached.length > 1) {
-                    index.put(indexKey, (ActionHandle[]) ArrayTools.removeAt(cached, idx,
+                    index.put(indexKey, (ActionHandle[]) ArrayUtils.removeAt(cached, idx,
                         new ActionHandle[cached.length - 1]));
                 }
             }
@@ -331,10 +331,10 @@ public class NotificationIndex
                     return false;
                 }
                 ActionHandle[] iqr = (ActionHandle[]) primaryIndex.get(key);
-                if (ArrayTools.contains(iqr, notification)) {
+                if (ArrayUtils.contains(iqr, notification)) {
                     treeChanged = true;
                     if (iqr.length > 1) {
-                        ActionHandle[] newNot = (ActionHandle[]) ArrayTools.remove(iqr,
+                        ActionHandle[] newNot = (ActionHandle[]) ArrayUtils.remove(iqr,
                             notification, new ActionHandle[iqr.length - 1]);
                         primaryIndex.put(key, newNot);
                     }

@@ -10,8 +10,8 @@ class TargetedRequest extends ElementKeyFilter {
     this.node = node;
   }
   @Override
-  public LockMode resultFor(Element2 element) {
+  public TargetLockMode resultFor(Element2 element) {
     // Every element yields TARGET, whatever key and data the filter was built with.
-    return LockMode.TARGET;
+    return TargetLockMode.TARGET;
   }
 }

@@ -64,12 +64,12 @@ public class Transaction2 extends AbstractElementProvider implements
                 ElementCacheEntry parent = parents[j];
                 // A parent that is already an entry is not added twice, so files has no
                 // duplicates.
-                if (!ArrayTools.contains(entries, parent)) {
+                if (!ArrayUtils.contains(entries, parent)) {
                     files[i++] = parent;
                 }
             }
             if (i < files.length) {
-                files = (ElementCacheEntry[]) ArrayTools.copyInto(files, new ElementCacheEntry[i]);
+                files = (ElementCacheEntry[]) ArrayUtils.copyInto(files, new ElementCacheEntry[i]);
             }
         }
         else {
