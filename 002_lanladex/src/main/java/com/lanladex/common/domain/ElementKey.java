@@ -1,7 +1,7 @@
 package com.lanladex.common.domain;
 
 import com.lanladex.obfuscated.ElementIdentifier;
-import com.lanladex.obfuscated.ArrayUtils;
+import com.lanladex.obfuscated.CollectionUtils;
 import com.lanladex.obfuscated.ElementTypes;
 import com.lanladex.obfuscated.ByteBufferUtil;
 import com.lanladex.obfuscated.PartitioningKeys;
@@ -456,7 +456,7 @@ public class ElementKey implements ElementIdentifier, ElementTypes, Serializable
 
 	public boolean isPublicGroup()
 	{
-		if (this.type == 13 && !ArrayUtils.contains(CONVERTED, this))
+		if (this.type == 13 && !CollectionUtils.contains(CONVERTED, this))
 		{
 			return true;
 		}
@@ -466,7 +466,7 @@ public class ElementKey implements ElementIdentifier, ElementTypes, Serializable
 
 	public boolean isPrivateGroup()
 	{
-		if (this.type == 12 || ArrayUtils.contains(CONVERTED, this))
+		if (this.type == 12 || CollectionUtils.contains(CONVERTED, this))
 		{
 			return true;
 		}
