@@ -87,7 +87,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public Renderer getRenderer() {
+    public KeyedElement6 getRenderer() {
         return AppContext.getIdentity().getViewConfig().getDefaultRenderer();
     }
 

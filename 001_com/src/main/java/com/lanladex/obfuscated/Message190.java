@@ -23,7 +23,7 @@ public class Message190
 
   @Override
   protected void runSteps(Transaction2 transaction) {
-    UserElement00 element = (UserElement00)transaction.getArguments()[0];
+    UserElement element = (UserElement)transaction.getArguments()[0];
     element.setAutoShare(this.enabled);
   }
 
