@@ -20,7 +20,7 @@ public class Message301 extends SerializableMessage implements Cloneable,
 	private String name;
 	private long birthdayMillis;
 
-	private UsernameRules accountName;
+	private UserName accountName;
 	private CountryCode country;
 	private ElementKey key;
 	private RgbColor profileInfo;
@@ -37,12 +37,12 @@ public class Message301 extends SerializableMessage implements Cloneable,
 
 	private ContactSet identity;
 
-	public Message301(UsernameRules accountName, EmailIdentity contact,
+	public Message301(UserName accountName, EmailIdentity contact,
 			ElementKey key, byte status) {
 		this(accountName, new ContactSet(contact), key, status);
 	}
 
-	public Message301(UsernameRules accountName, ContactSet identity,
+	public Message301(UserName accountName, ContactSet identity,
 			ElementKey key, byte status) {
 		super();
 		this.accountName = accountName;
@@ -96,16 +96,16 @@ public class Message301 extends SerializableMessage implements Cloneable,
 	}
 
 	public String getName() {
-		UsernameRules eUserName = getAccountName();
+		UserName eUserName = getAccountName();
 		return eUserName == null ? null : eUserName.getName();
 	}
 
-	public UsernameRules getAccountName() {
+	public UserName getAccountName() {
 		try {
 			// A decoded account name wins. Otherwise one is built from the plain name on each
 			// call, and a name that fails the rules becomes an unchecked exception.
 			return accountName == null ? name == null ? null
-					: new UsernameRules(name) : accountName;
+					: new UserName(name, false) : accountName;
 		} catch (InvalidFileNameException e) {
 			throw new RuntimeException("Invalid name: " + name);
 		}
@@ -211,7 +211,7 @@ public class Message301 extends SerializableMessage implements Cloneable,
 				profileInfo = RgbColor.fromBuffer(in);
 				break;
 			case -266666762:
-				accountName = UsernameRules.fromBuffer4(in);
+				accountName = UserName.fromBuffer3(in);
 				break;
 			case -147152236:
 				key = ElementKey.createFromData(in);

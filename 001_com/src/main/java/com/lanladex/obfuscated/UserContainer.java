@@ -45,7 +45,7 @@ public class UserContainer extends AbstractElementItem {
         return (ElementFacade.getSession());
     }
 
-    public UsernameRules getOwnerName2() {
+    public UserName getOwnerName2() {
         return getElement().getParentOwner();
     }
 
@@ -66,7 +66,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public UsernameRules getElementName() {
+    public UserName getElementName() {
         return getElement().getOwnerIdentity();
     }
 
@@ -95,7 +95,7 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public String getDisplayName(boolean withPrefix) {
 
-        final UsernameRules name = getOwnerName2();
+        final UserName name = getOwnerName2();
         final String keyPart = super.getDisplayName(withPrefix);
         // With an owner name, "name (keyPart)"; otherwise just the key part.
         return name == null ? keyPart : (name + " " + "(" + keyPart + ")");
@@ -106,7 +106,7 @@ public class UserContainer extends AbstractElementItem {
         return super.isVisibleToUser();
     }
 
-    public Transaction3 createFriendLink(final UsernameRules userName) {
+    public Transaction3 createFriendLink(final UserName userName) {
         try {
             // Returns null without submitting when the name is the current owner, covering
             // identical references and two nulls.
