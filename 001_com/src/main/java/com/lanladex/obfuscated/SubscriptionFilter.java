@@ -98,10 +98,10 @@ public class SubscriptionFilter extends AbstractElementHandler {
     /**
      * Propagates the access tables upwards.
      */
-	public void applyChanges(ElementKey k, Transaction t) {
+	public void applyChanges(ElementKey k, ElementBranch t) {
 		if (hasPending()) {
 			assert (found);
-			ElementStore child = (ElementStore) t.lookup(new KeyKey(k));
+			ElementStore child = (ElementStore) t.getEntryByKey(new KeyKey(k));
             if (followsFolder || folderRef != null) {
     			UserElement parent = (UserElement) child;
     			ArrayList removeList = parent.getUserElements();
