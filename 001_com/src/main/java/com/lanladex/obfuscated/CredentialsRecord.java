@@ -34,7 +34,7 @@ public class CredentialsRecord extends EncryptedRecord {
             int startPosition = in.position();
             switch (fieldTag) {
             case 0x0032AFFA:
-                keyData = EncryptedKey.readFrom(in);
+                keyData = EncryptedKey.read(in);
                 break;
             case 0x05C24B9C:
                 email = BinaryCodec.readUtf16String(in);

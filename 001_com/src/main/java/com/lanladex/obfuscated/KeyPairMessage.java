@@ -52,7 +52,7 @@ public class KeyPairMessage extends Message3 {
 		if (buffer.get() == 0)
 			this.encryptedPrivateKey = null;
 		else
-			this.encryptedPrivateKey = EncryptedKey.readEncryptedKey(buffer);
+			this.encryptedPrivateKey = EncryptedKey.read(buffer);
 
 		if (buffer.get() == 0)
 			this.machineId = null;

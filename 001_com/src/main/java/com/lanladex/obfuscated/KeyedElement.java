@@ -38,7 +38,7 @@ public class KeyedElement extends Element2 {
         return elementKey;
     }
 
-    public CipherKey unlock(AsymmetricKeyPair keyPair) throws KeyVersionException {
+    public CipherKey unlock(GeneratedKeyPair keyPair) throws KeyVersionException {
         return encryptedKey.decrypt(keyPair);
     }
 
@@ -102,7 +102,7 @@ public class KeyedElement extends Element2 {
             int startPosition = in.position();
             switch (type) {
             case -1854289283:
-                encryptedKey = EncryptedKey.fromBytes(in);
+                encryptedKey = EncryptedKey.read(in);
                 break;
             case 1376864777:
                 elementKey = ElementKey.createFromData(in);

@@ -240,7 +240,7 @@ public boolean isPublic()
 			switch(entryType)
 			{
 			case 1062621103:
-				link = EncryptedKey.readFrom(buf);
+				link = EncryptedKey.read(buf);
 				break;
 			case -264423066:
 				parentLink = WrappedKey.read(buf);

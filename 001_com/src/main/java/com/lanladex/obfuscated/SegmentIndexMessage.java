@@ -74,7 +74,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
             switch (tag) {
         		// Tag for the store field, shared with writeBody.
         		case -635824755:
-        			segmentStore = EncryptedKey.readFrom(in);
+        			segmentStore = EncryptedKey.read(in);
         			break;
                 default:
                     readUnknownField(in, ftype, tag, pos0);
