@@ -23,7 +23,7 @@ public class DecryptingAttachment implements Attachment {
     public void decrypt(Element2 element) throws ElementUndecryptableException {
         // The element must be a BaseElement. The undecryptable exception passes through unchanged.
         try {
-            ((BaseElement) element).applyKey(cipherKey);
+            ((BaseElement) element).tryUnlock(cipherKey);
         } catch (ElementUndecryptableException e) {
             throw e;
         }

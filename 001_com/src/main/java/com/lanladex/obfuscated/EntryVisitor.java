@@ -9,7 +9,7 @@ class EntryVisitor extends AbstractElementFilter {
 		newEnt=a_newEntry;
 	}
 	public void decrypt(Element2 a_element) {	
-		a_element.setValue(newEnt.getValue());
+		a_element.unlockQuietly(newEnt.getValue());
 	}
 
 }

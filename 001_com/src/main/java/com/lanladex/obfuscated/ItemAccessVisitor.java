@@ -15,7 +15,7 @@ class ItemAccessVisitor extends AbstractElementFilter {
      * Copies the source's current value into every visited element.
      */
     public void decrypt(Element2 item) {
-        item.setValue(source.getValue());
+        item.unlockQuietly(source.getValue());
     }
 
 }

@@ -14,6 +14,6 @@ class PayloadElementFilter extends AbstractElementFilter {
 	 * Copies the payload from the key reference onto each element the filter handles.
 	 */
 	public void decrypt(Element2 element) {
-		element.setPayload(reference.getPayload());
+		element.unlockQuietly(reference.getPayload());
 	}
 }
