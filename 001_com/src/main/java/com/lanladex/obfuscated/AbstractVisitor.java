@@ -10,21 +10,21 @@ public class AbstractVisitor implements ElementObserver {
     /**
      * Default implementation that does nothing
      */
-    public void handleResult(Element2 result) {
+    public void onElementProcessed(Element2 result) {
     }
 
     /**
      * Default implementation that does nothing
      */
-    public void handleError(ElementException result) {
+    public void onElementFailed(ElementException result) {
     }
 
     /**
      * Forward-mapping to handleResult
      */
-    public void handleResponse(Element2 result) {
+    public void onElementSkipped(Element2 result) {
         // Responses go through handleResult, so overriding that one method covers both. Errors are
         // ignored unless overridden.
-        handleResult(result);
+        onElementProcessed(result);
     }
 }

@@ -14,7 +14,7 @@ class ElementEventHandler2 extends AbstractVisitor {
 	}
 
 	@Override
-	public void handle(Element2 folder) {
+	public void onElementProcessed(Element2 folder) {
 		try {
 			// Only favorites folders may be visited here, or the cast fails. An empty item is
 			// ignored.

@@ -19,18 +19,18 @@ public class ElementHolder3 extends AbstractVisitor {
     }
 
 	@Override
-	public void handleUpdate(Element2 element) {
-		applyUpdate(element);
+	public void onElementSkipped(Element2 element) {
+		onElementProcessed(element);
 	}
 
     @Override
-	public void applyUpdate(Element2 element) {
+	public void onElementProcessed(Element2 element) {
 		assert element.getKey().equals(key.elem): element + ", "+ key;
         e = element;
     }
 
 	@Override
-	public void onError(ElementException exception) {
+	public void onElementFailed(ElementException exception) {
 		failure = exception;
     }
 

@@ -191,12 +191,12 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     }
 
     @Override
-    public void onContainer(Element2 container) {
+    public void onElementSkipped(Element2 container) {
 
     }
 
     @Override
-    public void onElement(Element2 elem) {
+    public void onElementProcessed(Element2 elem) {
         // Type 23 marks comments; they are reported against their target and not descended into.
         if (elem.getElementType() == 23) {
             try {
@@ -219,7 +219,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     }
 
     @Override
-    public void onError(ElementException e) {
+    public void onElementFailed(ElementException e) {
         assert (!(e instanceof ElementNotYetArrivedException));
         listener.notifyProblem(e);
         finishTask();

@@ -9,14 +9,14 @@ class NodeActionHandler extends AbstractVisitor {
 	}
 
 	@Override
-	public void handleResponse(Element2 element) {
+	public void onElementSkipped(Element2 element) {
 	}
 
 	/**
 	 * Each result is submitted as a message keyed by the element's group key.
 	 */
 	@Override
-	public void handleResult(Element2 element) {
+	public void onElementProcessed(Element2 element) {
 		(new Message187(element.getGroupKey(), (KeyedElement) element)).submit();
 	}
 }

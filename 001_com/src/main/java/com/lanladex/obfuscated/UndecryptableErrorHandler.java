@@ -18,15 +18,15 @@ class UndecryptableErrorHandler implements ElementObserver {
     this.key = key;
   }
 
-  public void onRemoved(Element2 element) {
+  public void onElementSkipped(Element2 element) {
     //Nothing
   }
 
-  public void onAdded(Element2 element) {
+  public void onElementProcessed(Element2 element) {
     //Nothing
   }
 
-  public void onError(ElementException e) {
+  public void onElementFailed(ElementException e) {
     if (e instanceof ElementUndecryptableException) {
       facade.removeByKey(key, true);
     }
