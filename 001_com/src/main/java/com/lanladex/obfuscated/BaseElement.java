@@ -53,7 +53,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private KeyKey keyKey;
     protected boolean forcedPublic;
 
-    public BaseElement(ElementKey itemKey, BaseElement itemInfo, Transaction2 parent, long time, boolean hidden)
+    public BaseElement(ElementKey itemKey, BaseElement itemInfo, ElementBranch parent, long time, boolean hidden)
     {
         super(itemInfo, BufferTransform.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
@@ -68,7 +68,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         initialize(parent, time);
     }
 
-    public BaseElement(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
+    public BaseElement(ElementKey cellKey, ElementKey blobKey, ElementBranch transaction, long timeStamp)
     {
         super(cellKey, BufferTransform.createNew(), blobKey);
         assert TransactionMonitor.isActive();
@@ -199,7 +199,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return lockInfo;
     }
 
-    private void initialize(Transaction2 transaction, long createdAt)
+    private void initialize(ElementBranch transaction, long createdAt)
     {
         this.createdAt = createdAt;
         keyTable = new KeyTable();

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * Element that holds either the content bytes inline or a reference key; the hash key is derived
  * lazily from the bytes.
  */
-public class ContentRecord extends MetaElement
+public class ContentRecord extends Element2
 {
     private TaggedValue contentInfo;
     private byte[] contentBytes;

@@ -26,7 +26,7 @@ public class DeleteKeysOperation extends AbstractTransaction {
     public DeleteKeysOperation(final RecycleBin recycleBin, final BaseElement baseElement, final ElementKey[] keys) {
         // The arguments are the recycle bin alone, or the recycle bin plus the base element;
         // runSteps depends on this order.
-        super((baseElement == null) ? new MetaElement[] { recycleBin } : new MetaElement[] { recycleBin, baseElement });
+        super((baseElement == null) ? new Element2[] { recycleBin } : new Element2[] { recycleBin, baseElement });
         this.keys = keys;
         this.operations = new ArrayList();
         this.keyList = new ArrayList();
@@ -43,7 +43,7 @@ public class DeleteKeysOperation extends AbstractTransaction {
     }
     
     @Override
-    protected EWriteAccessType[] collectAccessTypes(final MetaElement[] array) {
+    protected EWriteAccessType[] collectAccessTypes(final Element2[] array) {
         // Needs only CLEAR_TRASH access, whatever the arguments.
         return new EWriteAccessType[] { EWriteAccessType.CLEAR_TRASH };
     }
@@ -61,7 +61,7 @@ public class DeleteKeysOperation extends AbstractTransaction {
     
     @Override
     protected void runSteps(final ElementBranch elementBranch) {
-        final MetaElement[] arguments = elementBranch.getArguments();
+        final Element2[] arguments = elementBranch.getArguments();
         final RecycleBin recycleBin = (RecycleBin)arguments[0];
         if (arguments.length == 2 && arguments[1] instanceof BaseElement) {
             final BaseElement baseElement = (BaseElement)arguments[1];

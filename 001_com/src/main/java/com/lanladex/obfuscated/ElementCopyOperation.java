@@ -39,7 +39,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private ShareContainer shareContainer;
 
     public ElementCopyOperation(ActorElement actorNode, DefaultConflictResolver defaultResolutions,
-            ContainerElement target, FileName[] baseNames, BaseElement... elements) {
+            FolderNode target, FileName[] baseNames, BaseElement... elements) {
         super(target);
         this.conflictResolver = new ConflictDecider(defaultResolutions, target.getKey(), baseNames, elements);
         // One key filter per source element, in the same order as the elements, so index i here
@@ -80,7 +80,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     @Override
     protected void runSteps(Transaction2 s) throws NullKeyElementException, TransactionExecutionException {
         // Argument 0 is the target passed to the superclass constructor.
-        ContainerElement target = (ContainerElement) s.getArguments()[0];
+        FolderNode target = (FolderNode) s.getArguments()[0];
         assert !target.isDeleted();
 
         // Only copies into a public target collect a publish state, and copyFileData hands each
@@ -147,7 +147,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             }
             // Only container sources add a result key, and that key is null if the source was
             // skipped or its copy failed.
-            if (source instanceof ContainerElement) {
+            if (source instanceof FolderNode) {
                 resultKeys.add(destinationKey);
             }
         }
@@ -186,7 +186,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private BaseElement copyElement(Transaction2 s, ContainerElement dest, FileName name, BaseElement source)
+    private BaseElement copyElement(Transaction2 s, FolderNode dest, FileName name, BaseElement source)
             throws NullKeyElementException, TransactionExecutionException {
         if (source instanceof FileElement) {
             return copyFile(s, (FolderNode) dest, name, (FileElement) source);
@@ -198,7 +198,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private FolderNode copyFolder(Transaction2 s, ContainerElement dest, FileName name, FolderNode source) throws NullKeyElementException,
+    private FolderNode copyFolder(Transaction2 s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
         FolderNode newNode = dest.createCopy(s, source, options);

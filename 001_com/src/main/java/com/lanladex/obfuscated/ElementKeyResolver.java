@@ -13,7 +13,7 @@ public class ElementKeyResolver {
     private HashSet visitedKeys = new HashSet();
     private HashSet pendingKeys = new HashSet();
 
-    public ElementKey resolveKey(MetaElement c) {
+    public ElementKey resolveKey(Element2 c) {
 
         return c.findKey(c.getRootKey(), visitedKeys,
                 pendingKeys);

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
  * Folder element holding keys, access entries and an optional key ring; the key-ring mode or the
  * access-list mode decides how membership and rights are answered.
  */
-public class FolderElement extends SecuredElement implements ElementKeyAccess {
+public class FolderElement extends BaseElement implements ElementKeyAccess {
 	private static final Logger log = LoggerFactory.getLogger(FolderElement.class);
 
 	private VersionedPrivateKey keyStore;

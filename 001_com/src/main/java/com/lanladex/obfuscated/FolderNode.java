@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * Folder element that carries its own key context, an optional encrypted page cache of child
  * entries and an optional list of links, both stored as extensions of the serialized record.
  */
-public class FolderNode extends CryptreeElement {
+public class FolderNode extends BaseElement {
     private static final Logger log = LoggerFactory.getLogger(FolderNode.class);
 
     private ElementSet pageCache;
@@ -41,7 +41,7 @@ public class FolderNode extends CryptreeElement {
     public FolderNode() {
     }
 
-    public FolderNode(ElementKey elementKey, CryptreeElement entry, ElementSource source, SafeFileName name,
+    public FolderNode(ElementKey elementKey, BaseElement entry, ElementSource source, SafeFileName name,
             long entryKey, boolean fromRecord) {
         super(elementKey, entry, source, name, entryKey, fromRecord);
         // The new context takes the write and read keys from the entry's context, so the entry
@@ -49,7 +49,7 @@ public class FolderNode extends CryptreeElement {
         setContext(new LinkedCryptreeNode(entry.getContext().getWriteKey(), getCipherKey(), entry.getContext().getReadKey()));
     }
 
-    protected FolderNode(ElementKey elementKey, CryptreeElement entry, ElementSource source, SafeFileName name,
+    protected FolderNode(ElementKey elementKey, BaseElement entry, ElementSource source, SafeFileName name,
             long entryKey, boolean fromRecord, ElementSet pageCache) {
         super(elementKey, entry, source, name, entryKey, fromRecord);
         // The cache is adopted as given and not reloaded here; getPageCache loads it lazily with
@@ -338,7 +338,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void applyUnlock(MetaElement unlocked) {
+    public void applyUnlock(Element2 unlocked) {
         if (isPublicRoot()) {
             try {
                 final ShareGroup shareGroup = AppContext.getSession().getShareGroup();
@@ -468,7 +468,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     @Override
-    public void updateFromRecord(MetaElement inOuter) throws ElementUndecryptableException {
+    public void updateFromRecord(Element2 inOuter) throws ElementUndecryptableException {
         assert inOuter.isReadable();
         // Only folders still lacking their own keys take keys from the incoming record: its write
         // key if it has one, else its read key.
@@ -561,7 +561,7 @@ public class FolderNode extends CryptreeElement {
     }
 
     public void propagateKey(EntryStore entryStore) throws CryptreeException {
-        for (MetaElement e : (ArrayList<MetaElement>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_FOLDERS)) {
             FolderNode child = (FolderNode) e;
             // Only direct child folders are passed here; each child then rotates its key and
@@ -574,9 +574,9 @@ public class FolderNode extends CryptreeElement {
         // The key is rotated before recursing so that children are rekeyed against this folder's
         // new context.
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        ArrayList<MetaElement> children = (ArrayList<MetaElement>) getKeySet().listChildren(entryStore, this,
+        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().listChildren(entryStore, this,
                 getOwnerKey(), ElementTypeCodes.CHILD_FOLDERS);
-        for (MetaElement e : children) {
+        for (Element2 e : children) {
             FolderNode folderNode = (FolderNode) e;
             folderNode.updateKeyRing(entryStore, getContext());
         }
@@ -584,7 +584,7 @@ public class FolderNode extends CryptreeElement {
 
     public void applyKeyFrom(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException,
             MultipleElementException, NullKeyElementException {
-        CryptreeElement parent = (CryptreeElement) entryStore.getEntryByKey(getEntryKey());
+        BaseElement parent = (BaseElement) entryStore.getEntryByKey(getEntryKey());
         // The parent entry must already hold its keys; its cipher key and context become the base
         // for the rotation.
         assert parent.hasOwnKeys();
@@ -596,7 +596,7 @@ public class FolderNode extends CryptreeElement {
             throws CryptreeException, MultipleElementException {
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (MetaElement e : (ArrayList<MetaElement>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.ensureUsersNotPublic(entryStore, getCipherKey(), getContext());
         }
@@ -616,7 +616,7 @@ public class FolderNode extends CryptreeElement {
             MultipleElementException, NullKeyElementException {
         // The third argument true lets findEntry resolve the parent from the entry store for the
         // rekey.
-        final CryptreeElement parent = (CryptreeElement) entryStore.findEntry(null, getEntryKey(), true);
+        final BaseElement parent = (BaseElement) entryStore.findEntry(null, getEntryKey(), true);
         setAccessKeys(entryStore, parent.getCipherKey(), parent.getContext());
     }
 
@@ -627,7 +627,7 @@ public class FolderNode extends CryptreeElement {
         ensureWritable();
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (MetaElement e : (ArrayList<MetaElement>) getKeySet().collectChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().collectChildren(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.setAccessKeys(entryStore, getCipherKey(), getContext());
         }
@@ -672,9 +672,9 @@ public class FolderNode extends CryptreeElement {
         rotateChildKeys(transaction);
         final BufferTransform filesKey = getContext().createFilesKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
-        final ArrayList<MetaElement> children = (ArrayList<MetaElement>) getKeySet().collectFilteredChildren(
+        final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
                 transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
-        for (MetaElement child : children) {
+        for (Element2 child : children) {
             child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
         }
         return filesKey;

@@ -18,7 +18,7 @@ class LocationElementHandler extends AbstractElementHandler {
     }
 
     @Override
-    public Collection collectKeys(MetaElement element, boolean fetch) {
+    public Collection collectKeys(Element2 element, boolean fetch) {
         if (fetch) {
             ChildGroup tf = (ChildGroup) element;
             owner.targetKey = tf.getLastKey();
@@ -32,7 +32,7 @@ class LocationElementHandler extends AbstractElementHandler {
     }
 
     @Override
-    public TargetLockMode getMode(MetaElement container) {
+    public TargetLockMode getMode(Element2 container) {
         return TargetLockMode.TARGET;
     }
 

@@ -23,7 +23,7 @@ public class PageLoader {
         this.loader = loader;
     }
 
-    public synchronized ElementRequest request(KeyKey selector, MetaElement parent) {
+    public synchronized ElementRequest request(KeyKey selector, Element2 parent) {
         final ElementRequest request = (ElementRequest) pages.get(selector.elem);
         if (request == null) {
             // start new request
@@ -39,7 +39,7 @@ public class PageLoader {
     }
 
     @SneakyThrows
-    private synchronized ElementRequest createRequest(KeyKey selector, MetaElement parent) {
+    private synchronized ElementRequest createRequest(KeyKey selector, Element2 parent) {
         // The map is checked again under the lock so that two callers share one request per
         // element.
         ElementRequest request = (ElementRequest) pages.get(selector.elem);

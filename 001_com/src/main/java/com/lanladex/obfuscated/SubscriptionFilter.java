@@ -34,7 +34,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * Returns the keys of the elements to visit next, or null if there are none.
      */
     @Override
-    public Collection collectSubscriptions(ElementNode e, boolean touched) {
+    public Collection collectSubscriptions(Element2 e, boolean touched) {
         if (e.getKey().equals(elementKey)) {
             // here we pass the tokens to the listener!
             handled = true;
@@ -77,7 +77,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * {@inheritDoc}
      */
     @Override
-    public TargetLockMode getPolicy(ElementNode node) {
+    public TargetLockMode getPolicy(Element2 node) {
         if (node.getKey().isUserType()) {
             return TargetLockMode.TARGET;
         }
