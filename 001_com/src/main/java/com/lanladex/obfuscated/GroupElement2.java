@@ -451,7 +451,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void fetchMember(EntryStore entrys, ShareGroup grp,
 			ElementObserver h3) {
 		if (isInGroup()) {
-			AccessEntry member = grp.getAccessEntry(getKey());
+			ElementReference member = grp.getAccessEntry(getKey());
 			if (member == null) {
 				h3.onFailure(new ElementUndecryptableException(
 						LocalizedMessages.getString("Error.GroupElement.NoMember"),
@@ -620,7 +620,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
-				AccessEntry access = getFolderElement().getAccessEntry(getKey());
+				ElementReference access = getFolderElement().getAccessEntry(getKey());
 				if (access != null) {
 					keys.add(access.getElementKey());
 				}
@@ -758,7 +758,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
 			ShareGroup grp = getFolderElement();
-			AccessEntry accessEntry = grp.getAccessEntry(getKey());
+			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
 					GroupMember key = keyTree.getWritableEntry(getKeyRing()
