@@ -25,7 +25,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
     }
 
     public void shareKeyTo(ElementKey req) {
-        ClientRegistry.getEnvironment().getTransactionalCache().setEntry(null, new KeyKey(elementRef.getKey(), req), this);
+        AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(elementRef.getKey(), req), this);
     }
 
     /**
@@ -38,7 +38,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
         if (!elementRef.hasElement()) {
             try {
                 ownerKey = clean.getElementKey();
-                keyRef = clean.accept(ClientRegistry.getEnvironment().getSession().getKeyProvider());
+                keyRef = clean.accept(AppContext.getSession().getSession().getKeyProvider());
                 clean.getTransactionalCache().getEntry(this, new KeyKey(elementRef.getKey()));
             } catch (KeyVersionException clean2) {
                 return;

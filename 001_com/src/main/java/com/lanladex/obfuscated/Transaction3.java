@@ -75,7 +75,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * here so later failures can point back to where the transaction was built.
      */
     public Transaction3(ElementKey res, ElementKey... additional) {
-        instanceKey = ClientRegistry.getClientSession().getDefaultKey();
+        instanceKey = AppContext.getIdentity().getDefaultKey();
         elementKey = res;
         context = new ElementSync(this, res, additional, isLockingEnabled());
         instantiationStack = new Exception("Instantiation Stack");
@@ -130,7 +130,7 @@ public abstract class Transaction3 extends SerializableMessage {
 
     protected SafeFileName getOwnerData() {
         try {
-            return ClientRegistry.getEnvironment().getSession().getOwner().toSafeFileName();
+            return AppContext.getSession().getSession().getOwner().toSafeFileName();
         } catch (ElementException req) {
             return null;
         }
@@ -207,7 +207,7 @@ public abstract class Transaction3 extends SerializableMessage {
 
                 addSteps(steps);
 
-                ClientRegistry.getEnvironment().getTransactionalCache().registerTransaction(this);
+                AppContext.getSession().getTransactionalCache().registerTransaction(this);
 
                 try {
                     context.start(steps);
@@ -281,7 +281,7 @@ public abstract class Transaction3 extends SerializableMessage {
                 runSteps(output);
 
                 if (getTrigger() != null) {
-                    getTrigger().record(new Transaction2(output, ClientRegistry.getEnvironment().getTransactionalCache()));
+                    getTrigger().record(new Transaction2(output, AppContext.getSession().getTransactionalCache()));
                 }
 
                 output.commit();
@@ -383,7 +383,7 @@ public abstract class Transaction3 extends SerializableMessage {
 
             try {
                 if (listener == null) {
-                    clean = ClientRegistry.getEnvironment().getDefaultListener();
+                    clean = AppContext.getSession().getDefaultListener();
                 } else {
                     clean = listener;
                 }
@@ -483,7 +483,7 @@ public abstract class Transaction3 extends SerializableMessage {
     }
 
     private void reportFailure(TransactionExecutionException failClean, Set closures) {
-        ClientRegistry.getEnvironment().getTransactionalCache().endTransaction(this, failClean, closures);
+        AppContext.getSession().getTransactionalCache().endTransaction(this, failClean, closures);
     }
 
     /**
@@ -509,7 +509,7 @@ public abstract class Transaction3 extends SerializableMessage {
      */
     protected ElementKeyedRecord decryptElements(Element2[] res) throws ElementUndecryptableException, NullKeyElementException {
         try {
-            ElementCache2 cache = ClientRegistry.getEnvironment().getDecryptingCache();
+            ElementCache2 cache = AppContext.getSession().getDecryptingCache();
             return res[0].decrypt(cache);
         } catch (WrappedException req) {
             throw new RuntimeException(req);
@@ -654,7 +654,7 @@ public abstract class Transaction3 extends SerializableMessage {
                     log.info("transaction " + getName() + " failed", failClean);
 
                     if (listener == null) {
-                        clean = ClientRegistry.getEnvironment().getDefaultListener();
+                        clean = AppContext.getSession().getDefaultListener();
                     } else {
                         clean = listener;
                     }
@@ -699,7 +699,7 @@ public abstract class Transaction3 extends SerializableMessage {
             propagateStamps(res);
 
             if ((res.getHeader() != null) && res.getHeader().isClosing()) {
-                ClientRegistry.getClientSession().fireClosed();
+                AppContext.getIdentity().fireClosed();
             }
         } catch (ElementException req) {
             log.error("Could not notify peers", req);
@@ -710,14 +710,14 @@ public abstract class Transaction3 extends SerializableMessage {
         if (res != null) {
             scheduleNotifications(res.getNotifications());
             applyCommitEvents(res.getUploads());
-            ClientRegistry.getClientSession().getContext().updateKeys(res.getAddedKeys());
-            ClientRegistry.getClientSession().getContext().updateKeys(res.getRemovedKeys());
+            AppContext.getIdentity().getContext().updateKeys(res.getAddedKeys());
+            AppContext.getIdentity().getContext().updateKeys(res.getRemovedKeys());
         }
     }
 
     private void applyCommitEvents(UploadsMessage req) {
         if (req != null) {
-            ClientRegistry.getServices().getEventBus().publish("commit", req, true);
+            AppContext.getSettings().getEventBus().publish("commit", req, true);
 
             for (KeyStatusEntry clean : (ArrayList<KeyStatusEntry>) req.getItems()) {
                 new AccessChangeTransaction(clean).submit();
@@ -758,8 +758,8 @@ public abstract class Transaction3 extends SerializableMessage {
      */
     private void propagateStamps(ItemArrayMessage res) {
         Element2[] output = state.getElements();
-        ClientSession id = ClientRegistry.getClientSession();
-        Set collector = ClientRegistry.getClientSession().expandKeys(collectDependents(output));
+        ClientSession id = AppContext.getIdentity();
+        Set collector = AppContext.getIdentity().expandKeys(collectDependents(output));
 
         UserMessageThread pipe = id.getProcessor();
 
@@ -799,7 +799,7 @@ public abstract class Transaction3 extends SerializableMessage {
      * events, and deleted keys fire DELETED events keyed with this element.
      */
     private void sendEvents(Element2[] res, Element2[] additional, Element2[] clean, ElementKey[] req) {
-        EventManager queue = ClientRegistry.getEnvironment().getEventManager();
+        EventManager queue = AppContext.getSession().getEventManager();
 
         if (queue != null) {
             sendChanges(res, additional, queue);
@@ -840,11 +840,11 @@ public abstract class Transaction3 extends SerializableMessage {
     }
 
     public void enqueue() throws InterruptedException {
-        ClientRegistry.getEnvironment().getTransactionScheduler().schedule(this);
+        AppContext.getSession().getTransactionScheduler().schedule(this);
     }
 
     public Transaction3 submit() {
-        ClientRegistry.getEnvironment().getTransactionScheduler().scheduleNow(this);
+        AppContext.getSession().getTransactionScheduler().scheduleNow(this);
         return this;
     }
 
