@@ -24,7 +24,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	 * referenced ones.
 	 */
 	@Override
-	public Collection collectElements(Element2 targetElement, boolean lockForWriting) {
+	public Collection handleElement(Element2 targetElement, boolean lockForWriting) {
 		if (lockForWriting) {
 			ArrayList initialTargets = new ArrayList();
 			initialTargets.add(owner.targetKey);
@@ -68,7 +68,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode getRightsFor(Element2 newChunk) {
+	public TargetLockMode getLockMode(Element2 newChunk) {
 		return TargetLockMode.NONE;
 	}
 
@@ -80,7 +80,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	}
 
 	@Override
-	public void handleError(ElementException error) throws ElementException {
+	public void rethrow(ElementException error) throws ElementException {
 		// An undecryptable referenced element is ignored instead of failing the run.
 		if ((error instanceof ElementUndecryptableException) && keyToElement.containsKey(error.getKey())) {
 			return;

@@ -15,7 +15,7 @@ class ElementDependencyRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public Collection collectDependencies(Element2 re, boolean enforce) {
+	public Collection handleElement(Element2 re, boolean enforce) {
 		if (enforce) {
 			GroupElement2 group = (GroupElement2) re;
 			Collection dependencies = new ArrayList();
@@ -52,7 +52,7 @@ class ElementDependencyRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public void handleMissing(ElementException reason) throws ElementException {
+	public void rethrow(ElementException reason) throws ElementException {
 		// Only a missing relation element is tolerated; any other missing element fails the
 		// invite.
 		if (reason.getKey().equals(definition.relationKey)
@@ -64,14 +64,14 @@ class ElementDependencyRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode getTargetKind(Element2 re) {
+	public TargetLockMode getLockMode(Element2 re) {
 		// Type 67 elements are locked as targets and user elements are not locked.
 		if (re.getKey().getElementType() == 67) {
 			return TargetLockMode.TARGET;
 		} else if (re.getKey().isUserType()) {
 			return TargetLockMode.NONE;
 		} else {
-			return super.getTargetKind(re);
+			return super.getLockMode(re);
 		}
 	}
 }

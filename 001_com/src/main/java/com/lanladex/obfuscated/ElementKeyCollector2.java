@@ -82,7 +82,7 @@ public class ElementKeyCollector2 extends AbstractElementHandler {
 	 * @throws ElementException if the exception has to be re-thrown
 	 */
 	@Override
-	public void handleError(ElementException aException) throws ElementException
+	public void rethrow(ElementException aException) throws ElementException
 	{
 		if (aException instanceof ElementNeverExistedException || aException instanceof ElementDeletedException) {
 			// element not available: obtain the key from the exception and store it unless it is of the excluded types

@@ -30,7 +30,7 @@ public class ElementKeyFilter extends AbstractElementHandler {
 	 * If {@link #keepAfterMatch} is false and the element doesn't match, only the start key is returned.
 	 */
 	@Override
-	public Collection collectMatches(Element2 elem, boolean topLevel) {
+	public Collection handleElement(Element2 elem, boolean topLevel) {
 		// A null key means the start key was already found; from then on only non-top-level
 		// BaseElements are collected.
 		if (key == null) {
@@ -70,7 +70,7 @@ public class ElementKeyFilter extends AbstractElementHandler {
 	}
 
 	@Override
-	public void rethrowError(ElementException ee) throws ElementException {
+	public void rethrow(ElementException ee) throws ElementException {
 		throw ee;
 	}
 }

@@ -28,7 +28,7 @@ public class ElementKeyFilter2 extends AbstractElementHandler {
   }
 
   @Override
-  public Collection next(Element2 element, boolean hasMore) {
+  public Collection handleElement(Element2 element, boolean hasMore) {
     if (started) {
       if (notified) {
         return null;
@@ -53,7 +53,7 @@ public class ElementKeyFilter2 extends AbstractElementHandler {
   }
 
   @Override
-  public void onError(ElementException e) throws ElementException {
+  public void rethrow(ElementException e) throws ElementException {
   }
 
   @Override

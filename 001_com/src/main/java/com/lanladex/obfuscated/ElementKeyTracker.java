@@ -26,7 +26,7 @@ public class ElementKeyTracker extends AbstractElementHandler {
 	 * changed.
 	 */
 	@Override
-	public Collection collectChanges(Element2 root, boolean isFinalRoot) {
+	public Collection handleElement(Element2 root, boolean isFinalRoot) {
 		// changes are only collected while the flag is set
 		if (!AppFlags.disabled) return null;
 		

@@ -27,7 +27,7 @@ class ElementKeyTracker2 extends AbstractElementHandler {
   }
 
   @Override
-  public Collection collectKeys(Element2 re, boolean flag) {
+  public Collection handleElement(Element2 re, boolean flag) {
     ElementKey keyChain = null;
     // flag false means a key-chain element; true means a group element whose key tree is looked up
     // by the root key.

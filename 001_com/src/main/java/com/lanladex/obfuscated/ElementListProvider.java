@@ -12,7 +12,7 @@ import java.util.Collection;
 			}
 			final KeyedItemRecord owner;
 			@Override
-			public Collection getElements(Element2 n,boolean direct) {
+			public Collection handleElement(Element2 n,boolean direct) {
 				if (direct) {
 					ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 					result.add(owner.recordKey.elem);

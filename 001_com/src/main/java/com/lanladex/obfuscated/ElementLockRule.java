@@ -25,7 +25,7 @@ public class ElementLockRule extends AbstractElementHandler {
 	 * and, if still set, the target key. For other elements it returns null.
 	 */
 	@Override
-	public Collection getRequiredKeys(Element2 elem, boolean includePublic) {
+	public Collection handleElement(Element2 elem, boolean includePublic) {
 		if (elem instanceof ShareGroup) {
 			ShareGroup group = (ShareGroup)elem;
 			KeyedValue[] keys = group.getKeyRingsFor(group.getGroupKey());
@@ -45,7 +45,7 @@ public class ElementLockRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode getAccessMode(Element2 element) {
+	public TargetLockMode getLockMode(Element2 element) {
 		return checkElement(element) ? TargetLockMode.TARGET : TargetLockMode.LOCK;
 	}
 	
@@ -58,7 +58,7 @@ public class ElementLockRule extends AbstractElementHandler {
 	 * other than the owner is ignored; all other errors are thrown again.
 	 */
 	@Override
-	public void handleError(ElementException e) throws ElementException {
+	public void rethrow(ElementException e) throws ElementException {
 		if (e.getKey().equals(targetKey)) {
 			if (!e.doesNotExist())
 				resolvedKeys = new ElementKey[] {targetKey};

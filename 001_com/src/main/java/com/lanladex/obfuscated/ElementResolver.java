@@ -18,7 +18,7 @@ public class ElementResolver extends AbstractElementHandler {
 	}
 
 	@Override
-	public Collection collectKeys(Element2 re, boolean isGrouped) {
+	public Collection handleElement(Element2 re, boolean isGrouped) {
 		Collection keys = new ArrayList();
 		if (isGrouped) {
 			keys.add(re.getGroupKey());

@@ -44,7 +44,7 @@ public class ElementSubscription extends AbstractElementHandler
 	 * Returns the keys of the elements that are needed next for the given element.
 	 */
 	@Override
-	public Collection getAdditionals(final Element2 element, final boolean deletion)
+	public Collection handleElement(final Element2 element, final boolean deletion)
 	{
 		try
 		{
@@ -117,7 +117,7 @@ public class ElementSubscription extends AbstractElementHandler
 	 * always throws the exception up
 	 */
 	@Override
-	public void handleError(final ElementException e) throws ElementException
+	public void rethrow(final ElementException e) throws ElementException
 	{
 		throw e;
 	}

@@ -18,7 +18,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	}
 
 	@Override
-	public Collection collectMatches(Element2 e, boolean childCall) {
+	public Collection handleElement(Element2 e, boolean childCall) {
 		if (childCall) {
 			FolderElement f= (FolderElement)e;
 			return f.getAccessList().entriesFor(f.getOwnerKey());
@@ -43,7 +43,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode resultFor(Element2 e) {
+	public TargetLockMode getLockMode(Element2 e) {
 		return (registerClearance(e)) ? TargetLockMode.TARGET : TargetLockMode.NONE;
 	}
 
@@ -83,7 +83,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	}
 
 	@Override
-	public void handleError(ElementException p) throws ElementException {
+	public void rethrow(ElementException p) throws ElementException {
 		if (p instanceof ElementDeletedException || p instanceof ElementNeverExistedException) {
 			owner.pendingKeyLinks.remove(p.getKey());
 		} else {

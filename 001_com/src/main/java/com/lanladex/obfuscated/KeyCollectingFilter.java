@@ -22,7 +22,7 @@ public class KeyCollectingFilter extends AbstractElementHandler
 	}
 
 	@Override
-	public Collection collectChildKeys(Element2 element, boolean flag)
+	public Collection handleElement(Element2 element, boolean flag)
 	{
 		if (flag && element.getKey().equals(rootKey))
 		{
@@ -55,13 +55,13 @@ public class KeyCollectingFilter extends AbstractElementHandler
 	}
 
 	@Override
-	public TargetLockMode getPermission(Element2 element)
+	public TargetLockMode getLockMode(Element2 element)
 	{
 		return TargetLockMode.NONE;
 	}
 
 	@Override
-	public void onException(ElementException exception)
+	public void rethrow(ElementException exception)
 	{
 	}
 

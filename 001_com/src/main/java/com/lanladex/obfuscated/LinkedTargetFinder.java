@@ -21,7 +21,7 @@ class LinkedTargetFinder extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode resultFor(Element2 l) {
+	public TargetLockMode getLockMode(Element2 l) {
 		return TargetLockMode.TARGET;
 	}
 

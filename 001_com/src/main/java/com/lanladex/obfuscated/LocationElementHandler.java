@@ -18,7 +18,7 @@ class LocationElementHandler extends AbstractElementHandler {
     }
 
     @Override
-    public Collection collectKeys(Element2 element, boolean fetch) {
+    public Collection handleElement(Element2 element, boolean fetch) {
         if (fetch) {
             ChildGroup tf = (ChildGroup) element;
             owner.targetKey = tf.getLastKey();
@@ -32,12 +32,12 @@ class LocationElementHandler extends AbstractElementHandler {
     }
 
     @Override
-    public TargetLockMode getMode(Element2 container) {
+    public TargetLockMode getLockMode(Element2 container) {
         return TargetLockMode.TARGET;
     }
 
     @Override
-    public void onError(ElementException e) throws ElementException {
+    public void rethrow(ElementException e) throws ElementException {
         if (e instanceof ElementDeletedException && e.getKey().equals(owner.targetKey)) {
             owner.targetKey = null;
         } else {

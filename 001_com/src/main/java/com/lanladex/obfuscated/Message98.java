@@ -70,7 +70,7 @@ public class Message98 extends AbstractElementHandler {
 
 
 	@Override
-	public TargetLockMode getNodeState(Element2 currentItem) {
+	public TargetLockMode getLockMode(Element2 currentItem) {
 		return TargetLockMode.NONE;
 	}
 	
@@ -137,7 +137,7 @@ public class Message98 extends AbstractElementHandler {
 	}
 
 	@Override
-	public void handleMissing(ElementException e) throws ElementException {
+	public void rethrow(ElementException e) throws ElementException {
 		// A missing or undecryptable element is skipped only if it was counted as found. Removing
 		// it keeps it out of getFoundKeys(); every other failure is rethrown.
 		if(e.doesNotExist() || e instanceof ElementUndecryptableException) {

@@ -28,7 +28,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 	}
 
 	@Override
-	public Collection collect(final Element2 e, final boolean isRoot)
+	public Collection handleElement(final Element2 e, final boolean isRoot)
 	{
 		// The root being deleted queues its GROUP_A children and, unless it is a GROUP_E key, its
 		// own id.
@@ -80,7 +80,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 	}
 
 	@Override
-	public void handleError(ElementException e) throws ElementException
+	public void rethrow(ElementException e) throws ElementException
 	{
 		// Missing elements are recorded for removeMissingChildren instead of aborting; any other
 		// error is rethrown.

@@ -24,7 +24,7 @@ public class ReferenceCollector extends AbstractElementHandler {
 	 * returns the children to follow for the given element.
 	 */
 	@Override
-	public Collection getChildList(final Element2 element, final boolean meta) {
+	public Collection handleElement(final Element2 element, final boolean meta) {
 		// Once WORLD has been collected, traversal stops for every element.
 		if (keys.contains(ElementKey.WORLD)) {
 			return null;
@@ -46,7 +46,7 @@ public class ReferenceCollector extends AbstractElementHandler {
 	 * ignores deleted and never existing elements, rethrows everything else.
 	 */
 	@Override
-	public  void handleError(ElementException ee) throws ElementException {
+	public  void rethrow(ElementException ee) throws ElementException {
 		// Deleted or never-existing references are skipped, so a stale link does not fail
 		// collection.
 		if (ee instanceof ElementDeletedException) {

@@ -16,7 +16,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public Collection collectDependencies(Element2 re, boolean enforce) {
+	public Collection handleElement(Element2 re, boolean enforce) {
 		if (enforce) {
 			ShareGroup group = (ShareGroup) re;
 			ArrayList roster = new ArrayList(definition.memberKeys.size());
@@ -49,7 +49,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 	}
 
 	@Override
-	public TargetLockMode getTargetKind(Element2 re) {
+	public TargetLockMode getLockMode(Element2 re) {
 		return TargetLockMode.TARGET;
 	}
 

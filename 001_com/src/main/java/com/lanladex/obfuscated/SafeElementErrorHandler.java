@@ -25,7 +25,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     }
 
     @Override
-    public void handleError(final ElementException ex) throws ElementException {
+    public void rethrow(final ElementException ex) throws ElementException {
         // can safely ignore these kind of exceptions
         if (ex instanceof ElementDeletedException || ex instanceof ElementNeverExistedException) {
             return;

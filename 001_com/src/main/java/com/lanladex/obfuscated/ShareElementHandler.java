@@ -61,7 +61,7 @@ public class ShareElementHandler extends AbstractElementHandler {
      * @return the target lock type
      */
     @Override
-    public TargetLockMode getTargetType(Element2 node) {
+    public TargetLockMode getLockMode(Element2 node) {
         return TargetLockMode.TARGET;
     }
 

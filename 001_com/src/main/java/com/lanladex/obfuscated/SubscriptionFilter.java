@@ -34,7 +34,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * Returns the keys of the elements to visit next, or null if there are none.
      */
     @Override
-    public Collection collectSubscriptions(Element2 e, boolean touched) {
+    public Collection handleElement(Element2 e, boolean touched) {
         if (e.getKey().equals(elementKey)) {
             // here we pass the tokens to the listener!
             handled = true;
@@ -77,11 +77,11 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * {@inheritDoc}
      */
     @Override
-    public TargetLockMode getPolicy(Element2 node) {
+    public TargetLockMode getLockMode(Element2 node) {
         if (node.getKey().isUserType()) {
             return TargetLockMode.TARGET;
         }
-        return super.getPolicy(node);
+        return super.getLockMode(node);
     }
 
     /**

@@ -18,7 +18,7 @@ class TargetKeyCollector extends AbstractElementHandler {
     }
 
     @Override
-    public Collection collectKeys(Element2 element, boolean isGroup) {
+    public Collection handleElement(Element2 element, boolean isGroup) {
         ElementKey keyToFollow = null;
         if (isGroup) {
             keyToFollow = ((GroupElement2) element).getKeyTree().getNode(
@@ -36,7 +36,7 @@ class TargetKeyCollector extends AbstractElementHandler {
     }
 
     @Override
-    public TargetLockMode getTargetType(Element2 element) {
+    public TargetLockMode getLockMode(Element2 element) {
         return TargetLockMode.TARGET;
     }
 }
