@@ -18,7 +18,7 @@ class ElementCollectorVisitor extends AbstractElementHandler {
 		owner = handler;
 	}
 
-	public ArrayList collectChildren(Element2 metaItem, boolean ignoreMissingKeyRings) {
+	public ArrayList handleElement(Element2 metaItem, boolean ignoreMissingKeyRings) {
 		if (metaItem instanceof FolderElement) {
 			FolderElement parent = (FolderElement) metaItem;
 			ArrayList keys;

@@ -65,8 +65,8 @@ public class ElementKeyFilter extends AbstractElementHandler {
 	}
 
 	@Override
-	public AccessMode getAccessMode(Element2 elem) {
-		return AccessMode.NONE;
+	public TargetLockMode getLockMode(Element2 elem) {
+		return TargetLockMode.NONE;
 	}
 
 	@Override

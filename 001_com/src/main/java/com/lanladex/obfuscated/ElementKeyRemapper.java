@@ -18,7 +18,7 @@ import java.util.Set;
  * Maps element keys to the keys decrypted from KeyPolicy entries, and tracks the keys whose
  * targets turned out to be missing.
  */
-public class ElementKeyRemapper extends ElementFilter2 {
+public class ElementKeyRemapper extends AbstractElementHandler {
 
 	private Set excluded;
 
@@ -39,7 +39,7 @@ public class ElementKeyRemapper extends ElementFilter2 {
 	 * Must first be called with the root GroupElement2, which sets derivedKey and the maps; the
 	 * KeyPolicy branch and the fallback branch both depend on them.
 	 */
-	public ArrayList resolve(Element3 element, boolean rootUserElement)
+	public ArrayList handleElement(Element2 element, boolean rootUserElement)
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (rootUserElement && element instanceof GroupElement2) {
 			GroupElement2 dir = (GroupElement2) element;
@@ -101,7 +101,7 @@ public class ElementKeyRemapper extends ElementFilter2 {
 	 * Only a missing element of type 11 is absorbed, and only once the maps exist. Its reverse
 	 * mappings are removed and queued in removedKeys; every other error is rethrown.
 	 */
-	public void handleMissing(ElementException ex)
+	public void rethrow(ElementException ex)
 			throws ElementException {
 		if ((ex.doesNotExist() == true)
 				&& (ex.getKey().getElementType() == 11)) {
@@ -127,8 +127,8 @@ public class ElementKeyRemapper extends ElementFilter2 {
 		return toTest.isOfType((byte) 11) ? toTest : actual;
 	}
 
-	public AccessMode classify(Element3 element) {
-		return isTarget(element) ? AccessMode.TARGET : AccessMode.NONE;
+	public TargetLockMode getLockMode(Element2 element) {
+		return isTarget(element) ? TargetLockMode.TARGET : TargetLockMode.NONE;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class ElementKeyRemapper extends ElementFilter2 {
 	}
 
 	/**
-	 * The removals queued by handleMissing are applied to the KeyPolicy at the tail key of this
+	 * The removals queued by rethrow are applied to the KeyPolicy at the tail key of this
 	 * key's node. Nothing is loaded when none are queued.
 	 */
 	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {

@@ -27,8 +27,8 @@ import java.util.Collection;
 				return owner.recordKey.user;
 			}
 			@Override
-			public AccessMode getPolicy(Element2 h) {
-				return AccessMode.NONE;
+			public TargetLockMode getLockMode(Element2 h) {
+				return TargetLockMode.NONE;
 			}
 		
 		}

@@ -31,8 +31,8 @@ public class ElementResolver extends AbstractElementHandler {
 	}
 
 	@Override
-	public AccessMode getTargetStatus(Element2 re) {
-		return isTargetElement(re)? AccessMode.TARGET : AccessMode.NONE;
+	public TargetLockMode getLockMode(Element2 re) {
+		return isTargetElement(re)? TargetLockMode.TARGET : TargetLockMode.NONE;
 	}
 
 	public boolean isTargetElement(Element2 re) {

@@ -123,9 +123,9 @@ public class ElementSubscription extends AbstractElementHandler
 	}
 
 	@Override
-	public AccessMode getAccessMode(final Element2 element)
+	public TargetLockMode getLockMode(Element2 element)
 	{
-		return AccessMode.NONE;
+		return TargetLockMode.NONE;
 	}
 
 	/**

@@ -13,7 +13,7 @@ class KeyCollectingListener extends AbstractElementHandler {
     }
 
     @Override
-    public TargetLockMode classify( final Element aStartElement ) {
+    public TargetLockMode getLockMode( Element2 aStartElement ) {
         return aStartElement instanceof KeyChainElement ? TargetLockMode.TARGET : TargetLockMode.NONE;
     }
 
@@ -22,7 +22,7 @@ class KeyCollectingListener extends AbstractElementHandler {
      * otherwise records the element's keys in replyIds and returns null.
      */
     @Override
-    public Collection collect( final Element aKeyedCE , final boolean getTargets ) {
+    public Collection handleElement( Element2 aKeyedCE , final boolean getTargets ) {
         if ( getTargets ) {
             final ArrayList<ElementKey> list = new ArrayList<ElementKey>( this.owner.requestIds.size() );
             for ( final ElementKey key : ( Collection<ElementKey> ) this.owner.requestIds.values() ) {

@@ -26,7 +26,7 @@ public class KeyCollector2 extends AbstractElementHandler
         childKeys = otherKeys;
     }
 
-    public Collection getChildKeys(Element2 element, boolean descend)
+    public Collection handleElement(Element2 element, boolean descend)
     {
         // Assumes the root element is a FolderNode; any other type fails the cast.
         if(element.getKey().equals(rootKey))

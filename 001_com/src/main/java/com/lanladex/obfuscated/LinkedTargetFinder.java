@@ -11,7 +11,7 @@ class LinkedTargetFinder extends AbstractElementHandler {
 	}
 
 	@Override
-	public ArrayList collectMatches(Element2 l, boolean childCall) {
+	public ArrayList handleElement(Element2 l, boolean childCall) {
 		if (childCall) {
 			ArrayList ret= new ArrayList();
 			ret.add(owner.sourceKey);

@@ -79,7 +79,7 @@ public class Message98 extends AbstractElementHandler {
 	}
 
 	@Override
-	public List findChildren(Element2 currentItem, boolean expand) {
+	public List handleElement(Element2 currentItem, boolean expand) {
 		// The root does not contribute its own children: the search keys passed in are visited
 		// instead, and they count as found.
 		if(currentItem.getKey().equals(rootKey)) {

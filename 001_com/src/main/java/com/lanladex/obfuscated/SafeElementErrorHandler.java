@@ -18,7 +18,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     }
 
     @Override
-    public ArrayList load(final Element3 element, final boolean forWriting) {
+    public ArrayList handleElement(Element2 element, final boolean forWriting) {
         final BaseElement sc = (BaseElement) element;
         owner.groupKeys = sc.getKeySet().getByType(ElementTypes.GROUP_G);
         return null;
@@ -34,7 +34,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     }
 
     @Override
-    public AccessMode getLockMode(Element3 fct) {
-        return AccessMode.LOCK;
+    public TargetLockMode getLockMode(Element2 fct) {
+        return TargetLockMode.LOCK;
     }
 }

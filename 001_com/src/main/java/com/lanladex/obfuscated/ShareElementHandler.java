@@ -23,7 +23,7 @@ public class ShareElementHandler extends AbstractElementHandler {
      * @return the recipients, or <code>null</code> if there are none
      */
     @Override
-    public ArrayList getRecipients(Element2 node, boolean removeOnly) {
+    public ArrayList handleElement(Element2 node, boolean removeOnly) {
         // A group node yields the recipient of this element's member; the member is expected to
         // exist.
         if (node instanceof GroupElement2) {
