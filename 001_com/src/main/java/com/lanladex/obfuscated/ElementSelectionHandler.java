@@ -22,7 +22,7 @@ class ElementSelectionHandler implements CycleListener
      * Must run inside a running transaction and before targets are fixed. Every call decrements
      * pendingCount in finally, so the count drops even on failure.
      */
-    public void handleElement(ElementCacheEntry entry)
+    public void elementAvailable(ElementCacheEntry entry)
     {
         assert TransactionMonitor.isRunning();
         assert owner.targets == null;
