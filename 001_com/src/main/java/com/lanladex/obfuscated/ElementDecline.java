@@ -75,7 +75,7 @@ public class ElementDecline extends AbstractTransaction {
 
         try {
             // Only the first entry's store is used to look up the membership.
-            GroupMembership membership = (GroupMembership) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
+            GroupElement2 membership = (GroupElement2) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
                 ((GroupNode) membership.getElementStore().getElement(membership.getKeyKey())).clearCurrentKey();

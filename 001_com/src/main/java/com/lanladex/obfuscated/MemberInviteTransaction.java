@@ -62,7 +62,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 		return false;
 	}
 
-	protected EWriteAccessType[] collectAccessTypes(AccessTarget[] elements) {
+	protected EWriteAccessType[] collectAccessTypes(Element2[] elements) {
 		return new EWriteAccessType[]{EWriteAccessType.INVITE_MEMBERS};
 	}
 

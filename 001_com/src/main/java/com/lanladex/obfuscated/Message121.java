@@ -34,7 +34,7 @@ public class Message121 extends Transaction3 {
 	@Override
 	protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
 		// Arguments are positional: the user element list at index 0, the element at index 1.
-		KeyList userElementList = (KeyList) transaction.getArguments()[0];
+		UserElement userElementList = (UserElement) transaction.getArguments()[0];
 		Element4 element = (Element4) transaction.getArguments()[1];
 		
 		// An element that is already public aborts the transaction silently.

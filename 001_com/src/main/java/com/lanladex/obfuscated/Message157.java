@@ -35,7 +35,7 @@ public class Message157 extends AbstractTransaction {
 		// Otherwise the transaction aborts silently, so the mark never lands on content that
 		// changed.
 		FileElement elem = (FileElement) branch.getArguments()[0];
-		ETag fd = elem.getOrFetchRevision(true);
+		AccessEntry fd = elem.getOrFetchRevision(true);
 		HashKey crtHash = fd.getRef().getHash();
 
 		if (crtHash.equals(this.expectedHash)) {
