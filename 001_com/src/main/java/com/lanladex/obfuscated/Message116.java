@@ -137,8 +137,8 @@ public class Message116 extends AbstractTransaction {
                         // Any other existing type must be 19. It is removed from the folder's page
                         // cache, and a new element is created below.
                         assert existingKey.getElementType() == 19 : existingKey;
-                        ArchivePage group = target.getPageCache();
-                        group.removeEntry(existingKey);
+                        ElementSet group = target.getPageCache();
+                        group.removeByKey(existingKey);
                     }
                 } else if (behavior == EDecision.FAIL) {
                     throw new TransactionExecutionException("Name conflict with " + targetName);
