@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * Link types: 1 cached (payload plus outer key), 2 indirect (outer key), 3 inner key only, 4 outer
  * key equal to inner key. Equality, ordering and hashing use only the inner key.
  */
-public class Link2 implements Lifecyclable, Cloneable {
+public class Link2 implements Comparable, Cloneable {
 	private byte type;
 	private ElementKey outerKey;
 	private ElementKey innerKey;
