@@ -147,7 +147,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public KeySet getAllKeys()
     {
         KeySet keys = new KeySet();
-        keys.addAll(getKeyTable().getKeys());
+        keys.addAll(getKeySet().getKeys());
         ElementKey key = getRecordKey();
         // The record key can be null on an element that was deserialized without one.
         if (key != null)
@@ -523,7 +523,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         {
             throw new ContentLostException();
         }
-        if (getKeyTable().containsKey((byte) 41))
+        if (getKeySet().containsKey((byte) 41))
         {
             return ByteFlags.isSet(flags, (byte) 4);
         }
@@ -607,7 +607,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         assert getKey().isDeletable();
         this.deletedAt = deletedAt;
-        info.getKeyTable().remove(getKey());
+        info.getKeySet().remove(getKey());
     }
 
     public void restore(RestoreContext context, BaseElement info)
@@ -907,12 +907,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean hasSharedKeys()
     {
-        return getKeyTable().containsAny(true, ElementTypeSets.SHARE_TYPES);
+        return getKeySet().containsAny(true, ElementTypeSets.SHARE_TYPES);
     }
 
     public boolean hasKey(byte kind)
     {
-        if (getKeyTable() != null && getKeyTable().containsKey(kind))
+        if (getKeySet() != null && getKeySet().containsKey(kind))
         {
             return true;
         }
@@ -929,7 +929,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     private ElementKey findKey(byte kind)
     {
-        KeyTable table = getKeyTable();
+        KeyTable table = getKeySet();
         for (byte current = kind; current <= 54; current++)
         {
             ElementKey key = table.getKeyAt(current);
@@ -954,7 +954,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
-    public KeyTable getKeyTable()
+    public KeyTable getKeySet()
     {
         assert keyTable != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
         return keyTable;
