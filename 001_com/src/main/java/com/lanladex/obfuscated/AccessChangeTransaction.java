@@ -111,7 +111,7 @@ public class AccessChangeTransaction extends AbstractTransaction {
 	}
 
 	@Override
-	protected void sendChanges(Element2[] elements, Element2[] arguments, ExecutionInfo results) {
+	protected void sendChanges(Element2[] elements, Element2[] arguments, EventManager results) {
 		results.fireOn(elements[0], null, EEventType.CONTENT_CHANGED);
 	}
 	

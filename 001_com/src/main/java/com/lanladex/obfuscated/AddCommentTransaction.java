@@ -95,7 +95,7 @@ public class AddCommentTransaction extends AbstractTransaction {
   }
 
   @Override
-  public void dispatchTo(TransactionExecutor q, ElementKeyedRecord x, ResultListener vg) {
+  public void dispatchTo(ElementChangeListener q, ElementKeyedRecord x, ResultListener vg) {
     TransactionRecord dz = getState();
 
     Element2[] elements = dz.getElements();

@@ -639,7 +639,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	protected BufferTransform buildKey(KeyLayer layer) {
+	protected BufferTransform buildKey(Transaction2 layer) {
 		throw new NotPossibleException();
 	}
 

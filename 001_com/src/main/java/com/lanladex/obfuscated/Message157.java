@@ -51,7 +51,7 @@ public class Message157 extends AbstractTransaction {
 	}
 
 	@Override
-	public void dispatchTo(ElementChangeListener o, KnowledgeBearer kb, ResultListener listener) {
+	public void dispatchTo(ElementChangeListener o, ElementKeyedRecord kb, ResultListener listener) {
 		final TransactionRecord state = getState();
 		final Element2[] elements = state.getElements();
 		final FileResult keyedItems = state.getKeyedItems()[0];
