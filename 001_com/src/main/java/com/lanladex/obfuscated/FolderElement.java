@@ -471,7 +471,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public NamePath getPathFor(AccessChecker sink) {
+	public NamePath getPathFor(EntryStore sink) {
 		return new NamePath();
 	}
 
@@ -492,7 +492,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	@Override
 	public void addPathTo(PathVisitor binary) {
-		binary.visit(this.getPathFor((AccessChecker) null));
+		binary.visit(this.getPathFor((EntryStore) null));
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void acceptVisitor(AccessChecker key, ItemChangeListener data) {
+	public void acceptVisitor(EntryStore key, ItemChangeListener data) {
 		assert false;
 	}
 
@@ -604,7 +604,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	protected KeyedElementRecord createRecord(AccessChecker key) {
+	protected KeyedElementRecord createRecord(EntryStore key) {
 		return new MultiFieldRecord(this.getUpdateQueue());
 	}
 
@@ -634,7 +634,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public ElementKey findKey(AccessChecker key, Set evtorig, Set alternatekey) {
+	public ElementKey findKey(EntryStore key, Set evtorig, Set alternatekey) {
 		throw new NotPossibleException();
 	}
 
@@ -655,7 +655,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void applyKeyFrom(AccessChecker result) {
+	public void applyKeyFrom(EntryStore result) {
 		try {
 			this.getContext().applyKey(this);
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -680,7 +680,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void updateElement(ReadableElement updated) {
+	public void updateElement(Element2 updated) {
 		// Unlock is pushed to the update when this element is readable and the update is not, or
 		// when the update is unreadable at all.
 		if (this.isReadableNow() && !updated.isReadableNow() || !updated.isReadable()) {
@@ -698,7 +698,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void applyUnlock(ReadableElement encryptedFolder) {
+	public void applyUnlock(Element2 encryptedFolder) {
 		throw new NotPossibleException();
 	}
 
