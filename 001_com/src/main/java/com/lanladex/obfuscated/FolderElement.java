@@ -372,7 +372,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	public boolean canAll(ElementKey[] keys) {
-		AccessChecker access = AppContext.getSettings().getAccessChecker();
+		AccessChecker access = AppContext.getServices().getAccessChecker();
 		return access.canAccessAll(this, keys);
 	}
 

@@ -717,7 +717,7 @@ public abstract class Transaction3 extends SerializableMessage {
 
     private void applyCommitEvents(UploadsMessage req) {
         if (req != null) {
-            AppContext.getSettings().getEventBus().publish("commit", req, true);
+            AppContext.getServices().getEventBus().publish("commit", req, true);
 
             for (KeyStatusEntry clean : (ArrayList<KeyStatusEntry>) req.getItems()) {
                 new AccessChangeTransaction(clean).submit();
