@@ -80,7 +80,7 @@ public class MetaStorageService implements ErrorCallback {
     AppState.getErrorDispatcher().addCallback(this);
   }
 
-  public StampStore getDataStore() {
+  public StampStore getStampStore() {
     return dataStore;
   }
 
@@ -92,11 +92,11 @@ public class MetaStorageService implements ErrorCallback {
     getDispatcher().dispatchKeys(new KeyDispatchCallback(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
-  public TransactionalElementCache getQueue() {
+  public TransactionalElementCache getTransactionalCache() {
     return queue;
   }
 
-  public EventManager getRegistry() {
+  public EventManager getEventManager() {
     return registry;
   }
 
@@ -116,11 +116,11 @@ public class MetaStorageService implements ErrorCallback {
     return AppContext.getIdentity().getClient().getUser();
   }
 
-  public FolderElement getSession() {
+  public FolderElement getRootFolder() {
     return AppContext.getIdentity().getSession();
   }
 
-  public ElementCache2 getCache() {
+  public ElementCache2 getDecryptingCache() {
     return cache;
   }
 

@@ -41,7 +41,7 @@ public final class StatusService
 
   private StatusService(EventBus eventBus) {
     this.eventBus = eventBus;
-    this.transactionMonitor = AppContext.getSession().getTransactionMonitor();
+    this.transactionMonitor = AppContext.getSession().getSyncService();
     AppContext.getSettings().getTransferRegistry().addListener(this);
 
     eventBus.register(this, new ElementContext[] { ElementContext.NOTIFICATIONS_CHANGED, 

@@ -130,7 +130,7 @@ public abstract class Transaction3 extends SerializableMessage {
 
     protected SafeFileName getOwnerData() {
         try {
-            return AppContext.getSession().getSession().getOwner().toSafeFileName();
+            return AppContext.getSession().getRootFolder().getOwner().toSafeFileName();
         } catch (ElementException req) {
             return null;
         }
