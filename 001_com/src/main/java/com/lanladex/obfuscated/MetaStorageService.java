@@ -129,7 +129,7 @@ public class MetaStorageService implements ErrorCallback {
     LinkMetaItem metaItem = key.getPayload() == null 
       ? null 
       : new LinkMetaItem(key);
-    getQueue().syncElement(metaItem, key.getFullKey(), handler);
+    getTransactionalCache().syncElement(metaItem, key.getFullKey(), handler);
   }
 
   public ElementKeyGenerator getPool() {
@@ -168,7 +168,7 @@ public class MetaStorageService implements ErrorCallback {
   public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
     List localAddedKeys = new ArrayList();
     List foreignAddedKeys = new ArrayList();
-    getDataStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
+    getStampStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
     // Keys from this client get a StaleKeyRemover listener; others get a no-op visitor.
     AbstractVisitor elementOperationListener = originatesFromThisClient ? (AbstractVisitor) new StaleKeyRemover(this) : new AbstractVisitor();
     for(Iterator i = localAddedKeys.iterator(); i.hasNext();) {
@@ -177,13 +177,13 @@ public class MetaStorageService implements ErrorCallback {
     }
     for(Iterator i = foreignAddedKeys.iterator(); i.hasNext();) {
       KeyKey handle = (KeyKey) i.next();
-      getQueue().syncElement(null, handle, elementOperationListener);
+      getTransactionalCache().syncElement(null, handle, elementOperationListener);
     }
   }
 
   public Signature getSessionFactory() {
     try {
-      return getSession().getSignature();
+      return getRootFolder().getSignature();
     } catch (NotLoggedInException e) {
       return DefaultsFactory.createMainContext();
     }
