@@ -135,7 +135,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return false;
 	}
 
-	public void onEvent(ElementTransaction transaction) {
+	public void onEvent(Transaction2 transaction) {
 	}
 
 	public ElementKey findKey(EntryStore elementStore, Set keysFound, Set keysFailed) {
@@ -430,7 +430,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		final int extraSize = in.get();
 
 		for (int i = 0; i < extraSize; i++) {
-			final int fieldSize = SerializationUtil.readEncodedShort(in);
+			final int fieldSize = BinaryCodec.readEncodedShort(in);
 			final int fieldCode = in.getInt();
 
 			final int startPos = in.position();

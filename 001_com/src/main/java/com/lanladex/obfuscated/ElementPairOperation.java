@@ -15,7 +15,7 @@ public class ElementPairOperation extends AbstractTransaction {
 
     ArrayList children = new ArrayList();
     private ShareContainer properties;
-    private UpdateItem pendingMarker;
+    private ElementLink2 pendingMarker;
     FileName owner;
     AccessEntry leftImage;
     AccessEntry rightImage;
@@ -71,10 +71,10 @@ public class ElementPairOperation extends AbstractTransaction {
     protected void runSteps(ElementBranch branch) {
         Element2[] res = branch.getArguments();
         assert res.length == 2 || res.length == 3;
-        ElementInfo left = (ElementInfo) res[0];
+        BaseElement left = (BaseElement) res[0];
         // With two arguments the same element serves as both left and other side; the file element
         // is always last.
-        ElementInfo othersElement = res.length == 2 ? left : (ElementInfo) res[1];
+        BaseElement othersElement = res.length == 2 ? left : (BaseElement) res[1];
         FileElement element = (FileElement) res[res.length - 1];
 
         // Keys are registered before renaming so rebind finds the old binding for the new name.
@@ -118,7 +118,7 @@ public class ElementPairOperation extends AbstractTransaction {
     /**
      * The update marker is scheduled only after the superclass completes.
      */
-    protected synchronized void complete(OperationContext operationContext, ItemArrayMessage itemArrayMessage) {
+    protected synchronized void complete(Transaction2 operationContext, ItemArrayMessage itemArrayMessage) {
         super.complete(operationContext, itemArrayMessage);
         releaseMarker();
     }
@@ -157,7 +157,7 @@ public class ElementPairOperation extends AbstractTransaction {
                     properties = (ShareContainer) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case 2008008404:
-                    pendingMarker = UpdateItem.fromBuffer(buffer);
+                    pendingMarker = ElementLink2.fromBuffer(buffer);
                     break;
                 default:
                     addEntry(buffer, length, id, flags);

@@ -14,8 +14,8 @@ class ItemAccessVisitor extends AbstractElementFilter {
     /**
      * Copies the source's current value into every visited element.
      */
-    public void visit(Element2 item) {
-        item.setValue(source.getValue());
+    public void decrypt(Element2 item) {
+        item.unlockQuietly(source.getValue());
     }
 
 }

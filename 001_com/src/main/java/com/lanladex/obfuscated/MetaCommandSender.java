@@ -106,7 +106,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	}
 
 	@Override
-	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, KeyChange key, FriendAffect initiate,
+	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, EncryptedKeyBlock key, FriendAffect initiate,
 			ItemListContainer agreement, ElementKeyedRecord signingKey, Signature signature) {
 		target.send(new KeyTransferMessage(user, key, initiate, agreement, signingKey, signature), aHandler);
 	}
@@ -118,7 +118,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	}
 
 	@Override
-	public void notifyKeys(ElementStampListener aHandler, ElementKey element, UpdateItem[] versions) {
+	public void notifyKeys(ElementStampListener aHandler, ElementKey element, ElementLink2[] versions) {
 		target.send(new PostedItemsPacket(element, versions), aHandler);
 	}
 

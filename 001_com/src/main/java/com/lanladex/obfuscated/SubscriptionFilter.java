@@ -34,7 +34,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * Returns the keys of the elements to visit next, or null if there are none.
      */
     @Override
-    public Collection collectSubscriptions(ElementNode e, boolean touched) {
+    public Collection handleElement(Element2 e, boolean touched) {
         if (e.getKey().equals(elementKey)) {
             // here we pass the tokens to the listener!
             handled = true;
@@ -77,11 +77,11 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * {@inheritDoc}
      */
     @Override
-    public TargetLockMode getPolicy(ElementNode node) {
+    public TargetLockMode getLockMode(Element2 node) {
         if (node.getKey().isUserType()) {
             return TargetLockMode.TARGET;
         }
-        return super.getPolicy(node);
+        return super.getLockMode(node);
     }
 
     /**
@@ -98,10 +98,10 @@ public class SubscriptionFilter extends AbstractElementHandler {
     /**
      * Propagates the access tables upwards.
      */
-	public void applyChanges(ElementKey k, Transaction t) {
+	public void applyChanges(ElementKey k, ElementBranch t) {
 		if (hasPending()) {
 			assert (found);
-			ElementStore child = (ElementStore) t.lookup(new KeyKey(k));
+			ElementStore child = (ElementStore) t.getEntryByKey(new KeyKey(k));
             if (followsFolder || folderRef != null) {
     			UserElement parent = (UserElement) child;
     			ArrayList removeList = parent.getUserElements();

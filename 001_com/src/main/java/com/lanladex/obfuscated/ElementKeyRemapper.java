@@ -18,7 +18,7 @@ import java.util.Set;
  * Maps element keys to the keys decrypted from KeyPolicy entries, and tracks the keys whose
  * targets turned out to be missing.
  */
-public class PendingKeys extends ElementFilter2 {
+public class ElementKeyRemapper extends AbstractElementHandler {
 
 	private Set excluded;
 
@@ -28,7 +28,7 @@ public class PendingKeys extends ElementFilter2 {
 	public HashMap keyMap;
 	private HashMap reverseMap;
 
-	public PendingKeys(ElementKey key, Set excluded) {
+	public ElementKeyRemapper(ElementKey key, Set excluded) {
 		super();
 		this.key = key;
 		this.excluded = excluded;
@@ -39,12 +39,12 @@ public class PendingKeys extends ElementFilter2 {
 	 * Must first be called with the root GroupElement2, which sets derivedKey and the maps; the
 	 * KeyPolicy branch and the fallback branch both depend on them.
 	 */
-	public ArrayList resolve(Element3 element, boolean rootUserElement)
+	public ArrayList handleElement(Element2 element, boolean rootUserElement)
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (rootUserElement && element instanceof GroupElement2) {
 			GroupElement2 dir = (GroupElement2) element;
 			KeyTree f = dir.getKeyTree();
-			GroupState ks = f.findNode(key).getState();
+			ElementChain ks = f.findNode(key).getState();
 			assert (ks.getTailKey() != null);
 			ArrayList ret = new ArrayList();
 			// When the state is not a single block, the maps stay null, isMapped() stays false,
@@ -70,7 +70,7 @@ public class PendingKeys extends ElementFilter2 {
 					assert (this.keyMap != null);
 					KeyPolicy pol = (KeyPolicy) element;
 					ArrayList ret = new ArrayList();
-					for (KeyChange entry : pol.getItems()) {
+					for (EncryptedKeyBlock entry : pol.getItems()) {
 						ElementKey fsKey = entry.getElementKey();
 						ElementKey vfsKey = entry.decryptKey(this.derivedKey);
 						this.keyMap.put(fsKey, vfsKey);
@@ -101,7 +101,7 @@ public class PendingKeys extends ElementFilter2 {
 	 * Only a missing element of type 11 is absorbed, and only once the maps exist. Its reverse
 	 * mappings are removed and queued in removedKeys; every other error is rethrown.
 	 */
-	public void handleMissing(ElementException ex)
+	public void rethrow(ElementException ex)
 			throws ElementException {
 		if ((ex.doesNotExist() == true)
 				&& (ex.getKey().getElementType() == 11)) {
@@ -127,8 +127,8 @@ public class PendingKeys extends ElementFilter2 {
 		return toTest.isOfType((byte) 11) ? toTest : actual;
 	}
 
-	public AccessMode classify(Element3 element) {
-		return isTarget(element) ? AccessMode.TARGET : AccessMode.NONE;
+	public TargetLockMode getLockMode(Element2 element) {
+		return isTarget(element) ? TargetLockMode.TARGET : TargetLockMode.NONE;
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class PendingKeys extends ElementFilter2 {
 			Map.Entry entry = (Map.Entry) i.next();
 			ElementKey fsKey = (ElementKey) entry.getKey();
 			if (this.excluded.contains(fsKey) == false) {
-				KeyedElement target = (KeyedElement) tx.load(new KeyKey(dir
+				KeyedElement target = (KeyedElement) tx.getEntryByKey(new KeyKey(dir
 						.getKey(), fsKey));
 				UserElement vfsElement = (UserElement) dir.getStore().getElement(
 						(ElementKey) entry.getValue(), (ElementKey) entry
@@ -176,14 +176,14 @@ public class PendingKeys extends ElementFilter2 {
 	}
 
 	/**
-	 * The removals queued by handleMissing are applied to the KeyPolicy at the tail key of this
+	 * The removals queued by rethrow are applied to the KeyPolicy at the tail key of this
 	 * key's node. Nothing is loaded when none are queued.
 	 */
 	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
 			KeyTree tree = dir.getKeyTree();
-			GroupState state = tree.findNode(this.key).getState();
-			KeyPolicy policy = (KeyPolicy) tx.load(new KeyKey(dir
+			ElementChain state = tree.findNode(this.key).getState();
+			KeyPolicy policy = (KeyPolicy) tx.getEntryByKey(new KeyKey(dir
 					.getKey(), state.getTailKey()));
 			for (Iterator i = this.removedKeys.iterator(); i.hasNext();) {
 				ElementKey toRemove = (ElementKey) i.next();
