@@ -10,7 +10,7 @@ import java.io.IOException;
  * Collects the general, notification and security preferences of the logged-in user and saves them
  * together.
  */
-public class AccountPreferencePage extends AbstractSaveTask
+public class AccountPreferencePage extends PageController
 {
     private BackupElement             user;
     private GeneralPrefs generalPrefs;

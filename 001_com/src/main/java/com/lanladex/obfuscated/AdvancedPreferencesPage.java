@@ -6,7 +6,7 @@ import com.lanladex.service.model.ModelException;
 
 import java.io.IOException;
 
-public class AdvancedPreferencesPage extends AbstractSaveTask {
+public class AdvancedPreferencesPage extends PageController {
 
     private BackupElement account;
 

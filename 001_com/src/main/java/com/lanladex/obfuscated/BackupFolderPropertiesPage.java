@@ -9,7 +9,7 @@ public class BackupFolderPropertiesPage extends SectionPage {
 	
 	private JLanSettingsPanel folderEditor;
 
-	public BackupFolderPropertiesPage(Composite parent, AbstractSaveTask task) {
+	public BackupFolderPropertiesPage(Composite parent, PageController task) {
 		super(parent, task);
 	}
 

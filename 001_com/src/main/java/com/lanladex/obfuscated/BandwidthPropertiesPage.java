@@ -16,7 +16,7 @@ public class BandwidthPropertiesPage extends SectionPage
 
     private TradePropertiesComposite bandwidthPanel;
 
-    public BandwidthPropertiesPage(Composite parent, AbstractSaveTask controller)
+    public BandwidthPropertiesPage(Composite parent, PageController controller)
     {
         super(parent, controller);
     }

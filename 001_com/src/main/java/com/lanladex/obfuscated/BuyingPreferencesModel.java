@@ -18,7 +18,7 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * UI class for settings page
  */
-public class BuyingPreferencesModel extends AbstractSaveTask {
+public class BuyingPreferencesModel extends PageController {
     private final PreferencesDialog navigator;
     private UserQuota purchaseInfo;
     private String[][] historyRows;

@@ -21,7 +21,7 @@ class ComposableTabFactory extends TitledIconItem {
     /**
      * A new page is built on each call; FeedbackException is passed on to the caller.
      */
-    public SectionPage createPanel(Composite parent) throws FeedbackException {
-        return new SecurityPage(parent, factory.getSecurityPage());
+    public SectionPage createControl(Composite parent) throws FeedbackException {
+        return new PasswordPropertiesPage(parent, factory.getSecurityPage());
     }
 }

@@ -6,7 +6,7 @@ import com.lanladex.common.exception.FeedbackException;
  * Settings page that groups the bandwidth, NAT and security models, all built from the shared
  * connection settings.
  */
-public class ConnectionPreferencesPage extends AbstractSaveTask {
+public class ConnectionPreferencesPage extends PageController {
 
     private ConnectionSettings settings;
     private BandwidthProperties bandwidthSettingsFacade;

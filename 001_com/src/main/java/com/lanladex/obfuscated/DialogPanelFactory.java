@@ -19,7 +19,7 @@ class DialogPanelFactory extends TitledIconItem
 	/**
 	 * Each call builds a new panel on the provider's account page; host is not used here.
 	 */
-	public SectionPage createWidget( Composite parent )
+	public SectionPage createControl( Composite parent )
 	{
 		final InvitationSettingsPanel panel = new InvitationSettingsPanel(
 				parent,provider.getAccountPage() );

@@ -27,11 +27,11 @@ public class ElementListComposite extends Composite {
 			} else if (element instanceof BooleanOption) {
 				elements.add(new CheckBoxRow(this, (BooleanOption)element));
 			} else if (element instanceof SelectableListOption) {
-				elements.add(new ListOptionRow(this, (SelectableListOption)element));
+				elements.add(new ComboFieldRow(this, (SelectableListOption)element));
 			} else if (element instanceof CalendarDateValue) {
 				elements.add(new DatePickerField(this, (CalendarDateValue)element));
 			} else {
-				elements.add(new DefaultPropertyRow(this, element));
+				elements.add(new SettingEditor(this, element));
 			}
 
 		}

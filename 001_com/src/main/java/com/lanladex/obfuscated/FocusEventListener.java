@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Listener;
 class FocusEventListener
   implements Listener
 {
-  final FocusableWidget owner;
+  final ItemTitleCanvas owner;
 
-  FocusEventListener(FocusableWidget widget)
+  FocusEventListener(ItemTitleCanvas widget)
   {
     this.owner = widget;
   }

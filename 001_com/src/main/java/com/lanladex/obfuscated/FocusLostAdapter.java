@@ -5,9 +5,9 @@ import org.eclipse.swt.events.FocusEvent;
 
 class FocusLostAdapter extends FocusAdapter {
 
-    final FocusablePanel host;
+    final GridRefreshable host;
 	
-	FocusLostAdapter(FocusablePanel panel) {
+	FocusLostAdapter(GridRefreshable panel) {
 		this.host = panel;
 	}
 
@@ -15,6 +15,6 @@ class FocusLostAdapter extends FocusAdapter {
 	@Override
 	public void focusLost(final FocusEvent paramFocusEvent) {
 	    // Delegates all focus-lost handling to the panel.
-	    host.handleFocusLost();
+	    host.layoutContents();
 	}
 }

@@ -16,7 +16,7 @@ class ItemPanelTab extends TitledIconItem {
     this.factory = factory;
   }
 
-  public SectionPage createPage(Composite container) throws FeedbackException {
+  public SectionPage createControl(Composite container) throws FeedbackException {
 
     // Every call builds a new page from the factory's network page.
     return new PromoCodeRedeemPage(container, factory.getNetworkPage());

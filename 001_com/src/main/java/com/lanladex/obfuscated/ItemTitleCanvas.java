@@ -21,19 +21,19 @@ public class ItemTitleCanvas extends Canvas {
     private int marginWidth = 10;
     private int marginHeight = 10;
     private final TabbedPanel selectionHost;
-    private final ItemModel model;
+    private final TitledEntry model;
     private Composite contents;
     private String title;
     CountedImage iconProvider;
     boolean hasFocus;
 
-    public ItemTitleCanvas(TabbedPanel selectionHost, ItemModel model) {
+    public ItemTitleCanvas(TabbedPanel selectionHost, TitledEntry model) {
         // The canvas is created inside the host's header, not in the panel's body.
         super(selectionHost.getHeader(), 0);
         this.selectionHost = selectionHost;
         selectionHost.addItem(this);
         this.model = model;
-        this.iconProvider = model.getDescriptor().getIconImage();
+        this.iconProvider = model.getIcon().load();
         selectionHost.getHeader().addDisposeListener(new ResourceDisposeListener2(this));
         this.title = model.getTitle();
         super.setLayoutData(new GridData(4, 4, true, false));

@@ -5,7 +5,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 import java.io.IOException;
 
-public class NotificationPreferencesPage extends AbstractSaveTask
+public class NotificationPreferencesPage extends PageController
 {
     private NotificationsPanel mainSettings;
     private ContactPropertiesFacade emailSettings;

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class NotificationPreferencesPane extends SectionPage {
 
-    public NotificationPreferencesPane(Composite parent, AbstractSaveTask controller) {
+    public NotificationPreferencesPane(Composite parent, PageController controller) {
         super(parent, controller);
     }
 

@@ -26,7 +26,7 @@ public class SettingEditor implements GridRefreshable {
             WidgetFactory.createFormLabel(composite, setting.getName());
             this.text = WidgetFactory.createText(composite, SWT.SINGLE | setting.getFlags());
             text.setText((String) setting.getValue());
-            text.addFocusListener(new ValidateOnFocusLostAdapter(this));
+            text.addFocusListener(new FocusLostAdapter(this));
             GridData gridData = new GridData(SWT.LEFT, SWT.CENTER, true, true, 3,
               1);
             gridData.widthHint = 80;

@@ -18,8 +18,8 @@ class UiPanelProvider extends TitledIconItem {
   /**
    * Builds the sync section page from the descriptor each time it is asked.
    */
-  public SectionPage createPage(Composite composite) throws FeedbackException {
-    return new SyncSectionPage(composite, this.descriptor.getSyncPage());
+  public SectionPage createControl(Composite composite) throws FeedbackException {
+    return new TradePropertiesPage(composite, this.descriptor.getSyncPage());
   }
 
 }

@@ -25,7 +25,7 @@ class ViewFactory extends TitledIconItem {
    * This owner parameter is the SWT parent of the new page and hides the owner field. Every call
    * builds a new page around the dialog's language page.
    */
-  public SectionPage createView(final Composite owner) throws FeedbackException {
-    return new DyPage(owner,contentSource.getLanguagePage());
+  public SectionPage createControl(final Composite owner) throws FeedbackException {
+    return new NotificationPreferencesPane(owner,contentSource.getLanguagePage());
   }
 }

@@ -18,7 +18,7 @@ class WidgetBinding extends TitledIconItem
 		this.descriptor = descriptor;
 	}
 
-    public SectionPage createWidget(Composite container)
+    public SectionPage createControl(Composite container)
     {
         // Builds a new page from the descriptor's general page on each call.
         return new BackupFolderPropertiesPage(container, descriptor.getGeneralPage());
