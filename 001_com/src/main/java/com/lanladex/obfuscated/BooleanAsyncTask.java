@@ -6,12 +6,9 @@ class BooleanAsyncTask extends Property {
   private final NotificationSettings model;
 
   BooleanAsyncTask(NotificationsPanel panel, String pText, int color, NotificationSettings pModel) {
+    super(pText, color);
     this.owner = panel;
     this.model = pModel;
-    
-    // The Java language requires the super call to come first, so this constructor does not
-    // compile as written.
-    super(pText, color);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-class BooleanPreferenceField extends Property<Boolean>
+class BooleanPreferenceField extends Property
 {
     final ContactPropertiesFacade owner;
 
@@ -13,7 +13,6 @@ class BooleanPreferenceField extends Property<Boolean>
         this.settings = settings;
     }
 
-    @Override
     protected Boolean normalize(Boolean value)
     {
         return value;
@@ -28,9 +27,20 @@ class BooleanPreferenceField extends Property<Boolean>
         return settings.getSettings().getBoolean();
     }
 
-    @Override
     protected void storeValue(Boolean bool)
     {
         settings.getSettings().setBoolean(bool);
+    }
+
+    @Override
+    protected Object prepareValue(Object value)
+    {
+        return normalize((Boolean) value);
+    }
+
+    @Override
+    protected void persistValue(Object value)
+    {
+        storeValue((Boolean) value);
     }
 }

@@ -11,11 +11,11 @@ public class ConnectionPreferencesPage extends PageController {
     private ConnectionSettings settings;
     private BandwidthProperties bandwidthSettingsFacade;
     private NatSettingsPage natSettingsFacade;
-    private ItemModel securitySettings;
+    private StatusBarIndicator securitySettings;
 
     public ConnectionPreferencesPage() {
         settings = SettingsHolder.getInstance().getConnectionSettings();
-        this.securitySettings = new ItemModel();
+        this.securitySettings = new StatusBarIndicator();
         // The bandwidth and NAT facades both wrap the same transfer config object, so an edit made
         // through one is visible to the other.
         bandwidthSettingsFacade = new BandwidthProperties(settings.getTransferConfig());
@@ -35,7 +35,7 @@ public class ConnectionPreferencesPage extends PageController {
         return natSettingsFacade;
     }
 
-    public ItemModel getSecuritySettings() {
+    public StatusBarIndicator getSecuritySettings() {
         return securitySettings;
     }
 

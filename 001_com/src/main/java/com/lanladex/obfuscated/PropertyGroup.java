@@ -39,11 +39,11 @@ public class PropertyGroup extends BaseView {
     }
 
     /**
-     * @see com.lanladex.obfuscated.BaseView#bind(com.lanladex.obfuscated.ControlHolder)
+     * @see com.lanladex.obfuscated.BaseView#setListener(com.lanladex.obfuscated.ControlHolder)
      */
     @Override
-    public void bind(ControlHolder holder) {
-        super.bind(holder);
+    public void setListener(ControlHolder holder) {
+        super.setListener(holder);
     }
 
     /**

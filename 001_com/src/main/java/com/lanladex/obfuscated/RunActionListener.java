@@ -12,9 +12,9 @@ class RunActionListener
 
     RunActionListener(ProfilePreferencesPane profilepreferencespane, ItemEditorPage itemeditorpage)
     {
+        super();
         owner = profilepreferencespane;
         action = itemeditorpage;
-        super();
     }
 
     public void widgetSelected(SelectionEvent selectionevent)
