@@ -47,18 +47,18 @@ public class BuyingPreferencesModel extends PageController {
         for (ElementItem entry : (List<ElementItem>) entries) {
             if (entry.sizeFor(false) > 0 || entry.isActive()) {
                 String[] row = new String[5];
-                row[0] = TextFormatter.formatDateOrTimeDefault(entry.getStartTime());
-                row[1] = TextFormatter.formatDateOrTimeDefault(entry.getEndTime());
+                row[0] = ByteFormat.formatDateOrTimeDefault(entry.getStartTime());
+                row[1] = ByteFormat.formatDateOrTimeDefault(entry.getEndTime());
                 if ((entry.getAmount() == 0) && (entry.getLabel() != null)) {
                     row[2] = entry.getLabel();
                 } else {
-                    row[2] = TextFormatter.formatCurrency(entry.getAmount(), entry.getCurrency());
+                    row[2] = ByteFormat.formatCurrency(entry.getAmount(), entry.getCurrency());
                 }
                 long sizeProvided = entry.sizeFor(info.isProUser());
                 if (sizeProvided == 0) {
                     row[3] = "-";
                 } else {
-                    row[3] = TextFormatter.formatByteSize(sizeProvided);
+                    row[3] = ByteFormat.formatByteSize(sizeProvided);
                 }
                 // For kind 3, valid entries lose their status once more than 12 have been shown,
                 // unless the user is a special user.
@@ -122,7 +122,7 @@ public class BuyingPreferencesModel extends PageController {
     }
 
     public String getTotalText() {
-        return LocalizedMessages.getString("BuyingPreferences.total", TextFormatter.formatByteSize(purchaseInfo.getObtainedSpace()));
+        return LocalizedMessages.getString("BuyingPreferences.total", ByteFormat.formatByteSize(purchaseInfo.getObtainedSpace()));
     }
 
     public void onLinkSelected(SelectionEvent e) {
@@ -143,7 +143,7 @@ public class BuyingPreferencesModel extends PageController {
     }
 
     public String getTotalSpaceText() {
-        return TextFormatter.formatByteSize(purchaseInfo.getTotalSpace());
+        return ByteFormat.formatByteSize(purchaseInfo.getTotalSpace());
     }
 
     public BaseDataMessage redeemCode(String text) throws FeedbackException {

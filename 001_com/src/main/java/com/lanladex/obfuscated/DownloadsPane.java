@@ -98,7 +98,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
       TableColumn column = new TableColumn(table, SWT.LEFT);
       // The first column gets no sort listener, while the table still starts sorted by it.
       if (columns.indexOf(vm) > 0)
-        column.addSelectionListener(new ColumnSelectionListener(this, column, columnIndex));
+        column.addSelectionListener(new SortColumnListener2(this, column, columnIndex));
       column.setText(vm.getName());
       column.setWidth(vm.getWidth());
     }
@@ -127,7 +127,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
 
   private void addOpenWithMenu(final ActionContext2 modelProxy, Menu contextMenu) {
     MenuItemAction showonDiskProxy = new MenuItemAction(contextMenu, new ShowOnDiskAction().initWithOwner(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new OpenWithMenuListener(this, showonDiskProxy));
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, showonDiskProxy));
   }
 
   private void addCopyMenu(final ActionContext2 modelProxy, Menu contextMenu) {
@@ -142,12 +142,12 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
 
   private void addRetryMenu(final ActionContext2 modelProxy, Menu contextMenu) {
     MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryAction().configure(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new RefreshOnMenuShowListener(this, retryActionProxy));
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, retryActionProxy));
   }
 
   private void addSaveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
     MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new SaveAction().configure(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new SaveMenuListener(this, saveAsActionProxy));
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, saveAsActionProxy));
   }
 
   private void addMoveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
@@ -169,17 +169,17 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     }
 
     if (downloadsModel instanceof UiRefresher) {
-      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
+      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new TableSelectionListener2(this));
       ((GridData)retryButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
 
-    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
+    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new TableSelectionListener3(this));
     ((GridData)openButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     showInLanladexButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
     ((GridData)showInLanladexButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
+    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new OpenFilesSelectionListener(this));
     ((GridData)showOnDiskButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     if (downloadsModel instanceof UiRefresher) {
@@ -259,7 +259,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     if (!refreshScheduled) {
       refreshScheduled = true;
       int delay = (int) (1000 - Clock.now() + lastUpdate);
-      getControl().getDisplay().timerExec(delay <= 0 ? 0 : delay, new RefreshTimerTask(this));
+      getControl().getDisplay().timerExec(delay <= 0 ? 0 : delay, new TableRefreshTask(this));
     }
   }
 

@@ -141,7 +141,7 @@ public class FileUtil {
 
         long size = computeSize(source, filter, progress);
         progress.incrementProgress(bytesToMegabytes(size));
-        progress.setDetailText(LocalizedMessages.getString("FileUtil.CopyingTo", TextFormatter.formatByteSize(size), dest));
+        progress.setDetailText(LocalizedMessages.getString("FileUtil.CopyingTo", ByteFormat.formatByteSize(size), dest));
         moveOrCopy(source, dest, filter, progress);
     }
 
