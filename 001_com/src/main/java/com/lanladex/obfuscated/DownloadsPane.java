@@ -136,7 +136,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   private void addDeleteMenu(final ActionContext2 modelProxy, Menu contextMenu) {
-    MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new DeleteAction().configure(modelProxy, null, this), SWT.PUSH);
+    MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new StopDownloadsAction().init(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener(this, deleteActionProxy));
   }
 
@@ -146,7 +146,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   private void addSaveMenu(final ActionContext2 modelProxy, Menu contextMenu) {
-    MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new SaveAction().configure(modelProxy, null, this), SWT.PUSH);
+    MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new DownloadsPauseAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener4(this, saveAsActionProxy));
   }
 

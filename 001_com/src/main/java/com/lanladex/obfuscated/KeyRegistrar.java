@@ -16,10 +16,10 @@ class KeyRegistrar implements ItemSink {
      */
     public void registerKeys(UploadJob job) {
         for (KeyKey key : job.getKeys()) {
-            if (!owner.uploadItems.containsKey(key)) {
+            if (!owner.activeItems.containsKey(key)) {
                 try {
                     UploadItemFacade uploadItem = new UploadItemFacade(key, owner, job);
-                    owner.uploadItems.put(key, uploadItem);
+                    owner.activeItems.put(key, uploadItem);
                 } catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
                 }

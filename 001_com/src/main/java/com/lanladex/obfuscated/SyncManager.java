@@ -15,8 +15,8 @@ import org.eclipse.swt.graphics.Rectangle;
  * the next getRows.
  */
 public class SyncManager extends TransferItemFacade {
-   protected static final ViewColumn uploadItemTitle = new ViewColumn(LocalizedMessages.getString("UploadItemFacade.5"), false, 64);
-   private static final ViewColumn[] columns = new ViewColumn[]{iconColumn, nameColumn, pathColumn, statusColumn, progressColumn, speedColumn, sourceColumn, dateColumn, sizeColumn, typeColumn};
+   protected static final ColumnSpec uploadItemTitle = new ColumnSpec(LocalizedMessages.getString("UploadItemFacade.5"), false, 64);
+   private static final ColumnSpec[] columns = new ColumnSpec[]{iconColumn, nameColumn, pathColumn, statusColumn, progressColumn, speedColumn, sourceColumn, dateColumn, sizeColumn, typeColumn};
    ArrayList finishedItems;
    HashMap activeItems;
    private Rectangle bounds;
@@ -43,7 +43,7 @@ public class SyncManager extends TransferItemFacade {
       if(!download.isDownload()) {
          // Cancelled downloads are ignored. The update runs on the widget thread, and a missing
          // viewer passes a null control.
-         FacadeApplication.asyncExecWidget(this.getViewer() == null?null:((ClosablePanel)this.getViewer()).getControl(), new SyncTaskRegistrar(this, key, download));
+         FacadeApplication.asyncExecWidget(this.getListener() == null?null:((ClosablePanel)this.getListener()).getControl(), new SyncTaskRegistrar(this, key, download));
       }
 
    }
@@ -54,7 +54,7 @@ public class SyncManager extends TransferItemFacade {
       UploadItemFacade item = (UploadItemFacade)this.activeItems.remove(key);
       if(item != null) {
          this.finishedItems.add(item);
-         this.scheduleUpdate();
+         this.scheduleRefresh();
       }
 
    }
@@ -111,7 +111,7 @@ public class SyncManager extends TransferItemFacade {
 
    public void toggleShowCompleted() {
       this.showCompleted = !this.showCompleted;
-      this.refreshView();
+      this.scheduleRefresh();
    }
 
    protected void releaseResources() {

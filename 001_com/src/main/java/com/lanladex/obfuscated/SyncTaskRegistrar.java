@@ -19,13 +19,13 @@ class SyncTaskRegistrar implements Runnable {
         try {
             // A task already under this key is replaced, and the old one moves to the completed
             // list.
-            UploadItemFacade old = (UploadItemFacade) manager.tasks.put(taskKey, new UploadItemFacade(taskKey, manager, callback));
+            UploadItemFacade old = (UploadItemFacade) manager.activeItems.put(taskKey, new UploadItemFacade(taskKey, manager, callback));
 
             if (old != null) {
-                manager.completed.add(old);
+                manager.finishedItems.add(old);
             }
 
-            manager.flush();
+            manager.scheduleRefresh();
         } catch (InterruptedException e) {
             // Restores the interrupt flag so callers further up can still see it.
             Thread.currentThread().interrupt();
