@@ -271,9 +271,9 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     downloadsModel.dispose();
   }
 
-  public ItemNode[] getSelectedItemNodes() {
+  public ViewFileItem[] getSelectedItems() {
     TableItem[] selectedTableRows = table.getSelection();
-    ItemNode[] selectedItemNodes = new ItemNode[selectedTableRows.length];
+    ViewFileItem[] selectedItemNodes = new ViewFileItem[selectedTableRows.length];
     for (int i = 0; i < selectedItemNodes.length; i++) {
       selectedItemNodes[i] = ((AbstractTransferItem)selectedTableRows[i].getData()).getItemNode();
     }

@@ -39,7 +39,7 @@ public class SyncManager extends TransferItemFacade {
       AppContext.getSettings().getUploadQueue().addListener(new KeyRegistrar(this));
    }
 
-   public void refreshItem(KeyKey key, ItemList2 items, Download download) {
+   public void addForKey(KeyKey key, ItemList2 items, Download download) {
       if(!download.isDownload()) {
          // Cancelled downloads are ignored. The update runs on the widget thread, and a missing
          // viewer passes a null control.
@@ -48,7 +48,7 @@ public class SyncManager extends TransferItemFacade {
 
    }
 
-   public synchronized void moveToFinished(KeyKey key, Download download) {
+   public synchronized void removeForKey(KeyKey key, Download download) {
       // If the key is no longer active this does nothing, so repeated calls for one key schedule
       // at most one update.
       UploadItemFacade item = (UploadItemFacade)this.activeItems.remove(key);

@@ -1,0 +1,262 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stored view settings of a user: the browser's view flags, whether downloads are shown, and the
+ * bounds of the main, download and upload windows. Integer.MAX_VALUE marks a bound never stored.
+ * Each value is written as a tagged entry (the tag is the String hash of the field name), so
+ * unknown entries survive a read and write.
+ */
+public class FolderViewSettings extends SerializableMessage {
+
+	private static final int TAG_USE_CACHE = -309504453;
+	private static final int TAG_MODE = 3357091;
+	private static final int TAG_GROUPED = 293429086;
+	private static final int TAG_RECURSIVE = 1165780018;
+	private static final int TAG_AUTO_REFRESH = -305636820;
+	private static final int TAG_READ_ONLY = -867683742;
+	private static final int TAG_ENABLED = -1609594047;
+	private static final int TAG_SELECTED = 1191572123;
+	private static final int TAG_POSITION_X = 1707117647;
+	private static final int TAG_POSITION_Y = 1707117648;
+	private static final int TAG_SIZE_X = 109453431;
+	private static final int TAG_SIZE_Y = 109453432;
+	private static final int TAG_THUMB_WIDTH = -1724169840;
+	private static final int TAG_THUMB_HEIGHT = 1952315037;
+	private static final int TAG_MIN_WIDTH = -1375815020;
+	private static final int TAG_MIN_HEIGHT = -133587431;
+	private static final int TAG_PREVIEW_WIDTH = -1370392866;
+	private static final int TAG_PREVIEW_HEIGHT = 34499343;
+	private static final int TAG_ICON_WIDTH = -1398151987;
+	private static final int TAG_ICON_HEIGHT = -826033408;
+
+	// View flags, copied into UserPreferences.
+	public boolean useCache = true;
+	public byte mode = UserPreferences.GROUP_AUTOMATIC;
+	public boolean grouped = false;
+	public boolean recursive = false;
+	public boolean autoRefresh = true;
+	public boolean readOnly = false;
+
+	private boolean enabled = true;
+
+	// Main window: maximized flag, location and size.
+	private boolean selected = false;
+	private int positionX = Integer.MAX_VALUE;
+	private int positionY = Integer.MAX_VALUE;
+	private int sizeX = Integer.MAX_VALUE;
+	private int sizeY = Integer.MAX_VALUE;
+
+	// Download window size (thumb) and location (min); upload window size (preview) and
+	// location (icon).
+	private int thumbWidth = Integer.MAX_VALUE;
+	private int thumbHeight = Integer.MAX_VALUE;
+	private int minWidth = Integer.MAX_VALUE;
+	private int minHeight = Integer.MAX_VALUE;
+	private int previewWidth = Integer.MAX_VALUE;
+	private int previewHeight = Integer.MAX_VALUE;
+	private int iconWidth = Integer.MAX_VALUE;
+	private int iconHeight = Integer.MAX_VALUE;
+
+	public FolderViewSettings() {
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void setPosition(int x, int y) {
+		this.positionX = x;
+		this.positionY = y;
+	}
+
+	public void setSize(int width, int height) {
+		this.sizeX = width;
+		this.sizeY = height;
+	}
+
+	public int getThumbWidth() {
+		return thumbWidth;
+	}
+
+	public int getThumbHeight() {
+		return thumbHeight;
+	}
+
+	public void setThumbSize(int width, int height) {
+		this.thumbWidth = width;
+		this.thumbHeight = height;
+	}
+
+	public int getMinWidth() {
+		return minWidth;
+	}
+
+	public int getMinHeight() {
+		return minHeight;
+	}
+
+	public void setMinSize(int width, int height) {
+		this.minWidth = width;
+		this.minHeight = height;
+	}
+
+	public int getPreviewWidth() {
+		return previewWidth;
+	}
+
+	public int getPreviewHeight() {
+		return previewHeight;
+	}
+
+	public void setPreviewSize(int width, int height) {
+		this.previewWidth = width;
+		this.previewHeight = height;
+	}
+
+	public int getIconWidth() {
+		return iconWidth;
+	}
+
+	public int getIconHeight() {
+		return iconHeight;
+	}
+
+	public void setIconSize(int width, int height) {
+		this.iconWidth = width;
+		this.iconHeight = height;
+	}
+
+	public short getType() {
+		return 2501;
+	}
+
+	@Override
+	public int readBody(ByteBuffer buffer) {
+		int startPos = super.readBody(buffer);
+		int entryCount = buffer.get();
+		for (int i = 0; i < entryCount; ++i) {
+			int length = BinaryCodec.readEncodedShort(buffer);
+			int tag = buffer.getInt();
+			int pos = buffer.position();
+			switch (tag) {
+			case TAG_USE_CACHE:
+				useCache = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_MODE:
+				mode = BinaryCodec.readByte(buffer);
+				break;
+			case TAG_GROUPED:
+				grouped = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_RECURSIVE:
+				recursive = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_AUTO_REFRESH:
+				autoRefresh = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_READ_ONLY:
+				readOnly = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_ENABLED:
+				enabled = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_SELECTED:
+				selected = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_POSITION_X:
+				positionX = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_POSITION_Y:
+				positionY = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_SIZE_X:
+				sizeX = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_SIZE_Y:
+				sizeY = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_THUMB_WIDTH:
+				thumbWidth = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_THUMB_HEIGHT:
+				thumbHeight = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_MIN_WIDTH:
+				minWidth = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_MIN_HEIGHT:
+				minHeight = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_PREVIEW_WIDTH:
+				previewWidth = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_PREVIEW_HEIGHT:
+				previewHeight = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_ICON_WIDTH:
+				iconWidth = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_ICON_HEIGHT:
+				iconHeight = BinaryCodec.readInt(buffer);
+				break;
+			default:
+				addEntry(buffer, length, tag, startPos);
+			}
+			checkReadLength(buffer, pos, length, tag);
+		}
+		return startPos + 1;
+	}
+
+	@Override
+	public int writeBody(ByteBuffer buffer) {
+		int startPos = super.writeBody(buffer);
+		int markPos = reserveByte(buffer);
+		writeBoolean(buffer, TAG_USE_CACHE, useCache);
+		int pos = reserveLength(buffer, TAG_MODE);
+		BinaryCodec.writeByte(mode, buffer);
+		patchLength(buffer, pos);
+		writeBoolean(buffer, TAG_GROUPED, grouped);
+		writeBoolean(buffer, TAG_RECURSIVE, recursive);
+		writeBoolean(buffer, TAG_AUTO_REFRESH, autoRefresh);
+		writeBoolean(buffer, TAG_READ_ONLY, readOnly);
+		writeBoolean(buffer, TAG_ENABLED, enabled);
+		writeBoolean(buffer, TAG_SELECTED, selected);
+		writeInt(buffer, TAG_POSITION_X, positionX);
+		writeInt(buffer, TAG_POSITION_Y, positionY);
+		writeInt(buffer, TAG_SIZE_X, sizeX);
+		writeInt(buffer, TAG_SIZE_Y, sizeY);
+		writeInt(buffer, TAG_THUMB_WIDTH, thumbWidth);
+		writeInt(buffer, TAG_THUMB_HEIGHT, thumbHeight);
+		writeInt(buffer, TAG_MIN_WIDTH, minWidth);
+		writeInt(buffer, TAG_MIN_HEIGHT, minHeight);
+		writeInt(buffer, TAG_PREVIEW_WIDTH, previewWidth);
+		writeInt(buffer, TAG_PREVIEW_HEIGHT, previewHeight);
+		writeInt(buffer, TAG_ICON_WIDTH, iconWidth);
+		writeInt(buffer, TAG_ICON_HEIGHT, iconHeight);
+		// 20 entries: 7 flags, the mode and 12 bounds.
+		writeEntries(buffer, (byte) 20, markPos, startPos);
+		return startPos + 1;
+	}
+
+	private void writeBoolean(ByteBuffer buffer, int tag, boolean value) {
+		int pos = reserveLength(buffer, tag);
+		BinaryCodec.writeBoolean(value, buffer);
+		patchLength(buffer, pos);
+	}
+
+	private void writeInt(ByteBuffer buffer, int tag, int value) {
+		int pos = reserveLength(buffer, tag);
+		BinaryCodec.writeInt(value, buffer);
+		patchLength(buffer, pos);
+	}
+}
