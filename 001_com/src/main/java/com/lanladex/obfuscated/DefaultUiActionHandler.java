@@ -505,7 +505,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		// Closing windows has to happen on the display thread; from any other thread the work is
 		// posted asynchronously.
 		if (Thread.currentThread() == display.getThread()) {
-			UiRefresher.reset();
+			DownloadWindowFacade.closeInstance();
 			SyncManager.reset();
 			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
 				sw.close();

@@ -116,9 +116,9 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     secondMenuItem = new MenuItem(menu, SWT.SEPARATOR);
     addMoveMenu(modelProxy, menu);
     addSaveMenu(modelProxy, menu);
-    // Retry and pause exist only for UiRefresher models; other models must be SyncManager, as the
+    // Retry and pause exist only for DownloadWindowFacade models; other models must be SyncManager, as the
     // cast in addActionButtons assumes.
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       addRetryMenu(modelProxy, menu);
     }
     table.setMenu(menu);
@@ -162,13 +162,13 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     cancelButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
     ((GridData)cancelButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       pauseButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
       ((GridData)pauseButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       pauseButton.setEnabled(false);
     }
 
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new TableSelectionListener2(this));
       ((GridData)retryButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
@@ -182,11 +182,11 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new OpenFilesSelectionListener(this));
     ((GridData)showOnDiskButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       shareButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     } else {
-      // Any model that is not a UiRefresher is cast to SyncManager here, and the cast fails for
+      // Any model that is not a DownloadWindowFacade is cast to SyncManager here, and the cast fails for
       // any other type.
       SyncManager shellAction = (SyncManager)downloadsModel;
       shareButton = WidgetFactory.createActionButton(parent, shellAction.getLabel(), new TextUpdateSelectionAdapter(this, shellAction));

@@ -11,7 +11,7 @@ public class DownloadsTab extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int detailInfo) {
-        UiRefresher.showDownloads(getMainFacade());
+        DownloadWindowFacade.show(getMainFacade());
     }
 
 }

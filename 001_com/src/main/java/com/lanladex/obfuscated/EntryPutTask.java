@@ -3,10 +3,10 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.KeyKey;
 
 class EntryPutTask implements Runnable {
-	final UiRefresher owner;
+	final DownloadWindowFacade owner;
 	private final KeyKey key;
 	private final Download callback;
-	EntryPutTask(UiRefresher owner, KeyKey key, Download callback) {
+	EntryPutTask(DownloadWindowFacade owner, KeyKey key, Download callback) {
 		this.owner = owner;
 		this.key = key;
 		this.callback = callback;

@@ -14,6 +14,6 @@ class MainFacadeRefresher implements Runnable {
 
                 @Override
                 public void run() {
-                    UiRefresher.refresh(owner.getMainFacade());
+                    DownloadWindowFacade.show(owner.getMainFacade());
                 }
             }

@@ -11,6 +11,6 @@ class ShowDialogAction implements Runnable {
 	 * Runs the UI refresh for the main facade this action was created with.
 	 */
 	public void run() {
-		UiRefresher.refresh(this.mainFacade.getMainFacade());
+		DownloadWindowFacade.show(this.mainFacade.getMainFacade());
 	}
 }

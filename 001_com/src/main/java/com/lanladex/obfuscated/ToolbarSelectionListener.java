@@ -19,7 +19,7 @@ class ToolbarSelectionListener extends SelectionAdapter {
         owner.openButton.setEnabled(false);
         owner.showInLanladexButton.setEnabled(false);
         owner.showOnDiskButton.setEnabled(false);
-        ((UiRefresher) owner.downloadsModel)
+        ((DownloadWindowFacade) owner.downloadsModel)
                 .refresh();
     }
 }
