@@ -105,14 +105,14 @@ public class NotificationIndex
             // Observers are iterated without a null check, so this method needs a non-null
             // observer list whenever something new was added.
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable observer = (Clearable) iterator.next();
+                ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.addItems(n);
             }
         }
 
         if (newPrimaryKeys.size() > 0) {
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable observer = (Clearable) iterator.next();
+                ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.setItems(newPrimaryKeys);
             }
         }
@@ -489,8 +489,8 @@ public class NotificationIndex
 
         if (observers != null) {
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable object = (Clearable) iterator.next();
-                object.refresh2();
+                ItemListHandler object = (ItemListHandler) iterator.next();
+                object.refreshItems();
             }
         }
     }

@@ -105,7 +105,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 			Object information) {
 	}
 
-	public void refresh2() {
+	public void refreshItems() {
 
 	}
 
