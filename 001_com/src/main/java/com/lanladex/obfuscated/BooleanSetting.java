@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class BooleanSetting extends Property
 {
-  final SettingsGroup owner;
+  final ContactPropertiesFacade owner;
 
-  BooleanSetting(SettingsGroup settings, String name, int flags)
+  BooleanSetting(ContactPropertiesFacade settings, String name, int flags)
   {
     super(name, flags);
     this.owner = settings;

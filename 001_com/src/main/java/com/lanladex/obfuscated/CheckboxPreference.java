@@ -1,10 +1,10 @@
 package com.lanladex.obfuscated;
 
 class CheckboxPreference extends Property {
-    final PreferencePage owner;
+    final FamilyPropertiesPage owner;
     private final UserPreferences setting;
 
-    CheckboxPreference(PreferencePage owner, String key, int inversOfDefaultValue, UserPreferences setting) {
+    CheckboxPreference(FamilyPropertiesPage owner, String key, int inversOfDefaultValue, UserPreferences setting) {
         super(key, inversOfDefaultValue);
         this.owner = owner;
         this.setting = setting;

@@ -8,7 +8,7 @@ public class FamilyPropertiesPage extends PropertyGroup {
         ads = !ads;
         // The flag is 2048 when the account is not ad-free, and 8 otherwise.
         int flags = ads ? 2048 : 8;
-        add(new CheckboxPreference(this, 
+        addProperty(new CheckboxPreference(this, 
                 LocalizedMessages.getString("AdsPropertiesFacade.3"),
                 flags, preferences));
     }

@@ -8,10 +8,10 @@ import org.eclipse.swt.graphics.Image;
  * Ties the image's lifetime to the widget: the image is disposed when the widget is.
  */
 class ImageDisposer2 implements DisposeListener {
-    final ControlOwner owner;
+    final TableRowView owner;
     private final Image image;
 
-    ImageDisposer2(ControlOwner owner, Image image) {
+    ImageDisposer2(TableRowView owner, Image image) {
         this.owner = owner;
         this.image = image;
     }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionListener;
  * ignored.
  */
 class SelectionForwarder2 implements SelectionListener {
-    final SelectionOwner owner;
+    final SettingEditor owner;
 
-    SelectionForwarder2(SelectionOwner outer) {
+    SelectionForwarder2(SettingEditor outer) {
         owner = outer;
     }
 
@@ -18,6 +18,6 @@ class SelectionForwarder2 implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        owner.handleSelection();
+        owner.layoutContents();
     }
 }
