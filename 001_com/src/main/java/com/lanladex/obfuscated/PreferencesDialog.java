@@ -19,6 +19,7 @@ public class PreferencesDialog extends BaseView {
 	private int mode;
 	private LinkedList pages;
 	private FeedbackModel rootPage;
+	private ComponentHost host;
 
 	private PreferencesDialog(int mode) {
 		this.mode = mode;
@@ -39,6 +40,17 @@ public class PreferencesDialog extends BaseView {
 
 	public FeedbackModel getRootPage() {
 		return this.rootPage;
+	}
+
+	/**
+	 * The window showing this dialog registers itself here when it is built.
+	 */
+	public void setHost(ComponentHost host) {
+		this.host = host;
+	}
+
+	public ComponentHost getComponent() {
+		return this.host;
 	}
 
 	// Each page is created on first request and cached in the page list.

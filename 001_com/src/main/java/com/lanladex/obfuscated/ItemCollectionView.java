@@ -1,0 +1,34 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.service.model.NotLoggedInModelException;
+
+/**
+ * The user's notification store: its index of notifications, the pages listening to it, and the
+ * notification settings.
+ */
+public interface ItemCollectionView {
+
+	boolean isEmpty();
+
+	int getItemCount();
+
+	void addElement(KeyKey parentKey, ElementKey elementKey);
+
+	void addEntry(ItemListHandler entry);
+
+	void removeEntry(ItemListHandler entry);
+
+	void setSelected(ElementKey key, boolean selected);
+
+	NotificationSettings getSelection() throws NotLoggedInModelException;
+
+	void setSelection(NotificationSettings selection) throws NotLoggedInModelException;
+
+	void clearSelection();
+
+	NotificationIndex getFocusedItem() throws NotLoggedInModelException;
+
+	void updateElement(ElementKey key, ActionHandle element, boolean updateOverlay, boolean updatePreview);
+}
