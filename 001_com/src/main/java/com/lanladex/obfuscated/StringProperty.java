@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class StringProperty extends Property {
 
-    final PropertyPane owner;
+    final GeneralPrefs owner;
 
-    StringProperty(final PropertyPane owner, final String s, final int priority) {
+    StringProperty(final GeneralPrefs owner, final String s, final int priority) {
         super(s, priority);
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ import com.lanladex.common.exception.FeedbackException;
 class TextFieldModel extends Property
 {
 
-    final PropertyOwner owner;
+    final GeneralPrefs owner;
 
-    TextFieldModel(final PropertyOwner owner, final String name, final int width)
+    TextFieldModel(final GeneralPrefs owner, final String name, final int width)
     {
         super(name, width);
         this.owner = owner;

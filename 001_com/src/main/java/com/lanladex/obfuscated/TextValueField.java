@@ -7,9 +7,9 @@ import com.lanladex.common.exception.FeedbackException;
  * with the password.
  */
 class TextValueField extends Property {
-    final FieldOwner owner;
+    final GeneralPrefs owner;
 
-    TextValueField(FieldOwner owner, String targetName, int targetType) {
+    TextValueField(GeneralPrefs owner, String targetName, int targetType) {
         super(targetName, targetType);
         this.owner = owner;
     }
