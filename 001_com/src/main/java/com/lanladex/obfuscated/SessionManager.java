@@ -206,7 +206,7 @@ public class SessionManager implements EventSink {
 		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getConnection().getAddress(), this.currentElement.getKey()));
 
 		AppContext.getSession().getElementEvents().fire(data, null, EEventType.LOGIN);
-		this.eventBus.dispatchTo(new LoginVisitor(this, element, data));
+		this.eventBus.dispatchTo(new ElementVisitor2(this, element, data));
 	}
 
 	private void fireLogout(BackupElement element) {
