@@ -506,7 +506,7 @@ public class DefaultUiActionHandler implements UiActionHandler {
 		// posted asynchronously.
 		if (Thread.currentThread() == display.getThread()) {
 			DownloadWindowFacade.closeInstance();
-			SyncManager.reset();
+			SyncManager.closeInstance();
 			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
 				sw.close();
 			}

@@ -189,7 +189,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
       // Any model that is not a DownloadWindowFacade is cast to SyncManager here, and the cast fails for
       // any other type.
       SyncManager shellAction = (SyncManager)downloadsModel;
-      shareButton = WidgetFactory.createActionButton(parent, shellAction.getLabel(), new TextUpdateSelectionAdapter(this, shellAction));
+      shareButton = WidgetFactory.createActionButton(parent, shellAction.getToggleLabel(), new TextUpdateSelectionAdapter(this, shellAction));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       shareButton.setEnabled(true);
     }

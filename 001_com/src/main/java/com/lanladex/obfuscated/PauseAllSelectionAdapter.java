@@ -20,15 +20,15 @@ class PauseAllSelectionAdapter extends SelectionAdapter {
 		// The button text names the next action, so it says resume all once everything is paused.
 		if (!this.panel.downloadsModel.isPaused()) {
 			this.panel.cancelButton.setText(LocalizedMessages.getString("DownloadsPane.ResumeAll"));
-			this.panel.downloadsModel.pauseAll();
+			this.panel.downloadsModel.refresh();
 		} else {
 			this.panel.cancelButton.setText(LocalizedMessages.getString("DownloadsPane.PauseAll"));
-			this.panel.downloadsModel.resumeAll();
+			this.panel.downloadsModel.resume();
 		}
 
 		// Every live transfer is paused in both branches, even when resuming; disposed items are
 		// skipped.
-		final ArrayList<AbstractTransferItem> items = (ArrayList<AbstractTransferItem>) this.panel.downloadsModel.getTransfers(0);
+		final ArrayList<AbstractTransferItem> items = (ArrayList<AbstractTransferItem>) this.panel.downloadsModel.getRows(0);
 		for (final AbstractTransferItem item : items) {
 			if (!item.isDisposed()) {
 				item.pause();

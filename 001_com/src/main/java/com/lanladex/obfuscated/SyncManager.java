@@ -126,15 +126,6 @@ public class SyncManager extends TransferItemFacade {
       instance = null;
    }
 
-   /**
-    * Closes the upload window if it is open.
-    */
-   public static synchronized void reset() {
-      if(instance != null) {
-         instance.close();
-      }
-   }
-
    public static synchronized SyncManager getOrCreate(MainWindow mainWindow) {
       if(instance == null) {
          instance = new SyncManager(mainWindow);

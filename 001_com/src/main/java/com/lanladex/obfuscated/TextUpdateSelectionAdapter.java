@@ -20,9 +20,9 @@ class TextUpdateSelectionAdapter extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
 
-        ((SyncManager) panel.syncSource).toggle();
+        ((SyncManager) panel.downloadsModel).toggleShowCompleted();
         
         // Must run after the toggle so the label reflects the new state.
-        panel.shareButton.setText(source.getButtonText());
+        panel.shareButton.setText(source.getToggleLabel());
     }
 }
