@@ -21,7 +21,7 @@ public class TableRowView implements ContractStatusListener {
 		this.model = model;
 		// The model is initialized and listened to before the row is created and filled.
 		this.model.initialize();
-		this.model.addStatusListener(this);
+		this.model.setListener(this);
 		this.item = new TableItem(this.table, SWT.NONE);
 		this.item.setData(model);
 		dispose3();
