@@ -33,7 +33,7 @@ class TableResizeListener extends ControlAdapter {
 		for (TableColumn column : columns) {
 			otherCols += column.getWidth();
 		}
-		TableColumn nameCol = owner.table.getColumn(owner.downloadsModel.getNameColumnIndex());
+		TableColumn nameCol = owner.table.getColumn(owner.downloadsModel.getColumns().indexOf(TransferItemFacade.nameColumn));
 		// Example: a width of 500 with columns summing to 420, the name column included at 100,
 		// gives the name column 500 - 420 + 100 = 180.
 		int newNameColWidth = width - otherCols + nameCol.getWidth();
