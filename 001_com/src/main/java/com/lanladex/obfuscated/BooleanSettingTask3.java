@@ -2,10 +2,10 @@ package com.lanladex.obfuscated;
 
 class BooleanSettingTask3
     extends Property {
-    final StartupPropertiesPage owner;
+    final StartupPropertiesFacade owner;
     private final TransferSettings  valueSource;
 
-    BooleanSettingTask3(StartupPropertiesPage xrefparam, String name,int id,TransferSettings source) {
+    BooleanSettingTask3(StartupPropertiesFacade xrefparam, String name,int id,TransferSettings source) {
         super(name,id);
         owner=xrefparam;
         valueSource=source;

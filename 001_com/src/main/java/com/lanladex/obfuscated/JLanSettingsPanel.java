@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Composite;
 
 public class JLanSettingsPanel extends Composite {
 	
-	private StartupPropertiesPage settings;
+	private StartupPropertiesFacade settings;
 	
 	private Combo valueCombo;
 
-	public JLanSettingsPanel(Composite parent, StartupPropertiesPage settings) {
+	public JLanSettingsPanel(Composite parent, StartupPropertiesFacade settings) {
 		super(parent, SWT.NONE);
 		this.settings = settings;
 		this.setLayout(new GridLayout(4, false));
