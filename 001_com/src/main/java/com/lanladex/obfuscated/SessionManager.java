@@ -36,7 +36,7 @@ public class SessionManager implements EventSink {
 
 	private MachineConnector connection;
 
-	private Workspace workspace;
+	private PeriodicRefresher workspace;
 
 	private ElementWatcher shareState;
 
@@ -49,7 +49,7 @@ public class SessionManager implements EventSink {
 		this.keyCache = new KeyCache();
 	}
 
-	public synchronized void login(ListenerList binder, ElementListener listener, BackupElement element, FolderElement data, MachineId thisMachine, RequestHandler dispatcher) throws AlreadyLoggedInException {
+	public synchronized void login(ObjectList binder, ElementListener listener, BackupElement element, FolderElement data, MachineId thisMachine, RequestHandler dispatcher) throws AlreadyLoggedInException {
 		assert element.getKey() != null;
 		assert data.isReadable();
 
@@ -86,19 +86,19 @@ public class SessionManager implements EventSink {
 		// not rely on getWorkspace() yet.
 		fireLogin(element, data);
 		this.connection = new MachineConnector(data, thisMachine, dispatcher);
-		this.workspace = new Workspace(binder, dispatcher, element, data.getUpdateQueue());
+		this.workspace = new PeriodicRefresher(binder, dispatcher, element, data.getUpdateQueue());
 
 		// Starts a status update right away and then repeats it roughly every 60000 ms (one
 		// minute), with jitter.
 		TaskScheduler.instance.scheduleJittered(0L, 60000, new StatusUpdateTask(this));
 	}
 
-	public synchronized Workspace startAnonymousSession(ListenerList binder, LocatedElement element, Signature signature) {
+	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, LocatedElement element, Signature signature) {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
 		this.pendingSession = store.findOrCreate(element.getLocation().getName(), element.getKey());
-		this.workspace = new Workspace(binder, AppContext.getIdentity().getCommonApplication(), this.pendingSession, signature);
-		this.workspace.start();
+		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getCommonApplication(), this.pendingSession, signature);
+		this.workspace.run();
 		return this.workspace;
 	}
 
@@ -408,10 +408,10 @@ public class SessionManager implements EventSink {
 
 	public Holder getWorkspace()
 			throws NotLoggedInException {
-		Workspace ws = this.workspace;
+		PeriodicRefresher ws = this.workspace;
 		if (ws == null) {
 			throw new NotLoggedInException();
 		}
-		return ws.getHolder();
+		return ws.fetchHolder();
 	}
 }

@@ -32,7 +32,7 @@ public class TradePropertiesPage extends SectionPage {
 
         addProInfoLink(parent);
 
-        new TradePropertiesCheckComposite(parent, check);
+        new TradeInfoPanel(parent, check);
 
         panel = new TradePropertiesPanel(parent, ((ModelContext) getController()).getModelSync());
     }
