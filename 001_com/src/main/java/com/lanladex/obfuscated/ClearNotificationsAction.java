@@ -10,7 +10,7 @@ public class ClearNotificationsAction extends ActionItem {
     @Override
     protected void runAction(Selection selection, int tpe) {
         // Ignores the selection and tpe; it always clears every notification.
-        ClientSession2.getInstance2().getTransferManager().removeAllNotifications();
+        ClientSession2.getInstance2().getTransferManager().clearSelection();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CommentItem extends StringListSource {
     }
 
     public void consume() {
-        ClientSession2.getInstance2().getTransferManager().consumeEvent(element.getLastKey(), element, false, true);
+        ClientSession2.getInstance2().getTransferManager().updateElement(element.getLastKey(), element, false, true);
     }
 
 }

@@ -10,7 +10,7 @@ import com.lanladex.service.model.NotLoggedInModelException;
  */
 public interface ItemCollectionView {
 
-	boolean isEmpty();
+	boolean hasNotifications();
 
 	int getItemCount();
 

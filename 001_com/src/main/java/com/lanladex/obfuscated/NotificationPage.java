@@ -88,7 +88,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 	public void dispose() {
 		super.dispose();
 		listener2.removeRelation(this);
-		ClientSession2.getInstance2().getTransferManager().unregister(this);
+		ClientSession2.getInstance2().getTransferManager().removeEntry(this);
 	}
 
 	@Override

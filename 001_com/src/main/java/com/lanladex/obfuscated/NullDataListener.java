@@ -5,8 +5,8 @@ import com.lanladex.common.domain.KeyKey;
 import com.lanladex.service.model.NotLoggedInModelException;
 
 /**
- * Do-nothing view that still returns the session's real selection and reports itself as never
- * empty.
+ * Do-nothing view that still returns the session's real selection; it holds no
+ * notifications.
  */
 public class NullDataListener implements ItemCollectionView {
 
@@ -36,8 +36,7 @@ public class NullDataListener implements ItemCollectionView {
        return ClientSession2.getInstance().getSelection();
     }
 
-    public boolean isEmpty() {
-        // Returns false even though getItemCount returns 0.
+    public boolean hasNotifications() {
         return false;
     }
 

@@ -14,12 +14,11 @@ public class SessionFacade implements ItemCollectionView {
 	}
 
 	/**
-	 * When not logged in, the session counts as not empty and has zero items, so isEmpty and
-	 * getItemCount can disagree.
+	 * When not logged in, there are no notifications.
 	 */
-	public boolean isEmpty() {
+	public boolean hasNotifications() {
 		try {
-			return getSession().isEmpty();
+			return getSession().isNotEmpty();
 		} catch (NotLoggedInException e) {
 			return false;
 		}
