@@ -30,6 +30,7 @@ public class FolderViewSettings extends SerializableMessage {
 	private static final int TAG_PREVIEW_HEIGHT = 34499343;
 	private static final int TAG_ICON_WIDTH = -1398151987;
 	private static final int TAG_ICON_HEIGHT = -826033408;
+	private static final int TAG_WEIGHTS = 1230441723;
 
 	// View flags, copied into UserPreferences.
 	public boolean useCache = true;
@@ -58,6 +59,9 @@ public class FolderViewSettings extends SerializableMessage {
 	private int previewHeight = Integer.MAX_VALUE;
 	private int iconWidth = Integer.MAX_VALUE;
 	private int iconHeight = Integer.MAX_VALUE;
+
+	// Sash weights of the main window; null until first stored.
+	private int[] weights;
 
 	public FolderViewSettings() {
 	}
@@ -136,6 +140,10 @@ public class FolderViewSettings extends SerializableMessage {
 		this.iconHeight = height;
 	}
 
+	public void updateWeights(int[] weights) {
+		this.weights = weights;
+	}
+
 	public short getType() {
 		return 2501;
 	}
@@ -209,6 +217,12 @@ public class FolderViewSettings extends SerializableMessage {
 			case TAG_ICON_HEIGHT:
 				iconHeight = BinaryCodec.readInt(buffer);
 				break;
+			case TAG_WEIGHTS:
+				weights = new int[BinaryCodec.readInt(buffer)];
+				for (int w = 0; w < weights.length; w++) {
+					weights[w] = BinaryCodec.readInt(buffer);
+				}
+				break;
 			default:
 				addEntry(buffer, length, tag, startPos);
 			}
@@ -243,8 +257,18 @@ public class FolderViewSettings extends SerializableMessage {
 		writeInt(buffer, TAG_PREVIEW_HEIGHT, previewHeight);
 		writeInt(buffer, TAG_ICON_WIDTH, iconWidth);
 		writeInt(buffer, TAG_ICON_HEIGHT, iconHeight);
-		// 20 entries: 7 flags, the mode and 12 bounds.
-		writeEntries(buffer, (byte) 20, markPos, startPos);
+		// 20 entries: 7 flags, the mode and 12 bounds; the weights follow once stored.
+		byte count = 20;
+		if (weights != null) {
+			pos = reserveLength(buffer, TAG_WEIGHTS);
+			BinaryCodec.writeInt(weights.length, buffer);
+			for (int w = 0; w < weights.length; w++) {
+				BinaryCodec.writeInt(weights[w], buffer);
+			}
+			patchLength(buffer, pos);
+			count++;
+		}
+		writeEntries(buffer, count, markPos, startPos);
 		return startPos + 1;
 	}
 
