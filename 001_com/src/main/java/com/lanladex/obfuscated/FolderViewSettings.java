@@ -3,8 +3,9 @@ package com.lanladex.obfuscated;
 import java.nio.ByteBuffer;
 
 /**
- * Stored view settings of a user: the browser's view flags, whether downloads are shown, and the
- * bounds of the main, download and upload windows. Integer.MAX_VALUE marks a bound never stored.
+ * Stored view settings of a user: the browser's view flags and sash weights, whether downloads are
+ * shown, and the bounds of the main, download and upload windows. Integer.MAX_VALUE marks a bound
+ * never stored.
  * Each value is written as a tagged entry (the tag is the String hash of the field name), so
  * unknown entries survive a read and write.
  */
