@@ -41,7 +41,7 @@ public class NotificationIndex
 
     private ObjectList observers;
 
-    private RefreshScheduler listener;
+    private NotificationRefresher listener;
 
     /**
      * @param observers
@@ -70,7 +70,7 @@ public class NotificationIndex
      * 
      * @param listener the listener
      */
-    public void setListener(RefreshScheduler listener)
+    public void setListener(NotificationRefresher listener)
     {
         this.listener = listener;
     }
