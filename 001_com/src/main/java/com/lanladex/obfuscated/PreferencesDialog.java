@@ -91,7 +91,7 @@ public class PreferencesDialog extends BaseView {
 		// Settings and user are read once, when the page is created; later changes to the current
 		// user do not reach a page that is already cached.
 		this.pages.add(created = new AccountPage(ClientServices.getSettings(),
-				IdentityContext.getIdentityManager().getUser()));
+				AppContext.getIdentity().getUser()));
 		return created;
 	}
 
