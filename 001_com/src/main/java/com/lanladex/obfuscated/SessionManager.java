@@ -271,7 +271,7 @@ public class SessionManager implements EventSink {
 
 		// Usage is credited to the full session if there is one, else to the anonymous session;
 		// with neither, the update is dropped.
-		AccountBase e = this.currentElement == null ? this.pendingSession : this.currentElement;
+		KeyedElement6 e = this.currentElement == null ? this.pendingSession : this.currentElement;
 
 		if (e == null) {
 			return;
