@@ -15,7 +15,7 @@ public class UserInfoEditorDialog extends PropertyGroup {
 
 	private SelectableListOption providerSelector;
 
-	private CalendarProperty descriptionField;
+	private CalendarDateValue descriptionField;
 
 	private SelectableListOption tagsSelector;
 
@@ -57,7 +57,7 @@ public class UserInfoEditorDialog extends PropertyGroup {
 				2048);
 	}
 
-	private CalendarProperty createUserInfoField() {
+	private CalendarDateValue createUserInfoField() {
 		return new CalendarValueAdapter(this, LocalizedMessages.getString("UserInfoEditor.1") + ":",
 				2048);
 	}
