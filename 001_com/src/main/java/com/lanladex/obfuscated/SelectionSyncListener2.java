@@ -9,9 +9,9 @@ class SelectionSyncListener2 extends SelectionAdapter {
 
     final CheckBoxRow owner;
 
-    private final Setting setting;
+    private final BooleanOption setting;
     
-    SelectionSyncListener2( final CheckBoxRow owner, final Setting setting ) {
+    SelectionSyncListener2( final CheckBoxRow owner, final BooleanOption setting ) {
         this.owner = owner;
         this.setting = setting;
     }
