@@ -41,7 +41,7 @@ public class NotificationIndex
 
     private ObjectList observers;
 
-    private RefreshScheduler listener;
+    private NotificationRefresher listener;
 
     /**
      * @param observers
@@ -70,7 +70,7 @@ public class NotificationIndex
      * 
      * @param listener the listener
      */
-    public void setListener(RefreshScheduler listener)
+    public void setListener(NotificationRefresher listener)
     {
         this.listener = listener;
     }
@@ -105,14 +105,14 @@ public class NotificationIndex
             // Observers are iterated without a null check, so this method needs a non-null
             // observer list whenever something new was added.
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable observer = (Clearable) iterator.next();
+                ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.addItems(n);
             }
         }
 
         if (newPrimaryKeys.size() > 0) {
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable observer = (Clearable) iterator.next();
+                ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.setItems(newPrimaryKeys);
             }
         }
@@ -489,8 +489,8 @@ public class NotificationIndex
 
         if (observers != null) {
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
-                Clearable object = (Clearable) iterator.next();
-                object.refresh2();
+                ItemListHandler object = (ItemListHandler) iterator.next();
+                object.refreshItems();
             }
         }
     }
