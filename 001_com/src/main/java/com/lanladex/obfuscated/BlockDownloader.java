@@ -73,7 +73,7 @@ public class BlockDownloader {
         fileName = ctx.getHeader().getName().toString();
 
         final HeaderedMessage header = ctx.getHeader();
-        final FragmentationParameters fragParams = header.getFragmentationParameters();
+        final FragmentationParameters fragParams = header.getFragmentation();
         final int blockSize = fragParams.getBlockSize();
 
         fileBlocks = new BlockLayout(header.getSize(), fragParams.getBlockCount(), blockSize);

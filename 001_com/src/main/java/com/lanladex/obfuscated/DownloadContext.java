@@ -64,7 +64,7 @@ public class DownloadContext extends Cipher {
 
     @Override
     public String getDescription() {
-        return LocalizedMessages.getString("Content.Bigfile", getLocalFile().getFile().getAbsolutePath());
+        return LocalizedMessages.getString("Content.Bigfile", getLocalFile().getBlockFile().getAbsolutePath());
     }
 
     /**
@@ -182,7 +182,7 @@ public class DownloadContext extends Cipher {
 
     @Override
     public BlockStore2 createLocalFile(LocalFileCache localFileCache) {
-        return new BlockStore2(localFileCache, getFileInfo().getHashKey(), getFileInfo().getContentKey(), getFileInfo().getSize());
+        return new BlockStore2(localFileCache, getFileInfo().getHashKey(), getFileInfo().getSize());
     }
 
     @Override

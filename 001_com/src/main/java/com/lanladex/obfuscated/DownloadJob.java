@@ -164,16 +164,16 @@ public class DownloadJob extends AbstractLevelOperation {
                 this.fragmentList = this.jobContext.fetchFragmentList(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
-                if (this.fragmentList.getTriedFragments() < this.jobContext.getFileHeader().getFragmentation().getNeededFragments()) {
-                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getFileHeader().getFragmentation().getNeededFragments() + " are needed, file: " + Arrays.toString(getKeys()));
+                if (this.fragmentList.getTriedFragments() < this.jobContext.getFileHeader().getFragmentation().getRedundancy()) {
+                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getFileHeader().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
                 }
                 try {
                     this.statusTracker.notifyStarted();
                     this.sessionHandle = DataApplication.getCurrentFrontend().getDispatcher();
                     HeaderedMessage fileHead = getOwner();
                     this.blockScheduler = new BlockAssembler(this.statusTracker, fileHead.getContentKey(), getCompletionState(), fileHead.getFragmentation(), this.fragmentList.getSize(), this, this.active);
-                    this.fragmentRequester = new TransferHandler(this, this.bandwidthMonitor, fileHead.getContentKey(), fileHead.getFragmentation().getTotalFragments(), this.blockScheduler, this.sessionHandle, this.fragmentList, this.statusTracker, this.restartable);
-                    this.sessionHandle.setReceiveTimeout(fileHead.getFragmentation().getNeededFragments());
+                    this.fragmentRequester = new TransferHandler(this, this.bandwidthMonitor, fileHead.getContentKey(), fileHead.getFragmentation().getThreshold(), this.blockScheduler, this.sessionHandle, this.fragmentList, this.statusTracker, this.restartable);
+                    this.sessionHandle.setReceiveTimeout(fileHead.getFragmentation().getRedundancy());
                 } catch (BasicFileOperationDatabaseException e) {
                     throw new JobStoppedException(EJobState.FAILED, EReasonNotRunning.IO_EXCEPTION, e);
                 }
@@ -193,7 +193,7 @@ public class DownloadJob extends AbstractLevelOperation {
         String str = (this.statusTracker + "\n" + this.blockScheduler) + "\n" + CoreManager.currentCoreManager().getCoreReport();
         // fragmentList is read before its null checks, so this must only be called after load()
         // has set it.
-        str = ((str + "\nneeded frags: " + this.jobContext.getFileHeader().getFragmentation().getNeededFragments() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
+        str = ((str + "\nneeded frags: " + this.jobContext.getFileHeader().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
         Frontend frontend = DataApplication.getCurrentFrontend();
         str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getConnection().isConnected()) + "\nnet stats: " + frontend.getConnection().getNetStats().getSummary()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
         return (str + "\n") + ThreadDumpFormatter.formatJmxStackTraces();
@@ -282,7 +282,7 @@ public class DownloadJob extends AbstractLevelOperation {
                 String diag = buildDiagnostics();
                 // In strict mode, an error is shown only when the servers alone held enough
                 // fragments, which makes the timeout unexpected.
-                if (AppFlags.strictMode && this.fragmentList.getServerFragments() >= this.jobContext.getFileHeader().getFragmentation().getNeededFragments()) {
+                if (AppFlags.strictMode && this.fragmentList.getServerFragments() >= this.jobContext.getFileHeader().getFragmentation().getRedundancy()) {
                     String msg = "Download failed for file " + this.jobContext.getFileHeader().getContentKey().getHexString();
                     log.warn(msg + "\n\n" + diag);
                     new ErrorDialogPresenter().reportError(msg, diag);

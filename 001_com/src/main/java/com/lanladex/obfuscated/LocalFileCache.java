@@ -86,10 +86,10 @@ public class LocalFileCache {
     }
 
     public LocalFile2 get2(ChunkContent lf) {
-        LocalFile2 retrieved = loadValid(lf.getHash());
-        if (retrieved instanceof PackedLocalFile) {
+        LocalFile2 retrieved = loadValid(lf.getHashKey());
+        if (retrieved instanceof BlockStore2) {
             try {
-                ((PackedLocalFile) retrieved).touch();
+                ((BlockStore2) retrieved).touch();
             } catch (IOException e) {
                 log.error("get", e);
             }
@@ -140,11 +140,11 @@ public class LocalFileCache {
             ArrayList<HashKey> retVal = new ArrayList<HashKey>();
             // older than 1 day
             long staleAfter = ServerClock.currentServerMillis() - 24 * 60 * 60 * 1000;
-            ArrayList<WebLocalFileTracker> toSave = new ArrayList<WebLocalFileTracker>();
+            ArrayList<LocalFile2> toSave = new ArrayList<LocalFile2>();
             getMapDb().visit(new DeletableItemVisitor(this, retVal, overflow, staleAfter, allowedHashes, toSave));
             // Saved after the visit rather than during it, so the database is not written while it
             // is being walked.
-            for (WebLocalFileTracker i : toSave) {
+            for (LocalFile2 i : toSave) {
                 i.save();
             }
             return retVal;
