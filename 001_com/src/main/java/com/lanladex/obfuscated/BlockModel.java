@@ -113,7 +113,7 @@ public class BlockModel implements GridChangeListener {
 
     public void applyUpdate(DownloadJob downloadJob) {
         if (downloadJob.getFragmentRequester() != null) {
-            for (AbstractTransferJob job : (Collection<AbstractTransferJob>) downloadJob.getFragmentRequester().getActiveJobs()) {
+            for (AbstractTransferJob job : (Collection<AbstractTransferJob>) downloadJob.getFragmentRequester().getAllTransfers()) {
                 FragmentTupel frag = job.getFragment();
                 blocks[frag.getNumber()].setHighlight(job);
             }

@@ -101,8 +101,8 @@ public class DownloadSessionManager implements KeyedElementCallbacks, NodeListen
 			map.put(localNode.getNodeId(), localNode);
 			
 			// getFragmentRequester is dereferenced here even though it was null-checked above.
-			for (AbstractTransferJob fragment : (Collection<AbstractTransferJob>) job.getFragmentRequester().getFragments()) {
-				NodeId targetNode = fragment.getRecord().getKey();
+			for (AbstractTransferJob fragment : (Collection<AbstractTransferJob>) job.getFragmentRequester().getAllTransfers()) {
+				NodeId targetNode = fragment.getFragment().getStorageNodeIdOrDummy();
 				map.put(targetNode, new NodeInfoAdapter(fragment));
 			}
 			// Replaced wholesale, so readers see either the old or the new map.

@@ -63,9 +63,9 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
             {
                 fragmentCount = 0;
 
-                MessageSeverity.requestFragment(fragment.getKey(), fragment.getAddress(), this);
+                blocks.process(fragment.getKey(), fragment.getAddress(), this);
                 setState(NodeTransfer$State.REQUEST_SENT);
-                onRequestSent(fragment.getStorageNodeIdOrDummy());
+                registerStart(fragment.getStorageNodeIdOrDummy());
             }
             else
             {
@@ -80,7 +80,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
 
     public void onProgress(int remoteNodeId, OrderedFactory packet) 
     {
-        MessageSeverity.post(new NodeTransferOfferHandler(this, packet));
+        blocks.register(new NodeTransferOfferHandler(this, packet));
     }
 
     public boolean accepts(NetworkAddress address) { return true; }
@@ -94,11 +94,11 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         return;
     }
 
-    @Override public boolean resetIfTransferring()
+    @Override public boolean pause()
     {
         if (state == NodeTransfer$State.TRANSFERRING)
         {
-            super.resetIfTransferring();
+            super.pause();
             // Returns to MAYBE_ONLINE so checkOnlineAndRequest can send a fresh request.
             setState(NodeTransfer$State.MAYBE_ONLINE);
             return true;
@@ -108,7 +108,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
 
     private void postRetry()
     {
-        MessageSeverity.post(new RetryTask( this ));
+        blocks.register(new RetryTask( this ));
     }
 
     @Override
@@ -135,13 +135,13 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         // order.
         super.flushBlocks();
 
-        MessageSeverity.post(new TransferTimeoutTask(this, delay));
+        blocks.register(new TransferTimeoutTask(this, delay));
     }
 
     @Override
     public void checkIntegrity() 
     {
-        MessageSeverity.post(new TransferCompletionListener( this ));
+        blocks.register(new TransferCompletionListener( this ));
     }
 
     public void readBlock(NetworkAddress address, int position, ByteBuffer buffer) 
@@ -151,7 +151,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
             // Only the first block received posts the state listener; the volatile flag makes
             // later blocks see it set across threads.
             started = true;
-            MessageSeverity.post(new TransferStateListener( this ));
+            blocks.register(new TransferStateListener( this ));
         }
         assert buffer.remaining() == 1024;
         // Cleared just before the test, so the retry branch below is never taken and every block
@@ -171,8 +171,8 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
             // Counts blocks stored since the last request; checkOnlineAndRequest resets it to
             // zero.
             fragmentCount++;
-            MessageSeverity.storeBlock(fragment.getNumber(), position, buffer, false);
-            onBlockReceived(fragment.getStorageNodeIdOrDummy());
+            blocks.handlePacket(fragment.getNumber(), position, buffer, false);
+            registerPut(fragment.getStorageNodeIdOrDummy());
         }
     }
 
@@ -207,6 +207,6 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
                 + ", " + fragment.getAddress());
         }
 
-        MessageSeverity.reportFragmentLost(fragment.getNumber());
+        blocks.remove(fragment.getNumber());
     }
 }

@@ -15,11 +15,11 @@ public class NodeInfoAdapter implements NodeInfo {
 
     public NodeId getNodeId() {
         // Throws if the job's descriptor is null.
-        return node.getDescriptor().getId();
+        return node.getFragment().getStorageNodeIdOrDummy();
     }
 
     public int getStatus() {
-        return node.getStatusCode();
+        return node.getStateOrdinal();
     }
 
 }

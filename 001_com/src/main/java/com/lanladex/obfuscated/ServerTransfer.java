@@ -5,7 +5,7 @@ import com.lanladex.domain.content.remote.download.job.ServerTransfer$State;
 
 import java.nio.ByteBuffer;
 
-public class ServerTransfer extends FragmentTransfer
+public class ServerTransfer extends AbstractTransferJob
 {
 	private long startTime;
 	private boolean packetReceived = false;
@@ -46,7 +46,7 @@ public class ServerTransfer extends FragmentTransfer
 	{
 		if (state == ServerTransfer$State.MAYBE_ONLINE && Clock.now() > minIdleMillis)
 		{
-			BlockSet missing = blocks.getMissingBlocks(fragment.getNumber());
+			BitVector missing = blocks.getByCode(fragment.getNumber());
 			if (missing.hasUnset())
 			{
 				startCount++;
@@ -61,7 +61,7 @@ public class ServerTransfer extends FragmentTransfer
 				active = true;
 				if (fragment.getAddress() != null)
 				{
-					callback = blocks.requestBlocks(fragment.getAddress(), fragment.getKey(), missing, this);
+					callback = blocks.createRequest(fragment.getAddress(), fragment.getKey(), missing, this);
 				} else
 				{
 					// A fragment without an address is not expected here; with assertions disabled
@@ -116,13 +116,13 @@ public class ServerTransfer extends FragmentTransfer
 	{
 		if (AppFlags.debugFlag) System.out.println((new StringBuilder("ServerTransfer: ")).append(ByteFormat.formatMinutesSeconds(System.currentTimeMillis() - startTime)).append(": aborted, frag no. = ").append(fragment.getNumber()).append(", putted = ").append(putsInFragment).append(", lost = ").append(lost).append(", addr = ").append(fragment.getAddress()).toString());
 		abortCount++;
-		blocks.schedule(new TransferStateListener2(this, lost));
+		blocks.register(new TransferStateListener2(this, lost));
 	}
 
 	@Override
 	public void checkIntegrity()
 	{
-		blocks.schedule(new TransferCompleteAction(this));
+		blocks.register(new TransferCompleteAction(this));
 	}
 
 	public boolean isCompleted()
@@ -152,7 +152,7 @@ public class ServerTransfer extends FragmentTransfer
 		lastPutTime = System.currentTimeMillis();
 		putsInFragment++;
 		totalPuts++;
-		blocks.putBlock(fragment.getNumber(), blockNumber, b, true);
+		blocks.handlePacket(fragment.getNumber(), blockNumber, b, true);
 		registerPut(fragment.getStorageNodeIdOrDummy());
 		long duration = System.currentTimeMillis() - start;
 		if (duration > 100L && AppFlags.debugFlag) System.out.println((new StringBuilder("ServerTransfer: put duration = ")).append(duration).toString());
@@ -168,7 +168,7 @@ public class ServerTransfer extends FragmentTransfer
 	{
 		reportAbort(true);
 		// Only fragments carrying the address flag hand their fragment back to the block store.
-		if (fragment.hasAddressFlag()) blocks.releaseFragment(fragment.getNumber());
+		if (fragment.hasAddressFlag()) blocks.remove(fragment.getNumber());
 	}
 
 	// Lets the helper classes reach the superclass implementations.

@@ -260,7 +260,7 @@ public class TransferHandler implements PacketRouter {
         while( iterator.hasNext() )
         {
             FragmentNodeTransfer node = (FragmentNodeTransfer) iterator.next();
-            node.resetIfTransferring();
+            node.pause();
         }
     }
 
