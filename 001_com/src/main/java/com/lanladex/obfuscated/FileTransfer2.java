@@ -92,7 +92,7 @@ public class FileTransfer2 {
 			try {
 				int[] indices = pickIndices();
 				currentBatch = new FragmentProducer(fragmentSource, keyListService, indices);
-				fragmentSource.process(currentBatch);
+				fragmentSource.enqueue(currentBatch);
 			} catch (CannotProduceMoreException e) {
 				// give up only if nothing is ready and nothing is pending
 				if (readyItems.isEmpty() && currentBatch == null) {
@@ -165,7 +165,7 @@ public class FileTransfer2 {
 	}
 
 	public void dispose() {
-		fragmentSource.close();
+		fragmentSource.shutdown();
 	}
 
 	public void deleteCachedFiles() {

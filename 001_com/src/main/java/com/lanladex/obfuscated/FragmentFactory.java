@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  * Encodes the blocks of one block store into redundant fragment streams on a low-priority daemon
  * worker thread.
  */
-public class FragmentFactory extends WorkerThread {
+public class FragmentFactory extends BackgroundWorker {
 	private final boolean verifyOnly;
 	private static final Logger log = LoggerFactory.getLogger(FragmentFactory.class);
 	private final Network blockSink;
@@ -69,8 +69,8 @@ public class FragmentFactory extends WorkerThread {
 		thread.start();
 	}
 
-	protected void process(FragmentVisitor h) {
-		h.visit(blockSink, blockStore.getHash(),verifyOnly);
+	protected void process(FragmentProducer h) {
+		h.produce(blockSink, blockStore.getHash(),verifyOnly);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class FragmentFactory extends WorkerThread {
 				for (FragmentWriter fragmentFile : files) {
 					if (fragmentFile != null)
 						try {
-							fragmentFile.finish();
+							fragmentFile.finishWriting();
 						} catch (IOException e) {
 							if (exception == null)
 								exception = e;
@@ -197,8 +197,8 @@ public class FragmentFactory extends WorkerThread {
 	}
 
 	@Override
-	protected void processObject(Object o) {
-		process((FragmentVisitor) o);
+	protected void process(Object o) {
+		process((FragmentProducer) o);
 	}
 
 	// Rethrows any throwable without declaring checked exceptions.
