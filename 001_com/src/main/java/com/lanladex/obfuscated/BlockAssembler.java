@@ -118,20 +118,20 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 				// The target is a tenth of the blocks, capped at 10, e.g. 50 blocks gives 5 and
 				// 400 gives 10. With fewer than 10 blocks it is 0 and the loop does not run.
 				int blockCount = Math.min(10, blockMap.size()/10);
-				while (sink.getCompletedBlockCount() < blockCount &&
+				while (sink.getCreatedBlocks() < blockCount &&
 						!finished ){
 					// The wait is bounded to 50 ms because the completed count of the sink may
 					// change without a notify on this queue.
 					pending.wait(50);
-					if(sink.getCompletedBlockCount() > 0 && !showed){
+					if(sink.getCreatedBlocks() > 0 && !showed){
 						showed = true;
 					}
-					if(sink.getCompletedBlockCount() > 3){
+					if(sink.getCreatedBlocks() > 3){
 						pm.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.6")); 
 					}
 					// Progress is on a scale of 0 to 1000, and the larger of the block based and
 					// percent based values is shown; e.g. 3 of 10 blocks gives 300.
-					pm.setProgress(Math.max(sink.getCompletedBlockCount() * 1000 / blockCount, sink.getProgressPercent()*10));
+					pm.setProgress(Math.max(sink.getCreatedBlocks() * 1000 / blockCount, sink.getPercent()*10));
 				}
 			}
 			pm.setProgress(1000);
@@ -232,10 +232,10 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 			}
 		}
 		catch (DatabaseClosedDatabaseException e) {
-		    downloadJob.handleError(e);
+		    downloadJob.fail(e);
 		}
 		catch(IOException e){
-		    downloadJob.handleError(e);
+		    downloadJob.fail(e);
 		}
 		catch(InterruptedException e){
 			// Do nothing here.The thread dies quietly.
@@ -253,7 +253,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	}
 
 	private void markBlockDone() {
-		sink.onBlockCompleted();
+		sink.incrementCreatedBlocks();
 		
 		lastBlockTime = Clock.now();	
 	}
@@ -291,7 +291,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 
 			}
 		} catch(DatabaseClosedDatabaseException e){
-			downloadJob.handleError(e);
+			downloadJob.fail(e);
 		}
 		
 	}

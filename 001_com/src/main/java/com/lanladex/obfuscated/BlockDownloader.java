@@ -68,11 +68,11 @@ public class BlockDownloader {
     public BlockDownloader(DownloadContext ctx, FileSink f, IntValueListener progressListener) {
         fileSink = f;
         this.progressListener = progressListener;
-        blockStore = ctx.getBlockStore();
+        blockStore = ctx.getRecordOrNull();
 
-        fileName = ctx.getHeader().getName().toString();
+        fileName = ctx.getRef().getName().toString();
 
-        final HeaderedMessage header = ctx.getHeader();
+        final HeaderedMessage header = ctx.getRef();
         final FragmentationParameters fragParams = header.getFragmentation();
         final int blockSize = fragParams.getBlockSize();
 
@@ -146,7 +146,7 @@ public class BlockDownloader {
                 if (log.isTraceEnabled()) {
                     log.trace("received " + receivedThisIteration + " bytes of block " + blockIndex + " of file " + fileName);
                 }
-                fileSink.addReceivedBytes(receivedThisIteration, true);
+                fileSink.addDownloaded(receivedThisIteration, true);
                 if (progressListener != null) {
                     progressListener.onValueSet(receivedThisIteration);
                 }
@@ -167,7 +167,7 @@ public class BlockDownloader {
         blockStore.open(true);
         try {
             blockStore.writeBlock(blockIndex, block);
-            fileSink.blockCompleted();
+            fileSink.incrementCreatedBlocks();
         } finally {
             blockStore.close();
         }

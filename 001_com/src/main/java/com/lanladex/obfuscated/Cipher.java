@@ -131,7 +131,7 @@ abstract public class Cipher extends Content implements ViewController {
     }
 
     @Override
-    public long getSize3() {
+    public long getUnpackedSize() {
         LocalFile2 x = getRecordOrNull();
         if ( x == null ) {
             return 0;

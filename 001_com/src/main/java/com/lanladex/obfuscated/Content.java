@@ -121,14 +121,12 @@ public abstract class Content {
 	}
 
 	/**
-	 * Allows upper layers to transform this block, e.g.: decrypt data before
-	 * proceeding with piping data to an output stream
+	 * Registers a callback to be told about changes of this content's size
 	 * 
-	 * @param transform
-	 *            The concurrent transform to apply to this stream when it is
-	 *            loaded into memory
+	 * @param callback
+	 *            The callback to notify
 	 */
-	public abstract void configure(CipherKey transform);
+	public abstract void configure(ResizeCallback callback);
 
 	/**
 	 * Obtain a lengthy description of where this stream can be found, e.g.:

@@ -27,8 +27,8 @@ public class DownloadContext extends Cipher {
     }
 
     @Override
-    public HeaderedMessage getFileInfo() {
-        return (HeaderedMessage) super.getFileInfo();
+    public HeaderedMessage getRef() {
+        return (HeaderedMessage) super.getRef();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class DownloadContext extends Cipher {
     }
 
     @Override
-    public String getDescription() {
-        return LocalizedMessages.getString("Content.Bigfile", getLocalFile().getBlockFile().getAbsolutePath());
+    protected String describeLocation() {
+        return LocalizedMessages.getString("Content.Bigfile", getRecordOrNull().getBlockFile().getAbsolutePath());
     }
 
     /**
@@ -72,25 +72,25 @@ public class DownloadContext extends Cipher {
      * trace.
      */
     public FileState openDownload(boolean open, KeyKey... keys) throws ContentUnavailableDownloadException {
-        if (getFileInfo().getLegacyData() == null)
-            return AppContext.getSettings().getStartupTasks().open(getFileInfo(), keys, open);
+        if (getRef().getLegacyData() == null)
+            return AppContext.getSettings().getStartupTasks().open(getRef(), keys, open);
         else {
-            log.error("Someone tried to open " + Arrays.toString(keys) + " which is an old file " + getFileInfo(), new Exception());
+            log.error("Someone tried to open " + Arrays.toString(keys) + " which is an old file " + getRef(), new Exception());
             throw new ContentUnavailableDownloadException(
                     "Downloading this file is not supported any more. It has been created with an early alpha version of Skyfold and its owner hasn't logged since 2007. If you need it, try contacting its owner. Thank you for your understanding.");
         }
     }
 
     @Override
-    public Download restartDownload(KeyKey owner, long lastModDate) throws AlreadyHereDownloadException, NoMoreConcurrentDownloadsAllowed {
-        LocalFile2 file = getTargetFile();
+    public Download download(KeyKey owner, long lastModDate) throws AlreadyHereDownloadException, NoMoreConcurrentDownloadsAllowed {
+        LocalFile2 file = getOrCreateHandle();
         if (file.getProgress() > 0) {
             throw new AlreadyHereDownloadException();
         } else {
-            Download download = getCurrentDownload();
+            Download download = getFirstPart();
             AbstractLevelOperation java1Job = AppContext.getSettings().getScheduler().scheduleFragment(this, (AbstractLevelOperation) download, owner, -1);
             if (download != java1Job)
-                setCurrentDownload(java1Job);
+                setPrimaryJob(java1Job);
             file.open(false);
             return java1Job;
         }
@@ -99,22 +99,22 @@ public class DownloadContext extends Cipher {
     @Override
     public void closeLocalFile() {
         try {
-            getLocalFile().close();
+            getRecordOrNull().close();
         } catch (IOException e) {
             log.error("", e);
         }
     }
 
     @Override
-    public void addResizeCallback(ResizeCallback resizeCallback) {
-        AppContext.getSettings().getStartupTasks().register(resizeCallback, getFileInfo().getHashKey());
+    public void configure(ResizeCallback resizeCallback) {
+        AppContext.getSettings().getStartupTasks().register(resizeCallback, getRef().getHashKey());
     }
 
     @Override
-    public synchronized Download startDownload(KeyKey owner, long lastModifiedDate, boolean start) throws AlreadyHereDownloadException {
+    public synchronized Download getBlock(KeyKey owner, long lastModifiedDate, boolean start) throws AlreadyHereDownloadException {
         if (isLocallyAvailable())
             throw new AlreadyHereDownloadException();
-        Download nodeDownload = getCurrentDownload();
+        Download nodeDownload = getFirstPart();
         if (nodeDownload != null && !nodeDownload.getStatus().hasEnded()) {
             assert nodeDownload.isDownload();
             nodeDownload.addOwner(owner);
@@ -122,18 +122,18 @@ public class DownloadContext extends Cipher {
         } else {
             AbstractLevelOperation filesDownload = AppContext.getSettings().getScheduler().createDownload(this, lastModifiedDate, start, new KeyKey[] { owner });
             assert filesDownload != null;
-            setCurrentDownload(filesDownload);
+            setPrimaryJob(filesDownload);
             return filesDownload;
         }
     }
 
     @Override
-    public synchronized ServerUpload startUpload(long lastModifiedDate, KeyKey... owner) throws FileAlreadyUploadedException, FileNotHereUploadException {
-        UploadJob nodeUpload = (UploadJob) getCurrentUpload();
+    public synchronized ServerUpload addBlock(long lastModifiedDate, KeyKey... owner) throws FileAlreadyUploadedException, FileNotHereUploadException {
+        UploadJob nodeUpload = (UploadJob) getLastPart();
         if (nodeUpload == null) {
-            BlockStore2 blockStore = getLocalFile();
+            BlockStore2 blockStore = getRecordOrNull();
             if (blockStore != null && blockStore.isComplete()) {
-                PendingOperation2 filesMutationsReference = AppContext.getSettings().getStartupTasks().getPendingOperation(getFileInfo().getHashKey());
+                PendingOperation2 filesMutationsReference = AppContext.getSettings().getStartupTasks().getPendingOperation(getRef().getHashKey());
                 FileState directorySyncState = (FileState) filesMutationsReference.getResult();
                 // With no pending result or an index of 0, there is nothing to upload, so the file
                 // is marked uploaded.
@@ -145,9 +145,9 @@ public class DownloadContext extends Cipher {
                 // A finished pending operation leads to a server upload. A hidden one is reported
                 // as already uploaded unless the disabled flag is set.
                 if (filesMutationsReference.finished) {
-                    log.info("Creating server upload job for " + getFileInfo().getHashKey() + ", " + filesMutationsReference.index + ", " + filesMutationsReference.finished);
-                    ServerUpload fileUpload = new ServerUpload(getFileInfo(), blockStore, directorySyncState, filesMutationsReference.index, Clock.now(), owner);
-                    setCurrentUpload(fileUpload);
+                    log.info("Creating server upload job for " + getRef().getHashKey() + ", " + filesMutationsReference.index + ", " + filesMutationsReference.finished);
+                    ServerUpload fileUpload = new ServerUpload(getRef(), blockStore, directorySyncState, filesMutationsReference.index, Clock.now(), owner);
+                    setSecondaryJob(fileUpload);
                     jobQueue.removeTask(fileUpload);
                     if (fileUpload.getState().isHidden() && !AppFlags.disabled)
                         throw new FileAlreadyUploadedException();
@@ -160,8 +160,8 @@ public class DownloadContext extends Cipher {
                     // A node upload is queued only when there is capacity, yet the file is marked
                     // uploaded and the call throws either way.
                     if (jobQueue.hasCapacity()) {
-                        NodeUploadJob nodeWorkUnit = new NodeUploadJob(getFileInfo(), blockStore, directorySyncState, filesMutationsReference.index, owner);
-                        setCurrentUpload(nodeWorkUnit);
+                        NodeUploadJob nodeWorkUnit = new NodeUploadJob(getRef(), blockStore, directorySyncState, filesMutationsReference.index, owner);
+                        setSecondaryJob(nodeWorkUnit);
                         jobQueue.removeTask(nodeWorkUnit);
                     }
                     markUploaded();
@@ -181,41 +181,41 @@ public class DownloadContext extends Cipher {
     }
 
     @Override
-    public BlockStore2 createLocalFile(LocalFileCache localFileCache) {
-        return new BlockStore2(localFileCache, getFileInfo().getHashKey(), getFileInfo().getSize());
+    public BlockStore2 createHandle(LocalFileCache localFileCache) {
+        return new BlockStore2(localFileCache, getRef().getHashKey(), getRef().getSize());
     }
 
     @Override
-    public BlockStore2 getLocalFile() {
+    public BlockStore2 getRecordOrNull() {
         // A local file of another type means a hash key conflict. It is reported, and null is
         // returned, so callers must allow for null.
         try {
-            return (BlockStore2) super.getLocalFile();
+            return (BlockStore2) super.getRecordOrNull();
         } catch (ClassCastException cce) {
-            LocalFile2 lf = super.getLocalFile();
-            log.error("Hashkey conflict: " + getFileInfo() + ", " + getFileInfo().getSize() + ", " + lf, cce);
+            LocalFile2 lf = super.getRecordOrNull();
+            log.error("Hashkey conflict: " + getRef() + ", " + getRef().getSize() + ", " + lf, cce);
             AlphaNoticePanel.reportConflict(lf);
             return null;
         }
     }
 
     @Override
-    public BlockStore2 getTargetFile() {
-        return (BlockStore2) super.getTargetFile();
+    public BlockStore2 getOrCreateHandle() {
+        return (BlockStore2) super.getOrCreateHandle();
     }
 
     @Override
-    protected Download continueDownload(KeyKey owner, LocalFile2 localFile2, long lastModifiedDate, boolean start) throws NoMoreConcurrentDownloadsAllowed {
-        long size = getFileInfo().getSize();
+    protected Download createJob(KeyKey owner, LocalFile2 localFile2, long lastModifiedDate, boolean start) throws NoMoreConcurrentDownloadsAllowed {
+        long size = getRef().getSize();
         // fetch a tenth of the file, clamped between 500 kB and 5 MB
         long offset = Math.max(500000, Math.min(5000000, size / 10));
         int fragment = ((BlockStore2) localFile2).findMissingFragment(lastModifiedDate, lastModifiedDate + offset);
         // A negative fragment means nothing is missing in the range, and null is returned.
         if (fragment >= 0) {
-            Download bigDownload = getCurrentDownload();
+            Download bigDownload = getFirstPart();
             AbstractLevelOperation levelJob = AppContext.getSettings().getScheduler().scheduleFragment(this, (AbstractLevelOperation) bigDownload, owner, fragment);
             if (bigDownload != levelJob)
-                setCurrentDownload(levelJob);
+                setPrimaryJob(levelJob);
             return levelJob;
         } else
             return null;

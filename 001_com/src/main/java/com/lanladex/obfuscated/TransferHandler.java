@@ -82,7 +82,7 @@ public class TransferHandler implements PacketRouter {
         }
         if( AppFlags.debugFlag )
         {
-            System.out.println( "TransferHandler: file size = " + ByteFormat.formatByteSize( targetFile.getFileSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
+            System.out.println( "TransferHandler: file size = " + ByteFormat.formatByteSize( targetFile.getTotalSize() ) + " nodes = " + fragmentState.getSize() + ", expected = " + (int) expectedNodes );
         }
     }
 
@@ -204,12 +204,12 @@ public class TransferHandler implements PacketRouter {
     public BitVector getByCode( short address )
     {
         ensureActive();
-        return blockCache.getBlockMask( address );
+        return blockCache.copyBlockMap( address );
     }
 
     public void handlePacket( short code, int startFrame, ByteBuffer buffer, boolean zlibCompressed )
     {
-        blockCache.addBlock( code, startFrame, buffer );
+        blockCache.putBlock( code, startFrame, buffer );
         sink.markFragment( buffer.remaining(), zlibCompressed );
     }
 
@@ -266,7 +266,7 @@ public class TransferHandler implements PacketRouter {
 
     public void register( Completable2 downloadManager )
     {
-        sink.register( downloadManager );
+        sink.enqueueTask( downloadManager );
     }
 
     public double getExpectedNodes()
@@ -427,7 +427,7 @@ public class TransferHandler implements PacketRouter {
 
     public BitVector getDefault()
     {
-        return blockCache.getDefault();
+        return blockCache.getBlockMap();
     }
 
     /**

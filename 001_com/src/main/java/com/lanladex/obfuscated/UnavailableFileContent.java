@@ -115,7 +115,7 @@ public class UnavailableFileContent extends Content {
 	}
 
 	@Override
-	public long getSize3() {
+	public long getUnpackedSize() {
 		return getRef().getSize();
 	}
 
