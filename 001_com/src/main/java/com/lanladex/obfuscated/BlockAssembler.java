@@ -312,7 +312,7 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 		String ret = "";
 		ret += "BlockAssembler: rec first block = " + firstBlockReceived+ ", time to first block = " + timeToFirstBlock + ", running = " + 
 				ByteFormat.formatDurationParts( (Clock.now() - startTime)) + ", idle time = " + ByteFormat.formatDurationParts(getIdleTime());
-		ret += "\n" + blockBuffer.getBlockMap().getInfo();
+		ret += "\n" + blockBuffer;
 		return ret;
 	}
 

@@ -35,7 +35,7 @@ public class BlockModel implements GridChangeListener {
             if (downloadJob != null) {
                 BlockAssembler m = downloadJob.getBlockScheduler();
                 if (m != null) {
-                    listener = m.getBlockBuffer();
+                    listener = m.getBuffer();
                     // Registering first means later bit changes reach onCellChanged.
                     listener.setListener(this);
                     listener.fillBlocks(validity);
@@ -120,7 +120,7 @@ public class BlockModel implements GridChangeListener {
         }
         if (downloadJob.getBlockScheduler() != null) {
             // The model is re-attached as the block buffer's listener on every update.
-            downloadJob.getBlockScheduler().getBlockBuffer().setListener(this);
+            downloadJob.getBlockScheduler().getBuffer().setListener(this);
         }
         hasChanges = true;
     }

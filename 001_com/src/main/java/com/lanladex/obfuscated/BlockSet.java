@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public class BlockSet {
 
-    private ChunkCache store;
+    private BlockBuffer store;
     /**
      * identifies the block set
      */
@@ -19,7 +19,7 @@ public class BlockSet {
     private Block currentBlock;
     private Block lastBlock;
 
-    public BlockSet(ChunkCache cache, int index, int first, int second) {
+    public BlockSet(BlockBuffer cache, int index, int first, int second) {
         this.store = cache;
         this.blockIndex = index;
         this.bits = new PairBitSet(first, second);
@@ -83,7 +83,7 @@ public class BlockSet {
         // The chunk's store result must agree with whether the bit was already set.
         boolean wasSet = this.bits.isSet(bit);
         this.bits.set(bit);
-        boolean stored = this.lastBlock.store(bit, data);
+        boolean stored = this.lastBlock.putPacket(bit, data);
 
         assert wasSet == stored : new StringBuilder(String.valueOf(wasSet)).append(", ").append(stored).toString();
 

@@ -75,6 +75,10 @@ public class FileSink {
 		listener.onProgress();
 	}
 
+	public void setTotalSize(long totalSize) {
+		this.totalSize = totalSize;
+	}
+
 	public long getTotalSize() {
 		return totalSize;
 	}
