@@ -17,20 +17,20 @@ import org.slf4j.LoggerFactory;
 import quickbase.exception.DatabaseClosedDatabaseException;
 
 /**
- * Caches Content objects per hash key through weak references over a FileStore. Eviction and
+ * Caches Content objects per hash key through weak references over a LocalFileCache. Eviction and
  * free-space checks are serialized on lock.
  */
 public class Client {
 
 	static final Logger log = LoggerFactory.getLogger(Client.class);
 
-	private final FileStore storage;
+	private final LocalFileCache storage;
 	private final HashMap entries;
 
 	private final Object lock = new Object();
 	
-	public Client(DataPathSource dps) {
-		storage = new FileStore(dps);
+	public Client(PathProvider dps) {
+		storage = new LocalFileCache(dps);
 		entries = new HashMap();
 
 		// When AppFlags.disabled is set, storage is wiped at start-up and no cleanup task is
@@ -141,7 +141,7 @@ public class Client {
 		storage.shutdown();
 	}
 
-	public FileStore getStorage() {
+	public LocalFileCache getStorage() {
 		return storage;
 	}
 
