@@ -63,7 +63,7 @@ public class HeaderedMessage extends ChunkContent {
 
 	@Override
 	public void applyKeys(MultiTaskRunner runner, KeyKey key) {
-		ContentRuntime.getInstance().getTransferQueue().enqueue(new ResultCallbackAdapter(this, runner), this, key);
+		AppContext.getSettings().getStartupTasks().getFragmentService().send(new ResultCallbackAdapter(this, runner), this, key);
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import com.lanladex.domain.content.remote.lists.FragmentListNotFoundException;
 import com.lanladex.rmi.exception.SerializableException;
 
 public class KeyListService {
-    private CommandSubmitter fragmentService;
+    private MessageDispatcher fragmentService;
     private HashKeyTaskDispatcher keyService;
 
-    public synchronized CommandSubmitter getFragmentService() {
+    public synchronized MessageDispatcher getFragmentService() {
         if (this.fragmentService == null) {
-            this.fragmentService = new CommandSubmitter(SharedProxy.getInstance());
+            this.fragmentService = new MessageDispatcher(SharedProxy.getInstance());
         }
         return this.fragmentService;
     }
@@ -35,14 +35,14 @@ public class KeyListService {
         } catch (SerializableException e) {
             // fall back to the fragment service
             UploadPermissionForwarder handler2 = new UploadPermissionForwarder();
-            getFragmentService().requestKeys(handler2, owner, descriptor, keyIds, versions, raw);
+            getFragmentService().send(handler2, owner, descriptor, keyIds, versions, raw);
             return (DataRecord3) handler2.getResult();
         }
     }
 
     public FileState fetchKeyList(HeaderedMessage reference, KeyKey[] removed, boolean storeChildren) {
         ResultCollector2 handler = new ResultCollector2();
-        getFragmentService().requestKeyList(handler, removed, storeChildren, reference.getContentKey());
+        getFragmentService().send(handler, removed, storeChildren, reference.getContentKey());
         FileState result = (FileState) handler.getResultOrNull();
         // A missing result becomes an empty FileState(20), so callers never receive null.
         return result == null ? new FileState(20) : result;
@@ -50,16 +50,16 @@ public class KeyListService {
 
     public PendingOperation2 fetchKeyInfo(HashKey key) {
         PendingOperation2 handler = new PendingOperation2();
-        getFragmentService().requestKeyInfo(handler, key);
+        getFragmentService().send(handler, key);
         return handler;
     }
 
     public void storeKey(UploadReminderReceiver handler, HashKey key, long expires) {
-        getFragmentService().storeKey(handler, key, expires);
+        getFragmentService().send(handler, key, expires);
     }
 
     public void removeKey(ResizeCallback handler, HashKey key) {
-        getFragmentService().removeKey(handler, key);
+        getFragmentService().send(handler, key);
     }
 
     /**
@@ -69,7 +69,7 @@ public class KeyListService {
     public void deleteKeys(HeaderedMessage reference, KeyKey[] sources, ListUpdate change) {
         try {
             SwitchWrapper handler = new SwitchWrapper();
-            getFragmentService().deleteKeys(handler, reference.getContentKey(), change, AppContext.getSession().getUser());
+            getFragmentService().send(handler, reference.getContentKey(), change, AppContext.getSession().getUser());
             if (((Boolean) handler.getResult()).booleanValue()) {
                 for (KeyKey source : sources) {
                     // Keys owned by the maintenance user are skipped and get no access change.
