@@ -55,7 +55,7 @@ public class MessageDispatcher3 implements BufferWriter {
 			final ByteBuffer nb) {
 		final JumpInstruction2 jump = new JumpInstruction2(nb);
 		final RangeCursor handler = handlerRegistry.lookup(jump
-				.getTransferRef(), true, "handleTransferJump");
+				.getHeader(), true, "handleTransferJump");
 		// A handler that does not accept the sender is ignored silently here and in the other
 		// dispatch methods, except acks, which log it.
 		if (handler != null && handler.accepts(sender)) {
@@ -68,13 +68,13 @@ public class MessageDispatcher3 implements BufferWriter {
 	private void dispatchTransferEnd(final NetworkAddress sender,
 			final ByteBuffer nb) {
 		final AbortEvent end = new AbortEvent(nb);
-		final RangeCursor handler = handlerRegistry.lookup(end.getTransferRef(),
+		final RangeCursor handler = handlerRegistry.lookup(end.getHeader(),
 				true, "handleTransferEnd");
 		if (handler != null && handler.accepts(sender)) {
 			if (handler instanceof ImportListener) {
 				((ImportListener) handler).handleResult(end);
 			} else {
-				log.warn("{} cannot handle ends, {}", handler, end.getTransferRef());
+				log.warn("{} cannot handle ends, {}", handler, end.getHeader());
 			}
 		} else {
 			// If a handler exists but rejects the sender, this assertion fails when assertions are
@@ -86,12 +86,12 @@ public class MessageDispatcher3 implements BufferWriter {
 	private void dispatchAck(final NetworkAddress sender,
 			final AckMessage ack) {
 		final RangeCursor handler = handlerRegistry.lookup(ack
-				.getTransferRef(), true, "handleAck");
+				.getHeader(), true, "handleAck");
 		if (handler != null) {
 			if (handler.accepts(sender) && handler instanceof ImportListener) {
 				((ImportListener) handler).handleEvent(ack);
 			} else {
-				log.warn(handler + " cannot handle ack " + ack.getTransferRef()
+				log.warn(handler + " cannot handle ack " + ack.getHeader()
 						+ " from " + sender);
 			}
 		}
@@ -100,7 +100,7 @@ public class MessageDispatcher3 implements BufferWriter {
 	private void dispatchError(final NetworkAddress sender,
 			final ErrorMessageElement error) {
 		final RangeCursor handler = handlerRegistry.lookup(error
-				.getTransferRef(), true, "handlerError");
+				.getHeader(), true, "handlerError");
 		if (handler != null && handler.accepts(sender)) {
 			if (handler instanceof ImportListener) {
 				((ImportListener) handler).handleError(error.getMessage());

@@ -52,7 +52,7 @@ public class OneChunkContent extends ChunkContent {
 	}
 
 	@Override
-	public void send(MultiTaskRunner callback, KeyKey reference) {
+	public void applyKeys(MultiTaskRunner callback, KeyKey reference) {
 		ContentRuntime.getInstance().getTransferQueue().enqueue(new ConnectionCallbackAdapter(this,
 				callback), this, reference);
 
