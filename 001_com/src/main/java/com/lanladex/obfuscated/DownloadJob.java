@@ -69,7 +69,7 @@ public class DownloadJob extends AbstractLevelOperation {
 
     private void checkReactiveSatisfied() {
         try {
-            if (getCompletionState().isComplete()) {
+            if (getScheduler().isComplete()) {
                 throw new JobStoppedException(EJobState.FINISHED);
             }
             if (getState().isReactive()) {
@@ -112,7 +112,7 @@ public class DownloadJob extends AbstractLevelOperation {
 
     @Override
     public int getProgress() {
-        if (getCompletionState().isComplete()) {
+        if (getScheduler().isComplete()) {
             return 100;
         }
         if (this.statusTracker == null) {
@@ -171,7 +171,7 @@ public class DownloadJob extends AbstractLevelOperation {
                     this.statusTracker.notifyStarted();
                     this.sessionHandle = DataApplication.getCurrentFrontend().getDispatcher();
                     HeaderedMessage fileHead = getOwner();
-                    this.blockScheduler = new BlockAssembler(this.statusTracker, fileHead.getContentKey(), getCompletionState(), fileHead.getFragmentation(), this.fragmentList.getSize(), this, this.active);
+                    this.blockScheduler = new BlockAssembler(this.statusTracker, fileHead.getContentKey(), getScheduler(), fileHead.getFragmentation(), this.fragmentList.getSize(), this, this.active);
                     this.fragmentRequester = new TransferHandler(this, this.bandwidthMonitor, fileHead.getContentKey(), fileHead.getFragmentation().getThreshold(), this.blockScheduler, this.sessionHandle, this.fragmentList, this.statusTracker, this.restartable);
                     this.sessionHandle.setReceiveTimeout(fileHead.getFragmentation().getRedundancy());
                 } catch (BasicFileOperationDatabaseException e) {

@@ -55,7 +55,7 @@ public abstract class UploadJob extends AbstractJob
 
 	protected static boolean isFullyUploaded(HeaderedMessage owner, FileState currentState2)
 	{
-		if (currentState2.getUploadedBytes() >= owner.getHeader().getTotalSize())
+		if (currentState2.getUploadedBytes() >= owner.getFragmentation().getTotalSize())
 		{
 			return true;
 		}
@@ -242,8 +242,8 @@ public abstract class UploadJob extends AbstractJob
 
 		NodeManager dispatcher = DataApplication.getCurrentFrontend();
 		EndpointSet potential = currentState.getEndpoints(isSeeding());
-		producer = new WorkerPool(potential, completedBase, getOwner().getHeader().getTotalSize(), dispatcher.getDispatcher(), this);
-		transfer = new FileTransfer2(dispatcher.getSource(), currentState, getScheduler(), getOwner().getHeader(), active, isSeeding());
+		producer = new WorkerPool(potential, completedBase, getOwner().getFragmentation().getTotalSize(), dispatcher.getDispatcher(), this);
+		transfer = new FileTransfer2(dispatcher.getSource(), currentState, getScheduler(), getOwner().getFragmentation(), active, isSeeding());
 	}
 
 	protected void checkIntegrity(boolean allowDuplicates)

@@ -180,7 +180,7 @@ public class WorkerPool {
     }
 
     public HashKey getHashKey() {
-        return config.getKey();
+        return config.getHashKey();
     }
 
     
@@ -199,7 +199,7 @@ public class WorkerPool {
 
         int downbr = DataApplication.getCurrentFrontend()
                 .getClient().getConnection().getBandwidth().getDownloadRate();
-        int chunkSize = config.getHeader().getChunkSize();
+        int chunkSize = config.getFragmentation().getFragmentSize();
 
         int max =
                 Math.max(
@@ -235,7 +235,7 @@ public class WorkerPool {
 
     private boolean hasBudget() {
         // Ready only if there is free memory for three chunks.
-        return Utils.hasFreeMemory(config.getHeader().getChunkSize() * 3);
+        return Utils.hasFreeMemory(config.getFragmentation().getFragmentSize() * 3);
     }
 
     
