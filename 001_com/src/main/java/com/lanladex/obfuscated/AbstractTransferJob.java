@@ -38,6 +38,11 @@ public abstract class AbstractTransferJob implements BlockHandler {
 
 	private long transferredBytes;
 
+	/**
+	 * The block that arrived last, -1 before the first.
+	 */
+	private int blockIndex = -1;
+
 	public AbstractTransferJob(DownloadBandwidthTracker bandwidthMonitor, PacketRouter blocks, HashKey transferKey, FragmentTupel fragment) {
 		this.bandwidthMonitor = bandwidthMonitor;
 		this.blocks = blocks;
@@ -83,8 +88,13 @@ public abstract class AbstractTransferJob implements BlockHandler {
 	/**
 	 * One block arrived from the given node.
 	 */
-	protected void registerPut(NodeId source) {
-		this.transferredBytes += getBlockSize(0);
+	protected void registerPut(NodeId source, int block) {
+		this.transferredBytes += getBlockSize(block);
+		this.blockIndex = block;
+	}
+
+	public int getBlockIndex() {
+		return this.blockIndex;
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
             // zero.
             fragmentCount++;
             blocks.handlePacket(fragment.getNumber(), position, buffer, false);
-            registerPut(fragment.getStorageNodeIdOrDummy());
+            registerPut(fragment.getStorageNodeIdOrDummy(), position);
         }
     }
 

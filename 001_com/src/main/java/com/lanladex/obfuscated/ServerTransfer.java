@@ -153,7 +153,7 @@ public class ServerTransfer extends AbstractTransferJob
 		putsInFragment++;
 		totalPuts++;
 		blocks.handlePacket(fragment.getNumber(), blockNumber, b, true);
-		registerPut(fragment.getStorageNodeIdOrDummy());
+		registerPut(fragment.getStorageNodeIdOrDummy(), blockNumber);
 		long duration = System.currentTimeMillis() - start;
 		if (duration > 100L && AppFlags.debugFlag) System.out.println((new StringBuilder("ServerTransfer: put duration = ")).append(duration).toString());
 	}
