@@ -21,7 +21,7 @@ class TransferCompleteAction implements Completable2
       this.owner.state = ServerTransfer$State.COMPLETED;
       this.owner.progress.finish();
       ServerTransfer.access$1700(this.owner);
-      this.owner.fireStateChanged();
+      this.owner.notifyStateChanged();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.domain.content.remote.download.job.NodeTransfer;
+import com.lanladex.domain.content.remote.download.job.NodeTransfer$State;
 
 /**
  * Moves a transfer to TRANSFERRING on completion.
@@ -16,8 +16,8 @@ class TransferStateListener implements Completable2 {
     @Override
     public void complete() {
         // Only a STARTED transfer advances, so any later state is never moved back.
-        if (transfer.state == NodeTransfer.State.STARTED) {
-            transfer.setState(NodeTransfer.State.TRANSFERRING);
+        if (transfer.state == NodeTransfer$State.STARTED) {
+            transfer.setState(NodeTransfer$State.TRANSFERRING);
         }
     }
 }
