@@ -29,7 +29,7 @@ public class ContentAnalyzer {
 			TaskAbortedException, IOException {
 		final ContentAnalysisTask r = new ContentAnalysisTask(this, resolver,
 				progressListener, inputSource, contentNew);
-		getAnalyzer().submit(r);
+		getAnalyzer().enqueue(r);
 		// analyze() returns whatever awaitResult() yields for this task, including its exceptions.
 		return r.awaitResult();
 	}
@@ -39,7 +39,7 @@ public class ContentAnalyzer {
 	 */
 	public synchronized void shutdown() {
 		if (analyzer != null) {
-			analyzer.stop();
+			analyzer.shutdown();
 		}
 	}
 

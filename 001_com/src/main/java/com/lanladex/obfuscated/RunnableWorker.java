@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Runs queued Runnables one at a time on a daemon thread with the lowest priority.
  */
-public class RunnableWorker extends QueuedWorker {
+public class RunnableWorker extends BackgroundWorker {
 	private Runnable currentTask;
 
 	public RunnableWorker(String name) {
@@ -34,7 +34,7 @@ public class RunnableWorker extends QueuedWorker {
 		return task == null ? null : task.toString();
 	}
 
-	protected void handleTask(Object task) {
+	protected void process(Object task) {
 		runTask((Runnable) task);
 	}
 }
