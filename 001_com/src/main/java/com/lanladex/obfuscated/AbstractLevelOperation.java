@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.KeyKey;
 
 /**
- * Job that can be given a level after creation; the meaning of the level is left to subclasses.
+ * Job that can be asked for one block after creation, ahead of the others.
  */
 public abstract class AbstractLevelOperation extends AbstractJob {
 
@@ -12,5 +12,5 @@ public abstract class AbstractLevelOperation extends AbstractJob {
         super(callback, source, manager, keys);
     }
 
-    public abstract void applyLevel(int level);
+    public abstract void requestBlock(int index);
 }

@@ -88,7 +88,7 @@ public class DownloadContext extends Cipher {
             throw new AlreadyHereDownloadException();
         } else {
             Download download = getFirstPart();
-            AbstractLevelOperation java1Job = AppContext.getSettings().getScheduler().scheduleFragment(this, (AbstractLevelOperation) download, owner, -1);
+            AbstractLevelOperation java1Job = AppContext.getSettings().getScheduler().obtainJob(this, (AbstractLevelOperation) download, owner, -1);
             if (download != java1Job)
                 setPrimaryJob(java1Job);
             file.open(false);
@@ -120,7 +120,7 @@ public class DownloadContext extends Cipher {
             nodeDownload.addOwner(owner);
             return nodeDownload;
         } else {
-            AbstractLevelOperation filesDownload = AppContext.getSettings().getScheduler().createDownload(this, lastModifiedDate, start, new KeyKey[] { owner });
+            AbstractLevelOperation filesDownload = AppContext.getSettings().getScheduler().createJob(this, lastModifiedDate, start, new KeyKey[] { owner });
             assert filesDownload != null;
             setPrimaryJob(filesDownload);
             return filesDownload;
@@ -213,7 +213,7 @@ public class DownloadContext extends Cipher {
         // A negative fragment means nothing is missing in the range, and null is returned.
         if (fragment >= 0) {
             Download bigDownload = getFirstPart();
-            AbstractLevelOperation levelJob = AppContext.getSettings().getScheduler().scheduleFragment(this, (AbstractLevelOperation) bigDownload, owner, fragment);
+            AbstractLevelOperation levelJob = AppContext.getSettings().getScheduler().obtainJob(this, (AbstractLevelOperation) bigDownload, owner, fragment);
             if (bigDownload != levelJob)
                 setPrimaryJob(levelJob);
             return levelJob;
