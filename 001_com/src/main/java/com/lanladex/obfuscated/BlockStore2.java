@@ -70,8 +70,11 @@ public class BlockStore2 extends LocalFile2 {
 		return new File(store.getLargeDir(), getHash().getHexString());
 	}
 
-	public BitVector getBlockMap() {
-		return this.blockMap;
+	/**
+	 * A copy of the map of present blocks; callers mark blocks in it without touching this entry.
+	 */
+	public synchronized BitVector getBlockMap() {
+		return this.blockMap.clone();
 	}
 
 	public int getBlockSize() {
@@ -164,10 +167,7 @@ public class BlockStore2 extends LocalFile2 {
 				RandomAccessFile file = getOpenBlockFile();
 				file.seek(layout.getPosition(block));
 				file.write(data, 0, length);
-				if (!this.blockMap.isSet(block)) {
-					this.blockMap.set(block);
-					store.getLargeStore().addOccupation(length);
-				}
+				this.blockMap.set(block);
 				save();
 				notifyWaiters();
 			}
