@@ -43,11 +43,11 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     public DownloadJob(DownloadContext context, long size, boolean restartable, boolean trackBandwidth, KeyKey... sourceKeys) {
-        super(context.getFileHeader(), context.getLocation(), new ItemDownloadBundleJob(size), sourceKeys);
+        super(context.getRef(), context.getOrCreateHandle(), new ItemDownloadBundleJob(size), sourceKeys);
         this.restartable = restartable;
-        this.bandwidthMonitor = new DownloadBandwidthTracker(context.getFileHeader().getFragmentation(), trackBandwidth);
+        this.bandwidthMonitor = new DownloadBandwidthTracker(context.getRef().getFragmentation(), trackBandwidth);
         this.jobContext = context;
-        this.statusTracker = new FileSink(this, context.getLocation(), context.getFileHeader().getFragmentation());
+        this.statusTracker = new FileSink(this, context.getOrCreateHandle(), context.getRef().getFragmentation());
         init();
     }
 
@@ -164,8 +164,8 @@ public class DownloadJob extends AbstractLevelOperation {
                 this.fragmentList = this.jobContext.fetchFragmentList(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
-                if (this.fragmentList.getTriedFragments() < this.jobContext.getFileHeader().getFragmentation().getRedundancy()) {
-                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getFileHeader().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
+                if (this.fragmentList.getTriedFragments() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
+                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getRef().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
                 }
                 try {
                     this.statusTracker.notifyStarted();
@@ -193,7 +193,7 @@ public class DownloadJob extends AbstractLevelOperation {
         String str = (this.statusTracker + "\n" + this.blockScheduler) + "\n" + CoreManager.currentCoreManager().getCoreReport();
         // fragmentList is read before its null checks, so this must only be called after load()
         // has set it.
-        str = ((str + "\nneeded frags: " + this.jobContext.getFileHeader().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
+        str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
         Frontend frontend = DataApplication.getCurrentFrontend();
         str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getConnection().isConnected()) + "\nnet stats: " + frontend.getConnection().getNetStats().getSummary()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
         return (str + "\n") + ThreadDumpFormatter.formatJmxStackTraces();
@@ -282,8 +282,8 @@ public class DownloadJob extends AbstractLevelOperation {
                 String diag = buildDiagnostics();
                 // In strict mode, an error is shown only when the servers alone held enough
                 // fragments, which makes the timeout unexpected.
-                if (AppFlags.strictMode && this.fragmentList.getServerFragments() >= this.jobContext.getFileHeader().getFragmentation().getRedundancy()) {
-                    String msg = "Download failed for file " + this.jobContext.getFileHeader().getContentKey().getHexString();
+                if (AppFlags.strictMode && this.fragmentList.getServerFragments() >= this.jobContext.getRef().getFragmentation().getRedundancy()) {
+                    String msg = "Download failed for file " + this.jobContext.getRef().getContentKey().getHexString();
                     log.warn(msg + "\n\n" + diag);
                     new ErrorDialogPresenter().reportError(msg, diag);
                 }

@@ -22,8 +22,8 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	public HttpDownloadJob(final DownloadContext context, final long bundleSize,
 			final IntValueListener valueListener, final KeyKey... keys) {
-		super(context.getTarget(), context.getEnvironment(), new ItemDownloadBundleJob(bundleSize), keys);
-		progressTracker = new FileSink(this, context.getEnvironment(), context.getTarget().getSize());
+		super(context.getRef(), context.getOrCreateHandle(), new ItemDownloadBundleJob(bundleSize), keys);
+		progressTracker = new FileSink(this, context.getOrCreateHandle(), context.getRef().getFragmentation());
 		downloader = new BlockDownloader(context, progressTracker, valueListener);
 		priority = 1;
 		init();
