@@ -70,7 +70,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	private void checkFinished() throws JobStoppedException {
 		if (getBlocks().isComplete()) {
 			throw new JobStoppedException(EJobState.FINISHED);
-		} else if (getJobInfo().isPaused() && isClosed() && progressTracker.getReceivedBlockCount() >= 10
+		} else if (getJobInfo().isPaused() && isClosed() && progressTracker.getCreatedBlocks() >= 10
 				&& getBlocks().contains(downloader.getLastRequestedBlock())) {
 			if (!getJobInfo().hasPendingRequests()) {
 				throw new JobStoppedException(EJobState.FINISHED, EReasonNotRunning.REACTIVE_SATISFIED);
@@ -120,7 +120,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	public String getStatusText() {
 		// The remaining-time estimate is shown only once at least one block has arrived, which
 		// avoids estimating from no data.
-		if (!jobState.isRunning() || progressTracker.getReceivedBlockCount() <= 0) {
+		if (!jobState.isRunning() || progressTracker.getCreatedBlocks() <= 0) {
 			return super.getStatusText();
 		}
 		return super.getStatusText() + " - "
@@ -129,7 +129,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	@Override
 	public long getTransferredBytes() {
-		return progressTracker.getBytesTransferred();
+		return progressTracker.getTotalBytes();
 	}
 
 	@Override
@@ -188,11 +188,11 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		// Playback needs a tenth of the blocks, at most 20; 150 blocks gives 15. Progress is
 		// reported on a 0 to 1000 scale.
 		int blocksUntilPlayble = Math.min(20, getBlocks().getBlockList().size() / 10);
-		while (progressTracker.getReceivedBlockCount() < blocksUntilPlayble) {
-			if (progressTracker.getReceivedBlockCount() > 3) {
+		while (progressTracker.getCreatedBlocks() < blocksUntilPlayble) {
+			if (progressTracker.getCreatedBlocks() > 3) {
 				listener.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.6"));
 			}
-			listener.setProgress((progressTracker.getReceivedBlockCount() * 1000) / blocksUntilPlayble);
+			listener.setProgress((progressTracker.getCreatedBlocks() * 1000) / blocksUntilPlayble);
 		}
 		listener.setProgress(1000);
 	}
