@@ -28,7 +28,7 @@ public abstract class ComponentException extends Exception {
       return this.isUpdate;
    }
 
-   public abstract InstallerType getType();
+   public abstract DriveBackend getType();
 
    /**
     * Callers mark the setup as broken after construction; it starts false.

@@ -4,7 +4,7 @@ import com.lanladex.obfuscated.LanladexFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
 import com.lanladex.obfuscated.PathUtils;
 import com.lanladex.obfuscated.AppContext;
-import com.lanladex.obfuscated.FileSystemType;
+import com.lanladex.obfuscated.DriveBackend;
 import com.lanladex.obfuscated.LanladexPath;
 import com.lanladex.obfuscated.InvalidLanladexPathException;
 import com.lanladex.obfuscated.FileSystemTest;
@@ -249,8 +249,8 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	/**
 	 * @return the type of the integration
 	 */
-	public FileSystemType getType() {
-		return FileSystemType.CBFS;
+	public DriveBackend getType() {
+		return DriveBackend.CBFS;
 	}
 
 	/**
