@@ -101,7 +101,7 @@ public abstract class ComponentInstaller {
 		FileOutputStream fos = new FileOutputStream(f);
 
 		try {
-			StreamCopier.copyStream(in, fos, progressListener);
+			StreamUtils.copyStream(in, fos, progressListener);
 		} finally {
 			in.close();
 			fos.close();

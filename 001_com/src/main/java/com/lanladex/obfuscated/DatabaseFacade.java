@@ -14,7 +14,7 @@ public class DatabaseFacade {
      * vary.
      */
     public DatabaseFacade(DatabaseErrorHandler errorHandler, File folder, String name, boolean autoCompress) {
-        database = new FileKeyValueStore(errorHandler, folder, name, new StoreKeySerializer(), new StoreValueSerializer(), autoCompress);
+        database = new FileKeyValueStore(errorHandler, folder, name, new RawBytesSerializer(), new FXSerializer(), autoCompress);
     }
 
     /**

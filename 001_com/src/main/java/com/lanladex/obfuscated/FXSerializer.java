@@ -6,16 +6,16 @@ public class FXSerializer implements ByteSerializer {
 public FXSerializer() {
 }
 
-public FXMessage fromBytes(byte[] content, int offset) {
+public StoredValue fromBytes(byte[] content, int offset) {
 	// Reads from offset to the end of the array.
-	return new FXMessage(ByteBuffer.wrap(content, offset, content.length-offset));
+	return new StoredValue(ByteBuffer.wrap(content, offset, content.length-offset));
 }
 
-public byte[] serialize(FXMessage message) {
+public byte[] serialize(StoredValue message) {
 	return message.toBytes();
 }
 
 public byte[] toBytes(Object o) {
-	return serialize((FXMessage) o);
+	return serialize((StoredValue) o);
 }
 }

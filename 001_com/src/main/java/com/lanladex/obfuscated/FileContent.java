@@ -655,7 +655,7 @@ public class FileContent implements ResizeCallback {
                 try {
                     FileOutputStream out = new FileOutputStream(inputFile);
                     try {
-                        StreamCopier.copyStream(in, out, progressBar);
+                        StreamUtils.copyStream(in, out, progressBar);
                     } finally {
                         out.close();
                     }

@@ -28,7 +28,7 @@ public class LazyRandomAccessFile {
     private void ensureOpen() throws IOException {
 
         if (this.raf == null) {
-            this.raf = new TrackedRandomAccessFile(this.file, "rw");
+            this.raf = new BufferedRandomAccessFile(this.file, "rw");
             if (this.position != 0) {
                 this.raf.seek(this.position);
             }

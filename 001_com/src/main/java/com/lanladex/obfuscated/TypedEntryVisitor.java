@@ -25,7 +25,7 @@ public class TypedEntryVisitor implements Visitor {
      */
     public void visitEntry(RawBytes rawBytes, StoredValue value) throws AbortVisitException, SerializationDatabaseException {
         if (rawBytes.getTypeId() == id)
-            visitor.visit(rawBytes.decode(firstSerializer), value.decodeValue(secondSerializer));
+            visitor.visit(rawBytes.decode(firstSerializer), value.deserialize(secondSerializer));
     }
 
     /**

@@ -56,7 +56,7 @@ public class TypedMap implements KeyValueStore {
 
 	@Override
     public void visit( final Visitor visitor ) {
-    	store.visit(new ConvertingVisitor(id, keyConverter, valueConverter, visitor));
+    	store.visit(new TypedEntryVisitor(id, keyConverter, valueConverter, visitor));
     	
     }
 

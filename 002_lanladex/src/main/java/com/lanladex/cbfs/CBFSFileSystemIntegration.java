@@ -7,7 +7,7 @@ import com.lanladex.obfuscated.AppContext;
 import com.lanladex.obfuscated.DriveBackend;
 import com.lanladex.obfuscated.LanladexPath;
 import com.lanladex.obfuscated.InvalidLanladexPathException;
-import com.lanladex.obfuscated.FileSystemTest;
+import com.lanladex.obfuscated.DiagnosticTest;
 import com.lanladex.obfuscated.InstallationSetup;
 import com.lanladex.obfuscated.DebugLogHandler;
 import com.lanladex.service.model.ItemEmptyException;
@@ -242,7 +242,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	/**
 	 * @return the function test
 	 */
-	public FileSystemTest getTest() {
+	public DiagnosticTest getTest() {
 		return functionTest;
 	}
 

@@ -1,11 +1,11 @@
 package com.lanladex.obfuscated;
 
-public class ExtraEntry {
+public class InfoItem {
 
 	private String name;
 	private String value;
 
-	public ExtraEntry(String name, String value) {
+	public InfoItem(String name, String value) {
 		this.name = name;
 		this.value = value;
 		// An empty value is normalized to null, so getValue never returns an empty string.
