@@ -41,14 +41,14 @@ public class AsnInputStream {
 
 		// Bit 0x20 marks a constructed encoding, 0x40 the application class and 0x80 the context
 		// class.
-		int tagNo = AsnUtil.readTagNumber(input, tag);
+		int tagNo = Asn1Util.readTagNumber(input, tag);
 
 		boolean isConstructed = (tag & 0x20) != 0;
 
 		//
 		// calculate the length
 		//
-		int length = AsnUtil.readLength(input, limit);
+		int length = Asn1Util.readLength(input, limit);
 
 		// A negative length marks the indefinite form, which only constructed encodings may use;
 		// the content ends with a zero marker.
@@ -60,10 +60,10 @@ public class AsnInputStream {
 			ZeroPrefixInputStream zIn = new ZeroPrefixInputStream(input);
 			if ((tag & 0x40) != 0) {
 				AsnInputStream dIn = new AsnInputStream(zIn);
-				return new BerApplicationParser(tagNo, dIn);
+				return new TaggedObjectSource(tagNo, dIn);
 			}
 			if ((tag & 0x80) != 0) {
-				return new BerTaggedParser(tag, tagNo, zIn);
+				return new BerTaggedStream(tag, tagNo, zIn);
 			}
 
 			AsnInputStream bIn = new AsnInputStream(zIn);
@@ -71,7 +71,7 @@ public class AsnInputStream {
 			// universal tag is rejected.
 			switch (tagNo) {
 			case 4:
-				return new BerOctetStringParser(bIn);
+				return new ContentSourceAdapter(bIn);
 			case 16:
 				return new StreamFactory(bIn);
 			case 17:
@@ -88,12 +88,12 @@ public class AsnInputStream {
 				return new TaggedBinaryObject(isConstructed, tagNo, buf.toByteArray());
 			}
 			if ((tag & 0x80) != 0) {
-				return new BerTaggedParser(tag, tagNo, buf);
+				return new BerTaggedStream(tag, tagNo, buf);
 			}
 			if (isConstructed) {
 				switch (tagNo) {
 				case 4:
-					return new BerOctetStringParser(new AsnInputStream(buf));
+					return new ContentSourceAdapter(new AsnInputStream(buf));
 				case 16:
 					return new StreamSupplier(new AsnInputStream(buf));
 				case 17:
@@ -109,7 +109,7 @@ public class AsnInputStream {
 				case 4:
 					return new OctetStreamWrapper(buf);
 				}
-				return AsnUtil.createPrimitive(tagNo, buf.toByteArray());
+				return Asn1Util.createPrimitive(tagNo, buf.toByteArray());
 			}
 		}
 	}

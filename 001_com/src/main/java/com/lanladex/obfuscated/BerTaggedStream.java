@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Tagged object whose content is read from the stream only when toDerObject is called.
+ * Tagged object whose content is read from the stream only when getSource is called.
  */
 public class BerTaggedStream implements ChildSource {
   private int tagClass;
@@ -16,7 +16,7 @@ public class BerTaggedStream implements ChildSource {
     this.tagClass = tagClass;
     this.tagNumber = tagNumber;
     this.inputStream = inputStream;
-    // A ZeroPrefixInputStream source selects the first branch of toDerObject.
+    // A ZeroPrefixInputStream source selects the first branch of getSource.
     this.isDerStream = (inputStream instanceof ZeroPrefixInputStream);
   }
 
@@ -34,13 +34,13 @@ public class BerTaggedStream implements ChildSource {
     }
   }
 
-  public Asn1Object toDerObject() {
+  public Asn1Object getSource() {
     if (isDerStream) {
       EmptyBaseRecord data = loadContent(inputStream);
       // A single inner object is wrapped directly with the flag true; zero or several objects are
       // wrapped as one collection with the flag false.
       if (data.size() == 1) {
-        return new ConstructedWriter(true, tagNumber, data.getObjectAt(0));
+        return new ConstructedWriter(true, tagNumber, data.get(0));
       } else {
         return new ConstructedWriter(false, tagNumber,
             EmptyCollections.copyOrEmpty(data));
@@ -49,7 +49,7 @@ public class BerTaggedStream implements ChildSource {
       if (isConstructed()) {
         EmptyBaseRecord records = loadContent(inputStream);
         if (records.size() == 1) {
-          return new TaggedDerWriter(true, tagNumber, records.getObjectAt(0));
+          return new TaggedDerWriter(true, tagNumber, records.get(0));
         } else {
           return new TaggedDerWriter(false, tagNumber,
               SelectionFactory.createSelection(records));
@@ -58,7 +58,7 @@ public class BerTaggedStream implements ChildSource {
         try {
           // Primitive content requires a BufferedContentStream source; any other stream type
           // throws ClassCastException.
-          BufferedContentStream blob = (BufferedContentStream) inputStream;
+          DefiniteLengthInputStream blob = (DefiniteLengthInputStream) inputStream;
           return new TaggedDerWriter(false, tagNumber, new SerializedBlob(blob.toByteArray()));
         } catch (IOException e) {
           throw new IllegalStateException(e.getMessage());

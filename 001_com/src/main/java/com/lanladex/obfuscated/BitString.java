@@ -48,7 +48,7 @@ public class BitString extends SerializableValue {
     }
 
     @Override
-    void writeTo(DerEncoder out) throws IOException {
+    void writeTo(DEROutputStream out) throws IOException {
         out.writeTaggedBytes(28, getBytes());
     }
 

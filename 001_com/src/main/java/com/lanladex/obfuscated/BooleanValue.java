@@ -21,11 +21,11 @@ public class BooleanValue extends SerializableValue {
     }
 
     @Override
-    void writeTo(DerWriter dos) throws IOException {
+    void writeTo(DEROutputStream dos) throws IOException {
         byte[] bytes = new byte[1];
         bytes[0] = this.value;
         // Written with tag 1, the DER BOOLEAN tag.
-        dos.writeTagged(1, bytes);
+        dos.writeTaggedBytes(1, bytes);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ByteArrayValue extends SerializableValue
     }
 
     @Override
-    void writeTo(TaggedOutputStream out) throws IOException
+    void writeTo(DEROutputStream out) throws IOException
     {
         out.writeTaggedBytes(10, bytes);
     }

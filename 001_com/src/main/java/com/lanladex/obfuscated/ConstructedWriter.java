@@ -15,7 +15,7 @@ extends TaggedDerWriter
      }
 
      @Override
-     void encode(
+     void writeTo(
          DEROutputStream  out)
          throws IOException
      {
@@ -23,35 +23,35 @@ extends TaggedDerWriter
          // length, then the content, then two zero bytes as the end marker.
          if ((out instanceof Asn1ObjectWriter) || (out instanceof IndefiniteSet))
          {
-            out.writeTag(0xA0, tagNo);
+            out.writeTag(0xA0, index);
             out.write(0x80);
             
             if (!empty)
             {
                 // An implicit tag replaces the inner type, so only the elements are written, not
                 // the wrapping object.
-                if (!explicit)
+                if (!visible)
                 {
 					Enumeration e;
-					if (obj instanceof ValueSetContainer) {
-						if (obj instanceof EnumerableValueSet) {
-							e=((EnumerableValueSet)obj).getElements();
+					if (value instanceof ValueSetContainer) {
+						if (value instanceof EnumerableValueSet) {
+							e=((EnumerableValueSet)value).getElements();
 						}
 						else {
-							ValueSetContainer s=(ValueSetContainer)obj;
-							e=new EnumerableValueSet(s.getContents()).getElements();
+							ValueSetContainer s=(ValueSetContainer)value;
+							e=new EnumerableValueSet(s.getOctets()).getElements();
 						}
 					}
-					else if (obj instanceof IndexedValueList) {
-						e=((IndexedValueList)obj).getElements();
+					else if (value instanceof IndexedValueList) {
+						e=((IndexedValueList)value).elements();
 					}
-					else if (obj instanceof EnumerableTagged) {
-						e=((EnumerableTagged)obj).getElements();
+					else if (value instanceof EnumerableTagged) {
+						e=((EnumerableTagged)value).elements();
 					}
 					else {
 						// Other kinds of value can't be enumerated here, so they fail at encode
 						// time.
-						throw new RuntimeException("not implemented: "+obj.getClass().getName());
+						throw new RuntimeException("not implemented: "+value.getClass().getName());
 					}
                     while (e.hasMoreElements())
                     {
@@ -60,7 +60,7 @@ extends TaggedDerWriter
                 }
                 else
                 {
-                    out.writeObject(obj);
+                    out.writeObject(value);
                 }
             }
             
@@ -69,7 +69,7 @@ extends TaggedDerWriter
          }
          else
          {
-             super.encode(out);
+             super.writeTo(out);
          }
      }
 }

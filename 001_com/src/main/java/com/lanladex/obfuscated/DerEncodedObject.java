@@ -22,7 +22,7 @@ public abstract class DerEncodedObject
         throws IOException {
         if (encoding.equals("DER")) {
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-            DerObjectWriter dOut = new DerObjectWriter(bOut);
+            DEROutputStream dOut = new DEROutputStream(bOut);
             dOut.writeObject(this);
             return bOut.toByteArray();
         }

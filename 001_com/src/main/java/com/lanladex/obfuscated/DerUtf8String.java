@@ -57,7 +57,7 @@ public class DerUtf8String extends SerializableValue
     }
 
     @Override
-    void encode(
+    void writeTo(
         DEROutputStream  out) 
 		throws IOException 
     {

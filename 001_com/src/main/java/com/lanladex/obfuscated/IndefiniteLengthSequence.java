@@ -3,12 +3,12 @@ package com.lanladex.obfuscated;
 import java.io.IOException;
 import java.util.Enumeration;
 
-public class IndefiniteLengthSequence extends EncodableSequence {
+public class IndefiniteLengthSequence extends DerSequence {
 
   public IndefiniteLengthSequence() {
   }
 
-  public IndefiniteLengthSequence(EncodableVector seq) {
+  public IndefiniteLengthSequence(EmptyBaseRecord seq) {
     super(seq);
   }
 
@@ -17,11 +17,11 @@ public class IndefiniteLengthSequence extends EncodableSequence {
    * elements, then two zero bytes as the end marker.
    */
   @Override
-  void encode(DEROutputStream out) throws IOException {
+  void writeTo(DEROutputStream out) throws IOException {
     if (out instanceof Asn1ObjectWriter || out instanceof IndefiniteSet) {
       out.write(0x30);
       out.write(0x80);
-      Enumeration e = getObjects();
+      Enumeration e = elements();
       while (e.hasMoreElements()) {
         out.writeObject(e.nextElement());
       }
@@ -29,7 +29,7 @@ public class IndefiniteLengthSequence extends EncodableSequence {
       out.write(0x00);
     } else {
       // All other streams use the parent encoding.
-      super.encode(out);
+      super.writeTo(out);
     }
   }
 

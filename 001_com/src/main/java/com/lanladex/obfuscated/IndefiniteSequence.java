@@ -18,13 +18,13 @@ public class IndefiniteSequence extends SortedSerialList
     super(paramASN1Encodable);
   }
 
-  IndefiniteSequence(HandlerList paramVector, boolean paramBoolean)
+  IndefiniteSequence(EmptyBaseRecord paramVector, boolean paramBoolean)
   {
     super(paramVector, paramBoolean);
   }
 
   @Override
-  void writeTo(EncodingOutputStream paramOutputStream)
+  void writeTo(DEROutputStream paramOutputStream)
     throws IOException
   {
     if (((paramOutputStream instanceof Asn1ObjectWriter)) || ((paramOutputStream instanceof IndefiniteSet)))

@@ -13,7 +13,7 @@ public class ReadableSource implements ReadProvider {
      * Reads the whole stream into a SortedSerialList, turning an IOException into an unchecked
      * IllegalStateException that keeps only the message.
      */
-    public Asn1Object openInput() {
+    public Asn1Object getSource() {
         try {
             return new SortedSerialList(this.source.readAll(), false);
         } catch (IOException e) {

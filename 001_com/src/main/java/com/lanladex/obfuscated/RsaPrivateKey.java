@@ -120,6 +120,6 @@ public class RsaPrivateKey extends DerEncodedObject
     localASN1EncodableVector.add(new EncodedInteger(getCoefficient()));
     if (this.otherInfo != null)
       localASN1EncodableVector.add(this.otherInfo);
-    return new EncodedSequence(localASN1EncodableVector);
+    return new DerSequence(localASN1EncodableVector);
   }
 }

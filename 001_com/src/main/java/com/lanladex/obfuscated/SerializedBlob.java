@@ -18,6 +18,6 @@ public class SerializedBlob extends ValueSetContainer {
     @Override
     void writeTo(DEROutputStream output) throws IOException {
         // 4 is the ASN.1 OCTET STRING tag
-        output.writeTaggedBytes(4, contents);
+        output.writeTaggedBytes(4, octets);
     }
 }

@@ -16,7 +16,7 @@ public class SortedSerialList extends EnumerableTagged {
 	/**
 	 * Adds elements in list order; sorting is optional, so an unsorted set keeps insertion order.
 	 */
-	SortedSerialList(HandlerList el, boolean sort) {
+	SortedSerialList(EmptyBaseRecord el, boolean sort) {
 		for (int i = 0; i != el.size(); i++) {
 			addObject(el.get(i));
 		}
@@ -29,7 +29,7 @@ public class SortedSerialList extends EnumerableTagged {
 	void writeTo(DEROutputStream derOut) throws IOException {
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 		DEROutputStream dOut = new DEROutputStream(bOut);
-		Enumeration e = getObjects();
+		Enumeration e = elements();
 		while (e.hasMoreElements())
 			dOut.writeObject(e.nextElement());
 		dOut.close();

@@ -9,7 +9,7 @@ public class StreamFactory2 implements ReadProvider {
         this.source = source;
     }
 
-    public Asn1Object open() {
+    public Asn1Object getSource() {
         try {
             // Reads the whole remaining stream into an indefinite-length sequence; an I/O error
             // becomes an unchecked exception.

@@ -14,7 +14,7 @@ public class StreamSupplier implements Tagged3 {
 
 	public Asn1Object getSource() {
 		try {
-			return new Asn1Content(source.readAll());
+			return new DerSequence(source.readAll());
 		} catch (IOException e) {
 			// Only the message is kept; the original cause is lost.
 			throw new IllegalStateException(e.getMessage());

@@ -28,14 +28,14 @@ public class StringValue extends SerializableValue {
 	}
 
 	@Override
-	boolean isEqualTo(ByteContent other) {
+	boolean isEqualTo(Asn1Object other) {
 		if (!(other instanceof StringValue)) return false;
 		StringValue that = (StringValue) other;
 		return this.getString().equals(that.getString());
 	}
 
 	@Override
-	void writeTo(TaggedOutput ds) throws IOException {
+	void writeTo(DEROutputStream ds) throws IOException {
 		// Re-encodes as UTF-8 under tag 0x0C.
 		ds.writeTaggedBytes(0x0C, Utf8Codec.encode(string));
 	}

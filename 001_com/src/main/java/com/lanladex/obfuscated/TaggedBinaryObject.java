@@ -44,7 +44,7 @@ public class TaggedBinaryObject extends SerializableValue {
     }
 
     @Override
-    void encodeTo(Ia out) throws IOException {
+    void writeTo(DEROutputStream out) throws IOException {
         // 0x40: application class, 0x20: constructed
         int flags = 64;
         if (constructed) {
@@ -52,11 +52,11 @@ public class TaggedBinaryObject extends SerializableValue {
             flags |= 0x20;
         }
 
-        out.a(flags, tag, contents);
+        out.writeTaggedWithNumber(flags, tag, contents);
     }
 
     @Override
-    boolean isEqualTo(ByteContent o) {
+    boolean isEqualTo(Asn1Object o) {
         if (!(o instanceof TaggedBinaryObject)) {
             return false;
         }

@@ -10,7 +10,7 @@ public class TaggedDerWriter extends TypedValueKey {
         super(explicit, tagNo, obj);
     }
 
-    void encode(DEROutputStream out) throws IOException {
+    void writeTo(DEROutputStream out) throws IOException {
         // An empty object is written as an explicit tag with zero content.
         if (!empty) {
             byte[] bytes = value.getSource().getEncoded("DER");

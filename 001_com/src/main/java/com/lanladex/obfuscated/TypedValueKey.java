@@ -12,11 +12,11 @@ public abstract class TypedValueKey extends SerializableValue implements ChildSo
     AvnProvider value = null;
 
     /**
-     * A Tagged2 value forces the key to be visible, whatever flag is passed.
+     * A TagMarker value forces the key to be visible, whatever flag is passed.
      */
     public TypedValueKey(boolean visible, int type, AvnProvider value)
     {
-        if (value instanceof Tagged2)
+        if (value instanceof TagMarker)
         {
             this.visible = true;
         }
@@ -33,7 +33,7 @@ public abstract class TypedValueKey extends SerializableValue implements ChildSo
      * index and flags match.
      */
     @Override
-    boolean isEqualTo(ByteContent o)
+    boolean isEqualTo(Asn1Object o)
     {
         if (!(o instanceof TypedValueKey))
         {
@@ -89,7 +89,7 @@ public abstract class TypedValueKey extends SerializableValue implements ChildSo
         return visible;
     }
 
-    public ByteContent getValueKey()
+    public Asn1Object getValueKey()
     {
         if (value != null)
         {

@@ -3,23 +3,23 @@ package com.lanladex.obfuscated;
 import java.io.IOException;
 import java.math.BigInteger;
 
-public class Asn1Integer extends SerializableValue {
+public class EncodedInteger extends SerializableValue {
 	byte[] bytes;
 
 	/**
-	 * return an Asn1Integer from the passed in object.
+	 * return an EncodedInteger from the passed in object.
 	 * 
 	 * @exception IllegalArgumentException
 	 *                if the object cannot be converted.
 	 */
-	public static Asn1Integer getInstance(Object obj) {
+	public static EncodedInteger getInstance(Object obj) {
 		// A null argument is returned as null rather than rejected.
-		if (obj == null || obj instanceof Asn1Integer) {
-			return (Asn1Integer) obj;
+		if (obj == null || obj instanceof EncodedInteger) {
+			return (EncodedInteger) obj;
 		}
 
 		if (obj instanceof ValueSetContainer) {
-			return new Asn1Integer(((ValueSetContainer) obj).getOctets());
+			return new EncodedInteger(((ValueSetContainer) obj).getOctets());
 		}
 
 		if (obj instanceof TypedValueKey) {
@@ -36,7 +36,7 @@ public class Asn1Integer extends SerializableValue {
 	 * @param value
 	 *            the value
 	 */
-	public Asn1Integer(int value) {
+	public EncodedInteger(int value) {
 		// Minimal two's-complement big-endian bytes, e.g. 128 becomes {0x00, 0x80}.
 		this.bytes = BigInteger.valueOf(value).toByteArray();
 	}
@@ -47,7 +47,7 @@ public class Asn1Integer extends SerializableValue {
 	 * @param value
 	 *            the value
 	 */
-	public Asn1Integer(BigInteger value) {
+	public EncodedInteger(BigInteger value) {
 		this.bytes = value.toByteArray();
 	}
 
@@ -57,7 +57,7 @@ public class Asn1Integer extends SerializableValue {
 	 * @param bytes
 	 *            the byte array
 	 */
-	public Asn1Integer(byte[] bytes) {
+	public EncodedInteger(byte[] bytes) {
 		// The array is kept as given, so the caller must not change it afterwards.
 		this.bytes = bytes;
 	}
@@ -67,7 +67,7 @@ public class Asn1Integer extends SerializableValue {
 	 * 
 	 * @return the integer value of the object
 	 */
-	public BigInteger toBigInteger() {
+	public BigInteger getValue() {
 		return new BigInteger(bytes);
 	}
 
@@ -82,9 +82,9 @@ public class Asn1Integer extends SerializableValue {
 	}
 
 	@Override
-	void encode(DEROutputStream out) throws IOException {
+	void writeTo(DEROutputStream out) throws IOException {
 		// Tag 2 is the DER INTEGER tag.
-		out.writeEncoded(2, this.bytes);
+		out.writeTaggedBytes(2, this.bytes);
 	}
 
 	@Override
@@ -102,11 +102,11 @@ public class Asn1Integer extends SerializableValue {
 
 	@Override
 	boolean isEqualTo(Asn1Object o) {
-		if (!(o instanceof Asn1Integer)) {
+		if (!(o instanceof EncodedInteger)) {
 			return false;
 		}
 
-		Asn1Integer other = (Asn1Integer) o;
+		EncodedInteger other = (EncodedInteger) o;
 
 		// The comparison is on raw bytes, so {0x01} and {0x00, 0x01} are unequal.
 		if (this.bytes.length != other.bytes.length) {
@@ -124,7 +124,7 @@ public class Asn1Integer extends SerializableValue {
 
 	@Override
 	public String toString() {
-		return toBigInteger().toString();
+		return getValue().toString();
 	}
 
 }
