@@ -227,11 +227,11 @@ public class CryptoUtil {
 
     public static void processBuffers(ByteArrayKey key, ByteBuffer src, ByteBuffer dst, int[] sequence, boolean forKey, boolean forEncryption) {
         if (sequence == null) {
-            new JavaAESEncryption().transformInto(key, src, dst, null, forKey, forEncryption);
+            new JavaAESEncryption().transformInPlace(key, src, dst, null, forKey, forEncryption);
             return;
         }
         byte[] initialVector = deriveIv(key, sequence);
-        getCipherProvider().transformInto(key, src, dst, initialVector, forKey, forEncryption);
+        getCipherProvider().transformInPlace(key, src, dst, initialVector, forKey, forEncryption);
     }
 
     /**

@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
  * Buffers input to whole blocks and pads the final block on encryption, removing padding on
  * decryption.
  */
-public class PaddedBufferedCipher extends BufferedCipherBase
+public class PaddedBufferedCipher extends BufferedCipher
 {
 	CipherEngine padding;
 	
@@ -25,7 +25,7 @@ public class PaddedBufferedCipher extends BufferedCipherBase
 	}
 	
 	@Override
-	public void initCipher(final boolean forEncryption, final CipherParameters params) {
+	public void init(final boolean forEncryption, final CipherParameters params) {
 		this.forEncryption = forEncryption;
 		reset();
 		// A random source, if supplied, goes to the padding and the wrapped parameters go to the

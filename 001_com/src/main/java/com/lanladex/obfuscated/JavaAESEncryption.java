@@ -11,7 +11,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
  * Encrypts or decrypts a buffer. With an IV the block cipher runs in CBC mode; padding is
  * optional.
  */
-public class BlockCipherProcessor implements BufferTransformer {
+public class JavaAESEncryption implements BufferTransformer {
 	
 	public ByteBuffer transform(ByteArrayKey key, ByteBuffer bb, byte[] iv, boolean encrypt, boolean padding) {
 		try {
