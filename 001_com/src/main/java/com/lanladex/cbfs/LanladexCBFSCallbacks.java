@@ -438,7 +438,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			// Returning false instead of throwing tells the caller the delete is refused. The
 			// handle is given back to the file system on either path.
 			try {
-				lanladexFileSystem.updateFile(fileName, info);
+				lanladexFileSystem.checkDeletable(fileName, info);
 			} catch (IOException e) {
 				return false;
 			} finally {

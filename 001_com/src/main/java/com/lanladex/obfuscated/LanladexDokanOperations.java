@@ -84,7 +84,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		fileTree.addChangeListener(new RelationFilter());
 		changeListener = new ChangeListener();   
 		fileTree.addChangeListener(changeListener);
-		fileTree.addChangeListener(new NameIgnoreFilter(new String[] {"thumbs.db", "desktop.ini"}));
+		fileTree.addChangeListener(new TempFileFilter(new String[] {"thumbs.db", "desktop.ini"}));
 		fileTree.registerSearchContexts(true);
 
 	}
@@ -345,7 +345,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			}
 			// FILE_FLAG_DELETE_ON_CLOSE
 			if (FlagUtils.hasFlags(flags, 67108864)) {
-				contentHolder.setDeleteOnClose(true);
+				contentHolder.setLocked(true);
 			}
 			FileHandle fileHandle = new FileHandle(fileId, contentHolder, shareMode);
 			fileTree.getFileInfo(path);
@@ -461,7 +461,7 @@ public class LanladexDokanOperations implements DokanOperations {
 				NamePath absolutePath = new NamePath(path);
 				checkNoConflictingOpens(absolutePath, fileInfo, 4);
 				ItemInfo item = fileTree.getNode(absolutePath);
-				if (item instanceof SizeProvider) {
+				if (item instanceof SizedItem) {
 					fileTree.checkDeletable(absolutePath, item);    
 					handle.node.setDeleted(true);
 					return;

@@ -1,7 +1,6 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.fsi.AccessDeniedException;
-import com.lanladex.fsi.LanladexFileSystem$AccessCheck;
 import com.lanladex.service.model.ESearchContext;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -22,6 +21,18 @@ public class VirtualFileSystem {
     private static final Logger log = LoggerFactory.getLogger(VirtualFileSystem.class);
 
     static final NamePath ROOT_PATH = new NamePath();
+
+    /**
+     * The kinds of change checked against a folder before it is made; each needs a folder that is
+     * not read-only.
+     */
+    enum AccessCheck {
+        ADD_FILE, ADD_FOLDER, DELETE;
+
+        boolean check(WritableContent folder) throws IOException {
+            return !folder.isReadOnly();
+        }
+    }
 
     private FsiFileSystem cache;
     private final VirtualDirectory rootNode;
@@ -76,7 +87,7 @@ public class VirtualFileSystem {
 
     public void createFile(NamePath path) throws IOException {
         try {
-            checkAccess(path.parent(), LanladexFileSystem$AccessCheck.ADD_FILE);
+            checkAccess(path.parent(), AccessCheck.ADD_FILE);
             cache.createFile(SearchContextResolver.resolveRoot(path));
         } catch (ItemEmptyException e) {
             // Maps ItemEmptyException to an IOException subtype. Access problems are checked
@@ -89,7 +100,7 @@ public class VirtualFileSystem {
         }
     }
 
-    private void checkAccess(NamePath root, LanladexFileSystem$AccessCheck access) throws IOException {
+    private void checkAccess(NamePath root, AccessCheck access) throws IOException {
         // Only the root and first-level folders are checked here. Deeper parents get null and
         // pass, leaving their checks to the cache.
         WritableContent rootDir = resolveNode(root);
@@ -107,7 +118,7 @@ public class VirtualFileSystem {
     
     public void createFolder(NamePath path) throws IOException {
         try {
-            checkAccess(path.parent(), LanladexFileSystem$AccessCheck.ADD_FOLDER);
+            checkAccess(path.parent(), AccessCheck.ADD_FOLDER);
             cache.createFolder(SearchContextResolver.resolveRoot(path));
         } catch (ItemEmptyException e) {
             if (e.isAccessProblem())
@@ -127,12 +138,12 @@ public class VirtualFileSystem {
             // A move needs delete rights at the source, plus add rights at the destination
             // matching the item kind. An unresolved source skips the destination check but still
             // tries the rename.
-            checkAccess(source.parent(), LanladexFileSystem$AccessCheck.DELETE);
+            checkAccess(source.parent(), AccessCheck.DELETE);
             final ItemInfo info = getNode(source);
-            if (info instanceof SizeProvider)
-                checkAccess(destination.parent(), LanladexFileSystem$AccessCheck.ADD_FILE);
+            if (info instanceof SizedItem)
+                checkAccess(destination.parent(), AccessCheck.ADD_FILE);
             else if (info instanceof ContainerItemInfo)
-                checkAccess(destination.parent(), LanladexFileSystem$AccessCheck.ADD_FOLDER);
+                checkAccess(destination.parent(), AccessCheck.ADD_FOLDER);
             else
                 log.error("info for {} is null.", source);
             cache.rename(SearchContextResolver.resolveRoot(source), SearchContextResolver.resolveRoot(destination), overwrite);
@@ -147,7 +158,7 @@ public class VirtualFileSystem {
 
     public void deleteItem(NamePath path) throws IOException {
         try {
-            checkAccess(path.parent(), LanladexFileSystem$AccessCheck.DELETE);
+            checkAccess(path.parent(), AccessCheck.DELETE);
             cache.delete(SearchContextResolver.resolveRoot(path));
         } catch (ItemEmptyException e) {
             if (e.isAccessProblem())
@@ -186,8 +197,8 @@ public class VirtualFileSystem {
         return cache.hasUnsavedChanges();
     }
 
-    public void updateFile(NamePath destination, FileEntry contentInfo) throws IOException {
-        checkAccess(destination.parent(), LanladexFileSystem$AccessCheck.DELETE);
+    public void checkDeletable(NamePath destination, FileEntry contentInfo) throws IOException {
+        checkAccess(destination.parent(), AccessCheck.DELETE);
         try {
             cache.checkAccess(SearchContextResolver.resolveRoot(destination), contentInfo);
         } catch (ItemEmptyException e) {

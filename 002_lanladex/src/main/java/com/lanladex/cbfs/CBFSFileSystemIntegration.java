@@ -1,6 +1,6 @@
 package com.lanladex.cbfs;
 
-import com.lanladex.obfuscated.LanladexFileSystem;
+import com.lanladex.obfuscated.VirtualFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
 import com.lanladex.obfuscated.PathUtils;
 import com.lanladex.obfuscated.AppContext;
@@ -422,7 +422,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * 
 	 * @return the file system or <code>null</code>, if not initialized.
 	 */
-	LanladexFileSystem getFileSystem() {
+	VirtualFileSystem getFileSystem() {
 		if (fileSystem == null) {
 			return null;
 		} else {

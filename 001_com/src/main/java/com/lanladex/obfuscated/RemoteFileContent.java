@@ -16,8 +16,8 @@ import org.slf4j.LoggerFactory;
  * Content of one file, opened lazily. Writes are committed on flush, stamped with the last
  * modification time.
  */
-public class LanladexFile extends ItemFile implements FileContent2 {
-	private static final org.slf4j.Logger log=LoggerFactory.getLogger(LanladexFile.class);
+public class RemoteFileContent extends ItemFile implements FileContent2 {
+	private static final org.slf4j.Logger log=LoggerFactory.getLogger(RemoteFileContent.class);
 
 	private FileContent content;
 
@@ -25,7 +25,7 @@ public class LanladexFile extends ItemFile implements FileContent2 {
 
 	private long lastModifiedTime;
 	
-	public LanladexFile(FsiFileSystem fileSystem, FilePreview entry) {
+	public RemoteFileContent(FsiFileSystem fileSystem, FilePreview entry) {
 		super(fileSystem, entry);
 		if (log.isTraceEnabled()) {
 			log.trace("creating lanladex content for {} id={}",getItem(),System.identityHashCode(getItem())); //$NON-NLS-1$
