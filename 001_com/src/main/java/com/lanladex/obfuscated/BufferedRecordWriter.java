@@ -21,7 +21,7 @@ public class BufferedRecordWriter extends FileVisitor2{
     private int bufferSize;
     private ArrayList buffer;
     
-    public BufferedRecordWriter(HashFunction hashFunction,
+    public BufferedRecordWriter(ObjectHasher hashFunction,
             DatabaseErrorHandler errorHandler, IndexFile indexFile,
             ChunkedDatabase dataFile, FileHandlePool handlePool) throws ClearDatabaseException {
         super(hashFunction, new AbandonedFileListener(errorHandler), indexFile, dataFile);

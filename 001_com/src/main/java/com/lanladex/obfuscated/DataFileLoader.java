@@ -11,7 +11,7 @@ public class DataFileLoader {
     private IndexFile dataFile;
     private ChunkedDatabase visitor;
 
-    public DataFileLoader(HashFunction hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
+    public DataFileLoader(ObjectHasher hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
         // open or create file
         this.dataFile = (cache) ? new PositionIndex(basePath, tag, 1000 * 10) : new IndexFileReader(basePath, tag);
         this.visitor = this.createVisitor(basePath, tag, inputSize, pool, this.dataFile);

@@ -100,7 +100,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 	}
 
 	private void openFiles(File path, String name, long chunkSize, FileHandlePool options, boolean positionIndex) throws ClearDatabaseException {
-		ChunkedDatabaseLoader impl2 = new ChunkedDatabaseLoader(hasher, path, name, chunkSize, options, positionIndex);
+		DataFileLoader impl2 = new DataFileLoader(hasher, path, name, chunkSize, options, positionIndex);
 		quickbase = impl2.getVisitor();
 		index = impl2.getDataFile();
 		// Leftover compaction files mean an earlier compaction did not finish, so compaction is

@@ -13,10 +13,10 @@ import quickbase.internal.files.DataFileAbandonedException;
 public abstract class FileVisitor2 implements RecordVisitor {
   protected DatabaseErrorHandler errorHandler;
   private IndexFile index;
-  protected HashFunction source;
+  protected ObjectHasher source;
   private ChunkedDatabase fileStore;
 
-  public FileVisitor2(HashFunction source, DatabaseErrorHandler errorHandler, IndexFile index, ChunkedDatabase fileStore) {
+  public FileVisitor2(ObjectHasher source, DatabaseErrorHandler errorHandler, IndexFile index, ChunkedDatabase fileStore) {
     this.source = source;
     this.errorHandler = errorHandler;
     this.index = index;

@@ -4,10 +4,10 @@ import gnu.trove.TIntIntProcedure;
 import gnu.trove.TIntLongHashMap;
 
 class IntMapCopyProcedure implements TIntIntProcedure {
-  final StreamWriter writer;
+  final IndexFileReader writer;
   private final TIntLongHashMap target;
 
-  IntMapCopyProcedure(StreamWriter writer, TIntLongHashMap map) {
+  IntMapCopyProcedure(IndexFileReader writer, TIntLongHashMap map) {
     {
       this.writer = writer;
       target = map;

@@ -11,9 +11,9 @@ import java.io.IOException;
 class IntPairWriter implements TIntIntProcedure {
     private final DataOutputStream stream;
     private final IOException[] errors;
-    final StreamWriter owner;
+    final IndexFileReader owner;
 
-    IntPairWriter(StreamWriter writer, DataOutputStream stream, IOException[] errors) {
+    IntPairWriter(IndexFileReader writer, DataOutputStream stream, IOException[] errors) {
         this.owner = writer;
         this.stream = stream;
         this.errors = errors;

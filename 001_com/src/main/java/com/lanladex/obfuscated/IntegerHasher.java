@@ -26,7 +26,7 @@ public class IntegerHasher extends ObjectHasher
     // unchecked.
     try
     {
-      return hashOf((Integer)FileTimesMetadata.fromBytes(record.getKey(), 0));
+      return hashOf((Integer)serializer.fromBytes(record.getKey(), 0));
     }
     catch (SerializationDatabaseException e)
     {

@@ -10,11 +10,11 @@ import quickbase.exception.SerializationDatabaseException;
  */
 public class KeyValueVisitor extends FileVisitor2
 {
-    private Serializer keyType;
-    private Serializer valueType;
+    private ByteSerializer keyType;
+    private ByteSerializer valueType;
     private Visitor visitor;
     
-    public KeyValueVisitor(final HashFunction hashFunction, final DatabaseErrorHandler databaseErrorHandler, final Serializer keyType, final Serializer valueType, final Visitor visitor, final IndexFile index, final ChunkedDatabase database) {
+    public KeyValueVisitor(final ObjectHasher hashFunction, final DatabaseErrorHandler databaseErrorHandler, final ByteSerializer keyType, final ByteSerializer valueType, final Visitor visitor, final IndexFile index, final ChunkedDatabase database) {
         super(hashFunction, databaseErrorHandler, index, database);
         this.keyType = keyType;
         this.valueType = valueType;

@@ -16,9 +16,9 @@ class StreamWriterProcedure implements TIntLongProcedure {
 
 	private final IOException[] outArray;
 
-	final StreamWriter writer;
+	final IndexFileReader writer;
 
-	StreamWriterProcedure(StreamWriter streamWriter, DataOutputStream datastream, IOException errors[]) {
+	StreamWriterProcedure(IndexFileReader streamWriter, DataOutputStream datastream, IOException errors[]) {
 		super();
 		writer = streamWriter;
 		dataOutputStream = datastream;
