@@ -4,7 +4,7 @@ import java.io.File;
 
 import quickbase.internal.files.DataFileAbandonedException;
 
-public class AbandonedDataFile extends AbstractDataFile {
+public class AbandonedDataFile extends DataFile {
 	/**
 	 * Captured when the file is marked abandoned, so each access error shows where that happened.
 	 */
@@ -15,22 +15,22 @@ public class AbandonedDataFile extends AbstractDataFile {
 	}
 
 	@Override
-	public AbandonedDataFile asAbandoned() {
+	public AbandonedDataFile discard() {
 		return this;
 	}
 
 	@Override
-	public boolean scan(DatabaseErrorHandler errorHandler, long offset, long dataEof, RecordVisitor callback) throws DataFileAbandonedException {
+	public boolean visit(DatabaseErrorHandler errorHandler, long base, long offset, RecordVisitor callback) throws DataFileAbandonedException {
 		throw new DataFileAbandonedException(file, creationTrace);
 	}
 
 	@Override
-	public Record getRecord(long offset) throws DataFileAbandonedException {
+	public Record read(long offset) throws DataFileAbandonedException {
 		throw new DataFileAbandonedException(file, creationTrace);
 	}
 
 	@Override
-	public AppendOnlyDataFile getAppendOnly() throws DataFileAbandonedException {
+	public AppendOnlyDataFile asAppendable() throws DataFileAbandonedException {
 		throw new DataFileAbandonedException(file, creationTrace);
 	}
 

@@ -52,8 +52,8 @@ public class AddEntryBlock extends Record {
     }
 
     @Override
-    public void write(final LazyRandomAccessFile writer) throws IOException {
-        super.write(writer);
+    public void writeTo(final LazyRandomAccessFile writer) throws IOException {
+        super.writeTo(writer);
         writer.writeInt(this.value.length);
         writer.write(this.value);
     }
@@ -100,9 +100,9 @@ public class AddEntryBlock extends Record {
 	@Override
 	public void updateHeader(IndexHeader header) {
 		header.addEntries++;
-		header.totalEntries++;
-		// Only records that have a stored offset count as live.
-		if (getStoredOffset() != -1) header.liveEntries++;
+		header.puts++;
+		// A record that follows an earlier one for its hash slot replaces it.
+		if (getPreviousPosition() != -1) header.replacedEntries++;
 	} 
 
     @Override

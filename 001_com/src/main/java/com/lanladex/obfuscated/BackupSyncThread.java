@@ -33,7 +33,7 @@ public class BackupSyncThread extends Thread {
 
 	private EBackupInterval		backupInterval;
 
-	private DatabaseConnection	database;
+	private KeyValueStore	database;
 
 	final BackupSyncController				context;
 

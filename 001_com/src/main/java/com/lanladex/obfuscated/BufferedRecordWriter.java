@@ -43,7 +43,7 @@ public class BufferedRecordWriter extends FileVisitor2{
     protected void visitRecord(Record record)
             throws BasicFileOperationDatabaseException {
         try {
-            record.validate();
+            record.loadValue();
             bufferSize += record.getSize();
             buffer.add(record);
             // Once the buffered record sizes pass 6,000,000 the batch is written out, which bounds
@@ -55,7 +55,7 @@ public class BufferedRecordWriter extends FileVisitor2{
         catch (InvalidDataDatabaseException e) {
             // Invalid records are passed to the error handler and skipped rather than aborting the
             // whole copy.
-            DatabaseErrors.handleInvalidData(e);
+            errorHandler.handleInvalidData(e);
         }
         catch (IOException e) {
             throw new BasicFileOperationDatabaseException(e);
@@ -70,7 +70,7 @@ public class BufferedRecordWriter extends FileVisitor2{
                 Record record = (Record) it.next();
                 // The position already held in the new index for this hash is stored in the
                 // rewritten record as its predecessor link.
-                long oldPosition = indexFile.getPosition(RecordHash.getHash(record));
+                long oldPosition = indexFile.getPosition(source.getHash(record));
                 Record nrec;
                 // Type 3 records keep their own completeness flag, and every other record,
                 // expected to be type 1, is written as complete.
@@ -80,11 +80,11 @@ public class BufferedRecordWriter extends FileVisitor2{
                     assert record.getType()==1;
                     nrec = new ValueRecord(record.getKey(), record.getValue(), oldPosition, true);
                 }
-                nrec.setHeader(indexFile.getHeader());
-                long newPosition = dataFile.write(nrec);
+                nrec.updateHeader(indexFile.getHeader());
+                long newPosition = dataFile.append(nrec);
                 // The index is updated only after the write succeeds, so it always points at data
                 // already written to the file.
-                indexFile.setPosition(RecordHash.getHash(nrec), newPosition);
+                indexFile.setPosition(source.getHash(nrec), newPosition);
             }
             // The buffer and the size counter are reset together, so a later flush never writes
             // the same record twice.
@@ -95,7 +95,7 @@ public class BufferedRecordWriter extends FileVisitor2{
             throw new RuntimeException(e);
         }
         catch (InvalidDataDatabaseException e) {
-            DatabaseErrors.handleInvalidData(e);
+            errorHandler.handleInvalidData(e);
         }
     }
 
@@ -108,8 +108,8 @@ public class BufferedRecordWriter extends FileVisitor2{
     
     public IndexFile getIndexFile() throws BasicFileOperationDatabaseException {
         indexFile.rename(name);
-        // The rewritten index starts with no obsolete bytes.
-        indexFile.getHeader().obsoleteBytes = 0;
+        // The rewritten index starts with no replaced entries.
+        indexFile.getHeader().replacedEntries = 0;
         return indexFile;
     }
 

@@ -11,7 +11,7 @@ public class CachingMap extends SafeDatabaseWrapper {
 
 	}
 
-	public CachingMap(DatabaseConnection cursor) {
+	public CachingMap(KeyValueStore cursor) {
 		super(cursor);
 		this.cache = new WeakValueCache(400);
 	}

@@ -105,7 +105,7 @@ public class ChunkedDatabase {
 		return this.chunks[this.chunks.length - 1].asAppendable();
 	}
 
-	public void visitAll(DatabaseErrorHandler errorListener, RecordVisitor recordVisitor, VisitProgressListener progressMonitor)
+	public void compactInto(DatabaseErrorHandler errorListener, RecordVisitor recordVisitor, ProgressListener3 progressMonitor)
 			throws AbortVisitException, ClearDatabaseException {
 		if (progressMonitor != null) {
 			progressMonitor.onProgress(this.chunks.length);
@@ -169,7 +169,7 @@ public class ChunkedDatabase {
 		this.chunks = newChunks;
 	}
 
-	public Record getRecord(long address) throws BasicFileOperationDatabaseException, InvalidDataDatabaseException,
+	public Record readRecord(long address) throws BasicFileOperationDatabaseException, InvalidDataDatabaseException,
 			DataFileAbandonedException {
 		try {
 			int chunkIndex = (int) (address / this.chunkSize);
@@ -180,7 +180,7 @@ public class ChunkedDatabase {
 		}
 	}
 
-	public long closeAll() {
+	public long getFinalSize() {
 		for (DataFile chunk : this.chunks) {
 			chunk.close();
 		}

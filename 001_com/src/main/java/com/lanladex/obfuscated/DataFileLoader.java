@@ -22,7 +22,7 @@ public class DataFileLoader {
         try {
             // Reads every stored entry up to the recorded size and rebuilds the index from their
             // hashes; if the visit is aborted, loading fails.
-            this.visitor.visitEntries(new EntryVisitor(this), length, new HashedEntryWriter(hashFunction, this.dataFile));
+            this.visitor.visitFrom(new DatabaseErrorLogger(), length, new HashedEntryWriter(hashFunction, this.dataFile));
         } catch (AbortVisitException ex) {
             throw new RuntimeException(ex);
         }

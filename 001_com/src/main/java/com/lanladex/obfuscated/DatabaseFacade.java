@@ -29,7 +29,7 @@ public class DatabaseFacade {
     }
 
     public IndexHeader getStore() {
-        return database.stats();
+        return database.getIndexHeader();
     }
 
     public void clear() {

@@ -29,9 +29,9 @@ public class EmptyBlock extends Record {
 
     @Override
     public void updateHeader(IndexHeader header) {
-        // An empty block counts as live in the index header.
-        header.emptyBlocks++;
-        header.liveEntries++;
+        // A removal is counted, and the entry it removes counts as replaced.
+        header.removes++;
+        header.replacedEntries++;
     }
 
     @Override

@@ -16,7 +16,7 @@ import quickbase.exception.SerializationDatabaseException;
 import quickbase.internal.files.DataFileAbandonedException;
 import quickbase.internal.files.MissingDataException;
 
-public class FileKeyValueStore implements DatabaseConnection {
+public class FileKeyValueStore implements KeyValueStore {
 
 	private static final Logger log = LoggerFactory.getLogger(FileKeyValueStore.class);
 
@@ -121,7 +121,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 	public synchronized void appendToValue(Object key, int offset, byte[] data, int writeOffset, int writeLength) throws BasicFileOperationDatabaseException, PartialPutException {
 		try {
 			ValueRecord p = findWritable(key);
-			p.write(offset, data, writeOffset, writeLength);
+			p.writeBytes(offset, data, writeOffset, writeLength);
 		} catch (InvalidDataDatabaseException visitor) {
 			try {
 				this.visitor.handleInvalidData(visitor);
@@ -136,8 +136,8 @@ public class FileKeyValueStore implements DatabaseConnection {
 
 	public synchronized void completeValue(Object key) throws BasicFileOperationDatabaseException, PartialPutException {
 		ValueRecord p = findWritable(key);
-		p.setComplete(true);
-		p.flush();
+		p.setCompleteFlag(true);
+		p.flushFlags();
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 		Record r = createRecord(key, value, completeLength, tmp, position);
 		// Stats are updated before the append, so the live ratio counts this record even if the
 		// append then fails.
-		r.updateStats(stats());
+		r.updateHeader(getIndexHeader());
 		try {
 			long newPos = quickbase.append(r);
 			index.setPosition(hash, newPos);
@@ -204,7 +204,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 		checkState();
 		boolean result;
 		Record r = lookup(key, false);
-		stats().containsCount += 1L;
+		getIndexHeader().contains += 1L;
 		if (r != null) {
 			result = true;
 		} else {
@@ -259,7 +259,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 			return null;
 		}
 		try {
-			return record.readRange(offset, length);
+			return record.read(offset, length);
 		} catch (InvalidDataDatabaseException visitor) {
 			try {
 				this.visitor.handleInvalidData(visitor);
@@ -276,7 +276,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 	 */
 	public int sizeOf(Object key) throws BasicFileOperationDatabaseException {
 		Record p = lookup(key, false);
-		return p == null ? 0 : p.getValueLength();
+		return p == null ? 0 : p.getLength();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 	 */
 	private synchronized Record lookup(Object key, boolean includePending) throws BasicFileOperationDatabaseException {
 		checkState();
-		stats().lookupCount += 1L;
+		getIndexHeader().gets += 1L;
 		int hash = hasher.getHash(key);
 		long position = index.getPosition(hash);
 		if (position == -1L) {
@@ -374,7 +374,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 		try {
 			// Removal appends a tombstone chained to the slot's current head.
 			EmptyBlock empty = new EmptyBlock(keySerializer.toBytes(key), position);
-			empty.updateStats(stats());
+			empty.updateHeader(getIndexHeader());
 			long newPosition = quickbase.append(empty);
 			index.setPosition(hash, newPosition);
 			autoCompactIfNeeded();
@@ -403,7 +403,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 	private void autoCompactIfNeeded() throws ClearDatabaseException {
 		// Compacts once fewer than 60% of records are live, but only after more than 100 records,
 		// so small stores are not compacted over and over.
-		if (autoCompact && stats().getLiveRatio() < 0.6 && stats().recordCount > 100L) {
+		if (autoCompact && getIndexHeader().getNewEntryRatio() < 0.6 && getIndexHeader().addEntries > 100L) {
 			compactInternal(null);
 		}
 	}
@@ -501,7 +501,7 @@ public class FileKeyValueStore implements DatabaseConnection {
 		exception = DatabaseClosedDatabaseException.create(e);
 	}
 
-	public IndexHeader stats() {
+	public IndexHeader getIndexHeader() {
 		return index.getHeader();
 	}
 

@@ -49,7 +49,7 @@ public abstract class FileVisitor2 implements RecordVisitor {
           return -1;
         }
         else {
-          long filePos = cur.getFilePosition();
+          long filePos = cur.getPreviousPosition();
           if (filePos < 0) {
             throw new InvalidDataDatabaseException("Invalid file pos: " + filePos);
           }

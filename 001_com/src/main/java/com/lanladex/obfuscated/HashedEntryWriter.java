@@ -21,7 +21,7 @@ public class HashedEntryWriter implements RecordVisitor
         // earlier one.
         int hash = hashFunction.getHash( record );
         store.setPosition( hash, position );
-        record.setHeader( store.getHeader() );
+        record.updateHeader( store.getHeader() );
         // Returning true lets the visit go on to the next record.
         return true;
     }

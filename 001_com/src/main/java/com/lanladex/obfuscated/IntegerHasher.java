@@ -20,7 +20,7 @@ public class IntegerHasher extends ObjectHasher
   }
 
   @Override
-  public int getHash(KeyRecord record)
+  public int getHash(Record record)
   {
     // The key bytes are decoded from offset 0 as an Integer; a decode failure is rethrown
     // unchecked.

@@ -22,12 +22,12 @@ public class KeyValueVisitor extends FileVisitor2
     }
     
     @Override
-    protected void visitRecord(final KeyRecord keyRecord) throws AbortVisitException, BasicFileOperationDatabaseException, SerializationDatabaseException {
+    protected void visitRecord(final Record keyRecord) throws AbortVisitException, BasicFileOperationDatabaseException, SerializationDatabaseException {
         try {
             this.visitor.visit(this.keyType.fromBytes(keyRecord.getKey(), 0), this.valueType.fromBytes(keyRecord.getValue(), 0));
         }
         catch (InvalidDataDatabaseException ex) {
-            ReportPageAction.report(ex);
+            errorHandler.handleInvalidData(ex);
         }
     }
     

@@ -14,7 +14,7 @@ public class ObjectHasher {
         return hashBytes( preimage );
     }
 	
-	public int getHash( KeyRecord child ) {
+	public int getHash( Record child ) {
         return hashBytes( child.getKey() );
     }
 

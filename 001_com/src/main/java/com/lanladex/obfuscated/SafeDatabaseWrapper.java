@@ -15,9 +15,9 @@ import quickbase.exception.DatabaseException;
  */
 public class SafeDatabaseWrapper {
 	private static final Logger log = LoggerFactory.getLogger(SafeDatabaseWrapper.class);
-	private DatabaseConnection database;
+	private KeyValueStore database;
 
-	public SafeDatabaseWrapper(DatabaseConnection database) {
+	public SafeDatabaseWrapper(KeyValueStore database) {
 		super();
 		this.database = database;
 	}

@@ -51,7 +51,7 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private int lastSyncStamp = 0;
 
-    public SyncTask2(SyncContext context, DatabaseConnection connection, TaskConfig config)  throws ItemEmptyException {
+    public SyncTask2(SyncContext context, KeyValueStore connection, TaskConfig config)  throws ItemEmptyException {
 
         super(context, connection, config);
     }

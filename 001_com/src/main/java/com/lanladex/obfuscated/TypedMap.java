@@ -67,8 +67,8 @@ public class TypedMap implements KeyValueStore {
     }
 
     @Override
-    public IndexHeader getStorage() {
-        return store.stats();
+    public IndexHeader getIndexHeader() {
+        return store.getIndexHeader();
     }
 
 

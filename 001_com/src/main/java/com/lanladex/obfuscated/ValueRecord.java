@@ -128,7 +128,7 @@ public class ValueRecord extends Record {
                 
                 while (length > 0) {
 
-                    checksumSize = ChecksumBlock.chunkLength(getDataLength(),
+                    checksumSize = ChecksumBlock.chunkLength(getLength(),
                         index);
                     int len;
                     if (length >= checksumSize && bytesOffset <= 0) {
@@ -162,7 +162,7 @@ public class ValueRecord extends Record {
     }
 
     @Override
-    public byte[] readBytes(int index, int size)
+    public byte[] read(int index, int size)
         throws BasicFileOperationDatabaseException, InvalidDataDatabaseException {
 
         try {
@@ -229,7 +229,7 @@ public class ValueRecord extends Record {
     }
 
     @Override
-    public void updateCounters(IndexHeader indexHeader) {
+    public void updateHeader(IndexHeader indexHeader) {
         indexHeader.addEntries += 1;
         indexHeader.puts += 1;
         // Every put counts as added; it also counts as replaced when a previous position exists.
@@ -243,7 +243,7 @@ public class ValueRecord extends Record {
         InvalidDataDatabaseException {
         if (data == null) {
             try {
-                loadData();
+                loadValue();
             }
             catch (IOException e) {
                 throw new BasicFileOperationDatabaseException(e);
@@ -253,7 +253,7 @@ public class ValueRecord extends Record {
     }
 
     @Override
-    public void loadData() throws IOException,
+    public void loadValue() throws IOException,
         InvalidDataDatabaseException {
         long prePointer = raf.getFilePointer();
         try {
@@ -291,7 +291,7 @@ public class ValueRecord extends Record {
     }
 
     @Override
-    public int getDataLength() {
+    public int getLength() {
         return dataLength;
     }
 
