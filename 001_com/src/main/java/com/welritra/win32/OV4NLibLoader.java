@@ -1,0 +1,16 @@
+package com.welritra.win32;
+
+/**
+ * Loads the native library that implements the native methods of this package, once.
+ */
+public class OV4NLibLoader {
+
+	private static boolean loaded = false;
+
+	public static synchronized void loadLib() {
+		if (!loaded) {
+			System.loadLibrary("OV4N");
+			loaded = true;
+		}
+	}
+}
