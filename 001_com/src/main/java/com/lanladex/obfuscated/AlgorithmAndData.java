@@ -28,7 +28,7 @@ public class AlgorithmAndData extends DerEncodedObject {
 	}
 
 	public AlgorithmAndData(AlgorithmIdentifier algorithmidentifier,
-			EncodableValue asn1outputstream) {
+			AvnProvider asn1outputstream) {
 		data = new OctetString(asn1outputstream);
 		algorithm = algorithmidentifier;
 	}

@@ -104,8 +104,12 @@ public class Asn1Util {
             return new BooleanValue(bytes);
         case 2:
             return new EncodedInteger(bytes);
+        case 3:
+            return OctetString.fromContents(bytes);
         case 4:
             return new SerializedBlob(bytes);
+        case 6:
+            return new ObjectIdentifier(bytes);
         case 10:
             return new ByteArrayValue(bytes);
         case 12:

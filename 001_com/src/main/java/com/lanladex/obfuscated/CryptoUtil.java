@@ -94,7 +94,7 @@ public class CryptoUtil {
      * Returns the input block size the raw RSA cipher reports for this key when it is set up for
      * encryption.
      */
-    private static int computeBlockSize(CipherKeyParameters param) {
+    private static int computeBlockSize(PrivacyFlag param) {
         RsaCipher rsaCipher = new RsaCipher();
         rsaCipher.init(true, param);
         return rsaCipher.getInputBlockSize();
@@ -137,15 +137,15 @@ public class CryptoUtil {
 
     public static byte[] encodePrivateKey(RsaPrivateCrtKey key) {
         try {
-            RsaPrivateKeyStructure struct = new RsaPrivateKeyStructure(
+            RsaPrivateKey struct = new RsaPrivateKey(
                 key.getModulus(),
                 key.getPublicExponent(),
                 key.getExponent(),
                 key.getP(), key.getQ(),
                 key.getDP(), key.getDQ(), key.getQInv()
             );
-            return new PrivateKeyData(
-                new AlgorithmDescriptor(PkcsObjectIds.rsaEncryption),
+            return new KeyInfo(
+                new AlgorithmIdentifier(PkcsObjectIds.rsaEncryption),
                 struct.toAsn1Object()
             ).getEncoded();
         } catch (IOException ex) {
@@ -158,7 +158,7 @@ public class CryptoUtil {
             RsaPublicKeyStructure struct = new RsaPublicKeyStructure(
                 key.getModulus(), key.getExponent());
             return new AlgorithmAndData(
-                new AlgorithmDescriptor(PkcsObjectIds.rsaEncryption),
+                new AlgorithmIdentifier(PkcsObjectIds.rsaEncryption),
                 struct
             ).getEncoded();
         } catch (IOException ex) {
@@ -183,7 +183,7 @@ public class CryptoUtil {
         rsaCipher.init(forEncryption, key);
 
         RsaBlockCipher rsa = new RsaBlockCipher(rsaCipher);
-        rsa.init(forEncryption, new RandomizedParameters(
+        rsa.init(forEncryption, new SecureRandomHolder(
         key, getSecureRandom()));
         return rsa.processBlock(plainText, 0, plainText.length);
     }
@@ -249,7 +249,7 @@ public class CryptoUtil {
             ByteCodecUtil.writeIntBigEndian(sequence[1 % sequence.length], initialVector, 4, 4);
             ByteCodecUtil.writeIntBigEndian(sequence[2 % sequence.length], initialVector, 8, 4);
             ByteCodecUtil.writeIntBigEndian(sequence[3 % sequence.length], initialVector, 12, 4);
-            DigestFunction dig = new Sha256Digest();
+            Digest dig = new Sha256Digest();
             byte[] aesKey = getKeyBytes(key);
             dig.update(aesKey, 0, aesKey.length);
             dig.update(initialVector, 0, initialVector.length);
@@ -327,7 +327,7 @@ public class CryptoUtil {
         }
     }
 
-    public static DigestFunction newMac() {
+    public static Digest newMac() {
         return new Md5Digest();
     }
 }

@@ -1,10 +1,10 @@
 package com.lanladex.common.security.provider;
 
-import com.lanladex.obfuscated.DigestBase;
+import com.lanladex.obfuscated.DigestEngine;
 
 import java.nio.ByteBuffer;
 
-public class NativeSHA256Digest extends DigestBase
+public class NativeSHA256Digest implements DigestEngine
 {
 	static
 	{
@@ -20,25 +20,25 @@ public class NativeSHA256Digest extends DigestBase
 	}
 	
 	@Override
-	protected int doFinal(ByteBuffer out)
+	public int digestInto(ByteBuffer out)
 	{
 		return nativeDoFinal(out);
 	}
 
 	@Override
-	protected int getDigestSize()
+	public int getDigestSize()
 	{
 		return nativeGetDigestSize();
 	}
 
 	@Override
-	protected void update(ByteBuffer in)
+	public void update(ByteBuffer in)
 	{
 		nativeUpdate(in);
 	}
 	
 	@Override
-	protected void disposeImpl()
+	public void dispose()
 	{
 		nativeDispose();
 	}
