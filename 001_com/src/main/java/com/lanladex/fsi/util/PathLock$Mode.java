@@ -1,8 +1,0 @@
-package com.lanladex.fsi.util;
-
-/**
- * Whether a path lock is held for reading or for writing.
- */
-public enum PathLock$Mode {
-	READ, WRITE
-}
