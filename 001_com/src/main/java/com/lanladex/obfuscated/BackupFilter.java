@@ -43,7 +43,7 @@ public class BackupFilter {
             dataFolder = dataFolder.getAbsoluteFile();
         }
         // Skipped when the data folder equals the base path, lies inside it, or contains it.
-        if (dataFolder.equals(basePath) || PathUtils.isParent(dataFolder, basePath) || PathUtils.isParent(basePath, dataFolder)) {
+        if (dataFolder.equals(basePath) || FileUtil.isParent(dataFolder, basePath) || FileUtil.isParent(basePath, dataFolder)) {
             skippedFolderPath = dataFolder.getPath();
             logger.info(LocalizedMessages.getString("BackupFilter.SkipDataFolder"));
         }
@@ -70,7 +70,7 @@ public class BackupFilter {
         if (skippedFolderPath != null && f.getPath().startsWith(skippedFolderPath)) resThree = false;
 
         if (resOne & resOneB & resTwo & resThree) {
-            if (excludeFilter != null && excludeFilter.matches2(f, fileFullName.getName())) {
+            if (excludeFilter != null && excludeFilter.matches(f, fileFullName.getName())) {
                 return false;
             }
             return true;

@@ -167,7 +167,7 @@ public abstract class Content {
 			return null;
 
 		// Files inside the temporary directory are not reported as external.
-		if (PathUtils.isParent(SettingsHolder.getNetworkSettings().getTempDir(), new File(s))) {
+		if (FileUtil.isParent(SettingsHolder.getNetworkSettings().getTempDir(), new File(s))) {
 			return null;
 		}
 

@@ -202,7 +202,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		long[] fileCount = new long[1];
 		long[] totalSizeKb = new long[1];
-		PathUtils.sumSizes(realFiles, fileCount, totalSizeKb);
+		FileUtil.sumSizes(realFiles, fileCount, totalSizeKb);
 		// The progress budget is 2 units per MB plus 50 per file. For example, 10 files totalling
 		// 5120 KB give 5120*2/1024 + 10*50 = 510.
 		int quantum = (int) (totalSizeKb[0] * 2 / 1024l + fileCount[0] * 50);
