@@ -145,9 +145,9 @@ public class LoginPanel extends Composite {
 
 		this.contractPart1.addModifyListener(new CodeTextListener(this));
 		this.contractPart2.addModifyListener(new CodeEntryModifyListener(this));
-		this.contractPart3.addModifyListener(new CodeEntryModifyListener2(this));
+		this.contractPart3.addModifyListener(new CodeFieldListener(this));
 		this.contractPart4.addModifyListener(new PinCodeListener(this));
-		this.usernameText.addKeyListener(new EnterKeyListener2(this));
+		this.usernameText.addKeyListener(new EnterKeyListener3(this));
 		this.passwordText.addKeyListener(new SearchKeyListener(this));
 		
 		this.errorPanel = new Composite(form, SWT.NONE);
@@ -165,7 +165,7 @@ public class LoginPanel extends Composite {
 		this.errorPanel.setVisible(false);
 		this.errorImage = new ImageLoader3("misc/error.png").load();
 		final Composite errorPanel = this.errorPanel;
-		this.addDisposeListener(new LoginPanelDisposeListener(this));
+		this.addDisposeListener(new DisposeCleanupListener(this));
 		WidgetFactory.createImageLabel(errorPanel, this.errorImage.getImage()).setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 		this.errorLink = WidgetFactory.createLink(errorPanel, SWT.NONE);
 		this.errorLink.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
