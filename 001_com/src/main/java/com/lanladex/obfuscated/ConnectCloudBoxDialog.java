@@ -107,13 +107,13 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 		passwordField.setLayoutData(layoutData);
 		
 		// Listeners
-		contractIdPart1.addModifyListener(new ContractPart1ModifyListener(this));
-		contractIdPart2.addModifyListener(new ContractPart2ModifyListener(this));
+		contractIdPart1.addModifyListener(new SerialKeyModifyListener(this));
+		contractIdPart2.addModifyListener(new CodeFieldListener2(this));
 		contractIdPart3.addModifyListener(new AutoAdvanceListener(this));
 		
 		contractIdPart4.addModifyListener(new AutoFocusListener(this));
 		
-		userNameField.addKeyListener(new UserNameKeyListener(this));
+		userNameField.addKeyListener(new DialogKeyAdapter(this));
 		passwordField.addKeyListener(new DialogKeyAdapter(this));
 	}
 
