@@ -128,7 +128,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 		if (!AppFlags.verbose && SettingsHolder.getInstance().getConfig().getClientOptions().isSetupHintEnabled())
 		{
 			ApplicationModuleFactory appModuleSetup = FacadeApplication.getService(ApplicationModuleFactory.class);
-			ComponentInstaller installer = appModuleSetup.findInstaller(ClientSession2.getInstance2().getLocalDevice());
+			ComponentInstaller installer = appModuleSetup.createInstallationSetup(ClientSession2.getInstance2().getLocalDevice());
 			if (installer != null)
 				_aViews = prependStatusItem(
 						_aViews,

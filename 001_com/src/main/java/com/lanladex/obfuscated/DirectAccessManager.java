@@ -10,7 +10,7 @@ import java.io.IOException;
 public class DirectAccessManager {
 
     private IApplicationInfo info;
-    DirectAccessService adapter;
+    FileSystemIntegration adapter;
     private boolean started;
     private ObjectList pendingListeners;
     private Object lock = new Object();
@@ -25,7 +25,7 @@ public class DirectAccessManager {
                 this));
     }
 
-    public DirectAccessService getService() {
+    public FileSystemIntegration getService() {
         return adapter;
     }
 
@@ -51,7 +51,7 @@ public class DirectAccessManager {
         if (useJLAN) {
             try {
                 adapter = FacadeApplication.getService(
-                        ApplicationModuleFactory.class).createService(info);
+                        ApplicationModuleFactory.class).createFileSystemIntegration(info);
                 adapter.start(new JLanReadyCallback(this));
                 started = true;
                 // The timer task runs after 5 * 60 * 1000 = 300000 ms, which is five minutes.
@@ -66,7 +66,7 @@ public class DirectAccessManager {
                 if (!e.isSetupBroken()) {
                     if (e.isUpdate()) {
                         ComponentInstaller i = FacadeApplication.getService(
-                                ApplicationModuleFactory.class).createInstaller(
+                                ApplicationModuleFactory.class).createInstallation(
                                         e);
                         new UpdateInstallHandler(this, i).start();
                     } else {
@@ -169,7 +169,7 @@ public class DirectAccessManager {
     public void startUpdate() {
         ApplicationModuleFactory fac = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller ci = fac.getUpdateInstaller(ClientSession2.getInstance2().getApplicationInfo());
+        ComponentInstaller ci = fac.getUpdateCheck(ClientSession2.getInstance2().getApplicationInfo());
         if (ci != null) {
             new UpdateInstallHandler(FacadeApplication.getStatusModel(), ci)
             .start();
@@ -184,7 +184,7 @@ public class DirectAccessManager {
     public boolean checkUpToDate() {
         ApplicationModuleFactory m = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller cu = m.getRequiredUpdate(ClientSession2.getInstance2().getApplicationInfo());
+        ComponentInstaller cu = m.getUpdateCheck(ClientSession2.getInstance2().getApplicationInfo());
         if (cu != null) {
             TransferSettings settings = SettingsHolder.getInstance().getConfig()
             .getTransferSettings();

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Windows drive backend that mounts the file system through Dokan and sets a drive icon in the
  * registry.
  */
-public class DokanDrive implements BH {
+public class DokanDrive implements FileSystemIntegration {
 	boolean cancelled=false;
 	private boolean ready;
 	private boolean initialized;

@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * No-argument callback with no result and no checked exceptions.
  */
 public interface UpdateCallback {
-    void execute();
+    void onInstallFinished();
 }

@@ -2,11 +2,11 @@ package com.lanladex.cbfs;
 
 import com.lanladex.obfuscated.VirtualFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
-import com.lanladex.obfuscated.PathUtils;
+import com.lanladex.obfuscated.SearchContextResolver;
 import com.lanladex.obfuscated.AppContext;
 import com.lanladex.obfuscated.DriveBackend;
-import com.lanladex.obfuscated.LanladexPath;
-import com.lanladex.obfuscated.InvalidLanladexPathException;
+import com.lanladex.obfuscated.NamePath;
+import com.lanladex.obfuscated.FileDropException;
 import com.lanladex.obfuscated.DiagnosticTest;
 import com.lanladex.obfuscated.InstallationSetup;
 import com.lanladex.obfuscated.DebugLogHandler;
@@ -211,10 +211,10 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public String convertToOSExecutablePath(LanladexPath path) {
+	public String convertToOSExecutablePath(NamePath path) {
 		// The root path already ends with a backslash, so the path's first character is dropped to
 		// avoid a doubled separator.
-		return getRootPath() + path.getPathString().substring(1);
+		return getRootPath() + path.toSystemPath().substring(1);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public boolean isStarted() {
+	public boolean isInitialized() {
 		return isReady();
 	}
 
@@ -413,7 +413,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	/** @return return the apps root path */
-	String getRootPath() {
+	public String getRootPath() {
 		return driveLetterString + "\\";
 	}
 
@@ -451,7 +451,6 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * 
 	 * @return <code>true</code> if the drive is mounted.
 	 */
-	@Override
 	public boolean isDriveMounted() {
 		return driveMounted;
 	}
@@ -476,14 +475,14 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public LanladexPath convertToLanladexPath(String osPath) throws IOException {
+	public NamePath convertToLanladexPath(String osPath) throws IOException {
 		if (!isLanladexPath(osPath)) {
-			throw new InvalidLanladexPathException(osPath);
+			throw new FileDropException(osPath);
 		} else {
 			try {
 				// Removes the drive root prefix and normalizes what is left. isLanladexPath has
 				// already checked that the prefix is present.
-				return PathUtils.normalize(new LanladexPath(osPath
+				return SearchContextResolver.resolveRoot(new NamePath(osPath
 						.substring(getRootPath().length())));
 			} catch (ItemEmptyException e) {
 				throw (IOException) new IOException().initCause(e);
