@@ -9,7 +9,7 @@ import com.lanladex.obfuscated.NamePath;
 import com.lanladex.obfuscated.FileDropException;
 import com.lanladex.obfuscated.DiagnosticTest;
 import com.lanladex.obfuscated.InstallationSetup;
-import com.lanladex.obfuscated.DebugLogHandler;
+import com.lanladex.obfuscated.MemoryLogHandler;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * Keeps recent log output in memory so getDebugText can return it. The second argument, 512,
 	 * is passed to the handler unchanged.
 	 */
-	private static DebugLogHandler handler = new DebugLogHandler(
+	private static MemoryLogHandler handler = new MemoryLogHandler(
 			new SimpleFormatter(), 512);
 	static {
 		Logger.getLogger(CBFSFileSystemIntegration.class.getName()).addHandler(
@@ -221,7 +221,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * @return the debug text
 	 */
 	public String getDebugText() {
-		return handler.getContent();
+		return handler.getLogText();
 	}
 
 	/**
