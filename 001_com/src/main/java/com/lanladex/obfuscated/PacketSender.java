@@ -75,7 +75,7 @@ public class PacketSender extends Thread {
                         if (!box.isRunning()) {
                             if (!shutdownMode) {
                                 shutdownMode = true;
-                                shutdownStartTime = TimeSource.currentMillis();
+                                shutdownStartTime = Clock.now();
                             }
 
                             packet = (Sendable) outputQueue.pollImmediate();
@@ -85,7 +85,7 @@ public class PacketSender extends Thread {
                             }
 
                             if ((packet == null) ||
-                                    (TimeSource.currentMillis() - shutdownStartTime > 3000L)) {
+                                    (Clock.now() - shutdownStartTime > 3000L)) {
                                 if (packet != null) {
                                     log.warn("Could not send all remaining packets in queue, next would have been {} with priority {}",
                                             packet, Integer.valueOf(packet.getPriority()));
@@ -130,7 +130,7 @@ public class PacketSender extends Thread {
             try {
                 if (packet.isReady()) {
                     burstCount += 1;
-                    long now = TimeSource.currentMillis();
+                    long now = Clock.now();
 
                     // Bursts are counted per 3000 ms window; above 29900 packets each send warns,
                     // above 30000 an error is reported and the thread fails.
@@ -186,7 +186,7 @@ public class PacketSender extends Thread {
                 // Outside shutdown the packet goes back on the queue with the current time,
                 // including packets that were not yet ready.
                 if (!(shutdownMode)) {
-                    outputQueue.enqueue(packet, TimeSource.currentMillis());
+                    outputQueue.enqueue(packet, Clock.now());
                 }
             } catch (NotConnectedToNetworkException e) {
                 // not connected: the packet is dropped

@@ -66,7 +66,7 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 	 */
 	public synchronized int read2(ByteBuffer unused, long offset, int unused2) throws IOException {
 		try {
-			long startTime = TimeSource.currentMillis();
+			long startTime = Clock.now();
 			int fetchedSz = unused.remaining();
 			byte[] blockBytes = new byte[fetchedSz];
 			
@@ -91,7 +91,7 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 			}
 			rest = content.length() - (offset + read);
 			readahead = Math.min(2 * Math.max(blocksize, fetchedSz),rest);
-			while (content.bytesAvailable(offset) < readahead && TimeSource.currentMillis() < timeout) {
+			while (content.bytesAvailable(offset) < readahead && Clock.now() < timeout) {
 				log.debug("waiting for read ahead, content.size={}, read={}, readahead={}, offset={}",new Object[]{content.length(),read,readahead,offset}); //$NON-NLS-1$
 				Thread.sleep(100);
 			}

@@ -86,7 +86,7 @@ public class WorkerPool {
      * after it aborts them all, and the deadline is never reset.
      */
     public void checkDeadline() {
-        long current = TimeSource.now();
+        long current = Clock.now();
 
         if (deadline == 0) {
             deadline = current + 500;
