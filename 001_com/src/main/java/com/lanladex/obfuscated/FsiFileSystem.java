@@ -154,7 +154,7 @@ public class FsiFileSystem {
 					} else {
 						// dropItemsWith may return null, and then there is nothing to wait for.
 						ContextItem toNode = (ContextItem)ElementFacade.getInstance().fetchElement(to.parent(), false);
-						FileItemMoveTransaction tx = toNode.dropItemsWith(
+						AbstractTransaction tx = toNode.dropItemsWith(
 							new DefaultConflictResolver(), EDropType.MOVE, null,
 							new FileName[] {to.last()}, new AbstractItem2[] {new WrappedItem(fromItem)});
 						if (tx != null)
