@@ -46,7 +46,7 @@ public class DirectoryChooserFacade extends ShellWindow {
             ((GridData)pathLabel.getLayoutData()).grabExcessHorizontalSpace = true;
             ((GridData)pathLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
             
-            Button button = WidgetFactory.createButton(composite, LocalizedMessages.getString("InstallerFacade.change"), new ChangePathListener(this, composite));
+            Button button = WidgetFactory.createButton(composite, LocalizedMessages.getString("InstallerFacade.change"), new PathSelectionListener(this, composite));
             button.setEnabled(settingsController.canChangePath());            
         } else {
             firstButton = WidgetFactory.createCheckbox(composite, true, settingsController.getFirstOption(), 3);
