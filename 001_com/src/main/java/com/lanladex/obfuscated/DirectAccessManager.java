@@ -56,7 +56,7 @@ public class DirectAccessManager {
                 started = true;
                 // The timer task runs after 5 * 60 * 1000 = 300000 ms, which is five minutes.
                 TaskScheduler.instance.scheduleTask(5 * 60 * 1000,
-                        new DirectAccessTimerTask(this));
+                        new ServiceStatusReporter(this));
             } catch (IOException e) {
                 throw new FeedbackException(
                         LocalizedMessages.getString("Error.DirectAccess.Initialize"), e);
