@@ -83,7 +83,7 @@ public class DirectAccessManager {
             // right away instead of being queued.
             if (pendingListeners == null) {
                 // already ready
-                callback.onReady();
+                callback.call();
             } else {
                 pendingListeners.add(callback);
             }
@@ -94,7 +94,7 @@ public class DirectAccessManager {
         synchronized (lock) {
             if (pendingListeners != null) {
                 for (Callback listener : (Iterable<Callback>) pendingListeners) {
-                    listener.onReady();
+                    listener.call();
                 }
             }
             // Setting the list to null marks the manager as ready; ensureStarted relies on this.
