@@ -133,7 +133,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 				_aViews = prependStatusItem(
 						_aViews,
 						LocalizedMessages.getString("ViewContainer.setupfsi", LocalizedMessages.buildLinkTag(
-								Messages$LinkType.INTERNAL, "fsi"), installer.getType().getDisplayName(), LocalizedMessages
+								Messages$LinkType.INTERNAL, "fsi"), installer.getType().getIdent(), LocalizedMessages
 								.buildLinkTag(Messages$LinkType.INTERNAL, "remove")), "remove", installer);
 		}
 		return _aViews;

@@ -298,7 +298,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   public void close() {
-    ServiceLocator.asyncExecWidget(getControl(), new ShellCloser2(this));
+    FacadeApplication.asyncExecWidget(getControl(), new ShellCloser2(this));
   }
 
   public Control getControl() {

@@ -55,7 +55,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 	}
 
 	public void setFlag2Clear(boolean clear) {
-		flags = FlagUtils.withFlag(flags, (byte) 2, !clear);
+		flags = ValueRecord.withFlag(flags, (byte) 2, !clear);
 	}
 
 	public boolean isFlag1Clear() {
@@ -73,7 +73,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 	}
 
 	public void setFlag4Clear(boolean clear) {
-		flags = FlagUtils.withFlag(flags, (byte) 4, !clear);
+		flags = ValueRecord.withFlag(flags, (byte) 4, !clear);
 	}
 
 	public void setSettings(NotificationSettings settings) {
