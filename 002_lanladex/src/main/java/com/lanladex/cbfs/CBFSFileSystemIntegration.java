@@ -4,6 +4,7 @@ import com.lanladex.obfuscated.VirtualFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
 import com.lanladex.obfuscated.SearchContextResolver;
 import com.lanladex.obfuscated.AppContext;
+import com.lanladex.obfuscated.ComponentException;
 import com.lanladex.obfuscated.DriveBackend;
 import com.lanladex.obfuscated.NamePath;
 import com.lanladex.obfuscated.FileDropException;
@@ -288,7 +289,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * flag is set only after its step succeeds, so stop undoes only the steps that completed.
 	 */
 	@Override
-	public void start(Runnable run) throws IOException {
+	public void start(Runnable run) throws IOException, ComponentException {
 		if (!nativesLoaded) {
 			throw new CBFSInstallationRequiredException(error, false);
 		}
