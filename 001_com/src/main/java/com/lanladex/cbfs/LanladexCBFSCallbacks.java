@@ -11,7 +11,7 @@ import com.lanladex.obfuscated.NamePath;
 import com.lanladex.obfuscated.VirtualDirectory;
 import com.lanladex.obfuscated.UserQuota;
 import com.lanladex.obfuscated.TempFileFilter;
-import com.lanladex.obfuscated.WriteFailedException;
+import com.lanladex.obfuscated.CacheFullIOException;
 import com.lanladex.obfuscated.AppContext;
 import com.lanladex.obfuscated.UnblockedItemFilter;
 import com.lanladex.obfuscated.DirectoryContent;
@@ -563,7 +563,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			info.write(buffer, offset);
 			log.debug("wrote {} bytes", new Integer(buffer.position()));
 			
-		} catch (WriteFailedException e) {
+		} catch (CacheFullIOException e) {
 			// A failed write is reported like a full disk, with code 112.
 			throw (WinError) log(createWinError(e, 112));
 			

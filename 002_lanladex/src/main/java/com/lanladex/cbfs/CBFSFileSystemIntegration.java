@@ -9,7 +9,7 @@ import com.lanladex.obfuscated.DriveBackend;
 import com.lanladex.obfuscated.NamePath;
 import com.lanladex.obfuscated.FileDropException;
 import com.lanladex.obfuscated.DiagnosticTest;
-import com.lanladex.obfuscated.InstallationSetup;
+import com.lanladex.obfuscated.ComponentInstaller;
 import com.lanladex.obfuscated.MemoryLogHandler;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -462,7 +462,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * @return the setup or null, if the driver is already installed and
 	 *         loadable or the library could not be linked.
 	 */
-	public static InstallationSetup getInitialInstallationSetup() {
+	public static ComponentInstaller getInitialInstallationSetup() {
 		try {
 			// Module 1 is the driver, the same id that getRawVersionOfDriver queries.
 			if (getVersion(1L) == null) {
