@@ -16,10 +16,6 @@ public abstract class EnumerableTagged extends SerializableValue {
         return set.elements();
     }
 
-    public AvnProvider get(int index) {
-        return (AvnProvider) set.elementAt(index);
-    }
-
     public int size() {
         return set.size();
     }

@@ -1,7 +1,5 @@
 package com.lanladex.obfuscated;
 
-import java.util.Arrays;
-
 import quickbase.exception.SerializationDatabaseException;
 
 /**
@@ -39,15 +37,5 @@ public class RawBytes {
      */
     public Object decode(ByteSerializer serializer) throws SerializationDatabaseException {
         return serializer.fromBytes(bytes, 1);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RawBytes && Arrays.equals(bytes, ((RawBytes) o).bytes);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(bytes);
     }
 }

@@ -31,10 +31,6 @@ public class StoredValue {
         return bytes;
     }
 
-    public byte getTypeId() {
-        return bytes[0];
-    }
-
     /**
      * Deserializes the value that follows the id byte.
      */
