@@ -13,10 +13,10 @@ import quickbase.internal.files.DataFileAbandonedException;
 public abstract class FileVisitor2 implements RecordVisitor {
   protected DatabaseErrorHandler errorHandler;
   private IndexFile index;
-  protected HashFunction source;
+  protected ObjectHasher source;
   private ChunkedDatabase fileStore;
 
-  public FileVisitor2(HashFunction source, DatabaseErrorHandler errorHandler, IndexFile index, ChunkedDatabase fileStore) {
+  public FileVisitor2(ObjectHasher source, DatabaseErrorHandler errorHandler, IndexFile index, ChunkedDatabase fileStore) {
     this.source = source;
     this.errorHandler = errorHandler;
     this.index = index;
@@ -49,7 +49,7 @@ public abstract class FileVisitor2 implements RecordVisitor {
           return -1;
         }
         else {
-          long filePos = cur.getFilePosition();
+          long filePos = cur.getPreviousPosition();
           if (filePos < 0) {
             throw new InvalidDataDatabaseException("Invalid file pos: " + filePos);
           }

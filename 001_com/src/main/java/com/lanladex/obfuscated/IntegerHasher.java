@@ -20,13 +20,13 @@ public class IntegerHasher extends ObjectHasher
   }
 
   @Override
-  public int getHash(KeyRecord record)
+  public int getHash(Record record)
   {
     // The key bytes are decoded from offset 0 as an Integer; a decode failure is rethrown
     // unchecked.
     try
     {
-      return hashOf((Integer)FileTimesMetadata.fromBytes(record.getKey(), 0));
+      return hashOf((Integer)serializer.fromBytes(record.getKey(), 0));
     }
     catch (SerializationDatabaseException e)
     {

@@ -1,15 +1,16 @@
 package com.lanladex.cbfs;
 
-import com.lanladex.obfuscated.LanladexFileSystem;
+import com.lanladex.obfuscated.VirtualFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
-import com.lanladex.obfuscated.PathUtils;
+import com.lanladex.obfuscated.SearchContextResolver;
 import com.lanladex.obfuscated.AppContext;
-import com.lanladex.obfuscated.FileSystemType;
-import com.lanladex.obfuscated.LanladexPath;
-import com.lanladex.obfuscated.InvalidLanladexPathException;
-import com.lanladex.obfuscated.FileSystemTest;
-import com.lanladex.obfuscated.InstallationSetup;
-import com.lanladex.obfuscated.DebugLogHandler;
+import com.lanladex.obfuscated.ComponentException;
+import com.lanladex.obfuscated.DriveBackend;
+import com.lanladex.obfuscated.NamePath;
+import com.lanladex.obfuscated.FileDropException;
+import com.lanladex.obfuscated.DiagnosticTest;
+import com.lanladex.obfuscated.ComponentInstaller;
+import com.lanladex.obfuscated.MemoryLogHandler;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * Keeps recent log output in memory so getDebugText can return it. The second argument, 512,
 	 * is passed to the handler unchanged.
 	 */
-	private static DebugLogHandler handler = new DebugLogHandler(
+	private static MemoryLogHandler handler = new MemoryLogHandler(
 			new SimpleFormatter(), 512);
 	static {
 		Logger.getLogger(CBFSFileSystemIntegration.class.getName()).addHandler(
@@ -211,17 +212,17 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public String convertToOSExecutablePath(LanladexPath path) {
+	public String convertToOSExecutablePath(NamePath path) {
 		// The root path already ends with a backslash, so the path's first character is dropped to
 		// avoid a doubled separator.
-		return getRootPath() + path.getPathString().substring(1);
+		return getRootPath() + path.toSystemPath().substring(1);
 	}
 
 	/**
 	 * @return the debug text
 	 */
 	public String getDebugText() {
-		return handler.getContent();
+		return handler.getLogText();
 	}
 
 	/**
@@ -242,15 +243,15 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	/**
 	 * @return the function test
 	 */
-	public FileSystemTest getTest() {
+	public DiagnosticTest getTest() {
 		return functionTest;
 	}
 
 	/**
 	 * @return the type of the integration
 	 */
-	public FileSystemType getType() {
-		return FileSystemType.CBFS;
+	public DriveBackend getType() {
+		return DriveBackend.CBFS;
 	}
 
 	/**
@@ -271,7 +272,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public boolean isStarted() {
+	public boolean isInitialized() {
 		return isReady();
 	}
 
@@ -288,7 +289,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * flag is set only after its step succeeds, so stop undoes only the steps that completed.
 	 */
 	@Override
-	public void start(Runnable run) throws IOException {
+	public void start(Runnable run) throws IOException, ComponentException {
 		if (!nativesLoaded) {
 			throw new CBFSInstallationRequiredException(error, false);
 		}
@@ -413,7 +414,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	/** @return return the apps root path */
-	String getRootPath() {
+	public String getRootPath() {
 		return driveLetterString + "\\";
 	}
 
@@ -422,7 +423,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * 
 	 * @return the file system or <code>null</code>, if not initialized.
 	 */
-	LanladexFileSystem getFileSystem() {
+	VirtualFileSystem getFileSystem() {
 		if (fileSystem == null) {
 			return null;
 		} else {
@@ -451,7 +452,6 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * 
 	 * @return <code>true</code> if the drive is mounted.
 	 */
-	@Override
 	public boolean isDriveMounted() {
 		return driveMounted;
 	}
@@ -462,7 +462,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * @return the setup or null, if the driver is already installed and
 	 *         loadable or the library could not be linked.
 	 */
-	public static InstallationSetup getInitialInstallationSetup() {
+	public static ComponentInstaller getInitialInstallationSetup() {
 		try {
 			// Module 1 is the driver, the same id that getRawVersionOfDriver queries.
 			if (getVersion(1L) == null) {
@@ -476,14 +476,14 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	}
 
 	@Override
-	public LanladexPath convertToLanladexPath(String osPath) throws IOException {
+	public NamePath convertToLanladexPath(String osPath) throws IOException {
 		if (!isLanladexPath(osPath)) {
-			throw new InvalidLanladexPathException(osPath);
+			throw new FileDropException(osPath);
 		} else {
 			try {
 				// Removes the drive root prefix and normalizes what is left. isLanladexPath has
 				// already checked that the prefix is present.
-				return PathUtils.normalize(new LanladexPath(osPath
+				return SearchContextResolver.resolveRoot(new NamePath(osPath
 						.substring(getRootPath().length())));
 			} catch (ItemEmptyException e) {
 				throw (IOException) new IOException().initCause(e);

@@ -16,8 +16,8 @@ import org.slf4j.LoggerFactory;
  * Content of one file, opened lazily. Writes are committed on flush, stamped with the last
  * modification time.
  */
-public class LanladexFile extends ItemFile implements FileContent2 {
-	private static final org.slf4j.Logger log=LoggerFactory.getLogger(LanladexFile.class);
+public class RemoteFileContent extends ItemFile implements FileContent2 {
+	private static final org.slf4j.Logger log=LoggerFactory.getLogger(RemoteFileContent.class);
 
 	private FileContent content;
 
@@ -25,7 +25,7 @@ public class LanladexFile extends ItemFile implements FileContent2 {
 
 	private long lastModifiedTime;
 	
-	public LanladexFile(FsiFileSystem fileSystem, FilePreview entry) {
+	public RemoteFileContent(FsiFileSystem fileSystem, FilePreview entry) {
 		super(fileSystem, entry);
 		if (log.isTraceEnabled()) {
 			log.trace("creating lanladex content for {} id={}",getItem(),System.identityHashCode(getItem())); //$NON-NLS-1$
@@ -66,7 +66,7 @@ public class LanladexFile extends ItemFile implements FileContent2 {
 	 */
 	public synchronized int read2(ByteBuffer unused, long offset, int unused2) throws IOException {
 		try {
-			long startTime = TimeSource.currentMillis();
+			long startTime = Clock.now();
 			int fetchedSz = unused.remaining();
 			byte[] blockBytes = new byte[fetchedSz];
 			
@@ -91,7 +91,7 @@ public class LanladexFile extends ItemFile implements FileContent2 {
 			}
 			rest = content.length() - (offset + read);
 			readahead = Math.min(2 * Math.max(blocksize, fetchedSz),rest);
-			while (content.bytesAvailable(offset) < readahead && TimeSource.currentMillis() < timeout) {
+			while (content.bytesAvailable(offset) < readahead && Clock.now() < timeout) {
 				log.debug("waiting for read ahead, content.size={}, read={}, readahead={}, offset={}",new Object[]{content.length(),read,readahead,offset}); //$NON-NLS-1$
 				Thread.sleep(100);
 			}
