@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class DialogHolder implements UiActionHandler {
-	GuiService guiService;
+	GuiLifecycle guiService;
 	Display display;
 	LoginPanel2 loginPanel;
 	IApplicationInfo info;
@@ -81,7 +81,7 @@ public class DialogHolder implements UiActionHandler {
 			return control.getShell();
 	}
 
-	public DialogHolder(Display display, IApplicationInfo info, GuiService guiService) {
+	public DialogHolder(Display display, IApplicationInfo info, GuiLifecycle guiService) {
 		this.info = info;
 		this.display = display;
 		this.guiService = guiService;
