@@ -76,7 +76,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    public ServerRequestHandler getUiQueue() {
       synchronized(uiQueueLock) {
          if(this.uiQueue == null) {
-            this.uiQueue = new RequestQueueFacade(new ProxyAddressSource(AppState.serverAddress));
+            this.uiQueue = new RequestQueueFacade(new ProxyAddressSource(AppState.applicationInfo));
          }
 
          return this.uiQueue;
@@ -86,7 +86,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    public ServerRequestHandler getBackgroundQueue() {
       synchronized(queueLock) {
          if(this.backgroundQueue == null) {
-            this.backgroundQueue = new RequestQueueFacade(new ProxyAddressSource(AppState.serverAddress));
+            this.backgroundQueue = new RequestQueueFacade(new ProxyAddressSource(AppState.applicationInfo));
          }
 
          return this.backgroundQueue;

@@ -5,6 +5,7 @@ import com.lanladex.common.exception.FriendlyShutdownRuntimeException;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.LoggerFactory;
@@ -15,6 +16,8 @@ import org.slf4j.LoggerFactory;
  */
 public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
    private static final AppState instance = new AppState();
+   // Each task gets a thread of its own.
+   private static final Executor executor = task -> new Thread(task, "AppState executor").start();
    private ApplicationRuntimeException fatalError;
    public static IApplicationInfo applicationInfo;
    private CommonApplication application;
@@ -107,6 +110,20 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
 
    public boolean isRunning() {
       return this.fatalError == null;
+   }
+
+   /**
+    * Throws the fatal error once one is recorded, so long tasks stop between steps.
+    */
+   public void checkAbort() {
+      ApplicationRuntimeException error = this.fatalError;
+      if(error != null) {
+         throw error;
+      }
+   }
+
+   public static Executor getExecutor() {
+      return executor;
    }
 
    public void checkNotInitialized() {

@@ -67,7 +67,7 @@ public class MetaStorageService implements ErrorCallback {
       account.getGeneralSettings().setMetaCorrupted(false);
       account.save();
     }
-    scheduler = new MetaCommandSender(new ProxyAddressSource(AppState.networkConfig));
+    scheduler = new MetaCommandSender(new ProxyAddressSource(AppState.applicationInfo));
     registry = new EventManager();
     listeners = new ElementCache();
     clock = new ElementChangeHandler();
@@ -199,7 +199,7 @@ public class MetaStorageService implements ErrorCallback {
     // Lazily creates one dispatcher under a static lock, shared by all instances.
     synchronized(lock) {
       if(dispatcher == null) {
-        dispatcher = new MetaCommandSender(new ProxyAddressSource(AppState.networkConfig));
+        dispatcher = new MetaCommandSender(new ProxyAddressSource(AppState.applicationInfo));
       }
       return dispatcher;
     }
