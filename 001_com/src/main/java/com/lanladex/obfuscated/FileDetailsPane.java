@@ -410,7 +410,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         setVisible(context.isOfflineMode());
         scrolledComposite.setContent(contentComposite);
         // The focus listeners are attached only when the feature mode is 0.
-        if (((FeatureFlags) ServiceLocator.getService(FeatureFlags.class)).getMode() == 0) {
+        if (((FeatureFlags) FacadeApplication.getService(FeatureFlags.class)).getMode() == 0) {
             ControlFocusListener focusListener = new ControlFocusListener(this);
             commentsTree.addListener(SWT.Activate, focusListener);
             scrolledComposite.addListener(SWT.Activate, focusListener);
@@ -989,7 +989,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                         && Thread.currentThread() == display.getThread()) {
                     display.timerExec(delay2, refreshTask);
                 } else {
-                    ServiceLocator.asyncExecWidget(this, new DelayedRefreshRunnable(this, display,
+                    FacadeApplication.asyncExecWidget(this, new DelayedRefreshRunnable(this, display,
                             delay2));
                 }
             }

@@ -139,7 +139,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     }
 
     public void dispose() {
-        assert Thread.currentThread() == ServiceLocator.getDisplay().getThread();// we need to be on the right thread
+        assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();// we need to be on the right thread
         itemList.dispose();
         itemList = null;
         theme.dispose();
@@ -379,7 +379,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
      * one is complete.
      */
     private void fill() {
-        assert Thread.currentThread() == ServiceLocator.getDisplay().getThread();// we need to be on the right thread
+        assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();// we need to be on the right thread
         ItemList oldItemList = itemList;
         ArrayList oldSelection = selectedItems;
         TreeNode2[] leafs = browserFacade.getNodes(EView.THUMB);
@@ -787,7 +787,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
 
     public void onActivate() {
         // The selection is opened on activation except when the feature mode is 1.
-        if (((FeatureFlags) ServiceLocator.getService(FeatureFlags.class)).getMode() != 1) {
+        if (((FeatureFlags) FacadeApplication.getService(FeatureFlags.class)).getMode() != 1) {
             browserFacade.openSelection();
         }
     }
@@ -822,7 +822,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     private void update(byte status) {
         if (status > updateLevel) {
             updateLevel = status;
-            ServiceLocator.asyncExecWidget(container, new RefreshRunnable2(this, status));
+            FacadeApplication.asyncExecWidget(container, new RefreshRunnable2(this, status));
         } else if (status == 0) {
             container.refresh();
         }

@@ -27,10 +27,10 @@ class LinkClickListener extends MouseAdapter {
                 try {
                     new MessageWindow(new UrlBuilder(link)).open();
                 } catch (ProcessingException ex) {
-                    ((IconCache) ServiceLocator.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
+                    ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
                 }
             } else {
-                ((IconCache) ServiceLocator.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
+                ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
             }
         }
     }

@@ -40,16 +40,16 @@ public class MaintenanceCheckTask extends MenuAction
 					// that are not files.
 					InstallDialogModel maintenanceDialog = new InstallDialogModel("Checking maintenance status", "Checking the maintenance status of your files...");	
 					maintenanceDialog.setTotalWork(keys.size());
-					ServiceLocator.getMainWindow().showProgressDialog(this.getShell2(), maintenanceDialog);
+					FacadeApplication.getMainWindow().showProgressDialog(this.getShell2(), maintenanceDialog);
 					ArrayList maintainFiles = new ArrayList();
 					String message = this.checkFiles(keys, maintainFiles, maintenanceDialog);
 					maintenanceDialog.done();
 					ExceptionBase dialog = new ExceptionBase(new FeedbackException("Maintenance status", message, false));
-					ServiceLocator.getMainWindow().showFeedbackDialog(this.getMainFacade(), dialog, maintainFiles);
+					FacadeApplication.getMainWindow().showFeedbackDialog(this.getMainFacade(), dialog, maintainFiles);
 				}
 				else
 				{
-					ServiceLocator.getMainWindow().showError(new FeedbackException("Maintenance status", "All files are properly maintained.", false));
+					FacadeApplication.getMainWindow().showError(new FeedbackException("Maintenance status", "All files are properly maintained.", false));
 				}
 			}
 			catch (TaskAbortedException e)

@@ -46,13 +46,13 @@ public class StorageRequirementsFacade extends AbstractDialog {
   public void checkAndPrompt() {
     // Opens the prompt only while the check option is off.
     if (!isCheckOptionEnabled()) {
-      ServiceLocator.getMainWindow().runAction(new ShellOpenAction(this));
+      FacadeApplication.getMainWindow().runAction(new ShellOpenAction(this));
     }
   }
 
   public static void openDialog() {
 
-    ServiceLocator.getMainWindow().runAction(new ShellControlListener());
+    FacadeApplication.getMainWindow().runAction(new ShellControlListener());
 
   }
 
