@@ -10,6 +10,7 @@ import com.lanladex.rmi.exception.LocalConnectionException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -459,6 +460,35 @@ public class AppLauncher implements ErrorCallback {
 		}
 	}
 	
+	/**
+	 * Blocks until the application has started, that is until the tasks held for after the start
+	 * run.
+	 */
+	void waitForStartup() throws InterruptedException {
+		CountDownLatch started = new CountDownLatch(1);
+		AppState.getInstance().executeAfterStart(started::countDown);
+		started.await();
+	}
+
+	/**
+	 * Opens the page (a Lanladex URL) in the main window, on the display thread; a page that
+	 * cannot be opened is reported to the user.
+	 */
+	void openPage(final String page) {
+		FacadeApplication.syncExec(new Runnable() {
+			public void run() {
+				MainWindow mainWindow = FacadeApplication.getMainWindow().getActionSet();
+				if (mainWindow != null) {
+					try {
+						mainWindow.getContext().gotoUrl(page);
+					} catch (FeedbackException e) {
+						FacadeApplication.reportFeedback(e);
+					}
+				}
+			}
+		});
+	}
+
 	public void attachControlListener() {
 		MainWindow mainWindow = FacadeApplication.getMainWindow().getActionSet();
 		if(mainWindow!=null) {

@@ -26,7 +26,7 @@ class StartupRunnable implements Runnable {
 			} catch (final ProcessingException e) {
 				// ignore invalid page
 			}
-			outer.loginHandler.showLogin(null, false, registerKey, page, true, new LoginManager());
+			outer.dialogHolder.openDialog(null, false, registerKey, page, true, new LoginManager());
 		} else {
 			try {
 				outer.waitForStartup();
