@@ -53,7 +53,7 @@ public class BackupsContext extends FileContext implements ElementSource {
      * Returns the contact count from the contact service.
      */
     public int getCount2() {
-        return ClientSession2.getInstance().getContactService().getContacts().size();
+        return ClientSession2.getInstance2().getContactService().getContacts().size();
     }
 
     /**

@@ -635,7 +635,7 @@ public class DialogHolder implements UiActionHandler {
 			pt.x += 22;
 			pt.y += 22;
 		}
-		FolderViewSettings set = ClientSession2.getInstance().getFolderViewSettings();
+		FolderViewSettings set = ClientSession2.getInstance2().getFolderViewSettings();
 
 		BrowserWindow w2 = new BrowserWindow(set, pt);
 		FeedbackException re = this.reporter == null ? null : reporter.getException();

@@ -523,7 +523,7 @@ public class NotificationIndex
         // Reads the primary index without taking the lock, unlike the other readers.
         ActionHandle[] notifications = (ActionHandle[]) primaryIndex.get(object);
         if (notifications != null) {
-            ClientSession2.getInstance().getKeyManager().requestKey(null, whoFor,
+            ClientSession2.getInstance2().getKeyManager().requestKey(null, whoFor,
                 new UndecryptableErrorHandler(this, object));
         }
     }
