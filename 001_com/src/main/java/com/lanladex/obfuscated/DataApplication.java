@@ -16,7 +16,7 @@ public class DataApplication extends CommonApplication {
 			.getLogger(DataApplication.class);
 
 	protected NodeManager frontend;
-	private HttpFrontend httpServer;
+	private StatusHttpServer httpServer;
 
 	public DataApplication(AppContext2 appContext2, AppSettings settings,
 			IApplicationInfo flags, boolean waitForState) {
@@ -67,8 +67,8 @@ public class DataApplication extends CommonApplication {
 			throws IOException, InterruptedException {
 		stopHttpServer();
 		log.info("Starting http frontend at {}:{}", proxyAddress, proxyPort);
-		httpServer = HttpFrontend.create(proxyPort,
-				InetAddress.getByName(proxyAddress));
+		InetAddress address = InetAddress.getByName(proxyAddress);
+		httpServer = new StatusHttpServer(proxyPort, address, address.isLoopbackAddress());
 	}
 
 	/**

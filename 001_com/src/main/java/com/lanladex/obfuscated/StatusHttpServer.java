@@ -66,6 +66,14 @@ public class StatusHttpServer {
 		return new ProxyConfig("404 Not Found", "text/plain", "Not Found");
 	}
 
+	public InetAddress getInetAddress() {
+		return socket.getInetAddress();
+	}
+
+	public int getPort() {
+		return socket.getLocalPort();
+	}
+
 	public boolean isRunning() {
 		return serverThread.isAlive();
 	}
