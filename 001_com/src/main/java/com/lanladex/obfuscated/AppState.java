@@ -122,6 +122,15 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
       }
    }
 
+   /**
+    * True while the running application keeps a storage node, the part that stores fragments for
+    * other users.
+    */
+   public boolean isStorageNode() {
+      CommonApplication app = this.application;
+      return app instanceof DataApplication && ((DataApplication)app).getFrontend().getDispatcher().hasStorageNode();
+   }
+
    public static Executor getExecutor() {
       return executor;
    }

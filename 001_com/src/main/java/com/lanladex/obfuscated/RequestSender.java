@@ -81,6 +81,10 @@ public class RequestSender
         return storageNode.getError();
     }
     
+    public boolean hasStorageNode() {
+        return this.storageNode != null;
+    }
+
     public void closeStorageNode() {
         synchronized (ElementSink.LOCK) {
             if (this.storageNode != null) {
