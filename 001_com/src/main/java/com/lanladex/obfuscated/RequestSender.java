@@ -81,10 +81,6 @@ public class RequestSender
         return storageNode.getError();
     }
     
-    public boolean hasStorageNode() {
-        return this.storageNode != null;
-    }
-
     public void closeStorageNode() {
         synchronized (ElementSink.LOCK) {
             if (this.storageNode != null) {
