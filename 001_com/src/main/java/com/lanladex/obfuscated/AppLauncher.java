@@ -194,15 +194,15 @@ public class AppLauncher implements ErrorCallback {
 			} else {
 				AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 				new UpdaterHandler(System.out,info);
-				ConsoleOutput console = new ConsoleOutput();
+				StartupChecker console = new FreeSpaceStartupCheck();
 				if(componentLocator.locate(ItemFlagsProvider.class).isVisible()) {
-					console.attach(SettingsHolder.getInstance(), info);
+					console.migrateDataFolder(SettingsHolder.getInstance(), info);
 				}
 				// The result is ignored; the call is kept only for whatever isReady does inside
 				// the context.
 				appContext.getStorage().isReady();
-				console.bind(appContext.getStorage());
-				console.bindContext(appContext.getStorage());
+				console.startWorkerIfNeeded(appContext.getStorage());
+				console.checkFreeSpace(appContext.getStorage());
 				FacadeApplication facadeApplication = FacadeApplication.getInstance();
 				CommandLineHandler commandHandler = new CommandLineHandler(info);
 				ClientSession2.create(SettingsHolder.getInstance(), info, false);
