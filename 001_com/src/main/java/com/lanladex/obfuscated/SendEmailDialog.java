@@ -195,7 +195,7 @@ public class SendEmailDialog extends ShellWindow {
         ClientSession2.getSearchResultsRoot().getEmailPreferences().setLastRecipients(recipients.getText());
         ClientSession2.getSearchResultsRoot().saveChanges();
         // signal result
-        FacadeApplication.getMainWindow().showNotification(LocalizedMessages.getString("SendEmailPane.Email"),LocalizedMessages.getString("SendEmailPane.Email.Msg",new Object[] {Integer.valueOf(emails.length)})); 
+        FacadeApplication.getMainWindow().showMessage(LocalizedMessages.getString("SendEmailPane.Email"),LocalizedMessages.getString("SendEmailPane.Email.Msg",new Object[] {Integer.valueOf(emails.length)})); 
       } catch (ConnectionException e) {
         // Each send failure becomes a FeedbackException naming the recipients, which the outer
         // catch shows in a dialog.

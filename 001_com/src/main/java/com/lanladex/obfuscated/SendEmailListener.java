@@ -32,7 +32,7 @@ class SendEmailListener extends SelectionAdapter
 			{
 				((ShareDialogFacade) pane.getModel()).shareWith(dialog.getShell(), pane.getRecipient(),
 						pane.toText.getText(), pane.subjectText.getText(), pane.messageText.getText());
-				FacadeApplication.getMainWindow().showNotification(LocalizedMessages.getString("SendEmailPane.Email"),
+				FacadeApplication.getMainWindow().showMessage(LocalizedMessages.getString("SendEmailPane.Email"),
 						LocalizedMessages.getString("SendEmailPane.Email.Msg", Integer.valueOf(
 								((ShareDialogFacade) pane.getModel()).getRecipientCount())));
 
