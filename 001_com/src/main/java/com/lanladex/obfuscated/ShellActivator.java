@@ -17,9 +17,9 @@ class ShellActivator
      */
     public void run ()
     {
-        if (!owner.shell.isDisposed ())
+        if (!owner.getShell().isDisposed ())
         {
-            owner.shell.setActive ();
+            owner.getShell().setActive ();
         }
     }
 }

@@ -9,6 +9,6 @@ class ShellCenterTask implements Runnable {
 
     public void run() {
         // Blocks in the event loop until the shell is disposed.
-        WidgetFactory.runUntilDisposed(host.shell);
+        WidgetFactory.runUntilDisposed(host.getShell());
     }
 }
