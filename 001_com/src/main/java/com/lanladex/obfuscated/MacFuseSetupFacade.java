@@ -9,8 +9,8 @@ public class MacFuseSetupFacade extends AbstractDialog {
     
     public MacFuseSetupFacade(ComponentInstaller installer) {
         super(new FeedbackModel(
-                        DialogMessages.getHeaderMessage(),
-                        DialogMessages.getDetailMessage()));
+                        DialogMessages.getSetup(),
+                        DialogMessages.getMessage1()));
         this.installer = installer;
     }
 
