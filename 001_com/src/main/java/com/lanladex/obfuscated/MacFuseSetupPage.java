@@ -50,7 +50,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	}
 
 	@Override
-	public void updateProgress() {
+	public void dispose3() {
 		// Events are ignored after disposal and while progress is still zero; progressModel must
 		// already be set, which happens in waitForCompletion.
 		if (!isDisposed() && progressModel.getProgress() > 0L) {
@@ -92,11 +92,11 @@ public class MacFuseSetupPage extends ShellWindow implements
 		progressModel = new DialogParams("", "");
 		// The listener must be registered before install starts, or early progress events would be
 		// missed.
-		progressModel.addListener(this);
+		progressModel.setListener(this);
 		getController().install(progressModel);
 		// The state is set before the final update, so that update takes the completed branch.
 		state = MacFuseSetupDialog$State.CLOSE;
-		updateProgress();
+		dispose3();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class ProgressDialog extends ShellWindow implements ProgressCallback
                getMainPanel().getOkButton().setEnabled(false);
 
         progressTask = new DialogParams("", "");
-        progressTask.setCallback(this);
+        progressTask.setListener(this);
         getController().startSetup(progressTask);
         dispose3();
     }
