@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class LanStatusPage extends ShellWindow {
 
-  private StatusIndicator[] checkBoxes;
+  private TickCrossStatusWidget[] checkBoxes;
 
   public LanStatusPage(Shell shell, NetworkTestModel networkTestModel) {
     super(shell, networkTestModel);
@@ -24,10 +24,10 @@ public class LanStatusPage extends ShellWindow {
     String[] theLabels = networkTestModel.getLabels();
     Boolean[] theLabelStates = networkTestModel.getLabelStates();
     // Label arrays from the model must be equal length; states index by label position.
-    this.checkBoxes = new StatusIndicator[theLabels.length];
+    this.checkBoxes = new TickCrossStatusWidget[theLabels.length];
 
     for (int i = 0; i < this.checkBoxes.length; ++i) {
-      this.checkBoxes[i] = new StatusIndicator(composite);
+      this.checkBoxes[i] = new TickCrossStatusWidget(composite);
       this.checkBoxes[i].setStatus(theLabelStates[i], theLabels[i]);
     }
 
