@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Composite;
 
 class CloseShellListener extends SelectionAdapter {
 
-    final ShareDialog owner;
+    final ShareDialogPanel owner;
     private final Composite parent;
 
-    CloseShellListener(ShareDialog a, Composite c) {
+    CloseShellListener(ShareDialogPanel a, Composite c) {
         owner = a;
         parent = c;
     }

@@ -103,7 +103,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
     }
 
     protected void addCancelButton(Composite parent) {
-        WidgetFactory.createNamedButton(parent, LocalizedMessages.getString("ShareDialog.Cancel"), SWT.PUSH).addSelectionListener(new CloseShellListener2(this, parent));
+        WidgetFactory.createNamedButton(parent, LocalizedMessages.getString("ShareDialog.Cancel"), SWT.PUSH).addSelectionListener(new CloseShellListener(this, parent));
     }
 
     @Override
