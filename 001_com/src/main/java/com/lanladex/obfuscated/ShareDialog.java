@@ -129,7 +129,7 @@ public class ShareDialog
         copyButton = WidgetFactory.createNamedButton(parent, LocalizedMessages
                         .getString("Share.Dialog.Copy"), SWT.PUSH);
         copyButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-        copyButton.addSelectionListener(new CopyLinkListener(this, parent));
+        copyButton.addSelectionListener(new DialogOpenListener(this, parent));
     }
 
     void copyToClipboard(Composite parent, Text linkText) {
