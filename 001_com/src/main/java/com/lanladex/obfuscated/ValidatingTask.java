@@ -9,11 +9,11 @@ import com.lanladex.service.model.ItemEmptyException;
  * FeedbackException.
  */
 class ValidatingTask implements FeedbackRunnable {
-    final UnlinkUserAction parent;
+    final UnlinkUserAction2 parent;
     private final Element3 source;
     private final ElementHolder keySource;
 
-    ValidatingTask(UnlinkUserAction parent, Element3 source, ElementHolder userKeysElement) {
+    ValidatingTask(UnlinkUserAction2 parent, Element3 source, ElementHolder userKeysElement) {
         this.parent = parent;
         this.source = source;
         this.keySource = userKeysElement;
