@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShowDialogListener2 extends SelectionAdapter
 {
-  final PreferencesLinkPanel parent;
+  final ExpiredStorageDialog parent;
 
-  ShowDialogListener2(PreferencesLinkPanel panel)
+  ShowDialogListener2(ExpiredStorageDialog panel)
   {
     this.parent = panel;
   }
