@@ -29,21 +29,21 @@ public class BinaryPayloadMessage extends AbstractRecordType implements MachineL
 	}
 
 	@Override
-	public final boolean isTransient()
+	public final boolean needsReplicationDecider()
 	{
 		return false;
 	}
 
-	public void handleMachine( SigningKey signKey, VerifyingKey verifyKey, MachineId machineId )
+	public void handleMachine( EncryptedKey signKey, VerifyingKey verifyKey, MachineId machineId )
 	{
 		// Only replaces currentKeys; the keys are not part of the serialized form.
 		currentKeys = new KeyPairMessage( signKey, verifyKey, machineId );
 	}
 
 	@Override
-	public PartitioningKey getCategory()
+	public PartitioningKey getMessageType()
 	{
-		return PartitioningKey.PAYLOAD;
+		return PartitioningKey.ZERO;
 	}
 
 	public BinaryPayloadMessage( ByteBuffer buffer )

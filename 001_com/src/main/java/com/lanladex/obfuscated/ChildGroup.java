@@ -185,7 +185,7 @@ public class ChildGroup extends FolderNode {
      */
     public void addChild(ElementLink2 added) {
         ElementLink2[] old = getChildren();
-        children = (ElementLink2[]) ArrayTools.append(old, added, new ElementLink2[old.length + 1]);
+        children = (ElementLink2[]) ArrayUtils.append(old, added, new ElementLink2[old.length + 1]);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ChildGroup extends FolderNode {
                 for (KeyEntry keyEntry : (ArrayList<KeyEntry>) children[i].createTransfers(getParentKey())) {
                     flattenedKeyEntries.add(keyEntry);
                 }
-                this.children = (ElementLink2[]) ArrayTools.removeAt(children, i, new ElementLink2[children.length - 1]);
+                this.children = (ElementLink2[]) ArrayUtils.removeAt(children, i, new ElementLink2[children.length - 1]);
                 return;
             }
         }
@@ -312,7 +312,7 @@ public class ChildGroup extends FolderNode {
         int result = super.writeFields(data, fields);
         byte count = 0;
         int countPosition = reserveByte(data);
-        int fieldCountPosition = reserveFieldByte(fields);
+        int fieldCountPosition = reserveByte(fields);
         if (lastKey != null) {
             count++;
             int lastKeyPosition = reserveLength(fields, 376279381);
@@ -344,7 +344,7 @@ public class ChildGroup extends FolderNode {
         }
         // All fields go to the fields buffer, so the data buffer records zero entries.
         writeEntries(data, (byte) 0, countPosition, result);
-        writeFieldEntries(fields, count, fieldCountPosition, result);
+        writeEntries(fields, count, fieldCountPosition, result);
         return (result + 1);
     }
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record with four tagged fields; only label is optional on write.
  */
-public class ConfigItem extends BaseRecord {
+public class ConfigItem extends AbstractRecord {
 
     private boolean enabled;
     private long revision;
@@ -41,12 +41,12 @@ public class ConfigItem extends BaseRecord {
                     hidden2 = BinaryCodec.readBoolean(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, id, flags);
+                    addEntry(buffer, length, id, flags);
                     break;
             }
             // Jumps to the declared field end so a short read in one branch cannot shift later
             // fields.
-            finishField(buffer, pos, length, id);
+            checkReadLength(buffer, pos, length, id);
         }
         return flags + 1;
     }

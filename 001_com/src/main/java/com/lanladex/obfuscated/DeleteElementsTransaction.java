@@ -170,7 +170,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
   }
 
   @Override
-  protected synchronized void complete(OperationContext context, ItemArrayMessage message) {
+  protected synchronized void complete(Transaction2 context, ItemArrayMessage message) {
     // Re-registers each linked file element before completing; lookup failures and not being
     // logged in are ignored.
     if (elementsInfo.hasEntries()) {
@@ -230,7 +230,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     int lastPos = super.readBody(buf);
     // The field count is one signed byte, so at most 127 fields can be read.
     int totalFieldCount = buf.get();
-    // Each field is a length, an int id and then its body; unknown ids go to readUnknownField, and
+    // Each field is a length, an int id and then its body; unknown ids go to addEntry, and
     // checkReadLength verifies the consumed length.
     for (int i = 0; i < totalFieldCount; i++) {
 
@@ -269,7 +269,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         this.elementsInfo = value;
         break;
       default:
-        readUnknownField(buf, fieldLength2, fieldId2, lastPos);
+        addEntry(buf, fieldLength2, fieldId2, lastPos);
         break;
       }
       checkReadLength(buf, fieldStart2, fieldLength2, fieldId2);

@@ -39,7 +39,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private ShareContainer shareContainer;
 
     public ElementCopyOperation(ActorElement actorNode, DefaultConflictResolver defaultResolutions,
-            ContainerElement target, FileName[] baseNames, BaseElement... elements) {
+            FolderNode target, FileName[] baseNames, BaseElement... elements) {
         super(target);
         this.conflictResolver = new TargetDecisionFilter(defaultResolutions, target.getKey(), baseNames, elements);
         // One key filter per source element, in the same order as the elements, so index i here
@@ -78,9 +78,9 @@ public class ElementCopyOperation extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(TransactionContext s) throws NullKeyElementException, TransactionExecutionException {
+    protected void runSteps(Transaction2 s) throws NullKeyElementException, TransactionExecutionException {
         // Argument 0 is the target passed to the superclass constructor.
-        ContainerElement target = (ContainerElement) s.getArguments()[0];
+        FolderNode target = (FolderNode) s.getArguments()[0];
         assert !target.isDeleted();
 
         // Only copies into a public target collect a publish state, and copyFileData hands each
@@ -110,13 +110,13 @@ public class ElementCopyOperation extends AbstractTransaction {
                         // drop the existing key, then copy
                         target.getChildKeys().removeKey(destinationKey2);
                     } else if (destinationKey2.getElementType() == 18) {
-                        FileElement destNode = (FileElement) s.fetch(new KeyKey(target.getUser(), destinationKey2));
+                        FileElement destNode = (FileElement) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
                         FileElement srcNode = (FileElement) source;
                         copyFileContent(s, destNode, srcNode);
                         // Setting destinationKey here stops a new element being created below.
                         destinationKey = destinationKey2;
                     } else if (destinationKey2.isOfTypes(ElementTypeCodes.GROUP_A)) {
-                        FolderNode destNode = (FolderNode) s.fetch(new KeyKey(target.getUser(), destinationKey2));
+                        FolderNode destNode = (FolderNode) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
                         FolderNode srcNode = (FolderNode) source;
                         mergeInto(destNode, srcNode);
                         destinationKey = destinationKey2;
@@ -133,7 +133,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                     //copy data into the new elements.
                     BaseElement element = copyElement(s, target, name, source);
                     if (element != null) {
-                        s.add(element);
+                        s.addElement(element);
                         // The new name is registered so that later sources in this batch see it as
                         // taken.
                         nameRegistry.register(target, name, element.getKey());
@@ -147,7 +147,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             }
             // Only container sources add a result key, and that key is null if the source was
             // skipped or its copy failed.
-            if (source instanceof ContainerElement) {
+            if (source instanceof FolderNode) {
                 resultKeys.add(destinationKey);
             }
         }
@@ -174,7 +174,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         destNode.mergeFrom(srcNode);
     }
 
-    private void copyFileContent(TransactionContext s, FileElement dest, FileElement source) throws NullKeyElementException {
+    private void copyFileContent(Transaction2 s, FileElement dest, FileElement source) throws NullKeyElementException {
         AccessEntry contentInfo = getFileContentInfo(source);
         if (contentInfo != null) {
             // Replacing a file's content is done only when the source content is readable;
@@ -186,7 +186,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private BaseElement copyElement(TransactionContext s, ContainerElement dest, FileName name, BaseElement source)
+    private BaseElement copyElement(Transaction2 s, FolderNode dest, FileName name, BaseElement source)
             throws NullKeyElementException, TransactionExecutionException {
         if (source instanceof FileElement) {
             return copyFile(s, (FolderNode) dest, name, (FileElement) source);
@@ -198,7 +198,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private FolderNode copyFolder(TransactionContext s, ContainerElement dest, FileName name, FolderNode source) throws NullKeyElementException,
+    private FolderNode copyFolder(Transaction2 s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
         FolderNode newNode = dest.createCopy(s, source, options);
@@ -210,7 +210,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         return newNode;
     }
 
-    private FileElement copyFile(TransactionContext s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
+    private FileElement copyFile(Transaction2 s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
 
         AccessEntry contentInfo = getFileContentInfo(source);
 
@@ -238,14 +238,14 @@ public class ElementCopyOperation extends AbstractTransaction {
         return fileNode;
     }
 
-    private void copyFileData(TransactionContext s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
+    private void copyFileData(Transaction2 s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
             FileElement fileNode) throws NullKeyElementException {
         fileNode.copyStateFrom(source);
         // The copied state is marked uncommitted, and its content update is queued in
         // pendingResults and scheduled on completion.
         fileNode.setCommitted(false);
 
-        UpdateItem update = fileNode.createUpdate(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
+        ElementLink2 update = fileNode.createUpdate(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
                 source.getMetadata());
         // A null update means there is nothing to schedule for this file.
         if (update != null) {
@@ -298,7 +298,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     /**
     * Each element can contain other elements. These should be copied
     */
-    private void copyExtraElements(BaseElement source, TransactionContext s, TransactionalElementCache srcKeys, BaseElement newNode)
+    private void copyExtraElements(BaseElement source, Transaction2 s, TransactionalElementCache srcKeys, BaseElement newNode)
             throws NullKeyElementException {
         // These are the key types of sub-elements copied as ImageSource elements; a sub-element
         // that was deleted or never existed is passed over.
@@ -308,7 +308,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 try {
                     ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().find(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
-                    s.add(newSub);
+                    s.addElement(newSub);
                     newNode.getKeySet().add(newSub.getKey());
                 } catch (ElementDeletedException ed) {
                     // ignore
@@ -320,7 +320,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     }
 
     @Override
-    protected synchronized void complete(Committable d, Item ai) {
+    protected synchronized void complete(Transaction2 d, Item ai) {
         super.complete(d, ai);
         // Queued content updates are scheduled only once the transaction has completed.
         flushPending();
@@ -328,7 +328,7 @@ public class ElementCopyOperation extends AbstractTransaction {
 
     private void flushPending() {
         if (pendingResults != null && pendingResults.size() > 0) {
-            ActionFactory.scheduleUpdate(getElementKey(), (UpdateItem[]) pendingResults.toArray(new UpdateItem[pendingResults
+            ActionFactory.scheduleUpdate(getElementKey(), (ElementLink2[]) pendingResults.toArray(new ElementLink2[pendingResults
                     .size()]));
         }
     }
@@ -362,7 +362,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 pendingResults = new ArrayList();
                 int arraySize = BinaryCodec.readPackedInt(source);
                 for (int i2 = 0; i2 < arraySize; i2++) {
-                    UpdateItem element = UpdateItem.fromBuffer(source);
+                    ElementLink2 element = ElementLink2.fromBuffer(source);
                     pendingResults.add(element);
                 }
                 break;
@@ -448,7 +448,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             int size = pendingResults.size();
             BinaryCodec.writePackedInt(size, dest);
             for (Iterator iter = pendingResults.iterator(); iter.hasNext();) {
-                UpdateItem element = (UpdateItem) iter.next();
+                ElementLink2 element = (ElementLink2) iter.next();
                 element.toBytes(dest);
                 size--;
             }

@@ -75,7 +75,7 @@ public class ElementDecline extends AbstractTransaction {
 
         try {
             // Only the first entry's store is used to look up the membership.
-            GroupMembership membership = (GroupMembership) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
+            GroupElement2 membership = (GroupElement2) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
                 ((GroupNode) membership.getElementStore().getElement(membership.getKeyKey())).clearCurrentKey();
@@ -90,7 +90,7 @@ public class ElementDecline extends AbstractTransaction {
      * A data link transaction is submitted on the root group only when a public group was
      * declined; lookup failures are ignored.
      */
-    protected synchronized void complete(OperationContext a, ItemArrayMessage aoEntries) {
+    protected synchronized void complete(Transaction2 a, ItemArrayMessage aoEntries) {
         super.complete(a, aoEntries);
         if (this.elementKey.isPublicGroup()) {
             try {
@@ -150,7 +150,7 @@ public class ElementDecline extends AbstractTransaction {
     public int writeBody(ByteBuffer buffer) {
         int level = super.writeBody(buffer);
         byte fieldCount = 0;
-        int countPosition = this.reserveFieldCount(buffer);
+        int countPosition = this.reserveByte(buffer);
         if (this.result != null) {
             ++fieldCount;
             int fieldStart = this.beginField(buffer, -1420601579);
@@ -165,7 +165,7 @@ public class ElementDecline extends AbstractTransaction {
             this.endField(buffer, fieldStart);
         }
 
-        this.writeFieldCount(buffer, fieldCount, countPosition, level);
+        this.writeEntries(buffer, fieldCount, countPosition, level);
         return level + 1;
     }
 }

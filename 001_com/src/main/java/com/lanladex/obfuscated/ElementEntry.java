@@ -15,8 +15,8 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	private ElementKey elementKey;
 	private ElementStamp synchronizableId;
 	private CommentElement commentElement;
-	private Result searchAffect;
-	private ActionEntry action;
+	private AbstractRecord searchAffect;
+	private DataRecord2 action;
 	private ElementKeyedRecord accessProof;
 	private Signature startMarker;
 	private Signature endMarker;
@@ -25,8 +25,8 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 	public ElementEntry(ElementKey elementkey,
 			ElementStamp synchronizableid,
 			CommentElement commentelement,
-			Result searchcondition,
-			ActionEntry action1,
+			AbstractRecord searchcondition,
+			DataRecord2 action1,
 			ElementKeyedRecord elementkeyedrecord,
 			Signature signature1) {
 		elementKey = elementkey;
@@ -51,7 +51,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		return true;
 	}
 
-	public void setListener(Item itemevent) {
+	public void onNodeChanged(ItemArrayMessage itemevent) {
 		// The listener is not serialized.
 		listener = new ItemEventAdapter(itemevent);
 	}
@@ -81,7 +81,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			action = ActionEntry.read(bytebuffer);
+			action = DataRecord2.read(bytebuffer);
 		} else {
 			action = null;
 		}
@@ -100,7 +100,7 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			searchAffect = (Result) GeneralSerializer.INSTANCE
+			searchAffect = (AbstractRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			searchAffect = null;

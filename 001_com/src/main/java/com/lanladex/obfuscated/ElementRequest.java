@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * A request for an element.
  */
 public class ElementRequest implements ContainerListener, GroupEventListener,
-		ElementOperationListener {
+		ElementObserver {
 	private static final Logger log = LoggerFactory
 			.getLogger(ElementRequest.class);
 
@@ -172,7 +172,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void notifyEvent(RawData rawData) {
+	public void notifyEvent(ByteBlock rawData) {
 		// A null payload means the server sent no newer data, which is only valid when a revision
 		// was sent with the request.
 		if (rawData == null) {
@@ -193,7 +193,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void handleGroupEvent(RawData rawData) {
+	public void handleGroupEvent(ByteBlock rawData) {
 		assert rawData != null;
 
 		try {

@@ -18,7 +18,7 @@ public class ElementResolver extends AbstractElementHandler {
 	}
 
 	@Override
-	public Collection collectKeys(Element2 re, boolean isGrouped) {
+	public Collection handleElement(Element2 re, boolean isGrouped) {
 		Collection keys = new ArrayList();
 		if (isGrouped) {
 			keys.add(re.getGroupKey());
@@ -31,8 +31,8 @@ public class ElementResolver extends AbstractElementHandler {
 	}
 
 	@Override
-	public AccessMode getTargetStatus(Element2 re) {
-		return isTargetElement(re)? AccessMode.TARGET : AccessMode.NONE;
+	public TargetLockMode getLockMode(Element2 re) {
+		return isTargetElement(re)? TargetLockMode.TARGET : TargetLockMode.NONE;
 	}
 
 	public boolean isTargetElement(Element2 re) {
@@ -46,14 +46,14 @@ public class ElementResolver extends AbstractElementHandler {
 	public RecycleBin resolveKey(ElementKey key, Transaction2 transaction) {
 		if (elementKey == null) {
 			// no cached key yet: create the element under the folder and register its key
-			FolderNode folder = (FolderNode) transaction.getElement(new KeyKey(key));
+			FolderNode folder = (FolderNode) transaction.getEntryByKey(new KeyKey(key));
 			// The new RecycleBin is added to the transaction before its key is registered in the
 			// folder's key set.
 			RecycleBin recycleBin = new RecycleBin(folder, transaction);
-			transaction.add(recycleBin);
+			transaction.addElement(recycleBin);
 			folder.getKeySet().addKey(recycleBin.getKey());
 			return recycleBin;
 		}
-		return (RecycleBin) transaction.getElement(new KeyKey(key, elementKey));
+		return (RecycleBin) transaction.getEntryByKey(new KeyKey(key, elementKey));
 	}
 }

@@ -451,7 +451,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void fetchMember(EntryStore entrys, FolderElement grp,
 			ElementObserver h3) {
 		if (isInGroup()) {
-			AccessEntry member = grp.getAccessEntry(getKey());
+			ElementReference member = grp.getAccessEntry(getKey());
 			if (member == null) {
 				h3.onFailure(new ElementUndecryptableException(
 						LocalizedMessages.getString("Error.GroupElement.NoMember"),
@@ -620,7 +620,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
-				AccessEntry access = getFolderElement().getAccessEntry(getKey());
+				ElementReference access = getFolderElement().getAccessEntry(getKey());
 				if (access != null) {
 					keys.add(access.getElementKey());
 				}
@@ -758,7 +758,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
 			FolderElement grp = getFolderElement();
-			AccessEntry accessEntry = grp.getAccessEntry(getKey());
+			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
 					GroupMember key = keyTree.getWritableEntry(getKeyRing()
@@ -886,7 +886,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		byte attrCount = 0;
 		byte readEntries = 0;
 		int entryCountOffset = reserveByte(buffer);
-		int readCountOffset = reserveCount(readOnly);
+		int readCountOffset = reserveByte(readOnly);
 		if (keyTree != null) {
 			attrCount++;
 			int atLength = reserveLength(buffer, -1423461020);
@@ -936,7 +936,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			patchLength(buffer, atLength);
 		}
 		writeEntries(buffer, attrCount, entryCountOffset, version);
-		writeReadOnlyEntries(readOnly, readEntries, readCountOffset, version);
+		writeEntries(readOnly, readEntries, readCountOffset, version);
 		return version + 1;
 	}
 }

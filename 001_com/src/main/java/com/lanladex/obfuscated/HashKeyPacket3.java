@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Only hashKey goes on the wire, behind a presence byte.
  */
-public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionable {
+public class HashKeyPacket3 extends AbstractTypedMessage implements FragmentConsumer {
 
 	private HashKey hashKey;
 	private FragmentArrayRecord payload;
@@ -17,12 +17,12 @@ public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionabl
 		return 52;
 	}
 
-	public void setPayload(FileState thumbnail) {
+	public void setFragments(FileState thumbnail) {
 		this.payload = new FragmentArrayRecord(thumbnail);
 	}
 	
 	@Override
-	public PartitioningKey getKey() {
+	public PartitioningKey getMessageType() {
 		// Messages are partitioned by hashKey, so equal keys share a partition.
 		return new PartitioningKey(hashKey);
 	}
@@ -68,7 +68,7 @@ public class HashKeyPacket3 extends AbstractTypedMessage implements Partitionabl
 	}
 
 	@Override
-	public final boolean isRelayable() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}	
 

@@ -22,7 +22,7 @@ public class KeyCollectingFilter extends AbstractElementHandler
 	}
 
 	@Override
-	public Collection collectChildKeys(Element2 element, boolean flag)
+	public Collection handleElement(Element2 element, boolean flag)
 	{
 		if (flag && element.getKey().equals(rootKey))
 		{
@@ -55,13 +55,13 @@ public class KeyCollectingFilter extends AbstractElementHandler
 	}
 
 	@Override
-	public TargetLockMode getPermission(Element2 element)
+	public TargetLockMode getLockMode(Element2 element)
 	{
 		return TargetLockMode.NONE;
 	}
 
 	@Override
-	public void onException(ElementException exception)
+	public void rethrow(ElementException exception)
 	{
 	}
 
@@ -106,10 +106,10 @@ public class KeyCollectingFilter extends AbstractElementHandler
 				
 				default:
                     // Unknown tags are skipped so newer fields do not break reading.
-                    skip(buffer, header, tag, result);
+                    addEntry(buffer, header, tag, result);
 				break;
 			}
-			finishPropertyRead(buffer, dataStart, header, tag);
+			checkReadLength(buffer, dataStart, header, tag);
 		}
 		return result + 1;
 	}
@@ -120,11 +120,11 @@ public class KeyCollectingFilter extends AbstractElementHandler
 		int count = super.writeBody(buffer);
 		byte propertyCount = 0;
 		// The count slot is reserved first and filled in after the properties are written.
-		int propertyCountBackpatch = reservePropertyCount(buffer);
+		int propertyCountBackpatch = reserveByte(buffer);
 		if (keys != null)
 		{
 			propertyCount++;
-			int length = beginProperty(buffer, -646508472);
+			int length = reserveLength(buffer, -646508472);
 			BinaryCodec.writePackedInt(keys.size(), buffer);
 			int remaining = keys.size();
 			for (Iterator iter = keys.iterator(); iter.hasNext();)
@@ -134,9 +134,9 @@ public class KeyCollectingFilter extends AbstractElementHandler
 				remaining--;
 			}
 			assert remaining == 0;
-			finishPropertyWrite(buffer, length);
+			patchLength(buffer, length);
 		}
-		writePropertyCount(buffer, propertyCount, propertyCountBackpatch, count);
+		writeEntries(buffer, propertyCount, propertyCountBackpatch, count);
 		return count + 1;
 	}
 }

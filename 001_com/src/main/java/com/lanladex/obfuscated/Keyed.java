@@ -3,6 +3,6 @@ package com.lanladex.obfuscated;
 /**
  * Receives the array of action entries to show.
  */
-public interface Keyed extends Callback4 {
-    void receiveItems(ActionEntry[] mItems);
+public interface Keyed extends RemoteErrorListener {
+    void receiveItems(DataRecord2[] mItems);
 }

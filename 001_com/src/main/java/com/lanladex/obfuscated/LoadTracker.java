@@ -85,7 +85,7 @@ public class LoadTracker {
 			// Without forceDownload, loading is left to the count check below.
 			startLoads(target, children);
 		}
-		visitCounts(fnAllNodes.getIdentityKey(), target);
+		visitCounts(fnAllNodes.getElementKey(), target);
 		// Blocks until every started download has reported success or an error, each of which
 		// decrements the counter.
 		synchronized (this) {
@@ -117,7 +117,7 @@ public class LoadTracker {
 				// Incremented before the load starts, so a fast callback cannot bring the counter
 				// to zero early.
 				incrementPending();
-				target.loadTicks(new FileResponseHandler(this, accessor), accessor.getOwner(), ticks);
+				target.applyKeyChange(new FileResponseHandler(this, accessor), accessor.getOwner(), ticks);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class LoadTracker {
 	 *            the target remote node.
 	 */
 	private void visitCounts(ElementKey folderNode, ElementVisitor3 nodeAccess) {
-		minCounts.forEachEntry(new CountCheckProcedure(this, nodeAccess, folderNode));
+		minCounts.forEachEntry(new KeyVisitor(this, nodeAccess, folderNode));
 	}
 
 	/**

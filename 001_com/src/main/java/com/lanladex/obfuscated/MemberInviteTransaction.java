@@ -62,7 +62,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 		return false;
 	}
 
-	protected EWriteAccessType[] collectAccessTypes(AccessTarget[] elements) {
+	protected EWriteAccessType[] collectAccessTypes(Element2[] elements) {
 		return new EWriteAccessType[]{EWriteAccessType.INVITE_MEMBERS};
 	}
 
@@ -75,7 +75,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 			throw new TransactionSilentAbortException();
 		}
 		try {
-			SharedGroup group = (SharedGroup) branch.getArguments()[0];
+			GroupElement2 group = (GroupElement2) branch.getArguments()[0];
 			UserElement user = (UserElement) group.getKeyStore().lookup(this.targetKey, this.targetKey);
 			GroupMember v = group.getActiveKey(true);
 			ElementChain chain = v.getCertificate();
@@ -104,7 +104,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 	protected void dispatchTo(ElementChangeListener target, ElementKeyedRecord keyedRecord, ResultListener resultListener)
 			throws ElementUndecryptableException, NullKeyElementException {
 		TransactionRecord record = getState();
-		SharedGroup group = (SharedGroup) record.getElements()[0];
+		GroupElement2 group = (GroupElement2) record.getElements()[0];
 
 		GroupMember v = null;
 		// Falls back to the active key if the key-holder entry cannot be decrypted.
@@ -181,7 +181,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 
 	public int readBody(ByteBuffer bb) {
 		int read = super.readBody(bb);
-		// Fields are tagged by id with a length prefix; unknown ids are passed to readUnknownField
+		// Fields are tagged by id with a length prefix; unknown ids are passed to addEntry
 		// and every length is checked, so fields may come in any order.
 		int count = bb.get();
 		for (int i = 0; i < count; i++) {
@@ -199,7 +199,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 					this.targetKey = ElementKey.createFromData(bb);
 					break;
 				default:
-					readUnknownField(bb, length, fieldId, read);
+					addEntry(bb, length, fieldId, read);
 			}
 
 			checkReadLength(bb, position, length, fieldId);

@@ -137,8 +137,8 @@ public class Message116 extends AbstractTransaction {
                         // Any other existing type must be 19. It is removed from the folder's page
                         // cache, and a new element is created below.
                         assert existingKey.getElementType() == 19 : existingKey;
-                        ArchivePage group = target.getPageCache();
-                        group.removeEntry(existingKey);
+                        ElementSet group = target.getPageCache();
+                        group.removeByKey(existingKey);
                     }
                 } else if (behavior == EDecision.FAIL) {
                     throw new TransactionExecutionException("Name conflict with " + targetName);
@@ -270,7 +270,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    protected Result getTrigger() {
+    protected AbstractRecord getTrigger() {
         return sharing;
     }
 
@@ -288,7 +288,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    protected void notifyFinished(ElementTransaction source) {
+    protected void notifyFinished(Transaction2 source) {
         sourceFile.dispose();
         super.notifyFinished(source);
     }
@@ -299,7 +299,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    public void complete(Committable caller, Item ack) {
+    public void complete(Transaction2 caller, Item ack) {
         super.complete(caller, ack);
         try {
             final KeyKey elementKey = new KeyKey(this.getElementKey(), this.key);

@@ -16,7 +16,7 @@ public class Message186 extends AbstractTransaction {
 	protected void runSteps(Transaction2 transaction) {
 		FolderElement folder = (FolderElement) transaction.getArguments()[0]; 
 		Message9 message = new Message9(folder.getGroupKey(), name);
-		transaction.add(message);
+		transaction.addElement(message);
 		// index stays 0 until runSteps has run.
 		index = folder.getKeyRing().register(message.getEntry());
 	}
@@ -38,7 +38,7 @@ public class Message186 extends AbstractTransaction {
 		int i = super.readBody(buffer);
 		byte numFields = buffer.get();
 		for (int n = 0; n < numFields; ++n) {
-			int tag = Serializer.readEncodedShort(buffer);
+			int tag = BinaryCodec.readEncodedShort(buffer);
 			int v = buffer.getInt();
 			// Position recorded after the tag and value, so checkReadLength can check how far
 			// addEntry read.

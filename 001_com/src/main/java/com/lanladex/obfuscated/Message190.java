@@ -23,12 +23,12 @@ public class Message190
 
   @Override
   protected void runSteps(Transaction2 transaction) {
-    UserElement00 element = (UserElement00)transaction.getArguments()[0];
+    UserElement element = (UserElement)transaction.getArguments()[0];
     element.setAutoShare(this.enabled);
   }
 
   @Override
-  protected void complete(OperationContext context, ItemArrayMessage message) {
+  protected void complete(Transaction2 context, ItemArrayMessage message) {
     super.complete(context, message);
 
     // Runs only after completion, and only when enabling with notify set. Disabling never calls

@@ -80,7 +80,7 @@ public class MetaStorageService implements ErrorCallback {
     AppState.getErrorDispatcher().addCallback(this);
   }
 
-  public StampStore getDataStore() {
+  public StampStore getStampStore() {
     return dataStore;
   }
 
@@ -92,11 +92,11 @@ public class MetaStorageService implements ErrorCallback {
     getDispatcher().dispatchKeys(new KeyDispatchCallback(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
-  public TransactionalElementCache getQueue() {
+  public TransactionalElementCache getTransactionalCache() {
     return queue;
   }
 
-  public EventManager getRegistry() {
+  public EventManager getEventManager() {
     return registry;
   }
 
@@ -116,20 +116,20 @@ public class MetaStorageService implements ErrorCallback {
     return AppContext.getIdentity().getClient().getUser();
   }
 
-  public FolderElement getSession() {
+  public FolderElement getRootFolder() {
     return AppContext.getIdentity().getSession();
   }
 
-  public ElementCache2 getCache() {
+  public ElementCache2 getDecryptingCache() {
     return cache;
   }
 
-  public void syncItem(Link2 key, ElementOperationListener handler) {
+  public void syncItem(Link2 key, ElementObserver handler) {
     // A link without payload is synced with a null item.
     LinkMetaItem metaItem = key.getPayload() == null 
       ? null 
       : new LinkMetaItem(key);
-    getQueue().syncElement(metaItem, key.getFullKey(), handler);
+    getTransactionalCache().syncElement(metaItem, key.getFullKey(), handler);
   }
 
   public ElementKeyGenerator getPool() {
@@ -168,7 +168,7 @@ public class MetaStorageService implements ErrorCallback {
   public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
     List localAddedKeys = new ArrayList();
     List foreignAddedKeys = new ArrayList();
-    getDataStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
+    getStampStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
     // Keys from this client get a StaleKeyRemover listener; others get a no-op visitor.
     AbstractVisitor elementOperationListener = originatesFromThisClient ? (AbstractVisitor) new StaleKeyRemover(this) : new AbstractVisitor();
     for(Iterator i = localAddedKeys.iterator(); i.hasNext();) {
@@ -177,13 +177,13 @@ public class MetaStorageService implements ErrorCallback {
     }
     for(Iterator i = foreignAddedKeys.iterator(); i.hasNext();) {
       KeyKey handle = (KeyKey) i.next();
-      getQueue().syncElement(null, handle, elementOperationListener);
+      getTransactionalCache().syncElement(null, handle, elementOperationListener);
     }
   }
 
   public Signature getSessionFactory() {
     try {
-      return getSession().getSignature();
+      return getRootFolder().getSignature();
     } catch (NotLoggedInException e) {
       return DefaultsFactory.createMainContext();
     }

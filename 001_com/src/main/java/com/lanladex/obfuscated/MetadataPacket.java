@@ -57,7 +57,7 @@ public class MetadataPacket extends FlaggedRecord {
     public int writeBody(ByteBuffer dest) {
         int written = super.writeBody(dest);
         byte tipCount = 0;
-        // Reserves room for the count, which writeFieldCount fills in once all fields are written.
+        // Reserves room for the count, which writeEntries fills in once all fields are written.
         int tipCountPos = reserveByte(dest);
         // encode the values
         int endPos;

@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class NumericRecordMessage extends AbstractMessage implements ChunkProgressListener {
+public class NumericRecordMessage extends QuotaRmiMessage implements FragmentTarget {
    
    private long primaryId;
    
@@ -34,7 +34,7 @@ public class NumericRecordMessage extends AbstractMessage implements ChunkProgre
    }
 
    @Override
-   public final boolean isSigned() {
+   public final boolean needsReplicationDecider() {
       return true;
    }
 
@@ -43,7 +43,7 @@ public class NumericRecordMessage extends AbstractMessage implements ChunkProgre
    }
 
    @Override
-   public PartitioningKey getCategory() {
+   public PartitioningKey getMessageType() {
       return PartitioningKey.ZERO;
    }
 

@@ -17,11 +17,11 @@ import org.slf4j.LoggerFactory;
  * A download that has no byte progress: it is either done or resting, and waiters block on this
  * object's monitor until notifyAll.
  */
-public abstract class QuickJob extends Download implements JobStatus, Callback4, Runnable {
+public abstract class QuickJob extends Download implements JobStatus, RemoteErrorListener, Runnable {
 
 	static final Logger log = LoggerFactory.getLogger(QuickJob.class);
 
-    private Attribute state;
+    private FutureResult state;
 
     /**
      * If non-null, we failed with this exception, and may want to retry
@@ -41,7 +41,7 @@ public abstract class QuickJob extends Download implements JobStatus, Callback4,
         super(link, keys);
         this.time = time;
         this.owner = owner;
-        state = new Attribute();
+        state = new FutureResult();
     }
 
     /**

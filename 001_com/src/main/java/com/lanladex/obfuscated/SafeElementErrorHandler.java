@@ -18,14 +18,14 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     }
 
     @Override
-    public ArrayList load(final Element3 element, final boolean forWriting) {
-        final ElementItem sc = (ElementItem) element;
+    public ArrayList handleElement(Element2 element, final boolean forWriting) {
+        final BaseElement sc = (BaseElement) element;
         owner.groupKeys = sc.getKeySet().getByType(ElementTypeCodes.GROUP_G);
         return null;
     }
 
     @Override
-    public void handleError(final ElementException ex) throws ElementException {
+    public void rethrow(final ElementException ex) throws ElementException {
         // can safely ignore these kind of exceptions
         if (ex instanceof ElementDeletedException || ex instanceof ElementNeverExistedException) {
             return;
@@ -34,7 +34,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     }
 
     @Override
-    public AccessMode getLockMode(Element3 fct) {
-        return AccessMode.LOCK;
+    public TargetLockMode getLockMode(Element2 fct) {
+        return TargetLockMode.LOCK;
     }
 }

@@ -15,7 +15,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 	private ElementKeyedRecord accessProof;
 	private ItemListContainer actionAffect;
 	private KeyValueBlock commitFootprint;
-	private Result searchAffect;
+	private AbstractRecord searchAffect;
 	private Signature endMarker;
 	private ApprovalMessage5 listener;
 
@@ -29,7 +29,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 		return true;
 	}
 
-	public void handleItemEvent(Item removed) {
+	public void handleItemEvent(ItemArrayMessage removed) {
 		// The listener is not part of the wire form and is lost after a serialize and deserialize
 		// round trip.
 		listener = new ApprovalMessage5(removed);
@@ -75,7 +75,7 @@ public class SignatureBlock2 extends AbstractTypedMessage2 implements
 		}
 		flag = bytebuffer.get() != 0;
 		if (flag) {
-			searchAffect = (Result) GeneralSerializer.INSTANCE
+			searchAffect = (AbstractRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			searchAffect = null;

@@ -18,7 +18,7 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
 
     private Signature signatureEnd;
 
-    private TickRefreshMessage state;
+    private TickMessage state;
 
     public SignedGroupMessage(GroupElement tmpGroupInfo, VerifyingKey tmpPublicKey, Signature sig) {
         super();
@@ -36,16 +36,16 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
     }
 
     @Override
-    public final boolean isSigned() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
     public void tick() {
-        this.state = new TickRefreshMessage();
+        this.state = new TickMessage();
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -68,7 +68,7 @@ public class StoredMetadata extends FlaggedRecord {
 				break;
 
 			default:
-				// Unknown tags go to readUnknownField, so records that carry extra fields still
+				// Unknown tags go to addEntry, so records that carry extra fields still
 				// parse.
 				addEntry(buffer, length, control, version);
 				break;

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * is preceded by a presence byte, 0 for absent and 1 for present. The reader and writer must keep
  * this order.
  */
-public class SubscriptionMessage2 extends AbstractPayload implements MessagePayload {
+public class SubscriptionMessage2 extends AbstractPayload implements Refreshable6 {
 
     private Subscription2 subscription1;
     private Signature startMarker;
@@ -20,7 +20,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements MessagePayl
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean needsReplicationDecider() {
         return true;
     }
 
@@ -38,7 +38,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements MessagePayl
     }
 
     @Override
-    public PartitioningKey getPriority() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -41,7 +41,7 @@ public class SyncRecord extends AbstractTransaction {
   protected void dispatchTo(final ElementChangeListener listener, final ElementKeyedRecord data, final ResultListener resultListener) {
     // With a type-1 entry the result goes through the identity's dispatcher; without one the
     // listener is notified straight away.
-    EntryKey key = elementRef == null ? null : (EntryKey) elementRef.getByType((byte) 1);
+    Identity key = elementRef == null ? null : (Identity) elementRef.getByType((byte) 1);
     final TransactionRecord message = getState();
     final KeyValueBlock stateMessage = new KeyValueBlock(message);
     final FolderSyncMessage syncMessage = new FolderSyncMessage(this);
@@ -66,13 +66,13 @@ public class SyncRecord extends AbstractTransaction {
 
   @Override
   public int readBody(ByteBuffer payload) {
-    // Each property is a length, an int name, then the value; unknown names go to readField, and
+    // Each property is a length, an int name, then the value; unknown names go to addEntry, and
     // every value is then checked against its declared length.
     int numberOfChunks = super.readBody(payload);
     byte numberOfProperties = payload.get();
     // for all the entries in the message
     for (int i = 0; i < numberOfProperties; i++) {
-      int propertyLength = BufferCodec.readEncodedShort(payload);
+      int propertyLength = BinaryCodec.readEncodedShort(payload);
       int propertyName = payload.getInt();
       int startPropertyValue = payload.position();
       switch (propertyName) {
@@ -85,7 +85,7 @@ public class SyncRecord extends AbstractTransaction {
           break;
 
         default:
-          readField(payload, propertyLength, propertyName, numberOfChunks);
+          addEntry(payload, propertyLength, propertyName, numberOfChunks);
           break;
       }
       checkReadLength(payload, startPropertyValue, propertyLength, propertyName);

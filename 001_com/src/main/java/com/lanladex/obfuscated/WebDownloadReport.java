@@ -69,7 +69,7 @@ public class WebDownloadReport extends FlaggedRecord {
     public int writeBody(ByteBuffer buffer) {
         int start = super.writeBody(buffer);
         byte num = 0;
-        // The count slot is reserved before the fields and filled in by writeFieldCount once the
+        // The count slot is reserved before the fields and filled in by writeEntries once the
         // number is known.
         int num0Fields = reserveByte(buffer);
         {

@@ -18,9 +18,8 @@ import lombok.SneakyThrows;
 /**
  * A transaction over element cache entries.
  */
-public class ElementTransaction extends AbstractElementProvider implements
-    ElementBranch,
-    OperationContext
+public class Transaction2 extends AbstractElementProvider implements
+    ElementBranch
 {
 
     private TransactionalElementCache fileFactory;
@@ -44,7 +43,7 @@ public class ElementTransaction extends AbstractElementProvider implements
     private ParentIndex parentChain;
     private ChildIndex childChain;
 
-    public ElementTransaction(TransactionalElementCache fileFactory,
+    public Transaction2(TransactionalElementCache fileFactory,
         AbstractTransaction storage,
         ElementCacheEntry[] entries,
         HashMap nextEntries, ParentIndex parentChain, ChildIndex childChain, HashMap deletedFiles)
@@ -65,12 +64,12 @@ public class ElementTransaction extends AbstractElementProvider implements
                 ElementCacheEntry parent = parents[j];
                 // A parent that is already an entry is not added twice, so files has no
                 // duplicates.
-                if (!ArrayTools.contains(entries, parent)) {
+                if (!ArrayUtils.contains(entries, parent)) {
                     files[i++] = parent;
                 }
             }
             if (i < files.length) {
-                files = (ElementCacheEntry[]) ArrayTools.copyInto(files, new ElementCacheEntry[i]);
+                files = (ElementCacheEntry[]) ArrayUtils.copyInto(files, new ElementCacheEntry[i]);
             }
         }
         else {

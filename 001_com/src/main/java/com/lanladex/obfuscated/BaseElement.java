@@ -24,13 +24,13 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class ElementItem extends Element3 implements KeyProvider2
+public abstract class BaseElement extends Element2 implements KeyProvider2
 {
 
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
 
     private ElementList2 keyTable;
-    private ItemProperties name;
+    private FileName name;
     private SafeFileName container;
     private ElementKey creatorKey;
     private byte flags;
@@ -53,7 +53,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     private KeyKey keyKey;
     protected boolean forcedPublic;
 
-    public ElementItem(ElementKey itemKey, ElementInfo itemInfo, Transaction2 parent, long time, boolean hidden)
+    public BaseElement(ElementKey itemKey, BaseElement itemInfo, ElementBranch parent, long time, boolean hidden)
     {
         super(itemInfo, CipherKey.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
@@ -68,7 +68,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         initialize(parent, time);
     }
 
-    public ElementItem(ElementKey cellKey, ElementKey blobKey, Transaction2 transaction, long timeStamp)
+    public BaseElement(ElementKey cellKey, ElementKey blobKey, ElementBranch transaction, long timeStamp)
     {
         super(cellKey, CipherKey.createNew(), blobKey);
         assert TransactionMonitor.isActive();
@@ -92,7 +92,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         this.container = container;
     }
 
-    public void mergeFrom(ElementItem other)
+    public void mergeFrom(BaseElement other)
     {
         if (description == null)
         {
@@ -147,7 +147,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     public Set getAllKeys()
     {
         Set keys = new HashSet();
-        keys.addAll(getKeyTable().keys());
+        keys.addAll(getKeySet().keys());
         ElementKey key = getRecordKey();
         // The record key can be null on an element that was deserialized without one.
         if (key != null)
@@ -199,7 +199,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return lockInfo;
     }
 
-    private void initialize(Transaction2 transaction, long createdAt)
+    private void initialize(ElementBranch transaction, long createdAt)
     {
         this.createdAt = createdAt;
         keyTable = new ElementList2();
@@ -342,9 +342,9 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         this.accessInfo = accessInfo;
     }
 
-    public void inheritLink(ElementItem source)
+    public void inheritLink(BaseElement source)
     {
-        if (!hasAccessPath() && source.getName().isShareable())
+        if (!hasAccessPath() && source.getName3().isUserVisible())
         {
             setAccessInfo(new ElementLink(source.getOwnerKey(), source.getKey()));
         }
@@ -398,7 +398,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     @Override
     public void attachInfo(ElementStore store)
     {
-        ElementInfo info = getInfoIn(store);
+        BaseElement info = getInfoIn(store);
         info.load(store);
         setInfo(info);
         assert isReadable();
@@ -412,7 +412,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public void unlockFrom(Element3 element)
+    public void unlockFrom(Element2 element)
     {
         try
         {
@@ -450,21 +450,21 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     }
 
     @Override
-    public ElementInfo getInfo()
+    public BaseElement getInfo()
     {
-        return (ElementInfo) super.getInfo();
+        return (BaseElement) super.getInfo();
     }
 
     @Override
-    public ElementInfo getInfoIn(ElementStore store)
+    public BaseElement getInfoIn(ElementStore store)
     {
-        return (ElementInfo) super.getInfoIn(store);
+        return (BaseElement) super.getInfoIn(store);
     }
 
     @Override
-    public ElementInfo resolveInfo(boolean local)
+    public BaseElement resolveInfo(boolean local)
     {
-        return (ElementInfo) super.resolveInfo(local);
+        return (BaseElement) super.resolveInfo(local);
     }
 
     /**
@@ -489,14 +489,14 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
     }
 
-    public abstract ItemProperties getName();
+    public abstract FileName getName3();
 
-    public abstract void setName(ItemProperties name);
+    public abstract void setName(FileName name);
 
     /**
      * Returns the name read during deserialization and clears it.
      */
-    public ItemProperties takePendingName()
+    public FileName takePendingName()
     {
         try
         {
@@ -523,7 +523,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         {
             throw new ContentLostException();
         }
-        if (getKeyTable().containsType((byte) 41))
+        if (getKeySet().containsType((byte) 41))
         {
             return ByteFlags.isSet(flags, (byte) 4);
         }
@@ -556,7 +556,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         }
     }
 
-    public void copyFlagsFrom(ElementItem source)
+    public void copyFlagsFrom(BaseElement source)
     {
         // Only bits 0x02 (hidden), 0x08 and 0x10 (restriction) are copied. The reencryption bit
         // 0x01 and the content-available bit 0x04 are not.
@@ -603,19 +603,19 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return false;
     }
 
-    public void markDeleted(ElementInfo info, long deletedAt)
+    public void markDeleted(BaseElement info, long deletedAt)
     {
         assert getKey().isDeletable();
         this.deletedAt = deletedAt;
-        info.getKeyTable().removeKey(getKey());
+        info.getKeySet().removeKey(getKey());
     }
 
-    public void restore(RestoreContext context, ElementInfo info)
+    public void restore(RestoreContext context, BaseElement info)
     {
         deletedAt = 0L;
-        setName(context.getFreeName(info, getName()));
+        setName(context.getFreeName(info, getName3()));
         context.attach(info, getKey());
-        context.register(info, getName(), getKey());
+        context.register(info, getName3(), getKey());
     }
 
     public void markForReencryption()
@@ -718,12 +718,12 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public ElementPath getPathIn(ElementStore store)
     {
-        return new ElementPath(getInfoIn(store).getPathIn(store), getName());
+        return new ElementPath(getInfoIn(store).getPathIn(store), getName3());
     }
 
     public ElementPath resolvePath(boolean local)
     {
-        return new ElementPath(resolveInfo(local).resolvePath(local), getName());
+        return new ElementPath(resolveInfo(local).resolvePath(local), getName3());
     }
 
     public ElementPath getCachedPath()
@@ -907,12 +907,12 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
 
     public boolean hasSharedKeys()
     {
-        return getKeyTable().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
+        return getKeySet().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
     }
 
     public boolean hasKey(byte kind)
     {
-        if (getKeyTable() != null && getKeyTable().containsType(kind))
+        if (getKeySet() != null && getKeySet().containsType(kind))
         {
             return true;
         }
@@ -929,7 +929,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
      */
     private ElementKey findKey(byte kind)
     {
-        ElementList2 table = getKeyTable();
+        ElementList2 table = getKeySet();
         for (byte current = kind; current <= 54; current++)
         {
             ElementKey key = table.getKeyByType(current);
@@ -954,7 +954,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
-    public ElementList2 getKeyTable()
+    public ElementList2 getKeySet()
     {
         assert keyTable != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
         return keyTable;
@@ -963,13 +963,13 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
     @Override
     public String toString()
     {
-        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName()).toString();
+        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName3()).toString();
     }
 
     @Override
     public BaseElement clone()
     {
-        ElementItem copy = (ElementItem) super.clone();
+        BaseElement copy = (BaseElement) super.clone();
         copy.attachments = attachments == null ? null : attachments.clone();
         copy.cryptoContext = cryptoContext == null ? null : cryptoContext.clone();
         copy.keyTable = keyTable == null ? null : keyTable.clone();
@@ -1084,7 +1084,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
      */
     public boolean isVisible(boolean show)
     {
-        if (getName().isDisplayable() && !isDeleted() && show)
+        if (getName3().isUserVisible() && !isDeleted() && show)
         {
             if (lockInfo != null && lockInfo.isBlocked())
             {
@@ -1144,14 +1144,14 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
         return getElementTransform();
     }
 
-    public ElementItem()
+    public BaseElement()
     {
     }
 
     /**
      * Reads the fields this class wrote after the superclass's own. Each field is located by its
      * integer id rather than by its position, so the order of the fields in the stream does not
-     * matter. An id that is not listed here is handed to readUnknownField, and checkFieldEnd then
+     * matter. An id that is not listed here is handed to addEntry, and checkFieldEnd then
      * checks the buffer position against the declared length.
      */
     @Override
@@ -1217,7 +1217,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                 case 3373707:
                     // The name is kept in a separate slot until takePendingName hands it over. It
                     // is written out again only while it has not yet been taken.
-                    this.name = ItemProperties.fromBuffer(buffer);
+                    this.name = FileName.internDeserialized(buffer);
                     break;
                 case 97513095:
                     flags = BinaryCodec.readByte(buffer);
@@ -1252,7 +1252,7 @@ public abstract class ElementItem extends Element3 implements KeyProvider2
                     keyKey = KeyKey.createFromData(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addEntry(buffer, length, fieldId, level);
                     break;
             }
             checkFieldEnd(buffer, position, length, fieldId);
