@@ -218,7 +218,7 @@ public class AccessControlPage extends ShareDialogPanel {
         MenuItem copyLink = new MenuItem(popup, SWT.PUSH);
         copyLink.setText(DialogMessages.getCopyLink());
         copyLink.setImage(copyIcon.getImage());
-        copyLink.addSelectionListener(new CopyTextListener(this, cPasswordValue));
+        copyLink.addSelectionListener(new CopyLabelListener(this, cPasswordValue));
         cPasswordValue.setMenu(popup);
         cPasswordValue.setEnabled(bEnabled);
 

@@ -60,7 +60,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
     public void publish() {
         try {
             String title = LocalizedMessages.getString("ShareDialog.Publish");
-            if (FacadeApplication.getMainWindow().askConfirmation(composite, title,
+            if (FacadeApplication.getMainWindow().confirm(composite, title,
                     LocalizedMessages.getString("ShareDialog.AskUserPublish"))) {
                 getModel().getTarget().publish();
                 FacadeApplication.getMainWindow().showMessage(composite, title,
