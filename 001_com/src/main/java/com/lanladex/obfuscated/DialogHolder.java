@@ -505,8 +505,8 @@ public class DialogHolder implements UiActionHandler {
 		// Closing windows has to happen on the display thread; from any other thread the work is
 		// posted asynchronously.
 		if (Thread.currentThread() == display.getThread()) {
-			UiRefresher.reset();
-			SyncManager.reset();
+			DownloadWindowFacade.closeInstance();
+			SyncManager.closeInstance();
 			for (MainWindow sw : (ArrayList<MainWindow>) getItems()) {
 				sw.close();
 			}

@@ -98,7 +98,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
       TableColumn column = new TableColumn(table, SWT.LEFT);
       // The first column gets no sort listener, while the table still starts sorted by it.
       if (columns.indexOf(vm) > 0)
-        column.addSelectionListener(new ColumnSelectionListener(this, column, columnIndex));
+        column.addSelectionListener(new SortColumnListener2(this, column, columnIndex));
       column.setText(vm.getName());
       column.setWidth(vm.getWidth());
     }
@@ -116,9 +116,9 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     secondMenuItem = new MenuItem(menu, SWT.SEPARATOR);
     addMoveMenu(modelProxy, menu);
     addSaveMenu(modelProxy, menu);
-    // Retry and pause exist only for UiRefresher models; other models must be SyncManager, as the
+    // Retry and pause exist only for DownloadWindowFacade models; other models must be SyncManager, as the
     // cast in addActionButtons assumes.
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       addRetryMenu(modelProxy, menu);
     }
     table.setMenu(menu);
@@ -127,7 +127,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
 
   private void addOpenWithMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction showonDiskProxy = new MenuItemAction(contextMenu, new ShowOnDiskAction().initWithOwner(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new OpenWithMenuListener(this, showonDiskProxy));
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, showonDiskProxy));
   }
 
   private void addCopyMenu(final MainWindow modelProxy, Menu contextMenu) {
@@ -136,18 +136,18 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   private void addDeleteMenu(final MainWindow modelProxy, Menu contextMenu) {
-    MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new DeleteAction().configure(modelProxy, null, this), SWT.PUSH);
+    MenuItemAction deleteActionProxy = new MenuItemAction(contextMenu, new StopDownloadsAction().init(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener(this, deleteActionProxy));
   }
 
   private void addRetryMenu(final MainWindow modelProxy, Menu contextMenu) {
     MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryAction().configure(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new RefreshOnMenuShowListener(this, retryActionProxy));
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, retryActionProxy));
   }
 
   private void addSaveMenu(final MainWindow modelProxy, Menu contextMenu) {
-    MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new SaveAction().configure(modelProxy, null, this), SWT.PUSH);
-    contextMenu.addMenuListener(new SaveMenuListener(this, saveAsActionProxy));
+    MenuItemAction saveAsActionProxy = new MenuItemAction(contextMenu, new DownloadsPauseAction().configure(modelProxy, null, this), SWT.PUSH);
+    contextMenu.addMenuListener(new MenuRefreshListener4(this, saveAsActionProxy));
   }
 
   private void addMoveMenu(final MainWindow modelProxy, Menu contextMenu) {
@@ -162,34 +162,34 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     cancelButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.3"), new PauseAllSelectionAdapter(this));
     ((GridData)cancelButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       pauseButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.4"), new RemoveSelectionListener(this));
       ((GridData)pauseButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       pauseButton.setEnabled(false);
     }
 
-    if (downloadsModel instanceof UiRefresher) {
-      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new RetrySelectionListener(this));
+    if (downloadsModel instanceof DownloadWindowFacade) {
+      retryButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.6"), new TableSelectionListener2(this));
       ((GridData)retryButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     }
 
-    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new OpenSelectionListener(this));
+    openButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.open"), new TableSelectionListener3(this));
     ((GridData)openButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
     showInLanladexButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowInLanladex"), new ShowInLanladexSelectionListener(this));
     ((GridData)showInLanladexButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskSelectionListener(this));
+    showOnDiskButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.ShowOnDisk"), new OpenFilesSelectionListener(this));
     ((GridData)showOnDiskButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 
-    if (downloadsModel instanceof UiRefresher) {
+    if (downloadsModel instanceof DownloadWindowFacade) {
       shareButton = WidgetFactory.createActionButton(parent, LocalizedMessages.getString("DownloadsPane.5"), new ToolbarSelectionListener(this));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
     } else {
-      // Any model that is not a UiRefresher is cast to SyncManager here, and the cast fails for
+      // Any model that is not a DownloadWindowFacade is cast to SyncManager here, and the cast fails for
       // any other type.
       SyncManager shellAction = (SyncManager)downloadsModel;
-      shareButton = WidgetFactory.createActionButton(parent, shellAction.getLabel(), new TextUpdateSelectionAdapter(this, shellAction));
+      shareButton = WidgetFactory.createActionButton(parent, shellAction.getToggleLabel(), new TextUpdateSelectionAdapter(this, shellAction));
       ((GridData)shareButton.getLayoutData()).horizontalAlignment = SWT.FILL;
       shareButton.setEnabled(true);
     }
@@ -259,7 +259,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     if (!refreshScheduled) {
       refreshScheduled = true;
       int delay = (int) (1000 - Clock.now() + lastUpdate);
-      getControl().getDisplay().timerExec(delay <= 0 ? 0 : delay, new RefreshTimerTask(this));
+      getControl().getDisplay().timerExec(delay <= 0 ? 0 : delay, new TableRefreshTask(this));
     }
   }
 
@@ -271,9 +271,9 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     downloadsModel.dispose();
   }
 
-  public ItemNode[] getSelectedItemNodes() {
+  public ViewFileItem[] getSelectedItems() {
     TableItem[] selectedTableRows = table.getSelection();
-    ItemNode[] selectedItemNodes = new ItemNode[selectedTableRows.length];
+    ViewFileItem[] selectedItemNodes = new ViewFileItem[selectedTableRows.length];
     for (int i = 0; i < selectedItemNodes.length; i++) {
       selectedItemNodes[i] = ((AbstractTransferItem)selectedTableRows[i].getData()).getItemNode();
     }
@@ -298,7 +298,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   public void close() {
-    ServiceLocator.asyncExecWidget(getControl(), new ShellCloser2(this));
+    FacadeApplication.asyncExecWidget(getControl(), new ShellCloser2(this));
   }
 
   public Control getControl() {
