@@ -95,6 +95,6 @@ public class PropertyGroup extends BaseView {
     public void touchProperty(int id) {
         assert getProperties().get(id) != null : this;
         ((Property) getProperties().get(id)).markTouched();
-        disposeControl();
+        fireChanged();
     }
 }
