@@ -19,7 +19,7 @@ public class ProxyRow extends SelectableRow implements MetaEventListener {
     public void onEvent(@SuppressWarnings("unused") final ElementHolder source,
             @SuppressWarnings("unused") final EEventType type,
             @SuppressWarnings("unused") final Object value) {
-        refresh();
+        scheduleRefresh();
     }
 
     public RowModel getSource() {

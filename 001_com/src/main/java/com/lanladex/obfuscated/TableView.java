@@ -295,7 +295,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         tableitem.setChecked(flag);
         tableitem.addDisposeListener(tp1);
         tableitem.setData(tp1);
-        tp1.attach(this);
+        tp1.setListener(this);
         return tableitem;
     }
 
