@@ -11,7 +11,7 @@ public class DataFileLoader {
     private IndexFile dataFile;
     private ChunkedDatabase visitor;
 
-    public DataFileLoader(HashFunction hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
+    public DataFileLoader(ObjectHasher hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
         // open or create file
         this.dataFile = (cache) ? new PositionIndex(basePath, tag, 1000 * 10) : new IndexFileReader(basePath, tag);
         this.visitor = this.createVisitor(basePath, tag, inputSize, pool, this.dataFile);
@@ -22,7 +22,7 @@ public class DataFileLoader {
         try {
             // Reads every stored entry up to the recorded size and rebuilds the index from their
             // hashes; if the visit is aborted, loading fails.
-            this.visitor.visitEntries(new EntryVisitor(this), length, new HashedEntryWriter(hashFunction, this.dataFile));
+            this.visitor.visitFrom(new DatabaseErrorLogger(), length, new HashedEntryWriter(hashFunction, this.dataFile));
         } catch (AbortVisitException ex) {
             throw new RuntimeException(ex);
         }
