@@ -108,9 +108,7 @@ public class FeedbackDialog extends ShellWindow<ExceptionBase> {
 		if ("report".equals(key)) {
 			new ReportErrorDialog(getShell(), getController().createReport()).open();
 		} else if ("proxy".equals(key)) {
-			ProxySettingsDialog dialog = new ProxySettingsDialog(getShell(), getController().createConnectionInfo());
-			dialog.open();
-			dialog.runEventLoop();
+			new ProxySettingsDialog(getShell(), getController().createConnectionInfo()).open();
 		}
 	}
 }
