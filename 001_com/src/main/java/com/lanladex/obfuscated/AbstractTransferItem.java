@@ -17,12 +17,12 @@ import org.eclipse.swt.graphics.Image;
  */
 public abstract class AbstractTransferItem extends BaseView {
 	private final FilePreview			fileElement;
-	private final EventTypeRouter	itemNode;
+	private final ItemEventHandler	itemNode;
 
 	public AbstractTransferItem(EventSink2 anEventDispatch, KeyKey peerNodeId) {
 		final AbstractItem rawNode = (AbstractItem) ElementFacade.getInstance().getNode(peerNodeId);
 
-		itemNode = new EventTypeRouter(anEventDispatch, rawNode, null);
+		itemNode = new ItemEventHandler(anEventDispatch, rawNode, null);
 		// Paired with release() in dispose(); skipping either leaks or drops the node's hold.
 		itemNode.acquire();
 
@@ -224,7 +224,7 @@ public abstract class AbstractTransferItem extends BaseView {
 		itemNode.activate();
 	}
 
-	public EventTypeRouter getItemNode() {
+	public ItemEventHandler getItemNode() {
 		return itemNode;
 	}
 

@@ -34,7 +34,7 @@ class TableHitTester extends PropertyPanelBuilder {
 			return null;
 		}
 		AbstractTransferItem transferItem = (AbstractTransferItem)o;
-		EventTypeRouter itemNode = transferItem.getItemNode();
+		ItemEventHandler itemNode = transferItem.getItemNode();
 		if (itemNode == null || !tableItem.getBounds(0).contains(x, y)) {
 			return null;
 		}

@@ -224,10 +224,10 @@ class TransferRowPainter implements Listener {
 						// getElement may throw ItemEmptyException, and then the cell stays blank.
 						ItemEventHandler fileDataItem = (ItemEventHandler) item.getData("file");
 						try {
-							if (fileDataItem.getElement() instanceof FilePreview) {
+							if (fileDataItem.getEntry() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
-								if (fileDataItem.getElement().isUploaded()) {
+								if (fileDataItem.getEntry().isUploaded()) {
 
 									Image image = panel.tickIcon.getImage();
 									Rectangle imageSize = image.getBounds();
@@ -284,10 +284,10 @@ class TransferRowPainter implements Listener {
 						try {
 							ItemEventHandler fileDataItem = (ItemEventHandler) item.getData("file");
 
-							if (fileDataItem.getElement() instanceof FilePreview) {
+							if (fileDataItem.getEntry() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
-								if (fileDataItem.getElement().isDownloaded()) {
+								if (fileDataItem.getEntry().isDownloaded()) {
 									Image image = panel.tickIcon.getImage();
 									Rectangle imageSize = image.getBounds();
 									gc.drawImage(
@@ -297,7 +297,7 @@ class TransferRowPainter implements Listener {
 													+ (event.height - imageSize.height) / 2);
 									startX += imageSize.width + offSet;
 								} else {
-									String name = fileDataItem.getElement().getStatusText();
+									String name = fileDataItem.getEntry().getStatusText();
 									if (name != null) {
 										Point textSize = gc.stringExtent(name);
 										gc.drawText(name, startX, event.y

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders folders first, then by descending priority.
  */
-class ItemPriorityComparator implements Comparator {
+class SortByView implements Comparator {
 
     /**
      * Folders come before everything else, then higher priority comes first. A missing priority

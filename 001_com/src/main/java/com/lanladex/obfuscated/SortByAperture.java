@@ -4,7 +4,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.Comparator;
 
-class FloatValueComparator implements Comparator {
+class SortByAperture implements Comparator {
 	/**
 	 * Reads a number after a leading 'f' or 'F', accepting a comma as decimal point, e.g. "f2,8"
 	 * gives 2.8; anything else gives 0.

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders folders before other items, then by comment count in descending order. An empty entry
  * counts 0 comments; if an entry cannot be read at all, the items compare equal.
  */
-class ItemComparator implements Comparator
+class SortByComments implements Comparator
 {
 
     public int compareItems(ViewFileItem a, ViewFileItem b) {

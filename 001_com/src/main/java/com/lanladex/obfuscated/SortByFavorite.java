@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders items with folders first, then subscribed items, then by descending download priority.
  */
-class PriorityComparator2 implements Comparator {
+class SortByFavorite implements Comparator {
     /**
      * Compare two items by type and priority.
      * The following rule has to be used for the values:

@@ -4,7 +4,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.Comparator;
 
-class ArtistComparator implements
+class SortByArtist implements
 		Comparator {
 	/**
 	 * Folders sort before files; then artists compare by case-sensitive string order, with a

@@ -4,7 +4,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.Comparator;
 
-class PriorityComparator implements Comparator {
+class SortByYear implements Comparator {
 	/**
 	 * Folders sort before non-folders; within the same kind, items order by track number, with
 	 * zero when there is no track.

@@ -7,8 +7,8 @@ import java.util.Comparator;
 /**
  * Orders folders first, then by element type, then by file extension ignoring case.
  */
-class ItemComparator4 implements Comparator {
-    ItemComparator4() {
+class SortByType implements Comparator {
+    SortByType() {
     }
 
     public int compareItems(ViewFileItem o1, ViewFileItem o2) {

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Sorts folders before non-folders, then by album name; a missing album counts as an empty string
  * and sorts first.
  */
-class AlbumComparator implements Comparator {
+class SortByAlbum implements Comparator {
 
 	public int compareByAlbum(final ViewFileItem o1, final ViewFileItem o2) {
 		try {

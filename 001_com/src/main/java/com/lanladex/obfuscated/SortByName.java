@@ -5,7 +5,7 @@ import com.lanladex.service.model.ItemEmptyException;
 import java.text.Collator;
 import java.util.Comparator;
 
-class TransferItemComparator implements Comparator {
+class SortByName implements Comparator {
 	Comparator	comparator	= NaturalOrderComparators.comparatorFor(Collator.getInstance());
 
 	public int compareItems(ViewFileItem tableItem1, ViewFileItem tableItem2) {

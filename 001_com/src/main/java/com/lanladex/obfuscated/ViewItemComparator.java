@@ -2,11 +2,11 @@ package com.lanladex.obfuscated;
 
 import java.util.Comparator;
 
-class TimeLimitedComparator implements Comparator {
+class ViewItemComparator implements Comparator {
     private final long limit;
     private Comparator comparator;
 
-    public TimeLimitedComparator(Comparator vComparator) {
+    public ViewItemComparator(Comparator vComparator) {
         this(vComparator, 200);
     }
 
@@ -14,7 +14,7 @@ class TimeLimitedComparator implements Comparator {
      * @param vComparator
      * @param vMs the time in ms after which all items compare as equal
      */
-    public TimeLimitedComparator(Comparator vComparator, long vMs) {
+    public ViewItemComparator(Comparator vComparator, long vMs) {
         this.comparator = vComparator;
         // The deadline is fixed at construction, 200 ms by default. After it passes, every pair
         // compares equal, so a long sort ends quickly with partial ordering.

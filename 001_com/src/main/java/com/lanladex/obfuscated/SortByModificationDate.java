@@ -4,7 +4,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.Comparator;
 
-class ItemComparator7 implements Comparator {
+class SortByModificationDate implements Comparator {
 
     public int compareItems(ViewFileItem v1, ViewFileItem v2) {
         try {

@@ -2,13 +2,13 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.event.EEventType;
 
-public class EventTypeRouter extends ViewFileItem {
+public class ItemEventHandler extends ViewFileItem {
 
-	public EventTypeRouter(EventSink2 parent, AbstractItem entry, TreeNode2 cache) {
+	public ItemEventHandler(EventSink2 parent, AbstractItem entry, TreeNode2 cache) {
 		super(parent, new WrappedItem(entry), cache);
 	}
 
-	public EventTypeRouter(EventSink2 parent, AbstractItem2 entry2, TreeNode2 cache) {
+	public ItemEventHandler(EventSink2 parent, AbstractItem2 entry2, TreeNode2 cache) {
 		super(parent, entry2, cache);
 	}
 

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders folders before all other entries, then by size ascending; an entry whose size cannot be
  * read sorts last.
  */
-class SizeComparator implements Comparator {
+class SortBySize implements Comparator {
 
     public int compareBySize(ViewFileItem o1, ViewFileItem o2) {
         try {

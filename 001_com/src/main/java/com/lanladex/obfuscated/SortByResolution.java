@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders folders before other entries, then by pixel area, width times height, in ascending order.
  */
-class ImageAreaComparator
+class SortByResolution
         implements Comparator
 {
 
-    ImageAreaComparator()
+    SortByResolution()
     {
     }
 

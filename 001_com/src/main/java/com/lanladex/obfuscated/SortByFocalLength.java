@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Sorts folders first, then by the leading number of the image exposure text.
  */
-class LeadingNumberComparator implements Comparator {
+class SortByFocalLength implements Comparator {
 
 	
 	/**

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders items with folders first, then by music genre.
  */
-class NameComparator implements Comparator {
+class SortByGenre implements Comparator {
     /**
      * Compare two items by type and genre.
      * The following rule has to be used for the values:

@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Folders sort first.
  *
  */
-class FractionStringComparator implements Comparator
+class SortByExposure implements Comparator
 {
 	private float parseProgress(String s)
 	{
