@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
  * Puts a real SWT composite inside the canvas item layout, keeping its bounds and visibility in
  * step with the item.
  */
-public class CompositeWrapper extends CanvasItem {
+public class CompositeWrapper extends ItemHit {
 	private Composite target;
 
 	public CompositeWrapper(Composite target) {

@@ -19,7 +19,7 @@ class HoverProbe extends PropertyPanelBuilder
    {
       if( owner.itemView.isDisposed() || owner.itemView.getModel()==null ) { return null; }
       final Rectangle area = owner.getVisibleArea();
-      final CanvasItem pregenerated = owner.itemView.findItemAt(xPosition, yPosition, area);
+      final ItemHit pregenerated = owner.itemView.findItemAt(xPosition, yPosition, area);
 
       if( pregenerated instanceof PaintedListItem )
       {

@@ -37,7 +37,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     private ItemsLayoutInfo layoutMetrics;
     private Point size;
     private Theme theme;
-    private Item2 pendingItem;
+    private ViewFileItem pendingItem;
     private int fontHeight;
     private int anchorIndex;
     private int cursorIndex;
@@ -95,7 +95,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 if (leaf instanceof SortableGroupNode) {
                     SortableGroupNode group = (SortableGroupNode) leaf;
                     boolean onlyFolder = group.isFolded();
-                    for (final Item2 item : (ArrayList<Item2>) group.getChildren()) {
+                    for (final ViewFileItem item : (ArrayList<ViewFileItem>) group.getChildren()) {
                         try {
                             EFilterState filterState2 = item.getFilterState();
                             // Items whose filter state is NOTOK get no panel. They go into the
@@ -188,7 +188,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                     list1.add(item.getItem());
                 }
             }
-            browserFacade.setSelection((Item2[]) (list1.toArray(new Item2[list1.size()])));
+            browserFacade.setSelection((ViewFileItem[]) (list1.toArray(new ViewFileItem[list1.size()])));
         }
     }
 
@@ -229,7 +229,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
      * clearSelectedItems empties the list.
      */
     public void applySelection(boolean milestone) {
-        Item2[] items = new Item2[selectedItems.size()];
+        ViewFileItem[] items = new ViewFileItem[selectedItems.size()];
         int idx = 0;
         for (PaintedListItem item : (ArrayList<PaintedListItem>) selectedItems) {
             assert !item.isDisposed();
@@ -309,11 +309,11 @@ public class ItemsView implements ItemView, GraphicsPainter {
             item.onInteract(container, windowRect, absoluteX, absoluteY);
 
         } else {
-            Item2 realItem = ((PaintedListItem) item).getItem();
+            ViewFileItem realItem = ((PaintedListItem) item).getItem();
             if (milestone) {
-                browserFacade.toggleSelection(new Item2[]{realItem});
+                browserFacade.toggleSelection(new ViewFileItem[]{realItem});
             } else {
-                browserFacade.setSelection(new Item2[]{realItem});
+                browserFacade.setSelection(new ViewFileItem[]{realItem});
             }
         }
 
@@ -411,7 +411,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 if (leaf instanceof SortableGroupNode) {
                     SortableGroupNode group = (SortableGroupNode) leaf;
                     boolean onlyFolder = group.isFolded();
-                    for (final Item2 item : (ArrayList<Item2>) group.getChildren()) {
+                    for (final ViewFileItem item : (ArrayList<ViewFileItem>) group.getChildren()) {
                         try {
                             EFilterState filterState = item.getFilterState();
                             if (filterState != EFilterState.NOTOK) {
@@ -502,7 +502,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         return findComponent(selection.getItems()[0]);
     }
 
-    public void addItem(Item2 item) {
+    public void addItem(ViewFileItem item) {
         if (!isDisposed()) {
             PaintedListItem component = findComponent(item);
             if (component != null) {
@@ -511,7 +511,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         }
     }
 
-    public PaintedListItem findComponent(Item2 item) {
+    public PaintedListItem findComponent(ViewFileItem item) {
         return itemList.find(item);
     }
 
@@ -547,12 +547,12 @@ public class ItemsView implements ItemView, GraphicsPainter {
         } else if (item instanceof PaintedListItem && ((PaintedListItem) item).containsInBounds(absoluteX, absoluteY)) {
             try {
                 PaintedListItem selectable = (PaintedListItem) item;
-                Item2 real = selectable.getItem();
+                ViewFileItem real = selectable.getItem();
                 // Range selection runs from the clicked panel to the anchor. An
                 // IndexOutOfBoundsException from a stale anchorIndex is swallowed, leaving the
                 // selection unchanged.
                 if (lagoonLayoutSelected && !browserFacade.getSelection().isEmpty()) {
-                    Item2[] itemsBetween = getItemsBetween(selectable,
+                    ViewFileItem[] itemsBetween = getItemsBetween(selectable,
                             itemList.get(anchorIndex));
                     browserFacade.setSelection(itemsBetween);
                 } else {
@@ -560,7 +560,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                     // or a click on an already-selected item, only moves the anchor and cursor.
                     if (!real.isSelected()) {
                         if (!sceptic) {
-                            browserFacade.setSelection(new Item2[]{real});
+                            browserFacade.setSelection(new ViewFileItem[]{real});
                             anchorIndex = cursorIndex = itemList.indexOf(selectable);
                         } else {
                             anchorIndex = cursorIndex = itemList.indexOf(selectable);
@@ -576,7 +576,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         return item == null ? false : true;
     }
 
-    private Item2[] getItemsBetween(PaintedListItem selectable,
+    private ViewFileItem[] getItemsBetween(PaintedListItem selectable,
                                     PaintedListItem itemList) {
         int start = this.itemList.indexOf(selectable);
         int end = this.itemList.indexOf(itemList);
@@ -590,7 +590,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 start = i ^ tmp;
             }
 
-            Item2[] r = new Item2[end - start + 1];
+            ViewFileItem[] r = new ViewFileItem[end - start + 1];
             for (int i = 0; i < r.length; i++) {
                 r[i] = this.itemList.get(i + start).getItem();
             }
@@ -598,7 +598,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         }
         // An endpoint missing from the list yields an empty selection.
         assert false;
-        return new Item2[0];
+        return new ViewFileItem[0];
     }
 
     public void handleKeyNavigation(int dircode, boolean isControlDown) {
@@ -624,7 +624,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 }
                 int selectCount = browserFacade.getSelection().size();
                 for (int i : indexOrder) {
-                    Item2 item = itemList.get(i).getItem();
+                    ViewFileItem item = itemList.get(i).getItem();
                     if (item.isSelected()) {
                         cursorIndex = i;
                         itemList.get(i);
@@ -644,7 +644,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 if (isControlDown) {
                     int from = Math.min(anchorIndex, target);
                     int to = Math.max(anchorIndex, target);
-                    Item2[] gallery = new Item2[to - from + 1];
+                    ViewFileItem[] gallery = new ViewFileItem[to - from + 1];
                     for (int i = 0; i < gallery.length; i++) {
                         gallery[i] = itemList.get(i + from).getItem();
                     }
@@ -652,7 +652,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                     scrollToItem(itemList.get(target));
                 } else {
                     PaintedListItem item = itemList.get(target);
-                    browserFacade.setSelection(new Item2[]{item.getItem()});
+                    browserFacade.setSelection(new ViewFileItem[]{item.getItem()});
                     scrollToItem(item);
                     anchorIndex = target;
                 }
@@ -710,7 +710,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
                             itemSelected = lowest;
                         }
                         if (itemSelected != null) {
-                            browserFacade.setSelection(new Item2[]{itemSelected.getItem()});
+                            browserFacade.setSelection(new ViewFileItem[]{itemSelected.getItem()});
                             scrollToItem(itemSelected);
                         }
                         break;
@@ -799,7 +799,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         boolean focusOnText = focusControl instanceof Text;
     }
 
-    public void setItems(Item2[] items) {
+    public void setItems(ViewFileItem[] items) {
         update((byte) 1);
     }
 
@@ -828,7 +828,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         }
     }
 
-    public Item2[] getClickedItems(int upX, int upY, Rectangle wrect) {
+    public ViewFileItem[] getClickedItems(int upX, int upY, Rectangle wrect) {
         PaintedListItem paintedListItem = findSelectableAt(upX, upY, wrect);
         if (paintedListItem == null) {
             return null;
@@ -839,7 +839,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
             return browserFacade.getSelection().getItems();
         } else {
             browserFacade.selectItem(paintedListItem.getItem());
-            return new Item2[]{paintedListItem.getItem()};
+            return new ViewFileItem[]{paintedListItem.getItem()};
         }
     }
 

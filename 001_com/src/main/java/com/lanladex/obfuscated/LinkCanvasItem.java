@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * List item that draws an optional icon, its text and an optional link.
  */
-public class LinkCanvasItem extends CanvasItem {
+public class LinkCanvasItem extends ItemHit {
 
     private TreeItemAdapter item;
     private Rectangle linkBounds;

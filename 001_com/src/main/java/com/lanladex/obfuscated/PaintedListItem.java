@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
  * List row drawn on a canvas. It keeps a reference on its ViewFileItem from construction until
  * dispose, and draws clickable badges for the item's actions.
  */
-public abstract class PaintedListItem extends CanvasItem {
+public abstract class PaintedListItem extends ItemHit {
 	private ViewFileItem item;
 
 	private boolean hovered;

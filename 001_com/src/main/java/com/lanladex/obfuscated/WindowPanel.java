@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public interface WindowPanel {
 
-  void setListener(CanvasItem listener);
+  void setListener(ItemHit listener);
 
   Point getSize();
 
@@ -20,7 +20,7 @@ public interface WindowPanel {
 
   Point computeSize();
 
-  CanvasItem createPanel(Composite parent, ViewFileItem item, boolean b, Theme theme, int style);
+  ItemHit createPanel(Composite parent, ViewFileItem item, boolean b, Theme theme, int style);
 
   ThemeTreeItem createItem(Theme theme, TreeItemAdapter parent);
 

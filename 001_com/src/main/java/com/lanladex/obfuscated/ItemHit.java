@@ -5,12 +5,12 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
-public abstract class CanvasItem {
+public abstract class ItemHit {
 	private Theme owner;
 	private Rectangle bounds;
 	private boolean disposed;
 
-	public CanvasItem(Theme theme) {
+	public ItemHit(Theme theme) {
 		this.owner = theme;
 		disposed = false;
 	}
