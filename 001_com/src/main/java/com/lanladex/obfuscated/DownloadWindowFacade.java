@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Rectangle;
 public class DownloadWindowFacade extends TransferItemFacade implements ItemObserver
 {
 	private ServiceHost downloadProvider;
-	private static final ColumnDescriptor[] columns;
+	private static final ColumnSpec[] columns;
 	private RecentDownloads manager;
 	HashMap keyedWindows;
 	HashMap itemWindows;
@@ -261,7 +261,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 
 	static
 	{
-		columns = new ColumnDescriptor[] { TransferItemFacade.iconColumn, TransferItemFacade.nameColumn, TransferItemFacade.pathColumn, TransferItemFacade.statusColumn,
+		columns = new ColumnSpec[] { TransferItemFacade.iconColumn, TransferItemFacade.nameColumn, TransferItemFacade.pathColumn, TransferItemFacade.statusColumn,
 				TransferItemFacade.progressColumn, TransferItemFacade.speedColumn, TransferItemFacade.sourceColumn, TransferItemFacade.dateColumn,
 				TransferItemFacade.sizeColumn, TransferItemFacade.typeColumn };
 	}

@@ -18,16 +18,16 @@ public abstract class TransferItemFacade extends BaseView implements KeyedElemen
    /**
     * Icon column has no title; the booleans mark which columns are visible by default.
     */
-   protected static final ColumnDescriptor iconColumn = new ColumnDescriptor("", true, 24);
-   protected static final ColumnDescriptor nameColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.1"), true, 110);
-   protected static final ColumnDescriptor pathColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.0"), false, 110);
-   protected static final ColumnDescriptor statusColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.3"), true, 64);
-   protected static final ColumnDescriptor progressColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.4"), true, 70);
-   protected static final ColumnDescriptor speedColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.5"), false, 64);
-   protected static final ColumnDescriptor sourceColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.6"), false, 64);
-   protected static final ColumnDescriptor dateColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.7"), false, 80);
-   protected static final ColumnDescriptor sizeColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.8"), false, 80);
-   protected static final ColumnDescriptor typeColumn = new ColumnDescriptor(LocalizedMessages.getString("AbstractTransferItemFacade.9"), false, 64);
+   protected static final ColumnSpec iconColumn = new ColumnSpec("", true, 24);
+   protected static final ColumnSpec nameColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.1"), true, 110);
+   protected static final ColumnSpec pathColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.0"), false, 110);
+   protected static final ColumnSpec statusColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.3"), true, 64);
+   protected static final ColumnSpec progressColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.4"), true, 70);
+   protected static final ColumnSpec speedColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.5"), false, 64);
+   protected static final ColumnSpec sourceColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.6"), false, 64);
+   protected static final ColumnSpec dateColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.7"), false, 80);
+   protected static final ColumnSpec sizeColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.8"), false, 80);
+   protected static final ColumnSpec typeColumn = new ColumnSpec(LocalizedMessages.getString("AbstractTransferItemFacade.9"), false, 64);
    
    private MainWindow mainFacade;
 
@@ -58,16 +58,16 @@ public abstract class TransferItemFacade extends BaseView implements KeyedElemen
 
    public abstract List getColumns();
 
-   protected List filterVisible(ColumnDescriptor[] columns) {
+   protected List filterVisible(ColumnSpec[] columns) {
       // SHOW_ALL_COLUMNS bypasses the per-column visibility flags.
       if (Constants.SHOW_ALL_COLUMNS) {
          return Arrays.asList(columns);
       } else {
          ArrayList visible = new ArrayList();
-         ColumnDescriptor[] all;
+         ColumnSpec[] all;
          int count = (all = columns).length;
          for (int i = 0; i < count; ++i) {
-            ColumnDescriptor column = all[i];
+            ColumnSpec column = all[i];
             if (column.isVisible()) {
                visible.add(column);
             }

@@ -27,7 +27,7 @@ class UploadProgressRenderer implements Listener {
 		TableColumn[] columns = view.table.getColumns();
 		// Other columns are left to default painting; the bounds check keeps an event index past
 		// the column count from throwing.
-		if (columns.length <= e.index || ((ColumnDescriptor) columns[e.index].getData()).getColumnType() != ESyncOverviewColumn.UPLOAD_PROGRESS)
+		if (columns.length <= e.index || ((ColumnDescriptor) columns[e.index].getData()).getColumn() != ESyncOverviewColumn.UPLOAD_PROGRESS)
 			return;
 		
 		GC gc = e.gc;
