@@ -89,7 +89,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     this.upgradeButton.setFont(FontCache.getInstance().getLargeFont());
     this.upgradeButton.setForeground(getDisplay().getSystemColor(28));
     this.upgradeButton.setLayoutData(new GridData(16777216, 4, false, false));
-    this.upgradeButton.addSelectionListener(new BackupButtonListener(this));
+    this.upgradeButton.addSelectionListener(new GoProSelectionListener(this));
 
     this.titleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.titleLabel.setFont(FontCache.getInstance().getHeaderFont());

@@ -614,7 +614,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		// Both colours are made here and disposed with the table; the border colour is a system
 		// colour and is not disposed.
 		table.addDisposeListener(new ColorDisposeListener2(this, hoverBackground, hoverForeground));
-		table.addListener(SWT.PaintItem, new ItemHoverListener(this, hoverForeground, hoverBackground, hoverBorder));
+		table.addListener(SWT.PaintItem, new TransferRowPainter(this, hoverForeground, hoverBackground, hoverBorder));
 		table.addFocusListener(new ActiveFocusListener(this));
 		table.addKeyListener(new KeyShortcutListener(this));
 		table.addMouseListener(new FavoriteMouseListener(this));
@@ -1386,7 +1386,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 						button.setText(invite.getAccept());
 						button.setLayoutData(new GridData(SWT.FILL, SWT.FILL,
 								false, false));
-						button.addSelectionListener(new AcceptSelectionListener(this, invite));
+						button.addSelectionListener(new AcceptSelectionAdapter(this, invite));
 						button = WidgetFactory.createStyledButton(buttonBar,
 								SWT.PUSH);
 						button.setText(invite.getIgnoreLabel());

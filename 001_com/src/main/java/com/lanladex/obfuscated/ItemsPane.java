@@ -28,7 +28,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	LayeredPainter paneStack = new LayeredPainter();
 	RectangleOverlay marquee;
 	private PreviewPainter itemLayer;
-	ItemPanel itemView;
+	ItemsView itemView;
 	boolean pressed = false;
 
 	private MenuAction navigateBackAction;
@@ -51,7 +51,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		mainFacade = browser.getMainFacade();
 		// The item panel must exist before the preview painter, which is handed it, and before
 		// initialize() stacks both into the painter layers.
-		itemView = new ItemPanel(this, browser, getSize());
+		itemView = new ItemsView(this, browser, getSize());
 		itemView.init(mainFacade);
 
 		itemLayer = new PreviewPainter(this, theme, itemView, browser.getPreviewSource(), browser.getPreviewSettings());
@@ -115,7 +115,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	/**
 	 * @return the item panel
 	 */
-	public ItemPanel getItemView()
+	public ItemsView getItemView()
 	{
 		return itemView;
 	}
@@ -278,7 +278,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		try
 		{
 			new RangeProvider(this);
-			new ItemDropTarget(this);
+			new DropTargetAdapter(this);
 		}
 		catch (SWTError e)
 		{
@@ -367,7 +367,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	/**
 	 * Scroll the camera such that the given rectangle target becomes visible
 	 *
-	 * @param target - bounds of the item in {@link ItemPanel} coordinates.
+	 * @param target - bounds of the item in {@link ItemsView} coordinates.
 	 * @return whether the view was scrolled
 	 */
 	public boolean scrollToReveal(Rectangle target)

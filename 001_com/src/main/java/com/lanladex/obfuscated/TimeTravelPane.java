@@ -83,7 +83,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 			// Show a "show deleted" button in verbose mode 
 			showDeletedButton = WidgetFactory.createCheckButton(this, filter.isShowAll(), LocalizedMessages.getString("CloudBox.TimeTravel.ShowDeleted"), 5);
 			showDeletedButton.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 5, 1));
-			showDeletedButton.addSelectionListener(new ShowDeletedListener(this, filter));
+			showDeletedButton.addSelectionListener(new ToggleSelectionListener4(this, filter));
 		}
 
 		titleLabel = WidgetFactory.createPlainLabel(this, SWT.CENTER);
