@@ -21,6 +21,6 @@ class PageSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Page labels count from 1, while selectPage takes a zero-based index, so "3" selects
         // index 2.
-        owner.source.selectPage(Integer.parseInt(e.text) - 1);
+        owner.source.setProgress(Integer.parseInt(e.text) - 1);
     }
 }
