@@ -4,7 +4,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 public class FileItemViewer extends ItemViewAction {
 
-    public FileItemViewer(FacadeOwner parent, BrowsableItem item, ItemTreeNode treeItem) {
+    public FileItemViewer(EventSink2 parent, AbstractItem2 item, TreeNode2 treeItem) {
         super(parent, item, treeItem);
     }
 
@@ -14,7 +14,7 @@ public class FileItemViewer extends ItemViewAction {
      */
     public String getAuthorName() {
         try {
-            ItemComment comment = this.getItem().getFirstComment();
+            CommentNode comment = this.getEntry().getFirstComment();
 
             try {
                 return comment.getAuthor().getDisplayName();
@@ -32,7 +32,7 @@ public class FileItemViewer extends ItemViewAction {
      */
     public String getFormattedDate() {
         try {
-            return DateFormats.formatDateOrTimeDefault(this.getItem().getFirstComment().getDate());
+            return ByteFormat.formatDateOrTimeDefault(this.getEntry().getFirstComment().getDate());
         } catch (ItemEmptyException e) {
             return "...";
         }
@@ -40,7 +40,7 @@ public class FileItemViewer extends ItemViewAction {
 
     public String getFileName() {
         try {
-            return this.getItem().getDisplayName();
+            return this.getEntry().getDisplayName();
         } catch (ItemEmptyException e) {
             return "...";
         }
@@ -48,7 +48,7 @@ public class FileItemViewer extends ItemViewAction {
 
     public String getComment() {
         try {
-            return this.getItem().getCommentAt(0).getContent();
+            return this.getEntry().getCommentAt(0).getContent();
         } catch (ItemEmptyException e) {
             return "...";
         }
@@ -58,10 +58,10 @@ public class FileItemViewer extends ItemViewAction {
      * The panel is set only when hidden, so a visible panel keeps its current item.
      */
     private void showPanel() {
-        PagedItemView view = ((FacadeOwner) this.getParentView()).getMainFacade().getSyncView();
+        PagedItemView view = ((EventSink2) this.getHost()).getMainFacade().getSyncView();
         if (!view.isVisible()) {
             try {
-                view.setItem(this.getItem(), true);
+                view.setItem(this.getEntry(), true);
             } catch (ItemEmptyException e) {
                 ;
             }
@@ -70,14 +70,14 @@ public class FileItemViewer extends ItemViewAction {
     }
 
     public void selectAndShow() {
-        ((BrowserFacade) this.getParentView()).select(this);
+        ((BrowserFacade) this.getHost()).select(this);
         this.showPanel();
     }
 
     public void openItem() {
         try {
-            UserContainer author = this.getItem().getFirstComment().getAuthor();
-            ((FacadeOwner) this.getParentView()).getMainFacade().getContext().showUser(author);
+            UserContainer author = this.getEntry().getFirstComment().getAuthor();
+            ((EventSink2) this.getHost()).getMainFacade().getContext().showUser(author);
         } catch (ItemEmptyException e) {
             ;
         }
@@ -90,14 +90,14 @@ public class FileItemViewer extends ItemViewAction {
     public void openInMainFacade() {
         try {
 
-            if (!(this.getItem() instanceof AbstractElementItem)) {
-                ItemFolder folder = this.getItem().getHandler();
-                ((FacadeOwner) this.getParentView()).getMainFacade().getContext().showInFolder(folder, this.getItem());
+            if (!(this.getEntry() instanceof AbstractElementItem)) {
+                HandlerNode folder = this.getEntry().getHandler();
+                ((EventSink2) this.getHost()).getMainFacade().getContext().showInFolder(folder, this.getEntry());
             } else {
-                ((FacadeOwner) this.getParentView()).getMainFacade().getContext().showElement((AbstractElementItem) this.getItem());
+                ((EventSink2) this.getHost()).getMainFacade().getContext().showElement((AbstractElementItem) this.getEntry());
             }
         } catch (ItemEmptyException e) {
-            this.getStatusReporter().showMessage("Home not ready");
+            this.getRefreshable().showMessage("Home not ready");
         }
 
     }
