@@ -23,7 +23,7 @@ public class BrowserComposite extends Composite {
 	final Theme theme;
 
 	private final MainWindow controller;
-	private final ActionMenuBuilder callbacks;
+	private final ActionBundler callbacks;
 	private final Composite viewStack;
 
 	// Panels for the viewStack
@@ -49,7 +49,7 @@ public class BrowserComposite extends Composite {
     Sash sidebarSash;
 
 	public BrowserComposite(Composite parent, Theme theme, MainWindow controller,
-			ActionMenuBuilder callbacks) {
+			ActionBundler callbacks) {
 		super(parent, SWT.NONE);
 		this.callbacks = callbacks;
 		this.theme = theme;

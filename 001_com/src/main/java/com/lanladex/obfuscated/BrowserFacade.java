@@ -431,7 +431,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         ((ItemView) getListener()).clear();
     }
 
-    public ActionLibrary getActionLibrary() {
+    public ActionFactory2 getActionLibrary() {
         return mainFacade.getActionLibrary();
     }
 

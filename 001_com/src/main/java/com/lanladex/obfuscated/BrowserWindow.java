@@ -24,7 +24,7 @@ public class BrowserWindow implements ViewController2 {
 	final FolderViewSettings window;
 	SashForm sashForm;
 	private MainWindow facade;
-	private ActionMenuBuilder actionBundler;
+	private ActionBundler actionBundler;
 
 	public BrowserWindow(FolderViewSettings settings, Point location) {
 		this.window = settings;
@@ -69,7 +69,7 @@ public class BrowserWindow implements ViewController2 {
 		return facade;
 	}
 
-	public ActionMenuBuilder getActionBundler() {
+	public ActionBundler getActionBundler() {
 		return actionBundler;
 	}
 

@@ -70,7 +70,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public ActionLibrary createActionLibrary(MainWindow mainWindow) {
+  public ActionFactory2 createActionLibrary(MainWindow mainWindow) {
     throw new NotImplementedExceptio2();
   }
 

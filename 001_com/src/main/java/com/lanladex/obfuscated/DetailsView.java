@@ -51,7 +51,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private static final boolean compactMode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0;
 	
 	private static final Logger log = LoggerFactory.getLogger(DetailsView.class);
-	private final ActionMenuBuilder menuProvider;
+	private final ActionBundler menuProvider;
 	final Theme palette;
 	final MainWindow mainFacade;
 	Table table;
@@ -121,7 +121,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private int loadedFrom = 0;
 	private int loadedTo = 0;
 
-	public DetailsView(Composite parent, Theme palette, ActionMenuBuilder menuProvider, BrowserFacade controller) {
+	public DetailsView(Composite parent, Theme palette, ActionBundler menuProvider, BrowserFacade controller) {
 		super(parent, SWT.NONE);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.setLayoutData(gd);

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public interface GuiLifecycle {
 
-  ActionMenuBuilder createActionBundler(Display display, ActionFactory2 actionFactory2);
+  ActionBundler createActionBundler(Display display, ActionFactory2 actionFactory2);
 
   ActionFactory2 createActionLibrary(MainWindow mainWindow);
 

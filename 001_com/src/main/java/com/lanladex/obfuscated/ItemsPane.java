@@ -35,7 +35,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	private MenuAction navigateForwardAction;
 	MainWindow mainFacade;
 
-	public ItemsPane(final Composite parent, final Theme theme, final ActionMenuBuilder menuBuilder, final BrowserFacade browser)
+	public ItemsPane(final Composite parent, final Theme theme, final ActionBundler menuBuilder, final BrowserFacade browser)
 	{
 		// The pane draws its own scrolled content, so it owns both scroll bars and asks for double
 		// buffering to avoid flicker on redraw.

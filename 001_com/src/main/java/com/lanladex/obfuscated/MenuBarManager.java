@@ -21,11 +21,11 @@ public class MenuBarManager implements ControlHolder, MenuListener
 
     private Menu[] menus;
 
-    private ActionMenuBuilder menuFactory;
+    private ActionBundler menuFactory;
 
     private final Shell shell;
 
-    public MenuBarManager(final Shell shell, final LifecycleRegistry parent, final ActionMenuBuilder menuFactory)
+    public MenuBarManager(final Shell shell, final LifecycleRegistry parent, final ActionBundler menuFactory)
     {
         super();
         this.shell = shell;

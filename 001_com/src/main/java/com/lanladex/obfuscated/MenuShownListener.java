@@ -5,10 +5,10 @@ import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Menu;
 
 class MenuShownListener extends MenuAdapter {
-    final ActionMenuBuilder actionMenuHost;
+    final ActionBundler actionMenuHost;
     private final Menu menu;
 
-    MenuShownListener(ActionMenuBuilder actionMenuHost, Menu menu) {
+    MenuShownListener(ActionBundler actionMenuHost, Menu menu) {
         this.actionMenuHost = actionMenuHost;
 		this.menu = menu;
 	}
@@ -17,6 +17,6 @@ class MenuShownListener extends MenuAdapter {
 	public void menuShown(MenuEvent event) {
 		actionMenuHost.dispose(menu);
 		
-		actionMenuHost.fillActionMenu(new MenuModel(menu), null);
+		actionMenuHost.fillActionMenu(new MenuBuilder(menu), null);
 	}	
 }

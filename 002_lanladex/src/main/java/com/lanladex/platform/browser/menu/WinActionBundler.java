@@ -3,7 +3,7 @@ package com.lanladex.platform.browser.menu;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.obfuscated.ActionContext;
 import com.lanladex.obfuscated.ActionBundler;
-import com.lanladex.obfuscated.ActionLibrary;
+import com.lanladex.obfuscated.ActionFactory2;
 import com.lanladex.obfuscated.MenuBuilder;
 import com.lanladex.obfuscated.LocalizedMessages;
 
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class WinActionBundler extends ActionBundler{
 
-	public WinActionBundler(ActionLibrary actionLibrary) {
+	public WinActionBundler(ActionFactory2 actionLibrary) {
 		super(actionLibrary);
 	}
 
