@@ -31,7 +31,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
     }
     
     @Override
-    public AbstractContainer getRootItem()
+    public ContextItem getRootItem()
     {
         try
         {
