@@ -23,7 +23,7 @@ class ActionCommandHandler extends RemoveHintAction {
       try {
         FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(), new CreateGroupDialogFacade());
       } catch (ItemEmptyException e) {
-        ((ItemsController) owner.getHost()).getMainFacade().showError(new FeedbackException(e));
+        ((BrowserFacade) owner.getHost()).getMainFacade().showError(new FeedbackException(e));
       }
     }
   }

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 class CallbackRunner2 implements Runnable
 {
-    CallbackRunner2(ItemsController iitemcontroller)
+    CallbackRunner2(BrowserFacade iitemcontroller)
     {
         holder = iitemcontroller;
         super();
@@ -18,5 +18,5 @@ class CallbackRunner2 implements Runnable
         }
     }
 
-    final ItemsController holder;
+    final BrowserFacade holder;
 }

@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class CallbackRunner3 implements Runnable {
 
-    final ItemsController owner;
+    final BrowserFacade owner;
 
-    CallbackRunner3(ItemsController owner) {
+    CallbackRunner3(BrowserFacade owner) {
         this.owner = owner;
     }
 

@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class ItemsView implements ItemView, GraphicsPainter {
     private static final Logger log = LoggerFactory.getLogger(ItemsView.class);
 
-    private ItemsController browserFacade;
+    private BrowserFacade browserFacade;
     ItemsPane container;
 
     private ArrayList selectedItems = new ArrayList();
@@ -53,7 +53,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
      */
     byte updateLevel = -1;
 
-    public ItemsView(ItemsPane parent, ItemsController browserFacade, Point size) {
+    public ItemsView(ItemsPane parent, BrowserFacade browserFacade, Point size) {
         this.size = size;
         this.browserFacade = browserFacade;
         container = parent;

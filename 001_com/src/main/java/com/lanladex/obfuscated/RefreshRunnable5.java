@@ -8,7 +8,7 @@ class RefreshRunnable5 implements Runnable {
 	}
 
 	public void run() {
-		ItemsController view = host.elementView;
+		BrowserFacade view = host.elementView;
 		if (view != null) {
 			view.refreshItems();
 		}

@@ -295,8 +295,8 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		try {
 			final ContextItem handler = (ContextItem) this.getEntry();
 			handler.getStatsListener().setActive(true);
-			if (this.getHost() instanceof ItemsController) {
-				EPerspective eperspective = ((ItemsController) this.getHost()).getView().getPerspective();
+			if (this.getHost() instanceof BrowserFacade) {
+				EPerspective eperspective = ((BrowserFacade) this.getHost()).getView().getPerspective();
 				// The news perspective is replaced by null, so the folder opens in the default
 				// perspective.
 				if (eperspective == EPerspective.NEWS) {
