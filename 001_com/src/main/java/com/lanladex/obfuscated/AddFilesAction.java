@@ -15,9 +15,9 @@ class AddFilesAction extends RemoveHintAction {
 		// since equals is called on it, falls through to the group invitation action.
 		if (hint.equals("files")) {
 			((BrowserFacade) mainFacade.getHost()).clearSelection();
-			((BrowserFacade) mainFacade.getHost()).getActionLibrary().getFileAddAction(null).execute();
+			((BrowserFacade) mainFacade.getHost()).getActionFactory().getFileAddAction(null).execute();
 		} else if (hint.equals("folders")) {
-			((BrowserFacade) mainFacade.getHost()).getActionLibrary().getFileAddFolderAction(null).execute();
+			((BrowserFacade) mainFacade.getHost()).getActionFactory().getFileAddFolderAction(null).execute();
 		} else {
 			((BrowserFacade) mainFacade.getHost()).clearSelection();
 			// Selection is cleared first so the invitation action is not run against previously

@@ -11,8 +11,10 @@ import com.lanladex.service.model.ModelException;
 import com.lanladex.service.model.PartialGroupAccessItemException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -331,7 +333,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return sortOrder;
     }
 
-    public TreeNode2[] getRowsForView(EView view) {
+    public TreeNode2[] getItemsFor(EView view) {
     	// Other views get an empty array while a view is set.
     	if (currentView != null && view != currentView) {
     		return new TreeNode2[0];
@@ -366,7 +368,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
             }
         }
 
-        selectItems((ViewFileItem[]) items.toArray(new ViewFileItem[items.size()]));
+        setSelection((ViewFileItem[]) items.toArray(new ViewFileItem[items.size()]));
     }
 
     public Navigator getSettings() {
@@ -411,9 +413,28 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return selection;
     }
 
-    public void selectItems(ViewFileItem[] items) {
+    public void setSelection(ViewFileItem[] items) {
         selection.setSelectedItems(items);
         ((ItemView) getListener()).clear();
+    }
+
+    /**
+     * Items already selected leave the selection; the others are added to it.
+     */
+    public void toggleSelection(ViewFileItem[] items) {
+        final LinkedHashSet selected = new LinkedHashSet(Arrays.asList(getSelectionState().getItems()));
+        for (ViewFileItem item : items) {
+            if (!selected.remove(item)) {
+                selected.add(item);
+            }
+        }
+        setSelection((ViewFileItem[]) selected.toArray(new ViewFileItem[selected.size()]));
+    }
+
+    public void openItems(ViewFileItem[] items) {
+        for (ViewFileItem item : items) {
+            item.activate();
+        }
     }
 
     public void clearSelection() {
@@ -431,7 +452,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         ((ItemView) getListener()).clear();
     }
 
-    public ActionFactory2 getActionLibrary() {
+    public ActionFactory2 getActionFactory() {
         return mainFacade.getActionLibrary();
     }
 

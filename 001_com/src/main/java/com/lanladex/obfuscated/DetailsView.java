@@ -903,12 +903,12 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				} else {
 					typeName = LocalizedMessages.getString("DetailsFacade.27");
 				}
-			} else if (node instanceof UserContainer && controller.getNavigation().getScope() == EScope.GROUPS_GROUP) {
+			} else if (node instanceof UserContainer && controller.getSettings().getScope() == EScope.GROUPS_GROUP) {
 				StringListSource source = entry.getSelectedItem().getSource();
 				String role = null;
 				if (source instanceof MemberKeyInfo) {
 					try {
-						GroupItem group = (GroupItem) controller.getNavigation().getCurrentElement();
+						GroupItem group = (GroupItem) controller.getSettings().getCurrentElement();
 						// The role is looked up only on a converted group; lookup failures leave
 						// role null and the plain type is shown.
 						if (group.isConverted()) {
@@ -916,7 +916,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 							if (m != null) {
 								 role = m.getName();
 							} else {
-								log.error("@jordan nonexistent role. Group: " + controller.getNavigation().getCurrentElement() +
+								log.error("@jordan nonexistent role. Group: " + controller.getSettings().getCurrentElement() +
 										" - user: " + entry.getSelectedItem() + " - rolekey: " + ((MemberKeyInfo) source).getMemberKey());								
 							}
 						}

@@ -72,7 +72,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     public void init(ActionContext2 mainFacade2) {
         mainFacade = mainFacade2;
         rebuildFactory();
-        TreeNode2[] leafs = browserFacade.getNodes(EView.THUMB);
+        TreeNode2[] leafs = browserFacade.getItemsFor(EView.THUMB);
         for (TreeNode2 leaf : leafs) {
             if (leaf.isVisible()) {
                 TreeItemAdapter node = leaf.getState();
@@ -338,7 +338,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     }
 
     private void updateScrollables() {
-        final TreeNode2[] visibleGroups = browserFacade.getNodes(EView.THUMB);
+        final TreeNode2[] visibleGroups = browserFacade.getItemsFor(EView.THUMB);
         for (TreeNode2 node : visibleGroups) {
             if (node.isVisible() && node instanceof TruncatableView) {
                 TruncatableView tree = (TruncatableView) node;
@@ -382,7 +382,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         assert Thread.currentThread() == ServiceLocator.getDisplay().getThread();// we need to be on the right thread
         ItemList oldItemList = itemList;
         ArrayList oldSelection = selectedItems;
-        TreeNode2[] leafs = browserFacade.getNodes(EView.THUMB);
+        TreeNode2[] leafs = browserFacade.getItemsFor(EView.THUMB);
 
         itemList = new ItemList(leafs.length);
 
