@@ -10,8 +10,7 @@ import com.lanladex.service.model.ItemEmptyException;
 public class ItemViewAction extends ViewFileItem {
 
 	/**
-	 * Global switch: when set, upload checks always require a viewable item and item overlays show
-	 * the entry's group icon details.
+	 * Global switch read by the upload check and the item overlay; off unless set.
 	 */
 	public static boolean enabled = false;
 
