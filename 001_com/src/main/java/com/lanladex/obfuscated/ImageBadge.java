@@ -44,7 +44,7 @@ public class ImageBadge {
                 if (count > 0) {
                     final String text = Integer.toString(count);
                     Point ext = gc.textExtent(text);
-                    if (((FeatureFlags) ServiceLocator.getService(FeatureFlags.class)).getMode() == 1) {
+                    if (((ItemFlagsProvider) ServiceLocator.getService(ItemFlagsProvider.class)).getMode() == 1) {
                         baseX--;
                     }
 

@@ -787,7 +787,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
 
     public void onActivate() {
         // The selection is opened on activation except when the feature mode is 1.
-        if (((FeatureFlags) ServiceLocator.getService(FeatureFlags.class)).getMode() != 1) {
+        if (((ItemFlagsProvider) ServiceLocator.getService(ItemFlagsProvider.class)).getMode() != 1) {
             browserFacade.openSelection();
         }
     }
