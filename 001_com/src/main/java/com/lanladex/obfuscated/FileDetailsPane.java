@@ -270,7 +270,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         moreInfoSection.setContent(moreInfoComposite);
         ((GridData) moreInfoComposite.getLayoutData()).horizontalIndent = 10;
         moreInfoSection.setExpanded(false);
-        moreInfoSection.addControlListener(new ResizeLayoutAdapter(this));
+        moreInfoSection.addControlListener(new ResizeListener(this));
 
         Label linkedByTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
