@@ -25,7 +25,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 
 	BrowserFacade model;
 
-	LayeredPainter paneStack = new LayeredPainter();
+	PaneStack paneStack = new PaneStack();
 	RectangleOverlay marquee;
 	private PreviewPainter itemLayer;
 	ItemsView itemView;
@@ -328,7 +328,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		if (!isDisposed())
 		{
 			Point area = getSize();
-			WindowPanel factory = itemView.getItemFactory();
+			ItemsLayoutInfo factory = itemView.getItemFactory();
 			Point thumb = factory.getSize();
 			Point row = factory.getMinimumSize();
 			updateScrollBar(getHorizontalBar(), area.x, thumb.x, row.x, init);

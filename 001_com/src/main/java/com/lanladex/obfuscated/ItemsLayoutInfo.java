@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Panel contract for sizing, creation and disposal.
  */
-public interface WindowPanel {
+public interface ItemsLayoutInfo {
 
   void setListener(ItemHit listener);
 
@@ -22,7 +22,7 @@ public interface WindowPanel {
 
   ItemHit createPanel(Composite parent, ViewFileItem item, boolean b, Theme theme, int style);
 
-  ThemeTreeItem createItem(Theme theme, TreeItemAdapter parent);
+  TreeItemFigure createItem(Theme theme, TreeItemAdapter parent);
 
   int getMinHeight();
 

@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * List item that draws an optional icon, its text and an optional link.
  */
-public class LinkCanvasItem extends ItemHit {
+public class TreeItemFigure extends ItemHit {
 
     private TreeItemAdapter item;
     private Rectangle linkBounds;
     private int width;
 
-    public LinkCanvasItem(Theme theme, TreeItemAdapter item) {
+    public TreeItemFigure(Theme theme, TreeItemAdapter item) {
         super(theme);
         this.item = item;
     }
