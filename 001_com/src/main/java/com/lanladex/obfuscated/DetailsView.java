@@ -904,7 +904,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 					typeName = LocalizedMessages.getString("DetailsFacade.27");
 				}
 			} else if (node instanceof UserContainer && controller.getSettings().getScope() == EScope.GROUPS_GROUP) {
-				StringListSource source = entry.getSelectedItem().getSource();
+				StringListSource source = entry.getSelectedItem().getHandler();
 				String role = null;
 				if (source instanceof MemberKeyInfo) {
 					try {

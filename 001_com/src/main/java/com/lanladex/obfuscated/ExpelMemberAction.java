@@ -17,7 +17,7 @@ public class ExpelMemberAction  extends MenuAction {
 	public void performAction(final Selection selection, final int actionId) throws FeedbackException, ItemEmptyException {
 		// Assumes checkEnabled passed: at least one item, and all items are members of one group.
 		final ViewFileItem[] selectedItems = selection.getItems();
-		final ItemHandler holder = selectedItems[0].getSelectedItem().getHandler();
+		final StringListSource holder = selectedItems[0].getSelectedItem().getHandler();
 		final GroupItem handler = ((MemberKeyInfo)holder).getGroup();
         // Stays empty if no items are selected, giving a blank confirmation message.
         String message = "";

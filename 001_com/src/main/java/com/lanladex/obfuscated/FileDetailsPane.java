@@ -67,7 +67,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     CountedImage closeIcon;
     private CountedImage pencilIcon;
 
-    SelectedItem currentSource;
+    AbstractItem2 currentSource;
     private Selection currentSelection;
     private long lastUpdate = 0;
     private Composite contentComposite;
@@ -661,7 +661,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 // to the item's own MIME type. Otherwise the first value wins.
                 if (currentItem instanceof UserContainer
                         && context.getElementView().getViewContext().getPerspective() == EPerspective.GROUPS) {
-                    StringListSource source = currentSource.getValueSource();
+                    StringListSource source = currentSource.getHandler();
                     if (source == null) {
                         mimeType = "?";
                     } else {

@@ -143,7 +143,7 @@ public class FileFilter2 implements TreeController {
      * handler.
      */
     private void releaseContent(final AbstractItem2 item) {
-        final ItemHandler content = item.getHandler();
+        final StringListSource content = item.getHandler();
         if (content instanceof RelationNotification) {
             ((RelationNotification) content).declineQuietly();
         } else if (content instanceof CommentItem) {

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Composite;
  * <li> Clickable items: dynamic ArrayList<PaintedListItem> (ExplorerItems
  * that can be opened by doubleclicking, i.e. [Show parent directory] and files
  * it contains)
- * <li> Disposable items: dynamic ArrayList<DisposableListItem>
+ * <li> Disposable items: dynamic ArrayList<ItemHit>
  * </ul>
  * 
  * All three lists are guaranteed to have items in the same order
@@ -71,7 +71,7 @@ public class ItemList {
     /**
      * Handles go into allItems and disposables but are never clickable.
      */
-    public void addHandle(DisposableListItem item) {
+    public void addHandle(ItemHit item) {
         assert !item.isDisposed();
         allItems.add(item);
         disposables.add(item);

@@ -45,7 +45,7 @@ public class SearchField extends BaseView {
                 // ignore
             }
         }
-        else if ( isNotEmpty( StringCleaner.clean( query ) ) ) {
+        else if ( isNotEmpty( TextCleaner.clean( query ) ) ) {
             mainFacade.getContext().search( query );
         }
     }

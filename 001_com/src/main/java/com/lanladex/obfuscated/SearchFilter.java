@@ -14,7 +14,7 @@ public class SearchFilter {
      * The match is a case-insensitive substring test, so an empty query matches every item. A null
      * query throws NullPointerException.
      */
-    public boolean matches(SelectedItem item) {
+    public boolean matches(AbstractItem2 item) {
         try {
             String dname = item.getDisplayName(true).toLowerCase();
             return dname.contains(query.toLowerCase());
