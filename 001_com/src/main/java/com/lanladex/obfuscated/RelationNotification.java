@@ -11,7 +11,7 @@ import com.lanladex.service.model.item.obtained.ERelationType;
  * Some relationship notification with infos about the relation
  * initiated by some other Guy. 
  */
-public class RelationNotification extends ItemHandler {
+public class RelationNotification extends StringListSource {
 
     private ChangeEvent relations;
 
