@@ -21,7 +21,7 @@ import org.eclipse.swt.program.Program;
  * Builds the toolbar and message rows for a selected container, using the container's view lists,
  * its context status, the server message, the setup hint and the referral row.
  */
-public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContext, TreeNode2<BrowserFacade>, ColumnDTO<FileDTO>>
+public class ContainerToolbarItems extends ItemActions
 {
 
 	public ContainerToolbarItems(BrowserFacade context, FileContext selectedItem)
@@ -65,7 +65,7 @@ public class ContainerToolbarItems extends ItemActions<BrowserFacade, FileContex
 
 	public FileContext getSelectedContainer()
 	{
-		return super.getSelectedItem();
+		return (FileContext) super.getSelectedItem();
 	}
 
 	public TreeNode2[] getMenuItems(boolean populateViewWithModels, EView zView) throws ItemEmptyException,

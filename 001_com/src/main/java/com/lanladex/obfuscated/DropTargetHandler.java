@@ -35,7 +35,7 @@ class DropTargetHandler extends DropFeedbackTarget {
 			}
 		} else {
 			// dropped outside of any row
-			return this.owner.controller.getCurrentItem();
+			return this.owner.controller.getContentModel();
 		}
 		return null;
 	}

@@ -34,7 +34,7 @@ public abstract class TreeItemProvider implements Callback, DragSourceListener {
 		// When not ready, TextTransfer stands in for FileTransfer and this registers as a ready
 		// listener so the list can switch later.
 		if (service.isReady()) {
-			useFileTransfers();
+			call();
 		} else {
 			LanladexFileClipboard fileClipboard = LanladexFileClipboard.getInstance();
 			LanladexLinkTransfer linkTransfer = LanladexLinkTransfer.getInstance();
@@ -45,7 +45,7 @@ public abstract class TreeItemProvider implements Callback, DragSourceListener {
 		}
 	}
 
-	public void useFileTransfers() {
+	public void call() {
 		LanladexFileClipboard fileClipboard = LanladexFileClipboard.getInstance();
 		LanladexLinkTransfer linkTransfer = LanladexLinkTransfer.getInstance();
 		FileTransfer fileTransfer = FileTransfer.getInstance();
@@ -53,13 +53,13 @@ public abstract class TreeItemProvider implements Callback, DragSourceListener {
 		this.dragSource.setTransfer(transfers);
 	}
 
-	protected abstract ViewFileItem[] itemsAt(int x, int y);
+	protected abstract ViewFileItem[] getSelectedItems(int x, int y);
 
 	/**
 	 * A payload that cannot be dragged is disposed at once and the drag is cancelled.
 	 */
 	public void dragStart(final DragSourceEvent e) {
-		ViewFileItem[] selectedItems = itemsAt(e.x, e.y);
+		ViewFileItem[] selectedItems = getSelectedItems(e.x, e.y);
 		dragPayload = new DragSupport(dragSource.getControl().getShell(), selectedItems);
 
 		e.doit = dragPayload.isDraggable();
