@@ -173,7 +173,7 @@ public class ContainerToolbarItems extends ItemActions
 	{
 		try
 		{
-			LoginHandle u = ClientSession2.getLoggedInUser();
+			BackupElement u = ClientSession2.getLoggedInUser();
 			return u.getAccount().isLoggedIn();
 		}
 		catch (NotLoggedInModelException e)
@@ -190,7 +190,7 @@ public class ContainerToolbarItems extends ItemActions
 	{
 		try
 		{
-			LoginHandle u = ClientSession2.getLoggedInUser();
+			BackupElement u = ClientSession2.getLoggedInUser();
 			return u.getAccount().isLoggedIn();
 		}
 		catch (NotLoggedInModelException e)
