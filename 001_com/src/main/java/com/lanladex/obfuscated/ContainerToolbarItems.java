@@ -141,7 +141,7 @@ public class ContainerToolbarItems extends ItemActions
 
 	private TreeNode2[] prependStatusItem(TreeNode2[] aViews, String link, String imageUrl, ComponentInstaller installer)
 	{
-		ActiveElement statusMessageActiveElement = new SettingsSaveListener(this, link, false, true,
+		ViewMessage statusMessageActiveElement = new SettingsSaveListener(this, link, false, true,
 				"statusbar/drive_error.png", imageUrl, installer);
 		// This buffer has one extra slot for the row inserted at index 0.
 		TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
@@ -154,7 +154,7 @@ public class ContainerToolbarItems extends ItemActions
 		String message = ServerInfos.getInstance().getMessage();
 		if (message != null)
 		{
-			ActiveElement statusMessageActiveElement = new RefreshOnChangeHandler(this, message
+			ViewMessage statusMessageActiveElement = new RefreshOnChangeHandler(this, message
 					+ " "
 					+ LocalizedMessages.getString("ViewContainer.remove",
 							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "remove")), false);
@@ -205,7 +205,7 @@ public class ContainerToolbarItems extends ItemActions
 	 */
 	private TreeNode2[] getStatusItems(EContextStatus status)
 	{
-		ActiveElement statusMessageActiveElement = null;
+		ViewMessage statusMessageActiveElement = null;
 		switch (status)
 		{
 			case OWN_FOLDER:
@@ -257,7 +257,7 @@ public class ContainerToolbarItems extends ItemActions
 				break;
 			case MYSELF:
 				if (isUserLoggedIn() && !((BrowserFacade) getHost()).getMainFacade().hasLocalFolders())
-					statusMessageActiveElement = new AddLocalFolderHandler(
+					statusMessageActiveElement = new AddFolderAction2(
 							this,
 							LocalizedMessages.getString("ViewMessages.AddLocalFolder",
 									LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "folders")), true);
@@ -273,14 +273,14 @@ public class ContainerToolbarItems extends ItemActions
 				break;
 			case UNKNOWN_GROUP:
 				if (isLoggedInOrUnknown())
-					statusMessageActiveElement = new GroupJoinListener(this, LocalizedMessages.getString(
+					statusMessageActiveElement = new UserJoinGroupAction(this, LocalizedMessages.getString(
 							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "join")),
 							"misc/add.png", true, true);
 				else statusMessageActiveElement = null;
 				break;
 			case UNKNOWN_GROUP_FOLDER:
 				if (isLoggedInOrUnknown())
-					statusMessageActiveElement = new GroupFolderJoinListener(this, LocalizedMessages.getString(
+					statusMessageActiveElement = new UserJoinGroupAction(this, LocalizedMessages.getString(
 							"ViewMessage.UNKNOWN_GROUP", LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "join")),
 							"misc/add.png", true, true);
 				else statusMessageActiveElement = null;
@@ -317,7 +317,7 @@ public class ContainerToolbarItems extends ItemActions
 	{
 		if (getSelectedContainer() instanceof FriendsContext)
 		{
-			ActiveElement statusMessageActiveElement = new OpenSettingsAction(this, getReferralMessage(), false,
+			ViewMessage statusMessageActiveElement = new OpenSettingsAction(this, getReferralMessage(), false,
 					"buy_trade/group_add.png");
 			TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
 			return (TreeNode2[]) ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
