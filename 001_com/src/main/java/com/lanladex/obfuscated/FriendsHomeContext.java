@@ -48,7 +48,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 
 	@Override
 	public NamedNode createHandle() {
-		return new FriendHomeNode(getName(), index);
+		return new FriendsItemSource(getName(), index);
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 
     @Override
     public NamedNode createHandle() {
-        return new SearchContextState(getTitle(), query, perspective, type, keys);
+        return new PerspectiveRequest(getTitle(), query, perspective, type, keys);
     }
 
     @Override

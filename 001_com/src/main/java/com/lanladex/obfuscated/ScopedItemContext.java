@@ -96,7 +96,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
       }
       else if(perspective == EPerspective.SYNC) {
         if(!handler.isSynchronized()) {
-          return new SyncContext();
+          return new SyncHomeContext();
         }
       }
       return new ScopedItemContext(getRootItem().getHandler(), scope, perspective);

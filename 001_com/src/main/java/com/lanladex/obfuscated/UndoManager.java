@@ -112,14 +112,14 @@ public class UndoManager {
 	}
 
 	/**
-	 * Returns the newest undo entry that is not a SearchContextState, or null if there is none.
+	 * Returns the newest undo entry that is not a PerspectiveRequest (a search), or null if there is none.
 	 */
 	public NamedNode getLastRegularEntry() {
 		List history = getUndoStack() ;
 		NamedNode last = null ;
 		for ( Iterator itor = history.iterator(); itor.hasNext(); ) {
 			NamedNode next = (NamedNode) itor.next();
-			if ( next instanceof SearchContextState == false) { 
+			if ( next instanceof PerspectiveRequest == false) { 
 				last = next ;
 			} 
 		}

@@ -15,7 +15,7 @@ import com.lanladex.obfuscated.LocalizedMessages;
 import com.lanladex.obfuscated.MyFilesHomePerspective;
 import com.lanladex.obfuscated.NotificationPage;
 import com.lanladex.obfuscated.RootFolder;
-import com.lanladex.obfuscated.SyncContext;
+import com.lanladex.obfuscated.SyncHomeContext;
 import com.lanladex.obfuscated.WrappedItem;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.ModelException;
@@ -103,7 +103,7 @@ public enum EPerspective {
         case BACKUPS:
             return new BackupsContext();
         case SYNC:
-              return new SyncContext();
+              return new SyncHomeContext();
         case CLOUDBOX:
             return new CloudBoxHomeContext();
         default:
