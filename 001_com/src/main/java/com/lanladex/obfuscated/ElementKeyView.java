@@ -9,13 +9,13 @@ import com.lanladex.service.context.EScope;
  * View that registers itself with the login session's watcher when a session exists. Without a
  * login it watches nothing.
  */
-public class ElementKeyView extends ElementView implements ElementListener {
+public class ElementKeyView extends ScopedItemContext implements ElementListener {
 
 	private ElementWatcher loginSession;
 
-	public ElementKeyView(final AccessControlledItem root, EScope scope,
+	public ElementKeyView(final GroupItem root, EScope scope,
 			EPerspective perspective) {
-		super(root, perspective, scope);
+		super(root, scope, perspective);
 		try {
 			this.loginSession = AppContext.getIdentity().getSession().getWatcher();
 			loginSession.addListener(this);

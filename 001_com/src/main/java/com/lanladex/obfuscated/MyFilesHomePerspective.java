@@ -3,12 +3,12 @@ package com.lanladex.obfuscated;
 import com.lanladex.service.context.EPerspective;
 import com.lanladex.service.context.EScope;
 
-public class MyFilesHomePerspective extends ElementView
+public class MyFilesHomePerspective extends ScopedItemContext
 {
     public MyFilesHomePerspective()
     {
         // Built for the session root as the MY_FILES home scope.
-        super(ElementFacade.getSession().getRoot(), EPerspective.MY_FILES, EScope.MY_FILES_HOME);
+        super(ElementFacade.getSession().getRoot(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);
     }
 
     @Override

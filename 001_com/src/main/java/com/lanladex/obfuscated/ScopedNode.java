@@ -24,7 +24,7 @@ public class ScopedNode extends NamedNode {
 	 */
 	public ElementKeyView createNode()
 	{
-		TransactionContextWrapper wrapper = ElementFacade.getInstance().getNodeByKeys(elementKey, elementKey);
+		ElementHolder wrapper = ElementFacade.getInstance().getNodeByKeys(elementKey, elementKey);
 		GroupItem item = (GroupItem)wrapper;
 		ElementKeyView result = new ElementKeyView(item, scope, perspective);
 		return result;

@@ -4,10 +4,10 @@ import com.lanladex.common.facade.ESort;
 import com.lanladex.service.context.EPerspective;
 import com.lanladex.service.context.EScope;
 
-public class ScopedPerspectiveView extends ElementView {
+public class ScopedPerspectiveView extends ScopedItemContext {
 
 	public ScopedPerspectiveView(UserContainer id, EScope scope, EPerspective perspective) {
-		super(id, perspective, scope);
+		super(id, scope, perspective);
 	}
 
 	@Override
