@@ -14,10 +14,10 @@ class BatchBuffer extends ItemList3
         this.slot = slot;
     }
     
-    public void addItem(final ItemContext context, final ElementSelection elementSelection) {
+    public void addItem(final ElementSource context, final ElementSelection elementSelection) {
         // Each added item is wrapped with its element key and a confirmed column built from the
         // selection.
-        this.getItems().add(new ItemWrapper(context, elementSelection.getElementKey(), new ConfirmedColumn(elementSelection)));
+        this.getItems().add(new WrappedItem(context, elementSelection.getElementKey(), new ConfirmedColumn(elementSelection)));
     }
     
     @Override
@@ -36,7 +36,7 @@ class BatchBuffer extends ItemList3
     }
     
     @Override
-    public SearchContextBase getParent() {
+    public FileContext getParent() {
         // Builds a new parent context from the current session each call, using the slot given at
         // construction.
         return new FriendsHomeContext(SessionManager.getSession(), this.slot);

@@ -2,11 +2,11 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.service.context.EPerspective;
 
-public class CloudboxPerspective extends PerspectiveBase
+public class CloudboxPerspective extends NamedNode
 {
 
 	/**
-	 * The perspective for CLOUDBOX. Its search context is a DefaultSession.
+	 * The perspective for CLOUDBOX. Its node is a CloudBoxHomeContext.
 	 */
 	public CloudboxPerspective(String id)
 	{
@@ -20,8 +20,8 @@ public class CloudboxPerspective extends PerspectiveBase
 	}
 	
 	@Override
-	public SearchContextBase createNode()
+	public CloudBoxHomeContext createNode()
 	{
-		return new DefaultSession();
+		return new CloudBoxHomeContext();
 	}
 }

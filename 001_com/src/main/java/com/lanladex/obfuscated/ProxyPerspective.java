@@ -7,9 +7,9 @@ import com.lanladex.service.context.EPerspective;
  * its node.
  */
 class ProxyPerspective extends NamedNode {
-	final PerspectiveProvider source;
+	final FileContext source;
 
-	ProxyPerspective(PerspectiveProvider source, String name) {
+	ProxyPerspective(FileContext source, String name) {
 		super(name);
 		this.source = source;
 	}
@@ -20,7 +20,7 @@ class ProxyPerspective extends NamedNode {
 	}
 
 	@Override
-	public PerspectiveNode createNode() {
+	public FileContext createNode() {
 		return source;
 	}
 }

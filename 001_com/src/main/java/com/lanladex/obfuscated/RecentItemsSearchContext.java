@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Context listing the recently viewed items of one account or group, filled by the updateRecent
  * callback.
  */
-public class RecentItemsSearchContext extends SearchContextBase implements RecentItemsListener, ElementSource {
+public class RecentItemsSearchContext extends FileContext implements PositionHandler, ElementSource {
 
   private EScope scope;
   private AbstractElementItem element;
@@ -53,7 +53,7 @@ public class RecentItemsSearchContext extends SearchContextBase implements Recen
   }
 
   @Override
-  public SearchContextBase getHomeContext2() {
+  public FileContext getHomeContext2() {
     // Compared by identity: only the account-settings instance itself goes home to My Files.
     if (element == ElementFacade.getAccountSettings()) {
       return new MyFilesHomePerspective();
@@ -77,7 +77,7 @@ public class RecentItemsSearchContext extends SearchContextBase implements Recen
   }
 
   @Override
-  public SearchContextBase getSearchContext(String pattern, byte searchTarget) throws NotLoggedInModelException {
+  public FileContext getSearchContext(String pattern, byte searchTarget) throws NotLoggedInModelException {
     return new LocalSearchContext(pattern, getPerspective(), searchTarget, element.getKey());
   }
 

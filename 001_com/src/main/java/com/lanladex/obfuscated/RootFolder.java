@@ -202,14 +202,14 @@ public class RootFolder extends ContextItem {
 			final ArrayList l = (new ArrayList(ol.size()));
 			for (final ElementSelection o : (Collection<ElementSelection>)ol) {
 				ConfirmedColumn cl = new ConfirmedColumn(o);
-				l.add(new ItemWrapper(this, o.getElementKey(), cl));
+				l.add(new WrappedItem(this, o.getElementKey(), cl));
 			}
 			return l;
 		}
 		else {
 			final ArrayList l = (new ArrayList());
 			for (final ElementKey k : (Collection<ElementKey>)getKeys())
-				l.add(new ItemWrapper(this, k));
+				l.add(new WrappedItem(this, k));
 			return l;
 		}
 	}
@@ -222,7 +222,7 @@ public class RootFolder extends ContextItem {
 		for (final ElementSelection o : (Collection<ElementSelection>)ol)
 			if(o.isBitSet(filter)) {
 				ConfirmedColumn cl = new ConfirmedColumn(o);
-				l.add(new ItemWrapper(this, o.getElementKey(), cl));
+				l.add(new WrappedItem(this, o.getElementKey(), cl));
 			}
 		return l;
 	}
@@ -232,7 +232,7 @@ public class RootFolder extends ContextItem {
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)f.getMemberKeys()) {
 			if(f.canWrite(k))
-				l.add(new ItemWrapper(this, k));
+				l.add(new WrappedItem(this, k));
 		}
 		return l;
 	}
@@ -242,7 +242,7 @@ public class RootFolder extends ContextItem {
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)getKeys()) {
 			if(f.isReadOnly(k)) {
-				final ItemWrapper na = new ItemWrapper(this, k);
+				final ItemWrapper na = new WrappedItem(this, k);
 				// Duplicate wrappers are skipped, assuming ItemWrapper equality compares keys.
 				// This costs a linear scan per key.
 				if (!l.contains(na))
