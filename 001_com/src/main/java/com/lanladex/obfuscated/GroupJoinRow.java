@@ -20,7 +20,7 @@ public class GroupJoinRow extends PaintedListItem {
 	private static final int[] columnWidths = new int[] {0, 40, 80, 20, 60};
 
 	private AvatarPanel avatarPanel;
-	private ItemInfo itemInfo;
+	private RowInfo itemInfo;
 	private LinkTextLayout linkLabel;
 	private LinkTextLayout groupLabel;
 	private LinkTextLayout okButton;
@@ -52,7 +52,7 @@ public class GroupJoinRow extends PaintedListItem {
 	}
 	
 	@Override
-	public void onAttach(ItemInfo itemInfo) {
+	public void onAttach(RowInfo itemInfo) {
 		this.itemInfo = itemInfo;
 		avatarPanel.setHeight(itemInfo.height);
 	}

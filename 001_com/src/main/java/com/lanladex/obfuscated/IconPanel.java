@@ -14,7 +14,7 @@ public class IconPanel extends PaintedListItem {
 
   private boolean promoted;
   private IconOverlay iconOverlay;
-  private ItemMetrics metrics;
+  private RowInfo metrics;
   /**
    * Both arrays have five entries; levels is all zeros and offsets holds 0, 40, 80, 20, 60,
    * returned as column offsets and spans respectively.
@@ -52,7 +52,7 @@ public class IconPanel extends PaintedListItem {
     return new Point(128, getItem().canView() ? 128 : 104);
   }
 
-  public void onAttach(ItemMetrics metrics) {
+  public void onAttach(RowInfo metrics) {
     this.metrics = metrics;
     iconOverlay.setIconSize(96);
   }

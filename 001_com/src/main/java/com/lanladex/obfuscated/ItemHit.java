@@ -73,6 +73,6 @@ public abstract class ItemHit {
 		disposed = true;
 	}
 
-	public void onAttach(CanvasHost host) {
+	public void onAttach(RowInfo host) {
 	}
 }
