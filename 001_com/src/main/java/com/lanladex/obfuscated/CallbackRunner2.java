@@ -4,8 +4,8 @@ class CallbackRunner2 implements Runnable
 {
     CallbackRunner2(BrowserFacade iitemcontroller)
     {
-        holder = iitemcontroller;
         super();
+        holder = iitemcontroller;
     }
 
     public void run()

@@ -10,8 +10,8 @@ class CommandSelectionListener extends SelectionAdapter {
     final CommentInputPanel command;
 
     CommandSelectionListener(CommentInputPanel fBrowserNativeApplet) {
-        command = fBrowserNativeApplet;
         super();
+        command = fBrowserNativeApplet;
     }
 
     public void widgetSelected(SelectionEvent selectionevent) {

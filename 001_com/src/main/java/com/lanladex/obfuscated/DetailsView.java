@@ -387,7 +387,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	/**
 	 * Returns -1 for a property with no column, so callers can skip cells of hidden columns.
 	 */
-	private int findColumnIndex(EProperty property) {
+	int findColumnIndex(EProperty property) {
 		Integer col = (Integer) columnIndices.get(property);
 		if (col == null) {
 			return -1;
@@ -643,7 +643,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		}
 	}
 
-	private void updateCursor(Point location) {
+	void updateCursor(Point location) {
 		TableItem item = table.getItem(location);
 		if (item != null) {
 			// The "link" rectangle is stored relative to the NAME cell and is moved into table
