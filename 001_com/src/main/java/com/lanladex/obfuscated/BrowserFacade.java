@@ -151,6 +151,23 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     	}
     }
 
+    /**
+     * Handles the queued item events in one batch: a deleted item rebuilds the rows, any other
+     * event only reloads the view, and an empty batch does nothing.
+     */
+    void processPending(List bindings) {
+        if (bindings.isEmpty()) {
+            return;
+        }
+        for (Iterator it = bindings.iterator(); it.hasNext();) {
+            if (((EventBinding) it.next()).getEventType() == EEventType.DELETED) {
+                refresh();
+                return;
+            }
+        }
+        updateView();
+    }
+
     public void updateView() {
     	if (getListener() != null) {
     		((ItemView) getListener()).reload();
@@ -283,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-    	UiContext.getSearchResultsRoot().getPreferences().setSortOrder(sortOrder);
+    	ClientSession2.getSearchResultsRoot().getPreferences().setSortOrder(sortOrder);
         if (getListener() != null) {
         	((ItemView) getListener()).reload();
         }

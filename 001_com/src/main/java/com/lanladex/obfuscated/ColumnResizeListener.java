@@ -30,7 +30,7 @@ class ColumnResizeListener extends ControlAdapter {
         }
         int width = this.column.getWidth();
         // Stored values are in tenths of a pixel, so a stored minimum of 500 gives 50 px.
-        Integer minWidth = this.owner.columnMinWidths.get(this.property).intValue() / 10;
+        Integer minWidth = ((Integer) this.owner.columnMinWidths.get(this.property)).intValue() / 10;
         if (width < minWidth.intValue()) {
             newWidth = minWidth.intValue();
             this.column.setWidth(newWidth);

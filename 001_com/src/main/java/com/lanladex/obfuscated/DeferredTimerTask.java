@@ -10,6 +10,6 @@ class DeferredTimerTask implements Runnable {
 
 	public void run() {
 		// Reruns the browser refresh after 10 ms on the display thread.
-		FacadeApplication.getDisplay().timerExec(10, task.refreshRunnable);
+		FacadeApplication.getDisplay().timerExec(10, task.pendingRefresh);
 	}
 }

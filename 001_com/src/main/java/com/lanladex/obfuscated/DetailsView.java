@@ -374,7 +374,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * Adds the column on first use; addToTable is relied on to register its index in
 	 * columnIndices, or the unboxing on return fails with a NullPointerException.
 	 */
-	private int columnIndexOf(EProperty property) {
+	int columnIndexOf(EProperty property) {
 		Integer col = (Integer) columnIndices.get(property);
 		if (col == null) {
 			((TableColumnDefinition) columnDefinitions.get(property)).addToTable(table);

@@ -20,10 +20,10 @@ class PendingFlushTask implements Runnable
         final List list = new ArrayList();
         // The copy and clear happen under the list's lock so no item is lost or handled twice, and
         // processing runs outside the lock.
-        synchronized (facade.pendingItems)
+        synchronized (facade.pendingEvents)
         {
-            list.addAll(facade.pendingItems);
-            facade.pendingItems.clear();
+            list.addAll(facade.pendingEvents);
+            facade.pendingEvents.clear();
         }
         facade.processPending(list);
     }

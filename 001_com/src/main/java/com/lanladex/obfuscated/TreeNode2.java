@@ -63,7 +63,7 @@ public abstract class TreeNode2 {
 		expanded = !expanded;
 		// Flipping the flag alone is not enough; the view must be laid out again to show the
 		// change.
-		view.relayout();
+		view.updateView();
 	}
 
 	public String getSubtitle() {

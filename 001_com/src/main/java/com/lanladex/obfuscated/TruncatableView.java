@@ -6,7 +6,7 @@ public class TruncatableView extends SortableGroupNode {
    public TruncatableView(BrowserFacade facade, ItemList3 items, boolean withAdapter) {
       super(facade, items);
       if (withAdapter) {
-         this.addItemListener(new TreeItemAdapter(this));
+         this.setState(new TreeItemAdapter(this));
       }
 
    }

@@ -8,7 +8,7 @@ public class ViewFactory2 extends SortableGroupNode {
 	public ViewFactory2(BrowserFacade host, ItemList3 root, boolean addSubscription) {
 		super(host, root);
 		if (addSubscription)
-			addAdapter(new TreeItemAdapter(this));
+			setState(new TreeItemAdapter(this));
 	}
 
 	@Override
