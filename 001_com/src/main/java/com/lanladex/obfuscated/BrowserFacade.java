@@ -313,7 +313,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-        getMainFacade().getStatusBar().update();
+        getMainFacade().getStatusBar().refresh();
     	if (getListener() != null) {
             ((ItemView) getListener()).reload();
         }
@@ -509,7 +509,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
                 navigator.goBack();
             }
         } else {
-            mainFacade.getStatusBar().clearSearch();
+            mainFacade.getStatusBar().resetSearch(true);
         }
     }
 

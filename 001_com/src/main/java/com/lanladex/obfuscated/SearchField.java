@@ -65,7 +65,7 @@ public class SearchField extends BaseView {
     public void setQueryText( final String text ) {
         // Throws when text is null.
         if ( !text.equals( getDefaultQuery() ) ) {
-            mainFacade.getElementView().setQuery( text );
+            mainFacade.getElementView().setSearchQuery( text );
         }
     }
 
@@ -112,11 +112,11 @@ public class SearchField extends BaseView {
     }
 
     public void setSearchText( final String text, final String msg ) {
-        ( ( Refreshable5 ) getViewer() ).setListener( new MessageInfo( text, msg ) );
+        ( ( Refreshable5 ) getListener() ).setListener( new MessageInfo( text, msg ) );
     }
 
     public void setQuery( String query ) {
-        ( ( Refreshable5 ) getViewer() ).setFilter( query );
+        ( ( Refreshable5 ) getListener() ).setFilter( query );
     }
 
     /**
@@ -148,8 +148,8 @@ public class SearchField extends BaseView {
                 mainFacade.getContext().reloadView();
             }
         }
-        ( ( ItemView ) mainFacade.getElementView().getViewer() ).grabFocus();
-        refreshView();
+        ( ( ItemView ) mainFacade.getElementView().getListener() ).grabFocus();
+        refresh();
     }
 
     public void onActivate() {
@@ -158,14 +158,14 @@ public class SearchField extends BaseView {
     }
 
     public void refresh() {
-        FacadeApplication.asyncExecWidget( getViewer() == null
+        FacadeApplication.asyncExecWidget( getListener() == null
                 ? null
-                : ( ( Refreshable5 ) getViewer() ).getControl(),
+                : ( ( Refreshable5 ) getListener() ).getControl(),
                                            new ViewerRefreshTask( this ) );
     }
 
     public void reload() {
-        ( ( Refreshable5 ) getViewer() ).reload();
+        ( ( Refreshable5 ) getListener() ).reload();
     }
 
 }

@@ -12,7 +12,7 @@ class ViewerRefreshTask implements Runnable {
 
 	public void run() {
 		final Refreshable5 panel = (Refreshable5) viewerHolder
-				.getViewer();
+				.getListener();
 		if (panel != null) {
 			panel.refresh();
 		}
