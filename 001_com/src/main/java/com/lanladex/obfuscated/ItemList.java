@@ -71,17 +71,17 @@ public class ItemList {
     /**
      * Handles go into allItems and disposables but are never clickable.
      */
-    public void addHandle(ItemHit item) {
+    public void add(ItemHit item) {
         assert !item.isDisposed();
         allItems.add(item);
         disposables.add(item);
     }
 
     /**
-     * Clickables keep their order of addition, which getClickableAt and indexOfClickable indices
+     * Clickables keep their order of addition, which get and indexOf indices
      * follow.
      */
-    public void addClickable(PaintedListItem item) {
+    public void add(PaintedListItem item) {
         assert !item.isDisposed();
         allItems.add(item);
         clickableItems.add(item);
@@ -90,7 +90,7 @@ public class ItemList {
     /**
      * Plain items appear only in allItems.
      */
-    public void addItem(CompositeWrapper item) {
+    public void add(CompositeWrapper item) {
         assert !item.isDisposed();
         allItems.add(item);
     }
@@ -109,7 +109,7 @@ public class ItemList {
 
     /**
      * Disposes every item, then releases each registered resource once per registration, matching
-     * the acquire in registerResource.
+     * the acquire in addHidden.
      */
     public void dispose() {
         Iterator it = allItems.iterator();
@@ -133,7 +133,7 @@ public class ItemList {
     /**
      * Find the item in list under the cursor
      */
-    public ItemHit findItemAt(int mouseX, int mouseY) {
+    public ItemHit getAt(int mouseX, int mouseY) {
         // The first hit in insertion order wins. Returns null when nothing is hit.
         Iterator it = allItems.iterator();
         while (it.hasNext()) {
@@ -148,7 +148,7 @@ public class ItemList {
     /**
      * Return the item that has been clicked
      */
-    public PaintedListItem findClickableAt(int mouseX, int mouseY) {
+    public PaintedListItem getSelectableAt(int mouseX, int mouseY) {
         // Only clickables are searched, using their bounds.
         Iterator it = clickableItems.iterator();
         while (it.hasNext()) {
@@ -181,7 +181,7 @@ public class ItemList {
     /**
      * Return the clickable item that shows the given file item
      */
-    public PaintedListItem findClickableFor(ViewFileItem seledItem) {
+    public PaintedListItem find(ViewFileItem seledItem) {
         Iterator it = clickableItems.iterator();
         while (it.hasNext()) {
             PaintedListItem curItem = (PaintedListItem) it.next();
@@ -196,15 +196,15 @@ public class ItemList {
     /**
      * Throws if the index is outside the clickables.
      */
-    public PaintedListItem getClickableAt(int index) {
+    public PaintedListItem get(int index) {
         return (PaintedListItem) clickableItems.get(index);
     }
 
-    public int indexOfClickable(PaintedListItem item) {
+    public int indexOf(PaintedListItem item) {
         return clickableItems.indexOf(item);
     }
 
-    public boolean hasClickables() {
+    public boolean hasItems() {
         return !clickableItems.isEmpty();
     }
 
@@ -215,14 +215,14 @@ public class ItemList {
         return clickableItems.size();
     }
 
-    public ArrayList getClickables() {
+    public ArrayList getSelectables() {
         return clickableItems;
     }
 
     /**
      * The first item whose onMouseDown accepts the point is returned; later items are not asked.
      */
-    public ItemHit findVisibleItemAt(int mouseX, int mouseY) {
+    public ItemHit findAt(int mouseX, int mouseY) {
         Iterator it = allItems.iterator();
         while (it.hasNext()) {
             ItemHit curItem = (ItemHit) it.next();
@@ -237,7 +237,7 @@ public class ItemList {
      * Acquired before storing. Registering the same resource twice acquires it twice and releases
      * it twice in dispose.
      */
-    public void registerResource(ViewFileItem resource) {
+    public void addHidden(ViewFileItem resource) {
         resource.acquire();
         resources.add(resource);
     }
