@@ -50,7 +50,7 @@ public class CompositeWrapper extends ItemHit {
 	@Override
 	protected void paint(Composite canvas, GC gc, Rectangle dimension, int top,
             int left, boolean reverseLayout) {
-		Rectangle bounds = super.getBounds2();
+		Rectangle bounds = super.getBounds();
 		Rectangle targetBounds = new Rectangle(top, left, bounds.width, bounds.height);
 		if (!targetBounds.equals(target.getBounds())) {
 			target.setBounds(targetBounds);

@@ -154,8 +154,8 @@ public class GroupJoinRow extends PaintedListItem {
 
 		String userTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "user");
 		String linkTag = LocalizedMessages.getString("Admin.SetLinkTag", userTag, getItem().getUserName());
-    	linkLabel.draw(gc, getColorScheme(), client, x, y, 0, linkTag, false, false, 
-    			getColorScheme().getForeground());
+    	linkLabel.draw(gc, getOwner(), client, x, y, 0, linkTag, false, false, 
+    			getOwner().getForeground());
 		
 		String groupTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "group_name");
 		String groupLinkTag = LocalizedMessages.getString("Admin.SetLinkTag", groupTag, getItem().getOwnerDisplayName());
@@ -181,11 +181,11 @@ public class GroupJoinRow extends PaintedListItem {
 		okButtonX -= okButton.measureWidth(gc, linkOkTag);
 
 		int groupLabelW = okButtonX - groupLabelX;
-		groupLabel.draw(gc, getColorScheme(), client, groupLabelX, y, groupLabelW, groupCaption, false, false, 
-				getColorScheme().getForeground());
+		groupLabel.draw(gc, getOwner(), client, groupLabelX, y, groupLabelW, groupCaption, false, false, 
+				getOwner().getForeground());
 		
-		okButton.draw(gc, getColorScheme(), client, okButtonX, y, 0, linkOkTag, true, false, 
-    			getColorScheme().getHoverForeground());
+		okButton.draw(gc, getOwner(), client, okButtonX, y, 0, linkOkTag, true, false, 
+    			getOwner().getHoverForeground());
     }
 
 	@Override
@@ -228,10 +228,10 @@ public class GroupJoinRow extends PaintedListItem {
 			// The caller's foreground color is restored after drawing the two border lines and the
 			// shadow line.
 			Color oldColor = gc.getForeground();
-			gc.setForeground(getColorScheme().getBorderColor());
+			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(x+imageX-1, y+imageY-1, sizeX+1, sizeY+1);
 			gc.drawRectangle(x+imageX-2, y+imageY-2, sizeX+3, sizeY+3);
-			gc.setForeground(getColorScheme().getShadowColor());
+			gc.setForeground(getOwner().getShadowColor());
 			gc.drawRectangle(x+imageX-3, y+imageY-3, sizeX+5, sizeY+5);
 			gc.setForeground(oldColor);
 		}
@@ -278,7 +278,7 @@ public class GroupJoinRow extends PaintedListItem {
 	
 	@Override
 	protected void paintOverlay(GC gc, Rectangle client, int x, int y) {
-		gc.setBackground(getColorScheme().getNormalBackground());
+		gc.setBackground(getOwner().getNormalBackground());
 		// Clears the same width used to right-align the OK link so overlay and text line up.
 		gc.fillRectangle(x, y, Math.max(client.width, 500)-30, 30);
 	}

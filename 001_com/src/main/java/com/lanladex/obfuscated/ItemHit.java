@@ -42,7 +42,7 @@ public abstract class ItemHit {
 		return bounds.intersects(changedArea);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return bounds;
 	}
 

@@ -528,7 +528,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
             }
         }
 
-        return container.scrollToReveal(waterfallItem.getBounds2());
+        return container.scrollToReveal(waterfallItem.getBounds());
     }
 
     public void dispose3() {
@@ -694,13 +694,13 @@ public class ItemsView implements ItemView, GraphicsPainter {
                         PaintedListItem lowest = null;
                         Rectangle visibleRect = container.getVisibleArea();
                         for (ItemHit item : (ArrayList<ItemHit>) itemList.getSelectables()) {
-                            Rectangle componentRect = item.getBounds2();
+                            Rectangle componentRect = item.getBounds();
                             if (visibleRect.contains(componentRect.x, componentRect.y) &&
                                     visibleRect.contains(componentRect.x + componentRect.width,
                                             componentRect.y + componentRect.height)) {
                                 itemSelected = (PaintedListItem) item;
                                 break;
-                            } else if (lowest == null && visibleRect.intersects(item.getBounds2())) {
+                            } else if (lowest == null && visibleRect.intersects(item.getBounds())) {
                                 lowest = (PaintedListItem) item;
 
                             }

@@ -179,7 +179,7 @@ public abstract class PaintedListItem extends ItemHit {
 	}
 
 	protected int getItemHeight() {
-		return getBounds2().height;
+		return getBounds().height;
 	}
 
 	@Override
@@ -190,14 +190,14 @@ public abstract class PaintedListItem extends ItemHit {
 	}
 
 	public boolean containsInBounds(int x, int y) {
-		return getBounds2().contains(x, y);
+		return getBounds().contains(x, y);
 	}
 
 	public boolean hitsControl(final int x, final int y) {
 		// Badges test points relative to the row's top-left corner. For example, a click at (105,
 		// 42) on a row at (100, 40) is tested as (5, 2).
-		final int dx = x - getBounds2().x;
-		final int dy = y - getBounds2().y;
+		final int dx = x - getBounds().x;
+		final int dy = y - getBounds().y;
 		for(ImageBadge c : hitAreas)
 			if(c != null && c.containsPoint(dx, dy, isHovered()))
 				return true;
@@ -206,8 +206,8 @@ public abstract class PaintedListItem extends ItemHit {
 
 	@Override
 	public void onInteract(final ItemsPane view, final Rectangle clip, final int x, final int y) {
-		final int dx = x - getBounds2().x;
-		final int dy = y - getBounds2().y;
+		final int dx = x - getBounds().x;
+		final int dy = y - getBounds().y;
 		for(ImageBadge c : hitAreas)
 			if(c != null && c.containsPoint(dx, dy, isHovered())) {
 				// Only the first badge under the point is activated, even if badges overlap.
@@ -217,8 +217,8 @@ public abstract class PaintedListItem extends ItemHit {
 	}
 
 	public EProperty getPropertyAt(final int x, final int y) {
-		final int dx = x - getBounds2().x;
-		final int dy = y - getBounds2().y;
+		final int dx = x - getBounds().x;
+		final int dy = y - getBounds().y;
 		for(ImageBadge c : hitAreas)
 			if(c != null && c.containsPoint(dx, dy, isHovered()))
 				return c.getProperty();
@@ -227,8 +227,8 @@ public abstract class PaintedListItem extends ItemHit {
 
 	@Override
 	public boolean onMouseDown(final int x, final int y) {
-		final int dx = x - getBounds2().x;
-		final int dy = y - getBounds2().y;
+		final int dx = x - getBounds().x;
+		final int dy = y - getBounds().y;
 		for(ImageBadge c : hitAreas)
 			if(c != null && c.containsPoint(dx, dy, isHovered()))
 				return true;

@@ -100,7 +100,7 @@ public class TreeItemFigure extends ItemHit {
     public boolean hitTest(int x, int y) {
         // Clicks past the painted width miss the item. The width is only set by paint, so it stays
         // 0 until the first paint.
-        if (x < width && getBounds2().contains(x, y)) {
+        if (x < width && getBounds().contains(x, y)) {
             return true;
         }
         return false;
