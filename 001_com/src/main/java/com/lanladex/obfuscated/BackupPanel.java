@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
-public class BackupPanel extends ExpandableSection {
+public class BackupPanel extends ViewPanel {
   private SyncOverviewTable selector;
   BrowserView preview;
   private GridData selectorLayout;
