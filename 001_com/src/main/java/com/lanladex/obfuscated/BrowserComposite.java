@@ -36,7 +36,7 @@ public class BrowserComposite extends Composite {
 	private final Composite panelHost;
 	private ControlHolder itemPanel;
 	private ControlHolder gridPanel;
-	private SearchSummaryPanel searchPanel;
+	private SummaryPanel3 searchPanel;
 
 	// Holds the view stack and, in offline mode, the sidebar
 	final Composite splitContainer;
@@ -298,7 +298,7 @@ public class BrowserComposite extends Composite {
 			switch (context.getScope()) {
 				case CLOUDBOX_SEARCH:
 					if (searchPanel == null) {
-						searchPanel = new SearchSummaryPanel(panelHost, theme,
+						searchPanel = new SummaryPanel3(panelHost, theme,
 								new SearchSummaryFacade(controller));
 					}
 					return searchPanel;
@@ -378,7 +378,7 @@ public class BrowserComposite extends Composite {
 			case FRIENDS_SEARCH:
 			case GROUPS_SEARCH:
 				if (searchPanel == null) {
-					searchPanel = new SearchSummaryPanel(panelHost, theme,
+					searchPanel = new SummaryPanel3(panelHost, theme,
 							new SearchSummaryFacade(controller));
 				}
 				return searchPanel;

@@ -26,13 +26,13 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 	private Image backgroundImage;
 	private Theme colors;
 
-	private SummaryModel model;
+	private SearchSummaryFacade model;
 
 	/**
 	 * Builds a two-column grid: the icon spans three rows on the left, and the title, comment link
 	 * and details stack on the right.
 	 */
-	public SummaryPanel3(Composite parent, Theme colors, SummaryModel model) {
+	public SummaryPanel3(Composite parent, Theme colors, SearchSummaryFacade model) {
 		super(parent, SWT.NONE);
 		this.model = model;
 		this.colors = colors;
