@@ -681,7 +681,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		return 0xFF - (int)((0xFF - c)/factor);
 	}
 
-	private void fillEmptyGroup(TableItem tableItem) {
+	void fillEmptyGroup(TableItem tableItem) {
 		int idx = findColumnIndex(EProperty.NAME);
 		if (idx != -1) {
 			tableItem.setText(idx, LocalizedMessages.getString("DetailsView.EmptyGroup")); //$NON-NLS-1$			
@@ -698,7 +698,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		tableItem.setData("status", null); //$NON-NLS-1$
 	}
 
-	private void fillGroupRow(TableItem row, NodeViewFactory group) {
+	void fillGroupRow(TableItem row, NodeViewFactory group) {
 		int idx = findColumnIndex(EProperty.NAME);
 		if (idx != -1) {
 			row.setText(idx, group.getGroupTitle());
@@ -717,7 +717,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * Folders, and in verbose mode items with pending refresh state, get the palette foreground;
 	 * others use the default.
 	 */
-	private void fillItemRow(TableItem row, ItemEventHandler entry) {
+	void fillItemRow(TableItem row, ItemEventHandler entry) {
 		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().any())) {
 			row.setForeground(palette.getDefaultForeground());
 		} else {
