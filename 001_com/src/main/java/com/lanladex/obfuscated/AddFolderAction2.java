@@ -11,9 +11,9 @@ class AddFolderAction2 extends RemoveHintAction {
    @Override
    public void perform(String clipboard) {
 
-      BrowserFacade browser = (BrowserFacade) client.getBrowser();
+      BrowserFacade browser = (BrowserFacade) client.getHost();
 
-      browser.getNavigation()
+      browser.getActionFactory()
             .getFileAddFolderAction(null)
             .execute();
    }

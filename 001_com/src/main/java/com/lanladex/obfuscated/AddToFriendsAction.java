@@ -10,7 +10,7 @@ class AddToFriendsAction extends RemoveHintAction {
 
     @Override
     public void setHint(String s) {
-        ((BrowserFacade) this.owner.getFacade()).getActionFactory().getUserAddToFriendsAction(null).execute();
-        ((BrowserFacade) this.owner.getFacade()).refresh();
+        ((BrowserFacade) this.owner.getHost()).getActionFactory().getUserAddToFriendsAction(null).execute();
+        ((BrowserFacade) this.owner.getHost()).refresh();
     }
 }

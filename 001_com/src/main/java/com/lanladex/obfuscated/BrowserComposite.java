@@ -102,7 +102,7 @@ public class BrowserComposite extends Composite {
 		this.viewStack.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		this.viewStack.setLayout(new StackLayout());
 
-		new TimeTravelPane(leftPane, controller.getElementView().getTimeTravelModel(), theme);
+		new TimeTravelPane(leftPane, controller.getElementView().getView(), theme);
 		
         new VisibilityPanel(leftPane, controller, theme);
 
@@ -197,22 +197,22 @@ public class BrowserComposite extends Composite {
 			if (stackLayout.topControl != detailPanel || detailPanel == null) {
 				stackLayout.topControl = getDetailPanel();
 				this.viewStack.layout();
-				this.controller.getElementView().setActiveView(
+				this.controller.getElementView().setListener(
 						this.detailPanel);
 				this.controller.getElementView().refreshView();
 				if (this.previewPanel != null) {
-					this.previewPanel.getItemView().refreshView();
+					this.previewPanel.getItemView().refresh();
 				}
 			}
 		} else {
 			if (stackLayout.topControl != previewPanel || previewPanel == null) {
 				stackLayout.topControl = getPreviewPanel();
 				this.viewStack.layout();
-				this.controller.getElementView().setActiveView(
+				this.controller.getElementView().setListener(
 						this.previewPanel.getItemView());
 				this.controller.getElementView().refreshView();
 				if (this.detailPanel != null) {
-					this.detailPanel.refreshView();
+					this.detailPanel.refresh();
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.lanladex.obfuscated;
 
 /**
- * Runnable that calls applyFlag on the facade with the captured flag when run.
+ * Runnable that calls rebuildRows on the facade with the captured flag when run.
  */
 class DeferredCall implements Runnable {
 
@@ -14,7 +14,7 @@ class DeferredCall implements Runnable {
     }
 
     public void run() {
-        target.applyFlag(flag);
+        target.rebuildRows(flag);
     }
 
 }

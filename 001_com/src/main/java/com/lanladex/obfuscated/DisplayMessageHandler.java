@@ -16,10 +16,10 @@ class DisplayMessageHandler extends ViewMessage {
   public void setHint(String hint) {
     if (hint.contains("Perian")) {
       IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
-      iconCache.showImage(this.owner.getToolbar().getDisplay(), ButtonImages.getPerianImage());
+      iconCache.showImage(this.owner.getParentControl().getDisplay(), ButtonImages.getPerianImage());
     } else {
       IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
-      iconCache.showImage(this.owner.getToolbar().getDisplay(), ButtonImages.getDefaultImage());
+      iconCache.showImage(this.owner.getParentControl().getDisplay(), ButtonImages.getDefaultImage());
     }
 
   }

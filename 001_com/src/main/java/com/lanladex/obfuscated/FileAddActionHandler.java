@@ -16,10 +16,10 @@ class FileAddActionHandler extends RemoveHintAction {
     public void setHint(String name) {
         // A null name throws NullPointerException here.
         if (name.equals("files")) {
-            ((BrowserFacade) this.owner.getFacade()).clearSelection();
-            ((BrowserFacade) this.owner.getFacade()).getActionFactory().getFileAddAction(null).execute();
+            ((BrowserFacade) this.owner.getHost()).clearSelection();
+            ((BrowserFacade) this.owner.getHost()).getActionFactory().getFileAddAction(null).execute();
         } else {
-            ((BrowserFacade) this.owner.getFacade()).getActionFactory().getFileAddFolderAction(null)
+            ((BrowserFacade) this.owner.getHost()).getActionFactory().getFileAddFolderAction(null)
                     .execute();
         }
     }

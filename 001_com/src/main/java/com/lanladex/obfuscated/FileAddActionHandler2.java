@@ -15,10 +15,10 @@ class FileAddActionHandler2 extends RemoveHintAction {
         // Only the literal "files" adds files, and it clears the selection first. Any other value
         // adds a folder. A null param throws.
         if (param.equals("files")) {
-            ((BrowserFacade) toolbar.getFacade()).clearSelection();
-            ((BrowserFacade) toolbar.getFacade()).getActionFactory().getFileAddAction(null).execute();
+            ((BrowserFacade) toolbar.getHost()).clearSelection();
+            ((BrowserFacade) toolbar.getHost()).getActionFactory().getFileAddAction(null).execute();
         } else {
-            ((BrowserFacade) toolbar.getFacade()).getActionFactory().getFileAddFolderAction(null).execute();
+            ((BrowserFacade) toolbar.getHost()).getActionFactory().getFileAddFolderAction(null).execute();
         }
     }
 }

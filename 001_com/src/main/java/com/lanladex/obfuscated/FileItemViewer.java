@@ -70,7 +70,7 @@ public class FileItemViewer extends ItemViewAction {
     }
 
     public void selectAndShow() {
-        ((BrowserFacade) this.getHost()).select(this);
+        ((BrowserFacade) this.getHost()).selectOnly(this);
         this.showPanel();
     }
 

@@ -333,7 +333,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         if (layoutMetrics != null) {
             layoutMetrics.dispose();
         }
-        layoutMetrics = new ItemLayout(container.getContentArea(), browserFacade.getContext().getScope());
+        layoutMetrics = new ItemLayout(container.getContentArea(), browserFacade.getFolder().getScope());
         updateScrollables();
     }
 
@@ -460,7 +460,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
             if (clearSelectedItems()) {
                 update((byte) 0);
             }
-            return browserFacade.getDefaultDropItem();
+            return browserFacade.getContentModel();
         }
         // Only a locked item that is not already hovered becomes the single hovered drop target,
         // which avoids redundant refresh requests.
@@ -788,7 +788,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     public void onActivate() {
         // The selection is opened on activation except when the feature mode is 1.
         if (((ItemFlagsProvider) ServiceLocator.getService(ItemFlagsProvider.class)).getMode() != 1) {
-            browserFacade.openSelection();
+            browserFacade.activateSelected();
         }
     }
 

@@ -16,7 +16,7 @@ class OpenSettingsAction extends ViewMessage {
 	@Override
 	public void setHint(String newHint) {
 		try {
-			FacadeApplication.getMainWindow().openDialog(owner.getControl().getShell(),new SettingsDialog(ElementFacade.getAccountSettings()));
+			FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(),new SettingsDialog(ElementFacade.getAccountSettings()));
 		} catch (ItemEmptyException iee) {
 		  // do nothing
 		} catch (InterruptedException e) {

@@ -15,6 +15,6 @@ class RefreshOnChangeHandler extends ViewMessage {
     @Override
     public void setHint(String hint) {
         ServerInfos.getInstance().update(null);
-        ((BrowserFacade) owner.getBrowser()).refresh();
+        ((BrowserFacade) owner.getHost()).refresh();
     }
 }

@@ -10,7 +10,7 @@ class RefreshRunnable5 implements Runnable {
 	public void run() {
 		BrowserFacade view = host.elementView;
 		if (view != null) {
-			view.refreshItems();
+			view.refresh();
 		}
 	}
 }

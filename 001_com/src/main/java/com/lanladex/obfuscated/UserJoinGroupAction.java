@@ -17,9 +17,9 @@ class UserJoinGroupAction
    */
   @Override
   public void onSelect(String url) {
-    ((BrowserFacade)owner.getView()).clearSelection();
+    ((BrowserFacade)owner.getHost()).clearSelection();
     
 
-    ((BrowserFacade)owner.getView()).getNavigation().getUserJoinGroupHeaderAction(null).execute();
+    ((BrowserFacade)owner.getHost()).getActionFactory().getUserJoinGroupHeaderAction(null).execute();
   }
 }

@@ -64,7 +64,7 @@ public class UserListEntry extends ItemViewAction {
     }
     
     public void select() {
-        ((BrowserFacade) getHost()).selectEntry(this);
+        ((BrowserFacade) getHost()).selectOnly(this);
     }
     
     public void openItem() {
