@@ -76,7 +76,7 @@ public class ContainerToolbarItems extends ItemActions
 		// Dots are shown when there is more than one view list, or on the notification home scope
 		// even with one list. Each list must also be non-empty to show them.
 		boolean dots = viewModels.length > 1
-				|| ((BrowserFacade) getHost()).getNavigationContext().getCurrentContext().getScope() == EScope.NOTIFICATION_HOME;
+				|| ((BrowserFacade) getHost()).getSettings().getCurrentContext().getScope() == EScope.NOTIFICATION_HOME;
 		List<TreeNode2> Views = new ArrayList<TreeNode2>();
 		for (final ItemList3 aViewModels : viewModels)
 		{

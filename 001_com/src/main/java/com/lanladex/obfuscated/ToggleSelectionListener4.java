@@ -20,7 +20,7 @@ class ToggleSelectionListener4
 	@Override
 	public void widgetSelected(SelectionEvent e)
 	{
-		owner.timeTravelView.setShowAll(!setting.isShowAll());
+		owner.filter.setShowAll(!setting.isShowAll());
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class VisibilityPanel extends PagerComposite implements ControlHolder {
 		setLayoutData(data);
 		this.dataSource = dataSource;
 		this.visibilityModel = window.getNavigationModel();
-		visibilityModel.addListener(this);
+		visibilityModel.setListener(this);
 		// start from the opposite state so the first refresh applies the layout
 		visible = !visibilityModel.isVisible();
 		dispose3();
