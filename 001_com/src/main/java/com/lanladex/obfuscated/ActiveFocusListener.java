@@ -12,8 +12,8 @@ class ActiveFocusListener
 
     ActiveFocusListener(DetailsView detailsview)
     {
-        owner = detailsview;
         super();
+        owner = detailsview;
     }
 
     public void focusGained(FocusEvent focusevent)

@@ -9,7 +9,7 @@ class AddFolderAction2 extends RemoveHintAction {
    }
 
    @Override
-   public void perform(String clipboard) {
+   public void setHint(String clipboard) {
 
       BrowserFacade browser = (BrowserFacade) client.getHost();
 

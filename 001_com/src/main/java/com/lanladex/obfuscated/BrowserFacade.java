@@ -423,10 +423,10 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     	}
     }
 
-    public Selection getSelectionState() {
+    public Selection getSelection() {
         return selection.getState();
     }
-    public Navigator2 getSelection() {
+    public Navigator2 getElementNavigator() {
         return selection;
     }
 
@@ -439,7 +439,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
      * Items already selected leave the selection; the others are added to it.
      */
     public void toggleSelection(ViewFileItem[] items) {
-        final LinkedHashSet selected = new LinkedHashSet(Arrays.asList(getSelectionState().getItems()));
+        final LinkedHashSet selected = new LinkedHashSet(Arrays.asList(getSelection().getItems()));
         for (ViewFileItem item : items) {
             if (!selected.remove(item)) {
                 selected.add(item);

@@ -11,7 +11,7 @@ class FileAddActionHandler2 extends RemoveHintAction {
     }
 
     @Override
-    public void onSelected(String param) {
+    public void setHint(String param) {
         // Only the literal "files" adds files, and it clears the selection first. Any other value
         // adds a folder. A null param throws.
         if (param.equals("files")) {

@@ -210,7 +210,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
             // onRefresh can dispose the panel, so selection is skipped when it did. It is also
             // skipped once a reload (level 2) or full refresh (level 3) is queued.
             if (!paintedListItem.isDisposed() && updateLevel < 2) {
-                browserFacade.selectItem(paintedListItem.getItem());
+                browserFacade.selectOnly(paintedListItem.getItem());
             }
         }
     }
@@ -838,7 +838,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         if (paintedListItem.getItem().isSelected()) {
             return browserFacade.getSelection().getItems();
         } else {
-            browserFacade.selectItem(paintedListItem.getItem());
+            browserFacade.selectOnly(paintedListItem.getItem());
             return new ViewFileItem[]{paintedListItem.getItem()};
         }
     }

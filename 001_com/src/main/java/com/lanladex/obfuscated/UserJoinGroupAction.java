@@ -16,7 +16,7 @@ class UserJoinGroupAction
    * not used.
    */
   @Override
-  public void onSelect(String url) {
+  public void setHint(String url) {
     ((BrowserFacade)owner.getHost()).clearSelection();
     
 
