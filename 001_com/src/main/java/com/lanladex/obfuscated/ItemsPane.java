@@ -283,7 +283,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		catch (SWTError e)
 		{
 			log.error("", e);
-			new FeedbackDialog(getShell(), new FeedbackException(Nls.getString("Error.ItemsPane.DragDrop"))).open();
+			new FeedbackDialog(getShell(), new FeedbackException(LocalizedMessages.getString("Error.ItemsPane.DragDrop"))).open();
 		}
 	}
 

@@ -15,10 +15,10 @@ class MemberFolder extends ItemList3 {
 			                   boolean string1,
                                GroupMember user,
 	                           ArrayList children) {
+	    super(display,list,string,string1);
         owner = group;
         item = user;
 	    this.children = children;
-	    super(display,list,string,string1);
 	}
 
 	@Override
