@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Rectangle;
 public class IconPanel extends PaintedListItem {
 
   private boolean promoted;
-  private IconOverlay iconOverlay;
+  private ItemOverlay iconOverlay;
   private RowInfo metrics;
   /**
    * Both arrays have five entries; levels is all zeros and offsets holds 0, 40, 80, 20, 60,
@@ -35,7 +35,7 @@ public class IconPanel extends PaintedListItem {
       boolean promoted) {
     super(theme, item);
     this.promoted = promoted;
-    this.iconOverlay = new IconOverlay(theme, item.getEntry(), 16, 0);
+    this.iconOverlay = new ItemOverlay(theme, item.getRefreshable(), 16, 0);
   }
 
   public boolean canFocus() {
@@ -54,7 +54,7 @@ public class IconPanel extends PaintedListItem {
 
   public void onAttach(RowInfo metrics) {
     this.metrics = metrics;
-    iconOverlay.setIconSize(96);
+    iconOverlay.setWidth(96);
   }
 
   public int getPreferredHeight() {
@@ -115,7 +115,7 @@ public class IconPanel extends PaintedListItem {
       return true;
     int ix = x - getBounds().x;
     int iy = y - getBounds().y;
-    if (iconOverlay.hitsPromo(ix, iy))
+    if (iconOverlay.isHit(ix, iy))
       return true;
     return isOverIcon(ix, iy);
   }
@@ -124,7 +124,7 @@ public class IconPanel extends PaintedListItem {
     super.onInteract(itemsPane, bounds, x, y);
     int ix = x - getBounds().x;
     int iy = y - getBounds().y;
-    iconOverlay.handleInteraction(itemsPane, ix, iy, x - bounds.x, y
+    iconOverlay.handleClick(itemsPane, ix, iy, x - bounds.x, y
         - bounds.y);
   }
   
@@ -134,9 +134,9 @@ public class IconPanel extends PaintedListItem {
       return r;
     int ix = x - getBounds().x;
     int iy = y - getBounds().y;
-    if (iconOverlay.hitsSpecial(ix, iy))
+    if (iconOverlay.isOnRightIcon(ix, iy))
       return EProperty.SPECIAL;
-    else if(iconOverlay.hitsPromo(ix, iy))
+    else if(iconOverlay.isHit(ix, iy))
       return EProperty.PROMO;
     else
       return null;
@@ -147,9 +147,9 @@ public class IconPanel extends PaintedListItem {
       return true;
     int ix = x - getBounds().x;
     int iy = y - getBounds().y;
-    if (iconOverlay.hitsSpecial(ix, iy))
+    if (iconOverlay.isOnRightIcon(ix, iy))
       return true;
-    if (iconOverlay.hitsPromo(ix, iy))
+    if (iconOverlay.isHit(ix, iy))
       return true;
     return false;
   }
