@@ -23,7 +23,7 @@ public class BrowserComposite extends Composite {
 	final Theme theme;
 
 	private final MainWindow controller;
-	private final ActionMenuBuilder callbacks;
+	private final ActionBundler callbacks;
 	private final Composite viewStack;
 
 	// Panels for the viewStack
@@ -36,7 +36,7 @@ public class BrowserComposite extends Composite {
 	private final Composite panelHost;
 	private ControlHolder itemPanel;
 	private ControlHolder gridPanel;
-	private SearchSummaryPanel searchPanel;
+	private SummaryPanel3 searchPanel;
 
 	// Holds the view stack and, in offline mode, the sidebar
 	final Composite splitContainer;
@@ -49,7 +49,7 @@ public class BrowserComposite extends Composite {
     Sash sidebarSash;
 
 	public BrowserComposite(Composite parent, Theme theme, MainWindow controller,
-			ActionMenuBuilder callbacks) {
+			ActionBundler callbacks) {
 		super(parent, SWT.NONE);
 		this.callbacks = callbacks;
 		this.theme = theme;
@@ -102,7 +102,7 @@ public class BrowserComposite extends Composite {
 		this.viewStack.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		this.viewStack.setLayout(new StackLayout());
 
-		new TimeTravelPane(leftPane, controller.getElementView().getTimeTravelModel(), theme);
+		new TimeTravelPane(leftPane, controller.getElementView().getView(), theme);
 		
         new VisibilityPanel(leftPane, controller, theme);
 
@@ -197,22 +197,22 @@ public class BrowserComposite extends Composite {
 			if (stackLayout.topControl != detailPanel || detailPanel == null) {
 				stackLayout.topControl = getDetailPanel();
 				this.viewStack.layout();
-				this.controller.getElementView().setActiveView(
+				this.controller.getElementView().setListener(
 						this.detailPanel);
 				this.controller.getElementView().refreshView();
 				if (this.previewPanel != null) {
-					this.previewPanel.getItemView().refreshView();
+					this.previewPanel.getItemView().refresh();
 				}
 			}
 		} else {
 			if (stackLayout.topControl != previewPanel || previewPanel == null) {
 				stackLayout.topControl = getPreviewPanel();
 				this.viewStack.layout();
-				this.controller.getElementView().setActiveView(
+				this.controller.getElementView().setListener(
 						this.previewPanel.getItemView());
 				this.controller.getElementView().refreshView();
 				if (this.detailPanel != null) {
-					this.detailPanel.refreshView();
+					this.detailPanel.refresh();
 				}
 			}
 		}
@@ -298,7 +298,7 @@ public class BrowserComposite extends Composite {
 			switch (context.getScope()) {
 				case CLOUDBOX_SEARCH:
 					if (searchPanel == null) {
-						searchPanel = new SearchSummaryPanel(panelHost, theme,
+						searchPanel = new SummaryPanel3(panelHost, theme,
 								new SearchSummaryFacade(controller));
 					}
 					return searchPanel;
@@ -378,7 +378,7 @@ public class BrowserComposite extends Composite {
 			case FRIENDS_SEARCH:
 			case GROUPS_SEARCH:
 				if (searchPanel == null) {
-					searchPanel = new SearchSummaryPanel(panelHost, theme,
+					searchPanel = new SummaryPanel3(panelHost, theme,
 							new SearchSummaryFacade(controller));
 				}
 				return searchPanel;

@@ -11,8 +11,10 @@ import com.lanladex.service.model.ModelException;
 import com.lanladex.service.model.PartialGroupAccessItemException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -149,6 +151,23 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     	}
     }
 
+    /**
+     * Handles the queued item events in one batch: a deleted item rebuilds the rows, any other
+     * event only reloads the view, and an empty batch does nothing.
+     */
+    void processPending(List bindings) {
+        if (bindings.isEmpty()) {
+            return;
+        }
+        for (Iterator it = bindings.iterator(); it.hasNext();) {
+            if (((EventBinding) it.next()).getEventType() == EEventType.DELETED) {
+                refresh();
+                return;
+            }
+        }
+        updateView();
+    }
+
     public void updateView() {
     	if (getListener() != null) {
     		((ItemView) getListener()).reload();
@@ -281,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-    	UiContext.getSearchResultsRoot().getPreferences().setSortOrder(sortOrder);
+    	ClientSession2.getSearchResultsRoot().getPreferences().setSortOrder(sortOrder);
         if (getListener() != null) {
         	((ItemView) getListener()).reload();
         }
@@ -294,7 +313,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-        getMainFacade().getStatusBar().update();
+        getMainFacade().getStatusBar().refresh();
     	if (getListener() != null) {
             ((ItemView) getListener()).reload();
         }
@@ -331,7 +350,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return sortOrder;
     }
 
-    public TreeNode2[] getRowsForView(EView view) {
+    public TreeNode2[] getItemsFor(EView view) {
     	// Other views get an empty array while a view is set.
     	if (currentView != null && view != currentView) {
     		return new TreeNode2[0];
@@ -366,7 +385,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
             }
         }
 
-        selectItems((ViewFileItem[]) items.toArray(new ViewFileItem[items.size()]));
+        setSelection((ViewFileItem[]) items.toArray(new ViewFileItem[items.size()]));
     }
 
     public Navigator getSettings() {
@@ -404,16 +423,35 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     	}
     }
 
-    public Selection getSelectionState() {
+    public Selection getSelection() {
         return selection.getSelection();
     }
-    public Navigator2 getSelection() {
+    public Navigator2 getElementNavigator() {
         return selection;
     }
 
-    public void selectItems(ViewFileItem[] items) {
+    public void setSelection(ViewFileItem[] items) {
         selection.setSelectedItems(items);
         ((ItemView) getListener()).clear();
+    }
+
+    /**
+     * Items already selected leave the selection; the others are added to it.
+     */
+    public void toggleSelection(ViewFileItem[] items) {
+        final LinkedHashSet selected = new LinkedHashSet(Arrays.asList(getSelection().getItems()));
+        for (ViewFileItem item : items) {
+            if (!selected.remove(item)) {
+                selected.add(item);
+            }
+        }
+        setSelection((ViewFileItem[]) selected.toArray(new ViewFileItem[selected.size()]));
+    }
+
+    public void openItems(ViewFileItem[] items) {
+        for (ViewFileItem item : items) {
+            item.activate();
+        }
     }
 
     public void clearSelection() {
@@ -431,7 +469,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         ((ItemView) getListener()).clear();
     }
 
-    public ActionLibrary getActionLibrary() {
+    public ActionFactory2 getActionFactory() {
         return mainFacade.getActionLibrary();
     }
 
@@ -471,7 +509,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
                 navigator.goBack();
             }
         } else {
-            mainFacade.getStatusBar().clearSearch();
+            mainFacade.getStatusBar().resetSearch(true);
         }
     }
 

@@ -2,10 +2,10 @@ package com.lanladex.obfuscated;
 
 class CallbackRunner2 implements Runnable
 {
-    CallbackRunner2(ItemsController iitemcontroller)
+    CallbackRunner2(BrowserFacade iitemcontroller)
     {
-        holder = iitemcontroller;
         super();
+        holder = iitemcontroller;
     }
 
     public void run()
@@ -18,5 +18,5 @@ class CallbackRunner2 implements Runnable
         }
     }
 
-    final ItemsController holder;
+    final BrowserFacade holder;
 }

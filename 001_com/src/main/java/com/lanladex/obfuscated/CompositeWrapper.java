@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
  * Puts a real SWT composite inside the canvas item layout, keeping its bounds and visibility in
  * step with the item.
  */
-public class CompositeWrapper extends CanvasItem {
+public class CompositeWrapper extends ItemHit {
 	private Composite target;
 
 	public CompositeWrapper(Composite target) {
@@ -50,7 +50,7 @@ public class CompositeWrapper extends CanvasItem {
 	@Override
 	protected void paint(Composite canvas, GC gc, Rectangle dimension, int top,
             int left, boolean reverseLayout) {
-		Rectangle bounds = super.getBounds2();
+		Rectangle bounds = super.getBounds();
 		Rectangle targetBounds = new Rectangle(top, left, bounds.width, bounds.height);
 		if (!targetBounds.equals(target.getBounds())) {
 			target.setBounds(targetBounds);

@@ -51,7 +51,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private static final boolean compactMode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0;
 	
 	private static final Logger log = LoggerFactory.getLogger(DetailsView.class);
-	private final ActionMenuBuilder menuProvider;
+	private final ActionBundler menuProvider;
 	final Theme palette;
 	final MainWindow mainFacade;
 	Table table;
@@ -121,7 +121,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private int loadedFrom = 0;
 	private int loadedTo = 0;
 
-	public DetailsView(Composite parent, Theme palette, ActionMenuBuilder menuProvider, BrowserFacade controller) {
+	public DetailsView(Composite parent, Theme palette, ActionBundler menuProvider, BrowserFacade controller) {
 		super(parent, SWT.NONE);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.setLayoutData(gd);
@@ -374,7 +374,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * Adds the column on first use; addToTable is relied on to register its index in
 	 * columnIndices, or the unboxing on return fails with a NullPointerException.
 	 */
-	private int columnIndexOf(EProperty property) {
+	int columnIndexOf(EProperty property) {
 		Integer col = (Integer) columnIndices.get(property);
 		if (col == null) {
 			((TableColumnDefinition) columnDefinitions.get(property)).addToTable(table);
@@ -387,7 +387,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	/**
 	 * Returns -1 for a property with no column, so callers can skip cells of hidden columns.
 	 */
-	private int findColumnIndex(EProperty property) {
+	int findColumnIndex(EProperty property) {
 		Integer col = (Integer) columnIndices.get(property);
 		if (col == null) {
 			return -1;
@@ -614,7 +614,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		// Both colours are made here and disposed with the table; the border colour is a system
 		// colour and is not disposed.
 		table.addDisposeListener(new ColorDisposeListener2(this, hoverBackground, hoverForeground));
-		table.addListener(SWT.PaintItem, new ItemHoverListener(this, hoverForeground, hoverBackground, hoverBorder));
+		table.addListener(SWT.PaintItem, new TransferRowPainter(this, hoverForeground, hoverBackground, hoverBorder));
 		table.addFocusListener(new ActiveFocusListener(this));
 		table.addKeyListener(new KeyShortcutListener(this));
 		table.addMouseListener(new FavoriteMouseListener(this));
@@ -643,7 +643,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		}
 	}
 
-	private void updateCursor(Point location) {
+	void updateCursor(Point location) {
 		TableItem item = table.getItem(location);
 		if (item != null) {
 			// The "link" rectangle is stored relative to the NAME cell and is moved into table
@@ -681,7 +681,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		return 0xFF - (int)((0xFF - c)/factor);
 	}
 
-	private void fillEmptyGroup(TableItem tableItem) {
+	void fillEmptyGroup(TableItem tableItem) {
 		int idx = findColumnIndex(EProperty.NAME);
 		if (idx != -1) {
 			tableItem.setText(idx, LocalizedMessages.getString("DetailsView.EmptyGroup")); //$NON-NLS-1$			
@@ -698,7 +698,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		tableItem.setData("status", null); //$NON-NLS-1$
 	}
 
-	private void fillGroupRow(TableItem row, NodeViewFactory group) {
+	void fillGroupRow(TableItem row, NodeViewFactory group) {
 		int idx = findColumnIndex(EProperty.NAME);
 		if (idx != -1) {
 			row.setText(idx, group.getGroupTitle());
@@ -717,7 +717,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * Folders, and in verbose mode items with pending refresh state, get the palette foreground;
 	 * others use the default.
 	 */
-	private void fillItemRow(TableItem row, ItemEventHandler entry) {
+	void fillItemRow(TableItem row, ItemEventHandler entry) {
 		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().any())) {
 			row.setForeground(palette.getDefaultForeground());
 		} else {
@@ -903,12 +903,12 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				} else {
 					typeName = LocalizedMessages.getString("DetailsFacade.27");
 				}
-			} else if (node instanceof UserContainer && controller.getNavigation().getScope() == EScope.GROUPS_GROUP) {
-				StringListSource source = entry.getSelectedItem().getSource();
+			} else if (node instanceof UserContainer && controller.getSettings().getScope() == EScope.GROUPS_GROUP) {
+				StringListSource source = entry.getSelectedItem().getHandler();
 				String role = null;
 				if (source instanceof MemberKeyInfo) {
 					try {
-						GroupItem group = (GroupItem) controller.getNavigation().getCurrentElement();
+						GroupItem group = (GroupItem) controller.getSettings().getCurrentElement();
 						// The role is looked up only on a converted group; lookup failures leave
 						// role null and the plain type is shown.
 						if (group.isConverted()) {
@@ -916,7 +916,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 							if (m != null) {
 								 role = m.getName();
 							} else {
-								log.error("@jordan nonexistent role. Group: " + controller.getNavigation().getCurrentElement() +
+								log.error("@jordan nonexistent role. Group: " + controller.getSettings().getCurrentElement() +
 										" - user: " + entry.getSelectedItem() + " - rolekey: " + ((MemberKeyInfo) source).getMemberKey());								
 							}
 						}
@@ -1386,7 +1386,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 						button.setText(invite.getAccept());
 						button.setLayoutData(new GridData(SWT.FILL, SWT.FILL,
 								false, false));
-						button.addSelectionListener(new AcceptSelectionListener(this, invite));
+						button.addSelectionListener(new AcceptSelectionAdapter(this, invite));
 						button = WidgetFactory.createStyledButton(buttonBar,
 								SWT.PUSH);
 						button.setText(invite.getIgnoreLabel());

@@ -67,7 +67,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     CountedImage closeIcon;
     private CountedImage pencilIcon;
 
-    SelectedItem currentSource;
+    AbstractItem2 currentSource;
     private Selection currentSelection;
     private long lastUpdate = 0;
     private Composite contentComposite;
@@ -270,7 +270,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         moreInfoSection.setContent(moreInfoComposite);
         ((GridData) moreInfoComposite.getLayoutData()).horizontalIndent = 10;
         moreInfoSection.setExpanded(false);
-        moreInfoSection.addControlListener(new ResizeLayoutAdapter(this));
+        moreInfoSection.addControlListener(new ResizeListener(this));
 
         Label linkedByTitle = WidgetFactory.createPlainLabel(moreInfoComposite, SWT.NONE);
         linkedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -410,7 +410,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         setVisible(context.isOfflineMode());
         scrolledComposite.setContent(contentComposite);
         // The focus listeners are attached only when the feature mode is 0.
-        if (((FeatureFlags) FacadeApplication.getService(FeatureFlags.class)).getMode() == 0) {
+        if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0) {
             ControlFocusListener focusListener = new ControlFocusListener(this);
             commentsTree.addListener(SWT.Activate, focusListener);
             scrolledComposite.addListener(SWT.Activate, focusListener);
@@ -661,7 +661,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 // to the item's own MIME type. Otherwise the first value wins.
                 if (currentItem instanceof UserContainer
                         && context.getElementView().getViewContext().getPerspective() == EPerspective.GROUPS) {
-                    StringListSource source = currentSource.getValueSource();
+                    StringListSource source = currentSource.getHandler();
                     if (source == null) {
                         mimeType = "?";
                     } else {

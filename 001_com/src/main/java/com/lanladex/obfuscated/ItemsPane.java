@@ -25,17 +25,17 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 
 	BrowserFacade model;
 
-	LayeredPainter paneStack = new LayeredPainter();
+	PaneStack paneStack = new PaneStack();
 	RectangleOverlay marquee;
 	private PreviewPainter itemLayer;
-	ItemPanel itemView;
+	ItemsView itemView;
 	boolean pressed = false;
 
 	private MenuAction navigateBackAction;
 	private MenuAction navigateForwardAction;
 	MainWindow mainFacade;
 
-	public ItemsPane(final Composite parent, final Theme theme, final ActionMenuBuilder menuBuilder, final BrowserFacade browser)
+	public ItemsPane(final Composite parent, final Theme theme, final ActionBundler menuBuilder, final BrowserFacade browser)
 	{
 		// The pane draws its own scrolled content, so it owns both scroll bars and asks for double
 		// buffering to avoid flicker on redraw.
@@ -51,7 +51,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		mainFacade = browser.getMainFacade();
 		// The item panel must exist before the preview painter, which is handed it, and before
 		// initialize() stacks both into the painter layers.
-		itemView = new ItemPanel(this, browser, getSize());
+		itemView = new ItemsView(this, browser, getSize());
 		itemView.init(mainFacade);
 
 		itemLayer = new PreviewPainter(this, theme, itemView, browser.getPreviewSource(), browser.getPreviewSettings());
@@ -115,7 +115,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	/**
 	 * @return the item panel
 	 */
-	public ItemPanel getItemView()
+	public ItemsView getItemView()
 	{
 		return itemView;
 	}
@@ -278,12 +278,12 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		try
 		{
 			new RangeProvider(this);
-			new ItemDropTarget(this);
+			new DropTargetAdapter(this);
 		}
 		catch (SWTError e)
 		{
 			log.error("", e);
-			new FeedbackDialog(getShell(), new FeedbackException(Nls.getString("Error.ItemsPane.DragDrop"))).open();
+			new FeedbackDialog(getShell(), new FeedbackException(LocalizedMessages.getString("Error.ItemsPane.DragDrop"))).open();
 		}
 	}
 
@@ -328,7 +328,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		if (!isDisposed())
 		{
 			Point area = getSize();
-			WindowPanel factory = itemView.getItemFactory();
+			ItemsLayoutInfo factory = itemView.getItemFactory();
 			Point thumb = factory.getSize();
 			Point row = factory.getMinimumSize();
 			updateScrollBar(getHorizontalBar(), area.x, thumb.x, row.x, init);
@@ -367,7 +367,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 	/**
 	 * Scroll the camera such that the given rectangle target becomes visible
 	 *
-	 * @param target - bounds of the item in {@link ItemPanel} coordinates.
+	 * @param target - bounds of the item in {@link ItemsView} coordinates.
 	 * @return whether the view was scrolled
 	 */
 	public boolean scrollToReveal(Rectangle target)

@@ -8,9 +8,9 @@ class RefreshRunnable5 implements Runnable {
 	}
 
 	public void run() {
-		ItemsController view = host.elementView;
+		BrowserFacade view = host.elementView;
 		if (view != null) {
-			view.refreshItems();
+			view.refresh();
 		}
 	}
 }

@@ -16,10 +16,10 @@ class UserJoinGroupAction
    * not used.
    */
   @Override
-  public void onSelect(String url) {
-    ((BrowserFacade)owner.getView()).clearSelection();
+  public void setHint(String url) {
+    ((BrowserFacade)owner.getHost()).clearSelection();
     
 
-    ((BrowserFacade)owner.getView()).getNavigation().getUserJoinGroupHeaderAction(null).execute();
+    ((BrowserFacade)owner.getHost()).getActionFactory().getUserJoinGroupHeaderAction(null).execute();
   }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * A view entry for one item, whose image cache, actions and status provider live only while the
  * use count is above zero.
  */
-public abstract class ViewFileItem extends DropItem implements MetaEventListener {
+public abstract class ViewFileItem extends ItemActions implements MetaEventListener {
 	private CountedImage cache;
 	/**
 	 * Volatile so a refresh request from another thread is seen by the loop that rebuilds the
@@ -295,8 +295,8 @@ public abstract class ViewFileItem extends DropItem implements MetaEventListener
 		try {
 			final ContextItem handler = (ContextItem) this.getEntry();
 			handler.getStatsListener().setActive(true);
-			if (this.getHost() instanceof ItemsController) {
-				EPerspective eperspective = ((ItemsController) this.getHost()).getView().getPerspective();
+			if (this.getHost() instanceof BrowserFacade) {
+				EPerspective eperspective = ((BrowserFacade) this.getHost()).getView().getPerspective();
 				// The news perspective is replaced by null, so the folder opens in the default
 				// perspective.
 				if (eperspective == EPerspective.NEWS) {
