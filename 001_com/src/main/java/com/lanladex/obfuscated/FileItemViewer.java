@@ -14,7 +14,7 @@ public class FileItemViewer extends ItemViewAction {
      */
     public String getAuthorName() {
         try {
-            CommentNode comment = this.getEntry().getFirstComment();
+            CommentItem2 comment = this.getEntry().getFirstComment();
 
             try {
                 return comment.getAuthor().getDisplayName();
@@ -91,7 +91,7 @@ public class FileItemViewer extends ItemViewAction {
         try {
 
             if (!(this.getEntry() instanceof AbstractElementItem)) {
-                HandlerNode folder = this.getEntry().getHandler();
+                ContextItem folder = this.getEntry().getHandler();
                 ((EventSink2) this.getHost()).getMainFacade().getContext().showInFolder(folder, this.getEntry());
             } else {
                 ((EventSink2) this.getHost()).getMainFacade().getContext().showElement((AbstractElementItem) this.getEntry());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Context listing the recently viewed items of one account or group, filled by the updateRecent
  * callback.
  */
-public class RecentItemsSearchContext extends FileContext implements PositionHandler, ElementSource {
+public class RecentItemsSearchContext extends FileContext implements KeyPairListener, ElementSource {
 
   private EScope scope;
   private AbstractElementItem element;

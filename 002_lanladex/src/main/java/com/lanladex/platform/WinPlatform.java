@@ -1,7 +1,7 @@
 package com.lanladex.platform;
 
 import com.lanladex.obfuscated.ActionFactory2;
-import com.lanladex.obfuscated.ActionMenuBuilder;
+import com.lanladex.obfuscated.ActionBundler;
 import com.lanladex.obfuscated.GuiLifecycle;
 import com.lanladex.obfuscated.LocalizedMessages;
 import com.lanladex.obfuscated.MainActionProvider;
@@ -22,7 +22,7 @@ public class WinPlatform implements GuiLifecycle {
 
 	private Shell defaultParent;
 
-	public ActionMenuBuilder createActionBundler(Display display, ActionFactory2 actionFactory2) {
+	public ActionBundler createActionBundler(Display display, ActionFactory2 actionFactory2) {
 		return new WinActionBundler(actionFactory2);
 	}
 

@@ -2,7 +2,7 @@ package com.lanladex.platform.browser.menu;
 
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.obfuscated.ActionContext;
-import com.lanladex.obfuscated.ActionMenuBuilder;
+import com.lanladex.obfuscated.ActionBundler;
 import com.lanladex.obfuscated.ActionFactory2;
 import com.lanladex.obfuscated.MenuBuilder;
 import com.lanladex.obfuscated.LocalizedMessages;
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
-public class WinActionBundler extends ActionMenuBuilder{
+public class WinActionBundler extends ActionBundler{
 
 	public WinActionBundler(ActionFactory2 actionLibrary) {
 		super(actionLibrary);
