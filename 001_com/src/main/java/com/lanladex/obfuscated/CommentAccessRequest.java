@@ -35,7 +35,7 @@ public class CommentAccessRequest extends Message119 {
       TransactionRecord state = this.getState();
       Element2[] elements = state.getElements();
       // Uses the first keyed item and element only; the state must hold at least one of each.
-      FileResult keyedItem = state.getKeyedItems()[0];
+      ElementStamp keyedItem = state.getKeyedItems()[0];
       BaseElement element = (BaseElement) elements[0];
       Element2[] sortedElements = state.getSortedElements();
       ImageSource[] sources = new ImageSource[sortedElements.length];

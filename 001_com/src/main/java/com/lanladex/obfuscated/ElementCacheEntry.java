@@ -185,13 +185,13 @@ public class ElementCacheEntry {
 		return disposed;
 	}
 
-	public FileResult commitPending(Element2 e) throws BadStampsException, ElementAlreadyCommitedException {
+	public ElementStamp commitPending(Element2 e) throws BadStampsException, ElementAlreadyCommitedException {
 		assert element != null;
 		assert exception == null;
 		assert pendingElement == null;
 		// The stamp check runs before pendingElement is set, so a failed check leaves no pending
 		// change.
-		FileResult res = e.checkStamps(element);
+		ElementStamp res = e.checkStamps(element);
 		pendingElement = e;
 		return res;
 	}

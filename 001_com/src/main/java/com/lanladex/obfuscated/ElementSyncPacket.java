@@ -10,17 +10,17 @@ public class ElementSyncPacket extends BaseSerializable {
 
   public ElementSyncPacket() {}
 
-  public FileResult header;
+  public ElementStamp header;
 
   public SerializedElement[] linksCr;
 
-  public FileResult[] itemsPO;
+  public ElementStamp[] itemsPO;
 
   public SerializedElement[] childrenCr;
 
   public int[] flags;
 
-  public FileResult footer;
+  public ElementStamp footer;
 
   @Override
   public short getType() {
@@ -42,11 +42,11 @@ public class ElementSyncPacket extends BaseSerializable {
       int contentPos = in.position();
       switch (dataId) {
         case -896505829: {
-          header = FileResult.fromBytes(in);
+          header = ElementStamp.fromBytes(in);
           break;
         }
         case 3079842: {
-          footer = FileResult.fromBytes(in);
+          footer = ElementStamp.fromBytes(in);
           break;
         }
         case 541787416: {
@@ -62,9 +62,9 @@ public class ElementSyncPacket extends BaseSerializable {
         }
         case -1130997562: {
           int numelements = readElementCount(in);
-          itemsPO = (FileResult[])new FileResult[numelements];
+          itemsPO = (ElementStamp[])new ElementStamp[numelements];
           for (int i = 0; i < numelements; i++) {
-            FileResult obj = FileResult.fromBytes(in);
+            ElementStamp obj = ElementStamp.fromBytes(in);
             itemsPO[i] = obj;
           }
           break;
@@ -135,7 +135,7 @@ public class ElementSyncPacket extends BaseSerializable {
       numFields++;
       fieldHook = reserveLength(out, -1130997562);
       BinaryCodec.writePackedInt(itemsPO.length, out);
-      for (FileResult elem : itemsPO)
+      for (ElementStamp elem : itemsPO)
         elem.toBytes(out);
       patchLength(out, fieldHook);
     }

@@ -65,7 +65,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 				readBody(in);
 				if (entries != null) {
 					for (int i = oldEntryCount; i < entries.size(); i++) {
-						entries.get(i).encrypted = true;
+						entries.get(i).unknownFlag = true;
 					}
 					// entries read from the encrypted body are kept
 					oldEntryCount = entries.size();

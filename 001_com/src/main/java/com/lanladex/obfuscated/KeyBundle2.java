@@ -12,7 +12,7 @@ public class KeyBundle2 extends AbstractTypedMessage2 implements ItemListener3 {
 
     private ElementKey elementKey;
 
-    private FileResult synchronizableId;
+    private ElementStamp synchronizableId;
 
     private ElementKeyedRecord accessProof;
 
@@ -42,7 +42,7 @@ public class KeyBundle2 extends AbstractTypedMessage2 implements ItemListener3 {
         return new PartitioningKey(elementKey);
     }
 
-    public KeyBundle2(final HashKey hashKey, final ElementKey elementKey, final FileResult synchronizableId,
+    public KeyBundle2(final HashKey hashKey, final ElementKey elementKey, final ElementStamp synchronizableId,
                       final ElementKeyedRecord accessProof, final Signature signatureStart) {
         this.hashKey = hashKey;
         this.elementKey = elementKey;
@@ -84,7 +84,7 @@ public class KeyBundle2 extends AbstractTypedMessage2 implements ItemListener3 {
         if (nullMarker4 == 0) {
             synchronizableId = null;
         } else {
-            synchronizableId = FileResult.fromBytes(buffer);
+            synchronizableId = ElementStamp.fromBytes(buffer);
         }
         final byte nullMarker5 = buffer.get();
         if (nullMarker5 == 0) {

@@ -54,7 +54,7 @@ public class Message157 extends AbstractTransaction {
 	public void dispatchTo(ElementChangeListener o, ElementKeyedRecord kb, ResultListener listener) {
 		final TransactionRecord state = getState();
 		final Element2[] elements = state.getElements();
-		final FileResult keyedItems = state.getKeyedItems()[0];
+		final ElementStamp keyedItems = state.getKeyedItems()[0];
 		BaseElement folder = (BaseElement) elements[0];
 
 		o.notifyHashed(new ErrorRelay(this, listener), expectedHash, folder.getKey(), keyedItems, kb,

@@ -19,7 +19,7 @@ public abstract class SerializableMessage
 	implements BinaryObject
 {
 
-	protected ArrayList entries;
+	protected ArrayList<TableEntry> entries;
 	private byte format;
 	static final boolean DEBUG = Boolean.FALSE;
 
@@ -180,7 +180,7 @@ public abstract class SerializableMessage
 			{
 				TableEntry entry = (TableEntry) iter.next();
 				// Only entries of the given level and field kind are written back.
-				if (entry.level == maxProtoLevel && entry.flag == isField)
+				if (entry.level == maxProtoLevel && entry.unknownFlag == isField)
 				{
 					cnt++;
 

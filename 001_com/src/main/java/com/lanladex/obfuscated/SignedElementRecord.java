@@ -13,7 +13,7 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
     private Signature aaaSignatureStartMarker;
     private ElementKeyedRecord accessproof3;
     private FriendAffect friendaffect2;
-    private FileResult synchronizableid1;
+    private ElementStamp synchronizableid1;
     private Signature zzzSignatureEndMarker;
     private ApprovalMessage6 aaasignature3_sig0;
 
@@ -91,7 +91,7 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
         }
         else
         {
-            synchronizableid1 = FileResult.fromBytes(buffer);
+            synchronizableid1 = ElementStamp.fromBytes(buffer);
         }
         if (buffer.get() == 0)
         {

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public class SignedElementRecord4 extends AbstractTypedMessage2 implements Refreshable2 {
     private ElementKey elementKey;
-    private FileResult synchronizableId;
+    private ElementStamp synchronizableId;
     private Signature startMarker;
     private Signature endMarker;
     private ProcessingMessage signatureBuffer;
@@ -52,7 +52,7 @@ public class SignedElementRecord4 extends AbstractTypedMessage2 implements Refre
         if (byteBuf.get() == (byte) 0) {
             this.synchronizableId = null;
         } else {
-            this.synchronizableId = FileResult.fromBytes(byteBuf);
+            this.synchronizableId = ElementStamp.fromBytes(byteBuf);
         }
         if (byteBuf.get() == (byte) 0) {
             this.endMarker = null;

@@ -112,7 +112,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 	 * successor has the same key and version+1. An exact match of key, stamp and version means
 	 * this version was already committed.
 	 */
-	public FileResult commit(VersionedElement p) throws BadStampsException, ElementAlreadyCommitedException
+	public ElementStamp commit(VersionedElement p) throws BadStampsException, ElementAlreadyCommitedException
 	{
 		assert(pending);
 		pending=false;
@@ -128,7 +128,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 			}
 		}
 		else if (isSuccessorOf(p)) {
-			return new FileResult(key,version,stamp,p.stamp);
+			return new ElementStamp(key,version,stamp,p.stamp);
 		}
 		else {
 			if(getKey().equals(p.getKey())&&stamp==p.stamp&&version==p.version) {
