@@ -111,8 +111,8 @@ public class AccessRightsElement extends AbstractTransaction {
 			attrKey = len;
 			len = end;
 			end = buffer.position();
-			skipAttribute(buffer, attrKey, len, bodyLen);
-			finishAttribute(buffer, end, attrKey, len);
+			addEntry(buffer, attrKey, len, bodyLen);
+			checkReadLength(buffer, end, attrKey, len);
 		}
 
 		return 1 + bodyLen;
@@ -130,7 +130,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		listlenPos = reserveByte(buffer);
 		listLen = 0;
 
-		writeAttributeCount(buffer, (byte) listLen, listlenPos, bodyLen);
+		writeEntries(buffer, (byte) listLen, listlenPos, bodyLen);
 		return 1 + bodyLen;
 	}
 }

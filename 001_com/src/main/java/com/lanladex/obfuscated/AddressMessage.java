@@ -85,7 +85,7 @@ public class AddressMessage extends FlaggedRecord {
             patchLength(buffer, sectionStart);
         }
 
-        writeMemberCount(buffer, members, numMembers, pos);
+        writeEntries(buffer, members, numMembers, pos);
         return pos + 1;
     }
 }

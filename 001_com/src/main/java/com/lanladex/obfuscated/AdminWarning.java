@@ -81,10 +81,10 @@ public class AdminWarning extends AbstractTransaction {
             int length = BinaryCodec.readEncodedShort(buf);
             int size = buf.getInt();
             int offset = buf.position();
-            readEntry(buf, length, size, pos);
+            addEntry(buf, length, size, pos);
             // Moves past each entry using its offset, length and size, regardless of how much
             // readEntry consumed.
-            skipEntry(buf, offset, length, size);
+            checkReadLength(buf, offset, length, size);
         }
 
         // Accounts for the count byte.
@@ -95,7 +95,7 @@ public class AdminWarning extends AbstractTransaction {
     @Override
     public int writeBody(ByteBuffer buf) {
         int pos = super.writeBody(buf);
-        int position = reservePosition(buf);
+        int position = reserveByte(buf);
         writeEntries(buf, (byte) 0, position, pos);
         pos++;
         return pos;

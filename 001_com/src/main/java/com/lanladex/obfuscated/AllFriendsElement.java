@@ -123,16 +123,16 @@ public class AllFriendsElement extends ClearanceElement {
     }
 
     @Override
-    public int writeSplitBody(ByteBuffer z_buffer, ByteBuffer z_buffer2) {
-        int limit = super.writeSplitBody(z_buffer, z_buffer2);
+    public int parseExtra(ByteBuffer z_buffer, ByteBuffer z_buffer2) {
+        int limit = super.parseExtra(z_buffer, z_buffer2);
         byte fields = 0;
         byte fields2 = 0;
         // The count bytes are reserved before the entries are written and are patched afterwards
         // with the real counts.
         final int b_startpos = reserveByte(z_buffer);
-        final int b_startpos2 = reserveSecondaryByte(z_buffer2);
+        final int b_startpos2 = reserveByte2(z_buffer2);
         writeEntries(z_buffer, fields, b_startpos, limit);
-        writeSecondaryEntries(z_buffer2, fields2, b_startpos2, limit);
+        writeField(z_buffer2, fields2, b_startpos2, limit);
         return limit + 1;
     }
 }

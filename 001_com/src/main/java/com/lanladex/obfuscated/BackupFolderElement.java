@@ -256,14 +256,14 @@ public class BackupFolderElement extends Element2 {
 	}
 	
 	@Override
-	public int writeBody(ByteBuffer headerBuffer,  ByteBuffer bodyBuffer) {
-		int currentOffset = super.writeBody(headerBuffer, bodyBuffer);
+	public int parseExtra(ByteBuffer headerBuffer,  ByteBuffer bodyBuffer) {
+		int currentOffset = super.parseExtra(headerBuffer, bodyBuffer);
 		byte lastEntryId = 0;
 		byte nrOfEntries = 0;
 		// The field count and the body length are reserved first and patched at the end, once
 		// nrOfEntries is known.
 		int fieldCountOffset = reserveByte(headerBuffer);
-		int bytesOffset = reserveInt(bodyBuffer);
+		int bytesOffset = reserveByte2(bodyBuffer);
 
 		//field: elementKey
 		if(elementKey!=null) {
@@ -338,7 +338,7 @@ public class BackupFolderElement extends Element2 {
 		/* write body */
 		patchLength(bodyBuffer, fieldOffset);
 		writeEntries(headerBuffer, lastEntryId, fieldCountOffset, currentOffset);
-		writeHeader(bodyBuffer, nrOfEntries, bytesOffset, currentOffset);
+		writeField(bodyBuffer, nrOfEntries, bytesOffset, currentOffset);
 		return currentOffset + 1;
 	}
 }

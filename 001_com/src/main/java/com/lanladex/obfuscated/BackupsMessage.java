@@ -47,10 +47,10 @@ public class BackupsMessage extends FolderNode
             int len = BinaryCodec.readEncodedShort(dst);
             int size = dst.getInt();
             int start = dst.position();
-            readSection(dst, len, size, offset);
+            addEntry(dst, len, size, offset);
             // start is captured before readSection advances the buffer, so storeSection sees the
             // section's beginning.
-            storeSection(dst, start, len, size);
+            checkReadLength(dst, start, len, size);
         }
 
         // Returns the parent's offset plus one for the count byte.
@@ -58,16 +58,16 @@ public class BackupsMessage extends FolderNode
     }
 
     @Override
-    public int readBodies(ByteBuffer dst, ByteBuffer payload)
+    public int parseExtra(ByteBuffer dst, ByteBuffer payload)
     {
-        int offset = super.readBodies(dst, payload);
+        int offset = super.parseExtra(dst, payload);
         byte start = 0;
         byte start2 = 0;
-        int length = readLength(dst);
-        int length2 = readPayloadLength(payload);
+        int length = reserveByte(dst);
+        int length2 = reserveByte2(payload);
         // Both sections start at 0 in their own buffers.
-        readSection(dst, start, length, offset);
-        storeSection(payload, start2, length2, offset);
+        writeEntries(dst, start, length, offset);
+        writeField(payload, start2, length2, offset);
         return offset + 1;
     }
 }

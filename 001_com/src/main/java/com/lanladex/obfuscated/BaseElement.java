@@ -1155,9 +1155,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * checks the buffer position against the declared length.
      */
     @Override
-    public int readFrom(ByteBuffer buffer)
+    public int readBody(ByteBuffer buffer)
     {
-        int level = super.readFrom(buffer);
+        int level = super.readBody(buffer);
         byte fieldCount = buffer.get();
         // each field is stored as length, id and value
         for (int i = 0; i < fieldCount; i++)
@@ -1252,10 +1252,10 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     keyKey = KeyKey.createFromData(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, fieldId, level);
+                    addEntry(buffer, length, fieldId, level);
                     break;
             }
-            checkFieldEnd(buffer, position, length, fieldId);
+            checkReadLength(buffer, position, length, fieldId);
         }
         // Returns one level deeper than the superclass, which is the same value writeTo returns.
         return level + 1;
@@ -1267,48 +1267,48 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * from buffer to metaBuffer or back changes which stream holds it.
      */
     @Override
-    public int writeTo(ByteBuffer buffer, ByteBuffer metaBuffer)
+    public int parseExtra(ByteBuffer buffer, ByteBuffer metaBuffer)
     {
-        int level = super.writeTo(buffer, metaBuffer);
+        int level = super.parseExtra(buffer, metaBuffer);
         // Each counter is a byte, so each buffer can hold at most 127 fields before the count
         // wraps.
         byte count = 0;
         byte metaCount = 0;
-        int start = startFields(buffer);
-        int metaStart = startMetaFields(metaBuffer);
+        int start = reserveByte(buffer);
+        int metaStart = reserveByte2(metaBuffer);
         int field;
         if (recordKey != null)
         {
             count++;
-            field = startField(buffer, 1582704155);
+            field = reserveLength(buffer, 1582704155);
             recordKey.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         if (recordData != null)
         {
             count++;
-            field = startField(buffer, 1014002320);
+            field = reserveLength(buffer, 1014002320);
             recordData.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         // The version is written every time, even when it is zero. readFrom leaves a field
         // unchanged when its id is missing, so fields written without a condition always replace
         // any previous value.
         count++;
-        field = startField(buffer, -1937212653);
+        field = reserveLength(buffer, -1937212653);
         Codec.writeInt(version, buffer);
-        endField(buffer, field);
+        patchLength(buffer, field);
         if (keyTable != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 1659526655);
+            field = reserveLength(metaBuffer, 1659526655);
             keyTable.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (this.childKeys != null)
         {
             count++;
-            field = startField(buffer, -602415628);
+            field = reserveLength(buffer, -602415628);
             Codec.writeCount(this.childKeys.length, buffer);
             ElementKey[] children;
             int length = (children = this.childKeys).length;
@@ -1316,96 +1316,96 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 children[i].toBytes(buffer);
             }
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         if (container != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -190875433);
+            field = reserveLength(metaBuffer, -190875433);
             container.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (cryptoContext != null)
         {
             count++;
-            field = startField(buffer, -1351683903);
+            field = reserveLength(buffer, -1351683903);
             cryptoContext.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, -710299492);
+        field = reserveLength(metaBuffer, -710299492);
         Codec.writeLong(deletedAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (description != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1724546052);
+            field = reserveLength(metaBuffer, -1724546052);
             Codec.writeString(description, metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (extras != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1289032093);
+            field = reserveLength(metaBuffer, -1289032093);
             extras.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 1464125841);
+        field = reserveLength(metaBuffer, 1464125841);
         Codec.writeLong(publishTime, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (lockInfo != null)
         {
             count++;
-            field = startField(buffer, -166032504);
+            field = reserveLength(buffer, -166032504);
             lockInfo.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 97513095);
+        field = reserveLength(metaBuffer, 97513095);
         Codec.writeByte(flags, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (keyKey != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 1910583672);
+            field = reserveLength(metaBuffer, 1910583672);
             keyKey.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (attachments != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -450004177);
+            field = reserveLength(metaBuffer, -450004177);
             attachments.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 1620576106);
+        field = reserveLength(metaBuffer, 1620576106);
         Codec.writeLong(updatedAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (creatorKey != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -615513385);
+            field = reserveLength(metaBuffer, -615513385);
             creatorKey.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (name != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 3373707);
+            field = reserveLength(metaBuffer, 3373707);
             name.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         // stateFlags go to the main buffer, while flags go to the meta buffer.
         count++;
-        field = startField(buffer, -1103403618);
+        field = reserveLength(buffer, -1103403618);
         Codec.writeByte(stateFlags, buffer);
-        endField(buffer, field);
+        patchLength(buffer, field);
         if (this.labels != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 110120761);
+            field = reserveLength(metaBuffer, 110120761);
             Codec.writeCount(this.labels.length, metaBuffer);
             TimedName[] current;
             int length = (current = this.labels).length;
@@ -1413,24 +1413,24 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 current[i].toBytes(metaBuffer);
             }
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (accessInfo != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1698396071);
+            field = reserveLength(metaBuffer, -1698396071);
             accessInfo.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, -243562161);
+        field = reserveLength(metaBuffer, -243562161);
         Codec.writeLong(createdAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         // finishFields patches the field counts into the headers that startFields and
         // startMetaFields reserved. This is why both counters must match the number of fields
         // actually written.
-        finishFields(buffer, count, start, level);
-        finishMetaFields(metaBuffer, metaCount, metaStart, level);
+        writeEntries(buffer, count, start, level);
+        writeField(metaBuffer, metaCount, metaStart, level);
         return level + 1;
     }
 

@@ -262,8 +262,8 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public int readFields(ByteBuffer data) {
-        int result = super.readFields(data);
+    public int readBody(ByteBuffer data) {
+        int result = super.readBody(data);
         int entries = data.get();
         for (int i = 0; i < entries; i++) {
             int length = BinaryCodec.readEncodedShort(data);
@@ -308,11 +308,11 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public int writeFields(ByteBuffer data, ByteBuffer fields) {
-        int result = super.writeFields(data, fields);
+    public int parseExtra(ByteBuffer data, ByteBuffer fields) {
+        int result = super.parseExtra(data, fields);
         byte count = 0;
         int countPosition = reserveByte(data);
-        int fieldCountPosition = reserveFieldByte(fields);
+        int fieldCountPosition = reserveByte2(fields);
         if (lastKey != null) {
             count++;
             int lastKeyPosition = reserveLength(fields, 376279381);
@@ -344,7 +344,7 @@ public class ChildGroup extends FolderNode {
         }
         // All fields go to the fields buffer, so the data buffer records zero entries.
         writeEntries(data, (byte) 0, countPosition, result);
-        writeFieldEntries(fields, count, fieldCountPosition, result);
+        writeField(fields, count, fieldCountPosition, result);
         return (result + 1);
     }
 }

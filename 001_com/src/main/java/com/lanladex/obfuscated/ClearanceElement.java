@@ -186,8 +186,8 @@ public abstract class ClearanceElement
     public ClearanceElement() {}
 
     @Override
-    public int deserializeFrom(ByteBuffer buffer) {
-        int baseCount = super.deserializeFrom(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int baseCount = super.readBody(buffer);
         // The field count is a single signed byte, so at most 127 fields can be read here.
         byte fieldCount = buffer.get();
         int field = 0;
@@ -225,7 +225,7 @@ public abstract class ClearanceElement
                     break;
                 }
                 default: {
-                    readField(buffer, header, fieldId, baseCount);
+                    addEntry(buffer, header, fieldId, baseCount);
                     break;
                 }
             }
@@ -238,19 +238,19 @@ public abstract class ClearanceElement
     }
 
     @Override
-    public int serializeTo(ByteBuffer buffer, ByteBuffer data) {
-        int baseCount = super.serializeTo(buffer, data);
+    public int parseExtra(ByteBuffer buffer, ByteBuffer data) {
+        int baseCount = super.parseExtra(buffer, data);
         byte fieldCount = 0;
         byte headerFlags = 0;
         // The header byte and field count are reserved up front and patched in at the end, once
         // the number of fields written is known.
         int headerPosition = reserveByte(buffer);
-        int countPosition = reserveLength(data);
+        int countPosition = reserveByte2(data);
         // A null array or list is omitted entirely, so after reading it keeps its previous value
         // instead of becoming empty.
         if (children != null) {
             fieldCount++;
-            int section = beginSection(data, 1296516636);
+            int section = reserveLength(data, 1296516636);
             BinaryCodec.writePackedInt(children.length, data);
             KeyedValue[] values = children;
             int length = values.length;
@@ -264,7 +264,7 @@ public abstract class ClearanceElement
         }
         if (entries != null) {
             fieldCount++;
-            int section = beginSection(data, -1239345916);
+            int section = reserveLength(data, -1239345916);
             int remaining = entries.size();
             BinaryCodec.writePackedInt(remaining, data);
             ArrayList list = entries;
@@ -280,7 +280,7 @@ public abstract class ClearanceElement
             patchLength(data, section);
         }
         writeEntries(buffer, headerFlags, headerPosition, baseCount);
-        writeCount(data, fieldCount, countPosition, baseCount);
+        writeField(data, fieldCount, countPosition, baseCount);
         return baseCount + 1;
     }
 }

@@ -103,9 +103,9 @@ public class CommentElement extends ResourceNode
 
 
 	@Override
-	public int readFields(ByteBuffer source)
+	public int readBody(ByteBuffer source)
 	{
-		final int tBase = super.readFields(source);
+		final int tBase = super.readBody(source);
 		// read number of properties
 		final byte propCount = source.get();
 		// loop over properties
@@ -141,24 +141,24 @@ public class CommentElement extends ResourceNode
 
 
 				default:
-					readUnknownProperty(source, tProp, pos, tBase);
+					addEntry(source, tProp, pos, tBase);
 					break;
 			}
-			finishProperty(source, tPos, tProp, pos);
+			checkReadLength(source, tPos, tProp, pos);
 		}
 		return tBase + 1;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer offset, ByteBuffer dataBuffer)
+	public int parseExtra(ByteBuffer offset, ByteBuffer dataBuffer)
 	{
-		final int tBase = super.writeFields(offset, dataBuffer);
+		final int tBase = super.parseExtra(offset, dataBuffer);
 
 		byte count = 0;
 		byte dataCount = 0;
 		// positions of the property counts
-		final int countPos = reserveCount(offset);
-		final int dataCountPos = reserveDataCount(dataBuffer);
+		final int countPos = reserveByte(offset);
+		final int dataCountPos = reserveByte2(dataBuffer);
 
 		// extraData goes to the offset buffer; the other fields go to the data buffer, each buffer
 		// with its own count.
@@ -167,11 +167,11 @@ public class CommentElement extends ResourceNode
 
 			count++;
 
-			int pos = beginProperty(offset, 1815000435);
+			int pos = reserveLength(offset, 1815000435);
 
 			extraData.toBytes(offset);
 
-			endProperty(offset, pos);
+			patchLength(offset, pos);
 
 		}
 
@@ -179,43 +179,43 @@ public class CommentElement extends ResourceNode
 		{
 			dataCount++;
 
-			int dpos = beginProperty(dataBuffer, 1475581140);
+			int dpos = reserveLength(dataBuffer, 1475581140);
 
 			elementKey.toBytes(dataBuffer);
-			endProperty(dataBuffer, dpos);
+			patchLength(dataBuffer, dpos);
 
 		}
 		if(author != null)
 		{
 			dataCount++;
 
-			int dpos = beginProperty(dataBuffer, -1501539658);
+			int dpos = reserveLength(dataBuffer, -1501539658);
 
 			BinaryCodec.writeUtf16String(author, dataBuffer);
-			endProperty(dataBuffer, dpos);
+			patchLength(dataBuffer, dpos);
 
 		}
 		if(content != null)
 		{
 			dataCount++;
 
-			int dpos = beginProperty(dataBuffer, 951530617);
+			int dpos = reserveLength(dataBuffer, 951530617);
 
 			BinaryCodec.writeUtf16String(content, dataBuffer);
-			endProperty(dataBuffer, dpos);
+			patchLength(dataBuffer, dpos);
 
 		}
 		// The timestamp is always written, unlike the nullable fields above.
 		dataCount++;
 
-		int dpos = beginProperty(dataBuffer, 25573622);
+		int dpos = reserveLength(dataBuffer, 25573622);
 
 		BinaryCodec.writeLong(timeStamp, dataBuffer);
-		endProperty(dataBuffer, dpos);
+		patchLength(dataBuffer, dpos);
 
 		// write the property counts
-		writeCount(offset, count, countPos, tBase);
-		writeDataCount(dataBuffer, dataCount, dataCountPos, tBase);
+		writeEntries(offset, count, countPos, tBase);
+		writeField(dataBuffer, dataCount, dataCountPos, tBase);
 
 		return tBase + 1;
 	}

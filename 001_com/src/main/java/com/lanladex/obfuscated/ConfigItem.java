@@ -41,12 +41,12 @@ public class ConfigItem extends BaseRecord {
                     hidden2 = BinaryCodec.readBoolean(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, id, flags);
+                    addEntry(buffer, length, id, flags);
                     break;
             }
             // Jumps to the declared field end so a short read in one branch cannot shift later
             // fields.
-            finishField(buffer, pos, length, id);
+            checkReadLength(buffer, pos, length, id);
         }
         return flags + 1;
     }

@@ -130,8 +130,8 @@ public class ContentRecord extends Element2
     }
     
     @Override
-    public int writeSplitBody(final ByteBuffer byteBuffer, final ByteBuffer secondaryBuffer) {
-        final int n = super.writeSplitBody(byteBuffer, secondaryBuffer);
+    public int parseExtra(final ByteBuffer byteBuffer, final ByteBuffer secondaryBuffer) {
+        final int n = super.parseExtra(byteBuffer, secondaryBuffer);
         byte count = 0;
         byte secondaryCount = 0;
         // The count bytes are reserved first and filled by writeEntries once the counts are known.

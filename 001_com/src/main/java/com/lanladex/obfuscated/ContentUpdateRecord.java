@@ -75,7 +75,7 @@ public class ContentUpdateRecord extends AbstractTransaction {
             
             switch(id) {
                 default:
-                    readUnknownField(in, minId, id, minValueToRead);
+                    addEntry(in, minId, id, minValueToRead);
             }
             checkReadLength(in, position, minId, id);
         }

@@ -269,7 +269,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         this.elementsInfo = value;
         break;
       default:
-        readUnknownField(buf, fieldLength2, fieldId2, lastPos);
+        addEntry(buf, fieldLength2, fieldId2, lastPos);
         break;
       }
       checkReadLength(buf, fieldStart2, fieldLength2, fieldId2);

@@ -50,7 +50,7 @@ public class DescriptionRecord extends Result {
                 encryptionKey = Link2.fromBuffer(data);
                 break;
             default:
-                readField(data, fieldLength, fieldType, offset);
+                addEntry(data, fieldLength, fieldType, offset);
                 break;
             }
             // Checks that the field consumed exactly the length given in its header.

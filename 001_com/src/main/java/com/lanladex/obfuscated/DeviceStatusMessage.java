@@ -47,11 +47,11 @@ public class DeviceStatusMessage extends FlaggedRecord
 					priority = BinaryCodec.readIntPlain( buffer );
 					break;
 				default:
-					readUnknownField( buffer, fieldLength, fld, pos );
+					addEntry( buffer, fieldLength, fld, pos );
 			}
 
 			// Runs after every field, known or not, with the position just past the tag.
-			checkField( buffer, oldpos, fieldLength, fld );
+			checkReadLength( buffer, oldpos, fieldLength, fld );
 		}
 
 		return pos + 1;
@@ -62,31 +62,31 @@ public class DeviceStatusMessage extends FlaggedRecord
 	{
 		int pos = super.writeBody( buffer );
 		byte len = 0;
-		int pos1 = beginFields( buffer );
+		int pos1 = reserveByte( buffer );
 		// Starts at 1 for the timestamp field written next; each later field adds one, giving 3,
 		// or 4 with a label.
 		int fieldCount = len + 1;
-		int oldPos = beginField( buffer, 3076014 );
+		int oldPos = reserveLength( buffer, 3076014 );
 		BinaryCodec.writeLong( timestamp, buffer );
-		endField( buffer, oldPos );
+		patchLength( buffer, oldPos );
 		fieldCount++;
-		oldPos = beginField( buffer, -401007680 );
+		oldPos = reserveLength( buffer, -401007680 );
 		BinaryCodec.writeFloat( weight, buffer );
-		endField( buffer, oldPos );
+		patchLength( buffer, oldPos );
 		fieldCount++;
-		oldPos = beginField( buffer, 508302610 );
+		oldPos = reserveLength( buffer, 508302610 );
 		BinaryCodec.writeInt( priority, buffer );
-		endField( buffer, oldPos );
+		patchLength( buffer, oldPos );
 		// A null label is left out, so a reader keeps its default "not set".
 		if ( label != null )
 		{
 			fieldCount++;
-			oldPos = beginField( buffer, -266666762 );
+			oldPos = reserveLength( buffer, -266666762 );
 			BinaryCodec.writeUtf16String( label, buffer );
-			endField( buffer, oldPos );
+			patchLength( buffer, oldPos );
 		}
 
-		endFields( buffer, (byte) fieldCount, pos1, pos );
+		writeEntries( buffer, (byte) fieldCount, pos1, pos );
 		return pos + 1;
 	}
 

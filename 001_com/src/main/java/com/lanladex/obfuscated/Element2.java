@@ -448,10 +448,10 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 				break;
 
 			default:
-				readUnknownField(in, fieldSize, fieldCode, initialPos);
+				addEntry(in, fieldSize, fieldCode, initialPos);
 				break;
 			}
-			finishField(in, startPos, fieldSize, fieldCode);
+			checkReadLength(in, startPos, fieldSize, fieldCode);
 		}
 
 		return initialPos + 1;
@@ -463,34 +463,34 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		byte metaCount = 0;
 		byte encryptableCount = 0;
 
-		int metaHeader = reserveFieldCount(data);
-		int encryptableHeader = reserveExtraHeader(encryptable);
+		int metaHeader = reserveByte(data);
+		int encryptableHeader = reserveByte2(encryptable);
 
 		if (accessList != null) {
 			encryptableCount++;
-			int marker = beginField(data, -1132128498);
+			int marker = reserveLength(data, -1132128498);
 			accessList.toBytes(data);
-			endField(data, marker);
+			patchLength(data, marker);
 		}
 
 		if (groupKey != null) {
 			encryptableCount++;
-			int marker = beginField(data, 1663128236);
+			int marker = reserveLength(data, 1663128236);
 			groupKey.toBytes(data);
-			endField(data, marker);
+			patchLength(data, marker);
 		}
 
 		if (elementId != null) {
 			encryptableCount++;
-			int marker = beginField(data, 2070308181);
+			int marker = reserveLength(data, 2070308181);
 			elementId.toBytes(data);
-			endField(data, marker);
+			patchLength(data, marker);
 		}
 
 		// The count given here must equal the number of fields written above.
-		writeFieldsHeader(data, encryptableCount, metaHeader, nFields);
+		writeEntries(data, encryptableCount, metaHeader, nFields);
 
-		writeExtraHeader(encryptable, metaCount, encryptableHeader, nFields);
+		writeField(encryptable, metaCount, encryptableHeader, nFields);
 		return nFields + 1;
 	}
 

@@ -105,8 +105,8 @@ public class ElementAccessRightsTransaction extends ExtensibleRecord {
             int __type = BinaryCodec.readEncodedShort(bb);
             int __fieldId = bb.getInt();
             int __oldPos = bb.position();
-            skipField(bb, __type, __fieldId, __depth);
-            finishFieldRead(bb, __oldPos, __type, __fieldId);
+            addEntry(bb, __type, __fieldId, __depth);
+            checkReadLength(bb, __oldPos, __type, __fieldId);
         }
         return __depth + 1;
     }
@@ -116,7 +116,7 @@ public class ElementAccessRightsTransaction extends ExtensibleRecord {
         int __depth = super.writeBody(bb);
         byte ____count = 0;
         // Writes a field count of zero, as no own fields exist.
-        writeFieldCount(bb, ____count, markFieldCount(bb), __depth);
+        writeFieldCount(bb, ____count, reserveByte(bb), __depth);
         return __depth + 1;
     }
 

@@ -145,14 +145,14 @@ public class ElementClearanceList
     }
 
     @Override
-    public int writeBody(final ByteBuffer out, final ByteBuffer data) {
-        int lastTmpPos = super.writeBody(out, data);
+    public int parseExtra(final ByteBuffer out, final ByteBuffer data) {
+        int lastTmpPos = super.parseExtra(out, data);
         // tmpLength is never incremented, so writeEntries always gets a count of zero; every field
         // goes to the data buffer.
         int tmpLength = 0;
         final int fieldCountPos = reserveByte(out);
         int dataFieldCount = 0;
-        int dataFieldCountPos = reserveDataByte(data);
+        int dataFieldCountPos = reserveByte2(data);
         int fieldPos;
         // Clearances are written before keys; field tags, not order, let readBody match them up.
         if (clearances != null) {
@@ -180,7 +180,7 @@ public class ElementClearanceList
             patchLength(data, fieldPos);
         }
         writeEntries(out, (byte) tmpLength, fieldCountPos, lastTmpPos);
-        writeDataEntries(data, (byte) dataFieldCount, dataFieldCountPos, lastTmpPos);
+        writeField(data, (byte) dataFieldCount, dataFieldCountPos, lastTmpPos);
         return lastTmpPos + 1;
     }
 }

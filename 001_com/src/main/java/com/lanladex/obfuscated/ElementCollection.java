@@ -103,10 +103,10 @@ public class ElementCollection extends AbstractRequestHandler
 					break;
 
 				default:
-					readUnknownProperty(source, tProp, pos, tBase);
+					addEntry(source, tProp, pos, tBase);
 					break;
 			}
-			finishProperty(source, tPos, tProp, pos);
+			checkReadLength(source, tPos, tProp, pos);
 		}
 		// tBase + 1 matches writeBody, counting this class level.
 		return tBase + 1;
@@ -120,14 +120,14 @@ public class ElementCollection extends AbstractRequestHandler
 
 		byte count = 0;
 		// position of the property count
-		final int countPos = reserveCount(output);
+		final int countPos = reserveByte(output);
 
 		if(links != null)
 		{
 
 			count++;
 
-			int pos = beginProperty(output, 445333603);
+			int pos = reserveLength(output, 445333603);
 
 			int tu = links.size();
 
@@ -143,7 +143,7 @@ public class ElementCollection extends AbstractRequestHandler
 				tu--;
 			}
 			assert tu == 0;
-			endProperty(output, pos);
+			patchLength(output, pos);
 
 		}
 
@@ -152,7 +152,7 @@ public class ElementCollection extends AbstractRequestHandler
 
 			count++;
 
-			int pos = beginProperty(output, 3440774);
+			int pos = reserveLength(output, 3440774);
 
 			int size = elementRefs.size();
 
@@ -170,11 +170,11 @@ public class ElementCollection extends AbstractRequestHandler
 				size--;
 			}
 			assert size == 0;
-			endProperty(output, pos);
+			patchLength(output, pos);
 
 		}
 		// write the property count
-		writeCount(output, count, countPos, tBase);
+		writeEntries(output, count, countPos, tBase);
 
 		return tBase + 1;
 	}

@@ -55,9 +55,9 @@ public class ElementDecryptTransaction extends AbstractTransaction {
             
             switch (tag) {
             default:
-            	readUnknownField(in, ftype, tag, pos0);
+            	addEntry(in, ftype, tag, pos0);
             }
-            skipToFieldEnd(in, pos1, ftype, tag);
+            checkReadLength(in, pos1, ftype, tag);
         }
         return 1 + pos0;
 	}
@@ -71,10 +71,10 @@ public class ElementDecryptTransaction extends AbstractTransaction {
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveFieldCount(out);
+        int pos = reserveByte(out);
         
         //--- end of message
-        finishFields(out, nfields, pos, pos0);
+        writeEntries(out, nfields, pos, pos0);
         return 1 + pos0;
 	}
 }

@@ -109,8 +109,8 @@ public class ElementDeleteTransaction extends AbstractTransaction {
             int __type = BinaryCodec.readEncodedShort(bb);
             int __fieldId = bb.getInt();
             int __oldPos = bb.position();
-            skipField(bb, __type, __fieldId, __depth);
-            finishFieldRead(bb, __oldPos, __type, __fieldId);
+            addEntry(bb, __type, __fieldId, __depth);
+            checkReadLength(bb, __oldPos, __type, __fieldId);
         }
         return __depth + 1;
     }
@@ -119,7 +119,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
     public int writeBody(ByteBuffer bb) {
         int __depth = super.writeBody(bb);
         byte ____count = 0;
-        writeFieldCount(bb, ____count, markFieldCount(bb), __depth);
+        writeFieldCount(bb, ____count, reserveByte(bb), __depth);
         return __depth + 1;
     }
 

@@ -84,12 +84,12 @@ public class ElementKeyListNode extends AbstractTransaction {
 
 
 			default:
-				readUnknownField(buf, size, type, version);
+				addEntry(buf, size, type, version);
 				break;
 			}
 			// Each field is checked against its declared size, so the buffer stays aligned even
 			// for unknown fields.
-			checkFieldEnd(buf, endPos, size, type);
+			checkReadLength(buf, endPos, size, type);
 		}
 		return (version + 1);
 	}
@@ -98,13 +98,13 @@ public class ElementKeyListNode extends AbstractTransaction {
 	public int writeBody(ByteBuffer buff) {
 		int start = super.writeBody(buff);
 		byte len = 0;
-		int mark = reserveFieldCount(buff);
+		int mark = reserveByte(buff);
 
 		// A null list writes no field, and after reading, the list keeps its empty default.
 		if (this.elementKeys != null) {
 			len = (byte) (len + 1);
 
-			int posMark = beginField(buff, -1422235900);
+			int posMark = reserveLength(buff, -1422235900);
 			int size = this.elementKeys.size();
 			BinaryCodec.writePackedInt(size, buff);
 			for (Iterator it = this.elementKeys.iterator(); it.hasNext();) {
@@ -113,10 +113,10 @@ public class ElementKeyListNode extends AbstractTransaction {
 				size--;
 			}
 			assert (size == 0);
-			endField(buff, posMark);
+			patchLength(buff, posMark);
 		}
 
-		writeFieldCount(buff, len, mark, start);
+		writeEntries(buff, len, mark, start);
 		return (start + 1);
 	}
 

@@ -48,8 +48,8 @@ public class ElementKeyUpdate extends AbstractTransaction {
             int __type = BinaryCodec.readEncodedShort(bb);
             int __fieldId = bb.getInt();
             int __oldPos = bb.position();
-            skipField(bb, __type, __fieldId, __depth);
-            finishFieldRead(bb, __oldPos, __type, __fieldId);
+            addEntry(bb, __type, __fieldId, __depth);
+            checkReadLength(bb, __oldPos, __type, __fieldId);
         }
         return __depth + 1;
     }
@@ -59,7 +59,7 @@ public class ElementKeyUpdate extends AbstractTransaction {
         int __depth = super.writeBody(bb);
         // Writes a zero field count.
         byte ____count = 0;
-        writeFieldCount(bb, ____count, markFieldCount(bb), __depth);
+        writeFieldCount(bb, ____count, reserveByte(bb), __depth);
         return __depth + 1;
     }
 

@@ -165,8 +165,8 @@ public class ElementLink extends ClearanceElement {
      * Reads a count byte then tagged fields of length, id, content; unknown ids are handed on so
      * newer data still loads.
      */
-    public int deserializeFrom(ByteBuffer buffer) {
-        int flags = super.deserializeFrom(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int flags = super.readBody(buffer);
         byte entryCount = buffer.get();
         for (int cnt = 0; cnt < entryCount; cnt++) {
             int length = BinaryCodec.readEncodedShort(buffer);
@@ -180,11 +180,11 @@ public class ElementLink extends ClearanceElement {
                     sharedKeys = EncryptedKey.read(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, id, flags);
+                    addEntry(buffer, length, id, flags);
                     break;
             }
             // Realigns the buffer to pos plus length whatever the branch consumed.
-            finishField(buffer, pos, length, id);
+            checkReadLength(buffer, pos, length, id);
         }
         return flags + 1;
     }
@@ -193,15 +193,15 @@ public class ElementLink extends ClearanceElement {
      * Shared keys go to the main buffer and the element key to the permanent buffer, each with its
      * own count.
      */
-    public int serializeTo(ByteBuffer buffer, ByteBuffer permBuffer) {
-        int flags = super.serializeTo(buffer, permBuffer);
+    public int parseExtra(ByteBuffer buffer, ByteBuffer permBuffer) {
+        int flags = super.parseExtra(buffer, permBuffer);
         byte entryCount = 0;
         byte permCount = 0;
 
 
         // Count slots are reserved before fields are written and filled once counts are known.
         int contentPos = reserveByte(buffer);
-        int permContentPos = reserveHeader(permBuffer);
+        int permContentPos = reserveByte2(permBuffer);
         {
             if (sharedKeys != null) {
                 entryCount++;

@@ -50,9 +50,9 @@ public class ElementListMessage extends AbstractRecord {
                 // Unknown attribute types are skipped by their length. checkAttributeEnd then
                 // checks that each attribute consumed exactly attrLength bytes.
                 default :
-                    skipAttribute(p, attrLength, attrType, total);
+                    addEntry(p, attrLength, attrType, total);
             }
-            checkAttributeEnd(p, oldPos, attrLength, attrType);
+            checkReadLength(p, oldPos, attrLength, attrType);
         }
         return 1 + total;
     }
@@ -63,31 +63,31 @@ public class ElementListMessage extends AbstractRecord {
         byte numberOfAttributes = 0;
         // The count slot is reserved first and filled in last, once the number of non-null
         // attributes is known.
-        int reservePos = reserveAttributeCount(p);
+        int reservePos = reserveByte(p);
         if (elementKeys != null) {
             ++numberOfAttributes;
-            int pos = beginAttribute(p, 0xabc2c2b5);
+            int pos = reserveLength(p, 0xabc2c2b5);
             
             BinaryCodec.writePackedInt(elementKeys.length, p);
             for (ElementKey k : elementKeys) {
                 k.toBytes(p);
             }
-            endAttribute(p, pos);
+            patchLength(p, pos);
         }
 
         if (name != null) {
             ++numberOfAttributes;
-            int pos = beginAttribute(p, 0x00337a8b);
+            int pos = reserveLength(p, 0x00337a8b);
             BinaryCodec.writeUtf16String(name, p);
-            endAttribute(p, pos);
+            patchLength(p, pos);
         }
         if (path != null) {
             ++numberOfAttributes;
-            int pos = beginAttribute(p, 0x00346425);
+            int pos = reserveLength(p, 0x00346425);
             path.toBytes(p);
-            endAttribute(p, pos);
+            patchLength(p, pos);
         }
-        writeAttributeCount(p, numberOfAttributes, reservePos, total);
+        writeEntries(p, numberOfAttributes, reservePos, total);
         return 1 + total;
     }
     

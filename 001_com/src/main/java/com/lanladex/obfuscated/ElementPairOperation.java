@@ -160,10 +160,10 @@ public class ElementPairOperation extends Transaction3 {
                     pendingMarker = ElementLink2.fromBuffer(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, length, id, flags);
+                    addEntry(buffer, length, id, flags);
                     break;
             }
-            finishField(buffer, pos, length, id);
+            checkReadLength(buffer, pos, length, id);
 
         }
         return flags + 1;

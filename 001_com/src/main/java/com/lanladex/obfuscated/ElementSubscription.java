@@ -167,7 +167,7 @@ public class ElementSubscription extends AbstractElementHandler
 		final byte amountProperties = buf.get();
 		for (int i = 0; i < amountProperties; i++)
 		{
-			final int fieldLength = BinaryCodec.readFieldLength(buf);
+			final int fieldLength = BinaryCodec.readEncodedShort(buf);
 			final int property = buf.getInt();
 			final int rem = buf.position();
 			switch (property)

@@ -84,8 +84,8 @@ public class FavoritesFolder extends FolderNode {
 	}
 
     @Override
-    public int readFields(ByteBuffer in) {
-        int version = super.readFields(in);
+    public int readBody(ByteBuffer in) {
+        int version = super.readBody(in);
 
         //read fields from beginning to end
         byte hash = in.get();
@@ -99,13 +99,13 @@ public class FavoritesFolder extends FolderNode {
 	        	this.favoriteCounts = FavoriteCounts.fromBytes(in);
 	            break;
 	        default:
-	            readUnknownField(in, size, field, version);
+	            addEntry(in, size, field, version);
 	            break;
 	        }
 
 	        // Skips to the end of the field by its declared size even if the reader consumed less,
 	        // which keeps unknown or partly read fields from shifting the stream.
-	        skipToFieldEnd(in, position, size, field);
+	        checkReadLength(in, position, size, field);
         }
 
          // Each subclass level raises the version by one, matching writeFields.
@@ -117,8 +117,8 @@ public class FavoritesFolder extends FolderNode {
 	 * {@inheritDoc}
 	 */
     @Override
-    public int writeFields(ByteBuffer out, ByteBuffer mask) {
-        int version = super.writeFields(out, mask);
+    public int parseExtra(ByteBuffer out, ByteBuffer mask) {
+        int version = super.parseExtra(out, mask);
 
         // assure high write offset in mask
         // total number of hashed fields
@@ -126,8 +126,8 @@ public class FavoritesFolder extends FolderNode {
         int position = 0;
         // Header slots are reserved first and filled in after the fields are written, once the
         // count is known.
-        int dataHolderPosition = reserveDataHeader(out);
-        int masksHolderPosition = reserveMaskHeader(mask);
+        int dataHolderPosition = reserveByte(out);
+        int masksHolderPosition = reserveByte2(mask);
 
             // The field is written only when counts exist, so a null value simply leaves the field
             // out.
@@ -135,14 +135,14 @@ public class FavoritesFolder extends FolderNode {
                 // write field hash
                 count++;
                 int hashIdLength = 0;
-				hashIdLength = beginField(out, 100346066);
+				hashIdLength = reserveLength(out, 100346066);
 
 				this.favoriteCounts.toBytes(out);
-				finishField(out, hashIdLength);
+				patchLength(out, hashIdLength);
             }
 
-         writeFieldCount(out, count, dataHolderPosition, version);
-         writeMaskHeader(mask, (byte) position, masksHolderPosition, version);
+         writeEntries(out, count, dataHolderPosition, version);
+         writeField(mask, (byte) position, masksHolderPosition, version);
 
          return version + 1;
     }

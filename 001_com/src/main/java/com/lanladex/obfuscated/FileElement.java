@@ -518,8 +518,8 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public int readFields(ByteBuffer buffer) {
-    int n = super.readFields(buffer);
+  public int readBody(ByteBuffer buffer) {
+    int n = super.readBody(buffer);
     // The field count is read as a signed byte, so it must stay at 127 or below, matching
     // writeFields.
     final int count = buffer.get();
@@ -561,7 +561,7 @@ public class FileElement extends BaseElement {
           break;
         default:
           // Unknown tags are passed to readUnknownEntry, so readers cope with fields added later.
-          readUnknownEntry(buffer, len, tag, n);
+          addEntry(buffer, len, tag, n);
       }
       checkReadLength(buffer, lim, len, tag);
     }
@@ -569,13 +569,13 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public int writeFields(ByteBuffer content, ByteBuffer index) {
-    int n = super.writeFields(content, index);
+  public int parseExtra(ByteBuffer content, ByteBuffer index) {
+    int n = super.parseExtra(content, index);
     // c counts the fields written; optional fields add one only when non-null. revisionCount and
     // size are always written.
     byte c = 0;
-    int lm = reservePosition(content);
-    int iPos = reserveHeader(index);
+    int lm = reserveByte(content);
+    int iPos = reserveByte2(index);
     if (this.currentRevision != null) {
       c++;
       int lp = reserveLength(index, 951530617);
@@ -624,7 +624,7 @@ public class FileElement extends BaseElement {
     BinaryCodec.writeLong(this.size, index);
     patchLength(index, lp);
     writeEntries(content, (byte) 0, lm, n);
-    finishEntries(index, c, iPos, n);
+    writeField(index, c, iPos, n);
     return n + 1;
   }
 

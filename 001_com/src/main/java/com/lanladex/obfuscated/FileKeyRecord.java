@@ -60,9 +60,9 @@ public class FileKeyRecord extends AbstractTransaction {
       int v_offset = BinaryCodec.readEncodedShort( buffer );
       int v_size = buffer.getInt();
       int start = buffer.position();
-      processField( buffer, v_offset, v_size, result );
+      addEntry( buffer, v_offset, v_size, result );
       // Checks that each field consumed exactly v_size bytes starting at start.
-      checkFieldEnd( buffer, start, v_offset, v_size );
+      checkReadLength( buffer, start, v_offset, v_size );
     }
     // The +1 accounts for the one field level this class adds on top of the superclass result.
     return result + 1;
@@ -71,7 +71,7 @@ public class FileKeyRecord extends AbstractTransaction {
   @Override
   public int writeBody( ByteBuffer buffer ) {
     int result = super.writeBody( buffer );
-    processField( buffer, (byte) 0, fieldLength( buffer ), result );
+    processField( buffer, (byte) 0, reserveByte( buffer ), result );
     return result + 1;
   }
 

@@ -773,8 +773,8 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 public FolderElement() {}
 
 	@Override
-	public int deserialize(ByteBuffer buff) {
-		int baseVersion = super.deserialize(buff);
+	public int readBody(ByteBuffer buff) {
+		int baseVersion = super.readBody(buff);
 		byte fields = buff.get();
 
 		for(int i = 0; i < fields; ++i) {
@@ -858,8 +858,8 @@ public FolderElement() {}
 	}
 
 	@Override
-	public int serialize(ByteBuffer temp, ByteBuffer target) {
-		int sbase = super.serialize(temp, target);
+	public int parseExtra(ByteBuffer temp, ByteBuffer target) {
+		int sbase = super.parseExtra(temp, target);
 		int tempFields = 0;
 		byte fc = 0;
 		// The byte reserved here is patched by closeSection with the count of fields written to

@@ -755,8 +755,8 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public int readFields(ByteBuffer in) {
-        int inPos = super.readFields(in);
+    public int readBody(ByteBuffer in) {
+        int inPos = super.readBody(in);
         // Extension count is one signed byte, so at most 127 extensions can be read.
         byte extensions = in.get();
         for (int i = 0; i < extensions; i++) {
@@ -788,15 +788,15 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public int writeFields(ByteBuffer out, ByteBuffer hidden) {
-        int size = super.writeFields(out, hidden);
+    public int parseExtra(ByteBuffer out, ByteBuffer hidden) {
+        int size = super.parseExtra(out, hidden);
         byte extensionCount = 0;
         byte hiddenExtensionCount = 0;
 
         // Count bytes are reserved first and filled in by writeEntries once the extensions are
         // known.
         int extensionCountPos = reserveByte(out);
-        int hiddenCountPos = reserveHiddenByte(hidden);
+        int hiddenCountPos = reserveByte2(hidden);
         if (pageCache != null) {
             extensionCount++;
             int pos = reserveLength(out, 102977465);
@@ -814,7 +814,7 @@ public class FolderNode extends BaseElement {
             patchLength(hidden, pos);
         }
         writeEntries(out, extensionCount, extensionCountPos, size);
-        writeHiddenEntries(hidden, hiddenExtensionCount, hiddenCountPos, size);
+        writeField(hidden, hiddenExtensionCount, hiddenCountPos, size);
         return size + 1;
     }
 

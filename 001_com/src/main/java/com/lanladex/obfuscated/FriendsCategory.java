@@ -72,8 +72,8 @@ public class FriendsCategory extends ClearanceElement {
 
     }
 
-    public int deserializeFrom(ByteBuffer buffer) {
-        int length = super.deserializeFrom(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int length = super.readBody(buffer);
         // The entry count is a signed byte, so more than 127 entries would read as negative and
         // nothing would be loaded.
         int count = buffer.get();
@@ -98,13 +98,13 @@ public class FriendsCategory extends ClearanceElement {
         return ++length;
     }
 
-    public int serializeTo(ByteBuffer headerBuffer, ByteBuffer contentBuffer) {
-        int base = super.serializeTo(headerBuffer, contentBuffer);
+    public int parseExtra(ByteBuffer headerBuffer, ByteBuffer contentBuffer) {
+        int base = super.parseExtra(headerBuffer, contentBuffer);
         byte count = 0;
         // Both count slots are reserved first and patched after the entries are written, because
         // the count is only known at the end.
         int i1 = reserveByte(headerBuffer);
-        int i2 = reserveHeader(contentBuffer);
+        int i2 = reserveByte2(contentBuffer);
         if (null != name) {
             ++count;
             // The tag must match the one checked in deserializeFrom, and the length is patched
@@ -115,7 +115,7 @@ public class FriendsCategory extends ClearanceElement {
         }
         // the header buffer carries no entries of its own
         writeEntries(headerBuffer, (byte) 0, i1, base);
-        writeContentEntries(contentBuffer, count, i2, base);
+        writeField(contentBuffer, count, i2, base);
         return ++base;
     }
 

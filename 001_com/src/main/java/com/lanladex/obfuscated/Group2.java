@@ -446,8 +446,8 @@ public class Group2 extends Element2 {
 	 * declared length.
 	 */
 	@Override
-	public int deserializeFields(final ByteBuffer bb) {
-		int elSerId = super.deserializeFields(bb);
+	public int readBody(final ByteBuffer bb) {
+		int elSerId = super.readBody(bb);
 
 		// The count is a signed byte, so a value above 127 reads as negative and the loop reads no
 		// fields.
@@ -546,8 +546,8 @@ public class Group2 extends Element2 {
 	 * written to. groupInfo and keyNumbers go to the short buffer bs, everything else goes to bb.
 	 */
 	@Override
-	public int serializeFields(final ByteBuffer bb, final ByteBuffer bs) {
-		int elSerId = super.serializeFields(bb, bs);
+	public int parseExtra(final ByteBuffer bb, final ByteBuffer bs) {
+		int elSerId = super.parseExtra(bb, bs);
 
 		byte entryCount = 0;
 		byte shortCount = 0;
@@ -694,7 +694,7 @@ public class Group2 extends Element2 {
 			patchLength(bb, fieldLenPos);
 		}
 		writeEntries(bb, entryCount, entryCountpos, elSerId);
-		writeShortEntries(bs, shortCount, shortCountpos, elSerId);
+		writeField(bs, shortCount, shortCountpos, elSerId);
 		elSerId++;
 		return elSerId;
 	}

@@ -839,8 +839,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	// each field: encoded length, int id, then the value
 	@Override
-	public int deserializeFields(ByteBuffer buf) {
-		int handled = super.deserializeFields(buf);
+	public int readBody(ByteBuffer buf) {
+		int handled = super.readBody(buf);
 		for (byte i = buf.get(); i > 0; i--) {
 			int entryLength = BinaryCodec.readEncodedShort(buf);
 			int id = buf.getInt();
@@ -881,12 +881,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public int serializeFields(ByteBuffer buffer, ByteBuffer readOnly) {
-		int version = super.serializeFields(buffer, readOnly);
+	public int parseExtra(ByteBuffer buffer, ByteBuffer readOnly) {
+		int version = super.parseExtra(buffer, readOnly);
 		byte attrCount = 0;
 		byte readEntries = 0;
 		int entryCountOffset = reserveByte(buffer);
-		int readCountOffset = reserveCount(readOnly);
+		int readCountOffset = reserveByte2(readOnly);
 		if (keyTree != null) {
 			attrCount++;
 			int atLength = reserveLength(buffer, -1423461020);
@@ -936,7 +936,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			patchLength(buffer, atLength);
 		}
 		writeEntries(buffer, attrCount, entryCountOffset, version);
-		writeReadOnlyEntries(readOnly, readEntries, readCountOffset, version);
+		writeField(readOnly, readEntries, readCountOffset, version);
 		return version + 1;
 	}
 }

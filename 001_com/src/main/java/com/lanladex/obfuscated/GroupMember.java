@@ -329,8 +329,8 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       super();
     }
 
-      public int readFields(final ByteBuffer buffer) {
-        final int version = super.readFields(buffer);
+      public int readBody(final ByteBuffer buffer) {
+        final int version = super.readBody(buffer);
 
         // The field count is a signed byte, so one node holds at most 127 fields.
         final byte fieldCount = buffer.get();
@@ -382,10 +382,10 @@ public class GroupMember extends Element2 implements KeyedElement5 {
               break;
             // Unknown ids are handed to readUnknownField so that newer records can still be read.
             default:
-                readUnknownField(buffer, nodeSize, id, version);    
+                addEntry(buffer, nodeSize, id, version);    
           }
 
-          checkFieldEnd(buffer, posBeforeRead, nodeSize, id);
+          checkReadLength(buffer, posBeforeRead, nodeSize, id);
         }
 
         // Returns the version incremented by one for this subclass level, matching writeFields.
@@ -393,15 +393,15 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       }
     
 
-    public int writeFields(final ByteBuffer buffer, final ByteBuffer secondBuffer) {
-      final int version = super.writeFields(buffer, secondBuffer);
+    public int parseExtra(final ByteBuffer buffer, final ByteBuffer secondBuffer) {
+      final int version = super.parseExtra(buffer, secondBuffer);
 
       // Counts are reserved up front and patched at the end, once it is known which fields are
       // non-null.
       byte firstBufferFieldCount = 0;
       byte secondBufferFieldCount = 0;
       int firstBufferCountPosition = reserveByte(buffer);
-      int secondBufferCountPosition = reserveSecondaryByte(secondBuffer);
+      int secondBufferCountPosition = reserveByte2(secondBuffer);
       
       // Write Entries
       final int tempKeyStart;
@@ -503,7 +503,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       }
 
       writeEntries( buffer, firstBufferFieldCount, firstBufferCountPosition, version );
-      writeEntriesSecondary( secondBuffer, secondBufferFieldCount, secondBufferCountPosition, version );
+      writeField( secondBuffer, secondBufferFieldCount, secondBufferCountPosition, version );
 
       return version + 1;
     }

@@ -72,7 +72,7 @@ public class IndexedItemRecord extends AbstractTransaction {
                     content = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(in); 
                     break;
                 default:
-                    readUnknownField(in, minId, id, minValueToRead);
+                    addEntry(in, minId, id, minValueToRead);
             }
             checkReadLength(in, position, minId, id);
         }

@@ -56,8 +56,8 @@ public class ItemDownloadBundleJob extends TransferJob {
 			int typeCode = BinaryCodec.readEncodedShort(input);
 			int length = input.getInt();
 			int position = input.position();
-			readExtension(input, typeCode, length, lengthOfBase);
-			skipExtension(input, position, typeCode, length);
+			addEntry(input, typeCode, length, lengthOfBase);
+			checkReadLength(input, position, typeCode, length);
 		}
 		// The +1 counts the extension count byte.
 		return lengthOfBase + 1;
@@ -67,7 +67,7 @@ public class ItemDownloadBundleJob extends TransferJob {
 	public int writeBody(ByteBuffer output) {
 		// Writes a zero extension count at a reserved position; the +1 counts that byte.
 		int lengthOfBodys = super.writeBody(output);
-		writeExtensions(output, (byte) 0, reservePosition(output), lengthOfBodys);
+		writeExtensions(output, (byte) 0, reserveByte(output), lengthOfBodys);
 		return lengthOfBodys + 1;
 	}
 

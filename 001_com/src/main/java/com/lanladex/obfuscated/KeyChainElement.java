@@ -275,13 +275,13 @@ public class KeyChainElement extends Element2 {
   }
 
   @Override
-  public int writeFields(
+  public int parseExtra(
     ByteBuffer p_entriesBuffer, ByteBuffer p_dataBuffer) {
-    int l_bodyCount = super.writeFields(p_entriesBuffer, p_dataBuffer);
+    int l_bodyCount = super.parseExtra(p_entriesBuffer, p_dataBuffer);
 
     int l_ruleCount = 0;
-    int l_ruleCountOffset = beginEntries(p_entriesBuffer);
-    int l_ruleSizeOffset = beginDataEntries(p_dataBuffer);
+    int l_ruleCountOffset = reserveByte(p_entriesBuffer);
+    int l_ruleSizeOffset = reserveByte2(p_dataBuffer);
 
     if (items != null) {
       l_ruleCount++;
@@ -311,7 +311,7 @@ public class KeyChainElement extends Element2 {
     // The field count is written as one byte, at most three here; this class writes no data
     // entries.
     writeEntries(p_entriesBuffer, (byte) l_ruleCount, l_ruleCountOffset, l_bodyCount);
-    writeDataEntries(p_dataBuffer, (byte) 0, l_ruleSizeOffset, l_bodyCount);
+    writeField(p_dataBuffer, (byte) 0, l_ruleSizeOffset, l_bodyCount);
 
     return l_bodyCount + 1;
   }

@@ -106,10 +106,10 @@ public class KeyCollectingFilter extends AbstractElementHandler
 				
 				default:
                     // Unknown tags are skipped so newer fields do not break reading.
-                    skip(buffer, header, tag, result);
+                    addEntry(buffer, header, tag, result);
 				break;
 			}
-			finishPropertyRead(buffer, dataStart, header, tag);
+			checkReadLength(buffer, dataStart, header, tag);
 		}
 		return result + 1;
 	}
@@ -120,11 +120,11 @@ public class KeyCollectingFilter extends AbstractElementHandler
 		int count = super.writeBody(buffer);
 		byte propertyCount = 0;
 		// The count slot is reserved first and filled in after the properties are written.
-		int propertyCountBackpatch = reservePropertyCount(buffer);
+		int propertyCountBackpatch = reserveByte(buffer);
 		if (keys != null)
 		{
 			propertyCount++;
-			int length = beginProperty(buffer, -646508472);
+			int length = reserveLength(buffer, -646508472);
 			BinaryCodec.writePackedInt(keys.size(), buffer);
 			int remaining = keys.size();
 			for (Iterator iter = keys.iterator(); iter.hasNext();)
@@ -134,9 +134,9 @@ public class KeyCollectingFilter extends AbstractElementHandler
 				remaining--;
 			}
 			assert remaining == 0;
-			finishPropertyWrite(buffer, length);
+			patchLength(buffer, length);
 		}
-		writePropertyCount(buffer, propertyCount, propertyCountBackpatch, count);
+		writeEntries(buffer, propertyCount, propertyCountBackpatch, count);
 		return count + 1;
 	}
 }

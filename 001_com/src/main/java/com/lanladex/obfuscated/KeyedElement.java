@@ -93,8 +93,8 @@ public class KeyedElement extends Element2 {
      * checkReadLength checks that the bytes consumed match the length.
      */
     @Override
-    public int readFields(ByteBuffer in) {
-        int version = super.readFields(in);
+    public int readBody(ByteBuffer in) {
+        int version = super.readBody(in);
         byte count = in.get();
         for (int i = 0; i < count; i++) {
             int length = BinaryCodec.readEncodedShort(in);
@@ -117,13 +117,13 @@ public class KeyedElement extends Element2 {
     }
 
     @Override
-    public int writeFields(ByteBuffer out, ByteBuffer mask) {
-        int version = super.writeFields(out, mask);
+    public int parseExtra(ByteBuffer out, ByteBuffer mask) {
+        int version = super.parseExtra(out, mask);
         byte count = 0;
         byte fieldMask = 0;
 
         int countPos = reserveByte(out);
-        int maskPos = reserveMaskByte(mask);
+        int maskPos = reserveByte2(mask);
 
         // Null fields are left out entirely. The reader then keeps the existing value.
         if (encryptedKey != null) {
@@ -142,7 +142,7 @@ public class KeyedElement extends Element2 {
 
         // The field count goes into the byte reserved earlier; fieldMask stays 0.
         writeEntries(out, count, countPos, version);
-        writeMask(mask, fieldMask, maskPos, version);
+        writeField(mask, fieldMask, maskPos, version);
 
         return version + 1;
     }

@@ -220,8 +220,8 @@ public class KeyedElement2 extends Element2 {
      * addEntry, and checkReadLength compares the bytes consumed against the declared length.
      */
     @Override
-    public int readFields(ByteBuffer in) {
-        int v = super.readFields(in);
+    public int readBody(ByteBuffer in) {
+        int v = super.readBody(in);
         // The count is a signed byte, so more than 127 fields would read as a negative number and
         // the loop would not run.
         byte size = in.get();
@@ -271,13 +271,13 @@ public class KeyedElement2 extends Element2 {
     }
 
     @Override
-    public int writeFields(ByteBuffer data, ByteBuffer directory) {
+    public int parseExtra(ByteBuffer data, ByteBuffer directory) {
         // The tag constants must match readFields. flags is always written, while null fields are
         // left out, so fc counts only what was actually written.
-        int v = super.writeFields(data, directory);
+        int v = super.parseExtra(data, directory);
         byte fc = 0;
         int beforeCount = reserveByte(data);
-        int beforeFields = reserveDirectoryCount(directory);
+        int beforeFields = reserveByte2(directory);
         int size;
         if (contactKey != null) {
             ++fc;
@@ -324,7 +324,7 @@ public class KeyedElement2 extends Element2 {
         }
 
         writeEntries(data, (byte) 0, beforeCount, v);
-        writeDirectoryCount(directory, fc, beforeFields, v);
+        writeField(directory, fc, beforeFields, v);
 
         return v + 1;
     }

@@ -395,9 +395,9 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public int readFields(ByteBuffer buffer)
+    public int readBody(ByteBuffer buffer)
     {
-        int length = super.readFields(buffer);
+        int length = super.readBody(buffer);
         byte fields = buffer.get();
         for(int fieldNum = 0; fieldNum < fields; fieldNum++)
         {
@@ -407,7 +407,7 @@ public class KeyedElement7 extends FolderNode
             switch(type)
             {
             default:
-                readUnknownField(buffer, fieldStart, type, length);
+                addEntry(buffer, fieldStart, type, length);
                 break;
 
             case 3373707:
@@ -439,61 +439,61 @@ public class KeyedElement7 extends FolderNode
 
                 break;
             }
-            finishField(buffer, start, fieldStart, type);
+            checkReadLength(buffer, start, fieldStart, type);
         }
 
         return length + 1;
     }
 
     @Override
-    public int writeFields(ByteBuffer buffer, ByteBuffer lengthWriteBuffer)
+    public int parseExtra(ByteBuffer buffer, ByteBuffer lengthWriteBuffer)
     {
-        int length = super.writeFields(buffer, lengthWriteBuffer);
+        int length = super.parseExtra(buffer, lengthWriteBuffer);
         byte fields = 0;
         byte index = 0;
-        int start = beginFields(buffer);
-        int lenStart = beginLengthFields(lengthWriteBuffer);
+        int start = reserveByte(buffer);
+        int lenStart = reserveByte2(lengthWriteBuffer);
         // Keys are written to the main buffer and all other fields to the length buffer, each with
         // its own counter. readFields expects the same tags.
         if(keys != null)
         {
             fields++;
-            int pos = beginField(buffer, 1474622883);
+            int pos = reserveLength(buffer, 1474622883);
             BinaryCodec.writePackedInt(keys.length, buffer);
             for(ElementKey socketKey : keys)
                 socketKey.toBytes(buffer);
-            endField(buffer, pos);
+            patchLength(buffer, pos);
         }
         if(accessControl != null)
         {
             index++;
-            int pos = beginField(lengthWriteBuffer, -566947566);
+            int pos = reserveLength(lengthWriteBuffer, -566947566);
             accessControl.toBytes(lengthWriteBuffer);
-            endField(lengthWriteBuffer, pos);
+            patchLength(lengthWriteBuffer, pos);
         }
         if(name != null)
         {
             index++;
-            int pos = beginField(lengthWriteBuffer, 780817917);
+            int pos = reserveLength(lengthWriteBuffer, 780817917);
             BinaryCodec.writeUtf16String(name, lengthWriteBuffer);
-            endField(lengthWriteBuffer, pos);
+            patchLength(lengthWriteBuffer, pos);
         }
         if(machineId != null)
         {
             index++;
-            int pos = beginField(lengthWriteBuffer, 825312327);
+            int pos = reserveLength(lengthWriteBuffer, 825312327);
             machineId.toBytes(lengthWriteBuffer);
-            endField(lengthWriteBuffer, pos);
+            patchLength(lengthWriteBuffer, pos);
         }
         if(location != null)
         {
             index++;
-            int pos = beginField(lengthWriteBuffer, 3373707);
+            int pos = reserveLength(lengthWriteBuffer, 3373707);
             location.toBytes(lengthWriteBuffer);
-            endField(lengthWriteBuffer, pos);
+            patchLength(lengthWriteBuffer, pos);
         }
-        endFields(buffer, fields, start, length);
-        endLengthFields(lengthWriteBuffer, index, lenStart, length);
+        writeEntries(buffer, fields, start, length);
+        writeField(lengthWriteBuffer, index, lenStart, length);
         // The extra 1 is the field-count byte this class adds on top of the length returned by
         // super.
         return length + 1;

@@ -90,8 +90,8 @@ public class KeyedElementMap extends Element2 {
      * @see Element2#readFields(ByteBuffer)
      */
     @Override
-    public int readFields(ByteBuffer buffer) {
-        int version = super.readFields(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
         // The field count is a signed byte, so 128 or more fields would read as negative and skip
         // the loop.
         byte numberOfFields = buffer.get();
@@ -113,30 +113,30 @@ public class KeyedElementMap extends Element2 {
                 break;
             }
             default:
-                skipUnknownField(buffer, fieldLength, fieldId, version);
+                addEntry(buffer, fieldLength, fieldId, version);
                 break;
             }
             // Realigns the buffer to the declared field length whatever the case consumed.
-            finishField(buffer, fieldStartPos, fieldLength, fieldId);
+            checkReadLength(buffer, fieldStartPos, fieldLength, fieldId);
         }
         return version + 1;
     }
 
     @Override
-    public int writeFields(ByteBuffer versionBuffer, ByteBuffer buffer) {
-        int version = super.writeFields(versionBuffer, buffer);
+    public int parseExtra(ByteBuffer versionBuffer, ByteBuffer buffer) {
+        int version = super.parseExtra(versionBuffer, buffer);
 
         byte numberOfFields = 0;
         int fieldId;
         // The headers are reserved before the fields and filled in afterwards, once numberOfFields
         // is known.
-        int versionPos = reserveVersionHeader(versionBuffer);
-        int headerPos = reserveFieldHeader(buffer);
+        int versionPos = reserveByte(versionBuffer);
+        int headerPos = reserveByte2(buffer);
         // A null map is written as no field at all, so reading leaves elements null.
         if (elements != null) {
             numberOfFields++;
             fieldId = 0xdc17ddf4;
-            int fieldStartPos = beginField(buffer, fieldId);
+            int fieldStartPos = reserveLength(buffer, fieldId);
             int size = elements.size();
             BinaryCodec.writePackedInt(size, buffer);
             Set es = elements.entrySet();
@@ -150,10 +150,10 @@ public class KeyedElementMap extends Element2 {
             }
             // Checks that the count written matches the entries actually serialized.
             assert (size == 0);
-            endField(buffer, fieldStartPos);
+            patchLength(buffer, fieldStartPos);
         }
-        writeVersionHeader(versionBuffer, (byte) 0, versionPos, version);
-        writeFieldHeader(buffer, numberOfFields, headerPos, version);
+        writeEntries(versionBuffer, (byte) 0, versionPos, version);
+        writeField(buffer, numberOfFields, headerPos, version);
         return version + 1;
     }
 }

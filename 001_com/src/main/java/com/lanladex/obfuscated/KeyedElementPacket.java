@@ -33,7 +33,7 @@ public class KeyedElementPacket extends BinaryRecord {
 		// The field count is a signed byte, so at most 127 fields can be read back.
 		int items = buf.get();
 		for(int i = 0; i < items; ++i) {
-			int sz = BinaryCodec.readSize(buf);
+			int sz = BinaryCodec.readEncodedShort(buf);
 			int list = buf.getInt();
 			int pos = buf.position();
 			
@@ -45,11 +45,11 @@ public class KeyedElementPacket extends BinaryRecord {
 			default:
 				// Unknown tags are passed on, and finishReadField then moves to pos plus sz, so
 				// fields from newer writers are skipped.
-				readUnknownField(buf, sz, list, pk);
+				addEntry(buf, sz, list, pk);
 			break;
 			}
 			
-			finishReadField(buf, pos, sz, list);
+			checkReadLength(buf, pos, sz, list);
 		}
 		
 		return 1 + pk;
@@ -60,18 +60,18 @@ public class KeyedElementPacket extends BinaryRecord {
 		
 		int pk = super.writeBody(handle);
 		
-		int pos = reserveFieldCount(handle);
+		int pos = reserveByte(handle);
 		byte items = 0;
 		
 		// A null key writes no field; reading it back leaves the key null.
 		if(key != null) {
 			items++;
-			int pkey = beginField(handle, 379420417);
+			int pkey = reserveLength(handle, 379420417);
 			key.toBytes(handle);
-			endField(handle, pkey);
+			patchLength(handle, pkey);
 		}
 
-		writeFieldCount(handle, items, pos, pk);
+		writeEntries(handle, items, pos, pk);
 		
 		return 1 + pk;
 	}

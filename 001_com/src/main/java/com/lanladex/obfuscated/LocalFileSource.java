@@ -110,10 +110,10 @@ public class LocalFileSource extends InputSource2 {
 				path = BinaryCodec.readUtf16String(buffer);
 				break;
 			default:
-				readUnknownField(buffer, dataLength, fieldId, version);
+				addEntry(buffer, dataLength, fieldId, version);
 			}
 
-			skipToFieldEnd(buffer, dataPosition, dataLength, fieldId);
+			checkReadLength(buffer, dataPosition, dataLength, fieldId);
 		}
 		// The version is incremented at each level of the class hierarchy. readFields and
 		// writeFields must stay symmetric.
@@ -124,18 +124,18 @@ public class LocalFileSource extends InputSource2 {
 	public int writeFields(ByteBuffer buffer) {
 		int version = super.writeFields(buffer);
 		byte fields = 0;
-		int countPosition=reserveFieldCount(
+		int countPosition=reserveByte(
 				buffer);
 
 		// A null path is left out entirely and stays null when read back.
 		if (path != null) {
 			fields++;
-			int i = beginField(buffer, 3433509); // path
+			int i = reserveLength(buffer, 3433509); // path
 			BinaryCodec.writeUtf16String(path, buffer);
-			endField(buffer, i);
+			patchLength(buffer, i);
 		}
 
-		writeFieldCount(buffer, fields, countPosition, version);
+		writeEntries(buffer, fields, countPosition, version);
 		return version + 1;
 	}
 

@@ -112,7 +112,7 @@ public class LockStateList extends SerializableMessage implements Cloneable {
 				}
 				break;
 			default:
-				skipEntry(buffer, l, n, length);
+				addEntry(buffer, l, n, length);
 			}
 			// Checks that the entry consumed exactly its declared length, for both known and
 			// skipped ids.

@@ -199,7 +199,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 					this.targetKey = ElementKey.createFromData(bb);
 					break;
 				default:
-					readUnknownField(bb, length, fieldId, read);
+					addEntry(bb, length, fieldId, read);
 			}
 
 			checkReadLength(bb, position, length, fieldId);

@@ -99,7 +99,7 @@ public class Message1500 extends SerializableMessage {
                     break;
 
                 default:
-                    readUnknownField(buffer, length, control, version);
+                    addEntry(buffer, length, control, version);
                     break;
             }
             checkReadLength(buffer, start, length, control);

@@ -376,7 +376,7 @@ public class Message34
 		byte entryCount = buf.get();
 		for (int j = 0; j < entryCount; j++)
 		{
-			int length = BinaryCodec.readEntryLength(buf);
+			int length = BinaryCodec.readEncodedShort(buf);
 			int fieldId = buf.getInt();
 			final int pos = buf.position();
 			switch (fieldId)

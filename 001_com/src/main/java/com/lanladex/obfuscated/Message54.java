@@ -230,10 +230,10 @@ public class Message54 extends CryptoNode {
                     break;
                 default:
                     // Each tag must match the one writeBody uses for the same field.
-                    skipUnknownElement(in, bodySize, type, crc);
+                    addEntry(in, bodySize, type, crc);
             }
             // check element size:
-            checkElementSize(in, elementBodyPos, bodySize, type);
+            checkReadLength(in, elementBodyPos, bodySize, type);
         }
         // Returns the parent's value plus one, the same as writeBody, so the two stay in step.
         return crc + 1;
@@ -247,39 +247,39 @@ public class Message54 extends CryptoNode {
         int crc = super.writeBody(out);
         // The count is a byte, so at most five elements are written here.
         byte elementCount = 0;
-        int p1 = beginElements(out);
+        int p1 = reserveByte(out);
         if (metadataLink != null) {
             elementCount++;
-            int p2 = beginElement(out, -981504231);
+            int p2 = reserveLength(out, -981504231);
             metadataLink.toBytes(out);
-            endElement(out, p2);
+            patchLength(out, p2);
         }
         if (signatureLink != null) {
             elementCount++;
-            int p3 = beginElement(out, -264423066);
+            int p3 = reserveLength(out, -264423066);
             signatureLink.toBytes(out);
-            endElement(out, p3);
+            patchLength(out, p3);
         }
         if (parentKeyLink != null) {
             elementCount++;
-            int p4 = beginElement(out, 1029640241);
+            int p4 = reserveLength(out, 1029640241);
             parentKeyLink.toBytes(out);
-            endElement(out, p4);
+            patchLength(out, p4);
         }
         if (thumbnailLink != null) {
             elementCount++;
-            int p5 = beginElement(out, 2019067985);
+            int p5 = reserveLength(out, 2019067985);
             thumbnailLink.toBytes(out);
-            endElement(out, p5);
+            patchLength(out, p5);
         }
         if (this.keyInfo != null) {
             elementCount++;
-            int p6 = beginElement(out, -897048717);
+            int p6 = reserveLength(out, -897048717);
             this.keyInfo.toBytes(out);
-            endElement(out, p6);
+            patchLength(out, p6);
         }
         // The element count is written only here, after all elements are known.
-        endElements(out, elementCount, p1, crc);
+        writeEntries(out, elementCount, p1, crc);
         return crc + 1;
     }
 

@@ -244,11 +244,11 @@ public class Message98 extends AbstractElementHandler {
                 break;
             }
             default: {
-                readUnknownField(buf, fieldType, fieldId, offset);
+                addEntry(buf, fieldType, fieldId, offset);
             }
             }
             // Called after every field, known or not, with that field's start position and type.
-            skipToFieldEnd(buf, fieldOffset, fieldType, fieldId);
+            checkReadLength(buf, fieldOffset, fieldType, fieldId);
         }
         return offset + 1;
     }
@@ -259,11 +259,11 @@ public class Message98 extends AbstractElementHandler {
         byte fieldCount = 0;
         // The count slot is reserved first and filled in by writeFieldCount, because the count is
         // known only after the null checks below.
-        int counter = reserveFieldCount(buf);
+        int counter = reserveByte(buf);
         // A null collection is not written at all, so the reader leaves that field null.
         if (references != null) {
             ++fieldCount;
-            int position = beginField(buf, -2081241517);
+            int position = reserveLength(buf, -2081241517);
             int referencesCount = references.size();
             BinaryCodec.writePackedInt(referencesCount, buf);
             for (KeyEntry e : (ArrayList<KeyEntry>) references) {
@@ -272,11 +272,11 @@ public class Message98 extends AbstractElementHandler {
             }
             // The count written must equal the number of entries that follow it.
             assert (referencesCount == 0);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (foundKeys != null) {
             ++fieldCount;
-            int position = beginField(buf, -358574491);
+            int position = reserveLength(buf, -358574491);
             int foundKeysCount = foundKeys.size();
             BinaryCodec.writePackedInt(foundKeysCount, buf);
             for (ElementKey foundKeysElement : (ArrayList<ElementKey>) foundKeys) {
@@ -284,11 +284,11 @@ public class Message98 extends AbstractElementHandler {
                 --foundKeysCount;
             }
             assert (foundKeysCount == 0);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (initialKeys != null) {
             ++fieldCount;
-            int position = beginField(buf, -214276271);
+            int position = reserveLength(buf, -214276271);
             int initialKeysCount = initialKeys.size();
             BinaryCodec.writePackedInt(initialKeysCount, buf);
             for (ElementKey initialKeysElement : (ArrayList<ElementKey>) initialKeys) {
@@ -296,11 +296,11 @@ public class Message98 extends AbstractElementHandler {
                 --initialKeysCount;
             }
             assert (initialKeysCount == 0);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (lookupMap != null) {
             ++fieldCount;
-            int position = beginField(buf, 1247898049);
+            int position = reserveLength(buf, 1247898049);
             int lookupMapCount = lookupMap.size();
             BinaryCodec.writePackedInt(lookupMapCount, buf);
             // HashMap order decides the entry order in the bytes. The reader rebuilds a map, so
@@ -319,11 +319,11 @@ public class Message98 extends AbstractElementHandler {
                 --lookupMapCount;
             }
             assert (lookupMapCount == 0);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (keyTable != null) {
             ++fieldCount;
-            int position = beginField(buf, -403930311);
+            int position = reserveLength(buf, -403930311);
             int keyTableCount = keyTable.size();
             BinaryCodec.writePackedInt(keyTableCount, buf);
             for (Map.Entry keyTableEntry : (Set<Map.Entry>) keyTable.entrySet()) {
@@ -338,21 +338,21 @@ public class Message98 extends AbstractElementHandler {
                 --keyTableCount;
             }
             assert (keyTableCount == 0);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (result != null) {
             ++fieldCount;
-            int position = beginField(buf, -408302883);
+            int position = reserveLength(buf, -408302883);
             result.toBytes(buf);
-            endField(buf, position);
+            patchLength(buf, position);
         }
         if (rootKey != null) {
             ++fieldCount;
-            int position = beginField(buf, 2051832688);
+            int position = reserveLength(buf, 2051832688);
             rootKey.toBytes(buf);
-            endField(buf, position);
+            patchLength(buf, position);
         }
-        writeFieldCount(buf, fieldCount, counter, size);
+        writeEntries(buf, fieldCount, counter, size);
         return size + 1;
     }
 }

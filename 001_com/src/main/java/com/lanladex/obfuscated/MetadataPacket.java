@@ -46,9 +46,9 @@ public class MetadataPacket extends FlaggedRecord {
                     creation = BinaryCodec.readLong(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, tipLen, tipId, readSoFar);
+                    addEntry(buffer, tipLen, tipId, readSoFar);
             }
-            skipToFieldEnd(buffer, next, tipLen, tipId);
+            checkReadLength(buffer, next, tipLen, tipId);
         }
         return readSoFar + 1;
     }
@@ -58,30 +58,30 @@ public class MetadataPacket extends FlaggedRecord {
         int written = super.writeBody(dest);
         byte tipCount = 0;
         // Reserves room for the count, which writeFieldCount fills in once all fields are written.
-        int tipCountPos = reserveFieldCount(dest);
+        int tipCountPos = reserveByte(dest);
         // encode the values
         int endPos;
-        endPos = beginField(dest, -504964392);
+        endPos = reserveLength(dest, -504964392);
         BinaryCodec.writeBoolean(inactive, dest);
-        endField(dest, endPos);
+        patchLength(dest, endPos);
         tipCount++;
-        endPos = beginField(dest, 1752038495);
+        endPos = reserveLength(dest, 1752038495);
         BinaryCodec.writeLong(creation, dest);
-        endField(dest, endPos);
+        patchLength(dest, endPos);
         tipCount++;
-        endPos = beginField(dest, 1177533677);
+        endPos = reserveLength(dest, 1177533677);
         BinaryCodec.writeInt(modification, dest);
-        endField(dest, endPos);
+        patchLength(dest, endPos);
         tipCount++;
-        endPos = beginField(dest, 3530753);
+        endPos = reserveLength(dest, 3530753);
         BinaryCodec.writeLong(size, dest);
-        endField(dest, endPos);
+        patchLength(dest, endPos);
         tipCount++;
-        endPos = beginField(dest, 3599307);
+        endPos = reserveLength(dest, 3599307);
         BinaryCodec.writeLong(user, dest);
-        endField(dest, endPos);
+        patchLength(dest, endPos);
         tipCount++;
-        writeFieldCount(dest, tipCount, tipCountPos, written);
+        writeEntries(dest, tipCount, tipCountPos, written);
         return written + 1;
     }
 }

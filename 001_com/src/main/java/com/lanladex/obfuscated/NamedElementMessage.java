@@ -61,9 +61,9 @@ public class NamedElementMessage extends Result
 
 
                 default:
-                    readUnknownField(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, pos0);
             }
-            skipToFieldEnd(in, pos1, ftype, tag);
+            checkReadLength(in, pos1, ftype, tag);
         }
         return 1 + pos0;
 	}
@@ -76,28 +76,28 @@ public class NamedElementMessage extends Result
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveFieldCount(out);
+        int pos = reserveByte(out);
 
         // write final fields
 
         if (this.description != null) {
             nfields++;
 
-            int pos1 = beginField(out, 1028554796);
+            int pos1 = reserveLength(out, 1028554796);
              BinaryCodec.writeUtf16String(this.description, out);
-             endField(out, pos1);
+             patchLength(out, pos1);
         }
 
         if (this.elementKey != null) {
             nfields++;
 
-            int pos1 = beginField(out, 506342240);
+            int pos1 = reserveLength(out, 506342240);
             this.elementKey.toBytes(out);
-            endField(out, pos1);
+            patchLength(out, pos1);
         }
 
         //--- end of message
-        finishFields(out, nfields, pos, pos0);
+        writeEntries(out, nfields, pos, pos0);
         return 1 + pos0;
 	}
 }

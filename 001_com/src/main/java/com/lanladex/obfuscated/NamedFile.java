@@ -43,10 +43,10 @@ public class NamedFile extends LocalFileSource {
         this.name = BinaryCodec.readUtf16String(buffer);
         break;
       default:
-        handleUnknownField(buffer, absFieldLength, absFieldType, newoffset);
+        addEntry(buffer, absFieldLength, absFieldType, newoffset);
         break;
       }
-      endFieldRead(buffer, fieldStart, absFieldLength, absFieldType);
+      checkReadLength(buffer, fieldStart, absFieldLength, absFieldType);
     }
 
     return newoffset + 1;
@@ -57,19 +57,19 @@ public class NamedFile extends LocalFileSource {
     int newoffset = super.writeFields(buffer);
     int fieldCount = 0;
     int fieldStart;
-    int fieldLengthPos = reserveFieldHeader(buffer);
+    int fieldLengthPos = reserveByte(buffer);
 
     // A null name is not written, so reading it back leaves the name as the default constructor
     // left it.
     if (this.name != null) {
       fieldCount++;
-      fieldStart = beginField(buffer, 3373707);
+      fieldStart = reserveLength(buffer, 3373707);
       BinaryCodec.writeUtf16String(this.name, buffer);
-      endField(buffer, fieldStart);
+      patchLength(buffer, fieldStart);
     }
 
     // write field count and field length
-    writeFieldHeader(buffer, (byte) fieldCount, fieldLengthPos, newoffset);
+    writeEntries(buffer, (byte) fieldCount, fieldLengthPos, newoffset);
     return newoffset + 1;
   }
 }

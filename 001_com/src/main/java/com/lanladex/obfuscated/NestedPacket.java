@@ -42,11 +42,11 @@ public class NestedPacket extends AbstractRecord {
             default:
                 // Fields this class does not recognise are handed on, which keeps records from
                 // other versions readable.
-                readUnknownField(buffer, fieldVersion, fieldId, version);
+                addEntry(buffer, fieldVersion, fieldId, version);
             }
             // This moves the buffer to the end of the field no matter how much the branch above
             // consumed, so one field cannot misalign the next.
-            skipToFieldEnd(buffer, capacityBefore, fieldVersion, fieldId);
+            checkReadLength(buffer, capacityBefore, fieldVersion, fieldId);
         }
 
         // Each level of the class hierarchy adds one to the version returned by its superclass.
@@ -59,17 +59,17 @@ public class NestedPacket extends AbstractRecord {
         int myVersion = super.writeFields(buffer);
 
         byte numFields = 0;
-        int pos = beginFields(buffer);
+        int pos = reserveByte(buffer);
 
         // A null entry is left out entirely, and reading such a record leaves the field null.
         if (nestedEntry != null) {
             ++numFields;
-            int l = beginField(buffer, FIELD_nestedEntry);
+            int l = reserveLength(buffer, FIELD_nestedEntry);
             nestedEntry.toBytes(buffer);
-            endField(buffer, l);
+            patchLength(buffer, l);
         }
 
-        endFields(buffer, numFields, pos, myVersion);
+        writeEntries(buffer, numFields, pos, myVersion);
 
         return myVersion + 1;
     }

@@ -516,7 +516,7 @@ public class OnlineTimeLog extends SerializableMessage {
             }
         }
 
-        writeMemberCount(buffer, members, numMembers, pos);
+        writeEntries(buffer, members, numMembers, pos);
         return pos + 1;
     }
 }

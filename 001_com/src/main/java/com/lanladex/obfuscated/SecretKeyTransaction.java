@@ -69,10 +69,10 @@ public class SecretKeyTransaction extends AbstractTransaction {
                     break;
 
                 default:
-                    readUnknownAttribute(buffer, startPosition, attributePosition, elementStartPosition);
+                    addEntry(buffer, startPosition, attributePosition, elementStartPosition);
                     break;
             }
-            skipToAttributeEnd(buffer, pos, startPosition, attributePosition);
+            checkReadLength(buffer, pos, startPosition, attributePosition);
         }
 
         // The extra 1 accounts for the count byte.
@@ -87,23 +87,23 @@ public class SecretKeyTransaction extends AbstractTransaction {
     public int writeBody(ByteBuffer buffer) {
         final int elementStartPosition = super.writeBody(buffer);
         byte massagedStartPosition = 0;
-        final int startPosition = reserveAttributeCount(buffer);
+        final int startPosition = reserveByte(buffer);
 
         if (keyInfo != null) {
             ++massagedStartPosition;
-            int id = beginAttribute(buffer, -980017608);
+            int id = reserveLength(buffer, -980017608);
             keyInfo.toBytes(buffer);
-            endAttribute(buffer, id);
+            patchLength(buffer, id);
         }
 
 		if (metaData != null) {
             ++massagedStartPosition;
-            int id = beginAttribute(buffer, -977455582);
+            int id = reserveLength(buffer, -977455582);
             metaData.toBytes(buffer);
-            endAttribute(buffer, id);
+            patchLength(buffer, id);
         }
 
-        writeAttributeCount(buffer, massagedStartPosition, startPosition, elementStartPosition);
+        writeEntries(buffer, massagedStartPosition, startPosition, elementStartPosition);
         return elementStartPosition + 1;
     }
 }

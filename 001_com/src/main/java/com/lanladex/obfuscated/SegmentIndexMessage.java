@@ -77,9 +77,9 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
         			segmentStore = EncryptedKey.read(in);
         			break;
                 default:
-                    readUnknownField(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, pos0);
             }
-            skipToFieldEnd(in, pos1, ftype, tag);
+            checkReadLength(in, pos1, ftype, tag);
         }
         return 1 + pos0;
     }
@@ -93,7 +93,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveFieldCount(out);
+        int pos = reserveByte(out);
 
         // write final fields
 
@@ -101,13 +101,13 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
         {
             nfields++;
 
-            int pos1 = beginField(out, -635824755);
+            int pos1 = reserveLength(out, -635824755);
             this.segmentStore.toBytes(out);
-            endField(out, pos1);
+            patchLength(out, pos1);
         }
 
         //--- end of message
-        finishFields(out, nfields, pos, pos0);
+        writeEntries(out, nfields, pos, pos0);
         return 1 + pos0;
     }
 

@@ -54,12 +54,12 @@ public class SetTextAction extends AbstractTransaction {
       int fieldStart = buffer.position();
       switch (absFieldType) {
       default:
-        handleUnknownField(buffer, absFieldLength, absFieldType, newoffset);
+        addEntry(buffer, absFieldLength, absFieldType, newoffset);
         break;
       }
       // Positions the buffer after the field using its declared length, whatever the handler
       // consumed.
-      endFieldRead(buffer, fieldStart, absFieldLength, absFieldType);
+      checkReadLength(buffer, fieldStart, absFieldLength, absFieldType);
     }
 
     // The added one counts this class's level in the hierarchy, matching writeFields.
@@ -71,7 +71,7 @@ public class SetTextAction extends AbstractTransaction {
     int newoffset = super.writeFields(buffer);
     // Writes an empty field header so the format stays readable by readFields.
     final byte fieldCount = 0;
-    writeFieldHeader(buffer, fieldCount, reserveFieldHeader(buffer), newoffset);
+    writeFieldHeader(buffer, fieldCount, reserveByte(buffer), newoffset);
     return newoffset + 1;
   }
 

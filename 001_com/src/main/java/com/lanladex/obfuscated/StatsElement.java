@@ -73,8 +73,8 @@ public class StatsElement extends Element2 {
 	public StatsElement() {}
 
 	@Override
-	public int readFields(ByteBuffer buf) {
-		int startPos = super.readFields(buf);
+	public int readBody(ByteBuffer buf) {
+		int startPos = super.readBody(buf);
 		byte numEntries = buf.get();
 
 		for (int i = 0; i < numEntries; i++) {
@@ -104,13 +104,13 @@ public class StatsElement extends Element2 {
 	}
 
 	@Override
-	public int writeFieldsSplit(ByteBuffer buf,ByteBuffer extBuf) {
+	public int parseExtra(ByteBuffer buf,ByteBuffer extBuf) {
 
-		int startPos = super.writeFieldsSplit(buf,extBuf);
+		int startPos = super.parseExtra(buf,extBuf);
 		byte numEntries = 0;
 
 		int countPos = reserveByte(buf);
-		int extCountPos = reserveExtensionByte(extBuf);
+		int extCountPos = reserveByte2(extBuf);
 
 		// If stats is null it is left out, and a reader then keeps the StatsData its constructor
 		// made.
@@ -124,7 +124,7 @@ public class StatsElement extends Element2 {
 		
 		writeEntries(buf, numEntries, countPos,startPos);
 		// This element writes no extension fields, so the extension count is 0.
-		writeExtensionEntries(extBuf, (byte)0, extCountPos, startPos);
+		writeField(extBuf, (byte)0, extCountPos, startPos);
 		
 		return startPos+1;
 	}		

@@ -70,7 +70,7 @@ public class StoredMetadata extends FlaggedRecord {
 			default:
 				// Unknown tags go to readUnknownField, so records that carry extra fields still
 				// parse.
-				readUnknownField(buffer, length, control, version);
+				addEntry(buffer, length, control, version);
 				break;
 			}
 			// checkReadLength compares the bytes each field consumed with its declared length.

@@ -64,7 +64,7 @@ public class StringMapRecord extends EncryptedRecord
         final int pos = super.parseExtra(unencrypted, encrypted);
         int fieldCount = 0;
         final int lu = reserveByte(unencrypted);
-        final int le = reserveFieldCount(encrypted);
+        final int le = reserveByte2(encrypted);
         if (properties != null)
         {
             ++fieldCount;
@@ -86,7 +86,7 @@ public class StringMapRecord extends EncryptedRecord
         }
         // No plain fields are written, so the unencrypted count is always 0.
         writeField(unencrypted, (byte) 0, lu, pos);
-        writeFieldCount(encrypted, (byte) fieldCount, le, pos);
+        writeField(encrypted, (byte) fieldCount, le, pos);
         return pos + 1;
     }
 }

@@ -85,7 +85,7 @@ public class SyncRecord extends AbstractTransaction {
           break;
 
         default:
-          readField(payload, propertyLength, propertyName, numberOfChunks);
+          addEntry(payload, propertyLength, propertyName, numberOfChunks);
           break;
       }
       checkReadLength(payload, startPropertyValue, propertyLength, propertyName);

@@ -66,10 +66,10 @@ public class TaggedRecordMessage extends FlaggedRecord {
             default:
                 // Unknown tags are skipped rather than rejected, so a record with extra fields
                 // still parses.
-                skipUnknownField(buffer, length, tag, result);
+                addEntry(buffer, length, tag, result);
             }
 
-            finishField(buffer, position, length, tag);
+            checkReadLength(buffer, position, length, tag);
         }
         // readBody and writeBody both add 1 to the superclass result and must stay in step.
         return result + 1;
@@ -82,35 +82,35 @@ public class TaggedRecordMessage extends FlaggedRecord {
         byte cnt = 0;
 
         int result = super.writeBody(buffer);
-        int fieldsStart = beginFields(buffer);
-        int flagsStart = beginField(buffer, TAG_EXISTS);
+        int fieldsStart = reserveByte(buffer);
+        int flagsStart = reserveLength(buffer, TAG_EXISTS);
         BinaryCodec.writeInt(this.flags, buffer);
-        endField(buffer, flagsStart);
+        patchLength(buffer, flagsStart);
         cnt++;
 
         // The write order differs from the read order. Reading is keyed by tag, so the order is
         // free.
-        int timestampStart = beginField(buffer, TAG_AVERAGE_BPS);
+        int timestampStart = reserveLength(buffer, TAG_AVERAGE_BPS);
         BinaryCodec.writeLong(this.timestamp, buffer);
-        endField(buffer, timestampStart);
+        patchLength(buffer, timestampStart);
         cnt++;
 
-        int kindStart = beginField(buffer, TAG_BYTES);
+        int kindStart = reserveLength(buffer, TAG_BYTES);
         BinaryCodec.writeInt(this.kind, buffer);
-        endField(buffer, kindStart);
+        patchLength(buffer, kindStart);
         cnt++;
 
-        int sizeStart = beginField(buffer, TAG_INT_SIZE);
+        int sizeStart = reserveLength(buffer, TAG_INT_SIZE);
         BinaryCodec.writeInt(this.size, buffer);
-        endField(buffer, sizeStart);
+        patchLength(buffer, sizeStart);
         cnt++;
 
-        int countStart = beginField(buffer, TAG_INTEGER);
+        int countStart = reserveLength(buffer, TAG_INTEGER);
         BinaryCodec.writeInt(this.count, buffer);
-        endField(buffer, countStart);
+        patchLength(buffer, countStart);
         cnt++;
 
-        endFields(buffer, cnt, fieldsStart, result);
+        writeEntries(buffer, cnt, fieldsStart, result);
 
         return result + 1;
     }

@@ -85,9 +85,9 @@ public class TextFileItem extends InMemoryFile {
                 this.name = BinaryCodec.readUtf16String(bb);
                 break;
             default:
-                skipField(bb, type, fieldId, depth);
+                addEntry(bb, type, fieldId, depth);
             }
-            finishFieldRead(bb, oldPos, type, fieldId);
+            checkReadLength(bb, oldPos, type, fieldId);
         }
         return depth + 1;
     }
@@ -96,15 +96,15 @@ public class TextFileItem extends InMemoryFile {
     public int writeBody(ByteBuffer bb) {
         int depth = super.writeBody(bb);
         byte count = 0;
-        int pos = markFieldCount(bb);
+        int pos = reserveByte(bb);
         // The name field is written only when set; a null name leaves the count at 0.
         if (this.name != null){
             count++;
-            int lengthPos = beginField(bb, 3373707);
+            int lengthPos = reserveLength(bb, 3373707);
             BinaryCodec.writeUtf16String(this.name, bb);
-            endField(bb, lengthPos);
+            patchLength(bb, lengthPos);
         }
-        writeFieldCount(bb, count, pos, depth);
+        writeEntries(bb, count, pos, depth);
         return depth + 1;
     }
 

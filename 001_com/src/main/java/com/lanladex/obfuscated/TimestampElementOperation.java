@@ -52,8 +52,8 @@ public class TimestampElementOperation extends AbstractTransaction {
             int nameLen = BinaryCodec.readEncodedShort(source);
             int fieldLength = source.getInt();
             int pos = source.position();
-            processField(source, nameLen, fieldLength, len);
-            finishField(source, pos, nameLen, fieldLength);
+            addEntry(source, nameLen, fieldLength, len);
+            checkReadLength(source, pos, nameLen, fieldLength);
         }
         // The extra 1 is the count byte read above.
         return len + 1;
@@ -62,7 +62,7 @@ public class TimestampElementOperation extends AbstractTransaction {
     @Override
     public int writeBody(ByteBuffer target) {
         int len = super.writeBody(target);
-        processField(target, (byte) 0, fieldLength(target), len);
+        processField(target, (byte) 0, reserveByte(target), len);
         return len + 1;
     }
 }

@@ -42,11 +42,11 @@ public class TimestampFlagsMessage extends FlaggedRecord {
                     flags = BinaryCodec.readByte(byteBuffer);
                     break;
                 default:
-                    skipUnknownField(byteBuffer, fieldLength, fieldId, i);
+                    addEntry(byteBuffer, fieldLength, fieldId, i);
                     break;
             }
 
-            finishField(byteBuffer, fieldDataOffset, fieldLength, fieldId);
+            checkReadLength(byteBuffer, fieldDataOffset, fieldLength, fieldId);
         }
 
         return i + 1;
@@ -56,19 +56,19 @@ public class TimestampFlagsMessage extends FlaggedRecord {
     public int writeBody(ByteBuffer byteBuffer) {
         int i = super.writeBody(byteBuffer);
         int j = 0;
-        int id = beginFields(byteBuffer);
+        int id = reserveByte(byteBuffer);
 
         // The count starts at 1 and becomes 2 after the second field; it must match the number of
         // fields written.
         byte b = (byte) (j + 1);
-        int k = beginField(byteBuffer, 108827213);
+        int k = reserveLength(byteBuffer, 108827213);
         BinaryCodec.writeByte(flags, byteBuffer);
-        endField(byteBuffer, k);
+        patchLength(byteBuffer, k);
         b = (byte) (b + 1);
-        k = beginField(byteBuffer, 3599307);
+        k = reserveLength(byteBuffer, 3599307);
         BinaryCodec.writeLong(timestamp, byteBuffer);
-        endField(byteBuffer, k);
-        endFields(byteBuffer, b, id, i);
+        patchLength(byteBuffer, k);
+        writeEntries(byteBuffer, b, id, i);
         return i + 1;
     }
 }

@@ -39,11 +39,11 @@ public class TimestampMessage extends FlaggedRecord {
                     timestamp = BinaryCodec.readLong(byteBuffer);
                     break;
                 default:
-                    skipUnknownField(byteBuffer, fieldLength, fieldId, i);
+                    addEntry(byteBuffer, fieldLength, fieldId, i);
                     break;
             }
 
-            finishField(byteBuffer, fieldDataOffset, fieldLength, fieldId);
+            checkReadLength(byteBuffer, fieldDataOffset, fieldLength, fieldId);
         }
 
         return i + 1;
@@ -56,13 +56,13 @@ public class TimestampMessage extends FlaggedRecord {
     public int writeBody(ByteBuffer byteBuffer) {
         int i = super.writeBody(byteBuffer);
         int j = 0;
-        int id = beginFields(byteBuffer);
+        int id = reserveByte(byteBuffer);
 
         byte b = (byte) (j + 1);
-        int k = beginField(byteBuffer, 3599307);
+        int k = reserveLength(byteBuffer, 3599307);
         BinaryCodec.writeLong(timestamp, byteBuffer);
-        endField(byteBuffer, k);
-        endFields(byteBuffer, b, id, i);
+        patchLength(byteBuffer, k);
+        writeEntries(byteBuffer, b, id, i);
         return i + 1;
     }
 }

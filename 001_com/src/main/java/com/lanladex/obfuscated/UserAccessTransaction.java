@@ -79,11 +79,11 @@ public class UserAccessTransaction extends AbstractTransaction {
                     break;
                 default:
                     // Unknown tags are passed on so newer senders can add fields.
-                    readUnknownField(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, pos0);
             }
             // Moves to the field's end whatever the branch read, so one field can never misalign
             // the next.
-            skipToFieldEnd(in, pos1, ftype, tag);
+            checkReadLength(in, pos1, ftype, tag);
         }
         return 1 + pos0;
 	}
@@ -96,20 +96,20 @@ public class UserAccessTransaction extends AbstractTransaction {
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveFieldCount(out);
+        int pos = reserveByte(out);
 
         // write final fields
 
         if (this.user != null) {
             nfields++;
         
-            int pos1 = beginField(out, 3599307);
+            int pos1 = reserveLength(out, 3599307);
             this.user.toBytes(out);
-            endField(out, pos1);
+            patchLength(out, pos1);
         }
 
         //--- end of message
-        finishFields(out, nfields, pos, pos0);
+        writeEntries(out, nfields, pos, pos0);
         return 1 + pos0;
 	}
 }

@@ -784,8 +784,8 @@ public class UserElement extends FolderNode implements ElementStore {
      * data still loads.
      */
     @Override
-    public int deserialize(ByteBuffer buffer) {
-        int cumulatedWritten = super.deserialize(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int cumulatedWritten = super.readBody(buffer);
         // The count is a signed byte, so at most 127 fields are read. A negative value reads none.
         int numKeys = buffer.get();
         int keyLength;
@@ -880,14 +880,14 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public int serialize(ByteBuffer buffer, ByteBuffer indexBuffer) {
-        int cumulatedWritten = super.serialize(buffer,indexBuffer);
+    public int parseExtra(ByteBuffer buffer, ByteBuffer indexBuffer) {
+        int cumulatedWritten = super.parseExtra(buffer,indexBuffer);
         byte keysWritten = 0;
         byte indexKeysWritten = 0;
         // One byte is reserved for each buffer's field count and patched once all fields are
         // written. Each buffer must stay under 128 fields.
         int keyOffset = reserveByte(buffer);
-        int indexKeyOffset = reserveIndexByte(indexBuffer);
+        int indexKeyOffset = reserveByte2(indexBuffer);
         if (elementKey != null) {
             keysWritten++;
             int startPosition = reserveLength(buffer, -275887980);
@@ -1013,7 +1013,7 @@ public class UserElement extends FolderNode implements ElementStore {
         }
 	writeEntries(buffer, keysWritten, keyOffset,
 		cumulatedWritten);
-	writeIndexEntries(indexBuffer, indexKeysWritten,
+	writeField(indexBuffer, indexKeysWritten,
 		indexKeyOffset, cumulatedWritten);
 	cumulatedWritten++;
         return cumulatedWritten;

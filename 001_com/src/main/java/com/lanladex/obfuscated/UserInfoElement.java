@@ -38,9 +38,9 @@ public class UserInfoElement extends BaseDataMessage {
 				this.timestamp = BinaryCodec.readLong(buffer);
 				break;
 			default:
-				skipAttribute(buffer, attrKey, len, bodyLen);
+				addEntry(buffer, attrKey, len, bodyLen);
 			}
-			finishAttribute(buffer, end, attrKey, len);
+			checkReadLength(buffer, end, attrKey, len);
 		}
 
 		return 1 + bodyLen;
@@ -55,24 +55,24 @@ public class UserInfoElement extends BaseDataMessage {
 		bodyLen = super.writeBody(buffer);
 		listlenPos = reserveByte(buffer);
 		listLen = 0; // writing list here
-		start = beginAttribute(buffer, 55126294);
+		start = reserveLength(buffer, 55126294);
 		BinaryCodec.writeLong(this.timestamp, buffer);
-		endAttribute(buffer, start);
+		patchLength(buffer, start);
 		listLen++;
-		start = beginAttribute(buffer, 3599293);
+		start = reserveLength(buffer, 3599293);
 		BinaryCodec.writeBoolean(this.enabled, buffer);
-		endAttribute(buffer, start);
+		patchLength(buffer, start);
 		listLen++;
 		// A null username is left out, and the reader then keeps its default of null.
 		if (this.username != null) {
-			start = beginAttribute(buffer, -265713450);
+			start = reserveLength(buffer, -265713450);
 			BinaryCodec.writeUtf16String(this.username, buffer);
-			endAttribute(buffer, start);
+			patchLength(buffer, start);
 			listLen++;
 
 		}
 		// The count is kept in one byte, which is enough for three attributes.
-		writeAttributeCount(buffer, (byte) listLen, listlenPos, bodyLen);
+		writeEntries(buffer, (byte) listLen, listlenPos, bodyLen);
 		return 1 + bodyLen;
 	}
 

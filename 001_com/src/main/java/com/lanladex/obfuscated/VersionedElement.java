@@ -198,7 +198,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		try {
 			VersionedElement h=getHead();
 			if(h==null) {
-				assert(getRecordVersion()==1);
+				assert(getVersion()==1);
 				h=this;
 			}
 			VersionedElement latest=h.findLatest();

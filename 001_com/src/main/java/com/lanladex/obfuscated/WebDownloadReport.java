@@ -55,13 +55,13 @@ public class WebDownloadReport extends FlaggedRecord {
                 break;
 
                 default: {
-                    skipUnknownField(buffer, fieldLen, tag, start);
+                    addEntry(buffer, fieldLen, tag, start);
                     break;
                 }
             }
             // Called for every field, known or skipped, with the payload start and the declared
             // length.
-            finishField(buffer, endFieldPos, fieldLen, tag);
+            checkReadLength(buffer, endFieldPos, fieldLen, tag);
         }
         return start + 1;
     }
@@ -71,43 +71,43 @@ public class WebDownloadReport extends FlaggedRecord {
         byte num = 0;
         // The count slot is reserved before the fields and filled in by writeFieldCount once the
         // number is known.
-        int num0Fields = reserveFieldCount(buffer);
+        int num0Fields = reserveByte(buffer);
         {
             num++;
             // Tag values must match the cases in readBody.
-            int startField = beginField(buffer, -855019709);
+            int startField = reserveLength(buffer, -855019709);
             BinaryCodec.writeLong(reportId, buffer);
-            endField(buffer, startField);
+            patchLength(buffer, startField);
         }
         {
             // The URL is the only optional field. When it is null it is omitted, the count is 4
             // instead of 5, and the reader leaves the URL null.
             if (url != null) {
                 num++;
-                int startField = beginField(buffer, 1040961294);
+                int startField = reserveLength(buffer, 1040961294);
                 BinaryCodec.writeUtf16String(url, buffer);
-                endField(buffer, startField);
+                patchLength(buffer, startField);
             }
         }
         {
             num++;
-            int startField = beginField(buffer, -732012665);
+            int startField = reserveLength(buffer, -732012665);
             BinaryCodec.writeLong(totalSize, buffer);
-            endField(buffer, startField);
+            patchLength(buffer, startField);
         }
         {
             num++;
-            int startField = beginField(buffer, -577281999);
+            int startField = reserveLength(buffer, -577281999);
             BinaryCodec.writeLong(durationMs, buffer);
-            endField(buffer, startField);
+            patchLength(buffer, startField);
         }
         {
             num++;
-            int startField = beginField(buffer, -2134611775);
+            int startField = reserveLength(buffer, -2134611775);
             BinaryCodec.writeLong(transferredSize, buffer);
-            endField(buffer, startField);
+            patchLength(buffer, startField);
         }
-        writeFieldCount(buffer, num, num0Fields, start);
+        writeEntries(buffer, num, num0Fields, start);
         return start + 1;
     }
 
