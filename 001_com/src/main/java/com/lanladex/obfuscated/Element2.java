@@ -23,7 +23,7 @@ import java.util.Set;
 public abstract class Element2 extends VersionedElement implements Attachment {
 	private ElementKey elementId;
 	private ElementKey groupKey;
-	private KeyData accessList;
+	private ElementAccess accessList;
 
 	/**
 	 * Needs groupKey to be set. The no-argument constructor leaves it null until readBody or
@@ -108,7 +108,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return null;
 	}
 
-	public ElementResult getSubElements() {
+	public ElementEvent getSubElements() {
 		return null;
 	}
 
@@ -121,7 +121,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
 		}
-		if (!cryptoKeyFromGroup.equals(getTransform())) {
+		if (!cryptoKeyFromGroup.equals(getKey5())) {
 			throw new CryptreeException("Element " + this + " has not the same cryptokey as its parent");
 		}
 	}
@@ -187,7 +187,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 			if (!AppContext.isInitialized()) {
 				throw new NotLoggedInException();
 			}
-			return AppContext.getSession().getUserRoot();
+			return AppContext.getSession().getRootFolder();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -270,12 +270,12 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void copyAccessFrom(Element2 other) {
 		assert other.getKey().equals(getElementKey()) : getElementKey() + ", " + getKey() + ", " + other.getKey();
-		unlockQuietly(other.getTransform());
+		unlockQuietly(other.getKey5());
 	}
 
 	public void unlockFrom(Element2 other) throws ElementUndecryptableException {
 		if (!isReadable()) {
-			unlockQuietly(other.getTransform());
+			unlockQuietly(other.getKey5());
 		}
 	}
 
@@ -384,7 +384,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	protected Element2(Element2 elementType, ElementKey signatureKey) {
-		this(elementType, elementType.getTransform(), signatureKey);
+		this(elementType, elementType.getKey5(), signatureKey);
 	}
 
 	protected Element2(Element2 elementType, BufferTransform cryptoKey, ElementKey signatureKey) {
@@ -440,7 +440,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 				break;
 
 			case -1132128498:
-				accessList = KeyData.read(in);
+				accessList = ElementAccess.readFrom(in);
 				break;
 
 			case 1663128236:

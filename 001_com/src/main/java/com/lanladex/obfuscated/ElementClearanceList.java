@@ -94,8 +94,8 @@ public class ElementClearanceList
         return null;
     }
 
-    public ElementResult createUpdateEvent() {
-        return new ElementResult(this, null, EEventType.CLEARANCE_LIST_UPDATE);
+    public ElementEvent createUpdateEvent() {
+        return new ElementEvent(this, null, EEventType.CLEARANCE_LIST_UPDATE);
     }
 
     public short getType() {

@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * Visitor that receives element results.
  */
 public interface ItemVisitor4 {
-  public void visit(ElementResult id);
+  public void visit(ElementEvent id);
 }
