@@ -21,14 +21,14 @@ public class ChildGroup extends FolderNode {
      * A non-root group always starts with an empty child array and must have a parent key.
      */
     public ChildGroup(ChildGroup originalGroup, ElementBranch path, SafeFileName safeText, ElementKey parentKey) {
-        super(createKey((byte) 25), originalGroup, path, safeText, ServerClock.currentServerMillis(), false);
+        super(keyForTag((byte) 25), originalGroup, path, safeText, ServerClock.currentServerMillis(), false);
         this.parentKey = parentKey;
         children = new ElementLink2[0];
         assert(this.parentKey != null);
     }
 
     public ChildGroup(UserElement userElement, SafeFileName safeText, ElementBranch path) {
-        super(createKey((byte) 25), userElement, path, safeText, ServerClock.currentServerMillis(), false);
+        super(keyForTag((byte) 25), userElement, path, safeText, ServerClock.currentServerMillis(), false);
     }
 
     /**

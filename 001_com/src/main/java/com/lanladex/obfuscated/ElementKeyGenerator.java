@@ -63,7 +63,7 @@ public class ElementKeyGenerator {
       this.save();
    }
 
-   public ElementKey nextKey(byte type) {
+   public ElementKey createKey(byte type) {
       int id = this.nextId();
       // The set records every id issued in this run; the assert catches an id handed out twice.
       synchronized(this.usedIds) {

@@ -44,7 +44,7 @@ public class FileElement extends BaseElement {
 
   public FileElement(FolderNode owner, ElementBranch branch, FileName accessRights, ElementKeyTracker keyTracker,
                      boolean wasMoved) {
-    super(BaseElement.typeKey((byte) 18), owner, branch, keyTracker.getRevision(), wasMoved);
+    super(BaseElement.keyForTag((byte) 18), owner, branch, keyTracker.getRevision(), wasMoved);
     // The branch must not already be present in the owner; a second element for the same branch
     // would be registered twice.
     assert !owner.hasElement(branch) : owner;

@@ -132,7 +132,7 @@ public class MetaStorageService implements ErrorCallback {
     getTransactionalCache().syncElement(metaItem, key.getFullKey(), handler);
   }
 
-  public ElementKeyGenerator getPool() {
+  public ElementKeyGenerator getKeyFactory() {
     return keyGenerator;
   }
 

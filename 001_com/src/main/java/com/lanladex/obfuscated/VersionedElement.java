@@ -242,8 +242,8 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		previous=this;
 	}
 	
-	public ElementFactory getElementFactory() {
-		return AppContext.getSession().getElementFactory();
+	public EntryStore getElementFactory() {
+		return AppContext.getSession().getTransactionalCache();
 	}
 	
 	public static ElementKey keyForTag(byte tag) {
