@@ -359,6 +359,13 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return elementId;
 	}
 
+	/**
+	 * The key of the element this one belongs to, the one it resolves as its parent.
+	 */
+	public ElementKey id() {
+		return getElementKey();
+	}
+
 	public ElementKey getOwnerKey() {
 		return getGroupKey();
 	}
