@@ -258,7 +258,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final long getPublishTime()
     {
-        return getPublishTimeIn(getStore());
+        return getPublishTimeIn(getOwner());
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void loadAsync(LoadCallback callback)
     {
         assert callback != null;
-        getStore().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
+        getOwner().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
     }
 
     @Override
@@ -713,7 +713,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final ElementPath getPath()
     {
-        return getPathIn(getStore());
+        return getPathIn(getOwner());
     }
 
     public ElementPath getPathIn(ElementStore store)
@@ -733,7 +733,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void runOperation(ElementOperation operation)
     {
-        execute(getStore(), new OperationTask(this, operation), false);
+        execute(getOwner(), new OperationTask(this, operation), false);
     }
 
     protected abstract BufferTransform reencrypt(WritableStore store);
@@ -879,7 +879,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return recordData;
             }
-            return ((KeyRecord) getStore().loadElement(this, key)).getData();
+            return ((KeyRecord) getOwner().loadElement(this, key)).getData();
         }
         catch (ElementException e)
         {
@@ -921,7 +921,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public KeyElement getKeyElement(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getStore().loadKeyElement(this, getOwnerKey(), findKey(kind));
+        return (KeyElement) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
     }
 
     /**
@@ -951,7 +951,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public KeyElement getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+        return (KeyElement) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
     public KeyTable getKeySet()
@@ -999,7 +999,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (Account) getStore().getAccount(key);
+                    accounts[i++] = (Account) getOwner().getAccount(key);
                 }
                 catch (ElementDeletedException e)
                 {
