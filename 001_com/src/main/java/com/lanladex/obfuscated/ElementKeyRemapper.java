@@ -43,7 +43,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (rootUserElement && element instanceof GroupElement2) {
 			GroupElement2 dir = (GroupElement2) element;
-			KeyTree f = dir.getKeyTree();
+			GroupCryptree f = dir.getKeyTree();
 			ElementChain ks = f.findNode(key).getState();
 			assert (ks.getTailKey() != null);
 			ArrayList ret = new ArrayList();
@@ -181,7 +181,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	 */
 	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
-			KeyTree tree = dir.getKeyTree();
+			GroupCryptree tree = dir.getKeyTree();
 			ElementChain state = tree.findNode(this.key).getState();
 			KeyPolicy policy = (KeyPolicy) tx.getEntryByKey(new KeyKey(dir
 					.getKey(), state.getTailKey()));

@@ -41,7 +41,7 @@ public class Message107 extends AbstractTransaction {
         if (collidingKey == null) {
             if (element instanceof FolderNode && ((FolderNode) element).getContext().isShared()) {
                 UserElement ownUserElement = (UserElement) branch.getElement(new KeyKey(element.getOwnerKey()));
-                SharingAccessTable table = ownUserElement.getAccessTable();
+                SortedElementCounts table = ownUserElement.getAccessTable();
                 table.rename(element.getKey(), newName);
             }
             nameIndex.remove(info, element.getKey());
