@@ -731,7 +731,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return resolvePath(false);
     }
 
-    public void runOperation(ElementOperation operation)
+    public void runOperation(ElementAccess operation)
     {
         execute(getOwner(), new OperationTask(this, operation), false);
     }

@@ -7,7 +7,7 @@ import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import java.nio.ByteBuffer;
 
-public class DecryptAndSaveAction extends ElementOperation
+public class DecryptAndSaveAction extends ElementAccess
 {
     private CipherKey keyData;
     
@@ -28,7 +28,7 @@ public class DecryptAndSaveAction extends ElementOperation
     }
     
     @Override
-    public void apply(Element2 element) throws ElementUndecryptableException
+    public void decrypt(Element2 element) throws ElementUndecryptableException
     {
         FolderNode folder = (FolderNode) element;
         
@@ -74,7 +74,7 @@ public class DecryptAndSaveAction extends ElementOperation
     }
     
     @Override
-    public ElementOperation clone()
+    public ElementAccess clone()
     {
         // This operation is neither cloned nor serialized; both calls always throw.
         throw new ApplicationRuntimeException();
