@@ -23,7 +23,7 @@ public class GrantList extends AbstractRequestHandler {
 	}
 
 	@Override
-	public void handle(FeedbackRecord z_element, boolean z_open) {
+	public void handle(FileElement z_element, boolean z_open) {
 		addEntry(new Link2(z_element.getKey()));
 	}
 
