@@ -34,7 +34,7 @@ public class ElementBatchIterator {
         return (tupels.length > 0) || (nextBatch != null);
     }
 
-    public ElementStampPacket nextChunk(ElementKey key) {
+    public StampedAction nextChunk(ElementKey key) {
         // For example, 25 tupels give a packet of 20 and keep 5. A later call sends those 5 along
         // with the batch if 5 plus half the targets is at most 20.
         if (tupels.length + (nextBatch == null ? 0 : nextBatch.getTargets().length / 2) > MAX
@@ -48,13 +48,13 @@ public class ElementBatchIterator {
                         - len];
                 System.arraycopy(tupels, len, newTupels, 0, newTupels.length);
                 tupels = newTupels;
-                return new ElementStampPacket(key, user, folderKey,
+                return new StampedAction(key, user, folderKey,
                         nextTupels, null);
             }
             // All remaining tupels are sent without the batch. The finally block clears them even
             // if the constructor throws.
             try {
-                return new ElementStampPacket(key, user,
+                return new StampedAction(key, user,
                         folderKey, tupels, null);
             } finally {
                 tupels = new ElementStampTupel[0];
@@ -63,7 +63,7 @@ public class ElementBatchIterator {
         // Here tupels and batch fit together, or there are no tupels. Both are then cleared, so
         // hasNext turns false.
         try {
-            return new ElementStampPacket(key, user, folderKey,
+            return new StampedAction(key, user, folderKey,
                     tupels, nextBatch);
         } finally {
             tupels = new ElementStampTupel[0];

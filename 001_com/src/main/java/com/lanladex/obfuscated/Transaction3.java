@@ -787,7 +787,7 @@ public abstract class Transaction3 extends SerializableMessage {
             for (ChangeEvent key : res.getItems()) {
                 for (ElementKey cache : key.getAffectedKeys()) {
                     if (cache.isUserType() && !cache.equals(getElementKey())) {
-                        pipe.routeMessage(new ElementRouteMessage(getInstanceKey(), cache, cache, new ElementStampTupel[] {}, null));
+                        pipe.routeMessage(new StampedAction(getInstanceKey(), cache, cache, new ElementStampTupel[] {}, null));
                     }
                     }
             }
