@@ -690,7 +690,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public void changeTransform(BufferTransform oldTransform, BufferTransform newTransform)
+    public void updateKey(BufferTransform oldTransform, BufferTransform newTransform)
     {
         throw new ApplicationRuntimeException();
     }

@@ -108,7 +108,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return null;
 	}
 
-	public ElementEvent getSubElements() {
+	public ArrayList getSubElements() {
 		return null;
 	}
 
