@@ -113,6 +113,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	/**
+	 * The event announcing a change of this element; null when such a change is not announced,
+	 * which the event manager ignores.
+	 */
+	public ElementEvent createEvent() {
+		return null;
+	}
+
+	/**
 	 * An element passes only if it is readable and uses exactly the transform its parent hands
 	 * down.
 	 */

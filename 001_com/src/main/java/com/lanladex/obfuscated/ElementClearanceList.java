@@ -94,7 +94,7 @@ public class ElementClearanceList
         return null;
     }
 
-    public ElementEvent createUpdateEvent() {
+    public ElementEvent createEvent() {
         return new ElementEvent(this, null, EEventType.CLEARANCE_LIST_UPDATE);
     }
 
