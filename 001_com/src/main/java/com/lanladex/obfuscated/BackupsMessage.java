@@ -58,16 +58,16 @@ public class BackupsMessage extends FolderNode
     }
 
     @Override
-    public int readBodies(ByteBuffer dst, ByteBuffer payload)
+    public int parseExtra(ByteBuffer dst, ByteBuffer payload)
     {
-        int offset = super.readBodies(dst, payload);
+        int offset = super.parseExtra(dst, payload);
         byte start = 0;
         byte start2 = 0;
-        int length = readLength(dst);
-        int length2 = readPayloadLength(payload);
+        int length = reserveByte(dst);
+        int length2 = reserveByte2(payload);
         // Both sections start at 0 in their own buffers.
-        readSection(dst, start, length, offset);
-        storeSection(payload, start2, length2, offset);
+        writeEntries(dst, start, length, offset);
+        writeField(payload, start2, length2, offset);
         return offset + 1;
     }
 }

@@ -258,7 +258,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final long getPublishTime()
     {
-        return getPublishTimeIn(getStore());
+        return getPublishTimeIn(getOwner());
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void loadAsync(LoadCallback callback)
     {
         assert callback != null;
-        getStore().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
+        getOwner().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
     }
 
     @Override
@@ -690,7 +690,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public void changeTransform(CipherKey oldTransform, CipherKey newTransform)
+    public void updateKey(CipherKey oldTransform, CipherKey newTransform)
     {
         throw new ApplicationRuntimeException();
     }
@@ -713,7 +713,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final ElementPath getPath()
     {
-        return getPathIn(getStore());
+        return getPathIn(getOwner());
     }
 
     public ElementPath getPathIn(ElementStore store)
@@ -731,9 +731,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return resolvePath(false);
     }
 
-    public void runOperation(ElementOperation operation)
+    public void runOperation(ElementAccess operation)
     {
-        execute(getStore(), new OperationTask(this, operation), false);
+        execute(getOwner(), new OperationTask(this, operation), false);
     }
 
     protected abstract CipherKey reencrypt(WritableStore store);
@@ -879,7 +879,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return recordData;
             }
-            return ((KeyRecord) getStore().loadElement(this, key)).getData();
+            return ((KeyRecord) getOwner().loadElement(this, key)).getData();
         }
         catch (ElementException e)
         {
@@ -921,7 +921,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public KeyElement getKeyElement(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getStore().loadKeyElement(this, getOwnerKey(), findKey(kind));
+        return (KeyElement) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
     }
 
     /**
@@ -951,7 +951,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public KeyElement getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getStore().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+        return (KeyElement) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
     public ElementList2 getKeySet()
@@ -999,7 +999,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (Account) getStore().getAccount(key);
+                    accounts[i++] = (Account) getOwner().getAccount(key);
                 }
                 catch (ElementDeletedException e)
                 {
@@ -1155,9 +1155,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * checks the buffer position against the declared length.
      */
     @Override
-    public int readFrom(ByteBuffer buffer)
+    public int readBody(ByteBuffer buffer)
     {
-        int level = super.readFrom(buffer);
+        int level = super.readBody(buffer);
         byte fieldCount = buffer.get();
         // each field is stored as length, id and value
         for (int i = 0; i < fieldCount; i++)
@@ -1255,7 +1255,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     addEntry(buffer, length, fieldId, level);
                     break;
             }
-            checkFieldEnd(buffer, position, length, fieldId);
+            checkReadLength(buffer, position, length, fieldId);
         }
         // Returns one level deeper than the superclass, which is the same value writeTo returns.
         return level + 1;
@@ -1267,48 +1267,48 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * from buffer to metaBuffer or back changes which stream holds it.
      */
     @Override
-    public int writeTo(ByteBuffer buffer, ByteBuffer metaBuffer)
+    public int parseExtra(ByteBuffer buffer, ByteBuffer metaBuffer)
     {
-        int level = super.writeTo(buffer, metaBuffer);
+        int level = super.parseExtra(buffer, metaBuffer);
         // Each counter is a byte, so each buffer can hold at most 127 fields before the count
         // wraps.
         byte count = 0;
         byte metaCount = 0;
-        int start = startFields(buffer);
-        int metaStart = startMetaFields(metaBuffer);
+        int start = reserveByte(buffer);
+        int metaStart = reserveByte2(metaBuffer);
         int field;
         if (recordKey != null)
         {
             count++;
-            field = startField(buffer, 1582704155);
+            field = reserveLength(buffer, 1582704155);
             recordKey.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         if (recordData != null)
         {
             count++;
-            field = startField(buffer, 1014002320);
+            field = reserveLength(buffer, 1014002320);
             recordData.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         // The version is written every time, even when it is zero. readFrom leaves a field
         // unchanged when its id is missing, so fields written without a condition always replace
         // any previous value.
         count++;
-        field = startField(buffer, -1937212653);
+        field = reserveLength(buffer, -1937212653);
         BinaryCodec.writeInt(version, buffer);
-        endField(buffer, field);
+        patchLength(buffer, field);
         if (keyTable != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 1659526655);
+            field = reserveLength(metaBuffer, 1659526655);
             keyTable.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (this.childKeys != null)
         {
             count++;
-            field = startField(buffer, -602415628);
+            field = reserveLength(buffer, -602415628);
             BinaryCodec.writePackedInt(this.childKeys.length, buffer);
             ElementKey[] children;
             int length = (children = this.childKeys).length;
@@ -1316,96 +1316,96 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 children[i].toBytes(buffer);
             }
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         if (container != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -190875433);
+            field = reserveLength(metaBuffer, -190875433);
             container.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (cryptoContext != null)
         {
             count++;
-            field = startField(buffer, -1351683903);
+            field = reserveLength(buffer, -1351683903);
             cryptoContext.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, -710299492);
+        field = reserveLength(metaBuffer, -710299492);
         BinaryCodec.writeLong(deletedAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (description != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1724546052);
+            field = reserveLength(metaBuffer, -1724546052);
             BinaryCodec.writeUtf16String(description, metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (extras != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1289032093);
+            field = reserveLength(metaBuffer, -1289032093);
             extras.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 1464125841);
+        field = reserveLength(metaBuffer, 1464125841);
         BinaryCodec.writeLong(publishTime, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (lockInfo != null)
         {
             count++;
-            field = startField(buffer, -166032504);
+            field = reserveLength(buffer, -166032504);
             lockInfo.toBytes(buffer);
-            endField(buffer, field);
+            patchLength(buffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 97513095);
+        field = reserveLength(metaBuffer, 97513095);
         BinaryCodec.writeByte(flags, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (keyKey != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 1910583672);
+            field = reserveLength(metaBuffer, 1910583672);
             keyKey.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (attachments != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -450004177);
+            field = reserveLength(metaBuffer, -450004177);
             attachments.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, 1620576106);
+        field = reserveLength(metaBuffer, 1620576106);
         BinaryCodec.writeLong(updatedAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         if (creatorKey != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -615513385);
+            field = reserveLength(metaBuffer, -615513385);
             creatorKey.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (name != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 3373707);
+            field = reserveLength(metaBuffer, 3373707);
             name.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         // stateFlags go to the main buffer, while flags go to the meta buffer.
         count++;
-        field = startField(buffer, -1103403618);
+        field = reserveLength(buffer, -1103403618);
         BinaryCodec.writeByte(stateFlags, buffer);
-        endField(buffer, field);
+        patchLength(buffer, field);
         if (this.labels != null)
         {
             metaCount++;
-            field = startField(metaBuffer, 110120761);
+            field = reserveLength(metaBuffer, 110120761);
             BinaryCodec.writePackedInt(this.labels.length, metaBuffer);
             TimedName[] current;
             int length = (current = this.labels).length;
@@ -1413,24 +1413,24 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 current[i].toBytes(metaBuffer);
             }
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         if (accessInfo != null)
         {
             metaCount++;
-            field = startField(metaBuffer, -1698396071);
+            field = reserveLength(metaBuffer, -1698396071);
             accessInfo.toBytes(metaBuffer);
-            endField(metaBuffer, field);
+            patchLength(metaBuffer, field);
         }
         metaCount++;
-        field = startField(metaBuffer, -243562161);
+        field = reserveLength(metaBuffer, -243562161);
         BinaryCodec.writeLong(createdAt, metaBuffer);
-        endField(metaBuffer, field);
+        patchLength(metaBuffer, field);
         // finishFields patches the field counts into the headers that startFields and
         // startMetaFields reserved. This is why both counters must match the number of fields
         // actually written.
-        finishFields(buffer, count, start, level);
-        finishMetaFields(metaBuffer, metaCount, metaStart, level);
+        writeEntries(buffer, count, start, level);
+        writeField(metaBuffer, metaCount, metaStart, level);
         return level + 1;
     }
 

@@ -103,9 +103,9 @@ public class CommentElement extends ResourceNode
 
 
 	@Override
-	public int readFields(ByteBuffer source)
+	public int readBody(ByteBuffer source)
 	{
-		final int tBase = super.readFields(source);
+		final int tBase = super.readBody(source);
 		// read number of properties
 		final byte propCount = source.get();
 		// loop over properties
@@ -150,15 +150,15 @@ public class CommentElement extends ResourceNode
 	}
 
 	@Override
-	public int writeFields(ByteBuffer offset, ByteBuffer dataBuffer)
+	public int parseExtra(ByteBuffer offset, ByteBuffer dataBuffer)
 	{
-		final int tBase = super.writeFields(offset, dataBuffer);
+		final int tBase = super.parseExtra(offset, dataBuffer);
 
 		byte count = 0;
 		byte dataCount = 0;
 		// positions of the property counts
 		final int countPos = reserveByte(offset);
-		final int dataCountPos = reserveByte(dataBuffer);
+		final int dataCountPos = reserveByte2(dataBuffer);
 
 		// extraData goes to the offset buffer; the other fields go to the data buffer, each buffer
 		// with its own count.
@@ -215,7 +215,7 @@ public class CommentElement extends ResourceNode
 
 		// write the property counts
 		writeEntries(offset, count, countPos, tBase);
-		writeEntries(dataBuffer, dataCount, dataCountPos, tBase);
+		writeField(dataBuffer, dataCount, dataCountPos, tBase);
 
 		return tBase + 1;
 	}

@@ -10,7 +10,7 @@ public class FavoritesFolder extends FolderNode {
 	public FavoritesFolder(UserElement owner, ElementBranch br) {
 		// The root folder is the only constructor that creates favorite counts; copies start
 		// without them until fields are read.
-		super(createKey((byte) 16), owner, br, new SafeFileName("Favorites"), ServerClock.currentServerMillis(), false); //$NON-NLS-1$
+		super(keyForTag((byte) 16), owner, br, new SafeFileName("Favorites"), ServerClock.currentServerMillis(), false); //$NON-NLS-1$
 		this.favoriteCounts = new FavoriteCounts();
 	}
 
@@ -20,7 +20,7 @@ public class FavoritesFolder extends FolderNode {
 		SafeFileName name,
 		long lastModifiedTime,	//use lastModifiedTime to provide a consistent revision number
 		boolean publicFolder) {
-		super(createKey((byte) 17), parent, branch, name, lastModifiedTime, publicFolder);
+		super(keyForTag((byte) 17), parent, branch, name, lastModifiedTime, publicFolder);
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class FavoritesFolder extends FolderNode {
 	}
 
     @Override
-    public int readFields(ByteBuffer in) {
-        int version = super.readFields(in);
+    public int readBody(ByteBuffer in) {
+        int version = super.readBody(in);
 
         //read fields from beginning to end
         byte hash = in.get();
@@ -117,8 +117,8 @@ public class FavoritesFolder extends FolderNode {
 	 * {@inheritDoc}
 	 */
     @Override
-    public int writeFields(ByteBuffer out, ByteBuffer mask) {
-        int version = super.writeFields(out, mask);
+    public int parseExtra(ByteBuffer out, ByteBuffer mask) {
+        int version = super.parseExtra(out, mask);
 
         // assure high write offset in mask
         // total number of hashed fields
@@ -127,7 +127,7 @@ public class FavoritesFolder extends FolderNode {
         // Header slots are reserved first and filled in after the fields are written, once the
         // count is known.
         int dataHolderPosition = reserveByte(out);
-        int masksHolderPosition = reserveByte(mask);
+        int masksHolderPosition = reserveByte2(mask);
 
             // The field is written only when counts exist, so a null value simply leaves the field
             // out.
@@ -142,7 +142,7 @@ public class FavoritesFolder extends FolderNode {
             }
 
          writeEntries(out, count, dataHolderPosition, version);
-         writeEntries(mask, (byte) position, masksHolderPosition, version);
+         writeField(mask, (byte) position, masksHolderPosition, version);
 
          return version + 1;
     }

@@ -44,7 +44,7 @@ public class FileElement extends BaseElement {
 
   public FileElement(FolderNode owner, ElementBranch branch, FileName accessRights, ElementKeyTracker keyTracker,
                      boolean wasMoved) {
-    super(BaseElement.typeKey((byte) 18), owner, branch, keyTracker.getRevision(), wasMoved);
+    super(BaseElement.keyForTag((byte) 18), owner, branch, keyTracker.getRevision(), wasMoved);
     // The branch must not already be present in the owner; a second element for the same branch
     // would be registered twice.
     assert !owner.hasElement(branch) : owner;
@@ -518,8 +518,8 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public int readFields(ByteBuffer buffer) {
-    int n = super.readFields(buffer);
+  public int readBody(ByteBuffer buffer) {
+    int n = super.readBody(buffer);
     // The field count is read as a signed byte, so it must stay at 127 or below, matching
     // writeFields.
     final int count = buffer.get();
@@ -569,13 +569,13 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public int writeFields(ByteBuffer content, ByteBuffer index) {
-    int n = super.writeFields(content, index);
+  public int parseExtra(ByteBuffer content, ByteBuffer index) {
+    int n = super.parseExtra(content, index);
     // c counts the fields written; optional fields add one only when non-null. revisionCount and
     // size are always written.
     byte c = 0;
     int lm = reserveByte(content);
-    int iPos = reserveByte(index);
+    int iPos = reserveByte2(index);
     if (this.currentRevision != null) {
       c++;
       int lp = reserveLength(index, 951530617);
@@ -624,7 +624,7 @@ public class FileElement extends BaseElement {
     BinaryCodec.writeLong(this.size, index);
     patchLength(index, lp);
     writeEntries(content, (byte) 0, lm, n);
-    writeEntries(index, c, iPos, n);
+    writeField(index, c, iPos, n);
     return n + 1;
   }
 

@@ -395,9 +395,9 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public int readFields(ByteBuffer buffer)
+    public int readBody(ByteBuffer buffer)
     {
-        int length = super.readFields(buffer);
+        int length = super.readBody(buffer);
         byte fields = buffer.get();
         for(int fieldNum = 0; fieldNum < fields; fieldNum++)
         {
@@ -446,13 +446,13 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public int writeFields(ByteBuffer buffer, ByteBuffer lengthWriteBuffer)
+    public int parseExtra(ByteBuffer buffer, ByteBuffer lengthWriteBuffer)
     {
-        int length = super.writeFields(buffer, lengthWriteBuffer);
+        int length = super.parseExtra(buffer, lengthWriteBuffer);
         byte fields = 0;
         byte index = 0;
         int start = reserveByte(buffer);
-        int lenStart = reserveByte(lengthWriteBuffer);
+        int lenStart = reserveByte2(lengthWriteBuffer);
         // Keys are written to the main buffer and all other fields to the length buffer, each with
         // its own counter. readFields expects the same tags.
         if(keys != null)
@@ -493,7 +493,7 @@ public class KeyedElement7 extends FolderNode
             patchLength(lengthWriteBuffer, pos);
         }
         writeEntries(buffer, fields, start, length);
-        writeEntries(lengthWriteBuffer, index, lenStart, length);
+        writeField(lengthWriteBuffer, index, lenStart, length);
         // The extra 1 is the field-count byte this class adds on top of the length returned by
         // super.
         return length + 1;

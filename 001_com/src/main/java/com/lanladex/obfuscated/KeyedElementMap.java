@@ -90,8 +90,8 @@ public class KeyedElementMap extends Element2 {
      * @see Element2#readFields(ByteBuffer)
      */
     @Override
-    public int readFields(ByteBuffer buffer) {
-        int version = super.readFields(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
         // The field count is a signed byte, so 128 or more fields would read as negative and skip
         // the loop.
         byte numberOfFields = buffer.get();
@@ -123,15 +123,15 @@ public class KeyedElementMap extends Element2 {
     }
 
     @Override
-    public int writeFields(ByteBuffer versionBuffer, ByteBuffer buffer) {
-        int version = super.writeFields(versionBuffer, buffer);
+    public int parseExtra(ByteBuffer versionBuffer, ByteBuffer buffer) {
+        int version = super.parseExtra(versionBuffer, buffer);
 
         byte numberOfFields = 0;
         int fieldId;
         // The headers are reserved before the fields and filled in afterwards, once numberOfFields
         // is known.
         int versionPos = reserveByte(versionBuffer);
-        int headerPos = reserveByte(buffer);
+        int headerPos = reserveByte2(buffer);
         // A null map is written as no field at all, so reading leaves elements null.
         if (elements != null) {
             numberOfFields++;
@@ -153,7 +153,7 @@ public class KeyedElementMap extends Element2 {
             patchLength(buffer, fieldStartPos);
         }
         writeEntries(versionBuffer, (byte) 0, versionPos, version);
-        writeEntries(buffer, numberOfFields, headerPos, version);
+        writeField(buffer, numberOfFields, headerPos, version);
         return version + 1;
     }
 }

@@ -19,7 +19,7 @@ public abstract class SerializableMessage
 	implements BinaryObject
 {
 
-	protected ArrayList entries;
+	protected ArrayList<TableEntry> entries;
 	private byte format;
 	static final boolean DEBUG = Boolean.FALSE;
 

@@ -112,7 +112,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 	 * successor has the same key and version+1. An exact match of key, stamp and version means
 	 * this version was already committed.
 	 */
-	public FileResult commit(VersionedElement p) throws BadStampsException, ElementAlreadyCommitedException
+	public ElementStamp commit(VersionedElement p) throws BadStampsException, ElementAlreadyCommitedException
 	{
 		assert(pending);
 		pending=false;
@@ -128,7 +128,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 			}
 		}
 		else if (isSuccessorOf(p)) {
-			return new FileResult(key,version,stamp,p.stamp);
+			return new ElementStamp(key,version,stamp,p.stamp);
 		}
 		else {
 			if(getKey().equals(p.getKey())&&stamp==p.stamp&&version==p.version) {
@@ -198,7 +198,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		try {
 			VersionedElement h=getHead();
 			if(h==null) {
-				assert(getRecordVersion()==1);
+				assert(getVersion()==1);
 				h=this;
 			}
 			VersionedElement latest=h.findLatest();
@@ -242,8 +242,8 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		previous=this;
 	}
 	
-	public ElementFactory getElementFactory() {
-		return AppContext.getSession().getElementFactory();
+	public EntryStore getElementFactory() {
+		return AppContext.getSession().getTransactionalCache();
 	}
 	
 	public static ElementKey keyForTag(byte tag) {
