@@ -21,20 +21,28 @@ public class ElementFactory2 {
 		switch (TaggedRecord2.peekType(buffer)) {
 		case 2:
 			return new HashKeyedMessage(buffer);
+		case 3:
+			return new BooleanPacket(buffer);
 		case 4:
 			return new HashKeyNode(buffer);
 		case 5:
 			return new ByteArrayMessage(buffer);
 		case 10:
 			return new SignedRecord(buffer);
+		case 11:
+			return new FlushMessage(buffer);
 		case 14:
 			return new SignedPayloadMessage(buffer);
 		case 15:
 			return new ElementSubRecord(buffer);
 		case 20:
 			return new SignatureMarkerRecord(buffer);
+		case 21:
+			return new MachineUploadsMessage(buffer);
 		case 22:
 			return new HashKeyedMessage2(buffer);
+		case 23:
+			return new EmptyMessage(buffer);
 		case 24:
 			return new LazyDataRecord(buffer);
 		case 25:
@@ -45,6 +53,8 @@ public class ElementFactory2 {
 			return new BooleanAttribute(buffer);
 		case 30:
 			return new HashKeyMessageV2(buffer);
+		case 31:
+			return new MachineUploadsMessage3(buffer);
 		case 32:
 			return new SignatureRangeMessage(buffer);
 		case 33:

@@ -32,7 +32,7 @@ public class SearchAnswerMessage extends SequencedMessage {
         if (hasAnswer == (byte) 0) {
             searchAnswer = null;
         } else {
-            searchAnswer = Operations.readFrom(buffer);
+            searchAnswer = Operations.createFromData(buffer);
         }
     }
 

@@ -34,7 +34,7 @@ public class SearchAnswerMessage2 extends SequencedMessage {
             searchResult = null;
         }
         else {
-            searchResult = Operations.fromBytes(buf);
+            searchResult = Operations.createFromData(buf);
         }
     }
     
