@@ -19,8 +19,8 @@ public class Attributes extends Holder implements Cloneable {
 	private long quota;
 
 	public Attributes(UserQuota quota) {
-		this.usedSpaceFree = quota.getUserQuota16();
-		this.usedSpacePaid = quota.getUserQuota17();
+		this.usedSpaceFree = quota.getContentUse();
+		this.usedSpacePaid = quota.getListUse();
 		this.purchases = quota.copyEntries();
 	}
 	
@@ -53,7 +53,7 @@ public class Attributes extends Holder implements Cloneable {
 
 
 	@Override
-	public void applyExpiry(long amount, boolean free) {
+	public void addSize(long amount, boolean free) {
 		if (free) {
 			usedSpacePaid += amount;
 			usedSpacePaid = Math.max(0, usedSpacePaid);

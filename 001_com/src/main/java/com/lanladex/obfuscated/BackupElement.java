@@ -171,9 +171,9 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		// timestamp.
 		long date = getDialogSettings().getTimestamp();
 		List history = new ArrayList();
-		for (BaseElement item : (List<BaseElement>) getHolder().getEntries()) {
-			if (item.getKind() == 2 && !item.isValid()
-					&& date < item.getDate()) {
+		for (StoragePurchase item : (List<StoragePurchase>) getHolder().entries()) {
+			if (item.getStatusCode() == 2 && !item.isValid()
+					&& date < item.getExpiryTime()) {
 				history.add(item);
 			}
 		}
@@ -182,8 +182,8 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 
 	public List getValidItems() {
 		List history = new ArrayList();
-		for (BaseElement item : (List<BaseElement>) getHolder().getEntries()) {
-			if (item.getKind() == 2 && item.isValid()) {
+		for (StoragePurchase item : (List<StoragePurchase>) getHolder().entries()) {
+			if (item.getStatusCode() == 2 && item.isValid()) {
 				history.add(item);
 			}
 		}

@@ -11,7 +11,7 @@ public abstract class Holder extends SerializableMessage{
 
 	public abstract List entries();
 	
-	public abstract void applyExpiry(long d, boolean valid);
+	public abstract void addSize(long d, boolean valid);
 	
 	
 	public abstract boolean isValid();

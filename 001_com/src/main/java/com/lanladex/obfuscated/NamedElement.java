@@ -37,7 +37,7 @@ public class NamedElement extends SerializableMessage implements KeyedElement6 {
     @Override
     public void setHolder(Holder holder) {
         if (holder != null) {
-            attributes = Attributes.fromHolder(holder);
+            attributes = Attributes.fromAbstract(holder);
             refresh();
         }
     }

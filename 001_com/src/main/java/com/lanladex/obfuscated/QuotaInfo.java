@@ -22,9 +22,9 @@ public class QuotaInfo implements Encodable {
         // Version 1 leaves extraEntries null, and every sum treats null as zero.
         if (version == 2) {
             final short entries = in.getShort();
-            this.extraEntries = new BaseElement[entries];
+            this.extraEntries = new StoragePurchase[entries];
             for (int i = 0; i < entries; ++i) {
-                this.extraEntries[i] = (BaseElement) SerializableMessage.deserialize2(in);
+                this.extraEntries[i] = (StoragePurchase) SerializableMessage.deserialize2(in);
             }
         }
     }
@@ -55,7 +55,7 @@ public class QuotaInfo implements Encodable {
 
     private NodeEarnings nodeSpace;
 
-    private BaseElement[] extraEntries;
+    private StoragePurchase[] extraEntries;
 
     /**
      * @return True, if the user earned node space and/or has at least one bonus extra quota entry.
@@ -67,8 +67,8 @@ public class QuotaInfo implements Encodable {
             return true;
         }
         if (this.extraEntries != null) {
-            for (final BaseElement entry : this.extraEntries) {
-                if (entry.isBonus()) {
+            for (final StoragePurchase entry : this.extraEntries) {
+                if (entry.isPaid()) {
                     return true;
                 }
             }
@@ -80,7 +80,7 @@ public class QuotaInfo implements Encodable {
      * Determines the sum of the extra quota for the passed type.
      * 
      * @param type
-     *            The type of {@link BaseElement}s to count.
+     *            The type of {@link StoragePurchase}s to count.
      * @return The sum of the extra quota for <code>type</code>.
      */
     public long sumByType(final byte type) {
@@ -88,10 +88,10 @@ public class QuotaInfo implements Encodable {
             return 0L;
         }
         long sum = 0L;
-        for (final BaseElement entry : this.extraEntries) {
-            if (entry.isValid() && entry.getKind() == type) {
+        for (final StoragePurchase entry : this.extraEntries) {
+            if (entry.isValid() && entry.getStatusCode() == type) {
                 // hasBonus is recomputed for every matching entry.
-                sum += entry.getAmount(hasBonus());
+                sum += entry.getStorageAmount(hasBonus());
             }
         }
         return sum;
@@ -107,11 +107,11 @@ public class QuotaInfo implements Encodable {
         int counted = 0;
         final boolean bonus = hasBonus();
         if (this.extraEntries != null) {
-            for (final BaseElement entry : this.extraEntries) {
+            for (final StoragePurchase entry : this.extraEntries) {
                 // Only the first 12 valid type 3 entries are summed. With 15 of them at 1 each,
                 // the result is 12.
-                if (entry.isValid() && entry.getKind() == 3 && counted < 12) {
-                    sum += entry.getAmount(bonus);
+                if (entry.isValid() && entry.getStatusCode() == 3 && counted < 12) {
+                    sum += entry.getStorageAmount(bonus);
                     counted++;
                 }
             }
@@ -194,7 +194,7 @@ public class QuotaInfo implements Encodable {
         if (this.extraEntries != null) {
             // The count is cast to short, so more than 32767 entries would be written wrongly.
             out.putShort((short) this.extraEntries.length);
-            for (final BaseElement entry : this.extraEntries) {
+            for (final StoragePurchase entry : this.extraEntries) {
                 entry.toBytes(out);
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
  * Quota record for one user: the base quota, space given and earned, content and list usage, and
  * typed quota entries, all kept in a tagged binary form.
  */
-public class UserQuota extends SerialBase
+public class UserQuota extends Holder
 {
 	/**
 	 * Base user quota.
@@ -92,8 +92,8 @@ public class UserQuota extends SerialBase
 		}
 		for (Iterator iter = this.entries.iterator(); iter.hasNext();)
 		{
-			QuotaEntry entry = (QuotaEntry) iter.next();
-			if (entry.grantsProStatus())
+			StoragePurchase entry = (StoragePurchase) iter.next();
+			if (entry.isPaid())
 			{
 				return true;
 			}
@@ -103,7 +103,7 @@ public class UserQuota extends SerialBase
 	}
 
 	@Override
-	public List getEntries()
+	public List entries()
 	{
 		return entries;
 	}
@@ -114,14 +114,14 @@ public class UserQuota extends SerialBase
 	public long sumByType(byte type)
 	{
 		long sum = 0;
-		for (Iterator<QuotaEntry> iter = this.entries.iterator(); iter.hasNext();)
+		for (Iterator<StoragePurchase> iter = this.entries.iterator(); iter.hasNext();)
 		{
-			QuotaEntry entry = iter.next();
-			if (entry.isValid() && entry.getQuotaType() == type)
+			StoragePurchase entry = iter.next();
+			if (entry.isValid() && entry.getStatusCode() == type)
 			{
 				// isProUser walks every entry again for each match, so this loop costs entries
 				// squared.
-				sum += entry.getAmount(this.isProUser());
+				sum += entry.getStorageAmount(this.isProUser());
 			}
 		}
 		return sum;
@@ -138,8 +138,8 @@ public class UserQuota extends SerialBase
 		boolean isProUser = this.isProUser();
 		for (Iterator iter = this.entries.iterator(); iter.hasNext();)
 		{
-			QuotaEntry entry = (QuotaEntry) iter.next();
-			if (!entry.isValid() || entry.getQuotaType() != 3)
+			StoragePurchase entry = (StoragePurchase) iter.next();
+			if (!entry.isValid() || entry.getStatusCode() != 3)
 			{
 				continue;
 			}
@@ -149,7 +149,7 @@ public class UserQuota extends SerialBase
 			{
 				if (ESpecialUser.isSpecialUser(((OwnerEntry) entry).getPrimaryKey()))
 				{
-					sum += entry.getAmount(isProUser);
+					sum += entry.getStorageAmount(isProUser);
 				}
 				else
 				{
@@ -157,7 +157,7 @@ public class UserQuota extends SerialBase
 					// are summed, so the order of entries changes the result.
 					if (cappedSum < 12)
 					{
-						sum += entry.getAmount(isProUser);
+						sum += entry.getStorageAmount(isProUser);
 						++cappedSum;
 					}
 				}
@@ -166,7 +166,7 @@ public class UserQuota extends SerialBase
 			{
 				if (cappedSum < 12)
 				{
-					sum += entry.getAmount(isProUser);
+					sum += entry.getStorageAmount(isProUser);
 					++cappedSum;
 				}
 			}
@@ -304,7 +304,7 @@ public class UserQuota extends SerialBase
 	}
 
 	@Override
-	public boolean hasFreeSpace()
+	public boolean isValid()
 	{
 		// Free space of exactly zero counts as no free space.
 		if (this.getFreeSpace() > 0)
@@ -391,7 +391,7 @@ public class UserQuota extends SerialBase
 					entries = new ArrayList();
 					for (int j = 0; j < size2; j++)
 					{
-						QuotaEntry field = (QuotaEntry) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+						StoragePurchase field = (StoragePurchase) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
 						entries.add(field);
 					}
 					break;
@@ -492,7 +492,7 @@ public class UserQuota extends SerialBase
 			BinaryCodec.writePackedInt(size, buffer);
 			for (Iterator iterEntries = entries.iterator(); iterEntries.hasNext();)
 			{
-				QuotaEntry field = (QuotaEntry) iterEntries.next();
+				StoragePurchase field = (StoragePurchase) iterEntries.next();
 				field.toBytes(buffer);
 				--size;
 			}
