@@ -23,7 +23,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
   }
   
   public void submit(ChangeListener4 cmd,Message314 message,Signature sig) {
-      target.send(new SignedMessage(message,sig),cmd);
+      target.send(new UpdateHints(message,sig),cmd);
   }
 
   public void submit(Refreshable cmd,MachineInfoMessage2 machineInfo,Signature sig) {

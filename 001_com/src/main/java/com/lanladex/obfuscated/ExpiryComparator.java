@@ -12,7 +12,7 @@ class ExpiryComparator implements Comparator {
 
 	final OperationBacklog owner;
 
-	public int compareEntries(Refreshable16 o1, Refreshable16 o2) {
+	public int compareEntries(RenameEntry o1, RenameEntry o2) {
 		// Returns 0 only for the same object; different entries with equal time and index compare
 		// as 1, which breaks the symmetry sort collections expect.
 		if (o1 == o2) return 0; //Identity
@@ -20,12 +20,12 @@ class ExpiryComparator implements Comparator {
 			return o1.expirationTime < o2.expirationTime ? -1 : 1;
 		} else {
 			//Use insertionIndex
-			return o1.insertionIndex < o2.insertionIndex ? -1 : 1;
+			return o1.serial < o2.serial ? -1 : 1;
 		}
 	}
 	
 	
 	public int compare(final Object o1, Object o2) {
-		return compareEntries((Refreshable16)o1, (Refreshable16)o2);
+		return compareEntries((RenameEntry)o1, (RenameEntry)o2);
 	}
 }

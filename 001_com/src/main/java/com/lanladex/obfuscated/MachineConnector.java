@@ -53,7 +53,7 @@ public class MachineConnector extends FutureResult implements BatchCallback, Run
     // Follow-up work runs outside the lock, on a scheduler with a 2000 ms jitter, and only if a
     // session was still active.
     if (key != null)
-      TaskScheduler.instance.scheduleJittered(0L, 2000, new BatchTask(this, quota, hints, currentItems));
+      TaskScheduler.instance.scheduleJittered(0L, 2000, new SyncTask3(this, quota, hints, currentItems));
   }
 
   @Override

@@ -34,7 +34,7 @@ public class MessageDispatcher3 implements BufferWriter {
 			dispatchAck(sender, new ArrivalRecord(nb));
 			break;
 		case -5:
-			dispatchAck(sender, new AckMessage(nb));
+			dispatchAck(sender, new ArrivalRecord(nb));
 			break;
 		case -1:
 			dispatchData(mgr, sender, new DataChunk(nb));
@@ -84,7 +84,7 @@ public class MessageDispatcher3 implements BufferWriter {
 	}
 
 	private void dispatchAck(final NetworkAddress sender,
-			final AckMessage ack) {
+			final ArrivalRecord ack) {
 		final RangeCursor handler = handlerRegistry.lookup(ack
 				.getTransferRef(), true, "handleAck");
 		if (handler != null) {

@@ -92,7 +92,7 @@ public class PacketFactory3 {
                 result = new SharedElementMessage(buffer);
                 break;
             case 31:
-                result = new KeyReferenceRecord(buffer);
+                result = new MessageBuffer(buffer);
                 break;
             case 32:
                 result = new ElementEntry(buffer);

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * Signed message about a shared element. The wire order is fixed and must match between the stream
  * constructor and toBytes.
  */
-public class SharedElementMessage extends AbstractTypedMessage2 implements SignedMessage {
+public class SharedElementMessage extends AbstractTypedMessage2 implements ChildrenUpdateListener {
 
     private ElementKey elementKey;
     private ElementKey parentKey;

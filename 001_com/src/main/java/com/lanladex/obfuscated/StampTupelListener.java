@@ -4,9 +4,9 @@ import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 
 class StampTupelListener extends FutureResult implements ElementStampListener {
 
-	final BatchTask owner;
+	final SyncTask3 owner;
 
-	StampTupelListener(BatchTask owner) {
+	StampTupelListener(SyncTask3 owner) {
 		super();
 		this.owner = owner;
 	}
