@@ -62,16 +62,16 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
   public void submit(PromoListener cmd, Signature signature) {
     target.send(new SignedRequest(signature),cmd);
   }
-  public void submit(EventListener cmd, Identity[] beIdentity, EmailIdentity emailIdentity, String subject, String text, Signature signature) {
+  public void submit(CompletionListener2 cmd, Identity[] beIdentity, EmailIdentity emailIdentity, String subject, String text, Signature signature) {
     target.send(new ContactInfoMessage2(beIdentity,emailIdentity,subject,text,signature),cmd);
   }
   
   public void submit(ElementEventListener3 cmd, ElementKey id) {
-    target.send(new KeyMessage(id),cmd);
+    target.send(new ElementMessage4(id),cmd);
   }
 
   public void submit(ItemListener2 mkd, Signature sig) {
-    target.send(new SignedEvent(sig),mkd);
+    target.send(new SignatureMarkerMessage(sig),mkd);
   }
 
   public void submit(RefreshListener4 cmd, byte message, Signature sig) {
@@ -125,7 +125,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
   }
   
   public void submit(RefreshableListener track, String sessionId, Signature signature) {
-    target.send(new StringMessage(sessionId,signature),track);
+    target.send(new StringSignedPacket(sessionId,signature),track);
   }
   
   public void submit(AbstractCodeHandler cmd, String name, String name2) {
