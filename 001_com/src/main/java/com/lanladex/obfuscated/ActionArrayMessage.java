@@ -22,7 +22,7 @@ public class ActionArrayMessage
 	@Override
 	public byte getType()
 	{
-		return 16;
+		return 7;
 	}
 
 	public ActionArrayMessage(ByteBuffer buf)

@@ -16,62 +16,62 @@ public class NotificationMessageFactory {
 	public static TaggedRecord2 readMessage(ByteBuffer buffer) {
 		switch (TaggedRecord2.peekType(buffer)) {
 		case 0:
-			return new SignatureRange(buffer);
+			return new SubscriptionSignedMessage(buffer);
 		case 1:
-			return new ElementKeyRecord(buffer);
+			return new IntPairElement(buffer);
 		case 2:
-			return new ElementKeyIntRecord(buffer);
+			return new ElementReferencePacket(buffer);
 		case 3:
-			return new ElementKeyMessage2(buffer);
+			return new ActionArrayElement(buffer);
 		case 4:
-			return new ElementIndexMessage(buffer);
+			return new SignatureRange(buffer);
 		case 5:
-			return new ElementLinkMessage2(buffer);
-		case 6:
 			return new SubscriptionMessage(buffer);
+		case 6:
+			return new ElementIndexMessage(buffer);
 		case 7:
-			return new SubscriptionBatch(buffer);
+			return new ActionArrayMessage(buffer);
 		case 8:
 			return new SubscriptionMessage2(buffer);
 		case 9:
-			return new SubscriptionSignedMessage(buffer);
+			return new SimpleRequest(buffer);
 		case 10:
-			return new ElementMessage3(buffer);
+			return new SubscriptionBatch(buffer);
 		case 11:
-			return new ElementIndexData(buffer);
+			return new AckMessage2(buffer);
 		case 12:
-			return new EntryList(buffer);
+			return new ElementKeyRecord(buffer);
 		case 13:
 			return new EntryArray(buffer);
 		// Codes 14 and 15 have no case here.
 		case 16:
-			return new ActionArrayMessage(buffer);
+			return new ElementKeyIntRecord(buffer);
 		case 17:
-			return new ActionArrayElement(buffer);
-		case 18:
 			return new ActionList(buffer);
+		case 18:
+			return new ElementIndexData(buffer);
 		case 19:
-			return new ActionList2(buffer);
+			return new NotificationReply(buffer);
 		case 20:
-			return new ActionListNode(buffer);
+			return new ElementKeyMessage2(buffer);
 		case 21:
-			return new ActionsMessage(buffer);
+			return new ActionListNode(buffer);
 		case 22:
 			return new SignedRangePacket(buffer);
 		case 23:
 			return new ActionsMessage2(buffer);
 		case 24:
-			return new IntPairElement(buffer);
-		case 25:
-			return new AckMessage2(buffer);
-		case 26:
-			return new SimpleRequest(buffer);
-		case 27:
 			return new KeyedEntriesMessage(buffer);
+		case 25:
+			return new ActionList2(buffer);
+		case 26:
+			return new ElementMessage3(buffer);
+		case 27:
+			return new EntryList(buffer);
 		case 28:
-			return new ElementReferencePacket(buffer);
+			return new ElementLinkMessage2(buffer);
 		case 29:
-			return new NotificationReply(buffer);
+			return new DataRecordList(buffer);
 		}
 		// Fallback for types this server kind does not define.
 		return MessageFactory6.parseMessage(buffer);

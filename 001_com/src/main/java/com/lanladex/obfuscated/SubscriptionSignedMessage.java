@@ -1,0 +1,99 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Request of type 0; the reply is an IntPairElement (type 1) that hands the total size and number
+ * of files to the SizeListener of the call. The payload follows the base fields with a start
+ * marker, a subscription and an end marker. Each is preceded by a presence byte, 0 for absent and 1
+ * for present. The reader and writer must keep this order.
+ */
+public class SubscriptionSignedMessage extends AbstractPayload implements SizeListener {
+
+    private Subscription2 subscription1;
+    private Signature startMarker;
+    private Signature endMarker;
+    private IntPairElement session;
+
+    @Override
+    public byte getType() {
+        return 0;
+    }
+
+    @Override
+    public final boolean needsReplicationDecider() {
+        return true;
+    }
+
+    public void onResize(int totalSize, int totalNumberOfFiles) {
+        this.session = new IntPairElement(totalSize, totalNumberOfFiles);
+    }
+
+    /**
+     * Both markers refer to the same clone of the given signature.
+     */
+    public SubscriptionSignedMessage(Subscription2 first, Signature priority) {
+        this.subscription1 = first;
+        this.startMarker = priority.clone();
+        this.endMarker = this.startMarker;
+    }
+
+    @Override
+    public PartitioningKey getMessageType() {
+        return PartitioningKey.ZERO;
+    }
+
+    public SubscriptionSignedMessage(ByteBuffer data) {
+        super(data);
+        assert data != null;
+        // Any nonzero presence byte counts as present.
+        if (data.get() == 0) {
+            this.startMarker = null;
+        } else {
+            this.startMarker = Signature.read(data);
+        }
+        if (data.get() == 0) {
+            this.subscription1 = null;
+        } else {
+            this.subscription1 = Subscription2.fromBytes(data);
+        }
+        if (data.get() == 0) {
+            this.endMarker = null;
+        } else {
+            this.endMarker = Signature.read(data);
+        }
+    }
+
+    @Override
+    public void toBytes(ByteBuffer data) {
+        super.toBytes(data);
+        assert data != null;
+        if (this.startMarker == null) {
+            data.put((byte) 0);
+        } else {
+            data.put((byte) 1);
+            this.startMarker.toBytes(data);
+        }
+        if (this.subscription1 == null) {
+            data.put((byte) 0);
+        } else {
+            data.put((byte) 1);
+            this.subscription1.toBytes(data);
+        }
+        if (this.endMarker == null) {
+            data.put((byte) 0);
+        } else {
+            data.put((byte) 1);
+            this.endMarker.toBytes(data);
+        }
+    }
+
+    @Override
+    public String toString() {
+        String str = super.toString();
+        str = new StringBuilder(String.valueOf(str)).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
+        str = new StringBuilder(String.valueOf(str)).append("\t\tsubscription1: ").append(this.subscription1).append("\n").toString();
+        str = new StringBuilder(String.valueOf(str)).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
+        return str;
+    }
+}
