@@ -15,7 +15,7 @@ public class ServerStatusTask implements BatchListener, Runnable {
     /**
      * Stores the server list and the server time together from one batch.
      */
-    public void onBatch(final SimpleServerInfo[] infos, final long currServiceTime) {
+    public void onBatch(final Answer[] infos, final long currServiceTime) {
         ServerInfos.getInstance().setServerInfos(infos);
         ServerClock.setServerTime(currServiceTime);
     }
