@@ -145,7 +145,7 @@ public class MessageDecoder {
             break;
 
         case 66:
-            message = new UsageAddMessage(buffer);
+            message = new KeyRangeMessage(buffer);
             break;
 
         case 64:

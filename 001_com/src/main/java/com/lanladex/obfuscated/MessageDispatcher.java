@@ -43,7 +43,7 @@ public class MessageDispatcher extends BaseWrapper implements MessageChannel {
 	}
 	
 	public void send(UploadReminderReceiver to, HashKey itemKey, long value) {
-		target.send(new KeyRecordMessage(itemKey,value), to);
+		target.send(new StatusReportMessage(itemKey,value), to);
 	}
 	
 	public void send(KeyRangeUsageListener to, long offset, int elementCount, Signature sig) {
