@@ -29,7 +29,7 @@ public class MessageDispatcher extends BaseWrapper implements MessageChannel {
 		target.send(new HashKeyMessage5(itemKey,offset, sig), to);
 	}
 
-	public void send(RequestRecipient to, Signature resources) {
+	public void send(UploadsReceiver to, Signature resources) {
 		target.send(new SignatureRangeRequest(resources), to);
 	}
 	
