@@ -38,7 +38,7 @@ public class ElementFactory {
 				el = new ElementKeyListMessage4(buf);
 				break;
 			case 15:
-				el = new MarkedKeyOrRecord(buf);
+				el = new ResultContext(buf);
 				break;
 			case 16:
 				el = new SignedMarkerRecord(buf);

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * followed by the value, in the fixed order start signature, element keys, machine id, end
  * signature. Reading and writing must keep this same order.
  */
-public class ElementKeyListMessage4 extends BaseMessage implements ResultHandler {
+public class ElementKeyListMessage4 extends BaseMessage implements QuotaResultListener {
     private ElementKey[] elementKeys;
     private MachineId machineId;
     private Signature startSignature;
