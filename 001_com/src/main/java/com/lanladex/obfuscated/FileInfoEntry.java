@@ -3,13 +3,13 @@ package com.lanladex.obfuscated;
 /**
  * Getters block in get() until init completes the result.
  */
-public class FileInfoEntry extends FutureResult implements FileStatus {
+public class FileInfoEntry extends FutureResult implements TransferEventListener {
 
     private int status;
     private long add, lastModified;
     private String checksum, originalName;
 
-    public void init(int status, long add, long lastModified, VersionedFileName vfs, String checksum, String inputMd5) {
+    public void onProgress(int status, long add, long lastModified, VersionedFileName vfs, String checksum, String inputMd5) {
         this.status = status;
         this.add = add;
         this.lastModified = lastModified;
