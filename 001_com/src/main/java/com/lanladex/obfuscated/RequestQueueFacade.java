@@ -51,7 +51,7 @@ public class RequestQueueFacade extends BaseWrapper
 	@Override
 	public void handleSync(UpdateListener2 listener, HashKey h, SyncSource src)
 	{
-		this.target.send(new HashKeySyncMessage(h, src), listener);
+		this.target.send(new LazyDataRecord(h, src), listener);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class RequestQueueFacade extends BaseWrapper
 	@Override
 	public void notifyBlock(KeyRangeUsageListener listener, long nr, int cnt, Signature signature)
 	{
-		this.target.send(new BlockSignatureMessage(nr, cnt, signature), listener);
+		this.target.send(new TimedRecord2(nr, cnt, signature), listener);
 	}
 
 	@Override
