@@ -108,7 +108,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 	@Override
 	public void notifyTransfer(ErrorListener aHandler, KeyValueBlock user, EncryptedKeyBlock key, FriendAffect initiate,
 			ItemListContainer agreement, ElementKeyedRecord signingKey, Signature signature) {
-		target.send(new KeyTransferMessage(user, key, initiate, agreement, signingKey, signature), aHandler);
+		target.send(new ElementStatusRecord(user, key, initiate, agreement, signingKey, signature), aHandler);
 	}
 
 	@Override
