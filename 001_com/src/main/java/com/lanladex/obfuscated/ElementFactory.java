@@ -167,7 +167,7 @@ public class ElementFactory {
 				el = new StatusMessage(buf);
 				break;
 			case 70:
-				el = new ElementKeyListMessage2(buf);
+				el = new ProductKeyMessage(buf);
 				break;
 			case 71:
 				el = new DeviceInfoMessage2(buf);
