@@ -29,7 +29,7 @@ public class MessageDispatcher extends BaseWrapper implements MessageChannel {
 		target.send(new HashKeyMessage5(itemKey,offset, sig), to);
 	}
 
-	public void send(RequestRecipient to, Signature resources) {
+	public void send(UploadsReceiver to, Signature resources) {
 		target.send(new SignatureRangeRequest(resources), to);
 	}
 	
@@ -43,7 +43,7 @@ public class MessageDispatcher extends BaseWrapper implements MessageChannel {
 	}
 	
 	public void send(UploadReminderReceiver to, HashKey itemKey, long value) {
-		target.send(new KeyRecordMessage(itemKey,value), to);
+		target.send(new StatusReportMessage(itemKey,value), to);
 	}
 	
 	public void send(KeyRangeUsageListener to, long offset, int elementCount, Signature sig) {
