@@ -38,7 +38,7 @@ class AddressUpdateTask implements Runnable {
 				addressString = addressString.substring(1);
 			}
 
-			NodeReference ref = new NodeReference(addressString);
+			SimpleAddress ref = new SimpleAddress(addressString);
 
 			if (!ref.equals(owner.node.getNodeReference())) {
 				owner.node.setNodeReference(ref);

@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  * Wire order is payload, then address; the constructor and toBytes must stay in step.
  */
 public class AddressedBytesRecord extends Message3 {
-    private NodeReference address;
+    private SimpleAddress address;
     private byte[] payload;
 
-    public AddressedBytesRecord(final NodeReference address, final byte[] payload) {
+    public AddressedBytesRecord(final SimpleAddress address, final byte[] payload) {
         this.address = address;
         this.payload = payload;
     }
@@ -42,7 +42,7 @@ public class AddressedBytesRecord extends Message3 {
         if (buf.get() == 0)
             address = null;
         else
-            address = NodeReference.read(buf);
+            address = SimpleAddress.read(buf);
     }
 
     @Override

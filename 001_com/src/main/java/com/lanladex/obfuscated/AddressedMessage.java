@@ -32,7 +32,7 @@ public class AddressedMessage extends PeerLink
    public static AddressedMessage read(ByteBuffer bufin)
    {
       byte type=bufin.get();
-      final SimpleAddress remoteAddress=SimpleAddress.readFrom(bufin);
+      final SimpleAddress remoteAddress=SimpleAddress.read(bufin);
       return new AddressedMessage(remoteAddress, type);
    }
 

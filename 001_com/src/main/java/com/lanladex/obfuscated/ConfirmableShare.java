@@ -8,7 +8,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 	private transient boolean confirmed = false;
 	private transient ShareCallback callback;
 
-	public ConfirmableShare(final NodeReference address, final byte type) {
+	public ConfirmableShare(final SimpleAddress address, final byte type) {
 		super(address, address, type);
 		// Only types 2, 3 and 5 are allowed; 6 is derived in getTypeFor, never stored.
 		assert type == 3
@@ -16,7 +16,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 				|| type == 5;
 	}
 
-	public byte getTypeFor(final NodeReference nodeID) {
+	public byte getTypeFor(final SimpleAddress nodeID) {
 		// A type-5 record sent to its own address is written as type 6, which also carries the
 		// sender.
 		if (getType() == 5 && nodeID.sameAddress(getAddress())) {
@@ -25,7 +25,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 		return getType();
 	}
 
-	public void writeTo(final ByteBuffer buf, final NodeReference destination, final byte ref) {
+	public void writeTo(final ByteBuffer buf, final SimpleAddress destination, final byte ref) {
 		switch (ref) {
 		// Type 2 sends a notification first, so a callback must be set beforehand.
 		case 2:
@@ -45,7 +45,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 		}
 	}
 
-	private void notifyChange(final NodeReference location) {
+	private void notifyChange(final SimpleAddress location) {
 		callback.submit(new DefaultRequest(location,
 				(byte) 64));
 

@@ -165,7 +165,7 @@ public class ConnectionAnalyzer2 {
 
 		// Differing external addresses from the two servers mean the mapping cannot be trusted, so
 		// detection stops here.
-		if (!ping1address.matches(ping2address)) {
+		if (!ping1address.sameAddress(ping2address)) {
 			throw new AddressesDidNotMatchException(ping1address, ping2address);
 		}
 

@@ -91,21 +91,21 @@ public class ConnectionAnswer extends TaggedRecord2
 			relay = null;
 		} else
 		{
-			relay = SimpleAddress.fromBytes(b);
+			relay = SimpleAddress.read(b);
 		}
 		if (b.get() == 0)
 		{
 			source = null;
 		} else
 		{
-			source = SimpleAddress.fromBytes(b);
+			source = SimpleAddress.read(b);
 		}
 		if (b.get() == 0)
 		{
 			target = null;
 		} else
 		{
-			target = SimpleAddress.fromBytes(b);
+			target = SimpleAddress.read(b);
 		}
 	}
 

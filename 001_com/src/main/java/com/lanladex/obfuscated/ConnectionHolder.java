@@ -37,7 +37,7 @@ public class ConnectionHolder {
      */
     public boolean isAddressAllowed(SimpleAddress address) {
         if (this.connection != null
-                && this.connection.getAddress().matches(address)) {
+                && this.connection.getAddress().sameAddress(address)) {
             return true;
         }
 

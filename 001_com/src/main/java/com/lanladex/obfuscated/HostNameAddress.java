@@ -16,7 +16,7 @@ public class HostNameAddress extends GlobalAddress {
    public HostNameAddress(ByteBuffer data, byte length) {
       super(data, length);
       assert length == 3 || length == 2 || length == 5;
-      element = SimpleAddress.fromBuffer(data);
+      element = SimpleAddress.read(data);
    }
 
    public HostNameAddress(SimpleAddress predecessor, SimpleAddress target, byte length) {

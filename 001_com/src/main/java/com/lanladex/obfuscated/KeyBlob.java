@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public class KeyBlob extends GlobalAddress implements Connection {
 
-	public KeyBlob(NodeReference n, byte type) {
+	public KeyBlob(SimpleAddress n, byte type) {
 		super(n, type);
 
 	}
@@ -12,7 +12,7 @@ public class KeyBlob extends GlobalAddress implements Connection {
 	/**
 	 * Writes only the address; the type byte is checked by an assertion but never written here.
 	 */
-	public void writeBody(ByteBuffer bb, NodeReference n, byte type) {
+	public void writeBody(ByteBuffer bb, SimpleAddress n, byte type) {
 		assert type == 0 || type == 1;
 		getAddress().toBytes(bb);
 	}
@@ -21,7 +21,7 @@ public class KeyBlob extends GlobalAddress implements Connection {
 
 	}
 
-	public byte typeCode(NodeReference n) {
+	public byte typeCode(SimpleAddress n) {
 		return getType();
 	}
 

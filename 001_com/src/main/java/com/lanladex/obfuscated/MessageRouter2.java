@@ -38,13 +38,13 @@ public class MessageRouter2 implements Message {
 		return delegate;
 	}
 
-	public void send(NodeReference target, byte[] data) {
+	public void send(SimpleAddress target, byte[] data) {
 		// getDelegate() runs before the sender argument is read, so sender is already set on the
 		// first call.
 		getDelegate().sendPacket(sender, target, data);
 	}
 
-	public void deliver(NodeReference address, byte[] byte1) {
+	public void deliver(SimpleAddress address, byte[] byte1) {
 		try {
 			this.dispatcher.dispatch(this, new AddressedMessage(address,(byte) 0), ByteBuffer.wrap(byte1));
 		} catch (Throwable e) {

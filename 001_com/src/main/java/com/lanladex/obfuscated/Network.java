@@ -161,7 +161,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      * If the live node's source is not allowed, requests a reconnect when an analyzer exists, then
      * throws NoLivingNodeException.
      */
-    public NodeReference route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
+    public SimpleAddress route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
         PingResponse referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
             ((Connection) getOnlineNode()).forward(referrer);
@@ -173,7 +173,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         throw new NoLivingNodeException();
     }
 
-    public void onUnexpectedEvent(NodeReference source, NodeReference one) {
+    public void onUnexpectedEvent(SimpleAddress source, SimpleAddress one) {
         // Fails only with assertions enabled. Otherwise the event is ignored.
         assert false;
     }

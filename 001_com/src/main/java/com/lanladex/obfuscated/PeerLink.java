@@ -13,11 +13,11 @@ import java.nio.ByteBuffer;
 public abstract class PeerLink extends NetworkAddress {
 
 	//the address
-	private NodeReference address;
+	private SimpleAddress address;
 
 	private final byte type;
 
-	public PeerLink(NodeReference address, byte in2outScore) {
+	public PeerLink(SimpleAddress address, byte in2outScore) {
 		assert(address != null);
 		// The type must fit in the low three bits, that is 0 to 7.
 		assert(in2outScore & 7) == in2outScore;
@@ -26,11 +26,11 @@ public abstract class PeerLink extends NetworkAddress {
 	}
 
 	public PeerLink(InetSocketAddress inetSocketAddress, byte in2outScore) {
-		this(new NodeReference(inetSocketAddress), in2outScore);
+		this(new SimpleAddress(inetSocketAddress), in2outScore);
 	}
 	
 	public PeerLink(ByteBuffer data, byte in2outScore) {
-		this(NodeReference.fromBuffer(data), in2outScore);
+		this(SimpleAddress.read(data), in2outScore);
 	}
 	
 	
@@ -80,21 +80,21 @@ public abstract class PeerLink extends NetworkAddress {
 	/**
 	 * @param address
 	 */
-	protected void setAddress(NodeReference address) {
+	protected void setAddress(SimpleAddress address) {
 		this.address = address;
 	}
 
 	/**
 	 * @return Returns the NeighborAddress.
 	 */
-	public NodeReference getRemoteAddress() {
+	public SimpleAddress getRemoteAddress() {
 		return address;
 	}
 
 	/**
 	 * @return Returns the NeighborAddress.
 	 */
-	public NodeReference getAddress() {
+	public SimpleAddress getAddress() {
 		return getRemoteAddress();
 	}
 	
@@ -152,7 +152,7 @@ public abstract class PeerLink extends NetworkAddress {
 	/**
 	 * Types 0 and 1 give a KeyBlob; 2, 3 and 5 give a ConfirmableShare; any other type gives null.
 	 */
-	public static Connection create(NodeReference address, byte in2out) {
+	public static Connection create(SimpleAddress address, byte in2out) {
 		switch(in2out) {
 		case 0:
 		case 1:
@@ -216,7 +216,7 @@ public abstract class PeerLink extends NetworkAddress {
 	public static PeerLink createDefault() {
 		byte[] addressBytes = new byte[4];
 		addressBytes[0] = 10;
-                return(new GlobalAddress(new NodeReference(addressBytes, 7777),(byte) 0));
+                return(new GlobalAddress(new SimpleAddress(addressBytes, 7777),(byte) 0));
 	}
 
 	public int compareTo(Object o) {

@@ -260,7 +260,7 @@ public class SendableTransfer implements ImportListener, Abortable, Sendable {
     }
 
     @Override
-    public int sendTo(DatagramChannel channel, ByteBuffer buffer, NodeReference target) throws IOException {
+    public int sendTo(DatagramChannel channel, ByteBuffer buffer, SimpleAddress target) throws IOException {
         return channel.send(buffer, target.getSocketAddress());
     }
 }

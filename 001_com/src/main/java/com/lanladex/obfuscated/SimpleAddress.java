@@ -84,7 +84,7 @@ public class SimpleAddress implements Comparable
             .substring(string.indexOf(':') + 1)));
    }
 
-   public static SimpleAddress readFrom(ByteBuffer bufin)
+   public static SimpleAddress read(ByteBuffer bufin)
    {
       final SimpleAddress re = new SimpleAddress();
       re.readValues(bufin);

@@ -83,7 +83,7 @@ public class TickSenderThread extends Thread {
 					tickMessage.setFlagTwo(!DataApplication.getCurrentFrontend().getConnection().getStatistics().isOnline());
 					final Answer answer = serverLocator.getServerInfo(EServerType.MACHINE);
 					// The machine server is addressed by the looked-up host and a fixed port.
-					final SimpleAddress remoteAddress = new SimpleAddress(answer.getAddress().getBytes(), 50014);
+					final SimpleAddress remoteAddress = new SimpleAddress(answer.getAddress().getAddressBytes(), 50014);
 					final AddressedMessage message = new AddressedMessage(remoteAddress, (byte) 0);
 					
 					statusSource.getSender().send(message, tickMessage);

@@ -1,0 +1,30 @@
+package com.lanladex.obfuscated;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
+
+/**
+ * Something the output queue sends: it is ordered by priority and due time, written into the
+ * send buffer by toBytes and handed to the channel by sendTo.
+ */
+public interface Sendable {
+
+	NetworkAddress getBuffer();
+
+	int getPriority();
+
+	long getTimestamp();
+
+	boolean isCancelled();
+
+	boolean isExpired();
+
+	boolean isClosed();
+
+	boolean isReady();
+
+	void toBytes(ByteBuffer buffer);
+
+	int sendTo(DatagramChannel channel, ByteBuffer buffer, SimpleAddress target) throws IOException;
+}
