@@ -7,9 +7,9 @@ import java.io.PrintStream;
  * the redundancy and the third the 8-bit flag.
  */
 class BenchmarkCommand extends PrintingCommand {
-    final Handler3 parent;
+    final CommandLineHandler parent;
 
-    BenchmarkCommand(Handler3 handler) {
+    BenchmarkCommand(CommandLineHandler handler) {
         this.parent = handler;
     }
 

@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 final class CheckUserOperation extends NamedItem
 {
-  final DeviceOwner owner;
+  final TabRegistry owner;
 
-  CheckUserOperation(DeviceOwner paramDeviceOwner)
+  CheckUserOperation(TabRegistry paramDeviceOwner)
   {
     super("checkUser");
     this.owner = paramDeviceOwner;

@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public class ContextMenuBuilder extends AbstractMenuBuilder {
+public class ContextMenuBuilder extends ItemRegistry {
     protected final CommandSet owner;
 
     public ContextMenuBuilder(CommandSet mv) {
@@ -11,9 +11,9 @@ public class ContextMenuBuilder extends AbstractMenuBuilder {
     protected void initItems() {
         // Items are added in menu display order.
         getItems().add(new RequestDownloadOperation(this));
-        getItems().add(new DownloadMenuAction(this));
+        getItems().add(new ListDownloadsAction(this));
         getItems().add(new CancelDownloadAction(this));
-        getItems().add(new DownloadContextAction(this));
+        getItems().add(new DownloadStatusItem(this));
         getItems().add(new RequestBytesCommand(this));
         getItems().add(new AverageDownloadSpeedAction(this));
         getItems().add(new DownloadStatusRequest(this));

@@ -6,7 +6,7 @@ final class CopyItemAction extends AbstractNamedEntry {
 
     CopyItemAction(ItemDescriptor owner) {
         // The entry takes its owner from the descriptor, so both share the same owner.
-        super("copyItem", owner.owner);
+        super("copyItem", owner.context);
 		itemDescriptor = owner;
     }
 }

@@ -2,12 +2,12 @@ package com.lanladex.obfuscated;
 
 final class CreateNewDeviceAction extends NamedItem
 {
-    final DeviceManager owner;
+    final TabRegistry owner;
 
     /**
      * Keeps the owning manager so the action can reach it later.
      */
-    CreateNewDeviceAction(DeviceManager owner)
+    CreateNewDeviceAction(TabRegistry owner)
     {
         super("createNewDevice");
         this.owner = owner;

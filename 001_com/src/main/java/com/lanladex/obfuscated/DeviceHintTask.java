@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 final class DeviceHintTask extends NamedItem {
 
-    final DeviceOwner owner;
+    final TabRegistry owner;
 
-    DeviceHintTask( DeviceOwner owner ) {
+    DeviceHintTask( TabRegistry owner ) {
         super( "getDeviceHint" );
         this.owner = owner;
     }

@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class ExistsOption extends AbstractNamedEntry {
 
-    final CreateBackupPage owner;
+    final ItemDescriptor owner;
 
-    ExistsOption(CreateBackupPage createBackupPage) {
-        super("exists", createBackupPage.container);
+    ExistsOption(ItemDescriptor createBackupPage) {
+        super("exists", createBackupPage.context);
         owner = createBackupPage;
     }
 }

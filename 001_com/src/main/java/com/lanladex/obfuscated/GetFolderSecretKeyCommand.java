@@ -9,9 +9,9 @@ import com.lanladex.service.model.ItemEmptyException;
 import java.io.PrintStream;
 
 final class GetFolderSecretKeyCommand extends PrintingCommand {
-    final ContextMenuBuilder2 builder;
+    final ItemDescriptor builder;
 
-    GetFolderSecretKeyCommand(ContextMenuBuilder2 contextmenubuilder) {
+    GetFolderSecretKeyCommand(ItemDescriptor contextmenubuilder) {
         super("getFolderSecretKey");
 
         builder = contextmenubuilder;

@@ -7,7 +7,7 @@ final class GetItemPathTask extends AbstractNamedEntry {
     final ItemDescriptor parentItem;
 
     GetItemPathTask(ItemDescriptor item) {
-        super("getItemPath", item.service);
+        super("getItemPath", item.context);
         this.parentItem = item;
     }
 }

@@ -13,9 +13,9 @@ import java.io.PrintStream;
  *
  */
 final class GetItemWebUrlCommand extends PrintingCommand {
-	final ContextMenuBuilder2 owner;
+	final ItemDescriptor owner;
 
-	GetItemWebUrlCommand(ContextMenuBuilder2 builder) {
+	GetItemWebUrlCommand(ItemDescriptor builder) {
 		super("getItemWebUrl");
 		this.owner = builder;
 	}
@@ -23,7 +23,7 @@ final class GetItemWebUrlCommand extends PrintingCommand {
 	@Override
 	public ApiMessage execute(ApiMessage message) throws CommandExecutionException {
 		// Item 1 is an Integer id bound to this command; item 2 is the path.
-		owner.context.bind((Integer) message.getItem(1), this);
+		owner.context.register((Integer) message.getItem(1), this);
 		String path = (String) message.getItem(2);
 
 		try {

@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 final class GetQuotaContract extends AbstractNamedEntry {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named entry "getQuota" bound to the owner's facade.
 	 */
-	GetQuotaContract(DeviceOwner deviceOwner) {
+	GetQuotaContract(TabRegistry deviceOwner) {
 		this.owner = deviceOwner;
 		super("getQuota", deviceOwner.facade);
 	}

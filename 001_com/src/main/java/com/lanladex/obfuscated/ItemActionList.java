@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public class ItemActionList extends ActionListBase {
+public class ItemActionList extends ItemRegistry {
 	protected final CommandSet owner;
 
 	public ItemActionList(CommandSet owner) {
@@ -8,11 +8,11 @@ public class ItemActionList extends ActionListBase {
 	}
 
 	@Override
-	protected void addActions() {
+	protected void initItems() {
 		// The order of adding defines the order of the actions in the list.
-		getActions().add(new ItemAction(this));
-		getActions().add(new SetMetadataOperation(this));
-		getActions().add(new DeleteMetadataAction(this));
-		getActions().add(new ListMetadataKeysContract(this));
+		getItems().add(new GetMetadataCall(this));
+		getItems().add(new SetMetadataOperation(this));
+		getItems().add(new DeleteMetadataAction(this));
+		getItems().add(new ListMetadataKeysContract(this));
 	}
 }

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 /**
  * Registers the main service commands, all sharing this provider and its backend command set.
  */
-public class MainServices extends CommandProvider {
+public class MainServices extends ItemRegistry {
 
 	protected final CommandSet backend;
 
@@ -13,14 +13,13 @@ public class MainServices extends CommandProvider {
 	}
 
 	@Override
-	protected void registerCommands() {
-		this.getCommands().add(new ListChildrenTask(this));
-		this.getCommands().add(new MainServiceCommand(this));
-		this.getCommands().add(new ListGroupsAction(this));
-		this.getCommands().add(new GetAttributesMethod(this));
-		this.getCommands().add(new ChangeDateAction(this));
-		this.getCommands().add(new ClearCacheTask(this));
-		this.getCommands().add(new SetCacheSizeCommand(this));
+	protected void initItems() {
+		this.getItems().add(new ListChildrenTask(this));
+		this.getItems().add(new ListFriendsCommand(this));
+		this.getItems().add(new GetAttributesMethod(this));
+		this.getItems().add(new ChangeDateAction(this));
+		this.getItems().add(new ClearCacheTask(this));
+		this.getItems().add(new SetCacheSizeCommand(this));
 	}
 
 }

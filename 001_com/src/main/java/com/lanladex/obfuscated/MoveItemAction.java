@@ -7,7 +7,7 @@ final class MoveItemAction extends AbstractNamedEntry {
     final ItemDescriptor target;
 
     MoveItemAction(ItemDescriptor target) {
-        super("moveItem", target.owner);
+        super("moveItem", target.context);
         this.target = target;
     }
 }

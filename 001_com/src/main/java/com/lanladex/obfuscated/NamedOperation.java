@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 class NamedOperation extends NamedItem
 {
-  final Handler3 owner;
+  final CommandLineHandler owner;
 
-  NamedOperation(Handler3 paramGroupRequestHandler, String paramString)
+  NamedOperation(CommandLineHandler paramGroupRequestHandler, String paramString)
   {
     super(paramString);
     this.owner = paramGroupRequestHandler;

@@ -1,13 +1,13 @@
 package com.lanladex.obfuscated;
 
 /**
- * Item named openDeviceSession that carries a DeviceOwner.
+ * Item named openDeviceSession that carries a TabRegistry.
  */
 final class OpenDeviceSessionTask extends NamedItem {
 
-	final DeviceOwner session;
+	final TabRegistry session;
 
-	OpenDeviceSessionTask(DeviceOwner session) {
+	OpenDeviceSessionTask(TabRegistry session) {
 		super("openDeviceSession");
 		this.session = session;
 	}

@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 final class PasswordHintContract extends NamedItem {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named item "requestPasswordHintContract" owned by the device owner.
 	 */
-	PasswordHintContract(DeviceOwner deviceOwner) {
+	PasswordHintContract(TabRegistry deviceOwner) {
 		this.owner = deviceOwner;
 		super("requestPasswordHintContract");
 	}

@@ -8,7 +8,7 @@ final  class RenameItemTask extends AbstractNamedEntry {
 final ItemDescriptor owner9;
 	
 	RenameItemTask(final ItemDescriptor owner9) {
-		super("renameItem", owner9.owner);
+		super("renameItem", owner9.context);
 		this.owner9 = owner9;
 	}
 }

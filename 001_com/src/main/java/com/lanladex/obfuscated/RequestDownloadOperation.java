@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 final class RequestDownloadOperation extends AbstractNamedEntry {
-    final OperationContext owner;
+    final ContextMenuBuilder owner;
 
-    RequestDownloadOperation(OperationContext context) {
+    RequestDownloadOperation(ContextMenuBuilder context) {
         // Registered under the name "requestDownload" with the context's owner.
         super("requestDownload", context.owner);
         this.owner = context;

@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 final class SendVerificationEmailContract extends NamedItem {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named item "sendVerificationEmail" owned by the device owner.
 	 */
-	SendVerificationEmailContract(DeviceOwner deviceOwner) {
+	SendVerificationEmailContract(TabRegistry deviceOwner) {
 		this.owner = deviceOwner;
 		super("sendVerificationEmail");
 	}

@@ -7,10 +7,10 @@ import java.io.PrintStream;
 import java.net.UnknownHostException;
 
 class SetBindAddressCommand extends PrintingCommand {
-    final Handler3 parent;
+    final CommandLineHandler parent;
     private final AppContext2 vs;
 
-    SetBindAddressCommand(Handler3 handler, String commandName, AppContext2 context) {
+    SetBindAddressCommand(CommandLineHandler handler, String commandName, AppContext2 context) {
         super(commandName);
         this.parent = handler;
         this.vs = context;

@@ -9,10 +9,10 @@ import java.io.PrintStream;
  * Console and API command that stores a new connection port in the configuration and saves it.
  */
 class SetPortCommand extends PrintingCommand {
-    final Handler3 owner;
+    final CommandLineHandler owner;
     private final AppContext2 settings;
 
-	SetPortCommand(Handler3 owner, String name, AppContext2 context) {
+	SetPortCommand(CommandLineHandler owner, String name, AppContext2 context) {
         this.owner = owner;
 		settings = context;
 		super(name);

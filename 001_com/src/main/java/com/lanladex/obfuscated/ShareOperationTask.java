@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 final class ShareOperationTask extends NamedItem {
-    final ContextMenuBuilder2 owner;
+    final ItemDescriptor owner;
 
     /**
      * The item carries the fixed name "share" and keeps its menu builder.
      */
-    ShareOperationTask(ContextMenuBuilder2 owner) {
+    ShareOperationTask(ItemDescriptor owner) {
         super("share");
         this.owner = owner;
     }

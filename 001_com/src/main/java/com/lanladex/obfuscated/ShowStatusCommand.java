@@ -6,7 +6,7 @@ import java.io.PrintStream;
 
 class ShowStatusCommand extends PrintingCommand
 {
-	ShowStatusCommand(final Handler3 owner)
+	ShowStatusCommand(final CommandLineHandler owner)
 	{
 		this.owner = owner;
 	}
@@ -35,5 +35,5 @@ class ShowStatusCommand extends PrintingCommand
 		}
 	}
 
-	final Handler3 owner;
+	final CommandLineHandler owner;
 }

@@ -7,10 +7,10 @@ import java.io.PrintStream;
  */
 class ShutdownCommand extends PrintingCommand {
     
-    final Handler3 parent;
+    final CommandLineHandler parent;
 
     
-    ShutdownCommand(Handler3 parent) {
+    ShutdownCommand(CommandLineHandler parent) {
 
         this.parent = parent;
     }

@@ -17,11 +17,9 @@ public class TabRegistry extends ItemRegistry{
 
 	@Override
 	protected void initItems(){
-		getItems().add(new RegistryCommand(this));
-		getItems().add(new RegistryOperation(this));
-		getItems().add(new RegistryTask(this));
+		getItems().add(new OpenSessionHandler(this));
+		getItems().add(new OpenDeviceSessionTask(this));
 		getItems().add(new ForceCloseSessionTask(this));
-		getItems().add(new RegistryAction(this));
 		getItems().add(new CheckUserOperation(this));
 		getItems().add(new CheckDeviceJob(this));
 		getItems().add(new GetStatusOperation(this));
@@ -35,13 +33,12 @@ public class TabRegistry extends ItemRegistry{
 		getItems().add(new AddPasswordAction(this));
 		getItems().add(new RemoveAllPasswordsAction(this));
 		getItems().add(new PasswordCountOption(this));
-		getItems().add(new RegistryRequest(this));
 		getItems().add(new PasswordHintContract(this));
 		getItems().add(new CheckContractTask(this));
 		getItems().add(new CheckContractStatusTask(this));
 		getItems().add(new ExpirationDateField(this));
 		getItems().add(new GetEmailMethod(this));
-		getItems().add(new RegistryQuery(this));
+		getItems().add(new ChangeEmailEntry(this));
 		getItems().add(new DeviceHintTask(this));
 		getItems().add(new SetDeviceHintOperation(this));
 		getItems().add(new TransferDeviceOperation(this));

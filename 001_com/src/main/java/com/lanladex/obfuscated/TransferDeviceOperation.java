@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 final class TransferDeviceOperation extends NamedItem
 {
-  final DeviceOwner owner;
+  final TabRegistry owner;
 
-  TransferDeviceOperation(DeviceOwner paramCloudOwner)
+  TransferDeviceOperation(TabRegistry paramCloudOwner)
   {
     super("transferDevice");
     this.owner = paramCloudOwner;

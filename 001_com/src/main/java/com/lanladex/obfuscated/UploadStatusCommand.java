@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class UploadStatusCommand extends AbstractNamedEntry {
 
-    final Session2 owner2;
+    final ConfigCommands owner2;
 
-    UploadStatusCommand(Session2 s) {
-        super("getUploadStatus", s.channel);
+    UploadStatusCommand(ConfigCommands s) {
+        super("getUploadStatus", s.context);
         owner2 = s;
     }
 }

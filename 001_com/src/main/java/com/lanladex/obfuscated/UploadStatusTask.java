@@ -7,7 +7,7 @@ final class UploadStatusTask extends AbstractNamedEntry {
     final ConfigCommands outer;
 
     UploadStatusTask(ConfigCommands configcommands) {
-        super("uploadStatus", configcommands.registry);
+        super("uploadStatus", configcommands.context);
         this.outer = configcommands;
     }
 }
