@@ -7,7 +7,7 @@ final class ChangeBackupStatusContract extends AbstractNamedEntry {
 	 * Named entry "changeBackupStatus" bound to the facade context.
 	 */
 	ChangeBackupStatusContract(MainTabsFacade facade) {
-		this.owner = facade;
 		super("changeBackupStatus", facade.context);
+		this.owner = facade;
 	}
 }

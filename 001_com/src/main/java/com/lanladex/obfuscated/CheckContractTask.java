@@ -7,8 +7,8 @@ final class CheckContractTask extends NamedItem
 {
     CheckContractTask(TabRegistry tabregistry)
     {
-        owner = tabregistry;
         super("checkContract");
+        owner = tabregistry;
     }
 
     final TabRegistry owner;

@@ -65,21 +65,21 @@ public class CommandLineHandler {
             for (NamedItem command : additionalCommands) {
                 commandDispatcher.addCommand(command);
             }
-            commandDispatcher.addCommand((new VersionCommand(this, "version")));
-            commandDispatcher.addCommand((new TimeCommand(this, "getLanladexTime")));
-            commandDispatcher.addCommand((new DkNamedLink(this, "checkOnlineStatus")));
-            commandDispatcher.addCommand((new ElementNameAdapter(this, "hello")));
+            commandDispatcher.addCommand((new CommandLineItem(this, "version")));
+            commandDispatcher.addCommand((new CommandLineItem(this, "getLanladexTime")));
+            commandDispatcher.addCommand((new CommandLineItem(this, "checkOnlineStatus")));
+            commandDispatcher.addCommand((new CommandLineItem(this, "hello")));
             commandDispatcher.addCommand((new NamedLabelHolder(this, "testTcp")));
             commandDispatcher.registerCommand("shutdown", new ShutdownCommand(this));
             commandDispatcher.registerCommand("enableStatusServer",new EnableStatusServerCommand(this,context));
             commandDispatcher.registerCommand("disableStatusServer",new StatusServerDisableCommand(this,context));
             commandDispatcher.addCommand(new SetPortCommand(this,"setPort", context));
             commandDispatcher.addCommand(new RegisterEventChannelCommand(this, "registerEventChannel"));
-            commandDispatcher.addCommand(new OwnedNamedItem(this, "issueTestEvent"));
+            commandDispatcher.addCommand(new CommandLineItem(this, "issueTestEvent"));
             commandDispatcher.addCommand(new SetBindAddressCommand(this, "setBindAddress", context));
             commandDispatcher.addCommand(new GetStackTracesCommand(this, "getStackTraces"));
             commandDispatcher.addCommand(new NamedContract(this, "setProxy"));
-            commandDispatcher.addCommand(new SetLowResourceCommand(this, "setLowResource"));
+            commandDispatcher.addCommand(new CommandLineItem(this, "setLowResource"));
             commandDispatcher.addCommand(new NamedOperation(this, "isLowResource"));
 
             commandDispatcher.registerCommand("setOutrate", new SetOutRateCommand(this, context));
@@ -117,7 +117,7 @@ public class CommandLineHandler {
 
     public void registerShellCommands() {
         if (level < 2) {
-            commandDispatcher.addCommand(new LoadedCommand(this, "command-out"));
+            commandDispatcher.addCommand(new CommandLineItem(this, "command-out"));
             commandDispatcher.addCommand(new ExitCommand(this, "exit"));
             commandDispatcher.registerCommand("restart", new RestartCommand(this));
             commandDispatcher.registerCommand("list", new ListCommand(this));

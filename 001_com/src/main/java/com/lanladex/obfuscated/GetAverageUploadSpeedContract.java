@@ -7,7 +7,7 @@ final class GetAverageUploadSpeedContract extends NamedItem {
 	 * Named item "getAverageUploadSpeed" owned by the config commands.
 	 */
 	GetAverageUploadSpeedContract(ConfigCommands commands) {
-		this.owner = commands;
 		super("getAverageUploadSpeed");
+		this.owner = commands;
 	}
 }

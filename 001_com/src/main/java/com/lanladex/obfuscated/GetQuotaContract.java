@@ -7,7 +7,7 @@ final class GetQuotaContract extends AbstractNamedEntry {
 	 * Named entry "getQuota" bound to the owner's facade.
 	 */
 	GetQuotaContract(TabRegistry deviceOwner) {
-		this.owner = deviceOwner;
 		super("getQuota", deviceOwner.facade);
+		this.owner = deviceOwner;
 	}
 }

@@ -7,7 +7,7 @@ final class ListMetadataKeysContract extends AbstractNamedEntry {
 	 * Named entry "listMetadataKeys" bound to the owner of the action list.
 	 */
 	ListMetadataKeysContract(ItemActionList actions) {
-		this.owner = actions;
 		super("listMetadataKeys", actions.owner);
+		this.owner = actions;
 	}
 }

@@ -7,7 +7,7 @@ class NamedContract extends NamedItem {
 	 * Named item under the given name, tied to a command line handler.
 	 */
 	NamedContract(CommandLineHandler handler, String name) {
-		this.handler = handler;
 		super(name);
+		this.handler = handler;
 	}
 }

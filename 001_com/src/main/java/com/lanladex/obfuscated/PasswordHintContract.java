@@ -7,7 +7,7 @@ final class PasswordHintContract extends NamedItem {
 	 * Named item "requestPasswordHintContract" owned by the device owner.
 	 */
 	PasswordHintContract(TabRegistry deviceOwner) {
-		this.owner = deviceOwner;
 		super("requestPasswordHintContract");
+		this.owner = deviceOwner;
 	}
 }

@@ -7,8 +7,8 @@ final class SendVerificationEmailContract extends NamedItem {
 	 * Named item "sendVerificationEmail" owned by the device owner.
 	 */
 	SendVerificationEmailContract(TabRegistry deviceOwner) {
-		this.owner = deviceOwner;
 		super("sendVerificationEmail");
+		this.owner = deviceOwner;
 	}
 
 }

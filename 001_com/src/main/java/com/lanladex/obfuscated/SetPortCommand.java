@@ -13,9 +13,9 @@ class SetPortCommand extends PrintingCommand {
     private final AppContext2 settings;
 
 	SetPortCommand(CommandLineHandler owner, String name, AppContext2 context) {
+		super(name);
         this.owner = owner;
 		settings = context;
-		super(name);
 	}
     
     @Override
