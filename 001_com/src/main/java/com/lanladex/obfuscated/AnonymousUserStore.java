@@ -10,7 +10,7 @@ public class AnonymousUserStore implements PropertyContainer {
 	@Override
 	public void setProperty(String key, SerializableMessage object, boolean persist) {
 		if (persist)
-			SettingsHolder.getPreferences().putProperty("AnonUser_" + key, object);
+			SettingsHolder.getPreferences().setProperty("AnonUser_" + key, object);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public abstract class EndpointSource {
 
 	public abstract String getTargetName();
 
-	public void onUpdate(final Callback3 update) {
+	public void onUpdate(final Runnable update) {
 	}
 
 	/**

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Lazily opens one channel and remembers the last failure, refusing new attempts until a back-off
  * period has passed.
  */
-public class ProxyAwareConnector implements Callback3 {
+public class ProxyAwareConnector implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(ProxyAwareConnector.class);
     private ChannelConnector channel = null;
     private long lastUseTime;

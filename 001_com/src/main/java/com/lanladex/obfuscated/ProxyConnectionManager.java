@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * Owns one socket channel, either direct or through a proxy, and remembers the last connection
  * error so repeated attempts fail fast.
  */
-public class ProxyConnectionManager implements Callback3 {
+public class ProxyConnectionManager implements Runnable {
     private static final Logger log;
     private final EndpointSource connectionTarget;
     private SocketConnection channel;

@@ -11,6 +11,6 @@ class SelectionClearTask implements Runnable {
     }
 
     public void run() {
-        panel.addListener((Callback3) null);
+        panel.addListener((Runnable) null);
     }
 }

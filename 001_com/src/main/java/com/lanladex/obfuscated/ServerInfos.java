@@ -74,7 +74,7 @@ public class ServerInfos implements ItemsHandler {
 			this.infos = indexByType(infos);
 			// Listeners queued while connecting run once, on this thread while holding the lock,
 			// and are then dropped.
-			for (Callback3 listener : (ArrayList<Callback3>) this.listeners) {
+			for (Runnable listener : (ArrayList<Runnable>) this.listeners) {
 				listener.run();
 			}
 			this.listeners.clear();
@@ -129,7 +129,7 @@ public class ServerInfos implements ItemsHandler {
 		return this.message;
 	}
 
-	public synchronized void addListener(Callback3 listener) {
+	public synchronized void addListener(Runnable listener) {
 		if (this.connecting) {
 			queueListener(listener);
 		} else if (Clock.now() - this.lastCheck >= this.timeout) {
@@ -138,7 +138,7 @@ public class ServerInfos implements ItemsHandler {
 		}
 	}
 
-	private void queueListener(Callback3 listener) {
+	private void queueListener(Runnable listener) {
 		if (listener != null) {
 			this.listeners.add(listener);
 		}

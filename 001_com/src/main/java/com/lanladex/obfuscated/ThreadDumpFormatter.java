@@ -2,7 +2,9 @@ package com.lanladex.obfuscated;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
+import java.lang.management.MonitorInfo;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.util.Collection;

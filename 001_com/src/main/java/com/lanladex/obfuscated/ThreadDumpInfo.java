@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import java.lang.management.LockInfo;
+import java.lang.management.MonitorInfo;
 import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +14,14 @@ import javax.management.openmbean.CompositeData;
  * are never null.
  */
 public class ThreadDumpInfo {
-    private static final MonitorData[] EMPTY_MONITORS = new MonitorData[0];
-    private static final LockData[] EMPTY_SYNCHRONIZERS = new LockData[0];
+    private static final MonitorInfo[] EMPTY_MONITORS = new MonitorInfo[0];
+    private static final LockInfo[] EMPTY_SYNCHRONIZERS = new LockInfo[0];
     private final ThreadInfo threadInfo;
-    private final LockData lockInfo;
-    private final MonitorData[] lockedMonitors;
-    private final LockData[] lockedSynchronizers;
+    private final LockInfo lockInfo;
+    private final MonitorInfo[] lockedMonitors;
+    private final LockInfo[] lockedSynchronizers;
     
-    public ThreadDumpInfo(final ThreadInfo ti, final LockData lockInfo, final MonitorData[] lockedMonitors, final LockData[] lockedSynchronizers) {
+    public ThreadDumpInfo(final ThreadInfo ti, final LockInfo lockInfo, final MonitorInfo[] lockedMonitors, final LockInfo[] lockedSynchronizers) {
         assert ti != null : "threadInfo is null";
         threadInfo = ti;
         this.lockInfo = lockInfo;
@@ -36,7 +38,7 @@ public class ThreadDumpInfo {
         threadInfo = ThreadInfo.from(threadDumpData);
         final Set<String> elements = threadDumpData.getCompositeType().keySet();
         if (elements.contains("lockInfo")) {
-            lockInfo = LockData.from((CompositeData)threadDumpData.get("lockInfo"));
+            lockInfo = LockInfo.from((CompositeData)threadDumpData.get("lockInfo"));
         }
         else {
             lockInfo = null;
@@ -44,16 +46,16 @@ public class ThreadDumpInfo {
         if (elements.contains("lockedMonitors")) {
             final CompositeData[] lockedMonitorData = (CompositeData[])threadDumpData.get("lockedMonitors");
             if (lockedMonitorData.length > 0) {
-                final List<MonitorData> monitors = new ArrayList<MonitorData>();
+                final List<MonitorInfo> monitors = new ArrayList<MonitorInfo>();
                 for (final CompositeData monitorData : lockedMonitorData) {
-                    final MonitorData monitor = MonitorData.from(monitorData);
+                    final MonitorInfo monitor = MonitorInfo.from(monitorData);
                     // Entries that convert to null are dropped, so the array can be shorter than
                     // the source data.
                     if (monitor != null) {
                         monitors.add(monitor);
                     }
                 }
-                lockedMonitors = monitors.toArray(new MonitorData[monitors.size()]);
+                lockedMonitors = monitors.toArray(new MonitorInfo[monitors.size()]);
             }
             else {
                 lockedMonitors = ThreadDumpInfo.EMPTY_MONITORS;
@@ -66,14 +68,14 @@ public class ThreadDumpInfo {
             final CompositeData[] lockedSynchronizersData = (CompositeData[])threadDumpData.get("lockedSynchronizers");
             // An empty source array reuses the shared empty array instead of allocating a new one.
             if (lockedSynchronizersData.length > 0) {
-                final List<LockData> synchs = new ArrayList<LockData>();
+                final List<LockInfo> synchs = new ArrayList<LockInfo>();
                 for (final CompositeData csd : lockedSynchronizersData) {
-                    final LockData synch = LockData.from(csd);
+                    final LockInfo synch = LockInfo.from(csd);
                     if (synch != null) {
                         synchs.add(synch);
                     }
                 }
-                lockedSynchronizers = synchs.toArray(new LockData[synchs.size()]);
+                lockedSynchronizers = synchs.toArray(new LockInfo[synchs.size()]);
             }
             else {
                 lockedSynchronizers = ThreadDumpInfo.EMPTY_SYNCHRONIZERS;
@@ -88,15 +90,15 @@ public class ThreadDumpInfo {
         return threadInfo;
     }
     
-    public LockData getLockInfo() {
+    public LockInfo getLockInfo() {
         return lockInfo;
     }
     
-    public MonitorData[] getLockedMonitors() {
+    public MonitorInfo[] getLockedMonitors() {
         return lockedMonitors;
     }
     
-    public LockData[] getLockedSynchronizers() {
+    public LockInfo[] getLockedSynchronizers() {
         return lockedSynchronizers;
     }
 }
