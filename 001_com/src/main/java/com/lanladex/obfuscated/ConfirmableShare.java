@@ -55,7 +55,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 		callback = callback2;
 	}
 
-	public void confirm(final PingResponse response) {
+	public void confirm(final PingMessage response) {
 		setTarget(response.getPingTarget());
 		setSource(response.getPingSource());
 		confirmed = true;

@@ -162,7 +162,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      * throws NoLivingNodeException.
      */
     public SimpleAddress route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
-        PingResponse referrer = new NodeLocator(getNodes()).findLiveNode(req);
+        PingMessage referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
             ((Connection) getOnlineNode()).forward(referrer);
             return referrer.getPingTarget();

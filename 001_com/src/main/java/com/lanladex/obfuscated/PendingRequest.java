@@ -2,15 +2,15 @@ package com.lanladex.obfuscated;
 
 class PendingRequest {
 
-    long lastUpdate;
-    PingResponse pending;
+    long sentTime;
+    PingMessage response;
     final MessageRouter owner;
 
     /**
-     * lastUpdate starts at construction time, and pending stays null until assigned.
+     * sentTime starts at construction time, and response stays null until assigned.
      */
     public PendingRequest(MessageRouter nodeManager) {
         this.owner = nodeManager;
-        this.lastUpdate = Clock.now();
+        this.sentTime = Clock.now();
     }
 }
