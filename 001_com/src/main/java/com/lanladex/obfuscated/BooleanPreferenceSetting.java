@@ -22,7 +22,7 @@ class BooleanPreferenceSetting extends Property {
     // from the current state.
     if(value != createDefaultValue()) {
       try {
-        Analytics.track(new MachineIdMessage(DataApplication.getCurrentFrontend().getMachine().getId(), value.booleanValue()));
+        Analytics.track(new MachineIdMessage(DataApplication.getCurrentFrontend().getMachineId().getId(), value.booleanValue()));
         if(value) {
           owner.startupSettings.enable(AppState.getEnvironment().getLaunchCommand());
         } else {

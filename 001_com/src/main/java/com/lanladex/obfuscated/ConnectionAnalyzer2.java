@@ -177,7 +177,7 @@ public class ConnectionAnalyzer2 {
 		// answer; types 2 and 3 pass unchanged.
 		byte adjustAddressType = adjustAddressType(leastFringeAddr.getAddress(), leastFringeAddr.getType());
 		if (AppState.isReportingEnabled()) {
-			long frontendId = DataApplication.getCurrentFrontend().getAccount().getId();
+			long frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
 			String ip = ping1address.getInetAddress().getHostAddress();
 			int port1 = ping1address.getPort();
 			int port2 = ping2address.getPort();
@@ -217,7 +217,7 @@ public class ConnectionAnalyzer2 {
 		// A mapping only counts once ping server A can reach the local port through it.
 		boolean assignPortToTimeoutHelper = port_forwarding && canReachDirectly(pingA, localPort);
 		if (AppState.isReportingEnabled()) {
-			long frontendId = DataApplication.getCurrentFrontend().getAccount().getId();
+			long frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
 			String ip = localAddress.getInetAddress().getHostAddress();
 			Analytics.track(new MachineAddressMessage(frontendId, ip, port_forwarding, assignPortToTimeoutHelper));
 		}

@@ -17,7 +17,7 @@ public class FileLoader extends AbstractDialog implements TaskProgressListener, 
     private String text = ""; //$NON-NLS-1$
     String routerAddress;
     private boolean finished = false;
-    private Network detector = DataApplication.getInstance().getFrontend().getNetwork();
+    private Network detector = DataApplication.getInstance().getFrontend().getSource();
     public FileLoader() {
         Thread connCheck = new Thread(this, "Connection1 Check");
         // Daemon thread, so a hanging check does not keep the JVM alive.
@@ -63,7 +63,7 @@ public class FileLoader extends AbstractDialog implements TaskProgressListener, 
     
     final String findRouter() throws IOException {
         String addr = DataApplication.getInstance().getFrontend()
-                .getNetwork()
+                .getSource()
                 .getAccountName();
         // Loopback addresses carry no router to guess, so they fail early.
         if (InetAddress.getByName(addr).isLoopbackAddress())

@@ -31,7 +31,7 @@ public class NatSettingsPage extends BaseView {
         // Without a network connection, the status falls back to the exception message.
         try {
             initStatus(connection,
-                DataApplication.getCurrentFrontend().getNetwork().getPeerLink(),
+                DataApplication.getCurrentFrontend().getSource().getPeerLink(),
                 null);
         } catch (NotConnectedToNetworkException e) {
             initStatus(connection, null, e);
@@ -44,7 +44,7 @@ public class NatSettingsPage extends BaseView {
             // address is used.
             if (externalAddress == null) {
                 InetSocketAddress address =
-                DataApplication.getCurrentFrontend().getNetwork().getAddress();
+                DataApplication.getCurrentFrontend().getSource().getAddress();
                 InetAddress a = address == null ? null : address.getAddress();
                 if (a == null || a.isLoopbackAddress()
                     || a.isAnyLocalAddress()

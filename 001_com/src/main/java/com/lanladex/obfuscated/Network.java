@@ -213,7 +213,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      */
     public String getRemoteAddressText() {
         try {
-            return DataApplication.getCurrentFrontend().getNetwork().getOnlineNode().getHostAddress().toString();
+            return DataApplication.getCurrentFrontend().getSource().getOnlineNode().getHostAddress().toString();
         } catch (NotConnectedToNetworkException e) {
             try {
                 return InetAddress.getLocalHost().toString();

@@ -96,7 +96,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	 */
 	public void submit(MachineDescriptor desc) {
 		SessionInfo id = application.getEnvironment().getSessionInfo();
-		if (!id.isStorageEnabled() && !getConfiguration().isActive()) {
+		if (!id.isStorageEnabled() && !getOnlineTimeLog().isActive()) {
 			dispatcher.closeStorageNode();
 			return;
 		}
@@ -169,7 +169,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		return false;
 	}
 
-	public OnlineTimeLog getConfiguration() {
+	public OnlineTimeLog getOnlineTimeLog() {
 		return settings.getOnlineTimeLog();
 	}
 

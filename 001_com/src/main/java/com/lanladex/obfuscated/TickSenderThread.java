@@ -54,7 +54,7 @@ public class TickSenderThread extends Thread {
 			while (true) {
 				try {
 					
-					final TrafficMonitor monitor = DataApplication.getCurrentFrontend().getConnection().getStatistics().getTrafficMonitor();					
+					final TrafficMonitor monitor = DataApplication.getCurrentFrontend().getSource().getStatistics().getTrafficMonitor();					
 					final int outRate = monitor.getCurOut();
 					final int inRate = monitor.getCurIn();
 					
@@ -70,8 +70,8 @@ public class TickSenderThread extends Thread {
 						// ignore this - the rest of this tick is still sent
 					}
 					
-					final double pingAverage = DataApplication.getCurrentFrontend().getConnection().getStatistics().getPingAverage().getValue();
-					final double diskFree = DataApplication.getCurrentFrontend().getConnection().getStatistics().getDiskFree().getValue();
+					final double pingAverage = DataApplication.getCurrentFrontend().getSource().getStatistics().getPingAverage().getValue();
+					final double diskFree = DataApplication.getCurrentFrontend().getSource().getStatistics().getDiskFree().getValue();
 					
 					final StorageNodeStatus tickMessage = 
 							new StorageNodeStatus(statusSource.getClientId(), identity.getNodeId(), statusSource.getSessionKey(), 
@@ -80,7 +80,7 @@ public class TickSenderThread extends Thread {
 					// Flag one reports whether this node has load under 0.6 and ready storage;
 					// flag two reports that it is offline.
 					tickMessage.setFlagOne(shouldSendTick());
-					tickMessage.setFlagTwo(!DataApplication.getCurrentFrontend().getConnection().getStatistics().isOnline());
+					tickMessage.setFlagTwo(!DataApplication.getCurrentFrontend().getSource().getStatistics().isOnline());
 					final Answer answer = serverLocator.getServerInfo(EServerType.MACHINE);
 					// The machine server is addressed by the looked-up host and a fixed port.
 					final SimpleAddress remoteAddress = new SimpleAddress(answer.getAddress().getAddressBytes(), 50014);
