@@ -41,7 +41,7 @@ public class AdaptiveByteBufferWriter {
    * @param object the object to serialize
    * @return the size of the ByteBuffer the object should be serialized into
    */
-  protected int nextBufferSize(int index, Encodable object) {
+  protected int nextBufferSize(int index, ByteSerializable object) {
     // Allocates twice the running estimate, with at least 100 bytes so a tiny estimate still gets
     // a usable first buffer.
     return Math.max(estimatedSize * 2, 100);
@@ -57,7 +57,7 @@ public class AdaptiveByteBufferWriter {
    * @param usedBufferSize the size of the buffer into which the object was serialized
    * @param correctBufferSize the size of the buffer that the object needs for serialization
    */
-  protected void updateEstimate(int index, Encodable object, int usedBufferSize,
+  protected void updateEstimate(int index, ByteSerializable object, int usedBufferSize,
       int correctBufferSize) {
     // Moving average that weights the old estimate three to one; for example an estimate of 1024
     // and an actual size of 2048 give 1280.
@@ -72,7 +72,7 @@ public class AdaptiveByteBufferWriter {
    * @param object the object that needs to be serialized
    * @return a ByteBuffer with serialized form of the given object.
    */
-  public ByteBuffer serialize(Encodable object) {
+  public ByteBuffer serialize(ByteSerializable object) {
     return serialize(object, null);
   }
 
@@ -86,7 +86,7 @@ public class AdaptiveByteBufferWriter {
    * @param encodeBuffer the buffer that limits the size of the serialized form, may be null
    * @return a ByteBuffer with serialized form of the given object.
    */
-  public ByteBuffer serialize(Encodable object, ByteBuffer encodeBuffer) {
+  public ByteBuffer serialize(ByteSerializable object, ByteBuffer encodeBuffer) {
     return serialize(-1, object, encodeBuffer);
   }
 
@@ -100,7 +100,7 @@ public class AdaptiveByteBufferWriter {
    * @param encodeBuffer the buffer that limits the size of the serialized form, may be null
    * @return a ByteBuffer with serialized form of the given object.
    */
-  public ByteBuffer serialize(int index, Encodable object, ByteBuffer encodeBuffer) {
+  public ByteBuffer serialize(int index, ByteSerializable object, ByteBuffer encodeBuffer) {
     boolean sizeWrongPrediction = false;
 
     // The estimate is taken once per call; retries below only double this value.

@@ -35,7 +35,7 @@ public class AppServices implements ItemAttributes {
 	/**
 	 * Returns the {@link TrafficMonitor}.
 	 */
-	public TrafficMonitor getPermissions() {
+	public TrafficMonitor getTrafficMonitor() {
 		return this.permissions;
 	}
 

@@ -6,17 +6,17 @@ import java.nio.ByteBuffer;
 
 public class ConfirmableShare extends HostNameAddress implements Connection {
 	private transient boolean confirmed = false;
-	private transient ShareCallback callback;
+	private transient Network callback;
 
 	public ConfirmableShare(final SimpleAddress address, final byte type) {
 		super(address, address, type);
-		// Only types 2, 3 and 5 are allowed; 6 is derived in getTypeFor, never stored.
+		// Only types 2, 3 and 5 are allowed; 6 is derived in getCode, never stored.
 		assert type == 3
 				|| type == 2
 				|| type == 5;
 	}
 
-	public byte getTypeFor(final SimpleAddress nodeID) {
+	public byte getCode(final SimpleAddress nodeID) {
 		// A type-5 record sent to its own address is written as type 6, which also carries the
 		// sender.
 		if (getType() == 5 && nodeID.sameAddress(getAddress())) {
@@ -25,7 +25,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 		return getType();
 	}
 
-	public void writeTo(final ByteBuffer buf, final SimpleAddress destination, final byte ref) {
+	public void write(final ByteBuffer buf, final SimpleAddress destination, final byte ref) {
 		switch (ref) {
 		// Type 2 sends a notification first, so a callback must be set beforehand.
 		case 2:
@@ -46,16 +46,16 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 	}
 
 	private void notifyChange(final SimpleAddress location) {
-		callback.submit(new DefaultRequest(location,
+		callback.send(new DefaultRequest(location,
 				(byte) 64));
 
 	}
 
-	public void setCallback(final ShareCallback callback2) {
+	public void register(final Network callback2) {
 		callback = callback2;
 	}
 
-	public void confirm(final PingMessage response) {
+	public void onPing(final PingMessage response) {
 		setTarget(response.getPingTarget());
 		setSource(response.getPingSource());
 		confirmed = true;

@@ -11,7 +11,7 @@ public interface Connection {
 	 */
 	public void write(ByteBuffer data, SimpleAddress address, byte delay);
 
-	public void handle(TcpMessage tcpMessage);
+	public void register(Network network);
 
 	public void onPing(PingMessage pingMessage);
 

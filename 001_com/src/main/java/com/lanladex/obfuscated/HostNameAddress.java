@@ -33,10 +33,10 @@ public class HostNameAddress extends GlobalAddress {
       // the element.
       if (mediated) {
          Connection online = (Connection) bb.getOnlineNode();
-         byte sub = online.routeIdFor(element);
+         byte sub = online.getCode(element);
          network.put((byte) (0x90 | sub));
          element.toBytes(network);
-         online.writeRoute(network, element, sub);
+         online.write(network, element, sub);
       } else {
          network.put((byte) 16);
          element.toBytes(network);

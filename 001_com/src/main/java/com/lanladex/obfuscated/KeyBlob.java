@@ -12,20 +12,20 @@ public class KeyBlob extends GlobalAddress implements Connection {
 	/**
 	 * Writes only the address; the type byte is checked by an assertion but never written here.
 	 */
-	public void writeBody(ByteBuffer bb, SimpleAddress n, byte type) {
+	public void write(ByteBuffer bb, SimpleAddress n, byte type) {
 		assert type == 0 || type == 1;
 		getAddress().toBytes(bb);
 	}
 
-	public void onEvent(NetworkEvent event) {
+	public void register(Network network) {
 
 	}
 
-	public byte typeCode(SimpleAddress n) {
+	public byte getCode(SimpleAddress n) {
 		return getType();
 	}
 
-	public void onRemoved(PingMessage ping) {
+	public void onPing(PingMessage ping) {
 
 	}
 }

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class LoginSessionList implements Encodable {
+public class LoginSessionList implements ByteSerializable {
 
   public LoginSessionList() {
     sessions = new NetworkAddress[0];

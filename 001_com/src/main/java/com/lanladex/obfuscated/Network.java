@@ -133,7 +133,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         sendRequest(target, m, 40, true);
     }
 
-    public AppServices getSelection() {
+    public AppServices getStatistics() {
         return this.statistics;
     }
 
@@ -164,7 +164,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     public SimpleAddress route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
         PingMessage referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
-            ((Connection) getOnlineNode()).forward(referrer);
+            ((Connection) getOnlineNode()).onPing(referrer);
             return referrer.getPingTarget();
         }
         if (this.reconnector != null) {

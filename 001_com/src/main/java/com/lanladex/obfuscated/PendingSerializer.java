@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Defers writing: serialization passes the stored data to the record's parseExtra.
  */
-class PendingSerializer implements Encodable {
+class PendingSerializer implements ByteSerializable {
 
     private final ByteBuffer data;
     final EncryptedRecord writer;

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * This class contains the quota of an user.
  */
-public class QuotaInfo implements Encodable {
+public class QuotaInfo implements ByteSerializable {
 
     public QuotaInfo(final ByteBuffer in) {
         // Version 1 has no extra entries. Version 2 adds a short count followed by serialized

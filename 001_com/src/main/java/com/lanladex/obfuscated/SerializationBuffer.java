@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
-public class SerializationBuffer implements Encodable
+public class SerializationBuffer implements ByteSerializable
 {
 	private ByteBuffer buffer;
 	private CipherKey key;
@@ -19,7 +19,7 @@ public class SerializationBuffer implements Encodable
 	 * Retries from the start, tripling capacity on each overflow, for example 500, then 1500, then
 	 * 4500 bytes, until the whole encoding fits.
 	 */
-	public void serializeWithFields(Encodable writable, int ... fieldIds)
+	public void serializeWithFields(ByteSerializable writable, int ... fieldIds)
 	{
 		this.fieldIds = fieldIds;
 		buffer.clear();

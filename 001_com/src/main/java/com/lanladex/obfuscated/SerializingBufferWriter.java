@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Defers serialization of obj until a buffer is supplied.
  */
-class SerializingBufferWriter implements Encodable {
+class SerializingBufferWriter implements ByteSerializable {
   final MessageSerializer serializer;
   private final Object obj;
   SerializingBufferWriter( MessageSerializer serializer, Object obj ) {

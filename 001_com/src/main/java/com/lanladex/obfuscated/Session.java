@@ -141,7 +141,7 @@ public class Session {
      * Legacy messages go through the shared encoder, which initialize must already have created.
      * Other messages encode themselves.
      */
-    private Encodable encodeIfNeeded( Encodable message, short sequenceNumber, boolean isOld ) {
+    private ByteSerializable encodeIfNeeded( ByteSerializable message, short sequenceNumber, boolean isOld ) {
         if ( isOld ) {
             assert ( encoder != null );
             encoder.serializeWithFields( message, sequenceNumber );
@@ -161,7 +161,7 @@ public class Session {
      * buffer and re-encodes the whole body from the same offset. On return, limit marks the body
      * end and position the body start.
      */
-    private void writePacket( Encodable encodable ) {
+    private void writePacket( ByteSerializable encodable ) {
         int pos = buffer.position();
         while ( true ) {
             try {

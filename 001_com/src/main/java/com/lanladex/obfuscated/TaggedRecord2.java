@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * to and from ByteBuffer.
  * 
  */
-public class TaggedRecord2 implements Encodable, ByteSerializable
+public class TaggedRecord2 implements ByteSerializable
 {
 	/**
 	 * Default constructor. Creates an initialized, empty object.

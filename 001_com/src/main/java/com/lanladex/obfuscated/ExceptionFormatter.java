@@ -13,7 +13,7 @@ import java.util.Set;
  * An utility dump stack traces of threads.
  *
  */
-public class ThreadReport {
+public class ExceptionFormatter {
 	/**
 	 * build a report of the calling thread
 	 *
