@@ -18,7 +18,7 @@ public class AnswerList
 	@Override
 	public void process(Object os)
 	{
-		((BatchHandler)os).handleBatch(servers, label);
+		((ItemsHandler)os).handleItems(servers, label);
 	}
 
 	@Override

@@ -8,6 +8,6 @@ public class FileListImpl extends FileView {
 
 	@Override
 	protected void onRateChanged(double rate) {
-		BandwidthLimiter.setOutBandwidth(rate);
+		rttSource.setOutBandwidth(rate);
 	}
 }

@@ -16,11 +16,11 @@ import java.util.StringTokenizer;
 
 class HttpRequestHandler implements Runnable {
 
-	private final HttpServer server;
+	private final StatusHttpServer server;
 
 	private final Socket socket;
 
-	public HttpRequestHandler(final HttpServer server, final Socket socket) {
+	public HttpRequestHandler(final StatusHttpServer server, final Socket socket) {
 		this.server = server;
 		this.socket = socket;
 		final Thread t = new Thread(this);
@@ -96,7 +96,7 @@ class HttpRequestHandler implements Runnable {
 				this.decodeParameters(postLine.trim(), parms);
 			}
 
-			final ProxyConfig r = this.server.serve(requestResource, method, headers, parms);
+			final ProxyConfig r = this.server.handleRequest(requestResource, method, headers, parms);
 
 			if (r == null) {
 				this.sendError("500 Internal Server Error", "SERVER INTERNAL ERROR: Serve() returned a null response.");
@@ -184,7 +184,7 @@ class HttpRequestHandler implements Runnable {
 			}
 
 			if ((header == null) || (header.getProperty("Date") == null)) {
-				pw.print("Date: " + HttpServer.DATE_FORMAT.format(new Date()) + "\r\n");
+				pw.print("Date: " + StatusHttpServer.httpDateFormat.format(new Date()) + "\r\n");
 			}
 
 			if (header != null) {

@@ -168,7 +168,7 @@ public class ServerInfos implements ItemsHandler {
 		if (this.retryOnFailure) {
 			TaskScheduler task = TaskScheduler.instance;
 			// Refresh is scheduled at ten times the timeout, so 600000 ms with the default.
-			task.scheduleTask(10 * this.timeout, new DelayedRunnable(this));
+			task.scheduleTask(10 * this.timeout, new RefreshTask2(this));
 		}
 		this.notifyAll();
 	}
@@ -217,7 +217,7 @@ public class ServerInfos implements ItemsHandler {
 		onFailed(e);
 		TaskScheduler task = TaskScheduler.instance;
 		// Connection errors retry after 20 seconds; serialization errors wait 150 seconds.
-		task.scheduleTask(20 * 1000, new ReconnectTask(this));
+		task.scheduleTask(20 * 1000, new RefreshTask2(this));
 	}
 
 	public void onSerializableError(SerializableException e) {
