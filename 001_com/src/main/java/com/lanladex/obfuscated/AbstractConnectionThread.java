@@ -81,7 +81,7 @@ public abstract class AbstractConnectionThread extends Thread {
     }
 
     protected DataItemCollection createPendingTable() {
-        return new PendingRequestTable(getClass().getSimpleName());
+        return new DispatchJobQueue2(getClass().getSimpleName());
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class AbstractConnectionThread extends Thread {
         final LocalConnectionException theConnectionProblem = connectionProblem();
         if (theConnectionProblem != null) {
             if (msgHandler != null) {
-                msgHandler.onError(theConnectionProblem);
+                msgHandler.onIoError(theConnectionProblem);
             }
             return;
         }
@@ -157,7 +157,7 @@ public abstract class AbstractConnectionThread extends Thread {
             enqueuePing(ping, msgHandler);
         } catch (final LocalConnectionException e) {
             if (msgHandler != null) {
-                msgHandler.onError(e);
+                msgHandler.onIoError(e);
             }
         }
     }

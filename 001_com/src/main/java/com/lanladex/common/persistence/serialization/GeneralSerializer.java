@@ -4,7 +4,7 @@ import com.lanladex.obfuscated.AdaptiveByteBufferWriter;
 import com.lanladex.obfuscated.ByteSerializer;
 import com.lanladex.obfuscated.DefaultObjectSerializer;
 import com.lanladex.obfuscated.ElementKeySerializer2;
-import com.lanladex.obfuscated.Encodable;
+import com.lanladex.obfuscated.ByteSerializable;
 import com.lanladex.obfuscated.FallbackObjectSerializer;
 import com.lanladex.obfuscated.HashKeySerializer;
 import com.lanladex.obfuscated.MessageSerializer;
@@ -78,18 +78,18 @@ public class GeneralSerializer implements ObjectSerializer, ByteSerializer {
 
 
 	/**
-	 * Serializes the given Encodable object and returns a ByteBuffer with it.
+	 * Serializes the given ByteSerializable object and returns a ByteBuffer with it.
 	 * The ByteBuffer is FLIPPED, and should not be flipped again.
 	 * @param encodable the object to serialize
 	 * @return A ByteBuffer, flipped and ready for reading.
 	 */
-	public ByteBuffer toByteBuffer(Encodable encodable) {
+	public ByteBuffer toByteBuffer(ByteSerializable encodable) {
 		final ByteBuffer buffer = bufferPool.serialize(encodable);
 		buffer.flip();
 		return buffer;
 	}
 
-	public byte[] toByteArray(Encodable encodable) {
+	public byte[] toByteArray(ByteSerializable encodable) {
 		final ByteBuffer buffer = toByteBuffer(encodable);
 		final byte[] ba = new byte[buffer.remaining()];
 		buffer.get(ba);

@@ -2,7 +2,7 @@ package com.lanladex.common.rmi.exception;
 
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.obfuscated.CopyableException;
-import com.lanladex.obfuscated.Encodable;
+import com.lanladex.obfuscated.ByteSerializable;
 import com.lanladex.rmi.exception.LocalConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
@@ -18,7 +18,7 @@ import java.nio.channels.ClosedChannelException;
  * Unchecked exception carried over remote calls; its cause chain is rebuilt from plain copies so
  * the receiver can deserialize it without the original exception classes.
  */
-public class RemoteException extends RuntimeException implements Encodable {
+public class RemoteException extends RuntimeException implements ByteSerializable {
 
 	/**
 	 * Public and settable so callers can match the exception to its request.
