@@ -80,7 +80,7 @@ public class MessageRouter
 	{
 		try
 		{
-			assert !ThreadChecks.isReceiverThread();
+			assert !PacketReceiver.isReceiverThread();
 			assert target != null;
 			
 			// Ids are random and never checked against ones in use, so an id that repeats replaces

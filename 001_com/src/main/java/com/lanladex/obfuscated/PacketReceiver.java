@@ -24,7 +24,7 @@ public class PacketReceiver extends Thread {
 		setPriority(Thread.NORM_PRIORITY + 2);
 		setDaemon(true);
 		timer = new DispatchTimer();
-		ingress = services.getEnvironment().getTrafficMonitor();
+		ingress = services.getStatistics().getTrafficMonitor();
 		this.channelSource = socket;
 		this.packetHandler = new MessageDispatcher2(services);
 	}

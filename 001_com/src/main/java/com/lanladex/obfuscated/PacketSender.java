@@ -16,7 +16,7 @@ public class PacketSender extends Thread {
     private static final Logger log = LoggerFactory.getLogger(PacketSender.class);
 
     private Network network;
-    private ChannelHolder socketHolder;
+    private UdpSocketHolder socketHolder;
     private OutputQueue outputQueue;
     private BandwidthMeter bandwidth;
     private PacketRateLimiter rateLimiter;
@@ -26,7 +26,7 @@ public class PacketSender extends Thread {
     private int burstCount;
     private long  timestamp;
 
-    public PacketSender(Network network, ChannelHolder socketHolder) {
+    public PacketSender(Network network, UdpSocketHolder socketHolder) {
         super("Sender");
         this.outputQueue = new OutputQueue();
         this.pendingSend = null;
@@ -111,7 +111,7 @@ public class PacketSender extends Thread {
                 } catch (IOException ioe) {
                     // On other I/O errors the holder handles the channel and queued packets are
                     // discarded before the loop fetches the channel again.
-                    socketHolder.handleError(ioe, channel);
+                    socketHolder.onChannelError(ioe, channel);
                     outputQueue.clear();
                 }
             }
