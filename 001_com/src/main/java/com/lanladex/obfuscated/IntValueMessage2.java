@@ -6,7 +6,7 @@ public class IntValueMessage2 extends BaseItem implements ItemsHandler {
 
 	private int number;
 
-	private LabelledItems labelledItems;
+	private AnswerList labelledItems;
 
 	public IntValueMessage2(int number) {
 		this.number = number;
@@ -26,7 +26,7 @@ public class IntValueMessage2 extends BaseItem implements ItemsHandler {
 	 * The labelled items are kept in memory only and never serialized.
 	 */
 	public void handleItems(Answer[] itemIds, String response) {
-		this.labelledItems = new LabelledItems(itemIds, response);
+		this.labelledItems = new AnswerList(itemIds, response);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ManagementMessageFactory {
 		case 9:
 			return new IntegerAttributeItem(buffer);
 		case 10:
-			return new LabelledItems(buffer);
+			return new AnswerList(buffer);
 		case 11:
 			return new TextElement(buffer);
 		case 12:
