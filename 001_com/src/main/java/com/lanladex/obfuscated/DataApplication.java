@@ -24,7 +24,7 @@ public class DataApplication extends CommonApplication {
 		SettingsRegistry.register();
 		frontend = new NodeManager(appContext2, settings, waitForState);
 		ListenerRegistry.getSharedInstance().add(new ConnectionInfo());
-		ListenerRegistry.getSharedInstance().add(new RegistryEntry());
+		ListenerRegistry.getSharedInstance().add(new StorageStatsSection());
 		// The http frontend is started only when the proxy settings are enabled. An IO failure is
 		// logged and startup continues.
 		ProxySettings proxySetting = appContext2.getConfig().getProxySettings();
