@@ -319,7 +319,7 @@ public abstract class AbstractConnectionThread extends Thread {
     }
 
     public QueuedWriter createQueue() {
-        return new QueuedWriter(this, pendingQueue, new WriterState());
+        return new QueuedWriter(this, pendingQueue, new LengthPrefixEncoder());
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 public class LengthPrefixEncoder implements MessageEncoder {
 
     @Override
-    public void encode(ByteMessage message, ByteBuffer buffer) {
+    public void encode(ByteSerializable message, ByteBuffer buffer) {
         int offset = buffer.position();
         try {
             // reserve room for the 4-byte length header
@@ -26,7 +26,7 @@ public class LengthPrefixEncoder implements MessageEncoder {
         writeLengthAt(offset, buffer, payloadLength);
     }
 
-    private void writePayload(ByteBuffer buffer, ByteMessage message) {
+    private void writePayload(ByteBuffer buffer, ByteSerializable message) {
         message.toBytes(buffer);
     }
 

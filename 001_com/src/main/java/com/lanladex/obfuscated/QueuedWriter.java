@@ -66,7 +66,7 @@ public class QueuedWriter {
 	private void writeBuffer(SocketChannel sc) throws IOException {
 		int bytes= sc.write(buffer);
 		if (AbstractConnectionThread.defaultHandler != null)
-			AbstractConnectionThread.defaultHandler.countWritten(bytes);
+			AbstractConnectionThread.defaultHandler.onValueCleared(bytes);
 	}
 
 	protected void encodeInto(RmiMessage message, ByteBuffer buffer) {
