@@ -20,7 +20,7 @@ public class LaunchProxyFactory extends AbstractProxyFactory implements ProxyFac
 			TaskScheduler.instance.scheduleJittered(0, 500, new OpenPathTask2(this, lanladexPath));
 		}else{
 			html = "<html><header><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"></header></html>";
-			AppLauncher.getLauncher().openPath(lanladexPath);
+			AppLauncher.getInstance().openPath(lanladexPath);
 		}
 
 			

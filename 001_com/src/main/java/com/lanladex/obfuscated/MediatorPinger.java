@@ -46,7 +46,7 @@ public class MediatorPinger extends Thread {
 							// A reply from a source other than the current link's address means
 							// the link points elsewhere, so the mediator is reset; contact still
 							// counts as made.
-							if (!peerLink.getAddress().matches(
+							if (!peerLink.getAddress().sameAddress(
 									response.getPingSource())) {
 								mediator.resetMediator();
 							}

@@ -60,7 +60,7 @@ public class MessageRouter2 implements Message {
 	}
 
 	public void sendEncoded(NetworkAddress address, TaggedRecord2 o) {
-		send(address.getHostAddress().toNodeReference(), o.toByteArray(context));
+		send(address.getHostAddress().getAddress(), o.toByteArray(context));
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
             // Throws NotConnectedToNetworkException when there is no channel, rethrown unchecked
             // because this method declares none. The other send methods silently drop instead.
             if (this.connection.hasChannel()) {
-                this.messages.getOutputQueue().enqueueRequest(r);
+                this.messages.getOutputQueue().add(r);
                 return;
             }
             throw new NotConnectedToNetworkException();
@@ -108,7 +108,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     public void enqueue(Sendable s) {
         assert s != null;
         if (this.connection.hasChannel()) {
-            this.messages.getOutputQueue().enqueueSendable(s);
+            this.messages.getOutputQueue().add(s);
         }
     }
 
@@ -116,7 +116,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         assert message != null;
         assert address != null;
         if (this.connection.hasChannel()) {
-            this.messages.getOutputQueue().enqueueEnvelope(new Envelope(routingDepth, fast, address, message));
+            this.messages.getOutputQueue().add(new Envelope(routingDepth, fast, address, message));
         }
     }
 
@@ -139,7 +139,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
 
     public int getRowCount() {
         // The +1 keeps the divisor above zero when nothing is active.
-        return this.statistics.getSessionState() / (this.messages.getOutputQueue().getActiveCount() + 1);
+        return this.statistics.getSessionState() / (this.messages.getOutputQueue().readySize() + 1);
     }
 
     public int getColumnCount() {
@@ -150,7 +150,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     }
 
     public int getDepth() {
-        return this.messages.getOutputQueue().getQueueLength();
+        return this.messages.getOutputQueue().totalSize();
     }
 
     public MessageRouter getNodes() {

@@ -13,6 +13,6 @@ class OpenPathTask2 implements Runnable {
 	}
 
 	public void run() {
-		AppLauncher.getLauncher().openPath(path);
+		AppLauncher.getInstance().openPath(path);
 	}
 }
