@@ -23,7 +23,7 @@ public class ConnectionAnalyzer implements Runnable {
     public synchronized void open(int port) {
         this.port = port;
         open = true;
-        requestAnalysis(true);
+        triggerReconnect(true);
     }
 
     public synchronized void close() {
@@ -31,7 +31,7 @@ public class ConnectionAnalyzer implements Runnable {
         deliver(null);
     }
 
-    public synchronized void requestAnalysis(boolean forceCheck) {
+    public synchronized void triggerReconnect(boolean forceCheck) {
         // A forced request stays forced until a delivery clears it, even if later requests are not
         // forced.
         this.forceCheck |= forceCheck;
@@ -119,7 +119,7 @@ public class ConnectionAnalyzer implements Runnable {
     protected void reschedule() {
         if (open) {
             // open
-            requestAnalysis(true);
+            triggerReconnect(true);
         }
         // Re-arms itself every 30 minutes, whether open or not.
         TaskScheduler.instance.scheduleTask(30 * 60 * 1000, reconnectTask);

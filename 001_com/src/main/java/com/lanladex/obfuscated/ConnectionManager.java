@@ -10,7 +10,7 @@ public final class ConnectionManager {
     private MediatorPinger onlineChecker;
     private BandwidthUtilization bandwidth;
 
-    public ConnectionManager(Network connection, AppSettings identity, ApplicationContext context, boolean allowOffline) {
+    public ConnectionManager(Network connection, AppSettings identity, AppContext2 context, boolean allowOffline) {
         this.connection = connection;
         this.identity = identity;
         this.eventQueue = new MessageDispatcher();
@@ -21,7 +21,7 @@ public final class ConnectionManager {
         // Runs the updater at delay 0, then repeatedly with period 1800000 and jitter.
         TaskScheduler.instance.scheduleJittered(0, 1800000, new Updater(cacheStore));
 
-        this.bandwidth = BandwidthUtilization.load(context.getPreferences(), this);
+        this.bandwidth = BandwidthUtilization.load(context.getDatabase(), this);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ConnectionManager {
     /**
      * Get the current bandwidth utilization.
      */
-    public double getBandwidth() {
+    public double getCurrentLoad() {
         return bandwidth.getUtilization();
     }
     

@@ -112,7 +112,7 @@ public class TickSenderThread extends Thread {
 	 * @return true if tick should be sent
 	 */
 	public boolean shouldSendTick() {
-		if ((statusSource.getLoad() < 0.6) && (session.isStorageReady())) {
+		if ((statusSource.getCurrentLoad() < 0.6) && (session.isStorageReady())) {
 			return true;
 		} else {
 			return false;
