@@ -407,7 +407,7 @@ public class AppLauncher implements ErrorCallback {
 				f.open();
 				f.dispose2();
 			} else {
-				ErrorReportModel report = new ErrorReportModel(new FeedbackException(failure), model);
+				ErrorReport report = new ErrorReport(model, failure);
 				ErrorDialog dialog = new ErrorDialog(Display.getDefault().getActiveShell(), report);
 				dialog.open();
 				dialog.dispose2();

@@ -28,7 +28,7 @@ public class ErrorDialog implements DisposeListener {
 
     private static final Logger log = LoggerFactory.getLogger(ErrorDialog.class);
 
-    ErrorReportModel errorInfo;
+    ErrorReport errorInfo;
 
     Shell shell;
     private final FooterPane header;
@@ -39,7 +39,7 @@ public class ErrorDialog implements DisposeListener {
     Button actionButton;
     private Font boldFont;
 
-    public ErrorDialog(Shell parent, ErrorReportModel errorInfo) {
+    public ErrorDialog(Shell parent, ErrorReport errorInfo) {
         this.errorInfo = errorInfo;
         shell = createShell(parent, errorInfo, getStyle());
         WidgetFactory.createFullWidthSeparator(shell);
@@ -62,7 +62,7 @@ public class ErrorDialog implements DisposeListener {
         boldFont.dispose();
     }
 
-    protected Shell createShell(Shell parent, ErrorReportModel errorReport, int style) {
+    protected Shell createShell(Shell parent, ErrorReport errorReport, int style) {
         // Also assigns the shell field, because the constructor calls this before the other fields
         // are built.
         shell = new Shell(parent, style);
@@ -128,7 +128,7 @@ public class ErrorDialog implements DisposeListener {
 
     }
 
-    protected ErrorReportModel getErrorInfo() {
+    protected ErrorReport getErrorInfo() {
         return errorInfo;
     }
 

@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 /**
- * A message that exposes a selection and its row, column and depth counts.
+ * A message that exposes its statistics and its row, column and depth counts.
  */
 public interface TransferStatusSource extends Message {
 	void setListener(Sendable notifier);
 
-	ItemAttributes getSelection();
+	ItemAttributes getStatistics();
 
 	int getRowCount();
 
