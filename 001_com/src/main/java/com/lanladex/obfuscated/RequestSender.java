@@ -22,7 +22,7 @@ public class RequestSender
     private long timestamp;
     private int getCount;
     
-    public RequestSender(final ConnectionManager connection, final ItemAttributes timing, final ApplicationContext applicationContext) {
+    public RequestSender(final ConnectionManager connection, final ItemAttributes timing, final AppContext2 applicationContext) {
         this.timestamp = System.currentTimeMillis();
         this.getCount = 0;
         this.connection = connection;
@@ -60,7 +60,7 @@ public class RequestSender
     /**
      * Guarded by the shared ElementSink lock so concurrent callers never build two storage nodes.
      */
-    public ElementSink getOrCreateStorageNode(final ApplicationContext applicationContext) {
+    public ElementSink getOrCreateStorageNode(final AppContext2 applicationContext) {
         synchronized (ElementSink.LOCK) {
             if (this.storageNode == null) {
                 this.storageNode = new ElementSink(applicationContext);

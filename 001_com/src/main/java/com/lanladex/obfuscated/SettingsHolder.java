@@ -29,12 +29,12 @@ public class SettingsHolder {
 	
 	/**
 	 * Only the first call builds the context; later calls return the existing instance and ignore
-	 * every argument, listener included.
+	 * every argument, the database included. A null database is opened at the base path.
 	 */
-	public static synchronized AppContext2 initialize(AppState appState, IApplicationInfo applicationInfo, AppPaths launchContext, SettingsChangeListener applicationSettingsChangeListener) throws IOException {
+	public static synchronized AppContext2 initialize(AppState appState, IApplicationInfo applicationInfo, AppPaths launchContext, PreferencesStore database) throws IOException {
 		if (instance == null) {			
 			assert applicationInfo != null : "IApplicationInfo should not be null";
-			instance = new DefaultAppContext(appState, applicationInfo, launchContext, applicationSettingsChangeListener);
+			instance = new StorageContext(appState, applicationInfo, launchContext, database);
 			// The message locale is set once, from the user's language at creation time.
 			LocalizedMessages.getInstance().setLocale(instance.getUserSettings().getLanguageSettings().getLocale());
 		} 
