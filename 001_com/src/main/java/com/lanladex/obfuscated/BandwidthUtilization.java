@@ -22,7 +22,7 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
    */
   public void run() {
     if (connection.isOnline()) {
-      boolean online = connection.getNetwork().getState().isConnected();
+      boolean online = connection.getConnection().isConnected();
       updateUtilization(online);
       // The counter is tested before the increment, so a save happens on every 22nd sampled tick.
       if (tickCount++ > 20) {// save roughly every 22 online ticks

@@ -246,7 +246,7 @@ public class ConnectionAnalyzer2 {
 		}
 
 		// The ping uses a 500 timeout; no reply is treated as unreachable.
-		PingMessage pingResponse = pingServers.sendAndWait(address, 7, 500);
+		PingMessage pingResponse = pingServers.ping(address, 7, 500);
 		if (pingResponse == null) {
 			return 5;
 		}

@@ -19,7 +19,7 @@ class ExtraChangedListener implements ItemSink {
   /**
    * Untyped entry point; an argument that is not a MetaEventListener throws ClassCastException.
    */
-  public void onEvent(Object o) {
+  public void accept(Object o) {
     onEvent((MetaEventListener) o);
   }
 }

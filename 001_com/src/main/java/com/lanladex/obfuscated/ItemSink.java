@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Single-method callback that receives items one at a time, with no constraint on the item type.
+ * Single-method callback that receives items one at a time; the item type is open unless given.
  */
-public interface ItemSink {
-   void accept(Object item);
+public interface ItemSink<T> {
+   void accept(T item);
 }

@@ -40,7 +40,7 @@ public class MediatorPinger extends Thread {
 					// Within 30 s of the last success the known node is pinged directly; otherwise
 					// a fresh mediator lookup is made.
 					if (isRecentlyContacted()) {
-						final PingMessage response = mediator.getPinger().ping(lastNode, 1,
+						final PingMessage response = mediator.getNodes().ping(lastNode, 1,
 								7000);
 						if (response != null) {
 							// A reply from a source other than the current link's address means

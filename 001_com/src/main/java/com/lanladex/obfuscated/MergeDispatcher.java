@@ -18,7 +18,7 @@ class MergeDispatcher implements ItemSink {
         else sink.addDiff(resolvedNumber.getNumber(), oldFragment,
             resolvedNumber);
     }
-    public void consume(Object resolvedNumber) {
+    public void accept(Object resolvedNumber) {
         process((FragmentTupel) resolvedNumber);
     }
 }

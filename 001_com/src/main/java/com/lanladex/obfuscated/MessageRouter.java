@@ -39,7 +39,7 @@ public class MessageRouter
 		this.transport = transport;
 	}
 
-	public PingMessage sendAndWait(SimpleAddress target, int retries, int timeout_ms)
+	public PingMessage ping(SimpleAddress target, int retries, int timeout_ms)
 	{
 		return sendWithFlags(target, retries, timeout_ms, 0, false, false);
 	}

@@ -139,7 +139,7 @@ public abstract class PeerLink extends NetworkAddress {
 		header |= 0x80;
 		
 		try {
-			header |= site.getLocalLink().getType();		
+			header |= site.getOnlineNode().getType();		
 		
 		} catch (NotConnectedToNetworkException e) {
 			header |= 0x04;

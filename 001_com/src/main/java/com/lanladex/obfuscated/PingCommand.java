@@ -32,7 +32,7 @@ class PingCommand extends PrintingCommand
 				// Default timeout is 500 ms when no third argument is given.
 				int timeoutMs = args.length == 2 ? 500 : Integer.parseInt(args[2]);
 				p.println("Sending ping to " + address);
-				PingMessage result = DataApplication.getCurrentFrontend().getSource().getMessaging().ping(address, 1, timeoutMs);
+				PingMessage result = DataApplication.getCurrentFrontend().getSource().getNodes().ping(address, 1, timeoutMs);
 				// A null result means no reply within the timeout.
 				if (result == null) {
 					p.println("...no answer.");

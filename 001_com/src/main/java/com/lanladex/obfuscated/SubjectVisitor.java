@@ -17,7 +17,7 @@ class SubjectVisitor implements ItemSink {
 			notifier.sendTo(defaultTitle);
 	}
 
-	public void visitItem(Object item) {
+	public void accept(Object item) {
 		visitItem((Notification)item);
 	}
 

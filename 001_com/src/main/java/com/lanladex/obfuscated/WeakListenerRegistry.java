@@ -68,7 +68,7 @@ public class WeakListenerRegistry {
                 continue;
             }
             
-            sink.deliver(target2);
+            sink.accept(target2);
         }
 
         
@@ -88,7 +88,7 @@ public class WeakListenerRegistry {
                 Object target1 = items.next();
                 // Null listeners can be added and are skipped.
                 if (target1 != null) {
-                    sink.deliver(target1);
+                    sink.accept(target1);
                 }
             }
             
