@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Starts the application again in a new process: the same Java runtime, VM options, class path
- * and main class, with the given arguments, in the application's base directory.
+ * and main class, with the given arguments, in the current working directory.
  */
 public class ApplicationRestarter {
 	private static final Logger log = LoggerFactory.getLogger(ApplicationRestarter.class);
@@ -42,7 +42,6 @@ public class ApplicationRestarter {
 		cmd.addAll(Arrays.asList(args));
 		log.info("restarting: {}", cmd);
 		ProcessBuilder builder = new ProcessBuilder(cmd);
-		builder.directory(info.getBasePath());
 		builder.inheritIO();
 		builder.start();
 	}
