@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Connector that reaches endpoints through an HTTP CONNECT tunnel on the configured internet
  * proxy.
  */
-public class InternetProxyChannelConnector extends ChannelConnector {
+public class InternetProxyChannelConnector extends SelectorConnection {
 
     private static final Logger log = LoggerFactory.getLogger(InternetProxyChannelConnector.class);
 
@@ -38,9 +38,9 @@ public class InternetProxyChannelConnector extends ChannelConnector {
 
 
     @Override
-    protected SocketChannel openProxiedChannel(InetAddress address, int port) throws IOException {
+    protected SocketChannel openChannel(InetAddress address, int port) throws IOException {
 
-        InetSocketAddress proxyAddress = new InetSocketAddress(InetAddress.getByName(InternetProxySettings.getProxyHost()), InternetProxySettings.getProxyPort());
+        InetSocketAddress proxyAddress = new InetSocketAddress(InetAddress.getByName(proxy.getProxyHost()), proxy.getProxyPort());
 
         log.info("trying to connect to {}:{} using internet proxy {}", new Object[]{address, port, proxyAddress});
 
@@ -62,8 +62,8 @@ public class InternetProxyChannelConnector extends ChannelConnector {
         text.append(" HTTP/1.1\n");
         // Credentials are sent only when the user is non-empty and the password is non-null. They
         // are Base64 encoded with the platform charset.
-        if (InternetProxySettings.getProxyUser() != null && !"".equals(InternetProxySettings.getProxyUser()) && InternetProxySettings.getProxyPassword() != null) {
-            String authString = InternetProxySettings.getProxyUser() + ":" + InternetProxySettings.getProxyPassword();
+        if (proxy.getProxyUser() != null && !"".equals(proxy.getProxyUser()) && proxy.getProxyPassword() != null) {
+            String authString = proxy.getProxyUser() + ":" + proxy.getProxyPassword();
             text.append("Proxy-Authorization: Basic ");
             text.append(new String(Base64Encoder.encode(authString.getBytes())));
             text.append("\n");

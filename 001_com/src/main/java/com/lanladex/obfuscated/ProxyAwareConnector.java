@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ProxyAwareConnector implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(ProxyAwareConnector.class);
-    private ChannelConnector channel = null;
+    private SelectorConnection channel = null;
     private long lastUseTime;
     private long failedUntil;
     /**
@@ -38,7 +38,7 @@ public class ProxyAwareConnector implements Runnable {
     private LocalConnectionException lastError;
     private static int connectCount = 0;
 
-    public ChannelConnector connect(AbstractConnectionThread parent, FrameReader reader) {
+    public SelectorConnection connect(AbstractConnectionThread parent, FrameReader reader) {
         // Reuses the open channel; a new connection is made only after close() has cleared it.
         if (this.channel == null) {
             this.channel = this.doConnect(parent, reader);
@@ -47,7 +47,7 @@ public class ProxyAwareConnector implements Runnable {
         return this.channel;
     }
 
-    protected ChannelConnector doConnect(AbstractConnectionThread parent, FrameReader reader) {
+    protected SelectorConnection doConnect(AbstractConnectionThread parent, FrameReader reader) {
         try {
             // While a recent failure is still inside its back-off window, it is rethrown without
             // trying to connect.
@@ -75,7 +75,7 @@ public class ProxyAwareConnector implements Runnable {
                             } catch (IOException proxyError) {
                                 // The configured proxy failed: connect directly and disable the proxy setting
                                 ++connectCount;
-                                ChannelConnector directChannel = new ChannelConnector(reader, parent.createQueue(), addresses);
+                                SelectorConnection directChannel = new SelectorConnection(reader, parent.createQueue(), addresses);
                                 try {
                                     proxySettings.setUseProxy(false);
                                     proxySettings.save();
@@ -85,7 +85,7 @@ public class ProxyAwareConnector implements Runnable {
                                 return directChannel;
                             }
                         }
-                        return new ChannelConnector(reader, parent.createQueue(), addresses);
+                        return new SelectorConnection(reader, parent.createQueue(), addresses);
                     } catch (IOException connectError) {
                         IOException cause = connectError;
                         // If the direct connection fails and a proxy may be usable, system and
@@ -119,7 +119,7 @@ public class ProxyAwareConnector implements Runnable {
         }
     }
 
-    private ChannelConnector connectViaProxySearch(FrameReader reader, QueuedWriter writer, ProxySettings2 proxySettings, IApplicationInfo info, Endpoint[] addresses) throws IOException {
+    private SelectorConnection connectViaProxySearch(FrameReader reader, QueuedWriter writer, ProxySettings2 proxySettings, IApplicationInfo info, Endpoint[] addresses) throws IOException {
             ProxySearch ps = new ProxySearch();
             ps.addStrategy(ProxySearch.Strategy.JAVA);
             ps.addStrategy(ProxySearch.Strategy.FIREFOX);
@@ -279,7 +279,7 @@ public class ProxyAwareConnector implements Runnable {
     public SocketAddress getSocketAddress() {
         // Reads the field once, so a concurrent close cannot null it between the check and the
         // call.
-        ChannelConnector channel = this.channel;
+        SelectorConnection channel = this.channel;
         return channel == null?null:channel.getRemoteAddress();
     }
 

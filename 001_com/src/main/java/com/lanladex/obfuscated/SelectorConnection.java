@@ -165,7 +165,7 @@ public class SelectorConnection {
     * and a cancelled key becomes an IOException.
     */
    @SneakyThrows
-   public void runLoop() {
+   public void activate() {
       try {
          do {
             updateWriteInterest(key);
@@ -185,11 +185,11 @@ public class SelectorConnection {
     * Lets another thread break out of select, so interest ops are updated without waiting up to 10
     * s.
     */
-   public void wakeupSelector() {
+   public void flushChannel() {
       selector.wakeup();
    }
 
-   public boolean hasPendingWork() {
+   public boolean isConnected() {
       if (!reader.isDone() && !writer.hasMoreData()) {
          return false;
       }
