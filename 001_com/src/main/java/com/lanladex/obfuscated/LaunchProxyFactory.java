@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.util.Properties;
 
-public class LaunchProxyFactory extends AbstractProxyFactory implements ProxyFactory {
+public class LaunchProxyFactory extends AbstractPageHandler implements ProxyFactory {
 
 	public String getLabel() {
 		return "/launch";
