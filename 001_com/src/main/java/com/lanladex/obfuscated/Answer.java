@@ -3,8 +3,8 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.addresses.EServerType;
 import com.lanladex.common.addresses.EServiceType;
 import com.lanladex.common.addresses.NoSuchServiceException;
+import com.lanladex.rmi.exception.NoAddressAvailableException;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
@@ -64,16 +64,15 @@ public class Answer {
 	/**
 	 * The first endpoint of the service, resolved.
 	 */
-	public InetSocketAddress getAddress(EServiceType service) throws UnknownHostException {
+	public InetSocketAddress getAddress(EServiceType service)
+			throws UnknownHostException, NoAddressAvailableException, InterruptedException {
 		Endpoint[] all;
 		try {
 			all = endpoints.endpointsFor(service);
 		} catch (NoSuchServiceException e) {
-			UnknownHostException unknown = new UnknownHostException(e.getMessage());
-			unknown.initCause(e);
-			throw unknown;
+			throw new NoAddressAvailableException(serverType + " has no " + service);
 		}
-		return new InetSocketAddress(InetAddress.getByName(all[0].getAddressString()), all[0].getPort());
+		return new InetSocketAddress(endpoints.getAddress().getInetAddress(), all[0].getPort());
 	}
 
 	public Endpoint[] getEndpoints(EServiceType service) {

@@ -2,6 +2,8 @@ package com.lanladex.obfuscated;
 
 import java.net.InetAddress;
 
+import lombok.SneakyThrows;
+
 /**
  * IP address and port to a host.
  */
@@ -30,6 +32,10 @@ public class Endpoint {
         return port;
     }
 
+    /**
+     * Resolving may fail or be interrupted; those exceptions pass through undeclared.
+     */
+    @SneakyThrows
     public InetAddress getInetAddress() {
         return address.getInetAddress();
     }
