@@ -59,7 +59,7 @@ public class AppServices implements ItemAttributes {
 	}
 
 	public boolean isShared() {
-		return this.transferQueue.isActive();
+		return this.transferQueue.isDone();
 	}
 
 	public int getSessionState() {
@@ -71,7 +71,7 @@ public class AppServices implements ItemAttributes {
 	 */
 	public void setStatus(short transactionId) {
 		this.connectionControl.updateRtt(transactionId);
-		this.transferQueue.setCapacity(this.connectionControl.getThirdValue());
+		this.transferQueue.setPriority(this.connectionControl.getThirdValue());
 	}
 
 	/**

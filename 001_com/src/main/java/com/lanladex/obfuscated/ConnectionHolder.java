@@ -44,8 +44,8 @@ public class ConnectionHolder {
         return false;
     }
 
-    public RoutingTable getRoutingTable() {
-        return this.network.getRoutingTable();
+    public MessageRouter getRoutingTable() {
+        return this.network.getNodes();
     }
 
     public void setConnection(Connection connection) {

@@ -18,11 +18,11 @@ public class PacketSender extends Thread {
     private Network network;
     private UdpSocketHolder socketHolder;
     private OutputQueue outputQueue;
-    private BandwidthMeter bandwidth;
+    private TransferQueue bandwidth;
     private PacketRateLimiter rateLimiter;
     private ByteBuffer sendBuffer;
     private TrafficMonitor stats;
-    private LoggedHolder pendingSend;
+    private Sendable pendingSend;
     private int burstCount;
     private long  timestamp;
 
@@ -38,7 +38,7 @@ public class PacketSender extends Thread {
         // far past it.
         this.timestamp = 1000L;
         this.socketHolder = socketHolder;
-        this.bandwidth = network.getStatistics().getBandwidthMeter();
+        this.bandwidth = network.getStatistics().getTransferQueue();
         this.rateLimiter = new PacketRateLimiter(5000);
         this.stats = network.getStatistics().getTrafficMonitor();
         // Each datagram, header included, must fit in 1200 bytes; longer ones overflow and are
@@ -176,7 +176,7 @@ public class PacketSender extends Thread {
                         assert (res == numToSend) : res + ", " + numToSend;
                     }
 
-                    bandwidth.addBytes(numToSend);
+                    bandwidth.waitFor(numToSend);
                     rateLimiter.throttle(numToSend);
                     sendBuffer.flip();
                     // The 28 added bytes count the IP and UDP headers in the traffic statistics.
@@ -198,7 +198,7 @@ public class PacketSender extends Thread {
 
     @Override
     public String toString() {
-        return getName() + ", fully used: " + !bandwidth.hasCapacity() + ", on queue: " + outputQueue.readySize();
+        return getName() + ", fully used: " + !bandwidth.isDone() + ", on queue: " + outputQueue.readySize();
     }
 
 }
