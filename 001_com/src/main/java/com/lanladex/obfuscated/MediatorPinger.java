@@ -36,7 +36,7 @@ public class MediatorPinger extends Thread {
 					if (false) {
 						throw (IOException) null;
 					}
-					final PeerLink peerLink = mediator.getPeerLink();
+					final PeerLink peerLink = mediator.getOnlineNode();
 					// Within 30 s of the last success the known node is pinged directly; otherwise
 					// a fresh mediator lookup is made.
 					if (isRecentlyContacted()) {
@@ -48,7 +48,7 @@ public class MediatorPinger extends Thread {
 							// counts as made.
 							if (!peerLink.getAddress().sameAddress(
 									response.getPingSource())) {
-								mediator.resetMediator();
+								mediator.reconnect();
 							}
 							updateContact(peerLink, null);
 						}

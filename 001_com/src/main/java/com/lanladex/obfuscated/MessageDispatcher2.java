@@ -156,7 +156,7 @@ public class MessageDispatcher2 {
      * Delivers a read-only view of the remaining packet to the receivers of the node.
      */
     private void deliver(final NetworkAddress sender, final ByteBuffer packet) {
-        this.node.getReceivers().deliver(node, sender, packet.slice().asReadOnlyBuffer());
+        this.node.getListener().handle(node, sender, packet.slice().asReadOnlyBuffer());
     }
 
     /**
@@ -164,11 +164,11 @@ public class MessageDispatcher2 {
      */
     private void handleConnectionMessage(final byte code, final InetSocketAddress source, final ByteBuffer data) {
         try {
-            if (node.getConnectionManager() != null) {
+            if (node.getNodes() != null) {
                 data.position(data.position() - 1);
                 final ConnectionAnswer connectionAnswer = new ConnectionAnswer(data);
                 connectionAnswer.setSource(source);
-                node.getConnectionManager().handleConnectionAnswer(connectionAnswer);
+                node.getNodes().dispatchRequest(connectionAnswer);
             }
         } catch (final NotConnectedToNetworkException e) {
         }
@@ -178,11 +178,11 @@ public class MessageDispatcher2 {
      * Hands ping messages to the connection manager, if there is one.
      */
     private void handlePingMessage(final byte code, final InetSocketAddress source, final ByteBuffer data) {
-        if (node.getConnectionManager() != null) {
+        if (node.getNodes() != null) {
             data.position(data.position() - 1);
             final PingMessage pingMessage = new PingMessage(data);
             pingMessage.setTarget(source);
-            node.getConnectionManager().handlePing(pingMessage);
+            node.getNodes().handleResponse(pingMessage);
         }
     }
 }

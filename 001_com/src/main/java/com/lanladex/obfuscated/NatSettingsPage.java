@@ -31,7 +31,7 @@ public class NatSettingsPage extends BaseView {
         // Without a network connection, the status falls back to the exception message.
         try {
             initStatus(connection,
-                DataApplication.getCurrentFrontend().getSource().getPeerLink(),
+                DataApplication.getCurrentFrontend().getSource().getOnlineNode(),
                 null);
         } catch (NotConnectedToNetworkException e) {
             initStatus(connection, null, e);
@@ -44,7 +44,7 @@ public class NatSettingsPage extends BaseView {
             // address is used.
             if (externalAddress == null) {
                 InetSocketAddress address =
-                DataApplication.getCurrentFrontend().getSource().getAddress();
+                DataApplication.getCurrentFrontend().getSource().getLocalSocketAddress();
                 InetAddress a = address == null ? null : address.getAddress();
                 if (a == null || a.isLoopbackAddress()
                     || a.isAnyLocalAddress()

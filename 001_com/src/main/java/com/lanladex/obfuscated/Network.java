@@ -161,7 +161,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      * If the live node's source is not allowed, requests a reconnect when an analyzer exists, then
      * throws NoLivingNodeException.
      */
-    public SimpleAddress route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
+    public SimpleAddress findMediator(PingRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
         PingMessage referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
             ((Connection) getOnlineNode()).onPing(referrer);
@@ -178,7 +178,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         assert false;
     }
 
-    public void onConnectionChanged(Connection r) {
+    public void setConnection(Connection r) {
         if (r == null) {
             log.info("Network disconnected");
             return;
