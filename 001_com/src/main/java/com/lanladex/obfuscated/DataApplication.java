@@ -124,7 +124,7 @@ public class DataApplication extends CommonApplication {
 			try {
 				String primaryId = "not connected";
 				s = "Data Application, prim id: " + primaryId + ", ip: "
-						+ frontend.getSource().getIp();
+						+ frontend.getSource().getOnlineNode();
 			} catch (NotConnectedToNetworkException e) {
 				s = "Data Application, not connected";
 			}

@@ -51,7 +51,7 @@ public class FragmentSender {
 	public Sender createTask(NetworkAddress target, ValueRecord2 hash, MessageHeader header, int chunkSize,
 			BitVector representation, BitVector available, int expectedFragments, BlockHandler nodeShared, int timeout) {
 
-		WeightedSlot ns = services.getEnvironment().getSlot(10);
+		WeightedSlot ns = services.getStatistics().createPager(10);
 
 		Sender sender = new Sender(services, nodeShared, target, hash, header, chunkSize, ns, representation, available,
 				expectedFragments, timeout);
@@ -67,7 +67,7 @@ public class FragmentSender {
 	}
 
 	public ItemAttributes getEnvironment() {
-		return this.services.getEnvironment();
+		return this.services.getStatistics();
 	}
 
 	public HandlerTable getTracker() {

@@ -24,7 +24,7 @@ class NetworkInfoCommand extends PrintingCommand {
 	stream.println("Listening on Port (UDP): " + connectionSettings.getLocalPort());
 	try
 	{
-            stream.println("External address: " + nodeManager.getSource().getExternalAddress());
+            stream.println("External address: " + nodeManager.getSource().getOnlineNode());
 	}
 	catch (NotConnectedToNetworkException e)
 	{
