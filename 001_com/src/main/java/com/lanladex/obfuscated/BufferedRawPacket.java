@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
 
-public class BufferedRawPacket extends MetaFreeRecord {
+public class BufferedRawPacket extends SocketAddressPeer {
 
     private ByteBuffer data;
 

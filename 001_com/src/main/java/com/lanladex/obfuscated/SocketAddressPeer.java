@@ -14,7 +14,12 @@ public class SocketAddressPeer extends PeerLink
 
 	public SocketAddressPeer(InetSocketAddress address)
 	{
-		super(new SimpleAddress(address), (byte) 4);
+		this(new SimpleAddress(address));
+	}
+
+	public SocketAddressPeer(SimpleAddress address)
+	{
+		super(address, (byte) 4);
 	}
 
 	@Override
