@@ -234,7 +234,7 @@ public abstract class AbstractConnectionThread extends Thread {
                         throw e;
                     } catch (final IOException e) {
                         handleFailure(e, true);
-                        ServerInfos.getInstance().unregister(connectionState);
+                        ServerInfos.getInstance().addListener(connectionState);
                     }
                 }
             }
