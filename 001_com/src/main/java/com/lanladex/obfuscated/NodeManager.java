@@ -104,7 +104,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		double load = session.getCurrentLoad();
 		processFile(p, load, desc);
 		try {
-			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getStorageLimit(),
+			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getEffectiveLimit(),
 					session.getCurrentLoad(), session.getMachineId().getId(),
 					session.getLocalNode().getAddress().toString());
 			Analytics.track(statusMessage);
@@ -121,7 +121,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
 		try {
 			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getEnvironment()
-					.getSessionInfo().getStorageLimit(), load, desc.getSpace());
+					.getSessionInfo().getEffectiveLimit(), load, desc.getSpace());
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored
 		}

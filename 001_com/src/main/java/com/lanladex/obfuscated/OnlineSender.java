@@ -30,7 +30,7 @@ public class OnlineSender {
             BaseMessage message, boolean useChannel) 
     {
         // The channel is used only if requested, online and not suspended.
-        if (useChannel && session.isOnline() && !state.isSuspended()) {
+        if (useChannel && session.isOnline() && !state.isPaused()) {
             session.send(key, message, true);
         } else {
               // Sneaky-thrown as a checked exception although send declares none.

@@ -9,7 +9,7 @@ class ShellControlListener implements ResultProcessor {
         // The online time log may be null, and in that case no prompt is shown.
         OnlineTimeLog t = DataApplication.getCurrentFrontend().getOnlineTimeLog();
 
-        if (!session.isPromptSuppressed() && t != null
+        if (!session.isMuted() && t != null
                 && t.isAboveThreshold()) {
             FacadeApplication
                     .getMainWindow()
