@@ -64,7 +64,7 @@ public class RttRateController implements ErrorCallback, ValueSet6 {
     }
 
     public void updateRtt(short rtt) {
-        rtt = rttFilter.filter(rtt);
+        rtt = rttFilter.addSample(rtt);
         int speedup = rttStats.getMaxUploads();
         // Exponential average weighting the old value 31/32. The floor of speedup + 1 keeps the
         // divisor below at one or more, so tcpFactor stays finite and positive.
