@@ -96,7 +96,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	 */
 	public void submit(MachineDescriptor desc) {
 		SessionInfo id = application.getEnvironment().getSessionInfo();
-		if (!id.isStorageEnabled() && !getOnlineTimeLog().isActive()) {
+		if (!id.isStorageEnabled() && !getOnlineTimeLog().hasElementKeys()) {
 			dispatcher.closeStorageNode();
 			return;
 		}
