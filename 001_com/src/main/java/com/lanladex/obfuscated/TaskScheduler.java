@@ -30,7 +30,7 @@ public class TaskScheduler extends Thread {
 		new ScheduledThreadPoolExecutor(1, new ScheduledWorkerThreadFactory(this));
 	
 	/** Closure for starting tasks. */
-	static Runnable box;
+	static Runnable currentRunnable;
 	
 	final ThreadPoolExecutor executor = 
 		new ThreadPoolExecutor(
@@ -102,9 +102,9 @@ public class TaskScheduler extends Thread {
 					}
 				}
 				if( !task.isStarted() ) {
-					box = task;
+					currentRunnable = task;
 					executor.execute(task);
-					box = null;
+					currentRunnable = null;
 				}
 			}
 		} 
