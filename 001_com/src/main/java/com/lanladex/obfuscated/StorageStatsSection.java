@@ -32,7 +32,7 @@ public class StorageStatsSection extends HtmlSection {
 		content += "Locally stored data (at last update): "
 				+ ByteFormat.formatByteSize(localDatastoreSize) + "<br />";
 		try {
-			long actualSize = DataApplication.getCurrentFrontend().getStorage().getDatabase().getOccupation();
+			long actualSize = DataApplication.getCurrentFrontend().getDispatcher().requireStorageNode().getOccupation();
 			content += "Locally stored data (current): "
 					+ ByteFormat.formatByteSize(actualSize) + "<br />";
 		}
