@@ -165,7 +165,7 @@ public class ConnectionAnalyzer2 {
 
 		// Differing external addresses from the two servers mean the mapping cannot be trusted, so
 		// detection stops here.
-		if (!ping1address.matches(ping2address)) {
+		if (!ping1address.sameAddress(ping2address)) {
 			throw new AddressesDidNotMatchException(ping1address, ping2address);
 		}
 
@@ -177,7 +177,7 @@ public class ConnectionAnalyzer2 {
 		// answer; types 2 and 3 pass unchanged.
 		byte adjustAddressType = adjustAddressType(leastFringeAddr.getAddress(), leastFringeAddr.getType());
 		if (AppState.isReportingEnabled()) {
-			long frontendId = DataApplication.getCurrentFrontend().getAccount().getId();
+			long frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
 			String ip = ping1address.getInetAddress().getHostAddress();
 			int port1 = ping1address.getPort();
 			int port2 = ping2address.getPort();
@@ -217,7 +217,7 @@ public class ConnectionAnalyzer2 {
 		// A mapping only counts once ping server A can reach the local port through it.
 		boolean assignPortToTimeoutHelper = port_forwarding && canReachDirectly(pingA, localPort);
 		if (AppState.isReportingEnabled()) {
-			long frontendId = DataApplication.getCurrentFrontend().getAccount().getId();
+			long frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
 			String ip = localAddress.getInetAddress().getHostAddress();
 			Analytics.track(new MachineAddressMessage(frontendId, ip, port_forwarding, assignPortToTimeoutHelper));
 		}
@@ -246,7 +246,7 @@ public class ConnectionAnalyzer2 {
 		}
 
 		// The ping uses a 500 timeout; no reply is treated as unreachable.
-		PingMessage pingResponse = pingServers.sendAndWait(address, 7, 500);
+		PingMessage pingResponse = pingServers.ping(address, 7, 500);
 		if (pingResponse == null) {
 			return 5;
 		}

@@ -37,15 +37,15 @@ public class ConnectionHolder {
      */
     public boolean isAddressAllowed(SimpleAddress address) {
         if (this.connection != null
-                && this.connection.getAddress().matches(address)) {
+                && this.connection.getAddress().sameAddress(address)) {
             return true;
         }
 
         return false;
     }
 
-    public RoutingTable getRoutingTable() {
-        return this.network.getRoutingTable();
+    public MessageRouter getRoutingTable() {
+        return this.network.getNodes();
     }
 
     public void setConnection(Connection connection) {

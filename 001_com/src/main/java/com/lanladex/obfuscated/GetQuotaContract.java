@@ -1,13 +1,13 @@
 package com.lanladex.obfuscated;
 
 final class GetQuotaContract extends AbstractNamedEntry {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named entry "getQuota" bound to the owner's facade.
 	 */
-	GetQuotaContract(DeviceOwner deviceOwner) {
-		this.owner = deviceOwner;
+	GetQuotaContract(TabRegistry deviceOwner) {
 		super("getQuota", deviceOwner.facade);
+		this.owner = deviceOwner;
 	}
 }

@@ -36,19 +36,19 @@ public class MediatorPinger extends Thread {
 					if (false) {
 						throw (IOException) null;
 					}
-					final PeerLink peerLink = mediator.getPeerLink();
+					final PeerLink peerLink = mediator.getOnlineNode();
 					// Within 30 s of the last success the known node is pinged directly; otherwise
 					// a fresh mediator lookup is made.
 					if (isRecentlyContacted()) {
-						final PingResponse response = mediator.getPinger().ping(lastNode, 1,
+						final PingMessage response = mediator.getNodes().ping(lastNode, 1,
 								7000);
 						if (response != null) {
 							// A reply from a source other than the current link's address means
 							// the link points elsewhere, so the mediator is reset; contact still
 							// counts as made.
-							if (!peerLink.getAddress().matches(
+							if (!peerLink.getAddress().sameAddress(
 									response.getPingSource())) {
-								mediator.resetMediator();
+								mediator.reconnect();
 							}
 							updateContact(peerLink, null);
 						}

@@ -39,7 +39,7 @@ public class MessageRouter
 		this.transport = transport;
 	}
 
-	public PingMessage sendAndWait(SimpleAddress target, int retries, int timeout_ms)
+	public PingMessage ping(SimpleAddress target, int retries, int timeout_ms)
 	{
 		return sendWithFlags(target, retries, timeout_ms, 0, false, false);
 	}
@@ -80,7 +80,7 @@ public class MessageRouter
 	{
 		try
 		{
-			assert !ThreadChecks.isReceiverThread();
+			assert !PacketReceiver.isReceiverThread();
 			assert target != null;
 			
 			// Ids are random and never checked against ones in use, so an id that repeats replaces

@@ -96,7 +96,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
             // Throws NotConnectedToNetworkException when there is no channel, rethrown unchecked
             // because this method declares none. The other send methods silently drop instead.
             if (this.connection.hasChannel()) {
-                this.messages.getOutputQueue().enqueueRequest(r);
+                this.messages.getOutputQueue().add(r);
                 return;
             }
             throw new NotConnectedToNetworkException();
@@ -108,7 +108,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     public void enqueue(Sendable s) {
         assert s != null;
         if (this.connection.hasChannel()) {
-            this.messages.getOutputQueue().enqueueSendable(s);
+            this.messages.getOutputQueue().add(s);
         }
     }
 
@@ -116,7 +116,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         assert message != null;
         assert address != null;
         if (this.connection.hasChannel()) {
-            this.messages.getOutputQueue().enqueueEnvelope(new Envelope(routingDepth, fast, address, message));
+            this.messages.getOutputQueue().add(new Envelope(routingDepth, fast, address, message));
         }
     }
 
@@ -133,13 +133,13 @@ public class Network implements MessageHandler4, TransferStatusSource {
         sendRequest(target, m, 40, true);
     }
 
-    public AppServices getSelection() {
+    public AppServices getStatistics() {
         return this.statistics;
     }
 
     public int getRowCount() {
         // The +1 keeps the divisor above zero when nothing is active.
-        return this.statistics.getSessionState() / (this.messages.getOutputQueue().getActiveCount() + 1);
+        return this.statistics.getSessionState() / (this.messages.getOutputQueue().readySize() + 1);
     }
 
     public int getColumnCount() {
@@ -150,7 +150,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     }
 
     public int getDepth() {
-        return this.messages.getOutputQueue().getQueueLength();
+        return this.messages.getOutputQueue().totalSize();
     }
 
     public MessageRouter getNodes() {
@@ -161,10 +161,10 @@ public class Network implements MessageHandler4, TransferStatusSource {
      * If the live node's source is not allowed, requests a reconnect when an analyzer exists, then
      * throws NoLivingNodeException.
      */
-    public NodeReference route(LookupRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
-        PingResponse referrer = new NodeLocator(getNodes()).findLiveNode(req);
+    public SimpleAddress findMediator(PingRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
+        PingMessage referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
-            ((Connection) getOnlineNode()).forward(referrer);
+            ((Connection) getOnlineNode()).onPing(referrer);
             return referrer.getPingTarget();
         }
         if (this.reconnector != null) {
@@ -173,12 +173,12 @@ public class Network implements MessageHandler4, TransferStatusSource {
         throw new NoLivingNodeException();
     }
 
-    public void onUnexpectedEvent(NodeReference source, NodeReference one) {
+    public void onUnexpectedEvent(SimpleAddress source, SimpleAddress one) {
         // Fails only with assertions enabled. Otherwise the event is ignored.
         assert false;
     }
 
-    public void onConnectionChanged(Connection r) {
+    public void setConnection(Connection r) {
         if (r == null) {
             log.info("Network disconnected");
             return;
@@ -213,7 +213,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      */
     public String getRemoteAddressText() {
         try {
-            return DataApplication.getCurrentFrontend().getNetwork().getOnlineNode().getHostAddress().toString();
+            return DataApplication.getCurrentFrontend().getSource().getOnlineNode().getHostAddress().toString();
         } catch (NotConnectedToNetworkException e) {
             try {
                 return InetAddress.getLocalHost().toString();

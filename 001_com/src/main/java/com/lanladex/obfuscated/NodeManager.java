@@ -96,7 +96,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	 */
 	public void submit(MachineDescriptor desc) {
 		SessionInfo id = application.getEnvironment().getSessionInfo();
-		if (!id.isStorageEnabled() && !getConfiguration().isActive()) {
+		if (!id.isStorageEnabled() && !getOnlineTimeLog().hasElementKeys()) {
 			dispatcher.closeStorageNode();
 			return;
 		}
@@ -104,7 +104,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		double load = session.getCurrentLoad();
 		processFile(p, load, desc);
 		try {
-			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getStorageLimit(),
+			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getEffectiveLimit(),
 					session.getCurrentLoad(), session.getMachineId().getId(),
 					session.getLocalNode().getAddress().toString());
 			Analytics.track(statusMessage);
@@ -121,7 +121,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
 		try {
 			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getEnvironment()
-					.getSessionInfo().getStorageLimit(), load, desc.getSpace());
+					.getSessionInfo().getEffectiveLimit(), load, desc.getSpace());
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored
 		}
@@ -169,7 +169,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		return false;
 	}
 
-	public OnlineTimeLog getConfiguration() {
+	public OnlineTimeLog getOnlineTimeLog() {
 		return settings.getOnlineTimeLog();
 	}
 

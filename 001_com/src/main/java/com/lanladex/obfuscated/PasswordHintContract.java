@@ -1,13 +1,13 @@
 package com.lanladex.obfuscated;
 
 final class PasswordHintContract extends NamedItem {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named item "requestPasswordHintContract" owned by the device owner.
 	 */
-	PasswordHintContract(DeviceOwner deviceOwner) {
-		this.owner = deviceOwner;
+	PasswordHintContract(TabRegistry deviceOwner) {
 		super("requestPasswordHintContract");
+		this.owner = deviceOwner;
 	}
 }

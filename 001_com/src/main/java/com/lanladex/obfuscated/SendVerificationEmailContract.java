@@ -1,14 +1,14 @@
 package com.lanladex.obfuscated;
 
 final class SendVerificationEmailContract extends NamedItem {
-	final DeviceOwner owner;
+	final TabRegistry owner;
 
 	/**
 	 * Named item "sendVerificationEmail" owned by the device owner.
 	 */
-	SendVerificationEmailContract(DeviceOwner deviceOwner) {
-		this.owner = deviceOwner;
+	SendVerificationEmailContract(TabRegistry deviceOwner) {
 		super("sendVerificationEmail");
+		this.owner = deviceOwner;
 	}
 
 }

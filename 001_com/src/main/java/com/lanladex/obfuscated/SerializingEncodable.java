@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * Defers serialization of obj through the general serializer until a buffer is supplied.
  */
-public class SerializingEncodable implements Encodable {
+public class SerializingEncodable implements ByteSerializable {
 	final GeneralSerializer serializer;
 	private final Object obj;
 

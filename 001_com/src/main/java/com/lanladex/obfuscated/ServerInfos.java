@@ -74,7 +74,7 @@ public class ServerInfos implements ItemsHandler {
 			this.infos = indexByType(infos);
 			// Listeners queued while connecting run once, on this thread while holding the lock,
 			// and are then dropped.
-			for (Callback3 listener : (ArrayList<Callback3>) this.listeners) {
+			for (Runnable listener : (ArrayList<Runnable>) this.listeners) {
 				listener.run();
 			}
 			this.listeners.clear();
@@ -129,7 +129,7 @@ public class ServerInfos implements ItemsHandler {
 		return this.message;
 	}
 
-	public synchronized void addListener(Callback3 listener) {
+	public synchronized void addListener(Runnable listener) {
 		if (this.connecting) {
 			queueListener(listener);
 		} else if (Clock.now() - this.lastCheck >= this.timeout) {
@@ -138,7 +138,7 @@ public class ServerInfos implements ItemsHandler {
 		}
 	}
 
-	private void queueListener(Callback3 listener) {
+	private void queueListener(Runnable listener) {
 		if (listener != null) {
 			this.listeners.add(listener);
 		}
@@ -168,7 +168,7 @@ public class ServerInfos implements ItemsHandler {
 		if (this.retryOnFailure) {
 			TaskScheduler task = TaskScheduler.instance;
 			// Refresh is scheduled at ten times the timeout, so 600000 ms with the default.
-			task.scheduleTask(10 * this.timeout, new DelayedRunnable(this));
+			task.scheduleTask(10 * this.timeout, new RefreshTask2(this));
 		}
 		this.notifyAll();
 	}
@@ -217,7 +217,7 @@ public class ServerInfos implements ItemsHandler {
 		onFailed(e);
 		TaskScheduler task = TaskScheduler.instance;
 		// Connection errors retry after 20 seconds; serialization errors wait 150 seconds.
-		task.scheduleTask(20 * 1000, new ReconnectTask(this));
+		task.scheduleTask(20 * 1000, new RefreshTask2(this));
 	}
 
 	public void onSerializableError(SerializableException e) {
