@@ -15,6 +15,7 @@ public class MainServices extends ItemRegistry {
 	@Override
 	protected void initItems() {
 		this.getItems().add(new ListChildrenTask(this));
+		this.getItems().add(new MainServiceCommand(this));
 		this.getItems().add(new ListFriendsCommand(this));
 		this.getItems().add(new GetAttributesMethod(this));
 		this.getItems().add(new ChangeDateAction(this));

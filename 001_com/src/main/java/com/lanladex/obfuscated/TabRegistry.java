@@ -19,7 +19,9 @@ public class TabRegistry extends ItemRegistry{
 	protected void initItems(){
 		getItems().add(new OpenSessionHandler(this));
 		getItems().add(new OpenDeviceSessionTask(this));
+		getItems().add(new RegistryTask(this));
 		getItems().add(new ForceCloseSessionTask(this));
+		getItems().add(new RegistryAction(this));
 		getItems().add(new CheckUserOperation(this));
 		getItems().add(new CheckDeviceJob(this));
 		getItems().add(new GetStatusOperation(this));
@@ -33,6 +35,7 @@ public class TabRegistry extends ItemRegistry{
 		getItems().add(new AddPasswordAction(this));
 		getItems().add(new RemoveAllPasswordsAction(this));
 		getItems().add(new PasswordCountOption(this));
+		getItems().add(new RegistryRequest(this));
 		getItems().add(new PasswordHintContract(this));
 		getItems().add(new CheckContractTask(this));
 		getItems().add(new CheckContractStatusTask(this));
