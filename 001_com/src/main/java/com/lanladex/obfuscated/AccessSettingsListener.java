@@ -24,7 +24,7 @@ class AccessSettingsListener extends SelectionAdapter {
         dlg.open();
 
         // Blocks until the dialog closes, so the result read below is final.
-        dlg.waitUntilClosed();
+        dlg.waitForClose();
 
         if (dlg.isConfirmed()) {
             boolean bHasAccessOrPassword = ((AccessControlFacade) owner

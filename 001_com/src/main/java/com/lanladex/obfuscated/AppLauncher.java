@@ -252,7 +252,7 @@ public class AppLauncher implements ErrorCallback {
 			DataPathNotExistingDialog f = new DataPathNotExistingDialog(null, dlg);
 			f.open();
 			f.dispose2();
-			if (!f.isReady()) {
+			if (!f.isConfirmed()) {
 				if (dlg.isPathChanged()) {
 					//Restart.
 					String newPath = dlg.getDataPath().getAbsolutePath();
@@ -350,7 +350,7 @@ public class AppLauncher implements ErrorCallback {
 						null, new FirstStartupProxySettingsPage());
 				fspd.open();
 				fspd.dispose2();
-				if (!fspd.isReady()) {
+				if (!fspd.isConfirmed()) {
 					throw new FriendlyShutdownRuntimeException(false);
 				}
 			}

@@ -70,8 +70,8 @@ public class EmailProviderDialog extends ShellWindow {
 			LoginPage loginPage = new LoginPage(getShell(), new GrantAccessPanel(cs, (EmailContactImportPage) getController()));
 			loginPage.open();
 			loginPage.dispose2();
-			// Cancelling login counts as a failure, so isReady returns false.
-			failed = !loginPage.isReady();
+			// Cancelling login counts as a failure, so isConfirmed returns false.
+			failed = !loginPage.isConfirmed();
 		} catch ( OAuthException em) {
 			FeedbackDialog fb = new FeedbackDialog(getControl().getShell(),new FeedbackException(LocalizedMessages.getString("EmailServicePopup.oauthError"), em));
 			fb.open();
@@ -85,8 +85,8 @@ public class EmailProviderDialog extends ShellWindow {
 		}
 	}
 	@Override
-	public boolean isReady() {
-		if(!super.isReady() || failed) return false;
+	public boolean isConfirmed() {
+		if(!super.isConfirmed() || failed) return false;
 		return true;
 	}
 	

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 
 class ForwardingJob extends IgnoreOptionPanel {
 
-    ForwardingJob(FeedbackDialog owner, Composite parent, FeedbackModel feedbackModel) {
+    ForwardingJob(ShellWindow<?> owner, Composite parent, FeedbackModel feedbackModel) {
         super(parent, feedbackModel);
         this.owner = owner;
     }
@@ -28,5 +28,5 @@ class ForwardingJob extends IgnoreOptionPanel {
         super.closeIfCancelable();
     }
 
-    final FeedbackDialog owner;
+    final ShellWindow<?> owner;
 }

@@ -31,7 +31,7 @@ class FriendsButtonListener extends SelectionAdapter {
                 settingsDialog.open();
                 // The call blocks until the picker closes, and only then are the selected friends
                 // read.
-                settingsDialog.waitUntilClosed();
+                settingsDialog.waitForClose();
                 pick.collectSelectedFriends();
                 ArrayList<Identity> selection = pick.getSelectedFriends();
                 String text = dialog.toText.getText();

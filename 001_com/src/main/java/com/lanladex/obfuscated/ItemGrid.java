@@ -100,7 +100,7 @@ public class ItemGrid extends GridComposite
     LinkProfileDialog localLinkProfileDialog = new LinkProfileDialog(getShell(), localLinkProfilePage, paramIdentity);
     localLinkProfileDialog.open();
     // Blocks until the dialog is closed.
-    localLinkProfileDialog.waitUntilClosed();
+    localLinkProfileDialog.waitForClose();
   }
 
   /**

@@ -71,7 +71,7 @@ class PreferencesSaveTask extends FooterPane {
 		if (error != null) {
 			FeedbackDialog dialog = new FeedbackDialog(this.getShell(), error);
 			dialog.open();
-			dialog.awaitClosed();
+			dialog.waitForClose();
 		} else {
 			super.executeAndClose();
 		}

@@ -25,7 +25,7 @@ class ProfileEditAction extends SelectionAdapter {
         wiz.open();
         // Blocks until the dialog is closed, so the result is read afterwards.
         wiz.waitForClose();
-        if (wiz.isReady()) {
+        if (wiz.isConfirmed()) {
             selector.setChosen(page.getChosen());
             parentPage.refresh();
         }

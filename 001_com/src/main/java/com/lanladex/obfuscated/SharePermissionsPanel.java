@@ -267,7 +267,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
     void openDialog(WeblinkItem item, String url) {
         WeblinkDialog linkDlg = new WeblinkDialog(getControl().getShell(), item, url, ((AccessControlFacade) getModel()).getTargetName());
         linkDlg.open();
-        linkDlg.waitUntilClosed();
+        linkDlg.waitForClose();
     }
 
     final void selectKey(Password key) {

@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.FeedbackException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
@@ -27,6 +28,14 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 	private final Composite content;
 
 	private final FooterPane mainPanel;
+
+	/** Status line, made the first time a status is shown. */
+	private CLabel statusLabel;
+
+	/** Status set since the last validate, shown by it. */
+	private MessageSeverity statusSeverity;
+
+	private String statusMessage;
 
 	public ShellWindow(Shell parent, T controller) {
 		this.controller = controller;
@@ -79,6 +88,49 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 	}
 
 	/**
+	 * Called after the window is built and packed, before it is shown; does nothing unless
+	 * overridden.
+	 */
+	protected void suspendLayout() {
+	}
+
+	/**
+	 * Sets the status the next validate shows.
+	 */
+	protected void setStatus(MessageSeverity severity, String message) {
+		statusSeverity = severity;
+		statusMessage = message;
+	}
+
+	/**
+	 * Shows the status set since the last call, or clears the status line when none was set.
+	 */
+	protected void validate() {
+		MessageSeverity severity = statusSeverity;
+		String message = statusMessage;
+		statusSeverity = null;
+		statusMessage = null;
+		if (severity == null && statusLabel == null) {
+			return;
+		}
+		if (statusLabel == null) {
+			statusLabel = WidgetFactory.createCLabel(shell, "");
+			if (mainPanel != null) {
+				statusLabel.moveAbove(mainPanel);
+			}
+		}
+		if (severity == null) {
+			statusLabel.setImage(null);
+			statusLabel.setText("");
+		} else {
+			statusLabel.setImage(shell.getDisplay().getSystemImage(
+					severity == MessageSeverity.ERROR ? SWT.ICON_ERROR : SWT.ICON_WARNING));
+			statusLabel.setText(message == null ? "" : message);
+		}
+		shell.layout();
+	}
+
+	/**
 	 * The OK action. A FeedbackException keeps the window open.
 	 */
 	protected void waitForCompletion() throws FeedbackException, InterruptedException {
@@ -121,7 +173,7 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 	/**
 	 * True once the window was closed through OK.
 	 */
-	public boolean isReady() {
+	public boolean isConfirmed() {
 		return mainPanel.isClosed();
 	}
 
@@ -137,7 +189,15 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ControlHo
 	 */
 	public void open() {
 		shell.pack();
+		suspendLayout();
 		shell.open();
+		WidgetFactory.runUntilDisposed(shell);
+	}
+
+	/**
+	 * Runs the event loop until the window is closed; returns at once if it already is.
+	 */
+	public void waitForClose() {
 		WidgetFactory.runUntilDisposed(shell);
 	}
 

@@ -22,7 +22,7 @@ class ShowDialogTask implements Runnable
     {
         SummaryPanel2 p = new SummaryPanel2(control.getShell(), sf);
         p.open();
-        p.waitUntilClosed();
+        p.waitForClose();
     }
 
 }

@@ -23,7 +23,7 @@ class SummaryUpdater implements Runnable {
                 FeedbackDialog dialog = new FeedbackDialog(this.owner.messageLabel.getShell(), e);
                 dialog.open();
                 // Waits until the feedback dialog is closed before the layout below runs.
-                dialog.waitUntilClosed();
+                dialog.waitForClose();
             } catch (InterruptedException e) {
                 // Restores the interrupt flag instead of swallowing it.
                 Thread.currentThread().interrupt();
