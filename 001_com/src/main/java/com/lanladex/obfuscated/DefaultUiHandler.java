@@ -58,7 +58,7 @@ public class DefaultUiHandler
   /**
    * Dialog parameters are silently dropped.
    */
-  public void showDialogParams(Control control, DialogParams tail)
+  public void showDialog(Control control, DialogParams tail)
   {
   }
 
@@ -152,7 +152,7 @@ public class DefaultUiHandler
     return null;
   }
 
-  public void reportError(MainWindow mainWindow, ExceptionBase error, ArrayList list) {
+  public void showFeedbackDialog(MainWindow mainWindow, ExceptionBase error, ArrayList list) {
   }
 
   /**
@@ -168,7 +168,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showChildren(Shell shell, ChildrenNode tail) {
+  public void showChildrenNode(Shell shell, ChildrenNode tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -180,7 +180,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showSettings(Shell shell) {
+  public void showConnectCloudBox(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
@@ -207,11 +207,11 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showMain(Shell shell) {
+  public void showStatus(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showIntro(Shell shell) {
+  public void showAboutDialog(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
@@ -219,15 +219,15 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showAccessControl(Shell shell, PasswordPromptFacade tail, AccessControlFacade sig) {
+  public void editAccessRights(Shell shell, AccessRightsModel tail, AccessControlFacade sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showShareDialog(Shell shell, ShareDialogModel sig) {
+  public void showShare(Shell shell, ShareDialogModel sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showWrappedItem(Shell shell, AbstractItem2 item) {
+  public void openDetails(Shell shell, AbstractItem2 item) {
     throw new NotImplementedExceptio2();
   }
 
@@ -238,11 +238,11 @@ public class DefaultUiHandler
   public void showInappropriateReport(InappropriateReport report) {
   }
 
-  public void showAccessControl(Shell shell, ChildrenNode tail, AccessControlFacade sig) {
+  public void showChildrenNode(Shell shell, ChildrenNode tail, AccessControlFacade sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showDialog(Shell shell, AbstractDialog tail) {
+  public void showSendEmail(Shell shell, DialogModel tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -261,7 +261,7 @@ public class DefaultUiHandler
   public void showAccount(Account2 account) {
   }
 
-  public void showTimeMachine(Shell shell, AbstractItem tail, TimeMachineFilter sig) {
+  public void showProperties(Shell shell, AbstractItem tail, TimeMachineFilter sig) {
     throw new NotImplementedExceptio2();
   }
 
@@ -299,6 +299,14 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
+  public void showOffer(Shell shell, OfferModel model) {
+    throw new NotImplementedExceptio2();
+  }
+
+  public void showInfo(Shell shell, InfoModel model) {
+    throw new NotImplementedExceptio2();
+  }
+
   public void showFindGroups(Shell shell, FindGroupsWizard tail) {
     throw new NotImplementedExceptio2();
   }
@@ -307,17 +315,17 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void openBrowser(MessageWindow opener) {
+  public void showWindow(MessageWindow opener) {
   }
 
-  public void setResultProcessor(ResultProcessor tail) {
+  public void addResultProcessor(ResultProcessor tail) {
   }
 
-  public void runWithFeedback(Shell shell, String title, FeedbackRunnable runnable) {
+  public void showProgress(Shell shell, String title, FeedbackRunnable runnable) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showImageResize(Control control, ImageResizeTask tail) {
+  public void showPopup(Control control, ResizeDialogFacade tail) {
     throw new NotImplementedExceptio2();
   }
 

@@ -107,7 +107,7 @@ public class DialogHolder implements UiActionHandler {
 		showMessage(parent, LocalizedMessages.getString("InfoPopup.title"), text);
 	}
 
-	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
+	public void showAccessControl(Shell p, AccessControlFacade af) throws FeedbackException {
 		StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
 				LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
 		try {
@@ -117,7 +117,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void runWithStatus(Shell windowName, String message, Notification action) throws FeedbackException {
+	public void showProgress(Shell windowName, String message, FeedbackRunnable action) throws FeedbackException {
 		StatusDialog dialog = WidgetFactory.createStatusDialog(windowName, new ImageLoader3("statusbar/lock.png"),
 				message);
 		try {
@@ -181,7 +181,7 @@ public class DialogHolder implements UiActionHandler {
 		display.asyncExec(new ErrorDisplayTask(this, e));
 	}
 
-	public void editSettingsAccess(Shell p, ChildrenNode pb, AccessControlFacade af) throws FeedbackException {
+	public void showChildrenNode(Shell p, ChildrenNode pb, AccessControlFacade af) throws FeedbackException {
 		SettingsDialog dialog = new SettingsDialog(p, pb);
 		dialog.open();
 		dialog.waitForClose();
@@ -224,7 +224,7 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void showMenu(MenuAction[] actions) {
+	public void showMenuActions(MenuAction[] actions) {
 		WidgetFactory.showContextMenu(actions);
 	}
 
@@ -235,7 +235,7 @@ public class DialogHolder implements UiActionHandler {
 		return dialog.isConfirmed();
 	}
 
-	public void askReplace(Control arg0, ReplaceDecision arg1) {
+	public void showReplaceDecision(Control arg0, ReplaceDecision arg1) {
 		display.asyncExec(new OpenDialogTask2(this, arg0, arg1));
 	}
 
@@ -247,8 +247,8 @@ public class DialogHolder implements UiActionHandler {
 		FacadeApplication.syncExecWidget(arg0, new ShowDialogTask(this, arg0, arg1));
 	}
 
-	public void showPopup(Control arg0, PopupModel arg1) {
-		FacadeApplication.asyncExec(new PopupTask(this, arg0, arg1));
+	public void showPopup(Control arg0, ResizeDialogFacade arg1) {
+		FacadeApplication.asyncExec(new DialogOpener3(this, arg0, arg1));
 	}
 
 	public void showManageGroup(Shell arg0, GroupModel arg1) {
@@ -259,11 +259,11 @@ public class DialogHolder implements UiActionHandler {
 		new ActivePanel(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showWorldMap(Shell arg0, DownloadSessionManager arg1) {
+	public void showDownloadSession(Shell arg0, DownloadSessionManager arg1) {
 		WorldMapComposite.openWorldMapShell(arg1);
 	}
 
-	public void showIntro(Shell arg0) {
+	public void showAboutDialog(Shell arg0) {
 		new AboutDialog(arg0, info).open();
 	}
 
@@ -279,7 +279,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void openParamsDialog(Control arg0, DialogParams arg1) {
+	public void showDialog(Control arg0, DialogParams arg1) {
 		if (Display.getCurrent() != null) {
 			new ShellDisposeAdapter(resolveShellParent(arg0), arg1).open();
 		}
@@ -321,7 +321,7 @@ public class DialogHolder implements UiActionHandler {
 		return dialog.isConfirmed();
 	}
 
-	public boolean askDownloadFolder(Shell arg0, DownloadFolderModel arg1) {
+	public boolean askDownloadFolder(Shell arg0, DownloadFolderFacade arg1) {
 
 		// Both arguments are ignored; the dialog is parented to the active shell.
 		DownloadFolderDialog dialog = new DownloadFolderDialog(resolveShellParent(null), arg1);
@@ -348,11 +348,11 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void showWrappedItem(Shell arg0, AbstractItem2 arg1) {
+	public void openDetails(Shell arg0, AbstractItem2 arg1) {
 		new WrappedItemDialog(arg0, arg1).open();
 	}
 
-	public void showFeedback(MainWindow sw, ExceptionBase e, ArrayList parameters) {
+	public void showFeedbackDialog(MainWindow sw, ExceptionBase e, ArrayList parameters) {
 		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getView()).getControl().getShell(), e);
 		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
 		feedback.open();
@@ -376,7 +376,7 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public MainWindow findMainWindow(Shell shell) {
+	public MainWindow getMainWindow(Shell shell) {
 		while (shell != null) {
 			if (shell.getData() instanceof BrowserWindow) {
 				BrowserWindow w = (BrowserWindow) shell.getData();
@@ -404,11 +404,11 @@ public class DialogHolder implements UiActionHandler {
 		new BackupPropertiesDialog2(arg0, arg1).open();
 	}
 
-	public void showSettings(Shell arg0, ChildrenNode arg1) {
+	public void showChildrenNode(Shell arg0, ChildrenNode arg1) {
 		new SettingsDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showDriverSetup(Shell arg0, ComponentInstaller arg1) {
+	public void showComponentInstaller(Shell arg0, ComponentInstaller arg1) {
 		DriveBackend type = arg1.getType();
 		// JLAN needs no setup dialog; an unlisted backend throws NotImplementedExceptio2.
 		switch (type) {
@@ -471,16 +471,25 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
+	public void showInvite(Shell arg0, InviteController arg1) {
+		InvitableWizard dialog = new InvitableWizard(resolveShellParent(arg0), arg1);
+		dialog.open();
+	}
+
+	public void showInstaller(Shell arg0, Installer arg1) {
+		new DirectoryChooserFacade(resolveShellParent(arg0), arg1).open();
+	}
+
 	public void showFindGroups(Shell arg0, FindGroupsWizard arg1) {
 		InvitableDialog dialog = new InvitableDialog(resolveShellParent(arg0), arg1);
 		dialog.open();
 	}
 
-	public void showNotice(Control arg0, NoticeModel arg1, boolean arg2) {
+	public void showPurchaseInfo(Control arg0, PurchaseInfoDialog arg1, boolean arg2) {
 		if (arg0 != null && !arg0.isDisposed())
-			FacadeApplication.asyncExecWidget(arg0, new WidgetNoticeTask(this, arg0, arg1, arg2));
+			FacadeApplication.asyncExecWidget(arg0, new DialogLauncher(this, arg0, arg1, arg2));
 		else
-			FacadeApplication.asyncExec(new NoticeTask(this, arg0, arg1, arg2));
+			FacadeApplication.asyncExec(new DialogLauncher(this, arg0, arg1, arg2));
 	}
 
 	public void showInappropriateReport(InappropriateReport arg0) {
@@ -623,7 +632,7 @@ public class DialogHolder implements UiActionHandler {
 		new OfferDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void openBrowserWindow(MessageWindow arg0) {
+	public void showWindow(MessageWindow arg0) {
 		assert display.getThread().equals(Thread.currentThread());
 		Point pt = null;
 		MainWindow tew = getActionSet();

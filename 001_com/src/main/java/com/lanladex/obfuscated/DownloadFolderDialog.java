@@ -8,28 +8,28 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class DownloadFolderDialog extends ShellWindow<DownloadFolderModel> {
+public class DownloadFolderDialog extends ShellWindow<DownloadFolderFacade> {
 
 	private Text pathText;
 	private Button rememberPathCheckbox;
 	
-	public DownloadFolderDialog(Shell parent, DownloadFolderModel model) {
+	public DownloadFolderDialog(Shell parent, DownloadFolderFacade model) {
 		super(parent, model);
 	}
 	
 	@Override
-	protected Shell createShell(Shell parent, DownloadFolderModel model, int style) {
+	protected Shell createShell(Shell parent, DownloadFolderFacade model, int style) {
 		final Shell shell = super.createShell(parent, model, style);
 		shell.setMinimumSize(400, 280);
 		return shell;
 	}
 	
 	@Override
-	protected void populateContent(Composite parent, DownloadFolderModel model) {
+	protected void populateContent(Composite parent, DownloadFolderFacade model) {
 		parent.setLayout(new GridLayout(2, false));
 		
 		pathText = WidgetFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
-		pathText.setText(model.getDownloadPath());
+		pathText.setText(model.getFolderPath());
 		pathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		
 		addChooseButton(parent, pathText);
@@ -52,7 +52,7 @@ public class DownloadFolderDialog extends ShellWindow<DownloadFolderModel> {
 
 	@Override
 	protected void waitForCompletion() {
-		((DownloadFolderModel)getController()).applyDownloadPath(this.pathText.getText(), this.rememberPathCheckbox == null ? false : this.rememberPathCheckbox.getSelection());
+		((DownloadFolderFacade)getController()).saveFolder(this.pathText.getText(), this.rememberPathCheckbox == null ? false : this.rememberPathCheckbox.getSelection());
 	}
 	
 }

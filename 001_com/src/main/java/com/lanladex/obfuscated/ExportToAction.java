@@ -63,8 +63,8 @@ public class ExportToAction extends MenuAction {
     private File chooseDestination(Shell shell) throws TaskAbortedException {
         SettingsStore dialogSettings = ClientSession2.getSearchResultsRoot();
         if (dialogSettings.getDialogSettings().isAskForFolder()) {
-            DownloadFolderModel folderModel = new DownloadFolderModel(dialogSettings);
-            boolean success = FacadeApplication.getMainWindow().openDialog(shell, folderModel);
+            DownloadFolderFacade folderModel = new DownloadFolderFacade(dialogSettings);
+            boolean success = FacadeApplication.getMainWindow().askDownloadFolder(shell, folderModel);
             if (!success)
                 throw new TaskAbortedException();
         }

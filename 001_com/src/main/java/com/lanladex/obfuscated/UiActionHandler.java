@@ -25,7 +25,7 @@ public interface UiActionHandler
 
 	void showFileProperties(Shell shell, FilePropertiesFacade facade);
 
-	void showTimeMachine(Shell shell, AbstractItem item, TimeMachineFilter filter);
+	void showProperties(Shell shell, AbstractItem item, TimeMachineFilter filter);
 
 	void showMessage(Control control, String title, String message);
 
@@ -37,7 +37,7 @@ public interface UiActionHandler
 
 	void showPreferences(Shell shell, PreferencesDialog preferencesTree);
 
-	void showResizeDialog(Control control, ResizeDialogFacade dialogFacade);
+	void showPopup(Control control, ResizeDialogFacade dialogFacade);
 
 	/**
 	 * Returns a Boolean array for one message and a default answer.
@@ -46,7 +46,7 @@ public interface UiActionHandler
 
 	void showMessageInfo(MessageInfo messageInfo);
 
-	void openBrowser(MessageWindow openUrl);
+	void showWindow(MessageWindow openUrl);
 
 	void showDownloadSession(Shell shell, DownloadSessionManager facade);
 
@@ -70,11 +70,11 @@ public interface UiActionHandler
 
 	void showTransferItem(Shell shell, TransferItemFacade transferItemFacade);
 
-	void showSettings(Shell shell);
+	void showConnectCloudBox(Shell shell);
 
 	void showList(List list, Shell shell, MainWindow actionHook, String folderName, List fileList, boolean onAnswerEdit);
 
-	void showMain(Shell shell);
+	void showStatus(Shell shell);
 
 	void showInvite(Shell shell, InviteController inviteUserController);
 
@@ -82,11 +82,11 @@ public interface UiActionHandler
 
 	void showFindGroups(Shell shell, FindGroupsWizard facade);
 
-	boolean askDownloadFolder(Shell shell, DownloadFolderModel model);
+	boolean askDownloadFolder(Shell shell, DownloadFolderFacade model);
 
 	void showPurchaseInfo(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
 
-	void showInfo(Shell shell);
+	void showAboutDialog(Shell shell);
 
 	void showInstaller(Shell shell, Installer installer);
 
@@ -96,11 +96,11 @@ public interface UiActionHandler
 
 	void showReplaceDecision(Control control, ReplaceDecision conflict);
 
-	void showAlertPage(Shell shell, AlertPage page);
+	void showOffer(Shell shell, OfferModel model);
 
 	ActionFactory2 createActionLibrary(MainWindow window);
 
-	void showResult(ResultProcessor processor);
+	void addResultProcessor(ResultProcessor processor);
 
 	MainWindow getActionSet();
 
@@ -123,7 +123,7 @@ public interface UiActionHandler
 
 	void showAccount(Account2 data);
 
-	void showReport(InappropriateReport report);
+	void showInappropriateReport(InappropriateReport report);
 
 	void showMessageOn(Control control, String message);
 
@@ -132,11 +132,11 @@ public interface UiActionHandler
 	/**
 	 * These three calls may report failure as a FeedbackException to the caller.
 	 */
-	void showPasswordPrompt(Shell shell, PasswordPromptFacade dialogFacade, AccessControlFacade contract) throws FeedbackException;
+	void editAccessRights(Shell shell, AccessRightsModel model, AccessControlFacade contract) throws FeedbackException;
 
 	void showChildrenNode(Shell shell, ChildrenNode obtainableConnectionNode, AccessControlFacade contract) throws FeedbackException;
 
-	void showDialogModel(Shell shell, AbstractDialog facade);
+	void showSendEmail(Shell shell, DialogModel model);
 
 	void showAccessControl(Shell shell, AccessControlFacade facade) throws FeedbackException;
 
@@ -151,7 +151,7 @@ public interface UiActionHandler
 
 	void showBackupProperties(Shell shell, BackupPropertiesDialog controller);
 
-	void showShellDialog(Shell shell, ShellDialogFacade facade);
+	void showInfo(Shell shell, InfoModel model);
 
 	void showExpiredStorage(Shell shell, ExpiredStorageFacade expiredFacade);
 
@@ -161,7 +161,7 @@ public interface UiActionHandler
 
 	MainWindow getMainWindow(Shell shell);
 
-	void showException(MainWindow window, ExceptionBase e, ArrayList reports);
+	void showFeedbackDialog(MainWindow window, ExceptionBase e, ArrayList reports);
 
 	/**
 	 * These ask-methods return the user's answer as a boolean.
@@ -170,9 +170,9 @@ public interface UiActionHandler
 
 	boolean askSynchronizeFolder(Shell shell, SynchronizeFolderFacade synchFolderFacade);
 
-	boolean askConfirmation(Shell shell, ConfirmationModel model);
+	boolean askNewSynchronizations(Shell shell, NewSynchronizationsFacade facade);
 
-	void showItem(Shell shell, AbstractItem2 item);
+	void openDetails(Shell shell, AbstractItem2 item);
 
-	boolean askFolderCreate(Shell shell, FolderCreateRequest wizardFacade);
+	boolean askCreateFolder(Shell shell, FolderCreateRequest wizardFacade);
 }
