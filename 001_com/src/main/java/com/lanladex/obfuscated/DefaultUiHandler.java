@@ -131,7 +131,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showProCongratulations(Shell shell, ProCongratulationsPage tail) {
+  public void showDialog(Shell shell, ProCongratulationsPage tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -158,7 +158,7 @@ public class DefaultUiHandler
   /**
    * Purchase info requests are ignored without error.
    */
-  public void showPurchaseInfo(Control control, PurchaseInfoDialog sig, boolean tail) {
+  public void showDialog(Control control, PurchaseInfoDialog sig, boolean tail) {
   }
 
   public void finishOperation() {
@@ -168,7 +168,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showChildrenNode(Shell shell, ChildrenNode tail) {
+  public void showDialog(Shell shell, ChildrenNode tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -191,7 +191,7 @@ public class DefaultUiHandler
   /**
    * Throws NotPossibleException, not NotImplementedExceptio2.
    */
-  public void showTransferItem(Shell shell, TransferItemFacade facade) {
+  public void showWindow(Shell shell, TransferItemFacade facade) {
     throw new NotPossibleException();
   }
 
@@ -199,7 +199,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showFindFriends(Shell shell, FindFriendsDialogFacade tail) {
+  public void open(Shell shell, FindFriendsDialogFacade tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -223,7 +223,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showShare(Shell shell, ShareDialogModel sig) {
+  public void openDialog(Shell shell, ShareDialogModel sig) {
     throw new NotImplementedExceptio2();
   }
 
@@ -246,7 +246,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showCacheFull(Shell shell, CacheFullFeedback feedback) {
+  public void showFeedback(Shell shell, CacheFullFeedback feedback) {
     throw new NotImplementedExceptio2();
   }
 
@@ -311,7 +311,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showReplaceDecision(Control control, ReplaceDecision tail) {
+  public void showDialog(Control control, ReplaceDecision tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -325,7 +325,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showPopup(Control control, ResizeDialogFacade tail) {
+  public void showResizeDialog(Control control, ResizeDialogFacade tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -337,7 +337,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askCreateFolder(Shell shell, FolderCreateRequest request) {
+  public boolean showDialog(Shell shell, FolderCreateRequest request) {
     throw new NotImplementedExceptio2();
   }
 
@@ -352,7 +352,7 @@ public class DefaultUiHandler
   /**
    * Always returns null.
    */
-  public String askChoice(Control control, MessageDialogModel model) {
+  public String showDialog(Control control, MessageDialogModel model) {
     return null;
   }
 }

@@ -90,10 +90,10 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public String askText(Control parent, String title, String text, String hidden) {
-		return askChoice(parent, new MessageDialogModel(title, text, hidden));
+		return showDialog(parent, new MessageDialogModel(title, text, hidden));
 	}
 
-	public String askChoice(Control parent, final MessageDialogModel qi) {
+	public String showDialog(Control parent, final MessageDialogModel qi) {
 		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
 		FacadeApplication.syncExecWidget(resolveActiveParent(parent), new DialogOpener4(this, parent, qi));
 		return qi.getResult();
@@ -235,7 +235,7 @@ public class DialogHolder implements UiActionHandler {
 		return dialog.isConfirmed();
 	}
 
-	public void showReplaceDecision(Control arg0, ReplaceDecision arg1) {
+	public void showDialog(Control arg0, ReplaceDecision arg1) {
 		display.asyncExec(new OpenDialogTask2(this, arg0, arg1));
 	}
 
@@ -247,7 +247,7 @@ public class DialogHolder implements UiActionHandler {
 		FacadeApplication.syncExecWidget(arg0, new ShowDialogTask(this, arg0, arg1));
 	}
 
-	public void showPopup(Control arg0, ResizeDialogFacade arg1) {
+	public void showResizeDialog(Control arg0, ResizeDialogFacade arg1) {
 		FacadeApplication.asyncExec(new DialogOpener3(this, arg0, arg1));
 	}
 
@@ -255,7 +255,7 @@ public class DialogHolder implements UiActionHandler {
 		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showFindFriends(Shell arg0, FindFriendsDialogFacade arg1) {
+	public void open(Shell arg0, FindFriendsDialogFacade arg1) {
 		new ActivePanel(resolveShellParent(arg0), arg1).open();
 	}
 
@@ -314,7 +314,7 @@ public class DialogHolder implements UiActionHandler {
 		FilePropertiesComposite.showDialog(arg0, arg1);
 	}
 
-	public boolean askCreateFolder(Shell arg0, FolderCreateRequest arg1) {
+	public boolean showDialog(Shell arg0, FolderCreateRequest arg1) {
 		LanladexFolderDialog dialog = new LanladexFolderDialog(arg0, arg1);
 		dialog.open();
 		dialog.waitForClose();
@@ -342,14 +342,14 @@ public class DialogHolder implements UiActionHandler {
 		info.open();
 	}
 
-	public void showProCongratulations(Shell arg0, ProCongratulationsPage arg1) {
+	public void showDialog(Shell arg0, ProCongratulationsPage arg1) {
 		ProCongratulationsPanel dialog = new ProCongratulationsPanel(resolveShellParent(null), arg1);
 		dialog.open();
 		dialog.waitForClose();
 	}
 
 	public void openDetails(Shell arg0, AbstractItem2 arg1) {
-		new WrappedItemDialog(arg0, arg1).open();
+		new EditDetailsDialog(arg0, arg1).open();
 	}
 
 	public void showFeedbackDialog(MainWindow sw, ExceptionBase e, ArrayList parameters) {
@@ -358,14 +358,14 @@ public class DialogHolder implements UiActionHandler {
 		feedback.open();
 	}
 
-	public void showCacheFull(Shell arg0, CacheFullFeedback arg1) {
+	public void showFeedback(Shell arg0, CacheFullFeedback arg1) {
 		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
 		ShareNotice dialog = new ShareNotice(arg0, arg1);
 		dialog.open();
 		dialog.waitForClose();
 	}
 
-	public void showShare(Shell p, ShareDialogModel shareManager) {
+	public void openDialog(Shell p, ShareDialogModel shareManager) {
 		new MultiPageWindow(p, shareManager).open();
 
 	}
@@ -404,7 +404,7 @@ public class DialogHolder implements UiActionHandler {
 		new BackupPropertiesDialog2(arg0, arg1).open();
 	}
 
-	public void showChildrenNode(Shell arg0, ChildrenNode arg1) {
+	public void showDialog(Shell arg0, ChildrenNode arg1) {
 		new SettingsDialog(resolveShellParent(arg0), arg1).open();
 	}
 
@@ -460,7 +460,7 @@ public class DialogHolder implements UiActionHandler {
 		return display;
 	}
 
-	public void showTransferItem(Shell arg0, TransferItemFacade arg1) {
+	public void showWindow(Shell arg0, TransferItemFacade arg1) {
 		new ModalDialog(arg0, arg1).open();
 
 	}
@@ -485,7 +485,7 @@ public class DialogHolder implements UiActionHandler {
 		dialog.open();
 	}
 
-	public void showPurchaseInfo(Control arg0, PurchaseInfoDialog arg1, boolean arg2) {
+	public void showDialog(Control arg0, PurchaseInfoDialog arg1, boolean arg2) {
 		if (arg0 != null && !arg0.isDisposed())
 			FacadeApplication.asyncExecWidget(arg0, new DialogLauncher(this, arg0, arg1, arg2));
 		else

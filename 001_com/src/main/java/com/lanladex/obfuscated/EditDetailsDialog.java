@@ -307,7 +307,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 									// display a change of extension warning
 									String title = LocalizedMessages.getString("NameFacade.NewExtension.Title");
 									String msg = LocalizedMessages.getString("NameFacade.NewExtension.Question");
-									if (!FacadeApplication.getMainWindow().askQuestion(getShell(), title, msg)) {
+									if (!FacadeApplication.getMainWindow().confirm(getShell(), title, msg)) {
 										toFix = FileName.intern(rawNew.getName()
 												+ old.getDotExtension());
 									} else {

@@ -39,7 +39,7 @@ public class FileDownloadAction extends AbstractMainFacade {
           // starts.
           dialogParams.setTotal(10 * items.length);
           ViewController controller = createController();
-          FacadeApplication.getMainWindow().showProgressDialog(getShell2(), dialogParams);
+          FacadeApplication.getMainWindow().showDialog(getShell2(), dialogParams);
           for (ViewFileItem item : items) {
             try {
               dialogParams.advance(10l);

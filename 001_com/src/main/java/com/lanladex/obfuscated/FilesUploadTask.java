@@ -74,7 +74,7 @@ class FilesUploadTask implements Runnable {
 	}
 	
     private void showBuyStorageDialog() {
-    	FacadeApplication.getMainWindow().showPurchaseInfo(null,
+    	FacadeApplication.getMainWindow().showDialog(null,
 				new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Title"), 
 					LocalizedMessages.getString("BuyTradeFacade.FullStorage.Title"), 
 	        		LocalizedMessages.getString("BuyTradeFacade.FullStorage.Subtitle", ByteFormat.formatByteSize(owner.getFreeSpace())), 

@@ -60,7 +60,7 @@ class FriendListMenuItem extends MenuAction {
 					.getString("UserSetFriendCategorySubmenu.AddList.Title")
 					: LocalizedMessages
 							.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
-			FacadeApplication.getMainWindow().showNotification(getShell2(),
+			FacadeApplication.getMainWindow().showMessage(getShell2(),
 					title, message);
 		} catch (NotLoggedInException e) {
 			throw new ItemEmptyException(e);

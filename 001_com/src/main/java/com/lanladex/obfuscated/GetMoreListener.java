@@ -17,6 +17,6 @@ class GetMoreListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event)
 	{
-		FacadeApplication.getMainWindow().showPurchaseInfo(statusBar.root.getShell(), new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Title"), LocalizedMessages.getString("BuyTradeDialog.GetMore.Title"), "", LocalizedMessages.getString("BuyTradeDialog.GetMore.Intro")), true);
+		FacadeApplication.getMainWindow().showDialog(statusBar.root.getShell(), new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Title"), LocalizedMessages.getString("BuyTradeDialog.GetMore.Title"), "", LocalizedMessages.getString("BuyTradeDialog.GetMore.Intro")), true);
 	}
 }

@@ -41,7 +41,7 @@ public class JoinGroupAction2 extends AbstractItemFinder {
             if (isOpenJoin) {
                 group.joinGroup(fb, null);
             } else {
-                group.joinGroup(fb, FacadeApplication.getMainWindow().promptForText(
+                group.joinGroup(fb, FacadeApplication.getMainWindow().askText(
                         getShell2(),
                         LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()),
                         LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),

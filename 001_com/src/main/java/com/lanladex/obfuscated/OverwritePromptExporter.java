@@ -35,7 +35,7 @@ class OverwritePromptExporter extends ExportThread {
 						.getString("Exporter.questionoverride", container.getName()),
 						false);
 				FacadeApplication.getMainWindow()
-						.showQS(((ViewController2)owner.panel.view.getCurrent()).getControl(), mw);
+						.showQuestion(((ViewController2)owner.panel.view.getCurrent()).getControl(), mw);
 				cachedAnswer = mw.getAnswer();
 			}
 		}

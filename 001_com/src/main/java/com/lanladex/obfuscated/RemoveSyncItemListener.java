@@ -34,7 +34,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
                     long count = info.getTransferred()+info.getRetries();
                     DialogParams params = new DialogParams(LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"), LocalizedMessages.getString("FileDeleteAction.DeletingItems", count));
                     params.setTotal(count);
-                    FacadeApplication.getMainWindow().showProgress(window.getShell(), params);
+                    FacadeApplication.getMainWindow().showDialog(window.getShell(), params);
                     try {
                         share.getHandler().remove(params, true, new WrappedItem(share));
                     } finally {

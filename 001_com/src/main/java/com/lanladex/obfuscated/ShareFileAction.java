@@ -21,7 +21,7 @@ public class ShareFileAction extends ActionItem {
     protected void performAction(Selection selection, int style) throws FeedbackException {
         ViewController2 wuwi = (ViewController2) getMainFacade().getView();
         ShareDialogModel handler = new ShareDialogModel(useCopy?selection.copy():selection);
-		FacadeApplication.getMainWindow().showGO(wuwi.getControl().getShell(),handler);
+		FacadeApplication.getMainWindow().openDialog(wuwi.getControl().getShell(),handler);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TakedownNoticeAction extends MenuAction
         }
         else
         {
-            String code = FacadeApplication.getMainWindow().promptText(getShell2(), "", "", "");
+            String code = FacadeApplication.getMainWindow().askText(getShell2(), "", "", "");
             if (code.equals(unlockToken))
                 Constants.ADMIN_MODE = true;
             else if (code.startsWith(takedownPrefix))

@@ -284,7 +284,7 @@ public class ThumbnailComposite extends Composite implements
 									"ThumbnailComposite.Group"), LocalizedMessages.getString("ThumbnailComposite.Group.Join",
 											target.getNameString()))) {
 								((GroupItem) target).requestJoin(null, null);
-								FacadeApplication.getMainWindow().showInformation(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"), LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) target).getNameString()));
+								FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"), LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) target).getNameString()));
 								FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
 							}
 						} else {
@@ -292,7 +292,7 @@ public class ThumbnailComposite extends Composite implements
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", ((GroupItem) target).getNameString()),
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", target.getNameString()), "");
 							((GroupItem) target).requestJoin(null, msg);
-							FacadeApplication.getMainWindow().showInformation(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
+							FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
 									LocalizedMessages.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupItem) target).getNameString()));
 							FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
 						}

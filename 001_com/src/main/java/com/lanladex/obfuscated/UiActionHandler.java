@@ -21,7 +21,7 @@ public interface UiActionHandler
 	 */
 	String askText(Control control, String title, String message, String defaultValue);
 
-	String askChoice(Control control, MessageDialogModel model);
+	String showDialog(Control control, MessageDialogModel model);
 
 	void showFileProperties(Shell shell, FilePropertiesFacade facade);
 
@@ -37,7 +37,7 @@ public interface UiActionHandler
 
 	void showPreferences(Shell shell, PreferencesDialog preferencesTree);
 
-	void showPopup(Control control, ResizeDialogFacade dialogFacade);
+	void showResizeDialog(Control control, ResizeDialogFacade dialogFacade);
 
 	/**
 	 * Returns a Boolean array for one message and a default answer.
@@ -68,7 +68,7 @@ public interface UiActionHandler
 
 	void showCheckedMessage(Shell shell, CheckedMessageItem item);
 
-	void showTransferItem(Shell shell, TransferItemFacade transferItemFacade);
+	void showWindow(Shell shell, TransferItemFacade transferItemFacade);
 
 	void showConnectCloudBox(Shell shell);
 
@@ -78,23 +78,23 @@ public interface UiActionHandler
 
 	void showInvite(Shell shell, InviteController inviteUserController);
 
-	void showFindFriends(Shell shell, FindFriendsDialogFacade findFriendsDialogFacade);
+	void open(Shell shell, FindFriendsDialogFacade findFriendsDialogFacade);
 
 	void showFindGroups(Shell shell, FindGroupsWizard facade);
 
 	boolean askDownloadFolder(Shell shell, DownloadFolderFacade model);
 
-	void showPurchaseInfo(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
+	void showDialog(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
 
 	void showAboutDialog(Shell shell);
 
 	void showInstaller(Shell shell, Installer installer);
 
-	void showChildrenNode(Shell shell, ChildrenNode node);
+	void showDialog(Shell shell, ChildrenNode node);
 
-	void showShare(Shell shell, ShareDialogModel model);
+	void openDialog(Shell shell, ShareDialogModel model);
 
-	void showReplaceDecision(Control control, ReplaceDecision conflict);
+	void showDialog(Control control, ReplaceDecision conflict);
 
 	void showOffer(Shell shell, OfferModel model);
 
@@ -155,7 +155,7 @@ public interface UiActionHandler
 
 	void showExpiredStorage(Shell shell, ExpiredStorageFacade expiredFacade);
 
-	void showCacheFull(Shell shell, CacheFullFeedback feedback);
+	void showFeedback(Shell shell, CacheFullFeedback feedback);
 
 	void showComponentInstaller(Shell shell, ComponentInstaller installer);
 
@@ -174,5 +174,7 @@ public interface UiActionHandler
 
 	void openDetails(Shell shell, AbstractItem2 item);
 
-	boolean askCreateFolder(Shell shell, FolderCreateRequest wizardFacade);
+	boolean showDialog(Shell shell, FolderCreateRequest wizardFacade);
+
+	void showDialog(Shell shell, ProCongratulationsPage page);
 }

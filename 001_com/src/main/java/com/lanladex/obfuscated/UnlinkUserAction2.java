@@ -22,7 +22,7 @@ class UnlinkUserAction2 extends MenuAction {
   protected void performAction(Selection actionData,
 			       int flags) throws FeedbackException {
     String name =
-        FacadeApplication.getMainWindow().askChoice(getShell2(),
+        FacadeApplication.getMainWindow().showDialog(getShell2(),
             new MessageDialogModel("Unlink User",
         "Enter the username of the user to unlink"));
     // Removes only the first member whose name matches the entered text.
