@@ -33,7 +33,7 @@ public class CreateFolderAction3 extends
 		try {
 			// Asks the user for a name first; cancelling creates nothing.
 			FolderCreateRequest request = new FolderCreateRequest(groupItem);
-			if (getNotifier().confirm(getShell2(), request)) {
+			if (getNotifier().showDialog(getShell2(), request)) {
 				ShareableItem child = groupItem.createChild(request
 						.getFolderName(), 0, 0, null);
 				// The selection is then posted into the new child.

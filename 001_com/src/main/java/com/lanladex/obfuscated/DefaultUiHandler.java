@@ -180,7 +180,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showConnectCloudBox(Shell shell) {
+  public void showShell(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 

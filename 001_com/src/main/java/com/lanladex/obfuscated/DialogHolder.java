@@ -218,7 +218,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void showConnectCloudBox(Shell p) {
+	public void showShell(Shell p) {
 		ConnectCloudBoxDialog dialog = new ConnectCloudBoxDialog(p);
 		dialog.open();
 		dialog.waitForClose();

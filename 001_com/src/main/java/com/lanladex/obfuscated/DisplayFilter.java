@@ -56,7 +56,7 @@ class DisplayFilter implements Listener {
 			new TakedownNoticeAction().prepare(FacadeApplication.getMainWindow().getActionSet(),null).execute();
 		} else if (key.keyCode == 's' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 			ShareFileAction.setNewSharingUi(!ShareFileAction.isNewSharingUi());
-			FacadeApplication.getMainWindow().showInfo("Sharing UI", 
+			FacadeApplication.getMainWindow().showMessage("Sharing UI", 
 					"The Sharing UI is now set to the " + (ShareFileAction.isNewSharingUi()?"new":"old") + " behavior.");
 		} else if (key.keyCode =='n' && key.stateMask == (SWT.MOD1 | SWT.ALT)) {
 			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();

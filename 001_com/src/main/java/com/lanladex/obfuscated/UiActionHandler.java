@@ -70,7 +70,7 @@ public interface UiActionHandler
 
 	void showWindow(Shell shell, TransferItemFacade transferItemFacade);
 
-	void showConnectCloudBox(Shell shell);
+	void showShell(Shell shell);
 
 	void showList(List list, Shell shell, MainWindow actionHook, String folderName, List fileList, boolean onAnswerEdit);
 
