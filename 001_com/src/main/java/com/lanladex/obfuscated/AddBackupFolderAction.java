@@ -25,7 +25,7 @@ public class AddBackupFolderAction extends MenuAction {
 			model.setSource(ElementFacade.getAccountSettings());
 
 			// Nothing is added when the dialog returns false.
-			if (FacadeApplication.getMainWindow().openDialog(getShell2(), model)) {
+			if (FacadeApplication.getMainWindow().confirmSync(getShell2(), model)) {
 				try {
 					// The folder is added through a transaction opened on the target folder chosen
 					// in the dialog.

@@ -66,7 +66,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askNewSynchronizations(Shell shell, NewSynchronizationsFacade facade) {
+  public boolean confirmSynchronizations(Shell shell, NewSynchronizationsFacade facade) {
     throw new NotImplementedExceptio2();
   }
 
@@ -345,7 +345,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askSyncFolder(Shell shell, SyncFolderModel model) {
+  public boolean confirmSync(Shell shell, SyncFolderModel model) {
     throw new NotImplementedExceptio2();
   }
 

@@ -228,7 +228,7 @@ public class DialogHolder implements UiActionHandler {
 		WidgetFactory.showContextMenu(actions);
 	}
 
-	public boolean askNewSynchronizations(Shell windowName, NewSynchronizationsFacade oa) {
+	public boolean confirmSynchronizations(Shell windowName, NewSynchronizationsFacade oa) {
 		SyncSelectionDialog dialog = new SyncSelectionDialog(windowName, oa);
 		dialog.open();
 		dialog.waitForClose();
@@ -298,7 +298,7 @@ public class DialogHolder implements UiActionHandler {
 		new TextInputDialog(arg0, arg1).open();
 	}
 
-	public boolean askSyncFolder(Shell arg0, SyncFolderModel arg1) {
+	public boolean confirmSync(Shell arg0, SyncFolderModel arg1) {
 		SyncFolderDialog dialog;
 		dialog = new SyncFolderDialog(arg0, arg1);
 		dialog.open();

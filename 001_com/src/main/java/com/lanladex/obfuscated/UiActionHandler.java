@@ -166,11 +166,11 @@ public interface UiActionHandler
 	/**
 	 * These ask-methods return the user's answer as a boolean.
 	 */
-	boolean askSyncFolder(Shell shell, SyncFolderModel syncFolderModel);
+	boolean confirmSync(Shell shell, SyncFolderModel syncFolderModel);
 
 	boolean askSynchronizeFolder(Shell shell, SynchronizeFolderFacade synchFolderFacade);
 
-	boolean askNewSynchronizations(Shell shell, NewSynchronizationsFacade facade);
+	boolean confirmSynchronizations(Shell shell, NewSynchronizationsFacade facade);
 
 	void openDetails(Shell shell, AbstractItem2 item);
 
