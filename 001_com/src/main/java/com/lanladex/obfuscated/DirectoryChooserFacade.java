@@ -40,9 +40,9 @@ public class DirectoryChooserFacade extends ShellWindow {
         
         ItemFlagsProvider provider = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
         if(provider.getMode() == 2) {
-            WidgetFactory.createLabel(composite, settingsController.getPathLabel());
+            WidgetFactory.createFormLabel(composite, settingsController.getPathLabel());
             
-            pathLabel = WidgetFactory.createLabel(composite, settingsController.getPath());
+            pathLabel = WidgetFactory.createFormLabel(composite, settingsController.getPath());
             ((GridData)pathLabel.getLayoutData()).grabExcessHorizontalSpace = true;
             ((GridData)pathLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
             

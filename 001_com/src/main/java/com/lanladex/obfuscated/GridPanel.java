@@ -79,15 +79,15 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 		iconLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		iconLabel.setBackground(theme.getBackgroundColor());
 
-		Label label = WidgetFactory.createLabel(header, LocalizedMessages.getString("SyncOverviewPane.title"));
+		Label label = WidgetFactory.createFormLabel(header, LocalizedMessages.getString("SyncOverviewPane.title"));
 		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 		label.setFont(FontCache.getInstance().getHeaderFont());
 		label.setForeground(theme.getForegroundColor());
 		label.setBackground(theme.getBackgroundColor());
 
-		WidgetFactory.createStyledLabel(header, SWT.NONE).setBackground(theme.getBackgroundColor());
+		WidgetFactory.createPlainLabel(header, SWT.NONE).setBackground(theme.getBackgroundColor());
 
-		introLabel = WidgetFactory.createLabel(header, LocalizedMessages.getString("SyncOverviewPane.intro", syncSource.getItems().size()));
+		introLabel = WidgetFactory.createFormLabel(header, LocalizedMessages.getString("SyncOverviewPane.intro", syncSource.getItems().size()));
 		GridData gd_introLabel = new GridData(SWT.FILL, SWT.FILL, true, false);
 		introLabel.setLayoutData(gd_introLabel);
 		introLabel.setForeground(theme.getForegroundColor());
@@ -121,7 +121,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 		GridLayout layout21 = new GridLayout();
 		detailsHolder.setLayout(layout21);
 
-		statusLabel = WidgetFactory.createStyledLabel(detailsHolder, SWT.WRAP);
+		statusLabel = WidgetFactory.createPlainLabel(detailsHolder, SWT.WRAP);
 		statusLabel.setForeground(detailsHolder.getForeground());
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
 		statusLabel.setLayoutData(data);

@@ -22,13 +22,13 @@ public class PasswordPropertiesPage extends SectionPage {
 		section.getChildren()[5].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		section.getChildren()[7].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
-		WidgetFactory.createLabel(section, LocalizedMessages.getString("PasswordPropertiesFacade.7"));
+		WidgetFactory.createFormLabel(section, LocalizedMessages.getString("PasswordPropertiesFacade.7"));
 
-		WidgetFactory.addSpacer(composite, false);
+		WidgetFactory.createFillLabel(composite, false);
 
 		addSection(((AccountPreferencePage) getController()).getNotificationPrefs());
 
-		WidgetFactory.addSpacer(composite, false);
+		WidgetFactory.createFillLabel(composite, false);
 
 		PrivacyPropertiesPage privacy = ((AccountPreferencePage) getController()).getSecurityPrefs();
 

@@ -19,9 +19,9 @@ public class StatusPanel extends Composite
         addDisposeListener(this);
         setLayout(new GridLayout(2, false));
         leftPanel = new BlockBarComposite(this, m.getSummaryView());
-        WidgetFactory.addLabel(this, "Label");
+        WidgetFactory.createFormLabel(this, "Label");
         rightPanel = new BlockBar(this, m.getChunkView());
-        WidgetFactory.addLabel(this, "Label2");
+        WidgetFactory.createFormLabel(this, "Label2");
         // Sets up a repeating 200 ms refresh. run reschedules itself and stops once the panel is
         // disposed.
         getDisplay().timerExec(200, this);

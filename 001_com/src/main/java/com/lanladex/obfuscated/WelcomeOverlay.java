@@ -54,7 +54,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		whatNextLabel.setFont(FontCache.getInstance().getHeaderFont());
 		whatNextLabel.setForeground(theme.getColors().getForeground());
 
-		Label closeLabel = WidgetFactory.createLabel(headerComposite, SWT.NONE);
+		Label closeLabel = WidgetFactory.createPlainLabel(headerComposite, SWT.NONE);
 		CountedImage closeImage = new ImageLoader3("close.png").load();
 		disposableImages.add(closeImage);
 		closeLabel.setImage(closeImage.getImage());
@@ -82,7 +82,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		gridData.verticalIndent = i;
 		homeIconLabel.setLayoutData(gridData);
 
-		Label homeTitleLabel = WidgetFactory.createLabel(homeSection, SWT.WRAP);
+		Label homeTitleLabel = WidgetFactory.createPlainLabel(homeSection, SWT.WRAP);
 		homeTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		homeTitleLabel.setForeground(theme.getColors().getForeground());
 		GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -90,7 +90,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		homeTitleLabel.setLayoutData(gridData1);
 		homeTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.home.title"));
 
-		Label homeMessageLabel = WidgetFactory.createLabel(homeSection, SWT.WRAP);
+		Label homeMessageLabel = WidgetFactory.createPlainLabel(homeSection, SWT.WRAP);
 		homeMessageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		homeMessageLabel.setText(LocalizedMessages.getString("WelcomeOverlay.home.message"));
 
@@ -110,7 +110,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		gridData8.verticalIndent = i;
 		backupsIconLabel.setLayoutData(gridData8);
 
-		Label backupsTitleLabel = WidgetFactory.createLabel(backupsSection, SWT.WRAP);
+		Label backupsTitleLabel = WidgetFactory.createPlainLabel(backupsSection, SWT.WRAP);
 		backupsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		backupsTitleLabel.setForeground(theme.getColors().getForeground());
 		// The title does not grab width, so the pro indicator sits right after it instead of at
@@ -129,7 +129,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		backupsProIndicatorLabel.setToolTipText(LocalizedMessages.getString("WelcomeOverlay.proTooltip"));
 		backupsProIndicatorLabel.addMouseListener(new GoProClickListener(this));
 
-		Label backupsMessageLabel = WidgetFactory.createLabel(backupsSection, SWT.WRAP);
+		Label backupsMessageLabel = WidgetFactory.createPlainLabel(backupsSection, SWT.WRAP);
 		// Spans the title and indicator columns, staying beside the two-row icon.
 		backupsMessageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 		backupsMessageLabel.setText(LocalizedMessages.getString("WelcomeOverlay.backups.message"));
@@ -148,7 +148,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		gridData3.verticalIndent = i;
 		friendsIconLabel.setLayoutData(gridData3);
 
-		Label friendsTitleLabel = WidgetFactory.createLabel(friendsSection, SWT.WRAP);
+		Label friendsTitleLabel = WidgetFactory.createPlainLabel(friendsSection, SWT.WRAP);
 		friendsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		friendsTitleLabel.setForeground(theme.getColors().getForeground());
 		GridData gridData13 = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -156,7 +156,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		friendsTitleLabel.setLayoutData(gridData13);
 		friendsTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.friends.title"));
 
-		Label friendsMessageLabel = WidgetFactory.createLabel(friendsSection, SWT.WRAP);
+		Label friendsMessageLabel = WidgetFactory.createPlainLabel(friendsSection, SWT.WRAP);
 		friendsMessageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		friendsMessageLabel.setText(LocalizedMessages.getString("WelcomeOverlay.friends.message"));
 
@@ -174,7 +174,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		gridData4.verticalIndent = i;
 		syncIconLabel.setLayoutData(gridData4);
 
-		Label syncTitleLabel = WidgetFactory.createLabel(syncSection, SWT.WRAP);
+		Label syncTitleLabel = WidgetFactory.createPlainLabel(syncSection, SWT.WRAP);
 		syncTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		syncTitleLabel.setForeground(theme.getColors().getForeground());
 		GridData gridData5 = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -189,7 +189,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		syncProIndicatorLabel.setToolTipText(LocalizedMessages.getString("WelcomeOverlay.proTooltip"));
 		syncProIndicatorLabel.addMouseListener(new GoProClickListener(this));
 
-		Label syncMessageLabel = WidgetFactory.createLabel(syncSection, SWT.WRAP);
+		Label syncMessageLabel = WidgetFactory.createPlainLabel(syncSection, SWT.WRAP);
 		syncMessageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 		syncMessageLabel.setText(LocalizedMessages.getString("WelcomeOverlay.sync.message"));
 	}
