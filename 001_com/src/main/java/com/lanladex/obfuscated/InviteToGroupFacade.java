@@ -35,7 +35,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 		// singular flag ends true only for exactly one invitee.
 		for (Iterator i = invitees.iterator(); i.hasNext();)
 	      {
-	         ResultItemOwner friendItem = (ResultItemOwner) i.next();
+	         UserContainer friendItem = (UserContainer) i.next();
 	         if (this.displayNames == null){
 	        	 this.displayNames = friendItem.getDisplayName();
 	        	 singular = true;
@@ -103,7 +103,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 		// recorded per invitee.
 		FeedbackCountDown cd = new FeedbackCountDown(invitees.size());
 		for (Iterator i = invitees.iterator(); i.hasNext();) {
-			ResultItemOwner friendItem = (ResultItemOwner) i.next();
+			UserContainer friendItem = (UserContainer) i.next();
 			try {
 				// A failure on one invitee throws at once, so later invitees are never sent and
 				// await is never reached.

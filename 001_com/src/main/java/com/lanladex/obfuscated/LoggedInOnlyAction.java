@@ -8,16 +8,16 @@ public abstract class LoggedInOnlyAction extends MenuAction {
   /**
    * @return the selected owner element, or null if there is none
    */
-  protected ResultItemOwner findAccount() {
+  protected UserContainer findAccount() {
     // Multiple selection never yields an owner; otherwise a single selected owner wins over the
     // selection's base element.
     Selection sel = getSelection();
     if (sel.hasMultiple())
       return null;
-    if (sel.isSingle() && sel.getSingleElement() instanceof ResultItemOwner)
-      return (ResultItemOwner)sel.getSingleElement();
-    if (sel.getBaseElement() instanceof ResultItemOwner) {
-      return (ResultItemOwner)sel.getBaseElement();
+    if (sel.isSingle() && sel.getSingleElement() instanceof UserContainer)
+      return (UserContainer)sel.getSingleElement();
+    if (sel.getBaseElement() instanceof UserContainer) {
+      return (UserContainer)sel.getBaseElement();
     }
     return null;
   }
