@@ -58,7 +58,7 @@ public class DefaultUiHandler
   /**
    * Dialog parameters are silently dropped.
    */
-  public void showDialogParams(Control control, DialogParams tail)
+  public void showDialog(Control control, DialogParams tail)
   {
   }
 
@@ -66,7 +66,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askNewSynchronizations(Shell shell, NewSynchronizationsFacade facade) {
+  public boolean confirmSynchronizations(Shell shell, NewSynchronizationsFacade facade) {
     throw new NotImplementedExceptio2();
   }
 
@@ -131,7 +131,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showProCongratulations(Shell shell, ProCongratulationsPage tail) {
+  public void showDialog(Shell shell, ProCongratulationsPage tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -152,13 +152,13 @@ public class DefaultUiHandler
     return null;
   }
 
-  public void reportError(MainWindow mainWindow, ExceptionBase error, ArrayList list) {
+  public void showFeedbackDialog(MainWindow mainWindow, ExceptionBase error, ArrayList list) {
   }
 
   /**
    * Purchase info requests are ignored without error.
    */
-  public void showPurchaseInfo(Control control, PurchaseInfoDialog sig, boolean tail) {
+  public void showDialog(Control control, PurchaseInfoDialog sig, boolean tail) {
   }
 
   public void finishOperation() {
@@ -168,7 +168,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showChildren(Shell shell, ChildrenNode tail) {
+  public void showDialog(Shell shell, ChildrenNode tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -180,7 +180,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showSettings(Shell shell) {
+  public void showShell(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
@@ -191,7 +191,7 @@ public class DefaultUiHandler
   /**
    * Throws NotPossibleException, not NotImplementedExceptio2.
    */
-  public void showTransferItem(Shell shell, TransferItemFacade facade) {
+  public void showWindow(Shell shell, TransferItemFacade facade) {
     throw new NotPossibleException();
   }
 
@@ -199,7 +199,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showFindFriends(Shell shell, FindFriendsDialogFacade tail) {
+  public void open(Shell shell, FindFriendsDialogFacade tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -207,11 +207,11 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showMain(Shell shell) {
+  public void showStatus(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showIntro(Shell shell) {
+  public void showAboutDialog(Shell shell) {
     throw new NotImplementedExceptio2();
   }
 
@@ -219,15 +219,15 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showAccessControl(Shell shell, PasswordPromptFacade tail, AccessControlFacade sig) {
+  public void editAccessRights(Shell shell, AccessRightsModel tail, AccessControlFacade sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showShareDialog(Shell shell, ShareDialogModel sig) {
+  public void openDialog(Shell shell, ShareDialogModel sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showWrappedItem(Shell shell, AbstractItem2 item) {
+  public void openDetails(Shell shell, AbstractItem2 item) {
     throw new NotImplementedExceptio2();
   }
 
@@ -238,15 +238,15 @@ public class DefaultUiHandler
   public void showInappropriateReport(InappropriateReport report) {
   }
 
-  public void showAccessControl(Shell shell, ChildrenNode tail, AccessControlFacade sig) {
+  public void showChildrenNode(Shell shell, ChildrenNode tail, AccessControlFacade sig) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showDialog(Shell shell, AbstractDialog tail) {
+  public void showSendEmail(Shell shell, DialogModel tail) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showCacheFull(Shell shell, CacheFullFeedback feedback) {
+  public void showFeedback(Shell shell, CacheFullFeedback feedback) {
     throw new NotImplementedExceptio2();
   }
 
@@ -261,7 +261,7 @@ public class DefaultUiHandler
   public void showAccount(Account2 account) {
   }
 
-  public void showTimeMachine(Shell shell, AbstractItem tail, TimeMachineFilter sig) {
+  public void showProperties(Shell shell, AbstractItem tail, TimeMachineFilter sig) {
     throw new NotImplementedExceptio2();
   }
 
@@ -299,25 +299,33 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
+  public void showOffer(Shell shell, OfferModel model) {
+    throw new NotImplementedExceptio2();
+  }
+
+  public void showInfo(Shell shell, InfoModel model) {
+    throw new NotImplementedExceptio2();
+  }
+
   public void showFindGroups(Shell shell, FindGroupsWizard tail) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showReplaceDecision(Control control, ReplaceDecision tail) {
+  public void showDialog(Control control, ReplaceDecision tail) {
     throw new NotImplementedExceptio2();
   }
 
-  public void openBrowser(MessageWindow opener) {
+  public void showWindow(MessageWindow opener) {
   }
 
-  public void setResultProcessor(ResultProcessor tail) {
+  public void addResultProcessor(ResultProcessor tail) {
   }
 
-  public void runWithFeedback(Shell shell, String title, FeedbackRunnable runnable) {
+  public void showProgress(Shell shell, String title, FeedbackRunnable runnable) {
     throw new NotImplementedExceptio2();
   }
 
-  public void showImageResize(Control control, ImageResizeTask tail) {
+  public void showResizeDialog(Control control, ResizeDialogFacade tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -329,7 +337,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askCreateFolder(Shell shell, FolderCreateRequest request) {
+  public boolean showDialog(Shell shell, FolderCreateRequest request) {
     throw new NotImplementedExceptio2();
   }
 
@@ -337,14 +345,14 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public boolean askSyncFolder(Shell shell, SyncFolderModel model) {
+  public boolean confirmSync(Shell shell, SyncFolderModel model) {
     throw new NotImplementedExceptio2();
   }
 
   /**
    * Always returns null.
    */
-  public String askChoice(Control control, MessageDialogModel model) {
+  public String showDialog(Control control, MessageDialogModel model) {
     return null;
   }
 }

@@ -90,10 +90,10 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public String askText(Control parent, String title, String text, String hidden) {
-		return askChoice(parent, new MessageDialogModel(title, text, hidden));
+		return showDialog(parent, new MessageDialogModel(title, text, hidden));
 	}
 
-	public String askChoice(Control parent, final MessageDialogModel qi) {
+	public String showDialog(Control parent, final MessageDialogModel qi) {
 		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
 		FacadeApplication.syncExecWidget(resolveActiveParent(parent), new DialogOpener4(this, parent, qi));
 		return qi.getResult();
@@ -107,7 +107,7 @@ public class DialogHolder implements UiActionHandler {
 		showMessage(parent, LocalizedMessages.getString("InfoPopup.title"), text);
 	}
 
-	public void changeAccess(Shell p, AccessControlFacade af) throws FeedbackException {
+	public void showAccessControl(Shell p, AccessControlFacade af) throws FeedbackException {
 		StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
 				LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
 		try {
@@ -117,7 +117,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void runWithStatus(Shell windowName, String message, Notification action) throws FeedbackException {
+	public void showProgress(Shell windowName, String message, FeedbackRunnable action) throws FeedbackException {
 		StatusDialog dialog = WidgetFactory.createStatusDialog(windowName, new ImageLoader3("statusbar/lock.png"),
 				message);
 		try {
@@ -181,7 +181,7 @@ public class DialogHolder implements UiActionHandler {
 		display.asyncExec(new ErrorDisplayTask(this, e));
 	}
 
-	public void editSettingsAccess(Shell p, ChildrenNode pb, AccessControlFacade af) throws FeedbackException {
+	public void showChildrenNode(Shell p, ChildrenNode pb, AccessControlFacade af) throws FeedbackException {
 		SettingsDialog dialog = new SettingsDialog(p, pb);
 		dialog.open();
 		dialog.waitForClose();
@@ -218,24 +218,24 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void showConnectCloudBox(Shell p) {
+	public void showShell(Shell p) {
 		ConnectCloudBoxDialog dialog = new ConnectCloudBoxDialog(p);
 		dialog.open();
 		dialog.waitForClose();
 	}
 
-	public void showMenu(MenuAction[] actions) {
+	public void showMenuActions(MenuAction[] actions) {
 		WidgetFactory.showContextMenu(actions);
 	}
 
-	public boolean askNewSynchronizations(Shell windowName, NewSynchronizationsFacade oa) {
+	public boolean confirmSynchronizations(Shell windowName, NewSynchronizationsFacade oa) {
 		SyncSelectionDialog dialog = new SyncSelectionDialog(windowName, oa);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
 	}
 
-	public void askReplace(Control arg0, ReplaceDecision arg1) {
+	public void showDialog(Control arg0, ReplaceDecision arg1) {
 		display.asyncExec(new OpenDialogTask2(this, arg0, arg1));
 	}
 
@@ -247,23 +247,23 @@ public class DialogHolder implements UiActionHandler {
 		FacadeApplication.syncExecWidget(arg0, new ShowDialogTask(this, arg0, arg1));
 	}
 
-	public void showPopup(Control arg0, PopupModel arg1) {
-		FacadeApplication.asyncExec(new PopupTask(this, arg0, arg1));
+	public void showResizeDialog(Control arg0, ResizeDialogFacade arg1) {
+		FacadeApplication.asyncExec(new DialogOpener3(this, arg0, arg1));
 	}
 
 	public void showManageGroup(Shell arg0, GroupModel arg1) {
 		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showFindFriends(Shell arg0, FindFriendsDialogFacade arg1) {
+	public void open(Shell arg0, FindFriendsDialogFacade arg1) {
 		new ActivePanel(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showWorldMap(Shell arg0, DownloadSessionManager arg1) {
+	public void showDownloadSession(Shell arg0, DownloadSessionManager arg1) {
 		WorldMapComposite.openWorldMapShell(arg1);
 	}
 
-	public void showIntro(Shell arg0) {
+	public void showAboutDialog(Shell arg0) {
 		new AboutDialog(arg0, info).open();
 	}
 
@@ -279,7 +279,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void openParamsDialog(Control arg0, DialogParams arg1) {
+	public void showDialog(Control arg0, DialogParams arg1) {
 		if (Display.getCurrent() != null) {
 			new ShellDisposeAdapter(resolveShellParent(arg0), arg1).open();
 		}
@@ -298,7 +298,7 @@ public class DialogHolder implements UiActionHandler {
 		new TextInputDialog(arg0, arg1).open();
 	}
 
-	public boolean askSyncFolder(Shell arg0, SyncFolderModel arg1) {
+	public boolean confirmSync(Shell arg0, SyncFolderModel arg1) {
 		SyncFolderDialog dialog;
 		dialog = new SyncFolderDialog(arg0, arg1);
 		dialog.open();
@@ -314,14 +314,14 @@ public class DialogHolder implements UiActionHandler {
 		FilePropertiesComposite.showDialog(arg0, arg1);
 	}
 
-	public boolean askCreateFolder(Shell arg0, FolderCreateRequest arg1) {
+	public boolean showDialog(Shell arg0, FolderCreateRequest arg1) {
 		LanladexFolderDialog dialog = new LanladexFolderDialog(arg0, arg1);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
 	}
 
-	public boolean askDownloadFolder(Shell arg0, DownloadFolderModel arg1) {
+	public boolean askDownloadFolder(Shell arg0, DownloadFolderFacade arg1) {
 
 		// Both arguments are ignored; the dialog is parented to the active shell.
 		DownloadFolderDialog dialog = new DownloadFolderDialog(resolveShellParent(null), arg1);
@@ -342,30 +342,30 @@ public class DialogHolder implements UiActionHandler {
 		info.open();
 	}
 
-	public void showProCongratulations(Shell arg0, ProCongratulationsPage arg1) {
+	public void showDialog(Shell arg0, ProCongratulationsPage arg1) {
 		ProCongratulationsPanel dialog = new ProCongratulationsPanel(resolveShellParent(null), arg1);
 		dialog.open();
 		dialog.waitForClose();
 	}
 
-	public void showWrappedItem(Shell arg0, AbstractItem2 arg1) {
-		new WrappedItemDialog(arg0, arg1).open();
+	public void openDetails(Shell arg0, AbstractItem2 arg1) {
+		new EditDetailsDialog(arg0, arg1).open();
 	}
 
-	public void showFeedback(MainWindow sw, ExceptionBase e, ArrayList parameters) {
+	public void showFeedbackDialog(MainWindow sw, ExceptionBase e, ArrayList parameters) {
 		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getView()).getControl().getShell(), e);
 		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
 		feedback.open();
 	}
 
-	public void showCacheFull(Shell arg0, CacheFullFeedback arg1) {
+	public void showFeedback(Shell arg0, CacheFullFeedback arg1) {
 		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
 		ShareNotice dialog = new ShareNotice(arg0, arg1);
 		dialog.open();
 		dialog.waitForClose();
 	}
 
-	public void showShare(Shell p, ShareDialogModel shareManager) {
+	public void openDialog(Shell p, ShareDialogModel shareManager) {
 		new MultiPageWindow(p, shareManager).open();
 
 	}
@@ -376,7 +376,7 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public MainWindow findMainWindow(Shell shell) {
+	public MainWindow getMainWindow(Shell shell) {
 		while (shell != null) {
 			if (shell.getData() instanceof BrowserWindow) {
 				BrowserWindow w = (BrowserWindow) shell.getData();
@@ -404,11 +404,11 @@ public class DialogHolder implements UiActionHandler {
 		new BackupPropertiesDialog2(arg0, arg1).open();
 	}
 
-	public void showSettings(Shell arg0, ChildrenNode arg1) {
+	public void showDialog(Shell arg0, ChildrenNode arg1) {
 		new SettingsDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showDriverSetup(Shell arg0, ComponentInstaller arg1) {
+	public void showComponentInstaller(Shell arg0, ComponentInstaller arg1) {
 		DriveBackend type = arg1.getType();
 		// JLAN needs no setup dialog; an unlisted backend throws NotImplementedExceptio2.
 		switch (type) {
@@ -460,7 +460,7 @@ public class DialogHolder implements UiActionHandler {
 		return display;
 	}
 
-	public void showTransferItem(Shell arg0, TransferItemFacade arg1) {
+	public void showWindow(Shell arg0, TransferItemFacade arg1) {
 		new ModalDialog(arg0, arg1).open();
 
 	}
@@ -471,16 +471,25 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
+	public void showInvite(Shell arg0, InviteController arg1) {
+		InvitableWizard dialog = new InvitableWizard(resolveShellParent(arg0), arg1);
+		dialog.open();
+	}
+
+	public void showInstaller(Shell arg0, Installer arg1) {
+		new DirectoryChooserFacade(resolveShellParent(arg0), arg1).open();
+	}
+
 	public void showFindGroups(Shell arg0, FindGroupsWizard arg1) {
 		InvitableDialog dialog = new InvitableDialog(resolveShellParent(arg0), arg1);
 		dialog.open();
 	}
 
-	public void showNotice(Control arg0, NoticeModel arg1, boolean arg2) {
+	public void showDialog(Control arg0, PurchaseInfoDialog arg1, boolean arg2) {
 		if (arg0 != null && !arg0.isDisposed())
-			FacadeApplication.asyncExecWidget(arg0, new WidgetNoticeTask(this, arg0, arg1, arg2));
+			FacadeApplication.asyncExecWidget(arg0, new DialogLauncher(this, arg0, arg1, arg2));
 		else
-			FacadeApplication.asyncExec(new NoticeTask(this, arg0, arg1, arg2));
+			FacadeApplication.asyncExec(new DialogLauncher(this, arg0, arg1, arg2));
 	}
 
 	public void showInappropriateReport(InappropriateReport arg0) {
@@ -623,7 +632,7 @@ public class DialogHolder implements UiActionHandler {
 		new OfferDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void openBrowserWindow(MessageWindow arg0) {
+	public void showWindow(MessageWindow arg0) {
 		assert display.getThread().equals(Thread.currentThread());
 		Point pt = null;
 		MainWindow tew = getActionSet();

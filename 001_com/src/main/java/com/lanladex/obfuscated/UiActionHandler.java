@@ -21,11 +21,11 @@ public interface UiActionHandler
 	 */
 	String askText(Control control, String title, String message, String defaultValue);
 
-	String askChoice(Control control, MessageDialogModel model);
+	String showDialog(Control control, MessageDialogModel model);
 
 	void showFileProperties(Shell shell, FilePropertiesFacade facade);
 
-	void showTimeMachine(Shell shell, AbstractItem item, TimeMachineFilter filter);
+	void showProperties(Shell shell, AbstractItem item, TimeMachineFilter filter);
 
 	void showMessage(Control control, String title, String message);
 
@@ -46,7 +46,7 @@ public interface UiActionHandler
 
 	void showMessageInfo(MessageInfo messageInfo);
 
-	void openBrowser(MessageWindow openUrl);
+	void showWindow(MessageWindow openUrl);
 
 	void showDownloadSession(Shell shell, DownloadSessionManager facade);
 
@@ -68,39 +68,39 @@ public interface UiActionHandler
 
 	void showCheckedMessage(Shell shell, CheckedMessageItem item);
 
-	void showTransferItem(Shell shell, TransferItemFacade transferItemFacade);
+	void showWindow(Shell shell, TransferItemFacade transferItemFacade);
 
-	void showSettings(Shell shell);
+	void showShell(Shell shell);
 
 	void showList(List list, Shell shell, MainWindow actionHook, String folderName, List fileList, boolean onAnswerEdit);
 
-	void showMain(Shell shell);
+	void showStatus(Shell shell);
 
 	void showInvite(Shell shell, InviteController inviteUserController);
 
-	void showFindFriends(Shell shell, FindFriendsDialogFacade findFriendsDialogFacade);
+	void open(Shell shell, FindFriendsDialogFacade findFriendsDialogFacade);
 
 	void showFindGroups(Shell shell, FindGroupsWizard facade);
 
-	boolean askDownloadFolder(Shell shell, DownloadFolderModel model);
+	boolean askDownloadFolder(Shell shell, DownloadFolderFacade model);
 
-	void showPurchaseInfo(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
+	void showDialog(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
 
-	void showInfo(Shell shell);
+	void showAboutDialog(Shell shell);
 
 	void showInstaller(Shell shell, Installer installer);
 
-	void showChildrenNode(Shell shell, ChildrenNode node);
+	void showDialog(Shell shell, ChildrenNode node);
 
-	void showShare(Shell shell, ShareDialogModel model);
+	void openDialog(Shell shell, ShareDialogModel model);
 
-	void showReplaceDecision(Control control, ReplaceDecision conflict);
+	void showDialog(Control control, ReplaceDecision conflict);
 
-	void showAlertPage(Shell shell, AlertPage page);
+	void showOffer(Shell shell, OfferModel model);
 
 	ActionFactory2 createActionLibrary(MainWindow window);
 
-	void showResult(ResultProcessor processor);
+	void addResultProcessor(ResultProcessor processor);
 
 	MainWindow getActionSet();
 
@@ -123,7 +123,7 @@ public interface UiActionHandler
 
 	void showAccount(Account2 data);
 
-	void showReport(InappropriateReport report);
+	void showInappropriateReport(InappropriateReport report);
 
 	void showMessageOn(Control control, String message);
 
@@ -132,11 +132,11 @@ public interface UiActionHandler
 	/**
 	 * These three calls may report failure as a FeedbackException to the caller.
 	 */
-	void showPasswordPrompt(Shell shell, PasswordPromptFacade dialogFacade, AccessControlFacade contract) throws FeedbackException;
+	void editAccessRights(Shell shell, AccessRightsModel model, AccessControlFacade contract) throws FeedbackException;
 
 	void showChildrenNode(Shell shell, ChildrenNode obtainableConnectionNode, AccessControlFacade contract) throws FeedbackException;
 
-	void showDialogModel(Shell shell, AbstractDialog facade);
+	void showSendEmail(Shell shell, DialogModel model);
 
 	void showAccessControl(Shell shell, AccessControlFacade facade) throws FeedbackException;
 
@@ -151,28 +151,30 @@ public interface UiActionHandler
 
 	void showBackupProperties(Shell shell, BackupPropertiesDialog controller);
 
-	void showShellDialog(Shell shell, ShellDialogFacade facade);
+	void showInfo(Shell shell, InfoModel model);
 
 	void showExpiredStorage(Shell shell, ExpiredStorageFacade expiredFacade);
 
-	void showCacheFull(Shell shell, CacheFullFeedback feedback);
+	void showFeedback(Shell shell, CacheFullFeedback feedback);
 
 	void showComponentInstaller(Shell shell, ComponentInstaller installer);
 
 	MainWindow getMainWindow(Shell shell);
 
-	void showException(MainWindow window, ExceptionBase e, ArrayList reports);
+	void showFeedbackDialog(MainWindow window, ExceptionBase e, ArrayList reports);
 
 	/**
 	 * These ask-methods return the user's answer as a boolean.
 	 */
-	boolean askSyncFolder(Shell shell, SyncFolderModel syncFolderModel);
+	boolean confirmSync(Shell shell, SyncFolderModel syncFolderModel);
 
 	boolean askSynchronizeFolder(Shell shell, SynchronizeFolderFacade synchFolderFacade);
 
-	boolean askConfirmation(Shell shell, ConfirmationModel model);
+	boolean confirmSynchronizations(Shell shell, NewSynchronizationsFacade facade);
 
-	void showItem(Shell shell, AbstractItem2 item);
+	void openDetails(Shell shell, AbstractItem2 item);
 
-	boolean askFolderCreate(Shell shell, FolderCreateRequest wizardFacade);
+	boolean showDialog(Shell shell, FolderCreateRequest wizardFacade);
+
+	void showDialog(Shell shell, ProCongratulationsPage page);
 }
