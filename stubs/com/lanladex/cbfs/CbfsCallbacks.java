@@ -12,6 +12,20 @@ public class CbfsCallbacks {
 	/** Windows' ERROR_INVALID_FUNCTION. */
 	private static final int ERROR_INVALID_FUNCTION = 1;
 
+	/** Calls back into the driver from within a callback. */
+	public static class Helpers {
+		private volatile long timeout;
+
+		/**
+		 * Gives the operation under way this many more milliseconds before the driver cancels it.
+		 */
+		public void resetTimeout(long milliseconds) {
+			timeout = milliseconds;
+		}
+	}
+
+	protected final Helpers helpers = new Helpers();
+
 	private static WinError notImplemented() {
 		return new WinError(ERROR_INVALID_FUNCTION);
 	}

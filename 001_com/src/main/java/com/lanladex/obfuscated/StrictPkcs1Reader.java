@@ -7,9 +7,9 @@ import java.security.PrivilegedAction;
  * pass.
  */
 class StrictPkcs1Reader implements PrivilegedAction {
-  final CryptoProvider provider;
+  final RsaBlockCipher provider;
 
-  StrictPkcs1Reader(CryptoProvider provider) {
+  StrictPkcs1Reader(RsaBlockCipher provider) {
     this.provider = provider;
   }
 

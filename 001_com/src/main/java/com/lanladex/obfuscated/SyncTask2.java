@@ -280,7 +280,7 @@ public class SyncTask2 extends AbstractSyncTask {
             if (ep instanceof ShareableItem) {
 
                 ShareableItem pn = (ShareableItem) ep;
-                ChildEnumeration childEnum = new ChildEnumeration(pn.listChildren(false, false));
+                ObjectIterator childEnum = new ObjectIterator(pn.listChildren(false, false));
 
                 while (childEnum.hasMoreElements()) {
 
@@ -383,7 +383,7 @@ public class SyncTask2 extends AbstractSyncTask {
     private void syncFolderChildren(ShareableItem parentNode, String folderPath) throws TaskAbortedException,
             InterruptedException {
 
-        ChildEnumeration enumeration = new ChildEnumeration(parentNode.listChildren(false, false));
+        ObjectIterator enumeration = new ObjectIterator(parentNode.listChildren(false, false));
 
         while (enumeration.hasMoreElements()) {
 
