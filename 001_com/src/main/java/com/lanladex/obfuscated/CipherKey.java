@@ -92,7 +92,7 @@ public class CipherKey {
    }
 
    private byte[] digest(byte[] input) {
-      DigestFunction engine = CryptoUtil.newMac();
+      Digest engine = CryptoUtil.newMac();
       engine.update(input, 0, input.length);
       byte[] output = new byte[engine.getDigestSize()];
       engine.doFinal(output, 0);

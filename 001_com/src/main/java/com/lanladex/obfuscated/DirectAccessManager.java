@@ -21,7 +21,7 @@ public class DirectAccessManager {
         pendingListeners = new ObjectList();
         // Registering the listener here publishes this manager before the constructor has
         // finished.
-        ListenerRegistry.getSharedInstance().add(new DirectAccessListener(
+        ListenerRegistry.getSharedInstance().add(new FilesystemIntegrationStatus(
                 this));
     }
 

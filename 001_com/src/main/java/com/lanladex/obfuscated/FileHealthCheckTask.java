@@ -61,8 +61,8 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
         if (source.isAvailableForUpload()) {
 
             try {
-                ByteContent info = source.getOrCreateContent();
-                info.verifyHash(source, createHashCallback());
+                FileContent info = source.getOrCreateContent();
+                info.verify(source, createHashCallback());
                 currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Success");
             } catch (ItemEmptyException e) {
                 currentStatus = LocalizedMessages.getString("CheckFileHealthFacade.Unable");
