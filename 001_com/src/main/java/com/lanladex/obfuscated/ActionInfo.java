@@ -7,7 +7,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-public class ActionInfo extends KeyRecord {
+public class ActionInfo extends DataRecord2 {
 
     private int actionId = -1;
 
@@ -50,7 +50,7 @@ public class ActionInfo extends KeyRecord {
     }
 
     @Override
-    protected int writeTo(KeyRecord[] array, HashMap lookup, int offset) {
+    protected int writeTo(DataRecord2[] array, HashMap lookup, int offset) {
         for (int j = 0; j < targets.length; j++)
             array[j+offset] = new ElementAction(j, actionId, flags, keys, targets[j],
                     parentKey);

@@ -15,7 +15,7 @@ class ObjectVisitor implements Visitor {
         this.owner = persistentTransactionQueue;
     }
 
-    public void storeResult(final QueueEntry foundObj, final BinaryObject wrappedObj) {
+    public void storeResult(final UserAttachment foundObj, final BinaryObject wrappedObj) {
         // Only the container is kept as the queue's current node; the data argument is ignored.
         this.owner.currentNode = foundObj;
     }
@@ -25,6 +25,6 @@ class ObjectVisitor implements Visitor {
      */
     public void visit(final Object container, final Object data) {
         // The casts throw ClassCastException for other types.
-        storeResult((QueueEntry) container, (BinaryObject) data);
+        storeResult((UserAttachment) container, (BinaryObject) data);
     }
 }
