@@ -16,7 +16,7 @@ import java.util.EnumSet;
 
 /** A <em>FileSyncTask</em> handles a synchronization scenario for a local file source and a target content.
  */
-public abstract class FileSyncTask extends AbstractSyncTask implements EventHandler3 {
+public abstract class FileSyncTask extends AbstractSyncTask implements FileChangeListener {
 
 	/** The cache of changed paths. */
 	private volatile ExpiringPathCache changeBuffer;

@@ -12,10 +12,10 @@ public interface ItemWriter {
 	/**
 	 * Starts watching the folder and everything below it for the given kinds of change.
 	 */
-	void write(File folder, EnumSet<FileChangeType> changeTypes, EventHandler3 handler) throws IOException;
+	void write(File folder, EnumSet<FileChangeType> changeTypes, FileChangeListener handler) throws IOException;
 
 	/**
 	 * Stops telling the handler of changes.
 	 */
-	void writeHeader(EventHandler3 handler);
+	void writeHeader(FileChangeListener handler);
 }
