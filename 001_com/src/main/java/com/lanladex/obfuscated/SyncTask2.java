@@ -829,9 +829,9 @@ public class SyncTask2 extends AbstractSyncTask {
     }
 
     @Override
-    public SyncStatus getProgressSnapshot() {
+    public TransferRecord getProgressSnapshot() {
 
-        SyncStatus s = super.getProgressSnapshot();
+        TransferRecord s = super.getProgressSnapshot();
         if (s.isActive()) {
 
             // While active, the failure count shown is the number of paths still pending.
