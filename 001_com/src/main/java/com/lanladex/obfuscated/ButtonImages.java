@@ -45,7 +45,7 @@ public class ButtonImages {
         return "http://forum.filevault.example";
     }
 
-    public static String getTutorialUrl() {
+    public static String getHelpTutorial() {
         return getBaseUrl() + "support/tutorial/";
     }
 
@@ -240,7 +240,7 @@ public class ButtonImages {
         return "http://www.filevault.example/download";
     }
 
-    public static String getStatusUrl() {
+    public static String getStatusImage() {
         return "http://status.filevault.example";
     }
 

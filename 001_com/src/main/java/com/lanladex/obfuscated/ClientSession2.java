@@ -61,7 +61,7 @@ public class ClientSession2 extends DomainApplication {
             state.checkNotInitialized();
             ClientSession2 session = new ClientSession2(appContext, appInfo, appSettings, fileTransferService);
             state.setApplication(session);
-            GlobalEvents.setEventBus(session.eventBus);
+            StatusService.init(session.eventBus);
             return session;
         }
     }

@@ -16,7 +16,7 @@ public class DropTargetAdapter extends DropFeedbackTarget {
 	}
 
 	@Override
-	protected DropItem buildDropItem(DropTargetEvent droptargetevent,
+	protected ItemActions buildDropItem(DropTargetEvent droptargetevent,
 			Point point) {
 		return controller.getCellAt(point);
 	}

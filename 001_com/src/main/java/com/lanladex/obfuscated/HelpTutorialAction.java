@@ -11,6 +11,6 @@ public class HelpTutorialAction extends MenuAction {
 	@Override
 	public void performAction(Selection selection, int elementType) {
 		// Opens the tutorial help with its button image.
-		showHelp(getDisplay(), ButtonImages.getHelpTutorial(), false);
+		showMessage(getDisplay(), ButtonImages.getHelpTutorial(), false);
 	}
 }

@@ -452,7 +452,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
     }
 
     // mouse
-    public DropItem resolveClick(Point point, Rectangle windowRect) {
+    public ItemActions resolveClick(Point point, Rectangle windowRect) {
         // Used while dragging. A null point or a miss clears the hover and falls back to the
         // facade's default drop target.
         PaintedListItem item = point == null ? null : findSelectableAt(point.x, point.y, windowRect);

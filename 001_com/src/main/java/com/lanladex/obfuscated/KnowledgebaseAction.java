@@ -9,7 +9,7 @@ public class KnowledgebaseAction extends MenuAction {
 
 	protected void performAction(Selection context, int numSelected) {
 		// Shows the knowledge base URL as a message rather than opening it.
-		String string = ButtonImages.getKnowledgebaseUrl();
+		String string = ButtonImages.getFaqUrl();
 		showMessage(getDisplay(), string, false);
 	}
 

@@ -10,6 +10,6 @@ public class TermsOfServiceAction extends MenuAction
     public void performAction(Selection selection, int mask)
     {
         // The terms are shown from a bundled resource; the selection and mask are ignored.
-        showMessage(getDisplay(), ButtonImages.getTermsOfService(), false);
+        showMessage(getDisplay(), ButtonImages.getTermsUrl(), false);
     }
 }

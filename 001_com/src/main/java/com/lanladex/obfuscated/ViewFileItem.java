@@ -20,7 +20,7 @@ import java.util.List;
  * A view entry for one item, whose image cache, actions and status provider live only while the
  * use count is above zero.
  */
-public abstract class ViewFileItem extends DropItem implements MetaEventListener {
+public abstract class ViewFileItem extends ItemActions implements MetaEventListener {
 	private CountedImage cache;
 	/**
 	 * Volatile so a refresh request from another thread is seen by the loop that rebuilds the

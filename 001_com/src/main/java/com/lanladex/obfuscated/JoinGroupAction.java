@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.NotLoggedInModelException;
 
-public class JoinGroupAction2 extends AbstractItemFinder {
+public class JoinGroupAction extends AbstractItemFinder {
         
     
     @Override

@@ -1,0 +1,51 @@
+package com.lanladex.obfuscated;
+
+import java.io.File;
+
+/**
+ * The settings a logged-in user keeps in his properties: the dialog settings, stored under
+ * "dialogSettings", and the local folders his icons are saved in. Handed out by
+ * BackupElement.getNodeView().
+ */
+public class SettingsStore {
+
+	private final BackupElement owner;
+
+	public SettingsStore(BackupElement owner) {
+		assert owner != null;
+		this.owner = owner;
+	}
+
+	public BackupElement getOwner() {
+		return this.owner;
+	}
+
+	/**
+	 * The stored dialog settings of the user; a new default is created and kept in the properties
+	 * (without saving) when none is stored yet.
+	 */
+	public FolderViewSettings getDialogSettings() {
+		FolderViewSettings settings = (FolderViewSettings) this.owner.getProperty2("dialogSettings"); //$NON-NLS-1$
+		if (settings == null) {
+			settings = new FolderViewSettings();
+			this.owner.setProperty("dialogSettings", settings, false); //$NON-NLS-1$
+		}
+		return settings;
+	}
+
+	/**
+	 * Stores the dialog settings in the user's properties and saves them.
+	 */
+	public void saveChanges() {
+		this.owner.setProperty("dialogSettings", getDialogSettings(), true); //$NON-NLS-1$
+	}
+
+	/**
+	 * The local folder the user's icons of the given element type are kept in, below the user's
+	 * folder in the application's user home.
+	 */
+	public String getLocaleText(byte type) {
+		File userDir = new File(AppPaths.getInstance().getUserHome(), this.owner.getName());
+		return new File(new File(userDir, "icons"), Byte.toString(type)).getAbsolutePath(); //$NON-NLS-1$
+	}
+}
