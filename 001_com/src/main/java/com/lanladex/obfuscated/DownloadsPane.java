@@ -45,7 +45,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
     this.downloadsModel = model;
     downloadsModel.attachView(this);
     this.parent = parent;
-    account = ClientSession2.getSearchResultsRoot().getViewSettings();
+    account = ClientSession2.getSearchResultsRoot().getDialogSettings();
     WidgetFactory.restoreShellBounds(parent, model.getMaxSize(account), model.getMinSize(account));
     parent.addControlListener(new PositionSyncListener(this, model));
 

@@ -23,7 +23,7 @@ class SetTempPathCommand extends PrintingCommand {
             return;
         }
         try {
-            SettingsStore settings = SettingsHolder.getInstance().getSettingsStore();
+            DhtSettingsProvider settings = SettingsHolder.getInstance().getConfig();
             settings.getGeneralSettings().setTempPath(arguments[0]);
             settings.save();
             // The path printed is the active one, which can differ from the argument when the
