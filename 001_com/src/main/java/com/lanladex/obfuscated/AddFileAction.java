@@ -68,7 +68,7 @@ extends MenuAction {
     /**
      * Returns null unless the selection's base element is a folder.
      */
-    private ItemActions selectedFolder(Selection ss) {
+    protected ItemActions selectedFolder(Selection ss) {
         if ((ss.getBaseElement() != null) && (ss.getBaseElement().isFolder())) {
             return ss.getBase();
         }

@@ -101,7 +101,7 @@ public class PasteToFolderAction extends ActionItem {
         }
     }
 
-    private ItemActions getTargetFolder(Selection selection) {
+    protected ItemActions getTargetFolder(Selection selection) {
         if (selection.isSingle()) {
             ItemActions itemActions = selection.getFirstItem();
             try {

@@ -1,17 +1,19 @@
 package com.lanladex.obfuscated;
 
 /**
- * Selects every item shown in the current view.
+ * Selects all text of the focused text field, or else all items of the browser.
  */
 public class SelectAllAction extends MenuAction {
 
     @Override
-    public MenuAction initFacade(MainWindow mainFacade, ActionContext context) {
-        return super.initWithName(mainFacade, ActionFactory2.EDIT_SELECT_ALL, context);
+    public MenuAction initFacade(MainWindow window, ActionContext context) {
+        return super.initWithName(window, ActionFactory2.EDIT_SELECT_ALL, context);
     }
 
     @Override
-    protected void performAction(Selection selection, int modifiers) {
-        getMainFacade().getElementView().selectAll();
+    protected void performAction(Selection selection, int modifierMask) {
+        if (!ClipboardActions.selectAll2(getDisplay())) {
+            getMainFacade().getElementView().selectAll();
+        }
     }
 }

@@ -1,0 +1,28 @@
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Settles the name clashes of an insert, drop or upload by asking the user, with dialogs over the
+ * given control. Closing such a dialog without a choice cancels the operation.
+ */
+public class InsertSupportTask extends DefaultConflictResolver {
+
+	final Control control;
+
+	private final ReplaceDecider decider;
+
+	/**
+	 * @param allowsRemember whether the replace dialog offers to keep its answer for the clashes
+	 *            that follow (when several items are handled)
+	 */
+	public InsertSupportTask(Control control, boolean allowsRemember) {
+		this.control = control;
+		this.decider = new ReplaceDecider(control, this, allowsRemember);
+	}
+
+	@Override
+	public ConflictResolver getRoot() {
+		return this.decider;
+	}
+}
