@@ -38,7 +38,7 @@ public class FileOpenWithMenu extends AbstractItemContainer
                if( programs.size() == 0 )
                {
                   items = new MenuAction[1];
-                  items[0] = new OpenWithOtherAction().initWithName(
+                  items[0] = new OpenWithAction().initWithName(
                         getMainFacade(), LocalizedMessages
                               .getString("FileOpenWithSubmenu.2"),
                         getActionContext());
@@ -58,7 +58,7 @@ public class FileOpenWithMenu extends AbstractItemContainer
                            getMainFacade(), getActionContext());
                   }
 
-                  items[items.length - 1] = new OpenWithOtherAction()
+                  items[items.length - 1] = new OpenWithAction()
                         .initWithName(getMainFacade(), LocalizedMessages
                               .getString("FileOpenWithSubmenu.2"),
                               getActionContext());

@@ -20,11 +20,11 @@ public class OpenWithAction
     throws FeedbackException, ItemEmptyException
   {
     ViewFileItem[] items = selection.getItems();
-    // Null entries are skipped, and so are items whose OS path has no match in ItemFinder.
+    // Null entries are skipped, and so are items whose OS path has no match in OpenWithService.
     for (ViewFileItem item : items) {
       if (item != null) {
         try {
-          MessageChannel itemVersion = ((ItemFinder)FacadeApplication.getService(ItemFinder.class)).findItem(item.getOsPath());
+          MessageChannel itemVersion = ((OpenWithService)FacadeApplication.getService(OpenWithService.class)).findItem(item.getOsPath());
           if (itemVersion != null) {
             item.openView(null, itemVersion, true);
           }
