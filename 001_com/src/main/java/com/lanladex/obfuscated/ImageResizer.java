@@ -12,12 +12,12 @@ public class ImageResizer
 
     private boolean resized = false;
     private int orientation = 0;
-    private ImageSettings settings;
+    private SettingsStore settings;
     private boolean forceResize;
     private boolean checked = false;
     private boolean valid = false;
 
-    public ImageResizer(ImageSettings settings, boolean forceResize)
+    public ImageResizer(SettingsStore settings, boolean forceResize)
     {
         super();
         this.forceResize = forceResize;
