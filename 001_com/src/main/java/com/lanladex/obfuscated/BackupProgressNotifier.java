@@ -13,7 +13,7 @@ class BackupProgressNotifier implements Runnable {
 	 */
 	public void run() {
 		// Fires with a null payload; listeners must not rely on event data.
-		this.owner.getTaskConfig().fire(EEventType.BACKUP_PROGRESS_CHANGED, null);
+		this.owner.getTaskConfig().fireEvent(EEventType.BACKUP_PROGRESS_CHANGED, null);
 	}
 
 	BackupProgressNotifier(final FileSyncTask owner) {

@@ -125,7 +125,7 @@ public class BackupTask extends FileSyncTask {
 			}
 			// All leftover items are deleted together after sizes are collected, and progress is
 			// reduced by their totals.
-			addLinks(remote.deleteItems(getSubProgress(), true, items));
+			setTransaction(remote.deleteItems(getSubProgress(), true, items));
 			markActivity();
 			reduceProgress(nrFiles, size);
 		}
@@ -158,7 +158,7 @@ public class BackupTask extends FileSyncTask {
 			keepConnectionAlive();
 
 			FileName name = new FileName(file.getName());
-			if (getFilterSet().accepts(file, name)) {
+			if (getFilterSet().accept(file, name)) {
 				// make sure current connection is alive
 				AppContext.getSession().getConnection().checkAlive(7);
 				getLogger().debug(LocalizedMessages
@@ -224,7 +224,7 @@ public class BackupTask extends FileSyncTask {
 								try {
 									// make sure current connection is alive
 									AppContext.getSession().getConnection().checkAlive(7);
-									addLinks(remote.insertItemWith(new LocalFileSource(file), uploadSink, new BackupTaskListener2(this, file), file.getParentFile().lastModified()));
+									setTransaction(remote.insertItemWith(new LocalFileSource(file), uploadSink, new BackupTaskListener2(this, file), file.getParentFile().lastModified()));
 									markActivity();
 									break;
 								} catch (CacheFullException e) {
@@ -246,7 +246,7 @@ public class BackupTask extends FileSyncTask {
 							applyFileContent(file, (FilePreview) afile);
 						}
 						// Progress is reported even after a cache-full timeout or skipped upload.
-						reportFileProgress(oldSize, fileSize, afile == null);
+						updateProgress(oldSize, fileSize, afile == null);
 					}
 				}
 			} else {
@@ -374,7 +374,7 @@ public class BackupTask extends FileSyncTask {
 		
 		// Size is read before removal; only files advance sub-progress.
 		long size = child.getSize();
-		child.getHandler().removeItem(progressMonitor, true, new WrappedItem(child));
+		child.getHandler().removeItem(getSubProgress(), true, new WrappedItem(child));
 		markActivity();
 		if (child instanceof FilePreview) {
 			advanceSubProgress(size);

@@ -39,7 +39,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 	 * @param historyFacade the task history
 	 * @throws ItemEmptyException if the task item is empty
 	 */
-	public FileSyncTask(UserSession session, KeyValueStore taskConfig, HistoryFacade historyFacade) throws ItemEmptyException {
+	public FileSyncTask(TaskConfig session, KeyValueStore taskConfig, SyncSettings historyFacade) throws ItemEmptyException {
 		super(session, taskConfig, historyFacade);
 	}
 

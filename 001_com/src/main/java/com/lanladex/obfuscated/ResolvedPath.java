@@ -1,20 +1,20 @@
 package com.lanladex.obfuscated;
 
 /**
- * Immutable holder for a path with its file entry and parent entry, tied to the owning task.
+ * Immutable holder for a path with its stored entry and online item, tied to the owning task.
  */
 class ResolvedPath
 {
   public final String path;
-  public final KeyedMessage fileEntry;
-  public final AbstractItem parentEntry;
+  public final KeyedMessage nf;
+  public final AbstractItem fileEntry;
   final SyncTask2 owner;
   
-  public ResolvedPath(final SyncTask2 owner, final String path, final KeyedMessage file, final AbstractItem parent) {
+  public ResolvedPath(final SyncTask2 owner, final String path, final KeyedMessage nf, final AbstractItem fileEntry) {
     super();
     this.owner = owner;
     this.path = path;
-    this.fileEntry = file;
-    this.parentEntry = parent;
+    this.nf = nf;
+    this.fileEntry = fileEntry;
   }
 }

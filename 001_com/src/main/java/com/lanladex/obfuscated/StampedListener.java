@@ -16,7 +16,7 @@ class StampedListener implements ProgressListener5 {
     final SyncTask2 owner;
 
     public void onSerializableError(SerializableException e) {
-        this.owner.handleError(e);
+        this.owner.handleException(e);
     }
 
     /**

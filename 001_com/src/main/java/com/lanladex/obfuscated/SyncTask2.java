@@ -51,7 +51,7 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private int lastSyncStamp = 0;
 
-    public SyncTask2(SyncContext context, KeyValueStore connection, TaskConfig config)  throws ItemEmptyException {
+    public SyncTask2(TaskConfig context, KeyValueStore connection, SyncSettings config)  throws ItemEmptyException {
 
         super(context, connection, config);
     }
@@ -613,7 +613,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 getLogger().info(LocalizedMessages.getString("SyncTask.Conflict", basename)); //$NON-NLS-1$
             }
             newFile2 = target;
-            fc.saveAs(newFile2, true, digestFactory, true);
+            fc.saveAs(newFile2, true, getSubProgress(), true);
             markActivity();
             recordLocalFile(relativePath, lf, newFile2, revision, filePe.getKey());
             updateProgress(oldSize, lf.getSize(), newFile);
