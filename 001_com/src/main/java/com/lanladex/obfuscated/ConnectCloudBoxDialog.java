@@ -131,7 +131,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 		try {
 
 			StatusNode contractInfoNode = AppContext.getIdentity().fetch(
-					new ContractQuery(contractId));
+					new ProductKey(contractId));
 			ContractInfo contractInfo = (ContractInfo) contractInfoNode.get();
 
 			// Check UserName
@@ -152,8 +152,8 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 
 			NamedSecretKey key = new NamedSecretKey(contractInfo, hashedPassword);
 
-			AssociatedKey descriptor = ElementFacade.getInstance()
-					.fetchElementWithKey(namePath, key, false, false);
+			AbstractItem descriptor = ElementFacade.getInstance()
+					.fetchElementWithPassword(namePath, key, false, false);
 
 			// Anything other than an Element3 under this path is not treated as a cloud box.
 			if (!(descriptor instanceof Element3)) {

@@ -32,7 +32,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
   /** Whether this user is enabled */
   private boolean enabled;
 
-  private ContractQuery avatar;
+  private ProductKey avatar;
 
   private String displayName;
 
@@ -58,7 +58,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
     return attributes;
   }
 
-  public ContractQuery getIdentity() {
+  public ProductKey getIdentity() {
     return avatar;
   }
 
@@ -113,7 +113,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
         break;
       }
       case -566947566: {
-        avatar = ContractQuery.readFrom(in);
+        avatar = ProductKey.readFrom(in);
         break;
       }
       case -1205395306: {
