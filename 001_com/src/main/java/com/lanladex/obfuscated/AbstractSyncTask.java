@@ -110,7 +110,6 @@ public abstract class AbstractSyncTask {
 
 	/** Prepares a pass: starts watching the local folder where the task can. */
 	public void prepareSync() {
-		aborted = false;
 		startMonitor();
 	}
 
@@ -128,14 +127,8 @@ public abstract class AbstractSyncTask {
 
 	/** Processes the changes that come in during at most maxDuration milliseconds. */
 	public void awaitChanges(long maxDuration) throws TaskAbortedException, InterruptedException {
-		begin();
-		boolean ok = false;
-		try {
-			processEvents(Math.max(0, maxDuration));
-			ok = true;
-		} finally {
-			end(ok);
-		}
+		processEvents(Math.max(0, maxDuration));
+		lastSyncTime = Clock.now();
 	}
 
 	/** Processes changes for maxDuration milliseconds; a task without monitor just waits. */
@@ -143,11 +136,13 @@ public abstract class AbstractSyncTask {
 		Thread.sleep(maxDuration);
 	}
 
-	private synchronized void begin() {
-		running = true;
-		statusStored = false;
-		state = TaskState.IN_PROGRESS;
-		failure = null;
+	private void begin() {
+		synchronized (this) {
+			running = true;
+			statusStored = false;
+			state = TaskState.IN_PROGRESS;
+			failure = null;
+		}
 		fireProgressChanged();
 	}
 
@@ -225,10 +220,6 @@ public abstract class AbstractSyncTask {
 
 	public TaskConfig getTaskConfig() {
 		return taskConfig;
-	}
-
-	public SyncSettings getSettings() {
-		return settings;
 	}
 
 	public Logger getLogger() {
@@ -335,7 +326,7 @@ public abstract class AbstractSyncTask {
 
 	// ---- connection
 
-	protected void acquireConnection() throws TaskAbortedException, InterruptedException {
+	protected void acquireConnection() throws InterruptedException {
 		connectionHeld = true;
 		keepConnectionAlive();
 	}
@@ -344,9 +335,11 @@ public abstract class AbstractSyncTask {
 		connectionHeld = false;
 	}
 
-	/** Ends the task when it was aborted and makes sure the connection is alive. */
-	public void keepConnectionAlive() throws TaskAbortedException, InterruptedException {
-		checkAborted();
+	/** Makes sure the connection is alive; an aborted task ends here as if interrupted. */
+	public void keepConnectionAlive() throws InterruptedException {
+		if (aborted) {
+			throw new InterruptedException();
+		}
 		AppContext.getSession().getConnection().checkAlive(7);
 	}
 
@@ -371,12 +364,14 @@ public abstract class AbstractSyncTask {
 	// ---- progress
 
 	/** Clears the progress of the pass; a full pass also clears the totals. */
-	protected synchronized void resetProgress(boolean incremental) {
-		prepareProgress0(incremental);
+	protected void resetProgress(boolean incremental) {
 		if (!incremental) {
-			totalFiles = 0;
-			totalSize = 0;
+			synchronized (this) {
+				totalFiles = 0;
+				totalSize = 0;
+			}
 		}
+		prepareProgress0(incremental);
 	}
 
 	/** Clears the done counters and failures, keeping the totals. */
