@@ -68,7 +68,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * before it starts.
      */
     private TransactionExecutionException abortFailure = null;
-    private TransactionAttachment attachment;
+    private UserAttachment attachment;
 
     /**
      * The instance key comes from the session default key, not from res; the stack is captured
@@ -848,11 +848,11 @@ public abstract class AbstractTransaction extends SerializableMessage {
         return this;
     }
 
-    public void setAttachment(TransactionAttachment res) {
+    public void setAttachment(UserAttachment res) {
         this.attachment = res;
     }
 
-    public TransactionAttachment getAttachment() {
+    public UserAttachment getAttachment() {
         return attachment;
     }
 

@@ -66,9 +66,9 @@ public class AccessChangeTransaction extends AbstractTransaction {
 		FileElement element = (FileElement)branch.getArguments()[0];
 		// When the current revision does not carry this content, only a pending revision with the
 		// same hash can be marked published; anything else aborts.
-		if (element.getCurrentRevision() == null || !element.getCurrentRevision().getBinding().getHashKey().equals(contentId)) {
-			if (element.getPendingRevision() != null && element.getPendingRevision().getBinding().getHashKey().equals(contentId)) {
-				element.getPendingRevision().getBinding().setPublished(true);
+		if (element.getCurrentRevision() == null || !element.getCurrentRevision().getPrincipal().getHashKey().equals(contentId)) {
+			if (element.getPendingRevision() != null && element.getPendingRevision().getPrincipal().getHashKey().equals(contentId)) {
+				element.getPendingRevision().getPrincipal().setPublished(true);
 			} else {
 				throw new TransactionSilentAbortException();
 			}

@@ -69,7 +69,7 @@ public class FileContent implements ResizeCallback {
         source = AppContext.getSettings().getContentManager().getContent(this.item.getPrincipal());
         if (fileInfo == null) {
             long size = this.item.getPrincipal().getSize();
-            this.fileInfo = new StampedFileView(size, size, this.item.getLastModified(), element.getRevisionCount());
+            this.fileInfo = new StampedFileView(size, size, this.item.getExpiry(), element.getRevisionCount());
         } else {
             this.fileInfo = fileInfo;
         }

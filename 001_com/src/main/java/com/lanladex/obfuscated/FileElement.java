@@ -99,11 +99,11 @@ public class FileElement extends BaseElement {
   public boolean hasContent() {
     // Content exists if blocks are set or the revision history still holds content; only both
     // missing means no content.
-    return !(blocks == null && (revisionHistory == null || !revisionHistory.hasContent()));
+    return !(blocks == null && (revisionHistory == null || !revisionHistory.hasItems()));
   }
 
   public boolean isUnchangedAt(long time) {
-    return revisionHistory == null || revisionHistory.findRevision(getCreatedAt(), time) == null;
+    return revisionHistory == null || revisionHistory.findItemAbove(getCreatedAt(), time) == null;
   }
 
   public boolean hasBlocks() {
@@ -177,7 +177,7 @@ public class FileElement extends BaseElement {
       // With no current revision, readability depends on key 41 being present in the key set.
       return super.checkContentReadable() && getKeySet().hasKey((byte) 41);
     }
-    return super.checkContentReadable() && currentRevision.isRegisteredOwner();
+    return super.checkContentReadable() && currentRevision.isRegistered();
   }
 
   /**
@@ -193,12 +193,12 @@ public class FileElement extends BaseElement {
       if (this.revisionHistory == null) {
         this.revisionHistory = new Message1007(true);
       }
-      this.revisionHistory.addRevision(revision, getCreatedAt(), archivedAt);
+      this.revisionHistory.add(revision, getCreatedAt(), archivedAt);
     }
     if (pendingRevision != null) {
       // A pending revision not kept in history is reported as an orphaned lock; it is always
       // dropped afterwards.
-      if (revisionHistory == null || !revisionHistory.containsRevision(pendingRevision)) {
+      if (revisionHistory == null || !revisionHistory.contains(pendingRevision)) {
         orphanedLocks.add(new KeyEntry(pendingRevision.getPrincipal(), getFullKey()));
       }
       pendingRevision = null;
@@ -234,14 +234,14 @@ public class FileElement extends BaseElement {
   }
 
   public long getVersionTimeAt(long timestamp) {
-    if (revisionHistory == null || !revisionHistory.hasContent()) {
+    if (revisionHistory == null || !revisionHistory.hasItems()) {
       return getCreatedAt();
     }
-    return revisionHistory.getTimeAt(getCreatedAt(), timestamp);
+    return revisionHistory.findLevel(getCreatedAt(), timestamp);
   }
 
   public long[] getHistoryTimes() {
-    return (revisionHistory == null) ? new long[0] : revisionHistory.getHistoryTimes(getCreatedAt());
+    return (revisionHistory == null) ? new long[0] : revisionHistory.getLevels(getCreatedAt());
   }
 
   /**
@@ -254,13 +254,13 @@ public class FileElement extends BaseElement {
       if (revisionHistory == null) {
         return new AccessEntry[] { blob };
       }
-      AccessEntry[] cascade = revisionHistory.getAllRevisions();
+      AccessEntry[] cascade = revisionHistory.getItems();
       AccessEntry[] all = new AccessEntry[cascade.length + 1];
       System.arraycopy(cascade, 0, all, 0, cascade.length);
       all[cascade.length] = blob;
       return all;
     }
-    return revisionHistory == null ? new AccessEntry[0] : revisionHistory.getAllRevisions();
+    return revisionHistory == null ? new AccessEntry[0] : revisionHistory.getItems();
   }
 
   public void archiveAll(ShareContainer targetShare, ArrayList orphanedLocks, ArrayList blobPrincipals) {
@@ -274,14 +274,14 @@ public class FileElement extends BaseElement {
     }
     if (revisionHistory != null) {
       long createdAt = getCreatedAt();
-      revisionHistory.removeRevisions(blobPrincipals, createdAt);
+      revisionHistory.insertAll(blobPrincipals, createdAt);
       // Once the current revision is removed, the latest history entry takes its place and is then
       // taken out of history so it is not held twice.
       if (currentRevision == null) {
-        assert revisionHistory.hasContent();
-        AccessEntry latest = revisionHistory.getLatestRevision();
+        assert revisionHistory.hasItems();
+        AccessEntry latest = revisionHistory.getLast();
         attachRevision(targetShare, null, latest.getTargetKey(), latest, null, null);
-        revisionHistory.removeRevision(latest.getPrincipal(), createdAt);
+        revisionHistory.remove(latest.getPrincipal(), createdAt);
       }
     }
     assert currentRevision != null;
@@ -333,7 +333,7 @@ public class FileElement extends BaseElement {
       revisionKeys.add(this.pendingRevision.getPrincipal());
     }
     if (revisionHistory != null) {
-      revisionHistory.collectRevisionKeys(revisionKeys);
+      revisionHistory.addKeysTo(revisionKeys);
     }
     return revisionKeys;
   }
@@ -416,7 +416,7 @@ public class FileElement extends BaseElement {
 
   public void addRevisionKeys(ArrayList blobLocks, long[] hiddenRevisionTimes) {
     if (revisionHistory != null) {
-      for (AccessEntry r : hiddenRevisionTimes == null ? revisionHistory.listRevisions(getCreatedAt()) : revisionHistory.listRevisionsAt(getCreatedAt(), hiddenRevisionTimes)) {
+      for (AccessEntry r : hiddenRevisionTimes == null ? revisionHistory.trimToLimit(getCreatedAt()) : revisionHistory.extractBelow(getCreatedAt(), hiddenRevisionTimes)) {
         blobLocks.add(new KeyEntry(r.getPrincipal(), getFullKey()));
       }
     }
@@ -434,7 +434,7 @@ public class FileElement extends BaseElement {
                                  ". Creation date: " + ByteFormat.formatFullDateTime(getCreatedAt()));
     }
     if (revisionHistory != null) {
-      AccessEntry r = revisionHistory.findRevision(getCreatedAt(), timestamp);
+      AccessEntry r = revisionHistory.findItemAbove(getCreatedAt(), timestamp);
       if (r != null) {
         return r;
       }

@@ -446,7 +446,7 @@ public class FilePreview extends AbstractItem {
 
 	public HashKey getHashKey() throws ItemEmptyException {
 		try {
-			return getElement().getOrFetchRevision(true).getPrincipal().getHash();
+			return getElement().getOrFetchRevision(true).getHash();
 		} catch (ElementException exc) {
 			throw new ItemEmptyException(exc);
 		}

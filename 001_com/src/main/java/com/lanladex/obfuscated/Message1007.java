@@ -152,7 +152,7 @@ public class Message1007 extends SerializableMessage {
 	 * below the first key is extracted, and in each later key interval only the first item is
 	 * kept. Levels {1, 3, 4, 7} with keys {2, 5} keep {3, 7} and return {1, 4}.
 	 */
-	public ArrayList extractBelow(long now, long[] middleKeys) {
+	public ArrayList<AccessEntry> extractBelow(long now, long[] middleKeys) {
 		middleKeys = ArrayUtils.append(middleKeys, Long.MAX_VALUE);
 
 		this.levels = ensureLevels(levels, now);
@@ -187,7 +187,7 @@ public class Message1007 extends SerializableMessage {
 	/**
 	 * Drops randomly chosen entries until at most 9 remain and returns them.
 	 */
-	public Collection trimToLimit(long now) {
+	public Collection<AccessEntry> trimToLimit(long now) {
 		this.levels = ensureLevels(levels, now);
 		ArrayList removed = new ArrayList();
 		// we are too long

@@ -36,7 +36,7 @@ public class Message157 extends AbstractTransaction {
 		// changed.
 		FileElement elem = (FileElement) branch.getArguments()[0];
 		AccessEntry fd = elem.getOrFetchRevision(true);
-		HashKey crtHash = fd.getRef().getHash();
+		HashKey crtHash = fd.getHash();
 
 		if (crtHash.equals(this.expectedHash)) {
 			elem.markCommented(true);

@@ -19,7 +19,7 @@ class SelectionCheckVisitor extends AbstractElementHandler {
 			// checker's set.
 			FileElement file = (FileElement) element;
 			checker.selected = checker.groupKeys.contains(file
-					.getOrFetchRevision(false).getGroupKey());
+					.getOrFetchRevision(false).getTargetKey());
 			if (checker.selected)
 				checker.groupKey = file.getAttributes().getValue(
 						ElementTypeCodes.GROUP_G);

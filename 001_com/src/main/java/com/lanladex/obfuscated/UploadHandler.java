@@ -71,7 +71,7 @@ class UploadHandler
           
           // Not reported when the latest revision's owner differs from the entry's owner, or when
           // the content is already ready.
-          if ((!element.getOrFetchRevision(false).getOwnerRef().getId().equals(entry.getOwnerRef().getId())) || (element.isContentReady())) {
+          if ((!element.getOrFetchRevision(false).getPrincipal().getId().equals(entry.getOwnerRef().getId())) || (element.isContentReady())) {
             return;
           }
           AppContext.getAppHolder().onFileNotHere(element, fileNotHereException);
