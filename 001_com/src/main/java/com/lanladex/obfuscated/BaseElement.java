@@ -42,7 +42,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private String description;
     private ElementLink accessInfo;
     private ElementKey[] childKeys;
-    private RecordData recordData;
+    private StatsData recordData;
     private int version;
     private ElementKey recordKey;
     private TimedName labels[];
@@ -203,16 +203,16 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         this.createdAt = createdAt;
         keyTable = new ElementList2();
-        KeyRecord record = new KeyRecord(this);
+        StatsElement record = new StatsElement(this);
         recordKey = record.getKey();
         setRecord(record);
         transaction.register(record);
     }
 
-    public void setRecord(KeyRecord record)
+    public void setRecord(StatsElement record)
     {
         version = record.getVersion();
-        recordData = record.getData();
+        recordData = record.getStats();
     }
 
     public void setForcedPublic(boolean forcedPublic)
@@ -843,12 +843,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * Only a newer record version replaces the data, so a stale record never overwrites a fresher
      * one.
      */
-    public void updateRecord(KeyRecord record)
+    public void updateHeader(StatsElement record)
     {
         if (version < record.getVersion())
         {
             version = record.getVersion();
-            recordData = record.getData();
+            recordData = record.getStats();
         }
     }
 
@@ -861,11 +861,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * The cached data is returned as it is while the version cache marks it as current. Otherwise
      * the record is reloaded from the store. If loading fails, the cached data is returned anyway.
      */
-    public RecordData getRecordData()
+    public StatsData getRecordData()
     {
         if (recordData == null)
         {
-            return new RecordData();
+            return new StatsData();
         }
         assert recordData != null;
         try
@@ -879,7 +879,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return recordData;
             }
-            return ((KeyRecord) getOwner().loadElement(this, key)).getData();
+            return ((StatsElement) getOwner().loadElement(this, key)).getStats();
         }
         catch (ElementException e)
         {
@@ -1234,7 +1234,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                         break;
                     }
                 case 1014002320:
-                    recordData = RecordData.fromBuffer(buffer);
+                    recordData = StatsData.fromBuffer(buffer);
                     break;
                 case 1464125841:
                     publishTime = BinaryCodec.readLong(buffer);

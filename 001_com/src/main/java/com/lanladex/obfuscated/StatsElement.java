@@ -87,7 +87,7 @@ public class StatsElement extends Element2 {
 			switch (fieldId) {
 
 				case 109757599: {
-					stats = StatsData.fromBytes(buf);
+					stats = StatsData.fromBuffer(buf);
 					break;
 				}
 
