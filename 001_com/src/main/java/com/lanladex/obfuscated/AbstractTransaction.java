@@ -71,11 +71,11 @@ public abstract class AbstractTransaction extends SerializableMessage {
     private UserAttachment attachment;
 
     /**
-     * The instance key comes from the session default key, not from res; the stack is captured
+     * The instance key is the session's user key, not from res; the stack is captured
      * here so later failures can point back to where the transaction was built.
      */
     public AbstractTransaction(ElementKey res, ElementKey... additional) {
-        instanceKey = AppContext.getIdentity().getDefaultKey();
+        instanceKey = AppContext.getIdentity().getUserKey();
         elementKey = res;
         context = new ElementSync(this, res, additional, isLockingEnabled());
         instantiationStack = new Exception("Instantiation Stack");

@@ -154,7 +154,7 @@ public class BackupFolderElement extends Element2 {
 	
 	@Override
 	public ElementKey ownerKey() {
-		return AppContext.getIdentity().getKey();
+		return AppContext.getIdentity().getUserKey();
 	}
 	
 	

@@ -152,7 +152,7 @@ public class BuyingPreferencesModel extends PageController {
             return null;
         }
         try {
-            ClientSession session = ClientSession.getInstance();
+            ClientSession2 session = ClientSession2.getInstance2();
             BaseDataMessage result = session.getIdentity().redeem(text);
             // The account info is reloaded after redeeming so the rows and totals reflect the
             // code.

@@ -85,7 +85,7 @@ public class Group2 extends Element2 {
 
 	@Override
 	public ElementKey getParentKey() {
-		return AppContext.getIdentity().getCurrentKey();
+		return AppContext.getIdentity().getUserKey();
 	}
 
 	/**

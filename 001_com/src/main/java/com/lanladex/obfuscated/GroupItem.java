@@ -453,7 +453,7 @@ public class GroupItem extends AbstractElementItem {
 
     public void notifyStore(Account acc) throws ItemEmptyException {
         try {
-            ClientSession.getSearchEngine().update(acc, getElement());
+            ClientSession2.getSearchEngine().update(acc, getElement());
         } catch (ElementException e) {
             throw new ItemEmptyException(e);
         }

@@ -213,7 +213,7 @@ public class KeyedElement7 extends FolderNode
     @Override
     public ElementKey getParentKey()
     {
-        return AppContext.getIdentity().getIdentityKey();
+        return AppContext.getIdentity().getUserKey();
     }
 
     @Override

@@ -1,0 +1,61 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The identity of the client: who is logged in, on top of the metadata service and the node
+ * manager. The login state itself is held by the SessionManager made here, which takes the
+ * events of the service's event manager.
+ */
+public class ClientSession {
+    static final Logger log = LoggerFactory.getLogger(ClientSession.class);
+
+    private final MetaStorageService syncService;
+
+    private final NodeManager nodeManager;
+
+    private final Attachment credentials;
+
+    private final SessionManager sessionManager;
+
+    public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
+        this.syncService = syncService;
+        this.nodeManager = nodeManager;
+        this.credentials = credentials;
+        this.sessionManager = new SessionManager(syncService.getEventManager());
+    }
+
+    /**
+     * The user logged in now; throws NotLoggedInException when there is none.
+     */
+    public BackupElement getLoggedInUser() throws NotLoggedInException {
+        return sessionManager.getCurrentElement();
+    }
+
+    /**
+     * The key of the logged-in user, ANONYMOUS_USER when no one is logged in.
+     */
+    public ElementKey getUserKey() {
+        return sessionManager.getCurrentKey();
+    }
+
+    /**
+     * The data of the logged-in user's group; throws NotLoggedInException when no one is logged
+     * in.
+     */
+    public FolderElement getSession() throws NotLoggedInException {
+        return sessionManager.getElementData();
+    }
+
+    public String describeSession() {
+        try {
+            return getLoggedInUser().getName();
+        } catch (NotLoggedInException e) {
+            return "not logged in";
+        }
+    }
+}
