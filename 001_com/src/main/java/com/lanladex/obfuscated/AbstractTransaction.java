@@ -840,11 +840,11 @@ public abstract class AbstractTransaction extends SerializableMessage {
     }
 
     public void enqueue() throws InterruptedException {
-        AppContext.getSession().getTransactionScheduler().schedule(this);
+        AppContext.getSession().getSyncService().schedule(this);
     }
 
     public AbstractTransaction submit() {
-        AppContext.getSession().getTransactionScheduler().scheduleNow(this);
+        AppContext.getSession().getSyncService().scheduleNow(this);
         return this;
     }
 

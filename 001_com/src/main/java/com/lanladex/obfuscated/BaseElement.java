@@ -57,7 +57,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         super(itemInfo, CipherKey.createNew(), itemKey);
         assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
-        assert TransactionMonitor.isActive();
+        assert TransactionMonitor.isInTransaction();
         if (itemInfo.isPublic())
             publishTime = time;
         flags = hidden ? (byte) 2 : 0;
@@ -71,7 +71,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public BaseElement(ElementKey cellKey, ElementKey blobKey, ElementBranch transaction, long timeStamp)
     {
         super(cellKey, CipherKey.createNew(), blobKey);
-        assert TransactionMonitor.isActive();
+        assert TransactionMonitor.isInTransaction();
         initialize(transaction, timeStamp);
     }
 

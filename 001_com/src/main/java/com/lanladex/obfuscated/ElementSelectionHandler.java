@@ -24,7 +24,7 @@ class ElementSelectionHandler implements CycleListener
      */
     public void elementAvailable(ElementCacheEntry entry)
     {
-        assert TransactionMonitor.isRunning();
+        assert TransactionMonitor.isInTransaction();
         assert owner.targets == null;
         try
         {

@@ -84,7 +84,7 @@ public class PageLoader {
     }
 
     public TransactionMonitor getFacade() {
-        return AppContext.getSession().getFacade();
+        return AppContext.getSession().getSyncService();
     }
 
     public void remove(KeyKey selector) {

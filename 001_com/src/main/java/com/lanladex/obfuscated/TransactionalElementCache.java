@@ -167,7 +167,7 @@ public class TransactionalElementCache implements EntryStore {
      */
     @SneakyThrows
     public ElementCacheEntry getOrCreateEntry(final AbstractTransaction transaction, final KeyKey key) {
-        assert TransactionMonitor.isCurrentThread();
+        assert TransactionMonitor.isInTransaction();
         // Checked outside the lock, because the set is confined to the monitor thread.
         if (!activeTransactions.contains(transaction)) {
             throw new InvalidTransactionContextException(key);
@@ -186,7 +186,7 @@ public class TransactionalElementCache implements EntryStore {
     }
     
     public void registerTransaction(final AbstractTransaction trans) {
-        assert TransactionMonitor.isCurrentThread();
+        assert TransactionMonitor.isInTransaction();
         // Registering the same transaction twice trips the assertion.
         final boolean registered = activeTransactions.add(trans);
         assert registered;
@@ -197,7 +197,7 @@ public class TransactionalElementCache implements EntryStore {
      * and a GENERAL event is published only when the transaction failed.
      */
     public void endTransaction(final AbstractTransaction transaction, final TransactionExecutionException e, final Set relatedKeys) {
-        assert TransactionMonitor.isCurrentThread();
+        assert TransactionMonitor.isInTransaction();
         activeTransactions.remove(transaction);
         ArrayList<ElementCacheEntry> entries;
         synchronized (this.entries) {

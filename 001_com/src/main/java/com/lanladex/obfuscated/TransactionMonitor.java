@@ -1,0 +1,195 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
+import com.lanladex.rmi.exception.ConnectionException;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The transaction thread: runs the scheduled transactions one after the other, each first on the
+ * local caches and then on the server, and runs the tasks queued for it in between. Transactions
+ * that come with a recorded state (restored ones) first wait until the elements they need are
+ * loaded, then replay that state.
+ */
+public class TransactionMonitor implements Runnable {
+    private static final Logger log = LoggerFactory.getLogger(TransactionMonitor.class);
+
+    /** The thread running the monitor, null before start. */
+    private static volatile Thread monitorThread;
+
+    private final StampStore stampStore;
+
+    private final ElementCache2 elementCache;
+
+    final TransactionalElementCache cache;
+
+    private final EventManager eventManager;
+
+    /** True when the metadata stores were wiped before this start, so they started empty. */
+    private final boolean fullReset;
+
+    /** Transactions and tasks not yet run, in the order they run. */
+    private final LinkedList pending = new LinkedList();
+
+    /** Set by wake() and cleared by the waiter that consumes it. */
+    private boolean woken;
+
+    public TransactionMonitor(StampStore stampStore, ElementCache2 elementCache, TransactionalElementCache cache,
+            EventManager eventManager, boolean fullReset) {
+        this.stampStore = stampStore;
+        this.elementCache = elementCache;
+        this.cache = cache;
+        this.eventManager = eventManager;
+        this.fullReset = fullReset;
+    }
+
+    public synchronized void start() {
+        assert monitorThread == null;
+        if (fullReset) {
+            log.info("metadata stores were reset, elements are loaded anew");
+        }
+        Thread thread = new Thread(this, "TransactionMonitor");
+        thread.setDaemon(true);
+        monitorThread = thread;
+        thread.start();
+    }
+
+    /**
+     * True when called on the transaction thread.
+     */
+    public static boolean isInTransaction() {
+        return Thread.currentThread() == monitorThread;
+    }
+
+    /**
+     * Queues the transaction behind those already scheduled.
+     */
+    public synchronized void schedule(AbstractTransaction transaction) throws InterruptedException {
+        pending.addLast(transaction);
+        notifyAll();
+    }
+
+    /**
+     * Queues the transaction ahead of everything not yet started.
+     */
+    public synchronized void scheduleNow(AbstractTransaction transaction) {
+        pending.addFirst(transaction);
+        notifyAll();
+    }
+
+    public synchronized void enqueue(Runnable task) {
+        pending.addLast(task);
+        notifyAll();
+    }
+
+    public synchronized int getPendingTransactionCount() {
+        int count = 0;
+        for (Iterator i = pending.iterator(); i.hasNext();) {
+            if (i.next() instanceof AbstractTransaction) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Wakes the transaction thread waiting for elements or for a server answer.
+     */
+    public synchronized void wake() {
+        woken = true;
+        notifyAll();
+    }
+
+    /**
+     * Stores the stamps the server reported for the element, so the next attempt uses them.
+     */
+    public void applyHint(ElementKey elementKey, ElementStampTupel[] stamps, boolean cached) {
+        stampStore.storeStamps(elementKey, stamps, cached);
+    }
+
+    /**
+     * Runs the task on a thread of its own and returns once it has ended.
+     */
+    public void waitFor(Runnable task) {
+        Thread worker = new Thread(task, "TransactionMonitor task");
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public void run() {
+        while (true) {
+            Object next;
+            synchronized (this) {
+                while (pending.isEmpty()) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        log.info("transaction monitor stopped");
+                        return;
+                    }
+                }
+                next = pending.removeFirst();
+            }
+            try {
+                if (next instanceof AbstractTransaction) {
+                    process((AbstractTransaction) next);
+                } else {
+                    ((Runnable) next).run();
+                }
+            } catch (InterruptedException e) {
+                log.info("transaction monitor stopped");
+                return;
+            } catch (Throwable t) {
+                log.error("failure on the transaction thread", t);
+            }
+        }
+    }
+
+    private void process(AbstractTransaction transaction) throws InterruptedException {
+        try {
+            if (transaction.getState() == null) {
+                transaction.execute();
+            } else {
+                TransactionWaiter waiter = new TransactionWaiter(this, transaction);
+                while (!waiter.isReady()) {
+                    awaitWake();
+                }
+                waiter.getResult();
+            }
+        } catch (InterruptedException e) {
+            throw e;
+        } catch (Throwable t) {
+            // the transaction has recorded its failure itself
+            return;
+        }
+        PendingOperation operation = new PendingOperation(this, transaction);
+        try {
+            transaction.executeWithContext(AppContext.getSession().getDispatcher(), operation);
+            while (!operation.processOutcome()) {
+                awaitWake();
+            }
+        } catch (ConnectionException e) {
+            transaction.failWith(e);
+        } catch (InterruptedException e) {
+            throw e;
+        } catch (Exception e) {
+            transaction.failWith(e);
+        }
+    }
+
+    private synchronized void awaitWake() throws InterruptedException {
+        while (!woken) {
+            wait();
+        }
+        woken = false;
+    }
+}
