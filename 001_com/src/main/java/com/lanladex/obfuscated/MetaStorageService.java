@@ -157,11 +157,11 @@ public class MetaStorageService implements ErrorCallback {
     return listeners;
   }
 
-  public TransactionListener getDelegate() {
+  public TransactionListener getDefaultListener() {
     return delegate;
   }
 
-  public void setDelegate(TransactionListener flag) {
+  public void setDefaultListener(TransactionListener flag) {
     this.delegate = flag;
   }
 

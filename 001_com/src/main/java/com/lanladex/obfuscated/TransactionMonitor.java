@@ -11,8 +11,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The transaction thread: runs the scheduled transactions one after the other, each first on the
- * local caches and then on the server, and runs the tasks queued for it in between. Transactions
+ * The transaction thread ("TP Monitor"): runs the scheduled transactions one after the other, each
+ * first on the local caches and then on the server, and runs the tasks queued for it in between,
+ * among them the processing of element requests. Transactions
  * that come with a recorded state (restored ones) first wait until the elements they need are
  * loaded, then replay that state.
  */
@@ -53,7 +54,7 @@ public class TransactionMonitor implements Runnable {
         if (fullReset) {
             log.info("metadata stores were reset, elements are loaded anew");
         }
-        Thread thread = new Thread(this, "TransactionMonitor");
+        Thread thread = new Thread(this, "TP Monitor");
         thread.setDaemon(true);
         monitorThread = thread;
         thread.start();
@@ -85,6 +86,33 @@ public class TransactionMonitor implements Runnable {
     public synchronized void enqueue(Runnable task) {
         pending.addLast(task);
         notifyAll();
+    }
+
+    /**
+     * The request's element is processed on the transaction thread, against the element cache.
+     */
+    public void scheduleProcessing(final ElementRequest request) {
+        enqueue(new Runnable() {
+            public void run() {
+                request.process(elementCache);
+            }
+        });
+    }
+
+    /**
+     * The result of the finished request is dispatched as an event on the transaction thread.
+     */
+    public void requestFinished(final ElementRequest request) {
+        Runnable dispatch = new Runnable() {
+            public void run() {
+                eventManager.dispatch(request.buildResult());
+            }
+        };
+        if (isInTransaction()) {
+            dispatch.run();
+        } else {
+            enqueue(dispatch);
+        }
     }
 
     public synchronized int getPendingTransactionCount() {
@@ -186,10 +214,43 @@ public class TransactionMonitor implements Runnable {
         }
     }
 
-    private synchronized void awaitWake() throws InterruptedException {
-        while (!woken) {
-            wait();
+    /**
+     * Waits for wake(), running the queued tasks meanwhile (element requests are processed by
+     * them, and a waiting transaction may need their elements).
+     */
+    private void awaitWake() throws InterruptedException {
+        while (true) {
+            Runnable task;
+            synchronized (this) {
+                if (woken) {
+                    woken = false;
+                    return;
+                }
+                task = takeTask();
+                if (task == null) {
+                    wait();
+                    continue;
+                }
+            }
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                log.error("failure on the transaction thread", e);
+            }
         }
-        woken = false;
+    }
+
+    /**
+     * Removes and returns the first queued task that is not a transaction, or null.
+     */
+    private Runnable takeTask() {
+        for (Iterator i = pending.iterator(); i.hasNext();) {
+            Object next = i.next();
+            if (next instanceof Runnable) {
+                i.remove();
+                return (Runnable) next;
+            }
+        }
+        return null;
     }
 }
