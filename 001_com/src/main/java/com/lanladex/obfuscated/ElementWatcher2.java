@@ -25,7 +25,7 @@ class ElementWatcher2 extends SubscriptionFilter {
 				// Fetching the revision may fail or be interrupted; either case is swallowed and
 				// leaves the transaction running.
 				boolean eq = !transaction.session.failed.contains(((FileElement) currentRevision).getOrFetchRevision(false)
-						.getContentKey());
+						.getPrincipal());
 				if (eq) {
 					transaction.aborted = true;
 				}
