@@ -177,7 +177,7 @@ public class Message1007 extends SerializableMessage {
 			items = (AccessEntry[]) ArrayUtils
 			.removeAt(items, i, new AccessEntry[items.length - 1]);
 			levels = ArrayUtils
-			.remove(levels, i);
+			.removeAt(levels, i);
 		}
 
 		assert items.length <= middleKeys.length;
