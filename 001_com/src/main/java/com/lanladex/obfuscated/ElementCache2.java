@@ -1,0 +1,166 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementIsNotInCacheElementException;
+
+import java.nio.ByteBuffer;
+
+import lombok.SneakyThrows;
+
+/**
+ * The element cache of the metadata store: elements are kept in the database by full key, the
+ * recently used ones also in memory. An element not held, or not current, is requested from the
+ * server through the page loader; the transaction thread merges what arrives back in here.
+ */
+public class ElementCache2 implements EntryStore {
+    private static final byte ELEMENT_TABLE = 1;
+
+    private final CachingMap elements;
+
+    private final PageLoader loader;
+
+    public ElementCache2(DatabaseFacade metaDb, StampStore stampStore) {
+        this.elements = new CachingMap(metaDb, ELEMENT_TABLE, new FullKeySerializer(), new LanladexSerializerAdapter());
+        this.loader = new PageLoader(stampStore);
+    }
+
+    /**
+     * The element held for the key, from memory or the database; never asks the server.
+     */
+    public Element2 getCached(KeyKey key) throws ElementIsNotInCacheElementException {
+        Element2 element = (Element2) elements.get(key);
+        if (element == null) {
+            throw new ElementIsNotInCacheElementException(key);
+        }
+        return element;
+    }
+
+    /**
+     * Hands the element to the callback: the held copy when the page loader finds no request
+     * needed for it, otherwise through a request to the server.
+     */
+    public void dispatch(KeyKey key, ArrivalGuard callback) throws ElementException {
+        Element2 local = (Element2) elements.get(key);
+        ElementRequest request = loader.request(key, local);
+        if (request == null) {
+            callback.arrive(local);
+        } else {
+            request.fetch(callback);
+        }
+    }
+
+    /**
+     * Keeps one instance per key: a received element older than the one held is dropped and the
+     * held one returned; otherwise the received one is stored and returned.
+     */
+    public synchronized Element2 mergeElement(Element2 received) {
+        KeyKey key = received.getFullKey();
+        Element2 held = (Element2) elements.get(key);
+        if (held != null && held.getVersion() >= received.getVersion()) {
+            return held;
+        }
+        elements.put(key, received);
+        return received;
+    }
+
+    /**
+     * Drops the pending requests and every element, in memory and in the database.
+     */
+    public void clearAll() {
+        loader.clearAll();
+        elements.clearCache();
+        elements.clear();
+    }
+
+    @Override
+    public Element2 getEntryByKey(KeyKey key) {
+        return getEntry(null, key);
+    }
+
+    /**
+     * Blocks until the element has arrived; must not be called on the transaction thread, which
+     * is the one processing the arrivals.
+     */
+    @Override
+    public Element2 getEntry(Attachment directory, KeyKey key) {
+        assert !TransactionMonitor.isInTransaction();
+        ElementWaiter waiter = new ElementWaiter();
+        setEntry(directory, key, waiter);
+        return waiter.await();
+    }
+
+    @Override
+    public void setEntry(Attachment directory, KeyKey key, ElementObserver observer) {
+        try {
+            dispatch(key, new ArrivalGuard(directory, observer));
+        } catch (ElementException e) {
+            observer.onElementFailed(e);
+        }
+    }
+
+    /**
+     * With useCache, a readable element held for the key is returned without a request.
+     */
+    @Override
+    public Element2 findEntry(Attachment directory, KeyKey key, boolean useCache) {
+        if (useCache) {
+            Element2 held = (Element2) elements.get(key);
+            if (held != null && held.isReadable()) {
+                return held;
+            }
+        }
+        return getEntry(directory, key);
+    }
+
+    /**
+     * Waits for the one answer to a request: the element or the failure.
+     */
+    private static class ElementWaiter implements ElementObserver {
+        private Element2 element;
+
+        private ElementException error;
+
+        public synchronized void onElementProcessed(Element2 element) {
+            this.element = element;
+            notifyAll();
+        }
+
+        public synchronized void onElementFailed(ElementException e) {
+            this.error = e;
+            notifyAll();
+        }
+
+        /**
+         * A skip is not the answer: the element or the failure still follows.
+         */
+        public void onElementSkipped(Element2 element) {
+        }
+
+        @SneakyThrows
+        synchronized Element2 await() {
+            while (element == null && error == null) {
+                wait();
+            }
+            if (element != null) {
+                return element;
+            }
+            throw error;
+        }
+    }
+
+    /**
+     * Writes a full key as its user key followed by its element key, as KeyKey.toBytes does.
+     */
+    private static class FullKeySerializer implements ByteSerializer {
+        public byte[] toBytes(Object o) {
+            ByteBuffer buffer = ByteBuffer.allocate(18);
+            ((KeyKey) o).toBytes(buffer);
+            return buffer.array();
+        }
+
+        public KeyKey fromBytes(byte[] data, int offset) {
+            return KeyKey.createFromData(ByteBuffer.wrap(data, offset, data.length - offset));
+        }
+    }
+}
