@@ -116,7 +116,7 @@ public class MetaStorageService implements ErrorCallback {
     return AppContext.getIdentity().getClient().getUser();
   }
 
-  public FolderElement getRootFolder() {
+  public FolderElement getRootFolder() throws NotLoggedInException {
     return AppContext.getIdentity().getSession();
   }
 
