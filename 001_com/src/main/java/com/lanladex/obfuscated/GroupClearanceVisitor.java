@@ -70,7 +70,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 				if (!isGrouper.getClearances().isEmpty()) {
 					owner.cascadeKeys.put(isGrouper.getKey(), isGrouper.copyClearances());
 					try {
-						new ErrorReporter().reportError("Clearance Left", AppContext.getIdentity().getUser().getName() + " has still group clearances for " + isGrouper.getElementKey());
+						new ErrorReporter().reportError("Clearance Left", AppContext.getIdentity().getLoggedInUser().getName() + " has still group clearances for " + isGrouper.getElementKey());
 					} catch (NotLoggedInException e) {
 
 					}
