@@ -68,14 +68,14 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * before it starts.
      */
     private TransactionExecutionException abortFailure = null;
-    private TransactionAttachment attachment;
+    private UserAttachment attachment;
 
     /**
-     * The instance key comes from the session default key, not from res; the stack is captured
+     * The instance key is the session's user key, not from res; the stack is captured
      * here so later failures can point back to where the transaction was built.
      */
     public AbstractTransaction(ElementKey res, ElementKey... additional) {
-        instanceKey = AppContext.getIdentity().getDefaultKey();
+        instanceKey = AppContext.getIdentity().getUserKey();
         elementKey = res;
         context = new ElementSync(this, res, additional, isLockingEnabled());
         instantiationStack = new Exception("Instantiation Stack");
@@ -840,19 +840,19 @@ public abstract class AbstractTransaction extends SerializableMessage {
     }
 
     public void enqueue() throws InterruptedException {
-        AppContext.getSession().getTransactionScheduler().schedule(this);
+        AppContext.getSession().getSyncService().schedule(this);
     }
 
     public AbstractTransaction submit() {
-        AppContext.getSession().getTransactionScheduler().scheduleNow(this);
+        AppContext.getSession().getSyncService().scheduleNow(this);
         return this;
     }
 
-    public void setAttachment(TransactionAttachment res) {
+    public void setAttachment(UserAttachment res) {
         this.attachment = res;
     }
 
-    public TransactionAttachment getAttachment() {
+    public UserAttachment getAttachment() {
         return attachment;
     }
 

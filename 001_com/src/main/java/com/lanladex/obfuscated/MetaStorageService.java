@@ -116,7 +116,7 @@ public class MetaStorageService implements ErrorCallback {
     return AppContext.getIdentity().getClient().getUser();
   }
 
-  public FolderElement getRootFolder() {
+  public FolderElement getRootFolder() throws NotLoggedInException {
     return AppContext.getIdentity().getSession();
   }
 
@@ -157,11 +157,11 @@ public class MetaStorageService implements ErrorCallback {
     return listeners;
   }
 
-  public TransactionListener getDelegate() {
+  public TransactionListener getDefaultListener() {
     return delegate;
   }
 
-  public void setDelegate(TransactionListener flag) {
+  public void setDefaultListener(TransactionListener flag) {
     this.delegate = flag;
   }
 
