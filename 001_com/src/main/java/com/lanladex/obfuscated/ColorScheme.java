@@ -59,7 +59,7 @@ public class ColorScheme {
 	}
 
 	public Color getNormalBackground() {
-		return theme.getNearWhite();
+		return theme.getBackgroundColor();
 	}
 
 	/**

@@ -36,11 +36,11 @@ public class ExpandablePanel extends Composite implements ConsoleCommand {
     setLayout(layout);
     toggle = new ExpandableArrowCanvas(this, SWT.NONE);
     if (inverted) {
-      toggle.setNormalColor(palette.getHeaderColors().getSecondaryColor());
-      toggle.setHoverColor(palette.getHeaderColors().getPrimaryColor());
+      toggle.setNormalColor(palette.getHeaderColors().getShadowColor());
+      toggle.setHoverColor(palette.getHeaderColors().getBorderColor());
     } else {
-      toggle.setNormalColor(palette.getHeaderColors().getPrimaryColor());
-      toggle.setHoverColor(palette.getHeaderColors().getSecondaryColor());
+      toggle.setNormalColor(palette.getHeaderColors().getBorderColor());
+      toggle.setHoverColor(palette.getHeaderColors().getShadowColor());
     }
     toggle.addSelectionListener(new ExpandSelectionListener(this));
     header = new HeaderFontWidget(this, this, palette.getHeaderColors(), inverted);

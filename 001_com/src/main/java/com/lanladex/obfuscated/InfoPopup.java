@@ -42,7 +42,7 @@ public class InfoPopup implements FeedbackListener, DisposeListener, MouseListen
         // Two columns: the upgrade area spans both, and the spacer takes the first column over
         // four rows beside the three labels and the link row.
         shell.setLayout(new GridLayout(2, false));
-        shell.setBackground(theme.getBackground());
+        shell.setBackground(theme.getBackgroundColor());
     	// INHERIT_FORCE makes every child use the shell background, and inside the upgrade area,
     	// the accent background.
     	shell.setBackgroundMode(SWT.INHERIT_FORCE);

@@ -29,7 +29,7 @@ class InfoPopupOpener extends MouseAdapter {
 			popupShell.setLayout(layout);
 
 			final Theme theme = Theme.getInstance(null);
-			popupShell.setBackground(theme.getBackground());
+			popupShell.setBackground(theme.getBackgroundColor());
 			popupShell.setBackgroundMode(SWT.INHERIT_FORCE);
 			final LinkPopup popup = new LinkPopup(
 					panel.root.getShell(), popupShell, theme, info, false);

@@ -57,7 +57,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         this.size = size;
         this.browserFacade = browserFacade;
         container = parent;
-        theme = Theme.create(Display.getCurrent());
+        theme = Theme.getInstance(Display.getCurrent());
         // Measures the content area's font height once. The value sizes every panel built later,
         // so a font change after construction is not picked up.
         GC gc = new GC(parent.getContentArea());

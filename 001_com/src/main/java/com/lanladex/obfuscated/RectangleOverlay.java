@@ -24,7 +24,7 @@ public class RectangleOverlay implements GraphicsPainter {
     private Theme colors;
 
     public RectangleOverlay(Device device) {
-        colors = Theme.create(device);
+        colors = Theme.getInstance(device);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SharePanel extends ShareDialogPanel
     super(dialog, control, controller, 1);
     this.dialog = dialog;
     this.userViews = new ArrayList();
-    this.theme = Theme.create(control.getDisplay());
+    this.theme = Theme.getInstance(control.getDisplay());
     // The publish panel exists only when the controller says publishing is visible; later code
     // must allow it to be null.
     if (((ShareController)this.getModel()).isPublishVisible()) {

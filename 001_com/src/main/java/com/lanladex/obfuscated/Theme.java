@@ -131,7 +131,7 @@ public class Theme {
     /**
      * @return Returns the grayTint.
      */
-    public Color getGrayTint() {
+    public Color getTextColor() {
         return grayTint;
     }
     /**
@@ -167,7 +167,7 @@ public class Theme {
     /**
      * @return Returns the nearWhite.
      */
-    public Color getNearWhite() {
+    public Color getBackgroundColor() {
         return nearWhite;
     }
     /**
@@ -308,7 +308,7 @@ public class Theme {
     /**
      * @return Returns the headerTheme.
      */
-    public ColorScheme getHeaderTheme() {
+    public ColorScheme getHeaderColors() {
         return headerTheme;
     }
     /**
@@ -320,7 +320,7 @@ public class Theme {
     /**
      * @return Returns the borderGray.
      */
-    public Color getBorderGray() {
+    public Color getBorderColor() {
         return borderGray;
     }
     /**
