@@ -47,7 +47,7 @@ public class ItemList5 extends AbstractItemCollector {
     /**
      * Replaces the items with nodes built from the top items of the given event.
      */
-    public void setItems(final SearchEvent materialClonable) {
+    public void setItems(final TopItemCollector materialClonable) {
         final ItemPair[] topItems = materialClonable.getTopItems();
         final ArrayList items = new ArrayList(topItems.length);
         for (final ItemPair rw : topItems) {

@@ -244,7 +244,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
         return type;
     }
     
-    public boolean appendResults(String query, SearchEvent event) {
+    public boolean appendResults(String query, TopItemCollector event) {
         // Events for an older query, or those arriving after finish or reset, are dropped. A false
         // return tells the caller of this.
         if (finished || !query.equals(this.query))
@@ -259,7 +259,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
         finished = true;
     }
     
-    public void finishResults(String query, SearchEvent event) {
+    public void finishResults(String query, TopItemCollector event) {
         if (query.equals(this.query)) {
             finished = true;
             results.addEvent(event);
@@ -298,7 +298,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
     public void onError(String query, Throwable e) {
         if (query.equals(this.query)) {
             this.error = e;
-            finishResults(query, new SearchEvent(ElementSource2.GLOBAL));
+            finishResults(query, new TopItemCollector(ElementSource2.GLOBAL));
         }
     }
     
