@@ -299,7 +299,7 @@ public class BrowserComposite extends Composite {
 				case CLOUDBOX_SEARCH:
 					if (searchPanel == null) {
 						searchPanel = new SummaryPanel3(panelHost, theme,
-								new SearchSummaryFacade(controller));
+								new LocalSearchHeaderFacade(controller));
 					}
 					return searchPanel;
 				default:
@@ -379,7 +379,7 @@ public class BrowserComposite extends Composite {
 			case GROUPS_SEARCH:
 				if (searchPanel == null) {
 					searchPanel = new SummaryPanel3(panelHost, theme,
-							new SearchSummaryFacade(controller));
+							new LocalSearchHeaderFacade(controller));
 				}
 				return searchPanel;
 			case SYNC_HOME:

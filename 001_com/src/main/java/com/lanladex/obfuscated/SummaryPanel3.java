@@ -26,13 +26,13 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 	private Image backgroundImage;
 	private Theme colors;
 
-	private SearchSummaryFacade model;
+	private LocalSearchHeaderFacade model;
 
 	/**
 	 * Builds a two-column grid: the icon spans three rows on the left, and the title, comment link
 	 * and details stack on the right.
 	 */
-	public SummaryPanel3(Composite parent, Theme colors, SearchSummaryFacade model) {
+	public SummaryPanel3(Composite parent, Theme colors, LocalSearchHeaderFacade model) {
 		super(parent, SWT.NONE);
 		this.model = model;
 		this.colors = colors;
@@ -48,7 +48,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 		setLayout(layout);
 
 		// create dynamic content
-		iconHolder = CountedImage.acquire(iconHolder, model.getIcon());
+		iconHolder = CountedImage.acquire(iconHolder, model.getHeaderIcon());
 		iconLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
 		GridData d = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 3);
 		iconLabel.setLayoutData(d);
@@ -64,7 +64,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 				true, false));
 		commentLink.addSelectionListener(new LinkSelectionListener2(this, model));
 
-		detailView = new DetailView(this, model.getDetails());
+		detailView = new DetailView(this, model.getResultsTable());
 		detailView.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
 				true, false));
 
@@ -124,7 +124,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 			if (model.getBrowserFacade().getFacade().getContext() instanceof LocalSearchContext) {
 				updateBackgroundImage();
 				// Acquiring the new icon through the holder lets the previous one be released.
-				iconHolder = CountedImage.acquire(iconHolder, model.getIcon());
+				iconHolder = CountedImage.acquire(iconHolder, model.getHeaderIcon());
 				iconLabel.setImage(iconHolder.getImage());
 				titleLabel.setText(model.getTitle());
 				commentLink.setText(model.getComment());
