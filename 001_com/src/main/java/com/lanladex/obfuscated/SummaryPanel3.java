@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Link;
 public class SummaryPanel3 extends Composite implements ControlHolder, DisposeListener {
 
 	private Label titleLabel;
-	private DetailView detailView;
+	private LabelSelector detailView;
 	private Link commentLink;
 
 	private CountedImage iconHolder;
@@ -64,7 +64,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 				true, false));
 		commentLink.addSelectionListener(new LinkSelectionListener2(this, model));
 
-		detailView = new DetailView(this, model.getResultsTable());
+		detailView = new LabelSelector(this, model.getResultsTable());
 		detailView.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
 				true, false));
 
