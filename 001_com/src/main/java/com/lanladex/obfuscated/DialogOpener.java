@@ -6,13 +6,13 @@ class DialogOpener implements Runnable
 {
     final UiController host;
     private final String folderPath;
-    private final UrlBuilder callback;
+    private final InstallConfig callback;
     private final boolean flag;
     private final FeedbackHelper viewOptions;
     private final boolean withParent;
     private final Control parentControl;
 
-    DialogOpener(final UiController host, final String folderPath, final UrlBuilder callback, final boolean flag,
+    DialogOpener(final UiController host, final String folderPath, final InstallConfig callback, final boolean flag,
             final FeedbackHelper viewOptions, final boolean b, final Control control)
     {
         this.host = host;

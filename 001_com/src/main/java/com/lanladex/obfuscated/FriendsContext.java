@@ -76,7 +76,7 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 
 	@Override
 	public String getUrl() {
-		return UrlBuilder.buildUrl(this.getScope(), null, (byte) 0);
+		return InstallConfig.buildUrl(this.getScope(), null, (byte) 0);
 	}
 
 	@Override

@@ -167,15 +167,15 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
     public String getUrl() {
         try {
             if (getScope() == EScope.MY_FILES_SEARCH)
-                return UrlBuilder.forHome(ElementFacade.getSession().getHome(), getQuery(), getSearchType());
+                return InstallConfig.forHome(ElementFacade.getSession().getHome(), getQuery(), getSearchType());
             // Zero or several keys have no single item to point at, so the URL falls back to the
             // whole scope.
             if (keys == null || keys.length == 0 || keys.length > 1)
-                return UrlBuilder.forScope(getScope(), getQuery(), getSearchType());
+                return InstallConfig.buildUrl(getScope(), getQuery(), getSearchType());
             AbstractItem info = ElementFacade.getInstance().getElementItem(keys[0]);
-            return UrlBuilder.forItem(info, getQuery(), getSearchType());
+            return InstallConfig.forItem(info, getQuery(), getSearchType());
         } catch (ItemEmptyException e) {
-            return UrlBuilder.forScope(getScope(), getQuery(), getSearchType());
+            return InstallConfig.buildUrl(getScope(), getQuery(), getSearchType());
         }
     }
 

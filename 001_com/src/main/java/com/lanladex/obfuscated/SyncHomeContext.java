@@ -79,7 +79,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	@Override
 	public String getUrl() {
 		// The URL depends on the scope alone, with null and 0 for the remaining arguments.
-		return UrlBuilder.build(EScope.SYNC_HOME, null, (byte) 0);
+		return InstallConfig.buildUrl(EScope.SYNC_HOME, null, (byte) 0);
 	}
 	
 }
