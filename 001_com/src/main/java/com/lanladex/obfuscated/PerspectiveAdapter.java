@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
 class PerspectiveAdapter implements LevelControl {
-    final PerspectiveHost owner;
+    final LocalSearchHeaderFacade owner;
 
-    PerspectiveAdapter(PerspectiveHost perspectiveHost1) {
+    PerspectiveAdapter(LocalSearchHeaderFacade perspectiveHost1) {
         owner = perspectiveHost1;
     }
 
@@ -11,16 +11,16 @@ class PerspectiveAdapter implements LevelControl {
      * selection indexes perspectives directly; an out-of-range value throws.
      */
     public void setLevel(int selection) {
-        owner.selectPerspective(PerspectiveHost.perspectives[selection].toString());
+        owner.switchPerspective(LocalSearchHeaderFacade.PERSPECTIVES[selection].toString());
     }
 
     /**
      * Returns -1 unless all items are shown, or when the perspective is not in the list.
      */
     public int getLevel() {
-        LocalSearchContext localContext = owner.getSearchContext();
+        LocalSearchContext localContext = owner.getLocalSearch();
         if (localContext.isAllItems()) {
-            return ArrayUtils.indexOf(PerspectiveHost.perspectives, localContext.getPerspective());
+            return ArrayUtils.indexOf(LocalSearchHeaderFacade.PERSPECTIVES, localContext.getPerspective());
         } else {
             return -1;
         }
