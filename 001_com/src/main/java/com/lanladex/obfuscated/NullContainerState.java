@@ -8,9 +8,9 @@ import com.lanladex.service.model.container.EContextStatus;
  * Placeholder source for a host with no container: no items, no key, no write access.
  */
 final class NullContainerState implements ElementSource {
-    final ElementSourceHost parent;
+    final EmptyContext parent;
 
-    NullContainerState(ElementSourceHost host) {
+    NullContainerState(EmptyContext host) {
         parent = host;
     }
 
