@@ -102,7 +102,7 @@ public class BrowserComposite extends Composite {
 		this.viewStack.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		this.viewStack.setLayout(new StackLayout());
 
-		new TimeTravelPane(leftPane, controller.getElementView().getView(), theme);
+		new TimeTravelPane(leftPane, controller.getElementView().getTimeMachineFilter(), theme);
 		
         new VisibilityPanel(leftPane, controller, theme);
 

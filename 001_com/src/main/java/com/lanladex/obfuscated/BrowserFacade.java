@@ -426,7 +426,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     public Selection getSelection() {
         return selection.getSelection();
     }
-    public Navigator2 getElementNavigator() {
+    public Navigator2 getFocusTarget() {
         return selection;
     }
 
@@ -611,7 +611,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
     }
 
-    public TimeMachineFilter getView() {
+    public TimeMachineFilter getTimeMachineFilter() {
         return itemView;
     }
 }

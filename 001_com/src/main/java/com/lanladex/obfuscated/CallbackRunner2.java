@@ -11,9 +11,9 @@ class CallbackRunner2 implements Runnable
     public void run()
     {
         // The view may already be gone by the time this runs, so it is checked for null first.
-        if(holder.getView() != null)
+        if(holder.getListener() != null)
         {
-            ItemView itemview = (ItemView)holder.getView();
+            ItemView itemview = (ItemView)holder.getListener();
             itemview.dispose4();
         }
     }

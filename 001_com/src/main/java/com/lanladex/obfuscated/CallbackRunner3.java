@@ -10,8 +10,8 @@ class CallbackRunner3 implements Runnable {
 
     public void run() {
         // The view may already be gone; then there is nothing to dispose.
-        if(this.owner.getView() != null) {
-            ((ItemView)this.owner.getView()).dispose4();
+        if(this.owner.getListener() != null) {
+            ((ItemView)this.owner.getListener()).dispose4();
         }
 
     }

@@ -618,7 +618,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             } else {
                 // For non-container items, the size line is taken from the content hash at the
                 // revision the view currently shows. A null result leaves the label empty.
-                size = currentItem.getContentHashAt(context.getElementView().getCurrentRevision());
+                size = currentItem.getContentHashAt(context.getElementView().getLastUpdated());
             }
             if (size != null) {
                 sizeLabel.setText(size);
@@ -817,7 +817,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     private String buildDateLine(AbstractItem item)
             throws ItemEmptyException {
         long timeStampAt = item.getRevisionFor(context.getElementView()
-                .getCurrentRevision());
+                .getLastUpdated());
         String date = null;
         if (timeStampAt != 0 && !(item instanceof AbstractElementItem)) {
             date = ByteFormat.formatDateOrTimeDefault(timeStampAt);

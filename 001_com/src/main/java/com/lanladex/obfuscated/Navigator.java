@@ -352,7 +352,7 @@ public class Navigator implements ContextListener {
 	}
 	
 	public Navigator2 getElementNavigator() {
-		return mainFacade.getElementView().getElementNavigator();
+		return mainFacade.getElementView().getFocusTarget();
 	}
 
 	public Selection getSelection() {

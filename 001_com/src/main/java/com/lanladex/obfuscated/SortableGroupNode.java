@@ -108,7 +108,7 @@ public abstract class SortableGroupNode extends TreeNode2
         {
             return LocalizedMessages.getString("Separator.showmore");
         }
-        if (getView().getActivePage() instanceof NotificationPage)
+        if (getView().getFolder() instanceof NotificationPage)
         {
             return LocalizedMessages.getString("Separator.removeNotifications");
         }
@@ -126,7 +126,7 @@ public abstract class SortableGroupNode extends TreeNode2
                 // place.
                 getView().getMainFacade().getContext().navigateTo(group.getParent());
             }
-            else if (getView().getActivePage() instanceof NotificationPage)
+            else if (getView().getFolder() instanceof NotificationPage)
             {
                 // On a notification page, activating the header clears the filter state of every
                 // child and then collapses the node.

@@ -296,7 +296,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 			final ContextItem handler = (ContextItem) this.getEntry();
 			handler.getStatsListener().setActive(true);
 			if (this.getHost() instanceof BrowserFacade) {
-				EPerspective eperspective = ((BrowserFacade) this.getHost()).getView().getPerspective();
+				EPerspective eperspective = ((BrowserFacade) this.getHost()).getFolder().getPerspective();
 				// The news perspective is replaced by null, so the folder opens in the default
 				// perspective.
 				if (eperspective == EPerspective.NEWS) {
