@@ -151,7 +151,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         }
     }
 
-    public ItemHit getItemAt(int x, int y, Rectangle wrect) {
+    public ItemHit findItemAt(int x, int y, Rectangle wrect) {
         int absoluteX = x + wrect.x;
         int absoluteY = y + wrect.y;
         return itemList.getAt(absoluteX, absoluteY);

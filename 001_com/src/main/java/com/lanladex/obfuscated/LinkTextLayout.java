@@ -33,7 +33,7 @@ public class LinkTextLayout {
 		return this.endX;
 	}
 
-	public int getLinkWidth(org.eclipse.swt.graphics.GC gc, String text) {
+	public int measureWidth(org.eclipse.swt.graphics.GC gc, String text) {
 		this.parse(gc, text);
 
 		return this.linkBounds == null ? 0 : this.linkBounds.width;

@@ -20,7 +20,7 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 		{
 			pageList = null;
 		}
-		notifyChanged();	
+		fireChanged();	
 	}
 	
 	public boolean isVisible() 
@@ -42,7 +42,7 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 
 	public void setProgress(int value)
 	{
-		FileContext item = pageList.getPage(value);
+		FileContext item = pageList.at(value);
 		selectionHandler.navigateTo(item);
 	}
 

@@ -79,7 +79,7 @@ public class RectangleOverlay implements GraphicsPainter {
         return active;
     }
 
-    public void setEnd(int x, int y) {
+    public void extendTo(int x, int y) {
         this.endX = x;
         this.endY = y;
     }
