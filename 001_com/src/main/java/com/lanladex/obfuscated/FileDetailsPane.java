@@ -405,7 +405,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         commentsTree.setLayoutData(_layoutData);
 
         // From here on the pane receives element events and may schedule refreshes.
-        context.getElementView().getEventBus().addListener(this);
+        context.getElementView().getFocusTarget().addListener(this);
         // This call already schedules the first refresh through the overridden setVisible.
         setVisible(context.isOfflineMode());
         scrolledComposite.setContent(contentComposite);
@@ -551,7 +551,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 tagsRow.setValue(null);
                 hideControl(tagsComposite);
             } else {
-                tagsRow.setValue(TagUtils.join(tags));
+                tagsRow.setValue(TagUtils.joinTags(tags));
                 showControl(tagsComposite);
                 visibleDetail = true;
             }
@@ -660,7 +660,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 // item's value source. A missing source shows "?". An empty value list falls back
                 // to the item's own MIME type. Otherwise the first value wins.
                 if (currentItem instanceof UserContainer
-                        && context.getElementView().getViewContext().getPerspective() == EPerspective.GROUPS) {
+                        && context.getElementView().getFolder().getPerspective() == EPerspective.GROUPS) {
                     StringListSource source = currentSource.getHandler();
                     if (source == null) {
                         mimeType = "?";

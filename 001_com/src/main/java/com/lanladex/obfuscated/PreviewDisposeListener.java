@@ -17,7 +17,7 @@ class PreviewDisposeListener implements DisposeListener {
 	public void widgetDisposed(DisposeEvent event) {
 		// Unregisters the preview first, then frees its icons; nulling them keeps a second dispose
 		// from freeing them again.
-		owner.getElementView().getPreviews().remove(preview);
+		owner.getElementView().getFocusTarget().removeListener(preview);
 		if (preview.thumbnailIcon != null) {
 			preview.thumbnailIcon.dispose();
 			preview.thumbnailIcon = null;
