@@ -25,7 +25,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		if (AppFlags.verbose) {
 			this.delegate = (Element3) ElementFacade.getInstance()
 					.getElementItem(
-							ClientServices.getIdentity().getAccount().getStorage()
+							AppContext.getIdentity().getAccount().getStorage()
 									.getRootKey());
 		}
 	}
