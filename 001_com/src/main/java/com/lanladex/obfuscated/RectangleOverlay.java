@@ -24,7 +24,7 @@ public class RectangleOverlay implements GraphicsPainter {
     private Theme colors;
 
     public RectangleOverlay(Device device) {
-        colors = Theme.create(device);
+        colors = Theme.getInstance(device);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RectangleOverlay implements GraphicsPainter {
         return active;
     }
 
-    public void setEnd(int x, int y) {
+    public void extendTo(int x, int y) {
         this.endX = x;
         this.endY = y;
     }
