@@ -133,7 +133,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    }
 
    public Content openChannel(DataNode address) {
-      return this.transport.openChannel(address);
+      return this.transport.obtainEntry(address);
    }
 
    public Client getTransport() {

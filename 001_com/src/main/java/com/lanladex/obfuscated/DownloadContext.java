@@ -148,7 +148,7 @@ public class DownloadContext extends Cipher {
                     log.info("Creating server upload job for " + getRef().getHashKey() + ", " + filesMutationsReference.index + ", " + filesMutationsReference.finished);
                     ServerUpload fileUpload = new ServerUpload(getRef(), blockStore, directorySyncState, filesMutationsReference.index, Clock.now(), owner);
                     setSecondaryJob(fileUpload);
-                    jobQueue.removeTask(fileUpload);
+                    jobQueue.addTask(fileUpload);
                     if (fileUpload.getState().isHidden() && !AppFlags.disabled)
                         throw new FileAlreadyUploadedException();
                     else
@@ -162,7 +162,7 @@ public class DownloadContext extends Cipher {
                     if (jobQueue.hasCapacity()) {
                         NodeUploadJob nodeWorkUnit = new NodeUploadJob(getRef(), blockStore, directorySyncState, filesMutationsReference.index, owner);
                         setSecondaryJob(nodeWorkUnit);
-                        jobQueue.removeTask(nodeWorkUnit);
+                        jobQueue.addTask(nodeWorkUnit);
                     }
                     markUploaded();
                     throw new FileAlreadyUploadedException();

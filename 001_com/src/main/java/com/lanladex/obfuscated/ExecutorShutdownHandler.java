@@ -17,7 +17,7 @@ class ExecutorShutdownHandler
 	 * Switches to discarding rejected tasks before shutdown, so work submitted after the failure
 	 * is dropped rather than throwing.
 	 */
-	public void onFailure(ApplicationRuntimeException exception)
+	public void onError(ApplicationRuntimeException exception)
 	{
 		owner.executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
 		owner.executor.shutdown();

@@ -3,10 +3,10 @@ package com.lanladex.obfuscated;
 class PeriodicSyncTask implements
 		Runnable {
 	final UploadManager manager;
-	private final ItemActions account;
+	private final ListTarget account;
 	private final MachineDescriptor settings;
 
-	PeriodicSyncTask(final UploadManager uploadManager, final ItemActions account,
+	PeriodicSyncTask(final UploadManager uploadManager, final ListTarget account,
 			final MachineDescriptor settings) {
 		this.manager = uploadManager;
 		this.account = account;

@@ -49,7 +49,7 @@ public class RequestQueueFacade extends BaseWrapper
 	}
 
 	@Override
-	public void handleSync(UpdateListener2 listener, HashKey h, SyncSource src)
+	public void handleSync(UpdateListener2 listener, HashKey h, LazyByteData src)
 	{
 		this.target.send(new LazyDataRecord(h, src), listener);
 	}

@@ -17,5 +17,5 @@ public interface ServerRequestHandler extends HashKeyCallback {
 
 	public void handleAck(UploadVisitor listener, Signature signature);
 
-	public void handleSync(UpdateListener2 listener, HashKey h, SyncSource src);
+	public void handleSync(UpdateListener2 listener, HashKey h, LazyByteData src);
 }

@@ -21,7 +21,7 @@ public class SmallUpload extends QuickJob
   public void run()
   {
     HashKey localContentHashKey = getContent().getHashKey();
-    AppContext.getSettings().getUploadManager().upload(this, localContentHashKey, new UploadContentProvider(this));
+    AppContext.getSettings().getConnectionManager().upload(this, localContentHashKey, new UploadContentProvider(this));
   }
 
   /**

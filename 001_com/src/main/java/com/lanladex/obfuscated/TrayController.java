@@ -154,7 +154,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private MenuAction createSyncStatusItem() {
-        UploadManager uploadManager = AppContext.getSettings().getUploadManager();
+        UploadManager uploadManager = AppContext.getSettings().getConnectionManager();
         return (new UploadPauseAction(this, uploadManager)).createMenuItem(null, null);
     }
 

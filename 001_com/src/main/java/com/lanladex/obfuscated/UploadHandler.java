@@ -31,7 +31,7 @@ class UploadHandler
   public void run() {
     try {
       while (index < files.length) {
-        Cipher remote = (Cipher)owner.client.getRemote(files[index].getOwnerRef());
+        Cipher remote = (Cipher)owner.client.obtainEntry(files[index].getOwnerRef());
         try
         {
           remote.requestUpload(files[index].getElementKey());
