@@ -60,7 +60,7 @@ public class ByteRangeList implements Cloneable {
             ByteRange rc = (ByteRange) i.next();
             ByteRange sc = ranges.findRangeAt(rc.getStart());
 
-            if (!rc.rangeEquals(sc)) {
+            if (!rc.sameRangeAs(sc)) {
                 return false;
             }
         }
@@ -69,7 +69,7 @@ public class ByteRangeList implements Cloneable {
             ByteRange rc = (ByteRange) i.next();
             ByteRange sc = ranges.findRangeAt(rc.getStart());
 
-            if (!rc.contentEquals(file, sc)) {
+            if (!rc.matchesData(file, sc)) {
                 return false;
             }
         }
@@ -81,9 +81,8 @@ public class ByteRangeList implements Cloneable {
         ByteRangeList result = new ByteRangeList();
         for (Iterator j = this.ranges.iterator(); j.hasNext();) {
             ByteRange l = (ByteRange) j.next();
-            l.read(source);
-            // The result keeps only the bounds of each range; the data read stays in this list's
-            // ranges.
+            l.writeData(source);
+            // The result keeps only the bounds of each range; their data is now in the file.
             result.ranges.add(new ByteRange(l.getStart(), l.getEnd()));
         }
         return result;
@@ -102,7 +101,7 @@ public class ByteRangeList implements Cloneable {
 
         for (Iterator i = this.ranges.iterator(); i.hasNext();) {
             ByteRange g = (ByteRange) i.next();
-            smallestGapFound = Math.min(smallestGapFound, g.distanceTo(positionOfGap));
+            smallestGapFound = Math.min(smallestGapFound, g.gapBefore(positionOfGap));
         }
 
         return smallestGapFound;
@@ -115,8 +114,8 @@ public class ByteRangeList implements Cloneable {
 
         // If the given range does not cover start, the range that does is looked up and the method
         // recurses once with it.
-        if ((originator != null) && originator.lengthFrom(start) > 0) {
-            ByteRange addMe = originator.cut(start, length);
+        if ((originator != null) && originator.remainingFrom(start) > 0) {
+            ByteRange addMe = originator.split(start, length);
             if (addMe != null) {
                 this.ranges.add(addMe);
             } else {
@@ -140,7 +139,7 @@ public class ByteRangeList implements Cloneable {
     public ByteRange findRangeAt(long position) {
         for (int i = 0; i < this.ranges.size(); ++i) {
             ByteRange l = (ByteRange) this.ranges.get(i);
-            if (l.lengthFrom(position) > 0) {
+            if (l.remainingFrom(position) > 0) {
                 return l;
             }
         }
@@ -159,7 +158,7 @@ public class ByteRangeList implements Cloneable {
     private long coveredLengthAt(long position) {
         for (Iterator i = this.ranges.iterator(); i.hasNext();) {
             ByteRange g = (ByteRange) i.next();
-            long r = g.lengthFrom(position);
+            long r = g.remainingFrom(position);
             if (r > 0) {
                 return r;
             }
@@ -174,7 +173,7 @@ public class ByteRangeList implements Cloneable {
         if (end <= start) {
             for (Iterator j = this.ranges.iterator(); j.hasNext();) {
                 ByteRange l = (ByteRange) j.next();
-                if (l.truncateAt(end)) {
+                if (l.truncate(end)) {
                     j.remove();
                 }
             }
@@ -189,7 +188,7 @@ public class ByteRangeList implements Cloneable {
             ByteRange c = (ByteRange) j.next();
             // Every range absorbed into the new one is removed, so the merged range replaces them
             // all.
-            if (l.absorb(c)) {
+            if (l.merge(c)) {
                 j.remove();
             }
         }

@@ -376,7 +376,7 @@ public class FileContent implements ResizeCallback {
             ensureWriter(writeLock);
             try {
                 FilePreview preview;
-                writer.fillFrom(new TimedReader(this), 4 * 1024);
+                writer.diffAgainst(new TimedReader(this), 4 * 1024);
                 preview = ((FilePreview) ElementFacade.getInstance()
                         .getNode(key));
                 try {

@@ -28,12 +28,12 @@ public class PatchFile extends StampedFileView implements Cloneable {
     super(fileView.getFileLength(), fileView.getBaseOffset(), fileView.getStamp(), fileView.index);
     this.file = f;
     raf = new RandomAccessFile(file, "rw");
-    index = index.attachFile(raf);
+    index = index.readRanges(raf);
   }
 
   @Override
   protected int readFrom(long rangeOffset, byte[] buf, int bufOffset, int length, ByteRange currentRange) {
-    return currentRange.readInto(raf, rangeOffset, buf, bufOffset, length);
+    return currentRange.readAt(raf, rangeOffset, buf, bufOffset, length);
   }
 
   /**
@@ -66,7 +66,7 @@ public class PatchFile extends StampedFileView implements Cloneable {
 
       for (int i = 0; i < read2; i++) {
         if (b1[i] == b2[i]) {
-          batcher.markSame(offset + i);
+          batcher.add(offset + i);
         } else {
           ++adds;
         }
@@ -87,13 +87,13 @@ public class PatchFile extends StampedFileView implements Cloneable {
     long rangeOffset = Math.min(fileLength, offset);
     long rangeLength = length + Math.max(0, offset - fileLength);
     fileLength = Math.max(offset + length, fileLength);
-    index.updateRange(rangeOffset, rangeLength);
+    index.addRange(rangeOffset, rangeLength);
   }
 
   public void truncate(long length) throws IOException {
     raf.setLength(length);
     // The index is told the old and new lengths before fileLength is replaced.
-    index.truncateRange(fileLength, length);
+    index.removeRange(fileLength, length);
     fileLength = length;
   }
 
@@ -111,7 +111,7 @@ public class PatchFile extends StampedFileView implements Cloneable {
       return false;
     } else {
       // The lengths must be equal before content is compared through the index.
-      return index.matches(raf, other.index);
+      return index.sameContent(raf, other.index);
     }
   }
 
