@@ -69,7 +69,7 @@ public final class ConnectionManager {
      */
     public void sendMessage(NetworkAddress remote, TaggedRecord2 request, boolean mayAcceptUnverifiedDestination) {
         // Every failure is rethrown unwrapped, including the offline
-        // NotConnectedToNetworkException and checked ones, although no throws clause declares
+        // NotConnectedToNetworkException, and checked ones although no throws clause declares
         // them.
         try {
             if (this.isOnline()) {

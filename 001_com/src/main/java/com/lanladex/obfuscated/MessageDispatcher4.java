@@ -33,7 +33,7 @@ public class MessageDispatcher4 {
                 .apply(adjusted.getAdjustment());
                 break;
             case -93:
-                NotificationMessage notification = (NotificationMessage) message;
+                StampedAction notification = (StampedAction) message;
                 handleNotification(notification);
                 break;
         }
@@ -43,10 +43,10 @@ public class MessageDispatcher4 {
      * Stores the value in the session store, then removes the key from the default store; always
      * returns true.
      */
-    private boolean handleNotification(NotificationMessage notification) {
+    private boolean handleNotification(StampedAction notification) {
         AppContext.getSession().getSessionStore()
-        .store(notification.getKey(), notification.getValue(), false);
-        AppContext.getDefaultStore().remove(notification.getKey());
+        .store(notification.getOwner(), notification.getStampTuples(), false);
+        AppContext.getDefaultStore().remove(notification.getOwner());
         return true;
     }
 

@@ -21,7 +21,7 @@ public class MessageFactory
 			case (byte) 0x9E:
 				return new DeliveredMessage(buf);
 			case (byte) 0xA3:
-				return new TypeA3Message(buf);
+				return new StampedAction(buf);
 			default:
 				return null;
 		}

@@ -93,8 +93,8 @@ public class Network implements MessageHandler4, TransferStatusSource {
     public void send(DefaultRequest r) {
         try {
             assert r != null;
-            // Throws NotConnectedToNetworkException when there is no channel, rethrown unchecked
-            // because this method declares none. The other send methods silently drop instead.
+            // Throws NotConnectedToNetworkException when there is no channel. The other send
+            // methods silently drop instead.
             if (this.connection.hasChannel()) {
                 this.messages.getOutputQueue().add(r);
                 return;

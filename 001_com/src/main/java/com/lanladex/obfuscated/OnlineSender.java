@@ -33,7 +33,6 @@ public class OnlineSender {
         if (useChannel && session.isOnline() && !state.isPaused()) {
             session.send(key, message, true);
         } else {
-              // Sneaky-thrown as a checked exception although send declares none.
               if (!transport.isConnected()) {
                   throw new NotConnectedToNetworkException();
               }

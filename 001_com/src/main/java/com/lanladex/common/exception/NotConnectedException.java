@@ -2,9 +2,10 @@ package com.lanladex.common.exception;
 
 /**
 * If an entity is expected to be connected to another entity, but is not,
-* this exception is thrown.
+* this exception is thrown. Unchecked: callers catch it where they can go on without a
+* connection, and let it pass elsewhere.
 */
-public abstract class NotConnectedException extends Exception {
+public abstract class NotConnectedException extends RuntimeException {
     /**
      * Base type for missing connections; FeedbackException turns it into a
      * LocalConnectionException.
