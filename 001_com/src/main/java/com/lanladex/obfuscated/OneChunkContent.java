@@ -53,7 +53,7 @@ public class OneChunkContent extends ChunkContent {
 
 	@Override
 	public void applyKeys(MultiTaskRunner callback, KeyKey reference) {
-		ContentRuntime.getInstance().getTransferQueue().enqueue(new ConnectionCallbackAdapter(this,
+		AppContext.getSettings().getBackgroundQueue().handleSessionKey(new ConnectionCallbackAdapter(this,
 				callback), this, reference);
 
 	}
