@@ -25,7 +25,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.registry = new ServiceHost();
       this.connectionManager = new UploadManager(this.transport);
       // The download pool gets 12 workers when an override key is set, otherwise one.
-      this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getEnvironment().getDataDirectory(), config.getPreferences().getTransferLimit());
+      this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getEnvironment().getSessionInfo());
       source.notifyListener(this);
       ListenerRegistry.getSharedInstance().add(new UploadsStatusSection());
       ListenerRegistry.getSharedInstance().add(new DownloadsStatusSection());
@@ -146,7 +146,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     * Going offline stops both downloads and uploads.
     */
    public void onMessage(NetworkAddress address) {
-      this.getScheduler().stopForOffline();
+      this.getScheduler().pauseForOffline();
       this.getConnectionManager().stopForOffline();
    }
 

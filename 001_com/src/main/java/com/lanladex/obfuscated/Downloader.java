@@ -39,7 +39,7 @@ public abstract class Downloader {
     			pending = new HttpDownloadJob(ctx, Clock.now(), scheduler, emphasize);
     		else pending = new DownloadJob(ctx, Clock.now(), false, true, emphasize);
     		pending.requestBlock(index);
-    		queue.enqueue(pending);
+    		queue.add(pending);
     	} else pending.requestBlock(index);
     	return pending;
 	}
@@ -61,7 +61,7 @@ public abstract class Downloader {
 		if (settings.useHttpDownloads())
 			op = new HttpDownloadJob(ctx, when, scheduler, emphasize);
 		else op = new DownloadJob(ctx, when, priority, true, emphasize);
-		queue.enqueue(op);
+		queue.add(op);
 		try {
 			onJobQueued(op, false);
 		} catch (NoMoreConcurrentDownloadsAllowed e) {
@@ -71,7 +71,7 @@ public abstract class Downloader {
 	}
 
 	public void pauseForOffline() {
-		this.queue.pause(EReasonNotRunning.FORCED_BECAUSE_OFFLINE);	
+		this.queue.cancelAll(EReasonNotRunning.FORCED_BECAUSE_OFFLINE);	
 	}
 
 	public abstract AbstractLevelOperation getCurrentJob();

@@ -10,13 +10,13 @@ import com.lanladex.domain.content.remote.queue.JobStoppedException;
  */
 public class JobWorkerThread extends Thread implements CompletionListener3 {
 
-	private final JobQueue queue;
+	private final DownloadQueue queue;
 	private int lastUpdateCount = 0;
 	private Transfer2 currentJob;
 	private Transfer2 pendingJob;
 	private boolean paused = false;
 
-	public JobWorkerThread(JobQueue queue, String name) {
+	public JobWorkerThread(DownloadQueue queue, String name) {
 		super(name);
 		this.queue = queue;
 		setDaemon(true);
@@ -37,13 +37,13 @@ public class JobWorkerThread extends Thread implements CompletionListener3 {
 					if (pendingJob == null) {
 						currentJob = null; // make sure the current job is
 						// dereferenced
-						currentJob = queue.nextJob();
+						currentJob = queue.take();
 					} else {
 						currentJob = pendingJob;
 						pendingJob = null;
 					}
 					currentJob.setListener(this);
-					queue.finishJob(currentJob);
+					queue.add(currentJob);
 				}
 			}
 		} catch (InterruptedException e) {
@@ -62,7 +62,7 @@ public class JobWorkerThread extends Thread implements CompletionListener3 {
 				final int updateCount = queue.getUpdateCount();
 				if (updateCount > lastUpdateCount) {
 					lastUpdateCount = updateCount;
-					Transfer2 preempting = queue.findPreempting(currentJob);
+					Transfer2 preempting = queue.poll(currentJob);
 					if (preempting != null) {
 						pendingJob = preempting;
 						// Stop the current transfer so that the higher

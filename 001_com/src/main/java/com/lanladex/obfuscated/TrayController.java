@@ -113,7 +113,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private MenuAction createBackupItem() {
-        DownloadWorkerPool downloadPool = AppContext.getSettings().getDownloadPool();
+        DownloadWorkerPool downloadPool = AppContext.getSettings().getScheduler();
         return (new PauseResumeDownloadAction(this, downloadPool)).createMenuItem(null, null);
     }
 

@@ -1,0 +1,84 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
+
+/**
+ * The downloader of the application: a fixed number of worker threads take the queued download
+ * jobs and run them, each one job at a time.
+ */
+public class DownloadWorkerPool extends Downloader {
+
+	private final JobWorkerThread[] workers;
+
+	public DownloadWorkerPool(int workerCount, IntValueListener progressListener, SessionInfo settings) {
+		super(progressListener, settings);
+		this.workers = new JobWorkerThread[workerCount];
+		for (int i = 0; i < workerCount; i++) {
+			this.workers[i] = new JobWorkerThread(this.queue, "Downloader-" + i);
+		}
+	}
+
+	/**
+	 * The job the first worker running one runs, or null when none runs.
+	 */
+	@Override
+	public AbstractLevelOperation getCurrentJob() {
+		for (JobWorkerThread worker : this.workers) {
+			Transfer2 job = worker.getCurrentJob();
+			if (job != null) {
+				return (AbstractLevelOperation) job;
+			}
+		}
+		return null;
+	}
+
+	public Download getCurrent() {
+		return getCurrentJob();
+	}
+
+	public boolean isPaused() {
+		return this.workers.length > 0 && this.workers[0].isPaused();
+	}
+
+	/**
+	 * Stops the running jobs; the workers take no other until resume.
+	 */
+	public void pause() {
+		for (JobWorkerThread worker : this.workers) {
+			worker.setPaused(true);
+		}
+		stopRunning(EReasonNotRunning.PAUSED_BY_USER);
+	}
+
+	public void resume() {
+		for (JobWorkerThread worker : this.workers) {
+			worker.setPaused(false);
+		}
+		wake();
+	}
+
+	/**
+	 * Stops the queued and the running jobs; each is tried again after the offline interval.
+	 */
+	@Override
+	public void pauseForOffline() {
+		super.pauseForOffline();
+		stopRunning(EReasonNotRunning.FORCED_BECAUSE_OFFLINE);
+	}
+
+	private void stopRunning(EReasonNotRunning reason) {
+		for (JobWorkerThread worker : this.workers) {
+			Transfer2 job = worker.getCurrentJob();
+			if (job != null) {
+				job.stop(reason);
+			}
+		}
+	}
+
+	public void shutDown() {
+		for (JobWorkerThread worker : this.workers) {
+			worker.shutdown();
+		}
+		this.queue.cancelAll(EReasonNotRunning.FORCED_BECAUSE_SHUTDOWN);
+	}
+}
