@@ -113,7 +113,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private MenuAction createBackupItem() {
-        DownloadWorkerPool downloadPool = AppContext.getSettings().getDownloadPool();
+        DownloadWorkerPool downloadPool = AppContext.getSettings().getScheduler();
         return (new PauseResumeDownloadAction(this, downloadPool)).createMenuItem(null, null);
     }
 
@@ -154,7 +154,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private MenuAction createSyncStatusItem() {
-        UploadManager uploadManager = AppContext.getSettings().getUploadManager();
+        UploadManager uploadManager = AppContext.getSettings().getConnectionManager();
         return (new UploadPauseAction(this, uploadManager)).createMenuItem(null, null);
     }
 
