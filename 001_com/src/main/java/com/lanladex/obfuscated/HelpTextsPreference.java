@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
-class BooleanProperty extends Property {
+class HelpTextsPreference extends Property {
 
     final PropertiesDialogFacade owner;
 
     private final UserPreferences preferences;
 
-    BooleanProperty(final PropertiesDialogFacade owner, final String s, final String defaultValue, final int priority,
+    HelpTextsPreference(final PropertiesDialogFacade owner, final String s, final String defaultValue, final int priority,
                     final UserPreferences preferences) {
         super(s, defaultValue, priority);
         this.owner = owner;

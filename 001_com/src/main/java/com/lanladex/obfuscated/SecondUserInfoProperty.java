@@ -1,9 +1,9 @@
 package com.lanladex.obfuscated;
 
-class FolderNodeLabel
+class SecondUserInfoProperty
   extends TextValueEditor
 {
-  FolderNodeLabel(UserInfoEditorDialog dialog, String label, int index)
+  SecondUserInfoProperty(UserInfoEditorDialog dialog, String label, int index)
   {
     super(dialog, label, index);
   }

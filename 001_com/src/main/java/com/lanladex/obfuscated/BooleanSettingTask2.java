@@ -1,0 +1,37 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Binds the compress flag of the user preferences to a property of the options dialog.
+ */
+class BooleanSettingTask2 extends Property {
+
+    final PropertiesDialogFacade owner;
+
+    private final UserPreferences preferences;
+
+    BooleanSettingTask2(PropertiesDialogFacade owner, String name, String description, int flags,
+            UserPreferences preferences) {
+        super(name, description, flags);
+        this.owner = owner;
+        this.preferences = preferences;
+    }
+
+    @Override
+    protected Boolean createDefaultValue() {
+        return Boolean.valueOf(preferences.isCompress());
+    }
+
+    protected void store(Boolean value) {
+        preferences.setCompress(value.booleanValue());
+    }
+
+    @Override
+    protected void persistValue(Object value) {
+        store((Boolean) value);
+    }
+
+    @Override
+    protected Object prepareValue(Object value) {
+        return (Boolean) value;
+    }
+}
