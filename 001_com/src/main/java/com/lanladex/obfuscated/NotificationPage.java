@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * listeners as notifications arrive.
  */
 public class NotificationPage extends FileContext implements ElementListener,
-		MetaEventListener, ItemListHandler,ActionHandler3 {
+		MetaEventListener, ItemListHandler,NotificationSink {
 	private final NotificationIndex transferManager;
 
 	/**
