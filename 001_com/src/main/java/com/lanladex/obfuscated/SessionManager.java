@@ -46,7 +46,7 @@ public class SessionManager implements EventSink {
 
 	public SessionManager(EventManager eventManager) {
 		eventManager.setSink(this);
-		this.keyCache = new KeyCache();
+		this.keyCache = new KeyCache(null);
 	}
 
 	public synchronized void login(ObjectList binder, ElementListener listener, BackupElement element, FolderElement data, MachineId thisMachine, RequestHandler dispatcher) throws AlreadyLoggedInException {
@@ -79,7 +79,7 @@ public class SessionManager implements EventSink {
 		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
 		ConnectionHub hub = AppContext.getIdentity().getConnectionHub();
 		hub.attach(this, dispatcher, data);
-		this.keyCache = new KeyCache(element);
+		this.keyCache = new KeyCache(element.getKey());
 		this.shareState = new ElementWatcher(listener, element.getKey());
 
 		// Listeners are notified before the connector and workspace exist, so login handlers must
@@ -150,7 +150,7 @@ public class SessionManager implements EventSink {
 
 		AppContext.getSession().getStorage().flush();
 		disposePrivileges();
-		this.keyCache = new KeyCache();
+		this.keyCache = new KeyCache(null);
 		this.currentElement = null;
 		this.elementData = null;
 		this.elementSettings = null;

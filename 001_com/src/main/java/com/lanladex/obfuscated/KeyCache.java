@@ -8,12 +8,12 @@ import gnu.trove.TLongObjectHashMap;
 /**
  * A cache of {@link ElementNode} objects, keyed by the element key.
  */
-public class NodeCache {
+public class KeyCache {
 
     private ElementKey user;
     private TLongObjectHashMap cache;
 
-    public NodeCache(ElementKey user) {
+    public KeyCache(ElementKey user) {
         this.user = user;
         cache = new TLongObjectHashMap();
     }
