@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Composite;
 
 class ProfileEditAction extends SelectionAdapter {
     final CheckBoxRow parentPage;
-    private final ChoiceSelector selector;
+    private final NotificationProperty selector;
     private final Composite parent;
     
     
-    ProfileEditAction(CheckBoxRow page, ChoiceSelector selector, Composite parent) {
+    ProfileEditAction(CheckBoxRow page, NotificationProperty selector, Composite parent) {
         parentPage = page;
         this.selector = selector;
         this.parent = parent;
@@ -26,7 +26,7 @@ class ProfileEditAction extends SelectionAdapter {
         // Blocks until the dialog is closed, so the result is read afterwards.
         wiz.waitForClose();
         if (wiz.isConfirmed()) {
-            selector.setChosen(page.getChosen());
+            selector.setSelectedItems(page.getChosen());
             parentPage.refresh();
         }
     }
