@@ -106,7 +106,7 @@ public class TradePropertiesPanel implements DisposeListener, ModifyListener, Se
 		controls.add(priceLabel);
 		
 		overviewsButton = WidgetFactory.createNamedButton(root, LocalizedMessages.getString("TradePropertiesComposite.Overviews"), SWT.PUSH);
-		overviewsButton.addSelectionListener(new OpenDialogListener8(this, settings, tabFolder));
+		overviewsButton.addSelectionListener(new ShellOpenListener(this, settings, tabFolder));
 		((GridData)overviewsButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 		
 		// The usage row is added only when a used label exists, so the controls list length
