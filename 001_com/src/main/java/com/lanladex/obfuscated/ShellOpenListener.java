@@ -26,7 +26,7 @@ class ShellOpenListener extends SelectionAdapter {
       // A fresh slider model is built on every click, so the dialog shows the current quota
       // values.
       QuotaSliderModel model = this.source.createSliderModel();
-      new QuotaSliderDialog(parent.getShell(), model).open();
+      new MinimumSizeDialog(parent.getShell(), model).open();
     }
     
   }
