@@ -366,7 +366,7 @@ public class SessionManager implements EventSink {
 		return ElementKey.ANONYMOUS_USER;
 	}
 
-	public void applyUpdate(MachineConnector dispatcher, UserQuota quota, MachineSettings settings, PendingList[] plists) {
+	public void applyUpdate(MachineConnector dispatcher, UserQuota quota, MachineInfoMessage2 settings, PendingList[] plists) {
 		try {
 			// the calls below throw NotLoggedInException without declaring it; this keeps the catch valid
 			if (false) {
