@@ -28,7 +28,7 @@ class ElementRequestTracker {
             ActionHandle handle = handles[i];
             ElementKey[] keys = handle.getKeys();
             ElementKey parentKey = keys.length > 1 ? keys[keys.length - 2] : null;
-            if (key.isOfTypes(Model.GROUP_D)) {
+            if (key.isOfTypes(ElementTypeCodes.GROUP_D)) {
                 sink.handleEvent(parentKey != null ? new Link2(parentKey, key) : new Link2(key), handle);
             } else if (parentKey != null) {
                 Element2 parent = AppContext.getSession().getEntryStore().getEntryByKey(new KeyKey(parentKey));
