@@ -264,7 +264,7 @@ public class SessionManager implements EventSink {
 		return store;
 	}
 
-	public void sendUpdates(UsageUpdate update) {
+	public void sendUpdates(Message307 update) {
 		if (update == null) {
 			return;
 		}
@@ -277,14 +277,14 @@ public class SessionManager implements EventSink {
 			return;
 		}
 
-		long delta = update.findFor(e.getKey());
+		long delta = update.getValue(e.getKey());
 		// A zero delta skips the size change and refresh, but child updates are still queued.
 		if (delta != 0L) {
-			e.getHolder().addSize(delta, update.getFlag());
+			e.getHolder().addSize(delta, update.isFlagged());
 			e.refresh();
 		}
 
-		for (UsageUpdate child : update.getChildren()) {
+		for (Message307 child : update.split()) {
 			AdjustedElement adjusted = new AdjustedElement(e.getKey(), child);
 
 			AppContext.getIdentity().getConnectionHub().enqueue(adjusted);
