@@ -319,7 +319,7 @@ public class SessionManager implements EventSink {
 				if (false) {
 					throw (ElementException) null;
 				}
-				new SendMessageTransaction(latest.getOwner(), latest.getOwningKey(), LocalizedMessages.getString("CurrentUserTracker.Thankyou"), true).submit();
+				new Message120(latest.getOwner(), latest.getOwningKey(), LocalizedMessages.getString("CurrentUserTracker.Thankyou"), true).submit();
 			} catch (ElementException ex) {
 			}
 		}
