@@ -69,7 +69,7 @@ public class FilePropertiesComposite extends Composite {
 			
 			//show the OK button
 			Button okButton = WidgetFactory.createAlignedActionButton(this, 
-					LocalizedMessages.getString("FilePropertiesComposite.2"), SWT.END, new CloseDialogListener(this));
+					LocalizedMessages.getString("FilePropertiesComposite.2"), SWT.END, new CloseShellListener3(this));
 			
 			getShell().setDefaultButton(okButton);
 		}
