@@ -46,7 +46,7 @@ public class SessionManager implements EventSink {
 
 	public SessionManager(EventManager eventManager) {
 		eventManager.setSink(this);
-		this.keyCache = new KeyCache();
+		this.keyCache = new KeyCache(null);
 	}
 
 	public synchronized void login(ObjectList binder, ElementListener listener, BackupElement element, FolderElement data, MachineId thisMachine, RequestHandler dispatcher) throws AlreadyLoggedInException {
@@ -79,7 +79,7 @@ public class SessionManager implements EventSink {
 		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
 		ConnectionHub hub = AppContext.getIdentity().getConnectionHub();
 		hub.attach(this, dispatcher, data);
-		this.keyCache = new KeyCache(element);
+		this.keyCache = new KeyCache(element.getKey());
 		this.shareState = new ElementWatcher(listener, element.getKey());
 
 		// Listeners are notified before the connector and workspace exist, so login handlers must
@@ -150,7 +150,7 @@ public class SessionManager implements EventSink {
 
 		AppContext.getSession().getStorage().flush();
 		disposePrivileges();
-		this.keyCache = new KeyCache();
+		this.keyCache = new KeyCache(null);
 		this.currentElement = null;
 		this.elementData = null;
 		this.elementSettings = null;
@@ -264,7 +264,7 @@ public class SessionManager implements EventSink {
 		return store;
 	}
 
-	public void sendUpdates(UsageUpdate update) {
+	public void sendUpdates(Message307 update) {
 		if (update == null) {
 			return;
 		}
@@ -277,14 +277,14 @@ public class SessionManager implements EventSink {
 			return;
 		}
 
-		long delta = update.findFor(e.getKey());
+		long delta = update.getValue(e.getKey());
 		// A zero delta skips the size change and refresh, but child updates are still queued.
 		if (delta != 0L) {
-			e.getHolder().addSize(delta, update.getFlag());
+			e.getHolder().addSize(delta, update.isFlagged());
 			e.refresh();
 		}
 
-		for (UsageUpdate child : update.getChildren()) {
+		for (Message307 child : update.split()) {
 			AdjustedElement adjusted = new AdjustedElement(e.getKey(), child);
 
 			AppContext.getIdentity().getConnectionHub().enqueue(adjusted);
@@ -319,7 +319,7 @@ public class SessionManager implements EventSink {
 				if (false) {
 					throw (ElementException) null;
 				}
-				new SendMessageTransaction(latest.getOwner(), latest.getOwningKey(), LocalizedMessages.getString("CurrentUserTracker.Thankyou"), true).submit();
+				new Message120(latest.getOwner(), latest.getOwningKey(), LocalizedMessages.getString("CurrentUserTracker.Thankyou"), true).submit();
 			} catch (ElementException ex) {
 			}
 		}
@@ -366,7 +366,7 @@ public class SessionManager implements EventSink {
 		return ElementKey.ANONYMOUS_USER;
 	}
 
-	public void applyUpdate(MachineConnector dispatcher, UserQuota quota, MachineSettings settings, PendingList[] plists) {
+	public void applyUpdate(MachineConnector dispatcher, UserQuota quota, MachineInfoMessage2 settings, PendingList[] plists) {
 		try {
 			// the calls below throw NotLoggedInException without declaring it; this keeps the catch valid
 			if (false) {
