@@ -164,7 +164,7 @@ public class NestedCollection implements Collection {
 	 * @see {@link Collection#iterator()}
 	 */
 	public Iterator iterator() {
-		return new NestedCollectionIterator(this);
+		return new FilteredIterator(this);
 	}
 
 	/**

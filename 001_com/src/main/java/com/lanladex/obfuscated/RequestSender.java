@@ -119,7 +119,7 @@ public class RequestSender
      * Sends once now; if n is above zero, a jittered task is scheduled after n2 ms to resend.
      */
     void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final KeyHolder sender, final int n, final int n2) {
-        this.connection.send(toAddress, new GetRequestMessage(ownerRef, ref), true);
+        this.connection.send(toAddress, new GetRequestMessage(sender, ownerRef, ref), true);
         if (n > 0) {
             TaskScheduler.instance.scheduleJittered(n2, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, n, n2));
         }

@@ -13,7 +13,7 @@ public final class SocialBookmarkLinks {
 	}
 
 	public static void shareFacebook(String url) {
-		open("http://www.facebook.com/sharer.php?u=" + encode(url));
+		open("http://www.facebook.com/share.php?u=" + encode(url));
 	}
 
 	public static void bookmarkStumbleUpon(String url, String title) {
@@ -54,7 +54,7 @@ public final class SocialBookmarkLinks {
 	}
 
 	public static void shareTwitter(String url, String title) {
-		open("http://twitter.com/home?status=" + encode(title + " " + url));
+		open("http://www.twitter.com/home?status=" + encode(title + " " + url));
 	}
 
 	public static void bookmarkMisterWong(String url, String title) {

@@ -1,7 +1,8 @@
 package com.welritra.win32;
 
 /**
- * Loads the native library that implements the native methods of this package, once.
+ * Loads the native library that implements the native methods of this package, once. Its file
+ * name is not known from the code; "OV4N" is taken from this class's name.
  */
 public class OV4NLibLoader {
 
