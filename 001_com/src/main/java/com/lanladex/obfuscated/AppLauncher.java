@@ -256,7 +256,7 @@ public class AppLauncher implements ErrorCallback {
 				if (dlg.isPathChanged()) {
 					//Restart.
 					String newPath = dlg.getDataPath().getAbsolutePath();
-					appContext.getConfig().getStorage().setPath(newPath);
+					appContext.getConfig().getStorageSettings().setDataPath(newPath);
 					appContext.getConfig().save();
 					throw new FriendlyShutdownRuntimeException(true);
 				}

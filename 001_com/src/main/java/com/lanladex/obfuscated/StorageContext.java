@@ -39,7 +39,6 @@ class StorageContext implements ErrorCallback, AppContext2 {
         this.storage = new PathProvider(appPaths, config, applicationInfo);
 
         state.register(this);
-        state.setApplication(storage);
     }
 
     @Override
@@ -64,12 +63,12 @@ class StorageContext implements ErrorCallback, AppContext2 {
 
     @Override
     public void onError(ApplicationRuntimeException e) {
-        // Saves the settings before closing the database. An IOException ends the attempt and is
+        // Saves the settings before closing the database. A failure ends the attempt and is
         // dropped, since this runs on an error path.
         try {
             config.save();
             database.close();
-        } catch(IOException e1) {
+        } catch(RuntimeException e1) {
             // ignore
         }
     }

@@ -1,0 +1,50 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+/**
+ * The configuration of one run, read from the settings database when built and written back by
+ * save.
+ */
+public class DhtSettingsProvider {
+
+    private static final String DATA_PATH_KEY = "DataPath";
+
+    private final PropertyStore database;
+    private final StorageSettings storageSettings;
+
+    public DhtSettingsProvider(PropertyStore database, IApplicationInfo applicationInfo) {
+        this.database = database;
+        this.storageSettings = new StorageSettings((String) database.getProperty(DATA_PATH_KEY));
+    }
+
+    public StorageSettings getStorageSettings() {
+        return storageSettings;
+    }
+
+    /**
+     * Writes the settings to the database; a data path of null removes the stored one.
+     */
+    public void save() {
+        database.setProperty(DATA_PATH_KEY, storageSettings.getDataPath());
+    }
+
+    /**
+     * Where the data is kept; null means the default folder of the installation.
+     */
+    public static class StorageSettings {
+        private String dataPath;
+
+        StorageSettings(String dataPath) {
+            this.dataPath = dataPath;
+        }
+
+        public String getDataPath() {
+            return dataPath;
+        }
+
+        public void setDataPath(String dataPath) {
+            this.dataPath = dataPath;
+        }
+    }
+}
