@@ -24,7 +24,7 @@ public class Endpoint {
         this.port = port;
     }
 
-    public void startResolve() {
+    public void resolve() {
         address.startResolve();
     }
 
@@ -40,13 +40,13 @@ public class Endpoint {
         return address.getInetAddress();
     }
 
-    public String getAddressString() {
+    public String getHost() {
         return address.getAddressString();
     }
 
     @Override
     public String toString() {
-        return getAddressString() + ":" + port;
+        return getHost() + ":" + port;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ProxyAwareConnector implements Runnable {
             if(proxySelector != null) {
                 try {
                     // Proxies are looked up for an https URI to the first server address only.
-                    for (Proxy p : proxySelector.select(new URI("https://" + addresses[0].getAddress()))) {
+                    for (Proxy p : proxySelector.select(new URI("https://" + addresses[0].getHost()))) {
                         log.debug("found proxy setting: {}", p);
                         if(!p.equals(Proxy.NO_PROXY) && p.address() instanceof InetSocketAddress) {
                             ProxySettings2 updatedSettings = proxySettings.withAddress((InetSocketAddress)p.address());

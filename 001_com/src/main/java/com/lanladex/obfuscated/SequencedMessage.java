@@ -8,6 +8,9 @@ import java.nio.ByteBuffer;
  */
 public abstract class SequencedMessage extends TaggedRecord2 {
 
+	/** Sequence number of the call this message answers. */
+	public short sequenceNumber;
+
 	public SequencedMessage() {
 	}
 
