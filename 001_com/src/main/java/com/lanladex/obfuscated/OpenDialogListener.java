@@ -16,8 +16,8 @@ class OpenDialogListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        ProxySettingsDialog dialog = new ProxySettingsDialog(this.panel.getShell(), new InternetProxyPropertiesFacade(new ProxySettings2(AppState.settings)));
+        ProxySettingsDialog dialog = new ProxySettingsDialog(this.panel.getShell(), new InternetProxyPropertiesFacade(new ProxySettings2(AppState.applicationInfo)));
         dialog.open();
-        dialog.runEventLoop();
+        dialog.waitForClose();
     }
 }
