@@ -131,7 +131,7 @@ public class MessageDispatcher2 {
             final SimpleAddress sourceAddress = new SimpleAddress(source);
             log.info("received mediation request from: {}", sourceAddress);
             final ByteBuffer buffer = ByteBufferEncoder.encode(sourceAddress);
-            node.sendRequest(new DefaultRequest(sourceAddress, new RawPayload(buffer)));
+            node.send(new DefaultRequest(sourceAddress, new RawPayload(buffer)));
         } catch (final NotConnectedToNetworkException e) {
         }
     }

@@ -173,7 +173,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         throw new NoLivingNodeException();
     }
 
-    public void onUnexpectedEvent(SimpleAddress source, SimpleAddress one) {
+    public void addRoute(SimpleAddress source, SimpleAddress one) {
         // Fails only with assertions enabled. Otherwise the event is ignored.
         assert false;
     }
