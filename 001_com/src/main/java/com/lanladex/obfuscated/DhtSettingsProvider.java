@@ -4,7 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 /**
  * The configuration of one run, read from the settings database when built and written back by
- * save.
+ * save. Settings never stored start with their defaults.
  */
 public class DhtSettingsProvider {
 
@@ -12,10 +12,31 @@ public class DhtSettingsProvider {
 
     private final PropertyStore database;
     private final StorageSettings storageSettings;
+    private final ProxySettings proxySettings;
+    private final ConnectionSettings connectionSettings;
+    private final TransferSettings transferSettings;
 
     public DhtSettingsProvider(PropertyStore database, IApplicationInfo applicationInfo) {
         this.database = database;
         this.storageSettings = new StorageSettings((String) database.getProperty(DATA_PATH_KEY));
+        ProxySettings proxy = (ProxySettings) database.getProperty("ProxySettings");
+        this.proxySettings = proxy != null ? proxy : new ProxySettings();
+        ConnectionSettings connection = (ConnectionSettings) database.getProperty("ConnectionSettings");
+        this.connectionSettings = connection != null ? connection : new ConnectionSettings();
+        TransferSettings transfer = (TransferSettings) database.getProperty("TransferSettings");
+        this.transferSettings = transfer != null ? transfer : new TransferSettings();
+    }
+
+    public ProxySettings getProxySettings() {
+        return proxySettings;
+    }
+
+    public ConnectionSettings getConnectionSettings() {
+        return connectionSettings;
+    }
+
+    public TransferSettings getTransferSettings() {
+        return transferSettings;
     }
 
     public StorageSettings getStorageSettings() {
@@ -27,6 +48,9 @@ public class DhtSettingsProvider {
      */
     public void save() {
         database.setProperty(DATA_PATH_KEY, storageSettings.getDataPath());
+        database.setProperty("ProxySettings", proxySettings);
+        database.setProperty("ConnectionSettings", connectionSettings);
+        database.setProperty("TransferSettings", transferSettings);
     }
 
     /**
