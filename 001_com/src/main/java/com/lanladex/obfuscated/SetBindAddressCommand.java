@@ -42,7 +42,7 @@ class SetBindAddressCommand extends PrintingCommand {
      */
     private void applyBindAddress(AppContext2 context, String address) throws CommandExecutionException {
         try {
-            context.getConfig().getNetworkSettings().setBindAddress(address);
+            context.getConfig().getConnectionSettings().setBindAddress(address);
             context.getConfig().save();
         } catch (UnknownHostException ex) {
             throw new CommandExecutionException(ex);

@@ -51,7 +51,7 @@ class SetPortCommand extends PrintingCommand {
      */
     private void setPort(final int newPort) throws CommandExecutionException {
         if (newPort > 1024 && newPort <= 65534) {
-            settings.getConfig().getConnectionSettings().setPort(newPort);
+            settings.getConfig().getConnectionSettings().setLocalPort(newPort);
             // Saved at once, but the running connection may keep the old port until restart.
             settings.getConfig().save();
         }
