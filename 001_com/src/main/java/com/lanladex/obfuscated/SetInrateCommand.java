@@ -51,7 +51,7 @@ class SetInrateCommand extends PrintingCommand
 
     private void setInRate( AppContext2 session, int rate )
     {
-        session.getConfig().getNetworkConfig().setMaxInRate( rate );
+        session.getConfig().getConnectionSettings().setDownloadLimit( rate );
         session.getConfig().save();
     }
 }

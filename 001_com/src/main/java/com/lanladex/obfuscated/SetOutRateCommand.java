@@ -53,7 +53,7 @@ class SetOutRateCommand extends PrintingCommand
 
     private void setOutRate( AppContext2 session, int rate )
     {
-        session.getConfig().getNetworkConfig().setMaxOutRate( rate );
+        session.getConfig().getConnectionSettings().setUploadLimit( rate );
         session.getConfig().save();
     }
 }
