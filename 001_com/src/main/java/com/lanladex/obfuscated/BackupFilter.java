@@ -34,7 +34,7 @@ public class BackupFilter {
      * Skip the data folder if it overlaps with the given base path
      */
     public void skipDataFolder(File basePath, Logger logger) {
-        File dataFolder = SettingsHolder.getInstance().getConfig().getDataFolder();
+        File dataFolder = SettingsHolder.getInstance().getStorage().getDataDirectory();
         try {//make sure we have canonical representation for check
             // Canonical form resolves links and relative parts so the overlap check compares like
             // with like; on failure the absolute path is used instead.

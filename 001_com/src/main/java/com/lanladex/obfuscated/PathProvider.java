@@ -12,10 +12,12 @@ public class PathProvider {
 
     private final AppPaths appPaths;
     private final DhtSettingsProvider config;
+    private final IApplicationInfo applicationInfo;
 
     public PathProvider(AppPaths appPaths, DhtSettingsProvider config, IApplicationInfo applicationInfo) {
         this.appPaths = appPaths;
         this.config = config;
+        this.applicationInfo = applicationInfo;
     }
 
     /**
@@ -82,7 +84,17 @@ public class PathProvider {
         return getSubDir("Database");
     }
 
+    /**
+     * The temp path set in lanladex.cfg ("temppath") when there is one, else the folder in the data
+     * folder.
+     */
     public File getTempDir() {
+        String configured = applicationInfo == null ? null : applicationInfo.getProperty("temppath");
+        if (configured != null) {
+            File dir = new File(configured);
+            FileUtil.ensureDirectory(dir);
+            return dir;
+        }
         return getSubDir("Temp");
     }
 
