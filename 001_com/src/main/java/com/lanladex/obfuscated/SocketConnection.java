@@ -140,51 +140,33 @@ public class SocketConnection {
    }
 
    /**
-    * Returns once the session has nothing to send and the reader waits for no reply. select waits
-    * at most 10 s, so interest is checked again at least that often.
+    * Runs select rounds of at most 10 s each: the session's buffer is written while the channel
+    * takes it, and whatever arrives is fed to the reader. Returns after the first round in which
+    * the session has nothing more to send, so callers waiting for replies call it again.
     */
    public void processLoop() throws IOException {
       try {
          do {
-            updateWriteInterest();
-            updateReadInterest();
-            if (key.interestOps() == 0)
-               return;
+            if (Thread.interrupted()) {
+               throw new InterruptedIOException();
+            }
+            key.interestOps(SelectionKey.OP_READ | (session.shouldSend() ? SelectionKey.OP_WRITE : 0));
             selector.select(10000);
-         } while (!Thread.interrupted());
-         throw new InterruptedIOException();
+            selector.selectedKeys().clear();
+            if (key.isWritable() && session.shouldSend()) {
+               int written = channel.write(session.getBuffer());
+               if (written > 0) {
+                  session.markActivity();
+                  if (sendProgressListener != null)
+                     sendProgressListener.onValueCleared(written);
+               }
+            }
+            if (key.isReadable()) {
+               lastActiveTime = reader.readAvailable(channel, lastActiveTime);
+            }
+         } while (reader.hasPendingOutput());
       } catch (CancelledKeyException e) {
          throw new IOException("Shutdown " + e.getMessage());
-      }
-   }
-
-   private void updateWriteInterest() throws IOException {
-      boolean sending = session.shouldSend();
-      if (sending && key.isWritable()) {
-         ByteBuffer buffer = session.getBuffer();
-         int written = channel.write(buffer);
-         if (written > 0) {
-            session.markActivity();
-            if (sendProgressListener != null)
-               sendProgressListener.onValueCleared(written);
-         }
-         sending = session.shouldSend();
-      }
-      final int ops = key.interestOps();
-      if (sending != ((ops & SelectionKey.OP_WRITE) != 0)) {
-         key.interestOps(ops ^ SelectionKey.OP_WRITE);
-      }
-   }
-
-   private void updateReadInterest() throws IOException {
-      boolean reading = reader.hasPendingOutput();
-      if (reading && key.isReadable()) {
-         lastActiveTime = reader.readAvailable(channel, lastActiveTime);
-         reading = reader.hasPendingOutput();
-      }
-      final int ops = key.interestOps();
-      if (reading != ((ops & SelectionKey.OP_READ) != 0)) {
-         key.interestOps(ops ^ SelectionKey.OP_READ);
       }
    }
 
