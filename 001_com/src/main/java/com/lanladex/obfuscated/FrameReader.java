@@ -18,9 +18,6 @@ public class FrameReader {
     /** True while the length header is being read, false while the payload is. */
     private boolean atHeader;
 
-    /** Set once the other side has closed the stream. */
-    private boolean ended;
-
     public FrameReader(AbstractConnectionThread thread) {
         this.thread = thread;
         this.buffer = ByteBuffer.allocate(100);
@@ -28,17 +25,16 @@ public class FrameReader {
     }
 
     /**
-     * True while the reader still takes bytes, that is until the end of the stream was read.
+     * True while the reader takes bytes, that is while the connection thread waits for replies.
      */
     public boolean isDone() {
-        return !ended;
+        return thread.hasPending();
     }
 
     public void readFrom(SocketChannel channel) throws IOException {
         int read = channel.read(buffer);
         if (read == -1) {
-            ended = true;
-            return;
+            throw new IOException("Got EOF from " + channel.socket());
         }
         if (AbstractConnectionThread.defaultHandler != null && read > 0) {
             AbstractConnectionThread.defaultHandler.onValueSet(read);
