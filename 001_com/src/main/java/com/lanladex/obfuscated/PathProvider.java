@@ -41,7 +41,6 @@ public class PathProvider {
      */
     public boolean isReady() {
         File dir = getDataDirectory();
-        FileUtil.ensureDirectory(dir);
         return isDataDirectory(dir) && dir.canWrite();
     }
 
