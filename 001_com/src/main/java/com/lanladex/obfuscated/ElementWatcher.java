@@ -150,7 +150,7 @@ public class ElementWatcher {
 						// A failed decline is ignored; the event is still recorded as known, so it
 						// is not retried for the same event.
 						try {														
-							new DeclineRelationRequest(AppContext.getIdentity().getElementStore().getOwner(), target).submit();
+							new RefTask(AppContext.getIdentity().getElementStore().getOwner(), target).submit();
 						} catch (ElementException e) {}
 					}
 

@@ -463,7 +463,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	public void removeMember(ElementKey memberkey) {
 		if (this.canWrite(memberkey)) {
 			try {
-				new DeclineRelationRequest(this.getOwner(), memberkey).execute();
+				new RefTask(this.getOwner(), memberkey).execute();
 			} catch (ElementException e) {
 				log.error("", e);
 			}

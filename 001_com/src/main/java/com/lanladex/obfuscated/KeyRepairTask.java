@@ -63,7 +63,7 @@ class KeyRepairTask implements RelationLookupCallback {
       try {
         KeyRelation relation = findMatchingNode(nodes, link.getElementKey());
         if(relation == null) {
-          new DeclineRelationRequest(folder.getOwner(), link.getElementKey()).execute();
+          new RefTask(folder.getOwner(), link.getElementKey()).execute();
         } else {
           ElementKey ak = relation.getKeyFor(link.getElementKey());
           // Accepts only a key that differs from the link's current secondary target; otherwise
@@ -71,7 +71,7 @@ class KeyRepairTask implements RelationLookupCallback {
           if(ak != null && (link.getSecondaryPath() == null || !ak.equals(link.getSecondaryPath().getTargetKey()))) {
             new KeyedItemRecord(folder, new KeyKey(link.getElementKey(), ak)).execute();
           } else {
-            new DeclineRelationRequest(folder.getOwner(), link.getElementKey()).execute();
+            new RefTask(folder.getOwner(), link.getElementKey()).execute();
           }
         }
       } catch(ElementException e) {

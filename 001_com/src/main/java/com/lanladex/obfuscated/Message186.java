@@ -15,7 +15,7 @@ public class Message186 extends AbstractTransaction {
 	@Override
 	protected void runSteps(Transaction2 transaction) {
 		FolderElement folder = (FolderElement) transaction.getArguments()[0]; 
-		Message9 message = new Message9(folder.getGroupKey(), name);
+		FriendsCategory message = new FriendsCategory(folder.getGroupKey(), name);
 		transaction.addElement(message);
 		// index stays 0 until runSteps has run.
 		index = folder.getKeyRing().register(message.getEntry());

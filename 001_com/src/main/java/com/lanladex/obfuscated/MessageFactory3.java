@@ -54,9 +54,9 @@ public class MessageFactory3 extends ObjectFactory {
       case 5:
         return new GroupElement2();
       case 6:
-        return new KeyedElementPacket7();
+        return new KeyedElement7();
       case 9:
-        return new Message9();
+        return new FriendsCategory();
       case 10:
         return new ElementClearanceList();
       case 11:
@@ -68,7 +68,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 15:
         return new FavoritesFolder();
       case 18:
-        return new KeyedElementPacket2();
+        return new KeyedElement2();
       case 25:
         return new ChildGroup();
       case 26:
@@ -202,7 +202,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 143:
         return new OpenStateCommand();
       case 145:
-        return new DeclineRelationRequest();
+        return new RefTask();
       case 146:
         return new SetTextAction();
       case 147:
@@ -450,7 +450,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 1302:
         return new ItemArrayMessage();
       case 1398:
-        return new Message1398();
+        return new ElementListing();
       case 1399:
         return new FolderSyncMessage();
       case 1400:
@@ -494,7 +494,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 1421:
         return new KeyCollectingFilter();
       case 1422:
-        return new AfcList();
+        return new LockStateList();
       case 1423:
         return new NestedPacket();
 

@@ -425,7 +425,7 @@ public class RootFolder extends ContextItem {
 			try {
 				ConnectionTable t = getElement().getKeyRing();
 				KeyKey k = new KeyKey(getUser(), t.getElement(i).getKey());
-				return ((Message9)AppContext.getSession().getResolver().resolve(getElement(), k)).getDescription();
+				return ((FriendsCategory)AppContext.getSession().getResolver().resolve(getElement(), k)).getDescription();
 			} catch (ElementException e) {
 				return "...";
 			}
