@@ -113,10 +113,10 @@ public abstract class ClearanceElement
         return entries;
     }
 
-    public ClearanceEntry findEntry(ElementKey key) {
+    public ElementAccess findEntry(ElementKey key) {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
-            ClearanceEntry entry = (ClearanceEntry) iterator.next();
+            ElementAccess entry = (ElementAccess) iterator.next();
             if (entry.getElementKey().equals(key)) return entry;
         }
         return null;
@@ -130,7 +130,7 @@ public abstract class ClearanceElement
         boolean removed = false;
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
-            ClearanceEntry entry = (ClearanceEntry) iterator.next();
+            ElementAccess entry = (ElementAccess) iterator.next();
             if (entry.getElementKey().equals(key)) {
                 iterator.remove();
                 removed = true;
@@ -148,13 +148,13 @@ public abstract class ClearanceElement
                          short level) {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
-            ClearanceEntry entry = (ClearanceEntry) iterator.next();
+            ElementAccess entry = (ElementAccess) iterator.next();
             if (entry.getElementKey().equals(key)) {
-                entry.setKeyInfo(keyInfo);
+                entry.setGrantKey(keyInfo);
                 return;
             }
         }
-        entries.add(new ClearanceEntry(key, keyInfo, level));
+        entries.add(new ElementAccess(key, keyInfo, level));
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class ClearanceElement
         if (entries != null)
             for (int index = 0; index < entries.size(); index++)
                 copy.entries.set(
-					index, ((ClearanceEntry) entries
+					index, ((ElementAccess) entries
                             .get(index)).clone());
         return copy;
     }
@@ -215,8 +215,8 @@ public abstract class ClearanceElement
                     entries = new ArrayList();
                     int index = 0;
                     while (index < count) {
-                        ClearanceEntry entry = ClearanceEntry
-                                .fromBuffer(buffer);
+                        ElementAccess entry = ElementAccess
+                                .readFrom(buffer);
                         // Entries that decode to null are dropped, so the list can end up shorter
                         // than the written count.
                         if (entry != null) entries.add(entry);
@@ -270,7 +270,7 @@ public abstract class ClearanceElement
             ArrayList list = entries;
             int index = 0;
             while (index < list.size()) {
-                ClearanceEntry entry = (ClearanceEntry) list
+                ElementAccess entry = (ElementAccess) list
                         .get(index);
                 entry.toBytes(data);
                 remaining--;

@@ -106,8 +106,8 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
       CipherPair ciphers = new CipherPair();
       con.getContext().setDecoder(ciphers.getDecoder());
       for (ClearanceElement cElem : clearanceElems) {
-        ClearanceEntry entry = cElem.findEntry(con.getKey());
-        entry.setEncoder(ciphers.getEncoder());
+        ElementAccess entry = cElem.findEntry(con.getKey());
+        entry.setGrantKey(ciphers.getEncoder());
       }
     } else {
       con.getContext().reset();
