@@ -919,9 +919,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return false;
     }
 
-    public KeyElement getKeyElement(byte kind) throws NullKeyElementException
+    public ImageSource getKeyElement(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
+        return (ImageSource) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
     }
 
     /**
@@ -949,9 +949,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return null;
     }
 
-    public KeyElement getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
+    public ImageSource getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
     {
-        return (KeyElement) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+        return (ImageSource) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
     }
 
     public ElementList2 getKeySet()
