@@ -65,10 +65,10 @@ public class AddLinksTransaction extends AbstractTransaction {
             FileName name = targets[i].getContent();
             // On a name clash the resolver decides: rename to a free name, fail the whole
             // transaction, or skip this target.
-            if (nameResolver.findExisting(parent, name) != null) {
+            if (nameResolver.lookup(parent, name) != null) {
                 EDecision nc = conflictPolicy.getRoot().decide(name);
                 if (nc == EDecision.RENAME) {
-                    targets[i].setContent(nameResolver.findFreeName(parent, name));
+                    targets[i].setContent(nameResolver.createUniqueName(parent, name));
                 } else if (nc == EDecision.FAIL) {
                     throw new TransactionExecutionException("Name conflict with " + name);
                 } else {

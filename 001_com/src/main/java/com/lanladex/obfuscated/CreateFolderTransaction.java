@@ -74,7 +74,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 	@Override
 	protected void runSteps(ElementBranch tree) throws TransactionExecutionException {
 		FolderNode node = (FolderNode) (tree.getArguments())[0];
-		ElementKey existing = folderLink.findExisting(node, folderName);
+		ElementKey existing = folderLink.lookup(node, folderName);
 		SafeFileName newName;
 		if (existing != null) {
 			if (fileSource == null) {
@@ -101,7 +101,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 									+ folderName);
 				} else if (decision == EDecision.RENAME) {
 					newName = (SafeFileName) referencingTarget
-							.resolveRename(node, folderName);
+							.createUniqueName(node, folderName);
 					folderName = newName;
 				} else if (decision == EDecision.FAIL) {
 					throw new TransactionExecutionException(
@@ -122,7 +122,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 		tree.addElement(rightNode);
 		// The child is recorded under folderName after any rename, so the link matches the created
 		// node.
-		folderLink.recordChild(node, folderName, existingKey);
+		folderLink.register(node, folderName, existingKey);
 		node.setStamps(getOwnerData(), getInstanceKey(), createdTime == 0 ? ownerInfo
 				.getRevision()
 				: createdTime);

@@ -99,11 +99,11 @@ public class ElementCopyOperation extends AbstractTransaction {
                 // names[i] is read for every source that is not skipped.
                 FileName name = (names != null) ? names[i] : source.getFileName();
                 if (resolution == EDecision.RENAME) {
-                    name = nameRegistry.uniqueName(target, name);
+                    name = nameRegistry.createUniqueName(target, name);
                 } else if (resolution == EDecision.REPLACE) {
                     // For REPLACE, the existing key is assumed to be non-null, since its type is
                     // read with no null check.
-                    ElementKey destinationKey2 = nameRegistry.existingKey(target, name);
+                    ElementKey destinationKey2 = nameRegistry.lookup(target, name);
                     // Type 19 keeps no content: its key is removed and a fresh copy follows,
                     // because destinationKey stays null.
                     if (destinationKey2.getElementType() == 19) {

@@ -35,7 +35,7 @@ public class EntryTargetFinder extends BaseTargetFinder
     }
 
     @Override
-    public Collection collectChildren(Element2 el, boolean collectAll)
+    public Collection handleElement(Element2 el, boolean collectAll)
     {
         // The decision from the folder's element set is taken only while collecting everything
         // below the root.
@@ -43,12 +43,12 @@ public class EntryTargetFinder extends BaseTargetFinder
         {
             updateDecision(el);
         }
-        return super.collectChildren(el, collectAll);
+        return super.handleElement(el, collectAll);
     }
 
     protected void updateDecision(Element2 el)
     {
-        ElementSet elementSet = ((FolderNode) el).getElementSet();
+        ElementSet elementSet = ((FolderNode) el).getPageCache();
         if (elementSet != null)
         {
             ElementRecord2 elRecord = elementSet.findByTag(folder);
@@ -64,7 +64,7 @@ public class EntryTargetFinder extends BaseTargetFinder
     }
 
     @Override
-    public TargetLockMode getAction(Element2 el)
+    public TargetLockMode getLockMode(Element2 el)
     {
         return isTarget(el) ? TargetLockMode.TARGET : TargetLockMode.LOCK;
     }

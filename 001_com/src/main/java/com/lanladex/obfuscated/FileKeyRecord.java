@@ -26,7 +26,7 @@ public class FileKeyRecord extends AbstractTransaction {
     // key is not an identity type; otherwise the folder itself is the session.
     FolderNode fsiFolder = (FolderNode) element.getArguments()[0];
     ElementStore serverSession = fsiFolder.getKey().isIdentityType() ? (ElementStore) fsiFolder : (ElementStore) element.getArguments()[1];
-    parent = (SafeFileName) keyManager.findTarget( fsiFolder, parent );
+    parent = (SafeFileName) keyManager.createUniqueName( fsiFolder, parent );
     MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getLocalMachine(), this.file, this.parent, element );
     backupFolder.recordChange( getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     // A negative offset means none is given, and the schedule keeps its default.

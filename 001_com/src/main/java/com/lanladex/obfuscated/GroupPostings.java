@@ -50,7 +50,7 @@ public class GroupPostings extends AbstractTransaction {
         FolderNode parent = (FolderNode) entry.getArguments()[0];
         // Resolving the name through the link may hand back another name; the resolved one is used
         // for the new folder.
-        postingFolder = (SafeFileName) link.resolve(parent, postingFolder);
+        postingFolder = (SafeFileName) link.createUniqueName(parent, postingFolder);
         ChildGroup person;
         if (parent instanceof UserElement) {
             person = new ChildGroup((UserElement) parent, postingFolder, entry);
@@ -62,7 +62,7 @@ public class GroupPostings extends AbstractTransaction {
         entry.addElement(person);
         resultKey = person.getKey();
         // Records the parent, name and new key after the element has been added to the entry.
-        link.record(parent, postingFolder, resultKey);
+        link.register(parent, postingFolder, resultKey);
     }
 
     @Override

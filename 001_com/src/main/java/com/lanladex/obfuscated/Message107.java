@@ -46,7 +46,7 @@ public class Message107 extends AbstractTransaction {
             }
             nameIndex.remove(info, element.getKey());
             element.setName(newName);
-            nameIndex.put(info, newName, element.getKey());
+            nameIndex.register(info, newName, element.getKey());
             info.markModified(this.getOwnerData(), this.getInstanceKey(), ServerClock.currentServerMillis());
         } else if (element.getKey().equals(collidingKey)) {
             throw new TransactionSilentAbortException();

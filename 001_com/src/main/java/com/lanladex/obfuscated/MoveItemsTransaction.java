@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.domain.meta.transactions.targetfinder.EDecision;
 
@@ -46,7 +47,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		}
 		for(ElementRecord2 record:items) {
 			final FileName addContent = record.getContent();
-			ElementWithContent target = renameHelper.findExisting(d,addContent);
+			ElementKey target = renameHelper.lookup(d,addContent);
 			// With no decision maker, a clash is always resolved by renaming. Otherwise FAIL
 			// aborts the whole transaction, RENAME falls through, and any other choice skips this
 			// record.
@@ -63,7 +64,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 			}
 			// The record gets the resolved, non-colliding name before it is stored, so the cache
 			// never holds two entries with the same name.
-			SafeFileName targetRealName = renameHelper.resolveName(d,addContent);
+			SafeFileName targetRealName = (SafeFileName) renameHelper.createUniqueName(d,addContent);
 			record.setContent(targetRealName);
 			d.getPageCache().addRecord(record);
 			addChange(d,record,branch);

@@ -1,0 +1,122 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.domain.ElementKey;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Step that finds the entries of one folder (rootKey) by name. Given a name, it asks for the
+ * element stored under that name in the folder, so the transaction fetches and locks it. During
+ * the transaction it keeps the names taken or freed by the transaction itself, so later lookups
+ * in the same run see them before the folder's own entries.
+ */
+public class BaseTargetFinder extends AbstractElementHandler
+{
+    protected ElementKey rootKey;
+    private FileName name;
+    /**
+     * Name to key as changed by this transaction; a null value marks a name freed by it.
+     */
+    private Map changedNames = new HashMap();
+
+    public BaseTargetFinder(ElementKey rootKey)
+    {
+        this(null, rootKey);
+    }
+
+    public BaseTargetFinder(FileName name, ElementKey rootKey)
+    {
+        this.name = name;
+        this.rootKey = rootKey;
+    }
+
+    /**
+     * For the folder itself, returns the key of the entry under the searched name, if there is
+     * one; nothing else is requested.
+     */
+    @Override
+    public Collection handleElement(Element2 el, boolean collectAll)
+    {
+        if (collectAll && name != null && rootKey.equals(el.getKey()))
+        {
+            ElementKey key = findInFolder((FolderNode) el, name);
+            if (key != null)
+            {
+                return Collections.singletonList(key);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The key stored under the name in the folder, or null when the name is free.
+     */
+    public ElementKey lookup(FolderNode folder, FileName n)
+    {
+        if (changedNames.containsKey(n))
+        {
+            return (ElementKey) changedNames.get(n);
+        }
+        return findInFolder(folder, n);
+    }
+
+    /**
+     * The name itself when it is free in the folder, otherwise the first free copy name after it.
+     */
+    public FileName createUniqueName(FolderNode folder, FileName n)
+    {
+        FileName candidate = n;
+        while (lookup(folder, candidate) != null)
+        {
+            candidate = candidate.nextCopy();
+        }
+        return candidate;
+    }
+
+    /**
+     * Records that the name now refers to the key in the folder.
+     */
+    public void register(FolderNode folder, FileName n, ElementKey key)
+    {
+        changedNames.put(n, key);
+    }
+
+    /**
+     * Records that every name the key had in the folder is free now.
+     */
+    public void remove(FolderNode folder, ElementKey key)
+    {
+        for (Iterator iterator = changedNames.entrySet().iterator(); iterator.hasNext();)
+        {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            if (key.equals(entry.getValue()))
+            {
+                entry.setValue(null);
+            }
+        }
+        ElementSet entries = folder.getPageCache();
+        if (entries != null)
+        {
+            for (Iterator iterator = entries.findAllByKey(key).iterator(); iterator.hasNext();)
+            {
+                ElementRecord2 record = (ElementRecord2) iterator.next();
+                changedNames.put(record.getContent(), null);
+            }
+        }
+    }
+
+    private static ElementKey findInFolder(FolderNode folder, FileName n)
+    {
+        ElementSet entries = folder.getPageCache();
+        if (entries == null)
+        {
+            return null;
+        }
+        ElementRecord2 record = entries.findByTag(n);
+        return record == null ? null : record.getTargetKey();
+    }
+}
