@@ -81,7 +81,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 				Membership state = groupElems
 						.getMembership(key);
 				GroupMember targetMK = groupElems.getMemberKeyEntry(state
-						.getMemberId());
+						.getKey());
 				ElementChain myCert = targetMK.getCertificate();
 				Message1500 thirdParty = myCert.resolve(group, elems);
 				EncryptedKeyBlock subEntry = thirdParty.encryptFor(elems,
