@@ -123,18 +123,18 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		insertItem(new TextFileItem(content), conflictResolver);
 	}
 	
-	public InsertTransaction insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
+	public Message116 insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
 		throws FeedbackException, InterruptedException
 	{
-		ImageFile image = null;
+		InputSource2 image = null;
 		// Ownership of the image passes to the transaction once one is built. Up to that point,
 		// the finally block disposes the image if an exception is thrown.
 		try {
-			InsertTransaction result;
+			Message116 result;
 			if (FileTypes.isShortcutUrl(url)) {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.InsertingLinkTo", url));
 				image = new InternetShortcutFile(url);
-				result = new InsertTransaction(getModel().getTransactionManager(),
+				result = new Message116(getModel().getTransactionManager(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			} else {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.DownloaingLinkName", url, okName));
@@ -144,7 +144,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					okName = conflictResolver.parseName(okName).getName();
 				}
 				image = new UrlResource(url, okName);
-				result = new InsertTransaction(getModel().getTransactionManager(),
+				result = new Message116(getModel().getTransactionManager(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			}
 			// Clearing the image here keeps the finally block from disposing content that the
@@ -165,22 +165,22 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public InsertTransaction insertItem(ImageFile image, DefaultConflictResolver conflictResolver) {
+	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) {
 		return insertItemWith(image, conflictResolver, null, null);
 	}
 
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public InsertTransaction insertItemWith(ImageFile content,
-			DefaultConflictResolver conflictResolver, AbstractTransaction3 bufferElement, Long optElementPersona) {
-		// The content is disposed only if the constructor or setBufferElement throws. After that,
+	public Message116 insertItemWith(InputSource2 content,
+			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) {
+		// The content is disposed only if the constructor or setListener throws. After that,
 		// the started transaction owns it.
 		boolean closeImage = true;
 		try {
-			InsertTransaction result = new InsertTransaction(getModel().getTransactionManager(),
+			Message116 result = new Message116(getModel().getTransactionManager(),
 					(FolderNode) getElement(), content, conflictResolver, optElementPersona);
-			result.setBufferElement(bufferElement);
+			result.setListener(bufferElement);
 			closeImage = false;
 			result.start();
 			return result;
@@ -293,12 +293,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 
-	public InsertTransaction insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
+	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
 		throws InterruptedException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
-			InsertTransaction transaction = new InsertTransaction(getModel().getTransactionManager(),
+			Message116 transaction = new Message116(getModel().getTransactionManager(),
 					(FolderNode) getElement(), content, conflictResolver, taskProgress);
 			// From here on the transaction owns the content, so the finally block must not dispose
 			// it.
@@ -582,7 +582,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
 
-	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, AbstractTransaction3 bufferElement) {
+	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
 		CreateFolderTransaction result = ((FolderNode) getElement()).createFolder(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
