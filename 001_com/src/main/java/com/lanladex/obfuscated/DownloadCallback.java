@@ -30,7 +30,7 @@ class DownloadCallback implements TransactionListener {
 			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
 			if (holder instanceof FilePreview) {
 				// A version of -1 also marks the update as started when not overwriting.
-				boolean updateStarted = overwrite || file.getVersion() == -1;
+				boolean updateStarted = overwrite || file.getLocalRevision() == -1;
 				if (!overwrite) {
 					file.setElementFile((FilePreview) holder);
 				}
