@@ -100,7 +100,7 @@ public class BackupTask extends FileSyncTask {
 			int nrFiles = 0;
 			// collect sizes for both folders and files
 			for (Object obj : children.values()) {
-				RemoteItem node = (RemoteItem) obj;
+				AbstractItem node = (AbstractItem) obj;
 				items.add(new WrappedItem(node));
 				if (node instanceof ContextItem) {
 					getLogger().info(LocalizedMessages.getString("BackupTask.DeletingFolder", node.getPath()));
@@ -165,7 +165,7 @@ public class BackupTask extends FileSyncTask {
 						.getString("BackupTask.BackingUp", file.getAbsolutePath()));
 				// Removing the entry marks the name as kept; rejected files leave their entry and
 				// are then deleted as missing.
-				RemoteItem afile = (RemoteItem) children.remove(name);
+				AbstractItem afile = (AbstractItem) children.remove(name);
 				if (file.isDirectory()) {
 					// A remote file with a directory's name is deleted first so a folder can be
 					// created there.
@@ -298,9 +298,9 @@ public class BackupTask extends FileSyncTask {
 		// rehash.
 		HashMap map = new HashMap(children.size() * 4 / 3 + 1);
 		for (Object obj : children) {
-			RemoteItem child = (RemoteItem) obj;
+			AbstractItem child = (AbstractItem) obj;
 			// A duplicate name keeps the later item and marks the task failed.
-			RemoteItem existing = (RemoteItem) map.put(child.getElementName(), child); // ensure no duplicate files
+			AbstractItem existing = (AbstractItem) map.put(child.getElementName(), child); // ensure no duplicate files
 			if (existing != null) {
 				String msg = "Found duplicate file " + existing + ", "+child+", " + child.getElementName() + ", " + existing.getElementName() + ", " + (existing == child);
 				getLogger().error(msg);
@@ -319,7 +319,7 @@ public class BackupTask extends FileSyncTask {
 
 				NamePath ga = new NamePath(elementName);				
 
-				RemoteItem child = null;
+				AbstractItem child = null;
 				try {
 					child = getAccount().resolvePath(ga);
 				} catch (NoMatchFoundException e) {
@@ -331,7 +331,7 @@ public class BackupTask extends FileSyncTask {
 				}
 				if (file.exists()) { // backup
 					Map children;
-					RemoteItem folder;
+					AbstractItem folder;
 					HashMap newSubdirs = new HashMap(2);
 					if (child != null) {
 						children = new HashMap(2);
@@ -367,7 +367,7 @@ public class BackupTask extends FileSyncTask {
 		}
 	}
 
-	private void deleteEntry(RemoteItem child)
+	private void deleteEntry(AbstractItem child)
 			throws InterruptedException {
 		// make sure current connection is alive
 		AppContext.getSession().getConnection().checkAlive(7);
