@@ -9,13 +9,13 @@ import com.lanladex.service.model.ItemEmptyException;
 import quickbase.exception.DatabaseException;
 
 class DownloadCallback implements TransactionListener {
-	final FullSyncTask owner;
+	final SyncTask2 owner;
 	private final boolean overwrite;
 	private final LocalFile file;
 	private final String relativePath;
 	private final long startOffset;
 
-	DownloadCallback(FullSyncTask owner, boolean overwrite, LocalFile file, String relativePath, long startOffset) {
+	DownloadCallback(SyncTask2 owner, boolean overwrite, LocalFile file, String relativePath, long startOffset) {
 		this.owner = owner;
 		this.overwrite = overwrite;
 		this.file = file;

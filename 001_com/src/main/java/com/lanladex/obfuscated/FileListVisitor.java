@@ -14,7 +14,7 @@ import quickbase.exception.AbortVisitException;
  */
 class FileListVisitor implements Visitor {
 
-	FileListVisitor(FullSyncTask fullSyncTask,ArrayList collected) {
+	FileListVisitor(SyncTask2 fullSyncTask,ArrayList collected) {
 		this.scanner = fullSyncTask;
 		this.collected = collected;
 	}
@@ -50,6 +50,6 @@ class FileListVisitor implements Visitor {
 		this.collectEntry((String) key, (KeyedMessage) value);
 	}
 
-	final FullSyncTask scanner;
+	final SyncTask2 scanner;
 	private final ArrayList collected;
 }

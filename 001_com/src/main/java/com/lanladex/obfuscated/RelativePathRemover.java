@@ -6,10 +6,10 @@ import quickbase.exception.DatabaseException;
 
 class RelativePathRemover implements TransactionListener {
 
-  final FullSyncTask owner;
+  final SyncTask2 owner;
   private final String relativePath;
 
-  RelativePathRemover(FullSyncTask owner, String relativePath) {
+  RelativePathRemover(SyncTask2 owner, String relativePath) {
     this.owner = owner;
     this.relativePath = relativePath;
   }

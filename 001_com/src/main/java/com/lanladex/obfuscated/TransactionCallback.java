@@ -9,11 +9,11 @@ class TransactionCallback
 	implements TransactionListener
 {
 
-	final FullSyncTask owner;
+	final SyncTask2 owner;
 	private final KeyedNode store;
 	private final String relativePath;
 
-	TransactionCallback(FullSyncTask fullsynctask, KeyedNode node, String s)
+	TransactionCallback(SyncTask2 fullsynctask, KeyedNode node, String s)
 	{
 		owner = fullsynctask;
 		store = node;
