@@ -368,15 +368,15 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		AbstractItem2.prepareAll(items);
 		// Links go through receiveLinks. In this class that throws whenever there are any.
-		RecordItem[] links = AbstractItem2.filterLinks(items);
+		LinkItem[] links = AbstractItem2.getAnys(items);
 		if (links.length > 0) {
-			receiveLinks(conflictResolver, progressListener, RecordItem.createElements(links));
+			receiveLinks(conflictResolver, progressListener, LinkItem.createElements(links));
 		}
 		if (items.length > links.length) {
 			ArrayList realItems = new ArrayList(items.length - links.length);
 			ArrayList realFolders = new ArrayList();
 			for (AbstractItem2 item : items) {
-				if (!(item instanceof RecordItem)) {
+				if (!(item instanceof LinkItem)) {
 					AbstractItem realItem = item.loadItem();
 					realItem.waitUntilReady(0);
 					// Only items in the same deleted state as this context are copied. For
@@ -484,11 +484,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		if (dropAction == EDropType.LINK) {
 			// dropping a link: no cycles
-			return receiveLinks(conflictResolver, progressListener, RecordItem.createElements(items));
+			return receiveLinks(conflictResolver, progressListener, LinkItem.createElements(items));
 		}
 		// dropping an original: check for cycles
 		for (AbstractItem2 item : items) {
-			if (!(item instanceof RecordItem)) {
+			if (!(item instanceof LinkItem)) {
 				AbstractItem real = item.loadItem();
 				real.waitUntilReady(0);
 				if (real instanceof ContextItem) {
@@ -533,14 +533,14 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		if (source == this) {
 			return null;  // no move necessary
 		}
-		ElementRecord2[] links = new ElementRecord2[AbstractItem2.countLinks(items)];
+		ElementRecord2[] links = new ElementRecord2[AbstractItem2.countAny(items)];
 		BaseElement[] realItems = new BaseElement[items.length - links.length];
 		int linkCounter = 0;
 		int itemCounter = 0;
 		for (AbstractItem2 item : items) {
-			if (item instanceof RecordItem) {
+			if (item instanceof LinkItem) {
 				// moving a link: detach link from original
-				links[linkCounter++] = ((RecordItem) item).getLinkTarget().clone();
+				links[linkCounter++] = ((LinkItem) item).getLinkTarget().clone();
 			} else {
 				AbstractItem realItem = item.loadItem();
 				realItem.waitUntilReady(0);
@@ -862,12 +862,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		ElementRecord2[] files = ls.getElements();
 		for (ElementRecord2 member: files) {
-			result.add(new RecordItem(this, member));
+			result.add(new LinkItem(this, member));
 		}
 		SerializedElement[] sublinks = ls.getChildEntries();
 		for (SerializedElement element : sublinks) {
 			ElementRecord2 link = element.getRecord();
-			result.add(new RecordItem(this, link));
+			result.add(new LinkItem(this, link));
 		}
 		return result;
 	}
@@ -1040,7 +1040,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
                 AbstractItem2 item = iterator.nextElement();
                 // Link items are always deleted directly as link records, never by key.
                 if (item instanceof LinkItem) {
-                    deleteLinks.add(((RecordItem) item).getLinkTarget());
+                    deleteLinks.add(((LinkItem) item).getLinkTarget());
                 } else {
                     AbstractItem realItem = item.loadItem();
                     try {
