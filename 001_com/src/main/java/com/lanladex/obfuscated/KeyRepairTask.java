@@ -9,7 +9,7 @@ import com.lanladex.rmi.exception.SerializableException;
 
 import java.util.Collection;
 
-class KeyRepairTask implements RelationLookupCallback {
+class KeyRepairTask implements RelationsReceiver {
   final FolderElement folder;
   private final ElementKey key;
 
@@ -21,8 +21,8 @@ class KeyRepairTask implements RelationLookupCallback {
   /**
    * Returns the first relation whose other side matches the target, or null.
    */
-  KeyRelation findMatchingNode(KeyRelation[] params, ElementKey target) {
-    for(KeyRelation candidate : params) {
+  ChangeEvent findMatchingNode(ChangeEvent[] params, ElementKey target) {
+    for(ChangeEvent candidate : params) {
       if(candidate.getOtherKey(folder.getOwnerKey()).equals(target)) {
         return candidate;
       }
@@ -30,7 +30,7 @@ class KeyRepairTask implements RelationLookupCallback {
     return null;
   }
 
-  public void onRelationsLoaded(KeyRelation[] nodes) {
+  public void setRelations(ChangeEvent[] nodes) {
     // Type 66 keys resolve pending access entries; type 6 keys resolve key-ring links.
     if(key.isOfType((byte) 66)) {
       if(folder.accessEntries == null) {
@@ -38,11 +38,11 @@ class KeyRepairTask implements RelationLookupCallback {
       }
       for(ElementReference challenge : (Collection<ElementReference>) folder.accessEntries.values()) {
         if(challenge.getElementKey().equals(key)) {
-          KeyRelation relation = findMatchingNode(nodes, challenge.getOwnerKey());
+          ChangeEvent relation = findMatchingNode(nodes, challenge.getOwnerKey());
           if(relation == null) {
             new ElementDecline(folder, challenge.getOwnerKey()).execute();
           } else {
-            ElementKey ak = relation.getKeyFor(challenge.getOwnerKey());
+            ElementKey ak = relation.getSideKey(challenge.getOwnerKey());
             // No key, or the same key as before, declines; a new key turns into an invitation.
             if(ak == null || ak.equals(challenge.getElementKey())) {
               new ElementDecline(folder, challenge.getOwnerKey()).execute();
@@ -61,11 +61,11 @@ class KeyRepairTask implements RelationLookupCallback {
         return;
       }
       try {
-        KeyRelation relation = findMatchingNode(nodes, link.getElementKey());
+        ChangeEvent relation = findMatchingNode(nodes, link.getElementKey());
         if(relation == null) {
           new RefTask(folder.getOwner(), link.getElementKey()).execute();
         } else {
-          ElementKey ak = relation.getKeyFor(link.getElementKey());
+          ElementKey ak = relation.getSideKey(link.getElementKey());
           // Accepts only a key that differs from the link's current secondary target; otherwise
           // declines.
           if(ak != null && (link.getSecondaryPath() == null || !ak.equals(link.getSecondaryPath().getTargetKey()))) {
@@ -87,7 +87,7 @@ class KeyRepairTask implements RelationLookupCallback {
   /**
    * Remote errors are escalated as fatal.
    */
-  public void onRemoteError(SerializableException params) {
+  public void onSerializableError(SerializableException params) {
     throw new ApplicationRuntimeException(params);
   }
 
