@@ -150,7 +150,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 			String hashedPassword = LoginPanel.digestToHex(passwordField
 					.getText());
 
-			NamedSecretKey key = new NamedSecretKey(contractInfo, hashedPassword);
+			PasswordKey key = new PasswordKey(contractInfo, hashedPassword);
 
 			AssociatedKey descriptor = ElementFacade.getInstance()
 					.fetchElementWithKey(namePath, key, false, false);

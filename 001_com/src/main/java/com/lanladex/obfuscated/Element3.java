@@ -103,8 +103,8 @@ public class Element3 extends AbstractElementItem {
      * Sets the new password of the {@link #getRootNode() root node} and
      * waits for the change to complete.
      */
-    public void setPassword(NamedSecretKey oldKey,
-            NamedSecretKey newKey,
+    public void setPassword(PasswordKey oldKey,
+            PasswordKey newKey,
             boolean check)
         throws FeedbackException {
         // Both failure types become a FeedbackException with the same localized message, keeping

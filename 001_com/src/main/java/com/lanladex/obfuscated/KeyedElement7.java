@@ -35,11 +35,11 @@ public class KeyedElement7 extends FolderNode
         keys = new ElementKey[0];
         // The key ring is built after the super constructor so that it can take this node as its
         // owner; the secret key is named after the link's name.
-        SocketKeyRing secrets = new SocketKeyRing(this, new NamedSecretKey(link.getName2(), name), verifyingKey, signingKey);
+        SocketKeyRing secrets = new SocketKeyRing(this, new PasswordKey(link.getName2(), name), verifyingKey, signingKey);
         setContext(secrets);
     }
 
-    public void loadContent(NamedSecretKey key)
+    public void loadContent(PasswordKey key)
         throws ElementUndecryptableException
     {
         getContext().rekeyFrom(this, key);
@@ -102,7 +102,7 @@ public class KeyedElement7 extends FolderNode
         return unlocked;
     }
 
-    public void loadSharedContent(NamedSecretKey myKey, NamedSecretKey sharingKey, VersionedPrivateKey key, VerifyingKey verifyingKey, boolean newKey)
+    public void loadSharedContent(PasswordKey myKey, PasswordKey sharingKey, VersionedPrivateKey key, VerifyingKey verifyingKey, boolean newKey)
         throws ElementUndecryptableException
     {
         getContext().changeKey(this, myKey, sharingKey, verifyingKey, key, newKey);
