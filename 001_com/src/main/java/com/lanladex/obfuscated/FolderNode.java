@@ -404,7 +404,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public SharingLink getSharingInfo() {
+    public Link2 getSharingInfo() {
         try {
             if (isPublic()) {
                 if (!hasOwnKeys()) {
@@ -413,9 +413,9 @@ public class FolderNode extends BaseElement {
 
                 return createKeyRef();
             }
-            return new SharingLink(getOwnerKey(), getKey());
+            return new Link2(getOwnerKey(), getKey());
         } catch (ElementException e) {
-            return new SharingLink(getOwnerKey(), getKey());
+            return new Link2(getOwnerKey(), getKey());
         }
     }
 
