@@ -540,7 +540,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		for (AbstractItem2 item : items) {
 			if (item instanceof LinkItem) {
 				// moving a link: detach link from original
-				links[linkCounter++] = ((LinkItem) item).getLinkTarget().clone();
+				links[linkCounter++] = (ElementRecord2) ((LinkItem) item).getLinkTarget().clone();
 			} else {
 				AbstractItem realItem = item.loadItem();
 				realItem.waitUntilReady(0);
