@@ -72,7 +72,7 @@ public class SignedElementMessage2 extends AbstractTypedMessage2 implements Relo
 		if (hasMembership4 == 0)
 			this.membership = null;
 		else
-			this.membership = Membership.read(bb);
+			this.membership = Membership.readFrom(bb);
 
 		byte hasSynchronizableId2 = bb.get();
 		if (hasSynchronizableId2 == 0)
