@@ -32,16 +32,16 @@ public class MultiKeyElement extends DeclineRelationTransaction {
 		super.buildGroups(allClientElements, newKeys);
 		subKeys = new ArrayList();
 		for(ElementKey key : newKeys) {
-			subKeys.add(new SubKey(key));
+			subKeys.add(new ShareElementHandler(key));
 		}
 	}
 
 	@Override
 	protected void addSteps(ArrayList steps) {
-		// SubKey steps run after the steps the superclass adds.
+		// ShareElementHandler steps run after the steps the superclass adds.
 		super.addSteps(steps);
 		for(Iterator it = subKeys.iterator(); it.hasNext();) {
-			SubKey subKey = (SubKey) it.next();
+			ShareElementHandler subKey = (ShareElementHandler) it.next();
 			steps.add(subKey);
 		}
 	}
@@ -54,7 +54,7 @@ public class MultiKeyElement extends DeclineRelationTransaction {
 	@Override
 	protected void runSteps(Transaction2 tr) throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
 		super.runSteps(tr);
-		// The group's key holder is expected to be an admin that can read before each SubKey is
+		// The group's key holder is expected to be an admin that can read before each ShareElementHandler is
 		// applied to the group.
 		try {
 			GroupElement2 group = (GroupElement2) tr.getEntryByKey(new KeyKey(getElementKey()));
@@ -62,8 +62,8 @@ public class MultiKeyElement extends DeclineRelationTransaction {
 			assert(keyHolder.isAdmin() && keyHolder.isReadable());
 
 			for(Iterator it = subKeys.iterator(); it.hasNext();) {
-				SubKey subKey = (SubKey) it.next();
-				subKey.applyTo(group, tr);
+				ShareElementHandler subKey = (ShareElementHandler) it.next();
+				subKey.shareTo(group, tr);
 			}
 			
 		}catch (CryptreeException e) {
