@@ -157,7 +157,7 @@ public class CipherKey {
       } else if (typeCode == 2) {
          return new PasswordKey(buffer);
       } else if (typeCode == 3) {
-         return new AlternateCipherKey(buffer);
+         return new DerivedPasswordKey(buffer);
       } else {
          throw new RuntimeException(Byte.toString(typeCode));
       }
@@ -276,7 +276,7 @@ public class CipherKey {
       } else if (typeCode == 2) {
          return new PasswordKey(buffer, version);
       } else if (typeCode == 3) {
-         return new AlternateCipherKey(buffer, version);
+         return new DerivedPasswordKey(buffer, version);
       } else {
          throw new RuntimeException("v: " + typeCode);
       }
@@ -288,7 +288,7 @@ public class CipherKey {
       } else if (typeCode == 2) {
          return new PasswordKey(name, password);
       } else if (typeCode == 3) {
-         return new AlternateCipherKey(name, password);
+         return new DerivedPasswordKey(name, password);
       } else {
          throw new RuntimeException("v: " + typeCode);
       }
