@@ -78,17 +78,17 @@ public class ElementAccessTransaction extends AbstractTransaction {
 				ElementKey key = (ElementKey) iter.next();
 				UserElement target = (UserElement) trans
 						.getEntryByKey(new KeyKey(key));
-				Membership state = groupElems
+				WrappedKeyEntry state = groupElems
 						.getMembership(key);
 				GroupMember targetMK = groupElems.getMemberKeyEntry(state
-						.getKey());
+						.getElementKey());
 				ElementChain myCert = targetMK.getCertificate();
 				Message1500 thirdParty = myCert.resolve(group, elems);
 				EncryptedKeyBlock subEntry = thirdParty.encryptFor(elems,
 						myCert, myCert.keyFor(group
 								.getReadKey()), target, targetMK);
 				// Activation happens only where the membership requires it.
-				if (state.needsActivation()) {
+				if (!state.hasDirectAccess()) {
 					subEntry.activate(myCert);
 				}
 				RelationWantsRequest memCont = new RelationWantsRequest(null,

@@ -25,7 +25,7 @@ public class Group2 extends Element2 {
 
 	private CipherKey userKey;
 
-	private Membership openMembership;
+	private WrappedKeyEntry openMembership;
 	private boolean open;
 	private HashMap memberKeys;
 	private ElementKey[] extraKeys;
@@ -138,13 +138,13 @@ public class Group2 extends Element2 {
 	 * External keys all share the single open membership. Any other key must resolve to a number
 	 * that has an entry in membershipsByNumber, otherwise the result is null.
 	 */
-	public Membership getMembership(ElementKey key) {
+	public WrappedKeyEntry getMembership(ElementKey key) {
 		if (isExternalKey(key)) {
 			return openMembership;
 		}
 		final int number = findNumber(key);
 		return number == -1 ? null
-				: (Membership) membershipsByNumber.get(Integer.valueOf(number));
+				: (WrappedKeyEntry) membershipsByNumber.get(Integer.valueOf(number));
 	}
 
 	public Collection getMemberKeyEntries() {
@@ -210,7 +210,7 @@ public class Group2 extends Element2 {
 	 */
 	private void classifyKey(ArrayList nKeys, ArrayList eKeys,
 			ElementKey currKey, final int currNumb) {
-		final Membership creatorMr = (Membership) membershipsByNumber
+		final WrappedKeyEntry creatorMr = (WrappedKeyEntry) membershipsByNumber
 				.get(currNumb);
 		if (creatorMr != null) {
 			if (creatorMr.isExternal())
@@ -282,14 +282,14 @@ public class Group2 extends Element2 {
 	@SneakyThrows
 	public void unlockWith(GroupMemberKey entry) {
 		try {
-			final Membership mr = findMembership(entry);
+			final WrappedKeyEntry mr = findMembership(entry);
 			if (currentKeyEntry == null
-					|| !mr.getKey().equals(currentKeyEntry.getKey())) {
+					|| !mr.getElementKey().equals(currentKeyEntry.getKey())) {
 				try {
-					final CipherKey realKey = mr.unwrapKey(entry
+					final CipherKey realKey = mr.unwrapWith(entry
 							.getWrappedKey());
 					final GroupMember creatorKey = (GroupMember) memberKeys
-							.get(mr.getKey());
+							.get(mr.getElementKey());
 					try {
 						creatorKey.unlock(realKey);
 					} catch (final ElementUndecryptableException e) {
@@ -340,8 +340,8 @@ public class Group2 extends Element2 {
 						"This is a private group. Only members can see its contents.",
 						this);
 			currentKeyEntry = (GroupMember) memberKeys.get(openMembership
-					.getKey());
-			currentKeyEntry.unlock(openMembership.unwrapKey(userKey));
+					.getElementKey());
+			currentKeyEntry.unlock(openMembership.unwrapWith(userKey));
 			applyKey(currentKeyEntry.getAdminKey());
 		} catch (final KeyVersionException e) {
 			throw new ElementUndecryptableException(this, e);
@@ -359,7 +359,7 @@ public class Group2 extends Element2 {
 	/**
 	 * Both a null entry and the number -1 mean the open membership.
 	 */
-	private Membership findMembership(GroupMemberKey entry)
+	private WrappedKeyEntry findMembership(GroupMemberKey entry)
 			throws ElementUndecryptableException {
 		if (entry == null || entry.getNumber() == -1) {
 			if (openMembership == null)
@@ -368,7 +368,7 @@ public class Group2 extends Element2 {
 						this);
 			return openMembership;
 		} else {
-			final Membership mr = (Membership) membershipsByNumber.get(entry
+			final WrappedKeyEntry mr = (WrappedKeyEntry) membershipsByNumber.get(entry
 					.getNumber());
 			if (mr == null)
 				throw new ElementUndecryptableException(this);
@@ -413,7 +413,7 @@ public class Group2 extends Element2 {
 					.iterator(); iterator.hasNext();) {
 				final Map.Entry entry = (Map.Entry) iterator.next();
 				result.membershipsByNumber.put(entry.getKey(),
-						((Membership) entry.getValue()).clone());
+						((WrappedKeyEntry) entry.getValue()).clone());
 			}
 		}
 		if (keyNumbers != null)
@@ -524,12 +524,12 @@ public class Group2 extends Element2 {
 				membershipsByNumber = new HashMap();
 				for (int j = 0; j < size; j++) {
 					final Integer key = BinaryCodec.readInt(bb);
-					final Membership val = Membership.readFrom(bb);
+					final WrappedKeyEntry val = WrappedKeyEntry.read(bb);
 					membershipsByNumber.put(key, val);
 				}
 				break;
 			case 1925690816:
-				openMembership = Membership.readFrom(bb);
+				openMembership = WrappedKeyEntry.read(bb);
 				break;
 			default:
 				addEntry(bb, fieldLength, _fieldIdent, elSerId);
@@ -613,7 +613,7 @@ public class Group2 extends Element2 {
 					.iterator(); iterator.hasNext();) {
 				final Map.Entry entry = (Map.Entry) iterator.next();
 				final Integer key = (Integer) entry.getKey();
-				final Membership val = (Membership) entry.getValue();
+				final WrappedKeyEntry val = (WrappedKeyEntry) entry.getValue();
 				BinaryCodec.writeInt(key.intValue(), bb);
 				val.toBytes(bb);
 				cnt--;

@@ -51,9 +51,9 @@ public class MemberGroupItem extends ElementHolder {
 	}
 
 	public GroupMember getItemOfKey(ElementKey key) {
-		Membership ke = getElement().getMembership(key);
+		WrappedKeyEntry ke = getElement().getMembership(key);
 		// Returns null when the key has no membership in the group.
-		return ke == null ? null : getElement().getMemberKeyEntry(ke.getKey());
+		return ke == null ? null : getElement().getMemberKeyEntry(ke.getElementKey());
 	}
 
 	/**

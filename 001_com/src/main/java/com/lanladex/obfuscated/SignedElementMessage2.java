@@ -13,7 +13,7 @@ public class SignedElementMessage2 extends AbstractTypedMessage2 implements Relo
 	private ElementKey elementKey;
 	private ElementStamp synchronizableId;
 	private ElementKeyEntry encryptedMember;
-	private Membership membership;
+	private WrappedKeyEntry membership;
 	private ElementKeyedRecord accessProof;
 	private Signature signatureStartMarker;
 	private Signature signatureEndMarker;
@@ -72,7 +72,7 @@ public class SignedElementMessage2 extends AbstractTypedMessage2 implements Relo
 		if (hasMembership4 == 0)
 			this.membership = null;
 		else
-			this.membership = Membership.readFrom(bb);
+			this.membership = WrappedKeyEntry.read(bb);
 
 		byte hasSynchronizableId2 = bb.get();
 		if (hasSynchronizableId2 == 0)

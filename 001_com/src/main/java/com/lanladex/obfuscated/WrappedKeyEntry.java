@@ -42,6 +42,13 @@ public class WrappedKeyEntry implements Cloneable {
 	}
 
 	/**
+	 * Types 3 and 4: the key is encrypted for a holder outside the group.
+	 */
+	public boolean isExternal() {
+		return usesEncryptedKey();
+	}
+
+	/**
 	 * Only types 1 and 3 give direct access.
 	 */
 	public boolean hasDirectAccess() {
