@@ -123,18 +123,18 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		insertItem(new TextFileItem(content), conflictResolver);
 	}
 	
-	public InsertTransaction insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
+	public Message116 insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
 		throws FeedbackException, InterruptedException
 	{
-		ImageFile image = null;
+		InputSource2 image = null;
 		// Ownership of the image passes to the transaction once one is built. Up to that point,
 		// the finally block disposes the image if an exception is thrown.
 		try {
-			InsertTransaction result;
+			Message116 result;
 			if (FileTypes.isShortcutUrl(url)) {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.InsertingLinkTo", url));
 				image = new InternetShortcutFile(url);
-				result = new InsertTransaction(getModel().getTransactionManager(),
+				result = new Message116(getModel().getTransactionManager(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			} else {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.DownloaingLinkName", url, okName));
@@ -144,7 +144,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					okName = conflictResolver.parseName(okName).getName();
 				}
 				image = new UrlResource(url, okName);
-				result = new InsertTransaction(getModel().getTransactionManager(),
+				result = new Message116(getModel().getTransactionManager(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			}
 			// Clearing the image here keeps the finally block from disposing content that the
@@ -165,22 +165,22 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public InsertTransaction insertItem(ImageFile image, DefaultConflictResolver conflictResolver) {
+	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) {
 		return insertItemWith(image, conflictResolver, null, null);
 	}
 
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public InsertTransaction insertItemWith(ImageFile content,
-			DefaultConflictResolver conflictResolver, AbstractTransaction3 bufferElement, Long optElementPersona) {
-		// The content is disposed only if the constructor or setBufferElement throws. After that,
+	public Message116 insertItemWith(InputSource2 content,
+			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) {
+		// The content is disposed only if the constructor or setListener throws. After that,
 		// the started transaction owns it.
 		boolean closeImage = true;
 		try {
-			InsertTransaction result = new InsertTransaction(getModel().getTransactionManager(),
+			Message116 result = new Message116(getModel().getTransactionManager(),
 					(FolderNode) getElement(), content, conflictResolver, optElementPersona);
-			result.setBufferElement(bufferElement);
+			result.setListener(bufferElement);
 			closeImage = false;
 			result.start();
 			return result;
@@ -293,12 +293,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 
-	public InsertTransaction insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
+	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
 		throws InterruptedException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
-			InsertTransaction transaction = new InsertTransaction(getModel().getTransactionManager(),
+			Message116 transaction = new Message116(getModel().getTransactionManager(),
 					(FolderNode) getElement(), content, conflictResolver, taskProgress);
 			// From here on the transaction owns the content, so the finally block must not dispose
 			// it.
@@ -368,15 +368,15 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		AbstractItem2.prepareAll(items);
 		// Links go through receiveLinks. In this class that throws whenever there are any.
-		RecordItem[] links = AbstractItem2.filterLinks(items);
+		LinkItem[] links = AbstractItem2.getAnys(items);
 		if (links.length > 0) {
-			receiveLinks(conflictResolver, progressListener, RecordItem.createElements(links));
+			receiveLinks(conflictResolver, progressListener, LinkItem.createElements(links));
 		}
 		if (items.length > links.length) {
 			ArrayList realItems = new ArrayList(items.length - links.length);
 			ArrayList realFolders = new ArrayList();
 			for (AbstractItem2 item : items) {
-				if (!(item instanceof RecordItem)) {
+				if (!(item instanceof LinkItem)) {
 					AbstractItem realItem = item.loadItem();
 					realItem.waitUntilReady(0);
 					// Only items in the same deleted state as this context are copied. For
@@ -484,11 +484,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		if (dropAction == EDropType.LINK) {
 			// dropping a link: no cycles
-			return receiveLinks(conflictResolver, progressListener, RecordItem.createElements(items));
+			return receiveLinks(conflictResolver, progressListener, LinkItem.createElements(items));
 		}
 		// dropping an original: check for cycles
 		for (AbstractItem2 item : items) {
-			if (!(item instanceof RecordItem)) {
+			if (!(item instanceof LinkItem)) {
 				AbstractItem real = item.loadItem();
 				real.waitUntilReady(0);
 				if (real instanceof ContextItem) {
@@ -533,14 +533,14 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		if (source == this) {
 			return null;  // no move necessary
 		}
-		ElementRecord2[] links = new ElementRecord2[AbstractItem2.countLinks(items)];
+		ElementRecord2[] links = new ElementRecord2[AbstractItem2.countAny(items)];
 		BaseElement[] realItems = new BaseElement[items.length - links.length];
 		int linkCounter = 0;
 		int itemCounter = 0;
 		for (AbstractItem2 item : items) {
-			if (item instanceof RecordItem) {
+			if (item instanceof LinkItem) {
 				// moving a link: detach link from original
-				links[linkCounter++] = ((RecordItem) item).getLinkTarget().clone();
+				links[linkCounter++] = (ElementRecord2) ((LinkItem) item).getLinkTarget().clone();
 			} else {
 				AbstractItem realItem = item.loadItem();
 				realItem.waitUntilReady(0);
@@ -582,7 +582,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
 
-	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, AbstractTransaction3 bufferElement) {
+	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
 		CreateFolderTransaction result = ((FolderNode) getElement()).createFolder(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
@@ -862,12 +862,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		ElementRecord2[] files = ls.getElements();
 		for (ElementRecord2 member: files) {
-			result.add(new RecordItem(this, member));
+			result.add(new LinkItem(this, member));
 		}
 		SerializedElement[] sublinks = ls.getChildEntries();
 		for (SerializedElement element : sublinks) {
 			ElementRecord2 link = element.getRecord();
-			result.add(new RecordItem(this, link));
+			result.add(new LinkItem(this, link));
 		}
 		return result;
 	}
@@ -1040,7 +1040,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
                 AbstractItem2 item = iterator.nextElement();
                 // Link items are always deleted directly as link records, never by key.
                 if (item instanceof LinkItem) {
-                    deleteLinks.add(((RecordItem) item).getLinkTarget());
+                    deleteLinks.add(((LinkItem) item).getLinkTarget());
                 } else {
                     AbstractItem realItem = item.loadItem();
                     try {
