@@ -39,6 +39,7 @@ class StorageContext implements ErrorCallback, AppContext2 {
         this.storage = new PathProvider(appPaths, config, applicationInfo);
 
         state.register(this);
+        state.setApplication(storage);
     }
 
     @Override
