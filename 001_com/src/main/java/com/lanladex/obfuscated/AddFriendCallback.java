@@ -30,7 +30,7 @@ class AddFriendCallback implements Account {
                   dialog.showMessage(this.shell, LocalizedMessages.getString("AddFriendDialogFacade.AddFriendTitle"),LocalizedMessages.getString("AddFriendDialogFacade.AddFriend", this.userName, this.userEmail)); //$NON-NLS-1$ $NON-NLS-1$ $NON-NLS-1$
               }
         }else{
-        	dialog.errorHandler.handle(exc);
+        	dialog.errorHandler.reportResult(exc);
         }
     }
 }

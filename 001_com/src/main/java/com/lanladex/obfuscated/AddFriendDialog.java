@@ -21,14 +21,14 @@ import org.eclipse.swt.widgets.Text;
  * Dialog for sending a friend request to one user; the table shows that user's row and the text
  * field holds the message that is submitted.
  */
-public class AddFriendDialog extends ShellWindow {
+public class AddFriendDialog extends ShellWindow<AddFriendController> {
 
 	private Text messageText;
 	Table userTable;
 
 	public AddFriendDialog(Shell shell, AddFriendController addFriendController) {
 		super(shell, addFriendController);
-		this.getMainPanel().getFocusTarget().setFocus();
+		this.getMainPanel().getOkButton().setFocus();
 		// The table columns and row are built after the base constructor has run createContents,
 		// so userTable exists by this point.
 		populateFriendTable();
@@ -163,8 +163,8 @@ public class AddFriendDialog extends ShellWindow {
 	}
 
 	@Override
-	protected void populateContent(Composite mainPanel, AbstractDialog abstractDialog) {
-		createContents(mainPanel, (AddFriendController) abstractDialog);
+	protected void populateContent(Composite mainPanel, AddFriendController abstractDialog) {
+		createContents(mainPanel, abstractDialog);
 	}
 
 }
