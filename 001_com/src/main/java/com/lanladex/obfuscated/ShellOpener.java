@@ -15,7 +15,7 @@ class ShellOpener implements ResultProcessor {
 
 	@Override
 	public void process(ViewController2 window) {
-		application.mainWindow.openExpiredStorage(window.getControl()
+		application.mainWindow.showExpiredStorage(window.getControl()
 				.getShell(), storageInfo);
 	}
 }
