@@ -119,18 +119,18 @@ public class SendEmailDialog extends ShellWindow {
   void refreshPreview() {
     try {
       if (firstRun) {
-        ContextItem getted=share.getShareController().getShare().getFolder();
+        ContextItem getted=share.getModel().getSelection().getFolder();
         if (getted !=null) folderKey=((FolderNode)getted.getElement()).getAccessInfo().getKey();
         // A non-public folder without a key gets a new Password here, and the hint says the folder
         // becomes visible to anyone with the key.
-        if (getted!=null && folderKey==null && !share.getShareController().getShare().getFolder().isPublic()) {
+        if (getted!=null && folderKey==null && !share.getModel().getSelection().getFolder().isPublic()) {
           folderKey=new Password();
           // display hint
           Label lbl=WidgetFactory.createPlainLabel(infoPanel,SWT.WRAP);
           lbl.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,false));
           lbl.setForeground(infoPanel.getForeground());
           lbl.setText(LocalizedMessages.getString("ShareDialog.FolderBecomesVisibleByKey",
-              WidgetFactory.escapeMnemonic(share.getShareController().getShare().getFolderName(true))));
+              WidgetFactory.escapeMnemonic(share.getModel().getSelection().getDisplayName(true))));
           // Only the new label is laid out again, so the rest of the dialog keeps its size.
           infoPanel.getParent().layout(new Control[] { lbl });
         } else {
@@ -141,12 +141,12 @@ public class SendEmailDialog extends ShellWindow {
           p.layout();
         }
         message.setText(LocalizedMessages.getString("ShareDialog.Hey")+','+"\r\n\r\n"+
-            share.getShareController().getShare().getMessageTemplate().getEmailMessageBody(share.getShareController().getShare().getTemplateParameter()));
+            share.getModel().getSelection().getShareType().getEmailMessageBody(share.getModel().getSelection().isFolderShared()));
         // Cleared only after the default text is set, so a failing first run tries again on the
         // next refresh.
         firstRun=false;
       }
-      preview.setText(buildMessage(ElementFacade.getAccountSettings().getDisplayName(),share.getShareController().getShare().getLink(folderKey)));
+      preview.setText(buildMessage(ElementFacade.getAccountSettings().getDisplayName(),share.getModel().getSelection().buildText(folderKey)));
       preview.getParent().layout(new Control[] { preview });
     } catch (ItemEmptyException e) {
       e.printStackTrace();
@@ -171,24 +171,24 @@ public class SendEmailDialog extends ShellWindow {
         EmailIdentity emailId=new EmailIdentity(userId,true);
         if (emails.length == 0) 
           throw new FeedbackException(LocalizedMessages.getString("SendEmailFacade.NoValidEmailAddress"));
-        boolean valid=share.getShareController().getShare().isShared();
+        boolean valid=share.getModel().getSelection().isShared();
         // A folder that is not yet shared is prepared and given a key before the link is built, so
         // the link carries that key.
         boolean needHashShare= !valid;
-        if (needHashShare) share.getShareController().prepareSharing(getShell());
+        if (needHashShare) share.getModel().applySharing(getShell());
         if (needHashShare) {
           // Keeps the key already shown in the preview, so the mailed link matches what the user
           // saw.
-          if (folderKey == null) folderKey=share.getShareController().getShare().createKey();
-          share.getShareController().setKey(folderKey);
+          if (folderKey == null) folderKey=share.getModel().getSelection().getRemotePath();
+          share.getModel().applySettings(folderKey);
         }
-        String msg=buildMessage(ElementFacade.getAccountSettings().getDisplayName(),share.getShareController().getShare().getLink(folderKey));
+        String msg=buildMessage(ElementFacade.getAccountSettings().getDisplayName(),share.getModel().getSelection().buildText(folderKey));
         String subject;
         try {
           // Without a display name the subject falls back to the folder name alone.
-          subject="["+LocalizedMessages.getString("ShareDialog.Lanladex")+']'+' '+ElementFacade.getAccountSettings().getDisplayName() + ": " + share.getShareController().getShare().getFolderName(false); 
+          subject="["+LocalizedMessages.getString("ShareDialog.Lanladex")+']'+' '+ElementFacade.getAccountSettings().getDisplayName() + ": " + share.getModel().getSelection().getDisplayName(false); 
         } catch (ItemEmptyException iee) {
-          subject="["+LocalizedMessages.getString("ShareDialog.Lanladex")+']'+' '+share.getShareController().getShare().getFolderName(false); 
+          subject="["+LocalizedMessages.getString("ShareDialog.Lanladex")+']'+' '+share.getModel().getSelection().getDisplayName(false); 
         }
         AppContext.getIdentity().sendEmail(emailId,emails,subject,msg);
         // Recipients are saved only after the mail was sent.

@@ -104,7 +104,7 @@ public class ShareDialogFacade extends DialogModel {
             }
 
             if (addKey) { // some recipients are not known users
-                getModel().setSharePassword(keyInfo);
+                getModel().applySettings(keyInfo);
             }
             getModel().getSelection().addItems(users);
 

@@ -114,6 +114,15 @@ public class ShareDialogModel extends BaseView
     }
 
     /**
+     * Asks the user to confirm sharing a selection of several items, then shares it.
+     */
+    public void applySharing(Control control) throws FeedbackException
+    {
+        confirmShare(control);
+        commit();
+    }
+
+    /**
      * A null settings argument is replaced by a fresh Password, so the selection always receives a
      * non-null value.
      */
