@@ -38,9 +38,9 @@ public class MaintenanceCheckTask extends MenuAction
 				{
 					// One unit of work per key. checkFiles adds one for every key, including those
 					// that are not files.
-					InstallDialogModel maintenanceDialog = new InstallDialogModel("Checking maintenance status", "Checking the maintenance status of your files...");	
-					maintenanceDialog.setTotalWork(keys.size());
-					FacadeApplication.getMainWindow().showProgressDialog(this.getShell2(), maintenanceDialog);
+					DialogParams maintenanceDialog = new DialogParams("Checking maintenance status", "Checking the maintenance status of your files...");	
+					maintenanceDialog.setMax(keys.size());
+					FacadeApplication.getMainWindow().showDialog(this.getShell2(), maintenanceDialog);
 					ArrayList maintainFiles = new ArrayList();
 					String message = this.checkFiles(keys, maintainFiles, maintenanceDialog);
 					maintenanceDialog.done();
@@ -70,7 +70,7 @@ public class MaintenanceCheckTask extends MenuAction
 		 * @return a summary of the operation.
 		 */
 		private String checkFiles(List keys, ArrayList interestingFiles,
-			InstallDialogModel maintenanceDialog)
+			DialogParams maintenanceDialog)
 		{
 			// Every key that is a file is listed as succeeded, running or failed. IO and
 			// non-missing empty errors are only counted as unchecked. Interrupted files and files
@@ -89,7 +89,7 @@ public class MaintenanceCheckTask extends MenuAction
 					try
 					{
 						file.refresh(0);
-						maintenanceDialog.setCurrentItem(file.getDisplayName(true));
+						maintenanceDialog.setDetailText(file.getDisplayName(true));
 						// path is set only here. If an exception is thrown earlier, the catch
 						// blocks below append an empty path.
 						path = file.getPath().toString();
@@ -144,7 +144,7 @@ public class MaintenanceCheckTask extends MenuAction
 						++unchecked;
 					}					
 				}
-				maintenanceDialog.worked(1L);				
+				maintenanceDialog.incrementProgress(1L);				
 			}
 			// Saves the local store once after the loop, which keeps the uploads scheduled by
 			// reportFailure.

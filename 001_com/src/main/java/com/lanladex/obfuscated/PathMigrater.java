@@ -10,7 +10,7 @@ import java.io.File;
  * path properties.
  */
 public class PathMigrater implements Runnable {
-    private InstallDialogModel progress;
+    private DialogParams progress;
     private IApplicationInfo info;
 
     public PathMigrater(IApplicationInfo paths) {
@@ -26,7 +26,7 @@ public class PathMigrater implements Runnable {
         return true;
     }
 
-    public void start(InstallDialogModel model) {
+    public void start(DialogParams model) {
         this.progress = model;
         // Runs the migration through the scheduler rather than on the calling thread.
         TaskScheduler.instance.scheduleJittered(0L, 2000, this);
@@ -34,9 +34,9 @@ public class PathMigrater implements Runnable {
 
     public void run() {
         try {
-            this.progress.showMessage(LocalizedMessages.getString("PathMigrater.MovingData"));
+            this.progress.setStatusText(LocalizedMessages.getString("PathMigrater.MovingData"));
             migrateOldRoaming();
-            this.progress.showMessage(LocalizedMessages.getString("PathMigrater.MovingMoreData"));
+            this.progress.setStatusText(LocalizedMessages.getString("PathMigrater.MovingMoreData"));
             migrateOldBase();
             // Properties are cleared only after both moves return. A move that fails with
             // FeedbackException is swallowed, so the properties are cleared anyway.
@@ -45,7 +45,7 @@ public class PathMigrater implements Runnable {
             this.info.saveProperty("tempbase", null);
             this.info.saveProperty("temproam", null);
         } catch (Throwable th) {
-            this.progress.showError(th);
+            this.progress.onError(th);
         } finally {
             // done is always called, whether the migration succeeded or failed.
             this.progress.done();
