@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 
 public class BaseDialog extends ControlHolder2 {
 
-    public BaseDialog(Composite composite, BaseView2 theme) {
+    public BaseDialog(Composite composite, RecoveryPage theme) {
         super(composite, theme);
         
     }

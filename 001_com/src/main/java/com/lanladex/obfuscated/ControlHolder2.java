@@ -17,7 +17,7 @@ public class ControlHolder2 implements ControlHolder {
 		this.owner.setListener(this);
 	}
 
-	public RecoveryPage getOwner() {
+	public RecoveryPage getModel() {
 		return owner;
 	}
 

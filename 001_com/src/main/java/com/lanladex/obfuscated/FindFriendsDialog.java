@@ -39,8 +39,8 @@ public class FindFriendsDialog extends BaseDialog {
 	}
 
 	@Override
-	public FriendsSummaryPage getData() {
-		return (FriendsSummaryPage) super.getData();
+	public FriendsSummaryPage getModel() {
+		return (FriendsSummaryPage) super.getModel();
 	}
 
 	@Override

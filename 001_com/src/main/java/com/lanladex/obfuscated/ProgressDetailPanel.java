@@ -36,8 +36,8 @@ public class ProgressDetailPanel extends DefaultSizedPanel {
 		progressModel.addListener(this);
 	}
 
-	public InterruptibleTask getOwner() {
-		return (InterruptibleTask) super.getOwner();
+	public InterruptibleTask getModel() {
+		return (InterruptibleTask) super.getModel();
 	}
 
 	public int getMinWidth() {
@@ -53,10 +53,10 @@ public class ProgressDetailPanel extends DefaultSizedPanel {
 	 * character.
 	 */
 	public void dispose3() {
-		String summary = getOwner().getSummary();
+		String summary = getModel().getSummary();
 		summaryText.setText(summary);
 		summaryText.setSelection(Integer.MAX_VALUE);
-		progressBar.setSelection(getOwner().getProgress());
+		progressBar.setSelection(getModel().getProgress());
 	}
 
 }

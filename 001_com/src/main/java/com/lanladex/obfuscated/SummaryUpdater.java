@@ -17,7 +17,7 @@ class SummaryUpdater implements Runnable {
     public void run() {
         if(!this.owner.messageLabel.isDisposed()) {
             try {
-                String summary = this.owner.getData().getSummary();
+                String summary = this.owner.getModel().getSummary();
                 this.owner.messageLabel.setText(summary);
             } catch (FeedbackException e) {
                 FeedbackDialog dialog = new FeedbackDialog(this.owner.messageLabel.getShell(), e);
