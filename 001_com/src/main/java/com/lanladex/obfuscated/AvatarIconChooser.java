@@ -27,7 +27,7 @@ public class AvatarIconChooser extends AbstractDialog {
 	private byte avatarType;
 
 	private boolean hasSelection = false;
-	private AvatarIcon selected = null;
+	private FileThumbnail selected = null;
 	
 	public AvatarIconChooser(SettingsStore settingsStore, byte avatarType) {
 		this.directory = settingsStore.getLocaleText(avatarType);
@@ -68,7 +68,7 @@ public class AvatarIconChooser extends AbstractDialog {
 		if (files != null) {
 	        for (File file : files) {
 	        	if (file.exists()) {
-	        		fileList.add(new AvatarIcon(file));
+	        		fileList.add(new FileThumbnail(file));
         		}
 			}
 		}
@@ -108,7 +108,7 @@ public class AvatarIconChooser extends AbstractDialog {
 		        try {
 					// Only children of element type 0 are added as icons.
 					if (element.getElementType2() == 0) {
-						list.add(new AvatarIcon((FilePreview) element));
+						list.add(new FileThumbnail((FilePreview) element));
 					}
                 }
 				catch (ItemEmptyException e) {
@@ -121,13 +121,13 @@ public class AvatarIconChooser extends AbstractDialog {
 		} 
     }
 
-	public void select(AvatarIcon avatarIcon) {
+	public void select(FileThumbnail avatarIcon) {
 		this.selected = avatarIcon;
 		// The flag stays set even when the selected icon is null.
 		this.hasSelection = true;
     }
 	
-	public AvatarIcon getSelected() {
+	public FileThumbnail getSelected() {
 		return selected;
 	}
 	
