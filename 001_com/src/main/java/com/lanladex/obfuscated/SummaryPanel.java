@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Label;
 
 public class SummaryPanel extends EmptyListPanel {
 
-	private final PanelModel model;
+	private final GroupSearchOptions model;
 	private final InvitableDialog list;
 	final Label statusLabel;
 	
-	public SummaryPanel(Composite parent, PanelModel model, InvitableDialog list) {
+	public SummaryPanel(Composite parent, GroupSearchOptions model, InvitableDialog list) {
 		super(parent, model);
 		this.model = model;
 		this.list = list;
@@ -33,7 +33,7 @@ public class SummaryPanel extends EmptyListPanel {
 		statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		// The first refresh is queued on the UI thread instead of running in the constructor.
-		scheduleRefresh();
+		dispose3();
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class SummaryPanel extends EmptyListPanel {
 	}
 
 	@Override
-	public void scheduleRefresh() {
+	public void dispose3() {
 		FacadeApplication.asyncExec(new SummaryRefreshTask(this));
 	}
 
 	@Override
-	public PanelModel getModel() {
-		return (PanelModel) super.getModel();
+	public GroupSearchOptions getModel() {
+		return (GroupSearchOptions) super.getModel();
 	}
 }

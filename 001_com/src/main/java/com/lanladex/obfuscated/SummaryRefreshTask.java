@@ -13,11 +13,11 @@ class SummaryRefreshTask implements Runnable {
 	public void run() {
 		// Skips the update once the text widget is disposed, since SWT widgets throw after
 		// disposal.
-		if (!panel.summaryText.isDisposed()) {
+		if (!panel.statusLabel.isDisposed()) {
 			try {
-				panel.summaryText.setText(panel.getSummaryProvider().getSummary());
+				panel.statusLabel.setText(panel.getModel().getSummary());
 			} catch (FeedbackException e) {
-				FeedbackDialog fd = new FeedbackDialog(panel.summaryText.getShell(), e);
+				FeedbackDialog fd = new FeedbackDialog(panel.statusLabel.getShell(), e);
 				fd.open();
 				fd.waitForClose();
 			} catch (InterruptedException e) {
@@ -25,7 +25,7 @@ class SummaryRefreshTask implements Runnable {
 				Thread.currentThread().interrupt();
 			}
 			// Relayout runs even after a failed fetch so the parent reflects the current text.
-			panel.summaryText.getParent().layout(true);
+			panel.statusLabel.getParent().layout(true);
 		}
 	}
 }
