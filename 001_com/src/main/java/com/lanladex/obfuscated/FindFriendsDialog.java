@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * Dialog showing a single wrapping message label; confirming it hands work to a task on the UI
+ * Dialog showing a single wrapping message label; a refresh of its page hands work to a task on the UI
  * thread.
  */
 public class FindFriendsDialog extends BaseDialog {
@@ -34,7 +34,7 @@ public class FindFriendsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onOk() {
+	public void dispose3() {
 		FacadeApplication.asyncExec(new SummaryUpdater(this));
 	}
 

@@ -40,14 +40,21 @@ public class GroupSearchOptions extends RecoveryPage {
     }
 
     /**
-     * The groups acted on, one a line; throws the first error a row reported.
+     * The items acted on, one a line, under the heading; throws the first error a row reported.
      */
     public String getSummary() throws FeedbackException, InterruptedException {
         errors.await();
-        StringBuilder text = new StringBuilder(LocalizedMessages.getString("FindGroupsWizardFacade.summary")); //$NON-NLS-1$
+        StringBuilder text = new StringBuilder(getHeading());
         for (String name : (List<String>) names) {
             text.append('\n').append(name);
         }
         return text.toString();
+    }
+
+    /**
+     * The line above the names in the summary.
+     */
+    protected String getHeading() {
+        return LocalizedMessages.getString("FindGroupsWizardFacade.summary"); //$NON-NLS-1$
     }
 }
