@@ -64,7 +64,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 		shell.setLayout(gl);
 		
 		// In compact mode header stays null, so every use of it must be guarded by the same check.
-		if (!ShareFileAction.isCompactMode()) {
+		if (!ShareFileAction.isShareMode()) {
 			header = createHeader(shell, sharePresent);			
 		}					
 		contentArea = WidgetFactory.createPaddedComposite(shell, 1, true, 0);
@@ -73,12 +73,12 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 
 		// StackLayout lets showPage switch pages by visibility; compact mode shows only one page
 		// and fills the area.
-		if (!ShareFileAction.isCompactMode()) {
+		if (!ShareFileAction.isShareMode()) {
 			contentArea.setLayout(new StackLayout());
 		} else {
 			contentArea.setLayout(new FillLayout());
 		}		
-		if (!ShareFileAction.isCompactMode()) {
+		if (!ShareFileAction.isShareMode()) {
 			header.selectCell(sharePresent.getAccessLevel());
 		}
 	}
@@ -115,7 +115,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	 */
 	public void open() {
 		if (!shell.isDisposed()) {
-			if (ShareFileAction.isCompactMode()) {
+			if (ShareFileAction.isShareMode()) {
 								
 				showPage(-1);
 				if (!shell.isDisposed()) {
@@ -138,7 +138,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	 */
 	public void showPage(int page) {
 		try {
-			if (!ShareFileAction.isCompactMode()) {
+			if (!ShareFileAction.isShareMode()) {
 
 				if (currentPage != page) {
 					// The previous page is hidden before currentPage is changed, so only one page
@@ -239,7 +239,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	 * shown.
 	 */
 	public void widgetDisposed(DisposeEvent e) {
-		if(!ShareFileAction.isCompactMode()) {
+		if(!ShareFileAction.isShareMode()) {
 		  presenter.disposePage(currentPage);
 		}
 	}
@@ -253,7 +253,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	}
 	
 	public void refreshHeader() {
-		if(!ShareFileAction.isCompactMode()) { 
+		if(!ShareFileAction.isShareMode()) { 
 		  header.refresh();
 		}
 	}
