@@ -65,7 +65,7 @@ public class PageHost implements DisposeListener {
         problemLabel = WidgetFactory.createPlainLabel(panel, SWT.NONE);
         // The problem text is captured once, here; later changes to the error state do not change
         // this label's text.
-        Exception problem = context.getContext().getErrorState().getProblem();
+        Exception problem = context.getContext().getCurrentContext().getProblem();
         // The message is preferred and toString() is the fallback when it is null; with no problem
         // the label shows only the base text.
         String exceptionMessage = problem == null ? null : (problem.getMessage() == null ? problem.toString() : problem.getMessage());
@@ -102,14 +102,14 @@ public class PageHost implements DisposeListener {
                 offlineLabel.setVisible(false);
                 connectingLabel.setVisible(true);
                 problemLabel.setVisible(false);
-            } else if (context.getContext().getErrorState().hasProblem()) {
+            } else if (context.getContext().getCurrentContext().hasProblem()) {
                 // A remote feedback problem is turned into a local FeedbackException and shown in
                 // a support dialog, with all labels hidden.
-                if (context.getContext().getErrorState().getProblem() instanceof RemoteFeedbackException) {
+                if (context.getContext().getCurrentContext().getProblem() instanceof RemoteFeedbackException) {
                     connectingLabel.setVisible(false);
                     problemLabel.setVisible(false);
                     offlineLabel.setVisible(false);
-                    FeedbackException fe = ((RemoteFeedbackException)context.getContext().getErrorState().getProblem()).createFeedbackException();
+                    FeedbackException fe = ((RemoteFeedbackException)context.getContext().getCurrentContext().getProblem()).createFeedbackException();
                     FeedbackExceptionItem feedbackItem = new FeedbackExceptionItem(this, fe);
                     // Only one problem dialog exists at a time, so repeated update() calls do not
                     // stack dialogs; a new one opens only once the last is disposed.
@@ -118,11 +118,11 @@ public class PageHost implements DisposeListener {
                         problemDialog.open();
                         problemDialog.activate();
                     }
-                } else if (context.getContext().getErrorState().getProblem() instanceof FeedbackException) {
+                } else if (context.getContext().getCurrentContext().getProblem() instanceof FeedbackException) {
                     connectingLabel.setVisible(false);
                     problemLabel.setVisible(false);
                     offlineLabel.setVisible(false);
-                    Exception problem = context.getContext().getErrorState().getProblem();
+                    Exception problem = context.getContext().getCurrentContext().getProblem();
                     FeedbackPage fs = new FeedbackPage(this, (FeedbackException) problem);
                     if (problemDialog == null || problemDialog.isDisposed()) {
                         problemDialog = new ErrorShell(this, getComposite().getShell(), fs);
