@@ -116,7 +116,7 @@ public class PageHost implements DisposeListener {
                     if (problemDialog == null || problemDialog.isDisposed()) {
                         problemDialog = new SupportDialogHandler(this, getComposite().getShell(), feedbackItem);
                         problemDialog.open();
-                        problemDialog.activate();
+                        problemDialog.getShell().setActive();
                     }
                 } else if (context.getContext().getCurrentContext().getProblem() instanceof FeedbackException) {
                     connectingLabel.setVisible(false);
@@ -127,7 +127,7 @@ public class PageHost implements DisposeListener {
                     if (problemDialog == null || problemDialog.isDisposed()) {
                         problemDialog = new ErrorShell(this, getComposite().getShell(), fs);
                         problemDialog.open();
-                        problemDialog.activate();
+                        problemDialog.getShell().setActive();
                     }
                 } else {
                     offlineLabel.setVisible(false);
