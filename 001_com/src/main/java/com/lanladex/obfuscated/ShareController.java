@@ -16,7 +16,7 @@ public class ShareController extends DialogModel
 	/**
 	 * An empty selection throws ItemEmptyException and counts as not public.
 	 */
-	public boolean isPublicItem()
+	public boolean isEditable()
 	{
 		try
 		{
@@ -99,10 +99,10 @@ public class ShareController extends DialogModel
 	}
 
 	/**
-	 * This is the exact complement of isPublicItem, including the empty case. An empty selection
+	 * This is the exact complement of isEditable, including the empty case. An empty selection
 	 * reports private, so the two methods never both return true.
 	 */
-	public boolean isPrivateItem()
+	public boolean isPublishVisible()
 	{
 		try
 		{
