@@ -91,8 +91,8 @@ public class InviteFriendDialog extends ChildrenNode {
 					boolean proceed = FacadeApplication
 							.getMainWindow()
 							.confirm(
-									(getView() == null) ? null
-											: ((ViewLifecycle) getView()).getControl(),
+									(getListener() == null) ? null
+											: ((ViewLifecycle) getListener()).getControl(),
 									LocalizedMessages.getString("Group.agecheck.title"),
 									LocalizedMessages.getString("Group.agecheck.msg2"));
 					if (!proceed) {
@@ -119,7 +119,7 @@ public class InviteFriendDialog extends ChildrenNode {
 		// Runs after the clear, so selected is empty and the message is always null.
 		String msg = getFeedbackMessage();
 		if (msg != null) {
-			showMessage(((ViewLifecycle) getView()).getControl().getShell()
+			showMessage(((ViewLifecycle) getListener()).getControl().getShell()
 					.getParent(), LocalizedMessages
 					.getString("UserSelectionDialog.Feedback.title",
 							getGroupName()), msg);

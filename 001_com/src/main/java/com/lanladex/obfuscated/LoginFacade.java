@@ -63,8 +63,8 @@ public class LoginFacade extends AbstractDialog {
 	void showError() {
 		// With no view yet, a null control is passed, so the retry action runs without a widget to
 		// attach to.
-		FacadeApplication.asyncExecWidget(getView() == null ? null
-				: ((ViewLifecycle) getView()).getControl(),
+		FacadeApplication.asyncExecWidget(getListener() == null ? null
+				: ((ViewLifecycle) getListener()).getControl(),
 				new RetryAction(this));
 	}
 
@@ -76,7 +76,7 @@ public class LoginFacade extends AbstractDialog {
 		try {
 			loginService.autoLogin();
 			navigate = true;
-			((Lifecycle2) getView()).closeWindow();
+			((Lifecycle2) getListener()).closeWindow();
 		}
 		catch (FeedbackException e) {
 			showError();

@@ -161,7 +161,7 @@ public class MessageWindow implements Runnable {
 					loginFacade.mergeConfig(browserItem);					
 					loginFacade.requestNavigate();
 				}
-				((ViewLifecycle)loginFacade.getView()).getControl().getShell().forceActive();
+				((ViewLifecycle)loginFacade.getListener()).getControl().getShell().forceActive();
 			}
 		}
 	}
@@ -192,6 +192,6 @@ public class MessageWindow implements Runnable {
 					titled.getContext().setModel(resolveModel(((ViewController2)titled.getView()).getControl().getShell()));
 				titled.activate();
 			}
-		} else ((ViewLifecycle)loginFacade.getView()).getControl().getShell().forceActive();
+		} else ((ViewLifecycle)loginFacade.getListener()).getControl().getShell().forceActive();
 	}
 }

@@ -12,9 +12,9 @@ class RetryAction implements Runnable {
 	 * Rebuilds the login view in this order: dispose3, then deactivate, then activate.
 	 */
 	public void run() {
-		((ViewLifecycle)owner.getView()).dispose3();
-		((ViewLifecycle)owner.getView()).deactivate();
-		((ViewLifecycle)owner.getView()).activate();
+		((ViewLifecycle)owner.getListener()).dispose3();
+		((ViewLifecycle)owner.getListener()).deactivate();
+		((ViewLifecycle)owner.getListener()).activate();
 	}
 
 }

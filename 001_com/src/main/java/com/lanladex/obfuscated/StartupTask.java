@@ -26,7 +26,7 @@ class StartupTask implements Runnable {
 
 		// Without a default name, release the current view.
 		if(owner.loginService.getDefaultName() == null) {
-			Lifecycle2 reference = owner.getCurrentView();
+			Lifecycle2 reference = (Lifecycle2) owner.getListener();
 
 			if(reference != null) {
 				reference.release();
@@ -36,7 +36,7 @@ class StartupTask implements Runnable {
 		// With automatic login enabled, continue asynchronously on the widget thread.
 		if (owner.loginService.isAutoLoginEnabled()) {
 			// Runs on the widget thread; with no current view a null control is passed.
-			FacadeApplication.asyncExecWidget(owner.getCurrentView() == null ? null : ((ViewLifecycle)owner.getCurrentView()).getControl(), new TaskRunnable(this));
+			FacadeApplication.asyncExecWidget(owner.getListener() == null ? null : ((ViewLifecycle)owner.getListener()).getControl(), new TaskRunnable(this));
 		}
 	}
 }
