@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * Dialog showing a single wrapping message label; confirming it hands work to a task on the UI
+ * Dialog showing a single wrapping message label; a refresh of its page hands work to a task on the UI
  * thread.
  */
 public class FindFriendsDialog extends BaseDialog {
@@ -34,13 +34,13 @@ public class FindFriendsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onOk() {
+	public void dispose3() {
 		FacadeApplication.asyncExec(new SummaryUpdater(this));
 	}
 
 	@Override
-	public FriendsSummaryPage getData() {
-		return (FriendsSummaryPage) super.getData();
+	public FriendsSummaryPage getModel() {
+		return (FriendsSummaryPage) super.getModel();
 	}
 
 	@Override
