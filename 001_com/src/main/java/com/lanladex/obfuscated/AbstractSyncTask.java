@@ -457,6 +457,7 @@ public abstract class AbstractSyncTask {
 		TransferRecord record = new TransferRecord(state, running, doneFiles, doneSize);
 		record.addAllHistory(history);
 		record.setFailures(failures);
+		record.setFileTotal(totalFiles);
 		return record;
 	}
 

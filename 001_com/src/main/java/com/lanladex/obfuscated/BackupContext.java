@@ -13,13 +13,13 @@ import org.slf4j.LoggerFactory;
 public class BackupContext {
 	Logger log;
 
-	final SyncSource source;
+	final TaskConfig source;
 
 	volatile BackupSyncThread worker;
 
 	final SyncSettings syncSettings;
 
-	public BackupContext(final SyncSource source, final SyncSettings syncSettings) {
+	public BackupContext(final TaskConfig source, final SyncSettings syncSettings) {
 		this.source = source;
 		this.syncSettings = syncSettings;
 		try {

@@ -17,7 +17,7 @@ public class BackupSyncThread extends Thread {
 
 	private FileSyncTask	primaryTask;
 
-	private SecondarySyncTask	fileTask;
+	private SyncTask2	fileTask;
 
 	private Throwable			problem;
 
@@ -35,9 +35,9 @@ public class BackupSyncThread extends Thread {
 
 	private KeyValueStore	database;
 
-	final BackupSyncController				context;
+	final BackupContext				context;
 
-	public BackupSyncThread(final BackupSyncController contain, final String name) {
+	public BackupSyncThread(final BackupContext contain, final String name) {
 		super("Sync Thread for " + name);
 		this.context  = contain;
 		this.setPriority(Thread.MIN_PRIORITY);
@@ -181,8 +181,8 @@ public class BackupSyncThread extends Thread {
 		if (fileTask != null) {
 			result = fileTask.getStatus();
 			TransferRecord result2 = primaryTask.getStatus();
-			result.setState(result2.getState());
-			result.setFileCount(result.getFileCount() + result2.getFileCount());
+			result.setSource(result2.getSource());
+			result.addCount(result2.getCount());
 
 			if (result.isSizeKnown() && result2.isSizeKnown()) {
 				result.setSize(result2.getSize());
@@ -225,7 +225,7 @@ public class BackupSyncThread extends Thread {
 						primaryTask = new FullSyncTask(context.source, database, context.syncSettings);
 					}
 					if (fileTask == null) {
-						fileTask = new SecondarySyncTask(context.source, database, context.syncSettings);
+						fileTask = new SyncTask2(context.source, database, context.syncSettings);
 					}
 				}
 				// A fresh initialization always forces a full runSync on the next pass.

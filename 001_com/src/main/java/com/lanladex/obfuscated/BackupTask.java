@@ -32,7 +32,7 @@ public class BackupTask extends FileSyncTask {
 	 * @param exportOptions are the options of the job
 	 * @throws ItemEmptyException
 	 */
-	public BackupTask(SyncJob job, SyncOptions exportOptions)
+	public BackupTask(TaskConfig job, SyncSettings exportOptions)
 			throws ItemEmptyException {
 		super(job, null, exportOptions);
 	}

@@ -562,7 +562,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 
 		TransferRecord ftp = new TransferRecord(TaskState.IN_PROGRESS, true);
 
-		ftp.addMessage(errorMessage);
+		ftp.addHistory(errorMessage);
 		ftp.incrementFailures();
 
 		report.append(ftp, System.currentTimeMillis());

@@ -168,7 +168,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 				}
 				currentTime = Clock.now();
 			} while (currentTime <= endTime);
-		} catch (BufferOverflowException e) { 
+		} catch (CacheDisabledException e) { 
 			changeBuffer.clear();
 			if (getLogger().isDebugEnabled()) {
 				getLogger().debug(LocalizedMessages.getString("SyncTask.BufferOverflow"));

@@ -18,6 +18,8 @@ public class TransferRecord extends SerializableMessage implements Cloneable {
 	private int count;
 	private long size;
 	private ArrayList history;
+	/** Number of files the whole task covers; -1 while not counted. Not stored. */
+	private int fileTotal = -1;
 
 	public TransferRecord(TaskState source, boolean active) {
 		this(source, active, 0, 0);
@@ -72,6 +74,10 @@ public class TransferRecord extends SerializableMessage implements Cloneable {
 		return source;
 	}
 
+	public void setSource(TaskState source) {
+		this.source = source;
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -106,6 +112,23 @@ public class TransferRecord extends SerializableMessage implements Cloneable {
 
 	public long getSize() {
 		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	/** True when the total number of files of the task has been counted. */
+	public boolean isSizeKnown() {
+		return fileTotal >= 0;
+	}
+
+	public int getFileTotal() {
+		return fileTotal;
+	}
+
+	public void setFileTotal(int fileTotal) {
+		this.fileTotal = fileTotal;
 	}
 
 	public boolean isPaused() {
