@@ -65,7 +65,7 @@ public class BackupSyncThread extends Thread {
 
 					if (fileTask != null) {
 						setRunning(true);
-						fileTask.syncFiles();
+						fileTask.checkForChanges();
 						setRunning(false);
 					}
 
