@@ -262,10 +262,10 @@ public abstract class ElementHolder implements ElementObserver {
 			// Wakes threads blocked in waitUntilReady; firing happens after the lock is released.
 			this.notifyAll();
 		}
-		this.fire(type, object);
+		this.fireEvent(type, object);
 	}
 
-	public void fire(EEventType type, Object param) {
+	public void fireEvent(EEventType type, Object param) {
 		listeners.onEvent(this, type, param);
 	}
 
