@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
 
 import java.nio.ByteBuffer;

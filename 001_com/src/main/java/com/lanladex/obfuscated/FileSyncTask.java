@@ -242,7 +242,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 				updateProgressTotals(numberOfFiles[0], fileSize[0]);  
 			} else {
 				Message30 estimate = getTaskConfig().getStatisticsEstimate();
-				updateProgressTotals(estimate.getFileCount(), estimate.getTotalSize());
+				updateProgressTotals(estimate.getTotalFiles(), estimate.getTotalBytes());
 			}
 		} catch (ItemEmptyException e) {}
 	}
