@@ -65,16 +65,16 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 		this.syncItems.removeAll(newSyItems);
 		Iterator iterator = this.syncItems.iterator();
 
-		SyncElement item;
+		SyncItem item;
 		while(iterator.hasNext()) {
-			item = (SyncElement)iterator.next();
+			item = (SyncItem)iterator.next();
 			ClientSession2.getEventBus().fire(SyncEvent.SYNC_FINISHED, this, item);
 		}
 
 		iterator = newSyItems.iterator();
 
 		while(iterator.hasNext()) {
-			item = (SyncElement)iterator.next();
+			item = (SyncItem)iterator.next();
 			item.getListeners().addListener(this);
 		}
 
