@@ -59,7 +59,7 @@ public interface SyncItem {
 
     void applyPolicy(TaskProgressListener listenerPolicy) throws FeedbackException;
 
-    EventDispatcher3 getSettings();
+    EventDispatcher3 getListeners();
 
     ElementKey getKey();
 
