@@ -13,8 +13,8 @@ class OwnerUpdateTask implements Runnable {
 		// Clears the scheduled flag only if the owner's pending task still refers to this run. An
 		// older task that was replaced does nothing.
 		synchronized(this.owner) {
-			if(this.owner.pendingTask != null && this.owner.pendingTask.refersTo(this)) {
-				this.owner.pendingTask = null;
+			if(this.owner.scheduledTask != null && this.owner.scheduledTask.matches(this)) {
+				this.owner.scheduledTask = null;
 				this.owner.setScheduled(false);
 			}
 		}
