@@ -94,11 +94,11 @@ public class FileState implements Cloneable {
 		return count;
 	}
 
-	public int getServerFragmentCount() {
+	public int getServerFragments() {
 		return serverFragmentCount;
 	}
 
-	public int countNodeFragments() {
+	public int getNodeFragments() {
 		int count = 0;
 		for (int i = 0; i < slotCount; i++) {
 			if (fragments[i] != null && fragments[i].hasStorageNode()) {
@@ -119,7 +119,7 @@ public class FileState implements Cloneable {
 	 * The fragment must already occupy a slot. The server counter rises only on the first mark, so
 	 * marking twice counts once.
 	 */
-	public FragmentTupel markOnServer(Fragment f) {
+	public FragmentTupel markFragment(Fragment f) {
 		FragmentTupel fragment = getFragment(f.getFragmentId());
 		assert (fragment.getKey().equals(f.getFragmentKey()));
 
@@ -134,7 +134,7 @@ public class FileState implements Cloneable {
 	 * nodeFragmentCount rises only when a slot first gets a storage node. assignmentCount rises on
 	 * every call, including reassignments.
 	 */
-	public FragmentTupel assignToNode(Fragment f, NodeId nodeId) {
+	public FragmentTupel markPiece(Fragment f, NodeId nodeId) {
 		FragmentTupel fragment = getFragment(f.getFragmentId());
 
 		if (fragment.hasStorageNode()) {
@@ -368,7 +368,7 @@ public class FileState implements Cloneable {
 				+ ", serverFrags=" + serverFragmentCount + "]";
 	}
 
-	public EndpointSet collectAll(boolean includeServers) {
+	public EndpointSet getEndpoints(boolean includeServers) {
 		EndpointSet endpointSet = new EndpointSet();
 		ListenerFilter distAddressCollector = new ListenerFilter(this, includeServers, endpointSet);
 		this.visitFragments(distAddressCollector);

@@ -13,7 +13,7 @@ class MergeDispatcher implements ItemSink {
      */
     public void process(FragmentTupel resolvedNumber) {
         final FragmentTupel oldFragment =
-            resolver.findFragment(resolvedNumber.getNumber());
+            resolver.getFragment(resolvedNumber.getNumber());
         if (oldFragment == null) sink.addUpdate(resolvedNumber); 
         else sink.addDiff(resolvedNumber.getNumber(), oldFragment,
             resolvedNumber);
