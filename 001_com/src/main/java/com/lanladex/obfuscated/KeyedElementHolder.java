@@ -26,7 +26,7 @@ public class KeyedElementHolder extends ElementHolder {
 		try {
 			// A container with no item just skips the fire; the base holder has already applied
 			// the event.
-			getContainer().fire(type, content);
+			getContainer().fireEvent(type, content);
 		} catch (ItemEmptyException e1) {
 		}
 	}

@@ -591,7 +591,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		try {
 			if (this.getSelectionHelper().removeNotification(actionHandle, b, b2)) {
 				// Listeners are notified only when a notification was actually removed.
-				this.getEntry().fire(EEventType.NOTIFICATION, null);
+				this.getEntry().fireEvent(EEventType.NOTIFICATION, null);
 			}
 		} catch (NotLoggedInModelException | ItemEmptyException ex) {}
 	}
