@@ -168,7 +168,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 				}
 				currentTime = Clock.now();
 			} while (currentTime <= endTime);
-		} catch (BufferOverflowException e) { 
+		} catch (CacheDisabledException e) { 
 			changeBuffer.clear();
 			if (getLogger().isDebugEnabled()) {
 				getLogger().debug(LocalizedMessages.getString("SyncTask.BufferOverflow"));
@@ -242,7 +242,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 				updateProgressTotals(numberOfFiles[0], fileSize[0]);  
 			} else {
 				Message30 estimate = getTaskConfig().getStatisticsEstimate();
-				updateProgressTotals(estimate.getFileCount(), estimate.getTotalSize());
+				updateProgressTotals(estimate.getTotalFiles(), estimate.getTotalBytes());
 			}
 		} catch (ItemEmptyException e) {}
 	}
