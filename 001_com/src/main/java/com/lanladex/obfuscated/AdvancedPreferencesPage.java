@@ -24,7 +24,7 @@ public class AdvancedPreferencesPage extends PageController {
             this.userData = ClientSession2.getSearchResultsRoot();
             this.syncPrefs = new AdsPropertiesFacade(this.account.getDialogSettings());
             this.generalPrefs = new PropertiesDialogFacade(this.account.getDialogSettings(), this.userData.getDialogSettings());
-            this.advancedPrefs = new ServerAddressSetting(SettingsHolder.getInstance().getStore().getServerAddresses());
+            this.advancedPrefs = new ServerAddressSetting(SettingsHolder.getInstance().getConfig().getProxySettings());
         } catch (final ModelException ex) {
             throw new FeedbackException(ex);
         }

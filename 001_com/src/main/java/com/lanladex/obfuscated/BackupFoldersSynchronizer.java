@@ -108,7 +108,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 		HashSet pendingKeys = new HashSet();
 		HashSet knownKeys = new HashSet();
 		KeyKey[] arrayKey = SettingsHolder
-				.getInstance().getSettings().getTransferSettings()
+				.getInstance().getConfig().getTransferSettings()
 				.getKeys();
 		if (arrayKey != null) {
 			knownKeys.addAll(Arrays.asList(arrayKey));

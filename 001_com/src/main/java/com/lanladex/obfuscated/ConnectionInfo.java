@@ -20,7 +20,7 @@ public class ConnectionInfo extends HtmlSection {
     @Override
     public String getContent() {
         if (AppState.isInitialized()) {
-            ConnectionSettings cs = SettingsHolder.getInstance().getPreferences().getConnectionSettings();
+            ConnectionSettings cs = SettingsHolder.getInstance().getConfig().getConnectionSettings();
             NodeManager frontend = DataApplication.getCurrentFrontend();
             double load = frontend.getLoad();
             String s = "Local address setting: " + (cs.getBindAddress() == null ? "any" : cs.getBindAddress()) + ":"

@@ -14,7 +14,7 @@ public class ConnectionPreferencesPage extends PageController {
     private StatusBarIndicator securitySettings;
 
     public ConnectionPreferencesPage() {
-        settings = SettingsHolder.getInstance().getConnectionSettings();
+        settings = SettingsHolder.getInstance().getConfig().getConnectionSettings();
         this.securitySettings = new StatusBarIndicator();
         // The bandwidth and NAT facades both wrap the same transfer config object, so an edit made
         // through one is visible to the other.

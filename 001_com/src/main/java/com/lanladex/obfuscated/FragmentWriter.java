@@ -82,7 +82,7 @@ public class FragmentWriter {
     }
 
     private File getSourceFile () {
-        File dataDir = SettingsHolder.getInstance ().getPaths ().getFragmentDirectory ();
+        File dataDir = SettingsHolder.getInstance ().getStorage ().getFragmentsDir ();
         // For example, a hash string "abc" and fragment 3 give the file name "abc_3".
         return new File (dataDir, hashToString (this.hashKey) + '_' + this.fragmentNumber);
     }

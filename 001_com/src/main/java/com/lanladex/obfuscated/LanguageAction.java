@@ -42,9 +42,9 @@ public abstract class LanguageAction extends MenuAction
 
 	protected void saveLocaleAndPrompt()
 	{
-		SettingsHolder holder = SettingsHolder.getInstance();
+		AppContext2 holder = SettingsHolder.getInstance();
 
-		UserSettings settings = holder.getApplicationSettings();
+		DhtSettingsProvider settings = holder.getConfig();
 		// Stored as the language code, with an underscore and the country only when a country is
 		// set.
 		settings.getLanguageSettings().setLocale(locale.getLanguage() + (locale.getCountry().length() == 0 ? "" : (new StringBuilder("_")).append(locale.getCountry()).toString()));
@@ -94,7 +94,7 @@ public abstract class LanguageAction extends MenuAction
 	@Override
 	public boolean isChecked()
 	{
-		return locale.equals(SettingsHolder.getInstance().getApplicationSettings().getLanguageSettings().getLocale());
+		return locale.equals(SettingsHolder.getInstance().getConfig().getLanguageSettings().getLocale());
 	}
 
 	private Locale locale;

@@ -195,7 +195,7 @@ public class LocalizedMessages {
 
 	public static Locale getCurrentLocale() {
 		if (SettingsHolder.isInitialized()) {
-			return SettingsHolder.getInstance().getUserSettings().getLanguageSetting().getLocale();
+			return SettingsHolder.getInstance().getConfig().getLanguageSetting().getLocale();
 		} else {
 			return Locales.defaultLocale;
 		}

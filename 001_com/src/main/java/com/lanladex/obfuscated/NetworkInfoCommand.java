@@ -17,7 +17,7 @@ class NetworkInfoCommand extends PrintingCommand {
     public void printTo(PrintStream stream, String[] arguments) {
 	// Prints port, external address, traffic limits, load and traffic statistics; an unconnected
 	// node reports its address as unknown.
-	ConnectionSettings connectionSettings = SettingsHolder.getInstance().getNetworkSettings().getConnectionSettings();
+	ConnectionSettings connectionSettings = SettingsHolder.getInstance().getConfig().getConnectionSettings();
 	NodeManager nodeManager = DataApplication.getCurrentFrontend();
 	double networkLoad = nodeManager.getLoad();
 

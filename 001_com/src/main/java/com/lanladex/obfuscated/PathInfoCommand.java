@@ -17,7 +17,7 @@ class PathInfoCommand extends PrintingCommand {
 	public void printTo(PrintStream out, String[] args) {
 		PathProvider storage = SettingsHolder.getInstance().getStorage();
 		out.println("Data path: " + storage.getDataDirectory().getAbsolutePath());
-		out.println("Temp path: " + SettingsHolder.getInstance().getActiveSettings().getTempDir());
+		out.println("Temp path: " + SettingsHolder.getInstance().getStorage().getTempDir());
 		out.println("Log path: " + storage.getLogDir());
 	}
 }

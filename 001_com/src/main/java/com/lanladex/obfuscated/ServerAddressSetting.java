@@ -49,7 +49,7 @@ public class ServerAddressSetting
         {
             try
             {
-                setAddress(ConnectionAnalyzer2.getInternalAddress(SettingsHolder.getInstance().getNetworkSettings().getServerHost()));
+                setAddress(ConnectionAnalyzer2.getInternalAddress(SettingsHolder.getInstance().getConfig().getConnectionSettings()));
             }
             catch(IOException e)
             {
@@ -65,7 +65,7 @@ public class ServerAddressSetting
         // only the address triggers a save.
         if(!oldAddress.equalsIgnoreCase(newAddress) || oldPort != newPort)
         {
-            SettingsHolder.getInstance().getNetworkSettings().save();
+            SettingsHolder.getInstance().getConfig().save();
             ClientSession2.getInstance2().applyProxySettings(settings);
         }
     }

@@ -28,7 +28,7 @@ class SetTempPathCommand extends PrintingCommand {
             settings.save();
             // The path printed is the active one, which can differ from the argument when the
             // config file overrides it.
-            out.println("Temp path is now " + SettingsHolder.getInstance().getActiveSettings().getTempDir());
+            out.println("Temp path is now " + SettingsHolder.getInstance().getStorage().getTempDir());
             out.println("Alternatively, you can specify the temp path in lanladex.cfg (e.g. temppath=/home/temp)");
             out.println("Note that the settings in lanladex.cfg takes precedence over the one set with 'setTempPath'.");
         } catch (IOException e) {

@@ -66,8 +66,8 @@ public class SettingsHolder {
 		return getInstance().getDatabase();
 	}
 	
-	public static UserSettings getUserSettings() {
-		return getInstance().getUserSettings();
+	public static DhtSettingsProvider getUserSettings() {
+		return getInstance().getConfig();
 	}
 	
 	public static PathProvider getNetworkSettings() {
