@@ -169,7 +169,7 @@ public class FileTransfer2 {
 	}
 
 	public void deleteCachedFiles() {
-		File cacheDir = SettingsHolder.getInstance().getConfig().getCacheDirectory();
+		File cacheDir = SettingsHolder.getInstance().getStorage().getFragmentsDir();
 		String globalPrefix = FragmentWriter.hashToString(hashKey);
 		File[] files = cacheDir.listFiles();
 		if (files != null) {

@@ -13,7 +13,7 @@ class UndoSetDataPathCommand extends PrintingCommand {
 	public void printTo(PrintStream out, String[] argv) {
 		// Clears the configured data path and saves. The printed directory is read from storage
 		// after the save.
-		SettingsHolder.getInstance().getConfig().getDataPathSetting().setValue(null);
+		SettingsHolder.getInstance().getConfig().getStorageSettings().setDataPath(null);
 		SettingsHolder.getInstance().save();
 		out.println("Data path is staying at "
 				+ SettingsHolder.getInstance().getStorage().getDataDirectory().getAbsolutePath());
