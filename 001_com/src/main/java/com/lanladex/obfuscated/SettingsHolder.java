@@ -36,7 +36,7 @@ public class SettingsHolder {
 			assert applicationInfo != null : "IApplicationInfo should not be null";
 			instance = new StorageContext(appState, applicationInfo, launchContext, database);
 			// The message locale is set once, from the user's language at creation time.
-			LocalizedMessages.getInstance().setLocale(instance.getUserSettings().getLanguageSettings().getLocale());
+			LocalizedMessages.getInstance().setLocale(instance.getConfig().getLanguageSettings().getLocale());
 		} 
 		
 		return instance;
