@@ -21,7 +21,7 @@ class BooleanSettingTask3
     /**
      * Writes the startup setting. The startup check runs only when the value is true.
      */
-    protected void applyValue(Boolean to) {     SettingsHolder.getInstance().getConfig().getStartupSettings().setEnabled(to);
+    protected void applyValue(Boolean to) {     SettingsHolder.getInstance().getConfig().getTransferSettings().setEnabled(to);
                     if (to.booleanValue()) {     owner.startupChecker.check(); }
             }
 

@@ -195,7 +195,7 @@ public class LocalizedMessages {
 
 	public static Locale getCurrentLocale() {
 		if (SettingsHolder.isInitialized()) {
-			return SettingsHolder.getInstance().getConfig().getLanguageSetting().getLocale();
+			return SettingsHolder.getInstance().getConfig().getLanguageSettings().getLocale();
 		} else {
 			return Locales.defaultLocale;
 		}
