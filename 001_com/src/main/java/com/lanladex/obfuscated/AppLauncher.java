@@ -162,9 +162,9 @@ public class AppLauncher implements ErrorCallback {
                     }
 					configureDisplay(info, display);
 					if (AppFlags.verbose) {
-                        appContext.getConfig().getServer().setPort(33335);
+                        appContext.getConfig().getProxySettings().setPort(33335);
                     }
-					appContext.getConfig().getServer().setEnabled(true);
+					appContext.getConfig().getProxySettings().setEnabled(true);
 					startGui(gui, appContext, display, args);
 				} catch (Throwable t) {
 					AppState.markFailed(true);
