@@ -39,7 +39,7 @@ public class MaintenanceCheckTask extends MenuAction
 					// One unit of work per key. checkFiles adds one for every key, including those
 					// that are not files.
 					DialogParams maintenanceDialog = new DialogParams("Checking maintenance status", "Checking the maintenance status of your files...");	
-					maintenanceDialog.setMax(keys.size());
+					maintenanceDialog.incrementProgress(keys.size());
 					FacadeApplication.getMainWindow().showDialog(this.getShell2(), maintenanceDialog);
 					ArrayList maintainFiles = new ArrayList();
 					String message = this.checkFiles(keys, maintainFiles, maintenanceDialog);
@@ -144,7 +144,7 @@ public class MaintenanceCheckTask extends MenuAction
 						++unchecked;
 					}					
 				}
-				maintenanceDialog.incrementProgress(1L);				
+				maintenanceDialog.setMax(1L);				
 			}
 			// Saves the local store once after the loop, which keeps the uploads scheduled by
 			// reportFailure.
