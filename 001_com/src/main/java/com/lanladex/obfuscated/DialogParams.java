@@ -57,7 +57,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
         }
         assert text != null;
         this.description = text;
-        notifyChanged();
+        fireChanged();
     }
 
     @SneakyThrows
@@ -66,7 +66,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
             throw new TaskAbortedException();
         }
         this.details = details;
-        notifyChanged();
+        fireChanged();
     }
 
     public String getTitle() {
@@ -91,7 +91,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
 
     public synchronized void incrementProgress(long delta) {
         max += delta;
-        notifyChanged();
+        fireChanged();
     }
 
     /**
@@ -110,7 +110,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
             throw new TaskAbortedException();
         }
         this.progress += max;
-        notifyChanged();
+        fireChanged();
     }
 
     @SneakyThrows
@@ -120,7 +120,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
             throw new TaskAbortedException();
         }
         this.progress = progress;
-        notifyChanged();
+        fireChanged();
     }
 
     public long getProgress() {

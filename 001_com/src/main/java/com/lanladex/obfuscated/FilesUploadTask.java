@@ -43,22 +43,22 @@ class FilesUploadTask implements Runnable {
 	    		 
 	    	}
 	    } catch (ModelException ox) {
-	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.ViewItem.18"), ox));	    
+	    	this.callback.onError(new FeedbackException(LocalizedMessages.getString("Error.ViewItem.18"), ox));	    
 	    } catch (TaskAbortedException ox) {
 	    } catch (TransactionSilentAbortException ox) {
 	    } catch (TransactionExecutionException ox) {
-	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), ox));
+	    	this.callback.onError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), ox));
 	    } catch (CacheFullException ox) {
     		// The cache-full dialog is opened on the widget thread, since this runs on a worker
     		// thread.
     		FacadeApplication.asyncExecWidget(this.control, new CacheFullDialogOpener(this, ox));
 	    } catch (FeedbackException ex) {
-	    	callback.reportError(ex);
+	    	callback.onError(ex);
 	    } catch (InterruptedException ex) {
 	    	// Keeps the interrupt flag set so that callers can still see it.
 	    	Thread.currentThread().interrupt();
 	    } catch (QuotaExceededException ox) {
-	    	this.callback.reportError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"),ox));
+	    	this.callback.onError(new FeedbackException(LocalizedMessages.getString("Error.MParent.10"),ox));
 	    } finally {
 	    	// Runs on every path, including success, silent aborts and unlisted runtime
 	    	// exceptions.

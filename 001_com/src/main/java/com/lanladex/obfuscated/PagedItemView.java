@@ -63,7 +63,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 	}
 
 	private void notifyParentView() {
-		LifecycleListener listener = (LifecycleListener) getView();
+		LifecycleListener listener = (LifecycleListener) getListener();
 		if (listener != null) {
 			listener.onStart();
 		}
@@ -238,14 +238,14 @@ VisibilityAware, MetaEventListener, StatusHolder {
 					this.pageIndex = this.pageCount - 1;
 				}
 				updateSlots();
-				LifecycleListener listener = (LifecycleListener) getView();
+				LifecycleListener listener = (LifecycleListener) getListener();
 				if (listener != null) {
 					listener.onStop();
 				}
 			} else {
 				// re-dispatch the event on the display thread
 				FacadeApplication.asyncExecWidget(
-								getView() == null ? null : ((LifecycleListener) getView())
+								getListener() == null ? null : ((LifecycleListener) getListener())
 										.getControl(),
 										new EventDispatchTask2(this, src, action, obj));
 			}

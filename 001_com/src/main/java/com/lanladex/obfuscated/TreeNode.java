@@ -134,7 +134,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 						scheduleRefresh(true);
 					}
 					registerListeners();
-					((ItemFilter2) getFactory()).dispatchEvent(this,eventType);
+					((ItemFilter2) getHost()).dispatchEvent(this,eventType);
 					//FALLTHROUGH
 				case THUMBNAIL_CHANGED:
 					refreshActions();
@@ -291,7 +291,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 
 	//COMMAND CONTEXT DELEGATION
 	public MainWindow getMainFacade() {
-		ItemFilter2 p = (ItemFilter2) getFactory();
+		ItemFilter2 p = (ItemFilter2) getHost();
 		return p.getMainFacade();
 	}
 
@@ -300,11 +300,11 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	public List filterChildren(List children) {
-		return ((ItemFilter2) getFactory()).filterChildren(children);
+		return ((ItemFilter2) getHost()).filterChildren(children);
 	}
 
 	public void sort(List children) {
-		((ItemFilter2) getFactory()).sort(children);
+		((ItemFilter2) getHost()).sort(children);
 	}
 
 	public void unregister(ViewFileItem entry) {
