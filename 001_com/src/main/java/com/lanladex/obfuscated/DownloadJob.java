@@ -219,7 +219,7 @@ public class DownloadJob extends AbstractLevelOperation {
                     // and -1 means no scheduler.
                     avgBlockWaitTime = -2;
                 }
-                Analytics.track(new DownloadStatistics(userKey.toLong(), FileTypes.fromName(getName()), this.statusTracker.getReceivedBytes(), this.statusTracker.getRequestedBytes(), this.statusTracker.getElapsedTime(), this.fragmentList == null ? -1 : this.fragmentList.getServerFragments(), this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments(), this.fragmentRequester.getExpectedNodes(), DataApplication.getCurrentFrontend().getNetworkState().isOnline(), reqState, reason, avgBlockWaitTime, getState().getStartTime(), this.bandwidthMonitor.getAbortedSrvTransfers()));
+                Analytics.track(new DownloadStatistics(userKey.toLong(), FileTypes.getFileType(getName()), this.statusTracker.getReceivedBytes(), this.statusTracker.getRequestedBytes(), this.statusTracker.getElapsedTime(), this.fragmentList == null ? -1 : this.fragmentList.getServerFragments(), this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments(), this.fragmentRequester.getExpectedNodes(), DataApplication.getCurrentFrontend().getNetworkState().isOnline(), reqState, reason, avgBlockWaitTime, getState().getStartTime(), this.bandwidthMonitor.getAbortedSrvTransfers()));
                 this.reported = true;
             }
         }

@@ -493,7 +493,7 @@ public class FileElement extends BaseElement {
 
   @Override
   public byte getTypeCode() {
-    return FileTypes.codeOf(getName3());
+    return FileTypes.getFileType(getName3());
   }
 
   /**

@@ -309,7 +309,7 @@ public class FilePreview extends AbstractItem {
 
 	@Override
 	public byte getElementType2() {
-		return FileTypes.typeOf(this.getElementName());
+		return FileTypes.getFileType(this.getElementName());
 	}
 
 	public boolean isViewableType() {

@@ -63,7 +63,7 @@ public class ImageResizer
      */
     public int processImage(Control shell, InputSource2 lazyStream)
     {
-        int image = FileTypes.getType(lazyStream.getName());
+        int image = FileTypes.getFileType(lazyStream.getName());
         // only images are resized
         if (image == 0 && !resized) {
             try {

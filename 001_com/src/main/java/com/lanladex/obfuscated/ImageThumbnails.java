@@ -37,7 +37,7 @@ public class ImageThumbnails
 	public ImageThumbnails(ContentSource source) throws CannotReadImageException
 	{
 		// A nonzero result from validateImageType is treated as "not an image".
-		if (FileTypes.validateImageType(source.getName()) != 0)
+		if (FileTypes.getFileType(source.getName()) != 0)
 			throw new CannotReadImageException(new InvalidArgumentException(source.getName() //$NON-NLS-N$
 				+ " is not an image")); //$NON-NLS-N$
 		this.source = source;

@@ -73,7 +73,7 @@ public class Message116 extends AbstractTransaction {
         this.versionTracker = new ElementKeyTracker(parentKey);
         this.fileElement = new EntryTargetFinder(task.getRoot(), targetName, source.lastModified(), source.getSize(), parentKey);
         final String fileName = source.getName();
-        final String fileType = FileTypes.getExtension(fileName);
+        final String fileType = FileNameUtils.getExtension(fileName);
         // The extension decides preserveContent, which controls both preview creation and which
         // replaced keys getAdditionalKeys reports.
         this.preserveContent = FileUploadPreparer.isZero(fileType);
