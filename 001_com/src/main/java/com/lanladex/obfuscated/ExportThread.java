@@ -150,7 +150,7 @@ public class ExportThread extends Thread
 		}
 		catch(ItemEmptyException e)
 		{
-			callback.showError(new FeedbackException(LocalizedMessages.getString("Error.Exporter.2"), e));
+			callback.onError(new FeedbackException(LocalizedMessages.getString("Error.Exporter.2"), e));
 		}
 		catch(InterruptedException e)
 		{
@@ -159,7 +159,7 @@ public class ExportThread extends Thread
 		}
 		catch(FeedbackException e)
 		{
-			callback.showError(e);
+			callback.onError(e);
 		}
 		finally
 		{
