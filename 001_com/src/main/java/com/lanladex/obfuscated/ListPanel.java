@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Text;
 /*
  * Dialog that exports the selected items into a local folder, optionally at a chosen file version or backup point.
  */
-public class ListPanel extends AbstractDialog implements ExportProgressListener {
+public class ListPanel extends ShellWindow implements ExportProgressListener {
 	private Button                   chooseButton;
 
 	ExportThread                     transfer;
@@ -88,7 +88,7 @@ public class ListPanel extends AbstractDialog implements ExportProgressListener 
 	}
 
 	@Override
-	protected void populateContent(Composite contentArea, final DialogContext context) {
+	protected void populateContent(Composite contentArea, final AbstractDialog context) {
 		contentArea.setLayout(new GridLayout(3, false));
 		pathLabel = WidgetFactory.createFormLabel(contentArea,
 				LocalizedMessages.getString("CloudBox.Export.Path"));

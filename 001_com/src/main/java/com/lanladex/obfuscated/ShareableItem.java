@@ -66,10 +66,10 @@ public class ShareableItem extends ContextItem {
         // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
         // owned by this user; any other owner defers to the owner item.
         if (!isTrash() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
-            if (getOwner().isUserType()) {
+            if (getOwnerKey().isUserType()) {
                 return isOwned();
             } else {
-                return getOwnerItem().canBeEmptied();
+                return getOwnerAccount().canBeEmptied();
             }
         } else {
             return false;
@@ -184,8 +184,8 @@ public class ShareableItem extends ContextItem {
                 }
             }
             if (getDefaultScope() == EScope.GROUPS_FOLDER) {
-                if (getOwnerItem() instanceof GroupItem) {
-                    if (((GroupItem) getOwnerItem()).isMember()) {
+                if (getOwnerAccount() instanceof GroupItem) {
+                    if (((GroupItem) getOwnerAccount()).isMember()) {
                         return null;
                     } else {
                         return EContextStatus.UNKNOWN_GROUP_FOLDER;
@@ -239,7 +239,7 @@ public class ShareableItem extends ContextItem {
                 return null;
             }
             assert canBeShared();
-            Message121 message = new Message121(getOwnerItem().getElement(), getKey());
+            Message121 message = new Message121(getOwnerAccount().getElement(), getKey());
             message.submit();
             return message;
         } catch (ElementException e) {
@@ -445,7 +445,7 @@ public class ShareableItem extends ContextItem {
         if (isOwned()) {
             return EScope.MY_FILES_FOLDER;
         } else {
-            AbstractElementItem handler = getOwnerItem();
+            AbstractElementItem handler = getOwnerAccount();
             if (handler instanceof UserContainer && handler.isVirtual()) {
                 return EScope.FRIENDS_FOLDER;
             } else if (handler instanceof GroupItem
@@ -461,7 +461,7 @@ public class ShareableItem extends ContextItem {
         // Only a public root can update its status; otherwise a FeedbackException is thrown.
         if (getElement().isPublicRoot()) {
             new PublicStatusTransaction(
-                getOwner(), getElement()).submit();
+                getOwnerKey(), getElement()).submit();
         } else {
             throw new FeedbackException(LocalizedMessages
                 .getString("Admin.MFolder.PublicStatus"));
@@ -505,7 +505,7 @@ public class ShareableItem extends ContextItem {
         // Under a user owner it counts only when that entry is not a backup folder.
         List entries = getEntries();
         if (entries.size() > 0
-            && (getOwner().isGroupType() || !((FolderEntry) entries.get(0))
+            && (getOwnerKey().isGroupType() || !((FolderEntry) entries.get(0))
                 .isBackupFolder())) {
             return true;
         } else {
@@ -515,7 +515,7 @@ public class ShareableItem extends ContextItem {
 
     public boolean hasBackupEntry() {
         // A group-owned folder never has a backup entry.
-        if (getOwner().isGroupType()) {
+        if (getOwnerKey().isGroupType()) {
             return false;
         }
         List entries = getEntries();
@@ -531,7 +531,7 @@ public class ShareableItem extends ContextItem {
         assert key != null;
         // Returns null when the key equals the current link key, own or inherited, and the owner
         // item supports the fallback key. The fallback key itself depends on hasLinkKey.
-        if (key.equals(getLinkKey()) && getOwnerItem().supportsKey(getFallbackKey())) {
+        if (key.equals(getLinkKey()) && getOwnerAccount().supportsKey(getFallbackKey())) {
             return null;
         } else {
             try {
