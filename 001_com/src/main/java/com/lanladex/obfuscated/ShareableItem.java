@@ -65,9 +65,9 @@ public class ShareableItem extends ContextItem {
     public boolean canBeEmptied() throws ItemEmptyException {
         // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
         // owned by this user; any other owner defers to the owner item.
-        if (!isTrash() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
+        if (!isInTrashFolder() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
             if (getOwnerKey().isUserType()) {
-                return isOwned();
+                return isOwnedByMe2();
             } else {
                 return getOwnerAccount().canBeEmptied();
             }
@@ -109,7 +109,7 @@ public class ShareableItem extends ContextItem {
     public boolean isVisible() throws ItemEmptyException {
 
         // items in the trash are not visible
-        if (isTrash()) {
+        if (isInTrashFolder()) {
             return false;
         }
 
@@ -442,7 +442,7 @@ public class ShareableItem extends ContextItem {
     public EScope getDefaultScope() {
         // Non-member groups and any other owner fall through to FRIENDS_FOLDER, the same scope as
         // a virtual UserContainer owner.
-        if (isOwned()) {
+        if (isOwnedByMe2()) {
             return EScope.MY_FILES_FOLDER;
         } else {
             AbstractElementItem handler = getOwnerAccount();
@@ -660,7 +660,7 @@ public class ShareableItem extends ContextItem {
             if (!canRemove()) {
                 return false;
             }
-            if (isTrash()) {
+            if (isInTrashFolder()) {
                 return getElement().getWriteAccessScope().can(EWriteAccessType.CLEAR_TRASH);
             }
             if (isBackupFolder() && !hasBackupEntry()) {
