@@ -150,7 +150,7 @@ public class FilePreview extends AbstractItem {
 			try {
 				ImageScaler altImg = ImageScaler.create(src, true);
 				try {
-					altImg.load();
+					altImg.read();
 					// Scales to fit within 1024 by 1024.
 					byte[] imgData = altImg.scale(1024, 1024, true, false, false);
 					return new SizedStream(new ByteArrayInputStream(imgData), imgData.length);

@@ -73,11 +73,11 @@ public class IconCreator extends AbstractDialog {
 
             LocalFileSource f = new LocalFileSource(file);
             try {
-                scaler = ImageScaler.load(f, false);
+                scaler = ImageScaler.create(f, false);
                 if (tag != null) {
                     scaler.setTag(tag);
                 }
-                scaler.decode();
+                scaler.read();
                 ((ViewLifecycle) getView()).refresh();
 
             } finally {
@@ -106,7 +106,7 @@ public class IconCreator extends AbstractDialog {
         base = LocalizedMessages.getString("CreateIconFacade.0");
 
         BufferedImage handler = ImageLoader2.convert(image.getImageData());
-        scaler = ImageScaler.load(handler, false);
+        scaler = ImageScaler.create(handler, false);
         if (tag != null) {
             scaler.setTag(tag);
         }

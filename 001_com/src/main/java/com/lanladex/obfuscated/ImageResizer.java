@@ -67,7 +67,7 @@ public class ImageResizer
         // only images are resized
         if (image == 0 && !resized) {
             try {
-                ImageScaler resizer = ImageScaler.open(lazyStream, true);
+                ImageScaler resizer = ImageScaler.create(lazyStream, true);
                 try {
                     int width = resizer.getWidth();
                     int height = resizer.getHeight();

@@ -54,7 +54,7 @@ public class ImageThumbnails
 		// size.
 		assert maxWidth == 0 || maxWidth >= 192;
 
-		ImageScaler scaler = ImageScaler.open(source, true);
+		ImageScaler scaler = ImageScaler.create(source, true);
 		try
 		{
 			scaler.read();

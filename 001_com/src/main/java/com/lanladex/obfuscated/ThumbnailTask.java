@@ -24,7 +24,7 @@ class ThumbnailTask implements Runnable {
             final FilePreview elementFile = (FilePreview)source;
             final ImageScaler imageScaler = ImageScaler.create(new ItemInputSource(elementFile), true);
             progress.setMax(1);
-            imageScaler.readImage();
+            imageScaler.read();
             byte[] big = null;
             // The 192-pixel version is made only when either dimension exceeds 96.
             if(imageScaler.getWidth()>96||imageScaler.getHeight()>96) {
