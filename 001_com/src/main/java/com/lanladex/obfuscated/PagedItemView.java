@@ -27,14 +27,14 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			slots[i] = new CommentModel(this);
 		}
 		if (isVisible()) {
-			Navigator2 nav = context.getContext().getNavigator();
+			Navigator2 nav = context.getContext().getElementNavigator();
 			nav.addListener(this);
 			showItem(nav.getSelection().getPrimaryElement());
 		}
 	}
 
 	public void setItem(final AbstractItem item, boolean show) {
-		final Navigator2 nav = context.getContext().getNavigator();
+		final Navigator2 nav = context.getContext().getElementNavigator();
 		if (show) {
 			// When not visible, the item is opened and offline mode toggled instead of showing it
 			// here.

@@ -180,14 +180,14 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public void revealInBrowser() {
 		try {
-			((EventSink2) this.getHost()).getMainFacade().getContext().openNode(this.getEntry().getOwnerAccount());
+			((EventSink2) this.getHost()).getMainFacade().getContext().openItem(this.getEntry().getOwnerAccount());
 		} catch (ItemEmptyException ex) {}
 	}
 	
 	public void openHome() {
 		try {
 			if (this.getEntry() instanceof AbstractElementItem) {
-				((EventSink2) this.getHost()).getMainFacade().getContext().openNode((AbstractElementItem) this.getEntry());
+				((EventSink2) this.getHost()).getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
 			} else {
 				final ContextItem handler = this.getEntry().getHandler();
 				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, this.getEntry());

@@ -35,7 +35,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
     */
    public VisibilityStatusLabel(MainWindow mainFacade) {
       this.mainFacade = mainFacade;
-      Navigator2 v = mainFacade.getContext().getNavigator();
+      Navigator2 v = mainFacade.getContext().getElementNavigator();
       v.addSelectionListener(this);
       this.refresh(v.getSelection().getBaseElement());
    }
