@@ -53,11 +53,11 @@ public class CheckedItemAction extends MenuAction {
 			// Any state other than 0 or 1 makes the action do nothing.
 			switch (state) {
 				case 0 : {
-					getMainFacade().getNavigator().goBackTo(item);
+					getMainFacade().getContext().goBackTo(item);
 					break;
 				}
 				case 1 : {
-					getMainFacade().getNavigator().goForwardTo(item);
+					getMainFacade().getContext().goForwardTo(item);
 					break;
 				} 
 			}

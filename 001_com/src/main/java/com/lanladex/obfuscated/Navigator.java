@@ -216,7 +216,7 @@ public class Navigator implements ContextListener {
 					// whole task.
 					if (getMainFacade().showUrlNotFound(session.getPath(), path)) {
 						ContextItem item = e.getItem();
-						getMainFacade().getNavigator().openContext(session.toContext(item));
+						getMainFacade().getContext().openContext(session.toContext(item));
 					} else {
 						throw new TaskAbortedException();
 					}
