@@ -465,7 +465,7 @@ public class RootFolder extends ContextItem {
 			// Parent-type keys name another context. That context must be ready and not deleted
 			// before the rest of the path is resolved inside it.
 			if (userKey.elem.isParentType()) {
-				final ContextItem user = (ContextItem)ElementFacade.getInstance().getNode(baseNode, userKey);
+				final ContextItem user = (ContextItem)ElementFacade.getInstance().resolveNode(baseNode, userKey);
 				// A timeout of 0 is passed here, not the caller's timeout.
 				user.waitUntilReady(0);
 				if(user.isDeleted2())
@@ -474,7 +474,7 @@ public class RootFolder extends ContextItem {
 					return user.resolvePathWithTimeout(path.tail(), timeout);
 			}
 			else {
-				return (AbstractItem)ElementFacade.getInstance().getNode(baseNode, userKey);
+				return (AbstractItem)ElementFacade.getInstance().resolveNode(baseNode, userKey);
 			}
 		} catch (final ConnectionException e) {
 			throw new ItemEmptyException(e);
