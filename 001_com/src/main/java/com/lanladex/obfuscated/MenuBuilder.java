@@ -65,7 +65,7 @@ public class MenuBuilder {
      * ActionItem instances use the wrapper creator; all other actions use the plain one. Both
      * create push items.
      */
-    public void addVisibleControl(MenuAction action) {
+    public void addItem(MenuAction action) {
         if (action != null && action.isVisible()) {
             if (action instanceof ActionItem) {
                 addCheckControl((ActionItem) action, SWT.PUSH);
@@ -75,13 +75,13 @@ public class MenuBuilder {
         }
     }
 
-    public void addVisibleRightControl(MenuAction action) {
+    public void addCheckItem(MenuAction action) {
         if (action != null && action.isVisible()) {
             addControl(action, SWT.CHECK);
         }
     }
 
-    public void addVisibleLeftControl(MenuAction action) {
+    public void addRadioItem(MenuAction action) {
         if (action != null && action.isVisible()) {
             addControl(action, SWT.RADIO);
         }
@@ -109,7 +109,7 @@ public class MenuBuilder {
         return fm == null || !fm.canRun() ? null : addItem(fm, SWT.RADIO);
     }
 
-    public SubMenuItem addVisibleItem(AbstractItemContainer fm) {
+    public SubMenuItem addSubMenu(AbstractItemContainer fm) {
         return fm == null || !fm.isVisible() ? null : addItem(fm, SWT.PUSH);
     }
 

@@ -32,11 +32,11 @@ public class MenuWrapper {
     }
 
     public void removeEntry(MenuAction a) {
-        builder.addVisibleRightControl(a);
+        builder.addCheckItem(a);
     }
 
     public void deleteEntry(MenuAction a) {
-        builder.addVisibleLeftControl(a);
+        builder.addRadioItem(a);
     }
 
     public void appendEntry(MenuAction a) {

@@ -87,7 +87,7 @@ public class WinActionBundler extends ActionBundler{
 		// Rebuilding a menu fills the same Menu object again after dispose(menu), so refreshMenu
 		// assumes dispose clears the old items; otherwise entries would be appended twice.
 		b.addItem(actionLibrary.getFileEditDetailsAction(actionContext));			
-		b.addDropDownItem(actionLibrary.getFileUseAsFolderThumbAction(actionContext));
+		b.addEnabledControl(actionLibrary.getFileUseAsFolderThumbAction(actionContext));
 		b.addItem(actionLibrary.getFileDeleteAction(actionContext));
 		b.addItem(actionLibrary.getFileClearTrashAction(actionContext));
 		b.addItem(actionLibrary.getFileOpenVersionSubmenu(actionContext));		
@@ -153,10 +153,10 @@ public class WinActionBundler extends ActionBundler{
 		b.addItem(actionLibrary.getToolsSearchSubmenu(actionContext));
 		b.addSeparator();
 		
-		b.addDropDownItem(actionLibrary.getToolsContactSubmenu(actionContext));
+		b.addEnabledItem(actionLibrary.getToolsContactSubmenu(actionContext));
 		b.addSeparator();
 		
-		b.addDropDownItem(actionLibrary.getToolsLanguagesSubmenu(actionContext));
+		b.addEnabledItem(actionLibrary.getToolsLanguagesSubmenu(actionContext));
 		b.addSeparator();
 		
 		b.addItem(actionLibrary.getToolsOptionsAction(actionContext));		
