@@ -25,7 +25,7 @@ public class EditDetailsAction extends ActionItem {
 		return
 				getSelection().isSingle() && 
         			(item.isHidden() ||
-        			item.loadItem().getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT) ||
+        			item.loadItem().getWriteAccessScope().can(EWriteAccessType.EDIT_ELEMENT) ||
         			(item.loadItem() instanceof UserContainer && item.loadItem().isEditable())) &&
         		!tidf.canMoveForward();
 		} catch(ItemEmptyException e) {

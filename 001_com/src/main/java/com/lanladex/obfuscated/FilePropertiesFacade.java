@@ -88,7 +88,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			// Called only for the ItemEmptyException it may throw, so an empty item fails before
 			// any entry is built.
 			item.getLocation();
-			item.getOwner().ensureLoaded(0);
+			item.getOwnerAccount().waitUntilReady(0);
 			Map m = new HashMap();
 			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().getName())); //$NON-NLS-1$
 			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getElementType2()))); //$NON-NLS-1$
@@ -125,7 +125,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), ByteFormat.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
 			// Element items get no owner or visibility rows.
 			if (!(item instanceof AbstractElementItem)) {
-				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwner().getPath().getName())); //$NON-NLS-1$
+				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwnerAccount().getPath().getName())); //$NON-NLS-1$
 				m.put(EBasicFileProperties.VISIBILITY, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.8"), getVisibility(item))); //$NON-NLS-1$
 			}
 			return m;
@@ -256,7 +256,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 				throw (ItemEmptyException) null;
 			}
 			ArrayList list = new ArrayList(5);
-			list.add(new NameValuePair("Owner ID", this.item.getOwner().getKey().toString())); //$NON-NLS-1$
+			list.add(new NameValuePair("Owner ID", this.item.getOwnerAccount().getKey().toString())); //$NON-NLS-1$
 			list.add(new NameValuePair("Item ID", this.item.getKey().toString())); //$NON-NLS-1$
 			list.add(new NameValuePair("Version Stamp", Integer.toString(this.item.getVersionNumber()))); //$NON-NLS-1$
 			list.add(new NameValuePair("Sec. status", this.item.isDirty() ? "dirty" : "clean")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -53,7 +53,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
             final int length = (items = s.getItems()).length;
             for (int i = 0; i < length; ++i) {
                 final ViewFileItem item = items[i];
-                if (!item.getEntry().getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT)) {
+                if (!item.getEntry().getWriteAccessScope().can(EWriteAccessType.EDIT_ELEMENT)) {
                     return false;
                 }
             }

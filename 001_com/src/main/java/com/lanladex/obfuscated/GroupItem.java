@@ -45,7 +45,7 @@ public class GroupItem extends AbstractElementItem {
     public EContextStatus getContextStatus() {
         try {
             if (isMember()) {
-                EWriteAccessScope scope = getWriteAccess();
+                EWriteAccessScope scope = getWriteAccessScope();
                 // Only a member with both add and invite rights gets a status. Every other member
                 // yields null.
                 return (scope.can(EWriteAccessType.ADD_FILES) ? (scope.can(EWriteAccessType.INVITE_MEMBERS) ? EContextStatus.JOINED_GROUP_WITH_INVITE_AND_ADD_RIGHTS : null) : null);
@@ -205,7 +205,7 @@ public class GroupItem extends AbstractElementItem {
     @Override
     protected AbstractTransaction receiveLinks(DefaultConflictResolver resolver, TaskProgressListener listener, ElementRecord2[] newMnks) throws FeedbackException, ItemEmptyException {
         try {
-        EWriteAccessScope perm = getWriteAccess();
+        EWriteAccessScope perm = getWriteAccessScope();
         if (perm.can(EWriteAccessType.EDIT_ELEMENT)) {
             return new MoveItemsTransaction(resolver, getElement(), newMnks).submit();
         }

@@ -31,7 +31,7 @@ public class MailShareAction extends ActionItem {
             HashSet writers = new HashSet();
             ((ShareableItem) element).collectMembers(readers, writers);
             // The owner's own key is removed so only other writers count.
-            writers.remove(element.getOwner().getFullKey());
+            writers.remove(element.getOwnerAccount().getFullKey());
             // True when no one but the owner can write and the item is not public.
             boolean onlyMe = writers.isEmpty() && !element.getHandler().isPublic();
             // Enabled only for shared or public items the user may change and no other writer
