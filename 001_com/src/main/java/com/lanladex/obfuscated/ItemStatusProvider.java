@@ -37,11 +37,11 @@ public class ItemStatusProvider {
 
     public void setMessage(String message) {
         this.message = message;
-        view.fireEvent(EEventType.MESSAGE);
+        view.notifyEvent(EEventType.MESSAGE);
     }
 
     protected void notifyProgress() {
-        view.fireEvent(EEventType.TRANSFER_PROGRESS);
+        view.notifyEvent(EEventType.TRANSFER_PROGRESS);
     }
 
     /**

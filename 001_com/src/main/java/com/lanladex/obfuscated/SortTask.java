@@ -28,9 +28,9 @@ class SortTask
         {
             List children = table.getVisibleChildren();
             AbstractItem2.loadAllCollection(children);
-            List sorted = ((ItemFilter2)table.getItemFilter()).filter(children);
+            List sorted = ((ItemFilter2)table.getHost()).filter(children);
             long t0 = Clock.now();
-            ((ItemFilter2)table.getItemFilter()).sort(sorted);
+            ((ItemFilter2)table.getHost()).sort(sorted);
             long t1 = Clock.now();
             // Only sort time is measured; loading and filtering are not included.
             if(t1 - t0 > 100L)

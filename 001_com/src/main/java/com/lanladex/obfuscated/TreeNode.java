@@ -300,7 +300,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	public List filterChildren(List children) {
-		return ((ItemFilter2) getHost()).filterChildren(children);
+		return ((ItemFilter2) getHost()).filter(children);
 	}
 
 	public void sort(List children) {
