@@ -23,7 +23,7 @@ class ProgressFailureHandler implements Runnable {
             // Feedback exceptions are passed on unchanged. Any other failure is wrapped, using the
             // message with its anchor tags removed.
             if (failure instanceof FeedbackException) {
-                ((FeedbackErrorListener) progressTask.getErrorListener()).onError((FeedbackException) failure);
+                ((FeedbackErrorListener) progressTask.getListener()).onError((FeedbackException) failure);
             } else {
                 // Closing anchors are dropped first. The loop then removes each "<a" together with
                 // everything up to the next ">".
@@ -37,7 +37,7 @@ class ProgressFailureHandler implements Runnable {
                         idx = trimmedMsg.indexOf("<a");
                     } else idx=-1;
                 }
-                ((FeedbackErrorListener) progressTask.getErrorListener()).onError(
+                ((FeedbackErrorListener) progressTask.getListener()).onError(
                 new FeedbackException(LocalizedMessages.getString("ProgressFacade.Problem", trimmedMsg), failure));
             }
         }

@@ -12,12 +12,12 @@ class TableSelectionListener implements SelectionListener {
 	}
 
 	public void widgetDefaultSelected(SelectionEvent e) {
-		owner.getDialog().getOkButton().setEnabled(true);
+		owner.getMainPanel().getOkButton().setEnabled(true);
 		owner.actionButton.setEnabled(false);
 	}
 
 	public void widgetSelected(SelectionEvent e) {			
-		owner.getDialog().getOkButton().setEnabled(true);
+		owner.getMainPanel().getOkButton().setEnabled(true);
 		TableItem[] selection=owner.itemTable.getSelection();
 		if (selection.length==0 || selection[0].getData()==null || 
 				! ((TableEntry) selection[0].getData()).isActionable()) {
