@@ -85,7 +85,7 @@ public class DeleteItemsAction extends ActionItem {
 					((ContextItem) entry.getKey()).deleteItemsWith(dialog, typeToBeDeleted, timestamp, true, item);
 				}
 			} catch (TransactionExecutionException e) {
-				dialog.reportError(toFeedbackException(e));
+				dialog.onError(toFeedbackException(e));
 			} finally {
 				// The dialog is closed even if a folder fails partway through, and folders already
 				// processed stay deleted.
