@@ -63,11 +63,11 @@ public class ImageResizer
      */
     public int processImage(Control shell, InputSource2 lazyStream)
     {
-        int image = FileTypes.getType(lazyStream.getName());
+        int image = FileTypes.getFileType(lazyStream.getName());
         // only images are resized
         if (image == 0 && !resized) {
             try {
-                ImageScaler resizer = ImageScaler.open(lazyStream, true);
+                ImageScaler resizer = ImageScaler.create(lazyStream, true);
                 try {
                     int width = resizer.getWidth();
                     int height = resizer.getHeight();
