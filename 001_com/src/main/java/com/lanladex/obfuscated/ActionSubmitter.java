@@ -70,7 +70,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     target.send(new ElementMessage4(id),cmd);
   }
 
-  public void submit(ItemListener2 mkd, Signature sig) {
+  public void requestUpdate(ItemListener2 mkd, Signature sig) {
     target.send(new SignatureMarkerMessage(sig),mkd);
   }
 
@@ -102,7 +102,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     target.send(new StringElement(localnameHash),mkd);
   }
 
-  public void submit(BatchCallback host, ElementKey[] keyPair, MachineId uploadManager, Signature sig) {
+  public void connect(BatchCallback host, ElementKey[] keyPair, MachineId uploadManager, Signature sig) {
     // The key array and the machine id are sent together in one signed message.
     target.send(new ElementKeyListMessage(keyPair,uploadManager,sig),host);
   }

@@ -11,21 +11,21 @@ public interface RequestHandler {
     void onElementEvent(ElementListener2 server, Message301 event,
             ElementKey k, VerifyingKey key, String idString, String machineHost);
 
-    void onSignedEvent(SignedEventListener server, Signature signature);
+    void submit(SignedEventListener server, Signature signature);
 
-    void onItemEvent(ItemListener2 server, Signature signature);
+    void requestUpdate(ItemListener2 server, Signature signature);
 
-    void onElementUpdate(ElementUpdateListener server, ElementKey k[]);
+    void submit(ElementUpdateListener server, ElementKey k[]);
 
-    void onReload(ReloadListener server, NetworkAddress a,
+    void submit(ReloadListener server, NetworkAddress a,
             Signature signature);
 
-    void onAllocation(ElementKeyListener3 server, String allocId);
+    void submit(ElementKeyListener3 server, String allocId);
 
-    void onBatch(BatchCallback server, ElementKey[] c,
+    void connect(BatchCallback server, ElementKey[] c,
             MachineId machineId, Signature signature);
 
-    void onChainEvent(StringConsumer server, String allocId,
+    void submit(StringConsumer server, String allocId,
             ElementKey chainRef);
 
 }
