@@ -545,7 +545,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
     protected void dispatchTo(ElementChangeListener res, ElementKeyedRecord req, ResultListener additional) throws ElementUndecryptableException, NullKeyElementException {
         TransactionRecord clean = getState();
 
-        res.notifyChange(additional, new KeyValueBlock(clean), new FolderSyncMessage(this), req, req.getSource());
+        res.notifyTransaction(additional, new KeyValueBlock(clean), new FolderSyncMessage(this), req, req.getSource());
     }
 
     public void addEvent(BaseElement res, ElementBranch additional) {

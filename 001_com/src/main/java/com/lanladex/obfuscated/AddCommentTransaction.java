@@ -105,7 +105,7 @@ public class AddCommentTransaction extends AbstractTransaction {
     // The first sorted element is assumed to be the CommentElement created in runSteps.
     CommentElement eh = (CommentElement) getState().getSortedElements()[0];
 
-    q.addComment(new ResultReporter(this, vg), sc.getContext(), o, eh, commentElement, getEventSummary(), x, x.getSource());
+    q.notifyComplex(new ResultReporter(this, vg), sc.getContext(), o, eh, commentElement, getEventSummary(), x, x.getSource());
   }
 
   @Override

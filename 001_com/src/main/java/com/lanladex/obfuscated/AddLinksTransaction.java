@@ -104,7 +104,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             TransactionRecord state = getState();
             FolderNode parent = (FolderNode)state.getElements()[0];
             GroupElement2 uclone = (GroupElement2)parent.getOwner();
-            l.addLinks(new CallbackAdapter(this, resultListener), parent.getElementId(), null, state
+            l.notifyArray(new CallbackAdapter(this, resultListener), parent.getElementId(), null, state
                 .getKeyedItems()[0], links, linkIds, getEventSummary(), callback,
                 uclone.getAccount().getId(), callback.getId());
         } catch (NotLoggedInException ex) {

@@ -51,7 +51,7 @@ public class SyncRecord extends AbstractTransaction {
       OutboxRouter dispatcher = AppContext.getIdentity().getDispatcher();
       dispatcher.dispatch(dispatcherListener, key.getIdentifier(), data.getSource());
     }else{
-        listener.notifyResult(resultListener, stateMessage, syncMessage, data,data.getSource());
+        listener.notifyTransaction(resultListener, stateMessage, syncMessage, data,data.getSource());
     }
 
   }

@@ -26,7 +26,7 @@ class TaskRunner6 implements Refreshable8 {
 
     public void refresh() {
         // The source is read from arg3 when refresh runs, not when this runner is built.
-        this.task.process(this.listener, this.arg1, this.arg2, this.arg3, this.arg3.getSource());
+        this.task.notifyTransaction(this.listener, this.arg1, this.arg2, this.arg3, this.arg3.getSource());
     }
 
     public void onConnectionError(ConnectionException ce) {
