@@ -29,7 +29,7 @@ public class ElementTimeTracker {
     public void requestLoad(StampListener stampListener, ElementKey key) {
         int lastStamp;
         lastStamp = counter.getStamp(key);
-        ElementChangeListener elementWaitService = AppContext.getSession().getElementChangeListener();
+        ElementChangeListener elementWaitService = AppContext.getSession().getDispatcher();
         // A stamp of 0 means none is stored yet. A reporter then waits for the element, otherwise
         // the listener waits for a later index after lastStamp.
         if (lastStamp == 0) {

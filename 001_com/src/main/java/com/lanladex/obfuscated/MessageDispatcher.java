@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.data.HashKey;
 import com.lanladex.common.domain.KeyKey;
 
-public class MessageDispatcher extends BaseWrapper implements MessageChannel, ListTarget {
+public class MessageDispatcher extends BaseWrapper implements ListTarget {
 
 	public MessageDispatcher(ErrorDialogModel t) {
 		super(t);
