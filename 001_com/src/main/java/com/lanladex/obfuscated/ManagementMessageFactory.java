@@ -15,21 +15,21 @@ public class ManagementMessageFactory {
 	public static TaggedRecord2 readMessage(ByteBuffer buffer) {
 		switch (TaggedRecord2.peekType(buffer)) {
 		case 0:
-			return new BooleanMessage(buffer);
+			return new ServerTypeRecord(buffer);
 		case 1:
 			return new ManagementReply(buffer);
 		case 8:
-			return new ServerTypeRecord(buffer);
-		case 9:
 			return new IntegerAttributeItem(buffer);
+		case 9:
+			return new AnswerList(buffer);
 		case 10:
-			return new AnswerList(buffer);
-		case 11:
-			return new TextElement(buffer);
-		case 12:
 			return new IntValueMessage2(buffer);
-		case 13:
+		case 11:
 			return new AnswerList(buffer);
+		case 12:
+			return new TextElement(buffer);
+		case 13:
+			return new BooleanMessage(buffer);
 		}
 		return MessageFactory6.parseMessage(buffer);
 	}
