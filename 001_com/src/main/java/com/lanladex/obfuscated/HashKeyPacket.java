@@ -4,7 +4,7 @@ import com.lanladex.common.data.HashKey;
 
 import java.nio.ByteBuffer;
 
-public class HashKeyPacket extends PacketBase implements Releasable {
+public class HashKeyPacket extends PartitionedMessage implements Releasable {
 
 	private HashKey hashKey;
 	private FiveByteKey reducedKey2;
@@ -21,7 +21,7 @@ public class HashKeyPacket extends PacketBase implements Releasable {
 		return 8;
 	}
 
-	public final boolean allowsMerge() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -29,7 +29,7 @@ public class HashKeyPacket extends PacketBase implements Releasable {
 		this.cache = new ReleaseCommand();
 	}
 
-	public PartitioningKey getCategory() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

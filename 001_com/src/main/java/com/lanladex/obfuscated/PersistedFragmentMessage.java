@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Request message whose wire form is a presence byte then each optional field, in the order
  * fragment tuple, hash key, persisted address, then the short.
  */
-public class PersistedFragmentMessage extends AbstractRequestMessage implements Refreshable9 {
+public class PersistedFragmentMessage extends PartitionedMessage implements Refreshable9 {
 
     private HashKey hashKey;
     private short shortValue;
@@ -29,7 +29,7 @@ public class PersistedFragmentMessage extends AbstractRequestMessage implements 
     }
 
     @Override
-    public final boolean isReliable() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class PersistedFragmentMessage extends AbstractRequestMessage implements 
     }
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
     /**

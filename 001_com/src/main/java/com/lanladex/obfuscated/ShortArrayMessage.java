@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Message of type 2 carrying an optional hash key and an optional short array; the wire layout is
  * written by toBytes and read back by the ByteBuffer constructor.
  */
-public class ShortArrayMessage extends BaseSerializableMessage implements Refreshable12 {
+public class ShortArrayMessage extends PartitionedMessage implements Refreshable12 {
 
 	private HashKey hashKey;
 	private short[] shortValues;
