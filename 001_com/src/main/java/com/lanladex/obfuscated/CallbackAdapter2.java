@@ -22,12 +22,12 @@ class CallbackAdapter2 implements RemoteCallback
 
     public void onSerializationError(SerializableException e) 
     {
-        callback.handleSerializableError(e);
+        callback.onSerializableError(e);
     }
 
     public void onConnectionError(ConnectionException err) 
     {
-        callback.handleConnectionError(err);
+        callback.onConnectionError(err);
     }
 
 	public void onResult(Operations message)
