@@ -76,11 +76,11 @@ public class NotificationRefresher implements Runnable
 	            		refreshPending = false;
 	            		// Missing settings are created and saved once, and old subscriptions are
 	            		// cleared before the new set is sent.
-	            		if (account.getSettings().getNotificationSettings() == null)
+	            		if (account.getSettings().getSettings() == null)
 	            		{
 	            			refresher.refreshAll();
 	            			NotificationSettings settings = account.getNotificationSettings();
-	            			account.getSettings().setNotificationSettings(settings);
+	            			account.getSettings().setSettings(settings);
 	            			account.save();
 	            		}
 	    				updateSubscriptions(navigator, account.getNotificationSettings(), refresher);

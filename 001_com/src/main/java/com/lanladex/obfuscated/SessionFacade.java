@@ -72,7 +72,7 @@ public class SessionFacade implements ItemCollectionView {
 		// NotLoggedInException while saving is rethrown as NotLoggedInModelException.
 		if (!getSelection().equals(selected)) {
 			try {
-				session.getSettings().setNotificationSettings(selected);
+				session.getSettings().setSettings(selected);
 				session.save();
 				sessionHolder.sync();
 			} catch (NotLoggedInException e1) {
