@@ -4,9 +4,9 @@ import java.util.HashSet;
 
 class BackgroundFlushTask implements Runnable {
 
-	final ChangeListener parent;
+	final NotificationRefresher parent;
 
-	BackgroundFlushTask(final ChangeListener parent) {
+	BackgroundFlushTask(final NotificationRefresher parent) {
 		this.parent = parent;
 	}
 

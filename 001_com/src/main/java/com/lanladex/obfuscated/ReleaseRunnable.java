@@ -5,9 +5,9 @@ package com.lanladex.obfuscated;
  */
 class ReleaseRunnable implements Runnable {
 
-    final ChangeListener session;
+    final NotificationRefresher session;
 
-    ReleaseRunnable(ChangeListener changeListener) {
+    ReleaseRunnable(NotificationRefresher changeListener) {
         session = changeListener;
     }
 
