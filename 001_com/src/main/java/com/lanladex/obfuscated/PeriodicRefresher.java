@@ -69,7 +69,7 @@ public class PeriodicRefresher implements ItemListener2, Runnable {
          this.handler.requestUpdate(updater, this.element);
       }
 
-      result = (Holder)updater.getResult();
+      result = (Holder)updater.awaitResult();
       // Passing the result through onEvent doubles the interval and forwards it to the receiver,
       // exactly as a scheduled refresh would.
       this.onEvent(result);
