@@ -47,7 +47,7 @@ public class VersionedFileName extends SafeFileName {
   
   
   @Override
-  protected String nextName() {
+  protected String buildNextCopyName() {
       final String nextName;
       final Matcher m = versionSuffixPattern.matcher(getName());
       // A trailing number is incremented, for example "data9" becomes "data10". Without one, "0"
@@ -64,9 +64,9 @@ public class VersionedFileName extends SafeFileName {
 
   
   @Override
-  public SafeFileName next() {
+  public SafeFileName nextCopy() {
      try {
-        final String proposedTargetVirtualName = nextName();
+        final String proposedTargetVirtualName = buildNextCopyName();
         // The successor is validated again through the checking constructor.
         return new VersionedFileName(proposedTargetVirtualName);
      } catch(InvalidFileNameException e) {
