@@ -66,7 +66,7 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 			ElementStamp version,
 			ElementKeyedRecord signingKey,
 			Signature signature) {
-		target.send(new HashKeyRecord(hash, location, version, signingKey, signature), aHandler);
+		target.send(new KeyBundle2(hash, location, version, signingKey, signature), aHandler);
 	}
 
 	@Override
