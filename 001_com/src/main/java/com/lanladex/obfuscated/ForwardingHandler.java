@@ -1,10 +1,10 @@
 package com.lanladex.obfuscated;
 
 /**
- * Every callback, whether change, handle or delete, completes this future with the operations it
+ * Every callback, whether change, handle or search answer, completes this future with the operations it
  * receives.
  */
-public class ForwardingHandler extends FutureResult implements CompletionListener,
+public class ForwardingHandler extends FutureResult implements SearchProcessor,
 		ChangeListener, ResultHandler3 {
 	@Override
 	public void onChange(Operations result) {
@@ -22,7 +22,7 @@ public class ForwardingHandler extends FutureResult implements CompletionListene
 	}
 
 	@Override
-	public void onDeleted(Operations result) {
+	public void handleSearchAnswer(Operations result) {
 		super.complete(result);
 	}
 
