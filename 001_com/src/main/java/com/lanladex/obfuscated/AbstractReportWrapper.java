@@ -9,14 +9,14 @@ import java.nio.ByteBuffer;
  * record, and the two constructors mirror each other.
  */
 public class AbstractReportWrapper extends AbstractPacket implements CancellableErrorListener {
-    private AbstractRecord reportData;
+    private FlaggedRecord reportData;
     private ReportState extraState;
 
 
     /**
      * create this message to be sent
      */
-    public AbstractReportWrapper(AbstractRecord lightReport2) {
+    public AbstractReportWrapper(FlaggedRecord lightReport2) {
         this.reportData = lightReport2;
     }
 
@@ -46,7 +46,7 @@ public class AbstractReportWrapper extends AbstractPacket implements Cancellable
         if (success == 0) {
             this.reportData = null;
         } else {
-            this.reportData = (AbstractRecord) (GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf));
+            this.reportData = (FlaggedRecord) (GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf));
         }
     }
 
