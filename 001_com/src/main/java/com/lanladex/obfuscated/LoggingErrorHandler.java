@@ -10,7 +10,7 @@ class LoggingErrorHandler implements StateInitializer {
 
     @Override
     public void onSerializableError(SerializableException error) {
-        RemoteCallSupport.log.error("", error);
+        Content.log.error("", error);
     }
 
     @Override
