@@ -263,7 +263,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      */
     final void execute() {
         try {
-            assert TransactionThread.isCurrent();
+            assert TransactionMonitor.isInTransaction();
 
             if (hasFailed()) {
                 throw failure;
@@ -419,7 +419,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      */
     public synchronized void awaitExecution() {
         try {
-            assert !TransactionThread.isCurrent();
+            assert !TransactionMonitor.isInTransaction();
 
             while (!isExecuted()) {
                 wait();
