@@ -38,7 +38,7 @@ public class AllFriendsElement extends ClearanceElement {
     
     @Override
     public ElementKey getBaseKey() {
-        return source != null ? source.getOwnerId() : super.getBaseKey();
+        return source != null ? source.getOwnerKey() : super.getBaseKey();
     }
     
     @Override
@@ -54,14 +54,14 @@ public class AllFriendsElement extends ClearanceElement {
     @Override
     protected CipherKey resolveKey(FolderElement z_folder) {
         if (z_folder.hasKeyRing()) {
-            if (z_folder.getOwnerId().equals(getOwnerId())) {
+            if (z_folder.getOwnerKey().equals(getBaseKey())) {
                 return z_folder.getKeyRing().get(0).getPayload();
             } 
             else {
                 return null;
             }
         }
-        ElementKeyReference key3 = z_folder.findAccessEntry(getOwnerId(), getKey());
+        ElementKeyReference key3 = z_folder.findAccessEntry(getBaseKey(), getKey());
         return key3 == null ? null : key3.getPayload();
     }
     
@@ -71,11 +71,11 @@ public class AllFriendsElement extends ClearanceElement {
         // text so that toString never throws ElementException.
         try {
             FolderElement folder = AppContext.getSession().getCurrentFolder();
-            if (folder.getOwnerId().equals(getOwnerId())) {
+            if (folder.getOwnerKey().equals(getBaseKey())) {
                 return "All Friends";
             } 
             else {
-                return new StringBuilder().append("All Friends of ").append(folder.getEntryStore().getEntryByKey(new KeyKey(getOwnerId()))).toString();
+                return new StringBuilder().append("All Friends of ").append(folder.getEntryStore().getEntryByKey(new KeyKey(getBaseKey()))).toString();
             }
         } catch (ElementException exc) {
             return new StringBuilder().append("All Friends of ?: ").append(exc.getMessage()).toString();

@@ -104,20 +104,20 @@ public class KeyedElement2 extends Element2 {
                 // Elements owned by the share group's owner open with its current key; for any
                 // other owner, the owner's selection must provide a secondary path used to load
                 // the container.
-                if (shareGroup.getOwnerId().equals(getOwnerId())) {
+                if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                     unlockWith(shareGroup.getKeyRing()
                             .getCurrentRing().getSecretKey());
                 } else {
 
                     ElementSelection selection = getShareGroup()
-                            .getKeyRing().findSelection(getOwnerId());
+                            .getKeyRing().findSelection(getOwnerKey());
 
                     if (selection == null
                             || selection.getSecondaryPath() == null)
                         throw new ElementUndecryptableException(this);
 
                     resolveFrom(shareGroup.getElementStore().load(
-                            new KeyKey(getOwnerId(), selection.getSecondaryPath()
+                            new KeyKey(getOwnerKey(), selection.getSecondaryPath()
                                     .getKey())));
                 }
             }
@@ -144,14 +144,14 @@ public class KeyedElement2 extends Element2 {
             if (!shareGroup.hasKeyRing())
                 throw new ElementUndecryptableException(this);
 
-            if (shareGroup.getOwnerId().equals(getOwnerId())) {
+            if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
                         .getCurrentRing().getSecretKey());
                 listener.onSuccess(this);
             } else {
 
                 ElementSelection selection = getShareGroup()
-                        .getKeyRing().findSelection(getOwnerId());
+                        .getKeyRing().findSelection(getOwnerKey());
 
                 if (selection == null
                         || selection.getSecondaryPath() == null)
@@ -160,7 +160,7 @@ public class KeyedElement2 extends Element2 {
                 KeyedValue link = selection.getSecondaryPath();
                 getElementStore().loadAsync(
                         new ItemAccessVisitor(this, link),
-                        new KeyKey(getOwnerId(), link.getKey()),
+                        new KeyKey(getOwnerKey(), link.getKey()),
                         new ElementHandlerWrapper(this, listener));
             }
         } catch (ElementException e) {
