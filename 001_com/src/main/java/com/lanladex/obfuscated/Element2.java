@@ -129,7 +129,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
 		}
-		if (!cryptoKeyFromGroup.equals(getKey5())) {
+		if (!cryptoKeyFromGroup.equals(getCipherKey())) {
 			throw new CryptreeException("Element " + this + " has not the same cryptokey as its parent");
 		}
 	}
@@ -278,12 +278,12 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void copyAccessFrom(Element2 other) {
 		assert other.getKey().equals(getElementKey()) : getElementKey() + ", " + getKey() + ", " + other.getKey();
-		unlockQuietly(other.getKey5());
+		unlockQuietly(other.getCipherKey());
 	}
 
 	public void unlockFrom(Element2 other) throws ElementUndecryptableException {
 		if (!isReadable()) {
-			unlockQuietly(other.getKey5());
+			unlockQuietly(other.getCipherKey());
 		}
 	}
 
@@ -399,7 +399,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	protected Element2(Element2 elementType, ElementKey signatureKey) {
-		this(elementType, elementType.getKey5(), signatureKey);
+		this(elementType, elementType.getCipherKey(), signatureKey);
 	}
 
 	protected Element2(Element2 elementType, CipherKey cryptoKey, ElementKey signatureKey) {

@@ -88,7 +88,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 		}
 	}
 
-	public final CipherKey getKey5() {
+	public final CipherKey getCipherKey() {
 		return cryptoKey;
 	}
 
@@ -187,7 +187,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 
 	@Override
 	public final void toBytes(ByteBuffer out) {
-		CipherKey CipherKey = getKey5();
+		CipherKey CipherKey = getCipherKey();
 		assert CipherKey != null || encryptedData != null;
 
 		// May upgrade format 1 to 3, so it must run before the format byte is written.

@@ -88,7 +88,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		// A fresh random stamp tells apart competing versions that carry the same version number.
 		result.stamp=rand.nextInt();
 		result.version++;
-		assert(result.getKey5()!=null);
+		assert(result.getCipherKey()!=null);
 		return result;
 	}
 
@@ -143,7 +143,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 	}
 
 	public KeyedValue toHistory() {
-		return new KeyedValue(getKey(),getKey5());
+		return new KeyedValue(getKey(),getCipherKey());
 	}
 
 	public void replaceWith(VersionedElement newElement) {
