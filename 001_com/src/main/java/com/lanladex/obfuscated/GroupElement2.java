@@ -60,7 +60,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		setKeyRing(new FolderKeyRing(cipherKey, getOwnKey(), false));
 		// generate new subfolder key:
-		getKeyRing().setSubfolderKey(CipherKey.createNew());
+		getContext().setSubfolderKey(CipherKey.createNew());
 		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,
 				pair, spool);
 	}
@@ -77,7 +77,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		assert newKey != null || !useAsGroupPass;
 		keyTree.setAccessKey(getAdminReadKey(), useAsGroupPass ? newKey : null);
-		getKeyRing().setPasswordKey(newKey);
+		getContext().setPasswordKey(newKey);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void collectKeys(Set s) {
-		if (getKeyRing().hasPasswordKey()) {
+		if (getContext().hasPasswordKey()) {
 			s.add(getKey());
 		}
 	}
@@ -158,7 +158,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			GroupMember owner = getKeyHolder();
 			if (owner != null) {
 				if (owner.isAdmin()) {
-					Password password = getKeyRing().getPasswordKey();
+					Password password = getContext().getPasswordKey();
 					if (password != null && !keyTree.isAccessCurrent(password)) {
 						new ElementDecryptTransaction(this).submit();
 					}
@@ -181,12 +181,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			try {
 				CipherKey certificate = getKeyHolder().getCertificate();
 				assert certificate != null : getKey();
-				getKeyRing().unlockWithPowerKey(this, certificate);
+				getContext().unlockWithPowerKey(this, certificate);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				throw new ElementUndecryptableException(this, e);
 			}
 		}
-		return getKeyRing().getSubfolderKey();
+		return getContext().getSubfolderKey();
 	}
 
 	public String getDescription4() {
@@ -198,7 +198,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	public boolean filter(NamePath path) {
-		return getKeyRing().hasPasswordKey();
+		return getContext().hasPasswordKey();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public boolean isShared() {
-		return getKeyRing().hasPasswordKey();
+		return getContext().hasPasswordKey();
 	}
 
 	public Collection getElements()
@@ -381,8 +381,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
 		if (element.isKeyLoaded()) {
 			try {
-				getKeyRing().applyPowerKey(this,
-						((GroupElement2) element).getKeyRing().getCipherKey());
+				getContext().applyPowerKey(this,
+						((GroupElement2) element).getContext().getWriteKey());
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				assert isReadable();
 			}
@@ -492,7 +492,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			assert keyEntry.getCertificate() != null
 					: getKey() + ", " + keyEntry.getKey() + ", "
 							+ keyEntry.getOwnKey();
-			getKeyRing().unlockWithPowerKey(this, keyEntry.getCertificate());
+			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			if (isKeyLoaded()) {
 				return;
@@ -522,7 +522,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void unlock() throws ElementUndecryptableException {
 		if (isPublic()) {
 			try {
-				getKeyRing().unlockWithPowerKey(this, publicKey);
+				getContext().unlockWithPowerKey(this, publicKey);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				assert isReadable();
 			}
@@ -538,7 +538,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public PlainElementHandler createHandler() {
 		assert publicKey == null;
 		assert !isPublic();
-		return new PlainElementHandler(this, getKeyRing());
+		return new PlainElementHandler(this, getContext());
 	}
 
 	@Override
@@ -558,7 +558,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				.getEntryByKey(getEntryKey());
 		CipherKey writekey;
 		if (isInGroup() && getKeyHolder().isAdmin()) {
-			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
 		writekey = isInGroup() ? getKeyHolder().getCertificate()
@@ -574,7 +574,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			NullKeyElementException {
 		prepareEntries(store);
 		if (isInGroup() && getKeyHolder().isAdmin()) {
-			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
 		FolderNode group = (FolderNode) store.findEntry(null,
@@ -604,7 +604,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException {
 		try {
 			if (isPublic()) {
-				getKeyRing().unlockWithPowerKey(this, publicKey);
+				getContext().unlockWithPowerKey(this, publicKey);
 			} else if (fallbackKey == null) {
 				unlockWithKey(intersect);
 			} else {
@@ -666,7 +666,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	public boolean hasAdminKey() {
-		return getKeyTree().canAccess(getKeyRing().getPasswordKey());
+		return getKeyTree().canAccess(getContext().getPasswordKey());
 	}
 
 	@Override
@@ -761,7 +761,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
-					GroupMember key = keyTree.getWritableEntry(getKeyRing()
+					GroupMember key = keyTree.getWritableEntry(getContext()
 							.getPasswordKey());
 					if (!key.isReadable()) {
 						throw new ElementUndecryptableException(

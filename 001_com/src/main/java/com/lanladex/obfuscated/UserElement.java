@@ -643,7 +643,7 @@ public class UserElement extends FolderNode implements ElementStore {
     
     @Override
     public ReadOnlyKeySharer createKeySharer() {
-        return new ReadOnlyKeySharer(this,getKeyRing());
+        return new ReadOnlyKeySharer(this,getContext());
     }
 
     @Override
@@ -660,7 +660,7 @@ public class UserElement extends FolderNode implements ElementStore {
         FolderElement u = (FolderElement) content;
         if (u.getSelfKey().equals(getKey())) {
             try {
-                getKeyRing().unlockWithLinkKey(this,u.getKeyRing());
+                getContext().unlockWithLinkKey(this,u.getKeyRing());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
                 assert isReadable();
             }
@@ -674,14 +674,14 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     public void ensureReadable() {
         if (!isReadable())
-            setReadKey(getKeyRing().getPublicFolderKey());
+            setReadKey(getContext().getPublicFolderKey());
     }
     
     @Override
     public void updateFromRecord(Element2 content) throws ElementUndecryptableException {
         if (content.hasWriteKey())
             try {
-                getKeyRing().applyPowerKey(this,((UserElement) content).getKeyRing().getWriteKey());
+                getContext().applyPowerKey(this,((UserElement) content).getContext().getWriteKey());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved2) {
                 assert isReadable();
             }
@@ -733,7 +733,7 @@ public class UserElement extends FolderNode implements ElementStore {
     
     @Override
     public void refreshReadable(CipherKey w) {
-        setReadKey(getKeyRing().getPublicFolderKey());
+        setReadKey(getContext().getPublicFolderKey());
     }
 
     @Override
