@@ -58,7 +58,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		} else {
 			setFallbackEnabled(setFallback);
 		}
-		setKeyRing(new FolderKeyRing(cipherKey, getOwnKey(), false));
+		setKeyRing(new FolderKeyRing(cipherKey, getCipherKey(), false));
 		// generate new subfolder key:
 		getContext().setSubfolderKey(CipherKey.createNew());
 		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,
@@ -67,7 +67,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	public void setFallbackEnabled(boolean enabled) {
 		if (enabled) {
-			fallbackKey = getOwnKey();
+			fallbackKey = getCipherKey();
 		} else {
 			fallbackKey = null;
 		}
@@ -280,7 +280,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	public void makePrivate() {
 		publicKey = null;
-		fallbackKey = getOwnKey();
+		fallbackKey = getCipherKey();
 		keyTree.setWriteAccess(null, false);
 	}
 
@@ -387,7 +387,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				assert isReadable();
 			}
 		} else {
-			unlockWithKey(element.getOwnKey());
+			unlockWithKey(element.getCipherKey());
 		}
 	}
 
@@ -565,7 +565,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getKeyHolder().getCertificate();
 
-		addChild(store, entry.getOwnKey(), new FixedKeyNode(writekey));
+		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
 
 	@Override
@@ -582,7 +582,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getKeyHolder().getCertificate();
-		setChild(store, group.getOwnKey(), new FixedKeyNode(ownTeamKey));
+		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 
 	private Group2 getAdminElement() {
