@@ -134,7 +134,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			if (FileTypes.isShortcutUrl(url)) {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.InsertingLinkTo", url));
 				image = new InternetShortcutFile(url);
-				result = new Message116(getModel().getTransactionManager(),
+				result = new Message116(getOwnerAccount().getRenderer(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			} else {
 				progressListener.setDetailText(LocalizedMessages.getString("MParent.DownloaingLinkName", url, okName));
@@ -144,7 +144,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					okName = conflictResolver.parseName(okName).getName();
 				}
 				image = new UrlResource(url, okName);
-				result = new Message116(getModel().getTransactionManager(),
+				result = new Message116(getOwnerAccount().getRenderer(),
 						(FolderNode) getElement(), image, conflictResolver, (Long) null);
 			}
 			// Clearing the image here keeps the finally block from disposing content that the
@@ -178,7 +178,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// the started transaction owns it.
 		boolean closeImage = true;
 		try {
-			Message116 result = new Message116(getModel().getTransactionManager(),
+			Message116 result = new Message116(getOwnerAccount().getRenderer(),
 					(FolderNode) getElement(), content, conflictResolver, optElementPersona);
 			result.setListener(bufferElement);
 			closeImage = false;
@@ -298,7 +298,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
-			Message116 transaction = new Message116(getModel().getTransactionManager(),
+			Message116 transaction = new Message116(getOwnerAccount().getRenderer(),
 					(FolderNode) getElement(), content, conflictResolver, taskProgress);
 			// From here on the transaction owns the content, so the finally block must not dispose
 			// it.
@@ -435,7 +435,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			copyItemsChunked(conflictResolver, copiedKeysResult, subPathArray, subItemsList);
 		}
 		ElementCopyOperation createTransaction = new ElementCopyOperation(
-				getModel().getTransactionManager(), conflictResolver,
+				getOwnerAccount().getRenderer(), conflictResolver,
 				getElement(), destinationPaths, (BaseElement[]) 
 				items.toArray(new BaseElement[items.size()]));
 		createTransaction.enqueue();
@@ -1214,7 +1214,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// Removing from the bin deletes the keys from the bin folder's element and
 					// from this element.
 					DeleteKeysOperation delete = new DeleteKeysOperation(
-							getModel().getBinFolder().getElement(),
+							getOwnerAccount().loadSpecialElement().getElement(),
 							getElement(), deleteKeys);
 					delete.submit();
 					result = delete;
