@@ -315,14 +315,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void tryUnlock(CipherKey key) throws ElementUndecryptableException {
 		try {
-			// unlockWith does not declare these exceptions; this lets them be caught
+			// unlock does not declare these exceptions; this lets them be caught
 			if (false) {
 				throw (UnlockFailedException) null;
 			}
 			if (false) {
 				throw (InvalidKeyButAlreadyUnlockedException) null;
 			}
-			unlockWith(key);
+			unlock(key);
 		} catch (UnlockFailedException e) {
 			throw new ElementUndecryptableException(this, e);
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -337,14 +337,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	public void unlockQuietly(CipherKey key) {
 		try {
 			try {
-				// unlockWith does not declare these exceptions; this lets them be caught
+				// unlock does not declare these exceptions; this lets them be caught
 				if (false) {
 					throw (UnlockFailedException) null;
 				}
 				if (false) {
 					throw (InvalidKeyButAlreadyUnlockedException) null;
 				}
-				unlockWith(key);
+				unlock(key);
 			} catch (UnlockFailedException e) {
 				throw new ElementUndecryptableException(this, e);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {

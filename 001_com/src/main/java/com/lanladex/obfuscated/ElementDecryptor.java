@@ -26,7 +26,7 @@ public class ElementDecryptor implements Attachment {
      */
     public void decrypt(Element2 element0) throws ElementUndecryptableException {
         if (element0.isReadable() == false) {
-            ((FolderNode)element0).unlockWithKey(accessProof);
+            ((FolderNode)element0).unlockWith(accessProof);
         }
     }
 }

@@ -387,7 +387,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				assert isReadable();
 			}
 		} else {
-			unlockWithKey(element.getCipherKey());
+			unlockWith(element.getCipherKey());
 		}
 	}
 
@@ -530,7 +530,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			if (fallbackKey == null) {
 				throw new ElementUndecryptableException(this);
 			}
-			unlockWithKey(fallbackKey);
+			unlockWith(fallbackKey);
 		}
 	}
 
@@ -606,9 +606,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			if (isPublic()) {
 				getContext().unlockWithPowerKey(this, publicKey);
 			} else if (fallbackKey == null) {
-				unlockWithKey(intersect);
+				unlockWith(intersect);
 			} else {
-				unlockWithKey(fallbackKey);
+				unlockWith(fallbackKey);
 			}
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			assert isReadable();

@@ -25,7 +25,7 @@ class UndecryptableElementHandler3 implements Attachment {
      * Assumes the resolved element is a FolderNode; any other type throws ClassCastException.
      */
     public void decrypt(final Element2 resolvedItem) throws ElementUndecryptableException {
-        ((FolderNode) resolvedItem).unlockWithKey(this.element);
+        ((FolderNode) resolvedItem).unlockWith(this.element);
     }
 
 }
