@@ -297,9 +297,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
 			activate();
-			return keyTree.listRecords(getReadKey(), getStore());
+			return keyTree.listRecords(getReadKey(), getElementFactory());
 		} else {
-			Group2 admin = (Group2) getStore().findElement(getKey(),
+			Group2 admin = (Group2) getElementFactory().findElement(getKey(),
 					getMemberKey());
 			return admin.listAllKeys();
 		}
@@ -423,7 +423,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onAccepted(this);
 		} catch (ElementUndecryptableException e) {
 			try {
-				fetchMember(getStore(), getFolderElement(), observer);
+				fetchMember(getElementFactory(), getFolderElement(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onFailure(e);
 			}
@@ -440,7 +440,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			try {
 				FolderElement grp = (FolderElement) element;
 				ElementHolder3 holder = new ElementHolder3(getFullKey());
-				fetchMember(getStore(), grp, holder);
+				fetchMember(getElementFactory(), grp, holder);
 				holder.getElement();
 			} catch (ElementException e1) {
 				throw new ElementUndecryptableException(this, e1);
@@ -474,7 +474,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			h3.onFailure(new ElementUndecryptableException(
 					LocalizedMessages.getString("Error.GroupElement.NoMember"), this));
 		} else {
-			getStore().setEntry(
+			getElementFactory().setEntry(
 					keyEntry,
 					getKeyKey(),
 					new UndecryptableElementHandler2(this, h3, keyEntry));
@@ -586,7 +586,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	private Group2 getAdminElement() {
-		return (Group2) getStore().getEntry((Attachment) null, getKeyKey());
+		return (Group2) getElementFactory().getEntry((Attachment) null, getKeyKey());
 	}
 
 	@Override
@@ -774,7 +774,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							.initCause(e);
 				}
 			} else {
-				KeyedElement key = (KeyedElement) getStore().getElement(
+				KeyedElement key = (KeyedElement) getElementFactory().getElement(
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {
