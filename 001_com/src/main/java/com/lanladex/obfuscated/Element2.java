@@ -56,7 +56,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	public Element2 getParent() {
-		return resolveIn(getElementFactory());
+		return resolveIn(getEntryStore());
 	}
 
 	public Element2 resolveIn(EntryStore store) {
@@ -93,7 +93,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public Element2 readElement(final boolean abortOnError) {
 		SynchronousElementFuture future = new SynchronousElementFuture(abortOnError);
-		traverse(getElementFactory(), future, abortOnError);
+		traverse(getEntryStore(), future, abortOnError);
 		return future.getElement();
 	}
 
@@ -174,7 +174,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public ElementStore getOwner() {
 		// The owner is looked up by a KeyKey built from the group key alone.
-		EntryStore session = getElementFactory();
+		EntryStore session = getEntryStore();
 		return (ElementStore) session.getEntryByKey(new KeyKey(getGroupKey()));
 	}
 
@@ -182,7 +182,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * Try to find owner.
 	 */
 	public ElementStore findOwner() {
-		EntryStore session = getElementFactory();
+		EntryStore session = getEntryStore();
 		return (ElementStore) session.getEntry((Attachment) null, new KeyKey(getGroupKey()));
 	}
 
@@ -253,7 +253,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	public void unlock() {
-		unlockIn(getElementFactory());
+		unlockIn(getEntryStore());
 	}
 
 	/**
@@ -268,7 +268,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 
 	public void registerTransfer(ElementObserver transfer) {
 		assert transfer != null;
-		EntryStore element = getElementFactory();
+		EntryStore element = getEntryStore();
 		element.setEntry(null, getKeyKey(), new NotifyOnceListener(this, transfer));
 	}
 

@@ -297,9 +297,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
 			activate();
-			return keyTree.listRecords(getReadKey(), getElementFactory());
+			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
-			Group2 admin = (Group2) getElementFactory().findElement(getKey(),
+			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
 					getMemberKey());
 			return admin.listAllKeys();
 		}
@@ -423,7 +423,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onAccepted(this);
 		} catch (ElementUndecryptableException e) {
 			try {
-				fetchMember(getElementFactory(), getFolderElement(), observer);
+				fetchMember(getEntryStore(), getFolderElement(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onFailure(e);
 			}
@@ -440,7 +440,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			try {
 				FolderElement grp = (FolderElement) element;
 				ElementHolder3 holder = new ElementHolder3(getFullKey());
-				fetchMember(getElementFactory(), grp, holder);
+				fetchMember(getEntryStore(), grp, holder);
 				holder.getElement();
 			} catch (ElementException e1) {
 				throw new ElementUndecryptableException(this, e1);
@@ -474,7 +474,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			h3.onFailure(new ElementUndecryptableException(
 					LocalizedMessages.getString("Error.GroupElement.NoMember"), this));
 		} else {
-			getElementFactory().setEntry(
+			getEntryStore().setEntry(
 					keyEntry,
 					getKeyKey(),
 					new UndecryptableElementHandler2(this, h3, keyEntry));
@@ -586,7 +586,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	private Group2 getAdminElement() {
-		return (Group2) getElementFactory().getEntry((Attachment) null, getKeyKey());
+		return (Group2) getEntryStore().getEntry((Attachment) null, getKeyKey());
 	}
 
 	@Override
@@ -774,7 +774,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							.initCause(e);
 				}
 			} else {
-				KeyedElement key = (KeyedElement) getElementFactory().getElement(
+				KeyedElement key = (KeyedElement) getEntryStore().getElement(
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {

@@ -242,7 +242,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		previous=this;
 	}
 	
-	public EntryStore getElementFactory() {
+	public EntryStore getEntryStore() {
 		return AppContext.getSession().getTransactionalCache();
 	}
 	
