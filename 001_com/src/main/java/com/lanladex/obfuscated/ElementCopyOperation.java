@@ -88,7 +88,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         if (target.isPublic()) {
             publishState = new ElementCollection(true);
         }
-        EntryStore st = AppContext.getSession().getEntryStore();
+        EntryStore st = AppContext.getSession().getTransactionalCache();
         for (int i = 0; i < sourceLinks.length; i++) {
             BaseElement source = (BaseElement) st.getEntryByKey(sourceLinks[i].getFullKey());
             EDecision resolution = conflictResolver.getDecision(source.getKey());

@@ -333,7 +333,7 @@ public abstract class ElementHolder implements ElementObserver {
 		// Within the refresh window the attachment is applied locally; if the element is missing
 		// or undecryptable, it is requested anyway.
 		if (shouldRefresh()) {
-			AppContext.getSession().getEntryStore().requestEntry(l, this.getUser(), this.getKey(), this);
+			AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
 		}
 		else {
 			if (l != null) {
@@ -341,10 +341,10 @@ public abstract class ElementHolder implements ElementObserver {
 					l.decrypt(getElement());
 				}
 				catch (ElementUndecryptableException t) {
-					AppContext.getSession().getEntryStore().requestEntry(l, this.getUser(), this.getKey(), this);
+					AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
 				}
 				catch (ItemEmptyException e) {
-					AppContext.getSession().getEntryStore().requestEntry(l, this.getUser(), this.getKey(), this);
+					AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
 				}
 			}
 		}
@@ -354,7 +354,7 @@ public abstract class ElementHolder implements ElementObserver {
 		AwaitableCallback t = new AwaitableCallback(this);
 		// Holding t's lock before setEntry keeps an early callback from being missed before await.
 		synchronized (t) {
-			AppContext.getSession().getEntryStore().setEntry(l, getFullKey(), t);
+			AppContext.getSession().getTransactionalCache().setEntry(l, getFullKey(), t);
 			t.await();
 		}
 	}
@@ -363,7 +363,7 @@ public abstract class ElementHolder implements ElementObserver {
 	 * Executes a refresh Operation for the maintained Element.
 	 */
 	public void refresh() {
-		AppContext.getSession().getEntryStore().setEntry(null, getFullKey(), this);
+		AppContext.getSession().getTransactionalCache().setEntry(null, getFullKey(), this);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class ElementRequestTracker {
             if (key.isOfTypes(ElementTypeCodes.GROUP_D)) {
                 sink.handleEvent(parentKey != null ? new Link2(parentKey, key) : new Link2(key), handle);
             } else if (parentKey != null) {
-                Element2 parent = AppContext.getSession().getEntryStore().getEntryByKey(new KeyKey(parentKey));
+                Element2 parent = AppContext.getSession().getTransactionalCache().getEntryByKey(new KeyKey(parentKey));
                 if (parent instanceof FolderNode) {
                     FolderNode folder = (FolderNode) parent;
                     ElementSet entries = folder.getPageCache();

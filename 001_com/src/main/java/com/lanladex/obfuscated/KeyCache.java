@@ -28,7 +28,7 @@ public class KeyCache {
         ElementNode node = (ElementNode) cache.get(key.toLong());
         if (node == null) {
             BaseElement file =
-                (BaseElement) AppContext.getSession().getEntryStore()
+                (BaseElement) AppContext.getSession().getTransactionalCache()
                 .getEntryByKey(key);
             node = new ElementNode(file);
             cache.put(key.toLong(), node);
