@@ -73,7 +73,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
         int count = memberKeys.length;
         boolean any = false;
         for (int index = 0; index < count; index++) {
-            BaseElement element = (BaseElement) branch.getElement(new KeyKey(getElementKey(), memberKeys[index]));
+            BaseElement element = (BaseElement) branch.getEntryByKey(new KeyKey(getElementKey(), memberKeys[index]));
             // Only entries whose deleted flag differs from the adding flag are touched, so entries
             // already in the target state are skipped.
             if (this.adding != element.isDeleted()) {

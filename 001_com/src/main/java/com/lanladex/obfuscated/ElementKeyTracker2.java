@@ -83,7 +83,7 @@ class ElementKeyTracker2 extends AbstractElementHandler {
     for (ElementKey key2 : (Set<ElementKey>) this.keyMap.keySet()) {
       try {
         KeyChainElement element = (KeyChainElement) branch
-         .getElement(new KeyKey(key, key2));
+         .getEntryByKey(new KeyKey(key, key2));
         element.setNextKey((ElementKey) this.keyMap.get(key2));
       } catch (ElementIsNotInCacheElementException e) {
         // ignore

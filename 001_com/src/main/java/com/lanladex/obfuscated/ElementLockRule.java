@@ -107,7 +107,7 @@ public class ElementLockRule extends AbstractElementHandler {
 
 			return element.getKeyRing().createRequest(link, path, targetKey, false, deep);
 		} else {
-			link = (ElementLink)branch.getElement(new KeyKey(element.getGroupKey(), lockedKey));
+			link = (ElementLink)branch.getEntryByKey(new KeyKey(element.getGroupKey(), lockedKey));
 			if (!link.hasSharedKeys()) {
 				link.setCryptoMeta(lockData, element.getAccessKey());
 				element.getAccessList().addEntry(element.getGroupKey(), link.getKey());

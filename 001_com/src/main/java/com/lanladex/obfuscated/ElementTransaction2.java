@@ -33,7 +33,7 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
   @Override
   protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
     super.runSteps(branch);
-    FavoritesFolder source = (FavoritesFolder) branch.getElement(new KeyKey(getElementKey(), sourceKey));
+    FavoritesFolder source = (FavoritesFolder) branch.getEntryByKey(new KeyKey(getElementKey(), sourceKey));
     // The links come from a static map, so they are whatever the finder step stored.
     for (Link2[] links : (Collection<Link2[]>) Stoppable.getLinks().values()) {
       for (Link2 link : links) {

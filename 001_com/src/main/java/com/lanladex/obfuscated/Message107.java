@@ -40,7 +40,7 @@ public class Message107 extends AbstractTransaction {
         final ElementKey collidingKey = nameIndex.lookup(info, newName);
         if (collidingKey == null) {
             if (element instanceof FolderNode && ((FolderNode) element).getContext().isShared()) {
-                UserElement ownUserElement = (UserElement) branch.getElement(new KeyKey(element.getOwnerKey()));
+                UserElement ownUserElement = (UserElement) branch.getEntryByKey(new KeyKey(element.getOwnerKey()));
                 SortedElementCounts table = ownUserElement.getAccessTable();
                 table.rename(element.getKey(), newName);
             }

@@ -121,7 +121,7 @@ public class Message116 extends AbstractTransaction {
                     // freshly prepared one, only timestamps change and no new version is created.
                     if (existingKey.getElementType() == 18) {
                         this.key = existingKey;
-                        entryToRestore = (FileElement) branch.getElement(new KeyKey(this.getElementKey(), existingKey));
+                        entryToRestore = (FileElement) branch.getEntryByKey(new KeyKey(this.getElementKey(), existingKey));
                         task.onComplete(entryToRestore);
                         final AccessEntry newRevision = this.getCache().getRevision();
                         if (newRevision.equals(entryToRestore.getOrFetchRevision(false))) {
@@ -245,7 +245,7 @@ public class Message116 extends AbstractTransaction {
      */
     private FileElement refreshCacheIfNeeded(ElementBranch branch, ElementKey targetKey, FileElement imagelement) throws CacheFullException, TaskAbortedException, ElementNeverExistedException, IOException {
         if (targetKey.getElementType() == 18) {
-            imagelement = (FileElement) branch.getElement(new KeyKey(this.getElementKey(), targetKey));
+            imagelement = (FileElement) branch.getEntryByKey(new KeyKey(this.getElementKey(), targetKey));
             // re-cache the source unless the element's current revision is already available locally
             if (!imagelement.isContentReady()
                     && (imagelement.getOrFetchRevision(false) == null

@@ -82,7 +82,7 @@ public class MoveTransaction extends AbstractTransaction {
         FileName name;
         try {
             for (int i = 0; i < keys.length; i++) {
-                item = (BaseElement) branch.getElement(new KeyKey(getElementKey(), keys[i]));
+                item = (BaseElement) branch.getEntryByKey(new KeyKey(getElementKey(), keys[i]));
                 checkMovable(source, target, item);
                 // With newNames set, it must be indexed in parallel with items.
                 name = newNames == null ? item.getName3() : newNames[i];
