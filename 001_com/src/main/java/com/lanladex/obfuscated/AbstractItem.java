@@ -374,7 +374,7 @@ public abstract class AbstractItem extends ElementHolder {
             if (isReadOnlyAccess() || isDeleted2()) {
                 return EWriteAccessScope.READER;
             } else {
-                return getElement().getWriteAccess();
+                return getElement().getWriteScope();
             }
         } catch (ElementException ex) {
             throw new ItemEmptyException(ex);
@@ -609,7 +609,7 @@ public abstract class AbstractItem extends ElementHolder {
 		try {
             if (comment != null && comment.length() > 0) {
                 AddCommentTransaction transaction = new AddCommentTransaction(getElement(), comment);
-                AppContext.getSession().getTransactionManager().enqueue(transaction);
+                AppContext.getSession().getSyncService().schedule(transaction);
             }
         } catch (NotLoggedInException ex) {
             throw new ItemEmptyException(ex);
@@ -876,8 +876,8 @@ public abstract class AbstractItem extends ElementHolder {
 				return false;
 			}
             if (this.isDeleted2()) {
-				return getElement().getWriteAccess().can(EWriteAccessType.CLEAR_TRASH);
-            } else if (!isReadOnlyAccess() && getElement().getWriteAccess().can(EWriteAccessType.WRITE)) {
+				return getElement().getWriteScope().can(EWriteAccessType.CLEAR_TRASH);
+            } else if (!isReadOnlyAccess() && getElement().getWriteScope().can(EWriteAccessType.WRITE)) {
                 return true;
             }
             return false;
@@ -892,7 +892,7 @@ public abstract class AbstractItem extends ElementHolder {
 
     public boolean canEdit() throws ItemEmptyException {
 		try {
-            return getElement().getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT);
+            return getElement().getWriteScope().can(EWriteAccessType.EDIT_ELEMENT);
         } catch (ElementException ex) {
             throw new ItemEmptyException(ex);
         }
