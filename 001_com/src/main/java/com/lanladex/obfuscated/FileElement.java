@@ -342,7 +342,7 @@ public class FileElement extends BaseElement {
   public ElementKey collectKeysFor(EntryStore sql, Set private_keys, Set private_immutables) {
     if (isDirtyPrivate(sql)) {
       private_keys.add(getKey());
-      private_keys.add(getId()); // parent
+      private_keys.add(id()); // parent
       for (ElementKey eid : collectAllKeys()) {
         if (eid.isImmutable()) {
           private_immutables.add(eid);
@@ -353,7 +353,7 @@ public class FileElement extends BaseElement {
           }
         }
       }
-      return getId();
+      return id();
     } else {
       return null;
     }
@@ -363,7 +363,7 @@ public class FileElement extends BaseElement {
   protected CipherKey buildKey(Transaction2 pTx) {
     // The parent folder has to be attached to the transaction before its context can derive this
     // element's key.
-    FolderNode pe = (FolderNode) pTx.getEntryByKey(new KeyKey(getElementType(), getId()));
+    FolderNode pe = (FolderNode) pTx.getEntryByKey(getKeyKey());
     pe.attachTo(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
     storeKey(finalKey);
