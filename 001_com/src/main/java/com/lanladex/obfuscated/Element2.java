@@ -56,7 +56,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	public Element2 getParent() {
-		return resolveIn(getElementFactory());
+		return resolveIn(getEntryStore());
 	}
 
 	public Element2 resolveIn(EntryStore store) {
@@ -93,7 +93,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public Element2 readElement(final boolean abortOnError) {
 		SynchronousElementFuture future = new SynchronousElementFuture(abortOnError);
-		traverse(getElementFactory(), future, abortOnError);
+		traverse(getEntryStore(), future, abortOnError);
 		return future.getElement();
 	}
 
@@ -129,7 +129,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
 		}
-		if (!cryptoKeyFromGroup.equals(getKey5())) {
+		if (!cryptoKeyFromGroup.equals(getCipherKey())) {
 			throw new CryptreeException("Element " + this + " has not the same cryptokey as its parent");
 		}
 	}
@@ -174,7 +174,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public ElementStore getOwner() {
 		// The owner is looked up by a KeyKey built from the group key alone.
-		EntryStore session = getElementFactory();
+		EntryStore session = getEntryStore();
 		return (ElementStore) session.getEntryByKey(new KeyKey(getGroupKey()));
 	}
 
@@ -182,7 +182,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * Try to find owner.
 	 */
 	public ElementStore findOwner() {
-		EntryStore session = getElementFactory();
+		EntryStore session = getEntryStore();
 		return (ElementStore) session.getEntry((Attachment) null, new KeyKey(getGroupKey()));
 	}
 
@@ -253,7 +253,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	public void unlock() {
-		unlockIn(getElementFactory());
+		unlockIn(getEntryStore());
 	}
 
 	/**
@@ -268,7 +268,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 
 	public void registerTransfer(ElementObserver transfer) {
 		assert transfer != null;
-		EntryStore element = getElementFactory();
+		EntryStore element = getEntryStore();
 		element.setEntry(null, getKeyKey(), new NotifyOnceListener(this, transfer));
 	}
 
@@ -278,12 +278,12 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void copyAccessFrom(Element2 other) {
 		assert other.getKey().equals(getElementKey()) : getElementKey() + ", " + getKey() + ", " + other.getKey();
-		unlockQuietly(other.getKey5());
+		unlockQuietly(other.getCipherKey());
 	}
 
 	public void unlockFrom(Element2 other) throws ElementUndecryptableException {
 		if (!isReadable()) {
-			unlockQuietly(other.getKey5());
+			unlockQuietly(other.getCipherKey());
 		}
 	}
 
@@ -315,14 +315,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void tryUnlock(CipherKey key) throws ElementUndecryptableException {
 		try {
-			// unlockWith does not declare these exceptions; this lets them be caught
+			// unlock does not declare these exceptions; this lets them be caught
 			if (false) {
 				throw (UnlockFailedException) null;
 			}
 			if (false) {
 				throw (InvalidKeyButAlreadyUnlockedException) null;
 			}
-			unlockWith(key);
+			unlock(key);
 		} catch (UnlockFailedException e) {
 			throw new ElementUndecryptableException(this, e);
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -337,14 +337,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	public void unlockQuietly(CipherKey key) {
 		try {
 			try {
-				// unlockWith does not declare these exceptions; this lets them be caught
+				// unlock does not declare these exceptions; this lets them be caught
 				if (false) {
 					throw (UnlockFailedException) null;
 				}
 				if (false) {
 					throw (InvalidKeyButAlreadyUnlockedException) null;
 				}
-				unlockWith(key);
+				unlock(key);
 			} catch (UnlockFailedException e) {
 				throw new ElementUndecryptableException(this, e);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -399,7 +399,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	protected Element2(Element2 elementType, ElementKey signatureKey) {
-		this(elementType, elementType.getKey5(), signatureKey);
+		this(elementType, elementType.getCipherKey(), signatureKey);
 	}
 
 	protected Element2(Element2 elementType, CipherKey cryptoKey, ElementKey signatureKey) {

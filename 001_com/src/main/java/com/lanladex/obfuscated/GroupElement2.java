@@ -58,16 +58,16 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		} else {
 			setFallbackEnabled(setFallback);
 		}
-		setKeyRing(new FolderKeyRing(cipherKey, getOwnKey(), false));
+		setKeyRing(new FolderKeyRing(cipherKey, getCipherKey(), false));
 		// generate new subfolder key:
-		getKeyRing().setSubfolderKey(CipherKey.createNew());
+		getContext().setSubfolderKey(CipherKey.createNew());
 		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,
 				pair, spool);
 	}
 
 	public void setFallbackEnabled(boolean enabled) {
 		if (enabled) {
-			fallbackKey = getOwnKey();
+			fallbackKey = getCipherKey();
 		} else {
 			fallbackKey = null;
 		}
@@ -77,7 +77,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		assert newKey != null || !useAsGroupPass;
 		keyTree.setAccessKey(getAdminReadKey(), useAsGroupPass ? newKey : null);
-		getKeyRing().setPasswordKey(newKey);
+		getContext().setPasswordKey(newKey);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void collectKeys(Set s) {
-		if (getKeyRing().hasPasswordKey()) {
+		if (getContext().hasPasswordKey()) {
 			s.add(getKey());
 		}
 	}
@@ -158,7 +158,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			GroupMember owner = getKeyHolder();
 			if (owner != null) {
 				if (owner.isAdmin()) {
-					Password password = getKeyRing().getPasswordKey();
+					Password password = getContext().getPasswordKey();
 					if (password != null && !keyTree.isAccessCurrent(password)) {
 						new ElementDecryptTransaction(this).submit();
 					}
@@ -181,12 +181,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			try {
 				CipherKey certificate = getKeyHolder().getCertificate();
 				assert certificate != null : getKey();
-				getKeyRing().unlockWithPowerKey(this, certificate);
+				getContext().unlockWithPowerKey(this, certificate);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				throw new ElementUndecryptableException(this, e);
 			}
 		}
-		return getKeyRing().getSubfolderKey();
+		return getContext().getSubfolderKey();
 	}
 
 	public String getDescription4() {
@@ -198,7 +198,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	public boolean filter(NamePath path) {
-		return getKeyRing().hasPasswordKey();
+		return getContext().hasPasswordKey();
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	public void makePrivate() {
 		publicKey = null;
-		fallbackKey = getOwnKey();
+		fallbackKey = getCipherKey();
 		keyTree.setWriteAccess(null, false);
 	}
 
@@ -290,16 +290,16 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public boolean isShared() {
-		return getKeyRing().hasPasswordKey();
+		return getContext().hasPasswordKey();
 	}
 
 	public Collection getElements()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
 			activate();
-			return keyTree.listRecords(getReadKey(), getStore());
+			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
-			Group2 admin = (Group2) getStore().findElement(getKey(),
+			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
 					getMemberKey());
 			return admin.listAllKeys();
 		}
@@ -381,13 +381,13 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
 		if (element.isKeyLoaded()) {
 			try {
-				getKeyRing().applyPowerKey(this,
-						((GroupElement2) element).getKeyRing().getCipherKey());
+				getContext().applyPowerKey(this,
+						((GroupElement2) element).getContext().getWriteKey());
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				assert isReadable();
 			}
 		} else {
-			unlockWithKey(element.getOwnKey());
+			unlockWith(element.getCipherKey());
 		}
 	}
 
@@ -423,7 +423,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onAccepted(this);
 		} catch (ElementUndecryptableException e) {
 			try {
-				fetchMember(getStore(), getFolderElement(), observer);
+				fetchMember(getEntryStore(), getFolderElement(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onFailure(e);
 			}
@@ -440,7 +440,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			try {
 				FolderElement grp = (FolderElement) element;
 				ElementHolder3 holder = new ElementHolder3(getFullKey());
-				fetchMember(getStore(), grp, holder);
+				fetchMember(getEntryStore(), grp, holder);
 				holder.getElement();
 			} catch (ElementException e1) {
 				throw new ElementUndecryptableException(this, e1);
@@ -474,7 +474,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			h3.onFailure(new ElementUndecryptableException(
 					LocalizedMessages.getString("Error.GroupElement.NoMember"), this));
 		} else {
-			getStore().setEntry(
+			getEntryStore().setEntry(
 					keyEntry,
 					getKeyKey(),
 					new UndecryptableElementHandler2(this, h3, keyEntry));
@@ -492,7 +492,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			assert keyEntry.getCertificate() != null
 					: getKey() + ", " + keyEntry.getKey() + ", "
 							+ keyEntry.getOwnKey();
-			getKeyRing().unlockWithPowerKey(this, keyEntry.getCertificate());
+			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			if (isKeyLoaded()) {
 				return;
@@ -522,7 +522,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void unlock() throws ElementUndecryptableException {
 		if (isPublic()) {
 			try {
-				getKeyRing().unlockWithPowerKey(this, publicKey);
+				getContext().unlockWithPowerKey(this, publicKey);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
 				assert isReadable();
 			}
@@ -530,7 +530,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			if (fallbackKey == null) {
 				throw new ElementUndecryptableException(this);
 			}
-			unlockWithKey(fallbackKey);
+			unlockWith(fallbackKey);
 		}
 	}
 
@@ -538,7 +538,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public PlainElementHandler createHandler() {
 		assert publicKey == null;
 		assert !isPublic();
-		return new PlainElementHandler(this, getKeyRing());
+		return new PlainElementHandler(this, getContext());
 	}
 
 	@Override
@@ -558,14 +558,14 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				.getEntryByKey(getEntryKey());
 		CipherKey writekey;
 		if (isInGroup() && getKeyHolder().isAdmin()) {
-			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
 		writekey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getKeyHolder().getCertificate();
 
-		addChild(store, entry.getOwnKey(), new FixedKeyNode(writekey));
+		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
 
 	@Override
@@ -574,7 +574,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			NullKeyElementException {
 		prepareEntries(store);
 		if (isInGroup() && getKeyHolder().isAdmin()) {
-			keyTree.distributeKeys(store, getKeyRing().getPasswordKey(),
+			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
 		FolderNode group = (FolderNode) store.findEntry(null,
@@ -582,11 +582,11 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getKeyHolder().getCertificate();
-		setChild(store, group.getOwnKey(), new FixedKeyNode(ownTeamKey));
+		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 
 	private Group2 getAdminElement() {
-		return (Group2) getStore().getEntry((Attachment) null, getKeyKey());
+		return (Group2) getEntryStore().getEntry((Attachment) null, getKeyKey());
 	}
 
 	@Override
@@ -604,11 +604,11 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException {
 		try {
 			if (isPublic()) {
-				getKeyRing().unlockWithPowerKey(this, publicKey);
+				getContext().unlockWithPowerKey(this, publicKey);
 			} else if (fallbackKey == null) {
-				unlockWithKey(intersect);
+				unlockWith(intersect);
 			} else {
-				unlockWithKey(fallbackKey);
+				unlockWith(fallbackKey);
 			}
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			assert isReadable();
@@ -666,7 +666,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	public boolean hasAdminKey() {
-		return getKeyTree().canAccess(getKeyRing().getPasswordKey());
+		return getKeyTree().canAccess(getContext().getPasswordKey());
 	}
 
 	@Override
@@ -761,7 +761,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
-					GroupMember key = keyTree.getWritableEntry(getKeyRing()
+					GroupMember key = keyTree.getWritableEntry(getContext()
 							.getPasswordKey());
 					if (!key.isReadable()) {
 						throw new ElementUndecryptableException(
@@ -774,7 +774,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							.initCause(e);
 				}
 			} else {
-				KeyedElement key = (KeyedElement) getStore().getElement(
+				KeyedElement key = (KeyedElement) getEntryStore().getElement(
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {
