@@ -244,7 +244,7 @@ public class BackupSyncThread extends Thread {
 
 	private synchronized void ensureConnection() {
 		if (database == null) {
-			database = new FileKeyValueStore(new ConnectionSettings(), context.source.getDatabaseDirectory(), context.source
+			database = new FileKeyValueStore(new DatabaseExceptionLogger(), context.source.getDatabaseDirectory(), context.source
 			        .getDatabaseName(), new StringKeySerializer(), new SyncEntrySerializer());
 
 		}

@@ -130,7 +130,7 @@ public class ElementSink implements BlockStore, Runnable {
             if(!disposed) {
                 if(database == null || database.isClosed()) {
                     try {
-                        database = new FileKeyValueStore(new ConnectionSettings(), host.getStorage().getFragmentsDir(),
+                        database = new FileKeyValueStore(new DatabaseExceptionLogger(), host.getStorage().getFragmentsDir(),
                                 "Fragments", new ByteArrayConverter(), new ByteArrayConverter(),
                                 100000000L, true);
                         database.setAutoCompact(false);

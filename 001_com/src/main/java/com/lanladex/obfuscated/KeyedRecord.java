@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * Record of type 12 carrying a signature pair, a double and two longs. It needs a replication
  * decider.
  */
-public class KeyedRecord extends AbstractRecord implements ElementsCallback {
+public class KeyedRecord extends QuotaRmiMessage implements ElementsCallback {
 
     // Object aaaSignatureStartMarker
     private Signature headSecond;

@@ -47,8 +47,8 @@ public class MetaStorageService implements ErrorCallback {
       account.getGeneralSettings().setMetaCorrupted(true);
       account.save();
     }
-    metaDb = new DatabaseFacade(new ConnectionSettings(), pathProvider.getMetaDir(), "MetaB", AppFlags.disabled);
-    stampDb = new DatabaseFacade(new ConnectionSettings(), pathProvider.getMetaDir(), "Stamps", AppFlags.disabled);
+    metaDb = new DatabaseFacade(new DatabaseExceptionLogger(), pathProvider.getMetaDir(), "MetaB", AppFlags.disabled);
+    stampDb = new DatabaseFacade(new DatabaseExceptionLogger(), pathProvider.getMetaDir(), "Stamps", AppFlags.disabled);
     if(AppFlags.disabled){
       metaDb.setAutoCompact(false);
       stampDb.setAutoCompact(false);

@@ -14,7 +14,7 @@ public class PersistedFragmentMessage extends PartitionedMessage implements Refr
     private short shortValue;
     private FragmentTupel fragmentTuple;
     private AddressedMessage persistedAddress;
-    private RefreshReplyMessage pendingState;
+    private BufferPacket pendingState;
 
     public PersistedFragmentMessage(HashKey hashKey, short shortValue, FragmentTupel fragmentTuple, AddressedMessage persistedAddress) {
         this.hashKey = hashKey;
@@ -37,7 +37,7 @@ public class PersistedFragmentMessage extends PartitionedMessage implements Refr
      * Each call replaces any earlier pending reply with a fresh one.
      */
     public void refresh() {
-        this.pendingState = new RefreshReplyMessage();
+        this.pendingState = new BufferPacket();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class ShareRequestSender extends BaseWrapper implements MarkerInterface {
      * reply.
      */
     public void enqueueSignatures(Refreshable12 handler, HashKey data, short[] sig) {
-        this.target.send(new SignaturesMessage(data, sig), handler);
+        this.target.send(new ShortArrayMessage(data, sig), handler);
     }
 
     public void enqueueShareRequest(Refreshable12 handler, HashKey routing, short sourceKeyID, FragmentTupel data, AddressedMessage sig) {
