@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Opens an info popup with the comment details where the mouse is pressed.
  */
-class ClickOpenComposite extends Spacer {
+class ClickOpenComposite extends ProBadgeLabel {
 
     final ItemDescriptionPanel owner;
     private final CommentModel commentModel;

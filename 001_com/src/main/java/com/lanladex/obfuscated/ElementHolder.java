@@ -90,7 +90,7 @@ public abstract class ElementHolder implements ElementObserver {
 		case 20:
 			return new ReadOnlyBackupFolder(k);
 		case 21:
-			return new LinkItemHolder(k);
+			return new FolderEntry(k);
 		case 23:
 			return new FilePreview(k);
 		case 25:
