@@ -75,7 +75,7 @@ public class DownloadJob extends AbstractLevelOperation {
             if (getState().isReactive()) {
                 // At least 10 fragments must be received and enough must be scheduled before
                 // reactive demand counts as met.
-                if (isReactiveReady() && this.statusTracker.getReceivedFragments() >= 10 && this.blockScheduler.hasEnoughFragments(this.fragmentRequester.getCount())) {
+                if (isReactiveReady() && this.statusTracker.getCreatedBlocks() >= 10 && this.blockScheduler.hasEnoughFragments(this.fragmentRequester.getCount())) {
                     boolean conditionTimeout = true;
                     if (AppFlags.strictMode) {
                         // In strict mode the condition must hold for 5000 ms from the first time
@@ -151,7 +151,7 @@ public class DownloadJob extends AbstractLevelOperation {
     @Override
     public String getStatusText() {
         String prefix = super.getStatusText();
-        if (this.state.isRunning() && this.statusTracker.getReceivedFragments() > 0) {
+        if (this.state.isRunning() && this.statusTracker.getCreatedBlocks() > 0) {
             return prefix + " - " + ByteFormat.formatDurationParts(this.statusTracker.getRemainingTime(this.state.getStartTime()));
         }
         return prefix;
@@ -265,7 +265,7 @@ public class DownloadJob extends AbstractLevelOperation {
         // flowing, pending slots move to nodes and overload moves servers on.
         if (skippedFrags > 0) {
             this.fragmentRequester.skipNodes(skippedFrags);
-        } else if (this.statusTracker.getReceivedFragments() > 0) {
+        } else if (this.statusTracker.getCreatedBlocks() > 0) {
             int offlineServers = this.bandwidthMonitor.getPendingSlots();
             if (offlineServers > 0) {
                 this.fragmentRequester.skipNodes(offlineServers);

@@ -37,8 +37,8 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	public void requestBlock(final int index) {
 		// Starting and enqueueing under the jobState lock keeps a concurrent request from starting
 		// the job twice.
-		synchronized (jobState) {
-			if (!jobState.isRunning()) {
+		synchronized (state) {
+			if (!state.isRunning()) {
 				getJobInfo().markRequested();
 				startJob("requestBlockHttp");
 			}
@@ -68,10 +68,10 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	 * least 10 blocks including the last requested one and nothing is pending.
 	 */
 	private void checkFinished() throws JobStoppedException {
-		if (getBlocks().isComplete()) {
+		if (getScheduler().isComplete()) {
 			throw new JobStoppedException(EJobState.FINISHED);
 		} else if (getJobInfo().isPaused() && isClosed() && progressTracker.getCreatedBlocks() >= 10
-				&& getBlocks().contains(downloader.getLastRequestedBlock())) {
+				&& getScheduler().contains(downloader.getLastRequestedBlock())) {
 			if (!getJobInfo().hasPendingRequests()) {
 				throw new JobStoppedException(EJobState.FINISHED, EReasonNotRunning.REACTIVE_SATISFIED);
 			} else {
@@ -83,7 +83,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	}
 
 	private boolean isClosed() {
-		return !getBlocks().isOpen();
+		return !getScheduler().isOpen();
 	}
 
 	private void checkTimeout() throws JobStoppedException {
@@ -98,7 +98,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	private String describe() {
 		String description = progressTracker + "\n";
-		String description2 = description + "JobState: " + jobState + "\n";
+		String description2 = description + "JobState: " + state + "\n";
 		String description3 = description2 + "Downloader: " + downloader + "\n";
 		return description3 + "\n" + ThreadDumpFormatter.formatJmxStackTraces();
 	}
@@ -109,7 +109,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	@Override
 	public int getProgress() {
-		if (getBlocks().isComplete()) {
+		if (getScheduler().isComplete()) {
 			return 100;
 		}
 		// Capped at 99 so 100 is only reported when the block set is complete.
@@ -120,11 +120,11 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	public String getStatusText() {
 		// The remaining-time estimate is shown only once at least one block has arrived, which
 		// avoids estimating from no data.
-		if (!jobState.isRunning() || progressTracker.getCreatedBlocks() <= 0) {
+		if (!state.isRunning() || progressTracker.getCreatedBlocks() <= 0) {
 			return super.getStatusText();
 		}
 		return super.getStatusText() + " - "
-				+ ByteFormat.formatDurationParts(progressTracker.estimateRemaining(jobState.getStartTime()));
+				+ ByteFormat.formatDurationParts(progressTracker.estimateRemaining(state.getStartTime()));
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		listener.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.5"));
 		// Playback needs a tenth of the blocks, at most 20; 150 blocks gives 15. Progress is
 		// reported on a 0 to 1000 scale.
-		int blocksUntilPlayble = Math.min(20, getBlocks().getBlockList().size() / 10);
+		int blocksUntilPlayble = Math.min(20, getScheduler().getBlockList().size() / 10);
 		while (progressTracker.getCreatedBlocks() < blocksUntilPlayble) {
 			if (progressTracker.getCreatedBlocks() > 3) {
 				listener.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.6"));
