@@ -28,16 +28,16 @@ class DragMouseListener implements MouseListener {
         if (panel.isInitialized()) {
             panel.dragStartY = e.y;
             panel.dragStartX = e.x;
-            panel.dragging = true;
-            panel.control.setCursor(panel.dragCursor);
+            panel.grabbing = true;
+            panel.canvas.setCursor(panel.grabbingCursor);
         }
     }
 
     @Override
     public void mouseUp(MouseEvent arg0) {
         if (panel.isInitialized()) {
-            panel.dragging = false;
-            panel.control.setCursor(panel.defaultCursor);
+            panel.grabbing = false;
+            panel.canvas.setCursor(panel.grabCursor);
         }
     }
 }

@@ -18,11 +18,11 @@ class MagnifierPaintListener implements PaintListener {
     @Override
     public void paintControl(PaintEvent e) {
         if (owner.isInitialized()) {
-            Rectangle b = owner.shadedImage.getBounds();
+            Rectangle b = owner.previewImage.getBounds();
             Point s = owner.canvas.getSize();
-            double sx = Math.round(owner.shadedImage.getBounds().width * owner.zoom);
-            double sy = Math.round(owner.shadedImage.getBounds().height * owner.zoom);
-            e.gc.drawImage(owner.shadedImage, 0, 0, b.width, b.height, (s.x - size) / 2 - owner.offsetX, (s.y - size) / 2
+            double sx = Math.round(owner.previewImage.getBounds().width * owner.zoom);
+            double sy = Math.round(owner.previewImage.getBounds().height * owner.zoom);
+            e.gc.drawImage(owner.previewImage, 0, 0, b.width, b.height, (s.x - size) / 2 - owner.offsetX, (s.y - size) / 2
                     - owner.offsetY, (int) sx, (int) sy);
             e.gc.drawRectangle((s.x - size) / 2 - 1, (s.y - size) / 2 - 1, size + 1, size + 1);
             // The drawn area is capped at the frame size; for example, a 500-pixel-wide image at

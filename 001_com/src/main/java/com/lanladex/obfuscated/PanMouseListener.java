@@ -19,7 +19,7 @@ class PanMouseListener implements MouseMoveListener {
      * by 2 in a 300 px view gives offsets 0..700.
      */
     public void mouseMove(MouseEvent e) {
-        if (this.panner.dragging && this.panner.isInitialized()) {
+        if (this.panner.grabbing && this.panner.isInitialized()) {
             int widthScaled = (int) Math
                     .round((this.panner.image.getBounds().width * this.panner.zoom));
             int heightScaled = (int) Math

@@ -145,13 +145,13 @@ public class PeerItem extends BaseView implements ItemCallback {
         }
         // Set here so later refreshes skip the storage check.
         connected = true;
-        notifyChanged();
+        fireChanged();
     }
 
     public void onInvalidated(PartialKey key) {
         statusText = "timeout";
         timedOut = true;
-        notifyChanged();
+        fireChanged();
         NetworkAddress addr = peer.getAddress();
         if (addr != null) {
             log.warn("timeout for " + addr);
@@ -173,7 +173,7 @@ public class PeerItem extends BaseView implements ItemCallback {
 
     public void refresh() {
         if (connect(key, peer)) {
-            notifyChanged();
+            fireChanged();
         }
     }
 
