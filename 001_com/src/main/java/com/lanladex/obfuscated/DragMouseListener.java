@@ -26,8 +26,8 @@ class DragMouseListener implements MouseListener {
     @Override
     public void mouseDown(MouseEvent e) {
         if (panel.isInitialized()) {
-            panel.dragStartY = e.y;
-            panel.dragStartX = e.x;
+            panel.lastMouseY = e.y;
+            panel.lastMouseX = e.x;
             panel.grabbing = true;
             panel.canvas.setCursor(panel.grabbingCursor);
         }

@@ -26,6 +26,8 @@ public class DragPanel
     int offsetY;
     int scrollWidth;
     int scrollHeight;
+    int lastMouseX;
+    int lastMouseY;
     boolean grabbing;
     Cursor grabCursor;
     Cursor grabbingCursor;

@@ -27,7 +27,7 @@ class LayoutResizeListener implements ControlListener {
             layoutHost.updateLayout();
             // updateLayout must run first so that the centre and scale passed here are the new
             // values.
-            layoutUpdater.setCenter(layoutHost.centerX, layoutHost.centerY, layoutHost.scale);
+            layoutUpdater.setCenter(layoutHost.offsetX, layoutHost.offsetY, layoutHost.zoom);
         }
     }
 

@@ -34,11 +34,11 @@ class PanMouseListener implements MouseMoveListener {
             this.panner.offsetX += deltaX;
             this.panner.offsetY += deltaY;
 
-            int boundX = widthScaled - this.panner.viewSize;
+            int boundX = widthScaled - this.panner.paddingSize;
             int lowBoundX = Math.min(0, boundX);
             int highBoundX = Math.max(0, boundX);
 
-            int boundY = heightScaled - this.panner.viewSize;
+            int boundY = heightScaled - this.panner.paddingSize;
             int lowBoundY = Math.min(0, boundY);
             int highBoundY = Math.max(0, boundY);
 
