@@ -152,7 +152,7 @@ public class DownloadJob extends AbstractLevelOperation {
     public String getStatusText() {
         String prefix = super.getStatusText();
         if (this.state.isRunning() && this.statusTracker.getCreatedBlocks() > 0) {
-            return prefix + " - " + ByteFormat.formatDurationParts(this.statusTracker.getRemainingTime(this.state.getStartTime()));
+            return prefix + " - " + ByteFormat.formatDurationParts(this.statusTracker.estimateRemainingTime(this.state.getAccumulatedTime()));
         }
         return prefix;
     }

@@ -124,7 +124,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 			return super.getStatusText();
 		}
 		return super.getStatusText() + " - "
-				+ ByteFormat.formatDurationParts(progressTracker.estimateRemaining(state.getStartTime()));
+				+ ByteFormat.formatDurationParts(progressTracker.estimateRemainingTime(state.getAccumulatedTime()));
 	}
 
 	@Override
