@@ -39,8 +39,8 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		// the job twice.
 		synchronized (state) {
 			if (!state.isRunning()) {
-				getJobInfo().markRequested();
-				startJob("requestBlockHttp");
+				getJobInfo().enableReactive();
+				resume("requestBlockHttp");
 			}
 			enqueue(new IndexedCallback(this, index));
 		}
@@ -70,14 +70,14 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	private void checkFinished() throws JobStoppedException {
 		if (getScheduler().isComplete()) {
 			throw new JobStoppedException(EJobState.FINISHED);
-		} else if (getJobInfo().isPaused() && isClosed() && progressTracker.getCreatedBlocks() >= 10
+		} else if (getJobInfo().isReactive() && isClosed() && progressTracker.getCreatedBlocks() >= 10
 				&& getScheduler().contains(downloader.getLastRequestedBlock())) {
 			if (!getJobInfo().hasPendingRequests()) {
 				throw new JobStoppedException(EJobState.FINISHED, EReasonNotRunning.REACTIVE_SATISFIED);
 			} else {
 				// Pending requests are dropped so the next pass can end the job if no new request
 				// arrives.
-				getJobInfo().clearPendingRequests();
+				getJobInfo().disableReactive();
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	}
 
 	public boolean isPaused() {
-		return getJobInfo().isPaused();
+		return getJobInfo().isReactive();
 	}
 
 	/**
