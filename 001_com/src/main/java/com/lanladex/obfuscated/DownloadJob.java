@@ -63,7 +63,7 @@ public class DownloadJob extends AbstractLevelOperation {
                 getState().enableReactive();
                 resume("requestBlock");
             }
-            enqueue(new BlockRequestAction(this, timeout));
+            enqueueTask(new BlockRequestAction(this, timeout));
         }
     }
 

@@ -42,7 +42,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 				getJobInfo().enableReactive();
 				resume("requestBlockHttp");
 			}
-			enqueue(new IndexedCallback(this, index));
+			enqueueTask(new IndexedCallback(this, index));
 		}
 	}
 
