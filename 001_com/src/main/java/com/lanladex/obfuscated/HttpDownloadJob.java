@@ -160,7 +160,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 					writeStreamingStatus(listener);
 					// A failure stored on the job is rethrown, so a started but failed job does
 					// not count as ready.
-					FeedbackException savedException = getJobInfo().getFailure();
+					FeedbackException savedException = getJobInfo().getFeedback();
 					if (savedException != null) {
 						throw savedException;
 					}
