@@ -19,7 +19,7 @@ class PanMouseListener implements MouseMoveListener {
      * by 2 in a 300 px view gives offsets 0..700.
      */
     public void mouseMove(MouseEvent e) {
-        if (this.panner.dragging && this.panner.isInitialized()) {
+        if (this.panner.grabbing && this.panner.isInitialized()) {
             int widthScaled = (int) Math
                     .round((this.panner.image.getBounds().width * this.panner.zoom));
             int heightScaled = (int) Math
@@ -34,11 +34,11 @@ class PanMouseListener implements MouseMoveListener {
             this.panner.offsetX += deltaX;
             this.panner.offsetY += deltaY;
 
-            int boundX = widthScaled - this.panner.viewSize;
+            int boundX = widthScaled - this.panner.paddingSize;
             int lowBoundX = Math.min(0, boundX);
             int highBoundX = Math.max(0, boundX);
 
-            int boundY = heightScaled - this.panner.viewSize;
+            int boundY = heightScaled - this.panner.paddingSize;
             int lowBoundY = Math.min(0, boundY);
             int highBoundY = Math.max(0, boundY);
 
