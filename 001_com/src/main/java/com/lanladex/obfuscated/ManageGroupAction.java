@@ -12,9 +12,9 @@ public class ManageGroupAction extends AbstractItemFinder {
 
     @Override
     protected void performAction(Selection selection, int minUserLevel) throws ItemEmptyException {
-        // Opens a ManageGroupDialog for the group from getFolder on the active shell.
+        // Opens a GroupModel for the group from getFolder on the active shell.
         GroupItem group = getFolder();
-        ManageGroupDialog dialog = new ManageGroupDialog(group);
+        GroupModel dialog = new GroupModel(group);
         FacadeApplication.getMainWindow().openDialog(getShell2(), dialog);
     }
 }
