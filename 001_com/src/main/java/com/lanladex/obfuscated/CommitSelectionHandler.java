@@ -22,15 +22,15 @@ class CommitSelectionHandler extends SelectionAdapter {
 				try {
 					new SynchronizeLanladexFolderAction().execute( item );
 				} catch (ModelException e) {
-					owner.errorHandler.handle(new FeedbackException(e));
+					owner.selectedItem.showError(new FeedbackException(e));
 				} catch (InterruptedException e) {
 					// Interruption is not reported; the flag is restored for the UI thread
 					// instead.
 					Thread.currentThread().interrupt();
 				} catch (TransactionExecutionException e) {
-					owner.errorHandler.handle(new FeedbackException(e));
+					owner.selectedItem.showError(new FeedbackException(e));
 				} catch (FeedbackException e) {
-					owner.errorHandler.handle(e);
+					owner.selectedItem.showError(e);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        SyncItem item = window.getSelectedSyncItem();
+        SyncItem item = window.getItem();
         try {
             if (item != null) {
                 ShareableItem share = item.getShareableItem();
@@ -43,11 +43,11 @@ class RemoveSyncItemListener extends SelectionAdapter {
                 }
             }
         } catch (ItemEmptyException e1) {
-            window.feedbackHandler.report(new FeedbackException(e1));
+            window.mainWindow.showError(new FeedbackException(e1));
         } catch (TransactionExecutionException e1) {
-            window.feedbackHandler.report(new FeedbackException(e1));
+            window.mainWindow.showError(new FeedbackException(e1));
         } catch (TaskAbortedException e1) {
-            window.feedbackHandler.report(e1);
+            window.mainWindow.showError(e1);
         } catch (InterruptedException e1) {
             // Restores the interrupt flag so code further up can still see the interrupt.
             Thread.currentThread().interrupt();

@@ -14,7 +14,7 @@ class RunTaskSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		AddBackupFolderAction action = new AddBackupFolderAction();
-		action.setup(browser.model, null);
+		action.initFacade(browser.mainWindow, null);
 		action.execute();
 	}
 

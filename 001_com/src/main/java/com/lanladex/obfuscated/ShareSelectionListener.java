@@ -19,19 +19,19 @@ class ShareSelectionListener extends SelectionAdapter {
 	}
 	
 	public void widgetSelected(SelectionEvent event) {
-		final SyncItem selected = owner.getSelectedItem();
+		final SyncItem selected = owner.getItem();
 		if (selected != null) {
 			try {
 				if (selected.canDownload()) {
-					owner.downloadButton.setEnabled(false);
+					owner.button6.setEnabled(false);
 					// Empty-item failures are wrapped so both kinds go through the same error
 					// reporter.
 					selected.download(new NoOpProgressListener());
 				}
 			} catch (ItemEmptyException e) {
-				owner.errorReporter.report(new FeedbackException(e));
+				owner.mainWindow.showError(new FeedbackException(e));
 			} catch (FeedbackException eux) {
-				owner.errorReporter.report(eux);
+				owner.mainWindow.showError(eux);
 			}
 		}
 	}

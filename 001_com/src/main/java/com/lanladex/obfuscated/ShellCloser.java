@@ -15,9 +15,9 @@ class ShellCloser implements Runnable
 
     public void run()
     {
-        if (!owner.dialog.shell.isDisposed())
+        if (!owner.popup.shell.isDisposed())
         {
-            owner.dialog.shell.close();
+            owner.popup.shell.close();
         }
     }
 }
