@@ -24,7 +24,7 @@ public class ContactItem extends Contact
 		try
 		{
 			final ClearRegistryTask lst = new ClearRegistryTask();
-			AppContext.getIdentity().getEmailService().send(lst, AppContext.getIdentity().getUserId(), locale.getLanguage(), getEmailIdentity().getIdentifier(),
+			AppContext.getIdentity().getEmailService().send(lst, AppContext.getIdentity().getUserId(), locale.getLanguage(), getIdentity().getIdentifier(),
 					invitationText, "");
 			lst.execute();
 		}
@@ -50,7 +50,7 @@ public class ContactItem extends Contact
 			// ItemEmptyException is swallowed below and the caller sees a normal return.
 			AppContext.getIdentity()
 					.getEmailService()
-					.send(lst, locale.getLanguage(), new String[] { getEmailIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
+					.send(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
 							elementItem.getTitle(), ElementFacade.getSession().getBackingNode());
 			lst.execute();
 		}

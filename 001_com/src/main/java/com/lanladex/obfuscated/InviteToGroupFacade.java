@@ -93,7 +93,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 	   
       try {
         
-         if ((group.requiresAgeCheck()) && (! FacadeApplication.getMainWindow().confirm(getControlHolder()!=null?((ViewLifecycle)getControlHolder()).getControl():null, 
+         if ((group.requiresAgeCheck()) && (! FacadeApplication.getMainWindow().confirm(getListener()!=null?((ViewLifecycle)getListener()).getControl():null, 
                LocalizedMessages.getString("Group.agecheck.title"), LocalizedMessages.getString("Group.agecheck.msg2"))))
             throw new TaskAbortedException();
       
