@@ -29,7 +29,7 @@ class ApplySelectionListener extends SelectionAdapter {
             if (passwordInfo == null) {
                 passwordInfo = new Password();
             }
-            passwordInfo = dialog.promptForPassword(passwordInfo);
+            passwordInfo = dialog.promptForSelection(passwordInfo);
             ((ShareDialogFacade)dialog.getModel()).setKeyInfo(passwordInfo);
             // Regenerates the message from the current text after the key info is stored, so it
             // reflects the new password.

@@ -115,7 +115,7 @@ public class BrowserView extends Composite {
 	 * count with the error list, or last run date. It then opens a log window, and attaches the
 	 * log file only when the item has a local folder.
 	 */
-	public void showStatus() {
+	public void handleSelection() {
 		String text;
 		SyncItem item = getItem();
 		try {

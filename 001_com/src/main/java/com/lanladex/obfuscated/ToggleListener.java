@@ -23,7 +23,7 @@ class ToggleListener extends SelectionAdapter {
 				updateToolbar(null);
 			} else {
 				updateToolbar(owner
-						.promptPassword(((AccessControlFacade) owner.getModel())
+						.promptForSelection(((AccessControlFacade) owner.getModel())
 								.getSavedPassword()));
 			}
 			owner.dispose3();
