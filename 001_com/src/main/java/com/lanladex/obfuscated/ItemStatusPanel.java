@@ -49,8 +49,8 @@ public class ItemStatusPanel
         // same kind of cell.
         cells = new SelectablePanel[4];
         int i = 0;
-        final ItemSelection fw = itemModel.getSelection();
-        if (fw.isOwner()) {
+        final ItemSelection fw = itemModel.getSourceItem();
+        if (fw.isSharable()) {
             cells[i] = new SelectablePanel(this, panel, itemModel.getSharingTitle(), itemModel.getSharingIcon(), i);
             cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
         }
@@ -66,7 +66,7 @@ public class ItemStatusPanel
         i++;
         // If the item throws ItemEmptyException, slot 3 stays null and the other cells remain.
         try {
-            if (fw.isOwner() || fw.isPublic()) {
+            if (fw.isSharable() || fw.isPublic()) {
                 cells[i] = new SelectablePanel(this, panel, itemModel.getPublicTitle(), itemModel.getPublicIcon(), i);
                 cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
             }
