@@ -40,7 +40,7 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
         // The listener is attached before the initial setText, so filling in the stored path also
         // fires it once.
         folderText.addModifyListener(new TextModifyListener3(this));
-        folderText.setText(((FolderCreateRequest) getController()).getFolderPath());
+        folderText.setText(((FolderCreateRequest) getController()).getTargetPath());
         // Selecting the whole path lets the first keystroke replace it.
         folderText.selectAll();
     }
