@@ -13,6 +13,6 @@ class ResetTask implements Runnable {
      */
     public void run() {
         this.owner.refreshPending.set(false);
-        this.owner.refresh();
+        this.owner.refreshStatus();
     }
 }
