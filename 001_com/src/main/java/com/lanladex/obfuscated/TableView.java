@@ -214,7 +214,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
      * A null list leaves the table unchanged. The items are built once, then rebuilt from rows
      * through refreshRows.
      */
-    public void setContent(List l, String[] as, int[] widthArray, boolean checkByDefault) {
+    public void setInput(List l, String[] as, int[] widthArray, boolean checkByDefault) {
         if (l != null) {
             table.removeAll();
             applyWidths(widthArray);
