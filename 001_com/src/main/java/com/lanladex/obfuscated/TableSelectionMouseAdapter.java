@@ -22,9 +22,9 @@ import org.eclipse.swt.widgets.TableItem;
 			TableItem[] selectedItems = owner.table.getSelection();
 			if (selectedItems.length > 0) {
 				TableItem selectedItem = selectedItems[0];
-				owner.onMouseDown(e, allItems, selectedItem);
+				owner.handleCheckClick(e, allItems, selectedItem);
 				if (this.notifyItem){
-					owner.onItemSelected(e, selectedItem);
+					owner.handleInfoClick(e, selectedItem);
 				}
 			}
 		}
