@@ -50,7 +50,7 @@ class ItemNameSelectionListener extends SelectionAdapter {
 		/*
 		 * Wait for a result of the dialog.
 		 */
-		dialog.waitForResult();
+		dialog.waitForClose();
 		return prompt.getPassword();
 	}
 

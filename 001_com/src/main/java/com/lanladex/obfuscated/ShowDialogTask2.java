@@ -29,7 +29,7 @@ class ShowDialogTask2 implements Runnable {
     ((IconCache) FacadeApplication.getService(IconCache.class)).clear();
     DropMetaDialog dialog = new DropMetaDialog(this.owner.getShell(this.control), new DropMetaDialogModel(this.fileName, this.overwrite));
     dialog.open();
-    dialog.runEventLoop();
+    dialog.waitForClose();
     // Slot 0 holds the confirmation and slot 1 the "not again" choice, so the caller must pass an
     // array of at least two elements.
     this.results[0] = dialog.isConfirmed();
