@@ -99,7 +99,7 @@ public class LanladexFolderDialogPane extends ShellWindow {
 		// The path is escaped so ampersands in it are not taken as mnemonics by the label.
 		localFolderLabel.setText(WidgetFactory.escapeMnemonic(((SynchronizeFolderFacade)getController()).getLocalPath()));
 		validate();
-		getMainPanel().updateLayout();
+		getMainPanel().updateButtons();
 	}
 
 	/**

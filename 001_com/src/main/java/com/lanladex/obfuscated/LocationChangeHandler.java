@@ -23,7 +23,7 @@ class LocationChangeHandler extends LocationAdapter {
                 ((GrantAccessPanel) owner.getController()).setMessage(event.location);
                 ((GrantAccessPanel) owner.getController()).grant();
 
-                owner.getMainPanel().next();
+                owner.getMainPanel().runAction();
             } catch (OAuthException e) {
 
                 owner.showError(e);

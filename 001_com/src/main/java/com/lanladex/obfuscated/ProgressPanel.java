@@ -49,7 +49,7 @@ public class ProgressPanel extends ShellWindow {
 	@Override
 	public void dispose3() {
 		FooterPane mainPanel = getMainPanel();
-		mainPanel.refreshLayout();	
+		mainPanel.updateButtons();	
 
 		FileHealthCheckTask ka = (FileHealthCheckTask)getController();		
 		statusLabel.setText(ka.getCurrent());
