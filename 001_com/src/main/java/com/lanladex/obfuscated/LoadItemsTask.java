@@ -54,7 +54,7 @@ class LoadItemsTask implements Runnable {
 			model.exception = e;
 			model.results = new ArrayList();
 		} finally {
-			model.fireCompleted();
+			model.fireChanged();
 		}
 	}
 }
