@@ -47,7 +47,7 @@ public class LinkTextLayout {
 		this.boldLink = boldLink;
 		Color foreground = gc.getForeground();
 
-		gc.setForeground(theme.getTextColor());
+		gc.setForeground(theme.getForegroundColor());
 
 		this.parse(gc, text);
 
@@ -134,7 +134,7 @@ public class LinkTextLayout {
 
 			gc.setFont(font);
 
-			gc.setForeground(theme.getTextColor());
+			gc.setForeground(theme.getForegroundColor());
 			gc.drawText(this.suffixText, linkX + this.hitBounds.width, y,
 					true);
 			drawnWidth += gc.stringExtent(this.suffixText).x;

@@ -45,7 +45,7 @@ public abstract class PaintedListItem extends ItemHit {
 	}
 
 	protected Color getUnfocusedForeground() {
-		return getOwner().getTextColor();
+		return getOwner().getForegroundColor();
 	}
 
 	protected Color getDisabledBackground() {
@@ -124,7 +124,7 @@ public abstract class PaintedListItem extends ItemHit {
 				gc.setForeground(getOwner().getInactiveSelectionColor());
 				paintIcon(gc, clipMode, intent);
 				gc.setBackground(getOwner().getInactiveSelectionColor());
-				gc.setForeground(getOwner().getTextColor());
+				gc.setForeground(getOwner().getForegroundColor());
 			}
 		}
 		else {
@@ -133,7 +133,7 @@ public abstract class PaintedListItem extends ItemHit {
 				gc.setBackground(getOwner().getSelectionColor());
 			}
 			else {
-				gc.setForeground(getOwner().getTextColor());
+				gc.setForeground(getOwner().getForegroundColor());
 				gc.setBackground(getDisabledBackground());
 			}
 		}

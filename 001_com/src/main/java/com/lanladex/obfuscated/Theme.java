@@ -131,7 +131,7 @@ public class Theme {
     /**
      * @return Returns the grayTint.
      */
-    public Color getTextColor() {
+    public Color getForegroundColor() {
         return grayTint;
     }
     /**

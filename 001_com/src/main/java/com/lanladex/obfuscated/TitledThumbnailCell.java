@@ -40,7 +40,7 @@ final int n3 = midY + (prepareNameLayout.getSize().y + 1);
 gc.setFont(font);
 // The caller's foreground colour is saved and restored so later painting is unaffected.
 final Color foreground = gc.getForeground();
-gc.setForeground(this.getOwner().getTextColor());
+gc.setForeground(this.getOwner().getForegroundColor());
 final String firstEntry = this.getItem().getFirstEntry();
 if (firstEntry != null) {
 CenteredTextPainter.drawTruncatedCentered(gc, n, n3, 128, firstEntry);
