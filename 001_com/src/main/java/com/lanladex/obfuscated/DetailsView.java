@@ -874,16 +874,16 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				return ""; //$NON-NLS-1$
 			}
 			if (node instanceof ContextItem) {
-				// Folder counts show as a dash while the revision state is both active and
-				// loading.
-				if (controller.getRevisionState().isActive() && controller.getRevisionState().isLoading()) {
+				// Folder counts show as a dash while the time machine is active and can
+				// still move forward.
+				if (controller.getTimeMachineFilter().isActive() && controller.getTimeMachineFilter().canMoveForward()) {
 					return " - "; //$NON-NLS-1$					
 				} else {
 					return LocalizedMessages.getString("DetailsView.NofItems", node.getSize()); //$NON-NLS-1$					
 				}
 			} else {
-				return node.getContentHashAt(controller.getRevisionState()
-						.getCurrentRevision());
+				return node.getContentHashAt(controller
+						.getLastUpdated());
 			}
 		} catch (ItemEmptyException exc) {
 			// "..." marks an entry whose data is not yet available; the other text methods use it
@@ -953,7 +953,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	private String modifiedDateText(ItemEventHandler entry) {
 		try {
 			return ByteFormat.formatDateOrTimeDefault(entry.getEntry()
-					.getRevisionFor(controller.getRevisionState().getCurrentRevision()));			
+					.getRevisionFor(controller.getLastUpdated()));			
 		} catch (ItemEmptyException exc) {
 			return "..."; //$NON-NLS-1$
 		}
@@ -969,7 +969,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		// Only FilePreview nodes have an insertion date; other nodes give an empty cell.
 		if (node instanceof FilePreview) {
 			try {
-				return ByteFormat.formatFullDateTime(((FilePreview) node).getRevisionOffset(controller.getRevisionState().getCurrentRevision()));
+				return ByteFormat.formatFullDateTime(((FilePreview) node).getRevisionOffset(controller.getLastUpdated()));
 			} catch (ItemEmptyException exc) {
 				return "..."; //$NON-NLS-1$
 			}
