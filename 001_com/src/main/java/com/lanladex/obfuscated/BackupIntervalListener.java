@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class BackupIntervalListener extends SelectionAdapter
 {
-	final BackupPanel panel;
+	final BackupPropertiesDialog2 panel;
 
-	BackupIntervalListener(BackupPanel panel)
+	BackupIntervalListener(BackupPropertiesDialog2 panel)
 	{
 		super();
 		this.panel = panel;
@@ -23,25 +23,25 @@ class BackupIntervalListener extends SelectionAdapter
 		// The server clock decides whether the next run is already in the past.
 		long now = ServerClock.currentServerMillis();
 		EBackupInterval interval = EBackupInterval.getInAscendingOrder()[this.panel.intervalCombo.getSelectionIndex()];
-		BackupPropertiesDialog propDialog = (BackupPropertiesDialog) this.panel.getDialog();
+		BackupPropertiesDialog propDialog = (BackupPropertiesDialog) this.panel.getController();
 		Calendar date = propDialog.getNextRun();
 		// if there is no next run, start from the last run
 		if (date == null)
 		{
 			// When there is neither a next nor a last run, date is null and the increase below
 			// throws.
-			date = ((BackupPropertiesDialog) this.panel.getDialog()).getLastRun();
+			date = ((BackupPropertiesDialog) this.panel.getController()).getLastRun();
 		}
 		// increase changes this calendar in place, adding one interval.
 		interval.increase(date);
 		if (date.getTimeInMillis() > now)
 		{
-			this.panel.showNextRun(date);
+			this.panel.setDateTime(date);
 		}
 		else
 		{
 			// A run date that is not after now becomes the local current time.
-			this.panel.showNextRun(Calendar.getInstance());
+			this.panel.setDateTime(Calendar.getInstance());
 		}
 	}
 }

@@ -26,23 +26,18 @@ class ColumnToggleListener implements Listener {
   @Override
   public void handleEvent(final Event event) {
     if (menuItem.getSelection()) {
-      owner.owner.visibleProperties.add(property);
-      ClientSession2.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
-      owner.owner.updateColumns();
-      // Setting the same sort column again lets the owner map it onto the rebuilt columns.
-      final int newPosition = owner.owner.getSortColumn();
-      owner.owner.setSortColumn(newPosition);
-      owner.owner.refreshHeader();
+      owner.owner.columnOrder.add(property);
+      // syncColumns rebuilds the columns and saves the order; the sort indicator is then mapped
+      // onto the rebuilt columns.
+      owner.owner.syncColumns();
+      owner.owner.updateSortIndicator();
       // Only a newly shown column needs its cells cleared, so the new property gets filled in for
       // every row.
       owner.owner.table.clearAll();
     } else {
-      owner.owner.visibleProperties.remove(property);
-      ClientSession2.getSearchResultsRoot().getSettings().setVisibleProperties(owner.owner.visibleProperties);
-      owner.owner.updateColumns();
-      final int newPosition = owner.owner.getSortColumn();
-      owner.owner.setSortColumn(newPosition);
-      owner.owner.refreshHeader();
+      owner.owner.columnOrder.remove(property);
+      owner.owner.syncColumns();
+      owner.owner.updateSortIndicator();
     }
   }
 }

@@ -1583,7 +1583,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		return true;
 	}
 
-	private void updateSortIndicator() {
+	void updateSortIndicator() {
 		if (table.isDisposed()) {
 			return;
 		}
