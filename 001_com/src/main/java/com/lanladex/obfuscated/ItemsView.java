@@ -291,7 +291,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
 
     public boolean selectItemAt(int mouseX, int mouseY, Rectangle windowRect,
                                 boolean milestone) {
-        ItemHit item = getItemAt(mouseX, mouseY, windowRect);
+        ItemHit item = findItemAt(mouseX, mouseY, windowRect);
         // A click on empty space clears the selection, unless milestone is set, in which case a
         // toggle click leaves it unchanged.
         if (item == null) {
