@@ -109,7 +109,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return itemView.canMoveForward();
     }
 
-    public boolean supportsSelection() {
+    public boolean isMarqueeSelectionEnabled() {
         return true;
     }
 
