@@ -32,7 +32,7 @@ public class ContainerToolbarItems extends ItemActions
 	@Override
 	public ContextItem getEntry()
 	{
-		return getSelectedContainer().getContainer();
+		return getSelectedContainer().getRootItem();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class ContainerToolbarItems extends ItemActions
 				{
 					// This cast assumes that an UNKNOWN_FRIEND status always comes with a
 					// UserContainer.
-					UserContainer uc = ((UserContainer) getSelectedContainer().getContainer());
+					UserContainer uc = ((UserContainer) getSelectedContainer().getRootItem());
 					statusMessageActiveElement = new AddToFriendsAction(this, LocalizedMessages.getString(
 							"ViewMessage.UNKNOWN_FRIEND", uc.getDisplayName(),
 							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "add")), "misc/add.png", true, true);
