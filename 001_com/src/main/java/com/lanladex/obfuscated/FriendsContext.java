@@ -52,7 +52,7 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 	public void onEvent(ElementHolder elementHolder, final EEventType type, Object additionalData) {
 		// refresh everything 
 		if (this.getListener() != null) {
-			this.getListener().refresh(this);
+			this.getListener().onChanged(this);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 	 */
 	public void refreshView() {
 		if (this.getListener() != null) {
-			this.getListener().refresh(this);
+			this.getListener().onChanged(this);
 		}
 	}
 }
