@@ -576,7 +576,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public void setSearchText(final String text) {
-        mainFacade.getStatusBar().setSearchText(text);
+        mainFacade.getStatusBar().setQuery(text);
     }
 
     public void unregister(ViewFileItem item) {
