@@ -43,7 +43,7 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 	public void setProgress(int value)
 	{
 		FileContext item = pageList.at(value);
-		selectionHandler.navigateTo(item);
+		selectionHandler.openContext(item);
 	}
 
 	public String getTitle()
@@ -140,12 +140,12 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 
 	public void clear()
 	{
-		selectionHandler.navigateTo(pageList.getFirst());
+		selectionHandler.openContext(pageList.getFirst());
 	}
 
 	public void reset()
 	{
-		selectionHandler.navigateTo(pageList.getLast());
+		selectionHandler.openContext(pageList.getLast());
 	}
 
 	public boolean isEnabled()

@@ -124,7 +124,7 @@ public abstract class SortableGroupNode extends TreeNode2
             {
                 // Clicking a "show more" node opens the group's parent instead of expanding in
                 // place.
-                getView().getMainFacade().getContext().navigateTo(group.getParent());
+                getView().getMainFacade().getContext().openContext(group.getParent());
             }
             else if (getView().getFolder() instanceof NotificationPage)
             {
