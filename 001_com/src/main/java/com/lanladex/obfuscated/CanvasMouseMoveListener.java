@@ -24,12 +24,12 @@ class CanvasMouseMoveListener implements MouseMoveListener {
 	@SuppressWarnings("deprecation")
 	public void mouseMove(MouseEvent e) {
 		Rectangle clip = this.canvas.getVisibleArea();
-		// While a marquee drag is active, only the marquee rectangle within the visible area is
-		// invalidated before redrawing.
+		// While a marquee drag is active, the items inside the marquee rectangle are hover-selected
+		// before redrawing.
 		if (this.canvas.marquee.isActive()) {
 				this.canvas.marquee.extendTo(e.x, e.y);
 				Rectangle rc = this.canvas.marquee.getBounds();
-				this.canvas.itemView.invalidate(rc, clip, true);
+				this.canvas.itemView.selectInRectangle(rc, clip, true);
 				this.canvas.redraw();
 		} else if (this.canvas.pressed) {
 				// The first move after a press only clears the flag; the cursor is left unchanged
