@@ -10,13 +10,13 @@ class ShellControlAdapter implements ControlHolder3 {
   }
 
   /**
-   * Settings are the item currently shown in the pane.
+   * The item is the one currently shown in the pane.
    */
-  public AbstractItem getSettings() {
+  public AbstractItem getItem() {
     return this.shell.currentItem;
   }
 
-  public Control getControl() {
+  public Control getParentControl() {
     return this.shell;
   }
 }
