@@ -109,7 +109,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return itemView.canMoveForward();
     }
 
-    public boolean supportsSelection() {
+    public boolean isMarqueeSelectionEnabled() {
         return true;
     }
 
@@ -576,7 +576,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public void setSearchText(final String text) {
-        mainFacade.getStatusBar().setSearchText(text);
+        mainFacade.getStatusBar().setQuery(text);
     }
 
     public void unregister(ViewFileItem item) {
