@@ -37,24 +37,24 @@ public class BuyingPreferencesModel extends PageController {
     }
 
     private String[][] buildRows(UserQuota info) {
-        List entries = info.getEntries();
+        List entries = info.entries();
         // A shown row needs either storage or an active entry.
         if (entries.size() == 0) {
             return new String[0][0];
         }
         ArrayList rows = new ArrayList(entries.size());
         int shownPromocodes = 0;
-        for (BaseElement entry : (List<BaseElement>) entries) {
-            if (entry.sizeFor(false) > 0 || entry.isActive()) {
+        for (StoragePurchase entry : (List<StoragePurchase>) entries) {
+            if (entry.getStorageAmount(false) > 0 || entry.isPaid()) {
                 String[] row = new String[5];
-                row[0] = ByteFormat.formatDateOrTimeDefault(entry.getStartTime());
-                row[1] = ByteFormat.formatDateOrTimeDefault(entry.getEndTime());
-                if ((entry.getAmount() == 0) && (entry.getLabel() != null)) {
-                    row[2] = entry.getLabel();
+                row[0] = ByteFormat.formatDateOrTimeDefault(entry.getPurchaseTime());
+                row[1] = ByteFormat.formatDateOrTimeDefault(entry.getExpiryTime());
+                if ((entry.getPriceCents() == 0) && (entry.getPromoCode() != null)) {
+                    row[2] = entry.getPromoCode();
                 } else {
-                    row[2] = ByteFormat.formatCurrency(entry.getAmount(), entry.getCurrency());
+                    row[2] = ByteFormat.formatCurrency(entry.getPriceCents(), entry.getCurrency());
                 }
-                long sizeProvided = entry.sizeFor(info.isProUser());
+                long sizeProvided = entry.getStorageAmount(info.isProUser());
                 if (sizeProvided == 0) {
                     row[3] = "-";
                 } else {
@@ -62,7 +62,7 @@ public class BuyingPreferencesModel extends PageController {
                 }
                 // For kind 3, valid entries lose their status once more than 12 have been shown,
                 // unless the user is a special user.
-                if (entry.getKind() == 3) {
+                if (entry.getStatusCode() == 3) {
                     if (entry.isValid() && ESpecialUser.isSpecialUser(userKey)) {
                         row[4] = null;
                     } else if (entry.isValid() && shownPromocodes < 12) {

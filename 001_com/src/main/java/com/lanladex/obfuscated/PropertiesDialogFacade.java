@@ -61,7 +61,7 @@ public class PropertiesDialogFacade extends PropertyGroup {
      * assertions are enabled.
      */
     public void openDialog() {
-        assert getContainer() != null;
+        assert getListener() != null;
         super.open(3);
     }
 
