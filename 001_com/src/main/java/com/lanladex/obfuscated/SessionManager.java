@@ -381,7 +381,7 @@ public class SessionManager implements EventSink {
 				if (this.connection == dispatcher) {
 					element = getCurrentElement();
 					element.setSettings(settings);
-					element.setQuota(quota);
+					element.setHolder(quota);
 					element.saveToRepository();
 					dirty = plists;
 
