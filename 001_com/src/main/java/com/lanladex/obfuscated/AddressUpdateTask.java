@@ -32,7 +32,7 @@ class AddressUpdateTask implements Runnable {
 		// Malformed or unresolvable addresses are ignored, so the node keeps its reference while
 		// typing goes on; the labels are updated regardless.
 		try {
-			String addressString = owner.addressText.getText();
+			String addressString = owner.addressField.getText();
 
 			if (addressString.startsWith("/")) {
 				addressString = addressString.substring(1);
@@ -40,8 +40,8 @@ class AddressUpdateTask implements Runnable {
 
 			SimpleAddress ref = new SimpleAddress(addressString);
 
-			if (!ref.equals(owner.node.getNodeReference())) {
-				owner.node.setNodeReference(ref);
+			if (!ref.equals(owner.peer.getNodeReference())) {
+				owner.peer.setNodeReference(ref);
 			}
 		} catch (StringIndexOutOfBoundsException e) {
 		} catch (NumberFormatException e) {
@@ -52,7 +52,7 @@ class AddressUpdateTask implements Runnable {
 		} catch (NoAddressAvailableException e) {
 		}
 
-		owner.percentageLabel.setText(ByteFormat.formatPercentDigits(percentage, 4));
-		owner.countLabel.setText(Integer.toString(itemCount));
+		owner.rttField.setText(ByteFormat.formatPercentDigits(percentage, 4));
+		owner.reliabilityField.setText(Integer.toString(itemCount));
 	}
 }

@@ -19,7 +19,7 @@ public class ConnectionInfo extends HtmlSection {
      */
     @Override
     public String getContent() {
-        if (AppState.isInitialized()) {
+        if (AppState.hasApplication()) {
             ConnectionSettings cs = SettingsHolder.getInstance().getConfig().getConnectionSettings();
             NodeManager frontend = DataApplication.getCurrentFrontend();
             double load = frontend.getLoad();

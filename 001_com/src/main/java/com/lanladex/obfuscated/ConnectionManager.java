@@ -39,7 +39,7 @@ public final class ConnectionManager {
     /**
      * Register a given (by index) callback in the event queue.
      */
-    public void enqueue(BufferWriter callback, int blockIndex) {
+    public void enqueue(MessageHandler4 callback, int blockIndex) {
         this.eventQueue.registerHandler(callback, blockIndex);
     }
 

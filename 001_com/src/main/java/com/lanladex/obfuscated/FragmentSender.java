@@ -8,7 +8,7 @@ public class FragmentSender {
 		this(tracker, (Network) source.getSource());
 		assert source != null;
 		// The delegated constructor has already created the scheduler, so it is set by this point.
-		nm.addDispatcher(scheduler, 0);
+		nm.enqueue(scheduler, 0);
 	}
 
 	public FragmentSender(HandlerTable tracker, Network services) {

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  * Routes incoming transfer messages by their first byte. The buffer position is only peeked, and
  * each message constructor reads from that position.
  */
-public class MessageDispatcher3 implements BufferWriter {
+public class MessageDispatcher3 implements MessageHandler4 {
 
 	private static final Logger log = LoggerFactory
 			.getLogger(MessageDispatcher3.class);
@@ -19,7 +19,7 @@ public class MessageDispatcher3 implements BufferWriter {
 		handlerRegistry = iReg;
 	}
 
-	public void write(final Message mgr, final NetworkAddress sender,
+	public void handle(final Message mgr, final NetworkAddress sender,
 			final ByteBuffer nb) {
 		final int prevPos = nb.position();
 		final byte msgCode = nb.get(prevPos);

@@ -50,9 +50,9 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		dispatcher.init(sender, application.getEnvironment().getSessionInfo());
 		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application.getEnvironment());
 		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
-		session.addHandler(receiver, 1);
+		session.enqueue(receiver, 1);
 		new TickSenderThread(dispatcher, nodeMonitor, session);
-		session.connect();
+		session.start();
 		submit(settings.getMachineDescriptor());
 	}
 
