@@ -11,7 +11,7 @@ class BooleanSetting2 extends Property {
 	}
 	
 	protected Boolean refreshOwner(Boolean value) {
-		owner.updateControls();
+		owner.fireChanged();
 		return value;
 	} 
 	
