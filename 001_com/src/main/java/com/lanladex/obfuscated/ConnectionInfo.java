@@ -25,9 +25,9 @@ public class ConnectionInfo extends HtmlSection {
             double load = frontend.getLoad();
             String s = "Local address setting: " + (cs.getBindAddress() == null ? "any" : cs.getBindAddress()) + ":"
                     + cs.getLocalPort();
-            s += " (Currently bound to: " + frontend.getSource().getBoundAddress() + ")<br />";
+            s += " (Currently bound to: " + frontend.getSource().getLocalSocketAddress() + ")<br />";
             try {
-                PeerLink l = frontend.getSource().getExternalLink();
+                PeerLink l = frontend.getSource().getOnlineNode();
                 s += "External address: " + l + "<br />";
                 s += "Connection type: " + l.getTypeString() + "<br />";
                 s += "Connected to network: " + frontend.getSession().isOnline() + "<br />";
@@ -39,7 +39,7 @@ public class ConnectionInfo extends HtmlSection {
             s += "Outgoing traffic limit: " + ByteFormat.formatByteSize(cs.getUploadLimit()) + "/s<br />";
             s += "Incoming traffic limit: " + ByteFormat.formatByteSize(cs.getDownloadLimit()) + "/s<br />";
             s += "Average bandwith utilization: " + ByteFormat.formatPercentDigits(load, 4) + "<br />";
-            TrafficMonitor tm = frontend.getSource().getConnectionPool().getTrafficMonitor();
+            TrafficMonitor tm = frontend.getSource().getStatistics().getTrafficMonitor();
             s += "Traffic statistics:\n" + tm.toString() + "<br />";
             
             return s;
