@@ -35,10 +35,10 @@ public class WeightedSlot {
     public void moveTo(NetworkAddress target, int position) {
         if (position == this.position + 1) {
             this.position = position;
-            queue.advance();
+            queue.countEvent();
         } else if (position > this.position + 1) {
             this.position = position;
-            queue.jumpTo(target);
+            queue.recordLoss(target);
         }
     }
 
