@@ -211,7 +211,7 @@ public class ButtonImages {
      * country's currency by enum name. If reading account settings throws ItemEmptyException, the
      * plain pricing page is returned instead.
      */
-    public static String getPricingUrl() {
+    public static String getUpgradeLink() {
         try {
             String accountName = ElementFacade.getAccountSettings().getNameString();
             CountryCode country;
@@ -244,7 +244,7 @@ public class ButtonImages {
         return "http://status.filevault.example";
     }
 
-    public static String getOauthUrl() {
+    public static String getAuthorizationRedirectUrl() {
         return "http://www.filevault.example/en/oauth";
     }
 }

@@ -17,7 +17,7 @@ class LocationChangeHandler extends LocationAdapter {
 
     @Override
     public void changed(LocationEvent event) {
-        if (event.location.startsWith(ButtonImages.getCallbackUrl())) {
+        if (event.location.startsWith(ButtonImages.getAuthorizationRedirectUrl())) {
             try {
 
                 ((GrantAccessPanel) owner.getController()).setMessage(event.location);

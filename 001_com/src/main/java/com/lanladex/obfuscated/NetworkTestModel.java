@@ -67,6 +67,6 @@ public class NetworkTestModel extends AbstractDialog {
 	public String getLink() {
 		return LocalizedMessages.markExternalLinks(
 				LocalizedMessages.getString("ProblemsPane.SeeFAQ",
-						LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getFaqLink())));	
+						LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages.getFaqUrl())));	
 	}
 }
