@@ -53,8 +53,8 @@ public class BuyTradeDialog extends ShellWindow {
         
         addBuyButton(this.buttonsPanel);
         addTradeButton(this.buttonsPanel);
-        ((PurchaseInfoDialog) getController()).getDialogInfo().setOkButtonText(null);
-        ((PurchaseInfoDialog) getController()).getDialogInfo().setCancelButtonText(DialogMessages.getClose());
+        ((PurchaseInfoDialog) getController()).getDialogInfo().setLabel(null);
+        ((PurchaseInfoDialog) getController()).getDialogInfo().setDetail(DialogMessages.getClose());
         
     }
 	
