@@ -59,7 +59,7 @@ public class Account2 extends AbstractDialog {
 	 * Order: the secret key is tried as a password, then parsed as a query string, and last the
 	 * user name and password are tried.
 	 */
-	public void tryLogin(String userName, String password, String secretKey, boolean shouldStore) throws FeedbackException {
+	public void submit(String userName, String password, String secretKey, boolean shouldStore) throws FeedbackException {
 		// try to login with keyfile
 		FeedbackException ee = null;
 		try {
@@ -118,7 +118,7 @@ public class Account2 extends AbstractDialog {
 		throw new FeedbackException(e);
 	}
 
-	public void updateState(String userName, String newPassword, String newSecretKey) {
+	public void updateInput(String userName, String newPassword, String newSecretKey) {
 		boolean newState = false;
 		try {
 			// A secret key that parses makes the dialog valid on its own; without one, it needs a
