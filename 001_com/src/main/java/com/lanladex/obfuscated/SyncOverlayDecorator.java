@@ -65,7 +65,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 			// that call getItems() rebuild from fresh entries without blocking.
 			this.items = null;
 		}
-		fireItemsChanged();
+		fireChanged();
 	}
 	
 	
