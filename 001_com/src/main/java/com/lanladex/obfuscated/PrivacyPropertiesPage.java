@@ -8,13 +8,13 @@ public class PrivacyPropertiesPage extends PropertyGroup {
         // The public-profile option is added only when the profile is already public. The
         // communication option is always added.
         if (enabled) {
-            add(new BooleanSettingBinding(this, 
+            addProperty(new BooleanSettingBinding(this, 
                     LocalizedMessages.getString("PrivacyPro.public"),
                     LocalizedMessages.getString("PrivacyPro.tooltip"),
                     2048, enabled,
                     psm));
         }
-        add(new CommunicationOption(this, 
+        addProperty(new CommunicationOption(this, 
                 LocalizedMessages.getString("CommunicationPropertiesFacade.1"),
                 2048, hnm));
     }
