@@ -39,6 +39,6 @@ public class PromocodeFeedbackDialog extends FeedbackDialog {
      */
     @Override
     public void dispose3() {
-        getContent().close();
+        getShell().close();
     }
 }
