@@ -187,7 +187,7 @@ public class ButtonImages {
         return getFaqUrl() + "c/18";        
     }
     
-    public static String getPerianUrl() {
+    public static String getPerianImage() {
         return "http://perian.org";
     }
 
