@@ -343,13 +343,13 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 			versionCombo.select(curBackupPointIndex);
 			versionCombo.addSelectionListener(new SelectionIndexListener(this));
 		}
-		else if (mainFacade.getElementView().getTimeMachine().isActive()
-				&& mainFacade.getElementView().getTimeMachine().isBrowsing())
+		else if (mainFacade.getElementView().getTimeMachineFilter().isActive()
+				&& mainFacade.getElementView().getTimeMachineFilter().isBrowsing())
 		{
 			Label timeMachineLabel = WidgetFactory.createFormLabel(chooseButton.getParent(),
 					LocalizedMessages.getString("TimeMachineFilter.Title",
 							ByteFormat.formatFullDateTime(mainFacade.getElementView()
-									.getTimeMachine()
+									.getTimeMachineFilter()
 									.getTimeStamp())));
 			timeMachineLabel.setFont(FontCache.getInstance().getBoldFont());
 			timeMachineLabel.setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));

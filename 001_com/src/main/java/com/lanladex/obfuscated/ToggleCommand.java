@@ -27,7 +27,7 @@ class ToggleCommand extends MenuAction {
     @Override
     protected void performAction(Selection selection, int index)
         throws FeedbackException {
-      TimeMachineFilter filter = getMainFacade().getElementView().getTimeMachine();
+      TimeMachineFilter filter = getMainFacade().getElementView().getTimeMachineFilter();
       // For a deleted file, time is moved to one unit before deletion, so the last version is
       // still visible.
       if (option.isDeleted2()) {
