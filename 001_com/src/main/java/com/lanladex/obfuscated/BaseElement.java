@@ -932,7 +932,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         ElementList2 table = getKeySet();
         for (byte current = kind; current <= 54; current++)
         {
-            ElementKey key = table.getKeyByType(current);
+            ElementKey key = table.findKey(current);
             if (key != null)
             {
                 return key;
@@ -940,7 +940,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
         for (byte current = (byte) (kind - 1); current >= 51; current--)
         {
-            ElementKey key = table.getKeyByType(current);
+            ElementKey key = table.findKey(current);
             if (key != null)
             {
                 return key;

@@ -886,7 +886,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public boolean hasBinFlag()
 	{
 		activate();
-		return getElement().getKeySet().containsType(isGroupElement(), ElementTypeCodes.GROUP_A);
+		return getElement().getKeySet().matchesAnyType(isGroupElement(), ElementTypeCodes.GROUP_A);
 	}
 	
 	@Override

@@ -273,7 +273,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private AccessEntry getFileContentInfo(FileElement node) throws NullKeyElementException {
         AccessEntry revisionData = node.getCurrentRevision();
         if (revisionData == null) {
-            ElementKey dcKey = node.getKeySet().find((byte) 41);
+            ElementKey dcKey = node.getKeySet().findKey((byte) 41);
             if (dcKey == null) {
                 return null;
             }
@@ -306,7 +306,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         for (byte keyType : objectTypes) {
             if (source.hasKeyOf(keyType)) {
                 try {
-                    ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().find(keyType));
+                    ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().findKey(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
                     s.addElement(newSub);
                     newNode.getKeySet().add(newSub.getKey());

@@ -59,7 +59,7 @@ public class ElementKeyCollector2 extends AbstractElementHandler {
 			onMatch(aElement);
 
 			BaseElement handledElement = (BaseElement)aElement;
-			result = handledElement.getKeySet().getKeysOfTypes(types);
+			result = handledElement.getKeySet().getKeys(types);
 		}
 		return result;
 	}

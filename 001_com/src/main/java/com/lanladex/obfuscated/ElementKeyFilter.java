@@ -61,7 +61,7 @@ public class ElementKeyFilter extends AbstractElementHandler {
 	 * Returns children of the given container which have an acceptable type.
 	 */
 	protected Collection collectFrom(BaseElement be) {
-		return be.getKeySet().filter(types);
+		return be.getKeySet().getKeys(types);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class ElementList2
     return this.elements.indexOf(paramBaseChunkKey);
   }
 
-  public synchronized ElementKey getKeyByType(byte paramByte)
+  public synchronized ElementKey findKey(byte paramByte)
   {
     int i = this.elements.indexOfType(paramByte);
     return i == -1 ? null : this.elements.getKey(i);
@@ -101,12 +101,12 @@ public class ElementList2
     return new ElementListView(this.elements, 2147483647, null, true);
   }
 
-  public List keysOfTypes(byte... paramArrayOfByte)
+  public List getKeys(byte... paramArrayOfByte)
   {
     return new ElementListView(this.elements, 2147483647, null, true, paramArrayOfByte);
   }
 
-  public List filteredKeys(boolean paramBoolean, byte... paramArrayOfByte)
+  public List getKeys(boolean paramBoolean, byte... paramArrayOfByte)
   {
     return new ElementListView(this.elements, 2147483647, null, paramBoolean, paramArrayOfByte);
   }
@@ -119,7 +119,7 @@ public class ElementList2
   public List keysOfDefaultType()
   {
     byte[] arrayOfByte = ElementTypeCodes.DEFAULT_TYPES;
-    return keysOfTypes(arrayOfByte);
+    return getKeys(arrayOfByte);
   }
 
   public void forEachKey(BaseElement paramBaseChunkList, ElementObserver paramBaseChunkEnumerator, byte... paramArrayOfByte)

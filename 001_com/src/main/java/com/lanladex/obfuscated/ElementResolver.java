@@ -14,7 +14,7 @@ public class ElementResolver extends AbstractElementHandler {
 	ElementKey elementKey;
 
 	public boolean lacksElementType(Element2 re) {
-		return !((BaseElement) re).getKeySet().hasKey((byte) 27);
+		return !((BaseElement) re).getKeySet().containsType((byte) 27);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class ElementSubscription extends AbstractElementHandler
 					{
 						return null;
 					}
-					return ((FolderNode) element).getKeySet().getKeysOfType(ElementTypeCodes.GROUP_C);
+					return ((FolderNode) element).getKeySet().getKeys(ElementTypeCodes.GROUP_C);
 				}
 			}
 		}

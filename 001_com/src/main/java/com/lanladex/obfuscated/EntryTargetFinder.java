@@ -88,7 +88,7 @@ public class EntryTargetFinder extends BaseTargetFinder
             if (decision == EDecision.REPLACE)
             {
                 // Keys are recorded only for REPLACE; otherwise the getters return null.
-                replacedKeys = basEl.getKeySet().getKeysOfTypes(ElementTypeCodes.GROUP_F);
+                replacedKeys = basEl.getKeySet().getKeys(ElementTypeCodes.GROUP_F);
             }
             assert decision != EDecision.RENAME || finder.allowsRename();
             return true;

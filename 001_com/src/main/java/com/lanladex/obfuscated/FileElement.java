@@ -175,7 +175,7 @@ public class FileElement extends BaseElement {
   public boolean checkContentReadable() throws ContentLostException, ContentsCheckNeededException {
     if (currentRevision == null) {
       // With no current revision, readability depends on key 41 being present in the key set.
-      return super.checkContentReadable() && getKeySet().hasKey((byte) 41);
+      return super.checkContentReadable() && getKeySet().containsType((byte) 41);
     }
     return super.checkContentReadable() && currentRevision.isRegistered();
   }

@@ -710,7 +710,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	public boolean canDelete(ElementKey key) {
 		// Deletion rights come from the clearance list stored under the first type-10 key; without
 		// that key nobody can delete.
-		ElementKey kk = this.getKeySet().getFirstKey((byte) 10);
+		ElementKey kk = this.getKeySet().findKey((byte) 10);
 		if (kk == null) {
 			return false;
 		}

@@ -645,11 +645,11 @@ public class FolderNode extends BaseElement {
         privateKeys.add(getKey());
         final Collection all = collectAllKeys();
         NestedCollection publicDir = new NestedCollection();
-        publicDir.addNested(getKeySet().getKeysForType((byte) 15));
+        publicDir.addNested(getKeySet().getKeys((byte) 15));
         // Type 15 keys are always kept; type 18 keys are kept only while the files key is
         // unchanged, since after a rotation the old file keys are obsolete.
         if (!getContext().isFilesKeyChanged()) {
-            publicDir.addNested(getKeySet().getKeysForType((byte) 18));
+            publicDir.addNested(getKeySet().getKeys((byte) 18));
         }
         for (Iterator iterator = all.iterator(); iterator.hasNext();) {
             ElementKey key = (ElementKey) iterator.next();
@@ -688,7 +688,7 @@ public class FolderNode extends BaseElement {
         // The old files key is saved first because the page cache must be decrypted with it and
         // encrypted with the new key.
         getContext().rotateFilesKey();
-        for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeysForType((byte) 18)) {
+        for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
                 child.applyParentKeys(getCipherKey(), getContext().getFilesKey());

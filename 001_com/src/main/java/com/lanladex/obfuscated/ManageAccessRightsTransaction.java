@@ -74,7 +74,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
       FolderElement ceClan = keyRing.getClan();
       UserElement owner = (UserElement) execCtx.getEntryByKey(new KeyKey(con.getId()));
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
-          .getEntryByKey(new KeyKey(ceClan.getId(), ceClan.getKeySet().getKey((byte)10)));
+          .getEntryByKey(new KeyKey(ceClan.getId(), ceClan.getKeySet().findKey((byte)10)));
       oldOwnerClearance.remove(con.getKey());
       con.getContext().setOwner(null);
       owner.removeFromAccessTable(con.getKey());

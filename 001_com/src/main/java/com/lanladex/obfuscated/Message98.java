@@ -129,7 +129,7 @@ public class Message98 extends AbstractElementHandler {
 	}
 
 	private List listChildKeys(BaseElement currentFolder) {
-		return currentFolder.getKeySet().getKeysOfType(ElementTypeCodes.GROUP_C);
+		return currentFolder.getKeySet().getKeys(ElementTypeCodes.GROUP_C);
 	}
 
 	public GrantList getResult() {

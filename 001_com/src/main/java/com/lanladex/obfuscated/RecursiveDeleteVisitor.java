@@ -36,7 +36,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 		{
 			NestedCollection result = new NestedCollection();
 			result.addNested(((FolderNode)e).getKeySet()
-					.filterByType(ElementTypeCodes.GROUP_A));
+					.getKeys(ElementTypeCodes.GROUP_A));
 			if(!e.getKey().isOfTypes(ElementTypeCodes.GROUP_E))
 			{
 				lastKey = e.getKey();
@@ -61,7 +61,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 			}
 			Collection result = new ArrayList(
 					((FolderNode)e).getKeySet()
-					.filterByType(ElementTypeCodes.GROUP_A));
+					.getKeys(ElementTypeCodes.GROUP_A));
 			result.remove(lastKey);
 			lastKey = e.getKey();
 			lastId = e.id();
@@ -76,7 +76,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 			return null;
 		}
 		return f.getKeySet()
-				.filterByType(ElementTypeCodes.GROUP_A);
+				.getKeys(ElementTypeCodes.GROUP_A);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 
 	private void removeMissingChildren(FolderNode f, ElementBranch source)
 	{
-		List keys = f.getKeySet().filterByType(
+		List keys = f.getKeySet().getKeys(
 				ElementTypeCodes.GROUP_A);
 		List newKeys = new ArrayList(keys.size());
 		for(Iterator iterator = keys.iterator(); iterator.hasNext();)

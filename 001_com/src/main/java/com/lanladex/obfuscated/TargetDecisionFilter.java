@@ -124,7 +124,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 		if (decision == EDecision.REPLACE) {
 			// Keys collected here are what getPendingKeys returns.
 			keysToReplace.addAll(target.getKeySet()
-					.getKeysOfType(ElementTypeCodes.GROUP_F));
+					.getKeys(ElementTypeCodes.GROUP_F));
 		}
 		else {
 			/*
