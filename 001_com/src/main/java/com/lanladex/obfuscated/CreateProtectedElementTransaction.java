@@ -150,9 +150,9 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
 
         lf.setOwnership(name, message.getElementKey(), lf.getCreatedAt());
 
-        assert en.getKeySet().getEntries().isEmpty();
+        assert en.getKeySet().keys().isEmpty();
         // Favorites folder becomes entry 0 of the profile's key set.
-        en.getKeySet().addEntry(lf.getKey(), 0);
+        en.getKeySet().putKey(lf.getKey(), 0);
         c.addElement(lf);
     }
 

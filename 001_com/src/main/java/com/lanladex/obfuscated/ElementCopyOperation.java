@@ -309,7 +309,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                     ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().findKey(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
                     s.addElement(newSub);
-                    newNode.getKeySet().add(newSub.getKey());
+                    newNode.getKeySet().addKey(newSub.getKey());
                 } catch (ElementDeletedException ed) {
                     // ignore
                 } catch (ElementNeverExistedException e) {

@@ -87,7 +87,7 @@ public class ElementList2
   /**
    * Looks the type up again after each removal because removal shifts the indexes.
    */
-  public void removeType(byte paramByte)
+  public void clearType(byte paramByte)
   {
     for (int i = this.elements.indexOfType(paramByte); i != -1; i = this.elements.indexOfType(paramByte))
       this.elements.removeChild(this.elements.getKey(i));

@@ -89,7 +89,7 @@ public class ElementPairOperation extends AbstractTransaction {
 
         assert element.getName3().equals(owner);
         assert left.getKeySet().contains(element.getKey());
-        assert !left.getKeySet().containsKey(element.getKey());
+        assert !left.getKeySet().contains(element.getKey());
         assert !left.getKeySet().contains(sharedState.getPrimaryKey());
         assert !othersElement.getKeySet().contains(sharedState.getPrimaryKey());
 
@@ -101,7 +101,7 @@ public class ElementPairOperation extends AbstractTransaction {
         for (ImageSource son : (List<ImageSource>) sharedState.getThumbnails()) {
             ImageSource child = new ImageSource(element, son.getData(), son.getElementType());
             branch.addElement(child);
-            element.getKeySet().add(child.getKey());
+            element.getKeySet().addKey(child.getKey());
         }
         element.setChildren(children, null);
 

@@ -31,7 +31,7 @@ class ElementSizeCollector extends ElementKeyFilter2 {
         } else { // folder
             FolderNode fe = (FolderNode) element;
             // Folders add nothing and must already have no entries.
-            assert fe.getKeySet ().getEntries ().isEmpty () : fe.getKeySet ();
+            assert fe.getKeySet ().keys ().isEmpty () : fe.getKeySet ();
         }
     }
 

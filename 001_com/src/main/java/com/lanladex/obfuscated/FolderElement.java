@@ -66,10 +66,10 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		this.setContext(context);
 		// The owner key must be in the key set before the clearance list is created, since that
 		// list is built from this element.
-		this.getKeySet().addKey(user, 0);
+		this.getKeySet().putKey(user, 0);
 
 		ElementClearanceList ab = new ElementClearanceList(this);
-		this.getKeySet().addListKey(ab.getKey());
+		this.getKeySet().addKey(ab.getKey());
 		service.addElement(ab);
 	}
 
@@ -125,7 +125,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 			this.accessEntries = new HashMap();
 		}
 
-		this.getKeySet().registerKey(element);
+		this.getKeySet().addKey(element);
 		this.accessEntries.put(element, value);
 	}
 

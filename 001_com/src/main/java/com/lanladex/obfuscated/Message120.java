@@ -62,7 +62,7 @@ public class Message120 extends AbstractTransaction {
          // On this path the key goes into both the folder key set and the keyed element, and
          // result7 carries the request for getReport.
          KeyedElement2 keyedElement = (KeyedElement2)arguments[1];
-         folder.getKeySet().includeKey(this.recipientKey);
+         folder.getKeySet().addKey(this.recipientKey);
          keyedElement.addKey(this.recipientKey);
          RelationWantsRequest request = this.payload.createRequest(folder, this.message, transaction, this.suppressNotification);
          this.result7 = new FriendAffect(request);

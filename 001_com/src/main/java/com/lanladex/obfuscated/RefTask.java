@@ -50,7 +50,7 @@ public class RefTask extends AbstractTransaction {
 		for (ElementKey src: keys) {
 			assert !src.equals(folder.getSelfKey());
 			if (folder.getAccessList() != null) {
-				folder.getKeySet().remove(src);
+				folder.getKeySet().removeKey(src);
 				folder.getAccessList().removeKey(src);
 			}
 			ElementSelection entry = null;
