@@ -368,7 +368,7 @@ public class FolderNode extends BaseElement {
             }
         } else {
             // Non-public folders are notified once the entry store has resolved their entry.
-            getEntryStore().setEntry(null, getEntryKey(), new OnceNotifier(this, h));
+            getEntryStore().setEntry(null, getKeyKey(), new OnceNotifier(this, h));
         }
     }
 
@@ -584,7 +584,7 @@ public class FolderNode extends BaseElement {
 
     public void applyKeyFrom(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException,
             MultipleElementException, NullKeyElementException {
-        BaseElement parent = (BaseElement) entryStore.getEntryByKey(getEntryKey());
+        BaseElement parent = (BaseElement) entryStore.getEntryByKey(getKeyKey());
         // The parent entry must already hold its keys; its cipher key and context become the base
         // for the rotation.
         assert parent.hasOwnKeys();
@@ -616,7 +616,7 @@ public class FolderNode extends BaseElement {
             MultipleElementException, NullKeyElementException {
         // The third argument true lets findEntry resolve the parent from the entry store for the
         // rekey.
-        final BaseElement parent = (BaseElement) entryStore.findEntry(null, getEntryKey(), true);
+        final BaseElement parent = (BaseElement) entryStore.findEntry(null, getKeyKey(), true);
         setAccessKeys(entryStore, parent.getCipherKey(), parent.getContext());
     }
 

@@ -555,7 +555,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
 		FolderNode entry = (FolderNode) store
-				.getEntryByKey(getEntryKey());
+				.getEntryByKey(getKeyKey());
 		CipherKey writekey;
 		if (isInGroup() && getKeyHolder().isAdmin()) {
 			keyTree.distributeKeys(store, getContext().getPasswordKey(),
@@ -578,7 +578,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 					getAdminReadKey(), getReadKey());
 		}
 		FolderNode group = (FolderNode) store.findEntry(null,
-				getEntryKey(), true);
+				getKeyKey(), true);
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getKeyHolder().getCertificate();
