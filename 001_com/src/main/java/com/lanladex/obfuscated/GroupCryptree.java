@@ -131,7 +131,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 					assert (accessKey == null || accessKey.unwrap(
 							password.getCipher()).equals(element.getSecretKey()));
 				}
-				ElementChain chain = element.getChain();
+				ElementChain chain = element.getCertificate();
 				chain.verifyChain(smo, passwordBranch.getBranchId(),
 						verificationMessages);
 			}
@@ -143,7 +143,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	}
 
 	public boolean canWrite() {
-		return ((GroupMember) this.entries.get(this.currentKey)).getChain()
+		return ((GroupMember) this.entries.get(this.currentKey)).getCertificate()
 				.isActive();
 	}
 
@@ -167,7 +167,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
 			GroupMember element = (GroupMember) iter.next();
-			ElementChain chain = element.getChain();
+			ElementChain chain = element.getCertificate();
 			chain.rekey(message, message2);
 		}
 	}
@@ -297,7 +297,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		for (Iterator i = entries.values().iterator(); i.hasNext();) {
 			GroupMember m = (GroupMember) i.next();
 			try {
-				ElementChain chain = m.getChain();
+				ElementChain chain = m.getCertificate();
 
 				if (chain.getTailKey() != null) {
 					CipherKey key = chain.keyFor(keys);

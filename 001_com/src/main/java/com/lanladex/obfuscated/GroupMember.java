@@ -295,7 +295,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
         return scope;
     }
 
-    public EWriteAccessScope getScopeFor( ElementKey key ) {
+    public EWriteAccessScope getWriteScope( ElementKey key ) {
         return key.equals( getElementKey() ) ? getScope() : EWriteAccessScope.NONE;
     }
 

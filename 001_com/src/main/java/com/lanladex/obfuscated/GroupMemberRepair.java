@@ -53,7 +53,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 	{
 		try {
 			GroupElement2 group = (GroupElement2) local.getArguments()[0];
-			ElementChain keychain = group.getKeyTree().getEntry(groupKey).getChain();
+			ElementChain keychain = group.getKeyTree().getEntry(groupKey).getCertificate();
 
 			int count = 0;
 
@@ -63,7 +63,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 			while (dto != null) {
 				// The chain and cipher key are looked up again on every pass, rather than reusing
 				// the keychain fetched before the loop.
-				ElementChain ei = group.getKeyTree().getEntry(groupKey).getChain();
+				ElementChain ei = group.getKeyTree().getEntry(groupKey).getCertificate();
 				CipherKey cipherkey = ei.keyFor(group.getReadKey());
 				KeyKey dataKey = new KeyKey(group.getKey(), dto);
 				KeyChainElement themgoderrs = (KeyChainElement) local
