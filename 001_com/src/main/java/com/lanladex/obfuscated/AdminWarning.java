@@ -17,7 +17,7 @@ public class AdminWarning extends AbstractTransaction {
     public AdminWarning(GroupElement2 group) {
         super(group);
         entries = new HashMap();
-        for (GroupMember m : (Collection<GroupMember>) group.getKeyTree().getMembers()) {
+        for (GroupMember m : (Collection<GroupMember>) group.getKeyTree().getEntries()) {
             entries.put(m.getKey(), new ElementKeyTracker2(this, m.getKey()));
         }
 
@@ -49,7 +49,7 @@ public class AdminWarning extends AbstractTransaction {
             throw new TransactionSilentAbortException();
         }
 
-        for (GroupMember m : (Collection<GroupMember>) group.getKeyTree().getMembers()) {
+        for (GroupMember m : (Collection<GroupMember>) group.getKeyTree().getEntries()) {
             // Every current member needs a tracker from construction; a member added later gets
             // null here.
             ElementKeyTracker2 entry = (ElementKeyTracker2) entries.get(m.getKey());

@@ -563,7 +563,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		writekey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getKeyHolder().getCertificate();
+						.getCurrentKeyEntry().getCertificate();
 
 		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
@@ -581,7 +581,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				getKeyKey(), true);
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getKeyHolder().getCertificate();
+						.getCurrentKeyEntry().getCertificate();
 		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 

@@ -27,7 +27,7 @@ public class ShareElementHandler extends AbstractElementHandler {
         // A group node yields the recipient of this element's member; the member is expected to
         // exist.
         if (node instanceof GroupElement2) {
-            GroupMember raNode = ((GroupElement2)node).getKeyTree().getMember(element);
+            GroupMember raNode = ((GroupElement2)node).getKeyTree().getEntry(element);
             ArrayList recipients = new ArrayList();
             recipients.add(raNode.getCertificate().getRecipient());
             return recipients;
@@ -76,7 +76,7 @@ public class ShareElementHandler extends AbstractElementHandler {
             final CipherKey key = oldKey.nextVersionKey();
             parent.getKeyHolder().setCurrentKey(key);
             parent.getKeyTree().replaceKey(oldKey, key);
-            GroupMember raNode = parent.getKeyTree().getMember(element);
+            GroupMember raNode = parent.getKeyTree().getEntry(element);
             raNode.getCertificate().grant(node, parent.getKey(), key);
             raNode.getCertificate().grant(new FirstSuccessfulResolver(node, parent.getSecondaryResolver()), 
                     parent.getKey(), key);

@@ -47,7 +47,7 @@ class UndecryptableElementHandler implements ElementObserver {
 		// The event element must be a KeyedElement, or the cast throws.
 		final KeyedElement hb = (KeyedElement)e;
 		final ElementKey id = hb.getElementKey();
-		final GroupMember v = element.getKeyTree().getMember(id);
+		final GroupMember v = element.getKeyTree().getEntry(id);
 		v.decryptWith(store, context, hb);
 		element.unlockWith(v);
 	}
