@@ -190,7 +190,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * Any failure, including not being logged in, is rethrown unchecked, so callers see no
 	 * declared exception.
 	 */
-	public FolderElement getCurrentUserRoot() {
+	public FolderElement getShareGroup() {
 		try {
 			if (!AppContext.isInitialized()) {
 				throw new NotLoggedInException();
@@ -201,8 +201,8 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public FolderElement resolveCurrentUserRoot(EntryStore session) {
-		return (FolderElement) session.getEntryByKey(getCurrentUserRoot().getFullKey());
+	public FolderElement findShareGroup(EntryStore session) {
+		return (FolderElement) session.getEntryByKey(getShareGroup().getFullKey());
 	}
 
 	public EWriteAccessScope getWriteAccessScope() {
