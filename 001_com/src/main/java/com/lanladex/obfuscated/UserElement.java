@@ -247,7 +247,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Bit 4 of the flag bits marks auto-share.
      */
     public boolean isAutoShare() {
-	return Utils.hasFlags(getFlagBits(), (byte) 4);
+	return Utils.hasFlags(super.getFlags(), (byte) 4);
     }
 
     public void setAutoShare(boolean autoShare) {
@@ -262,7 +262,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     public boolean isOpen() {
-	return !Utils.hasFlags(getFlagBits(), (byte) 16);
+	return !Utils.hasFlags(super.getFlags(), (byte) 16);
     }
 
     public int getCounter() {
