@@ -66,7 +66,7 @@ public class LockState {
 		return Utils.hasFlags(flags, (byte) 1);
 	}
 
-	public boolean isDirectory() {
+	public boolean isContainer() {
 		// Only type 8 counts as a directory.
 		if (type == 8) return true;
 		else return false;

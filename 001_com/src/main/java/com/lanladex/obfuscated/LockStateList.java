@@ -107,7 +107,7 @@ public class LockStateList extends SerializableMessage implements Cloneable {
 				}
 				items = new LockState[count];
 				for (int j = 0; j < count; j++) {
-					LockState context = LockState.fromBytes(buffer);
+					LockState context = LockState.fromBuffer(buffer);
 					items[j] = context;
 				}
 				break;
