@@ -368,7 +368,7 @@ public class FolderNode extends BaseElement {
             }
         } else {
             // Non-public folders are notified once the entry store has resolved their entry.
-            getEntryStore().setEntry(null, getEntryKey(), new OnceNotifier(this, h));
+            getEntryStore().setEntry(null, getKeyKey(), new OnceNotifier(this, h));
         }
     }
 
@@ -584,7 +584,7 @@ public class FolderNode extends BaseElement {
 
     public void applyKeyFrom(EntryStore entryStore) throws CryptreeException, ElementUndecryptableException,
             MultipleElementException, NullKeyElementException {
-        BaseElement parent = (BaseElement) entryStore.getEntryByKey(getEntryKey());
+        BaseElement parent = (BaseElement) entryStore.getEntryByKey(getKeyKey());
         // The parent entry must already hold its keys; its cipher key and context become the base
         // for the rotation.
         assert parent.hasOwnKeys();
@@ -616,7 +616,7 @@ public class FolderNode extends BaseElement {
             MultipleElementException, NullKeyElementException {
         // The third argument true lets findEntry resolve the parent from the entry store for the
         // rekey.
-        final BaseElement parent = (BaseElement) entryStore.findEntry(null, getEntryKey(), true);
+        final BaseElement parent = (BaseElement) entryStore.findEntry(null, getKeyKey(), true);
         setAccessKeys(entryStore, parent.getCipherKey(), parent.getContext());
     }
 
@@ -645,11 +645,11 @@ public class FolderNode extends BaseElement {
         privateKeys.add(getKey());
         final Collection all = collectAllKeys();
         NestedCollection publicDir = new NestedCollection();
-        publicDir.addNested(getKeySet().getKeysForType((byte) 15));
+        publicDir.addNested(getKeySet().getKeys((byte) 15));
         // Type 15 keys are always kept; type 18 keys are kept only while the files key is
         // unchanged, since after a rotation the old file keys are obsolete.
         if (!getContext().isFilesKeyChanged()) {
-            publicDir.addNested(getKeySet().getKeysForType((byte) 18));
+            publicDir.addNested(getKeySet().getKeys((byte) 18));
         }
         for (Iterator iterator = all.iterator(); iterator.hasNext();) {
             ElementKey key = (ElementKey) iterator.next();
@@ -688,7 +688,7 @@ public class FolderNode extends BaseElement {
         // The old files key is saved first because the page cache must be decrypted with it and
         // encrypted with the new key.
         getContext().rotateFilesKey();
-        for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeysForType((byte) 18)) {
+        for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
                 child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
