@@ -91,15 +91,15 @@ public class PerspectiveTreeView extends ShellWindow implements NodeHolder {
 		} catch (ItemEmptyException e) {
 			entry = null;
 		}
-		((FolderSelectionModel) getModel()).setContext(item.getPerspective(), entry);
+		((FolderSelectionModel) getController()).setContext(item.getPerspective(), entry);
 	}
 
 	public void restoreSelection() {
 		// Looks up the root of the model's current perspective and walks its stored ancestry down
 		// to the remembered folder. Nothing is selected unless the top of the ancestry matches
 		// that root's entry key.
-		PerspectiveRoot root = (PerspectiveRoot)pageMap.get(((FolderSelectionModel) getModel()).getPerspective());
-		Stack items = ((FolderSelectionModel) getModel()).buildAncestry();
+		PerspectiveRoot root = (PerspectiveRoot)pageMap.get(((FolderSelectionModel) getController()).getPerspective());
+		Stack items = ((FolderSelectionModel) getController()).buildAncestry();
 		// The top of the stack is the outermost ancestor. The rest is handed to findNode to
 		// descend from the root.
 		ContextItem oldSelection = (ContextItem)items.pop();

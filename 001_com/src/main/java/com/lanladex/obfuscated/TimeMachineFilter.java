@@ -278,7 +278,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		if (eventType == EEventType.GENERAL || eventType == EEventType.CONTENT_CHANGED) {
 			if (isVisible()) {
 				updateBounds(node, null);
-				redraw();
+				fireChanged();
 			}
 		}
 
@@ -297,7 +297,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		if (a_old.getFolder() != a_current.getFolder()) {
 			updateMode(a_current, a_selection);
 			updateBounds(a_current.getFolder(), a_selection);
-			redraw();
+			fireChanged();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public void step(boolean forward) {
 		setTimeStamp(findTimeStamp(forward));
-		redraw();
+		fireChanged();
 	}
 
 }
