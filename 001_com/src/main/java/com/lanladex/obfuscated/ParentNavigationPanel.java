@@ -41,7 +41,7 @@ public class ParentNavigationPanel extends ActionItem
 		// Checked again since the parent may be gone between enabling and the action.
 		if (getMainFacade().getContext().hasParent())
 		{
-			getMainFacade().getContext().navigateToParent();
+			getMainFacade().getContext().openParent();
 		}
 	}
 

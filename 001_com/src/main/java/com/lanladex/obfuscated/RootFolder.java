@@ -261,7 +261,7 @@ public class RootFolder extends ContextItem {
 		return 11;
 	}
 
-	public void removeItems(final UserContainer[] sa) throws ItemEmptyException {
+	public void removeFriends(final UserContainer[] sa) throws ItemEmptyException {
 		try {
 			ElementKey[] k = new ElementKey[sa.length];
 			for (int i = 0; i < sa.length; i++)
