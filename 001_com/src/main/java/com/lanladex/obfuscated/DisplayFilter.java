@@ -55,9 +55,9 @@ class DisplayFilter implements Listener {
 		} else if (key.keyCode == 'a' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 			new TakedownNoticeAction().prepare(FacadeApplication.getMainWindow().getActionSet(),null).execute();
 		} else if (key.keyCode == 's' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
-			ShareFileAction.setNewSharingUi(!ShareFileAction.isNewSharingUi());
+			ShareFileAction.setShareMode(!ShareFileAction.isShareMode());
 			FacadeApplication.getMainWindow().showMessage("Sharing UI", 
-					"The Sharing UI is now set to the " + (ShareFileAction.isNewSharingUi()?"new":"old") + " behavior.");
+					"The Sharing UI is now set to the " + (ShareFileAction.isShareMode()?"new":"old") + " behavior.");
 		} else if (key.keyCode =='n' && key.stateMask == (SWT.MOD1 | SWT.ALT)) {
 			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();
 			if (titled!=null)

@@ -126,7 +126,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return ElementFacade.getAccountSettings().getItems(false, false);
             }
             case FRIENDS: {
-                return ElementFacade.getSession().getFolderEntries();
+                return ElementFacade.getSession().getContactItems();
             }
             case GROUPS: {
                 // Every shared entry is loaded first. Then entries whose key is no longer in the

@@ -194,7 +194,7 @@ public class RootFolder extends ContextItem {
 		return l;
 	}
 
-	public ArrayList getFolderEntries() {
+	public ArrayList getContactItems() {
 		// With a key ring, each entry carries a ConfirmedColumn built from its selection. Without
 		// one, only the plain member keys are wrapped.
 		if(getElement().hasKeyRing()) {
