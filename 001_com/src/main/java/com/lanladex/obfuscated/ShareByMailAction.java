@@ -17,7 +17,7 @@ public class ShareByMailAction extends ActionItem {
 	protected boolean checkEnabled() throws ItemEmptyException {
 	    // A file element is replaced by its handler so that sharing checks apply to the underlying
 	    // item.
-	    ItemNode first = getSelection().getFocusElement();
+	    AbstractItem first = getSelection().getFocusElement();
 		if(first instanceof FilePreview) {
 		    first = first.getHandler();
 		}
@@ -48,7 +48,7 @@ public class ShareByMailAction extends ActionItem {
 	
 	@Override
 	protected void performAction(Selection sel, int phase) throws FeedbackException, ItemEmptyException {
-        ItemNode first = sel.getFocusElement();
+        AbstractItem first = sel.getFocusElement();
          if(first instanceof FilePreview) {
              first = first.getHandler();
          }
