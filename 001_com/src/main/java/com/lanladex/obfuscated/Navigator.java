@@ -81,7 +81,7 @@ public class Navigator implements ContextListener {
 	 * 
 	 * @return
 	 */
-	public boolean isMyFiles() {
+	public boolean isFileView() {
 		return context.getPerspective() == EPerspective.MY_FILES;
 	}
 
@@ -90,7 +90,7 @@ public class Navigator implements ContextListener {
 	 * 
 	 * @return
 	 */
-	public boolean isGroups() {
+	public boolean isGroupView() {
 		return context.getPerspective() == EPerspective.GROUPS;
 	}
 
@@ -107,7 +107,7 @@ public class Navigator implements ContextListener {
 	 * 
 	 * @param objectPerspective
 	 */
-	public void openPerspective(EPerspective objectPerspective) {
+	public void showPerspective(EPerspective objectPerspective) {
 		try {
 			openContext(objectPerspective.getHomeContext());
 		} catch (NotLoggedInModelException e) {

@@ -31,7 +31,7 @@ public class RemoveGroupAction extends AbstractItemFinder {
         // perspective.
         if (name.equals(FacadeApplication.getMainWindow().askForText(getDialogShell(),validator))) {
             group.delete(getMainFacade());
-            getMainFacade().getContext().setPerspective(EPerspective.GROUPS);
+            getMainFacade().getContext().showPerspective(EPerspective.GROUPS);
         }
     }
 
