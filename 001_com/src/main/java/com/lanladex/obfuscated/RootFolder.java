@@ -172,7 +172,7 @@ public class RootFolder extends ContextItem {
 		return false;
 	}
 
-	public DropTargetFolder getRootNode() throws ItemEmptyException {
+	public DropTargetFolder getRootFolder() throws ItemEmptyException {
 		// Filled lazily and cleared by applyEvent on a null element. A null result from the
 		// container is not cached, so the next call asks again.
 		if(cachedRootNode == null)
