@@ -21,7 +21,7 @@ class ItemSyncTask implements Runnable
     {
         try
         {
-            ArrayList identitys = ElementFacade.getSession().getIdentities();
+            ArrayList identitys = ElementFacade.getSession().getContactItems();
             Iterator activate = identitys.iterator();
             while (activate.hasNext())
             {
