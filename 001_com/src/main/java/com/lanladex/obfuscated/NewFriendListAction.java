@@ -30,7 +30,7 @@ class NewFriendListAction extends FriendListMenuItem {
         // Not logged in is reported as an empty item.
         throw new ItemEmptyException(e);
       } catch (TransactionExecutionException e) {
-        throw wrapException(e);
+        throw toFeedbackException(e);
       }
     }
   }

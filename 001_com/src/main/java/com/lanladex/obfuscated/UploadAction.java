@@ -65,9 +65,9 @@ public class UploadAction extends ActionItem {
     } catch (NotLoggedInException ex) {
       throw new NotLoggedInModelException(ex);
     } catch (IOException ex) {
-      throw wrapException(ex);
+      throw toFeedbackException(ex);
     } catch (FileNotHereUploadException e) {
-      throw wrapException(e);
+      throw toFeedbackException(e);
     } catch (FileAlreadyUploadedException e) {
     }
   }
