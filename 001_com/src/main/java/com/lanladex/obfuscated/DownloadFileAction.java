@@ -17,7 +17,7 @@ public class DownloadFileAction extends AbstractMainFacade {
     public void performAction(Selection selection, int count) throws FeedbackException {
         // Runs only if the action applies at index 0. If search results are active, the main view
         // refresh is queued asynchronously first.
-        if (isApplicable(0)) {
+        if (runOffThread(0)) {
             if (ClientSession2.getSearchResultsRoot().getState().isActive())
                 FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView())
                         .getControl(), new MainFacadeRefresher(this));
@@ -28,7 +28,7 @@ public class DownloadFileAction extends AbstractMainFacade {
                             actions.getEntry().getTarget().getName(),
                     LocalizedMessages.getString("FileDownloadAction.4"));
             try {
-                FacadeApplication.getMainWindow().showProgress(getProgressOwner(), params);
+                FacadeApplication.getMainWindow().showProgress(getShell2(), params);
                 actions.download(createController(), params, Clock.now());
             } catch (AlreadyHereDownloadException ahde) {
             } finally {
