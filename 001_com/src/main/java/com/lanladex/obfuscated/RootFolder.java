@@ -172,7 +172,7 @@ public class RootFolder extends ContextItem {
 		return false;
 	}
 
-	public DropTargetFolder getRootNode() throws ItemEmptyException {
+	public DropTargetFolder getRootFolder() throws ItemEmptyException {
 		// Filled lazily and cleared by applyEvent on a null element. A null result from the
 		// container is not cached, so the next call asks again.
 		if(cachedRootNode == null)
@@ -194,7 +194,7 @@ public class RootFolder extends ContextItem {
 		return l;
 	}
 
-	public ArrayList getFolderEntries() {
+	public ArrayList getContactItems() {
 		// With a key ring, each entry carries a ConfirmedColumn built from its selection. Without
 		// one, only the plain member keys are wrapped.
 		if(getElement().hasKeyRing()) {
@@ -261,7 +261,7 @@ public class RootFolder extends ContextItem {
 		return 11;
 	}
 
-	public void removeItems(final UserContainer[] sa) throws ItemEmptyException {
+	public void removeFriends(final UserContainer[] sa) throws ItemEmptyException {
 		try {
 			ElementKey[] k = new ElementKey[sa.length];
 			for (int i = 0; i < sa.length; i++)
