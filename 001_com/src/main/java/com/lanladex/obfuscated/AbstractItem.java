@@ -144,11 +144,11 @@ public abstract class AbstractItem extends ElementHolder {
         } else {
             transferState.setTransfers(itemList, download);
         }
-        getListeners().fire(this, EEventType.TRANSFER_STATE, null);
+        getListeners().onEvent(this, EEventType.TRANSFER_STATE, null);
     }
 
     public final void notifyTransferChanged(Download download) {
-        getListeners().fire(this, EEventType.TRANSFER_STATE, null);
+        getListeners().onEvent(this, EEventType.TRANSFER_STATE, null);
     }
 
 	public final boolean hasActiveTransfer() {

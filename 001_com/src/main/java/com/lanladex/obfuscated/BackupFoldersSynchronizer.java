@@ -39,7 +39,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 		if (type == EEventType.GENERAL) {
 			// The listener detaches on a GENERAL event; collectFolders adds it again for the next
 			// scan.
-			item.getListeners().removeListener(this);
+			item.getListeners().removeWeak(this);
 			refreshIfNeeded();
 		}
 	}

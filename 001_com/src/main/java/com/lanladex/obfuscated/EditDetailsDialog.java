@@ -39,7 +39,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 	public EditDetailsDialog(Shell parent, AbstractItem2 item) {
 		super(parent, new EditDetailsPage());
 		this.item = item;
-		this.item.loadItem().getListeners().addListener(this);
+		this.item.loadItem().getListeners().addWeak(this);
 		nameFocused = false;
 		update();
 	}
@@ -253,7 +253,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 			thumbnailLabel.getParent().layout();
 			removeThumbnailButton.setEnabled(thumbnailLabel.getImage() != null);
 			if (detailsSet) {
-				item.loadItem().getListeners().removeListener(this);
+				item.loadItem().getListeners().removeWeak(this);
 			}
 		} catch (ItemEmptyException e) {
 			return;

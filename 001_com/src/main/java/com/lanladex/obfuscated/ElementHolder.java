@@ -216,7 +216,7 @@ public abstract class ElementHolder implements ElementObserver {
 	public void registerListeners(MetaEventListener[] array) {
 		if (array != null) {
 			for (MetaEventListener mel : array) {
-				this.getListeners().addListener(mel);
+				this.getListeners().addWeak(mel);
 			}
 			boolean hasElement = false;
 			// The check is under the lock, but listeners are called outside it to avoid running

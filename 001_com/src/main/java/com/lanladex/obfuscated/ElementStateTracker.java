@@ -51,7 +51,7 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 
 		while(iterator.hasNext()) {
 			item = (SyncItem)iterator.next();
-			item.getListeners().addListener(this);
+			item.getListeners().addWeak(this);
 		}
 
 		this.backupItems = newBuItems;
@@ -75,7 +75,7 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 
 		while(iterator.hasNext()) {
 			item = (SyncItem)iterator.next();
-			item.getListeners().addListener(this);
+			item.getListeners().addWeak(this);
 		}
 
 		this.syncItems = newSyItems;

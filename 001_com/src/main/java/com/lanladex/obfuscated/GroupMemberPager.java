@@ -44,7 +44,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
         this.total = total;
         this.pageIndex = offset;
         // Registers before the first load so later loads reach notifyLoaded and rebuild the page.
-        this.group.getListeners().addListener(this);
+        this.group.getListeners().addWeak(this);
 
         pageList = new ScopedPageQuery(name, 100);
         loadItems();

@@ -21,7 +21,7 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
         element = (AbstractElementItem) ElementFacade.getInstance().getNodeByKeys(key, key);
         // Registers this node for element events; it is never removed here, so the element keeps a
         // reference to this node.
-        element.getListeners().addListener(this);
+        element.getListeners().addWeak(this);
     }
 
     @Override

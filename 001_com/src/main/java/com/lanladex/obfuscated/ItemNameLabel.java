@@ -18,10 +18,10 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 		// The listener is moved from the old item to the new one, so events from a replaced item
 		// no longer reach this label.
 		if (this.item != null) {
-			this.item.getListeners().removeListener(this);
+			this.item.getListeners().removeWeak(this);
 		}
 		if ((this.item = item) != null) {
-			this.item.getListeners().addListener(this);
+			this.item.getListeners().addWeak(this);
 		}
 		// A null item gives empty text and no icon.
 		super.setTextAndOwner(this.getItemText(), (item == null) ? null : IconProvider.getElementIcon(item, false));
@@ -31,7 +31,7 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 	public void dispose() {
 		super.dispose();
 		if (this.item != null) {
-			this.item.getListeners().removeListener(this);
+			this.item.getListeners().removeWeak(this);
 		}
 	}
 	

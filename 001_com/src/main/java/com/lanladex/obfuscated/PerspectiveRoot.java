@@ -222,12 +222,12 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                         awaitingLoad = false;
                         innards = true;
                         if (myFilesPending) {
-                            container.getListeners().addListener(this);
+                            container.getListeners().addWeak(this);
                             myFilesPending = false;
                             if (EPerspective.MY_FILES == getPerspective()) {
                                 // My Files then listens to the container instead of the root
                                 // folder and shows the container as its only child.
-                                ElementFacade.getSession().getListeners().removeListener(this);
+                                ElementFacade.getSession().getListeners().removeWeak(this);
                                 addChildItem(new WrappedItem(container));
                             }
                         }

@@ -50,9 +50,9 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 				// ItemEmptyException fires before removal, so it stays registered and onEvent
 				// removes it once the user data arrives.
 				UserContainer userData = (UserContainer) ElementFacade.getInstance().getElementItem(getModel().getUserKey());
-				userData.getListeners().addListener(this);
+				userData.getListeners().addWeak(this);
 				result = LocalizedMessages.getString("SyncInfoTreeElement.user", userData.getDisplayName()); //$NON-NLS-1$
-				userData.getListeners().removeListener(this);
+				userData.getListeners().removeWeak(this);
 			}
 		} catch (ItemEmptyException e) {
 			// Shown as a placeholder while the model data is not yet available.

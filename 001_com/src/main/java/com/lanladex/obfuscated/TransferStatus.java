@@ -75,7 +75,7 @@ public class TransferStatus implements EntryState, ViewController {
             this.secondary = chooseActive( this.secondary , job , newState );
         }
 
-        this.parent.getListeners().onElementEvent( this.parent , EEventType.TRANSFER_STATE , error );
+        this.parent.getListeners().onEvent( this.parent , EEventType.TRANSFER_STATE , error );
     }
 
     /**
@@ -105,7 +105,7 @@ public class TransferStatus implements EntryState, ViewController {
             return;
         }
 
-        this.parent.getListeners().onElementEvent( this.parent , EEventType.TRANSFER_PROGRESS , null );
+        this.parent.getListeners().onEvent( this.parent , EEventType.TRANSFER_PROGRESS , null );
     }
 
     public boolean isEmpty() {

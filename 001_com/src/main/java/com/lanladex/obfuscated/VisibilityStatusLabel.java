@@ -187,7 +187,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
                   String objectKey = elNameStr.getNameString();
                   l.add(objectKey);
                } catch (ItemEmptyException e) {
-                  elNameStr.getListeners().addListener(this);
+                  elNameStr.getListeners().addWeak(this);
                   l.add("...");
                }
             } else if(users[i].getKey().getElementType() != 10) {
@@ -214,7 +214,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
     */
    void refresh(ContextItem element) {
       if(this.element != null) {
-         this.element.getListeners().removeListener(this);
+         this.element.getListeners().removeWeak(this);
       }
 
       this.element = element;
