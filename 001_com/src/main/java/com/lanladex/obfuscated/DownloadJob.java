@@ -303,12 +303,12 @@ public class DownloadJob extends AbstractLevelOperation {
                 // Polls every 50 ms until the state leaves NOT_YET_STARTED; for example, a timeout
                 // of 200 gives five checks.
                 do {
-                    if (getState().getStopReason() != EReasonNotRunning.NOT_YET_STARTED) {
+                    if (getState().getReasonNotRunning() != EReasonNotRunning.NOT_YET_STARTED) {
                         BlockAssembler scheduler = this.blockScheduler;
                         if (scheduler != null) {
                             scheduler.addListener(callback);
                         }
-                        FeedbackException error = getState().getError();
+                        FeedbackException error = getState().getFeedback();
                         if (error == null) {
                             return;
                         }
@@ -359,7 +359,7 @@ public class DownloadJob extends AbstractLevelOperation {
 
     @Override
     public double getProgress2(long dateMills) {
-        return getState().getProgress(dateMills, 0);
+        return getState().getPriority(dateMills, 0);
     }
 
     public void markFragment(int fragId, boolean received) {

@@ -139,7 +139,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	@Override
 	public double getProgress2(final long size) {
-		return getJobInfo().getFraction(size, 0);
+		return getJobInfo().getPriority(size, 0);
 	}
 
 	public boolean isPaused() {

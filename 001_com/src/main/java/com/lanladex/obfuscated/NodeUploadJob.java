@@ -36,7 +36,7 @@ public class NodeUploadJob extends UploadJob {
     
     @Override
     public double getProgress2(final long elapsed) {
-        return getState().estimate(elapsed, 0L);
+        return getState().getPriority(elapsed, 0L);
     }
     
     /**
