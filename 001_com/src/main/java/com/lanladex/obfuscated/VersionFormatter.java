@@ -129,7 +129,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
      */
     public synchronized void scheduleBackup(final boolean delayed) {
     	try {
-	    	if (!isDeleted2() && isActive2()) {
+	    	if (!isDeleted2() && isActive()) {
 	    		if (log.isDebugEnabled()) {
 	    			log.debug("Checking backup schedule for " + getNameOrDefault() + ", delayed is " + delayed);
 	    		}
@@ -202,7 +202,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			task.abort();
 		}
 
-		final EntryState state = getEntryState();
+		final EntryState state = getTransferState();
 		if (state != null) {
 			for (Download d : state.getEntries()) {
 				d.pause(EReasonNotRunning.PAUSED_BY_USER);
@@ -217,7 +217,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		paused = false;
 		scheduleBackup(false);
 		
-		final EntryState state = getEntryState();
+		final EntryState state = getTransferState();
 		if (state != null) {
 			// All transfers resume with the same timestamp.
 			final long nowMillis = Clock.now();
@@ -382,7 +382,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 
 	/** True while any transfer of this folder has not ended yet. */
 	public boolean isCompleted() {
-		final EntryState state = getStatus().getEntryState();
+		final EntryState state = getStatus().getTransferState();
     	if (state != null) {
 			for (Download s : state.getEntries()) {
 				if (!s.getStatus().hasEnded()) {
