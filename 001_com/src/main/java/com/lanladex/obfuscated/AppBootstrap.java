@@ -93,7 +93,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       }
    }
 
-   public ItemList2 getElementRecord(ElementKey elementKey) {
+   public ItemList2 getTransfers(ElementKey elementKey) {
       return this.getRegistry().findRecord(elementKey);
    }
 

@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
         }
     }
 
-    public ItemList2 getWatchers(ElementKey key)
+    public ItemList2 findRecord(ElementKey key)
     {
         // File-type keys live in fileWatchers and all other keys in keyWatchers.
         if(key.isFileType())
