@@ -588,7 +588,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// in both cases.
 			FileContent fc = rfile.getOrCreateContent();
 			Cipher source = ((Cipher) fc.getSource());
-			source.writeFile(localFile, fc.getAccess());
+			source.attachFile(localFile, fc.getAccess());
 		}
 
 		rfile.canDownload();

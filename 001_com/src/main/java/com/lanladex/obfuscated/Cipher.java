@@ -320,7 +320,7 @@ abstract public class Cipher extends Content implements ViewController {
     /**
      * An IOException while attaching the file is ignored.
      */
-    public void writeFile( File f, CipherKey sym ) {
+    public void attachFile( File f, CipherKey sym ) {
         try {
             LocalFile2 handle = getOrCreateHandle();
             if ( handle != null ) {
