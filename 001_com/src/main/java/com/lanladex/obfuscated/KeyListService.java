@@ -40,7 +40,7 @@ public class KeyListService {
         }
     }
 
-    public FileState fetchKeyList(HeaderedMessage reference, KeyKey[] removed, boolean storeChildren) {
+    public FileState open(HeaderedMessage reference, KeyKey[] removed, boolean storeChildren) {
         ResultCollector2 handler = new ResultCollector2();
         getFragmentService().send(handler, removed, storeChildren, reference.getContentKey());
         FileState result = (FileState) handler.getResultOrNull();
@@ -48,7 +48,7 @@ public class KeyListService {
         return result == null ? new FileState(20) : result;
     }
 
-    public PendingOperation2 fetchKeyInfo(HashKey key) {
+    public PendingOperation2 getPendingOperation(HashKey key) {
         PendingOperation2 handler = new PendingOperation2();
         getFragmentService().send(handler, key);
         return handler;

@@ -152,9 +152,9 @@ public class WorkerPool {
         if (pendingItems.tryAdd(block) || block.getFragmentId() < minSize) {
             try {
                 for (Object worker : workers) {
-                    assert (((Worker) worker).getFragment().getFragmentId()
+                    assert (((Worker) worker).getItem().getFragmentId()
                                     != block.getFragmentId()
-                            || isSeeding != ((Worker) worker).isSeeding());
+                            || isSeeding != ((Worker) worker).isUpload());
                 }
 
                 Worker workerAction = new Worker(block, this, isSeeding, canRetry);
