@@ -30,7 +30,7 @@ public class MapElementCache extends ElementCache3 {
 	 * Keys and ets are paired by index, so ets must be at least as long as keys. An existing entry
 	 * is merged with the new sessions and login times rather than replaced.
 	 */
-	public void storeAll(ElementKey[] keys, LoginSessionList[] ets) {
+	public void update(ElementKey[] keys, LoginSessionList[] ets) {
 		for (int i = 0; i < keys.length; i++) {
 			assert keys[i] != null;
 			assert ets[i] != null;

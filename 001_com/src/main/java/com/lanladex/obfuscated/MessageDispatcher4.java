@@ -23,7 +23,7 @@ public class MessageDispatcher4 {
             // Type -95 registers the sender at the address it came from.
             case -95:
                 handler.getKeyRegistry()
-                .register(message.getSender(), address);
+                .put(message.getSender(), address);
                 break;
             case -97:
                 // Types -97 and -93 rely on the message having the matching subclass; otherwise
