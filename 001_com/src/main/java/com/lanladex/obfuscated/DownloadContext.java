@@ -112,7 +112,7 @@ public class DownloadContext extends Cipher {
 
     @Override
     public synchronized Download getBlock(KeyKey owner, long lastModifiedDate, boolean start) throws AlreadyHereDownloadException {
-        if (isLocallyAvailable())
+        if (isReady())
             throw new AlreadyHereDownloadException();
         Download nodeDownload = getFirstPart();
         if (nodeDownload != null && !nodeDownload.getStatus().hasEnded()) {

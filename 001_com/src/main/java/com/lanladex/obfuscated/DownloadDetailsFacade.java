@@ -13,7 +13,7 @@ public class DownloadDetailsFacade extends BaseView
 
 	public DownloadDetailsFacade(FilePreview source) throws FeedbackException, ContentUnavailableDownloadException
 	{
-		Content content = source.getOrCreateContent().getContent();
+		Content content = source.getOrCreateContent().getSource();
 		// Only fragmented downloads have details to show; other content is rejected with a
 		// localized error.
 		if (!(content instanceof DownloadContext))
