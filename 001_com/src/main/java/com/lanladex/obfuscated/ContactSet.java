@@ -57,7 +57,7 @@ public class ContactSet implements Cloneable {
             throw new BufferUnderflowException();
         contacts = new Identity[count];
         for (int i = 0; i < contacts.length; i++) {
-            Identity identity = Identity.readFrom(buf);
+            Identity identity = Identity.fromBuffer(buf);
             // Identities that read back as null are dropped, so the final array can be shorter
             // than the stored count.
             if (identity == null) {

@@ -90,7 +90,7 @@ public class ContentRecord extends Element2
             final int position = byteBuffer.position();
             switch (tag) {
                 case 1911381774: {
-                    this.attachment = FileState.read(byteBuffer);
+                    this.attachment = FileState.fromBuffer(byteBuffer);
                     break;
                 }
                 case 940995645: {

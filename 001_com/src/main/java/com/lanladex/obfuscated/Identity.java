@@ -543,7 +543,7 @@ public abstract class Identity {
 	  * Collects one blank per type 1 to 100 that createEmpty supports, sorted with
 	  * NameComparator2. Type 100 gives null, so no LanladexLocator appears.
 	  */
-	 public static ArrayList allTypes() {
+	 public static ArrayList loadAll() {
 	     ArrayList res = new ArrayList();
 	     
 	     for (byte b = 1; b < 100 + 1 ; b++) {
@@ -561,7 +561,7 @@ public abstract class Identity {
      * Returns the smallest type from 101 upward that none of the identities uses. An empty array
      * gives 101; types 101 and 102 present give 103.
      */
-    public static byte nextFreeType(Identity[] identities) {
+    public static byte fromValues(Identity[] identities) {
         byte res = 100 + 1;
         
         while (containsTypeOf(identities, res)) {
