@@ -16,6 +16,6 @@ class WindowDisposeListener implements DisposeListener {
     * its shell.
     */
    public void widgetDisposed(DisposeEvent e) {
-      ClientSession2.getEventBus().fireEvent(SyncEvent.WINDOW_CLOSED, this.window, this.window.shell);
+      ClientSession2.getEventBus().fire(SyncEvent.WINDOW_CLOSED, this.window, this.window.shell);
    }
 }
