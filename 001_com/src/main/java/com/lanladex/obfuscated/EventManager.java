@@ -5,7 +5,7 @@ import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.exception.ElementException;
 
 public class EventManager
-    extends NamedComponent
+    extends BackgroundWorker
 {
 
     private ResultHandler4 listener;
@@ -64,13 +64,13 @@ public class EventManager
     }
 
     /**
-     * Events are queued through submit rather than handled right away; a null event is ignored.
+     * Events are queued through enqueue rather than handled right away; a null event is ignored.
      */
     public void dispatch (ElementEvent event)
     {
         if (event != null)
         {
-            submit (new DispatchTask (this, event));
+            enqueue (new DispatchTask (this, event));
         }
     }
 
@@ -117,7 +117,7 @@ public class EventManager
     }
 
     @Override
-    protected void execute (Object action)
+    protected void process (Object action)
     {
         Runnable runnable = (Runnable) action;
         runNow (runnable);
@@ -125,12 +125,12 @@ public class EventManager
 
     public void enqueue (ElementRequest request)
     {
-        submit (new ActionRunner (this, request));
+        enqueue (new ActionRunner (this, request));
     }
 
     public void post (GroupClearances gc)
     {
-        submit (new DetachTask (this, gc));
+        enqueue (new DetachTask (this, gc));
     }
 
 }

@@ -8,11 +8,11 @@ import org.slf4j.LoggerFactory;
 /**
  * Processes queued objects on a daemon thread; rejects new ones once shutting down.
  */
-public abstract class NamedComponent implements Runnable {
+public abstract class BackgroundWorker implements Runnable {
 
 
 	private static final Logger log = LoggerFactory
-			.getLogger(NamedComponent.class);
+			.getLogger(BackgroundWorker.class);
 	private String name;
 	
 	protected Thread thread;
@@ -24,7 +24,7 @@ public abstract class NamedComponent implements Runnable {
 	private volatile Object current;
 	private volatile boolean shuttingDown;
 
-	public NamedComponent(String name) {
+	public BackgroundWorker(String name) {
 		this.name = name;
 		this.shuttingDown = false;
 	}
@@ -32,7 +32,7 @@ public abstract class NamedComponent implements Runnable {
 	protected void startThread(String threadName) {
 		assert thread == null;
 		thread = new Thread(this, threadName);
-		thread.setContextClassLoader(NamedComponent.class.getClassLoader());
+		thread.setContextClassLoader(BackgroundWorker.class.getClassLoader());
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -41,7 +41,7 @@ public abstract class NamedComponent implements Runnable {
 		return queue.size();
 	}
 	
-	public void submit(Object item) {
+	public void enqueue(Object item) {
 		if(shuttingDown) {
 			log.warn("Not executing " + item + " because shutting down");
 		}else {
@@ -107,7 +107,7 @@ public abstract class NamedComponent implements Runnable {
 	public final void run() {
 		try {
 			while (!thread.isInterrupted()) {
-				execute(takeNext());
+				process(takeNext());
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
@@ -117,7 +117,7 @@ public abstract class NamedComponent implements Runnable {
 		}
 	}
 	
-	protected abstract void execute(Object lastItem);
+	protected abstract void process(Object lastItem);
 	
 	public String toString() {
 		return name + ", " + size() + " in queue";
