@@ -16,16 +16,15 @@ class LimitSelectionListener extends SelectionAdapter {
     LimitSelectionListener(ListPanel panel, FileContent[] fileContents) {
         owner = panel;
         items = fileContents;
-        super();
     }
 
     public void widgetSelected(SelectionEvent selectionevent) {
-        int i = owner.valueCombo.getSelectionIndex();
+        int i = owner.versionCombo.getSelectionIndex();
         // A negative index, meaning no selection, also yields Long.MAX_VALUE.
         if (i > 0) {
-            owner.selectedValue = items[i - 1].getBlockSize();
+            owner.selectedTimestamp = items[i - 1].getBlockSize();
         } else {
-            owner.selectedValue = Long.MAX_VALUE;
+            owner.selectedTimestamp = Long.MAX_VALUE;
         }
     }
 }

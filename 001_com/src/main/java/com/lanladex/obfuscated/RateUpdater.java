@@ -11,15 +11,15 @@ class RateUpdater implements Runnable {
 	 * Refreshes the transfer rate label once per second for as long as the label lives.
 	 */
 	public void run() {
-		if (!owner.rateLabel.isDisposed()) {
+		if (!owner.pollingLabel.isDisposed()) {
 			// Without an exporter the text is left as is, but the timer keeps running.
-			if (this.owner.exporter != null) {
-				this.owner.rateLabel.setText(LocalizedMessages.getString("CloudBox.Export.Progress.Rate", ByteFormat.formatScaled(owner.transferMonitor.getRate(), 1, false))); //$NON-NLS-1$
+			if (this.owner.transfer != null) {
+				this.owner.pollingLabel.setText(LocalizedMessages.getString("CloudBox.Export.Progress.Rate", ByteFormat.formatScaled(owner.throughputMeter.getCurIn(), 1, false))); //$NON-NLS-1$
 			}
 
 			// Rescheduling only inside the not-disposed branch is what ends the loop after the
 			// label is disposed.
-			this.owner.rateLabel.getDisplay().timerExec(1000, this);
+			this.owner.pollingLabel.getDisplay().timerExec(1000, this);
 		}
 	}
 }
