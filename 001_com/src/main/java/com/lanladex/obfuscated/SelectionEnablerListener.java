@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Composite;
   public void widgetSelected(SelectionEvent event) {
     // The chooser is selected before the input field is enabled and focused, so the field acts for
     // the panel that was just chosen.
-    controller.selectChooser(section, container);
+    controller.chooseIconFile(section, container);
     controller.getDialog().getInputField().setEnabled(true);
     controller.getDialog().getInputField().setFocus();
   }

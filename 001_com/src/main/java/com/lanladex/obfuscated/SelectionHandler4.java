@@ -22,13 +22,13 @@ class SelectionHandler4 implements SelectionListener
 	{
 		// Only the first selected row is used. Column 1 of that row holds the icon name passed to
 		// deleteIcons.
-		TableItem[] items = this.controller.iconTable.getSelection();
+		TableItem[] items = this.controller.table.getSelection();
 		if (items.length > 0)
 		{
 			this.avatarIconChooser.deleteIcons(items[0].getText(1));
 			// The refresh runs only after a deletion, so an empty selection leaves the table
 			// untouched.
-			this.controller.refresh(this.avatarIconChooser, this.frame);
+			this.controller.reload(this.avatarIconChooser, this.frame);
 		}
 	}
 

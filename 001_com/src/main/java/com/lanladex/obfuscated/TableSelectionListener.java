@@ -13,17 +13,17 @@ class TableSelectionListener implements SelectionListener {
 
 	public void widgetDefaultSelected(SelectionEvent e) {
 		owner.getMainPanel().getOkButton().setEnabled(true);
-		owner.actionButton.setEnabled(false);
+		owner.chooseButton.setEnabled(false);
 	}
 
 	public void widgetSelected(SelectionEvent e) {			
 		owner.getMainPanel().getOkButton().setEnabled(true);
-		TableItem[] selection=owner.itemTable.getSelection();
+		TableItem[] selection=owner.table.getSelection();
 		if (selection.length==0 || selection[0].getData()==null || 
-				! ((TableEntry) selection[0].getData()).isActionable()) {
-			owner.actionButton.setEnabled(false);
+				! ((FileThumbnail) selection[0].getData()).isLocal()) {
+			owner.chooseButton.setEnabled(false);
 		} else {
-			owner.actionButton.setEnabled(true);
+			owner.chooseButton.setEnabled(true);
 		}
 	}
 }
