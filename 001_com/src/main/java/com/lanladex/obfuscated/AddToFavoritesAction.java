@@ -18,7 +18,7 @@ public class AddToFavoritesAction extends SelectionFilter {
         try {
             // Waits up to 1000 ms for the folder to load; if interrupted, the flag is restored and
             // "..." is shown.
-            folder.awaitLoaded(1000);
+            folder.waitUntilReady(1000);
             return LocalizedMessages.getString(
                 "FileAddToFavoritesItem.FolderFavorites",
                 NameFormatter.format(folder.getNameString()));

@@ -42,7 +42,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 			// Only the first selected element's container sets the owner and address; if the
 			// selection is empty, this throws.
 			AbstractElementItem owner = sel.getElements()[0].getContainer();
-			owner.load(0);
+			owner.waitUntilReady(0);
 			String address = AppContext.getIdentity().getEmailAddress(owner.getUser().getBackingNode());
 			String subject = LocalizedMessages.getString("AdminEmail.subject." + type + "." + (emailFlag ? "e" : "g"));
 			String body = LocalizedMessages.getString("AdminEmail.body." + type + "." + (emailFlag ? "e" : "g"));

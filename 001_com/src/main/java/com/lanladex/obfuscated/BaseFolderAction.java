@@ -73,7 +73,7 @@ public class BaseFolderAction extends MenuAction {
         try {
             // Waits for the folder to load; on an empty item or an interrupt the fallback name is
             // returned instead.
-            shareableItem.waitUntilLoaded(0);
+            shareableItem.waitUntilReady(0);
             return shareableItem.getFolder().getName();
         } catch (ItemEmptyException e) {
         } catch (InterruptedException e) {

@@ -41,7 +41,7 @@ class NamedItemTask extends MenuAction {
 		try {
 			// Waits at most 1 s for loading. An empty item yields the placeholder name, and an
 			// interruption restores the flag and returns "...".
-			element.waitLoaded(1000);
+			element.waitUntilReady(1000);
 			return element.getNameString();
 		} catch (ItemEmptyException e) {
 			return DialogMessages.EMPTY_ITEM_NAME;

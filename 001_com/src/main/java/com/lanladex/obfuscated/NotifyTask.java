@@ -183,7 +183,7 @@ public class NotifyTask extends MessageInfo {
 			AbstractElementItem node = (AbstractElementItem) ElementFacade
 					.getInstance().getNodeByKeys(key, key);
 			// Bounded wait of 3000 so an unloaded node cannot block the summary indefinitely.
-			node.waitUntilLoaded(3000);
+			node.waitUntilReady(3000);
 			return node.getNameString();
 		} catch (ItemEmptyException e) {
 			return "..."; //$NON-NLS-1$

@@ -43,7 +43,7 @@ public class SyncOwner {
 					// locator entry put just before still stays.
 					try {
 						UserContainer group = (UserContainer) item.loadItem();
-						group.ensureLoaded(0);
+						group.waitUntilReady(0);
 						current.put(new LanladexLocator(group.getElementName()), group);
 						UserProfile comm = group.getProfile();
 						comm.ensureLoaded(0);
@@ -76,7 +76,7 @@ public class SyncOwner {
 				while (it.hasNext()) {
 					AbstractItem2 item = (AbstractItem2) it.next();
 					UserContainer group = (UserContainer) item.loadItem();
-					group.ensureLoaded(0);
+					group.waitUntilReady(0);
 					// Here a container whose profile is not loaded maps to its locator. A loaded
 					// profile without an email identity gets no entry. A container that fails to
 					// load ends the whole build, because loadItem sits outside this try.
