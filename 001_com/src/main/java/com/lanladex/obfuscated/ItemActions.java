@@ -48,7 +48,7 @@ public abstract class ItemActions {
         if(!this.getAccessScope().can(EWriteAccessType.ADD_LINKS)) {
             return false;
         } else {
-            AbstractElementItem targetNode = this.getEntry().getNode();
+            AbstractElementItem targetNode = this.getEntry().getContainer();
             ViewFileItem[] candidates = items;
             int count = items.length;
 
@@ -109,7 +109,7 @@ public abstract class ItemActions {
 
     long getFreeSpace() {
         try {
-            Holder quota = this.getEntry().getNode().getRenderer().getQuota();
+            Holder quota = this.getEntry().getContainer().getRenderer().getQuota();
             // Free space is 0 when the quota is unknown or the item is empty, so hasSpaceFor then
             // passes only for a total size of 0.
             return quota instanceof UserQuota?((UserQuota)quota).getFreeSpace():0L;
