@@ -14,10 +14,10 @@ class AsyncLoadTask implements Runnable {
 
 	public void run() {
 		try {
-			loader.content = loader.loadContent();
+			loader.routerAddress = loader.findRouter();
 			// Only called when loading succeeded; on an IOException the content is left as it was
 			// and no one is notified.
-			loader.contentLoaded();
+			loader.fireChanged();
 		} catch (final IOException e) {
 			// nothing to do here
 		}
