@@ -24,10 +24,10 @@ public class StatusComposite extends Composite implements ControlHolder,
 	 * Registers itself with the model before the widgets exist, so the model must not call back
 	 * into the view during attachView.
 	 */
-	public StatusComposite(Composite parent, StatusModel model) {
+	public StatusComposite(Composite parent, FragmentNode model) {
 		super(parent, SWT.NONE);
 		this.model = model;
-		model.attachView(this);
+		model.setListener(this);
 		setLayout(new GridLayout(2, false));
 		table = WidgetFactory.createTable(this, 0);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
@@ -55,13 +55,13 @@ public class StatusComposite extends Composite implements ControlHolder,
 				2, true);
 		Button ok = WidgetFactory.createButton(this, SWT.NONE);
 		ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false, 2, 1));
-		ok.addSelectionListener(new StatusButtonListener(this, model));
+		ok.addSelectionListener(new SelectionRetryListener(this, model));
 		ok.setText(LocalizedMessages.getString("FragmentStatusComposite.8"));
 		addControlListener(this);
 		refreshTable();
 	}
 
-	private StatusModel model;
+	private FragmentNode model;
 	boolean refreshPending = false;
 	private Table table;
 	private TableColumn[] columns;
@@ -87,7 +87,7 @@ public class StatusComposite extends Composite implements ControlHolder,
 
 			status.setText(model.getStats());
 			table.removeAll();
-			PeerItem[] peers = model.getPeers();
+			PeerItem[] peers = model.getFragments();
 			for (PeerItem peer : peers) {
 				TableItem item = new TableItem(table, SWT.NONE);
 				String[] texts = new String[9];
@@ -112,7 +112,7 @@ public class StatusComposite extends Composite implements ControlHolder,
 	/**
 	 * Creates, sizes, centers and opens an 800x800 window holding a new view of the model.
 	 */
-	public static Shell createShell(StatusModel model) {
+	public static Shell createShell(FragmentNode model) {
 		Display display = FacadeApplication.getDisplay();
 		Shell shell = new Shell(display, SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.RESIZE);
 		shell.setLayout(new FillLayout());
