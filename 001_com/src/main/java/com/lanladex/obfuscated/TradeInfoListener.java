@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.Composite;
  */
 class TradeInfoListener extends SelectionAdapter {
     
-	final TradeSettingsPage outer;
+	final TradeInfoPanel outer;
 	
     private final Composite parent;
     private final TradePropertiesCheck tradeInfo;
     
-    TradeInfoListener(TradeSettingsPage outer, Composite parent, TradePropertiesCheck tradeInfo) {
+    TradeInfoListener(TradeInfoPanel outer, Composite parent, TradePropertiesCheck tradeInfo) {
       super();
       this.outer = outer;
       this.parent = parent;

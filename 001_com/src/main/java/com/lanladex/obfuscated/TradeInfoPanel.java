@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 public class TradeInfoPanel extends Composite implements ControlHolder {
 
     private TradePropertiesCheck tradeProperties;
-    private TradeInfoWidget tradeInfo;
+    private TickCrossStatusWidget tradeInfo;
 
     public TradeInfoPanel(Composite parent, TradePropertiesCheck tradeProperties) {
         super(parent, SWT.NONE);
@@ -20,14 +20,14 @@ public class TradeInfoPanel extends Composite implements ControlHolder {
 
         WidgetFactory.createWrappingLabel(this, tradeProperties.getExplanation());
 
-        tradeInfo = new TradeInfoWidget(this, tradeProperties.getHint(),
+        tradeInfo = new TickCrossStatusWidget(this, tradeProperties.getHint(),
                 new TradeInfoListener(this, parent, tradeProperties));
 
         dispose3();
     }
 
     public void dispose3() {
-        tradeInfo.update(tradeProperties.hasTrades(), tradeProperties
+        tradeInfo.setStatus(tradeProperties.hasTrades(), tradeProperties
                 .getSubtitle());
     }
 
