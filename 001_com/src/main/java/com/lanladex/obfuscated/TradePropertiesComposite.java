@@ -24,7 +24,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
     private Label proxyLabel;
     private Text userNameText;
     private Text passwordText;
-    private ProxyGroup proxyGroup;
+    private TickCrossStatusWidget proxyGroup;
 
     public TradePropertiesComposite(Composite parent, NatSettingsPage portSettingsModel) {
         super(parent, SWT.NONE);
@@ -48,7 +48,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         serverText = WidgetFactory.createLabeledTextSpan(this, portSettingsModel.getHelpText(), portSettingsModel.getStatusMessage(), 2, SWT.BORDER | SWT.READ_ONLY);
         ((GridData) passwordText.getLayoutData()).horizontalAlignment = SWT.BEGINNING;
 
-        proxyGroup = new ProxyGroup(this, portSettingsModel.getRelayHelp(), new ShowDialogSelectionAdapter(this, portSettingsModel));
+        proxyGroup = new TickCrossStatusWidget(this, portSettingsModel.getRelayHelp(), new ShowDialogSelectionAdapter(this, portSettingsModel));
         improveLink = WidgetFactory.createLink(this, SWT.MULTI | SWT.WRAP);
         GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
         improveLink.setLayoutData(gd);
@@ -70,8 +70,8 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         PeerLink peerLink = model.getNatInfo();
         // The improve link shows when there is no link info or it is not usable.
         improveLink.setVisible(peerLink == null || !peerLink.isUsable());
-        proxyGroup.updateStatus(peerLink != null && peerLink.isConnected(), model.describeStatus(peerLink));
-        proxyGroup.getProxyToggle().setEnabled(model.isDisabled());
+        proxyGroup.setStatus(peerLink != null && peerLink.isConnected(), model.describeStatus(peerLink));
+        proxyGroup.getButton().setEnabled(model.isDisabled());
         userNameText.setEnabled(model.isDisabled());
         passwordText.setEnabled(model.isDisabled());
         serverText.setText(model.getStatusMessage());
