@@ -36,7 +36,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         // Three columns: each labeled text spans two columns after its label, and the link spans
         // all three.
         this.setLayout(new GridLayout(3, false));
-        new OptionsPanel(this, model.getOptions());
+        new SettingEditor(this, model.getOptions());
 
         userNameText = WidgetFactory.createLabeledTextSpan(this, portSettingsModel.getHelpTitle(), portSettingsModel.getPortString(), 2, SWT.NONE);
         ((GridData) userNameText.getLayoutData()).horizontalAlignment = SWT.BEGINNING;
