@@ -11,7 +11,7 @@ public class DataBlockMessage extends RemoteOperation implements PacketListener 
 
     private SimpleAddress address;
     private byte[] payload;
-    private DataPacket entry;
+    private AddressedBytesRecord entry;
 
     public DataBlockMessage(SimpleAddress address, byte[] payload) {
         this.address = address;
@@ -29,7 +29,7 @@ public class DataBlockMessage extends RemoteOperation implements PacketListener 
     }
 
     public void setEntry(SimpleAddress hash, byte[] blockHash) {
-        entry = new DataPacket(hash, blockHash);
+        entry = new AddressedBytesRecord(hash, blockHash);
     }
 
     @Override
