@@ -14,7 +14,7 @@ public class TradeInfoPanel extends Composite implements ControlHolder {
     public TradeInfoPanel(Composite parent, TradePropertiesCheck tradeProperties) {
         super(parent, SWT.NONE);
         this.tradeProperties = tradeProperties;
-        this.tradeProperties.bindTo(this);
+        this.tradeProperties.setListener(this);
         setLayout(new GridLayout(4, false));
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
 

@@ -32,7 +32,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         this.model = portSettingsModel;
         // Registered before any widgets exist, so the model must not touch controls during this
         // call.
-        model.setControlHolder(this);
+        model.setListener(this);
         // Three columns: each labeled text spans two columns after its label, and the link spans
         // all three.
         this.setLayout(new GridLayout(3, false));
