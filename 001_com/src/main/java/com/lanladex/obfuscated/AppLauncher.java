@@ -474,7 +474,7 @@ public class AppLauncher implements ErrorCallback {
 	 * Opens the page (a Lanladex URL) in the main window, on the display thread; a page that
 	 * cannot be opened is reported to the user.
 	 */
-	void openPage(final String page) {
+	void openPath(final String page) {
 		FacadeApplication.syncExec(new Runnable() {
 			public void run() {
 				MainWindow mainWindow = FacadeApplication.getMainWindow().getActionSet();

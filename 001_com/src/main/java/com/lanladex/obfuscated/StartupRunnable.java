@@ -30,7 +30,7 @@ class StartupRunnable implements Runnable {
 		} else {
 			try {
 				outer.waitForStartup();
-				outer.openPage(arg);
+				outer.openPath(arg);
 			} catch (final InterruptedException e1) {
 				// Restores the interrupt flag; the main window is still shown.
 				Thread.currentThread().interrupt();
