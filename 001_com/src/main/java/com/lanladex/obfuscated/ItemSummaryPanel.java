@@ -27,7 +27,7 @@ public class ItemSummaryPanel extends Composite implements ControlHolder, Dispos
         super(parent, 128);
 
         this.model = model2;
-        model.addListener(this);
+        model.setListener(this);
         parent.addDisposeListener(this);
 
         // Children are forced to take the parent's background.
