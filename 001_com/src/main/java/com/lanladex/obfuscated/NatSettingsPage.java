@@ -154,7 +154,7 @@ public class NatSettingsPage extends BaseView {
             // The port and bind address are written only when they change, and a change triggers
             // the restart notice.
             if (p != port) {
-                connection.setPort(p);
+                connection.setLocalPort(p);
                 restarted = true;
             }
             // Compared against the address shown in the view, which may be an error text, so
