@@ -190,7 +190,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     public Connection connect(TaskProgressListener listener) throws NotConnectedToNetworkException {
         // The new connection is stored first, then a reconnect is triggered immediately when an
         // analyzer exists.
-        Connection r = new ConnectionAnalyzer2(SettingsHolder.getInstance().getConfig().getConnectionSettings(), listener, getNodes()).open(this.connection.getPort(), false);
+        Connection r = new ConnectionAnalyzer2(SettingsHolder.getInstance().getConfig().getConnectionSettings(), listener, getNodes()).detectLocalAddress(this.connection.getPort(), false);
         this.peerManager.setConnection(r);
         if (this.reconnector != null) {
             this.reconnector.triggerReconnect(true);
