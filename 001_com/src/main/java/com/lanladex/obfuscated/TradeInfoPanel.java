@@ -9,25 +9,25 @@ import org.eclipse.swt.widgets.Control;
 public class TradeInfoPanel extends Composite implements ControlHolder {
 
     private TradePropertiesCheck tradeProperties;
-    private TradeInfoWidget tradeInfo;
+    private TickCrossStatusWidget tradeInfo;
 
     public TradeInfoPanel(Composite parent, TradePropertiesCheck tradeProperties) {
         super(parent, SWT.NONE);
         this.tradeProperties = tradeProperties;
-        this.tradeProperties.bindTo(this);
+        this.tradeProperties.setListener(this);
         setLayout(new GridLayout(4, false));
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
 
         WidgetFactory.createWrappingLabel(this, tradeProperties.getExplanation());
 
-        tradeInfo = new TradeInfoWidget(this, tradeProperties.getHint(),
+        tradeInfo = new TickCrossStatusWidget(this, tradeProperties.getHint(),
                 new TradeInfoListener(this, parent, tradeProperties));
 
         dispose3();
     }
 
     public void dispose3() {
-        tradeInfo.update(tradeProperties.hasTrades(), tradeProperties
+        tradeInfo.setStatus(tradeProperties.hasTrades(), tradeProperties
                 .getSubtitle());
     }
 
