@@ -341,7 +341,7 @@ public class FolderNode extends BaseElement {
     public void applyUnlock(Element2 unlocked) {
         if (isPublicRoot()) {
             try {
-                final FolderElement shareGroup = AppContext.getSession().getShareGroup();
+                final FolderElement shareGroup = AppContext.getSession().getRootFolder();
                 // Unlocking a public root owned by the share group's owner adds the key to the
                 // owner's elements once, through a transaction.
                 if(shareGroup.getOwnerKey().equals(getOwnerKey())) {
