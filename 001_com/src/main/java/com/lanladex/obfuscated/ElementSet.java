@@ -120,7 +120,7 @@ public class ElementSet implements Cloneable {
      * the content may affect the order.
      */
     public boolean updateEntry(ElementRecord2 record, FileName content) {
-        ElementRecord2 existing = this.find(record.getElementKey(), record.getContent());
+        ElementRecord2 existing = this.find(record.getTargetKey(), record.getContent());
         if(existing == null) {
             return false;
         } else {
@@ -146,7 +146,7 @@ public class ElementSet implements Cloneable {
 
         for(int i = 0; i < count; ++i) {
             ElementRecord2 record = records[i];
-            if(record.getElementKey().equals(key) && (content == null || content.equals(record.getContent()))) {
+            if(record.getTargetKey().equals(key) && (content == null || content.equals(record.getContent()))) {
                 return record;
             }
         }
@@ -201,14 +201,14 @@ public class ElementSet implements Cloneable {
     }
 
     public synchronized boolean remove(ElementRecord2 record) {
-        ElementKey key = record.getElementKey();
+        ElementKey key = record.getTargetKey();
         FileName content = record.getContent();
         ElementRecord2[] records = this.elements;
         int count = records.length;
 
         for(int i = 0; i < count; ++i) {
             ElementRecord2 candidate = records[i];
-            if(candidate.getElementKey().equals(key) && (content == null || content.equals(candidate.getContent()))) {
+            if(candidate.getTargetKey().equals(key) && (content == null || content.equals(candidate.getContent()))) {
                 // Removes only the first match. If nothing matches here, removal falls through to
                 // the children.
                 this.elements = (ElementRecord2[]) ArrayUtils.remove(this.elements, candidate, new ElementRecord2[this.elements.length - 1]);
@@ -355,7 +355,7 @@ public class ElementSet implements Cloneable {
 
         for(int i = 0; i < count; ++i) {
             ElementRecord2 record = records[i];
-            if(record.getElementKey().equals(key)) {
+            if(record.getTargetKey().equals(key)) {
                 result.add(record);
             }
         }
