@@ -101,20 +101,20 @@ public class SharePanel extends ShareDialogPanel
     gridData.horizontalIndent = 35;
     this.userPanel.setLayoutData(gridData);
     final ShareController sc = (ShareController)this.getModel();
-    this.userViews.add(this.createUserView(sc.getFirstEntry()));
-    this.userViews.add(this.createUserView(sc.getSecondEntry()));
-    this.userViews.add(this.createUserView(sc.getThirdEntry()));
-    this.userViews.add(this.createUserView(sc.getFourthEntry()));
-    this.userViews.add(this.createUserView(sc.getFifthEntry()));
-    this.userViews.add(this.createUserView(sc.getSixthEntry()));
-    this.userViews.add(this.createUserView(sc.getSeventhEntry()));
-    this.userViews.add(this.createUserView(sc.getEighthEntry()));
-    this.userViews.add(this.createUserView(sc.getNinthEntry()));
-    this.userViews.add(this.createUserView(sc.getTenthEntry()));
-    this.userViews.add(this.createUserView(sc.getEleventhEntry()));
-    this.userViews.add(this.createUserView(sc.getTwelfthEntry()));
-    this.userViews.add(this.createUserView(sc.getThirteenthEntry()));
-    this.userViews.add(this.createUserView(sc.getFourteenthEntry()));
+    this.userViews.add(this.createUserView(sc.getAskBookmark()));
+    this.userViews.add(this.createUserView(sc.getDeliciousBookmark()));
+    this.userViews.add(this.createUserView(sc.getFacebookBookmark()));
+    this.userViews.add(this.createUserView(sc.getGoogleBookmark()));
+    this.userViews.add(this.createUserView(sc.getLiveBookmark()));
+    this.userViews.add(this.createUserView(sc.getMySpaceBookmark()));
+    this.userViews.add(this.createUserView(sc.getNewsvineBookmark()));
+    this.userViews.add(this.createUserView(sc.getTwitterBookmark()));
+    this.userViews.add(this.createUserView(sc.getRedditBookmark()));
+    this.userViews.add(this.createUserView(sc.getYahooBookmark()));
+    this.userViews.add(this.createUserView(sc.getStumbleUponBookmark()));
+    this.userViews.add(this.createUserView(sc.getDiggBookmark()));
+    this.userViews.add(this.createUserView(sc.getMisterWongBookmark()));
+    this.userViews.add(this.createUserView(sc.getMixxBookmark()));
     return this.userPanel;
   }
   
