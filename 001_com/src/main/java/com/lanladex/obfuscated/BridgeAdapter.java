@@ -12,6 +12,6 @@ class BridgeAdapter extends FeedbackModel {
 
     @Override // com.lanladex.obfuscated.FeedbackModel
     public boolean isEnabled() {
-        return this.owner.enabled;
+        return this.owner.valid;
     }
 }
