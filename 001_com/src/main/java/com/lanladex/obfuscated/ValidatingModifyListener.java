@@ -19,6 +19,6 @@ class ValidatingModifyListener implements ModifyListener {
 	 */
 	public void modifyText(ModifyEvent modifyEvent) {
 		this.dialog.validate();
-		this.dialog.updateControlState();
+		this.dialog.updateOkButtonState();
 	}
 }
