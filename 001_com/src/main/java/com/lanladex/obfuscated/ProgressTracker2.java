@@ -26,7 +26,7 @@ class ProgressTracker2 extends NoOpProgressListener {
             // unchanged.
             int sizeKB = (int) (task.source.getSize() / 1024L);
             task.progress += amount * 1.0 / sizeKB;
-            task.updateProgress();
+            task.fireChanged();
         } catch (ItemEmptyException e) {
         }
     }
