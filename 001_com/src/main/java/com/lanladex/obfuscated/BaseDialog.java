@@ -11,9 +11,9 @@ public class BaseDialog extends ControlHolder2 {
 
     
     /**
-     * Every instance of this holder reports kind 1.
+     * Every instance of this holder reports target index 1.
      */
-    public int getKind() {
+    public int getTargetIndex() {
         return 1;
     }
 }
