@@ -94,7 +94,7 @@ public class AccessControlItem extends CheckableItem implements Runnable {
 	@Override
 	public void execute()
     {
-        accessControl.setChecked( isChecked() );
+        accessControl.setReadAccess( isChecked() );
     }
 
 
