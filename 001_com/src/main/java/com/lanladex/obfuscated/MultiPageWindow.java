@@ -240,7 +240,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	 */
 	public void widgetDisposed(DisposeEvent e) {
 		if(!ShareFileAction.isShareMode()) {
-		  presenter.disposePage(currentPage);
+		  presenter.dispose(currentPage);
 		}
 	}
 
