@@ -98,7 +98,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 	private void refreshIfNeeded() {
 		List result = collectFolders();
 		if (result.size() > 0) {
-			listener.scheduleProcessor(this);
+			listener.execute(this);
 		}
 	}
 

@@ -318,7 +318,7 @@ public class DefaultUiHandler
   public void showWindow(MessageWindow opener) {
   }
 
-  public void addResultProcessor(ResultProcessor tail) {
+  public void execute(ResultProcessor tail) {
   }
 
   public void showProgress(Shell shell, String title, FeedbackRunnable runnable) {

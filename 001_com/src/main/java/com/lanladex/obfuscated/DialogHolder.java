@@ -595,7 +595,7 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void addResultProcessor(ResultProcessor arg0) {
+	public void execute(ResultProcessor arg0) {
 		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, arg0));
 	}
 

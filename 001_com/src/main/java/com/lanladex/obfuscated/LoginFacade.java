@@ -123,7 +123,7 @@ public class LoginFacade extends AbstractDialog {
 		// gets that window.
 		if (navigate) {
 			final MainWindow main = FacadeApplication.getMainWindow()
-					.currentWindow();
+					.getActionSet();
 			FacadeApplication.getMainWindow().reset();
 			FacadeApplication.asyncExec(new CallbackAction(this, main));
 		}

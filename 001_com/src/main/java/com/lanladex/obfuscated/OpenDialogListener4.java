@@ -12,7 +12,7 @@ class OpenDialogListener4 implements ResultProcessor {
     }
 
     public void process(ViewController2 facade) {
-        if (FacadeApplication.getMainWindow().getActiveView() != null) {
+        if (FacadeApplication.getMainWindow().getActionSet() != null) {
             ProCongratulationsPage page = new ProCongratulationsPage();
             // The facade's shell becomes the parent of the page.
             FacadeApplication.getMainWindow().showDialog(facade.getControl().getShell(), page);

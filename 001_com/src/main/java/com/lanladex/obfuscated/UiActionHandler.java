@@ -100,7 +100,7 @@ public interface UiActionHandler
 
 	ActionFactory2 createActionLibrary(MainWindow window);
 
-	void addResultProcessor(ResultProcessor processor);
+	void execute(ResultProcessor processor);
 
 	MainWindow getActionSet();
 
