@@ -46,13 +46,13 @@ public class StorageRequirementsFacade extends AbstractDialog {
   public void checkAndPrompt() {
     // Opens the prompt only while the check option is off.
     if (!isCheckOptionEnabled()) {
-      FacadeApplication.getMainWindow().runAction(new ShellOpenAction(this));
+      FacadeApplication.getMainWindow().execute(new ShellOpenAction(this));
     }
   }
 
   public static void openDialog() {
 
-    FacadeApplication.getMainWindow().runAction(new ShellControlListener());
+    FacadeApplication.getMainWindow().execute(new ShellControlListener());
 
   }
 
