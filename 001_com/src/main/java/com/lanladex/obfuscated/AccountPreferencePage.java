@@ -13,7 +13,7 @@ import java.io.IOException;
 public class AccountPreferencePage extends PageController
 {
     private BackupElement             user;
-    private GeneralPrefs generalPrefs;
+    private UserInfoEditorDialog generalPrefs;
     private NotificationPrefs               notificationPrefs;
     private SettingsOwner                 securityPrefs;
 
@@ -22,7 +22,7 @@ public class AccountPreferencePage extends PageController
         try
         {
             user = ClientSession2.getLoggedInUser();
-            generalPrefs = new GeneralPrefs();
+            generalPrefs = new UserInfoEditorDialog();
             notificationPrefs = new NotificationPrefs(user.getDialogSettings());
             securityPrefs = new SettingsOwner(user.getSettings(), user.getNodeView().getOwner());
         }
@@ -56,7 +56,7 @@ public class AccountPreferencePage extends PageController
         }
     }
 
-    public GeneralPrefs getGeneralPrefs()
+    public UserInfoEditorDialog getGeneralPrefs()
     {
         return generalPrefs;
     }
