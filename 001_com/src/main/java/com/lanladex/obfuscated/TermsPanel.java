@@ -7,35 +7,35 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Link;
 
 /**
- * Checkbox and link side by side in a two-column padded panel. setLayout places the whole row
+ * Checkbox and link side by side in a two-column padded panel. setLayoutData places the whole row
  * through the panel's layout data.
  */
-public class CheckboxLinkRow {
+public class TermsPanel {
 
 	private Button checkbox;
 	private Link link;
 	private Composite panel;
 
-	public CheckboxLinkRow(Composite parent, boolean selection, String linkText) {
+	public TermsPanel(Composite parent, boolean selection, String linkText) {
 		panel = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
 		checkbox = WidgetFactory.createButton(panel, SWT.CHECK);
 		checkbox.setSelection(selection);
 		link = WidgetFactory.createLinkWithText(panel, linkText);
 	}
 
-	public Button getCheckbox() {
+	public Button getAcceptCheckbox() {
 		return checkbox;
 	}
 
-	public Link getLink() {
+	public Link getTermsLink() {
 		return link;
 	}
 
-	public void setLayout(GridData gridData) {
+	public void setLayoutData(GridData gridData) {
 		panel.setLayoutData(gridData);
 	}
 
-	public Composite getPanel() {
+	public Composite getComposite() {
 		return panel;
 	}
 
