@@ -27,7 +27,7 @@ public class TimingLogger {
         return System.currentTimeMillis() - startTime;
     }
 
-    public void logElapsed(String message) {
+    public void mark(String message) {
         out.println(prefix + message + ": " + elapsedMillis());
     }
 }
