@@ -61,7 +61,7 @@ public class FileSink {
 		return (int) (100L * (bytesKnown + bytesDownloaded) / totalSize);
 	}
 
-	public long getTotalBytes() {
+	public long getReceivedBytes() {
 		return bytesKnown + bytesDownloaded;
 	}
 

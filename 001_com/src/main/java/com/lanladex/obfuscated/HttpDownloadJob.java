@@ -129,7 +129,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 
 	@Override
 	public long getTransferredBytes() {
-		return progressTracker.getTotalBytes();
+		return progressTracker.getReceivedBytes();
 	}
 
 	@Override
