@@ -141,7 +141,7 @@ public class ContactDialog2 extends ShellWindow {
            // The array has one slot more than the list, for the "Others" entry at the end.
            String contacts[] = new String[knownContacts.size()+1];
            for (int i = 0; i < knownContacts.size(); i++) {
-              contacts[i] = ((Identity)knownContacts.get(i)).getLabel();
+              contacts[i] = ((Identity)knownContacts.get(i)).getDescription();
            }
            contacts[knownContacts.size()] = LocalizedMessages.getString("ContactDialog.Others");
            contactCombo.setItems(contacts);
@@ -159,7 +159,7 @@ public class ContactDialog2 extends ShellWindow {
          // This branch runs during buildLayout, which may precede subclass field setup. It
          // therefore reads the contact through getController.
          if (getController().isPrimary()) {
-            WidgetFactory.createEmphasisLabel(group, WidgetFactory.escapeMnemonic(getController().getValue().getLabel()) + ": ", true);
+            WidgetFactory.createEmphasisLabel(group, WidgetFactory.escapeMnemonic(getController().getValue().getDescription()) + ": ", true);
             
             thumbnailLabel = WidgetFactory.createPlainLabel(group, SWT.NONE);
             thumbnailLabel.setImage(contact.getImage(contact.getValue()));
