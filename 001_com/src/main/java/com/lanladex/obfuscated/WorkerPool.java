@@ -259,7 +259,7 @@ public class WorkerPool {
     }
 
     
-    public final boolean isNotComplete() {
+    public final boolean isActive() {
         return !isComplete();
     }
 }
