@@ -125,7 +125,7 @@ public class FileState implements Cloneable {
 
 		if (!fragment.hasAddressFlag()) {
 			serverFragmentCount++;
-			fragment.storeData(f.getFragmentData(), true);
+			fragment.setAddress(f.getFragmentData(), true);
 		}
 		return fragment;
 	}

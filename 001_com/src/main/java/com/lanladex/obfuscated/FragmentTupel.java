@@ -54,7 +54,7 @@ public class FragmentTupel implements Cloneable {
     this.number = number;
   }
   
-  public void setAddressAndStorage(NetworkAddress address, NodeId storageNodeId) {
+  public void assignNode(NetworkAddress address, NodeId storageNodeId) {
     assert lacksFlag((byte) 8);
     this.storageNodeId = storageNodeId;
     // Flag 2 tracks whether a storage node id is held; a null id clears it so hasStorageNode stays
@@ -80,7 +80,7 @@ public class FragmentTupel implements Cloneable {
   /**
    * @return whether this tupel differs from the other one
    */
-  public boolean differsFrom(FragmentTupel otherTupel) {
+  public boolean isChangedFrom(FragmentTupel otherTupel) {
     // Losing the address flag counts as a difference, but gaining it does not.
     if(hasAddressFlag() && !otherTupel.hasAddressFlag())
       return true;
@@ -97,11 +97,11 @@ public class FragmentTupel implements Cloneable {
     return false;
   }
 
-  public void mergeFrom(FragmentTupel otherTupel) {
+  public void applyDiff(FragmentTupel otherTupel) {
     assert lacksFlag((byte) 8);
     assert getKey().equals(otherTupel.getKey());
     if(otherTupel.hasStorageNode())
-      setAddressAndStorage(otherTupel.getAddress(), otherTupel.getStorageNodeId());
+      assignNode(otherTupel.getAddress(), otherTupel.getStorageNodeId());
     if(otherTupel.hasAddressFlag() && !hasAddressFlag())
       setAddress(otherTupel.getAddress(), true); // NOT FALSE!
     if(otherTupel.isDeleted() != isDeleted())
@@ -120,7 +120,7 @@ public class FragmentTupel implements Cloneable {
     return key;
   }
 
-  public PartialKey createPartialKey(HashKey fullKey) {
+  public PartialKey toPartialKey(HashKey fullKey) {
     return new PartialKey(key, fullKey);
   }
   
