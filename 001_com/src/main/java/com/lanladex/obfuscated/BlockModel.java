@@ -75,7 +75,7 @@ public class BlockModel implements GridChangeListener {
         return palette.lightBlue;
     }
 
-    public Color getColorFor(FragmentTupel frag) {
+    public Color getAvailableColor(FragmentTupel frag) {
         // A missing fragment, or one held by a storage node, gets the default colour. Any other
         // fragment gets a colour chosen from its key's mini key.
         if (frag == null || frag.hasStorageNode()) {
