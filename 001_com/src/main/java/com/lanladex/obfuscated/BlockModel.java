@@ -111,7 +111,7 @@ public class BlockModel implements GridChangeListener {
         return source.getFile().getBlockLayout().getBlockCount();
     }
 
-    public void applyUpdate(DownloadJob downloadJob) {
+    public void setSource(DownloadJob downloadJob) {
         if (downloadJob.getFragmentRequester() != null) {
             for (AbstractTransferJob job : (Collection<AbstractTransferJob>) downloadJob.getFragmentRequester().getAllTransfers()) {
                 FragmentTupel frag = job.getFragment();
