@@ -277,7 +277,7 @@ public class DownloadJob extends AbstractLevelOperation {
     private void checkTimeout() {
         try {
             // Fails after more than 30000 ms with neither transfer activity nor a completed block.
-            if (this.statusTracker.getIdleTime() > 30000 && this.blockScheduler.getTimeSinceLastBlock() > 30000) {
+            if (this.statusTracker.getIdleTime() > 30000 && this.blockScheduler.getIdleTime() > 30000) {
                 boolean developerMode = AppFlags.developerMode;
                 String diag = buildDiagnostics();
                 // In strict mode, an error is shown only when the servers alone held enough
