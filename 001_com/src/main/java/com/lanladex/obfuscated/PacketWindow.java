@@ -3,19 +3,19 @@ package com.lanladex.obfuscated;
 import java.io.IOException;
 
 /**
- * Transfer state exposing completion, cancellation and progress; process may throw IOException.
+ * Send window of a transfer exposing completion, unacknowledged sends and the send tick; nextMessage may throw IOException.
  */
 public interface PacketWindow {
-  public void setCallback(JumpInstruction2 acknowledgeCallback);
+  public void acknowledge(JumpInstruction2 acknowledgeCallback);
 
-  public void setErrorHandler(ArrivalRecord errorHandler);
+  public void update(ArrivalRecord errorHandler);
 
-  public TimedMessage process(NetworkAddress localAddress, TimeStamp serverTime)
+  public TimedMessage nextMessage(NetworkAddress localAddress, TimeStamp serverTime)
       throws IOException;
 
   public boolean isDone();
 
-  public boolean isCancelled();
+  public boolean hasUnacked();
 
-  public int getProgress();
+  public int getTick();
 }

@@ -55,7 +55,7 @@ public class SendWindow
     this.buffer.seek(this.position);
   }
 
-  public void setCallback(JumpInstruction2 instruction) {
+  public void acknowledge(JumpInstruction2 instruction) {
     int jump = instruction.getJump();
     // Jumps outside 0..len are ignored.
     if ((jump >= 0) && (jump <= this.len))
@@ -77,7 +77,7 @@ public class SendWindow
       this.buffer.seek(pos);
   }
 
-  public void setErrorHandler(ArrivalRecord arrival)
+  public void update(ArrivalRecord arrival)
   {
     JumpInstruction jumpInstruction = (JumpInstruction)arrival;
     // ackLimit only grows. The sendCount at this acknowledgement becomes lastAckCount.
@@ -87,7 +87,7 @@ public class SendWindow
     advanceTo(jumpInstruction.getJumpTarget());
   }
 
-  public TimedMessage process(NetworkAddress address, TimeStamp timestamp) throws IOException
+  public TimedMessage nextMessage(NetworkAddress address, TimeStamp timestamp) throws IOException
   {
     int pIdx;
     // Finds the first unacked packet from position whose last send is at or before ackLimit.
@@ -150,7 +150,7 @@ public class SendWindow
     return this.sendCount - this.lastAckCount > 18;
   }
 
-  public boolean isCancelled() {
+  public boolean hasUnacked() {
     // Example: lastAckCount 10 and ackLimit 7 give lag 3, so the window cancels after more than 27
     // sends since the last ack.
     int lag = this.lastAckCount - this.ackLimit;
@@ -158,7 +158,7 @@ public class SendWindow
     return this.sendCount - this.lastAckCount > 24 + lag;
   }
 
-  public int getProgress()
+  public int getTick()
   {
     return this.sendCount;
   }
