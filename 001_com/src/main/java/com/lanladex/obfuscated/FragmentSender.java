@@ -62,11 +62,11 @@ public class FragmentSender {
 		return sender;
 	}
 
-	public void unregister(MessageHeader header) {
+	public void remove(MessageHeader header) {
 		tracker.remove(header);
 	}
 
-	public ItemAttributes getEnvironment() {
+	public ItemAttributes getAttributes() {
 		return this.services.getStatistics();
 	}
 
