@@ -71,7 +71,7 @@ public class DownloadContext extends Cipher {
      * Files that still carry legacy data are refused, and the attempt is logged with a stack
      * trace.
      */
-    public FileState openDownload(boolean open, KeyKey... keys) throws ContentUnavailableDownloadException {
+    public FileState getFileState(boolean open, KeyKey... keys) throws ContentUnavailableDownloadException {
         if (getRef().getLegacyData() == null)
             return AppContext.getSettings().getStartupTasks().open(getRef(), keys, open);
         else {

@@ -161,7 +161,7 @@ public class DownloadJob extends AbstractLevelOperation {
     protected void load() {
         try {
             try {
-                this.fragmentList = this.jobContext.fetchFragmentList(true, getKeys());
+                this.fragmentList = this.jobContext.getFileState(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
                 if (this.fragmentList.getTriedFragments() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
