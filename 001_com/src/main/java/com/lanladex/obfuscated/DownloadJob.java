@@ -161,7 +161,7 @@ public class DownloadJob extends AbstractLevelOperation {
     protected void load() {
         try {
             try {
-                this.fragmentList = this.jobContext.fetchFragmentList(true, getKeys());
+                this.fragmentList = this.jobContext.getFileState(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
                 if (this.fragmentList.getTriedFragments() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
@@ -277,7 +277,7 @@ public class DownloadJob extends AbstractLevelOperation {
     private void checkTimeout() {
         try {
             // Fails after more than 30000 ms with neither transfer activity nor a completed block.
-            if (this.statusTracker.getIdleTime() > 30000 && this.blockScheduler.getTimeSinceLastBlock() > 30000) {
+            if (this.statusTracker.getIdleTime() > 30000 && this.blockScheduler.getIdleTime() > 30000) {
                 boolean developerMode = AppFlags.developerMode;
                 String diag = buildDiagnostics();
                 // In strict mode, an error is shown only when the servers alone held enough
