@@ -46,6 +46,6 @@ public class ElementKeyView extends ScopedItemContext implements ElementListener
 	}
 
 	@Override
-	public void onElementChanged(ElementKey key, KeyMapping log) {
+	public void onElementChanged(ElementKey key, ChangeEvent log) {
 	}
 }

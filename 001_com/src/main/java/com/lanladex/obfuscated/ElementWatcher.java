@@ -216,7 +216,7 @@ public class ElementWatcher {
 		// Listeners get elementChanged only for events newly put in sharedElements.
 		for (ChangeEvent el : (ArrayList<ChangeEvent>) added) {
 			for (ElementListener listener : (Iterable<ElementListener>) listeners) {
-				listener.elementChanged(el.getKeyFor(user), el);
+				listener.onElementChanged(el.getKeyFor(user), el);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ public class HelpDialog extends MenuAction {
   @Override
   public MenuAction initFacade(MainWindow mainWindow, ActionContext requester) {
     // Registers this action under the help website entry.
-    return super.initWithName(mainWindow, ActionFactory.HELP_WEBSITE,
+    return super.initWithName(mainWindow, ActionFactory2.HELP_WEBSITE,
         requester);
   }
 

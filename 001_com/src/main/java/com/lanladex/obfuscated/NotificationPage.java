@@ -146,7 +146,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 
 	}
 
-	public void onElementUpdated(ElementKey key, ChangeEvent event) {
+	public void onElementChanged(ElementKey key, ChangeEvent event) {
 
 	}
 

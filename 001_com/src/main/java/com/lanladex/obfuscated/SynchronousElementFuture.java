@@ -4,7 +4,7 @@ import com.lanladex.domain.meta.exception.ElementException;
 
 import lombok.SneakyThrows;
 
-public class SynchronousElementFuture extends ElementListener {
+public class SynchronousElementFuture extends AbstractVisitor {
 
 	private Element2 element;
 
