@@ -132,7 +132,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 
 			StatusNode contractInfoNode = AppContext.getIdentity().fetch(
 					new ProductKey(contractId));
-			ContractInfo contractInfo = (ContractInfo) contractInfoNode.get();
+			VersionedFileName contractInfo = (VersionedFileName) contractInfoNode.get();
 
 			// Check UserName
 			String usernameEntered = userNameField.getText();

@@ -16,7 +16,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
   /**
    * Name of the user
    */
-  private ContractInfo name;
+  private VersionedFileName name;
 
   /** The key for this contact, used for comparison */
   private ElementKey key;
@@ -46,7 +46,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
     return nt == null ? null : nt.getIdentifier();
   }
 
-  public ContractInfo getName2() {
+  public VersionedFileName getName2() {
     return name;
   }
 
@@ -125,7 +125,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
         break;
       }
       case 3373707: {
-        name = ContractInfo.fromBuffer(in);
+        name = VersionedFileName.fromBuffer(in);
         break;
       }
       case 780817917: {

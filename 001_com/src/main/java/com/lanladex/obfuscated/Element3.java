@@ -51,7 +51,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public ContractInfo getRoot() {
+    public VersionedFileName getRoot() {
         return getRootNode().getLocation();
     }
 

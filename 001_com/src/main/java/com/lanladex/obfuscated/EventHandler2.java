@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Callback that receives ContractInfo events.
+ * Callback that receives VersionedFileName events.
  */
 public interface EventHandler2 extends RemoteErrorListener {
-    void handle(ContractInfo event);
+    void handle(VersionedFileName event);
 }

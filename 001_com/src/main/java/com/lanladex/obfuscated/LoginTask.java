@@ -24,7 +24,7 @@ class LoginTask implements Runnable {
 			String contractId = panel.buildContractId();
 
 			StatusNode contractInfoNode = AppContext.getIdentity().fetch(new ProductKey(contractId));
-			ContractInfo contractInfo = (ContractInfo) contractInfoNode.get();
+			VersionedFileName contractInfo = (VersionedFileName) contractInfoNode.get();
 
 			// The user name must match the contract's own name exactly, case included.
 			if (!panel.usernameText.getText().equals(contractInfoNode.getOriginalName())) {

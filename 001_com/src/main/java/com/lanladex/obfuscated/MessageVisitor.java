@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * Also a RemoteErrorListener, so implementors receive both visit calls and its callbacks.
  */
 public interface MessageVisitor extends RemoteErrorListener {
-    void visit(int code, long version, long messageId, ContractInfo node, String e, String stackTrace);
+    void visit(int code, long version, long messageId, VersionedFileName node, String e, String stackTrace);
 }
