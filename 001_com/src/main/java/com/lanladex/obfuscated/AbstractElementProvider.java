@@ -16,9 +16,9 @@ public abstract class AbstractElementProvider implements EntryStore {
      */
     public void setEntry(Attachment z_key, KeyKey truekey, ElementObserver z_listener) {
         try {
-            z_listener.onSuccess(getEntryByKey(truekey));
+            z_listener.onElementProcessed(getEntryByKey(truekey));
         } catch (ElementException element_exists) {
-            z_listener.onFailure(element_exists);
+            z_listener.onElementFailed(element_exists);
         }
     }
     public Element2 findEntry(Attachment z_key, KeyKey truekey, boolean z_starter) {

@@ -60,7 +60,7 @@ public class ArrivalGuard implements ElementObserver
         return true;
     }
 
-    public void arrive(Element2 element)
+    public void onElementProcessed(Element2 element)
     {
         if (arrived)
         {
@@ -72,14 +72,14 @@ public class ArrivalGuard implements ElementObserver
             // Kept so a later double arrival can log where the first one came from.
             arrivalTrace = new Exception();
             arrived = true;
-            next.arrive(element);
+            next.onElementProcessed(element);
         }
     }
 
     /**
      * Passes the error on once; a second arrival is only logged.
      */
-    public void fail(ElementException error)
+    public void onElementFailed(ElementException error)
     {
         if (arrived)
         {
@@ -92,13 +92,13 @@ public class ArrivalGuard implements ElementObserver
             // The cause holds the first error, which the part2 log line reads back.
             arrivalTrace = new Exception(error);
             arrived = true;
-            next.fail(error);
+            next.onElementFailed(error);
         }
     }
 
-    public void notifyChanged(Element2 r)
+    public void onElementSkipped(Element2 r)
     {
-        next.notifyChanged(r);
+        next.onElementSkipped(r);
     }
 
     public void reset()

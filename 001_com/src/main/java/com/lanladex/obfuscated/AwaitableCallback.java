@@ -14,16 +14,16 @@ class AwaitableCallback implements ElementObserver {
         done = false;
     }
 
-    public synchronized void onSuccess(Element2 e) {
-        delegate.applyUpdate(e);
+    public synchronized void onElementProcessed(Element2 e) {
+        delegate.onElementProcessed(e);
         done = true;
         notifyAll();
     }
 
-    public void onProgress(Element2 partiallyCompletedElement) {}
+    public void onElementSkipped(Element2 partiallyCompletedElement) {}
 
-    public synchronized void onFailure(ElementException e) {
-        delegate.onError(e);
+    public synchronized void onElementFailed(ElementException e) {
+        delegate.onElementFailed(e);
         done = true;
         notifyAll();
     }

@@ -18,7 +18,7 @@ class DecryptionCallback
 		try {
 			owner.onReceived(ei);
 		} catch (ElementUndecryptableException euex) {
-			owner.onError(euex);
+			owner.onElementFailed(euex);
 		}
 	}
 
@@ -35,10 +35,10 @@ class DecryptionCallback
 				}
 			}
 			if (notifiee != null) {
-				notifiee.onFinished(owner.source);
+				notifiee.onElementProcessed(owner.source);
 			}
 		} catch (ElementUndecryptableException e) {
-			owner.onError(e);
+			owner.onElementFailed(e);
 		}
 	}
 

@@ -17,7 +17,7 @@ class DelegatingCallback implements ElementObserver
         notified = false;
     }
 
-    public void onLoaded(Element2 e)
+    public void onElementSkipped(Element2 e)
     {
         // The flag tells the resolve callback whether this is a first load (true) or an update
         // (false).
@@ -25,7 +25,7 @@ class DelegatingCallback implements ElementObserver
     }
 
 
-    public void onUpdated(Element2 e)
+    public void onElementProcessed(Element2 e)
     {
         dispatch(delegate, e, false);
     }
@@ -38,9 +38,9 @@ class DelegatingCallback implements ElementObserver
     /**
      * Errors skip resolution and go straight to the delegate.
      */
-    public void onError(ElementException element)
+    public void onElementFailed(ElementException element)
     {
-        delegate.onError(element);
+        delegate.onElementFailed(element);
     }
 
     boolean notified;

@@ -18,18 +18,18 @@ class ElementAccessHandler implements ElementObserver {
 	 * While in progress, the callback is wrapped in an observer that also refers back to this
 	 * handler.
 	 */
-	public void onProgress(Element2 element5) {
+	public void onElementSkipped(Element2 element5) {
 		((FolderNode) element5).attachTo(sharedKey, new CallbackObserver(this, callback));
 	}
 
-	public void onSuccess(Element2 element5) {		
+	public void onElementProcessed(Element2 element5) {		
 		((FolderNode) element5).attachTo(sharedKey, callback);
 	}
 
 	/**
 	 * Failure reports the parent folder with false.
 	 */
-	public void onFailure(ElementException e) {
+	public void onElementFailed(ElementException e) {
 		callback.onFolderChanged(parent, false);
 	}
 

@@ -44,7 +44,7 @@ public class ElementCache2 implements EntryStore {
         Element2 local = (Element2) elements.get(key);
         ElementRequest request = loader.request(key, local);
         if (request == null) {
-            callback.arrive(local);
+            callback.onElementProcessed(local);
         } else {
             request.fetch(callback);
         }

@@ -21,16 +21,16 @@ class ElementCallbackHandler2 implements ElementObserver {
 	 * Errors go to the handler directly; results go through a forwarding callback sent to the
 	 * element.
 	 */
-	public void setElement(final Element2 element) {
+	public void onElementProcessed(final Element2 element) {
 		((BaseElement)element).sendEvent(new ForwardingCallback2(this, handler));
 	}
 
-	public void onError(final ElementException error) {
+	public void onElementFailed(final ElementException error) {
 		handler.handleError(error);
 	}
 
 	/**
 	 * Nothing is done on completion.
 	 */
-	public void onDone(Element2 element) {}
+	public void onElementSkipped(Element2 element) {}
 }

@@ -11,11 +11,11 @@ class ElementEventHandler implements ElementObserver {
       this.view = view;
    }
 
-   public void onProgress(Element2 element) {
+   public void onElementSkipped(Element2 element) {
       this.view.onItemChanged(elementHolder.item, true);
    }
 
-   public void onSuccess(Element2 element) {
+   public void onElementProcessed(Element2 element) {
       elementHolder.item.confirmed = true;
       this.view.onItemToggled(elementHolder.item, true);
    }
@@ -24,9 +24,9 @@ class ElementEventHandler implements ElementObserver {
     * A failure on a public item is treated as a success, which marks it confirmed with a null
     * element; a private item is removed from the view.
     */
-   public void onFailure(ElementException e) {
+   public void onElementFailed(ElementException e) {
       if (elementHolder.item.isPublic())
-         onSuccess(null);
+         onElementProcessed(null);
       else
          view.onItemRemoved(elementHolder.item);
    }

@@ -20,22 +20,22 @@ class ElementHandlerWrapper implements ElementObserver {
    * Resolves the wrapped element from the received one and forwards it, turning an undecryptable
    * result into an error.
    */
-  public void handleSuccess(Element2 element) {
+  public void onElementProcessed(Element2 element) {
     try {
       this.element.resolveFrom(element);
-      delegate.handleSuccess(this.element);
+      delegate.onElementProcessed(this.element);
     } catch (ElementUndecryptableException e) {
-      delegate.handleError(e);
+      delegate.onElementFailed(e);
     }
   }
 
   /**
    * A silent update that cannot be decrypted is dropped without notifying the delegate.
    */
-  public void handleSilently(Element2 element) {
+  public void onElementSkipped(Element2 element) {
     try {
       this.element.resolveFrom(element);
-      delegate.handleSilently(this.element);
+      delegate.onElementSkipped(this.element);
     } catch (ElementUndecryptableException e) {
       // ignored
     }
@@ -44,8 +44,8 @@ class ElementHandlerWrapper implements ElementObserver {
   /**
    * Errors are wrapped with the element so that the delegate knows which element failed.
    */
-  public void handleError(ElementException e) {
-    delegate.handleError(new ElementUndecryptableException(element, e));
+  public void onElementFailed(ElementException e) {
+    delegate.onElementFailed(new ElementUndecryptableException(element, e));
   }
 
 

@@ -43,18 +43,18 @@ public abstract class ElementHolder implements ElementObserver {
 		lastCheckTime = -4000L;
 	}
 
-	public void onError(ElementException e) {
+	public void onElementFailed(ElementException e) {
 		// Errors are only recorded while no element is present; a held element is kept.
 		if (elem == null) {
 			applyEvent(null, e.getEventType(), e);
 		}
 	}
 
-	public void handleUpdate(Element2 e) {
-		applyUpdate(e);
+	public void onElementSkipped(Element2 e) {
+		onElementProcessed(e);
 	}
 
-	public void applyUpdate(Element2 e) {
+	public void onElementProcessed(Element2 e) {
 		// Only strictly newer versions replace the held element; equal or older updates are
 		// ignored.
 		if (elem == null || e.getVersionNumber() > elem.getVersionNumber()) {

@@ -101,7 +101,7 @@ public class ElementIterator implements ElementObserver {
 	 *
 	 */
 	@Override
-	public synchronized void onElementLoaded(Element2 re) {
+	public synchronized void onElementProcessed(Element2 re) {
 		// Follow-up keys are registered inside the same lock before notifying, so a waiter never
 		// sees pending reach zero while more work is queued.
 		--this.pending;
@@ -137,7 +137,7 @@ public class ElementIterator implements ElementObserver {
 	}
 
 	@Override
-	public void onElement(Element2 re) {
+	public void onElementSkipped(Element2 re) {
 
 	}
 }

@@ -133,7 +133,7 @@ public class ElementList2
     }
     catch (ElementException localElementException)
     {
-      paramBaseChunkEnumerator.onError(localElementException);
+      paramBaseChunkEnumerator.onElementFailed(localElementException);
     }
   }
 

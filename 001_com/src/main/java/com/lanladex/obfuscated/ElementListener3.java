@@ -12,14 +12,14 @@ class ElementListener3 implements ElementObserver {
         this.session = item;
     }
 
-    public void onElementAdded(Element2 source) {
+    public void onElementSkipped(Element2 source) {
     }
 
     /**
      * Acts only for live, non-folder elements while the download has not ended. The source must be
      * a BaseElement or the cast throws. BaseElement sources are watched before the refresh by key.
      */
-    public void onElementUpdated(Element2 source) {
+    public void onElementProcessed(Element2 source) {
         BaseElement e = (BaseElement) source;
         if (!e.isDeleted() && !this.session.getStatus().hasEnded() && !(e instanceof FolderElement)) {
             if (source instanceof BaseElement) {
@@ -29,6 +29,6 @@ class ElementListener3 implements ElementObserver {
         }
     }
 
-    public void onFailure(ElementException e) {
+    public void onElementFailed(ElementException e) {
     }
 }

@@ -12,14 +12,14 @@ class ElementOperationCallback implements ElementObserver {
         this.listener = listener;
     }
 
-    public void onProgress(Element2 params) {
+    public void onElementSkipped(Element2 params) {
     }
 
     /**
      * Failures multiply the product by 11 and successes by 7, so the product's factors count each
      * outcome.
      */
-    public void onFailure(ElementException params) {
+    public void onElementFailed(ElementException params) {
         owner.session.statistics.outcomeProduct *= 11;
         if(params.isRecoverable()) {
             // Recoverable errors are retried after 5000 ms; others are handed to the sync service
@@ -30,7 +30,7 @@ class ElementOperationCallback implements ElementObserver {
         }
     }
 
-    public void onSuccess(Element2 element) {
+    public void onElementProcessed(Element2 element) {
         owner.session.statistics.outcomeProduct *= 7;
         AppContext.getSession().getSyncService().enqueue(new TreeRefreshTask(this, element, listener));
     }

@@ -141,7 +141,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 		 * already decrypting: hand the element over directly if possible.
 		 */
 		if (callback.tryFill(elem)) {
-			callback.arrive(elem);
+			callback.onElementProcessed(elem);
 		} else if (callback.isAccepting()) {
 			addCallback(callback);
 		} else {
@@ -394,14 +394,14 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 			assert error != null : elem;
 
 			for (ArrivalGuard callback : callbacks) {
-				callback.fail(error);
+				callback.onElementFailed(error);
 			}
 
 			return new ElementEvent(fullKey, error, error.getEventType());
 		}
 
 		for (ArrivalGuard callback : callbacks) {
-			callback.arrive(elem);
+			callback.onElementProcessed(elem);
 		}
 
 		return elem.createEvent();
@@ -415,7 +415,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onSaved(Element2 ref) {
+	public void onElementSkipped(Element2 ref) {
 		assert ref == elem : ref.getKey() + ", " + elem.getKey() + ", "
 				+ fullKey;
 	}
@@ -424,7 +424,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public synchronized void onElementReady(Element2 ref) {
+	public synchronized void onElementProcessed(Element2 ref) {
 		assert ref == elem : ref.getKey() + ", " + elem.getKey() + ", "
 				+ fullKey;
 
@@ -435,7 +435,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * {@inheritDoc}
 	 */
 	@Override
-	public synchronized void onElementError(ElementException except) {
+	public synchronized void onElementFailed(ElementException except) {
 		// Errors arriving after completion are ignored, so a request completes once.
 		if (state == ERequestState.DECRYPTING) {
 			error = except;

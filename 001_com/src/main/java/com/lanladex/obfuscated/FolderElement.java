@@ -647,9 +647,9 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	public void accept(ElementObserver h) {
 		try {
 			this.unlockFrom(this.getEntryHolder());
-			h.onLoaded(this);
+			h.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
-			h.onFailed(e);
+			h.onElementFailed(e);
 		}
 
 	}

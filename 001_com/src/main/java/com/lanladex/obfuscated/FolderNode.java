@@ -362,9 +362,9 @@ public class FolderNode extends BaseElement {
         if (isPublicRoot()) {
             try {
                 unlockPublic();
-                h.onElementReady(this);
+                h.onElementProcessed(this);
             } catch (ElementException e) {
-                h.onError(e);
+                h.onElementFailed(e);
             }
         } else {
             // Non-public folders are notified once the entry store has resolved their entry.

@@ -20,20 +20,20 @@ class ForwardingListener3 implements ElementObserver {
         this.silent = silent;
     }
 
-    public void forward(Element2 element) {
-        sink.forward(element);
+    public void onElementProcessed(Element2 element) {
+        sink.onElementProcessed(element);
     }
 
-    public void fail(ElementException cause) {
-        sink.fail(cause);
+    public void onElementFailed(ElementException cause) {
+        sink.onElementFailed(cause);
     }
     
     /**
      * Drops the element when silent; otherwise the same as forward.
      */
-    public void forwardUnlessSilent(Element2 element) {
+    public void onElementSkipped(Element2 element) {
         if (!silent) {
-            forward(element);
+            onElementProcessed(element);
         }
     }
     

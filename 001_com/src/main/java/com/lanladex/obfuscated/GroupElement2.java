@@ -420,12 +420,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void fetchWith(ElementObserver observer) {
 		try {
 			unlock();
-			observer.onAccepted(this);
+			observer.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			try {
 				fetchMember(getEntryStore(), getFolderElement(), observer);
 			} catch (NotLoggedInException e1) {
-				observer.onFailure(e);
+				observer.onElementFailed(e);
 			}
 		}
 	}
@@ -453,7 +453,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		if (isInGroup()) {
 			ElementReference member = grp.getAccessEntry(getKey());
 			if (member == null) {
-				h3.onFailure(new ElementUndecryptableException(
+				h3.onElementFailed(new ElementUndecryptableException(
 						LocalizedMessages.getString("Error.GroupElement.NoMember"),
 						this));
 			} else {
@@ -471,7 +471,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		GroupMemberKey keyEntry = groupE
 				.findPendingEntry(getKey());
 		if (keyEntry == null) {
-			h3.onFailure(new ElementUndecryptableException(
+			h3.onElementFailed(new ElementUndecryptableException(
 					LocalizedMessages.getString("Error.GroupElement.NoMember"), this));
 		} else {
 			getEntryStore().setEntry(

@@ -118,7 +118,7 @@ public class KeyChainElement extends Element2 {
   public void accept(ElementObserver p_callback) {
     // The element is cleared before the callback sees it.
     clear(null);
-    p_callback.onElement(this);
+    p_callback.onElementProcessed(this);
   }
 
   /**

@@ -32,7 +32,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
      * Does nothing once the group element is present. Key version and element errors drop the load
      * quietly, which leaves ownerKey and keyRef unset.
      */
-    public void onLoaded(Element2 req) {
+    public void onElementSkipped(Element2 req) {
         KeyedElement clean = (KeyedElement) req;
 
         if (!elementRef.hasElement()) {
@@ -48,11 +48,11 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
         }
     }
 
-    public void onUpdated(Element2 req) {
-        onLoaded(req);
+    public void onElementProcessed(Element2 req) {
+        onElementSkipped(req);
     }
 
-    public void onError(ElementException req) {
+    public void onElementFailed(ElementException req) {
     }
 
     /**

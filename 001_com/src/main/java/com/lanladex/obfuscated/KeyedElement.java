@@ -67,7 +67,7 @@ public class KeyedElement extends Element2 {
     public void accept(ElementObserver vis) {
         // The element is cleared before the observer sees it.
         clear((EntryStore) null);
-        vis.onElement(this);
+        vis.onElementProcessed(this);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class KeyedElement2 extends Element2 {
     @Override
     public void unlockAsync(ElementObserver listener) {
         if (isReadable()) {
-            listener.onSuccess(this);
+            listener.onElementProcessed(this);
             return;
         }
 
@@ -147,7 +147,7 @@ public class KeyedElement2 extends Element2 {
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
                         .getCurrentRing().getSecretKey());
-                listener.onSuccess(this);
+                listener.onElementProcessed(this);
             } else {
 
                 ElementSelection selection = getShareGroup()
@@ -164,7 +164,7 @@ public class KeyedElement2 extends Element2 {
                         new ElementHandlerWrapper(this, listener));
             }
         } catch (ElementException e) {
-            listener.onError(e);
+            listener.onElementFailed(e);
         }
     }
 

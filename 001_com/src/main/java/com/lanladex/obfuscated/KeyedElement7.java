@@ -344,23 +344,23 @@ public class KeyedElement7 extends FolderNode
         try
         {
             loadFromCache();
-            listener.onReady(this);
+            listener.onElementProcessed(this);
         }
         catch(ElementUndecryptableException eue)
         {
             try
             {
                 syncWith(fetchLatest());
-                listener.onReady(this);
+                listener.onElementProcessed(this);
             }
             catch(ElementUndecryptableException e)
             {
                 // The original cache failure is reported, not the later one from syncing.
-                listener.onError(eue);
+                listener.onElementFailed(eue);
             }
             catch(NotLoggedInException e)
             {
-                listener.onError(eue);
+                listener.onElementFailed(eue);
             }
         }
     }

@@ -68,7 +68,7 @@ final class OnceNotifier implements ElementObserver
 		// The next listener is called outside the lock to avoid holding it during the callback.
 		if (notify != null)
 		{
-			notify.onElementReady(source);
+			notify.onElementProcessed(source);
 		}
 	}
 
@@ -76,7 +76,7 @@ final class OnceNotifier implements ElementObserver
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onSaved(Element2 newElement)
+	public void onElementSkipped(Element2 newElement)
 	{
 		((FolderNode) newElement).decryptWithKey(
 				source.getAccessKey(), new UpdateCallback(this));
@@ -86,7 +86,7 @@ final class OnceNotifier implements ElementObserver
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onElementReady(Element2 newElement)
+	public void onElementProcessed(Element2 newElement)
 	{
 		((FolderNode) newElement).decryptWithKey(
 				source.getAccessKey(), new DecryptionCallback(this));
@@ -96,7 +96,7 @@ final class OnceNotifier implements ElementObserver
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onElementError(ElementException cause)
+	public void onElementFailed(ElementException cause)
 	{
 		ElementObserver notify = null;
 
@@ -112,7 +112,7 @@ final class OnceNotifier implements ElementObserver
 		if (notify != null)
 		{
 			// Errors are forwarded wrapped so the next listener learns which folder failed.
-			notify.onElementError(
+			notify.onElementFailed(
 					new ElementUndecryptableException(cause, source));
 		}
 	}

@@ -17,21 +17,21 @@ public class SynchronousElementFuture extends AbstractVisitor {
 	}
 
 	@Override
-	public void onDelivered(final Element2 arg0) {
+	public void onElementSkipped(final Element2 arg0) {
 		// When deliveries are ignored, only setElement or setError completes the future.
 		if (!ignoreDeliveries) {
-			setElement(arg0);
+			onElementProcessed(arg0);
 		}
 	}
 
 	@Override
-	public synchronized void setElement(final Element2 arg0) {
+	public synchronized void onElementProcessed(final Element2 arg0) {
 		element = arg0;
 		notifyAll();
 	}
 
 	@Override
-	public synchronized void setError(final ElementException arg0) {
+	public synchronized void onElementFailed(final ElementException arg0) {
 		error = arg0;
 		notifyAll();
 	}

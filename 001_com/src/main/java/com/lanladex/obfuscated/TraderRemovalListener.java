@@ -8,7 +8,7 @@ import com.lanladex.domain.meta.exception.ElementException;
  * ignored.
  */
 class TraderRemovalListener implements ElementObserver{
-    public void onError(ElementException ex) {
+    public void onElementFailed(ElementException ex) {
         if (ex.doesNotExist()) {
             // remove trader from list
             QuotaProperties.log.info("Removing user " + key
@@ -18,10 +18,10 @@ class TraderRemovalListener implements ElementObserver{
         }
     }
 
-    public void onLoaded(ElementSnapshot snapshot) {
+    public void onElementSkipped(Element2 snapshot) {
     }
 
-    public void onUpdated(ElementSnapshot snapshot) {
+    public void onElementProcessed(Element2 snapshot) {
     }
     TraderRemovalListener(QuotaProperties owner, ElementKey key) {
         this.owner = owner;

@@ -69,11 +69,11 @@ public class TransactionalElementCache implements EntryStore {
                 backingCache.dispatch(elementKey, callback);
             }
             else {
-                callback.arrive(existingNode);
+                callback.onElementProcessed(existingNode);
             }
         }
         catch (ElementException ee) {
-            callback.fail(ee);
+            callback.onElementFailed(ee);
         }
     }
     
@@ -85,11 +85,11 @@ public class TransactionalElementCache implements EntryStore {
                 backingCache.setEntry(context, elementKey, observer);
             }
             else {
-                observer.onFound(existingNode);
+                observer.onElementProcessed(existingNode);
             }
         }
         catch (ElementException ee) {
-            observer.onFailure(ee);
+            observer.onElementFailed(ee);
         }
     }
     

@@ -22,23 +22,23 @@ class UndecryptableElementHandler implements ElementObserver {
 		this.delegate = delegate;
 	}
 	
-	public void onAccepted(Element2 e) {
+	public void onElementProcessed(Element2 e) {
 		try {
 			decryptElement(store, context, e);
-			delegate.onAccepted(element);
+			delegate.onElementProcessed(element);
 		} catch (ElementUndecryptableException eux) {
 			// Decryption failures are reported as errors against the group.
-			delegate.onElementError(new ElementUndecryptableException(element, eux));
+			delegate.onElementFailed(new ElementUndecryptableException(element, eux));
 		}
 	}
 
 	/**
 	 * Rejections that cannot be decrypted are silently dropped.
 	 */
-	public void onRejected(Element2 e) {
+	public void onElementSkipped(Element2 e) {
 		try {
 			decryptElement(store, context, e);
-			delegate.onRejected(element);
+			delegate.onElementSkipped(element);
 		} catch (ElementUndecryptableException eux) {
 		}
 	}
@@ -52,11 +52,11 @@ class UndecryptableElementHandler implements ElementObserver {
 		element.unlockWith(v);
 	}
 
-	public void onElementError(ElementException e) {
+	public void onElementFailed(ElementException e) {
 		// A missing element also queues an access check for its key before the error is forwarded.
 		if (e.doesNotExist()) {
 			store.queueAccessCheck(e.getKey());
 		}
-		delegate.onElementError(new ElementUndecryptableException(element, e));
+		delegate.onElementFailed(new ElementUndecryptableException(element, e));
 	}
 }

@@ -18,27 +18,27 @@ class UndecryptableElementHandler2 implements ElementObserver {
 		key = groupKey;
 	}
 
-	public void onAccepted(Element2 givenElement) {
+	public void onElementProcessed(Element2 givenElement) {
 		try {
 			prepareElement(listener, key, givenElement);
 			// On an undecryptable element the acceptance is dropped and the listener gets no
 			// callback.
-			listener.onAccepted(group);
+			listener.onElementProcessed(group);
 		}
 		catch (final ElementUndecryptableException e) {
 			// unable to use key for prepareElement
 		}
 	}
 
-	public void onRejected(Element2 givenElement) {
+	public void onElementSkipped(Element2 givenElement) {
 		try {
 			prepareElement(listener, key, givenElement);
-			listener.onRejected(group);
+			listener.onElementSkipped(group);
 
 		}
 		catch (final ElementUndecryptableException e) {
 			// Unlike onAccepted, a failure here is reported through onError.
-			onError(e);
+			onElementFailed(e);
 		}
 	}
 
@@ -49,7 +49,7 @@ class UndecryptableElementHandler2 implements ElementObserver {
 		targetGroup.pushCurrentKey(group);
 	}
 
-	public void onError(ElementException error) {
-		listener.onError(new ElementUndecryptableException(group, error));
+	public void onElementFailed(ElementException error) {
+		listener.onElementFailed(new ElementUndecryptableException(group, error));
 	}
 }

@@ -631,9 +631,9 @@ public class UserElement extends FolderNode implements ElementStore {
     public void accept(ElementObserver observer) {
         try {
             fetchKeyInfo();
-            observer.onElement(this);
+            observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
-            observer.onError(yourFace);
+            observer.onElementFailed(yourFace);
         }
     }
     
