@@ -134,7 +134,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean isLockSizeUnlimited()
     {
-        return ByteFlags.isSet(flags, (byte) -128);
+        return Utils.hasFlags(flags, (byte) -128);
     }
 
     public long getDeletionTime()
@@ -222,7 +222,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean isContentLost()
     {
-        return ByteFlags.isSet(stateFlags, (byte) 1);
+        return Utils.hasFlags(stateFlags, (byte) 1);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         {
             stateFlags |= 1;
         }
-        else if (ByteFlags.isSet(stateFlags, (byte) 1))
+        else if (Utils.hasFlags(stateFlags, (byte) 1))
         {
             stateFlags ^= 1;
         }
@@ -525,19 +525,19 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
         if (getKeySet().containsType((byte) 41))
         {
-            return ByteFlags.isSet(flags, (byte) 4);
+            return Utils.hasFlags(flags, (byte) 4);
         }
         return true;
     }
 
     public void setContentsCheckNeeded(boolean needed)
     {
-        stateFlags = ByteFlags.with(stateFlags, (byte) 2, needed);
+        stateFlags = Utils.withFlag(stateFlags, (byte) 2, needed);
     }
 
     public boolean isContentsCheckNeeded()
     {
-        return ByteFlags.isSet(stateFlags, (byte) 2);
+        return Utils.hasFlags(stateFlags, (byte) 2);
     }
 
     /**
@@ -635,7 +635,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean isBlocked()
     {
-        return ByteFlags.isSet(stateFlags, (byte) 32);
+        return Utils.hasFlags(stateFlags, (byte) 32);
     }
 
     @Override
@@ -681,12 +681,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void setFlag(byte flag, boolean set)
     {
-        flags = ByteFlags.with(flags, flag, set);
+        flags = Utils.withFlag(flags, flag, set);
     }
 
     protected void setStateFlag(byte flag, boolean set)
     {
-        stateFlags = ByteFlags.with(stateFlags, flag, set);
+        stateFlags = Utils.withFlag(stateFlags, flag, set);
     }
 
     @Override
@@ -711,22 +711,22 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
     }
 
-    public final ElementPath getPath()
+    public final NamePath getPath()
     {
         return getPathIn(getOwner());
     }
 
-    public ElementPath getPathIn(ElementStore store)
+    public NamePath getPathIn(ElementStore store)
     {
-        return new ElementPath(getInfoIn(store).getPathIn(store), getName3());
+        return new NamePath(getInfoIn(store).getPathIn(store), getName3());
     }
 
-    public ElementPath resolvePath(boolean local)
+    public NamePath resolvePath(boolean local)
     {
-        return new ElementPath(resolveInfo(local).resolvePath(local), getName3());
+        return new NamePath(resolveInfo(local).resolvePath(local), getName3());
     }
 
-    public ElementPath getCachedPath()
+    public NamePath getCachedPath()
     {
         return resolvePath(false);
     }
