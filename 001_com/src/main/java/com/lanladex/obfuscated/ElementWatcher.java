@@ -100,11 +100,11 @@ public class ElementWatcher {
 
 				// A repeat of an already recorded event is ignored, so resending the same batch
 				// does not resubmit declines or invitations.
-				if ((existing = (ChangeEvent) knownElements.get(key)) != null && existing.isDuplicateOf(event)) {
+				if ((existing = (ChangeEvent) knownElements.get(key)) != null && existing.sameStateAs(event)) {
 					continue;
 				}	
 				
-				ElementKey me = event.getKeyFor(user);
+				ElementKey me = event.resolveKey(user);
 				if (me == null) {
 					log.error("Null me: " + me + ", " + user + ", " + event, new Exception());
 					continue;
@@ -123,8 +123,8 @@ public class ElementWatcher {
 
 				if (event.isRequest(me)) {
 
-					ElementKey target = event.getTargetKey(me);
-					ElementKey source = event.getSourceKey(me);
+					ElementKey target = event.getOtherKey(me);
+					ElementKey source = event.getSideKey(me);
 
 					// Requests aimed at a group are declined outright and wiped from both indexes.
 					if (target.isGroupType()) {
@@ -142,7 +142,7 @@ public class ElementWatcher {
 						// listener then handles the request asynchronously.
 						if (group != null && group.getWriteScope() == EWriteAccessScope.GROUP_ADMIN) {
 							assert (source != null);
-							AppContext.getSession().getElementHolder().fetch(null, new KeyKey(me, event.getSourceKey(me)), new ElementFetchListener(this, me, target));
+							AppContext.getSession().getElementHolder().fetch(null, new KeyKey(me, event.getSideKey(me)), new ElementFetchListener(this, me, target));
 						}
 						
 					} else {
@@ -158,20 +158,20 @@ public class ElementWatcher {
 
 				} else if (event.isAcceptance(me)) {
 
-					ElementKey target = event.getTargetKey(me);
+					ElementKey target = event.getOtherKey(me);
 
 					if (target.isGroupType()) {
 
-						new InvitationAction(target, event.getSourceKey(target), null).submit();
+						new InvitationAction(target, event.getSideKey(target), null).submit();
 
 					} else if (me.isGroupType()) {
 
-						requestRemoval(me, event.getSourceKey(me));
+						requestRemoval(me, event.getSideKey(me));
 
 					} else {
 
 						try {
-							new KeyedItemRecord(AppContext.getSession().getElementStore(), new KeyKey(target, event.getSourceKey(target))).submit();
+							new KeyedItemRecord(AppContext.getSession().getElementStore(), new KeyKey(target, event.getSideKey(target))).submit();
 						} catch (ElementException e) {}
 					}
 
@@ -216,7 +216,7 @@ public class ElementWatcher {
 		// Listeners get elementChanged only for events newly put in sharedElements.
 		for (ChangeEvent el : (ArrayList<ChangeEvent>) added) {
 			for (ElementListener listener : (Iterable<ElementListener>) listeners) {
-				listener.onElementChanged(el.getKeyFor(user), el);
+				listener.onElementChanged(el.resolveKey(user), el);
 			}
 		}
 	}
