@@ -393,7 +393,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         }
 
         if (clean != null) {
-            clean.onCompleted(this);
+            clean.onSuccess(this);
         }
 
         synchronized (this) {
@@ -669,7 +669,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         }
 
         if (clean != null) {
-            clean.onFailed(this, failClean);
+            clean.onFailure(this, failClean);
         }
     }
 

@@ -18,10 +18,10 @@ class BackupTaskListener2 implements TransactionListener {
         this.file = file2;
     }
 
-    public void onStart(AbstractTransaction transaction) {
+    public void onSuccess(AbstractTransaction transaction) {
     }
 
-    public void onError(AbstractTransaction transaction, TransactionExecutionException ex) {
+    public void onFailure(AbstractTransaction transaction, TransactionExecutionException ex) {
         try {
             // A silent abort gets a localized message with the file name instead of the exception
             // text.

@@ -26,7 +26,7 @@ class ElementCallbackHandler2 implements ElementObserver {
 	}
 
 	public void onElementFailed(final ElementException error) {
-		handler.handleError(error);
+		handler.onError(error);
 	}
 
 	/**

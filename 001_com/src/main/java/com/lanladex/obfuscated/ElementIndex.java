@@ -25,7 +25,7 @@ public class ElementIndex {
     // Only type-11 keys are removed from the flat maps, chosen by whether the event has an entry
     // key; the per-group map is always cleaned.
     if (key.getElementType() == 11) {
-      if (event.getEntryKey() == null) {
+      if (event.findKeyOfType() == null) {
         singleElements.remove(id);
       } else {
         groupElements.remove(id);
@@ -59,7 +59,7 @@ public class ElementIndex {
       }
       return false;
     } else {
-      if (!event.getElementFor(groupKey).isGroupType()) {
+      if (!event.getOtherKey(groupKey).isGroupType()) {
         if (singleElements.put(id, event) == null) {
           return true;
         }

@@ -492,7 +492,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	@Override
 	public void addPathTo(PathVisitor binary) {
-		binary.visit(this.getPathFor((EntryStore) null));
+		binary.onSuccess(this.getPathFor((EntryStore) null));
 	}
 
 	@Override
