@@ -53,7 +53,7 @@ public class AddLinksTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(Transaction2 state) throws TransactionExecutionException {
+    protected void runSteps(ElementBranch state) throws TransactionExecutionException {
         FolderNode parent = (FolderNode)state.getArguments()[0];
         // The page cache is created lazily because addToCache below needs it.
         if (parent.getPageCache() == null)

@@ -41,7 +41,7 @@ public class AdminWarning extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(Transaction2 txn) throws TransactionSilentAbortException {
+    protected void runSteps(ElementBranch txn) throws TransactionSilentAbortException {
         GroupElement2 group = (GroupElement2) txn.getArguments()[0];
 
         // A deleted key tree aborts silently, before any certificate is changed.

@@ -47,7 +47,7 @@ public class CommentElementOperation extends AbstractTransaction {
 		return new EWriteAccessType[0];
 	}
 
-	protected void runSteps(Transaction2 transaction2) {
+	protected void runSteps(ElementBranch transaction2) {
 		BaseElement element = (BaseElement) transaction2.getArguments()[0];
 		element.removeChildKey(elementKey5);
 		// sharedKey stays null unless the element is deletable now; writeBody then leaves that

@@ -22,7 +22,7 @@ public class DescribedItemMessage extends AbstractTransaction {
 	 * element is deletable now.
 	 */
 	@Override
-	protected void runSteps(Transaction2 t) {
+	protected void runSteps(ElementBranch t) {
 		BaseElement element = (BaseElement) t.getArguments()[0];
 		element.setDescriptionOnMonitorThread(this.description);
 		if (element.isDeletableNow(element.isPublic()))

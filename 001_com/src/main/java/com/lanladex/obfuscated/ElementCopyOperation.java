@@ -78,7 +78,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(Transaction2 s) throws NullKeyElementException, TransactionExecutionException {
+    protected void runSteps(ElementBranch s) throws NullKeyElementException, TransactionExecutionException {
         // Argument 0 is the target passed to the superclass constructor.
         FolderNode target = (FolderNode) s.getArguments()[0];
         assert !target.isDeleted();
@@ -174,7 +174,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         destNode.mergeFrom(srcNode);
     }
 
-    private void copyFileContent(Transaction2 s, FileElement dest, FileElement source) throws NullKeyElementException {
+    private void copyFileContent(ElementBranch s, FileElement dest, FileElement source) throws NullKeyElementException {
         AccessEntry contentInfo = getFileContentInfo(source);
         if (contentInfo != null) {
             // Replacing a file's content is done only when the source content is readable;
@@ -186,7 +186,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private BaseElement copyElement(Transaction2 s, FolderNode dest, FileName name, BaseElement source)
+    private BaseElement copyElement(ElementBranch s, FolderNode dest, FileName name, BaseElement source)
             throws NullKeyElementException, TransactionExecutionException {
         if (source instanceof FileElement) {
             return copyFile(s, (FolderNode) dest, name, (FileElement) source);
@@ -198,7 +198,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         }
     }
 
-    private FolderNode copyFolder(Transaction2 s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
+    private FolderNode copyFolder(ElementBranch s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
         FolderNode newNode = dest.createCopy(s, source, options);
@@ -210,7 +210,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         return newNode;
     }
 
-    private FileElement copyFile(Transaction2 s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
+    private FileElement copyFile(ElementBranch s, FolderNode dest, FileName name, FileElement source) throws NullKeyElementException {
 
         AccessEntry contentInfo = getFileContentInfo(source);
 
@@ -238,7 +238,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         return fileNode;
     }
 
-    private void copyFileData(Transaction2 s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
+    private void copyFileData(ElementBranch s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
             FileElement fileNode) throws NullKeyElementException {
         fileNode.copyStateFrom(source);
         // The copied state is marked uncommitted, and its content update is queued in
@@ -298,7 +298,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     /**
     * Each element can contain other elements. These should be copied
     */
-    private void copyExtraElements(BaseElement source, Transaction2 s, TransactionalElementCache srcKeys, BaseElement newNode)
+    private void copyExtraElements(BaseElement source, ElementBranch s, TransactionalElementCache srcKeys, BaseElement newNode)
             throws NullKeyElementException {
         // These are the key types of sub-elements copied as ImageSource elements; a sub-element
         // that was deleted or never existed is passed over.

@@ -12,7 +12,7 @@ public class ElementDecryptTransaction extends AbstractTransaction {
 	}
 
     @Override
-    protected void runSteps(Transaction2 plan) throws ElementUndecryptableException, NullKeyElementException {
+    protected void runSteps(ElementBranch plan) throws ElementUndecryptableException, NullKeyElementException {
         // The first argument is the node passed to the constructor.
         GroupElement2 element = (GroupElement2) plan.getArguments()[0];
         CipherKey adminReadKey = element.getAdminReadKey();

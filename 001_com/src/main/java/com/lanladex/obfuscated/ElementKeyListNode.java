@@ -36,7 +36,7 @@ public class ElementKeyListNode extends AbstractTransaction {
 	}
 
 	@Override
-	protected void runSteps(Transaction2 execCtx)
+	protected void runSteps(ElementBranch execCtx)
 			throws TransactionSilentAbortException {
 		GroupElement2 group = (GroupElement2) execCtx.getArguments()[0];
 		// Flag 64 on the group records that its keys were already looked up; the abort is silent.

@@ -72,7 +72,7 @@ public class EntryListNode extends AbstractTransaction {
 	}
 
 	@Override
-	protected void runSteps(Transaction2 context) {
+	protected void runSteps(ElementBranch context) {
 		Element2[] elements = context.getArguments();
 		for (Element2 entry : elements) {
 			BaseElement element = (BaseElement) entry;
