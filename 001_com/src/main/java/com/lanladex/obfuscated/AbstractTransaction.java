@@ -281,7 +281,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
                 runSteps(output);
 
                 if (getTrigger() != null) {
-                    getTrigger().record(new Transaction2(output, AppContext.getSession().getTransactionalCache()));
+                    getTrigger().visit(new Transaction2(output, AppContext.getSession().getTransactionalCache()));
                 }
 
                 output.commit();

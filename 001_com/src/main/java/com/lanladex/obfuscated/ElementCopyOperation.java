@@ -320,7 +320,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     }
 
     @Override
-    protected synchronized void complete(Transaction2 d, Item ai) {
+    protected synchronized void complete(Transaction2 d, ItemArrayMessage ai) {
         super.complete(d, ai);
         // Queued content updates are scheduled only once the transaction has completed.
         flushPending();
