@@ -206,10 +206,6 @@ public abstract class AbstractSyncTask {
 		this.statusStored = stored;
 	}
 
-	public boolean isStatusStored() {
-		return statusStored;
-	}
-
 	public void addListener(TaskProgressListener listener) {
 		if (listener != null) {
 			listeners.add(listener);
@@ -280,9 +276,9 @@ public abstract class AbstractSyncTask {
 		return new File(baseFolder, relativePath);
 	}
 
-	/** True when the local file is a file of the same length as the online content. */
+	/** True when the local file has the online content's length and time, as FileContent.saveAs checks it. */
 	protected boolean isFileUpToDate(File file, FileContent content) {
-		return file.isFile() && file.length() == content.length();
+		return file.isFile() && FileUtil.isUpToDate(file, content.length(), content.getBlockSize());
 	}
 
 	/** Ends the task when the local folder is missing. */
@@ -355,10 +351,6 @@ public abstract class AbstractSyncTask {
 	/** Records that the task changed something, locally or online. */
 	protected void markActivity() {
 		lastActivity = Clock.now();
-	}
-
-	public long getLastActivity() {
-		return lastActivity;
 	}
 
 	// ---- progress

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * "Reset columns" in the header menu: puts back the default columns in their default order, which
- * syncColumns also saves, and has every row filled again.
+ * syncColumns also saves, maps the sort indicator onto them and has every row filled again.
  */
 class ColumnRefreshListener implements Listener {
 	final ColumnHeaderMenuListener owner;
@@ -19,6 +19,7 @@ class ColumnRefreshListener implements Listener {
 	public void handleEvent(Event event) {
 		owner.owner.columnOrder = new ArrayList(owner.owner.defaultColumns);
 		owner.owner.syncColumns();
+		owner.owner.updateSortIndicator();
 		owner.owner.table.clearAll();
 	}
 }
