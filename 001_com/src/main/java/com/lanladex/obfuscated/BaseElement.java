@@ -105,7 +105,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * A key of element type 11 goes into the caller's set and the method returns null. Any other
      * key is returned in a new one-element list and the set is left as it is.
      */
-    public Collection getReferencedKeys(HashSet set)
+    public Collection collectKeys(HashSet set)
     {
         ElementKey key = id();
         if (key.getElementType() == 11)

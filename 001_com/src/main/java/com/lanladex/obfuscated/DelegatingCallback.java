@@ -13,7 +13,6 @@ class DelegatingCallback implements ElementObserver
         owner = baseelement;
 
         delegate = elementobserver;
-        super();
         notified = false;
     }
 

@@ -165,8 +165,8 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return getParent().isPublic();
 	}
 
-	public void addChildKeys(Set childKeys) {
-		getParent().addChildKeys(childKeys);
+	public void collectKeys(Set childKeys) {
+		getParent().collectKeys(childKeys);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public void registerTransfer(ElementObserver transfer) {
+	public void accept(ElementObserver transfer) {
 		assert transfer != null;
 		EntryStore element = getEntryStore();
 		element.setEntry(null, getKeyKey(), new NotifyOnceListener(this, transfer));

@@ -75,12 +75,12 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void collectPasswordKeys(Set passwordKeys) {
+    public void collectKeys(Set passwordKeys) {
         // A folder behind a password records its own key before the view adds the keys above it.
         if (getContext().hasPasswordKey()) {
             passwordKeys.add(getKey());
         }
-        getView().collectPasswordKeys(passwordKeys);
+        getView().collectKeys(passwordKeys);
     }
 
     @Override
