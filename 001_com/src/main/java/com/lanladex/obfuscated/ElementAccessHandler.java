@@ -19,7 +19,7 @@ class ElementAccessHandler implements ElementObserver {
 	 * handler.
 	 */
 	public void onElementSkipped(Element2 element5) {
-		((FolderNode) element5).attachTo(sharedKey, new CallbackObserver(this, callback));
+		((FolderNode) element5).attachTo(sharedKey, new DeferredRefreshListener(this, callback));
 	}
 
 	public void onElementProcessed(Element2 element5) {		

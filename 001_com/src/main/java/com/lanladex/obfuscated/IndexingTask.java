@@ -142,7 +142,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
             // activeCount keeps isRunning true meanwhile.
             if (taskQueue.isOverLimit()) {
                 // the queue is over its limit, so postpone the operation until other tasks have completed
-                taskQueue.enqueue(new CallbackRunnable(this, item));
+                taskQueue.enqueue(new IndexChildrenRunnable(this, item));
             } else {
                 indexChildren(item);
             }
