@@ -24,7 +24,7 @@ class ElementOperationCallback implements ElementObserver {
         if(params.isRecoverable()) {
             // Recoverable errors are retried after 5000 ms; others are handed to the sync service
             // as an error task.
-            TaskScheduler.instance.scheduleTask(5000, new ElementOperationRetry(this));
+            TaskScheduler.instance.scheduleTask(5000, new RunnableTask(this));
         } else {
             AppContext.getSession().getSyncService().enqueue(new ElementErrorTask(this, params, listener));
         }

@@ -34,7 +34,7 @@ public class RefTask extends AbstractTransaction {
 	@Override
 	public void addSteps(ArrayList steps) {
 		super.addSteps(steps);
-		steps.add(new DeclineRelationStep(this));
+		steps.add(new ElementCollectorVisitor(this));
 	}
 
 	@Override
