@@ -26,19 +26,19 @@ public class EventDispatcher implements ResultHandler4 {
 
     @Override
     public void handle(ElementEvent element) {
-        ElementHolder holder = elementManager.getCached(element.target.elem);
+        ElementHolder holder = elementManager.getCached(element.key.elem);
         try {
-            if (element.type == EEventType.LOGIN) {
-                onLogin((FolderElement) element.group);
-            } else if (element.type == EEventType.LOGOUT) {
+            if (element.eventType == EEventType.LOGIN) {
+                onLogin((FolderElement) element.element);
+            } else if (element.eventType == EEventType.LOGOUT) {
                 // The group is cleared on logout so the holder receives a null element.
-                element.group = null;
+                element.element = null;
                 onLogout((NotLoggedInException) element.data);
             }
             if (holder != null) {
                 try {
-                    holder.applyEvent(element.group == null ? null
-                            : element.group.getElement(), element.type, element.data);
+                    holder.applyEvent(element.element == null ? null
+                            : element.element, element.eventType, element.data);
                 } catch (ElementDeletedException ex) {
                     // If applying the event finds the element deleted, the holder receives a
                     // DELETED event instead.

@@ -80,21 +80,21 @@ public class EventManager
      */
     final void handleEvent (ElementEvent event)
     {
-        if (event.type == EEventType.CLEARANCE_LIST_UPDATE)
+        if (event.eventType == EEventType.CLEARANCE_LIST_UPDATE)
         {
             AppContext.getSession ().getClearanceCache ().update (
-                event.source);
+                event.element);
         }
         else
         {
-            if (event.source instanceof FolderElement)
+            if (event.element instanceof FolderElement)
             {
                 forwardToSink (event);
             }
-            else if (event.source instanceof UserElement)
+            else if (event.element instanceof UserElement)
             {
                 AppContext.getSession ().getClearanceCache ().refresh (
-                    (UserElement) event.source);
+                    (UserElement) event.element);
             }
             if (listener != null)
             {
