@@ -57,7 +57,7 @@ public abstract class ElementHolder implements ElementObserver {
 	public void onElementProcessed(Element2 e) {
 		// Only strictly newer versions replace the held element; equal or older updates are
 		// ignored.
-		if (elem == null || e.getVersionNumber() > elem.getVersionNumber()) {
+		if (elem == null || e.getVersion() > elem.getVersion()) {
 			try {
 				exception = null;
 				applyEvent(e, EEventType.GENERAL, null);
@@ -145,7 +145,7 @@ public abstract class ElementHolder implements ElementObserver {
 	}
 
 	public int getVersionNumber() {
-		return getElement().getVersionNumber();
+		return getElement().getVersion();
 	}
 
 	public boolean isDeleted() {

@@ -112,7 +112,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 				} else {
 					AppContext.getSession().getElementRequester()
 							.requestElement(this, fullKey.user, fullKey.elem,
-									localElem.getRevision());
+									localElem.getVersion());
 				}
 
 				// The state is set while still holding the lock, so a concurrent fetch only
@@ -203,7 +203,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 			// A received copy with a revision not higher than the local one is dropped, e.g. local
 			// 7 and received 7 keeps the local copy.
 			if (localElem != null
-					&& localElem.getRevision() >= re.getRevision()) {
+					&& localElem.getVersion() >= re.getVersion()) {
 				/*
 				 * local one is at least as current.
 				 */
@@ -371,7 +371,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 				// Revision for the cache: MAX_VALUE marks a deleted element, -1 any other failure.
 				int revision = elem == null ? (error instanceof ElementDeletedException ? Integer.MAX_VALUE
 						: -1)
-						: elem.getRevision();
+						: elem.getVersion();
 
 				cache.updateRevision(fullKey, revision, this);
 			}
