@@ -1118,7 +1118,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * If building the public link fails, this falls back to a private link.
      */
-    public ElementLink getLink()
+    public Link2 getAccessInfoFor()
     {
         try
         {
@@ -1126,17 +1126,17 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (ElementException) null;
             }
-            return isPublic() ? getPublicLink() : new ElementLink(getOwnerKey(), getKey());
+            return isPublic() ? getPublicLink() : new Link2(getOwnerKey(), getKey());
         }
         catch (ElementException e)
         {
-            return new ElementLink(getOwnerKey(), getKey());
+            return new Link2(getOwnerKey(), getKey());
         }
     }
 
-    public ElementLink getPublicLink()
+    public Link2 getPublicLink()
     {
-        return new ElementLink(getOwnerKey(), getKey(), getLinkTransform());
+        return new Link2(getOwnerKey(), getKey(), getLinkTransform());
     }
 
     protected CipherKey getLinkTransform()

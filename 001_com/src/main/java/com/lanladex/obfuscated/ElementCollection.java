@@ -36,7 +36,7 @@ public class ElementCollection extends AbstractRequestHandler
 		// duplicates collapse; the links list keeps them.
 		if(elem.isIncluded(recursive))
 		{
-			links.add(elem.getLink());
+			links.add(elem.getAccessInfoFor());
 			keys.add(elem.getKeyKey());
 		}
 
