@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Starts a {@link ClearanceContext} for each element not yet known to the
  * resolver and notifies the callback once all of them are done.
  */
-public class ElementBatchTask extends ClearanceOwner {
+public class ElementBatchTask implements ClearanceListener {
 
     private KeyKey keyKey;
     private ShareIndex resolver;
@@ -98,14 +98,14 @@ public class ElementBatchTask extends ClearanceOwner {
     }
 
     @Override
-    public void forwardUpdate(ElementKey directory, KeyKey key,
+    public void onKeyDecrypted(ElementKey directory, KeyKey key,
             ElementKey parent, ElementKey child, CipherKey decryptionKey) {
         // Records the share for the child in the resolver.
         resolver.addShare(child, key, directory, decryptionKey);
     }
 
     @Override
-    public void onChildDone(ClearanceContext n, ElementKey subdir) {
+    public void onClimbFinished(ClearanceContext n, ElementKey subdir) {
         synchronized(pending) {
             // Each context must report exactly once; a second report would fail this removal.
             boolean delFail=pending.remove(n);
