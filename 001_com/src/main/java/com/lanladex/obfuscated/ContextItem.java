@@ -757,7 +757,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 */
 	public ArrayList getLinks()
 	{
-	    ElementSet ls = getElement().getLinkSet();
+	    ElementSet ls = getElement().getPageCache();
 		if (ls == null) {
 			return null;
 		} else {
@@ -856,7 +856,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	{
 		// Both direct link records and records from serialized child entries are appended. The
 		// given list is changed in place and returned.
-		ElementSet ls = getElement().getLinkSet();
+		ElementSet ls = getElement().getPageCache();
 		if (ls == null) {
 			return result;
 		}

@@ -67,11 +67,11 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public int getSize(boolean withKey) {
+    public int getChildCount(boolean withKey) {
         ElementSet cache = getPageCache();
         // The cache adds to the size only while it can be loaded; an undecryptable or key-less
         // cache counts as zero.
-        return cache == null ? super.getSize(withKey) : super.getSize(withKey) + cache.getSize();
+        return cache == null ? super.getChildCount(withKey) : super.getChildCount(withKey) + cache.getSize();
     }
 
     @Override
