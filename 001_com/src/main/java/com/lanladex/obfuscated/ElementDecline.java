@@ -132,11 +132,11 @@ public class ElementDecline extends AbstractTransaction {
                     this.elementKey = ElementKey.createFromData(buffer);
                 }
                 default -> {
-                    this.skipField(buffer, length, fieldId, level);
+                    this.addEntry(buffer, length, fieldId, level);
                 }
             }
 
-            this.finishField(buffer, position, length, fieldId);
+            this.checkReadLength(buffer, position, length, fieldId);
         }
 
         // Returns one level above the base class so subclasses can number their own sections.
@@ -153,16 +153,16 @@ public class ElementDecline extends AbstractTransaction {
         int countPosition = this.reserveByte(buffer);
         if (this.result != null) {
             ++fieldCount;
-            int fieldStart = this.beginField(buffer, -1420601579);
+            int fieldStart = this.reserveLength(buffer, -1420601579);
             this.result.toBytes(buffer);
-            this.endField(buffer, fieldStart);
+            this.patchLength(buffer, fieldStart);
         }
 
         if (this.elementKey != null) {
             ++fieldCount;
-            int fieldStart = this.beginField(buffer, 506342240);
+            int fieldStart = this.reserveLength(buffer, 506342240);
             this.elementKey.toBytes(buffer);
-            this.endField(buffer, fieldStart);
+            this.patchLength(buffer, fieldStart);
         }
 
         this.writeEntries(buffer, fieldCount, countPosition, level);

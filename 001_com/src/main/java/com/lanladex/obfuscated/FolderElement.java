@@ -847,7 +847,7 @@ public FolderElement() {}
 					this.previousKey = ElementKey.createFromData(buff);
 					break;
 				default:
-					this.skipField(buff, ft, fc, baseVersion);
+					this.addEntry(buff, ft, fc, baseVersion);
 			}
 
 			this.checkReadLength(buff, ds, ft, fc);
@@ -865,7 +865,7 @@ public FolderElement() {}
 		// The byte reserved here is patched by closeSection with the count of fields written to
 		// the temp buffer.
 		int fe = this.reserveByte(temp);
-		int g = this.writeHeader(target);
+		int g = this.reserveByte2(target);
 		int f;
 		if (this.previousKey != null) {
 			++fc;
@@ -999,10 +999,10 @@ public FolderElement() {}
 		BinaryCodec.writeByte(this.state, temp);
 		this.patchLength(temp, f);
 
-		this.closeSection(temp, tempCount, fe, sbase);
+		this.writeEntries(temp, tempCount, fe, sbase);
 
 		// fc must equal the number of fields written to target, or reading back would mis-parse.
-		this.closeHeader(target, fc, g, sbase);
+		this.writeField(target, fc, g, sbase);
 
 		return sbase + 1;
 	}
