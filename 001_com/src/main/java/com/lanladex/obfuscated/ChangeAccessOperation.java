@@ -134,7 +134,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
 
             // Verifies that the field consumed exactly its declared length, starting from the
             // position recorded before the tag was handled.
-            this.checkFieldLength(in, pos, len, attrType);
+            this.checkReadLength(in, pos, len, attrType);
         }
 
         return offset + 1;

@@ -71,7 +71,7 @@ public class FileKeyRecord extends AbstractTransaction {
   @Override
   public int writeBody( ByteBuffer buffer ) {
     int result = super.writeBody( buffer );
-    processField( buffer, (byte) 0, reserveByte( buffer ), result );
+    writeEntries( buffer, (byte) 0, reserveByte( buffer ), result );
     return result + 1;
   }
 
