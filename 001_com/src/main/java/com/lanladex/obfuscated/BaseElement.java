@@ -118,12 +118,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return list;
     }
 
-    @Override
     public EWriteAccessScope getWriteScope()
     {
         // The elevated poster scope is granted only when the logged-in user is the creator and the
         // scope is one of the two group-poster scopes.
-        EWriteAccessScope scope = super.getWriteScope();
+        EWriteAccessScope scope = super.getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
                 || !AppServices.getLogin().getUserKey().equals(getCreatorKey()))
         {
