@@ -98,7 +98,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         {
             description = other.getDescription();
         }
-        labels = TimedName.merge(labels, other.labels);
+        labels = TimedName.mergeNames(labels, other.labels);
     }
 
     /**
@@ -1227,7 +1227,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                         labels = new TimedName[count];
                         for (int j = 0; j < count; j++)
                         {
-                            TimedName label = TimedName.fromBuffer(buffer);
+                            TimedName label = TimedName.readTimedName(buffer);
                             labels[j] = label;
                         }
                         break;
