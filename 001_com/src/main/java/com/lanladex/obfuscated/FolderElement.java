@@ -760,7 +760,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	@Override
 	public FolderElement clone() {
 		FolderElement result = (FolderElement)super.clone();
-		result.accessList = this.accessList == null ? null : this.accessList.copyFor(result);
+		result.accessList = this.accessList == null ? null : this.accessList.copyWith(result);
 		result.keyRing = this.keyRing == null ? null : this.keyRing.clone();
 		result.wrappedKeys = this.wrappedKeys == null ? null : this.wrappedKeys.clone();
 		result.pendingEntries = (ArrayList) (this.pendingEntries == null ? null : this.pendingEntries.clone());
