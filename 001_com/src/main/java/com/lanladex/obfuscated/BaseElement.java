@@ -80,7 +80,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     public void setOwnership(SafeFileName container, ElementKey rowKey, long time)
     {
-        if (getOwnerKey().isOfTypes(ElementTypeSets.GROUP_TYPES))
+        if (getOwnerKey().isOfTypes(ElementTypeCodes.GROUP_B))
         {
             this.creatorKey = rowKey;
         }
