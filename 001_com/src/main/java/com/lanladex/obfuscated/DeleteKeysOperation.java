@@ -38,7 +38,7 @@ public class DeleteKeysOperation extends AbstractTransaction {
             }
             this.keyList.add(key);
             // One deletion step per key, added after the parent's steps in addSteps.
-            this.operations.add(new KeyDeletionStep(this, key));
+            this.operations.add(new ElementSizeCollector(this, key));
         }
     }
     

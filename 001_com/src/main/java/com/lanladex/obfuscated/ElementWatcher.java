@@ -223,7 +223,7 @@ public class ElementWatcher {
 
 	private void requestRemoval(ElementKey from, ElementKey who) {
 
-		AppContext.getSession().getElementHolder().fetch(null, new KeyKey(from, who), new RequestRemovalListener(this));
+		AppContext.getSession().getElementHolder().fetch(null, new KeyKey(from, who), new NodeActionHandler(this));
 	}
 
 	private void notifyListeners() {

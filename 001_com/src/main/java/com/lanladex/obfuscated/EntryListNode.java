@@ -50,11 +50,11 @@ public class EntryListNode extends AbstractTransaction {
 	
 	@Override
 	protected void addSteps(ArrayList steps) {
-		// The parent's steps run first; then one GroupCollectionStep is added per collected key,
+		// The parent's steps run first; then one TargetedRequest is added per collected key,
 		// in the same order as the elements were given.
 		super.addSteps(steps);
 		for (int i = 0; i < keys.size(); i++) {
-			steps.add(new GroupCollectionStep(this, (ElementKey) keys.get(i), true , ElementTypeCodes.GROUP_C));
+			steps.add(new TargetedRequest(this, (ElementKey) keys.get(i), true , ElementTypeCodes.GROUP_C));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class EntryListNode extends AbstractTransaction {
 		KeyValueBlock elementKeyedRecord = new KeyValueBlock(state);
 
 		target.notifyUpdate(
-				new ResultForwarder(this, listener),
+				new ErrorForwarder(this, listener),
 				elementKeyedRecord, session, (Link2[]) lockedEntries
 				.toArray(new Link2[lockedEntries.size()]), getTrigger(),  AppContext
 				.getSession().getNetworkManager().getLocalPeer());

@@ -392,7 +392,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
   }
 
   public void onUpdate() {
-    TaskScheduler.instance.scheduleTask( timeoutMs, new SyncControllerTask( this ) );
+    TaskScheduler.instance.scheduleTask( timeoutMs, new SubscribeTask( this ) );
   }
 
   public void onStep( int step ) {

@@ -47,7 +47,7 @@ public class SyncRecord extends AbstractTransaction {
     final FolderSyncMessage syncMessage = new FolderSyncMessage(this);
 
     if (key != null) {
-      SyncDispatchListener dispatcherListener = new SyncDispatchListener(this, listener, resultListener, stateMessage, syncMessage, data);
+      TaskRunner6 dispatcherListener = new TaskRunner6(this, listener, resultListener, stateMessage, syncMessage, data);
       OutboxRouter dispatcher = AppContext.getIdentity().getDispatcher();
       dispatcher.dispatch(dispatcherListener, key.getIdentifier(), data.getSource());
     }else{
