@@ -405,10 +405,10 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public void loadAsync(LoadCallback callback)
+    public void loadAsync(PathVisitor callback)
     {
         assert callback != null;
-        getOwner().loadAsync(null, getLoadKey(), new LoadCallbackTask(this, callback));
+        getOwner().loadAsync(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
     }
 
     @Override

@@ -43,8 +43,8 @@ public abstract class InMemoryFile extends InputSource2 {
 	}
 
 	@Override
-	public int readFields(ByteBuffer buf) {
-		int lengthOffset = super.readFields(buf);
+	public int readBody(ByteBuffer buf) {
+		int lengthOffset = super.readBody(buf);
 		// Fields are tag-length records; unknown tags are kept through addEntry so they survive a
 		// rewrite.
 		int nrOfFields = buf.get();
@@ -73,8 +73,8 @@ public abstract class InMemoryFile extends InputSource2 {
 	}
 
 	@Override
-	public int writeFields(ByteBuffer buf) {
-		int lengthOffset = super.writeFields(buf);
+	public int writeBody(ByteBuffer buf) {
+		int lengthOffset = super.writeBody(buf);
 		int origin;
 
 		byte nrOfFields = 0;

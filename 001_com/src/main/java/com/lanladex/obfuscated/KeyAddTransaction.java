@@ -34,7 +34,7 @@ public class KeyAddTransaction extends AbstractTransaction
 	 * Aborts silently if the key is already among the access keys of the list body.
 	 */
 	@Override
-	protected void runSteps(Transaction2 transaction)
+	protected void runSteps(ElementBranch transaction)
 	throws TransactionSilentAbortException
 	{
 		// The first argument must be the UserElement of the list body.

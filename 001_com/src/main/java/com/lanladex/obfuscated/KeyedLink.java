@@ -40,7 +40,7 @@ public class KeyedLink extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(Transaction2 transaction) {
+    protected void runSteps(ElementBranch transaction) {
         Element2 element = transaction.getArguments()[0];
         KeyedElementMap map = null;
         // The first argument is either the group itself, in which case a new map is created,

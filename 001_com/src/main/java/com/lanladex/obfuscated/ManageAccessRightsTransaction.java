@@ -51,7 +51,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
    * The element is encrypted before and after the child, ownership and key changes so both passes
    * see the current state.
    */
-  protected void runSteps(Transaction2 execCtx)
+  protected void runSteps(ElementBranch execCtx)
       throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
     Element2[] folders = execCtx.getArguments();
     FolderNode con = (FolderNode)folders[0];

@@ -40,7 +40,7 @@ public class Message119 extends AbstractTransaction {
       return this.elementKeys.isEmpty()?null:(ElementKey[])this.elementKeys.toArray(new ElementKey[this.elementKeys.size()]);
    }
 
-   protected void runSteps(Transaction2 transaction) {
+   protected void runSteps(ElementBranch transaction) {
       BaseElement element = (BaseElement)transaction.getArguments()[0];
       byte[] groupTypes;
       // Every group-type key is cleared first. With no blobs, or with the Link2 constructor, those

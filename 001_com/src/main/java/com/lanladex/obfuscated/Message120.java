@@ -47,7 +47,7 @@ public class Message120 extends AbstractTransaction {
       return this.payload.getResolvedKeys();
    }
 
-   protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
+   protected void runSteps(ElementBranch transaction) throws TransactionSilentAbortException {
       Element2[] arguments = transaction.getArguments();
       FolderElement folder = (FolderElement)arguments[0];
       // A recipient that can already write is accepted only when it is the folder's owning key.

@@ -32,7 +32,7 @@ public class Message121 extends AbstractTransaction {
 	}
 
 	@Override
-	protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
+	protected void runSteps(ElementBranch transaction) throws TransactionSilentAbortException {
 		// Arguments are positional: the user element list at index 0, the element at index 1.
 		UserElement userElementList = (UserElement) transaction.getArguments()[0];
 		FolderNode element = (FolderNode) transaction.getArguments()[1];

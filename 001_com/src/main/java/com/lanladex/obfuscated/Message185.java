@@ -44,7 +44,7 @@ public class Message185
   }
 
   @Override
-  protected void runSteps(Transaction2 storage) {
+  protected void runSteps(ElementBranch storage) {
     // The first argument is the folder whose key ring is changed.
     UserElement folder = (UserElement)storage.getArguments()[0];
     KeyedValue keyIndex = folder.getKeyRing().valueAt(this.index);

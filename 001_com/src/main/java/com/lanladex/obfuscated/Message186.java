@@ -13,7 +13,7 @@ public class Message186 extends AbstractTransaction {
 	}
 
 	@Override
-	protected void runSteps(Transaction2 transaction) {
+	protected void runSteps(ElementBranch transaction) {
 		FolderElement folder = (FolderElement) transaction.getArguments()[0]; 
 		FriendsCategory message = new FriendsCategory(folder.getGroupKey(), name);
 		transaction.addElement(message);

@@ -41,7 +41,7 @@ public class Message187 extends AbstractTransaction {
       return new EWriteAccessType[]{EWriteAccessType.CONFIRM_MEMBERS};
    }
 
-   protected void runSteps(Transaction2 transaction) throws ElementUndecryptableException, NullKeyElementException, TransactionSilentAbortException {
+   protected void runSteps(ElementBranch transaction) throws ElementUndecryptableException, NullKeyElementException, TransactionSilentAbortException {
       GroupElement2 group = (GroupElement2)transaction.getArguments()[0];
       KeyChainElement keyChain = (KeyChainElement)transaction.getArguments()[1];
       EncryptedKeyBlock keyBlock = keyChain.findItem(this.targetKey);

@@ -22,7 +22,7 @@ public class Message190
   }
 
   @Override
-  protected void runSteps(Transaction2 transaction) {
+  protected void runSteps(ElementBranch transaction) {
     UserElement element = (UserElement)transaction.getArguments()[0];
     element.setAutoShare(this.enabled);
   }

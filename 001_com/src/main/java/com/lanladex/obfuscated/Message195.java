@@ -20,7 +20,7 @@ public class Message195 extends AbstractTransaction {
 	}
 
 	@Override
-	protected void runSteps(Transaction2 transaction) {
+	protected void runSteps(ElementBranch transaction) {
 		ElementClearanceList metaMap = (ElementClearanceList) transaction.getArguments()[0];
 		metaMap.put(key, value);
 	}

@@ -164,8 +164,8 @@ public class Message98 extends AbstractElementHandler {
     }
 
     @Override
-    public int fromBuffer(ByteBuffer buf) {
-        int offset = super.fromBuffer(buf);
+    public int readBody(ByteBuffer buf) {
+        int offset = super.readBody(buf);
         // The field count takes one byte on the wire.
         byte length = buf.get();
         for (int i = 0; i < length; i++) {
@@ -254,8 +254,8 @@ public class Message98 extends AbstractElementHandler {
     }
 
     @Override
-    public int toBuffer(ByteBuffer buf) {
-        int size = super.toBuffer(buf);
+    public int writeBody(ByteBuffer buf) {
+        int size = super.writeBody(buf);
         byte fieldCount = 0;
         // The count slot is reserved first and filled in by writeEntries, because the count is
         // known only after the null checks below.

@@ -52,7 +52,7 @@ public class MultiKeyElement extends DeclineRelationTransaction {
 	}
 	
 	@Override
-	protected void runSteps(Transaction2 tr) throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
+	protected void runSteps(ElementBranch tr) throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
 		super.runSteps(tr);
 		// The group's key holder is expected to be an admin that can read before each ShareElementHandler is
 		// applied to the group.

@@ -25,8 +25,8 @@ public class NestedPacket extends AbstractRecord {
     }
 
     @Override
-    public int readFields(ByteBuffer buffer) {
-        int version = super.readFields(buffer);
+    public int readBody(ByteBuffer buffer) {
+        int version = super.readBody(buffer);
 
         // The field count is a signed byte, so a stored count above 127 reads as negative and the
         // loop then runs zero times.
@@ -55,8 +55,8 @@ public class NestedPacket extends AbstractRecord {
 
 
     @Override
-    public int writeFields(ByteBuffer buffer) {
-        int myVersion = super.writeFields(buffer);
+    public int writeBody(ByteBuffer buffer) {
+        int myVersion = super.writeBody(buffer);
 
         byte numFields = 0;
         int pos = reserveByte(buffer);

@@ -27,7 +27,7 @@ public class SecretKeyTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(Transaction2 ul) throws TransactionExecutionException {
+    protected void runSteps(ElementBranch ul) throws TransactionExecutionException {
         try {
             MachineId mi = DataApplication.getCurrentFrontend().getMachineId();
             ul.addElement(new KeyedElement7(ul, accountRef, mi, keyInfo, metaData, password));

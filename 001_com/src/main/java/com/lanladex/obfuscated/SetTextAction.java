@@ -45,8 +45,8 @@ public class SetTextAction extends AbstractTransaction {
    * handler.
    */
   @Override
-  public int readFields(ByteBuffer buffer) {
-    int newoffset = super.readFields(buffer);
+  public int readBody(ByteBuffer buffer) {
+    int newoffset = super.readBody(buffer);
     final byte fieldCount = buffer.get();
     for (int i = 0; i < fieldCount; i++) {
       int absFieldLength = (int) BinaryCodec.readEncodedShort(buffer);
@@ -67,8 +67,8 @@ public class SetTextAction extends AbstractTransaction {
   }
 
   @Override
-  public int writeFields(ByteBuffer buffer) {
-    int newoffset = super.writeFields(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int newoffset = super.writeBody(buffer);
     // Writes an empty field header so the format stays readable by readFields.
     final byte fieldCount = 0;
     writeFieldHeader(buffer, fieldCount, reserveByte(buffer), newoffset);

@@ -127,8 +127,8 @@ public class UrlResource extends InputSource2 {
   }
 
   @Override
-  public int deserialize(ByteBuffer buffer) {
-    int version = super.deserialize(buffer);
+  public int readBody(ByteBuffer buffer) {
+    int version = super.readBody(buffer);
     // Entry count is one signed byte, so at most 127 entries are read.
     byte numEntries = buffer.get();
     for (int i = 0; i < numEntries; i++) {
@@ -161,8 +161,8 @@ public class UrlResource extends InputSource2 {
   }
 
   @Override
-  public int serialize(ByteBuffer buffer) {
-    int version = super.serialize(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int version = super.writeBody(buffer);
     byte numEntries = 0;
     // The entry count is only known at the end, so a byte is reserved here and filled in by
     // writeEntries.

@@ -36,7 +36,7 @@ public class UserAccessTransaction extends AbstractTransaction {
 
 	
 	@Override
-    protected void runSteps(Transaction2 plan) throws TransactionSilentAbortException {
+    protected void runSteps(ElementBranch plan) throws TransactionSilentAbortException {
 		//check rights
 		AccessContext ctx = ((KeyedElement2)plan.getArguments()[0]).getContext();
 		// A silent abort drops the transaction without reporting an error when the user lacks
