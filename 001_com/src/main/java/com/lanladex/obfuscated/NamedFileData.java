@@ -28,8 +28,8 @@ public class NamedFileData extends InMemoryFile {
     }
 
     @Override
-    public int readFields(ByteBuffer buf) {
-        int lengthOffset = super.readFields(buf);
+    public int readBody(ByteBuffer buf) {
+        int lengthOffset = super.readBody(buf);
         int nrOfFields = buf.get();
         for (int i = 0; i < nrOfFields; ++i) {
             int fieldLength = BinaryCodec.readEncodedShort(buf);
@@ -50,8 +50,8 @@ public class NamedFileData extends InMemoryFile {
     }
 
     @Override
-    public int writeFields(ByteBuffer buf) {
-        int lengthOffset = super.writeFields(buf);
+    public int writeBody(ByteBuffer buf) {
+        int lengthOffset = super.writeBody(buf);
         byte nrOfFields = 0;
         int oldPos = reserveByte(buf);
         // The name field is written only when set.
