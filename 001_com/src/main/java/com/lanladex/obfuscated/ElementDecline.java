@@ -58,7 +58,7 @@ public class ElementDecline extends AbstractTransaction {
 
         oDeclineForm.removeAccessEntry(this.elementKey);
         // The report records the user as declining this element.
-        this.result = new FriendAffect(new RelationStatusChange(oDeclineForm.getUserKey(), null,
+        this.result = new FriendAffect(new Message314(oDeclineForm.getUserKey(), null,
                 this.elementKey, null, ERelationStatus.DECLINES));
     }
 

@@ -129,7 +129,7 @@ public class RelationNotification extends StringListSource {
                     .getElement()).findLinkAccess();
             AppContext.getIdentity().submit(
                     new ExceptionFeedbackConverter(txn),
-                    new RelationReply(local, relations
+                    new Message314(local, relations
                             .getLinkedKey(local), relations.getRemoteKey(local), msg,
                             ERelationStatus.DECLINES), sigantureSource
                     );
@@ -155,7 +155,7 @@ public class RelationNotification extends StringListSource {
                     .getElement()).findLinkAccess();
             AppContext.getIdentity().submit(
                     new ExceptionFeedbackConverter(txn),
-                    new RelationReply(local, relations
+                    new Message314(local, relations
                             .getLinkedKey(local), relations.getRemoteKey(local), msg,
                             ERelationStatus.CONFIRMED),
                     sigantureSource

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Status message for a WANTS relation, carrying an optional source key and a target key as tagged
  * fields after the base body.
  */
-public class RelationWantsRequest extends RelationStatusMessage {
+public class RelationWantsRequest extends Message314 {
 	private ElementKey targetKey;
 	private ElementKey sourceKey;
 
