@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Maps element keys to the keys decrypted from KeyPolicy entries, and tracks the keys whose
+ * Maps element keys to the keys decrypted from KeyChainElement entries, and tracks the keys whose
  * targets turned out to be missing.
  */
 public class ElementKeyRemapper extends AbstractElementHandler {
@@ -37,7 +37,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 
 	/**
 	 * Must first be called with the root GroupElement2, which sets derivedKey and the maps; the
-	 * KeyPolicy branch and the fallback branch both depend on them.
+	 * KeyChainElement branch and the fallback branch both depend on them.
 	 */
 	public ArrayList handleElement(Element2 element, boolean rootUserElement)
 			throws ElementUndecryptableException, NullKeyElementException {
@@ -65,10 +65,10 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 		} else {
 			// Every entry records a forward mapping and a reverse mapping; several element keys
 			// may share one decrypted key, so the reverse map holds lists.
-			if (element instanceof KeyPolicy) {
+			if (element instanceof KeyChainElement) {
 				try {
 					assert (this.keyMap != null);
-					KeyPolicy pol = (KeyPolicy) element;
+					KeyChainElement pol = (KeyChainElement) element;
 					ArrayList ret = new ArrayList();
 					for (EncryptedKeyBlock entry : pol.getItems()) {
 						ElementKey fsKey = entry.getElementKey();
@@ -176,14 +176,14 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	}
 
 	/**
-	 * The removals queued by rethrow are applied to the KeyPolicy at the tail key of this
+	 * The removals queued by rethrow are applied to the KeyChainElement at the tail key of this
 	 * key's node. Nothing is loaded when none are queued.
 	 */
 	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
 			GroupCryptree tree = dir.getKeyTree();
 			ElementChain state = tree.findNode(this.key).getState();
-			KeyPolicy policy = (KeyPolicy) tx.getEntryByKey(new KeyKey(dir
+			KeyChainElement policy = (KeyChainElement) tx.getEntryByKey(new KeyKey(dir
 					.getKey(), state.getTailKey()));
 			for (Iterator i = this.removedKeys.iterator(); i.hasNext();) {
 				ElementKey toRemove = (ElementKey) i.next();

@@ -21,11 +21,11 @@ public class Link2 implements Comparable, Cloneable {
 	 */
 	public Link2(final ElementKey key) {
 		assert key != null;
-		assert key.isOfTypes(Model.GROUP_D);
+		assert key.isOfTypes(ElementTypeCodes.GROUP_D);
 		innerKey = key;
 		// Keys of GROUP_B or element type 11 become type 4; all others become type 3, which has no
 		// outer key.
-		type = key.isOfTypes(Model.GROUP_B) || key.getElementType() == 11 ? (byte) 4
+		type = key.isOfTypes(ElementTypeCodes.GROUP_B) || key.getElementType() == 11 ? (byte) 4
 				: (byte) 3;
 	}
 
@@ -38,7 +38,7 @@ public class Link2 implements Comparable, Cloneable {
 	public Link2(final ElementKey outer, final ElementKey inner) {
 		assert outer != null;
 		assert inner != null;
-		assert inner.isOfTypes(Model.GROUP_D) : inner;
+		assert inner.isOfTypes(ElementTypeCodes.GROUP_D) : inner;
 		outerKey = outer;
 		innerKey = inner;
 		// An outer key equal to the inner key collapses to type 4.

@@ -624,7 +624,7 @@ public class UserElement extends FolderNode implements ElementStore {
         if (pile.getSelfKey().equals(getKey()))
             return pile.getUpdateQueue();
         else
-            return new KeyBundle((KeySource) this, (KeyChain) null);
+            return new KeyBundle((KeyedElement5) this, (EncryptionKeyHolder) null);
     }
     
     @Override
