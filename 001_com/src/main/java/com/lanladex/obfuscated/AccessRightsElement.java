@@ -46,7 +46,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		FolderNode folder = (FolderNode) args[0];
 		ArrayList targetFolders = new ArrayList(args.length - 1);
 		for (int i = 1; i < args.length; i++) {
-			targetFolders.add((SourceElement) args[i]);
+			targetFolders.add((ClearanceElement) args[i]);
 		}
 		if (accessToken == null
 				&& folder.getKeyStore().hasKey()) {
@@ -72,10 +72,10 @@ public class AccessRightsElement extends AbstractTransaction {
 		}
 		// One serial taken from the clock is shared by all entries written in this run.
 		short serial = (short) Clock.nanoTime();
-		SourceElement childEntry;
+		ClearanceElement childEntry;
 		Iterator childEntryI = targetFolders.iterator();
 		while (childEntryI.hasNext()) {
-			childEntry = (SourceElement) childEntryI.next();
+			childEntry = (ClearanceElement) childEntryI.next();
 			childEntry.putEntry(folder.getKey(), accessToken,
 					serial);
 
@@ -84,7 +84,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		// first target alone, so at least one target is needed.
 		if (folder.getReferenceCount(false) > 0) {
 			HashSet parents = new HashSet();
-			((SourceElement) targetFolders.get(0)).collectElements(parents);
+			((ClearanceElement) targetFolders.get(0)).collectElements(parents);
 			addEvents(folder, parents, transaction);
 		}
 
