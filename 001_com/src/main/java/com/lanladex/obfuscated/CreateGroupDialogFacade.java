@@ -132,7 +132,7 @@ public class CreateGroupDialogFacade extends AbstractDialog {
      */
     public String truncateName(String sharedFolderName, boolean withFolder) {
         try {
-            return UrlBuilder
+            return InstallConfig
                     .buildUrl(new NamePath(sharedFolderName), withFolder ? folderSelection
                             : null, false);
         } catch (InvalidFileNameException e) {

@@ -249,7 +249,7 @@ public abstract class ItemActions {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data));
             } else {
                 ContextItem targetFolder = (ContextItem)this.getEntry();
-                URL[] urls = UrlBuilder.parseUrls(data);
+                URL[] urls = InstallConfig.parseUrls(data);
                 // Pasted text is tried in order: as URLs to download, then as a list of existing
                 // local files, and otherwise inserted as a link.
                 if(urls == null) {

@@ -147,7 +147,7 @@ public class ItemDescriptionPanel extends GridComposite
 			final String text = model.getText();
 			// Links are found in the same text passed to setText, so their start and length
 			// offsets line up with the widget content.
-			final Collection links = UrlBuilder.findLinks(model.getText());
+			final Collection links = InstallConfig.findLinks(model.getText());
 			textView.setText(text);
 			final Color color = getDisplay().getSystemColor(SWT.COLOR_BLUE);
 			for(final Iterator iterator = links.iterator(); iterator

@@ -23,9 +23,9 @@ class LinkClickListener extends MouseAdapter {
 
             // Valid links open a message window; if that fails, and for all other links, the icon
             // cache handles the link instead.
-            if (UrlBuilder.isValid(link)) {
+            if (InstallConfig.isUrl(link)) {
                 try {
-                    new MessageWindow(new UrlBuilder(link)).open();
+                    new MessageWindow(new InstallConfig(link)).open();
                 } catch (ProcessingException ex) {
                     ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
                 }

@@ -221,7 +221,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
                         try
                         {
                             // A failure to merge the config is ignored, so login still goes ahead.
-                            controller.mergeConfig( new UrlBuilder( "files.example/myfiles" ) );
+                            controller.mergeConfig( new InstallConfig( "files.example/myfiles" ) );
                         }
                         catch( ProcessingException ignore )
                         {

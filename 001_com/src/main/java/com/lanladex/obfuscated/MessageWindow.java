@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
  * no-argument constructor, or a URL that fails to parse, requires a login.
  */
 public class MessageWindow implements Runnable {
-	private UrlBuilder browserItem;
+	private InstallConfig browserItem;
 	private ContextItem source;
 	private AbstractItem perspective;
 	private FileContext browserModel;
@@ -40,7 +40,7 @@ public class MessageWindow implements Runnable {
 		loginNeeded = false;
 	}
 	
-	public MessageWindow(UrlBuilder browserItem) {
+	public MessageWindow(InstallConfig browserItem) {
 		this.browserItem = browserItem;
 		loginNeeded = false;
 	}
@@ -50,7 +50,7 @@ public class MessageWindow implements Runnable {
 	 */
 	public MessageWindow(String url) {
 		try {
-			this.browserItem = new UrlBuilder(url);
+			this.browserItem = new InstallConfig(url);
 		} catch (ProcessingException dh) {
 			this.path = url;
 		}

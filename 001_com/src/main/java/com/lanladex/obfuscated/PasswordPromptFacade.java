@@ -57,9 +57,9 @@ public class PasswordPromptFacade extends AbstractDialog {
 	 */
 	public String decryptText(String text) {
 		try {
-			return UrlBuilder.buildUrl(path, new Password(text, true), false);
+			return InstallConfig.buildUrl(path, new Password(text, true), false);
 		} catch (InvalidSecretKeyException e2) {
-			return UrlBuilder.buildUrl(path, defaultKey, false);
+			return InstallConfig.buildUrl(path, defaultKey, false);
 		}
 	}
 	
