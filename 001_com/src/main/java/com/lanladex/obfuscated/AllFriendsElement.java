@@ -55,7 +55,7 @@ public class AllFriendsElement extends ClearanceElement {
     protected CipherKey resolveKey(FolderElement z_folder) {
         if (z_folder.hasKeyRing()) {
             if (z_folder.getOwnerKey().equals(getBaseKey())) {
-                return z_folder.getKeyRing().get(0).getPayload();
+                return z_folder.getKeyRing().getElement(0).getValue();
             } 
             else {
                 return null;

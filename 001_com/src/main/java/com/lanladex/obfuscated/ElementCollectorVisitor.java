@@ -35,7 +35,7 @@ class ElementCollectorVisitor extends AbstractElementHandler {
 				ElementKey[] arrelementkey = owner.keys;
 				for (int i = 0, arrlength = arrelementkey.length; i < arrlength; i++) {
 					ElementKey key = arrelementkey[i];
-					ElementSelection linkKeys = parent.getKeyRing().find(key);
+					ElementSelection linkKeys = parent.getKeyRing().getEntry(key);
 					if (linkKeys != null) {
 						keys.add(linkKeys.getPrimaryElementKey());
 					}

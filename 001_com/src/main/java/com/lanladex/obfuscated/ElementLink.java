@@ -71,7 +71,7 @@ public class ElementLink extends ClearanceElement {
                 }
                 return res;
             }
-            ElementSelection sel = shareGroup.getKeyRing().getSelection(getOwnerKey());
+            ElementSelection sel = shareGroup.getKeyRing().getEntry(getOwnerKey());
             if (sel == null) {
                 return null;
             }

@@ -48,8 +48,8 @@ public class FriendsCategory extends ClearanceElement {
     protected CipherKey createLink(FolderElement shareGroup) {
         if (shareGroup.hasKeyRing()) {
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
-                for (int i = 0; i < shareGroup.getKeyRing().size(); i++) {
-                    KeyedValue kV = shareGroup.getKeyRing().get(i);
+                for (int i = 0; i < shareGroup.getKeyRing().getElementCount(); i++) {
+                    KeyedValue kV = shareGroup.getKeyRing().getElement(i);
                     if (kV.getKey().equals(getKey()))
                         return kV.getValue();
                 }

@@ -56,7 +56,7 @@ class KeyRepairTask implements RelationsReceiver {
       if(folder.keyRing == null) {
         return;
       }
-      ElementSelection link = folder.keyRing.findByKey(key);
+      ElementSelection link = folder.keyRing.getEntry(key);
       if(link == null) {
         return;
       }

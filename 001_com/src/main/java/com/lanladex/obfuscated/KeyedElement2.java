@@ -65,7 +65,7 @@ public class KeyedElement2 extends Element2 {
 
             // The element must open with the current secret key of the container's share group, so
             // the container is expected to be a UserElement.
-            if (!((UserElement) getContainer()).getShareGroup().getCurrentRing().getSecretKey().equals(getOpeningKey()))
+            if (!((UserElement) getContainer()).getShareGroup().getFirstElement().getSecretKey().equals(getOpeningKey()))
                 throw new CryptreeException(
                         this + " cannot be opened with allcontacts-secret-key");
         } catch (ElementException e) {
@@ -106,11 +106,11 @@ public class KeyedElement2 extends Element2 {
                 // the container.
                 if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                     unlockWith(shareGroup.getKeyRing()
-                            .getCurrentRing().getSecretKey());
+                            .getFirstElement().getSecretKey());
                 } else {
 
                     ElementSelection selection = getShareGroup()
-                            .getKeyRing().findSelection(getOwnerKey());
+                            .getKeyRing().getEntry(getOwnerKey());
 
                     if (selection == null
                             || selection.getSecondaryPath() == null)
@@ -146,12 +146,12 @@ public class KeyedElement2 extends Element2 {
 
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
-                        .getCurrentRing().getSecretKey());
+                        .getFirstElement().getSecretKey());
                 listener.onSuccess(this);
             } else {
 
                 ElementSelection selection = getShareGroup()
-                        .getKeyRing().findSelection(getOwnerKey());
+                        .getKeyRing().getEntry(getOwnerKey());
 
                 if (selection == null
                         || selection.getSecondaryPath() == null)

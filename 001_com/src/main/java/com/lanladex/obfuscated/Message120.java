@@ -52,7 +52,7 @@ public class Message120 extends AbstractTransaction {
       FolderElement folder = (FolderElement)arguments[0];
       // A recipient that can already write is accepted only when it is the folder's owning key.
       // Any other writer aborts silently, and result7 stays null.
-      if(folder.getKeyRing().canWrite(this.recipientKey)) {
+      if(folder.getKeyRing().hasEntry(this.recipientKey)) {
          if(!this.recipientKey.equals(folder.getOwningKey())) {
             throw new TransactionSilentAbortException();
          }

@@ -55,7 +55,7 @@ public class RefTask extends AbstractTransaction {
 			}
 			ElementSelection entry = null;
 			if (folder.hasKeyRing()) {
-				entry = folder.getKeyRing().getSelection(src);
+				entry = folder.getKeyRing().getEntry(src);
 			}
 			usernode.removeKey(src);
 			ElementKey sub = entry == null ? null : entry.getPrimaryElementKey();

@@ -21,11 +21,11 @@ class ReferenceTargetRule extends AbstractElementHandler {
 			FolderElement group = (FolderElement) re;
 			ArrayList roster = new ArrayList(definition.memberKeys.size());
 			for (Iterator i = definition.memberKeys.iterator(); i.hasNext();) {
-				roster.add(group.getKeyRing().getMember((ElementKey) i
+				roster.add(group.getKeyRing().getEntry((ElementKey) i
 						.next()).getKeyPost().getKey());
 			}
 			if (!definition.noKeyPost && definition.index != 0) {
-				pendingKey = group.getKeyRing().getVersion(definition.index).getKey();
+				pendingKey = group.getKeyRing().getElement(definition.index).getKey();
 			} else {
 				pendingKey = null;
 				return roster;
