@@ -15,7 +15,7 @@ class ActionTask extends NamedDescriptor {
 
 	@Override
 	public void checkState() {
-		action.navigateTo(target);
+		action.openItem(target);
 	}
 
 }
