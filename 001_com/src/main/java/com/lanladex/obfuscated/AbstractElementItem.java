@@ -167,7 +167,7 @@ public abstract class AbstractElementItem extends ContextItem
 	public abstract boolean isPlaceholder();
 
 	public abstract void applyChange(Account account,
-			ChangeEvent<ElementEvent> event, ElementKey parent, String localName)
+			ChangeEvent event, ElementKey parent, String localName)
 			throws ItemEmptyException;
 
 	public boolean canWriteAccess() throws ItemEmptyException

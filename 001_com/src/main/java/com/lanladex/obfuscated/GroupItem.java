@@ -356,7 +356,7 @@ public class GroupItem extends AbstractElementItem {
 
         GroupElement2 grp = getElement();
         if (grp.hasAccessKey()) {
-            ItemList3 cntnt = new ItemList3(LocalizedMessages.getString("MGroup.Files", getNameString()), listChildren(recursive), true);
+            ItemList3 cntnt = new ItemList3(LocalizedMessages.getString("MGroup.Files", getNameString()), getChildren(recursive), true);
             if (isConverted()) { // if it is not converted we cannot show much
                 ArrayList<ItemList3> page = new ArrayList<ItemList3>();
                 page.add(cntnt);
@@ -477,9 +477,9 @@ public class GroupItem extends AbstractElementItem {
      */
     public void updateEntries(AbstractItem2[] sel, String msg) throws FeedbackException, ItemEmptyException {
         checkGroupVersion();
-        final Map<ElementKey, KeyKey> TT = new HashMap<ElementKey, KeyKey>();
-        Map<ElementKey, Password> phrases = new HashMap<ElementKey, Password>();
-        Set<GroupMember> raiseTo = new HashSet<GroupMember>();
+        final HashMap<ElementKey, KeyKey> TT = new HashMap<ElementKey, KeyKey>();
+        HashMap<ElementKey, Password> phrases = new HashMap<ElementKey, Password>();
+        HashSet<GroupMember> raiseTo = new HashSet<GroupMember>();
         for (AbstractItem2 gm : sel) {
             MemberKeyInfo inf = (MemberKeyInfo) gm.getKeyInfo();
             TT.put(inf.getOwnerKey(), gm.computeKey());

@@ -11,7 +11,7 @@ class NameResolvingNode extends TextValueEditor {
 
     @Override
     protected String extractValue(UserContainer userContainer) {
-        UserName name = userContainer.getElementName();
+        UserName2 name = userContainer.getElementName();
         return name != null ? name.getName() : null;
     }
 }

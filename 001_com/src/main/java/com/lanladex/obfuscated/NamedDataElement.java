@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public class NamedDataElement extends SerializableMessage
 {
 	private String ident;
-	public NamedDataElement(UserName rules)
+	public NamedDataElement(UserName2 rules)
 	{
 		// The identifier stored is a short digest of the user name, not the name itself.
 		this.ident = HashUtil.shortDigest(rules.getName());

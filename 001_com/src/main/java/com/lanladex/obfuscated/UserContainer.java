@@ -45,7 +45,7 @@ public class UserContainer extends AbstractElementItem {
         return (ElementFacade.getSession());
     }
 
-    public UserName getOwnerName2() {
+    public UserName2 getOwnerName2() {
         return getElement().getParentOwner();
     }
 
@@ -66,7 +66,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public UserName getElementName() {
+    public UserName2 getElementName() {
         return getElement().getOwnerIdentity();
     }
 
@@ -95,7 +95,7 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public String getDisplayName(boolean withPrefix) {
 
-        final UserName name = getOwnerName2();
+        final UserName2 name = getOwnerName2();
         final String keyPart = super.getDisplayName(withPrefix);
         // With an owner name, "name (keyPart)"; otherwise just the key part.
         return name == null ? keyPart : (name + " " + "(" + keyPart + ")");
@@ -106,7 +106,7 @@ public class UserContainer extends AbstractElementItem {
         return super.isVisibleToUser();
     }
 
-    public AbstractTransaction createFriendLink(final UserName userName) {
+    public AbstractTransaction createFriendLink(final UserName2 userName) {
         try {
             // Returns null without submitting when the name is the current owner, covering
             // identical references and two nulls.
@@ -121,7 +121,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public boolean isUnknownUser() {
+    public boolean isPlaceholder() {
         try {
             // True when the item resolves and is neither a member of the session element nor the
             // account-settings item.
