@@ -11,6 +11,7 @@ import lombok.SneakyThrows;
 public class DialogParams extends BaseView implements TaskProgressListener {
     boolean closed = false;
     boolean finished = false;
+    boolean dismissed = false;
 
     private boolean indeterminate = true;
     private String title;

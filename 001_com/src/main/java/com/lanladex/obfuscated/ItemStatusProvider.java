@@ -84,6 +84,7 @@ public class ItemStatusProvider {
      */
     public void showMessageTimed(String message, int timeoutMillis) {
         if (FacadeApplication.getDisplay().getThread() == Thread.currentThread()) {
+            setMessage(message);
             FacadeApplication.getDisplay().timerExec(timeoutMillis, new DeferredCallTask(this));            
         } else {
             FacadeApplication.asyncExec(new TimedMessageRunnable(this, message, timeoutMillis));

@@ -54,7 +54,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         }
 
         if (EPerspective.NEWS == perspective) {
-            ClientSession2.getInstance2().getTransferManager().addListener(new CacheClearer(this));
+            ClientSession2.getInstance2().getTransferManager().addEntry(new CacheClearer(this));
         }
 
         // Expansion runs later on the widget's thread, after construction has finished.
@@ -237,9 +237,9 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
             }
         }
         if (innards) {
-            // This event is handed to an EventRunnable on the widget's thread instead of
+            // This event is handed to an EventDispatchTask on the widget's thread instead of
             // super.onEvent.
-            FacadeApplication.asyncExecWidget(this.getTreeItem(), new EventRunnable(this, holder, eventType, source));
+            FacadeApplication.asyncExecWidget(this.getTreeItem(), new EventDispatchTask(this, holder, eventType, source));
         } else {
             super.onEvent(holder, eventType, source);
         }
@@ -267,6 +267,6 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
      * Reloading is posted to the widget's thread. The listener callbacks need not arrive on it.
      */
     private void reloadChildren() {
-        FacadeApplication.asyncExecWidget(this.getTreeItem(), new NotifyRunnable(this));
+        FacadeApplication.asyncExecWidget(this.getTreeItem(), new SortTask(this));
     }
 }

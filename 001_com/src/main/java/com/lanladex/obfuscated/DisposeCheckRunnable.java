@@ -1,0 +1,18 @@
+package com.lanladex.obfuscated;
+
+import java.util.ArrayList;
+
+// Runs PerspectiveRoot.clear on the widget's thread: a root that is still shown drops all its children.
+class DisposeCheckRunnable implements Runnable {
+    final PerspectiveRoot root;
+
+    DisposeCheckRunnable(PerspectiveRoot root) {
+        this.root = root;
+    }
+
+    public void run() {
+        if (!root.isDisposed()) {
+            root.updateChildren(new ArrayList());
+        }
+    }
+}
