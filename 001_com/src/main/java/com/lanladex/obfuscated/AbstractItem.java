@@ -476,7 +476,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     private void notifyParentChanged(AbstractItem parent) {
-        parent.getListeners().add(new ThumbnailRefreshListener(this));
+        parent.getListeners().addPending(new ThumbnailRefreshListener(this));
     }
 
     /**

@@ -189,7 +189,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
         registerLink.addSelectionListener( new HintLinkListener(this, controller, parent) );
     }
 
-    public void release()
+    public void closeWindow()
     {
         FacadeApplication.asyncExecWidget( getControl(), new ReleaseTask( this ) );
     }

@@ -11,9 +11,9 @@ import org.eclipse.swt.graphics.Image;
 
 class PictureChooserListener extends SelectionAdapter {
 
-  final IconEditorComposite owner;
+  final EditDetailsDialog owner;
 
-  PictureChooserListener(IconEditorComposite owner) {
+  PictureChooserListener(EditDetailsDialog owner) {
     this.owner = owner;
   }
 
@@ -22,7 +22,7 @@ class PictureChooserListener extends SelectionAdapter {
       SettingsStore settingsStore = ClientSession2.getSearchResultsRoot();
       IconCreator createImageAction;
       // Element type 5 gets a user icon; others an item icon.
-      if(owner.itemFacade.loadItem().getElementType2() == 5) {
+      if(owner.item.loadItem().getElementType2() == 5) {
         createImageAction = new CreateUserIconAction(settingsStore);
       } else {
         createImageAction = new GroupIconPage(settingsStore);
@@ -35,19 +35,19 @@ class PictureChooserListener extends SelectionAdapter {
       WidgetFactory.centerShell(createIconDialog.getShell());
       // Blocks until the dialog closes.
       createIconDialog.runEventLoop();
-      owner.iconData = createImageAction.getIconData();
-      if(owner.iconData != null) {
-        if(owner.iconImage != null) {
+      owner.thumbnailBytes = createImageAction.getIconData();
+      if(owner.thumbnailBytes != null) {
+        if(owner.thumbnailImage != null) {
           // The old image is disposed before replacement since SWT images hold native resources.
-          owner.iconImage.dispose();
+          owner.thumbnailImage.dispose();
         }
         // Only the first byte array of the icon data is shown.
-        owner.iconImage = new Image(owner.getDisplay(), new ByteArrayInputStream(owner.iconData[0]));
+        owner.thumbnailImage = new Image(owner.getDisplay(), new ByteArrayInputStream(owner.thumbnailBytes[0]));
       }
-      owner.iconCleared = false;
+      owner.thumbnailRemoved = false;
       owner.update();
     } catch(ItemEmptyException e1) {
-      owner.showError(new FeedbackException(e1));
+      FacadeApplication.getMainWindow().showError(new FeedbackException(e1));
     }
   }
 

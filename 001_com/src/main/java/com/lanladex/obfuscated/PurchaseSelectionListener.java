@@ -13,9 +13,9 @@ class PurchaseSelectionListener
 
     PurchaseSelectionListener(UI ui, Composite composite)
     {
+        super();
         owner = ui;
         parent = composite;
-        super();
     }
 
     public void widgetSelected(SelectionEvent selectionevent)

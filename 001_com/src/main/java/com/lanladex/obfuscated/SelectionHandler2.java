@@ -7,8 +7,8 @@ class SelectionHandler2 extends SelectionAdapter
 {
     SelectionHandler2(LoginPanel2 loginpanel2, LoginFacade loginfacade)
     {
-        controller = loginpanel2;
         super();
+        controller = loginpanel2;
         request = loginfacade;
     }
 
