@@ -106,11 +106,11 @@ public class KeyedElement2 extends Element2 {
                 // the container.
                 if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                     unlockWith(shareGroup.getKeyRing()
-                            .getCurrentRing().getSecretKey());
+                            .getFirstElement().getSecretKey());
                 } else {
 
                     ElementSelection selection = getShareGroup()
-                            .getKeyRing().findSelection(getOwnerKey());
+                            .getKeyRing().getEntry(getOwnerKey());
 
                     if (selection == null
                             || selection.getSecondaryPath() == null)
@@ -146,12 +146,12 @@ public class KeyedElement2 extends Element2 {
 
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
-                        .getCurrentRing().getSecretKey());
+                        .getFirstElement().getSecretKey());
                 listener.onElementProcessed(this);
             } else {
 
                 ElementSelection selection = getShareGroup()
-                        .getKeyRing().findSelection(getOwnerKey());
+                        .getKeyRing().getEntry(getOwnerKey());
 
                 if (selection == null
                         || selection.getSecondaryPath() == null)
