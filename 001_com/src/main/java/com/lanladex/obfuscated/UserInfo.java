@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Element holder for KeyedElement2: it forwards events to its container and exposes that element's
  * contacts.
  */
-public class KeyedElementHolder extends ElementHolder {
+public class UserInfo extends ElementHolder {
 
 	
-	public KeyedElementHolder(KeyKey uDK) {
+	public UserInfo(KeyKey uDK) {
 		super(uDK);
 	}
 
@@ -42,7 +42,7 @@ public class KeyedElementHolder extends ElementHolder {
 				(byte) 1);
 	 }
 
-	 public ArrayList collectItems(AbstractElementItem root) {
+	 public ArrayList getFriendsOf(AbstractElementItem root) {
 		return AbstractItem2.collect(root, getElement().getKeys());
 	 }
 
@@ -54,11 +54,11 @@ public class KeyedElementHolder extends ElementHolder {
 		}
 	 }
 
-	 public Identity getContactByType(byte type) {
+	 public Identity getElement(byte type) {
 		return getElement().getContactKey().getByType(type);
 	 }
 
-	 public Identity[] getAllContacts() {
+	 public Identity[] getAllElements() {
 		return getElement().getContactKey().getContacts();
 	 }
 
