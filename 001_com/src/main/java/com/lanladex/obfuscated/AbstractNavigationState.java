@@ -72,8 +72,7 @@ public abstract class AbstractNavigationState extends AbstractDialog {
         return navigator;
     }
 
-    @Override
     public Waiter getWaiter() {
-        return (Waiter) super.getWaiter();
+        return (Waiter) super.getListener();
     }
 }

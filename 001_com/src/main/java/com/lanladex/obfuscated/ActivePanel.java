@@ -25,7 +25,7 @@ public class ActivePanel extends AbstractPagedComposite implements BooleanCallba
     }
 
     @Override
-    protected FooterPane createContent(Shell shell, FeedbackModel configuration) {
+    protected FooterPane createMainPanel(Shell shell, FeedbackModel configuration) {
         FooterPane content = new DefaultButtonDialog(this, shell, configuration);
         content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return content;

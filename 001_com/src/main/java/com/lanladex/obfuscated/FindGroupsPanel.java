@@ -173,7 +173,7 @@ public class FindGroupsPanel extends EmptyListPanel {
 
 	public void updateDefaultButton() {
 		dialogContext.getShell().setDefaultButton(
-				dialogContext.getButtonBar().getDefaultButton());
+				dialogContext.getMainPanel().getOkButton());
 	}
 
 	@Override

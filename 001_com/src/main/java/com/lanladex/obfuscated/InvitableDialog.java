@@ -20,11 +20,11 @@ public class InvitableDialog extends AbstractPagedComposite implements BooleanCa
 	public InvitableDialog(Shell parent, FindGroupsWizard wizard) {
 		super(parent, wizard);
 		// OK stays disabled until setFlag enables it.
-		this.getFooter().getOkButton().setEnabled(false);
+		this.getMainPanel().getOkButton().setEnabled(false);
 	}
 
 	@Override
-	protected FooterPane createMainPanel(Shell shell, IIndexDialog dialog) {
+	protected FooterPane createMainPanel(Shell shell, FeedbackModel dialog) {
 		FooterPane mainPanel = new IndexSelectionPanel(this, shell, dialog);
 		mainPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return mainPanel;
@@ -34,7 +34,7 @@ public class InvitableDialog extends AbstractPagedComposite implements BooleanCa
 	@Override
 	protected ControlHolder2 createPage(Composite parent, RecoveryPage page) {
 
-		return new InvitationPage(parent, (FindGroupsWizard) getWizard(), this);
+		return new InvitationPage(parent, (FindGroupsWizard) getController(), this);
 	}
 
     /**
@@ -76,7 +76,7 @@ public class InvitableDialog extends AbstractPagedComposite implements BooleanCa
 	 * Change save button's enabled state
 	 */
 	public void setFlag(boolean value) {
-		this.getFooter().getOkButton().setEnabled(value);
+		this.getMainPanel().getOkButton().setEnabled(value);
 	}    
 		
 	@Override

@@ -18,7 +18,7 @@ public class InvitableWizard extends AbstractPagedComposite {
   @Override
   protected FooterPane createMainPanel(Shell shell, FeedbackModel model) {
     FindFriendsStrings strings = (FindFriendsStrings) model;
-    FooterPane panel = new FindFriendsPanel(this, shell, strings);
+    FooterPane panel = new InvitableWizardFooter(this, shell, strings);
     panel.setLayoutData(new GridData(4, 4, false, false));
     return panel;
   }

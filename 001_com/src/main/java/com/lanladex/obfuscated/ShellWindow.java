@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  * open shows the shell and blocks until it is closed. The window listens to its controller, which
  * refreshes it through dispose3.
  */
-public abstract class ShellWindow<T extends AbstractDialog> implements ControlHolder, DisposeListener {
+public abstract class ShellWindow<T extends AbstractDialog> implements ViewLifecycle, DisposeListener {
 
 	private final T controller;
 

@@ -40,7 +40,7 @@ public class SummaryPanel extends EmptyListPanel {
 	public int getItemCount() throws FeedbackException {
 		// Refreshes the groups panel at index 0 as a side effect and always reports 0. Panel 0
 		// must be a FindGroupsPanel, or the cast throws.
-		FindGroupsPanel groups = (FindGroupsPanel) list.getPanel(0);
+		FindGroupsPanel groups = (FindGroupsPanel) list.getPage(0);
 		groups.refreshGroups();
 		return 0;
 	}

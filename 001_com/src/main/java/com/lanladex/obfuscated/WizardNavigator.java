@@ -20,7 +20,7 @@ public class WizardNavigator extends FeedbackModel {
 	public void goBack() throws FeedbackException {
 		assert (isBackEnabled());
 		// The page is shown before the index changes, so a failed show leaves the index unchanged.
-		getWizard().getPages().showPage(pageIndex - 1);
+		getWizard().getWaiter().setLimit(pageIndex - 1);
 		--pageIndex;
 	}
 	/**
@@ -34,11 +34,11 @@ public class WizardNavigator extends FeedbackModel {
 		getWizard().getNavigator().commit();
 		// A loaded wizard finishes instead of advancing, and then validates.
 		if (getWizard().isLoaded()) {
-			getWizard().getPages().finish();
+			getWizard().getWaiter().waitForCompletion();
 			validate();
 			return true;
 		} else {
-			getWizard().getPages().showPage(pageIndex + 1);
+			getWizard().getWaiter().setLimit(pageIndex + 1);
 			++pageIndex;
 			return false;
 		}
