@@ -39,6 +39,8 @@ public abstract class AbstractPagedComposite extends ShellWindow<AbstractNavigat
 		stack = new StackLayout();
 		pageArea.setLayout(stack);
 		pages = new ArrayList();
+		// The footer asks the state for the page shown while it is built, before ShellWindow registers the window.
+		state.setListener(this);
 		ControlHolder2 first = createPage(createPageComposite(), state.getNavigator());
 		pages.add(first);
 		limit = 0;

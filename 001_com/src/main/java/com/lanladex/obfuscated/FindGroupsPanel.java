@@ -176,9 +176,8 @@ public class FindGroupsPanel extends EmptyListPanel {
 				dialogContext.getMainPanel().getOkButton());
 	}
 
-	@Override
 	public FindGroupsPage getFacade() {
-		return (FindGroupsPage) super.getFacade();
+		return (FindGroupsPage) super.getModel();
 	}
 
 	@Override

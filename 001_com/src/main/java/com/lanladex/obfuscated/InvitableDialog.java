@@ -34,7 +34,7 @@ public class InvitableDialog extends AbstractPagedComposite implements BooleanCa
 	@Override
 	protected ControlHolder2 createPage(Composite parent, RecoveryPage page) {
 
-		return new InvitationPage(parent, (FindGroupsWizard) getController(), this);
+		return new FindGroupsPanel(parent, (FindGroupsWizard) getController(), this);
 	}
 
     /**
@@ -50,7 +50,7 @@ public class InvitableDialog extends AbstractPagedComposite implements BooleanCa
     	// error.
     	switch (index) {
     	case 0:
-    		 return new InvitationPage(parent, nav, this);
+    		 return new FindGroupsPanel(parent, nav, this);
     	case 1:
     		return new SummaryPanel(parent, nav.getOptions(), this);
        default:

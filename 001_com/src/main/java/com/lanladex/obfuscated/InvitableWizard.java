@@ -31,7 +31,7 @@ public class InvitableWizard extends AbstractPagedComposite {
 
   @Override
   protected ControlHolder2 createPage(Composite composite, RecoveryPage page) {
-    return new InviteMessagePage(composite, (InviteEditor) page);
+    return new InviteWizardPage(composite, (InviteEditor) page);
   }
 
   /**
@@ -42,10 +42,10 @@ public class InvitableWizard extends AbstractPagedComposite {
    throws FeedbackException {
     switch (i) {
       case 1:
-        InviteMessagePage messagePage = (InviteMessagePage) getPage(0);
-        InviteEditor editor = messagePage.getEditor();
+        InviteWizardPage messagePage = (InviteWizardPage) getPage(0);
+        String editor = messagePage.getRecipients();
         String message = messagePage.getMessage();
-        InviteModel invite = messagePage.getInvite();
+        int invite = messagePage.getLanguageIndex();
         InviteSendingPage challenge = controller.createInvitation(editor, message, invite);
         return new ProgressDetailPanel(composite, challenge);
 

@@ -7,10 +7,10 @@ class InvitationLabelProvider extends FindFriendsStrings {
     this.controller = controller;
   }
   @Override
-  public String getPrimaryLabel() {
+  public String getLabel2() {
     // Page 0 uses "Send" and page 1 has an empty primary label. Any other page falls back to the
     // inherited label.
-    switch (controller.getWizard().getPageIndex()) {
+    switch (controller.getWaiter().getLimit()) {
       case 0 :
         return LocalizedMessages.getString("Invitable.Send");
       case 1 :
@@ -19,9 +19,9 @@ class InvitationLabelProvider extends FindFriendsStrings {
     return getActionLabel();
   }
   @Override
-  public String getSecondaryLabel() {
+  public String getDetail() {
     // Page 0 offers "Cancel" and page 1 offers "Finish". Other pages fall back to the skip label.
-    switch (controller.getWizard().getPageIndex()) {
+    switch (controller.getWaiter().getLimit()) {
       case 0 :
         return LocalizedMessages.getString("Invitable.Cancel");
       case 1 :

@@ -252,9 +252,8 @@ public class InviteWizardPage extends DefaultSizedPanel implements DisposeListen
 		emailIcon.dispose();
 	}
 	
-	@Override
 	public InviteEditor getController() {
-		return (InviteEditor) super.getController();
+		return (InviteEditor) super.getModel();
 	}
 
 	@Override
