@@ -5,11 +5,11 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.Text;
 
 class TextModifyListener5 implements ModifyListener {
-    final PasswordRecoveryForm owner;
+    final TwoFieldPanel owner;
     private final PasswordRecoveryPage2 source;
     private final Text text;
 
-    TextModifyListener5(PasswordRecoveryForm owner, PasswordRecoveryPage2 source, Text text) {
+    TextModifyListener5(TwoFieldPanel owner, PasswordRecoveryPage2 source, Text text) {
         this.owner = owner;
         this.source = source;
         this.text = text;
