@@ -1,0 +1,17 @@
+// Recipients field of ShareDialog2: every edit is pushed to the facade and the status shown again (ShareDialog2.dispose3).
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class TextChangeListener2 implements ModifyListener {
+  final ShareDialog2 owner;
+
+  TextChangeListener2(ShareDialog2 owner) {
+    this.owner = owner;
+  }
+
+  public void modifyText(ModifyEvent e) {
+    owner.dispose3();
+  }
+}
