@@ -204,11 +204,11 @@ public class AccessControlFacade extends DialogModel {
     return isPrivateFolder() ? LocalizedMessages.getString("AccessControlDialogFacade.9") : LocalizedMessages.getString("AccessControlDialogFacade.12");
   }
 
-  public ArrayList getDirectAccessList() {
+  public ArrayList<AccessibleNode> getDirectAccessList() {
     return directAccessList;
   }
 
-  public ArrayList getInheritedAccessList() {
+  public ArrayList<AccessibleNode> getInheritedAccessList() {
     return inheritedAccessList;
   }
 
@@ -219,7 +219,7 @@ public class AccessControlFacade extends DialogModel {
     return false;
   }
 
-  public ArrayList getGroupAccessList() {
+  public ArrayList<AccessibleNode> getGroupAccessList() {
     return groupAccessList;
   }
 

@@ -18,7 +18,7 @@ public class AddBackupFolderAction extends MenuAction {
 	}
 
 	public void performAction(Selection selection, int style) throws FeedbackException, NotLoggedInModelException {
-		AccountSettings settings = ElementFacade.getAccountSettings();
+		UserContainer settings = ElementFacade.getAccountSettings();
 		// Same condition as checkEnabled. The else branch shows the upgrade dialog.
 		if (settings.hasContent()) {
 			AddBackupFolderModel model = new AddBackupFolderModel(this, getMainFacade());
@@ -60,12 +60,12 @@ public class AddBackupFolderAction extends MenuAction {
 	}
 
 	protected boolean checkEnabled() {
-		AccountSettings settings = ElementFacade.getAccountSettings();
+		UserContainer settings = ElementFacade.getAccountSettings();
 		return settings.hasContent();
 	}
 
 	public ImageLoader3 getIcon() {
-		return new PathImageLoader("misc/pro3.png");
+		return new ImageLoader3("misc/pro3.png");
 	}
 
 }

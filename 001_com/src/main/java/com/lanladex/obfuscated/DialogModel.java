@@ -36,6 +36,21 @@ public abstract class DialogModel extends AbstractDialog {
 	}
 
 	/**
+	 * Attaches the page that shows this model. The page is no window, so AbstractDialog's
+	 * setListener, which takes a ViewLifecycle, is bypassed.
+	 */
+	public void addListener(ControlHolder view) {
+		replaceListener(view);
+	}
+
+	/**
+	 * The caption shown under the page title; none by default.
+	 */
+	public String getDescription() {
+		return null;
+	}
+
+	/**
 	 * Releases what the page holds; the images by default.
 	 */
 	public void dispose() {

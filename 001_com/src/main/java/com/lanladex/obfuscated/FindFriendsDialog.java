@@ -44,7 +44,7 @@ public class FindFriendsDialog extends BaseDialog {
 	}
 
 	@Override
-	public int getDefaultWidth() {
+	public int getTargetIndex() {
 		// Returns -1 in place of a fixed default width.
 		return -1;
 	}

@@ -93,7 +93,7 @@ public class FindFriendsPanel extends BaseDialog
      * Refreshes the page on the display thread
      */
     @Override
-    public void scheduleOpen()
+    public void dispose3()
     {
         FacadeApplication.runOnDisplay(getControl().getDisplay(), new RefreshRunnable3(this));
     }
@@ -173,7 +173,7 @@ public class FindFriendsPanel extends BaseDialog
     }
 
     @Override
-    public int submitSelected()
+    public int getTargetIndex()
     {
         TableItem[] items = resultsTable.getItems();
         ArrayList<ProxyRow> result = new ArrayList<ProxyRow>(items.length);
@@ -194,6 +194,6 @@ public class FindFriendsPanel extends BaseDialog
             }
         }
         host.getState().process(result);
-        return super.submitSelected();
+        return super.getTargetIndex();
     }
 }

@@ -37,6 +37,14 @@ public class ShareDialogModel extends BaseView
     }
 
     /**
+     * Attaches the window that shows the share dialog.
+     */
+    public void addListener(ControlHolder view)
+    {
+        setListener(view);
+    }
+
+    /**
      * @return the selection
      */
     public ItemSelection getSelection()

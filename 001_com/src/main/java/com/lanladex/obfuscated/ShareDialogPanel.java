@@ -115,7 +115,6 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
         // noop - override
     }
 
-    @Override
     public abstract void refresh();
 
     public boolean isDisposed() {
