@@ -37,7 +37,7 @@ public class PasswordRecoveryPage2 extends RecoveryPage {
 	}
 
 	@Override
-	public boolean isFinishEnabled() {
+	public boolean isLoaded() {
 		return true;
 	}
 
