@@ -146,7 +146,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 					// The loaded image is released by the dispose listener when the label goes
 					// away, so it does not outlive the tooltip.
 					final CountedImage imageHandle = new ImageLoader3("link.png").load();
-					label5.addDisposeListener(new ImageDisposeListener(this, imageHandle));
+					label5.addDisposeListener(new ResourceDisposeListener3(this, imageHandle));
 					label5.setImage(imageHandle.getImage());
 					label5.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					final Label label6;
