@@ -7,10 +7,10 @@ import java.io.IOException;
 
 public class ContentAnalyzer {
 	private RunnableWorker analyzer;
-	Client owner;
+	Client storage;
 
 	public ContentAnalyzer(Client filePut) {
-		this.owner = filePut;
+		this.storage = filePut;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class ContentAnalyzer {
 		return analyzer;
 	}
 
-	public FileUploadPreparer analyze(DefaultConflictResolver resolver,
+	public FileUploadPreparer prepare(DefaultConflictResolver resolver,
 			TaskProgressListener progressListener, InputSource2 inputSource,
 			boolean contentNew) throws CacheFullException,
 			TaskAbortedException, IOException {
