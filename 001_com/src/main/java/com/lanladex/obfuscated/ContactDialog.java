@@ -101,8 +101,8 @@ public class ContactDialog extends AbstractDialog {
             value = new BeboIdentity(address);
         } else if(value instanceof CorkdIdentity) {
             value = new CorkdIdentity(address);
-        } else if(value instanceof UserNameIdentity) {
-            value = new UserNameIdentity(address);
+        } else if(value instanceof DeliciousLink) {
+            value = new DeliciousLink(address);
         } else if(value instanceof DiggAccount) {
             value = new DiggAccount(address);
         } else if(value instanceof DodgeballAccount) {
@@ -127,8 +127,8 @@ public class ContactDialog extends AbstractDialog {
             value = new LiveJournalIdentity(address);
         } else if(value instanceof MaGnoliaAccount) {
             value = new MaGnoliaAccount(address);
-        } else if(value instanceof MeinVzIdentity) {
-            value = new MeinVzIdentity(address);
+        } else if(value instanceof ExternalProfile) {
+            value = new ExternalProfile(address);
         } else if(value instanceof MisterWongAccount) {
             value = new MisterWongAccount(address);
         } else if(value instanceof MsnIdentity) {
@@ -189,8 +189,8 @@ public class ContactDialog extends AbstractDialog {
             value = new JabberAccount(address);
         } else if(value instanceof FriendFeedIdentity) {
             value = new FriendFeedIdentity(address);
-        } else if(value instanceof WebIdentity) {
-            value = new WebIdentity(address);
+        } else if(value instanceof GenericIdentity) {
+            value = new GenericIdentity(address);
         } else if(value instanceof NamedUrlIdentity) {
             // Keeps the old type byte and takes the label from name, so setName must be called
             // before setAddress for the new name to take effect.

@@ -1,0 +1,86 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * FriendFeed identity (type 56) that Identity.fromBuffer and createEmpty build: one id string.
+ */
+public class FriendFeedIdentity extends Identity
+{
+	private String id;
+
+	public FriendFeedIdentity(String id)
+	{
+		this.id = id;
+	}
+
+	/**
+	 * Reads the base Identity fields, then the id string, in the order toBytes writes them.
+	 */
+	public FriendFeedIdentity(ByteBuffer bb)
+	{
+		super(bb);
+		this.id = BinaryCodec.readUtf16String(bb);
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return "FriendFeed";
+	}
+
+	@Override
+	public String getIdentifier()
+	{
+		return id;
+	}
+
+	@Override
+	public String getPrefix()
+	{
+		return id;
+	}
+
+	@Override
+	public String getHint()
+	{
+		return "http://friendfeed.com";
+	}
+
+	@Override
+	public String getSuffix()
+	{
+		return "http://friendfeed.com/YOUR_NAME";
+	}
+
+	@Override
+	public String getExtra()
+	{
+		return "YOUR_NAME";
+	}
+
+	@Override
+	public String getName()
+	{
+		return id;
+	}
+
+	@Override
+	public byte getType()
+	{
+		return 56;
+	}
+
+	@Override
+	public boolean isPersistent()
+	{
+		return false;
+	}
+
+	@Override
+	public void toBytes(ByteBuffer bb)
+	{
+		super.toBytes(bb);
+		BinaryCodec.writeUtf16String(this.id, bb);
+	}
+}

@@ -1,0 +1,86 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Xing identity (type 6) that Identity.fromBuffer and createEmpty build: one id string.
+ */
+public class XingAccount extends Identity
+{
+	private String id;
+
+	public XingAccount(String id)
+	{
+		this.id = id;
+	}
+
+	/**
+	 * Reads the base Identity fields, then the id string, in the order toBytes writes them.
+	 */
+	public XingAccount(ByteBuffer bb)
+	{
+		super(bb);
+		this.id = BinaryCodec.readUtf16String(bb);
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return "Xing";
+	}
+
+	@Override
+	public String getIdentifier()
+	{
+		return id;
+	}
+
+	@Override
+	public String getPrefix()
+	{
+		return id;
+	}
+
+	@Override
+	public String getHint()
+	{
+		return "http://www.xing.com";
+	}
+
+	@Override
+	public String getSuffix()
+	{
+		return "http://www.xing.com/profile/YOUR_NAME";
+	}
+
+	@Override
+	public String getExtra()
+	{
+		return "YOUR_NAME";
+	}
+
+	@Override
+	public String getName()
+	{
+		return id;
+	}
+
+	@Override
+	public byte getType()
+	{
+		return 6;
+	}
+
+	@Override
+	public boolean isPersistent()
+	{
+		return false;
+	}
+
+	@Override
+	public void toBytes(ByteBuffer bb)
+	{
+		super.toBytes(bb);
+		BinaryCodec.writeUtf16String(this.id, bb);
+	}
+}
