@@ -33,7 +33,7 @@ public class AddressHashKeyMessage extends AbstractTypedMessage implements ItemH
 	
 
 	@Override
-	public final boolean requiresAck() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -48,7 +48,7 @@ public class AddressHashKeyMessage extends AbstractTypedMessage implements ItemH
 	 * @return the element reference
 	 */
 	@Override
-	public PartitioningKey getReference() {
+	public PartitioningKey getMessageType() {
 		return new PartitioningKey(hashKey);
 	}
 

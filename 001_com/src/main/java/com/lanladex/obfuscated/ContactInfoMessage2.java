@@ -37,7 +37,7 @@ public class ContactInfoMessage2 extends BaseMessage implements
 	}
 
 	@Override
-	public final boolean isSerializable() {
+	public final boolean needsReplicationDecider() {
 
 		return true;
 	}
@@ -50,7 +50,7 @@ public class ContactInfoMessage2 extends BaseMessage implements
 	}
 
 	@Override
-	public PartitioningKey getPartitionKey() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

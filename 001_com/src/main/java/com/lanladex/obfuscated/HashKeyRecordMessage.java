@@ -42,7 +42,7 @@ public class HashKeyRecordMessage extends AbstractTypedMessage implements
     }
 
     @Override
-    public PartitioningKey getPartitioningKey() {
+    public PartitioningKey getMessageType() {
         return new PartitioningKey(hashKey);
     }
 

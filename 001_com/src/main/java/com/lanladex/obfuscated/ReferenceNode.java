@@ -30,6 +30,11 @@ public abstract class ReferenceNode extends BaseMessage {
 		ref = MessageHeader.read(buffer);
 	}
 
+	@Override
+	public PartitioningKey getMessageType() {
+		return PartitioningKey.ZERO;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.lanladex.obfuscated.BaseMessage#toBytes(java.nio.ByteBuffer)
 	 */
