@@ -8,14 +8,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 public class StatusPanel extends Composite
-    implements RefreshableView, Runnable, DisposeListener
+    implements ViewListener, Runnable, DisposeListener
 {
 
     public StatusPanel(Shell shell, DownloadDetailsFacade m)
     {
         super(shell, 0);
         model = m;
-        m.addView(this);
+        m.setListener(this);
         addDisposeListener(this);
         setLayout(new GridLayout(2, false));
         leftPanel = new BlockBarComposite(this, m.getSummaryView());
@@ -27,7 +27,7 @@ public class StatusPanel extends Composite
         getDisplay().timerExec(200, this);
     }
 
-    public void refresh()
+    public void dispose3()
     {
         redraw();
     }

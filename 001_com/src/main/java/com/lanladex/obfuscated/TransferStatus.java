@@ -153,8 +153,4 @@ public class TransferStatus implements EntryState, ViewController {
         return "hm..";
     }
 
-    public Download[] getEntries() {
-        return this.transfers.toArray();
-    }
-
 }
