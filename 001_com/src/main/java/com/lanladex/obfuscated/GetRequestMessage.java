@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
 public class GetRequestMessage extends ReferenceNode {
     private PartialKey key;
     /** The local handler waiting for the answer; it is not sent. */
-    private KeyHolder sender;
+    private TimedRequest sender;
 
-    public GetRequestMessage(KeyHolder sender, PartialKey key, MessageHeader fragmentNumber) {
+    public GetRequestMessage(TimedRequest sender, PartialKey key, MessageHeader fragmentNumber) {
         super(fragmentNumber);
         this.sender = sender;
         this.key = key;

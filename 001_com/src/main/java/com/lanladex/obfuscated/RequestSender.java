@@ -109,7 +109,7 @@ public class RequestSender
     
     public int sendFileRequest(final PartialKey fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int n, final int n2) {
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
-        final KeyHolder keyHolder = new KeyHolder(progressListener4);
+        final TimedRequest keyHolder = new TimedRequest(progressListener4);
         this.requestIds.register(nextHandlerAlt, keyHolder);
         this.scheduleRetry(nextHandlerAlt, fragment, address, keyHolder, n, n2);
         return nextHandlerAlt.getNumber();
@@ -118,7 +118,7 @@ public class RequestSender
     /**
      * Sends once now; if n is above zero, a jittered task is scheduled after n2 ms to resend.
      */
-    void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final KeyHolder sender, final int n, final int n2) {
+    void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final TimedRequest sender, final int n, final int n2) {
         this.connection.send(toAddress, new GetRequestMessage(sender, ownerRef, ref), true);
         if (n > 0) {
             TaskScheduler.instance.scheduleJittered(n2, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, n, n2));
