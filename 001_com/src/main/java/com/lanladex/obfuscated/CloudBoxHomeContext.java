@@ -53,7 +53,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 	@Override
 	public String getUrl() {
 		// The URL carries only the scope; there is no key and the flag byte is 0.
-		return InstallConfig.createUrl(EScope.CLOUDBOX_HOME,
+		return InstallConfig.buildUrl(EScope.CLOUDBOX_HOME,
 				null, (byte) 0);
 	}
 

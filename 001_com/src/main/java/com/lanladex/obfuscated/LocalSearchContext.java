@@ -167,7 +167,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
     public String getUrl() {
         try {
             if (getScope() == EScope.MY_FILES_SEARCH)
-                return InstallConfig.forHome(ElementFacade.getSession().getHome(), getQuery(), getSearchType());
+                return InstallConfig.forItem(ElementFacade.getSession().getRootFolder(), getQuery(), getSearchType());
             // Zero or several keys have no single item to point at, so the URL falls back to the
             // whole scope.
             if (keys == null || keys.length == 0 || keys.length > 1)

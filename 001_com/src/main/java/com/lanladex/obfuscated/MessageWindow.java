@@ -107,7 +107,7 @@ public class MessageWindow implements Runnable {
 									perspective = browserItem.getPerspective();
 								} catch (NamedItemNode v) {
 									this.path = browserItem.getPath();
-									browserModel = browserItem.createContextFor(v.getItem());							
+									browserModel = browserItem.toContext(v.getItem());							
 								}
 							} catch (ProcessingException dh) {
 								throw new FeedbackException(dh);

@@ -8,7 +8,7 @@ public class MyFilesHomePerspective extends ScopedItemContext
     public MyFilesHomePerspective()
     {
         // Built for the session root as the MY_FILES home scope.
-        super(ElementFacade.getSession().getRoot(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);
+        super(ElementFacade.getSession().getRootFolder(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SearchField extends BaseView {
         if ( InstallConfig.isUrl( query ) ) {
             try {
                 InstallConfig download = new InstallConfig( query );
-                mainFacade.getContext().open( download.getTarget() );
+                mainFacade.getContext().openContext( download.getTarget() );
             }
             catch ( TaskFailedException e ) {
                 // ignore
