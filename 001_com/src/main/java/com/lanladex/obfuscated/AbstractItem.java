@@ -247,6 +247,10 @@ public abstract class AbstractItem extends ElementHolder {
 		return getElement().getCacheInfo();
 	}
 
+	public Extras getStorageInfo() throws ItemEmptyException {
+		return getElement().getExtras();
+	}
+
     public StatsListener getStatsListener() {
         // Called only so that an empty item fails before a listener is created.
         getElement();

@@ -57,7 +57,7 @@ class SortByExposure implements Comparator
 			if (!(a.getEntry() instanceof ContextItem) && b.getEntry() instanceof ContextItem)
 				return 1;
 			try {
-				Extras extraInfo = a.getEntry().getExtras();
+				Extras extraInfo = a.getEntry().getStorageInfo();
 				if (extraInfo instanceof ImageFileInfo)
 				{
 					String s = ((ImageFileInfo)extraInfo).getModel();
@@ -68,7 +68,7 @@ class SortByExposure implements Comparator
 			}
 
 			try {
-				Extras extraInfo = b.getEntry().getExtras();
+				Extras extraInfo = b.getEntry().getStorageInfo();
 				if (extraInfo instanceof ImageFileInfo)
 				{
 					String s = ((ImageFileInfo)extraInfo).getModel();

@@ -35,7 +35,7 @@ class SortByGenre implements Comparator {
             /* compare by genre tag */
             String v1 = "";
             try {
-                ItemDescriptor tag = o1.getEntry().getStorageInfo();
+                Extras tag = o1.getEntry().getStorageInfo();
                 if (tag instanceof MusicTags) {
                     if (((MusicTags) tag).getGenre() != null) {
                         v1 = ((MusicTags) tag).getGenre();
@@ -45,7 +45,7 @@ class SortByGenre implements Comparator {
             }
             String v2 = "";
             try {
-                ItemDescriptor tag = o2.getEntry().getStorageInfo();
+                Extras tag = o2.getEntry().getStorageInfo();
                 if (tag instanceof MusicTags) {
                     if (((MusicTags) tag).getGenre() != null) {
                         v2 = ((MusicTags) tag).getGenre();

@@ -19,7 +19,7 @@ class SortByYear implements Comparator {
 			int first = 0;
 			// Missing metadata counts as track zero rather than failing the whole sort.
 			try {
-				final Extras fi = o1.getEntry().getMetadata();
+				final Extras fi = o1.getEntry().getStorageInfo();
 				if ((fi instanceof MusicTags) && (((MusicTags) fi).getTrack() != 0)) {
 					first = ((MusicTags) fi).getTrack();
 				}
@@ -27,7 +27,7 @@ class SortByYear implements Comparator {
 			}
 			int second = 0;
 			try {
-				final Extras fi = o2.getEntry().getMetadata();
+				final Extras fi = o2.getEntry().getStorageInfo();
 				if ((fi instanceof MusicTags) && (((MusicTags) fi).getTrack() != 0)) {
 					second = ((MusicTags) fi).getTrack();
 				}
