@@ -339,7 +339,7 @@ public class BrowserComposite extends Composite {
 						return createFolderPanel();
 	                case MY_FILES:
 	                case GROUPS:
-	                    ContextNode node = context.getLocation().getNode();
+	                    ContextItem node = context.getCurrentContext().getDataItem();
 	                    if(node != null && (node.getContextStatus() == EContextStatus.BACKUP_BASE_FOLDER || node.getContextStatus() == EContextStatus.BACKUP_FOLDER)) {
 	                        if (backupPanel == null) {
 	                            backupPanel = new BackupPanel(panelHost,
@@ -461,7 +461,7 @@ public class BrowserComposite extends Composite {
 	}
 
 	public boolean isStatusShown() {
-		return controller.getContext().getLocation()
+		return controller.getContext().getCurrentContext()
 				.isStatusPage();
 	}
 

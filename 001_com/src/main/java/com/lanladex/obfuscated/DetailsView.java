@@ -896,7 +896,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		String typeName = null;
 		try {
 			AbstractItem node = entry.getEntry();
-			String extension = node.getElementName().getSuffix();
+			String extension = node.getElementName().getDotExtension();
 			if (node instanceof GroupItem) {
 				if (((GroupItem) node).isPublic()) {
 					typeName = LocalizedMessages.getString("DetailsFacade.26");
@@ -908,16 +908,16 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				String role = null;
 				if (source instanceof MemberKeyInfo) {
 					try {
-						GroupItem group = (GroupItem) controller.getSettings().getCurrentElement();
+						GroupItem group = (GroupItem) controller.getSettings().getCurrentContext().getDataItem();
 						// The role is looked up only on a converted group; lookup failures leave
 						// role null and the plain type is shown.
 						if (group.isConverted()) {
-							GroupMember m = group.getMemberByKey(((MemberKeyInfo) source).getMemberKey());
+							GroupMember m = group.getMemberByKey(((MemberKeyInfo) source).getElementKey());
 							if (m != null) {
 								 role = m.getName();
 							} else {
-								log.error("@jordan nonexistent role. Group: " + controller.getSettings().getCurrentElement() +
-										" - user: " + entry.getSelectedItem() + " - rolekey: " + ((MemberKeyInfo) source).getMemberKey());								
+								log.error("@jordan nonexistent role. Group: " + controller.getSettings().getCurrentContext().getDataItem() +
+										" - user: " + entry.getSelectedItem() + " - rolekey: " + ((MemberKeyInfo) source).getElementKey());								
 							}
 						}
 					} catch (InterruptedException exc) {

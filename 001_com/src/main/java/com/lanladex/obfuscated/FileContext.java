@@ -43,19 +43,19 @@ public abstract class FileContext {
                 throw (InterruptedException) null;
             }
             item.waitUntilReady(3000);
-            if (!item.isOwn() && !item.getInfo().getName().equalsIgnoreCase(item.getRoot().getInfo().getName())) {
-                this.name = item.getInfo().getName();
+            if (!item.isOwnedByMe() && !item.getElementName().getName().equalsIgnoreCase(item.getContainer().getElementName().getName())) {
+                this.name = item.getElementName().getName();
                 if (AppFlags.verbose) {
-                    this.title = item.getInfo().getName();
+                    this.title = item.getElementName().getName();
                 } else {
-                    this.title = item.getRoot().getInfo().getName() + " > " + item.getInfo().getName();
+                    this.title = item.getContainer().getElementName().getName() + " > " + item.getElementName().getName();
                 }
-            } else if (item.isOwn() && item.getInfo().getName().equalsIgnoreCase(item.getRoot().getInfo().getName())) {
-                this.name = item.getInfo().getName();
+            } else if (item.isOwnedByMe() && item.getElementName().getName().equalsIgnoreCase(item.getContainer().getElementName().getName())) {
+                this.name = item.getElementName().getName();
                 this.title = EPerspective.MY_FILES.getName();
             } else {
-                this.name = item.getInfo().getName();
-                this.title = item.getInfo().getName();
+                this.name = item.getElementName().getName();
+                this.title = item.getElementName().getName();
             }
 
         } catch (ItemEmptyException e) {

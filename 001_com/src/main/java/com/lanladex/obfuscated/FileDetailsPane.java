@@ -584,7 +584,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             } else {
                 ((GridData) infoComposite.getLayoutData()).verticalIndent = 0;
             }
-            String owner = currentItem.getElementName().getSuffix();
+            String owner = currentItem.getElementName().getDotExtension();
             String fileType = null;
             if (currentItem instanceof GroupItem) {
                 if (((GroupItem) currentItem).isPublic()) {

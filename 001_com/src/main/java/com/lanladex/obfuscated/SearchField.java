@@ -124,7 +124,7 @@ public class SearchField extends BaseView {
      * activation.
      */
     public String getQuery() {
-        final FileContext view = mainFacade.getContext().getCurrentView();
+        final FileContext view = mainFacade.getContext().getCurrentContext();
         if ( view instanceof SearchQuery ) {
             return ( ( SearchQuery ) view ).getQuery();
         }
@@ -137,15 +137,15 @@ public class SearchField extends BaseView {
     }
 
     public boolean isSearchable() {
-        return mainFacade.getContext().getCurrentView() instanceof SearchQuery;
+        return mainFacade.getContext().getCurrentContext() instanceof SearchQuery;
     }
 
     public void resetSearch( boolean reload ) {
-        final FileContext current = mainFacade.getContext().getCurrentView();
+        final FileContext current = mainFacade.getContext().getCurrentContext();
         if ( current instanceof SearchQuery ) {
             ( ( SearchQuery ) current ).reset();
             if ( reload ) {
-                mainFacade.getContext().reloadView();
+                mainFacade.getContext().refresh();
             }
         }
         ( ( ItemView ) mainFacade.getElementView().getListener() ).grabFocus();
@@ -153,7 +153,7 @@ public class SearchField extends BaseView {
     }
 
     public void onActivate() {
-        this.enabled = mainFacade.getContext().getCurrentView() instanceof SearchQuery;
+        this.enabled = mainFacade.getContext().getCurrentContext() instanceof SearchQuery;
         super.onActivate();
     }
 
