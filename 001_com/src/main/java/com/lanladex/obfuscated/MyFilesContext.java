@@ -85,7 +85,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         return this.pageIndex;
     }
     
-    public FileContext forPage(int page)
+    public FileContext pageAt(int page)
     {
         return new MyFilesContext(this.pager, page);
     }

@@ -42,7 +42,7 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 
 	public void setProgress(int value)
 	{
-		FileContext item = pageList.at(value);
+		FileContext item = pageList.pageAt(value);
 		selectionHandler.openContext(item);
 	}
 

@@ -15,7 +15,7 @@ public interface ProbeSource
     
     FileContext getFirst();
     
-    FileContext at(final int index);
+    FileContext pageAt(final int index);
     
     FileContext getLast();
     

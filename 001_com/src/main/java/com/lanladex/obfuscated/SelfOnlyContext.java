@@ -27,7 +27,7 @@ final class SelfOnlyContext implements ElementSource {
         return null;
     }
     @Override
-    public EWriteAccessScope getAccessScope() {
+    public EWriteAccessScope getWriteAccessScope() {
         return EWriteAccessScope.NONE;
     }
     @Override
