@@ -718,7 +718,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * others use the default.
 	 */
 	void fillItemRow(TableItem row, ItemEventHandler entry) {
-		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().any())) {
+		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().hasStatus())) {
 			row.setForeground(palette.getDefaultForeground());
 		} else {
 			row.setForeground(null);

@@ -688,8 +688,8 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             // Shown only when the selected item is a LinkItem with an inner key. The same key is
             // passed for both arguments of getNodeByKeys.
             if (currentSource instanceof LinkItem
-                    && ((LinkItem) currentSource).getInnerKey() != null) {
-                ElementKey key = ((LinkItem) currentSource).getInnerKey();
+                    && ((LinkItem) currentSource).getKey() != null) {
+                ElementKey key = ((LinkItem) currentSource).getKey();
                 UserContainer nodeByKeys = (UserContainer) ElementFacade
                         .getInstance().getNodeByKeys(key, key);
                 String ownerOfSharedWithFolder = nodeByKeys.getDisplayName();
@@ -794,7 +794,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             detailsSection.setEnabled(true);
             // The section accepts edits only with EDIT_ELEMENT write access.
             detailsSection.setEditable(currentItem
-                    .getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT));
+                    .getWriteAccessScope().can(EWriteAccessType.EDIT_ELEMENT));
         } catch (ItemEmptyException e) {
             detailsSection.setEditable(false);
             detailsSection.setEnabled(false);
@@ -881,10 +881,10 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             try {
                 // show only editing button if changes can be done
                 boolean canEdit = currentItem
-                        .getWriteAccess().can(EWriteAccessType.EDIT_ELEMENT)
+                        .getWriteAccessScope().can(EWriteAccessType.EDIT_ELEMENT)
                         || currentSource.isHidden()
                         || (currentItem instanceof UserContainer && currentItem
-                                .isModifiable());
+                                .isOwnedByMe());
                 editButton.setVisible(canEdit);
             } catch (ItemEmptyException e) {
                 // cannot edit if node is not present

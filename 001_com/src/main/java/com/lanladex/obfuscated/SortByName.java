@@ -24,7 +24,7 @@ class SortByName implements Comparator {
 
 			try {
 				if (tableItem1.isLink()) {
-					object1 = ((LinkItem) tableItem1.getSelectedItem()).getFileName();
+					object1 = ((LinkItem) tableItem1.getSelectedItem()).getProperties();
 				}
 				else {
 					object1 = tableItem1.getEntry().getElementName();
@@ -36,7 +36,7 @@ class SortByName implements Comparator {
 
 			try {
 				if (tableItem2.isLink()) {
-					object2 = ((LinkItem) tableItem2.getSelectedItem()).getFileName();
+					object2 = ((LinkItem) tableItem2.getSelectedItem()).getProperties();
 				}
 				else {
 					object2 = tableItem2.getEntry().getElementName();
