@@ -29,7 +29,7 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
         }
 		try {
 			SyncItem folder = (SyncItem) pair.first;
-			ShareableItem shareable = folder.getShareable();
+			ShareableItem shareable = folder.getStatus();
 			Color foreground = overlay.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 			switch ((EProperty) pair.second) {
 			case NAME: {
@@ -77,14 +77,14 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 				Label tooltipLabel = WidgetFactory.createPlainLabel(overlay, SWT.WRAP);
 				tooltipLabel.setForeground(foreground);
 				try {
-					Message30 info = folder.getFileInfo();
+					Message30 info = folder.getPlan();
 					String sizeTooltip = "";
 					// A known non-zero size from the file info wins; a zero or missing size falls
 					// back to the shareable's size, which may still be in progress.
-					if (info != null && info.getSize() != 0) {
+					if (info != null && info.getTotalBytes() != 0) {
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
-								+ " " + ByteFormat.formatByteSize(info.getSize()) + " "
-								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", info.getSize());
+								+ " " + ByteFormat.formatByteSize(info.getTotalBytes()) + " "
+								+ LocalizedMessages.getString("FilePropertiesFacade.Bytes", info.getTotalBytes());
 					} else {
 						SizeInfo size = shareable.getSizeInfo();
 						sizeTooltip = ESyncOverviewColumn.SIZE.getName() + ":"
@@ -120,7 +120,7 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 					} else {
 						// Ampersands are doubled because SWT labels treat a single "&" as a
 						// mnemonic marker.
-						localFolderTooltip += " " + folder.getLocalPath().replaceAll("&", "&&");
+						localFolderTooltip += " " + folder.getTargetPath().replaceAll("&", "&&");
 						if (!folder.isDefaultFolder()) {
 							localFolderTooltip += "\n\n" + LocalizedMessages.getString("BackupFolderTooltip.0");
 						}

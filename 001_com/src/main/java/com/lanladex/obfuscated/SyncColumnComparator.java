@@ -34,12 +34,12 @@ class SyncColumnComparator implements Comparator {
         try {
             switch (column) {
                 case NAME:
-                    direction = collator.compare(i1.getItem().getNameString(),
-                    i2.getItem().getNameString());
+                    direction = collator.compare(i1.getStatus().getNameString(),
+                    i2.getStatus().getNameString());
                     break;
                 case LOCAL_FOLDER:
-                    direction = collator.compare(i1.getLocalPath(), i2
-                    .getLocalPath());
+                    direction = collator.compare(i1.getTargetPath(), i2
+                    .getTargetPath());
                     break;
                 case SIZE:
                     long size1;
@@ -49,22 +49,22 @@ class SyncColumnComparator implements Comparator {
                     if (ol != null && ol.getOverrideSize() != 0) {
                         size1 = ol.getOverrideSize();
                     } else {
-                        size1 = i1.getItem().getSizeInfo().getSize();
+                        size1 = i1.getStatus().getSizeInfo().getSize();
                     }
                     long size2;
                     OverrideMessage or = i2.getOverride();
                     if (or != null && or.getOverrideSize() != 0) {
                         size2 = or.getOverrideSize();
                     } else {
-                        size2 = i2.getItem().getSizeInfo().getSize();
+                        size2 = i2.getStatus().getSizeInfo().getSize();
                     }
                     // signum keeps the result at -1, 0 or 1; the difference can still overflow if
                     // the sizes are extreme in opposite directions.
                     direction = Long.signum(size1 - size2);
                     break;
                 case LAST_COMPLETION:
-                    Calendar lc1 = i1.getLastCompletion();
-                    Calendar lc2 = i2.getLastCompletion();
+                    Calendar lc1 = i1.getLastRun();
+                    Calendar lc2 = i2.getLastRun();
                     // Null completion times sort after set ones in ascending order. Descending
                     // order flips this, so nulls come first.
                     if (lc1 == null) {
@@ -86,11 +86,11 @@ class SyncColumnComparator implements Comparator {
                 case INTERVAL:
                     // Ordinal subtraction makes interval order follow the enum's declaration
                     // order.
-                    direction = i1.getInterval().ordinal()
-                    - i2.getInterval().ordinal();
+                    direction = i1.getBackupInterval().ordinal()
+                    - i2.getBackupInterval().ordinal();
                     break;
                 case NEXT_SYNC:
-                    direction = i1.getNextSync().compareTo(i2.getNextSync());
+                    direction = i1.getNextRun().compareTo(i2.getNextRun());
                     break;
             }
             // Descending order is applied only to the column result and not to the key fallback.

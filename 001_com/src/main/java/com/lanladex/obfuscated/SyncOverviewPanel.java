@@ -147,14 +147,14 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
         if (item.isNasBackupFolder()) {
           status = LocalizedMessages.getString("ViewMessage.NAS_BACKUP_FOLDER");
 
-        } else if (item.isActive()) {
+        } else if (!item.isIdle()) {
           if (item.isPaused()) {
             status = LocalizedMessages.getString("SyncOverview.paused");
 
-          } else if (item.isRunning()) {
+          } else if (item.isRecurring()) {
             status = LocalizedMessages.getString("SyncOverview.inProgress");
 
-          } else if (item.isUploading()) {
+          } else if (item.isCompleted()) {
             // progressPercent returns -1 when stats are missing or empty and 100 when nothing is
             // queued; both fall through to the plain "in progress" text.
             int p = progressPercent(item);
@@ -162,7 +162,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
               status = describeProblem(item);
 
             } else if (p == 100) {
-              status = LocalizedMessages.getString("SyncOverview.lastExecution", item.getLastExecution());
+              status = LocalizedMessages.getString("SyncOverview.lastExecution", item.getDestination());
 
             } else if (p != 0 && p != -1) {
               String s = LocalizedMessages.getString("SyncOverview.inProgress") + '\n';
@@ -188,8 +188,8 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
             status = describeProblem(item);
 
           } else {
-            EBackupInterval interval = item.getInterval();
-            status = LocalizedMessages.getString("SyncOverview.lastExecution", item.getLastExecution()) + '\n';
+            EBackupInterval interval = item.getBackupInterval();
+            status = LocalizedMessages.getString("SyncOverview.lastExecution", item.getDestination()) + '\n';
 
             BackupStats stats = item.getStats();
             if (stats != null && stats.getFileCount() > 0L) {
@@ -209,7 +209,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
 
             // The next run time is left out for the MINUTE interval.
             if (interval != EBackupInterval.MINUTE) {
-              status += '\n' + LocalizedMessages.getString("SyncOverview.nextExecution", ByteFormat.formatDateOrTimeDefault(item.getNextExecution().getTimeInMillis()));
+              status += '\n' + LocalizedMessages.getString("SyncOverview.nextExecution", ByteFormat.formatDateOrTimeDefault(item.getNextRun().getTimeInMillis()));
             }
           }
 
@@ -233,7 +233,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     Throwable problem = item.getProblem();
     // Falls back to toString when the exception has no localized message, so the text never reads
     // "null".
-    return LocalizedMessages.getString("SyncOverview.lastExecution", item.getLastExecution()) + '\n' + '\n' +
+    return LocalizedMessages.getString("SyncOverview.lastExecution", item.getDestination()) + '\n' + '\n' +
             LocalizedMessages.getString("SyncOverviewWindow.9") + ": " +
             (problem.getLocalizedMessage() == null ? problem.toString() : problem.getLocalizedMessage());
   }
@@ -266,7 +266,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
    * 100 is sent, gives (1000-400+100)*100/1000 = 70.
    */
   public static int progressPercent(SyncItem syncItem) {
-    EntryState state = syncItem.getTransferQueue().getState();
+    EntryState state = syncItem.getStatus().getTransferState();
     if (state != null && state.getEntries().length != 0) {
       BackupStats stats = syncItem.getStats();
       if (stats != null && stats.getTotalSize() != 0L) {
@@ -298,7 +298,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
    * Bytes still to send for the queued entries; 0 when the queue is empty or has no state.
    */
   public long remainingBytes(SyncItem syncItem) {
-    EntryState state = syncItem.getTransferQueue().getState();
+    EntryState state = syncItem.getStatus().getTransferState();
     if (state != null && state.getEntries().length != 0) {
 
 

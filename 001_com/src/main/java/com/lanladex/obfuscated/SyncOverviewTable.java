@@ -149,20 +149,20 @@ public class SyncOverviewTable implements DisposeListener {
     try {
       boolean enabled = row.isEnabled();
 
-      if (row.isSyncing()) {
+      if (row.isRecurring()) {
         item.setImage(columnIndex, enabled ? icons[1].getImage() : icons[1].getGrayImage());
       } else if (row.getProblem() != null) {
         item.setImage(columnIndex, enabled ? icons[3].getImage() : icons[3].getGrayImage());
-      } else if (row.isPending()) {
+      } else if (row.isCompleted()) {
         item.setImage(columnIndex, enabled ? icons[1].getImage() : icons[1].getGrayImage());
 
-      } else if (row.getTarget() == null || row.getStatus() == null) {
+      } else if (row.getTarget() == null || row.getPlan() == null) {
         item.setImage(columnIndex, enabled ? icons[3].getImage() : icons[3].getGrayImage());
       } else {
-        final Message30 status = row.getStatus();
-        long schemeVersion = status.getSchemeVersion();
+        final Message30 status = row.getPlan();
+        long schemeVersion = status.getTotalFiles();
 
-        if (!status.isComplete()) {
+        if (!status.isSuccessful()) {
           // An incomplete status with scheme version 0 counts as an error; any other version only
           // gets a warning.
           if (schemeVersion == 0) {
@@ -203,49 +203,49 @@ public class SyncOverviewTable implements DisposeListener {
           setStatusImage(item, row, columnIndex);
           break;
         case NAME:
-          text = row.getRemoteItem().getDisplayName();
+          text = row.getStatus().getDisplayName();
           break;
         case LOCAL_FOLDER:
           if (row.isLocalFolderMissing()) {
             text = LocalizedMessages.getString("SyncOverviewWindow.1");
           } else {
-            text = row.getLocalPath();
+            text = row.getTargetPath();
           }
           // This colors the whole row, not just this cell, so every visible column is grayed when
           // the item is disabled or has no local path.
-          if (!row.isEnabled() || row.getLocalPath() == null) {
+          if (!row.isEnabled() || row.getTargetPath() == null) {
             item.setForeground(this.palette.getDisabledColor());
           } else {
             item.setForeground(null);
           }
           break;
         case SIZE:
-          final Message30 status = row.getStatus();
+          final Message30 status = row.getPlan();
           // With no status, or a total size of 0, the size comes from the transfer monitor; "> "
           // marks a size that may be incomplete because the monitor timed out.
-          if (status == null || status.getTotalSize() == 0) {
-            final TransferMonitor monitor = row.getRemoteItem().getTransferMonitor();
+          if (status == null || status.getTotalBytes() == 0) {
+            final SizeInfo monitor = row.getStatus().getSizeInfo();
             String prefix = "";
             if (monitor.isTimedOut()) {
               prefix = "> ";
             }
             text = prefix + ByteFormat.formatByteSize(monitor.getSize());
           } else {
-            text = ByteFormat.formatByteSize(status.getTotalSize());
+            text = ByteFormat.formatByteSize(status.getTotalBytes());
           }
           break;
         case LAST_COMPLETION:
-          text = row.getLastCompletionText();
+          text = row.getDestination();
           break;
         case COMPUTER:
           text = row.getComputerName();
           break;
 
         case INTERVAL:
-          text = row.getInterval().getName();
+          text = row.getBackupInterval().getName();
           break;
         case NEXT_SYNC:
-          text = ByteFormat.formatDateOrTimeDefault(row.getNextSync().getTimeInMillis());
+          text = ByteFormat.formatDateOrTimeDefault(row.getNextRun().getTimeInMillis());
           break;
 
         default:
