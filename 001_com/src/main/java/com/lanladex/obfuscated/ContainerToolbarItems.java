@@ -47,7 +47,7 @@ public class ContainerToolbarItems extends ItemActions
 		{
 			// If ItemEmptyException is thrown, the container is treated as having items, so an
 			// empty marker never hides the toolbar actions. A null entry gives false.
-			return (getEntry() != null && (getEntry()).hasItems());
+			return (getEntry() != null && (getEntry()).hasChildren());
 		}
 		catch (ItemEmptyException e)
 		{
@@ -213,7 +213,7 @@ public class ContainerToolbarItems extends ItemActions
 				{
 					// A folder that already has items also gets the share hint. An empty or
 					// missing entry gets only the add-files hint.
-					if (getEntry() != null && getEntry().getItemCount() > 0)
+					if (getEntry() != null && getEntry().getCount2() > 0)
 						statusMessageActiveElement = new AddOrShareActionHandler(this, LocalizedMessages.getString(
 								"ViewMessages.LocalAddFileOrFolder",
 								LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),
@@ -302,7 +302,7 @@ public class ContainerToolbarItems extends ItemActions
 				// entirely. Otherwise, or when no program is found, the VLC message is shown.
 				Program vlc = Program.findProgram(".avi");
 				if (vlc != null && vlc.getName().contains("VLC")) return null;
-				else statusMessageActiveElement = new DisplayMessageHandler(this, LocalizedMessages.formatMessage(LocalizedMessages
+				else statusMessageActiveElement = new DisplayMessageHandler(this, LocalizedMessages.markExternalLinks(LocalizedMessages
 						.getString("ViewMessage.VLC", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, "vlc"))), false);
 				break;
 		}

@@ -113,15 +113,15 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
         // Groups and Element3 items get their own contexts. Anything else must be a UserContainer,
         // or the cast throws.
         if (item instanceof GroupItem) {
-            return new ElementKeyView((GroupItem) item, item.getScope(), item.getScope().getDefaultPerspective());
+            return new ElementKeyView((GroupItem) item, item.getDefaultScope(), item.getDefaultScope().getDefaultPerspective());
         } else if (item instanceof Element3) {
             return new ScopedItemContext(item, EScope.MY_FILES_FOLDER, EPerspective.CLOUDBOX);
         } else {
             UserContainer user = (UserContainer) item;
-            if (user.isCurrentUser()) {
+            if (user.isOwnedByMe()) {
                 return new MyFilesHomePerspective();
             } else {
-                return new ScopedPerspectiveView((UserContainer) item, item.getScope(), item.getScope().getDefaultPerspective());
+                return new ScopedPerspectiveView((UserContainer) item, item.getDefaultScope(), item.getDefaultScope().getDefaultPerspective());
             }
         }
     }
