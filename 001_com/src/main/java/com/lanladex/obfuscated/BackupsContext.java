@@ -70,7 +70,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     }
 
     public ElementKey getKey3() throws ItemEmptyException {
-        return ElementFacade.getSession().getKey3();
+        return ElementFacade.getSession().getKey();
     }
 
     /**

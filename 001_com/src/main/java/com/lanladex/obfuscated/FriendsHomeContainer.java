@@ -27,7 +27,7 @@ public class FriendsHomeContainer implements ElementSource
     @Override
     public ElementKey getKey3() throws ItemEmptyException
     {
-        return this.container.getKey3();
+        return this.container.getKey();
     }
 
     /**

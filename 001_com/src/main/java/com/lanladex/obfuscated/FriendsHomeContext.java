@@ -84,11 +84,11 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 	}
 
 	public ElementKey getKey3() throws ItemEmptyException {
-		return owner.getElementKey();
+		return owner.getKey();
 	}
 
 	public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
-		return owner.getAccessScope();
+		return owner.getWriteAccessScope();
 	}
 
 	@Override

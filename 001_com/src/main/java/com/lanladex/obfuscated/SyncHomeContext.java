@@ -59,7 +59,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	}
 
 	public ElementKey getKey3() throws ItemEmptyException {
-		return ElementFacade.getSession().getKey3();
+		return ElementFacade.getSession().getKey();
 	}
 
 	public EWriteAccessScope getWriteAccessScope() {
