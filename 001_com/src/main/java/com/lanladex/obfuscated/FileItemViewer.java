@@ -77,7 +77,7 @@ public class FileItemViewer extends ItemViewAction {
     public void openItem() {
         try {
             UserContainer author = this.getEntry().getFirstComment().getAuthor();
-            ((EventSink2) this.getHost()).getMainFacade().getContext().showUser(author);
+            ((EventSink2) this.getHost()).getMainFacade().getContext().openItem(author);
         } catch (ItemEmptyException e) {
             ;
         }
@@ -92,9 +92,9 @@ public class FileItemViewer extends ItemViewAction {
 
             if (!(this.getEntry() instanceof AbstractElementItem)) {
                 ContextItem folder = this.getEntry().getHandler();
-                ((EventSink2) this.getHost()).getMainFacade().getContext().showInFolder(folder, this.getEntry());
+                ((EventSink2) this.getHost()).getMainFacade().getContext().open(folder, this.getEntry());
             } else {
-                ((EventSink2) this.getHost()).getMainFacade().getContext().showElement((AbstractElementItem) this.getEntry());
+                ((EventSink2) this.getHost()).getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
             }
         } catch (ItemEmptyException e) {
             this.getRefreshable().showMessage("Home not ready");

@@ -12,7 +12,7 @@ package com.lanladex.obfuscated;
 			if (!target.isDisposed()) {
 				// The header is cleared only when the selection changed. Both selections null, or
 				// equal, counts as unchanged.
-				boolean newSelection = !(target.model.getLastSelection()!=null && target.model.getLastSelection().equals(target.model.getCurrentSelection()))&&!(target.model.getLastSelection()==null&&target.model.getCurrentSelection()==null);
+				boolean newSelection = !(target.model.getPreviousItem()!=null && target.model.getPreviousItem().equals(target.model.getCurrentItem()))&&!(target.model.getPreviousItem()==null&&target.model.getCurrentItem()==null);
 				if (newSelection) {
 					target.header.clear();
 				}
