@@ -27,7 +27,7 @@ public class ElementPage extends ElementPerspectiveProvider2
 		{
 			// The cast assumes the keyed node is always a folder; any other node type throws
 			// ClassCastException.
-			rootElement = (ContextItem) ElementFacade.getInstance().getNodeByKeys(elementKeyHolder, key);
+			rootElement = (ContextItem) ElementFacade.getInstance().getNodeByKeys(rootKey, key);
 		}
 		
 		return new SharedContainer(rootElement, getScope(), getPerspective());
