@@ -24,9 +24,9 @@ class BooleanPreferenceSetting extends Property {
       try {
         Analytics.track(new MachineIdMessage(DataApplication.getCurrentFrontend().getMachineId().getId(), value.booleanValue()));
         if(value) {
-          owner.startupSettings.enable(AppState.getEnvironment().getLaunchCommand());
+          owner.startupSettings.addToAutostart(AppState.getApplication().getInfo());
         } else {
-          owner.startupSettings.disable();
+          owner.startupSettings.deleteShortcuts();
         }
       } catch(IOException e) {
         throw new FeedbackException(e);
@@ -36,7 +36,7 @@ class BooleanPreferenceSetting extends Property {
 
   @Override
   protected Boolean createDefaultValue() {
-    return owner.startupSettings.isEnabled();
+    return owner.startupSettings.isStartupShortcutValid();
   }
 
   @Override

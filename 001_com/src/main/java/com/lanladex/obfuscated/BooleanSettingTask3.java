@@ -22,7 +22,7 @@ class BooleanSettingTask3
      * Writes the startup setting. The startup check runs only when the value is true.
      */
     protected void applyValue(Boolean to) {     SettingsHolder.getInstance().getConfig().getTransferSettings().setEnabled(to);
-                    if (to.booleanValue()) {     owner.startupChecker.check(); }
+                    if (to.booleanValue()) {     owner.startupChecker.checkUpToDate(); }
             }
 
     @Override

@@ -80,7 +80,7 @@ public class DokanDrive implements FileSystemIntegration {
 			log.error("Could not load Dokan, try restarting Lanladex", e); //$NON-NLS-1$
 			return;
 		}
-		String letter = SettingsHolder.getInstance().getConfig().getFileSystemSettings().getDriveLetter();
+		String letter = SettingsHolder.getInstance().getConfig().getTransferSettings().getPrefix();
 		DokanOptions dokanOptions = new DokanOptions();
 		// With no configured letter the default from DokanOptions is kept.
 		if (letter != null ){
