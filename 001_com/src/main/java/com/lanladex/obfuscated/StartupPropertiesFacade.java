@@ -4,8 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The drive and startup settings of the general preferences page (the drive switch, the drive
- * letter, autostart and the start options), as JLanSettingsPanel and its Property rows use them.
+ * The drive and startup settings of the general preferences page (the drive switch and letter;
+ * autostart and start options, whose rows SessionHolder shows), as JLanSettingsPanel and its
+ * Property rows use them.
  */
 public class StartupPropertiesFacade extends PropertyGroup {
 
@@ -22,10 +23,8 @@ public class StartupPropertiesFacade extends PropertyGroup {
 		this.startupSettings = (FileSystemHolder) FacadeApplication.getService(StarterProvider.class);
 		this.startupChecker = FacadeApplication.getStatusModel();
 		this.driveSettings = SettingsHolder.getInstance().getConfig().getTransferSettings();
-		// The drive switch comes first: JLanSettingsPanel shows only the first property.
+		// JLanSettingsPanel shows only the first property: the drive switch.
 		addProperty(new BooleanSettingTask3(this, LocalizedMessages.getString("StartupPropertiesFacade.1"), 2048, driveSettings));
-		addProperty(new BooleanPreferenceSetting(this, LocalizedMessages.getString("StartupPropertiesFacade.2"), 2048));
-		addProperty(new BooleanPreference2(this, LocalizedMessages.getString("StartupPropertiesFacade.3"), 2048));
 	}
 
 	/**
