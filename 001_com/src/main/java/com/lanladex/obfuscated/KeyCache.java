@@ -6,7 +6,7 @@ import com.lanladex.common.domain.KeyKey;
 import gnu.trove.TLongObjectHashMap;
 
 /**
- * A cache of {@link ElementNode} objects, keyed by the element key.
+ * A cache of {@link StatsUpdateTracker} objects, keyed by the element key.
  */
 public class KeyCache {
 
@@ -19,18 +19,18 @@ public class KeyCache {
     }
 
     /**
-     * Retrieves an {@link ElementNode} from cache. If it doesn't exist,
+     * Retrieves an {@link StatsUpdateTracker} from cache. If it doesn't exist,
      * the element is looked up in the session's entry store.
      */
-    public synchronized ElementNode getItem(KeyKey key) {
+    public synchronized StatsUpdateTracker getItem(KeyKey key) {
         // Keys are compared by their long value only, so two keys with the same toLong share one
         // node.
-        ElementNode node = (ElementNode) cache.get(key.toLong());
+        StatsUpdateTracker node = (StatsUpdateTracker) cache.get(key.toLong());
         if (node == null) {
             BaseElement file =
                 (BaseElement) AppContext.getSession().getTransactionalCache()
                 .getEntryByKey(key);
-            node = new ElementNode(file);
+            node = new StatsUpdateTracker(file);
             cache.put(key.toLong(), node);
         }
         return node;
@@ -40,10 +40,10 @@ public class KeyCache {
      * Returns the cached node for the element, creating and caching one if
      * needed.
      */
-    public synchronized ElementNode getOrCreate(BaseElement file) {
-        ElementNode node = (ElementNode) cache.get(file.getKey().toLong());
+    public synchronized StatsUpdateTracker getOrCreate(BaseElement file) {
+        StatsUpdateTracker node = (StatsUpdateTracker) cache.get(file.getKey().toLong());
         if (node == null) {
-            node = new ElementNode(file);
+            node = new StatsUpdateTracker(file);
             cache.put(file.getKey().toLong(), node);
         }
         return node;
