@@ -110,7 +110,7 @@ public class PasswordKey extends CipherKey {
 	}
 
 	@Override
-	public void encryptTo(ByteBuffer src, ByteBuffer dst, int... flags) {
+	public void encryptInPlaceRaw(ByteBuffer src, ByteBuffer dst, int... flags) {
 		CryptoUtil.processBuffers(getKeyData(), src, dst, flags == null ? new int[0] : flags, false, false);
 	}
 

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * RSA key parameters: the modulus and one exponent. For a public key the exponent is the public
  * one; private keys (RsaPrivateCrtKey) carry the private exponent here.
  */
-public class RsaPublicKey implements CipherParameters
+public class RsaPublicKey extends PrivacyFlag implements CipherParameters
 {
 	private final boolean privateKey;
 	private final BigInteger modulus;
@@ -14,6 +14,7 @@ public class RsaPublicKey implements CipherParameters
 
 	public RsaPublicKey(boolean privateKey, BigInteger modulus, BigInteger exponent)
 	{
+		super(privateKey);
 		this.privateKey = privateKey;
 		this.modulus = modulus;
 		this.exponent = exponent;
