@@ -307,6 +307,13 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         return false;
     }
 
+    /**
+     * Whether the action is its menu's default item; actions that are override this.
+     */
+    public boolean isDefault() {
+        return false;
+    }
+
     public int getAccelerator() {
         return accelerator;
     }
