@@ -61,7 +61,7 @@ public class DokanInstallation extends ComponentInstaller
 			if (isLanladexRestartNeeded())
 			{
 				Runtime.getRuntime().exec(new String[]{f.getAbsolutePath(), "/RESTART_LANLADEX"});
-				AppState.shutdown(new FriendlyShutdownRuntimeException(false));
+				AppState.fail(new FriendlyShutdownRuntimeException(false));
 			}
 			else
 				Utils.execute(f.getAbsolutePath(), "/NOCHECK");
