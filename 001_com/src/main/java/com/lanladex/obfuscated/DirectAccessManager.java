@@ -169,7 +169,7 @@ public class DirectAccessManager {
     public void startUpdate() {
         ApplicationModuleFactory fac = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller ci = fac.getUpdateCheck(ClientSession2.getInstance2().getApplicationInfo());
+        ComponentInstaller ci = fac.getUpdateCheck(ClientSession2.getInstance2().getInfo());
         if (ci != null) {
             new UpdateInstallHandler(FacadeApplication.getStatusModel(), ci)
             .start();
@@ -184,7 +184,7 @@ public class DirectAccessManager {
     public boolean checkUpToDate() {
         ApplicationModuleFactory m = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller cu = m.getUpdateCheck(ClientSession2.getInstance2().getApplicationInfo());
+        ComponentInstaller cu = m.getUpdateCheck(ClientSession2.getInstance2().getInfo());
         if (cu != null) {
             TransferSettings settings = SettingsHolder.getInstance().getConfig()
             .getTransferSettings();
