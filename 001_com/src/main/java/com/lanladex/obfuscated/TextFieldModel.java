@@ -25,7 +25,7 @@ class TextFieldModel extends Property
     {
         // Any FeedbackException from the check propagates out of prepareValue and the value is
         // returned unchanged only when it passes.
-        Message301.check(value, value);
+        Message301.validatePassword(value, value);
 
         return value;
     }

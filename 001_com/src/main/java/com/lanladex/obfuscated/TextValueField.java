@@ -18,7 +18,7 @@ class TextValueField extends Property {
         // The owner's current value is read on each validation, so edits made to it afterward are
         // taken into account.
         String pwd = (String) this.owner.valueField.getValue();
-        Message301.validateValues(pwd, value);
+        Message301.validatePassword(pwd, value);
         return value;
     }
 
