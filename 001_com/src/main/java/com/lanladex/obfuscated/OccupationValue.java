@@ -30,7 +30,7 @@ class OccupationValue extends Property
         try
         {
             // A closed database shows as "?" and does not throw.
-            return ByteFormat.formatByteSize(occupationSource.getDatabase().getOccupation());
+            return ByteFormat.formatByteSize(occupationSource.getFreeSpaceInfo().getOccupation());
         }
         catch(DatabaseClosedDatabaseException bce)
         {
@@ -43,7 +43,7 @@ class OccupationValue extends Property
     {
         try
         {
-            return ByteFormat.formatByteSize(occupationSource.getDatabase().getOccupation());
+            return ByteFormat.formatByteSize(occupationSource.getFreeSpaceInfo().getOccupation());
         }
         catch(DatabaseClosedDatabaseException bce)
         {
