@@ -13,7 +13,7 @@ class BooleanAsyncTask extends Property {
 
   @Override
   protected Boolean createDefaultValue() {
-    return model.isEnabled();
+    return model.isActive();
   }
 
   protected Boolean convertResult(Boolean value) {
@@ -21,7 +21,7 @@ class BooleanAsyncTask extends Property {
   }
 
   protected void applyResult(Boolean value) {
-    model.setEnabled(value);
+    model.setActive(value);
   }
 
   @Override
