@@ -72,7 +72,7 @@ public class SoftCachedContent extends LocalFile2 {
 	}
 
 	@Override
-	public synchronized void attachData(ExternalFileData newFile, ContentInfo info, boolean verifyHash) {
+	public synchronized void attachData(ExternalFileData newFile, ContentBlockStore info, boolean verifyHash) {
 		super.attachData(newFile, info, verifyHash);
 		cacheBytes(info.getData());
 	}
