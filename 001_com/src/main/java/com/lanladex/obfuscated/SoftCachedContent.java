@@ -33,7 +33,7 @@ public class SoftCachedContent extends LocalFile2 {
 	}
 
 	@Override
-	public void checkIntegrity(TaskProgressListener progressHandler) throws HashMismatchException, IOException {
+	public void fetchContent(TaskProgressListener progressHandler) throws HashMismatchException, IOException {
 		// Hashes the stored form, either the database bytes or the file run through its
 		// fingerprint transform. The result must equal getHash.
 		byte content[] = readCachedBytes();
@@ -195,9 +195,7 @@ public class SoftCachedContent extends LocalFile2 {
 			}
 			content = new byte[(int) file.getSize()];
 			file.readFullyAt(content, 0L, 0, content.length);
-			ByteBuffer processed = file.getFingerprint().transform(ByteBuffer.wrap(content), new int[] {
-				0
-			});
+			ByteBuffer processed = file.getFingerprint().transform(ByteBuffer.wrap(content));
 			if (processed.hasArray()) {
 				return processed.array();
 			}
