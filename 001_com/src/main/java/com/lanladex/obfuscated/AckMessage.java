@@ -21,7 +21,7 @@ public class AckMessage extends SequencedMessage {
 	 */
 	@Override
 	public void process(Object target) {
-		((Stoppable) target).stop();
+		((StopListener) target).onStop();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.List;
  * After the header, the wire layout is: a presence byte, then the element key, then a presence
  * byte, a packed item count and that many items. The constructor and toBytes must stay in step.
  */
-public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppable {
+public class PostedItemsMessage extends AbstractTypedMessage2 implements StopListener {
 
     public static final byte TYPE = 50;
 
@@ -28,7 +28,7 @@ public class PostedItemsMessage extends AbstractTypedMessage2 implements Stoppab
         return true;
     }
 
-    public void stop() {
+    public void onStop() {
         cache = new AckMessage();
     }
 
