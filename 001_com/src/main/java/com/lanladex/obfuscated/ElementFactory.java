@@ -98,7 +98,7 @@ public class ElementFactory {
 				el = new DownloadJob(buf);
 				break;
 			case 39:
-				el = new PingMessage2(buf);
+				el = new FinishMessage(buf);
 				break;
 			case 40:
 				el = new SignatureMarkerMessage(buf);
