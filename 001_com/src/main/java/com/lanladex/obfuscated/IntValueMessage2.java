@@ -18,7 +18,7 @@ public class IntValueMessage2 extends BaseItem implements ItemsHandler {
 	}
 
 	@Override
-	public final boolean isExtended() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -30,7 +30,7 @@ public class IntValueMessage2 extends BaseItem implements ItemsHandler {
 	}
 
 	@Override
-	public PartitioningKey getCategory() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -16,7 +16,7 @@ public class IntegerAttributeItem extends BaseItem implements DefaultElementRefe
 	}
 
 	@Override
-	public final boolean isDisabled() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 	
@@ -26,7 +26,7 @@ public class IntegerAttributeItem extends BaseItem implements DefaultElementRefe
 	}
 	
 	@Override
-	public PartitioningKey getCategory() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

@@ -19,7 +19,7 @@ public class Record74 extends BaseMessage implements RelationsReceiver {
 		return 74;
 	}
 
-	public final boolean supportsCancel() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -27,7 +27,7 @@ public class Record74 extends BaseMessage implements RelationsReceiver {
 		this.relations = new RelationsRecord(events);
 	}
 
-	public PartitioningKey getKind() {
+	public PartitioningKey getMessageType() {
 		return PartitioningKey.ZERO;
 	}
 

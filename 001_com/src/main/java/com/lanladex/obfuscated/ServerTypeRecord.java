@@ -26,7 +26,7 @@ public class ServerTypeRecord extends BaseItem implements RecordMarker {
     }
 
     @Override
-    public PartitioningKey getEmptyInfo() {
+    public PartitioningKey getMessageType() {
         return PartitioningKey.ZERO;
     }
 

@@ -19,7 +19,7 @@ public class TextElement extends BaseItem implements Togglable {
 	}
 
 	@Override
-	public final boolean isFinal() {
+	public final boolean needsReplicationDecider() {
 		return false;
 	}
 
@@ -31,8 +31,8 @@ public class TextElement extends BaseItem implements Togglable {
 	}
 
 	@Override
-	public PartitioningKey getKind() {
-		return PartitioningKey.TEXT_KIND;
+	public PartitioningKey getMessageType() {
+		return PartitioningKey.ZERO;
 	}
 
 	/**
