@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Wire message of type 2. Both fields are optional, and each is preceded by a presence byte.
  */
-public class DataBlockMessage extends RemoteOperation implements PacketListener {
+public class DataBlockMessage extends RemoteOperation implements ByteSink {
 
     private SimpleAddress address;
     private byte[] payload;
@@ -19,7 +19,7 @@ public class DataBlockMessage extends RemoteOperation implements PacketListener 
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean needsReplicationDecider() {
         return false;
     }
 
@@ -28,12 +28,12 @@ public class DataBlockMessage extends RemoteOperation implements PacketListener 
         return 2;
     }
 
-    public void setEntry(SimpleAddress hash, byte[] blockHash) {
+    public void writeBytes(SimpleAddress hash, byte[] blockHash) {
         entry = new AddressedBytesRecord(hash, blockHash);
     }
 
     @Override
-    public PartitioningKey createView() {
+    public PartitioningKey getMessageType() {
         throw new NotPossibleException();
     }
 

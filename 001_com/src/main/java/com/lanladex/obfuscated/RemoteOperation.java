@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * An operation sent to a remote platform.
  * 
  */
-public abstract class RemoteOperation extends BinaryObject
+public abstract class RemoteOperation extends RmiMessage
 {
 
 	public RemoteOperation()
