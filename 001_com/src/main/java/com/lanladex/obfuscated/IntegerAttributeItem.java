@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * An item carrying a single integer attribute.
  */
-public class IntegerAttributeItem extends BaseItem implements DefaultElementReferenceConverter {
+public class IntegerAttributeItem extends BaseItem implements ItemsHandler {
 
 	private int flagValue;
 	private AnswerList answers;
@@ -20,7 +20,7 @@ public class IntegerAttributeItem extends BaseItem implements DefaultElementRefe
 		return false;
 	}
 	
-	public void handleBatch(Answer[] m, String groupName) {
+	public void handleItems(Answer[] m, String groupName) {
 		// Replaces any previously stored answers rather than appending to them.
 		answers = new AnswerList(m, groupName);
 	}
