@@ -121,7 +121,7 @@ public class MediatorPinger extends Thread {
 	public String toString() {
 		return getName() + ", address: "
 				+ (address == null ? "offline" : address) + ", last contact "
-				+ ByteFormat.formatDateOrTimeDefault(Clock.toDate(lastContactTime))
+				+ ByteFormat.formatDateOrTimeDefault(lastContactTime)
 				+ ", last problem: " + lastProblem;
 	}
 }

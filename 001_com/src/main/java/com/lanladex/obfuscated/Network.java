@@ -112,7 +112,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         }
     }
 
-    public void sendRequest(NetworkAddress address, BaseMessage message, int routingDepth, boolean fast) {
+    public void sendRequest(NetworkAddress address, TaggedRecord2 message, int routingDepth, boolean fast) {
         assert message != null;
         assert address != null;
         if (this.connection.hasChannel()) {
@@ -123,11 +123,11 @@ public class Network implements MessageHandler4, TransferStatusSource {
     /**
      * 40 is the routing depth both shorter overloads use. The two-argument form always sends fast.
      */
-    public void sendRequest(NetworkAddress target, BaseMessage m, boolean fast) {
+    public void sendRequest(NetworkAddress target, TaggedRecord2 m, boolean fast) {
         sendRequest(target, m, 40, fast);
     }
 
-    public void sendRequest(NetworkAddress target, BaseMessage m) {
+    public void sendEncoded(NetworkAddress target, TaggedRecord2 m) {
         assert target != null;
         assert m != null;
         sendRequest(target, m, 40, true);
@@ -161,7 +161,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
      * If the live node's source is not allowed, requests a reconnect when an analyzer exists, then
      * throws NoLivingNodeException.
      */
-    public SimpleAddress findMediator(PingRequest req) throws NotConnectedToNetworkException, NoLivingNodeException {
+    public SimpleAddress findMediator(ArrayProvider req) throws NotConnectedToNetworkException, NoLivingNodeException {
         PingMessage referrer = new NodeLocator(getNodes()).findLiveNode(req);
         if (this.peerManager.isAddressAllowed(referrer.getPingSource())) {
             ((Connection) getOnlineNode()).onPing(referrer);
@@ -224,7 +224,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
     }
 
     public void sendTo(NetworkAddress address) {
-        sendRequest(address, new NewAddressMessage(address));
+        sendEncoded(address, new NewAddressMessage(address));
     }
 
     // Rethrows a checked exception without declaring it.

@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
  * A message that exposes its statistics and its row, column and depth counts.
  */
 public interface TransferStatusSource extends Message {
-	void setListener(Sendable notifier);
+	void setListener(MessageHandler4 listener);
 
 	ItemAttributes getStatistics();
 
