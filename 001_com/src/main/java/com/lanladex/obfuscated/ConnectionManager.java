@@ -14,12 +14,12 @@ public final class ConnectionManager {
         this.connection = connection;
         this.identity = identity;
         this.eventQueue = new MessageDispatcher();
-        ICacheStore cacheStore = identity.getCacheStore();
+        NodeEventListener2 cacheStore = new CommandSender(SharedProxy.getInstance());
         // With allowOffline there is no pinger, and isOnline then always reports true.
         this.onlineChecker = allowOffline ? null : new MediatorPinger(this.connection, cacheStore);
 
         // Runs the updater at delay 0, then repeatedly with period 1800000 and jitter.
-        TaskScheduler.instance.scheduleJittered(0, 1800000, new Updater(cacheStore));
+        TaskScheduler.instance.scheduleJittered(0, 1800000, new ServerStatusTask(cacheStore));
 
         this.bandwidth = BandwidthUtilization.load(context.getDatabase(), this);
     }
