@@ -181,7 +181,7 @@ public class CommandLineHandler {
     void setStorageLimit(long limit) {
         // The limit is saved before the running trading is updated, so it holds across restarts
         // even if no trading is active.
-        SettingsHolder.getInstance().getConfig().getTradingSettings().setTradingLimit(limit);
+        SettingsHolder.getInstance().getConfig().getSessionInfo().setLimit(limit);
         SettingsHolder.getInstance().save();
         if (AppState.isTradingActive()) {
             DataApplication.getCurrentFrontend().updateTrading();

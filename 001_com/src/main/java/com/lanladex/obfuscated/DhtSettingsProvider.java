@@ -15,6 +15,7 @@ public class DhtSettingsProvider {
     private final ProxySettings proxySettings;
     private final ConnectionSettings connectionSettings;
     private final TransferSettings transferSettings;
+    private final SessionInfo sessionInfo;
 
     public DhtSettingsProvider(PropertyStore database, IApplicationInfo applicationInfo) {
         this.database = database;
@@ -25,6 +26,8 @@ public class DhtSettingsProvider {
         this.connectionSettings = connection != null ? connection : new ConnectionSettings();
         TransferSettings transfer = (TransferSettings) database.getProperty("TransferSettings");
         this.transferSettings = transfer != null ? transfer : new TransferSettings();
+        SessionInfo session = (SessionInfo) database.getProperty("SessionInfo");
+        this.sessionInfo = session != null ? session : new SessionInfo();
     }
 
     public ProxySettings getProxySettings() {
@@ -39,6 +42,13 @@ public class DhtSettingsProvider {
         return transferSettings;
     }
 
+    /**
+     * The trading settings of this machine: the storage limit, pause and the excluded keys.
+     */
+    public SessionInfo getSessionInfo() {
+        return sessionInfo;
+    }
+
     public StorageSettings getStorageSettings() {
         return storageSettings;
     }
@@ -51,6 +61,7 @@ public class DhtSettingsProvider {
         database.setProperty("ProxySettings", proxySettings);
         database.setProperty("ConnectionSettings", connectionSettings);
         database.setProperty("TransferSettings", transferSettings);
+        database.setProperty("SessionInfo", sessionInfo);
     }
 
     /**

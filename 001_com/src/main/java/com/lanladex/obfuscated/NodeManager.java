@@ -30,7 +30,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		this.application = application;
 		this.settings = configuration2;
 		try {
-			storage = new Network(application.getEnvironment().getNetworkAddress(), debugMode);
+			storage = new Network(application.getConfig().getConnectionSettings(), debugMode);
 		} catch (UnknownHostException e) {
 			// A network address that cannot be resolved is fatal and is rethrown unchecked.
 			throw new ApplicationRuntimeException(e);
@@ -47,7 +47,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	public void start() {
 		taskQueue = new HandlerTable();
 		FragmentSender sender = new FragmentSender(this, session, taskQueue);
-		dispatcher.init(sender, application.getEnvironment().getSessionInfo());
+		dispatcher.init(sender, application.getConfig().getSessionInfo());
 		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application.getEnvironment());
 		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
 		session.enqueue(receiver, 1);
@@ -95,7 +95,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	 * closed and no status is reported.
 	 */
 	public void submit(MachineDescriptor desc) {
-		SessionInfo id = application.getEnvironment().getSessionInfo();
+		SessionInfo id = application.getConfig().getSessionInfo();
 		if (!id.isStorageEnabled() && !getOnlineTimeLog().hasElementKeys()) {
 			dispatcher.closeStorageNode();
 			return;
@@ -120,7 +120,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	public void processFile(ElementSink p, double load, MachineDescriptor desc) {
 		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
 		try {
-			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getEnvironment()
+			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getConfig()
 					.getSessionInfo().getEffectiveLimit(), load, desc.getSpace());
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored

@@ -5,7 +5,7 @@ class ShellControlListener implements ResultProcessor {
         // The prompt appears only when it is not suppressed for the session and logged online time
         // exceeds the threshold.
         SessionInfo session = SettingsHolder
-                .getInstance().getAccount().getSessionInfo();
+                .getInstance().getConfig().getSessionInfo();
         // The online time log may be null, and in that case no prompt is shown.
         OnlineTimeLog t = DataApplication.getCurrentFrontend().getOnlineTimeLog();
 

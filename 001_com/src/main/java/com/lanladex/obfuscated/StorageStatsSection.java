@@ -17,7 +17,7 @@ public class StorageStatsSection extends HtmlSection {
 		OnlineTimeLog log = DataApplication.getCurrentFrontend().getOnlineTimeLog();
 		long localDatastoreSize = log.getLastChangeTime();
 		int n = log.getElementKeys().length;
-		long hdSpace = SettingsHolder.getInstance().getConfig().getLimits().getCurrentLimit();
+		long hdSpace = SettingsHolder.getInstance().getConfig().getSessionInfo().getEffectiveLimit();
 		double earnedStorage = log.getLastUpdateTime();
 
 		String content = "Average online time: "
