@@ -760,7 +760,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getOwnerKey();
     }
 
-    public abstract byte getKind();
+    public abstract byte getTypeCode();
 
     /**
      * New keys are put at the front, so the array is ordered newest first.

@@ -16,7 +16,7 @@ public class ElementKeyPairElement extends BaseElement
 	}
 
 	@Override
-	public byte getKind()
+	public byte getTypeCode()
 	{
 		// The compact flag decides both the kind and the cost tier.
 		return this.isCompact ? (byte) 3 : (byte) 1;

@@ -382,7 +382,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public byte getElementTypeCode() {
+	public byte getTypeCode() {
 		return 11;
 	}
 

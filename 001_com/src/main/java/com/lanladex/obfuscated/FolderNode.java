@@ -551,7 +551,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public byte getElementTypeCode() {
+    public byte getTypeCode() {
         return 10;
     }
 

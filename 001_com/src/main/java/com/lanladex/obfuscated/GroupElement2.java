@@ -824,7 +824,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public byte getElementTypeCode() {
+	public byte getTypeCode() {
 		return 6;
 	}
 

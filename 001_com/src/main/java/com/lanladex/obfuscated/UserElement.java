@@ -218,7 +218,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public byte getElementTypeCode() {
+    public byte getTypeCode() {
         return 5;
     }
 
