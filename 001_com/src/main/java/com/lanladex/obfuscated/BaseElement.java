@@ -701,7 +701,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // element still marked.
         if (needsReencryption(store))
         {
-            reencrypt(store);
+            buildKey(store);
             if ((flags & 1) == 1)
             {
                 flags ^= 1;
@@ -735,7 +735,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         execute(getOwner(), new OperationTask(this, operation), false);
     }
 
-    protected abstract CipherKey reencrypt(WritableStore store);
+    protected abstract CipherKey buildKey(Transaction2 transaction);
 
     public void shareContextWith(CryptoElement element)
     {
