@@ -41,7 +41,7 @@ public class FolderNode extends BaseElement {
     public FolderNode() {
     }
 
-    public FolderNode(ElementKey elementKey, BaseElement entry, ElementSource source, SafeFileName name,
+    public FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord) {
         super(elementKey, entry, source, name, entryKey, fromRecord);
         // The new context takes the write and read keys from the entry's context, so the entry
@@ -49,7 +49,7 @@ public class FolderNode extends BaseElement {
         setContext(new LinkedCryptreeNode(entry.getContext().getWriteKey(), getCipherKey(), entry.getContext().getReadKey()));
     }
 
-    protected FolderNode(ElementKey elementKey, BaseElement entry, ElementSource source, SafeFileName name,
+    protected FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord, ElementSet pageCache) {
         super(elementKey, entry, source, name, entryKey, fromRecord);
         // The cache is adopted as given and not reloaded here; getPageCache loads it lazily with
@@ -57,7 +57,7 @@ public class FolderNode extends BaseElement {
         this.pageCache = pageCache;
     }
 
-    protected FolderNode(ElementKey elementKey, ElementKey ownerKey, ElementSource source, long entryKey) {
+    protected FolderNode(ElementKey elementKey, ElementKey ownerKey, ElementBranch source, long entryKey) {
         super(elementKey, ownerKey, source, entryKey);
     }
 
