@@ -391,7 +391,7 @@ public class FileElement extends BaseElement {
   public FileName getName3() {
     // The name is loaded lazily, and NOT_FOUND is returned when none can be obtained.
     if (this.accessRights == null) {
-      setName(takeName());
+      setName(takePendingName());
     }
     return this.accessRights == null ? SafeFileName.NOT_FOUND : this.accessRights;
   }
