@@ -189,7 +189,7 @@ public class FileElement extends BaseElement {
     removeRevisionKeys(onlyPrivateKeys);
     revision.setRedirect(getElementType(), getOwnerKey(), getUpdatedAt());
     if (targetShare != null) {
-      targetShare.addEntry(getFullKey(), revision.getPrincipal(), (byte) 3);
+      targetShare.addChunk(getFullKey(), revision.getPrincipal(), (byte) 3);
       if (this.revisionHistory == null) {
         this.revisionHistory = new Message1007(true);
       }
@@ -210,7 +210,7 @@ public class FileElement extends BaseElement {
     // appear in GROUP_G are kept.
     if (onlyPrivate) {
       for (byte b : ElementTypeCodes.GROUP_F) {
-        getKeySet().removeKey(b);
+        getKeySet().clearType(b);
       }
     } else {
       for (byte b : ElementTypeCodes.GROUP_F) {
@@ -222,7 +222,7 @@ public class FileElement extends BaseElement {
           }
         }
         if (removable) {
-          getKeySet().removeKey(b);
+          getKeySet().clearType(b);
         }
       }
     }
@@ -294,7 +294,7 @@ public class FileElement extends BaseElement {
     assert currentRevision == null && this.pendingRevision == null;
     this.currentRevision = revision;
     currentRevision.setEmbedded(true);
-    targetShare.addEntry(getFullKey(), currentRevision.getPrincipal(), (byte) 1);
+    targetShare.addChunk(getFullKey(), currentRevision.getPrincipal(), (byte) 1);
     setOwnership(newName, newParentKey, currentRevision.getExpiry());
     if (currentRevision.getPrincipal().isEmbedded()) {
       setCommitted(true);
@@ -302,7 +302,7 @@ public class FileElement extends BaseElement {
     if (pendingRevision != null) {
       this.pendingRevision = pendingRevision;
       pendingRevision.setEmbedded(true);
-      targetShare.addEntry(getFullKey(), this.pendingRevision.getPrincipal(), (byte) 2);
+      targetShare.addChunk(getFullKey(), this.pendingRevision.getPrincipal(), (byte) 2);
     }
     // Together with setBlocks this raises revisionCount by two per attach.
     this.revisionCount++;
