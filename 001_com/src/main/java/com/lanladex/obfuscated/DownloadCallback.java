@@ -39,15 +39,15 @@ class DownloadCallback implements TransactionListener {
 				owner.updateProgress(overwrite ? 0 : startOffset, file.getSize(), updateStarted);
 			}
 		} catch (ItemEmptyException e) {
-			owner.reportFailure(relativePath, e);
+			owner.reportException(relativePath, e);
 		} catch (DatabaseException e) {
-			owner.reportFailure(relativePath, e);
+			owner.reportException(relativePath, e);
 		} catch (TaskAbortedException e) {
 		}
 	}
 
 	public void onTransactionError(StorageTransaction transaction, TransactionExecutionException ex) {
-		owner.reportFailure(relativePath, ex);
+		owner.reportException(relativePath, ex);
 	}
 
 }
