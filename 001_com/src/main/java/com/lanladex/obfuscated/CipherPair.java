@@ -13,7 +13,7 @@ public class CipherPair {
 	}
 
 	public CipherPair(int keySize) {
-		GeneratedKeyPair keyPair = CryptoUtil.generateKeyPair(keySize);
+		RsaKeyPair keyPair = CryptoUtil.generateKeyPair(keySize);
 		// key version taken from the low bits of the current time
 		key = (byte)System.nanoTime();
 		encoder = new VersionedPrivateKey((RsaPrivateCrtKey)keyPair.getPrivateKey(),key);
