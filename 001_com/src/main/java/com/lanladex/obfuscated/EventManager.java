@@ -70,7 +70,7 @@ public class EventManager
     {
         if (event != null)
         {
-            enqueue (new DispatchTask (this, event));
+            enqueue ((Runnable) () -> handleEvent (event));
         }
     }
 
