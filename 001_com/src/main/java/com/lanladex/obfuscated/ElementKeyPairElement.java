@@ -76,11 +76,12 @@ public class ElementKeyPairElement extends BaseElement
 	}
 
 	@Override
-	public int writeBody(ByteBuffer buf)
+	public int parseExtra(ByteBuffer buf, ByteBuffer meta)
 	{
-		int len = super.writeBody(buf);
+		int len = super.parseExtra(buf, meta);
 		byte count = 0;
 		int countOffset = reserveByte(buf);
+		int metaOffset = reserveByte2(meta);
 		// The compact flag is always written, while the keys are written only when set, so the
 		// count is between 1 and 3.
 		count++;
@@ -102,6 +103,7 @@ public class ElementKeyPairElement extends BaseElement
 			patchLength(buf, off);
 		}
 		writeEntries(buf, count, countOffset, len);
+		writeField(meta, (byte) 0, metaOffset, len);
 		return len + 1;
 	}
 }
