@@ -38,7 +38,7 @@ public abstract class AbstractElementHandler extends SerializableMessage impleme
         throw new ApplicationRuntimeException();
     }
 
-    public ElementKey chooseKey(ElementKey from, ElementKey to) {
+    public ElementKey mapKey(ElementKey from, ElementKey to) {
         // A group key as the target wins; otherwise the source key is used.
         return to.isOfTypes(ElementTypeCodes.GROUP_E) ? to : from;
     }

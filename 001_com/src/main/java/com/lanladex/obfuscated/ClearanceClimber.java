@@ -97,13 +97,13 @@ public class ClearanceClimber extends ArrivalGuard {
                .load(new KeyKey(element.getGroupKey(), ek), next);
       } catch (ElementUndecryptableException e) {
          if (!addAndWatch)
-            fail(e);
+            onElementFailed(e);
       }
 
    }
 
    @Override
-   public void notifyChanged(final Element2 element) {
+   public void onElementSkipped(final Element2 element) {
       if (aborted) {
          return;
       }
@@ -111,7 +111,7 @@ public class ClearanceClimber extends ArrivalGuard {
    }
 
    @Override
-   public void arrive(Element2 e) {
+   public void onElementProcessed(Element2 e) {
       if (aborted) {
          return;
       }
@@ -119,7 +119,7 @@ public class ClearanceClimber extends ArrivalGuard {
    }
 
    @Override
-   public void fail(ElementException e) {
+   public void onElementFailed(ElementException e) {
       // Root climbers never report a failure to the owner.
       if (isRoot)
          return;

@@ -63,7 +63,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	}
 
 	@Override
-	public boolean isKnownKey(ElementKey aKey) {
+	public boolean isDecryptable(ElementKey aKey) {
 		return keyToElement.containsKey(aKey);
 	}
 
@@ -73,7 +73,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	}
 
 	@Override
-	public void applyElement(Element2 widget) {
+	public void decrypt(Element2 widget) {
 		// Only valid for keys collected as references; other keys would return null from the map
 		// and fail.
 		widget.setPayload(((ElementKeyReference) keyToElement.get(widget.getKey())).getPayload());

@@ -123,7 +123,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 		throw ex;
 	}
 
-	public ElementKey chooseKey(ElementKey actual, ElementKey toTest) {
+	public ElementKey mapKey(ElementKey actual, ElementKey toTest) {
 		return toTest.isOfType((byte) 11) ? toTest : actual;
 	}
 

@@ -22,7 +22,7 @@ import java.util.Collection;
 				}
 			}
 			@Override
-			public ElementKey getUserKey(ElementKey actual,
+			public ElementKey mapKey(ElementKey actual,
 					ElementKey root) {
 				return owner.recordKey.user;
 			}

@@ -69,7 +69,7 @@ public class ElementLockRule extends AbstractElementHandler {
 	}
 	
 	@Override
-	public ElementKey mergeKey(ElementKey l, ElementKey r) {
+	public ElementKey mapKey(ElementKey l, ElementKey r) {
 		return (r.equals(ownerKey) ? ownerKey : l);
 	}
 	

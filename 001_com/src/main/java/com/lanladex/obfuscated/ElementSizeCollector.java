@@ -36,7 +36,7 @@ class ElementSizeCollector extends ElementKeyFilter2 {
     }
 
     @Override
-    public void onError(ElementException e) throws ElementException {
+    public void rethrow(ElementException e) throws ElementException {
         // Keys that no longer exist are dropped from owner.keyList; every other error propagates.
         if (e.doesNotExist()) {
             owner.keyList.remove(e.getKey());

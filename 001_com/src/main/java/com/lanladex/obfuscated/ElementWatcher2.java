@@ -18,7 +18,7 @@ class ElementWatcher2 extends SubscriptionFilter {
 	}
 
 	@Override
-	public TargetLockMode getPolicy(Element2 currentRevision) {
+	public TargetLockMode getLockMode(Element2 currentRevision) {
 		try {
 			// Abort the transaction when the watched location changed to a revision not known as failed.
 			if (currentRevision.getKey().equals(transaction.session.locationKey.getKey())) {
@@ -34,7 +34,7 @@ class ElementWatcher2 extends SubscriptionFilter {
 		} catch (InterruptedException exception) {
 		}
 		// The base policy is always returned, whether or not the abort flag was set.
-		return super.getPolicy(currentRevision);
+		return super.getLockMode(currentRevision);
 	}
 
 

@@ -24,7 +24,7 @@ class FlagMatchFilter extends ElementKeyFilter {
     }
 
     @Override
-    public TargetLockMode resultFor(final Element2 elt) {
+    public TargetLockMode getLockMode(final Element2 elt) {
 
         // Only two outcomes: TARGET on a match, otherwise NONE.
         if (matches(elt)) {
