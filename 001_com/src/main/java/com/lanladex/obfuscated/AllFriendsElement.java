@@ -52,7 +52,7 @@ public class AllFriendsElement extends ClearanceElement {
      * returned when none exists.
      */
     @Override
-    protected CipherKey resolveKey(FolderElement z_folder) {
+    protected CipherKey createLink(FolderElement z_folder) {
         if (z_folder.hasKeyRing()) {
             if (z_folder.getOwnerKey().equals(getBaseKey())) {
                 return z_folder.getKeyRing().getElement(0).getValue();

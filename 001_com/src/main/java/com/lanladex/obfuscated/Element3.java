@@ -82,7 +82,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public byte getType() {
+    public byte getElementType2() {
         return 7;
     }
 
