@@ -58,7 +58,7 @@ public abstract class ClearanceElement
     public abstract Collection collectElements(HashSet elements);
 
     @Override
-    public void handleUpdate(Transaction2 transaction) {}
+    public void onEvent(Transaction2 transaction) {}
 
     @Override
     public ElementKey findKey(EntryStore store, Set keys, Set seen) {
