@@ -67,7 +67,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 				CipherKey cipherkey = ei.keyFor(group.getReadKey());
 				KeyKey dataKey = new KeyKey(group.getKey(), dto);
 				KeyChainElement themgoderrs = (KeyChainElement) local
-						.loadElement(dataKey);
+						.getEntryByKey(dataKey);
 				for (int i = 0; i < themgoderrs.getItems().length; i++) {
 					EncryptedKeyBlock info = themgoderrs.getItems()[i];
 					try {

@@ -26,7 +26,7 @@ public class ItemUpdateOperation extends AbstractTransaction
 	}
 
 	@Override
-	protected synchronized void complete(final Transaction2 result, final Item password)
+	protected synchronized void complete(final Transaction2 result, final ItemArrayMessage password)
 	{
 		super.complete(result, password);
 		// A null info is reported as an empty country code.

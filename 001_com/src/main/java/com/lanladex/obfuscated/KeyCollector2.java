@@ -92,7 +92,7 @@ public class KeyCollector2 extends AbstractElementHandler
         {
             // Every collected key is looked up under container and set linked; a failed lookup or
             // a non-BaseElement result throws.
-            for(Iterator key = collectedKeys.iterator(); key.hasNext(); ((BaseElement)applicator.lookup(new KeyKey(container, (ElementKey)key.next()))).setLinked(true)) { }
+            for(Iterator key = collectedKeys.iterator(); key.hasNext(); ((BaseElement)applicator.getEntryByKey(new KeyKey(container, (ElementKey)key.next()))).setLinked(true)) { }
         }
     }
 }

@@ -8,15 +8,15 @@ import com.lanladex.common.domain.ElementKey;
 class KeyedItemAdapter
   implements KeyedElement5
 {
-  final ElementEntry owner;
+  final CreateProtectedElementTransaction owner;
 
-  KeyedItemAdapter(ElementEntry entry)
+  KeyedItemAdapter(CreateProtectedElementTransaction entry)
   {
     this.owner = entry;
   }
 
   public ElementKey getKey()
   {
-    return this.owner.elementKey;
+    return this.owner.getElementKey();
   }
 }

@@ -58,7 +58,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     try {
       cryptreeAccess.encryptElement(con, execCtx);
       updateChildEntries(con, targetKeys, folders);
-      transferOwnership(execCtx, con);
+      transferOwnership((Transaction2) execCtx, con);
       keyAccess.apply(con, execCtx);
       cryptreeAccess.encryptElement(con, execCtx);
     } catch(CryptreeException ex) {

@@ -299,7 +299,7 @@ public class Message116 extends AbstractTransaction {
     }
 
     @Override
-    public void complete(Transaction2 caller, Item ack) {
+    public void complete(Transaction2 caller, ItemArrayMessage ack) {
         super.complete(caller, ack);
         try {
             final KeyKey elementKey = new KeyKey(this.getElementKey(), this.key);

@@ -202,7 +202,7 @@ public class MoveTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected int readBody(final ByteBuffer from) {
+    public int readBody(final ByteBuffer from) {
         int dataStart = super.readBody(from);
         // Each field is a length, a tag, then the body. Unknown tags are handed to addEntry, and
         // checkReadLength verifies that each field consumed exactly its declared length.
@@ -236,7 +236,7 @@ public class MoveTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected int writeBody(final ByteBuffer to) {
+    public int writeBody(final ByteBuffer to) {
         int dataStart = super.writeBody(to);
         byte count = 0;
         // The field count byte is reserved now and filled in by writeEntries once the optional

@@ -42,7 +42,7 @@ public class OverflowPostTransaction extends AbstractTransaction {
 				m.closeAll();
 				folder = m;
 			} else {
-				folder = (ChildGroup) (context.getChild(new KeyKey(m.getOwnerKey(), targetKey)));
+				folder = (ChildGroup) (context.getEntryByKey(new KeyKey(m.getOwnerKey(), targetKey)));
 			}
 			// A new subfolder is made if the target is full or already holds an entry of type 25.
 			if (folder.isFull()

@@ -17,7 +17,7 @@ public class PendingOperation implements ResultListener {
     private static final Logger log;
     private TransactionMonitor waiter;
     private AbstractTransaction request;
-    private Item result;
+    private ItemArrayMessage result;
     private Exception error;
     private ConnectionException connectionError;
     
@@ -28,7 +28,7 @@ public class PendingOperation implements ResultListener {
     }
     
     @Override
-    public void onResult(final Item result) {
+    public void onResult(final ItemArrayMessage result) {
         // Each setter asserts that no outcome was recorded yet; a second callback is a contract
         // breach.
         assert this.result == null && error == null && connectionError == null : String.valueOf(result) + "\n" + error + "\n" + connectionError;

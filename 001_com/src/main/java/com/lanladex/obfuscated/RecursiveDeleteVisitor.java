@@ -107,7 +107,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 		if(f.getOwnerKey().getElementType() == 11)
 		{
 			final UserElement user = (UserElement)source
-					.getByKey(new KeyKey(f.getOwnerKey()));
+					.getEntryByKey(new KeyKey(f.getOwnerKey()));
 			user.incrementCounter();
 		}
 		// Dangling child keys are stripped only when some lookup reported a missing element.
@@ -140,7 +140,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 			}
 			else
 			{
-				removeMissingChildren((FolderNode)source.getByKey(new KeyKey(f
+				removeMissingChildren((FolderNode)source.getEntryByKey(new KeyKey(f
 						.getOwnerKey(), key)), source);
 			}
 		}

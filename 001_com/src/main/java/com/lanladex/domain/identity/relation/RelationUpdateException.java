@@ -30,14 +30,14 @@ public class RelationUpdateException extends LanladexObjectException {
     }
 
     @Override
-    protected void readCustom(ByteBuffer in, int version) {
+    public void readCustom(ByteBuffer in, int version) {
         super.readCustom(in, version);
         // Any byte other than 1 reads as false.
         alreadyDone = in.get() == 1 ? true : false;
     }
 
     @Override
-    protected void writeCustom(ByteBuffer out) {
+    public void writeCustom(ByteBuffer out) {
         super.writeCustom(out);
         // Written after the superclass fields; readCustom must read in the same order.
         out.put((byte) (alreadyDone ? 1 : 0));
