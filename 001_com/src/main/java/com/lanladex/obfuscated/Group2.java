@@ -322,7 +322,7 @@ public class Group2 extends Element2 {
 	private void distributeKeys(final GroupMember creatorKey)
 			throws ElementUndecryptableException {
 		try {
-			creatorKey.distributeTo(memberKeys.values());
+			creatorKey.resetKeysFor(memberKeys.values());
 		} catch (final ElementUndecryptableException e) {
 			throw new ElementUndecryptableException(this, e);
 		}

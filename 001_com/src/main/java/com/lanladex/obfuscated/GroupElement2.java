@@ -349,8 +349,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void addPathTo(PathVisitor visitor) {
-		visitor.addPath(getPathFor((EntryStore) null));
+	public void visit(PathVisitor visitor) {
+		visitor.onSuccess(getPathFor((EntryStore) null));
 	}
 
 	@Override
@@ -735,7 +735,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				if (!keyTree.refreshWriteKey(entry)) {
 					GroupMember writableEntry = getKeyHolder();
 					assert writableEntry.isReadable();
-					writableEntry.initFrom(entry,
+					writableEntry.shareKeyWith(entry,
 							key.equals(keyTree.getWriterKey()));
 				}
 			}
@@ -778,7 +778,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {
-					result.initFrom(grp, accessEntry, key);
+					result.rekeyFrom(grp, accessEntry, key);
 				}
 				if (!groupAdminWarned && result.isAdmin()) {
 					if (!keyTree.canWrite()) {

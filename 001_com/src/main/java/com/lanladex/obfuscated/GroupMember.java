@@ -72,7 +72,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
      * Sets up the member from the group and drops the admin and temporary keys, which then are not
      * serialized.
      */
-    public void initFromGroup( GroupElement2 group, ElementBranch fromVersion, boolean ignoreKeyVerification )
+    public void bind( GroupElement2 group, ElementBranch fromVersion, boolean ignoreKeyVerification )
             throws ElementUndecryptableException, NullKeyElementException {
         loadFrom( group );
         chain = new ElementChain( group, fromVersion, ignoreKeyVerification );

@@ -147,9 +147,9 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void describeTo(PathVisitor builder)
+    public void visit(PathVisitor builder)
     {
-        builder.visit(createPath((EntryStore)null));
+        builder.onSuccess(createPath((EntryStore)null));
     }
 
     @Override

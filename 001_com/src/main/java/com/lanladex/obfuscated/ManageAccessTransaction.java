@@ -61,7 +61,7 @@ public class ManageAccessTransaction extends AbstractTransaction {
 				GroupMember keyToChange = targetGroup.getKeyFor(keys[i], true);
 				// Non-short-circuit | so rename and applyScope both run even when the first
 				// reports a change.
-				changesMade |= keyToChange.rename(names[i]) | keyToChange.applyScope(scopes[i], activeKey.getCipherKey());
+				changesMade |= keyToChange.rename(names[i]) | keyToChange.setScope(scopes[i], activeKey.getCipherKey());
 			}
 		}
 

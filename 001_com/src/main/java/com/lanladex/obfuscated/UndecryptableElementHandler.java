@@ -48,7 +48,7 @@ class UndecryptableElementHandler implements ElementObserver {
 		final KeyedElement hb = (KeyedElement)e;
 		final ElementKey id = hb.getElementKey();
 		final GroupMember v = element.getKeyTree().getEntry(id);
-		v.decryptWith(store, context, hb);
+		v.rekeyFrom(store, context, hb);
 		element.unlockWith(v);
 	}
 

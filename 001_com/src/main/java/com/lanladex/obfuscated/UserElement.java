@@ -761,8 +761,8 @@ public class UserElement extends FolderNode implements ElementStore {
         return getPath();    }
     
     @Override
-    public void addPathTo(PathVisitor results) {
-        results.addPath(getPathFor((EntryStore) null));
+    public void visit(PathVisitor results) {
+        results.onSuccess(getPathFor((EntryStore) null));
     }
     
     @Override
