@@ -701,7 +701,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public ElementKey getAdminKey() {
-		return AppContext.getSession().getUserKey();
+		return AppContext.getIdentity().getUserKey();
 	}
 
 	@Override

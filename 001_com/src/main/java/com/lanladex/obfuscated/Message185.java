@@ -22,7 +22,7 @@ public class Message185
 
   public Message185(Collection elements, int index, boolean add)
   {
-    super(AppContext.getSession().getUserKey());
+    super(AppContext.getIdentity().getUserKey());
     this.elements = elements;
     this.add = add;
     this.index = index;

@@ -59,7 +59,7 @@ public class ShareIndex {
     }
 
     private void notifySharingStatus(final KeyKey sharedKey) {
-        AppContext.getSession().getEventManager().fireEvent(sharedKey, null, EEventType.SHARING_STATUS);
+        AppContext.getSession().getEventManager().fire(sharedKey, null, EEventType.SHARING_STATUS);
     }
 
     public synchronized boolean containsEntry(final ElementKey k) {

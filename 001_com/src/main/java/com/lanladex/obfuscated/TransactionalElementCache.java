@@ -212,7 +212,7 @@ public class TransactionalElementCache implements EntryStore {
                     this.entries.remove(entry.getKey());
                 }
                 if (e != null) {
-                    AppContext.getSession().getEventDispatcher().publish(entry.getKey(), null, EEventType.GENERAL);
+                    AppContext.getSession().getEventManager().fire(entry.getKey(), null, EEventType.GENERAL);
                 }
             }
         }
@@ -226,7 +226,7 @@ public class TransactionalElementCache implements EntryStore {
             synchronized (entries) {
                 entries.remove(entry.getKey());
             }
-            AppContext.getSession().getEventDispatcher().publish(entry.getKey(), null, EEventType.GENERAL);
+            AppContext.getSession().getEventManager().fire(entry.getKey(), null, EEventType.GENERAL);
         }
     }
     

@@ -345,7 +345,7 @@ public class UserElement extends FolderNode implements ElementStore {
 		|| getAccessTable() != null)
 	    return true;
 	try {
-	    FolderElement filePile = AppContext.getSession().getOwnShareGroup();
+	    FolderElement filePile = AppContext.getSession().getRootFolder();
 	    if (filePile.getSelfKey().equals(getKey()))
 		return true;
 	    return filePile.canWrite(getKey());
