@@ -40,7 +40,7 @@ class RelationUpdateListener implements ChangeListener4 {
             ClientSession.log.error("", e);
         }
         else {
-            this.fallback.onError(e);
+            this.fallback.onConnectionError(e);
         }
     }
 
@@ -63,7 +63,7 @@ class RelationUpdateListener implements ChangeListener4 {
                     ClientSession.log.error("", e);
                 }
                 else {
-                    this.fallback.onError(e);
+                    this.fallback.onSerializableError(e);
                 }
             }
             else {
@@ -71,7 +71,7 @@ class RelationUpdateListener implements ChangeListener4 {
                     ClientSession.log.error("", e);
                 }
                 else {
-                    this.fallback.onError(e);
+                    this.fallback.onSerializableError(e);
                 }
             }
         }

@@ -17,15 +17,15 @@ class RelativePathRemover implements TransactionListener {
   /**
    * Failure reports the path to the owner; on commit the path is removed from progress tracking.
    */
-  public void onFailed(AbstractTransaction t, TransactionExecutionException primaryCause) {
-    owner.handleTransactionError(relativePath, primaryCause);
+  public void onFailure(AbstractTransaction t, TransactionExecutionException primaryCause) {
+    owner.reportException(relativePath, primaryCause);
   }
 
-  public void onCommitted(AbstractTransaction t) {
+  public void onSuccess(AbstractTransaction t) {
     try {
       owner.getProgressListener().remove(relativePath);
     } catch (DatabaseException e) {
-      owner.handleTransactionError(relativePath, e);
+      owner.reportException(relativePath, e);
     }
   }
 

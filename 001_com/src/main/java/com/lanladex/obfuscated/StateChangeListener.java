@@ -14,20 +14,20 @@ class StateChangeListener implements ItemChangeListener {
     /**
      * Fires only when the parent was renamed.
      */
-    public void onItemToggled(final FolderNode dir, final boolean parentRenamed) {
+    public void onItemToggled(final BaseElement dir, final boolean parentRenamed) {
         if (parentRenamed) {
-            AppContext.getSession().getEventService().dispatch(this.owner.createEvent());
+            AppContext.getSession().getEventManager().dispatch(this.owner.createEvent());
         }
     }
 
-    public void onItemRemoved(final FolderNode dir) {
+    public void onItemRemoved(final BaseElement dir) {
         // nothing to do
     }
 
     /**
      * A change is handled exactly like a toggle.
      */
-    public void onItemChanged(final FolderNode dir, final boolean parentRenamed) {
+    public void onItemChanged(final BaseElement dir, final boolean parentRenamed) {
         this.onItemToggled(dir, parentRenamed);
     }
 }

@@ -65,7 +65,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	}
 
 	@Override
-	public void handleError(ElementException e) throws ElementException {
+	public void rethrow(ElementException e) throws ElementException {
 		// Deleted and never-existing elements are skipped. Any other element error stops the
 		// search.
 		if (!(e instanceof ElementDeletedException ||
@@ -76,7 +76,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	}
 
 	@Override
-	public TargetLockMode getTargetState(Element2 link) {
+	public TargetLockMode getLockMode(Element2 link) {
 		boolean replace = shouldReplace(link);
 		// Only a REPLACE decision yields TARGET. Everything else locks.
 		return replace ? TargetLockMode.TARGET : TargetLockMode.LOCK;

@@ -10,7 +10,7 @@ class TargetedRequest extends ElementKeyFilter {
     this.node = node;
   }
   @Override
-  public TargetLockMode resultFor(Element2 element) {
+  public TargetLockMode getLockMode(Element2 element) {
     // Every element yields TARGET, whatever key and data the filter was built with.
     return TargetLockMode.TARGET;
   }

@@ -6,7 +6,7 @@ public class TimedLatch implements ItemChangeListener {
 
     private boolean signaled = false;
 
-    public synchronized void onItemToggled(FolderNode item, boolean isToggle) {
+    public synchronized void onItemToggled(BaseElement item, boolean isToggle) {
         signaled = true;
         notifyAll();
     }
@@ -49,12 +49,12 @@ public class TimedLatch implements ItemChangeListener {
                 + "ms");
     }
 
-    public synchronized void onItemRemoved(FolderNode item) {
+    public synchronized void onItemRemoved(BaseElement item) {
         signaled = true;
         notifyAll();
     }
 
-    public void onItemChanged(FolderNode item, boolean changingContaining) {
+    public void onItemChanged(BaseElement item, boolean changingContaining) {
     }
 
     // rethrows without declaring a checked exception

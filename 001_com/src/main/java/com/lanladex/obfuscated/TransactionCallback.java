@@ -20,7 +20,7 @@ class TransactionCallback
 		relativePath = s;
 	}
 
-	public void onComplete(AbstractTransaction transaction3)
+	public void onSuccess(AbstractTransaction transaction3)
 	{
 		try
 		{
@@ -31,7 +31,7 @@ class TransactionCallback
 		}
 		catch(DatabaseException qdbe)
 		{
-			owner.reportError(relativePath, qdbe);
+			owner.reportException(relativePath, qdbe);
 		}
 	}
 
@@ -42,10 +42,10 @@ class TransactionCallback
 	{
 		if(tee instanceof TransactionSilentAbortException)
 		{
-			onComplete(transaction3);
+			onSuccess(transaction3);
 		} else
 		{
-			owner.reportError(relativePath, tee);
+			owner.reportException(relativePath, tee);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class UndecryptableSafeListener implements ItemChangeListener {
 	}
 
 	@Override
-	public void onItemToggled(FolderNode info, boolean nodeIndex) {
+	public void onItemToggled(BaseElement info, boolean nodeIndex) {
 		try {
 			target.onReceived(info);
 		} catch (ElementUndecryptableException e) {
@@ -23,11 +23,11 @@ class UndecryptableSafeListener implements ItemChangeListener {
 	}
 
 	@Override
-	public void onItemRemoved(FolderNode info) {
+	public void onItemRemoved(BaseElement info) {
 	}
 
 	@Override
-	public void onItemChanged(FolderNode info, boolean nodeIndex) {
+	public void onItemChanged(BaseElement info, boolean nodeIndex) {
 		try {
 			target.onReceived(info);
 		} catch (ElementUndecryptableException e) {
