@@ -210,7 +210,7 @@ public class Message98 extends AbstractElementHandler {
                     }
                     Link2[] keyTableElement = new Link2[keyTableElementCount];
                     for (int k2 = 0; k2 < keyTableElementCount; k2++) {
-                        keyTableElement[k2] = Link2.createFromData(buf);
+                        keyTableElement[k2] = Link2.fromBuffer(buf);
                     }
                     keyTable.put(keyTableKey, keyTableElement);
                 }

@@ -146,7 +146,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
                 this.addEntry(buffer,bytesPerFields,fieldIdent,baseLen);
             }
             
-           this.checkFieldRead(buffer, fieldStartPos, bytesPerFields, fieldIdent);
+           this.checkReadLength(buffer, fieldStartPos, bytesPerFields, fieldIdent);
         }
 		// The extra 1 accounts for the field-count byte.
 		return baseLen+1;
@@ -185,7 +185,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		
 		
 		
-		this.writeHeader(buffer, expectedFields, expectedFieldPosition, baseLen);
+		this.writeEntries(buffer, expectedFields, expectedFieldPosition, baseLen);
 		return baseLen+1;
 	}
 

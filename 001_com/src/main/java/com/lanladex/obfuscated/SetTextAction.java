@@ -71,7 +71,7 @@ public class SetTextAction extends AbstractTransaction {
     int newoffset = super.writeBody(buffer);
     // Writes an empty field header so the format stays readable by readFields.
     final byte fieldCount = 0;
-    writeFieldHeader(buffer, fieldCount, reserveByte(buffer), newoffset);
+    writeEntries(buffer, fieldCount, reserveByte(buffer), newoffset);
     return newoffset + 1;
   }
 

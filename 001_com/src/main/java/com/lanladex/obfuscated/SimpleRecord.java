@@ -27,8 +27,8 @@ public class SimpleRecord extends ElementKeyedRecord {
 			int length = BinaryCodec.readEncodedShort(buffer);
 			int fieldId = buffer.getInt();
 			int position = buffer.position();
-			this.skipField(buffer, length, fieldId, level);
-			this.finishField(buffer, position, length, fieldId);
+			this.addEntry(buffer, length, fieldId, level);
+			this.checkReadLength(buffer, position, length, fieldId);
 		}
 
 		return level + 1;

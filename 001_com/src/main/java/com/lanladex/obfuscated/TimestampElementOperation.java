@@ -62,7 +62,7 @@ public class TimestampElementOperation extends AbstractTransaction {
     @Override
     public int writeBody(ByteBuffer target) {
         int len = super.writeBody(target);
-        processField(target, (byte) 0, reserveByte(target), len);
+        writeEntries(target, (byte) 0, reserveByte(target), len);
         return len + 1;
     }
 }

@@ -23,7 +23,7 @@ public class VersionedVerifyingKey {
 		this.key = key;
 		version = this.key.getKeyType();
 		ByteBuffer serialized = aesKey.toSerializedBuffer();
-		ByteBuffer encoded = this.key.encode(serialized);
+		ByteBuffer encoded = this.key.encrypt(serialized);
 		keyBytes = ByteCodecUtil.readRemaining(encoded);
 	}
 

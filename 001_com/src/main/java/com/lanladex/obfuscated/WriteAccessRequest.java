@@ -45,8 +45,8 @@ public class WriteAccessRequest extends AbstractTransaction {
             int fieldId = BinaryCodec.readEncodedShort(buffer);
             int fieldLength = buffer.getInt();
             int position = buffer.position();
-            this.handleField(buffer, fieldId, fieldLength, offset);
-            this.finishField(buffer, position, fieldId, fieldLength);
+            this.addEntry(buffer, fieldId, fieldLength, offset);
+            this.checkReadLength(buffer, position, fieldId, fieldLength);
         }
 
         // The 1 added here accounts for the field-count byte.
@@ -57,7 +57,7 @@ public class WriteAccessRequest extends AbstractTransaction {
     public int writeBody(ByteBuffer buffer) {
         int offset = super.writeBody(buffer);
         byte fieldId = 0;
-        this.handleField(buffer, fieldId, this.fieldSize(buffer), offset);
+        this.writeEntries(buffer, fieldId, this.reserveByte(buffer), offset);
         return offset + 1;
     }
 }
