@@ -44,10 +44,10 @@ public class KeyResolver implements EntryStore {
      */
     public void setEntry( Attachment attachment, KeyKey key, ElementObserver observer ) {
         try {
-            observer.onSuccess( getEntry( attachment, key ) );
+            observer.onElementProcessed( getEntry( attachment, key ) );
         }
         catch ( ElementException ex ) {
-            observer.onFailure( ex );
+            observer.onElementFailed( ex );
         }
     }
 

@@ -21,7 +21,7 @@ class NotifyOnceListener implements ElementObserver
         notified = false;
     }
 
-    public void onLoaded(Element2 uptodate)
+    public void onElementSkipped(Element2 uptodate)
     {
         try
         {
@@ -40,7 +40,7 @@ class NotifyOnceListener implements ElementObserver
         }
     }
 
-    public void onUpdated(Element2 uptodate)
+    public void onElementProcessed(Element2 uptodate)
     {
         try
         {
@@ -52,16 +52,16 @@ class NotifyOnceListener implements ElementObserver
         }
         catch(ElementUndecryptableException wrong)
         {
-            onError(wrong);
+            onElementFailed(wrong);
         }
     }
 
     /**
      * Forwards the error to the wrapped listener
      */
-    public void onError(ElementException e)
+    public void onElementFailed(ElementException e)
     {
-        this.listener.onError(e);
+        this.listener.onElementFailed(e);
     }
 
     /**
@@ -77,7 +77,7 @@ class NotifyOnceListener implements ElementObserver
             this.element.copyFrom(uptodate);
             // Set before notifying, so a reentrant call from the listener is ignored.
             this.notified = true;
-            realListener.onUpdated(this.element);
+            realListener.onElementProcessed(this.element);
         }
     }
 }
