@@ -66,11 +66,11 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             final ElementKey targetKey, final String password, final ElementKey nextKey,
             final CipherPair issuingKeys) {
         // The message's element key serves as both transaction key and baseKey.
-        super(message.getElementKey());
+        super(message.getKey());
         this.targetKey = nextKey;
         this.password = password;
         this.parentKey = targetKey;
-        this.baseKey = message.getElementKey();
+        this.baseKey = message.getKey();
         this.message = message;
         this.rules = rules;
         this.verifyingKey = issuingKeys.getDecoder();
@@ -116,9 +116,9 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             // create encrypted user profile
             final UserElement en = new UserElement(c, this.message, rules, allFriendsGroup.getKey(), verifyingKey,
                     sharedFolder);
-            en.setTimestamp(message.getTimestamp());
-            en.setFlags(message.getFlags());
-            en.setTrustLevel(message.getTrustLevel());
+            en.setTimestamp(message.getBirthdayMillis());
+            en.setFlags(message.getGender());
+            en.setTrustLevel(message.getCountry());
 
             // key element for the user profile
             final KeyedElement2 eak = new KeyedElement2(en, allFriendsGroup.getRecordKey(), this.message, null);
@@ -133,7 +133,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             addFavoritesFolder(c, en);
 
             // Set only when every element was built, so getTrigger returns null after a failure.
-            this.accountDetails = new AccountDetails2(message.getKeyInfo());
+            this.accountDetails = new AccountDetails2(message.getIdentity());
 
         } catch (final InvalidFileNameException e) {
             // Name errors become unchecked; element errors are reported as transaction failures.
@@ -148,7 +148,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
         final FavoritesFolder lf = new FavoritesFolder(en, c);
         final SafeFileName name = new SafeFileName(message.getName());
 
-        lf.setOwnership(name, message.getElementKey(), lf.getCreatedAt());
+        lf.setOwnership(name, message.getKey(), lf.getCreatedAt());
 
         assert en.getKeySet().keys().isEmpty();
         // Favorites folder becomes entry 0 of the profile's key set.

@@ -135,7 +135,7 @@ public class ElementCacheEntry {
 			assert element.getFullKey().equals(getKey()) : element.getFullKey()
 					+ ", " + getKey();
 			this.element = element.toVersioned();
-			assert this.element.getBaseVersion() != this.element;
+			assert this.element.getHead() != this.element;
 		}
 	}
 
@@ -213,17 +213,17 @@ public class ElementCacheEntry {
 		VersionedElement oldVersion;
 		// The base version is captured before replacement so the asserts can check that the new
 		// element keeps the same base.
-		oldVersion = (element == null) ? null : element.getBaseVersion();
+		oldVersion = (element == null) ? null : element.getHead();
 		if (element != null) {
 			element.replaceWith(pendingElement);
 		} else if (pendingElement != null) {
 			pendingElement.activate();
 		}
-		assert element == null || element.getBaseVersion() != element;
-		assert element == null || pendingElement == null || pendingElement.getBaseVersion() != pendingElement;
+		assert element == null || element.getHead() != element;
+		assert element == null || pendingElement == null || pendingElement.getHead() != pendingElement;
 		// Committing with no pending element clears the entry back to empty.
 		this.element = pendingElement;
-		assert oldVersion == null || element == null || element.getBaseVersion() == oldVersion;
+		assert oldVersion == null || element == null || element.getHead() == oldVersion;
 		this.pendingElement = null;
 		this.exception = null;
 	}

@@ -33,7 +33,7 @@ class ElementLoader2 implements Refreshable4 {
 			for (int i = 0; i < staticElementKeys.length; i++) {
 				// Skips duplicate keys so each key gets a single cache entry.
 				if(!owner.extraData.containsKey(staticElementKeys[i])) {
-					ElementCacheEntry cacheEntry = owner.cryptoContext.createEntry(owner.owner, new KeyKey(owner.owner.getInstanceKey(), staticElementKeys[i]));
+					ElementCacheEntry cacheEntry = owner.cryptoContext.getOrCreateEntry(owner.owner, new KeyKey(owner.owner.getInstanceKey(), staticElementKeys[i]));
 					cacheEntry.loadFromCache();
 					owner.extraData.put(staticElementKeys[i], cacheEntry);
 				}

@@ -38,10 +38,10 @@ public class PendingOperation implements ResultListener {
     
     @Override
     public void onSerializableError(final SerializableException error) {
-        setServerError(error);
+        onTransactionError(error);
     }
     
-    public synchronized void setServerError(final SerializableException errorCode) {
+    public synchronized void onTransactionError(final SerializableException errorCode) {
         assert result == null && error == null && connectionError == null : String.valueOf(result) + "\n" + error + "\n" + connectionError;
         error = errorCode;
         waiter.wake();

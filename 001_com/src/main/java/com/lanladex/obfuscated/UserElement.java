@@ -62,7 +62,7 @@ public class UserElement extends FolderNode implements ElementStore {
     public UserElement(SyncEvent current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, FolderNode safeString) {
-        super(data.getElementKey(), safeString, current, null, ServerClock
+        super(data.getKey(), safeString, current, null, ServerClock
                 .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
@@ -74,7 +74,7 @@ public class UserElement extends FolderNode implements ElementStore {
         // Starts as an empty array rather than null, so hasPublicGroups() is true until
         // deserialize sets the field again.
         publicGroups = new ElementKey[0];
-        trustLevel = data.getTrustLevel();
+        trustLevel = data.getCountry();
         updateTimestamp();
         setKeyRing(new FolderKeyRing(safeString.getKeyRing().getWriteKey(), getReadKey(), true));
     }
