@@ -409,7 +409,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				unlock();
 			}
 		} catch (ElementUndecryptableException e) {
-			FolderElement grp = resolveFolder(parent);
+			FolderElement grp = findShareGroup(parent);
 			ElementHolder3 holder = new ElementHolder3(getFullKey());
 			fetchMember(parent, grp, holder);
 			holder.getElement();
@@ -423,7 +423,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onAccepted(this);
 		} catch (ElementUndecryptableException e) {
 			try {
-				fetchMember(getEntryStore(), getFolderElement(), observer);
+				fetchMember(getEntryStore(), getShareGroup(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onFailure(e);
 			}
@@ -620,7 +620,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
-				ElementReference access = getFolderElement().getAccessEntry(getKey());
+				ElementReference access = getShareGroup().getAccessEntry(getKey());
 				if (access != null) {
 					keys.add(access.getElementKey());
 				}
@@ -644,7 +644,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
 		if (!isInGroup()
-				&& getFolderElement().findPendingEntry(getKey()) != null) {
+				&& getShareGroup().findPendingEntry(getKey()) != null) {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
 		return buildRecord((RecordException) null);
@@ -657,7 +657,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				return getKeyHolder().getWriteScope(getKey());
 			}
 			if (!isInGroup()
-					&& getFolderElement().findPendingEntry(getKey()) != null) {
+					&& getShareGroup().findPendingEntry(getKey()) != null) {
 				return getKeyHolder().getWriteScope(getKey());
 			}
 		} catch (ElementException e) {
@@ -757,7 +757,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public GroupMember getKeyHolder()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
-			FolderElement grp = getFolderElement();
+			FolderElement grp = getShareGroup();
 			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
