@@ -24,7 +24,7 @@ class DownloadCallback implements TransactionListener {
 	}
 
 	/* download transaction callbacks */
-	public void onDownloaded(StorageTransaction transaction) {
+	public void onSuccess(AbstractTransaction transaction) {
 		try {
 			ElementKey infoShare = ((Message116) transaction).getElementKey();
 			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
@@ -46,7 +46,7 @@ class DownloadCallback implements TransactionListener {
 		}
 	}
 
-	public void onTransactionError(StorageTransaction transaction, TransactionExecutionException ex) {
+	public void onFailure(AbstractTransaction transaction, TransactionExecutionException ex) {
 		owner.reportFailure(relativePath, ex);
 	}
 

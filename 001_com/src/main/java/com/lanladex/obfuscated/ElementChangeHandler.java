@@ -37,7 +37,7 @@ public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
                 default:
                     return;
             }
-            AppContext.getDefaultStore().update(key);
+            AppContext.getDefaultStore().onKeyChanged(key);
         }
         catch (NotLoggedInException e)
         {

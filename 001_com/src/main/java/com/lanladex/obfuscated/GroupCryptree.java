@@ -122,7 +122,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			Iterator iter = entries.values().iterator();
 			while (iter.hasNext()) {
 				GroupMember element = (GroupMember) iter.next();
-				element.loadKey(passwordBranch.getChildKey(element.getKey()));
+				element.loadKey(passwordBranch.keyFor(element.getKey()));
 				if (element.getInviteKey() != null)
 					assert (element.getInviteKey().equals(rootEntry));
 				if (element.getKey().equals(currentKey)) {
@@ -156,7 +156,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
 			GroupMember member = (GroupMember) iter.next();
-			member.unlock(rootBranch.getChildKey(member.getKey()));
+			member.unlock(rootBranch.keyFor(member.getKey()));
 			member.rotateKeys(null, rotateTo);
 		}
 		return rotateTo;
@@ -195,14 +195,14 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	private void applyWriter(GroupMember passwordBranch, Password password,
 			ElementKey key) {
 		this.currentKey = key;
-		CipherKey rootEntry = passwordBranch.getChildKey(key);
+		CipherKey rootEntry = passwordBranch.keyFor(key);
 		GroupMember rootMember = (GroupMember) (getEntry(getWriterKey()));
 		rootMember.unlock(rootEntry);
 		Iterator it = this.entries.values().iterator();
 		while (it.hasNext()) {
 			GroupMember entry = (GroupMember) (it.next());
 			if (!entry.isReadable()) {
-				entry.unlock(passwordBranch.getChildKey(entry.getKey()));
+				entry.unlock(passwordBranch.keyFor(entry.getKey()));
 			}
 			entry.setGroupKey(rootEntry);
 		}
@@ -346,7 +346,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			return wasSet;
 		} else {
 			try {
-				CipherKey s = oneBranch.getChildKey(getWriterKey());
+				CipherKey s = oneBranch.keyFor(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(((GroupMember) getEntry(getWriterKey()))
 						.getSecretKey());
 				((GroupMember) getEntry(getWriterKey())).unlock(((GroupMember) getEntry(getWriterKey()))
@@ -367,7 +367,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	public void setWriteAccess(GroupMember oneBranch, boolean allow) {
 		if (allow) {
 			try {
-				CipherKey s = oneBranch.getChildKey(getWriterKey());
+				CipherKey s = oneBranch.keyFor(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(s);
 				((GroupMember) getEntry(getWriterKey())).unlock(s);
 				this.writeKey = s;
@@ -387,7 +387,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		GroupMember gmnt = (GroupMember) entries.get(entry);
 		GroupMember pwm = (GroupMember) entries.get(rootKey);
 		if (!gmnt.isReadable()) {
-			gmnt.unlock(pwm.getChildKey(gmnt.getKey()));
+			gmnt.unlock(pwm.keyFor(gmnt.getKey()));
 		}
 		gmnt.activate();
 		pwm.putChildKey(gmnt.getKey(), gmnt.getSecretKey());

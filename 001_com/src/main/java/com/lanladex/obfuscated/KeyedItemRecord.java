@@ -53,7 +53,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 		super.complete(a_opCtx, a_result);		
 		// Notifies the default store after the base completion so that views reload the changed
 		// content.
-		AppContext.getDefaultStore().contentChanged();
+		AppContext.getDefaultStore().onRefresh();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class KeyedLink extends AbstractTransaction {
         super.complete(context, response);
 
         // The payload is pushed to the default store only after the base completion has run.
-        AppContext.getDefaultStore().update(payload);
+        AppContext.getDefaultStore().onItemChanged(payload);
     }
 
     public KeyedLink() {}

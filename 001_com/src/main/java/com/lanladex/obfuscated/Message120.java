@@ -80,7 +80,7 @@ public class Message120 extends AbstractTransaction {
 
    protected synchronized void complete(Transaction2 context, ItemArrayMessage response) {
       super.complete(context, response);
-      AppContext.getDefaultStore().notifyChanged();
+      AppContext.getDefaultStore().onRefresh();
    }
 
    protected synchronized void failWith(Throwable error) {

@@ -104,7 +104,7 @@ public class MoveTransaction extends AbstractTransaction {
             // These steps run only after every item is moved, so a skipped or failed item aborts
             // before any step is applied.
             journal.applyTimestamp(getElementKey(), branch);
-            targetIndex.applyToCollected(getElementKey(), branch);
+            targetIndex.applyLinks(getElementKey(), branch);
             linkUpdater.applyChanges(target, getElementKey(), branch);
             source.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
             target.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
