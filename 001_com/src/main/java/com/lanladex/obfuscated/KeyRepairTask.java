@@ -68,7 +68,7 @@ class KeyRepairTask implements RelationsReceiver {
           ElementKey ak = relation.getSideKey(link.getElementKey());
           // Accepts only a key that differs from the link's current secondary target; otherwise
           // declines.
-          if(ak != null && (link.getSecondaryPath() == null || !ak.equals(link.getSecondaryPath().getTargetKey()))) {
+          if(ak != null && (link.getSecondaryPath() == null || !ak.equals(link.getSecondaryPath().getKey()))) {
             new KeyedItemRecord(folder, new KeyKey(link.getElementKey(), ak)).execute();
           } else {
             new RefTask(folder.getOwner(), link.getElementKey()).execute();

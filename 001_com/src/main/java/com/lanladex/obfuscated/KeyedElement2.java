@@ -65,7 +65,7 @@ public class KeyedElement2 extends Element2 {
 
             // The element must open with the current secret key of the container's share group, so
             // the container is expected to be a UserElement.
-            if (!((UserElement) getContainer()).getShareGroup().getCurrentRing().getSecretKey().equals(getOpeningKey()))
+            if (!((UserElement) getContainer()).getShareGroup().getCurrentRing().getValue().equals(getOpeningKey()))
                 throw new CryptreeException(
                         this + " cannot be opened with allcontacts-secret-key");
         } catch (ElementException e) {
@@ -106,7 +106,7 @@ public class KeyedElement2 extends Element2 {
                 // the container.
                 if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                     unlockWith(shareGroup.getKeyRing()
-                            .getFirstElement().getSecretKey());
+                            .getFirstElement().getValue());
                 } else {
 
                     ElementSelection selection = getShareGroup()
@@ -146,7 +146,7 @@ public class KeyedElement2 extends Element2 {
 
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
-                        .getFirstElement().getSecretKey());
+                        .getFirstElement().getValue());
                 listener.onElementProcessed(this);
             } else {
 

@@ -42,7 +42,7 @@ public class Message107 extends AbstractTransaction {
             if (element instanceof FolderNode && ((FolderNode) element).getContext().isShared()) {
                 UserElement ownUserElement = (UserElement) branch.getEntryByKey(new KeyKey(element.getOwnerKey()));
                 SortedElementCounts table = ownUserElement.getAccessTable();
-                table.rename(element.getKey(), newName);
+                table.addKey(element.getKey(), newName);
             }
             nameIndex.remove(info, element.getKey());
             element.setName(newName);

@@ -168,7 +168,7 @@ public class MetaStorageService implements ErrorCallback {
   public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
     List localAddedKeys = new ArrayList();
     List foreignAddedKeys = new ArrayList();
-    getStampStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
+    getStampStore().filterKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
     // Keys from this client get a StaleKeyRemover listener; others get a no-op visitor.
     AbstractVisitor elementOperationListener = originatesFromThisClient ? (AbstractVisitor) new StaleKeyRemover(this) : new AbstractVisitor();
     for(Iterator i = localAddedKeys.iterator(); i.hasNext();) {

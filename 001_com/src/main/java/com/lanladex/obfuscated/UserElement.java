@@ -170,7 +170,7 @@ public class UserElement extends FolderNode implements ElementStore {
     public void notifyPathChanged(NamePath parent,
 	    Password name, boolean isDirectory) {
 	if (!AppContext.getIdentity().getUserKey().equals(getKey()))
-	    getRxCache().pathChanged(parent, name,
+	    getRxCache().loadElementKeys(parent, name,
 		    isDirectory);
     }
 
