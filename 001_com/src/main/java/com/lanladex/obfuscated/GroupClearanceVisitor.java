@@ -35,7 +35,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	}
 
 	@Override
-	public ElementKey nextKey(ElementKey childKey, ElementKey foundKey) {
+	public ElementKey chooseKey(ElementKey childKey, ElementKey foundKey) {
 		if (foundKey.isUserType()) {
 			return foundKey;
 		}

@@ -16,13 +16,13 @@ public class Message121 extends AbstractTransaction {
 
 	private NestedPacket accessList;
 
-	public Message121(Element3 element, ElementKey user) {
+	public Message121(Element2 element, ElementKey user) {
 		super(element.getKey(), element.getKey(), user);
 		this.accessList = new NestedPacket(new Link2(element.getGroupKey(), user));
 	}
 
 	@Override
-	protected EWriteAccessType[] collectAccessTypes(Element3[] elements) {
+	protected EWriteAccessType[] collectAccessTypes(Element2[] elements) {
 		return new EWriteAccessType[] {EWriteAccessType.MANAGE_ACCESS_RIGHTS};
 	}
 
@@ -63,7 +63,7 @@ public class Message121 extends AbstractTransaction {
 	}
 
 	@Override
-	protected Collection collectDependents(Element3[] affectedElements) {
+	protected Collection collectDependents(Element2[] affectedElements) {
 		return AppContext.getSession().getAccount().getMembers();
 	}
 

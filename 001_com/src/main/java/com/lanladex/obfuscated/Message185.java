@@ -38,7 +38,7 @@ public class Message185
   }
 
   @Override
-  public ElementKey[] getTargets()
+  public ElementKey[] getAdditionalKeys()
   {
     return this.keyIndex.getTargets();
   }

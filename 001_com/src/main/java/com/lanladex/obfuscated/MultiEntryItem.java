@@ -56,7 +56,7 @@ public class MultiEntryItem extends ElementAccessRightsTransaction {
     }
     
     @Override
-	protected ElementKeyedRecord createRecord(Element2[] nodes) {
+	protected ElementKeyedRecord decryptElements(Element2[] nodes) {
 		return new SimpleRecord(AppContext.getSession().getLoginInfo().getUserKey());
     }
     

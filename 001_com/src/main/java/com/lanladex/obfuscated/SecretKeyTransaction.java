@@ -38,7 +38,7 @@ public class SecretKeyTransaction extends AbstractTransaction {
 
     
     @Override
-    protected ElementKeyedRecord decryptElements(Element3[] dataElements) {
+    protected ElementKeyedRecord decryptElements(Element2[] dataElements) {
         return new MultiFieldRecord(new KeyBundle(new ElementKeyAdapter(this), keyInfo));
     }
 

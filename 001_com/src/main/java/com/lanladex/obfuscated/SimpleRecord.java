@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public class SimpleRecord extends ElementKeyedRecord {
 
-	public SimpleRecord(RecordContext context) {
+	public SimpleRecord(KeyBundle context) {
 		super(context);
 	}
 
