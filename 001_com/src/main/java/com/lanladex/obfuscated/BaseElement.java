@@ -46,7 +46,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private int version;
     private ElementKey recordKey;
     private TimedName labels[];
-    private ItemExtras extras;
+    private Extras extras;
     private CryptoContext cryptoContext;
     private FlagChangeList lockInfo;
     private AttachmentList attachments;
@@ -355,12 +355,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return accessInfo;
     }
 
-    protected void setExtras(ItemExtras extras)
+    protected void setExtras(Extras extras)
     {
         this.extras = extras;
     }
 
-    public ItemExtras getExtras()
+    public Extras getExtras()
     {
         return extras;
     }
@@ -1180,7 +1180,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     cryptoContext = (CryptoContext) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case -1289032093:
-                    extras = ItemExtras.fromBuffer(buffer);
+                    extras = Extras.readExtras(buffer);
                     break;
                 case -1103403618:
                     stateFlags = BinaryCodec.readByte(buffer);

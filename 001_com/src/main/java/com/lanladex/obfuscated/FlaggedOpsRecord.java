@@ -9,7 +9,7 @@ public class FlaggedOpsRecord extends OpsBaseRecord {
 
 	private boolean enabled = true;
 
-	public FlaggedOpsRecord(OperationItem[] ops, boolean empty, long flags, boolean createFolder, boolean deleteFolder) {
+	public FlaggedOpsRecord(WeightedRecord[] ops, boolean empty, long flags, boolean createFolder, boolean deleteFolder) {
 		super(ops, flags, empty, deleteFolder);
 		// The enabled flag is taken from createFolder; deleteFolder is passed to the base instead.
 		this.enabled = createFolder;
@@ -40,10 +40,10 @@ public class FlaggedOpsRecord extends OpsBaseRecord {
 	}
 	
 	@Override
-	public OperationItem[] readOps(int count, ByteBuffer b) {
-		OperationItem[] ops = new OperationItem[count];
+	public WeightedRecord[] readEntries(int count, ByteBuffer b) {
+		WeightedRecord[] ops = new WeightedRecord[count];
 		for (int i = 0; i < count; i++) {
-			ops[i] = OperationItem.read(b);
+			ops[i] = WeightedRecord.read(b);
 		}
 		return ops;
 	}
