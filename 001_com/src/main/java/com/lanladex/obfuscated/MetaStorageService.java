@@ -89,7 +89,7 @@ public class MetaStorageService implements ErrorCallback {
   }
 
   public void dispatchKey(ElementKey handle, KeyEntry entry) {
-    getDispatcher().dispatchKeys(new KeyDispatchCallback(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
+    getDispatcher().dispatchKeys(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
   public TransactionalElementCache getTransactionalCache() {
@@ -126,10 +126,10 @@ public class MetaStorageService implements ErrorCallback {
 
   public void syncItem(Link2 key, ElementObserver handler) {
     // A link without payload is synced with a null item.
-    LinkMetaItem metaItem = key.getPayload() == null 
+    LinkKeyFilter metaItem = key.getPayload() == null 
       ? null 
-      : new LinkMetaItem(key);
-    getTransactionalCache().syncElement(metaItem, key.getFullKey(), handler);
+      : new LinkKeyFilter(key);
+    getTransactionalCache().setEntry(metaItem, key.getFullKey(), handler);
   }
 
   public ElementKeyGenerator getKeyFactory() {
@@ -177,7 +177,7 @@ public class MetaStorageService implements ErrorCallback {
     }
     for(Iterator i = foreignAddedKeys.iterator(); i.hasNext();) {
       KeyKey handle = (KeyKey) i.next();
-      getTransactionalCache().syncElement(null, handle, elementOperationListener);
+      getTransactionalCache().setEntry(null, handle, elementOperationListener);
     }
   }
 
