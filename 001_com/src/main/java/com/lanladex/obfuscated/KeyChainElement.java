@@ -38,7 +38,7 @@ public class KeyChainElement extends Element2 {
 
   public KeyChainElement(GroupElement2 p_group) {
     // Type code 0x43 must match the value returned by getType().
-    super(p_group, typeId, createTypeKey((byte) 0x43));
+    super(p_group, typeId, keyForTag((byte) 0x43));
     items = new EncryptedKeyBlock[0];
   }
 
@@ -80,7 +80,7 @@ public class KeyChainElement extends Element2 {
     ElementEvent result = null;
     try {
       KeyKey l_key = new KeyKey(getElementKey());
-      result = new ElementEvent(getEntries().find(l_key), this, EEventType.GENERAL);
+      result = new ElementEvent(getEntryStore().getEntryByKey(l_key), this, EEventType.GENERAL);
     } catch (ElementException l_ex) {
     }
     return result;

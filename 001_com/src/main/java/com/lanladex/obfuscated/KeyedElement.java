@@ -21,7 +21,7 @@ public class KeyedElement extends Element2 {
     private ElementKey elementKey;
 
     public KeyedElement(KeyChainElement keyChain, UserElement cryptoKeyPair, GroupMember keyNode) {
-        super(keyChain, KeyChainElement.typeId, typeTag((byte) 66));
+        super(keyChain, KeyChainElement.typeId, keyForTag((byte) 66));
         initFrom(cryptoKeyPair, keyNode, keyChain.getKey());
     }
 
@@ -71,7 +71,7 @@ public class KeyedElement extends Element2 {
     }
 
     @Override
-    public ElementEvent toEvent() {
+    public ElementEvent createEvent() {
         try {
             // Returns null if the parent entry cannot be fetched.
             return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(getBaseKey())), this, EEventType.GENERAL);

@@ -29,7 +29,7 @@ public class KeyedElement2 extends Element2 {
             ElementKey[] keys) {
         // The type info passed here is built from 21 while getType() returns 18. These are
         // separate values and must not be merged.
-        super(inbox, keyInResource, createTypeInfo((byte) 21));
+        super(inbox, keyInResource, keyForTag((byte) 21));
         contactKey = pmessage.getIdentity();
         // keys is never null after this constructor, so addKey and removeKey can use keys.length.
         // readFields also always assigns a non-null array, while the no-arg constructor leaves

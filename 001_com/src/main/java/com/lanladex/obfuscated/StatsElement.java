@@ -12,7 +12,7 @@ public class StatsElement extends Element2 {
 	public StatsElement(BaseElement headerData) {
 				
 		// Always built with the default cipher key.
-		super(headerData,CipherKey.defaultKey,makeFlags((byte) 22));
+		super(headerData,CipherKey.defaultKey,keyForTag((byte) 22));
 		this.stats = new StatsData();
 		stats.getHeader().touch();
 	}
