@@ -131,7 +131,7 @@ public class KeyChainElement extends Element2 {
       CipherKey p_item,
       UserElement p_user, GroupMember p_groupMember) {
     // The hard reference is added to the branch before the change is inserted into this element.
-    HardReference l_hardReference = new HardReference(this, p_user, p_groupMember);
+    KeyedElement l_hardReference = new KeyedElement(this, p_user, p_groupMember);
     p_elementBranch.addElement(l_hardReference);
     EncryptedKeyBlock l_change = new EncryptedKeyBlock(l_hardReference, p_item, p_user.getKey());
     insertItem(p_elementChain, l_change);

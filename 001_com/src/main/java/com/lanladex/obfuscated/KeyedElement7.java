@@ -267,9 +267,9 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public NonMutableKeyHandler createKeyHandler()
+    public ReadOnlyKeySharer createKeySharer()
     {
-        return new NonMutableKeyHandler(this, getContext());
+        return new ReadOnlyKeySharer(this, getContext());
     }
 
     public MachineId getMachineId()
