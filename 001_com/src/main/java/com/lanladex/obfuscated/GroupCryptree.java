@@ -46,7 +46,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		this.entries = updates.getMemberKeys();
 		GroupMember root = (GroupMember) (this.entries.get(rootKey));
 		CipherKey rootEntry = ((GroupMember) (this.entries
-				.get(currentKey))).getSecretKey();
+				.get(currentKey))).getCipherKey();
 		// For an open group the writer's secret is kept in plain form, so anyone holding this tree
 		// can write without a password.
 		if (updates.isOpen()) {
@@ -61,7 +61,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			assert (entry.isReadable());
 			entry.bind(group, transaction, false);
 			entry.setGroupKey(rootEntry);
-			root.putChildKey(entry.getKey(), entry.getSecretKey());
+			root.putElementKey(entry.getKey(), entry.getCipherKey());
 		}
 	}
 
@@ -90,9 +90,9 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 
 		// The root lists itself as a child too, so every entry, root included, can be looked up by
 		// key from the root branch.
-		root.putChildKey(root.getKey(), root.getSecretKey());
-		root.putChildKey(adminEntry.getKey(), adminEntry.getSecretKey());
-		root.putChildKey(memberEntry.getKey(), memberEntry.getSecretKey());
+		root.putElementKey(root.getKey(), root.getCipherKey());
+		root.putElementKey(adminEntry.getKey(), adminEntry.getCipherKey());
+		root.putElementKey(memberEntry.getKey(), memberEntry.getCipherKey());
 
 		entries.put(root.getKey(), root);
 		entries.put(memberEntry.getKey(), memberEntry);
@@ -106,7 +106,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
 			GroupMember entry = (GroupMember) iter.next();
-			entry.setGroupKey(memberEntry.getSecretKey());
+			entry.setGroupKey(memberEntry.getCipherKey());
 		}
 	}
 
@@ -126,10 +126,10 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 				if (element.getInviteKey() != null)
 					assert (element.getInviteKey().equals(rootEntry));
 				if (element.getKey().equals(currentKey)) {
-					assert (element.getSecretKey().equals(rootEntry));
-					assert (writeKey == null || writeKey.equals(element.getSecretKey()));
+					assert (element.getCipherKey().equals(rootEntry));
+					assert (writeKey == null || writeKey.equals(element.getCipherKey()));
 					assert (accessKey == null || accessKey.unwrap(
-							password.getCipher()).equals(element.getSecretKey()));
+							password.getCipher()).equals(element.getCipherKey()));
 				}
 				ElementChain chain = element.getCertificate();
 				chain.verifyChain(smo, passwordBranch.getBranchId(),
@@ -264,7 +264,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		} else {
 			try {
 				return (((GroupMember) (this.getEntry(this.getWriterKey())))
-						.getSecretKey().equals(accessKey.unwrap(password.getCipher())));
+						.getCipherKey().equals(accessKey.unwrap(password.getCipher())));
 			} catch (KeyVersionException exc) {
 				return false;
 			}
@@ -348,9 +348,9 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			try {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(((GroupMember) getEntry(getWriterKey()))
-						.getSecretKey());
+						.getCipherKey());
 				((GroupMember) getEntry(getWriterKey())).unlock(((GroupMember) getEntry(getWriterKey()))
-						.getSecretKey());
+						.getCipherKey());
 
 				WrappedKey old = accessKey;
 				this.accessKey = new WrappedKey(p.getCipher(), s);
@@ -390,7 +390,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			gmnt.unlock(pwm.keyFor(gmnt.getKey()));
 		}
 		gmnt.activate();
-		pwm.putChildKey(gmnt.getKey(), gmnt.getSecretKey());
+		pwm.putElementKey(gmnt.getKey(), gmnt.getCipherKey());
 
 		if (gmnt.getKey().equals(getWriterKey())) {
 			applyWriter(pwm, password, gmnt.getKey());

@@ -162,7 +162,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
      */
     public CipherKey keyFor( ElementKey key ) {
         if ( key.equals( getKey() ) ) {
-            return getSelfKey();
+            return getCipherKey();
         }
         else if ( elementKeys == null || elementKeys.get( key ) == null ) {
             throw new ApplicationRuntimeException( toString() );
@@ -216,7 +216,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
     public void shareKeyWith( GroupMember r, boolean inviteIfNecessary )
             throws ElementUndecryptableException {
         if ( r.getKey().equals( getKey() ) ) {
-            r.resetKey( getSelfKey() );
+            r.resetKey( getCipherKey() );
         }
         else if ( isAdmin() ) {
             r.resetKey( keyFor( r.getKey() ) );
