@@ -31,7 +31,7 @@ public class StampStore {
 	public StampStore(KeyHandler signator, DatabaseFacade aManager, TransferSettings aRc) {
 		this.tupleStore = new StampIndex(aManager, signator);
 		this.usageTracker = new ElementTimeTracker(aManager);
-		this.defaultLimit = aRc.getDefaultLimit();
+		this.defaultLimit = aRc.getTimeout();
 		this.budget = new RecentElementCache(defaultLimit);
 		this.pendingLoads = new HashMap();
 	}
