@@ -544,7 +544,7 @@ public abstract class AbstractItem extends ElementHolder {
      */
     private void removeNonExistentThumbnail(Exception ex) {
         try {
-            if (can(EditElementTransaction.ACCESS_TYPE) && this.isMissingFromCache()) {
+            if (can(EditElementTransaction.EDIT_ACCESS_TYPE) && this.isMissingFromCache()) {
                 log.info("Removing non-existent thumbnail from " + this, ex);
                 final EditElementTransaction tr = new EditElementTransaction(this.getElement());
                 tr.ensureListener();

@@ -21,10 +21,10 @@ public class AddToFavoritesAction extends SelectionFilter {
             folder.waitUntilReady(1000);
             return LocalizedMessages.getString(
                 "FileAddToFavoritesItem.FolderFavorites",
-                NameFormatter.format(folder.getNameString()));
+                WidgetFactory.escapeMnemonic(folder.getNameString()));
         }
         catch (final ItemEmptyException e) {
-            return DialogMessages.EMPTY_NAME;
+            return DialogMessages.MESSAGE_5;
         }
         catch (final InterruptedException e) {
             Thread.currentThread().interrupt();

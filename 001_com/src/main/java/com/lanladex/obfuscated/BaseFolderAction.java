@@ -79,6 +79,6 @@ public class BaseFolderAction extends MenuAction {
         } catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
         }
-        return DialogMessages.FALLBACK_NAME;
+        return DialogMessages.MESSAGE_5;
     }
 }

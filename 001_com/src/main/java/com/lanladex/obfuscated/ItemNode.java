@@ -31,10 +31,10 @@ public class ItemNode extends AbstractItemContainer {
 			// Waits at most 1000 ms for the name; an empty item shows the unknown-name text, and
 			// an interrupt is passed on and shows "...".
 			node.waitUntilReady(1000);
-			return ByteFormat.format(node.getNameString());
+			return WidgetFactory.escapeMnemonic(node.getNameString());
 
 		} catch (ItemEmptyException e) {
-			return DialogMessages.UNKNOWN_NAME;
+			return DialogMessages.MESSAGE_5;
 
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -44,7 +44,7 @@ class NamedItemTask extends MenuAction {
 			element.waitUntilReady(1000);
 			return element.getNameString();
 		} catch (ItemEmptyException e) {
-			return DialogMessages.EMPTY_ITEM_NAME;
+			return DialogMessages.MESSAGE_5;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return "...";
