@@ -821,26 +821,26 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	public boolean isInGroup(ElementKey key) {
-		GroupInfoList info = getElement().getLockInfo();
+		LockStateList info = getElement().getLockInfo();
         // Compares only the last non-container entry of the lock info.
-        GroupInfo contained = info == null ? null : info.lastNonContainer();
+        LockState contained = info == null ? null : info.lastNonContainer();
 		if (contained != null && contained.getElementKey().equals(key)) {
 			return true;
 		}
 		return false;
 	}
 
-	public GroupInfo getGroupInfo() {
+	public LockState getGroupInfo() {
 		if (getUser().isPrivateGroup()) {
 			return getContainer().getGroupInfo();
 		} else {
-			GroupInfoList info = getElement().getLockInfo();
+			LockStateList info = getElement().getLockInfo();
             return info == null ? null : info.lastNonContainer();
 		}
 	}
 
-	public GroupInfo getGroupMetadata() {
-		GroupInfoList info = getElement().getLockInfo();
+	public LockState getGroupMetadata() {
+		LockStateList info = getElement().getLockInfo();
         return info == null ? null : info.lastContainer();
 	}
 

@@ -157,7 +157,7 @@ public class GroupItem extends AbstractElementItem {
 
     @Override
     public LockState getGroupInfo() {
-        LockStateHolder inf = getElement().getLockInfo();
+        LockStateList inf = getElement().getLockInfo();
         if (inf == null) return null;
         return inf.lastNonContainer();
     }

@@ -242,8 +242,8 @@ public class RootFolder extends ContextItem {
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)getKeys()) {
 			if(f.isReadOnly(k)) {
-				final ItemWrapper na = new WrappedItem(this, k);
-				// Duplicate wrappers are skipped, assuming ItemWrapper equality compares keys.
+				final WrappedItem na = new WrappedItem(this, k);
+				// Duplicate wrappers are skipped, assuming WrappedItem equality compares keys.
 				// This costs a linear scan per key.
 				if (!l.contains(na))
 					l.add(na);
