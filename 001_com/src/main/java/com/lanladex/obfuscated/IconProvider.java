@@ -285,7 +285,7 @@ public class IconProvider {
       } else {
         l_result = new ImageLoader3("avatars/group_small.png" );
       }
-    } else if (p_element instanceof CloudBoxContext) {
+    } else if (p_element instanceof Element3) {
       if (p_large) {
         l_result = new ImageLoader3("cloudbox/CloudboxIcon_64.png" );
       } else {
