@@ -197,7 +197,7 @@ public class MainActionProvider extends ActionFactory2 {
 		userInviteFriendsAction = new InviteFriendsAction2().initFacade(browserFacade2, null);
 		userFindFriendsAction = new FindFriendsAction().initFacade(browserFacade2, null);
 		fileRemoveFriendAction = new FileRemoveFriendAction().initFacade(browserFacade2, null);
-		userRemoveFriendHeaderAction = new RemoveFriendHeaderAction().initFacade(browserFacade2, null);
+		userRemoveFriendHeaderAction = new RemoveFriendAction().initFacade(browserFacade2, null);
 		userJoinGroupAction = new JoinGroupAction().initFacade(browserFacade2, null);
         userLeaveGroupHeaderAction = new LeaveGroupAction().initFacade(browserFacade2, null);
         groupSearchGroupAction = new GroupSearchAction().initFacade(browserFacade2, null);
@@ -942,7 +942,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getUserRemoveFriendHeaderAction(ActionContext facade) {
 		 if (facade==null) return userRemoveFriendHeaderAction;
-		 return new RemoveFriendHeaderAction().initFacade(mainFacade,facade);
+		 return new RemoveFriendAction().initFacade(mainFacade,facade);
 	}
 
 	@Override

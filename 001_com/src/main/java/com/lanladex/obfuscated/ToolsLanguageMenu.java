@@ -18,7 +18,7 @@ public class ToolsLanguageMenu extends AbstractItemContainer {
 	/**
 	 * An empty locale list gives an empty menu.
 	 */
-	protected MenuAction[] loadItems() {
+	public MenuAction[] loadItems() {
 		MenuAction[] actions = new MenuAction[Locales.enabledLocales.length];
 		for (int i = 0; i < Locales.enabledLocales.length; i++)
 			actions[i] = new LocalizedDialog().create(getMainFacade(), getActionContext(),
