@@ -21,7 +21,7 @@ public class ToolsLanguageMenu extends AbstractItemContainer {
 	public MenuAction[] loadItems() {
 		MenuAction[] actions = new MenuAction[Locales.enabledLocales.length];
 		for (int i = 0; i < Locales.enabledLocales.length; i++)
-			actions[i] = new LocalizedDialog().create(getMainFacade(), getActionContext(),
+			actions[i] = new LocalizedDialog().setupLocale(getMainFacade(), getActionContext(),
 					Locales.enabledLocales[i]);
 		return actions;
 	}
