@@ -189,9 +189,14 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
         registerLink.addSelectionListener( new HintLinkListener(this, controller, parent) );
     }
 
-    public void closeWindow()
+    public void release()
     {
         FacadeApplication.asyncExecWidget( getControl(), new ReleaseTask( this ) );
+    }
+
+    public void closeWindow()
+    {
+        dispose2();
     }
 
     /**

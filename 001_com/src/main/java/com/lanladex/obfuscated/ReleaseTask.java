@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-// Runs LoginPanel2.closeWindow on the window's thread, since a login may end on another thread.
+// Runs LoginPanel2.release on the window's thread: once startup no longer holds the login, the fields are brought up to date with the controller (enabled state, saved name and password).
 class ReleaseTask implements Runnable {
     final LoginPanel2 panel;
 
@@ -9,6 +9,8 @@ class ReleaseTask implements Runnable {
     }
 
     public void run() {
-        panel.dispose2();
+        if (!panel.isDisposed()) {
+            panel.dispose3();
+        }
     }
 }
