@@ -33,7 +33,7 @@ public class FindItemByKeyAction extends MenuAction
 			if (holder instanceof ContextItem) {
 				getMainFacade().getContext().openFolder((ContextItem)holder);
 			} else {
-				getMainFacade().getContext().openItem((ContextItem)holder.getHandler(), (AbstractItem)holder);
+				getMainFacade().getContext().open((ContextItem)holder.getHandler(), (AbstractItem)holder);
 			}
 			return;
 		}

@@ -16,7 +16,7 @@ class KeyShortcutListener extends KeyAdapter {
 		// Delete together with the 0x20000 modifier runs the delete action, if it is enabled.
 		if ((e.keyCode == 127) && ((e.stateMask & 0x20000) != 0x0)) {
 			final MenuAction action = new DeleteItemsAction().initFacade(this.owner.mainFacade,
-					(ViewFileItem[]) null);
+					(ActionContext) null);
 			if (action.isEnabled()) {
 				action.runAction(e.stateMask);
 			}
@@ -25,14 +25,14 @@ class KeyShortcutListener extends KeyAdapter {
 		if ((e.stateMask & SWT.MOD1) == SWT.MOD1) {
 			if (e.keyCode == 107) {
 				final MenuAction action = new CopyAction().initFacade(this.owner.mainFacade,
-						(ViewFileItem[]) null);
+						(ActionContext) null);
 				if (action.isEnabled()) {
 					action.runAction(e.stateMask);
 				}
 			}
 			if (e.keyCode == 108) {
 				final MenuAction action = new TimeTravelView().initFacade(this.owner.mainFacade,
-						(ViewFileItem[]) null);
+						(ActionContext) null);
 				if (action.isEnabled()) {
 					action.runAction(e.stateMask);
 				}

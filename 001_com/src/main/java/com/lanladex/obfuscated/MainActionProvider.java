@@ -214,7 +214,7 @@ public class MainActionProvider extends ActionFactory2 {
 		
 		// The extra false argument is passed again in getFileShareAction, so shared and
 		// per-context instances are set up the same way.
-		fileShareAction =  new ShareFileAction().initFacade(browserFacade2, null, false);
+		fileShareAction =  new ShareFileAction().init(browserFacade2, null, false);
 		fileNewWindowAction = new NewWindowAction().initFacade(browserFacade2, null);
 		fileOpenAction = new OpenFileAction().initFacade(browserFacade2, null);
 		fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
@@ -409,7 +409,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileShareAction(ActionContext facade) {
 		if (facade==null) return fileShareAction;
-			return new ShareFileAction().initFacade(mainFacade,facade,false);
+			return new ShareFileAction().init(mainFacade,facade,false);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.MenuItem;
 /**
  * Wraps an SWT separator, which is never clickable.
  */
-public class MenuItemHolder extends MenuBuilder {
+public class MenuItemHolder extends MenuItemDecorator {
 
 	private MenuItem menuItem;
 	

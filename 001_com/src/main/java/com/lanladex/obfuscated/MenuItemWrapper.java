@@ -33,7 +33,7 @@ public class MenuItemWrapper extends MenuItemAction implements StatusListener2 {
     /**
      * Returns null when SWT cannot create the item; callers must check.
      */
-    public static MenuBuilder create(Menu menu, ActionItem action, int style) {
+    public static MenuItemDecorator create(Menu menu, ActionItem action, int style) {
         try {
             return new MenuItemWrapper(menu, action, style);
         } catch (SWTError e) {

@@ -29,7 +29,7 @@ public class SearchFriendsFilesAction extends MenuAction {
     protected void performAction(Selection selected, int accelerator) throws NotLoggedInModelException {
         // Opens a local search over the friends perspective and then shows a hint in the status
         // bar.
-        getMainFacade().getContext().open(new LocalSearchContext(EPerspective.FRIENDS, (byte) -2));
+        getMainFacade().getContext().openContext(new LocalSearchContext(EPerspective.FRIENDS, (byte) -2));
         getMainFacade().getStatusBar().showMessage(LocalizedMessages.getString("ToolsSearchFriendsFilesAction.1"),
                 LocalizedMessages.getString("ToolsSearchFriendsFilesAction.2"));
     }

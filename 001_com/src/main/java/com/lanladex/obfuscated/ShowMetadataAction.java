@@ -14,6 +14,6 @@ public class ShowMetadataAction extends MenuAction {
       AbstractItem element = selection.getSingleElement();
 
       String msg = (new StringBuilder("Generic metadata of ")).append(element).append(":\n").append(element.getStatus()).toString();
-      this.getNotifier().showMessage(this.getShell2(), msg);
+      this.getNotifier().showMessage(this.getShell2(), getName(), msg);
    }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-public class SubMenuItem extends MenuBuilder implements MenuListener
+public class SubMenuItem extends MenuItemDecorator implements MenuListener
 {
 
 	private AbstractItemContainer item;
@@ -20,7 +20,7 @@ public class SubMenuItem extends MenuBuilder implements MenuListener
 
 	private MenuAction[] childModels;
 
-	private MenuBuilder[] childMenus;
+	private MenuItemDecorator[] childMenus;
 
 	public SubMenuItem(final Menu menu, final AbstractItemContainer item, final int style)
 	{
@@ -63,11 +63,11 @@ public class SubMenuItem extends MenuBuilder implements MenuListener
 		if (this.childMenus == null)
 		{
 			this.childModels = this.item.getItems();
-			this.childMenus = new MenuBuilder[this.childModels == null ? 0 : this.childModels.length];
+			this.childMenus = new MenuItemDecorator[this.childModels == null ? 0 : this.childModels.length];
 		}
 		for (int i = 0; i < this.childMenus.length; i++)
 		{
-			this.childMenus[i] = MenuBuilder.create(this.menu, this.childModels[i], this.style);
+			this.childMenus[i] = MenuItemDecorator.create(this.menu, this.childModels[i], this.style);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SubMenuItem extends MenuBuilder implements MenuListener
 	}
 
 	/**
-	 * @see com.lanladex.obfuscated.MenuBuilder#getMenuItem()
+	 * @see com.lanladex.obfuscated.MenuItemDecorator#getMenuItem()
 	 */
 	@Override
 	protected MenuItem getMenuItem()

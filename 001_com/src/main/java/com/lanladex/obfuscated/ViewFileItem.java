@@ -302,7 +302,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				if (eperspective == EPerspective.NEWS) {
 					eperspective = null;
 				}
-				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, null, eperspective);
+				((EventSink2) this.getHost()).getMainFacade().getContext().openInPerspective(handler, null, eperspective);
 			} else {
 				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, null);
 			}
