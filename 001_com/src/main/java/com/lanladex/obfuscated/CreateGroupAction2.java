@@ -23,7 +23,7 @@ public class CreateGroupAction2 extends MenuAction {
         ActionContext context = getActionContext();
         // With no action context, the main facade's current context is used.
         if (context == null) {
-            context = getMainFacade().getContext().getCurrentContext();
+            context = getMainFacade().getContext().getElementNavigator();
         }
 	    boolean correctSelection = false;
         Selection selection = getSelection();

@@ -31,7 +31,7 @@ public class FindItemByKeyAction extends MenuAction
 		// is not an item is reported through a FeedbackException.
 		if (holder instanceof AbstractItem) {
 			if (holder instanceof ContextItem) {
-				getMainFacade().getContext().openFolder((ContextItem)holder);
+				getMainFacade().getContext().openItem((ContextItem)holder);
 			} else {
 				getMainFacade().getContext().open((ContextItem)holder.getHandler(), (AbstractItem)holder);
 			}

@@ -207,7 +207,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     protected void refreshSelection() {
         ActionContext context = facadeContext;
         if (context == null && mainFacade != null) {
-            context = mainFacade.getContext().getDefaultActionContext();
+            context = mainFacade.getContext().getElementNavigator();
         }
         // With no context available, the empty selection is used rather than null.
         selection = (context == null ? Selection.EMPTY : context.getSelection());
