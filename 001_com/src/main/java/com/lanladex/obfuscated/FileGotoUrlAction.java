@@ -16,7 +16,6 @@ public class FileGotoUrlAction
 		String message = LocalizedMessages.getString("FileGotoUrlAction.msg");
 		String text = "files.example/";
 		FacadeTaskWrapper r = new FacadeTaskWrapper(this, title, message, text);
-		MainWindow mainw = FacadeApplication.getMainWindow();
-		mainw.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), r);
+		FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), r);
 	}
 }

@@ -16,14 +16,14 @@ public class OpenEnclosingFolderAction extends ActionItem {
 	
 	@Override
 	protected void performAction(Selection selection, int modifierFlags) {
-		getMainFacade().getContext().navigateTo(selection.getSingleElement().getHandler(), selection.getSingleElement());	
+		getMainFacade().getContext().open(selection.getSingleElement().getHandler(), selection.getSingleElement());	
 	}
 
 	@Override
 	protected boolean checkEnabled() {		
 		try {
 			Selection selection = getSelection();
-			BaseElement element = selection.getSingleElement();
+			AbstractItem element = selection.getSingleElement();
                         // Disabled in the home view, with no single selection, when the element is
                         // already the base, for roots, or when there is no base.
                         if (getMainFacade().getElementView().getCurrentContext() instanceof CloudBoxHomeContext || element == null || element.getHandler() == selection.getBaseElement() 

@@ -348,7 +348,7 @@ public class RootFolder extends ContextItem {
 		return false;
 	}
 
-	private boolean isLoggedIn() {
+	public boolean isLoggedIn() {
 		return ! getUser().isAnonUserKey();
 	}
 

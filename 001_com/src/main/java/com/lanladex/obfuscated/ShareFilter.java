@@ -9,7 +9,7 @@ public class ShareFilter extends InviteActionItem {
 	@Override
 	protected ArrayList collectSelectedContacts() {
 		// Only the focused entry is used, and only when it is a UserContainer.
-		ContextItem base = getSelection().getFocusElement();
+		AbstractItem base = getSelection().getFocusElement();
 		ArrayList users = new ArrayList();
 		if (base instanceof UserContainer) {
 			users.add((UserContainer) base);
