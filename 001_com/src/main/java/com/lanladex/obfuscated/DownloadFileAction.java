@@ -28,7 +28,7 @@ public class DownloadFileAction extends AbstractMainFacade {
                             actions.getEntry().getTarget().getName(),
                     LocalizedMessages.getString("FileDownloadAction.4"));
             try {
-                FacadeApplication.getMainWindow().showProgress(getShell2(), params);
+                FacadeApplication.getMainWindow().showDialog(getShell2(), params);
                 actions.download(createController(), params, Clock.now());
             } catch (AlreadyHereDownloadException ahde) {
             } finally {

@@ -40,7 +40,7 @@ public class ExportToAction extends MenuAction {
                 displayName(fromWinFile)));
         SessionContext sc =
             new SessionContext(fromWinFile, LocalizedMessages.getString("ActionUtil.Download"), logPrefix);
-        FacadeApplication.getMainWindow().open(getShell2(), sc);
+        FacadeApplication.getMainWindow().showDialog(getShell2(), sc);
         Display grandpa = getShell2().getDisplay();
         new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getContext(), sc, grandpa, fromWinFile).start();
         for (Iterator childIter = selectedItems.iterator(); childIter.hasNext();) {
