@@ -382,7 +382,7 @@ public class ItemStatusProvider {
     }
 
     public ProUserSection createViewAction() {
-        return new ProUserSection(((EventSink2) view.getHost()).getMainFacade().getNavigator(), (UserContainer) view.getEntry());
+        return new ProUserSection(((EventSink2) view.getHost()).getMainFacade().getContext(), (UserContainer) view.getEntry());
     }
 
     /**
@@ -415,9 +415,9 @@ public class ItemStatusProvider {
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.GroupJoin", ref.getNameString())))
                         {
                             ((GroupItem) ref).joinGroup(((EventSink2) getView().getHost()).getMainFacade(), null);
-                            FacadeApplication.getMainWindow().showInfo(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
+                            FacadeApplication.getMainWindow().showMessage(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
                                     LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) ref).getNameString()));
-                            ((EventSink2) getView().getHost()).getMainFacade().getNavigator().navigateTo(((GroupItem) ref).getUrl());
+                            ((EventSink2) getView().getHost()).getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
                         }
                     } else {
                         String pw = FacadeApplication.getMainWindow().askText(
@@ -426,9 +426,9 @@ public class ItemStatusProvider {
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", ref.getNameString()),
                                 "");
                         ((GroupItem) ref).joinGroup(((EventSink2) getView().getHost()).getMainFacade(), pw);
-                        FacadeApplication.getMainWindow().showInfo(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
+                        FacadeApplication.getMainWindow().showMessage(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
                                 LocalizedMessages.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupItem) ref).getNameString()));
-                        ((EventSink2) getView().getHost()).getMainFacade().getNavigator().navigateTo(((GroupItem) ref).getUrl());
+                        ((EventSink2) getView().getHost()).getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
                     }
                 } catch (TaskAbortedException e) {
                     // ignore

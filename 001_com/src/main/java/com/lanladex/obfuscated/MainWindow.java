@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
  * navigator over the contexts, the element view of the current folder, the search field of the
  * status bar, the sharing status and the page footer. The SWT window attaches itself with setView.
  */
-public class MainWindow {
+public class MainWindow implements Account {
 
 	private final Map<EScope, EView> views = new EnumMap<EScope, EView>(EScope.class);
 	private final Navigator context;
@@ -107,6 +107,15 @@ public class MainWindow {
 			FacadeApplication.getMainWindow().showError(e);
 		} else {
 			view.showError(e);
+		}
+	}
+
+	/**
+	 * As the outcome receiver of a group join or leave: a failure is shown, success needs nothing.
+	 */
+	public void reportResult(FeedbackException e) {
+		if (e != null) {
+			showError(e);
 		}
 	}
 
