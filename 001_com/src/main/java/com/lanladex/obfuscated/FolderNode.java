@@ -75,12 +75,12 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void collectPasswordKeys(Set passwordKeys) {
+    public void collectKeys(Set passwordKeys) {
         // A folder behind a password records its own key before the view adds the keys above it.
         if (getContext().hasPasswordKey()) {
             passwordKeys.add(getKey());
         }
-        getView().collectPasswordKeys(passwordKeys);
+        getView().collectKeys(passwordKeys);
     }
 
     @Override
@@ -362,9 +362,9 @@ public class FolderNode extends BaseElement {
         if (isPublicRoot()) {
             try {
                 unlockPublic();
-                h.onElementReady(this);
+                h.onElementProcessed(this);
             } catch (ElementException e) {
-                h.onError(e);
+                h.onElementFailed(e);
             }
         } else {
             // Non-public folders are notified once the entry store has resolved their entry.

@@ -624,16 +624,16 @@ public class UserElement extends FolderNode implements ElementStore {
         if (pile.getSelfKey().equals(getKey()))
             return pile.getUpdateQueue();
         else
-            return new KeyBundle((KeySource) this, (KeyChain) null);
+            return new KeyBundle((KeyedElement5) this, (EncryptionKeyHolder) null);
     }
     
     @Override
     public void accept(ElementObserver observer) {
         try {
             fetchKeyInfo();
-            observer.onElement(this);
+            observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
-            observer.onError(yourFace);
+            observer.onElementFailed(yourFace);
         }
     }
     
