@@ -20,7 +20,7 @@ class FacadeTaskWrapper extends  MessageDialogModel
         super.setResult(s, flag);
         try
         {
-            owner.getMainFacade().getContext().openUrl(s);
+            owner.getMainFacade().getContext().gotoUrl(s);
         }
         catch(TaskAbortedException e)
         {
