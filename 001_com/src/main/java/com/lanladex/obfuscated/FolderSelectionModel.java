@@ -104,7 +104,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
      *            The directories to filter.
      * @return The filtered items.
      */
-    public List filterItems(final List items) {
+    public List filter(final List items) {
         // Changes the passed list in place and returns that same list.
         for (final Iterator iterator = items.iterator(); iterator.hasNext();) {
             final AbstractItem2 item = (AbstractItem2) iterator.next();

@@ -299,7 +299,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		scheduleRefresh(true);
 	}
 
-	public List filterChildren(List children) {
+	public List filter(List children) {
 		return ((ItemFilter2) getHost()).filter(children);
 	}
 
