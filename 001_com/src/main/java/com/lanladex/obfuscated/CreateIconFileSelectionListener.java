@@ -39,7 +39,7 @@ class CreateIconFileSelectionListener implements
 				// next dialog opens there.
 				this.owner.filterPath = f.getParentFile().getAbsolutePath();
 				System.setProperty("Lanladex.CreateIconDialog.FilterPath", this.owner.filterPath);
-				((IconCreator) this.owner.getModel()).loadFile(open);
+				this.owner.getController().loadFile(open);
 			}
 		} catch (final FeedbackException e) {
 			// A load failure is shown to the user in a dialog and not passed on.

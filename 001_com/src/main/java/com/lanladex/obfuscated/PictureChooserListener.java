@@ -31,10 +31,9 @@ class PictureChooserListener extends SelectionAdapter {
       // action.
       createImageAction.setAutoSave(false);
       CreateIconDialog createIconDialog = new CreateIconDialog(owner.getShell(), createImageAction);
-      createIconDialog.open();
-      WidgetFactory.centerShell(createIconDialog.getShell());
       // Blocks until the dialog closes.
-      createIconDialog.runEventLoop();
+      createIconDialog.open();
+      createIconDialog.dispose2();
       owner.thumbnailBytes = createImageAction.getIconData();
       if(owner.thumbnailBytes != null) {
         if(owner.thumbnailImage != null) {

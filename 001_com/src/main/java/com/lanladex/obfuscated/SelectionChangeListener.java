@@ -16,7 +16,7 @@ class SelectionChangeListener implements Listener {
     int value = owner.zoomSlider.getSelection();
     // The slider position is mapped to a zoom percentage before it reaches the preview, so the
     // slider range and the zoom range can differ.
-    int percent = this.owner.sliderToScale(value);
+    double percent = this.owner.sliderToScale(value);
     owner.imagePreview.setZoom(percent);
   }
 }
