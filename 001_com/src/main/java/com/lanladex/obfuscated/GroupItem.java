@@ -38,7 +38,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     public void fireEvent(EEventType type) {
-        postEvent(type, null);
+        fireEvent(type, null);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GroupItem extends AbstractElementItem {
             throw new ItemEmptyException();
         }
 
-        return (MemberGroupItem) ElementFacade.getInstance().getNodeByKeys(getContextKey(), getElement().getMemberKey());
+        return (MemberGroupItem) ElementFacade.getInstance().getNodeByKeys(getUser(), getElement().getMemberKey());
     }
 
     @Override

@@ -395,7 +395,7 @@ public class RootFolder extends ContextItem {
 
 	@Override
 	public void fetch(Attachment handler) {
-		if(isFetchEnabled()) {
+		if(isLoggedIn()) {
 			KeyKey k = getFullKey();
 			if(k != null)
 				AppContext.getSession().getResolver().fetch(handler, k, this);
