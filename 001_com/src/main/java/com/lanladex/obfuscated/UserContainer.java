@@ -353,7 +353,7 @@ public class UserContainer extends AbstractElementItem {
         return 5;
     }
 
-    public Country getLocation2() {
+    public CountryCode getLocation2() {
         return getElement().getTrustLevel();
     }
 
@@ -403,7 +403,7 @@ public class UserContainer extends AbstractElementItem {
         return getElement().getFlags();
     }
 
-    public void update(final long timestamp, final int status, final Country country) {
+    public void update(final long timestamp, final int status, final CountryCode country) {
         // Submits only when timestamp, status or location differs; the null checks compare
         // locations that may be null.
         if (getElement().getTimestamp() != timestamp || status != getCount()
