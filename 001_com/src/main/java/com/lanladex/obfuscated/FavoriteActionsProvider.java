@@ -25,8 +25,8 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 		MenuAction[] items = new MenuAction[Math.max(1, children.size()) + 2];
 		if (!children.isEmpty()) {
 			int i = 0;
-			for (FolderChild c : (List<FolderChild>)children) {
-				items[i++] = new AddToFavoritesAction().init(getMainFacade(), getActionContext(), (DropTargetFolder) c);
+			for (AbstractItem2 c : (List<AbstractItem2>)children) {
+				items[i++] = new AddToFavoritesAction().init(getMainFacade(), getActionContext(), (DropTargetFolder) c.loadItem());
 			}
 		} else {
 			items[0] = new AddToFavoritesAction().init(getMainFacade(), getActionContext(), root);
