@@ -205,7 +205,7 @@ public class MainActionProvider extends ActionFactory2 {
 		userCreateGroupContextAction = new CreateGroupAction2().initFacade(browserFacade2, null);
 		userCloseAction= new CloseMenuItem().initFacade(browserFacade2, null);
 		userInviteToGroupDetailsAction= new InviteActionItem().initFacade(browserFacade2, null);
-		userInviteToGroupHeaderAction= new InviteToGroupHeaderAction().initFacade(browserFacade2, null);
+		userInviteToGroupHeaderAction= new ShareFilter().initFacade(browserFacade2, null);
 		groupRemoveGroupAction = new RemoveGroupAction().initFacade(browserFacade2, null);
         groupManageAction =  new ManageGroupAction().initFacade(browserFacade2, null);
         groupSetMemberTypeSubmenu =  new GroupSetMemberChooser().initFacade(browserFacade2, null);
@@ -885,7 +885,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getGroupInviteUsersHeaderAction(ActionContext facade){
 		if (facade== null) return userInviteToGroupHeaderAction;
-		return new InviteToGroupHeaderAction().initFacade(mainFacade,facade);
+		return new ShareFilter().initFacade(mainFacade,facade);
 	}
 
 	 @Override
@@ -968,7 +968,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getUserInviteToGroupHeaderAction(ActionContext facade){
 		 if (facade==null) return userInviteToGroupHeaderAction;
-		 return new InviteToGroupHeaderAction().initFacade(mainFacade, facade);
+		 return new ShareFilter().initFacade(mainFacade, facade);
 	}
 
 	public MenuAction getGroupRemoveGroupAction(ActionContext facade){
