@@ -536,7 +536,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 		progressTracker = new DialogParams(LocalizedMessages.getString("CloudBox.Export.Progress.Title"),
 				LocalizedMessages.getString("CloudBox.Export.Progress.Prepare"),
 				LocalizedMessages.getString("CloudBox.Export.Progress.Discovering"));
-		progressTracker.addListener(this);
+		progressTracker.setListener(this);
 		updateProgress();
 		TaskScheduler.instance.scheduleJittered(0,
 				1000,

@@ -30,7 +30,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         if (node != null) {
             // The folder-node registration for the initial root is made here; applyState moves it
             // when the base changes.
-            node.getListeners().add(this);
+            node.getListeners().addWeak(this);
         }
     }
 
@@ -77,9 +77,9 @@ public class Navigator2 implements ActionContext, MetaEventListener {
                 // navigator is never added twice to the same node.
                 if (node != newNode) {
                     if (node != null)
-                        node.getListeners().remove(this);
+                        node.getListeners().removeWeak(this);
                     if (newNode != null)
-                        newNode.getListeners().add(this);
+                        newNode.getListeners().addWeak(this);
                 }
 
                 // The old selection is deselected before the new one is selected.

@@ -29,7 +29,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 		if (isVisible()) {
 			Navigator2 nav = context.getContext().getElementNavigator();
 			nav.addListener(this);
-			showItem(nav.getSelection().getPrimaryElement());
+			showItem(nav.getSelection().getFocusElement());
 		}
 	}
 
@@ -39,7 +39,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			// When not visible, the item is opened and offline mode toggled instead of showing it
 			// here.
 			if (!isVisible()) {
-				if (item != nav.getSelection().getPrimaryElement()) {
+				if (item != nav.getSelection().getFocusElement()) {
 					context.getElementView().open(item, true);
 				}
 				context.toggleOfflineMode();
@@ -47,15 +47,15 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			}
 			nav.addListener(this);
 			notifyParentView();
-			if (item != null && item != nav.getSelection().getPrimaryElement()) {
+			if (item != null && item != nav.getSelection().getFocusElement()) {
 				context.getElementView().open(item, true);
 			}
-			showItem(item == null ? nav.getSelection().getPrimaryElement() : item);
+			showItem(item == null ? nav.getSelection().getFocusElement() : item);
 			fireChanged();
 		} else {
 			nav.removeListener(this);
 			if (currentItem != null) {
-				currentItem.getListeners().remove(this);
+				currentItem.getListeners().removeWeak(this);
 				currentItem = null;
 			}
 			notifyParentView();
@@ -91,11 +91,11 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			}
 		} else {
 			if (this.currentItem != null) {
-				this.currentItem.getListeners().remove(this);
+				this.currentItem.getListeners().removeWeak(this);
 			}
 			this.currentItem = item;
 			if (this.currentItem != null) {
-				this.currentItem.getListeners().add(this);
+				this.currentItem.getListeners().addWeak(this);
 			}
 			this.pageIndex = 0;
 		}
@@ -157,7 +157,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 
 	public void dispose() {
 		if (this.currentItem != null) {
-			this.currentItem.getListeners().remove(this);
+			this.currentItem.getListeners().removeWeak(this);
 			this.currentItem = null;
 		}
 	}

@@ -36,7 +36,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    public VisibilityStatusLabel(MainWindow mainFacade) {
       this.mainFacade = mainFacade;
       Navigator2 v = mainFacade.getContext().getElementNavigator();
-      v.addSelectionListener(this);
+      v.addListener(this);
       this.refresh(v.getSelection().getBaseElement());
    }
 
@@ -157,7 +157,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    }
 
    public ConsoleCommand createActions() {
-      return (new ShareFileAction()).createCommand(this.mainFacade, null, true);
+      return (new ShareFileAction()).init(this.mainFacade, null, true);
    }
 
    public ConsoleCommand createWidget(Control parent) {
