@@ -237,7 +237,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 						s = s + "\n" + LocalizedMessages.getString("ViewFile.blocked.addon2");
 					}
 				}
-				FacadeApplication.getMainWindow().showAlert(this.getParentControl(), string, s);
+				FacadeApplication.getMainWindow().showMessage(this.getParentControl(), string, s);
 			} else {
 				if (ep instanceof ContextItem) {
 					// A folder opens in the browser view when external opening is not requested or
