@@ -110,6 +110,21 @@ public abstract class AbstractItem extends ElementHolder {
 	public boolean isSynchronized() {
 		return false;
 	}
+
+	/**
+	 * Only folders can be backup folders; ShareableItem overrides this.
+	 */
+	public boolean isBackupFolder() {
+		return false;
+	}
+
+	/**
+	 * Only synchronized folders and backup jobs have a sync entry; ShareableItem and
+	 * VersionFormatter override this.
+	 */
+	public SyncItem getSyncEntry() throws ItemEmptyException {
+		throw new ItemEmptyException();
+	}
 		
 
 	@Override

@@ -106,7 +106,7 @@ public class ShareableItem extends ContextItem {
      * hidden while in the trash.
      */
     @Override
-    public boolean isVisible() throws ItemEmptyException {
+    public boolean isVisibleToUser() throws ItemEmptyException {
 
         // items in the trash are not visible
         if (isInTrashFolder()) {
@@ -114,11 +114,11 @@ public class ShareableItem extends ContextItem {
         }
 
         // public items and items with inherited access are always visible
-        if (isPublic() || hasInheritedAccess()) {
+        if (isPublic() || isSharedWithMe()) {
             return true;
         }
 
-        return super.isVisible();
+        return super.isVisibleToUser();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public boolean hasInheritedAccess() {
-        if (!getElement().getAccessInfo().isInherited() && !super.hasInheritedAccess()) {
+    public boolean isSharedWithMe() {
+        if (!getElement().getAccessInfo().isInherited() && !super.isSharedWithMe()) {
             return false;
         } else {
             return true;
@@ -142,12 +142,12 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public boolean matchesLinkKey(Password capability) {
+    public boolean isAccessibleBy(Password capability) {
         // A null capability never matches, even when the element has no link key.
         if (capability == null) {
             return false;
         } else if (capability.equals(getElement().getAccessInfo().getLinkKey())
-            || super.matchesLinkKey(capability)) {
+            || super.isAccessibleBy(capability)) {
             return true;
         } else {
             return false;
@@ -268,7 +268,7 @@ public class ShareableItem extends ContextItem {
         if (isPublic()) {
             return EVisibility.PUBLIC;
         } else if (isShared()) {
-            boolean linkProtected = getLinkKey() != null;
+            boolean linkProtected = getParentAccessKey() != null;
             boolean isPublicSubs = false;
             Collection keys = getElement().getSharedKeys();
             if (keys != null) {
@@ -469,15 +469,15 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public String getWriteAccessMessage(EWriteAccessType type) {
+    public String getAccessDescription(EWriteAccessType type) {
         return LocalizedMessages.getString("MFolder.4");
     }
 
     @Override
-    public Password getLinkKey() {
+    public Password getParentAccessKey() {
         Password key = getElement().getAccessInfo().getLinkKey();
         if (key == null) {
-            return super.getLinkKey();
+            return super.getParentAccessKey();
         }
         return key;
     }
@@ -531,7 +531,7 @@ public class ShareableItem extends ContextItem {
         assert key != null;
         // Returns null when the key equals the current link key, own or inherited, and the owner
         // item supports the fallback key. The fallback key itself depends on hasLinkKey.
-        if (key.equals(getLinkKey()) && getOwnerAccount().supportsKey(getFallbackKey())) {
+        if (key.equals(getParentAccessKey()) && getOwnerAccount().supportsKey(getFallbackKey())) {
             return null;
         } else {
             try {

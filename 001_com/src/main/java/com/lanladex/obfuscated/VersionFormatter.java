@@ -239,7 +239,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	}
 
 	@Override
-	public String getWriteAccessMessage(EWriteAccessType accessType) {
+	public String getAccessDescription(EWriteAccessType accessType) {
 		return LocalizedMessages.getString("MBackupFolder.CannotInsert");
 	}
 
