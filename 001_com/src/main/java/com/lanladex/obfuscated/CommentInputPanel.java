@@ -13,12 +13,12 @@ import org.slf4j.LoggerFactory;
 
 public class CommentInputPanel implements ConsoleCommand, ModifyListener {
     private static final Logger log = LoggerFactory.getLogger(CommentInputPanel.class);
-    private Toolbar commandSource;
+    private CommentEditor commandSource;
     private Composite container;
     private Label titleLabel;
     StyledText textField;
 
-    public CommentInputPanel(Composite parent, ColorScheme colors, Toolbar commandSource) {
+    public CommentInputPanel(Composite parent, ColorScheme colors, CommentEditor commandSource) {
         this.commandSource = commandSource;
         // A single-column composite holds the title, the text field and the button stacked
         // vertically.

@@ -15,12 +15,12 @@ VisibilityAware, MetaEventListener, StatusHolder {
 	private int pageCount;
 	private AbstractItem currentItem;
 	private AbstractItem previousItem;
-	private Toolbar toolbar;
+	private CommentEditor toolbar;
 	private CommentModel[] slots;
 
 	public PagedItemView(MainWindow context) {
 		this.context = context;
-		this.toolbar = new Toolbar(this);
+		this.toolbar = new CommentEditor(this);
 		// Slots are created once and reused; paging only changes which comments they show.
 		this.slots = new CommentModel[PAGE_SIZE];
 		for (int i = 0; i < PAGE_SIZE; i++) {
@@ -147,7 +147,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 		}
 	}
 
-	public Toolbar getToolbar() {
+	public CommentEditor getToolbar() {
 		return this.toolbar;
 	}
 
