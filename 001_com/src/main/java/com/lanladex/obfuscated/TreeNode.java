@@ -90,8 +90,8 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 			// Only type 15 entries listen to their linked elements; this is called again on
 			// GENERAL events, so listeners may be added more than once.
 			if (getSelectedItem().getKey().getElementType() == 15) {
-				for (LinkedElement g : (List<LinkedElement>) ((ShareableItem) getEntry()).getLinkedElements()) {
-					g.addListener(this);
+				for (FolderEntry g : (List<FolderEntry>) ((ShareableItem) getEntry()).getEntries()) {
+					g.getListeners().addWeak(this);
 				}
 			}
 		} catch (ItemEmptyException e) {
@@ -99,7 +99,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	public void onEvent(ElementHolder n, EEventType eventType, Object data) {
-		if (n instanceof LinkedElement && (eventType == EEventType.GENERAL || eventType == EEventType.DELETED)) {
+		if (n instanceof FolderEntry && (eventType == EEventType.GENERAL || eventType == EEventType.DELETED)) {
 			// SWT widgets may be touched only on the display thread; other threads re-post the
 			// event asynchronously against this tree item.
 			if (FacadeApplication.isDisplayThread()) {
