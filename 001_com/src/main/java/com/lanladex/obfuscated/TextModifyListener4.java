@@ -8,16 +8,16 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class TextModifyListener4 implements ModifyListener {
 
-    final LinkDialog dialog;
+    final EditDetailsDialog dialog;
 
-    TextModifyListener4(LinkDialog d) {
+    TextModifyListener4(EditDetailsDialog d) {
         dialog = d;
     }
 
     public void modifyText(ModifyEvent e) {
-        AbstractItem l = dialog.selection.getSelected();
+        AbstractItem l = dialog.item.loadItem();
         dialog.getMainPanel().getOkButton().setEnabled(
-            dialog.textField.getText().trim().length() != 0
+            dialog.nameField.getText().trim().length() != 0
             || l instanceof UserContainer);
     }
 
