@@ -12,13 +12,13 @@ import org.eclipse.swt.widgets.Display;
  * Export download task that asks before overwriting a file and opens the result after it finishes.
  */
 class ExportDownloadTask extends ExportThread {
-    final DownloadAction owner;
+    final ExportToAction owner;
     private final SessionContext sessionContext;
     private final Display display;
     private final File destination;
     private EAgainQuestionAnswer overwriteAnswer;
 
-    ExportDownloadTask(DownloadAction action, DialogParams params, List items, File target, long size, SessionContext context, Display display, File destination) {
+    ExportDownloadTask(ExportToAction action, DialogParams params, List items, File target, long size, SessionContext context, Display display, File destination) {
         super(params, items, target, size);
         this.owner = action;
         this.sessionContext = context;
