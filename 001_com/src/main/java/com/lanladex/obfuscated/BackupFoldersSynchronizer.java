@@ -28,10 +28,10 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 		this.listener = listener;
 	}
 
-	public void onAdd(List items) {
+	public void onItemsAdded(List items) {
 	}
 
-	public void onRemove(List items) {
+	public void onItemsRemoved(List items) {
 		refreshIfNeeded();
 	}
 

@@ -19,7 +19,7 @@ public class ContactItem extends Contact
 	}
 
 	@Override
-	public void inviteAll(final ItemBatch files, final Locale locale, final String invitationText) throws FeedbackException
+	public void sendInvite(final ItemBatch files, final Locale locale, final String invitationText) throws FeedbackException
 	{
 		try
 		{
@@ -41,7 +41,7 @@ public class ContactItem extends Contact
 	}
 
 	@Override
-	public void inviteWithMessage(final Locale locale, final AbstractElementItem elementItem, final String recipientMessage) throws FeedbackException
+	public void sendMessage(final Locale locale, final AbstractElementItem elementItem, final String recipientMessage) throws FeedbackException
 	{
 		try
 		{
