@@ -47,7 +47,7 @@ class CloudBoxPropertiesPage extends AbstractDialog {
 	}
 
 	@Override
-	public FeedbackModel createFeedbackModel() {
+	public FeedbackModel createDialogInfo() {
 		return new EmptyTextSource(this);
 	}
 }

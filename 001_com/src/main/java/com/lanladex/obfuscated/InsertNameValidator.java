@@ -16,7 +16,7 @@ class InsertNameValidator extends MessageDialogModel {
 	 * Returns null when the name parses and is portable, otherwise the localized error text.
 	 */
 	@Override
-	public String validate(String hint) {
+	public String format(String hint) {
 		try {
 			FileName place = new FileName(hint);
 			return place.isPortable() ? null : LocalizedMessages.getString("InsertSupport.0.false"); //$NON-NLS-1$

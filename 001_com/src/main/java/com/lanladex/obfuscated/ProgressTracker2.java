@@ -15,7 +15,7 @@ class ProgressTracker2 extends NoOpProgressListener {
      * adds 0.25.
      */
     @Override
-    public void advance(long amount) {
+    public void incrementProgress(long amount) {
         try {
             // Throwing here aborts whatever is calling advance once the task stops running.
             if (!task.running) {
