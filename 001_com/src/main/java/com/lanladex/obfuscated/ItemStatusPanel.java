@@ -51,23 +51,23 @@ public class ItemStatusPanel
         int i = 0;
         final ItemSelection fw = itemModel.getSourceItem();
         if (fw.isSharable()) {
-            cells[i] = new SelectablePanel(this, panel, itemModel.getSharingTitle(), itemModel.getSharingIcon(), i);
+            cells[i] = new SelectablePanel(this, panel, itemModel.getAccessRightLabel(), itemModel.getAccessRightIcon(), i);
             cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
         }
         i++;
-        if (itemModel.hasStatus()) {
-            cells[i] = new SelectablePanel(this, panel, itemModel.getStatusTitle(), itemModel.getStatusIcon(), i);
+        if (itemModel.isUserLoggedIn()) {
+            cells[i] = new SelectablePanel(this, panel, itemModel.getEmailLabel(), itemModel.getEmailIcon(), i);
             cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
         }
         i++;
         // The info cell is always built, so there is always at least one cell.
-        cells[i] = new SelectablePanel(this, panel, itemModel.getInfoTitle(), itemModel.getInfoIcon(), i);
+        cells[i] = new SelectablePanel(this, panel, itemModel.getWeblinkLabel(), itemModel.getWeblinkIcon(), i);
         cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
         i++;
         // If the item throws ItemEmptyException, slot 3 stays null and the other cells remain.
         try {
             if (fw.isSharable() || fw.isPublic()) {
-                cells[i] = new SelectablePanel(this, panel, itemModel.getPublicTitle(), itemModel.getPublicIcon(), i);
+                cells[i] = new SelectablePanel(this, panel, itemModel.getBookmarkLabel(), itemModel.getBookmarkIcon(), i);
                 cells[i].addPaintListener(new SeparatorPaintListener2(cells[i]));
             }
         } catch (ItemEmptyException e) {
@@ -103,8 +103,8 @@ public class ItemStatusPanel
         // Only the sharing cell is refreshed, and only if it exists, which means the user is the
         // owner.
         if (cells[0] != null) {
-            model.refresh();
-            cells[0].imageLabel.setImage(model.getSharingIcon().getImage());
+            model.refreshAccessRightIcon();
+            cells[0].imageLabel.setImage(model.getAccessRightIcon().getImage());
         }
     }
 }
