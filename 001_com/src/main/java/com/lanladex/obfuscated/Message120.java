@@ -47,12 +47,12 @@ public class Message120 extends AbstractTransaction {
       return this.payload.getResolvedKeys();
    }
 
-   protected void runSteps(Transaction2 transaction) throws TransactionSilentAbortException {
+   protected void runSteps(ElementBranch transaction) throws TransactionSilentAbortException {
       Element2[] arguments = transaction.getArguments();
       FolderElement folder = (FolderElement)arguments[0];
       // A recipient that can already write is accepted only when it is the folder's owning key.
       // Any other writer aborts silently, and result7 stays null.
-      if(folder.getKeyRing().canWrite(this.recipientKey)) {
+      if(folder.getKeyRing().hasEntry(this.recipientKey)) {
          if(!this.recipientKey.equals(folder.getOwningKey())) {
             throw new TransactionSilentAbortException();
          }
