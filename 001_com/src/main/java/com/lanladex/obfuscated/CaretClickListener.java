@@ -5,9 +5,9 @@ import org.eclipse.swt.events.MouseEvent;
 
 class CaretClickListener extends MouseAdapter {
 
-	final TextPanel owner;
+	final InviteWizardPage owner;
 
-	CaretClickListener(TextPanel owner) {
+	CaretClickListener(InviteWizardPage owner) {
 		super();
 		this.owner = owner;
 	}
@@ -16,10 +16,10 @@ class CaretClickListener extends MouseAdapter {
 	public void mouseDown(MouseEvent event) {
 		// Reports the caret position on every mouse press, whether or not the caret actually
 		// moved.
-		int caretPosition = owner.textField
+		int caretPosition = owner.recipientField
 				.getCaretPosition();
 
-		owner.getCaretHandler().caretMoved(owner.textField,
+		owner.getController().selectTokenAt(owner.recipientField,
 				caretPosition);
 	}
 }

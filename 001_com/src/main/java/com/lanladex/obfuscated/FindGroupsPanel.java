@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
  * Group search page. dispose3 reloads the search text and results from the facade into the
  * widgets.
  */
-public class FindGroupsPanel extends EmptyListPanel {
+public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, SelectionDialog {
 	private final Composite parent;
 	InvitableDialog dialogContext;
 	private final TableView resultsTable;
@@ -138,6 +138,20 @@ public class FindGroupsPanel extends EmptyListPanel {
 		} catch (FeedbackException e) {
 			new FeedbackDialog(getControl().getShell(), e).open();
 		}
+	}
+
+	/**
+	 * The search button searches.
+	 */
+	public void refresh() {
+		performSearch();
+	}
+
+	/**
+	 * Enter in the search field searches.
+	 */
+	public void performDefaultAction() {
+		performSearch();
 	}
 
 	public void refreshGroups() {

@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Composite;
 class SendEmailListener extends SelectionAdapter
 {
 
-	final SendEmailPane pane;
+	final ShareDialog2 pane;
 
 	private final Composite parent;
 
-	SendEmailListener(final SendEmailPane pane, final Composite parent)
+	SendEmailListener(final ShareDialog2 pane, final Composite parent)
 	{
 		super();
 		this.pane = pane;
