@@ -11,7 +11,7 @@ class FindFriendsActionItem extends FeedbackModel {
 	public String getLabel2() {
 		// Mode 0 shows the join label, mode 1 "find more", and any other mode the general action
 		// label.
-		switch (owner.getModel().getMode()) {
+		switch (owner.getWaiter().getLimit()) {
 		  case 0:
 		    return LocalizedMessages.getString("FindGroupsWizardFacade.Join");       
 		    

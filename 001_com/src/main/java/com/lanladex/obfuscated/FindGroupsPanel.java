@@ -39,7 +39,7 @@ public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, Se
 		final GridLayout gridLayout_7 = WidgetFactory.createGridLayout(1, 8);
 		parent.setLayout(gridLayout_7);
 
-		facade.setView(this);
+		facade.setListener(this);
 
 		createSearchPanel(parent);
 
