@@ -79,7 +79,7 @@ public class FindFriendsPanel extends BaseDialog
         // Makes Enter in the dialog start a search.
         control.getShell().setDefaultButton(searchButton);
 
-        host.getOverlay().setText(LocalizedMessages.getString("EBottomRightOverlay.AddAsFriend"));
+        host.getDialogInfo().setLabel(LocalizedMessages.getString("EBottomRightOverlay.AddAsFriend"));
         
     }
 
