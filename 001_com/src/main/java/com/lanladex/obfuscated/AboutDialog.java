@@ -144,7 +144,7 @@ public class AboutDialog implements Runnable, DisposeListener
   private String getVersionString() {
     if (AppFlags.verbose) {
       String contractString = "";
-      final UserInfo info = AppContext.getIdentity();
+      final ClientSession info = AppContext.getIdentity();
    
       final UserVersion userVersion = info.getSession().getUserVersion();
       if (userVersion != null) {
