@@ -388,7 +388,7 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public void showHelp(Shell arg0) {
-		HelpController controller = new HelpController();
+		StorageRequirementsFacade controller = new StorageRequirementsFacade();
 
 		// resolveActiveParent may return null when there is no default parent, which would make
 		// getShell throw here.
