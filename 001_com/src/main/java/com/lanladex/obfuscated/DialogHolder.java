@@ -111,7 +111,7 @@ public class DialogHolder implements UiActionHandler {
 		StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
 				LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
 		try {
-			af.applyAccess(1);
+			af.getAction(1);
 		} finally {
 			status.close();
 		}
@@ -133,7 +133,7 @@ public class DialogHolder implements UiActionHandler {
 			Control p = resolveActiveParent(parent);
 			new ComponentHost(p == null ? null : p.getShell(), pa).open();
 		} else {
-			w.selectMode(pa.getMode());
+			w.onProgress(pa.getMode());
 		}
 	}
 
@@ -450,7 +450,7 @@ public class DialogHolder implements UiActionHandler {
 			Shell id = shellIds[i];
 			if (id.getData() instanceof LoginPanel2) {
 				id.setActive();
-				return (LoginFacade) ((LoginPanel2) id.getData()).getFacade();
+				return (LoginFacade) ((LoginPanel2) id.getData()).getController();
 			}
 		}
 		return null;
@@ -647,7 +647,7 @@ public class DialogHolder implements UiActionHandler {
 		FolderViewSettings set = ClientSession2.getInstance2().getFolderViewSettings();
 
 		BrowserWindow w2 = new BrowserWindow(set, pt);
-		FeedbackException re = this.reporter == null ? null : reporter.getException();
+		FeedbackException re = this.reporter == null ? null : reporter.closeDialog();
 		if (re != null) {
 			w2.showError(re);
 		}
