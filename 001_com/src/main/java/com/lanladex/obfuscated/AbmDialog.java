@@ -22,12 +22,12 @@ class AbmDialog extends FooterPane {
 
 	@Override
 	public void closeIfCancelable() throws FeedbackException {
-		owner.onCancel();
+		owner.onLoad();
 		super.closeIfCancelable();
 	}
 
 	@Override
 	public void executeAndClose() {
-		owner.onOk();
+		owner.waitForCompletion();
 	}
 }

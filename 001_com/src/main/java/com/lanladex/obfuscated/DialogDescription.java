@@ -7,8 +7,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class DialogDescription {
 
-	private final String title;
-	private final String subtitle;
+	private String title;
+	private String subtitle;
 	private Sprite icon;
 	private CountedImage image;
 
@@ -32,6 +32,17 @@ public class DialogDescription {
 
 	public String getSubtitle() {
 		return subtitle;
+	}
+
+	/**
+	 * A page shown in the dialog may retitle the header (RecoveryPage.configureHeader).
+	 */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
 	}
 
 	public Sprite getIcon() {

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  * Progress dialog fed by DialogParams. Any disposal of the shell, including the user closing it,
  * calls notifyFinished on the model.
  */
-public class ShellDisposeAdapter implements ProgressView, Runnable,
+public class ShellDisposeAdapter implements FeedbackErrorListener, Runnable,
 		DisposeListener {
 
 	private Display display;
@@ -89,7 +89,7 @@ public class ShellDisposeAdapter implements ProgressView, Runnable,
 
 		shell.setSize(shell.computeSize(400, SWT.DEFAULT));
 		WidgetFactory.centerShell(shell);
-		progressModel.setView(this);
+		progressModel.setListener(this);
 	}
 
 	protected int getStyle() {
@@ -97,7 +97,7 @@ public class ShellDisposeAdapter implements ProgressView, Runnable,
 		return style;
 	}
 
-	public void updateProgress() {
+	public void dispose3() {
 		if (!shell.isDisposed()) {
 			statusLink.setText(WidgetFactory.escapeMnemonic(progressModel.getDescription()));
 			detailLabel.setText(WidgetFactory.escapeMnemonic(progressModel.getDetails()));
@@ -192,7 +192,7 @@ public class ShellDisposeAdapter implements ProgressView, Runnable,
 				errorDialog.getDialog().getShell().addDisposeListener(
 						new ShellDisposeListener2(this));
 			} else {
-				errorDialog.report(cause);
+				errorDialog.reportResult(cause);
 			}
 		}
 	}
