@@ -4,16 +4,16 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 class SelectionCallback implements LevelControl
 {
-	final ViewController controller;
+	final LocalSearchHeaderFacade controller;
 
-	SelectionCallback(ViewController controller)
+	SelectionCallback(LocalSearchHeaderFacade controller)
 	{
 		this.controller = controller;
 	}
 
 	public void setLevel(int level)
 	{
-		LocalSearchContext context = controller.getSearchContext();
+		LocalSearchContext context = controller.getLocalSearch();
 		if (context != null)
 		{
 			try
@@ -31,7 +31,7 @@ class SelectionCallback implements LevelControl
 
 	public int getLevel()
 	{
-		LocalSearchContext ctx = controller.getSearchContext();
+		LocalSearchContext ctx = controller.getLocalSearch();
 		// With no search context the level reads as 0.
 		byte type = ctx != null ? ctx.getSearchType() : -2;
 		return type == -2 ? 0 : type + 1;
