@@ -22,7 +22,7 @@ public class EmailContactsInviteFacade extends AbstractDialog
 
     public EmailContactsInviteFacade(Map emails)
     {
-        super(new FeedbackModel(DialogResources.getAdd(), DialogResources.getMessage1()));
+        super(new FeedbackModel(DialogMessages.getAdd(), DialogMessages.getMessage1()));
         emailsByName = emails;
     }
 

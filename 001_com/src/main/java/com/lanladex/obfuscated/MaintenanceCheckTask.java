@@ -190,7 +190,7 @@ public class MaintenanceCheckTask extends MenuAction
 			}
 			// Only the first zip entry is read. The data holds records, each with a list key, an
 			// int count and then count keys.
-			ByteBuffer inBuffer = ByteBuffer.wrap(StreamUtil.readBytesAndClose(in));
+			ByteBuffer inBuffer = ByteBuffer.wrap(IoUtils.readBytesAndClose(in));
 			while (inBuffer.hasRemaining())
 			{
 				ElementKey listKey = ElementKey.createFromData(inBuffer);
