@@ -17,7 +17,8 @@ public class LinkComposite extends Composite {
     layout.marginWidth = 0;
     layout.marginHeight = 0;
     setLayout(layout);
-    link = WidgetFactory.createLink(this, SWT.NONE);
+    // Captions are descriptions of several lines, so the link wraps.
+    link = WidgetFactory.createLink(this, SWT.WRAP);
     link.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     link.addListener(SWT.Selection, new ShellEventListener(this, parent));
   }
