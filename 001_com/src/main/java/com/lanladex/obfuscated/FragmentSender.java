@@ -23,7 +23,7 @@ public class FragmentSender {
 	 * before the sender manager receives it.
 	 */
 	public SendableTransfer sendFragment(Message senderManager, DataSource dataSource, BitVector bits,
-			NetworkAddress target, MessageHeader hash, MessageHeader header, int initialWindow, int bandwidth, LostBlockListener lostBlockHandler) {
+			NetworkAddress target, MessageHeader hash, MessageHeader header, int initialWindow, int bandwidth, TaskCallback lostBlockHandler) {
 
 		CounterHandle rl = createBackoff(bandwidth);
 

@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
-public class SearchBox extends Composite implements SearchView,
+public class SearchBox extends Composite implements Refreshable5,
 		Listener {
 
-	private final ViewerHolder searchController;
+	private final SearchField searchController;
 
 	private Theme theme;
 
@@ -32,11 +32,11 @@ public class SearchBox extends Composite implements SearchView,
 	 *            The parent control.
 	 */
 	public SearchBox(Composite parent, Theme theme,
-			ViewerHolder searchController) {
+			SearchField searchController) {
 		super(parent, SWT.NONE);
 		this.searchController = searchController;
 		this.theme = theme;
-		// Events are handled only while updating is true; updateControls clears it while it sets
+		// Events are handled only while updating is true; dispose3 clears it while it sets
 		// text itself, so its own changes are not echoed back as queries.
 		updating = true;
 		GridLayout layout = new GridLayout();
@@ -97,8 +97,8 @@ public class SearchBox extends Composite implements SearchView,
 			optionsButton.addMouseListener(new OptionsButtonListener(this));
 
 		}
-		searchController.register(this);
-		updateControls();
+		searchController.setListener(this);
+		dispose3();
 	}
 
 	final void clearAndNotify() {
@@ -167,7 +167,7 @@ public class SearchBox extends Composite implements SearchView,
 		searchController.submitQuery(textField.getText());
 	}
 
-	public void updateControls() {
+	public void dispose3() {
 		updating = false;
 		String search = searchController.getQuery();
 		if (search != null
@@ -182,7 +182,7 @@ public class SearchBox extends Composite implements SearchView,
 		}
 		textField.setToolTipText(searchController.getToolTipText());
 		if (optionsButton != null) {
-			optionsButton.setVisible(searchController.isClearIconVisible());
+			optionsButton.setVisible(searchController.isSearchable());
 		}
 		updating = true;
 	}
@@ -194,7 +194,7 @@ public class SearchBox extends Composite implements SearchView,
 		textField.forceFocus();
 	}
 
-	public void setListener(SearchNotice item) {
+	public void setListener(MessageInfo item) {
 		new NotificationTip(this, item).show();
 		grabFocus();
 		textField.setText("");

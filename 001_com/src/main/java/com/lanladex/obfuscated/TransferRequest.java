@@ -29,7 +29,7 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 		handle = t.getHandle();
 	}
 
-	public void setHandle(ResultMessage handle) {
+	public void setHandle(Message handle) {
 		this.handle = handle;
 
 	}
@@ -49,7 +49,7 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 			ByteBuffer data = new VersionedPayload(callback.getPayload())
 					.getData();
 			BufferedPageSource t = new BufferedPageSource(data, codec);
-			sender = transport.startTransfer(handle, t, null, from, record,
+			sender = transport.sendFragment(handle, t, null, from, record,
 					ref, 0, rate, this);
 		}
 	}
