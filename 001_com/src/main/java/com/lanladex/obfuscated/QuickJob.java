@@ -32,12 +32,12 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 
     SoftCachedContent owner;
 
-    public ElementLink getElementLink()
+    public OneChunkContent getContent()
     {
-        return (ElementLink) super.getOwner();
+        return (OneChunkContent) super.getOwner();
     }
 
-    public QuickJob(ElementLink link, SoftCachedContent owner, KeyKey[] keys, long time) {
+    public QuickJob(OneChunkContent link, SoftCachedContent owner, KeyKey[] keys, long time) {
         super(link, keys);
         this.time = time;
         this.owner = owner;
@@ -80,10 +80,10 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 			for (KeyKey key : getKeys()) {
 				try {
 					FileElement element = (FileElement) AppContext.getSession().getElementStore().getElement(null, key, false);
-					ElementRevision localFileRevision = element.getOrFetchRevision(false);
-					if (localFileRevision.getDataLink().getContentId().equals(getElementLink().getContentId())) {
+					AccessEntry localFileRevision = element.getOrFetchRevision(false);
+					if (localFileRevision.getHash().equals(getContent().getHashKey())) {
 						if (!element.isIgnored()) {
-							AppContext.getAppHolder().markMissingData(element, new FileNotHereUploadException(owner == null ? null : owner.getPath(null)));
+							AppContext.getAppHolder().markMissingData(element, new FileNotHereUploadException(owner == null ? null : owner.getFilePath(null)));
 						}
 					}
 				} catch (ElementException ignored) {
@@ -105,7 +105,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 		if (e instanceof ContentNotFoundException) {
 			//request new data to be uploaded.
 			for (KeyKey key : getKeys()) {
-				RequestContentMessage r = new RequestContentMessage(key, getElementLink().getContentId());
+				Message157 r = new Message157(key, getContent().getHashKey());
 				r.submit();
 			}
 		}
@@ -155,7 +155,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 
     @Override
     public long getTransferredBytes() {
-        return state.isDone() ? getElementLink().getSize() : 0;
+        return state.isDone() ? getContent().getSize() : 0;
     }
 
     public EJobState getState() {

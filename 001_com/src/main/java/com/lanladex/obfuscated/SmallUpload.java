@@ -15,7 +15,7 @@ public class SmallUpload extends QuickJob
   {
     super(paramLocalChunkContent, paramPlainLocalFile, paramArrayOfKey, paramLong);
     if ((paramPlainLocalFile == null) || (!paramPlainLocalFile.isComplete()))
-      throw new FileNotHereUploadException(paramPlainLocalFile == null ? null : paramPlainLocalFile.getPath(null));
+      throw new FileNotHereUploadException(paramPlainLocalFile == null ? null : paramPlainLocalFile.getFilePath(null));
   }
 
   public void run()
