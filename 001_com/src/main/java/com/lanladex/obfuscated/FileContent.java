@@ -538,7 +538,7 @@ public class FileContent implements ResizeCallback {
 
     public String lookupMetadata(String group) {
         if (source instanceof Cipher && !hasPartialData()) {
-            ByteStore file = ((Cipher) source).getStore();
+            LocalFile2 file = ((Cipher) source).getRecordOrNull();
             if (file == null) {
                 return null;
             } else {

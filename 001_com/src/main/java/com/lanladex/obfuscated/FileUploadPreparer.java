@@ -63,8 +63,6 @@ public class FileUploadPreparer {
 		Content content = storage.obtainEntry(node);
 		if (content instanceof Cipher) {
 			((Cipher) content).write(fileData, blocks);
-		} else if (content instanceof SmallContentStore) {
-			((SmallContentStore) content).write(fileData, blocks);
 		}
 		revision = new AccessEntry(node, fileData.getFingerprint(), System.currentTimeMillis(), false);
 
