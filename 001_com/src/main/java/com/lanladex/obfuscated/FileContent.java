@@ -228,7 +228,7 @@ public class FileContent implements ResizeCallback {
         // but zero-filled.
         int x = (int) Math.min(source.getRef().getSize() - p, l);
         if (x > 0) {
-            return source.readBlocks(downloadPart, key, item.getScope(), b, p, o, x, timeout);
+            return source.readInto(downloadPart, key, item.getScope(), b, p, o, x, timeout);
         } else {
             // beyond the end of the source: fill with zeros
             for (int i = 0; i < l; ++i) {
@@ -260,7 +260,7 @@ public class FileContent implements ResizeCallback {
         long now = Clock.now();
         if (now >= nextCheckTime) {
             nextCheckTime = now + 30 * 1000L;
-            source.queryDownloadable(this);
+            source.configure(this);
         }
         return false;
     }
@@ -481,7 +481,7 @@ public class FileContent implements ResizeCallback {
     }
 
     public long getStoredSize() {
-        return source.getCachedSize();
+        return source.getUnpackedSize();
     }
 
     public void syncTo(KeyKey target) throws FeedbackException {
@@ -499,7 +499,7 @@ public class FileContent implements ResizeCallback {
      * @throws AlreadyHereDownloadException
      */
     public Download openDownload(long lastModified, boolean reload) throws AlreadyHereDownloadException {
-        Download download = source.createDownload(key, lastModified, reload);
+        Download download = source.getBlock(key, lastModified, reload);
         download.requestStart(lastModified);
         ClientSession2.getSearchEngine().getDownloadHistory().record(key, null, lastModified);
         return download;
@@ -512,7 +512,7 @@ public class FileContent implements ResizeCallback {
     public Download startDownload() throws AlreadyHereDownloadException,
             NoMoreConcurrentDownloadsAllowed {
         long lastModified = Clock.now();
-        Download download = source.createContinuousDownload(key, lastModified);
+        Download download = source.download(key, lastModified);
         ClientSession2.getSearchEngine().getDownloadHistory().record(key, null, lastModified);
         return download;
     }
