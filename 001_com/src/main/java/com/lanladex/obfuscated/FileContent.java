@@ -289,7 +289,7 @@ public class FileContent implements ResizeCallback {
             FilePreview container = (FilePreview) ElementFacade.getInstance().getNode(key);
             container.markCached(source.getRef(), alwaysDownloadable, item.isRegistered());
         } else if (!AppFlags.disabled) {
-            TaskScheduler.instance.scheduleLater(new DownloadTask(this));
+            TaskScheduler.instance.scheduleLater(new UploadTrigger(this));
         }
         synchronized (this) {
             statusReceived = true;
