@@ -138,7 +138,7 @@ public class DownloadContext extends Cipher {
                 // With no pending result or an index of 0, there is nothing to upload, so the file
                 // is marked uploaded.
                 if (directorySyncState == null || filesMutationsReference.index == 0) {
-                    markUploaded();
+                    stop();
                     throw new FileAlreadyUploadedException();
                 }
                 UploadManager jobQueue = AppContext.getSettings().getConnectionManager();
@@ -154,7 +154,7 @@ public class DownloadContext extends Cipher {
                     else
                         return fileUpload;
                 } else if (AppFlags.disabled) {
-                    markUploaded();
+                    stop();
                     throw new FileAlreadyUploadedException();
                 } else {
                     // A node upload is queued only when there is capacity, yet the file is marked
@@ -164,7 +164,7 @@ public class DownloadContext extends Cipher {
                         setSecondaryJob(nodeWorkUnit);
                         jobQueue.addTask(nodeWorkUnit);
                     }
-                    markUploaded();
+                    stop();
                     throw new FileAlreadyUploadedException();
                 }
             } else

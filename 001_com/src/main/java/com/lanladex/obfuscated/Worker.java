@@ -94,7 +94,7 @@ public class Worker implements TransferCallback {
 		PartialKey pk = new PartialKey(request.getFragmentKey(), callback.getHashKey());
 		if (upload) {
 			if (request.getFragmentData() != null) {
-				transfer = callback.getContext().startTransfer(
+				transfer = callback.getContext().sendPut(
 					request.getFragmentData(), true, pk,
 						request.getFragmentFile(), this, fallbackEnabled);
 			} else {
@@ -102,7 +102,7 @@ public class Worker implements TransferCallback {
 				assert false;
 			}
 		} else {
-			transfer = callback.getContext().startTransfer(
+			transfer = callback.getContext().sendPut(
 				request.getFragmentData(), false, pk,
 					request.getFragmentFile(), this, fallbackEnabled);
 		}
