@@ -7,7 +7,7 @@ public class JumpInstruction extends ArrivalRecord {
 	private int jumpTarget;
 	private boolean written;
 
-	public JumpInstruction(Request request, MessageHeader header, BitVector arrived, int nextSequence, int jumpTarget) {
+	public JumpInstruction(TimedMessage request, MessageHeader header, BitVector arrived, int nextSequence, int jumpTarget) {
 
 		super(request, header, arrived, nextSequence);
 
