@@ -123,7 +123,7 @@ public class ContactDialogComposite extends Composite implements ControlHolder, 
         ContactDialog2 jobDialog = new ContactDialog2(getParent().getShell(), dialog);
         jobDialog.open();
         // Blocks until the dialog closes, so the result is read only after the user has finished.
-        jobDialog.blockUntilClosed();
+        jobDialog.waitForClose();
         if (jobDialog.isConfirmed()) {
 
           // Replaces the old identity with the edited value and visibility, then rebuilds the
@@ -162,8 +162,8 @@ public class ContactDialogComposite extends Composite implements ControlHolder, 
     TableItem item = new TableItem(contactTable, SWT.NONE);
     item.setData(contactInfo);
     item.setImage(0, getContacts().getIcon(contactInfo));
-    item.setText(1, contactInfo.getTypeLabel());
-    item.setText(2, contactInfo.getDisplayId());
+    item.setText(1, contactInfo.getDescription());
+    item.setText(2, contactInfo.getName());
     if (getContacts().isSelected(contactInfo)) {
       // Selected identities show "Anyone"; all others show "Friends".
       item.setText(3, LocalizedMessages.getString("ContactDialog.Anyone")); //$NON-NLS-1$

@@ -77,7 +77,7 @@ public class ContactSet implements Cloneable {
         Identity[] filteredContacts = new Identity[0];
 
         for (Identity contact : contacts) {
-            if (contact.matchesAnyType(types))
+            if (contact.hasTypeIn(types))
                 filteredContacts = (Identity[])ArrayUtils.append(filteredContacts, contact, new Identity[filteredContacts.length + 1]);
         }
 

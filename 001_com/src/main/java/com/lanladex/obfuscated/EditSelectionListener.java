@@ -22,7 +22,7 @@ class EditSelectionListener extends SelectionAdapter {
             ContactDialog2 dialog = new ContactDialog2( owner.getParent().getShell(),
                                                                                 model );
             dialog.open();
-            dialog.runModal();
+            dialog.waitForClose();
             if ( dialog.isConfirmed() ) {
                 owner.getContacts().addContact( model.getValue(), model.isPublic() );
                 // Disposes this composite only after the contact has been stored.

@@ -45,6 +45,14 @@ public abstract class Identity {
     public String getSuffix() {
         return "";
     }
+
+    /**
+     * The link to the profile: kinds with a link scheme (getSuffix) hold the link as their
+     * identifier; kinds without one give "".
+     */
+    public String getUrl() {
+        return getSuffix().length() > 0 ? getIdentifier() : "";
+    }
     
     /**
      * True if this identity's type equals any entry of types. An empty array gives false.

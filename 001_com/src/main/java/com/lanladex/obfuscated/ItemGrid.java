@@ -84,7 +84,7 @@ public class ItemGrid extends GridComposite
     }
     else
     {
-      String str2 = paramIdentity.getProfileUrl();
+      String str2 = paramIdentity.getUrl();
       // Identities with an empty profile URL are ignored.
       if (str2.length() > 0)
       {
