@@ -7,8 +7,8 @@ class DisposeForwarder2 implements DisposeListener
 {
     DisposeForwarder2(DragPanel iitempanel)
     {
-        target = iitempanel;
         super();
+        target = iitempanel;
     }
 
     /**

@@ -244,7 +244,7 @@ public class PacketHandler implements MessageHandler4 {
 
             boolean flag = this.storage.requireStorageNode().contains(packet.getKey());
             ResponsePacket response = new ResponsePacket(flag, packet.getRef());
-            this.network.send(address, response, true);
+            this.network.sendRequest(address, response, true);
         } catch (DatabaseClosedDatabaseException ex) {
         }
     }
@@ -315,7 +315,7 @@ public class PacketHandler implements MessageHandler4 {
             if (nodeId == null) {
                 ReceiverRejectMessage response = new ReceiverRejectMessage(nodeId,
                         put.getHeader(), (byte) 0);
-                this.network.send(address, response, false);
+                this.network.sendRequest(address, response, false);
                 return;
             }
 
@@ -330,7 +330,7 @@ public class PacketHandler implements MessageHandler4 {
                     StoreAckPacket storeAck =
                             new StoreAckPacket(nodeId,
                             put.getHeader());
-                    this.network.send(address, storeAck, false);
+                    this.network.sendRequest(address, storeAck, false);
 
                 } else if (this.storage.isStorageReady()) {
 
@@ -350,12 +350,12 @@ public class PacketHandler implements MessageHandler4 {
                     fragmentSender.receiveFragment(address,
                             header, put.getHeader(), put.getFragmentLen(),
                             safeWriter);
-                    this.network.send(address, response, true);
+                    this.network.sendRequest(address, response, true);
                 } else {
                     // not ready
                     ReceiverRejectMessage response = new ReceiverRejectMessage(nodeId,
                             put.getHeader(), (byte) 1);
-                    this.network.send(address, response, false);
+                    this.network.sendRequest(address, response, false);
                 }
 
             } catch (DatabaseClosedDatabaseException e) {
@@ -364,7 +364,7 @@ public class PacketHandler implements MessageHandler4 {
             // this means we don't know our NodeId yet.
             ReceiverRejectMessage response = new ReceiverRejectMessage(null,
                     put.getHeader(), (byte) 2);
-            this.network.send(address, response, false);
+            this.network.sendRequest(address, response, false);
         }
     }
 
@@ -418,12 +418,12 @@ public class PacketHandler implements MessageHandler4 {
                 // request finds it.
                 this.fragmentStore.register(nextHandler, handler);
 
-                this.network.send(address, response, true);
+                this.network.sendRequest(address, response, true);
 
             } else {
                 ResponsePacket response =
                         new ResponsePacket(false, get.getFragmentNumber());
-                this.network.send(address, response, true);
+                this.network.sendRequest(address, response, true);
 
             }
 

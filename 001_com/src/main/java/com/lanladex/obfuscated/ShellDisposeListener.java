@@ -7,8 +7,8 @@ class ShellDisposeListener implements DisposeListener
 {
     ShellDisposeListener(BrowserWindow browserwindow)
     {
-        owner = browserwindow;
         super();
+        owner = browserwindow;
     }
 
     public void widgetDisposed(DisposeEvent disposeevent)

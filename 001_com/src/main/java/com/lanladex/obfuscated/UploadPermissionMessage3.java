@@ -21,7 +21,7 @@ public class UploadPermissionMessage3 extends SequencedMessage {
 	}
 
 	@Override
-	public void accept(Object permissionHandler) {
+	public void process(Object permissionHandler) {
 		((PermissionVisitor) permissionHandler).setKeyHolder(uploadPermission);
 	}
 
