@@ -96,7 +96,6 @@ public class DownloadContext extends Cipher {
         }
     }
 
-    @Override
     public void closeLocalFile() {
         try {
             getRecordOrNull().close();

@@ -36,8 +36,8 @@ class RemoveFromCacheTask implements Completable2 {
                 owner.skippedCount++;
             }
         }
-        owner.completedItems.release(element.getItem());
-        owner.executor.onFinished(element.getItem(),
+        owner.completedItems.tryAdd(element.getItem());
+        owner.executor.recordPiece(element.getItem(),
                 nodeId, isRemove);
     }
 

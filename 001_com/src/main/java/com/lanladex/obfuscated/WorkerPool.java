@@ -117,7 +117,7 @@ public class WorkerPool {
     public void onWorkerAborted(Worker worker, boolean failed) {
         abortCount++;
         log.debug("Worker aborted: {}", worker);
-        executor.post(new AbortEvent2(this, worker, failed));
+        executor.enqueueTask(new AbortEvent2(this, worker, failed));
     }
 
     /**
@@ -142,7 +142,7 @@ public class WorkerPool {
         assert (owner != null || accepted);
 
         log.debug("Worker completed: {}", worker);
-        executor.post(new RemoveFromCacheTask(this, worker, accepted, owner));
+        executor.enqueueTask(new RemoveFromCacheTask(this, worker, accepted, owner));
     }
 
     public void submit(Fragment block, boolean isSeeding) {
