@@ -83,12 +83,12 @@ public class LinkProfileDialog extends ShellWindow {
     }
 
     @Override
-    protected Shell createShell(Shell parent, WindowController controller, int style) {
+    protected Shell createShell(Shell parent, AbstractDialog controller, int style) {
         return createShell(parent, (LinkProfilePage) controller, style);
     }
 
     @Override
-    protected void populateContent(Composite parent, WindowController controller) {
+    protected void populateContent(Composite parent, AbstractDialog controller) {
         populateContent(parent, (LinkProfilePage) controller);
     }
 
