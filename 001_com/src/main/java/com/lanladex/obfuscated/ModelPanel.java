@@ -33,8 +33,8 @@ public class ModelPanel extends Composite implements DisposeListener {
         // The panel owns the model: disposing the panel disposes the model.
         addDisposeListener(this);
         initialize();
-        // Runs one update at once so the panel has content before the first scheduled refresh.
-        new PanelUpdater(this).run();
+        // RedrawLoop draws at once and then every 50 ms until the panel is disposed.
+        new RedrawLoop(this);
     }
 
     /**

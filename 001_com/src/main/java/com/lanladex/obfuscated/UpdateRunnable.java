@@ -3,9 +3,9 @@ package com.lanladex.obfuscated;
 class UpdateRunnable
   implements Runnable
 {
-  final UpdateTarget target;
+  final EditDetailsDialog target;
   
-  UpdateRunnable(UpdateTarget target) {
+  UpdateRunnable(EditDetailsDialog target) {
     this.target = target;
   }
   
