@@ -52,20 +52,20 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
         menuItems.add(staticItems[0]);
         if(syncStatus != null || pauseSync != null)
         {
-            menuItems.add((new EmptyAction()).createMenuItem(null, null));
+            menuItems.add((new EmptyAction()).initFacade(null, null));
             if(syncStatus != null)
                 menuItems.add(syncStatus);
             if(pauseSync != null)
                 menuItems.add(pauseSync);
             if(optionalItems == null)
-                menuItems.add((new EmptyAction()).createMenuItem(null, null));
+                menuItems.add((new EmptyAction()).initFacade(null, null));
         }
         if(optionalItems != null)
         {
-            menuItems.add((new EmptyAction()).createMenuItem(null, null));
+            menuItems.add((new EmptyAction()).initFacade(null, null));
             menuItems.add(optionalItems[0]);
             menuItems.add(optionalItems[1]);
-            menuItems.add((new EmptyAction()).createMenuItem(null, null));
+            menuItems.add((new EmptyAction()).initFacade(null, null));
         }
         menuItems.add(staticItems[1]);
         // Index 0 marks the first static item as the default entry.
@@ -114,7 +114,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
 
     private MenuAction createBackupItem() {
         DownloadWorkerPool downloadPool = AppContext.getSettings().getScheduler();
-        return (new PauseResumeDownloadAction(this, downloadPool)).createMenuItem(null, null);
+        return (new PauseResumeDownloadAction(this, downloadPool)).initFacade(null, null);
     }
 
     /**
@@ -155,19 +155,19 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
 
     private MenuAction createSyncStatusItem() {
         UploadManager uploadManager = AppContext.getSettings().getConnectionManager();
-        return (new UploadPauseAction(this, uploadManager)).createMenuItem(null, null);
+        return (new UploadPauseAction(this, uploadManager)).initFacade(null, null);
     }
 
     private MenuAction[] createStaticItems() {
         return (new MenuAction[] {
-            (new SystrayShowAction(this)).createMenuItem(null, null), (new SystrayItemAction(this)).createMenuItem(null, null)
+            (new SystrayShowAction(this)).initFacade(null, null), (new SystrayItemAction(this)).initFacade(null, null)
         });
     }
 
     private MenuAction[] createOptionalItems() {
         if(isFeatureEnabled())
             return (new MenuAction[] {
-                (new OptionalSystrayItem(this)).createMenuItem(null, null), (new AllSeenSystrayItem(this)).createMenuItem(null, null)
+                (new SystrayAction(this)).initFacade(null, null), (new AllSeenSystrayItem(this)).initFacade(null, null)
             });
         else
             return null;
