@@ -46,22 +46,22 @@ public class NodeUploadJob extends UploadJob {
     @Override
     protected void uploadNext() throws JobStoppedException, CannotProduceMoreException, ErrorMessage, ConnectionException {
         try {
-            while (producer.isActive() && producer.needsMore()) {
+            while (producer.isActive() && producer.isReady()) {
                 final Fragment fragment = transfer.nextFragment(AppContext.getSettings().getFragmentSize());
                 boolean moved = false;
                 try {
                     if (currentState.check(fragment).isAccepted()) {
-                        producer.add(fragment, false);
+                        producer.submit(fragment, false);
                         moved = true;
                         // More than 20 pending fragments ends this job as FINISHED, capping how
                         // far the job runs ahead of the producer.
-                        if (producer.pendingCount() > 20) {
+                        if (producer.getWorkerCount() > 20) {
                             throw new JobStoppedException(EJobState.FINISHED);
                         }
                     }
                 }
                 catch (InconsistentFragmentHashException ifhe) {
-                    notifyListeners(getKey(), ifhe.existing.getHash(), ifhe.data.getHash());
+                    notifyListeners(getKey(), ifhe.existing.getKey(), ifhe.data.getFragmentKey());
                     // A hash mismatch triggers listener notification and an integrity check, and
                     // the loop continues.
                     checkIntegrity(true);

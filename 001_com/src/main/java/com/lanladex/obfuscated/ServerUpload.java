@@ -45,7 +45,7 @@ public class ServerUpload extends UploadJob {
     protected void uploadNext() throws CannotProduceMoreException,
             ErrorMessage, ConnectionException {
         try {
-            while (producer.hasMore() && producer.canProduce()) {
+            while (producer.isActive() && producer.isReady()) {
                 Fragment pi = transfer.nextFragment(AppContext.getSettings()
                         .getFragmentSize());
                 boolean fragmentUsed = false;
@@ -53,14 +53,14 @@ public class ServerUpload extends UploadJob {
                     // first check if can insert
                     FragmentTupel responsible = fragmentLocator.findResponsible(pi);
                     if (responsible == null || !responsible.isStored()) {
-                        producer.provide(pi, true);
+                        producer.submit(pi, true);
                         // providing the piece will dispose it later
                         fragmentUsed = true;
                     }
                 } catch (InconsistentFragmentHashException e) {
-                    reportInconsistency(getKey(), e.existing.getKey(), e.data.getFragmentKey());
+                    notifyListeners(getKey(), e.existing.getKey(), e.data.getFragmentKey());
                     // the system has found inconsistently signed fragments
-                    setCorrupted(true);
+                    checkIntegrity(true);
                 } catch (DuplicateFragmentHashException e) {
                     log.error("", e);
                 } finally {
