@@ -194,7 +194,7 @@ public class DownloadJob extends AbstractLevelOperation {
         // fragmentList is read before its null checks, so this must only be called after load()
         // has set it.
         str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
-        Frontend frontend = DataApplication.getCurrentFrontend();
+        NodeManager frontend = DataApplication.getCurrentFrontend();
         str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getConnection().isConnected()) + "\nnet stats: " + frontend.getConnection().getNetStats().getSummary()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
         return (str + "\n") + ThreadDumpFormatter.formatJmxStackTraces();
     }

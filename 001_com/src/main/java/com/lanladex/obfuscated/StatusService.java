@@ -202,7 +202,7 @@ public final class StatusService
   }
 
   private boolean hasUnfinishedTransfers(SyncItem task) {
-    TransferSet set = task.getStatus().getTransferState();
+    EntryState set = task.getStatus().getTransferState();
     // A task with no transfer state counts as finished.
     if (set == null) return false;
 
