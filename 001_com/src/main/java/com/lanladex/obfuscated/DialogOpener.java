@@ -4,16 +4,16 @@ import org.eclipse.swt.widgets.Control;
 
 class DialogOpener implements Runnable
 {
-    final UiController host;
+    final DialogHolder host;
     private final String folderPath;
     private final InstallConfig callback;
     private final boolean flag;
-    private final FeedbackHelper viewOptions;
+    private final LoginManager viewOptions;
     private final boolean withParent;
     private final Control parentControl;
 
-    DialogOpener(final UiController host, final String folderPath, final InstallConfig callback, final boolean flag,
-            final FeedbackHelper viewOptions, final boolean b, final Control control)
+    DialogOpener(final DialogHolder host, final String folderPath, final InstallConfig callback, final boolean flag,
+            final LoginManager viewOptions, final boolean b, final Control control)
     {
         this.host = host;
         this.folderPath = folderPath;
@@ -39,7 +39,7 @@ class DialogOpener implements Runnable
                 // With withParent the host picks the shell for the control; otherwise the
                 // control's own shell is used, or none when the control is null.
                 this.host.loginPanel = new LoginPanel2(
-                        this.withParent ? this.host.getShellFor(this.parentControl)
+                        this.withParent ? this.host.resolveShellParent(this.parentControl)
                                 : (this.parentControl != null ? this.parentControl.getShell()
                                         : null), loginDialogFacade);
                 // The facade is initialised after the panel is built and before the dispose
@@ -51,7 +51,7 @@ class DialogOpener implements Runnable
             else
             {
                 final LoginFacade facade = (LoginFacade) this.host.loginPanel
-                        .getFacade();
+                        .getController();
                 facade.configure(this.folderPath, this.callback);
                 this.host.loginPanel.grabFocus();
                 // The panel is released only when a non-empty folder path was given.

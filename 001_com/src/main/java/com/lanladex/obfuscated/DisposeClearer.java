@@ -17,6 +17,6 @@ class DisposeClearer implements DisposeListener {
     public void widgetDisposed(DisposeEvent e) {
 	// Clearing the host's reference lets the next open create a new dialog instead of reusing a
 	// disposed shell.
-	owner.host.dialog = null;
+	owner.host.loginPanel = null;
     }
 }
