@@ -285,7 +285,7 @@ public class SyncOverviewTable implements DisposeListener {
    */
   public void refresh() {
 
-    final List currentRows = new ArrayList(itemSource.getSyncItems());
+    final List currentRows = new ArrayList(itemSource.getItems());
     Collections.sort(currentRows, sortComparator);
 
     if (!currentRows.equals(displayedItems)) {
