@@ -12,10 +12,10 @@ class CommandAdapter implements ConsoleCommand {
      * The owner's source is read on each call, not captured.
      */
     public void execute() {
-        owner.source.runCommand();
+        owner.source.clear();
     }
 
     public String getCommandName() {
-        return owner.source.getCommandLabel();
+        return owner.source.getHint();
     }
 }
