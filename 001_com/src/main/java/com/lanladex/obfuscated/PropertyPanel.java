@@ -32,7 +32,7 @@ public class PropertyPanel extends Composite implements
         super(parent, SWT.NONE);
         this.host = host;
         this.model = model;
-        model.addListener(this);
+        model.setListener(this);
 
         setBackgroundMode(SWT.INHERIT_FORCE);
         addDisposeListener(this);

@@ -85,7 +85,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
     pack();
 
     // register this widget with the model so it gets refreshed on changes
-    model.attach(this);
+    model.setListener(this);
 
     // The widget listens for its own disposal so it can free the SWT resources it created.
     addDisposeListener(this);

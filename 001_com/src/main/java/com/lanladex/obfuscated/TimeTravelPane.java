@@ -126,7 +126,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 		setLayoutData(sliderLayoutData);
 		// Registration happens only after all widgets exist, since the filter may call back into
 		// refresh methods that touch them.
-		filter.register(this);
+		filter.setListener(this);
 		if (AppFlags.verbose) {
 			addControlListener(new ControlResizeAdapter(this));
 		}

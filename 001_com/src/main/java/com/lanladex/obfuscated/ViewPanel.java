@@ -31,7 +31,7 @@ public abstract class ViewPanel extends Composite implements
 
 		buildControls();
 
-		state.register(this);
+		state.setListener(this);
 
 		// Applies the task's initial message and availability right after registering.
 		dispose3();
