@@ -245,7 +245,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
   }
 
   public void dispose3() {
-    browser.refreshView();
+    browser.refresh();
     refreshStatus();
   }
 

@@ -19,6 +19,6 @@ class TreeSelectionAction
    */
   @Override
   public void widgetDefaultSelected(SelectionEvent event) {
-    owner.preview.openSelection();
+    owner.preview.handleSelection();
   }
 }

@@ -37,7 +37,7 @@ class TreeSelectionListener2 extends SelectionAdapter {
             if (event.item != null) {
                 owner.syncItem = ((SyncItemData) event.item.getData()).getSyncItem();
             }
-            owner.browser.setInput(owner.syncItem);
+            owner.browser.setItem(owner.syncItem);
             owner.getController().setSelectedItem(owner.syncItem);
             owner.refreshStatus();
         }
