@@ -719,7 +719,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 */
 	void fillItemRow(TableItem row, ItemEventHandler entry) {
 		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().hasStatus())) {
-			row.setForeground(palette.getDefaultForeground());
+			row.setForeground(palette.getForegroundColor());
 		} else {
 			row.setForeground(null);
 		}
