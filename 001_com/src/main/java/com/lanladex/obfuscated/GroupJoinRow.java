@@ -155,7 +155,7 @@ public class GroupJoinRow extends PaintedListItem {
 		String userTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "user");
 		String linkTag = LocalizedMessages.getString("Admin.SetLinkTag", userTag, getItem().getUserName());
     	linkLabel.draw(gc, getOwner(), client, x, y, 0, linkTag, false, false, 
-    			getOwner().getForegroundColor());
+    			getOwner().getForeground());
 		
 		String groupTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "group_name");
 		String groupLinkTag = LocalizedMessages.getString("Admin.SetLinkTag", groupTag, getItem().getOwnerDisplayName());
@@ -182,7 +182,7 @@ public class GroupJoinRow extends PaintedListItem {
 
 		int groupLabelW = okButtonX - groupLabelX;
 		groupLabel.draw(gc, getOwner(), client, groupLabelX, y, groupLabelW, groupCaption, false, false, 
-				getOwner().getForegroundColor());
+				getOwner().getForeground());
 		
 		okButton.draw(gc, getOwner(), client, okButtonX, y, 0, linkOkTag, true, false, 
     			getOwner().getHoverForeground());
