@@ -20,7 +20,7 @@ class TableLayoutHelper extends AbstractPropertyCell {
 	}
 
 	@Override
-	public Pair getCellAt(int _x, int _y) {
+	public Pair createOverlayItem(int _x, int _y) {
 		// SWT widgets throw once disposed, so a disposed table yields null.
 		if (overview.table.isDisposed()) {
 			return null;
