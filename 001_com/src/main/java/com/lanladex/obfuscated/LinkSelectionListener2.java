@@ -10,9 +10,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class LinkSelectionListener2 extends SelectionAdapter {
 
     final SummaryPanel3 owner;
-    private final SessionHolder session;
+    private final LocalSearchHeaderFacade session;
 
-    LinkSelectionListener2(SummaryPanel3 owner, SessionHolder parent) {
+    LinkSelectionListener2(SummaryPanel3 owner, LocalSearchHeaderFacade parent) {
         super();
         this.owner = owner;
         session = parent;
