@@ -79,9 +79,9 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 			}
 		} else {
 			try {
-				List children = this.delegate.getChildrenByType(false,
+				List children = this.delegate.getChildrenByMask(false,
 						new byte[] { 27 });
-				Collection folders = this.delegate.getChildrenByType(false,
+				Collection folders = this.delegate.getChildrenByMask(false,
 						new byte[] { 26 });
 
 				// A single folder entry is expanded into its own children.
@@ -122,7 +122,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 
 	public ElementKey getKey3()
 			throws ItemEmptyException {
-		return ElementFacade.getSession().getHomeKey();
+		return ElementFacade.getSession().getKey();
 	}
 
 	@Override
