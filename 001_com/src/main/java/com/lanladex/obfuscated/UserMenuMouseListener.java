@@ -16,7 +16,7 @@ class UserMenuMouseListener extends MouseAdapter {
         @Override
         public void mouseDown(final MouseEvent e) {
             if (ClientSession2.getSearchEngine().isLoggedIn()) {
-                final BrowserWindow mainWindow = (BrowserWindow) owner.getMainFacade().getMainWindow();
+                final BrowserWindow mainWindow = (BrowserWindow) owner.getMainFacade().getView();
                 final PopupMenu menu = new PopupMenu();
                 mainWindow.getActionBundler().fillUserMenu(menu.getMenu(), null);
                 // The menu opens 1 pixel below the bottom edge of the user control.

@@ -8,7 +8,7 @@ class WidgetDisposeListener3
 {
 
     final InfoPopupOpener opener;
-    private final ManagedResource disposable;
+    private final Theme disposable;
 
     /**
      * The managed resource lives exactly as long as the widget this listener is attached to.
@@ -18,7 +18,7 @@ class WidgetDisposeListener3
         disposable.dispose();
     }
 
-    WidgetDisposeListener3(InfoPopupOpener infopopupopener, ManagedResource resource)
+    WidgetDisposeListener3(InfoPopupOpener infopopupopener, Theme resource)
     {
         opener = infopopupopener;
         disposable = resource;
