@@ -69,7 +69,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
 
     Label folderIconLabel = new Label(top, SWT.NONE);
     // The acquired icon is held until dispose; widgetDisposed releases it.
-    icon = controller.getIcon().acquire();
+    icon = controller.getIcon().load();
     folderIconLabel.setImage(icon.getImage());
     GridData imageData = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
     folderIconLabel.setLayoutData(imageData);
