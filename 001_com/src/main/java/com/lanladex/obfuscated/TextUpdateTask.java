@@ -18,7 +18,7 @@ class TextUpdateTask implements Runnable {
     }
 
     public void run() {
-      outer.model.setText(event.text);
+      outer.model.setHint(event.text);
     }
     
   }
