@@ -20,7 +20,7 @@ class InfoPopupOpener extends MouseAdapter {
 	public void mouseDown(final MouseEvent e) {
 		// The popup opens only when the session has an account.
 		final StorageInfoProvider info = new StorageInfoProvider(
-				FacadeApplication.getMainWindow().getSession());
+				panel.getMainFacade());
 		if (info.hasAccount()) {
 			final Shell popupShell = new Shell(
 					panel.root.getShell(), SWT.BORDER);
