@@ -106,11 +106,11 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     this.introLabel.setFont(FontCache.getInstance().getLargeFont());
     this.firstTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.firstTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
-    this.firstTitleLabel.setForeground(context.theme.getColors().getTitleColor());
+    this.firstTitleLabel.setForeground(context.theme.getHeaderColors().getForeground());
 
     this.secondTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.secondTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
-    this.secondTitleLabel.setForeground(context.theme.getColors().getTitleColor());
+    this.secondTitleLabel.setForeground(context.theme.getHeaderColors().getForeground());
 
     this.firstTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.firstTextLabel.setFont(FontCache.getInstance().getLargeFont());
@@ -119,11 +119,11 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
 
     this.oneClickTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.oneClickTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
-    this.oneClickTitleLabel.setForeground(context.theme.getColors().getTitleColor());
+    this.oneClickTitleLabel.setForeground(context.theme.getHeaderColors().getForeground());
 
     this.scheduleTitleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.scheduleTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
-    this.scheduleTitleLabel.setForeground(context.theme.getColors().getTitleColor());
+    this.scheduleTitleLabel.setForeground(context.theme.getHeaderColors().getForeground());
     this.scheduleTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");
     this.scheduleTextLabel.setFont(FontCache.getInstance().getLargeFont());
     this.oneClickTextLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");

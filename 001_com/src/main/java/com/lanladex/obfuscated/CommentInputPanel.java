@@ -26,11 +26,11 @@ public class CommentInputPanel implements ConsoleCommand, ModifyListener {
         this.container.setLayoutData(new GridData(4, 4, true, false));
         this.titleLabel = WidgetFactory.createPlainLabel(this.container, 0);
         this.titleLabel.setText(new StringBuilder(" ").append(commandSource.getTitle()).toString());
-        this.titleLabel.setBackground(colors.getPalette().getTitleBackground());
+        this.titleLabel.setBackground(colors.getPalette().getMediumGray());
         this.titleLabel.setLayoutData(new GridData(4, 16777216, true, false));
         // Style 2114 and the other numeric SWT constants are used as given.
         this.textField = new StyledText(this.container, 2114);
-        this.textField.setBackground(colors.getPalette().getFieldBackground());
+        this.textField.setBackground(colors.getPalette().getBackgroundColor());
         GridData fieldGrid = new GridData(4, 4, true, false);
         this.textField.setLayoutData(fieldGrid);
         // The limit of 1000 is mirrored by trimText. Keep the two in sync.

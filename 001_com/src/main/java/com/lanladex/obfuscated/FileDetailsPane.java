@@ -197,7 +197,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         ContactEmailHelper emailHelper = new ContactEmailHelper(new ShellControlAdapter(
                 this));
         permissionsEditor = new ItemGrid(detailsComposite, emailHelper,
-                theme.getResources());
+                theme.getListTheme());
         permissionsEditor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
         infoComposite = new Composite(detailsComposite, SWT.NONE);
@@ -284,7 +284,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 .createPlainLabel(moreInfoComposite, SWT.NONE);
         linksToTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linksToTitle.setText(LocalizedMessages.getString("DetailsFacade.linksTo"));
-        ClickableLabel linksToLabelText = new ItemExecuteAction(this, moreInfoComposite, theme.getResources(), context);
+        ClickableLabel linksToLabelText = new ItemExecuteAction(this, moreInfoComposite, theme.getListTheme(), context);
         linksToLabelText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linkedFolderRow = new LabelValuePair(linksToTitle, linksToLabelText);
 
@@ -292,7 +292,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                 .createPlainLabel(moreInfoComposite, SWT.NONE);
         sharedByTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         sharedByTitle.setText(LocalizedMessages.getString("GroupPropertiesGroup.2"));
-        ClickableLabel sharedByLabel = new SelectionExecuteTask(this, moreInfoComposite, theme.getResources(), context);
+        ClickableLabel sharedByLabel = new SelectionExecuteTask(this, moreInfoComposite, theme.getListTheme(), context);
         sharedByLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linksToRow = new LabelValuePair(sharedByTitle, sharedByLabel);
 

@@ -107,7 +107,7 @@ public class FileItemFigure extends IconPanel
 		
 		Color oldForeground = gc.getForeground();
 		Theme viewer = getOwner();
-		gc.setForeground(viewer.getSecondaryForeground());
+		gc.setForeground(viewer.getMidGray());
 		
 		int maxWidth = 128;
 		int textY = 0;
@@ -133,7 +133,7 @@ public class FileItemFigure extends IconPanel
     		// The link's hit area comes from this draw call, so isHit only matches after the tile
     		// has been painted.
     		linkLayout.draw(gc, getOwner(), bounds, x, y, 
-    				maxWidth, topText, false, true, viewer.getLinkColor());
+    				maxWidth, topText, false, true, viewer.getListTheme());
 		}
 		else
 		{

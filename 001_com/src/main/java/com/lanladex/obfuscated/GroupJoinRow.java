@@ -155,7 +155,7 @@ public class GroupJoinRow extends PaintedListItem {
 		String userTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "user");
 		String linkTag = LocalizedMessages.getString("Admin.SetLinkTag", userTag, getItem().getUserName());
     	linkLabel.draw(gc, getOwner(), client, x, y, 0, linkTag, false, false, 
-    			getOwner().getForeground());
+    			getOwner().getListTheme());
 		
 		String groupTag = LocalizedMessages.buildLinkTag(Messages$LinkType.NAVIGATION, "group_name");
 		String groupLinkTag = LocalizedMessages.getString("Admin.SetLinkTag", groupTag, getItem().getOwnerDisplayName());
@@ -182,10 +182,10 @@ public class GroupJoinRow extends PaintedListItem {
 
 		int groupLabelW = okButtonX - groupLabelX;
 		groupLabel.draw(gc, getOwner(), client, groupLabelX, y, groupLabelW, groupCaption, false, false, 
-				getOwner().getForeground());
+				getOwner().getListTheme());
 		
 		okButton.draw(gc, getOwner(), client, okButtonX, y, 0, linkOkTag, true, false, 
-    			getOwner().getHoverForeground());
+    			getOwner().getButtonTheme());
     }
 
 	@Override
@@ -231,7 +231,7 @@ public class GroupJoinRow extends PaintedListItem {
 			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(x+imageX-1, y+imageY-1, sizeX+1, sizeY+1);
 			gc.drawRectangle(x+imageX-2, y+imageY-2, sizeX+3, sizeY+3);
-			gc.setForeground(getOwner().getShadowColor());
+			gc.setForeground(getOwner().getMidGray());
 			gc.drawRectangle(x+imageX-3, y+imageY-3, sizeX+5, sizeY+5);
 			gc.setForeground(oldColor);
 		}
@@ -278,7 +278,7 @@ public class GroupJoinRow extends PaintedListItem {
 	
 	@Override
 	protected void paintOverlay(GC gc, Rectangle client, int x, int y) {
-		gc.setBackground(getOwner().getNormalBackground());
+		gc.setBackground(getOwner().getBackgroundColor());
 		// Clears the same width used to right-align the OK link so overlay and text line up.
 		gc.fillRectangle(x, y, Math.max(client.width, 500)-30, 30);
 	}

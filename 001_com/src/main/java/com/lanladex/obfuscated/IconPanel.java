@@ -208,12 +208,12 @@ public class IconPanel extends PaintedListItem {
       Color foreground = gc.getForeground();
       
       // Rahmen
-      gc.setForeground(getOwner().getInnerBorderColor());
+      gc.setForeground(getOwner().getBackgroundColor());
       
       gc.drawRectangle(base + xOffset - 1, imageOffset + yOffset - 1, targetWidth + 1, targetHeight + 1);
       gc.drawRectangle(base + xOffset - 2, imageOffset + yOffset - 2, targetWidth + 3, targetHeight + 3);
       
-      gc.setForeground(getOwner().getOuterBorderColor());
+      gc.setForeground(getOwner().getGrayTone());
       gc.drawRectangle(base + xOffset - 3, imageOffset + yOffset - 3, targetWidth + 5, targetHeight + 5);
       
       gc.setForeground(foreground);
@@ -257,12 +257,12 @@ public class IconPanel extends PaintedListItem {
       Color foreground = gc.getForeground();
       
       // Rahmen
-      gc.setForeground(getOwner().getInnerBorderColor());
+      gc.setForeground(getOwner().getBackgroundColor());
       
       gc.drawRectangle(base + xOffset - 1, imageOffset + yOffset - 1, targetWidth + 1, targetHeight + 1);
       gc.drawRectangle(base + xOffset - 2, imageOffset + yOffset - 2, targetWidth + 3, targetHeight + 3);
       
-      gc.setForeground(getOwner().getOuterBorderColor());
+      gc.setForeground(getOwner().getGrayTone());
       gc.drawRectangle(base + xOffset - 3, imageOffset + yOffset - 3, targetWidth + 5, targetHeight + 5);
       
       gc.setForeground(foreground);

@@ -68,7 +68,7 @@ public class LinkPopup extends Composite implements ControlHolder, SelectionList
 		((GridLayout) border2.getLayout()).marginRight = margin * 2;
 		// The tinted panel spans both columns so it runs under the icon as well as the text.
 		border2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		border2.setBackground(theme.getAlternateBackgroundColor());
+		border2.setBackground(theme.getLightBlue());
 		((GridData) border2.getLayoutData()).horizontalSpan = 2;
 		((GridData) border2.getLayoutData()).minimumWidth = 340;
 		

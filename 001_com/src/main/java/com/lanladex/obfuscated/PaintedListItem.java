@@ -33,15 +33,15 @@ public abstract class PaintedListItem extends ItemHit {
 	}
 
 	protected Color getFocusedBackground() {
-		return getOwner().getFocusedHighlightColor();
+		return getOwner().getPaleBlue();
 	}
 
 	protected Color getFocusedForeground() {
-		return getOwner().getSelectedTextColor();
+		return getOwner().getBackgroundColor();
 	}
 
 	protected Color getUnfocusedBackground() {
-		return getOwner().getInactiveHighlightColor();
+		return getOwner().getLightGray();
 	}
 
 	protected Color getUnfocusedForeground() {
@@ -113,24 +113,24 @@ public abstract class PaintedListItem extends ItemHit {
 		final Color bg = gc.getBackground();
 		if(getItem().isSelected()) {
 			if(focused) {
-				gc.setForeground(getOwner().getSelectionColor());
+				gc.setForeground(getOwner().getMediumBlue());
 				// The icon is painted with the selection colour as foreground, before label
 				// colours are set.
 				paintIcon(gc, clipMode, intent);
-				gc.setBackground(getOwner().getSelectionColor());
-				gc.setForeground(getOwner().getSelectedTextColor());
+				gc.setBackground(getOwner().getMediumBlue());
+				gc.setForeground(getOwner().getBackgroundColor());
 			}
 			else {
-				gc.setForeground(getOwner().getInactiveSelectionColor());
+				gc.setForeground(getOwner().getGray());
 				paintIcon(gc, clipMode, intent);
-				gc.setBackground(getOwner().getInactiveSelectionColor());
+				gc.setBackground(getOwner().getGray());
 				gc.setForeground(getOwner().getForegroundColor());
 			}
 		}
 		else {
 			if(isHovered()) {
-				gc.setForeground(getOwner().getSelectedTextColor());
-				gc.setBackground(getOwner().getSelectionColor());
+				gc.setForeground(getOwner().getBackgroundColor());
+				gc.setBackground(getOwner().getMediumBlue());
 			}
 			else {
 				gc.setForeground(getOwner().getForegroundColor());
@@ -145,10 +145,10 @@ public abstract class PaintedListItem extends ItemHit {
 		if(item.isLeaf())
 			gc.setForeground(fg);
 		else 
-			gc.setForeground(getOwner().getContainerTextColor());
+			gc.setForeground(getOwner().getDarkBlue());
 		paintText(gc, clip, clipMode, intent, f);
 		gc.setFont(FontCache.getInstance().getArialFont());
-		gc.setForeground(getOwner().getControlColor());
+		gc.setForeground(getOwner().getMidGray());
 		paintControls(gc, clipMode, intent);
 		// Restores the font and foreground changed for the controls, leaving the GC as the caller
 		// passed it.

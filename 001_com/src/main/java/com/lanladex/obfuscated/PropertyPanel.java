@@ -73,7 +73,7 @@ public class PropertyPanel extends Composite implements
         contentLayout.marginWidth = 0;
         content.setLayout(contentLayout);
 
-        header = new CommentInputPanel(content, host.getResources(), model.getToolbar());
+        header = new CommentInputPanel(content, host.getListTheme(), model.getToolbar());
 
         // The row count is fixed at 5; getSlot is asked for indices 0 to 4.
         rows = new ItemDescriptionPanel[5];
@@ -81,7 +81,7 @@ public class PropertyPanel extends Composite implements
             rows[i] = new ItemDescriptionPanel(content, host, model.getSlot(i));
         }
 
-        footer = new PagerComposite(this, model, host.getResources(), SWT.NONE);
+        footer = new PagerComposite(this, model, host.getListTheme(), SWT.NONE);
     }
 
     /**

@@ -57,7 +57,7 @@ public class RectangleOverlay implements GraphicsPainter {
         // The caller's background color is restored after filling, so later painting in the same
         // GC is not affected.
         Color bgColor = gc.getBackground();
-        gc.setBackground(colors.getFillColor());
+        gc.setBackground(colors.getPaleBlue());
         // Min and abs normalize a drag in any direction; start (10,40) and end (30,20) give x=10,
         // y=20, width 20, height 20.
         gc.fillRoundRectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x1 - x2), Math.abs(y1 - y2), 0, 0);
@@ -66,7 +66,7 @@ public class RectangleOverlay implements GraphicsPainter {
 
     private void drawRect(GC gc, int x1, int y1, int x2, int y2) {
         // Unlike fillRect, this leaves the new foreground color set on the GC.
-        gc.setForeground(colors.getOutlineColor());
+        gc.setForeground(colors.getMediumBlue());
         gc.drawRoundRectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x1 - x2), Math.abs(y1 - y2), 0, 0);
     }
 

@@ -62,21 +62,21 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
 
     textLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
 
-    primaryLink = new ClickableLabel(this, colorTheme.getPrimaryScheme());
+    primaryLink = new ClickableLabel(this, colorTheme.getListTheme());
     // Each link gets its own widget from the model, so the primary and secondary links do not
     // share a command object.
     primaryLink.setCommand(model.createWidget(this));
     primaryLink.setLayoutData(new RowData());
     addLinkListener(primaryLink);
 
-    secondaryLink = new ClickableLabel(this, colorTheme.getSecondaryScheme());
+    secondaryLink = new ClickableLabel(this, colorTheme.getTreeTheme());
     secondaryLink.setCommand(model.createWidget(this));
     secondaryLink.setLayoutData(new RowData());
     addLinkListener(secondaryLink);
 
     trailingLabel = WidgetFactory.createPlainLabel(this, SWT.NONE);
 
-    sharingStatusLink = new ClickableLabel(this, colorTheme.getPrimaryScheme());
+    sharingStatusLink = new ClickableLabel(this, colorTheme.getListTheme());
     sharingStatusLink.setCommand(model.createActions());
     sharingStatusLink.setText(LocalizedMessages.getString("SharingStatusFacade.0"));
 
@@ -152,7 +152,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
 
       sharingStatusLink.getLabel().setVisible(model.canEdit());
 
-      applyColorTheme(model.isWritable() ? colorTheme.getPrimaryScheme() : colorTheme.getSecondaryScheme());
+      applyColorTheme(model.isWritable() ? colorTheme.getListTheme() : colorTheme.getTreeTheme());
     }
     this.setVisible(model.isVisible());
     ((GridData) this.getLayoutData()).exclude = !model.isVisible();

@@ -79,8 +79,8 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 	 * image.
 	 */
 	final void updateBackgroundImage() {
-		Image newImage = createGradientImage(this, colors.getGradientStart(),
-				colors.getGradientEnd(), colors.getBorderColor());
+		Image newImage = createGradientImage(this, colors.getLightBlue(),
+				colors.getPaleBlue(), colors.getBorderColor());
 		setBackgroundImage(newImage);
 		if (backgroundImage != null) {
 			backgroundImage.dispose();

@@ -214,7 +214,7 @@ public class SyncOverviewTable implements DisposeListener {
           // This colors the whole row, not just this cell, so every visible column is grayed when
           // the item is disabled or has no local path.
           if (!row.isEnabled() || row.getTargetPath() == null) {
-            item.setForeground(this.palette.getDisabledColor());
+            item.setForeground(this.palette.getMidGray());
           } else {
             item.setForeground(null);
           }

@@ -246,7 +246,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 	 * @return the background {@link Image}.
 	 */
 	private Image createGradientImage() {
-		final Color backStrip = theme.getGradientColor();
+		final Color backStrip = theme.getPaleBlue();
 		final Color toStrip = theme.getBackgroundColor();
 		final Rectangle bounds = getClientArea();
 		// An image needs at least one pixel in each dimension, so an unsized pane still yields a

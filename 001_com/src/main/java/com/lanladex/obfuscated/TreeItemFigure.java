@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.context.EPerspective;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
@@ -59,12 +61,12 @@ public class TreeItemFigure extends ItemHit {
 
             Color fore = gc.getForeground();
             if (item.getItem() instanceof SortableGroupNode && ((SortableGroupNode) item.getItem()).isShowMore()) {
-                gc.setForeground(getOwner().getShowMoreLinkStyle().getColor());
+                gc.setForeground(getOwner().getListTheme().getShadowColor());
             } else if (item.getItem() instanceof SortableGroupNode
                     && item.getItem().getView().getPage() instanceof NotificationPage) {
-                gc.setForeground(getOwner().getNotificationLinkStyle().getColor());
+                gc.setForeground(getOwner().getPerspectiveTheme(EPerspective.NEWS).getBorderColor());
             } else {
-                gc.setForeground(getOwner().getLinkStyle().getColor());
+                gc.setForeground(getOwner().getListTheme().getBorderColor());
                 gc.setFont(FontCache.getInstance().getPlainFont());
             }
 

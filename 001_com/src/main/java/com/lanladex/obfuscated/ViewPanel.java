@@ -47,8 +47,8 @@ public abstract class ViewPanel extends Composite implements
 		setLayout(ctrl1);
 
 		expandToggle = new ExpandableArrowCanvas(this, SWT.NONE);
-		expandToggle.setNormalColor(model.getPalette().getNormalColor());
-		expandToggle.setHoverColor(model.getPalette().getHoverColor());
+		expandToggle.setNormalColor(model.getHeaderColors().getShadowColor());
+		expandToggle.setHoverColor(model.getHeaderColors().getBorderColor());
 		expandToggle.addSelectionListener(new RefreshListener3(this));
 		final GridData layout1 = new GridData(SWT.BEGINNING, SWT.CENTER,
 				false, false);

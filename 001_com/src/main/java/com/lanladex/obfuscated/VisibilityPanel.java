@@ -16,7 +16,7 @@ public class VisibilityPanel extends PagerComposite implements ControlHolder {
 	private boolean visible;
 	
 	public VisibilityPanel(Composite parent, MainWindow window, Theme dataSource) {
-		super(parent, window.getNavigationModel(), dataSource.getPagerSource(), SWT.NONE);
+		super(parent, window.getNavigationModel(), dataSource.getListTheme(), SWT.NONE);
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
 		setLayoutData(data);
