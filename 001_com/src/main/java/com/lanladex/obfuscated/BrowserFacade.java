@@ -300,7 +300,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-    	ClientSession2.getSearchResultsRoot().getPreferences().setSortOrder(sortOrder);
+    	ClientSession2.getSearchResultsRoot().getDialogSettings().setSortOrder(sortOrder);
         if (getListener() != null) {
         	((ItemView) getListener()).reload();
         }

@@ -138,7 +138,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		if (AppFlags.verbose) {
 			columnOrder = backupColumns;	
 		} else {
-			columnOrder = ClientSession2.getSearchResultsRoot().getSettings().getSavedColumns();
+			columnOrder = ClientSession2.getSearchResultsRoot().getDialogSettings().getSavedColumns();
 		}
 		buildLayout(this);
 		addDisposeListener(this);
@@ -365,7 +365,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		columnOrder = cols;
 		// In verbose mode the order is kept only in memory and never saved to the settings.
 		if (!AppFlags.verbose) {
-			ClientSession2.getSearchResultsRoot().getSettings()
+			ClientSession2.getSearchResultsRoot().getDialogSettings()
 					.saveColumns(columnOrder);			
 		}
 	}
@@ -450,7 +450,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		// verbose mode, unlike the save at the end.
 		if (columnOrder.isEmpty() || !isValidColumnList(columnOrder)) {
 			columnOrder = new ArrayList(defaultColumns);
-			ClientSession2.getSearchResultsRoot().getSettings()
+			ClientSession2.getSearchResultsRoot().getDialogSettings()
 					.saveColumns(columnOrder);
 			table.clearAll();
 		}
@@ -476,7 +476,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		table.setColumnOrder(cols);
 		columnOrder = neworder;
 		if (!AppFlags.verbose) {
-			ClientSession2.getSearchResultsRoot().getSettings()
+			ClientSession2.getSearchResultsRoot().getDialogSettings()
 					.saveColumns(columnOrder);
 		}
 	}

@@ -206,7 +206,7 @@ public abstract class FileContext {
     }
 
     public ESort getSortOrder() {
-        return ClientSession2.getSearchResultsRoot().getSettings().getSortOrder();
+        return ClientSession2.getSearchResultsRoot().getDialogSettings().getSortOrder();
     }
 
     public boolean isCacheable() {

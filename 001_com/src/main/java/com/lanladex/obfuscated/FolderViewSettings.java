@@ -1,6 +1,11 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.facade.EProperty;
+import com.lanladex.common.facade.ESort;
+
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stored view settings of a user: the browser's view flags and sash weights, whether downloads are
@@ -32,6 +37,8 @@ public class FolderViewSettings extends SerializableMessage {
 	private static final int TAG_ICON_WIDTH = -1398151987;
 	private static final int TAG_ICON_HEIGHT = -826033408;
 	private static final int TAG_WEIGHTS = 1230441723;
+	private static final int TAG_SORT_ORDER = -26774448;
+	private static final int TAG_SAVED_COLUMNS = 672705366;
 
 	// View flags, copied into UserPreferences.
 	public boolean useCache = true;
@@ -64,7 +71,30 @@ public class FolderViewSettings extends SerializableMessage {
 	// Sash weights of the main window; null until first stored.
 	private int[] weights;
 
+	// Sort order of the browser and column order of its details view, kept by name.
+	private ESort sortOrder = ESort.DEFAULT;
+	private List savedColumns = new ArrayList();
+
 	public FolderViewSettings() {
+	}
+
+	public ESort getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(ESort sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	/**
+	 * The details view's columns (EProperty) in their order; empty until first saved.
+	 */
+	public List getSavedColumns() {
+		return new ArrayList(savedColumns);
+	}
+
+	public void saveColumns(List columns) {
+		savedColumns = new ArrayList(columns);
 	}
 
 	public boolean isEnabled() {
@@ -224,6 +254,16 @@ public class FolderViewSettings extends SerializableMessage {
 					weights[w] = BinaryCodec.readInt(buffer);
 				}
 				break;
+			case TAG_SORT_ORDER:
+				sortOrder = ESort.valueOf(BinaryCodec.readUtf8String(buffer));
+				break;
+			case TAG_SAVED_COLUMNS:
+				int columnCount = BinaryCodec.readInt(buffer);
+				savedColumns = new ArrayList(columnCount);
+				for (int c = 0; c < columnCount; c++) {
+					savedColumns.add(EProperty.valueOf(BinaryCodec.readUtf8String(buffer)));
+				}
+				break;
 			default:
 				addEntry(buffer, length, tag, startPos);
 			}
@@ -258,8 +298,18 @@ public class FolderViewSettings extends SerializableMessage {
 		writeInt(buffer, TAG_PREVIEW_HEIGHT, previewHeight);
 		writeInt(buffer, TAG_ICON_WIDTH, iconWidth);
 		writeInt(buffer, TAG_ICON_HEIGHT, iconHeight);
-		// 20 entries: 7 flags, the mode and 12 bounds; the weights follow once stored.
-		byte count = 20;
+		pos = reserveLength(buffer, TAG_SORT_ORDER);
+		BinaryCodec.writeUtf8String(sortOrder.name(), buffer);
+		patchLength(buffer, pos);
+		pos = reserveLength(buffer, TAG_SAVED_COLUMNS);
+		BinaryCodec.writeInt(savedColumns.size(), buffer);
+		for (int c = 0; c < savedColumns.size(); c++) {
+			BinaryCodec.writeUtf8String(((EProperty) savedColumns.get(c)).name(), buffer);
+		}
+		patchLength(buffer, pos);
+		// 22 entries: 7 flags, the mode, 12 bounds, the sort and column orders; the weights follow
+		// once stored.
+		byte count = 22;
 		if (weights != null) {
 			pos = reserveLength(buffer, TAG_WEIGHTS);
 			BinaryCodec.writeInt(weights.length, buffer);
