@@ -582,7 +582,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	@Override
 	protected void onGetVolumeSize(VolumeSize result) {
 		try {
-			UserQuota quota = AppContext.getIdentity().getStore().getQuota();
+			UserQuota quota = AppContext.getIdentity().getLoggedInUser().getHolder();
 			// Negative free space, for example when over quota, is reported as 0. If the user is
 			// not logged in, the result is left untouched.
 			long freeSpace = Math.max(quota.getFreeSpace(), 0L);

@@ -517,7 +517,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		log.debug("getting disk space");
 		DokanDiskFreeSpace spaceInfo = new DokanDiskFreeSpace();
 		try {
-			UserQuota quota = AppContext.getIdentity().getAccount().getQuota();
+			UserQuota quota = AppContext.getIdentity().getLoggedInUser().getHolder();
 			// Negative free space from the quota is reported as 0.
 			long freeBytes = Math.max(quota.getFreeSpace(), 0);
 			spaceInfo.totalNumberOfBytes = quota.getTotalSpace(); 
