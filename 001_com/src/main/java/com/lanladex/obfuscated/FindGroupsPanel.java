@@ -173,12 +173,11 @@ public class FindGroupsPanel extends EmptyListPanel {
 
 	public void updateDefaultButton() {
 		dialogContext.getShell().setDefaultButton(
-				dialogContext.getButtonBar().getDefaultButton());
+				dialogContext.getMainPanel().getOkButton());
 	}
 
-	@Override
 	public FindGroupsPage getFacade() {
-		return (FindGroupsPage) super.getFacade();
+		return (FindGroupsPage) super.getModel();
 	}
 
 	@Override

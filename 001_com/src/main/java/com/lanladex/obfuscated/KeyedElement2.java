@@ -106,11 +106,11 @@ public class KeyedElement2 extends Element2 {
                 // the container.
                 if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                     unlockWith(shareGroup.getKeyRing()
-                            .getCurrentRing().getSecretKey());
+                            .getFirstElement().getSecretKey());
                 } else {
 
                     ElementSelection selection = getShareGroup()
-                            .getKeyRing().findSelection(getOwnerKey());
+                            .getKeyRing().getEntry(getOwnerKey());
 
                     if (selection == null
                             || selection.getSecondaryPath() == null)
@@ -134,7 +134,7 @@ public class KeyedElement2 extends Element2 {
     @Override
     public void unlockAsync(ElementObserver listener) {
         if (isReadable()) {
-            listener.onSuccess(this);
+            listener.onElementProcessed(this);
             return;
         }
 
@@ -146,12 +146,12 @@ public class KeyedElement2 extends Element2 {
 
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
                 unlockWith(shareGroup.getKeyRing()
-                        .getCurrentRing().getSecretKey());
-                listener.onSuccess(this);
+                        .getFirstElement().getSecretKey());
+                listener.onElementProcessed(this);
             } else {
 
                 ElementSelection selection = getShareGroup()
-                        .getKeyRing().findSelection(getOwnerKey());
+                        .getKeyRing().getEntry(getOwnerKey());
 
                 if (selection == null
                         || selection.getSecondaryPath() == null)
@@ -164,7 +164,7 @@ public class KeyedElement2 extends Element2 {
                         new ElementHandlerWrapper(this, listener));
             }
         } catch (ElementException e) {
-            listener.onError(e);
+            listener.onElementFailed(e);
         }
     }
 
