@@ -33,7 +33,7 @@ public class DirectoryChooserFacade extends ShellWindow {
         composite.setLayout(new GridLayout(3, false));
         
         // Width is fixed so the multi-line label wraps; span 3 fills the row.
-        Label l = WidgetFactory.createMultiLineLabel(composite, settingsController.getComment());
+        Label l = WidgetFactory.createWrappingLabel(composite, settingsController.getComment());
         ((GridData)l.getLayoutData()).widthHint = 266;
         
         ((GridData)l.getLayoutData()).horizontalSpan = 3;
@@ -42,21 +42,21 @@ public class DirectoryChooserFacade extends ShellWindow {
         if(provider.getMode() == 2) {
             WidgetFactory.createFormLabel(composite, settingsController.getPathLabel());
             
-            pathLabel = WidgetFactory.createFormLabel(composite, settingsController.getPath());
+            pathLabel = WidgetFactory.createFormLabel(composite, settingsController.getBasePathText());
             ((GridData)pathLabel.getLayoutData()).grabExcessHorizontalSpace = true;
             ((GridData)pathLabel.getLayoutData()).horizontalAlignment = SWT.FILL;
             
-            Button button = WidgetFactory.createButton(composite, LocalizedMessages.getString("InstallerFacade.change"), new PathSelectionListener(this, composite));
-            button.setEnabled(settingsController.canChangePath());            
+            Button button = WidgetFactory.createActionButton(composite, LocalizedMessages.getString("InstallerFacade.change"), new PathSelectionListener(this, composite));
+            button.setEnabled(settingsController.isInstallNeeded());            
         } else {
-            firstButton = WidgetFactory.createCheckbox(composite, true, settingsController.getFirstOption(), 3);
+            firstButton = WidgetFactory.createCheckButton(composite, true, settingsController.getStartupLabel(), 3);
             ((GridData)firstButton.getLayoutData()).verticalIndent = 3;
             
-            String second = settingsController.getSecondOption();
+            String second = settingsController.getDesktopLabel();
             // The second checkbox exists only if a second option text is given; otherwise it
             // counts as unchecked.
             if (second != null)
-                secondButton = WidgetFactory.createCheckbox(composite, true, second, 3);
+                secondButton = WidgetFactory.createCheckButton(composite, true, second, 3);
        }
     }
 
@@ -93,7 +93,7 @@ public class DirectoryChooserFacade extends ShellWindow {
 			boolean disableForDurationOfSession = firstButton != null && firstButton.getSelection();
 			boolean deleteObsoleteFiles = secondButton != null && secondButton.getSelection();
 			// Unbuilt widgets mean the path is null and both options are false.
-			installer.apply(pathLabel == null ? null : pathLabel.getText(), disableForDurationOfSession, deleteObsoleteFiles);
+			installer.install(pathLabel == null ? null : pathLabel.getText(), disableForDurationOfSession, deleteObsoleteFiles);
 		} catch (IOException e) {
             throw new FeedbackException(e);
 		}
