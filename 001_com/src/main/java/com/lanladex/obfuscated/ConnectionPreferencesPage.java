@@ -8,19 +8,19 @@ import com.lanladex.common.exception.FeedbackException;
  */
 public class ConnectionPreferencesPage extends PageController {
 
-    private ConnectionSettings settings;
+    private DhtSettingsProvider settings;
     private BandwidthProperties bandwidthSettingsFacade;
     private NatSettingsPage natSettingsFacade;
     private StatusBarIndicator securitySettings;
 
     public ConnectionPreferencesPage() {
-        settings = SettingsHolder.getInstance().getConfig().getConnectionSettings();
+        settings = SettingsHolder.getInstance().getConfig();
         this.securitySettings = new StatusBarIndicator();
         // The bandwidth and NAT facades both wrap the same transfer config object, so an edit made
         // through one is visible to the other.
-        bandwidthSettingsFacade = new BandwidthProperties(settings.getTransferConfig());
-        natSettingsFacade = new NatSettingsPage(settings.getTransferConfig(),
-                settings.getNatConfig());
+        bandwidthSettingsFacade = new BandwidthProperties(settings.getConnectionSettings());
+        natSettingsFacade = new NatSettingsPage(settings.getConnectionSettings(),
+                settings.getSessionInfo());
     }
 
     public BandwidthProperties getTransferSettings() {

@@ -26,7 +26,7 @@ class IntegerSettingField extends Property {
 
   @Override
   protected String createDefaultValue() {
-    return (Integer.toString(owner.facade.getLimitValue()));
+    return (Integer.toString(owner.facade.getTimeout()));
   }
 
   /**
@@ -34,7 +34,7 @@ class IntegerSettingField extends Property {
    */
   protected void storeInteger(String value) throws FeedbackException {
     try {
-      owner.facade.setLimitValue(Integer.parseInt(value));
+      owner.facade.setTimeout(Integer.parseInt(value));
     } catch (NumberFormatException e) {
       throw new FeedbackException(e);
     }
