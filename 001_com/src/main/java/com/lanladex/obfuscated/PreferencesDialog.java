@@ -88,10 +88,8 @@ public class PreferencesDialog extends BaseView {
 		}
 
 		AccountPage created;
-		// Settings and user are read once, when the page is created; later changes to the current
-		// user do not reach a page that is already cached.
-		this.pages.add(created = new AccountPage(ClientServices.getSettings(),
-				AppContext.getIdentity().getUser()));
+		// The settings are read once, when the page is created.
+		this.pages.add(created = new AccountPage(AppContext.getSettings()));
 		return created;
 	}
 
