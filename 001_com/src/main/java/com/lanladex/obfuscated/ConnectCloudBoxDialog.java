@@ -150,7 +150,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 			String hashedPassword = LoginPanel.digestToHex(passwordField
 					.getText());
 
-			PasswordKey key = new PasswordKey(contractInfo, hashedPassword);
+			NamedSecretKey key = new NamedSecretKey(contractInfo, hashedPassword);
 
 			AbstractItem descriptor = ElementFacade.getInstance()
 					.fetchElementWithPassword(namePath, key, false, false);
