@@ -3,7 +3,7 @@ package com.lanladex.cbfs;
 import com.lanladex.obfuscated.VirtualFileSystem;
 import com.lanladex.obfuscated.FileSystemIntegration;
 import com.lanladex.obfuscated.SearchContextResolver;
-import com.lanladex.obfuscated.AppContext;
+import com.lanladex.obfuscated.SettingsHolder;
 import com.lanladex.obfuscated.ComponentException;
 import com.lanladex.obfuscated.DriveBackend;
 import com.lanladex.obfuscated.NamePath;
@@ -85,8 +85,8 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 	 * start then reports it instead of the constructor failing.
 	 */
 	public CBFSFileSystemIntegration() {
-		driveLetterString = AppContext.instance().settings().mountSettings()
-				.driveLetter();
+		driveLetterString = SettingsHolder.getInstance().getConfig().getTransferSettings()
+				.getPrefix();
 		// Built once from the drive letter, serverName and volumeName, joined by semicolons. stop
 		// must pass this same string to remove the mounting point.
 		mountingPoint = driveLetterString + ";" + serverName + ";" + volumeName;
