@@ -12,7 +12,7 @@ public class SearchContextResolver {
 		if (property.isRoot()) {
 			return property;
 		} else if (ESearchContext.MY_FILES.getIdentifier().equals(property.first())) {
-			return property.replaceFirst(ElementFacade.getAccountSettings().getRootFolder());
+			return property.replaceFirst(ElementFacade.getAccountSettings().getElementName());
 		} else if (ESearchContext.MY_FRIENDS.getIdentifier().equals(property.first())
 		        || ESearchContext.MY_GROUPS.getIdentifier().equals(property.first())) {
 			return property.tail();
