@@ -24,7 +24,7 @@ public class ItemFilter {
             try {
                 // Waits on each entry in turn, so a slow list can take up to the timeout per
                 // entry.
-                entry.ensureLoaded(1000);
+                entry.waitUntilReady(1000);
                 if (fileSystem.passesFilters(entry)) {
                     resultList.add(entry);
                 }
