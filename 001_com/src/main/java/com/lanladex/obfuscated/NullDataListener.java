@@ -33,7 +33,7 @@ public class NullDataListener implements ItemCollectionView {
     }
 
     public NotificationSettings getSelection() throws NotLoggedInModelException {
-       return ClientSession2.getInstance2().getSelection();
+       return ClientSession2.getLoggedInUser().getNotificationSettings();
     }
 
     public boolean hasNotifications() {
