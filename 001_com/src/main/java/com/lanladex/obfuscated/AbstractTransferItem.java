@@ -85,7 +85,7 @@ public abstract class AbstractTransferItem extends BaseView {
 		}
 
 		try {
-			return fileElement.getOrCreateContent().getUserName();
+			return fileElement.getOrCreateContent().getOwner().getNameString();
 		}
 		catch (final ItemEmptyException e) {
 			return "..."; //$NON-NLS-1$
@@ -98,7 +98,7 @@ public abstract class AbstractTransferItem extends BaseView {
 		}
 
 		try {
-			return fileElement.getOrCreateContent().getUserName();
+			return fileElement.getOrCreateContent().getOwner().getNameString();
 		}
 		catch (final ItemEmptyException e) {
 			return "..."; //$NON-NLS-1$
@@ -111,7 +111,7 @@ public abstract class AbstractTransferItem extends BaseView {
 		}
 
 		try {
-			return fileElement.getOrCreateContent().getProgressValue();
+			return fileElement.getOrCreateContent().getProgress();
 		}
 		catch (final ItemEmptyException e) {
 			return 0.0;

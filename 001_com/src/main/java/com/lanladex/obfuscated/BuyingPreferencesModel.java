@@ -28,7 +28,7 @@ public class BuyingPreferencesModel extends PageController {
     public BuyingPreferencesModel(PreferencesDialog navigator) throws FeedbackException {
         this.navigator = navigator;
         try {
-            userKey = AppContext.getIdentity().getLoggedInUser().getUserKey();
+            userKey = AppContext.getIdentity().getLoggedInUser().getKey();
             this.purchaseInfo = AppContext.getIdentity().getLoggedInUser().getHolder();
             this.historyRows = buildRows(purchaseInfo);
         } catch (NotLoggedInException e) {
