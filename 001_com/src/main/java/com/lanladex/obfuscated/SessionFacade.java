@@ -10,7 +10,7 @@ public class SessionFacade implements ItemCollectionView {
 	private SessionHolder2 sessionHolder;
 	
 	public SessionFacade(ClientSession session) {
-		this.sessionHolder = new SessionHolder2(session.getContext());
+		this.sessionHolder = new SessionHolder2(session);
 	}
 
 	/**
