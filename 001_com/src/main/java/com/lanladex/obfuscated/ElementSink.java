@@ -115,7 +115,7 @@ public class ElementSink implements BlockStore, Runnable {
     DatabaseClosedDatabaseException markFailed(BasicFileOperationDatabaseException t) {
         lastError = t;
         database.closeDB();
-        TaskScheduler.instance.scheduleLater(300000L, this);
+        TaskScheduler.instance.scheduleTask(300000L, this);
         return new DatabaseClosedDatabaseException(t);
     }
 
@@ -140,7 +140,7 @@ public class ElementSink implements BlockStore, Runnable {
                     } catch(BasicFileOperationDatabaseException e) {
                         log.warn("Could not open fragments database", e);
                         // Retries in 5 minutes; lastError keeps its old value meanwhile.
-                        TaskScheduler.instance.scheduleLater(300000L, this);
+                        TaskScheduler.instance.scheduleTask(300000L, this);
                     } catch(InterruptedException e) {
                         // Restores the interrupt flag for the scheduler thread.
                         Thread.currentThread().interrupt();
@@ -203,7 +203,7 @@ public class ElementSink implements BlockStore, Runnable {
 
     @Override
     public long getCapacity() {
-        return host.getConfig().getDhtSettings().getStorageCapacity();
+        return host.getConfig().getSessionInfo().getEffectiveLimit();
     }
 
     @Override
