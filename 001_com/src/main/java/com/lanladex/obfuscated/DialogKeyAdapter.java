@@ -20,11 +20,11 @@ class DialogKeyAdapter extends KeyAdapter {
 		owner.updateOkButton();
 		// Enter confirms only once the dialog info is complete; the OK button is refreshed on
 		// every key release.
-		if(e.keyCode == SWT.CR && owner.getModel().getDialogInfo().isComplete()) {
+		if(e.keyCode == SWT.CR && owner.getController().getDialogInfo().isEnabled()) {
 			try {
-				owner.performFinish();
+				owner.getMainPanel().executeAndClose();
 			} catch (FeedbackException fe) {
-				owner.showError(fe);
+				new FeedbackDialog(owner.getShell(), new ExceptionBase(fe)).open();
 			} catch (InterruptedException ex) {
 				// An interruption is dropped without restoring the thread's interrupt flag.
 				;
