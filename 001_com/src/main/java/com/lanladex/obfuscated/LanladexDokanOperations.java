@@ -71,7 +71,7 @@ public class LanladexDokanOperations implements DokanOperations {
 	private Map windowsFileAttributes = new HashMap();
 
 	private int openFiles = 0;
-	private ChangeListener changeListener;
+	private ContentFilter changeListener;
 
 	/**
 	 * The filters are registered before the change listener, and the name filter hides thumbs.db
@@ -82,7 +82,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		fileTree.addChangeListener(new UnblockedItemFilter());
 		fileTree.addChangeListener(new ItemVisibilityFilter());
 		fileTree.addChangeListener(new RelationFilter());
-		changeListener = new ChangeListener();   
+		changeListener = new ContentFilter();   
 		fileTree.addChangeListener(changeListener);
 		fileTree.addChangeListener(new TempFileFilter(new String[] {"thumbs.db", "desktop.ini"}));
 		fileTree.registerSearchContexts(true);
