@@ -19,7 +19,7 @@ class TableHitTester extends PropertyPanelBuilder {
 	}
 
 	@Override
-	public Pair findTarget(final int x, final int y) {
+	public Pair createOverlayItem(final int x, final int y) {
 		// Returns null for a disposed table, an empty spot, non-transfer row data or an item with
 		// no node.
 		if (owner.table.isDisposed()) {
