@@ -95,7 +95,7 @@ public abstract class ComponentInstaller {
 		File f = getTempFile(fileName);
 		f.deleteOnExit();
 		
-		Proxy proxy = new ProxySettings2(AppState.proxyConfig).buildProxy();
+		Proxy proxy = new ProxySettings2(AppState.applicationInfo).buildProxy();
 		
 		InputStream in = new URL(url).openConnection(proxy).getInputStream();
 		FileOutputStream fos = new FileOutputStream(f);
@@ -111,7 +111,7 @@ public abstract class ComponentInstaller {
 	}
 
 	protected File getTempFile(String fileName) {
-		return AppContext.getInstance().getTempFolder().getFile(fileName);
+		return new File(SettingsHolder.getNetworkSettings().getTempDir(), fileName);
 	}  
 	
 	
