@@ -43,7 +43,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   public DownloadsPane(Shell parent, TransferItemFacade model) {
     super(parent, SWT.NONE);
     this.downloadsModel = model;
-    downloadsModel.attachView(this);
+    downloadsModel.setListener(this);
     this.parent = parent;
     account = ClientSession2.getSearchResultsRoot().getDialogSettings();
     WidgetFactory.restoreShellBounds(parent, model.getMaxSize(account), model.getMinSize(account));
