@@ -118,7 +118,7 @@ public class FsiFileSystem {
 					final FilePreview toItem = (FilePreview) ((RemoteFileContent) toFile).getItem();
 					try {
 						// commit the change to the backend
-						new ElementPairOperation(fromItem.getStore().getTransactionContext(), toItem.getElement(), ((FilePreview) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
+						new ElementPairOperation(fromItem.getContainer().getRenderer(), toItem.getElement(), ((FilePreview) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
 						// After the swap, each open content object must point at the item that now
 						// sits under its path.
 						if (this.openContents.containsKey(from))
@@ -285,7 +285,7 @@ public class FsiFileSystem {
 							if (primaryChild != null && altChild != null) {
 								try {
 									// perform replace if possible
-									new ElementPairOperation(parent.getStore().getTransactionContext(), primaryChild.getElement(), altChild.getElement(), altChild.getElementName()).submit().awaitExecution();
+									new ElementPairOperation(parent.getContainer().getRenderer(), primaryChild.getElement(), altChild.getElement(), altChild.getElementName()).submit().awaitExecution();
 									if (altElemContent != null) {
 										// same NamePath as deleted file, now primaryChild
 										((ItemFile) altElemContent).setItem(primaryChild);
