@@ -10,7 +10,7 @@ public class EventManager
 
     private ResultHandler4 listener;
 
-    private EventSink sink;
+    private ItemVisitor4 sink;
 
     public EventManager ()
     {
@@ -25,7 +25,7 @@ public class EventManager
     /**
      * The sink may be set only once.
      */
-    public void setSink (EventSink sink)
+    public void setSink (ItemVisitor4 sink)
     {
         assert this.sink == null;
         this.sink = sink;
@@ -107,7 +107,7 @@ public class EventManager
     {
         if (sink != null)
         {
-            sink.onEvent (event);
+            sink.visit (event);
         }
     }
 

@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * Holds the state of one login at a time: either a full session keyed by currentElement or an
  * anonymous one in pendingSession, reset together by logout().
  */
-public class SessionManager implements EventSink {
+public class SessionManager implements ItemVisitor4 {
 
 	private final WeakListenerRegistry eventBus = new WeakListenerRegistry();
 
@@ -239,7 +239,7 @@ public class SessionManager implements EventSink {
 		return this.keyCache;
 	}
 
-	public synchronized void onElementUpdated(ElementEvent event) {
+	public synchronized void visit(ElementEvent event) {
 		// Only updates that belong to the logged-in owner replace the cached data; when not logged
 		// in the key is ANONYMOUS_USER.
 		if (getCurrentKey().equals(event.element.getOwnerKey())) {
