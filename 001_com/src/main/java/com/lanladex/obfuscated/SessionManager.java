@@ -334,7 +334,7 @@ public class SessionManager implements ItemVisitor4 {
 			if (user.getWebsite() != null) {
 				String url = user.getWebsite();
 
-				ProfileRecord profile = user.getFriendInfo();
+				KeyedElement2 profile = user.getFriendInfo();
 				ContactSet book = profile.getContactKey();
 
 				byte type = Identity.typeOf(book.getContacts());
