@@ -331,8 +331,8 @@ public class SessionManager implements ItemVisitor4 {
 				new DataLinkTransaction(latest, user).submit();
 			}
 
-			if (user.getWebsite() != null) {
-				String url = user.getWebsite();
+			if (user.getDescription3() != null) {
+				String url = user.getDescription3();
 
 				KeyedElement2 profile = user.getFriendInfo();
 				ContactSet book = profile.getContactKey();
