@@ -29,7 +29,7 @@ public class SyncManager extends TransferItemFacade {
       this.bounds = null;
       this.showCompleted = false;
       this.finishedItems = new ArrayList();
-      this.uploadRegistry = AppContext.getSettings().getUploadHost();
+      this.uploadRegistry = AppContext.getSettings().getRegistry();
       this.uploadRegistry.addListener(this);
       this.activeItems = new HashMap();
       this.registerListener();
