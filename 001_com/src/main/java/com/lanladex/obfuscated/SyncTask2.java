@@ -350,7 +350,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
         // Pairs hold the relative path and its progress entry. The raw return type is
         // unchecked-cast back in applyDeferredDeletions.
-        final ArrayList<Pair<String, KeyedMessage>> deletable = new ArrayList<Pair<String, KeyedMessage>>();
+        final ArrayList<Pair> deletable = new ArrayList<Pair>();
 
         getProgressListener().visit(new FileVisitor(this, deletable));
 
@@ -366,13 +366,13 @@ public class SyncTask2 extends AbstractSyncTask {
         // We process in reversed order
         for (ListIterator li = deletable.listIterator(deletable.size()); li.hasPrevious();) {
 
-            Pair<String, KeyedMessage> current = (Pair<String, KeyedMessage>) li.previous();
+            Pair current = (Pair) li.previous();
             try {
 
-                deleteLocal(current.first, current.second);
+                deleteLocal((String) current.first, (KeyedMessage) current.second);
             } catch (DatabaseException e) {
 
-                reportException(current.first, e);
+                reportException((String) current.first, e);
             }
         }
     }
