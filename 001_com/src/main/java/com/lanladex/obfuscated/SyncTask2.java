@@ -466,7 +466,7 @@ public class SyncTask2 extends AbstractSyncTask {
                     // A different key, such as a replaced file, forces a download even when the
                     // revision number is not higher.
                     if (!elementFile.getKey().equals(nf.getKey())
-                            || elementFile.getElement().getRevision() > ((LocalFile) nf).getLocalRevision()) {
+                            || elementFile.getElement().getRevisionCount() > ((LocalFile) nf).getLocalRevision()) {
 
                         getLogger().info(LocalizedMessages.getString("SyncTask.FileModifiedInLanladex", relativePath)); //$NON-NLS-1$
                         downloadFile(relativePath, elementFile, (LocalFile) nf, oldSize);
@@ -564,7 +564,7 @@ public class SyncTask2 extends AbstractSyncTask {
             boolean newFile = lf.getLocalRevision() == -1;
             FileContent fc = filePe.getOrCreateContent();
             final File newFile2;
-            int revision = filePe.getElement().getRevision();
+            int revision = filePe.getElement().getRevisionCount();
 
             if (target.exists() && (lf.isChangedLocally(target) || !target.isFile())) {
 
