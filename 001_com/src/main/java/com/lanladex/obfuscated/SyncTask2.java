@@ -505,7 +505,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
             keepConnectionAlive();
             NamePath namePath = new NamePath(relativePath);
-            AbstractItem fileEntry = getAccount().findChild(namePath);
+            AbstractItem fileEntry = getAccount().resolvePath(namePath);
             fileEntry.waitUntilReady(0);
             syncElement(fileEntry, relativePath, null);
         } catch (InvalidFileNameException e) {
