@@ -350,7 +350,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
         // Pairs hold the relative path and its progress entry. The raw return type is
         // unchecked-cast back in applyDeferredDeletions.
-        final ArrayList<Pair<String, KeyedMessage>> deletable = new ArrayList<Pair<String, KeyedMessage>>();
+        final ArrayList<Pair> deletable = new ArrayList<Pair>();
 
         getProgressListener().visit(new FileVisitor(this, deletable));
 
@@ -366,13 +366,13 @@ public class SyncTask2 extends AbstractSyncTask {
         // We process in reversed order
         for (ListIterator li = deletable.listIterator(deletable.size()); li.hasPrevious();) {
 
-            Pair<String, KeyedMessage> current = (Pair<String, KeyedMessage>) li.previous();
+            Pair current = (Pair) li.previous();
             try {
 
-                deleteLocal(current.first, current.second);
+                deleteLocal((String) current.first, (KeyedMessage) current.second);
             } catch (DatabaseException e) {
 
-                reportException(current.first, e);
+                reportException((String) current.first, e);
             }
         }
     }
@@ -466,7 +466,7 @@ public class SyncTask2 extends AbstractSyncTask {
                     // A different key, such as a replaced file, forces a download even when the
                     // revision number is not higher.
                     if (!elementFile.getKey().equals(nf.getKey())
-                            || elementFile.getElement().getRevision() > ((LocalFile) nf).getLocalRevision()) {
+                            || elementFile.getElement().getRevisionCount() > ((LocalFile) nf).getLocalRevision()) {
 
                         getLogger().info(LocalizedMessages.getString("SyncTask.FileModifiedInLanladex", relativePath)); //$NON-NLS-1$
                         downloadFile(relativePath, elementFile, (LocalFile) nf, oldSize);
@@ -505,7 +505,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
             keepConnectionAlive();
             NamePath namePath = new NamePath(relativePath);
-            AbstractItem fileEntry = getAccount().findChild(namePath);
+            AbstractItem fileEntry = getAccount().resolvePath(namePath);
             fileEntry.waitUntilReady(0);
             syncElement(fileEntry, relativePath, null);
         } catch (InvalidFileNameException e) {
@@ -564,7 +564,7 @@ public class SyncTask2 extends AbstractSyncTask {
             boolean newFile = lf.getLocalRevision() == -1;
             FileContent fc = filePe.getOrCreateContent();
             final File newFile2;
-            int revision = filePe.getElement().getRevision();
+            int revision = filePe.getElement().getRevisionCount();
 
             if (target.exists() && (lf.isChangedLocally(target) || !target.isFile())) {
 
