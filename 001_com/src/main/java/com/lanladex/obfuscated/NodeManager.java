@@ -47,7 +47,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	public void start() {
 		taskQueue = new HandlerTable();
 		FragmentSender sender = new FragmentSender(this, session, taskQueue);
-		dispatcher.init(sender, application.getConfig().getSessionInfo());
+		dispatcher.start(sender, application.getConfig().getSessionInfo());
 		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application.getEnvironment());
 		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
 		session.enqueue(receiver, 1);
