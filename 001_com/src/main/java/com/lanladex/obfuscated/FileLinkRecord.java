@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public class FileLinkRecord extends BaseMessage
 		implements
-			ElementKeyHandler
+			ElementKeyHandler2
 {
 	private FileName			file;
 
