@@ -49,7 +49,7 @@ public class OnlineStatus implements ItemSink {
     /**
      * Items handed in by the registry are expected to be boolean callbacks.
      */
-    public void sendStatusTo(Object iterable) {
+    public void accept(Object iterable) {
         this.notifyListener((BooleanCallback) iterable);
     }
 }

@@ -9,7 +9,7 @@ public class OnlineStatusInfo extends HtmlSection {
   }
 
   public String getContent() {
-    StatusService ss = new StatusService(DataApplication.getCurrentFrontend());
+    OnlineStatusTracker ss = new OnlineStatusTracker(DataApplication.getCurrentFrontend());
     
     EOnlineStatus ustat = ss.getOnlineStatus();
     String ret = "Your online status: ";

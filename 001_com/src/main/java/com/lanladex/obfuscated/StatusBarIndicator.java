@@ -13,11 +13,11 @@ public class StatusBarIndicator extends PropertyGroup implements StatusListener 
 
     private CountedImage[] indicators = new CountedImage[4];
 
-    private StatusService statusService;
+    private OnlineStatusTracker statusService;
     
     public StatusBarIndicator() {
         super("");
-        statusService = ClientSession2.getTracker();
+        statusService = new OnlineStatusTracker(DataApplication.getCurrentFrontend());
         statusService.addListener(this);
     }
 
@@ -25,7 +25,7 @@ public class StatusBarIndicator extends PropertyGroup implements StatusListener 
      * Images load lazily, once per status, and are reused until dispose.
      */
     public Image getStatusImage() {
-        int index = statusService.getStatus().ordinal();
+        int index = statusService.getOnlineStatus().ordinal();
         CountedImage i = indicators[index];
         if(i==null) {
             i = new ImageLoader3(IMAGE_PATHS[index]).load();
@@ -34,9 +34,8 @@ public class StatusBarIndicator extends PropertyGroup implements StatusListener 
         return i.getImage();
     }
 
-    @Override
     public String getStatusText() {
-        switch (statusService.getStatus()) {
+        switch (statusService.getOnlineStatus()) {
         case CONNECTING:
             return LocalizedMessages.getString("StatusFacade.2");
         case SERVER_ONLY:
