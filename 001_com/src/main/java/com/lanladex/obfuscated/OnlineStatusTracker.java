@@ -13,7 +13,7 @@ public class OnlineStatusTracker implements ItemSink, BooleanCallback, Notificat
 
     public OnlineStatusTracker(NodeManager manager) {
         connection = manager.getSource();
-        manager.notifyListener((ItemSink)this);
+        manager.notifyListener(this);
         network = manager.getStatus();
         network.addListener(this);
         listeners = new WeakListenerRegistry();
