@@ -7,7 +7,7 @@ public class DoubleValueAdapter extends FileView {
 	}
 
 	@Override
-	protected void applyValue(final double i) {
-		RateSettings.setValue(i);
+	protected void onRateChanged(final double i) {
+		rttSource.setInBandwidth(i);
 	}
 }
