@@ -177,7 +177,7 @@ public class ConnectionAnalyzer2 {
 		// answer; types 2 and 3 pass unchanged.
 		byte adjustAddressType = adjustAddressType(leastFringeAddr.getAddress(), leastFringeAddr.getType());
 		if (AppState.isReportingEnabled()) {
-			long frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
+			int frontendId = DataApplication.getCurrentFrontend().getMachineId().getId();
 			String ip = ping1address.getInetAddress().getHostAddress();
 			int port1 = ping1address.getPort();
 			int port2 = ping2address.getPort();
@@ -270,7 +270,7 @@ public class ConnectionAnalyzer2 {
 			boolean b = false;
 			for (InternetGatewayDevice igd : devices) {
 				reportDetail(LocalizedMessages.getString("OwnAddressDetector.router.found", //$NON-NLS-1$
-						igd.getIGDRootDevice().getDeviceDefLoc()));
+						igd.getIGDRootDevice().deviceDefLoc));
 
 				// try to delete a previous port mapping if it exists
 				try {
@@ -288,7 +288,7 @@ public class ConnectionAnalyzer2 {
 				}
 
 				// Succeeds if any one gateway accepts the mapping.
-				b |= igd.addPortMapping("Example UPnP", null, port, port, getInternalAddress(network), 0, "UDP");
+				b |= igd.addPortMapping("Example UPnP", "UDP", null, port, getInternalAddress(network), port, 0);
 				log.info("Could add port mapping on device {}: {}", igd.toString(), b);
 			}
 			if (b) {
