@@ -27,7 +27,7 @@ public class HostNameAddress extends GlobalAddress {
    }
 
    @Override
-   public void writeTo(ByteBuffer network, Network bb, boolean mediated) throws NotConnectedToNetworkException {
+   public void writeHeader(ByteBuffer network, Network bb, boolean mediated) throws NotConnectedToNetworkException {
       // Mediated form: the header is 0x90 ORed with the route id, leaving only the low four bits
       // for the id; id 3 gives 0x93. The element and route follow. Unmediated form: byte 16, then
       // the element.
@@ -58,7 +58,7 @@ public class HostNameAddress extends GlobalAddress {
 
    @Override
    public String toString() {
-      return getElement().toString() + " (" + getTypeString() + ", mediated over " + getMediator() + ")";
+      return getElement().toString() + " (" + getTypeString() + ", mediated over " + getRemoteAddress() + ")";
    }
 
    @Override
