@@ -492,7 +492,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	@Override
 	public void addPathTo(PathVisitor binary) {
-		binary.visit(this.getPathFor((EntryStore) null));
+		binary.onSuccess(this.getPathFor((EntryStore) null));
 	}
 
 	@Override
@@ -647,9 +647,9 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	public void accept(ElementObserver h) {
 		try {
 			this.unlockFrom(this.getEntryHolder());
-			h.onLoaded(this);
+			h.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
-			h.onFailed(e);
+			h.onElementFailed(e);
 		}
 
 	}
