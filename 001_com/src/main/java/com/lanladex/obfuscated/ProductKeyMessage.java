@@ -32,7 +32,7 @@ public class ProductKeyMessage extends BaseMessage implements MessageVisitor {
         return false;
     }
 
-    public void setDeviceInfo(int deviceInfoMode, long freeSpace, long totalSpace, VersionedFileName wrapperVersion,
+    public void visit(int deviceInfoMode, long freeSpace, long totalSpace, VersionedFileName wrapperVersion,
             String osName, String osVersion) {
         this.deviceInfo = new DeviceInfoMessage2(deviceInfoMode, freeSpace, totalSpace, wrapperVersion, osName,
                 osVersion);
