@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * start of the signed region (marker byte 1), the second write puts the signature for it (marker
  * byte 2, 6 or 8, see SignatureRecord2).
  */
-public abstract class Signature implements Cloneable {
+public abstract class Signature implements Cloneable, PartitioningKeyHolder {
 
     private final ElementKey elementKey;
 
@@ -30,6 +30,13 @@ public abstract class Signature implements Cloneable {
 
     public ElementKey getParentKey() {
         return parentKey;
+    }
+
+    /**
+     * A message partitioned by its signature goes with the element the signature is made for.
+     */
+    public short getPartitioningKey() {
+        return elementKey.getPartitioningKey();
     }
 
     public abstract void toBytes(ByteBuffer buffer);
