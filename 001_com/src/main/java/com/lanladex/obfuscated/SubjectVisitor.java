@@ -12,9 +12,9 @@ class SubjectVisitor implements ItemSink {
 
 	public void visitItem(Notification notifier) {
 		if (defaultTitle == null)
-			notifier.sendDefault();
+			notifier.onReady();
 		else
-			notifier.sendTo(defaultTitle);
+			notifier.onMessage(defaultTitle);
 	}
 
 	public void accept(Object item) {
