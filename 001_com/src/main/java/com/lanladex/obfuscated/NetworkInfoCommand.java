@@ -35,7 +35,7 @@ class NetworkInfoCommand extends PrintingCommand {
 	// The load is formatted with 4 digits.
 	stream.println("Average bandwith utilization: " + ByteFormat.formatPercentDigits(networkLoad, 4) + " (provisional measurement)");
 
-        TrafficMonitor trafficMonitor = nodeManager.getSource().getTransport().getTrafficMonitor();
+        TrafficMonitor trafficMonitor = nodeManager.getSource().getStatistics().getTrafficMonitor();
         stream.println("Traffic statistics:\n" + trafficMonitor.toString());
     }
   }

@@ -23,7 +23,7 @@ class PrintCommand2 extends PrintingCommand
     {
         try
         {
-            DataApplication.getCurrentFrontend().getSource().addListener( new StreamProgressListener( out ) );
+            DataApplication.getCurrentFrontend().getSource().connect( new StreamProgressListener( out ) );
         }
         catch( TaskAbortedException e )
         {
