@@ -129,7 +129,6 @@ public class GeneralSerializer implements ObjectSerializer, ByteSerializer {
 		buffer.position(currentPos);
 	}
 
-	@Override
 	public Object deserialize(byte[] bytes) throws IOException {
 		return deserialize(ByteBuffer.wrap(bytes));
 	}
