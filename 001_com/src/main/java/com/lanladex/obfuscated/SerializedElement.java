@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public class SerializedElement implements Cloneable{
 
-	private ElementRecord element;
+	private ElementRecord2 element;
 	
 	/*
 	 * This cipher key is used to transform the element into bytes back and forth
@@ -25,7 +25,7 @@ public class SerializedElement implements Cloneable{
 
 	private KeyBlob signature;
 	
-	public SerializedElement(ElementRecord element, CipherKey elementFormat) {
+	public SerializedElement(ElementRecord2 element, CipherKey elementFormat) {
 		assert element != null;
 		this.element=element;
 		this.elementFormat=elementFormat;
@@ -56,7 +56,7 @@ public class SerializedElement implements Cloneable{
 	 */
 	public void resolveElement(CipherKey rootKey) {
 		if (element == null) {
-			element = ElementRecord.fromBuffer(rootKey.decrypt(data.slice(), null));
+			element = ElementRecord2.fromBuffer2(rootKey.decrypt(data.slice(), null));
 		}
 		assert element != null;
 	}
@@ -64,7 +64,7 @@ public class SerializedElement implements Cloneable{
 	/**
 	 * @return the deserialized version of the object
 	 */
-	public ElementRecord getElement() {
+	public ElementRecord2 getElement() {
 		assert element != null;
 		return element;
 	}
