@@ -23,7 +23,7 @@ public class SerializedElement implements Cloneable{
      */
 	private ByteBuffer data;
 
-	private KeyBlob signature;
+	private ByteBlock signature;
 	
 	public SerializedElement(ElementRecord2 element, CipherKey elementFormat) {
 		assert element != null;
@@ -47,7 +47,7 @@ public class SerializedElement implements Cloneable{
 	    data.flip();
 	    data = data.asReadOnlyBuffer();
 	    if (version == 2) {
-	        signature = KeyBlob.fromBuffer(b);
+	        signature = ByteBlock.fromBuffer(b);
 	    }
 	}
 	
