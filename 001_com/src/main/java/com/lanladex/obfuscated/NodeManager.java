@@ -36,7 +36,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 			throw new ApplicationRuntimeException(e);
 		}
 		session = new ConnectionManager(storage, configuration2, application, debugMode);
-		dispatcher = new RequestSender(session, storage.getLocalAddress(), application);
+		dispatcher = new RequestSender(session, storage.getStatistics(), application);
 		AppState.getInstance().register(this);
 	}
 
@@ -106,7 +106,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		try {
 			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getEffectiveLimit(),
 					session.getCurrentLoad(), session.getMachineId().getId(),
-					session.getLocalNode().getAddress().toString());
+					session.getConnection().getOnlineNode().getAddress().toString());
 			Analytics.track(statusMessage);
 
 		} catch (DatabaseClosedDatabaseException e) {
