@@ -74,7 +74,7 @@ public class TickSenderThread extends Thread {
 					final double diskFree = DataApplication.getCurrentFrontend().getSource().getStatistics().getDiskFree().getValue();
 					
 					final StorageNodeStatus tickMessage = 
-							new StorageNodeStatus(statusSource.getClientId(), identity.getNodeId(), statusSource.getSessionKey(), 
+							new StorageNodeStatus(statusSource.getMachineId(), identity.getNodeId(), statusSource.getRemoteChannel(), 
 									outRate, inRate, storageInUse, storageCapacity, tickCount, pingAverage, diskFree);
 					
 					// Flag one reports whether this node has load under 0.6 and ready storage;
