@@ -124,7 +124,7 @@ public class AppLauncher implements ErrorCallback {
 				ShellDisposeAdapter dialog = new ShellDisposeAdapter(null,params);
 				migrater.start(params);
 				dialog.open();
-				dialog.runEventLoop();
+				dialog.bringToFront();
 			}
 			try {
 				// The starter property is written only once; an existing value is left as it is.
@@ -411,7 +411,7 @@ public class AppLauncher implements ErrorCallback {
 				ErrorReport report = new ErrorReport(model, failure);
 				ErrorDialog dialog = new ErrorDialog(Display.getDefault().getActiveShell(), report);
 				dialog.open();
-				dialog.dispose2();
+				dialog.runEventLoop();
 			}
 		} catch (Error e) {
 			//The error dialog itself is broken. Least we can do now is log
