@@ -197,7 +197,7 @@ public class MainActionProvider extends ActionFactory2 {
 		userInviteFriendsAction = new InviteFriendsAction2().initFacade(browserFacade2, null);
 		userFindFriendsAction = new FindFriendsAction().initFacade(browserFacade2, null);
 		fileRemoveFriendAction = new FileRemoveFriendAction().initFacade(browserFacade2, null);
-		userRemoveFriendHeaderAction = new RemoveFriendHeaderAction().initFacade(browserFacade2, null);
+		userRemoveFriendHeaderAction = new RemoveFriendAction().initFacade(browserFacade2, null);
 		userJoinGroupAction = new JoinGroupAction().initFacade(browserFacade2, null);
         userLeaveGroupHeaderAction = new LeaveGroupAction().initFacade(browserFacade2, null);
         groupSearchGroupAction = new GroupSearchAction().initFacade(browserFacade2, null);
@@ -205,7 +205,7 @@ public class MainActionProvider extends ActionFactory2 {
 		userCreateGroupContextAction = new CreateGroupAction2().initFacade(browserFacade2, null);
 		userCloseAction= new CloseMenuItem().initFacade(browserFacade2, null);
 		userInviteToGroupDetailsAction= new InviteActionItem().initFacade(browserFacade2, null);
-		userInviteToGroupHeaderAction= new InviteToGroupHeaderAction().initFacade(browserFacade2, null);
+		userInviteToGroupHeaderAction= new ShareFilter().initFacade(browserFacade2, null);
 		groupRemoveGroupAction = new RemoveGroupAction().initFacade(browserFacade2, null);
         groupManageAction =  new ManageGroupAction().initFacade(browserFacade2, null);
         groupSetMemberTypeSubmenu =  new GroupSetMemberChooser().initFacade(browserFacade2, null);
@@ -214,7 +214,7 @@ public class MainActionProvider extends ActionFactory2 {
 		
 		// The extra false argument is passed again in getFileShareAction, so shared and
 		// per-context instances are set up the same way.
-		fileShareAction =  new ShareFileAction().initFacade(browserFacade2, null, false);
+		fileShareAction =  new ShareFileAction().init(browserFacade2, null, false);
 		fileNewWindowAction = new NewWindowAction().initFacade(browserFacade2, null);
 		fileOpenAction = new OpenFileAction().initFacade(browserFacade2, null);
 		fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
@@ -409,7 +409,7 @@ public class MainActionProvider extends ActionFactory2 {
 	@Override
 	public MenuAction getFileShareAction(ActionContext facade) {
 		if (facade==null) return fileShareAction;
-			return new ShareFileAction().initFacade(mainFacade,facade,false);
+			return new ShareFileAction().init(mainFacade,facade,false);
 	}
 	
 	@Override
@@ -885,7 +885,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getGroupInviteUsersHeaderAction(ActionContext facade){
 		if (facade== null) return userInviteToGroupHeaderAction;
-		return new InviteToGroupHeaderAction().initFacade(mainFacade,facade);
+		return new ShareFilter().initFacade(mainFacade,facade);
 	}
 
 	 @Override
@@ -942,7 +942,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getUserRemoveFriendHeaderAction(ActionContext facade) {
 		 if (facade==null) return userRemoveFriendHeaderAction;
-		 return new RemoveFriendHeaderAction().initFacade(mainFacade,facade);
+		 return new RemoveFriendAction().initFacade(mainFacade,facade);
 	}
 
 	@Override
@@ -968,7 +968,7 @@ public class MainActionProvider extends ActionFactory2 {
 
 	public MenuAction getUserInviteToGroupHeaderAction(ActionContext facade){
 		 if (facade==null) return userInviteToGroupHeaderAction;
-		 return new InviteToGroupHeaderAction().initFacade(mainFacade, facade);
+		 return new ShareFilter().initFacade(mainFacade, facade);
 	}
 
 	public MenuAction getGroupRemoveGroupAction(ActionContext facade){

@@ -126,7 +126,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 		setLayoutData(sliderLayoutData);
 		// Registration happens only after all widgets exist, since the filter may call back into
 		// refresh methods that touch them.
-		filter.register(this);
+		filter.setListener(this);
 		if (AppFlags.verbose) {
 			addControlListener(new ControlResizeAdapter(this));
 		}
@@ -246,7 +246,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 	 * @return the background {@link Image}.
 	 */
 	private Image createGradientImage() {
-		final Color backStrip = theme.getGradientColor();
+		final Color backStrip = theme.getPaleBlue();
 		final Color toStrip = theme.getBackgroundColor();
 		final Rectangle bounds = getClientArea();
 		// An image needs at least one pixel in each dimension, so an unsized pane still yields a
