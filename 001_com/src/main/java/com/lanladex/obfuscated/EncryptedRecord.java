@@ -11,6 +11,8 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lombok.SneakyThrows;
+
 /**
  * A SerializableMessage, where the body is encrypted.
  */
@@ -55,6 +57,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 		in.get(encryptedData);
 	}
 
+	@SneakyThrows
 	private void readEncrypted(ByteBuffer in, CipherKey decrypter) {
 		in = decrypter.decrypt(in, getErasureLayout());
 		// Entries added while reading the decrypted body are marked encrypted, then dropped again
@@ -126,6 +129,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 	 *
 	 * @throws UnlockFailedException
 	 */
+	@SneakyThrows
 	public final void unlock(CipherKey CipherKey) {
 		synchronized (this) {
 			// Already unlocked: only the same key is accepted, and it returns without change; null
