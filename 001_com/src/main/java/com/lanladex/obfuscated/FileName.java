@@ -47,7 +47,7 @@ public class FileName implements Comparable {
 	 * Throws an InvalidFileNameException if the name does not pass the
 	 * FileName.isValidName() test.
 	 */
-	public FileName(final String name) {
+	public FileName(final String name) throws InvalidFileNameException {
 		if (isValidName(name)) {
 			this.name = name;
 		} else {
@@ -124,7 +124,7 @@ public class FileName implements Comparable {
 	 * @param name
 	 * @return the canonical name
 	 */
-	public static FileName intern(String name) {
+	public static FileName intern(String name) throws InvalidFileNameException {
 		if (!isValidName(name)) {
 			throw new InvalidFileNameException(LocalizedMessages.getString("FileName.InvalidName", name));
 		}

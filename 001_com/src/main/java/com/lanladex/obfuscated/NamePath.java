@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.InvalidFileNameException;
+
 import java.io.File;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -17,7 +19,7 @@ final public class NamePath extends com.lanladex.obfuscated.SerializableMessage 
 	 * Each argument is split on both '/' and '\\', and empty segments are dropped, so ("a/b", "c")
 	 * and ("a//b\\c") both yield three elements.
 	 */
-	public NamePath(String ... names) {
+	public NamePath(String ... names) throws InvalidFileNameException {
 		this.elements = EMPTY;
 		// The capacity is only a size hint of two elements per argument; the list grows if there
 		// are more.
