@@ -14,6 +14,8 @@ import com.lanladex.rmi.exception.SerializableException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lombok.SneakyThrows;
+
 /**
  * A request for an element.
  */
@@ -99,6 +101,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 	 * @param callback
 	 *            the arrival guard
 	 */
+	@SneakyThrows
 	public void fetch(ArrivalGuard callback) {
 		synchronized (this) {
 			switch (state) {
@@ -149,6 +152,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 		}
 	}
 
+	@SneakyThrows
 	private synchronized void addCallback(ArrivalGuard callback) {
 		// Checked again because the state may have moved to COMPLETED after the caller released
 		// the lock.
