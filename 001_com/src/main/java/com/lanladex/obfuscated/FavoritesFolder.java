@@ -10,7 +10,7 @@ public class FavoritesFolder extends FolderNode {
 	public FavoritesFolder(UserElement owner, ElementBranch br) {
 		// The root folder is the only constructor that creates favorite counts; copies start
 		// without them until fields are read.
-		super(keyForTag((byte) 16), owner, br, new SafeFileName("Favorites"), ServerClock.currentServerMillis(), false); //$NON-NLS-1$
+		super(keyForTag((byte) 16), owner, br, SafeFileName.fromString("Favorites"), ServerClock.currentServerMillis(), false); //$NON-NLS-1$
 		this.favoriteCounts = new FavoriteCounts();
 	}
 
