@@ -40,7 +40,7 @@ public class FolderSyncMessage extends SerializableMessage {
 	 */
 	private void validateShareInfo() {
 		if (shareInfo != null) {
-			if (!shareInfo.isValid()) {
+			if (!shareInfo.hasItems()) {
 				shareInfo = null;
 			}
 		}
