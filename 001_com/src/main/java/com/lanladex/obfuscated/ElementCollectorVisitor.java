@@ -28,7 +28,7 @@ class ElementCollectorVisitor extends AbstractElementHandler {
 				keys = new ArrayList();
 			}
 			else {
-				keys = parent.getAccessList().getKeysFor(metaItem.getGroupKey());
+				keys = parent.getAccessList().getElementKeys(metaItem.getGroupKey());
 			}
 			// For each of the owner's keys found in the key ring, its primary key is appended.
 			if (parent.hasKeyRing()) {
