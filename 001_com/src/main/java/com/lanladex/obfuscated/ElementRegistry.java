@@ -10,7 +10,7 @@ public class ElementRegistry {
 		synchronized (seenKeys) {
 			// Only the first registration of a key schedules a notifier; duplicates are ignored.
 			if (seenKeys.add(f.getKey().toLong())) {
-				new FinishNotifier(this, f, f).schedule();
+				new FinishNotifier(this, f, f).startAll();
 			}
 		}
 	}
