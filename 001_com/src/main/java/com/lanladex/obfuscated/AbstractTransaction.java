@@ -86,7 +86,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * first included, go to the sync as additional keys; this throws if res is empty.
      */
     public AbstractTransaction(Element2... res) {
-        this(res[0].getPrimaryKey(), collectKeys(res, new ElementKey[0]));
+        this(res[0].getOwnerKey(), collectKeys(res, new ElementKey[0]));
     }
 
     /**
@@ -109,9 +109,9 @@ public abstract class AbstractTransaction extends SerializableMessage {
     public AbstractTransaction(FolderElement sh, boolean res) {
         assert this instanceof LoginCommand;
 
-        context = new ElementSync(this, sh.getPrimaryKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());
-        elementKey = sh.getPrimaryKey();
-        instanceKey = sh.getPrimaryKey();
+        context = new ElementSync(this, sh.getOwnerKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());
+        elementKey = sh.getOwnerKey();
+        instanceKey = sh.getOwnerKey();
         instantiationStack = new Exception("Instantiation Stack");
     }
 

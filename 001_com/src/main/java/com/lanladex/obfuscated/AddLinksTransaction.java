@@ -27,9 +27,9 @@ public class AddLinksTransaction extends AbstractTransaction {
 
     public AddLinksTransaction(DefaultConflictResolver conflictPolicy, FolderNode parent,
         ElementRecord2[] targets) {
-        super(parent.getElementId(), parent.getKey());
+        super(parent.getOwnerKey(), parent.getKey());
         assert parent.getRights().can(EWriteAccessType.ADD_LINKS) : parent;
-        assert parent.getElementId().isOfTypes(ElementTypeCodes.GROUP_B) : parent;
+        assert parent.getOwnerKey().isOfTypes(ElementTypeCodes.GROUP_B) : parent;
         nameResolver = new BaseTargetFinder(parent.getKey());
         this.conflictPolicy = conflictPolicy;
         this.targets = targets;
@@ -104,7 +104,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             TransactionRecord state = getState();
             FolderNode parent = (FolderNode)state.getElements()[0];
             GroupElement2 uclone = (GroupElement2)parent.getOwner();
-            l.notifyArray(new CallbackAdapter(this, resultListener), parent.getElementId(), null, state
+            l.notifyArray(new CallbackAdapter(this, resultListener), parent.getOwnerKey(), null, state
                 .getKeyedItems()[0], links, linkIds, getEventSummary(), callback,
                 uclone.getAccount().getId(), callback.getId());
         } catch (NotLoggedInException ex) {
