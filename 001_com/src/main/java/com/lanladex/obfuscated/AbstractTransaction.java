@@ -357,7 +357,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         try {
             if (additional != null) {
                 for (Element2 req : additional) {
-                    EWriteAccessScope clean = req.getAccessScope();
+                    EWriteAccessScope clean = req.getEffectiveScope();
 
                     if (!clean.can(res)) {
                         throw new TransactionFailedException("No write access to " + req + ", level " + clean + ", req: " + Arrays.toString(res));
@@ -824,13 +824,13 @@ public abstract class AbstractTransaction extends SerializableMessage {
     protected void sendChanges(Element2[] res, Element2[] additional, EventManager req) {
         for (Element2 req2 : res) {
             if (req2 != null) {
-                req.dispatch(req2.toEvent());
+                req.dispatch(req2.createEvent());
             }
         }
 
         for (Element2 req2 : additional) {
             if (req2 != null) {
-                req.dispatch(req2.toEvent());
+                req.dispatch(req2.createEvent());
             }
             }
     }
