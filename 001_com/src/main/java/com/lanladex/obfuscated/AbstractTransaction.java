@@ -785,7 +785,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
         if (res.getItems() != null) {
             for (ChangeEvent key : res.getItems()) {
-                for (ElementKey cache : key.getAffectedKeys()) {
+                for (ElementKey cache : key.getKeys()) {
                     if (cache.isUserType() && !cache.equals(getElementKey())) {
                         pipe.routeMessage(new StampedAction(getInstanceKey(), cache, cache, new ElementStampTupel[] {}, null));
                     }
