@@ -191,7 +191,7 @@ public class ElementCacheEntry {
 		assert pendingElement == null;
 		// The stamp check runs before pendingElement is set, so a failed check leaves no pending
 		// change.
-		ElementStamp res = e.checkStamps(element);
+		ElementStamp res = e.commit(element);
 		pendingElement = e;
 		return res;
 	}
@@ -200,7 +200,7 @@ public class ElementCacheEntry {
 		assert element == null : e + ", " + this;
 		assert exception == null : e + ", " + exception;
 		assert pendingElement == null;
-		e.checkStamps(element);
+		e.commit(element);
 		pendingElement = e;
 	}
 
