@@ -34,7 +34,7 @@ public class ElementIterator implements ElementObserver {
 		this.listener = manager;
 		this.errors = new ArrayList();
 
-		ElementList2 children = src.getChildren();
+		ElementList2 children = src.getKeySet();
 		// Binary search is used only when the source supports sorted access and the children
 		// really are sorted; otherwise the children are paged through.
 		if (src.supportsSortedAccess() && children.isSorted()) {
@@ -57,7 +57,7 @@ public class ElementIterator implements ElementObserver {
 			this.pending += allKeys.size();
 			for (Iterator iter = allKeys.iterator(); iter.hasNext();) {
 				ElementKey next = (ElementKey) iter.next();
-				this.listener.setEntry(this.source, new KeyKey(this.source.getFolderKey(), next), this);
+				this.listener.setEntry(this.source, new KeyKey(this.source.getOwnerKey(), next), this);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class ElementIterator implements ElementObserver {
 		registerKeys(this.strategy.getByFilter(el));
 
 		// a match?
-		ElementKey test = this.strategy.keyOf(this.source.getChildren());
+		ElementKey test = this.strategy.keyOf(this.source.getKeySet());
 		if (test != null && test.equals(re.getKey())) {
 			this.result = el;
 		}
