@@ -524,13 +524,13 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public AccessUserElement asUserElement() {
-		return (AccessUserElement) super.asUserElement();
+	public UserElement asUserElement() {
+		return (UserElement) super.asUserElement();
 	}
 
 	@Override
-	public AccessUserElement getOwner() {
-		return (AccessUserElement) super.getOwner();
+	public UserElement getOwner() {
+		return (UserElement) super.getOwner();
 	}
 
 	@Override
