@@ -423,7 +423,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (InvalidKeyButAlreadyUnlockedException) null;
                     }
-                    CryptoElement cryptoElement = (CryptoElement) element;
+                    BaseElement cryptoElement = (BaseElement) element;
                     CryptoContext ownContext = getCryptoContext();
                     assert ownContext != null : this;
                     ownContext.unlock(this, cryptoElement.getCryptoContext());
@@ -737,7 +737,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     protected abstract CipherKey buildKey(Transaction2 transaction);
 
-    public void shareContextWith(CryptoElement element)
+    public void shareContextWith(BaseElement element)
     {
         getCryptoContext().share(getElementTransform(), element.getCryptoContext());
     }
