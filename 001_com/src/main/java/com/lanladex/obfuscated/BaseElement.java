@@ -48,7 +48,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private TimedName labels[];
     private Extras extras;
     private CryptoContext cryptoContext;
-    private FlagChangeList lockInfo;
+    private LockStateList lockInfo;
     private AttachmentList attachments;
     private KeyKey keyKey;
     protected boolean forcedPublic;
@@ -175,25 +175,25 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * lockInfo is created on the first change and set back to null once it is empty. The
      * restricted flag and the blocked state flag are refreshed from it on every call.
      */
-    public void applyFlagChange(FlagChange change)
+    public void applyFlagChange(LockState change)
     {
         if (lockInfo == null)
         {
-            lockInfo = new FlagChangeList(change);
+            lockInfo = new LockStateList(change);
         }
         else
         {
-            lockInfo.apply(change);
+            lockInfo.add(change);
         }
-        setFlag((byte) 8, lockInfo.isRestricted());
-        setStateFlag((byte) 32, lockInfo.isBlocked());
+        setFlag((byte) 8, lockInfo.hasSetContainer());
+        setStateFlag((byte) 32, lockInfo.hasSetNonContainer());
         if (lockInfo.isEmpty())
         {
             lockInfo = null;
         }
     }
 
-    public FlagChangeList getLockInfo()
+    public LockStateList getLockInfo()
     {
         return lockInfo;
     }
@@ -583,13 +583,13 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // Clearing the restriction also withdraws a restricting flag change that was recorded
         // earlier. If that change is locked, the call throws, and by then the flags have already
         // been changed.
-        if (!isRestricted() && lockInfo != null && lockInfo.isRestricted())
+        if (!isRestricted() && lockInfo != null && lockInfo.hasSetContainer())
         {
-            if (lockInfo.getLock().isLocked())
+            if (lockInfo.lastContainer().isLocked())
             {
                 throw new TransactionExecutionException("Flag locked");
             }
-            lockInfo.apply(new FlagChange(getOwnerKey(), (byte) 8, false, false));
+            lockInfo.add(new LockState(getOwnerKey(), (byte) 8, false, false));
         }
     }
 
@@ -1085,7 +1085,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         if (getName3().isUserVisible() && !isDeleted() && show)
         {
-            if (lockInfo != null && lockInfo.isBlocked())
+            if (lockInfo != null && lockInfo.hasSetNonContainer())
             {
                 return false;
             }
@@ -1211,7 +1211,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     container = SafeFileName.fromBuffer(buffer);
                     break;
                 case -166032504:
-                    lockInfo = (FlagChangeList) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    lockInfo = (LockStateList) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case 3373707:
                     // The name is kept in a separate slot until takePendingName hands it over. It
