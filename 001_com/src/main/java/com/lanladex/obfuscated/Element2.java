@@ -124,7 +124,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * An element passes only if it is readable and uses exactly the transform its parent hands
 	 * down.
 	 */
-	public void checkAccess(EntryStore currentElement, CipherKey cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
+	public void ensureUsersNotPublic(EntryStore currentElement, CipherKey cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
@@ -134,9 +134,9 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public void verifyAccess(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
+	public void setAccessKeys(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
-		checkAccess(currentElement, cryptoKeyFromEncryption, parent1);
+		ensureUsersNotPublic(currentElement, cryptoKeyFromEncryption, parent1);
 	}
 
 	public boolean canLink(EntryStore store) {

@@ -128,7 +128,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void reencryptFor(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
+  public void ensureUsersNotPublic(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
     if (!canRead()) {
       throw new CryptreeException("Element " + this + " is not readable");
     }
@@ -339,7 +339,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public ElementKey collectKeysFor(EntryStore sql, Set private_keys, Set private_immutables) {
+  public ElementKey findKey(EntryStore sql, Set private_keys, Set private_immutables) {
     if (isDirtyPrivate(sql)) {
       private_keys.add(getKey());
       private_keys.add(id()); // parent

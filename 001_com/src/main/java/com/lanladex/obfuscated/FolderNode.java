@@ -637,7 +637,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public ElementKey collectDeletionKeys(EntryStore entryStore, Set privateKeys, Set publicKeys) {
+    public ElementKey findKey(EntryStore entryStore, Set privateKeys, Set publicKeys) {
         // Clean folders add nothing to either set.
         if (!isDirtyPrivate(entryStore)) {
             return null;
