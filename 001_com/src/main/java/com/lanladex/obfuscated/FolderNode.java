@@ -84,12 +84,12 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    protected ElementKeyedRecord loadRecord(EntryStore entryStore) throws ElementUndecryptableException,
+    protected ElementKeyedRecord decryptIn(EntryStore entryStore) throws ElementUndecryptableException,
             NullKeyElementException, WrappedException {
         // Failing to load the record is not final for a folder; recoverRecord tries other ways to
         // reach it before giving up.
         try {
-            return super.loadRecord(entryStore);
+            return super.decryptIn(entryStore);
         } catch (WrappedException e) {
             return recoverRecord(e);
         }
