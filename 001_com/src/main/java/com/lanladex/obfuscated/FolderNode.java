@@ -314,7 +314,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void ensureReadable(EntryStore entryStore) {
+    public void unlockIn(EntryStore entryStore) {
         if (isReadable()) {
             return;
         }
@@ -330,7 +330,7 @@ public class FolderNode extends BaseElement {
             try {
                 // If direct unlocking fails, the parent class gets a try; only its failure goes to
                 // recoverKey with that cause.
-                super.ensureReadable(entryStore);
+                super.unlockIn(entryStore);
             } catch (ElementException e1) {
                 recoverKey(e1);
             }
