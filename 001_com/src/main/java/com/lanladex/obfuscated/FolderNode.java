@@ -519,7 +519,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public boolean hasKeyFor(ElementKey keyKey) {
+    public boolean isDecryptable(ElementKey keyKey) {
         final FolderKeyRing context = getContext();
         switch (keyKey.getElementType()) {
         // Type 0 is not a valid key type here.
@@ -546,7 +546,7 @@ public class FolderNode extends BaseElement {
             return false;
 
         default:
-            return super.hasKeyFor(keyKey);
+            return super.isDecryptable(keyKey);
         }
     }
 
