@@ -571,7 +571,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public boolean isReadableNow() {
+	public boolean canDecrypt() {
 		return this.isReadable();
 	}
 
@@ -680,11 +680,11 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void updateElement(Element2 updated) {
+	public void decrypt(Element2 updated) {
 		// Unlock is pushed to the update when this element is readable and the update is not, or
 		// when the update is unreadable at all.
-		if (this.isReadableNow() && !updated.isReadableNow() || !updated.isReadable()) {
-			updated.applyUnlock(this);
+		if (this.canDecrypt() && !updated.canDecrypt() || !updated.isReadable()) {
+			updated.copyAccessFrom(this);
 		}
 	}
 
@@ -698,7 +698,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void applyUnlock(Element2 encryptedFolder) {
+	public void copyAccessFrom(Element2 encryptedFolder) {
 		throw new NotPossibleException();
 	}
 

@@ -338,7 +338,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void applyUnlock(Element2 unlocked) {
+    public void copyAccessFrom(Element2 unlocked) {
         if (isPublicRoot()) {
             try {
                 final FolderElement shareGroup = AppContext.getSession().getRootFolder();
@@ -354,7 +354,7 @@ public class FolderNode extends BaseElement {
             } catch (ElementException e) {
             }
         }
-        super.applyUnlock(unlocked);
+        super.copyAccessFrom(unlocked);
     }
 
     @Override

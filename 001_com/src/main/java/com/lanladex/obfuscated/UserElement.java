@@ -608,7 +608,7 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void applyKeyFrom(EntryStore store) {
         try {
-            applyUnlock(findShareGroup(store));
+            copyAccessFrom(findShareGroup(store));
         } catch (NotLoggedInException eByeWall) {
             ensureReadable();
         }
@@ -656,7 +656,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * unlocked is accepted. Either way the element must end up readable.
      */
     @Override
-    public void applyUnlock(Element2 content) {
+    public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
         if (u.getSelfKey().equals(getKey())) {
             try {
