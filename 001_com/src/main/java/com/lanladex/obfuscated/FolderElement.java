@@ -486,7 +486,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public ElementKey[] createKeyArray(int bin) {
+	public ElementKey[] getAncestorKeys(int bin) {
 		return new ElementKey[bin - 1];
 	}
 
