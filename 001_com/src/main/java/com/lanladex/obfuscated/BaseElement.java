@@ -755,7 +755,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return Math.max(0L, updatedAt);
     }
 
-    public ElementKey getKeyOwner(ElementKey key)
+    public ElementKey getOwnerKeyFor(ElementKey key)
     {
         return getOwnerKey();
     }
