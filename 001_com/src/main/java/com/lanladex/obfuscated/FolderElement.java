@@ -629,7 +629,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public void addAllKeys(Set keys) {
+	public void collectMemberKeys(Set keys) {
 		keys.add(new KeyKey(this.getOwnerKey()));
 	}
 

@@ -737,7 +737,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void addAllKeys(Set keys) {
+    public void collectMemberKeys(Set keys) {
         addFullKey(keys);
     }
     
