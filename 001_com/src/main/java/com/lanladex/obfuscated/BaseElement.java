@@ -448,10 +448,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getCryptoContext().getParentContext().getPermissions();
     }
 
-    @Override
     public BaseElement getInfo()
     {
-        return (BaseElement) super.getInfo();
+        return (BaseElement) super.getParent();
     }
 
     @Override
