@@ -319,7 +319,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void moveUnsupported(CipherKey oldParentKey, CipherKey key) {
+  public void updateKey(CipherKey oldParentKey, CipherKey key) {
     assert isReadable();
     markDirty();
     getContext().setKeys(getCipherKey(), oldParentKey, key);
@@ -373,7 +373,7 @@ public class FileElement extends BaseElement {
     for (Element2 e : keySet.loadChildren(pTx, this, getElementType(), new ElementMissingErrorHandler(this), true,
                                           (byte) 32)) {
       if (e != null) {
-        e.moveUnsupported(finalKey, null);
+        e.updateKey(finalKey, null);
       }
     }
     return finalKey;

@@ -691,7 +691,7 @@ public class FolderNode extends BaseElement {
         for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
-                child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+                child.updateKey(getCipherKey(), getContext().getFilesKey());
             } catch (ElementDeletedException e) {
             }
         }
