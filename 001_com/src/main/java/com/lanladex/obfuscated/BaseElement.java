@@ -511,7 +511,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * tested first. The availability bit 0x04 is consulted only when the key table has a key of
      * kind 41. Otherwise the content counts as available.
      */
-    public boolean isContentAvailable() throws ContentLostException, ContentsCheckNeededException
+    public boolean checkContentReadable() throws ContentLostException, ContentsCheckNeededException
     {
         if (isContentsCheckNeeded())
         {
@@ -542,7 +542,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * The XOR flips the bit only when its current state differs from the request. Marking the
      * content available also clears the content-lost state.
      */
-    public void setContentAvailable(boolean available)
+    public void setCommitted(boolean available)
     {
         if ((flags & 4) == 4 != available)
         {
