@@ -583,7 +583,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
-		CreateFolderTransaction result = ((FolderNode) getElement()).createFolder(name, syncId,
+		CreateFolderTransaction result = ((FolderNode) getElement()).createChild(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
 			// If the folder already exists, the silent abort is ignored and the existing folder is
