@@ -834,7 +834,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public List getChildrenByMask(boolean includeGroupElements, byte ... mask)
 	{
 		activate();
-		return wrapKeys(getElement().getKeySet().getKeysByMask(getElement(), includeGroupElements, mask));
+		return wrapKeys(getElement().getKeySet().queryKeys(getElement(), includeGroupElements, mask));
 	}
 
 	protected List wrapKeys(Collection elementKeys) {
