@@ -78,14 +78,14 @@ public class DeleteElementsTransaction extends AbstractTransaction {
 
   @Override
   public ElementKey[] getAdditionalKeys() {
-    return elementsInfo.getAdditionalKeys();
+    return elementsInfo.getFoundKeys();
   }
 
   @Override
   protected AbstractRecord getTrigger() {
     // While options is set it is the trigger, which after construction is always the case; the
     // element info trigger is used only when options is null.
-    return options == null ? elementsInfo.getTriggerRecord() : options;
+    return options == null ? elementsInfo.getResult() : options;
   }
 
   @Override
@@ -103,7 +103,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     folder.getKeySet().remove(keys);
     // Flags are applied only when an array is present and non-empty; an empty array is skipped.
     if (this.flagsPerKey != null && this.flagsPerKey.length > 0) {
-      ((FolderNode) folder).applyFlags(this.flagsPerKey, this.elementsInfo.getEntries(), this.elementsInfo.getHistory());
+      ((FolderNode) folder).applyFlags(this.flagsPerKey, this.elementsInfo.getLookupMap(), this.elementsInfo.getReferences());
     }
     for (Iterator it = this.childCommands.iterator(); it.hasNext();) {
       ((SubscriptionFilter) it.next()).applyChanges(getElementKey(), woc);
@@ -126,10 +126,10 @@ public class DeleteElementsTransaction extends AbstractTransaction {
   private void purgeDeletedEntries(ElementChangeListener listener) {
     // For each folder entry, links whose elements are deleted are dropped; the rest are fetched
     // and their stamps stored.
-    if (!this.elementsInfo.hasEntries()) {
+    if (!this.elementsInfo.hasLookupMap()) {
       return;
     }
-    for (Iterator it = this.elementsInfo.getEntries().entrySet().iterator(); it
+    for (Iterator it = this.elementsInfo.getLookupMap().entrySet().iterator(); it
         .hasNext();) {
       Entry entry = (Entry) it.next();
       ArrayList value = (ArrayList) entry.getValue();
@@ -166,17 +166,17 @@ public class DeleteElementsTransaction extends AbstractTransaction {
 
   @Override
   public ArrayList getHistory() {
-    return elementsInfo.getHistory();
+    return elementsInfo.getReferences();
   }
 
   @Override
   protected synchronized void complete(Transaction2 context, ItemArrayMessage message) {
     // Re-registers each linked file element before completing; lookup failures and not being
     // logged in are ignored.
-    if (elementsInfo.hasEntries()) {
+    if (elementsInfo.hasLookupMap()) {
       try {
         ElementRegistry registry = AppContext.getSession().getRegistry();
-        for (Iterator it = elementsInfo.getEntries().entrySet().iterator(); it.hasNext();) {
+        for (Iterator it = elementsInfo.getLookupMap().entrySet().iterator(); it.hasNext();) {
           Entry entry = (Entry) it.next();
           for (Iterator it_value = ((ArrayList) entry.getValue()).iterator(); it_value.hasNext();) {
             ElementLink2 v = (ElementLink2) it_value.next();
@@ -199,7 +199,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     // Access updates run only after commit, and only for changed entries with non-null link
     // arrays.
     if (isCompleted()) {
-      for (Iterator it = elementsInfo.getChangedEntries().entrySet().iterator(); it.hasNext();) {
+      for (Iterator it = elementsInfo.getKeyTable().entrySet().iterator(); it.hasNext();) {
         Entry entry = (Entry) it.next();
         if (entry.getValue() == null)
           continue;
