@@ -154,7 +154,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         listener.notifyKeys(c, (ElementKey) entry.getKey(),
             (ElementLink2[]) undeleted.toArray(new ElementLink2[undeleted.size()]));
         ElementStampTupel[] tupels = (ElementStampTupel[]) c.awaitTuples();
-        AppContext.getSession().getStampIndex().putTuples((ElementKey) entry.getKey(), tupels, true);
+        AppContext.getSession().getStampStore().storeStamps((ElementKey) entry.getKey(), tupels, true);
       } catch (UserDeletedException e) {
       //Nothing
       }
