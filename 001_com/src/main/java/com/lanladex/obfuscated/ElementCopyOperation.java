@@ -97,7 +97,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             if (resolution != EDecision.SKIP) {
                 // When names is given, it must be at least as long as the sources, because
                 // names[i] is read for every source that is not skipped.
-                FileName name = (names != null) ? names[i] : source.getFileName();
+                FileName name = (names != null) ? names[i] : source.getName3();
                 if (resolution == EDecision.RENAME) {
                     name = nameRegistry.createUniqueName(target, name);
                 } else if (resolution == EDecision.REPLACE) {
@@ -110,13 +110,13 @@ public class ElementCopyOperation extends AbstractTransaction {
                         // drop the existing key, then copy
                         target.getChildKeys().removeKey(destinationKey2);
                     } else if (destinationKey2.getElementType() == 18) {
-                        FileElement destNode = (FileElement) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
+                        FileElement destNode = (FileElement) s.getEntryByKey(new KeyKey(target.getOwnerKey(), destinationKey2));
                         FileElement srcNode = (FileElement) source;
                         copyFileContent(s, destNode, srcNode);
                         // Setting destinationKey here stops a new element being created below.
                         destinationKey = destinationKey2;
                     } else if (destinationKey2.isOfTypes(ElementTypeCodes.GROUP_A)) {
-                        FolderNode destNode = (FolderNode) s.getEntryByKey(new KeyKey(target.getUser(), destinationKey2));
+                        FolderNode destNode = (FolderNode) s.getEntryByKey(new KeyKey(target.getOwnerKey(), destinationKey2));
                         FolderNode srcNode = (FolderNode) source;
                         mergeInto(destNode, srcNode);
                         destinationKey = destinationKey2;
@@ -278,7 +278,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 return null;
             }
             try {
-                ContentRecord dc = (ContentRecord) node.getCache().getByKeys(node.getUser(), dcKey);
+                ContentRecord dc = (ContentRecord) node.getCache().getByKeys(node.getOwnerKey(), dcKey);
                 DataNode dataNode = DataNode.create(dc, node.checkContentReadable());
                 revisionData = new AccessEntry(dataNode, dc.resolveRef(), node.getUpdatedAt(), false);
             } catch (ContentsCheckNeededException ex) {
@@ -304,9 +304,9 @@ public class ElementCopyOperation extends AbstractTransaction {
         // that was deleted or never existed is passed over.
         byte[] objectTypes = new byte[] { 53, 54, 52, 51 };
         for (byte keyType : objectTypes) {
-            if (source.hasKeyOf(keyType)) {
+            if (source.hasKey(keyType)) {
                 try {
-                    ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getUser(), source.getKeySet().findKey(keyType));
+                    ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getOwnerKey(), source.getKeySet().findKey(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
                     s.addElement(newSub);
                     newNode.getKeySet().addKey(newSub.getKey());
