@@ -112,7 +112,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             // listener.
             throw ex;
         } catch (ElementException ex) {
-            resultListener.onError(ex);
+            resultListener.onSerializableError(ex);
         }
     }
 

@@ -82,7 +82,7 @@ public class EntryListNode extends AbstractTransaction {
 			// elements the lock itself changed.
 			boolean deletableBefore = element.isDeletableNow(isPublic);
 			//execute the lock (the logic for interpreting the lock is in applyLock())!
-			element.applyLock(session);
+			element.applyFlagChange(session);
 			boolean deletableAfterwards = element.isDeletableNow(isPublic);
 			//element is now confirmed locked:
 			if (deletableAfterwards) {
