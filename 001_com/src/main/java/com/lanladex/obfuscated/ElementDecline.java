@@ -52,13 +52,13 @@ public class ElementDecline extends AbstractTransaction {
             // Each member key is re-added under the user's own key after the group entry is
             // removed.
             for (ElementKey memberKey : (ArrayList<ElementKey>) this.memberKeys) {
-                oDeclineForm.getAccessList().addKey(oDeclineForm.getUserKey(), memberKey);
+                oDeclineForm.getAccessList().addKey(oDeclineForm.getOwnerKey(), memberKey);
             }
         }
 
         oDeclineForm.removeAccessEntry(this.elementKey);
         // The report records the user as declining this element.
-        this.result = new FriendAffect(new Message314(oDeclineForm.getUserKey(), null,
+        this.result = new FriendAffect(new Message314(oDeclineForm.getOwnerKey(), null,
                 this.elementKey, null, ERelationStatus.DECLINES));
     }
 
