@@ -20,7 +20,7 @@ public class EventDispatcher implements ResultHandler4 {
 
     public EventDispatcher(ElementCache4 elementManager) {
         this.elementManager = elementManager;
-        AppContext.getSession().getEventManager().addListener(this);
+        AppContext.getSession().getEventManager().setListener(this);
         registerListeners();
     }
 
