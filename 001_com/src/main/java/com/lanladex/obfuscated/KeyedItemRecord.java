@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class KeyedItemRecord extends AbstractTransaction {
 
 	KeyKey recordKey;
-	TransactionReport data;
+	FriendAffect data;
 
 	public KeyedItemRecord(FolderElement sg, KeyKey a_recordKey) {
 		super(sg);
@@ -40,11 +40,11 @@ public class KeyedItemRecord extends AbstractTransaction {
 				// The first step argument must be the FolderElement.
 				FolderElement sg=(FolderElement) a_cs.getArguments()[0];
 				ElementLink svk = (ElementLink) sg.getKeyTable().lookup(recordKey);
-				data = new TransactionReport(sg.getKeyRing().resolve(sg.getPrivateKey(), svk));
+				data = new FriendAffect(sg.getKeyRing().resolve(sg.getPrivateKey(), svk));
 	}
 
 	@Override
-	protected TransactionReport getReport() {
+	protected FriendAffect getReport() {
 		return data;
 	}
 	
@@ -81,7 +81,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 			int start = buffer.position();
 			switch (fieldId) {
 			case -1420601579:
-				data = (TransactionReport)
+				data = (FriendAffect)
 						GeneralSerializer.INSTANCE.getLanladexSerializer()
 								.deserialize(buffer);
 				break;
