@@ -71,7 +71,7 @@ public class InvitationAction extends AbstractTransaction {
         root.getKeyRegistry().unregister(this.friendKey);
         root.removeEntriesFor(this.friendKey);
         if (this.fromConfirm) {
-            this.notification = new FriendAffect(new RelationMessage(
+            this.notification = new FriendAffect(new Message314(
                     getInstanceKey(), null, this.friendKey,
                     this.message, ERelationStatus.CONFIRMED));
         }

@@ -43,13 +43,18 @@ public class KeyAddTransaction extends AbstractTransaction
 		{
 			throw new TransactionSilentAbortException();
 		}
-		listBody.removeElement(this.key);
+		listBody.addAccessKey(this.key);
 	}
 
 	@Override
 	public short getType()
 	{
 		return 225;
+	}
+
+	public KeyAddTransaction()
+	{
+		super();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class KeySharer {
     }
 
     public void assignNode(EntryStore entryStore, CryptoNode parent) {
-        keyStore.applyChange(node.getCipherKey(), parent);
+        keyStore.applyChange(node, parent);
         node.invalidateKeys();
 
         ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypeCodes.GROUP_A);

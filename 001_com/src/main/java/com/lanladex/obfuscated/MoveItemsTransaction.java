@@ -21,7 +21,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 	private DefaultConflictResolver decisionMaker;
 
 	public MoveItemsTransaction(DefaultConflictResolver decisionMaker,FolderNode dir, ElementRecord2... record) {
-		super(dir.getOwner(),dir.getKey());
+		super(dir.getOwnerKey(),dir.getKey());
 		this.items = record;
 		this.decisionMaker = decisionMaker;
 		// The target finder is bound to the destination folder's key and is also registered as a
