@@ -28,7 +28,7 @@ public class ImportFolderTransaction extends AbstractTransaction {
 		final Element2[] arguments = branch.getArguments();
 		final BackupFolderElement syncFolder = (BackupFolderElement) arguments[0];
 		// The location is stored per machine, keyed by the id of the frontend running the step.
-		syncFolder.updateLocation(DataApplication.getCurrentFrontend().getMachineId(), this.folder);
+		syncFolder.updateLocation(DataApplication.getCurrentFrontend().getSettings(), this.folder);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class MetaStorageService implements ErrorCallback {
     queue = new TransactionalElementCache(cache);
     // fullReset is passed on so the monitor knows the stores started empty.
     transactionMonitor = new TransactionMonitor(dataStore, cache, queue, registry, fullReset);
-    // Registered last so onFatalError only ever sees a fully built service.
+    // Registered last so onError only ever sees a fully built service.
     AppState.getErrorDispatcher().addCallback(this);
   }
 
@@ -143,7 +143,7 @@ public class MetaStorageService implements ErrorCallback {
   /**
    * Closes both stores; unexpected errors mark metadata corrupted so the next start wipes it.
    */
-  public void onFatalError(ApplicationRuntimeException e) {
+  public void onError(ApplicationRuntimeException e) {
     metaDb.close();
     stampDb.close();
     boolean triggered = !e.isExpected();

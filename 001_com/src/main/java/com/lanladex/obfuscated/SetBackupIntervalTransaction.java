@@ -31,7 +31,7 @@ public class SetBackupIntervalTransaction extends AbstractTransaction
         // The first argument must be a BackupFolderElement, or the cast throws.
         Element2 element = elements.getArguments()[0];
         BackupFolderElement backupElement = (BackupFolderElement) element;
-        backupElement.getBackupScheduler().recordPeriod( configTarget, calendar, interval );
+        backupElement.getBackupScheduler().schedule( configTarget, calendar, interval );
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TimestampElementOperation extends AbstractTransaction {
     protected void runSteps(ElementBranch destination) {
         // Expects the first argument to be a BackupFolderElement; anything else fails the cast.
         BackupFolderElement dir = (BackupFolderElement) destination.getArguments()[0];
-        dir.recordPeriod(DataApplication.getCurrentFrontend().getCurrentAccount(), timestamp, attributes);
+        dir.recordPeriod(DataApplication.getCurrentFrontend().getSettings(), timestamp, attributes);
     }
 
     @Override
