@@ -64,7 +64,7 @@ public class Message120 extends AbstractTransaction {
          KeyedElement2 keyedElement = (KeyedElement2)arguments[1];
          folder.getKeySet().addKey(this.recipientKey);
          keyedElement.addKey(this.recipientKey);
-         RelationWantsRequest request = this.payload.createRequest(folder, this.message, transaction, this.suppressNotification);
+         RelationWantsRequest request = this.payload.buildRequest(folder, this.message, transaction, this.suppressNotification);
          this.result7 = new FriendAffect(request);
          // The owning key is cleared only when it matches the recipient.
          if(this.recipientKey.equals(folder.getOwningKey())) {
@@ -110,7 +110,7 @@ public class Message120 extends AbstractTransaction {
             // Recipient, message and flag come from the request in result7, which only the
             // non-writer branch of runSteps sets. hasNoSource() is passed as suppressNotification.
             RelationWantsRequest request = (RelationWantsRequest)this.result7.getFirstItem();
-            Message120 retry = new Message120(this.getInstanceKey(), stamps[0].key, stamps[1].key, request.getRecipientKey(), request.getMessage(), request.hasNoSource(), currentRelationKey);
+            Message120 retry = new Message120(this.getInstanceKey(), stamps[0].key, stamps[1].key, request.getOtherKey(), request.getMessage(), request.hasNoSource(), currentRelationKey);
             // The listener moves to the retry before it is submitted. This transaction then fails
             // silently.
             this.transferListenerTo(retry);
