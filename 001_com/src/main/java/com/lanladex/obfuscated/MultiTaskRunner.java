@@ -103,7 +103,7 @@ public class MultiTaskRunner implements TransactionListener, Runnable
         else return false;
     }
 
-    public void onComplete(AbstractTransaction transaction)
+    public void onSuccess(AbstractTransaction transaction)
     {
         notifyFinished();
     }
