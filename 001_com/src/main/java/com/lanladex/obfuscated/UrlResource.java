@@ -62,7 +62,7 @@ public class UrlResource extends InputSource2 {
   }
 
   @Override
-  public InputStream openStream2() throws IOException {
+  public InputStream openStream() throws IOException {
     // Order matters: cached bytes, then the temporary file, and only when neither exists a fresh
     // download.
     if (contentBytes != null) {
@@ -75,8 +75,8 @@ public class UrlResource extends InputSource2 {
   }
 
   @Override
-  public void load() throws IOException {
-    InputStream in = openStream2();
+  public void ensureAvailable() throws IOException {
+    InputStream in = openStream();
     try {
       long bytesAvailable = getSize();
       // unknown or large content goes to a temporary file, small content stays in memory
