@@ -696,7 +696,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public void reencryptIfNeeded(WritableStore store)
+    public void reencryptIfNeeded(ElementStore store)
     {
         // The reencryption mark is cleared only after reencrypt returns, so a failure leaves the
         // element still marked.
@@ -736,7 +736,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         execute(getOwner(), new OperationTask(this, operation), false);
     }
 
-    protected abstract CipherKey reencrypt(WritableStore store);
+    protected abstract CipherKey reencrypt(ElementStore store);
 
     public void shareContextWith(CryptoElement element)
     {

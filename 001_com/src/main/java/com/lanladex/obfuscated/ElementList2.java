@@ -137,17 +137,17 @@ public class ElementList2
     }
   }
 
-  public ArrayList openElements(SecureSession paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
   {
     return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.tertiary, null, true, paramArrayOfByte);
   }
 
-  public ArrayList openElements(SecureSession paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
   {
     return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.secondary, paramBaseChunkErrorListener, paramBoolean, paramArrayOfByte);
   }
 
-  public ArrayList openSecondaryElements(SecureSession paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
+  public ArrayList openSecondaryElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
   {
     return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.secondary, null, true, paramArrayOfByte);
   }
@@ -156,7 +156,7 @@ public class ElementList2
    * Opens every key whose type is not listed. The key snapshot is taken under the lock, but each
    * open runs outside it. A failure goes to the listener and does not stop the loop.
    */
-  public ArrayList openElementsExcept(SecureSession paramSecureSession, ElementErrorListener paramBaseChunkErrorListener, FolderNode paramFolderNode, byte... paramArrayOfByte)
+  public ArrayList openElementsExcept(EntryStore paramSecureSession, ElementErrorListener paramBaseChunkErrorListener, FolderNode paramFolderNode, byte... paramArrayOfByte)
   {
     ArrayList localArrayList = new ArrayList();
     Collection localCollection;
@@ -186,7 +186,7 @@ public class ElementList2
    * listener, only failures the listener rethrows are gathered. The gathered exception carries the
    * elements that did open and is thrown unchecked after the loop.
    */
-  public ArrayList openElements(SecureSession paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, HandlerFactory paramBaseChunkEntityConnectionFactory, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, HandlerFactory paramBaseChunkEntityConnectionFactory, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
   {
     ArrayList localArrayList = new ArrayList();
     MultipleElementException localBaseChunkEntityConnectionOpenFailedBatchException = null;
