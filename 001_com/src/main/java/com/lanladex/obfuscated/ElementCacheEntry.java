@@ -217,7 +217,7 @@ public class ElementCacheEntry {
 		if (element != null) {
 			element.replaceWith(pendingElement);
 		} else if (pendingElement != null) {
-			pendingElement.activate();
+			pendingElement.markLatest();
 		}
 		assert element == null || element.getHead() != element;
 		assert element == null || pendingElement == null || pendingElement.getHead() != pendingElement;
