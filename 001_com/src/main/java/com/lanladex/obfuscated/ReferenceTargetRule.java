@@ -19,12 +19,12 @@ class ReferenceTargetRule extends AbstractElementHandler {
 	public Collection handleElement(Element2 re, boolean enforce) {
 		if (enforce) {
 			FolderElement group = (FolderElement) re;
-			ArrayList roster = new ArrayList(definition.memberKeys.size());
-			for (Iterator i = definition.memberKeys.iterator(); i.hasNext();) {
+			ArrayList roster = new ArrayList(definition.elements.size());
+			for (Iterator i = definition.elements.iterator(); i.hasNext();) {
 				roster.add(group.getKeyRing().getEntry((ElementKey) i
 						.next()).getKeyPost().getKey());
 			}
-			if (!definition.noKeyPost && definition.index != 0) {
+			if (!definition.add && definition.index != 0) {
 				pendingKey = group.getKeyRing().getElement(definition.index).getKey();
 			} else {
 				pendingKey = null;
@@ -36,7 +36,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 			while (i.hasNext()) {
 				keys = (ElementSelection) i.next();
 				if (keys.covers(definition.index)
-						&& !definition.memberKeys.contains(keys
+						&& !definition.elements.contains(keys
 								.getElementKey())) {
 					pendingKey = null;
 					break;

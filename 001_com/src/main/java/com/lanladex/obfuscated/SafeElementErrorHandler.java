@@ -20,7 +20,7 @@ class SafeElementErrorHandler extends AbstractElementHandler {
     @Override
     public ArrayList handleElement(Element2 element, final boolean forWriting) {
         final BaseElement sc = (BaseElement) element;
-        owner.groupKeys = sc.getKeySet().getKeys(ElementTypeCodes.GROUP_G);
+        owner.elementKeys = sc.getKeySet().getKeys(ElementTypeCodes.GROUP_G);
         return null;
     }
 

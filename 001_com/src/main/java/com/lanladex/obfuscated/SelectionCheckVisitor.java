@@ -18,10 +18,10 @@ class SelectionCheckVisitor extends AbstractElementHandler {
 			// ClassCastException. The file is selected when its revision's group key is in the
 			// checker's set.
 			FileElement file = (FileElement) element;
-			checker.selected = checker.groupKeys.contains(file
+			checker.flag = checker.targets.contains(file
 					.getOrFetchRevision(false).getTargetKey());
-			if (checker.selected)
-				checker.groupKey = file.getAttributes().getValue(
+			if (checker.flag)
+				checker.keys = file.getAttributes().getValue(
 						ElementTypeCodes.GROUP_G);
 			return null;
 		} catch (ElementException e) {
