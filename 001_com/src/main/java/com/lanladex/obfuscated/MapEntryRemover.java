@@ -14,8 +14,8 @@ class MapEntryRemover implements Runnable {
     }
 
     public void run() {
-        synchronized(this.owner.outer.entriesByKey) {
-            this.owner.outer.entriesByKey.remove(this.entry.getKey().toLong());
+        synchronized(this.owner.outer.seenKeys) {
+            this.owner.outer.seenKeys.remove(this.entry.getKey().toLong());
         }
     }
 }

@@ -34,7 +34,7 @@ public class MultiEntryItem extends ElementAccessRightsTransaction {
 		super.addSteps(messages);
 		// Adds a filter step for the principal after the inherited steps, so the base ordering is
 		// preserved.
-		messages.add(new ElementKeyFilter(fPrincipal, true, ElementTypeCodes.GROUP_C));
+		messages.add(new ElementKeyFilter(targetKey, true, ElementTypeCodes.GROUP_C));
     }
     
     @Override
