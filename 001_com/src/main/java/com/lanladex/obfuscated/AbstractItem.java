@@ -863,6 +863,14 @@ public abstract class AbstractItem extends ElementHolder {
         return info == null ? null : info.lastContainer();
 	}
 
+	/**
+	 * The item's own key, as AbstractItem2.getParentKey falls back to it; a folder is the parent
+	 * of the items it lists as an ElementSource.
+	 */
+	public ElementKey getKey3() {
+		return getKey();
+	}
+
 	public ElementKey getOwnerKey() {
 		return getElement().getOwnerKey();
 	}

@@ -10,11 +10,11 @@ public interface DropHandler
      * Implementations may block and must honour interruption, since InterruptedException is
      * declared.
      */
-    void handleDrop(DefaultConflictResolver conflictResolver, EDropType dtype, TaskProgressListener ip, AbstractItem2[] items)
+    void dropItems(DefaultConflictResolver conflictResolver, EDropType dtype, TaskProgressListener ip, AbstractItem2[] items)
         throws FeedbackException, TransactionFailedException, ItemEmptyException, InterruptedException;
 
     /**
-     * Unlike handleDrop, declares no checked exceptions, so failures must be handled inside.
+     * Unlike dropItems, declares no checked exceptions, so failures must be handled inside.
      */
     void handleFiles(final String[] files, final DefaultConflictResolver conflictResolver, final TaskProgressListener ip);
 }
