@@ -163,6 +163,14 @@ public class ShareableItem extends ContextItem {
         }
     }
 
+    /**
+     * A folder shows one list, its children, asked for as UserContainer and GroupItem ask for
+     * theirs.
+     */
+    public ItemList3[] getItems2(boolean loadAll) {
+        return new ItemList3[] { new ItemList3(getChildren(loadAll)) };
+    }
+
     @Override
     public EContextStatus getContextStatus() {
         // Order matters: a backup folder wins over any write access. ADD_FILES access only yields
