@@ -309,7 +309,7 @@ public class Navigator implements ContextListener {
 			context.setListener(null);
 			fileContext.setListener(this);
 			applyContext(fileContext, selection);
-			updateToolbar(fileContext);
+			onChanged(fileContext);
 			publishLocation();
 			try {
 				if (ClientSession2.getSearchEngine().isLoggedIn()) {
@@ -416,7 +416,7 @@ public class Navigator implements ContextListener {
 		context.detachHandle();
 	}
 
-	public void updateToolbar(FileContext fileContext) {
+	public void onChanged(FileContext fileContext) {
 		if (mainFacade.getToolbar() != null) {
 			mainFacade.getToolbar().update(fileContext);
 		}
