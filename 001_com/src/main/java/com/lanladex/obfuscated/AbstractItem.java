@@ -107,6 +107,17 @@ public abstract class AbstractItem extends ElementHolder {
 		return getElement().isFlagged();
 	}
 
+	public boolean isRestricted() {
+		return getElement().isRestricted();
+	}
+
+	/**
+	 * The key of the folder this item lies in, the one getHandler resolves.
+	 */
+	public ElementKey getParentKey() {
+		return getElement().id();
+	}
+
 	public boolean isSynchronized() {
 		return false;
 	}

@@ -25,7 +25,7 @@ public class ReportSubmitter {
 		reports.add(item);
 		flaggedItem = (UserContainer) item.getOwnerAccount();
 		flaggedItem.setState(0);
-		itemElement = item.getParentElement();
+		itemElement = item.getContainer();
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class ReportSubmitter {
 	 * both compared by identity; otherwise returns false and leaves the set unchanged.
 	 */
 	public boolean addReport(AbstractItem item) {
-		if(item.getOwnerAccount() == flaggedItem && item.getParentElement() == itemElement) {
+		if(item.getOwnerAccount() == flaggedItem && item.getContainer() == itemElement) {
 			reports.add(item);
 			return true;
 		} else {
