@@ -10,7 +10,7 @@ public class EventManager
 
     private ResultHandler4 listener;
 
-    private EventSink sink;
+    private ItemVisitor4 sink;
 
     public EventManager ()
     {
@@ -25,7 +25,7 @@ public class EventManager
     /**
      * The sink may be set only once.
      */
-    public void setSink (EventSink sink)
+    public void setSink (ItemVisitor4 sink)
     {
         assert this.sink == null;
         this.sink = sink;
@@ -70,7 +70,7 @@ public class EventManager
     {
         if (event != null)
         {
-            enqueue (new DispatchTask (this, event));
+            enqueue ((Runnable) () -> handleEvent (event));
         }
     }
 
@@ -80,21 +80,21 @@ public class EventManager
      */
     final void handleEvent (ElementEvent event)
     {
-        if (event.type == EEventType.CLEARANCE_LIST_UPDATE)
+        if (event.eventType == EEventType.CLEARANCE_LIST_UPDATE)
         {
             AppContext.getSession ().getClearanceCache ().update (
-                event.source);
+                event.element);
         }
         else
         {
-            if (event.source instanceof FolderElement)
+            if (event.element instanceof FolderElement)
             {
                 forwardToSink (event);
             }
-            else if (event.source instanceof UserElement)
+            else if (event.element instanceof UserElement)
             {
                 AppContext.getSession ().getClearanceCache ().refresh (
-                    (UserElement) event.source);
+                    (UserElement) event.element);
             }
             if (listener != null)
             {
@@ -107,7 +107,7 @@ public class EventManager
     {
         if (sink != null)
         {
-            sink.onEvent (event);
+            sink.visit (event);
         }
     }
 

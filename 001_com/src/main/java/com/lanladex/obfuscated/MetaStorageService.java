@@ -89,7 +89,7 @@ public class MetaStorageService implements ErrorCallback {
   }
 
   public void dispatchKey(ElementKey handle, KeyEntry entry) {
-    getDispatcher().dispatchKeys(new KeyDispatchCallback(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
+    getDispatcher().dispatchKeys(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
   public TransactionalElementCache getTransactionalCache() {
@@ -126,10 +126,10 @@ public class MetaStorageService implements ErrorCallback {
 
   public void syncItem(Link2 key, ElementObserver handler) {
     // A link without payload is synced with a null item.
-    LinkMetaItem metaItem = key.getPayload() == null 
+    LinkKeyFilter metaItem = key.getPayload() == null 
       ? null 
-      : new LinkMetaItem(key);
-    getTransactionalCache().syncElement(metaItem, key.getFullKey(), handler);
+      : new LinkKeyFilter(key);
+    getTransactionalCache().setEntry(metaItem, key.getFullKey(), handler);
   }
 
   public ElementKeyGenerator getKeyFactory() {
@@ -168,7 +168,7 @@ public class MetaStorageService implements ErrorCallback {
   public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
     List localAddedKeys = new ArrayList();
     List foreignAddedKeys = new ArrayList();
-    getStampStore().collectAddedKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
+    getStampStore().filterKeys(owner, keys, foreign, localAddedKeys, foreignAddedKeys);
     // Keys from this client get a StaleKeyRemover listener; others get a no-op visitor.
     AbstractVisitor elementOperationListener = originatesFromThisClient ? (AbstractVisitor) new StaleKeyRemover(this) : new AbstractVisitor();
     for(Iterator i = localAddedKeys.iterator(); i.hasNext();) {
@@ -177,7 +177,7 @@ public class MetaStorageService implements ErrorCallback {
     }
     for(Iterator i = foreignAddedKeys.iterator(); i.hasNext();) {
       KeyKey handle = (KeyKey) i.next();
-      getTransactionalCache().syncElement(null, handle, elementOperationListener);
+      getTransactionalCache().setEntry(null, handle, elementOperationListener);
     }
   }
 
