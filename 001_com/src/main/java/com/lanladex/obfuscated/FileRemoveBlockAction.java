@@ -33,7 +33,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
                 if (gs == null || !gs.isSet()) {
                     return false;
                 }
-                if (item.getEntry().getElementData().getElementType() == 12) {
+                if (item.getEntry().getElement().getElementType() == 12) {
                     return false;
                 }
                 isSomeLocked |= gs.isLocked();
