@@ -53,7 +53,7 @@ class DisplayFilter implements Listener {
 			BandwidthProperties.showExperimental = true;	
 		} else if (key.keyCode == 'w' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 		} else if (key.keyCode == 'a' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
-			new TakedownNoticeAction().prepare(FacadeApplication.getMainWindow().getActionSet(),null).execute();
+			new TakedownNoticeAction().initFacade(FacadeApplication.getMainWindow().getActionSet(),null).execute();
 		} else if (key.keyCode == 's' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 			ShareFileAction.setShareMode(!ShareFileAction.isShareMode());
 			FacadeApplication.getMainWindow().showMessage("Sharing UI", 
@@ -61,7 +61,7 @@ class DisplayFilter implements Listener {
 		} else if (key.keyCode =='n' && key.stateMask == (SWT.MOD1 | SWT.ALT)) {
 			MainWindow titled = FacadeApplication.getMainWindow().getActionSet();
 			if (titled!=null)
-				new MaintenanceCheckTask().prepare(titled, null).execute();
+				new MaintenanceCheckTask().initFacade(titled, null).execute();
 		}
 	}
 }

@@ -16,7 +16,7 @@ class UsersLinkingAction extends MenuAction {
 
 	@Override
 	protected void performAction(final Selection item, final int mod) {
-		final Collection keys = e.getElement().getLinks().getKeys();
+		final Collection keys = java.util.Arrays.asList(e.getElement().getLinks());
 		String log = "";
 		for (final Iterator iterator = keys.iterator(); iterator.hasNext();) {
 			final KeyKey friendKey = (KeyKey) iterator.next();
