@@ -380,7 +380,7 @@ public abstract class AbstractItem extends ElementHolder {
 	
 	public abstract byte getElementType2();
 
-    public ElementLink getOwnerAccessInfo() {
+    public Link2 getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
 	}
 	
