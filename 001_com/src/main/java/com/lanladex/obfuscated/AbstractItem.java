@@ -107,6 +107,14 @@ public abstract class AbstractItem extends ElementHolder {
 		return getElement().isFlagged();
 	}
 
+	/**
+	 * A short status shown beside the item in the transfer list; null shows none. UserContainer
+	 * overrides this.
+	 */
+	public String getStatusText() {
+		return null;
+	}
+
 	public boolean isRestricted() {
 		return getElement().isRestricted();
 	}

@@ -132,7 +132,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public String getStatusLabel() {
+    public String getStatusText() {
         return isVirtual() ? LocalizedMessages.getString("MUser.0") : null;
     }
 
@@ -157,8 +157,8 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public void attach(final Attachment listener) {
-        super.attach(listener);
+    public void fetch(final Attachment listener) {
+        super.fetch(listener);
     }
 
 
