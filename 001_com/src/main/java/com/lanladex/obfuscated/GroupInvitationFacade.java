@@ -28,7 +28,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 			if ((currentItem instanceof RecycleBinItem) || currentItem.isDeleted2()) {
 				return null;
 			}
-			final AbstractElementItem item = currentItem.getElementItem();
+			final AbstractElementItem item = currentItem.getContainer();
 			if (item instanceof GroupItem) {
 				out = (GroupItem) item;
 			}

@@ -205,7 +205,7 @@ public class IconProvider {
       // can carry a share overlay.
       if (!(p_item instanceof ShareableItem) ||
           p_item instanceof RecycleBinItem ||
-          !(p_item.getElementItem() instanceof UserContainer)) {
+          !(p_item.getContainer() instanceof UserContainer)) {
         return null;
       }
       ShareableItem l_share = (ShareableItem) p_item;
@@ -453,7 +453,7 @@ public class IconProvider {
    * @return true if owned by me
    */
   public static boolean isOwnedByMe(AbstractItem p_element) {
-    AbstractElementItem l_result = p_element.getElementItem();
+    AbstractElementItem l_result = p_element.getContainer();
     // A group element item always counts as owned; otherwise it must equal the account settings
     // object, and a null element item throws here.
     return (l_result instanceof GroupItem ) || l_result.equals(ElementFacade.getAccountSettings());

@@ -29,9 +29,9 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 	public PropertiesPage(Shell shell, AbstractItem item, TimeMachineFilter filter) {
 		super(shell, new CloudBoxPropertiesPage(filter, item));
 		this.item = item;
-		this.item.getChangeSupport().addListener(new RefreshListener5(this));
+		this.item.getListeners().addWeak(new RefreshListener5(this));
 		DialogParams dialogParams = new DialogParams("", "");
-		dialogParams.setOwner(this);
+		dialogParams.setListener(this);
 		boolean includeDeleted;
 		if (filter.isShowAll()) {
 			includeDeleted = true;

@@ -17,7 +17,7 @@ public class SearchGroupsFilesAction extends MenuAction {
         // status message.
         LocalSearchContext searchContext = new LocalSearchContext(EPerspective.GROUPS,
                 (byte) -2);
-        this.getMainFacade().getContext().startSearch(searchContext);
+        this.getMainFacade().getContext().openContext(searchContext);
         this.getMainFacade().getStatusBar().showMessage(
                 LocalizedMessages.getString("ToolsSearchGroupsFilesAction.1"),
                 LocalizedMessages.getString("ToolsSearchGroupsFilesAction.2"));
