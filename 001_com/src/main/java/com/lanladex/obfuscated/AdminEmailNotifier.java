@@ -90,7 +90,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 				list += ", \"" + f.getName() + "\"";
 		}
 		text = text.replace("#FILES#", list);
-		ContextItem v = sel.getFocusElement().getParent();
+		ContextItem v = sel.getFocusElement().getHandler();
 		// Walks up to the nearest share root; if none is found, #FOLDER# stays in the text.
 		while (v != null && v instanceof ShareableItem)
 		{

@@ -30,9 +30,9 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	 */
 	public FilePropertiesFacade(AbstractItem element) throws FeedbackException {
 		assert element != null;
-		assert element.isValid();
+		assert element.hasElement();
 		this.item = element;
-		this.item.getElementHolder().addListener(this);
+		this.item.getListeners().addWeak(this);
 		properties = buildProperties();
 	}
 	

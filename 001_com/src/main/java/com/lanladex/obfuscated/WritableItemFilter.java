@@ -20,7 +20,7 @@ public class WritableItemFilter extends AcceptAllFilter {
                 // A private item must also have a base item that is not public and grants write
                 // access.
                 if (isWritable && vItem.isPrivateType()) {
-                    AbstractElementItem baseItem = vItem.getBaseItem();
+                    AbstractElementItem baseItem = vItem.getContainer();
                     isWritable = !baseItem.isPublic() && baseItem.can(EWriteAccessType.WRITE);
                 }
                 return isWritable;
