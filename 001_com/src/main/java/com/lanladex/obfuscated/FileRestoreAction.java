@@ -33,7 +33,7 @@ public class FileRestoreAction extends ActionItem {
     private void applyTarget(Selection selection, ContextItem folder) {
         // No re-targeting is needed when the selection's base element already is the folder.
         if (selection.getBaseElement() != folder) {
-            getMainFacade().getContext().restoreInto(folder, selection.getSingleElement());
+            getMainFacade().getContext().open(folder, selection.getSingleElement());
         }
     }
 

@@ -18,7 +18,7 @@ public class OpenLinkAction extends LazyImageItem {
 			AbstractItem f= preview.getEntry();
 			Navigator bc= ((EventSink2)preview.getHost()).getMainFacade().getContext();
 			if (f instanceof AbstractElementItem)
-				bc.openElement((AbstractElementItem)f);
+				bc.openItem((AbstractElementItem)f);
 			else if (f.isDeleted2()) {
 				bc.open(f.getOrigin().getLocation(), f);
 			} else {
