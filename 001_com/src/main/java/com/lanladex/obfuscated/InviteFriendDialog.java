@@ -5,6 +5,7 @@ import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -23,7 +24,7 @@ public class InviteFriendDialog extends ChildrenNode {
 		this.group = group;
 		groupName = group.getNameString();
 		friends = ElementFacade.getSession().getFriendList();
-		for (AbstractItem2 buddyItem : group.getAllMembers()) {
+		for (AbstractItem2 buddyItem : (Collection<AbstractItem2>) group.getAllMembers()) {
 			friends.remove(buddyItem.loadItem());
 		}
 		selected = new HashSet();

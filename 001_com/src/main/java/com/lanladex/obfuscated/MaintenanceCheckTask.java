@@ -81,7 +81,7 @@ public class MaintenanceCheckTask extends MenuAction
 			for (Iterator iter = keys.iterator(); iter.hasNext();)
 			{
 				KeyKey key = (KeyKey) iter.next();
-				Element2 element = ElementFacade.getInstance().getNode(key);
+				ElementHolder element = ElementFacade.getInstance().getNode(key);
 				if (element instanceof FilePreview)
 				{
 					String path = "";

@@ -52,7 +52,7 @@ public class QuotaSliderModel extends AbstractDialog {
         try {
             String result[] = new String[elementKeys.length];
             for (int i = 0; i < result.length; i++) {
-                BaseElement item = ElementFacade.getInstance().getElementItem(elementKeys[i]);
+                AbstractElementItem item = ElementFacade.getInstance().getElementItem(elementKeys[i]);
                 result[i] = item.getNameString();
             }
             return result.length + " " + "(" + Arrays.toString(result) + ")";
