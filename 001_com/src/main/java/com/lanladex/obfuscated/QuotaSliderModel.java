@@ -30,7 +30,7 @@ public class QuotaSliderModel extends AbstractDialog {
     }
 
     public TableHeaderModel createPanel() {
-        return new QuotaUsageBody(tradeContext);
+        return new QuotaChartPanel(tradeContext);
     }
 
     /**
