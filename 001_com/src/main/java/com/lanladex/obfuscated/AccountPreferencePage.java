@@ -14,7 +14,7 @@ public class AccountPreferencePage extends PageController
 {
     private BackupElement             user;
     private UserInfoEditorDialog generalPrefs;
-    private NotificationPrefs               notificationPrefs;
+    private FamilyPropertiesPage            notificationPrefs;
     private SettingsOwner                 securityPrefs;
 
     public AccountPreferencePage() throws FeedbackException
@@ -23,7 +23,7 @@ public class AccountPreferencePage extends PageController
         {
             user = ClientSession2.getLoggedInUser();
             generalPrefs = new UserInfoEditorDialog();
-            notificationPrefs = new NotificationPrefs(user.getDialogSettings());
+            notificationPrefs = new FamilyPropertiesPage(user.getDialogSettings());
             securityPrefs = new SettingsOwner(user.getSettings(), user.getNodeView().getOwner());
         }
         catch (ModelException e)
@@ -61,7 +61,7 @@ public class AccountPreferencePage extends PageController
         return generalPrefs;
     }
 
-    public NotificationPrefs getNotificationPrefs()
+    public FamilyPropertiesPage getNotificationPrefs()
     {
         return notificationPrefs;
     }
