@@ -22,7 +22,7 @@ public class JLanSettingsPanel extends Composite {
 		this.setLayout(new GridLayout(4, false));
 		ArrayList props = settings.getProperties();
 		// Only the first property gets an editor row; the rest are not shown here.
-		new PropertyEditorRow(this, (Property)props.get(0));
+		new SettingEditor(this, (Property)props.get(0));
 		// The value combo exists only on first run, so save passes null otherwise.
 		if (settings.isFirstRun()) {
 			((GridData)WidgetFactory.createFormLabel(this, LocalizedMessages.getString("StartupPropertiesFacade.7")).getLayoutData()).horizontalIndent = 16;
