@@ -114,7 +114,7 @@ public class PageHost implements DisposeListener {
                     // Only one problem dialog exists at a time, so repeated update() calls do not
                     // stack dialogs; a new one opens only once the last is disposed.
                     if (problemDialog == null || problemDialog.isDisposed()) {
-                        problemDialog = new SupportDialogHandler(this, getComposite().getShell(), feedbackItem);
+                        problemDialog = new ErrorShell(this, getComposite().getShell(), feedbackItem);
                         problemDialog.open();
                         problemDialog.getShell().setActive();
                     }
