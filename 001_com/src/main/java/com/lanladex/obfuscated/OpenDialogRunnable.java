@@ -17,7 +17,7 @@ class OpenDialogRunnable implements Runnable {
 	}
 
 	public void run() {
-		new InstallDialog(facade.getShell(parentControl),
+		new ShellDisposeAdapter(facade.getShell(parentControl),
 				dialogData).open();
 	}
 
