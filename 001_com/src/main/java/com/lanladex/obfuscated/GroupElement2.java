@@ -349,8 +349,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void addPathTo(PathVisitor visitor) {
-		visitor.addPath(getPathFor((EntryStore) null));
+	public void visit(PathVisitor visitor) {
+		visitor.onSuccess(getPathFor((EntryStore) null));
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				unlock();
 			}
 		} catch (ElementUndecryptableException e) {
-			FolderElement grp = resolveFolder(parent);
+			FolderElement grp = findShareGroup(parent);
 			ElementHolder3 holder = new ElementHolder3(getFullKey());
 			fetchMember(parent, grp, holder);
 			holder.getElement();
@@ -423,7 +423,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			try {
-				fetchMember(getEntryStore(), getFolderElement(), observer);
+				fetchMember(getEntryStore(), getShareGroup(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onElementFailed(e);
 			}
@@ -620,7 +620,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
-				ElementReference access = getFolderElement().getAccessEntry(getKey());
+				ElementReference access = getShareGroup().getAccessEntry(getKey());
 				if (access != null) {
 					keys.add(access.getElementKey());
 				}
@@ -644,7 +644,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
 		if (!isInGroup()
-				&& getFolderElement().findPendingEntry(getKey()) != null) {
+				&& getShareGroup().findPendingEntry(getKey()) != null) {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
 		return buildRecord((RecordException) null);
@@ -657,7 +657,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				return getKeyHolder().getWriteScope(getKey());
 			}
 			if (!isInGroup()
-					&& getFolderElement().findPendingEntry(getKey()) != null) {
+					&& getShareGroup().findPendingEntry(getKey()) != null) {
 				return getKeyHolder().getWriteScope(getKey());
 			}
 		} catch (ElementException e) {
@@ -701,7 +701,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public ElementKey getAdminKey() {
-		return AppContext.getSession().getUserKey();
+		return AppContext.getIdentity().getUserKey();
 	}
 
 	@Override
@@ -735,7 +735,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				if (!keyTree.refreshWriteKey(entry)) {
 					GroupMember writableEntry = getKeyHolder();
 					assert writableEntry.isReadable();
-					writableEntry.initFrom(entry,
+					writableEntry.shareKeyWith(entry,
 							key.equals(keyTree.getWriterKey()));
 				}
 			}
@@ -757,7 +757,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public GroupMember getKeyHolder()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
-			FolderElement grp = getFolderElement();
+			FolderElement grp = getShareGroup();
 			ElementReference accessEntry = grp.getAccessEntry(getKey());
 			if (accessEntry == null) {
 				try {
@@ -778,7 +778,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {
-					result.initFrom(grp, accessEntry, key);
+					result.rekeyFrom(grp, accessEntry, key);
 				}
 				if (!groupAdminWarned && result.isAdmin()) {
 					if (!keyTree.canWrite()) {
@@ -824,7 +824,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public byte getElementTypeCode() {
+	public byte getTypeCode() {
 		return 6;
 	}
 
