@@ -58,11 +58,11 @@ public enum ERelationType {
 				// The group name is wrapped in a command link so the user can open the received
 				// invitation.
 				return LocalizedMessages.getString("ERelationType.GroupInvite.2", LocalizedMessages.getString(
-						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_group_invitation"), invitedGroup.getItemName()));
+						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_group_invitation"), invitedGroup.getNameOrDefault()));
 			}
 			else{
 				return LocalizedMessages.getString("ERelationType.GroupInvite.3", LocalizedMessages.getString(
-						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_private_group_invitation"), invitedGroup.getItemName()));
+						"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "received_private_group_invitation"), invitedGroup.getNameOrDefault()));
 		
 					
 			}
@@ -73,7 +73,7 @@ public enum ERelationType {
 			if(invitedGroup==null)
 				return LocalizedMessages.getString("ERelationType.GroupInvite.balloon", other.getDisplayName());
 			else{
-				return LocalizedMessages.getString("ERelationType.GroupInvite.2.balloon", invitedGroup.getItemName(), other.getDisplayName());
+				return LocalizedMessages.getString("ERelationType.GroupInvite.2.balloon", invitedGroup.getNameOrDefault(), other.getDisplayName());
 			}
 		}
 		
@@ -102,14 +102,14 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			// Needs group non-null, since its name becomes the link text.
 			return LocalizedMessages.getString("ERelationType.WantsJoin", LocalizedMessages.getString(
-					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "membership_request"), group.getItemName()));
+					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "membership_request"), group.getNameOrDefault()));
 		}
 
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
 			other.prepareDisplay(days);
 			// Both items are prepared because the balloon shows both names.
 			group.prepareDisplay(days);
-			return LocalizedMessages.getString("ERelationType.WantsJoin.balloon", other.getDisplayName(), group.getItemName());
+			return LocalizedMessages.getString("ERelationType.WantsJoin.balloon", other.getDisplayName(), group.getNameOrDefault());
 		}
 	},
 	SOME_GUY_HAS_ACCEPTED_A_GROUP_INVITATION{
@@ -120,12 +120,12 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			/*OTHER: username  , GROUP: group */
 			return LocalizedMessages.getString("ERelationType.AcceptedGroup", LocalizedMessages.getString(
-					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "accepted_group_invitation"), group.getItemName()));
+					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "accepted_group_invitation"), group.getNameOrDefault()));
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
 			other.prepareDisplay(days);
 			group.prepareDisplay(days);
-			return LocalizedMessages.getString("ERelationType.AcceptedGroup.balloon", other.getDisplayName(), group.getItemName());
+			return LocalizedMessages.getString("ERelationType.AcceptedGroup.balloon", other.getDisplayName(), group.getNameOrDefault());
 		}
 	};
 	
