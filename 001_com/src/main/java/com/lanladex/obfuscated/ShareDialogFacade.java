@@ -90,7 +90,7 @@ public class ShareDialogFacade extends DialogModel {
             ClientSession2.getSearchResultsRoot().saveChanges();
 
             Collection<UserContainer> users = (contacts == null) ? new ArrayList<UserContainer>()
-                    : contacts.findUsers(recipients);
+                    : contacts.findItems(recipients);
             ItemSelection share = getShare();
             // A key is needed when some recipients are not known users, the share is not editable,
             // and it has a target.
@@ -142,7 +142,7 @@ public class ShareDialogFacade extends DialogModel {
         recipients = Identity.parseAll(string);
         try {
             Collection<UserContainer> users = (contacts == null) ? new ArrayList<UserContainer>()
-                    : contacts.findUsers(recipients);
+                    : contacts.findItems(recipients);
             // This recomputes needsKey in the same way as shareWith. The result drives both
             // getMessage and getShareDescription.
             needsKey = (users.size() < recipients.length)
@@ -178,7 +178,7 @@ public class ShareDialogFacade extends DialogModel {
             ArrayList<String> pendingUsers = new ArrayList<String>();
             ArrayList<String> usersWithAccess = new ArrayList<String>();
             Collection<UserContainer> users = (contacts == null) ? new ArrayList<UserContainer>()
-                    : contacts.findUsers(recipients);
+                    : contacts.findItems(recipients);
 
             for (UserContainer user : users) {
                 if (share.canAccess(user)) {
@@ -290,10 +290,10 @@ public class ShareDialogFacade extends DialogModel {
         // This throws NullPointerException when contacts is null; callers should check hasContacts
         // first.
         contacts
-        .refresh();
+        .scheduleRefresh();
         Identity[] recipients = Identity.parseAll(recipientString);
         return new FriendSelectionDialog(parent, contacts
-                .add(), contacts.findUsers(recipients));
+                .add(), contacts.findItems(recipients));
     }
 
     public String getIdentifier2() throws ItemEmptyException {
