@@ -22,7 +22,7 @@ public abstract class RowModel {
 	/**
 	 * The element the row stands for.
 	 */
-	public abstract AbstractItem getElement() throws ItemEmptyException;
+	public abstract AbstractElementItem getElement() throws ItemEmptyException;
 
 	/**
 	 * What the row acts on when it is chosen.
