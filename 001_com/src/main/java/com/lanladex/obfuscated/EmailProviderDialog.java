@@ -24,7 +24,7 @@ public class EmailProviderDialog extends ShellWindow {
 
 	public EmailProviderDialog(Shell parent, EmailContactImportPage ep) {
 		super(parent  , ep);
-		getMainPanel().getTitleControl().setText(LocalizedMessages.getString("IDialogMessages.4"));
+		getMainPanel().getOkButton().setText(LocalizedMessages.getString("IDialogMessages.4"));
 	}
 
 	protected void populateProvider(Composite main,final EmailContactImportPage ep) {
