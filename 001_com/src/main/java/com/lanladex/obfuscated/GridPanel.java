@@ -48,7 +48,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 
 		this.theme = theme;
 		this.syncSource = syncSource;
-		this.syncSource.addListener(this);
+		this.syncSource.setListener(this);
 
 		this.addDisposeListener(this);
 
