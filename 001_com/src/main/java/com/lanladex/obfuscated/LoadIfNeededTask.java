@@ -18,7 +18,7 @@ class LoadIfNeededTask implements Runnable {
 		// twice.
 		if (!this.entry.isLoaded()) {
 			this.entry.loadData();
-			this.listener.onLoaded();
+			this.listener.scheduleRefresh();
 		}
 	}
 }
