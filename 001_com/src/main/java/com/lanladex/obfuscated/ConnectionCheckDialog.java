@@ -62,7 +62,7 @@ public class ConnectionCheckDialog extends ShellWindow
 	public void dispose3()
 	{
 		FileLoader controller = (FileLoader)getController();
-		String log = controller.getLog();
+		String log = controller.getRouterAddress();
 		// The configure link is shown only once the controller has a log.
 		configureLink.setVisible(log != null);
 		text.setText(controller.getText());

@@ -33,7 +33,7 @@ public class PasswordPropertiesPage extends SectionPage {
 		PrivacyPropertiesPage privacy = ((AccountPreferencePage) getController()).getSecurityPrefs();
 
 		// The security section is added only when it has at least one section.
-		if (privacy.getSections().size() > 0) {
+		if (privacy.getProperties().size() > 0) {
 			addSection(privacy);
 		}
 	}
