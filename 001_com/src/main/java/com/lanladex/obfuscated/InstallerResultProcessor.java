@@ -14,7 +14,7 @@ class InstallerResultProcessor implements ResultProcessor {
 		try {
 			// If no one is logged in, the dialog is not opened and nothing is reported.
 			PreferencesDialog.open(viewController.getControl().getShell(),
-					installer.model);
+					installer.pendingAction);
 		} catch (NotLoggedInModelException e) {
 		}
 	}
