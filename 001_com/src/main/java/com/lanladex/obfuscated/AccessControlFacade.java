@@ -531,7 +531,7 @@ public class AccessControlFacade extends DialogModel {
   public void dispose() {
     super.dispose();
     if (sharingInfo != null)
-      sharingInfo.dispose();
+      sharingInfo.disposeImages();
   }
 
 

@@ -109,7 +109,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 				// await is never reached.
 				group.removeMember(cd, friendItem.getKey(), message);
 			} catch (ItemEmptyException e) {
-				throw new FeedbackException(LocalizedMessages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getUserName()), e);			//$NON-NLS-1$
+				throw new FeedbackException(LocalizedMessages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getNameString()), e);			//$NON-NLS-1$
 			}
 		}
 		cd.await();
