@@ -119,7 +119,7 @@ public class SyncOverviewPane extends Composite {
 	 */
 	protected void showSyncLog() {
 		// Does nothing when the selection is not a sync folder.
-		final SyncFolder node = getNodeSelection();
+		final FolderEntry node = getNodeSelection();
 		if (node != null) {
 			try {
 				String logText = "";
@@ -172,9 +172,9 @@ public class SyncOverviewPane extends Composite {
 	 * Gets the selected synchronization folder.
 	 * @return the selected synchronization node or null if none selected
 	 */
-	protected SyncFolder getNodeSelection() {
-		if (currentSelection instanceof SyncFolder) {
-			return (SyncFolder)currentSelection;
+	protected FolderEntry getNodeSelection() {
+		if (currentSelection instanceof FolderEntry) {
+			return (FolderEntry)currentSelection;
 		} else {
 			return null;
 		}
