@@ -90,7 +90,7 @@ public class Account2 extends AbstractDialog {
 		} catch (FeedbackException keyError) {
 			// fall back to login with user name and password
 			try {
-				key = source.unlockWithLogin(userName, password);
+				key = source.unlockWithCredentials(userName, password);
 			} catch (FeedbackException loginError) {
 				// When a secret key was entered, its error is the one reported, even though the
 				// login also failed.

@@ -90,7 +90,7 @@ public class CreateAccountFacade extends AbstractDialog {
 			UserName2 name = new UserName2(userName);
             // A new root key is generated for every call, so a retry does not reuse the previous
             // one.
-            ElementKey rootkey = AppContext.getSession().getKeyGenerator().generateKey((byte) 11);
+            ElementKey rootkey = AppContext.getSession().getKeyFactory().createKey((byte) 11);
             byte location = SettingsHolder.getInstance().getConfig().getLocation().getCode();
 			EmailIdentity email2 = new EmailIdentity(email,true);		
 			AccountRequest request = new AccountRequest(name, email2, rootkey, location);		 

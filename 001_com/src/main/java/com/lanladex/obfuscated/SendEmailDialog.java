@@ -161,7 +161,7 @@ public class SendEmailDialog extends ShellWindow {
   protected void waitForCompletion() {
     // An empty or unparseable recipient list gives a zero-length array, which is reported below as
     // no valid address.
-    Identity[] emails=Identity.parseList(recipients.getText());
+    Identity[] emails=Identity.parseAll(recipients.getText());
     try {
       StatusDialog uploadDialog= WidgetFactory.createStatusDialog(getShell(),new ImageLoader3("statusbar/lock.png"),LocalizedMessages.getString("SendEmailPane.sharing"));
       try {

@@ -210,7 +210,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
      */
     final Password findKeyFor(ContextItem item) {
         if (item instanceof ShareableItem) {
-            return ((ShareableItem) item).getElement().getContext().getPassword();
+            return ((ShareableItem) item).getElement().getContext().getPasswordKey();
         }
         return null;
     }
