@@ -14,7 +14,7 @@ public class PrivacyPropertiesPage extends PropertyGroup {
                     2048, enabled,
                     psm));
         }
-        addProperty(new CommunicationOption(this, 
+        addProperty(new BooleanElementSetting(this, 
                 LocalizedMessages.getString("CommunicationPropertiesFacade.1"),
                 2048, hnm));
     }
