@@ -728,7 +728,7 @@ public class DialogHolder implements UiActionHandler {
 		// The depth is raised before the login dialog opens, which suppresses reloads until
 		// finishOperation balances it.
 		closeAll();
-		FacadeApplication.syncExec(new DialogOpener2(this, sessionException, changeSettings, forceAutoLogin,
+		FacadeApplication.syncExec(new DialogOpener(this, sessionException, changeSettings, forceAutoLogin,
 				startSetup, fromLogout, parent));
 	}
 
