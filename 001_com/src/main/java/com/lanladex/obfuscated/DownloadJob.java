@@ -285,7 +285,7 @@ public class DownloadJob extends AbstractLevelOperation {
                 if (AppFlags.strictMode && this.fragmentList.getServerFragments() >= this.jobContext.getRef().getFragmentation().getRedundancy()) {
                     String msg = "Download failed for file " + this.jobContext.getRef().getContentKey().getHexString();
                     log.warn(msg + "\n\n" + diag);
-                    new ErrorDialogPresenter().reportError(msg, diag);
+                    new ErrorReporter().reportError(msg, diag);
                 }
                 throw new JobStoppedException(diag, EJobState.FAILED, EReasonNotRunning.TIMEOUT);
             }

@@ -8,7 +8,7 @@ public class ErrorReportModel extends AbstractDialog {
 
 	private String email;
 	private boolean reported;
-	private ErrorDetails problem;
+	private LogEvent problem;
 	private ErrorDialogModel owner;
 
 	/**
@@ -55,7 +55,7 @@ public class ErrorReportModel extends AbstractDialog {
 
 		problem.prependUserInfo(problemDescription, null);
 
-		new ErrorDialogPresenter(owner).report(problem);
+		new ErrorReporter(owner).report(problem);
 
 		this.reported = true;
 	}
