@@ -66,7 +66,7 @@ public class FileContent implements ResizeCallback {
     private FileContent(FileElement element, AccessEntry item, StampedFileView fileInfo) {
         key = element.getFullKey();
         this.item = item;
-        source = AppContext.getSettings().getContentManager().getContent(this.item.getPrincipal());
+        source = AppContext.getSettings().openChannel(this.item.getPrincipal());
         if (fileInfo == null) {
             long size = this.item.getPrincipal().getSize();
             this.fileInfo = new StampedFileView(size, size, this.item.getExpiry(), element.getRevisionCount());
