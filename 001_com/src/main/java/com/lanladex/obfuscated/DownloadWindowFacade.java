@@ -294,19 +294,19 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	@Override
 	public void refresh()
 	{
-		AppContext.getSettings().getDownloadService().refreshAll();
+		AppContext.getSettings().getScheduler().pause();
 	}
 
 	@Override
 	public void resume()
 	{
-		AppContext.getSettings().getDownloadService().resumeAll();
+		AppContext.getSettings().getScheduler().resume();
 	}
 
 	@Override
 	public boolean isPaused()
 	{
-		return AppContext.getSettings().getDownloadService().isPaused();
+		return AppContext.getSettings().getScheduler().isPaused();
 	}
 
 	@Override
