@@ -28,7 +28,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getEnvironment().getSessionInfo());
       source.notifyListener(this);
       ListenerRegistry.getSharedInstance().add(new UploadsStatusSection());
-      ListenerRegistry.getSharedInstance().add(new DownloadsStatusSection());
+      ListenerRegistry.getSharedInstance().add(new DownloadsStatusPanel());
       AppState.getInstance().register(this);
       AppState.getInstance().executeAfterStart(this);
    }

@@ -30,7 +30,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	private DownloadWindowFacade(final MainWindow fe)
 	{
 		super(fe);
-		downloadProvider = AppContext.getSettings().getDownloadProvider();
+		downloadProvider = AppContext.getSettings().getRegistry();
 		initKeyWindows();
 		downloadProvider.addListener(this);
 		manager = ClientSession2.getSearchEngine().getDownloadHistory();
@@ -89,7 +89,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 
 	/**
 	 * Only queues the key. The tile stored under it in keyedWindows is removed and disposed on the
-	 * next getSortedItems.
+	 * next getRows.
 	 */
 	public synchronized void addKey(final KeyKey fileKey, final Download watching)
 	{
@@ -102,7 +102,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	}
 
 	@Override
-	public synchronized ArrayList getSortedItems(final int columnIndex)
+	public synchronized ArrayList getRows(final int columnIndex)
 	{
 		// Queued removals are applied first, so the returned list never holds a tile about to be
 		// disposed.
@@ -122,7 +122,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	// Disposes the tiles whose keys were queued since the last call.
 	private void applyPendingChanges()
 	{
-		// This relies on the caller holding the lock; getSortedItems is synchronized.
+		// This relies on the caller holding the lock; getRows is synchronized.
 		if (addedKeys != null)
 		{
 			for (final KeyKey fk : (ArrayList<KeyKey>) addedKeys)
@@ -161,7 +161,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		// control when the facade has no parent.
 		if (download.isDownload())
 		{
-			FacadeApplication.asyncExecWidget((this.getParent() == null) ? null : ((ClosablePanel) this.getParent()).getControl(), new EntryPutTask(this, key, download));
+			FacadeApplication.asyncExecWidget((this.getListener() == null) ? null : ((ClosablePanel) this.getListener()).getControl(), new EntryPutTask(this, key, download));
 		}
 	}
 
@@ -200,7 +200,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	}
 
 	/**
-	 * Queues every current recent key, so the next getSortedItems disposes all recent tiles.
+	 * Queues every current recent key, so the next getRows disposes all recent tiles.
 	 * Active tiles are left as they are.
 	 */
 	public synchronized void notifyChanged()
