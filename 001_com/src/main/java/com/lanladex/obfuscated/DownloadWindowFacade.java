@@ -91,7 +91,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	 * Only queues the key. The tile stored under it in keyedWindows is removed and disposed on the
 	 * next getRows.
 	 */
-	public synchronized void addKey(final KeyKey fileKey, final Download watching)
+	public synchronized void removeForKey(final KeyKey fileKey, final Download watching)
 	{
 		if (addedKeys == null)
 		{
@@ -155,7 +155,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		return filterVisible(DownloadWindowFacade.columns);
 	}
 
-	public void refreshKeyWindow(final KeyKey key, final ItemList2 contacts, final Download download)
+	public void addForKey(final KeyKey key, final ItemList2 contacts, final Download download)
 	{
 		// Inactive downloads are ignored. The update is posted to the UI thread, with a null
 		// control when the facade has no parent.
