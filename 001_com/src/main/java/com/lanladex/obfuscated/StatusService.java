@@ -42,7 +42,7 @@ public final class StatusService
   private StatusService(EventBus eventBus) {
     this.eventBus = eventBus;
     this.transactionMonitor = AppContext.getSession().getSyncService();
-    AppContext.getSettings().getTransferRegistry().addListener(this);
+    AppContext.getSettings().getRegistry().addListener(this);
 
     eventBus.register(this, new SyncEvent[] { SyncEvent.NOTIFICATIONS_CHANGED, 
 
