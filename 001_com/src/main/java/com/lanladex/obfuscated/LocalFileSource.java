@@ -87,17 +87,17 @@ public class LocalFileSource extends InputSource2 {
 	}
 
 	/**
-	 * For deserialization; readFields fills in the path, and accessFile stays null.
+	 * For deserialization; readBody fills in the path, and accessFile stays null.
 	 */
 	public LocalFileSource() {
 
 	}
 
 	@Override
-	public int readFields(ByteBuffer buffer) {
+	public int readBody(ByteBuffer buffer) {
 		// Each field is a length, an id, then its data. Unknown ids are handed on, and every field
 		// is skipped to its declared end.
-		int version = super.readFields(buffer);
+		int version = super.readBody(buffer);
 		// The count is a signed byte, so at most 127 fields are read.
 		int fields = buffer.get();
 		for (int i = 0; i < fields; i++) {
@@ -115,14 +115,14 @@ public class LocalFileSource extends InputSource2 {
 
 			checkReadLength(buffer, dataPosition, dataLength, fieldId);
 		}
-		// The version is incremented at each level of the class hierarchy. readFields and
-		// writeFields must stay symmetric.
+		// The version is incremented at each level of the class hierarchy. readBody and
+		// writeBody must stay symmetric.
 		return version + 1;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int version = super.writeFields(buffer);
+	public int writeBody(ByteBuffer buffer) {
+		int version = super.writeBody(buffer);
 		byte fields = 0;
 		int countPosition=reserveByte(
 				buffer);

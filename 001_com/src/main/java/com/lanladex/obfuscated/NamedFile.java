@@ -29,15 +29,15 @@ public class NamedFile extends LocalFileSource {
   }
 
   @Override
-  public int readFields(ByteBuffer buffer) {
-    int newoffset = super.readFields(buffer);
+  public int readBody(ByteBuffer buffer) {
+    int newoffset = super.readBody(buffer);
     final byte fieldCount = buffer.get();
     for (int i = 0; i < fieldCount; i++) {
       int absFieldLength = BinaryCodec.readEncodedShort(buffer);
       int absFieldType = buffer.getInt();
       int fieldStart = buffer.position();
       switch (absFieldType) {
-      // The field key is the hash code of the field name, so writeFields must use the same value.
+      // The field key is the hash code of the field name, so writeBody must use the same value.
       case 3373707:
         // "name".hashCode()
         this.name = BinaryCodec.readUtf16String(buffer);
@@ -53,8 +53,8 @@ public class NamedFile extends LocalFileSource {
   }
 
   @Override
-  public int writeFields(ByteBuffer buffer) {
-    int newoffset = super.writeFields(buffer);
+  public int writeBody(ByteBuffer buffer) {
+    int newoffset = super.writeBody(buffer);
     int fieldCount = 0;
     int fieldStart;
     int fieldLengthPos = reserveByte(buffer);
