@@ -13,7 +13,7 @@ public class EmptyPayloadSerializer extends NullValue {
     byte[] zeroBytes = new byte[0];
     
     @Override
-    void encode(DEROutputStream out) throws IOException {
+    void writeTo(DEROutputStream out) throws IOException {
         // Tag 5 is the DER NULL type, whose encoding has no content bytes.
         out.writeTaggedBytes(5, zeroBytes);
     }
