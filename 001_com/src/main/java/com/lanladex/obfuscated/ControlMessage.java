@@ -18,7 +18,7 @@ public class ControlMessage extends TimedMessage {
     /**
      * Ctr
      */
-    public ControlMessage(MessageRecord d, int replyToID) {
+    public ControlMessage(MessageHeader d, int replyToID) {
         super(d, replyToID);
     }
     
