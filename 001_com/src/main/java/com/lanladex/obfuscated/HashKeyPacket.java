@@ -25,7 +25,7 @@ public class HashKeyPacket extends PartitionedMessage implements Releasable {
 		return false;
 	}
 
-	public void initCache() {
+	public void release() {
 		this.cache = new ReleaseCommand();
 	}
 

@@ -8,7 +8,7 @@ class LoggingErrorCallback implements Releasable {
 	/**
 	 * Completion and connection errors are ignored; only serializable errors are logged.
 	 */
-	public void onDone() {}
+	public void release() {}
 
 	public void onConnectionError(ConnectionException arg0) {}
 	
