@@ -37,7 +37,7 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 		return false;
 	}
 
-	public void onUploadPermission(UploadOwner owner, UploadPermission upm) {
+	public void onUploadPermission(PermissionCertificate owner, UploadPermission upm) {
 		session = new UploadPermissionMessage2(owner, upm);		
 	}
 

@@ -3,7 +3,12 @@ package com.lanladex.obfuscated;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 class RemoteCheckListener implements UploadReminderReceiver {
+
+	private static final Logger log = LoggerFactory.getLogger(RemoteCheckListener.class);
 
 	private final LocalFile2 target;
 
@@ -26,14 +31,14 @@ class RemoteCheckListener implements UploadReminderReceiver {
 	public void onConnectionError(ConnectionException e) {}
 
 	public void onSerializableError(SerializableException e) {
-		LogHolder.log.error(e.getMessage(), e);
+		log.error(e.getMessage(), e);
 	}
 
 	/**
 	 * Null entries mean the flag is cleared on the target, a non-empty array is dispatched for
 	 * checking, and an empty array does nothing.
 	 */
-	public void setReminders(final KeyReminderEntry[] entries) {
+	public void setReminders(final KeyStatusEntry[] entries) {
 		try {
 			if (false) throw new AbortedException();
 			if (entries == null) {
