@@ -308,7 +308,7 @@ public abstract class ElementHolder implements ElementObserver {
 	}
 
 	public void onChange(Link2 link) {
-		fetch(link.getPayload() == null ? null : new LinkAttachment(link));
+		fetch(link.getPayload() == null ? null : new ElementDecryptor(getKey(), link.getPayload()));
 	}
 
 	/**
