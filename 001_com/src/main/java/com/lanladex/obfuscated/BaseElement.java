@@ -46,7 +46,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private int version;
     private ElementKey recordKey;
     private TimedName labels[];
-    private ItemExtras extras;
+    private Extras extras;
     private CryptoContext cryptoContext;
     private FlagChangeList lockInfo;
     private AttachmentList attachments;
@@ -80,7 +80,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     public void setOwnership(SafeFileName container, ElementKey rowKey, long time)
     {
-        if (getOwnerKey().isOfTypes(ElementTypeSets.GROUP_TYPES))
+        if (getOwnerKey().isOfTypes(ElementTypeCodes.GROUP_B))
         {
             this.creatorKey = rowKey;
         }
@@ -98,7 +98,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         {
             description = other.getDescription();
         }
-        labels = TimedName.merge(labels, other.labels);
+        labels = TimedName.mergeNames(labels, other.labels);
     }
 
     /**
@@ -118,12 +118,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return list;
     }
 
-    @Override
     public EWriteAccessScope getWriteScope()
     {
         // The elevated poster scope is granted only when the logged-in user is the creator and the
         // scope is one of the two group-poster scopes.
-        EWriteAccessScope scope = super.getWriteScope();
+        EWriteAccessScope scope = super.getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
                 || !AppServices.getLogin().getUserKey().equals(getCreatorKey()))
         {
@@ -355,12 +354,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return accessInfo;
     }
 
-    protected void setExtras(ItemExtras extras)
+    protected void setExtras(Extras extras)
     {
         this.extras = extras;
     }
 
-    public ItemExtras getExtras()
+    public Extras getExtras()
     {
         return extras;
     }
@@ -702,7 +701,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // element still marked.
         if (needsReencryption(store))
         {
-            reencrypt(store);
+            buildKey(store);
             if ((flags & 1) == 1)
             {
                 flags ^= 1;
@@ -736,7 +735,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         execute(getOwner(), new OperationTask(this, operation), false);
     }
 
-    protected abstract CipherKey reencrypt(WritableStore store);
+    protected abstract CipherKey buildKey(Transaction2 transaction);
 
     public void shareContextWith(CryptoElement element)
     {
@@ -761,7 +760,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getOwnerKey();
     }
 
-    public abstract byte getKind();
+    public abstract byte getTypeCode();
 
     /**
      * New keys are put at the front, so the array is ordered newest first.
@@ -1118,7 +1117,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * If building the public link fails, this falls back to a private link.
      */
-    public ElementLink getLink()
+    public Link2 getAccessInfoFor()
     {
         try
         {
@@ -1126,17 +1125,17 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (ElementException) null;
             }
-            return isPublic() ? getPublicLink() : new ElementLink(getOwnerKey(), getKey());
+            return isPublic() ? getPublicLink() : new Link2(getOwnerKey(), getKey());
         }
         catch (ElementException e)
         {
-            return new ElementLink(getOwnerKey(), getKey());
+            return new Link2(getOwnerKey(), getKey());
         }
     }
 
-    public ElementLink getPublicLink()
+    public Link2 getPublicLink()
     {
-        return new ElementLink(getOwnerKey(), getKey(), getLinkTransform());
+        return new Link2(getOwnerKey(), getKey(), getLinkTransform());
     }
 
     protected CipherKey getLinkTransform()
@@ -1180,7 +1179,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     cryptoContext = (CryptoContext) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case -1289032093:
-                    extras = ItemExtras.fromBuffer(buffer);
+                    extras = Extras.readExtras(buffer);
                     break;
                 case -1103403618:
                     stateFlags = BinaryCodec.readByte(buffer);
@@ -1228,7 +1227,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                         labels = new TimedName[count];
                         for (int j = 0; j < count; j++)
                         {
-                            TimedName label = TimedName.fromBuffer(buffer);
+                            TimedName label = TimedName.readTimedName(buffer);
                             labels[j] = label;
                         }
                         break;

@@ -72,7 +72,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
      * Sets up the member from the group and drops the admin and temporary keys, which then are not
      * serialized.
      */
-    public void initFromGroup( GroupElement2 group, ElementBranch fromVersion, boolean ignoreKeyVerification )
+    public void bind( GroupElement2 group, ElementBranch fromVersion, boolean ignoreKeyVerification )
             throws ElementUndecryptableException, NullKeyElementException {
         loadFrom( group );
         chain = new ElementChain( group, fromVersion, ignoreKeyVerification );
@@ -162,7 +162,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
      */
     public CipherKey keyFor( ElementKey key ) {
         if ( key.equals( getKey() ) ) {
-            return getSelfKey();
+            return getCipherKey();
         }
         else if ( elementKeys == null || elementKeys.get( key ) == null ) {
             throw new ApplicationRuntimeException( toString() );
@@ -216,7 +216,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
     public void shareKeyWith( GroupMember r, boolean inviteIfNecessary )
             throws ElementUndecryptableException {
         if ( r.getKey().equals( getKey() ) ) {
-            r.resetKey( getSelfKey() );
+            r.resetKey( getCipherKey() );
         }
         else if ( isAdmin() ) {
             r.resetKey( keyFor( r.getKey() ) );
