@@ -38,7 +38,6 @@ public class ElementKeyView extends ScopedItemContext implements ElementListener
 		return new ScopedNode(getScope(), getTitle(), getRootItem().getKey(), getPerspective());
 	}
 
-	@Override
 	public void detach() {
 		if(getListener() != null) {
 			getListener().removeListener(this);

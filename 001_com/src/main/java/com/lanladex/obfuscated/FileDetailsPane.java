@@ -1030,7 +1030,6 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         scheduleUpdate(EEventType.GENERAL);
     }
 
-    @Override
     public void onUpdateRequested() {
         scheduleUpdate(EEventType.GENERAL);
     }

@@ -27,7 +27,6 @@ public class RectangleOverlay implements GraphicsPainter {
         colors = Theme.getInstance(device);
     }
 
-    @Override
     public void setStart(int x, int y) {
         startX = x;
         startY = y;
@@ -70,7 +69,6 @@ public class RectangleOverlay implements GraphicsPainter {
         gc.drawRoundRectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x1 - x2), Math.abs(y1 - y2), 0, 0);
     }
 
-    @Override
     public void dispose() {
         colors.dispose();
     }
