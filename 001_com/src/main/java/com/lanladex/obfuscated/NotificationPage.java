@@ -48,7 +48,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		// listener.
 		transferManager2.removeEntry(this);
 		transferManager = transferManager2.getFocusedItem();
-		transferManager.setListener(this);
+		transferManager.copyAllInto(this);
 		ready = true;
 	}
 	@Override
@@ -76,7 +76,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		// loading again.
 		ready = false;
 		notificationModel = new NotificationContainer();
-		transferManager.setListener(this);
+		transferManager.copyAllInto(this);
 		ready = true;
 		loadNotifications();
 	}

@@ -13,7 +13,7 @@ import com.lanladex.service.model.container.EContextStatus;
 import java.util.ArrayList;
 
 /**
- * Context listing the recently viewed items of one account or group, filled by the updateRecent
+ * Context listing the recently viewed items of one account or group, filled by the onKeyPairs
  * callback.
  */
 public class RecentItemsSearchContext extends FileContext implements KeyPairListener, ElementSource {
@@ -48,7 +48,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
 
     ElementOperationHandler performer = new ElementOperationHandler(SharedProxy.getInstance()); 
     // Asks for the recent items of this element with 1000 as the limit argument; results come back
-    // through updateRecent or the error callbacks.
+    // through onKeyPairs or the error callbacks.
     performer.sendPosition(this, abstractElementItem.getKey(), 1000);
   }
 
@@ -66,12 +66,12 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     }
   }
 
-  public void onFetchError(ConnectionException e) {
+  public void onConnectionError(ConnectionException e) {
     super.setProblem(e);
     log.warn("Could not fetch recents", e);
   }
 
-  public void onError(SerializableException e) {
+  public void onSerializableError(SerializableException e) {
     super.setProblem(e);
     log.error("", e);
   }
@@ -111,7 +111,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     return element.getUrl(true);
   }
 
-  public void updateRecent(ElementKey[] agentKeys, ElementKey[] elementKeys) {
+  public void onKeyPairs(ElementKey[] agentKeys, ElementKey[] elementKeys) {
     ElementKey agentKey = element.getKey();
     
     ArrayList uniqueFiles = new ArrayList();
