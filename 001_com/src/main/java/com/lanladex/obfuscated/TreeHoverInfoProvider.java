@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TreeItem;
 
-class TreeHoverInfoProvider extends CellHitTester {
+class TreeHoverInfoProvider extends PropertyPanelBuilder {
 
     final PerspectiveComposite owner;
 
