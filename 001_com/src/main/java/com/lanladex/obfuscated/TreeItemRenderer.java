@@ -65,8 +65,8 @@ class TreeItemRenderer implements Listener {
 					final Color fore = gc.getForeground();
 					final Color back = gc.getBackground();
 
-					gc.setBackground(owner.theme.getHighlightBackground());
-					gc.setForeground(owner.theme.getHighlightForeground());
+					gc.setBackground(owner.theme.getPerspectiveTheme(EPerspective.NEWS).getForeground());
+					gc.setForeground(owner.theme.getBackgroundColor());
 					int antiAlias = gc.getAntialias();
 					// setAntialias can throw SWTException where unsupported; the badge is then
 					// drawn without smoothing.

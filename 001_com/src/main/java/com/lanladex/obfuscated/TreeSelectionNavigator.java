@@ -18,8 +18,8 @@ class TreeSelectionNavigator implements Runnable {
     }
 
     public void run() {
-        if(!owner.tree.getControl().isDisposed()) {
-            TreeItem[] sel = owner.tree.getControl().getSelection();
+        if(!owner.tree.getTree().isDisposed()) {
+            TreeItem[] sel = owner.tree.getTree().getSelection();
             if(sel.length > 0) {
                 
                 TreeNode selected = (TreeNode)sel[0].getData();
