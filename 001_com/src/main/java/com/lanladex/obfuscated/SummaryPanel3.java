@@ -121,7 +121,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 	 */
 	public void dispose3() {
 		if (!isDisposed()) {
-			if (model.getBrowserFacade().getFacade().getContext() instanceof LocalSearchContext) {
+			if (model.getLocalSearch() != null) {
 				updateBackgroundImage();
 				// Acquiring the new icon through the holder lets the previous one be released.
 				iconHolder = CountedImage.acquire(iconHolder, model.getHeaderIcon());
