@@ -19,7 +19,7 @@ public class GroupJoinRow extends PaintedListItem {
 	private static final int[] emptyOffsets = new int[5];
 	private static final int[] columnWidths = new int[] {0, 40, 80, 20, 60};
 
-	private AvatarPanel avatarPanel;
+	private ItemOverlay avatarPanel;
 	private RowInfo itemInfo;
 	private LinkTextLayout linkLabel;
 	private LinkTextLayout groupLabel;
@@ -29,7 +29,7 @@ public class GroupJoinRow extends PaintedListItem {
 		super(theme, item);
 		// Avatar sits 20 pixels from the left edge; the hit test in containsInBounds and the paint
 		// offsets assume the same 20.
-		this.avatarPanel = new AvatarPanel(theme, item.getRefreshable(), 20, 0);
+		this.avatarPanel = new ItemOverlay(theme, item.getRefreshable(), 20, 0);
 		this.linkLabel = new LinkTextLayout();
 		this.groupLabel = new LinkTextLayout();
 		this.okButton = new LinkTextLayout();
@@ -54,7 +54,7 @@ public class GroupJoinRow extends PaintedListItem {
 	@Override
 	public void onAttach(RowInfo itemInfo) {
 		this.itemInfo = itemInfo;
-		avatarPanel.setHeight(itemInfo.height);
+		avatarPanel.setWidth(itemInfo.height);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class GroupJoinRow extends PaintedListItem {
 			getItem().select();
 			int aX = x - getBounds().x;
 			int aY = y - getBounds().y;
-			this.avatarPanel.onInteract(pane, aX, aY, x-client.x, y-client.y);
+			this.avatarPanel.handleClick(pane, aX, aY, x-client.x, y-client.y);
 		}
 	}
 
