@@ -27,7 +27,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 		this.owner = owner;
 		// Registered with the owner here and removed again in dispose; without that call the owner
 		// keeps this context alive.
-		owner.getEventSource().addListener(this);
+		owner.getListeners().addWeak(this);
 		cache = new ItemList3(owner.getFilteredEntries(index));
 	}
 
@@ -109,7 +109,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 
 	@Override
 	protected void dispose() {
-		owner.getEventSource().removeListener(this);
+		owner.getListeners().removeWeak(this);
 	}
 
 }

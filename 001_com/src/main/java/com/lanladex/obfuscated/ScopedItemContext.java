@@ -31,7 +31,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
     this.scope = scope;
     // Registers for folder events; dispose removes this listener, so every instance must be
     // disposed or the folder keeps a reference to it.
-    element.getEventSource().addListener(this);
+    element.getListeners().addWeak(this);
   }
 
   /**
@@ -42,7 +42,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
     super(name);
     element = folder;
     elementKey = folder.getKey();
-    element.getEventSource().addListener(this);
+    element.getListeners().addWeak(this);
   }
 
   @Override
@@ -124,7 +124,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
 
   @Override
   protected void dispose() {
-    element.getEventSource().removeListener(this);
+    element.getListeners().removeWeak(this);
   }
 
   @Override
