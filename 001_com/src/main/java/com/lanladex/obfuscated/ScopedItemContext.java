@@ -90,7 +90,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
       // In the backups perspective an unflagged handler leads to the backups overview instead of
       // the folder; in sync, an unsynchronized handler leads to the sync overview.
       if(perspective == EPerspective.BACKUPS) {
-        if(!handler.isFlagged()) {
+        if(!handler.isBackupFolder()) {
           return new BackupsContext();
         }
       }
@@ -114,7 +114,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
 
   @Override
   public String getUrl() throws ItemEmptyException {
-    return element.buildUrl(true, false);
+    return element.getEncodedUrl(true, false);
   }
 
   @Override
