@@ -38,7 +38,7 @@ public class BackupPanel extends ViewPanel {
     super.dispose3();
     if (isExpanded()) {
       this.selector.refresh();
-      this.preview.showFolder(getState().getCurrentFolder());
+      this.preview.setItem(getState().getCurrentFolder());
     }
   }
 

@@ -348,7 +348,7 @@ public class BrowserComposite extends Composite {
 	                        }
 	                        // A cached panel may still decline to show itself, in which case the
 	                        // method falls through to null.
-	                        if (backupPanel.getState().shouldShow()) {
+	                        if (backupPanel.getState().isAvailable()) {
 	                            return backupPanel;
 	                        }
 	                    } else if (node != null && (node.getContextStatus() == EContextStatus.POSTED_GROUP_ROOT || node.getContextStatus() == EContextStatus.POSTED_GROUP_ITEMS)) {
@@ -411,7 +411,7 @@ public class BrowserComposite extends Composite {
             // Create panel itself
             folderPanel = new FolderPanel(panelHost, new SyncLandingPane(controller), theme);
         }
-        if (folderPanel.getState().shouldShow()) {
+        if (folderPanel.getState().isAvailable()) {
             return folderPanel;
         }
         return null;
