@@ -14,6 +14,7 @@ public abstract class Property {
 	private Object value;
 	private boolean skipNextUpdate = false;
 	private boolean touched = false;
+	private boolean initialized = false;
 
 	/**
 	 * Default constructor.
@@ -26,13 +27,14 @@ public abstract class Property {
 	public Property(String n, int style) {
 		this.name = n;
 		this.style = style;
-		// init runs from the constructor, so subclass overrides of createDefaultValue see their
-		// own fields still unset.
-		init();
+		// The default is computed on first use (getValue), not here: the helper subclasses read
+		// their own fields (owner, settings) in createDefaultValue, which are still unset while
+		// this constructor runs.
 	}
 
 	protected void init() {
 		value = createDefaultValue();
+		initialized = true;
 	}
 
 	protected FeedbackException createSaveError(Exception ex) {
@@ -95,6 +97,9 @@ public abstract class Property {
 	}
 
 	public Object getValue() {
+		if (!initialized) {
+			init();
+		}
 		return value;
 	}
 
@@ -103,7 +108,7 @@ public abstract class Property {
 		// never reached.
 		if (!isWritable()
 		// No changes
-				|| Utils.equals(newValue, value)) {
+				|| Utils.equals(newValue, getValue())) {
 			return;
 		}
 
@@ -133,7 +138,7 @@ public abstract class Property {
 	public void save() throws FeedbackException {
 		// Read-only properties are never persisted.
 		if (isWritable()) {
-			persistValue(value);
+			persistValue(getValue());
 		}
 	}
 
