@@ -17,7 +17,7 @@ class LazyValueHolder extends SelectableListOption {
 
     /**
      * Read from the account's user item, which is the dialog's item; the dialog itself is not known
-     * yet while Property's constructor asks for the default.
+     * yet while SelectableListOption's constructor asks for the default.
      */
     @Override
     protected Object createDefaultValue() {
