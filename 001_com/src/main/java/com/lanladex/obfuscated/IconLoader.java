@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.internal.win32.TCHAR;
@@ -26,7 +27,12 @@ public class IconLoader {
         OS.ExtractIconEx(tPath, iIconIndex, isSmall ? null : phiconLarge, isSmall ? phiconSmall : null, 1);
         if (phiconLarge[0] != 0 || phiconSmall[0] != 0) {
             int peIconHandle = isSmall ? phiconSmall[0] : phiconLarge[0];
-            return Image.win32_new(d, SWT.ICON, peIconHandle);
+            try {
+                // Image.win32_new is in SWT's Windows build only; other builds have no icon handle.
+                return (Image) Image.class.getMethod("win32_new", Device.class, int.class, long.class).invoke(null, d, SWT.ICON, (long) peIconHandle);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
         }
         return null;
     }
