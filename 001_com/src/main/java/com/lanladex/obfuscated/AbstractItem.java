@@ -110,6 +110,21 @@ public abstract class AbstractItem extends ElementHolder {
 	public boolean isSynchronized() {
 		return false;
 	}
+
+	/**
+	 * Only folders can be backup folders; ShareableItem overrides this.
+	 */
+	public boolean isBackupFolder() {
+		return false;
+	}
+
+	/**
+	 * Only synchronized folders and backup jobs have a sync entry; ShareableItem and
+	 * VersionFormatter override this.
+	 */
+	public SyncItem getSyncEntry() throws ItemEmptyException {
+		throw new ItemEmptyException();
+	}
 		
 
 	@Override
@@ -548,7 +563,7 @@ public abstract class AbstractItem extends ElementHolder {
      */
     private void removeNonExistentThumbnail(Exception ex) {
         try {
-            if (can(EditElementTransaction.ACCESS_TYPE) && this.isMissingFromCache()) {
+            if (can(EditElementTransaction.EDIT_ACCESS_TYPE) && this.isMissingFromCache()) {
                 log.info("Removing non-existent thumbnail from " + this, ex);
                 final EditElementTransaction tr = new EditElementTransaction(this.getElement());
                 tr.ensureListener();
@@ -825,26 +840,26 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	public boolean isInGroup(ElementKey key) {
-		GroupInfoList info = getElement().getLockInfo();
+		LockStateList info = getElement().getLockInfo();
         // Compares only the last non-container entry of the lock info.
-        GroupInfo contained = info == null ? null : info.lastNonContainer();
+        LockState contained = info == null ? null : info.lastNonContainer();
 		if (contained != null && contained.getElementKey().equals(key)) {
 			return true;
 		}
 		return false;
 	}
 
-	public GroupInfo getGroupInfo() {
+	public LockState getGroupInfo() {
 		if (getUser().isPrivateGroup()) {
 			return getContainer().getGroupInfo();
 		} else {
-			GroupInfoList info = getElement().getLockInfo();
+			LockStateList info = getElement().getLockInfo();
             return info == null ? null : info.lastNonContainer();
 		}
 	}
 
-	public GroupInfo getGroupMetadata() {
-		GroupInfoList info = getElement().getLockInfo();
+	public LockState getGroupMetadata() {
+		LockStateList info = getElement().getLockInfo();
         return info == null ? null : info.lastContainer();
 	}
 
