@@ -90,7 +90,7 @@ public class BuyingPreferencesModel extends PageController {
 
     @Override
     public String getTitle() {
-        return ButtonImages.getTitleText();
+        return LocalizedMessages.getString("PreferencesSelectorFacade.8");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BuyingPreferencesModel extends PageController {
             navigator.selectPage(3);
         } else {
             IconCache iconCache = ((IconCache) FacadeApplication.getService(IconCache.class));
-            iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getDefaultIcon());
+            iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getFeaturesUrl(), false);
         }
 
     }

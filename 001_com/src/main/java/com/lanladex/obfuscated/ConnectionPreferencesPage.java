@@ -47,7 +47,7 @@ public class ConnectionPreferencesPage extends PageController {
 
     @Override
     public String getTitle() {
-        return ButtonImages.getConnectionImage();
+        return LocalizedMessages.getString("PreferencesSelectorFacade.1");
     }
 
 }

@@ -72,6 +72,6 @@ public class NotificationPreferencesPage extends PageController
     @Override
     public String getTitle()
     {
-        return ButtonImages.getNotificationsTitle();
+        return LocalizedMessages.getString("PreferencesSelectorFacade.5");
     }
 }
