@@ -24,12 +24,12 @@ class BooleanPreferenceField extends Property
     @Override
     protected Boolean createDefaultValue()
     {
-        return settings.getSettings().getBoolean();
+        return settings.getSettings().isFlag2Clear();
     }
 
     protected void storeValue(Boolean bool)
     {
-        settings.getSettings().setBoolean(bool);
+        settings.getSettings().setFlag2Clear(bool);
     }
 
     @Override

@@ -13,7 +13,7 @@ class BooleanSettingOption extends Property {
     @Override
     protected Boolean createDefaultValue() {
     	// The initial value comes from the current stored option.
-    	return settings.getSettings().getOption();
+    	return settings.getSettings().isFlag4Clear();
     }
     
     protected Boolean identity(Boolean v) {
@@ -21,7 +21,7 @@ class BooleanSettingOption extends Property {
     }
     
     protected void applyValue(Boolean v) {
-    	settings.getSettings().setOption(v);
+    	settings.getSettings().setFlag4Clear(v);
     }
     
     @Override

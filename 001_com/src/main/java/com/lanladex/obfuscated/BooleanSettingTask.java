@@ -17,7 +17,7 @@ class BooleanSettingTask extends Property {
 
 	@Override
 	protected Boolean createDefaultValue() {
-		return settings.getEnabled();
+		return settings.isVisible();
 	}
 
 	protected Boolean transform(Boolean value) {
@@ -25,7 +25,7 @@ class BooleanSettingTask extends Property {
 	}
 
 	protected void applyValue(Boolean value) {
-		settings.setEnabled(value);
+		settings.setVisible(value);
 	}
 
 	@Override
