@@ -39,6 +39,8 @@ public class FolderViewSettings extends SerializableMessage {
 	private static final int TAG_WEIGHTS = 1230441723;
 	private static final int TAG_SORT_ORDER = -26774448;
 	private static final int TAG_SAVED_COLUMNS = 672705366;
+	private static final int TAG_UPLOADS_SHOWN = -802706017;
+	private static final int TAG_CHOOSE_DOWNLOAD_FOLDER = -234186483;
 
 	// View flags, copied into UserPreferences.
 	public boolean useCache = true;
@@ -49,6 +51,10 @@ public class FolderViewSettings extends SerializableMessage {
 	public boolean readOnly = false;
 
 	private boolean enabled = true;
+
+	// Whether the upload window is shown, and whether a download asks for its folder.
+	private boolean uploadsShown = true;
+	private boolean chooseDownloadFolder = true;
 
 	// Main window: maximized flag, location and size.
 	private boolean selected = false;
@@ -103,6 +109,22 @@ public class FolderViewSettings extends SerializableMessage {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public boolean isUploadsShown() {
+		return uploadsShown;
+	}
+
+	public void setUploadsShown(boolean uploadsShown) {
+		this.uploadsShown = uploadsShown;
+	}
+
+	public boolean isChooseDownloadFolder() {
+		return chooseDownloadFolder;
+	}
+
+	public void setChooseDownloadFolder(boolean chooseDownloadFolder) {
+		this.chooseDownloadFolder = chooseDownloadFolder;
 	}
 
 	public void setSelected(boolean selected) {
@@ -212,6 +234,12 @@ public class FolderViewSettings extends SerializableMessage {
 			case TAG_SELECTED:
 				selected = BinaryCodec.readBoolean(buffer);
 				break;
+			case TAG_UPLOADS_SHOWN:
+				uploadsShown = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_CHOOSE_DOWNLOAD_FOLDER:
+				chooseDownloadFolder = BinaryCodec.readBoolean(buffer);
+				break;
 			case TAG_POSITION_X:
 				positionX = BinaryCodec.readInt(buffer);
 				break;
@@ -286,6 +314,8 @@ public class FolderViewSettings extends SerializableMessage {
 		writeBoolean(buffer, TAG_READ_ONLY, readOnly);
 		writeBoolean(buffer, TAG_ENABLED, enabled);
 		writeBoolean(buffer, TAG_SELECTED, selected);
+		writeBoolean(buffer, TAG_UPLOADS_SHOWN, uploadsShown);
+		writeBoolean(buffer, TAG_CHOOSE_DOWNLOAD_FOLDER, chooseDownloadFolder);
 		writeInt(buffer, TAG_POSITION_X, positionX);
 		writeInt(buffer, TAG_POSITION_Y, positionY);
 		writeInt(buffer, TAG_SIZE_X, sizeX);
@@ -307,9 +337,9 @@ public class FolderViewSettings extends SerializableMessage {
 			BinaryCodec.writeUtf8String(((EProperty) savedColumns.get(c)).name(), buffer);
 		}
 		patchLength(buffer, pos);
-		// 22 entries: 7 flags, the mode, 12 bounds, the sort and column orders; the weights follow
+		// 24 entries: 9 flags, the mode, 12 bounds, the sort and column orders; the weights follow
 		// once stored.
-		byte count = 22;
+		byte count = 24;
 		if (weights != null) {
 			pos = reserveLength(buffer, TAG_WEIGHTS);
 			BinaryCodec.writeInt(weights.length, buffer);
