@@ -57,7 +57,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		// The stored "dialogSettings" property, which may be null, is passed to the settings
 		// object.
 		return this.settings
-				.getDialogSettings((FolderViewSettings) this.properties
+				.getAttributes((FolderViewSettings) this.properties
 						.get("dialogSettings")); //$NON-NLS-1$
 	}
 
@@ -81,7 +81,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		AppContext.getIdentity().getMachineInfoService().store(view, info,
 				AppContext.getSession().getAccount().getKey());
 		// Blocks until the store completes; only after that is the local settings object replaced.
-		view.waitForResult();
+		view.awaitResult();
 		this.settings = info;
 	}
 

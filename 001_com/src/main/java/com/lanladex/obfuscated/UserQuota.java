@@ -175,6 +175,22 @@ public class UserQuota extends Holder
 	}
 
 	/**
+	 * The paid storage that is running now (a valid entry of type 2), null when there is none.
+	 */
+	public StoragePurchase getSubscription()
+	{
+		for (Iterator<StoragePurchase> iter = this.entries.iterator(); iter.hasNext();)
+		{
+			StoragePurchase entry = iter.next();
+			if (entry.isValid() && entry.getStatusCode() == 2)
+			{
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @return The total amount of space available this user obtained from someone else.
 	 */
 	public long getObtainedSpace()
