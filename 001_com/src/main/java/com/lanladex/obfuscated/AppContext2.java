@@ -12,6 +12,13 @@ public interface AppContext2 {
 	PathProvider getStorage();
 
 	/**
+	 * The temporary files of this run, kept in the storage's temp folder.
+	 */
+	default TempFiles getTempFiles() {
+		return new TempFiles(getStorage().getTempDir());
+	}
+
+	/**
 	 * Writes the configuration back to the database.
 	 */
 	void save();

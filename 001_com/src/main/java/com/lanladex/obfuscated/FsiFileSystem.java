@@ -63,7 +63,7 @@ public class FsiFileSystem {
 	 */
 	public FsiFileSystem(long delayms) {
 		// init temp dir
-		SettingsHolder.getInstance().getTempDirectory().deleteTempFiles("FSI");
+		SettingsHolder.getInstance().getTempFiles().deleteTempFiles("FSI");
 		this.backend = new OperationBacklog(delayms);
 		this.backend.start();
 	}
@@ -420,7 +420,7 @@ public class FsiFileSystem {
 	}
 
 	private LocalFileContent createTempFile2(String name) {
-		File file = SettingsHolder.getInstance().getTempDirectory().createTempFile("FSI", name);
+		File file = SettingsHolder.getInstance().getTempFiles().createTempFile("FSI", name);
 		return new LocalFileContent(this, file);
 	}
 
@@ -586,7 +586,7 @@ public class FsiFileSystem {
 
 	public void dispose() {
 		backend.stop();
-		SettingsHolder.getInstance().getTempDirectory().deleteTempFiles("FSI");
+		SettingsHolder.getInstance().getTempFiles().deleteTempFiles("FSI");
 	}
 
 	public ItemInfo getFileInfo(NamePath np)
