@@ -3,8 +3,8 @@ package com.lanladex.obfuscated;
 import java.nio.ByteBuffer;
 
 /**
- * Reply of type 51 to a PostedItemsMessage. Carries no fields; processing calls stop on the
- * Stoppable it is given.
+ * Reply of type 51 to a PostedItemsMessage. Carries no fields; processing calls onStop on the
+ * StopListener it is given.
  */
 public class AckMessage extends SequencedMessage {
 
@@ -17,7 +17,7 @@ public class AckMessage extends SequencedMessage {
 	}
 
 	/**
-	 * The target must be a Stoppable, otherwise the cast throws ClassCastException.
+	 * The target must be a StopListener, otherwise the cast throws ClassCastException.
 	 */
 	@Override
 	public void process(Object target) {
