@@ -24,7 +24,7 @@ class DownloadCallback implements TransactionListener {
 	}
 
 	/* download transaction callbacks */
-	public void onDownloaded(StorageTransaction transaction) {
+	public void onSuccess(AbstractTransaction transaction) {
 		try {
 			ElementKey infoShare = ((Message116) transaction).getElementKey();
 			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
@@ -39,15 +39,15 @@ class DownloadCallback implements TransactionListener {
 				owner.updateProgress(overwrite ? 0 : startOffset, file.getSize(), updateStarted);
 			}
 		} catch (ItemEmptyException e) {
-			owner.reportFailure(relativePath, e);
+			owner.reportException(relativePath, e);
 		} catch (DatabaseException e) {
-			owner.reportFailure(relativePath, e);
+			owner.reportException(relativePath, e);
 		} catch (TaskAbortedException e) {
 		}
 	}
 
-	public void onTransactionError(StorageTransaction transaction, TransactionExecutionException ex) {
-		owner.reportFailure(relativePath, ex);
+	public void onFailure(AbstractTransaction transaction, TransactionExecutionException ex) {
+		owner.reportException(relativePath, ex);
 	}
 
 }
