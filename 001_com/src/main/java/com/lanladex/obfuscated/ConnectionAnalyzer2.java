@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.addresses.EServerType;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.NotConnectedToNetworkException;
+import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.data.net.internal.channel.AddressesDidNotMatchException;
 
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class ConnectionAnalyzer2 {
 	 * @throws NotConnectedToNetworkException
 	 */
 	public Connection detectLocalAddress(int localPort, boolean waitForServer)
-			throws NotConnectedToNetworkException {
+			throws NotConnectedToNetworkException, TaskAbortedException, InterruptedException {
 		// In test mode no ping server is contacted; the bind address is used as is, and a missing
 		// bind address is reported as an ApplicationRuntimeException.
 		if (AppFlags.hasTestFlag()) {

@@ -57,7 +57,7 @@ public class FileLoader extends AbstractDialog implements TaskProgressListener, 
         }
     }
 
-    protected Connection runCheck() throws NotConnectedToNetworkException {
+    protected Connection runCheck() throws NotConnectedToNetworkException, TaskAbortedException, InterruptedException {
         return detector.connect(this);
     }
     

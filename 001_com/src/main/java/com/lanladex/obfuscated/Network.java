@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.NotConnectedToNetworkException;
+import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.data.net.internal.addressing.mediation.NoLivingNodeException;
 
 import java.io.IOException;
@@ -187,7 +188,7 @@ public class Network implements MessageHandler4, TransferStatusSource {
         log.info("Got online with {}", r);
     }
 
-    public Connection connect(TaskProgressListener listener) throws NotConnectedToNetworkException {
+    public Connection connect(TaskProgressListener listener) throws NotConnectedToNetworkException, TaskAbortedException, InterruptedException {
         // The new connection is stored first, then a reconnect is triggered immediately when an
         // analyzer exists.
         Connection r = new ConnectionAnalyzer2(SettingsHolder.getInstance().getConfig().getConnectionSettings(), listener, getNodes()).detectLocalAddress(this.connection.getPort(), false);

@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.NotConnectedToNetworkException;
+import com.lanladex.common.tools.TaskAbortedException;
 
 class SelectionTracker extends FileLoader {
   final NatSettingsPage owner;
@@ -10,13 +11,13 @@ class SelectionTracker extends FileLoader {
   }
 
   @Override
-  protected Connection selectItem() throws NotConnectedToNetworkException {
-    Connection c = super.selectItem();
+  protected Connection runCheck() throws NotConnectedToNetworkException, TaskAbortedException, InterruptedException {
+    Connection c = super.runCheck();
     PeerLink peer = (PeerLink) c;
-    setResult(owner.resultFor(peer));
+    setDetailText(owner.describeStatus(peer));
 
-    owner.updateLink(owner.activeLink, peer, null);
-    owner.refreshView();
+    owner.initStatus(owner.connection, peer, null);
+    owner.fireChanged();
 
     return c;
   }
