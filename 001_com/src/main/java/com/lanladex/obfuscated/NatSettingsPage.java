@@ -66,7 +66,7 @@ public class NatSettingsPage extends BaseView {
         assert externalAddress != null;
 
         this.connection = connection;
-        natOptions = new NatOptionsProperty(
+        natOptions = new BooleanSetting2(
             this,
             LocalizedMessages.getString("NATProperties.Comp"),
             LocalizedMessages.getString("NATProperties.Comp.tooltip"),
@@ -77,7 +77,7 @@ public class NatSettingsPage extends BaseView {
         NotConnectedToNetworkException exception) {
         // The status view is created fresh each time this method runs.
         statusView =
-            new InternetProxyPropertiesFacade(new ProxySettings2(AppState.SHARED));
+            new InternetProxyPropertiesFacade(new ProxySettings2(AppState.applicationInfo));
         port = connection.getLocalPort();
         this.natInfo = natInfo;
         this.exception = exception;
