@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class ElementKeyMessage4 extends SequencedRmiMessage implements ItemHandler {
+public abstract class ElementKeyMessage4 extends SequencedRmiMessage implements ItemHandler {
 
 	private ElementKey primaryKey;
 	private ElementKey secondaryKey;

@@ -11,7 +11,7 @@ public class MessageFactory2 {
     public static TaggedRecord2 readMessage(ByteBuffer b) {
         switch(TaggedRecord2.peekType(b)) {
 	        case 4:
-	        	return new ElementKeyMessage4(b);
+	        	return new MetaServerPacket(b);
             case 5:
                 return new PublicKeyMessage(b);
 	        default:

@@ -4,7 +4,7 @@ import com.lanladex.common.addresses.EServerType;
 
 import java.nio.ByteBuffer;
 
-public class MetaServerPacket extends Message2
+public class MetaServerPacket extends ElementKeyMessage4
 {
 	public MetaServerPacket(final ByteBuffer buffer)
 	{
