@@ -33,7 +33,7 @@ public class SharedProxy extends ErrorDialogModel implements ErrorCallback {
 	 */
 	private SharedProxy(IApplicationInfo info, boolean online) {
 		super(new ProxyAddressSource(info), "shared-proxy", online);
-		AppState.getEventBus().register(this);
+		AppState.getInstance().register(this);
 		offline = new OnlineStatus(online);
 		// Calls the base initialize directly, because the override below does nothing, so
 		// subclass-triggered initialization is skipped.
