@@ -183,7 +183,7 @@ public class CommandLineHandler {
         // even if no trading is active.
         SettingsHolder.getInstance().getConfig().getSessionInfo().setLimit(limit);
         SettingsHolder.getInstance().save();
-        if (AppState.isTradingActive()) {
+        if (AppState.getInstance().isStorageNode()) {
             DataApplication.getCurrentFrontend().updateTrading();
         }
     }

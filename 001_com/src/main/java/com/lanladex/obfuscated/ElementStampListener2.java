@@ -32,6 +32,6 @@ class ElementStampListener2 implements StampListener3
 	public void onStamps( ElementStampTupel[] stamps )
 	{
 		// Received stamps are merged into dataStore under this listener's key.
-		owner.dataStore.syncStamps( key, stamps, true );
+		owner.dataStore.storeStamps( key, stamps, true );
 	}
 }
