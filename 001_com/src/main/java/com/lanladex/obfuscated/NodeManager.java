@@ -136,8 +136,8 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	}
 
 	public void notifyListener(Notification msg) {
-		if (session.getListener() != null) {
-			session.getListener().deliver(msg);
+		if (session.getOnlineChecker() != null) {
+			session.getOnlineChecker().registerListener(msg);
 		}
 	}
 
