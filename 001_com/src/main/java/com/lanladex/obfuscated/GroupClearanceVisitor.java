@@ -21,7 +21,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	public Collection handleElement(Element2 e, boolean childCall) {
 		if (childCall) {
 			FolderElement f= (FolderElement)e;
-			return f.getAccessList().entriesFor(f.getOwnerKey());
+			return f.getAccessList().getElementKeys(f.getOwnerKey());
 		} else {
 			if (e instanceof ElementLink) {
 				ArrayList ret= new ArrayList();

@@ -187,7 +187,7 @@ implements Cloneable {
      */
     public Collection collectItems() {
         ArrayList result = new ArrayList();
-        TransactionalElementCache tec = AppContext.getSession().getElementCache();
+        TransactionalElementCache tec = AppContext.getSession().getTransactionalCache();
 
         for (Iterator iter = this.accessMap.entrySet().iterator(); iter.hasNext();) {
             Map.Entry e = (Map.Entry) iter.next();
