@@ -86,7 +86,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * first included, go to the sync as additional keys; this throws if res is empty.
      */
     public AbstractTransaction(Element2... res) {
-        this(res[0].getPrimaryKey(), collectKeys(res, new ElementKey[0]));
+        this(res[0].getOwnerKey(), collectKeys(res, new ElementKey[0]));
     }
 
     /**
@@ -109,9 +109,9 @@ public abstract class AbstractTransaction extends SerializableMessage {
     public AbstractTransaction(FolderElement sh, boolean res) {
         assert this instanceof LoginCommand;
 
-        context = new ElementSync(this, sh.getPrimaryKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());
-        elementKey = sh.getPrimaryKey();
-        instanceKey = sh.getPrimaryKey();
+        context = new ElementSync(this, sh.getOwnerKey(), new ElementKey[] { sh.getKey() }, isLockingEnabled());
+        elementKey = sh.getOwnerKey();
+        instanceKey = sh.getOwnerKey();
         instantiationStack = new Exception("Instantiation Stack");
     }
 
@@ -357,7 +357,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         try {
             if (additional != null) {
                 for (Element2 req : additional) {
-                    EWriteAccessScope clean = req.getAccessScope();
+                    EWriteAccessScope clean = req.getEffectiveScope();
 
                     if (!clean.can(res)) {
                         throw new TransactionFailedException("No write access to " + req + ", level " + clean + ", req: " + Arrays.toString(res));
@@ -785,7 +785,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
         if (res.getItems() != null) {
             for (ChangeEvent key : res.getItems()) {
-                for (ElementKey cache : key.getAffectedKeys()) {
+                for (ElementKey cache : key.getKeys()) {
                     if (cache.isUserType() && !cache.equals(getElementKey())) {
                         pipe.routeMessage(new StampedAction(getInstanceKey(), cache, cache, new ElementStampTupel[] {}, null));
                     }
@@ -824,13 +824,13 @@ public abstract class AbstractTransaction extends SerializableMessage {
     protected void sendChanges(Element2[] res, Element2[] additional, EventManager req) {
         for (Element2 req2 : res) {
             if (req2 != null) {
-                req.dispatch(req2.toEvent());
+                req.dispatch(req2.createEvent());
             }
         }
 
         for (Element2 req2 : additional) {
             if (req2 != null) {
-                req.dispatch(req2.toEvent());
+                req.dispatch(req2.createEvent());
             }
             }
     }
