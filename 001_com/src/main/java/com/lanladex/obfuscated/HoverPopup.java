@@ -126,7 +126,7 @@ public abstract class HoverPopup {
             // Only accessible items of element type 0 get an asynchronously loaded image;
             // otherwise the label is dropped.
             if (element.isAccessible() && element.getElementType2() == 0) {
-                ItemDescriptor sdi = element.getStorageInfo();
+                Extras sdi = element.getStorageInfo();
                 // Marks the item as loading before the job is scheduled, so the mark is in place
                 // before the loader can run.
                 element.markLoading(0);
