@@ -15,8 +15,8 @@ public class CollatedNameComparator implements Comparator {
 			NaturalOrderComparators.comparatorFor(Collator.getInstance(LocalizedMessages.getCurrentLocale()));
 	
 	public int compareNames(MenuAction o1, MenuAction o2) {
-		String name1 = o1.getSortName();
-		String name2 = o2.getSortName();
+		String name1 = o1.getName();
+		String name2 = o2.getName();
 		return comparator.compare(name1, name2);
 	}
 

@@ -61,7 +61,7 @@ public class ItemStatusProvider {
     }
 
     private EntryState findStatus() {
-        AbstractItem backing = view.getSelectedItem().getModelItem();
+        AbstractItem backing = view.getSelectedItem().loadItem();
         return backing == null ? null : backing.getTransferState();
     }
 
