@@ -481,7 +481,7 @@ public class GroupItem extends AbstractElementItem {
         HashMap<ElementKey, Password> phrases = new HashMap<ElementKey, Password>();
         HashSet<GroupMember> raiseTo = new HashSet<GroupMember>();
         for (AbstractItem2 gm : sel) {
-            MemberKeyInfo inf = (MemberKeyInfo) gm.getKeyInfo();
+            MemberKeyInfo inf = (MemberKeyInfo) gm.getHandler();
             TT.put(inf.getOwnerKey(), gm.computeKey());
             phrases.put(inf.getOwnerKey(), inf.getPassphrase());
             raiseTo.add(inf.getMember());
@@ -563,7 +563,7 @@ public class GroupItem extends AbstractElementItem {
 
     public void updateMember(AbstractItem2 miw, GroupMember self) throws ItemEmptyException {
         checkGroupVersion();
-        MemberKeyInfo inf = (MemberKeyInfo) miw.getKeyInfo();
+        MemberKeyInfo inf = (MemberKeyInfo) miw.getHandler();
         new KeyGrantElement(getKey(), miw.computeKey(), inf.getPassphrase(), inf.getOwnerKey(), inf.getMember(), self).submit();
     }
 
@@ -702,7 +702,7 @@ public class GroupItem extends AbstractElementItem {
                             try {
                                 ElementKey elementKey = items[i].decryptKey(kc);
                                 WrappedItem item = new WrappedItem(gc, elementKey);
-                                item.setKeyInfo(new MemberKeyInfo( (UserContainer) item.loadItem(), rel, kcp.getKey(), items[i]));
+                                item.setHandler(new MemberKeyInfo( (UserContainer) item.loadItem(), rel, kcp.getKey(), items[i]));
                                 fallbacks.add(item);
                                 // An item decrypted after an earlier key failure in the same chain
                                 // element means that member's entries are inconsistent. Repair is

@@ -20,7 +20,7 @@ public class GroupSetMemberChooser extends AbstractItemContainer {
 	public MenuAction[] loadItems() throws ItemEmptyException {
 		Selection selection = getSelection();
 		GroupItem group = (GroupItem) selection.getBaseElement();
-		MemberKeyInfo current = (MemberKeyInfo) selection.getItems()[0].getSelectedItem().getKeyInfo();
+		MemberKeyInfo current = (MemberKeyInfo) selection.getItems()[0].getSelectedItem().getHandler();
 		Collection members = group.getMembers();
 		MenuAction[] items = new MenuAction[members.size()];
 		int i = 0;

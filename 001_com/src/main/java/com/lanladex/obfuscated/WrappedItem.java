@@ -16,7 +16,7 @@ public class WrappedItem extends AbstractItem2
     public WrappedItem(final ElementSource directory, final ElementKey key, final ConfirmedColumn name)
     {
         this(directory, key);
-        setConfirmedColumn(name);
+        setHandler(name);
     }
 
     /**
