@@ -30,7 +30,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	private DownloadWindowFacade(final MainWindow fe)
 	{
 		super(fe);
-		downloadProvider = AppContext.getSettings().getDownloadProvider();
+		downloadProvider = AppContext.getSettings().getRegistry();
 		initKeyWindows();
 		downloadProvider.addListener(this);
 		manager = ClientSession2.getSearchEngine().getDownloadHistory();
@@ -89,9 +89,9 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 
 	/**
 	 * Only queues the key. The tile stored under it in keyedWindows is removed and disposed on the
-	 * next getSortedItems.
+	 * next getRows.
 	 */
-	public synchronized void addKey(final KeyKey fileKey, final Download watching)
+	public synchronized void removeForKey(final KeyKey fileKey, final Download watching)
 	{
 		if (addedKeys == null)
 		{
@@ -102,7 +102,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	}
 
 	@Override
-	public synchronized ArrayList getSortedItems(final int columnIndex)
+	public synchronized ArrayList getRows(final int columnIndex)
 	{
 		// Queued removals are applied first, so the returned list never holds a tile about to be
 		// disposed.
@@ -122,7 +122,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	// Disposes the tiles whose keys were queued since the last call.
 	private void applyPendingChanges()
 	{
-		// This relies on the caller holding the lock; getSortedItems is synchronized.
+		// This relies on the caller holding the lock; getRows is synchronized.
 		if (addedKeys != null)
 		{
 			for (final KeyKey fk : (ArrayList<KeyKey>) addedKeys)
@@ -155,13 +155,13 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		return filterVisible(DownloadWindowFacade.columns);
 	}
 
-	public void refreshKeyWindow(final KeyKey key, final ItemList2 contacts, final Download download)
+	public void addForKey(final KeyKey key, final ItemList2 contacts, final Download download)
 	{
 		// Inactive downloads are ignored. The update is posted to the UI thread, with a null
 		// control when the facade has no parent.
 		if (download.isDownload())
 		{
-			FacadeApplication.asyncExecWidget((this.getParent() == null) ? null : ((ClosablePanel) this.getParent()).getControl(), new EntryPutTask(this, key, download));
+			FacadeApplication.asyncExecWidget((this.getListener() == null) ? null : ((ClosablePanel) this.getListener()).getControl(), new EntryPutTask(this, key, download));
 		}
 	}
 
@@ -200,7 +200,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	}
 
 	/**
-	 * Queues every current recent key, so the next getSortedItems disposes all recent tiles.
+	 * Queues every current recent key, so the next getRows disposes all recent tiles.
 	 * Active tiles are left as they are.
 	 */
 	public synchronized void notifyChanged()
@@ -294,19 +294,19 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 	@Override
 	public void refresh()
 	{
-		AppContext.getSettings().getDownloadService().refreshAll();
+		AppContext.getSettings().getScheduler().pause();
 	}
 
 	@Override
 	public void resume()
 	{
-		AppContext.getSettings().getDownloadService().resumeAll();
+		AppContext.getSettings().getScheduler().resume();
 	}
 
 	@Override
 	public boolean isPaused()
 	{
-		return AppContext.getSettings().getDownloadService().isPaused();
+		return AppContext.getSettings().getScheduler().isPaused();
 	}
 
 	@Override
