@@ -249,7 +249,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		timeStamp = a_timestamp;
 		updateBounds(view.getContainerItems().getFolder(), null);
 		view.refresh();
-		this.contentChanged();
+		this.fireChanged();
 	}
 
 	public void toggleMode() {
@@ -260,7 +260,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 		updateBounds(view.getContainerItems().getFolder(), null);		
 		view.refresh();
-		contentChanged();
+		fireChanged();
 	}
 
 	public void setShowAll(boolean b) {
