@@ -344,7 +344,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 			versionCombo.addSelectionListener(new SelectionIndexListener(this));
 		}
 		else if (mainFacade.getElementView().getTimeMachineFilter().isActive()
-				&& mainFacade.getElementView().getTimeMachineFilter().isBrowsing())
+				&& mainFacade.getElementView().getTimeMachineFilter().canMoveForward())
 		{
 			Label timeMachineLabel = WidgetFactory.createFormLabel(chooseButton.getParent(),
 					LocalizedMessages.getString("TimeMachineFilter.Title",
