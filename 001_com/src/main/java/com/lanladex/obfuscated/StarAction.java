@@ -60,7 +60,7 @@ public class StarAction extends LazyImageItem {
                 infoMsg = LocalizedMessages.getString("StarOverlayFacade.1");
             }
             // The status message stays for 1000, in showStatus units.
-            fileItem.getRefreshable().showStatus(infoMsg, 1000);
+            fileItem.getRefreshable().showMessageTimed(infoMsg, 1000);
         } catch (NotLoggedInModelException e) {
         } catch (ItemEmptyException e) {
             ((EventSink2) fileItem.getHost()).getMainFacade()
