@@ -248,7 +248,7 @@ public class ItemOverlay
   }
 
     private void drawBottomIcon(GC gc, int x, int y, int iconHeight) {
-    if (this.item.hasTrashIcon()) {
+    if (this.item.isDeleted()) {
       Image trashIcon = this.item.getTrashIcon().getImage();
       Rectangle bounds = trashIcon.getBounds();
       gc.drawImage(trashIcon, 0, 0, bounds.width, bounds.height, x - 5, y + iconHeight - bounds.height, bounds.width, bounds.height);

@@ -176,7 +176,7 @@ class TransferRowPainter implements Listener {
 				int thumnailSpace = margin + thumnailSlotWidth + margin;
 				if (item.getData("status") != null) {
 					ItemStatusProvider provider = (ItemStatusProvider) item.getData("status");
-					if (provider.any()) {
+					if (provider.isDeleted()) {
 						Image trash = panel.trashIcon.getImage();
 						Rectangle trashSize = trash.getBounds();
 						gc.drawImage(trash, event.x + margin + trashSize.width / 2, event.y
