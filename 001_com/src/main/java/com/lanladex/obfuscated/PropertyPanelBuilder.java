@@ -41,7 +41,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			final String specialText;
 			// No label is created when there is no special text, so an item without one gets an
 			// empty overlay.
-			if ((specialText = fileItem.getRefreshable().getSpecialText()) != null) {
+			if ((specialText = fileItem.getRefreshable().getOverlayToolTip()) != null) {
 				final GridLayout layout8 = new GridLayout();
 				layout8.marginWidth = 1;
 				layout8.marginHeight = 1;
@@ -78,7 +78,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			final Label label3;
 			(label3 = WidgetFactory.createPlainLabel(composite, SWT.NULL)).setForeground(systemColor);
 			label3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-			label3.setText(fileItem.getRefreshable().getPromoText());
+			label3.setText(fileItem.getRefreshable().getProAccountInfo());
 			break;
 		}
 		case NAME: {
@@ -104,7 +104,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 						(label = WidgetFactory
 								.createPlainLabel(composite2,
 										SWT.NULL)).setImage(fileItem
-								.getRefreshable().getReadOnlyImage()
+								.getRefreshable().getBackupIcon()
 								.getImage());
 						label.setLayoutData(new GridData(SWT.LEFT,
 								SWT.CENTER, false, false));
@@ -116,7 +116,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			    		gridLayout.marginHeight = 0;
 			    		composite2.setLayout(gridLayout);
 			    		final Label label2;
-			    		(label2 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(fileItem.getRefreshable().getSynchronizedImage().getImage());
+			    		(label2 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(fileItem.getRefreshable().getSyncIcon().getImage());
 			    		label2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					}
 				} catch (final ItemEmptyException ex2) {}
