@@ -74,7 +74,7 @@ public class BaseFolderAction extends MenuAction {
             // Waits for the folder to load; on an empty item or an interrupt the fallback name is
             // returned instead.
             shareableItem.waitUntilReady(0);
-            return shareableItem.getFolder().getName();
+            return shareableItem.getElementName().getName();
         } catch (ItemEmptyException e) {
         } catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

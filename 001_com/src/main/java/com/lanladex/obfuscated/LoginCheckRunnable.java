@@ -18,7 +18,7 @@ class LoginCheckRunnable implements Runnable {
 				try {
 					// Read before ensureLoggedIn: unsubscribe happens only if the user was already
 					// logged in, so a login prompted by this click cannot also unsubscribe.
-					boolean isLoggedIn = ClientSession2.getInstance2().isLoggedIn();
+					boolean isLoggedIn = ClientSession2.getSearchEngine().isLoggedIn();
 					FacadeApplication.getInstance().ensureLoggedIn(this.panel.owner.getShell());
 					if (!this.panel.pendingFile.getEntry().isSubscribed()) {
 						this.panel.pendingFile.getEntry().subscribe();

@@ -19,6 +19,6 @@ class TreeSelectionListener extends SelectionAdapter {
 			TreeNode treeNode = (TreeNode) item.getData();
 			view.setNode(treeNode);
 		}
-		view.getDialog().getOkButton().setEnabled(item != null);
+		view.getMainPanel().getOkButton().setEnabled(item != null);
 	}
 }

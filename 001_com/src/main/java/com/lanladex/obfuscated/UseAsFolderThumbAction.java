@@ -39,7 +39,7 @@ public class UseAsFolderThumbAction extends MenuAction
             if(!selection.isSingle() || selection.getBaseElement() == null)
                 return false;
             ContextItem foldernode2 = selection.getBaseElement();
-            if(selection.getSelectedItem2().getElement().getElementType2() != 0)
+            if(selection.getSelectedItem2().loadItem().getElementType2() != 0)
                 return false;
             return foldernode2.getAccessRights().can(EWriteAccessType.EDIT_ELEMENT);
         }

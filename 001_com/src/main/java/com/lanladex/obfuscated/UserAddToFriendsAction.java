@@ -43,7 +43,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
             if (!super.checkEnabled()) {
                 return false;
             }
-            if (findAccount().isOwn()) {
+            if (findAccount().isOwnedByMe()) {
                 return false;
             }
             if (findAccount().isExclusive() || findAccount().isFriendRequestPending()) {
