@@ -19,7 +19,7 @@ class DisposeFinishListener implements DisposeListener
     public void widgetDisposed(final DisposeEvent disposeEvent) {
         // Skipped when already finished, so it is not notified twice.
         if (!this.host.calculator.isFinished()) {
-            this.host.calculator.getObserver().notifyFinished();
+            this.host.calculator.getTask().notifyFinished();
         }
     }
 }

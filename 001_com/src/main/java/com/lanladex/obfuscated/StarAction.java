@@ -43,7 +43,7 @@ public class StarAction extends LazyImageItem {
         try {
             // Login state is captured before ensureLoggedIn, so a user who logs in here will not
             // unsubscribe in this run.
-            final boolean auth = ClientSession2.getSession().isLoggedIn();
+            final boolean auth = ClientSession2.getSearchEngine().isLoggedIn();
             FacadeApplication
                     .getInstance().ensureLoggedIn(
                             ((ViewController2) ((EventSink2) fileItem.getHost()).getMainFacade().getView())
