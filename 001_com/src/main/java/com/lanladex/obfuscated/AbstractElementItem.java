@@ -182,7 +182,7 @@ public abstract class AbstractElementItem extends ContextItem
 		}
 		else
 		{
-			isWriteable = getAccessRights().can(
+			isWriteable = can(
 					EWriteAccessType.WRITE);
 		}
 		return isWriteable;

@@ -24,7 +24,7 @@ public class CreateFolderAction3 extends
 	@Override
 	public boolean checkEnabled() throws ItemEmptyException {
 		// Enabled only when the user may create folders in the target.
-		return groupItem.getAccess().can(EWriteAccessType.CREATE_FOLDERS);
+		return groupItem.can(EWriteAccessType.CREATE_FOLDERS);
 	}
 	
 	@Override

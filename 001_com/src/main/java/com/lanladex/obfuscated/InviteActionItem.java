@@ -34,7 +34,7 @@ public class InviteActionItem extends AbstractItemContainer {
 			AbstractItem2 entry = (AbstractItem2) iter.next();
 			try {
 				GroupItem group = (GroupItem) entry.loadItem();
-				if (group.getAccessRights().can(EWriteAccessType.INVITE_MEMBERS)) {
+				if (group.can(EWriteAccessType.INVITE_MEMBERS)) {
 					// Each group gets its own copy of the selection, and existing members are
 					// removed from that copy only.
 					ArrayList usersWithoutMember = (ArrayList) users.clone();
