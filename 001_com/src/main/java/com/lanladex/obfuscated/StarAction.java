@@ -43,7 +43,7 @@ public class StarAction extends LazyImageItem {
         try {
             // Login state is captured before ensureLoggedIn, so a user who logs in here will not
             // unsubscribe in this run.
-            final boolean auth = ClientSession2.getSession().isLoggedIn();
+            final boolean auth = ClientSession2.getSearchEngine().isLoggedIn();
             FacadeApplication
                     .getInstance().ensureLoggedIn(
                             ((ViewController2) ((EventSink2) fileItem.getHost()).getMainFacade().getView())
@@ -60,7 +60,7 @@ public class StarAction extends LazyImageItem {
                 infoMsg = LocalizedMessages.getString("StarOverlayFacade.1");
             }
             // The status message stays for 1000, in showStatus units.
-            fileItem.getRefreshable().showStatus(infoMsg, 1000);
+            fileItem.getRefreshable().showMessageTimed(infoMsg, 1000);
         } catch (NotLoggedInModelException e) {
         } catch (ItemEmptyException e) {
             ((EventSink2) fileItem.getHost()).getMainFacade()
