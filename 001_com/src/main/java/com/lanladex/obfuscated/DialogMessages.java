@@ -75,4 +75,19 @@ public class DialogMessages
       return LocalizedMessages.getString("IDialogMessages.Setup");
 
    }
+
+   public static String getBackLabel()
+   {
+      return LocalizedMessages.getString("IDialogMessages.Back");
+   }
+
+   public static String getNextLabel()
+   {
+      return LocalizedMessages.getString("IDialogMessages.Next");
+   }
+
+   public static String getFinishLabel()
+   {
+      return LocalizedMessages.getString("IDialogMessages.Finish");
+   }
 }
