@@ -56,7 +56,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	private BackupFilter fileFilter;
 
 	/** the queue of this task */
-	private TaskQueue2 taskQueue;
+	private CompositeTaskProgressListener taskQueue;
 
 	/** tracks our progress */
 	private TaskProgressListener progressListener;
@@ -87,7 +87,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			log.info(LocalizedMessages.getString("BackupTask.Starting"));
 
 			// start task queue
-			taskQueue = new TaskQueue2();
+			taskQueue = new CompositeTaskProgressListener();
 
 			// The queue must exist before any listener is added, because addTask dereferences
 			// taskQueue. A null tracker is skipped.
