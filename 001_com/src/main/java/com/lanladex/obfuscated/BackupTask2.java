@@ -328,7 +328,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 								if (existingAbstractItem == null) {
 									log.info(LocalizedMessages.getString("BackupTask.AddNewFolder", currentFile.getAbsolutePath()));
 
-									final FileName safeFileName = SafeFileName.fromFileName(fileNameFromFile);
+									final SafeFileName safeFileName = SafeFileName.fromFileName(fileNameFromFile);
 									final long currentLastModified = currentFile.lastModified();
 									final long rdirLastModified = localFile.lastModified();
 
