@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-class BooleanElementSetting extends BooleanSettingBase {
+class BooleanElementSetting extends Property {
 
 	final SettingsOwner owner;
 	private final ElementKeySetMessage message;
