@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class DeleteSelectionListener extends SelectionAdapter {
     
-    final CommentWidget owner;
+    final ItemDescriptionPanel owner;
 
     private final CommentModel comment;
 
-    DeleteSelectionListener(CommentWidget owner, CommentModel comment) {
+    DeleteSelectionListener(ItemDescriptionPanel owner, CommentModel comment) {
         super();
         this.owner = owner;
         this.comment = comment;
