@@ -180,7 +180,7 @@ public class RequestSender
         // Put is the only send path here that waits for start; the others assume it already ran.
         this.awaitReady();
         final MessageHeader nextHandler = this.requestIds.nextHandlerAlt();
-        final PutRequest putRequest = new PutRequest(this.requestFactory, fragment, byteSource, putListener, nextHandler);
+        final TransferRequest putRequest = new TransferRequest(this.requestFactory, fragment, byteSource, putListener, nextHandler);
         final KeyFragmentPacket queuedMessage = new KeyFragmentPacket(byteSource.getSize(), fragment, nextHandler);
         this.requestIds.register(nextHandler, putRequest);
         // Queued puts carry the request as sender; direct puts go straight through the connection.

@@ -5,5 +5,5 @@ package com.lanladex.obfuscated;
  */
 public interface ResultCallback
 {
-    void onResult(final OperationResult result);
+    void onResult(final Message result);
 }

@@ -16,4 +16,9 @@ public interface TransferCallback {
 	 * The transfer failed; the exception may be null when it was aborted.
 	 */
 	void onError(Exception e);
+
+	/**
+	 * The signed record that lets the receiver store the fragment; it goes ahead of the data.
+	 */
+	DataRecord3 getTransferInfo();
 }

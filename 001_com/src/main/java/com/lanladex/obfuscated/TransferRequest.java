@@ -5,20 +5,20 @@ import com.lanladex.common.data.NodeId;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class TransferRequest implements TaskCallback, ResultCallback, Abortable {
+public class TransferRequest implements StoreRequestHandler, TaskCallback, ResultCallback, Abortable {
 
-	private ResultListener callback;
+	private TransferCallback callback;
 	private boolean accepted = false;
-	private Fragment key;
+	private PartialKey key;
 	private FragmentSender transport;
-	private ElementRef reference;
+	private MessageHeader reference;
 	private NodeId recordId;
 	private ByteSource codec;
 	private SendableTransfer sender;
 	private Message handle;
 
-	public TransferRequest(final FragmentSender t, final Fragment key, ByteSource bc,
-                           final ResultListener callback, final ElementRef reference2) {
+	public TransferRequest(final FragmentSender t, final PartialKey key, ByteSource bc,
+                           final TransferCallback callback, final MessageHeader reference2) {
 
 		this.callback = callback;
 		assert t != null;
@@ -26,27 +26,27 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 		this.transport = t;
 		this.reference = reference2;
 		this.codec = bc;
-		handle = t.getHandle();
+		handle = t.getServices();
 	}
 
-	public void setHandle(Message handle) {
+	public void onResult(Message handle) {
 		this.handle = handle;
 
 	}
 
 	public void onResponse(StoreRequestPacket2 msg,
                            NetworkAddress address) {
-		accept(msg.getElementRef(), msg.getReceiverId(), msg.getRequestId(),
+		accept(msg.getOwnerRef(), msg.getReceiverId(), msg.getRef(),
 				address, msg.getRate());
 	}
 
-	void accept(final ElementRef ref, final NodeId nodeId,
+	void accept(final MessageHeader ref, final NodeId nodeId,
 			final MessageHeader record, final NetworkAddress from, int rate) {
 		// Only the first acceptance counts; later responses and acceptFrom calls are ignored.
 		if (!accepted) {
 			accepted = true;
 			recordId = nodeId;
-			ByteBuffer data = new VersionedPayload(callback.getPayload())
+			ByteBuffer data = new VersionedPayload(callback.getTransferInfo())
 					.getData();
 			BufferedPageSource t = new BufferedPageSource(data, codec);
 			sender = transport.sendFragment(handle, t, null, from, record,
@@ -54,7 +54,7 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 		}
 	}
 
-	public void acceptFrom(final NetworkAddress from, final NodeId recordID) {
+	public void onResult(final NetworkAddress from, final NodeId recordID) {
 		if (!accepted) {
 			accepted = true;
 			recordId = recordID;
@@ -63,17 +63,17 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 		}
 	}
 
-	public void onEvent(NetworkAddress from, NodeId sender, byte type) {
+	public void onReject(NetworkAddress from, NodeId sender, byte type) {
 	}
 
 	public void onResult(NetworkAddress from, int status) {
 		if (callback != null)
-			callback.onResult(key, recordId);
+			callback.onSuccess(key, recordId);
 	}
 
 	public void onFailure(Exception ex, int status) {
 		if (callback != null)
-			callback.reportFailure(ex);
+			callback.onError(ex);
 	}
 
 	public void onProgress(int tick) {
@@ -85,7 +85,7 @@ public class TransferRequest implements TaskCallback, ResultCallback, Abortable 
 	 */
 	public void setStart(int queueTime) {
 		if (callback != null)
-			callback.reportFailure(new IOException("Timeout: ref = " + queueTime +  ", " + (sender == null?"?":sender.getBuffer()) + ", " + recordId));
+			callback.onError(new IOException("Timeout: ref = " + queueTime +  ", " + (sender == null?"?":sender.getBuffer()) + ", " + recordId));
 	}
 
 	public void setEnd(int execTime) {
