@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Context that keeps track of recently viewed items
  */
-public abstract class RecentItemsContext extends ScopedItemContext implements Ax {
+public abstract class RecentItemsContext extends ScopedItemContext implements KeyPairListener {
 
     private ItemList3 recentItems;
 
@@ -26,7 +26,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
     public RecentItemsContext(AbstractElementItem item, EPerspective perspective, EScope scope) {
         super(item, scope, perspective);
         // Runs from the constructor, so the fetch can start before subclasses finish initialising.
-        // Its results come back through setRecentItems.
+        // Its results come back through onKeyPairs.
         recordRecent(item.getKey());
     }
 
@@ -38,7 +38,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
     private void recordRecent(ElementKey key) {
         if (isRecordable(key)) {
             // Up to 50 recent entries are requested for the key.
-            new ElementOperationHandler(SharedProxy.getInstance()).fetchRecents(this, key, 50);
+            new ElementOperationHandler(SharedProxy.getInstance()).sendPosition(this, key, 50);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
      */
     private boolean isRecordable(ElementKey recentElement) {
         try {
-            UserPreferences preferences = ClientSession2.getLoggedInUser().getPreferences();
+            UserPreferences preferences = ClientSession2.getLoggedInUser().getDialogSettings();
             // Group keys depend on isReadOnly and other keys on isCompress. With no logged-in
             // user, nothing is recorded.
             return recentElement.isGroupType() ? preferences.isReadOnly() : preferences.isCompress();
@@ -60,7 +60,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ax
     /**
      * {@inheritDoc}
      */
-    public void setRecentItems(ElementKey[] parents, ElementKey[] keys) {
+    public void onKeyPairs(ElementKey[] parents, ElementKey[] keys) {
         // An empty result leaves any earlier list in place and sends no notification.
         if (keys.length > 0) {
             ElementKey origin = getDataItem().getKey();
