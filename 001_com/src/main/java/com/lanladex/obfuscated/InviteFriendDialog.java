@@ -5,6 +5,7 @@ import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -22,8 +23,8 @@ public class InviteFriendDialog extends ChildrenNode {
 	public InviteFriendDialog(GroupItem group) throws ItemEmptyException {
 		this.group = group;
 		groupName = group.getNameString();
-		friends = ElementFacade.getSession().getFriendList();
-		for (AbstractItem2 buddyItem : group.getAllMembers()) {
+		friends = ElementFacade.getSession().getFriendItems();
+		for (AbstractItem2 buddyItem : (Collection<AbstractItem2>) group.getAllMembers()) {
 			friends.remove(buddyItem.loadItem());
 		}
 		selected = new HashSet();
@@ -34,7 +35,7 @@ public class InviteFriendDialog extends ChildrenNode {
 	 * getFeedbackMessage would then fail with a null pointer.
 	 */
 	public InviteFriendDialog() {
-		friends = ElementFacade.getSession().getFriendList();
+		friends = ElementFacade.getSession().getFriendItems();
 	}
 
 	public String getGroupName() {
