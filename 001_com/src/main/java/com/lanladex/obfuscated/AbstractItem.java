@@ -107,6 +107,25 @@ public abstract class AbstractItem extends ElementHolder {
 		return getElement().isFlagged();
 	}
 
+	/**
+	 * A short status shown beside the item in the transfer list; null shows none. UserContainer
+	 * overrides this.
+	 */
+	public String getStatusText() {
+		return null;
+	}
+
+	public boolean isRestricted() {
+		return getElement().isRestricted();
+	}
+
+	/**
+	 * The key of the folder this item lies in, the one getHandler resolves.
+	 */
+	public ElementKey getParentKey() {
+		return getElement().id();
+	}
+
 	public boolean isSynchronized() {
 		return false;
 	}
@@ -369,7 +388,7 @@ public abstract class AbstractItem extends ElementHolder {
 	
 	public abstract byte getElementType2();
 
-    public ElementLink getOwnerAccessInfo() {
+    public Link2 getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
 	}
 	
@@ -861,6 +880,14 @@ public abstract class AbstractItem extends ElementHolder {
 	public LockState getGroupMetadata() {
 		LockStateList info = getElement().getLockInfo();
         return info == null ? null : info.lastContainer();
+	}
+
+	/**
+	 * The item's own key, as AbstractItem2.getParentKey falls back to it; a folder is the parent
+	 * of the items it lists as an ElementSource.
+	 */
+	public ElementKey getKey3() {
+		return getKey();
 	}
 
 	public ElementKey getOwnerKey() {
