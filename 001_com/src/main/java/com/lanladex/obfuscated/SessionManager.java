@@ -203,7 +203,7 @@ public class SessionManager implements ItemVisitor4 {
 	}
 
 	private void fireLogin(BackupElement element, FolderElement data) {
-		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getConnection().getAddress(), this.currentElement.getKey()));
+		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getSource().getRemoteAddressText(), this.currentElement.getKey()));
 
 		AppContext.getSession().getElementEvents().fire(data, null, EEventType.LOGIN);
 		this.eventBus.dispatchTo(new ElementVisitor2(this, element, data));
@@ -222,7 +222,7 @@ public class SessionManager implements ItemVisitor4 {
 
 		// Moves to the newest version of the data only if it is readable; otherwise the older
 		// readable copy is kept.
-		FolderElement newer = data.getLatest();
+		FolderElement newer = (FolderElement) data.resolveLatest();
 		if (newer.isReadable()) {
 			this.elementData = newer;
 			return newer;
@@ -301,7 +301,7 @@ public class SessionManager implements ItemVisitor4 {
 	}
 
 	public void applyProfile(UserQuota quota) {
-		FolderElement latest = this.elementData.getLatest();
+		FolderElement latest = (FolderElement) this.elementData.resolveLatest();
 
 		// Each step submits its own transaction only when the latest data lacks that feature;
 		// failures in the message step are swallowed.
