@@ -141,7 +141,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   }
 
   private void addRetryMenu(final MainWindow modelProxy, Menu contextMenu) {
-    MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryAction().configure(modelProxy, null, this), SWT.PUSH);
+    MenuItemAction retryActionProxy = new MenuItemAction(contextMenu, new RetryDownloadAction().configure(modelProxy, null, this), SWT.PUSH);
     contextMenu.addMenuListener(new MenuRefreshListener4(this, retryActionProxy));
   }
 

@@ -4,7 +4,7 @@ public class FamilyPropertiesPage extends PropertyGroup {
 
     public FamilyPropertiesPage(UserPreferences preferences) {
         super(LocalizedMessages.getString("FamilyProperties.title"));
-        boolean ads = ElementFacade.getAccountSettings().isAdFree();
+        boolean ads = ElementFacade.getAccountSettings().isMinor();
         ads = !ads;
         // The flag is 2048 when the account is not ad-free, and 8 otherwise.
         int flags = ads ? 2048 : 8;

@@ -87,7 +87,7 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 			long rest,readahead;
 			Content source = content.getSource();
 			if (source instanceof DownloadContext) {
-				blocksize = ((DownloadContext)source).getRef().getParameters().getBlockSize(); 
+				blocksize = ((DownloadContext)source).getRef().getFragmentation().getBlockSize(); 
 			}
 			rest = content.length() - (offset + read);
 			readahead = Math.min(2 * Math.max(blocksize, fetchedSz),rest);

@@ -145,7 +145,7 @@ public class SyncTask2 extends AbstractSyncTask {
             // the lock, and the signal cannot be missed.
             synchronized (sl) {
 
-                AppContext.getSession().getChangeNotifier().requestStamp(sl, getAccount().getUser());
+                AppContext.getSession().getDispatcher().notifyElement(sl, getAccount().getUser());
                 sl.wait(60000);
             }
 
@@ -165,7 +165,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
                 synchronized (chl) {
 
-                    AppContext.getSession().getChangeNotifier().requestChangeList(chl, getAccount().getUser(), lastSyncStamp);
+                    AppContext.getSession().getDispatcher().notifyIndexed(chl, getAccount().getUser(), lastSyncStamp);
                     chl.wait(60000);
                 }
 
