@@ -51,6 +51,16 @@ public class ClientSession {
         return sessionManager.getElementData();
     }
 
+    /**
+     * Asks the server for the contract with the given id; the node completes with the contract's
+     * name and the name of its owner.
+     */
+    public StatusNode fetch(ProductKey contractId) {
+        StatusNode node = new StatusNode();
+        SharedProxy.getInstance().send(new ContractIdMessage(contractId), node);
+        return node;
+    }
+
     public String describeSession() {
         try {
             return getLoggedInUser().getName();
