@@ -17,6 +17,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    private KeyListService startupTasks = new KeyListService();
    private ServiceHost registry;
    private NetworkManager networkManager;
+   private final P2PUsageMonitor usageMonitor = new P2PUsageMonitor();
 
 
    public AppBootstrap(NodeManager source, AppContext2 config) {
@@ -43,6 +44,10 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
 
    public DownloadWorkerPool getScheduler() {
       return this.scheduler;
+   }
+
+   public P2PUsageMonitor getUsageMonitor() {
+      return this.usageMonitor;
    }
 
    public UploadManager getConnectionManager() {

@@ -12,6 +12,6 @@ class StatusUpdateTask implements Runnable {
 
     public void run() {
         P2PUsageMonitor monitor = AppContext.getSettings().getUsageMonitor();
-        monitor.update(AppContext.getSession().getCurrentState());
+        monitor.update(DataApplication.getCurrentFrontend().getStatus());
     }
 }
