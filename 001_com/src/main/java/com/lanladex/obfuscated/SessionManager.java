@@ -77,8 +77,8 @@ public class SessionManager implements ItemVisitor4 {
 		} catch (ElementException ex) {
 		}
 		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
-		ConnectionHub hub = AppContext.getIdentity().getConnectionHub();
-		hub.attach(this, dispatcher, data);
+		UserMessageThread hub = AppContext.getIdentity().getConnectionHub();
+		hub.initUserSession(this, dispatcher, data);
 		this.keyCache = new KeyCache(element.getKey());
 		this.shareState = new ElementWatcher(listener, element.getKey());
 
@@ -287,7 +287,7 @@ public class SessionManager implements ItemVisitor4 {
 		for (Message307 child : update.split()) {
 			AdjustedElement adjusted = new AdjustedElement(e.getKey(), child);
 
-			AppContext.getIdentity().getConnectionHub().enqueue(adjusted);
+			AppContext.getIdentity().getConnectionHub().routeMessage(adjusted);
 		}
 	}
 
