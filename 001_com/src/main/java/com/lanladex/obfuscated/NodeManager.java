@@ -144,7 +144,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	/**
 	 * Resubmits the descriptor and, once started, asks the monitor to run at once.
 	 */
-	public void refresh() {
+	public void updateTrading() {
 		submit(settings.getMachineDescriptor());
 		if (nodeMonitor != null) {
 			nodeMonitor.scheduleNow();
@@ -171,6 +171,10 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 
 	public OnlineTimeLog getOnlineTimeLog() {
 		return settings.getOnlineTimeLog();
+	}
+
+	public TradingService getTradingService() {
+		return new TradingService(this);
 	}
 
 }

@@ -56,7 +56,7 @@ public class SessionInfo extends SerializableMessage {
         return optionEnabled;
     }
 
-    public boolean isSyncActive() {
+    public boolean isStorageEnabled() {
         return isMuted() || forced;
     }
 
