@@ -6,14 +6,14 @@ import com.lanladex.common.exception.NotConnectedToNetworkException;
 public final class ConnectionManager {
     private Network connection;
     private AppSettings identity;
-    private MessageDispatcher eventQueue;
+    private ChannelDispatcher eventQueue;
     private MediatorPinger onlineChecker;
     private BandwidthUtilization bandwidth;
 
     public ConnectionManager(Network connection, AppSettings identity, AppContext2 context, boolean allowOffline) {
         this.connection = connection;
         this.identity = identity;
-        this.eventQueue = new MessageDispatcher();
+        this.eventQueue = new ChannelDispatcher();
         NodeEventListener2 cacheStore = new CommandSender(SharedProxy.getInstance());
         // With allowOffline there is no pinger, and isOnline then always reports true.
         this.onlineChecker = allowOffline ? null : new MediatorPinger(this.connection, cacheStore);
@@ -85,7 +85,7 @@ public final class ConnectionManager {
     /**
      * Get the event queue associated with this connection manager.
      */
-    public MessageDispatcher getEventQueue() {
+    public ChannelDispatcher getEventQueue() {
         return this.eventQueue;
     }
 

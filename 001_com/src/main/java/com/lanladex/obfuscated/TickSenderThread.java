@@ -86,7 +86,7 @@ public class TickSenderThread extends Thread {
 					final SimpleAddress remoteAddress = new SimpleAddress(answer.getAddress().getAddressBytes(), 50014);
 					final AddressedMessage message = new AddressedMessage(remoteAddress, (byte) 0);
 					
-					statusSource.getSender().send(message, tickMessage);
+					statusSource.getConnection().sendEncoded(message, tickMessage);
 					// The counter rises only after a successful send, so failed ticks do not use a
 					// sequence number.
 					tickCount++;
