@@ -48,7 +48,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		taskQueue = new HandlerTable();
 		FragmentSender sender = new FragmentSender(this, session, taskQueue);
 		dispatcher.start(sender, application.getConfig().getSessionInfo());
-		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application.getEnvironment());
+		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application);
 		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
 		session.enqueue(receiver, 1);
 		new TickSenderThread(dispatcher, nodeMonitor, session);
