@@ -2,6 +2,9 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
+import java.io.IOException;
+import java.util.Locale;
+
 /**
  * The configuration of one run, read from the settings database when built and written back by
  * save. Settings never stored start with their defaults.
@@ -16,6 +19,9 @@ public class DhtSettingsProvider {
     private final ConnectionSettings connectionSettings;
     private final TransferSettings transferSettings;
     private final SessionInfo sessionInfo;
+    private final LanguageSettings languageSettings;
+    private final StartupOptions startupOptions;
+    private final GeneralSettings generalSettings;
 
     public DhtSettingsProvider(PropertyStore database, IApplicationInfo applicationInfo) {
         this.database = database;
@@ -28,6 +34,10 @@ public class DhtSettingsProvider {
         this.transferSettings = transfer != null ? transfer : new TransferSettings();
         SessionInfo session = (SessionInfo) database.getProperty("SessionInfo");
         this.sessionInfo = session != null ? session : new SessionInfo();
+        this.languageSettings = new LanguageSettings((String) database.getProperty("Language"));
+        Boolean startup = (Boolean) database.getProperty("StartupOptions");
+        this.startupOptions = new StartupOptions(startup != null && startup.booleanValue());
+        this.generalSettings = new GeneralSettings(applicationInfo);
     }
 
     public ProxySettings getProxySettings() {
@@ -53,6 +63,18 @@ public class DhtSettingsProvider {
         return storageSettings;
     }
 
+    public LanguageSettings getLanguageSettings() {
+        return languageSettings;
+    }
+
+    public StartupOptions getStartupOptions() {
+        return startupOptions;
+    }
+
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
     /**
      * Writes the settings to the database; a data path of null removes the stored one.
      */
@@ -62,6 +84,8 @@ public class DhtSettingsProvider {
         database.setProperty("ConnectionSettings", connectionSettings);
         database.setProperty("TransferSettings", transferSettings);
         database.setProperty("SessionInfo", sessionInfo);
+        database.setProperty("Language", languageSettings.locale);
+        database.setProperty("StartupOptions", Boolean.valueOf(startupOptions.getEnabled()));
     }
 
     /**
@@ -80,6 +104,83 @@ public class DhtSettingsProvider {
 
         public void setDataPath(String dataPath) {
             this.dataPath = dataPath;
+        }
+    }
+
+    /**
+     * The language of the user interface, stored as the language code with "_" and the country
+     * when one is set ("pt_BR"); the default locale while none is stored.
+     */
+    public static class LanguageSettings {
+        private String locale;
+
+        LanguageSettings(String locale) {
+            this.locale = locale;
+        }
+
+        public Locale getLocale() {
+            if (locale == null || locale.length() == 0) {
+                return Locales.defaultLocale;
+            }
+            int pos = locale.indexOf('_');
+            return pos < 0 ? new Locale(locale) : new Locale(locale.substring(0, pos), locale.substring(pos + 1));
+        }
+
+        public void setLocale(String locale) {
+            this.locale = locale;
+        }
+
+        public String getLanguageCode() {
+            return getLocale().getLanguage();
+        }
+
+        /**
+         * The language as the account stores it: the index of the locale among Locales.allLocales,
+         * -1 for one not listed.
+         */
+        public byte getFlags() {
+            Locale current = getLocale();
+            for (int i = 0; i < Locales.allLocales.length; i++) {
+                if (Locales.allLocales[i].equals(current)) {
+                    return (byte) i;
+                }
+            }
+            return -1;
+        }
+    }
+
+    /**
+     * The start option of the general preferences page (StartupPropertiesFacade); off by default.
+     */
+    public static class StartupOptions {
+        private boolean enabled;
+
+        StartupOptions(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean getEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    /**
+     * Settings kept in the loader's properties: the temp path is the "temppath" property that
+     * PathProvider.getTempDir reads.
+     */
+    public static class GeneralSettings {
+        private final IApplicationInfo applicationInfo;
+
+        GeneralSettings(IApplicationInfo applicationInfo) {
+            this.applicationInfo = applicationInfo;
+        }
+
+        public void setTempPath(String path) throws IOException {
+            applicationInfo.saveProperty("temppath", path);
         }
     }
 }
