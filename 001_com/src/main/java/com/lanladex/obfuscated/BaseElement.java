@@ -47,7 +47,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private ElementKey recordKey;
     private TimedName labels[];
     private Extras extras;
-    private CryptoContext cryptoContext;
+    private CryptoNode cryptoContext;
     private LockStateList lockInfo;
     private AttachmentList attachments;
     private KeyKey keyKey;
@@ -283,9 +283,20 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return new ElementEvent(this, null, EEventType.GENERAL);
     }
 
-    protected void setCryptoContext(CryptoContext cryptoContext)
+    protected void setCryptoContext(CryptoNode cryptoContext)
     {
         this.cryptoContext = cryptoContext;
+    }
+
+    public void setContext(CryptoNode context)
+    {
+        setCryptoContext(context);
+    }
+
+    @Override
+    public CryptoNode getContext()
+    {
+        return cryptoContext;
     }
 
     public String getDescription()
@@ -389,7 +400,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         attachments.put(key, item, time);
     }
 
-    public CryptoContext getCryptoContext()
+    public CryptoNode getCryptoContext()
     {
         return cryptoContext;
     }
@@ -424,9 +435,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                         throw (InvalidKeyButAlreadyUnlockedException) null;
                     }
                     BaseElement cryptoElement = (BaseElement) element;
-                    CryptoContext ownContext = getCryptoContext();
+                    CryptoNode ownContext = getCryptoContext();
                     assert ownContext != null : this;
-                    ownContext.unlock(this, cryptoElement.getCryptoContext());
+                    ownContext.applyChange(this, cryptoElement.getCryptoContext());
                 }
                 catch (InvalidKeyButAlreadyUnlockedException e)
                 {
@@ -448,9 +459,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getCryptoContext().getParentContext().getPermissions();
     }
 
-    public BaseElement getInfo()
+    public BaseElement getView()
     {
         return (BaseElement) super.getParent();
+    }
+
+    public FolderNode getRoot()
+    {
+        return getView().getRoot();
     }
 
     @Override
@@ -474,7 +490,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         try
         {
-            CipherKey transform = getCryptoContext().getTransform();
+            CipherKey transform = getCryptoContext().getCurrentKey();
             if (transform == null)
             {
                 return null;
@@ -738,7 +754,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void shareContextWith(BaseElement element)
     {
-        getCryptoContext().share(getElementTransform(), element.getCryptoContext());
+        getCryptoContext().addChild(getCipherKey(), element.getCryptoContext());
     }
 
     public long getCreatedAt()
@@ -1054,7 +1070,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void collectMemberKeys(Set set)
     {
         collectShareKeys(set);
-        getInfo().collectMemberKeys(set);
+        getView().collectMemberKeys(set);
     }
 
     public Collection getSharedKeys()
@@ -1110,7 +1126,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean isShared()
     {
-        return getInfo().isShared();
+        return getView().isShared();
     }
 
     /**
@@ -1139,7 +1155,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     protected CipherKey getLinkTransform()
     {
-        return getElementTransform();
+        return getCipherKey();
     }
 
     public BaseElement()
@@ -1175,7 +1191,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     accessInfo = ElementLink.fromBuffer(buffer);
                     break;
                 case -1351683903:
-                    cryptoContext = (CryptoContext) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    cryptoContext = (CryptoNode) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case -1289032093:
                     extras = Extras.readExtras(buffer);

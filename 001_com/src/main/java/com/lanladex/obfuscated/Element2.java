@@ -378,7 +378,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return getGroupKey();
 	}
 
-	public FolderNode getContext() {
+	public CryptoNode getContext() {
 		return getParent().getContext();
 	}
 

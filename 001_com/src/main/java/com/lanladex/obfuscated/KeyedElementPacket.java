@@ -11,7 +11,7 @@ public class KeyedElementPacket extends BinaryRecord {
 	private ElementKey key;
 	
 	public KeyedElementPacket(FolderNode document) {
-		super(document.getInfo().getOwner().getId());
+		super(document.getView().getOwner().getId());
 		
 		this.key = document.getKey();
 		// The key is read before the assertion, so a non-public-root document is only caught when
