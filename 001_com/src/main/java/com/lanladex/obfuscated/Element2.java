@@ -155,7 +155,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void updateKey(CipherKey oldKey, CipherKey newKey) {
 		assert canDecrypt();
-		decryptWith(oldKey);
+		unlockQuietly(oldKey);
 	}
 
 	public void reset() {
@@ -234,6 +234,23 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		ArrayList keyList = new ArrayList();
 		keyList.add(getElementKey());
 		return keyList;
+	}
+
+	/**
+	 * True when this element's cryptree node holds its own write key.
+	 */
+	public boolean hasOwnKeys() {
+		return getContext() != null && getContext().getWriteKey() != null;
+	}
+
+	/**
+	 * Takes the key of another, readable copy of this element, unless this one is readable
+	 * already.
+	 */
+	public void updateFromRecord(Element2 other) throws ElementUndecryptableException {
+		if (!isReadable()) {
+			tryUnlock(other.getCipherKey());
+		}
 	}
 
 	public boolean canHaveChildren() {

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedException;
 import com.lanladex.common.compiler.serialization.UnlockFailedException;
 import com.lanladex.common.exception.NotPossibleException;
 import com.lanladex.common.security.exception.KeyVersionException;
@@ -261,7 +262,7 @@ public class FolderKeyRing extends CryptoNode
     /**
      * passwordHope marks a failure that occurred after the password had unwrapped the power key.
      */
-    public synchronized void unlockWithPasswordKey(Element2 element2, CipherKey key) throws ElementUndecryptableException
+    public synchronized void unlockWithPasswordKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
@@ -284,7 +285,7 @@ public class FolderKeyRing extends CryptoNode
         throw new NotPossibleException();
     }
 
-    public synchronized void unlockWithPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException
+    public synchronized void unlockWithPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
@@ -301,7 +302,7 @@ public class FolderKeyRing extends CryptoNode
      * Both unwraps and the folder unlock run before any field is assigned, so a failure leaves the
      * cached keys unchanged.
      */
-    public synchronized void applyPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException
+    public synchronized void applyPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
@@ -325,7 +326,7 @@ public class FolderKeyRing extends CryptoNode
         }
     }
 
-    public void unlockWithLinkKey(Element2 element2, VersionedPrivateKey eKey) throws ElementUndecryptableException
+    public void unlockWithLinkKey(Element2 element2, VersionedPrivateKey eKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         throw new NotPossibleException();
     }
@@ -335,7 +336,7 @@ public class FolderKeyRing extends CryptoNode
         return publicFolderKey;
     }
 
-    public synchronized void applyMetaKey(Element2 element2, CipherKey metaKey) throws ElementUndecryptableException
+    public synchronized void applyMetaKey(Element2 element2, CipherKey metaKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedException;
 import com.lanladex.common.security.exception.KeyVersionException;
 import com.lanladex.domain.meta.exception.CryptreeException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
@@ -74,7 +75,7 @@ public class LinkedCryptreeNode extends FolderKeyRing
 	@Override
 	public synchronized void unlockWithLinkKey(final Element2 elem,
 			final VersionedPrivateKey k)
-			throws ElementUndecryptableException
+			throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
 	{
 		// Only a node with a link key (a public folder) can be unlocked this way.
 		if(!isPublicFolder())
@@ -93,7 +94,7 @@ public class LinkedCryptreeNode extends FolderKeyRing
 	}
 
 	public synchronized void addIfPublic(final Element2 e)
-			throws ElementUndecryptableException
+			throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
 	{
 		if(isPublic())
 		{

@@ -679,7 +679,7 @@ public class UserElement extends FolderNode implements ElementStore {
     
     @Override
     public void updateFromRecord(Element2 content) throws ElementUndecryptableException {
-        if (content.hasWriteKey())
+        if (content.hasOwnKeys())
             try {
                 getContext().applyPowerKey(this,((UserElement) content).getContext().getWriteKey());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved2) {
