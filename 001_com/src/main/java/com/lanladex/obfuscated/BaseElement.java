@@ -56,7 +56,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public BaseElement(ElementKey itemKey, BaseElement itemInfo, ElementBranch parent, long time, boolean hidden)
     {
         super(itemInfo, CipherKey.createNew(), itemKey);
-        assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
+        assert ArrayUtils.contains(itemInfo.getSignature(), getKey().getElementType());
         assert TransactionMonitor.isInTransaction();
         if (itemInfo.isPublic())
             publishTime = time;
@@ -919,6 +919,69 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return true;
     }
 
+    /**
+     * The folders add their cached children; other elements have sharers when their key table
+     * holds share keys.
+     */
+    public boolean hasSharers(boolean recursive)
+    {
+        return hasSharedKeys();
+    }
+
+    /**
+     * The number of child element keys in the key table; the flag is passed to the lookup as for
+     * ElementList2.getKeys.
+     */
+    public int getChildCount(boolean withKey)
+    {
+        return getKeySet().getKeys(withKey, ElementTypeCodes.CHILD_ELEMENTS).size();
+    }
+
+    /**
+     * The element types a child of this element may have; only folders take children.
+     */
+    public byte[] getSignature()
+    {
+        return new byte[0];
+    }
+
+    /**
+     * Only folders keep a page cache of children.
+     */
+    public ElementSet getPageCache()
+    {
+        return null;
+    }
+
+    /**
+     * Only a folder can be reached through the public key.
+     */
+    public boolean isPublicRoot()
+    {
+        return false;
+    }
+
+    public boolean isUnlocked()
+    {
+        return isReadable();
+    }
+
+    /**
+     * The element is reported to the visitor at once; folders first unlock it where needed.
+     */
+    public void acceptVisitor(EntryStore entryStore, ItemChangeListener visitor)
+    {
+        visitor.onItemChanged(this, false);
+    }
+
+    /**
+     * Unlocks the element with the given key, as folders do with their power key.
+     */
+    public void refreshReadable(CipherKey readKey) throws ElementUndecryptableException
+    {
+        tryUnlock(readKey);
+    }
+
     public boolean hasSharedKeys()
     {
         return getKeySet().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
@@ -1140,7 +1203,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (ElementException) null;
             }
-            return isPublic() ? getPublicLink() : new Link2(getOwnerKey(), getKey());
+            return isPublic() ? createKeyRef() : new Link2(getOwnerKey(), getKey());
         }
         catch (ElementException e)
         {
@@ -1148,12 +1211,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
     }
 
-    public Link2 getPublicLink()
+    public Link2 createKeyRef()
     {
-        return new Link2(getOwnerKey(), getKey(), getLinkTransform());
+        return new Link2(getOwnerKey(), getKey(), getPowerKey());
     }
 
-    protected CipherKey getLinkTransform()
+    protected CipherKey getPowerKey()
     {
         return getCipherKey();
     }

@@ -30,7 +30,7 @@ class ElementAccessHandler implements ElementObserver {
 	 * Failure reports the parent folder with false.
 	 */
 	public void onElementFailed(ElementException e) {
-		callback.onFolderChanged(parent, false);
+		callback.onItemChanged(parent, false);
 	}
 
 }

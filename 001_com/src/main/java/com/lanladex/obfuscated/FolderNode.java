@@ -38,12 +38,15 @@ public class FolderNode extends BaseElement {
 
     private KeyKey[] links;
 
+    private FileName name;
+
     public FolderNode() {
     }
 
     public FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The new context takes the write and read keys from the entry's context, so the entry
         // must already have its context set when this constructor runs.
         setContext(new LinkedCryptreeNode(entry.getContext().getWriteKey(), getCipherKey(), entry.getContext().getReadKey()));
@@ -51,7 +54,8 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord, ElementSet pageCache) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The cache is adopted as given and not reloaded here; getPageCache loads it lazily with
         // the files key.
         this.pageCache = pageCache;
@@ -59,6 +63,21 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, ElementKey ownerKey, ElementBranch source, long entryKey) {
         super(elementKey, ownerKey, source, entryKey);
+    }
+
+    @Override
+    public FileName getName3() {
+        // As for files, the name is loaded lazily, and NOT_FOUND is returned when none can be
+        // obtained.
+        if (this.name == null) {
+            setName(takePendingName());
+        }
+        return this.name == null ? SafeFileName.NOT_FOUND : this.name;
+    }
+
+    @Override
+    public void setName(FileName name) {
+        this.name = name;
     }
 
     @Override
@@ -176,11 +195,11 @@ public class FolderNode extends BaseElement {
         // A folder that already holds its keys is reported at once; a public root is unlocked
         // first; any other folder goes through the entry store.
         if (hasOwnKeys()) {
-            visitor.onItemRemoved(this, false);
+            visitor.onItemChanged(this, false);
         } else if (isPublicRoot()) {
             try {
                 unlockPublic();
-                visitor.onItemRemoved(this, true);
+                visitor.onItemChanged(this, true);
             } catch (ElementUndecryptableException e) {
                 throw new ApplicationRuntimeException(e);
             }
@@ -404,7 +423,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public Link2 getSharingInfo() {
+    public Link2 getAccessInfoFor() {
         try {
             if (isPublic()) {
                 if (!hasOwnKeys()) {
@@ -555,7 +574,6 @@ public class FolderNode extends BaseElement {
         return 10;
     }
 
-    @Override
     public KeySharer createKeySharer() {
         return new KeySharer(this, getContext());
     }

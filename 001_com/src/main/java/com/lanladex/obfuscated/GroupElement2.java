@@ -359,7 +359,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public Link2 getSharingInfo() {
+	public Link2 getAccessInfoFor() {
 		return getKeyRef();
 	}
 

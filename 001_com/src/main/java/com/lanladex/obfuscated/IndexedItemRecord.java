@@ -33,7 +33,7 @@ public class IndexedItemRecord extends AbstractTransaction {
         else {
             // With index off the trigger carries the element's sharing info in a grant list.
             GrantList messag = new GrantList(true);
-            messag.addEntry(e.getSharingInfo());
+            messag.addEntry(e.getAccessInfoFor());
             content = messag;
         }
     }

@@ -27,14 +27,14 @@ public class KeySharer {
         // The key element stored under this node's key key shares first. After that, the whole
         // subtree is reattached under its crypto node.
         FolderNode element = (FolderNode) entryStore.getEntryByKey(node.getKeyKey());
-        element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
+        element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         assignNode(entryStore, element.getCryptoNode());
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
         FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
-        element.getKeySharer().shareKeyToChildren(entryStore, node.getKey());
+        element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
@@ -75,7 +75,7 @@ public class KeySharer {
             if (child.isPublicRoot()) {
                 child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
             } else {
-                child.getKeySharer().assignNode(entryStore, node.getCryptoNode());
+                child.createKeySharer().assignNode(entryStore, node.getCryptoNode());
             }
         }
     }

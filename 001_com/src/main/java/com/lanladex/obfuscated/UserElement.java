@@ -360,7 +360,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public Link2 getSharingInfo() {
+    public Link2 getAccessInfoFor() {
 	return createKeyRef();
     }
 
@@ -647,7 +647,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public byte[] getSupportedTypes() {
+    public byte[] getSignature() {
         return new byte[] { 15, 18, 16, 25, 27, 26 };
     }
     

@@ -44,12 +44,12 @@ public class VersionRecord
       if( fvr == null ) // removal
       {
          assert (fvrPrev.getElementKey().getElementType() == 13);
-         deletedContent = fvrPrev.getSharingInfo();
+         deletedContent = fvrPrev.getAccessInfoFor();
       }
       else
       {
          assert (fvr.getElementKey().getElementType() == 13);
-         content = fvr.getSharingInfo();
+         content = fvr.getAccessInfoFor();
          path = fvr.getPath();
          key = AppContext.getIdentity().getKeyring().getKey();
          if( fvrPrev != null )
