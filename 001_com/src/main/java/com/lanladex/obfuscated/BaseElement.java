@@ -214,7 +214,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         recordData = record.getStats();
     }
 
-    public void setForcedPublic(boolean forcedPublic)
+    public void setPublished(boolean forcedPublic)
     {
         this.forcedPublic = forcedPublic;
     }
@@ -765,6 +765,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * Negative update times are reported as zero.
      */
+    public void setModificationTime(long time)
+    {
+        this.updatedAt = time;
+    }
+
     public long getUpdatedAt()
     {
         return Math.max(0L, updatedAt);

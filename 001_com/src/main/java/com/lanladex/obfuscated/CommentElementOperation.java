@@ -67,7 +67,7 @@ public class CommentElementOperation extends AbstractTransaction {
 			throws ElementUndecryptableException, NullKeyElementException {
 		TransactionRecord state = getState();
 		BaseElement element = (BaseElement) state.getElements()[0];
-		if(element.getAccessRights().can(EWriteAccessType.WRITE)) {
+		if(element.getWriteScope().can(EWriteAccessType.WRITE)) {
 			super.dispatchTo(listener, additional, resultListener);			
 		} else {
 			ElementStamp identifier = state.getKeyedItems()[0];

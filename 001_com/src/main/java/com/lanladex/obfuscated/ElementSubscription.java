@@ -137,7 +137,7 @@ public class ElementSubscription extends AbstractElementHandler
 		{
 			for (final ElementKey k : keys)
 			{
-				((BaseElement) branch.getEntryByKey(new KeyKey(key, k))).setTimestamp(lastSeen);
+				((BaseElement) branch.getEntryByKey(new KeyKey(key, k))).setModificationTime(lastSeen);
 			}
 		}
 	}

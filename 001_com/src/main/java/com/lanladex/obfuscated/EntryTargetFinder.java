@@ -108,7 +108,7 @@ public class EntryTargetFinder extends BaseTargetFinder
                 throw (ElementException) null;
             }
             // An ElementException while checking rights counts as no write access.
-            return el.getAccessRights().can(EWriteAccessType.WRITE);
+            return el.getWriteAccessScope().can(EWriteAccessType.WRITE);
         }
         catch (ElementException e)
         {

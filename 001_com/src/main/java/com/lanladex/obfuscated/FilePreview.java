@@ -70,7 +70,7 @@ public class FilePreview extends AbstractItem {
 			super.applyEvent(this.getElement(), EEventType.CONTENT_CHANGED, null);
 			// The transaction is submitted only when the element may be edited; otherwise the call
 			// has no further effect.
-			if (this.getElement().getAccessRights().can(EWriteAccessType.EDIT_ELEMENT)) {
+			if (this.getElement().getWriteScope().can(EWriteAccessType.EDIT_ELEMENT)) {
 				new AccessChangeTransaction(this.getFullKey(), s, bStd, bLight).submit();
 			}
 		} catch (ItemEmptyException exc) {

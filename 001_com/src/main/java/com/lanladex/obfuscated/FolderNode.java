@@ -173,7 +173,7 @@ public class FolderNode extends BaseElement {
         pageCache = new ElementSet(filesKey);
     }
 
-    public SerializedElement createSerializedElement(FileRecordInfo fri) {
+    public SerializedElement createSerializedElement(ElementRecord2 fri) {
         return new SerializedElement(fri, getContext().getFilesKey());
     }
 
@@ -216,7 +216,7 @@ public class FolderNode extends BaseElement {
     public boolean isPublic() {
         // A folder is public if flagged, if it is a public root, or if any folder above it is
         // public.
-        if (published || isPublicRoot() || getView().isPublic()) {
+        if (forcedPublic || isPublicRoot() || getView().isPublic()) {
             return true;
         }
         return false;
@@ -322,7 +322,7 @@ public class FolderNode extends BaseElement {
     }
 
     public boolean canManageAccess() {
-        if (getAccessRights().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
+        if (getWriteScope().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
             return true;
         }
         return false;
@@ -392,7 +392,7 @@ public class FolderNode extends BaseElement {
     }
 
     @SneakyThrows
-    void recoverKey(Exception e) {
+    void recoverKey(Exception e) throws ElementUndecryptableException {
         // Without an initialized context there is no key store to search, so the folder stays
         // undecryptable.
         if (!AppContext.isInitialized()) {
@@ -579,7 +579,7 @@ public class FolderNode extends BaseElement {
     }
 
     public void propagateKey(EntryStore entryStore) throws CryptreeException {
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.GROUP_A)) {
             FolderNode child = (FolderNode) e;
             // Only direct child folders are passed here; each child then rotates its key and
@@ -592,7 +592,7 @@ public class FolderNode extends BaseElement {
         // The key is rotated before recursing so that children are rekeyed against this folder's
         // new context.
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().listChildren(entryStore, this,
+        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(entryStore, this,
                 getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 e : children) {
             FolderNode folderNode = (FolderNode) e;
@@ -614,7 +614,7 @@ public class FolderNode extends BaseElement {
             throws CryptreeException, MultipleElementException {
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.ensureUsersNotPublic(entryStore, getCipherKey(), getContext());
         }
@@ -645,7 +645,7 @@ public class FolderNode extends BaseElement {
         ensureWritable();
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().collectChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openSecondaryElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.setAccessKeys(entryStore, getCipherKey(), getContext());
         }

@@ -52,7 +52,7 @@ final class OnceNotifier implements ElementObserver
 			if (!notified)
 				try
 				{
-					source.applyUpdate(element2);
+					source.updateFromRecord(element2);
 					notified = true;
 					notify = next;
 				} catch (ElementUndecryptableException e)
