@@ -124,7 +124,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // scope is one of the two group-poster scopes.
         EWriteAccessScope scope = super.getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
-                || !AppServices.getLogin().getUserKey().equals(getCreatorKey()))
+                || !AppContext.getIdentity().getUserKey().equals(getCreatorKey()))
         {
             return scope;
         }
@@ -205,7 +205,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         StatsElement record = new StatsElement(this);
         recordKey = record.getKey();
         setRecord(record);
-        transaction.register(record);
+        transaction.addElement(record);
     }
 
     public void setRecord(StatsElement record)
@@ -1067,7 +1067,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     public Account[] getAccessors()
     {
-        if (AppServices.getLogin().getUserKey().equals(getOwnerKey()))
+        if (AppContext.getIdentity().getUserKey().equals(getOwnerKey()))
         {
             HashSet<KeyKey> keys = new HashSet<>();
             collectMemberKeys(keys);
@@ -1108,7 +1108,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (NotLoggedInException) null;
             }
-            if (getLoggedInUser().getOwnerKey().equals(getOwnerKey()))
+            if (AppContext.getIdentity().getUserKey().equals(getOwnerKey()))
             {
                 if (isPublic())
                 {

@@ -57,7 +57,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void updateFrom(Element2 output)
+    public void updateFromRecord(Element2 output)
         throws ElementUndecryptableException
     {
         // The key is copied over only when this node is locked and the other is unlocked; an
