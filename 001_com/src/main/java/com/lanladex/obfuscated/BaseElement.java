@@ -653,7 +653,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public boolean needsReencryption(ElementStore store)
+    public boolean isDirtyPrivate(EntryStore store)
     {
         try
         {
@@ -714,14 +714,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         // The reencryption mark is cleared only after reencrypt returns, so a failure leaves the
         // element still marked.
-        if (needsReencryption(store))
+        if (isDirtyPrivate(store))
         {
             buildKey(store);
             if ((flags & 1) == 1)
             {
                 flags ^= 1;
             }
-            assert !needsReencryption(store);
+            assert !isDirtyPrivate(store);
         }
     }
 
@@ -1164,7 +1164,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * Blocked elements stay hidden even when they are displayable and not deleted.
      */
-    public boolean isVisible(boolean show)
+    public boolean isDeletableNow(boolean show)
     {
         if (getName3().isUserVisible() && !isDeleted() && show)
         {

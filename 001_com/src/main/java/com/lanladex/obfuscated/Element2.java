@@ -237,6 +237,13 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	/**
+	 * Only the meta elements (BaseElement) are marked for re-encryption of their private keys.
+	 */
+	public boolean isDirtyPrivate(EntryStore store) {
+		return false;
+	}
+
+	/**
 	 * True when this element's cryptree node holds its own write key.
 	 */
 	public boolean hasOwnKeys() {
@@ -257,7 +264,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return isReadable();
 	}
 
-	public boolean canView() {
+	public boolean canRead() {
 		return isReadable();
 	}
 
