@@ -14,7 +14,7 @@ public class ElementKeyUpdate extends AbstractTransaction {
     public ElementKeyUpdate(FolderNode node, KeyKey link) {
         // Argument list holds only the node key after the parent key, so runSteps reads it at
         // index 0.
-        super(node.getParentKey(), node.getKey());
+        super(node.getElementKey(), node.getKey());
         this.keyKey = link;
     }
 

@@ -64,9 +64,9 @@ public class ElementLinkRegistry {
       // put returns the previous entries for this key, which are compared with the new ones to
       // remove stale links.
       Collection existingChildren = (Collection) parentKeys.put(elem.getKey(), elem.getEntries());
-      unlinkElement(elem.getParentKey(), elem.getKey(), existingChildren, elem.getEntries());
+      unlinkElement(elem.getElementKey(), elem.getKey(), existingChildren, elem.getEntries());
     }
-    linkElement(elem.getParentKey(), elem.getFullKey(), keyCallback, elem.getEntries());
+    linkElement(elem.getElementKey(), elem.getFullKey(), keyCallback, elem.getEntries());
   }
 
 
@@ -261,10 +261,10 @@ public class ElementLinkRegistry {
   }
 
   public Collection getChildren(BaseElement container) {
-    if (container.getParentKey().equals(rootKey)) {
+    if (container.getElementKey().equals(rootKey)) {
       return getWorldIndex().getLinks(container.getKey());
     } else {
-      AccessGroup children = getIndex(container.getParentKey()).getShare(container.getKey());
+      AccessGroup children = getIndex(container.getElementKey()).getShare(container.getKey());
       if (children == null) {
         // null when the parent's index holds no share for this container.
         return null;

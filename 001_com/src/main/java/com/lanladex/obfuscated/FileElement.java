@@ -145,7 +145,7 @@ public class FileElement extends BaseElement {
           return false;
         }
         try {
-          FolderNode parent = (FolderNode) owner.getEntryByKey(getParentKey());
+          FolderNode parent = (FolderNode) owner.getEntryByKey(getKeyKey());
           return parent.getContext().isShared();
         } catch (ElementException x) {
           return false;
@@ -226,7 +226,7 @@ public class FileElement extends BaseElement {
         }
       }
     }
-    setMetadata(null);
+    setExtras(null);
     // Calls the base version directly so the principal of the revision about to be dropped is not
     // touched.
     super.setCommitted(false);
@@ -289,7 +289,7 @@ public class FileElement extends BaseElement {
   }
 
   public ElementLink2 attachRevision(ShareContainer targetShare, SafeFileName newName, ElementKey newParentKey,
-                                     AccessEntry revision, AccessEntry pendingRevision, Extras3 extras) {
+                                     AccessEntry revision, AccessEntry pendingRevision, Extras extras) {
     // Only valid on an element with neither a current nor a pending revision.
     assert currentRevision == null && this.pendingRevision == null;
     this.currentRevision = revision;
@@ -309,9 +309,9 @@ public class FileElement extends BaseElement {
     this.contentInfo = null;
     // Clearing the blocks makes the size come from the revision's principal.
     setBlocks(null, revision.getPrincipal().getSize());
-    setMetadata(extras);
+    setExtras(extras);
     // A link is returned only for types in GROUP_B; other types get null.
-    if (this.getElementType().isOfTypes(ElementTypeCodes.GROUP_B)) {
+    if (this.getOwnerKey().isOfTypes(ElementTypeCodes.GROUP_B)) {
       return new ElementLink2(this);
     } else {
       return null;
@@ -321,7 +321,7 @@ public class FileElement extends BaseElement {
   @Override
   public void updateKey(CipherKey oldParentKey, CipherKey key) {
     assert isReadable();
-    markDirty();
+    markForReencryption();
     getContext().setKeys(getCipherKey(), oldParentKey, key);
   }
 
@@ -343,7 +343,7 @@ public class FileElement extends BaseElement {
     if (isDirtyPrivate(sql)) {
       private_keys.add(getKey());
       private_keys.add(id()); // parent
-      for (ElementKey eid : collectAllKeys()) {
+      for (ElementKey eid : (Set<ElementKey>) getAllKeys()) {
         if (eid.isImmutable()) {
           private_immutables.add(eid);
         } else {
@@ -367,10 +367,10 @@ public class FileElement extends BaseElement {
     pe.attachTo(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
     storeKey(finalKey);
-    PublicKeySet keySet = getKeySet();
+    ElementList2 keySet = getKeySet();
     // After the new key is stored, every loaded child is re-keyed with it; null entries for
     // missing children are skipped.
-    for (Element2 e : keySet.loadChildren(pTx, this, getElementType(), new ElementMissingErrorHandler(this), true,
+    for (Element2 e : (ArrayList<Element2>) keySet.openElements(pTx, this, getOwnerKey(), new ElementMissingErrorHandler(this), true,
                                           (byte) 32)) {
       if (e != null) {
         e.updateKey(finalKey, null);
@@ -472,7 +472,7 @@ public class FileElement extends BaseElement {
       throw new ElementNeverExistedException(KeyKey.NULL);
     }
     try {
-      KeyKey k = new KeyKey(getElementType(), contentId);
+      KeyKey k = new KeyKey(getOwnerKey(), contentId);
       if (isThrowOnMissing) {
         // With failIfMissing the lookup goes through findEntry, which receives this element and
         // the flag true; otherwise it uses a plain lookup by key.

@@ -661,7 +661,7 @@ public class FolderNode extends BaseElement {
             return null;
         }
         privateKeys.add(getKey());
-        final Collection all = collectAllKeys();
+        final Collection all = getAllKeys();
         NestedCollection publicDir = new NestedCollection();
         publicDir.addNested(getKeySet().getKeys((byte) 15));
         // Type 15 keys are always kept; type 18 keys are kept only while the files key is

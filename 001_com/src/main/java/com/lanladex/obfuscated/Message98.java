@@ -91,7 +91,7 @@ public class Message98 extends AbstractElementHandler {
 			List childKeys = listChildKeys(currentNode);
 			// Every key of a visited node is recorded as found, so handleMissing can later drop
 			// those that cannot be loaded.
-			for(ElementKey foundKey : (Iterable<ElementKey>) currentNode.collectAllKeys()) {
+			for(ElementKey foundKey : (Iterable<ElementKey>) currentNode.getAllKeys()) {
 				foundKeys.add(foundKey);
 			}
 			if(currentItem instanceof FolderNode) {

@@ -58,7 +58,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
                 isSubscribedType = e instanceof MachineBackupFolder;
                 if (hasPending()) {
                     found = true;
-                    tokens.add(e.getParentKey());
+                    tokens.add(e.getElementKey());
                 }
                 return tokens;
             }  
