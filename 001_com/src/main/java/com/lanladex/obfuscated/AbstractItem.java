@@ -271,7 +271,7 @@ public abstract class AbstractItem extends ElementHolder {
 	public NamePath getLocationPath(boolean isPathElement) throws ItemEmptyException {
 		try {
 			waitUntilReady(0);
-			return getElement().getPathOf(isPathElement);
+			return getElement().getPathWithFlag(isPathElement);
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
 		}

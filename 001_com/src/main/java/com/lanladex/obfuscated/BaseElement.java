@@ -257,13 +257,13 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final long getPublishTime()
     {
-        return getPublishTimeIn(getOwner());
+        return getPublishTimeIn(getEntryStore());
     }
 
     /**
      * A publish time of zero falls back to the publish time of the info in the same store.
      */
-    public long getPublishTimeIn(ElementStore store)
+    public long getPublishTimeIn(EntryStore store)
     {
         if (publishTime == 0L)
         {
@@ -414,8 +414,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         assert isReadable();
     }
 
-    @Override
-    public void loadAsync(PathVisitor callback)
+    public void addPathTo(PathVisitor callback)
     {
         assert callback != null;
         getOwner().loadAsync(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
@@ -469,16 +468,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getView().getRoot();
     }
 
-    @Override
-    public BaseElement getInfoIn(ElementStore store)
+    public BaseElement getInfoIn(EntryStore store)
     {
-        return (BaseElement) super.getInfoIn(store);
+        return (BaseElement) super.resolveIn(store);
     }
 
-    @Override
     public BaseElement resolveInfo(boolean local)
     {
-        return (BaseElement) super.resolveInfo(local);
+        return (BaseElement) super.readElement(local);
     }
 
     /**
@@ -727,22 +724,22 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public final NamePath getPath()
     {
-        return getPathIn(getOwner());
+        return getPathFor(getEntryStore());
     }
 
-    public NamePath getPathIn(ElementStore store)
+    public NamePath getPathFor(EntryStore store)
     {
-        return new NamePath(getInfoIn(store).getPathIn(store), getName3());
+        return new NamePath(getInfoIn(store).getPathFor(store), getName3());
     }
 
-    public NamePath resolvePath(boolean local)
+    public NamePath getPathWithFlag(boolean local)
     {
-        return new NamePath(resolveInfo(local).resolvePath(local), getName3());
+        return new NamePath(resolveInfo(local).getPathWithFlag(local), getName3());
     }
 
-    public NamePath getCachedPath()
+    public NamePath getDefaultPath()
     {
-        return resolvePath(false);
+        return getPathWithFlag(false);
     }
 
     public void runOperation(ElementAccess operation)

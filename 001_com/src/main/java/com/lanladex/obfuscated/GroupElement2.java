@@ -339,17 +339,17 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public NamePath getPathOf(boolean includeSelf) {
+	public NamePath getPathWithFlag(boolean includeSelf) {
 		return getPath();
 	}
 
 	@Override
-	public NamePath getRootPath() {
+	public NamePath getDefaultPath() {
 		return getPath();
 	}
 
 	@Override
-	public void visit(PathVisitor visitor) {
+	public void addPathTo(PathVisitor visitor) {
 		visitor.onSuccess(getPathFor((EntryStore) null));
 	}
 

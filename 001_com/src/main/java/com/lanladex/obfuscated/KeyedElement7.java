@@ -135,25 +135,25 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public NamePath getWritePath(boolean forced)
+    public NamePath getPathWithFlag(boolean forced)
     {
         return getPath();
     }
 
     @Override
-    public NamePath getRealPath()
+    public NamePath getDefaultPath()
     {
         return getPath();
     }
 
     @Override
-    public void visit(PathVisitor builder)
+    public void addPathTo(PathVisitor builder)
     {
-        builder.onSuccess(createPath((EntryStore)null));
+        builder.onSuccess(getPathFor((EntryStore)null));
     }
 
     @Override
-    public NamePath createPath(EntryStore base)
+    public NamePath getPathFor(EntryStore base)
     {
         return new NamePath(getLocation());
     }

@@ -761,7 +761,7 @@ public class UserElement extends FolderNode implements ElementStore {
         return getPath();    }
     
     @Override
-    public void visit(PathVisitor results) {
+    public void addPathTo(PathVisitor results) {
         results.onSuccess(getPathFor((EntryStore) null));
     }
     
