@@ -66,7 +66,7 @@ public abstract class ClearanceElement
     }
 
     @Override
-    public void updateFrom(Element2 element) {
+    public void updateFromRecord(Element2 element) {
         assert element.isLoaded();
         setPayload(createLink((FolderElement) element));
     }
