@@ -42,6 +42,11 @@ public class KeyValueBlock implements PartitioningKeyHolder {
   }
 
 
+  public short getType() {
+    return type;
+  }
+
+
   public byte[][] getValues() {
     return values;
   }

@@ -31,7 +31,7 @@ public class TransactionWaiter implements ElementObserver
 	{
 		try
 		{
-			ElementStamp[] dependencies = transaction.getState().getElements();
+			ElementStamp[] dependencies = transaction.getState().getKeyedItems();
 			// Every key is registered before any fetch starts, so a callback that arrives early
 			// cannot empty the set too soon.
 			for (ElementStamp dependency : dependencies)
