@@ -119,8 +119,8 @@ public class GroupShareAction extends DataRecord2 {
 		String result;
 		try {
 			if (AppContext.isInitialized()) {
-				Element2 owner = AppContext.getSession().getElementStore().getElementByKeys(getOwner(), getOwner());
-				Element2 group = AppContext.getSession().getElementStore().getElementByKeys(getOwner(), getGroupKey());
+				Element2 owner = AppContext.getSession().getTransactionalCache().getByKeys(getOwner(), getOwner());
+				Element2 group = AppContext.getSession().getTransactionalCache().getByKeys(getOwner(), getGroupKey());
 				result = "group owner = " + owner+", group name = "+group;
 			}
 			else {

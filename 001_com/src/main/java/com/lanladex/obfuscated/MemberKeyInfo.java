@@ -75,7 +75,7 @@ public class MemberKeyInfo extends StringListSource
 		try {
 		// ElementException is turned into ItemEmptyException so callers handle a single type.
 		if (this.element == null) {
-			KeyedElement sharing = (KeyedElement) AppContext.getSession().getElementStore().load(null,
+			KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().findEntry(null,
 					new KeyKey(itemSource.findKeyOfType(),itemKey), true);
 
 			this.elementKey = sharing.id();
@@ -109,7 +109,7 @@ public class MemberKeyInfo extends StringListSource
 		// of throwing, and the lookup is retried on the next call.
 		if (this.element ==null) {
 			try {
-				KeyedElement sharing = (KeyedElement) AppContext.getSession().getElementStore().get((LookupContext) null,
+				KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().getEntry((Attachment) null,
 						new KeyKey(itemSource.findKeyOfType(),itemKey));
 				this.element = ((GroupItem) ElementFacade.getInstance().getNode(
 						new KeyKey(sharing.getGroupKey()))).getMember(

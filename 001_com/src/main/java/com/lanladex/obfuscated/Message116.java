@@ -308,7 +308,7 @@ public class Message116 extends AbstractTransaction {
             }
             if (ack.getHeader() != null) {
                 if (ack.getHeader().getShareInfo() != null) {
-                    final FileElement fe = (FileElement) AppContext.getSession().getElementStore().getElement(elementKey);
+                    final FileElement fe = (FileElement) AppContext.getSession().getTransactionalCache().getEntryByKey(elementKey);
                     final boolean isShared = !ack.getHeader().getShareInfo().getRecipients().isEmpty();
                     Analytics.track(new FileEntryMessage(fe.getFileId().toLong(), fe.getTypeCode(), fe.getSize(), isShared));
                 }
