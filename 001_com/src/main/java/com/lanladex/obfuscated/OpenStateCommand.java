@@ -21,7 +21,7 @@ public class OpenStateCommand extends AbstractTransaction {
 	protected void runSteps(ElementBranch context) throws ElementUndecryptableException, NullKeyElementException {
 
 		GroupElement2 element = (GroupElement2) context.getArguments()[0];
-		element.getKeyTree().setOpen(element.getAdminReadKey(), open);
+		element.getKeyTree().setWriteAccess(element.getAdminReadKey(), open);
 	}
 
 	@Override

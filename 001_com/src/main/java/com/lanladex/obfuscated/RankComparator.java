@@ -15,7 +15,7 @@ class RankComparator implements Comparator {
   public int compareByRank(GroupMember m2, GroupMember m2b) {
     // Both ranks are read using the first member's group key. Example: ranks 3 and 5 give 5 - 3 =
     // 2 > 0, so the member with rank 5 sorts first.
-    return m2b.getRole(m2.getGroupKey()).getRank() - m2.getRole(m2.getGroupKey()).getRank();
+    return m2b.getWriteScope(m2.getGroupKey()).getRank() - m2.getWriteScope(m2.getGroupKey()).getRank();
   }
 
   public int compare(Object object, Object object2) {

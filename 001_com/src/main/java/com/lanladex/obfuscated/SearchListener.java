@@ -16,7 +16,7 @@ public interface SearchListener {
 	/**
 	 * The search found a link that matches the requested user element or a downlink of it. 
 	 */
-	void notifyFoundLink(ElementRecord link, BaseElement originName);
+	void notifyFoundLink(ElementRecord2 link, BaseElement originName);
 
 	/**
 	 * The search found a comment that matches originitem, regardless of its creator

@@ -65,7 +65,7 @@ public class StampStore {
 		return "StampStore:\n"+usageTracker+"\n"+tupleStore;
 	}
 
-	public int getCount(KeyKey hash) {
+	public int stampFor(KeyKey hash) {
 		budget.checkNotDeleted(hash);
 		// Immutable elements always count as 1.
 		if(hash.elem.isImmutable())
@@ -126,7 +126,7 @@ public class StampStore {
 
 
 
-	public void recordUsage(KeyKey hash, int count) {
+	public void release(KeyKey hash, int count) {
 		if(hash.elem.isImmutable())
 			return;
 
@@ -142,10 +142,10 @@ public class StampStore {
 
 	public boolean hasQuota(KeyKey uk, int requestedCount) {
 		int cachedCount = tupleStore.getStamp(uk);
-		return checkQuota(uk, cachedCount, requestedCount);	
+		return isStale(uk, cachedCount, requestedCount);	
 	}
 
-	public boolean checkQuota(KeyKey uk, int cachedCount, int requestedCount) {
+	public boolean isStale(KeyKey uk, int cachedCount, int requestedCount) {
 		if(uk.elem.isImmutable())
 			return true;
 
@@ -163,7 +163,7 @@ public class StampStore {
 		return budget.isFresh(uk);
 	}
 
-	public void remove(KeyKey uk) {
+	public void discard(KeyKey uk) {
 		tupleStore.sendDelete(uk);
 
 		budget.markDeleted(uk.elem);
