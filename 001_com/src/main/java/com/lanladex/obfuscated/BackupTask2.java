@@ -56,7 +56,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	private BackupFilter fileFilter;
 
 	/** the queue of this task */
-	private TaskQueue2 taskQueue;
+	private CompositeTaskProgressListener taskQueue;
 
 	/** tracks our progress */
 	private TaskProgressListener progressListener;
@@ -87,7 +87,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			log.info(LocalizedMessages.getString("BackupTask.Starting"));
 
 			// start task queue
-			taskQueue = new TaskQueue2();
+			taskQueue = new CompositeTaskProgressListener();
 
 			// The queue must exist before any listener is added, because addTask dereferences
 			// taskQueue. A null tracker is skipped.
@@ -328,7 +328,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 								if (existingAbstractItem == null) {
 									log.info(LocalizedMessages.getString("BackupTask.AddNewFolder", currentFile.getAbsolutePath()));
 
-									final FileName safeFileName = SafeFileName.fromFileName(fileNameFromFile);
+									final SafeFileName safeFileName = SafeFileName.fromFileName(fileNameFromFile);
 									final long currentLastModified = currentFile.lastModified();
 									final long rdirLastModified = localFile.lastModified();
 

@@ -583,7 +583,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
-		CreateFolderTransaction result = ((FolderNode) getElement()).createFolder(name, syncId,
+		CreateFolderTransaction result = ((FolderNode) getElement()).createChild(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
 			// If the folder already exists, the silent abort is ignored and the existing folder is
@@ -834,7 +834,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public List getChildrenByMask(boolean includeGroupElements, byte ... mask)
 	{
 		activate();
-		return wrapKeys(getElement().getKeySet().getKeysByMask(getElement(), includeGroupElements, mask));
+		return wrapKeys(getElement().getKeySet().queryKeys(getElement(), includeGroupElements, mask));
 	}
 
 	protected List wrapKeys(Collection elementKeys) {

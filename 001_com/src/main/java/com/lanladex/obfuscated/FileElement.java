@@ -128,7 +128,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void reencryptFor(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
+  public void ensureUsersNotPublic(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
     if (!canRead()) {
       throw new CryptreeException("Element " + this + " is not readable");
     }
@@ -319,7 +319,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void moveUnsupported(CipherKey oldParentKey, CipherKey key) {
+  public void updateKey(CipherKey oldParentKey, CipherKey key) {
     assert isReadable();
     markDirty();
     getContext().setKeys(getCipherKey(), oldParentKey, key);
@@ -339,7 +339,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public ElementKey collectKeysFor(EntryStore sql, Set private_keys, Set private_immutables) {
+  public ElementKey findKey(EntryStore sql, Set private_keys, Set private_immutables) {
     if (isDirtyPrivate(sql)) {
       private_keys.add(getKey());
       private_keys.add(id()); // parent
@@ -373,7 +373,7 @@ public class FileElement extends BaseElement {
     for (Element2 e : keySet.loadChildren(pTx, this, getElementType(), new ElementMissingErrorHandler(this), true,
                                           (byte) 32)) {
       if (e != null) {
-        e.moveUnsupported(finalKey, null);
+        e.updateKey(finalKey, null);
       }
     }
     return finalKey;
