@@ -291,7 +291,7 @@ public class Group2 extends Element2 {
 					final GroupMember creatorKey = (GroupMember) memberKeys
 							.get(mr.getElementKey());
 					try {
-						creatorKey.unlock(realKey);
+						creatorKey.tryUnlock(realKey);
 					} catch (final ElementUndecryptableException e) {
 						throw new ElementUndecryptableException(this, e);
 					}

@@ -193,16 +193,16 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * The writer key is switched first, because getWriterKey below must return the new writer.
 	 */
 	private void applyWriter(GroupMember passwordBranch, Password password,
-			ElementKey key) {
+			ElementKey key) throws ElementUndecryptableException {
 		this.currentKey = key;
 		CipherKey rootEntry = passwordBranch.keyFor(key);
 		GroupMember rootMember = (GroupMember) (getEntry(getWriterKey()));
-		rootMember.unlock(rootEntry);
+		rootMember.tryUnlock(rootEntry);
 		Iterator it = this.entries.values().iterator();
 		while (it.hasNext()) {
 			GroupMember entry = (GroupMember) (it.next());
 			if (!entry.isReadable()) {
-				entry.unlock(passwordBranch.keyFor(entry.getKey()));
+				entry.tryUnlock(passwordBranch.keyFor(entry.getKey()));
 			}
 			entry.setGroupKey(rootEntry);
 		}
@@ -274,7 +274,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	public boolean refreshWriteKey(GroupMember oneBranch) {
 		if (this.writeKey != null && oneBranch.getKey().equals(currentKey)) {
 			try {
-				oneBranch.unlock(this.writeKey);
+				oneBranch.tryUnlock(this.writeKey);
 				return true;
 			} catch (ElementUndecryptableException e) {
 				throw new ApplicationRuntimeException(e);
@@ -349,7 +349,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(((GroupMember) getEntry(getWriterKey()))
 						.getCipherKey());
-				((GroupMember) getEntry(getWriterKey())).unlock(((GroupMember) getEntry(getWriterKey()))
+				((GroupMember) getEntry(getWriterKey())).tryUnlock(((GroupMember) getEntry(getWriterKey()))
 						.getCipherKey());
 
 				WrappedKey old = accessKey;
@@ -369,7 +369,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			try {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
 				((GroupMember) getEntry(getWriterKey())).setPlainKey(s);
-				((GroupMember) getEntry(getWriterKey())).unlock(s);
+				((GroupMember) getEntry(getWriterKey())).tryUnlock(s);
 				this.writeKey = s;
 			} catch (ElementUndecryptableException e) {
 				throw new ApplicationRuntimeException(e);
@@ -383,7 +383,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 * Activates an entry through the root's child keys and re-registers its secret there. If it is
 	 * the writer, the shortcuts are rewrapped as well.
 	 */
-	public GroupMember activateEntry(Password password, ElementKey entry) {
+	public GroupMember activateEntry(Password password, ElementKey entry) throws ElementUndecryptableException {
 		GroupMember gmnt = (GroupMember) entries.get(entry);
 		GroupMember pwm = (GroupMember) entries.get(rootKey);
 		if (!gmnt.isReadable()) {
