@@ -2,12 +2,12 @@ package com.lanladex.obfuscated;
 
 class ContainerRefreshAction implements ProgressListener6 {
 
-    final Target container;
+    final ElementCacheEntry container;
     private final FileFactory listener;
     private final Attachment callback;
     private final CycleListener handler;
 
-    ContainerRefreshAction(final Target tc, final FileFactory listener,
+    ContainerRefreshAction(final ElementCacheEntry tc, final FileFactory listener,
                            final Attachment a, final CycleListener listener2) {
         container = tc;
         this.listener = listener;
