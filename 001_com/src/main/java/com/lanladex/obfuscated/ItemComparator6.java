@@ -10,7 +10,7 @@ class ItemComparator6 implements Comparator{
 
     public int compareRecords( ElementRecord2 map, ElementRecord2 map1 )
     {
-        return map.getContent().compareWith( map1.getContent() );
+        return map.getContent().compareNames( map1.getContent() );
     }
 
     public int compare( Object obj, Object obj1 )

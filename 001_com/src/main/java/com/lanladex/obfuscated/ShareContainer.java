@@ -46,7 +46,7 @@ public class ShareContainer extends SerializableMessage {
 
 	@SneakyThrows
 	public void checkQuota (KeyedElement6 a_parent) {
-		if (!a_parent.getHolder().hasQuota()) { 
+		if (!a_parent.getHolder().isValid()) { 
 			throw new QuotaExceededException(); 
 		}
 	}
