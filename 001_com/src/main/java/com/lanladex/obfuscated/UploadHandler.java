@@ -67,7 +67,7 @@ class UploadHandler
     {
       if (resolveMissing) {
         try {
-          FileElement element = (FileElement)AppContext.getSession().getElementStore().getElement(null, entry.getElementKey(), false);
+          FileElement element = (FileElement)AppContext.getSession().getTransactionalCache().findEntry(null, entry.getElementKey(), false);
           
           // Not reported when the latest revision's owner differs from the entry's owner, or when
           // the content is already ready.
