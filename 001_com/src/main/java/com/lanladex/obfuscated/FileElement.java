@@ -367,10 +367,10 @@ public class FileElement extends BaseElement {
     pe.attachTo(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
     storeKey(finalKey);
-    PublicKeySet keySet = getKeySet();
+    ElementList2 keySet = getKeySet();
     // After the new key is stored, every loaded child is re-keyed with it; null entries for
     // missing children are skipped.
-    for (Element2 e : keySet.loadChildren(pTx, this, getElementType(), new ElementMissingErrorHandler(this), true,
+    for (Element2 e : (ArrayList<Element2>) keySet.openElements(pTx, this, getOwnerKey(), new ElementMissingErrorHandler(this), true,
                                           (byte) 32)) {
       if (e != null) {
         e.updateKey(finalKey, null);
