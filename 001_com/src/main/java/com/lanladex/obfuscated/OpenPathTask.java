@@ -34,12 +34,12 @@ class OpenPathTask implements Runnable {
                             FacadeApplication.getDisplay(), path, true);
                 }
             } else
-                viewer.listener.open(path);
+                viewer.listener.send(path);
         } catch (IOException e) {
-            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().showError(
+            ((EventSink2) viewer.host.getView().getHost()).getMainFacade().showError(
                     new FeedbackException(e));
         } catch (ItemEmptyException e) {
-            ((EventSink2) viewer.host.getOwnerView().getFacade()).getMainFacade().showError(
+            ((EventSink2) viewer.host.getView().getHost()).getMainFacade().showError(
                     new FeedbackException(e));
         }
     }
