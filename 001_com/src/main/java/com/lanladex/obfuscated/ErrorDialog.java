@@ -161,7 +161,7 @@ public class ErrorDialog implements DisposeListener {
         // Five lines high for the input box, six for the technical details below.
         data2.heightHint = detailsText.getLineHeight() * 5;
         detailsText.setLayoutData(data2);
-        actionButton = WidgetFactory.createLabeledLabel(client, getErrorInfo().isPremium(),
+        actionButton = WidgetFactory.createCheckButton(client, getErrorInfo().isPremium(),
                 getErrorInfo().getSupportMessage(), 1);
         ((GridData) actionButton.getLayoutData()).grabExcessHorizontalSpace = true;
         ((GridData) actionButton.getLayoutData()).horizontalAlignment = SWT.FILL;

@@ -82,7 +82,7 @@ public class ManageGroupPanel extends ShellWindow {
 	}
 
 	private void addPublicCheckbox(final Composite parent, final GroupModel groupTracksFrontEnd) {
-		this.publicCheckbox = WidgetFactory.createLabeledLabel(parent, groupTracksFrontEnd.getPublicLabel(), groupTracksFrontEnd.isPublicSelected(), 4);
+		this.publicCheckbox = WidgetFactory.createCheckButton(parent, groupTracksFrontEnd.isPublicSelected(), groupTracksFrontEnd.getPublicLabel(), 4);
 		((GridData) this.publicCheckbox.getLayoutData()).grabExcessHorizontalSpace = true;
 		((GridData) this.publicCheckbox.getLayoutData()).horizontalAlignment = SWT.FILL;
 		this.publicCheckbox.setEnabled(groupTracksFrontEnd.isEditable());
