@@ -18,7 +18,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
 
   private String path;
 
-  private BackupResult result;
+  private AbstractTransaction result;
 
   public BackupPropertiesDialog(SyncItem backup) {
     super(new FeedbackModel(LocalizedMessages.getString("IDialogMessages.Close"), null, //$NON-NLS-1$
@@ -107,7 +107,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
     try {
       // The index is the enum ordinal, and applySettings maps it back through getInAscendingOrder,
       // so the two only agree while declaration order is ascending.
-      return this.backup.getInterval().ordinal();
+      return this.backup.getBackupInterval().ordinal();
     } catch (ItemEmptyException e) {
       // An empty item selects the first interval.
       return 0;
@@ -134,7 +134,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
       }
       // An intervalIndex outside the getIntervalNames range throws ArrayIndexOutOfBoundsException,
       // which is not wrapped.
-      this.result = this.backup.configure(FilePatternFilter
+      this.result = this.backup.createBackup(FilePatternFilter
           .parse(filterPatternName), start, EBackupInterval
           .getInAscendingOrder()[intervalIndex]);
     } catch (ItemEmptyException e) {

@@ -122,9 +122,9 @@ public class BrowserView extends Composite {
 			if (item != null) {
 				text = "";
 				TransferRecord status = item.getStatus();
-				if (item.getLastResult() == null || status == null) {
+				if (item.getPlan() == null || status == null) {
 					text = LocalizedMessages.getString("SyncOverviewWindow.19");
-				} else if (item.isInProgress()) {
+				} else if (item.isScheduled()) {
 					text = LocalizedMessages.getString("SyncOverview.inProgress");
 				} else if (item.getProblem() != null) {
 					Throwable problem = item.getProblem();
@@ -132,7 +132,7 @@ public class BrowserView extends Composite {
 					text = new StringBuilder(String.valueOf(LocalizedMessages.getString("SyncOverviewWindow.9"))).append(": ").append(
 						problem.getLocalizedMessage() == null ? problem.toString() : problem.getLocalizedMessage()).toString();
 				} else if (status.getFailures() != 0) {
-					text = LocalizedMessages.getString("SyncOverviewWindow.21", item.getLastRunDate(), Integer.valueOf(status.getFailures()));
+					text = LocalizedMessages.getString("SyncOverviewWindow.21", item.getLastRun(), Integer.valueOf(status.getFailures()));
 					// Above 50 errors, a note that only 50 are listed is appended, so the list
 					// shown may be shorter than the count.
 					if (status.getFailures() > 50) {
@@ -146,17 +146,17 @@ public class BrowserView extends Composite {
 				} else {
 					String str2;
 					// Minute-interval items report the last change rather than the last run.
-					if (item.getInterval() == EBackupInterval.MINUTE) {
+					if (item.getBackupInterval() == EBackupInterval.MINUTE) {
 						str2 = "SyncOverview.lastChange";
 					} else {
 						str2 = "SyncOverviewWindow.20";
 					}
-					text = LocalizedMessages.getString(str2, item.getLastRunDate());
+					text = LocalizedMessages.getString(str2, item.getLastRun());
 				}
 				LogWindow status2 = new LogWindow(getShell(), LocalizedMessages.getString("SyncOverviewWindow.23"));
 				status2.setText(text);
-				if (item.hasLocalFolder()) {
-					status2.setLogFile(item.getLogFileName());
+				if (item.isEnabled()) {
+					status2.setLogFile(item.getLabel());
 				}
 			}
 		} catch (ItemEmptyException e) {
@@ -197,15 +197,15 @@ public class BrowserView extends Composite {
 			boolean minuteInterval = false;
 			try {
 				removed = this.item.isRemoved();
-				local = this.item.hasLocalFolder();
-				minuteInterval = this.item.getInterval() == EBackupInterval.MINUTE;
+				local = this.item.isEnabled();
+				minuteInterval = this.item.getBackupInterval() == EBackupInterval.MINUTE;
 			} catch (ItemEmptyException e) {
 			}
 			settingsButtonEnable();
 			this.button2.setEnabled(!removed);
 			this.showOnDiskButton.setEnabled(!removed && local);
 			// Sharing also needs the item idle and not on a minute interval.
-			this.button6.setEnabled(!removed && local && !this.item.isInProgress() && !minuteInterval);
+			this.button6.setEnabled(!removed && local && !this.item.isScheduled() && !minuteInterval);
 			this.removeButton.setEnabled(!removed);
 		} else {
 			this.button2.setEnabled(false);

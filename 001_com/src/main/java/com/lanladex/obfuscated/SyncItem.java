@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
+import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.File;
 import java.util.Calendar;
@@ -15,9 +16,9 @@ public interface SyncItem {
 
     BackupSchedule getSource();
 
-    EBackupInterval getBackupInterval();
+    EBackupInterval getBackupInterval() throws ItemEmptyException;
 
-    Calendar getNextRun();
+    Calendar getNextRun() throws ItemEmptyException;
 
     AbstractTransaction createBackup(FilePatternFilter filter, Calendar period, EBackupInterval interval);
 
@@ -29,7 +30,7 @@ public interface SyncItem {
 
     boolean isEnabled();
 
-    Calendar getLastRun();
+    Calendar getLastRun() throws ItemEmptyException;
 
     String getDestination();
 

@@ -123,17 +123,17 @@ public class SyncOverviewPane extends Composite {
 		if (node != null) {
 			try {
 				String logText = "";
-				final Message30 statusMsg = node.getSyncStatus();
+				final Message30 statusMsg = node.getResult();
 				final int pendingTasks = statusMsg.getPartialCount();
-				boolean syncRunning = node.isBusy();
+				boolean syncRunning = node.isUploading();
 				// A folder counts as in progress while tasks are pending, it is busy, or it is
 				// queued; that is checked before the never-synced and success cases.
-				if (pendingTasks > 0 || syncRunning || node.isPending()) {
+				if (pendingTasks > 0 || syncRunning || node.isInProgress()) {
 					// Currently syncing
 					logText = LocalizedMessages.getString("SyncOverviewPane.inProgress");
 					if (pendingTasks > 0)
 						logText = logText + " " + LocalizedMessages.getString("SyncOverviewPane.partialSuccess", pendingTasks);
-				} else if (node.getLastSyncTime() == null) {
+				} else if (node.getLastSyncDate() == null) {
 					// Not yet synced
 					logText = LocalizedMessages.getString("SyncOverviewPane.neverSynchronized"); // Not yet synchronized
 				} else {

@@ -277,7 +277,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		return transaction;
 	}
 
-	public Calendar getLastRun() {
+	public Calendar getLastRun() throws ItemEmptyException {
 		return getElement().getSchedule().getLastRun();
 	}
 
@@ -298,11 +298,11 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		return getElement().getSchedule();
 	}
 
-	public EBackupInterval getBackupInterval() {
+	public EBackupInterval getBackupInterval() throws ItemEmptyException {
 		return getElement().getSchedule().getInterval();
 	}
 
-	public Calendar getNextRun() {
+	public Calendar getNextRun() throws ItemEmptyException {
 		return getElement().getSchedule().getNextRun();
 	}
 
