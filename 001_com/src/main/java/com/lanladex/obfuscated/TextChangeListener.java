@@ -8,9 +8,9 @@ import org.eclipse.swt.events.ModifyListener;
  * be a SyncFolderModel or the cast fails.
  */
 class TextChangeListener implements ModifyListener {
-	final ControllerHost controllerHost;
+	final SyncFolderDialog controllerHost;
 
-	TextChangeListener(ControllerHost group) {
+	TextChangeListener(SyncFolderDialog group) {
 		this.controllerHost = group;
 	}
 
