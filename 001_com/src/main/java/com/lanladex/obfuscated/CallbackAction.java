@@ -25,6 +25,6 @@ class CallbackAction implements Runnable {
             opener.open();
         }
         // The main window is notified after either branch.
-        FacadeApplication.getMainWindow().onCallbackFinished();
+        FacadeApplication.getMainWindow().finishOperation();
     }
 }

@@ -124,7 +124,7 @@ public class LoginFacade extends AbstractDialog {
 		if (navigate) {
 			final MainWindow main = FacadeApplication.getMainWindow()
 					.getActionSet();
-			FacadeApplication.getMainWindow().reset();
+			FacadeApplication.getMainWindow().closeAll();
 			FacadeApplication.asyncExec(new CallbackAction(this, main));
 		}
 		// Super is called last, after the callback has been queued.

@@ -31,7 +31,7 @@ class RedeemVoucherSelectionListener extends SelectionAdapter {
 				// The success dialog appears only for a non-null response that reports itself as
 				// inactive.
 				if(response != null && !response.isActive()) {
-					FacadeApplication.getMainWindow().showInformation(owner.redeemButton.getShell(), LocalizedMessages.getString("Buying.redeem.success.title"), LocalizedMessages.getString("Buying.redeem.success.text", voucher.getTotalSpaceText()));
+					FacadeApplication.getMainWindow().showMessage(owner.redeemButton.getShell(), LocalizedMessages.getString("Buying.redeem.success.title"), LocalizedMessages.getString("Buying.redeem.success.text", voucher.getTotalSpaceText()));
 				}
 			}
 			finally {
