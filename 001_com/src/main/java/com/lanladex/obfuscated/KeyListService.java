@@ -58,7 +58,7 @@ public class KeyListService {
         getFragmentService().send(handler, key, expires);
     }
 
-    public void removeKey(ResizeCallback handler, HashKey key) {
+    public void register(ResizeCallback handler, HashKey key) {
         getFragmentService().send(handler, key);
     }
 
