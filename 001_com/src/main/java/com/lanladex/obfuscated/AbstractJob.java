@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.data.HashKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.tools.TaskAbortedException;
-import com.lanladex.domain.content.remote.jobs.FragmentedJob;
+import com.lanladex.domain.content.remote.jobs.FragmentedJob$OfflineFeedBackException;
 import com.lanladex.domain.content.remote.queue.EJobState;
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 import com.lanladex.domain.content.remote.queue.JobStoppedException;
@@ -288,7 +288,7 @@ public abstract class AbstractJob extends Download implements Transfer2
 				{
 					if (getState().getReasonNotRunning() == EReasonNotRunning.FORCED_BECAUSE_OFFLINE)
 					{
-						throw new FragmentedJob.OfflineFeedBackException();
+						throw new FragmentedJob$OfflineFeedBackException();
 					}
 					
 					long sum = 0;
