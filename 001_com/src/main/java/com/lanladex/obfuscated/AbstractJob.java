@@ -87,7 +87,7 @@ public abstract class AbstractJob extends Download implements Transfer2
 			}
 		}
 
-		AppContext.getSettings().getJobQueue().wake();
+		AppContext.getSettings().getScheduler().wake();
 		AppContext.getSettings().getTransferQueue().wake();
 	}
 	

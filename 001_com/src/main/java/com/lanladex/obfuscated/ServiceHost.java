@@ -179,8 +179,8 @@ import java.util.concurrent.Executors;
             // Walks up from the element's parent until a FolderElement is reached. The job is
             // removed from each ancestor's list, and a list left empty is dropped. A failed lookup
             // ends the walk silently.
-            BaseElement group = ((BaseElement)tree.getEntryByKey(key)).getParent();
-            for(; !(group instanceof FolderElement); group = group.getParent())
+            BaseElement group = (BaseElement) ((BaseElement)tree.getEntryByKey(key)).getParent();
+            for(; !(group instanceof FolderElement); group = (BaseElement) group.getParent())
             {
                 ItemList2 current;
                 synchronized(keyWatchers)
