@@ -29,12 +29,12 @@ public class DownloadSessionManager implements KeyedElementCallbacks, NodeListen
 		localNode = new NodeStatusInfo(NodeId.createDummyStorageNode(DataApplication.getCurrentFrontend().getNetwork().getConfig().getStorage().getNodeRoot(), false));
 		nodes.put(localNode.getNodeId(), localNode);
 		if (AppContext.getSettings() != null) {
-			AppContext.getSettings().getEventBus().register(this);
+			AppContext.getSettings().getRegistry().addListener(this);
 			//register on events from currently running downloads
-			DownloadTreeNode rootLevel = AppContext.getSettings().getConnection().getRootLevel();
+			AbstractLevelOperation rootLevel = AppContext.getSettings().getScheduler().getCurrentJob();
 			if (rootLevel != null) {
 				// Picks up a download that was already running before registration.
-				this.onJobStateChanged(rootLevel, rootLevel.getState().toJobState(),null);
+				this.onJobStateChanged(rootLevel, rootLevel.getState().getState(),null);
 			}
 		}
 	}	
@@ -112,7 +112,7 @@ public class DownloadSessionManager implements KeyedElementCallbacks, NodeListen
 	}
 
 	public void dispose() {
-		AppContext.getSettings().getEventBus().unregister(this);
+		AppContext.getSettings().getRegistry().removeListener(this);
 	}
 	
 }
