@@ -39,7 +39,7 @@ public class DownloadContext extends Cipher {
         if (jobState == EJobState.FINISHED && keys.length > 0) {
             if (download.isDownload()) {
                 if (AppBootstrap.overrideKey == null && !AppFlags.verbose && !AppFlags.disabled)
-                    TaskScheduler.DEFAULT.schedule(60000L, new KeyKeyDispatchTask(this, keys));
+                    TaskScheduler.instance.scheduleTask(60000L, new KeyKeyDispatchTask(this, keys));
             } else if (download instanceof ServerUpload)
                 considerMaintenance(keys);
         }

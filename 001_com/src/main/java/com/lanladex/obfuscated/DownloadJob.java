@@ -278,7 +278,7 @@ public class DownloadJob extends AbstractLevelOperation {
         try {
             // Fails after more than 30000 ms with neither transfer activity nor a completed block.
             if (this.statusTracker.getIdleTime() > 30000 && this.blockScheduler.getIdleTime() > 30000) {
-                boolean developerMode = AppFlags.developerMode;
+                boolean developerMode = AppFlags.isDebugBuild();
                 String diag = buildDiagnostics();
                 // In strict mode, an error is shown only when the servers alone held enough
                 // fragments, which makes the timeout unexpected.

@@ -303,6 +303,6 @@ public abstract class UploadJob extends AbstractJob
 
 	public static void notifyListeners(HashKey hash, FiveByteKey owner, FiveByteKey user)
 	{
-		new ShareRequestSender(SenderContext.getDefault()).enqueueKeyUpdate(new LoggingErrorCallback(), hash, owner, user);
+		new ShareRequestSender(SharedProxy.getInstance()).enqueueKeyUpdate(new LoggingErrorCallback(), hash, owner, user);
 	}
 }
