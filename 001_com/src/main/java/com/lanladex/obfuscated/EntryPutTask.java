@@ -15,8 +15,8 @@ class EntryPutTask implements Runnable {
 	public void run() {
 		try {
 			// put may block; on interrupt the flag is restored and the refresh is skipped.
-			owner.entries.put(key, new TransferJobItem(key, owner, callback));
-			owner.refresh();
+			owner.keyedWindows.put(key, new TransferJobItem(key, owner, callback));
+			owner.fireChanged();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

@@ -40,8 +40,8 @@ class LabelPositionTask implements Runnable
         {
             Shell shell = label.getShell();
             // The label is placed before the shell, and the shell is taken before either call.
-            owner.outer.positionLabel( label, target, control, anchorPoint, direction );
-            owner.outer.positionShell( shell, control, anchorPoint, direction );
+            owner.owner.showItemInfo( label, target, control, anchorPoint, direction );
+            owner.owner.placeShell( shell, control, anchorPoint, direction );
         }
         catch( InterruptedException irre )
         {
