@@ -14,6 +14,6 @@ class DeferredDispatchTask implements Runnable {
   }
   public void run() {
     // The update queue is read when the task runs, not when it is created.
-    handler.parent.dispatcher.dispatch(key, state, payload.getUpdateQueue());
+    handler.owner.dispatcher.submit(key, state, payload.getUpdateQueue());
   }
 }

@@ -15,7 +15,7 @@ class GeneralEventRunner implements Runnable {
 
 	public void run() {
 		try {
-			owner.host.holder.applyEvent(owner.host.holder.getElement(), EEventType.GENERAL, null);
+			owner.host.target.applyEvent(owner.host.target.getElement(), EEventType.GENERAL, null);
 		}
 		catch (final ItemEmptyException e) {
 			// ignored
