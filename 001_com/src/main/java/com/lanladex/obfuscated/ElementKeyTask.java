@@ -24,6 +24,6 @@ class ElementKeyTask implements Runnable {
 
     public void run() {
         ElementKey[] array = ( ElementKey[] ) keys.toArray( new ElementKey[ keys.size() ] );
-        owner.owner.registry.addKeys( target, array );
+        owner.owner.dispatcher.submit( target, array );
     }
 }

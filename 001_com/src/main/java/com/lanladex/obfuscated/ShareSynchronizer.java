@@ -47,9 +47,9 @@ public class ShareSynchronizer {
          // Only the root owned by the user from construction is refreshed; any other logged-in
          // root is ignored.
          if(root.getOwnerKey().equals(this.user)) {
-            this.dispatcher.send(new ShareStateRequest(this, groupAddr, root), groupAddr, root.getUpdateQueue());
+            this.dispatcher.submit(new ConnectionRetryHandler(this, groupAddr, root), groupAddr, root.getUpdateQueue());
             Collection keys = root.getAllKeys();
-            this.dispatcher.requestKeys(new KeyUpdateListener(this, keys), (ElementKey[])keys.toArray(new ElementKey[keys.size()]));
+            this.dispatcher.submit(new KeyUpdateListener(this, keys), (ElementKey[])keys.toArray(new ElementKey[keys.size()]));
          }
       } catch (NotLoggedInException e) {
          ;
