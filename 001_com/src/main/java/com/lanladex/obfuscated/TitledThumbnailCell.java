@@ -32,7 +32,7 @@ return new WrappedTextLayout(128, this.getHeight() - this.getIconTop() - 16, tru
 @Override
 protected void paintText(final GC gc, final Rectangle rectangle, final int n, final int n2, final Font font) {
 final WrappedTextLayout prepareNameLayout = this.prepareNameLayout(gc);
-final int measureLeft = this.measureLeft(prepareNameLayout);
+final int measureLeft = this.centerOffset(prepareNameLayout);
 final int midY = n2 + this.getIconTop();
 prepareNameLayout.draw(gc, n + measureLeft, midY);
 // The first-entry line starts one pixel below the bottom of the name layout.
