@@ -13,6 +13,6 @@ class MouseDownHandler3 extends MouseAdapter {
 		}
 
 		public void mouseDown(MouseEvent e) {
-			owner.clickHandler.handleClick();
+			owner.filter.toggleMode();
 		}
 	}
