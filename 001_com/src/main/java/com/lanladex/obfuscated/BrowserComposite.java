@@ -189,7 +189,7 @@ public class BrowserComposite extends Composite {
 		if (isStatusShown()) {
 			PageHost status = getStatusPanel();
 			status.update();
-			stackLayout.topControl = status.getContentControl();
+			stackLayout.topControl = status.getComposite();
 			viewStack.layout();
 		} else if (view == EView.DETAIL) {
 			// The null check forces creation on the first call, when topControl and detailPanel
@@ -272,7 +272,7 @@ public class BrowserComposite extends Composite {
      */
     private boolean hasNoItems() {
         try {
-            return ElementFacade.getAccountSettings().isEmpty();
+            return ElementFacade.getAccountSettings().getChildKeys().length == 0;
         } catch (ItemEmptyException e) {
         }
         return false;
@@ -462,7 +462,7 @@ public class BrowserComposite extends Composite {
 
 	public boolean isStatusShown() {
 		return controller.getContext().getCurrentContext()
-				.isStatusPage();
+				.hasProblem();
 	}
 
     public void clearSidebarSelection() {
