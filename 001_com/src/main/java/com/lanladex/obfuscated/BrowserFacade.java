@@ -126,7 +126,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
 
         final ContainerToolbarItems model = createContentModel(folder);
         // itemView needs the old and new model, so it switches before contentModel is replaced.
-        itemView.switchModel(contentModel, model, sync);
+        itemView.onContainerChanged(contentModel, model, sync);
         setContentModel(model);
 
         rebuildRows(false);
