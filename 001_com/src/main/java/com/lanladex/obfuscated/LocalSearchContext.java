@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LocalSearchContext extends FileContext implements ChangeListener, RelationsListener, MessageHandler3, SearchQuery {
 
-    private SearchResults results;
+    private ItemList5 results;
     private String query;
     private byte type;
     private SearchIndex searcher;
@@ -48,7 +48,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 	        if (p == EPerspective.MY_FILES)
 	            keys = null;
 	        this.keys = keys;
-	        this.results = new SearchResults();
+	        this.results = new ItemList5();
 	        this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
 	        // An empty query starts no search and counts as finished at once, which also makes the
 	        // context cacheable.
@@ -80,7 +80,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
             this.perspective = p;
             keys = null;
             this.keys = keys;
-            this.results = new SearchResults();
+            this.results = new ItemList5();
             this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
             if (this.query == null) {
                 finished = true;
@@ -128,7 +128,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
                 item.setInfo(new MemberKeyInfo((UserContainer)item.getItem(), rel));
                 l.add(item);
             }
-            results.addAll(l);
+            results.setPrefixItems(new ArrayList(l));
             // Passes the current finished flag so relation results do not mark the search done
             // early.
             notifyLoaded(finished);
@@ -191,7 +191,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 
     @Override
     public void refresh() {
-        results.reload();
+        results.applyItems();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
         // return tells the caller of this.
         if (finished || !query.equals(this.query))
             return false;
-        results.addEvent(event);
+        results.setItems(event);
         notifyLoaded(false);
         return true;
     }
@@ -262,7 +262,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
     public void finishResults(String query, TopItemCollector event) {
         if (query.equals(this.query)) {
             finished = true;
-            results.addEvent(event);
+            results.setItems(event);
             notifyLoaded(true);
         }
     }
