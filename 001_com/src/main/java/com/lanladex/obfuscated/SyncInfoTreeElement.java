@@ -62,10 +62,10 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 	}
 
 	@Override
-	public void onEvent(EventSubject subject, EEventType type, Object attachment) {
+	public void onEvent(ElementHolder subject, EEventType type, Object attachment) {
 		if (subject instanceof UserContainer) {
 			// One-shot listener for the user-name lookup in columnText.
-			subject.getListeners().removeListener(this);
+			subject.getListeners().removeWeak(this);
 			scheduleRefresh();
 		} else {
 			switch (type) {
