@@ -16,10 +16,10 @@ class DisplayMessageHandler extends ViewMessage {
   public void setHint(String hint) {
     if (hint.contains("Perian")) {
       IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
-      iconCache.showImage(this.owner.getParentControl().getDisplay(), ButtonImages.getPerianImage());
+      iconCache.loadImage(this.owner.getParentControl().getDisplay(), ButtonImages.getPerianImage());
     } else {
       IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
-      iconCache.showImage(this.owner.getParentControl().getDisplay(), ButtonImages.getDefaultImage());
+      iconCache.loadImage(this.owner.getParentControl().getDisplay(), ButtonImages.getVlcUrl());
     }
 
   }
