@@ -116,6 +116,18 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
    }
 
    /**
+    * The link of the shown folder, with its access key where it is not public; empty while the
+    * folder is not loaded.
+    */
+   public String getLink() {
+      try {
+         return element.getUrl(true);
+      } catch (ItemEmptyException e) {
+         return "";
+      }
+   }
+
+   /**
     * An empty description yields null so no tooltip is shown; otherwise the text is formatted.
     */
    public String getToolTipText() {
