@@ -50,10 +50,10 @@ public class BackupsContext extends FileContext implements ElementSource {
     }
 
     /**
-     * Returns the contact count from the contact service.
+     * Returns the number of backups the sync controller knows.
      */
     public int getCount2() {
-        return ClientSession2.getInstance2().getContactService().getContacts().size();
+        return ClientSession2.getInstance2().getContactService().getActiveItems().size();
     }
 
     /**
