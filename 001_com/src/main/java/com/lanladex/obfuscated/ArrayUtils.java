@@ -71,6 +71,12 @@ public final class ArrayUtils {
         return target;
     }
 
+    public static byte[] append(byte[] source, byte element) {
+        byte[] target = Arrays.copyOf(source, source.length + 1);
+        target[source.length] = element;
+        return target;
+    }
+
     public static long[] append(long[] source, long element) {
         long[] target = Arrays.copyOf(source, source.length + 1);
         target[source.length] = element;

@@ -205,7 +205,7 @@ public class SessionManager implements ItemVisitor4 {
 	private void fireLogin(BackupElement element, FolderElement data) {
 		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getSource().getRemoteAddressText(), this.currentElement.getKey()));
 
-		AppContext.getSession().getElementEvents().fire(data, null, EEventType.LOGIN);
+		AppContext.getSession().getEventManager().fireOn(data, null, EEventType.LOGIN);
 		this.eventBus.dispatchTo(new ElementVisitor2(this, element, data));
 	}
 
@@ -337,11 +337,11 @@ public class SessionManager implements ItemVisitor4 {
 				KeyedElement2 profile = user.getFriendInfo();
 				ContactSet book = profile.getContactKey();
 
-				byte type = Identity.typeOf(book.getContacts());
-				book.add(new NamedUrlIdentity("website", url, type));
+				byte type = Identity.fromValues(book.getContacts());
+				book.prepend(new NamedUrlIdentity("website", url, type));
 				new SyncRecord(profile, book).submit();
 
-				byte[] bytes = ArrayUtils.extract(user.getKeyInfo().getBytes(), type);
+				byte[] bytes = ArrayUtils.append(user.getKeyInfo().getTypes(), type);
 				new ImportElementTransaction(user, bytes).submit();
 
 				new SetTextAction(user, null).submit();
