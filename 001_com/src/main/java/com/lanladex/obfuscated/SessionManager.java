@@ -250,7 +250,7 @@ public class SessionManager implements ItemVisitor4 {
 
 	public synchronized PeriodicElementSubmitter getPrivileges() {
 		if (this.privilegeTracker == null) {
-			this.privilegeTracker = new PeriodicElementSubmitter(getCurrentKey());
+			this.privilegeTracker = new PeriodicElementSubmitter(this, getCurrentKey());
 		}
 		return this.privilegeTracker;
 	}
