@@ -156,7 +156,7 @@ public class BuyingPreferencesModel extends PageController {
             BaseDataMessage result = session.getIdentity().redeem(text);
             // The account info is reloaded after redeeming so the rows and totals reflect the
             // code.
-            purchaseInfo = (UserQuota) session.getIdentity().getAccountInfo().getValue();
+            purchaseInfo = session.getIdentity().getLoggedInUser().getHolder();
             historyRows = buildRows(purchaseInfo);
             redeemError = null;
             return result;

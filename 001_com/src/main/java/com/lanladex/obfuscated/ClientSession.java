@@ -1,7 +1,10 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.identity.users.PromocodeException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,6 +62,15 @@ public class ClientSession {
         StatusNode node = new StatusNode();
         SharedProxy.getInstance().send(new ContractIdMessage(contractId), node);
         return node;
+    }
+
+    /**
+     * Redeems a promotion code for the logged-in user and waits for the server's answer.
+     */
+    public BaseDataMessage redeem(String code) throws NotLoggedInException, PromocodeException, IOException {
+        PromocodeRequest request = new PromocodeRequest();
+        SharedProxy.getInstance().send(new NamedStringsMessage(getLoggedInUser().getName(), code), request);
+        return request.awaitMessage();
     }
 
     public String describeSession() {
