@@ -164,7 +164,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 
 			// Linking the same box twice is refused; the false flag is passed on to
 			// FeedbackException.
-			if (ElementFacade.getSession().getLinkedKeys().contains(cloudBox.getKey())) {
+			if (ElementFacade.getSession().getPendingKeys().contains(cloudBox.getKey())) {
 				throw new FeedbackException(LocalizedMessages.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
 			}
 
@@ -176,10 +176,10 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 			try {
 				CipherPair keyPair = keyProvider.getKeyPair();
 				
-				cloudBox.connect(ElementFacade.getAccount().getKey(),
+				cloudBox.connect(ElementFacade.getAccountSettings().getKey(),
 						keyPair.getDecoder()).awaitCompletion();
 
-				ElementFacade.getSession().storeKey(cloudBox.getKey(),
+				ElementFacade.getSession().newOperation(cloudBox.getKey(),
 						keyPair.getEncoder()).awaitCompletion();
 
 			} catch (TransactionExecutionException ex) {

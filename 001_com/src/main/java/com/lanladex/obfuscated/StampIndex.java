@@ -100,6 +100,20 @@ public class StampIndex extends SafeDatabaseWrapper {
 		return ids;
 	}
 
+	/**
+	 * The highest stamp of the user's elements, deletion marks left out; 0 when none is known.
+	 */
+	public synchronized int getLastStamp(ElementKey user) {
+		int last = 0;
+		int[] stamps = getOrCreateMap(user).getValues();
+		for (int i = 0; i < stamps.length; i++) {
+			if (stamps[i] != Integer.MAX_VALUE && stamps[i] > last) {
+				last = stamps[i];
+			}
+		}
+		return last;
+	}
+
 	public synchronized int getStamp(KeyKey key) {
 		long longKey = key.elem.toLong();
 		// An unknown element yields 0 because that is Trove's default for missing keys.

@@ -65,6 +65,14 @@ public class StampStore {
 		return "StampStore:\n"+usageTracker+"\n"+tupleStore;
 	}
 
+	/**
+	 * The newest stamp known for the user's elements; a change list asked from it brings what
+	 * changed since.
+	 */
+	public int getLastStamp(ElementKey user) {
+		return tupleStore.getLastStamp(user);
+	}
+
 	public int getCount(KeyKey hash) {
 		budget.checkNotDeleted(hash);
 		// Immutable elements always count as 1.
