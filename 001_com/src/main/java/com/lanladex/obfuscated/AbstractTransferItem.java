@@ -240,7 +240,7 @@ public abstract class AbstractTransferItem extends BaseView {
 			new MessageWindow(itemNode.getEntry().getHandler(), itemNode.getEntry()).open();
 		}
 		catch (final ItemEmptyException e) {
-			((EventSink2) itemNode.getGetParent().getRouter().getHost()).getMainFacade().showError(new FeedbackException(e));
+			((EventSink2) itemNode.getHost()).getMainFacade().showError(new FeedbackException(e));
 		}
 	}
 

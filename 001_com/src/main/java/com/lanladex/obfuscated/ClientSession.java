@@ -25,6 +25,8 @@ public class ClientSession {
 
     private final SessionManager sessionManager;
 
+    private final FriendIndex accountStore = new FriendIndex();
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
@@ -71,6 +73,13 @@ public class ClientSession {
         PromocodeRequest request = new PromocodeRequest();
         SharedProxy.getInstance().send(new NamedStringsMessage(getLoggedInUser().getName(), code), request);
         return request.awaitMessage();
+    }
+
+    /**
+     * The elements of the anonymous sessions of this run.
+     */
+    public FriendIndex getAccountStore() {
+        return accountStore;
     }
 
     public String describeSession() {

@@ -93,7 +93,7 @@ public class SessionManager implements ItemVisitor4 {
 		TaskScheduler.instance.scheduleJittered(0L, 60000, new StatusUpdateTask(this));
 	}
 
-	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, LocatedElement element, Signature signature) {
+	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, KeyedElement7 element, Signature signature) {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
 		this.pendingSession = store.findOrCreate(element.getLocation().getName(), element.getKey());
