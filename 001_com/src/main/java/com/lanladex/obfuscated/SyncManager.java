@@ -36,7 +36,7 @@ public class SyncManager extends TransferItemFacade {
    }
 
    private void registerListener() {
-      AppContext.getSettings().getUploadQueue().addListener(new KeyRegistrar(this));
+      AppContext.getSettings().getConnectionManager().addListener(new KeyRegistrar(this));
    }
 
    public void addForKey(KeyKey key, ItemList2 items, Download download) {
@@ -146,15 +146,15 @@ public class SyncManager extends TransferItemFacade {
    }
 
    public void refresh() {
-      AppContext.getSettings().getUploadQueue().pauseAll();
+      AppContext.getSettings().getConnectionManager().pauseByUser();
    }
 
    public void resume() {
-      AppContext.getSettings().getUploadQueue().resumeAll();
+      AppContext.getSettings().getConnectionManager().resumeByUser();
    }
 
    public boolean isPaused() {
-      return AppContext.getSettings().getUploadQueue().isPaused();
+      return AppContext.getSettings().getConnectionManager().isPaused();
    }
 
    public Point getMinSize(FolderViewSettings settings) {

@@ -28,6 +28,7 @@ public class UploadManager {
 	private final Thread worker;
 	private volatile Transfer2 current;
 	private boolean paused;
+	private final ArrayList listeners = new ArrayList();
 
 	public UploadManager(Client client) {
 		this.client = client;
@@ -72,10 +73,26 @@ public class UploadManager {
 	}
 
 	/**
-	 * Queues an upload job.
+	 * Queues an upload job; the listeners are told of it (ItemSink.accept gets the job).
 	 */
 	public void addTask(UploadJob job) {
 		queue.add(job);
+		ItemSink[] current;
+		synchronized (listeners) {
+			current = (ItemSink[]) listeners.toArray(new ItemSink[listeners.size()]);
+		}
+		for (int i = 0; i < current.length; i++) {
+			current[i].accept(job);
+		}
+	}
+
+	/**
+	 * Told of each upload job queued from now on; held strongly.
+	 */
+	public void addListener(ItemSink listener) {
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 
 	/**
