@@ -78,8 +78,8 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 
 	private void persistSettings(MachineInfoMessage2 info) {
 		RefreshableView view = new RefreshableView();
-		AppContext.getIdentity().getMachineInfoService().store(view, info,
-				AppContext.getSession().getAccount().getKey());
+		SharedProxy.getInstance().send(new PrefsRecord(info,
+				AppContext.getSession().getSessionFactory()), view);
 		// Blocks until the store completes; only after that is the local settings object replaced.
 		view.awaitResult();
 		this.settings = info;
