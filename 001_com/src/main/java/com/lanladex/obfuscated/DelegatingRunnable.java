@@ -25,6 +25,6 @@ class DelegatingRunnable implements Runnable
 	 */
 	public void run()
 	{
-		service.runUpdate();
+		service.checkForChanges();
 	}
 }

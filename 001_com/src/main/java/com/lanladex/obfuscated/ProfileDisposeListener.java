@@ -14,8 +14,8 @@ class ProfileDisposeListener implements BackupEventListener {
     }
 
     public void dispose() {
-        for (MainWindow context : (ArrayList<MainWindow>) FacadeApplication.getMainWindow().getActionContexts()) {
-            if (context != null) context.update();
+        for (MainWindow context : (ArrayList<MainWindow>) FacadeApplication.getMainWindow().getItems()) {
+            if (context != null) context.reloadAll();
         }
         // Removes itself from the listeners, so later backup events are no longer delivered.
         AppContext.getIdentity().getBackupManager().getListeners().removeListener(this);
