@@ -137,7 +137,7 @@ public class Element3 extends AbstractElementItem {
      * Submits the transaction and returns at once without waiting; the caller decides whether to
      * await it.
      */
-    public AbstractTransaction createFileNode(ElementKey name,
+    public AbstractTransaction connect(ElementKey name,
             VerifyingKey roverPublicKey) {
         ElementUpdate transaction = new ElementUpdate(getRootNode(), name,
                 roverPublicKey);
