@@ -40,7 +40,7 @@ public class ItemEditorPage extends PageController {
     public void refresh() {
         ProfilePreferencesPane pane = this.view;
         if (pane != null) {
-            FacadeApplication.asyncExecWidget(pane, () -> pane.update());
+            FacadeApplication.asyncExecWidget(pane, () -> pane.showProfile());
         }
     }
 

@@ -33,13 +33,13 @@ public class ProfilePreferencesPane extends SectionPage implements DisposeListen
                 new RunActionListener(this, page));
         parent.addDisposeListener(this);
         page.setView(this);
-        update();
+        showProfile();
     }
 
     /**
      * Shows the page's current picture and the profile's name.
      */
-    public void update() {
+    public void showProfile() {
         if (isDisposed()) {
             return;
         }
