@@ -62,7 +62,7 @@ public class PropertiesDialogFacade extends PropertyGroup {
      */
     public void openDialog() {
         assert getListener() != null;
-        super.open(3);
+        super.touchProperty(3);
     }
 
 }
