@@ -20,7 +20,7 @@ public class TableRowView implements ContractStatusListener {
 		this.table = table;
 		this.model = model;
 		// The model is initialized and listened to before the row is created and filled.
-		this.model.initialize();
+		this.model.clearListener();
 		this.model.setListener(this);
 		this.item = new TableItem(this.table, SWT.NONE);
 		this.item.setData(model);
