@@ -523,7 +523,7 @@ public class NotificationIndex
         // Reads the primary index without taking the lock, unlike the other readers.
         ActionHandle[] notifications = (ActionHandle[]) primaryIndex.get(object);
         if (notifications != null) {
-            ClientSession2.getInstance2().getKeyManager().requestKey(null, whoFor,
+            AppContext.getSession().getTransactionalCache().setEntry(null, whoFor,
                 new UndecryptableErrorHandler(this, object));
         }
     }
