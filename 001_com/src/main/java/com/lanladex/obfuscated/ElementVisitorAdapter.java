@@ -9,14 +9,14 @@ class ElementVisitorAdapter implements ItemSink {
 		ele = element;
 	}
 
-	public void applyElement(final ElementVisitor visitor) {
+	public void applyElement(final LogoutListener visitor) {
 		visitor.visit(ele);
 	}
 
 	/**
-	 * Only ElementVisitor objects are accepted, and anything else fails the cast.
+	 * Only LogoutListener objects are accepted, and anything else fails the cast.
 	 */
 	public void accept(Object obj) {
-		applyElement((ElementVisitor) obj);
+		applyElement((LogoutListener) obj);
 	}
 }
