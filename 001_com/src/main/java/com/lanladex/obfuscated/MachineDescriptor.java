@@ -2,15 +2,16 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.MachineId;
 
-import java.io.Serializable;
+import java.nio.ByteBuffer;
 
 /**
  * What this installation knows about the machine it runs on, kept in the settings database: the
  * machine id the server gave it and the contract it belongs to. The id arrives with the server's
- * reply to the machine registration, through the binding of this descriptor.
+ * reply to the machine registration, through the binding of this descriptor. Stored as type 4110
+ * (ProtocolMessageRegistry); the layout is our own: the two fields as properties, each present
+ * only when set.
  */
-public class MachineDescriptor implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class MachineDescriptor extends SerializableMessage {
 
 	private MachineId machineId;
 
@@ -44,5 +45,56 @@ public class MachineDescriptor implements Serializable {
 	 */
 	public String getContractId() {
 		return contractId;
+	}
+
+	@Override
+	public short getType() {
+		return 4110;
+	}
+
+	@Override
+	public int readBody(ByteBuffer buffer) {
+		final int length = super.readBody(buffer);
+		final byte propertiesLength = buffer.get();
+		for (int i = 0; i < propertiesLength; ++i) {
+			final int byteCount = BinaryCodec.readEncodedShort(buffer);
+			final int propertyIdentifier = buffer.getInt();
+			final int position = buffer.position();
+			switch (propertyIdentifier) {
+				case -1443801150:
+					this.machineId = MachineId.createFromData(buffer);
+					break;
+				case 624238029:
+					this.contractId = BinaryCodec.readUtf8String(buffer);
+					break;
+				default:
+					addEntry(buffer, byteCount, propertyIdentifier, length);
+					break;
+			}
+			checkReadLength(buffer, position, byteCount, propertyIdentifier);
+		}
+		return length + 1;
+	}
+
+	@Override
+	public int writeBody(ByteBuffer buffer) {
+		final int position = super.writeBody(buffer);
+		byte propertiesCount = 0;
+		final int propertyCountPos = reserveByte(buffer);
+		MachineId id = getMachineId();
+		if (id != null) {
+			++propertiesCount;
+			final int lengthPos = reserveLength(buffer, -1443801150);
+			id.toBytes(buffer);
+			patchLength(buffer, lengthPos);
+		}
+		if (this.contractId != null) {
+			++propertiesCount;
+			final int lengthPos = reserveLength(buffer, 624238029);
+			BinaryCodec.writeUtf8String(this.contractId, buffer);
+			patchLength(buffer, lengthPos);
+		}
+		writeEntries(buffer, propertiesCount, propertyCountPos, position);
+		return position + 1;
 	}
 }

@@ -20,13 +20,13 @@ public class StatusPage extends ContentPageHandler {
      */
     @Override
     public String getContent() {
-        String html = getPageHeader(true);
+        String html = pageHeader(true);
         html += "\n<h1>Status Overview</h1>\n";
         for (Iterator i = statusSource.iterator(); i.hasNext();) {
             html += ((Labeled) i.next()).getLabel();
             html += '\n';
         }
-        html += getFooter();
+        html += pageFooter();
         return html;
     }
 
