@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
-class CallbackAdapter implements RemoteCallback {
+class CallbackAdapter implements ChildrenUpdateListener {
 
 	final AddLinksTransaction session;
 	private final ResultListener listener;
@@ -13,7 +13,7 @@ class CallbackAdapter implements RemoteCallback {
 		this.listener = listener;
 	}
 	
-	public void onSuccess() {
+	public void initBuffer() {
 		// Success carries no data, so the listener gets an empty list.
 		listener.onResult(new ItemArrayMessage());
 	}

@@ -35,9 +35,9 @@ public abstract class PeerLink extends NetworkAddress {
 	
 	
 	/**
-	 * @return if this peer link is valid
+	 * @return if this peer link is connected
 	 */
-	public boolean isValid() {
+	public boolean isConnected() {
 		return(true);
 	}
 	

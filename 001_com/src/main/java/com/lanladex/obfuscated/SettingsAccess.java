@@ -4,7 +4,7 @@ public class SettingsAccess {
 
 	public static VerifyingKey getDefaults() {
 		// Always the fixed default key.
-		return DefaultKeys.VERIFYING_KEY;
+		return CertificateHolder2.rootCertificate;
 	}
 	
 	private SettingsAccess(){}

@@ -23,7 +23,7 @@ class TradeInfoListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-      PanelDialog.show(parent.getShell(), tradeInfo.createPropertiesPanel(), LocalizedMessages.getString("TradeProperties.11"));
+      HistogramComposite.openChart(parent.getShell(), tradeInfo.createPropertiesPanel(), LocalizedMessages.getString("TradeProperties.11"));
     }
     
   }
