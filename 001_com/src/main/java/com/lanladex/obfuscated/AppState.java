@@ -166,6 +166,14 @@ public class AppState implements java.lang.Thread.UncaughtExceptionHandler {
       return getInstance().application != null;
    }
 
+   /**
+    * Connection reports (ConnectionAnalyzer2) are tracked only while a DataApplication runs whose
+    * machine has its id, which the reports carry.
+    */
+   public static boolean isReportingEnabled() {
+      return DataApplication.isInitialized() && DataApplication.getCurrentFrontend().getMachineId() != null;
+   }
+
    public static CommonApplication getApplication() {
       return getInstance().requireApplication();
    }
