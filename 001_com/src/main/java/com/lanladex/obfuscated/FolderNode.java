@@ -84,12 +84,12 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    protected ElementKeyedRecord loadRecord(EntryStore entryStore) throws ElementUndecryptableException,
+    protected ElementKeyedRecord decryptIn(EntryStore entryStore) throws ElementUndecryptableException,
             NullKeyElementException, WrappedException {
         // Failing to load the record is not final for a folder; recoverRecord tries other ways to
         // reach it before giving up.
         try {
-            return super.loadRecord(entryStore);
+            return super.decryptIn(entryStore);
         } catch (WrappedException e) {
             return recoverRecord(e);
         }
@@ -314,7 +314,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void ensureReadable(EntryStore entryStore) {
+    public void unlockIn(EntryStore entryStore) {
         if (isReadable()) {
             return;
         }
@@ -330,7 +330,7 @@ public class FolderNode extends BaseElement {
             try {
                 // If direct unlocking fails, the parent class gets a try; only its failure goes to
                 // recoverKey with that cause.
-                super.ensureReadable(entryStore);
+                super.unlockIn(entryStore);
             } catch (ElementException e1) {
                 recoverKey(e1);
             }
@@ -338,7 +338,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void applyUnlock(Element2 unlocked) {
+    public void copyAccessFrom(Element2 unlocked) {
         if (isPublicRoot()) {
             try {
                 final FolderElement shareGroup = AppContext.getSession().getRootFolder();
@@ -354,7 +354,7 @@ public class FolderNode extends BaseElement {
             } catch (ElementException e) {
             }
         }
-        super.applyUnlock(unlocked);
+        super.copyAccessFrom(unlocked);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public boolean hasKeyFor(ElementKey keyKey) {
+    public boolean isDecryptable(ElementKey keyKey) {
         final FolderKeyRing context = getContext();
         switch (keyKey.getElementType()) {
         // Type 0 is not a valid key type here.
@@ -546,7 +546,7 @@ public class FolderNode extends BaseElement {
             return false;
 
         default:
-            return super.hasKeyFor(keyKey);
+            return super.isDecryptable(keyKey);
         }
     }
 
@@ -637,7 +637,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public ElementKey collectDeletionKeys(EntryStore entryStore, Set privateKeys, Set publicKeys) {
+    public ElementKey findKey(EntryStore entryStore, Set privateKeys, Set publicKeys) {
         // Clean folders add nothing to either set.
         if (!isDirtyPrivate(entryStore)) {
             return null;
@@ -691,7 +691,7 @@ public class FolderNode extends BaseElement {
         for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
-                child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+                child.updateKey(getCipherKey(), getContext().getFilesKey());
             } catch (ElementDeletedException e) {
             }
         }
