@@ -28,6 +28,13 @@ public class PathProvider {
         return configured != null ? new File(configured) : appPaths.getDataPath();
     }
 
+    /**
+     * The data folder of the installation, used while no data path is configured.
+     */
+    public File getDefaultDataDirectory() {
+        return appPaths.getDataPath();
+    }
+
     public File getRootDir() {
         return getDataDirectory();
     }

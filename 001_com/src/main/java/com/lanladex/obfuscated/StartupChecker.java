@@ -1,5 +1,8 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.loader2.service.IApplicationInfo;
+
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -11,6 +14,9 @@ import java.util.List;
  * progress of a worker is shown (console or dialog).
  */
 public abstract class StartupChecker {
+
+	/** Below this much free space in the data folder the user is told of the shortage. */
+	private static final long REQUIRED_SPACE = 1024L * 1024L * 1024L;
 
 	/** Crash logs found by checkErrorFiles, in the order found. */
 	private final List<File> errorFiles = new ArrayList<File>();
@@ -47,6 +53,57 @@ public abstract class StartupChecker {
 	public void printDiagnostics(PrintStream out) {
 		for (File file : errorFiles) {
 			out.println("JVM crash log: " + file.getAbsolutePath());
+		}
+	}
+
+	/**
+	 * A data path an earlier version kept in the loader's properties ("datapath") becomes the data
+	 * path of the settings, unless the settings name one already.
+	 */
+	public void migrateDataFolder(AppContext2 context, IApplicationInfo info) {
+		String legacyPath = info.getProperty("datapath");
+		DhtSettingsProvider config = context.getConfig();
+		if (legacyPath != null && config.getStorageSettings().getDataPath() == null) {
+			config.getStorageSettings().setDataPath(legacyPath);
+			config.save();
+		}
+	}
+
+	/**
+	 * A data path set with setDataPath takes effect at the next start: while the configured data
+	 * folder is still empty and the installation's folder holds the data, the data is moved on a
+	 * worker thread, its progress shown through createWorker, and awaited.
+	 */
+	public void startWorkerIfNeeded(PathProvider provider) throws InterruptedException {
+		final File source = provider.getDefaultDataDirectory().getAbsoluteFile();
+		final File target = provider.getDataDirectory().getAbsoluteFile();
+		if (source.equals(target) || !hasFiles(source) || hasFiles(target) || FileUtil.isParent(source, target)) {
+			return;
+		}
+		final TaskProgressListener progress = createWorker();
+		new Thread(() -> {
+			try {
+				FileUtil.moveRecursively(source, target, null, progress);
+				progress.done();
+			} catch (FeedbackException e) {
+				progress.onError(e);
+			}
+		}, "Data migration").start();
+		awaitWorker();
+	}
+
+	private static boolean hasFiles(File dir) {
+		String[] names = dir.list();
+		return names != null && names.length > 0;
+	}
+
+	/**
+	 * Tells the user (ensureFreeSpace) when the data folder has less than 1 GB free.
+	 */
+	public void checkFreeSpace(PathProvider provider) {
+		long freeSpace = provider.getRootDir().getUsableSpace();
+		if (freeSpace < REQUIRED_SPACE) {
+			ensureFreeSpace(provider, REQUIRED_SPACE, freeSpace);
 		}
 	}
 }
