@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
+
 import java.nio.ByteBuffer;
 
 /**

@@ -57,7 +57,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 		// An updatable state shows the restart control; otherwise a status label is shown.
 		// dispose3 relies on exactly one of the two being non-null.
 		if(updateState.isUpdatable()){
-			this.restartButton = WidgetFactory.createLabeledLabel(this.shell, updateState.canLogout(), updateState.getRestartText(), 1);
+			this.restartButton = WidgetFactory.createCheckButton(this.shell, updateState.canLogout(), updateState.getRestartText(), 1);
 			((GridData) restartButton.getLayoutData()).horizontalAlignment = GridData.FILL;
 			((GridData) restartButton.getLayoutData()).grabExcessHorizontalSpace = true;
 			this.restartButton.addSelectionListener(this);
