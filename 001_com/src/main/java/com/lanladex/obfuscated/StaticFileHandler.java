@@ -110,7 +110,7 @@ public class StaticFileHandler extends AbstractPageHandler implements ProxyFacto
         return rootPath;
     }
 
-    public ProxyConfig create(String uri, String method, Properties header, Properties parms) {
+    public ProxyConfig create(String uri, String method, Properties parms, Properties header) {
         // Strips the first path segment. For example, "/static/a.css" serves "/a.css". A missing
         // or empty remainder gives a 404.
         int pos = uri.indexOf('/', 1);

@@ -13,7 +13,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Serves status requests on a daemon thread. Every request is logged and answered with 404.
+ * Serves status requests on a daemon thread. Every request is logged and answered by the page of
+ * the HTTP front end (HttpFrontend) for its path, with 404 when there is none.
  */
 public class StatusHttpServer {
 
@@ -63,7 +64,19 @@ public class StatusHttpServer {
 			log.debug("  PRM: '{}' = '{}'", value, parms.getProperty(value));
 		}
 
+		ServerTree pages = HttpFrontend.getPages();
+		ProxyFactory page = pages == null ? null : pages.find(uri);
+		if (page != null) {
+			return page.create(uri, method, parms, header);
+		}
 		return new ProxyConfig("404 Not Found", "text/plain", "Not Found");
+	}
+
+	/**
+	 * Answers in HTTP/1.0: HttpRequestHandler closes the connection after every response.
+	 */
+	public boolean useHttp11() {
+		return false;
 	}
 
 	public InetAddress getInetAddress() {
