@@ -152,7 +152,7 @@ public class AppLauncher implements ErrorCallback {
 					checkInstallation(info);
 					AppContext2 appContext = SettingsHolder.initialize(AppState.getInstance(), info,context,null);
 					if(AppFlags.verbose) {
-                        appContext.getConfig().getHttp().setEnabled(true);
+                        appContext.getConfig().getProxySettings().setEnabled(true);
                     }
 					checkDataPath(appContext);
 					if (AppFlags.verbose) {

@@ -21,7 +21,7 @@ public class DataApplication extends CommonApplication {
 	public DataApplication(AppContext2 appContext2, AppSettings settings,
 			IApplicationInfo flags, boolean waitForState) {
 		super(appContext2, flags);
-		SettingsRegistry.register();
+		ProtocolMessageRegistry.register();
 		frontend = new NodeManager(appContext2, settings, waitForState);
 		ListenerRegistry.getSharedInstance().add(new ConnectionInfo());
 		ListenerRegistry.getSharedInstance().add(new StorageStatsSection());

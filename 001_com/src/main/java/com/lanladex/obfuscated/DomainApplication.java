@@ -17,7 +17,7 @@ public class DomainApplication extends DataApplication {
 
         // Domain message types are registered before any service that may deserialize them is
         // built.
-        DomainMessageRegistry.register();
+        MessageFactory3.register();
 
         coreManager = new AppBootstrap(this.frontend, frontend);
         syncService = new MetaStorageService(this.frontend, frontend);
