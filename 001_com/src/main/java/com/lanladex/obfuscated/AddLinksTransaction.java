@@ -93,7 +93,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             // targets 1 and 2 beside links for 1 and 3.
             targets = (ElementRecord2[])ArrayUtils.resize(targets, new ElementRecord2[index]);
         }
-        parent.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+        parent.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
     }
 
     @Override

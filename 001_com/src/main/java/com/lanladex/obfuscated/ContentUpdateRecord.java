@@ -36,9 +36,9 @@ public class ContentUpdateRecord extends AbstractTransaction {
         // Optimistic check: a mismatch means another change landed first, and the update fails
         // rather than overwriting it.
         if (expectedRevision == er.getRevisionCount()) {
-            er.markModified(getOwnerData(), getInstanceKey(), newRevision);
+            er.setOwnership(getOwnerData(), getInstanceKey(), newRevision);
             er.setBlocks(fileBlocks, size);
-            parent.touch(getOwnerData(), getInstanceKey(), newRevision);
+            parent.setOwnership(getOwnerData(), getInstanceKey(), newRevision);
         }
         else {
             throw new TransactionExecutionException("Could not save changes to " + er.getName3() + " since it was modified concurrently.");

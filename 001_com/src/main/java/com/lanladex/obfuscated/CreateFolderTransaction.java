@@ -114,7 +114,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 				.createFolder(tree, folderName, ownerInfo);
 		// A time of zero falls back to the tracker's revision, for both the new folder and its
 		// parent.
-		rightNode.setStamps(getOwnerData(), getInstanceKey(), modifiedTime == 0 ? ownerInfo
+		rightNode.setOwnership(getOwnerData(), getInstanceKey(), modifiedTime == 0 ? ownerInfo
 				.getRevision()
 				: modifiedTime);
 		existingKey = rightNode.getKey();
@@ -123,7 +123,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 		// The child is recorded under folderName after any rename, so the link matches the created
 		// node.
 		folderLink.register(node, folderName, existingKey);
-		node.setStamps(getOwnerData(), getInstanceKey(), createdTime == 0 ? ownerInfo
+		node.setOwnership(getOwnerData(), getInstanceKey(), createdTime == 0 ? ownerInfo
 				.getRevision()
 				: createdTime);
 		assert existingKey.isOfTypes(ElementTypeCodes.GROUP_A);

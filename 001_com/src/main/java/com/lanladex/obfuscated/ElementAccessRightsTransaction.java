@@ -70,7 +70,7 @@ public class ElementAccessRightsTransaction extends ExtensibleRecord {
             while (userKeys.remove(node.getKey())) {
             }
             user.setUserElements(userKeys);
-            ((LinkedCryptreeNode) node.getCryptreeNode()).setPublic(false);
+            ((LinkedCryptreeNode) node.getContext()).setPublic(false);
             if (isCryptreeEnabled()) {
                 cryptreeHolder.apply(node, container);
                 keyHolder.encryptElement(node, container);

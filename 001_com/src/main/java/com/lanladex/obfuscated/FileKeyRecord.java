@@ -28,7 +28,7 @@ public class FileKeyRecord extends AbstractTransaction {
     ElementStore serverSession = fsiFolder.getKey().isIdentityType() ? (ElementStore) fsiFolder : (ElementStore) element.getArguments()[1];
     parent = (SafeFileName) keyManager.createUniqueName( fsiFolder, parent );
     MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getLocalMachine(), this.file, this.parent, element );
-    backupFolder.recordChange( getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
+    backupFolder.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     // A negative offset means none is given, and the schedule keeps its default.
     if( offset >= 0 ) {
       backupFolder.getBackupSchedule().setOffset( offset );
@@ -40,7 +40,7 @@ public class FileKeyRecord extends AbstractTransaction {
     this.fullKey = backupFolder.getFullKey();
     // The parent folder's change is recorded after the backup folder's change, using a fresh
     // server timestamp.
-    fsiFolder.recordChange( getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
+    fsiFolder.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     Analytics.track( new TimestampMessage( getInstanceKey().toLong() ) );
   }
 

@@ -29,7 +29,7 @@ public class KeySharer {
         FolderNode element = (FolderNode) entryStore.getEntryByKey(node.getKeyKey());
         element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
-        assignNode(entryStore, element.getCryptoNode());
+        assignNode(entryStore, element.getContext());
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
@@ -38,7 +38,7 @@ public class KeySharer {
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
-        keyStore.applyMetaKey(node.getCipherKey(), element.getCryptoNode());
+        keyStore.applyMetaKey(node.getCipherKey(), element.getContext());
 
         ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {
@@ -51,14 +51,14 @@ public class KeySharer {
                 // Locked children are unlocked with the write key first. addChild below needs an
                 // unlocked child.
                 try {
-                    child.getCryptoNode().unlock(child, keyStore.getWriteKey());
+                    child.getContext().unlock(child, keyStore.getWriteKey());
                 } catch (InvalidKeyButAlreadyUnlockedException e) {
                     throw new CryptreeException(e);
                 }
             }
             
             assert child.isUnlocked();
-            child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+            child.getContext().addChild(child.getCipherKey(), keyStore);
         }
     }
 
@@ -73,9 +73,9 @@ public class KeySharer {
             // Public roots only get re-added to the key store; their own subtree is not walked
             // further.
             if (child.isPublicRoot()) {
-                child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+                child.getContext().addChild(child.getCipherKey(), keyStore);
             } else {
-                child.createKeySharer().assignNode(entryStore, node.getCryptoNode());
+                child.createKeySharer().assignNode(entryStore, node.getContext());
             }
         }
     }

@@ -47,7 +47,7 @@ public class Message107 extends AbstractTransaction {
             nameIndex.remove(info, element.getKey());
             element.setName(newName);
             nameIndex.register(info, newName, element.getKey());
-            info.markModified(this.getOwnerData(), this.getInstanceKey(), ServerClock.currentServerMillis());
+            info.setOwnership(this.getOwnerData(), this.getInstanceKey(), ServerClock.currentServerMillis());
         } else if (element.getKey().equals(collidingKey)) {
             throw new TransactionSilentAbortException();
         } else {

@@ -125,8 +125,8 @@ public class Message116 extends AbstractTransaction {
                         task.onComplete(entryToRestore);
                         final AccessEntry newRevision = this.getCache().getRevision();
                         if (newRevision.equals(entryToRestore.getOrFetchRevision(false))) {
-                            entryToRestore.updateTimestamp(this.getOwnerData(), this.getInstanceKey(), newRevision.getExpiry());
-                            target.updateTimestamp(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());
+                            entryToRestore.setOwnership(this.getOwnerData(), this.getInstanceKey(), newRevision.getExpiry());
+                            target.setOwnership(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());
                             return;
                         } else {
                             // Otherwise its content is replaced, and conflicting history is
@@ -156,7 +156,7 @@ public class Message116 extends AbstractTransaction {
                 fileElement.registerTarget(target, targetName, entryToRestore.getKey());
                 branch.addElement(entryToRestore);
             }
-            target.updateTimestamp(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());
+            target.setOwnership(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());
             this.key = entryToRestore.getKey();
             FileUploadPreparer cacheData = this.getCache();
             if (preserveContent) {

@@ -71,7 +71,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		}
 		// The folder timestamp is updated once per transaction, including when every record was
 		// skipped.
-		d.updateTimestamp(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+		d.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
 		
 	}
 	

@@ -106,8 +106,8 @@ public class MoveTransaction extends AbstractTransaction {
             journal.applyTimestamp(getElementKey(), branch);
             targetIndex.applyLinks(getElementKey(), branch);
             linkUpdater.applyChanges(target, getElementKey(), branch);
-            source.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
-            target.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+            source.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+            target.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
         } catch (final CryptreeException e) {
             throw new TransactionExecutionException(e);
         }
