@@ -28,7 +28,7 @@ public class AddLinksTransaction extends AbstractTransaction {
     public AddLinksTransaction(DefaultConflictResolver conflictPolicy, FolderNode parent,
         ElementRecord2[] targets) {
         super(parent.getOwnerKey(), parent.getKey());
-        assert parent.getRights().can(EWriteAccessType.ADD_LINKS) : parent;
+        assert parent.getWriteScope().can(EWriteAccessType.ADD_LINKS) : parent;
         assert parent.getOwnerKey().isOfTypes(ElementTypeCodes.GROUP_B) : parent;
         nameResolver = new BaseTargetFinder(parent.getKey());
         this.conflictPolicy = conflictPolicy;
@@ -57,7 +57,7 @@ public class AddLinksTransaction extends AbstractTransaction {
         FolderNode parent = (FolderNode)state.getArguments()[0];
         // The page cache is created lazily because addToCache below needs it.
         if (parent.getPageCache() == null)
-            parent.initPageCache(parent.getStore().createPageCache());
+            parent.initPageCache(parent.getContext().getFilesKey());
         links = new SerializedElement[targets.length];
         linkIds = new int[targets.length];
         int index = 0;

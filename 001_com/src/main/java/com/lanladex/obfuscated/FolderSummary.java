@@ -41,7 +41,7 @@ public class FolderSummary {
             try {
                 // A partial load throws MultipleElementException; whatever did load is used
                 // instead.
-                shares = (ArrayList<Element2>) folder.getKeySet().loadElements(folder.getCache(), folder, folder.getKey(), (byte) 18);
+                shares = (ArrayList<Element2>) folder.getKeySet().openElements(folder.getEntryStore(), folder, folder.getKey(), (byte) 18);
             } catch (MultipleElementException e) {
                 shares = (ArrayList<Element2>) e.getResult();
             }
@@ -57,7 +57,7 @@ public class FolderSummary {
 
         ArrayList<Element2> subfolders = null;
         try {
-            subfolders = (ArrayList<Element2>) folder.getKeySet().loadElements(folder.getCache(), folder, folder.getKey(), (byte) 15);
+            subfolders = (ArrayList<Element2>) folder.getKeySet().openElements(folder.getEntryStore(), folder, folder.getKey(), (byte) 15);
         } catch (MultipleElementException e) {
             subfolders = (ArrayList<Element2>) e.getResult();
         }

@@ -43,7 +43,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		// loaded yet.
 		if (d.getPageCache()==null) {
 			
-			d.initPageCache(d.getStore().createPageCache());
+			d.initPageCache(d.getContext().getFilesKey());
 		}
 		for(ElementRecord2 record:items) {
 			final FileName addContent = record.getContent();

@@ -92,7 +92,7 @@ public class MoveTransaction extends AbstractTransaction {
             // to a unique name there; the target cache is created if missing.
             if (subtreeItems.length > 0) {
                 if (target.getPageCache() == null) {
-                    target.initPageCache(target.getStore().createPageCache());
+                    target.initPageCache(target.getContext().getFilesKey());
                 }
                 for (final ElementRecord2 e : subtreeItems) {
                     source.getPageCache().remove(e);
