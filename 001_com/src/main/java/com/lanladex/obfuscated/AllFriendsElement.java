@@ -32,18 +32,18 @@ public class AllFriendsElement extends ClearanceElement {
     }
     
     @Override
-    public KeyKey getOwnerKey() {
-        return source != null ? source.getFullKey() : super.getOwnerKey();
+    public KeyKey getKeyKey() {
+        return source != null ? source.getFullKey() : super.getKeyKey();
     }
     
     @Override
-    public ElementKey getBaseKey() {
-        return source != null ? source.getOwnerKey() : super.getBaseKey();
+    public ElementKey getOwnerKey() {
+        return source != null ? source.getOwnerKey() : super.getOwnerKey();
     }
     
     @Override
-    public Element2 getViewFor(EntryStore z_reader) {
-        return source != null ? source.getElement() : super.getViewFor(z_reader);
+    public Element2 resolveIn(EntryStore z_reader) {
+        return source != null ? source.getElement() : super.resolveIn(z_reader);
     }
     
     /**
@@ -54,14 +54,14 @@ public class AllFriendsElement extends ClearanceElement {
     @Override
     protected CipherKey createLink(FolderElement z_folder) {
         if (z_folder.hasKeyRing()) {
-            if (z_folder.getOwnerKey().equals(getBaseKey())) {
+            if (z_folder.getOwnerKey().equals(getOwnerKey())) {
                 return z_folder.getKeyRing().getElement(0).getValue();
             } 
             else {
                 return null;
             }
         }
-        ElementKeyReference key3 = z_folder.findAccessEntry(getBaseKey(), getKey());
+        ElementKeyReference key3 = z_folder.findAccessEntry(getOwnerKey(), getKey());
         return key3 == null ? null : key3.getPayload();
     }
     
@@ -71,11 +71,11 @@ public class AllFriendsElement extends ClearanceElement {
         // text so that toString never throws ElementException.
         try {
             FolderElement folder = AppContext.getSession().getCurrentFolder();
-            if (folder.getOwnerKey().equals(getBaseKey())) {
+            if (folder.getOwnerKey().equals(getOwnerKey())) {
                 return "All Friends";
             } 
             else {
-                return new StringBuilder().append("All Friends of ").append(folder.getEntryStore().getEntryByKey(new KeyKey(getBaseKey()))).toString();
+                return new StringBuilder().append("All Friends of ").append(folder.getEntryStore().getEntryByKey(new KeyKey(getOwnerKey()))).toString();
             }
         } catch (ElementException exc) {
             return new StringBuilder().append("All Friends of ?: ").append(exc.getMessage()).toString();

@@ -92,7 +92,7 @@ public abstract class ClearanceElement
      * exception.
      */
     @Override
-    public KeyKey getOwnerKey() {
+    public KeyKey getKeyKey() {
         try {
             return AppContext.getSession().getCurrentUser().getFullKey();
         } catch (NotLoggedInException e) {
@@ -101,7 +101,7 @@ public abstract class ClearanceElement
     }
 
     @Override
-    public ElementKey getBaseKey() {
+    public ElementKey getOwnerKey() {
         try {
             return AppContext.getSession().getCurrentUser().getSelfKey();
         } catch (NotLoggedInException e) {

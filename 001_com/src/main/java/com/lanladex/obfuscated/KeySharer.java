@@ -33,14 +33,14 @@ public class KeySharer {
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
-        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getOwnerKey(), node.id()));
         element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
         keyStore.applyMetaKey(node.getCipherKey(), element.getContext());
 
-        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypeCodes.GROUP_A);
+        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {
             // The child holding the key being shared is skipped.
             if (key != null && child.getKey().equals(key)) {
@@ -66,7 +66,7 @@ public class KeySharer {
         keyStore.applyChange(node, parent);
         node.invalidateKeys();
 
-        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypeCodes.GROUP_A);
+        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 element : children) {
             FolderNode child = (FolderNode) element;
 

@@ -74,7 +74,7 @@ public class KeyedElement extends Element2 {
     public ElementEvent createEvent() {
         try {
             // Returns null if the parent entry cannot be fetched.
-            return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(getBaseKey())), this, EEventType.GENERAL);
+            return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(getOwnerKey())), this, EEventType.GENERAL);
         } catch (ElementException e) {
             return null;
         }
