@@ -88,7 +88,7 @@ public class BackupFolderElement extends Element2 {
 	}
 
 	@Override
-	public void applyUpdate(Element2 re2) {
+	public void updateFromRecord(Element2 re2) {
 		//Make sure the update makes sense
 		assert re2.getKey().equals(id()) :id() +", " + getKey() + ", " + re2.getKey();
 		
@@ -153,7 +153,7 @@ public class BackupFolderElement extends Element2 {
 	}
 	
 	@Override
-	public ElementKey ownerKey() {
+	public ElementKey getOwnerKey() {
 		return AppContext.getIdentity().getUserKey();
 	}
 	

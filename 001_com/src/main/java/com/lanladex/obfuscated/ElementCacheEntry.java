@@ -248,7 +248,7 @@ public class ElementCacheEntry {
 		Element2 e = (Element2) pendingElement;
 		// Decryption failure is tolerated; the element is then made readable in its undecrypted
 		// form.
-		if (!e.isDecrypted()) {
+		if (!e.isReadable()) {
 			try {
 				if (key != null) {
 					key.decrypt(e);
@@ -256,8 +256,8 @@ public class ElementCacheEntry {
 			} catch (ElementUndecryptableException exception) {
 				// try to get the undecrypted element to return
 			}
-			if (!e.isDecrypted()) {
-				e.makeReadable(monitor);
+			if (!e.isReadable()) {
+				e.unlockIn(monitor);
 			}
 		}
 		assert e.isReadable();
