@@ -38,7 +38,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private ArrayList resultKeys;
     private ShareContainer shareContainer;
 
-    public ElementCopyOperation(ActorElement actorNode, DefaultConflictResolver defaultResolutions,
+    public ElementCopyOperation(KeyedElement6 actorNode, DefaultConflictResolver defaultResolutions,
             FolderNode target, FileName[] baseNames, BaseElement... elements) {
         super(target);
         this.conflictResolver = new TargetDecisionFilter(defaultResolutions, target.getKey(), baseNames, elements);
@@ -108,7 +108,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                     // because destinationKey stays null.
                     if (destinationKey2.getElementType() == 19) {
                         // drop the existing key, then copy
-                        target.getChildKeys().removeKey(destinationKey2);
+                        target.getKeySet().removeKey(destinationKey2);
                     } else if (destinationKey2.getElementType() == 18) {
                         FileElement destNode = (FileElement) s.getEntryByKey(new KeyKey(target.getOwnerKey(), destinationKey2));
                         FileElement srcNode = (FileElement) source;

@@ -129,7 +129,7 @@ public class ElementList2
       // the callees throw ElementException without declaring it; this keeps the catch legal
       if (false)
         throw (ElementException)null;
-      openElements(paramBaseChunkList.getSession(), paramBaseChunkList, paramBaseChunkList.getOwnerKeyFor(null), new KeyedActionHandler(paramBaseChunkEnumerator), null, true, paramArrayOfByte);
+      openElements(paramBaseChunkList.getEntryStore(), paramBaseChunkList, paramBaseChunkList.getOwnerKeyFor(null), new KeyedActionHandler(paramBaseChunkEnumerator), null, true, paramArrayOfByte);
     }
     catch (ElementException localElementException)
     {
