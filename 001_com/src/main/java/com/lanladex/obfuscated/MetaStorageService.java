@@ -120,6 +120,13 @@ public class MetaStorageService implements ErrorCallback {
     return AppContext.getIdentity().getSession();
   }
 
+  /**
+   * The logged-in user's element, the owner of the root folder.
+   */
+  public UserElement getCurrentUser() throws NotLoggedInException {
+    return getRootFolder().getOwner();
+  }
+
   public ElementCache2 getDecryptingCache() {
     return cache;
   }
