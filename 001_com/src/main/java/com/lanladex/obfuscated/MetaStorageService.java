@@ -127,6 +127,18 @@ public class MetaStorageService implements ErrorCallback {
     return getRootFolder().getOwner();
   }
 
+  /**
+   * The logged-in user's share group, the root folder element; logged out, this throws an
+   * unchecked exception (its callers do not expect the checked one).
+   */
+  public FolderElement getShareGroup() {
+    try {
+      return getRootFolder();
+    } catch (NotLoggedInException e) {
+      throw new ApplicationRuntimeException(e);
+    }
+  }
+
   public ElementCache2 getDecryptingCache() {
     return cache;
   }

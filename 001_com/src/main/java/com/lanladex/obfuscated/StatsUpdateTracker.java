@@ -122,8 +122,8 @@ public class StatsUpdateTracker {
 	private void notifyUpdate(KeyKey key) {
 		// Every recorded change dispatches STATS_UPDATE with this tracker as the event source.
 		AppContext.getSession()
-				.getRegistry()
-				.dispatch(key,
+				.getEventManager()
+				.fire(key,
 						this,
 						EEventType.STATS_UPDATE);
 	}
