@@ -8,7 +8,7 @@ public class Message186 extends AbstractTransaction {
 	private int index;
 
 	public Message186(String name) {
-		super(AppContext.getSession().getTransactionOwner());
+		super(AppContext.getSession().getShareGroup());
 		this.name = name;
 	}
 

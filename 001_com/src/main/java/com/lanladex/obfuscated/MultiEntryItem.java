@@ -57,7 +57,7 @@ public class MultiEntryItem extends ElementAccessRightsTransaction {
     
     @Override
 	protected ElementKeyedRecord decryptElements(Element2[] nodes) {
-		return new SimpleRecord(AppContext.getSession().getLoginInfo().getUserKey());
+		return new SimpleRecord(AppContext.getSession().getShareGroup().getUpdateQueue());
     }
     
     @Override

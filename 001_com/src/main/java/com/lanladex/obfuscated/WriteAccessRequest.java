@@ -26,7 +26,7 @@ public class WriteAccessRequest extends AbstractTransaction {
 
     @Override
     protected ElementKeyedRecord decryptElements(Element2[] elements) {
-        return new SimpleRecord(AppContext.getSession().getProfile().getKey());
+        return new SimpleRecord(AppContext.getSession().getShareGroup().getUpdateQueue());
     }
 
     @Override
