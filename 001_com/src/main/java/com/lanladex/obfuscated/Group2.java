@@ -157,7 +157,7 @@ public class Group2 extends Element2 {
 	 */
 	public GroupMember getCurrentKeyEntry() {
 		if (currentKeyEntry == null) {
-			updateFrom(AppContext.getSession().getElementData());
+			updateFrom(AppContext.getSession().getShareGroup());
 			assert currentKeyEntry != null : getId();
 		}
 		return currentKeyEntry;
