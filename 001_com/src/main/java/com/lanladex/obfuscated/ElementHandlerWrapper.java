@@ -22,7 +22,7 @@ class ElementHandlerWrapper implements ElementObserver {
    */
   public void onElementProcessed(Element2 element) {
     try {
-      this.element.resolveFrom(element);
+      this.element.unlockFrom(element);
       delegate.onElementProcessed(this.element);
     } catch (ElementUndecryptableException e) {
       delegate.onElementFailed(e);
@@ -34,7 +34,7 @@ class ElementHandlerWrapper implements ElementObserver {
    */
   public void onElementSkipped(Element2 element) {
     try {
-      this.element.resolveFrom(element);
+      this.element.unlockFrom(element);
       delegate.onElementSkipped(this.element);
     } catch (ElementUndecryptableException e) {
       // ignored

@@ -56,16 +56,16 @@ public class KeyedElement2 extends Element2 {
     }
 
     @Override
-    public void verifyReadable(EntryStore eventCache, CipherKey entryKey, CryptoNode session)
+    public void ensureUsersNotPublic(EntryStore eventCache, CipherKey entryKey, CryptoNode session)
             throws CryptreeException, MultipleElementException {
-        if (!hasReadAccess())
+        if (!canDecrypt())
             throw new CryptreeException("Element " + this
                     + " is not readable");
         try {
 
             // The element must open with the current secret key of the container's share group, so
             // the container is expected to be a UserElement.
-            if (!((UserElement) getContainer()).getShareGroup().getCurrentRing().getValue().equals(getOpeningKey()))
+            if (!((UserElement) getOwner()).getShareGroup().getCurrentRing().getValue().equals(getCipherKey()))
                 throw new CryptreeException(
                         this + " cannot be opened with allcontacts-secret-key");
         } catch (ElementException e) {
@@ -74,14 +74,14 @@ public class KeyedElement2 extends Element2 {
     }
 
     @Override
-    public void resolveFrom(Element2 container) {
+    public void unlockFrom(Element2 container) throws ElementUndecryptableException {
         try {
             if (!isReadable()) {
                 // Only the first shared key of the link is tried.
                 if (container instanceof ElementLink
                         && ((ElementLink) container).hasSharedKeys()) {
                     ElementLink link = (ElementLink) container;
-                    unlockWith(link.getSharedKeys()[0].getSecretKey());
+                    tryUnlock(link.getSharedKeys()[0].getSecretKey());
                 } else
                     throw new ElementUndecryptableException(this);
             }
@@ -92,7 +92,7 @@ public class KeyedElement2 extends Element2 {
     }
 
     @Override
-    public void tryUnlock(EntryStore eventCache) {
+    public void unlockIn(EntryStore eventCache) {
         try {
             if (!isReadable()) {
 
@@ -105,7 +105,7 @@ public class KeyedElement2 extends Element2 {
                 // other owner, the owner's selection must provide a secondary path used to load
                 // the container.
                 if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
-                    unlockWith(shareGroup.getKeyRing()
+                    tryUnlock(shareGroup.getKeyRing()
                             .getFirstElement().getValue());
                 } else {
 
@@ -116,7 +116,7 @@ public class KeyedElement2 extends Element2 {
                             || selection.getSecondaryPath() == null)
                         throw new ElementUndecryptableException(this);
 
-                    resolveFrom(shareGroup.getElementStore().load(
+                    unlockFrom(shareGroup.getElementStore().load(
                             new KeyKey(getOwnerKey(), selection.getSecondaryPath()
                                     .getKey())));
                 }
@@ -132,7 +132,7 @@ public class KeyedElement2 extends Element2 {
      * from loadAsync.
      */
     @Override
-    public void unlockAsync(ElementObserver listener) {
+    public void accept(ElementObserver listener) {
         if (isReadable()) {
             listener.onElementProcessed(this);
             return;
@@ -145,7 +145,7 @@ public class KeyedElement2 extends Element2 {
                 throw new ElementUndecryptableException(this);
 
             if (shareGroup.getOwnerKey().equals(getOwnerKey())) {
-                unlockWith(shareGroup.getKeyRing()
+                tryUnlock(shareGroup.getKeyRing()
                         .getFirstElement().getValue());
                 listener.onElementProcessed(this);
             } else {
