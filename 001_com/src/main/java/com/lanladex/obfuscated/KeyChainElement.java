@@ -100,24 +100,24 @@ public class KeyChainElement extends Element2 {
   }
 
   @Override
-  public void resetKey(CipherKey p_newKey) {
+  public void tryUnlock(CipherKey p_newKey) {
     try {
       // The passed key is ignored; the element is always reset to the fixed type key.
-      super.resetKey(typeId);
+      super.tryUnlock(typeId);
     } catch (ElementUndecryptableException e) {
       throw new ApplicationRuntimeException(e);
     }
   }
 
   @Override
-  public void clear(EntryStore p_entries) {
-    resetKey(null);
+  public void unlockIn(EntryStore p_entries) {
+    tryUnlock(null);
   }
 
   @Override
   public void accept(ElementObserver p_callback) {
     // The element is cleared before the callback sees it.
-    clear(null);
+    unlockIn(null);
     p_callback.onElementProcessed(this);
   }
 

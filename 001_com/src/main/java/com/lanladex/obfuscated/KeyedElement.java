@@ -29,7 +29,7 @@ public class KeyedElement extends Element2 {
         // The node must be readable, or its cipher key cannot be wrapped.
         assert keyNode.isReadable();
 
-        setParentKey(elementKey);
+        setElementKey(elementKey);
         this.elementKey = keyNode.getKey();
         this.encryptedKey = new EncryptedKey(cryptoKeyPair.getCryptoMeta(), keyNode.getCipherKey());
     }
@@ -43,11 +43,11 @@ public class KeyedElement extends Element2 {
     }
 
     @Override
-    public void resetKey(CipherKey key) {
+    public void tryUnlock(CipherKey key) {
         try {
             // The key passed in is ignored; the base class is always reset with
             // KeyChainElement.typeId.
-            super.resetKey(KeyChainElement.typeId);
+            super.tryUnlock(KeyChainElement.typeId);
         } catch (ElementUndecryptableException e) {
             throw new ApplicationRuntimeException(e);
         }
@@ -59,14 +59,14 @@ public class KeyedElement extends Element2 {
     }
 
     @Override
-    public void clear(EntryStore entryStore) {
-        resetKey(null);
+    public void unlockIn(EntryStore entryStore) {
+        tryUnlock(null);
     }
 
     @Override
     public void accept(ElementObserver vis) {
         // The element is cleared before the observer sees it.
-        clear((EntryStore) null);
+        unlockIn((EntryStore) null);
         vis.onElementProcessed(this);
     }
 
