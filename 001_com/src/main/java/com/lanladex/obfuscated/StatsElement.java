@@ -1,7 +1,9 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 
 import java.nio.ByteBuffer;
 
@@ -18,24 +20,28 @@ public class StatsElement extends Element2 {
 	}
 	
 	@Override
-	public void setCipherKey(CipherKey key) {
+	public void tryUnlock(CipherKey key) {
 		// always uses the default key
-		super.setCipherKey(CipherKey.defaultKey);
+		try {
+			super.tryUnlock(CipherKey.defaultKey);
+		} catch (ElementUndecryptableException e) {
+			throw new ApplicationRuntimeException(e);
+		}
 	}
 	
 	@Override
-	public void prepare(EntryStore store) {
-		// The argument is ignored because setCipherKey always applies the default key, so null is
+	public void unlockIn(EntryStore store) {
+		// The argument is ignored because tryUnlock always applies the default key, so null is
 		// safe to pass.
-		setCipherKey(null);
+		tryUnlock(null);
 	}
 	
 	@Override
-	public void mergeFrom(Element2 newElement) {
+	public void copyAccessFrom(Element2 newElement) {
 		assert newElement.getKey().equals(id());
 		
 		((BaseElement)newElement).updateHeader(this);
-		super.mergeFrom(newElement);
+		super.copyAccessFrom(newElement);
 	}
 	
 	public StatsData getStats() {
