@@ -242,7 +242,7 @@ public class Group2 extends Element2 {
 	 * again from the member key.
 	 */
 	@Override
-	public void unlockFromPrevious(Element2 prev)
+	public void unlockFrom(Element2 prev)
 			throws ElementUndecryptableException {
 		throw new ElementUndecryptableException(
 				"Dont unlock with previous, our role might have changed", this);
@@ -390,7 +390,7 @@ public class Group2 extends Element2 {
 	 * unlocked.
 	 */
 	@Override
-	public void pushCurrentKey(Element2 insg)
+	public void decrypt(Element2 insg)
 			throws ElementUndecryptableException {
 		((GroupElement2) insg).unlockWith(currentKeyEntry);
 	}

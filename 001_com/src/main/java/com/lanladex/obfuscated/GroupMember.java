@@ -179,7 +179,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
             throws ElementUndecryptableException {
 
         try {
-            resetKey( r.getAccessInfo() );
+            tryUnlock( r.getAccessInfo() );
             // An invitation is needed only when the write scope has changed.
             if ( r.getWriteScope() != getScope() ) {
                 sendInvitation( parent, target );
@@ -188,7 +188,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
         catch ( ElementUndecryptableException e ) {
             try {
                 CipherKey newKey = target.unlock( parent.getKeyProvider() );
-                resetKey( newKey );
+                tryUnlock( newKey );
                 sendInvitation( parent, target );
             }
             catch ( KeyVersionException e1 ) {
@@ -216,13 +216,13 @@ public class GroupMember extends Element2 implements KeyedElement5 {
     public void shareKeyWith( GroupMember r, boolean inviteIfNecessary )
             throws ElementUndecryptableException {
         if ( r.getKey().equals( getKey() ) ) {
-            r.resetKey( getCipherKey() );
+            r.tryUnlock( getCipherKey() );
         }
         else if ( isAdmin() ) {
-            r.resetKey( keyFor( r.getKey() ) );
+            r.tryUnlock( keyFor( r.getKey() ) );
         }
         else if ( inviteIfNecessary && inviteKey != null ) {
-            r.resetKey( inviteKey );
+            r.tryUnlock( inviteKey );
         }
         else {
             throw new ElementUndecryptableException( "No access to " + r.getName(), r );
@@ -237,7 +237,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
 
     /**
      * Assumes elementKeys is not null when the collection holds any other member. A missing key
-     * passes null to assignKey or resetKey.
+     * passes null to assignKey or tryUnlock.
      */
     public void resetKeysFor( Collection c ) throws ElementUndecryptableException {
         for ( Iterator i = c.iterator(); i.hasNext(); ) {
@@ -248,7 +248,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
                     m.assignKey( k );
                 }
                 else {
-                    m.resetKey( k );
+                    m.tryUnlock( k );
                 }
             }
         }

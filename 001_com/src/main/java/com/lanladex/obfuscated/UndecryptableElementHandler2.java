@@ -46,7 +46,7 @@ class UndecryptableElementHandler2 implements ElementObserver {
 			throws ElementUndecryptableException {
 		Group2 targetGroup = (Group2) element;
 		targetGroup.unlockWith(targetKey);
-		targetGroup.pushCurrentKey(group);
+		targetGroup.decrypt(group);
 	}
 
 	public void onElementFailed(ElementException error) {
