@@ -63,7 +63,7 @@ public class KeyedElement7 extends FolderNode
         // The key is copied over only when this node is locked and the other is unlocked; an
         // already-unlocked ring throws and that exception is ignored, so updating twice does
         // nothing.
-        if(!isKeyUnlocked() && output.isKeyUnlocked())
+        if(!isUnlocked() && output.isKeyUnlocked())
             try
             {
                 // The cast assumes that an unlocked output is always a KeyedElement7.
@@ -75,27 +75,27 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void collectKeyIds(Set output)
+    public void collectKeys(Set output)
     {
-        addKeyIds(output);
+        collectMemberKeys(output);
     }
 
     @Override
-    public void addKeyIds(Set output)
+    public void collectMemberKeys(Set output)
     {
         output.addAll(getContext().getSocketKeys());
     }
 
     @Override
-    public Collection listEntries(HashSet out)
+    public Collection collectKeys(HashSet out)
     {
         return null;
     }
 
     @Override
-    public boolean isKeyUnlocked()
+    public boolean isUnlocked()
     {
-        boolean unlocked = super.isKeyUnlocked();
+        boolean unlocked = super.isUnlocked();
         // With assertions on, an unlocked node must also have a current key in its ring.
         if(unlocked && !assertionsOff && getContext().getCurrentKey2() == null)
             throw new AssertionError();
@@ -135,19 +135,19 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public NamePath getWritePath(boolean forced)
+    public NamePath resolvePath(boolean forced)
     {
         return getPath();
     }
 
     @Override
-    public NamePath getRealPath()
+    public NamePath getCachedPath()
     {
         return getPath();
     }
 
     @Override
-    public void visit(PathVisitor builder)
+    public void loadAsync(PathVisitor builder)
     {
         builder.onSuccess(createPath((EntryStore)null));
     }
@@ -188,7 +188,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public ElementKeyedRecord createWriteHandle(EntryStore thisParent)
+    public ElementKeyedRecord decryptIn(EntryStore thisParent)
         throws ElementUndecryptableException, WrappedException
     {
         if(getContext().getContext(this) != null)
@@ -217,7 +217,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public ArrayList getChildren()
+    public ArrayList getSubElements()
     {
         return null;
     }
@@ -278,7 +278,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void syncWith(Element2 source)
+    public void copyAccessFrom(Element2 source)
     {
         try
         {
@@ -313,7 +313,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void ensureReadable(EntryStore finder)
+    public void unlockIn(EntryStore finder)
     {
         try
         {
@@ -324,7 +324,7 @@ public class KeyedElement7 extends FolderNode
         {
             // If the cache cannot unlock the node, it is synced from the element found through the
             // finder.
-            syncWith(finder.lookup(getViewFor()));
+            copyAccessFrom(finder.lookup(getViewFor()));
         }
     }
 
@@ -350,7 +350,7 @@ public class KeyedElement7 extends FolderNode
         {
             try
             {
-                syncWith(fetchLatest());
+                copyAccessFrom(fetchLatest());
                 listener.onElementProcessed(this);
             }
             catch(ElementUndecryptableException e)
