@@ -322,12 +322,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	protected ElementKey[] getKeysFor(EntryStore parent, int i) {
-		return getKeys(i);
+	protected ElementKey[] collectKeyPath(EntryStore parent, int i) {
+		return getAncestorKeys(i);
 	}
 
 	@Override
-	public ElementKey[] getKeys(int i) {
+	public ElementKey[] getAncestorKeys(int i) {
 		ElementKey[] keys = new ElementKey[i];
 		keys[0] = getKey();
 		return keys;
@@ -339,17 +339,17 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public NamePath getPathOf(boolean includeSelf) {
+	public NamePath resolvePath(boolean includeSelf) {
 		return getPath();
 	}
 
 	@Override
-	public NamePath getRootPath() {
+	public NamePath getCachedPath() {
 		return getPath();
 	}
 
 	@Override
-	public void visit(PathVisitor visitor) {
+	public void loadAsync(PathVisitor visitor) {
 		visitor.onSuccess(getPathFor((EntryStore) null));
 	}
 
@@ -403,7 +403,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void ensureLoaded(EntryStore parent) {
+	public void unlockIn(EntryStore parent) {
 		try {
 			if (!isReadable()) {
 				unlock();
@@ -417,7 +417,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void fetchWith(ElementObserver observer) {
+	public void accept(ElementObserver observer) {
 		try {
 			unlock();
 			observer.onElementProcessed(this);

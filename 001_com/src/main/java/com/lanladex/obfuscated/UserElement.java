@@ -386,8 +386,8 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    protected ElementKey[] getKeysFor(EntryStore store, int length) {
-        return createKeyArray(length);
+    protected ElementKey[] collectKeyPath(EntryStore store, int length) {
+        return getAncestorKeys(length);
     }
 
     /**
@@ -395,7 +395,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * least 1.
      */
     @Override
-    public ElementKey[] createKeyArray(int length) {
+    public ElementKey[] getAncestorKeys(int length) {
         ElementKey[] keys = new ElementKey[length];
         keys[0] = getKey();
         return keys;
@@ -752,16 +752,16 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public NamePath getDefaultPath() {
+    public NamePath getCachedPath() {
         return getPath();
     }
     
     @Override
-    public NamePath getPathWithFlag(boolean shared) {
+    public NamePath resolvePath(boolean shared) {
         return getPath();    }
     
     @Override
-    public void visit(PathVisitor results) {
+    public void loadAsync(PathVisitor results) {
         results.onSuccess(getPathFor((EntryStore) null));
     }
     
