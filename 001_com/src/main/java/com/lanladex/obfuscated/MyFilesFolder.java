@@ -46,7 +46,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	}
 	
 	@Override
-	public List listChildren(List target) {
+	public List addLinks(List target) {
 		// A null child array yields the target unchanged.
 		ElementLink2[] elementRecord2s = getElement().getChildren();
 		if (elementRecord2s != null) {
@@ -121,12 +121,12 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	}
 
 	@Override
-	public Message116 addFromTemplate(InputSource2 template, DefaultConflictResolver resolver) {
+	public Message116 insertItem(InputSource2 template, DefaultConflictResolver resolver) {
 		throw new NotPossibleException();
 	}
 	
 	@Override
-	public Message116 addFromUrl(URL source, String name, DefaultConflictResolver resolver, TaskProgressListener listener) {
+	public Message116 insertUrl(URL source, String name, DefaultConflictResolver resolver, TaskProgressListener listener) {
 		throw new NotPossibleException();
 	}
 
@@ -144,7 +144,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public void addItem(String items, DefaultConflictResolver resolver) {
+	public void insertLink(String items, DefaultConflictResolver resolver) {
 		throw new NotPossibleException();
 	}
 
@@ -153,21 +153,21 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	 * then the nodes themselves.
 	 */
 	@Override
-	public AbstractTransaction deleteChildren(TaskProgressListener l, EDeleteType type, long undo, boolean autoCommit, List nodes) {
+	public AbstractTransaction deleteItemsWith(TaskProgressListener l, EDeleteType type, long undo, boolean autoCommit, List nodes) {
 		assert (type == EDeleteType.DIRECT); 
 		if (isRoot2()) {
 			for (Iterator i = nodes.iterator(); i.hasNext();) {
 				MyFilesFolder subFolder = (MyFilesFolder)(((AbstractItem2)i.next()).loadItem());
 				// Mode is reset on each subfolder before its children are deleted.
 				subFolder.setMode(0);
-				subFolder.deleteChildren(l, type, undo, autoCommit, subFolder.getChildItems(true));
+				subFolder.deleteItemsWith(l, type, undo, autoCommit, subFolder.getChildItems(true));
 			}
 		} 
-		return super.deleteChildren(l, type, undo, autoCommit, nodes);
+		return super.deleteItemsWith(l, type, undo, autoCommit, nodes);
 	}
 	
 	@Override
-	protected AbstractTransaction pasteItems(DefaultConflictResolver resolver, TaskProgressListener listener, FileName[] baseNames, AbstractItem2... items) {
+	protected AbstractTransaction copyItems(DefaultConflictResolver resolver, TaskProgressListener listener, FileName[] baseNames, AbstractItem2... items) {
 		throw new NotPossibleException();
 	}
 
@@ -179,18 +179,18 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public void insertFiles(String[] ids, DefaultConflictResolver resolver, TaskProgressListener listener) {
+	public void handleFiles(String[] ids, DefaultConflictResolver resolver, TaskProgressListener listener) {
 		assert (false);
 	}
 	
 	@Override
-	public boolean isSharable() {
+	public boolean canBeShared() {
 		return false;
 	}
 
 	
 	@Override
-	public boolean canAccept(Password element) {
+	public boolean isAccessibleBy(Password element) {
 		return false;
 	}
 
@@ -246,17 +246,17 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public String getWriteError(EWriteAccessType type) {
+	public String getAccessDescription(EWriteAccessType type) {
 		return "You cannot insert items here";
 	}
 
 	@Override
-	public EScope getScopeFor(EPerspective ctx) {
+	public EScope getScope(EPerspective ctx) {
 		return EScope.MY_FILES_FOLDER;
 	}
 	
 	@Override
-	public EScope getScope() {
+	public EScope getDefaultScope() {
 		return EScope.MY_FILES_FOLDER;
 	}
 
@@ -298,7 +298,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public AbstractTransaction dropItems(DefaultConflictResolver resolver, EDropType dropKind, TaskProgressListener listener, FileName[] names, AbstractItem2[] items) {
+	public AbstractTransaction dropItemsWith(DefaultConflictResolver resolver, EDropType dropKind, TaskProgressListener listener, FileName[] names, AbstractItem2[] items) {
 		throw new NotPossibleException();
 	}
 }
