@@ -15,8 +15,8 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     }
     
     @Override
-    public BackupsMessage getFolder() {
-        return (BackupsMessage) super.getFolder();
+    public BackupsMessage getElement() {
+        return (BackupsMessage) super.getElement();
     }
     
 
@@ -42,10 +42,10 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     }
 
     /**
-     * @see com.lanladex.obfuscated.ShareableItem#getInsertDenialMessage(EWriteAccessType)
+     * @see com.lanladex.obfuscated.ShareableItem#getAccessDescription(EWriteAccessType)
      */
     @Override
-    public String getInsertDenialMessage(EWriteAccessType old) {
+    public String getAccessDescription(EWriteAccessType old) {
         return LocalizedMessages.getString("MBackupFolder.CannotInsert");
     }
 
