@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.nio.ByteBuffer;
 
 /**
- * Record type 74, written for UserElement.getElementOrFallback: the plain record of a user element
+ * Record type 74, written for UserElement.decrypt(EntryStore): the plain record of a user element
  * whose own record cannot be built, signed by the user element alone (no key holder, as in
  * UserElement.findLinkAccess). No fields of its own; found fields are kept and written back.
  */

@@ -109,7 +109,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Returns true when the key was present. The target array is sized one smaller on the
      * assumption that the key is found.
      */
-    public boolean removeAccessKey(ElementKey ourId) {
+    public boolean isBlocked(ElementKey ourId) {
 	if (accessKeys != null && accessKeys.length > 0) {
 	    int oldLength = accessKeys.length;
 	    accessKeys = (ElementKey[]) ArrayUtils.remove(accessKeys, ourId,
@@ -380,7 +380,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public Collection collectWorldKeys(HashSet result) {
+    public Collection collectKeys(HashSet result) {
         result.add(ElementKey.WORLD);
         return null;
     }
@@ -414,7 +414,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public boolean canBeMoved(EntryStore world) {
+    public boolean canLink(EntryStore world) {
         return false;
     }
     
@@ -433,12 +433,12 @@ public class UserElement extends FolderNode implements ElementStore {
      * including no login, is reported as WrappedException.
      */
     @Override
-    public ElementKeyedRecord findElementShared(EntryStore store) 
+    public ElementKeyedRecord decryptIn(EntryStore store) 
     throws ElementUndecryptableException, NullKeyElementException, WrappedException {
 	try {
 	    FolderElement filePile = findShareGroup(store);
 	    if (filePile.getSelfKey().equals(getKey())) 
-	        return filePile.getElementOrFallback(store);
+	        return filePile.decrypt(store);
 	    else 
 	        throw new WrappedException();
 	} catch(NotLoggedInException eByeWall) {
@@ -447,10 +447,10 @@ public class UserElement extends FolderNode implements ElementStore {
     }
     
     @Override
-    public ArrayList getChildElements() {
+    public ArrayList getSubElements() {
         // DON'T undecrypt your peers
 	if (AppContext.getIdentity().getUserKey().equals(getKey()))
-	    return super.getChildElements();
+	    return super.getSubElements();
 	else
 	    return null;
     }
@@ -459,10 +459,10 @@ public class UserElement extends FolderNode implements ElementStore {
      * Falls back to a plain record of this element when the lookup reports WrappedException.
      */
     @Override
-    public ElementKeyedRecord getElementOrFallback(EntryStore store)
+    public ElementKeyedRecord decrypt(EntryStore store)
         throws ElementUndecryptableException, NullKeyElementException {
         try {
-            return super.getElementOrFallback(store);
+            return super.decrypt(store);
         } catch(WrappedException tooBad) {
             return new SimpleRecord2(this);
         }
@@ -503,10 +503,10 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void ensureUsersNotPublicOnRemoval(EntryStore store,
+    public void ensureUsersNotPublic(EntryStore store,
 	    CipherKey o, CryptoNode node)
 	    throws CryptreeException, MultipleElementException {
-	super.ensureUsersNotPublicOnRemoval(store,o,node);
+	super.ensureUsersNotPublic(store,o,node);
 	if (userElements != null) {
 	    for (ElementKey identity : userElements) {
 		FolderNode n = (FolderNode) getEntryStore()
