@@ -13,7 +13,7 @@ public class BackupFileAction extends MenuAction {
 	protected void performAction(Selection selection, int index) throws ItemEmptyException {
 		// The cast assumes checkEnabled has already confirmed the focus element is a
 		// ShareableItem; a null sync item opens no dialog.
-		SyncItem item = ((ShareableItem) selection.getFocusElement()).getSyncItem();
+		SyncItem item = ((ShareableItem) selection.getFocusElement()).getSyncEntry();
 		if (item != null) {
 			BackupPropertiesDialog dialog = new BackupPropertiesDialog(item);
 			getNotifier().showDialog(getShell2(), dialog);
@@ -37,10 +37,10 @@ public class BackupFileAction extends MenuAction {
 				return false;
 			}
 			ShareableItem smi = (ShareableItem) element;
-			if (!smi.isSynced()) {
+			if (!smi.isSynchronized()) {
 				return false;
 			}
-			SyncItem sii = smi.getSyncItem();
+			SyncItem sii = smi.getSyncEntry();
 			return sii != null && !sii.isRemoved();
 		} catch (ItemEmptyException e) {
 			return false;

@@ -28,7 +28,7 @@ public class FileShareHeaderAction extends MenuAction {
         try {
             AbstractItem e = getSelection().getBase().getEntry();
             // Shown only for a shareable item that is owned by me and can be shared.
-            if ((e instanceof ShareableItem) && e.isOwnedByMe() && ((ShareableItem) e).canShare()) {
+            if ((e instanceof ShareableItem) && e.isOwnedByMe() && ((ShareableItem) e).canBeShared()) {
                 return true;
             }
             return false;

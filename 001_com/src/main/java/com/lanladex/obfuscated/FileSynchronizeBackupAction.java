@@ -15,7 +15,7 @@ public class FileSynchronizeBackupAction extends MenuAction {
    */
   protected void performAction(Selection selection, int event) throws FeedbackException, ItemEmptyException {
     ShareableItem focusElement = (ShareableItem) selection.getFocusElement();
-    SyncItem synchronizationFolder = focusElement.getSyncFolder();
+    SyncItem synchronizationFolder = focusElement.getSyncEntry();
     if(synchronizationFolder != null) {
       String message = LocalizedMessages.getString("FileSynchronizingBackupAction.SynchronizingFolder", focusElement.getNameString());
       BackupBackgroundItem backgroundItem = new BackupBackgroundItem(this, message, "");
@@ -40,8 +40,8 @@ public class FileSynchronizeBackupAction extends MenuAction {
       AbstractItem item = getSelection().getFocusElement();
       if(item instanceof ShareableItem) {
         ShareableItem localItem = (ShareableItem) item;
-        if(!localItem.isDeleted2() && localItem.isSyncEnabled()) {
-          SyncItem localSyncFolder = localItem.getSyncFolder();
+        if(!localItem.isDeleted2() && localItem.isSynchronized()) {
+          SyncItem localSyncFolder = localItem.getSyncEntry();
           return localSyncFolder != null && localSyncFolder.isBackupEnabled() && localSyncFolder.getBackupInterval() != EBackupInterval.MINUTE;
         }
       }

@@ -18,7 +18,7 @@ public class PublicAccessHelper {
 	 */
 	public boolean isPublishable() {
 		try {
-			return item.isPublishable();
+			return item.canBePublic();
 		} catch(ItemEmptyException e) {
 			return false;
 		}
