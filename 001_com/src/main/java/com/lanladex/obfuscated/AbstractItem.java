@@ -707,7 +707,7 @@ public abstract class AbstractItem extends ElementHolder {
      */
     public AbstractTransaction updateContent(byte[][] fileData, byte[] keys) throws ItemEmptyException {
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
-            ElementEditMessage message = new ElementEditMessage(this.getElement(), fileData, keys);
+            Message119 message = new Message119(this.getElement(), fileData, keys);
             return message.submit();
         } 
         return new CommentAccessRequest(this.getElement(), fileData, keys, Constants.ADMIN_MODE).submit();
@@ -715,7 +715,7 @@ public abstract class AbstractItem extends ElementHolder {
 
     public void updateOwner(ElementLink accessInfo) throws ItemEmptyException {
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
-            new ElementEditMessage(this.getElement(), accessInfo).submit();
+            new Message119(this.getElement(), accessInfo).submit();
         } else {
             new CommentAccessRequest(this.getElement(), accessInfo, Constants.ADMIN_MODE).submit();
         }
