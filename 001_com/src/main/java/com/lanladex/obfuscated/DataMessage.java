@@ -1,0 +1,71 @@
+package com.lanladex.obfuscated;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Transaction that sets the name a user element shows as its owner (UserElement.setParentOwner,
+ * read back by UserContainer.getOwnerName2); UserContainer.createFriendLink submits it, with null to
+ * clear the name. The body holds the name as one field, tagged with the field name's hash like the
+ * sibling transactions'.
+ */
+public class DataMessage extends AbstractTransaction {
+
+	/* the new owner name, or null */
+	private UserName2 userName;
+
+	public DataMessage(UserElement element, UserName2 userName) {
+		// The element is the transaction's first argument, which runSteps reads back.
+		super(element);
+		this.userName = userName;
+	}
+
+	@Override
+	protected void runSteps(ElementBranch plan) {
+		((UserElement) plan.getArguments()[0]).setParentOwner(userName);
+	}
+
+	@Override
+	public short getType() {
+		return 212;
+	}
+
+	/**
+	 * Empty constructor; the fields are filled in by {@link #readBody(ByteBuffer)}.
+	 */
+	public DataMessage() {}
+
+	@Override
+	public int readBody(ByteBuffer in) {
+		int pos0 = super.readBody(in);
+		byte nfields = in.get();
+		for (int i = 0; i < nfields; i++) {
+			int ftype = BinaryCodec.readEncodedShort(in);
+			int tag = in.getInt();
+			int pos1 = in.position();
+			switch (tag) {
+				case -266666762: // "userName"
+					this.userName = UserName2.fromBuffer4(in);
+					break;
+				default:
+					addEntry(in, ftype, tag, pos0);
+			}
+			checkReadLength(in, pos1, ftype, tag);
+		}
+		return 1 + pos0;
+	}
+
+	@Override
+	public int writeBody(ByteBuffer out) {
+		int pos0 = super.writeBody(out);
+		byte nfields = 0;
+		int pos = reserveByte(out);
+		if (this.userName != null) {
+			nfields++;
+			int pos1 = reserveLength(out, -266666762);
+			this.userName.toBytes(out);
+			patchLength(out, pos1);
+		}
+		writeEntries(out, nfields, pos, pos0);
+		return 1 + pos0;
+	}
+}
