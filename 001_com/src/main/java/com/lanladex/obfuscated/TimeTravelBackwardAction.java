@@ -14,11 +14,11 @@ public class TimeTravelBackwardAction extends ActionItem {
 	@Override
 	protected void performAction(Selection selection, int detail) {
 		// false selects the backward direction.
-		getMainFacade().getElementView().getTimeTravelBar().travel(false);
+		getMainFacade().getElementView().getTimeMachineFilter().step(false);
 	}
 
 	@Override
 	protected boolean checkEnabled() {
-		return getMainFacade().getElementView().getTimeTravelBar().isVisible();
+		return getMainFacade().getElementView().getTimeMachineFilter().isVisible();
 	}
 }

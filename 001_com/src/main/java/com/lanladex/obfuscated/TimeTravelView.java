@@ -13,12 +13,12 @@ public class TimeTravelView extends ActionItem {
 	@Override
 	protected void performAction(Selection selection, int detail) {
 		// true selects the forward direction, matching TIMETRAVEL_FORWARD.
-		getMainFacade().getElementView().getTimeTravelBar().travel(true);
+		getMainFacade().getElementView().getTimeMachineFilter().step(true);
 
 	}
 
 	@Override
 	protected boolean checkEnabled() {
-		return getMainFacade().getElementView().getTimeTravelBar().isVisible();
+		return getMainFacade().getElementView().getTimeMachineFilter().isVisible();
 	}
 }
