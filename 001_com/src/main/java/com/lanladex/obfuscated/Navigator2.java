@@ -26,7 +26,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
     public Navigator2(ContainerToolbarItems root, MainWindow app) {
         this.host = app;
         state = new Selection(root, true);
-        ContextItem node = root.getFolderNode();
+        ContextItem node = root.getEntry();
         if (node != null) {
             // The folder-node registration for the initial root is made here; applyState moves it
             // when the base changes.
@@ -71,8 +71,8 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         synchronized (this) {
             prev = state;
             if (!state.isSameSelection(selection)) {
-                ContextItem node = (prev.getBase() == null) ? null : prev.getBase().getFolderNode();
-                ContextItem newNode = (selection.getBase() == null) ? null : selection.getBase().getFolderNode();
+                ContextItem node = (prev.getBase() == null) ? null : prev.getBase().getEntry();
+                ContextItem newNode = (selection.getBase() == null) ? null : selection.getBase().getEntry();
                 // The registration moves only when the folder node actually differs, so this
                 // navigator is never added twice to the same node.
                 if (node != newNode) {
@@ -170,7 +170,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
 
         // Events on the current root's folder go to onDataEvent; any other holder must be an
         // AbstractItem for the cast below.
-        if (root != null && root.getFolderNode() == holder) {
+        if (root != null && root.getEntry() == holder) {
             for (ElementEventListener l : listeners) {
                 l.onDataEvent((ContextItem) holder, type, param);
             }

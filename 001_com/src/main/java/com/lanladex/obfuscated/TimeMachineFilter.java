@@ -37,13 +37,13 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	public TimeMachineFilter(BrowserFacade a_view) {
 		super();
 		view = a_view;
-		view.getEventSource().addListener(this);
+		view.getFocusTarget().addListener(this);
 		// Long.MAX_VALUE means "now"; updateBounds below clamps it to max.
 		timeStamp = Long.MAX_VALUE;
 		// Mode must be set before the bounds, because updateBounds reads the current timestamp
 		// state.
-		updateMode(a_view.getContainerItems(), null);
-		updateBounds(a_view.getContainerItems().getFolder(), null);
+		updateMode(a_view.getContentModel(), null);
+		updateBounds(a_view.getContentModel().getEntry(), null);
 	}
 
 	public boolean isShowAll() {
@@ -105,7 +105,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	public void setTimeStamp(long a_timeStamp) {
 		if (timeStamp != a_timeStamp) {
 			timeStamp = a_timeStamp;
-			view.updateItems();
+			view.reapplyFilters();
 			view.getMainFacade().updateTitle();	
 		}
 		if (AppFlags.verbose) {
@@ -124,7 +124,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		long timeStamp=forward ? max : min;
 
 		try {
-			ItemList3[] lists=view.getContainer().getItemLists(true);		
+			ItemList3[] lists=view.getFolder().getItems2(true);		
 			
 			for (ItemList3 itemList3 : lists) {
 				List items=itemList3.getItems();
@@ -231,7 +231,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public boolean isTimeTravelAvailable() {
 		if ((mode != MODE_DISABLED) && 
-				view.getContainer().supportsTimeTravel()) {
+				view.getFolder().supportsTimeTravel()) {
 				return true;
 		} else {
 			return false; 
@@ -247,7 +247,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			mode = MODE_ON;
 		}
 		timeStamp = a_timestamp;
-		updateBounds(view.getContainerItems().getFolder(), null);
+		updateBounds(view.getContentModel().getEntry(), null);
 		view.refresh();
 		this.fireChanged();
 	}
@@ -258,14 +258,14 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		assert mode != MODE_DISABLED;
 		mode = (mode == MODE_OFF) ? MODE_ON : MODE_OFF;
 
-		updateBounds(view.getContainerItems().getFolder(), null);		
+		updateBounds(view.getContentModel().getEntry(), null);		
 		view.refresh();
 		fireChanged();
 	}
 
 	public void setShowAll(boolean b) {
 		showAll = b;
-		view.updateItems();
+		view.reapplyFilters();
 		view.getMainFacade().updateTitle();
 	}
 
@@ -294,22 +294,22 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public void onContainerChanged(ContainerToolbarItems a_old, ContainerToolbarItems a_current, 
 			AbstractItem a_selection) {
-		if (a_old.getFolder() != a_current.getFolder()) {
+		if (a_old.getEntry() != a_current.getEntry()) {
 			updateMode(a_current, a_selection);
-			updateBounds(a_current.getFolder(), a_selection);
+			updateBounds(a_current.getEntry(), a_selection);
 			fireChanged();
 		}
 	}
 
 	public void refreshFor(AbstractItem item) {
-		ContainerToolbarItems current = view.getContainerItems();
+		ContainerToolbarItems current = view.getContentModel();
 		updateMode(current, item);
-		updateBounds(current.getFolder(), item);
+		updateBounds(current.getEntry(), item);
 	}
 
 	public boolean isAvailableOnNode() {
 		try {
-			ContextItem node = view.getContainerItems().getFolder();
+			ContextItem node = view.getContentModel().getEntry();
 			return node != null && node.hasPendingSync();
 		} catch (ItemEmptyException e) {
 			return false;
@@ -332,7 +332,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 				mode = MODE_OFF;
 			}
 			try {
-				boolean hasDeleted = (a_container.getFolder() != null && a_container.getFolder().isDeleted2()) ||
+				boolean hasDeleted = (a_container.getEntry() != null && a_container.getEntry().isDeleted2()) ||
 						(selected != null && selected.isDeleted2());
 				if (AppFlags.verbose) {
 					mode = MODE_ON;

@@ -14,7 +14,7 @@ public class UseAsFolderThumbAction extends MenuAction
     {
         // The folder is captured now because the task runs later, when the selection may already
         // have changed.
-        ContextItem foldernode2 = getSelection().getBase().getFolder();
+        ContextItem foldernode2 = getSelection().getBase().getEntry();
         AbstractItem abstractitem = getSelection().getSingleElement();
         // Only elements of type 0 are accepted, matching the test in checkEnabled; anything else
         // makes this a no-op.
