@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Control;
 public class UploadErrorReporter
   implements UploadListener
 {
-  UploadContext context;
+  LmSettings context;
   private InsertSupportTask dialog;
   
-  public UploadErrorReporter(UploadContext context)
+  public UploadErrorReporter(LmSettings context)
   {
     this.context = context;
   }

@@ -38,7 +38,7 @@ public class IgnorableUploadException extends FeedbackException
    public void ignore()
    {
       super.ignore();
-      lmSettings.getDhtSettings().addIgnoredFile(file);
+      lmSettings.getIgnoredErrors().addIgnoredFile(file);
       lmSettings.save();
    }
 }

@@ -1,0 +1,34 @@
+// The small Pro badge InfoPopup puts next to its Pro texts: an image label in the parent's grid, indented by the given pixels; the image is released with the label.
+package com.lanladex.obfuscated;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+public class ProBadgeLabel implements DisposeListener {
+
+	private final Label label;
+
+	private final CountedImage image;
+
+	public ProBadgeLabel(Composite parent, int indent) {
+		this.image = new ImageLoader3("misc/pro1.png").load();
+		this.label = WidgetFactory.createPlainLabel(parent, SWT.NONE);
+		this.label.setImage(this.image.getImage());
+		GridData data = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
+		data.horizontalIndent = indent;
+		this.label.setLayoutData(data);
+		this.label.addDisposeListener(this);
+	}
+
+	public GridData getGridData() {
+		return (GridData) this.label.getLayoutData();
+	}
+
+	public void widgetDisposed(DisposeEvent e) {
+		this.image.dispose();
+	}
+}
