@@ -47,7 +47,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private ElementKey recordKey;
     private TimedName labels[];
     private Extras extras;
-    private CryptoContext cryptoContext;
+    private CryptoNode cryptoContext;
     private LockStateList lockInfo;
     private AttachmentList attachments;
     private KeyKey keyKey;
@@ -56,7 +56,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public BaseElement(ElementKey itemKey, BaseElement itemInfo, ElementBranch parent, long time, boolean hidden)
     {
         super(itemInfo, CipherKey.createNew(), itemKey);
-        assert ArrayUtils.contains(itemInfo.getElementTypes(), getKey().getElementType());
+        assert ArrayUtils.contains(itemInfo.getSignature(), getKey().getElementType());
         assert TransactionMonitor.isInTransaction();
         if (itemInfo.isPublic())
             publishTime = time;
@@ -124,7 +124,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // scope is one of the two group-poster scopes.
         EWriteAccessScope scope = super.getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
-                || !AppServices.getLogin().getUserKey().equals(getCreatorKey()))
+                || !AppContext.getIdentity().getUserKey().equals(getCreatorKey()))
         {
             return scope;
         }
@@ -205,7 +205,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         StatsElement record = new StatsElement(this);
         recordKey = record.getKey();
         setRecord(record);
-        transaction.register(record);
+        transaction.addElement(record);
     }
 
     public void setRecord(StatsElement record)
@@ -214,7 +214,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         recordData = record.getStats();
     }
 
-    public void setForcedPublic(boolean forcedPublic)
+    public void setPublished(boolean forcedPublic)
     {
         this.forcedPublic = forcedPublic;
     }
@@ -283,9 +283,20 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return new ElementEvent(this, null, EEventType.GENERAL);
     }
 
-    protected void setCryptoContext(CryptoContext cryptoContext)
+    protected void setCryptoContext(CryptoNode cryptoContext)
     {
         this.cryptoContext = cryptoContext;
+    }
+
+    public void setContext(CryptoNode context)
+    {
+        setCryptoContext(context);
+    }
+
+    @Override
+    public CryptoNode getContext()
+    {
+        return cryptoContext;
     }
 
     public String getDescription()
@@ -389,7 +400,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         attachments.put(key, item, time);
     }
 
-    public CryptoContext getCryptoContext()
+    public CryptoNode getCryptoContext()
     {
         return cryptoContext;
     }
@@ -424,9 +435,9 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                         throw (InvalidKeyButAlreadyUnlockedException) null;
                     }
                     BaseElement cryptoElement = (BaseElement) element;
-                    CryptoContext ownContext = getCryptoContext();
+                    CryptoNode ownContext = getCryptoContext();
                     assert ownContext != null : this;
-                    ownContext.unlock(this, cryptoElement.getCryptoContext());
+                    ownContext.applyChange(this, cryptoElement.getCryptoContext());
                 }
                 catch (InvalidKeyButAlreadyUnlockedException e)
                 {
@@ -448,10 +459,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return getCryptoContext().getParentContext().getPermissions();
     }
 
-    @Override
-    public BaseElement getInfo()
+    public BaseElement getView()
     {
-        return (BaseElement) super.getInfo();
+        return (BaseElement) super.getParent();
+    }
+
+    public FolderNode getRoot()
+    {
+        return getView().getRoot();
     }
 
     @Override
@@ -475,7 +490,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         try
         {
-            CipherKey transform = getCryptoContext().getTransform();
+            CipherKey transform = getCryptoContext().getCurrentKey();
             if (transform == null)
             {
                 return null;
@@ -512,7 +527,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * tested first. The availability bit 0x04 is consulted only when the key table has a key of
      * kind 41. Otherwise the content counts as available.
      */
-    public boolean isContentAvailable() throws ContentLostException, ContentsCheckNeededException
+    public boolean checkContentReadable() throws ContentLostException, ContentsCheckNeededException
     {
         if (isContentsCheckNeeded())
         {
@@ -543,7 +558,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * The XOR flips the bit only when its current state differs from the request. Marking the
      * content available also clears the content-lost state.
      */
-    public void setContentAvailable(boolean available)
+    public void setCommitted(boolean available)
     {
         if ((flags & 4) == 4 != available)
         {
@@ -638,7 +653,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     @Override
-    public boolean needsReencryption(ElementStore store)
+    public boolean isDirtyPrivate(EntryStore store)
     {
         try
         {
@@ -699,14 +714,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         // The reencryption mark is cleared only after reencrypt returns, so a failure leaves the
         // element still marked.
-        if (needsReencryption(store))
+        if (isDirtyPrivate(store))
         {
             buildKey(store);
             if ((flags & 1) == 1)
             {
                 flags ^= 1;
             }
-            assert !needsReencryption(store);
+            assert !isDirtyPrivate(store);
         }
     }
 
@@ -739,7 +754,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void shareContextWith(BaseElement element)
     {
-        getCryptoContext().share(getElementTransform(), element.getCryptoContext());
+        getCryptoContext().addChild(getCipherKey(), element.getCryptoContext());
     }
 
     public long getCreatedAt()
@@ -750,12 +765,17 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * Negative update times are reported as zero.
      */
+    public void setModificationTime(long time)
+    {
+        this.updatedAt = time;
+    }
+
     public long getUpdatedAt()
     {
         return Math.max(0L, updatedAt);
     }
 
-    public ElementKey getKeyOwner(ElementKey key)
+    public ElementKey getOwnerKeyFor(ElementKey key)
     {
         return getOwnerKey();
     }
@@ -904,6 +924,69 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return true;
     }
 
+    /**
+     * The folders add their cached children; other elements have sharers when their key table
+     * holds share keys.
+     */
+    public boolean hasSharers(boolean recursive)
+    {
+        return hasSharedKeys();
+    }
+
+    /**
+     * The number of child element keys in the key table; the flag is passed to the lookup as for
+     * ElementList2.getKeys.
+     */
+    public int getChildCount(boolean withKey)
+    {
+        return getKeySet().getKeys(withKey, ElementTypeCodes.CHILD_ELEMENTS).size();
+    }
+
+    /**
+     * The element types a child of this element may have; only folders take children.
+     */
+    public byte[] getSignature()
+    {
+        return new byte[0];
+    }
+
+    /**
+     * Only folders keep a page cache of children.
+     */
+    public ElementSet getPageCache()
+    {
+        return null;
+    }
+
+    /**
+     * Only a folder can be reached through the public key.
+     */
+    public boolean isPublicRoot()
+    {
+        return false;
+    }
+
+    public boolean isUnlocked()
+    {
+        return isReadable();
+    }
+
+    /**
+     * The element is reported to the visitor at once; folders first unlock it where needed.
+     */
+    public void acceptVisitor(EntryStore entryStore, ItemChangeListener visitor)
+    {
+        visitor.onItemChanged(this, false);
+    }
+
+    /**
+     * Unlocks the element with the given key, as folders do with their power key.
+     */
+    public void refreshReadable(CipherKey readKey) throws ElementUndecryptableException
+    {
+        tryUnlock(readKey);
+    }
+
     public boolean hasSharedKeys()
     {
         return getKeySet().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
@@ -984,7 +1067,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      */
     public Account[] getAccessors()
     {
-        if (AppServices.getLogin().getUserKey().equals(getOwnerKey()))
+        if (AppContext.getIdentity().getUserKey().equals(getOwnerKey()))
         {
             HashSet<KeyKey> keys = new HashSet<>();
             collectMemberKeys(keys);
@@ -1025,7 +1108,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (NotLoggedInException) null;
             }
-            if (getLoggedInUser().getOwnerKey().equals(getOwnerKey()))
+            if (AppContext.getIdentity().getUserKey().equals(getOwnerKey()))
             {
                 if (isPublic())
                 {
@@ -1055,7 +1138,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void collectMemberKeys(Set set)
     {
         collectShareKeys(set);
-        getInfo().collectMemberKeys(set);
+        getView().collectMemberKeys(set);
     }
 
     public Collection getSharedKeys()
@@ -1081,7 +1164,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     /**
      * Blocked elements stay hidden even when they are displayable and not deleted.
      */
-    public boolean isVisible(boolean show)
+    public boolean isDeletableNow(boolean show)
     {
         if (getName3().isUserVisible() && !isDeleted() && show)
         {
@@ -1111,7 +1194,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean isShared()
     {
-        return getInfo().isShared();
+        return getView().isShared();
     }
 
     /**
@@ -1125,7 +1208,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 throw (ElementException) null;
             }
-            return isPublic() ? getPublicLink() : new Link2(getOwnerKey(), getKey());
+            return isPublic() ? createKeyRef() : new Link2(getOwnerKey(), getKey());
         }
         catch (ElementException e)
         {
@@ -1133,14 +1216,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
     }
 
-    public Link2 getPublicLink()
+    public Link2 createKeyRef()
     {
-        return new Link2(getOwnerKey(), getKey(), getLinkTransform());
+        return new Link2(getOwnerKey(), getKey(), getPowerKey());
     }
 
-    protected CipherKey getLinkTransform()
+    protected CipherKey getPowerKey()
     {
-        return getElementTransform();
+        return getCipherKey();
     }
 
     public BaseElement()
@@ -1176,7 +1259,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     accessInfo = ElementLink.fromBuffer(buffer);
                     break;
                 case -1351683903:
-                    cryptoContext = (CryptoContext) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    cryptoContext = (CryptoNode) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 case -1289032093:
                     extras = Extras.readExtras(buffer);

@@ -1,7 +1,10 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.identity.users.PromocodeException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +24,8 @@ public class ClientSession {
     private final Attachment credentials;
 
     private final SessionManager sessionManager;
+
+    private final FriendIndex accountStore = new FriendIndex();
 
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
@@ -49,6 +54,32 @@ public class ClientSession {
      */
     public FolderElement getSession() throws NotLoggedInException {
         return sessionManager.getElementData();
+    }
+
+    /**
+     * Asks the server for the contract with the given id; the node completes with the contract's
+     * name and the name of its owner.
+     */
+    public StatusNode fetch(ProductKey contractId) {
+        StatusNode node = new StatusNode();
+        SharedProxy.getInstance().send(new ContractIdMessage(contractId), node);
+        return node;
+    }
+
+    /**
+     * Redeems a promotion code for the logged-in user and waits for the server's answer.
+     */
+    public BaseDataMessage redeem(String code) throws NotLoggedInException, PromocodeException, IOException {
+        PromocodeRequest request = new PromocodeRequest();
+        SharedProxy.getInstance().send(new NamedStringsMessage(getLoggedInUser().getName(), code), request);
+        return request.awaitMessage();
+    }
+
+    /**
+     * The elements of the anonymous sessions of this run.
+     */
+    public FriendIndex getAccountStore() {
+        return accountStore;
     }
 
     public String describeSession() {

@@ -124,7 +124,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 * An element passes only if it is readable and uses exactly the transform its parent hands
 	 * down.
 	 */
-	public void checkAccess(EntryStore currentElement, CipherKey cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
+	public void ensureUsersNotPublic(EntryStore currentElement, CipherKey cryptoKeyFromGroup, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
 		if (!canDecrypt()) {
 			throw new CryptreeException("Element " + this + " is not readable");
@@ -134,9 +134,9 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public void verifyAccess(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
+	public void setAccessKeys(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
-		checkAccess(currentElement, cryptoKeyFromEncryption, parent1);
+		ensureUsersNotPublic(currentElement, cryptoKeyFromEncryption, parent1);
 	}
 
 	public boolean canLink(EntryStore store) {
@@ -155,7 +155,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void updateKey(CipherKey oldKey, CipherKey newKey) {
 		assert canDecrypt();
-		decryptWith(oldKey);
+		unlockQuietly(oldKey);
 	}
 
 	public void reset() {
@@ -236,11 +236,35 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return keyList;
 	}
 
+	/**
+	 * Only the meta elements (BaseElement) are marked for re-encryption of their private keys.
+	 */
+	public boolean isDirtyPrivate(EntryStore store) {
+		return false;
+	}
+
+	/**
+	 * True when this element's cryptree node holds its own write key.
+	 */
+	public boolean hasOwnKeys() {
+		return getContext() != null && getContext().getWriteKey() != null;
+	}
+
+	/**
+	 * Takes the key of another, readable copy of this element, unless this one is readable
+	 * already.
+	 */
+	public void updateFromRecord(Element2 other) throws ElementUndecryptableException {
+		if (!isReadable()) {
+			tryUnlock(other.getCipherKey());
+		}
+	}
+
 	public boolean canHaveChildren() {
 		return isReadable();
 	}
 
-	public boolean canView() {
+	public boolean canRead() {
 		return isReadable();
 	}
 
@@ -378,7 +402,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return getGroupKey();
 	}
 
-	public FolderNode getContext() {
+	public CryptoNode getContext() {
 		return getParent().getContext();
 	}
 

@@ -38,12 +38,15 @@ public class FolderNode extends BaseElement {
 
     private KeyKey[] links;
 
+    private FileName name;
+
     public FolderNode() {
     }
 
     public FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The new context takes the write and read keys from the entry's context, so the entry
         // must already have its context set when this constructor runs.
         setContext(new LinkedCryptreeNode(entry.getContext().getWriteKey(), getCipherKey(), entry.getContext().getReadKey()));
@@ -51,7 +54,8 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord, ElementSet pageCache) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The cache is adopted as given and not reloaded here; getPageCache loads it lazily with
         // the files key.
         this.pageCache = pageCache;
@@ -59,6 +63,21 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, ElementKey ownerKey, ElementBranch source, long entryKey) {
         super(elementKey, ownerKey, source, entryKey);
+    }
+
+    @Override
+    public FileName getName3() {
+        // As for files, the name is loaded lazily, and NOT_FOUND is returned when none can be
+        // obtained.
+        if (this.name == null) {
+            setName(takePendingName());
+        }
+        return this.name == null ? SafeFileName.NOT_FOUND : this.name;
+    }
+
+    @Override
+    public void setName(FileName name) {
+        this.name = name;
     }
 
     @Override
@@ -84,12 +103,12 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    protected ElementKeyedRecord loadRecord(EntryStore entryStore) throws ElementUndecryptableException,
+    protected ElementKeyedRecord decryptIn(EntryStore entryStore) throws ElementUndecryptableException,
             NullKeyElementException, WrappedException {
         // Failing to load the record is not final for a folder; recoverRecord tries other ways to
         // reach it before giving up.
         try {
-            return super.loadRecord(entryStore);
+            return super.decryptIn(entryStore);
         } catch (WrappedException e) {
             return recoverRecord(e);
         }
@@ -154,7 +173,7 @@ public class FolderNode extends BaseElement {
         pageCache = new ElementSet(filesKey);
     }
 
-    public SerializedElement createSerializedElement(FileRecordInfo fri) {
+    public SerializedElement createSerializedElement(ElementRecord2 fri) {
         return new SerializedElement(fri, getContext().getFilesKey());
     }
 
@@ -176,11 +195,11 @@ public class FolderNode extends BaseElement {
         // A folder that already holds its keys is reported at once; a public root is unlocked
         // first; any other folder goes through the entry store.
         if (hasOwnKeys()) {
-            visitor.onItemRemoved(this, false);
+            visitor.onItemChanged(this, false);
         } else if (isPublicRoot()) {
             try {
                 unlockPublic();
-                visitor.onItemRemoved(this, true);
+                visitor.onItemChanged(this, true);
             } catch (ElementUndecryptableException e) {
                 throw new ApplicationRuntimeException(e);
             }
@@ -197,7 +216,7 @@ public class FolderNode extends BaseElement {
     public boolean isPublic() {
         // A folder is public if flagged, if it is a public root, or if any folder above it is
         // public.
-        if (published || isPublicRoot() || getView().isPublic()) {
+        if (forcedPublic || isPublicRoot() || getView().isPublic()) {
             return true;
         }
         return false;
@@ -303,7 +322,7 @@ public class FolderNode extends BaseElement {
     }
 
     public boolean canManageAccess() {
-        if (getAccessRights().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
+        if (getWriteScope().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
             return true;
         }
         return false;
@@ -314,7 +333,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void ensureReadable(EntryStore entryStore) {
+    public void unlockIn(EntryStore entryStore) {
         if (isReadable()) {
             return;
         }
@@ -330,7 +349,7 @@ public class FolderNode extends BaseElement {
             try {
                 // If direct unlocking fails, the parent class gets a try; only its failure goes to
                 // recoverKey with that cause.
-                super.ensureReadable(entryStore);
+                super.unlockIn(entryStore);
             } catch (ElementException e1) {
                 recoverKey(e1);
             }
@@ -338,7 +357,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public void applyUnlock(Element2 unlocked) {
+    public void copyAccessFrom(Element2 unlocked) {
         if (isPublicRoot()) {
             try {
                 final FolderElement shareGroup = AppContext.getSession().getRootFolder();
@@ -354,7 +373,7 @@ public class FolderNode extends BaseElement {
             } catch (ElementException e) {
             }
         }
-        super.applyUnlock(unlocked);
+        super.copyAccessFrom(unlocked);
     }
 
     @Override
@@ -373,7 +392,7 @@ public class FolderNode extends BaseElement {
     }
 
     @SneakyThrows
-    void recoverKey(Exception e) {
+    void recoverKey(Exception e) throws ElementUndecryptableException {
         // Without an initialized context there is no key store to search, so the folder stays
         // undecryptable.
         if (!AppContext.isInitialized()) {
@@ -404,7 +423,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public Link2 getSharingInfo() {
+    public Link2 getAccessInfoFor() {
         try {
             if (isPublic()) {
                 if (!hasOwnKeys()) {
@@ -519,7 +538,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public boolean hasKeyFor(ElementKey keyKey) {
+    public boolean isDecryptable(ElementKey keyKey) {
         final FolderKeyRing context = getContext();
         switch (keyKey.getElementType()) {
         // Type 0 is not a valid key type here.
@@ -546,7 +565,7 @@ public class FolderNode extends BaseElement {
             return false;
 
         default:
-            return super.hasKeyFor(keyKey);
+            return super.isDecryptable(keyKey);
         }
     }
 
@@ -555,13 +574,12 @@ public class FolderNode extends BaseElement {
         return 10;
     }
 
-    @Override
     public KeySharer createKeySharer() {
         return new KeySharer(this, getContext());
     }
 
     public void propagateKey(EntryStore entryStore) throws CryptreeException {
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.GROUP_A)) {
             FolderNode child = (FolderNode) e;
             // Only direct child folders are passed here; each child then rotates its key and
@@ -574,7 +592,7 @@ public class FolderNode extends BaseElement {
         // The key is rotated before recursing so that children are rekeyed against this folder's
         // new context.
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().listChildren(entryStore, this,
+        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(entryStore, this,
                 getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 e : children) {
             FolderNode folderNode = (FolderNode) e;
@@ -596,7 +614,7 @@ public class FolderNode extends BaseElement {
             throws CryptreeException, MultipleElementException {
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.ensureUsersNotPublic(entryStore, getCipherKey(), getContext());
         }
@@ -627,7 +645,7 @@ public class FolderNode extends BaseElement {
         ensureWritable();
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().collectChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openSecondaryElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.setAccessKeys(entryStore, getCipherKey(), getContext());
         }
@@ -637,7 +655,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public ElementKey collectDeletionKeys(EntryStore entryStore, Set privateKeys, Set publicKeys) {
+    public ElementKey findKey(EntryStore entryStore, Set privateKeys, Set publicKeys) {
         // Clean folders add nothing to either set.
         if (!isDirtyPrivate(entryStore)) {
             return null;
@@ -691,7 +709,7 @@ public class FolderNode extends BaseElement {
         for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
-                child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+                child.updateKey(getCipherKey(), getContext().getFilesKey());
             } catch (ElementDeletedException e) {
             }
         }

@@ -77,8 +77,8 @@ public class SessionManager implements ItemVisitor4 {
 		} catch (ElementException ex) {
 		}
 		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
-		ConnectionHub hub = AppContext.getIdentity().getConnectionHub();
-		hub.attach(this, dispatcher, data);
+		UserMessageThread hub = AppContext.getIdentity().getConnectionHub();
+		hub.initUserSession(this, dispatcher, data);
 		this.keyCache = new KeyCache(element.getKey());
 		this.shareState = new ElementWatcher(listener, element.getKey());
 
@@ -93,7 +93,7 @@ public class SessionManager implements ItemVisitor4 {
 		TaskScheduler.instance.scheduleJittered(0L, 60000, new StatusUpdateTask(this));
 	}
 
-	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, LocatedElement element, Signature signature) {
+	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, KeyedElement7 element, Signature signature) {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
 		this.pendingSession = store.findOrCreate(element.getLocation().getName(), element.getKey());
@@ -203,9 +203,9 @@ public class SessionManager implements ItemVisitor4 {
 	}
 
 	private void fireLogin(BackupElement element, FolderElement data) {
-		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getConnection().getAddress(), this.currentElement.getKey()));
+		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getSource().getRemoteAddressText(), this.currentElement.getKey()));
 
-		AppContext.getSession().getElementEvents().fire(data, null, EEventType.LOGIN);
+		AppContext.getSession().getEventManager().fireOn(data, null, EEventType.LOGIN);
 		this.eventBus.dispatchTo(new ElementVisitor2(this, element, data));
 	}
 
@@ -222,7 +222,7 @@ public class SessionManager implements ItemVisitor4 {
 
 		// Moves to the newest version of the data only if it is readable; otherwise the older
 		// readable copy is kept.
-		FolderElement newer = data.getLatest();
+		FolderElement newer = (FolderElement) data.resolveLatest();
 		if (newer.isReadable()) {
 			this.elementData = newer;
 			return newer;
@@ -250,7 +250,7 @@ public class SessionManager implements ItemVisitor4 {
 
 	public synchronized PeriodicElementSubmitter getPrivileges() {
 		if (this.privilegeTracker == null) {
-			this.privilegeTracker = new PeriodicElementSubmitter(getCurrentKey());
+			this.privilegeTracker = new PeriodicElementSubmitter(this, getCurrentKey());
 		}
 		return this.privilegeTracker;
 	}
@@ -287,7 +287,7 @@ public class SessionManager implements ItemVisitor4 {
 		for (Message307 child : update.split()) {
 			AdjustedElement adjusted = new AdjustedElement(e.getKey(), child);
 
-			AppContext.getIdentity().getConnectionHub().enqueue(adjusted);
+			AppContext.getIdentity().getConnectionHub().routeMessage(adjusted);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class SessionManager implements ItemVisitor4 {
 	}
 
 	public void applyProfile(UserQuota quota) {
-		FolderElement latest = this.elementData.getLatest();
+		FolderElement latest = (FolderElement) this.elementData.resolveLatest();
 
 		// Each step submits its own transaction only when the latest data lacks that feature;
 		// failures in the message step are swallowed.
@@ -337,11 +337,11 @@ public class SessionManager implements ItemVisitor4 {
 				KeyedElement2 profile = user.getFriendInfo();
 				ContactSet book = profile.getContactKey();
 
-				byte type = Identity.typeOf(book.getContacts());
-				book.add(new NamedUrlIdentity("website", url, type));
+				byte type = Identity.fromValues(book.getContacts());
+				book.prepend(new NamedUrlIdentity("website", url, type));
 				new SyncRecord(profile, book).submit();
 
-				byte[] bytes = ArrayUtils.extract(user.getKeyInfo().getBytes(), type);
+				byte[] bytes = ArrayUtils.append(user.getKeyInfo().getTypes(), type);
 				new ImportElementTransaction(user, bytes).submit();
 
 				new SetTextAction(user, null).submit();

@@ -360,7 +360,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public Link2 getSharingInfo() {
+    public Link2 getAccessInfoFor() {
 	return createKeyRef();
     }
 
@@ -608,7 +608,7 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void applyKeyFrom(EntryStore store) {
         try {
-            applyUnlock(findShareGroup(store));
+            copyAccessFrom(findShareGroup(store));
         } catch (NotLoggedInException eByeWall) {
             ensureReadable();
         }
@@ -647,7 +647,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public byte[] getSupportedTypes() {
+    public byte[] getSignature() {
         return new byte[] { 15, 18, 16, 25, 27, 26 };
     }
     
@@ -656,7 +656,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * unlocked is accepted. Either way the element must end up readable.
      */
     @Override
-    public void applyUnlock(Element2 content) {
+    public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
         if (u.getSelfKey().equals(getKey())) {
             try {
@@ -679,7 +679,7 @@ public class UserElement extends FolderNode implements ElementStore {
     
     @Override
     public void updateFromRecord(Element2 content) throws ElementUndecryptableException {
-        if (content.hasWriteKey())
+        if (content.hasOwnKeys())
             try {
                 getContext().applyPowerKey(this,((UserElement) content).getContext().getWriteKey());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved2) {
@@ -737,7 +737,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void addAllKeys(Set keys) {
+    public void collectMemberKeys(Set keys) {
         addFullKey(keys);
     }
     
