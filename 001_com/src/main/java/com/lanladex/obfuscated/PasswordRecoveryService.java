@@ -18,7 +18,7 @@ public class PasswordRecoveryService {
     /**
      * With an email, sends one request per matching key and joins the returned tickets with ", ".
      */
-    public String requestPasswordRecovery(String question, String email) {
+    public String requestPasswordRecovery(String question, String email) throws FeedbackException {
         try {
             ElementKey [] keys = lookupKeys(email);
             if (keys == null) {
@@ -55,7 +55,7 @@ public class PasswordRecoveryService {
         }
     }
 
-    private ElementKey [] lookupKeys(String email) {
+    private ElementKey [] lookupKeys(String email) throws FeedbackException {
         if (null == email || 0 == email.length()) {
             return null;
         }
@@ -76,7 +76,7 @@ public class PasswordRecoveryService {
         return keys;
     }
 
-    private String sendRecovery(String question, ElementKey key){
+    private String sendRecovery(String question, ElementKey key) throws FeedbackException {
         try {
             TextForwarder handler = new TextForwarder(this);
             recoveryService.requestRecovery(handler, question,
