@@ -58,7 +58,7 @@ public class SelectableItem implements MetaEventListener {
 	}
 
 	public String getFullPath() {
-		return getPath() + File.separator + ((FileNameService)FacadeApplication.getService(FileNameService.class)).toFileName(getDisplayName());
+		return getPath() + File.separator + ((PlatformFileSystem)FacadeApplication.getService(PlatformFileSystem.class)).sanitizeFileName(getDisplayName());
 	}
 
 	public void onEvent(final ElementHolder holder, final EEventType type,

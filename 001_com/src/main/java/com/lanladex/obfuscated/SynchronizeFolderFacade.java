@@ -19,7 +19,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	private String folderName = "";
 	private ContextItem item;
 	boolean nestInFolder = true;
-	LocalFolderService facade = FacadeApplication.getService(LocalFolderService.class);
+	PlatformFileSystem facade = FacadeApplication.getService(PlatformFileSystem.class);
 
 	@Override
 	public DialogDescription getHeader() {
@@ -41,7 +41,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	 * path.
 	 */
 	final boolean isLocalNameUsable() {
-		if (facade.isValidFolderName(folderName)) {
+		if (facade.isValidFileName(folderName)) {
 			if (!new File(getLocalPath()).exists()) {
 				return true;
 			}
@@ -101,7 +101,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	 */
 	public void setItem(ShareableItem item) {
 		this.item = item;
-		this.folderName = facade.toValidFolderName(this.item.getNameString());
+		this.folderName = facade.sanitizeFileName(this.item.getNameString());
 	}
 
 	/**
@@ -129,9 +129,9 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	 * nesting.
 	 */
 	public String getErrorMessage() {
-		if (facade.isLink(new File(localFolder))) {
+		if (facade.isReparsePoint(new File(localFolder))) {
 			return LocalizedMessages.getString("CreateSynchronizationFacade.Link");
-		} else if (nestInFolder && !facade.isValidFolderName(folderName)) {
+		} else if (nestInFolder && !facade.isValidFileName(folderName)) {
 			return LocalizedMessages.getString("SynchronizeLanladexFolderFacade.LocalFolderNameInvalid");
 		} else if (nestInFolder && (new File(getLocalPath()).exists())) {
 			return LocalizedMessages.getString("SynchronizeLanladexFolderFacade.LocalFolderExists", folderName);
