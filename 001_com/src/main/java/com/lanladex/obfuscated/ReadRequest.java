@@ -33,7 +33,7 @@ public class ReadRequest implements OrderedFactory
         // task checks the transfer about a second later.
         final Sender jobQueue = this.requestFactory.createTransfer(this.target, this.requestId, this.key, this.count, set, set2, n, factoryContext, 6000);
         final StoreRequestPacket impl = new StoreRequestPacket(jobQueue.getSenderCount(), this.key, set2, (n == -1) ? 0 : n);
-        this.requestFactory.getPacketSender().send(this.target, impl, false);
+        this.requestFactory.getServices().sendRequest(this.target, impl, false);
         TaskScheduler.instance.scheduleJittered(1000L, 1000, new SyncTask(this, jobQueue, impl));
         return jobQueue;
     }

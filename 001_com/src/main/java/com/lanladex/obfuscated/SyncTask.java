@@ -20,6 +20,6 @@ class SyncTask
   public void run()
   {
     if (!this.state.isStarted())
-      this.context.requestFactory.getDispatcher().send(this.context.target, this.request, false);
+      this.context.requestFactory.getServices().sendRequest(this.context.target, this.request, false);
   }
 }

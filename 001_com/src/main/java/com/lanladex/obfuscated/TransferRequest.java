@@ -71,6 +71,14 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 			callback.onSuccess(key, recordId);
 	}
 
+	/**
+	 * A transfer stopped without an error counts as aborted: the callback gets no exception.
+	 */
+	public void onStopped(int status) {
+		if (callback != null)
+			callback.onError(null);
+	}
+
 	public void onFailure(Exception ex, int status) {
 		if (callback != null)
 			callback.onError(ex);
