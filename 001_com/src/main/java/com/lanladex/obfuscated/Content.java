@@ -307,7 +307,7 @@ public abstract class Content {
 			throw new FileNotHereUploadException("");
 		}
 		if (getRef().hasNoExtraKey()) {
-			w.checkHash(verifier);
+			w.fetchContent(verifier);
 		} else {
 			throw new CannotCheckHashException();
 		}
