@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.KeyKey;
 
 /**
- * Defers owner.handleKey(key, callback) so that it can run later on whichever thread runs this
+ * Defers owner.refreshWatch(key, callback) so that it can run later on whichever thread runs this
  * task.
  */
 class DeferredKeyTask implements Runnable {
@@ -18,6 +18,6 @@ class DeferredKeyTask implements Runnable {
     }
 
     public void run() {
-        owner.handleKey(key, callback);
+        owner.refreshWatch(key, callback);
     }
 }
