@@ -26,8 +26,8 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 	public ElementStateTracker(SyncController2 node) {
 		this.backupItems = new ArrayList(0);
 		this.syncItems = new ArrayList(0);
-		this.setBackupItems(node.getActiveItems());
-		this.setSyncItems(node.getPausableItems());
+		this.onItemsAdded(node.getActiveItems());
+		this.onItemsRemoved(node.getPausableItems());
 		node.getDispatcher().addListener(this);
 	}
 
@@ -36,7 +36,7 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 	 * list gets this tracker as a listener. Takes a copy, so later changes to the caller's list
 	 * have no effect.
 	 */
-	public synchronized void setBackupItems(List buItems) {
+	public synchronized void onItemsAdded(List buItems) {
 		List newBuItems = new ArrayList(buItems);
 		this.backupItems.removeAll(newBuItems);
 		Iterator iterator = this.backupItems.iterator();
@@ -58,9 +58,9 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 	}
 
 	/**
-	 * Same as setBackupItems, but fires SYNC_FINISHED for removed items.
+	 * Same as onItemsAdded, but fires SYNC_FINISHED for removed items.
 	 */
-	public synchronized void setSyncItems(List syItems) {
+	public synchronized void onItemsRemoved(List syItems) {
 		List newSyItems = new ArrayList(syItems);
 		this.syncItems.removeAll(newSyItems);
 		Iterator iterator = this.syncItems.iterator();

@@ -11,7 +11,7 @@ class GroupApplyCallback implements ItemSink {
      * Applies the owner's current pausableItems each time it is called.
      */
     public void applyGroup(ItemModel model) {
-        model.update(owner.pausableItems);
+        model.onItemsRemoved(owner.pausableItems);
     }
 
     /**

@@ -11,7 +11,7 @@ class ItemSinkAdapter implements ItemSink {
    * Adds each item it receives to the controller's active items.
    */
   public void handle(ItemModel i) {
-    i.addTo(this.source.activeItems);
+    i.onItemsAdded(this.source.activeItems);
   }
 
   public void accept(Object obj) {
