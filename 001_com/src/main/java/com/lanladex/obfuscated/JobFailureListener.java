@@ -22,7 +22,7 @@ class JobFailureListener implements ViewController {
 		@Override
 		public void onJobStateChanged(Download job, EJobState state, FeedbackException e) {
 			if (state == EJobState.FAILED) {
-				this.failureCallback.onFailure(e);
+				this.failureCallback.reportFeedback(e);
 			}
 		}
 		

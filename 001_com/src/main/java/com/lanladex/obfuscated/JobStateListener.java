@@ -20,7 +20,7 @@ class JobStateListener implements ViewController {
     public void onJobStateChanged(Download download, EJobState jobState, FeedbackException e) {
         // Only the FAILED end state is reported; progress and other end states are ignored.
         if(jobState.hasEnded() && jobState == EJobState.FAILED) {
-            facade.reportFailure(e);
+            facade.reportFeedback(e);
         }
     }
 }
