@@ -31,7 +31,7 @@ public class BlockModel implements GridChangeListener {
             // receives whatever is there.
             BitVector[] validity = new BitVector[blocks.length];
             
-            DownloadJob downloadJob = (DownloadJob) source.getCurrentJob();
+            DownloadJob downloadJob = (DownloadJob) source.getFirstPart();
             if (downloadJob != null) {
                 BlockAssembler m = downloadJob.getBlockScheduler();
                 if (m != null) {
@@ -108,7 +108,7 @@ public class BlockModel implements GridChangeListener {
      * The count comes from the file's block layout, not from the length of blocks.
      */
     public int getBlockCount() {
-        return source.getFile().getBlockLayout().getBlockCount();
+        return source.getRecordOrNull().getBlockLayout().getBlockCount();
     }
 
     public void setSource(DownloadJob downloadJob) {
