@@ -57,7 +57,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		// The stored "dialogSettings" property, which may be null, is passed to the settings
 		// object.
 		return this.settings
-				.getDialogSettings((FolderViewSettings) this.properties
+				.getAttributes((FolderViewSettings) this.properties
 						.get("dialogSettings")); //$NON-NLS-1$
 	}
 
@@ -78,10 +78,10 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 
 	private void persistSettings(MachineInfoMessage2 info) {
 		RefreshableView view = new RefreshableView();
-		AppContext.getIdentity().getMachineInfoService().store(view, info,
-				AppContext.getSession().getAccount().getKey());
+		SharedProxy.getInstance().send(new PrefsRecord(info,
+				AppContext.getSession().getSessionFactory()), view);
 		// Blocks until the store completes; only after that is the local settings object replaced.
-		view.waitForResult();
+		view.awaitResult();
 		this.settings = info;
 	}
 

@@ -189,7 +189,7 @@ public class BrowserComposite extends Composite {
 		if (isStatusShown()) {
 			PageHost status = getStatusPanel();
 			status.update();
-			stackLayout.topControl = status.getContentControl();
+			stackLayout.topControl = status.getComposite();
 			viewStack.layout();
 		} else if (view == EView.DETAIL) {
 			// The null check forces creation on the first call, when topControl and detailPanel
@@ -272,7 +272,7 @@ public class BrowserComposite extends Composite {
      */
     private boolean hasNoItems() {
         try {
-            return ElementFacade.getAccountSettings().isEmpty();
+            return ElementFacade.getAccountSettings().getChildKeys().length == 0;
         } catch (ItemEmptyException e) {
         }
         return false;
@@ -348,7 +348,7 @@ public class BrowserComposite extends Composite {
 	                        }
 	                        // A cached panel may still decline to show itself, in which case the
 	                        // method falls through to null.
-	                        if (backupPanel.getState().shouldShow()) {
+	                        if (backupPanel.getState().isAvailable()) {
 	                            return backupPanel;
 	                        }
 	                    } else if (node != null && (node.getContextStatus() == EContextStatus.POSTED_GROUP_ROOT || node.getContextStatus() == EContextStatus.POSTED_GROUP_ITEMS)) {
@@ -411,7 +411,7 @@ public class BrowserComposite extends Composite {
             // Create panel itself
             folderPanel = new FolderPanel(panelHost, new SyncLandingPane(controller), theme);
         }
-        if (folderPanel.getState().shouldShow()) {
+        if (folderPanel.getState().isAvailable()) {
             return folderPanel;
         }
         return null;
@@ -462,7 +462,7 @@ public class BrowserComposite extends Composite {
 
 	public boolean isStatusShown() {
 		return controller.getContext().getCurrentContext()
-				.isStatusPage();
+				.hasProblem();
 	}
 
     public void clearSidebarSelection() {

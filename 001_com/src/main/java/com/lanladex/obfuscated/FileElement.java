@@ -128,7 +128,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void reencryptFor(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
+  public void ensureUsersNotPublic(EntryStore parent, CipherKey parentKey, CryptoNode parentContext) throws CryptreeException {
     if (!canRead()) {
       throw new CryptreeException("Element " + this + " is not readable");
     }
@@ -319,7 +319,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public void moveUnsupported(CipherKey oldParentKey, CipherKey key) {
+  public void updateKey(CipherKey oldParentKey, CipherKey key) {
     assert isReadable();
     markDirty();
     getContext().setKeys(getCipherKey(), oldParentKey, key);
@@ -339,7 +339,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public ElementKey collectKeysFor(EntryStore sql, Set private_keys, Set private_immutables) {
+  public ElementKey findKey(EntryStore sql, Set private_keys, Set private_immutables) {
     if (isDirtyPrivate(sql)) {
       private_keys.add(getKey());
       private_keys.add(id()); // parent
@@ -367,13 +367,13 @@ public class FileElement extends BaseElement {
     pe.attachTo(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
     storeKey(finalKey);
-    PublicKeySet keySet = getKeySet();
+    ElementList2 keySet = getKeySet();
     // After the new key is stored, every loaded child is re-keyed with it; null entries for
     // missing children are skipped.
-    for (Element2 e : keySet.loadChildren(pTx, this, getElementType(), new ElementMissingErrorHandler(this), true,
+    for (Element2 e : (ArrayList<Element2>) keySet.openElements(pTx, this, getOwnerKey(), new ElementMissingErrorHandler(this), true,
                                           (byte) 32)) {
       if (e != null) {
-        e.moveUnsupported(finalKey, null);
+        e.updateKey(finalKey, null);
       }
     }
     return finalKey;

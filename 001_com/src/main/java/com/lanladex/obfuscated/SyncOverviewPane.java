@@ -119,21 +119,21 @@ public class SyncOverviewPane extends Composite {
 	 */
 	protected void showSyncLog() {
 		// Does nothing when the selection is not a sync folder.
-		final SyncFolder node = getNodeSelection();
+		final FolderEntry node = getNodeSelection();
 		if (node != null) {
 			try {
 				String logText = "";
-				final Message30 statusMsg = node.getSyncStatus();
+				final Message30 statusMsg = node.getResult();
 				final int pendingTasks = statusMsg.getPartialCount();
-				boolean syncRunning = node.isBusy();
+				boolean syncRunning = node.isUploading();
 				// A folder counts as in progress while tasks are pending, it is busy, or it is
 				// queued; that is checked before the never-synced and success cases.
-				if (pendingTasks > 0 || syncRunning || node.isPending()) {
+				if (pendingTasks > 0 || syncRunning || node.isInProgress()) {
 					// Currently syncing
 					logText = LocalizedMessages.getString("SyncOverviewPane.inProgress");
 					if (pendingTasks > 0)
 						logText = logText + " " + LocalizedMessages.getString("SyncOverviewPane.partialSuccess", pendingTasks);
-				} else if (node.getLastSyncTime() == null) {
+				} else if (node.getLastSyncDate() == null) {
 					// Not yet synced
 					logText = LocalizedMessages.getString("SyncOverviewPane.neverSynchronized"); // Not yet synchronized
 				} else {
@@ -172,9 +172,9 @@ public class SyncOverviewPane extends Composite {
 	 * Gets the selected synchronization folder.
 	 * @return the selected synchronization node or null if none selected
 	 */
-	protected SyncFolder getNodeSelection() {
-		if (currentSelection instanceof SyncFolder) {
-			return (SyncFolder)currentSelection;
+	protected FolderEntry getNodeSelection() {
+		if (currentSelection instanceof FolderEntry) {
+			return (FolderEntry)currentSelection;
 		} else {
 			return null;
 		}
