@@ -199,7 +199,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
             return;
         if(MessageInfo.isLoggedOut() && stillRunningNotice.isVisible() && !hasOtherVisibleShell(shell))
         {
-            FacadeApplication.getMainWindow().showMessage(stillRunningNotice);
+            FacadeApplication.getMainWindow().showMessageInfo(stillRunningNotice);
             stillRunningNotice.setVisible(false);
         }
     }
