@@ -69,7 +69,7 @@ public class KeyListService {
     public void deleteKeys(HeaderedMessage reference, KeyKey[] sources, ListUpdate change) {
         try {
             SwitchWrapper handler = new SwitchWrapper();
-            getFragmentService().send(handler, reference.getContentKey(), change, AppContext.getSession().getUser());
+            getFragmentService().send(handler, reference.getContentKey(), change, AppContext.getSession().getSessionFactory());
             if (((Boolean) handler.getResult()).booleanValue()) {
                 for (KeyKey source : sources) {
                     // Keys owned by the maintenance user are skipped and get no access change.
