@@ -276,7 +276,7 @@ public abstract class UploadJob extends AbstractJob
 	public abstract boolean isSeeding();
 
 	@Override
-	public boolean isExclusive()
+	public boolean isResumable()
 	{
 		return false;
 	}
