@@ -29,18 +29,18 @@ public class KeySharer {
         FolderNode element = (FolderNode) entryStore.getEntryByKey(node.getKeyKey());
         element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
-        assignNode(entryStore, element.getCryptoNode());
+        assignNode(entryStore, element.getContext());
     }
 
     protected void shareKeyToChildren(EntryStore entryStore, ElementKey key) throws CryptreeException, ElementUndecryptableException {
-        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getBaseKey(), node.id()));
+        FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getOwnerKey(), node.id()));
         element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
-        keyStore.applyMetaKey(node.getCipherKey(), element.getCryptoNode());
+        keyStore.applyMetaKey(node.getCipherKey(), element.getContext());
 
-        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getBaseKey(), ElementTypeCodes.GROUP_A);
+        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {
             // The child holding the key being shared is skipped.
             if (key != null && child.getKey().equals(key)) {
@@ -51,14 +51,14 @@ public class KeySharer {
                 // Locked children are unlocked with the write key first. addChild below needs an
                 // unlocked child.
                 try {
-                    child.getCryptoNode().unlock(child, keyStore.getWriteKey());
+                    child.getContext().unlock(child, keyStore.getWriteKey());
                 } catch (InvalidKeyButAlreadyUnlockedException e) {
                     throw new CryptreeException(e);
                 }
             }
             
             assert child.isUnlocked();
-            child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+            child.getContext().addChild(child.getCipherKey(), keyStore);
         }
     }
 
@@ -66,16 +66,16 @@ public class KeySharer {
         keyStore.applyChange(node, parent);
         node.invalidateKeys();
 
-        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getBaseKey(), ElementTypeCodes.GROUP_A);
+        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 element : children) {
             FolderNode child = (FolderNode) element;
 
             // Public roots only get re-added to the key store; their own subtree is not walked
             // further.
             if (child.isPublicRoot()) {
-                child.getCryptoNode().addChild(child.getCipherKey(), keyStore);
+                child.getContext().addChild(child.getCipherKey(), keyStore);
             } else {
-                child.createKeySharer().assignNode(entryStore, node.getCryptoNode());
+                child.createKeySharer().assignNode(entryStore, node.getContext());
             }
         }
     }

@@ -43,7 +43,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		// loaded yet.
 		if (d.getPageCache()==null) {
 			
-			d.initPageCache(d.getStore().createPageCache());
+			d.initPageCache(d.getContext().getFilesKey());
 		}
 		for(ElementRecord2 record:items) {
 			final FileName addContent = record.getContent();
@@ -71,7 +71,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		}
 		// The folder timestamp is updated once per transaction, including when every record was
 		// skipped.
-		d.updateTimestamp(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+		d.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
 		
 	}
 	
