@@ -155,7 +155,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	 */
 	public void updateKey(CipherKey oldKey, CipherKey newKey) {
 		assert canDecrypt();
-		decryptWith(oldKey);
+		unlockQuietly(oldKey);
 	}
 
 	public void reset() {
@@ -236,11 +236,35 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return keyList;
 	}
 
+	/**
+	 * Only the meta elements (BaseElement) are marked for re-encryption of their private keys.
+	 */
+	public boolean isDirtyPrivate(EntryStore store) {
+		return false;
+	}
+
+	/**
+	 * True when this element's cryptree node holds its own write key.
+	 */
+	public boolean hasOwnKeys() {
+		return getContext() != null && getContext().getWriteKey() != null;
+	}
+
+	/**
+	 * Takes the key of another, readable copy of this element, unless this one is readable
+	 * already.
+	 */
+	public void updateFromRecord(Element2 other) throws ElementUndecryptableException {
+		if (!isReadable()) {
+			tryUnlock(other.getCipherKey());
+		}
+	}
+
 	public boolean canHaveChildren() {
 		return isReadable();
 	}
 
-	public boolean canView() {
+	public boolean canRead() {
 		return isReadable();
 	}
 
@@ -378,7 +402,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return getGroupKey();
 	}
 
-	public FolderNode getContext() {
+	public CryptoNode getContext() {
 		return getParent().getContext();
 	}
 

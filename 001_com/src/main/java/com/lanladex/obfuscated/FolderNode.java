@@ -38,12 +38,15 @@ public class FolderNode extends BaseElement {
 
     private KeyKey[] links;
 
+    private FileName name;
+
     public FolderNode() {
     }
 
     public FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The new context takes the write and read keys from the entry's context, so the entry
         // must already have its context set when this constructor runs.
         setContext(new LinkedCryptreeNode(entry.getContext().getWriteKey(), getCipherKey(), entry.getContext().getReadKey()));
@@ -51,7 +54,8 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, BaseElement entry, ElementBranch source, SafeFileName name,
             long entryKey, boolean fromRecord, ElementSet pageCache) {
-        super(elementKey, entry, source, name, entryKey, fromRecord);
+        super(elementKey, entry, source, entryKey, fromRecord);
+        this.name = name;
         // The cache is adopted as given and not reloaded here; getPageCache loads it lazily with
         // the files key.
         this.pageCache = pageCache;
@@ -59,6 +63,21 @@ public class FolderNode extends BaseElement {
 
     protected FolderNode(ElementKey elementKey, ElementKey ownerKey, ElementBranch source, long entryKey) {
         super(elementKey, ownerKey, source, entryKey);
+    }
+
+    @Override
+    public FileName getName3() {
+        // As for files, the name is loaded lazily, and NOT_FOUND is returned when none can be
+        // obtained.
+        if (this.name == null) {
+            setName(takePendingName());
+        }
+        return this.name == null ? SafeFileName.NOT_FOUND : this.name;
+    }
+
+    @Override
+    public void setName(FileName name) {
+        this.name = name;
     }
 
     @Override
@@ -154,7 +173,7 @@ public class FolderNode extends BaseElement {
         pageCache = new ElementSet(filesKey);
     }
 
-    public SerializedElement createSerializedElement(FileRecordInfo fri) {
+    public SerializedElement createSerializedElement(ElementRecord2 fri) {
         return new SerializedElement(fri, getContext().getFilesKey());
     }
 
@@ -176,11 +195,11 @@ public class FolderNode extends BaseElement {
         // A folder that already holds its keys is reported at once; a public root is unlocked
         // first; any other folder goes through the entry store.
         if (hasOwnKeys()) {
-            visitor.onItemRemoved(this, false);
+            visitor.onItemChanged(this, false);
         } else if (isPublicRoot()) {
             try {
                 unlockPublic();
-                visitor.onItemRemoved(this, true);
+                visitor.onItemChanged(this, true);
             } catch (ElementUndecryptableException e) {
                 throw new ApplicationRuntimeException(e);
             }
@@ -197,7 +216,7 @@ public class FolderNode extends BaseElement {
     public boolean isPublic() {
         // A folder is public if flagged, if it is a public root, or if any folder above it is
         // public.
-        if (published || isPublicRoot() || getView().isPublic()) {
+        if (forcedPublic || isPublicRoot() || getView().isPublic()) {
             return true;
         }
         return false;
@@ -303,7 +322,7 @@ public class FolderNode extends BaseElement {
     }
 
     public boolean canManageAccess() {
-        if (getAccessRights().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
+        if (getWriteScope().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
             return true;
         }
         return false;
@@ -373,7 +392,7 @@ public class FolderNode extends BaseElement {
     }
 
     @SneakyThrows
-    void recoverKey(Exception e) {
+    void recoverKey(Exception e) throws ElementUndecryptableException {
         // Without an initialized context there is no key store to search, so the folder stays
         // undecryptable.
         if (!AppContext.isInitialized()) {
@@ -404,7 +423,7 @@ public class FolderNode extends BaseElement {
     }
 
     @Override
-    public Link2 getSharingInfo() {
+    public Link2 getAccessInfoFor() {
         try {
             if (isPublic()) {
                 if (!hasOwnKeys()) {
@@ -555,13 +574,12 @@ public class FolderNode extends BaseElement {
         return 10;
     }
 
-    @Override
     public KeySharer createKeySharer() {
         return new KeySharer(this, getContext());
     }
 
     public void propagateKey(EntryStore entryStore) throws CryptreeException {
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.GROUP_A)) {
             FolderNode child = (FolderNode) e;
             // Only direct child folders are passed here; each child then rotates its key and
@@ -574,7 +592,7 @@ public class FolderNode extends BaseElement {
         // The key is rotated before recursing so that children are rekeyed against this folder's
         // new context.
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().listChildren(entryStore, this,
+        ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(entryStore, this,
                 getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 e : children) {
             FolderNode folderNode = (FolderNode) e;
@@ -596,7 +614,7 @@ public class FolderNode extends BaseElement {
             throws CryptreeException, MultipleElementException {
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().listChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.ensureUsersNotPublic(entryStore, getCipherKey(), getContext());
         }
@@ -627,7 +645,7 @@ public class FolderNode extends BaseElement {
         ensureWritable();
         assert hasOwnKeys();
         getContext().rotatePowerKey(getCipherKey(), parentContext);
-        for (Element2 e : (ArrayList<Element2>) getKeySet().collectChildren(entryStore, this, getOwnerKey(),
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openSecondaryElements(entryStore, this, getOwnerKey(),
                 ElementTypeCodes.CHILD_ELEMENTS)) {
             e.setAccessKeys(entryStore, getCipherKey(), getContext());
         }
