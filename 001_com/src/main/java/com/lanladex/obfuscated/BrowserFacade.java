@@ -413,6 +413,27 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         return false;
     }
 
+    /**
+     * Type-ahead: selects the next item after the first selected one whose name starts with the
+     * prefix, ignoring case, going round to the start; nothing changes when no item matches.
+     */
+    public void selectByPrefix(final String prefix) {
+        final ArrayList items = new ArrayList();
+        for (TreeNode2 row : rows) {
+            items.addAll(row.getChildren());
+        }
+        final Selection current = getSelection();
+        final int start = current.isEmpty() ? 0 : items.indexOf(current.getItems()[0]) + 1;
+        final String lower = prefix.toLowerCase();
+        for (int i = 0; i < items.size(); i++) {
+            final ViewFileItem item = (ViewFileItem) items.get((start + i) % items.size());
+            if (item.getName().toLowerCase().startsWith(lower)) {
+                setItemSelected(item, true);
+                return;
+            }
+        }
+    }
+
     public void setItemSelected(ViewFileItem item, boolean scrollTo) {
     	if (scrollTo) {
     		selection.selectItem(contentModel, item);
