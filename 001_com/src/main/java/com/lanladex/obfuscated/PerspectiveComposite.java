@@ -81,8 +81,6 @@ public class PerspectiveComposite extends Composite {
 		tree = new PerspectiveTree(this, roots, facade, perspectives, container);
 		tree.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		new TreeColumn(tree.getTree(), SWT.LEFT);
-		tree.enableDrag();
-		tree.enableDrop();
 
 		// The tree sits on a slightly darker shade of the widget background; the colour goes with
 		// the tree.
