@@ -23,9 +23,9 @@ class ItemExecuteAction extends ClickableLabel {
 			try {
 				// Fetching item 0 first makes an empty model throw ItemEmptyException before
 				// anything opens.
-				item.currentItem.getModel().getItem(0);
+				item.currentItem.getHandler().getItem(0);
 				context.getContext().open(
-						item.currentItem.getModel(), item.currentItem);
+						item.currentItem.getHandler(), item.currentItem);
 			}
 			catch (ItemEmptyException e) {
 				// An empty item is reported to the user instead of opening.
