@@ -88,6 +88,13 @@ public class Message30 extends SerializableMessage implements Cloneable {
 		return getLatest().getCount();
 	}
 
+	/**
+	 * The files of the run that did not fail.
+	 */
+	public int getSucceededCount() {
+		return getLatest().getCount() - getLatest().getFailures();
+	}
+
 	@Override
 	public Message30 clone() {
 		try {

@@ -191,9 +191,9 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
             EBackupInterval interval = item.getBackupInterval();
             status = LocalizedMessages.getString("SyncOverview.lastExecution", item.getDestination()) + '\n';
 
-            BackupStats stats = item.getStats();
-            if (stats != null && stats.getFileCount() > 0L) {
-              long t = stats.getFileCount();
+            Message30 stats = item.getPlan();
+            if (stats != null && stats.getTotalFiles() > 0L) {
+              long t = stats.getTotalFiles();
               if (stats.isSuccessful()) {
                 if (t == 1L) {
                   status += LocalizedMessages.getString("SyncOverview.successSingular");
@@ -268,8 +268,8 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
   public static int progressPercent(SyncItem syncItem) {
     EntryState state = syncItem.getStatus().getTransferState();
     if (state != null && state.getEntries().length != 0) {
-      BackupStats stats = syncItem.getStats();
-      if (stats != null && stats.getTotalSize() != 0L) {
+      Message30 stats = syncItem.getPlan();
+      if (stats != null && stats.getTotalBytes() != 0L) {
 
 
         long totalSize = 0, totalCompleted = 0;
@@ -284,7 +284,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
 
         // The product is computed in long before the int cast, so large sizes times 100 do not
         // overflow int.
-        return (int) ((stats.getTotalSize() - totalSize + totalCompleted) * 100L / stats.getTotalSize());
+        return (int) ((stats.getTotalBytes() - totalSize + totalCompleted) * 100L / stats.getTotalBytes());
 
       } else {
         return -1;
