@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.rmi.exception.NoAddressAvailableException;
 import com.lanladex.rmi.exception.ProxyAuthenticationRequiredException;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class HttpProxyConnector extends SocketConnection
 	private static final Logger log = LoggerFactory.getLogger(HttpProxyConnector.class);
 
 	public HttpProxyConnector(final SocketMessageReader reader, final Session session,
-			final ProxySettings2 proxySettings, final EndpointSource endpoints)
+			final ProxySettings2 proxySettings, final EndpointSource endpoints) throws IOException, NoAddressAvailableException
 	{
 		super(reader, session, proxySettings, endpoints);
 	}

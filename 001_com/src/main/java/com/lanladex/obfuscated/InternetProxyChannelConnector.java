@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.rmi.exception.NoAddressAvailableException;
 import com.lanladex.rmi.exception.ProxyAuthenticationRequiredException;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class InternetProxyChannelConnector extends SelectorConnection {
 
     private static final Logger log = LoggerFactory.getLogger(InternetProxyChannelConnector.class);
 
-    public InternetProxyChannelConnector(FrameReader dispatcher, QueuedWriter channels, ProxySettings2 proxySettings, Endpoint[] endpoints) {
+    public InternetProxyChannelConnector(FrameReader dispatcher, QueuedWriter channels, ProxySettings2 proxySettings, Endpoint[] endpoints) throws IOException, NoAddressAvailableException {
         super(dispatcher, channels, proxySettings, selectPort443Proxy(endpoints));
     }
 

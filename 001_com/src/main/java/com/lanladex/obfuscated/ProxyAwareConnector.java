@@ -119,7 +119,7 @@ public class ProxyAwareConnector implements Runnable {
         }
     }
 
-    private SelectorConnection connectViaProxySearch(FrameReader reader, QueuedWriter writer, ProxySettings2 proxySettings, IApplicationInfo info, Endpoint[] addresses) throws IOException {
+    private SelectorConnection connectViaProxySearch(FrameReader reader, QueuedWriter writer, ProxySettings2 proxySettings, IApplicationInfo info, Endpoint[] addresses) throws IOException, NoAddressAvailableException {
             ProxySearch ps = new ProxySearch();
             ps.addStrategy(ProxySearch.Strategy.JAVA);
             ps.addStrategy(ProxySearch.Strategy.FIREFOX);

@@ -131,7 +131,7 @@ public class ProxyConnectionManager implements Runnable {
      * Tries each proxy found for the first endpoint's host and saves the first one that connects.
      * A proxy equal to the current settings is skipped because it was already tried.
      */
-    private SocketConnection connectViaProxy(SocketMessageReader reader, Session session, ProxySettings2 settings) throws IOException {
+    private SocketConnection connectViaProxy(SocketMessageReader reader, Session session, ProxySettings2 settings) throws IOException, NoAddressAvailableException {
         ProxySelector selector = this.findProxySelector(settings.isLegacyWindows());
         IOException failure = new IOException("no proxy found");
         if(selector != null) {

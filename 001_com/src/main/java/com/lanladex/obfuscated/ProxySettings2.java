@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.loader2.service.ESystem;
 import com.lanladex.loader2.service.IApplicationInfo;
 
+import java.io.IOException;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -107,7 +108,7 @@ public class ProxySettings2 implements Cloneable {
     return a.equals(b);
   }
 
-  public void save() {
+  public void save() throws IOException {
     try {
       appInfo.saveProperty("http.useProxy", proxyUseMode);
       // Host, port and credentials are saved only when the proxy is enabled; null or 0 values are
@@ -132,7 +133,7 @@ public class ProxySettings2 implements Cloneable {
     }
   }
 
-  public void setProxy(boolean useProxy, String proxyHost, int proxyPort, String proxyUser, String proxyPassword) {
+  public void setProxy(boolean useProxy, String proxyHost, int proxyPort, String proxyUser, String proxyPassword) throws IOException {
     setUseProxy(useProxy);
     this.proxyHost = proxyHost;
     this.proxyPort = proxyPort;

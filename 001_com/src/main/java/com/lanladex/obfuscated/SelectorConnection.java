@@ -32,13 +32,13 @@ public class SelectorConnection {
 
    protected ProxySettings2 proxy;
 
-   public SelectorConnection(final FrameReader reader, QueuedWriter writer, Endpoint[] to) {
+   public SelectorConnection(final FrameReader reader, QueuedWriter writer, Endpoint[] to) throws IOException, NoAddressAvailableException {
       this(reader, writer, null, to);
    }
 
 
    @SneakyThrows
-   public SelectorConnection(final FrameReader reader, QueuedWriter writer, ProxySettings2 proxy, Endpoint[] to) {
+   public SelectorConnection(final FrameReader reader, QueuedWriter writer, ProxySettings2 proxy, Endpoint[] to) throws IOException, NoAddressAvailableException {
       this.proxy = proxy;
       if (to.length == 0) {
          throw new NoAddressAvailableException();
@@ -165,7 +165,7 @@ public class SelectorConnection {
     * and a cancelled key becomes an IOException.
     */
    @SneakyThrows
-   public void activate() {
+   public void activate() throws IOException, InterruptedException {
       try {
          do {
             updateWriteInterest(key);

@@ -37,11 +37,11 @@ public class SocketConnection {
       sendProgressListener = listener;
    }
 
-   public SocketConnection(SocketMessageReader reader, Session session, EndpointSource endpoints) throws IOException {
+   public SocketConnection(SocketMessageReader reader, Session session, EndpointSource endpoints) throws IOException, NoAddressAvailableException {
       this(reader, session, null, endpoints);
    }
 
-   public SocketConnection(SocketMessageReader reader, Session session, ProxySettings2 proxy, EndpointSource endpoints) throws IOException {
+   public SocketConnection(SocketMessageReader reader, Session session, ProxySettings2 proxy, EndpointSource endpoints) throws IOException, NoAddressAvailableException {
       Endpoint[] to = endpoints.getEndpoints();
       if (to.length == 0) {
          throw new NoAddressAvailableException();
