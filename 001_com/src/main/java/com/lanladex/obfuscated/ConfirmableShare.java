@@ -34,7 +34,7 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 			break;
 		case 3:
 		case 6:
-			getSender().toBytes(buf);
+			getRemoteAddress().toBytes(buf);
 			getAddress().toBytes(buf);
 			break;
 		case 5:
@@ -56,8 +56,8 @@ public class ConfirmableShare extends HostNameAddress implements Connection {
 	}
 
 	public void onPing(final PingMessage response) {
-		setTarget(response.getPingTarget());
-		setSource(response.getPingSource());
+		setAddress(response.getPingTarget());
+		setElement(response.getPingSource());
 		confirmed = true;
 	}
 
