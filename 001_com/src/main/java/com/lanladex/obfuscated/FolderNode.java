@@ -688,7 +688,7 @@ public class FolderNode extends BaseElement {
         // Child keys are rotated before the files key is created, so the new key covers rekeyed
         // children.
         rotateChildKeys(transaction);
-        final CipherKey filesKey = getContext().createFilesKey((CryptoNode) null, getCipherKey());
+        final CipherKey filesKey = getContext().deriveKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
         final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
                 transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
