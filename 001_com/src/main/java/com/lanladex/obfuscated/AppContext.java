@@ -9,7 +9,7 @@ import com.lanladex.common.domain.ElementKey;
 public class AppContext {
 	private static UploadListener appHolder = new NoOpErrorHandler();
 
-	private static KeyChangeListener defaultStore = new DefaultKeyChangeListener();
+	private static KeyChangeListener defaultStore = new NoOpListener();
 
 	public static boolean isInitialized() {
 		return AppState.hasApplication() && (AppState.getApplication() instanceof DomainApplication);

@@ -483,7 +483,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * must handle a missing decryptor.
      */
     @Override
-    protected Decryptor createDecryptor()
+    protected Attachment getDelegate()
     {
         try
         {
@@ -492,7 +492,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return null;
             }
-            return new ElementDecryptor(this, transform);
+            return new ElementDecryptor(getKey(), transform);
         }
         catch (KeyVersionException e)
         {
