@@ -39,6 +39,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	private ElementKey previousKey;
 	private InviteFriendMessage[] elementLinks;
 	private ElementKey owningKey;
+	private FileName name;
 	private ArrayList pendingEntries;
 	HashMap accessEntries;
 	private HashMap sharedTargets;
@@ -71,6 +72,21 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		ElementClearanceList ab = new ElementClearanceList(this);
 		this.getKeySet().addKey(ab.getKey());
 		service.addElement(ab);
+	}
+
+	@Override
+	public FileName getName3() {
+		// As for files and folders, the name is loaded lazily, and NOT_FOUND is returned when none
+		// can be obtained.
+		if (this.name == null) {
+			setName(takePendingName());
+		}
+		return this.name == null ? SafeFileName.NOT_FOUND : this.name;
+	}
+
+	@Override
+	public void setName(FileName name) {
+		this.name = name;
 	}
 
 	public void setCredentials(String name, String password) {
