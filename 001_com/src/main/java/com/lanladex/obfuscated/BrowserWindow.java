@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * The SWT shell of a main window. The shell is made first, so that the facade can be built with
- * it as parent of its dialogs; setup then fills it with the browser composite and the status bar
+ * it as parent of its dialogs; setup then fills it with the menu bar, the browser composite and the status bar
  * of that facade and opens it. The shell's data is this window, which is how open windows are
  * found.
  */
@@ -35,6 +35,7 @@ public class BrowserWindow implements ViewController2 {
 		}
 		shell.addControlListener(new WindowStateListener(this, settings));
 		shell.addDisposeListener(new WindowDisposeListener(this));
+		shell.addDisposeListener(new ShellDisposeListener(this));
 	}
 
 	/**
@@ -44,6 +45,7 @@ public class BrowserWindow implements ViewController2 {
 		this.facade = facade;
 		Theme theme = Theme.getInstance(shell.getDisplay());
 		actionBundler = guiService.createActionBundler(shell.getDisplay(), facade.getActionLibrary());
+		new MenuBarManager(shell, new LibraryActionView(facade.getActionLibrary(), facade.getContext().getElementNavigator()), actionBundler);
 
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;

@@ -25,12 +25,12 @@ public class MenuBarManager implements ControlHolder, MenuListener
 
     private final Shell shell;
 
-    public MenuBarManager(final Shell shell, final LifecycleRegistry parent, final ActionBundler menuFactory)
+    public MenuBarManager(final Shell shell, final LibraryActionView parent, final ActionBundler menuFactory)
     {
         super();
         this.shell = shell;
         this.menuFactory = menuFactory;
-        parent.register(this);
+        parent.setListener(this);
         this.menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(this.menuBar);
         // The verbose flag selects a separate header and menu set; both must have matching
