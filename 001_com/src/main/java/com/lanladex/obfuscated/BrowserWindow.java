@@ -100,6 +100,6 @@ public class BrowserWindow implements ViewController2 {
 	}
 
 	public void showError(FeedbackException e) {
-		new FeedbackReporter(shell).report(e);
+		new FeedbackReporter(shell).reportResult(e);
 	}
 }
