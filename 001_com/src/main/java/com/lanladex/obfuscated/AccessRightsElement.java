@@ -58,9 +58,9 @@ public class AccessRightsElement extends AbstractTransaction {
 		// Without a key the folder is activated if needed, and a new key pair is made; the encoder
 		// goes into the entries and the decoder into the folder.
 		if (!folder.getKeyStore().hasKey()) {
-			if (!folder.isActive()) {
-				folder.activate();
-				if (!folder.isActive())
+			if (!folder.isUnlocked()) {
+				folder.unlock();
+				if (!folder.isUnlocked())
 					throw new TransactionExecutionException(
 							"Could not activate " + folder
 									+ ". Should not happen. :)");

@@ -441,7 +441,7 @@ public class FolderNode extends BaseElement {
     @Override
     protected CipherKey getPowerKey() {
         // The element is activated first so that the context holds its current keys.
-        activate();
+        unlock();
         final CipherKey writeKey = getContext().getWriteKey();
         if (writeKey == null) {
             throw new ApplicationRuntimeException("No powerkey available for " + this + ", " + getElementType());

@@ -30,7 +30,7 @@ public class FolderSummary {
     private void collectFolder(FolderNode folder) {
         boolean isPublic;
         try {
-            folder.activate();
+            folder.unlock();
             isPublic = folder.isPublic();
         } catch (ElementException e) {
             isPublic = false;
