@@ -107,12 +107,12 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 
 	@Override
 	protected void runSteps(final ElementBranch elements) throws ElementUndecryptableException, NullKeyElementException, TransactionExecutionException {
-		GroupElement2 group = (GroupElement2) elements.getElement(new KeyKey(getElementKey()));
+		GroupElement2 group = (GroupElement2) elements.getEntryByKey(new KeyKey(getElementKey()));
 		ElementKey selfKey = group.getKey();
 		Iterator it;
 		for (it = requestIds.entrySet().iterator(); it.hasNext();) {
 			Map.Entry element = (Map.Entry) it.next();
-			KeyChainElement keys = (KeyChainElement) elements.getElement(new KeyKey(selfKey, (ElementKey) element.getValue()));
+			KeyChainElement keys = (KeyChainElement) elements.getEntryByKey(new KeyKey(selfKey, (ElementKey) element.getValue()));
 			// replyIds is never filled in the constructors shown, so the lookup key is whatever
 			// get returns for a missing entry.
 			GroupMember replyKey = group.getKeyFor((ElementKey) replyIds.get(element.getKey()), false);

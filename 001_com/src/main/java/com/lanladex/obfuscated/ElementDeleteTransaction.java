@@ -62,7 +62,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
             ElementKey key = (ElementKey) entry.getKey();
             keyRingLink.getLinkIndex().removeLink(key);
             // Entry value is the link's own key, looked up under this transaction's element key.
-            ElementLink link = (ElementLink) container.getElement(new KeyKey(getElementKey(),
+            ElementLink link = (ElementLink) container.getEntryByKey(new KeyKey(getElementKey(),
                     (ElementKey) entry.getValue()));
             link.linkTo((VerifyingKey) pendingMetadata.get(key), keyRingLink.getKeyRing()
                     .getCurrentRing());
