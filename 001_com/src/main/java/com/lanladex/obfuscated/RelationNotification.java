@@ -30,12 +30,12 @@ public class RelationNotification extends StringListSource {
         this.localItem = (AbstractElementItem) ElementFacade.getInstance().getNode(new KeyKey(key));
         // Activated before the remote key is resolved, since later steps rely on the local item.
         localItem.activate();
-        this.remoteItem = (AbstractElementItem) ElementFacade.getInstance().getNode(new KeyKey(relations.getRemoteKey(key)));
+        this.remoteItem = (AbstractElementItem) ElementFacade.getInstance().getNode(new KeyKey(relations.getOtherKey(key)));
         // A group whose element is not yet present gets the key shared with its linked key, if one
         // exists.
         if (remoteItem instanceof GroupItem && !remoteItem.hasElement())
         {
-            ElementKey linkedKey = relations.getLinkedKey(remoteItem.getKey());
+            ElementKey linkedKey = relations.getSideKey(remoteItem.getKey());
             if (linkedKey != null)
             {
                 // the group element is not available yet, share its key
@@ -59,7 +59,7 @@ public class RelationNotification extends StringListSource {
             relationType = relationsI.isAccepted(key) ? ERelationType.SOME_GUY_HAS_ACCEPTED_A_GROUP_INVITATION
                     : ERelationType.SOME_GUY_WANTS_TO_JOIN_A_GROUP;
         }
-        else if (relationsI.getRemoteKey(key).isGroupType())
+        else if (relationsI.getOtherKey(key).isGroupType())
         {
             relationType = relationsI.isAccepted(key) ? ERelationType.YOUR_MEMBER_REQUEST_HAS_BEEN_ACCEPTED
                     : ERelationType.YOU_HAVE_BEEN_INVITED_TO_A_GROUP;
@@ -89,7 +89,7 @@ public class RelationNotification extends StringListSource {
 
     public String getRelationLabel()
     {
-        return relations.getLabel(relations.getRemoteKey(localItem.getKey()));
+        return relations.getMessageFor(relations.getOtherKey(localItem.getKey()));
     }
 
     public AbstractElementItem getLinkedItem()
@@ -130,7 +130,7 @@ public class RelationNotification extends StringListSource {
             AppContext.getIdentity().submit(
                     new ExceptionFeedbackConverter(txn),
                     new Message314(local, relations
-                            .getLinkedKey(local), relations.getRemoteKey(local), msg,
+                            .getSideKey(local), relations.getOtherKey(local), msg,
                             ERelationStatus.DECLINES), sigantureSource
                     );
         }
@@ -156,7 +156,7 @@ public class RelationNotification extends StringListSource {
             AppContext.getIdentity().submit(
                     new ExceptionFeedbackConverter(txn),
                     new Message314(local, relations
-                            .getLinkedKey(local), relations.getRemoteKey(local), msg,
+                            .getSideKey(local), relations.getOtherKey(local), msg,
                             ERelationStatus.CONFIRMED),
                     sigantureSource
                     );
