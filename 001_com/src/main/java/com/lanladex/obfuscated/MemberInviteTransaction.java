@@ -39,8 +39,8 @@ public class MemberInviteTransaction extends AbstractTransaction {
 	}
 
 	public MemberInviteTransaction(ChangeEvent j, String msg) {
-		this(j.getKey(), j.getTarget(j.getKey()), msg);
-		this.relationKey = j.getRelationKey(j.getKey());
+		this(j.findKeyOfType(), j.getOtherKey(j.findKeyOfType()), msg);
+		this.relationKey = j.getSideKey(j.findKeyOfType());
 	}
 
 	@Override
