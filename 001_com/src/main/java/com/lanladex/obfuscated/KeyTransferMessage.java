@@ -11,7 +11,7 @@ public class KeyTransferMessage extends AbstractTransaction {
     private KeyKey key;
 
     public KeyTransferMessage(FolderNode existingFolder, KeyKey key) {
-        super(existingFolder.getId(), existingFolder.getKey());
+        super(existingFolder.getOwnerKey(), existingFolder.getKey());
         this.key = key;
     }
 

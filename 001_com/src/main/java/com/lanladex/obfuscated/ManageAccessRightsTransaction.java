@@ -72,9 +72,9 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // table.
     if(changeOwner) {
       FolderElement ceClan = keyRing.getClan();
-      UserElement owner = (UserElement) execCtx.getEntryByKey(new KeyKey(con.getId()));
+      UserElement owner = (UserElement) execCtx.getEntryByKey(new KeyKey(con.getOwnerKey()));
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
-          .getEntryByKey(new KeyKey(ceClan.getId(), ceClan.getKeySet().findKey((byte)10)));
+          .getEntryByKey(new KeyKey(ceClan.getOwnerKey(), ceClan.getKeySet().findKey((byte)10)));
       oldOwnerClearance.remove(con.getKey());
       con.getContext().setOwner(null);
       owner.removeFromAccessTable(con.getKey());
