@@ -24,7 +24,7 @@ public class DescribedItemMessage extends AbstractTransaction {
 	@Override
 	protected void runSteps(ElementBranch t) {
 		BaseElement element = (BaseElement) t.getArguments()[0];
-		element.setDescriptionOnMonitorThread(this.description);
+		element.setDescriptionFromMonitor(this.description);
 		if (element.isDeletableNow(element.isPublic()))
 			this.descriptor = new DescriptionRecord(element, this.description);
 	}
