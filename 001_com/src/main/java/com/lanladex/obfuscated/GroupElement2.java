@@ -202,7 +202,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public Collection collectRecipients(HashSet usedKeys) {
+	public Collection collectKeys(HashSet usedKeys) {
 		if (isPublic()) {
 			usedKeys.clear();
 			usedKeys.add(ElementKey.WORLD);
@@ -551,7 +551,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void addTo(EntryStore store) throws CryptreeException,
+	public void applyKeyFrom(EntryStore store) throws CryptreeException,
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
 		FolderNode entry = (FolderNode) store
@@ -569,7 +569,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void updateIn(EntryStore store) throws CryptreeException,
+	public void refreshFromEntries(EntryStore store) throws CryptreeException,
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
 		prepareEntries(store);
@@ -675,7 +675,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void collectKeysInto(Set keys) {
+	public void collectMemberKeys(Set keys) {
 		collectFullKeys(keys);
 	}
 

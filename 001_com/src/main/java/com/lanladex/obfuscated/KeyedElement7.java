@@ -75,13 +75,13 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void collectKeys(Set output)
+    public void collectMemberKeys(Set output)
     {
-        collectMemberKeys(output);
+        addKeyIds(output);
     }
 
     @Override
-    public void collectMemberKeys(Set output)
+    public void addKeyIds(Set output)
     {
         output.addAll(getContext().getSocketKeys());
     }
