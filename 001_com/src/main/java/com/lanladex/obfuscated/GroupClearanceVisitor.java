@@ -35,7 +35,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 	}
 
 	@Override
-	public ElementKey chooseKey(ElementKey childKey, ElementKey foundKey) {
+	public ElementKey mapKey(ElementKey childKey, ElementKey foundKey) {
 		if (foundKey.isUserType()) {
 			return foundKey;
 		}
