@@ -339,17 +339,17 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public NamePath resolvePath(boolean includeSelf) {
+	public NamePath getPathWithFlag(boolean includeSelf) {
 		return getPath();
 	}
 
 	@Override
-	public NamePath getCachedPath() {
+	public NamePath getDefaultPath() {
 		return getPath();
 	}
 
 	@Override
-	public void loadAsync(PathVisitor visitor) {
+	public void addPathTo(PathVisitor visitor) {
 		visitor.onSuccess(getPathFor((EntryStore) null));
 	}
 

@@ -761,7 +761,7 @@ public class UserElement extends FolderNode implements ElementStore {
         return getPath();    }
     
     @Override
-    public void loadAsync(PathVisitor results) {
+    public void addPathTo(PathVisitor results) {
         results.onSuccess(getPathFor((EntryStore) null));
     }
     
