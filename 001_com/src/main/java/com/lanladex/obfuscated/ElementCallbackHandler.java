@@ -21,16 +21,16 @@ class ElementCallbackHandler implements StampListener {
 
     @Override
     public void onStamps(final ElementKey key, final int appId, final ElementStampTupel[] stamps) {
-        this.owner.applyStamps(key, appId, stamps);
+        this.owner.completeLoad(key, appId, stamps);
         this.owner.stampCache.put(key, stamps, true);
         this.notifyWaiters(key, appId);
     }
 
     private void notifyWaiters(final ElementKey key2, final int appId) {
         ArrayList waitingCopy = null;
-        synchronized (this.owner.waiters) {
-            this.owner.keyStates.release(key2);
-            waitingCopy = (ArrayList) this.owner.waiters.remove(key2);
+        synchronized (this.owner.pendingLoads) {
+            this.owner.usageTracker.markTimestamp(key2);
+            waitingCopy = (ArrayList) this.owner.pendingLoads.remove(key2);
         }
         if (waitingCopy != null) {
             for (final ProgressListener6 element : (ArrayList<ProgressListener6>) waitingCopy) {
@@ -42,8 +42,8 @@ class ElementCallbackHandler implements StampListener {
     @Override
     public void onConnectionError(final ConnectionException exception) {
         ArrayList<ProgressListener6> waitingCopy = null;
-        synchronized (this.owner.waiters) {
-            waitingCopy = (ArrayList<ProgressListener6>) this.owner.waiters.remove(this.key);
+        synchronized (this.owner.pendingLoads) {
+            waitingCopy = (ArrayList<ProgressListener6>) this.owner.pendingLoads.remove(this.key);
         }
         if (waitingCopy != null) {
             for (final ProgressListener6 element : waitingCopy) {
@@ -55,11 +55,11 @@ class ElementCallbackHandler implements StampListener {
     @Override
 	public void onSerializableError(final SerializableException exception) {
 		if (exception instanceof UserDeletedException) {
-			this.owner.userRegistry.markDeleted(this.key);
-			this.notifyWaiters(this.key, this.owner.keyStates.lookup(this.key));
+			this.owner.budget.markDeleted(this.key);
+			this.notifyWaiters(this.key, this.owner.usageTracker.getCount(this.key));
 		} else {
 			StampStore.log.error("", exception);
-			this.notifyWaiters(this.key, this.owner.keyStates.lookup(this.key));
+			this.notifyWaiters(this.key, this.owner.usageTracker.getCount(this.key));
 		}
 	}
 }
