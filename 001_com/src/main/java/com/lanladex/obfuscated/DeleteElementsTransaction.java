@@ -182,7 +182,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
             ElementLink2 v = (ElementLink2) it_value.next();
             try {
               //TODO: Refactor: Resurrection of registry objects
-              registry.register((FileElement) AppContext.getSession().getStore().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
+              registry.register((FileElement) AppContext.getSession().getTransactionalCache().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
             } catch (ElementException e) {
             }
           }
@@ -204,7 +204,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         if (entry.getValue() == null)
           continue;
         try {
-          FolderNode folder = (FolderNode) AppContext.getSession().getStore().lookup(getElementKey(), (ElementKey) entry.getKey());
+          FolderNode folder = (FolderNode) AppContext.getSession().getTransactionalCache().getByKeys(getElementKey(), (ElementKey) entry.getKey());
           AppContext.getIdentity().getAccessManager().updateAccess(folder, (Link2[]) entry.getValue());
         } catch (ElementException e) {
         }
