@@ -58,7 +58,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	@Override
-	public synchronized ContextItem waitUntilReady(int patience)
+	public synchronized ContextItem waitUntilReady(int patience) throws ItemEmptyException, InterruptedException
 	{
 		return (ContextItem) super.waitUntilReady(patience);
 	}

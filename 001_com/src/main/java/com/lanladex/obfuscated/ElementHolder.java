@@ -290,7 +290,7 @@ public abstract class ElementHolder implements ElementObserver {
 	public abstract AbstractItem getHandler();
 
 	@SneakyThrows
-	public synchronized ElementHolder waitUntilReady(int timeout) {
+	public synchronized ElementHolder waitUntilReady(int timeout) throws ItemEmptyException, InterruptedException {
 		if (!isWaiting()) {
 			return this;
 		}

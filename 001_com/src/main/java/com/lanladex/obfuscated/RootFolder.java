@@ -403,7 +403,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public synchronized RootFolder waitUntilReady(int timeout) {
+	public synchronized RootFolder waitUntilReady(int timeout) throws ItemEmptyException, InterruptedException {
 		try {
 			// Anonymous users never become ready. They get an ItemEmptyException, rethrown
 			// unchecked.
