@@ -417,7 +417,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * Must not be called on the transaction thread, since that thread is the one that completes
      * the execution and the wait would never end.
      */
-    public synchronized void awaitExecution() {
+    public synchronized void awaitExecution() throws TransactionExecutionException {
         try {
             assert !TransactionMonitor.isInTransaction();
 
@@ -441,7 +441,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * Checks for failure before each wait, so a failure recorded by fail, which also notifies,
      * ends the wait with that exception.
      */
-    public synchronized void awaitCompletion() {
+    public synchronized void awaitCompletion() throws TransactionExecutionException {
         try {
             while (!completed) {
                 if (failure != null) {
