@@ -11,7 +11,7 @@ class PurchaseSelectionListener
         extends SelectionAdapter
 {
 
-    PurchaseSelectionListener(UI ui, Composite composite)
+    PurchaseSelectionListener(TradePropertiesPage ui, Composite composite)
     {
         super();
         owner = ui;
@@ -36,6 +36,6 @@ class PurchaseSelectionListener
         }
     }
 
-    final UI owner;
+    final TradePropertiesPage owner;
     private final Composite parent;
 }
