@@ -92,7 +92,7 @@ public class MoveTransaction extends AbstractTransaction {
             // to a unique name there; the target cache is created if missing.
             if (subtreeItems.length > 0) {
                 if (target.getPageCache() == null) {
-                    target.initPageCache(target.getStore().createPageCache());
+                    target.initPageCache(target.getContext().getFilesKey());
                 }
                 for (final ElementRecord2 e : subtreeItems) {
                     source.getPageCache().remove(e);
@@ -106,8 +106,8 @@ public class MoveTransaction extends AbstractTransaction {
             journal.applyTimestamp(getElementKey(), branch);
             targetIndex.applyLinks(getElementKey(), branch);
             linkUpdater.applyChanges(target, getElementKey(), branch);
-            source.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
-            target.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+            source.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+            target.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
         } catch (final CryptreeException e) {
             throw new TransactionExecutionException(e);
         }
