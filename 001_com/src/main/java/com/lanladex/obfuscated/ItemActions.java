@@ -119,7 +119,7 @@ public abstract class ItemActions {
     }
 
     public void dropPaths(String[] paths, EDropType type) throws ItemEmptyException, IOException {
-        PathConverter pc = FacadeApplication.getStatusModel().getPathConverter();
+        FileSystemIntegration pc = FacadeApplication.getStatusModel().getService();
         // With no path converter nothing is dropped and no error is raised.
         if(pc != null) {
             AbstractItem2[] items = new AbstractItem2[paths.length];
