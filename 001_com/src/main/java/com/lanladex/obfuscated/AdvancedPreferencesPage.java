@@ -34,7 +34,7 @@ public class AdvancedPreferencesPage extends PageController {
         return this.generalPrefs;
     }
 
-    public PropertiesFacade getSyncPrefs() {
+    public AdsPropertiesFacade getSyncPrefs() {
         return this.syncPrefs;
     }
 
