@@ -76,7 +76,7 @@ public class CountingItemVisitor extends TimedTask {
                 file.waitUntilReady(getTimeLeft());
                 if (matches(file)) {
                     // Size is taken from the content version belonging to the searched device id.
-                    getTask().record(file.getContentAt(this.searchId).length());
+                    getTask().incrementProgress(file.getContentAt(this.searchId).length());
                     this.matchedCount++;
                 }
             } catch (InterruptedException e) {

@@ -37,12 +37,12 @@ public class FileDownloadAction extends AbstractMainFacade {
         try {
           // Each item counts for 10 progress units, and its share is advanced before its download
           // starts.
-          dialogParams.setTotal(10 * items.length);
+          dialogParams.setMax(10 * items.length);
           ViewController controller = createController();
           FacadeApplication.getMainWindow().showDialog(getShell2(), dialogParams);
           for (ViewFileItem item : items) {
             try {
-              dialogParams.advance(10l);
+              dialogParams.incrementProgress(10l);
               item.download(controller, dialogParams, timestamp);
             } catch (AlreadyHereDownloadException e) {
 // ok  

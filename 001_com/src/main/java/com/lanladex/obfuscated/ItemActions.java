@@ -263,7 +263,7 @@ public abstract class ItemActions {
                     DialogParams task = new DialogParams(LocalizedMessages.getString("EditPasteAction.8"), LocalizedMessages.getString("EditPasteAction.9"));
                     FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task);
                     // Each URL adds 100 units of work to the progress bar.
-                    task.setTotalWork(urls.length * 100);
+                    task.setMax(urls.length * 100);
                     (new UrlDownloadThread2(this, task, urls, targetFolder)).start();
                 }
 

@@ -33,7 +33,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
                     // = 42.
                     long count = info.getTransferred()+info.getRetries();
                     DialogParams params = new DialogParams(LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"), LocalizedMessages.getString("FileDeleteAction.DeletingItems", count));
-                    params.setTotal(count);
+                    params.setMax(count);
                     FacadeApplication.getMainWindow().showDialog(window.getShell(), params);
                     try {
                         share.getHandler().remove(params, true, new WrappedItem(share));

@@ -23,7 +23,7 @@ public class UseAsFolderThumbAction extends MenuAction
             DialogParams dialogparams = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getMainWindow().showDialog(getShell2(), dialogparams);
             // The total of 3 must match the number of work steps that FolderThumbTask reports.
-            dialogparams.setTotalWork(3L);
+            dialogparams.setMax(3L);
             // Runs off the UI thread with no base delay and up to 20 of jitter.
             TaskScheduler.instance.scheduleJittered(0L, 20, new ThumbnailTask(this, dialogparams, abstractitem, foldernode2));
         }
