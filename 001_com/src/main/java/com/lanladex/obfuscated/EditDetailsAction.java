@@ -26,7 +26,7 @@ public class EditDetailsAction extends ActionItem {
 				getSelection().isSingle() && 
         			(item.isHidden() ||
         			item.loadItem().getWriteAccessScope().can(EWriteAccessType.EDIT_ELEMENT) ||
-        			(item.loadItem() instanceof UserContainer && item.loadItem().isEditable())) &&
+        			(item.loadItem() instanceof UserContainer && item.loadItem().canEdit())) &&
         		!tidf.canMoveForward();
 		} catch(ItemEmptyException e) {
 			// An item that cannot be loaded disables the action.

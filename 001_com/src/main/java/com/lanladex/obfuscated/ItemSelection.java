@@ -385,7 +385,7 @@ public class ItemSelection {
 		// Without a common target, the user must be able to access every single entry.
 		if (targetFolder == null) {
 			for (AbstractItem entry : this.items) {
-				if (!entry.isAccessibleTo(user)) {
+				if (!entry.isVisibleTo(user)) {
 					return false;
 				}
 			}

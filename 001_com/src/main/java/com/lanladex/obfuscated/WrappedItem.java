@@ -121,7 +121,7 @@ public class WrappedItem extends AbstractItem2
     @Override
     public boolean checkDeletable() throws ItemEmptyException
     {
-        return loadItem().checkDeletable();
+        return loadItem().isDeletable();
     }
 
     /**
