@@ -228,7 +228,7 @@ public abstract class ItemActions {
                 // Pasted images are re-encoded and saved as a JPEG named with the localized
                 // new-image text.
                 ImageScaler scaledImage = ImageScaler.create(ImageLoader2.convert(nativeImage), false);
-                targetFolder.insertFile(new NamedFileData(LocalizedMessages.getString("ViewItem.NewImage") + ".jpg", scaledImage.encode(true)), new InsertSupportTask(this.getParentControl(), false));
+                targetFolder.insertItem(new NamedFileData(LocalizedMessages.getString("ViewItem.NewImage") + ".jpg", scaledImage.encode(true)), new InsertSupportTask(this.getParentControl(), false));
             }
         } catch (ItemEmptyException e) {
             throw new FeedbackException(e);
