@@ -21,6 +21,14 @@ public class InsertSupportTask extends DefaultConflictResolver {
 		this.decider = new ReplaceDecider(control, this, allowsRemember);
 	}
 
+	/**
+	 * For a background task (FilesUploadTask, UrlDownloadThread2): the dialogs go over the control
+	 * of the task's progress window, or have no parent while none is shown.
+	 */
+	public InsertSupportTask(DialogParams task, boolean allowsRemember) {
+		this(task.getListener() == null ? null : task.getListener().getControl(), allowsRemember);
+	}
+
 	@Override
 	public ConflictResolver getRoot() {
 		return this.decider;
