@@ -16,7 +16,7 @@ public class EntryNameComparator implements Comparator {
      * Folders sort first, then names in natural order using the default locale's Collator. An item
      * whose name is unavailable sorts after named ones.
      */
-    public int compareEntries(ElementEntry z_item, ElementEntry z_item2) {
+    public int compareEntries(AbstractItem z_item, AbstractItem z_item2) {
 
         if (z_item instanceof ContextItem && z_item2 instanceof ContextItem == false) {
             return -1;
@@ -49,7 +49,7 @@ public class EntryNameComparator implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        return compareEntries((ElementEntry) o1, (ElementEntry) o2);
+        return compareEntries((AbstractItem) o1, (AbstractItem) o2);
     }
 
 }
