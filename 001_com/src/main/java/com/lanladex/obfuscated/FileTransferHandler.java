@@ -43,7 +43,7 @@ public class FileTransferHandler extends AbstractCopyAction {
 		LanladexFileClipboard transfer = LanladexFileClipboard.getInstance();
 		transfer.setPendingFlag(false);
 		returnTransferTypes.add(transfer);
-		List list = LanladexFileClipboard.getSelectedItems(selectedEntries);
+		AbstractItem2[] list = LanladexFileClipboard.getSelectedItems(selectedEntries);
 		returnData.add(list);
 	}
 
