@@ -15,7 +15,7 @@ class ConfirmActionTask extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState() throws FeedbackException {
+	public void checkState() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.shareMixx(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 }

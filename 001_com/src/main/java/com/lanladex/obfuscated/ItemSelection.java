@@ -223,7 +223,7 @@ public class ItemSelection {
 		}
 	}
 
-	public String getText() throws FeedbackException {
+	public String getText() throws FeedbackException, InterruptedException {
 		return buildText(null);
 	}
 
@@ -231,7 +231,7 @@ public class ItemSelection {
 	 * Joins the share URLs of the entries with CRLF, one per line; this cannot return null because
 	 * the selection is never empty.
 	 */
-	public String buildText(Password password) throws FeedbackException {
+	public String buildText(Password password) throws FeedbackException, InterruptedException {
 		try {
 			String text = null;
 			for (AbstractItem entry : this.items) {

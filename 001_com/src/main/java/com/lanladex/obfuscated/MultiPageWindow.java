@@ -181,7 +181,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 	 * NullPointerException while building falls back to the access control page after showing
 	 * feedback.
 	 */
-	private ShareDialogPanel createPage(int page) throws FeedbackException, ItemEmptyException {
+	private ShareDialogPanel createPage(int page) throws FeedbackException, ItemEmptyException, InterruptedException {
 		ShareDialogPanel content = null;		
 		try {
 			switch (page) {

@@ -42,7 +42,7 @@ public class NamedDescriptor extends CachedIconControl
         return this.text;
     }
 
-    public void checkState() throws FeedbackException
+    public void checkState() throws FeedbackException, InterruptedException
     {
         /* none */
     }

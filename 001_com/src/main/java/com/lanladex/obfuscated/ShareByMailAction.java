@@ -47,7 +47,7 @@ public class ShareByMailAction extends ActionItem {
 	}
 	
 	@Override
-	protected void performAction(Selection sel, int phase) throws FeedbackException, ItemEmptyException {
+	protected void performAction(Selection sel, int phase) throws FeedbackException, ItemEmptyException, InterruptedException {
         AbstractItem first = sel.getFocusElement();
          if(first instanceof FilePreview) {
              first = first.getHandler();

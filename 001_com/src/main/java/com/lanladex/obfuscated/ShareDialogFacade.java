@@ -29,7 +29,7 @@ public class ShareDialogFacade extends DialogModel {
     private boolean needsKey;
 
     public ShareDialogFacade(ShareDialogModel handler)
-            throws FeedbackException, ItemEmptyException {
+            throws FeedbackException, ItemEmptyException, InterruptedException {
         super(handler);
         userName = ElementFacade.getAccountSettings().getDisplayName();
         // Contacts are null when the selection cannot be shared, and every later lookup then
@@ -76,7 +76,7 @@ public class ShareDialogFacade extends DialogModel {
 
     public void shareWith(Shell shell, String senderAddress, String senderName,
             String subject, String messageText)
-                    throws FeedbackException {
+                    throws FeedbackException, InterruptedException {
         try {
             EmailIdentity sender = new EmailIdentity(senderAddress, true);
             // The sender identity is built before this check, so an invalid sender address fails
@@ -315,7 +315,7 @@ public class ShareDialogFacade extends DialogModel {
         return getModel().getSelection().getDisplayName(false);
     }
 
-    public String getMessage(String messageText) throws FeedbackException {
+    public String getMessage(String messageText) throws FeedbackException, InterruptedException {
         String text = getShare().buildText(
                 needsKey ? getKeyInfo() : null);
         // When the generated share text changes, the old copy inside the user's message is

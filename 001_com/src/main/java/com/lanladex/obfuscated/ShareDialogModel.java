@@ -91,7 +91,7 @@ public class ShareDialogModel extends BaseView
         }
     }
 
-    public ShareDialogFacade newActionsPanel() throws FeedbackException, ItemEmptyException
+    public ShareDialogFacade newActionsPanel() throws FeedbackException, ItemEmptyException, InterruptedException
     {
         return new ShareDialogFacade(this);
     }

@@ -15,7 +15,7 @@ class ShareLinkTask extends NamedDescriptor {
     * Running the check posts the share link, title and description as a bookmark.
     */
    @Override
-   public void checkState() throws FeedbackException {
+   public void checkState() throws FeedbackException, InterruptedException {
       SocialBookmarkLinks.bookmarkYahoo(this.shareTarget.getTarget().getText(), this.shareTarget.getTarget().getTitle(), this.shareTarget.getTarget().getDescription());
    }
 }

@@ -17,7 +17,7 @@ class ShowFileInfoAction extends NamedDescriptor
 	 * comma-joined tags.
 	 */
 	@Override
-	public void checkState() throws FeedbackException
+	public void checkState() throws FeedbackException, InterruptedException
 	{
 		SocialBookmarkLinks.bookmarkGoogle(owner.getTarget().getText(), owner.getTarget().getTitle(),
 			owner.getTarget().getTag(","));

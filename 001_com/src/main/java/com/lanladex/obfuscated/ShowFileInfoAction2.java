@@ -11,7 +11,7 @@ class ShowFileInfoAction2 extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState () throws FeedbackException {
+	public void checkState () throws FeedbackException, InterruptedException {
 	    // Both link and title are read from the item selected at call time.
 	    SocialBookmarkLinks.bookmarkAsk(owner45.getTarget ().getText (), owner45.getTarget ().getTitle ());
 	}

@@ -15,7 +15,7 @@ class ShowLinkAction extends NamedDescriptor {
 	 * (non-Javadoc)
 	 * @see com.lanladex.obfuscated.NamedDescriptor#checkState()
 	 */
-	public void checkState() throws FeedbackException {
+	public void checkState() throws FeedbackException, InterruptedException {
         SocialBookmarkLinks.shareReddit(controller.getTarget().getText(), controller.getTarget().getTitle());
     }
 }

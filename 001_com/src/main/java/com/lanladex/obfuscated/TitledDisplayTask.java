@@ -14,7 +14,7 @@ class TitledDisplayTask extends NamedDescriptor {
     }
 
     @Override
-    public void checkState() throws FeedbackException {
+    public void checkState() throws FeedbackException, InterruptedException {
         // The URL and title come from the same document on the owner's model.
         SocialBookmarkLinks.bookmarkMisterWong(owner.getTarget().getText(),owner.getTarget().getTitle());
     }
