@@ -21,7 +21,7 @@ public enum ERelationType {
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
 			// prepareDisplay must run before getDisplayName so the name reflects the given day
 			// count.
-			other.prepareDisplay(days);
+			other.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.WantsFriend.balloon", other.getDisplayName());
 		}
 		
@@ -36,7 +36,7 @@ public enum ERelationType {
 			return LocalizedMessages.getString("ERelationType.NewFriend");
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
-			other.prepareDisplay(days);
+			other.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.NewFriend.balloon", other.getDisplayName());
 		}
 	},
@@ -68,7 +68,7 @@ public enum ERelationType {
 			}
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
-			other.prepareDisplay(days);
+			other.waitUntilReady(days);
 			// A null group drops the group name from the balloon but still names the inviter.
 			if(invitedGroup==null)
 				return LocalizedMessages.getString("ERelationType.GroupInvite.balloon", other.getDisplayName());
@@ -88,7 +88,7 @@ public enum ERelationType {
 			return LocalizedMessages.getString("ERelationType.GroupAcceptance");
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
-			other.prepareDisplay(days);
+			other.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.GroupAcceptance.balloon", other.getDisplayName());
 		}
 	},
@@ -106,9 +106,9 @@ public enum ERelationType {
 		}
 
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
-			other.prepareDisplay(days);
+			other.waitUntilReady(days);
 			// Both items are prepared because the balloon shows both names.
-			group.prepareDisplay(days);
+			group.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.WantsJoin.balloon", other.getDisplayName(), group.getNameOrDefault());
 		}
 	},
@@ -123,8 +123,8 @@ public enum ERelationType {
 					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "accepted_group_invitation"), group.getNameOrDefault()));
 		}
 		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
-			other.prepareDisplay(days);
-			group.prepareDisplay(days);
+			other.waitUntilReady(days);
+			group.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.AcceptedGroup.balloon", other.getDisplayName(), group.getNameOrDefault());
 		}
 	};
