@@ -48,7 +48,7 @@ public class AccessControlFacade extends DialogModel {
     savedPassword = item.getPathContext();
     // The item's own access key becomes the editable password; without one, only the inherited
     // password from the handler applies.
-    password = item.hasAccessKey() ? item.getParentAccessKey() : null;
+    password = item.hasLinkKey() ? item.getParentAccessKey() : null;
     inheritedPassword = item.getHandler().getParentAccessKey();
 
     directAccessList = new ArrayList();
@@ -87,7 +87,7 @@ public class AccessControlFacade extends DialogModel {
 
     try {
       // Keeps a password chosen in the dialog when the item still has no access key of its own.
-      password = item.hasAccessKey() ? item.getParentAccessKey() : password;
+      password = item.hasLinkKey() ? item.getParentAccessKey() : password;
     } catch (ItemEmptyException e) {
       throw new ApplicationRuntimeException(e);
     }
@@ -236,7 +236,7 @@ public class AccessControlFacade extends DialogModel {
 
             httpTrans = accessState.getShareLink(false);
 
-            item.refreshAccess();
+            item.beginCollecting();
 
             for (ArrayList list : getAllAccessLists())
               for (Iterator i = list.iterator(); i.hasNext();) {
@@ -245,7 +245,7 @@ public class AccessControlFacade extends DialogModel {
                 accessHandler.applyAccessChange();
               }
 
-            s3trans = item.prepareAccess(true);
+            s3trans = item.flushPending(true);
 
             if (httpTrans != null || s3trans != null) {
               String shortDescription = LocalizedMessages.getString("AccessRightsFacade.Title.PrivateFolder");
@@ -258,7 +258,7 @@ public class AccessControlFacade extends DialogModel {
           case 2: { // set shared
             httpTrans = accessState.getShareLink(false);
 
-            item.refreshAccess();
+            item.beginCollecting();
 
             boolean changed = false;
             int clearanceCount = 0;
@@ -279,11 +279,11 @@ public class AccessControlFacade extends DialogModel {
 
             // With a password set, the item is not made private, since the secret link needs it
             // reachable.
-            s3trans = item.prepareAccess(password == null);
+            s3trans = item.flushPending(password == null);
 
             if (password != null) {
               AbstractTransaction passwordTrans = null;
-              passwordTrans = item.prepareSecretLink(password);
+              passwordTrans = item.createLinkAction(password);
               if (passwordTrans != null) {
                 Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.FOLDER_SECRET_LINK.ordinal()));
                 httpTrans = passwordTrans;
@@ -348,7 +348,7 @@ public class AccessControlFacade extends DialogModel {
       try {
         httpTrans = accessState.getShareLink(publicFlag);
 
-        item.refreshAccess();
+        item.beginCollecting();
 
         boolean folderEntireWorld = false;
         int clearanceCount = 0;
@@ -369,11 +369,11 @@ public class AccessControlFacade extends DialogModel {
           Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.USER.ordinal()));
         }
 
-        s3trans = item.prepareAccess(password == null);
+        s3trans = item.flushPending(password == null);
 
         if (password != null) {
           AbstractTransaction passwordTrans = null;
-          passwordTrans = item.prepareSecretLink(password);
+          passwordTrans = item.createLinkAction(password);
           if (passwordTrans != null) {
             Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.FOLDER_SECRET_LINK.ordinal()));
             httpTrans = passwordTrans;
