@@ -4,15 +4,15 @@ import java.util.Map;
 
 public interface ContactSource {
 
-    public void setCode (String code);
+    public void completeAuthorization (String url);
 
-    public String getToken ();
+    public String getAuthorizationUrl ();
 
     /**
-     * getParams is the only member declaring a checked exception.
+     * fetchContacts is the only member declaring a checked exception.
      */
-    public Map getParams () throws AccessException;
+    public Map fetchContacts () throws AccessException;
 
-    public void authenticate ();
+    public void fetchRequestToken ();
 
 }

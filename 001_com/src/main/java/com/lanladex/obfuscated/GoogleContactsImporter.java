@@ -21,7 +21,7 @@ import org.scribe.model.Verb;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
 
-public class GoogleContactsImporter implements EmailProvider
+public class GoogleContactsImporter implements ContactSource
 {
     private final OAuthService service = new ServiceBuilder()
             .provider(GoogleApi.class)
@@ -61,7 +61,7 @@ public class GoogleContactsImporter implements EmailProvider
 	public void completeAuthorization(String url)
 	{
 		assert requestToken != null: "Token must not be null.";
-		Verifier verifier = Verifier.createFromUrl(url);
+		Verifier verifier = new Verifier(url.replaceAll(".*[?&]oauth_verifier=([^&]*).*", "$1"));
 		// The request token is replaced by the access token, so this exchange can only run once
 		// per fetchRequestToken().
 		requestToken = service.getAccessToken(requestToken, verifier);

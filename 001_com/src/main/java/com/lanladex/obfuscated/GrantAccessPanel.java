@@ -23,19 +23,19 @@ public class GrantAccessPanel extends AbstractDialog {
     }
 
     public void cancel() {
-        target.cancel();
+        target.fetchRequestToken();
     }
 
     public String getTargetName() {
-        return target.getDisplayName();
+        return target.getAuthorizationUrl();
     }
 
     public void setMessage(String msg) {
-        target.setMessage(msg);
+        target.completeAuthorization(msg);
     }
 
     public void grant() throws AccessException {
         // Adds every contact of the target in a single call.
-        granter.addContacts(target.getContacts());
+        granter.addContacts(target.fetchContacts());
     }
 }
