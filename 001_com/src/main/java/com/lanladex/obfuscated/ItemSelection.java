@@ -251,7 +251,7 @@ public class ItemSelection {
 		return targetFolder.getLocation();
 	}
 
-	public void removeFrom(Password account) throws FeedbackException {
+	public void applySettings(Password account) throws FeedbackException {
 		try {
 			AbstractTransaction task = null;
 			if (targetFolder == null) {
@@ -262,7 +262,7 @@ public class ItemSelection {
 				task = group.createAccessTask(account, false);
 			} else {
 				ShareableItem folder = (ShareableItem) targetFolder;
-				task = folder.createRevokeTask(account);
+				task = folder.createLinkAction(account);
 			}
 
 			if (task != null) {

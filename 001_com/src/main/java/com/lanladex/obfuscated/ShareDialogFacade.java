@@ -99,7 +99,7 @@ public class ShareDialogFacade extends DialogModel {
 
             // Sharing is applied before the password is set and before the users are added, so
             // those later steps act on the applied share.
-            if (addKey || share.canAccessAll(users)) {
+            if (addKey || share.hasInaccessible(users)) {
                 getModel().applySharing(shell);
             }
 
