@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 public class MacFuseSetupPage extends ShellWindow implements
-		CompletionListener {
+		FeedbackErrorListener {
 
 	/**
 	 * Starts in INIT, and waitForCompletion moves it to CLOSE once install returns.
@@ -109,6 +109,13 @@ public class MacFuseSetupPage extends ShellWindow implements
 	@Override
 	public MacFuseSetupFacade getController() {
 		return (MacFuseSetupFacade) super.getController();
+	}
+
+	/**
+	 * A failure of the installation is shown over this window.
+	 */
+	public void onError(FeedbackException error) {
+		new FeedbackDialog(getShell(), error).open();
 	}
 
 	public void onDone() {

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Dialog on which setup tasks are performed
  */
-public class ProgressDialog extends ShellWindow implements ProgressCallback
+public class ProgressDialog extends ShellWindow implements FeedbackErrorListener
 {
     private ProgressBar progressBar;
 
@@ -146,6 +146,14 @@ public class ProgressDialog extends ShellWindow implements ProgressCallback
     public SetupFacade getController()
     {
         return (SetupFacade) super.getController();
+    }
+
+    /**
+     * A failure of the setup task is shown over this window.
+     */
+    public void onError(FeedbackException error)
+    {
+        new FeedbackDialog(getShell(), error).open();
     }
 
     public void onDone()
