@@ -51,13 +51,13 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 
 
 	@Override
-	public void onItemsUpdated(List items)
+	public void onItemsAdded(List items)
 	{
 	}
 
 
 	@Override
-	public void invalidateItems(List items)
+	public void onItemsRemoved(List items)
 	{
 		synchronized (this)
 		{
