@@ -558,7 +558,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 	
-	public String createNewFolder() {
+	public String createNewFolder() throws ItemEmptyException {
 		try {
 			// Starts from the default localized name and steps through copy names until no child
 			// holds that name. The name is only returned; nothing is created.
@@ -638,7 +638,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 	
-	 public boolean existsChild(FileName fileName)
+	 public boolean existsChild(FileName fileName) throws ItemEmptyException
 	 {
 	 	// Any resolve failure means the child is missing. An interrupt restores the flag and is
 	 	// then rethrown unchecked.
