@@ -41,7 +41,7 @@ public class ReportSubmitter {
 		}
 	}
 	
-	public String getFlaggedName() {
+	public String getFlaggedName() throws ItemEmptyException {
 		return flaggedItem.getNameString();
 	}
 	
@@ -49,7 +49,7 @@ public class ReportSubmitter {
 	 * Uses whichever item the HashSet iterator yields first, so with several items the choice is
 	 * not fixed.
 	 */
-	public FileName getReportDetails() {
+	public FileName getReportDetails() throws ItemEmptyException {
 		return ((AbstractItem)reports.iterator().next()).getElementName();
 	}
 
