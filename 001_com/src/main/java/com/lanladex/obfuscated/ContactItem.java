@@ -26,7 +26,7 @@ public class ContactItem extends Contact
 			final ClearRegistryTask lst = new ClearRegistryTask();
 			AppContext.getIdentity().getEmailService().send(lst, AppContext.getIdentity().getUserId(), locale.getLanguage(), getIdentity().getIdentifier(),
 					invitationText, "");
-			lst.execute();
+			lst.awaitResult();
 		}
 		catch (final IOException ex)
 		{
@@ -52,7 +52,7 @@ public class ContactItem extends Contact
 					.getEmailService()
 					.send(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
 							elementItem.getTitle(), ElementFacade.getSession().getBackingNode());
-			lst.execute();
+			lst.awaitResult();
 		}
 		catch (final IOException ex)
 		{
