@@ -78,7 +78,7 @@ public class InviteWizardPage extends DefaultSizedPanel implements DisposeListen
 		
 		recipientField = addRecipientField(optionB);
 		messageField = addMessageField(optionB);
-		languageCombo = addLanguageCombo(optionB,  getController().getLanguageOptions());
+		languageCombo = addLanguageCombo(optionB,  getController().getLocaleNames());
 
 		// Needs recipientField and messageField to be created already.
 		attachListeners();
