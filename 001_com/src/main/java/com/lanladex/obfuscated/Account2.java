@@ -20,7 +20,7 @@ public class Account2 extends AbstractDialog {
 
 	@Override
 	public String getTitle() {
-		return LocalizedMessages.getString("LoginPasswordDialog.title", source.getPath().getDisplayName());
+		return LocalizedMessages.getString("LoginPasswordDialog.title", source.getPath().toString());
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public class Account2 extends AbstractDialog {
 		// The key suffix depends on whether the item can be opened with a key and whether the user
 		// is logged in.
 		String type = source.canAccess() ? (isNotLoggedIn() ? ".login.key" : ".key") : ".login";
-		String description = LocalizedMessages.getString("LoginPasswordDialog.header" + type, source.getPath().getDisplayName());
-		String message = LocalizedMessages.getString("LoginPasswordDialog.header.msg" + type, source.getPath().getDisplayName());
+		String description = LocalizedMessages.getString("LoginPasswordDialog.header" + type, source.getPath().toString());
+		String message = LocalizedMessages.getString("LoginPasswordDialog.header.msg" + type, source.getPath().toString());
 		return new DialogDescription(description, message);
 	}
 
