@@ -14,7 +14,7 @@ public class ArrayProvider implements ItemSource {
 	public NetworkAddress[] getItems(int count) {
 		BlockDelegate callback = new BlockDelegate(this);
 		holder.queueIntCommand(callback, count);
-		return (NetworkAddress[]) callback.getResult();
+		return (NetworkAddress[]) callback.awaitResult();
 	}
 
 }

@@ -133,7 +133,7 @@ public class DownloadContext extends Cipher {
             BlockStore2 blockStore = getRecordOrNull();
             if (blockStore != null && blockStore.isComplete()) {
                 PendingOperation2 filesMutationsReference = AppContext.getSettings().getStartupTasks().getPendingOperation(getRef().getHashKey());
-                FileState directorySyncState = (FileState) filesMutationsReference.getResult();
+                FileState directorySyncState = (FileState) filesMutationsReference.awaitResult();
                 // With no pending result or an index of 0, there is nothing to upload, so the file
                 // is marked uploaded.
                 if (directorySyncState == null || filesMutationsReference.index == 0) {

@@ -66,15 +66,29 @@ public class FutureResult implements TransferListener2 {
 			while (!isDone())
 				wait();
 
-			return getResult();
+			return readResult();
 		} catch (Throwable t) {
-			// Checked failures from getResult leave undeclared through sneakyThrow; the cast to
+			// Checked failures from readResult leave undeclared through sneakyThrow; the cast to
 			// RuntimeException never takes effect at run time.
 			throw FutureResult.<RuntimeException>sneakyThrow(t);
 		}
 	}
 
-	private Object getResult() throws ConnectionException, SerializableException {
+	/** Waits like awaitResult, declaring the serializable failure it passes on. */
+	public Object getResult() throws SerializableException {
+		return awaitResult();
+	}
+
+	/** Waits like awaitResult; a failure gives null. */
+	public Object getResultOrNull() {
+		try {
+			return getResult();
+		} catch (SerializableException e) {
+			return null;
+		}
+	}
+
+	private Object readResult() throws ConnectionException, SerializableException {
 		// A connection error outranks a serializable failure when both were recorded.
 		if (connectionError != null)
 			throw connectionError.rethrow();

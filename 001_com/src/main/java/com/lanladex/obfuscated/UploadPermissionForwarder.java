@@ -5,9 +5,9 @@ class UploadPermissionForwarder extends FutureResult implements
     public void onUploadPermission(PermissionCertificate certificate,
             UploadPermission permission) {
         if (certificate != null) {
-            super.setResult(certificate);
+            super.complete(certificate);
         } else {
-            super.setResult(permission);
+            super.complete(permission);
         }
 
     }
@@ -15,9 +15,9 @@ class UploadPermissionForwarder extends FutureResult implements
     public void onUploadPermissionEvent(PermissionCertificate certificate,
             UploadPermission permission) {
         if (certificate != null) {
-            super.setResult(certificate);
+            super.complete(certificate);
         } else {
-            super.setResult(permission);
+            super.complete(permission);
         }
 
     }
