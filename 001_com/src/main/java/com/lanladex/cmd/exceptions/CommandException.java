@@ -24,7 +24,7 @@ import com.lanladex.obfuscated.SerializableFault;
 import com.lanladex.obfuscated.RemoteOperationException;
 import com.lanladex.obfuscated.TransactionFailedException;
 import com.lanladex.obfuscated.CopyableRmiException;
-import com.lanladex.obfuscated.TransactionRejectedException;
+import com.lanladex.obfuscated.TransactionFailedException2;
 import com.lanladex.obfuscated.UnsupportedTypeException;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.LocalConnectionException;
@@ -139,7 +139,7 @@ public class CommandException extends CommandExecutionException {
 			if (t instanceof TransactionFailedException) {
 				return 133;
 			}
-			if (t instanceof TransactionRejectedException) {
+			if (t instanceof TransactionFailedException2) {
 				return 135;
 			}
 			if (t instanceof TransactionExecutionException) {
