@@ -14,6 +14,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    private Client transport;
    private DownloadWorkerPool scheduler;
    private UploadManager connectionManager;
+   private ContentAnalyzer uploadCache;
    private KeyListService startupTasks = new KeyListService();
    private ServiceHost registry;
    private NetworkManager networkManager;
@@ -25,6 +26,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.networkManager = new NetworkManager(this.transport);
       this.registry = new ServiceHost();
       this.connectionManager = new UploadManager(this.transport);
+      this.uploadCache = new ContentAnalyzer(this.transport);
       // The download pool gets 12 workers when an override key is set, otherwise one.
       this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getEnvironment().getSessionInfo());
       source.notifyListener(this);
@@ -52,6 +54,14 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
 
    public UploadManager getConnectionManager() {
       return this.connectionManager;
+   }
+
+   public ContentAnalyzer getUploadCache() {
+      return this.uploadCache;
+   }
+
+   public DownloadQueue getTransferQueue() {
+      return this.connectionManager.getQueue();
    }
 
    public ServiceHost getRegistry() {

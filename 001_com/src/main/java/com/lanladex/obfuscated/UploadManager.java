@@ -102,6 +102,10 @@ public class UploadManager {
 		return queue.size() < MAX_QUEUED;
 	}
 
+	public DownloadQueue getQueue() {
+		return queue;
+	}
+
 	/**
 	 * The upload job running now, or null.
 	 */
