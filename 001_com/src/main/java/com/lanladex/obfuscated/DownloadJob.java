@@ -251,7 +251,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     @Override
-    protected void doRun() {
+    protected void doRun() throws JobStoppedException {
         checkReactiveSatisfied();
         checkTimeout();
         this.fragmentRequester.logProgress();

@@ -78,7 +78,7 @@ public class FragmentFactory extends BackgroundWorker {
 	 * per index, written in the order of indices. Any failure, checked or not, is rethrown
 	 * unchanged.
 	 */
-	public FragmentWriter[] encodeBlocks(int[] indices) {
+	public FragmentWriter[] encodeBlocks(int[] indices) throws IOException {
 		try {
 		blockStore.open(false);
 		try {

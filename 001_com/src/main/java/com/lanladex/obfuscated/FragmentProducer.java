@@ -82,7 +82,7 @@ public class FragmentProducer {
 		}
 	}
 
-	private void uploadFragments(Network network, HashKey fileKey, FragmentWriter[] fragmentDescriptors, boolean isPublic) {
+	private void uploadFragments(Network network, HashKey fileKey, FragmentWriter[] fragmentDescriptors, boolean isPublic) throws ErrorMessage, ConnectionException, CannotProduceMoreException {
 
 		try {
 			// fragment keys

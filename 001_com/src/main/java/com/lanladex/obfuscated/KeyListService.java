@@ -4,6 +4,7 @@ import com.lanladex.common.data.HashKey;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.content.remote.lists.FragmentListNotFoundException;
+import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
 public class KeyListService {
@@ -21,7 +22,7 @@ public class KeyListService {
      * Tries the key service first and falls back to the fragment service only when the call throws
      * SerializableException.
      */
-    public DataRecord3 fetchKeys(HashKey descriptor, FiveByteKey[] keyIds, short[] versions, NetworkAddress owner, boolean raw) {
+    public DataRecord3 fetchKeys(HashKey descriptor, FiveByteKey[] keyIds, short[] versions, NetworkAddress owner, boolean raw) throws SerializableException, ConnectionException {
         try {
             // The key service is created lazily and without synchronization, unlike
             // getFragmentService.

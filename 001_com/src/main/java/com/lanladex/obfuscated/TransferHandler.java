@@ -94,7 +94,7 @@ public class TransferHandler implements PacketRouter {
      * Tries to start up to maxServers server jobs and returns how many slots are still unused. For
      * example, 3 slots with 2 successful starts returns 1.
      */
-    public int skipServers( int maxServers )
+    public int skipServers( int maxServers ) throws JobStoppedException
     {
         // throws JobStoppedException
         try

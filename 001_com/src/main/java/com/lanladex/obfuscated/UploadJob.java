@@ -128,7 +128,7 @@ public abstract class UploadJob extends AbstractJob
 	}
 
 	@Override
-	protected void doRun()
+	protected void doRun() throws JobStoppedException
 	{
 		// Stops the job only when the producer is both complete and empty; complete with work left
 		// only checks the deadline.
@@ -232,7 +232,7 @@ public abstract class UploadJob extends AbstractJob
 	}
 
 	@Override
-	protected void load()
+	protected void load() throws JobStoppedException
 	{
 		if (!integrityChecked)
 		{
@@ -246,7 +246,7 @@ public abstract class UploadJob extends AbstractJob
 		transfer = new FileTransfer2(dispatcher.getSource(), currentState, getScheduler(), getOwner().getFragmentation(), active, isSeeding());
 	}
 
-	protected void checkIntegrity(boolean allowDuplicates)
+	protected void checkIntegrity(boolean allowDuplicates) throws JobStoppedException
 	{
 		if (getOwner().hasNoExtraKey())
 		{
