@@ -4,6 +4,7 @@ import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.content.filecontent.exception.DuplicateFragmentHashException;
 import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
 import com.lanladex.domain.content.filecontent.exception.InconsistentFragmentHashException;
+import com.lanladex.domain.content.remote.queue.JobStoppedException;
 import com.lanladex.domain.content.remote.upload.production.CannotProduceMoreException;
 import com.lanladex.domain.content.remote.upload.production.NoFragmentReadyException;
 import com.lanladex.rmi.exception.ConnectionException;
@@ -23,7 +24,7 @@ public class ServerUpload extends UploadJob {
      * @param token the token to use
      * @throws FileNotHereUploadException
      */
-    public ServerUpload(HeaderedMessage data, UploadFile file,
+    public ServerUpload(HeaderedMessage data, BlockStore2 file,
             FileState state, int timeToLive, long estimatedSize, KeyKey... token)
             throws FileNotHereUploadException {
         super(data, file, new TransferJob(estimatedSize, createSource(data, state)), timeToLive, state, token);
@@ -42,7 +43,7 @@ public class ServerUpload extends UploadJob {
      * {@inheritDoc}
      */
     @Override
-    protected void uploadNext() throws CannotProduceMoreException,
+    protected void uploadNext() throws JobStoppedException, CannotProduceMoreException,
             ErrorMessage, ConnectionException {
         try {
             while (producer.isActive() && producer.isReady()) {
