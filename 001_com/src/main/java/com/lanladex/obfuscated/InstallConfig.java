@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -346,6 +347,37 @@ public class InstallConfig {
 			}
 		}
 		return (URL[]) urls.toArray(new URL[urls.size()]);
+	}
+
+	/**
+	 * The links in a text, as UriRange spans over its words: links into the store and web links
+	 * (http, https, ftp); punctuation closing a sentence is not part of the link.
+	 */
+	public static Collection findLinks(String text) {
+		ArrayList links = new ArrayList();
+		if (text == null) {
+			return links;
+		}
+		int end = 0;
+		while (end < text.length()) {
+			int start = end;
+			while (start < text.length() && Character.isWhitespace(text.charAt(start))) {
+				start++;
+			}
+			end = start;
+			while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+				end++;
+			}
+			int last = end;
+			while (last > start && ".,;:!?)".indexOf(text.charAt(last - 1)) >= 0) { //$NON-NLS-1$
+				last--;
+			}
+			String word = text.substring(start, last);
+			if (word.length() > 0 && (isUrl(word) || parseUrls(word) != null)) {
+				links.add(new UriRange(start, last - start, word));
+			}
+		}
+		return links;
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class ItemDescriptionPanel extends GridComposite
 			for(final Iterator iterator = links.iterator(); iterator
 					.hasNext();)
 			{
-				final TextLink l = (TextLink)iterator.next();
+				final UriRange l = (UriRange)iterator.next();
 				final StyleRange r = new StyleRange();
 				r.start = l.start;
 				r.length = l.length;
