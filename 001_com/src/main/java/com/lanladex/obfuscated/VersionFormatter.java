@@ -325,8 +325,8 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		return getElement().isPassive();
 	}
 
-	public Message221 importFrom(final File file) throws FeedbackException {
-		final Message221 dialog = new Message221(getFullKey(), file);
+	public ImportFolderTransaction importFrom(final File file) throws FeedbackException {
+		final ImportFolderTransaction dialog = new ImportFolderTransaction(getFullKey(), file);
 		dialog.execute();
 		return dialog;
 	}
