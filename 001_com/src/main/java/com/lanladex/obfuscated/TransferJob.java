@@ -267,7 +267,7 @@ public class TransferJob extends SerializableMessage implements JobStatus, Clone
         // Adds the schedule only when the job is due in the future; a paused job's MAX_VALUE would
         // also pass this check.
         if (getBytesDone() > Clock.now()) {
-            description += " (scheduled for " + ByteFormat.formatDateOrTimeDefault(Clock.toDate(getBytesDone())) + ")";
+            description += " (scheduled for " + ByteFormat.formatDateOrTimeDefault(getBytesDone()) + ")";
         }
         return description;
     }
