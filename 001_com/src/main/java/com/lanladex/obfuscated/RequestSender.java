@@ -61,7 +61,7 @@ public class RequestSender
      * Guarded by the shared ElementSink lock so concurrent callers never build two storage nodes.
      */
     public ElementSink getOrCreateStorageNode(final AppContext2 applicationContext) {
-        synchronized (ElementSink.LOCK) {
+        synchronized (ElementSink.lock) {
             if (this.storageNode == null) {
                 this.storageNode = new ElementSink(applicationContext);
             }
@@ -78,11 +78,11 @@ public class RequestSender
         if (storageNode == null) {
             return null;
         }
-        return storageNode.getError();
+        return storageNode.getLastError();
     }
     
     public void closeStorageNode() {
-        synchronized (ElementSink.LOCK) {
+        synchronized (ElementSink.lock) {
             if (this.storageNode != null) {
                 this.storageNode.dispose();
                 this.storageNode = null;
@@ -212,7 +212,7 @@ public class RequestSender
     public boolean isStorageReady() {
         try {
             final ElementSink requireStorageNode = this.requireStorageNode();
-            return requireStorageNode != null && requireStorageNode.isReady();
+            return requireStorageNode != null && requireStorageNode.hasRoom();
         }
         catch (DatabaseClosedDatabaseException ex) {
             return false;
