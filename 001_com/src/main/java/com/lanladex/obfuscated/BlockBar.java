@@ -22,13 +22,13 @@ public class BlockBar extends Composite implements PaintListener {
 	 * Skips repainting when the model reports nothing changed.
 	 */
 	public void redraw() {
-		if (this.blockModel.needsRedraw()) {
+		if (this.blockModel.takeChanges()) {
 			super.redraw();
 		}
 	}
 
 	public void paintControl(PaintEvent e) {
-		BlockStateColorizer[] levels = this.blockModel.getLevels();
+		BlockStateColorizer[] levels = this.blockModel.getBlocks();
 		if (levels.length > 0) {
 			Point size = getSize();
 			int numBlocks = this.blockModel.getBlockCount();

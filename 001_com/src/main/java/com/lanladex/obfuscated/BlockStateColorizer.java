@@ -33,15 +33,15 @@ public class BlockStateColorizer {
 	public Color colorFor(int block) {
 		if (highlight != null && highlight.getBlockIndex() == block) {
 			// the highlighted block gets its own colour, depending on whether it is available
-			return available.isSet(block) ? file.getHighlightedAvailableColor() : file.getHighlightedMissingColor();
+			return available.isSet(block) ? file.getBorderColor() : file.getHighlightColor();
 		}
 
 		if (verified.isSet(block)) {
 			assert available.isSet(block);
-			return file.getVerifiedColor();
+			return file.getTextColor();
 		}
 
-		return available.isSet(block) ? file.getAvailableColor(qualifier) : file.getMissingColor();
+		return available.isSet(block) ? file.getAvailableColor(qualifier) : file.getBlockColor();
 	}
 
 	public void setHighlight(AbstractTransferJob target) {
