@@ -108,7 +108,7 @@ public class BlockModel implements GridChangeListener {
      * The count comes from the file's block layout, not from the length of blocks.
      */
     public int getBlockCount() {
-        return source.getRecordOrNull().getBlockLayout().getBlockCount();
+        return source.getRecordOrNull().getBlockCount();
     }
 
     public void setSource(DownloadJob downloadJob) {

@@ -71,7 +71,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		if (getScheduler().isComplete()) {
 			throw new JobStoppedException(EJobState.FINISHED);
 		} else if (getJobInfo().isReactive() && isClosed() && progressTracker.getCreatedBlocks() >= 10
-				&& getScheduler().contains(downloader.getLastRequestedBlock())) {
+				&& getScheduler().hasBlock(downloader.getLastRequestedBlock())) {
 			if (!getJobInfo().hasPendingRequests()) {
 				throw new JobStoppedException(EJobState.FINISHED, EReasonNotRunning.REACTIVE_SATISFIED);
 			} else {
@@ -187,7 +187,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		listener.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.5"));
 		// Playback needs a tenth of the blocks, at most 20; 150 blocks gives 15. Progress is
 		// reported on a 0 to 1000 scale.
-		int blocksUntilPlayble = Math.min(20, getScheduler().getBlockList().size() / 10);
+		int blocksUntilPlayble = Math.min(20, getScheduler().getBlockMap().size() / 10);
 		while (progressTracker.getCreatedBlocks() < blocksUntilPlayble) {
 			if (progressTracker.getCreatedBlocks() > 3) {
 				listener.setDetailText(LocalizedMessages.getString("ViewFile.Streaming.6"));
