@@ -207,6 +207,25 @@ public abstract class AbstractJob extends Download implements Transfer2
 
 	protected abstract void unload();
 
+	/**
+	 * Progress was made (FileSink); listeners hear of it when shouldReport allows.
+	 */
+	public void onProgress()
+	{
+		if (shouldReport())
+		{
+			notifyStateChanged("progress");
+		}
+	}
+
+	/**
+	 * Whether progress is reported now; jobs that report often limit it.
+	 */
+	protected boolean shouldReport()
+	{
+		return true;
+	}
+
 	public void enqueueTask(Completable2 future)
 	{
 		synchronized(state)
