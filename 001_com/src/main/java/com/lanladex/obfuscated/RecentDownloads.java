@@ -30,9 +30,9 @@ public class RecentDownloads implements Runnable {
 			for (Item version : versions) {
 				// Restores the earlier item on a duplicate key, so the first stored entry for a
 				// key wins.
-				Item old = (Item) recent.put(version.getKey(), version);
+				Item old = (Item) recent.put(version.getKeyKey(), version);
 				if (old != null) {
-					recent.put(old.getKey(), old);
+					recent.put(old.getKeyKey(), old);
 				}
 			}
 		}
@@ -65,7 +65,7 @@ public class RecentDownloads implements Runnable {
 			// Updates the existing item in place, so listeners always see the same object for a
 			// key.
 			if (version != null) {
-				version.update(file, dateTime);
+				version.setFile(file, dateTime);
 			} else {
 				version = new Item(keyKey, file, dateTime);
 				recent.put(keyKey, version);
