@@ -73,7 +73,7 @@ public class ErrorReportModel extends AbstractDialog {
 		// Falls back to the anonymous user key while AppContext is not initialized.
 		long userKey = AppContext.isInitialized() ? AppContext.getIdentity().getUserKey().toLong() : ElementKey.ANONYMOUS_USER.toLong();
 		EnvironmentReportMessage event = new EnvironmentReportMessage(userKey, reported, validate);
-		new ListenerRouter(owner).dispatch(null, event);
+		new ListenerRouter(owner).handleRecord(null, event);
 	}
 
 }
