@@ -25,7 +25,7 @@ public class OnlineSender {
     }
 
     @SneakyThrows
-    public void send(NetworkAddress key,
+    public void enqueue(NetworkAddress key,
             ResultCallback callback,
             BaseMessage message, boolean useChannel) 
     {
