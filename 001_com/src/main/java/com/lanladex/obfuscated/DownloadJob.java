@@ -164,8 +164,8 @@ public class DownloadJob extends AbstractLevelOperation {
                 this.fragmentList = this.jobContext.getFileState(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
-                if (this.fragmentList.getTriedFragments() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
-                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.getTriedFragments() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getRef().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
+                if (this.fragmentList.countFilled() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
+                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.countFilled() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getRef().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
                 }
                 try {
                     this.statusTracker.notifyStarted();
@@ -193,7 +193,7 @@ public class DownloadJob extends AbstractLevelOperation {
         String str = (this.statusTracker + "\n" + this.blockScheduler) + "\n" + CoreManager.currentCoreManager().getCoreReport();
         // fragmentList is read before its null checks, so this must only be called after load()
         // has set it.
-        str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.getExpectedFragments() + ", tried frags: " + this.fragmentList.getTriedFragments() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
+        str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.countAvailable() + ", tried frags: " + this.fragmentList.countFilled() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
         NodeManager frontend = DataApplication.getCurrentFrontend();
         str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getConnection().isConnected()) + "\nnet stats: " + frontend.getConnection().getNetStats().getSummary()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
         return (str + "\n") + ThreadDumpFormatter.formatJmxStackTraces();
