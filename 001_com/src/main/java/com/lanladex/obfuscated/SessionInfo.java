@@ -60,6 +60,13 @@ public class SessionInfo extends SerializableMessage {
         return isMuted() || forced;
     }
 
+    /**
+     * Whether downloads go over HTTP instead of the peer network (the flag stored as forced).
+     */
+    public boolean useHttpDownloads() {
+        return forced;
+    }
+
     public boolean isMuted() {
         return muted;
     }
