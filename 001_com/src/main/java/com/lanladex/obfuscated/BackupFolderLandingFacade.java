@@ -52,9 +52,9 @@ public class BackupFolderLandingFacade extends BrowserTask implements ItemSource
 			items.add(own);
 		}
 		ContextItem folder = getFolder();
-		if (folder instanceof ShareableItem) {
+		if (folder != null) {
 			try {
-				for (Iterator i = ((ShareableItem) folder).getChildItems().iterator(); i.hasNext();) {
+				for (Iterator i = folder.listItems(false).iterator(); i.hasNext();) {
 					Object child = i.next();
 					if (child instanceof AbstractItem && ((AbstractItem) child).isBackupFolder()) {
 						items.add(((AbstractItem) child).getSyncEntry());
