@@ -505,10 +505,10 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public void setSearchQuery(final String query) {
-        // Ignored for StateProvider folders. Null or empty text clears the search, and clearing an
+        // Ignored for SearchQuery folders. Null or empty text clears the search, and clearing an
         // already empty search does nothing. Non-empty text always filters again, even when
         // unchanged.
-        if (!(getFolder() instanceof StateProvider)) {
+        if (!(getFolder() instanceof SearchQuery)) {
             if (query == null || query.length() == 0) {
                 if (searchQuery == null) {
                     return;
