@@ -63,7 +63,7 @@ public class TreeItemFigure extends ItemHit {
             if (item.getItem() instanceof SortableGroupNode && ((SortableGroupNode) item.getItem()).isShowMore()) {
                 gc.setForeground(getOwner().getListTheme().getShadowColor());
             } else if (item.getItem() instanceof SortableGroupNode
-                    && item.getItem().getView().getPage() instanceof NotificationPage) {
+                    && item.getItem().getView().getFolder() instanceof NotificationPage) {
                 gc.setForeground(getOwner().getPerspectiveTheme(EPerspective.NEWS).getBorderColor());
             } else {
                 gc.setForeground(getOwner().getListTheme().getBorderColor());
