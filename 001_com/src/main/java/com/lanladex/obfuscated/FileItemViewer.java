@@ -19,7 +19,7 @@ public class FileItemViewer extends ItemViewAction {
             try {
                 return comment.getAuthor().getDisplayName();
             } catch (ItemEmptyException e) {
-                comment.getAuthor().getChangeNotifier().addListener(new EventForwarder(this));
+                comment.getAuthor().getListeners().addPending(new EventForwarder(this));
                 return "...";
             }
         } catch (ItemEmptyException e) {

@@ -33,7 +33,7 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 
 			// initialize delegate
 			RootFolder rootFolder = ElementFacade.getSession();
-			rootFolder.getEvents().register(this);
+			rootFolder.getListeners().addWeak(this);
 
 			this.friendsModel = new FriendsHomeContainer(rootFolder);
 		} catch (NotLoggedInException exc) {
