@@ -25,7 +25,7 @@ public enum ElementSource2 {
         return shared;
     }
 
-    public int getPriority() {
+    public int getMaxResults() {
         return priority;
     }
 }
