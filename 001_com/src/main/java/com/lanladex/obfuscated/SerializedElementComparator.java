@@ -8,8 +8,8 @@ import java.util.Comparator;
 class SerializedElementComparator implements Comparator {
 
 	public int compareElements(SerializedElement e1, SerializedElement e2) {
-		return e1.getElement().getSortKey().compareTo(
-				e2.getElement().getSortKey());
+		return e1.getElement().getContent().compareTo(
+				e2.getElement().getContent());
 	}
 
 	public int compare(Object o1, Object o2) {
