@@ -37,7 +37,7 @@ class ContentAnalysisTask implements Completable, Runnable {
 		finished = false;
 		metadataEnabled = AppState.getEnvironment().getSystemProperties().getProperty("nometadata") == null;
 		quickMode = isPowerUser && metadataEnabled;
-		waiter = AppContext.getInstance().getTransactionMonitor();
+		waiter = AppContext.getInstance().getSyncService();
 	}
 
 	/**

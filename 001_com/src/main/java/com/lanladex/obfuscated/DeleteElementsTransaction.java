@@ -182,7 +182,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
             ElementLink2 v = (ElementLink2) it_value.next();
             try {
               //TODO: Refactor: Resurrection of registry objects
-              registry.register((FileElement) AppContext.getSession().getStore().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
+              registry.register((FileElement) AppContext.getSession().getElementStore().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
             } catch (ElementException e) {
             }
           }

@@ -49,7 +49,7 @@ public class ElementCreator
          final CreateProtectedElementTransaction request = new CreateProtectedElementTransaction(
                message, rules, properKey, comment, initialKey, keys);
 
-         AppContext.getSession().getTransactionManager().submit(request);
+         AppContext.getSession().getSyncService().scheduleNow(request);
          request.awaitCompletion();
          return properKey;
       }

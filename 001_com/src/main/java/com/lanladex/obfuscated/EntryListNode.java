@@ -128,7 +128,7 @@ public class EntryListNode extends AbstractTransaction {
 				new ErrorForwarder(this, listener),
 				elementKeyedRecord, session, (Link2[]) lockedEntries
 				.toArray(new Link2[lockedEntries.size()]), getTrigger(),  AppContext
-				.getSession().getNetworkManager().getLocalPeer());
+				.getSession().getSessionFactory());
 	}
 	
 	

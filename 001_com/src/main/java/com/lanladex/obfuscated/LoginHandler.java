@@ -137,7 +137,7 @@ public class LoginHandler {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
 		return (FolderElement) AppContext.getInstance()
-				.getElementRegistry().fetch(credentials,
+				.getTransactionalCache().getEntry(credentials,
 						new KeyKey(element.getKey(), element.getKey4()));
 	}
 
@@ -149,7 +149,7 @@ public class LoginHandler {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
 		return (FolderElement) AppContext.getInstance()
-				.getElementRegistry().fetch(credentials,
+				.getTransactionalCache().findEntry(credentials,
 						new KeyKey(element.getKey(), element.getKey4()), true);
 	}
 

@@ -96,6 +96,10 @@ public class MetaStorageService implements ErrorCallback {
     return queue;
   }
 
+  public TransactionalElementCache getElementStore() {
+    return queue;
+  }
+
   public EventManager getEventManager() {
     return registry;
   }

@@ -541,7 +541,7 @@ public class UserContainer extends AbstractElementItem {
     public KeyedElement6 getRenderer() {
         try {
             try {
-                return AppContext.getIdentity().getClient().getLoggedInUser();
+                return AppContext.getIdentity().getLoggedInUser();
             } catch (final NotLoggedInException ex) {
                 throw new ItemEmptyException(ex);
             }
