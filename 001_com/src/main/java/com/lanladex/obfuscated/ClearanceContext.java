@@ -37,8 +37,8 @@ public class ClearanceContext {
             .isOfTypes(ElementTypeCodes.GROUP_A) || elementRef.getElementKey()
                   .isOfTypes(ElementTypeCodes.GROUP_E);
       AppContext.getSession()
-            .getElementLoader()
-            .load(new KeyKey(elementKey, elementRef.getElementKey()), climber);
+            .getTransactionalCache()
+            .fetchElement(new KeyKey(elementKey, elementRef.getElementKey()), climber);
    }
 
    /**

@@ -24,7 +24,7 @@ class ContainerRefreshAction implements ProgressListener6 {
      * count is unused.
      */
     public void onStep(int nofDifferences) {
-        AppContext.getSession().getEventHandler()
-                .submit(new RefreshTask(this, listener, callback, handler));
+        AppContext.getSession().getSyncService()
+                .enqueue(new RefreshTask(this, listener, callback, handler));
     }
 }

@@ -69,7 +69,7 @@ public class ElementCacheEntry {
 			try {
 				// A cache miss leaves the entry empty, so a later load or request still fetches
 				// it.
-				setElement(AppContext.getSession().getLocalCache().get(key));
+				setElement(AppContext.getSession().getDecryptingCache().getCached(key));
 			} catch (ElementIsNotInCacheElementException e) {
 				// ignore
 			}
@@ -121,7 +121,7 @@ public class ElementCacheEntry {
 		if (isEmpty()) {
 			version *= 2;
 			pendingRequests++;
-			AppContext.getSession().getElementLoader().request(
+			AppContext.getSession().getStampStore().requestQuota(
 					getKey(), new ContainerRefreshAction(this, cache, key, listener));
 		} else {
 			listener.elementAvailable(this);

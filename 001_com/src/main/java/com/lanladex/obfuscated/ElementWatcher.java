@@ -142,7 +142,7 @@ public class ElementWatcher {
 						// listener then handles the request asynchronously.
 						if (group != null && group.getWriteScope() == EWriteAccessScope.GROUP_ADMIN) {
 							assert (source != null);
-							AppContext.getSession().getElementHolder().fetch(null, new KeyKey(me, event.getSideKey(me)), new ElementFetchListener(this, me, target));
+							AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(me, event.getSideKey(me)), new ElementFetchListener(this, me, target));
 						}
 						
 					} else {
@@ -223,7 +223,7 @@ public class ElementWatcher {
 
 	private void requestRemoval(ElementKey from, ElementKey who) {
 
-		AppContext.getSession().getElementHolder().fetch(null, new KeyKey(from, who), new NodeActionHandler(this));
+		AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(from, who), new NodeActionHandler(this));
 	}
 
 	private void notifyListeners() {

@@ -54,7 +54,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
             synchronized (this) {
                 // An unchanged version tracker generation means the last run is still current, so
                 // only completion is signalled.
-                if (AppContext.getSession().getVersionTracker().getVersion(user) == generation) {
+                if (AppContext.getSession().getStampStore().getLastStamp(user) == generation) {
                     // generation has not changed, we are already done.
                     checkFinished();                
                 } else {
@@ -62,7 +62,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 // This count is released in finishTask when the requested element arrives.
                 pendingCount.incrementAndGet();
                 
-                AppContext.getSession().getVersionTracker().requestVersion(user, this);
+                AppContext.getSession().getStampStore().requestLoad(user, this);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     }
 
     public void run() {
-        AppContext.getSession().getElementLoader().load(null, new KeyKey(user), this);
+        AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(user), this);
         checkFinished();
     }
 

@@ -71,7 +71,7 @@ public class ItemList5 extends AbstractItemCollector {
         for (int i = 0; i < itemArray.length; ++i) {
             itemArray[i] = ((ItemRelatedNode) items.get(i)).getItem2();
         }
-        AppContext.getSession().dispatchItems(null, null, itemArray, true);
+        AppContext.getSession().syncKeys(null, null, itemArray, true);
     }
 
 }

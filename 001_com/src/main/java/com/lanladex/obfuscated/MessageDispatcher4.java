@@ -44,8 +44,8 @@ public class MessageDispatcher4 {
      * returns true.
      */
     private boolean handleNotification(StampedAction notification) {
-        AppContext.getSession().getSessionStore()
-        .store(notification.getOwner(), notification.getStampTuples(), false);
+        AppContext.getSession().getStampStore()
+        .storeStamps(notification.getOwner(), notification.getStampTuples(), false);
         AppContext.getDefaultStore().remove(notification.getOwner());
         return true;
     }

@@ -12,7 +12,7 @@ class RunnableTask implements Runnable {
     // Hands the owner's runnable to the session executor rather than running it on this thread.
     AppContext
         .getSession()
-        .getExecutor()
-        .execute(parent.owner.runnable);
+        .getSyncService()
+        .enqueue(parent.owner.runnable);
   }
 }

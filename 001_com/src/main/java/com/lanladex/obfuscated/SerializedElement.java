@@ -135,7 +135,7 @@ public class SerializedElement implements Cloneable{
 	 * @return if this is the root key of an identity
 	 */
 	public static boolean isRootKey(ElementKey k) {
-		return AppContext.getIdentity().getRootKey().equals(k);
+		return AppContext.getRootKey().equals(k);
 	}
 
 }

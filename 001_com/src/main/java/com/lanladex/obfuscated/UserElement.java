@@ -587,8 +587,8 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     private SyncController getRxCache() {
 	if (rxCache == null || rxCache.isDisposed())
-	    rxCache = AppContext.getSession().getSyncManager()
-		    .createController(this);
+	    rxCache = AppContext.getSession().getListeners()
+		    .getOrCreateEntry(this);
 	else
 	    rxCache.updateCurrent(this);
 	return rxCache;
