@@ -70,7 +70,7 @@ public class AllFriendsElement extends ClearanceElement {
         // Names the element relative to the session's current folder. Lookup failures go into the
         // text so that toString never throws ElementException.
         try {
-            FolderElement folder = AppContext.getSession().getCurrentFolder();
+            FolderElement folder = AppContext.getSession().getRootFolder();
             if (folder.getOwnerKey().equals(getOwnerKey())) {
                 return "All Friends";
             } 

@@ -94,7 +94,7 @@ public class ElementDecline extends AbstractTransaction {
         super.complete(a, aoEntries);
         if (this.elementKey.isPublicGroup()) {
             try {
-                FolderElement group = AppContext.getSession().getRootGroup();
+                FolderElement group = AppContext.getSession().getRootFolder();
                 UserElement owner = group.getOwner();
                 (new DataLinkTransaction(group, owner)).submit();
             } catch (ElementException e) {

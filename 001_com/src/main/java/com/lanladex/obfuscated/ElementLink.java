@@ -109,7 +109,7 @@ public class ElementLink extends ClearanceElement {
             // Unreadable links fall back to the superclass text; element errors are shown as their
             // message instead of thrown.
             if (isReadable()) {
-                FolderElement current = AppContext.getSession().getCurrentGroup();
+                FolderElement current = AppContext.getSession().getRootFolder();
                 if (current.getOwnerKey().equals(getOwnerKey())) {
                     InviteFriendMessage li = current.findElementLink(getElementKey());
                     if (li == null) {

@@ -129,7 +129,7 @@ public class ElementWatcher {
 					// Requests aimed at a group are declined outright and wiped from both indexes.
 					if (target.isGroupType()) {
 						
-						new ElementDecline(AppContext.getSession().getElementStore(), target).submit();
+						new ElementDecline(AppContext.getSession().getShareGroup(), target).submit();
 
 						sharedElements.removeElement(me, target);
 						pendingElements.removeElement(me, target);
@@ -150,7 +150,7 @@ public class ElementWatcher {
 						// A failed decline is ignored; the event is still recorded as known, so it
 						// is not retried for the same event.
 						try {														
-							new RefTask(AppContext.getIdentity().getElementStore().getOwner(), target).submit();
+							new RefTask(AppContext.getSession().getCurrentUser(), target).submit();
 						} catch (ElementException e) {}
 					}
 
@@ -171,7 +171,7 @@ public class ElementWatcher {
 					} else {
 
 						try {
-							new KeyedItemRecord(AppContext.getSession().getElementStore(), new KeyKey(target, event.getSideKey(target))).submit();
+							new KeyedItemRecord(AppContext.getSession().getShareGroup(), new KeyKey(target, event.getSideKey(target))).submit();
 						} catch (ElementException e) {}
 					}
 

@@ -82,7 +82,7 @@ public class EventManager
     {
         if (event.eventType == EEventType.CLEARANCE_LIST_UPDATE)
         {
-            AppContext.getSession ().getClearanceCache ().update (
+            AppContext.getSession ().getListeners ().dispatchChange (
                 event.element);
         }
         else
@@ -93,7 +93,7 @@ public class EventManager
             }
             else if (event.element instanceof UserElement)
             {
-                AppContext.getSession ().getClearanceCache ().refresh (
+                AppContext.getSession ().getListeners ().notifyEntry (
                     (UserElement) event.element);
             }
             if (listener != null)

@@ -90,11 +90,11 @@ public class PendingOperation implements ResultListener {
                 }
                 else if (error instanceof ElementAlreadyExistingException) {
                     final ElementAlreadyExistingException eaee = (ElementAlreadyExistingException)error;
-                    AppContext.getSession().getConflictResolver().resolve(eaee);
+                    AppContext.getSession().getKeyFactory().onElementExists(eaee);
                 }
                 else if (error instanceof BadMachineStampException) {
                     final BadMachineStampException bmsee = (BadMachineStampException)error;
-                    AppContext.getSession().getConflictResolver().resolve(bmsee);
+                    AppContext.getSession().getKeyFactory().onBadMachineStamp(bmsee);
                 }
                 // Every server error fails the request, including those passed to the conflict
                 // resolver.
