@@ -122,7 +122,7 @@ public class SharePanel extends ShareDialogPanel
    * Each entry is refreshed once at creation and enabled only when the controller allows editing.
    */
   private ClickableStatusLabel createUserView(final NamedDescriptor descriptor) {
-    final ClickableStatusLabel scs = new ClickableStatusLabel(this.userPanel, descriptor, this.theme.forPerspective(EPerspective.MY_FILES), false);
+    final ClickableStatusLabel scs = new ClickableStatusLabel(this.userPanel, descriptor, this.theme.getPerspectiveTheme(EPerspective.MY_FILES), false);
     scs.refresh();
     scs.setLayoutData(new GridData(4, 4, true, true));
     scs.getIconLabel().setEnabled(((ShareController)this.getModel()).isEditable());
