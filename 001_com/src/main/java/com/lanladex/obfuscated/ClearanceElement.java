@@ -26,7 +26,7 @@ public abstract class ClearanceElement
 
     public ClearanceElement(ElementKey key, byte type) {
         super(key, CipherKey.createNew(), AppContext.getSession()
-                .getConfig().getEntryType(type));
+                .getKeyFactory().createKey(type));
     }
 
     public void addChild(KeyedValue child) {

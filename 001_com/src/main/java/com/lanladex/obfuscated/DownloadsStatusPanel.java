@@ -15,7 +15,7 @@ public class DownloadsStatusPanel extends HtmlSection {
 		// Until the application context is initialized, the section renders as an empty string.
 		if (!AppContext.isInitialized())
 			return page;
-		Download current = AppContext.getInstance().getDownloadManager().getCurrentDownload();
+		Download current = AppContext.getSettings().getScheduler().getCurrent();
 		if (current != null)
 			page = (new StringBuilder()).append("<strong>Current Download:</strong> ").append(current.getName()).append(", ").append(current.getStatus()).toString();
 		ArrayList pending = AppContext.getInstance().getDownloadQueue().getPending(true);

@@ -398,7 +398,7 @@ public class RootFolder extends ContextItem {
 		if(isLoggedIn()) {
 			KeyKey k = getFullKey();
 			if(k != null)
-				AppContext.getSession().getResolver().fetch(handler, k, this);
+				AppContext.getSession().getTransactionalCache().setEntry(handler, k, this);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class RootFolder extends ContextItem {
 			try {
 				ConnectionTable t = getElement().getKeyRing();
 				KeyKey k = new KeyKey(getUser(), t.getElement(i).getKey());
-				return ((FriendsCategory)AppContext.getSession().getResolver().resolve(getElement(), k)).getDescription();
+				return ((FriendsCategory)AppContext.getSession().getTransactionalCache().getEntry(getElement(), k)).getDescription();
 			} catch (ElementException e) {
 				return "...";
 			}
