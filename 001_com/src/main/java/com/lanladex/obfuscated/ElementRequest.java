@@ -110,11 +110,11 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 					// With no local copy the full element is asked for; otherwise the local
 					// revision is sent so the server can answer without data when nothing is
 					// newer.
-					AppContext.getSession().getElementRequester()
-							.requestElement(this, fullKey.user, fullKey.elem);
+					AppContext.getSession().getDispatcher()
+							.enqueue(this, fullKey.user, fullKey.elem);
 				} else {
-					AppContext.getSession().getElementRequester()
-							.requestElement(this, fullKey.user, fullKey.elem,
+					AppContext.getSession().getDispatcher()
+							.enqueue(this, fullKey.user, fullKey.elem,
 									localElem.getVersion());
 				}
 
