@@ -76,6 +76,14 @@ public class ClientSession {
     }
 
     /**
+     * The session manager: the unlockers registered per element key (getElement) and the login's
+     * folder store.
+     */
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    /**
      * The elements of the anonymous sessions of this run.
      */
     public FriendIndex getAccountStore() {

@@ -175,7 +175,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     // logged in are ignored.
     if (elementsInfo.hasLookupMap()) {
       try {
-        ElementRegistry registry = AppContext.getSession().getRegistry();
+        ElementRegistry registry = AppContext.getIdentity().getSessionManager().getFolderStore();
         for (Iterator it = elementsInfo.getLookupMap().entrySet().iterator(); it.hasNext();) {
           Entry entry = (Entry) it.next();
           for (Iterator it_value = ((ArrayList) entry.getValue()).iterator(); it_value.hasNext();) {

@@ -331,7 +331,7 @@ public class KeyedElement7 extends FolderNode
     private void loadFromCache()
         throws ElementUndecryptableException
     {
-        ElementUnlocker loader = AppContext.getIdentity().getUnlockers().find(getKey());
+        ElementUnlocker loader = AppContext.getIdentity().getSessionManager().getElement(getKey());
         if(loader != null)
             loader.unlock(this);
         else
