@@ -777,7 +777,7 @@ public class GroupItem extends AbstractElementItem {
     @Override
     public KeyedElement6 getRenderer() {
         try {
-            return AppContext.getIdentity().getLoginState().getProfile();
+            return AppContext.getIdentity().getLoggedInUser();
         }
         catch (NotLoggedInException e) {
             // rethrown without a declaration, the overridden method declares no exceptions

@@ -110,7 +110,7 @@ public class MetaStorageService implements ErrorCallback {
 
   public ElementKey getOwnerKey() {
     try {
-      return AppContext.getIdentity().getAccountInfo().getRootKey();
+      return getRootFolder().getKey();
     } catch (NotLoggedInException e) {
       return ElementKey.ANONYMOUS_ROOT_KEY;
     }
