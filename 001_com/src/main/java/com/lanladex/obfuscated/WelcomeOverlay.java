@@ -52,7 +52,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 				LocalizedMessages.getString("WelcomeOverlay.WhatNext"));
 		whatNextLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
 		whatNextLabel.setFont(FontCache.getInstance().getHeaderFont());
-		whatNextLabel.setForeground(theme.getColors().getForeground());
+		whatNextLabel.setForeground(theme.getHeaderColors().getForeground());
 
 		Label closeLabel = WidgetFactory.createPlainLabel(headerComposite, SWT.NONE);
 		CountedImage closeImage = new ImageLoader3("close.png").load();
@@ -84,7 +84,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 
 		Label homeTitleLabel = WidgetFactory.createPlainLabel(homeSection, SWT.WRAP);
 		homeTitleLabel.setFont(FontCache.getInstance().getBoldFont());
-		homeTitleLabel.setForeground(theme.getColors().getForeground());
+		homeTitleLabel.setForeground(theme.getHeaderColors().getForeground());
 		GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, false);
 		gridData1.verticalIndent = i;
 		homeTitleLabel.setLayoutData(gridData1);
@@ -112,7 +112,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 
 		Label backupsTitleLabel = WidgetFactory.createPlainLabel(backupsSection, SWT.WRAP);
 		backupsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
-		backupsTitleLabel.setForeground(theme.getColors().getForeground());
+		backupsTitleLabel.setForeground(theme.getHeaderColors().getForeground());
 		// The title does not grab width, so the pro indicator sits right after it instead of at
 		// the far edge.
 		GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -150,7 +150,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 
 		Label friendsTitleLabel = WidgetFactory.createPlainLabel(friendsSection, SWT.WRAP);
 		friendsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
-		friendsTitleLabel.setForeground(theme.getColors().getForeground());
+		friendsTitleLabel.setForeground(theme.getHeaderColors().getForeground());
 		GridData gridData13 = new GridData(SWT.FILL, SWT.FILL, true, false);
 		gridData13.verticalIndent = i;
 		friendsTitleLabel.setLayoutData(gridData13);
@@ -176,7 +176,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 
 		Label syncTitleLabel = WidgetFactory.createPlainLabel(syncSection, SWT.WRAP);
 		syncTitleLabel.setFont(FontCache.getInstance().getBoldFont());
-		syncTitleLabel.setForeground(theme.getColors().getForeground());
+		syncTitleLabel.setForeground(theme.getHeaderColors().getForeground());
 		GridData gridData5 = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gridData5.verticalIndent = i;
 		syncTitleLabel.setLayoutData(gridData5);
