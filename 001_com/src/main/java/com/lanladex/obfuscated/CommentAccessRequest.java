@@ -48,7 +48,7 @@ public class CommentAccessRequest extends Message119 {
       // Encrypted requests are sent under the session user's own record instead of the given
       // record.
       if (this.encrypted) {
-         usedRecord = new SimpleRecord(AppContext.getSession().getUserRecord().getSource());
+         usedRecord = new SimpleRecord(AppContext.getSession().getShareGroup().getUpdateQueue());
       } else {
          usedRecord = record;
       }

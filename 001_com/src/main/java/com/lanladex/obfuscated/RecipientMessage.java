@@ -15,7 +15,7 @@ public abstract class RecipientMessage extends ReferencedMessage {
     public RecipientMessage(ElementKey recipientKey) {
         this(
             recipientKey,
-            AppContext.getIdentity().getAccount().getElementKey());
+            AppContext.getIdentity().getUserKey());
     }
 
     public RecipientMessage(ElementKey recipientKey, ElementKey senderKey) {

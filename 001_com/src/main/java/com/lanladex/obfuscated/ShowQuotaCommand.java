@@ -19,7 +19,7 @@ class ShowQuotaCommand extends PrintingCommand {
 	@Override
 	public void printTo(PrintStream out, String[] args) {
 		try {
-			UserQuota quota = AppContext.getIdentity().getAccount().getQuota();
+			UserQuota quota = AppContext.getIdentity().getLoggedInUser().getHolder();
 			out.println("Total space: " + ByteFormat.formatByteSize(quota.getTotalSpace()));
 			out.println("Used space: " + ByteFormat.formatByteSize(quota.getUsedSpace()));
 			out.println("Free space: " + ByteFormat.formatByteSize(Math.max(quota.getFreeSpace(), 0)));

@@ -19,7 +19,7 @@ class StorageStatusCommand extends PrintingCommand {
 	@Override
 	public void printTo(PrintStream out, String[] args) {
 		try {
-			NodeEarnings2 earned = AppContext.getIdentity().getAccount().getQuota().getEarned();
+			NodeEarnings2 earned = AppContext.getIdentity().getLoggedInUser().getHolder().getEarned();
 			int[] nodeIds = earned.getNodeIds();
 			long[] amounts = earned.getAmounts();
 			for (int i = 0; i < nodeIds.length; i++) {
