@@ -19,7 +19,7 @@ class SyncTask3 implements Runnable {
     
     
     public void run() {
-    	AppContext.getIdentity().getSyncHandler().handleBatch(account, quota, settings, items);
+    	AppContext.getIdentity().getSessionManager().applyUpdate(account, quota, settings, items);
         
      	// 86400 * 200 = 17,280,000, computed as a long.
      	long interval = 86400 * 200L;
