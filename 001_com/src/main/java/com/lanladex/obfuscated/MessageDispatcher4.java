@@ -29,8 +29,8 @@ public class MessageDispatcher4 {
                 // Types -97 and -93 rely on the message having the matching subclass; otherwise
                 // the cast throws.
                 AdjustedElement adjusted = (AdjustedElement) message;
-                AppContext.getIdentity().getAdjustments()
-                .apply(adjusted.getAdjustment());
+                AppContext.getIdentity().getSessionManager()
+                .sendUpdates(adjusted.getAdjustment());
                 break;
             case -93:
                 StampedAction notification = (StampedAction) message;
