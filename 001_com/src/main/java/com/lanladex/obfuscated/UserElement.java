@@ -503,10 +503,10 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void ensureUsersNotPublic(EntryStore store,
+    public void ensureUsersNotPublicOnRemoval(EntryStore store,
 	    CipherKey o, CryptoNode node)
 	    throws CryptreeException, MultipleElementException {
-	super.ensureUsersNotPublic(store,o,node);
+	super.ensureUsersNotPublicOnRemoval(store,o,node);
 	if (userElements != null) {
 	    for (ElementKey identity : userElements) {
 		FolderNode n = (FolderNode) getEntryStore()
@@ -587,8 +587,8 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     private SyncController getRxCache() {
 	if (rxCache == null || rxCache.isDisposed())
-	    rxCache = AppContext.getSession().getSyncManager()
-		    .createController(this);
+	    rxCache = AppContext.getSession().getListeners()
+		    .getOrCreateEntry(this);
 	else
 	    rxCache.updateCurrent(this);
 	return rxCache;
