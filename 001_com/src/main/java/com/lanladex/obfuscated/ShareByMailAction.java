@@ -57,7 +57,7 @@ public class ShareByMailAction extends ActionItem {
          if(first instanceof ShareableItem && ((ShareableItem) first).canBeEmptied()) {
         	 ShareableItem s = (ShareableItem)first;
         	 AccessControlFacade fct = new AccessControlFacade(new ShareDialogModel(new ItemSelection(s)), s);
-        	 getNotifier().open(getShell2(), (DialogFacade) fct);
+        	 getNotifier().open(getShell2(), (DialogModel) fct);
          } else if (first instanceof ContextItem) {
                 ContextItem s = (ContextItem) first;
                 ShareDialogFacade fct = 
