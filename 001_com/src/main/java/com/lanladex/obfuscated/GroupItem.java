@@ -303,8 +303,8 @@ public class GroupItem extends AbstractElementItem {
             }
         }
         else {
-            MemberGroupElement2 elm = getMemberGroup().getElement();
-            for (ElementKey member : (Collection<ElementKey>) elm.getMemberKeys()) {
+            Group2 elm = getMemberGroup().getElement();
+            for (ElementKey member : (Collection<ElementKey>) elm.getMemberKeys().keySet()) {
                 members.add(new WrappedItem(this, member));
             }
         }
