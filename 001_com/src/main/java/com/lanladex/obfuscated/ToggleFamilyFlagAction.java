@@ -13,7 +13,7 @@ public class ToggleFamilyFlagAction extends AbstractFlaggedTask {
 
     @Override
     protected boolean checkEnabled() {
-        return !getTargets().isEmpty();
+        return !getSelection().isEmpty();
     }
 
     @Override
