@@ -31,7 +31,7 @@ public class FileThumbnail {
 	public String getName() {
 		if (file == null)
 			try {
-				return element.getItem().getName();
+				return element.getElementName().getName();
 			} catch (ItemEmptyException e) {
 				return "...";
 			}

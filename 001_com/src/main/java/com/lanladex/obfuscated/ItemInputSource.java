@@ -29,7 +29,7 @@ public class ItemInputSource implements ContentSource {
 
 	public String getName() {
 		try {
-			return source.getItem().getName();
+			return source.getElementName().getName();
 		} catch (ItemEmptyException e) {
 			// An empty item yields a placeholder name and size 0 rather than an error.
 			return "...";
