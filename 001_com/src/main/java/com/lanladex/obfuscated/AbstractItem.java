@@ -47,7 +47,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return (BaseElement) super.getElement();
 	}
 
-    public FileName getElementName() {
+    public FileName getElementName() throws ItemEmptyException {
         FileName result = getElement().getFileName();
         assert result != null: "name of " + getKey() + ", " + this.getUser() + " was null";
         return result;

@@ -573,7 +573,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	@Override
-	public SafeFileName getElementName()
+	public SafeFileName getElementName() throws ItemEmptyException
 	{
 		return getElement().getSafeName();
 	}

@@ -77,7 +77,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public SafeFileName getElementName() {
+	public SafeFileName getElementName() throws ItemEmptyException {
 		return SafeFileName.EMPTY;
 	}
 

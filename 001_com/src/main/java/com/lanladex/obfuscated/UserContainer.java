@@ -66,7 +66,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public UserName2 getElementName() {
+    public UserName2 getElementName() throws ItemEmptyException {
         return getElement().getOwnerIdentity();
     }
 
