@@ -30,7 +30,7 @@ public class ContainerToolbarItems extends ItemActions
 	}
 
 	@Override
-	public ContextItem getEntry()
+	public ContextItem getEntry() throws ItemEmptyException
 	{
 		return getSelectedContainer().getRootItem();
 	}

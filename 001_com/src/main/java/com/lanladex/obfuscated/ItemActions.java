@@ -70,7 +70,7 @@ public abstract class ItemActions {
         return this.getEntry() instanceof ContextItem?this.getWriteScope():EWriteAccessScope.NONE;
     }
 
-    public abstract AbstractItem getEntry();
+    public abstract AbstractItem getEntry() throws ItemEmptyException;
 
     public void viewFiles(String[] files) throws StreamException {
         // Paths already inside the Lanladex drive are rejected by checking only the first path; an

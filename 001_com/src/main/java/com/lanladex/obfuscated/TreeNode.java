@@ -171,7 +171,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	@Override
-	public ContextItem getEntry() {
+	public ContextItem getEntry() throws ItemEmptyException {
 		return (ContextItem)super.getEntry();
 	}
 

@@ -317,7 +317,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	}
 	
 	@Override
-	public AbstractItem getEntry() {
+	public AbstractItem getEntry() throws ItemEmptyException {
 		return this.getSelectedItem().loadItem();
 	}
 	
