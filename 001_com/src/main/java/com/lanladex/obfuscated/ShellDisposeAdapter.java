@@ -171,6 +171,16 @@ public class ShellDisposeAdapter implements FeedbackErrorListener, Runnable,
 		return shell.isDisposed();
 	}
 
+	/**
+	 * The action button: before the task ends it cancels it (closing marks the task finished,
+	 * see widgetDisposed), afterwards it just closes the window.
+	 */
+	public void onButtonSelected() {
+		if (!shell.isDisposed()) {
+			shell.close();
+		}
+	}
+
 	public void widgetDisposed(DisposeEvent e) {
 		progressModel.notifyFinished();
 	}
