@@ -103,7 +103,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	protected void onLoad() throws FeedbackException {
 		super.onLoad();
 		// Loading this page cancels the controller.
-		getController().cancel();
+		getController().onFinished();
 	}
 
 	@Override
