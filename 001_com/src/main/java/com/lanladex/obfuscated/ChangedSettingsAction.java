@@ -29,7 +29,7 @@ class ChangedSettingsAction extends MenuAction {
     @Override
     protected void performAction(Selection sel, int kind) throws FeedbackException {
         // Assumes the selection holds at least one item.
-        VersionItem item = sel.getItems()[0];
+        ViewFileItem item = sel.getItems()[0];
 
         item.setContent(newValue, null, true);
 
