@@ -175,14 +175,14 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     // logged in are ignored.
     if (elementsInfo.hasLookupMap()) {
       try {
-        ElementRegistry registry = AppContext.getSession().getRegistry();
+        ElementRegistry registry = AppContext.getIdentity().getSessionManager().getFolderStore();
         for (Iterator it = elementsInfo.getLookupMap().entrySet().iterator(); it.hasNext();) {
           Entry entry = (Entry) it.next();
           for (Iterator it_value = ((ArrayList) entry.getValue()).iterator(); it_value.hasNext();) {
             ElementLink2 v = (ElementLink2) it_value.next();
             try {
               //TODO: Refactor: Resurrection of registry objects
-              registry.register((FileElement) AppContext.getSession().getStore().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
+              registry.register((FileElement) AppContext.getSession().getTransactionalCache().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
             } catch (ElementException e) {
             }
           }
@@ -204,7 +204,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         if (entry.getValue() == null)
           continue;
         try {
-          FolderNode folder = (FolderNode) AppContext.getSession().getStore().lookup(getElementKey(), (ElementKey) entry.getKey());
+          FolderNode folder = (FolderNode) AppContext.getSession().getTransactionalCache().getByKeys(getElementKey(), (ElementKey) entry.getKey());
           AppContext.getIdentity().getAccessManager().updateAccess(folder, (Link2[]) entry.getValue());
         } catch (ElementException e) {
         }
