@@ -93,7 +93,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 	   
       try {
         
-         if ((group.requiresAgeCheck()) && (! FacadeApplication.getMainWindow().confirm(getListener()!=null?((ViewLifecycle)getListener()).getControl():null, 
+         if ((group.isOwnedByMe2()) && (! FacadeApplication.getMainWindow().confirm(getListener()!=null?((ViewLifecycle)getListener()).getControl():null, 
                LocalizedMessages.getString("Group.agecheck.title"), LocalizedMessages.getString("Group.agecheck.msg2"))))
             throw new TaskAbortedException();
       
