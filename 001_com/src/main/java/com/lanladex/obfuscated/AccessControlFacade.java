@@ -58,7 +58,7 @@ public class AccessControlFacade extends DialogModel {
     publicFlag = accessState.isPublic();
     inheritedAccessList = new ArrayList();
 
-    Collection accessKeys = ElementFacade.getSession().getAllKeys();
+    Collection accessKeys = ElementFacade.getSession().getKeySet();
     grantedKeys = new HashSet();
     excludedKeys = new HashSet();
 
@@ -75,8 +75,8 @@ public class AccessControlFacade extends DialogModel {
     excludedKeys.remove(KeyKey.WORLD);
     grantedKeys.remove(KeyKey.WORLD);
 
-    excludedKeys.remove(ElementFacade.getSession().getOwnKey());
-    grantedKeys.remove(ElementFacade.getSession().getOwnKey());
+    excludedKeys.remove(ElementFacade.getSession().getFullKey());
+    grantedKeys.remove(ElementFacade.getSession().getFullKey());
 
     addEntries(accessKeys, grantedKeys, excludedKeys);
   }
