@@ -102,7 +102,7 @@ public class AccessControlFacade extends DialogModel {
   }
 
   public boolean isPrivateFolder() {
-    return accessState.isPrivateFolder();
+    return accessState.isPublishable();
   }
 
   public boolean isAllowed() {
@@ -110,7 +110,7 @@ public class AccessControlFacade extends DialogModel {
   }
 
   public void setPublic(boolean newValue) {
-    if (newValue && accessState.isPrivateFolder())
+    if (newValue && accessState.isPublishable())
       this.publicFlag = newValue;
     else
       this.publicFlag = newValue;
