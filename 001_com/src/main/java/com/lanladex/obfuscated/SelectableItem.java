@@ -22,7 +22,7 @@ public class SelectableItem implements MetaEventListener {
 		this.element = element;
 		// The listener is registered on construction and removed after the first successful name
 		// read; until then, general events refresh the owner.
-		element.getEventSource().addListener(this);
+		element.getListeners().addWeak(this);
 	}
 
 	public boolean isSelected() {
@@ -37,7 +37,7 @@ public class SelectableItem implements MetaEventListener {
 		try {
 			String name = element.getNameString();
 			// Each later call removes the listener again.
-			element.getEventSource().removeListener(this);
+			element.getListeners().removeWeak(this);
 			return name;
 		} catch (ItemEmptyException pee) {
 			// An empty item shows "...", which then also becomes part of the full path.
