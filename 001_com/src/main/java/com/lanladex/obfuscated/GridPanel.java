@@ -263,7 +263,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 	 * Returns the upload progress in percent, or -1 if no result is available.
 	 */
 	private int percentUploaded(FolderEntry msync) throws ItemEmptyException {
-		EntryState state = msync.getItem().getState();
+		EntryState state = msync.getItem().getTransferState();
         Download[] activeUploads;
 		// No upload state or no active uploads counts as fully uploaded.
 		if (state == null || (activeUploads = state.getEntries()).length == 0) {
@@ -319,7 +319,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 
 		try {
 
-			EntryState state = msync.getItem().getState();
+			EntryState state = msync.getItem().getTransferState();
 			Download[] activeUploads;
 			// Zero when there is nothing uploading or the item is empty; otherwise file bytes not
 			// yet sent, never negative.
