@@ -64,7 +64,7 @@ public class PeerItem extends BaseView implements ItemCallback {
                     if (tuple.getAddress() != null) {
                         statusText = LocalizedMessages.getString("FragmentFacade.2");
                         // Replies come back to this object through onUpdated or onInvalidated.
-                        DataApplication.getCurrentFrontend().getFragmentService().checkStorage(tuple.toPartialKey(key), tuple.getAddress(), this);
+                        DataApplication.getCurrentFrontend().getDispatcher().sendRequestWithCallback(tuple.toPartialKey(key), tuple.getAddress(), this);
                     }
                 } catch (NotConnectedException e) {
                     statusText = LocalizedMessages.getString("FragmentFacade.3");
@@ -78,7 +78,7 @@ public class PeerItem extends BaseView implements ItemCallback {
             // The transfer check runs again on every refresh while ready stays false.
             if (!ready) {
                 transferStatusText = LocalizedMessages.getString("FragmentFacade.2");
-                DataApplication.getCurrentFrontend().getFragmentService().checkTransfer(tuple.getAddress(), tuple.toPartialKey(key),
+                DataApplication.getCurrentFrontend().getDispatcher().sendQueuedRequest(tuple.getAddress(), tuple.toPartialKey(key),
                         new StatusCallback(this));
                 selected = true;
             }
