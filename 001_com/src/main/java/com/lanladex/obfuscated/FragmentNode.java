@@ -40,7 +40,7 @@ public class FragmentNode extends BaseView implements ControlHolder {
                     HashKey fromKey = service.getRef().getHashKey();
                     for ( FragmentTupel fragment : state.getFragments() ) {
                         PeerItem sfs = new PeerItem( fromKey, fragment );
-                        sfs.setView( this );
+                        sfs.setListener( this );
                         result.add( sfs );
                     }
                     this.fragments = (PeerItem[]) result.toArray( new PeerItem[result.size()] );
