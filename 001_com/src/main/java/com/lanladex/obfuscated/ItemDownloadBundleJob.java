@@ -67,7 +67,7 @@ public class ItemDownloadBundleJob extends TransferJob {
 	public int writeBody(ByteBuffer output) {
 		// Writes a zero extension count at a reserved position; the +1 counts that byte.
 		int lengthOfBodys = super.writeBody(output);
-		writeExtensions(output, (byte) 0, reserveByte(output), lengthOfBodys);
+		writeEntries(output, (byte) 0, reserveByte(output), lengthOfBodys);
 		return lengthOfBodys + 1;
 	}
 
