@@ -136,7 +136,7 @@ public class ContentRecord extends Element2
         byte secondaryCount = 0;
         // The count bytes are reserved first and filled by writeEntries once the counts are known.
         final int reserveByte = this.reserveByte(byteBuffer);
-        final int secondaryReserve = this.reserveSecondaryByte(secondaryBuffer);
+        final int secondaryReserve = this.reserveByte2(secondaryBuffer);
         if (this.contentRef != null) {
             ++secondaryCount;
             // Each field reserves its length slot and tag, writes the body, then patches the real
@@ -171,7 +171,7 @@ public class ContentRecord extends Element2
             this.patchLength(secondaryBuffer, reserveLength5);
         }
         this.writeEntries(byteBuffer, count, reserveByte, n);
-        this.writeSecondaryEntries(secondaryBuffer, secondaryCount, secondaryReserve, n);
+        this.writeField(secondaryBuffer, secondaryCount, secondaryReserve, n);
         // Must match the level number that readBody returns.
         return n + 1;
     }
