@@ -261,7 +261,7 @@ public abstract class LocalFile2
 	 * @throws AbortedException
 	 *             if the entry is no longer valid
 	 */
-	public synchronized void setFlagged(boolean flagged, boolean syncLocal)
+	public synchronized void setFlagged(boolean flagged, boolean syncLocal) throws AbortedException
 	{
 		if (!valid)
 		{

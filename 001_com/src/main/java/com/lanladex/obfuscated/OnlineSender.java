@@ -27,7 +27,7 @@ public class OnlineSender {
     @SneakyThrows
     public void enqueue(NetworkAddress key,
             ResultCallback callback,
-            BaseMessage message, boolean useChannel) 
+            TaggedRecord2 message, boolean useChannel) 
     {
         // The channel is used only if requested, online and not suspended.
         if (useChannel && session.isOnline() && !state.isPaused()) {
