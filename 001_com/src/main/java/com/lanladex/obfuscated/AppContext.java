@@ -9,7 +9,7 @@ import com.lanladex.common.domain.ElementKey;
 public class AppContext {
 	private static UploadListener appHolder = new NoOpErrorHandler();
 
-	private static KeyChangeListener defaultStore = new DefaultKeyChangeListener();
+	private static KeyChangeListener defaultStore = new NoOpListener();
 
 	public static boolean isInitialized() {
 		return AppState.hasApplication() && (AppState.getApplication() instanceof DomainApplication);
@@ -22,6 +22,13 @@ public class AppContext {
 	public static MetaStorageService getSession() {
 		assert isInitialized();
 		return DomainApplication.currentSyncService();
+	}
+
+	/**
+	 * The session's metadata service, as getSession().
+	 */
+	public static MetaStorageService getInstance() {
+		return getSession();
 	}
 
 	public static ClientSession getIdentity() {

@@ -134,6 +134,12 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
+	/** The same check when the element is removed from its parent. */
+	public void ensureUsersNotPublicOnRemoval(EntryStore store, CipherKey parentKey, CryptoNode parent) throws CryptreeException,
+	 MultipleElementException {
+		ensureUsersNotPublic(store, parentKey, parent);
+	}
+
 	public void setAccessKeys(EntryStore currentElement, CipherKey cryptoKeyFromEncryption, CryptoNode parent1) throws CryptreeException,
 	 MultipleElementException {
 		ensureUsersNotPublic(currentElement, cryptoKeyFromEncryption, parent1);

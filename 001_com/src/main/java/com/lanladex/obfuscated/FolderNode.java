@@ -441,7 +441,7 @@ public class FolderNode extends BaseElement {
     @Override
     protected CipherKey getPowerKey() {
         // The element is activated first so that the context holds its current keys.
-        activate();
+        unlock();
         final CipherKey writeKey = getContext().getWriteKey();
         if (writeKey == null) {
             throw new ApplicationRuntimeException("No powerkey available for " + this + ", " + getElementType());
@@ -688,7 +688,7 @@ public class FolderNode extends BaseElement {
         // Child keys are rotated before the files key is created, so the new key covers rekeyed
         // children.
         rotateChildKeys(transaction);
-        final CipherKey filesKey = getContext().createFilesKey((CryptoNode) null, getCipherKey());
+        final CipherKey filesKey = getContext().deriveKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
         final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
                 transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);

@@ -223,7 +223,7 @@ public class ItemSelection {
 		}
 	}
 
-	public String getText() throws FeedbackException {
+	public String getText() throws FeedbackException, InterruptedException {
 		return buildText(null);
 	}
 
@@ -231,7 +231,7 @@ public class ItemSelection {
 	 * Joins the share URLs of the entries with CRLF, one per line; this cannot return null because
 	 * the selection is never empty.
 	 */
-	public String buildText(Password password) throws FeedbackException {
+	public String buildText(Password password) throws FeedbackException, InterruptedException {
 		try {
 			String text = null;
 			for (AbstractItem entry : this.items) {
@@ -251,7 +251,7 @@ public class ItemSelection {
 		return targetFolder.getLocation();
 	}
 
-	public void removeFrom(Password account) throws FeedbackException {
+	public void applySettings(Password account) throws FeedbackException {
 		try {
 			AbstractTransaction task = null;
 			if (targetFolder == null) {
@@ -262,7 +262,7 @@ public class ItemSelection {
 				task = group.createAccessTask(account, false);
 			} else {
 				ShareableItem folder = (ShareableItem) targetFolder;
-				task = folder.createRevokeTask(account);
+				task = folder.createLinkAction(account);
 			}
 
 			if (task != null) {
@@ -385,7 +385,7 @@ public class ItemSelection {
 		// Without a common target, the user must be able to access every single entry.
 		if (targetFolder == null) {
 			for (AbstractItem entry : this.items) {
-				if (!entry.isAccessibleTo(user)) {
+				if (!entry.isVisibleTo(user)) {
 					return false;
 				}
 			}

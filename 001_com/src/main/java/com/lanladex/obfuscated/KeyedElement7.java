@@ -75,13 +75,13 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public void collectKeys(Set output)
+    public void collectMemberKeys(Set output)
     {
-        collectMemberKeys(output);
+        addKeyIds(output);
     }
 
     @Override
-    public void collectMemberKeys(Set output)
+    public void addKeyIds(Set output)
     {
         output.addAll(getContext().getSocketKeys());
     }
@@ -331,7 +331,7 @@ public class KeyedElement7 extends FolderNode
     private void loadFromCache()
         throws ElementUndecryptableException
     {
-        ElementUnlocker loader = AppContext.getIdentity().getUnlockers().find(getKey());
+        ElementUnlocker loader = AppContext.getIdentity().getSessionManager().getElement(getKey());
         if(loader != null)
             loader.unlock(this);
         else
