@@ -16,7 +16,7 @@ public class ContactInfoMessage2 extends BaseMessage implements
 	private Signature startMarker;
 	private Signature endMarker;
 
-	private ContactCache cache;
+	private ActionMessage2 cache;
 
 	public ContactInfoMessage2(Identity[] contactinfo,
 			EmailIdentity emailinfo, String string3, String string4,
@@ -45,7 +45,7 @@ public class ContactInfoMessage2 extends BaseMessage implements
 	public void onFinished() {
 
 		// The cache is created only once onFinished is called.
-		cache = new ContactCache();
+		cache = new ActionMessage2();
 
 	}
 
