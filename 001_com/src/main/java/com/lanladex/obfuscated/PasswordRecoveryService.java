@@ -82,7 +82,7 @@ public class PasswordRecoveryService {
             recoveryService.requestRecovery(handler, question,
                     key);
             // Blocks until the handler receives the result.
-            return (String) handler.awaitResult();
+            return (String) handler.getResult();
         }
         catch (SerializableException ex) {
             throw new FeedbackException(ex, false);
