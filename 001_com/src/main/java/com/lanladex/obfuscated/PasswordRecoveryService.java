@@ -79,7 +79,7 @@ public class PasswordRecoveryService {
     private String sendRecovery(String question, ElementKey key) throws FeedbackException {
         try {
             TextForwarder handler = new TextForwarder(this);
-            recoveryService.requestRecovery(handler, question,
+            recoveryService.submit(handler, question,
                     key);
             // Blocks until the handler receives the result.
             return (String) handler.getResult();
