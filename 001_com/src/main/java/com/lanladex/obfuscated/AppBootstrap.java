@@ -14,19 +14,17 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    private Client transport;
    private DownloadWorkerPool scheduler;
    private UploadManager connectionManager;
-   private ContentAnalyzer uploadCache;
    private KeyListService startupTasks = new KeyListService();
    private ServiceHost registry;
-   private NetworkManager networkManager;
+   private ContentAnalyzer networkManager;
    private final P2PUsageMonitor usageMonitor = new P2PUsageMonitor();
 
 
    public AppBootstrap(NodeManager source, AppContext2 config) {
       this.transport = new Client(config.getConnectionConfig());
-      this.networkManager = new NetworkManager(this.transport);
+      this.networkManager = new ContentAnalyzer(this.transport);
       this.registry = new ServiceHost();
       this.connectionManager = new UploadManager(this.transport);
-      this.uploadCache = new ContentAnalyzer(this.transport);
       // The download pool gets 12 workers when an override key is set, otherwise one.
       this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getEnvironment().getSessionInfo());
       source.notifyListener(this);
@@ -57,7 +55,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    }
 
    public ContentAnalyzer getUploadCache() {
-      return this.uploadCache;
+      return this.networkManager;
    }
 
    public DownloadQueue getTransferQueue() {
@@ -165,7 +163,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.getConnectionManager().stopForOffline();
    }
 
-   public NetworkManager getNetworkManager() {
+   public ContentAnalyzer getNetworkManager() {
       return this.networkManager;
    }
 }
