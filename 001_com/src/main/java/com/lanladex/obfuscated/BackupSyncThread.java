@@ -15,7 +15,7 @@ import quickbase.exception.BasicFileOperationDatabaseException;
  */
 public class BackupSyncThread extends Thread {
 
-	private FileSyncTask	primaryTask;
+	private AbstractSyncTask	primaryTask;
 
 	private SyncTask2	fileTask;
 
