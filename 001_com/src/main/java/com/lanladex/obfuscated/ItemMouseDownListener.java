@@ -27,7 +27,7 @@ class ItemMouseDownListener extends MouseAdapter {
         try {
             selector.openItem((Identity) selector.labels[index].getData());
         } catch (ItemEmptyException e1) {
-            new ErrorDialog(parent.getShell(), new FeedbackException(e1)).open();
+            new FeedbackDialog(parent.getShell(), new FeedbackException(e1)).open();
         }
     }
 }
