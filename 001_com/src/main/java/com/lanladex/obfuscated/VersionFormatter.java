@@ -84,6 +84,11 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     	return task == null ? null : task.getProblem();
     }
 
+    /** A run that ended with a problem counts as failed. */
+    public boolean isFailed() {
+    	return getProblem() != null;
+    }
+
 	@Override
 	public SyncItem getSyncEntry() {
 		return this;
