@@ -215,7 +215,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       FolderElement parent = currentState.getShareGroup();
       // Subscribes only when the current user owns the group or can write to it.
       if( parent.getOwnerKey().equals( currentState.getKey() ) || parent.canWrite( currentState.getKey() ) ) {
-        AppContext.getSession().getSubscriptionService().subscribe( currentState.getKey(), this );
+        AppContext.getSession().getStampStore().requestLoad( currentState.getKey(), this );
       }
     } catch( NotLoggedInException e ) {
 
