@@ -119,7 +119,7 @@ public abstract class ItemActions {
     }
 
     public void dropPaths(String[] paths, EDropType type) throws ItemEmptyException, IOException {
-        PathConverter pc = FacadeApplication.getStatusModel().getPathConverter();
+        FileSystemIntegration pc = FacadeApplication.getStatusModel().getService();
         // With no path converter nothing is dropped and no error is raised.
         if(pc != null) {
             AbstractItem2[] items = new AbstractItem2[paths.length];
@@ -228,7 +228,7 @@ public abstract class ItemActions {
                 // Pasted images are re-encoded and saved as a JPEG named with the localized
                 // new-image text.
                 ImageScaler scaledImage = ImageScaler.create(ImageLoader2.convert(nativeImage), false);
-                targetFolder.insertFile(new NamedFileData(LocalizedMessages.getString("ViewItem.NewImage") + ".jpg", scaledImage.encode(true)), new InsertSupportTask(this.getParentControl(), false));
+                targetFolder.insertItem(new NamedFileData(LocalizedMessages.getString("ViewItem.NewImage") + ".jpg", scaledImage.encode(true)), new InsertSupportTask(this.getParentControl(), false));
             }
         } catch (ItemEmptyException e) {
             throw new FeedbackException(e);
@@ -263,7 +263,7 @@ public abstract class ItemActions {
                     DialogParams task = new DialogParams(LocalizedMessages.getString("EditPasteAction.8"), LocalizedMessages.getString("EditPasteAction.9"));
                     FacadeApplication.getMainWindow().showDialog(this.getParentControl(), task);
                     // Each URL adds 100 units of work to the progress bar.
-                    task.setTotalWork(urls.length * 100);
+                    task.setMax(urls.length * 100);
                     (new UrlDownloadThread2(this, task, urls, targetFolder)).start();
                 }
 

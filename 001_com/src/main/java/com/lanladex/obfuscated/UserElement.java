@@ -503,10 +503,10 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void ensureUsersNotPublic(EntryStore store,
+    public void ensureUsersNotPublicOnRemoval(EntryStore store,
 	    CipherKey o, CryptoNode node)
 	    throws CryptreeException, MultipleElementException {
-	super.ensureUsersNotPublic(store,o,node);
+	super.ensureUsersNotPublicOnRemoval(store,o,node);
 	if (userElements != null) {
 	    for (ElementKey identity : userElements) {
 		FolderNode n = (FolderNode) getEntryStore()
