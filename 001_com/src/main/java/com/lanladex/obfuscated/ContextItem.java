@@ -1234,7 +1234,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	    ElementOperations.createLink(getElement(), link, name);
     }
 
-	public LinkTask linkChild(AbstractItem item, FileName fileName)
+	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
 		return ElementOperations.link(getElement(), item.getElement(), fileName);

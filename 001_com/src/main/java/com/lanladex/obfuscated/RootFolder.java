@@ -155,7 +155,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public LinkTask linkChild(AbstractItem item, FileName dstFileName)
+	public AbstractTransaction linkChild(AbstractItem item, FileName dstFileName)
 			throws TransactionFailedException {
 		throw new TransactionFailedException();
 	}
