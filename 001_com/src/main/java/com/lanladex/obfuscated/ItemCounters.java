@@ -59,19 +59,19 @@ public class ItemCounters implements Cloneable {
 		return new ItemCounters(buffer);
 	}
 
-	public void incrementVersion() {
+	public void setModified() {
 		version += 1;
 	}
 
 	/**
 	 * Flags and type move together here; type also has its own counter methods.
 	 */
-	public void incrementFlagsAndType() {
+	public void setCreated() {
 		flags += 1;
 		type += 1;
 	}
 
-	public void decrementFlagsAndType() {
+	public void setDeleted() {
 		flags -= 1;
 		type -= 1;
 	}

@@ -93,9 +93,9 @@ public class StatsUpdateTracker {
 		}
 		else {
 			pending.getHeader()
-					.setMoved();
+					.incrementType();
 			changes.getHeader()
-					.setMoved();
+					.incrementType();
 		}
 		notifyUpdate(elementInfo.getFullKey());
 	}
@@ -112,9 +112,9 @@ public class StatsUpdateTracker {
 		}
 		else {
 			pending.getHeader()
-					.setRemoved();
+					.decrementType();
 			changes.getHeader()
-					.setRemoved();
+					.decrementType();
 		}
 		notifyUpdate(elementInfo.getFullKey());
 	}
