@@ -281,7 +281,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
                 runSteps(output);
 
                 if (getTrigger() != null) {
-                    getTrigger().visit(new Transaction2(output, AppContext.getSession().getTransactionalCache()));
+                    getTrigger().visit(new BranchEntryStore(output, AppContext.getSession().getTransactionalCache()));
                 }
 
                 output.commit();
@@ -563,7 +563,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
                 eventQueue = new ItemListContainer(true);
             }
 
-            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new Transaction2(clean, res.getTransactionalCache()), res, additional));
+            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new BranchEntryStore(clean, res.getEntryStore()), res, additional));
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
                 eventQueue = new ItemListContainer(true);
             }
 
-            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new Transaction2(clean, id.getTransactionalCache()), id, req, additional));
+            eventQueue.addItem(new ElementAction(getType(), getInstanceKey(), new BranchEntryStore(clean, id.getEntryStore()), id, req, additional));
         }
     }
 

@@ -39,7 +39,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
             try {
                 ownerKey = clean.getElementKey();
                 keyRef = clean.accept(AppContext.getSession().getRootFolder().getKeyProvider());
-                clean.getTransactionalCache().getEntry(this, new KeyKey(elementRef.getKey()));
+                clean.getEntryStore().getEntry(this, new KeyKey(elementRef.getKey()));
             } catch (KeyVersionException clean2) {
                 return;
             } catch (ElementException clean2) {
