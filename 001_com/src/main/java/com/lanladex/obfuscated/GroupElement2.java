@@ -616,7 +616,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public ArrayList getDependentKeys() {
+	public ArrayList getKeyList() {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
@@ -676,11 +676,11 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void collectMemberKeys(Set keys) {
-		collectFullKeys(keys);
+		collectShareKeys(keys);
 	}
 
 	@Override
-	public void collectFullKeys(Set keys) {
+	public void collectShareKeys(Set keys) {
 		keys.add(getFullKey());
 	}
 
@@ -705,7 +705,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	protected Attachment getNoneKey() {
+	protected Attachment getDelegate() {
 		return null;
 	}
 
