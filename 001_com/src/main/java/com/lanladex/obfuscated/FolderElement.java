@@ -625,7 +625,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public ArrayList getChildElements() {
+	public ArrayList getSubElements() {
 		return null;
 	}
 

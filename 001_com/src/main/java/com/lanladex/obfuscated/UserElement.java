@@ -557,7 +557,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    protected Attachment getLinkedTarget() {
+    protected Attachment getDelegate() {
 	return null;
     }
 
@@ -738,7 +738,7 @@ public class UserElement extends FolderNode implements ElementStore {
 
     @Override
     public void collectMemberKeys(Set keys) {
-        addFullKey(keys);
+        collectShareKeys(keys);
     }
     
     @Override
@@ -774,7 +774,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public void addFullKey(Set result) {
+    public void collectShareKeys(Set result) {
         result.add(getFullKey());
     }
 
