@@ -78,7 +78,7 @@ public abstract class ClearanceElement
     }
 
     public ElementKeyReference createRef() {
-        return new ElementKeyReference(getPayload(), getSelfKey(),
+        return new ElementKeyReference(getPayload(), getGroupKey(),
                 getKey());
     }
 
@@ -103,7 +103,7 @@ public abstract class ClearanceElement
     @Override
     public ElementKey getOwnerKey() {
         try {
-            return AppContext.getSession().getCurrentUser().getSelfKey();
+            return AppContext.getSession().getCurrentUser().getGroupKey();
         } catch (NotLoggedInException e) {
             throw new ApplicationRuntimeException(e);
         }

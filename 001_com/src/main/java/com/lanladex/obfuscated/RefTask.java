@@ -17,13 +17,13 @@ public class RefTask extends AbstractTransaction {
 	 * Removes a single key from the user's root, with the friend-info element as source.
 	 */
 	public RefTask(UserElement ae, ElementKey key) {
-		super(ae.getSelfKey(), ae.getRootKey(), ae.getFriendInfoKey().elem);
+		super(ae.getGroupKey(), ae.getRootKey(), ae.getFriendInfoKey().elem);
 		keys = new ElementKey[] { key };
 		sharedKeys = new ArrayList();
 	}
 
 	public RefTask(FolderElement ae, ElementKey src, ElementKey... keys) {
-		super(ae.getSelfKey(), ae.getKey(), src);
+		super(ae.getGroupKey(), ae.getKey(), src);
 		this.keys = keys;
 		sharedKeys = new ArrayList();
 	}
@@ -48,7 +48,7 @@ public class RefTask extends AbstractTransaction {
 		FolderElement folder = (FolderElement)ar[0];
 		KeyedElement2 usernode = (KeyedElement2)ar[1];
 		for (ElementKey src: keys) {
-			assert !src.equals(folder.getSelfKey());
+			assert !src.equals(folder.getGroupKey());
 			if (folder.getAccessList() != null) {
 				folder.getKeySet().removeKey(src);
 				folder.getAccessList().removeKey(src);
@@ -68,7 +68,7 @@ public class RefTask extends AbstractTransaction {
 			// Shared keys get entries for the folder's own key, and pending keys are dropped, but
 			// only when the folder has an access list.
 			for (ElementKey src: (ArrayList<ElementKey>)sharedKeys) {
-				folder.getAccessList().addEntry(folder.getSelfKey(), src);
+				folder.getAccessList().addEntry(folder.getGroupKey(), src);
 			}
 			if (pendingKeys != null) {
 				for (ElementKey src: (ArrayList<ElementKey>)pendingKeys) {

@@ -346,7 +346,7 @@ public class UserElement extends FolderNode implements ElementStore {
 	    return true;
 	try {
 	    FolderElement filePile = AppContext.getSession().getRootFolder();
-	    if (filePile.getSelfKey().equals(getKey()))
+	    if (filePile.getGroupKey().equals(getKey()))
 		return true;
 	    return filePile.canWrite(getKey());
 	} catch (NotLoggedInException eByeWall) {
@@ -437,7 +437,7 @@ public class UserElement extends FolderNode implements ElementStore {
     throws ElementUndecryptableException, NullKeyElementException, WrappedException {
 	try {
 	    FolderElement filePile = findShareGroup(store);
-	    if (filePile.getSelfKey().equals(getKey())) 
+	    if (filePile.getGroupKey().equals(getKey())) 
 	        return filePile.decrypt(store);
 	    else 
 	        throw new WrappedException();
@@ -494,7 +494,7 @@ public class UserElement extends FolderNode implements ElementStore {
 	    for (ElementKey identity : userElements) {
 		FolderNode n = (FolderNode) getEntryStore()
 			.getEntryByKey(new KeyKey(
-				getSelfKey(), identity));
+				getGroupKey(), identity));
 		if (!n.isPublicRoot())
 		    throw new CryptreeException(
 			    LocalizedMessages.getString("Error.UserElement.Pulbic", n));
@@ -511,7 +511,7 @@ public class UserElement extends FolderNode implements ElementStore {
 	    for (ElementKey identity : userElements) {
 		FolderNode n = (FolderNode) getEntryStore()
 			.findEntry(null, new KeyKey(
-				getSelfKey(), identity),true);
+				getGroupKey(), identity),true);
 		if (!n.isPublicRoot())
 		    throw new CryptreeException(
 			    LocalizedMessages.getString("Error.UserElement.Public", n));
@@ -621,7 +621,7 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public KeyBundle findLinkAccess() {
         FolderElement pile = getShareGroup();
-        if (pile.getSelfKey().equals(getKey()))
+        if (pile.getGroupKey().equals(getKey()))
             return pile.getUpdateQueue();
         else
             return new KeyBundle((KeyedElement5) this, (EncryptionKeyHolder) null);
@@ -658,7 +658,7 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
-        if (u.getSelfKey().equals(getKey())) {
+        if (u.getGroupKey().equals(getKey())) {
             try {
                 getContext().unlockWithLinkKey(this,u.getKeyRing());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
@@ -706,7 +706,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     public KeyedElement2 getFriendInfo() throws ElementUndecryptableException {
         FolderElement filePile = getShareGroup();
-        if (!filePile.getSelfKey().equals(getSelfKey()) &&
+        if (!filePile.getGroupKey().equals(getGroupKey()) &&
                 !filePile.canWrite(getKey()))
             throw new ElementUndecryptableException(getFriendInfoKey());
         else {
@@ -752,12 +752,12 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public NamePath getCachedPath() {
+    public NamePath getDefaultPath() {
         return getPath();
     }
     
     @Override
-    public NamePath resolvePath(boolean shared) {
+    public NamePath getPathWithFlag(boolean shared) {
         return getPath();    }
     
     @Override
@@ -766,7 +766,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
     
     @Override
-    public ElementKey getSelfKey() {
+    public ElementKey getGroupKey() {
         return getKey();
     }
     
