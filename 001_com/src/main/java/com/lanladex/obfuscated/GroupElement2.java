@@ -177,7 +177,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	public CipherKey getReadKey()
 			throws ElementUndecryptableException, NullKeyElementException {
-		if (!isKeyLoaded()) {
+		if (!hasOwnKeys()) {
 			try {
 				CipherKey certificate = getKeyHolder().getCertificate();
 				assert certificate != null : getKey();
@@ -379,7 +379,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
-		if (element.isKeyLoaded()) {
+		if (element.hasOwnKeys()) {
 			try {
 				getContext().applyPowerKey(this,
 						((GroupElement2) element).getContext().getWriteKey());
@@ -484,7 +484,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	boolean assertionLogged = false;
 
 	public void unlockWith(GroupMember keyEntry) throws ElementUndecryptableException {
-		if (isKeyLoaded()) {
+		if (hasOwnKeys()) {
 			return;
 		}
 		try {
@@ -494,7 +494,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							+ keyEntry.getOwnKey();
 			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
-			if (isKeyLoaded()) {
+			if (hasOwnKeys()) {
 				return;
 			}
 			throw new ElementUndecryptableException(this, e);

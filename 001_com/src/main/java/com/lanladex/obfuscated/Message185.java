@@ -46,12 +46,12 @@ public class Message185
   @Override
   protected void runSteps(ElementBranch storage) {
     // The first argument is the folder whose key ring is changed.
-    UserElement folder = (UserElement)storage.getArguments()[0];
-    KeyedValue keyIndex = folder.getKeyRing().valueAt(this.index);
+    FolderElement folder = (FolderElement)storage.getArguments()[0];
+    KeyedValue keyIndex = folder.getKeyRing().getElement(this.index);
     Iterator iterator = this.elements.iterator();
     while (iterator.hasNext())
     {
-      ElementSelection exSelection = folder.getKeyRing().selectionFor((ElementKey)iterator.next());
+      ElementSelection exSelection = folder.getKeyRing().getEntry((ElementKey)iterator.next());
       ElementLink values = (ElementLink)storage.getEntryByKey(new KeyKey(getElementKey(), exSelection.getPrimaryElementKey()));
       if (this.add)
         values.attach(keyIndex);
