@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
@@ -181,6 +182,29 @@ public class DhtSettingsProvider {
 
         public void setTempPath(String path) throws IOException {
             applicationInfo.saveProperty("temppath", path);
+        }
+
+        /**
+         * Set while the metadata stores are being opened, and on an unexpected error, so the next
+         * start wipes them; kept in the "metacorrupted" property.
+         */
+        public boolean isMetaCorrupted() {
+            return Boolean.parseBoolean(applicationInfo.getProperty("metacorrupted"));
+        }
+
+        /**
+         * Returns true when the flag changed.
+         */
+        public boolean setMetaCorrupted(boolean corrupted) {
+            if (isMetaCorrupted() == corrupted) {
+                return false;
+            }
+            try {
+                applicationInfo.saveProperty("metacorrupted", String.valueOf(corrupted));
+            } catch (IOException e) {
+                throw new ApplicationRuntimeException(e);
+            }
+            return true;
         }
     }
 }

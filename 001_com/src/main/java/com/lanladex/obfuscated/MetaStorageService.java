@@ -26,7 +26,7 @@ public class MetaStorageService implements ErrorCallback {
   TransactionalElementCache queue;
   private EventManager registry;
   private MetaCommandSender scheduler;
-  private AccountProfile account;
+  private DhtSettingsProvider account;
   private ElementChangeListener dispatcher;
   private ElementCache listeners;
   private ElementChangeHandler clock;
@@ -35,7 +35,7 @@ public class MetaStorageService implements ErrorCallback {
   public MetaStorageService(NodeManager manager, AppContext2 map) {
     PathProvider pathProvider=map.getStorage();
     keyGenerator = new ElementKeyGenerator(manager);
-    account = map.getAccount();
+    account = map.getConfig();
     // The corrupted flag is set before opening and cleared only after setup, so a crash during
     // startup forces a full reset next time.
     boolean fullReset = account.getGeneralSettings().isMetaCorrupted();
@@ -71,7 +71,7 @@ public class MetaStorageService implements ErrorCallback {
     registry = new EventManager();
     listeners = new ElementCache();
     clock = new ElementChangeHandler();
-    dataStore = new StampStore(clock, stampDb, map.getAccount().getGeneralSettings());
+    dataStore = new StampStore(clock, stampDb, map.getConfig().getTransferSettings());
     cache = new ElementCache2(metaDb, dataStore);
     queue = new TransactionalElementCache(cache);
     // fullReset is passed on so the monitor knows the stores started empty.
