@@ -31,7 +31,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 	/**
 	 * Creates a one-block chain and a fresh chain key wrapped under the element's read key.
 	 */
-	public ElementChain(GroupElement2 element, Transaction2 trm, boolean active)
+	public ElementChain(GroupElement2 element, ElementBranch trm, boolean active)
 			throws ElementUndecryptableException, NullKeyElementException {
 		KeyChainElement firstBlock = new KeyChainElement(element);
 		trm.addElement(firstBlock);

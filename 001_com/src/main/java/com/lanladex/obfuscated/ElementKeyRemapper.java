@@ -150,7 +150,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	 * Requires isMapped(). Every mapped key that is not excluded is loaded and reinitialised from
 	 * the element stored under its mapped key.
 	 */
-	public void updateTargets(GroupElement2 dir, Transaction2 tx)
+	public void updateTargets(GroupElement2 dir, ElementBranch tx)
 			throws NullKeyElementException {
 		assert (this.isMapped());
 		ElementKey userElementKey = dir.getUser().getElementKey();
@@ -179,7 +179,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	 * The removals queued by rethrow are applied to the KeyChainElement at the tail key of this
 	 * key's node. Nothing is loaded when none are queued.
 	 */
-	public void pushRemoved(Transaction2 tx, GroupElement2 dir) {
+	public void pushRemoved(ElementBranch tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
 			GroupCryptree tree = dir.getKeyTree();
 			ElementChain state = tree.findNode(this.key).getState();
