@@ -605,7 +605,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	 */
 	public KeyBundle getUpdateQueue() {
 		if (this.keyBundle == null) {
-			this.keyBundle = new KeyBundle(new KeyedElement(this.getOwnerKey()), this.keyStore);
+			this.keyBundle = new KeyBundle(new KeyedElement4(this.getOwnerKey()), this.keyStore);
 		}
 
 		return this.keyBundle;

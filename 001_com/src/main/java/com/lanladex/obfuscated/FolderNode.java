@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * Folder element that carries its own key context, an optional encrypted page cache of child
  * entries and an optional list of links, both stored as extensions of the serialized record.
  */
-public class FolderNode extends BaseElement {
+public class FolderNode extends BaseElement implements KeyedElement5 {
     private static final Logger log = LoggerFactory.getLogger(FolderNode.class);
 
     private ElementSet pageCache;
