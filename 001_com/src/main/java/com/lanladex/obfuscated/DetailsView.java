@@ -493,7 +493,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		}
 	}
 
-	private Image loadThumbnail(TableItem row) {
+	Image loadThumbnail(TableItem row) {
 		// When the first visible row has moved since the last load, cached images of rows now off
 		// screen are dropped before this one is loaded.
 		if (loadedFrom != firstVisibleRow()) {

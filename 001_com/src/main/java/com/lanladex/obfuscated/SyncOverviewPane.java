@@ -91,7 +91,7 @@ public class SyncOverviewPane extends Composite {
 		removeButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		removeButton.setText(LocalizedMessages.getString("SyncOverviewPane.remove"));
 		removeButton.setEnabled(false);//initial disabled since there is no selection
-		removeButton.addSelectionListener(new RemoveSelectionListener(this));
+		removeButton.addSelectionListener(new PageSelectionListener2(this));
 
 		// create show in finder button
 		showInFinderButton = WidgetFactory.createStyledButton(this, SWT.PUSH);
