@@ -502,7 +502,7 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public void showCreateGroup(Shell arg0, CreateGroupDialogFacade arg1) {
-		CreateGroupDialog.show(arg1, arg0);
+		GroupVisibilityDialog.show(arg1, arg0);
 	}
 
 	public void showCheckedMessage(Shell arg0, CheckedMessageItem arg1) {

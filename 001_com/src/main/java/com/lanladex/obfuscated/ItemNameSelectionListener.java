@@ -39,7 +39,7 @@ class ItemNameSelectionListener extends SelectionAdapter {
 		}
 	}
 
-	private Password askFileName(CreateGroupDialogFacade group) throws TaskAbortedException {
+	private Password askFileName(CreateGroupDialogFacade group) throws TaskAbortedException, InvalidFileNameException {
 		NamePath namePath = new NamePath(parent.nameText.getText());
 		PasswordPromptFacade prompt = new PasswordPromptFacade(namePath, group.getFolderSelection());
 		AccessControlDialog dialog = new AccessControlDialog(parent.getShell(), prompt);
