@@ -157,7 +157,7 @@ public class InviteEditor extends RecoveryPage {
     }
     
     @Override
-    public boolean isNextEnabled() {
+    public boolean canNavigate() {
         return true;
     }
     
