@@ -54,7 +54,6 @@ public class FileAddCommentAction
 		return true;
 	}
 
-	@Override
 	public boolean isSelectionBased()
 	{
 		return true;

@@ -35,7 +35,6 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
         return true;
     }
 
-    @Override
     public boolean canBeAccessedBy(AccessibleNode node) {
 
         // Only contact-set candidates can be checked; every other kind of node yields false.

@@ -35,7 +35,6 @@ class NewFriendListAction extends FriendListMenuItem {
     }
   }
 
-  @Override
   public boolean isCheckable() {
     return false;
   }

@@ -111,7 +111,6 @@ public class ProgressDialog extends ShellWindow implements FeedbackErrorListener
         }
     }
 
-    @Override
     protected void applyMargins(Composite parent)
     {
 

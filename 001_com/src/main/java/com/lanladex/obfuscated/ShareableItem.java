@@ -154,7 +154,6 @@ public class ShareableItem extends ContextItem {
         }
     }
 
-    @Override
     public boolean canBeShared() {
         try {
             return getElement().canManageAccess();
