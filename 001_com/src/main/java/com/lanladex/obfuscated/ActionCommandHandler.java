@@ -18,10 +18,10 @@ class ActionCommandHandler extends RemoveHintAction {
   public void setHint(String text) {
     // A null text throws NullPointerException here.
     if (text.equals("find")) {
-      FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(), new FindGroupsWizard());
+      FacadeApplication.getMainWindow().showFindGroups(owner.getParentControl().getShell(), new FindGroupsWizard());
     } else if (text.equals("new")) {
       try {
-        FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(), new CreateGroupDialogFacade());
+        FacadeApplication.getMainWindow().showCreateGroup(owner.getParentControl().getShell(), new CreateGroupDialogFacade());
       } catch (ItemEmptyException e) {
         ((BrowserFacade) owner.getHost()).getMainFacade().showError(new FeedbackException(e));
       }

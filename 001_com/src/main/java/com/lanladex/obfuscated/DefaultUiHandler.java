@@ -203,6 +203,10 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
+  public void showManageGroup(Shell shell, GroupModel model) {
+    throw new NotImplementedExceptio2();
+  }
+
   public void showQuestion(Control control, Question tail) {
     throw new NotImplementedExceptio2();
   }

@@ -82,6 +82,8 @@ public interface UiActionHandler
 
 	void showFindGroups(Shell shell, FindGroupsWizard facade);
 
+	void showManageGroup(Shell shell, GroupModel model);
+
 	boolean askDownloadFolder(Shell shell, DownloadFolderFacade model);
 
 	void showDialog(Control control, PurchaseInfoDialog purchaseInfoDialog, boolean b);
