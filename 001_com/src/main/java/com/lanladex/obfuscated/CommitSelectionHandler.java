@@ -20,7 +20,7 @@ class CommitSelectionHandler extends SelectionAdapter {
 			// Does nothing when no folder is selected.
 			if (item != null) {
 				try {
-					new SynchronizeLanladexFolderAction().execute( item );
+					new SynchronizeLanladexFolderAction().synchronizeFolder( item );
 				} catch (ModelException e) {
 					owner.selectedItem.showError(new FeedbackException(e));
 				} catch (InterruptedException e) {
