@@ -103,8 +103,8 @@ public class AvatarIconChooser extends AbstractDialog {
 		try {
 			ShareableItem remoteFolder = (ShareableItem) 
 					ElementFacade.getInstance().fetchElementFiltered(new NamePath("Lanladex Avatars", avatarSubDir), null, true);
-			Collection avatars = remoteFolder.listChildren(false);
-			for (BaseElement element : (List<BaseElement>)avatars) {
+			Collection avatars = remoteFolder.listItems(false);
+			for (AbstractItem element : (List<AbstractItem>)avatars) {
 		        try {
 					// Only children of element type 0 are added as icons.
 					if (element.getElementType2() == 0) {

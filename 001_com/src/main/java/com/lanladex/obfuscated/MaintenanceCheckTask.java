@@ -88,7 +88,7 @@ public class MaintenanceCheckTask extends MenuAction
 					FilePreview file = (FilePreview) element;
 					try
 					{
-						file.refresh(0);
+						file.waitUntilReady(0);
 						maintenanceDialog.setDetailText(file.getDisplayName(true));
 						// path is set only here. If an exception is thrown earlier, the catch
 						// blocks below append an empty path.
