@@ -133,7 +133,7 @@ public class MessageWindow implements Runnable {
 				try {
 					browserModel = FileContext.createDefault();
 				} catch (ItemEmptyException e1) {
-					browserModel = new FailedFileContext(e);
+					browserModel = new EmptyContext(e);
 				}
 			}
 		return browserModel;
