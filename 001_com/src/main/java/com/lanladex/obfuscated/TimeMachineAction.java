@@ -29,7 +29,7 @@ public class TimeMachineAction extends MenuAction {
         else {
             // For pro users this opens or closes the panel; for non-pro users it only runs while
             // the panel is visible.
-            getMainFacade ().getMainPanel ().getTimeMachinePanel ().toggle ();
+            getMainFacade ().getElementView ().getTimeMachineFilter ().toggleMode ();
         }
     }
 
@@ -37,12 +37,12 @@ public class TimeMachineAction extends MenuAction {
     public boolean checkEnabled () {
         // Enablement follows panel availability alone; pro status is checked only when the action
         // runs.
-        return getMainFacade ().getMainPanel ().getTimeMachinePanel ().isAvailable ();
+        return getMainFacade ().getElementView ().getTimeMachineFilter ().isTimeTravelAvailable ();
     }
 
 	@Override
     public boolean isChecked () {
-        return getMainFacade ().getMainPanel ().getTimeMachinePanel ().isVisible ();
+        return getMainFacade ().getElementView ().getTimeMachineFilter ().isVisible ();
     }
 
 	@Override
