@@ -143,7 +143,7 @@ public class NotificationRefresher implements Runnable
 		for (Iterator iter = memberKeys.iterator(); iter.hasNext();)
 		{
 			ElementKey key = (ElementKey) iter.next();
-			if (settings.getNewFileMembers().contains(key))
+			if (settings.getFirstOptions().allows(key))
 			{
 				result.add( new Subscription(key, key, ESubscriptionType.NEW_FILE_IN_ANY_SUBFOLDER));
 			}
@@ -151,13 +151,13 @@ public class NotificationRefresher implements Runnable
 		for (Iterator iter = allMemberKeys.iterator(); iter.hasNext();)
 		{
 			ElementKey key = (ElementKey) iter.next();
-			if (settings.getNewFileShares().contains(key))
+			if (settings.getThirdOptions().allows(key))
 			{
 				result.add(new Subscription(key, key, ESubscriptionType.NEW_FILE_IN_ANY_SUBFOLDER));
 			}
 		}
 		
-		if (settings.isRootCommentSubscribed())
+		if (settings.isVisible())
 		{
 			result.add(new Subscription(rootKey, rootKey, ESubscriptionType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 		}
@@ -165,7 +165,7 @@ public class NotificationRefresher implements Runnable
 		for (Iterator iter = memberKeys.iterator(); iter.hasNext();)
 		{
 			ElementKey key = (ElementKey) iter.next();
-			if (settings.getNewCommentMembers().contains(key))
+			if (settings.getSecondOptions().allows(key))
 			{
 				result.add(new Subscription(key, key, ESubscriptionType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 			}
@@ -173,14 +173,14 @@ public class NotificationRefresher implements Runnable
 		for (Iterator iter = allMemberKeys.iterator(); iter.hasNext();)
 		{
 			ElementKey key = (ElementKey) iter.next();
-			if (settings.getNewCommentShares().contains(key))
+			if (settings.getFourthOptions().allows(key))
 			{
 				result.add(new Subscription(key, key, ESubscriptionType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 			}
 		}
 		try
 		{
-			if (settings.isLinkCommentSubscribed())
+			if (settings.isSticky())
 			{
 				Collection links = context.getElementStore().loadElements(context.getSession(), context, context.getRootKey(),
 					(byte) 28);
