@@ -52,6 +52,13 @@ public class SearchEngine {
     }
 
     /**
+     * Ends the session of whoever is logged in, through the session manager.
+     */
+    public void logout() {
+        identity.getSessionManager().logout();
+    }
+
+    /**
      * The settings store of the logged-in user; throws NotLoggedInException, undeclared, when
      * there is none.
      */
