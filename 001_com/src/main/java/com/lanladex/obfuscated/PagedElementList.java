@@ -26,7 +26,7 @@ public class PagedElementList
         this.minSize = minSize;
         this.loadedItems = new ArrayList();
         this.pendingSources = new LinkedList();
-        this.pendingSources.add(new LazyNodeList(this, taskFactory.getStartupTasks().getQueue()));
+        this.pendingSources.add(new LazyNodeList(this, taskFactory.getUiQueue()));
         // The background source is queued only when the threshold is at most 300000; larger
         // thresholds read from the startup queue alone.
         if (minSize <= 300000)
