@@ -38,7 +38,7 @@ class DownloadCommand extends PrintingCommand {
             FilePreview fileRef = (FilePreview) ElementFacade.getInstance().fetchElement(source, false);
             fileRef.setPriority(0);
             out.println(new StringBuilder("Downloading ").append(fileRef.getPath()).append(" to ").append(destDir).toString());
-            DownloadInputStream input = new DownloadInputStream(fileRef.getFileHandle(), false);
+            DownloadInputStream input = new DownloadInputStream(fileRef.getOrCreateContent(), false);
             FileOutputStream fo = new FileOutputStream(destDir);
             IoUtils.copyStream(input, fo);
         } catch (NoMatchFoundException e) {
