@@ -161,7 +161,7 @@ public abstract class AbstractTransferItem extends BaseView {
 				return null;
 			}
 
-			final String path = fileElement.getOrCreateContent().getPath();
+			final String path = fileElement.getOrCreateContent().getSourcePath();
 			return (path == null) ? null : new File(path).getParentFile();
 		}
 		catch (PathIOException e) {

@@ -5,6 +5,7 @@ import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.CacheFullException;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.exception.MaxFileSizeExceededException;
+import com.lanladex.common.tools.PathIOException;
 import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
 import com.lanladex.domain.content.filecontent.exception.CannotCheckHashException;
@@ -556,7 +557,7 @@ public class FileContent implements ResizeCallback {
         return source.getLocation();
     }
 
-    public String getSourcePath() {
+    public String getSourcePath() throws PathIOException {
         return source.getExternalLocation();
     }
 
