@@ -153,7 +153,7 @@ public class MessageDecoder {
             break;
 
         case 15:
-            message = new ElementKeyRequest(buffer);
+            message = new BundleContentMessage(buffer);
             break;
 
         case 31:
