@@ -13,4 +13,14 @@ public abstract class AbstractLevelOperation extends AbstractJob {
     }
 
     public abstract void requestBlock(int index);
+
+    public abstract void waitForStreaming(long patience, TaskProgressListener listener);
+
+    public boolean supportsStreaming() {
+        return false;
+    }
+
+    public long getSpeed() {
+        return 0;
+    }
 }

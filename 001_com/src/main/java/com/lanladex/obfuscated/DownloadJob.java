@@ -295,7 +295,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     @Override
-    public void waitForStart(long timeout, TaskProgressListener callback) {
+    public void waitForStreaming(long timeout, TaskProgressListener callback) {
         try {
             try {
                 int checkTime = 50;
