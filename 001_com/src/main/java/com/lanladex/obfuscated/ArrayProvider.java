@@ -1,6 +1,6 @@
 package com.lanladex.obfuscated;
 
-public class ArrayProvider implements ItemSource {
+public class ArrayProvider {
 
 	private NodeEventListener2 holder;
 

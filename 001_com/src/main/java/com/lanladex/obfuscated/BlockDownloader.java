@@ -70,7 +70,7 @@ public class BlockDownloader {
         this.progressListener = progressListener;
         blockStore = ctx.getRecordOrNull();
 
-        fileName = ctx.getRef().getName().toString();
+        fileName = ctx.getRef().getHashKey().toString();
 
         final HeaderedMessage header = ctx.getRef();
         final FragmentationParameters fragParams = header.getFragmentation();

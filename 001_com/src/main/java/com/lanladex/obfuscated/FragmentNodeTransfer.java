@@ -209,4 +209,25 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
 
         blocks.remove(fragment.getNumber());
     }
+
+    // Lets the helper classes reach the superclass implementations.
+    static void access$1100(FragmentNodeTransfer transfer)
+    {
+        transfer.super$flushBlocks();
+    }
+
+    static void access$1200(FragmentNodeTransfer transfer)
+    {
+        transfer.super$checkIntegrity();
+    }
+
+    private void super$flushBlocks()
+    {
+        super.flushBlocks();
+    }
+
+    private void super$checkIntegrity()
+    {
+        super.checkIntegrity();
+    }
 }
