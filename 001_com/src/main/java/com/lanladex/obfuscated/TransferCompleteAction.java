@@ -19,7 +19,7 @@ class TransferCompleteAction implements Completable2
   {
     if (this.owner.state == ServerTransfer$State.TRANSFERRING) {
       this.owner.state = ServerTransfer$State.COMPLETED;
-      this.owner.progress.finish();
+      this.owner.bandwidthMonitor.releaseSrv();
       ServerTransfer.access$1700(this.owner);
       this.owner.notifyStateChanged();
     }
