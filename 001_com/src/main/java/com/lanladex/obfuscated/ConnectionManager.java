@@ -67,7 +67,7 @@ public final class ConnectionManager {
      * connection manager, with a timeout of 60 seconds.
      * Throws NotConnectedToNetworkException when offline.
      */
-    public void sendMessage(NetworkAddress remote, TaggedRecord2 request, boolean mayAcceptUnverifiedDestination) {
+    public void send(NetworkAddress remote, TaggedRecord2 request, boolean mayAcceptUnverifiedDestination) {
         // Every failure is rethrown unwrapped, including the offline
         // NotConnectedToNetworkException, and checked ones although no throws clause declares
         // them.

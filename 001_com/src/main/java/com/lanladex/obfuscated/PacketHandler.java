@@ -33,7 +33,7 @@ public class PacketHandler implements MessageHandler4 {
         this.fragmentSender = fragmentSender;
         this.fragmentStore = handlerTable;
         this.nodeIdProvider = nodeIdProvider;
-        this.network = connectionManager.getNetwork();
+        this.network = connectionManager.getConnection();
     }
 
     @Override
