@@ -2,10 +2,10 @@ package com.lanladex.obfuscated;
 
 class BooleanElementSetting extends Property {
 
-	final SettingsOwner owner;
+	final PrivacyPropertiesPage owner;
 	private final ElementKeySetMessage message;
 
-	BooleanElementSetting(SettingsOwner settingsOwner, String str, int i, ElementKeySetMessage elementKeySetMessage) {
+	BooleanElementSetting(PrivacyPropertiesPage settingsOwner, String str, int i, ElementKeySetMessage elementKeySetMessage) {
 		super(str, i);
 		this.owner = settingsOwner;
 		this.message = elementKeySetMessage;

@@ -4,11 +4,11 @@ package com.lanladex.obfuscated;
  * Boolean setting whose default follows the setting store when sync is enabled.
  */
 class BooleanSettingBinding extends Property {
-    final SettingsOwner owner;
+    final PrivacyPropertiesPage owner;
     private final boolean syncEnabled;
     private final SettingStore settingStore;
 
-    BooleanSettingBinding(SettingsOwner owner, String name, String defaultValue, int flags, boolean syncEnabled, SettingStore settingStore) {
+    BooleanSettingBinding(PrivacyPropertiesPage owner, String name, String defaultValue, int flags, boolean syncEnabled, SettingStore settingStore) {
         super(name, defaultValue, flags);
         this.owner = owner;
         this.syncEnabled = syncEnabled;
