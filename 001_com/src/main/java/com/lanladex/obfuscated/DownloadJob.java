@@ -306,7 +306,7 @@ public class DownloadJob extends AbstractLevelOperation {
                     if (getState().getReasonNotRunning() != EReasonNotRunning.NOT_YET_STARTED) {
                         BlockAssembler scheduler = this.blockScheduler;
                         if (scheduler != null) {
-                            scheduler.addListener(callback);
+                            scheduler.awaitStreamingReady(callback);
                         }
                         FeedbackException error = getState().getFeedback();
                         if (error == null) {
@@ -346,7 +346,7 @@ public class DownloadJob extends AbstractLevelOperation {
         }
         if (this.blockScheduler != null) {
             // Scheduler data is kept as finished only when the job ended FINISHED.
-            this.blockScheduler.release(this.state.getState() == EJobState.FINISHED);
+            this.blockScheduler.stop(this.state.getState() == EJobState.FINISHED);
             this.blockScheduler = null;
         }
         this.fragmentList = null;
