@@ -12,11 +12,11 @@ import org.slf4j.LoggerFactory;
  * them through a ReceiverAckAccountant and tells the sender the rate its share of the bandwidth
  * allows. The requester (RequestSender, ReadRequest) holds it as the FlowControl of the request.
  */
-public class Sender implements NodeEventListener, FlowControl {
+public class Sender implements NodeEventListener, FlowControl, ResultCallback {
 
 	private static final Logger log = LoggerFactory.getLogger(Sender.class);
 
-	private final Network services;
+	private Message services;
 
 	private final BlockHandler handler;
 
@@ -116,6 +116,14 @@ public class Sender implements NodeEventListener, FlowControl {
 		}
 		send(ack);
 		complete();
+	}
+
+	/**
+	 * A request that went out over a direct transport is answered through it, as TransferRequest
+	 * keeps it.
+	 */
+	public void onResult(Message transport) {
+		this.services = transport;
 	}
 
 	private void send(TaggedRecord2 message) {

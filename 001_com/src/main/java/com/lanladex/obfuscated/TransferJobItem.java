@@ -71,7 +71,7 @@ public class TransferJobItem extends AbstractTransferItem implements ViewControl
     
     @Override
     protected String getOwner() {
-        return this.jobState.getOwner();
+        return String.valueOf(this.jobState.getOwner());
     }
     
     @Override
