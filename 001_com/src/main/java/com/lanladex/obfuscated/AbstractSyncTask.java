@@ -293,8 +293,8 @@ public abstract class AbstractSyncTask {
 	/** Ends the task when the online folder can no longer be read. */
 	protected void checkGroupRights() throws ExportAbortedException {
 		if (account.isDeleted2() || !account.canRead()) {
-			logger.error("online folder " + account.getElementName() + " cannot be read");
-			setFailure(String.valueOf(account.getElementName()));
+			logger.error("online folder " + account.getNameOrDefault() + " cannot be read");
+			setFailure(account.getNameOrDefault());
 			throw new ExportAbortedException();
 		}
 	}

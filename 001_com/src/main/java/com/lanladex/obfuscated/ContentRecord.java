@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.data.HashKey;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.exception.ElementException;
@@ -30,7 +31,7 @@ public class ContentRecord extends Element2
     @Override
     public ElementEvent createEvent() {
         try {
-            return new ElementEvent(this.getOwnerKey(), this, EEventType.CONTENT_CHANGED);
+            return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(this.getOwnerKey())), this, EEventType.CONTENT_CHANGED);
         }
         catch (ElementException ex) {
             // A failure to get the owner key yields no event rather than an exception.

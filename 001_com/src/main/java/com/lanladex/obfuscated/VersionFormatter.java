@@ -95,8 +95,8 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	}
 
     @Override
-    public void onEvent(final Element2 source2, final EEventType eventType, final Object arguments) {
-    	super.onEvent(source2, eventType, arguments);
+    public void applyEvent(final Element2 source2, final EEventType eventType, final Object arguments) {
+    	super.applyEvent(source2, eventType, arguments);
     	if (!AppFlags.strictMode) {
        		final BackupTask2 task = syncTask;
     		if (eventType == EEventType.GENERAL) {
