@@ -35,7 +35,7 @@ class ContentAnalysisTask implements Completable, Runnable {
 		this.contentItem = contentItem;
 		this.file = file;
 		finished = false;
-		metadataEnabled = AppState.getEnvironment().getSystemProperties().getProperty("nometadata") == null;
+		metadataEnabled = System.getProperty("nometadata") == null;
 		quickMode = isPowerUser && metadataEnabled;
 		waiter = AppContext.getInstance().getSyncService();
 	}

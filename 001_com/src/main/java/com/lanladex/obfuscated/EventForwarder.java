@@ -17,7 +17,7 @@ class EventForwarder implements MetaEventListener {
     public void onEvent(ElementHolder source, EEventType eventType, Object args) {
         try {
             // getEntry() throws when the item is empty; such events are dropped silently.
-            this.target.handleEvent(this.target.getEntry(), eventType, args);
+            this.target.onEvent(this.target.getEntry(), eventType, args);
         } catch (ItemEmptyException e) {
             // an empty item has no event to forward
         }

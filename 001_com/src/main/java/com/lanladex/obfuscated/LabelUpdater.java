@@ -26,7 +26,7 @@ class LabelUpdater implements MetaEventListener {
 	}
 
 	public void onEvent(ElementHolder element, EEventType ev, Object info) {
-		preview.getHolder().removeListener(this);
+		preview.getListeners().removePending(this);
 		Display.getDefault().asyncExec(new LabelPositionTask(this, label, preview, c, pos, maxWidth));
 	}
 

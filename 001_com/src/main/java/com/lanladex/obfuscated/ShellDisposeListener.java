@@ -15,7 +15,7 @@ class ShellDisposeListener implements DisposeListener
     {
         // Disposing the window triggers a shutdown attempt unless one is already in progress, so a
         // window closed during shutdown does not start a second one.
-        if(!AppState.isShuttingDown())
+        if(AppState.getInstance().isRunning())
             FacadeApplication.tryShutdown(false);
     }
 
