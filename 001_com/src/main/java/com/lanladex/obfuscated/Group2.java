@@ -65,7 +65,7 @@ public class Group2 extends Element2 {
 			for (final ElementKeyEntry keyEntry : keyEntries) {
 				// Each entry's key is resolved through the root key holder, so this scan depends
 				// on that holder being available.
-				if (keyEntry.getKey(getRootKeyHolder()).equals(key)) {
+				if (keyEntry.getKey(getCipherKey()).equals(key)) {
 					return keyEntry.getNumber();
 				}
 			}
@@ -126,7 +126,7 @@ public class Group2 extends Element2 {
 		}
 		if (keyEntries != null) {
 			for (final ElementKeyEntry entry : keyEntries) {
-				allKeys.add(entry.getKey(getRootKeyHolder()));
+				allKeys.add(entry.getKey(getCipherKey()));
 			}
 			return allKeys;
 		} else
@@ -198,7 +198,7 @@ public class Group2 extends Element2 {
 		}
 		if (keyEntries != null) {
 			for (final ElementKeyEntry entry : keyEntries) {
-				classifyKey(nKeys, eKeys, entry.getKey(getRootKeyHolder()), entry
+				classifyKey(nKeys, eKeys, entry.getKey(getCipherKey()), entry
 						.getNumber());
 			}
 		}
@@ -298,7 +298,7 @@ public class Group2 extends Element2 {
 					// The admin key must be applied before distributing keys and before
 					// currentKeyEntry is set, so that a failure leaves the previous current entry
 					// in place.
-					applyKey(creatorKey.getAdminKey());
+					unlockQuietly(creatorKey.getAdminKey());
 					if (creatorKey.isAdmin()) {
 						distributeKeys(creatorKey);
 					}
@@ -342,7 +342,7 @@ public class Group2 extends Element2 {
 			currentKeyEntry = (GroupMember) memberKeys.get(openMembership
 					.getElementKey());
 			currentKeyEntry.unlock(openMembership.unwrapWith(userKey));
-			applyKey(currentKeyEntry.getAdminKey());
+			unlockQuietly(currentKeyEntry.getAdminKey());
 		} catch (final KeyVersionException e) {
 			throw new ElementUndecryptableException(this, e);
 		}
