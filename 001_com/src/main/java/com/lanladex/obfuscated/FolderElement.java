@@ -620,7 +620,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	protected KeyedElementRecord createRecord(EntryStore key) {
+	protected ElementKeyedRecord decryptIn(EntryStore key) {
 		return new MultiFieldRecord(this.getUpdateQueue());
 	}
 

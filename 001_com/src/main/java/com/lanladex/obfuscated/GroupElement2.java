@@ -637,9 +637,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	protected ElementKeyedRecord createRecord(EntryStore store)
+	protected ElementKeyedRecord decryptIn(EntryStore store)
 			throws ElementUndecryptableException, NullKeyElementException,
-			RecordException {
+			WrappedException {
 		if (isInGroup()) {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
@@ -647,7 +647,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				&& getShareGroup().findPendingEntry(getKey()) != null) {
 			return new ExtendedRecord(getKeyHolder().getKeyBundle());
 		}
-		return buildRecord((RecordException) null);
+		return recoverRecord((WrappedException) null);
 	}
 
 	@Override
