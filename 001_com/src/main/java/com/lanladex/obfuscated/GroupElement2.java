@@ -81,12 +81,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public SafeFileName getIdentity() {
+	public SafeFileName getName3() {
 		return identity;
 	}
 
 	public String getDescription() {
-		return getIdentity().getName();
+		return getName3().getName();
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		if (errorCount > 0) {
 			groupClearances = newClearances;
-			String title = "KeyChain: " + elem.getIdentity();
-			String msg = elem.getIdentity() + " has "
+			String title = "KeyChain: " + elem.getName3();
+			String msg = elem.getName3() + " has "
 					+ clearances.collectItems().size()
 					+ " group clearances from " + errors + "\n";
 			msg += "Admin: " + AppContext.getSession().getUser().getName();
@@ -335,7 +335,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public NamePath getPathFor(EntryStore store) {
-		return new NamePath(getIdentity());
+		return new NamePath(getName3());
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void setIdentity(FileName identity4) {
+	public void setName(FileName identity4) {
 		identity = SafeFileName.fromFileName(identity4);
 	}
 

@@ -95,9 +95,9 @@ public class GroupMemberRepair extends AbstractTransaction {
 			}
 			if (count != 0)
 				new ErrorReporter().reportError(
-						"Group repair: " + group.getIdentity(),
+						"Group repair: " + group.getName3(),
 						"Repaired " + count + " memberinfos of "
-								+ group.getIdentity());
+								+ group.getName3());
 		} catch (KeyVersionException e) {
 			// KeyVersionException from the lookup before the loop, or from building a block, is
 			// rethrown unchecked.

@@ -291,7 +291,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public SafeFileName getIdentityName() {
+    public SafeFileName getName3() {
 	return getOwnerIdentity();
     }
 
