@@ -52,7 +52,7 @@ public class Element3 extends AbstractElementItem {
 
     @Override
     public VersionedFileName getRoot() {
-        return getRootNode().getLocation();
+        return getRootNode().getName3();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public VersionedFileName getLocation()
+    public VersionedFileName getName3()
     {
         return location;
     }
@@ -77,11 +77,11 @@ public class KeyedElement7 extends FolderNode
     @Override
     public void collectMemberKeys(Set output)
     {
-        addKeyIds(output);
+        collectShareKeys(output);
     }
 
     @Override
-    public void addKeyIds(Set output)
+    public void collectShareKeys(Set output)
     {
         output.addAll(getContext().getSocketKeys());
     }
@@ -155,7 +155,7 @@ public class KeyedElement7 extends FolderNode
     @Override
     public NamePath getPathFor(EntryStore base)
     {
-        return new NamePath(getLocation());
+        return new NamePath(getName3());
     }
 
     @Override
@@ -205,13 +205,13 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public ElementKey getIdKey()
+    public ElementKey id()
     {
         return AppContext.getRootKey();
     }
 
     @Override
-    public ElementKey getParentKey()
+    public ElementKey getOwnerKey()
     {
         return AppContext.getIdentity().getUserKey();
     }
@@ -252,7 +252,7 @@ public class KeyedElement7 extends FolderNode
 
     public String getDescription()
     {
-        return getLocation().getName();
+        return getName3().getName();
     }
 
     public Collection getElements()
@@ -284,8 +284,8 @@ public class KeyedElement7 extends FolderNode
         {
             // The source must be the element stored under this node's id key, because its wrapped
             // key for this node is what unlocks the ring.
-            if(!assertionsOff && !source.getKey().equals(getIdKey()))
-                throw new AssertionError(getIdKey() + ", " + getKey() + ", " + source.getKey());
+            if(!assertionsOff && !source.getKey().equals(id()))
+                throw new AssertionError(id() + ", " + getKey() + ", " + source.getKey());
             FolderElement holder = (FolderElement)source;
             VersionedPrivateKey wrappedKey = holder.getWrappedKey(getKey());
             if(wrappedKey == null)
