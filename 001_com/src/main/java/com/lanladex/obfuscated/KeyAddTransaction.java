@@ -43,7 +43,7 @@ public class KeyAddTransaction extends AbstractTransaction
 		{
 			throw new TransactionSilentAbortException();
 		}
-		listBody.addAccessKey(this.key);
+		listBody.removeElement(this.key);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Keys are appended in call order. Adding a key that is already present trips the assertion
      * when assertions are enabled.
      */
-    public void addAccessKey(ElementKey key) {
+    public void removeElement(ElementKey key) {
 	if (accessKeys == null)
 	    accessKeys = new ElementKey[] { key };
 	else {
