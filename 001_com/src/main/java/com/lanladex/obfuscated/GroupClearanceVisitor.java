@@ -53,21 +53,21 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 			ElementKey mainGroupKey= isGrouper.getElementKey();
 			if (mainGroupKey.getElementType() == 11) {
 				if (owner.pendingKeyLinks.containsKey(mainGroupKey)) {
-					if (isGrouper.getClearances().size() > 0) {
+					if (isGrouper.getEntries().size() > 0) {
 						// add children
 						ArrayList target= (ArrayList)owner.pendingChildren.get(mainGroupKey);
 						if (target == null) {
 							target= new ArrayList();
 							owner.pendingChildren.put(mainGroupKey, target);
 						}
-						target.addAll(isGrouper.getClearances());
+						target.addAll(isGrouper.getEntries());
 					}
 				} else {
 					owner.pendingKeyLinks.put(mainGroupKey, isGrouper.getKey());
 				}
 				return true;
 			} else if (mainGroupKey.getElementType() == 12) {
-				if (!isGrouper.getClearances().isEmpty()) {
+				if (!isGrouper.getEntries().isEmpty()) {
 					owner.cascadeKeys.put(isGrouper.getKey(), isGrouper.copyClearances());
 					try {
 						new ErrorReporter().reportError("Clearance Left", AppContext.getIdentity().getLoggedInUser().getName() + " has still group clearances for " + isGrouper.getElementKey());
