@@ -47,7 +47,7 @@ public class ErrorReport extends AbstractDialog {
 	 * there is no account to ask.
 	 */
 	public boolean isPremium() {
-		return AppContext.isInitialized() && ElementFacade.getAccountSettings().isProUser();
+		return AppContext.isInitialized() && ElementFacade.getAccountSettings().hasContent();
 	}
 
 	public String getDetails() {

@@ -26,7 +26,7 @@ class OpenPreviousVersionAction extends MenuAction {
    public void performAction(Selection selection, int eventId) throws FeedbackException {
       // Only pro users open the earlier version, and everyone else is shown the purchase dialog
       // instead.
-      if (ElementFacade.getAccountSettings().isProUser()) {
+      if (ElementFacade.getAccountSettings().hasContent()) {
          // The version is selected before the view opens, so the view shows that version.
          getMainFacade().getElementView().getVersionList().selectVersion(versionId);
          restorer.openView(target, null, true);

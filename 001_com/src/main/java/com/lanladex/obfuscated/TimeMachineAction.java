@@ -13,7 +13,7 @@ public class TimeMachineAction extends MenuAction {
     public void performAction (Selection selection, int index) {
         // Non-pro users get the purchase dialog, unless the time machine panel is already visible;
         // then the click falls through to toggle, which lets them close it.
-        if ((!ElementFacade.getAccountSettings ().isProUser ())
+        if ((!ElementFacade.getAccountSettings ().hasContent ())
             && (!isChecked ())) {
             UiActionHandler app = FacadeApplication.getMainWindow ();
             app.showDialog (getShell2(),
