@@ -263,7 +263,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 						false,
 						false));
 				versionCombo.add(LocalizedMessages.getString("CloudBox.Export.CurrentVersion"));
-				long curTimestamp = mainFacade.getElementView().getTimestamp();
+				long curTimestamp = mainFacade.getElementView().getLastUpdated();
 
 				FileContent currentVersion = ((FilePreview) ((AbstractItem2) selectedItems.get(0)).loadItem())
 						.getContentAt(curTimestamp);
@@ -322,7 +322,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 					SWT.CENTER,
 					false,
 					false));
-			long curTimestamp = mainFacade.getElementView().getTimestamp();
+			long curTimestamp = mainFacade.getElementView().getLastUpdated();
 			// Falls back to the first backup point when none equals the view's timestamp.
 			int curBackupPointIndex = 0;
 			for (int i = 0; i < backupPoints.size(); i++) {
@@ -573,7 +573,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 			timestamp = selectedTimestamp;
 		}
 		else {
-			timestamp = mainFacade.getElementView().getTimestamp();
+			timestamp = mainFacade.getElementView().getLastUpdated();
 		}
 		return timestamp;
 	}
