@@ -197,7 +197,7 @@ public class PasteToFolderAction extends ActionItem {
             }
             if (targetFolder.getHost() instanceof BrowserFacade) {
                 // Paste is refused at the top level of the files home scope.
-                if (((BrowserFacade) targetFolder.getHost()).getContext().getScope() == EScope.MY_FILES_HOME) {
+                if (((BrowserFacade) targetFolder.getHost()).getFolder().getScope() == EScope.MY_FILES_HOME) {
                     return false;
                 }
             }
