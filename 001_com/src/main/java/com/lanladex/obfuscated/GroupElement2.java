@@ -177,7 +177,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	public CipherKey getReadKey()
 			throws ElementUndecryptableException, NullKeyElementException {
-		if (!isKeyLoaded()) {
+		if (!hasOwnKeys()) {
 			try {
 				CipherKey certificate = getKeyHolder().getCertificate();
 				assert certificate != null : getKey();
@@ -379,7 +379,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
-		if (element.isKeyLoaded()) {
+		if (element.hasOwnKeys()) {
 			try {
 				getContext().applyPowerKey(this,
 						((GroupElement2) element).getContext().getWriteKey());
@@ -484,7 +484,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	boolean assertionLogged = false;
 
 	public void unlockWith(GroupMember keyEntry) throws ElementUndecryptableException {
-		if (isKeyLoaded()) {
+		if (hasOwnKeys()) {
 			return;
 		}
 		try {
@@ -494,7 +494,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							+ keyEntry.getOwnKey();
 			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
-			if (isKeyLoaded()) {
+			if (hasOwnKeys()) {
 				return;
 			}
 			throw new ElementUndecryptableException(this, e);
@@ -616,7 +616,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public ArrayList getDependentKeys() {
+	public ArrayList getKeyList() {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
@@ -676,11 +676,11 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void collectMemberKeys(Set keys) {
-		collectFullKeys(keys);
+		collectShareKeys(keys);
 	}
 
 	@Override
-	public void collectFullKeys(Set keys) {
+	public void collectShareKeys(Set keys) {
 		keys.add(getFullKey());
 	}
 
@@ -705,7 +705,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	protected Attachment getNoneKey() {
+	protected Attachment getDelegate() {
 		return null;
 	}
 
