@@ -64,7 +64,7 @@ public class FindFriendsModel extends RecoveryPage {
     // Each new search resets to search by name; the results are loaded asynchronously by
     // LoadItemsTask.
     this.searchByEmail = false;
-    TaskScheduler.instance.enqueue(new LoadItemsTask(this));
+    TaskScheduler.instance.enqueue(new DeadlineTask(0L, 5000L, new LoadItemsTask(this)));
   }
 
   /**
