@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SyncOverlayDecorator extends DefaultItemHandler implements ItemModel
+public class SyncOverlayDecorator extends DefaultItemHandler implements ItemModel, ItemSource
 {
 	private final MainWindow browserFacade;
 	private List items;
