@@ -70,7 +70,6 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         return super.findNode(stack);
     }
 
-    @Override
     public String getWelcomeMessage() {
         return getPerspective().getWelcomeMessage();
     }
