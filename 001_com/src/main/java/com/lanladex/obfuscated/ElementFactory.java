@@ -95,7 +95,7 @@ public class ElementFactory {
 				el = new RelationsMessage(buf);
 				break;
 			case 38:
-				el = new DownloadJob(buf);
+				el = new DownloadJobMessage(buf);
 				break;
 			case 39:
 				el = new FinishMessage(buf);
