@@ -17,7 +17,7 @@ public class ManagementMessageFactory {
 		case 0:
 			return new ServerTypeRecord(buffer);
 		case 1:
-			return new ManagementReply(buffer);
+			return new ServerAddressRef(buffer);
 		case 8:
 			return new IntegerAttributeItem(buffer);
 		case 9:

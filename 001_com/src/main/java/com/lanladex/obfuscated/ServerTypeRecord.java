@@ -21,7 +21,7 @@ public class ServerTypeRecord extends BaseItem implements RecordMarker {
         return false;
     }
 
-    public void setAddress(ServerAddresses addresses) {
+    public void setAddress(ServerEndpoints addresses) {
         serverAddress = new ServerAddressRef(addresses);
     }
 
