@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.tools.PathIOException;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class PathProvider {
         return getSubDir("Temp");
     }
 
-    public File getTempDirectory() {
+    public File getTempDirectory() throws PathIOException {
         return getTempDir();
     }
 
