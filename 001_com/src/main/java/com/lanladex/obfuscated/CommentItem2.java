@@ -36,7 +36,7 @@ public class CommentItem2 extends ElementHolder {
 					authorKey, authorKey);
 		}
 		log.error("Invalid author key: " + authorKey + " on " + getFullKey()
-				+ ", " + getElement().getDescription());
+				+ ", " + getElement().getContent());
 		throw new ItemEmptyException("Invalid author key");
 	}
 
