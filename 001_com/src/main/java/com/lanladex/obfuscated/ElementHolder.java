@@ -333,7 +333,7 @@ public abstract class ElementHolder implements ElementObserver {
 		// Within the refresh window the attachment is applied locally; if the element is missing
 		// or undecryptable, it is requested anyway.
 		if (shouldRefresh()) {
-			AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
+			AppContext.getSession().getTransactionalCache().fetchByKeys(l, this.getUser(), this.getKey(), this);
 		}
 		else {
 			if (l != null) {
@@ -341,10 +341,10 @@ public abstract class ElementHolder implements ElementObserver {
 					l.decrypt(getElement());
 				}
 				catch (ElementUndecryptableException t) {
-					AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
+					AppContext.getSession().getTransactionalCache().fetchByKeys(l, this.getUser(), this.getKey(), this);
 				}
 				catch (ItemEmptyException e) {
-					AppContext.getSession().getTransactionalCache().requestEntry(l, this.getUser(), this.getKey(), this);
+					AppContext.getSession().getTransactionalCache().fetchByKeys(l, this.getUser(), this.getKey(), this);
 				}
 			}
 		}
