@@ -172,7 +172,7 @@ public class DownloadContext extends Cipher {
             for (KeyKey keyKey : owner) {
                 nodeUpload.addOwner(keyKey);
             }
-            if (nodeUpload.isServerUpload() && !nodeUpload.getState().isHidden())
+            if (nodeUpload instanceof ServerUpload && !nodeUpload.getState().isHidden())
                 return (ServerUpload) nodeUpload;
             else
                 throw new FileAlreadyUploadedException();

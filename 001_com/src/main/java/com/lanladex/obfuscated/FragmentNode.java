@@ -109,7 +109,7 @@ public class FragmentNode extends BaseView implements ControlHolder {
 
     public String getTitle() {
         try {
-            return LocalizedMessages.getString( "FragmentStatusFacade.states.for", owner.getName() );
+            return LocalizedMessages.getString( "FragmentStatusFacade.states.for", owner.getElementName().getName() );
         }
         catch ( ItemEmptyException ex ) {
             throw new ApplicationRuntimeException( ex );
