@@ -21,12 +21,12 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
 
 
    public AppBootstrap(NodeManager source, AppContext2 config) {
-      this.transport = new Client(config.getConnectionConfig());
+      this.transport = new Client(config.getStorage());
       this.networkManager = new ContentAnalyzer(this.transport);
       this.registry = new ServiceHost();
       this.connectionManager = new UploadManager(this.transport);
       // The download pool gets 12 workers when an override key is set, otherwise one.
-      this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getEnvironment().getSessionInfo());
+      this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getConfig().getSessionInfo());
       source.notifyListener(this);
       ListenerRegistry.getSharedInstance().add(new UploadsStatusSection());
       ListenerRegistry.getSharedInstance().add(new DownloadsStatusPanel());
