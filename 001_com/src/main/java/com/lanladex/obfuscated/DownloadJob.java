@@ -61,7 +61,7 @@ public class DownloadJob extends AbstractLevelOperation {
         synchronized (this.state) {
             if (!this.state.isRunning()) {
                 getState().enableReactive();
-                resume("requestBlock");
+                requestStart(Clock.now());
             }
             enqueueTask(new BlockRequestAction(this, timeout));
         }
@@ -165,7 +165,7 @@ public class DownloadJob extends AbstractLevelOperation {
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.
                 if (this.fragmentList.countFilled() < this.jobContext.getRef().getFragmentation().getRedundancy()) {
-                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.countFilled() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getPath() + ", but " + this.jobContext.getRef().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
+                    throw new ContentUnavailableDownloadException("Only " + this.fragmentList.countFilled() + " (server frags: " + this.fragmentList.getServerFragments() + ") entries in fragment list for " + getName() + ", but " + this.jobContext.getRef().getFragmentation().getRedundancy() + " are needed, file: " + Arrays.toString(getKeys()));
                 }
                 try {
                     this.statusTracker.notifyStarted();

@@ -40,7 +40,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		synchronized (state) {
 			if (!state.isRunning()) {
 				getJobInfo().enableReactive();
-				resume("requestBlockHttp");
+				requestStart(Clock.now());
 			}
 			enqueueTask(new IndexedCallback(this, index));
 		}
