@@ -47,7 +47,7 @@ public class NodeUploadJob extends UploadJob {
     protected void uploadNext() throws JobStoppedException, CannotProduceMoreException, ErrorMessage, ConnectionException {
         try {
             while (producer.isActive() && producer.isReady()) {
-                final Fragment fragment = transfer.nextFragment(AppContext.getSettings().getFragmentSize());
+                final Fragment fragment = transfer.takeFragment(AppContext.getSettings().getStartupTasks());
                 boolean moved = false;
                 try {
                     if (currentState.check(fragment).isAccepted()) {

@@ -47,8 +47,8 @@ public class ServerUpload extends UploadJob {
             ErrorMessage, ConnectionException {
         try {
             while (producer.isActive() && producer.isReady()) {
-                Fragment pi = transfer.nextFragment(AppContext.getSettings()
-                        .getFragmentSize());
+                Fragment pi = transfer.takeFragment(AppContext.getSettings()
+                        .getStartupTasks());
                 boolean fragmentUsed = false;
                 try {
                     // first check if can insert
