@@ -167,7 +167,7 @@ public class DownloadContext extends Cipher {
                     throw new FileAlreadyUploadedException();
                 }
             } else
-                throw new FileNotHereUploadException(getFileName(), blockStore);
+                throw new FileNotHereUploadException(blockStore == null ? null : blockStore.getFilePath(null), blockStore);
         } else {
             for (KeyKey keyKey : owner) {
                 nodeUpload.addOwner(keyKey);
