@@ -167,12 +167,12 @@ public class DownloadContext extends Cipher {
                     throw new FileAlreadyUploadedException();
                 }
             } else
-                throw new FileNotHereUploadException(getFileName(), blockStore);
+                throw new FileNotHereUploadException(blockStore == null ? null : blockStore.getFilePath(null), blockStore);
         } else {
             for (KeyKey keyKey : owner) {
                 nodeUpload.addOwner(keyKey);
             }
-            if (nodeUpload.isServerUpload() && !nodeUpload.getState().isHidden())
+            if (nodeUpload instanceof ServerUpload && !nodeUpload.getState().isHidden())
                 return (ServerUpload) nodeUpload;
             else
                 throw new FileAlreadyUploadedException();
