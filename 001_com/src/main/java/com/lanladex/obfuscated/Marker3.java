@@ -1,8 +1,8 @@
 package com.lanladex.obfuscated;
 
 /**
- * Adds no members; it only narrows MarkerBase to a distinct type.
+ * Adds no members; it only narrows MarkerInterface to a distinct type.
  */
-public interface Marker3 extends MarkerBase {
+public interface Marker3 extends MarkerInterface {
 
 }
