@@ -969,7 +969,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * @return false if the object is in the cache, true otherwise
 	 */
 	public boolean isMissingFromCache() {
-		return AppContext.getSession().getElementStore().find(getFullKey()) == null; 
+		return AppContext.getSession().getTransactionalCache().find(getFullKey()) == null; 
 	}
 
 	public boolean isVisibleTo(UserContainer container) throws ItemEmptyException {

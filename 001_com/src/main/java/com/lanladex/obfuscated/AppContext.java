@@ -24,13 +24,6 @@ public class AppContext {
 		return DomainApplication.currentSyncService();
 	}
 
-	/**
-	 * The session's metadata service, as getSession().
-	 */
-	public static MetaStorageService getInstance() {
-		return getSession();
-	}
-
 	public static ClientSession getIdentity() {
 		return DomainApplication.currentIdentity();
 	}

@@ -37,7 +37,7 @@ class ContentAnalysisTask implements Completable, Runnable {
 		finished = false;
 		metadataEnabled = System.getProperty("nometadata") == null;
 		quickMode = isPowerUser && metadataEnabled;
-		waiter = AppContext.getInstance().getSyncService();
+		waiter = AppContext.getSession().getSyncService();
 	}
 
 	/**

@@ -1167,7 +1167,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				} else if (progressListener != null) {
 					try {
 						if (force) {
-							AppContext.getInstance().getSession().setPriority(10);
+							AppContext.getSession().getSession().setPriority(10);
 						}
 						result.awaitExecution();
 					} catch (TransactionSilentAbortException e) {

@@ -83,7 +83,7 @@ public class ElementAccessRightsTransaction extends ExtensibleRecord {
     @SuppressWarnings("unchecked")
     @Override
     protected Collection collectDependents(Element2[] elements) {
-        return AppContext.getInstance().getShareGroup().getKeyKeys();
+        return AppContext.getSession().getShareGroup().getKeyKeys();
     }
 
     @Override

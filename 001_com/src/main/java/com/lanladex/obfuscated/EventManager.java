@@ -46,7 +46,7 @@ public class EventManager
         {
             try
             {
-                Element2 element = AppContext.getSession ().getElementStore ().getEntryByKey (elementKey);
+                Element2 element = AppContext.getSession ().getTransactionalCache ().getEntryByKey (elementKey);
                 if (element.isReadable ())
                 {
                     fireOn (element, payload, eventType);

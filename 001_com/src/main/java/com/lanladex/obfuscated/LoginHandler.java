@@ -136,7 +136,7 @@ public class LoginHandler {
 	private FolderElement fetchShareGroup(BackupElement element, String password) {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
-		return (FolderElement) AppContext.getInstance()
+		return (FolderElement) AppContext.getSession()
 				.getTransactionalCache().getEntry(credentials,
 						new KeyKey(element.getKey(), element.getKey4()));
 	}
@@ -148,7 +148,7 @@ public class LoginHandler {
 			String password) {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
-		return (FolderElement) AppContext.getInstance()
+		return (FolderElement) AppContext.getSession()
 				.getTransactionalCache().findEntry(credentials,
 						new KeyKey(element.getKey(), element.getKey4()), true);
 	}

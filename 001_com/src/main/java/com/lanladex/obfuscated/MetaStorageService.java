@@ -96,10 +96,6 @@ public class MetaStorageService implements ErrorCallback {
     return queue;
   }
 
-  public TransactionalElementCache getElementStore() {
-    return queue;
-  }
-
   public EventManager getEventManager() {
     return registry;
   }

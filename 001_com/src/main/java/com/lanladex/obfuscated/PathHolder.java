@@ -33,7 +33,7 @@ final class PathHolder implements PathVisitor {
 		// ignored.
 		if (pathRequested) {
 			try {
-				AppContext.getInstance().getEventManager().fireOn(owner.getElement(), namePath, EEventType.PATH_ARRIVED);
+				AppContext.getSession().getEventManager().fireOn(owner.getElement(), namePath, EEventType.PATH_ARRIVED);
 			} catch (ItemEmptyException ex) {
 			}
 		}

@@ -79,7 +79,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 		if (e.getMessage() != null && e.getMessage().startsWith("Data empty")) {
 			for (KeyKey key : getKeys()) {
 				try {
-					FileElement element = (FileElement) AppContext.getSession().getElementStore().findEntry(null, key, false);
+					FileElement element = (FileElement) AppContext.getSession().getTransactionalCache().findEntry(null, key, false);
 					AccessEntry localFileRevision = element.getOrFetchRevision(false);
 					if (localFileRevision.getHash().equals(getContent().getHashKey())) {
 						if (!element.isIgnored()) {

@@ -262,7 +262,7 @@ public class ShareableItem extends ContextItem {
         ElementAccessRightsTransaction transaction = new ElementAccessRightsTransaction(
             getElement().getOwner(),
             getElement());
-        AppContext.getInstance().getTransactionManager().enqueue(transaction);
+        AppContext.getSession().getTransactionManager().enqueue(transaction);
         return transaction;
     }
 

@@ -22,7 +22,7 @@ public class UploadAction extends ActionItem {
 			       int flags) throws FeedbackException, NotLoggedInModelException,
       InterruptedException {
     try {
-      AppContext.getInstance().checkLoggedIn();
+      AppContext.getSession().checkLoggedIn();
       AppContext.getIdentity().checkAvailable();
 
       long time = Clock.now();
