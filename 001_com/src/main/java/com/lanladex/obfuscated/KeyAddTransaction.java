@@ -15,7 +15,7 @@ public class KeyAddTransaction extends AbstractTransaction
 	 * @param key of the list to operate on
 	 * @param ref reference whose list key must equal the given key and whose key is used.
 	 */
-	public KeyAddTransaction(ElementKey key, ElementRef3 ref)
+	public KeyAddTransaction(ElementKey key, MachineBackupFolder ref)
 	{
 		super(key, key);
 		assert (key.equals(ref.getListKey())) : key+" "+ref.getListKey();

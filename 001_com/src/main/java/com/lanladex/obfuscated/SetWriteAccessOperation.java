@@ -11,13 +11,13 @@ public class SetWriteAccessOperation extends AbstractTransaction
 	{
 		final AppSettings settings = DataApplication.getCurrentFrontend()
 				.getSettings();
-		// The first argument must be a KeyedElement7 and every later one an ElementRef3, or the
+		// The first argument must be a KeyedElement7 and every later one a MachineBackupFolder, or the
 		// casts throw ClassCastException.
 		final Element2[] p = source.getArguments();
 		((KeyedElement7)p[0]).setMachineId(settings);
 		for(int i = 1; i < p.length; i++)
 		{
-			final ElementRef3 ref = (ElementRef3)p[i];
+			final MachineBackupFolder ref = (MachineBackupFolder)p[i];
 			ref.rebind(settings, null);
 		}
 	}

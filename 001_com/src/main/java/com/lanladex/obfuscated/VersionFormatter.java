@@ -39,8 +39,8 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     }
 
     @Override
-    public ElementRef3 getElement() {
-        return (ElementRef3) super.getElement();
+    public MachineBackupFolder getElement() {
+        return (MachineBackupFolder) super.getElement();
     }
 
     /**
