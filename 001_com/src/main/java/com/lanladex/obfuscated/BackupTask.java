@@ -192,8 +192,8 @@ public class BackupTask extends FileSyncTask {
 					long fileSize = file.length();
 					// Files over 15032385536 bytes (14 GiB) or over the cache capacity are
 					// skipped, with a label saying which limit applied.
-					if (fileSize > Math.min(15032385536L, AppContext.getSettings().getStorage()
-											.getCache().getQuota().getCapacity())) {
+					if (fileSize > Math.min(15032385536L, AppContext.getSettings().getTransport()
+											.getFreeSpaceInfo().getCapacity())) {
 						String msg = fileSize > 15032385536L ? "BackupTask.SkippedFile"
 								: "BackupTask.FileDoesNotFitInCache";
 						msg = LocalizedMessages.getString(msg, file.getPath());

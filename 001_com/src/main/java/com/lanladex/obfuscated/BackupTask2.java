@@ -359,7 +359,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							// the cache's free bytes. With 2 GiB free, a 3 GiB file is skipped
 							// with the cache message.
 							final long available = Math.min(15032385536L,
-									AppContext.getSettings().getLocalStorage().getCache().getQuota().getAvailableBytes());
+									AppContext.getSettings().getTransport().getFreeSpaceInfo().getFreeSpace());
 
 							if (len > available) {
 								// file is too large to be uploaded

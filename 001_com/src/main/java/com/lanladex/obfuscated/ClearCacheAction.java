@@ -18,7 +18,7 @@ public class ClearCacheAction extends MenuAction
 	@Override
 	protected void performAction(Selection files, int stateMask) 
 	{
-		Client client = AppContext.getSettings().getClient();
+		Client client = AppContext.getSettings().getTransport();
 		
 		
 		
@@ -27,7 +27,7 @@ public class ClearCacheAction extends MenuAction
 			// The prompt shows the current cache occupation. The cache is cleared only when the
 			// user confirms.
 			if (FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString("CloudBox.ClearCache.Title"), 
-			        LocalizedMessages.getString("CloudBox.ClearCache.Message", ByteFormat.formatByteSize(client.getCache().getOccupation()))))
+			        LocalizedMessages.getString("CloudBox.ClearCache.Message", ByteFormat.formatByteSize(client.getFreeSpaceInfo().getOccupation()))))
 			    client.clearCache();
 		} 
 		catch (IOException e) 

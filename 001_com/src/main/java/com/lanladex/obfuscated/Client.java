@@ -137,6 +137,14 @@ public class Client {
 		return ref == null ? null : (Content) ref.get();
 	}
 
+	/**
+	 * Whether the content with this hash is cached in full.
+	 */
+	public boolean isComplete(HashKey hashKey) {
+		LocalFile2 record = storage.getEntry(hashKey);
+		return record != null && record.isComplete();
+	}
+
 	public void shutdown() {
 		storage.shutdown();
 	}

@@ -337,10 +337,10 @@ public class FileContent implements ResizeCallback {
      * @throws IOException
      */
     public synchronized void writeAt(Object writeLock, long offset,
-                                     byte[] data, int start, int size) throws IOException {
+                                     byte[] data, int start, int size) throws IOException, CacheFullException {
         checkValid();
         ensureWriter(writeLock);
-        AppContext.getSettings().getContentManager().prepareWrite();
+        AppContext.getSettings().getTransport().ensureFreeSpace();
         writer.write(offset, data, start, size);
     }
 

@@ -264,7 +264,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 		
 		// Files over 15032385536 bytes (14 GiB) or larger than the cache are skipped with a
 		// message and not uploaded.
-		if (fileSize > Math.min(15032385536L,AppContext.getSettings().getClientSettings().getStorageSettings().getCacheSettings().getCacheSize())) {
+		if (fileSize > Math.min(15032385536L,AppContext.getSettings().getTransport().getFreeSpaceInfo().getCapacity())) {
 		
 		setProgressLabel(fileSize, LocalizedMessages.getString((fileSize > 15032385536L) ? "BackupTask.SkippedFile" : "BackupTask.FileDoesNotFitInCache", part.getPath()));
 

@@ -85,6 +85,13 @@ public class LocalFileCache {
         return retrieved;
     }
 
+    /**
+     * The stored record of the content with this hash, or null when none is cached.
+     */
+    public LocalFile2 getEntry(HashKey key) {
+        return loadValid(key);
+    }
+
     public LocalFile2 get2(ChunkContent lf) {
         LocalFile2 retrieved = loadValid(lf.getHashKey());
         if (retrieved instanceof BlockStore2) {

@@ -61,7 +61,7 @@ public class Message116 extends AbstractTransaction {
         }
         // Local cache availability is checked only for accessible sources.
         if (source.isAccessible()) {
-            AppContext.getSettings().getLocalCache().checkAvailability();
+            AppContext.getSettings().getTransport().ensureFreeSpace();
         }
         this.context5 = new ShareContainer(account, DataApplication.getCurrentFrontend().getDefaultOptions());
         sourceFile = source;
@@ -249,7 +249,7 @@ public class Message116 extends AbstractTransaction {
             // re-cache the source unless the element's current revision is already available locally
             if (!imagelement.isContentReady()
                     && (imagelement.getOrFetchRevision(false) == null
-                            || !AppContext.getSettings().getLocalCache().getEntry(imagelement.getOrFetchRevision(false).getHash()).isComplete())) {
+                            || !AppContext.getSettings().getTransport().isComplete(imagelement.getOrFetchRevision(false).getHash()))) {
                 AppContext.getSettings().getUploadCache().prepare(task, cacheRequest, sourceFile, false);
             }
         }

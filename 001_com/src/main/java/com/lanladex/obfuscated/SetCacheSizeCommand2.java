@@ -24,8 +24,8 @@ class SetCacheSizeCommand2 extends PrintingCommand {
                 // are ignored.
                 long size = ByteFormat.normalizeSize(args[0]
                         + " " + args[1]);
-                AppContext.getSettings().getCacheManager()
-                        .setMaxSize(size);
+                AppContext.getSettings().getTransport()
+                        .setCapacity(size);
                 out.println("New Cache size: "
                         + ByteFormat.formatByteSize(size));
             } catch (FeedbackException e) {
