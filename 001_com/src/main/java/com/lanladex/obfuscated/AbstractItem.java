@@ -465,7 +465,7 @@ public abstract class AbstractItem extends ElementHolder {
     public abstract Download createDownload(ViewController viewController, long priority) throws FeedbackException, AlreadyHereDownloadException;
 
     public void abortTransfers() {
-        ItemList2 itemList = AppContext.getSettings().getItemList(getKey());
+        ItemList2 itemList = AppContext.getSettings().getTransfers(getKey());
         if (itemList != null) {
             for (Download item : itemList.toArray()) {
                 if (item.isDownload()) {

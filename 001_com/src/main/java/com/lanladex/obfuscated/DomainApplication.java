@@ -23,7 +23,7 @@ public class DomainApplication extends DataApplication {
         syncService = new MetaStorageService(this.frontend, frontend);
         // The sync service queue has to be in the core registry before the session is created on
         // top of the service.
-        coreManager.getRegistry().register(syncService.getTransactionalCache());
+        coreManager.getRegistry().start(syncService.getTransactionalCache());
 
         identity = new ClientSession(syncService, this.frontend, frontend.getOptions().getCredentials());
     }

@@ -154,7 +154,7 @@ public class DownloadInputStream extends InputStream {
 
 			// Polls every 20 ms until the download model drops the download, so cancel is complete
 			// when this returns.
-			while (AppContext.getSettings().getDownloadModel().contains(download)) {
+			while (AppContext.getSettings().getRegistry().getAllWatches().contains(download)) {
 				Thread.sleep(20);
 			}
 		}

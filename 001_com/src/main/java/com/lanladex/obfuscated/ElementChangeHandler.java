@@ -32,7 +32,7 @@ public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
                 case 17:
                     break;
                 case 18:
-                    AppContext.getSettings().update(key.elem);
+                    AppContext.getSettings().onElementChanged(key.elem);
                     break;
                 default:
                     return;

@@ -70,7 +70,7 @@ public class EventDispatcher implements ResultHandler4 {
     }
 
     private void registerListeners() {
-        AppContext.getSettings().getEventSources().register(new ElementEventDispatcher(elementManager));
+        AppContext.getSettings().getRegistry().addListener(new ElementEventDispatcher(elementManager));
     }
 
     public void onLogout(NotLoggedInException notLoggedInException) {

@@ -426,7 +426,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 					FilePreview filePreview = (FilePreview) iter.next();
 
 					String string = "";
-					ItemList2 itemList = AppContext.getSettings().getItemList(filePreview.getKey());
+					ItemList2 itemList = AppContext.getSettings().getTransfers(filePreview.getKey());
 					if (itemList != null) {
 						for (Download download : itemList.toArray()) {
 							if (download.hasName()) {
