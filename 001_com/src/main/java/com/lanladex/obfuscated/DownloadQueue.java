@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public class DownloadQueue {
@@ -84,6 +85,20 @@ public class DownloadQueue {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The queued transfers in queue order, the paused ones only when includePaused is set.
+	 */
+	public synchronized ArrayList getPending(boolean includePaused) {
+		ArrayList pending = new ArrayList();
+		for (Iterator it = items.getItems().iterator(); it.hasNext();) {
+			Transfer2 item = (Transfer2) it.next();
+			if (includePaused || !item.isPaused()) {
+				pending.add(item);
+			}
+		}
+		return pending;
 	}
 
 	public int getUpdateCount() {

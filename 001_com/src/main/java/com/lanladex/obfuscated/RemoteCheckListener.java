@@ -13,15 +13,15 @@ class RemoteCheckListener implements UploadReminderReceiver {
 	private final LocalFile2 target;
 
 	/**
-	 * Block stores register with the local cache and other files with the remote cache; the hash
-	 * and size identify the file.
+	 * Block stores (large content) register with the fragment list service and other files with
+	 * the content server; the hash and size identify the file.
 	 */
 	public RemoteCheckListener(LocalFile2 lf) {
 		target = lf;
 		if (lf instanceof BlockStore2) {
-			AppContext.getSettings().getLocalCache().register(this, lf.getHash(), lf.getSize());
+			AppContext.getSettings().getStartupTasks().storeKey(this, lf.getHash(), lf.getSize());
 		} else {
-			AppContext.getSettings().getRemoteCache().register(this, lf.getHash(), lf.getSize());
+			AppContext.getSettings().getBackgroundQueue().notifyKeyAt(this, lf.getHash(), lf.getSize());
 		}
 	}
 
@@ -44,7 +44,7 @@ class RemoteCheckListener implements UploadReminderReceiver {
 			if (entries == null) {
 				target.setFlagged(false, true);
 			} else if (entries.length > 0) {
-				AppContext.getSettings().getDispatcher().dispatch(
+				AppContext.getSettings().getConnectionManager().dispatch(
 					"CheckNeededDispatcher", false, entries);
 			}
 		} catch (AbortedException ex) {

@@ -217,7 +217,7 @@ public final class StatusService
   private int countPendingUploads() {
     // Collecting into a HashSet means equal entries count only once.
     Set pending = new HashSet();
-    AppContext.getSettings().getUploadQueue().visit(new SetCollector(this, pending));
+    AppContext.getSettings().getTransferQueue().drainTo(new SetCollector(this, pending));
     this.pendingUploadCount = pending.size();
     return this.pendingUploadCount;
   }

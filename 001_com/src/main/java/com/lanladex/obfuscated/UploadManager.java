@@ -158,6 +158,13 @@ public class UploadManager {
 			entries.addAll(uploads.getItems());
 		}
 		KeyStatusEntry[] files = (KeyStatusEntry[]) entries.toArray(new KeyStatusEntry[entries.size()]);
+		dispatch(label, resolveMissing, files);
+	}
+
+	/**
+	 * Requests the uploads of the given files on the executor.
+	 */
+	public void dispatch(String label, boolean resolveMissing, KeyStatusEntry[] files) {
 		executor.execute(new UploadHandler(this, files, label, resolveMissing));
 	}
 

@@ -17,7 +17,7 @@ public class UploadsStatusSection extends HtmlSection {
         if (current != null) {
             dd += "<strong>Current upload:</strong> " + current.getName() + ", " + current.getStatus();
         }
-        ArrayList<Download> upQueue = AppContext.getSettings().getUploadQueue().getPending(false);
+        ArrayList<Download> upQueue = AppContext.getSettings().getTransferQueue().getPending(false);
         dd += "<strong>Pending Uploads:</strong> ";
         // Closes the surrounding paragraph around the list and reopens it afterwards. With no
         // pending uploads it prints "0".
