@@ -297,7 +297,7 @@ public class AppLauncher implements ErrorCallback {
 			}
 		}
 		if (AppFlags.verbose) {
-            AppContext.getSettings().getBandwidth().setMaxRetries(AppFlags.maxRetries );
+            AppContext.getSettings().getScheduler().setMaxConcurrentDownloads(AppFlags.maxRetries );
         }
 		AppState.getInstance().executeAfterStart(new CommandRunnable(this, cmd, args));
 		gui.notifyInitializedGui(display);

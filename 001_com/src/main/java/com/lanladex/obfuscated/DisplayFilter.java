@@ -40,7 +40,7 @@ class DisplayFilter implements Listener {
 				// Input that is not a number, and a cancelled prompt, leave the download limit
 				// unchanged.
 				String input = FacadeApplication.getMainWindow().askText(null, "Parallel downloads", "How many concurrent downloads should be allowed?", "3");
-				AppContext.getSettings().getDownloadSettings().setMaxConcurrentDownloads(Integer.parseInt(input));
+				AppContext.getSettings().getScheduler().setMaxConcurrentDownloads(Integer.parseInt(input));
 			} catch (NumberFormatException | TaskAbortedException e) {
 			}
 		} else if (key.keyCode == 'd' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.domain.content.filecontent.exception.NoMoreConcurrentDownloadsAllowed;
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 
 /**
@@ -9,6 +10,11 @@ import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 public class DownloadWorkerPool extends Downloader {
 
 	private final JobWorkerThread[] workers;
+
+	/**
+	 * The most jobs that may be queued or running at once.
+	 */
+	private volatile int maxConcurrentDownloads = Integer.MAX_VALUE;
 
 	public DownloadWorkerPool(int workerCount, IntValueListener progressListener, SessionInfo settings) {
 		super(progressListener, settings);
@@ -30,6 +36,29 @@ public class DownloadWorkerPool extends Downloader {
 			}
 		}
 		return null;
+	}
+
+	public void setMaxConcurrentDownloads(int maxConcurrentDownloads) {
+		this.maxConcurrentDownloads = maxConcurrentDownloads;
+	}
+
+	/**
+	 * Refuses a new job while the queued and the running jobs reach the limit; a job already
+	 * queued only gets another block and is never refused.
+	 */
+	@Override
+	protected void onJobQueued(AbstractLevelOperation op, boolean allowStart) throws NoMoreConcurrentDownloadsAllowed {
+		if (op == null) {
+			int running = 0;
+			for (JobWorkerThread worker : this.workers) {
+				if (worker.getCurrentJob() != null) {
+					running++;
+				}
+			}
+			if (running + this.queue.size() >= this.maxConcurrentDownloads) {
+				throw new NoMoreConcurrentDownloadsAllowed();
+			}
+		}
 	}
 
 	public Download getCurrent() {
