@@ -29,6 +29,13 @@ public abstract class Download {
 		return owner;
 	}
 
+	/**
+	 * The content the job moves; every job is owned by its content.
+	 */
+	public DataNode getFile() {
+		return (DataNode) owner;
+	}
+
 	public synchronized KeyKey[] getKeys() {
 		return keys;
 	}
