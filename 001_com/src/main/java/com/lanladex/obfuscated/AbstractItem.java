@@ -186,7 +186,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
 	public final boolean hasActiveTransfer() {
-		return transferState != null && transferState.isTransferring();
+		return transferState != null && transferState.isHidden2();
 	}
 
     public final boolean hasPendingTransfer() {
