@@ -104,7 +104,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 
 	private List collectFolders() {
 		List nodeItems = ClientSession2.getInstance2()
-				.getContactService().getItems();
+				.getContactService().getPausableItems();
 		HashSet pendingKeys = new HashSet();
 		HashSet knownKeys = new HashSet();
 		KeyKey[] arrayKey = SettingsHolder

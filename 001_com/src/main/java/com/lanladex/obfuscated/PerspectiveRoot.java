@@ -45,7 +45,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         // Only these two perspectives listen for sync changes. onItemsAdded and onItemsRemoved
         // depend on that registration.
         if (EPerspective.BACKUPS == perspective || EPerspective.SYNC == perspective) {
-            ClientSession2.getInstance2().getContactService().getSyncListeners().addListener(this);
+            ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(this);
         }
 
         // My Files waits for the user container before it adds its single child. See onEvent.
@@ -141,7 +141,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return list;
             }
             case BACKUPS: {
-                List backups = ClientSession2.getInstance2().getContactService().getBackups();
+                List backups = ClientSession2.getInstance2().getContactService().getActiveItems();
                 List result = new ArrayList(backups.size());
                 for (Iterator iterator = backups.iterator(); iterator.hasNext();) {
                     SyncItem item = (SyncItem) iterator.next();
@@ -155,7 +155,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return result;
             }
             case SYNC: {
-                Set sync = ClientSession2.getInstance2().getContactService().getSyncItems();
+                Set sync = ClientSession2.getInstance2().getContactService().getItemKeys();
                 List result = new ArrayList(sync.size());
                 for (Iterator iterator = sync.iterator(); iterator.hasNext();) {
                     ShareableItem item = (ShareableItem) iterator.next();

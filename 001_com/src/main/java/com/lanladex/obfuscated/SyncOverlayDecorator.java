@@ -11,9 +11,9 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 	public SyncOverlayDecorator(MainWindow browserFacade)
 	{
 		this.browserFacade = browserFacade;
-		// Registers this pane as a contact-service change listener; dispose() must be called to
-		// remove it, or the service keeps a reference to this object.
-		ClientSession2.getInstance2().getContactService().getChangeListeners().addListener(this);
+		// Registers this pane as a contact-service change listener, held weakly; dispose() removes
+		// it.
+		ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(this);
 	}
 	
 	
@@ -37,7 +37,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		List results = items;
 		if (results == null)
 		{
-		results = new ArrayList(ClientSession2.getInstance2().getContactService().getEntries());
+		results = new ArrayList(ClientSession2.getInstance2().getContactService().getPausableItems());
 		items = results;
 		}
 		return results;
@@ -46,7 +46,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 
 	public void dispose()
 	{
-		ClientSession2.getInstance2().getContactService().getChangeListeners().removeListener(this);
+		ClientSession2.getInstance2().getContactService().getDispatcher().removeWeak(this);
 	}
 
 
