@@ -122,11 +122,11 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
      * status is ONLINE or SERVER_ONLY; other states show just "Lanladex (status)".
      */
     final String getTooltipText() {
-        if(CoreRuntime.isActive())
+        if(AppContext.isInitialized())
         {
             String downloadSpeed = ClientSession2.getInstance2().getDownloadSpeedText();
             String uploadSpeed = ClientSession2.getInstance2().getUploadSpeedText();
-            StatusService tracker = ClientSession2.getTracker();
+            OnlineStatusTracker tracker = new OnlineStatusTracker(DataApplication.getCurrentFrontend());
             String status = "";
             // Any status outside these four cases leaves status empty, which gives "Lanladex ()".
             switch(tracker.getOnlineStatus()) {
@@ -223,7 +223,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private boolean isFeatureEnabled() {
-        if(!CoreRuntime.isActive() || !ClientSession2.getInstance2().getTransferManager().isEnabled())
+        if(!AppContext.isInitialized() || !ClientSession2.getInstance2().getTransferManager().isEnabled())
             return false;
         else
             return true;
