@@ -426,7 +426,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     public Identity getElement(final byte elementType) throws ItemEmptyException {
-        final Identity result = getElement().getKeyInfo().getEntry(elementType);
+        final Identity result = getElement().getKeyInfo().getByType(elementType);
         // For virtual and owned users, an entry missing from the key info falls back to the user
         // info.
         if (result == null && (isVirtual() || isOwnedByMe())) {
@@ -438,11 +438,11 @@ public class UserContainer extends AbstractElementItem {
 
     public Identity[] getElements() throws ItemEmptyException {
         return (isVirtual() || isOwnedByMe()) ? getUserInfo().getAllElements()
-                : getElement().getKeyInfo().getAllEntries();
+                : getElement().getKeyInfo().getContacts();
     }
 
     public boolean hasElement(final Identity element) {
-        return getElement().getKeyInfo().getEntry(element.getType()) != null;
+        return getElement().getKeyInfo().getByType(element.getType()) != null;
     }
 
     public int getEntryCount() {
