@@ -145,7 +145,7 @@ public abstract class AbstractItem2
 			}
 		}
 		else {
-			this.item.getListeners().add(eventlis);
+			this.item.getListeners().addWeak(eventlis);
 		}
 	}
 

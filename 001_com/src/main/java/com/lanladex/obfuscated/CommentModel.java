@@ -83,7 +83,7 @@ public class CommentModel
             {
                 // If the author is not loaded yet, this model subscribes to the comment and shows
                 // "..." until onEvent calls refresh again.
-                commentitem2.getListeners().add(this);
+                commentitem2.getListeners().addWeak(this);
                 display.setText("...", null);
             }
     }

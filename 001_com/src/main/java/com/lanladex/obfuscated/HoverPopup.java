@@ -141,7 +141,7 @@ public abstract class HoverPopup {
             label.setImage(empty.getImage());
             label.addDisposeListener(new DisposeForwarder(this, empty));
             LabelUpdater updater = new LabelUpdater(this, element, label, source, offset, shift);
-            element.getListeners().visit(updater);
+            element.getListeners().addPending(updater);
         }
     }
 

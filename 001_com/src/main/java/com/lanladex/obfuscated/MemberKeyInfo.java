@@ -47,7 +47,7 @@ public class MemberKeyInfo extends StringListSource
 		this.element = item2.getItemOfKey(container2.getKey());
 		if (this.element == null)
 			throw new ItemEmptyException();	
-		item2.getListeners().add(this);
+		item2.getListeners().addWeak(this);
 	}
 
 	public UserContainer getContainer() {
