@@ -24,17 +24,17 @@ public class BackupPropertiesDialog extends AbstractDialog {
     super(new FeedbackModel(LocalizedMessages.getString("IDialogMessages.Close"), null, //$NON-NLS-1$
         ButtonImages.getCloseImage()));
     this.originalName = backup.getName();
-    this.path = backup.getPath();
+    this.path = backup.getTargetPath();
     this.backup = backup;
     this.configured = backup.isConfigured();
     // Setup is needed when the backup was never configured or its local folder no longer exists on
     // disk.
-    this.needsSetup = !this.configured || !new File(backup.getPath()).exists();
+    this.needsSetup = !this.configured || !new File(backup.getTargetPath()).exists();
   }
 
   public String getFilter() {
     try {
-      FilePatternFilter pattern = this.backup.getBackupSettings().getFilter();
+      FilePatternFilter pattern = this.backup.getSource().getTarget();
       // A missing filter reads as an empty string; an empty item shows the "..." placeholder
       // instead.
       return pattern == null ? "" : pattern.describe();

@@ -168,7 +168,7 @@ public class BrowserView extends Composite {
 	protected void openProperties() {
 		SyncItem backup = getItem();
 		try {
-			if (backup != null && !backup.isRemoved()) {
+			if (backup != null && !backup.isDeleted2()) {
 				FacadeApplication.getMainWindow().showBackupProperties(getShell(), new BackupPropertiesDialog(backup));
 			}
 		} catch (ItemEmptyException e) {
@@ -196,7 +196,7 @@ public class BrowserView extends Composite {
 			boolean local = false;
 			boolean minuteInterval = false;
 			try {
-				removed = this.item.isRemoved();
+				removed = this.item.isDeleted2();
 				local = this.item.isEnabled();
 				minuteInterval = this.item.getBackupInterval() == EBackupInterval.MINUTE;
 			} catch (ItemEmptyException e) {

@@ -86,10 +86,10 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 			SyncItem item = (SyncItem)element;
 
 			try {
-				log.debug("type: " + type + " MElement: " + element + " Data:" + data + " Thread-ID:" + Thread.currentThread().getId() + "\tbackup running: " + item.isBackupRunning() + " hasUploads: " + item.hasUploads());
+				log.debug("type: " + type + " MElement: " + element + " Data:" + data + " Thread-ID:" + Thread.currentThread().getId() + "\tbackup running: " + item.isRecurring() + " hasUploads: " + item.isCompleted());
 				// Started events fire only for running items still tracked here; otherwise a
 				// problem means failed, no problem means finished.
-				if(item.isRunning() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
+				if(item.isScheduled() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
 					if(item.getConfiguration().isBackup()) {
 						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
 					}

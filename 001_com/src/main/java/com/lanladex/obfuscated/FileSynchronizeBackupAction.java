@@ -42,7 +42,7 @@ public class FileSynchronizeBackupAction extends MenuAction {
         ShareableItem localItem = (ShareableItem) item;
         if(!localItem.isDeleted2() && localItem.isSynchronized()) {
           SyncItem localSyncFolder = localItem.getSyncEntry();
-          return localSyncFolder != null && localSyncFolder.isBackupEnabled() && localSyncFolder.getBackupInterval() != EBackupInterval.MINUTE;
+          return localSyncFolder != null && localSyncFolder.isEnabled() && localSyncFolder.getBackupInterval() != EBackupInterval.MINUTE;
         }
       }
     } catch(ItemEmptyException e) {

@@ -23,7 +23,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
         SyncItem item = window.getItem();
         try {
             if (item != null) {
-                ShareableItem share = item.getShareableItem();
+                ShareableItem share = item.getStatus();
                 boolean b = FacadeApplication.getMainWindow().confirm(window.getShell(), 
                         LocalizedMessages.getString("SyncOverviewWindow.Remove.Title"),
                         LocalizedMessages.getString("SyncOverviewWindow.Remove.Message", share.getNameString()));

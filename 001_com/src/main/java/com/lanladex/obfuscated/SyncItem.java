@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public interface SyncItem {
 
-    BackupSchedule getSource();
+    BackupSchedule getSource() throws ItemEmptyException;
 
     EBackupInterval getBackupInterval() throws ItemEmptyException;
 
@@ -47,6 +47,10 @@ public interface SyncItem {
     AbstractTransaction importFrom(File file) throws FeedbackException;
 
     boolean isIdle();
+
+    boolean isDeleted2() throws ItemEmptyException;
+
+    NamePath getLocation() throws ItemEmptyException;
 
     boolean isPaused();
 
