@@ -69,7 +69,6 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
         }
     }
 
-    @Override
     public boolean isActive() {
         return !getElement().isPassive();
     }
