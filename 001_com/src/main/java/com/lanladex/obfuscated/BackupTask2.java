@@ -232,7 +232,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 */
 	private void updateTotals(File localFile) {
 		// get last state
-		Message30 lastState = this.backupJob.getLastState();
+		Message30 lastState = this.backupJob.getPlan();
 
 		// Totals from the last state are reused only when both a state file and a last state
 		// exist. Otherwise the tree is walked through the filter, with one-element arrays serving

@@ -105,7 +105,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     		}
 
     		if (task != null) {
-    			task.onChanged();
+    			task.checkAbort();
     		}
     	}
     }
