@@ -10,12 +10,13 @@ class OwnerUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Clears the scheduled flag only if the owner's pending task still refers to this run. An
-		// older task that was replaced does nothing.
+		// Clears the pending task and checks the schedule again, starting a due run, only if the
+		// owner's pending task still refers to this run. An older task that was replaced does
+		// nothing.
 		synchronized(this.owner) {
 			if(this.owner.scheduledTask != null && this.owner.scheduledTask.matches(this)) {
 				this.owner.scheduledTask = null;
-				this.owner.setScheduled(false);
+				this.owner.scheduleBackup(false);
 			}
 		}
 	}

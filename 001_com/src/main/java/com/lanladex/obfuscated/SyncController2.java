@@ -157,9 +157,9 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 							// Waits up to 10 seconds for the item to be ready. Interruption ends
 							// the whole pass and restores the interrupt flag.
 							h.waitUntilReady(10000);
-							if (h.isSyncable() && !ArrayUtils.contains(backupList.getKeys(), h.getFullKey()))
+							if (h.isEnabled() && !ArrayUtils.contains(backupList.getKeys(), h.getFullKey()))
 								context.registerElement(h.getFullKey());
-							if (h.isMarkedDeleted()||!h.isOwnedByMe())
+							if (h.isDeleted2()||!h.isOwnedByMe())
 								new ElementKeyPairMessage(accountSettings.getKey(), backupKey).submit();
 						}
 					} catch (ItemEmptyException e) {
