@@ -119,7 +119,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     	try {
             final byte type = id() == null ? 11 : id().getElementType();
 			final AbstractElementItem parent = type == 20 ? ElementFacade.getInstance().getElementItem(id()) : ElementFacade.getAccountSettings();
-			if (!ArrayUtils.contains(parent.getChildKeys(), getKey()) && getGroupKey().equals(parent.getKey())) {
+			if (!ArrayUtils.contains(parent.getChildKeys(), getKey()) && getElement().getGroupKey().equals(parent.getKey())) {
 				new KeyAddTransaction(parent.getKey(), getElement()).execute();
 			}
 		} catch (ItemEmptyException internal) {
