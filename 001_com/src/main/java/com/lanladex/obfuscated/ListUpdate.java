@@ -20,7 +20,7 @@ public class ListUpdate
     {
         updates = new ArrayList();
 
-        paramFragmentList2.accept(new MergeDispatcher(this, paramFragmentList));
+        paramFragmentList2.visitFragments(new MergeDispatcher(this, paramFragmentList));
     }
 
     /**
