@@ -28,6 +28,15 @@ public interface SyncItem {
 
     String getTargetPath();
 
+    /** True while a local folder is set for the backup. */
+    boolean isConfigured();
+
+    /** True when this machine runs the backup and its local folder is gone. */
+    boolean isLocalFolderMissing();
+
+    /** The local folder the backup reads. */
+    File getFolder() throws ItemEmptyException;
+
     boolean isEnabled();
 
     Calendar getLastRun() throws ItemEmptyException;

@@ -262,6 +262,19 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		return getElement().getTargetPath();
 	}
 
+	public boolean isConfigured() {
+		return getTargetPath() != null;
+	}
+
+	public boolean isLocalFolderMissing() {
+		final String path = getTargetPath();
+		return isEnabled() && (path == null || !new File(path).isDirectory());
+	}
+
+	public File getFolder() {
+		return new File(getTargetPath());
+	}
+
 	/**
 	 * Backups run only on the machine recorded in the element.
 	 */
