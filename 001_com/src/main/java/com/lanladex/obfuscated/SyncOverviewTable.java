@@ -156,7 +156,7 @@ public class SyncOverviewTable implements DisposeListener {
       } else if (row.isCompleted()) {
         item.setImage(columnIndex, enabled ? icons[1].getImage() : icons[1].getGrayImage());
 
-      } else if (row.getTarget() == null || row.getPlan() == null) {
+      } else if (row.getTargetPath() == null || row.getPlan() == null) {
         item.setImage(columnIndex, enabled ? icons[3].getImage() : icons[3].getGrayImage());
       } else {
         final Message30 status = row.getPlan();
