@@ -163,6 +163,13 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.getConnectionManager().stopForOffline();
    }
 
+   /**
+    * The download pool and the upload manager as they stand, for diagnostics.
+    */
+   public String getCoreReport() {
+      return this.scheduler + "\n" + this.connectionManager;
+   }
+
    public ContentAnalyzer getNetworkManager() {
       return this.networkManager;
    }

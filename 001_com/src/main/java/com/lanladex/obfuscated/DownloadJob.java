@@ -190,7 +190,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     private String buildDiagnostics() {
-        String str = (this.statusTracker + "\n" + this.blockScheduler) + "\n" + CoreManager.currentCoreManager().getCoreReport();
+        String str = (this.statusTracker + "\n" + this.blockScheduler) + "\n" + AppContext.getSettings().getCoreReport();
         // fragmentList is read before its null checks, so this must only be called after load()
         // has set it.
         str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.countAvailable() + ", tried frags: " + this.fragmentList.countFilled() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;

@@ -189,6 +189,13 @@ public class TransferJob extends SerializableMessage implements JobStatus, Clone
         this.jobState = jobState;
     }
 
+    /**
+     * When the current or last run started, 0 before the first one.
+     */
+    public long getStartTime() {
+        return runStartTime;
+    }
+
     public long getAccumulatedTime() {
         return isRunning()
                 ? (this.accumulatedTime + Clock.now() - runStartTime)
