@@ -363,7 +363,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     public void markFragment(int fragId, boolean received) {
-        this.statusTracker.setFragmentState(fragId, received);
+        this.statusTracker.addDownloaded(fragId, received);
     }
 
     public TransferHandler getFragmentRequester() {
