@@ -107,7 +107,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     private boolean isReactiveReady() {
-        return this.blockScheduler.isReady();
+        return this.blockScheduler.isStoreIdle();
     }
 
     @Override
