@@ -317,7 +317,7 @@ public class FilePreview extends AbstractItem {
 	}
 
 	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException {
-		return this.getOrCreateContent().getSource().upload(this.getFullKey());
+		return this.getOrCreateContent().getSource().downloadAll(this.getFullKey());
 	}
 
 	@Override
