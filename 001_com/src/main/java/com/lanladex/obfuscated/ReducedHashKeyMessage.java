@@ -22,7 +22,7 @@ public class ReducedHashKeyMessage extends ByteBufferRecord2 implements Permissi
     }
 
     @Override
-    public final boolean isSingleUse() {
+    public final boolean needsReplicationDecider() {
         return false;
     }
 
