@@ -48,7 +48,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     public FileName getElementName() throws ItemEmptyException {
-        FileName result = getElement().getFileName();
+        FileName result = getElement().getName3();
         assert result != null: "name of " + getKey() + ", " + this.getUser() + " was null";
         return result;
     }
@@ -393,7 +393,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 	
     public boolean isLinked() {
-        return getElement().isLinked();
+        return getElement().isRestricted();
 	}
 
     public boolean canRead() {
@@ -485,7 +485,7 @@ public abstract class AbstractItem extends ElementHolder {
 
     @Override
     public ContextItem getHandler() {
-        ElementKey parentKey = getElement().getUser();
+        ElementKey parentKey = getElement().getOwnerKey();
         ElementKey parentObjKey = getElement().id();
         return (ContextItem) ElementFacade.getInstance().getNodeByKeys(parentKey, parentObjKey);
     }
@@ -525,7 +525,7 @@ public abstract class AbstractItem extends ElementHolder {
     public byte[] getKeyData(byte index) throws ItemEmptyException {
         try {
             try {
-                return getElement().getKeyElementNoCreate(index).getData();
+                return getElement().getKeyElementWithoutLoad(index).getData();
             } catch (NullKeyElementException ex) {
                 final ElementLink accessInfo = getElement().getAccessInfo();
                 if (accessInfo == null) {
@@ -788,7 +788,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		try {
-            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getElementStore().lookup(getUser(), thumbKey)).getUserKey());
+            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getEntryStore().lookup(getUser(), thumbKey)).getUserKey());
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
 		}

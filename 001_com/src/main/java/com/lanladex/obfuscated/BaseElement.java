@@ -143,7 +143,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return isDeleted() ? deletedAt : Long.MAX_VALUE;
     }
 
-    public Set getAllKeys()
+    public Collection getAllKeys()
     {
         Set keys = new HashSet();
         keys.addAll(getKeySet().keys());
@@ -417,7 +417,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void addPathTo(PathVisitor callback)
     {
         assert callback != null;
-        getOwner().loadAsync(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
+        getOwner().loadAsync(null, getKeyKey(), new ElementCallbackHandler2(this, callback));
     }
 
     @Override
@@ -621,11 +621,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         info.getKeySet().removeKey(getKey());
     }
 
-    public void restore(RestoreContext context, BaseElement info)
+    public void restoreFrom(BaseTargetFinder context, FolderNode info)
     {
         deletedAt = 0L;
-        setName(context.getFreeName(info, getName3()));
-        context.attach(info, getKey());
+        setName(context.createUniqueName(info, getName3()));
+        info.getKeySet().addKey(getKey());
         context.register(info, getName3(), getKey());
     }
 
@@ -877,7 +877,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * The cached data is returned as it is while the version cache marks it as current. Otherwise
      * the record is reloaded from the store. If loading fails, the cached data is returned anyway.
      */
-    public StatsData getRecordData()
+    public StatsData getCacheInfo()
     {
         if (recordData == null)
         {
@@ -1062,13 +1062,13 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
      * Only the owner sees the full list of accounts. An account that was deleted is skipped, and
      * the array is trimmed to the accounts that were found. Anyone else gets just the owner.
      */
-    public Account[] getAccessors()
+    public KeyedElementSource[] getOwners() throws ElementException
     {
         if (AppContext.getIdentity().getUserKey().equals(getOwnerKey()))
         {
             HashSet<KeyKey> keys = new HashSet<>();
             collectMemberKeys(keys);
-            Account[] accounts = new Account[keys.size()];
+            KeyedElementSource[] accounts = new KeyedElementSource[keys.size()];
             int i = 0;
             for (KeyKey key : keys)
             {
@@ -1078,7 +1078,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (Account) getOwner().getAccount(key);
+                    accounts[i++] = (KeyedElementSource) getOwner().getAccount(key);
                 }
                 catch (ElementDeletedException e)
                 {
@@ -1086,13 +1086,13 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             }
             if (i < accounts.length)
             {
-                Account[] found = new Account[i];
+                KeyedElementSource[] found = new KeyedElementSource[i];
                 System.arraycopy(accounts, 0, found, 0, i);
                 return found;
             }
             return accounts;
         }
-        return new Account[]{getOwner()};
+        return new KeyedElementSource[]{getOwner()};
     }
 
     @Override

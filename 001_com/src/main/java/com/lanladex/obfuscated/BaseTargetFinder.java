@@ -86,6 +86,16 @@ public class BaseTargetFinder extends AbstractElementHandler
     }
 
     /**
+     * Moves the key to a new name in the folder: its old names are freed and the new one refers
+     * to it.
+     */
+    public void rebind(FolderNode folder, FileName n, ElementKey key)
+    {
+        remove(folder, key);
+        register(folder, n, key);
+    }
+
+    /**
      * Records that every name the key had in the folder is free now.
      */
     public void remove(FolderNode folder, ElementKey key)

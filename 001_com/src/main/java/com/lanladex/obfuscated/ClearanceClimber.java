@@ -93,7 +93,7 @@ public class ClearanceClimber extends ArrivalGuard {
          // finishes or fails the owner.
          ClearanceClimber next = new ClearanceClimber(owner, nextStage, addAndWatch);
          assert ek.isOfTypes(ElementTypeCodes.GROUP_A) || ek.isOfTypes(ElementTypeCodes.GROUP_E);
-         element.getLoader()
+         element.getOwner()
                .load(new KeyKey(element.getGroupKey(), ek), next);
       } catch (ElementUndecryptableException e) {
          if (!addAndWatch)

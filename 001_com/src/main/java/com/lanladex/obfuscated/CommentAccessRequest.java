@@ -54,7 +54,7 @@ public class CommentAccessRequest extends Message119 {
       }
 
       listener.notifyBatch(new DelegatingListener(this, resultListener), element
-       .getAccessInfoWithContext(), keyedItem, sources, usedRecord, usedRecord.getSource());
+       .getAccessInfoFor(), keyedItem, sources, usedRecord, usedRecord.getSource());
    }
 
    @Override

@@ -24,7 +24,7 @@ public class CommentElement extends ResourceNode
 	{
 		super(context, (byte) 23);
 		this.content = content;
-		UserElement author = context.getSession().getCurrentUser();
+		UserElement author = context.getShareGroup().getOwner();
 		this.elementKey = author.getKey();
 		this.author = author.getUserName();
 		this.timeStamp = ServerClock.currentServerMillis();

@@ -6,6 +6,7 @@ import com.lanladex.common.domain.EWriteAccessScope;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.CryptreeException;
+import com.lanladex.domain.meta.exception.ElementDeletedException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 import com.lanladex.domain.meta.exception.MultipleElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
@@ -49,6 +50,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	@Override
 	public Element2 resolveLatest() {
 		return (Element2) super.resolveLatest();
+	}
+
+	/**
+	 * The latest version of this element, declaring the ElementDeletedException that
+	 * resolveLatest throws for a deleted element.
+	 */
+	public Element2 reload() throws ElementDeletedException {
+		return resolveLatest();
 	}
 
 	public final byte getElementType() {

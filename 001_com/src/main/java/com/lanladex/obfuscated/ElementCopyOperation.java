@@ -206,7 +206,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         copyProperties(source, newNode);
         newNode.setOwnership(getOwnerData(), getInstanceKey(), newNode.getCreatedAt());
         newNode.setName(name);
-        newNode.setLinked(source.isLinked());
+        newNode.setRestricted(source.isRestricted());
         return newNode;
     }
 

@@ -75,10 +75,10 @@ public class ElementDecline extends AbstractTransaction {
 
         try {
             // Only the first entry's store is used to look up the membership.
-            GroupElement2 membership = (GroupElement2) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
+            GroupElement2 membership = (GroupElement2) o[0].getEntryStore().getElement(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
-                ((GroupNode) membership.getElementStore().getElement(membership.getKeyKey())).clearCurrentKey();
+                ((GroupNode) membership.getEntryStore().getElement(membership.getKeyKey())).clearCurrentKey();
             }
         } catch (ElementException e) {
             ;

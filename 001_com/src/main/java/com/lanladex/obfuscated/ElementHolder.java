@@ -63,7 +63,7 @@ public abstract class ElementHolder implements ElementObserver {
 				applyEvent(e, EEventType.GENERAL, null);
 			}
 			catch (ClassCastException ex) {
-				log.error(e.getKey() + ", " + elem + ", " + getKey() + ", " + e.getUser() + ", " + e.id(), ex);
+				log.error(e.getKey() + ", " + elem + ", " + getKey() + ", " + e.getOwnerKey() + ", " + e.id(), ex);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public abstract class ElementHolder implements ElementObserver {
 			// Local copy so a concurrent applyEvent clearing elem cannot cause a null dereference
 			// here.
 			Element2 result = this.elem; // hold reference
-			Element2 latest = result.getLatest(); //might throw ElementDeletedException
+			Element2 latest = result.reload(); //might throw ElementDeletedException
 			// Only a readable newer instance replaces the held one.
 			if (result != latest && latest.isReadable()) {
 				this.elem = latest;
@@ -277,7 +277,7 @@ public abstract class ElementHolder implements ElementObserver {
 
 	/** Returns the item of the user who owns the Element maintained by this handler. */
 	public AbstractElementItem getContainer() {
-		ElementKey user = getElement().getUser();
+		ElementKey user = getElement().getOwnerKey();
 		return (AbstractElementItem) ElementFacade.getInstance().getNodeByKeys(user,
 				user);
 	}

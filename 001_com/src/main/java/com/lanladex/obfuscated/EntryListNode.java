@@ -76,7 +76,7 @@ public class EntryListNode extends AbstractTransaction {
 		Element2[] elements = context.getArguments();
 		for (Element2 entry : elements) {
 			BaseElement element = (BaseElement) entry;
-			lockedEntries.add(element.getAccessInfoWithContext());
+			lockedEntries.add(element.getAccessInfoFor());
 			boolean isPublic = element.isPublic();
 			// Deletability is checked before and after applyLock, so the code can tell which
 			// elements the lock itself changed.

@@ -293,7 +293,6 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return (KeyedValue) (this.keyRing == null ? this.accessList.getOwnerAccess(this.getOwnerKey()) : this.keyRing.getFirstElement());
 	}
 
-	@Override
 	public ElementHandle createHandle() {
 		throw new NotPossibleException();
 	}
@@ -361,19 +360,16 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return new byte[] { 11, 12, 13 };
 	}
 
-	@Override
 	public ArrayList getAllKeysAndMembers(boolean createIfNotExist) {
 		ArrayList result = this.getAllKeys();
 		result.addAll(this.getAllMemberKeys());
 		return result;
 	}
 
-	@Override
 	public BaseElement findMatching(FolderMatcher matcher) {
 		throw new RuntimeException();
 	}
 
-	@Override
 	public FolderElement asFolderElement() {
 		return this;
 	}
@@ -402,15 +398,14 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return 11;
 	}
 
-	@Override
 	public ElementKind getKind() {
 		return ElementKind.EMPTY;
 	}
 
 	@Override
-	public FolderElement copyElement() {
+	public FolderElement reload() {
 		try {
-			return (FolderElement)super.copyElement();
+			return (FolderElement)super.reload();
 		} catch (ElementDeletedException exe) {
 			throw new ApplicationRuntimeException(exe);
 		}
@@ -512,7 +507,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public ElementView getView() {
+	public BaseElement getView() {
 		return null;
 	}
 
@@ -639,7 +634,6 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return false;
 	}
 
-	@Override
 	public boolean isEditable() {
 		return false;
 	}
@@ -670,7 +664,6 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	}
 
-	@Override
 	public void applyKeyFrom(EntryStore result) {
 		try {
 			this.getContext().applyKey(this);
@@ -680,7 +673,6 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	}
 
-	@Override
 	public void syncFriendInfo() {
 		PasswordProtectedKeyElement context = this.getContext();
 		if (context.getDecryptedKey() == null) {

@@ -72,7 +72,7 @@ public class FolderSummary {
      */
     private void considerCandidate(FileElement file) {
         for (int i = 0; i < this.bestPaths.length; i++) {
-            ItemCounters cacheInfo = file.getCacheInfo().getCounters();
+            ItemCounters cacheInfo = file.getCacheInfo().getHeader();
 
             int score = 5 * cacheInfo.getFlags() + cacheInfo.getVersion();
             if ((this.bestPaths[i] != null) && (this.bestScores[i] >= score)) {

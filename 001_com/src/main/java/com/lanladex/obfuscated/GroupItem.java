@@ -637,7 +637,7 @@ public class GroupItem extends AbstractElementItem {
 
                 while (currentK != null) {
                     try {
-                        KeyChainElement kcp = (KeyChainElement) getElement().getElementStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                        KeyChainElement kcp = (KeyChainElement) getElement().getEntryStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
                         for (EncryptedKeyBlock ek : kcp.getItems()) {
                             try {
                             ElementKey mkey1 = ek.decryptKey(kc);
@@ -686,7 +686,7 @@ public class GroupItem extends AbstractElementItem {
             checkKeys:
             while (!hasMore) {
                 try {
-                    kcp = (KeyChainElement) getElement().getElementStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                    kcp = (KeyChainElement) getElement().getEntryStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
 
                     EncryptedKeyBlock[] items = kcp.getItems();
                     boolean hasError = false;

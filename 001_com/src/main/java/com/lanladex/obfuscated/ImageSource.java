@@ -20,7 +20,7 @@ public class ImageSource extends ResourceNode
 	{
 		super(context, type);
 		this.data = data;
-		this.userKey = context.getSession().getCurrentUser().getKey();
+		this.userKey = context.getShareGroup().getOwner().getKey();
 	}
 
 	/**

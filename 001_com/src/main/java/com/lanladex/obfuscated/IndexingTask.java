@@ -113,7 +113,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 if (item instanceof BaseElement) {
                     // Matched by the decrement in onItemToggled when the info arrives.
                     pendingCount.incrementAndGet();
-                    ((BaseElement) item).loadInfo(item.getLoader(), this);
+                    ((BaseElement) item).loadInfo(item.getOwner(), this);
                 }
                 
                 enqueueLinks(item);
@@ -130,7 +130,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
         if (item.getChildKeys() != null) {
             for (ElementKey key : item.getChildKeys()) {
                 pendingCount.incrementAndGet();
-                item.getLoader().loadChild(item, item.getContext(), key, this);
+                item.getOwner().loadChild(item, item.getContext(), key, this);
             }
         }
     }
@@ -156,7 +156,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 // arrives.
                 taskQueue.incrementPending();
                 pendingCount.incrementAndGet();
-                item.getLoader().loadChild(item, item.getContext(), key, this);
+                item.getOwner().loadChild(item, item.getContext(), key, this);
             }
         }
         activeCount.decrementAndGet();

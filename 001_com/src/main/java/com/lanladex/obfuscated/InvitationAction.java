@@ -51,13 +51,13 @@ public class InvitationAction extends AbstractTransaction {
 			throws NullKeyElementException {
 		// The first task argument is expected to be the root folder.
 		final FolderElement root = (FolderElement) task.getArguments()[0];
-        final KeyedElement friendList = (KeyedElement) root.getElementStore().loadElement(this.friendKey,
+        final KeyedElement friendList = (KeyedElement) root.getEntryStore().loadElement(this.friendKey,
                 this.groupKey);
         GroupElement2 newUser;
         try {
             // If the friend's element can't be decrypted, the element carried by the exception is
             // used, so the access entry is still written.
-            newUser = (GroupElement2) root.getElementStore().loadElement(this.friendKey,
+            newUser = (GroupElement2) root.getEntryStore().loadElement(this.friendKey,
                                                     this.friendKey);
 		} catch (ElementUndecryptableException e) {
 			// fall back to the element carried by the exception

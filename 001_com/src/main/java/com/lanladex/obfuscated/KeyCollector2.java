@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Collects the keys of elements below rootKey that are not yet linked, so applyLinks can mark them
- * linked afterwards. Collection starts only when rootKey's folder is already linked.
+ * Collects the keys of elements below rootKey that are not yet restricted, so applyLinks can mark them
+ * restricted afterwards. Collection starts only when rootKey's folder is already restricted.
  */
 public class KeyCollector2 extends AbstractElementHandler
 {
@@ -31,7 +31,7 @@ public class KeyCollector2 extends AbstractElementHandler
         // Assumes the root element is a FolderNode; any other type fails the cast.
         if(element.getKey().equals(rootKey))
         {
-            if(((FolderNode)element).isLinked())
+            if(((FolderNode)element).isRestricted())
             {
                 ArrayList keys = new ArrayList(childKeys.length);
                 ElementKey allKeys[] = childKeys;
@@ -75,7 +75,7 @@ public class KeyCollector2 extends AbstractElementHandler
 
     public boolean collect(Element2 element)
     {
-        if(collectedKeys != null && !((BaseElement)element).isLinked())
+        if(collectedKeys != null && !((BaseElement)element).isRestricted())
         {
             collectedKeys.add(element.getKey());
             return true;
@@ -90,9 +90,9 @@ public class KeyCollector2 extends AbstractElementHandler
     {
         if(collectedKeys != null)
         {
-            // Every collected key is looked up under container and set linked; a failed lookup or
+            // Every collected key is looked up under container and set restricted; a failed lookup or
             // a non-BaseElement result throws.
-            for(Iterator key = collectedKeys.iterator(); key.hasNext(); ((BaseElement)applicator.getEntryByKey(new KeyKey(container, (ElementKey)key.next()))).setLinked(true)) { }
+            for(Iterator key = collectedKeys.iterator(); key.hasNext(); ((BaseElement)applicator.getEntryByKey(new KeyKey(container, (ElementKey)key.next()))).setRestricted(true)) { }
         }
     }
 }

@@ -116,7 +116,7 @@ public class KeyedElement2 extends Element2 {
                             || selection.getSecondaryPath() == null)
                         throw new ElementUndecryptableException(this);
 
-                    unlockFrom(shareGroup.getElementStore().load(
+                    unlockFrom(shareGroup.getEntryStore().load(
                             new KeyKey(getOwnerKey(), selection.getSecondaryPath()
                                     .getKey())));
                 }
@@ -158,7 +158,7 @@ public class KeyedElement2 extends Element2 {
                     throw new ElementUndecryptableException(this);
 
                 KeyedValue link = selection.getSecondaryPath();
-                getElementStore().loadAsync(
+                getEntryStore().loadAsync(
                         new ItemAccessVisitor(this, link),
                         new KeyKey(getOwnerKey(), link.getKey()),
                         new ElementHandlerWrapper(this, listener));

@@ -115,7 +115,7 @@ public class Message116 extends AbstractTransaction {
                     this.key = existingKey;
                     throw new TransactionSilentAbortException();
                 } else if (behavior == EDecision.RENAME) {
-                    targetName = fileElement.resolveName(target, targetName);
+                    targetName = fileElement.createUniqueName(target, targetName);
                 } else if (behavior == EDecision.REPLACE) {
                     // Replacing a type-18 element reuses it. If its revision already equals the
                     // freshly prepared one, only timestamps change and no new version is created.
@@ -153,7 +153,7 @@ public class Message116 extends AbstractTransaction {
             // chosen, or a type-19 entry was replaced.
             if (entryToRestore == null) {
                 entryToRestore = new FileElement(target, branch, targetName, sourceFile.isHidden(), versionTracker);
-                fileElement.registerTarget(target, targetName, entryToRestore.getKey());
+                fileElement.register(target, targetName, entryToRestore.getKey());
                 branch.addElement(entryToRestore);
             }
             target.setOwnership(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());

@@ -182,7 +182,7 @@ public class NotificationRefresher implements Runnable
 		{
 			if (settings.isSticky())
 			{
-				Collection links = context.getElementStore().loadElements(context.getSession(), context, context.getRootKey(),
+				Collection links = context.getEntryStore().loadElements(context.getSession(), context, context.getRootKey(),
 					(byte) 28);
 				for (Iterator iter = links.iterator(); iter.hasNext();)
 				{

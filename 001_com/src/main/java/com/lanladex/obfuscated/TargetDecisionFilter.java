@@ -50,7 +50,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 
 	@Override
 	protected void onMatch(Element2 link) {
-		ElementSet elementSet = ((BaseElement) link).getElementSet();
+		ElementSet elementSet = ((BaseElement) link).getPageCache();
 		if (elementSet != null) {
 			ElementRecord2[] records = elementSet.getAllElements();
 			for (ElementRecord2 father : records) {

@@ -20,8 +20,8 @@ public class ToggleFamilyFlagAction extends AbstractFlaggedTask {
     protected void performAction(Selection s, int event) {
         BaseElement[] targets = AbstractItem.toElementDataArray(s.getElements());
         for (BaseElement target : targets) {
-            // Each target is submitted separately with its linked flag inverted.
-            EntryListNode insertion = new EntryListNode((byte) 8, false, !target.isLinked(), target);
+            // Each target is submitted separately with its restricted flag inverted.
+            EntryListNode insertion = new EntryListNode((byte) 8, false, !target.isRestricted(), target);
             insertion.submit();
         }
     }
