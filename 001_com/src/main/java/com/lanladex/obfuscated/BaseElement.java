@@ -631,7 +631,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public void markForReencryption()
     {
-        assert !getOwnerKey().isSystemKey();
+        assert !getOwnerKey().isServerKey();
         flags |= 1;
     }
 

@@ -5,9 +5,9 @@ import com.lanladex.domain.meta.exception.ElementException;
 class ElementOperationCallback implements ElementObserver {
 
     private final CycleListener listener;
-    final Attachment owner;
+    final DispatchRunnable owner;
 
-    ElementOperationCallback(Attachment owner, CycleListener listener) {
+    ElementOperationCallback(DispatchRunnable owner, CycleListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -8,22 +8,22 @@ import lombok.SneakyThrows;
 /**
  * Based on a number of other key resolvers
  */
-public class FirstSuccessfulResolver extends TransactionBase {
+public class FirstSuccessfulResolver extends AbstractElementProvider {
 
-    private KeyHolder[] resolvers;
+    private EntryStore[] resolvers;
 
-    public FirstSuccessfulResolver(KeyHolder... resolvers) {
+    public FirstSuccessfulResolver(EntryStore... resolvers) {
         this.resolvers = resolvers;
     }
 
     @SneakyThrows
-    public Element2 resolve(KeyKey key) {
+    public Element2 getEntryByKey(KeyKey key) {
         // Resolvers are tried in the given order. The first that does not throw ElementException
         // wins, even if it returns null. Other exceptions propagate at once.
         ElementException lastError = null;
-        for (KeyHolder resolver : resolvers) {
+        for (EntryStore resolver : resolvers) {
             try {
-                return resolver.resolve(key);
+                return resolver.getEntryByKey(key);
             } catch (ElementException e) {
                 lastError = e;
             }

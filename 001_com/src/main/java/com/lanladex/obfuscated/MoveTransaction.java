@@ -142,9 +142,9 @@ public class MoveTransaction extends AbstractTransaction {
         }
         // set the resolved name
         source2.setName(n1);
-        source2.setParent(target);
+        source2.setElementKey(target.getKey());
         source2.replaceContext(target);
-        source.getChildKeys().remove(source2.getKey());
+        source.removeChildKey(source2.getKey());
         assert !source2.isDeleted();
         // update index
         nameRegistry.register(target, n1, source2.getKey());
