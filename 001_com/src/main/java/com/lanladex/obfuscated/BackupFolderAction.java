@@ -51,8 +51,8 @@ public class BackupFolderAction extends AbstractTransaction {
 	   	 
 		
 		// detect if folder is already a sync/backup folder 
-		for (Iterator itr = shareGroup.getElementCache().getChildren(shareGroup.getStorage(),
-				shareGroup, shareGroup.getAccessKey(),
+		for (Iterator itr = shareGroup.getKeySet().openElements(shareGroup.getEntryStore(),
+				shareGroup, shareGroup.getOwnerKey(),
 				(byte) 30).iterator();
 		itr.hasNext();) {
 			BackupFolderElement bfElement = (BackupFolderElement)itr.next();
@@ -89,7 +89,7 @@ public class BackupFolderAction extends AbstractTransaction {
 		branch.addElement(bfElement);
 
 		// Registers the element in the cache so later scans in this session can see it.
-		shareGroup.getElementCache().registerElement(
+		shareGroup.getKeySet().addKey(
 				this.createdKey.elem);
 	}
 	

@@ -417,6 +417,14 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		return getGroupKey();
 	}
 
+	/**
+	 * The key the element's tree is looked up under; the owner's key unless a subclass roots it
+	 * elsewhere.
+	 */
+	public ElementKey getRootKey() {
+		return getOwnerKey();
+	}
+
 	public CryptoNode getContext() {
 		return getParent().getContext();
 	}

@@ -20,9 +20,9 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public KeyedElement7 getRootNode() {
+    public KeyedElement7 getElement() {
         // Assumes the root node is a KeyedElement7; any other type throws ClassCastException here.
-        return (KeyedElement7) super.getRootNode();
+        return (KeyedElement7) super.getElement();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class Element3 extends AbstractElementItem {
 
     @Override
     public VersionedFileName getRoot() {
-        return getRootNode().getName3();
+        return getElement().getName3();
     }
 
     @Override
     public String getDisplayName(boolean fullName) {
         // fullName is ignored; the label always comes from the root node's access control.
-        return getRootNode().getAccessControl().getLabel();
+        return getElement().getAccessControl().getLabel();
     }
 
     @Override
@@ -96,11 +96,11 @@ public class Element3 extends AbstractElementItem {
      */
     @Override
     public ElementKey[] getChildKeys() {
-        return getRootNode().getKeys();
+        return getElement().getKeys();
     }
 
     /**
-     * Sets the new password of the {@link #getRootNode() root node} and
+     * Sets the new password of the {@link #getElement() root node} and
      * waits for the change to complete.
      */
     public void setPassword(PasswordKey oldKey,
@@ -117,7 +117,7 @@ public class Element3 extends AbstractElementItem {
             if (false) {
                 throw (ConnectionException) null;
             }
-            KeyedElement7 node = getRootNode();
+            KeyedElement7 node = getElement();
             Message231 msg = new Message231(node, oldKey, newKey, check);
             msg.submit();
             // Blocks the calling thread until the password change has finished.
@@ -139,14 +139,14 @@ public class Element3 extends AbstractElementItem {
      */
     public AbstractTransaction connect(ElementKey name,
             VerifyingKey roverPublicKey) {
-        ElementUpdate transaction = new ElementUpdate(getRootNode(), name,
+        ElementUpdate transaction = new ElementUpdate(getElement(), name,
                 roverPublicKey);
         transaction.submit();
         return transaction;
     }
 
     public AbstractTransaction createFolderNode(ElementKey name) {
-        UserAccessTransaction transaction = new UserAccessTransaction(getRootNode(),
+        UserAccessTransaction transaction = new UserAccessTransaction(getElement(),
                 name);
         transaction.submit();
         return transaction;

@@ -36,7 +36,7 @@ public class ElementDecline extends AbstractTransaction {
         // The decline form is taken from the branch arguments rather than the one passed to the
         // constructor.
         oDeclineForm.removeEntriesFor(this.elementKey);
-        oDeclineForm.getElementCache().evict(this.elementKey);
+        oDeclineForm.getKeySet().removeKey(this.elementKey);
         // Access-list updates run only when the form has an access list; entries and cache are
         // cleared either way.
         if (oDeclineForm.getAccessList() != null) {
@@ -70,15 +70,15 @@ public class ElementDecline extends AbstractTransaction {
      * After the base class sends the changes, the membership's loaded state is cleared and, if the
      * user is no longer in the group, the group node's current key is dropped.
      */
-    protected void sendChanges(ElementEntry[] o, ElementEntry[] aoEntries, EventManager b) {
+    protected void sendChanges(Element2[] o, Element2[] aoEntries, EventManager b) {
         super.sendChanges(o, aoEntries, b);
 
         try {
             // Only the first entry's store is used to look up the membership.
-            GroupElement2 membership = (GroupElement2) o[0].getEntryStore().getElement(new KeyKey(this.elementKey));
+            GroupElement2 membership = (GroupElement2) o[0].getEntryStore().getEntryByKey(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
-                ((GroupNode) membership.getEntryStore().getElement(membership.getKeyKey())).clearCurrentKey();
+                ((GroupNode) membership.getEntryStore().getEntryByKey(membership.getKeyKey())).clearCurrentKey();
             }
         } catch (ElementException e) {
             ;

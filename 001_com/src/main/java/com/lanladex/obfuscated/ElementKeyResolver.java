@@ -15,7 +15,7 @@ public class ElementKeyResolver {
 
     public ElementKey resolveKey(Element2 c) {
 
-        return c.findKey(c.getRootKey(), visitedKeys,
+        return c.findKey(c.getEntryStore(), visitedKeys,
                 pendingKeys);
     }
 

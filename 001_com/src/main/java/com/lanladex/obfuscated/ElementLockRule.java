@@ -102,14 +102,14 @@ public class ElementLockRule extends AbstractElementHandler {
 	public RelationWantsRequest buildRequest(FolderElement element, String path, ElementBranch branch, boolean deep) {
 		ElementLink link;
 		if (lockedKey == null) {
-			link = new ElementLink(element.getGroupKey(), ownerKey, element.getAccessKey(), lockData);
+			link = new ElementLink(element.getGroupKey(), ownerKey, element.getCurrentRing(), lockData);
 			branch.addElement(link);
 
 			return element.getKeyRing().createRequest(link, path, targetKey, false, deep);
 		} else {
 			link = (ElementLink)branch.getEntryByKey(new KeyKey(element.getGroupKey(), lockedKey));
 			if (!link.hasSharedKeys()) {
-				link.setCryptoMeta(lockData, element.getAccessKey());
+				link.initSharedKeys(lockData, element.getCurrentRing());
 				element.getAccessList().addEntry(element.getGroupKey(), link.getKey());
 			}
 			return element.getKeyRing().createRequest(link, path,

@@ -49,7 +49,7 @@ public class FileElement extends BaseElement {
     // would be registered twice.
     assert !owner.hasElement(branch) : owner;
     this.accessRights = accessRights;
-    sendEvent(new Message54(this.getCipherKey(), owner.getContext().getRootKey()));
+    setContext(new Message54(this.getCipherKey(), owner.getContext().getFilesKey()));
   }
 
   /**
@@ -146,7 +146,7 @@ public class FileElement extends BaseElement {
         }
         try {
           FolderNode parent = (FolderNode) owner.getEntryByKey(getKeyKey());
-          return parent.getContext().isShared();
+          return parent.isShared();
         } catch (ElementException x) {
           return false;
         }

@@ -39,7 +39,7 @@ public class Message107 extends AbstractTransaction {
         final FolderNode info = (FolderNode) branch.getArguments()[1];
         final ElementKey collidingKey = nameIndex.lookup(info, newName);
         if (collidingKey == null) {
-            if (element instanceof FolderNode && ((FolderNode) element).getContext().isShared()) {
+            if (element instanceof FolderNode && ((FolderNode) element).isShared()) {
                 UserElement ownUserElement = (UserElement) branch.getEntryByKey(new KeyKey(element.getOwnerKey()));
                 SortedElementCounts table = ownUserElement.getAccessTable();
                 table.addKey(element.getKey(), newName);

@@ -19,7 +19,7 @@ class TransactionTask implements FeedbackRunnable {
 	@Override
 	public void run() throws FeedbackException {
 		try {
-			UserAccessTransaction transaction = new UserAccessTransaction(service.getStorage(), keyProvider.getKey());
+			UserAccessTransaction transaction = new UserAccessTransaction(service.getElement(), keyProvider.getKey());
 			transaction.submit();
 			transaction.awaitCompletion();
 		} catch (ItemEmptyException e) {

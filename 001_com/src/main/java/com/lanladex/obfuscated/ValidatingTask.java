@@ -29,7 +29,7 @@ class ValidatingTask implements FeedbackRunnable {
             if (false) {
                 throw (TransactionExecutionException) null;
             }
-            UserAccessTransaction transaction = new UserAccessTransaction(this.source.getAccount(), this.keySource.getKey());
+            UserAccessTransaction transaction = new UserAccessTransaction(this.source.getElement(), this.keySource.getKey());
             // The transaction is prepared before it is committed.
             transaction.submit();
             transaction.awaitCompletion();
