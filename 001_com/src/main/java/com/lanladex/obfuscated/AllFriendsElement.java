@@ -43,7 +43,7 @@ public class AllFriendsElement extends ClearanceElement {
     
     @Override
     public Element2 resolveIn(EntryStore z_reader) {
-        return source != null ? source.getElement() : super.resolveIn(z_reader);
+        return source != null ? source : super.resolveIn(z_reader);
     }
     
     /**

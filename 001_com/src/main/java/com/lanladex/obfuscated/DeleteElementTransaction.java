@@ -51,9 +51,9 @@ public class DeleteElementTransaction extends AbstractTransaction
         if( branches.length > 1 )
         {
             FolderNode folderEntry = (FolderNode) elements.getArguments()[1];
-            folderEntry.getChildList().removeKey( fullKey.elem );
+            folderEntry.getKeySet().removeKey( fullKey.elem );
         }
-        parent.getChildList().removeKey( fullKey.elem );
+        parent.getKeySet().removeKey( fullKey.elem );
         // Marked in the registry after both child lists have been changed.
         DataApplication.getCurrentFrontend().getElementRegistry().markDeleted( fullKey.elem );
     }

@@ -202,7 +202,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
         FolderNode newNode = dest.createCopy(s, source, options);
-        copyExtraElements(source, s, dest.getCache(), newNode);
+        copyExtraElements(source, s, dest.getEntryStore(), newNode);
         copyProperties(source, newNode);
         newNode.setOwnership(getOwnerData(), getInstanceKey(), newNode.getCreatedAt());
         newNode.setName(name);
@@ -251,7 +251,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         if (update != null) {
             pendingResults.add(update);
         }
-        TransactionalElementCache srcKeys = source.getCache();
+        TransactionalElementCache srcKeys = source.getEntryStore();
         copyProperties(source, fileNode);
         copyExtraElements(source, s, srcKeys, fileNode);
         // Set the actual content blocks
@@ -278,7 +278,7 @@ public class ElementCopyOperation extends AbstractTransaction {
                 return null;
             }
             try {
-                ContentRecord dc = (ContentRecord) node.getCache().getByKeys(node.getOwnerKey(), dcKey);
+                ContentRecord dc = (ContentRecord) node.getEntryStore().getByKeys(node.getOwnerKey(), dcKey);
                 DataNode dataNode = DataNode.create(dc, node.checkContentReadable());
                 revisionData = new AccessEntry(dataNode, dc.resolveRef(), node.getUpdatedAt(), false);
             } catch (ContentsCheckNeededException ex) {

@@ -723,7 +723,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 			return false;
 		}
 		else {
-			ElementClearanceList lst = (ElementClearanceList) this.getEntryHolder().load(this, new KeyKey(this.getOwnerKey(), kk), true);
+			ElementClearanceList lst = (ElementClearanceList) this.getEntryStore().findEntry(this, new KeyKey(this.getOwnerKey(), kk), true);
 			Object entry = lst.get(key);
 			if (entry != null) {
 				return true;

@@ -68,7 +68,7 @@ public class InvitationAction extends AbstractTransaction {
         // The access entry is stored first, and only then are the friend's registry key and
         // entries removed.
         root.putAccessEntry(this.friendKey, entry);
-        root.getKeyRegistry().unregister(this.friendKey);
+        root.getKeySet().removeKey(this.friendKey);
         root.removeEntriesFor(this.friendKey);
         if (this.fromConfirm) {
             this.notification = new FriendAffect(new Message314(

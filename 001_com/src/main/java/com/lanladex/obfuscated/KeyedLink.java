@@ -35,7 +35,7 @@ public class KeyedLink extends AbstractTransaction {
      * none is set.
      */
     private static ElementKey keyOf(FolderElement group) {
-        ElementKey key = group.getAttributes().getElementKey((byte) 28);
+        ElementKey key = group.getKeySet().findKey((byte) 28);
         return key == null ? group.getKey() : key;
     }
 
@@ -48,7 +48,7 @@ public class KeyedLink extends AbstractTransaction {
         if (element instanceof FolderElement) {
             FolderElement group = (FolderElement) element;
             map = new KeyedElementMap(group);
-            group.getAttributes().setElementMapKey(map.getKey());
+            group.getKeySet().addKey(map.getKey());
             transaction.addElement(map);
         } else {
             map = (KeyedElementMap) element;

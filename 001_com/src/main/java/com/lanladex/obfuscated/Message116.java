@@ -310,7 +310,7 @@ public class Message116 extends AbstractTransaction {
                 if (ack.getHeader().getShareInfo() != null) {
                     final FileElement fe = (FileElement) AppContext.getSession().getTransactionalCache().getEntryByKey(elementKey);
                     final boolean isShared = !ack.getHeader().getShareInfo().getRecipients().isEmpty();
-                    Analytics.track(new FileEntryMessage(fe.getFileId().toLong(), fe.getTypeCode(), fe.getSize(), isShared));
+                    Analytics.track(new FileEntryMessage(fe.getKey().toLong(), fe.getTypeCode(), fe.getSize(), isShared));
                 }
             }
         } catch (ElementException e) {

@@ -440,11 +440,11 @@ public class RootFolder extends ContextItem {
 	}
 
 	public KeyKey getSpecialKey() {
-		return new KeyKey(getUser(), (getElement().getAccessLists().getKey((byte) 10)));
+		return new KeyKey(getUser(), (getElement().getKeySet().findKey((byte) 10)));
 	}
 
 	public List getSpecialList() {
-		return getElement().getAccessLists().getKeys((byte) 30);
+		return getElement().getKeySet().getKeys((byte) 30);
 	}
 
 	@Override

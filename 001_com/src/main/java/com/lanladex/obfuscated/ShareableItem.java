@@ -364,7 +364,7 @@ public class ShareableItem extends ContextItem {
         // The friend must be among the session's contacts. The folder is opened under the target
         // of the contact's primary path.
         ElementSelection selection = ElementFacade.getSession().getElement()
-            .getContacts().find(friend.getKey());
+            .getKeyRing().getEntry(friend.getKey());
         if (selection == null) {
             throw new FeedbackException(LocalizedMessages.getString(
                 "Error.MFolder.NoFriend", friend));

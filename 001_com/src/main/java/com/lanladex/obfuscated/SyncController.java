@@ -201,7 +201,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
   private void requestElementKey( FolderElement group ) {
     // If there is no type-10 key or no access table, there are no children to load, and the step
     // is marked done at once.
-    ElementKey jKey = group.getKeyIndex().keyOfType( (byte) 10 );
+    ElementKey jKey = group.getKeySet().findKey( (byte) 10 );
     if( jKey != null && currentState.getAccessTable() != null ) {
       pendingKeys.add( jKey );
       group.getEntryStore().loadGroupElement( group, group.getOwnerKey(), jKey, new ElementLoadCallback( this ) );

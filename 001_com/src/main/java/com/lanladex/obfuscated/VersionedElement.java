@@ -242,7 +242,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		previous=this;
 	}
 	
-	public EntryStore getEntryStore() {
+	public TransactionalElementCache getEntryStore() {
 		return AppContext.getSession().getTransactionalCache();
 	}
 	
