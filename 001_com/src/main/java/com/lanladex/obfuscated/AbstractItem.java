@@ -862,7 +862,7 @@ public abstract class AbstractItem extends ElementHolder {
 		LockStateList info = getElement().getLockInfo();
         // Compares only the last non-container entry of the lock info.
         LockState contained = info == null ? null : info.lastNonContainer();
-		if (contained != null && contained.getElementKey().equals(key)) {
+		if (contained != null && contained.getKey().equals(key)) {
 			return true;
 		}
 		return false;

@@ -34,7 +34,7 @@ public class ArrivalGuard implements ElementObserver
      */
     public boolean tryFill(Element2 r)
     {
-        if (r.isLoaded())
+        if (r.isReadable())
             return true;
         if (store != null)
         {

@@ -93,7 +93,7 @@ public class BackupFolderElement extends Element2 {
 		assert re2.getKey().equals(id()) :id() +", " + getKey() + ", " + re2.getKey();
 		
 		//Set the new content of this element
-		setPayload(re2.getPayload());
+		unlockQuietly(re2.getCipherKey());
 		
 	}
 

@@ -26,7 +26,7 @@ public class ClientCache {
 			throws ConnectionException, SerializableException, InterruptedException {
 		SearchAnswer answer = new SearchAnswer();
 		getRelationService().visit(answer, user, query, type, 0, maxResults, null, flag);
-		return (WeightedRecord[]) answer.await().getResult(type).getValues();
+		return (WeightedRecord[]) answer.await().getResult(type).getEntries();
 	}
 
 	/**

@@ -76,7 +76,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 	public void decrypt(Element2 widget) {
 		// Only valid for keys collected as references; other keys would return null from the map
 		// and fail.
-		widget.setPayload(((ElementKeyReference) keyToElement.get(widget.getKey())).getPayload());
+		widget.unlockQuietly(((ElementKeyReference) keyToElement.get(widget.getKey())).getPayload());
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class FindGroupsPage extends RecoveryPage
             for(int j = 0; j < i; j++)
             {
                 WeightedRecord facadecontent = afacadecontent[j];
-                ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getReference().getElementKey());
+                ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getKey().getInnerKey());
                 try
                 {
                     if(false)

@@ -59,7 +59,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
     private GroupMember( Element2 group, String name, CipherKey baseKey, CipherKey adminKey, EWriteAccessScope scope,
                          CipherPair pair ) {
         // Each member gets its own freshly generated element key.
-        super( group, CipherKey.createNew(), Element2.encodeFlagsOf( ( byte ) 7 ) );
+        super( group, CipherKey.createNew(), Element2.keyForTag( ( byte ) 7 ) );
         this.name = name;
         this.adminKey = adminKey;
         assert baseKey != null;

@@ -65,7 +65,7 @@ public class LinkItem extends AbstractItem2
     public ElementKey getSourceKey()
     {
         // Only ElementRecord2 links carry a source folder; other links give null.
-        return linkTarget instanceof ElementRecord2 ? ((ElementRecord2)linkTarget).getSourceFolderKey() : null;
+        return linkTarget instanceof ElementRecord2 ? ((ElementRecord2)linkTarget).getParentKey() : null;
     }
 
     public ContextItem getParent()

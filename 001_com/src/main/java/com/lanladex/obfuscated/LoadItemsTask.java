@@ -24,7 +24,7 @@ class LoadItemsTask implements Runnable {
 			// identity parsed from the search text.
 			model.results.clear();
 			for (WeightedRecord info : searchResults) {
-				ElementKey key = info.getItem().getKey();
+				ElementKey key = info.getKey().getInnerKey();
 				KeyedItem di = new KeyedItem(key, null);
 				ProxyRow fi = new ProxyRow(di);
 				model.results.add(fi);

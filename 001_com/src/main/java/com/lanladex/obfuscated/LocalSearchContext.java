@@ -103,11 +103,11 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
         try {
             // Only runs when a single group key was given, since it was started from the
             // constructor for that case. keys[0] is therefore that group.
-            WeightedRecord[] events = (WeightedRecord[]) operations.getResult((byte) 5).getValues();
+            WeightedRecord[] events = (WeightedRecord[]) operations.getResult((byte) 5).getEntries();
             if (events.length > 0) {
                 ElementKey[] searchKeys = new ElementKey[events.length];
                 for (int i = 0; i < searchKeys.length; i++) {
-                    searchKeys[i] = events[i].getItem().getKey();
+                    searchKeys[i] = events[i].getKey().getInnerKey();
                 }
                 GroupItem item = (GroupItem) ElementFacade.getInstance().getElementItem(keys[0]);
                 item.loadMembers(this, searchKeys);

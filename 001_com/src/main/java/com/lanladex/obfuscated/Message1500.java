@@ -44,7 +44,7 @@ public class Message1500 extends SerializableMessage {
     public void addEntry(Score rating) {
         // Keyed by the rating's subject. A duplicate key replaces the earlier entry, and only the
         // assertion, when enabled, catches it.
-        Object oldRating = elements.put(rating.getSubject().getElementKey(), rating);
+        Object oldRating = elements.put(rating.getSubject().getInnerKey(), rating);
         assert oldRating == null;
     }
 

@@ -217,7 +217,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 						deletedKeys = new HashSet();
 					}
 					// HashSet.add returns false for a repeated key, skipping a duplicate deletion.
-					if (deletedKeys.add(e.getRecordKey())) {
+					if (deletedKeys.add(e.getTargetKey())) {
 						super.deleteElements(new ElementKey[0], new ElementRecord2[] { e}, EDeleteType.DIRECT, ServerClock.currentServerMillis());						
 					}
 				}

@@ -369,7 +369,7 @@ public class ShareableItem extends ContextItem {
             throw new FeedbackException(LocalizedMessages.getString(
                 "Error.MFolder.NoFriend", friend));
         }
-        return openFolder(selection.getPrimaryPath().getTargetKey());
+        return openFolder(selection.getPrimaryPath().getKey());
     }
 
     public AccessRightsElement openFolder(ElementKey newParent)

@@ -140,7 +140,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	 */
 	private boolean canWrite(Element2 targetLink) {
 		try {
-			return targetLink.getAccess().can(EWriteAccessType.WRITE);
+			return targetLink.getWriteAccessScope().can(EWriteAccessType.WRITE);
 		}
 		catch (ElementException e) {
 			return false;

@@ -27,7 +27,7 @@ public class ThumbnailImage extends Sprite {
         this.size = size;
         // Folds key, revision and size into the inherited hash, so a new revision of the same key
         // hashes differently, while equals compares only key and size.
-        hash ^= source.getKey().hashCode() ^ source.getRevision() << 7 ^ size;
+        hash ^= source.getKey().hashCode() ^ source.getVersion() << 7 ^ size;
     }
 
     @Override
