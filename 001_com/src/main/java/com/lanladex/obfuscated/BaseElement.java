@@ -706,8 +706,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         throw new ApplicationRuntimeException();
     }
 
-    @Override
-    public void reencryptIfNeeded(WritableStore store)
+    public void reencryptIfNeeded(Transaction2 store)
     {
         // The reencryption mark is cleared only after reencrypt returns, so a failure leaves the
         // element still marked.
@@ -903,7 +902,6 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         }
     }
 
-    @Override
     public void publishVersion()
     {
         if (getRecordKey() != null)
@@ -1095,7 +1093,6 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return new KeyedElementSource[]{getOwner()};
     }
 
-    @Override
     public final void collectReaders(Set set)
     {
         set.add(new KeyKey(getOwnerKey()));

@@ -79,7 +79,7 @@ public class CommentElement extends ResourceNode
 	}
 
 	@Override
-	public ElementEvent createChangeEvent()
+	public ElementEvent createEvent()
 	{
 		try
 		{

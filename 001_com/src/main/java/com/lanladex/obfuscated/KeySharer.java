@@ -38,7 +38,7 @@ public class KeySharer {
 
         // Cached keys are dropped before the meta key is applied, so later reads use the new key.
         node.invalidateKeys();
-        keyStore.applyMetaKey(node.getCipherKey(), element.getContext());
+        keyStore.rotateMetaKey(node.getCipherKey(), element.getContext());
 
         ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {

@@ -54,7 +54,7 @@ public class NoMatchFoundException extends Exception {
 		this(null, n);
 		sourceElement = e;
 		this.matches = matches;
-		if (!e.isDecryptable()) {
+		if (!e.canDecrypt()) {
 			undecryptable = true;
 			try {
 				owner = e.getOwner();
