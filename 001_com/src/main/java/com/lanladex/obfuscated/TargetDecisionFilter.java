@@ -50,7 +50,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 
 	@Override
 	protected void onMatch(Element2 link) {
-		ElementSet elementSet = ((BaseElement) link).getElementSet();
+		ElementSet elementSet = ((BaseElement) link).getPageCache();
 		if (elementSet != null) {
 			ElementRecord2[] records = elementSet.getAllElements();
 			for (ElementRecord2 father : records) {
@@ -140,7 +140,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	 */
 	private boolean canWrite(Element2 targetLink) {
 		try {
-			return targetLink.getAccess().can(EWriteAccessType.WRITE);
+			return targetLink.getWriteAccessScope().can(EWriteAccessType.WRITE);
 		}
 		catch (ElementException e) {
 			return false;
