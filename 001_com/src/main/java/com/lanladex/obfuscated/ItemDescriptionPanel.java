@@ -68,7 +68,7 @@ public class ItemDescriptionPanel extends GridComposite
 		parent.addControlListener(new ResizeRefresher(this, model));
 		treeView = new ClickableStatusLabel(
 				toolbarComposite, model.getView(),
-				theme.getStyle(), true, true);
+				theme.getTableTheme(), true, true);
 		treeView.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false));
 		breadcrumb = new ClickOpenComposite(

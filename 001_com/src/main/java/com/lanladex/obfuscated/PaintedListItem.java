@@ -145,7 +145,7 @@ public abstract class PaintedListItem extends ItemHit {
 		if(item.isLeaf())
 			gc.setForeground(fg);
 		else 
-			gc.setForeground(getOwner().getDarkBlue());
+			gc.setForeground(getOwner().getLinkColor());
 		paintText(gc, clip, clipMode, intent, f);
 		gc.setFont(FontCache.getInstance().getArialFont());
 		gc.setForeground(getOwner().getMidGray());

@@ -155,7 +155,7 @@ public class Theme {
     /**
      * @return Returns the skyBlue.
      */
-    public Color getSkyBlue() {
+    public Color getProgressColor() {
         return skyBlue;
     }
     /**
@@ -179,7 +179,7 @@ public class Theme {
     /**
      * @return Returns the paleGray.
      */
-    public Color getPaleGray() {
+    public Color getImageBorderColor() {
         return paleGray;
     }
     public Color getGrayTone() {
@@ -188,7 +188,7 @@ public class Theme {
     /**
      * @return Returns the systemDarkColor.
      */
-    public Color getSystemDarkColor() {
+    public Color getImageOuterBorderColor() {
         return systemDarkColor;
     }
     /**
@@ -259,19 +259,19 @@ public class Theme {
     /**
      * @return the faintBlue
      */
-    public Color getFaintBlue() {
+    public Color getBoxFillColor() {
         return faintBlue;
     }
     /**
      * @return the brightBlue
      */
-    public Color getBrightBlue() {
+    public Color getProgressFillColor() {
         return brightBlue;
     }
     /**
      * @return Returns the steelBlue.
      */
-    public Color getSteelBlue() {
+    public Color getBoxBorderColor() {
         return steelBlue;
     }
     
@@ -296,7 +296,7 @@ public class Theme {
     /**
      * @return Returns the darkBlue.
      */
-    public Color getDarkBlue() {
+    public Color getLinkColor() {
         return darkBlue;
     }
     /**
@@ -314,7 +314,7 @@ public class Theme {
     /**
      * @return Returns the dimGray.
      */
-    public Color getDimGray() {
+    public Color getAccentBackground() {
         return dimGray;
     }
     /**
@@ -345,7 +345,7 @@ public class Theme {
     /**
      * @return Returns the panelTheme.
      */
-    public ColorScheme getPanelTheme() {
+    public ColorScheme getAccentForeground() {
         return panelTheme;
     }
     /**

@@ -131,7 +131,7 @@ class TransferRowPainter implements Listener {
 					gc.drawText(title, event.x + margin, event.y + (event.height - titleSize.y) / 2,
 							true);
 
-					gc.setForeground(panel.palette.getTheme().getLinkColor());
+					gc.setForeground(panel.palette.getLinkColor());
 					gc.drawText(small, event.x + startX, event.y + (event.height - smallSize.y) / 2,
 							true);
 

@@ -66,7 +66,7 @@ class UploadProgressRenderer implements Listener {
 				gc.drawLine(progressColumnLeftX - 1, progressTopY + progressHeight, progressColumnLeftX + progressWidth, progressTopY + progressHeight);
 				gc.drawLine(progressColumnLeftX - 1, progressTopY - 1, progressColumnLeftX - 1, progressTopY + progressHeight + 1);
 				gc.drawLine(progressColumnLeftX + progressWidth, progressTopY - 1, progressColumnLeftX + progressWidth, progressTopY + progressHeight + 1);
-				gc.setBackground(view.palette.getSkyBlue());
+				gc.setBackground(view.palette.getProgressColor());
 				gc.fillRectangle(progressColumnLeftX, progressTopY, scaledProgressPercent, progressHeight);
 				
 				String percentString = LocalizedMessages.getString("DetailsView.UpProgress", progressPercent);
