@@ -21,7 +21,7 @@ public class ExportToAction extends MenuAction {
 
     private static String chooseDownloadLabel() {
         // The label reflects whether the user is asked for a folder on each download.
-        if (ClientSession2.getSearchResultsRoot().getDialogSettings().isAskForFolder())
+        if (ClientSession2.getSearchResultsRoot().getDialogSettings().isChooseDownloadFolder())
             return ActionFactory2.FILE_DOWNLOAD_TO;
         else
             return ActionFactory2.FILE_DOWNLOAD;
@@ -62,7 +62,7 @@ public class ExportToAction extends MenuAction {
 
     private File chooseDestination(Shell shell) throws TaskAbortedException {
         SettingsStore dialogSettings = ClientSession2.getSearchResultsRoot();
-        if (dialogSettings.getDialogSettings().isAskForFolder()) {
+        if (dialogSettings.getDialogSettings().isChooseDownloadFolder()) {
             DownloadFolderFacade folderModel = new DownloadFolderFacade(dialogSettings);
             boolean success = FacadeApplication.getMainWindow().askDownloadFolder(shell, folderModel);
             if (!success)

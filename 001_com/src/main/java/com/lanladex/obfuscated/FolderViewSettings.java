@@ -3,14 +3,15 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.facade.EProperty;
 import com.lanladex.common.facade.ESort;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stored view settings of a user: the browser's view flags and sash weights, whether downloads are
- * shown, and the bounds of the main, download and upload windows. Integer.MAX_VALUE marks a bound
- * never stored.
+ * shown, the download folder, the image resize choices, the last location, and the bounds of the
+ * main, download and upload windows. Integer.MAX_VALUE marks a bound never stored.
  * Each value is written as a tagged entry (the tag is the String hash of the field name), so
  * unknown entries survive a read and write.
  */
@@ -41,6 +42,10 @@ public class FolderViewSettings extends SerializableMessage {
 	private static final int TAG_SAVED_COLUMNS = 672705366;
 	private static final int TAG_UPLOADS_SHOWN = -802706017;
 	private static final int TAG_CHOOSE_DOWNLOAD_FOLDER = -234186483;
+	private static final int TAG_DOWNLOAD_FOLDER = 267799318;
+	private static final int TAG_ORIENTATION = -1439500848;
+	private static final int TAG_RESIZE_PROMPT_ENABLED = 1331628265;
+	private static final int TAG_LAST_URL = -47076615;
 
 	// View flags, copied into UserPreferences.
 	public boolean useCache = true;
@@ -55,6 +60,16 @@ public class FolderViewSettings extends SerializableMessage {
 	// Whether the upload window is shown, and whether a download asks for its folder.
 	private boolean uploadsShown = true;
 	private boolean chooseDownloadFolder = true;
+	// The folder downloads go to; null until chosen, then the user's home is used.
+	private String downloadFolder;
+
+	// The orientation chosen in the last image resize dialog, and whether uploads ask to resize
+	// images.
+	private int orientation = 0;
+	private boolean resizePromptEnabled = true;
+
+	// The location the browser showed last; null until one is stored.
+	private String lastUrl;
 
 	// Main window: maximized flag, location and size.
 	private boolean selected = false;
@@ -125,6 +140,37 @@ public class FolderViewSettings extends SerializableMessage {
 
 	public void setChooseDownloadFolder(boolean chooseDownloadFolder) {
 		this.chooseDownloadFolder = chooseDownloadFolder;
+	}
+
+	public File getDownloadFolder() {
+		if (downloadFolder == null) {
+			return new File(System.getProperty("user.home"));
+		}
+		return new File(downloadFolder);
+	}
+
+	public void setDownloadFolder(String downloadFolder) {
+		this.downloadFolder = downloadFolder;
+	}
+
+	public int getOrientation() {
+		return orientation;
+	}
+
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
+	}
+
+	public boolean isResizePromptEnabled() {
+		return resizePromptEnabled;
+	}
+
+	public void setResizePromptEnabled(boolean resizePromptEnabled) {
+		this.resizePromptEnabled = resizePromptEnabled;
+	}
+
+	public void setLastUrl(String lastUrl) {
+		this.lastUrl = lastUrl;
 	}
 
 	public void setSelected(boolean selected) {
@@ -240,6 +286,18 @@ public class FolderViewSettings extends SerializableMessage {
 			case TAG_CHOOSE_DOWNLOAD_FOLDER:
 				chooseDownloadFolder = BinaryCodec.readBoolean(buffer);
 				break;
+			case TAG_DOWNLOAD_FOLDER:
+				downloadFolder = BinaryCodec.readUtf8String(buffer);
+				break;
+			case TAG_ORIENTATION:
+				orientation = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_RESIZE_PROMPT_ENABLED:
+				resizePromptEnabled = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_LAST_URL:
+				lastUrl = BinaryCodec.readUtf8String(buffer);
+				break;
 			case TAG_POSITION_X:
 				positionX = BinaryCodec.readInt(buffer);
 				break;
@@ -316,6 +374,8 @@ public class FolderViewSettings extends SerializableMessage {
 		writeBoolean(buffer, TAG_SELECTED, selected);
 		writeBoolean(buffer, TAG_UPLOADS_SHOWN, uploadsShown);
 		writeBoolean(buffer, TAG_CHOOSE_DOWNLOAD_FOLDER, chooseDownloadFolder);
+		writeBoolean(buffer, TAG_RESIZE_PROMPT_ENABLED, resizePromptEnabled);
+		writeInt(buffer, TAG_ORIENTATION, orientation);
 		writeInt(buffer, TAG_POSITION_X, positionX);
 		writeInt(buffer, TAG_POSITION_Y, positionY);
 		writeInt(buffer, TAG_SIZE_X, sizeX);
@@ -337,9 +397,21 @@ public class FolderViewSettings extends SerializableMessage {
 			BinaryCodec.writeUtf8String(((EProperty) savedColumns.get(c)).name(), buffer);
 		}
 		patchLength(buffer, pos);
-		// 24 entries: 9 flags, the mode, 12 bounds, the sort and column orders; the weights follow
-		// once stored.
-		byte count = 24;
+		// 26 entries: 10 flags, the mode, the orientation, 12 bounds, the sort and column orders;
+		// the download folder, the last location and the weights follow once stored.
+		byte count = 26;
+		if (downloadFolder != null) {
+			pos = reserveLength(buffer, TAG_DOWNLOAD_FOLDER);
+			BinaryCodec.writeUtf8String(downloadFolder, buffer);
+			patchLength(buffer, pos);
+			count++;
+		}
+		if (lastUrl != null) {
+			pos = reserveLength(buffer, TAG_LAST_URL);
+			BinaryCodec.writeUtf8String(lastUrl, buffer);
+			patchLength(buffer, pos);
+			count++;
+		}
 		if (weights != null) {
 			pos = reserveLength(buffer, TAG_WEIGHTS);
 			BinaryCodec.writeInt(weights.length, buffer);
