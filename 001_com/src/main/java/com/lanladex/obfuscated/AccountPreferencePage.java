@@ -74,7 +74,7 @@ public class AccountPreferencePage extends PageController
     @Override
     public String getTitle()
     {
-        return ButtonImages.getAccountTitle();
+        return LocalizedMessages.getString("PreferencesSelectorFacade.3");
     }
 
 }

@@ -59,6 +59,6 @@ public class AdvancedPreferencesPage extends PageController {
 
     @Override
     public String getTitle() {
-        return ButtonImages.getAdvancedTitle();
+        return LocalizedMessages.getString("PreferencesSelectorFacade.7");
     }
 }

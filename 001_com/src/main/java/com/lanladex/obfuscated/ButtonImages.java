@@ -79,11 +79,11 @@ public class ButtonImages {
         return getFaqUrl() + "c/31";
     }
     
-    public static String getFaq19Url() {
+    public static String getWebHelpUrl() {
         return getFaqUrl() + "c/19#id001907";
     }
     
-    public static String getFaq19bUrl() {
+    public static String getDialogImage() {
         return getFaqUrl() + "c/19#id191926";
     }
 
@@ -102,7 +102,7 @@ public class ButtonImages {
         return null;
     }
 
-    public static String getFaq5Url() {
+    public static String getAccountIcon() {
         return getFaqUrl() + "c/5";
     }
 
@@ -122,17 +122,17 @@ public class ButtonImages {
     }
     
     /**
-     * This delegates to getFaq19cUrl, which returns the same string as getFaq19Url.
+     * This delegates to getHintText, which returns the same string as getWebHelpUrl.
      */
     public static String getFaq19SummaryUrl() {
-        return getFaq19cUrl();
+        return getHintText();
     }
 
-    public static String getFaq7Url() {
+    public static String getCloseImage() {
         return getFaqUrl() + "c/7";
     }
 
-    public static String getFaq5bUrl() {
+    public static String getPasswordInfoUrl() {
         return getFaqUrl() + "c/5#id000505";
     }
 
@@ -144,7 +144,7 @@ public class ButtonImages {
         return getFaqUrl() + "c/16#id001607";
     }
 
-    public static String getFaq13Url() {
+    public static String all() {
         return getFaqUrl() + "c/13";
     }
 
@@ -161,9 +161,9 @@ public class ButtonImages {
     }
     
     /**
-     * This returns the same string as getFaq5Url.
+     * This returns the same string as getAccountIcon.
      */
-    public static String getFaq5cUrl() {
+    public static String getDefaultImage() {
         return getFaqUrl() + "c/5";
     }
     
@@ -175,7 +175,7 @@ public class ButtonImages {
         return getFaqUrl() + "c/15#id001509";
     }
     
-    public static String getFaq19cUrl() {
+    public static String getHintText() {
         return getFaqUrl() + "c/19#id001907";
     }
     
@@ -183,7 +183,7 @@ public class ButtonImages {
         return "http://www.videolan.org/vlc/";
     }
     
-    public static String getFaq18Url() {
+    public static String getDefault() {
         return getFaqUrl() + "c/18";        
     }
     
@@ -202,7 +202,7 @@ public class ButtonImages {
     /**
      * publicInfo is appended as given; a null argument produces the literal text "null".
      */
-    public static String getContractUrl(String publicInfo) {
+    public static String toUrl(String publicInfo) {
         return "https://storagehub.example/contract/id/" + publicInfo;
     }
 

@@ -51,7 +51,7 @@ public class CreateAccountFacade extends AbstractDialog {
     }
 
     public void openSecondLink () {
-    	((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(FacadeApplication.getDisplay(),ButtonImages.getSecondLinkUrl());
+    	((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(FacadeApplication.getDisplay(),ButtonImages.getPrivacyUrl());
     }
 
     /**

@@ -179,7 +179,7 @@ public class ErrorDialog implements DisposeListener {
         if (AppFlags.verbose) {
             lblTechDetails.setText(LocalizedMessages.markExternalLinks(LocalizedMessages
                     .getString("ErrorDialog.SupportLink", LocalizedMessages.buildLinkTag(
-                            Messages$LinkType.EXTERNAL, ButtonImages.getSupportUrl()))));
+                            Messages$LinkType.EXTERNAL, ButtonImages.getCloudboxHelpUrl()))));
         } else {
             lblTechDetails.setText(LocalizedMessages.markExternalLinks(LocalizedMessages
                     .getString("ErrorDialog.FaqLink", LocalizedMessages.buildLinkTag(

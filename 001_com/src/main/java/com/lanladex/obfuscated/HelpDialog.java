@@ -12,7 +12,7 @@ public class HelpDialog extends MenuAction {
   @Override
   public void performAction(Selection selection, int index) {
     // Shows a message with the help icon.
-    showMessage(getDisplay(), ButtonImages.getHelpIcon(), false);
+    showMessage(getDisplay(), ButtonImages.getBaseUrl(), false);
   }
 
 }

@@ -13,9 +13,9 @@ class HelpLinkMouseListener extends MouseAdapter {
     public void mouseDown(MouseEvent e) {
         // Line 0 opens help and line 1 opens support. A click on any other line does nothing.
         if (owner.getLineAt(e) == 0) {
-            FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), ButtonImages.getHelpUrl());
+            FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), ButtonImages.getFeature3Url());
         } else if (owner.getLineAt(e) == 1) {
-            FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), ButtonImages.getSupportUrl());
+            FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), ButtonImages.getFeature8Url());
         }
     }
 }

@@ -66,7 +66,7 @@ public class InappropriateReport extends AbstractDialog {
         String msg = LocalizedMessages.getString(
                 "Inappropriate.header.msg",
                 LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL,
-                        ButtonImages.getLinkTarget()));
+                        ButtonImages.getGuidelinesUrl()));
         return new DialogDescription(header, LocalizedMessages.markExternalLinks(msg));
     }
 

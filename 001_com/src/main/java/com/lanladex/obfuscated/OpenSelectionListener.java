@@ -18,6 +18,6 @@ class OpenSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
       IconCache cache = (IconCache) FacadeApplication.getService(IconCache.class);
-      cache.loadImage(owner.getDisplay(), ButtonImages.getOpenImage());
+      cache.loadImage(owner.getDisplay(), ButtonImages.getUpgradeLink());
     }
   }

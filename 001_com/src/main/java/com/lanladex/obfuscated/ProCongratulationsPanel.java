@@ -42,7 +42,7 @@ public class ProCongratulationsPanel extends ShellWindow {
 		createText(parent);
 				
 		((ProCongratulationsPage)this.getController()).configureCloseButton();
-		((ProCongratulationsPage)this.getController()).getDialogInfo().setImage(ButtonImages.getDefault());
+		((ProCongratulationsPage)this.getController()).getDialogInfo().setHint(ButtonImages.getDefault());
 		
 	}
 	

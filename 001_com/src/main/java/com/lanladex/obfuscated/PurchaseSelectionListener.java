@@ -26,12 +26,12 @@ class PurchaseSelectionListener
         if(selectionevent.text.equals("pro"))
         {
             iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
-            iconcache.loadImage(parent.getDisplay(), ButtonImages.getProImage());
+            iconcache.loadImage(parent.getDisplay(), ButtonImages.getFeaturesUrl());
         } else
         if(selectionevent.text.equals("buy"))
         {
             iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
-            iconcache.loadImage(parent.getDisplay(), ButtonImages.getBuyImage());
+            iconcache.loadImage(parent.getDisplay(), ButtonImages.getUpgradeLink());
             return;
         }
     }

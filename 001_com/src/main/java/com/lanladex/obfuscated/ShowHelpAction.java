@@ -17,6 +17,6 @@ public class ShowHelpAction extends MenuAction {
      */
     @Override
     public void performAction(Selection s, int event) {
-        showMessage(getDisplay(), ButtonImages.getHelpIcon(), false);
+        showMessage(getDisplay(), ButtonImages.getCloudboxHelpUrl(), false);
     }
 }

@@ -534,7 +534,7 @@ public class UserContainer extends AbstractElementItem {
 
     @Override
     public String getTitle() {
-        return ButtonImages.getImageName() + new NamedDataElement(getElementName());
+        return ButtonImages.getBaseUrl() + new NamedDataElement(getElementName());
     }
 
     @Override

@@ -14,6 +14,6 @@ class WidgetSelectionListener extends SelectionAdapter {
   @Override
   public void widgetSelected(SelectionEvent e) {
     IconCache cache = (IconCache) FacadeApplication.getService(IconCache.class);
-    cache.loadImage(owner.getDisplay(), ButtonImages.getOpenImage());
+    cache.loadImage(owner.getDisplay(), ButtonImages.getUpgradeLink());
   }
 }
