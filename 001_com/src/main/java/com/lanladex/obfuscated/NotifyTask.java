@@ -92,6 +92,8 @@ public class NotifyTask extends MessageInfo {
 				this.summary =oldsummary + "\n"  + n.getBalloonText(); //$NON-NLS-1$
 			}
 		} catch (ItemEmptyException e) {
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

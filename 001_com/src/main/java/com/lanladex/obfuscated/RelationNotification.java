@@ -81,7 +81,7 @@ public class RelationNotification extends StringListSource {
         return relations.isInvitable(localItem.getKey());
     }
 
-    public String getBalloonText()
+    public String getBalloonText() throws ItemEmptyException, InterruptedException
     {
         // The balloon text is limited by the passed value 500.
         return relationType.getBalloonMessage(localItem, remoteItem, linkedItem, 500);

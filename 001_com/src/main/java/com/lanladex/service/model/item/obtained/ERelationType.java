@@ -3,6 +3,7 @@ package com.lanladex.service.model.item.obtained;
 import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.obfuscated.AbstractElementItem;
 import com.lanladex.obfuscated.LocalizedMessages;
+import com.lanladex.service.model.ItemEmptyException;
 
 /**
  * Each constant supplies the linked item, inline message and balloon text for one kind of relation
@@ -18,7 +19,7 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			return LocalizedMessages.getString("ERelationType.WantsFriend");
 		}
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			// prepareDisplay must run before getDisplayName so the name reflects the given day
 			// count.
 			other.waitUntilReady(days);
@@ -35,7 +36,7 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			return LocalizedMessages.getString("ERelationType.NewFriend");
 		}
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			other.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.NewFriend.balloon", other.getDisplayName());
 		}
@@ -67,7 +68,7 @@ public enum ERelationType {
 					
 			}
 		}
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			other.waitUntilReady(days);
 			// A null group drops the group name from the balloon but still names the inviter.
 			if(invitedGroup==null)
@@ -87,7 +88,7 @@ public enum ERelationType {
 		public String getMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup){
 			return LocalizedMessages.getString("ERelationType.GroupAcceptance");
 		}
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			other.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.GroupAcceptance.balloon", other.getDisplayName());
 		}
@@ -105,7 +106,7 @@ public enum ERelationType {
 					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "membership_request"), group.getNameOrDefault()));
 		}
 
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			other.waitUntilReady(days);
 			// Both items are prepared because the balloon shows both names.
 			group.waitUntilReady(days);
@@ -122,7 +123,7 @@ public enum ERelationType {
 			return LocalizedMessages.getString("ERelationType.AcceptedGroup", LocalizedMessages.getString(
 					"Admin.SetLinkTag", LocalizedMessages.buildLinkTag(Messages$LinkType.COMMAND, "accepted_group_invitation"), group.getNameOrDefault()));
 		}
-		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days){
+		public String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException {
 			other.waitUntilReady(days);
 			group.waitUntilReady(days);
 			return LocalizedMessages.getString("ERelationType.AcceptedGroup.balloon", other.getDisplayName(), group.getNameOrDefault());
@@ -137,5 +138,5 @@ public enum ERelationType {
 	/**
 	 * days is passed to prepareDisplay on each item whose name is shown.
 	 */
-	public abstract String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days);
+	public abstract String getBalloonMessage(AbstractElementItem group, AbstractElementItem other, AbstractElementItem invitedGroup, int days) throws ItemEmptyException, InterruptedException;
 }
