@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.service.model.ItemEmptyException;
 
 public class ItemEventHandler extends ViewFileItem {
 
@@ -25,7 +26,7 @@ public class ItemEventHandler extends ViewFileItem {
 		}
 	}
 
-	protected Sprite createCacheSource() {
+	protected Sprite createCacheSource() throws ItemEmptyException {
 		return IconProvider.getIcon(getEntry());
 	}
 
