@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 /**
  * Shows the account's user name; the field is read-only, so nothing is written back.
  */
@@ -10,7 +12,7 @@ class NameResolvingNode extends TextValueEditor {
     }
 
     @Override
-    protected String extractValue(UserContainer userContainer) {
+    protected String extractValue(UserContainer userContainer) throws ItemEmptyException {
         UserName2 name = userContainer.getElementName();
         return name != null ? name.getName() : null;
     }

@@ -18,7 +18,7 @@ public abstract class TextValueEditor extends Property {
         return newValue;
     }
 
-    protected abstract String extractValue(UserContainer userContainer);
+    protected abstract String extractValue(UserContainer userContainer) throws ItemEmptyException;
 
     protected void persistValue(Object newValue0) throws FeedbackException {
         String newValue = (String) newValue0;
