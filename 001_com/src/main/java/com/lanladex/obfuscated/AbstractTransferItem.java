@@ -39,7 +39,7 @@ public abstract class AbstractTransferItem extends BaseView {
 	}
 	
 	public KeyKey getFullKey() {
-		return itemNode.getEntry().getFullKey();
+		return itemNode.getSelectedItem().getFullKey();
 	}
 
 	protected void notifyChanged() {
@@ -232,7 +232,11 @@ public abstract class AbstractTransferItem extends BaseView {
 	 * The cast fails for entries that are not FilePreview, so callers should check isFile() first.
 	 */
 	public DownloadDetailsFacade createDownloadTask() throws FeedbackException, ContentUnavailableDownloadException {
-		return new DownloadDetailsFacade((FilePreview) itemNode.getEntry());
+		try {
+			return new DownloadDetailsFacade((FilePreview) itemNode.getEntry());
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		}
 	}
 
 	public void openItem() {

@@ -38,7 +38,14 @@ public class ContainerToolbarItems extends ItemActions
 	@Override
 	public void download(ViewController customer, TaskProgressListener provider, long height) throws FeedbackException
 	{
-		(getEntry()).download(customer, height);
+		try
+		{
+			(getEntry()).download(customer, height);
+		}
+		catch (ItemEmptyException e)
+		{
+			throw new FeedbackException(e);
+		}
 	}
 
 	public boolean hasItems()
@@ -213,7 +220,16 @@ public class ContainerToolbarItems extends ItemActions
 				{
 					// A folder that already has items also gets the share hint. An empty or
 					// missing entry gets only the add-files hint.
-					if (getEntry() != null && getEntry().getCount2() > 0)
+					boolean filled;
+					try
+					{
+						filled = getEntry() != null && getEntry().getCount2() > 0;
+					}
+					catch (ItemEmptyException e)
+					{
+						filled = false;
+					}
+					if (filled)
 						statusMessageActiveElement = new AddOrShareActionHandler(this, LocalizedMessages.getString(
 								"ViewMessages.LocalAddFileOrFolder",
 								LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "files"),

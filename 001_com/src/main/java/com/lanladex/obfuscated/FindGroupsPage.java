@@ -63,7 +63,7 @@ public class FindGroupsPage extends RecoveryPage
     }
 
     private List collectGroups(String s)
-        throws FeedbackException
+        throws FeedbackException, IOException
     {
         ArrayList arraylist = new ArrayList();
         addGroups(s, arraylist);
@@ -71,7 +71,7 @@ public class FindGroupsPage extends RecoveryPage
     }
 
     private void addGroups(String s, List list)
-        throws FeedbackException
+        throws FeedbackException, IOException
     {
         try
         {
@@ -105,6 +105,14 @@ public class FindGroupsPage extends RecoveryPage
             if(serializableexception instanceof RemoteFeedbackException)
                 throw ((RemoteFeedbackException)serializableexception).createFeedbackException();
             throw new RuntimeException(serializableexception);
+        }
+        catch(ItemEmptyException itemEmptyException)
+        {
+            throw new FeedbackException(itemEmptyException);
+        }
+        catch(InterruptedException interruptedException)
+        {
+            throw new FeedbackException(interruptedException);
         }
 
     }

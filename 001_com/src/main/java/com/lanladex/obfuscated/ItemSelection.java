@@ -191,17 +191,22 @@ public class ItemSelection {
 	 * example for 3 items.
 	 */
 	public String getDisplayName(boolean targetAsDefault) {
-		if (targetAsDefault && targetFolder != null)
-			return targetFolder.getElementName().getShortName();
-
-		if (items.length != 1) {
-			if (targetFolder != null) {
+		try {
+			if (targetAsDefault && targetFolder != null)
 				return targetFolder.getElementName().getShortName();
+
+			if (items.length != 1) {
+				if (targetFolder != null) {
+					return targetFolder.getElementName().getShortName();
+				} else {
+					return (shareType.getCount(items.length));
+				}
 			} else {
-				return (shareType.getCount(items.length));
+				return items[0].getElementName().getShortName();
 			}
-		} else {
-			return items[0].getElementName().getShortName();
+		} catch (ItemEmptyException e) {
+			// An empty item is named as AbstractItem.getNameOrDefault names it.
+			return "...";
 		}
 	}
 
