@@ -362,16 +362,16 @@ public class AccessControlPage extends ShareDialogPanel {
     }
 
     /**
-     * Applies the given username and password, if both are non-empty.
+     * Shows the title and message of a committed access change, if both are non-empty.
      * 
      * @param credentials
-     *            String[0] contains the username. String[1] contains the
-     *            password.
+     *            String[0] contains the title. String[1] contains the
+     *            message.
      */
     void applyEntries(String[] credentials) {
-        // Both username and password must be non-empty; otherwise nothing is shown.
+        // Both title and message must be non-empty; otherwise nothing is shown.
         if (credentials[0].compareTo("") != 0 && credentials[1].compareTo("") != 0) {
-            FacadeApplication.getMainWindow().showCredentials(getControl(), credentials[0], credentials[1]);
+            FacadeApplication.getMainWindow().showMessage(getControl(), credentials[0], credentials[1]);
         }
     }
 

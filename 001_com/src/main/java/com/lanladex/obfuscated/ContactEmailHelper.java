@@ -91,7 +91,7 @@ public class ContactEmailHelper {
                 msg, itemName, identifier, title);
 
         final UiActionHandler mainWindow = FacadeApplication.getMainWindow();
-        mainWindow.showBalloon(ballon);
+        mainWindow.showMessageInfo(ballon);
 
         final IconCache iconCache = (IconCache) FacadeApplication.getService(
                 IconCache.class);

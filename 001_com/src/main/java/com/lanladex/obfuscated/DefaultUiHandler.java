@@ -127,7 +127,7 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
-  public void showProgress(Shell shell, ProgressFacade tail) {
+  public void showProgress(Shell shell, DialogParams tail) {
     throw new NotImplementedExceptio2();
   }
 
@@ -243,6 +243,10 @@ public class DefaultUiHandler
   }
 
   public void showChildrenNode(Shell shell, ChildrenNode tail, AccessControlFacade sig) {
+    throw new NotImplementedExceptio2();
+  }
+
+  public void showPasswordPrompt(Shell shell, PasswordPromptFacade prompt, AccessControlFacade facade) {
     throw new NotImplementedExceptio2();
   }
 

@@ -196,6 +196,24 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
+	public void showPasswordPrompt(Shell p, PasswordPromptFacade prompt, AccessControlFacade af) throws FeedbackException {
+		AccessControlDialog dialog = new AccessControlDialog(p, prompt);
+		dialog.open();
+		dialog.waitForClose();
+		try {
+			af.setPasswordAndCheck(prompt.getPassword());
+			StatusDialog status = WidgetFactory.createStatusDialog(p, new ImageLoader3("statusbar/lock.png"),
+					LocalizedMessages.getString("ShareDialog.ChangingAccessright"));
+			try {
+				af.commitAccess();
+			} finally {
+				status.close();
+			}
+		} catch (TaskAbortedException e) {
+			// a cancelled prompt changes nothing
+		}
+	}
+
 	public void editAccessRights(Shell p, AccessRightsModel model, AccessControlFacade af) throws FeedbackException {
 		AccessRightsDialog dialog = new AccessRightsDialog(p, model);
 		dialog.open();

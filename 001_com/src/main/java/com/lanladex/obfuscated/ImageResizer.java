@@ -40,7 +40,7 @@ public class ImageResizer
         if (!checked) { // ask only for one image and one time
             try {
                 Boolean[] result = FacadeApplication.getMainWindow()
-                    .askForResize(shell, targetFolder,
+                    .askBoolean(shell, targetFolder,
                         forceResize);
                 this.valid = result[0].booleanValue();
                 this.checked = result[1].booleanValue();

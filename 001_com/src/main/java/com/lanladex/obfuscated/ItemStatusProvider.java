@@ -372,7 +372,7 @@ public class ItemStatusProvider {
     }
 
     public void showItemDialog() {
-        FacadeApplication.getMainWindow().showItemDetails(
+        FacadeApplication.getMainWindow().openDetails(
                 getView().getParentControl().getShell(),
                 view.getSelectedItem());
     }

@@ -249,15 +249,15 @@ public class SharePermissionsPanel extends ShareDialogPanel {
     }
 
     /**
-     * Pass a two-part target to the main window unless either part is empty
+     * Shows the title and message of a committed access change unless either part is empty
      * 
-     * @param location the two target parts
+     * @param location the title and the message
      */
     void handleTarget(String[] location) {
-        // Both parts must be non-empty; a target with either part blank is dropped without opening
+        // Both parts must be non-empty; a result with either part blank is dropped without showing
         // anything.
         if (location[0].compareTo("") != 0 && location[1].compareTo("") != 0) {
-            FacadeApplication.getMainWindow().openTarget(getControl(), location[0], location[1]);
+            FacadeApplication.getMainWindow().showMessage(getControl(), location[0], location[1]);
         }
     }
 

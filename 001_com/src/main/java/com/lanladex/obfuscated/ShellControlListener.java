@@ -13,7 +13,7 @@ class ShellControlListener implements ResultProcessor {
                 && t.isAboveThreshold()) {
             FacadeApplication
                     .getMainWindow()
-                    .showPrompt(viewController.getControl().getShell());
+                    .showHelp(viewController.getControl().getShell());
         }
     }
 }

@@ -37,7 +37,7 @@ class StartupRunnable implements Runnable {
 			}
 		}
 
-		FacadeApplication.getMainWindow().show();
+		FacadeApplication.getMainWindow().finishOperation();
 		System.out.println(AppLauncher.describePage(arg));
 
 	}

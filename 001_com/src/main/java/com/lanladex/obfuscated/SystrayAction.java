@@ -23,7 +23,7 @@ class SystrayAction extends MenuAction
 	{
 		NotifyTask runnable = new NotifyTask( null );
 		// The task is sent to the main window and is not run on this thread.
-		FacadeApplication.getMainWindow().send( runnable );
+		FacadeApplication.getMainWindow().showMessageInfo( runnable );
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class ThumbnailComposite extends Composite implements
 					FacadeApplication.getInstance().ensureLoggedIn(getShell());
 					if(target instanceof UserContainer) {
 						AddFriendController action = new AddFriendController(null, (UserContainer) target);
-						FacadeApplication.getMainWindow().runController(getShell(), action);
+						FacadeApplication.getMainWindow().showAddFriend(getShell(), action);
 					} else {
 						// Open groups ask for confirmation and are joined without a message; other
 						// groups ask the user for a request message.
@@ -285,7 +285,7 @@ public class ThumbnailComposite extends Composite implements
 											target.getNameString()))) {
 								((GroupItem) target).requestJoin(null, null);
 								FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"), LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) target).getNameString()));
-								FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
+								FacadeApplication.getMainWindow().getActionSet().getContext().openItem((GroupItem) target);
 							}
 						} else {
 							String msg = FacadeApplication.getMainWindow().askText(getShell(),
@@ -294,7 +294,7 @@ public class ThumbnailComposite extends Composite implements
 							((GroupItem) target).requestJoin(null, msg);
 							FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
 									LocalizedMessages.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupItem) target).getNameString()));
-							FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
+							FacadeApplication.getMainWindow().getActionSet().getContext().openItem((GroupItem) target);
 						}
 					}
 				} catch(ItemEmptyException ex) {

@@ -42,7 +42,7 @@ public interface UiActionHandler
 	/**
 	 * Returns a Boolean array for one message and a default answer.
 	 */
-	Boolean[] askBoolean(Control control, String message, boolean defaultValue);
+	Boolean[] askBoolean(Control control, String message, boolean defaultValue) throws InterruptedException;
 
 	void showMessageInfo(MessageInfo messageInfo);
 
@@ -141,6 +141,12 @@ public interface UiActionHandler
 	void showSendEmail(Shell shell, DialogModel model);
 
 	void showAccessControl(Shell shell, AccessControlFacade facade) throws FeedbackException;
+
+	/**
+	 * Asks for the password of a link; a confirmed password is set on the access control and
+	 * committed.
+	 */
+	void showPasswordPrompt(Shell shell, PasswordPromptFacade prompt, AccessControlFacade contract) throws FeedbackException;
 
 	LoginFacade getLoginFacade();
 

@@ -35,7 +35,7 @@ class UnlinkUserAction2 extends MenuAction {
       // Each member element is waited on before its name is read.
       userElement.waitUntilReady(0);
       if (name.equals(((AbstractElementItem) userElement).getNameString())) {
-        FacadeApplication.getMainWindow().runWithProgress(getShell2(),
+        FacadeApplication.getMainWindow().showProgress(getShell2(),
             "Removing " + name,
             new TransactionTask(this, folder, userElement));
         return;

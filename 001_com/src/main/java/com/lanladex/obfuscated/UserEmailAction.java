@@ -38,7 +38,7 @@ public class UserEmailAction extends ChatWithAction {
 
             ContactBalloonPopup dialog = new ContactBalloonPopup (this, title,
                                                                   msg, username, email, title);
-            FacadeApplication.getMainWindow().showPopup(dialog);
+            FacadeApplication.getMainWindow().showMessageInfo(dialog);
         }
 
         ((IconCache) FacadeApplication.getService (IconCache.class)).disposeImage(getDisplay(), "mailto:"+email); //$NON-NLS-1$
