@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Sends a button selection on to the owning dialog's handler.
+ * Sends a selection of the status link on to the owning dialog's progress model.
  */
 class ButtonSelectionHandler extends SelectionAdapter {
 	ButtonSelectionHandler(ShellDisposeAdapter dialog) {
@@ -13,7 +13,7 @@ class ButtonSelectionHandler extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this.parent.handler.handleSelection();
+		this.parent.progressModel.openTarget();
 	}
 
 	final ShellDisposeAdapter parent;

@@ -278,7 +278,7 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public void showDownloadSession(Shell arg0, DownloadSessionManager arg1) {
-		WorldMapComposite.openWorldMapShell(arg1);
+		ModelPanel.openWorldMapShell(arg1);
 	}
 
 	public void showAboutDialog(Shell arg0) {

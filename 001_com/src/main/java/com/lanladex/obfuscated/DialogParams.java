@@ -148,4 +148,10 @@ public class DialogParams extends BaseView implements TaskProgressListener {
 
     public void onPrepare() {
     }
+
+    /**
+     * Opens what the link in the description points at; plain progress has nothing to open.
+     */
+    public void openTarget() {
+    }
 }

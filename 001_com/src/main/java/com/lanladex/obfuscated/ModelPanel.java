@@ -4,7 +4,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Double-buffered composite which renders the node ring of the given model.
@@ -35,6 +38,18 @@ public class ModelPanel extends Composite implements DisposeListener {
         initialize();
         // RedrawLoop draws at once and then every 50 ms until the panel is disposed.
         new RedrawLoop(this);
+    }
+
+    /**
+     * Opens a shell of its own that shows the node ring of the given model until it is closed.
+     */
+    public static void openWorldMapShell(DownloadSessionManager model) {
+        Shell shell = new Shell(Display.getDefault());
+        shell.setText(LocalizedMessages.getString("DebugNetworkStatsAction.0"));
+        shell.setLayout(new FillLayout());
+        new ModelPanel(shell, model);
+        shell.pack();
+        shell.open();
     }
 
     /**
