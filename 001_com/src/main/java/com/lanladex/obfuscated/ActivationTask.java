@@ -15,7 +15,7 @@ class ActivationTask implements Runnable
 		final MainWindow control = context;
 
 		final AbstractItem element = this.element;
-		control.elementView.showElement(element, true);
+		control.elementView.selectItem(element, true);
 
 		// The state is read before toggling, so refresh runs only when this toggle switched from
 		// inactive to active. It does not run when turning off, or when the state was already

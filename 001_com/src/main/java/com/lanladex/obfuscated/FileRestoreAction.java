@@ -90,6 +90,6 @@ public class FileRestoreAction extends ActionItem {
 
     @Override
     public boolean isAvailable() {
-        return getMainFacade().getElementView().getTaskManager().isActive();
+        return getMainFacade().getElementView().getTimeMachineFilter().isActive();
     }
 }

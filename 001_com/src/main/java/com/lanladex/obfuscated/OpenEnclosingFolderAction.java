@@ -26,7 +26,7 @@ public class OpenEnclosingFolderAction extends ActionItem {
 			AbstractItem element = selection.getSingleElement();
                         // Disabled in the home view, with no single selection, when the element is
                         // already the base, for roots, or when there is no base.
-                        if (getMainFacade().getElementView().getCurrentContext() instanceof CloudBoxHomeContext || element == null || element.getHandler() == selection.getBaseElement() 
+                        if (getMainFacade().getElementView().getFolder() instanceof CloudBoxHomeContext || element == null || element.getHandler() == selection.getBaseElement() 
                         	|| element.getHandler() instanceof RootFolder || element instanceof RootFolder || getSelection().getBase() == null) {
 				return false;
 			} else {

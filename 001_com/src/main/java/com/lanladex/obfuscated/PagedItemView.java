@@ -40,7 +40,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			// here.
 			if (!isVisible()) {
 				if (item != nav.getSelection().getFocusElement()) {
-					context.getElementView().open(item, true);
+					context.getElementView().selectItem(item, true);
 				}
 				context.toggleOfflineMode();
 				return;
@@ -48,7 +48,7 @@ VisibilityAware, MetaEventListener, StatusHolder {
 			nav.addListener(this);
 			notifyParentView();
 			if (item != null && item != nav.getSelection().getFocusElement()) {
-				context.getElementView().open(item, true);
+				context.getElementView().selectItem(item, true);
 			}
 			showItem(item == null ? nav.getSelection().getFocusElement() : item);
 			fireChanged();

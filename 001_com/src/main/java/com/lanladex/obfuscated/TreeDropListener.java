@@ -22,7 +22,7 @@ class TreeDropListener extends DropFeedbackTarget {
 
   @Override
   protected ItemActions buildDropItem(DropTargetEvent event, Point location) {
-    return owner.mainFacade.getElementView().getDropTargetFolder();
+    return owner.mainFacade.getElementView().getContentModel();
   }
 
 };
