@@ -42,7 +42,7 @@ public class ExportToAction extends MenuAction {
             new SessionContext(fromWinFile, LocalizedMessages.getString("ActionUtil.Download"), logPrefix);
         FacadeApplication.getMainWindow().showDialog(getShell2(), sc);
         Display grandpa = getShell2().getDisplay();
-        new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getFolder(), sc, grandpa, fromWinFile).start();
+        new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getLastUpdated(), sc, grandpa, fromWinFile).start();
         for (Iterator childIter = selectedItems.iterator(); childIter.hasNext();) {
             AbstractItem2 item = (AbstractItem2)childIter.next();
             // History entries point at the file name inside the chosen folder, stamped just after

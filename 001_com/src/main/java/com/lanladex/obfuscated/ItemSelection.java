@@ -252,8 +252,12 @@ public class ItemSelection {
 		}
 	}
 
-	public ElementBranch getInfo() throws ItemEmptyException {
-		return targetFolder.getLocation();
+	/**
+	 * Whether the target folder may be made public; the cast fails for a target that is not a
+	 * ShareableItem, as in publish.
+	 */
+	public PublicAccessHelper getInfo() {
+		return new PublicAccessHelper((ShareableItem) targetFolder);
 	}
 
 	public void applySettings(Password account) throws FeedbackException {

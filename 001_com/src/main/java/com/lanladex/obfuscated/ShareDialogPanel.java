@@ -64,7 +64,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
                     LocalizedMessages.getString("ShareDialog.AskUserPublish"))) {
                 getModel().getTarget().publish();
                 FacadeApplication.getMainWindow().showMessage(composite, title,
-                        LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", getModel().getTarget().getAccess().getDisplayName()));
+                        LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", getModel().getTarget().getTargetName()));
             }
         } catch (FeedbackException ex) {
             // The error is shown in a dialog, and the panel still disposes and refreshes the
@@ -77,7 +77,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
 
     public Password promptForSelection(Password pass) throws FeedbackException {
         try {
-            PasswordPromptFacade facade = new PasswordPromptFacade(getModel().getTarget().getAccess().getKey(), pass);
+            PasswordPromptFacade facade = new PasswordPromptFacade(getModel().getTarget().getFolder().getLocation(), pass);
             AccessControlDialog dlg = new AccessControlDialog(composite.getShell(), facade);
             dlg.open();
             // Blocks until the dialog closes, so the password read next is the one entered.

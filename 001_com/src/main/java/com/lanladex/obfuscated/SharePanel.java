@@ -61,7 +61,7 @@ public class SharePanel extends ShareDialogPanel
       // Publishing happens only after the user confirms, and a success message names the folder.
       if (FacadeApplication.getMainWindow().confirm(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("ShareDialog.AskUserPublish"))) {
         ((ShareController)this.getModel()).getTarget().publish();
-        FacadeApplication.getMainWindow().showMessage(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", ((ShareController)this.getModel()).getTarget().getInfo().getName()));
+        FacadeApplication.getMainWindow().showMessage(this.getControl(), LocalizedMessages.getString("ShareDialog.Publish"), LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", ((ShareController)this.getModel()).getTarget().getTargetName()));
       }
     }
     catch (FeedbackException fe) {
