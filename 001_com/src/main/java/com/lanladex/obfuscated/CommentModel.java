@@ -98,7 +98,7 @@ public class CommentModel
             // rather than returning "".
             if(comment.getContent() == null)
                 return "";
-            String s = TextUtil.toPlainText(comment.getContent());
+            String s = HtmlUtil.stripTags(comment.getContent());
             // Plain text is cut to its first 1000 characters; for example, a 1500-character
             // comment returns characters 0 to 999.
             if(s.length() > 1000)

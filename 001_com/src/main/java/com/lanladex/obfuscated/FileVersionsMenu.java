@@ -69,7 +69,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
 
             String label =
                     LocalizedMessages.getString("FileOpenVersionSubmenu.ModifiedByWhom",
-                            ByteFormat.formatDate(timestamp),
+                            ByteFormat.formatFullDateTime(timestamp),
                             creator)
                             + ", "
                             + ByteFormat.formatByteSize(version.length());

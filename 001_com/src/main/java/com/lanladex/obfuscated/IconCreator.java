@@ -78,7 +78,7 @@ public class IconCreator extends AbstractDialog {
                     scaler.setTag(tag);
                 }
                 scaler.read();
-                ((ViewLifecycle) getListener()).refresh();
+                ((ViewLifecycle) getListener()).dispose3();
 
             } finally {
                 // The file source is released whether or not decoding succeeds.
@@ -113,7 +113,7 @@ public class IconCreator extends AbstractDialog {
         // Keeps its own copy, so the caller may dispose the image it passed in.
         originalImage = new Image(FacadeApplication.getDisplay(), image, SWT.IMAGE_COPY);
         thumbnail = new Image(FacadeApplication.getDisplay(), originalImage, SWT.IMAGE_GRAY);
-        ((ViewLifecycle) getListener()).refresh();
+        ((ViewLifecycle) getListener()).dispose3();
     }
 
     /**

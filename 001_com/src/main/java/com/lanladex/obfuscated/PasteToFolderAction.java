@@ -45,7 +45,7 @@ public class PasteToFolderAction extends ActionItem {
                 if (itemActions.getEntry() instanceof ContextItem && !(itemActions.getEntry() instanceof RootFolder)) {
                     // The accelerator text follows a tab so the menu shows it right-aligned.
                     return LocalizedMessages.getString("EditPasteToFolderAction.1", ByteFormat
-                            .formatDisplayName(((ContextItem) itemActions.getEntry()).getDisplayName()))
+                            .escapeAmpersands(((ContextItem) itemActions.getEntry()).getDisplayName()))
                             + "\t" + formatAccelerator(getShortcutKeyText());
                 }
             } catch (ItemEmptyException e) {

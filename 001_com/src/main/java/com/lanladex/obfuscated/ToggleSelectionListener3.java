@@ -12,11 +12,11 @@ class ToggleSelectionListener3 implements SelectionListener {
   }
 
   /**
-   * A selection unchecks the notification when it is checked; it never checks it.
+   * A selection hides the notification when it is visible; it never shows it.
    */
   public void widgetSelected(SelectionEvent e) {
-    if (owner.notification.isChecked()) {
-      owner.notification.setChecked(false);
+    if (owner.notification.isVisible()) {
+      owner.notification.setVisible(false);
     }
   }
 

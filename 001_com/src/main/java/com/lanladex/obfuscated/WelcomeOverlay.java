@@ -48,7 +48,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		gridLayout.marginHeight = 0;
 		headerComposite.setLayout(gridLayout);
 
-		Label whatNextLabel = WidgetFactory.createTextLabel(headerComposite,
+		Label whatNextLabel = WidgetFactory.createFormLabel(headerComposite,
 				LocalizedMessages.getString("WelcomeOverlay.WhatNext"));
 		whatNextLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, true, false));
 		whatNextLabel.setFont(FontCache.getInstance().getHeaderFont());
