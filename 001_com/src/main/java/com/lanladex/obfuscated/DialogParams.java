@@ -83,7 +83,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
     }
 
     public String getGroupName() {
-        return DialogMessages.getGroupName();
+        return DialogMessages.getMessage1();
     }
 
     public long getMax() {

@@ -3,6 +3,8 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.service.model.ItemEmptyException;
 
+import lombok.SneakyThrows;
+
 class ProgressTracker2 extends NoOpProgressListener {
     final FileHealthCheckTask task;
     
@@ -15,6 +17,7 @@ class ProgressTracker2 extends NoOpProgressListener {
      * adds 0.25.
      */
     @Override
+    @SneakyThrows
     public void incrementProgress(long amount) {
         try {
             // Throwing here aborts whatever is calling advance once the task stops running.
