@@ -83,7 +83,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
     }
 
     public String getGroupName() {
-        return DialogMessages.getGroupName();
+        return DialogMessages.getMessage1();
     }
 
     public long getMax() {
@@ -147,5 +147,11 @@ public class DialogParams extends BaseView implements TaskProgressListener {
     }
 
     public void onPrepare() {
+    }
+
+    /**
+     * Opens what the link in the description points at; plain progress has nothing to open.
+     */
+    public void openTarget() {
     }
 }

@@ -21,7 +21,7 @@ public class ExportToAction extends MenuAction {
 
     private static String chooseDownloadLabel() {
         // The label reflects whether the user is asked for a folder on each download.
-        if (ClientSession2.getSearchResultsRoot().getDialogSettings().isAskForFolder())
+        if (ClientSession2.getSearchResultsRoot().getDialogSettings().isChooseDownloadFolder())
             return ActionFactory2.FILE_DOWNLOAD_TO;
         else
             return ActionFactory2.FILE_DOWNLOAD;
@@ -42,7 +42,7 @@ public class ExportToAction extends MenuAction {
             new SessionContext(fromWinFile, LocalizedMessages.getString("ActionUtil.Download"), logPrefix);
         FacadeApplication.getMainWindow().showDialog(getShell2(), sc);
         Display grandpa = getShell2().getDisplay();
-        new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getContext(), sc, grandpa, fromWinFile).start();
+        new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getLastUpdated(), sc, grandpa, fromWinFile).start();
         for (Iterator childIter = selectedItems.iterator(); childIter.hasNext();) {
             AbstractItem2 item = (AbstractItem2)childIter.next();
             // History entries point at the file name inside the chosen folder, stamped just after
@@ -62,7 +62,7 @@ public class ExportToAction extends MenuAction {
 
     private File chooseDestination(Shell shell) throws TaskAbortedException {
         SettingsStore dialogSettings = ClientSession2.getSearchResultsRoot();
-        if (dialogSettings.getDialogSettings().isAskForFolder()) {
+        if (dialogSettings.getDialogSettings().isChooseDownloadFolder()) {
             DownloadFolderFacade folderModel = new DownloadFolderFacade(dialogSettings);
             boolean success = FacadeApplication.getMainWindow().askDownloadFolder(shell, folderModel);
             if (!success)
