@@ -196,7 +196,7 @@ implements Cloneable {
             for (int i = 0; i < krs.length; i++) {
                 ElementKeyReference kr = krs[i];
                 try {
-                    result.add((CachedEntry) tec.getEntry(new PayloadElementFilter(this, kr),
+                    result.add((ClearanceElement) tec.getEntry(new PayloadElementFilter(this, kr),
                             new KeyKey((ElementKey) e.getKey(), kr.getElementKey())));
                 }
                 catch (ElementException ignored) {

@@ -20,7 +20,7 @@ public class InvitationAction extends AbstractTransaction {
      * the message.
      */
     public InvitationAction(ElementKey key, ElementKey parent, String message) {
-        this(AppContext.getSession().getRootFolder(), key, parent);
+        this(AppContext.getSession().getShareGroup(), key, parent);
         this.message = message;
         this.fromConfirm = true;
     }
@@ -83,8 +83,8 @@ public class InvitationAction extends AbstractTransaction {
         // After completion the default store is validated. For a public group, a data link for the
         // owner is also submitted, and an ElementException there is ignored.
         if (this.friendKey != null) {
-            final ElementContainer2 store = AppContext.getDefaultStore();
-            store.validate();
+            final KeyChangeListener store = AppContext.getDefaultStore();
+            store.onRefresh();
             if (this.friendKey.isPublicGroup()) {
                 try {
                     final FolderElement session = AppContext.getSession().getRootFolder();

@@ -21,7 +21,7 @@ public class UserAccessTransaction extends AbstractTransaction {
 	 * @param	accessComponent	the accessComponent to be checked
 	 * @param	user		the key of the user to be checked
 	 */
-	public UserAccessTransaction(KeyedElement2 accessComponent, ElementKey user) {
+	public UserAccessTransaction(KeyedElement7 accessComponent, ElementKey user) {
 		// The element is stored as the transaction's first argument, which runSteps reads back.
 		super(accessComponent);
 		this.user = user;
@@ -38,7 +38,7 @@ public class UserAccessTransaction extends AbstractTransaction {
 	@Override
     protected void runSteps(ElementBranch plan) throws TransactionSilentAbortException {
 		//check rights
-		AccessContext ctx = ((KeyedElement2)plan.getArguments()[0]).getContext();
+		SocketKeyRing ctx = ((KeyedElement7)plan.getArguments()[0]).getContext();
 		// A silent abort drops the transaction without reporting an error when the user lacks
 		// access.
 		if (!ctx.hasAccess(user)) throw new TransactionSilentAbortException();
