@@ -45,7 +45,7 @@ public class AdminWarning extends AbstractTransaction {
         GroupElement2 group = (GroupElement2) txn.getArguments()[0];
 
         // A deleted key tree aborts silently, before any certificate is changed.
-        if (group.getKeyTree().isDeleted()) {
+        if (group.isDeleted()) {
             throw new TransactionSilentAbortException();
         }
 

@@ -15,12 +15,12 @@ public class ElementDecryptTransaction extends AbstractTransaction {
     protected void runSteps(ElementBranch plan) throws ElementUndecryptableException, NullKeyElementException {
         // The first argument is the node passed to the constructor.
         GroupElement2 element = (GroupElement2) plan.getArguments()[0];
-        CipherKey adminReadKey = element.getAdminReadKey();
-        CipherKey keyClaim = null;
-        // A claim key is fetched only when the key tree asks for one; otherwise null is passed.
-        if (element.getKeyTree().needsClaimKey())
-            keyClaim = element.getContext().getClaimKey();
-        element.getKeyTree().decrypt(adminReadKey, keyClaim);
+        GroupMember adminReadKey = element.getAdminReadKey();
+        Password keyClaim = null;
+        // The password is fetched only when the key tree keeps an access key; otherwise null is passed.
+        if (element.getKeyTree().hasAccessKey())
+            keyClaim = element.getContext().getPasswordKey();
+        element.getKeyTree().setAccessKey(adminReadKey, keyClaim);
     }
 
 	@Override

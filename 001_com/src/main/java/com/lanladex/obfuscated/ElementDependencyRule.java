@@ -28,7 +28,7 @@ class ElementDependencyRule extends AbstractElementHandler {
 			assert tree != null : tree + " was null for "
 					+ group.getKey();
 			ElementKey userKey = tree.getEntry(tree
-					.getWriterKey()).getKeyPost().getElementKey();
+					.getWriterKey()).getKeyBundle().getElementKey();
 			if (userKey != null) {
 				dependencies.add(userKey);
 			}

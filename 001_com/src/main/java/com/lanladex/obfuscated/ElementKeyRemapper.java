@@ -44,7 +44,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 		if (rootUserElement && element instanceof GroupElement2) {
 			GroupElement2 dir = (GroupElement2) element;
 			GroupCryptree f = dir.getKeyTree();
-			ElementChain ks = f.findNode(key).getState();
+			ElementChain ks = f.getEntry(key).getCertificate();
 			assert (ks.getTailKey() != null);
 			ArrayList ret = new ArrayList();
 			// When the state is not a single block, the maps stay null, isMapped() stays false,
@@ -182,7 +182,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	public void pushRemoved(ElementBranch tx, GroupElement2 dir) {
 		if (!this.removedKeys.isEmpty()) {
 			GroupCryptree tree = dir.getKeyTree();
-			ElementChain state = tree.findNode(this.key).getState();
+			ElementChain state = tree.getEntry(this.key).getCertificate();
 			KeyChainElement policy = (KeyChainElement) tx.getEntryByKey(new KeyKey(dir
 					.getKey(), state.getTailKey()));
 			for (Iterator i = this.removedKeys.iterator(); i.hasNext();) {

@@ -46,8 +46,8 @@ class ElementKeyTracker2 extends AbstractElementHandler {
         }
       }
     } else {
-      keyChain = ((GroupElement2) re).getKeyTree().getNode(
-       this.rootKey).getValue().getElementKey();
+      keyChain = ((GroupElement2) re).getKeyTree().getEntry(
+       this.rootKey).getCertificate().getTailKey();
     }
 
     // Returns null rather than an empty list when no key is found.

@@ -60,7 +60,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			GroupMember entry = (GroupMember) (it.next());
 			assert (entry.isReadable());
 			entry.bind(group, transaction, false);
-			entry.setGroupKey(rootEntry);
+			entry.updateInviteKey(rootEntry);
 			root.putElementKey(entry.getKey(), entry.getCipherKey());
 		}
 	}
@@ -106,7 +106,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		Iterator iter = entries.values().iterator();
 		while (iter.hasNext()) {
 			GroupMember entry = (GroupMember) iter.next();
-			entry.setGroupKey(memberEntry.getCipherKey());
+			entry.updateInviteKey(memberEntry.getCipherKey());
 		}
 	}
 
@@ -122,7 +122,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			Iterator iter = entries.values().iterator();
 			while (iter.hasNext()) {
 				GroupMember element = (GroupMember) iter.next();
-				element.loadKey(passwordBranch.keyFor(element.getKey()));
+				element.tryUnlock(passwordBranch.keyFor(element.getKey()));
 				if (element.getInviteKey() != null)
 					assert (element.getInviteKey().equals(rootEntry));
 				if (element.getKey().equals(currentKey)) {
@@ -132,7 +132,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 							password.getCipher()).equals(element.getCipherKey()));
 				}
 				ElementChain chain = element.getCertificate();
-				chain.verifyChain(smo, passwordBranch.getBranchId(),
+				chain.verifyChain(smo, passwordBranch.getElementKey(),
 						verificationMessages);
 			}
 		} catch (ElementUndecryptableException e) {
@@ -157,7 +157,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		while (iter.hasNext()) {
 			GroupMember member = (GroupMember) iter.next();
 			member.unlock(rootBranch.keyFor(member.getKey()));
-			member.rotateKeys(null, rotateTo);
+			member.setKeys(null, rotateTo);
 		}
 		return rotateTo;
 	}
@@ -204,7 +204,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			if (!entry.isReadable()) {
 				entry.tryUnlock(passwordBranch.keyFor(entry.getKey()));
 			}
-			entry.setGroupKey(rootEntry);
+			entry.updateInviteKey(rootEntry);
 		}
 		// Only shortcuts that already exist are refreshed: a null write key or access key stays
 		// null, so switching writer never grants access.
@@ -302,7 +302,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 				if (chain.getTailKey() != null) {
 					CipherKey key = chain.keyFor(keys);
 					KeyChainElement chainEntry = (KeyChainElement) overlay
-							.getEntryByKey(new KeyKey(m.getBranchId(), chain.getTailKey()));
+							.getEntryByKey(new KeyKey(m.getElementKey(), chain.getTailKey()));
 
 					records.addAll(chainEntry.decryptItems(key, 50));
 				}
@@ -325,6 +325,30 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		ArrayList result = new ArrayList(getEntries());
 		Collections.sort(result, new RankComparator(this));
 		return result;
+	}
+
+	/**
+	 * Member counts are kept only on active chains, so the tree counts when every chain is active.
+	 */
+	public boolean isCountable() {
+		for (Iterator i = entries.values().iterator(); i.hasNext();) {
+			if (!((GroupMember) i.next()).getCertificate().isActive()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * True when a member's chain holds items not yet active (its backward count).
+	 */
+	public boolean hasPending() {
+		for (Iterator i = entries.values().iterator(); i.hasNext();) {
+			if (((GroupMember) i.next()).getCertificate().backwardTotal() > 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean hasAccessKey() {

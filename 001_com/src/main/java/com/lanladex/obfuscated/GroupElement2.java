@@ -179,7 +179,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (!hasOwnKeys()) {
 			try {
-				CipherKey certificate = getKeyHolder().getCertificate();
+				CipherKey certificate = getKeyHolder().getKeyVersion();
 				assert certificate != null : getKey();
 				getContext().unlockWithPowerKey(this, certificate);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -489,10 +489,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		try {
 			assert keyEntry.isReadable();
-			assert keyEntry.getCertificate() != null
+			assert keyEntry.getKeyVersion() != null
 					: getKey() + ", " + keyEntry.getKey() + ", "
-							+ keyEntry.getOwnKey();
-			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
+							+ keyEntry.getCipherKey();
+			getContext().unlockWithPowerKey(this, keyEntry.getKeyVersion());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			if (hasOwnKeys()) {
 				return;
@@ -561,9 +561,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
-		writekey = isInGroup() ? getKeyHolder().getCertificate()
+		writekey = isInGroup() ? getKeyHolder().getKeyVersion()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getCurrentKeyEntry().getCertificate();
+						.getCurrentKeyEntry().getKeyVersion();
 
 		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
@@ -579,9 +579,9 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		FolderNode group = (FolderNode) store.findEntry(null,
 				getKeyKey(), true);
-		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
+		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getKeyVersion()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getCurrentKeyEntry().getCertificate();
+						.getCurrentKeyEntry().getKeyVersion();
 		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 
@@ -807,7 +807,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public CipherKey getPublicKeyFor(ElementKey key)
 			throws ElementUndecryptableException, NullKeyElementException {
 		try {
-			return keyTree.getEntry(key).getWrappedKey().applyKey(getReadKey());
+			return keyTree.getEntry(key).getCertificate().keyFor(getReadKey());
 		} catch (KeyVersionException e) {
 			throw new ApplicationRuntimeException(e);
 		}

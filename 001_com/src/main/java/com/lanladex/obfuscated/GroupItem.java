@@ -425,7 +425,7 @@ public class GroupItem extends AbstractElementItem {
             gmFileMap.put(gm.getKey(), gmFiles);
         }
         if (total > minItems) {
-            for (GroupMember member : (Collection<GroupMember>) getElement().getKeyTree().getSortedMembers()) {
+            for (GroupMember member : (Collection<GroupMember>) getElement().getKeyTree().getSortedEntries()) {
                 ArrayList<AbstractItem2> gmFiles = gmFileMap.get(member.getKey());
                 // Every key in the sorted member list is expected to appear in gmFileMap; a
                 // missing one would cause a NullPointerException here.
@@ -554,7 +554,7 @@ public class GroupItem extends AbstractElementItem {
 
     public Collection getMembers() throws ItemEmptyException {
         if (getElement().isInGroup()) {
-            return getElement().getKeyTree().getMemberList();
+            return getElement().getKeyTree().getEntries();
         }
         else {
             return getMemberGroup().getMembers();
@@ -637,7 +637,7 @@ public class GroupItem extends AbstractElementItem {
 
                 while (currentK != null) {
                     try {
-                        KeyChainElement kcp = (KeyChainElement) getElement().getElementStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                        KeyChainElement kcp = (KeyChainElement) getElement().getEntryStore().getEntryByKey(new KeyKey(getKey(), currentK));
                         for (EncryptedKeyBlock ek : kcp.getItems()) {
                             try {
                             ElementKey mkey1 = ek.decryptKey(kc);
@@ -675,7 +675,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public boolean collectItems(ElementSource gc, Collection fallbacks, ElementKey memberKey, int[] itemsToSkip, int maxSize, boolean active) throws ItemEmptyException {
         try {
-            GroupMember rel = getElement().getKeyTree().findMember(memberKey);
+            GroupMember rel = getElement().getKeyTree().getEntry(memberKey);
             ElementChain cert = rel.getCertificate();
             KeyChainElement kcp;
 
@@ -686,7 +686,7 @@ public class GroupItem extends AbstractElementItem {
             checkKeys:
             while (!hasMore) {
                 try {
-                    kcp = (KeyChainElement) getElement().getElementStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                    kcp = (KeyChainElement) getElement().getEntryStore().getEntryByKey(new KeyKey(getKey(), currentK));
 
                     EncryptedKeyBlock[] items = kcp.getItems();
                     boolean hasError = false;
@@ -745,7 +745,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     public GroupMember getMemberByKey(ElementKey userkey) {
-        return getElement().getKeyTree().findMember(userkey);
+        return getElement().getKeyTree().getEntry(userkey);
     }
 
     public boolean hasPendingItems() {

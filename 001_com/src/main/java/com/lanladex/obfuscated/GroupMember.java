@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.EWriteAccessScope;
 import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import com.lanladex.common.security.exception.KeyVersionException;
@@ -74,7 +75,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
      */
     public void bind( GroupElement2 group, ElementBranch fromVersion, boolean ignoreKeyVerification )
             throws ElementUndecryptableException, NullKeyElementException {
-        loadFrom( group );
+        copyFrom( group );
         chain = new ElementChain( group, fromVersion, ignoreKeyVerification );
         adminKey = null;
         tempKey = null;
@@ -104,6 +105,23 @@ public class GroupMember extends Element2 implements KeyedElement5 {
         verifyingKey = keys.getDecoder();
     }
 
+    /**
+     * Starts the counters of the member's chain, which a tree rebuilt from updates binds inactive.
+     */
+    public void activate() {
+        if ( !chain.isActive() ) {
+            chain.setCounts( 0, 0 );
+        }
+    }
+
+    /**
+     * The writer's secret kept in plain form on the writer entry (an open group, or one with an
+     * access password).
+     */
+    public void setPlainKey( CipherKey key ) {
+        tempKey = key;
+    }
+
     public boolean isAdmin() {
         if ( scope == EWriteAccessScope.GROUP_ADMIN ) {
             return true;
@@ -127,7 +145,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
         return keyBundle;
     }
 
-    public CipherKey getOwnerKey() {
+    public CipherKey getKeyVersion() {
         return ownerKey;
     }
     
@@ -203,8 +221,8 @@ public class GroupMember extends Element2 implements KeyedElement5 {
             return 0;
         }
         else {
-            KeyChainElement g = ( KeyChainElement ) getStore().loadElement( null, getElementKey(),
-                                                                            chain.getHeadKey() );
+            KeyChainElement g = ( KeyChainElement ) getEntryStore().getEntryByKey( new KeyKey( getElementKey(),
+                                                                            chain.getHeadKey() ) );
             return g.countActiveItems();
         }
     }
@@ -245,7 +263,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
             if ( !m.getKey().equals( getKey() ) ) {
                 CipherKey k = ( CipherKey ) elementKeys.get( m.getKey() );
                 if ( m.isReadable() ) {
-                    m.assignKey( k );
+                    m.setKey( k );
                 }
                 else {
                     m.tryUnlock( k );

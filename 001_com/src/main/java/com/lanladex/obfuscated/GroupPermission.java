@@ -21,7 +21,7 @@ public class GroupPermission {
 		this.name = member.getName();
 		this.admin = member.isAdmin();
 		this.key = member.getKey();
-		this.scope = member.toAccessScope(member.getAccessLevel());
+		this.scope = member.getScope();
 	}
 
 	public String getName() {

@@ -66,9 +66,9 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
 
             GroupMember additional = clean.getKeyFor(ownerKey, false);
 
-            additional.applyKey(keyRef);
+            additional.tryUnlock(keyRef);
 
-            clean.replaceKey(clean.getContext().findKeyFor(additional.getOwnerKey()));
+            clean.replaceKey(clean.getContext().findKeyFor(additional.getKeyVersion()));
         } catch (ElementUndecryptableException clean) {
             throw clean;
         } catch (ElementException clean3) {

@@ -38,7 +38,7 @@ public class KeyedElement extends Element2 {
         return elementKey;
     }
 
-    public CipherKey unlock(GeneratedKeyPair keyPair) throws KeyVersionException {
+    public CipherKey unlock(VersionedPrivateKey keyPair) throws KeyVersionException {
         return encryptedKey.decrypt(keyPair);
     }
 

@@ -119,7 +119,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 		if (v.isAdmin()) {
 			super.dispatchTo(target, keyedRecord, resultListener);
 		} else
-			target.notifyTransfer(new ForwardingListener(this, resultListener), new KeyValueBlock(record), this.relationCheck, getReport(), getEventQueue(), keyedRecord, v.getSignature());
+			target.notifyTransfer(new ForwardingListener(this, resultListener), new KeyValueBlock(record), this.relationCheck, getReport(), getEventQueue(), keyedRecord, v.getKeyBundle());
 	}
 
 	protected synchronized void failWith(Throwable th) {

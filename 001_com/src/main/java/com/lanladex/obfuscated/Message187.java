@@ -80,7 +80,7 @@ public class Message187 extends AbstractTransaction {
          super.dispatchTo(listener, record, resultListener);
       } else {
          ElementStamp[] stamps = state.getKeyedItems();
-         listener.notifyGroup(new ForwardingCallback3(this, resultListener), stamps, this.result8, record, keyHolder.getRole());
+         listener.notifyGroup(new ForwardingCallback3(this, resultListener), stamps, this.result8, record, keyHolder.getKeyBundle());
       }
    }
 

@@ -74,7 +74,7 @@ public class ShareElementHandler extends AbstractElementHandler {
         try {
             final CipherKey oldKey = parent.getReadKey();
             final CipherKey key = oldKey.nextVersionKey();
-            parent.getKeyHolder().setCurrentKey(key);
+            parent.getContext().setSubfolderKey(key);
             parent.getKeyTree().replaceKey(oldKey, key);
             GroupMember raNode = parent.getKeyTree().getEntry(element);
             raNode.getCertificate().grant(node, parent.getKey(), key);

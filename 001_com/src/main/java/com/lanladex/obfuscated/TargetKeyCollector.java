@@ -21,8 +21,8 @@ class TargetKeyCollector extends AbstractElementHandler {
     public Collection handleElement(Element2 element, boolean isGroup) {
         ElementKey keyToFollow = null;
         if (isGroup) {
-            keyToFollow = ((GroupElement2) element).getKeyTree().getNode(
-                    context.groupKey).getEntry().getKey();
+            keyToFollow = ((GroupElement2) element).getKeyTree().getEntry(
+                    context.groupKey).getCertificate().getTailKey();
         } else {
             keyToFollow = ((KeyChainElement) element).getPreviousKey();
         }
