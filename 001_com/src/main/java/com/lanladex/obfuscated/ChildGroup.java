@@ -91,7 +91,7 @@ public class ChildGroup extends FolderNode {
      */
     public ElementKey resolveChild(ElementKey ownerKey) throws NoMatchFoundException {
         try {
-            List arrayList = getKeySet().findElements(getBranch(), this, getRootKey(), (byte) 25);
+            List arrayList = getKeySet().findElements(getEntryStore(), this, getRootKey(), (byte) 25);
             for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
                 ChildGroup group = (ChildGroup) iterator.next();
                 if (group.getParentKey().equals(ownerKey)) {

@@ -26,7 +26,7 @@ public class CommentElement extends ResourceNode
 		this.content = content;
 		UserElement author = context.getSession().getCurrentUser();
 		this.elementKey = author.getKey();
-		this.author = author.getUserName();
+		this.author = author.getOwnerIdentity().getName();
 		this.timeStamp = ServerClock.currentServerMillis();
 	}
 

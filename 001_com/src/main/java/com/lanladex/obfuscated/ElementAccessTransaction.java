@@ -58,16 +58,16 @@ public class ElementAccessTransaction extends AbstractTransaction {
 		GroupMember ownKey = group.getKeyHolder();
 
 		assert ownKey.isAdmin();
-		final Group2 groupElems = (Group2) group.getEntryStore().getEntry(group.getKey(),
-				targetKey);
+		final Group2 groupElems = (Group2) group.getEntryStore().getEntryByKey(new KeyKey(group.getKey(),
+				targetKey));
 		ownerKeyInfo = ownKey.getKeys();
 		// Unlocks with the admin key only if the group is still locked.
-		if (null == group.getKeyState().getUnlockedKey()) {
+		if (null == group.getContext().getWriteKey()) {
 			group.unlockWith(ownKey);
-			assert null != group.getKeyState().getUnlockedKey();
+			assert null != group.getContext().getWriteKey();
 		}
 		// A new transform is set before reinitialize, so the group is re-keyed.
-		group.getKeyState().setTransform(CipherKey.createNew());
+		group.getContext().setSubfolderKey(CipherKey.createNew());
 		group.reinitialize(groupElems, elems);
 		EntryStore trans = group.getEntryStore();
 		try {

@@ -18,11 +18,11 @@ public class ExpelMemberAction  extends MenuAction {
 		// Assumes checkEnabled passed: at least one item, and all items are members of one group.
 		final ViewFileItem[] selectedItems = selection.getItems();
 		final StringListSource holder = selectedItems[0].getSelectedItem().getHandler();
-		final GroupItem handler = ((MemberKeyInfo)holder).getGroup();
+		final GroupItem handler = ((MemberKeyInfo)holder).loadElement();
         // Stays empty if no items are selected, giving a blank confirmation message.
         String message = "";
         if (selectedItems.length == 1) {
-            message = LocalizedMessages.getString("GroupExpelMemberAction.msgSingular", ((MemberKeyInfo)holder).getMember().getDisplayName(), handler.getNameString());
+            message = LocalizedMessages.getString("GroupExpelMemberAction.msgSingular", ((MemberKeyInfo)holder).getMember().getName(), handler.getNameString());
         }
         else if (selectedItems.length > 1) {
             message = LocalizedMessages.getString("GroupExpelMemberAction.msgPlural", selectedItems.length, handler.getNameString());
@@ -47,7 +47,7 @@ public class ExpelMemberAction  extends MenuAction {
 					return false;
 				}
 				final MemberKeyInfo holder = (MemberKeyInfo)item.getSelectedItem().getHandler();
-				if (!holder.getGroup().isAdmin()) {
+				if (!holder.loadElement().isAdmin()) {
 					return false;
 				}
 				// The account's own member key cannot be expelled.
@@ -55,11 +55,11 @@ public class ExpelMemberAction  extends MenuAction {
 					return false;
 				}
 				if (previousGroup == null) {
-					previousGroup = holder.getGroupKey();
+					previousGroup = holder.loadElement().getKey();
 				}
 				else {
 					// A member of a different group than the first one disables the action.
-					if (previousGroup.equals(holder.getGroupKey())) {
+					if (previousGroup.equals(holder.loadElement().getKey())) {
 						continue;
 					}
 					return false;

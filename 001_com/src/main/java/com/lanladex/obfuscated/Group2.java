@@ -377,8 +377,8 @@ public class Group2 extends Element2 {
 	}
 
 	@Override
-	public void addKeysTo(final Set keysToTake) {
-		((GroupElement2) getOwner()).addKeysTo(keysToTake);
+	public void collectKeys(final Set keysToTake) {
+		((GroupElement2) getOwner()).collectKeys(keysToTake);
 	}
 
 	public ElementKey getId() {

@@ -58,7 +58,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		} else {
 			setFallbackEnabled(setFallback);
 		}
-		setKeyRing(new FolderKeyRing(cipherKey, getCipherKey(), false));
+		setContext(new FolderKeyRing(cipherKey, getCipherKey(), false));
 		// generate new subfolder key:
 		getContext().setSubfolderKey(CipherKey.createNew());
 		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,

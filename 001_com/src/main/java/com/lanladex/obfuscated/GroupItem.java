@@ -59,7 +59,7 @@ public class GroupItem extends AbstractElementItem {
 
     @Override
     public Password getParentAccessKey() {
-        return getElement().getAccessHolder().getAccessKey();
+        return getElement().getContext().getPasswordKey();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public boolean hasFileAccess() {
         try {
-            return getElement().hasAccessKey();
+            return getElement().hasOwnKeys();
         }
         catch (ItemEmptyException e) {
             return false;
@@ -355,7 +355,7 @@ public class GroupItem extends AbstractElementItem {
         activate();
 
         GroupElement2 grp = getElement();
-        if (grp.hasAccessKey()) {
+        if (grp.hasOwnKeys()) {
             ItemList3 cntnt = new ItemList3(LocalizedMessages.getString("MGroup.Files", getNameString()), getChildren(recursive), true);
             if (isConverted()) { // if it is not converted we cannot show much
                 ArrayList<ItemList3> page = new ArrayList<ItemList3>();
@@ -478,12 +478,12 @@ public class GroupItem extends AbstractElementItem {
     public void updateEntries(AbstractItem2[] sel, String msg) throws FeedbackException, ItemEmptyException {
         checkGroupVersion();
         final HashMap<ElementKey, KeyKey> TT = new HashMap<ElementKey, KeyKey>();
-        HashMap<ElementKey, Password> phrases = new HashMap<ElementKey, Password>();
+        HashMap<ElementKey, ElementKey> phrases = new HashMap<ElementKey, ElementKey>();
         HashSet<GroupMember> raiseTo = new HashSet<GroupMember>();
         for (AbstractItem2 gm : sel) {
             MemberKeyInfo inf = (MemberKeyInfo) gm.getHandler();
-            TT.put(inf.getOwnerKey(), gm.computeKey());
-            phrases.put(inf.getOwnerKey(), inf.getPassphrase());
+            TT.put(inf.getItemKey(), gm.computeKey());
+            phrases.put(inf.getItemKey(), inf.getElementKey());
             raiseTo.add(inf.getMember());
         }
         try {
@@ -564,7 +564,7 @@ public class GroupItem extends AbstractElementItem {
     public void updateMember(AbstractItem2 miw, GroupMember self) throws ItemEmptyException {
         checkGroupVersion();
         MemberKeyInfo inf = (MemberKeyInfo) miw.getHandler();
-        new KeyGrantElement(getKey(), miw.computeKey(), inf.getPassphrase(), inf.getOwnerKey(), inf.getMember(), self).submit();
+        new KeyGrantElement(getKey(), miw.computeKey(), inf.getElementKey(), inf.getItemKey(), inf.getMember(), self).submit();
     }
 
     public boolean isConverted() {

@@ -54,10 +54,10 @@ public class GroupPostings extends AbstractTransaction {
         ChildGroup person;
         if (parent instanceof UserElement) {
             person = new ChildGroup((UserElement) parent, postingFolder, entry);
-            person.initialize(getOwnerData(), getInstanceKey(), person.getFlags());
+            person.setOwnership(getOwnerData(), getInstanceKey(), person.getCreatedAt());
         } else {
             person = new ChildGroup((ChildGroup) parent, entry, postingFolder, parentKey);
-            person.initialize(getOwnerData(), getInstanceKey(), person.getFlags());
+            person.setOwnership(getOwnerData(), getInstanceKey(), person.getCreatedAt());
         }
         entry.addElement(person);
         resultKey = person.getKey();

@@ -26,7 +26,7 @@ public class IndexedItemRecord extends AbstractTransaction {
             // Marks the element modified when it has no container; the next line then reads
             // getContainer().getName().
             if (e.getContainer() == null) {
-                e.setModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+                e.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
             }
             content = new NamedElementMessage(e.getKey(), e.getContainer().getName());
         }

@@ -54,7 +54,7 @@ public class ManageAccessTransaction extends AbstractTransaction {
 		if (targetKey != null) {
 			// Member renames and scopes are only applied when a writer key is given; otherwise
 			// only the password path below runs.
-			changesMade = keyTree.setWriter(targetGroup.getAdminReadKey(), targetGroup.getElement().getParentAccessKey(), targetKey);
+			changesMade = keyTree.setWriter(targetGroup.getAdminReadKey(), targetGroup.getContext().getPasswordKey(), targetKey);
 
 			GroupMember activeKey = targetGroup.getActiveKey(true);
 			for (int i = 0; i < keys.length; i++) {
@@ -67,7 +67,7 @@ public class ManageAccessTransaction extends AbstractTransaction {
 
 		if (targetGroup.isPrivate()) {
 			// With sharePassword false the access key is set with null instead of the password.
-			changesMade |= targetGroup.getElement().applyPassword(password)
+			changesMade |= targetGroup.getContext().setPasswordKey(password)
 					| keyTree.setAccessKey(targetGroup.getAdminReadKey(), (sharePassword ? password : null));
 		}
 

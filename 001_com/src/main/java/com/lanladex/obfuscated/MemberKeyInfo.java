@@ -88,6 +88,11 @@ public class MemberKeyInfo extends StringListSource
 		catch (ElementException e) {throw new ItemEmptyException(e);}
 	}
 
+	public GroupMember getMember() throws ItemEmptyException {
+		resolveElement();
+		return this.element;
+	}
+
 	public ElementKey getItemKey() {
 		return itemKey;
 		

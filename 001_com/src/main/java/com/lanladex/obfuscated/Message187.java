@@ -52,7 +52,7 @@ public class Message187 extends AbstractTransaction {
          if(!keyBlock.isActive()) {
             // An inactive block is activated with the member's key material before its key is
             // decrypted.
-            keyBlock.activate(group.findMember(this.relationKey, false).getKeyMaterial());
+            keyBlock.activate(group.getKeyFor(this.relationKey, false).getCertificate());
          }
 
          CipherKey publicKey = group.getPublicKeyFor(this.relationKey);

@@ -85,7 +85,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 		// Only a root counts its children; non-root groups always report empty.
 		ChildGroup group = getElement();
 		if (group.isRoot()) {
-			return group.countChildren(true) == 0;
+			return group.getChildCount(true) == 0;
 		} else {
 			return true;
 		}

@@ -76,7 +76,7 @@ public class UserElement extends FolderNode implements ElementStore {
         publicGroups = new ElementKey[0];
         trustLevel = data.getCountry();
         updateTimestamp();
-        setKeyRing(new FolderKeyRing(safeString.getKeyRing().getWriteKey(), getReadKey(), true));
+        setContext(new FolderKeyRing(safeString.getContext().getWriteKey(), getContext().getReadKey(), true));
     }
     
     /**
@@ -670,6 +670,15 @@ public class UserElement extends FolderNode implements ElementStore {
     }
     
     /**
+     * Unlocks the key ring with a read key, as FolderNode.applyMetaKey does; a key that does not
+     * fit passes on its ElementUndecryptableException undeclared.
+     */
+    @SneakyThrows
+    public void setReadKey(CipherKey readKey) {
+        applyMetaKey(readKey);
+    }
+
+    /**
      * Uses the public folder key only when no read key is usable yet.
      */
     public void ensureReadable() {
@@ -722,7 +731,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     @SneakyThrows
     public KeyKey getFriendInfoKey() {
-        ElementKey identity = getFieldKeys().findKey((byte) 21);
+        ElementKey identity = getKeySet().findKey((byte) 21);
         if (identity == null) {
             log.error("Missing friend info key on user "+getKey());
             throw new ElementNeverExistedException();
