@@ -93,7 +93,7 @@ public class AllFriendsElement extends ClearanceElement {
     }
     
     public Collection getElements() {
-        return getFolder().getAllKeys();
+        return ((FolderElement) getParent()).getAllKeys();
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class ClearanceElement
     @Override
     public void updateFromRecord(Element2 element) {
         assert element.isLoaded();
-        setPayload(createLink((FolderElement) element));
+        unlockQuietly(createLink((FolderElement) element));
     }
 
     protected abstract CipherKey createLink(FolderElement group);
@@ -78,7 +78,7 @@ public abstract class ClearanceElement
     }
 
     public ElementKeyReference createRef() {
-        return new ElementKeyReference(getPayload(), getGroupKey(),
+        return new ElementKeyReference(getCipherKey(), getGroupKey(),
                 getKey());
     }
 

@@ -106,7 +106,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             // create the shared folder linked to the friends group above
             final SafeFileName name = new SafeFileName(message.getName());
             final FolderElement sharedFolder = new FolderElement(c, parentKey, message.getName(), password, targetKey,
-                    baseKey, startTime, privateKey, allFriendsGroup.getSharedKey());
+                    baseKey, startTime, privateKey, allFriendsGroup.toHistory());
             // register folder ownership
             sharedFolder.setOwnership(name, sharedFolder.getOwnerKey(), sharedFolder.getCreatedAt());
 
@@ -121,7 +121,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
             en.setTrustLevel(message.getCountry());
 
             // key element for the user profile
-            final KeyedElement2 eak = new KeyedElement2(en, allFriendsGroup.getRecordKey(), this.message, null);
+            final KeyedElement2 eak = new KeyedElement2(en, allFriendsGroup.getCipherKey(), this.message, null);
             // add key for user profile to user profile
             en.getKeySet().addKey(eak.getKey());
             // add all elements to the branch

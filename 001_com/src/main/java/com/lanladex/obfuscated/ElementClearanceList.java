@@ -44,7 +44,7 @@ public class ElementClearanceList
     }
 
     public Collection getElements() {
-        return getFolder().getChildren();
+        return ((FolderElement) getParent()).getChildren();
     }
 
     /**

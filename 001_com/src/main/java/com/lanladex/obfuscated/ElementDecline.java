@@ -78,7 +78,7 @@ public class ElementDecline extends AbstractTransaction {
             GroupElement2 membership = (GroupElement2) o[0].getElementStore().getElement(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
-                ((GroupNode) membership.getEntryStore().getEntryByKey(membership.getKeyKey())).clearCurrentKey();
+                ((Group2) membership.getEntryStore().getEntryByKey(membership.getKeyKey())).clearCurrentKey();
             }
         } catch (ElementException e) {
             ;

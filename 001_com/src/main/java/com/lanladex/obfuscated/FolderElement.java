@@ -218,7 +218,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		if (owner == null) {
 			AllFriendsElement el = new AllFriendsElement(this.getOwnerKey());
 			branch.addElement(el);
-			owner = el.getAccess();
+			owner = el.toHistory();
 		}
 
 		this.keyRing = new ConnectionTable(owner);

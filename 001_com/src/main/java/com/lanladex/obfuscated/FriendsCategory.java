@@ -32,7 +32,7 @@ public class FriendsCategory extends ClearanceElement {
         return null;
     }
 
-    public Collection getMembers() {
+    public Collection getElements() {
         return getShareGroup().getKeyRing().membersOf(getKey());
     }
 

@@ -125,7 +125,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			errorCount += clearanceElement.getEntries().size();
 			if (clearanceElement.getEntries().size() > 0) {
 				newClearances.addAccess(clearanceElement.createRef(), false);
-				errors += ", " + clearanceElement.getKeyOfElement();
+				errors += ", " + clearanceElement.getElementKey();
 			}
 		}
 		if (errorCount > 0) {

@@ -18,7 +18,7 @@ public class Message186 extends AbstractTransaction {
 		FriendsCategory message = new FriendsCategory(folder.getGroupKey(), name);
 		transaction.addElement(message);
 		// index stays 0 until runSteps has run.
-		index = folder.getKeyRing().register(message.getEntry());
+		index = folder.getKeyRing().register(message.toHistory());
 	}
 
 	public int getIndex() {

@@ -230,7 +230,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       // The clearance element's records are loaded only when the element is not owned by the group
       // owner.
       if( !element.getOwnerKey().equals( parent.getOwnerKey() ) && isClearanceElement ) {
-        subscribeRecords( parent, ((ClearanceElement) element).getKeyedValues() );
+        subscribeRecords( parent, ((ClearanceElement) element).getChildren() );
       }
       pendingElements.add( element.getKey() );
       pendingCount++;
