@@ -39,7 +39,7 @@ class ElementCollectionHandler extends AbstractElementHandler {
 			owner.pendingKeys = new ArrayList(targets);
 
 			if (targetGroup.getGroupInfo() != null) {
-				Iterator groups = targetGroup.getGroupInfo().getReferenceGroups().iterator();
+				Iterator groups = targetGroup.getGroupInfo().getAllAccesses().iterator();
 				while (groups.hasNext()) {
 					ElementKeyReference[] myReferences = (ElementKeyReference[]) groups.next();
 					ElementKeyReference[] arr = myReferences;

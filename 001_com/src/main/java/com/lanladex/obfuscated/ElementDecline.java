@@ -40,7 +40,7 @@ public class ElementDecline extends AbstractTransaction {
         // Access-list updates run only when the form has an access list; entries and cache are
         // cleared either way.
         if (oDeclineForm.getAccessList() != null) {
-            oDeclineForm.getAccessList().removeGroup(this.elementKey);
+            oDeclineForm.getAccessList().removeKey(this.elementKey);
             // guestKeys is never assigned in this class, so this loop runs only if something else
             // sets it.
             if (this.guestKeys != null) {

@@ -155,9 +155,23 @@ public class Group2 extends Element2 {
 	 * Lazily unlocks from the session's element data. After that, either an unlock succeeded or an
 	 * exception was thrown.
 	 */
+	/**
+	 * The keys of the admin entries among the member keys.
+	 */
+	public ElementKey[] getAdminKeys() {
+		final ArrayList keys = new ArrayList();
+		for (final Iterator it = memberKeys.values().iterator(); it.hasNext();) {
+			final GroupMember member = (GroupMember) it.next();
+			if (member.isAdmin()) {
+				keys.add(member.getKey());
+			}
+		}
+		return (ElementKey[]) keys.toArray(new ElementKey[keys.size()]);
+	}
+
 	public GroupMember getCurrentKeyEntry() {
 		if (currentKeyEntry == null) {
-			updateFrom(AppContext.getSession().getShareGroup());
+			copyAccessFrom(AppContext.getSession().getShareGroup());
 			assert currentKeyEntry != null : getId();
 		}
 		return currentKeyEntry;
@@ -252,7 +266,7 @@ public class Group2 extends Element2 {
 	 * With no pending entry for this group in the given FolderElement, only public access is tried.
 	 */
 	@Override
-	public void updateFrom(Element2 insg) {
+	public void copyAccessFrom(Element2 insg) {
 		final GroupMemberKey mk = ((FolderElement) insg).findPendingEntry(getId());
 		if (mk == null)
 			unlockAsPublic();
@@ -261,7 +275,7 @@ public class Group2 extends Element2 {
 	}
 
 	@Override
-	public void removeFromCache() {
+	public void release() {
 		if (AppContext.isInitialized()) {
 			final GroupClearances m = getGroupInfo();
 			if (m != null) {
@@ -270,7 +284,6 @@ public class Group2 extends Element2 {
 		}
 	}
 
-	@Override
 	protected void rejectOperation() {
 		throw new NotPossibleException();
 	}
@@ -382,7 +395,7 @@ public class Group2 extends Element2 {
 	}
 
 	public ElementKey getId() {
-		return getElementId();
+		return getElementKey();
 	}
 
 	/**

@@ -78,6 +78,15 @@ implements Cloneable {
         return -1;
     }
 
+    /**
+     * Lists the element under the owner with no key of its own; a reference already there is kept.
+     */
+    public void addKey(ElementKey ownerKey, ElementKey element) {
+        if (findAccess(ownerKey, element) == null) {
+            addAccess(new ElementKeyReference(null, ownerKey, element), false);
+        }
+    }
+
     public void removeKey(ElementKey key) {
         HashMap clonedMap = (HashMap) this.accessMap.clone();
         clonedMap.remove(key);

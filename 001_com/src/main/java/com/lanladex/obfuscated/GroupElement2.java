@@ -134,7 +134,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			String msg = elem.getName3() + " has "
 					+ clearances.collectItems().size()
 					+ " group clearances from " + errors + "\n";
-			msg += "Admin: " + AppContext.getSession().getUser().getName();
+			try {
+				msg += "Admin: " + AppContext.getSession().getUser().getName();
+			} catch (NotLoggedInException e) {
+			}
 			new ErrorReporter().reportError(title, msg);
 		}
 	}
@@ -147,7 +150,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		throw new RuntimeException();
 	}
 
-	@Override
 	public void checkAdminClearances() {
 		if (!AppContext.isInitialized()) {
 			return;
@@ -251,7 +253,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return super.canWrite(fallback || fallbackKey != null);
 	}
 
-	@Override
 	public boolean hasFallback() {
 		if (!isPublic() && fallbackKey == null) {
 			return false;
@@ -268,7 +269,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 	}
 
-	@Override
 	public void loadInto(EntryStore store, ElementLoadListener observer) {
 		if (isUnlocked()) {
 			observer.onAccepted(this, false);
@@ -296,7 +296,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public Collection getElements()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
-			activate();
+			unlock();
 			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
 			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
@@ -354,13 +354,13 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public Link2 getKeyRef() {
+	public Link2 createKeyRef() {
 		return new Link2(getKey());
 	}
 
 	@Override
 	public Link2 getAccessInfoFor() {
-		return getKeyRef();
+		return createKeyRef();
 	}
 
 	@Override
@@ -373,12 +373,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public FolderElement getParentGroup() {
-		return (FolderElement) super.getParentGroup();
-	}
-
-	@Override
-	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
+	public void updateFromRecord(Element2 element) throws ElementUndecryptableException {
 		if (element.hasOwnKeys()) {
 			try {
 				getContext().applyPowerKey(this,
@@ -392,13 +387,13 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void ensureReadable() {
+	public void unlock() {
 		try {
 			if (!isReadable()) {
-				unlock();
+				unlockPublic();
 			}
 		} catch (ElementUndecryptableException e) {
-			super.ensureReadable();
+			super.unlock();
 		}
 	}
 
@@ -406,7 +401,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void unlockIn(EntryStore parent) {
 		try {
 			if (!isReadable()) {
-				unlock();
+				unlockPublic();
 			}
 		} catch (ElementUndecryptableException e) {
 			FolderElement grp = findShareGroup(parent);
@@ -419,7 +414,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	@Override
 	public void accept(ElementObserver observer) {
 		try {
-			unlock();
+			unlockPublic();
 			observer.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			try {
@@ -432,10 +427,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	@SneakyThrows
-	public void ensureKeyFrom(Element2 element) {
+	public void unlockFrom(Element2 element) {
 		assert !isReadable();
 		try {
-			unlock();
+			unlockPublic();
 		} catch (ElementUndecryptableException e) {
 			try {
 				FolderElement grp = (FolderElement) element;
@@ -510,16 +505,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void unlockPublic() throws ElementUndecryptableException {
-		unlock();
-	}
-
-	@Override
 	public byte[] getSignature() {
 		return new byte[] { 0x0f, 0x12, 0x1b };
 	}
 
-	public void unlock() throws ElementUndecryptableException {
+	@Override
+	public void unlockPublic() throws ElementUndecryptableException {
 		if (isPublic()) {
 			try {
 				getContext().unlockWithPowerKey(this, publicKey);
@@ -535,7 +526,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public PlainElementHandler createHandler() {
+	public PlainElementHandler createKeySharer() {
 		assert publicKey == null;
 		assert !isPublic();
 		return new PlainElementHandler(this, getContext());
@@ -565,7 +556,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getCurrentKeyEntry().getKeyVersion();
 
-		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
+		ensureUsersNotPublic(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
 
 	@Override
@@ -582,7 +573,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getKeyVersion()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
 						.getCurrentKeyEntry().getKeyVersion();
-		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
+		setAccessKeys(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 
 	private Group2 getAdminElement() {
@@ -684,7 +675,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		keys.add(getFullKey());
 	}
 
-	@Override
 	public ElementKey getKeyOfElement() {
 		return getKey();
 	}
@@ -694,12 +684,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return this;
 	}
 
-	@Override
 	public ElementKey getSystemKey() {
 		return AppContext.getSystemKey();
 	}
 
-	@Override
 	public ElementKey getAdminKey() {
 		return AppContext.getIdentity().getUserKey();
 	}
@@ -794,7 +782,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			}
 		} else {
 			Group2 keyChain = getAdminElement();
-			GroupMember keyHolder = keyChain.getKeyHolder();
+			GroupMember keyHolder = keyChain.getCurrentKeyEntry();
 			if (keyHolder.isAdmin() && !fallbackAdminWarned) {
 				fallbackAdminWarned = true;
 				new ElementAccessTransaction(this).submit();

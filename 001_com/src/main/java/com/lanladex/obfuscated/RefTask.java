@@ -68,11 +68,11 @@ public class RefTask extends AbstractTransaction {
 			// Shared keys get entries for the folder's own key, and pending keys are dropped, but
 			// only when the folder has an access list.
 			for (ElementKey src: (ArrayList<ElementKey>)sharedKeys) {
-				folder.getAccessList().addEntry(folder.getGroupKey(), src);
+				folder.getAccessList().addKey(folder.getGroupKey(), src);
 			}
 			if (pendingKeys != null) {
 				for (ElementKey src: (ArrayList<ElementKey>)pendingKeys) {
-					folder.getAccessList().removeEntry(src);
+					folder.getAccessList().removeByElement(src);
 				}
 			}
 		}
