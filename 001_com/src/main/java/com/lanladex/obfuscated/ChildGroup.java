@@ -139,7 +139,6 @@ public class ChildGroup extends FolderNode {
         return false;
     }
 
-    @Override
     public void updateChildren(ElementRecord2 request, FileName accessRights) {
         if (children == null) {
             return;
@@ -163,7 +162,7 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public boolean allowsChildren() {
+    public boolean canHaveChildren() {
         return false;
     }
 
@@ -199,8 +198,8 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public void removeRecords(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
-        super.removeRecords(dummyData, parentEntries, flattenedKeyEntries);
+    public void applyFlags(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
+        super.applyFlags(dummyData, parentEntries, flattenedKeyEntries);
         if (dummyData != null && children != null) {
             ElementRecord2[] records = dummyData;
             int recordCount = records.length;

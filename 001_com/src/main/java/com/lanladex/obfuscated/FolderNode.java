@@ -167,6 +167,18 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         return pageCache;
     }
 
+    /**
+     * The key of the child the page cache holds under the name, or null when the name is free.
+     */
+    public ElementKey findKeyFor(FileName name) {
+        ElementSet entries = getPageCache();
+        if (entries == null) {
+            return null;
+        }
+        ElementRecord2 record = entries.findByTag(name);
+        return record == null ? null : record.getTargetKey();
+    }
+
     public void initPageCache(CipherKey filesKey) {
         // Only for a folder without a cache; addToCache calls it just when the cache is null.
         assert pageCache == null;

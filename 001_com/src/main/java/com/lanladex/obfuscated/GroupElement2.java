@@ -585,7 +585,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		throw new NotPossibleException();
 	}
 
-	@Override
 	public long getSize(EntryStore store) {
 		return isPublicRoot() ? getDataSize() : 0;
 	}

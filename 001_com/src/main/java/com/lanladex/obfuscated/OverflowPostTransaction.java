@@ -46,10 +46,10 @@ public class OverflowPostTransaction extends AbstractTransaction {
 			}
 			// A new subfolder is made if the target is full or already holds an entry of type 25.
 			if (folder.isFull()
-					|| folder.getEntries().findByType((byte) 25) != null) {
+					|| folder.getKeySet().findKey((byte) 25) != null) {
 				folder = new ChildGroup(m, context, new SafeFileName("Posted Items "
 						+ (m.getCounter() + 1)), m.getParentKey());
-				folderLink.recordChild(m, folder.getOwnKey(), folder.getKey());
+				folderLink.register(m, folder.getName3(), folder.getKey());
 				m.setLastKey(folder.getKey());
 				context.addElement(folder);
 			}

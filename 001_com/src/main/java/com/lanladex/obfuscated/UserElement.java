@@ -222,7 +222,6 @@ public class UserElement extends FolderNode implements ElementStore {
         return 5;
     }
 
-    @Override
     public VerifyingKey getCryptoMeta() {
         return cryptoMeta;
     }
@@ -238,7 +237,6 @@ public class UserElement extends FolderNode implements ElementStore {
     public void collectKeys(Set result) {
     }
     
-    @Override
     public UserName2 getOwnerIdentity() {
         return owner;
     }
@@ -551,7 +549,6 @@ public class UserElement extends FolderNode implements ElementStore {
 	return getUserElements().contains(userId);
     }
 
-    @Override
     public long getSize(EntryStore cache) {
 	return 0;
     }
@@ -637,7 +634,6 @@ public class UserElement extends FolderNode implements ElementStore {
         }
     }
     
-    @Override
     public void onEvent(ElementEvent event) {
     }
     
