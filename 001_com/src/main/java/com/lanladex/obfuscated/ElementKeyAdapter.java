@@ -15,6 +15,6 @@ class ElementKeyAdapter implements KeyedElement5 {
      */
     @Override
     public ElementKey getKey() {
-        return this.source.accountRef.getAccountKey();
+        return this.source.accountRef.getKey();
     }
 }

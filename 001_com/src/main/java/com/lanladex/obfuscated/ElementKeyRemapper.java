@@ -162,9 +162,9 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 			if (this.excluded.contains(fsKey) == false) {
 				KeyedElement target = (KeyedElement) tx.getEntryByKey(new KeyKey(dir
 						.getKey(), fsKey));
-				UserElement vfsElement = (UserElement) dir.getStore().getElement(
+				UserElement vfsElement = (UserElement) dir.getEntryStore().getEntryByKey(new KeyKey(
 						(ElementKey) entry.getValue(), (ElementKey) entry
-								.getValue());
+								.getValue()));
 				assert (target.getElementKey().equals(myMember.getKey()));
 				target.initFrom(vfsElement, myMember, target.id());
 			}

@@ -522,7 +522,7 @@ public class GroupItem extends AbstractElementItem {
        // The same transaction type used for joining is submitted here with the target member's
        // key.
        MemberInviteTransaction tsk = new MemberInviteTransaction(getKey(), key, msg);
-       if (entr != null) tsk.addFeedback(new ExceptionFeedbackConverter(entr));
+       if (entr != null) tsk.setListener(new ExceptionFeedbackConverter(entr));
        tsk.submit();
     }
 

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.persistence.serialization.GeneralSerializer;
 import com.lanladex.common.security.exception.KeyVersionException;
 import com.lanladex.domain.identity.relation.RelationUpdateException;
@@ -76,7 +77,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 		}
 		try {
 			GroupElement2 group = (GroupElement2) branch.getArguments()[0];
-			UserElement user = (UserElement) group.getKeyStore().lookup(this.targetKey, this.targetKey);
+			UserElement user = (UserElement) group.getEntryStore().getEntryByKey(new KeyKey(this.targetKey, this.targetKey));
 			GroupMember v = group.getActiveKey(true);
 			ElementChain chain = v.getCertificate();
 			boolean equals = user.getKey().equals(getInstanceKey());
