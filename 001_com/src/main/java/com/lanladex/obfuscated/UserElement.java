@@ -66,7 +66,7 @@ public class UserElement extends FolderNode implements ElementStore {
                 .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
-        setInternalKey(null, getKey(), getKeyOptions());
+        setOwnership(null, getKey(), getCreatedAt());
         owner = data.getUserName();
         this.parentOwner = parentOwner;
         this.elementKey = key;
@@ -627,7 +627,7 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void accept(ElementObserver observer) {
         try {
-            fetchKeyInfo();
+            copyAccessFrom(getShareGroup());
             observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
             observer.onElementFailed(yourFace);
@@ -649,9 +649,11 @@ public class UserElement extends FolderNode implements ElementStore {
     
     /**
      * Content must be a FolderElement. A link-key unlock that fails because the ring is already
-     * unlocked is accepted. Either way the element must end up readable.
+     * unlocked is accepted, one that fails passes on undeclared. Either way the element must end
+     * up readable.
      */
     @Override
+    @SneakyThrows
     public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
         if (u.getGroupKey().equals(getKey())) {
