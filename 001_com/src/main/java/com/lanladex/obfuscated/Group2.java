@@ -83,7 +83,6 @@ public class Group2 extends Element2 {
 		return AppContext.getRootKey();
 	}
 
-	@Override
 	public ElementKey getParentKey() {
 		return AppContext.getIdentity().getUserKey();
 	}

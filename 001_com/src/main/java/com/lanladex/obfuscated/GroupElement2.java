@@ -589,7 +589,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return isPublicRoot() ? getDataSize() : 0;
 	}
 
-	@Override
 	public void unlockWithKey2(CipherKey intersect)
 			throws ElementUndecryptableException {
 		try {
