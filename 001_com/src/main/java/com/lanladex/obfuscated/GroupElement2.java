@@ -563,7 +563,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void refreshFromEntries(EntryStore store) throws CryptreeException,
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
-		prepareEntries(store);
+		unlockIn(store);
 		if (isInGroup() && getKeyHolder().isAdmin()) {
 			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());

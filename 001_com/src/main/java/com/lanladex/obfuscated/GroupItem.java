@@ -477,7 +477,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public void updateEntries(AbstractItem2[] sel, String msg) throws FeedbackException, ItemEmptyException {
         checkGroupVersion();
-        final HashMap<ElementKey, KeyKey> TT = new HashMap<ElementKey, KeyKey>();
+        final HashMap<ElementKey, ElementKey> TT = new HashMap<ElementKey, ElementKey>();
         HashMap<ElementKey, ElementKey> phrases = new HashMap<ElementKey, ElementKey>();
         HashSet<GroupMember> raiseTo = new HashSet<GroupMember>();
         for (AbstractItem2 gm : sel) {
