@@ -91,7 +91,7 @@ public class ChildGroup extends FolderNode {
      */
     public ElementKey resolveChild(ElementKey ownerKey) throws NoMatchFoundException {
         try {
-            List arrayList = getKeySet().findElements(getEntryStore(), this, getRootKey(), (byte) 25);
+            List arrayList = getKeySet().findElements(getEntryStore(), this, getOwnerKey(), (byte) 25);
             for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
                 ChildGroup group = (ChildGroup) iterator.next();
                 if (group.getParentKey().equals(ownerKey)) {
@@ -215,7 +215,7 @@ public class ChildGroup extends FolderNode {
         ElementLink2[] children = getChildren();
         for (int i = 0; i < children.length; i++) {
             if (children[i].getElementKey().equals(childKey)) {
-                return children[i].createRequest(getRootKey(), parentKey);
+                return children[i].createRequest(getOwnerKey(), parentKey);
             }
         }
         return null;

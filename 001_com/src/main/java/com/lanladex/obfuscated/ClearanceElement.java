@@ -82,7 +82,6 @@ public abstract class ClearanceElement
                 getKey());
     }
 
-    @Override
     public ElementKey getRootKey() {
         return AppContext.getRootKey();
     }

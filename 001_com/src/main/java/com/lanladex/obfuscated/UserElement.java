@@ -522,7 +522,6 @@ public class UserElement extends FolderNode implements ElementStore {
 	return null;
     }
 
-    @Override
     public ElementKey getRootKey() {
 	return AppContext.getRootKey();
     }
