@@ -91,7 +91,7 @@ public class ChildGroup extends FolderNode {
      */
     public ElementKey resolveChild(ElementKey ownerKey) throws NoMatchFoundException {
         try {
-            List arrayList = getKeySet().findElements(getBranch(), this, getRootKey(), (byte) 25);
+            List arrayList = getKeySet().findElements(getEntryStore(), this, getOwnerKey(), (byte) 25);
             for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
                 ChildGroup group = (ChildGroup) iterator.next();
                 if (group.getParentKey().equals(ownerKey)) {
@@ -139,7 +139,6 @@ public class ChildGroup extends FolderNode {
         return false;
     }
 
-    @Override
     public void updateChildren(ElementRecord2 request, FileName accessRights) {
         if (children == null) {
             return;
@@ -163,7 +162,7 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public boolean allowsChildren() {
+    public boolean canHaveChildren() {
         return false;
     }
 
@@ -199,8 +198,8 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public void removeRecords(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
-        super.removeRecords(dummyData, parentEntries, flattenedKeyEntries);
+    public void applyFlags(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
+        super.applyFlags(dummyData, parentEntries, flattenedKeyEntries);
         if (dummyData != null && children != null) {
             ElementRecord2[] records = dummyData;
             int recordCount = records.length;
@@ -216,7 +215,7 @@ public class ChildGroup extends FolderNode {
         ElementLink2[] children = getChildren();
         for (int i = 0; i < children.length; i++) {
             if (children[i].getElementKey().equals(childKey)) {
-                return children[i].createRequest(getRootKey(), parentKey);
+                return children[i].createRequest(getOwnerKey(), parentKey);
             }
         }
         return null;

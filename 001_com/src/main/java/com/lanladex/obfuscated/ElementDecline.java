@@ -40,7 +40,7 @@ public class ElementDecline extends AbstractTransaction {
         // Access-list updates run only when the form has an access list; entries and cache are
         // cleared either way.
         if (oDeclineForm.getAccessList() != null) {
-            oDeclineForm.getAccessList().removeGroup(this.elementKey);
+            oDeclineForm.getAccessList().removeKey(this.elementKey);
             // guestKeys is never assigned in this class, so this loop runs only if something else
             // sets it.
             if (this.guestKeys != null) {
@@ -78,7 +78,7 @@ public class ElementDecline extends AbstractTransaction {
             GroupElement2 membership = (GroupElement2) o[0].getEntryStore().getEntryByKey(new KeyKey(this.elementKey));
             membership.clearLoaded();
             if (!membership.isInGroup()) {
-                ((GroupNode) membership.getEntryStore().getEntryByKey(membership.getKeyKey())).clearCurrentKey();
+                ((Group2) membership.getEntryStore().getEntryByKey(membership.getKeyKey())).clearCurrentKey();
             }
         } catch (ElementException e) {
             ;

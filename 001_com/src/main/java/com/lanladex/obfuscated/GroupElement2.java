@@ -58,7 +58,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		} else {
 			setFallbackEnabled(setFallback);
 		}
-		setKeyRing(new FolderKeyRing(cipherKey, getCipherKey(), false));
+		setContext(new FolderKeyRing(cipherKey, getCipherKey(), false));
 		// generate new subfolder key:
 		getContext().setSubfolderKey(CipherKey.createNew());
 		keyTree = new GroupCryptree(this, cipherKey, generator1, generator2,
@@ -125,7 +125,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			errorCount += clearanceElement.getEntries().size();
 			if (clearanceElement.getEntries().size() > 0) {
 				newClearances.addAccess(clearanceElement.createRef(), false);
-				errors += ", " + clearanceElement.getKeyOfElement();
+				errors += ", " + clearanceElement.getElementKey();
 			}
 		}
 		if (errorCount > 0) {
@@ -134,7 +134,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			String msg = elem.getName3() + " has "
 					+ clearances.collectItems().size()
 					+ " group clearances from " + errors + "\n";
-			msg += "Admin: " + AppContext.getSession().getUser().getName();
+			try {
+				msg += "Admin: " + AppContext.getSession().getUser().getName();
+			} catch (NotLoggedInException e) {
+			}
 			new ErrorReporter().reportError(title, msg);
 		}
 	}
@@ -147,7 +150,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		throw new RuntimeException();
 	}
 
-	@Override
 	public void checkAdminClearances() {
 		if (!AppContext.isInitialized()) {
 			return;
@@ -179,7 +181,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (!hasOwnKeys()) {
 			try {
-				CipherKey certificate = getKeyHolder().getCertificate();
+				CipherKey certificate = getKeyHolder().getKeyVersion();
 				assert certificate != null : getKey();
 				getContext().unlockWithPowerKey(this, certificate);
 			} catch (InvalidKeyButAlreadyUnlockedException e) {
@@ -251,7 +253,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return super.canWrite(fallback || fallbackKey != null);
 	}
 
-	@Override
 	public boolean hasFallback() {
 		if (!isPublic() && fallbackKey == null) {
 			return false;
@@ -268,7 +269,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 	}
 
-	@Override
 	public void loadInto(EntryStore store, ElementLoadListener observer) {
 		if (isUnlocked()) {
 			observer.onAccepted(this, false);
@@ -296,7 +296,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public Collection getElements()
 			throws ElementUndecryptableException, NullKeyElementException {
 		if (isInGroup()) {
-			activate();
+			unlock();
 			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
 			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
@@ -354,13 +354,13 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public Link2 getKeyRef() {
+	public Link2 createKeyRef() {
 		return new Link2(getKey());
 	}
 
 	@Override
 	public Link2 getAccessInfoFor() {
-		return getKeyRef();
+		return createKeyRef();
 	}
 
 	@Override
@@ -373,12 +373,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public FolderElement getParentGroup() {
-		return (FolderElement) super.getParentGroup();
-	}
-
-	@Override
-	public void copyKeysFrom(Element2 element) throws ElementUndecryptableException {
+	public void updateFromRecord(Element2 element) throws ElementUndecryptableException {
 		if (element.hasOwnKeys()) {
 			try {
 				getContext().applyPowerKey(this,
@@ -392,13 +387,13 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void ensureReadable() {
+	public void unlock() {
 		try {
 			if (!isReadable()) {
-				unlock();
+				unlockPublic();
 			}
 		} catch (ElementUndecryptableException e) {
-			super.ensureReadable();
+			super.unlock();
 		}
 	}
 
@@ -406,7 +401,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public void unlockIn(EntryStore parent) {
 		try {
 			if (!isReadable()) {
-				unlock();
+				unlockPublic();
 			}
 		} catch (ElementUndecryptableException e) {
 			FolderElement grp = findShareGroup(parent);
@@ -419,7 +414,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	@Override
 	public void accept(ElementObserver observer) {
 		try {
-			unlock();
+			unlockPublic();
 			observer.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			try {
@@ -432,10 +427,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	@SneakyThrows
-	public void ensureKeyFrom(Element2 element) {
+	public void unlockFrom(Element2 element) {
 		assert !isReadable();
 		try {
-			unlock();
+			unlockPublic();
 		} catch (ElementUndecryptableException e) {
 			try {
 				FolderElement grp = (FolderElement) element;
@@ -489,10 +484,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		try {
 			assert keyEntry.isReadable();
-			assert keyEntry.getCertificate() != null
+			assert keyEntry.getKeyVersion() != null
 					: getKey() + ", " + keyEntry.getKey() + ", "
-							+ keyEntry.getOwnKey();
-			getContext().unlockWithPowerKey(this, keyEntry.getCertificate());
+							+ keyEntry.getCipherKey();
+			getContext().unlockWithPowerKey(this, keyEntry.getKeyVersion());
 		} catch (InvalidKeyButAlreadyUnlockedException e) {
 			if (hasOwnKeys()) {
 				return;
@@ -510,16 +505,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void unlockPublic() throws ElementUndecryptableException {
-		unlock();
-	}
-
-	@Override
 	public byte[] getSignature() {
 		return new byte[] { 0x0f, 0x12, 0x1b };
 	}
 
-	public void unlock() throws ElementUndecryptableException {
+	@Override
+	public void unlockPublic() throws ElementUndecryptableException {
 		if (isPublic()) {
 			try {
 				getContext().unlockWithPowerKey(this, publicKey);
@@ -535,7 +526,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public PlainElementHandler createHandler() {
+	public PlainElementHandler createKeySharer() {
 		assert publicKey == null;
 		assert !isPublic();
 		return new PlainElementHandler(this, getContext());
@@ -561,28 +552,28 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
-		writekey = isInGroup() ? getKeyHolder().getCertificate()
+		writekey = isInGroup() ? getKeyHolder().getKeyVersion()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getCurrentKeyEntry().getCertificate();
+						.getCurrentKeyEntry().getKeyVersion();
 
-		addChild(store, entry.getCipherKey(), new FixedKeyNode(writekey));
+		ensureUsersNotPublic(store, entry.getCipherKey(), new FixedKeyNode(writekey));
 	}
 
 	@Override
 	public void refreshFromEntries(EntryStore store) throws CryptreeException,
 			ElementUndecryptableException, MultipleElementException,
 			NullKeyElementException {
-		prepareEntries(store);
+		unlockIn(store);
 		if (isInGroup() && getKeyHolder().isAdmin()) {
 			keyTree.distributeKeys(store, getContext().getPasswordKey(),
 					getAdminReadKey(), getReadKey());
 		}
 		FolderNode group = (FolderNode) store.findEntry(null,
 				getKeyKey(), true);
-		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getCertificate()
+		CipherKey ownTeamKey = isInGroup() ? getKeyHolder().getKeyVersion()
 				: ((Group2) store.getEntryByKey(getKeyKey()))
-						.getCurrentKeyEntry().getCertificate();
-		setChild(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
+						.getCurrentKeyEntry().getKeyVersion();
+		setAccessKeys(store, group.getCipherKey(), new FixedKeyNode(ownTeamKey));
 	}
 
 	private Group2 getAdminElement() {
@@ -594,12 +585,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		throw new NotPossibleException();
 	}
 
-	@Override
 	public long getSize(EntryStore store) {
 		return isPublicRoot() ? getDataSize() : 0;
 	}
 
-	@Override
 	public void unlockWithKey2(CipherKey intersect)
 			throws ElementUndecryptableException {
 		try {
@@ -684,7 +673,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		keys.add(getFullKey());
 	}
 
-	@Override
 	public ElementKey getKeyOfElement() {
 		return getKey();
 	}
@@ -694,12 +682,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return this;
 	}
 
-	@Override
 	public ElementKey getSystemKey() {
 		return AppContext.getSystemKey();
 	}
 
-	@Override
 	public ElementKey getAdminKey() {
 		return AppContext.getIdentity().getUserKey();
 	}
@@ -794,7 +780,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			}
 		} else {
 			Group2 keyChain = getAdminElement();
-			GroupMember keyHolder = keyChain.getKeyHolder();
+			GroupMember keyHolder = keyChain.getCurrentKeyEntry();
 			if (keyHolder.isAdmin() && !fallbackAdminWarned) {
 				fallbackAdminWarned = true;
 				new ElementAccessTransaction(this).submit();
@@ -807,7 +793,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	public CipherKey getPublicKeyFor(ElementKey key)
 			throws ElementUndecryptableException, NullKeyElementException {
 		try {
-			return keyTree.getEntry(key).getWrappedKey().applyKey(getReadKey());
+			return keyTree.getEntry(key).getCertificate().keyFor(getReadKey());
 		} catch (KeyVersionException e) {
 			throw new ApplicationRuntimeException(e);
 		}

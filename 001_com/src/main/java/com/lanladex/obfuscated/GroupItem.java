@@ -59,7 +59,7 @@ public class GroupItem extends AbstractElementItem {
 
     @Override
     public Password getParentAccessKey() {
-        return getElement().getAccessHolder().getAccessKey();
+        return getElement().getContext().getPasswordKey();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public boolean hasFileAccess() {
         try {
-            return getElement().hasAccessKey();
+            return getElement().hasOwnKeys();
         }
         catch (ItemEmptyException e) {
             return false;
@@ -355,7 +355,7 @@ public class GroupItem extends AbstractElementItem {
         activate();
 
         GroupElement2 grp = getElement();
-        if (grp.hasAccessKey()) {
+        if (grp.hasOwnKeys()) {
             ItemList3 cntnt = new ItemList3(LocalizedMessages.getString("MGroup.Files", getNameString()), getChildren(recursive), true);
             if (isConverted()) { // if it is not converted we cannot show much
                 ArrayList<ItemList3> page = new ArrayList<ItemList3>();
@@ -425,7 +425,7 @@ public class GroupItem extends AbstractElementItem {
             gmFileMap.put(gm.getKey(), gmFiles);
         }
         if (total > minItems) {
-            for (GroupMember member : (Collection<GroupMember>) getElement().getKeyTree().getSortedMembers()) {
+            for (GroupMember member : (Collection<GroupMember>) getElement().getKeyTree().getSortedEntries()) {
                 ArrayList<AbstractItem2> gmFiles = gmFileMap.get(member.getKey());
                 // Every key in the sorted member list is expected to appear in gmFileMap; a
                 // missing one would cause a NullPointerException here.
@@ -477,13 +477,13 @@ public class GroupItem extends AbstractElementItem {
      */
     public void updateEntries(AbstractItem2[] sel, String msg) throws FeedbackException, ItemEmptyException {
         checkGroupVersion();
-        final HashMap<ElementKey, KeyKey> TT = new HashMap<ElementKey, KeyKey>();
-        HashMap<ElementKey, Password> phrases = new HashMap<ElementKey, Password>();
+        final HashMap<ElementKey, ElementKey> TT = new HashMap<ElementKey, ElementKey>();
+        HashMap<ElementKey, ElementKey> phrases = new HashMap<ElementKey, ElementKey>();
         HashSet<GroupMember> raiseTo = new HashSet<GroupMember>();
         for (AbstractItem2 gm : sel) {
             MemberKeyInfo inf = (MemberKeyInfo) gm.getHandler();
-            TT.put(inf.getOwnerKey(), gm.computeKey());
-            phrases.put(inf.getOwnerKey(), inf.getPassphrase());
+            TT.put(inf.getItemKey(), gm.computeKey());
+            phrases.put(inf.getItemKey(), inf.getElementKey());
             raiseTo.add(inf.getMember());
         }
         try {
@@ -522,7 +522,7 @@ public class GroupItem extends AbstractElementItem {
        // The same transaction type used for joining is submitted here with the target member's
        // key.
        MemberInviteTransaction tsk = new MemberInviteTransaction(getKey(), key, msg);
-       if (entr != null) tsk.addFeedback(new ExceptionFeedbackConverter(entr));
+       if (entr != null) tsk.setListener(new ExceptionFeedbackConverter(entr));
        tsk.submit();
     }
 
@@ -554,7 +554,7 @@ public class GroupItem extends AbstractElementItem {
 
     public Collection getMembers() throws ItemEmptyException {
         if (getElement().isInGroup()) {
-            return getElement().getKeyTree().getMemberList();
+            return getElement().getKeyTree().getEntries();
         }
         else {
             return getMemberGroup().getMembers();
@@ -564,7 +564,7 @@ public class GroupItem extends AbstractElementItem {
     public void updateMember(AbstractItem2 miw, GroupMember self) throws ItemEmptyException {
         checkGroupVersion();
         MemberKeyInfo inf = (MemberKeyInfo) miw.getHandler();
-        new KeyGrantElement(getKey(), miw.computeKey(), inf.getPassphrase(), inf.getOwnerKey(), inf.getMember(), self).submit();
+        new KeyGrantElement(getKey(), miw.computeKey(), inf.getElementKey(), inf.getItemKey(), inf.getMember(), self).submit();
     }
 
     public boolean isConverted() {
@@ -637,7 +637,7 @@ public class GroupItem extends AbstractElementItem {
 
                 while (currentK != null) {
                     try {
-                        KeyChainElement kcp = (KeyChainElement) getElement().getEntryStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                        KeyChainElement kcp = (KeyChainElement) getElement().getEntryStore().getEntryByKey(new KeyKey(getKey(), currentK));
                         for (EncryptedKeyBlock ek : kcp.getItems()) {
                             try {
                             ElementKey mkey1 = ek.decryptKey(kc);
@@ -675,7 +675,7 @@ public class GroupItem extends AbstractElementItem {
      */
     public boolean collectItems(ElementSource gc, Collection fallbacks, ElementKey memberKey, int[] itemsToSkip, int maxSize, boolean active) throws ItemEmptyException {
         try {
-            GroupMember rel = getElement().getKeyTree().findMember(memberKey);
+            GroupMember rel = getElement().getKeyTree().getEntry(memberKey);
             ElementChain cert = rel.getCertificate();
             KeyChainElement kcp;
 
@@ -686,7 +686,7 @@ public class GroupItem extends AbstractElementItem {
             checkKeys:
             while (!hasMore) {
                 try {
-                    kcp = (KeyChainElement) getElement().getEntryStore().load((ElementLoadListener) null, new KeyKey(getKey(), currentK));
+                    kcp = (KeyChainElement) getElement().getEntryStore().getEntryByKey(new KeyKey(getKey(), currentK));
 
                     EncryptedKeyBlock[] items = kcp.getItems();
                     boolean hasError = false;
@@ -745,7 +745,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     public GroupMember getMemberByKey(ElementKey userkey) {
-        return getElement().getKeyTree().findMember(userkey);
+        return getElement().getKeyTree().getEntry(userkey);
     }
 
     public boolean hasPendingItems() {

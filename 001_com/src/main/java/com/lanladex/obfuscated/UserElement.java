@@ -59,14 +59,14 @@ public class UserElement extends FolderNode implements ElementStore {
      * Builds a user element from a message record. The key ring is replaced at the end, keeping
      * the write key of safeString's ring and this element's current read key.
      */
-    public UserElement(SyncEvent current, Message301 data,
+    public UserElement(ElementBranch current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, FolderNode safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
                 .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
-        setInternalKey(null, getKey(), getKeyOptions());
+        setOwnership(null, getKey(), getCreatedAt());
         owner = data.getUserName();
         this.parentOwner = parentOwner;
         this.elementKey = key;
@@ -76,7 +76,7 @@ public class UserElement extends FolderNode implements ElementStore {
         publicGroups = new ElementKey[0];
         trustLevel = data.getCountry();
         updateTimestamp();
-        setKeyRing(new FolderKeyRing(safeString.getKeyRing().getWriteKey(), getReadKey(), true));
+        setContext(new FolderKeyRing(safeString.getContext().getWriteKey(), getContext().getReadKey(), true));
     }
     
     /**
@@ -222,7 +222,6 @@ public class UserElement extends FolderNode implements ElementStore {
         return 5;
     }
 
-    @Override
     public VerifyingKey getCryptoMeta() {
         return cryptoMeta;
     }
@@ -238,7 +237,6 @@ public class UserElement extends FolderNode implements ElementStore {
     public void collectKeys(Set result) {
     }
     
-    @Override
     public UserName2 getOwnerIdentity() {
         return owner;
     }
@@ -524,7 +522,6 @@ public class UserElement extends FolderNode implements ElementStore {
 	return null;
     }
 
-    @Override
     public ElementKey getRootKey() {
 	return AppContext.getRootKey();
     }
@@ -551,7 +548,6 @@ public class UserElement extends FolderNode implements ElementStore {
 	return getUserElements().contains(userId);
     }
 
-    @Override
     public long getSize(EntryStore cache) {
 	return 0;
     }
@@ -630,14 +626,13 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void accept(ElementObserver observer) {
         try {
-            fetchKeyInfo();
+            copyAccessFrom(getShareGroup());
             observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
             observer.onElementFailed(yourFace);
         }
     }
     
-    @Override
     public void onEvent(ElementEvent event) {
     }
     
@@ -653,14 +648,16 @@ public class UserElement extends FolderNode implements ElementStore {
     
     /**
      * Content must be a FolderElement. A link-key unlock that fails because the ring is already
-     * unlocked is accepted. Either way the element must end up readable.
+     * unlocked is accepted, one that fails passes on undeclared. Either way the element must end
+     * up readable.
      */
     @Override
+    @SneakyThrows
     public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
         if (u.getGroupKey().equals(getKey())) {
             try {
-                getContext().unlockWithLinkKey(this,u.getKeyRing());
+                getContext().unlockWithLinkKey(this,u.getKeyProvider());
             } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
                 assert isReadable();
             }
@@ -669,6 +666,15 @@ public class UserElement extends FolderNode implements ElementStore {
         assert isReadable();
     }
     
+    /**
+     * Unlocks the key ring with a read key, as FolderNode.applyMetaKey does; a key that does not
+     * fit passes on its ElementUndecryptableException undeclared.
+     */
+    @SneakyThrows
+    public void setReadKey(CipherKey readKey) {
+        applyMetaKey(readKey);
+    }
+
     /**
      * Uses the public folder key only when no read key is usable yet.
      */
@@ -722,7 +728,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     @SneakyThrows
     public KeyKey getFriendInfoKey() {
-        ElementKey identity = getFieldKeys().findKey((byte) 21);
+        ElementKey identity = getKeySet().findKey((byte) 21);
         if (identity == null) {
             log.error("Missing friend info key on user "+getKey());
             throw new ElementNeverExistedException();
