@@ -11,6 +11,7 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementIsNotInCacheElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
 import com.lanladex.service.model.ItemEmptyException;
@@ -969,7 +970,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * @return false if the object is in the cache, true otherwise
 	 */
 	public boolean isMissingFromCache() {
-		return AppContext.getSession().getTransactionalCache().find(getFullKey()) == null; 
+		try {
+			AppContext.getSession().getTransactionalCache().getExisting(getFullKey());
+			return false;
+		} catch (ElementIsNotInCacheElementException e) {
+			return true;
+		}
 	}
 
 	public boolean isVisibleTo(UserContainer container) throws ItemEmptyException {

@@ -109,7 +109,7 @@ public class ElementCacheEntry {
 
 	public Element2 fetchElement(TransactionalElementCache cache) throws ElementException {
 		if (isEmpty()) {
-			setElement(cache.load(key));
+			setElement(cache.getExisting(key));
 		}
 		return getElement();
 	}

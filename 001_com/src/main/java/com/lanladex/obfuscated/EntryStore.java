@@ -1,6 +1,8 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
 
 /**
  * Store for entries by key.
@@ -45,4 +47,33 @@ public interface EntryStore {
 	 * @return the entry
 	 */
 	public Element2 findEntry(Attachment directory, KeyKey creatorKey, boolean createIfNotExist);
+
+	/**
+	 * Handles the entry of the user's element key with the given listener.
+	 */
+	public default void fetchByKeys(Attachment context, ElementKey userKey, ElementKey elementKey, ElementObserver observer) {
+		KeyKey fullKey = new KeyKey(userKey, elementKey);
+		setEntry(context, fullKey, observer);
+	}
+
+	public default Element2 getByKeys(ElementKey userKey, ElementKey id) throws NullKeyElementException {
+		if (id == null) {
+			throw new NullKeyElementException();
+		}
+		return getEntryByKey(new KeyKey(userKey, id));
+	}
+
+	public default Element2 getByKeysChecked(Attachment context, ElementKey userKey, ElementKey id, boolean useCache) throws NullKeyElementException {
+		if (id == null) {
+			throw new NullKeyElementException();
+		}
+		return findEntry(context, new KeyKey(userKey, id), useCache);
+	}
+
+	public default Element2 getByKeysWithContext(Attachment context, ElementKey userKey, ElementKey id) throws NullKeyElementException {
+		if (id == null) {
+			throw new NullKeyElementException();
+		}
+		return getEntry(context, new KeyKey(userKey, id));
+	}
 }

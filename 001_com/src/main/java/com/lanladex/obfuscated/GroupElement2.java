@@ -299,7 +299,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			activate();
 			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
-			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
+			Group2 admin = (Group2) getEntryStore().getByKeys(getKey(),
 					getMemberKey());
 			return admin.listAllKeys();
 		}
@@ -774,7 +774,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							.initCause(e);
 				}
 			} else {
-				KeyedElement key = (KeyedElement) getEntryStore().getElement(
+				KeyedElement key = (KeyedElement) getEntryStore().getByKeysWithContext(
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {

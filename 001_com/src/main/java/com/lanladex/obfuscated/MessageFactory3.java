@@ -566,7 +566,7 @@ public class MessageFactory3 extends ObjectFactory {
       case 1823:
         return new ElementUndecryptableException();
       case 1824:
-        return new Message1824();
+        return new RemoteOperationException();
       case 1827:
         return new CopyableRmiException();
 

@@ -5,7 +5,7 @@ import com.lanladex.rmi.exception.SerializableException;
 
 /**
  * A remote operation the server could not carry out, sent under wire type 1824 (the code
- * MessageFactory3 recreates as Message1824).
+ * MessageFactory3 recreates).
  */
 public class RemoteOperationException extends SerializableException {
 

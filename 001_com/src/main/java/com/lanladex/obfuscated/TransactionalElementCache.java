@@ -61,7 +61,6 @@ public class TransactionalElementCache implements EntryStore {
      * A cached element is handed to the callback directly; otherwise the backing cache delivers it
      * asynchronously.
      */
-    @Override
     public void fetchElement(final KeyKey elementKey, final ArrivalGuard callback) {
         try {
             final Element2 existingNode = findCached(elementKey);
@@ -102,43 +101,12 @@ public class TransactionalElementCache implements EntryStore {
         return existingNode;
     }
     
-    @Override
     public Element2 getExisting(final KeyKey elementKey) throws ElementIsNotInCacheElementException {
         final Element2 existingNode = findCached(elementKey);
         if (existingNode == null) {
             return backingCache.getCached(elementKey);
         }
         return existingNode;
-    }
-    
-    @Override
-    public void fetchByKeys(final Attachment context, final ElementKey userKey, final ElementKey elementKey, final ElementObserver observer) {
-        final KeyKey fullKey = new KeyKey(userKey, elementKey);
-        setEntry(context, fullKey, observer);
-    }
-    
-    @Override
-    public Element2 getByKeys(final ElementKey userKey, final ElementKey id) throws NullKeyElementException {
-        if (id == null) {
-            throw new NullKeyElementException();
-        }
-        return getEntryByKey(new KeyKey(userKey, id));
-    }
-    
-    @Override
-    public Element2 getByKeysChecked(final Attachment context, final ElementKey userKey, final ElementKey id, final boolean useCache) throws NullKeyElementException {
-        if (id == null) {
-            throw new NullKeyElementException();
-        }
-        return findEntry(context, new KeyKey(userKey, id), useCache);
-    }
-    
-    @Override
-    public Element2 getByKeysWithContext(final Attachment context, final ElementKey userKey, final ElementKey id) throws NullKeyElementException {
-        if (id == null) {
-            throw new NullKeyElementException();
-        }
-        return getEntry(context, new KeyKey(userKey, id));
     }
     
     /**
