@@ -417,7 +417,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void addPathTo(PathVisitor callback)
     {
         assert callback != null;
-        getOwner().loadAsync(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
+        getEntryStore().setEntry(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
     }
 
     @Override
@@ -895,7 +895,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return recordData;
             }
-            return ((StatsElement) getOwner().loadElement(this, key)).getStats();
+            return ((StatsElement) getEntryStore().getEntry(this, key)).getStats();
         }
         catch (ElementException e)
         {
@@ -1000,7 +1000,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public ImageSource getKeyElement(byte kind) throws NullKeyElementException
     {
-        return (ImageSource) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
+        return (ImageSource) getEntryStore().getByKeysWithContext(this, getOwnerKey(), findKey(kind));
     }
 
     /**
@@ -1030,7 +1030,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public ImageSource getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
     {
-        return (ImageSource) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+        return (ImageSource) getEntryStore().getByKeysChecked(this, getOwnerKey(), findKey(kind), false);
     }
 
     public ElementList2 getKeySet()
@@ -1078,7 +1078,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (Account) getOwner().getAccount(key);
+                    accounts[i++] = (Account) getEntryStore().getEntryByKey(key);
                 }
                 catch (ElementDeletedException e)
                 {

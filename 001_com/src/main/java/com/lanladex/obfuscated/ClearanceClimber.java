@@ -44,7 +44,7 @@ public class ClearanceClimber extends ArrivalGuard {
          BaseElement be = (BaseElement) element;
          if (be.getKeyInfo()
                .getData() == null) {   // make the element readable first
-            ElementStore.makeReadable(element);
+            store.decrypt(element);
          }
          assert element.isReadable();
          return be.getKeyInfo()
@@ -144,7 +144,7 @@ public class ClearanceClimber extends ArrivalGuard {
          return true;
       }
       try {
-         ElementStore.makeReadable(e);
+         store.decrypt(e);
          assert e.isReadable();
 
          return true;

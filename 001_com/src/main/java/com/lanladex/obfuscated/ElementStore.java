@@ -10,9 +10,9 @@ import com.lanladex.domain.meta.exception.NullKeyElementException;
  */
 public abstract interface ElementStore extends KeyedElementSource
 {
-    public abstract boolean contains2(ElementKey paramElementKey);
+    public abstract boolean hasPublicElement(ElementKey paramElementKey);
 
-    public abstract Signature findLinkAccess() throws ElementUndecryptableException, NullKeyElementException;
+    public abstract KeyBundle findLinkAccess() throws ElementUndecryptableException, NullKeyElementException;
 
     public abstract boolean filter(NamePath paramNamePath);
 

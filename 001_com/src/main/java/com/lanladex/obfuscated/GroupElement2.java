@@ -833,7 +833,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return 5;
 	}
 
-	public boolean contains2(ElementKey element) {
+	public boolean hasPublicElement(ElementKey element) {
 		return isPublic();
 	}
 

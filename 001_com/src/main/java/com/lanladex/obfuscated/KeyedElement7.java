@@ -222,7 +222,7 @@ public class KeyedElement7 extends FolderNode
         return null;
     }
 
-    public boolean contains2(ElementKey parentKey)
+    public boolean hasPublicElement(ElementKey parentKey)
     {
         return false;
     }

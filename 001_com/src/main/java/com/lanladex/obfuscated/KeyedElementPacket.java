@@ -1,6 +1,8 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
 
 import java.nio.ByteBuffer;
 
@@ -10,8 +12,8 @@ import java.nio.ByteBuffer;
 public class KeyedElementPacket extends BinaryRecord {
 	private ElementKey key;
 	
-	public KeyedElementPacket(FolderNode document) {
-		super(document.getView().getOwner().getId());
+	public KeyedElementPacket(FolderNode document) throws ElementUndecryptableException, NullKeyElementException {
+		super(document.getView().getOwner().findLinkAccess());
 		
 		this.key = document.getKey();
 		// The key is read before the assertion, so a non-public-root document is only caught when

@@ -547,7 +547,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
 
-    public boolean contains2(ElementKey userId) {
+    public boolean hasPublicElement(ElementKey userId) {
 	return getUserElements().contains(userId);
     }
 
