@@ -20,11 +20,11 @@ public class ElementSet implements Cloneable {
     private ByteBuffer pendingBuffer;
     private CipherKey cipher;
     private ElementRecord2[] elements;
-    private ElementSet childStore;
+    private SerializedElementSet childStore;
 
     public ElementSet(CipherKey cipherKey) {
         this.elements = new ElementRecord2[0];
-        this.childStore = new ElementSet();
+        this.childStore = new SerializedElementSet();
         this.cipher = cipherKey;
     }
 
@@ -47,7 +47,7 @@ public class ElementSet implements Cloneable {
         buffer.limit(buffer.position() + size);
         this.pendingBuffer.put(buffer);
         buffer.limit(oldLimit);
-        this.childStore = new ElementSet(buffer);
+        this.childStore = new SerializedElementSet(buffer);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ElementSet implements Cloneable {
                 }
 
                 plain.flip();
-                this.cipher.encrypt(plain, buffer, null);
+                this.cipher.encryptInPlace(plain, buffer, null);
             }
         } else {
             this.pendingBuffer.clear();

@@ -66,7 +66,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 			// never holds two entries with the same name.
 			SafeFileName targetRealName = (SafeFileName) renameHelper.createUniqueName(d,addContent);
 			record.setContent(targetRealName);
-			d.getPageCache().addRecord(record);
+			d.getPageCache().add(record);
 			addChange(d,record,branch);
 		}
 		// The folder timestamp is updated once per transaction, including when every record was
