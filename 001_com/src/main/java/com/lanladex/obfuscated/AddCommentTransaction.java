@@ -26,7 +26,7 @@ public class AddCommentTransaction extends AbstractTransaction {
 
   public AddCommentTransaction(BaseElement sc, String commentText) throws FeedbackException {
     // The commented element's key identifies the transaction target.
-    super(sc.getContext(), sc.getKey());
+    super(sc.getOwnerKey(), sc.getKey());
 
     this.commentText = commentText;
     elementKey9 = sc.getKey();
@@ -105,7 +105,7 @@ public class AddCommentTransaction extends AbstractTransaction {
     // The first sorted element is assumed to be the CommentElement created in runSteps.
     CommentElement eh = (CommentElement) getState().getSortedElements()[0];
 
-    q.notifyComplex(new ResultReporter(this, vg), sc.getContext(), o, eh, commentElement, getEventSummary(), x, x.getSource());
+    q.notifyComplex(new ResultReporter(this, vg), sc.getOwnerKey(), o, eh, commentElement, getEventSummary(), x, x.getSource());
   }
 
   @Override

@@ -143,7 +143,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
         }
     }
 
-    private void addFavoritesFolder(final ElementBranch c, final UserElement en) {
+    private void addFavoritesFolder(final ElementBranch c, final UserElement en) throws InvalidFileNameException {
 
         final FavoritesFolder lf = new FavoritesFolder(en, c);
         final SafeFileName name = new SafeFileName(message.getName());

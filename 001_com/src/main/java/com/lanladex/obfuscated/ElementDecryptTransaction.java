@@ -15,7 +15,7 @@ public class ElementDecryptTransaction extends AbstractTransaction {
     protected void runSteps(ElementBranch plan) throws ElementUndecryptableException, NullKeyElementException {
         // The first argument is the node passed to the constructor.
         GroupElement2 element = (GroupElement2) plan.getArguments()[0];
-        CipherKey adminReadKey = element.getAdminReadKey();
+        GroupMember adminReadKey = element.getAdminReadKey();
         CipherKey keyClaim = null;
         // A claim key is fetched only when the key tree asks for one; otherwise null is passed.
         if (element.getKeyTree().needsClaimKey())

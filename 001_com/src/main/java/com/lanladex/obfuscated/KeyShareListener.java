@@ -38,7 +38,7 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
         if (!elementRef.hasElement()) {
             try {
                 ownerKey = clean.getElementKey();
-                keyRef = clean.accept(AppContext.getSession().getRootFolder().getKeyProvider());
+                keyRef = clean.unlock(AppContext.getSession().getRootFolder().getKeyProvider());
                 clean.getEntryStore().getEntry(this, new KeyKey(elementRef.getKey()));
             } catch (KeyVersionException clean2) {
                 return;

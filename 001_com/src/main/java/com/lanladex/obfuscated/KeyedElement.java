@@ -38,8 +38,8 @@ public class KeyedElement extends Element2 {
         return elementKey;
     }
 
-    public CipherKey unlock(GeneratedKeyPair keyPair) throws KeyVersionException {
-        return encryptedKey.decrypt(keyPair);
+    public CipherKey unlock(VersionedPrivateKey privateKey) throws KeyVersionException {
+        return encryptedKey.decrypt(privateKey);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class Message116 extends AbstractTransaction {
             // After the history is added, entries whose hash matches one of the element's
             // revisions are dropped from conflictItems.
             entryToRestore.addHistory(this.conflictItems, versionTracker.getPendingIds());
-            removeConflicting(this.conflictItems, entryToRestore.getRevisionKeys());
+            removeConflicting(this.conflictItems, entryToRestore.getRevisionKeys(true));
         } catch (TaskAbortedException t) {
             throw new TransactionSilentAbortException(t);
         } catch (IOException io) {

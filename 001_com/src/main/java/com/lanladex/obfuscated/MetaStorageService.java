@@ -202,7 +202,7 @@ public class MetaStorageService implements ErrorCallback {
 
   public Signature getSessionFactory() {
     try {
-      return getRootFolder().getSignature();
+      return getRootFolder().getUpdateQueue();
     } catch (NotLoggedInException e) {
       return DefaultsFactory.createMainContext();
     }

@@ -24,7 +24,7 @@ public class PlainElementHandler extends KeySharer {
 		GroupElement2 group = (GroupElement2) node;
 		assert group.isInGroup();
 		CipherKey newKey = group.refreshPublicKey();
-		shareKeyToChildren(entry, new FixedKeyNode(newKey));
+		assignNode(entry, new FixedKeyNode(newKey));
 	}
 
 }

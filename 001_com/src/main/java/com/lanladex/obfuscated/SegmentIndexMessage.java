@@ -26,10 +26,10 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
 	
 
 	@Override
-	public void attach(CipherKey writeKey, CryptoNode parent)
+	public void rotatePowerKey(CipherKey writeKey, CryptoNode parent)
 	{
-		super.attach(writeKey, parent);
-		// The store must be rekeyed after attach because attach can change the write key;
+		super.rotatePowerKey(writeKey, parent);
+		// The store must be rekeyed after the rotation because it changes the write key;
 		// otherwise it keeps the old key.
 		segmentStore.updateKey(getWriteKey());
 	}

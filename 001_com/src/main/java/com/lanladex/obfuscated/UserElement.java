@@ -59,7 +59,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Builds a user element from a message record. The key ring is replaced at the end, keeping
      * the write key of safeString's ring and this element's current read key.
      */
-    public UserElement(SyncEvent current, Message301 data,
+    public UserElement(ElementBranch current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, FolderNode safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
