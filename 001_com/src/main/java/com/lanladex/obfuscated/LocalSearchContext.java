@@ -124,7 +124,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
             ElementKey key = keys[0];
             List<WrappedItem> l = new ArrayList<WrappedItem>();
             for (ChangeEvent rel : rels) {
-                WrappedItem item = new WrappedItem(results, rel.getRelatedItem(key));
+                WrappedItem item = new WrappedItem(results, rel.getOtherKey(key));
                 item.setInfo(new MemberKeyInfo((UserContainer)item.getItem(), rel));
                 l.add(item);
             }

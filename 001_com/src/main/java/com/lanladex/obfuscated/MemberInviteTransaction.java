@@ -130,7 +130,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 			if (updateException.isUpdateObsolete()) {
 				super.failWith(new TransactionSilentAbortException(th));
 			} else {
-				if (Utils.equals(updateException.getRelation().getRelationKey(getElementKey()), this.relationKey)) {
+				if (Utils.equals(updateException.getRelation().getSideKey(getElementKey()), this.relationKey)) {
 					super.failWith(th);
 				} else {
 					ChangeEvent relation = updateException.getRelation();

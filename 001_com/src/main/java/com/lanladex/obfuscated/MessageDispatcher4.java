@@ -46,7 +46,7 @@ public class MessageDispatcher4 {
     private boolean handleNotification(StampedAction notification) {
         AppContext.getSession().getStampStore()
         .storeStamps(notification.getOwner(), notification.getStampTuples(), false);
-        AppContext.getDefaultStore().remove(notification.getOwner());
+        AppContext.getDefaultStore().onElementChanged(notification.getOwner());
         return true;
     }
 

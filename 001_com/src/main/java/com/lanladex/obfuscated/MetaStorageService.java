@@ -112,8 +112,8 @@ public class MetaStorageService implements ErrorCallback {
     }
   }
 
-  public UserInfo getUser() throws NotLoggedInException {
-    return AppContext.getIdentity().getClient().getUser();
+  public BackupElement getUser() throws NotLoggedInException {
+    return AppContext.getIdentity().getLoggedInUser();
   }
 
   public FolderElement getRootFolder() throws NotLoggedInException {

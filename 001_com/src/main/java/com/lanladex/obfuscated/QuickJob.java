@@ -83,7 +83,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 					AccessEntry localFileRevision = element.getOrFetchRevision(false);
 					if (localFileRevision.getHash().equals(getContent().getHashKey())) {
 						if (!element.isIgnored()) {
-							AppContext.getAppHolder().markMissingData(element, new FileNotHereUploadException(owner == null ? null : owner.getFilePath(null)));
+							AppContext.getAppHolder().onFileNotHere(element, new FileNotHereUploadException(owner == null ? null : owner.getFilePath(null)));
 						}
 					}
 				} catch (ElementException ignored) {

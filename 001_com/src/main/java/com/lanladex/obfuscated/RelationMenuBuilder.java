@@ -104,7 +104,7 @@ public class RelationMenuBuilder {
         for (Iterator iter = requests.values().iterator(); iter.hasNext();) {
             ChangeEvent request = (ChangeEvent) iter.next();
             RelationNotification rh = new RelationNotification(sourceKey, request);
-            AbstractItem2 item = new WrappedItem(ec, request.getSubject(sourceKey));
+            AbstractItem2 item = new WrappedItem(ec, request.getOtherKey(sourceKey));
             item.setHandler(rh);
             changes.add(item);
         }

@@ -45,9 +45,9 @@ public class RelationNotification extends StringListSource {
         }
         // linkedItem stays null when no shared key exists; relationType methods receive it as
         // null.
-        if (relationsI.getSharedKey() != null)
+        if (relationsI.getPrimaryKey() != null)
         {
-            ElementKey linked = relationsI.getSharedKey();
+            ElementKey linked = relationsI.getPrimaryKey();
             this.linkedItem = (AbstractElementItem) ElementFacade.getInstance().getNode(new KeyKey(linked));
         }
 
@@ -56,17 +56,17 @@ public class RelationNotification extends StringListSource {
         // whether the relation is accepted.
         if (key.isGroupType())
         {
-            relationType = relationsI.isAccepted(key) ? ERelationType.SOME_GUY_HAS_ACCEPTED_A_GROUP_INVITATION
+            relationType = relationsI.isMutuallyWanting(key) ? ERelationType.SOME_GUY_HAS_ACCEPTED_A_GROUP_INVITATION
                     : ERelationType.SOME_GUY_WANTS_TO_JOIN_A_GROUP;
         }
         else if (relationsI.getOtherKey(key).isGroupType())
         {
-            relationType = relationsI.isAccepted(key) ? ERelationType.YOUR_MEMBER_REQUEST_HAS_BEEN_ACCEPTED
+            relationType = relationsI.isMutuallyWanting(key) ? ERelationType.YOUR_MEMBER_REQUEST_HAS_BEEN_ACCEPTED
                     : ERelationType.YOU_HAVE_BEEN_INVITED_TO_A_GROUP;
         }
         else
         {
-            relationType = relationsI.isAccepted(key) ? ERelationType.OTHER_IS_NOW_YOUR_FRIEND
+            relationType = relationsI.isMutuallyWanting(key) ? ERelationType.OTHER_IS_NOW_YOUR_FRIEND
                     : ERelationType.OTHER_WANTS_TO_BE_FRIENDS;
         }
     }
@@ -106,7 +106,7 @@ public class RelationNotification extends StringListSource {
             throws ItemEmptyException
     {
         // Responding is only valid while the relation is still pending for the local item.
-        assert relations.isPending(localItem.getKey());
+        assert relations.isActive(localItem.getKey());
         if (accepted)
         {
             // Accepting applies the change locally; declining submits a signed DECLINES reply
@@ -201,7 +201,7 @@ public class RelationNotification extends StringListSource {
 
     public boolean hasPendingAction()
     {
-        return relations.isPending(localItem.getKey());
+        return relations.isActive(localItem.getKey());
     }
 
     public void declineQuietly()
