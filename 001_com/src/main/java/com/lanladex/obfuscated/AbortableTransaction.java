@@ -25,7 +25,7 @@ class AbortableTransaction extends DeleteElementsTransaction {
 
 	@Override
 	protected SubscriptionFilter createChild(ElementKey elementKey) {
-		return new ElementWatcher2(this, (AbstractRequestHandler) getRequestHandler(), elementKey, true);
+		return new ElementWatcher2(this, (AbstractRequestHandler) getTrigger(), elementKey, true);
 	}
 
 

@@ -182,7 +182,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					(FolderNode) getElement(), content, conflictResolver, optElementPersona);
 			result.setListener(bufferElement);
 			closeImage = false;
-			result.start();
+			result.submit();
 			return result;
 		} finally {
 			if (closeImage) {

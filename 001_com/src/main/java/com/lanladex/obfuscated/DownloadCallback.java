@@ -26,8 +26,8 @@ class DownloadCallback implements TransactionListener {
 	/* download transaction callbacks */
 	public void onSuccess(AbstractTransaction transaction) {
 		try {
-			ElementKey infoShare = ((Message116) transaction).getElementKey();
-			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getRootKey(), infoShare));
+			ElementKey infoShare = ((Message116) transaction).getInsertedKey();
+			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getElementKey(), infoShare));
 			if (holder instanceof FilePreview) {
 				// A version of -1 also marks the update as started when not overwriting.
 				boolean updateStarted = overwrite || file.getLocalRevision() == -1;

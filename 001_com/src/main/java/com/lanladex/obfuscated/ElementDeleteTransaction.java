@@ -72,9 +72,9 @@ public class ElementDeleteTransaction extends AbstractTransaction {
             // Pending children are optional; a child already present is not added twice.
             if (pc != null) {
                 for (Iterator iterator = pc.iterator(); iterator.hasNext();) {
-                    final ElementRef c = (ElementRef) iterator.next();
-                    if (link.findChild(c.getChildKey()) == null) {
-                        link.addChild(c.getChildKey(), c.getTargetKey(), c.getAttributes());
+                    final ElementAccess c = (ElementAccess) iterator.next();
+                    if (link.findEntry(c.getElementKey()) == null) {
+                        link.putEntry(c.getElementKey(), c.getGrantKey(), c.getPermissions());
                     }
                 }
             }

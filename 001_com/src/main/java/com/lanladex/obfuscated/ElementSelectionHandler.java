@@ -55,11 +55,11 @@ class ElementSelectionHandler implements CycleListener
                     owner.lockKey(sb.getKey());
                 }
                 // check if we want to examine the children
-                owner.applyToAll(selector, selector.childrenOf(sb, false));
+                owner.applyToAll(selector, selector.handleElement(sb, false));
             }
             catch (ElementException e)
             {
-                selector.reportError(e);
+                selector.rethrow(e);
             }
         }
         catch (ElementException e)

@@ -136,7 +136,7 @@ public class ElementWatcher {
 						
 					} else if (me.isGroupType()) {
 
-						ElementReference group = AppContext.getSession().getTransactionalCache().getReference(me);
+						ElementReference group = AppContext.getSession().getShareGroup().getAccessEntry(me);
 
 						// Only a group whose write scope is GROUP_ADMIN fetches the key pair; the
 						// listener then handles the request asynchronously.
@@ -182,7 +182,7 @@ public class ElementWatcher {
 					if (me.isGroupType()) {
 
 						// Privileged invitation
-						ElementReference group = AppContext.getSession().getTransactionalCache().getReference(me);
+						ElementReference group = AppContext.getSession().getShareGroup().getAccessEntry(me);
 
 						// For a group identity, an invitation is shown only if the group's write
 						// scope allows INVITE_MEMBERS; it is recorded as known either way.

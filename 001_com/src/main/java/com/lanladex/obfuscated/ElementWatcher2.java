@@ -21,7 +21,7 @@ class ElementWatcher2 extends SubscriptionFilter {
 	public TargetLockMode getLockMode(Element2 currentRevision) {
 		try {
 			// Abort the transaction when the watched location changed to a revision not known as failed.
-			if (currentRevision.getKey().equals(transaction.session.locationKey.getKey())) {
+			if (currentRevision.getKey().equals(transaction.session.element.getKey())) {
 				// Fetching the revision may fail or be interrupted; either case is swallowed and
 				// leaves the transaction running.
 				boolean eq = !transaction.session.failed.contains(((FileElement) currentRevision).getOrFetchRevision(false)

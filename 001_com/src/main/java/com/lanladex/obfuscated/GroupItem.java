@@ -176,7 +176,7 @@ public class GroupItem extends AbstractElementItem {
             ExceptionFeedbackConverter notice = Entt == null ? null : new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Join", getNameString()), Entt);
             if (isOpenJoin()) {
                 AbstractTransaction task = new MemberInviteTransaction(getKey(), ElementFacade.getAccountSettings().getKey(), Txt);
-                if (Entt != null) task.addFeedback(notice);
+                if (Entt != null) task.setListener(notice);
                 task.submit();
             }
             else {
@@ -278,7 +278,7 @@ public class GroupItem extends AbstractElementItem {
 
     public void leaveGroup(Account entr, String text) {
         ElementDecline wtds = new ElementDecline(ElementFacade.getSession().getElement(), getKey());
-        wtds.addFeedback(new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Leave", getNameOrDefault()), entr));
+        wtds.setListener(new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Leave", getNameOrDefault()), entr));
         wtds.submit();
     }
     
@@ -522,7 +522,7 @@ public class GroupItem extends AbstractElementItem {
        // The same transaction type used for joining is submitted here with the target member's
        // key.
        MemberInviteTransaction tsk = new MemberInviteTransaction(getKey(), key, msg);
-       if (entr != null) tsk.addFeedback(new ExceptionFeedbackConverter(entr));
+       if (entr != null) tsk.setListener(new ExceptionFeedbackConverter(entr));
        tsk.submit();
     }
 

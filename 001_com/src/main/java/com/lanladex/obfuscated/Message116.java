@@ -274,7 +274,7 @@ public class Message116 extends AbstractTransaction {
         return sharing;
     }
 
-    public ElementKey getElementKey2() {
+    public ElementKey getInsertedKey() {
         return key;
     }
 

@@ -88,8 +88,8 @@ public class MetaStorageService implements ErrorCallback {
     return transactionMonitor;
   }
 
-  public void dispatchKey(ElementKey handle, KeyEntry entry) {
-    getDispatcher().dispatchKeys(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
+  public void removeEntry(ElementKey handle, KeyEntry entry) {
+    getDispatcher().notifyTree(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
   public TransactionalElementCache getTransactionalCache() {

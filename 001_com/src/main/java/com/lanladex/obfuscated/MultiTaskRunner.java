@@ -132,7 +132,7 @@ public class MultiTaskRunner implements TransactionListener, Runnable
                 {
                     if(!element.isDeleted())
                     {
-                        assign = new ElementKeysTransaction(this, element.getContext(), new ElementKey[] { element.getKey() }, null);
+                        assign = new AbortableTransaction(this, element.getView(), new ElementKey[] { element.getKey() }, null);
                     }
                 }
                 else
