@@ -34,7 +34,7 @@ class FilesUploadTask implements Runnable {
 	          entry.handleFiles(this.files, insertSupport, this.callback);
 	          // Waits until the current transaction has run, so done is only signalled after the
 	          // data is committed.
-	          AbstractTransaction action = AppContext.getSession().getTransactionManager().getCurrentTransaction();
+	          AbstractTransaction action = AppContext.getSession().getSyncService().getCurrentTransaction();
 	          if (action != null) {
 	        	  action.awaitExecution();
 	          }

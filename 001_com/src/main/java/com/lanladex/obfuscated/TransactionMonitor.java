@@ -40,6 +40,9 @@ public class TransactionMonitor implements Runnable {
     /** Set by wake() and cleared by the waiter that consumes it. */
     private boolean woken;
 
+    /** The transaction the thread runs now, locally and then on the server; null between them. */
+    private volatile AbstractTransaction current;
+
     public TransactionMonitor(StampStore stampStore, ElementCache2 elementCache, TransactionalElementCache cache,
             EventManager eventManager, boolean fullReset) {
         this.stampStore = stampStore;
@@ -115,6 +118,10 @@ public class TransactionMonitor implements Runnable {
         }
     }
 
+    public AbstractTransaction getCurrentTransaction() {
+        return current;
+    }
+
     public synchronized int getPendingTransactionCount() {
         int count = 0;
         for (Iterator i = pending.iterator(); i.hasNext();) {
@@ -169,7 +176,8 @@ public class TransactionMonitor implements Runnable {
             }
             try {
                 if (next instanceof AbstractTransaction) {
-                    process((AbstractTransaction) next);
+                    current = (AbstractTransaction) next;
+                    process(current);
                 } else {
                     ((Runnable) next).run();
                 }
@@ -178,6 +186,8 @@ public class TransactionMonitor implements Runnable {
                 return;
             } catch (Throwable t) {
                 log.error("failure on the transaction thread", t);
+            } finally {
+                current = null;
             }
         }
     }
