@@ -13,7 +13,7 @@ public class ElementSync {
 
 	TransactionJob transfer;
 	ParentIndex secondaryStore;
-	ChildIndex tertiaryStore;
+	MissingKeyTrackingList tertiaryStore;
 	HashMap extraData;
 	AbstractTransaction owner;
 	TransactionalElementCache cryptoContext;

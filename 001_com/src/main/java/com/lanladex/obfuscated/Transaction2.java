@@ -41,12 +41,12 @@ public class Transaction2 extends AbstractElementProvider implements
      */
     private int originalCount;
     private ParentIndex parentChain;
-    private ChildIndex childChain;
+    private MissingKeyTrackingList childChain;
 
     public Transaction2(TransactionalElementCache fileFactory,
         AbstractTransaction storage,
         ElementCacheEntry[] entries,
-        HashMap nextEntries, ParentIndex parentChain, ChildIndex childChain, HashMap deletedFiles)
+        HashMap nextEntries, ParentIndex parentChain, MissingKeyTrackingList childChain, HashMap deletedFiles)
     {
         super();
         this.fileFactory = fileFactory;
