@@ -696,7 +696,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public ElementKey getSystemKey() {
-		return AppContext.getSystemKey();
+		return AppContext.getRootKey();
 	}
 
 	@Override
