@@ -11,6 +11,7 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.exception.ElementIsNotInCacheElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
 import com.lanladex.service.model.ItemEmptyException;
@@ -527,7 +528,7 @@ public abstract class AbstractItem extends ElementHolder {
             try {
                 return getElement().getKeyElementWithoutLoad(index).getData();
             } catch (NullKeyElementException ex) {
-                final ElementLink accessInfo = getElement().getAccessInfo();
+                final Link2 accessInfo = getElement().getAccessInfo();
                 if (accessInfo == null) {
                     throw ex;
                 }
@@ -552,7 +553,7 @@ public abstract class AbstractItem extends ElementHolder {
 				source = getElement().getKeyElement(index);
                 return source;
             } catch (NullKeyElementException ex) {
-                final ElementLink accessInfo = getElement().getAccessInfo();
+                final Link2 accessInfo = getElement().getAccessInfo();
                 if (accessInfo == null) {
                     throw new ItemEmptyException(ex);
                 }
@@ -713,7 +714,7 @@ public abstract class AbstractItem extends ElementHolder {
         return new CommentAccessRequest(this.getElement(), fileData, keys, Constants.ADMIN_MODE).submit();
     }
 
-    public void updateOwner(ElementLink accessInfo) throws ItemEmptyException {
+    public void updateOwner(Link2 accessInfo) throws ItemEmptyException {
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
             new Message119(this.getElement(), accessInfo).submit();
         } else {
@@ -969,7 +970,12 @@ public abstract class AbstractItem extends ElementHolder {
 	 * @return false if the object is in the cache, true otherwise
 	 */
 	public boolean isMissingFromCache() {
-		return AppContext.getSession().getTransactionalCache().find(getFullKey()) == null; 
+		try {
+			AppContext.getSession().getTransactionalCache().getExisting(getFullKey());
+			return false;
+		} catch (ElementIsNotInCacheElementException e) {
+			return true;
+		}
 	}
 
 	public boolean isVisibleTo(UserContainer container) throws ItemEmptyException {

@@ -40,7 +40,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private long updatedAt;
     private long publishTime;
     private String description;
-    private ElementLink accessInfo;
+    private Link2 accessInfo;
     private ElementKey[] childKeys;
     private StatsData recordData;
     private int version;
@@ -347,7 +347,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return labels;
     }
 
-    public void setAccessInfo(ElementLink accessInfo)
+    public void setAccessInfo(Link2 accessInfo)
     {
         this.accessInfo = accessInfo;
     }
@@ -356,11 +356,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         if (!hasAccessPath() && source.getName3().isUserVisible())
         {
-            setAccessInfo(new ElementLink(source.getOwnerKey(), source.getKey()));
+            setAccessInfo(new Link2(source.getOwnerKey(), source.getKey()));
         }
     }
 
-    public ElementLink getAccessInfo()
+    public Link2 getAccessInfo()
     {
         return accessInfo;
     }
@@ -417,7 +417,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     public void addPathTo(PathVisitor callback)
     {
         assert callback != null;
-        getOwner().loadAsync(null, getKeyKey(), new ElementCallbackHandler2(this, callback));
+        getEntryStore().setEntry(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
     }
 
     @Override
@@ -894,7 +894,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
             {
                 return recordData;
             }
-            return ((StatsElement) getOwner().loadElement(this, key)).getStats();
+            return ((StatsElement) getEntryStore().getEntry(this, key)).getStats();
         }
         catch (ElementException e)
         {
@@ -998,7 +998,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public ImageSource getKeyElement(byte kind) throws NullKeyElementException
     {
-        return (ImageSource) getOwner().loadKeyElement(this, getOwnerKey(), findKey(kind));
+        return (ImageSource) getEntryStore().getByKeysWithContext(this, getOwnerKey(), findKey(kind));
     }
 
     /**
@@ -1028,7 +1028,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public ImageSource getKeyElementWithoutLoad(byte kind) throws NullKeyElementException
     {
-        return (ImageSource) getOwner().findKeyElement(this, getOwnerKey(), findKey(kind), false);
+        return (ImageSource) getEntryStore().getByKeysChecked(this, getOwnerKey(), findKey(kind), false);
     }
 
     public ElementList2 getKeySet()
@@ -1076,7 +1076,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (KeyedElementSource) getOwner().getAccount(key);
+                    accounts[i++] = (KeyedElementSource) getEntryStore().getEntryByKey(key);
                 }
                 catch (ElementDeletedException e)
                 {
@@ -1250,7 +1250,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     description = BinaryCodec.readUtf16String(buffer);
                     break;
                 case -1698396071:
-                    accessInfo = ElementLink.fromBuffer(buffer);
+                    accessInfo = Link2.fromBuffer(buffer);
                     break;
                 case -1351683903:
                     cryptoContext = (CryptoNode) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);

@@ -299,7 +299,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			unlock();
 			return keyTree.listRecords(getReadKey(), getEntryStore());
 		} else {
-			Group2 admin = (Group2) getEntryStore().findElement(getKey(),
+			Group2 admin = (Group2) getEntryStore().getByKeys(getKey(),
 					getMemberKey());
 			return admin.listAllKeys();
 		}
@@ -683,7 +683,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	public ElementKey getSystemKey() {
-		return AppContext.getSystemKey();
+		return AppContext.getRootKey();
 	}
 
 	public ElementKey getAdminKey() {
@@ -760,7 +760,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 							.initCause(e);
 				}
 			} else {
-				KeyedElement key = (KeyedElement) getEntryStore().getElement(
+				KeyedElement key = (KeyedElement) getEntryStore().getByKeysWithContext(
 						null, getKey(), accessEntry.getElementKey());
 				GroupMember result = keyTree.getEntry(key.getElementKey());
 				if (!result.isReadable()) {
@@ -819,7 +819,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return 5;
 	}
 
-	public boolean contains2(ElementKey element) {
+	public boolean hasPublicElement(ElementKey element) {
 		return isPublic();
 	}
 

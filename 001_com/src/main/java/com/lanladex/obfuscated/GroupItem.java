@@ -176,7 +176,7 @@ public class GroupItem extends AbstractElementItem {
             ExceptionFeedbackConverter notice = Entt == null ? null : new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Join", getNameString()), Entt);
             if (isOpenJoin()) {
                 AbstractTransaction task = new MemberInviteTransaction(getKey(), ElementFacade.getAccountSettings().getKey(), Txt);
-                if (Entt != null) task.addFeedback(notice);
+                if (Entt != null) task.setListener(notice);
                 task.submit();
             }
             else {
@@ -278,7 +278,7 @@ public class GroupItem extends AbstractElementItem {
 
     public void leaveGroup(Account entr, String text) {
         ElementDecline wtds = new ElementDecline(ElementFacade.getSession().getElement(), getKey());
-        wtds.addFeedback(new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Leave", getNameOrDefault()), entr));
+        wtds.setListener(new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Leave", getNameOrDefault()), entr));
         wtds.submit();
     }
     

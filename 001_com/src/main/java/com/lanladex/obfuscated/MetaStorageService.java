@@ -88,8 +88,8 @@ public class MetaStorageService implements ErrorCallback {
     return transactionMonitor;
   }
 
-  public void dispatchKey(ElementKey handle, KeyEntry entry) {
-    getDispatcher().dispatchKeys(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
+  public void removeEntry(ElementKey handle, KeyEntry entry) {
+    getDispatcher().notifyTree(new ElementStampListener2(this, handle), handle, new KeyEntry[]{entry}, getSessionFactory());
   }
 
   public TransactionalElementCache getTransactionalCache() {
@@ -112,8 +112,8 @@ public class MetaStorageService implements ErrorCallback {
     }
   }
 
-  public UserInfo getUser() throws NotLoggedInException {
-    return AppContext.getIdentity().getClient().getUser();
+  public BackupElement getUser() throws NotLoggedInException {
+    return AppContext.getIdentity().getLoggedInUser();
   }
 
   public FolderElement getRootFolder() throws NotLoggedInException {
@@ -202,7 +202,7 @@ public class MetaStorageService implements ErrorCallback {
 
   public Signature getSessionFactory() {
     try {
-      return getRootFolder().getSignature();
+      return getRootFolder().getUpdateQueue();
     } catch (NotLoggedInException e) {
       return DefaultsFactory.createMainContext();
     }
