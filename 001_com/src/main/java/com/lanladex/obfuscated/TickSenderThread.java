@@ -70,8 +70,8 @@ public class TickSenderThread extends Thread {
 						// ignore this - the rest of this tick is still sent
 					}
 					
-					final double pingAverage = DataApplication.getCurrentFrontend().getSource().getStatistics().getPingAverage().getValue();
-					final double diskFree = DataApplication.getCurrentFrontend().getSource().getStatistics().getDiskFree().getValue();
+					final double pingAverage = DataApplication.getCurrentFrontend().getSource().getStatistics().getCreated().getLossRate();
+					final double diskFree = DataApplication.getCurrentFrontend().getSource().getStatistics().getModified().getLossRate();
 					
 					final StorageNodeStatus tickMessage = 
 							new StorageNodeStatus(statusSource.getMachineId(), identity.getNodeId(), statusSource.getRemoteChannel(), 
@@ -80,7 +80,7 @@ public class TickSenderThread extends Thread {
 					// Flag one reports whether this node has load under 0.6 and ready storage;
 					// flag two reports that it is offline.
 					tickMessage.setFlagOne(shouldSendTick());
-					tickMessage.setFlagTwo(!DataApplication.getCurrentFrontend().getSource().getStatistics().isOnline());
+					tickMessage.setFlagTwo(!DataApplication.getCurrentFrontend().isOnline());
 					final Answer answer = serverLocator.getServerInfo(EServerType.MACHINE);
 					// The machine server is addressed by the looked-up host and a fixed port.
 					final SimpleAddress remoteAddress = new SimpleAddress(answer.getAddress().getAddressBytes(), 50014);
