@@ -337,13 +337,13 @@ public class PacketHandler implements MessageHandler4 {
                     // The new transfer header ties the data packets that follow to this receive.
                     MessageHeader header = this.fragmentStore.nextHandlerAlt();
 
-                    int blockSize = this.network.getBlockSize();
+                    int blockSize = this.network.getColumnCount();
 
                     StoreRequestPacket2 response =
                             new StoreRequestPacket2(nodeId, header, put.getHeader(), blockSize);
 
                     JournaledWriter safeWriter =
-                    new JournaledWriter(key, address, this.network.getSettings(), this.storage.requireStorageNode());
+                    new JournaledWriter(key, address, this.network.getOnlineNode(), this.storage.requireStorageNode());
 
                     // The receiver is registered before the accept is sent, so data arriving right
                     // after the accept already has a handler.
@@ -405,7 +405,7 @@ public class PacketHandler implements MessageHandler4 {
             if (wrapper != null) {
                 log.info("Got get request for fragment of size {}", ByteFormat.formatByteSize(wrapper.getPacketSize()));
 
-                int numBlocks = this.network.getBlockCount();
+                int numBlocks = this.network.getRowCount();
 
                 CertifiedFragmentMessage response =
                         new CertifiedFragmentMessage(get.getFragmentNumber(),
@@ -452,9 +452,9 @@ public class PacketHandler implements MessageHandler4 {
 
             }
         } catch (InvalidCertificateAddressException e) {
-            // A certificate with a mismatched address rejects the peer; any other invalid
-            // certificate is dropped without action.
-            this.network.rejectPeer(address);
+            // A certificate with a mismatched address makes us tell the peer the address we see
+            // it at; any other invalid certificate is dropped without action.
+            this.network.sendTo(address);
         } catch (InvalidCertificateException e) {
         }
     }
