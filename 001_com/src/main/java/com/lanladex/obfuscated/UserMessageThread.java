@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Thread that sends queued user messages to their recipients and handles incoming user messages.
  */
-public class UserMessageThread extends Thread implements MessageHandler4, ConnectionListener {
+public class UserMessageThread extends Thread implements MessageHandler4, Notification {
 
   private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
 
@@ -37,11 +37,11 @@ public class UserMessageThread extends Thread implements MessageHandler4, Connec
     this.keyRegistry = keyRegistry;
     this.connectionManager = connectionManager;
 
-    connMan.register(this, 2);
+    connMan.enqueue(this, 2);
     // The listener collection may be absent, in which case connection events are simply not
     // observed.
-    if (connMan.getListener() != null)
-      connMan.getListener().add(this);
+    if (connMan.getOnlineChecker() != null)
+      connMan.getOnlineChecker().registerListener(this);
     outgoingQueue = new PacketQueue(this.keyRegistry);
     messageHandler = new MessageDispatcher4(this);
     accessChecker = new RecentItemTracker();
@@ -160,7 +160,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Connec
   /**
    * Feeds sync messages to the user session for processing
    */
-  public void forwardToSession(NetworkAddress sender) {
+  public void onMessage(NetworkAddress sender) {
     if (userSession != null) {
       userSession.refreshFromGroup(sender);
     }
