@@ -21,7 +21,7 @@ public class ErrorReportModel extends AbstractDialog {
 		this.owner = facade;
 		try {
 			if (AppContext.isInitialized()) {
-				AccountFuture accountSettings = ConnectionManager.getAccountSettings().getAccountFuture();
+				AccountFuture accountSettings = ElementFacade.getAccountSettings().getAccountFuture();
 				accountSettings.await(3000);
 				this.email = accountSettings.getIdentity().getIdentifier();
 				this.problem.setNotifyUser(this.email);
