@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.MachineId;
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -60,6 +61,19 @@ public class AppSettings {
             return;
         }
         list.addKey(key);
+        appContext.getDatabase().setProperty("BackupList", list);
+    }
+
+    /**
+     * Removes the backup folder with the given element key from the stored backup list, when
+     * there is one.
+     */
+    public synchronized void unregisterElement(ElementKey key) {
+        BackupList list = getBackupList();
+        if (list == null) {
+            return;
+        }
+        list.removeKey(key);
         appContext.getDatabase().setProperty("BackupList", list);
     }
 

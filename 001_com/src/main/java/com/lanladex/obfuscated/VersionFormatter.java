@@ -102,7 +102,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
     		if (eventType == EEventType.GENERAL) {
     			scheduleBackup(true);
     		} else if (eventType == EEventType.DELETED) {
-    			ClientSession2.getCurrentFrontend().getBackupFolders().remove(getKey());
+    			ClientSession2.getCurrentFrontend().getSettings().unregisterElement(getKey());
     		}
 
     		if (task != null) {
