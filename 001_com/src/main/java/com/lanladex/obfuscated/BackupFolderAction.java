@@ -47,7 +47,7 @@ public class BackupFolderAction extends AbstractTransaction {
 		// The first branch argument must be the FolderElement being changed.
 		FolderElement shareGroup = (FolderElement) branch.getArguments()[0];
 		
-	   	 AppSettings appSettings = DataApplication.getCurrentFrontend().getAppSettings();
+	   	 AppSettings appSettings = DataApplication.getCurrentFrontend().getSettings();
 	   	 
 		
 		// detect if folder is already a sync/backup folder 

@@ -195,7 +195,7 @@ public class DownloadJob extends AbstractLevelOperation {
         // has set it.
         str = ((str + "\nneeded frags: " + this.jobContext.getRef().getFragmentation().getRedundancy() + ", expected frags: " + this.fragmentList.countAvailable() + ", tried frags: " + this.fragmentList.countFilled() + ", server frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getServerFragments()) + ", node frags: " + (this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments()) + ", low BW DL: " + this.bandwidthMonitor.isLowBandwidth()) + "\n" + this.fragmentRequester) + "\n" + this.state;
         NodeManager frontend = DataApplication.getCurrentFrontend();
-        str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getConnection().isConnected()) + "\nnet stats: " + frontend.getConnection().getNetStats().getSummary()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
+        str = ((((str + "\nserver online status: " + frontend.getStatus()) + "\nconnected: " + frontend.getSource().isConnected()) + "\nnet stats: " + frontend.getSource().getStatistics().getLabel()) + "\ncurrent time: " + Clock.now()) + "\nhandler table info: " + frontend.getTaskQueue().getTableInfo();
         return (str + "\n") + ThreadDumpFormatter.formatJmxStackTraces();
     }
 
@@ -219,7 +219,7 @@ public class DownloadJob extends AbstractLevelOperation {
                     // and -1 means no scheduler.
                     avgBlockWaitTime = -2;
                 }
-                Analytics.track(new DownloadStatistics(userKey.toLong(), FileTypes.getFileType(getName()), this.statusTracker.getReceivedBytes(), this.statusTracker.getRequestedBytes(), this.statusTracker.getElapsedTime(), this.fragmentList == null ? -1 : this.fragmentList.getServerFragments(), this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments(), this.fragmentRequester.getExpectedNodes(), DataApplication.getCurrentFrontend().getNetworkState().isOnline(), reqState, reason, avgBlockWaitTime, getState().getStartTime(), this.bandwidthMonitor.getAbortedSrvTransfers()));
+                Analytics.track(new DownloadStatistics(userKey.toLong(), FileTypes.getFileType(getName()), this.statusTracker.getReceivedBytes(), this.statusTracker.getRequestedBytes(), this.statusTracker.getElapsedTime(), this.fragmentList == null ? -1 : this.fragmentList.getServerFragments(), this.fragmentList == null ? -1 : this.fragmentList.getNodeFragments(), this.fragmentRequester.getExpectedNodes(), DataApplication.getCurrentFrontend().isOnline(), reqState, reason, avgBlockWaitTime, getState().getStartTime(), this.bandwidthMonitor.getAbortedSrvTransfers()));
                 this.reported = true;
             }
         }

@@ -26,7 +26,7 @@ public class DownloadSessionManager implements KeyedElementCallbacks, NodeListen
 	public DownloadSessionManager() throws NotConnectedToNetworkException  {
 
 		// The local node is always present in the node map.
-		localNode = new NodeStatusInfo(NodeId.createDummyStorageNode(DataApplication.getCurrentFrontend().getNetwork().getConfig().getStorage().getNodeRoot(), false));
+		localNode = new NodeStatusInfo(NodeId.createDummyStorageNode(DataApplication.getCurrentFrontend().getSource().getOnlineNode().getAddress().getAddressBytes(), false));
 		nodes.put(localNode.getNodeId(), localNode);
 		if (AppContext.getSettings() != null) {
 			AppContext.getSettings().getRegistry().addListener(this);

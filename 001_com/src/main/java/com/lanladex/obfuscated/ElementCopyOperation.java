@@ -46,7 +46,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         // matches names[i] in runSteps.
         sourceLinks = new UserKeyFilter[elements.length];
         this.names = baseNames;
-        this.shareContainer = new ShareContainer(actorNode, DataApplication.getCurrentFrontend().getStore());
+        this.shareContainer = new ShareContainer(actorNode, DataApplication.getCurrentFrontend().getMachineId());
         resultKeys = new ArrayList();
         resultList = new ArrayList();
         pendingResults = new ArrayList();

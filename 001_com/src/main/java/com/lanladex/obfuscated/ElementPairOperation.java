@@ -31,7 +31,7 @@ public class ElementPairOperation extends AbstractTransaction {
     public ElementPairOperation(KeyedElement6 keyedElement, FileElement element, FileElement sourceElement, FileName startingName) {
         super(element.getOwnerKey(), buildKeys(element, sourceElement));
         this.owner = startingName;
-        properties = new ShareContainer(keyedElement, DataApplication.getCurrentFrontend().getStore());
+        properties = new ShareContainer(keyedElement, DataApplication.getCurrentFrontend().getMachineId());
         sharedState = new ElementSharedState(this, sourceElement.getKey(), element.getKey());
         keyRule = new BaseTargetFinder(element.id());
         accessRule = new DeletedItemFilter(this, element);

@@ -27,7 +27,7 @@ public class FileKeyRecord extends AbstractTransaction {
     FolderNode fsiFolder = (FolderNode) element.getArguments()[0];
     ElementStore serverSession = fsiFolder.getKey().isIdentityType() ? (ElementStore) fsiFolder : (ElementStore) element.getArguments()[1];
     parent = (SafeFileName) keyManager.createUniqueName( fsiFolder, parent );
-    MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getLocalMachine(), this.file, this.parent, element );
+    MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getSettings(), this.file, this.parent, element );
     backupFolder.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     // A negative offset means none is given, and the schedule keeps its default.
     if( offset >= 0 ) {

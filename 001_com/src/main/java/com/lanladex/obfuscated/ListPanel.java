@@ -77,7 +77,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 		mainFacade = wrapper;
 		this.backupPoints = backupTimestamps;
 		this.keepExtension = keepExtension;
-		throughputMeter = DataApplication.getCurrentFrontend().getServices().getTrafficStats().getMonitor();
+		throughputMeter = DataApplication.getCurrentFrontend().getSource().getStatistics().getTrafficMonitor();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Message116 extends AbstractTransaction {
         if (source.isAccessible()) {
             AppContext.getSettings().getLocalCache().checkAvailability();
         }
-        this.context5 = new ShareContainer(account, DataApplication.getCurrentFrontend().getDefaultOptions());
+        this.context5 = new ShareContainer(account, DataApplication.getCurrentFrontend().getMachineId());
         sourceFile = source;
         this.task = task;
         this.targetName = task.parseName(source.getName());

@@ -365,7 +365,7 @@ public class RootFolder extends ContextItem {
 	public void setPassword(String password) throws FeedbackException {
 		// Changing the password needs the network. Offline, it fails at once with the same message
 		// as a failed login command.
-		if(DataApplication.getCurrentFrontend().getNetworkState().isOnline()) {
+		if(DataApplication.getCurrentFrontend().isOnline()) {
 			try {
 				LoginCommand command = new LoginCommand(getElement(), getContainer().getNameString(), password);
 				command.submit();

@@ -198,7 +198,7 @@ public class WorkerPool {
     private int computeMaxWorkers() {
 
         int downbr = DataApplication.getCurrentFrontend()
-                .getClient().getConnection().getBandwidth().getDownloadRate();
+                .getSource().getStatistics().getTrafficMonitor().getCurIn();
         int chunkSize = config.getFragmentation().getFragmentSize();
 
         int max =
