@@ -23,6 +23,7 @@ public class DhtSettingsProvider {
     private final LanguageSettings languageSettings;
     private final StartupOptions startupOptions;
     private final GeneralSettings generalSettings;
+    private final ClientOptions clientOptions;
 
     public DhtSettingsProvider(PropertyStore database, IApplicationInfo applicationInfo) {
         this.database = database;
@@ -39,6 +40,8 @@ public class DhtSettingsProvider {
         Boolean startup = (Boolean) database.getProperty("StartupOptions");
         this.startupOptions = new StartupOptions(startup != null && startup.booleanValue());
         this.generalSettings = new GeneralSettings(applicationInfo);
+        Boolean setupHint = (Boolean) database.getProperty("SetupHint");
+        this.clientOptions = new ClientOptions(setupHint == null || setupHint.booleanValue());
     }
 
     public ProxySettings getProxySettings() {
@@ -76,6 +79,10 @@ public class DhtSettingsProvider {
         return generalSettings;
     }
 
+    public ClientOptions getClientOptions() {
+        return clientOptions;
+    }
+
     /**
      * Writes the settings to the database; a data path of null removes the stored one.
      */
@@ -87,6 +94,7 @@ public class DhtSettingsProvider {
         database.setProperty("SessionInfo", sessionInfo);
         database.setProperty("Language", languageSettings.locale);
         database.setProperty("StartupOptions", Boolean.valueOf(startupOptions.getEnabled()));
+        database.setProperty("SetupHint", Boolean.valueOf(clientOptions.isSetupHintEnabled()));
     }
 
     /**
@@ -166,6 +174,26 @@ public class DhtSettingsProvider {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+    }
+
+    /**
+     * The hint in the views that offers to set up the file-system integration
+     * (ContainerToolbarItems); on by default, turned off through the hint's remove link.
+     */
+    public static class ClientOptions {
+        private boolean setupHintEnabled;
+
+        ClientOptions(boolean setupHintEnabled) {
+            this.setupHintEnabled = setupHintEnabled;
+        }
+
+        public boolean isSetupHintEnabled() {
+            return setupHintEnabled;
+        }
+
+        public void setSetupHintEnabled(boolean setupHintEnabled) {
+            this.setupHintEnabled = setupHintEnabled;
         }
     }
 

@@ -20,7 +20,7 @@ class SettingsSaveListener extends ViewMessage {
         // Choosing the named option turns off updates, saves the settings and refreshes every
         // window's element view; any other choice starts the install.
         if (targetName.equals(hint)) {
-            SettingsHolder.getInstance().getConfig().getUpdateSettings().setEnabled(false);
+            SettingsHolder.getInstance().getConfig().getClientOptions().setSetupHintEnabled(false);
             SettingsHolder.getInstance().getConfig().save();
             ArrayList<MainWindow> windows = FacadeApplication.getMainWindow().getItems();
             for (MainWindow window : windows) {
