@@ -2,7 +2,6 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.exception.NotInitializedException;
-import com.lanladex.dokan.DokanInstallationRequiredException;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ public class DirectAccessManager {
      * It checks for availability of the directAccess system <br>
      */
     public synchronized void start2(boolean todo) throws FeedbackException,
-    DokanInstallationRequiredException, InterruptedException {
+    ComponentException, InterruptedException {
         // Start runs only once. Later calls do nothing, even when they pass a different flag.
         if (started) {
             return;
@@ -74,6 +73,23 @@ public class DirectAccessManager {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Starts the service once the application is installed, without an update check; a failure
+     * to start is shown to the user, a component that cannot start is left off, as UpdateTask
+     * does.
+     */
+    public void activate() {
+        try {
+            start2(false);
+        } catch (FeedbackException e) {
+            FacadeApplication.reportFeedback(e);
+        } catch (ComponentException e) {
+            // left off until the next start
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

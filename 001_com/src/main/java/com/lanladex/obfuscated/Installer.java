@@ -114,7 +114,7 @@ public class Installer extends AbstractDialog {
             }
         }
 
-        if (SettingsHolder.getInstance().getConfig().getInstallSettings().isActivated()) {
+        if (SettingsHolder.getInstance().getConfig().getTransferSettings().isEnabled()) {
             FacadeApplication.getStatusModel().activate();
         }
 
