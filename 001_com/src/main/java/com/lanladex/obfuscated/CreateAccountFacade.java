@@ -91,7 +91,7 @@ public class CreateAccountFacade extends AbstractDialog {
             // A new root key is generated for every call, so a retry does not reuse the previous
             // one.
             ElementKey rootkey = AppContext.getSession().getKeyFactory().createKey((byte) 11);
-            byte location = SettingsHolder.getInstance().getConfig().getLocation().getCode();
+            byte location = SettingsHolder.getInstance().getConfig().getLanguageSettings().getFlags();
 			EmailIdentity email2 = new EmailIdentity(email,true);		
 			AccountRequest request = new AccountRequest(name, email2, rootkey, location);		 
 			ClientSession2.getSearchEngine().createAccount(this.identityHolder.getKeyPair(), request, null,password,firstName,lastName);

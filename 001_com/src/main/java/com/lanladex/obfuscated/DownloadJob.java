@@ -258,7 +258,7 @@ public class DownloadJob extends AbstractLevelOperation {
         int skippedFrags = this.fragmentRequester.skipServers(this.bandwidthMonitor.getAvailableSlots());
         // With an override key or a limited network, node skipping and server advancing are left
         // out.
-        if (AppBootstrap.overrideKey != null || SettingsHolder.getInstance().getConfig().getNetworkPreferences().isLimited()) {
+        if (AppBootstrap.overrideKey != null || SettingsHolder.getInstance().getConfig().getSessionInfo().useHttpDownloads()) {
             return;
         }
         // Fragments skipped on servers are fetched from nodes instead. Otherwise, once data is

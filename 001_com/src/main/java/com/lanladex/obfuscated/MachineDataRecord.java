@@ -29,7 +29,7 @@ public class MachineDataRecord extends SerializableMessage {
         this.state = se.getHostAddress();
         this.machineId = machineId;
         this.enabled = isUp;
-        this.timestamp = syncState.getTimestamp();
+        this.timestamp = syncState.getEffectiveLimit();
         this.sizeX = settings.getUploadLimit();
         this.sizeY = settings.getDownloadLimit();
         this.ratio = lastHistoricRatio;

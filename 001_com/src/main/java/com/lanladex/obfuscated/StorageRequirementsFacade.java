@@ -29,7 +29,7 @@ public class StorageRequirementsFacade extends AbstractDialog {
   }
 
   private static boolean isCheckOptionEnabled() {
-    return DataApplication.getCurrentFrontend().getSettings().isEnabled();
+    return SettingsHolder.getInstance().getConfig().getSessionInfo().isOptionEnabled();
   }
 
   /**
