@@ -27,7 +27,7 @@ public class ClientSession2 extends DomainApplication {
         connectionSettings = appContext.getConfig().getConnectionSettings();
         cache = new ClientCache();
         searchEngine = new SearchEngine(getIdentity());
-        statistics = appCtx.getNetwork().getStatistics().getTrafficMonitor();
+        statistics = frontend.getSource().getStatistics().getTrafficMonitor();
         eventBus = new EventBus();
         if(fileTransferService)
             transferManager = new SessionFacade(getIdentity());
