@@ -187,7 +187,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
         }
     }
 
-    public void check() {
+    public void check() throws TaskAbortedException {
         synchronized (this) {
             if (done) {
                 throw new TaskAbortedException();
