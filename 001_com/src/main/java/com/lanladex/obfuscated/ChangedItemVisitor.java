@@ -52,6 +52,9 @@ class ChangedItemVisitor implements Visitor {
 			} else {
 				owner.reportVisitError(path, e);
 			}
+		} catch (InterruptedException e) {
+			// The visit cannot pass the interrupt on; the flag is restored for the sync task.
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -66,14 +67,17 @@ public class DirectoryContent extends ItemFile implements FolderContent {
 			synchronized (syncLock) {
 				items = ItemFilter.filterAccessible(log, syncLock, children);
 			}
+			Collection result = new ArrayList(items.size());
+			for (Iterator it = items.iterator(); it.hasNext(); ) {
+				result.add(ItemInfoBase.create(syncLock, (AbstractItem) it.next()));
+			}
+			return result;
 		} catch (ItemEmptyException e) {
 			throw wrapIOException(e);
+		} catch (InterruptedException e) {
+			// Interruption is reported as an InterruptedIOException, as SearchContextFolder does.
+			throw (IOException) (new InterruptedIOException()).initCause(e);
 		}
-		Collection result = new ArrayList(items.size());
-		for (Iterator it = items.iterator(); it.hasNext(); ) {
-			result.add(ItemInfoBase.create(syncLock, (AbstractItem) it.next()));
-		}
-		return result;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.welritra.win32.Win32Exception;
 import com.lanladex.dokan.DokanInstallation;
 import com.lanladex.dokan.DokanInstallationRequiredException;
 import com.lanladex.loader2.service.IApplicationInfo;
+import com.lanladex.common.exception.InvalidFileNameException;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.File;
@@ -256,6 +257,8 @@ public class DokanDrive implements FileSystemIntegration {
 			return SearchContextResolver.resolveRoot(new NamePath(systemPath.substring(getRootPath().length())));
 		} catch (ItemEmptyException e) {
 			// Wrapped because the interface declares only IOException.
+			throw (IOException) new IOException().initCause(e);
+		} catch (InvalidFileNameException e) {
 			throw (IOException) new IOException().initCause(e);
 		}
 	}

@@ -16,7 +16,7 @@ public class ItemFilter {
     /**
      * Returns a new list in input order. An empty input gives an empty list.
      */
-    static List filterAccessible(Logger log, FsiFileSystem fileSystem, List entries) {
+    static List filterAccessible(Logger log, FsiFileSystem fileSystem, List entries) throws InterruptedException {
         List resultList = new ArrayList(entries.size());
         Iterator iter = entries.iterator();
         while (iter.hasNext()) {

@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.service.model.ESearchContext;
+import com.lanladex.service.model.ItemEmptyException;
 
 public class SearchContextResolver {
 
@@ -8,7 +9,7 @@ public class SearchContextResolver {
 	 * A MY_FILES prefix is replaced by the account root folder. MY_FRIENDS and MY_GROUPS prefixes
 	 * are dropped. The root and any other path are returned unchanged.
 	 */
-	public static NamePath resolveRoot(final NamePath property) {
+	public static NamePath resolveRoot(final NamePath property) throws ItemEmptyException {
 		if (property.isRoot()) {
 			return property;
 		} else if (ESearchContext.MY_FILES.getIdentifier().equals(property.first())) {

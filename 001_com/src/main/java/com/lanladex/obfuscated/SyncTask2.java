@@ -273,7 +273,7 @@ public class SyncTask2 extends AbstractSyncTask {
     /**
      * Deletes the local copy of the given item, known children first.
      */
-    private void pruneFolder(AbstractItem ep, String relativePath, KeyedMessage nf) {
+    private void pruneFolder(AbstractItem ep, String relativePath, KeyedMessage nf) throws InterruptedException {
 
         try {
 
@@ -317,7 +317,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * reached. It returns null when the chain leaves items of type 15 before reaching the account,
      * meaning the item is not under this account.
      */
-    final String getRelativePath(AbstractItem ep) {
+    final String getRelativePath(AbstractItem ep) throws ItemEmptyException, InterruptedException {
 
         List<AbstractItem> upwardsPath = new ArrayList<AbstractItem>();
         ShareableItem home = getAccount();

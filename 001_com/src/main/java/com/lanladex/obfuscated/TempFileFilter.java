@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 /**
  * Hides items whose name is one of the given names, ignoring case.
  */
@@ -11,7 +13,7 @@ public class TempFileFilter implements EntryFilter {
 		this.names = names;
 	}
 
-	public boolean accepts(AbstractItem entry) {
+	public boolean accepts(AbstractItem entry) throws ItemEmptyException {
 		FileName name = entry.getElementName();
 		if (name == null) {
 			return true;

@@ -11,6 +11,7 @@ import com.lanladex.obfuscated.FileDropException;
 import com.lanladex.obfuscated.DiagnosticTest;
 import com.lanladex.obfuscated.ComponentInstaller;
 import com.lanladex.obfuscated.MemoryLogHandler;
+import com.lanladex.common.exception.InvalidFileNameException;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.IOException;
@@ -486,6 +487,8 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 				return SearchContextResolver.resolveRoot(new NamePath(osPath
 						.substring(getRootPath().length())));
 			} catch (ItemEmptyException e) {
+				throw (IOException) new IOException().initCause(e);
+			} catch (InvalidFileNameException e) {
 				throw (IOException) new IOException().initCause(e);
 			}
 		}

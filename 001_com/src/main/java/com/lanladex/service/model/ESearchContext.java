@@ -68,7 +68,7 @@ public enum ESearchContext {
 	/**
 	 * Maps a path that starts with a search context to the corresponding absolute path.
 	 */
-	public static NamePath toAbsolutePath(RootFolder root, NamePath absPath) {
+	public static NamePath toAbsolutePath(RootFolder root, NamePath absPath) throws ItemEmptyException {
 		// A root path has no first element to match, so it is returned unchanged.
 		if(absPath.isRoot()) {
 			return absPath;
