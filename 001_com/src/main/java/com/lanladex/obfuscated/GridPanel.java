@@ -277,7 +277,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 
 			long total = 0;
 			long sent = 0;
-			long diffChainSize = result.getDiffChainSize();
+			long diffChainSize = result.getTotalBytes();
 
 			Download[] arr = activeUploads;
 			for (int i = 0, len = arr.length; i < len; i++) {

@@ -5,6 +5,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One run of a task (a backup or sync attempt): the status records it went through, each with the
@@ -91,8 +92,22 @@ public class Message30 extends SerializableMessage implements Cloneable {
 	/**
 	 * The files of the run that did not fail.
 	 */
-	public int getSucceededCount() {
+	public int getSuccessCount() {
 		return getLatest().getCount() - getLatest().getFailures();
+	}
+
+	/**
+	 * The files of the run that failed so far.
+	 */
+	public int getErrorCount() {
+		return getLatest().getFailures();
+	}
+
+	/**
+	 * The messages of the latest record, oldest first.
+	 */
+	public List<String> getLogLines() {
+		return (List<String>) getLatest().getHistory();
 	}
 
 	@Override

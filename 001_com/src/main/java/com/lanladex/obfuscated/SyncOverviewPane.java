@@ -124,7 +124,7 @@ public class SyncOverviewPane extends Composite {
 			try {
 				String logText = "";
 				final Message30 statusMsg = node.getResult();
-				final int pendingTasks = statusMsg.getPartialCount();
+				final int pendingTasks = statusMsg.getErrorCount();
 				boolean syncRunning = node.isUploading();
 				// A folder counts as in progress while tasks are pending, it is busy, or it is
 				// queued; that is checked before the never-synced and success cases.

@@ -202,7 +202,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
                 }
 
               } else {
-                long s = stats.getSucceededCount();
+                long s = stats.getSuccessCount();
                 status += LocalizedMessages.getString("SyncOverview.partialSuccess", s, t);
               }
             }
