@@ -90,7 +90,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			item.getLocation();
 			item.getOwnerAccount().waitUntilReady(0);
 			Map m = new HashMap();
-			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().getName())); //$NON-NLS-1$
+			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().last().getName())); //$NON-NLS-1$
 			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getElementType2()))); //$NON-NLS-1$
 			m.put(EBasicFileProperties.LINK, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.5"), item.getLocationUrl(true))); //$NON-NLS-1$
 			SizeInfo sizeInfo = item.getSizeInfo();
@@ -125,7 +125,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			m.put(EBasicFileProperties.MODIFIED, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.10"), ByteFormat.formatDateOrTimeDefault(item.getRevision()))); //$NON-NLS-1$
 			// Element items get no owner or visibility rows.
 			if (!(item instanceof AbstractElementItem)) {
-				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwnerAccount().getPath().getName())); //$NON-NLS-1$
+				m.put(EBasicFileProperties.OWNER,new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.6"), item.getOwnerAccount().getPath().last().getName())); //$NON-NLS-1$
 				m.put(EBasicFileProperties.VISIBILITY, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.8"), getVisibility(item))); //$NON-NLS-1$
 			}
 			return m;
@@ -171,7 +171,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				String extension = item.getPath().getExtension();
+				String extension = item.getPath().last().getExtension();
 				return ((IconCache)FacadeApplication.getService(IconCache.class)).getImage(Display.getCurrent(), extension, 32);
 			} catch (ItemEmptyException e) {
 				// When the path is unavailable, the icon is looked up with an empty extension
