@@ -99,9 +99,9 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 				} catch (ItemEmptyException e) {
 				}
 				if (isOwnComputer) {
-					item.setImage(index, ObjectIdentifier.forStatus(statusCode).getImage());
+					item.setImage(index, SyncStatusIcons.forStatus(statusCode).getImage());
 				} else {
-					item.setImage(index, ObjectIdentifier.forStatus(statusCode).getDisabledImage());
+					item.setImage(index, SyncStatusIcons.forStatus(statusCode).getGrayImage());
 				}
 			}
 		}
