@@ -23,7 +23,7 @@ public class StampStore {
 	StampIndex tupleStore;
 	RecentElementCache budget;
 	ElementTimeTracker usageTracker;
-	StampListener listener;
+	StampStoreListener listener;
 
 	private int defaultLimit;
 	HashMap pendingLoads;
@@ -128,7 +128,7 @@ public class StampStore {
 		budget.clearAccessTimes();
 	}
 
-	public void setListener(StampListener agentView) {
+	public void setListener(StampStoreListener agentView) {
 		this.listener = agentView;
 	}
 
