@@ -15,7 +15,7 @@ class StampListener4 implements StampListener {
     }
 
     public void onSerializableError(SerializableException e) {
-        outer.handleError(e);
+        outer.handleException(e);
     }
 
     public void onConnectionError(ConnectionException msg) {

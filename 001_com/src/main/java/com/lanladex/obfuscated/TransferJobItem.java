@@ -86,7 +86,7 @@ public class TransferJobItem extends AbstractTransferItem implements ViewControl
                 // is ignored.
                 throw (ItemEmptyException) null;
             }
-            DataApplication.getSearchEngine().getItemStore().removeItem(this.getFullKey());
+            ClientSession2.getSearchEngine().getDownloadHistory().remove(this.getFullKey());
         }
         catch (ItemEmptyException ex) {}
     }
