@@ -5,6 +5,8 @@ import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.loader2.service.IApplicationInfo;
 
+import java.io.File;
+
 /**
  * The settings of this installation (this machine), kept as properties in the database of the
  * application context: the machine descriptor, the online time log and the list of backup folders
@@ -17,6 +19,8 @@ public class AppSettings {
     private final OnlineTimeLog onlineTimeLog;
 
     private final MachineDescriptor machineDescriptor;
+
+    private ReplayFileStore replayStore;
 
     public AppSettings(AppContext2 appContext, IApplicationInfo info) {
         this.appContext = appContext;
@@ -40,6 +44,17 @@ public class AppSettings {
 
     public OnlineTimeLog getOnlineTimeLog() {
         return onlineTimeLog;
+    }
+
+    /**
+     * The log of values this machine keeps across restarts by slot, such as the element id ceiling
+     * of ElementKeyGenerator; kept in the database folder, opened on the first call.
+     */
+    public synchronized ReplayFileStore getReplayStore() {
+        if (replayStore == null) {
+            replayStore = new ReplayFileStore(new File(appContext.getStorage().getDatabaseDir(), "MachineLog"));
+        }
+        return replayStore;
     }
 
     /**
