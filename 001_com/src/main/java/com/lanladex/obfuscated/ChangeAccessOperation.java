@@ -16,7 +16,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
     private AbstractRequestHandler store;
     private ElementKey[] keys;
     private boolean adding;
-    protected ChangeSet changeSet;
+    protected ElementResolver changeSet;
     private ElementKeyTracker timestamp;
     private BaseTargetFinder undoLog;
     protected ArrayList keyOperations;
@@ -31,7 +31,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
         this.keys = keys;
         this.adding = adding;
         this.timestamp = new ElementKeyTracker(zone, opId);
-        this.changeSet = new ChangeSet();
+        this.changeSet = new ElementResolver();
         // The trigger record type depends on the direction: a GrantList when adding, an
         // ElementCollection when removing.
         this.store = adding ? new GrantList(true) : new ElementCollection(true);
@@ -68,7 +68,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
     protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
         ElementKey nodeKey = getElementKey();
         FolderNode broker = (FolderNode) branch.getArguments()[0];
-        RecycleBin bin = this.changeSet.getRecycleBin(nodeKey, branch);
+        RecycleBin bin = this.changeSet.resolveKey(nodeKey, branch);
         ElementKey[] memberKeys = this.keys;
         int count = memberKeys.length;
         boolean any = false;

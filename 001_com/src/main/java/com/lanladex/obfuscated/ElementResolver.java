@@ -43,7 +43,7 @@ public class ElementResolver extends AbstractElementHandler {
 		return false;
 	}
 
-	public RecycleBin resolveKey(ElementKey key, Transaction2 transaction) {
+	public RecycleBin resolveKey(ElementKey key, ElementBranch transaction) {
 		if (elementKey == null) {
 			// no cached key yet: create the element under the folder and register its key
 			FolderNode folder = (FolderNode) transaction.getEntryByKey(new KeyKey(key));

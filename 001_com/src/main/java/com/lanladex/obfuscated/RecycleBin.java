@@ -24,7 +24,7 @@ public class RecycleBin extends FolderNode {
 
 	private long size;
 
-	public RecycleBin(FolderNode folder, Transaction2 transaction) {
+	public RecycleBin(FolderNode folder, ElementBranch transaction) {
 		super(keyForTag((byte) 27), folder, transaction, trashId, ServerClock.currentServerMillis(), false);
 	}
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
  class SelectionHandler5 extends SelectionAdapter {
 	
-	final OptionsPanel owner;
+	final BrowserView owner;
 	
-	SelectionHandler5(OptionsPanel panel) {
+	SelectionHandler5(BrowserView panel) {
 		this.owner = panel;
 	}
 
