@@ -708,7 +708,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
     private void applyChanges(ChangeSet res) {
         if (res != null) {
-            scheduleNotifications(res.getNotifications());
+            scheduleNotifications(res.getChanges());
             applyCommitEvents(res.getUploads());
             AppContext.getIdentity().getContext().updateKeys(res.getAddedKeys());
             AppContext.getIdentity().getContext().updateKeys(res.getRemovedKeys());

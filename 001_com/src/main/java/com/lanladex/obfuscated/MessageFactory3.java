@@ -447,8 +447,12 @@ public class MessageFactory3 extends ObjectFactory {
         return new UploadsMessage();
       case 1216:
         return new KeyStatusEntry();
+      case 1301:
+        return new ChangeSet();
       case 1302:
         return new ItemArrayMessage();
+      case 1397:
+        return new KeyMapping();
       case 1398:
         return new ElementListing();
       case 1399:
