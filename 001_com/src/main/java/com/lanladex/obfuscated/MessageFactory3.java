@@ -369,6 +369,8 @@ public class MessageFactory3 extends ObjectFactory {
         return new BackupElement();
       case 301:
         return new Message301();
+      case 302:
+        return new ProfileExtras();
 
       case 303:
         return new GroupElement();

@@ -1,0 +1,15 @@
+package com.lanladex.obfuscated;
+
+/**
+ * Item named closeSession, the ordinary close between openDeviceSession and forceCloseSession in
+ * TabRegistry; it carries the TabRegistry.
+ */
+final class RegistryTask extends NamedItem {
+
+	final TabRegistry session;
+
+	RegistryTask(TabRegistry session) {
+		super("closeSession");
+		this.session = session;
+	}
+}
