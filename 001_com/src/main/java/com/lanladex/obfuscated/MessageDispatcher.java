@@ -9,7 +9,7 @@ public class MessageDispatcher extends BaseWrapper implements ListTarget {
 		super(t);
 	}
 
-	public void send(Recipient to, HeaderedMessage msg, KeyKey ek) {
+	public void send(BooleanValueReceiver to, HeaderedMessage msg, KeyKey ek) {
 		target.send(new FragmentDescriptorPacket(msg, ek), to);
 	}
 	

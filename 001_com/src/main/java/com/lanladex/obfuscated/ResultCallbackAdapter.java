@@ -7,7 +7,7 @@ import com.lanladex.rmi.exception.SerializableException;
  * Forwards a boolean result or either error kind to the runner, tagged with the message it belongs
  * to.
  */
-class ResultCallbackAdapter implements BooleanResultCallback {
+class ResultCallbackAdapter implements BooleanValueReceiver {
 
 	final HeaderedMessage target;
 
@@ -19,17 +19,17 @@ class ResultCallbackAdapter implements BooleanResultCallback {
 	}
 
 	@Override
-	public void onResult(boolean result) {
+	public void setValue(boolean result) {
 		session.onTaskDone(target, result);
 	}
 
 	@Override
-	public void onError(ConnectionException exception) {
+	public void onConnectionError(ConnectionException exception) {
 		session.onTaskError(target, exception);
 	}
 
 	@Override
-	public void onError(SerializableException exception) {
+	public void onSerializableError(SerializableException exception) {
 		session.onTaskError(target, exception);
 	}
 
