@@ -16,11 +16,11 @@ public class MessageRouter2 implements Message {
 	PeerMessageHandler sender;
 	Message listener;
 	private int errorCount;
-	private MessageDispatcher dispatcher;
+	private MessageHandler4 dispatcher;
 	DataProxyServer delegate;
 	private AdaptiveByteBufferWriter context;
 	
-	public MessageRouter2(MessageDispatcher dispatcher, Message sendable) {
+	public MessageRouter2(MessageHandler4 dispatcher, Message sendable) {
 			this.dispatcher = dispatcher;
 			this.listener = sendable;
 			context = new AdaptiveByteBufferWriter();
@@ -46,7 +46,7 @@ public class MessageRouter2 implements Message {
 
 	public void deliver(SimpleAddress address, byte[] byte1) {
 		try {
-			this.dispatcher.dispatch(this, new AddressedMessage(address,(byte) 0), ByteBuffer.wrap(byte1));
+			this.dispatcher.handle(this, new AddressedMessage(address,(byte) 0), ByteBuffer.wrap(byte1));
 		} catch (Throwable e) {
 			String hex = "Content: " + ByteFormat.toHexDump(byte1) + 
 					", (len: " + byte1.length + ", source: " + address + ")";

@@ -15,12 +15,12 @@ public class OnlineSender {
 
     ServerInfos executor;
 
-    private MessageTransport transport;
+    private MessageRouter2 transport;
 
     public OnlineSender(ConnectionManager session, SessionInfo state) {
         this.state = state;
         this.session = session;
-        transport = new MessageTransport(session.getNode(), session.getConfig());
+        transport = new MessageRouter2(session.getEventQueue(), session.getConnection());
         executor = ServerInfos.getInstance();
     }
 
@@ -40,7 +40,7 @@ public class OnlineSender {
                   // The callback sees the transport before the message is sent.
                   callback.onResult(transport);
               }
-              transport.send(key, message);
+              transport.sendEncoded(key, message);
         }  
     }
 }
