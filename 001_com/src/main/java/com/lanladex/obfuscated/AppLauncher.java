@@ -156,7 +156,7 @@ public class AppLauncher implements ErrorCallback {
                     }
 					checkDataPath(appContext);
 					if (AppFlags.verbose) {
-                        new ServerWindow(info);
+                        new UpdaterHandler(System.out, info);
                     } else {
 					    new DisplayUpdater(display,info);
                     }
