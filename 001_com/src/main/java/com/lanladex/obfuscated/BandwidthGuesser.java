@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * host, then timing a transfer to that host. measure must finish before either getter is called.
  */
 public class BandwidthGuesser {
-  final Proxy proxy = new ProxySettings2(AppState.settings).buildProxy();
+  final Proxy proxy = new ProxySettings2(AppState.applicationInfo).buildProxy();
   
   private String host;
   private Long uploadRate;

@@ -14,6 +14,6 @@ public class MemoryUsageReport extends HtmlSection {
         long total = Runtime.getRuntime().totalMemory();
         long max = Runtime.getRuntime().maxMemory();
         // The application status text is appended after the line break.
-        return new StringBuilder("Free: ").append(ByteFormat.formatByteSize(free)).append(", total: ").append(ByteFormat.formatByteSize(total)).append(", max: ").append(ByteFormat.formatByteSize(max)).append("<br/>").append(AppState.statusText).toString();
+        return new StringBuilder("Free: ").append(ByteFormat.formatByteSize(free)).append(", total: ").append(ByteFormat.formatByteSize(total)).append(", max: ").append(ByteFormat.formatByteSize(max)).append("<br/>").append(AppState.getApplication()).toString();
     }
 }

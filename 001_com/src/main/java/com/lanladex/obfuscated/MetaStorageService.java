@@ -77,7 +77,7 @@ public class MetaStorageService implements ErrorCallback {
     // fullReset is passed on so the monitor knows the stores started empty.
     transactionMonitor = new TransactionMonitor(dataStore, cache, queue, registry, fullReset);
     // Registered last so onError only ever sees a fully built service.
-    AppState.getErrorDispatcher().addCallback(this);
+    AppState.getInstance().register(this);
   }
 
   public StampStore getStampStore() {
