@@ -866,7 +866,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		SerializedElement[] sublinks = ls.getChildEntries();
 		for (SerializedElement element : sublinks) {
-			ElementRecord2 link = element.getRecord();
+			ElementRecord2 link = element.getElement();
 			result.add(new LinkItem(this, link));
 		}
 		return result;

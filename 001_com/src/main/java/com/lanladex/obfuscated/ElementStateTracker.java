@@ -28,7 +28,7 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 		this.syncItems = new ArrayList(0);
 		this.onItemsAdded(node.getActiveItems());
 		this.onItemsRemoved(node.getPausableItems());
-		node.getDispatcher().addListener(this);
+		node.getDispatcher().addWeak(this);
 	}
 
 	/**

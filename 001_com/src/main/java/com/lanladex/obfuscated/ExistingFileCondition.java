@@ -17,7 +17,7 @@ class ExistingFileCondition extends FeedbackModel {
 	public boolean isEnabled() {
 		// Enabled only when a local folder is set and not yet registered, and, when nesting, the
 		// local name is usable.
-		if (!TextUtil.isEmpty(owner.localFolder) && !owner.facade.isRegistered(new File(owner.localFolder))
+		if (!TextUtil.isEmpty(owner.localFolder) && !owner.facade.isReparsePoint(new File(owner.localFolder))
 				&& (!owner.nestInFolder || owner.isLocalNameUsable())) {
 			return true;
 		} else return false;

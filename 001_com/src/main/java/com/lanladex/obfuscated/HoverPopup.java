@@ -96,7 +96,7 @@ public abstract class HoverPopup {
      * Joins named values as "name: value" pairs separated by ", ", with spaces made non-breaking
      * so a pair never wraps apart; entries with a null value are skipped.
      */
-    final String buildDetailText(ItemDescriptor descriptor) {
+    final String buildDetailText(Extras descriptor) {
         StringBuffer sb = new StringBuffer();
         if (descriptor != null) {
             Collection<InfoItem> infoList = descriptor.getExtraList(true);

@@ -36,7 +36,7 @@ class ToggleLinkSelectionListener extends SelectionAdapter
     {
 
         // The preference is stored before the link is updated so the link shows the new state.
-        this.settings.getAdvancedPrefs().setEnabled(
+        this.settings.getAdvancedPrefs().setAutoDetectAddress(
                 this.checkbox.getSelection());
 
         this.owner.updateStatusLink(this.link, this.settings
