@@ -169,6 +169,13 @@ public class LogEvent extends SerializableMessage {
 		return false;
 	}
 
+	/**
+	 * True for an event raised in a server, which names the server as its parent.
+	 */
+	public boolean isServerError() {
+		return parent != null;
+	}
+
 	public String getMessage() {
 		return message;
 	}
