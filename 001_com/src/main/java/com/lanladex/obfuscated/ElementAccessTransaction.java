@@ -83,8 +83,8 @@ public class ElementAccessTransaction extends AbstractTransaction {
 				GroupMember targetMK = groupElems.getMemberKeyEntry(state
 						.getElementKey());
 				ElementChain myCert = targetMK.getCertificate();
-				Message1500 thirdParty = myCert.resolve(group, elems);
-				EncryptedKeyBlock subEntry = thirdParty.encryptFor(elems,
+				KeyChainElement thirdParty = myCert.resolve(group, elems);
+				EncryptedKeyBlock subEntry = thirdParty.createItem(elems,
 						myCert, myCert.keyFor(group
 								.getReadKey()), target, targetMK);
 				// Activation happens only where the membership requires it.
