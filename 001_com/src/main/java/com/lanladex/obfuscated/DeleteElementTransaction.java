@@ -55,7 +55,7 @@ public class DeleteElementTransaction extends AbstractTransaction
         }
         parent.getChildList().removeKey( fullKey.elem );
         // Marked in the registry after both child lists have been changed.
-        DataApplication.getCurrentFrontend().getElementRegistry().markDeleted( fullKey.elem );
+        AppContext.getSession().getStampStore().markDeleted( fullKey.elem );
     }
 
     @Override

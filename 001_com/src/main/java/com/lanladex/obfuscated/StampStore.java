@@ -171,6 +171,14 @@ public class StampStore {
 		return budget.isFresh(uk);
 	}
 
+	/**
+	 * Records the element as deleted in the budget cache, without telling the index or the
+	 * listener; discard does all three.
+	 */
+	public void markDeleted(ElementKey elem) {
+		budget.markDeleted(elem);
+	}
+
 	public void discard(KeyKey uk) {
 		tupleStore.sendDelete(uk);
 
