@@ -29,6 +29,13 @@ public class ChangeSet extends SerializableMessage {
 		return changes;
 	}
 
+	/**
+	 * Replaces the relation changes; null drops them, so the commit notifies none.
+	 */
+	public void setChanges(ChangeEvent[] changes) {
+		this.changes = changes;
+	}
+
 	public UploadsMessage getUploads() {
 		return uploads;
 	}

@@ -154,8 +154,8 @@ public class MemberInviteTransaction extends AbstractTransaction {
 			}
 			// When inviting oneself, the relation is revoked and the header payload is dropped
 			// before the commit.
-			if (revokeAccess(itemMessage.getHeader().getKeys()[0].getRelationKey(getElementKey()))) {
-				itemMessage.getHeader().setPayload(null);
+			if (revokeAccess(itemMessage.getHeader().getChanges()[0].getSideKey(getElementKey()))) {
+				itemMessage.getHeader().setChanges(null);
 			}
 		} catch (NotLoggedInException e) {
 		}
