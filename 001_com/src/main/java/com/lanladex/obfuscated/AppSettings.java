@@ -1,8 +1,11 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.MachineId;
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.io.File;
 
 /**
  * The settings of this installation (this machine), kept as properties in the database of the
@@ -16,6 +19,8 @@ public class AppSettings {
     private final OnlineTimeLog onlineTimeLog;
 
     private final MachineDescriptor machineDescriptor;
+
+    private ReplayFileStore replayStore;
 
     public AppSettings(AppContext2 appContext, IApplicationInfo info) {
         this.appContext = appContext;
@@ -42,6 +47,17 @@ public class AppSettings {
     }
 
     /**
+     * The log of values this machine keeps across restarts by slot, such as the element id ceiling
+     * of ElementKeyGenerator; kept in the database folder, opened on the first call.
+     */
+    public synchronized ReplayFileStore getReplayStore() {
+        if (replayStore == null) {
+            replayStore = new ReplayFileStore(new File(appContext.getStorage().getDatabaseDir(), "MachineLog"));
+        }
+        return replayStore;
+    }
+
+    /**
      * Null until the first backup folder of this machine is registered.
      */
     public synchronized BackupList getBackupList() {
@@ -60,6 +76,19 @@ public class AppSettings {
             return;
         }
         list.addKey(key);
+        appContext.getDatabase().setProperty("BackupList", list);
+    }
+
+    /**
+     * Removes the backup folder with the given element key from the stored backup list, when
+     * there is one.
+     */
+    public synchronized void unregisterElement(ElementKey key) {
+        BackupList list = getBackupList();
+        if (list == null) {
+            return;
+        }
+        list.removeKey(key);
         appContext.getDatabase().setProperty("BackupList", list);
     }
 

@@ -23,7 +23,7 @@ public class StampStore {
 	StampIndex tupleStore;
 	RecentElementCache budget;
 	ElementTimeTracker usageTracker;
-	StampListener listener;
+	StampStoreListener listener;
 
 	private int defaultLimit;
 	HashMap pendingLoads;
@@ -128,7 +128,7 @@ public class StampStore {
 		budget.clearAccessTimes();
 	}
 
-	public void setListener(StampListener agentView) {
+	public void setListener(StampStoreListener agentView) {
 		this.listener = agentView;
 	}
 
@@ -169,6 +169,14 @@ public class StampStore {
 			this.requestLoadAmount(uk.user, defaultLimit, null);
 
 		return budget.isFresh(uk);
+	}
+
+	/**
+	 * Records the element as deleted in the budget cache, without telling the index or the
+	 * listener; discard does all three.
+	 */
+	public void markDeleted(ElementKey elem) {
+		budget.markDeleted(elem);
 	}
 
 	public void discard(KeyKey uk) {
