@@ -46,7 +46,7 @@ public abstract class AbstractElementItem extends ContextItem
 
 	public RecycleBinItem loadSpecialElement() throws BaseFailureException
 	{
-		ElementKey id = getElement().getKeySet().getKeyOfType((byte) 27);
+		ElementKey id = getElement().getKeySet().findKey((byte) 27);
 		if(id == null)
 		{
 			throw new BaseFailureException();

@@ -783,7 +783,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (Constants.ADMIN_MODE) {
 			return true;
 		}
-		ElementKey thumbKey = getElement().getKeySet().getKeyElement((byte) 53);
+		ElementKey thumbKey = getElement().getKeySet().findKey((byte) 53);
 		if (thumbKey == null && FileTypes.isThumbnailFallback(getElementType2())) {
 			return true;
 		}

@@ -49,15 +49,15 @@ public class AccessRightsElement extends AbstractTransaction {
 			targetFolders.add((ClearanceElement) args[i]);
 		}
 		if (accessToken == null
-				&& folder.getKeyStore().hasKey()) {
+				&& folder.getContext().isPublicFolder()) {
 			if (lastError != null)
 				throw new TransactionExecutionException(lastError);
 			else
-				folder.getKeyStore().resetKey();
+				folder.getContext().clearKeys();
 		}
 		// Without a key the folder is activated if needed, and a new key pair is made; the encoder
 		// goes into the entries and the decoder into the folder.
-		if (!folder.getKeyStore().hasKey()) {
+		if (!folder.getContext().isPublicFolder()) {
 			if (!folder.isUnlocked()) {
 				folder.unlock();
 				if (!folder.isUnlocked())
@@ -67,8 +67,8 @@ public class AccessRightsElement extends AbstractTransaction {
 			}
 			CipherPair decoder = new CipherPair();
 			accessToken = decoder.getEncoder();
-			folder.getKeyStore()
-					.setDecoder(decoder.getDecoder());
+			folder.getContext()
+					.visit(decoder.getDecoder());
 		}
 		// One serial taken from the clock is shared by all entries written in this run.
 		short serial = (short) Clock.nanoTime();

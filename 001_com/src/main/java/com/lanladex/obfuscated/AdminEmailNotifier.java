@@ -99,7 +99,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 				text = text.replace("#FOLDER#", "\"" + v.getNameString() + "\"");
 				break;
 			}
-			v = v.getParent();
+			v = v.getHandler();
 		}
 		return (text);
 	}

@@ -1312,6 +1312,6 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public boolean hasPendingSync() {
-		return getElement().getKeySet().isSyncPending();
+		return getElement().getKeySet().isValid();
 	}
 }

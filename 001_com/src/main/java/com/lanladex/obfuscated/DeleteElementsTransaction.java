@@ -94,7 +94,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     BaseElement folder = (BaseElement) woc.getArguments()[0];
     for (ElementKey element : keys) {
       // Keys that are in the recycle bin are only logged; they are still removed.
-      if (folder.getKeySet().isInRecycleBin(element)) {
+      if (folder.getKeySet().isDeleted(element)) {
         log.error("Directly deleting a file which is in recyle bin.");
       }
     }

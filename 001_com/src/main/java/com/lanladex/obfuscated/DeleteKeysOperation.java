@@ -67,7 +67,7 @@ public class DeleteKeysOperation extends AbstractTransaction {
             final BaseElement baseElement = (BaseElement)arguments[1];
             for (final ElementKey key : this.keys) {
                 // Only keys that the base element still counts are removed.
-                if (baseElement.getKeySet().countOf(key) != 0) {
+                if (baseElement.getKeySet().remove(key) != 0) {
                     recycleBin.removeElement(key, this.accessFlags);
                     // The access flags apply to the first removal only; later removals get 0.
                     this.accessFlags = 0L;

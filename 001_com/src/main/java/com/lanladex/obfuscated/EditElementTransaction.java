@@ -40,10 +40,10 @@ public class EditElementTransaction extends AbstractTransaction {
         }
         for (Iterator it = pendingKeys.iterator(); it.hasNext();) {
             ElementKey key = (ElementKey) it.next();
-            // Group keys are marked as changed in the key set; any other key clears the element's
+            // Group keys are marked deleted in the key set; any other key clears the element's
             // access info.
             if (key.isOfTypes(ElementTypeCodes.GROUP_G)) {
-                baseElement.getKeySet().markChanged(key);
+                baseElement.getKeySet().markDeleted(key);
             } else {
                 baseElement.setAccessInfo((ElementLink) null);
             }

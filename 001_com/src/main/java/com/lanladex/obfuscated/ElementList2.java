@@ -259,7 +259,7 @@ public class ElementList2
     return true;
   }
 
-  public int indexOfFirst(ElementKey... paramArrayOfBaseChunkKey)
+  public int remove(ElementKey... paramArrayOfBaseChunkKey)
   {
     return this.elements.countExisting(paramArrayOfBaseChunkKey);
   }

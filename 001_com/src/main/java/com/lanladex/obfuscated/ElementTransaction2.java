@@ -41,7 +41,7 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
       }
     }
     // The source is marked modified even when no attribute was removed.
-    source.markModified(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
+    source.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
   }
   
   @Override

@@ -414,7 +414,7 @@ public class FilePreview extends AbstractItem {
 	public String getConversionStatus() {
 		AccessEntry revi = this.getElement().getCurrentRevision();
 		// The key of type 41 is shown only for revisions not yet converted.
-		ElementKey key = this.getElement().getKeySet().getKeyOfType((byte) 41);
+		ElementKey key = this.getElement().getKeySet().findKey((byte) 41);
 		if (revi == null) {
 			return "Old, not yet converted, " + key;
 		} else if (revi.getPrincipal().hasNoExtraKey()) {

@@ -50,7 +50,7 @@ public class FileRestoreAction extends ActionItem {
 
     private void restoreParent(ContextItem folder) {
         assert folder.isDeleted();
-        ContextItem parent = folder.getParent();
+        ContextItem parent = folder.getHandler();
         // Recursion reaches the first non-deleted ancestor, so folders are restored from the top
         // down.
         if (parent.isDeleted()) {

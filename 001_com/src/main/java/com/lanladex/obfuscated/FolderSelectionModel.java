@@ -66,7 +66,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
         try {
             while (tmp != null && !(tmp instanceof RootFolder)) {
                 result.push(tmp);
-                tmp = tmp.getParent();
+                tmp = tmp.getHandler();
             }
         }
         catch (final ItemEmptyException e) {

@@ -36,22 +36,22 @@ public class KeyBatchOperation extends AbstractTransaction {
 		FavoritesFolder outLoc = (args.length == 2) ? (FavoritesFolder) args[1] : inLoc;
 		for (final Iterator iterator = removeMembers.iterator(); iterator.hasNext();) {
 			ElementRecord2 value = (ElementRecord2) iterator.next();
-			outLoc.getMembers().remove(value);
+			outLoc.getPageCache().remove(value);
 		}
 		for (final Iterator iterator = addKeys.iterator(); iterator.hasNext();) {
 			ElementKey key = (ElementKey) iterator.next();
-			outLoc.getKeys().add(key);
+			outLoc.getKeySet().addKey(key);
 		}
 		// Keys already listed in the input folder are queued for deletion, which happens only
 		// after the transaction completes.
 		for (final Iterator iterator = checkKeys.iterator(); iterator.hasNext();) {
 			KeyKey key = (KeyKey) iterator.next();
-			if (inLoc.getListing().contains(key.elem)) {
+			if (inLoc.getKeySet().contains(key.elem)) {
 				deleteKeys.add(key);
 			}
 		}
 		long version = ServerClock.currentServerMillis();
-		outLoc.markModified(getOwnerData(), getInstanceKey(), version);
+		outLoc.setOwnership(getOwnerData(), getInstanceKey(), version);
 
 	}
 

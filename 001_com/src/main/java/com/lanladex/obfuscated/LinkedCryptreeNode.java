@@ -184,7 +184,6 @@ public boolean isPublicFolder()
 		return link;
 	}
 
-	@Override
 	public EncryptedKey setKeyRing(VerifyingKey verifyingLinkKey)
 	{
 		link = new EncryptedKey(verifyingLinkKey,

@@ -104,13 +104,13 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // remaining entry; with none, the context is reset.
     if(!clearanceElems.isEmpty()) {
       CipherPair ciphers = new CipherPair();
-      con.getContext().setDecoder(ciphers.getDecoder());
+      con.getContext().visit(ciphers.getDecoder());
       for (ClearanceElement cElem : clearanceElems) {
         ElementAccess entry = cElem.findEntry(con.getKey());
         entry.setGrantKey(ciphers.getEncoder());
       }
     } else {
-      con.getContext().reset();
+      con.getContext().clearKeys();
     }
   }
 

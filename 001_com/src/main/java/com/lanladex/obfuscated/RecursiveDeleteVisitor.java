@@ -144,7 +144,7 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 						.getOwnerKey(), key)), source);
 			}
 		}
-		f.getKeySet().replaceKeys(
+		f.getKeySet().remove(
 				(ElementKey[])newKeys.toArray(new ElementKey[0]));
 	}
 }

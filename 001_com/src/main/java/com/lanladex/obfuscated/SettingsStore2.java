@@ -44,7 +44,7 @@ public class SettingsStore2 {
             try {
                 assert cs != null;
                 // If the root password unlocks the folder itself, every child is kept.
-                if (folder.canUnlock(cs.rootNode)) {
+                if (folder.isAccessibleBy(cs.rootNode)) {
                     return idsOfChildren;
                 }
 
@@ -89,7 +89,7 @@ public class SettingsStore2 {
             ContextItem folder = (ContextItem) ElementFacade.getInstance().getNode(
                             new KeyKey(parent, target));
             folder.waitUntilReady(0);
-            return folder.canUnlock(root);
+            return folder.isAccessibleBy(root);
         } catch (ItemEmptyException ex) {
             return false;
         } catch (InterruptedException ex) {
@@ -156,7 +156,7 @@ public class SettingsStore2 {
                     if (abstractFolder.isPublic()) {
                         return true;
                     }
-                    if ((unlock != null) && abstractFolder.canUnlock(unlock)) {
+                    if ((unlock != null) && abstractFolder.isAccessibleBy(unlock)) {
                         return true;
                     } else {
                         // The access-group fallback applies only when the item is the folder
@@ -189,7 +189,7 @@ public class SettingsStore2 {
             try {
                 ContextItem folder = (ContextItem) ElementFacade.getInstance().getNode(
                                 new KeyKey(parent, child));
-                if (folder.canUnlock(root)) {
+                if (folder.isAccessibleBy(root)) {
                     return true;
                 }
             } catch (ItemEmptyException ex) {

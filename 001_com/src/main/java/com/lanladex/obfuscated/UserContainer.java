@@ -247,7 +247,7 @@ public class UserContainer extends AbstractElementItem {
     public DropTargetFolder denyOperation() throws ItemEmptyException {
         final UserElement user = getElement();
         // Entry type 16 must be present; without it the drop target cannot be resolved.
-        final ElementKey httpKey = user.getKeySet().getEntryKey((byte) 16);
+        final ElementKey httpKey = user.getKeySet().findKey((byte) 16);
         if (httpKey == null) {
             throw new ItemEmptyException(new NullKeyElementException());
         }
