@@ -17,7 +17,7 @@ public class AccessRightsElement extends AbstractTransaction {
 
 	public AccessRightsElement(FolderNode folder,
 			ElementKey ik) {
-		super(folder.getStorage(), folder.getKey(),
+		super(folder.getOwnerKey(), folder.getKey(),
 				ik);
 		FolderElement shareGroup = AppContext.getSession().getShareGroup();
 		accessRights = new FolderAccessFilter(this, folder, shareGroup);
@@ -82,7 +82,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		}
 		// References are stored only when the folder is referenced; parents are collected from the
 		// first target alone, so at least one target is needed.
-		if (folder.getReferenceCount(false) > 0) {
+		if (folder.hasSharers(false)) {
 			HashSet parents = new HashSet();
 			((ClearanceElement) targetFolders.get(0)).collectElements(parents);
 			addEvents(folder, parents, transaction);

@@ -77,7 +77,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             }
             // index counts only targets actually linked, so links, linkIds and the kept targets
             // stay aligned position by position.
-            links[index] = parent.createLink(targets[i]);
+            links[index] = parent.createSerializedElement(targets[i]);
             linkIds[index] = parent.addToCache(links[index]);
             addChange(parent, targets[i], state);
             index++;

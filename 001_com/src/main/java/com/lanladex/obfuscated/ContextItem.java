@@ -575,7 +575,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public SafeFileName getElementName() throws ItemEmptyException
 	{
-		return getElement().getSafeName();
+		return (SafeFileName) getElement().getName3();
 	}
 
 	public ShareableItem createChildFolder(String folderName) {
@@ -880,7 +880,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	public boolean hasChildren()
 	{
-		return getElement().containsChildren(isGroupElement());
+		return getElement().getChildCount(isGroupElement()) > 0;
 	}
 	
 	public boolean hasBinFlag()
@@ -1193,8 +1193,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			AbstractTransaction result;
 			switch (type) {
 			case DIRECT:
-				result = ElementOperations.delete(getElement(), deleteKeys,
-						deleteLinks);
+				result = new DeleteElementsTransaction(getElement(), deleteKeys,
+						deleteLinks).submit();
 				break;
 			case MOVE_TO_BIN:
 				assert deleteLinks == null || deleteLinks.length == 0;
@@ -1231,18 +1231,22 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public void createLink(ElementRecord2 link, FileName name)
     {
-	    ElementOperations.createLink(getElement(), link, name);
+	    // The link goes in under the given name; a clash of names is settled by renaming.
+	    ElementRecord2 named = link.clone();
+	    named.setContent(name);
+	    new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] { named }).submit();
     }
 
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
-		return ElementOperations.link(getElement(), item.getElement(), fileName);
+		return new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] {
+				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }
 
-	public ShareableItem2[] listItemsArray(boolean includeDeleted)
+	public AbstractItem2[] listItemsArray(boolean includeDeleted)
 			throws ItemEmptyException, PartialGroupAccessItemException {
-		return ShareableItem2.fromList(getChildren(includeDeleted));
+		return (AbstractItem2[]) getChildren(includeDeleted).toArray(new AbstractItem2[0]);
 	}
 	
 	public EContextStatus getContextStatus()

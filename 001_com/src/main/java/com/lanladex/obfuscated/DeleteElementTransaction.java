@@ -51,7 +51,7 @@ public class DeleteElementTransaction extends AbstractTransaction
         if( branches.length > 1 )
         {
             FolderNode folderEntry = (FolderNode) elements.getArguments()[1];
-            folderEntry.getChildList().removeKey( fullKey.elem );
+            folderEntry.getKeySet().removeKey( fullKey.elem );
         }
         parent.getChildList().removeKey( fullKey.elem );
         // Marked in the registry after both child lists have been changed.

@@ -103,7 +103,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     folder.getKeySet().remove(keys);
     // Flags are applied only when an array is present and non-empty; an empty array is skipped.
     if (this.flagsPerKey != null && this.flagsPerKey.length > 0) {
-      ((FolderNode) folder).applyFlags(this.flagsPerKey, this.elementsInfo.getLookupMap(), this.elementsInfo.getReferences());
+      ((FolderNode) folder).removeRecords(this.flagsPerKey, this.elementsInfo.getLookupMap(), this.elementsInfo.getReferences());
     }
     for (Iterator it = this.childCommands.iterator(); it.hasNext();) {
       ((SubscriptionFilter) it.next()).applyChanges(getElementKey(), woc);

@@ -95,7 +95,7 @@ public class ElementAccess implements Attachment, Cloneable {
         FolderNode folder = (FolderNode) element;
         switch (type) {
             case 1:
-                folder.unlockWithKey(getGrantKey());
+                folder.applyLinkKey(getGrantKey());
             break;
             case 2:
                 folder.unlockPublic();

@@ -19,11 +19,11 @@ class ElementAccessHandler implements ElementObserver {
 	 * handler.
 	 */
 	public void onElementSkipped(Element2 element5) {
-		((FolderNode) element5).attachTo(sharedKey, new DeferredRefreshListener(this, callback));
+		((FolderNode) element5).acceptVisitor(sharedKey, new DeferredRefreshListener(this, callback));
 	}
 
 	public void onElementProcessed(Element2 element5) {		
-		((FolderNode) element5).attachTo(sharedKey, callback);
+		((FolderNode) element5).acceptVisitor(sharedKey, callback);
 	}
 
 	/**

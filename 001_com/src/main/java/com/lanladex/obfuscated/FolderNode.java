@@ -17,6 +17,7 @@ import com.lanladex.domain.meta.exception.NullKeyElementException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -209,7 +210,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     private void unlockAndVisit(EntryStore entryStore, ItemChangeListener visitor) {
-        visit(entryStore, new ElementAccessHandler(this, entryStore, visitor), true);
+        traverse(entryStore, new ElementAccessHandler(this, entryStore, visitor), true);
     }
 
     @Override
@@ -754,6 +755,16 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             return false; // contains no such link;
         }
         return true;
+    }
+
+    public void removeRecords(ElementRecord2[] records, HashMap parentEntries, ArrayList flattenedKeyEntries) {
+        // The deleted links leave the page cache; ChildGroup also moves its own children.
+        ElementSet cache = getPageCache();
+        if (records != null && cache != null) {
+            for (ElementRecord2 record : records) {
+                cache.remove(record);
+            }
+        }
     }
 
     @Override

@@ -54,7 +54,7 @@ public class KeyCollector2 extends AbstractElementHandler
         // Below the root, only GROUP_C children are expanded, and only on non-descend passes after
         // collection has begun.
         if(collectedKeys != null && !descend && (element instanceof FolderNode))
-            return ((FolderNode)element).getChildren().keysOfType(ElementTypeCodes.GROUP_C);
+            return ((FolderNode)element).getKeySet().getKeys(ElementTypeCodes.GROUP_C);
         else
             return null;
     }

@@ -40,7 +40,7 @@ public class KeySharer {
         node.invalidateKeys();
         keyStore.applyMetaKey(node.getCipherKey(), element.getContext());
 
-        ArrayList children = node.getChildIndex().getChildren(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
+        ArrayList children = node.getKeySet().openElements(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (FolderNode child : (ArrayList<FolderNode>) children) {
             // The child holding the key being shared is skipped.
             if (key != null && child.getKey().equals(key)) {
@@ -66,7 +66,7 @@ public class KeySharer {
         keyStore.applyChange(node, parent);
         node.invalidateKeys();
 
-        ArrayList<Element2> children = node.getChildIndex().getChildren(entryStore, node, node.getOwnerKey(), ElementTypeCodes.GROUP_A);
+        ArrayList<Element2> children = node.getKeySet().openElements(entryStore, node, node.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 element : children) {
             FolderNode child = (FolderNode) element;
 

@@ -50,7 +50,7 @@ public class Message121 extends AbstractTransaction {
 		element.makePublic();
 
 		// WORLD events are raised only when the element has at least one share.
-		if (element.countShares(false) > 0) {
+		if (element.hasSharers(false)) {
 			ArrayList newUsers = new ArrayList(1);
 			newUsers.add(ElementKey.WORLD);
 			addEvents(element, newUsers, transaction);

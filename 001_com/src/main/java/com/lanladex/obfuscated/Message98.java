@@ -96,8 +96,8 @@ public class Message98 extends AbstractElementHandler {
 			}
 			if(currentItem instanceof FolderNode) {
 				FolderNode node = (FolderNode) currentItem;
-				if(node.getLinkList() != null)
-					keyTable.put(node.getKey(), node.getLinkList().getLinks());
+				if(node.getLinks() != null)
+					keyTable.put(node.getKey(), node.getLinks());
 				if(currentItem instanceof ChildGroup) {
 					ChildGroup renameTarget = (ChildGroup) currentItem;
 					// Each child is filed under the group's parent key. Its transfers for that

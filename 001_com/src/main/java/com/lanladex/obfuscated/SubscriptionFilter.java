@@ -50,10 +50,10 @@ public class SubscriptionFilter extends AbstractElementHandler {
             } else if (e instanceof FolderNode) {
                 Collection tokens = new ArrayList();
                 FolderNode n = (FolderNode) e;
-                assert (n.getRights().isReadable());
+                assert (n.isReadable());
                 followsFolder = n.isPublicRoot();
-                if (n.getSharing().isShared()) {
-                    folderRef = n.getSafeName();
+                if (n.isShared()) {
+                    folderRef = (SafeFileName) n.getName3();
                 }
                 isSubscribedType = e instanceof MachineBackupFolder;
                 if (hasPending()) {

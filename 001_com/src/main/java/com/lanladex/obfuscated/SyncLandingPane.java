@@ -75,7 +75,7 @@ public class SyncLandingPane extends BrowserTask {
                 // does an ItemEmptyException.
                 return ""; //$NON-NLS-1$
             }
-            KeyKey[] keyKeys = f.getElement().getKeys();
+            KeyKey[] keyKeys = f.getElement().getLinks();
             // A null key array counts as zero keys, which selects the plain message instead of the
             // root message that contains the count.
             int numberOfKeyKeys = keyKeys != null ? keyKeys.length : 0;
