@@ -271,7 +271,7 @@ public class GroupItem extends AbstractElementItem {
             }
         }
         else {
-            return getMemberGroup().isSoleAdmin();
+            return getMemberGroup().isSingleAdmin();
         }
         return true;
     }
@@ -395,7 +395,7 @@ public class GroupItem extends AbstractElementItem {
                 ArrayList allmem = new ArrayList();
                 ArrayList invited = new ArrayList();
                 try {
-                    getMemberGroup().collectMembers(allmem, invited);
+                    getMemberGroup().fillItems(allmem, invited);
                 } catch (ItemEmptyException e) { }
 
                 ItemList3 el = new ItemList3(LocalizedMessages.getString("MGroup.Members", getNameString()), allmem, true);
@@ -532,7 +532,7 @@ public class GroupItem extends AbstractElementItem {
                 return getElement().getActiveKey(false);
             }
             else {
-                return getMemberGroup().getOwner();
+                return getMemberGroup().getOwnerItem();
             }
         } catch (ElementException e) {
             throw new ItemEmptyException(e);
@@ -545,7 +545,7 @@ public class GroupItem extends AbstractElementItem {
                 return getElement().getKeyFor(changeKey, false);
             }
             else {
-                return getMemberGroup().getMemberByKey(aEntryKey);
+                return getMemberGroup().getItemOfKey(aEntryKey);
             }
         } catch (ElementException e) {
             throw new ItemEmptyException(e);

@@ -32,7 +32,7 @@ public class MemberGroupItem extends ElementHolder {
 				// lets the handler below compile
 				throw (ItemEmptyException) null;
 			}
-			GroupItem gi = (GroupItem) ClientServices.getCache().getItem(getElement().getId());
+			GroupItem gi = (GroupItem) ElementFacade.getCache().getCached(getElement().getId());
 			// The cache may hold no item for this id; then no event is fired.
 			if (gi != null) {
 				gi.fireEvent(eventType);
@@ -43,7 +43,7 @@ public class MemberGroupItem extends ElementHolder {
 
 	@Override
 	public AbstractItem getHandler() {
-		return ClientServices.getSession();
+		return ElementFacade.getSession();
 	}
 
 	public GroupMember getOwnerItem() {

@@ -52,7 +52,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 		if (elementRecord2s != null) {
 			ElementKey folderKey = getElement().getParentKey();
 			for (ElementLink2 elementRecord2 : elementRecord2s) {
-				ChildItem child = new NonBlockingNode(this, elementRecord2.createRequest(getUser(), folderKey));
+				ChildItem child = new ChildItem(this, elementRecord2.createRequest(getUser(), folderKey));
 				child.setOwner(this);
 				target.add(child);
 			}
@@ -63,24 +63,21 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	}
 
 	@Override
-	public ElementKey getElementKey() {
+	public ElementKey getKey3() {
 		return getKey();
 	}
 
-	@Override
 	public boolean isLocked() {
 		return false;
 	}
 	
 
-	@Override
 	public boolean canRename()
 	{
 		return false;
 	}
 
 	
-	@Override
 	public boolean isEmptyFolder() {
 		// Only a root counts its children; non-root groups always report empty.
 		ChildGroup group = getElement();
@@ -93,30 +90,30 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public String getDisplayName() {
+	public String getDisplayName(boolean fullName) {
 		throw new NotPossibleException();
 	}
 
 	
 	@Override
-	public MyFilesFolder rename(String name)  {
+	public MyFilesFolder createChildFolder(String name)  {
 		throw new NotPossibleException();
 	}
 
 	
 	@Override
-	public Message121 getAccessor() {
+	public Message121 createPublicationRequest() {
 		throw new NotPossibleException();
 	}
 
 	
 	@Override
-	public AccessRightsElement createItemFor(AbstractElementItem parent) {
+	public AccessRightsElement openForFriend(AbstractElementItem parent) {
 		throw new NotPossibleException();
 	}
 
 	@Override
-	public AccessRightsElement getItem(ElementKey key) {
+	public AccessRightsElement openFolder(ElementKey key) {
 		throw new NotPossibleException();
 	}
 
@@ -132,13 +129,13 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public void bindListener(ClearanceElement listener) {
+	public void addPendingKey(ClearanceElement listener) {
 		throw new NotPossibleException();
 	}
 
 	
 	@Override
-	public synchronized void clearCache() {
+	public synchronized void beginCollecting() {
 		throw new NotPossibleException();
 	}
 
@@ -160,7 +157,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 				MyFilesFolder subFolder = (MyFilesFolder)(((AbstractItem2)i.next()).loadItem());
 				// Mode is reset on each subfolder before its children are deleted.
 				subFolder.setMode(0);
-				subFolder.deleteItemsWith(l, type, undo, autoCommit, subFolder.getChildItems(true));
+				subFolder.deleteItemsWith(l, type, undo, autoCommit, subFolder.getChildren(true));
 			}
 		} 
 		return super.deleteItemsWith(l, type, undo, autoCommit, nodes);
@@ -196,12 +193,11 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public boolean canMove() {
+	public boolean canMoveToTrash() {
 		return false;
 	}
 
 	
-	@Override
 	public void onChanged(Set added, Set removed) {
 	}
 
@@ -218,7 +214,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 					}
 					// HashSet.add returns false for a repeated key, skipping a duplicate deletion.
 					if (deletedKeys.add(e.getRecordKey())) {
-						super.deleteElements(new ElementKey[0], new ElementRecord2[] { e}, EDeleteType.DIRECT, ServerClock.currentServerMillis());						
+						super.deleteKeys(new ElementKey[0], new ElementRecord2[] { e}, EDeleteType.DIRECT, ServerClock.currentServerMillis());						
 					}
 				}
 			} catch (ItemEmptyException iee) {
@@ -228,7 +224,6 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 		}
 	}
 
-	@Override
 	public void onClose() {
 		
 	}
@@ -261,14 +256,13 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	}
 
 	
-	@Override
 	public boolean isSearchable() {
 		return false;
 	}
 
 	
 	@Override
-	public boolean canUpload() {
+	public boolean isAvailableForUpload() {
 		return false;
 	}
 
@@ -280,19 +274,19 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public AbstractTransaction listItems(boolean isSorted) {
+	public AbstractTransaction flushPending(boolean isSorted) {
 		throw new ApplicationRuntimeException();
 	}
 
 	
 	@Override
-	public AbstractTransaction getPending() {
+	public AbstractTransaction publish() {
 		throw new NotPossibleException();
 	}
 
 	
 	@Override
-	public AbstractTransaction getEntries() {
+	public AbstractTransaction makePublic() {
 		throw new NotPossibleException();
 	}
 

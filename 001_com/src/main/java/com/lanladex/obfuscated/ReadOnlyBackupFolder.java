@@ -34,10 +34,10 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     }
 
     /**
-     * @see com.lanladex.obfuscated.ShareableItem#getElementKey()
+     * @see com.lanladex.obfuscated.AbstractItem#getKey3()
      */
     @Override
-    public ElementKey getElementKey() {
+    public ElementKey getKey3() {
         return getKey();
     }
 
