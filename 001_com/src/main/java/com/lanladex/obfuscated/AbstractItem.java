@@ -320,7 +320,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (result != null) {
 			return result.getName();
 		}
-        return ElementFacade.getInstance().getElementItem(getElement().getOwnerKey()).getNameString();
+        return ElementFacade.getInstance().getElementItem(getElement().getOwnerKey()).getNameOrDefault();
 	}
 
     public boolean isShared() throws ItemEmptyException {

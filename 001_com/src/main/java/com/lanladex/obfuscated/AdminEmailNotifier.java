@@ -96,7 +96,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 		{
 			if (((ShareableItem) v).isShareRoot())
 			{
-				text = text.replace("#FOLDER#", "\"" + v.getNameString() + "\"");
+				text = text.replace("#FOLDER#", "\"" + v.getNameOrDefault() + "\"");
 				break;
 			}
 			v = v.getHandler();

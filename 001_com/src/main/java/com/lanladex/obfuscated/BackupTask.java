@@ -374,7 +374,7 @@ public class BackupTask extends FileSyncTask {
 		
 		// Size is read before removal; only files advance sub-progress.
 		long size = child.getSize();
-		child.getHandler().removeItem(getSubProgress(), true, new WrappedItem(child));
+		child.getHandler().deleteItemFrom(getSubProgress(), true, new WrappedItem(child));
 		markActivity();
 		if (child instanceof FilePreview) {
 			advanceSubProgress(size);

@@ -1147,7 +1147,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         // Collecting is submitted to the share executor, so the keys may be added to the set after
         // this method returns.
-        if (getCryptoContext().hasShareKeys())
+        if (getCryptoContext().isOwned())
         {
             AppServices.getCore().getShareService().getExecutor().submit(getKey(), new ShareKeysTask(this, set));
         }

@@ -38,7 +38,7 @@ public class ContainerToolbarItems extends ItemActions
 	@Override
 	public void download(ViewController customer, TaskProgressListener provider, long height) throws FeedbackException
 	{
-		(getEntry()).download(customer, height);
+		(getEntry()).createDownload(customer, height);
 	}
 
 	public boolean hasItems()

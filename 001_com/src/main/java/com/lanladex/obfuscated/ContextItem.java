@@ -63,7 +63,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return (ContextItem) super.waitUntilReady(patience);
 	}
 
-	public String getNameString() {
+	public String getNameString() throws ItemEmptyException {
 		return getElementName().getName();
 	}
 

@@ -12,7 +12,7 @@ public class CreateGroupDialogFacade extends AbstractDialog {
     /**
      * Taken from the account settings when the facade is constructed, not each time it is read.
      */
-    private String defaultGroupName = ElementFacade.getAccountSettings().getNameString();
+    private String defaultGroupName = ElementFacade.getAccountSettings().getNameOrDefault();
 
     private Password folderSelection = new Password();
 

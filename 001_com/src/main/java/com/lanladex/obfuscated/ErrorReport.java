@@ -61,7 +61,7 @@ public class ErrorReport extends AbstractDialog {
 	public void submit(String comment, boolean contactMe) {
 		String email = null;
 		if (contactMe && AppContext.isInitialized()) {
-			email = ElementFacade.getAccountSettings().getNameString();
+			email = ElementFacade.getAccountSettings().getNameOrDefault();
 		}
 		problem.prependUserInfo(comment, email);
 		send();

@@ -14,7 +14,7 @@ public class FolderCreateRequest extends AbstractDialog
 	public FolderCreateRequest( ContextItem folder )
 	{
 		this.folder = folder;
-		folderName = folder.getItem().getName();
+		folderName = folder.getNameOrDefault();
 	}
 
 	@Override

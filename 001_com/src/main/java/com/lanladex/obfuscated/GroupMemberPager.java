@@ -33,7 +33,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
     public GroupMemberPager(GroupItem group, ElementKey parentKey, int offset, int total) {
         // Throws if parentKey names no member of the group, since getMemberByKey's result is
         // dereferenced directly.
-        this(group, group.getNameString() + " - " + group.getMemberByKey(parentKey).getName(), parentKey, offset, total, true);
+        this(group, group.getNameOrDefault() + " - " + group.getMemberByKey(parentKey).getName(), parentKey, offset, total, true);
     }
 
     public GroupMemberPager(GroupItem group, String name, ElementKey parentKey, int offset, int total, boolean recursive) {

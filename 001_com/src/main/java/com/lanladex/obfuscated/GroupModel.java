@@ -44,12 +44,12 @@ public class GroupModel extends AbstractDialog {
 
 	@Override
 	public String getTitle() {
-		return LocalizedMessages.getString("ManageGroupDialog.title", group.getNameString());
+		return LocalizedMessages.getString("ManageGroupDialog.title", group.getNameOrDefault());
 	}
 
 	@Override
 	public DialogDescription getHeader() {
-		return new DialogDescription(group.getNameString(), LocalizedMessages.getString("ManageGroupDialog.subtitle"));
+		return new DialogDescription(group.getNameOrDefault(), LocalizedMessages.getString("ManageGroupDialog.subtitle"));
 	}
 
 	public ArrayList getPermissions() {

@@ -28,7 +28,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 
 	public InviteToGroupFacade(GroupItem group, ArrayList invitees) {
 		super(new FeedbackModel(LocalizedMessages.getString("InviteToGroupDialogFacade.2"), LocalizedMessages.getString("InviteToGroupDialogFacade.3"))); //$NON-NLS-1$	//$NON-NLS-2$
-		this.groupName = group.getNameString();
+		this.groupName = group.getNameOrDefault();
 		this.group = group;
 		this.invitees = invitees;
 		// Builds a comma-joined list of the invitees' display names, such as "A, B, C". The
@@ -109,7 +109,7 @@ public class InviteToGroupFacade extends AbstractDialog {
 				// await is never reached.
 				group.removeMember(cd, friendItem.getKey(), message);
 			} catch (ItemEmptyException e) {
-				throw new FeedbackException(LocalizedMessages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getNameString()), e);			//$NON-NLS-1$
+				throw new FeedbackException(LocalizedMessages.getString("Error.InviteToGroupDialogFacade.16", friendItem.getNameOrDefault()), e);			//$NON-NLS-1$
 			}
 		}
 		cd.await();

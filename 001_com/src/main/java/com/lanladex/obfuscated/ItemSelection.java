@@ -391,7 +391,7 @@ public class ItemSelection {
 			}
 			return true;
 		}
-		return targetFolder.isAccessibleTo(user);
+		return targetFolder.isVisibleTo(user);
 	}
 
 	public String getTitle() {

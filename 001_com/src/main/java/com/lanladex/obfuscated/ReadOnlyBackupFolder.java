@@ -21,7 +21,7 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     
 
     @Override
-    public boolean canInsert() {
+    public boolean canWrite() {
         return false;
     }
 

@@ -36,7 +36,7 @@ class RemoveSyncItemListener extends SelectionAdapter {
                     params.setMax(count);
                     FacadeApplication.getMainWindow().showDialog(window.getShell(), params);
                     try {
-                        share.getHandler().remove(params, true, new WrappedItem(share));
+                        share.getHandler().deleteItemFrom(params, true, new WrappedItem(share));
                     } finally {
                         params.done();
                     }

@@ -367,7 +367,7 @@ public class RootFolder extends ContextItem {
 		// as a failed login command.
 		if(DataApplication.getCurrentFrontend().getNetworkState().isOnline()) {
 			try {
-				LoginCommand command = new LoginCommand(getElement(), getContainer().getNameString(), password);
+				LoginCommand command = new LoginCommand(getElement(), getContainer().getNameOrDefault(), password);
 				command.submit();
 				// Blocks until the login command finishes, so errors surface here as
 				// TransactionExecutionException.

@@ -101,7 +101,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	 */
 	public void setItem(ShareableItem item) {
 		this.item = item;
-		this.folderName = facade.sanitizeFileName(this.item.getNameString());
+		this.folderName = facade.sanitizeFileName(this.item.getNameOrDefault());
 	}
 
 	/**

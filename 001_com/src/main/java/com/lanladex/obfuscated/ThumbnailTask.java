@@ -48,7 +48,7 @@ class ThumbnailTask implements Runnable {
                     54, 53, 51
             };
             progress.setMax(1);
-            output.setThumbnails(thumbs, slaves);
+            output.updateContent(thumbs, slaves);
             imageScaler.dispose();
             progress.setMax(1);
         } catch(CannotReadImageException t) {

@@ -34,7 +34,7 @@ class UnlinkUserAction2 extends MenuAction {
           ElementFacade.getInstance().getNode(child);
       // Each member element is waited on before its name is read.
       userElement.waitUntilReady(0);
-      if (name.equals(((AbstractElementItem) userElement).getNameString())) {
+      if (name.equals(((AbstractElementItem) userElement).getNameOrDefault())) {
         FacadeApplication.getMainWindow().runWithProgress(getShell2(),
             "Removing " + name,
             new TransactionTask(this, folder, userElement));

@@ -41,7 +41,7 @@ public class UseAsFolderThumbAction extends MenuAction
             ContextItem foldernode2 = selection.getBaseElement();
             if(selection.getSelectedItem2().loadItem().getElementType2() != 0)
                 return false;
-            return foldernode2.getAccessRights().can(EWriteAccessType.EDIT_ELEMENT);
+            return foldernode2.can(EWriteAccessType.EDIT_ELEMENT);
         }
         catch(ItemEmptyException itemEmptyException)
         {

@@ -178,7 +178,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
 
    // Joins the names of the users the element is shared with; falls back to a friend count when too long
    private String getSharedNames(ContextItem element, int maxLength, boolean full) throws ItemEmptyException {
-      KeyedElementSource[] users = element.getSharedWith();
+      KeyedElementSource[] users = element.getOwners();
       String result = "";
       List l = new ArrayList();
 
@@ -241,7 +241,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
             case SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS:
                // Public and password shares show only when the element is visible for the current
                // account settings.
-               this.visible = element.isVisibleFor(ElementFacade.getAccountSettings());
+               this.visible = element.isVisibleTo(ElementFacade.getAccountSettings());
                break;
             case SHARED_AND_PUBLIC_SUBS:
                this.visible = false;
