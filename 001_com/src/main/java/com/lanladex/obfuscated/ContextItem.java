@@ -730,7 +730,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			try {
 				el = getElement();
 			} catch (ItemEmptyException e) {
-				getListeners().add(new ActivateOnEventListener(this));
+				getListeners().addPending(new ActivateOnEventListener(this));
 				return;
 			}
 		}

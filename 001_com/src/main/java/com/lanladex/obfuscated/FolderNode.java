@@ -240,9 +240,9 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             // For the user's own folders the key index decides; for other owners the owner's key
             // ring is checked.
             if(parentKey.equals(AppContext.getIdentity().getUserKey())) {
-                return AppContext.getSession().getKeyStore().getKeyIndex().containsKey(getKey()) || getView().isShared();
+                return AppContext.getSession().getKeyStore().getWorldIndex().getLinks(getKey()) != null || getView().isShared();
             }
-            return AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey()).contains(getKey())
+            return AppContext.getSession().getKeyStore().getIndex(getOwnerKey()).containsEntry(getKey())
                     || getView().isShared();
         } catch (ElementException e) {
             return false;
@@ -258,8 +258,8 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     public KeyBundle findLinkAccess() throws ElementUndecryptableException, NullKeyElementException {
-        final EncryptionKeyHolder keyLockRec = AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey())
-                .findKeyEntry(getKey());
+        final EncryptionKeyHolder keyLockRec = AppContext.getSession().getKeyStore().getIndex(getOwnerKey())
+                .getSharedItem(getKey());
         if (keyLockRec == null) {
             return null;
         }
@@ -306,11 +306,11 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         ArrayList perKey = new ArrayList();
 
         if (getContext().getKeyRing() != null) {
-            final KeyStoreAccess keyStore = AppContext.getSession().getKeyStore();
+            final ElementLinkRegistry keyStore = AppContext.getSession().getKeyStore();
             // The key index is scanned only for folders owned by the root key of the session's key
             // store.
             if (getOwnerKey().equals(keyStore.getRootKey())) {
-                keyStore.getKeyIndex().scan(getKey(), new KeyClassifier(this, perKey, keys));
+                keyStore.getWorldIndex().detectKey(getKey(), new KeyClassifier(this, perKey, keys));
             }
         }
 
@@ -399,22 +399,22 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         if (!AppContext.isInitialized()) {
             throw new ElementUndecryptableException(this);
         }
-        final KeyRingStore keyRing = AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey());
-        final CryptreeEntry entry = keyRing.findEntry(getKey());
+        final ShareIndex keyRing = AppContext.getSession().getKeyStore().getIndex(getOwnerKey());
+        final ElementAccess entry = keyRing.getEntry(getKey());
         if (entry == null) {
             // With no entry in the ring, a stored meta key for this folder is the only fallback.
-            final CipherKey nMetaKey = keyRing.findKey(getKey());
+            final CipherKey nMetaKey = keyRing.getSharingKeys_(getKey());
             if (nMetaKey == null) {
                 throw new ElementUndecryptableException(e, this);
             }
             applyMetaKey(nMetaKey);
         } else {
             try {
-                entry.apply(this);
+                entry.decrypt(this);
             } catch (ElementUndecryptableException e1) {
                 // If the ring's entry fails to decrypt, the stored meta key is tried before
                 // rethrowing that failure.
-                final CipherKey nMetaKey = keyRing.findKey(getKey());
+                final CipherKey nMetaKey = keyRing.getSharingKeys_(getKey());
                 if (nMetaKey == null) {
                     throw e1;
                 }
@@ -555,7 +555,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
                 return true;
             }
             // Without a write key, these types are looked up in the owner's key ring.
-            return AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey()).hasKey(keyKey);
+            return AppContext.getSession().getKeyStore().getIndex(getOwnerKey()).containsEntry(keyKey);
 
         case 25:
         case 27:
@@ -691,10 +691,10 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         rotateChildKeys(transaction);
         final CipherKey filesKey = getContext().deriveKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
-        final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
-                transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
+        final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(
+                transaction, this, getOwnerKey(), new ElementErrorHandler(this), true, ElementTypeCodes.CHILD_ELEMENTS);
         for (Element2 child : children) {
-            child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+            child.updateKey(getCipherKey(), getContext().getFilesKey());
         }
         return filesKey;
     }
