@@ -11,6 +11,7 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 import com.lanladex.domain.content.remote.queue.EJobState;
 import com.lanladex.domain.meta.exception.CryptreeException;
 import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
 import com.lanladex.domain.meta.transactions.helper.EDropType;
 import com.lanladex.service.context.EPerspective;
@@ -231,7 +232,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	private void insertFile(File sourceFile, DefaultConflictResolver conflictResolver, boolean failOnNonSupported, TaskProgressListener taskProgress)
-		throws FeedbackException, IOException, TaskAbortedException, TransactionSilentAbortException, InterruptedException
+		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException
 	{
 		// A cancelled resolver stops at once, with no error.
 		if (conflictResolver.isCancelled()) {
@@ -294,7 +295,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
-		throws InterruptedException
+		throws InterruptedException, TransactionExecutionException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
@@ -324,7 +325,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * @throws TransactionSilentAbortException if no folder was created and none exists.
 	 */
 	private ContextItem createFolderFor(File sourceFile,
-			DefaultConflictResolver conflictResolver) throws TransactionSilentAbortException, InterruptedException {
+			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException {
 		CreateFolderTransaction transaction = new CreateFolderTransaction(getElement(), conflictResolver, sourceFile);
 		transaction.enqueue();
 		// A silent abort is fine when the folder already exists, since its key is then used. It is
@@ -417,6 +418,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return result;
 	}
 	
+	@SneakyThrows
 	private AbstractTransaction copyItemsChunked(DefaultConflictResolver conflictResolver,
 			List copiedKeysResult,
 			FileName[] destinationPaths, List items)
@@ -578,11 +580,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return (SafeFileName) getElement().getName3();
 	}
 
-	public ShareableItem createChildFolder(String folderName) {
+	public ShareableItem createChildFolder(String folderName) throws InvalidFileNameException, TransactionExecutionException {
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
 
-	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
+	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) throws TransactionExecutionException {
 		CreateFolderTransaction result = ((FolderNode) getElement()).createChild(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
@@ -1146,7 +1148,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	protected final AbstractTransaction deleteChunk(AbstractTransaction result, TaskProgressListener progressListener,
          List elementsToBeDeleted, ArrayList elementsToRemove,
          EDeleteType deleteType, long optSyncId, boolean force)
-         throws ItemEmptyException, InterruptedException {
+         throws ItemEmptyException, InterruptedException, TransactionExecutionException {
 		// Keys are sent in batches of 1000. For example, 2500 keys give 1000 and 1000, then the
 		// final 500, which goes out together with the links.
 		while (elementsToBeDeleted.size() > 1000) {
@@ -1289,7 +1291,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * Changes the access of the given children within a transaction,
 	 * recursively if requested.
 	 */
-	public void moveChildren(boolean recursive, AbstractItem2 ... specifiedChildren) {
+	public void moveChildren(boolean recursive, AbstractItem2 ... specifiedChildren) throws TransactionExecutionException {
 		// Only allowed outside the bin. This is the opposite of the bin move: the access change
 		// uses the non-deleted flag with sync id 0.
 		assert !isDeleted2();

@@ -37,7 +37,7 @@ public class FileRestoreAction extends ActionItem {
         }
     }
 
-    private void confirmParentRestore(ContextItem folder) throws TaskAbortedException {
+    private void confirmParentRestore(ContextItem folder) throws TaskAbortedException, TransactionExecutionException {
         if (folder.isDeleted()) {
             boolean ret = getNotifier().confirm(getShell2(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
             // Declining aborts the whole restore, and nothing has been moved yet.
@@ -48,7 +48,7 @@ public class FileRestoreAction extends ActionItem {
         }
     }
 
-    private void restoreParent(ContextItem folder) {
+    private void restoreParent(ContextItem folder) throws TransactionExecutionException {
         assert folder.isDeleted();
         ContextItem parent = folder.getHandler();
         // Recursion reaches the first non-deleted ancestor, so folders are restored from the top
