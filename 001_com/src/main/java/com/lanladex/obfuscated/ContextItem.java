@@ -812,7 +812,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
             boolean addLinks) {
         // Keys are filtered through the global settings store when there is one. They are then
         // wrapped with their access keys, and links are appended if asked for.
-        List result = wrapKeys(applyFilter(getElement().getChildKeys(includeDeleted)));
+        List result = wrapKeys(applyFilter(getElement().getKeySet().queryKeys(getElement(), includeDeleted, ElementTypeCodes.DEFAULT_TYPES)));
         return addLinks ? addLinks(result) : result;
     }
 
@@ -1216,7 +1216,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// Removing from the bin deletes the keys from the bin folder's element and
 					// from this element.
 					DeleteKeysOperation delete = new DeleteKeysOperation(
-							getOwnerAccount().loadSpecialElement().getElement(),
+							(RecycleBin) getOwnerAccount().loadSpecialElement().getElement(),
 							getElement(), deleteKeys);
 					delete.submit();
 					result = delete;

@@ -393,7 +393,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     @SneakyThrows
-    void recoverKey(Exception e) throws ElementUndecryptableException {
+    void recoverKey(Exception e) {
         // Without an initialized context there is no key store to search, so the folder stays
         // undecryptable.
         if (!AppContext.isInitialized()) {

@@ -48,8 +48,8 @@ public class SyncRecord extends AbstractTransaction {
 
     if (key != null) {
       TaskRunner6 dispatcherListener = new TaskRunner6(this, listener, resultListener, stateMessage, syncMessage, data);
-      OutboxRouter dispatcher = AppContext.getIdentity().getDispatcher();
-      dispatcher.dispatch(dispatcherListener, key.getIdentifier(), data.getSource());
+      ActionSubmitter dispatcher = AppContext.getIdentity().getDispatcher();
+      dispatcher.submit(dispatcherListener, key.getIdentifier(), data.getSource());
     }else{
         listener.notifyTransaction(resultListener, stateMessage, syncMessage, data,data.getSource());
     }
