@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -14,7 +15,7 @@ import java.util.Iterator;
 public class BackupFolderAction extends AbstractTransaction {
 
 	public BackupFolderAction(KeyKey folderKey, File folder,
-			byte settingsType) {
+			byte settingsType) throws NotLoggedInException {
 		super(AppContext.getSession().getCurrentUser());
 		
 		this.folderKey = folderKey;
@@ -58,7 +59,7 @@ public class BackupFolderAction extends AbstractTransaction {
 			BackupFolderElement bfElement = (BackupFolderElement)itr.next();
 			// Checks only existing entries for this folder key; the interval code and machine id
 			// decide which conflict is raised.
-			if (folderKey.equals(bfElement.getElementKey())) {
+			if (folderKey.equals(bfElement.getFolderKey())) {
 				byte intervalCode = bfElement.getIntervalCode();
 				if (intervalCode == 1) {
 					throw new TransactionExecutionException("Folder is already a backup folder.");

@@ -44,7 +44,7 @@ public class BackupFolderElement extends Element2 {
 	public BackupFolderElement(FolderElement rootFolderElement, KeyKey folderKey, AppSettings settings, File localDir, final byte intervalCode) {
 		// Passes a key built from type byte 30 to the superclass, while getType reports 31; both
 		// values come from the code and are kept as they stand.
-		super(rootFolderElement, keyOfType((byte) 30));
+		super(rootFolderElement, keyForTag((byte) 30));
 		this.intervalCode = intervalCode;
 		
 		this.elementKey = folderKey;
@@ -143,7 +143,7 @@ public class BackupFolderElement extends Element2 {
 	}
 
 		
-	public KeyKey getElementKey() {
+	public KeyKey getFolderKey() {
 		return elementKey;
 	}
 	

@@ -15,7 +15,7 @@ public class DeleteElementTransaction extends AbstractTransaction
 
     public DeleteElementTransaction( BackupFolderElement element )
     {
-        super( element.getDomain(), elementKeysOf( element ) );
+        super( element.getOwnerKey(), elementKeysOf( element ) );
         fullKey = element.getFullKey();
     }
 

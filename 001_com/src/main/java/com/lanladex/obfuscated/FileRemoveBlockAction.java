@@ -93,7 +93,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
                 CommonApplication.getInstance().getRequestService().sendRequest(this, "unblock", ElementFacade.getAccountSettings().getKey(), null, null, limitations, urlList, ElementFacade.getSession().getSessionId());
             }
             final EntryListNode msg2 = new EntryListNode((byte)32, false, false, AbstractItem.toElementDataArray(items));
-            msg2.send();
+            msg2.submit();
 	}
 
 	@Override

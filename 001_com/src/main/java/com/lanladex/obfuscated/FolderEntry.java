@@ -30,12 +30,12 @@ public class FolderEntry extends ElementHolder {
 	 * The folder the entry is for.
 	 */
 	public ShareableItem getItem() throws ItemEmptyException {
-		return (ShareableItem) ElementFacade.getInstance().getNode(getElement().getElementKey());
+		return (ShareableItem) ElementFacade.getInstance().getNode(getElement().getFolderKey());
 	}
 
 	@Override
 	public AbstractItem getHandler() {
-		return (AbstractItem) ElementFacade.getInstance().getNode(getElement().getElementKey());
+		return (AbstractItem) ElementFacade.getInstance().getNode(getElement().getFolderKey());
 	}
 
 	/**

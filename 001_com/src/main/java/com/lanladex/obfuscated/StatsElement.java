@@ -16,7 +16,7 @@ public class StatsElement extends Element2 {
 		// Always built with the default cipher key.
 		super(headerData,CipherKey.defaultKey,keyForTag((byte) 22));
 		this.stats = new StatsData();
-		stats.getHeader().touch();
+		stats.getHeader().setModified();
 	}
 	
 	@Override
