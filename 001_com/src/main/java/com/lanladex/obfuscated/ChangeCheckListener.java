@@ -17,7 +17,7 @@ class ChangeCheckListener implements ItemChangeListener {
 
     public void onItemToggled(BaseElement info, boolean flag) {
         try {
-            if(this.host.target.getElement().getState(true) != this.expectedValue) {
+            if(this.host.target.getElement().getChildCount(true) != this.expectedValue) {
                 // Runs with no base delay and up to 2000 ms of jitter, so bursts of changes don't
                 // fire all at once.
                 TaskScheduler.instance.scheduleJittered(0L, 2000, new GeneralEventRunner(this));

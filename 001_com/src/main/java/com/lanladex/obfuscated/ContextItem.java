@@ -671,7 +671,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return last;
 		}
 		try {
-			BaseElement elem = getElement().findChild(filter);
+			BaseElement elem = getElement().findMatching(filter);
 			cachedChild = ElementFacade.getInstance().fetchByContext(elem);
 			return cachedChild;
 		} catch (NoMatchFoundException e) {
@@ -738,7 +738,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		// Children are loaded only if the element is not loaded yet. The child count is passed to
 		// the dispatcher, which is scheduled with jitter.
-		if (!el.isLoaded()) {
+		if (!el.isUnlocked()) {
 			int childCount = el.getChildCount(true);
 			
 			TaskScheduler.instance.scheduleJittered(0L, 2000, new ResultDispatcher(this, el, childCount));
@@ -844,7 +844,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		for (Iterator iter = elementKeys.iterator(); iter.hasNext();) {
 			ElementKey key = (ElementKey) iter.next();
 			keyKeys.add(new WrappedItem(this, new KeyKey(
-					getElement().getAccessKey(key), key)));
+					getElement().getOwnerKeyFor(key), key)));
 		}
 		return keyKeys;
 	}

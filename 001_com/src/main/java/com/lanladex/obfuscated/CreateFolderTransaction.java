@@ -111,7 +111,7 @@ public class CreateFolderTransaction extends AbstractTransaction {
 		}
 
 		FolderNode rightNode = node
-				.createFolder(tree, folderName, ownerInfo);
+				.createCopy(tree, folderName, ownerInfo, false);
 		// A time of zero falls back to the tracker's revision, for both the new folder and its
 		// parent.
 		rightNode.setOwnership(getOwnerData(), getInstanceKey(), modifiedTime == 0 ? ownerInfo

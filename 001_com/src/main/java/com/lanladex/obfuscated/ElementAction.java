@@ -51,7 +51,7 @@ public class ElementAction extends DataRecord2 {
              
              // The chain is taken from the parent first, so the record's target key can be
              // appended as the last element afterwards.
-             this.chain = parent.getChainFor(hierarchy);
+             this.chain = parent.getKeyPath(hierarchy);
            
              //append the target
              chain = (ElementKey[]) ArrayUtils.append(chain, record.getTargetKey(), new ElementKey[chain.length+1]);
@@ -62,7 +62,7 @@ public class ElementAction extends DataRecord2 {
          public ElementAction(short flags, ElementKey creator, EntryStore hierarchy, BaseElement parent, Collection targetKeys) {
              this(flags, creator, parent.getOwnerKey(), targetKeys);
              
-            this.chain = parent.getChainFor(hierarchy);
+            this.chain = parent.getKeyPath(hierarchy);
              log.debug("Created new action {}", this.toString());
          }
 

@@ -201,8 +201,8 @@ public class ElementCopyOperation extends AbstractTransaction {
     private FolderNode copyFolder(ElementBranch s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
-        FolderNode newNode = dest.createCopy(s, source, options);
-        copyExtraElements(source, s, dest.getCache(), newNode);
+        FolderNode newNode = dest.createCopy(s, (SafeFileName) source.getName3(), options, false);
+        copyExtraElements(source, s, AppContext.getSession().getTransactionalCache(), newNode);
         copyProperties(source, newNode);
         newNode.setOwnership(getOwnerData(), getInstanceKey(), newNode.getCreatedAt());
         newNode.setName(name);

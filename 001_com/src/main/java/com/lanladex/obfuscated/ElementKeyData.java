@@ -15,7 +15,7 @@ public class ElementKeyData extends BinaryRecord {
      * Holds the key of the given element, owned by the element's owner.
      */
     public ElementKeyData(FolderNode element) {
-        super(element.getMetadata().getOwner().getIdentity());
+        super(element.getView().getOwner().getId());
         this.elementKey = element.getKey();
         // Checked after reading the key, so an invalid element still supplies one before the
         // assertion fires.

@@ -22,7 +22,7 @@ public class ElementPathMessage extends AbstractRecord {
 		this.path = folder.getPath();
 		this.key = folder.getRoot().getKey();
 		this.keys = keys;
-		ref = new ElementRef(folder.getReferenceKey(), folder);
+		ref = new ElementRef(folder.getEntryStore(), folder);
 	}
 
 	public short getType() {

@@ -27,9 +27,9 @@ public class ElementRef extends SerializableMessage {
     }
 
     public ElementRef(EntryStore manager, FolderNode node) {
-        this.publicKey = node.getPublicKey();
-        this.path = node.getPath(manager);
-        this.version = node.getVersion(manager);
+        this.publicKey = node.getAccessInfoFor();
+        this.path = node.getPathFor(manager);
+        this.version = node.getPublishTimeIn(manager);
         // The node must carry a public key; this is checked only when assertions are enabled.
         assert this.publicKey.isPublic();
     }

@@ -52,7 +52,7 @@ public class ElementSubscription extends AbstractElementHandler
 			{
 				final FolderNode folder = (FolderNode) element;
 				publicFlag = folder.isPublic();
-				lastSeen = publicFlag ? folder.getTimestamp(folder.getTreeKey()) : 0;
+				lastSeen = publicFlag ? folder.getPublishTimeIn(folder.getEntryStore()) : 0;
 				final ArrayList list = new ArrayList();
 				list.add(additionalKey);
 				return list;

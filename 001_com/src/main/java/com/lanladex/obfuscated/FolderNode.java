@@ -729,6 +729,14 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         return child;
     }
 
+    /**
+     * A new child folder of the kind this folder holds; the tracker's revision is its time, so the
+     * revision numbers of one transaction agree. FavoritesFolder makes favorites folders.
+     */
+    public FolderNode createCopy(ElementBranch branch, SafeFileName name, ElementKeyTracker tracker, boolean publicFolder) {
+        return new FolderNode(keyForTag((byte) 15), this, branch, name, tracker.getRevision(), publicFolder);
+    }
+
     public KeyKey[] getLinks() {
         return links;
     }
@@ -765,6 +773,13 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
                 cache.remove(record);
             }
         }
+    }
+
+    /**
+     * The first child this matcher accepts, found through the child keys (sorted or paged).
+     */
+    public BaseElement findMatching(FolderMatcher matcher) throws NoMatchFoundException, InterruptedException {
+        return new ElementIterator(getEntryStore(), this, matcher).getResult();
     }
 
     @Override

@@ -15,6 +15,6 @@ class ResultDispatcher implements Runnable {
     public void run() {
         // Hands the controller's current state to a change check, and the listener carries the
         // result id back to this dispatcher.
-        this.source.checkForChanges(this.source.getCurrent(), new ChangeCheckListener(this, this.resultId));
+        this.source.acceptVisitor(this.source.getEntryStore(), new ChangeCheckListener(this, this.resultId));
     }
 }
