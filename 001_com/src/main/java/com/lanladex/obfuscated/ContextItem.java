@@ -518,7 +518,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	protected AbstractTransaction moveItems(DefaultConflictResolver conflictResolver,
 			FileName[] destinationPaths, AbstractItem2... items)
-			throws ItemEmptyException {
+			throws ItemEmptyException, InterruptedException {
 		// prepare move operation
 		ContextItem source = null;
 		for (AbstractItem2 item : items) {
@@ -637,6 +637,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return null;
 		} catch (ItemEmptyException e) {
 			throw new FeedbackException(e);
+		} catch (InterruptedException e) {
+			throw new FeedbackException(e);
 		}
 	}
 	
@@ -748,7 +750,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * @throws PatienceOverException if child data of this context wasn't retrieved within that time
 	 */
-	public void ensureReady(int timeoutInMillis) throws PatienceOverException
+	public void ensureReady(int timeoutInMillis) throws PatienceOverException, ItemEmptyException, InterruptedException
 	{
 		// Both waits use the full timeout, so the total wait can reach twice timeoutInMillis.
 		this.waitUntilReady(timeoutInMillis).getElement().waitForChildren(timeoutInMillis);
@@ -787,6 +789,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * @return the loaded items of this context, without links.
 	 * @throws ItemEmptyException
 	 */
+	@SneakyThrows
 	public final List listItems(boolean includeDeleted) throws ItemEmptyException {
 		try {
 			// Waits up to 3 s for child data. A timeout becomes an ItemEmptyException.

@@ -46,7 +46,6 @@ public class FavoritesFolder extends FolderNode {
 		return this.favoriteCounts;
 	}
 
-	@Override
 	public boolean isDeletable() {
 		return false;
 	}

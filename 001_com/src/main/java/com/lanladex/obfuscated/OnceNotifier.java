@@ -78,8 +78,8 @@ final class OnceNotifier implements ElementObserver
 	@Override
 	public void onElementSkipped(Element2 newElement)
 	{
-		((FolderNode) newElement).decryptWithKey(
-				source.getAccessKey(), new UpdateCallback(this));
+		((FolderNode) newElement).acceptVisitor(
+				source.getEntryStore(), new UndecryptableSafeListener(this));
 	}
 
 	/**
@@ -88,8 +88,8 @@ final class OnceNotifier implements ElementObserver
 	@Override
 	public void onElementProcessed(Element2 newElement)
 	{
-		((FolderNode) newElement).decryptWithKey(
-				source.getAccessKey(), new DecryptionCallback(this));
+		((FolderNode) newElement).acceptVisitor(
+				source.getEntryStore(), new DecryptionCallback(this));
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class UserElement extends FolderNode implements ElementStore {
         publicGroups = new ElementKey[0];
         trustLevel = data.getCountry();
         updateTimestamp();
-        setKeyRing(new FolderKeyRing(safeString.getKeyRing().getWriteKey(), getReadKey(), true));
+        setKeyRing(new FolderKeyRing(safeString.getContext().getWriteKey(), getReadKey(), true));
     }
     
     /**
