@@ -77,14 +77,14 @@ public class SyncController implements ProgressListener6, KeyCallback {
           childrenDone = false;
           SortedElementCounts table = currentState.getAccessTable();
           if( table != null ) {
-            KeyRequestManager manager = AppContext.getSession().getKeyRequestManager();
+            ElementLinkRegistry manager = AppContext.getSession().getKeyStore();
             for( ElementKey elementKey : table.getKeys() ) {
               // The pending entry is tracked under a new type-10 key. accept must be called with
               // that same key to remove it.
               KeyKey element = new KeyKey( currentState.getKey(), AppContext.getSession().getKeyFactory().createKey( (byte) 10 ) );
               pendingElements.add( element.elem );
               pendingCount++;
-              manager.requestKey( currentState.getKey(), new DecryptAndSaveAction( elementKey, pword.getCipher(), quiet, false ), element, this );
+              manager.addChild( currentState.getKey(), new DecryptAndSaveAction( elementKey, pword.getCipher(), quiet, false ), element, this );
             }
           }
           // The request counts as active only while its key requests are being issued. Removing it
@@ -173,13 +173,13 @@ public class SyncController implements ProgressListener6, KeyCallback {
   }
 
   public synchronized void subscribe() {
-    KeyRequestManager manager = AppContext.getSession().getKeyRequestManager();
+    ElementLinkRegistry manager = AppContext.getSession().getKeyStore();
     if( !complete ) {
       // WORLD stands for the outstanding user-element request. Its answer is expected to arrive
       // through accept.
       pendingElements.add( ElementKey.WORLD );
       pendingCount++;
-      manager.requestUserElements( currentState.getKey(), currentState.getUserElements(), this );
+      manager.addChildren( currentState.getKey(), currentState.getUserElements(), this );
     }
     loadPending();
   }
@@ -225,7 +225,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
   public synchronized void handleUpdate( Element2 element ) {
     try {
       FolderElement parent = element.getShareGroup();
-      KeyRequestManager manager = AppContext.getSession().getKeyRequestManager();
+      ElementLinkRegistry manager = AppContext.getSession().getKeyStore();
       boolean isClearanceElement = element instanceof ClearanceElement;
       // The clearance element's records are loaded only when the element is not owned by the group
       // owner.
@@ -235,10 +235,10 @@ public class SyncController implements ProgressListener6, KeyCallback {
       pendingElements.add( element.getKey() );
       pendingCount++;
       if( isClearanceElement ) {
-        manager.requestClearance( (ClearanceElement) element, this );
+        manager.addElement( (ClearanceElement) element, this );
       } else {
         SortedElementCounts table = currentState.getAccessTable();
-        manager.requestClearanceList( currentState.getKey(), (ElementClearanceList) element, table, this );
+        manager.updateChildren( currentState.getKey(), (ElementClearanceList) element, table, this );
       }
     } catch( NotLoggedInException e ) {
 
@@ -303,7 +303,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
           complete = false;
           finished = false;
           childrenDone = false;
-          AppContext.getSession().getKeyRequestManager().cancelAll( update.getKey() );
+          AppContext.getSession().getKeyStore().removeIndex( update.getKey() );
           attach( update, null );
         }
       } else if( busy || isComplete() ) {
@@ -315,8 +315,8 @@ public class SyncController implements ProgressListener6, KeyCallback {
         // After this call oldAccessTable holds only the removed elements. This modifies the list
         // the previous state returned.
         oldAccessTable.removeAll( update.getUserElements() );
-        AppContext.getSession().getKeyRequestManager().cancelUserElements( update.getKey(), oldAccessTable );
-        AppContext.getSession().getKeyRequestManager().requestUserElements( update.getKey(), update.getUserElements(), this );
+        AppContext.getSession().getKeyStore().removeLinks( update.getKey(), oldAccessTable );
+        AppContext.getSession().getKeyStore().addChildren( update.getKey(), update.getUserElements(), this );
       }
     }
   }
