@@ -23,7 +23,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 
 	@Override
 	public DialogDescription getHeader() {
-		return new DialogDescription(LocalizedMessages.getString("CreateSynchronizationFacade.Title"), LocalizedMessages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", item.getPathString()));
+		return new DialogDescription(LocalizedMessages.getString("CreateSynchronizationFacade.Title"), LocalizedMessages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", item.getElement().getPath().toString()));
 	}
 
 	@Override

@@ -69,9 +69,9 @@ class UploadHandler
         try {
           FileElement element = (FileElement)AppContext.getSession().getTransactionalCache().findEntry(null, entry.getElementKey(), false);
           
-          // Not reported when the latest revision's owner differs from the entry's owner, or when
+          // Not reported when the latest revision's content differs from the entry's, or when
           // the content is already ready.
-          if ((!element.getOrFetchRevision(false).getPrincipal().getId().equals(entry.getOwnerRef().getId())) || (element.isContentReady())) {
+          if ((!element.getOrFetchRevision(false).getPrincipal().getHashKey().equals(entry.getOwnerRef().getHashKey())) || (element.isContentReady())) {
             return;
           }
           AppContext.getAppHolder().onFileNotHere(element, fileNotHereException);
