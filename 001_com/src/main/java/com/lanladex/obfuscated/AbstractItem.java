@@ -321,7 +321,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (result != null) {
 			return result.getName();
 		}
-        return ElementFacade.getInstance().getElementItem(getElement().getOwnerKey()).getNameString();
+        return ElementFacade.getInstance().getElementItem(getElement().getOwnerKey()).getNameOrDefault();
 	}
 
     public boolean isShared() throws ItemEmptyException {
@@ -784,7 +784,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (Constants.ADMIN_MODE) {
 			return true;
 		}
-		ElementKey thumbKey = getElement().getKeySet().getKeyElement((byte) 53);
+		ElementKey thumbKey = getElement().getKeySet().findKey((byte) 53);
 		if (thumbKey == null && FileTypes.isThumbnailFallback(getElementType2())) {
 			return true;
 		}

@@ -17,7 +17,7 @@ public class AccessRightsElement extends AbstractTransaction {
 
 	public AccessRightsElement(FolderNode folder,
 			ElementKey ik) {
-		super(folder.getStorage(), folder.getKey(),
+		super(folder.getOwnerKey(), folder.getKey(),
 				ik);
 		FolderElement shareGroup = AppContext.getSession().getShareGroup();
 		accessRights = new FolderAccessFilter(this, folder, shareGroup);
@@ -49,15 +49,15 @@ public class AccessRightsElement extends AbstractTransaction {
 			targetFolders.add((ClearanceElement) args[i]);
 		}
 		if (accessToken == null
-				&& folder.getKeyStore().hasKey()) {
+				&& folder.getContext().isPublicFolder()) {
 			if (lastError != null)
 				throw new TransactionExecutionException(lastError);
 			else
-				folder.getKeyStore().resetKey();
+				folder.getContext().clearKeys();
 		}
 		// Without a key the folder is activated if needed, and a new key pair is made; the encoder
 		// goes into the entries and the decoder into the folder.
-		if (!folder.getKeyStore().hasKey()) {
+		if (!folder.getContext().isPublicFolder()) {
 			if (!folder.isUnlocked()) {
 				folder.unlock();
 				if (!folder.isUnlocked())
@@ -67,8 +67,8 @@ public class AccessRightsElement extends AbstractTransaction {
 			}
 			CipherPair decoder = new CipherPair();
 			accessToken = decoder.getEncoder();
-			folder.getKeyStore()
-					.setDecoder(decoder.getDecoder());
+			folder.getContext()
+					.visit(decoder.getDecoder());
 		}
 		// One serial taken from the clock is shared by all entries written in this run.
 		short serial = (short) Clock.nanoTime();
@@ -82,7 +82,7 @@ public class AccessRightsElement extends AbstractTransaction {
 		}
 		// References are stored only when the folder is referenced; parents are collected from the
 		// first target alone, so at least one target is needed.
-		if (folder.getReferenceCount(false) > 0) {
+		if (folder.hasSharers(false)) {
 			HashSet parents = new HashSet();
 			((ClearanceElement) targetFolders.get(0)).collectElements(parents);
 			addEvents(folder, parents, transaction);

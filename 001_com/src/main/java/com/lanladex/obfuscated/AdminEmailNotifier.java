@@ -96,10 +96,10 @@ public class AdminEmailNotifier extends AbstractItemContainer
 		{
 			if (((ShareableItem) v).isShareRoot())
 			{
-				text = text.replace("#FOLDER#", "\"" + v.getNameString() + "\"");
+				text = text.replace("#FOLDER#", "\"" + v.getNameOrDefault() + "\"");
 				break;
 			}
-			v = v.getParent();
+			v = v.getHandler();
 		}
 		return (text);
 	}

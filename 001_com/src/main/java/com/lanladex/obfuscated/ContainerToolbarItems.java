@@ -40,7 +40,7 @@ public class ContainerToolbarItems extends ItemActions
 	{
 		try
 		{
-			(getEntry()).download(customer, height);
+			(getEntry()).createDownload(customer, height);
 		}
 		catch (ItemEmptyException e)
 		{

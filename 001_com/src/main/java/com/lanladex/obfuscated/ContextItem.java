@@ -11,6 +11,7 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 import com.lanladex.domain.content.remote.queue.EJobState;
 import com.lanladex.domain.meta.exception.CryptreeException;
 import com.lanladex.domain.meta.exception.ElementException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentAbortException;
 import com.lanladex.domain.meta.transactions.helper.EDropType;
 import com.lanladex.service.context.EPerspective;
@@ -63,7 +64,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return (ContextItem) super.waitUntilReady(patience);
 	}
 
-	public String getNameString() {
+	public String getNameString() throws ItemEmptyException {
 		return getElementName().getName();
 	}
 
@@ -231,7 +232,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	private void insertFile(File sourceFile, DefaultConflictResolver conflictResolver, boolean failOnNonSupported, TaskProgressListener taskProgress)
-		throws FeedbackException, IOException, TaskAbortedException, TransactionSilentAbortException, InterruptedException
+		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException
 	{
 		// A cancelled resolver stops at once, with no error.
 		if (conflictResolver.isCancelled()) {
@@ -294,7 +295,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
-		throws InterruptedException
+		throws InterruptedException, TransactionExecutionException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
@@ -324,7 +325,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * @throws TransactionSilentAbortException if no folder was created and none exists.
 	 */
 	private ContextItem createFolderFor(File sourceFile,
-			DefaultConflictResolver conflictResolver) throws TransactionSilentAbortException, InterruptedException {
+			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException {
 		CreateFolderTransaction transaction = new CreateFolderTransaction(getElement(), conflictResolver, sourceFile);
 		transaction.enqueue();
 		// A silent abort is fine when the folder already exists, since its key is then used. It is
@@ -417,6 +418,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return result;
 	}
 	
+	@SneakyThrows
 	private AbstractTransaction copyItemsChunked(DefaultConflictResolver conflictResolver,
 			List copiedKeysResult,
 			FileName[] destinationPaths, List items)
@@ -516,7 +518,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	protected AbstractTransaction moveItems(DefaultConflictResolver conflictResolver,
 			FileName[] destinationPaths, AbstractItem2... items)
-			throws ItemEmptyException {
+			throws ItemEmptyException, InterruptedException {
 		// prepare move operation
 		ContextItem source = null;
 		for (AbstractItem2 item : items) {
@@ -575,14 +577,14 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public SafeFileName getElementName() throws ItemEmptyException
 	{
-		return getElement().getSafeName();
+		return (SafeFileName) getElement().getName3();
 	}
 
-	public ShareableItem createChildFolder(String folderName) {
+	public ShareableItem createChildFolder(String folderName) throws InvalidFileNameException, TransactionExecutionException {
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
 
-	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) {
+	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) throws TransactionExecutionException {
 		CreateFolderTransaction result = ((FolderNode) getElement()).createChild(name, syncId,
 				timeToLiveInMillis, bufferElement);
 		try {
@@ -635,6 +637,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return null;
 		} catch (ItemEmptyException e) {
 			throw new FeedbackException(e);
+		} catch (InterruptedException e) {
+			throw new FeedbackException(e);
 		}
 	}
 	
@@ -669,7 +673,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return last;
 		}
 		try {
-			BaseElement elem = getElement().findChild(filter);
+			BaseElement elem = getElement().findMatching(filter);
 			cachedChild = ElementFacade.getInstance().fetchByContext(elem);
 			return cachedChild;
 		} catch (NoMatchFoundException e) {
@@ -730,13 +734,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			try {
 				el = getElement();
 			} catch (ItemEmptyException e) {
-				getListeners().add(new ActivateOnEventListener(this));
+				getListeners().addPending(new ActivateOnEventListener(this));
 				return;
 			}
 		}
 		// Children are loaded only if the element is not loaded yet. The child count is passed to
 		// the dispatcher, which is scheduled with jitter.
-		if (!el.isLoaded()) {
+		if (!el.isUnlocked()) {
 			int childCount = el.getChildCount(true);
 			
 			TaskScheduler.instance.scheduleJittered(0L, 2000, new ResultDispatcher(this, el, childCount));
@@ -746,7 +750,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * @throws PatienceOverException if child data of this context wasn't retrieved within that time
 	 */
-	public void ensureReady(int timeoutInMillis) throws PatienceOverException
+	public void ensureReady(int timeoutInMillis) throws PatienceOverException, ItemEmptyException, InterruptedException
 	{
 		// Both waits use the full timeout, so the total wait can reach twice timeoutInMillis.
 		this.waitUntilReady(timeoutInMillis).getElement().waitForChildren(timeoutInMillis);
@@ -785,6 +789,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * @return the loaded items of this context, without links.
 	 * @throws ItemEmptyException
 	 */
+	@SneakyThrows
 	public final List listItems(boolean includeDeleted) throws ItemEmptyException {
 		try {
 			// Waits up to 3 s for child data. A timeout becomes an ItemEmptyException.
@@ -810,7 +815,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
             boolean addLinks) {
         // Keys are filtered through the global settings store when there is one. They are then
         // wrapped with their access keys, and links are appended if asked for.
-        List result = wrapKeys(applyFilter(getElement().getChildKeys(includeDeleted)));
+        List result = wrapKeys(applyFilter(getElement().getKeySet().queryKeys(getElement(), includeDeleted, ElementTypeCodes.DEFAULT_TYPES)));
         return addLinks ? addLinks(result) : result;
     }
 
@@ -842,7 +847,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		for (Iterator iter = elementKeys.iterator(); iter.hasNext();) {
 			ElementKey key = (ElementKey) iter.next();
 			keyKeys.add(new WrappedItem(this, new KeyKey(
-					getElement().getAccessKey(key), key)));
+					getElement().getOwnerKeyFor(key), key)));
 		}
 		return keyKeys;
 	}
@@ -880,7 +885,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	public boolean hasChildren()
 	{
-		return getElement().containsChildren(isGroupElement());
+		return getElement().getChildCount(isGroupElement()) > 0;
 	}
 	
 	public boolean hasBinFlag()
@@ -1146,7 +1151,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	protected final AbstractTransaction deleteChunk(AbstractTransaction result, TaskProgressListener progressListener,
          List elementsToBeDeleted, ArrayList elementsToRemove,
          EDeleteType deleteType, long optSyncId, boolean force)
-         throws ItemEmptyException, InterruptedException {
+         throws ItemEmptyException, InterruptedException, TransactionExecutionException {
 		// Keys are sent in batches of 1000. For example, 2500 keys give 1000 and 1000, then the
 		// final 500, which goes out together with the links.
 		while (elementsToBeDeleted.size() > 1000) {
@@ -1193,8 +1198,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			AbstractTransaction result;
 			switch (type) {
 			case DIRECT:
-				result = ElementOperations.delete(getElement(), deleteKeys,
-						deleteLinks);
+				result = new DeleteElementsTransaction(getElement(), deleteKeys,
+						deleteLinks).submit();
 				break;
 			case MOVE_TO_BIN:
 				assert deleteLinks == null || deleteLinks.length == 0;
@@ -1214,7 +1219,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// Removing from the bin deletes the keys from the bin folder's element and
 					// from this element.
 					DeleteKeysOperation delete = new DeleteKeysOperation(
-							getOwnerAccount().loadSpecialElement().getElement(),
+							(RecycleBin) getOwnerAccount().loadSpecialElement().getElement(),
 							getElement(), deleteKeys);
 					delete.submit();
 					result = delete;
@@ -1231,18 +1236,22 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public void createLink(ElementRecord2 link, FileName name)
     {
-	    ElementOperations.createLink(getElement(), link, name);
+	    // The link goes in under the given name; a clash of names is settled by renaming.
+	    ElementRecord2 named = link.clone();
+	    named.setContent(name);
+	    new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] { named }).submit();
     }
 
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
-		return ElementOperations.link(getElement(), item.getElement(), fileName);
+		return new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] {
+				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }
 
-	public ShareableItem2[] listItemsArray(boolean includeDeleted)
+	public AbstractItem2[] listItemsArray(boolean includeDeleted)
 			throws ItemEmptyException, PartialGroupAccessItemException {
-		return ShareableItem2.fromList(getChildren(includeDeleted));
+		return (AbstractItem2[]) getChildren(includeDeleted).toArray(new AbstractItem2[0]);
 	}
 	
 	public EContextStatus getContextStatus()
@@ -1285,7 +1294,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * Changes the access of the given children within a transaction,
 	 * recursively if requested.
 	 */
-	public void moveChildren(boolean recursive, AbstractItem2 ... specifiedChildren) {
+	public void moveChildren(boolean recursive, AbstractItem2 ... specifiedChildren) throws TransactionExecutionException {
 		// Only allowed outside the bin. This is the opposite of the bin move: the access change
 		// uses the non-deleted flag with sync id 0.
 		assert !isDeleted2();
@@ -1312,6 +1321,6 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public boolean hasPendingSync() {
-		return getElement().getKeySet().isSyncPending();
+		return getElement().getKeySet().isValid();
 	}
 }

@@ -27,7 +27,7 @@ public class ElementRef extends SerializableMessage {
     }
 
     public ElementRef(EntryStore manager, FolderNode node) {
-        this.publicKey = node.getPublicKey();
+        this.publicKey = node.getAccessInfoFor();
         this.path = node.getPathFor(manager);
         this.version = node.getPublishTimeIn(manager);
         // The node must carry a public key; this is checked only when assertions are enabled.

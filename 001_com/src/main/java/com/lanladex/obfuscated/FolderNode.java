@@ -17,6 +17,7 @@ import com.lanladex.domain.meta.exception.NullKeyElementException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -221,7 +222,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     private void unlockAndVisit(EntryStore entryStore, ItemChangeListener visitor) {
-        visit(entryStore, new ElementAccessHandler(this, entryStore, visitor), true);
+        traverse(entryStore, new ElementAccessHandler(this, entryStore, visitor), true);
     }
 
     @Override
@@ -251,9 +252,9 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             // For the user's own folders the key index decides; for other owners the owner's key
             // ring is checked.
             if(parentKey.equals(AppContext.getIdentity().getUserKey())) {
-                return AppContext.getSession().getKeyStore().getKeyIndex().containsKey(getKey()) || getView().isShared();
+                return AppContext.getSession().getKeyStore().getWorldIndex().getLinks(getKey()) != null || getView().isShared();
             }
-            return AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey()).contains(getKey())
+            return AppContext.getSession().getKeyStore().getIndex(getOwnerKey()).containsEntry(getKey())
                     || getView().isShared();
         } catch (ElementException e) {
             return false;
@@ -269,8 +270,8 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     public KeyBundle findLinkAccess() throws ElementUndecryptableException, NullKeyElementException {
-        final EncryptionKeyHolder keyLockRec = AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey())
-                .findKeyEntry(getKey());
+        final EncryptionKeyHolder keyLockRec = AppContext.getSession().getKeyStore().getIndex(getOwnerKey())
+                .getSharedItem(getKey());
         if (keyLockRec == null) {
             return null;
         }
@@ -317,11 +318,11 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         ArrayList perKey = new ArrayList();
 
         if (getContext().getKeyRing() != null) {
-            final KeyStoreAccess keyStore = AppContext.getSession().getKeyStore();
+            final ElementLinkRegistry keyStore = AppContext.getSession().getKeyStore();
             // The key index is scanned only for folders owned by the root key of the session's key
             // store.
             if (getOwnerKey().equals(keyStore.getRootKey())) {
-                keyStore.getKeyIndex().scan(getKey(), new KeyClassifier(this, perKey, keys));
+                keyStore.getWorldIndex().detectKey(getKey(), new KeyClassifier(this, perKey, keys));
             }
         }
 
@@ -404,28 +405,28 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     @SneakyThrows
-    void recoverKey(Exception e) throws ElementUndecryptableException {
+    void recoverKey(Exception e) {
         // Without an initialized context there is no key store to search, so the folder stays
         // undecryptable.
         if (!AppContext.isInitialized()) {
             throw new ElementUndecryptableException(this);
         }
-        final KeyRingStore keyRing = AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey());
-        final CryptreeEntry entry = keyRing.findEntry(getKey());
+        final ShareIndex keyRing = AppContext.getSession().getKeyStore().getIndex(getOwnerKey());
+        final ElementAccess entry = keyRing.getEntry(getKey());
         if (entry == null) {
             // With no entry in the ring, a stored meta key for this folder is the only fallback.
-            final CipherKey nMetaKey = keyRing.findKey(getKey());
+            final CipherKey nMetaKey = keyRing.getSharingKeys_(getKey());
             if (nMetaKey == null) {
                 throw new ElementUndecryptableException(e, this);
             }
             applyMetaKey(nMetaKey);
         } else {
             try {
-                entry.apply(this);
+                entry.decrypt(this);
             } catch (ElementUndecryptableException e1) {
                 // If the ring's entry fails to decrypt, the stored meta key is tried before
                 // rethrowing that failure.
-                final CipherKey nMetaKey = keyRing.findKey(getKey());
+                final CipherKey nMetaKey = keyRing.getSharingKeys_(getKey());
                 if (nMetaKey == null) {
                     throw e1;
                 }
@@ -566,7 +567,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
                 return true;
             }
             // Without a write key, these types are looked up in the owner's key ring.
-            return AppContext.getSession().getKeyStore().getKeyRing(getOwnerKey()).hasKey(keyKey);
+            return AppContext.getSession().getKeyStore().getIndex(getOwnerKey()).containsEntry(keyKey);
 
         case 25:
         case 27:
@@ -702,10 +703,10 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         rotateChildKeys(transaction);
         final CipherKey filesKey = getContext().deriveKey((CryptoNode) null, getCipherKey());
         flushDirty(filesKey);
-        final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
-                transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
+        final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(
+                transaction, this, getOwnerKey(), new ElementErrorHandler(this), true, ElementTypeCodes.CHILD_ELEMENTS);
         for (Element2 child : children) {
-            child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+            child.updateKey(getCipherKey(), getContext().getFilesKey());
         }
         return filesKey;
     }
@@ -740,6 +741,14 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         return child;
     }
 
+    /**
+     * A new child folder of the kind this folder holds; the tracker's revision is its time, so the
+     * revision numbers of one transaction agree. FavoritesFolder makes favorites folders.
+     */
+    public FolderNode createCopy(ElementBranch branch, SafeFileName name, ElementKeyTracker tracker, boolean publicFolder) {
+        return new FolderNode(keyForTag((byte) 15), this, branch, name, tracker.getRevision(), publicFolder);
+    }
+
     public KeyKey[] getLinks() {
         return links;
     }
@@ -766,6 +775,23 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             return false; // contains no such link;
         }
         return true;
+    }
+
+    public void removeRecords(ElementRecord2[] records, HashMap parentEntries, ArrayList flattenedKeyEntries) {
+        // The deleted links leave the page cache; ChildGroup also moves its own children.
+        ElementSet cache = getPageCache();
+        if (records != null && cache != null) {
+            for (ElementRecord2 record : records) {
+                cache.remove(record);
+            }
+        }
+    }
+
+    /**
+     * The first child this matcher accepts, found through the child keys (sorted or paged).
+     */
+    public BaseElement findMatching(FolderMatcher matcher) throws NoMatchFoundException, InterruptedException {
+        return new ElementIterator(getEntryStore(), this, matcher).getResult();
     }
 
     @Override

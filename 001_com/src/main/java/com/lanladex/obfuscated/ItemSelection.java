@@ -400,7 +400,7 @@ public class ItemSelection {
 			}
 			return true;
 		}
-		return targetFolder.isAccessibleTo(user);
+		return targetFolder.isVisibleTo(user);
 	}
 
 	public String getTitle() {

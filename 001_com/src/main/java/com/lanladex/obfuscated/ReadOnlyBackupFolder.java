@@ -21,7 +21,7 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     
 
     @Override
-    public boolean canInsert() {
+    public boolean canWrite() {
         return false;
     }
 
@@ -34,10 +34,10 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     }
 
     /**
-     * @see com.lanladex.obfuscated.ShareableItem#getElementKey()
+     * @see com.lanladex.obfuscated.AbstractItem#getKey3()
      */
     @Override
-    public ElementKey getElementKey() {
+    public ElementKey getKey3() {
         return getKey();
     }
 

@@ -23,7 +23,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 
 	@Override
 	public DialogDescription getHeader() {
-		return new DialogDescription(LocalizedMessages.getString("CreateSynchronizationFacade.Title"), LocalizedMessages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", item.getPathString()));
+		return new DialogDescription(LocalizedMessages.getString("CreateSynchronizationFacade.Title"), LocalizedMessages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", item.getElement().getPath().toString()));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	 */
 	public void setItem(ShareableItem item) {
 		this.item = item;
-		this.folderName = facade.sanitizeFileName(this.item.getNameString());
+		this.folderName = facade.sanitizeFileName(this.item.getNameOrDefault());
 	}
 
 	/**
