@@ -5,96 +5,96 @@ package com.lanladex.obfuscated;
  */
 public interface ConfigStrings {
 
-	public abstract String getLabelAj();
+	public abstract String getFileOpenSuffix();
 
-	public abstract String getLabelHl();
+	public abstract String getDownloadToCacheSuffix();
 
-	public abstract String getLabelHg();
+	public abstract String getDownloadSuffix();
 
-	public abstract String getLabelBk();
+	public abstract String getOpenEnclosingFolderSuffix();
 	
-	public abstract String getLabelEp();
+	public abstract String getAbortDownloadSuffix();
 	
-	public abstract String getLabelAk();
+	public abstract String getDownloadFolderSuffix();
 
-	public abstract String getLabelGu();
+	public abstract String getPropertiesSuffix();
 	
-	public abstract String getLabelGx();
+	public abstract String getEditDetailsSuffix();
 
-	public abstract String getLabelLt();
+	public abstract String getDeleteSuffix();
 
-	public abstract String getLabelMo();
+	public abstract String getWebsiteSuffix();
 
-	public abstract String getLabelMv();
+	public abstract String getTermsOfServiceSuffix();
 
 	public abstract String getCaption();
 
-	public abstract String getLabelNs();
+	public abstract String getPrivacySuffix();
 
-	public abstract String getLabelMA();
+	public abstract String getCutSuffix();
 
-	public abstract String getLabelSn();
+	public abstract String getCopySuffix();
 
-	public abstract String getLabelSt();
+	public abstract String getEditCopyFileSuffix();
 
-	public abstract String getLabelFq();
+	public abstract String getPasteSuffix();
 
-	public abstract String getLabelSQ();
+	public abstract String getPasteToFolderSuffix();
 
-	public abstract String getLabelMU();
+	public abstract String getSelectAllSuffix();
 
-	public abstract String getLabelFg();
+	public abstract String getReportBugSuffix();
 
-	public abstract String getLabelOf();
+	public abstract String getDetailsViewSuffix();
 
-	public abstract String getLabelUW();
+	public abstract String getThumbnailsViewSuffix();
 
-	public abstract String getLabelMp();
+	public abstract String getRefreshSuffix();
 
-	public abstract String getLabelPM();
+	public abstract String getForwardSuffix();
 
-	public abstract String getLabelGm();
+	public abstract String getBackwardSuffix();
 
-	public abstract String getLabelGf();
+	public abstract String getParentSuffix();
 
-	public abstract String getLabelLc();
+	public abstract String getCreateFolderSuffix();
 
-	public abstract String getLabelTh();
+	public abstract String getAddSuffix();
 	
-	public abstract String getLabelTt();
+	public abstract String getMinimizeSuffix();
 
-	public abstract String getLabelSq();
+	public abstract String getZoomSuffix();
 
-	public abstract String getLabelRH();
+	public abstract String getDownloadsSuffix();
 
-	public abstract String getLabelQM();
+	public abstract String getUploadsSuffix();
 
-	public abstract String getLabelBU();
+	public abstract String getRemoveAllNotificationsSuffix();
 
-	public abstract String getLabelUU();
+	public abstract String getCloseSuffix();
 
-	public abstract String getLabelFR();
+	public abstract String getTutorialSuffix();
 
-	public abstract String getLabelLs();
+	public abstract String getOptionsSuffix();
 
-	public abstract String getLabelOG();
+	public abstract String getAboutSuffix();
 
-	public abstract String getLabelTD();
+	public abstract String getExitSuffix();
 
-	public abstract String getLabelMt();
+	public abstract String getTimeTravelForwardSuffix();
 
-	public abstract String getLabelMz();
+	public abstract String getFeedbackSuffix();
 
-	public abstract String getLabelGe();
+	public abstract String getDisplayName();
 
-	public abstract String getLabelGL();
+	public abstract String getTimeMachineSuffix();
 
-	public abstract String getLabelES();
+	public abstract String getTimeTravelBackwardSuffix();
 
-	public abstract String getLabelGs();
+	public abstract String getToggleDetailsSuffix();
 
-	public abstract String getLabelRD();
+	public abstract String getCloseWindowSuffix();
 
-	public abstract String getLabelQJ();
+	public abstract String getUnassignedShortcut13();
 
 }

@@ -14,186 +14,187 @@ public class ShortcutBindings implements ConfigStrings {
 			return "@Ctrl+N";
 		}
 
-		public String getPrimaryLabel() {
+		public String getFileOpenSuffix() {
 			return "";
 		}
 
-		public String getSecondaryLabel() {
+		public String getDownloadToCacheSuffix() {
 			return "";
 		}
 
-		public String getDuplicateShortcut() {
+		public String getDownloadSuffix() {
 			return "@Ctrl+D";
 		}
 
-		public String getEditShortcut() {
+		public String getOpenEnclosingFolderSuffix() {
 			return "@Ctrl+E";
 		}
 
-		public String getPasteSpecialShortcut() {
+		public String getAbortDownloadSuffix() {
 			return "";
 		}
 
-		public String getUndoShortcut() {
+		public String getDownloadFolderSuffix() {
 			return "";
 		}
 
-		public String getRedoShortcut() {
+		public String getPropertiesSuffix() {
 			return "";
 		}
 
-		public String getRenameShortcut() {
+		public String getEditDetailsSuffix() {
 			return "@F2";
 		}
 
-		public String getDeleteShortcut() {
+		public String getDeleteSuffix() {
 			return "@Delete";
 		}
 
-		public String getMoveUpShortcut() {
+		public String getWebsiteSuffix() {
 			return "";
 		}
 
-		public String getMoveDownShortcut() {
+		public String getTermsOfServiceSuffix() {
 			return "";
 		}
 
-		public String getExportShortcut() {
+		public String getPrivacySuffix() {
 			return "";
 		}
 
-		public String getCutShortcut() {
+		public String getCutSuffix() {
 			return "@Ctrl+X";
 		}
 
 		/**
-		 * The Shift variants of copy and paste must stay apart from plain Ctrl+C and Ctrl+V.
+		 * Copying text or a link and pasting into a folder take the Shift variants, apart from the
+		 * plain Ctrl+C and Ctrl+V of copying and pasting files.
 		 */
-		public String getCopyPlainShortcut() {
+		public String getCopySuffix() {
 			return "@Ctrl+Shift+C";
 		}
 
-		public String getCopyShortcut() {
+		public String getEditCopyFileSuffix() {
 			return "@Ctrl+C";
 		}
 
-		public String getPasteShortcut() {
+		public String getPasteSuffix() {
 			return "@Ctrl+V";
 		}
 
-		public String getPastePlainShortcut() {
+		public String getPasteToFolderSuffix() {
 			return "@Ctrl+Shift+V";
 		}
 
-		public String getSelectAllShortcut() {
+		public String getSelectAllSuffix() {
 			return "@Ctrl+A";
 		}
 
-		public String getHelpShortcut() {
+		public String getReportBugSuffix() {
 			return "@F12";
 		}
 
-		public String getNextPanelShortcut() {
+		public String getDetailsViewSuffix() {
 			return "@F6";
 		}
 
 		/**
-		 * F6 and F7 move between panels, while Ctrl+F6 switches tabs. Only the modifier tells them
-		 * apart.
+		 * F6 and F7 pick the details or thumbnails view, while Ctrl+F6 toggles the details. Only the
+		 * modifier tells them apart.
 		 */
-		public String getPreviousPanelShortcut() {
+		public String getThumbnailsViewSuffix() {
 			return "@F7";
 		}
 
-		public String getRefreshAllShortcut() {
+		public String getRefreshSuffix() {
 			return "@F5";
 		}
 
-		public String getWordRightShortcut() {
+		public String getForwardSuffix() {
 			return "@Ctrl+ARROW_RIGHT";
 		}
 
-		public String getWordLeftShortcut() {
+		public String getBackwardSuffix() {
 			return "@Ctrl+ARROW_LEFT";
 		}
 
-		public String getWordUpShortcut() {
+		public String getParentSuffix() {
 			return "@Ctrl+ARROW_UP";
 		}
 
-		public String getBookmarkToggleShortcut() {
+		public String getCreateFolderSuffix() {
 			return "@Ctrl+K";
 		}
 
-		public String getGotoShortcut() {
+		public String getAddSuffix() {
 			return "@Ctrl+L";
 		}
 
-		public String getUnassignedShortcut1() {
+		public String getMinimizeSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut2() {
+		public String getZoomSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut3() {
+		public String getDownloadsSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut4() {
+		public String getUploadsSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut5() {
+		public String getRemoveAllNotificationsSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut6() {
+		public String getCloseSuffix() {
 			return "";
 		}
 
-		public String getContextHelpShortcut() {
+		public String getTutorialSuffix() {
 			return "@F1";
 		}
 
-		public String getUnassignedShortcut7() {
+		public String getOptionsSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut8() {
+		public String getAboutSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut9() {
+		public String getExitSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut10() {
+		public String getTimeTravelForwardSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut11() {
+		public String getFeedbackSuffix() {
 			return "";
 		}
 
-		public String getUnassignedShortcut12() {
+		public String getDisplayName() {
 			return "";
 		}
 
-		public String getDebugShortcut() {
+		public String getTimeMachineSuffix() {
 			return "@F8";
 		}
 
-		public String getDebugAllShortcut() {
+		public String getTimeTravelBackwardSuffix() {
 			return "@Ctrl+F8";
 		}
 
-		public String getPreviousTabShortcut() {
+		public String getToggleDetailsSuffix() {
 			return "@Ctrl+F6";
 		}
 
-		public String getCloseWindowShortcut() {
+		public String getCloseWindowSuffix() {
 			return "@Alt+F4";
 		}
 
