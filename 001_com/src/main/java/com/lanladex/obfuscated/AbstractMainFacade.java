@@ -6,7 +6,7 @@ public abstract class AbstractMainFacade extends ActionItem
     protected void showStartupDialog()
     {
         // The dialog is shown later on the UI thread of the main view's control, not directly.
-        KeySet keySet = ClientSession2.getSearchResultsRoot().getKeys();
+        FolderViewSettings keySet = ClientSession2.getSearchResultsRoot().getDialogSettings();
         if (keySet.requiresDialog())
         {
             FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), new ShowDialogAction(this));

@@ -18,7 +18,7 @@ public class DownloadFileAction extends AbstractMainFacade {
         // Runs only if the action applies at index 0. If search results are active, the main view
         // refresh is queued asynchronously first.
         if (runOffThread(0)) {
-            if (ClientSession2.getSearchResultsRoot().getState().isActive())
+            if (ClientSession2.getSearchResultsRoot().getDialogSettings().isActive())
                 FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView())
                         .getControl(), new MainFacadeRefresher(this));
             ItemActions actions = selection.getBase();

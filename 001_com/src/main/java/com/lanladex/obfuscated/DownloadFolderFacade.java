@@ -25,15 +25,15 @@ public class DownloadFolderFacade extends AbstractDialog
   }
 
   public String getFolderPath() {
-    return this.settings.getDownloadSettings().getDownloadFolder().getAbsolutePath();
+    return this.settings.getDialogSettings().getDownloadFolder().getAbsolutePath();
   }
 
   /**
    * displayAlways true turns off the default folder. The change is saved immediately.
    */
   public void saveFolder(String path, boolean displayAlways) {
-    this.settings.getDownloadSettings().setDownloadFolder(path);
-    this.settings.getDownloadSettings().setUseDefaultFolder(!displayAlways);
+    this.settings.getDialogSettings().setDownloadFolder(path);
+    this.settings.getDialogSettings().setUseDefaultFolder(!displayAlways);
     this.settings.saveChanges();
   }
 }

@@ -17,7 +17,7 @@ public class FreeSpaceStartupCheck2
     
     // The preference is the inverse of the checkbox: checked means do not warn again. The change
     // is saved at once.
-    ClientSession2.getSearchResultsRoot().getPreferences().setFreeSpaceCheckEnabled(!checkedMessage.isChecked());
+    ClientSession2.getSearchResultsRoot().getDialogSettings().setFreeSpaceCheckEnabled(!checkedMessage.isChecked());
     ClientSession2.getSearchResultsRoot().saveChanges();
   }
   

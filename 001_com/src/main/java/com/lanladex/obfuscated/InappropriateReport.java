@@ -79,7 +79,7 @@ public class InappropriateReport extends AbstractDialog {
         if (getReportAnonymously() && hasUserName()) {
             iDefault = 0;
         } else {
-            int estInappropriate = ClientSession2.getSearchResultsRoot().getReportSettings()
+            int estInappropriate = ClientSession2.getSearchResultsRoot().getDialogSettings()
                     .getReportType();
             if (estInappropriate >= 0) {
                 // A stored type of 0 is ignored without a user name, so the result falls back to
@@ -142,11 +142,11 @@ public class InappropriateReport extends AbstractDialog {
         }
         // "privatedmca" is stored as "dmca", so the remembered type is an index into REPORT_TYPES.
         // An unknown type stores whatever ArrayUtils.indexOf returns for a miss.
-        ClientSession2.getSearchResultsRoot().getReportSettings().setReportType(
+        ClientSession2.getSearchResultsRoot().getDialogSettings().setReportType(
                 ArrayUtils.indexOf(ReportSubmitter.REPORT_TYPES,
                         sType.equals("privatedmca") ? "dmca"
                                 : sType));
-        ClientSession2.getSearchResultsRoot().getReportSettings().setPrivateMessage(bPrivateMessage);
+        ClientSession2.getSearchResultsRoot().getDialogSettings().setPrivateMessage(bPrivateMessage);
         ClientSession2.getSearchResultsRoot().saveChanges();
         // A confirmation message is shown for "privatedmca" and for every type other than "dmca".
         // Plain "dmca" shows nothing, and only the non-dmca branch calls Constants.recordReport().
@@ -177,7 +177,7 @@ public class InappropriateReport extends AbstractDialog {
     }
 
     public boolean isAnonymous() {
-        return ClientSession2.getSearchResultsRoot().getReportSettings()
+        return ClientSession2.getSearchResultsRoot().getDialogSettings()
                 .isAnonymousReport();
     }
 

@@ -15,7 +15,7 @@ class MainFacadeAction extends MenuAction {
      */
     @Override
     protected void performAction(Selection selection, int index) {
-        ClientSession2.getSearchResultsRoot().getResults().setEnabled(true);
+        ClientSession2.getSearchResultsRoot().getDialogSettings().setEnabled(true);
         MainWindow widget = getMainFacade();
         if (widget != null) {
             ViewController2 controller = (ViewController2) widget

@@ -19,7 +19,7 @@ class MouseDownCloseListener extends MouseAdapter
 		// refreshes.
 		if (e.button == 1)
 		{
-			ClientSession2.getSearchResultsRoot().getPreferences().setPromoEnabled(false);
+			ClientSession2.getSearchResultsRoot().getDialogSettings().setPromoEnabled(false);
 			ownerDialog.refresh();
 		}
 	}

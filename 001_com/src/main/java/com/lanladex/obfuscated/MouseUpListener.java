@@ -19,7 +19,7 @@ class MouseUpListener extends MouseAdapter
         // Reacts to the primary button only; other buttons leave the results view untouched.
         if(event.button == 1)
         {
-            ClientSession2.getSearchResultsRoot().getResultsView().setActive(true);
+            ClientSession2.getSearchResultsRoot().getDialogSettings().setActive(true);
             panel.refresh();
         }
     }

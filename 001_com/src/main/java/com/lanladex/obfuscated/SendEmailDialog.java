@@ -53,7 +53,7 @@ public class SendEmailDialog extends ShellWindow {
     gripData.heightHint=recipients.getLineHeight()*3;
     recipients.setLayoutData(gripData);
     // Prefills the recipients with the last ones used, which a successful send stores again.
-    recipients.setText(ClientSession2.getSearchResultsRoot().getEmailPreferences().getLastRecipients());
+    recipients.setText(ClientSession2.getSearchResultsRoot().getDialogSettings().getLastRecipients());
     
     lbl=WidgetFactory.createPlainLabel(tabContent,SWT.NONE);
     lbl.setText(LocalizedMessages.getString("SendEmailDialog.CustomMessage"));
@@ -192,7 +192,7 @@ public class SendEmailDialog extends ShellWindow {
         }
         AppContext.getIdentity().sendEmail(emailId,emails,subject,msg);
         // Recipients are saved only after the mail was sent.
-        ClientSession2.getSearchResultsRoot().getEmailPreferences().setLastRecipients(recipients.getText());
+        ClientSession2.getSearchResultsRoot().getDialogSettings().setLastRecipients(recipients.getText());
         ClientSession2.getSearchResultsRoot().saveChanges();
         // signal result
         FacadeApplication.getMainWindow().showMessage(LocalizedMessages.getString("SendEmailPane.Email"),LocalizedMessages.getString("SendEmailPane.Email.Msg",new Object[] {Integer.valueOf(emails.length)})); 

@@ -86,7 +86,7 @@ public class ShareDialogFacade extends DialogModel {
                         LocalizedMessages.getString("SendEmailFacade.NoValidEmailAddress"));
             }
 
-            ClientSession2.getSearchResultsRoot().getPreferences().setSenderName(senderName);
+            ClientSession2.getSearchResultsRoot().getDialogSettings().setSenderName(senderName);
             ClientSession2.getSearchResultsRoot().saveChanges();
 
             Collection<UserContainer> users = (contacts == null) ? new ArrayList<UserContainer>()

@@ -27,7 +27,7 @@ public class ShareDialogModel extends BaseView
     public ShareDialogModel(ItemSelection selection)
     {
         // Starts from the access level stored as default, the same value that dispose writes back.
-        this(selection, ClientSession2.getSearchResultsRoot().getStatistics().getDefaultAccessLevel());
+        this(selection, ClientSession2.getSearchResultsRoot().getDialogSettings().getDefaultAccessLevel());
     }
 
     public ShareDialogModel(ItemSelection selection, int defaultAccessLevel)
@@ -112,7 +112,7 @@ public class ShareDialogModel extends BaseView
      */
     public void dispose(int perm)
     {
-        ClientSession2.getSearchResultsRoot().getStatistics().storeAccessLevel(perm);
+        ClientSession2.getSearchResultsRoot().getDialogSettings().storeAccessLevel(perm);
         ClientSession2.getSearchResultsRoot().saveChanges();
     }
 
