@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -49,9 +51,13 @@ public class Selection {
 		return base;
 	}
 
-	/** The folder of the base, or null without a base. */
+	/** The folder of the base, or null without a base or while the base is empty. */
 	public ContextItem getBaseElement() {
-		return base == null ? null : base.getEntry();
+		try {
+			return base == null ? null : base.getEntry();
+		} catch (ItemEmptyException e) {
+			return null;
+		}
 	}
 
 	public boolean isActive() {
@@ -92,9 +98,16 @@ public class Selection {
 		return items.length == 0 ? null : items[0];
 	}
 
-	/** The element of the only selected item, or null unless exactly one is selected. */
+	/**
+	 * The element of the only selected item, or null unless exactly one is selected or while it
+	 * is empty.
+	 */
 	public AbstractItem getSingleElement() {
-		return isSingle() ? items[0].getEntry() : null;
+		try {
+			return isSingle() ? items[0].getEntry() : null;
+		} catch (ItemEmptyException e) {
+			return null;
+		}
 	}
 
 	/** The source item of the only selected item, or null unless exactly one is selected. */
@@ -113,10 +126,15 @@ public class Selection {
 		return getSingleElement();
 	}
 
+	/** The elements of the selected items; an empty item leaves its place null. */
 	public AbstractItem[] getElements() {
 		AbstractItem[] elements = new AbstractItem[items.length];
 		for (int i = 0; i < items.length; i++) {
-			elements[i] = items[i].getEntry();
+			try {
+				elements[i] = items[i].getEntry();
+			} catch (ItemEmptyException e) {
+				elements[i] = null;
+			}
 		}
 		return elements;
 	}
@@ -142,11 +160,17 @@ public class Selection {
 		return new HashSet(Arrays.asList(items)).equals(new HashSet(Arrays.asList(other.items)));
 	}
 
-	/** Marks the items selected and lets the navigator hear the events of their elements. */
+	/**
+	 * Marks the items selected and lets the navigator hear the events of their elements (an empty
+	 * item has none to hear).
+	 */
 	public void select(Navigator2 navigator) {
 		for (ViewFileItem item : items) {
 			item.setSelected(true);
-			item.getEntry().getListeners().addWeak(navigator);
+			try {
+				item.getEntry().getListeners().addWeak(navigator);
+			} catch (ItemEmptyException e) {
+			}
 		}
 	}
 
@@ -154,7 +178,10 @@ public class Selection {
 	public void deselect(Navigator2 navigator) {
 		for (ViewFileItem item : items) {
 			item.setSelected(false);
-			item.getEntry().getListeners().removeWeak(navigator);
+			try {
+				item.getEntry().getListeners().removeWeak(navigator);
+			} catch (ItemEmptyException e) {
+			}
 		}
 	}
 }

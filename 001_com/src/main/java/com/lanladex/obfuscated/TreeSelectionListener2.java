@@ -25,7 +25,7 @@ class TreeSelectionListener2 extends SelectionAdapter {
             // Only navigates when a sync item is selected. An empty item is ignored.
             if (owner.syncItem != null) {
                 try {
-                    owner.getController().getBrowserFacade().getNavigator().navigateTo(owner.syncItem.getLocation(), null, EPerspective.BACKUPS);
+                    owner.getController().getBrowserFacade().getContext().openInPerspective(owner.syncItem.getLocation(), null, EPerspective.BACKUPS);
                 }
                 catch (ItemEmptyException ex) {}
             }

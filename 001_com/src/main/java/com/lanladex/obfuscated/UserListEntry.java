@@ -69,12 +69,12 @@ public class UserListEntry extends ItemViewAction {
     
     public void openItem() {
         CommentItem item = (CommentItem) getSelectedItem().getHandler();
-        ((EventSink2) getHost()).getMainFacade().getNavigator().showUser(item.getAuthorInfo());
+        ((EventSink2) getHost()).getMainFacade().getContext().openItem(item.getAuthorInfo());
     }
     
     public void openParent() {
         CommentItem item = (CommentItem) getSelectedItem().getHandler();
-        ((EventSink2) getHost()).getMainFacade().getNavigator().showGroup(item.getAuthorProfile());
+        ((EventSink2) getHost()).getMainFacade().getContext().openItem(item.getAuthorProfile());
     }
 
     public void reloadSelection() {
@@ -86,6 +86,6 @@ public class UserListEntry extends ItemViewAction {
         catch (ItemEmptyException e) {
         }
         loadElement(((CommentItem) getSelectedItem().getHandler()).getElement(), false, true);
-        ((EventSink2) getHost()).getMainFacade().getNavigator().getBrowserView().refresh();
+        ((EventSink2) getHost()).getMainFacade().getElementView().refresh();
     }
 }
