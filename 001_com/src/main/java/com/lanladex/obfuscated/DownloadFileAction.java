@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
 
@@ -14,7 +16,7 @@ public class DownloadFileAction extends AbstractMainFacade {
     }
 
     @Override
-    public void performAction(Selection selection, int count) throws FeedbackException {
+    public void performAction(Selection selection, int count) throws FeedbackException, ItemEmptyException {
         // Runs only if the action applies at index 0. If search results are active, the main view
         // refresh is queued asynchronously first.
         if (runOffThread(0)) {

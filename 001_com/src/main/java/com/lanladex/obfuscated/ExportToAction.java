@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.application.resources.Messages$LinkType;
 import com.lanladex.common.tools.TaskAbortedException;
 
@@ -80,7 +82,7 @@ public class ExportToAction extends MenuAction {
     }
 
     @Override
-    protected boolean checkEnabled() {
+    protected boolean checkEnabled() throws ItemEmptyException {
         boolean result = true;
         ViewFileItem[] items = getSelection().getItems();
         if (items.length == 0)

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
 
@@ -14,7 +16,7 @@ public class FileDownloadAction extends AbstractMainFacade {
   }
 
   @Override
-  public void performAction(final Selection selection, int keyState) throws FeedbackException {
+  public void performAction(final Selection selection, int keyState) throws FeedbackException, ItemEmptyException {
     if (runOffThread(0)) {
       final long timestamp = Clock.now();
       boolean dialog = false;

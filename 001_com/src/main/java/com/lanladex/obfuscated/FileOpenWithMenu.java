@@ -19,7 +19,7 @@ public class FileOpenWithMenu extends AbstractItemContainer
    }
 
    @Override
-   public MenuAction[] loadItems()
+   public MenuAction[] loadItems() throws ItemEmptyException
    {
       MenuAction[] items = null;
       final ViewFileItem[] files = getSelection().getItems();

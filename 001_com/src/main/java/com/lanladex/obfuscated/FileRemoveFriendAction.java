@@ -39,7 +39,7 @@ public class FileRemoveFriendAction extends MenuAction {
 	}
 
 	@Override
-	protected boolean checkVisible() {
+	protected boolean checkVisible() throws ItemEmptyException {
 
 		// only shown if all selected items are virtual user containers
 		Selection select = getSelection();

@@ -102,7 +102,7 @@ public class InviteActionItem extends AbstractItemContainer {
 	 * Enabled only while logged in and every selected entry, or the base element when nothing is
 	 * selected, is a selectable contact.
 	 */
-	protected boolean checkEnabled() {
+	protected boolean checkEnabled() throws ItemEmptyException {
 		if (ClientSession2.getSearchEngine().isLoggedIn()) {
 			Selection selection = getSelection();
 			if (selection.isEmpty()) {

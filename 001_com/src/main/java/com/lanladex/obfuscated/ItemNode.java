@@ -43,7 +43,7 @@ public class ItemNode extends AbstractItemContainer {
 	}
 
 	@Override
-	public MenuAction[] loadItems() {
+	public MenuAction[] loadItems() throws ItemEmptyException {
 
 		AbstractItem[] children = ElementFacade.toElements(node.getChildrenByMask(false, new byte[]{15}));
 		// Two extra slots: the empty action and the create-folder action added after the children.

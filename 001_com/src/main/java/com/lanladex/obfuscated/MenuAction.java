@@ -259,7 +259,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
      * Checks if the action should be visible with the current selection. By default, always return
      * true
      */
-    protected boolean checkVisible() {
+    protected boolean checkVisible() throws ItemEmptyException {
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.FeedbackException;
 
@@ -20,7 +22,7 @@ class UnlinkUserAction2 extends MenuAction {
 
   @Override
   protected void performAction(Selection actionData,
-			       int flags) throws FeedbackException {
+			       int flags) throws FeedbackException, ItemEmptyException, InterruptedException {
     String name =
         FacadeApplication.getMainWindow().showDialog(getShell2(),
             new MessageDialogModel("Unlink User",

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.filecontent.exception.FileAlreadyUploadedException;
 import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
@@ -20,7 +22,7 @@ public class UploadAction extends ActionItem {
   @Override
   public void performAction(Selection actionData,
 			       int flags) throws FeedbackException, NotLoggedInModelException,
-      InterruptedException {
+      InterruptedException, ItemEmptyException {
     try {
       AppContext.getSession().checkLoggedIn();
       AppContext.getIdentity().checkAvailable();

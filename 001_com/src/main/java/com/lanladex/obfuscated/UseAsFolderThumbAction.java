@@ -10,7 +10,7 @@ public class UseAsFolderThumbAction extends MenuAction
         return initWithName(mainwindow, ActionFactory2.FILE_USE_AS_FOLDER_THUMB, actioncontext);
     }
 
-    protected void performAction(Selection selection, int i)
+    protected void performAction(Selection selection, int i) throws ItemEmptyException
     {
         // The folder is captured now because the task runs later, when the selection may already
         // have changed.

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.domain.KeyKey;
 
 import java.util.Collection;
@@ -15,7 +17,7 @@ class UsersLinkingAction extends MenuAction {
 	}
 
 	@Override
-	protected void performAction(final Selection item, final int mod) {
+	protected void performAction(final Selection item, final int mod) throws ItemEmptyException, InterruptedException {
 		final Collection keys = java.util.Arrays.asList(e.getElement().getLinks());
 		String log = "";
 		for (final Iterator iterator = keys.iterator(); iterator.hasNext();) {
