@@ -13,6 +13,7 @@ import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.item.util.EDeleteType;
 
@@ -65,7 +66,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Matches when both items belong to the same user and either the keys match or the handler
 	 * reports the same element. Blocks until the handler is ready.
 	 */
-	public boolean isSameElement(ContextItem otherItem) {
+	public boolean isSameElement(ContextItem otherItem) throws ItemEmptyException, InterruptedException {
 		if (otherItem.getUser().equals(getUser())) {
 			if (id().equals(otherItem.getKey())) {
 				return true;
@@ -273,6 +274,8 @@ public abstract class AbstractItem extends ElementHolder {
 			waitUntilReady(0);
 			return getElement().getPathWithFlag(isPathElement);
 		} catch (ElementException ex) {
+			throw new ItemEmptyException(ex);
+		} catch (InterruptedException ex) {
 			throw new ItemEmptyException(ex);
 		}
 	}
@@ -537,6 +540,8 @@ public abstract class AbstractItem extends ElementHolder {
             }
         } catch (ElementException ex) {
             throw new ItemEmptyException(ex);
+        } catch (InterruptedException ex) {
+            throw new ItemEmptyException(ex);
         }
     }
 
@@ -799,7 +804,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Does nothing when the revision already matches. wait chooses between waiting for completion
 	 * and waiting only for execution.
 	 */
-	public void setRevision(long revision, boolean wait) {
+	public void setRevision(long revision, boolean wait) throws TransactionExecutionException {
         if (getRevision() != revision) {
             final SetFolderVersionMessage message = new SetFolderVersionMessage(getElement(), revision);
             message.submit();
@@ -898,11 +903,18 @@ public abstract class AbstractItem extends ElementHolder {
 		return false;
 	}
 
+	/**
+	 * The short name, or "..." while the item is empty, as getNameOrDefault.
+	 */
 	public final String getDisplayName() {
-		return getDisplayName(false);
+		try {
+			return getDisplayName(false);
+		} catch (ItemEmptyException ex) {
+			return "...";
+		}
 	}
 	
-    public String getDisplayName(boolean fullName) {
+    public String getDisplayName(boolean fullName) throws ItemEmptyException {
 		return fullName ? 
                 getElementName().getName() : 
                 getElementName().getBaseName(); 

@@ -93,7 +93,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public String getDisplayName(boolean withPrefix) {
+    public String getDisplayName(boolean withPrefix) throws ItemEmptyException {
 
         final UserName2 name = getOwnerName2();
         final String keyPart = super.getDisplayName(withPrefix);
