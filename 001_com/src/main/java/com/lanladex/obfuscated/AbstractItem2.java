@@ -58,7 +58,7 @@ public abstract class AbstractItem2
 
 	public abstract ContextItem getParent();
 
-	public FileName getProperties() 
+	public FileName getProperties() throws ItemEmptyException
 	{
 		return loadItem().getElementName();
 	}
@@ -159,7 +159,7 @@ public abstract class AbstractItem2
 		return false;
 	}
 
-	public abstract ElementRecord2 rename(ElementKey key, ElementKey inCont);
+	public abstract ElementRecord2 rename(ElementKey key, ElementKey inCont) throws ItemEmptyException;
 
 	/**
 	 * The array is sized by countAny first, and the assertion checks that both passes counted the

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.exception.FeedbackException;
 
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -15,7 +17,7 @@ public class AddFolderAction extends AddFileAction {
     }
 
     @Override
-    public void performAction(Selection ss, int position) throws FeedbackException {
+    public void performAction(Selection ss, int position) throws FeedbackException, ItemEmptyException {
         DirectoryDialog dialog = new DirectoryDialog(getShell2());
         dialog.setText(ActionFactory2.FILE_ADD_FOLDER);
         if (lastDirectory != null) {

@@ -72,7 +72,7 @@ public abstract class ItemActions {
 
     public abstract AbstractItem getEntry() throws ItemEmptyException;
 
-    public void viewFiles(String[] files) throws StreamException {
+    public void viewFiles(String[] files) throws StreamException, ItemEmptyException {
         // Paths already inside the Lanladex drive are rejected by checking only the first path; an
         // empty array throws.
         if(FacadeApplication.getStatusModel().isLanladexPath(files[0])) {
@@ -125,7 +125,12 @@ public abstract class ItemActions {
             AbstractItem2[] items = new AbstractItem2[paths.length];
 
             for(int i = 0; i < items.length; ++i) {
-                AbstractItem item = ElementFacade.getInstance().fetchElement(pc.convertToLanladexPath(paths[i]), true);
+                AbstractItem item;
+                try {
+                    item = ElementFacade.getInstance().fetchElement(pc.convertToLanladexPath(paths[i]), true);
+                } catch (TaskFailedException e) {
+                    throw new ItemEmptyException(e);
+                }
                 // If any path does not resolve to an item, the whole drop is aborted before
                 // anything is scheduled.
                 if(item == null) {
@@ -140,7 +145,7 @@ public abstract class ItemActions {
 
     }
 
-    public void dropItems(AbstractItem2[] items, EDropType type) {
+    public void dropItems(AbstractItem2[] items, EDropType type) throws ItemEmptyException {
         // The dialog is held in a one-element array so DropTask gets it even when no dialog is
         // created, in which case it stays null.
         DialogParams[] task = new DialogParams[1];
@@ -209,7 +214,7 @@ public abstract class ItemActions {
 
     public abstract void download(ViewController controller, TaskProgressListener listener, long size) throws FeedbackException, AlreadyHereDownloadException;
 
-    public String getAccessDescription(EWriteAccessType accessType) {
+    public String getAccessDescription(EWriteAccessType accessType) throws ItemEmptyException {
         return this.getEntry() == null?LocalizedMessages.getString("ViewItem.17"):this.getEntry().getAccessDescription(accessType);
     }
 

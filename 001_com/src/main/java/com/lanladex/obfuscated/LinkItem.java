@@ -73,7 +73,7 @@ public class LinkItem extends AbstractItem2
         return loadItem().getHandler();
     }
 
-    public ElementRecord2 rename(ElementKey folderKey, ElementKey newContext)
+    public ElementRecord2 rename(ElementKey folderKey, ElementKey newContext) throws ItemEmptyException
     {
         return new ElementRecord2(newContext, loadItem().getElementName(), folderKey, getLinkTarget());
     }

@@ -533,7 +533,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitle() throws ItemEmptyException {
         return ButtonImages.getImageName() + new NamedDataElement(getElementName());
     }
 

@@ -176,7 +176,7 @@ public class WrappedItem extends AbstractItem2
     }
 
     @Override
-    public ElementRecord2 rename(final ElementKey grandParent, final ElementKey parent)
+    public ElementRecord2 rename(final ElementKey grandParent, final ElementKey parent) throws ItemEmptyException
     {
         FileName properties = this.loadItem().getElementName();
         // The new record keeps the item's name and owner info under the given parent and
