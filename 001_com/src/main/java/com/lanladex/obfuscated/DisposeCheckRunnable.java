@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import java.util.ArrayList;
 
 // Runs PerspectiveRoot.clear on the widget's thread: a root that is still shown drops all its children.
@@ -12,7 +14,11 @@ class DisposeCheckRunnable implements Runnable {
 
     public void run() {
         if (!root.isDisposed()) {
-            root.updateChildren(new ArrayList());
+            try {
+                root.updateChildren(new ArrayList());
+            } catch (ItemEmptyException e) {
+                // an empty node's children are left as they are
+            }
         }
     }
 }

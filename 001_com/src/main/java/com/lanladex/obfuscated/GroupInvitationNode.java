@@ -84,7 +84,7 @@ public class GroupInvitationNode extends ViewFileItem {
 		}
 	}
 
-	protected Sprite createCacheSource() {
+	protected Sprite createCacheSource() throws ItemEmptyException {
 		return IconProvider.getIcon(getEntry());
 	}
 

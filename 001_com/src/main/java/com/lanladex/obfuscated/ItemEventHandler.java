@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.domain.meta.event.EEventType;
 
 public class ItemEventHandler extends ViewFileItem {
@@ -25,7 +27,7 @@ public class ItemEventHandler extends ViewFileItem {
 		}
 	}
 
-	protected Sprite createCacheSource() {
+	protected Sprite createCacheSource() throws ItemEmptyException {
 		return IconProvider.getIcon(getEntry());
 	}
 

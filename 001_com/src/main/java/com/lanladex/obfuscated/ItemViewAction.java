@@ -103,7 +103,7 @@ public class ItemViewAction extends ViewFileItem {
 		}
 	}
 
-	protected Sprite createCacheSource() {
+	protected Sprite createCacheSource() throws ItemEmptyException {
 		return IconProvider.getElementIcon(getEntry(), true);
 	}
 

@@ -114,12 +114,12 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
     }
 
     @Override
-    protected Sprite createCacheSource() {
+    protected Sprite createCacheSource() throws ItemEmptyException {
         return IconProvider.getPerspectiveIcon(getPerspective());
     }
 
     @Override
-    protected List getVisibleChildren() {
+    protected List getVisibleChildren() throws ItemEmptyException {
         switch (getPerspective()) {
             case MY_FILES: {
                 return ElementFacade.getAccountSettings().getItems(false, false);

@@ -43,7 +43,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		// Mode must be set before the bounds, because updateBounds reads the current timestamp
 		// state.
 		updateMode(a_view.getContentModel(), null);
-		updateBounds(a_view.getContentModel().getEntry(), null);
+		updateBounds(folderOf(a_view.getContentModel()), null);
 	}
 
 	public boolean isShowAll() {
@@ -247,7 +247,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			mode = MODE_ON;
 		}
 		timeStamp = a_timestamp;
-		updateBounds(view.getContentModel().getEntry(), null);
+		updateBounds(folderOf(view.getContentModel()), null);
 		view.refresh();
 		this.fireChanged();
 	}
@@ -258,7 +258,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		assert mode != MODE_DISABLED;
 		mode = (mode == MODE_OFF) ? MODE_ON : MODE_OFF;
 
-		updateBounds(view.getContentModel().getEntry(), null);		
+		updateBounds(folderOf(view.getContentModel()), null);		
 		view.refresh();
 		fireChanged();
 	}
@@ -294,9 +294,9 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public void onContainerChanged(ContainerToolbarItems a_old, ContainerToolbarItems a_current, 
 			AbstractItem a_selection) {
-		if (a_old.getEntry() != a_current.getEntry()) {
+		if (folderOf(a_old) != folderOf(a_current)) {
 			updateMode(a_current, a_selection);
-			updateBounds(a_current.getEntry(), a_selection);
+			updateBounds(folderOf(a_current), a_selection);
 			fireChanged();
 		}
 	}
@@ -304,7 +304,18 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	public void refreshFor(AbstractItem item) {
 		ContainerToolbarItems current = view.getContentModel();
 		updateMode(current, item);
-		updateBounds(current.getEntry(), item);
+		updateBounds(folderOf(current), item);
+	}
+
+	/**
+	 * The container's folder, or null while it is empty; updateBounds takes both alike.
+	 */
+	private static ContextItem folderOf(ContainerToolbarItems container) {
+		try {
+			return container.getEntry();
+		} catch (ItemEmptyException e) {
+			return null;
+		}
 	}
 
 	public boolean isAvailableOnNode() {

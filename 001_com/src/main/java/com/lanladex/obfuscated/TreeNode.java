@@ -189,7 +189,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		}
 	}
 
-	protected List getVisibleChildren() {
+	protected List getVisibleChildren() throws ItemEmptyException {
 		return getEntry().getChildren(getMainFacade().getElementView().getFilterToggle().isActive(), ElementTypeCodes.GROUP_A);
 	}
 
@@ -228,7 +228,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 
 	private Runnable loadTask = new SortTask(this);
 
-	final void updateChildren(List entries) {
+	final void updateChildren(List entries) throws ItemEmptyException {
 		if (!isDisposed()) {
 			if (children == null){
 				// The first load starts from an empty array and removes the placeholder so it is
@@ -278,7 +278,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	@Override
-	protected Sprite createCacheSource() {
+	protected Sprite createCacheSource() throws ItemEmptyException {
 		ContextItem entry = getEntry();
 		return entry instanceof AbstractElementItem ? IconProvider.getElementIcon(entry, false) : IconProvider.getDefaultIcon(entry, false);
 	}

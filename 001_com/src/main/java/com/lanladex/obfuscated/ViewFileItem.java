@@ -159,7 +159,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		}
 	}
 	
-	protected abstract Sprite createCacheSource();
+	protected abstract Sprite createCacheSource() throws ItemEmptyException;
 	
 	public String getOsPath() throws NotInitializedException, ItemEmptyException {
 		final NamePath location = this.getEntry().getLocation();
