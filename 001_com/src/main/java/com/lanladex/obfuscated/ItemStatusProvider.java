@@ -340,7 +340,7 @@ public class ItemStatusProvider {
     /**
      * Only a selected placeholder element can be joined.
      */
-    private boolean isJoinable() {
+    private boolean isJoinable() throws ItemEmptyException {
         AbstractItem item = view.getEntry();
         if (view.isSelected() && (item instanceof AbstractElementItem)) {
             if (((AbstractElementItem) item).isPlaceholder()) {
@@ -381,7 +381,7 @@ public class ItemStatusProvider {
         return LocalizedMessages.getString("ThumbnailEditor.1");
     }
 
-    public ProUserSection createViewAction() {
+    public ProUserSection createViewAction() throws ItemEmptyException {
         return new ProUserSection(((EventSink2) view.getHost()).getMainFacade().getContext(), (UserContainer) view.getEntry());
     }
 

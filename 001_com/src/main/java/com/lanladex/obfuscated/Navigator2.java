@@ -26,7 +26,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
     public Navigator2(ContainerToolbarItems root, MainWindow app) {
         this.host = app;
         state = new Selection(root, true);
-        ContextItem node = root.getEntry();
+        ContextItem node = state.getBaseElement();
         if (node != null) {
             // The folder-node registration for the initial root is made here; applyState moves it
             // when the base changes.
@@ -71,8 +71,8 @@ public class Navigator2 implements ActionContext, MetaEventListener {
         synchronized (this) {
             prev = state;
             if (!state.isSameSelection(selection)) {
-                ContextItem node = (prev.getBase() == null) ? null : prev.getBase().getEntry();
-                ContextItem newNode = (selection.getBase() == null) ? null : selection.getBase().getEntry();
+                ContextItem node = prev.getBaseElement();
+                ContextItem newNode = selection.getBaseElement();
                 // The registration moves only when the folder node actually differs, so this
                 // navigator is never added twice to the same node.
                 if (node != newNode) {
@@ -166,11 +166,11 @@ public class Navigator2 implements ActionContext, MetaEventListener {
     }
 
     public void onEvent(ElementHolder holder, EEventType type, Object param) {
-        ContainerToolbarItems root = getRoot();
+        ContextItem root = getSelection().getBaseElement();
 
         // Events on the current root's folder go to onDataEvent; any other holder must be an
         // AbstractItem for the cast below.
-        if (root != null && root.getEntry() == holder) {
+        if (root != null && root == holder) {
             for (ElementEventListener l : listeners) {
                 l.onDataEvent((ContextItem) holder, type, param);
             }
