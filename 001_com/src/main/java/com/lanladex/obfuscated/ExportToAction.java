@@ -30,7 +30,7 @@ public class ExportToAction extends MenuAction {
     }
 
     @Override
-    public void performAction(Selection s, int preMenuSelection) throws TaskAbortedException {
+    public void performAction(Selection s, int preMenuSelection) throws TaskAbortedException, ItemEmptyException {
         List selectedItems = java.util.Arrays.asList(s.getSelectedItems());
         // Throws TaskAbortedException before anything starts if the user cancels the folder
         // dialog.

@@ -60,7 +60,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
             return true;
 	}
 
-	private boolean allKeysAccepted(final Selection s) {
+	private boolean allKeysAccepted(final Selection s) throws ItemEmptyException {
             final ElementKey myAccountEK = ElementFacade.getAccountSettings().getKey();
             final ViewFileItem[] items;
             final int length = (items = s.getItems()).length;

@@ -67,7 +67,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 	}
 
 	public void handleText(String message) {
-		FacadeApplication.getMainWindow().showMessage(getShell2(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getElementName().getName()));
+		FacadeApplication.getMainWindow().showMessage(getShell2(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getNameOrDefault()));
 	}
 
 	public void onConnectionError(ConnectionException error) {

@@ -25,7 +25,7 @@ public class InviteActionItem extends AbstractItemContainer {
 	 * Only groups whose access rights allow INVITE_MEMBERS get an action. Groups whose item cannot
 	 * be loaded (ItemEmptyException) are skipped. Actions are sorted by collated name.
 	 */
-	public MenuAction[] loadItems() {
+	public MenuAction[] loadItems() throws ItemEmptyException {
 		ArrayList users = collectSelectedContacts();
 		List groups = ElementFacade.getSession().getGroupItems();
 		AbstractItem2.loadAllCollection(groups);
@@ -64,7 +64,7 @@ public class InviteActionItem extends AbstractItemContainer {
 	 * With no items selected, the base element counts as the selection if it is a contact. Returns
 	 * null when the selection holds anything other than contacts.
 	 */
-	protected ArrayList collectSelectedContacts() {
+	protected ArrayList collectSelectedContacts() throws ItemEmptyException {
 		Selection selection = getSelection();
 		if (selection.isEmpty()) {
 			if (selection.getBaseElement() instanceof UserContainer) {

@@ -41,6 +41,11 @@ public class OpenLinkAction extends LazyImageItem {
 
 	@Override
 	protected Sprite createImageSource() {
-		return new ImageLoader3(preview.getEntry().isReachable() ? "link.png" : "linkgrey.png");
+		try {
+			return new ImageLoader3(preview.getEntry().isReachable() ? "link.png" : "linkgrey.png");
+		} catch (ItemEmptyException e) {
+			// an empty link cannot be reached
+			return new ImageLoader3("linkgrey.png");
+		}
 	}
 }
