@@ -389,7 +389,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 	
-	public abstract byte getElementType2();
+	public abstract byte getElementType2() throws ItemEmptyException;
 
     public Link2 getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();

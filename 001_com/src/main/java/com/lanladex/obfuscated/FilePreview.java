@@ -15,6 +15,7 @@ import com.lanladex.domain.meta.exception.ContentLostException;
 import com.lanladex.domain.meta.exception.ContentsCheckNeededException;
 import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.item.util.EDeleteType;
 
@@ -83,7 +84,12 @@ public class FilePreview extends AbstractItem {
 		EDeleteType result = super.resolveDeleteType(type);
 		if (result == EDeleteType.MOVE_TO_BIN) {
 			// Waits at most 5000 for the item to become ready before deciding.
-			waitUntilReady(5000);
+			try {
+				waitUntilReady(5000);
+			} catch (InterruptedException exc) {
+				Thread.currentThread().interrupt();
+				throw new ItemEmptyException(exc);
+			}
 			// Moving to the bin only makes sense when the content can be fetched or a stored copy
 			// exists; otherwise the file is deleted directly.
 			if (this.waitForDownloadable() || this.getElement().hasStoredCopy()) {
@@ -106,7 +112,7 @@ public class FilePreview extends AbstractItem {
 	 * 
 	 * @return the {@link FileContent}
 	 */
-	public FileContent getOrCreateContent() {
+	public FileContent getOrCreateContent() throws ItemEmptyException {
 		// Double-checked creation: create runs outside the lock so a slow create does not block
 		// other callers.
 		try {
@@ -132,7 +138,12 @@ public class FilePreview extends AbstractItem {
 	}
 
 	public SizedStream getPreviewStream() throws ItemEmptyException {
-		waitUntilReady(0);
+		try {
+			waitUntilReady(0);
+		} catch (InterruptedException exc) {
+			Thread.currentThread().interrupt();
+			throw new ItemEmptyException(exc);
+		}
 		AccessEntry temp = getElement().getPendingRevision();
 		// A pending revision held only locally is previewed from that revision, not from the
 		// stored content.
@@ -179,6 +190,10 @@ public class FilePreview extends AbstractItem {
 			return result;
 		} catch (ItemEmptyException exc) {
 			// The empty item is reported to the user as a localized feedback error.
+			throw new FeedbackException(LocalizedMessages.getString("Error.MFile.2"), exc, false);
+		} catch (InterruptedException exc) {
+			// So is a wait for it that was interrupted.
+			Thread.currentThread().interrupt();
 			throw new FeedbackException(LocalizedMessages.getString("Error.MFile.2"), exc, false);
 		}
 	}
@@ -308,15 +323,15 @@ public class FilePreview extends AbstractItem {
 	}
 
 	@Override
-	public byte getElementType2() {
+	public byte getElementType2() throws ItemEmptyException {
 		return FileTypes.getFileType(this.getElementName());
 	}
 
-	public boolean isViewableType() {
+	public boolean isViewableType() throws ItemEmptyException {
 		return FileTypes.isViewable(getElementType2());
 	}
 
-	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException {
+	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException, ItemEmptyException {
 		return this.getOrCreateContent().getSource().upload(this.getFullKey());
 	}
 
@@ -424,7 +439,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public void writeSegments(DataSegment[] wrap, int wrapLen, long offset, long len) {
+	public void writeSegments(DataSegment[] wrap, int wrapLen, long offset, long len) throws TransactionExecutionException {
 		ContentUpdateRecord mar = new ContentUpdateRecord(this.getElement(), offset, wrap, wrapLen, len);
 		mar.submit();
 		// Blocks until the update has been applied.
