@@ -101,6 +101,8 @@ public class ElementFacade {
 			}
 		} catch (TaskAbortedException e) {
 			throw new ItemEmptyException(e);
+		} catch (InterruptedException e) {
+			throw new ItemEmptyException(e);
 		}
 	}
 

@@ -131,6 +131,8 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			return m;
 		} catch (ItemEmptyException e) {
 			throw new FeedbackException(LocalizedMessages.getString("Error.FilePropertiesFacade.13"), e); //$NON-NLS-1$
+		} catch (InterruptedException e) {
+			throw new FeedbackException(LocalizedMessages.getString("Error.FilePropertiesFacade.13"), e); //$NON-NLS-1$
 		} 
 	}
 
@@ -138,7 +140,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	 * The location row is added only once some content has arrived (progress above 0), so callers
 	 * must allow a missing LOCATION_ON_DISK key.
 	 */
-	private void addLocationProperty(Map m) {
+	private void addLocationProperty(Map m) throws ItemEmptyException {
 		if (item instanceof FilePreview) {
 				FileContent content = ((FilePreview)item).getOrCreateContent();
 				if (content.getProgress() > 0)

@@ -53,7 +53,11 @@ public class ItemNode extends AbstractItemContainer {
 		for (AbstractItem child : children) {
 			// Each child gets up to 100 ms to be ready, so a menu with many children can take that
 			// long per child.
-			child.waitUntilReady(100);
+			try {
+				child.waitUntilReady(100);
+			} catch (InterruptedException e) {
+				throw new ItemEmptyException(e);
+			}
 			actions[i++] = new BaseFolderAction().configure(getMainFacade(), getActionContext(), node, (ShareableItem) child);
 		}
 

@@ -187,6 +187,8 @@ public class NotifyTask extends MessageInfo {
 			return node.getNameString();
 		} catch (ItemEmptyException e) {
 			return "..."; //$NON-NLS-1$
+		} catch (InterruptedException e) {
+			return "..."; //$NON-NLS-1$
 		}
 	}
 

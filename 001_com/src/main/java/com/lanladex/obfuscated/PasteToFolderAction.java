@@ -259,6 +259,10 @@ public class PasteToFolderAction extends ActionItem {
                 }
             } catch (InvalidFileNameException invalidPathException) {
                 return null;
+            } catch (TaskFailedException fetchFailedException) {
+                return null;
+            } catch (ItemEmptyException emptyException) {
+                return null;
             }
         }
         return transferItems;

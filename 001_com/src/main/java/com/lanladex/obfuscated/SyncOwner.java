@@ -54,6 +54,9 @@ public class SyncOwner {
 					catch (ItemEmptyException e) {
 						//Not loaded
 					}
+					catch (InterruptedException e) {
+						//Not loaded
+					}
 				}
 				keyToItem = current;
 			}
@@ -95,6 +98,9 @@ public class SyncOwner {
 				itemToKey = current;
 			}
 			catch (ItemEmptyException e) {
+				return current;
+			}
+			catch (InterruptedException e) {
 				return current;
 			}
 		}
