@@ -19,7 +19,6 @@ public class ItemNode extends AbstractItemContainer {
 		return this;
 	}
 
-	@Override
 	public boolean isExpandable() {
 		return false;
 	}

@@ -363,12 +363,10 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	}
 
 	
-	@Override
 	public String getTitle() {
 		return LocalizedMessages.getString("TimeMachineFilter.Title", ByteFormat.formatDateAndTime(timeStamp));
 	}
 
-	@Override
 	public boolean isActive() {
 		// Inactive only when OFF without showAll; ON or DISABLED always count as active.
 		if (mode == MODE_OFF) {
@@ -379,7 +377,6 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		return true;
 	}
 
-	@Override
 	public boolean isVisible() {
 		if (mode == MODE_ON) {
 			return true;

@@ -19,14 +19,14 @@ public abstract class TimedTask extends BaseTask implements Runnable {
 
     private boolean finished;
 
-    private final FinishListener finishListener;
+    private final Refreshable7 finishListener;
 
     public TimedTask(List items, DialogParams task) {
         this(items, task, null, null);
     }
 
     public TimedTask(List items, DialogParams task,
-            FinishListener finishListener,
+            Refreshable7 finishListener,
             Boolean recursive) {
         this.finishListener = finishListener;
         walker = new ItemTreeWalker(recursive, items);
@@ -71,7 +71,7 @@ public abstract class TimedTask extends BaseTask implements Runnable {
         // the walker is then dropped so a second run would fail.
         finished = true;
         if (finishListener != null) {
-            finishListener.onFinished();
+            finishListener.refresh6();
         }
         walker = null;
     }
