@@ -15,7 +15,7 @@ public class ClientSession2 extends DomainApplication {
     private final SearchEngine searchEngine;
     private final ConnectionSettings connectionSettings;
     private final TrafficMonitor statistics;
-    private final StatusService tracker = new StatusService(appCtx);
+    private StatusService tracker;
     private ItemCollectionView transferManager;
     private final EventBus eventBus;
     private ElementObjectCache searchSession;
@@ -61,7 +61,7 @@ public class ClientSession2 extends DomainApplication {
             state.checkNotInitialized();
             ClientSession2 session = new ClientSession2(appContext, appInfo, appSettings, fileTransferService);
             state.setApplication(session);
-            StatusService.init(session.eventBus);
+            session.tracker = StatusService.init(session.eventBus);
             return session;
         }
     }

@@ -32,11 +32,12 @@ public final class StatusService
 
   /**
    * Only the first call creates the instance, and later event buses are ignored. AppContext must
-   * already have a session and settings.
+   * already have a session and settings. Returns the instance.
    */
-  public static void init(EventBus eventBus) {
+  public static StatusService init(EventBus eventBus) {
     if (instance == null)
       instance = new StatusService(eventBus);
+    return instance;
   }
 
   private StatusService(EventBus eventBus) {
