@@ -260,7 +260,7 @@ public class ShareableItem extends ContextItem {
         // enqueued on the transaction manager rather than submitted here.
         assert getElement().isPublicRoot() && canBeShared();
         ElementAccessRightsTransaction transaction = new ElementAccessRightsTransaction(
-            getElement().getOwner(),
+            getElement().getOwnerKey(),
             getElement());
         AppContext.getSession().getTransactionManager().enqueue(transaction);
         return transaction;
@@ -552,7 +552,7 @@ public class ShareableItem extends ContextItem {
     }
 
     public BackupFolderAction createUpload(File file, byte type)
-        throws NotLoggedInModelException {
+        throws NotLoggedInModelException, TransactionExecutionException {
         try {
             BackupFolderAction upload = new BackupFolderAction(getFullKey(),
                 file, type);

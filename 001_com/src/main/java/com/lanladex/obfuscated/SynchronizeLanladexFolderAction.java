@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.NotLoggedInModelException;
 
@@ -46,7 +47,11 @@ public class SynchronizeLanladexFolderAction
           throw new FeedbackException(LocalizedMessages.getString("FileSynchronizeLanladexFolderAction.CreateDirFailed"));
         }
       }
-      item.createUpload(local, (byte)2);
+      try {
+        item.createUpload(local, (byte)2);
+      } catch (TransactionExecutionException e) {
+        throw new FeedbackException(e);
+      }
     }
   }
   
