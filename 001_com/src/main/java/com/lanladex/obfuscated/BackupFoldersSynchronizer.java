@@ -51,8 +51,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 			if (!control.isDisposed()) {
 				List pending = collectFolders();
 				if (pending.size() > 0) {
-					String userHome = ClientSession2.getInstance2()
-							.getSettings().getPaths().getUserHome()
+					String userHome = AppPaths.getInstance().getUserHome()
 							.getAbsolutePath();
 					NewSynchronizationsFacade syncFacade = new NewSynchronizationsFacade(
 							pending, userHome);

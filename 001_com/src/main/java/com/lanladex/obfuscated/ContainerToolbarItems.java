@@ -128,7 +128,7 @@ public class ContainerToolbarItems extends ItemActions
 		if (!AppFlags.verbose && SettingsHolder.getInstance().getConfig().getClientOptions().isSetupHintEnabled())
 		{
 			ApplicationModuleFactory appModuleSetup = FacadeApplication.getService(ApplicationModuleFactory.class);
-			ComponentInstaller installer = appModuleSetup.createInstallationSetup(ClientSession2.getInstance2().getLocalDevice());
+			ComponentInstaller installer = appModuleSetup.createInstallationSetup(ClientSession2.getInstance2().getInfo());
 			if (installer != null)
 				_aViews = prependStatusItem(
 						_aViews,

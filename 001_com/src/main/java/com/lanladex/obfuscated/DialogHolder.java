@@ -644,7 +644,7 @@ public class DialogHolder implements UiActionHandler {
 			pt.x += 22;
 			pt.y += 22;
 		}
-		FolderViewSettings set = ClientSession2.getInstance2().getFolderViewSettings();
+		FolderViewSettings set = ClientSession2.getSearchResultsRoot().getDialogSettings();
 
 		BrowserWindow w2 = new BrowserWindow(set, pt);
 		FeedbackException re = this.reporter == null ? null : reporter.closeDialog();

@@ -93,7 +93,7 @@ public class PageHost implements DisposeListener {
      */
     public void update() {
         if (!panel.isDisposed()) {
-            EOnlineStatus onlineStatus = ClientSession2.getConnectionMonitor().getOnlineStatus();
+            EOnlineStatus onlineStatus = new OnlineStatusTracker(DataApplication.getCurrentFrontend()).getOnlineStatus();
             if (onlineStatus == EOnlineStatus.OFFLINE) {
                 offlineLabel.setVisible(true);
                 connectingLabel.setVisible(false);

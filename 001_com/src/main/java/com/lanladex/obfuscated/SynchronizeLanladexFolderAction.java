@@ -33,7 +33,7 @@ public class SynchronizeLanladexFolderAction
     SynchronizeFolderFacade facade = new SynchronizeFolderFacade();
     
     // The dialog's local folder defaults to the user's home directory.
-    facade.setLocalFolder(ClientSession2.getInstance2().getEnvironment().getSystemPaths().getUserHome().getAbsolutePath());
+    facade.setLocalFolder(AppPaths.getInstance().getUserHome().getAbsolutePath());
     facade.setItem(item);
     // Nothing is created or uploaded unless the dialog was confirmed.
     if (FacadeApplication.getMainWindow().askSynchronizeFolder(getShell2(), facade)) {
