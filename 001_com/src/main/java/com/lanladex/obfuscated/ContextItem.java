@@ -75,7 +75,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return true;
 		} else {
 			try {
-				if (ClientSession2.getInstance2().getPreferences().isIgnoreHidden()) {
+				if (ClientSession2.getLoggedInUser().getDialogSettings().isIgnoreHidden()) {
 					// Children whose items are empty are skipped. If no child qualifies, or nobody
 					// is logged in, the item stays invisible.
 					for (AbstractItem2 child : (List<AbstractItem2>) getChildren(isGroupElement())) {
@@ -286,7 +286,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	private boolean acceptsFile(File sourceFile) {
 		try {
-			return ClientSession2.getInstance2().getPreferences().accepts(sourceFile);
+			return ClientSession2.getLoggedInUser().getDialogSettings().accepts(sourceFile);
 		} catch (NotLoggedInModelException e) {
 			// With nobody logged in, default preferences decide.
 			return new UserPreferences().accepts(sourceFile);
