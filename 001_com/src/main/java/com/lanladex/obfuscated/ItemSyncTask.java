@@ -35,7 +35,7 @@ class ItemSyncTask implements Runnable
                 UserContainer ident = (UserContainer) item.loadItem();
                 // Blocks until the identity is ready; a timeout of 0 is passed here.
                 ident.waitUntilReady(0);
-                ident.getProfile();      
+                ident.getUserInfo();      
             }
         }
         catch (ItemEmptyException x)

@@ -45,8 +45,8 @@ public class SyncOwner {
 						UserContainer group = (UserContainer) item.loadItem();
 						group.waitUntilReady(0);
 						current.put(new LanladexLocator(group.getElementName()), group);
-						UserProfile comm = group.getProfile();
-						comm.ensureLoaded(0);
+						UserInfo comm = group.getUserInfo();
+						comm.waitUntilReady(0);
 						EmailIdentity friend = comm.getEmailIdentity();
 						if (friend != null)
 							current.put(friend, group);
@@ -84,8 +84,8 @@ public class SyncOwner {
 					// profile without an email identity gets no entry. A container that fails to
 					// load ends the whole build, because loadItem sits outside this try.
 					try {
-						UserProfile comm = group.getProfile();
-						comm.ensureLoaded(0);
+						UserInfo comm = group.getUserInfo();
+						comm.waitUntilReady(0);
 						EmailIdentity friend = comm.getEmailIdentity();
 						if (friend != null)
 							current.put(group, friend);
