@@ -12,7 +12,7 @@ public abstract class ActionItem extends MenuAction implements ElementEventListe
 		super.initWithName(parent, name, context);
 		// Only actions built without a context subscribe to the window's event bus.
 		if (parent != null && context == null) {
-			parent.getContext().getEventBus().subscribe(this);
+			parent.getContext().getElementNavigator().addListener(this);
 		}
 		return this;
 	}

@@ -47,7 +47,7 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 	@Override
 	public void checkState() {
 		if (this.item != null) {
-			this.viewer.showItem(this.item);
+			this.viewer.openItem(this.item);
 		}
 	}
 	

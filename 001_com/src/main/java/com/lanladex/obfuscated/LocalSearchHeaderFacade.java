@@ -32,7 +32,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 	 * Returns null whenever the current browser context is not a local search.
 	 */
 	LocalSearchContext getLocalSearch() {
-		FileContext context = getBrowserFacade().getContext().getContext();
+		FileContext context = getBrowserFacade().getContext().getCurrentContext();
 		if (context instanceof LocalSearchContext) {
 			return (LocalSearchContext) context;
 		}
@@ -127,7 +127,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 			if (search != null) {
 				String query = search.getQuery();
 				byte type = search.getSearchType();
-				getBrowserFacade().getContext().setContext(
+				getBrowserFacade().getContext().openContext(
 						new LocalSearchContext(query, part, type));
 			}
 		} catch (NotLoggedInModelException e1) {

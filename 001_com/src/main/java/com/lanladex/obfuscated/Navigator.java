@@ -95,6 +95,34 @@ public class Navigator implements ContextListener {
 	}
 
 	/**
+	 * Returns true if the current context is a local search, as the search scopes create.
+	 */
+	public boolean isSearchView() {
+		return context instanceof LocalSearchContext;
+	}
+
+	/**
+	 * Returns true if the current context has a parent to move to with openParent, which is the
+	 * home context of its perspective; false for the home context itself or without a login.
+	 */
+	public boolean hasParent() {
+		try {
+			return !context.isSameContext(context.getHomeContext2());
+		} catch (NotLoggedInModelException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Shows the given context anew when it is the current one, after its contents changed.
+	 */
+	public void invalidate(FileContext fileContext) {
+		if (context.isSameContext(fileContext)) {
+			refresh();
+		}
+	}
+
+	/**
 	 * Returns the perspective of the current context on the current items.
 	 * @return
 	 */

@@ -23,7 +23,7 @@ public class SyncLandingPane extends BrowserTask {
         // ItemEmptyException is treated like having no folder: the pane reports that no sync has
         // finished.
         try {
-            ContextItem folder = getBrowserFacade().getContext().getView().getCurrentFolder();
+            ContextItem folder = getBrowserFacade().getContext().getCurrentContext().getRootItem();
             if (folder != null && folder.isSynchronized()) {
                 return true;
             }
@@ -38,7 +38,7 @@ public class SyncLandingPane extends BrowserTask {
      */
     public ShareableItem getSyncFolder() {
         // Unlike the other methods, this one does not catch ItemEmptyException.
-        ContextItem folder = getBrowserFacade().getContext().getView().getCurrentFolder();
+        ContextItem folder = getBrowserFacade().getContext().getCurrentContext().getRootItem();
 
         // Returns null when there is no current folder or when it is not a ShareableItem; callers
         // check for null.

@@ -51,7 +51,7 @@ public class UseAsFolderThumbAction extends MenuAction
 
     protected boolean checkVisible()
     {
-        return getMainFacade().getContext().isBrowseView() || getMainFacade().getContext().isSearchView();
+        return getMainFacade().getContext().isFileView() || getMainFacade().getContext().isSearchView();
     }
 
     static final boolean $assertionsOff = !UseAsFolderThumbAction.class.desiredAssertionStatus();
