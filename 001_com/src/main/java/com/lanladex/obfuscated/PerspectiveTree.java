@@ -41,8 +41,7 @@ public class PerspectiveTree implements NodeHolder {
 		}
 		tree.setVisible(true);
 		try {
-			selectPerspective(navigator.getAncestorStack(), navigator.getMainFacade().getNavigationState()
-					.getCurrentLocation().getPerspective());
+			selectPerspective(navigator.getAncestorStack(), navigator.getMainFacade().getContext().getPerspective());
 		} catch (ItemEmptyException e) {
 			// if there is no item to show then ignore this
 		}

@@ -50,7 +50,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 
 	public String getMessage()
 	{
-		ContextItem root = context.getContextView().getValue().getRootItem();
+		ContextItem root = context.getContext().getCurrentContext().getRootItem();
 		// A null root item or any other status gives no message, and the banner is treated as
 		// empty.
 		if (root!= null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ROOT)
@@ -71,7 +71,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 	
 	public ImageLoader3 getIconRef()
 	{
-		ContextItem root = context.getContextView().getValue().getRootItem();
+		ContextItem root = context.getContext().getCurrentContext().getRootItem();
 		if (root != null)
 		{
 			EContextStatus status = root.getContextStatus();
