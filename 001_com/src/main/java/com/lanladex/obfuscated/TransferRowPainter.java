@@ -227,7 +227,7 @@ class TransferRowPainter implements Listener {
 							if (fileDataItem.getEntry() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
-								if (fileDataItem.getEntry().isUploaded()) {
+								if (fileDataItem.getEntry().isAvailableForDownload()) {
 
 									Image image = panel.tickIcon.getImage();
 									Rectangle imageSize = image.getBounds();
@@ -287,7 +287,7 @@ class TransferRowPainter implements Listener {
 							if (fileDataItem.getEntry() instanceof FilePreview) {
 								int offSet = 5;
 								int startX = event.x + offSet;
-								if (fileDataItem.getEntry().isDownloaded()) {
+								if (fileDataItem.getEntry().isAvailableForUpload()) {
 									Image image = panel.tickIcon.getImage();
 									Rectangle imageSize = image.getBounds();
 									gc.drawImage(
