@@ -79,7 +79,7 @@ public class FileFilter2 implements TreeController {
                         return !item.isLocked();
                     } else {
                         // queue the item and hide it
-                        this.pendingStore.setSelected(item.getFullKey(), item.computeKey());
+                        this.pendingStore.addElement(item.getFullKey(), item.computeKey());
                         return false;
                     }
                 } catch (final ItemEmptyException e) {
