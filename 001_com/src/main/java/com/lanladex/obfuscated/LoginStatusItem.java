@@ -16,7 +16,7 @@ class LoginStatusItem extends DialogDescription {
 	public String getSubtitle() {
 		if (outer.loginService == null)
 			return LocalizedMessages.getString("LoginFacade.13");
-		if (outer.loginService.isLoggedIn())
+		if (ClientSession2.getSearchEngine().isLoggedIn())
 			return LocalizedMessages.getString("LoginFacade.12");
 		return LocalizedMessages.getString("LoginFacade.2");
 	}
