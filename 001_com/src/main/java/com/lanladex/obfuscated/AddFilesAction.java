@@ -22,7 +22,7 @@ class AddFilesAction extends RemoveHintAction {
 			((BrowserFacade) mainFacade.getHost()).clearSelection();
 			// Selection is cleared first so the invitation action is not run against previously
 			// selected items.
-			new GroupInvitationFacade().create(FacadeApplication.getMainWindow().getActionSet(), null).execute();
+			new GroupInvitationFacade().initFacade(FacadeApplication.getMainWindow().getActionSet(), null).execute();
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 public class DownloadFileAction extends AbstractMainFacade {
     @Override
     public MenuAction initFacade(MainWindow window, ActionContext context) {
-        return super.createMenuAction(window, ActionFactory2.FILE_DOWNLOAD_FOLDER, context);
+        return super.initWithName(window, ActionFactory2.FILE_DOWNLOAD_FOLDER, context);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class FileShareSubMenu extends AbstractItemContainer {
 
 	@Override
 	public AbstractItemContainer initFacade(MainWindow mainFacade, ActionContext actionContext) {
-		return super.initAction(mainFacade, ActionFactory2.FILE_SHARE_SUBMENU, actionContext);
+		return super.initWithName(mainFacade, ActionFactory2.FILE_SHARE_SUBMENU, actionContext);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 
 	@Override
 	public AbstractItemContainer initFacade(final MainWindow mw, final ActionContext ac) {
-		return super.initView(mw, ActionFactory2.VIEW_GROUP_INVITATION, ac);
+		return super.initWithName(mw, ActionFactory2.VIEW_GROUP_INVITATION, ac);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 	protected GroupItem getCurrentMember() {
 		GroupItem out = null;
 		try {
-			final AbstractItem currentItem = getItemView().getCurrentItem();
+			final AbstractItem currentItem = getMainFacade().getSyncView().getCurrentItem();
 			if (currentItem == null) {
 				return null;
 			}
