@@ -27,7 +27,7 @@ public class DownloadFileAction extends AbstractMainFacade {
             DialogParams params = new DialogParams(LocalizedMessages
                     .getString("FileDownloadAction.2"),
                     LocalizedMessages.getString("FileDownloadAction.3") +
-                            actions.getEntry().getTarget().getName(),
+                            actions.getEntry().getElementName().getName(),
                     LocalizedMessages.getString("FileDownloadAction.4"));
             try {
                 FacadeApplication.getMainWindow().showDialog(getShell2(), params);
@@ -42,7 +42,7 @@ public class DownloadFileAction extends AbstractMainFacade {
 
     @Override
     protected boolean checkEnabled() {
-        ContainerToolbarItems items = getContainerSelection().getBase();
+        ContainerToolbarItems items = getSelection().getBase();
         if (items != null && items.hasItems()) {
             return true;
         }
