@@ -215,7 +215,7 @@ public class ButtonImages {
         try {
             String accountName = ElementFacade.getAccountSettings().getNameString();
             CountryCode country;
-            country = ElementFacade.getAccountSettings().getCountry();
+            country = ElementFacade.getAccountSettings().getLocation2();
             if (country != null) {
                 return getSecureBaseUrl() + "pricing/index/account/" + accountName + "/currency/" + 
                     country.getCurrency().name();
