@@ -122,7 +122,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
     protected List getVisibleChildren() throws ItemEmptyException {
         switch (getPerspective()) {
             case MY_FILES: {
-                return ElementFacade.getAccountSettings().getItems(false, false);
+                return ElementFacade.getAccountSettings().listChildren(false, false);
             }
             case FRIENDS: {
                 return ElementFacade.getSession().getContactItems();
