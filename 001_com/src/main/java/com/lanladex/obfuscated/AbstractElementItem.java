@@ -23,7 +23,7 @@ public abstract class AbstractElementItem extends ContextItem
 		return ElementFacade.getSession();
 	}
 
-	public DropTargetFolder denyOperation() throws ItemEmptyException
+	public DropTargetFolder getRootNode() throws ItemEmptyException
 	{
 		throw new NotPossibleException();
 	}

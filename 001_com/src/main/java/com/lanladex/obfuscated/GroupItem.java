@@ -195,7 +195,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     @Override
-    public DropTargetFolder denyOperation() {
+    public DropTargetFolder getRootNode() {
         GroupElement2 groupElement = getElement();
         // The inbox key is derived from the group's keys with the fixed selector 16.
         ElementKey inboxKey = groupElement.getDerivedKeys().derive((byte)16);

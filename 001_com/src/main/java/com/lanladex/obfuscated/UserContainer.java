@@ -244,7 +244,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public DropTargetFolder denyOperation() throws ItemEmptyException {
+    public DropTargetFolder getRootNode() throws ItemEmptyException {
         final UserElement user = getElement();
         // Entry type 16 must be present; without it the drop target cannot be resolved.
         final ElementKey httpKey = user.getKeySet().getEntryKey((byte) 16);
