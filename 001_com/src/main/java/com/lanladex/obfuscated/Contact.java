@@ -138,7 +138,7 @@ public abstract class Contact {
                     // Virtual or already-friend nodes are only logged and counted. Every other
                     // node gets confirmation status 0 and is committed, one at a time.
                     for (UserContainer userNode : userNodes) {
-                    	if (userNode.isVirtual() || userNode.isFriend()) {
+                    	if (userNode.isVirtual() || userNode.isExclusive()) {
                     		alreadyFriend = true;
                     		alreadyCount++;
         	            	statusLog = statusLog + "\t" +

@@ -46,7 +46,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
             if (findAccount().isOwnedByMe()) {
                 return false;
             }
-            if (findAccount().isExclusive() || findAccount().isFriendRequestPending()) {
+            if (findAccount().isExclusive() || findAccount().isVirtual()) {
                 return false;
             }
             return true;
