@@ -366,7 +366,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			progressListener.setDetailText(LocalizedMessages.getString("task.copying.to.plural", 
 					items.length, getElementName()));
 		}
-		AbstractItem2.prepareAll(items);
+		AbstractItem2.loadAllArray(items);
 		// Links go through receiveLinks. In this class that throws whenever there are any.
 		LinkItem[] links = AbstractItem2.getAnys(items);
 		if (links.length > 0) {
@@ -1290,10 +1290,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// uses the non-deleted flag with sync id 0.
 		assert !isDeleted2();
 		if (specifiedChildren.length > 0) {
-			AbstractItem2.prepareAll(specifiedChildren);
+			AbstractItem2.loadAllArray(specifiedChildren);
 			ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),
 					getKey(), false, 0L, 
-					AbstractItem2.toKeys(specifiedChildren));
+					AbstractItem2.keysOf(specifiedChildren));
 			changeAccess.submit();
 			// Waits for this level to finish before going down, so children are handled only after
 			// their parent's change has been executed.
