@@ -181,7 +181,7 @@ class TransferRowPainter implements Listener {
 						Rectangle trashSize = trash.getBounds();
 						gc.drawImage(trash, event.x + margin + trashSize.width / 2, event.y
 								+ (event.height - trashSize.height) / 2 + 2);
-					} else if (provider.getView().getSelectedItem().isLinked()) {
+					} else if (provider.getView().isLink()) {
 						// there is no new space drawn in this case
 						gc.drawImage(panel.linkIcon.getImage(), event.x + thumnailSpace - margin
 								- thumnailSlotWidth - 2, event.y + event.height - 10);

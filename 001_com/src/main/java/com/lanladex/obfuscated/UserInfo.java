@@ -43,7 +43,7 @@ public class UserInfo extends ElementHolder {
 	 }
 
 	 public ArrayList getFriendsOf(AbstractElementItem root) {
-		return AbstractItem2.collect(root, getElement().getKeys());
+		return AbstractItem2.wrapKeys(root, getElement().getKeys());
 	 }
 
 	 public void replaceContacts(ContactSet newContacts) {
