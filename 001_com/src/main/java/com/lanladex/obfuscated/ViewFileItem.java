@@ -219,7 +219,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 			if (selectedItem.isBlocked() && selectedItem.loadItem().getKey().isOfTypes((byte) 18) && !Constants.bypassBlocking) {
 				boolean isGroup = false;
 				final LockState groupInfo = ep.getGroupInfo();
-				if (ep.getPrimaryKey().getElementType() == 12) {
+				if (ep.getKey().getElementType() == 12) {
 					isGroup = true;
 				}
 				final String string = LocalizedMessages.getString("ViewFile.blocked.title");
