@@ -383,7 +383,7 @@ public class FileContent implements ResizeCallback {
                 try {
                     if (writer.isSameAs(fileInfo)) {
                         valid = false;
-                        preview.updateLastModified(lastModified, false);
+                        preview.setRevision(lastModified, false);
                     } else {
                         if (isInlineCandidate(writer.getIndexEnd())) {
                             valid = false;

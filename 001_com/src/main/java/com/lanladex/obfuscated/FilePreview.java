@@ -439,15 +439,19 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public void writeSegments(DataSegment[] wrap, int wrapLen, long offset, long len) throws TransactionExecutionException {
+	public void storeInline(DataSegment[] wrap, int wrapLen, long offset, long len) throws TransactionExecutionException {
 		ContentUpdateRecord mar = new ContentUpdateRecord(this.getElement(), offset, wrap, wrapLen, len);
 		mar.submit();
 		// Blocks until the update has been applied.
 		mar.awaitExecution();
 	}
 
-	public void writeFrom(InputSource2 o, int len) {
-		this.getHandler().write(o, new TransferParams(len)).awaitExecution();
+	/**
+	 * Replaces the content with the given source, unless another writer changed the file since
+	 * the given revision count.
+	 */
+	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException {
+		this.getHandler().insertItem(o, new ContentVersionCheck(len)).awaitExecution();
 	}
 
 	@Override
