@@ -18,7 +18,7 @@ public class FileThumbnail {
 		try {
 			// This constructor is the remote variant. The prefetch warms the same data kind later
 			// read in createImage, and an empty item is tolerated here.
-			element.prefetch((byte) 53);
+			element.getThumbnail((byte) 53);
 		} catch (ItemEmptyException e) {
 
 		}
@@ -54,7 +54,7 @@ public class FileThumbnail {
 		if (file != null)
 			return new Image(device, file.getAbsolutePath());
 		else {
-			byte[] data2 = element.getData((byte) 53);
+			byte[] data2 = element.getKeyData((byte) 53);
 			ByteArrayInputStream bin = new ByteArrayInputStream(data2);
 			try {
 				return new Image(device, bin);

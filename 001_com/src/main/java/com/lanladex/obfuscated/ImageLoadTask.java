@@ -24,7 +24,7 @@ class ImageLoadTask implements Runnable {
         // The popup may be closed before this runs; a disposed label is skipped.
         if (!label.isDisposed()) {
             try {
-                CountedImage icon = new ThumbnailImage(item.getRepresentation((byte)54)).load();
+                CountedImage icon = new ThumbnailImage(item.getThumbnail((byte)54)).load();
                 label.setImage(icon.getImage());
                 // The image is tied to the label's lifetime through a dispose listener.
                 label.addDisposeListener(new WidgetDisposeListener2(this, icon));
