@@ -583,7 +583,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 */
 	private void syncFile(File localFile, FilePreview rfile) throws ItemEmptyException {
 		// skip when already in progress
-		if (!rfile.isInProgress()) {
+		if (!rfile.hasActiveTransfer()) {
 			// Content is written only when no transfer is in progress, but canDownload is called
 			// in both cases.
 			FileContent fc = rfile.getOrCreateContent();

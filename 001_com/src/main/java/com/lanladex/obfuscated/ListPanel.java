@@ -382,7 +382,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 				// Blocks the UI thread for up to five seconds before deciding which selector to
 				// show.
 				info.waitUntilReady(5000);
-				if (info instanceof FilePreview && ((FilePreview) info).hasContent()) {
+				if (info instanceof FilePreview && ((FilePreview) info).isAvailable()) {
 					singleItem = true;
 				}
 				else {
