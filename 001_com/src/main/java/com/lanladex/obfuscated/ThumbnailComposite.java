@@ -283,7 +283,7 @@ public class ThumbnailComposite extends Composite implements
 							if(FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString(
 									"ThumbnailComposite.Group"), LocalizedMessages.getString("ThumbnailComposite.Group.Join",
 											target.getNameString()))) {
-								((GroupItem) target).requestJoin(null, null);
+								((GroupItem) target).joinGroup(null, null);
 								FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"), LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) target).getNameString()));
 								FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
 							}
@@ -291,7 +291,7 @@ public class ThumbnailComposite extends Composite implements
 							String msg = FacadeApplication.getMainWindow().askText(getShell(),
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", ((GroupItem) target).getNameString()),
 									LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", target.getNameString()), "");
-							((GroupItem) target).requestJoin(null, msg);
+							((GroupItem) target).joinGroup(null, msg);
 							FacadeApplication.getMainWindow().showMessage(getShell(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
 									LocalizedMessages.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupItem) target).getNameString()));
 							FacadeApplication.getMainWindow().getView().getNavigator().navigateTo(((GroupItem) target).getLocation());
