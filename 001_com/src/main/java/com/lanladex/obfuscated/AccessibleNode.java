@@ -81,10 +81,10 @@ public abstract class AccessibleNode {
         if (this.readAccess != hasReadAccess()) {
             try {
                 if (this.readAccess) {
-                    this.grantedAccess = this.accessManager.grantAccess(this.item.getKey());
+                    this.grantedAccess = this.accessManager.openFolder(this.item.getKey());
                     return true;
                 }
-                this.accessManager.revokeAccess(this.item);
+                this.accessManager.addPendingKey(this.item);
                 return false;
             } catch (ItemEmptyException e) {
                 // An empty item leaves the access unchanged and reports no grant.

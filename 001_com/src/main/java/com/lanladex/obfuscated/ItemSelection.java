@@ -157,7 +157,7 @@ public class ItemSelection {
 			for (UserContainer account : (Collection<UserContainer>) accounts) {
 				if (!canAccess(account)) {
 					ShareableItem folder = (ShareableItem) targetFolder;
-					AbstractTransaction task = folder.createGrantTask(account);
+					AbstractTransaction task = folder.openForFriend(account);
 					task.awaitExecution();
 				}
 			}
@@ -210,7 +210,7 @@ public class ItemSelection {
 			// A null target makes this cast and call throw NullPointerException, so callers must
 			// first check hasTarget.
 			ShareableItem folder = (ShareableItem) targetFolder;
-			AbstractTransaction task = folder.createPublishTask();
+			AbstractTransaction task = folder.createPublicationRequest();
 			if (task != null) {
 				task.awaitExecution();
 			}
