@@ -36,7 +36,7 @@ public class MailShareAction extends ActionItem {
             boolean onlyMe = writers.isEmpty() && !element.getHandler().isPublic();
             // Enabled only for shared or public items the user may change and no other writer
             // holds.
-            return ((ShareableItem) element).canChangeSharing() && (element.isShared() || element.isPublic()) && onlyMe;
+            return ((ShareableItem) element).canBeShared() && (element.isShared() || element.isPublic()) && onlyMe;
         }
     }
 

@@ -664,7 +664,7 @@ public class ShareableItem extends ContextItem {
         try {
             // Trash needs CLEAR_TRASH rather than WRITE. A folder that is a backup only through
             // its superclass or handler, with no backup entry of its own, is never deletable.
-            if (!canRemove()) {
+            if (!isDeletableKey()) {
                 return false;
             }
             if (isInTrashFolder()) {
