@@ -27,11 +27,11 @@ final class GetFolderSecretKeyCommand extends PrintingCommand {
         try {
             ShareableItem pn = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(s), false);
             // The item is loaded before its key is read.
-            pn.ensureLoaded(0);
-            Password password = pn.getSecretKey();
+            pn.waitUntilReady(0);
+            Password password = pn.getParentAccessKey();
             // Returns the key text, or "" when there is none, together with whether the key is
             // protected.
-            return new ApiMessage(password == null ? "" : password.getPassword(), Boolean.valueOf(pn.isKeyProtected()));
+            return new ApiMessage(password == null ? "" : password.getPassword(), Boolean.valueOf(pn.hasPassword()));
 
         } catch (TaskFailedException s1) {
             throw new CommandException(s1);
