@@ -53,7 +53,7 @@ public class SyncLandingPane extends BrowserTask {
         ShareableItem syncFolder = getSyncFolder();
         if (syncFolder != null) {
             try {
-                return syncFolder.getChildItems();
+                return syncFolder.listItems(false);
             } catch (ItemEmptyException e) {
                 // fall back to an empty list
             }
