@@ -25,7 +25,7 @@ class ExportDirectoryListener extends SelectionAdapter {
 		// open returns null when the user cancels; the field and saved path then stay unchanged.
 		if(selectedDirectory != null){
 			panel.pathText.setText(selectedDirectory);
-			ListPanel.lastExportPath = selectedDirectory;
+			ListPanel.defaultDownloadPath = selectedDirectory;
 		}
 	}
 }
