@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
 
@@ -10,22 +12,22 @@ import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadExce
 public class DownloadFileAction extends AbstractMainFacade {
     @Override
     public MenuAction initFacade(MainWindow window, ActionContext context) {
-        return super.createMenuAction(window, ActionFactory2.FILE_DOWNLOAD_FOLDER, context);
+        return super.initWithName(window, ActionFactory2.FILE_DOWNLOAD_FOLDER, context);
     }
 
     @Override
-    public void performAction(Selection selection, int count) throws FeedbackException {
+    public void performAction(Selection selection, int count) throws FeedbackException, ItemEmptyException {
         // Runs only if the action applies at index 0. If search results are active, the main view
         // refresh is queued asynchronously first.
         if (runOffThread(0)) {
-            if (ClientSession2.getSearchResultsRoot().getState().isActive())
+            if (ClientSession2.getSearchResultsRoot().getDialogSettings().isActive())
                 FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView())
                         .getControl(), new MainFacadeRefresher(this));
             ItemActions actions = selection.getBase();
             DialogParams params = new DialogParams(LocalizedMessages
                     .getString("FileDownloadAction.2"),
                     LocalizedMessages.getString("FileDownloadAction.3") +
-                            actions.getEntry().getTarget().getName(),
+                            actions.getEntry().getElementName().getName(),
                     LocalizedMessages.getString("FileDownloadAction.4"));
             try {
                 FacadeApplication.getMainWindow().showDialog(getShell2(), params);
@@ -40,7 +42,7 @@ public class DownloadFileAction extends AbstractMainFacade {
 
     @Override
     protected boolean checkEnabled() {
-        ContainerToolbarItems items = getContainerSelection().getBase();
+        ContainerToolbarItems items = getSelection().getBase();
         if (items != null && items.hasItems()) {
             return true;
         }

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.service.model.ItemEmptyException;
 

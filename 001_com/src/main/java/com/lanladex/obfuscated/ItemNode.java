@@ -19,7 +19,6 @@ public class ItemNode extends AbstractItemContainer {
 		return this;
 	}
 
-	@Override
 	public boolean isExpandable() {
 		return false;
 	}
@@ -43,7 +42,7 @@ public class ItemNode extends AbstractItemContainer {
 	}
 
 	@Override
-	public MenuAction[] loadItems() {
+	public MenuAction[] loadItems() throws ItemEmptyException {
 
 		AbstractItem[] children = ElementFacade.toElements(node.getChildrenByMask(false, new byte[]{15}));
 		// Two extra slots: the empty action and the create-folder action added after the children.
@@ -53,7 +52,11 @@ public class ItemNode extends AbstractItemContainer {
 		for (AbstractItem child : children) {
 			// Each child gets up to 100 ms to be ready, so a menu with many children can take that
 			// long per child.
-			child.waitUntilReady(100);
+			try {
+				child.waitUntilReady(100);
+			} catch (InterruptedException e) {
+				throw new ItemEmptyException(e);
+			}
 			actions[i++] = new BaseFolderAction().configure(getMainFacade(), getActionContext(), node, (ShareableItem) child);
 		}
 

@@ -45,13 +45,16 @@ public class SyncOwner {
 						UserContainer group = (UserContainer) item.loadItem();
 						group.waitUntilReady(0);
 						current.put(new LanladexLocator(group.getElementName()), group);
-						UserProfile comm = group.getProfile();
-						comm.ensureLoaded(0);
+						UserInfo comm = group.getUserInfo();
+						comm.waitUntilReady(0);
 						EmailIdentity friend = comm.getEmailIdentity();
 						if (friend != null)
 							current.put(friend, group);
 					}
 					catch (ItemEmptyException e) {
+						//Not loaded
+					}
+					catch (InterruptedException e) {
 						//Not loaded
 					}
 				}
@@ -81,8 +84,8 @@ public class SyncOwner {
 					// profile without an email identity gets no entry. A container that fails to
 					// load ends the whole build, because loadItem sits outside this try.
 					try {
-						UserProfile comm = group.getProfile();
-						comm.ensureLoaded(0);
+						UserInfo comm = group.getUserInfo();
+						comm.waitUntilReady(0);
 						EmailIdentity friend = comm.getEmailIdentity();
 						if (friend != null)
 							current.put(group, friend);
@@ -95,6 +98,9 @@ public class SyncOwner {
 				itemToKey = current;
 			}
 			catch (ItemEmptyException e) {
+				return current;
+			}
+			catch (InterruptedException e) {
 				return current;
 			}
 		}

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.NotLoggedInModelException;
 
@@ -32,7 +33,7 @@ public class SynchronizeLanladexFolderAction
     SynchronizeFolderFacade facade = new SynchronizeFolderFacade();
     
     // The dialog's local folder defaults to the user's home directory.
-    facade.setLocalFolder(ClientSession2.getInstance2().getEnvironment().getSystemPaths().getUserHome().getAbsolutePath());
+    facade.setLocalFolder(AppPaths.getInstance().getUserHome().getAbsolutePath());
     facade.setItem(item);
     // Nothing is created or uploaded unless the dialog was confirmed.
     if (FacadeApplication.getMainWindow().askSynchronizeFolder(getShell2(), facade)) {
@@ -46,7 +47,11 @@ public class SynchronizeLanladexFolderAction
           throw new FeedbackException(LocalizedMessages.getString("FileSynchronizeLanladexFolderAction.CreateDirFailed"));
         }
       }
-      item.createUpload(local, (byte)2);
+      try {
+        item.createUpload(local, (byte)2);
+      } catch (TransactionExecutionException e) {
+        throw new FeedbackException(e);
+      }
     }
   }
   

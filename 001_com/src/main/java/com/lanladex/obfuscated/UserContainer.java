@@ -93,7 +93,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public String getDisplayName(boolean withPrefix) {
+    public String getDisplayName(boolean withPrefix) throws ItemEmptyException {
 
         final UserName2 name = getOwnerName2();
         final String keyPart = super.getDisplayName(withPrefix);
@@ -244,7 +244,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public DropTargetFolder denyOperation() throws ItemEmptyException {
+    public DropTargetFolder getRootNode() throws ItemEmptyException {
         final UserElement user = getElement();
         // Entry type 16 must be present; without it the drop target cannot be resolved.
         final ElementKey httpKey = user.getKeySet().findKey((byte) 16);
@@ -533,7 +533,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitle() throws ItemEmptyException {
         return ButtonImages.getBaseUrl() + new NamedDataElement(getElementName());
     }
 
