@@ -4,6 +4,8 @@ import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.remote.queue.EJobState;
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 
+import java.util.Date;
+
 /**
  * Read-only view of a job's progress and state.
  */
@@ -24,4 +26,7 @@ public interface JobStatus {
 	 * Only relevant if the job is not active
 	 */
 	EReasonNotRunning getReasonNotRunning();
+
+	/** When the job last changed its state, null before the first change. */
+	Date getLastChange();
 }

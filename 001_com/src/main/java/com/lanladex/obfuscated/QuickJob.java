@@ -10,6 +10,8 @@ import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
+import java.util.Date;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -140,6 +142,11 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
     @Override
     public void requestStart(long time) {
         this.time = time;
+    }
+
+    /** A quick job keeps no state history: its last change is when it was last asked to start. */
+    public Date getLastChange() {
+        return Clock.toDate(time);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.lanladex.domain.content.remote.queue.JobStoppedException;
 import lombok.SneakyThrows;
 
 import java.nio.ByteBuffer;
+import java.util.Date;
 
 /**
  * A schedulable transfer job that moves between RESTING, RUNNING and ended states; only jobState,
@@ -29,6 +30,7 @@ public class TransferJob extends SerializableMessage implements JobStatus, Clone
     private transient long nextTime;
 
     private transient long runStartTime = 0;
+    private transient long lastChange = 0;
     private transient long delay;
     private transient JobStoppedException failure;
 
@@ -187,6 +189,11 @@ public class TransferJob extends SerializableMessage implements JobStatus, Clone
             accumulatedTime = this.getAccumulatedTime();
         }
         this.jobState = jobState;
+        lastChange = Clock.now();
+    }
+
+    public Date getLastChange() {
+        return lastChange == 0 ? null : Clock.toDate(lastChange);
     }
 
     /**
