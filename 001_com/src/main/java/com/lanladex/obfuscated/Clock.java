@@ -29,6 +29,11 @@ public final class Clock {
         return now() - START_MILLIS;
     }
 
+    /** A time stamp that lies in the future (a clock set wrong) is taken as now. */
+    public static long normalize(long millis) {
+        return Math.min(millis, now());
+    }
+
     public static Date toDate(long millis) {
         return new Date(millis);
     }
