@@ -293,9 +293,9 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 		if (content.getRef().getType() == 3) {
 			DownloadContext download = (DownloadContext)content;
 			list.add(new NameValuePair("Hashkey", download.getRef().getHashKey().toString())); //$NON-NLS-1$
-			list.add(new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.40"), Integer.toString(download.getRef().getPieceInfo().getTotalPieces()))); //$NON-NLS-1$
-			list.add(new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.41"), Integer.toString(download.getRef().getPieceInfo().getAvailablePieces()))); //$NON-NLS-1$
-			list.add(new NameValuePair(" - assembly requires", Integer.toString(download.getRef().getPieceInfo().getRequiredPieces()))); //$NON-NLS-1$
+			list.add(new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.40"), Integer.toString(download.getRef().getFragmentation().getBlockCount()))); //$NON-NLS-1$
+			list.add(new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.41"), Integer.toString(download.getRef().getFragmentation().getThreshold()))); //$NON-NLS-1$
+			list.add(new NameValuePair(" - assembly requires", Integer.toString(download.getRef().getFragmentation().getRedundancy()))); //$NON-NLS-1$
 		} else
 			list.add(new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.45"), content.getRef().getType() == 2 ?  //$NON-NLS-1$
 					LocalizedMessages.getString("FilePropertiesFacade.46") :  //$NON-NLS-1$
