@@ -168,7 +168,7 @@ public class FileTransfer2 {
 		fragmentSource.shutdown();
 	}
 
-	public void deleteCachedFiles() {
+	public void release() throws IOException {
 		File cacheDir = SettingsHolder.getInstance().getStorage().getFragmentsDir();
 		String globalPrefix = FragmentWriter.hashToString(hashKey);
 		File[] files = cacheDir.listFiles();

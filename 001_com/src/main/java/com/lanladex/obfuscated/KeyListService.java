@@ -67,7 +67,7 @@ public class KeyListService {
      * Fragment list deletion runs first, and access changes are submitted only if it reports
      * success.
      */
-    public void deleteKeys(HeaderedMessage reference, KeyKey[] sources, ListUpdate change) {
+    public void sendUpdate(HeaderedMessage reference, KeyKey[] sources, ListUpdate change) {
         try {
             SwitchWrapper handler = new SwitchWrapper();
             getFragmentService().send(handler, reference.getContentKey(), change, AppContext.getSession().getSessionFactory());

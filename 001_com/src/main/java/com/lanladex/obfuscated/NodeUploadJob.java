@@ -21,7 +21,7 @@ public class NodeUploadJob extends UploadJob {
             throws FileNotHereUploadException {
         
         // The transfer timer starts when the job is constructed, not when uploading begins.
-        super(key, fragmentStore, new TransferJob(Clock.now(), totalSize(key, fileContent)), priority, fileContent, routeKeys);
+        super(key, fragmentStore, new TransferJob(Clock.now(), isFullyUploaded(key, fileContent)), priority, fileContent, routeKeys);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class NodeUploadJob extends UploadJob {
                 final Fragment fragment = transfer.takeFragment(AppContext.getSettings().getStartupTasks());
                 boolean moved = false;
                 try {
-                    if (currentState.check(fragment).isAccepted()) {
+                    if (currentState.getOrCreate(fragment).needsUpdate()) {
                         producer.submit(fragment, false);
                         moved = true;
                         // More than 20 pending fragments ends this job as FINISHED, capping how

@@ -27,7 +27,7 @@ public class ServerUpload extends UploadJob {
     public ServerUpload(HeaderedMessage data, BlockStore2 file,
             FileState state, int timeToLive, long estimatedSize, KeyKey... token)
             throws FileNotHereUploadException {
-        super(data, file, new TransferJob(estimatedSize, createSource(data, state)), timeToLive, state, token);
+        super(data, file, new TransferJob(estimatedSize, isFullyUploaded(data, state)), timeToLive, state, token);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ServerUpload extends UploadJob {
      */
     @Override
     public double getProgress2(long current) {
-        return getProgressModel().getProgress(current, getOwner().getSize
+        return getState().getPriority(current, getOwner().getSize
                 ());
     }
 
@@ -52,8 +52,8 @@ public class ServerUpload extends UploadJob {
                 boolean fragmentUsed = false;
                 try {
                     // first check if can insert
-                    FragmentTupel responsible = fragmentLocator.findResponsible(pi);
-                    if (responsible == null || !responsible.isStored()) {
+                    FragmentTupel responsible = currentState.getOrCreate(pi);
+                    if (responsible == null || !responsible.hasAddressFlag()) {
                         producer.submit(pi, true);
                         // providing the piece will dispose it later
                         fragmentUsed = true;

@@ -36,8 +36,8 @@ public abstract class UploadJob extends AbstractJob
 	{
 		super(owner, scheduler, active, otherRef);
 		lastState = currentState.clone();
-		// Keys are released on unload only when the state held a lock when the job was created.
-		needsRelease = lastState.getLockCount() > 0;
+		// Keys are released on unload only when storage nodes held fragments when the job was created.
+		needsRelease = lastState.getNodeFragments() > 0;
 		this.currentState = currentState.clone();
 		this.completedBase = completedBase;
 		// The file must be fully present locally before uploading can start.
@@ -55,7 +55,7 @@ public abstract class UploadJob extends AbstractJob
 
 	protected static boolean isFullyUploaded(HeaderedMessage owner, FileState currentState2)
 	{
-		if (currentState2.getUploadedBytes() >= owner.getFragmentation().getTotalSize())
+		if (currentState2.getServerFragments() >= owner.getFragmentation().getRedundancy())
 		{
 			return true;
 		}
@@ -109,7 +109,7 @@ public abstract class UploadJob extends AbstractJob
 		WorkerPool pro = producer;
 		if (pro == null)
 		{
-			int uploaded = isSeeding() ? currentState.getUploadedBytes() : currentState.getPendingBytes();
+			int uploaded = isSeeding() ? currentState.getServerFragments() : currentState.getNodeFragments();
 			// Divides by zero when both uploaded and completedBase are zero.
 			perc = (100 * uploaded) / (uploaded + completedBase);
 		}
@@ -225,8 +225,8 @@ public abstract class UploadJob extends AbstractJob
 	protected void commitSync(ListUpdate update) throws ConnectionException, InterruptedException
 	{
 		assert !update.isEmpty();
-		AppContext.getSettings().getUpdater().sendUpdate(getOwner(), getRemoteRef(), update);
-		saveState();
+		AppContext.getSettings().getStartupTasks().sendUpdate(getOwner(), getKeys(), update);
+		getScheduler().save();
 		// lastState moves forward only after both the send and the local save succeed.
 		lastState = currentState.clone();
 	}
@@ -242,7 +242,7 @@ public abstract class UploadJob extends AbstractJob
 
 		NodeManager dispatcher = DataApplication.getCurrentFrontend();
 		EndpointSet potential = currentState.getEndpoints(isSeeding());
-		producer = new WorkerPool(potential, completedBase, getOwner().getFragmentation().getTotalSize(), dispatcher.getDispatcher(), this);
+		producer = new WorkerPool(potential, completedBase, getOwner().getFragmentation().getRedundancy(), dispatcher.getDispatcher(), this);
 		transfer = new FileTransfer2(dispatcher.getSource(), currentState, getScheduler(), getOwner().getFragmentation(), active, isSeeding());
 	}
 
@@ -283,12 +283,12 @@ public abstract class UploadJob extends AbstractJob
 
 	public void recordPiece(Fragment fragment, NodeId holder, boolean finished)
 	{
-		// A finished fragment is recorded and saved at once; a partial piece is only noted in
-		// memory.
+		// A finished fragment is recorded and reported as progress at once; a partial piece is only
+		// noted in memory.
 		if (finished)
 		{
 			currentState.markFragment(fragment);
-			updateState();
+			onProgress();
 		}
 		else
 		{

@@ -96,7 +96,7 @@ public class WorkerPool {
         if (current <= deadline) {
             synchronized (workers) {
                 for (Object worker : workers) {
-                    ((Worker) worker).tick();
+                    ((Worker) worker).resetRetries();
                 }
             }
         } else {
