@@ -280,6 +280,16 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	    return blockMap.isSet(blockNr);
 	}
 
+	/**
+	 * Milliseconds from the start to the last assembled block, per block; with no block yet, the
+	 * whole wait so far.
+	 */
+	public long getAverageWaitTime() {
+		int blocks = sink.getCreatedBlocks();
+		long waited = (lastBlockTime == 0 ? Clock.now() : lastBlockTime) - startTime;
+		return blocks == 0 ? waited : waited / blocks;
+	}
+
 	public long getTimeToFirstBlock() {
 		return timeToFirstBlock;
 	}

@@ -73,9 +73,9 @@ public class DownloadJob extends AbstractLevelOperation {
                 throw new JobStoppedException(EJobState.FINISHED);
             }
             if (getState().isReactive()) {
-                // At least 10 fragments must be received and enough must be scheduled before
-                // reactive demand counts as met.
-                if (isReactiveReady() && this.statusTracker.getCreatedBlocks() >= 10 && this.blockScheduler.hasEnoughFragments(this.fragmentRequester.getCount())) {
+                // At least 10 blocks must be assembled, and the block at the requester's level
+                // too, before reactive demand counts as met.
+                if (isReactiveReady() && this.statusTracker.getCreatedBlocks() >= 10 && this.blockScheduler.isBlockSet(this.fragmentRequester.getCount())) {
                     boolean conditionTimeout = true;
                     if (AppFlags.strictMode) {
                         // In strict mode the condition must hold for 5000 ms from the first time
@@ -241,9 +241,9 @@ public class DownloadJob extends AbstractLevelOperation {
                 if (!this.restartable) {
                     ShareRequestSender notifyCon = new ShareRequestSender(SharedProxy.getInstance());
                     try {
-                        notifyCon.send(new ConnectionErrorHandler(this), getOwner().getContentKey(), nItems);
+                        notifyCon.enqueueSignatures(new ConnectionErrorHandler(this), getOwner().getContentKey(), nItems);
                     } finally {
-                        notifyCon.close();
+                        notifyCon.resetState();
                     }
                 }
             }

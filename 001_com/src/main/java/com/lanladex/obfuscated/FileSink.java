@@ -12,6 +12,7 @@ public class FileSink {
 	private long bytesKnown;
 	private long bytesDownloaded;
 	private long lastUpdate;
+	private long startTime;
 
 	public FileSink(AbstractJob listener, BlockStore2 banner, FragmentationParameters par) {
 		this.listener = listener;
@@ -35,6 +36,23 @@ public class FileSink {
 
 	public void notifyStarted() {
 		lastUpdate = Clock.now();
+		startTime = lastUpdate;
+	}
+
+	/** Milliseconds since the download started, 0 before it started. */
+	public long getElapsedTime() {
+		return startTime == 0 ? 0 : Clock.now() - startTime;
+	}
+
+	/** Bytes downloaded per second since the start. */
+	public long getTransferRate() {
+		long elapsed = getElapsedTime();
+		return elapsed <= 0 ? 0 : bytesDownloaded * 1000 / elapsed;
+	}
+
+	/** The bytes the download set out to fetch: the share of the blocks not on disk at its start. */
+	public long getRequestedBytes() {
+		return totalBlocks == 0 ? 0 : totalSize * (totalBlocks - initialBlocks) / totalBlocks;
 	}
 
 	public void incrementCreatedBlocks() {

@@ -25,7 +25,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		super(context.getRef(), context.getOrCreateHandle(), new ItemDownloadBundleJob(bundleSize), keys);
 		progressTracker = new FileSink(this, context.getOrCreateHandle(), context.getRef().getFragmentation());
 		downloader = new BlockDownloader(context, progressTracker, valueListener);
-		priority = 1;
+		waitInterval = 1;
 		init();
 	}
 

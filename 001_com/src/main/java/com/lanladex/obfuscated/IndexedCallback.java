@@ -10,10 +10,10 @@ class IndexedCallback implements Completable2 {
   }
 
   /**
-   * Updates the job state first, then marks this chunk finished by its index.
+   * Counts the block request in the job state first, then lets the downloader skip to the block.
    */
   public void complete() {
-    owner.getState().update();
-    owner.downloader.finishChunk(index);
+    owner.getJobInfo().update();
+    owner.downloader.skipToBlock(index);
   }
 }

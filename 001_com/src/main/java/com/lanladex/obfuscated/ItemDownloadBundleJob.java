@@ -6,6 +6,9 @@ public class ItemDownloadBundleJob extends TransferJob {
 
 	private boolean reactive;
 
+	/** Block requests handled since reactive mode was last left. */
+	private transient int pendingRequests;
+
 	public ItemDownloadBundleJob(long bandWidthBytesPerMs) {
 		super(bandWidthBytesPerMs, false);
 	}
@@ -24,8 +27,21 @@ public class ItemDownloadBundleJob extends TransferJob {
 		this.reactive = true;
 	}
 
-	public void disableReactive() {
+	/**
+	 * Leaving reactive mode drops the requests counted so far.
+	 */
+	public synchronized void disableReactive() {
 		this.reactive = false;
+		this.pendingRequests = 0;
+	}
+
+	/** A block request has been handled by the job. */
+	public synchronized void update() {
+		pendingRequests++;
+	}
+
+	public synchronized boolean hasPendingRequests() {
+		return pendingRequests > 0;
 	}
 
 	public boolean isReactive() {

@@ -86,6 +86,8 @@ public class LanladexExceptionFactory extends ObjectFactory {
                 return new SizeStats();
             case 2903:
                 return new MachineLoginReport();
+            case 2904:
+                return new DownloadStatistics();
             case 2905:
                 return new MetaDataMessage();
             case 2906:
