@@ -115,13 +115,13 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
 	
 				String localFolderTooltip = ESyncOverviewColumn.LOCAL_FOLDER.getName() + ": ";
 				try {
-					if (folder.isNasBackup()) {
+					if (folder.isIdle()) {
 						localFolderTooltip = LocalizedMessages.getString("ViewMessage.NAS_BACKUP_FOLDER");
 					} else {
 						// Ampersands are doubled because SWT labels treat a single "&" as a
 						// mnemonic marker.
 						localFolderTooltip += " " + folder.getTargetPath().replaceAll("&", "&&");
-						if (!folder.isDefaultFolder()) {
+						if (!folder.isEnabled()) {
 							localFolderTooltip += "\n\n" + LocalizedMessages.getString("BackupFolderTooltip.0");
 						}
 					}

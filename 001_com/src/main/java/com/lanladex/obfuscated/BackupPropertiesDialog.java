@@ -100,7 +100,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
   }
 
   public String getSourceDescription() {
-    return this.backup.getSourceDescription();
+    return this.backup.getDestination();
   }
 
   public int getIntervalIndex() {
@@ -130,7 +130,7 @@ public class BackupPropertiesDialog extends AbstractDialog {
       // one. A null path alone never triggers it.
       if (!getOriginalName().equals(originalName)
           || getPath() != null && !getPath().equals(path)) {
-        this.backup.setFolder(new File(path));
+        this.backup.importFrom(new File(path));
       }
       // An intervalIndex outside the getIntervalNames range throws ArrayIndexOutOfBoundsException,
       // which is not wrapped.

@@ -90,13 +90,13 @@ public class ElementStateTracker implements ItemModel, MetaEventListener {
 				// Started events fire only for running items still tracked here; otherwise a
 				// problem means failed, no problem means finished.
 				if(item.isScheduled() && (this.backupItems.contains(item)||this.syncItems.contains(item))) {
-					if(item.getConfiguration().isBackup()) {
+					if(item.isBackupFolder()) {
 						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_STARTED, this, item);
 					}
 					else {
 						ClientSession2.getEventBus().fire(SyncEvent.SYNC_STARTED, this, item);
 					}
-				} else if(item.getConfiguration().isBackup()) {
+				} else if(item.isBackupFolder()) {
 					if(item.getProblem() != null) {
 						ClientSession2.getEventBus().fire(SyncEvent.BACKUP_FAILED, this, item);
 					}

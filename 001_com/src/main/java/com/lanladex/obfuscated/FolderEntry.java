@@ -1,13 +1,19 @@
 package com.lanladex.obfuscated;
 
 // Holder of a sync or backup folder entry (the BackupFolderElement BackupFolderAction creates): the folder it is for, where it runs and its current period, as ShareableItem, GridPanel and TreeNode ask for them.
+// It is also the sync item SyncController2 lists and the job its sync thread (BackupContext) runs for.
 
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
+import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 
+import java.io.File;
 import java.util.Calendar;
 
-public class FolderEntry extends ElementHolder {
+public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 
 	/** Interval code of a backup entry; a synchronization entry has 2. */
 	private static final byte BACKUP = 1;
@@ -16,6 +22,14 @@ public class FolderEntry extends ElementHolder {
 
 	/** Set when this machine has just created the entry, see ShareableItem.createUpload. */
 	private boolean createdLocally;
+
+	/** The sync thread of this entry, made when it first starts. */
+	private BackupContext context;
+
+	/** Shared by all entries (SyncController2), so their sync threads start one at a time. */
+	private RateLimiter2 rateLimit;
+
+	private volatile boolean paused = false;
 
 	public FolderEntry(KeyKey key) {
 		super(key);
@@ -89,5 +103,244 @@ public class FolderEntry extends ElementHolder {
 
 	public void setCreatedLocally(boolean createdLocally) {
 		this.createdLocally = createdLocally;
+	}
+
+	// ---- the entry as a sync item
+
+	private synchronized BackupContext getContext() {
+		if (context == null) {
+			context = new BackupContext(this, new SyncSettings());
+		}
+		return context;
+	}
+
+	/**
+	 * Takes the limiter SyncController2 shares on each refresh; an entry of this machine whose
+	 * sync thread is not running starts it when the limiter allows.
+	 */
+	public void setRateLimit(RateLimiter2 rateLimit) {
+		this.rateLimit = rateLimit;
+		if (isEnabled() && !paused && !getContext().isStarted() && rateLimit.tryAcquire()) {
+			getContext().start();
+		}
+	}
+
+	public BackupSchedule getSource() {
+		return getElement().getBackupScheduler();
+	}
+
+	public BackupSchedule getSchedule() {
+		return getSource();
+	}
+
+	public EBackupInterval getBackupInterval() {
+		return getSource().getInterval();
+	}
+
+	public Calendar getNextRun() {
+		return getSource().getNextRun();
+	}
+
+	public Calendar getNextBackupTime() {
+		return getNextRun();
+	}
+
+	public Calendar getLastRun() {
+		return getLastSyncDate();
+	}
+
+	public SetBackupIntervalTransaction createBackup(FilePatternFilter filter, Calendar start, EBackupInterval interval) {
+		SetBackupIntervalTransaction transaction = new SetBackupIntervalTransaction(getElement(), filter, start, interval);
+		transaction.execute();
+		return transaction;
+	}
+
+	public Message30 getPlan() {
+		return getResult();
+	}
+
+	public Message30 getStatisticsEstimate() {
+		return getResult();
+	}
+
+	/** The record the last finished run stored, null while none has ended. */
+	public TransferRecord getStatistics() {
+		Message30 period = getResult();
+		return period != null && period.hasEnded() ? period.getLatest() : null;
+	}
+
+	/** Records the status of a run in the entry's period, stamped with the time it ended. */
+	public void saveStatus(TransferRecord status, long time) throws ItemEmptyException, TransactionExecutionException {
+		Calendar finished = Calendar.getInstance();
+		finished.setTimeInMillis(time);
+		new TimestampElementOperation(getUser(), getKey(), finished, status).execute();
+	}
+
+	/** The folder's name with the machine the entry runs on, as VersionFormatter names a backup. */
+	public String getName() {
+		return VersionFormatter.formatWithMachine(getElement().getMachineId(), getHandler().getNameOrDefault());
+	}
+
+	public String getDisplayName() throws ItemEmptyException {
+		return getItem().getDisplayName();
+	}
+
+	public String getComputerName() {
+		return String.valueOf(getElement().getMachineId());
+	}
+
+	public String getTargetPath() {
+		return getElement().getFilePath();
+	}
+
+	public boolean isConfigured() {
+		return getTargetPath() != null;
+	}
+
+	public boolean isLocalFolderMissing() {
+		final String path = getTargetPath();
+		return isEnabled() && (path == null || !new File(path).isDirectory());
+	}
+
+	public File getFolder() {
+		return new File(getTargetPath());
+	}
+
+	public ShareableItem getTargetFolder() throws ItemEmptyException {
+		return getItem();
+	}
+
+	public ShareableItem getStatus() {
+		return (ShareableItem) getHandler();
+	}
+
+	public NamePath getLocation() throws ItemEmptyException {
+		return getItem().getLocation();
+	}
+
+	/** An entry runs only on the machine recorded in its element. */
+	public boolean isEnabled() {
+		return isOnThisComputer();
+	}
+
+	public boolean isDirectBackup() {
+		return isBackupFolder();
+	}
+
+	/** An entry is never run from outside; only backup folders of a NAS are. */
+	public boolean isIdle() {
+		return false;
+	}
+
+	public boolean isDeleted2() throws ItemEmptyException {
+		return getItem().isDeleted2();
+	}
+
+	public String getDestination() {
+		final Calendar lastRun = getLastRun();
+		return lastRun == null ? LocalizedMessages.getString("BackupPropertiesFacade.Never") : ByteFormat.formatDateOrTimeDefault(lastRun.getTimeInMillis());
+	}
+
+	/** Moves the entry to this machine with the given local folder. */
+	public ImportFolderTransaction importFrom(final File file) throws FeedbackException {
+		final ImportFolderTransaction transaction = new ImportFolderTransaction(getFullKey(), file);
+		transaction.execute();
+		return transaction;
+	}
+
+	/** True while the sync thread is working. */
+	public boolean isRecurring() {
+		final BackupContext c = context;
+		return c != null && c.isWorking();
+	}
+
+	/** True while a run is in progress or any transfer has not ended. */
+	public boolean isScheduled() {
+		return isRecurring() || isCompleted();
+	}
+
+	/** True while any transfer of the folder has not ended yet. */
+	public boolean isCompleted() {
+		final EntryState state = getStatus().getTransferState();
+		if (state != null) {
+			for (Download s : state.getEntries()) {
+				if (!s.getStatus().hasEnded()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A running entry that has not counted its files yet. */
+	public boolean isPreparing() {
+		final Message30 plan = getPlan();
+		return isRecurring() && (plan == null || plan.getTotalBytes() == 0);
+	}
+
+	/** It can be run now: not removed, on this machine and not running already. */
+	public boolean canDownload() throws ItemEmptyException {
+		return !isDeleted2() && isEnabled() && !isScheduled();
+	}
+
+	public boolean isFailed() {
+		return getProblem() != null;
+	}
+
+	public Throwable getProblem() {
+		final BackupContext c = context;
+		return c == null ? null : c.getProblem();
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	/** Stops the sync thread; synchronize does nothing until resume. */
+	public void pause() {
+		paused = true;
+		getContext().stop();
+		fireEvent(EEventType.GENERAL, null);
+	}
+
+	public void resume() {
+		paused = false;
+		if (isEnabled()) {
+			getContext().start();
+		}
+		fireEvent(EEventType.GENERAL, null);
+	}
+
+	/**
+	 * Starts the sync thread when needed and has it run now; the listener follows the run. Does
+	 * nothing while paused.
+	 */
+	public void synchronize(final TaskProgressListener listener) throws FeedbackException {
+		if (!paused) {
+			getContext().start();
+			getContext().writeStatus(listener);
+			fireEvent(EEventType.GENERAL, null);
+		}
+	}
+
+	public String getLoggerName() {
+		return "com.lanladex.service.user.backup.log." + getKey();
+	}
+
+	/** Path of this entry's sync log file. */
+	public String getLabel() {
+		return SettingsHolder.getInstance().getStorage().getLogDir() + File.separator + "sync_" + getKey().toFileName() + ".log.txt";
+	}
+
+	public String getLogDirectory() {
+		return getLabel();
+	}
+
+	public File getDatabaseDirectory() {
+		return SettingsHolder.getInstance().getStorage().getDatabaseDir();
+	}
+
+	public String getDatabaseName() {
+		return "sync_" + getKey().toFileName();
 	}
 }

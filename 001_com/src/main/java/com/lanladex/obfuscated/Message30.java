@@ -60,7 +60,7 @@ public class Message30 extends SerializableMessage implements Cloneable {
 		getLatest().addHistory(message);
 	}
 
-	private TransferRecord getLatest() {
+	public TransferRecord getLatest() {
 		return (TransferRecord) records.get(records.size() - 1);
 	}
 

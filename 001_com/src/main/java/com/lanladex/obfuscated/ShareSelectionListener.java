@@ -26,7 +26,7 @@ class ShareSelectionListener extends SelectionAdapter {
 					owner.button6.setEnabled(false);
 					// Empty-item failures are wrapped so both kinds go through the same error
 					// reporter.
-					selected.download(new NoOpProgressListener());
+					selected.synchronize(new NoOpProgressListener());
 				}
 			} catch (ItemEmptyException e) {
 				owner.mainWindow.showError(new FeedbackException(e));

@@ -43,18 +43,18 @@ class SyncColumnComparator implements Comparator {
                     break;
                 case SIZE:
                     long size1;
-                    OverrideMessage ol = i1.getOverride();
-                    // An override size of zero counts as absent, so the item's own size is used
+                    Message30 ol = i1.getPlan();
+                    // A last-run size of zero counts as absent, so the item's own size is used
                     // instead.
-                    if (ol != null && ol.getOverrideSize() != 0) {
-                        size1 = ol.getOverrideSize();
+                    if (ol != null && ol.getTotalBytes() != 0) {
+                        size1 = ol.getTotalBytes();
                     } else {
                         size1 = i1.getStatus().getSizeInfo().getSize();
                     }
                     long size2;
-                    OverrideMessage or = i2.getOverride();
-                    if (or != null && or.getOverrideSize() != 0) {
-                        size2 = or.getOverrideSize();
+                    Message30 or = i2.getPlan();
+                    if (or != null && or.getTotalBytes() != 0) {
+                        size2 = or.getTotalBytes();
                     } else {
                         size2 = i2.getStatus().getSizeInfo().getSize();
                     }

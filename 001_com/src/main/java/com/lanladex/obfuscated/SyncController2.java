@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.event.EEventType;
+import com.lanladex.presentation.misc.ELoginState;
 import com.lanladex.service.model.ItemEmptyException;
 
 import java.io.IOException;
@@ -101,24 +102,24 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 			Set itemKeys = new HashSet();
 			for (ElementKey k : (List<ElementKey>)keys) {
 				try {
-					SyncEntry entry = (SyncEntry) ElementFacade.getInstance().getNodeByKeys(backupHomeKey, k);
+					FolderEntry entry = (FolderEntry) ElementFacade.getInstance().getNodeByKeys(backupHomeKey, k);
 					// Listeners are registered only for the duration of the checks and removed
 					// again before the next entry.
 					entry.getListeners().addWeak(this);
-					entry.getElement().getListeners().addWeak(this);
-					// Deleted entries are dropped. Read-only entries count as active, and the rest
-					// are pausable and their elements recorded in itemKeys.
-					if (!entry.getElement().isMarkedDeleted()) {
-						if (entry.isReadOnlyAccess()) {
+					entry.getItem().getListeners().addWeak(this);
+					// Entries of deleted folders are dropped. Backup entries count as active, and
+					// the rest are pausable and their folders recorded in itemKeys.
+					if (!entry.getItem().isDeleted2()) {
+						if (entry.isBackupFolder()) {
 							activeItems.add(entry);
 						} else {
 							pausableItems.add(entry);
-							itemKeys.add(entry.getElement());
+							itemKeys.add(entry.getItem());
 						}
 					}
 					entry.setRateLimit(rateLimit);
 					entry.getListeners().removeWeak(this);
-					entry.getElement().getListeners().removeWeak(this);
+					entry.getItem().getListeners().removeWeak(this);
 				} catch (ItemEmptyException e) {
 				}
 			}
@@ -191,7 +192,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 	public void onReset() {
 	}
 
-	public void onStateChanged(BackupElement home, AttachState state) {
+	public void onStateChanged(BackupElement home, ELoginState state) {
 
 	}
 

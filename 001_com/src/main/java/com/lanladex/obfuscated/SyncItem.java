@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 /**
  * Contract for a scheduled backup item: run times, state flags, pause and resume, and transactions
- * for backup and import. importFrom and applyPolicy report problems as FeedbackException.
+ * for backup and import. importFrom and synchronize report problems as FeedbackException.
  */
 public interface SyncItem {
 
@@ -71,7 +71,20 @@ public interface SyncItem {
 
     String getLabel();
 
-    void applyPolicy(TaskProgressListener listenerPolicy) throws FeedbackException;
+    /** Runs the item now; the listener follows the run. */
+    void synchronize(TaskProgressListener listenerPolicy) throws FeedbackException;
+
+    /** Whether it can be run now: not removed, on this machine and not running already. */
+    boolean canDownload() throws ItemEmptyException;
+
+    /** A running item that has not counted its files yet. */
+    boolean isPreparing();
+
+    /** The machine the item runs on. */
+    String getComputerName();
+
+    /** A backup (copied one way) rather than a synchronization; reads the item's element. */
+    boolean isBackupFolder() throws ItemEmptyException;
 
     EventDispatcher3 getListeners();
 

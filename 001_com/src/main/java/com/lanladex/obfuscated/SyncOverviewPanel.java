@@ -144,7 +144,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
       status = LocalizedMessages.getString("SyncOverview.moreDetails");
     } else {
       try {
-        if (item.isNasBackupFolder()) {
+        if (item.isIdle()) {
           status = LocalizedMessages.getString("ViewMessage.NAS_BACKUP_FOLDER");
 
         } else if (!item.isIdle()) {

@@ -143,7 +143,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			    	// Only an undelayed call on a due schedule starts the run here. Everything
 			    	// else goes through the timer.
 			    	if (!delayed && schedule.isDue()) {
-			    		applyPolicy(null);
+			    		synchronize(null);
 			    	} else {
 			    		// The wait is never under one minute; a schedule due in 10 seconds waits
 			    		// 60000 ms.
@@ -177,7 +177,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	 * starts, so an attach failure throws with no run begun. A listener joins a run still in
 	 * progress; otherwise a new task replaces the old one.
 	 */
-	public synchronized void applyPolicy(final TaskProgressListener listener) throws FeedbackException {
+	public synchronized void synchronize(final TaskProgressListener listener) throws FeedbackException {
 		if (getElement().isPassive()) {
 			throw new FeedbackException("Synchronization of passive backup folders must come from outside.");
 		}
@@ -195,7 +195,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	}
 
 	/**
-	 * Aborts the current run and marks every transfer as paused by the user. applyPolicy does
+	 * Aborts the current run and marks every transfer as paused by the user. synchronize does
 	 * nothing until resume.
 	 */
 	public synchronized void pause() {
@@ -235,6 +235,21 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 
 	public boolean isPaused() {
 		return paused;
+	}
+
+	/** It can be run now: not removed, on this machine and not running already. */
+	public boolean canDownload() throws ItemEmptyException {
+		return !isDeleted2() && isEnabled() && !isScheduled();
+	}
+
+	/** A running backup that has not counted its files yet. */
+	public boolean isPreparing() {
+		final Message30 plan = getPlan();
+		return isRecurring() && (plan == null || plan.getTotalBytes() == 0);
+	}
+
+	public String getComputerName() {
+		return String.valueOf(getElement().getMachineId());
 	}
 
 	@Override
@@ -355,6 +370,12 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	/** Path of this folder's backup log file. */
 	public String getLabel() {
 		return SettingsHolder.getInstance().getStorage().getLogDir() + File.separator + "backup_" + getDisplayName() + "_" + getKey().toFileName() + ".log.txt";
+	}
+
+	/** The log an earlier run left on this machine, null before the first run here. */
+	public File getStateFile() {
+		final File file = new File(getLabel());
+		return file.exists() ? file : null;
 	}
 
 	public String getLoggerName() {
