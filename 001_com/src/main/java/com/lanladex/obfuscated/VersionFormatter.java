@@ -252,7 +252,6 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 		return String.valueOf(getElement().getMachineId());
 	}
 
-	@Override
 	public ElementKey getElementKey() {
 		return getKey();
 	}
