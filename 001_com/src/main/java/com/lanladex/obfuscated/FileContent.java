@@ -489,7 +489,7 @@ public class FileContent implements ResizeCallback {
         try {
             if (source instanceof Cipher) {
                 Cipher in = (Cipher) source;
-                in.checkReady();
+                in.abort();
             }
         } catch (InternalFailureException e) {
             throw new FeedbackException(LocalizedMessages.getString("Error.MFile.3"), e); //$NON-NLS-1$
