@@ -46,17 +46,13 @@ public class DownloadContext extends Cipher {
     }
 
     /**
-     * Does nothing when the verbose or disabled flag is set. Upload errors are dropped or logged,
-     * so this never throws.
+     * Does nothing when the verbose or disabled flag is set. Upload errors are dropped, so this
+     * never throws.
      */
     protected void considerMaintenance(KeyKey[] keyKeys) {
         if (!AppFlags.verbose && !AppFlags.disabled)
             try {
-                upload(keyKeys);
-            } catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-            } catch (IOException e) {
-                log.warn("considerMaintenance", e);
+                downloadAll(keyKeys);
             } catch (FileAlreadyUploadedException e) {
             } catch (FileNotHereUploadException e) {
             }

@@ -43,7 +43,7 @@ public class UploadAction extends ActionItem {
 
         // All jobs in one action share the same start time.
         Download download =
-            ((Cipher) uploadFile.getOrCreateContent().getTransferManager()).startJob(time,
+            uploadFile.getOrCreateContent().getSource().addBlock(time,
         		uploadFile.getFullKey());
         download.requestStart(time);
         download

@@ -34,7 +34,7 @@ class UploadHandler
         Cipher remote = (Cipher)owner.client.obtainEntry(files[index].getOwnerRef());
         try
         {
-          remote.requestUpload(files[index].getElementKey());
+          remote.downloadAll(files[index].getElementKey());
         }
         catch (FileAlreadyUploadedException e) {}catch (FileNotHereUploadException e) {
           reportMissingUpload(files[index], e);
