@@ -11,7 +11,8 @@ public class DebugWakeTransfersAction extends MenuAction {
   protected void performAction(Selection sel, int invocationPoint) {
     AppBootstrap wconfig = AppContext.getSettings();
 
-    // Clearing the default address is the whole effect of this debug action.
-    wconfig.setDefaultAddress(null);
+    // Reporting a cleared mediator address stops the running transfers; they are tried again
+    // after the offline interval.
+    wconfig.onMessage(null);
   }
 }
