@@ -13,7 +13,7 @@ public class CommentModel
     public CommentModel(PagedItemView pageditemview)
     {
         facade = pageditemview;
-        display = new CommentAuthorLabel(this, pageditemview.getFrame());
+        display = new OwnedChildTask(this, pageditemview.getFrame());
     }
 
     public String getDateText()
@@ -77,14 +77,14 @@ public class CommentModel
             try
             {
                 commentText = commentitem2.getAuthor();
-                display.setUser(commentText);
+                display.setItem(commentText);
             }
             catch(ItemEmptyException itemEmptyException)
             {
                 // If the author is not loaded yet, this model subscribes to the comment and shows
                 // "..." until onEvent calls refresh again.
                 commentitem2.getListeners().addWeak(this);
-                display.setText("...", null);
+                display.setTextAndOwner("...", null);
             }
     }
 

@@ -44,6 +44,15 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 		}
 	}
 	
+	/**
+	 * Has the viewer showing this label bring it up to date.
+	 */
+	public void refresh() {
+		if (getViewer() != null) {
+			getViewer().dispose3();
+		}
+	}
+
 	@Override
 	public void checkState() {
 		if (this.item != null) {

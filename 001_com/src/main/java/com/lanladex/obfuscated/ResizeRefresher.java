@@ -17,6 +17,6 @@ class ResizeRefresher extends ControlAdapter {
 
 	@Override
 	public void controlResized(final ControlEvent e) {
-		model.getView().relayout();
+		model.getView().refresh();
 	}
 }
