@@ -396,7 +396,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 	public void onEvent(ElementHolder item, EEventType type, Object data) {
 		// Events from elements that are no longer current unsubscribe those elements.
 		if (item != currentSync && item != currentBackup) {
-			item.getEventSupport().removeListener(this);
+			item.getListeners().removeWeak(this);
 		} else if (type == EEventType.GENERAL || type == EEventType.BACKUP_PROGRESS_CHANGED
 				|| type == EEventType.TRANSFER_PROGRESS || type == EEventType.TRANSFER_STATE) {
 			// Coalesces bursts of events. Only the first one while refreshPending is set schedules

@@ -409,7 +409,7 @@ public class TransferHandler implements PacketRouter {
         return transfers;
     }
 
-    public void notifyAll( NodeListener listener )
+    public void addListener( NodeListener listener )
     {
         Iterator iterator = nodes.iterator();
         while( iterator.hasNext() )
