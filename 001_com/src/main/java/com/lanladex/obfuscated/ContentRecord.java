@@ -74,6 +74,14 @@ public class ContentRecord extends Element2
         }
         return this.deriveCipherKey();
     }
+
+    /**
+     * The key of inline content follows from its bytes, as the fingerprint of file data does
+     * (ExternalFileData).
+     */
+    private CipherKey deriveCipherKey() {
+        return CipherKey.fromBytes(MessageDigester.digestBytes(ByteConfig.SEED_1, this.contentBytes));
+    }
     
     @Override
     public short getType() {
