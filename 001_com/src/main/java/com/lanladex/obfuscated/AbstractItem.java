@@ -527,7 +527,7 @@ public abstract class AbstractItem extends ElementHolder {
             try {
                 return getElement().getKeyElementWithoutLoad(index).getData();
             } catch (NullKeyElementException ex) {
-                final ElementLink accessInfo = getElement().getAccessInfo();
+                final Link2 accessInfo = getElement().getAccessInfo();
                 if (accessInfo == null) {
                     throw ex;
                 }
@@ -552,7 +552,7 @@ public abstract class AbstractItem extends ElementHolder {
 				source = getElement().getKeyElement(index);
                 return source;
             } catch (NullKeyElementException ex) {
-                final ElementLink accessInfo = getElement().getAccessInfo();
+                final Link2 accessInfo = getElement().getAccessInfo();
                 if (accessInfo == null) {
                     throw new ItemEmptyException(ex);
                 }
@@ -713,7 +713,7 @@ public abstract class AbstractItem extends ElementHolder {
         return new CommentAccessRequest(this.getElement(), fileData, keys, Constants.ADMIN_MODE).submit();
     }
 
-    public void updateOwner(ElementLink accessInfo) throws ItemEmptyException {
+    public void updateOwner(Link2 accessInfo) throws ItemEmptyException {
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
             new Message119(this.getElement(), accessInfo).submit();
         } else {

@@ -40,7 +40,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     private long updatedAt;
     private long publishTime;
     private String description;
-    private ElementLink accessInfo;
+    private Link2 accessInfo;
     private ElementKey[] childKeys;
     private StatsData recordData;
     private int version;
@@ -347,7 +347,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return labels;
     }
 
-    public void setAccessInfo(ElementLink accessInfo)
+    public void setAccessInfo(Link2 accessInfo)
     {
         this.accessInfo = accessInfo;
     }
@@ -356,11 +356,11 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         if (!hasAccessPath() && source.getName3().isUserVisible())
         {
-            setAccessInfo(new ElementLink(source.getOwnerKey(), source.getKey()));
+            setAccessInfo(new Link2(source.getOwnerKey(), source.getKey()));
         }
     }
 
-    public ElementLink getAccessInfo()
+    public Link2 getAccessInfo()
     {
         return accessInfo;
     }
@@ -1250,7 +1250,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                     description = BinaryCodec.readUtf16String(buffer);
                     break;
                 case -1698396071:
-                    accessInfo = ElementLink.fromBuffer(buffer);
+                    accessInfo = Link2.fromBuffer(buffer);
                     break;
                 case -1351683903:
                     cryptoContext = (CryptoNode) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);

@@ -45,7 +45,7 @@ public class EditElementTransaction extends AbstractTransaction {
             if (key.isOfTypes(ElementTypeCodes.GROUP_G)) {
                 baseElement.getKeySet().markChanged(key);
             } else {
-                baseElement.setAccessInfo((ElementLink) null);
+                baseElement.setAccessInfo((Link2) null);
             }
         }
     }

@@ -120,7 +120,7 @@ public class SendEmailDialog extends ShellWindow {
     try {
       if (firstRun) {
         ContextItem getted=share.getModel().getSelection().getFolder();
-        if (getted !=null) folderKey=((FolderNode)getted.getElement()).getAccessInfo().getKey();
+        if (getted !=null) folderKey=((FolderNode)getted.getElement()).getContext().getPasswordKey();
         // A non-public folder without a key gets a new Password here, and the hint says the folder
         // becomes visible to anyone with the key.
         if (getted!=null && folderKey==null && !share.getModel().getSelection().getFolder().isPublic()) {

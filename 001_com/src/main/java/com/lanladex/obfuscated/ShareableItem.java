@@ -90,7 +90,7 @@ public class ShareableItem extends ContextItem {
     }
 
     public boolean hasLinkKey() {
-        if (getElement().getAccessInfo().getLinkKey() != null) {
+        if (getElement().getContext().getPasswordKey() != null) {
             return true;
         } else {
             return false;
@@ -98,7 +98,7 @@ public class ShareableItem extends ContextItem {
     }
 
     public boolean hasPassword() {
-        return getElement().getAccessInfo().hasPassword();
+        return getElement().getContext().hasPasswordKey();
     }
 
     /**
@@ -134,7 +134,7 @@ public class ShareableItem extends ContextItem {
 
     @Override
     public boolean isSharedWithMe() {
-        if (!getElement().getAccessInfo().isInherited() && !super.isSharedWithMe()) {
+        if (!getElement().getContext().isPublicFolder() && !super.isSharedWithMe()) {
             return false;
         } else {
             return true;
@@ -146,7 +146,7 @@ public class ShareableItem extends ContextItem {
         // A null capability never matches, even when the element has no link key.
         if (capability == null) {
             return false;
-        } else if (capability.equals(getElement().getAccessInfo().getLinkKey())
+        } else if (capability.equals(getElement().getContext().getPasswordKey())
             || super.isAccessibleBy(capability)) {
             return true;
         } else {
@@ -482,7 +482,7 @@ public class ShareableItem extends ContextItem {
 
     @Override
     public Password getParentAccessKey() {
-        Password key = getElement().getAccessInfo().getLinkKey();
+        Password key = getElement().getContext().getPasswordKey();
         if (key == null) {
             return super.getParentAccessKey();
         }

@@ -49,7 +49,7 @@ public class WorldLinkAction extends ActionItem {
 
 			Password currentPassword;
 			try {
-				currentPassword = pnNode.getElement().getAccessInfo().getPassword();
+				currentPassword = pnNode.getElement().getContext().getPasswordKey();
 				if ((currentPassword == null) && !pnNode.isPublic()) {
 					currentPassword = new Password();
 				}

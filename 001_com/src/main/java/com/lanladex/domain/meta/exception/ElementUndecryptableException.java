@@ -33,7 +33,7 @@ public class ElementUndecryptableException extends ElementException
         super(folderNode, e);
 		// Hope is inherited from a nested undecryptable cause, or set when the folder is password
 		// protected. The folderNode must not be null.
-		passwordHope = folderNode.getAccessInfo().isPasswordProtected() || ((e instanceof ElementUndecryptableException) && ((ElementUndecryptableException) e).hasPasswordHope());
+		passwordHope = folderNode.getContext().hasPasswordKey() || ((e instanceof ElementUndecryptableException) && ((ElementUndecryptableException) e).hasPasswordHope());
     }
 
 	public ElementUndecryptableException(final Element2 element, final Exception e) {
