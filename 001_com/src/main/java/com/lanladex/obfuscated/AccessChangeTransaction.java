@@ -80,7 +80,7 @@ public class AccessChangeTransaction extends AbstractTransaction {
 			// content ready, trigger follow-up work.
 			boolean wasPublic = element.isPublic();
 			boolean wasContentReady = element.isContentReady();
-			boolean wasWritable = element.isWritable(wasPublic);
+			boolean wasWritable = element.isDeletableNow(wasPublic);
 			
 			if (publish) {
 				element.setPublished(true);
@@ -95,7 +95,7 @@ public class AccessChangeTransaction extends AbstractTransaction {
 			
 			// The trigger is set only when the element becomes writable; it is then serialized
 			// with the transaction.
-			if (element.isWritable(wasPublic) && !wasWritable) {	trigger = new ElementCollection(true);
+			if (element.isDeletableNow(wasPublic) && !wasWritable) {	trigger = new ElementCollection(true);
 				trigger.handle(element, wasPublic);
 			}
 			

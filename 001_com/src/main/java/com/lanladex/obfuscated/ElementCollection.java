@@ -34,7 +34,7 @@ public class ElementCollection extends AbstractRequestHandler
 	{
 		// Only elements included for the given recursion flag are recorded. Keys is a set, so
 		// duplicates collapse; the links list keeps them.
-		if(elem.isIncluded(recursive))
+		if(elem.isDeletableNow(recursive))
 		{
 			links.add(elem.getAccessInfoFor());
 			keys.add(elem.getKeyKey());

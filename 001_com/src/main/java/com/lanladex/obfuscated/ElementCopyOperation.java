@@ -179,10 +179,10 @@ public class ElementCopyOperation extends AbstractTransaction {
         if (contentInfo != null) {
             // Replacing a file's content is done only when the source content is readable;
             // otherwise the destination stays as it was.
-            dest.startCopy(shareContainer, resultList, options.getRevision(), true);
+            dest.archive(shareContainer, resultList, options.getRevision(), true);
             copyFileData(s, source, contentInfo, source.getPendingRevision(), dest);
             dest.mergeFrom(source);
-            dest.applyPending(resultList, options.getPendingIds());
+            dest.addRevisionKeys(resultList, options.getPendingIds());
         }
     }
 
@@ -231,7 +231,7 @@ public class ElementCopyOperation extends AbstractTransaction {
         copyFileData(s, source, contentInfo, pendingVersion, fileNode);
 
         // A copy that others can read widens the access of the destination folder.
-        if (fileNode.isReadableByOthers()) {
+        if (fileNode.isPublic()) {
             dest.inheritAccessFrom(fileNode);
         }
 
@@ -240,13 +240,13 @@ public class ElementCopyOperation extends AbstractTransaction {
 
     private void copyFileData(ElementBranch s, FileElement source, AccessEntry contentInfo, AccessEntry pendingVersion,
             FileElement fileNode) throws NullKeyElementException {
-        fileNode.copyStateFrom(source);
+        fileNode.copyFlagsFrom(source);
         // The copied state is marked uncommitted, and its content update is queued in
         // pendingResults and scheduled on completion.
         fileNode.setCommitted(false);
 
-        ElementLink2 update = fileNode.createUpdate(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
-                source.getMetadata());
+        ElementLink2 update = fileNode.attachRevision(shareContainer, getOwnerData(), getInstanceKey(), contentInfo, pendingVersion,
+                source.getExtras());
         // A null update means there is nothing to schedule for this file.
         if (update != null) {
             pendingResults.add(update);

@@ -94,7 +94,7 @@ public class ElementPairOperation extends AbstractTransaction {
         assert !othersElement.getKeySet().contains(sharedState.getPrimaryKey());
 
         element.attach(properties, children, ServerClock.currentServerMillis(), sharedState.getSharedKeys());
-        pendingMarker = element.createUpdate(properties, getOwnerData(), getInstanceKey(), leftImage, rightImage, sourceImage);
+        pendingMarker = element.attachRevision(properties, getOwnerData(), getInstanceKey(), leftImage, rightImage, sourceImage);
         element.setBlocks(sharedState.blockList, sharedState.size);
 
         // Each thumbnail becomes a new child element whose key is added to the element's key set.
@@ -103,7 +103,7 @@ public class ElementPairOperation extends AbstractTransaction {
             branch.addElement(child);
             element.getKeySet().addKey(child.getKey());
         }
-        element.setChildren(children, null);
+        element.addRevisionKeys(children, null);
 
     }
 

@@ -366,7 +366,7 @@ public class FileElement extends BaseElement {
     FolderNode pe = (FolderNode) pTx.getEntryByKey(getKeyKey());
     pe.attachTo(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
-    storeKey(finalKey);
+    setKey(finalKey);
     ElementList2 keySet = getKeySet();
     // After the new key is stored, every loaded child is re-keyed with it; null entries for
     // missing children are skipped.

@@ -86,7 +86,7 @@ public class FilePreview extends AbstractItem {
 			waitUntilReady(5000);
 			// Moving to the bin only makes sense when the content can be fetched or a stored copy
 			// exists; otherwise the file is deleted directly.
-			if (this.waitForDownloadable() || this.getElement().hasStoredCopy()) {
+			if (this.waitForDownloadable() || this.getElement().hasContent()) {
 				return result;
 			} else {
 				return EDeleteType.DIRECT;
@@ -453,7 +453,7 @@ public class FilePreview extends AbstractItem {
 	}
 
 	public boolean hasStoredCopy() {
-		return getElement().hasStoredCopy();
+		return getElement().hasContent();
 	}
 
 	public boolean hasPreviewElement() {
@@ -471,7 +471,7 @@ public class FilePreview extends AbstractItem {
 	public FileContent getContentAt(long vers) throws ItemEmptyException {
 		try {
 			FileElement element = getElement();
-			if (element.isCurrentVersion(vers)) {
+			if (element.isUnchangedAt(vers)) {
 				return this.getOrCreateContent();
 			} else {
 				AccessEntry revi = getElement().getRevisionAt(vers);

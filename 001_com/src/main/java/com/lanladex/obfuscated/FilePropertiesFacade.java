@@ -303,7 +303,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 		
 		// The preview principal is shown only for file type 0.
 		if (file.getElementType2() == 0) {
-			AccessEntry vi = file.getElement().getPreviewEntry();
+			AccessEntry vi = file.getElement().getPendingRevision();
 			list.add(new NameValuePair("Preview:", vi == null ? "None" : vi.getPrincipal().toString())); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return (NameValuePair[]) list.toArray(new NameValuePair[list.size()]); 

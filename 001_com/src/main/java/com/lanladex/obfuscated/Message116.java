@@ -131,7 +131,7 @@ public class Message116 extends AbstractTransaction {
                         } else {
                             // Otherwise its content is replaced, and conflicting history is
                             // collected into conflictItems.
-                            entryToRestore.replaceContent(context5, this.conflictItems, versionTracker.getRevision(), preserveContent);
+                            entryToRestore.archive(context5, this.conflictItems, versionTracker.getRevision(), preserveContent);
                         }
                     } else {
                         // Any other existing type must be 19. It is removed from the folder's page
@@ -161,19 +161,19 @@ public class Message116 extends AbstractTransaction {
             FileUploadPreparer cacheData = this.getCache();
             if (preserveContent) {
                 byte[] previewTypes;
-                // Every preview type is registered, but preview elements are added only for the
-                // cached chunks. previewChunks and previewVersions are read as parallel arrays
-                // indexed by the versions length.
+                // The keys of every preview type are cleared first (as Message119 does), and preview
+                // elements are added only for the cached chunks. previewChunks and previewVersions
+                // are read as parallel arrays indexed by the versions length.
                 int length = (previewTypes = ElementTypeCodes.GROUP_G).length;
                 for (int i = 0; i < length; i++) {
                     final byte type = previewTypes[i];
-                    entryToRestore.getPreviewInfo().addType(type);
+                    entryToRestore.getKeySet().clearType(type);
                 }
                 byte[][] previewChunks = cacheData.getPreviewChunks();
                 byte[] previewVersions = cacheData.getPreviewBytes();
                 for (int i = 0; i < previewVersions.length; i++) {
                     ImageSource pel = new ImageSource(entryToRestore, previewChunks[i], previewVersions[i]);
-                    entryToRestore.getPreviewInfo().addKey(pel.getKey());
+                    entryToRestore.getKeySet().addKey(pel.getKey());
                     branch.addElement(pel);
                 }
                 // The folder lists the file as having a preview only when at least one chunk
@@ -194,7 +194,7 @@ public class Message116 extends AbstractTransaction {
             }
             // After the history is added, entries whose hash matches one of the element's
             // revisions are dropped from conflictItems.
-            entryToRestore.addHistory(this.conflictItems, versionTracker.getPendingIds());
+            entryToRestore.addRevisionKeys(this.conflictItems, versionTracker.getPendingIds());
             removeConflicting(this.conflictItems, entryToRestore.getRevisionKeys());
         } catch (TaskAbortedException t) {
             throw new TransactionSilentAbortException(t);

@@ -9,7 +9,8 @@ import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentA
 import java.nio.ByteBuffer;
 
 /**
- * Comment transaction that only applies while the element still has the expected hash.
+ * Marks a file's content lost (so it is uploaded again, as QuickJob asks when the content was
+ * not found) only while the element still has the expected hash.
  * 
  */
 public class Message157 extends AbstractTransaction {
@@ -31,7 +32,7 @@ public class Message157 extends AbstractTransaction {
 	@Override
 	protected void runSteps(final ElementBranch branch) throws ElementNeverExistedException,
 			TransactionSilentAbortException {
-		// The element is marked commented only if its current revision hash equals expectedHash.
+		// The content is marked lost only if its current revision hash equals expectedHash.
 		// Otherwise the transaction aborts silently, so the mark never lands on content that
 		// changed.
 		FileElement elem = (FileElement) branch.getArguments()[0];
@@ -39,7 +40,7 @@ public class Message157 extends AbstractTransaction {
 		HashKey crtHash = fd.getHash();
 
 		if (crtHash.equals(this.expectedHash)) {
-			elem.markCommented(true);
+			elem.setContentLost(true);
 		} else {
 			throw new TransactionSilentAbortException();
 		}

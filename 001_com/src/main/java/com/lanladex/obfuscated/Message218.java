@@ -63,7 +63,7 @@ public class Message218
   @Override
   protected void runSteps(ElementBranch branch)
   {
-    ((FileElement)branch.getArguments()[0]).apply(new ShareContainer(true), items, targets);
+    ((FileElement)branch.getArguments()[0]).archiveAll(new ShareContainer(true), items, targets);
   }
   
   @Override

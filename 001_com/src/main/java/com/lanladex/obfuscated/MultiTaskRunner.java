@@ -123,7 +123,7 @@ public class MultiTaskRunner implements TransactionListener, Runnable
         try
         {
             element = (FileElement) element.reload();
-            if (failed.size() > 0 || element.isDirty())
+            if (failed.size() > 0 || element.isContentsCheckNeeded())
             {
                 // If every node failed and the file still exists, the whole element key is
                 // resubmitted; otherwise a message goes out for only the failed nodes. Errored

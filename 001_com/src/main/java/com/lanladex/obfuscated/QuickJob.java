@@ -75,14 +75,14 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
         fail(e);
         notifyAll();
 		// A "Data empty" message marks each local file with this content id as missing data,
-		// unless it is ignored. Elements that fail to load are skipped.
+		// unless its content is ready. Elements that fail to load are skipped.
 		if (e.getMessage() != null && e.getMessage().startsWith("Data empty")) {
 			for (KeyKey key : getKeys()) {
 				try {
 					FileElement element = (FileElement) AppContext.getSession().getTransactionalCache().findEntry(null, key, false);
 					AccessEntry localFileRevision = element.getOrFetchRevision(false);
 					if (localFileRevision.getHash().equals(getContent().getHashKey())) {
-						if (!element.isIgnored()) {
+						if (!element.isContentReady()) {
 							AppContext.getAppHolder().markMissingData(element, new FileNotHereUploadException(owner == null ? null : owner.getFilePath(null)));
 						}
 					}

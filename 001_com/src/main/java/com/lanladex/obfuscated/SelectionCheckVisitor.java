@@ -21,7 +21,7 @@ class SelectionCheckVisitor extends AbstractElementHandler {
 			checker.flag = checker.targets.contains(file
 					.getOrFetchRevision(false).getTargetKey());
 			if (checker.flag)
-				checker.keys = file.getAttributes().getValue(
+				checker.keys = file.getKeySet().getKeys(
 						ElementTypeCodes.GROUP_G);
 			return null;
 		} catch (ElementException e) {
