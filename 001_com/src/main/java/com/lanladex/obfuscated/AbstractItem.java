@@ -256,7 +256,7 @@ public abstract class AbstractItem extends ElementHolder {
 
     public NamePath getPath() throws ItemEmptyException {
 		PathHolder procedure = new PathHolder(this);
-		getElement().visit(procedure);
+		getElement().addPathTo(procedure);
 		NamePath path = procedure.getPath();
 		return path;
 	}

@@ -984,7 +984,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public boolean hasSharedKeys()
     {
-        return getKeySet().matchesAnyType(true, ElementTypeSets.SHARE_TYPES);
+        return getKeySet().matchesAnyType(true, ElementTypeCodes.CHILD_ELEMENTS);
     }
 
     public boolean hasKey(byte kind)

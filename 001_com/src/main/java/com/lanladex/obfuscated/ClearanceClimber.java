@@ -36,19 +36,19 @@ public class ClearanceClimber extends ArrivalGuard {
    }
 
    /**
-    * Makes the element readable first when its key info has no data yet. A KeyVersionException is
+    * Makes the element readable first when its key context has no read key yet. A KeyVersionException is
     * rewrapped, so callers handle a single exception type.
     */
    private CipherKey decrypt(Element2 element) throws ElementUndecryptableException {
       try {
          BaseElement be = (BaseElement) element;
-         if (be.getKeyInfo()
-               .getData() == null) {   // make the element readable first
+         if (be.getContext()
+               .getReadKey() == null) {   // make the element readable first
             ElementStore.makeReadable(element);
          }
          assert element.isReadable();
-         return be.getKeyInfo()
-               .getCipherKey();
+         return be.getContext()
+               .getCurrentKey();
 
       } catch (KeyVersionException e) {
          throw new ElementUndecryptableException(element, e);

@@ -693,7 +693,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().collectFilteredChildren(
                 transaction, new ChildKeyFilter(this), this, ElementTypeCodes.CHILD_ELEMENTS);
         for (Element2 child : children) {
-            child.applyParentKeys(getCipherKey(), getContext().getFilesKey());
+            child.updateKey(getCipherKey(), getContext().getFilesKey());
         }
         return filesKey;
     }

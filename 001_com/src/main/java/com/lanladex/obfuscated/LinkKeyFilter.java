@@ -21,15 +21,15 @@ public class LinkKeyFilter extends AbstractElementFilter {
 		try {
 			BaseElement baseElement = (BaseElement) element;
 			if (link.getPayload() == null) {
-				baseElement.clearKey();
+				baseElement.unlock();
 			} else {
 				try {
-					baseElement.applyKey(link.getPayload());
+					baseElement.refreshReadable(link.getPayload());
 					baseElement.setPublished(true);
 				} catch (ElementUndecryptableException e) {
 					if (AppContext.isInitialized()) {
-						// the link key does not decrypt the element; fall back to no key
-						baseElement.clearKey();
+						// the link key does not decrypt the element; fall back to unlocking it from its parent
+						baseElement.unlock();
 					} else {
 						throw e;
 					}

@@ -69,7 +69,7 @@ public class Message54 extends CryptoNode {
             }
             // The element's files key is whatever the parent link yields under the folder's files
             // key.
-            element.setFilesKey(this.parentKeyLink.unwrap(folderNode.getFilesKey()));
+            element.unlock(this.parentKeyLink.unwrap(folderNode.getFilesKey()));
         } catch (UnlockFailedException e) {
             // Both unwrap failures are reported as ElementUndecryptableException, with the cause
             // kept.

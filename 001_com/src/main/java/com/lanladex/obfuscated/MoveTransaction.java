@@ -143,7 +143,7 @@ public class MoveTransaction extends AbstractTransaction {
         // set the resolved name
         source2.setName(n1);
         source2.setElementKey(target.getKey());
-        source2.replaceContext(target);
+        source2.shareContextWith(target);
         source.removeChildKey(source2.getKey());
         assert !source2.isDeleted();
         // update index
