@@ -20,7 +20,7 @@ public class BackupScheduleTask extends AbstractTransaction {
 	}
 
 	protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
-		((MachineBackupFolder)branch.getArguments()[0]).getBackupSchedule().schedule(rPath, tstamp,backupInterval);
+		((MachineBackupFolder)branch.getArguments()[0]).getSchedule().schedule(rPath, tstamp,backupInterval);
 	}
 
 	public BackupScheduleTask() {

@@ -27,11 +27,11 @@ public class FileKeyRecord extends AbstractTransaction {
     FolderNode fsiFolder = (FolderNode) element.getArguments()[0];
     ElementStore serverSession = fsiFolder.getKey().isIdentityType() ? (ElementStore) fsiFolder : (ElementStore) element.getArguments()[1];
     parent = (SafeFileName) keyManager.createUniqueName( fsiFolder, parent );
-    MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getLocalMachine(), this.file, this.parent, element );
+    MachineBackupFolder backupFolder = new MachineBackupFolder( serverSession, fsiFolder, DataApplication.getCurrentFrontend().getSettings(), this.file, this.parent, element );
     backupFolder.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     // A negative offset means none is given, and the schedule keeps its default.
     if( offset >= 0 ) {
-      backupFolder.getBackupSchedule().setOffset( offset );
+      backupFolder.getSchedule().setOffset( offset );
     }
     element.addElement( backupFolder );
     // Registers the key only after the backup folder has been added to the element, so the target

@@ -31,7 +31,7 @@ public class TransferTransaction extends AbstractTransaction {
 	protected void runSteps(ElementBranch element)
 		throws TransactionExecutionException {
 		MachineBackupFolder folder = (MachineBackupFolder) element.getArguments()[0];
-		BackupRun last = folder.getLatestSnapshot();
+		Message30 last = folder.getBackupPlan();
 		// A silent change that is not START fails when the folder has no snapshot or its latest
 		// snapshot has ended.
 		if (this.silent && this.record.getSource() != TaskState.START && (last == null || last.hasEnded())) {
