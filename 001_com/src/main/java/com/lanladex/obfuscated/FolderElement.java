@@ -63,7 +63,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		this.keyRing = new ConnectionTable(parentkey2);
 		this.wrappedKeys = new ElementMapBlock();
 
-		PasswordProtectedKeyElement context = new PasswordProtectedKeyElement(name, displayName, this.getCryptoContext());
+		PasswordProtectedKeyElement context = new PasswordProtectedKeyElement(name, displayName, new FixedKeyNode(this.getCipherKey()));
 		this.setContext(context);
 		// The owner key must be in the key set before the clearance list is created, since that
 		// list is built from this element.
