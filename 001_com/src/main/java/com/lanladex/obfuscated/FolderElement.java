@@ -293,7 +293,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return (KeyedValue) (this.keyRing == null ? this.accessList.getOwnerAccess(this.getOwnerKey()) : this.keyRing.getFirstElement());
 	}
 
-	public ElementHandle createHandle() {
+	public ElementHolder createHandle() {
 		throw new NotPossibleException();
 	}
 
