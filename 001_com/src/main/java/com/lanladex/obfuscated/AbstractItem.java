@@ -104,7 +104,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     public boolean isReadOnlyAccess() {
-		return getElement().isFlagged();
+		return getElement().isRestricted();
 	}
 
 	/**
@@ -401,7 +401,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	public boolean canWrite() {
-		return getElement().canWrite();
+		return getElement().isWriteable();
 	}
 
     /**

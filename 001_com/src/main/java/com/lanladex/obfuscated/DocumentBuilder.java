@@ -88,7 +88,7 @@ public class DocumentBuilder {
             FileElement file = (FileElement) element;
             try {
                 builder.addFileFields(document, element.getFlags(), element.getOwner()
-                        .getDescription(), element.getPath(), element.getMetadata(), file
+                        .getDescription(), element.getPath(), element.getExtras(), file
                         .getSize());
             } catch (NotLoggedInException e) {
                 throw e;

@@ -139,9 +139,9 @@ public class ElementFacade {
 	}
 
 	public ElementHolder getNodeInContext(BaseElement parent, ElementKey childKey) {
-		// The parent is passed as fetch context only when it has one; otherwise the fetch runs
-		// without context.
-		return resolveNode((parent.hasContext()?parent:null), new KeyKey(parent.getOwnerKeyFor(childKey), childKey));
+		// The parent is passed as fetch context only when it is readable (it then decrypts its
+		// children); otherwise the fetch runs without context.
+		return resolveNode((parent.isReadable()?parent:null), new KeyKey(parent.getOwnerKeyFor(childKey), childKey));
 	}
 
 	/**

@@ -361,7 +361,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 
 		// Decryption reports back through onElementReady or onElementError, which complete the
 		// request.
-		elem.startDecryption(this);
+		elem.accept(this);
 	}
 
 	/**

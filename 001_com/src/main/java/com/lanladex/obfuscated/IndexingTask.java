@@ -201,7 +201,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
         if (elem.getElementType() == 23) {
             try {
                 CommentElement comment = (CommentElement) elem;
-                listener.notifyFoundComment(comment.getTarget(), comment);
+                listener.notifyFoundComment(comment.getView(), comment);
             } catch (ElementException e) {
 
             }

@@ -63,7 +63,7 @@ public class KeyedElement7 extends FolderNode
         // The key is copied over only when this node is locked and the other is unlocked; an
         // already-unlocked ring throws and that exception is ignored, so updating twice does
         // nothing.
-        if(!isUnlocked() && output.isKeyUnlocked())
+        if(!isUnlocked() && output.hasOwnKeys())
             try
             {
                 // The cast assumes that an unlocked output is always a KeyedElement7.

@@ -686,7 +686,7 @@ public class UserElement extends FolderNode implements ElementStore {
                 assert isReadable();
             }
         else
-            setReadKey(content.getReadKey());
+            setReadKey(content.getContext().getReadKey());
     }
  
     @Override
