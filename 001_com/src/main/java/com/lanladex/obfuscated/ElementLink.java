@@ -29,10 +29,10 @@ public class ElementLink extends ClearanceElement {
     }
 
     public void initSharedKeys(VerifyingKey verifyingKey, KeyedValue groupKey) {
-        // The group key must be added as a child before getHolderKey is read for encrypting the
-        // shared keys.
+        // The group key becomes the link's child, and its value is what the shared keys carry,
+        // encrypted for the verifying key.
         super.addChild(groupKey);
-        sharedKeys = new EncryptedKey(verifyingKey, getHolderKey());
+        sharedKeys = new EncryptedKey(verifyingKey, groupKey.getValue());
     }
 
     public boolean hasSharedKeys() {

@@ -51,7 +51,7 @@ public class KeySharer {
                 // Locked children are unlocked with the write key first. addChild below needs an
                 // unlocked child.
                 try {
-                    child.getContext().unlock(child, keyStore.getWriteKey());
+                    child.getContext().unlockWithPowerKey(child, keyStore.getWriteKey());
                 } catch (InvalidKeyButAlreadyUnlockedException e) {
                     throw new CryptreeException(e);
                 }

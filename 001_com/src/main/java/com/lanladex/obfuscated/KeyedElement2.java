@@ -77,11 +77,11 @@ public class KeyedElement2 extends Element2 {
     public void unlockFrom(Element2 container) throws ElementUndecryptableException {
         try {
             if (!isReadable()) {
-                // Only the first shared key of the link is tried.
+                // Only the link's first child (the group key its shared keys carry) is tried.
                 if (container instanceof ElementLink
                         && ((ElementLink) container).hasSharedKeys()) {
                     ElementLink link = (ElementLink) container;
-                    tryUnlock(link.getSharedKeys()[0].getSecretKey());
+                    tryUnlock(link.getChildren()[0].getValue());
                 } else
                     throw new ElementUndecryptableException(this);
             }

@@ -4,6 +4,7 @@ import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedEx
 import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.EWriteAccessScope;
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.security.exception.InvalidSecretKeyException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
@@ -324,7 +325,7 @@ public class KeyedElement7 extends FolderNode
         {
             // If the cache cannot unlock the node, it is synced from the element found through the
             // finder.
-            copyAccessFrom(finder.lookup(getViewFor()));
+            copyAccessFrom(finder.getEntryByKey(new KeyKey(getOwnerKey(), id())));
         }
     }
 
@@ -350,7 +351,10 @@ public class KeyedElement7 extends FolderNode
         {
             try
             {
-                copyAccessFrom(fetchLatest());
+                // copyAccessFrom passes an undecryptable root on undeclared; this lets it be caught
+                if(false)
+                    throw (ElementUndecryptableException)null;
+                copyAccessFrom(AppContext.getSession().getRootFolder());
                 listener.onElementProcessed(this);
             }
             catch(ElementUndecryptableException e)

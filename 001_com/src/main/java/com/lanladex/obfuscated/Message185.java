@@ -54,10 +54,10 @@ public class Message185
       ElementSelection exSelection = folder.getKeyRing().getEntry((ElementKey)iterator.next());
       ElementLink values = (ElementLink)storage.getEntryByKey(new KeyKey(getElementKey(), exSelection.getPrimaryElementKey()));
       if (this.add)
-        values.attach(keyIndex);
+        values.addChild(keyIndex);
       else
-        values.detach(keyIndex);
-      // The selection bit is updated together with attach or detach, so the link and the selection
+        values.removeChild(keyIndex);
+      // The selection bit is updated together with adding or removing the child, so the link and the selection
       // agree.
       folder.getKeyRing().setSelection(exSelection.getElementKey(), exSelection.withBit(this.index, this.add));
     }
