@@ -106,7 +106,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     public boolean isReadOnlyAccess() {
-		return getElement().isFlagged();
+		return getElement().isRestricted();
 	}
 
 	/**
@@ -258,7 +258,7 @@ public abstract class AbstractItem extends ElementHolder {
 
     public NamePath getPath() throws ItemEmptyException {
 		PathHolder procedure = new PathHolder(this);
-		getElement().visit(procedure);
+		getElement().addPathTo(procedure);
 		NamePath path = procedure.getPath();
 		return path;
 	}
@@ -405,7 +405,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	public boolean canWrite() {
-		return getElement().canWrite();
+		return getElement().isWriteable();
 	}
 
     /**

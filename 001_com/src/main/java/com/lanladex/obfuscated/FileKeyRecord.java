@@ -31,7 +31,7 @@ public class FileKeyRecord extends AbstractTransaction {
     backupFolder.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis() );
     // A negative offset means none is given, and the schedule keeps its default.
     if( offset >= 0 ) {
-      backupFolder.getBackupSchedule().setOffset( offset );
+      backupFolder.getSchedule().setOffset( offset );
     }
     element.addElement( backupFolder );
     // Registers the key only after the backup folder has been added to the element, so the target
