@@ -20,9 +20,9 @@ class ActivationTask implements Runnable
 		// The state is read before toggling, so refresh runs only when this toggle switched from
 		// inactive to active. It does not run when turning off, or when the state was already
 		// active.
-		final boolean toggled = control.elementView.getActiveState().isActive();
-		control.elementView.getActiveState().toggle(this.element);
-		if (!toggled && control.elementView.getActiveState().isActive())
+		final boolean toggled = control.elementView.getTimeMachineFilter().isActive();
+		control.elementView.getTimeMachineFilter().refreshFor(this.element);
+		if (!toggled && control.elementView.getTimeMachineFilter().isActive())
 			control.elementView.refresh();
 	}
 

@@ -30,14 +30,14 @@ class AddWebListener extends SelectionAdapter {
 		try {
 			Password password = null;
 			try {
-				password = this.panel.findKeyFor(this.facade.getTarget().getItem().getId());
+				password = this.panel.findKeyFor(this.facade.getTarget().getItem());
 			} catch (ItemEmptyException ex) {
 				ex.printStackTrace();
 			}
 			if (password == null) {
 				password = new Password();
 			}
-			String itemName = ((AccessControlFacade) this.panel.getModel()).getTarget().getItem().getName();
+			NamePath itemName = ((AccessControlFacade) this.panel.getModel()).getTarget().getItem().getLocation();
 			passwordFacade = new PasswordPromptFacade(itemName, password);
 		} catch (ItemEmptyException ex) {
 			ex.printStackTrace();

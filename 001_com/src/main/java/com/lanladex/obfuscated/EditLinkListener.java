@@ -22,7 +22,7 @@ class EditLinkListener extends SelectionAdapter {
 		PasswordPromptFacade passwordFacade = null;
 		try {
 			passwordFacade = new PasswordPromptFacade(((AccessControlFacade) this.panel.getModel())
-				.getTarget().getItem().getName(), facade.getPassword());
+				.getTarget().getItem().getLocation(), facade.getPassword());
 		} catch (ItemEmptyException ex) {
 			ex.printStackTrace();
 			return;

@@ -109,6 +109,16 @@ public class ItemSelection {
 		return targetFolder;
 	}
 
+	/**
+	 * The folder the selection acts on; a selection without one is empty.
+	 */
+	public ContextItem getItem() throws ItemEmptyException {
+		if (targetFolder == null) {
+			throw new ItemEmptyException();
+		}
+		return targetFolder;
+	}
+
 	public String getDescription() throws FeedbackException {
 		AbstractItem target;
 		try {
