@@ -11,16 +11,16 @@ import com.lanladex.domain.identity.users.contact.InvalidEmailAddressException;
  */
 public class CreateAccountFacade extends AbstractDialog {
 
-    private final String initialEmail;
+    private final String initialPromoCode;
 
     private DialogDescription header;
 
 	private final KeyPairGeneratorThread identityHolder;
 
-    public CreateAccountFacade(String email) {
+    public CreateAccountFacade(String promoCode) {
         super(new FeedbackModel(LocalizedMessages.getString("CreateNewAccountFacade.Button.CreateAccount"),DialogMessages.getMessage1(),ButtonImages.getAccountIcon()) ); //$NON-NLS-1$
-        // A null email becomes the empty string so getInitialEmail never returns null.
-        this.initialEmail = (email == null) ? "": email; //$NON-NLS-1$
+        // A null promo code becomes the empty string so getInitialPromoCode never returns null.
+        this.initialPromoCode = (promoCode == null) ? "": promoCode; //$NON-NLS-1$
         // Constructed here so the key pair can be produced while the user fills in the form;
         // createAccount reads it from this holder.
         identityHolder = new KeyPairGeneratorThread();
@@ -66,15 +66,15 @@ public class CreateAccountFacade extends AbstractDialog {
 
     
 
-    public String getInitialEmail() {
-        return this.initialEmail;
+    public String getInitialPromoCode() {
+        return this.initialPromoCode;
     }
     
     /**
-     * True when the dialog was opened with no email or a null one.
+     * True when the dialog was opened with no promo code or a null one; a given one stays fixed.
      */
-    public boolean hasNoInitialEmail() {
-    	return getInitialEmail().equals("");
+    public boolean isPromoCodeEditable() {
+    	return getInitialPromoCode().equals("");
     }
 
     /**

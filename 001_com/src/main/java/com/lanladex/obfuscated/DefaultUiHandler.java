@@ -109,6 +109,10 @@ public class DefaultUiHandler
     throw new NotImplementedExceptio2();
   }
 
+  public void openPacketLossMeter(Shell shell) {
+    throw new NotImplementedExceptio2();
+  }
+
   public void closeAll() {
   }
 

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.rmi.exception.NoAddressAvailableException;
+import java.net.UnknownHostException;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.exception.NotImplementedExceptio2;
 import com.lanladex.common.tools.TaskAbortedException;
@@ -279,6 +281,10 @@ public class DialogHolder implements UiActionHandler {
 
 	public void showDownloadSession(Shell arg0, DownloadSessionManager arg1) {
 		ModelPanel.openWorldMapShell(arg1);
+	}
+
+	public void openPacketLossMeter(Shell shell) throws UnknownHostException, NoAddressAvailableException {
+		new AddressDialog(shell, DataApplication.getCurrentFrontend().getSource().getTransport()).open();
 	}
 
 	public void showAboutDialog(Shell arg0) {

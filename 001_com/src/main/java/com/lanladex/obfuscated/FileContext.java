@@ -243,7 +243,7 @@ public abstract class FileContext {
 
     }
 
-    public static FileContext createDefault() {
+    public static FileContext createDefault() throws ItemEmptyException {
         return new MyFilesHomePerspective();
     }
 

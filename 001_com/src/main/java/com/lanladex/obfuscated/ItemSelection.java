@@ -110,13 +110,13 @@ public class ItemSelection {
 	}
 
 	/**
-	 * The folder the selection acts on; a selection without one is empty.
+	 * The folder the selection acts on, once it is loaded; a selection without one is empty.
 	 */
-	public ContextItem getItem() throws ItemEmptyException {
+	public ContextItem getItem() throws ItemEmptyException, InterruptedException {
 		if (targetFolder == null) {
 			throw new ItemEmptyException();
 		}
-		return targetFolder;
+		return targetFolder.waitUntilReady(0);
 	}
 
 	public String getDescription() throws FeedbackException {

@@ -221,6 +221,28 @@ public class ItemsView implements ItemView, GraphicsPainter {
         clearSelectedItems();
     }
 
+    /**
+     * The view got the keyboard focus: the first selected item is scrolled into view.
+     */
+    public void activate() {
+        selectFirst();
+    }
+
+    /**
+     * The view lost the keyboard focus: a rubber band's hover selection not yet applied is
+     * dropped.
+     */
+    public void deactivate() {
+        clearSelectedItems();
+    }
+
+    /**
+     * The painted items; null once the view is disposed.
+     */
+    public ItemList getModel() {
+        return itemList;
+    }
+
     public void onIdle() {
     }
 

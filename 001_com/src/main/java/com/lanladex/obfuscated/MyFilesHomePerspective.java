@@ -1,11 +1,12 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.context.EPerspective;
 import com.lanladex.service.context.EScope;
 
 public class MyFilesHomePerspective extends ScopedItemContext
 {
-    public MyFilesHomePerspective()
+    public MyFilesHomePerspective() throws ItemEmptyException
     {
         // Built for the session root as the MY_FILES home scope.
         super(ElementFacade.getSession().getRootFolder(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);

@@ -109,7 +109,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ke
      * @param item
      * @return the default context for the item
      */
-    public static FileContext createContext(AbstractElementItem item) {
+    public static FileContext createContext(AbstractElementItem item) throws ItemEmptyException {
         // Groups and Element3 items get their own contexts. Anything else must be a UserContainer,
         // or the cast throws.
         if (item instanceof GroupItem) {

@@ -53,10 +53,10 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
   }
 
   @Override
-  public FileContext getHomeContext2() {
+  public FileContext getHomeContext2() throws NotLoggedInModelException {
     // Compared by identity: only the account-settings instance itself goes home to My Files.
     if (element == ElementFacade.getAccountSettings()) {
-      return new MyFilesHomePerspective();
+      return EPerspective.MY_FILES.getHomeContext();
     } else if (element.getKey().isGroupType()) {
       return new ElementKeyView((GroupItem) element,
         element.getDefaultScope(), element.getDefaultScope().getDefaultPerspective());

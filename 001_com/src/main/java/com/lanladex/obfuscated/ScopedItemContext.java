@@ -75,7 +75,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
     // A scope with no case here throws, so a new scope value needs a branch.
     switch(scope) {
     case MY_FILES_HOME:
-      return new MyFilesHomePerspective();
+      return EPerspective.MY_FILES.getHomeContext();
     case FRIENDS_USER:
       return new ScopedPerspectiveView((UserContainer)handler, scope, perspective);
     case FRIENDS_FOLDER:

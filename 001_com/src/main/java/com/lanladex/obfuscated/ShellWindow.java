@@ -207,6 +207,15 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ViewLifec
 		}
 	}
 
+	public void deactivate() {
+		shell.setEnabled(false);
+	}
+
+	public void activate() {
+		shell.setEnabled(true);
+		shell.setActive();
+	}
+
 	public void widgetDisposed(DisposeEvent e) {
 		mainPanel.onCancel();
 		controller.clearListener();

@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.rmi.exception.NoAddressAvailableException;
+import java.net.UnknownHostException;
 import com.lanladex.common.exception.FeedbackException;
 
 import java.util.ArrayList;
@@ -49,6 +51,12 @@ public interface UiActionHandler
 	void showWindow(MessageWindow openUrl);
 
 	void showDownloadSession(Shell shell, DownloadSessionManager facade);
+
+	/**
+	 * Opens the packet loss meter: the ping server's address, the round trip time and the share
+	 * of pings answered; the server's address may not be known.
+	 */
+	void openPacketLossMeter(Shell shell) throws UnknownHostException, NoAddressAvailableException;
 
 	void showCreateGroup(Shell shell, CreateGroupDialogFacade createGroupDialogFacade);
 

@@ -9,4 +9,14 @@ public interface ViewLifecycle extends ControlHolder {
 	 * Closes the window, if it is still open.
 	 */
 	void dispose2();
+
+	/**
+	 * Stops the window from taking input.
+	 */
+	void deactivate();
+
+	/**
+	 * Lets the window take input again and brings it to the front.
+	 */
+	void activate();
 }

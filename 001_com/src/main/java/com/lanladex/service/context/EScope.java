@@ -5,7 +5,6 @@ import com.lanladex.obfuscated.FileContext;
 import com.lanladex.obfuscated.FriendsContext;
 import com.lanladex.obfuscated.GroupsHomePage;
 import com.lanladex.obfuscated.LocalSearchContext;
-import com.lanladex.obfuscated.MyFilesHomePerspective;
 import com.lanladex.obfuscated.NotificationPage;
 import com.lanladex.service.model.NotLoggedInModelException;
 
@@ -99,7 +98,7 @@ public enum EScope {
 		case MY_FILES_HOME:
 		case MY_FILES_FOLDER:
 		case MY_FILES_TRASH:
-			return new MyFilesHomePerspective();
+			return EPerspective.MY_FILES.getHomeContext();
 		case MY_FILES_SEARCH:
 		case FRIENDS_SEARCH:
 		case GROUPS_SEARCH:
