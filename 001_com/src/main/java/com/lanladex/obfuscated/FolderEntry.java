@@ -60,7 +60,7 @@ public class FolderEntry extends ElementHolder {
 	/**
 	 * Whether the entry runs on this machine.
 	 */
-	public boolean isOnThisComputer() {
+	public boolean isOnThisComputer() throws ItemEmptyException {
 		return DataApplication.getCurrentFrontend().getMachineId().equals(getElement().getMachineId());
 	}
 

@@ -18,6 +18,6 @@ class PanelActionSelectionAdapter extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         
         ElementHolder ih = host.tree.getSelectedHolder();
-        host.contentView.showHolder(ih);
+        host.contentView.setSelection(ih);
     }
 }

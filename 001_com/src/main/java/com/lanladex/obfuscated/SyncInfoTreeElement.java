@@ -9,37 +9,37 @@ import org.eclipse.swt.widgets.TreeItem;
 class SyncInfoTreeElement extends AbstractSyncTreeItem {
 	private SyncOverviewItem parentItem;
 
-	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, SyncNode element, boolean isFolderWhenSyncing) {
+	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, FolderEntry element, boolean isFolderWhenSyncing) {
 		super(swtTreeAdapter, element,isFolderWhenSyncing);
 		setHighlighted(isFolderWhenSyncing);
 	}
 
-	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, SyncOverviewItem parentItem, SyncNode element,
+	public SyncInfoTreeElement(SyncOverviewTree swtTreeAdapter, SyncOverviewItem parentItem, FolderEntry element,
 			boolean isFolderWhenSyncing) {
 		super(swtTreeAdapter, parentItem, element, isFolderWhenSyncing);
 		this.parentItem = parentItem;
 		if(!isFolderWhenSyncing) {
 			TreeItem item = getItem();
-			item.setForeground(swtTreeAdapter.getModel().getSecondaryTextColor());
+			item.setForeground(swtTreeAdapter.getModel().getMidGray());
 		}
 	}
 
 	@Override
-	protected SyncNode getModel() {
-		return (SyncNode) super.getModel();
+	protected FolderEntry getModel() {
+		return (FolderEntry) super.getModel();
 	}
 
 	@Override
 	protected String columnText(ESyncOverviewColumn column) {
 		String result = ""; //$NON-NLS-1$
 		try {
-			if (getModel().isOwnSync()) {
+			if (getModel().isOwnedByMe()) {
 				switch (column) {
 				case LOCAL_FOLDER:
-					result = getModel().getLocalPath();
+					result = getModel().getElement().getFilePath();
 					break;
 				case COMPUTER:
-					result = getModel().getComputerName();
+					result = String.valueOf(getModel().getElement().getMachineId());
 					break;
 				default:
 					result = ""; //$NON-NLS-1$
@@ -49,7 +49,7 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 				// The listener is removed again at once; if the name is not loaded,
 				// ItemEmptyException fires before removal, so it stays registered and onEvent
 				// removes it once the user data arrives.
-				UserContainer userData = (UserContainer) ElementFacade.getInstance().getElementItem(getModel().getUserKey());
+				UserContainer userData = (UserContainer) ElementFacade.getInstance().getElementItem(getModel().getUser());
 				userData.getListeners().addWeak(this);
 				result = LocalizedMessages.getString("SyncInfoTreeElement.user", userData.getDisplayName()); //$NON-NLS-1$
 				userData.getListeners().removeWeak(this);
@@ -95,7 +95,7 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 				try {
 					// If the model is not loaded, the item is treated as another computer and gets
 					// the disabled image.
-					isOwnComputer = getModel().isThisComputer();
+					isOwnComputer = getModel().isOnThisComputer();
 				} catch (ItemEmptyException e) {
 				}
 				if (isOwnComputer) {
@@ -112,16 +112,16 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 	 * idle and complete, and -1 when the sync is not the user's own or the model is not loaded.
 	 */
 	public int getStatusCode() {
-		SyncNode model = getModel();
+		FolderEntry model = getModel();
 		int result = 0;
 		try {
-			if (getModel().isOwnSync()) {
-				if (model.isSyncing()) {
+			if (getModel().isOwnedByMe()) {
+				if (model.isInProgress()) {
 					result = 1;
 				}
-				else if( model.getProblem() != null || model.getLastCompletion() == null) {
+				else if( model.getProblem() != null || model.getLastSyncDate() == null) {
 					result = 3;
-				} else if(model.isPending()) {
+				} else if(model.isUploading()) {
 					result =  1;
 				}
 			}

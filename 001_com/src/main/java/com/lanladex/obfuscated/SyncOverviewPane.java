@@ -193,6 +193,21 @@ public class SyncOverviewPane extends Composite {
 	}
 
 	/**
+	 * The folder of the selection: a selected folder itself, or the folder a selected
+	 * synchronization is for; null otherwise.
+	 */
+	public ShareableItem getSelectedItem() {
+		if (currentSelection instanceof ShareableItem) {
+			return (ShareableItem) currentSelection;
+		}
+		try {
+			return getNodeSelection() != null ? getNodeSelection().getItem() : null;
+		} catch (ItemEmptyException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Set the selection. 
 	 * @param selection	the selection
 	 */
