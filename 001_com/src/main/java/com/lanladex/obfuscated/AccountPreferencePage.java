@@ -15,7 +15,7 @@ public class AccountPreferencePage extends PageController
     private BackupElement             user;
     private UserInfoEditorDialog generalPrefs;
     private FamilyPropertiesPage            notificationPrefs;
-    private SettingsOwner                 securityPrefs;
+    private PrivacyPropertiesPage                 securityPrefs;
 
     public AccountPreferencePage() throws FeedbackException
     {
@@ -24,7 +24,7 @@ public class AccountPreferencePage extends PageController
             user = ClientSession2.getLoggedInUser();
             generalPrefs = new UserInfoEditorDialog();
             notificationPrefs = new FamilyPropertiesPage(user.getDialogSettings());
-            securityPrefs = new SettingsOwner(user.getSettings(), user.getNodeView().getOwner());
+            securityPrefs = new PrivacyPropertiesPage(user.getSettings(), user.getNodeView().getOwner());
         }
         catch (ModelException e)
         {
@@ -66,7 +66,7 @@ public class AccountPreferencePage extends PageController
         return notificationPrefs;
     }
 
-    public SettingsOwner getSecurityPrefs()
+    public PrivacyPropertiesPage getSecurityPrefs()
     {
         return securityPrefs;
     }

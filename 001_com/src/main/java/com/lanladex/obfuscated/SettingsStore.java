@@ -16,8 +16,18 @@ public class SettingsStore {
 		this.owner = owner;
 	}
 
-	public BackupElement getOwner() {
-		return this.owner;
+	/**
+	 * The user's communication setting (PrivacyPropertiesPage's switch), kept in his properties
+	 * under its class name as other settings objects are; a new, enabled one is created and kept
+	 * (without saving) when none is stored yet.
+	 */
+	public ElementKeySetMessage getOwner() {
+		ElementKeySetMessage settings = (ElementKeySetMessage) this.owner.getProperty2("ElementKeySetMessage"); //$NON-NLS-1$
+		if (settings == null) {
+			settings = new ElementKeySetMessage();
+			this.owner.setProperty("ElementKeySetMessage", settings, false); //$NON-NLS-1$
+		}
+		return settings;
 	}
 
 	/**
