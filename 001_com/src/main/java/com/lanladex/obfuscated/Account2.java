@@ -51,8 +51,16 @@ public class Account2 extends AbstractDialog {
 		return !ClientSession2.getSearchEngine().isLoggedIn();
 	}
 
-	public boolean usesKeyFile() {
+	public boolean needsFolderKey() {
 		return source.canAccess();
+	}
+
+	/**
+	 * Name and password are asked for, as the header tells: for an item no key opens, and for a
+	 * key item while nobody is logged in.
+	 */
+	public boolean needsPassword() {
+		return !needsFolderKey() || isNotLoggedIn();
 	}
 
 	/**

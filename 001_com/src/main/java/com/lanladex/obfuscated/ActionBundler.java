@@ -28,6 +28,11 @@ public abstract class ActionBundler {
 
 	public abstract void refreshScopeDependentMenues(Menu[] menues, ActionContext actionContext);
 
+	/**
+	 * Fills the pop-up menu of a node of the perspective tree.
+	 */
+	public abstract void fillTreeContextMenu(Menu menu, ActionContext actionContext);
+
 	protected abstract Menu fillCloudBoxFileMenu(Menu menu, ActionContext actionContext);
 
 	protected abstract Menu fillCloudBoxHelpMenu(Menu menu, ActionContext actionContext);

@@ -158,7 +158,7 @@ public class AvatarIconChooser extends AbstractDialog {
 			return false;
 	}
 	
-	public String getDefaultIconPath() {
+	public String getIconOwner() {
 		String path = null;
 		switch (this.avatarType) {
         case 5:

@@ -42,7 +42,7 @@ class CompositeCheckItem extends CheckableItem {
                 item.setChecked(this.isChecked());
             }
         }
-        this.owner.updateSelection();
+        this.owner.fireChanged();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ElementKeyView extends ScopedItemContext implements ElementListener
 
 	public void detach() {
 		if(getListener() != null) {
-			getListener().removeListener(this);
+			setListener(null);
 		}
 	}
 

@@ -7,9 +7,9 @@ class IndexSelectionListener extends SelectionAdapter
 {
     final SortableTable panel;
     private final int index;
-    private final SelectionCallback callback;
+    private final SortableTable.SelectionCallback callback;
 
-    IndexSelectionListener(SortableTable paramSortablePanel, int paramInt, SelectionCallback paramCallback)
+    IndexSelectionListener(SortableTable paramSortablePanel, int paramInt, SortableTable.SelectionCallback paramCallback)
     {
         this.panel = paramSortablePanel;
         this.index = paramInt;

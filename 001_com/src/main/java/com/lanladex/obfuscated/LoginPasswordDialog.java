@@ -130,7 +130,7 @@ public class LoginPasswordDialog extends ShellWindow implements ModifyListener {
 	 */
 	@Override
 	public void dispose3() {
-		updateContent();
+		super.dispose3();
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
      */
     void syncSelection(ContainerToolbarItems base, TreeNode2[] children) {
         if (base.equals(state.getBase())
-                || base.getSelectedContainer().contains(state.getBase().getSelectedContainer())) {
+                || base.getSelectedContainer().isSameContext(state.getBase().getSelectedContainer())) {
             HashSet selected = new HashSet();
 
             for (ViewFileItem old : state.getItems()) {

@@ -154,7 +154,7 @@ public class SearchField extends BaseView {
 
     public void onActivate() {
         this.enabled = mainFacade.getContext().getCurrentContext() instanceof SearchQuery;
-        super.onActivate();
+        fireChanged();
     }
 
     public void refresh() {

@@ -21,7 +21,7 @@ class ShareDialogSelectionListener extends SelectionAdapter {
             // An empty selection is wrapped so that it is shown as feedback like any other
             // failure.
             try {
-                dialog.shareItem(((ShareLinkDialogFacade) dialog.getFacade()).getModel().getSelection().getItem());
+                dialog.shareItem(((ShareLinkDialogFacade) dialog.getModel()).getModel().getSelection().getItem());
             } catch (ItemEmptyException ex) {
                 throw new FeedbackException(ex);
             }

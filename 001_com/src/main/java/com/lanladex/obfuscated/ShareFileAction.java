@@ -31,10 +31,10 @@ public class ShareFileAction extends ActionItem {
             if (!isShareMode()) {
                 // Outside share mode, only whether building the handler throws matters; its
                 // validity is not checked.
-                ShareDialogModel.forSelection(useCopy?selection.copy():selection);
+                new ShareDialogModel(useCopy?selection.copy():selection);
                 return true;
             }
-            ShareDialogModel shareHandler = ShareDialogModel.forSelection(useCopy?selection.copy():selection);
+            ShareDialogModel shareHandler = new ShareDialogModel(useCopy?selection.copy():selection);
             return shareHandler.isValid();
         } catch (FeedbackException e) {
             return false;

@@ -209,6 +209,13 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
     }
     
     /**
+     * Notified when a column header is selected for sorting.
+     */
+    public interface SelectionCallback {
+        void onIndexSelected(int index);
+    }
+
+    /**
      * Callback for a column selection event.
      * @param index Index of the column that was selected.
      */
