@@ -74,7 +74,7 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 	/**
 	 * Whether the entry runs on this machine.
 	 */
-	public boolean isOnThisComputer() {
+	public boolean isOnThisComputer() throws ItemEmptyException {
 		return DataApplication.getCurrentFrontend().getMachineId().equals(getElement().getMachineId());
 	}
 

@@ -109,6 +109,16 @@ public class ItemSelection {
 		return targetFolder;
 	}
 
+	/**
+	 * The folder the selection acts on, once it is loaded; a selection without one is empty.
+	 */
+	public ContextItem getItem() throws ItemEmptyException, InterruptedException {
+		if (targetFolder == null) {
+			throw new ItemEmptyException();
+		}
+		return targetFolder.waitUntilReady(0);
+	}
+
 	public String getDescription() throws FeedbackException {
 		AbstractItem target;
 		try {
