@@ -336,7 +336,7 @@ public abstract class AbstractSyncTask {
 		if (aborted) {
 			throw new InterruptedException();
 		}
-		AppContext.getSession().getConnection().checkAlive(7);
+		AppContext.getSession().getSyncService().checkAlive(7);
 	}
 
 	private void checkAborted() throws TaskAbortedException {

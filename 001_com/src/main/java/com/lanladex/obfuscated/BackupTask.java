@@ -137,7 +137,7 @@ public class BackupTask extends FileSyncTask {
 				// backup subfolder
 				try {
 					// make sure current connection is alive
-					AppContext.getSession().getConnection().checkAlive(7);
+					AppContext.getSession().getSyncService().checkAlive(7);
 					backupFolder(sub, subFolders.get(sub));
 				} catch (ItemEmptyException e) {
 					logWarning(LocalizedMessages
@@ -160,7 +160,7 @@ public class BackupTask extends FileSyncTask {
 			FileName name = new FileName(file.getName());
 			if (getFilterSet().accept(file, name)) {
 				// make sure current connection is alive
-				AppContext.getSession().getConnection().checkAlive(7);
+				AppContext.getSession().getSyncService().checkAlive(7);
 				getLogger().debug(LocalizedMessages
 						.getString("BackupTask.BackingUp", file.getAbsolutePath()));
 				// Removing the entry marks the name as kept; rejected files leave their entry and
@@ -223,12 +223,12 @@ public class BackupTask extends FileSyncTask {
 							while (true) {
 								try {
 									// make sure current connection is alive
-									AppContext.getSession().getConnection().checkAlive(7);
+									AppContext.getSession().getSyncService().checkAlive(7);
 									setTransaction(remote.insertItemWith(new LocalFileSource(file), uploadSink, new BackupTaskListener2(this, file), file.getParentFile().lastModified()));
 									markActivity();
 									break;
 								} catch (CacheFullException e) {
-									String msg = AppContext.getSession().getConnection().getStatusMessage();
+									String msg = AppContext.getSession().getSyncService().getStatusMessage();
 									if (msg == null) {
 										msg = LocalizedMessages.getString("BackupTask.LocalCacheFull");
 									}
@@ -370,7 +370,7 @@ public class BackupTask extends FileSyncTask {
 	private void deleteEntry(AbstractItem child)
 			throws InterruptedException {
 		// make sure current connection is alive
-		AppContext.getSession().getConnection().checkAlive(7);
+		AppContext.getSession().getSyncService().checkAlive(7);
 		
 		// Size is read before removal; only files advance sub-progress.
 		long size = child.getSize();

@@ -180,7 +180,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.progressListener.setDetailText(LocalizedMessages.getString("BackupTask.WaitingForTransactions"));
 
 			// wait for pending modifications to take place
-			AppContext.getSession().getTransactionQueue().waitForCompletion();
+			AppContext.getSession().getSyncService().waitForCompletion();
 
 			// create backup job state
 			TransferRecord report2 = new TransferRecord(TaskState.OK, false, completedFiles, completedBytes);
@@ -300,7 +300,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 
 					// The same throttle flags are passed before every entry, before every upload
 					// attempt and before every recursion.
-					AppContext.getSession().getTransactionQueue().throttle(2 | 4);
+					AppContext.getSession().getSyncService().checkAlive(2 | 4);
 
 					// skip excluded files and folders
 					final FileName fileNameFromFile = new FileName(currentFile.getName());
@@ -414,7 +414,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 									// write file to remote server
 									while (true) {
 										try {
-											AppContext.getSession().getTransactionQueue().throttle(2 | 4);
+											AppContext.getSession().getSyncService().checkAlive(2 | 4);
 
 											// update
 											rdir.insertItemWith(new LocalFileSource(currentFile), this,
@@ -428,7 +428,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 											break;
 										} catch (CacheFullException exc) {
 											// local cache is full, wait longer each time...
-											final String msg = AppContext.getSession().getTransactionQueue().getCacheStatusMessage();
+											final String msg = AppContext.getSession().getSyncService().getStatusMessage();
 											this.progressListener.setDetailText((msg == null) ? LocalizedMessages.getString("BackupTask.LocalCacheFull") : msg);
 
 											// give up after half an hour
@@ -538,7 +538,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				if (element.exists()) {
 					try {
 						// recursive call for folders
-						AppContext.getSession().getTransactionQueue().throttle(2 | 4);
+						AppContext.getSession().getSyncService().checkAlive(2 | 4);
 						this.syncDirectory(element, targetFolders.get(element), report);
 					} catch (ItemEmptyException exc) {
 						reportFailure(exc, element, report);

@@ -273,7 +273,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 			while(true){
 				try {
 					// Blocks until the load drops below 7 before each attempt.
-					AppContext.getSession().getLoadMonitor().waitBelow(7);
+					AppContext.getSession().getSyncService().checkAlive(7);
 					NamedFile vf= new NamedFile(part, fileName);
 					
 					
@@ -326,7 +326,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 
 	protected ShareableItem uploadFolder(File sharedDir,ContextItem locationNode, SafeFileName folderName, TransactionListener listener) 
 				throws InterruptedException {
-		AppContext.getSession().getLoadMonitor().waitBelow(7);
+		AppContext.getSession().getSyncService().checkAlive(7);
 		ShareableItem sharedFolderNode=locationNode.createChild(folderName, sharedDir.lastModified(), sharedDir.getParentFile().lastModified(), listener);
 		markActivity();
 		return sharedFolderNode;

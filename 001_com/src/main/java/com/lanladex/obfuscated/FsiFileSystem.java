@@ -224,7 +224,7 @@ public class FsiFileSystem {
 	void throttle(long spent) {
 		// throttle according to the current load
 		long sleepMillis = Math.min(20000, Math.max(0,
-			500 * (AppContext.getSession().getTransferStats().getLoadPercent() - 100) / 100)) - spent;
+			500 * (AppContext.getSession().getSyncService().getLoadPercent() - 100) / 100)) - spent;
 		if (sleepMillis > 0) {
 			try {
 				Thread.sleep(sleepMillis);

@@ -95,7 +95,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
             return;
         }
         try {
-            AppContext.getSession().getThrottle().awaitTurn();
+            AppContext.getSession().getSyncService().awaitTurn();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -20,6 +20,9 @@ import org.slf4j.LoggerFactory;
 public class TransactionMonitor implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(TransactionMonitor.class);
 
+    /** The number of waiting transactions that counts as full load (100 per cent). */
+    private static final int LOAD_LIMIT = 7;
+
     /** The thread running the monitor, null before start. */
     private static volatile Thread monitorThread;
 
@@ -133,6 +136,48 @@ public class TransactionMonitor implements Runnable {
     }
 
     /**
+     * Blocks while the number of transactions not yet run is at or above the level; background
+     * tasks call it before each step so they do not flood the queue.
+     */
+    public synchronized void checkAlive(int level) throws InterruptedException {
+        while (getPendingTransactionCount() >= level) {
+            wait();
+        }
+    }
+
+    /**
+     * Blocks until the load is at most full (LOAD_LIMIT transactions waiting).
+     */
+    public void awaitTurn() throws InterruptedException {
+        checkAlive(LOAD_LIMIT + 1);
+    }
+
+    /**
+     * The transactions waiting, in per cent of LOAD_LIMIT.
+     */
+    public int getLoadPercent() {
+        return getPendingTransactionCount() * 100 / LOAD_LIMIT;
+    }
+
+    /**
+     * Blocks until every scheduled transaction has run.
+     */
+    public synchronized void waitForCompletion() throws InterruptedException {
+        while (current != null || getPendingTransactionCount() > 0) {
+            wait();
+        }
+    }
+
+    /**
+     * What the queue is busy with, shown while a task waits for room in the local cache; null when
+     * no transaction is waiting.
+     */
+    public String getStatusMessage() {
+        int count = getPendingTransactionCount();
+        return count == 0 ? null : count + " transactions pending";
+    }
+
+    /**
      * Wakes the transaction thread waiting for elements or for a server answer.
      */
     public synchronized void wake() {
@@ -187,7 +232,11 @@ public class TransactionMonitor implements Runnable {
             } catch (Throwable t) {
                 log.error("failure on the transaction thread", t);
             } finally {
-                current = null;
+                synchronized (this) {
+                    current = null;
+                    // wakes the tasks held back by checkAlive and waitForCompletion
+                    notifyAll();
+                }
             }
         }
     }
