@@ -789,7 +789,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		try {
-            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getEntryStore().lookup(getUser(), thumbKey)).getUserKey());
+            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getEntryStore().getByKeys(getUser(), thumbKey)).getUserKey());
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
 		}

@@ -248,7 +248,7 @@ public class ElementLinkRegistry {
     if (keys[0].equals(shareGroup.getOwnerKey())) {
       return true;
     }
-    final UserElement user = (UserElement) shareGroup.getEntryStore().lookup(null, new KeyKey(keys[0]), true);
+    final UserElement user = (UserElement) shareGroup.getEntryStore().findEntry(null, new KeyKey(keys[0]), true);
     user.load();
     // getIndex creates an empty index when the user has none.
     ShareIndex shareIndex = this.getIndex(keys[0]);

@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
 
@@ -19,4 +20,21 @@ public abstract interface ElementStore extends KeyedElementSource
     public abstract void removeElement(ElementKey paramElementKey);
 
     public abstract boolean isBlocked(ElementKey paramElementKey);
+
+    public abstract EntryStore getEntryStore();
+
+    /**
+     * Hands the element under the key, from this owner's store, to the observer.
+     */
+    public default void load(KeyKey key, ElementObserver observer) {
+        getEntryStore().setEntry(null, key, observer);
+    }
+
+    /**
+     * Hands the item's child under the key to the observer, opened with the read key of the item's
+     * context.
+     */
+    public default void loadChild(BaseElement item, CryptoNode context, ElementKey key, ElementObserver observer) {
+        getEntryStore().setEntry(new DecryptingAttachment(context.getReadKey()), new KeyKey(item.getOwnerKey(), key), observer);
+    }
 }

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
 
 /**
@@ -61,6 +62,19 @@ public interface EntryStore {
 			throw new NullKeyElementException();
 		}
 		return getEntryByKey(new KeyKey(userKey, id));
+	}
+
+	/**
+	 * The element under the user's key, opened through this store; when it cannot be opened,
+	 * ElementUndecryptableException carries it.
+	 */
+	public default Element2 loadElement(ElementKey userKey, ElementKey id) throws NullKeyElementException, ElementUndecryptableException {
+		Element2 element = getByKeys(userKey, id);
+		element.unlockIn(this);
+		if (!element.isReadable()) {
+			throw new ElementUndecryptableException(element);
+		}
+		return element;
 	}
 
 	public default Element2 getByKeysChecked(Attachment context, ElementKey userKey, ElementKey id, boolean useCache) throws NullKeyElementException {

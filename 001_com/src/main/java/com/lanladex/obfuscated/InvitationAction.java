@@ -48,7 +48,7 @@ public class InvitationAction extends AbstractTransaction {
 	}
 
 	protected void runSteps(ElementBranch task)
-			throws NullKeyElementException {
+			throws NullKeyElementException, ElementUndecryptableException {
 		// The first task argument is expected to be the root folder.
 		final FolderElement root = (FolderElement) task.getArguments()[0];
         final KeyedElement friendList = (KeyedElement) root.getEntryStore().loadElement(this.friendKey,

@@ -116,7 +116,7 @@ public class KeyedElement2 extends Element2 {
                             || selection.getSecondaryPath() == null)
                         throw new ElementUndecryptableException(this);
 
-                    unlockFrom(shareGroup.getEntryStore().load(
+                    unlockFrom(shareGroup.getEntryStore().getEntryByKey(
                             new KeyKey(getOwnerKey(), selection.getSecondaryPath()
                                     .getKey())));
                 }
@@ -158,7 +158,7 @@ public class KeyedElement2 extends Element2 {
                     throw new ElementUndecryptableException(this);
 
                 KeyedValue link = selection.getSecondaryPath();
-                getEntryStore().loadAsync(
+                getEntryStore().setEntry(
                         new ItemAccessVisitor(this, link),
                         new KeyKey(getOwnerKey(), link.getKey()),
                         new ElementHandlerWrapper(this, listener));
