@@ -197,6 +197,27 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     }
 
     /**
+     * Tells whether the given side is invited: the other side wants while this side is undecided
+     */
+    public boolean isInviteEvent(ElementKey myKey) {
+        return isWantingUndecided(getOtherKey(myKey));
+    }
+
+    /**
+     * Tells whether the given side is invited into a group: the other side is a group that wants it
+     */
+    public boolean isInvitable(ElementKey myKey) {
+        return getOtherKey(myKey).isGroupType() && isInviteEvent(myKey);
+    }
+
+    /**
+     * Tells whether the given side declined
+     */
+    public boolean isRemoval(ElementKey myKey) {
+        return getStatus(myKey) == ERelationStatus.DECLINES;
+    }
+
+    /**
      * Tells whether the given side is undecided
      * 
      * @param myKey the key of one side

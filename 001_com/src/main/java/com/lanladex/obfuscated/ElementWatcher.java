@@ -117,11 +117,11 @@ public class ElementWatcher {
 				sharedElements.remove(event, key, me);
 				knownElements.remove(key);
 
-				if (event.isTransient(me) || event.isDone()) {
+				if (event.canDisposeBoth() || event.isFullyConfirmed()) {
 					continue;
 				}
 
-				if (event.isRequest(me)) {
+				if (event.isDeclined(me)) {
 
 					ElementKey target = event.getOtherKey(me);
 					ElementKey source = event.getSideKey(me);
@@ -156,7 +156,7 @@ public class ElementWatcher {
 
 					knownElements.put(key, event);
 
-				} else if (event.isAcceptance(me)) {
+				} else if (event.isMutuallyWanting(me)) {
 
 					ElementKey target = event.getOtherKey(me);
 
@@ -198,7 +198,7 @@ public class ElementWatcher {
 
 					knownElements.put(key, event);
 
-				} else if (event.isMembershipEvent(me) && user.equals(event.getOwner())) {
+				} else if (event.isConnectedWithWanter(me) && user.equals(event.getPrimaryKey())) {
 
 					sharedElements.add(me, key, event);
 					added.add(event);

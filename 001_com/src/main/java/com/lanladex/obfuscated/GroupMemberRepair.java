@@ -115,10 +115,10 @@ public class GroupMemberRepair extends AbstractTransaction {
 				ChangeEvent[] infos = (ChangeEvent[]) findem.getResult();
 				memberKeyMap = new HashMap(infos.length);
 				for (ChangeEvent k : infos) {
-					ElementKey memberKey = k.getOldMemberKey(group.getKey());
+					ElementKey memberKey = k.getSideKey(group.getKey());
 					// Change events without an old member key for this group are skipped.
 					if (memberKey != null)
-						memberKeyMap.put(memberKey, k.getNewMemberKey(group.getKey()));
+						memberKeyMap.put(memberKey, k.getSideKey(k.getOtherKey(group.getKey())));
 				}
 			} catch (IOException e) {
 				throw new TransactionExecutionException(e);

@@ -24,9 +24,9 @@ public class GroupShareAction extends DataRecord2 {
     }
     
     public boolean isPublicGroup() {    	
-    	final ElementKey id = groupRecord.getGroupKey();
+    	final ElementKey id = groupRecord.findKeyOfType();
     	// Counts as public only when the group key is a public group and the record is published.
-    	return id != null && id.isPublicGroup() ? groupRecord.isPublished() : false;
+    	return id != null && id.isPublicGroup() ? groupRecord.isFullyConfirmed() : false;
     }
 
 	public int getCount() {
@@ -48,11 +48,11 @@ public class GroupShareAction extends DataRecord2 {
 	}
 
 	public ElementKey getOwner() {
-		return groupRecord.getOwnerFor(getGroupKey());
+		return groupRecord.getOtherKey(getGroupKey());
 	}
 
 	public ElementKey getGroupKey () {
-		return groupRecord.getGroupKey();
+		return groupRecord.findKeyOfType();
 	}
 	
     public ElementKey[] getKeys2() {
@@ -97,7 +97,7 @@ public class GroupShareAction extends DataRecord2 {
 			return this.timestamp > 0 && this.timestamp > ServerClock.currentServerMillis() - 4L * 7 * 24 * 60 * 60 * 1000;	// 4 weeks
 		}
 		// Private: the target must be a member, and the timestamp must be set.
-		return this.groupRecord.hasMember(target.getOwnerKey()) && this.timestamp > 0;
+		return this.groupRecord.hasKey(target.getOwnerKey()) && this.timestamp > 0;
 	}
 
 	/**

@@ -485,7 +485,7 @@ public class UserContainer extends AbstractElementItem {
             // Group keys with a substitute go through an invitation, and group keys without one
             // join the group directly; other keys are handled by the element change.
             if (oldTarget.isGroupType()) {
-                final ElementKey newKey = map.getSubstitute(oldTarget);
+                final ElementKey newKey = map.getSideKey(oldTarget);
                 if (newKey == null) {
                     ((GroupItem) ElementFacade.getInstance().getNode(new KeyKey(oldTarget))).joinGroup(tses,
                             newTarget);
