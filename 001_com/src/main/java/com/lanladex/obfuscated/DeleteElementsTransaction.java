@@ -137,7 +137,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
       for (Iterator it_value = value.iterator(); it_value.hasNext();) {
         ElementLink2 v = (ElementLink2) it_value.next();
         try {
-          AppContext.getSession().getStampIndex().checkElement(new KeyKey((ElementKey) entry.getKey(), v.getElementKey()));
+          AppContext.getSession().getStampStore().checkElement(new KeyKey((ElementKey) entry.getKey(), v.getElementKey()));
           //entry is not deleted
           undeleted.add(v);
         } catch (ElementDeletedException e) {

@@ -25,6 +25,10 @@ public abstract class Downloader {
         this.settings = settings;
     }
 
+    public DownloadQueue getQueue() {
+    	return queue;
+    }
+
     public void wake() {
     	queue.wake();
     }

@@ -18,7 +18,7 @@ public class DownloadsStatusPanel extends HtmlSection {
 		Download current = AppContext.getSettings().getScheduler().getCurrent();
 		if (current != null)
 			page = (new StringBuilder()).append("<strong>Current Download:</strong> ").append(current.getName()).append(", ").append(current.getStatus()).toString();
-		ArrayList pending = AppContext.getSession().getDownloadQueue().getPending(true);
+		ArrayList pending = AppContext.getSettings().getScheduler().getQueue().getPending(true);
 		page = "<strong>Pending Downloads:</strong> ";
 		if (pending.size() > 0) {
 			// The paragraph is closed before the list and reopened after it, so the list is not

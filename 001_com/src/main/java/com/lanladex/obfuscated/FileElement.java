@@ -462,7 +462,7 @@ public class FileElement extends BaseElement {
     // revision found there is returned directly.
     if (contentId == null) {
       ElementFetchRequest fetch = new ElementFetchRequest(getCipherKey());
-      FileElement refresh = (FileElement) AppContext.getSession().getStore().fetch(fetch, getFullKey());
+      FileElement refresh = (FileElement) AppContext.getSession().getTransactionalCache().getEntry(fetch, getFullKey());
       if (refresh.getCurrentRevision() != null) {
         return refresh.getCurrentRevision();
       }

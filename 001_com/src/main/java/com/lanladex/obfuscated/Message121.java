@@ -64,7 +64,7 @@ public class Message121 extends AbstractTransaction {
 
 	@Override
 	protected Collection collectDependents(Element2[] affectedElements) {
-		return AppContext.getSession().getAccount().getMembers();
+		return AppContext.getSession().getShareGroup().getKeyKeys();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class Message195 extends AbstractTransaction {
 	private CipherKey value;
 
 	public Message195(ElementKey key, CipherKey transform) {
-		super(AppContext.getSession().getAccount().getGroupKey(), AppContext.getSession().getAccount().getKeyRing().deriveKey((byte) 10));
+		super(AppContext.getSession().getShareGroup().getGroupKey(), AppContext.getSession().getShareGroup().getKeySet().findKey((byte) 10));
 		this.key = key;
 		this.value = transform;
 	}

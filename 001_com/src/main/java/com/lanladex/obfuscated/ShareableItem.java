@@ -262,7 +262,12 @@ public class ShareableItem extends ContextItem {
         ElementAccessRightsTransaction transaction = new ElementAccessRightsTransaction(
             getElement().getOwner(),
             getElement());
-        AppContext.getSession().getTransactionManager().enqueue(transaction);
+        try {
+            transaction.enqueue();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new ApplicationRuntimeException(ex);
+        }
         return transaction;
     }
 

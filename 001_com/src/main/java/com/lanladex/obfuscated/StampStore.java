@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.ElementDeletedException;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 
 import java.util.ArrayList;
@@ -79,6 +80,13 @@ public class StampStore {
 		if(hash.elem.isImmutable())
 			return 1;
 		return tupleStore.getStamp(hash);
+	}
+
+	/**
+	 * Throws ElementDeletedException when the stamp index knows the element as deleted.
+	 */
+	public void checkElement(KeyKey hash) throws ElementDeletedException {
+		tupleStore.getStamp(hash);
 	}
 
 	public void requestLoad(ElementKey hash, ProgressListener6 onSuccess) {
