@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.domain.meta.exception.ElementException;
 
 /**
- * Sends a forwarding callback to a received element and passes errors on to
+ * Asks a received (parent) element for its path through a forwarding callback and passes errors on to
  * the given handler.
  */
 class ElementCallbackHandler2 implements ElementObserver {
@@ -22,7 +22,7 @@ class ElementCallbackHandler2 implements ElementObserver {
 	 * element.
 	 */
 	public void onElementProcessed(final Element2 element) {
-		((BaseElement)element).sendEvent(new ForwardingCallback2(this, handler));
+		((BaseElement)element).addPathTo(new ForwardingCallback2(this, handler));
 	}
 
 	public void onElementFailed(final ElementException error) {
