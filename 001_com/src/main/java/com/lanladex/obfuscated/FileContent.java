@@ -296,7 +296,7 @@ public class FileContent implements ResizeCallback {
             statusReceived = true;
             notifyAll();
         }
-        ElementFacade.getLoader().fireEvent(key.elem, EEventType.THUMBNAIL_CHANGED);
+        ElementFacade.getLoader().dispatchTypedEvent(key.elem, EEventType.THUMBNAIL_CHANGED);
     }
 
     public void onConnectionError(ConnectionException e) {
