@@ -22,7 +22,7 @@ class ElementCallbackHandler implements StampListener {
     @Override
     public void onStamps(final ElementKey key, final int appId, final ElementStampTupel[] stamps) {
         this.owner.completeLoad(key, appId, stamps);
-        this.owner.stampCache.put(key, stamps, true);
+        this.owner.storeStamps(key, stamps, true);
         this.notifyWaiters(key, appId);
     }
 

@@ -23,9 +23,9 @@ class MemberFolder extends ItemList3 {
 
 	@Override
 	public boolean isExpandable() {
-        // Not expandable when the certificate is restricted or this is not a root, unless the
+        // Not expandable when the certificate is inactive (restricted) or this is not a root, unless the
         // owner excludes this member.
-        if ((item.getCertificate().isRestricted() || !isRoot()) && !owner.isExcludedMember(item)) {
+        if ((!item.getCertificate().isActive() || !isRoot()) && !owner.isExcludedMember(item)) {
             return false;
         } else {
 			return true;
@@ -35,7 +35,7 @@ class MemberFolder extends ItemList3 {
 	@Override
 	public int getDefaultIndex() {
         // The default index is the certificate's member count.
-        return item.getCertificate().getMemberCount();
+        return item.getCertificate().total();
 	}
 
 	@Override
@@ -52,6 +52,6 @@ class MemberFolder extends ItemList3 {
 	@Override
 	public FileContext getParent() {
         // A pager over this member's key, from 0 up to the member count.
-        return new GroupMemberPager(owner, item.getKey(), 0, item.getCertificate().getMemberCount());
+        return new GroupMemberPager(owner, item.getKey(), 0, item.getCertificate().total());
 	}
 }
