@@ -5,9 +5,9 @@ class DispatchRunnable implements Runnable {
     final ContainerRefreshAction owner;
 private final TransactionalElementCache executor;
     private final Attachment request;
-    private final FbHandler listener;
+    private final CycleListener listener;
 
-    DispatchRunnable (ContainerRefreshAction owner, TransactionalElementCache executor, Attachment request, FbHandler listener) {
+    DispatchRunnable (ContainerRefreshAction owner, TransactionalElementCache executor, Attachment request, CycleListener listener) {
         this.owner = owner;
         this.executor = executor;
         this.request = request;
@@ -16,11 +16,11 @@ private final TransactionalElementCache executor;
     }
 
     /**
-     * The root key is read when this runs, not when it is constructed. The callback receives this
+     * The entry key is read when this runs, not when it is constructed. The callback receives this
      * runnable and the listener.
      */
     public void run () {
-        this.executor.submit (this.request, this.owner.container.getRootKey (), new ElementOperationCallback(this,this.listener));
+        this.executor.setEntry (this.request, this.owner.container.getKey (), new ElementOperationCallback(this,this.listener));
     }
 
 }

@@ -34,8 +34,8 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
   protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
     super.runSteps(branch);
     FavoritesFolder source = (FavoritesFolder) branch.getEntryByKey(new KeyKey(getElementKey(), sourceKey));
-    // The links come from a static map, so they are whatever the finder step stored.
-    for (Link2[] links : (Collection<Link2[]>) Stoppable.getLinks().values()) {
+    // The links are those the Message98 step found, per folder.
+    for (Link2[] links : (Collection<Link2[]>) elementsInfo.getKeyTable().values()) {
       for (Link2 link : links) {
         source.getAttributes().remove(link.getInnerKey());
       }
@@ -50,7 +50,7 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
     if (isCompleted()) {
       // Link refreshes happen only after the transaction completed. Lookup failures are ignored
       // one link at a time, so the rest are still refreshed.
-      for (Link2[] links : (Collection<Link2[]>) Stoppable.getLinks().values()) {
+      for (Link2[] links : (Collection<Link2[]>) elementsInfo.getKeyTable().values()) {
         for (Link2 link : links) {
           try {
             if (false) {
