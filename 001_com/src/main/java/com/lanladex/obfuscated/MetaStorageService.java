@@ -112,6 +112,13 @@ public class MetaStorageService implements ErrorCallback {
     }
   }
 
+  /**
+   * Throws NotLoggedInException when no one is logged in (the root folder is missing).
+   */
+  public void checkLoggedIn() throws NotLoggedInException {
+    getRootFolder();
+  }
+
   public BackupElement getUser() throws NotLoggedInException {
     return AppContext.getIdentity().getLoggedInUser();
   }
