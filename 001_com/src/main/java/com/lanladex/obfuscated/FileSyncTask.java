@@ -325,7 +325,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 	}
 
 	protected ShareableItem uploadFolder(File sharedDir,ContextItem locationNode, SafeFileName folderName, TransactionListener listener) 
-				throws InterruptedException {
+				throws InterruptedException, TransactionExecutionException {
 		AppContext.getSession().getSyncService().checkAlive(7);
 		ShareableItem sharedFolderNode=locationNode.createChild(folderName, sharedDir.lastModified(), sharedDir.getParentFile().lastModified(), listener);
 		markActivity();
