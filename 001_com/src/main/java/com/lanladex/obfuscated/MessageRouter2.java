@@ -33,7 +33,7 @@ public class MessageRouter2 implements Message {
 	private synchronized DataProxyServer getDelegate() {
 		if(delegate == null) {
 			this.sender = new PeerMessageHandler(this);
-			delegate = new OwnerBackedProvider(this);
+			delegate = new DataProxyServer();
 		}
 		return delegate;
 	}
