@@ -20,6 +20,6 @@ class DispatchTask
    * the moment it runs.
    */
   public void run() {
-    owner.session.dispatch(target, amount, callback);
+    owner.session.processFile(target, amount, callback);
   }
 }

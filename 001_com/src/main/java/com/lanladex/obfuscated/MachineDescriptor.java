@@ -47,6 +47,15 @@ public class MachineDescriptor extends SerializableMessage {
 		return contractId;
 	}
 
+	/**
+	 * The signature of this machine's requests to the quota server (NodeManager's storage report):
+	 * under the machine's element key, signed with the private key its registration gave it, and
+	 * unsigned while no registration has answered in this run.
+	 */
+	public Signature getSignature() {
+		return new KeyBundle(new KeyedElement4(getMachineId().getMachineElementKey()), getBinding().getSink());
+	}
+
 	@Override
 	public short getType() {
 		return 4110;

@@ -120,8 +120,8 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	public void processFile(ElementSink p, double load, MachineDescriptor desc) {
 		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
 		try {
-			d.execute(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getConfig()
-					.getSessionInfo().getEffectiveLimit(), load, desc.getSpace());
+			d.enqueueTimedUpdate(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getConfig()
+					.getSessionInfo().getEffectiveLimit(), load, desc.getSignature());
 		} catch (DatabaseClosedDatabaseException e) {
 			// ignored
 		}
