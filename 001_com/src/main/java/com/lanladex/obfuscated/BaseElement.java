@@ -890,7 +890,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
                 throw (ElementException) null;
             }
             KeyKey key = getRecordKeyKey();
-            if (AppServices.getCore().getVersionCache().isCurrent(key, version))
+            if (AppContext.getSession().getStampStore().hasQuota(key, version))
             {
                 return recordData;
             }
@@ -906,7 +906,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     {
         if (getRecordKey() != null)
         {
-            AppServices.getCore().getVersionCache().update(getRecordKeyKey(), version);
+            AppContext.getSession().getStampStore().release(getRecordKeyKey(), version);
         }
     }
 
@@ -1137,7 +1137,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
 
     public Collection getSharedKeys()
     {
-        return AppServices.getCore().getShareService().getSharedKeys(this);
+        return AppContext.getSession().getKeyStore().getChildren(this);
     }
 
     public void collectShareKeys(Set set)
@@ -1146,7 +1146,7 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         // this method returns.
         if (getCryptoContext().isOwned())
         {
-            AppServices.getCore().getShareService().getExecutor().submit(getKey(), new ShareKeysTask(this, set));
+            AppContext.getSession().getKeyStore().getExecutor().submit(getKey(), new ShareKeysTask(this, set));
         }
     }
 
