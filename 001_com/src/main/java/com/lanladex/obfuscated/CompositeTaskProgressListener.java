@@ -2,6 +2,8 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.tools.TaskAbortedException;
 
+import lombok.SneakyThrows;
+
 public class CompositeTaskProgressListener implements TaskProgressListener {
 
     private TaskProgressListener[] listeners = new TaskProgressListener[0];
@@ -107,6 +109,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
         }
     }
 
+    @SneakyThrows
     public void setStatusText(String status) {
         TaskProgressListener[] listeners;
         synchronized (this) {
@@ -127,6 +130,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
         }
     }
 
+    @SneakyThrows
     public void setDetailText(String detail) {
         TaskProgressListener[] listeners;
         synchronized (this) {
@@ -147,6 +151,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
         }
     }
 
+    @SneakyThrows
     public void setMax(long max) {
         TaskProgressListener[] listeners;
         synchronized (this) {
@@ -167,6 +172,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
         }
     }
 
+    @SneakyThrows
     public void setProgress(long progress) {
         TaskProgressListener[] listeners;
         synchronized (this) {
