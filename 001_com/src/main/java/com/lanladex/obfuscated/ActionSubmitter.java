@@ -59,8 +59,8 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     // the request.
     target.send(new SignatureRecord(email,capabilities,type,PK,signature,sig),cmd);
   }
-  public void submit(PromoListener cmd, Signature signature) {
-    target.send(new SignedRequest(signature),cmd);
+  public void submit(BaseMessageListener cmd, Signature signature) {
+    target.send(new SignedRecord2(signature),cmd);
   }
   public void submit(CompletionListener2 cmd, Identity[] beIdentity, EmailIdentity emailIdentity, String subject, String text, Signature signature) {
     target.send(new ContactInfoMessage2(beIdentity,emailIdentity,subject,text,signature),cmd);
