@@ -58,7 +58,7 @@ public class Element3 extends AbstractElementItem {
     @Override
     public String getDisplayName(boolean fullName) {
         // fullName is ignored; the label always comes from the root node's access control.
-        return getElement().getAccessControl().getLabel();
+        return getElement().getAccessControl().toDisplayString();
     }
 
     @Override
