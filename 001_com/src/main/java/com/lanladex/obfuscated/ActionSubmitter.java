@@ -94,7 +94,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     target.send(new SignedAddressMessage(eventKey,sig),mkd);
   }
   
-  public void submit(ActionHandler2 cmd, String email, ElementKey tmpKey, ElementKey key, String type, String title, String description, Signature signature) {
+  public void submitCase(ActionHandler2 cmd, String email, ElementKey tmpKey, ElementKey key, String type, String title, String description, Signature signature) {
     target.send(new SyncItemMessage(email,tmpKey,key,type,title,description,signature),cmd);
   }
 
