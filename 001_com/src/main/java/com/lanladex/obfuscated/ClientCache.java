@@ -24,50 +24,8 @@ public class ClientCache {
 	 */
 	public WeightedRecord[] searchItems(ElementKey user, String query, byte type, int maxResults, boolean flag)
 			throws ConnectionException, SerializableException, InterruptedException {
-		SearchAnswer answer = new SearchAnswer();
-		getRelationService().visit(answer, user, query, type, 0, maxResults, null, flag);
-		return (WeightedRecord[]) answer.await().getResult(type).getEntries();
-	}
-
-	/**
-	 * Holds the answer to one search until the caller takes it.
-	 */
-	private static class SearchAnswer implements SearchProcessor {
-
-		private boolean done;
-		private Operations answer;
-		private ConnectionException connectionError;
-		private SerializableException remoteError;
-
-		public synchronized void handleSearchAnswer(Operations answer) {
-			this.answer = answer;
-			this.done = true;
-			notifyAll();
-		}
-
-		public synchronized void onConnectionError(ConnectionException e) {
-			this.connectionError = e;
-			this.done = true;
-			notifyAll();
-		}
-
-		public synchronized void onSerializableError(SerializableException e) {
-			this.remoteError = e;
-			this.done = true;
-			notifyAll();
-		}
-
-		synchronized Operations await() throws ConnectionException, SerializableException, InterruptedException {
-			while (!this.done) {
-				wait();
-			}
-			if (this.connectionError != null) {
-				throw this.connectionError;
-			}
-			if (this.remoteError != null) {
-				throw this.remoteError;
-			}
-			return this.answer;
-		}
+		ForwardingHandler answer = new ForwardingHandler(this);
+		getRelationService().visit((SearchProcessor) answer, user, query, type, 0, maxResults, null, flag);
+		return (WeightedRecord[]) ((Operations) answer.getResult()).getResult(type).getEntries();
 	}
 }

@@ -2,7 +2,7 @@ package com.lanladex.obfuscated;
 
 /**
  * Every callback, whether change, handle or search answer, completes this future with the operations it
- * receives.
+ * receives; ClientCache waits on it for the answer to a search.
  */
 public class ForwardingHandler extends FutureResult implements SearchProcessor,
 		ChangeListener, ResultHandler3 {
@@ -16,7 +16,7 @@ public class ForwardingHandler extends FutureResult implements SearchProcessor,
 		super.complete(result);
 	}
 
-	public ForwardingHandler(ForwardingOwner owner) {
+	public ForwardingHandler(ClientCache owner) {
 		super();
 		this.outer = owner;
 	}
@@ -26,5 +26,5 @@ public class ForwardingHandler extends FutureResult implements SearchProcessor,
 		super.complete(result);
 	}
 
-	final ForwardingOwner outer;
+	final ClientCache outer;
 }
