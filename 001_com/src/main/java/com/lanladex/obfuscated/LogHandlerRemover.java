@@ -6,9 +6,9 @@ import java.util.logging.LogManager;
 
 class LogHandlerRemover implements ErrorCallback {
 
-    final LogHandlerOwner handlerOwner;
+    final ServerTree handlerOwner;
 
-    LogHandlerRemover(final LogHandlerOwner owner) {
+    LogHandlerRemover(final ServerTree owner) {
         this.handlerOwner = owner;
     }
 
