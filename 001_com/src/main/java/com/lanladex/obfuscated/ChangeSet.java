@@ -5,11 +5,13 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * The header of a committed transaction's reply (ItemArrayMessage): the relation changes the
  * server made (ChangeEvents, notified to the user and whose users get their stamps), the uploads
- * the commit cleared, the keys the session gained and lost, and whether the session is closing.
+ * the commit cleared, the keys the session gained and lost, the sharing of the element stored
+ * (ShareInfo, its recipients' keys) and whether the session is closing.
  * Type 1301, next to ItemArrayMessage; the layout is our own, one field per value tagged with its
  * name's hash, as FieldRecord does.
  */
@@ -22,6 +24,8 @@ public class ChangeSet extends SerializableMessage {
 	private ElementKey[] addedKeys;
 
 	private ElementKey[] removedKeys;
+
+	private ShareInfo shareInfo;
 
 	private boolean closing;
 
@@ -46,6 +50,13 @@ public class ChangeSet extends SerializableMessage {
 
 	public ElementKey[] getRemovedKeys() {
 		return removedKeys;
+	}
+
+	/**
+	 * Null when the reply tells nothing of the stored element's sharing.
+	 */
+	public ShareInfo getShareInfo() {
+		return shareInfo;
 	}
 
 	public boolean isClosing() {
@@ -82,6 +93,9 @@ public class ChangeSet extends SerializableMessage {
 					break;
 				case REMOVED_KEYS:
 					removedKeys = readKeys(buf);
+					break;
+				case SHARE_INFO:
+					shareInfo = new ShareInfo(Arrays.asList(readKeys(buf)));
 					break;
 				case CLOSING:
 					closing = BinaryCodec.readBoolean(buf);
@@ -156,6 +170,12 @@ public class ChangeSet extends SerializableMessage {
 			writeKeys(removedKeys, buf);
 			patchLength(buf, posLength);
 		}
+		if (shareInfo != null) {
+			entries++;
+			posLength = reserveLength(buf, SHARE_INFO);
+			writeKeys((ElementKey[]) shareInfo.getRecipients().toArray(new ElementKey[0]), buf);
+			patchLength(buf, posLength);
+		}
 		entries++;
 		posLength = reserveLength(buf, CLOSING);
 		BinaryCodec.writeBoolean(closing, buf);
@@ -168,5 +188,6 @@ public class ChangeSet extends SerializableMessage {
 	private static final int UPLOADS = -226643310;
 	private static final int ADDED_KEYS = 500237076;
 	private static final int REMOVED_KEYS = -290157964;
+	private static final int SHARE_INFO = -1582358227;
 	private static final int CLOSING = 866540725;
 }
