@@ -59,8 +59,8 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     // the request.
     target.send(new SignatureRecord(email,capabilities,type,PK,signature,sig),cmd);
   }
-  public void submit(PromoListener cmd, Signature signature) {
-    target.send(new SignedRequest(signature),cmd);
+  public void submit(BaseMessageListener cmd, Signature signature) {
+    target.send(new SignedRecord2(signature),cmd);
   }
   public void submit(CompletionListener2 cmd, Identity[] beIdentity, EmailIdentity emailIdentity, String subject, String text, Signature signature) {
     target.send(new ContactInfoMessage2(beIdentity,emailIdentity,subject,text,signature),cmd);
@@ -94,7 +94,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     target.send(new SignedAddressMessage(eventKey,sig),mkd);
   }
   
-  public void submit(ActionHandler2 cmd, String email, ElementKey tmpKey, ElementKey key, String type, String title, String description, Signature signature) {
+  public void submitCase(ActionHandler2 cmd, String email, ElementKey tmpKey, ElementKey key, String type, String title, String description, Signature signature) {
     target.send(new SyncItemMessage(email,tmpKey,key,type,title,description,signature),cmd);
   }
 
