@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.domain.meta.exception.ElementException;
 
 class ElementLoadCallback
-  implements FbHandler
+  implements CycleListener
 {
   final TransactionJob owner;
   
@@ -15,7 +15,7 @@ class ElementLoadCallback
    * pendingCount is decremented in finally, so each callback counts down exactly once, even when
    * error handling throws.
    */
-  public void accept(ElementCacheEntry entry)
+  public void elementAvailable(ElementCacheEntry entry)
   {
     try {
       entry.setForced(true);

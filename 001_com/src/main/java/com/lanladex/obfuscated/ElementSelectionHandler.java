@@ -35,11 +35,11 @@ class ElementSelectionHandler implements CycleListener
 
                 boolean forced = mode == TargetLockMode.TARGET;
 
-                // Requests the element only when its forced state actually changed, avoiding
-                // repeated requests.
+                // An element no step needs as a target, with no request pending, is released from
+                // the transaction.
                 if (entry.setForced(forced))
                 {
-                    owner.factory.requestElement(owner.session, entry);
+                    owner.factory.releaseEntry(owner.session, entry);
                 }
                 if (forced)
                 {
@@ -68,11 +68,11 @@ class ElementSelectionHandler implements CycleListener
         }
         catch (AssertionError e)
         {
-            owner.session.reportError(e);
+            owner.session.handleFailure(e);
         }
         catch (RuntimeException e)
         {
-            owner.session.reportError(e);
+            owner.session.handleFailure(e);
         }
         finally
         {
