@@ -78,6 +78,17 @@ public abstract class DataNode implements PartitioningKeyHolder, Cloneable {
                 encrypted);
     }
 
+    /**
+     * Mirrors the committed state of the file whose revision this node is (FileElement.setCommitted).
+     */
+    public void setCommitted(boolean committed) {
+        this.flags = Utils.withFlag(this.flags, FLAG_COMMITTED, committed);
+    }
+
+    public void setPublished(boolean published) {
+        this.flags = Utils.withFlag(this.flags, FLAG_PUBLISHED, published);
+    }
+
     public abstract byte getType();
 
     public abstract long getSize();
@@ -187,5 +198,9 @@ public abstract class DataNode implements PartitioningKeyHolder, Cloneable {
     public static final byte FLAG_XKEY = 0x02;
 
     public static final byte FLAG_ENCRYPTED = 0x04;
+
+    public static final byte FLAG_COMMITTED = 0x01;
+
+    public static final byte FLAG_PUBLISHED = 0x08;
 
 }
