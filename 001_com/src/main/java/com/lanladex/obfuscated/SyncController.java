@@ -204,7 +204,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     ElementKey jKey = group.getKeySet().findKey( (byte) 10 );
     if( jKey != null && currentState.getAccessTable() != null ) {
       pendingKeys.add( jKey );
-      group.getEntryStore().loadGroupElement( group, group.getOwnerKey(), jKey, new ElementLoadCallback( this ) );
+      group.getEntryStore().loadGroupElement( group, group.getOwnerKey(), jKey, new SyncLoadCallback( this ) );
     } else {
       childrenDone = true;
     }
@@ -353,7 +353,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     if( pendingItems != null ) {
       EntryStore entryStore = group.getEntryStore();
       for( ElementKeyReference item : (ArrayList<ElementKeyReference>) pendingItems ) {
-        entryStore.loadElement( item, new KeyKey( currentState.getKey(), item.getElementKey() ), new ElementLoadCallback( this ) );
+        entryStore.loadElement( item, new KeyKey( currentState.getKey(), item.getElementKey() ), new SyncLoadCallback( this ) );
       }
       // Initial items are loaded once. Items queued later go through queueItem.
       pendingItems = null;
@@ -367,7 +367,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       }
       EntryStore entryStore = group.getEntryStore();
       for( KeyedValue record : records ) {
-        entryStore.loadElement( new ElementKeyAction( this, record ), new KeyKey( currentState.getKey(), record.getKey() ), new ElementLoadCallback( this ) );
+        entryStore.loadElement( new ElementKeyAction( this, record ), new KeyKey( currentState.getKey(), record.getKey() ), new SyncLoadCallback( this ) );
       }
     }
   }
@@ -379,7 +379,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       if( busy ) {
         FolderElement group = currentState.getShareGroup();
         pendingKeys.add( item.getElementKey() );
-        group.getEntryStore().loadElement( item, new KeyKey( currentState.getKey(), item.getElementKey() ), new ElementLoadCallback( this ) );
+        group.getEntryStore().loadElement( item, new KeyKey( currentState.getKey(), item.getElementKey() ), new SyncLoadCallback( this ) );
       } else {
         if( pendingItems == null ) {
           pendingItems = new ArrayList();
