@@ -4,6 +4,7 @@ import com.lanladex.common.compiler.serialization.InvalidKeyButAlreadyUnlockedEx
 import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.PatienceOverException;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.security.exception.BadPaddingRuntimeException;
 import com.lanladex.common.security.exception.KeyVersionException;
@@ -208,11 +209,11 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         // A folder that already holds its keys is reported at once; a public root is unlocked
         // first; any other folder goes through the entry store.
         if (hasOwnKeys()) {
-            visitor.onItemChanged(this, false);
+            visitor.onItemToggled(this, false);
         } else if (isPublicRoot()) {
             try {
                 unlockPublic();
-                visitor.onItemChanged(this, true);
+                visitor.onItemToggled(this, true);
             } catch (ElementUndecryptableException e) {
                 throw new ApplicationRuntimeException(e);
             }
@@ -223,6 +224,38 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
 
     private void unlockAndVisit(EntryStore entryStore, ItemChangeListener visitor) {
         traverse(entryStore, new ElementAccessHandler(this, entryStore, visitor), true);
+    }
+
+    /**
+     * Waits until the folder is unlocked with its keys, so its children can be read; a timeout of
+     * 0 waits without limit.
+     */
+    public void waitForChildren(int timeout) throws PatienceOverException {
+        TimedLatch latch = new TimedLatch();
+        acceptVisitor(getEntryStore(), latch);
+        latch.awaitSignal(timeout);
+    }
+
+    /**
+     * Requests this folder and its children again, so the cache holds their latest versions.
+     */
+    public void refresh() {
+        AbstractVisitor visitor = new AbstractVisitor();
+        getEntryStore().setEntry(null, getFullKey(), visitor);
+        for (ElementKey key : (List<ElementKey>) getKeySet().getKeys(ElementTypeCodes.CHILD_ELEMENTS)) {
+            getEntryStore().setEntry(null, new KeyKey(getOwnerKey(), key), visitor);
+        }
+    }
+
+    /**
+     * Opens every folder below this one, so the keys of the whole subtree are loaded; a folder
+     * that cannot be opened fails the call.
+     */
+    public void loadAllKeys() throws ElementException {
+        for (Element2 e : (ArrayList<Element2>) getKeySet().openElements(getEntryStore(), this, getOwnerKey(),
+                ElementTypeCodes.GROUP_A)) {
+            ((FolderNode) e).loadAllKeys();
+        }
     }
 
     @Override
@@ -651,6 +684,15 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         setAccessKeys(entryStore, parent.getCipherKey(), parent.getContext());
     }
 
+    /**
+     * A folder is rekeyed only with its write key at hand.
+     */
+    private void ensureWritable() throws CryptreeException {
+        if (!hasOwnKeys()) {
+            throw new CryptreeException("Item " + this + " is not writable");
+        }
+    }
+
     @Override
     public void setAccessKeys(EntryStore entryStore, CipherKey parentKey,
             CryptoNode parentContext) throws CryptreeException, MultipleElementException {
@@ -702,7 +744,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         // children.
         rotateChildKeys(transaction);
         final CipherKey filesKey = getContext().deriveKey((CryptoNode) null, getCipherKey());
-        flushDirty(filesKey);
+        setKey(filesKey);
         final ArrayList<Element2> children = (ArrayList<Element2>) getKeySet().openElements(
                 transaction, this, getOwnerKey(), new ElementErrorHandler(this), true, ElementTypeCodes.CHILD_ELEMENTS);
         for (Element2 child : children) {
