@@ -15,11 +15,11 @@ public class ElementKeySelectionMessage extends AbstractTransaction {
     @Override
     protected void runSteps(ElementBranch branch) {
         UserElement stub = (UserElement) branch.getArguments()[0];
-        stub.getElementKeys().removeAll();
+        stub.getKeySet().removeAll();
         StringTokenizer tokenizer = new StringTokenizer(elementKeyString, "; ");
         while (tokenizer.hasMoreElements()) {
             ElementKey elementKey = ElementKey.createFromString(tokenizer.nextToken());
-            stub.getElementKeys().add(elementKey);
+            stub.getKeySet().addKey(elementKey);
 
         }
 

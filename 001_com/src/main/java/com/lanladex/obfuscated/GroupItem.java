@@ -197,8 +197,8 @@ public class GroupItem extends AbstractElementItem {
     @Override
     public DropTargetFolder getRootNode() {
         GroupElement2 groupElement = getElement();
-        // The inbox key is derived from the group's keys with the fixed selector 16.
-        ElementKey inboxKey = groupElement.getDerivedKeys().derive((byte)16);
+        // The inbox is the group's entry of type 16.
+        ElementKey inboxKey = groupElement.getKeySet().findKey((byte)16);
         return (DropTargetFolder) ElementFacade.getInstance().getNodeInContext(groupElement, inboxKey);
     }
 

@@ -78,7 +78,7 @@ public class ShareElementHandler extends AbstractElementHandler {
             parent.getKeyTree().replaceKey(oldKey, key);
             GroupMember raNode = parent.getKeyTree().getEntry(element);
             raNode.getCertificate().grant(node, parent.getKey(), key);
-            raNode.getCertificate().grant(new FirstSuccessfulResolver(node, parent.getSecondaryResolver()), 
+            raNode.getCertificate().grant(new FirstSuccessfulResolver(node, parent.getEntryStore()), 
                     parent.getKey(), key);
         } catch (KeyVersionException ex) {
             // Key version failures are reported as CryptreeException.
