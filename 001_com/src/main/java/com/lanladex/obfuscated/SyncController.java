@@ -151,7 +151,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
       FolderElement group = element.getShareGroup();
       // Links the element to its group only when both have the same owner. Failures to log in or
       // decrypt are silently ignored.
-      if( element.getOwnerKey().equals( group.getOwnerKey() ) && !element.isLinked() ) {
+      if( element.getOwnerKey().equals( group.getOwnerKey() ) && !element.hasOwnKeys() ) {
         element.linkTo( group );
       }
     } catch( NotLoggedInException e ) {

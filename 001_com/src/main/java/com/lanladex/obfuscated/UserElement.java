@@ -656,14 +656,22 @@ public class UserElement extends FolderNode implements ElementStore {
     public void copyAccessFrom(Element2 content) {
         FolderElement u = (FolderElement) content;
         if (u.getGroupKey().equals(getKey())) {
-            try {
-                getContext().unlockWithLinkKey(this,u.getKeyProvider());
-            } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
-                assert isReadable();
-            }
+            linkTo(u);
         } else
             ensureReadable();
         assert isReadable();
+    }
+
+    /**
+     * Opens this user's key ring with the link key of its share group; a ring that is already
+     * open is accepted.
+     */
+    public void linkTo(FolderElement group) throws ElementUndecryptableException {
+        try {
+            getContext().unlockWithLinkKey(this,group.getKeyProvider());
+        } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
+            assert isReadable();
+        }
     }
     
     /**
