@@ -91,7 +91,7 @@ public class ChildGroup extends FolderNode {
      */
     public ElementKey resolveChild(ElementKey ownerKey) throws NoMatchFoundException {
         try {
-            List arrayList = getKeySet().findElements(getEntryStore(), this, getOwnerKey(), (byte) 25);
+            List arrayList = getKeySet().openElements(getEntryStore(), this, getOwnerKey(), (byte) 25);
             for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
                 ChildGroup group = (ChildGroup) iterator.next();
                 if (group.getParentKey().equals(ownerKey)) {
@@ -198,8 +198,8 @@ public class ChildGroup extends FolderNode {
     }
 
     @Override
-    public void applyFlags(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
-        super.applyFlags(dummyData, parentEntries, flattenedKeyEntries);
+    public void removeRecords(ElementRecord2[] dummyData, HashMap parentEntries, ArrayList flattenedKeyEntries) {
+        super.removeRecords(dummyData, parentEntries, flattenedKeyEntries);
         if (dummyData != null && children != null) {
             ElementRecord2[] records = dummyData;
             int recordCount = records.length;
