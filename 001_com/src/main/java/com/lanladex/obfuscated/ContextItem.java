@@ -109,10 +109,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	final public Password getPathContext()
 	{
 		// Uses this item's own parent access key when it has one. Otherwise it asks the parent
-		// context, which must be a PathContextHolder or the cast fails.
+		// folder's item.
 		Password ownKey = getParentAccessKey();
 		if (ownKey == null) {
-			return ((PathContextHolder) getElement().getParentContext()).getPathContext();
+			return getHandler().getPathContext();
 		} else {
 			return ownKey;
 		}
@@ -605,6 +605,28 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		} catch (ElementException e) {
 			throw new ItemEmptyException(e);
 		}
+	}
+
+	/**
+	 * True when a public root lies above this folder or is this folder (FolderNode.getRoot).
+	 */
+	public boolean hasShareRoot() throws ItemEmptyException {
+		return getElement().getRoot() != null;
+	}
+
+	/**
+	 * The item of the public root above this folder; a folder under none is its own share root.
+	 */
+	public ContextItem getShareRoot() throws ItemEmptyException {
+		FolderNode root = getElement().getRoot();
+		if (root == null) {
+			return this;
+		}
+		return (ContextItem) ElementFacade.getInstance().getNodeByKeys(root.getOwnerKey(), root.getKey());
+	}
+
+	public boolean isSharedRoot() throws ItemEmptyException {
+		return getElement().isPublicRoot();
 	}
 
 	@Override
