@@ -361,10 +361,10 @@ public class FileElement extends BaseElement {
 
   @Override
   protected CipherKey buildKey(Transaction2 pTx) {
-    // The parent folder has to be attached to the transaction before its context can derive this
-    // element's key.
+    // The parent folder has to be re-encrypted in the transaction first, if it is marked for it,
+    // before its context can derive this element's key.
     FolderNode pe = (FolderNode) pTx.getEntryByKey(getKeyKey());
-    pe.attachTo(pTx);
+    pe.reencryptIfNeeded(pTx);
     CipherKey finalKey = getContext().deriveKey(pe.getContext(), getCipherKey());
     storeKey(finalKey);
     ElementList2 keySet = getKeySet();
