@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class BaseElement extends Element2 implements KeyProvider2
+public abstract class BaseElement extends Element2
 {
 
     private static final byte DESCRIPTOR_FLAG_INF_LOCK_SIZE = (byte) (1 << 7);
@@ -405,19 +405,32 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return cryptoContext;
     }
 
+    /**
+     * Unlocks the element's info (its parent in the store) first, then this element from it.
+     */
     @Override
-    public void attachInfo(ElementStore store)
+    public void unlockIn(EntryStore store)
     {
         BaseElement info = getInfoIn(store);
-        info.load(store);
-        setInfo(info);
+        info.unlockIn(store);
+        unlockFrom(info);
         assert isReadable();
+    }
+
+    /**
+     * Makes the element readable in the given store and hands it to the listener as shown; the
+     * indexer then lists its children and links.
+     */
+    public void loadInfo(EntryStore store, ItemChangeListener listener)
+    {
+        unlockIn(store);
+        listener.onItemToggled(this, true);
     }
 
     public void addPathTo(PathVisitor callback)
     {
         assert callback != null;
-        getEntryStore().setEntry(null, getLoadKey(), new ElementCallbackHandler2(this, callback));
+        getEntryStore().setEntry(null, getKeyKey(), new ElementCallbackHandler2(this, callback));
     }
 
     @Override
@@ -920,6 +933,14 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
     }
 
     /**
+     * An element can be shared on when it has an access path (shared keys or a link).
+     */
+    public boolean isShareable()
+    {
+        return hasAccessPath();
+    }
+
+    /**
      * The folders add their cached children; other elements have sharers when their key table
      * holds share keys.
      */
@@ -1093,7 +1114,12 @@ public abstract class BaseElement extends Element2 implements KeyProvider2
         return new KeyedElementSource[]{getOwner()};
     }
 
-    public final void collectReaders(Set set)
+    /**
+     * The owner, everyone when public, and for the owner's own elements the keys it is shared
+     * with and its members.
+     */
+    @Override
+    public final void collectDependentKeys(Set set)
     {
         set.add(new KeyKey(getOwnerKey()));
         try

@@ -113,7 +113,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 if (item instanceof BaseElement) {
                     // Matched by the decrement in onItemToggled when the info arrives.
                     pendingCount.incrementAndGet();
-                    ((BaseElement) item).loadInfo(item.getOwner(), this);
+                    ((BaseElement) item).loadInfo(item.getEntryStore(), this);
                 }
                 
                 enqueueLinks(item);
@@ -151,7 +151,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
 
     void indexChildren(BaseElement item) {        
         for (ElementKey key : (List<ElementKey>) item.getKeySet().getKeys(false, ElementTypeCodes.GROUP_D)) {
-            if (item.isIndexable(key)) {
+            if (item.isDecryptable(key)) {
                 // Each child load adds to both counters, and finishTask undoes both when it
                 // arrives.
                 taskQueue.incrementPending();
@@ -164,8 +164,8 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     }
 
     private void notifyLinks(BaseElement elementInfo) {
-        if (elementInfo.getLinkSet() != null) {
-            ElementRecord2[] records = elementInfo.getLinkSet().getLinks();
+        if (elementInfo.getPageCache() != null) {
+            ElementRecord2[] records = elementInfo.getPageCache().getElements();
             for (int i = 0; i < records.length; i++) {
                 listener.notifyFoundLink(records[i], elementInfo);
             }
