@@ -185,6 +185,13 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	}
 
 	/**
+	 * Adds the full keys of those who read this element and so get its new stamps: here its owner.
+	 */
+	public void collectDependentKeys(Set keys) throws ElementDeletedException {
+		keys.add(new KeyKey(getOwnerKey()));
+	}
+
+	/**
 	 * Find the owner of this element
 	 */
 	public ElementStore getOwner() {

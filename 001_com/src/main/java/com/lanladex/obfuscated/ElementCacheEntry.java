@@ -134,7 +134,7 @@ public class ElementCacheEntry {
 			assert TransactionMonitor.isInTransaction();
 			assert element.getFullKey().equals(getKey()) : element.getFullKey()
 					+ ", " + getKey();
-			this.element = element.toVersioned();
+			this.element = element.forkNext();
 			assert this.element.getHead() != this.element;
 		}
 	}
@@ -159,7 +159,7 @@ public class ElementCacheEntry {
 			version *= 13;
 			if (listeners.isEmpty()) {
 				if (element != null) {
-					element.release();
+					element.clearNext();
 				}
 				version *= 3;
 				this.disposed = true;

@@ -219,7 +219,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 
 				elem = re;
 
-				re.markReceived();
+				re.linkAfter(null);
 			}
 
 			cache.getFacade().scheduleProcessing(this);

@@ -37,7 +37,7 @@ public class MissingElementLoader extends ElementFetchJob {
    */
   public void applyAll(Element2[] elements, int num, Transaction2 t) {
     for (int i = 0; i < num; i++)
-      (elements[i]).applyTo(t);
+      (elements[i]).onEvent(t);
   }
 
   public boolean isMissing(ElementKey id) {

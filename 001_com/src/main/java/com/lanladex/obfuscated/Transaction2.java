@@ -41,12 +41,12 @@ public class Transaction2 extends AbstractElementProvider implements
      */
     private int originalCount;
     private ParentIndex parentChain;
-    private MissingKeyTrackingList childChain;
+    private MissingElementLoader childChain;
 
     public Transaction2(TransactionalElementCache fileFactory,
         AbstractTransaction storage,
         ElementCacheEntry[] entries,
-        HashMap nextEntries, ParentIndex parentChain, MissingKeyTrackingList childChain, HashMap deletedFiles)
+        HashMap nextEntries, ParentIndex parentChain, MissingElementLoader childChain, HashMap deletedFiles)
     {
         super();
         this.fileFactory = fileFactory;
@@ -95,7 +95,7 @@ public class Transaction2 extends AbstractElementProvider implements
         try {
             for (int i = 0; i < files.length; i++) {
                 // Records are copies, so changes stay out of the cache entries until commit.
-                this.records[i] = (Element2) files[i].getElement().copy();
+                this.records[i] = (Element2) files[i].getElement().nextVersion();
             }
         }
         catch (ElementException ex) {
