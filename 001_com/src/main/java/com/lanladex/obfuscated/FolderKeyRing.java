@@ -346,6 +346,11 @@ public class FolderKeyRing extends CryptoNode
 
                 try
                 {
+                    // unlock does not declare this exception; this lets it be caught
+                    if (false)
+                    {
+                        throw (UnlockFailedException) null;
+                    }
                     element2.unlock(folderKey);
                 } 
                 catch (UnlockFailedException e)

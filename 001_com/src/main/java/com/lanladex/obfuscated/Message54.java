@@ -69,6 +69,10 @@ public class Message54 extends CryptoNode {
             }
             // The element's files key is whatever the parent link yields under the folder's files
             // key.
+            // unlock does not declare this exception; this lets it be caught
+            if (false) {
+                throw (UnlockFailedException) null;
+            }
             element.unlock(this.parentKeyLink.unwrap(folderNode.getFilesKey()));
         } catch (UnlockFailedException e) {
             // Both unwrap failures are reported as ElementUndecryptableException, with the cause
