@@ -3,11 +3,11 @@ package com.lanladex.obfuscated;
 class ContainerRefreshAction implements ProgressListener6 {
 
     final ElementCacheEntry container;
-    private final FileFactory listener;
+    private final TransactionalElementCache listener;
     private final Attachment callback;
     private final CycleListener handler;
 
-    ContainerRefreshAction(final ElementCacheEntry tc, final FileFactory listener,
+    ContainerRefreshAction(final ElementCacheEntry tc, final TransactionalElementCache listener,
                            final Attachment a, final CycleListener listener2) {
         container = tc;
         this.listener = listener;
@@ -25,6 +25,6 @@ class ContainerRefreshAction implements ProgressListener6 {
      */
     public void onStep(int nofDifferences) {
         AppContext.getSession().getSyncService()
-                .enqueue(new RefreshTask(this, listener, callback, handler));
+                .enqueue(new DispatchRunnable(this, listener, callback, handler));
     }
 }

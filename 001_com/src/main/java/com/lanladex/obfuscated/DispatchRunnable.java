@@ -5,9 +5,9 @@ class DispatchRunnable implements Runnable {
     final ContainerRefreshAction owner;
 private final TransactionalElementCache executor;
     private final Attachment request;
-    private final FbHandler listener;
+    private final CycleListener listener;
 
-    DispatchRunnable (ContainerRefreshAction owner, TransactionalElementCache executor, Attachment request, FbHandler listener) {
+    DispatchRunnable (ContainerRefreshAction owner, TransactionalElementCache executor, Attachment request, CycleListener listener) {
         this.owner = owner;
         this.executor = executor;
         this.request = request;

@@ -16,10 +16,10 @@ class ElementErrorTask implements Runnable {
 	public void run() {
 		// Nothing is done once the status widget is disposed, including the pending count and the
 		// callback.
-		if (!owner.owner.parentView.statusWidget.isDisposed()) {
-			owner.owner.parentView.statusWidget.pendingRequests--;
-			owner.owner.parentView.statusWidget.setException(error);
-			callback.onComplete(owner.owner.parentView.statusWidget);
+		if (!owner.owner.owner.container.isDisposed()) {
+			owner.owner.owner.container.pendingRequests--;
+			owner.owner.owner.container.setException(error);
+			callback.onComplete(owner.owner.owner.container);
 		}
 	}
 }

@@ -59,7 +59,7 @@ class ElementLoader2 implements Refreshable4 {
 		Set<ElementKey> unknown = owner.transfer.getExtraKeys();
 		// Extra keys are tracked separately whether or not any keys remain.
 		if ((unknown != null) && !unknown.isEmpty()) {
-			owner.tertiaryStore = new MissingKeyTrackingList(owner.owner, owner.cryptoContext, 
+			owner.tertiaryStore = new MissingElementLoader(owner.owner, owner.cryptoContext, 
 					owner.transfer.getParentKey(),
 					unknown);
 			owner.tertiaryStore.start(owner.owner);

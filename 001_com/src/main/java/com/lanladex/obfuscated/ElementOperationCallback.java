@@ -20,7 +20,7 @@ class ElementOperationCallback implements ElementObserver {
      * outcome.
      */
     public void onElementFailed(ElementException params) {
-        owner.session.statistics.outcomeProduct *= 11;
+        owner.owner.container.version *= 11;
         if(params.isRecoverable()) {
             // Recoverable errors are retried after 5000 ms; others are handed to the sync service
             // as an error task.
@@ -31,7 +31,7 @@ class ElementOperationCallback implements ElementObserver {
     }
 
     public void onElementProcessed(Element2 element) {
-        owner.session.statistics.outcomeProduct *= 7;
+        owner.owner.container.version *= 7;
         AppContext.getSession().getSyncService().enqueue(new TreeRefreshTask(this, element, listener));
     }
 

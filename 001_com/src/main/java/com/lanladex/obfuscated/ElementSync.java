@@ -13,7 +13,7 @@ public class ElementSync {
 
 	TransactionJob transfer;
 	ParentIndex secondaryStore;
-	MissingKeyTrackingList tertiaryStore;
+	MissingElementLoader tertiaryStore;
 	HashMap extraData;
 	AbstractTransaction owner;
 	TransactionalElementCache cryptoContext;

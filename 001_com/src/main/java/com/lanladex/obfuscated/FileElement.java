@@ -461,7 +461,7 @@ public class FileElement extends BaseElement {
     // When key 41 is missing locally, the element is fetched again from the store, and a current
     // revision found there is returned directly.
     if (contentId == null) {
-      ElementFetchRequest fetch = new ElementFetchRequest(getCipherKey());
+      DecryptingAttachment fetch = new DecryptingAttachment(getCipherKey());
       FileElement refresh = (FileElement) AppContext.getSession().getStore().fetch(fetch, getFullKey());
       if (refresh.getCurrentRevision() != null) {
         return refresh.getCurrentRevision();
