@@ -535,8 +535,8 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public UserElement asUserElement() {
-		return (UserElement) super.asUserElement();
+	public UserElement findOwner() {
+		return (UserElement) super.findOwner();
 	}
 
 	@Override

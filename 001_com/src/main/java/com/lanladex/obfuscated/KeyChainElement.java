@@ -80,6 +80,10 @@ public class KeyChainElement extends Element2 {
     ElementEvent result = null;
     try {
       KeyKey l_key = new KeyKey(getElementKey());
+      // getEntryByKey does not declare the exception; this lets it be caught
+      if (false) {
+        throw (ElementException) null;
+      }
       result = new ElementEvent(getEntryStore().getEntryByKey(l_key), this, EEventType.GENERAL);
     } catch (ElementException l_ex) {
     }

@@ -74,6 +74,10 @@ public class KeyedElement extends Element2 {
     public ElementEvent createEvent() {
         try {
             // Returns null if the parent entry cannot be fetched.
+            // getEntryByKey does not declare the exception; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(getOwnerKey())), this, EEventType.GENERAL);
         } catch (ElementException e) {
             return null;

@@ -36,7 +36,7 @@ public class KeyedElement7 extends FolderNode
         keys = new ElementKey[0];
         // The key ring is built after the super constructor so that it can take this node as its
         // owner; the secret key is named after the link's name.
-        SocketKeyRing secrets = new SocketKeyRing(this, new PasswordKey(link.getName2(), name), verifyingKey, signingKey);
+        SocketKeyRing secrets = new SocketKeyRing(this, new NamedSecretKey(link.getName2(), name), verifyingKey, signingKey);
         setContext(secrets);
     }
 
@@ -72,7 +72,7 @@ public class KeyedElement7 extends FolderNode
             }
             catch(InvalidKeyButAlreadyUnlockedException invalidkeybutalreadyunlockedexception) { }
         if(!isReadable() && output.isReadable())
-            setReadableState(output.getReadableState());
+            unlockQuietly(output.getCipherKey());
     }
 
     @Override
@@ -159,7 +159,6 @@ public class KeyedElement7 extends FolderNode
         return new NamePath(getName3());
     }
 
-    @Override
     public VerifyingKey getSecretSource()
     {
         return getContext().getOwner();
@@ -293,7 +292,7 @@ public class KeyedElement7 extends FolderNode
                 throw new ElementUndecryptableException(this);
             try
             {
-                getContext().rekeyForUser(this, holder.getDescriptor(), wrappedKey);
+                getContext().rekeyForUser(this, holder.getOwnerKey(), wrappedKey);
             }
             catch(ElementUndecryptableException e)
             {

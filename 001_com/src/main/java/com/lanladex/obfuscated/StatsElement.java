@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.domain.meta.exception.ElementException;
@@ -64,7 +65,11 @@ public class StatsElement extends Element2 {
 	@Override
 	public ElementEvent createEvent()  {	
 		try {
-			return new ElementEvent(getOwner(), this, EEventType.STATS_UPDATE);
+			// getEntryByKey does not declare the exception; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
+			return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(getOwnerKey())), this, EEventType.STATS_UPDATE);
 		} catch (ElementException e) {
 			// Returns null when the owner lookup fails, so callers must handle a null event.
 			return null;
