@@ -8,20 +8,21 @@ import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 
 import java.nio.ByteBuffer;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Key ring of a socket's root node (KeyedElement7): the power key is wrapped under the socket's
- * secret (in place of a parent's write key) and encrypted to the socket's verifying key, so the
- * secret or the matching signing key, which the account root keeps for the node, unlocks it. The
- * signing key, once known, signs the node's records. The users the socket is given to are kept by
- * their full keys.
+ * secret (in place of a parent's write key) and encrypted to the public key of every user the
+ * socket is given to (the creator's is the socket's verifying key); the signing key is kept under
+ * the power key. The secret, or a user's private key that the account root keeps for the node,
+ * unlocks it; the signing key then signs the node's records.
  */
 public class SocketKeyRing extends FolderKeyRing {
 
 	private VerifyingKey owner;
-	private EncryptedKey ownerLink;
-	private HashSet users;
+	private HashMap users;
+	private byte[] signingKeyData;
 
 	private transient VersionedPrivateKey signingKey;
 
@@ -30,11 +31,34 @@ public class SocketKeyRing extends FolderKeyRing {
 
 	public SocketKeyRing(KeyedElement7 node, Password secret, VerifyingKey verifyingKey, VersionedPrivateKey signingKey) {
 		super(secret.getCipher(), node.getCipherKey(), false);
+		this.users = new HashMap();
+		setOwner(node, verifyingKey, signingKey);
+	}
+
+	private void setOwner(KeyedElement7 node, VerifyingKey verifyingKey, VersionedPrivateKey signingKey) {
 		this.owner = verifyingKey;
 		this.signingKey = signingKey;
-		this.ownerLink = new EncryptedKey(verifyingKey, getWriteKey());
-		this.users = new HashSet();
-		users.add(new KeyKey(node.getOwnerKey()));
+		this.signingKeyData = ByteCodecUtil.readRemaining(getWriteKey().encrypt(ByteBuffer.wrap(signingKey.getBytes()), 0));
+		grantUser(node.getOwnerKey(), verifyingKey);
+	}
+
+	/**
+	 * Gives the socket to a user: the power key, encrypted to the user's public key.
+	 */
+	public void grantUser(ElementKey user, VerifyingKey publicKey) {
+		users.put(new KeyKey(user), new EncryptedKey(publicKey, getWriteKey()));
+	}
+
+	/**
+	 * Also takes the signing key out from under the power key.
+	 */
+	@Override
+	public synchronized void applyPowerKey(Element2 element, CipherKey key)
+			throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException {
+		super.applyPowerKey(element, key);
+		if (signingKeyData != null) {
+			signingKey = VersionedPrivateKey.fromBuffer(key.decrypt(ByteBuffer.wrap(signingKeyData), 0));
+		}
 	}
 
 	/**
@@ -57,18 +81,17 @@ public class SocketKeyRing extends FolderKeyRing {
 	}
 
 	/**
-	 * Unlocks the node for a user the socket is given to, with the signing key the user's account
-	 * root keeps for it; that key then signs the node's records.
+	 * Unlocks the node for a user the socket is given to, with the private key the user's account
+	 * root keeps for it.
 	 */
 	public synchronized void rekeyForUser(KeyedElement7 node, ElementKey user, VersionedPrivateKey key)
 			throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException {
-		if (!hasAccess(user)) {
+		EncryptedKey link = (EncryptedKey) users.get(new KeyKey(user));
+		if (link == null) {
 			throw new ElementUndecryptableException(node);
 		}
 		try {
-			CipherKey powerKey = ownerLink.decrypt(key);
-			signingKey = key;
-			applyPowerKey(node, powerKey);
+			applyPowerKey(node, link.decrypt(key));
 		} catch (KeyVersionException e) {
 			throw new ElementUndecryptableException(node, e);
 		}
@@ -76,7 +99,7 @@ public class SocketKeyRing extends FolderKeyRing {
 
 	/**
 	 * Opens the ring with the old secret, then wraps the power key under the new secret (a new
-	 * power key first when asked) and takes the new key pair.
+	 * power key first when asked, given to every user again) and takes the new key pair.
 	 */
 	public synchronized void changeKey(KeyedElement7 node, CipherKey myKey, CipherKey sharingKey, VerifyingKey verifyingKey,
 			VersionedPrivateKey key, boolean newKey) throws ElementUndecryptableException {
@@ -84,12 +107,13 @@ public class SocketKeyRing extends FolderKeyRing {
 		FixedKeyNode secret = new FixedKeyNode(sharingKey);
 		if (newKey) {
 			rotatePowerKey(node.getCipherKey(), secret);
+			for (Object link : users.values()) {
+				((EncryptedKey) link).updateKey(getWriteKey());
+			}
 		} else {
 			addChild(null, secret);
 		}
-		owner = verifyingKey;
-		signingKey = key;
-		ownerLink = new EncryptedKey(verifyingKey, getWriteKey());
+		setOwner(node, verifyingKey, key);
 	}
 
 	/**
@@ -111,11 +135,11 @@ public class SocketKeyRing extends FolderKeyRing {
 	}
 
 	public Collection getSocketKeys() {
-		return users;
+		return users.keySet();
 	}
 
 	public boolean hasAccess(ElementKey user) {
-		return users.contains(new KeyKey(user));
+		return users.containsKey(new KeyKey(user));
 	}
 
 	@Override
@@ -135,15 +159,17 @@ public class SocketKeyRing extends FolderKeyRing {
 			case 106164915:
 				owner = VerifyingKey.readVerifyingKey(buffer);
 				break;
-			case 17401165:
-				ownerLink = EncryptedKey.read(buffer);
-				break;
 			case 111578632:
 				int size = BinaryCodec.readPackedInt(buffer);
-				users = new HashSet();
+				users = new HashMap();
 				for (int j = 0; j < size; j++) {
-					users.add(KeyKey.createFromData(buffer));
+					KeyKey user = KeyKey.createFromData(buffer);
+					users.put(user, EncryptedKey.read(buffer));
 				}
+				break;
+			case -855587046:
+				signingKeyData = new byte[buffer.getShort()];
+				buffer.get(signingKeyData);
 				break;
 			default:
 				addEntry(buffer, length, tag, level);
@@ -164,19 +190,21 @@ public class SocketKeyRing extends FolderKeyRing {
 			owner.toBytes(buffer);
 			patchLength(buffer, lengthPosition);
 		}
-		if (ownerLink != null) {
-			count++;
-			int lengthPosition = reserveLength(buffer, 17401165);
-			ownerLink.toBytes(buffer);
-			patchLength(buffer, lengthPosition);
-		}
 		if (users != null) {
 			count++;
 			int lengthPosition = reserveLength(buffer, 111578632);
 			BinaryCodec.writePackedInt(users.size(), buffer);
-			for (Object user : users) {
-				((KeyKey) user).toBytes(buffer);
+			for (Object entry : users.entrySet()) {
+				((KeyKey) ((Map.Entry) entry).getKey()).toBytes(buffer);
+				((EncryptedKey) ((Map.Entry) entry).getValue()).toBytes(buffer);
 			}
+			patchLength(buffer, lengthPosition);
+		}
+		if (signingKeyData != null) {
+			count++;
+			int lengthPosition = reserveLength(buffer, -855587046);
+			buffer.putShort((short) signingKeyData.length);
+			buffer.put(signingKeyData);
 			patchLength(buffer, lengthPosition);
 		}
 		writeEntries(buffer, count, position, level);
