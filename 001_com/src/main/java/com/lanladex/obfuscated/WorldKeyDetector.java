@@ -6,14 +6,14 @@ import com.lanladex.common.domain.KeyKey;
  * Sets the shared flag when the world key is encountered.
  */
  class WorldKeyDetector implements ItemSink {
-    final ElementRegistry3 owner;
+    final ElementLinkRegistry owner;
     /**
      * One-element array, so the caller can read the flag after the sink has run. It is only ever
      * set to true, never reset.
      */
     private final boolean[] worldFound;
 
-    WorldKeyDetector(ElementRegistry3 owner, boolean[] worldFound) {
+    WorldKeyDetector(ElementLinkRegistry owner, boolean[] worldFound) {
         this.owner = owner;
         this.worldFound = worldFound;
     }

@@ -1,0 +1,34 @@
+package com.lanladex.obfuscated;
+
+import com.lanladex.common.persistence.serialization.GeneralSerializer;
+
+import java.io.File;
+
+/**
+ * The accounts known on this machine (BackupElement), kept by user name in a file-backed
+ * key/value store, as PreferencesStore keeps the preferences.
+ */
+public class ElementRegistry2 {
+
+    private SafeDatabaseWrapper store;
+
+    public ElementRegistry2(final File dbfile) {
+        final FileKeyValueStore db = new FileKeyValueStore(new DatabaseExceptionLogger(), dbfile, "Accounts", new StringKeySerializer(), GeneralSerializer.INSTANCE);
+        store = new SafeDatabaseWrapper(db);
+    }
+
+    /**
+     * The account of the given user name, null when none is registered.
+     */
+    public BackupElement getEntry(String name) {
+        return (BackupElement) store.get(name);
+    }
+
+    public void addEntry(BackupElement element) {
+        store.put(element.getName(), element);
+    }
+
+    public void close() {
+        store.closeDB();
+    }
+}
