@@ -47,8 +47,8 @@ public class ElementLink extends ClearanceElement {
         // list; a null list or missing entry yields null.
         try { //loose link
             FolderElement currentShareGroup = getShareGroup();
-            AccessList group = currentShareGroup.getAccessList();
-            KeyedValue entry = group == null ? null : group.getEntry(getOwnerKey());
+            GroupClearances group = currentShareGroup.getAccessList();
+            KeyedValue entry = group == null ? null : group.getOwnerAccess(getOwnerKey());
             return entry == null ? null : new KeyedValue[]{entry};
         } catch (NotLoggedInException e) {
             return null;

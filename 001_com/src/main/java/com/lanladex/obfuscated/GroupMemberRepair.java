@@ -71,7 +71,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 				for (int i = 0; i < themgoderrs.getItems().length; i++) {
 					EncryptedKeyBlock info = themgoderrs.getItems()[i];
 					try {
-						info.verify(cipherkey);
+						info.decryptKey(cipherkey);
 					} catch (KeyVersionException ex) {
 						// the block no longer matches the current key: re-encrypt it for the mapped group key or drop it
 						ElementKey mapped = findKeyMapping(group, info.getElementKey());

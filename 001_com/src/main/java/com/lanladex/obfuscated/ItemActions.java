@@ -109,7 +109,7 @@ public abstract class ItemActions {
 
     long getFreeSpace() {
         try {
-            Holder quota = this.getEntry().getContainer().getRenderer().getQuota();
+            Holder quota = this.getEntry().getContainer().getRenderer().getHolder();
             // Free space is 0 when the quota is unknown or the item is empty, so hasSpaceFor then
             // passes only for a total size of 0.
             return quota instanceof UserQuota?((UserQuota)quota).getFreeSpace():0L;

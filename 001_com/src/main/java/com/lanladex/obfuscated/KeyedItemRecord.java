@@ -40,7 +40,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 				// The first step argument must be the FolderElement.
 				FolderElement sg=(FolderElement) a_cs.getArguments()[0];
 				ElementLink svk = (ElementLink) sg.getKeyTable().lookup(recordKey);
-				data = new FriendAffect(sg.getKeyRing().resolve(sg.getPrivateKey(), svk));
+				data = new FriendAffect(sg.getKeyRing().resolve(sg.getKeyProvider(), svk));
 	}
 
 	@Override

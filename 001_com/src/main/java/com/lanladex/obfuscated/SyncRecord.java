@@ -14,7 +14,7 @@ public class SyncRecord extends AbstractTransaction {
   private ContactSet elementRef;
 
   public SyncRecord(KeyedElement2 element, ContactSet contactKey) {
-    super(element.getOwnKey(), element.getOwnKey(), element.getKey());
+    super(element.getOwnerKey(), element.getOwnerKey(), element.getKey());
     elementRef = contactKey;
   }
 

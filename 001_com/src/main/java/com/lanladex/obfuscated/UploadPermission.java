@@ -61,7 +61,7 @@ public class UploadPermission implements DataRecord3 {
         int origLimit = data.limit();
         data.limit(posBeforeSignature);
         // The verifier sees only the bytes from start up to just before the signature length.
-        boolean valid = DefaultsFactory.getDefaultTheme().verify(IoUtils.remainingBytes(data), signature);
+        boolean valid = DefaultsFactory.getDefaultTheme().verifySignature(IoUtils.remainingBytes(data), signature);
         // A bad signature does not stop construction. It is recorded here and thrown by
         // throwIfInvalid when verifyReceiver runs.
         if (!valid) {
