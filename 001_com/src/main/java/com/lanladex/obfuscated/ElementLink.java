@@ -46,6 +46,10 @@ public class ElementLink extends ClearanceElement {
         // Without shared keys, the link resolves its child from the current share group's access
         // list; a null list or missing entry yields null.
         try { //loose link
+            // getShareGroup does not declare the exception; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             FolderElement currentShareGroup = getShareGroup();
             GroupClearances group = currentShareGroup.getAccessList();
             KeyedValue entry = group == null ? null : group.getOwnerAccess(getOwnerKey());
