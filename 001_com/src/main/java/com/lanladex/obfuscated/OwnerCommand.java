@@ -14,7 +14,7 @@ class OwnerCommand implements ConsoleCommand {
     }
 
     public void execute() {
-        owner.getDetailsPanel().openLocation("owner");
+        owner.getDetailsPanel().controller.openLink("owner");
     }
 
     final DetailsController owner;
