@@ -121,6 +121,23 @@ public class AccessControlFacade extends DialogModel {
   }
 
   /**
+   * Takes the access level chosen in the rights dialog (as getStatus counts it): 3 public, 2 shared
+   * as granted (refused without a grant or password, as getAction(2)), 1 private, every direct and
+   * group grant and the password dropped.
+   */
+  public void setRights(int rights) throws FeedbackException {
+    if (rights == 2 && !hasAccessOrPassword())
+      throw new FeedbackException(LocalizedMessages.getString("Error.AccessControlDialog.1"), false);
+    setPublic(rights == 3);
+    if (rights == 1) {
+      password = null;
+      for (ArrayList list : new ArrayList[] { directAccessList, groupAccessList })
+        for (Iterator i = list.iterator(); i.hasNext();)
+          ( (AccessibleNode) i.next()).setReadAccess(false);
+    }
+  }
+
+  /**
    * 3 when the item is public, 2 when any grant, exclusion or password (own or inherited) exists,
    * otherwise 1.
    */

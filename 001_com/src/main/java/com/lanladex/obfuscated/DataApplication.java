@@ -53,6 +53,13 @@ public class DataApplication extends CommonApplication {
 	}
 
 	/**
+	 * The status page of the sections registered with the ListenerRegistry, as /status serves it.
+	 */
+	public String getStatusInfo() {
+		return new StatusPage(ListenerRegistry.getSharedInstance()).getContent();
+	}
+
+	/**
 	 * schedules startup
 	 */
 	public void scheduleStart() {
