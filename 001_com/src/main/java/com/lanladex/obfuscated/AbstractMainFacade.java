@@ -7,7 +7,7 @@ public abstract class AbstractMainFacade extends ActionItem
     {
         // The dialog is shown later on the UI thread of the main view's control, not directly.
         FolderViewSettings keySet = ClientSession2.getSearchResultsRoot().getDialogSettings();
-        if (keySet.requiresDialog())
+        if (keySet.isUploadsShown())
         {
             FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), new ShowDialogAction(this));
         }

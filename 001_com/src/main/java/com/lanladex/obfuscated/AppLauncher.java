@@ -292,7 +292,7 @@ public class AppLauncher implements ErrorCallback {
 		dialogHolder = new DialogHolder(display,info,gui);
 		fa.initialize(dialogHolder, info);
 		if (!AppFlags.verbose) {
-			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getDialogSettings().isShowIntro()) {
+			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getDialogSettings().isFreeSpaceCheckEnabled()) {
 				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getStorage());
 			}
 		}

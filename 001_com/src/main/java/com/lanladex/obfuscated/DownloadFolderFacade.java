@@ -33,7 +33,7 @@ public class DownloadFolderFacade extends AbstractDialog
    */
   public void saveFolder(String path, boolean displayAlways) {
     this.settings.getDialogSettings().setDownloadFolder(path);
-    this.settings.getDialogSettings().setUseDefaultFolder(!displayAlways);
+    this.settings.getDialogSettings().setChooseDownloadFolder(displayAlways);
     this.settings.saveChanges();
   }
 }

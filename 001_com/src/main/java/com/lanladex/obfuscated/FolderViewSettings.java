@@ -46,6 +46,14 @@ public class FolderViewSettings extends SerializableMessage {
 	private static final int TAG_ORIENTATION = -1439500848;
 	private static final int TAG_RESIZE_PROMPT_ENABLED = 1331628265;
 	private static final int TAG_LAST_URL = -47076615;
+	private static final int TAG_LAST_RECIPIENTS = -138183504;
+	private static final int TAG_SENDER_NAME = 997385824;
+	private static final int TAG_REPORT_TYPE = 1931386510;
+	private static final int TAG_ANONYMOUS_REPORT = 1319497729;
+	private static final int TAG_ACTIVE = -1422950650;
+	private static final int TAG_PROMO_ENABLED = -965354702;
+	private static final int TAG_FREE_SPACE_CHECK_ENABLED = -662355917;
+	private static final int TAG_DEFAULT_ACCESS_LEVEL = 53724031;
 
 	// View flags, copied into UserPreferences.
 	public boolean useCache = true;
@@ -70,6 +78,21 @@ public class FolderViewSettings extends SerializableMessage {
 
 	// The location the browser showed last; null until one is stored.
 	private String lastUrl;
+
+	// Dialog choices kept for next time: the mail recipients and sender name of the share
+	// dialogs, the type and anonymity of the last abuse report, the share dialog's access level.
+	private String lastRecipients = "";
+	private String senderName;
+	private int reportType = -1;
+	private boolean anonymousReport = false;
+	private int defaultAccessLevel = 0;
+
+	// The go-pro banner: opened again (active) or closed for good (promo off).
+	private boolean active = false;
+	private boolean promoEnabled = true;
+
+	// Whether the startup warns about little free disk space.
+	private boolean freeSpaceCheckEnabled = true;
 
 	// Main window: maximized flag, location and size.
 	private boolean selected = false;
@@ -167,6 +190,65 @@ public class FolderViewSettings extends SerializableMessage {
 
 	public void setResizePromptEnabled(boolean resizePromptEnabled) {
 		this.resizePromptEnabled = resizePromptEnabled;
+	}
+
+	public String getLastRecipients() {
+		return lastRecipients;
+	}
+
+	public void setLastRecipients(String lastRecipients) {
+		this.lastRecipients = lastRecipients;
+	}
+
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
+	}
+
+	/**
+	 * The index in ReportSubmitter.REPORT_TYPES of the last report's type, -1 before any report.
+	 */
+	public int getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(int reportType) {
+		this.reportType = reportType;
+	}
+
+	public boolean isAnonymousReport() {
+		return anonymousReport;
+	}
+
+	public void setAnonymousReport(boolean anonymousReport) {
+		this.anonymousReport = anonymousReport;
+	}
+
+	public int getDefaultAccessLevel() {
+		return defaultAccessLevel;
+	}
+
+	public void storeAccessLevel(int accessLevel) {
+		this.defaultAccessLevel = accessLevel;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setPromoEnabled(boolean promoEnabled) {
+		this.promoEnabled = promoEnabled;
+	}
+
+	public boolean isFreeSpaceCheckEnabled() {
+		return freeSpaceCheckEnabled;
+	}
+
+	public void setFreeSpaceCheckEnabled(boolean freeSpaceCheckEnabled) {
+		this.freeSpaceCheckEnabled = freeSpaceCheckEnabled;
 	}
 
 	public void setLastUrl(String lastUrl) {
@@ -298,6 +380,30 @@ public class FolderViewSettings extends SerializableMessage {
 			case TAG_LAST_URL:
 				lastUrl = BinaryCodec.readUtf8String(buffer);
 				break;
+			case TAG_LAST_RECIPIENTS:
+				lastRecipients = BinaryCodec.readUtf8String(buffer);
+				break;
+			case TAG_SENDER_NAME:
+				senderName = BinaryCodec.readUtf8String(buffer);
+				break;
+			case TAG_REPORT_TYPE:
+				reportType = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_ANONYMOUS_REPORT:
+				anonymousReport = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_DEFAULT_ACCESS_LEVEL:
+				defaultAccessLevel = BinaryCodec.readInt(buffer);
+				break;
+			case TAG_ACTIVE:
+				active = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_PROMO_ENABLED:
+				promoEnabled = BinaryCodec.readBoolean(buffer);
+				break;
+			case TAG_FREE_SPACE_CHECK_ENABLED:
+				freeSpaceCheckEnabled = BinaryCodec.readBoolean(buffer);
+				break;
 			case TAG_POSITION_X:
 				positionX = BinaryCodec.readInt(buffer);
 				break;
@@ -375,6 +481,15 @@ public class FolderViewSettings extends SerializableMessage {
 		writeBoolean(buffer, TAG_UPLOADS_SHOWN, uploadsShown);
 		writeBoolean(buffer, TAG_CHOOSE_DOWNLOAD_FOLDER, chooseDownloadFolder);
 		writeBoolean(buffer, TAG_RESIZE_PROMPT_ENABLED, resizePromptEnabled);
+		writeBoolean(buffer, TAG_ANONYMOUS_REPORT, anonymousReport);
+		writeBoolean(buffer, TAG_ACTIVE, active);
+		writeBoolean(buffer, TAG_PROMO_ENABLED, promoEnabled);
+		writeBoolean(buffer, TAG_FREE_SPACE_CHECK_ENABLED, freeSpaceCheckEnabled);
+		writeInt(buffer, TAG_REPORT_TYPE, reportType);
+		writeInt(buffer, TAG_DEFAULT_ACCESS_LEVEL, defaultAccessLevel);
+		pos = reserveLength(buffer, TAG_LAST_RECIPIENTS);
+		BinaryCodec.writeUtf8String(lastRecipients, buffer);
+		patchLength(buffer, pos);
 		writeInt(buffer, TAG_ORIENTATION, orientation);
 		writeInt(buffer, TAG_POSITION_X, positionX);
 		writeInt(buffer, TAG_POSITION_Y, positionY);
@@ -397,12 +512,19 @@ public class FolderViewSettings extends SerializableMessage {
 			BinaryCodec.writeUtf8String(((EProperty) savedColumns.get(c)).name(), buffer);
 		}
 		patchLength(buffer, pos);
-		// 26 entries: 10 flags, the mode, the orientation, 12 bounds, the sort and column orders;
-		// the download folder, the last location and the weights follow once stored.
-		byte count = 26;
+		// 33 entries: 14 flags, the mode, the orientation, the report type, the access level, 12
+		// bounds, the recipients, the sort and column orders; the download folder, the sender name,
+		// the last location and the weights follow once stored.
+		byte count = 33;
 		if (downloadFolder != null) {
 			pos = reserveLength(buffer, TAG_DOWNLOAD_FOLDER);
 			BinaryCodec.writeUtf8String(downloadFolder, buffer);
+			patchLength(buffer, pos);
+			count++;
+		}
+		if (senderName != null) {
+			pos = reserveLength(buffer, TAG_SENDER_NAME);
+			BinaryCodec.writeUtf8String(senderName, buffer);
 			patchLength(buffer, pos);
 			count++;
 		}

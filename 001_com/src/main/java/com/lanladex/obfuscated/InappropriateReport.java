@@ -146,7 +146,7 @@ public class InappropriateReport extends AbstractDialog {
                 ArrayUtils.indexOf(ReportSubmitter.REPORT_TYPES,
                         sType.equals("privatedmca") ? "dmca"
                                 : sType));
-        ClientSession2.getSearchResultsRoot().getDialogSettings().setPrivateMessage(bPrivateMessage);
+        ClientSession2.getSearchResultsRoot().getDialogSettings().setAnonymousReport(bPrivateMessage);
         ClientSession2.getSearchResultsRoot().saveChanges();
         // A confirmation message is shown for "privatedmca" and for every type other than "dmca".
         // Plain "dmca" shows nothing, and only the non-dmca branch calls Constants.recordReport().

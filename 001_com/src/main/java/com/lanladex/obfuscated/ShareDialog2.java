@@ -50,7 +50,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     addErrorRow(parent);
     addButtonRow(parent);
     // Prefill the recipients.
-    this.toText.setText(ClientSession2.getSearchResultsRoot().getDialogSettings().getShareRecipients());
+    this.toText.setText(ClientSession2.getSearchResultsRoot().getDialogSettings().getLastRecipients());
   }
 
   private void addSubjectRow(Composite parent) {
