@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.facade.EView;
 import com.lanladex.service.context.EScope;
 import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.NotLoggedInModelException;
 import com.lanladex.service.model.container.EContextStatus;
 
 import java.io.IOException;
@@ -288,6 +289,19 @@ public class BrowserComposite extends Composite {
         } catch (ItemEmptyException e) {
         }
         return true;
+    }
+
+    /**
+     * A pro trial is offered only to a logged-in user who is not pro and whose purchases hold no
+     * trial yet (Holder.findTrialFeature).
+     */
+    final boolean isTrialAvailable() {
+        try {
+            UserQuota quota = ClientSession2.getLoggedInUser().getHolder();
+            return !quota.isProUser() && quota.findTrialFeature() == null;
+        } catch (NotLoggedInModelException e) {
+            return false;
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ class ShowAboutListener extends SelectionAdapter {
 	{
 	    // Opens the trial dialog on the owner panel's shell.
 	    com.lanladex.obfuscated.TrialDialog dialog = new TrialDialog() ;
-	    new TrialOfferDialog(owner.getShell(), dialog).open() ;	
+	    new TrialDialogWindow(owner.getShell(), dialog).open() ;	
 	}
 
 
