@@ -73,8 +73,8 @@ public class ItemSelection {
 				}
 			}
 
-			// Fixed at construction; getSharedFolder and hasSharedTarget rely on this flag and do
-			// not recheck it.
+			// Fixed at construction until commit; getSharedFolder and hasSharedTarget rely on this
+			// flag and do not recheck it.
 			folderFlag = (targetFolder != null && targetFolder.isSharedRoot());
 			this.shareType = EShareType.create(this.items);
 		} catch (ItemEmptyException e) {
@@ -436,6 +436,15 @@ public class ItemSelection {
 		} catch (ItemEmptyException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * The user agreed to share the selection as a whole (ShareDialogModel.applySharing): from now
+	 * on its target folder counts as the shared folder, so hasSharedTarget and getSharedFolder
+	 * hold for the grants and the key that follow.
+	 */
+	public void commit() {
+		folderFlag = targetFolder != null;
 	}
 
 	public boolean hasSharedTarget() {

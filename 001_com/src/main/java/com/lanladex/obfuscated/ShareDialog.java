@@ -116,6 +116,22 @@ public class ShareDialog
         return result;
     }
 
+    /**
+     * Brings this page to the front and fills it from the model.
+     */
+    public void open() throws InterruptedException {
+        setVisible(true);
+        dispose3();
+    }
+
+    /**
+     * Shares the given folder by key, as the secret link button does: asks for the key, starting
+     * from the folder's own, then shares with it.
+     */
+    public void shareItem(ContextItem folder) throws FeedbackException {
+        shareWith(promptForSelection(folder.getParentAccessKey()));
+    }
+
     private void createCopyRow(Composite parent) {
         linkLabel = WidgetFactory.createEmphasisLabel(parent, LocalizedMessages
                 .getString("ShareDialog.Link") + ": ", true);

@@ -94,10 +94,10 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
     }
 
     public void shareWith(Password pass) throws FeedbackException {
-        // Detaches the target from this composite before sharing; dispose3 and the header refresh
+        // Detaches this page from its model before sharing; dispose3 and the header refresh
         // follow.
-        getModel().getTarget().detachFrom(composite);
-        getModel().getTarget().share(pass);
+        getModel().clearListener();
+        getModel().getTarget().applySettings(pass);
         dispose3();
         owner.refreshHeader();
     }

@@ -35,7 +35,7 @@ public class ShareFileAction extends ActionItem {
                 return true;
             }
             ShareDialogModel shareHandler = new ShareDialogModel(useCopy?selection.copy():selection);
-            return shareHandler.isValid();
+            return shareHandler.getSelection().isSharable();
         } catch (FeedbackException e) {
             return false;
         }
