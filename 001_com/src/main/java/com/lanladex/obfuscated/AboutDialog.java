@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.loader2.service.IApplicationInfo;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -146,7 +147,12 @@ public class AboutDialog implements Runnable, DisposeListener
       String contractString = "";
       final ClientSession info = AppContext.getIdentity();
    
-      final UserVersion userVersion = info.getSession().getUserVersion();
+      UserVersion userVersion = null;
+      try {
+        userVersion = info.getSession().getUserVersion();
+      } catch (NotLoggedInException e) {
+        // no user, no contract
+      }
       if (userVersion != null) {
     	    
     	  try
@@ -157,7 +163,7 @@ public class AboutDialog implements Runnable, DisposeListener
     		  }
     		  Element3 element =(Element3)new WrappedItem(null, userVersion.getFullKey()).resolve();
     		  String contractId = element.getDisplayName(); 
-    		  long expirationTs = userVersion.getHolder().getExpiration();
+    		  long expirationTs = userVersion.getHolder().maxExpiry();
     		  String extInfo = null;
     		  // An expiration of 0 means no expiry line is added.
     		  if(expirationTs != 0)
