@@ -10,6 +10,11 @@ import com.lanladex.service.model.NotLoggedInModelException;
  */
 public interface ItemCollectionView {
 
+	/**
+	 * Whether the session keeps notifications at all (the file transfer service's store).
+	 */
+	boolean isEnabled();
+
 	boolean hasNotifications();
 
 	int getItemCount();

@@ -59,7 +59,7 @@ public class LinkItem extends AbstractItem2
     public ElementKey getParentKey()
         throws ItemEmptyException
     {
-        return getContext().getParentKey();
+        return getContext().getKey3();
     }
 
     public ElementKey getSourceKey()

@@ -104,7 +104,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 			if (search.isCacheable()) {
 				return LocalizedMessages.getString(
 						"LocalSearchHeaderFacade.numresults", search
-								.getDelegate().size());
+								.getDelegate().getCount2());
 			} else {
 				return LocalizedMessages.getString(
 						"LocalSearchHeaderFacade.indexing",

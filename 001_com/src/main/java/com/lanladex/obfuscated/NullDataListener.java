@@ -36,6 +36,10 @@ public class NullDataListener implements ItemCollectionView {
        return ClientSession2.getLoggedInUser().getNotificationSettings();
     }
 
+    public boolean isEnabled() {
+        return false;
+    }
+
     public boolean hasNotifications() {
         return false;
     }

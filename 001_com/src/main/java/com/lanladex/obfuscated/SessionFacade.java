@@ -16,6 +16,10 @@ public class SessionFacade implements ItemCollectionView {
 	/**
 	 * When not logged in, there are no notifications.
 	 */
+	public boolean isEnabled() {
+		return true;
+	}
+
 	public boolean hasNotifications() {
 		try {
 			return getSession().isNotEmpty();

@@ -217,16 +217,16 @@ public class UserContainer extends AbstractElementItem {
         }
         if (sc.isOwnedByMe()) {
             try {
-                final ElementSource[] contents = sc.getFileContents();
+                final Element2[] contents = sc.getFileContents();
 
                 // Match rules by content kind: file elements by element key, clearance elements by
                 // their element list, others by their own key.
-                for (final ElementSource content : contents) {
+                for (final Element2 content : contents) {
                     if (content instanceof FileElement) {
                         if (((FileElement) content).getElementKey().equals(getKey()))
                             return true;
                     } else if (content instanceof ClearanceElement) {
-                        if (content.getElements().contains(getKey()))
+                        if (((ClearanceElement) content).getEntries().contains(getKey()))
                             return true;
                     } else if (content.getKey().equals(getKey()))
                         return true;
