@@ -88,7 +88,7 @@ public class EmailContactsInviteFacade extends AbstractDialog
         for (Iterator iterator = contacts.iterator(); iterator.hasNext();)
         {
             Contact contact = (Contact)iterator.next();
-            rows.add(new ComparableRow("dialog/mail.png", !contact.isDisabled(), false, contact, ((EmailIdentity)contact.getIdentity()).getDisplayNameOrName()));
+            rows.add(new ComparableRow("dialog/mail.png", !contact.isDone(), false, contact, ((EmailIdentity)contact.getIdentity()).getDisplayNameOrName()));
         }
 
         Collections.sort(rows);

@@ -185,14 +185,14 @@ public class FileFilter2 implements TreeController {
     }
 
     /**
-     * Uses the plain filter when the logged-in user's dialog settings are enabled; otherwise,
+     * Uses the plain filter when the logged-in user's dialog settings ignore filters; otherwise,
      * including when nobody is logged in, the family filter is used.
      */
     public static TreeController create(final ContentFilterListener notifier, final TimeMachineFilter keyFilter, final boolean skipIncomplete,
             final boolean acknowledged) {
         try {
             final BackupElement loggedInUser = ClientSession2.getLoggedInUser();
-            if (loggedInUser.getDialogSettings().isEnabled()) {
+            if (loggedInUser.getDialogSettings().isIgnoreFilters()) {
                 return new FileFilter2(keyFilter, notifier, skipIncomplete);
             }
         } catch (final NotLoggedInModelException ex) {

@@ -31,7 +31,7 @@ class ImportTask implements Runnable {
             progress.getPingProperty().setValue(
                     ByteFormat.formatRate(guesser.getDownloadRate() * factor));
 
-            progress.commit();
+            progress.save();
         } catch (IOException e) {
             callback.onError(e);
         } catch (InterruptedException e) {

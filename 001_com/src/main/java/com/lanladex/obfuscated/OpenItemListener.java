@@ -33,7 +33,7 @@ class OpenItemListener extends SelectionAdapter {
                     ((AccessControlFacade) controller.getModel()).getChangingLabel());
             Object result;
             try {
-                result = controller.accessEditor.commitAccess();
+                result = controller.shareModel.commitAccess();
             } finally {
                 progress.close();
             }

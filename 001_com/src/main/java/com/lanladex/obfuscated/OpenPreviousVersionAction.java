@@ -27,8 +27,9 @@ class OpenPreviousVersionAction extends MenuAction {
       // Only pro users open the earlier version, and everyone else is shown the purchase dialog
       // instead.
       if (ElementFacade.getAccountSettings().hasContent()) {
-         // The version is selected before the view opens, so the view shows that version.
-         getMainFacade().getElementView().getVersionList().selectVersion(versionId);
+         // The browser travels to the version's time before the view opens, so the view shows
+         // that version.
+         getMainFacade().getElementView().getTimeMachineFilter().moveTo(versionId);
          restorer.openView(target, null, true);
       } else {
          owner.showBuyDialog();

@@ -59,7 +59,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 		}
 		else if (root != null && root.getContextStatus() == EContextStatus.POSTED_GROUP_ITEMS)
 		{
-			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getValue().getName());
+			return LocalizedMessages.getString("ViewMessage.POSTED_GROUP_ITEMS", context.getElementView().getFolder().getName());
 		}
 		return null;
 	}

@@ -28,7 +28,7 @@ class PreferencesSaveTask extends FooterPane {
 	@Override
 	public void executeAndClose() throws FeedbackException, InterruptedException {
 		// tell the current section to validate itself
-		ItemTitleCanvas currentSelection = this.owner.sectionList.getSelectedItem();
+		ItemTitleCanvas currentSelection = this.owner.selector.getSelected();
 		if (currentSelection != null) {
 			((SectionPage)currentSelection.getContents()).validateSections();
 		}
@@ -40,7 +40,7 @@ class PreferencesSaveTask extends FooterPane {
 
 		// Every section with contents is saved even after a failure; the first failure supplies
 		// the message and later ones are merged into it.
-		for (Iterator iter = this.owner.sectionList.getItems().iterator(); iter.hasNext();) {
+		for (Iterator iter = this.owner.selector.getItems().iterator(); iter.hasNext();) {
 			next = (ItemTitleCanvas) iter.next();
 			if (next != null && next.hasContents()) {
 				changesSaved = true;

@@ -22,11 +22,11 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
   private Mediator dispatcher;
   RequestHandler connectionManager;
   private MessageDispatcher4 messageHandler;
-  private ModelContext session;
+  private MetaStorageService session;
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, ModelContext session) {
+  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, MetaStorageService session) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
@@ -109,7 +109,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
       try {
         // Only messages addressed to the current account are handed on; any other recipient still
         // gets a receipt, with a null key.
-        if (session.getCurrentUser().getAccountKey().equals(key)) {
+        if (session.getCurrentUser().getKey().equals(key)) {
           usedKey = key;
           // Whether the dispatch happens is left to the RecentItemTracker, which checks the
           // reference and sender.

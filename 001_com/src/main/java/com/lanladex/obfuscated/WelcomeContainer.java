@@ -8,8 +8,11 @@ public class WelcomeContainer extends AbstractDialog {
 		return LocalizedMessages.getString("WelcomeDialog.title");
 	}
 
+	// Kept, so the title WelcomeSelectionAdapter sets on it stays.
+	private final DialogDescription header = new DialogDescription(LocalizedMessages.getString("WelcomeDialog.title"), "");
+
 	@Override
 	public DialogDescription getHeader() {
-		return new DialogDescription(LocalizedMessages.getString("WelcomeDialog.title"), "");
+		return header;
 	}
 }

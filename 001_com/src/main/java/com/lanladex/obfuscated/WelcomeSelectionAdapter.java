@@ -47,7 +47,7 @@ class WelcomeSelectionAdapter extends SelectionAdapter {
 		secureLabel.getShell().setText(LocalizedMessages.getLocalizedString("WelcomeDialog.shellTitle",
 				Locales.defaultLocale));
 		// The window text and the controller title are set separately and both are changed.
-		dialog.getController().getShell().setTitle(LocalizedMessages.getLocalizedString("Welcome.Title",
+		dialog.getController().getHeader().setTitle(LocalizedMessages.getLocalizedString("Welcome.Title",
 				Locales.defaultLocale));
 		// update the buttons
 		dialog.deactivate();

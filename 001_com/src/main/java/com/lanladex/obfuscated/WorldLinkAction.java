@@ -53,7 +53,7 @@ public class WorldLinkAction extends ActionItem {
 				if ((currentPassword == null) && !pnNode.isPublic()) {
 					currentPassword = new Password();
 				}
-				password = new PasswordPromptFacade(acl.getShareHandler().getItemSelection().getTarget(), currentPassword);
+				password = new PasswordPromptFacade(acl.getModel().getSelection().getItem().getLocation(), currentPassword);
 			} catch (final ItemEmptyException e) {
 				e.printStackTrace();
 				return;
