@@ -112,16 +112,16 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 		if (arrayKey != null) {
 			knownKeys.addAll(Arrays.asList(arrayKey));
 		}
-		for (NodeItem nodeItem : (List<NodeItem>) nodeItems) {
+		for (FolderEntry nodeItem : (List<FolderEntry>) nodeItems) {
 			try {
 				// Listens during the check so later changes on the item trigger a rescan.
-				nodeItem.getListeners().addListener(this);
-				KeyKey key = nodeItem.getKey();
+				nodeItem.getListeners().addWeak(this);
+				KeyKey key = nodeItem.getItem().getFullKey();
 				if (key != null) {
 					if (!knownKeys.contains(key)) {
 						// Shared items are marked known and dropped from pending; other unknown
 						// keys become pending.
-						if (nodeItem.isShared()) {
+						if (nodeItem.getItem().isShared()) {
 							knownKeys.add(key);
 							pendingKeys.remove(key);
 						} else {
@@ -129,7 +129,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 						}
 					}
 				}
-				nodeItem.getListeners().removeListener(this);
+				nodeItem.getListeners().removeWeak(this);
 			} catch (ItemEmptyException e) {
 			}
 		}
