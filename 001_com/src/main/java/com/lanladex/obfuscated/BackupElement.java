@@ -85,6 +85,14 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		this.settings = info;
 	}
 
+	/**
+	 * The account's root folder, which tells whether the user is logged in under his own name (not
+	 * anonymously) and whether the account is restricted.
+	 */
+	public RootFolder getAccount() {
+		return ElementFacade.getSession();
+	}
+
 	public long getFreeSpace() {
 		return getHolder().getFreeSpace();
 	}
