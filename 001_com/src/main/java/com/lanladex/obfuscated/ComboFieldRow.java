@@ -42,7 +42,7 @@ public class ComboFieldRow implements GridRefreshable {
 			settings.setSelectedIndex(combo.getSelectionIndex());
 		} catch (FeedbackException e) {
 			refresh();
-			new ErrorDialog(combo.getShell(), e).open();
+			new FeedbackDialog(combo.getShell(), e).open();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 
 	@Override
 	public EContextStatus getContextStatus() {
-		return owner.getStatus();
+		return owner.getContextStatus();
 	}
 
 	public ElementKey getKey3() throws ItemEmptyException {

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 // The profile tab's page (ChildPanelFactory): the user's picture and name from its ItemEditorPage, with a button that looks the picture up again (RunActionListener).
 import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.service.model.ItemEmptyException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -50,7 +51,12 @@ public class ProfilePreferencesPane extends SectionPage implements DisposeListen
         if (old != null) {
             old.dispose();
         }
-        nameLabel.setText(page.getProfile().getDisplayName(false));
+        try {
+            nameLabel.setText(page.getProfile().getDisplayName(false));
+        } catch (ItemEmptyException e) {
+            // an empty profile is named as AbstractItem.getNameOrDefault names it
+            nameLabel.setText(page.getProfile().getNameOrDefault());
+        }
         layout(true);
     }
 
