@@ -1,8 +1,12 @@
 package com.lanladex.obfuscated;
 
-class ClearRegistryTask extends FutureResult implements Finishable {
+class ClearRegistryTask extends FutureResult implements Finishable, ReplyReceiver {
 
     public void onFinish() {
+        super.complete(null);
+    }
+
+    public void onReply() {
         super.complete(null);
     }
 

@@ -1,8 +1,14 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
 import com.lanladex.domain.identity.users.PromocodeException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
 
 import java.io.IOException;
 
@@ -26,6 +32,8 @@ public class ClientSession {
     private final SessionManager sessionManager;
 
     private final FriendIndex accountStore = new FriendIndex();
+
+    private final ActionSubmitter dispatcher = new ActionSubmitter(SharedProxy.getInstance());
 
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
@@ -88,6 +96,78 @@ public class ClientSession {
      */
     public FriendIndex getAccountStore() {
         return accountStore;
+    }
+
+    /**
+     * The sender of the requests to the identity server: each request wrapped in its message and
+     * sent through the shared proxy with the listener of its reply.
+     */
+    public ActionSubmitter getDispatcher() {
+        return dispatcher;
+    }
+
+    /**
+     * Sends a mail from the sender to the recipients through the server and waits until it is
+     * sent; signed as the logged-in user.
+     */
+    public void sendEmail(EmailIdentity sender, Identity[] recipients, String subject, String text) throws ConnectionException, SerializableException {
+        RefreshableList done = new RefreshableList();
+        dispatcher.submit(done, recipients, sender, subject, text, syncService.getSessionFactory());
+        done.getResult();
+    }
+
+    /**
+     * Starts the lookup of the keys registered under an identity (an e-mail address); the list
+     * completes with them.
+     */
+    public ElementKeyList2 getKeyList(Identity identity) {
+        ElementKeyList2 keys = new ElementKeyList2();
+        dispatcher.submit(keys, identity);
+        return keys;
+    }
+
+    /**
+     * The keys registered under an identity, waited for.
+     */
+    public ElementKey[] findKeys(Identity identity) throws FeedbackException {
+        return getKeyList(identity).getKeys();
+    }
+
+    /**
+     * The key the server knows under a public share name, null when it knows none; a user's own
+     * key stands for itself, any other element is reached as the world's.
+     */
+    public KeyKey lookupKey(FileName name) throws ConnectionException {
+        ElementRemovingList result = new ElementRemovingList();
+        dispatcher.submit(result, name);
+        ElementKey key = (ElementKey) result.get();
+        return key == null ? null : new KeyKey(ElementKey.WORLD, key);
+    }
+
+    /**
+     * Sends a relation change signed with the given signature; the relation the server answers with
+     * is stored in the login's relations (ElementWatcher), and the listener told.
+     */
+    public void submit(DoneListener listener, Message314 relation, Signature signature) {
+        dispatcher.submit(new RelationUpdateListener(this, sessionManager.getShareState(), listener), relation, signature);
+    }
+
+    /**
+     * Asks to join a group that is not open: the logged-in user's WANTS relation to the group,
+     * signed as him.
+     */
+    public void requestMembership(DoneListener listener, ElementKey groupKey, String message) throws NotLoggedInException {
+        submit(listener, new RelationWantsRequest(null, getLoggedInUser().getKey(), groupKey, message, null), syncService.getRootFolder().getUpdateQueue());
+    }
+
+    /**
+     * Uploads need storage left: throws when the logged-in user's quota has no free space, as
+     * ShareContainer.checkQuota does, with the feedback FilesUploadTask gives.
+     */
+    public void checkAvailable() throws NotLoggedInException, FeedbackException {
+        if (!getLoggedInUser().getHolder().isValid()) {
+            throw new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), new QuotaExceededException());
+        }
     }
 
     public String describeSession() {

@@ -24,7 +24,7 @@ public class ContactItem extends Contact
 		try
 		{
 			final ClearRegistryTask lst = new ClearRegistryTask();
-			AppContext.getIdentity().getEmailService().send(lst, AppContext.getIdentity().getUserId(), locale.getLanguage(), getIdentity().getIdentifier(),
+			AppContext.getIdentity().getDispatcher().submit(lst, AppContext.getIdentity().getUserKey(), locale.getLanguage(), getIdentity().getIdentifier(),
 					invitationText, "");
 			lst.awaitResult();
 		}
@@ -49,8 +49,8 @@ public class ContactItem extends Contact
 			// The arguments are evaluated before send. If the item or session is empty, the
 			// ItemEmptyException is swallowed below and the caller sees a normal return.
 			AppContext.getIdentity()
-					.getEmailService()
-					.send(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
+					.getDispatcher()
+					.submit(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
 							elementItem.getTitle(), ElementFacade.getSession().getBackingNode());
 			lst.awaitResult();
 		}

@@ -763,7 +763,7 @@ public class GroupItem extends AbstractElementItem {
 
     public void applyPolicy(RelationsListener listener, ElementKey[] targets) throws ItemEmptyException {
         try {
-            AppContext.getIdentity().getRelationManager().update(listener, targets, getElement().findLinkAccess());
+            AppContext.getIdentity().getDispatcher().submit(listener, targets, getElement().findLinkAccess());
         } catch (ElementException e) {
             throw new ItemEmptyException(e);
         }

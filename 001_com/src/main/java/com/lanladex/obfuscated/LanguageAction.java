@@ -55,7 +55,7 @@ public abstract class LanguageAction extends MenuAction
 			// Not being logged in only skips this step; the setting is still saved locally.
 			byte suiteId = settings.getLanguageSettings().getFlags();
 			KeyBundle keys = AppContext.getSession().getRootFolder().getUpdateQueue();
-			AppContext.getIdentity().getCommonApplication().attach(this, suiteId, keys);
+			AppContext.getIdentity().getDispatcher().submit(this, suiteId, keys);
 		}
 		catch (NotLoggedInException e)
 		{

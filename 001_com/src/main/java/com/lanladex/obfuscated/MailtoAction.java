@@ -36,7 +36,7 @@ public class MailtoAction extends MenuAction implements RefreshListener2 {
 	protected void performAction(Selection controller, int eventType) {
 		// On the server path the result arrives through the listener callbacks below.
 		if (sendThroughServer) {
-			AppContext.getIdentity().getMailSender().sendMail(this, email,
+			AppContext.getIdentity().getDispatcher().submit(this, email,
 					subject, body, 4, SessionContext.getSession().getAccount());
 		} else {
 			// Subject and body are joined without URL encoding; only encodeForMailto escapes

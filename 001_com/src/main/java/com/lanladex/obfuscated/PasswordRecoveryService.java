@@ -13,7 +13,7 @@ import java.io.IOException;
 public class PasswordRecoveryService {
 
     private RequestHandler recoveryService =
-        AppContext.getIdentity().getRequestHandler();
+        AppContext.getIdentity().getDispatcher();
 
     /**
      * With an email, sends one request per matching key and joins the returned tickets with ", ".

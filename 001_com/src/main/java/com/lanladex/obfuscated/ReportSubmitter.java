@@ -88,7 +88,7 @@ public class ReportSubmitter {
 			// The parent key is passed only when it is a group key.
 			ElementKey key2 = itemElement.getKey().isGroupType()?itemElement.getKey():null;
 			
-			AppContext.getIdentity().getCaseService().submitCase(sf, type, 
+			AppContext.getIdentity().getDispatcher().submit(sf, type, 
 					flaggedItem.getKey(), 
 					key2,
 					flaggedName, comments, 

@@ -383,7 +383,7 @@ public class RootFolder extends ContextItem {
 	public void setPasswordHint(String hint) throws FeedbackException {
 		try {
 			ResettableValue callback = new ResettableValue(this);
-			AppContext.getIdentity().getAccountService().setPasswordHint(callback, hint, getContext());
+			AppContext.getIdentity().getDispatcher().submit(callback, hint, getContext());
 			// Blocks until the account service answers through the callback.
 			callback.waitForResult();
 		} catch (ConnectionException e) {

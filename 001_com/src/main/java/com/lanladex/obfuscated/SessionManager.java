@@ -97,7 +97,7 @@ public class SessionManager implements ItemVisitor4 {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
 		this.pendingSession = store.findOrCreate(element.getName3().getName(), element.getKey());
-		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getCommonApplication(), this.pendingSession, signature);
+		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getDispatcher(), this.pendingSession, signature);
 		this.workspace.run();
 		return this.workspace;
 	}
