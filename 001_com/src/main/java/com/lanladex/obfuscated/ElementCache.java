@@ -112,7 +112,7 @@ public class ElementCache  {
 			}
 			// The clearance is registered with the session even when its owner has no controller
 			// here.
-			AppContext.getSession().getKeyRegistry().register(eke);
+			AppContext.getSession().getKeyStore().cacheElement(eke);
 		}
 	}
 

@@ -31,6 +31,7 @@ public class MetaStorageService implements ErrorCallback {
   private ElementCache listeners;
   private ElementChangeHandler clock;
   private TransactionListener delegate;
+  private ElementLinkRegistry keyStore = new ElementLinkRegistry();
 
   public MetaStorageService(NodeManager manager, AppContext2 map) {
     PathProvider pathProvider=map.getStorage();
@@ -82,6 +83,21 @@ public class MetaStorageService implements ErrorCallback {
 
   public StampStore getStampStore() {
     return dataStore;
+  }
+
+  /**
+   * The links between the elements the logged-in user reaches: his own children in the world
+   * index, the others per owner in a ShareIndex; without a login it has no root.
+   */
+  public ElementLinkRegistry getKeyStore() {
+    return keyStore;
+  }
+
+  /**
+   * A login starts the key store over, rooted at the user.
+   */
+  public void setCurrent(BackupElement user) {
+    keyStore = new ElementLinkRegistry(user);
   }
 
   public TransactionMonitor getSyncService() {

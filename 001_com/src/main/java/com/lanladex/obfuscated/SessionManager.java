@@ -76,7 +76,7 @@ public class SessionManager implements ItemVisitor4 {
 			AppContext.getSession().getKeyRegistry().register(this.elementData, new KeyKey(this.elementData.getOwnerKey()));
 		} catch (ElementException ex) {
 		}
-		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
+		AppContext.getSession().setCurrent(element);
 		UserMessageThread hub = AppContext.getIdentity().getConnectionHub();
 		hub.initUserSession(this, dispatcher, data);
 		this.keyCache = new KeyCache(element.getKey());

@@ -79,7 +79,7 @@ public class SettingsStore2 {
      * interrupt counts as denied.
      */
     private boolean isAllowedByRule(ElementKey parent, ElementKey target, Password root) {
-        ElementAccess access = AppContext.getSession().getAccessRegistry().forFolder(parent).getAccess(target);
+        ElementAccess access = AppContext.getSession().getKeyStore().getIndex(parent).getEntry(target);
         if (access == null) {
             return false;
         } else if (access.isPublic()) {
@@ -178,7 +178,7 @@ public class SettingsStore2 {
      * unlocks with the password, and empty folders are skipped.
      */
     private boolean hasAccessByList(ElementKey parent, ElementKey target, Password root) {
-        AccessGroup access = AppContext.getSession().getAccessRegistry().forFolder(parent).getGroup(target);
+        AccessGroup access = AppContext.getSession().getKeyStore().getIndex(parent).getShare(target);
         if (access == null) {
             return false;
         } else if (access.containsWorld()) {
