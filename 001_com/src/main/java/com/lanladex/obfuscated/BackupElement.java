@@ -163,7 +163,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 	}
 
 	public void refresh() {
-		AppContext.getIdentity().getScheduler().getQueue().enqueue(new AvmConsumer(this));
+		AppContext.getIdentity().getListeners().dispatchTo(new AvmConsumer(this));
 	}
 
 	public List getExpiredItems() {

@@ -35,6 +35,8 @@ public class ClientSession {
 
     private final ActionSubmitter dispatcher = new ActionSubmitter(SharedProxy.getInstance());
 
+    private final WeakListenerRegistry listeners = new WeakListenerRegistry();
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
@@ -96,6 +98,14 @@ public class ClientSession {
      */
     public FriendIndex getAccountStore() {
         return accountStore;
+    }
+
+    /**
+     * The attach listeners of the session, held weakly: told to reset when the element of the
+     * session (the user's or the anonymous one) refreshes after its quota changed.
+     */
+    public WeakListenerRegistry getListeners() {
+        return listeners;
     }
 
     /**

@@ -88,7 +88,8 @@ public class Element3 extends AbstractElementItem {
 
     @Override
     public KeyedElement6 getRenderer() {
-        return AppContext.getIdentity().getViewConfig().getDefaultRenderer();
+        // The box's anonymous session element, as startAnonymousSession takes it.
+        return AppContext.getIdentity().getAccountStore().findOrCreate(getElement().getName3().getName(), getElement().getKey());
     }
 
     /**

@@ -29,8 +29,8 @@ public class NamedElement extends SerializableMessage implements KeyedElement6 {
 
     @Override
     public void refresh() {
-        AppContext.getIdentity().getServices().getExecutor()
-                .submit(new PausableHandler(this));
+        AppContext.getIdentity().getListeners()
+                .dispatchTo(new PausableHandler(this));
 
     }
 

@@ -7,13 +7,11 @@ import lombok.SneakyThrows;
 /**
  * The login state of the client session as the GUI sees it: whether a user is logged in, that
  * user, that user's settings store and download history. Attach listeners registered here are
- * held weakly.
+ * held weakly by the session.
  */
 public class SearchEngine {
 
     private final ClientSession identity;
-
-    private final WeakListenerRegistry listeners = new WeakListenerRegistry();
 
     private RecentDownloads downloadHistory;
 
@@ -31,7 +29,7 @@ public class SearchEngine {
      * The listener is held weakly, so the caller has to keep a reference to it.
      */
     public void register(AttachListener listener) {
-        listeners.addWeak(listener);
+        identity.getListeners().addWeak(listener);
     }
 
     public boolean isLoggedIn() {

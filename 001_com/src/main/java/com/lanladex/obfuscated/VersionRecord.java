@@ -51,7 +51,7 @@ public class VersionRecord
          assert (fvr.getElementKey().getElementType() == 13);
          content = fvr.getAccessInfoFor();
          path = fvr.getPath();
-         key = AppContext.getIdentity().getKeyring().getKey();
+         key = AppContext.getIdentity().getUserKey();
          if( fvrPrev != null )
          {
             deletedContent = new Link2(fvrPrev.getKey());
