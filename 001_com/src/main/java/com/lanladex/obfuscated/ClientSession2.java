@@ -182,10 +182,10 @@ public class ClientSession2 extends DomainApplication {
 	}
 
 	/**
-	 * Logout is allowed only when there are no active transfers.
+	 * Logout is allowed only when no metadata transaction waits to be sent.
 	 */
 	public boolean isLogoutOk() {
-		if(AppContext.getSession().getTransfers().getActiveCount() == 0)
+		if(AppContext.getSession().getSyncService().getPendingTransactionCount() == 0)
 			return true;
 		return false;
 	}
