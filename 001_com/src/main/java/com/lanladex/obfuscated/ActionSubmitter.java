@@ -59,6 +59,10 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     // the request.
     target.send(new SignatureRecord(email,capabilities,type,PK,signature,sig),cmd);
   }
+  public void submit(RelationsReceiver cmd, Signature sig) {
+    target.send(new Record74(sig),cmd);
+  }
+
   public void submit(PromoListener cmd, Signature signature) {
     target.send(new SignedRequest(signature),cmd);
   }

@@ -120,7 +120,7 @@ public class AddLinksTransaction extends AbstractTransaction {
     protected void sendChanges(Element2[] e, Element2[] oe, EventManager manager) {
         super.sendChanges(e, oe, manager);
         if (isCompleted())
-            AppContext.getIdentity().getLinkListener().onLinksAdded((FolderNode)e[0], null, targets);
+            AppContext.getIdentity().getSessionManager().getKeyCache().recordMove((FolderNode)e[0], null, targets);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
           continue;
         try {
           FolderNode folder = (FolderNode) AppContext.getSession().getTransactionalCache().getByKeys(getElementKey(), (ElementKey) entry.getKey());
-          AppContext.getIdentity().getAccessManager().updateAccess(folder, (Link2[]) entry.getValue());
+          AppContext.getIdentity().getSessionManager().getKeyCache().recordRemoval(folder, (Link2[]) entry.getValue());
         } catch (ElementException e) {
         }
       }

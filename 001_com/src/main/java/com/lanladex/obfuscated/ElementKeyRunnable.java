@@ -13,7 +13,7 @@ class ElementKeyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The key handler gets the key captured at construction.
-		this.owner.keyHandler.handleKey(this.key);
+		// The folder's relations are asked for again, for the key captured at construction.
+		AppContext.getIdentity().getDispatcher().submit(new KeyRepairTask(this.owner.folder, this.key), this.owner.folder.getUpdateQueue());
 	}
 }

@@ -56,7 +56,7 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
             if (false) {
               throw (ElementException) null;
             }
-            AppContext.getIdentity().getLinkStore().find(link.getFullKey()).refresh();
+            AppContext.getIdentity().getSessionManager().getKeyCache().getItem(link.getFullKey()).markModified();
           } catch (ElementException ignore) { }
         }
       }

@@ -159,7 +159,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		}
 
 		if (this.accessCheckQueue.add(key)) {
-			AppContext.getBackgroundServices().getTaskRunner().schedule(new KeyRepairTask(this, key), this.getUpdateQueue());
+			AppContext.getIdentity().getDispatcher().submit(new KeyRepairTask(this, key), this.getUpdateQueue());
 		}
 
 	}

@@ -65,7 +65,11 @@ public class KeyBatchOperation extends AbstractTransaction {
 			for (final Iterator iterator = deleteKeys.iterator(); iterator.hasNext();) {
 				KeyKey key = (KeyKey) iterator.next();
 				try {
-					AppContext.getIdentity().getElementAccess().open(key).delete();
+					// getItem throws ElementException without declaring it; this keeps the catch valid
+					if (false) {
+						throw (ElementException) null;
+					}
+					AppContext.getIdentity().getSessionManager().getKeyCache().getItem(key).markDeleted();
 				} catch (ElementException exc) {
 					// ignore
 				}

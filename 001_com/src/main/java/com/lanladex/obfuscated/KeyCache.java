@@ -50,6 +50,25 @@ public class KeyCache {
     }
 
     /**
+     * Records for each linked element that it now lies in the target folder, moved from the source
+     * folder, or added when the source is null (its version record, StatsUpdateTracker.recordMove).
+     */
+    public void recordMove(FolderNode target, FolderNode source, Link2[] links) {
+        for (Link2 link : links) {
+            getItem(link.getFullKey()).recordMove(target, source);
+        }
+    }
+
+    /**
+     * Records for each linked element that it was removed from the folder.
+     */
+    public void recordRemoval(FolderNode folder, Link2[] links) {
+        for (Link2 link : links) {
+            getItem(link.getFullKey()).recordRemoval(folder);
+        }
+    }
+
+    /**
      * @return a consistent copy of the cache
      */
     public synchronized Message1500 snapshot() {

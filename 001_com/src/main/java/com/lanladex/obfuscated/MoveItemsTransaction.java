@@ -81,7 +81,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 		super.sendChanges(old, created, manager);
 		if (isCompleted()) {
 			// Notify listeners about the items added to the folder
-			AppContext.getIdentity().getFolderListener().itemsAdded((FolderNode)old[0], null, this.items);
+			AppContext.getIdentity().getSessionManager().getKeyCache().recordMove((FolderNode)old[0], null, this.items);
 		}
 	}
 	

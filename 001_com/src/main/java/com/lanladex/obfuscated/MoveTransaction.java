@@ -180,11 +180,11 @@ public class MoveTransaction extends AbstractTransaction {
     protected void sendChanges(final Element2[] elements, final Element2[] changed,
                                final EventManager events) {
         super.sendChanges(elements, changed, events);
-        // The move handler is told only after completion, and only when subtree records exist.
+        // The moves are recorded only after completion, and only when subtree records exist.
         if (isCompleted() && subtreeItems != null) {
             final FolderNode source = (FolderNode) elements[0];
             final FolderNode target = (FolderNode) elements[1];
-            AppContext.getIdentity().getMoveHandler().onMoved(target, source, subtreeItems);
+            AppContext.getIdentity().getSessionManager().getKeyCache().recordMove(target, source, subtreeItems);
         }
     }
 
