@@ -717,7 +717,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
     private void applyCommitEvents(UploadsMessage req) {
         if (req != null) {
-            AppContext.getServices().getEventBus().publish("commit", req, true);
+            AppContext.getSettings().getConnectionManager().enqueueUploads("commit", req, true);
 
             for (KeyStatusEntry clean : (ArrayList<KeyStatusEntry>) req.getItems()) {
                 new AccessChangeTransaction(clean).submit();

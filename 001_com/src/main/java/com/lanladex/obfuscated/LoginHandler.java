@@ -89,15 +89,15 @@ public class LoginHandler {
 	}
 
 	/**
-	 * Asks the request handler for the element's target and blocks until the result arrives; a
-	 * null target means the name could not be resolved.
+	 * Asks the request handler for the keys of the name and blocks until they arrive; a null
+	 * target means the name could not be resolved.
 	 */
 	private BackupElement createBackupElement(String name)
 			throws FeedbackException {
 		try {
 			ElementTarget target = new ElementTarget(this);
-			requestHandler.requestTarget(target, name);
-			ElementKey key = (ElementKey) target.awaitResult();
+			requestHandler.submit(target, name);
+			ElementKey key = (ElementKey) target.fetch();
 			if (target.getTarget() == null) {
 				throw new LoginFeedbackException(LocalizedMessages.getString("Error.Logor.1"),
 						true);
