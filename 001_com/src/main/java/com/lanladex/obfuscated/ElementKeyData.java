@@ -1,6 +1,8 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NullKeyElementException;
 
 import java.nio.ByteBuffer;
 
@@ -14,8 +16,8 @@ public class ElementKeyData extends BinaryRecord {
     /**
      * Holds the key of the given element, owned by the element's owner.
      */
-    public ElementKeyData(FolderNode element) {
-        super(element.getView().getOwner().getId());
+    public ElementKeyData(FolderNode element) throws ElementUndecryptableException, NullKeyElementException {
+        super(element.getView().getOwner().findLinkAccess());
         this.elementKey = element.getKey();
         // Checked after reading the key, so an invalid element still supplies one before the
         // assertion fires.

@@ -34,7 +34,7 @@ public class Message190
     // Runs only after completion, and only when enabling with notify set. Disabling never calls
     // the hook.
     if ((this.enabled) && (this.notify))
-      AppContext.getAppHolder().onAutoShareEnabled();
+      AppContext.getAppHolder().onFinish();
   }
 
   @Override
