@@ -8,7 +8,7 @@ public class BackupsMessage extends FolderNode
     public static final SafeFileName backupsName = SafeFileName.fromString("Backups");
 
     @Override
-    public boolean isFlagged()
+    public boolean isRestricted()
     {
         return false;
     }

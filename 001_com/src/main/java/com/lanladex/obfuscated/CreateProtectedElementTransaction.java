@@ -32,7 +32,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
 
     ElementKey baseKey;
 
-    private UserName rules;
+    private UserName2 rules;
 
     private VersionedPrivateKey privateKey;
 
@@ -62,7 +62,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
      * @param nextKey
      * @param issuingKeys
      */
-    public CreateProtectedElementTransaction(final Message301 message, final UserName rules,
+    public CreateProtectedElementTransaction(final Message301 message, final UserName2 rules,
             final ElementKey targetKey, final String password, final ElementKey nextKey,
             final CipherPair issuingKeys) {
         // The message's element key serves as both transaction key and baseKey.

@@ -27,7 +27,7 @@ public class ElementCreator
    }
 
    public ElementKey createElement(CipherPair keys, Message301 message,
-         UserName rules, String comment, String version, String hash)
+         UserName2 rules, String comment, String version, String hash)
          throws FeedbackException, UsernameHasBeenTakenException, IOException,
          InterruptedException
    {
