@@ -83,7 +83,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 				GroupMember targetMK = groupElems.getMemberKeyEntry(state
 						.getElementKey());
 				ElementChain myCert = targetMK.getCertificate();
-				KeyChainElement thirdParty = myCert.resolve(group, elems);
+				KeyChainElement thirdParty = myCert.appendBlock(group, elems);
 				EncryptedKeyBlock subEntry = thirdParty.createItem(elems,
 						myCert, myCert.keyFor(group
 								.getReadKey()), target, targetMK);

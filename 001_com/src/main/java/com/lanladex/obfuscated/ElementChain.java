@@ -54,7 +54,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 	 * Returns the block that new items go into; a new tail block is linked in only when the
 	 * current tail is full.
 	 */
-	public KeyChainElement appendBlock(GroupElement2 element, Transaction2 trm) {
+	public KeyChainElement appendBlock(GroupElement2 element, ElementBranch trm) {
 		KeyChainElement lastBlock = (KeyChainElement)trm.getEntryByKey(new KeyKey(element.getKey(), tailKey));
 		if (lastBlock.isFull()) {
 			KeyChainElement newBlock = new KeyChainElement(element, lastBlock.getKey());

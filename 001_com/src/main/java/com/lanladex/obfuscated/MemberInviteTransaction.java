@@ -82,7 +82,7 @@ public class MemberInviteTransaction extends AbstractTransaction {
 			ElementChain chain = v.getCertificate();
 			boolean equals = user.getKey().equals(getInstanceKey());
 
-			this.relationCheck = chain.beginChange(group, branch).start(branch, chain, chain.keyFor(group.getReadKey()), user, v);
+			this.relationCheck = chain.appendBlock(group, branch).createItem(branch, chain, chain.keyFor(group.getReadKey()), user, v);
 			// When the target is this instance itself, the key block is activated at once, and the
 			// request then carries no instance key.
 			if (equals) {

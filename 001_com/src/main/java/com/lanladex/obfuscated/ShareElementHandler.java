@@ -29,7 +29,7 @@ public class ShareElementHandler extends AbstractElementHandler {
         if (node instanceof GroupElement2) {
             GroupMember raNode = ((GroupElement2)node).getKeyTree().getEntry(element);
             ArrayList recipients = new ArrayList();
-            recipients.add(raNode.getCertificate().getRecipient());
+            recipients.add(raNode.getCertificate().getTailKey());
             return recipients;
         }
         // With removeOnly, only group nodes give recipients; all other nodes return null.
