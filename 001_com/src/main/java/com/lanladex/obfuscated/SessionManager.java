@@ -76,7 +76,7 @@ public class SessionManager implements ItemVisitor4 {
 			AppContext.getSession().getKeyRegistry().register(this.elementData, new KeyKey(this.elementData.getOwnerKey()));
 		} catch (ElementException ex) {
 		}
-		AppContext.getSession().getAccessCache().setCurrent(element.getKey());
+		AppContext.getSession().setCurrent(element);
 		UserMessageThread hub = AppContext.getIdentity().getConnectionHub();
 		hub.initUserSession(this, dispatcher, data);
 		this.keyCache = new KeyCache(element.getKey());
@@ -97,7 +97,7 @@ public class SessionManager implements ItemVisitor4 {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
 		this.pendingSession = store.findOrCreate(element.getName3().getName(), element.getKey());
-		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getCommonApplication(), this.pendingSession, signature);
+		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getDispatcher(), this.pendingSession, signature);
 		this.workspace.run();
 		return this.workspace;
 	}
