@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.content.filecontent.exception.ContentUnavailableDownloadException;
+import com.lanladex.service.model.ItemEmptyException;
 
 public class DownloadDetailsFacade extends BaseView
 {
@@ -11,7 +12,7 @@ public class DownloadDetailsFacade extends BaseView
 	private BlockModel chunkView;
 	private ColorPalette resources;
 
-	public DownloadDetailsFacade(FilePreview source) throws FeedbackException, ContentUnavailableDownloadException
+	public DownloadDetailsFacade(FilePreview source) throws FeedbackException, ContentUnavailableDownloadException, ItemEmptyException
 	{
 		Content content = source.getOrCreateContent().getSource();
 		// Only fragmented downloads have details to show; other content is rejected with a
