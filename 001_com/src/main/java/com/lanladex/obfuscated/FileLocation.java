@@ -13,7 +13,6 @@ class FileLocation extends NamedFile {
 		this.owner = owner;
 	}
 
-	@Override
 	public boolean isRemovable() {
 		return false;
 	}
