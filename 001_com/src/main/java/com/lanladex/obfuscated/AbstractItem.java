@@ -1013,7 +1013,7 @@ public abstract class AbstractItem extends ElementHolder {
 	    }
 	}
 
-	public AttachmentList getStatus() {
+	public AttachmentList getAttachments() {
 		return getElement().getAttachments();
 	}
 }
