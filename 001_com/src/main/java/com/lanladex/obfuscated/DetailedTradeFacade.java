@@ -37,7 +37,7 @@ public class DetailedTradeFacade extends AbstractDialog implements NodesListener
     public void onNodesChanged( NodeId[] _nodeIds, NetworkAddress[] _items ) {
         this.ids = _nodeIds;
         this.items = _items;
-        refreshView();
+        scheduleRefresh();
     }
 
     public void onConnectionError( ConnectionException exc ) {
