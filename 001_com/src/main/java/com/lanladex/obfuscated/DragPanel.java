@@ -95,6 +95,19 @@ public class DragPanel
     }
 
     /**
+     * After a resize: keeps the offset inside the scaled image as panning does, and redraws the
+     * view around the canvas's new centre.
+     */
+    void updateLayout()
+    {
+        int boundX = (int)Math.round(image.getBounds().width * zoom) - paddingSize;
+        int boundY = (int)Math.round(image.getBounds().height * zoom) - paddingSize;
+        offsetX = Math.max(Math.min(0, boundX), Math.min(Math.max(0, boundX), offsetX));
+        offsetY = Math.max(Math.min(0, boundY), Math.min(Math.max(0, boundY), offsetY));
+        canvas.redraw();
+    }
+
+    /**
      * Zoom is raised until the scaled image is at least 1 pixel in each direction. For a 500-pixel
      * width, any zoom rounding below 1 pixel becomes 1/500.
      */
