@@ -14,12 +14,11 @@ class RenamePage extends FooterPane {
     }
 
     /**
-     * The typed description goes into the model before the base close runs, so the executed action
-     * sees it.
+     * The report is sent with the typed description before the base close runs.
      */
     @Override
     public void executeAndClose() throws FeedbackException, InterruptedException {
-        dialog.model.setDescription(dialog.descriptionText.getText());
+        dialog.model.sendReport(dialog.descriptionText.getText());
         super.executeAndClose();
     }
 }

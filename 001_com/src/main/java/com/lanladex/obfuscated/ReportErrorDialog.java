@@ -54,7 +54,7 @@ public class ReportErrorDialog implements DisposeListener {
 		WidgetFactory.createFullWidthSeparator(shell);
 
 		// bottom part:
-		reportPanel = createReportPanel(shell, model.getFeedbackModel());
+		reportPanel = createReportPanel(shell, model.getDialogInfo());
   }
 
   //~ Methods
