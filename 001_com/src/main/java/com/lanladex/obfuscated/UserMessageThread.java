@@ -14,19 +14,19 @@ import org.slf4j.LoggerFactory;
  */
 public class UserMessageThread extends Thread implements MessageHandler4, Notification {
 
-  private static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
+  static final Logger log = LoggerFactory.getLogger(UserMessageThread.class);
 
   PacketQueue outgoingQueue;
   MapElementCache keyRegistry;
 
-  private Mediator dispatcher;
+  private Network dispatcher;
   RequestHandler connectionManager;
   private MessageDispatcher4 messageHandler;
   private ModelContext session;
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, ModelContext session) {
+  public UserMessageThread(ConnectionManager connMan, Network dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, ModelContext session) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
@@ -67,7 +67,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
 
   /** Sends a message to another user */
   private void dispatchToRecipient(RetryTracker message, RecipientMessage packed) {
-    dispatcher.deliver(message.getAddress(), packed, true);
+    dispatcher.sendRequest(message.getAddress(), packed, true);
   }
 
   /**
@@ -79,7 +79,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
     LoginSessionList actor = keyRegistry.get(packed.getRecipientKey());
     if (actor == null) {
       // look up the user and enqueue after resolution
-      AppContext.getIdentity().getTransactions().fetch(new ChangeHandler(this, packed), new ElementKey[] {packed.getRecipientKey()});
+      connectionManager.submit(new ChangeHandler(this, packed), new ElementKey[] {packed.getRecipientKey()});
     } else {
       outgoingQueue.enqueue(packed, actor.getActiveSessions());
     }
@@ -113,7 +113,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
           usedKey = key;
           // Whether the dispatch happens is left to the RecentItemTracker, which checks the
           // reference and sender.
-          if (accessChecker.isAllowed(packed.getReference(), sender)) {
+          if (accessChecker.addIfAbsent(packed.getReference(), sender)) {
             messageHandler.dispatch(sender, packed);
           }
         }
@@ -124,7 +124,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
 
       // A receipt is sent back for every non-receipt message, whether or not it was dispatched.
       DeliveredMessage msg = new DeliveredMessage(content.getReference(), usedKey);
-      dispatcher.deliver(sender, msg, true);
+      dispatcher.sendRequest(sender, msg, true);
 
     }
   }
