@@ -6,9 +6,9 @@ package com.lanladex.obfuscated;
 class BooleanSettingBinding extends Property {
     final PrivacyPropertiesPage owner;
     private final boolean syncEnabled;
-    private final SettingStore settingStore;
+    private final MachineInfoMessage2 settingStore;
 
-    BooleanSettingBinding(PrivacyPropertiesPage owner, String name, String defaultValue, int flags, boolean syncEnabled, SettingStore settingStore) {
+    BooleanSettingBinding(PrivacyPropertiesPage owner, String name, String defaultValue, int flags, boolean syncEnabled, MachineInfoMessage2 settingStore) {
         super(name, defaultValue, flags);
         this.owner = owner;
         this.syncEnabled = syncEnabled;
@@ -17,7 +17,7 @@ class BooleanSettingBinding extends Property {
 
     @Override
     protected Boolean createDefaultValue() {
-        if (syncEnabled && settingStore.isEnabled())
+        if (syncEnabled && settingStore.isFlag1Clear())
             return true;
         return false;
     }
@@ -32,7 +32,7 @@ class BooleanSettingBinding extends Property {
      */
     protected void persist(Boolean value) {
         if (syncEnabled && value.booleanValue() != createDefaultValue().booleanValue())
-            settingStore.setEnabled(value);
+            settingStore.setFlag1Clear(value);
     }
 
     @Override
