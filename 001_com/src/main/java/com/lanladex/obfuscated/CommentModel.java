@@ -118,7 +118,7 @@ public class CommentModel
 
     public MenuAction getCopyAction()
     {
-        return (new CopyToClipboardAction(this)).initWithLabel(null, LocalizedMessages.getString("CommentFacade.copy"), null);
+        return (new CopyToClipboardAction(this)).initWithName(null, LocalizedMessages.getString("CommentFacade.copy"), null);
     }
 
     /**
