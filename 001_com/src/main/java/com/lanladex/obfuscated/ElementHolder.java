@@ -88,9 +88,10 @@ public abstract class ElementHolder implements ElementObserver {
 		case 18:
 			return new MyFilesFolder(k);
 		case 20:
+		case 29:
 			return new ReadOnlyBackupFolder(k);
 		case 21:
-			return new FolderEntry(k);
+			return new UserInfo(k);
 		case 23:
 			return new FilePreview(k);
 		case 25:
@@ -99,10 +100,8 @@ public abstract class ElementHolder implements ElementObserver {
 			return new Element3(k);
 		case 27:
 			return new RecycleBinItem(k);
-		case 29:
-			return new ExtraItem(k);
 		case 30:
-			return new CommentItem2(k);
+			return new FolderEntry(k);
 		default:
 			throw new ApplicationRuntimeException("Unsupported Type: " + k);
 		}
