@@ -45,7 +45,7 @@ class NavigationToolbarAdapter implements TooltipTarget {
      * @see com.lanladex.obfuscated.TooltipTarget#isEnabled()
      */
     public boolean isEnabled() {
-        return controller.mainFacade.getHistory().canGoBack();
+        return controller.mainFacade.getContext().canGoBack();
     }
 
     /*

@@ -39,7 +39,7 @@ class NavigationToolbarItems implements TooltipTarget {
 
     @Override
     public boolean isEnabled() {
-        return owner.mainFacade.getHistory().canGoForward();
+        return owner.mainFacade.getContext().canGoForward();
     }
     
     @Override

@@ -31,7 +31,7 @@ class ToolbarNavigation implements TooltipTarget {
 
     public boolean isEnabled() {
         // Enabled state follows the navigator, so the button greys out at the top level.
-        return this.host.mainFacade.getNavigator().canGoUp();
+        return this.host.mainFacade.getContext().hasParent();
     }
 
     public boolean isActive() {

@@ -93,7 +93,7 @@ public class ToolbarPanel extends Composite implements ControlHolder {
         tmp.setLayoutData(d);
 
         // Registers after all buttons exist, because dispose3 refreshes them.
-        navigationFacade.register(this);
+        navigationFacade.setListener(this);
     }
 
     public void dispose3() {
