@@ -12,8 +12,8 @@ public class ErrorReportModel extends AbstractDialog {
 	private ErrorDialogModel owner;
 
 	/**
-	 * The email is filled in only when AppContext is initialized, after await(3000) on the account
-	 * settings.
+	 * The email is filled in only when AppContext is initialized, after waiting up to 3000 ms for the
+	 * account's user info.
 	 */
 	public ErrorReportModel(FeedbackException problem, ErrorDialogModel facade) {
 		super(new FeedbackModel(LocalizedMessages.getString("ReportErrorDialogFacade.Send"), LocalizedMessages.getString("ReportErrorDialogFacade.Close")));
@@ -21,9 +21,9 @@ public class ErrorReportModel extends AbstractDialog {
 		this.owner = facade;
 		try {
 			if (AppContext.isInitialized()) {
-				AccountFuture accountSettings = ElementFacade.getAccountSettings().getAccountFuture();
-				accountSettings.await(3000);
-				this.email = accountSettings.getIdentity().getIdentifier();
+				UserInfo accountSettings = ElementFacade.getAccountSettings().getUserInfo();
+				accountSettings.waitUntilReady(3000);
+				this.email = accountSettings.getEmailIdentity().getIdentifier();
 				this.problem.setNotifyUser(this.email);
 			}
 		} catch (ItemEmptyException e) {
