@@ -12,7 +12,7 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     super(w);
   }
 
-  public void submit(WuEvent mkd,Signature sig) {
+  public void submit(RelationsReceiver mkd,Signature sig) {
       // Each overload pairs one message class with one callback type; the callback gets the reply
       // to that message.
       target.send(new SignatureMessage3(sig),mkd);

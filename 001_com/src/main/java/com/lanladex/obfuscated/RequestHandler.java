@@ -11,7 +11,7 @@ public interface RequestHandler {
     void onElementEvent(ElementListener2 server, Message301 event,
             ElementKey k, VerifyingKey key, String idString, String machineHost);
 
-    void submit(WuEvent server, Signature signature);
+    void submit(RelationsReceiver server, Signature signature);
 
     void requestUpdate(ItemListener2 server, Signature signature);
 
