@@ -363,6 +363,14 @@ public abstract class Identity {
     public String getHint() {
     	return "";
     }
+
+    /**
+     * Only an email address can receive indirect messages; the account's switch for them is shown
+     * with it (ContactDialog2).
+     */
+    public boolean supportsIndirectMessages() {
+        return getType() == 1;
+    }
     
     public String getPrefix() {
     	return "";
