@@ -43,9 +43,9 @@ public class ElementCreator
          final ElementKey properKey = task.awaitElementKey();
 
          eventBus.addEntry(new BackupElement(message.getName(), message
-               .getParentKey(), initialKey));
+               .getKey(), initialKey));
 
-         message.attachListener(task.listener);
+         message.setCountry(task.listener);
          final CreateProtectedElementTransaction request = new CreateProtectedElementTransaction(
                message, rules, properKey, comment, initialKey, keys);
 

@@ -111,6 +111,18 @@ public class Message301 extends SerializableMessage implements Cloneable,
 		}
 	}
 
+	/**
+	 * The account name in the form a user element keeps it; null without a name.
+	 */
+	public UserName2 getUserName() {
+		String name = getName();
+		try {
+			return name == null ? null : new UserName2(name);
+		} catch (InvalidFileNameException e) {
+			throw new RuntimeException("Invalid name: " + name);
+		}
+	}
+
 	public GregorianCalendar getBirthday() {
 		GregorianCalendar g = new GregorianCalendar();
 		g.setTimeInMillis(birthdayMillis);
