@@ -219,6 +219,19 @@ public class RequestSender
         }
     }
     
+    /**
+     * The number of fragments the storage node holds (the entries of its database), 0 while it is
+     * closed.
+     */
+    public long getLoadedFragmentCount() {
+        try {
+            return this.requireStorageNode().openDatabase().getIndexHeader().size;
+        }
+        catch (DatabaseClosedDatabaseException ex) {
+            return 0;
+        }
+    }
+    
     public boolean hasStorageNode() {
         return this.storageNode != null;
     }
