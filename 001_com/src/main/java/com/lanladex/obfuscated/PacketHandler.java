@@ -347,7 +347,7 @@ public class PacketHandler implements MessageHandler4 {
 
                     // The receiver is registered before the accept is sent, so data arriving right
                     // after the accept already has a handler.
-                    fragmentSender.receiveFragment(address,
+                    fragmentSender.createTransfer(address,
                             header, put.getHeader(), put.getFragmentLen(),
                             safeWriter);
                     this.network.sendRequest(address, response, true);
