@@ -9,6 +9,7 @@ import com.lanladex.common.tools.PathIOException;
 import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.domain.content.filecontent.exception.AlreadyHereDownloadException;
 import com.lanladex.domain.content.filecontent.exception.CannotCheckHashException;
+import com.lanladex.domain.content.filecontent.exception.FileAlreadyUploadedException;
 import com.lanladex.domain.content.filecontent.exception.FileNotHereUploadException;
 import com.lanladex.domain.content.filecontent.exception.NoMoreConcurrentDownloadsAllowed;
 import com.lanladex.domain.meta.event.EEventType;
@@ -276,6 +277,22 @@ public class FileContent implements ResizeCallback {
             }
         }
         return checkDownloadable(force);
+    }
+
+    /**
+     * Whether the network keeps this content: its status, asked now, says it is always
+     * downloadable. When it is not and force is set, the content's upload is queued for this file
+     * (Content.downloadAll), which throws when the content counts as uploaded already or its data
+     * is not here.
+     */
+    public boolean isMaintained(boolean force) throws FileAlreadyUploadedException, FileNotHereUploadException {
+        if (awaitDownloadable(true)) {
+            return true;
+        }
+        if (force) {
+            source.downloadAll(key);
+        }
+        return false;
     }
 
     /**

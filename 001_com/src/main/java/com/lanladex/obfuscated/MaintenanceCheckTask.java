@@ -101,7 +101,7 @@ public class MaintenanceCheckTask extends MenuAction
 						{
 							// No running upload for the key means an upload gets scheduled in
 							// reportFailure.
-							if (file.getOrCreateContent().getUploads().findTask(key) != null)
+							if (file.getOrCreateContent().getSource().getLastPart() != null)
 							{
 								summary.append("Maintenance running:  ");
 							}
