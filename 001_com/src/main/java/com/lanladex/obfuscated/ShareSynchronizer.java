@@ -58,8 +58,9 @@ public class ShareSynchronizer {
    }
 
    /**
-    * Each changed key posts its own event after the registry update; a logged-out session drops
-    * the update silently.
+    * Each changed key is sent the account's key-pair message after the registry update (as
+    * UserMessageThread.resetForKey announces it to every key), so its sessions learn this address;
+    * a logged-out session drops the update silently.
     */
    public void applyChanges(ElementKey[] groupKeys, LoginSessionList[] list) {
       try {
@@ -71,7 +72,7 @@ public class ShareSynchronizer {
 
          for(int i = 0; i < length; ++i) {
             ElementKey key = keyArray[i];
-            this.view.post(new KeyChangedEvent(key));
+            this.view.routeMessage(new ElementKeyPairMessage2(this.groupProvider.getElementData().getOwnerKey(), key));
          }
       } catch (NotLoggedInException e) {
          ;
