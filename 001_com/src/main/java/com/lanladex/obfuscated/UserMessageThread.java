@@ -26,7 +26,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Mediator dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, MetaStorageService session) {
+  public UserMessageThread(ConnectionManager connMan, Network dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, MetaStorageService session) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
