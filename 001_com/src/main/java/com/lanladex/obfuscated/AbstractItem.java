@@ -332,6 +332,26 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	/**
+	 * The nearest folder, this item or one above it, that is the top of a share
+	 * (ShareableItem.isShareRoot), as AdminEmailNotifier walks up to it; null when the item lies in
+	 * no share.
+	 */
+	public ContextItem getShareRoot() {
+		ContextItem folder = this instanceof ContextItem ? (ContextItem) this : getHandler();
+		while (folder instanceof ShareableItem) {
+			if (((ShareableItem) folder).isShareRoot()) {
+				return folder;
+			}
+			folder = folder.getHandler();
+		}
+		return null;
+	}
+
+	public boolean hasShareRoot() {
+		return getShareRoot() != null;
+	}
+
+	/**
 	 * Never returns null: a missing label array gives an empty array.
 	 */
 	public String[] getTags() {

@@ -70,6 +70,17 @@ public class DialogParams extends BaseView implements TaskProgressListener {
         fireChanged();
     }
 
+    /**
+     * The task has done its work: the detail line shows the text it ends with, unless the window
+     * was closed before (then nothing is left to show).
+     */
+    public void onFinished(String details) {
+        if (!finished) {
+            this.details = details;
+            fireChanged();
+        }
+    }
+
     public String getTitle() {
         return title;
     }

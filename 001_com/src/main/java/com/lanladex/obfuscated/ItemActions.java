@@ -80,7 +80,7 @@ public abstract class ItemActions {
         } else {
             String msg = LocalizedMessages.getString("ViewItem.0", this.getEntry().getPath().toString());
             DialogParams task = new DialogParams(LocalizedMessages.getString("ViewItem.1"), msg);
-            task.setCancelable(false);
+            task.setIndeterminate(false);
             Control parentControl = this.getParentControl();
             FacadeApplication.getMainWindow().showDialog(parentControl, task);
             FilesUploadTask task1 = new FilesUploadTask(this, files, task, parentControl);

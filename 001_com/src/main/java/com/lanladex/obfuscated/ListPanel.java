@@ -54,6 +54,8 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 	long                             startTime           = 0;
 	long                             successCount        = 0;
 	long                             failedCount;
+	/** Files the running export has finished, written or failed. */
+	long                             completedCount;
 	Map                              errorsByElement     = new HashMap();
 	Set                              failedKeys          = new HashSet();
 	private Label                    errorLabel;
@@ -529,6 +531,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 		// Cleared before every run, including retries, so counts and error lists cover only the
 		// current run.
 		failedCount = 0;
+		completedCount = 0;
 		startTime = 0;
 		errorsByElement.clear();
 		failedKeys.clear();

@@ -35,7 +35,7 @@ class OverwritePromptExporter extends ExportThread {
 						.getString("Exporter.questionoverride", container.getName()),
 						false);
 				FacadeApplication.getMainWindow()
-						.showQuestion(((ViewController2)owner.panel.view.getCurrent()).getControl(), mw);
+						.showQuestion(owner.panel.getShell(), mw);
 				cachedAnswer = mw.getAnswer();
 			}
 		}
@@ -48,7 +48,7 @@ class OverwritePromptExporter extends ExportThread {
 	public void refresh6() {
 		try {
 			if (false) throw new TaskAbortedException();
-			owner.panel.view.setItems(owner.panel.getItems());
+			owner.panel.progressTracker.scheduleRefresh();
 		} catch (TaskAbortedException ex) {
 		}
 	}
@@ -59,10 +59,10 @@ class OverwritePromptExporter extends ExportThread {
 	 */
 	@Override
 	protected void onItemError(FilePreview item, Throwable error) {
-		synchronized (owner.panel.errors) {
-			long current_error = owner.panel.errorCount++;
+		synchronized (owner.panel.errorsByElement) {
+			long current_error = owner.panel.failedCount++;
 			if (current_error <= 10L) {
-				owner.panel.errors.put(item, error);
+				owner.panel.errorsByElement.put(item, error);
 			}
 			owner.panel.failedKeys.add(item.getKey());
 			owner.panel.completedCount++;
@@ -76,7 +76,7 @@ class OverwritePromptExporter extends ExportThread {
 	protected void onItemWritten(FilePreview source, File target) {
 		synchronized (owner.panel) {
 			owner.panel.completedCount++;
-			owner.panel.writtenCount++;
+			owner.panel.successCount++;
 		}
 		refresh6();
 	}

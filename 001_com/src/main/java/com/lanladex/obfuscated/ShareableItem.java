@@ -355,6 +355,13 @@ public class ShareableItem extends ContextItem {
         }
     }
 
+    /**
+     * The top folder of a share: shared itself while the folder above it is not.
+     */
+    public boolean isShareRoot() {
+        return isShared() && !getElement().getView().isShared();
+    }
+
     public AbstractTransaction publish() {
         return makePublic();
     }
