@@ -18,7 +18,7 @@ class GoProSelectionListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent vE) {
     if (panel.context.isTrialAvailable()) {
       final TrialDialog trialDialog = new TrialDialog();
-      new TrialDialogWindow(panel.getShell(), trialDialog).open();
+      new TrialOfferDialog(panel.getShell(), trialDialog).open();
       return;
     } 
     // Without a trial, the purchase dialog opens with the intro that lists two options.

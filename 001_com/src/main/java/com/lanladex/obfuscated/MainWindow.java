@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.facade.EView;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.service.context.EScope;
 
 import java.util.EnumMap;
@@ -148,6 +149,21 @@ public class MainWindow implements Account {
 			return null;
 		}
 		return view.getControl().getShell();
+	}
+
+	/**
+	 * Whether the account's Pro trial has run out: its quota holds the trial entry
+	 * (Holder.findTrialFeature), that entry is past its expiry (StoragePurchase.isValid) and no paid
+	 * subscription is running since (UserQuota.getSubscription). Nobody logged in has no trial.
+	 */
+	public boolean isTrialExpired() {
+		try {
+			UserQuota quota = AppContext.getIdentity().getLoggedInUser().getHolder();
+			StoragePurchase trial = quota.findTrialFeature();
+			return trial != null && !trial.isValid() && quota.getSubscription() == null;
+		} catch (NotLoggedInException e) {
+			return false;
+		}
 	}
 
 	public boolean isOfflineMode() {
