@@ -16,6 +16,7 @@ import com.lanladex.rmi.exception.SerializableException;
 import com.lanladex.service.context.EPerspective;
 import com.lanladex.service.context.EScope;
 import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.service.model.NotLoggedInModelException;
 import com.lanladex.service.model.item.util.EDeleteType;
 
 import java.util.ArrayList;
@@ -172,6 +173,14 @@ public class RootFolder extends ContextItem {
 		return false;
 	}
 
+	/**
+	 * The root shows the friends home (its scope in the friends perspective): the friend lists of
+	 * its connection table, as FriendsContext shows them.
+	 */
+	public ItemList3[] getItems2(boolean loadAll) throws NotLoggedInModelException {
+		return new FriendsHomeContainer(this).getItems2(loadAll);
+	}
+
 	public DropTargetFolder getRootFolder() throws ItemEmptyException {
 		// Filled lazily and cleared by applyEvent on a null element. A null result from the
 		// container is not cached, so the next call asks again.
@@ -289,7 +298,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	public Signature getContext() {
-		return getElement().getSignature();
+		return getElement().getUpdateQueue();
 	}
 
 	public int countItems() {
@@ -478,6 +487,11 @@ public class RootFolder extends ContextItem {
 			}
 		} catch (final ConnectionException e) {
 			throw new ItemEmptyException(e);
+		} catch (final TaskFailedException e) {
+			throw e;
+		} catch (final NoMatchFoundException e) {
+			// a lookup inside a user's context failed; reported as the failure of this root
+			throw new TaskFailedException(e, this);
 		}
 	}
 
