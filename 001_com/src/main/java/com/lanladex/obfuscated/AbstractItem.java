@@ -412,6 +412,10 @@ public abstract class AbstractItem extends ElementHolder {
 	
 	public abstract byte getElementType2() throws ItemEmptyException;
 
+	public boolean isViewableType() throws ItemEmptyException {
+		return FileTypes.isViewable(getElementType2());
+	}
+
     public Link2 getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
 	}
@@ -856,6 +860,13 @@ public abstract class AbstractItem extends ElementHolder {
 
     public SizeInfo getSizeInfo() {
 		return new SizeInfo(getSize());
+	}
+
+	/**
+	 * The accounts an item is shared with (getOwners) are listed in full only to its owner.
+	 */
+	public boolean isShareInfoAvailable() {
+		return isOwnedByMe2();
 	}
 
 	public boolean isSharedWithMe() {

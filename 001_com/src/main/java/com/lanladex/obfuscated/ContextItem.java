@@ -669,7 +669,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// stale keys.
 		if (isCachedChild(filter, last)) {
 			// renew keys of the cached child
-			last.renewKeys(getElement());
+			last.fetch(getElement());
 			return last;
 		}
 		try {

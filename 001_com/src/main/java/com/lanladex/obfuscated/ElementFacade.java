@@ -118,13 +118,13 @@ public class ElementFacade {
 	 */
 	public AbstractItem fetchByContext(BaseElement parent) {
 		AbstractItem result = (AbstractItem)getItemByKey(parent.getFullKey());
-		result.updateFrom(parent);
+		result.onElementProcessed(parent);
 		return result;
 	}
 
 	public AbstractItem fetchByRequest(Link2 key) {
 		AbstractItem result = (AbstractItem)getItemByKey(key.getFullKey());
-		result.applyRequest(key);
+		result.onChange(key);
 		return result;
 	}
 

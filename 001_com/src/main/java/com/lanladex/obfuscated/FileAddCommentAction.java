@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.service.model.ItemEmptyException;
 
 public class FileAddCommentAction
@@ -23,10 +24,10 @@ public class FileAddCommentAction
 	}
 
 	@Override
-	protected boolean checkEnabled()
+	protected boolean checkEnabled() throws ItemEmptyException
 	{
 		AbstractItem ep = getSelection().getSingleElement();
-		if(ep != null && ep.isCommentable())
+		if(ep != null && ep.can(EWriteAccessType.COMMENT))
 		{
 			return true;
 		} else

@@ -73,7 +73,7 @@ public class FileFilter2 implements TreeController {
 
             // Undecryptable earlier versions stay visible while unlocked; any other undecryptable
             // item is queued in the pending store and hidden.
-            if (!element.isLoaded() && this.isUndecryptable(item, element)) {
+            if (!element.hasElement() && this.isUndecryptable(item, element)) {
                 try {
                     if (item instanceof EarlierVersionItem) {
                         return !item.isLocked();

@@ -327,10 +327,6 @@ public class FilePreview extends AbstractItem {
 		return FileTypes.getFileType(this.getElementName());
 	}
 
-	public boolean isViewableType() throws ItemEmptyException {
-		return FileTypes.isViewable(getElementType2());
-	}
-
 	public Download startUpload(ElementKey id) throws FileAlreadyUploadedException, FileNotHereUploadException, ItemEmptyException {
 		return this.getOrCreateContent().getSource().downloadAll(this.getFullKey());
 	}

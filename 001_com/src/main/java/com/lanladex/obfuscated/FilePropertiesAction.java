@@ -44,7 +44,7 @@ public class FilePropertiesAction extends MenuAction
 
             // Element type 11 never shows properties.
             return item != null && item.getElementType2() != 11
-                && item.canShowProperties();
+                && item.isSupported();
         }
         catch(ItemEmptyException e)
         {

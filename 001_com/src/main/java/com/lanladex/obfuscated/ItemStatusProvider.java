@@ -361,7 +361,7 @@ public class ItemStatusProvider {
             if (view.isSelected()) {
                 try {
                     AbstractItem item = view.getEntry();
-                    return item.getElementType2() == 1&&!item.canView()&&item.canSetThumbnail();
+                    return item.getElementType2() == 1&&!item.isViewableType()&&item.canSetThumbnail();
                 } catch (ItemEmptyException ex) {
                     return false;
                 }

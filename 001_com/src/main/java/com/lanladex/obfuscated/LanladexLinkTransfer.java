@@ -63,7 +63,7 @@ public class LanladexLinkTransfer extends ItemTransfer
 		}
 		else
 		{
-			return new LinkItem(target.getContext(), target.loadItem().getLinkTarget());
+			return new LinkItem(target.getContext(), target.loadItem().getOwnerAccessInfo());
 
 		}
 	}

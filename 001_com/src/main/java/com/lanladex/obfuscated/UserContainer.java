@@ -213,15 +213,15 @@ public class UserContainer extends AbstractElementItem {
         // item's entry.
         if (sc.isPrivateType()) {
             return (isOwnedByMe()
-                    && ElementFacade.getSession().hasEntry(sc.getEntryId()));
+                    && ElementFacade.getSession().hasEntry(sc.getUser()));
         }
         if (sc.isOwnedByMe()) {
             try {
-                final ElementSource[] contents = sc.getFileContents();
+                final KeyedElementSource[] contents = sc.getOwners();
 
                 // Match rules by content kind: file elements by element key, clearance elements by
                 // their element list, others by their own key.
-                for (final ElementSource content : contents) {
+                for (final KeyedElementSource content : contents) {
                     if (content instanceof FileElement) {
                         if (((FileElement) content).getElementKey().equals(getKey()))
                             return true;

@@ -34,7 +34,7 @@ public class VisibilityText {
           try {
             // An item with no contents throws ItemEmptyException, which falls back to the generic
             // shared text.
-            int numberOfFriendsWithAccess = forItem.getFileContents().length;
+            int numberOfFriendsWithAccess = forItem.getOwners().length;
             if (keySharing) {
               numberOfFriendsWithAccess--;
             }

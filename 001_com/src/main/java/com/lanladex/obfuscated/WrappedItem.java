@@ -102,7 +102,7 @@ public class WrappedItem extends AbstractItem2
     {
 
         // The assertion checks isHidden, which is evaluated only when assertions are enabled.
-        assert this.isHidden() : this.loadItem().getAccessScope() + ", " + this;
+        assert this.isHidden() : this.loadItem().getWriteAccessScope() + ", " + this;
 
         final FileName fp = getProperties();
         // Relinking happens only when the name changed; a failed transaction leaves the old name
@@ -182,7 +182,7 @@ public class WrappedItem extends AbstractItem2
         // The new record keeps the item's name and owner info under the given parent and
         // grandparent.
         return new ElementRecord2(parent, properties, grandParent, loadItem()
-                .getOwnerInfo());
+                .getOwnerAccessInfo());
     }
 
     @Override
