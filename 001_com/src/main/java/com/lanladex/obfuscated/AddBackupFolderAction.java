@@ -29,8 +29,8 @@ public class AddBackupFolderAction extends MenuAction {
 				try {
 					// The folder is added through a transaction opened on the target folder chosen
 					// in the dialog.
-					model.getSource().openTransaction(model.getTargetFolder(), 0L, 0L, null)
-							.addBackupFolder(new File(model.getSelectedPath()), (byte) 0x1);
+					model.getSource().createChild(model.getTargetFolder(), 0L, 0L, null)
+							.createUpload(new File(model.getSelectedPath()), (byte) 0x1);
 					// By now the folder is already added. A not-logged-in error while invalidating
 					// is swallowed so it does not hide that result.
 					try {

@@ -67,7 +67,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 								// folders are not linked.
 								if (localFolder.mkdirs()) {
 									try {
-										node.setLocalFolder(localFolder,
+										node.createUpload(localFolder,
 												(byte) 2);
 									} catch (TransactionExecutionException e) {
 										throw new FeedbackException(e);

@@ -402,7 +402,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 
 	public boolean isShared() {
 		try {
-			if (!(item instanceof ShareableItem) || !item.isRestricted() || !((ShareableItem)item).hasShares())
+			if (!(item instanceof ShareableItem) || !item.isRestricted() || !((ShareableItem)item).getElement().hasSharers(false))
 				return false;
 			return true;
 		} catch (ItemEmptyException e) {

@@ -32,7 +32,7 @@ public class FileSynchronizationAction
 		{
 			try
 			{
-				model.getSource().resolveFolder(model.getTargetFolder(), 0L, 0L, null).synchronizeWith(new File(model.getSelectedPath()), (byte)2);
+				model.getSource().createChild(model.getTargetFolder(), 0L, 0L, null).createUpload(new File(model.getSelectedPath()), (byte)2);
 				try
 				{
 					// The refresh is best effort; being logged out at this point does not fail the

@@ -29,7 +29,7 @@ public class MailShareAction extends ActionItem {
         } else {
             HashSet readers = new HashSet();
             HashSet writers = new HashSet();
-            ((ShareableItem) element).collectMembers(readers, writers);
+            ((ShareableItem) element).collectAccessKeys(readers, writers);
             // The owner's own key is removed so only other writers count.
             writers.remove(element.getOwnerAccount().getFullKey());
             // True when no one but the owner can write and the item is not public.

@@ -205,6 +205,16 @@ public class ShareableItem extends ContextItem {
         }
     }
 
+    /**
+     * The keys granted on this folder itself (its share keys) and every key that can read it (its
+     * owner's, WORLD when public, the shared and member keys: BaseElement.collectReaders); the
+     * access dialog tells direct from inherited access by them.
+     */
+    public void collectAccessKeys(Set own, Set readers) {
+        getElement().collectShareKeys(own);
+        getElement().collectReaders(readers);
+    }
+
     public void setPermissions(Set set, Set set2) throws ItemEmptyException {
         // The second set goes to the rights update and the first to setAccessors; rights are
         // updated first.

@@ -93,7 +93,7 @@ public class SyncLandingPane extends BrowserTask {
             ShareableItem syncFolder = getSyncFolder();
             // Offered only while the current folder is shareable and reports that sync is
             // available; an empty item makes the pane unavailable.
-            if (syncFolder != null && syncFolder.isSyncAvailable()) {
+            if (syncFolder != null && syncFolder.isSynchronized()) {
                 return true;
             }
         } catch (ItemEmptyException e) {

@@ -26,7 +26,7 @@ class ToggleSelectionListener extends SelectionAdapter
             {
                 if(false)
                     throw (ItemEmptyException)null;
-                password = view.findKeyFor(model.getItem().getOwnerElement().getLinkKey());
+                password = view.findKeyFor(model.getItem());
             }
             catch(ItemEmptyException e)
             {

@@ -25,7 +25,7 @@ public class WorldLinkAction extends ActionItem {
 				}
 			}
 		} catch (final FeedbackException e) {
-			if ((phlNode instanceof ShareableItem) && phlNode.isParentShared() && ((ShareableItem) phlNode).isWebShared()) {
+			if ((phlNode instanceof ShareableItem) && phlNode.isParentShared() && ((ShareableItem) phlNode).hasLinkKey()) {
 				return true;
 			}
 		}
