@@ -693,17 +693,17 @@ public abstract class AbstractItem extends ElementHolder {
 
         // Asks the session only while the cache holds -1.
         if (cachedWriteAccess == -1) {
-            cachedWriteAccess = (byte) ((ElementFacade.getSession().getSubscriptions().contains(this)) ? 1 : 0);
+            cachedWriteAccess = (byte) ((ElementFacade.getSession().getRootFolder().contains(this)) ? 1 : 0);
         }
         return cachedWriteAccess == 1;
 	}
 
     public void subscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getSubscriptions().add(new AbstractItem[]{this});
+        ElementFacade.getSession().getRootFolder().addItems(new AbstractItem[]{this});
 	}
 
 	public void unsubscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getSubscriptions().remove(getKey());
+        ElementFacade.getSession().getRootFolder().remove(getKey());
 	}
 
 	public final String getContentHash() throws ItemEmptyException {

@@ -28,7 +28,7 @@ public class CreateFolderAction2 extends MenuAction
       if (this.getNotifier().showDialog(this.getShell2(), request)) {
         // The new folder is created with both numeric arguments 0 and then selected in the current
         // viewer.
-        this.folderSink.createFolder(request.getFolderName(), 0L, 0L, null).select(selection.getViewer());
+        this.folderSink.createChild(request.getFolderName(), 0L, 0L, null).select(selection.getViewer());
       }
     }
     catch (TransactionExecutionException e) {
