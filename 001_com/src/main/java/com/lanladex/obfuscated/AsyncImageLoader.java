@@ -60,6 +60,8 @@ class AsyncImageLoader implements Runnable {
         } catch (SWTException e) {
             controller.refreshLabel(label, item);
         } finally {
+            // The preview is no longer loading, however it ended.
+            item.markLoading(-1);
             // The stream is closed on every path; a failure while closing is ignored.
             if (previewStream != null) {
                 try {

@@ -288,7 +288,7 @@ public class FileContent implements ResizeCallback {
         }
         if (cached) {
             FilePreview container = (FilePreview) ElementFacade.getInstance().getNode(key);
-            container.markCached(source.getRef(), alwaysDownloadable, item.isRegistered());
+            container.changeAccess(source.getRef(), alwaysDownloadable, item.isRegistered());
         } else if (!AppFlags.disabled) {
             TaskScheduler.instance.scheduleLater(new UploadTrigger(this));
         }

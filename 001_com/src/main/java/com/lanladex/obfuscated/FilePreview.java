@@ -28,6 +28,15 @@ public class FilePreview extends AbstractItem {
 
 	private FileContent content;
 
+	/**
+	 * The priority a preview of the file is loading at (HoverPopup marks it before its loader
+	 * runs); -1 while none is loading.
+	 */
+	private volatile int loadingPriority = -1;
+
+	/** The text the transfer list shows beside the file, set while an action works on it. */
+	private volatile String statusText;
+
 	public FilePreview(KeyKey element) {
 		super(element);
 		assert element.getElementType() == 18;
@@ -99,6 +108,32 @@ public class FilePreview extends AbstractItem {
 			}
 		}
 		return result;
+	}
+
+	public void markLoading(int priority) {
+		this.loadingPriority = priority;
+	}
+
+	public boolean isLoading() {
+		return loadingPriority >= 0;
+	}
+
+	/**
+	 * A preview no longer wanted: the mark is cleared and the file's downloads stop.
+	 */
+	public void cancelLoading() {
+		loadingPriority = -1;
+		abortTransfers();
+	}
+
+	public void setStatusText(String statusText) {
+		this.statusText = statusText;
+		notifyTransferChanged(null);
+	}
+
+	@Override
+	public String getStatusText() {
+		return statusText;
 	}
 
 	public FileContent getCachedContent() {

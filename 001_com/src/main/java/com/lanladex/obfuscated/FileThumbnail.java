@@ -73,7 +73,7 @@ public class FileThumbnail {
 
 	public Link2 getOwnerLink() {
 		if (file == null)
-			return element.getLink();
+			return element.getOwnerAccessInfo();
 		else
 			return null;
 	}

@@ -78,6 +78,20 @@ public class LinkItem extends AbstractItem2
         return new ElementRecord2(newContext, loadItem().getElementName(), folderKey, getLinkTarget());
     }
 
+    /**
+     * The link records for the given items, as a folder receives them: each names the item's key
+     * in the folder it comes from (rename(parent key, key), its link or access info).
+     */
+    public static ElementRecord2[] createElements(AbstractItem2[] items) throws ItemEmptyException
+    {
+        ElementRecord2[] records = new ElementRecord2[items.length];
+        for (int i = 0; i < items.length; i++)
+        {
+            records[i] = items[i].rename(items[i].getParentKey(), items[i].getKey());
+        }
+        return records;
+    }
+
     public KeyKey getFullKey()
     {
         return getLinkTarget().getFullKey();

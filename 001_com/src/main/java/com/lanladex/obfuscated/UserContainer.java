@@ -137,7 +137,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     public ArrayList getGroupItems() {
-        return AbstractItem2.createItems(this, getElement().getPublicGroupKeys());
+        return AbstractItem2.wrapKeys(this, getElement().getPublicGroupKeys());
     }
 
     private boolean canViewFriends() {
