@@ -460,7 +460,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (bElement.getChildKeys() != null) {
 			if (bElement.getChildKeys().length > index) {
 				ElementKey objectKey = bElement.getChildKeys()[index];
-				return (CommentItem2) ElementFacade.getInstance().getChild(bElement, objectKey);
+				return (CommentItem2) ElementFacade.getInstance().getNodeInContext(bElement, objectKey);
 			}
 		}
 		throw new ItemEmptyException(LocalizedMessages.getString("MItem.NoComment", Integer.valueOf(index)));

@@ -1264,7 +1264,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public abstract EScope getDefaultScope();
 
 	public AbstractItem getChildByKey(ElementKey key) {
-		return (AbstractItem) ElementFacade.getInstance().getChild(getElement(), key);
+		return (AbstractItem) ElementFacade.getInstance().getNodeInContext(getElement(), key);
 	}
 
 	public boolean canBeEmptied() throws ItemEmptyException

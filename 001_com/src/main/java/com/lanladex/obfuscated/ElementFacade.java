@@ -91,7 +91,7 @@ public class ElementFacade {
 			} catch (TaskFailedException e) {
 				if (ignoreExceptions && e.isUndecryptable()) {
 					ElementAccessRequest req = new ElementAccessRequest(e.getOwner(), root);
-					if (req.isPasswordProtected() || !ClientSession2.getSearchEngine().isLoggedIn()) {
+					if (req.canAccess() || !ClientSession2.getSearchEngine().isLoggedIn()) {
 			        	ProtocolCallbacks listener = ClientSession2.getListener();
 						if (listener != null)
 				        	return listener.send(req);

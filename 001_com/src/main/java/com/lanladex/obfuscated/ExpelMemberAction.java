@@ -51,7 +51,7 @@ public class ExpelMemberAction  extends MenuAction {
 					return false;
 				}
 				// The account's own member key cannot be expelled.
-				if (item.getSelectedItem().getMemberKey().equals(ElementFacade.getAccountSettings().getKey())) {
+				if (item.getSelectedItem().getKey().equals(ElementFacade.getAccountSettings().getKey())) {
 					return false;
 				}
 				if (previousGroup == null) {

@@ -53,7 +53,7 @@ public class ItemList5 extends AbstractItemCollector {
         for (final ItemPair rw : topItems) {
             if (rw.getFirst() instanceof ElementRecord2) {
                 final ItemRelatedNode relatedNode = new ItemRelatedNode(this, rw.getSecond());
-                final AbstractItem childRWFS = relatedNode.getChild();
+                final AbstractItem childRWFS = relatedNode.loadItem();
                 items.add(new ElementRecordNode((ContextItem) childRWFS, (ElementRecord2) rw.getFirst()));
             } else {
                 items.add(new ItemRelatedNode(this, rw.getFirst()));
