@@ -69,7 +69,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		ArrayList items = new ArrayList();
 
 		if (!AppFlags.verbose) {
-			Iterator keys = ElementFacade.getSession().getElementKeys()
+			Iterator keys = ElementFacade.getSession().getSpecialList()
 					.iterator();
 
 			while (keys.hasNext()) {

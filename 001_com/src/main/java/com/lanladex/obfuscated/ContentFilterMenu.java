@@ -39,7 +39,7 @@ public class ContentFilterMenu extends AbstractItemContainer implements ContentF
 	}
 
 	public MenuAction[] loadItems() {
-		List itemList = ElementFacade.getSession().getItemList();
+		List itemList = ElementFacade.getSession().getGroupItems();
 		// All items are loaded in bulk before the loop so that each loadItem call inside it finds
 		// its data ready.
 		AbstractItem2.loadAllCollection(itemList);

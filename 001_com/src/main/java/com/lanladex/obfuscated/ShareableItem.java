@@ -611,7 +611,7 @@ public class ShareableItem extends ContextItem {
         KeyKey[] linkKeys = ClientSession2.getInstance2().getClient().getStorage()
             .getLinkRegistry().getLinkKeys();
         KeyKey[] folderLinkKeys = getElement().getLinks();
-        List sessions = ElementFacade.getSession().getElementKeys();
+        List sessions = ElementFacade.getSession().getSpecialList();
         // Returns the first registry link that belongs to the session user, is among this folder's
         // links and whose element is in the session; otherwise null.
         for (int i = 0, length = linkKeys.length; i < length; i++) {
