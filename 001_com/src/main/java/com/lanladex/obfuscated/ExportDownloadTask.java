@@ -53,7 +53,7 @@ class ExportDownloadTask extends ExportThread {
             String nameList = names.substring(0, names.length() - 2);
             if(MessageInfo.isLoggedOut()) {
                 OpenLocalFileAction action = new OpenLocalFileAction(this, LocalizedMessages.getString("FileDownloadAction.Download.Title"), nameList, this.display, this.destination);
-                FacadeApplication.getInstance().execute(action);
+                FacadeApplication.getMainWindow().showMessageInfo(action);
             }
 
             this.owner.getMainFacade().getLocalFileHandler().handle(file);
