@@ -30,7 +30,7 @@ public class CreateFolderAction extends MenuAction {
         if(getNotifier().showDialog(getShell2(), request)) {
             try {
                 // Nothing is created if the dialog is cancelled.
-                dir.createFolder(request.getName(), 0, 0, null);
+                dir.createChild(request.getFolderName(), 0, 0, null);
             } catch (TransactionExecutionException e) {
                 throw new FeedbackException(e);
             }
@@ -42,8 +42,8 @@ public class CreateFolderAction extends MenuAction {
 	 */
 	@Override
 	protected boolean checkEnabled() {
-		QueryView queryView = getMainFacade().getElementView().getQueryView();
-		if (queryView.isReadOnly()) {
+		TimeMachineFilter queryView = getMainFacade().getElementView().getTimeMachineFilter();
+		if (queryView.isVisible() && queryView.canMoveForward()) {
 			return false;
 		}
 		return true;

@@ -37,7 +37,7 @@ public class FileSynchronizationAction
 				{
 					// The refresh is best effort; being logged out at this point does not fail the
 					// completed sync.
-					getMainFacade().getContext().post(new RefreshEvent());
+					getMainFacade().getContext().invalidate(new SyncHomeContext());
 				}
 				catch(NotLoggedInModelException ignored) { }
 				return;

@@ -286,7 +286,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 
 	
 	@Override
-	public AbstractTransaction makePublic() {
+	public AbstractTransaction makePrivate() {
 		throw new NotPossibleException();
 	}
 

@@ -40,7 +40,7 @@ public class PublicAccessHelper {
 	protected AbstractTransaction getShareLink(boolean makePublic) throws FeedbackException {
 			try {
 				if (makePublic != this.isPublic() && this.isPublishable()) {
-					return makePublic ? item.makePublic() : item.makePrivate();
+					return makePublic ? item.createPublicationRequest() : item.makePrivate();
 				} else {
 					return null;
 				}

@@ -14,7 +14,7 @@ public class SetPrivateAction extends AbstractFlaggedTask {
 	protected void performAction(Selection element, int index) throws FeedbackException {
 		// Only a single shareable selection is acted on; anything else does nothing.
 		if (element.isSingle() && (element.getSingleElement() instanceof ShareableItem)) {
-			((ShareableItem) element.getSingleElement()).setPrivate();
+			((ShareableItem) element.getSingleElement()).updatePublicStatus();
 		}
 	}
 
@@ -22,10 +22,10 @@ public class SetPrivateAction extends AbstractFlaggedTask {
 	protected boolean checkEnabled() {
 		Selection selection = getSelection();
 		try {
-			// Enabled only when the single selected item already is private; an empty item
-			// disables the action.
+			// Enabled only for a single public root, the folders updatePublicStatus can make
+			// private; an empty item disables the action.
 			return selection.isSingle() && (selection.getSingleElement() instanceof ShareableItem)
-					&& ((ShareableItem) selection.getSingleElement()).isPrivate();
+					&& ((ShareableItem) selection.getSingleElement()).canBePublic();
 		}
 		catch (ItemEmptyException e) {
 			return false;

@@ -265,7 +265,11 @@ public class ShareableItem extends ContextItem {
 
     }
 
-    public AbstractTransaction makePublic() {
+    /**
+     * Withdraws the publication of a public root: ElementAccessRightsTransaction clears its public
+     * flag, drops it from the owner's public elements and re-keys it.
+     */
+    public AbstractTransaction makePrivate() {
         // Callers must ensure a shareable public root; this is asserted only. The transaction is
         // enqueued on the transaction manager rather than submitted here.
         assert getElement().isPublicRoot() && canBeShared();
@@ -372,8 +376,8 @@ public class ShareableItem extends ContextItem {
         return isShared() && !getElement().getView().isShared();
     }
 
-    public AbstractTransaction publish() {
-        return makePublic();
+    public AbstractTransaction publish() throws ItemEmptyException {
+        return createPublicationRequest();
     }
 
     public AccessRightsElement openForFriend(AbstractElementItem friend)
@@ -484,7 +488,7 @@ public class ShareableItem extends ContextItem {
     public void updatePublicStatus() throws FeedbackException {
         // Only a public root can update its status; otherwise a FeedbackException is thrown.
         if (getElement().isPublicRoot()) {
-            new PublicStatusTransaction(
+            new ElementAccessRightsTransaction(
                 getOwnerKey(), getElement()).submit();
         } else {
             throw new FeedbackException(LocalizedMessages
