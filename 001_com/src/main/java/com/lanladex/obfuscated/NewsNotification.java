@@ -27,7 +27,7 @@ public class NewsNotification extends LazyImageItem {
         // Null means no icon; this also happens when logged out or the item is empty, so neither
         // error reaches the caller.
         try {
-            return newsToggler.getSelectionHelper().hasNews() ? new ImageLoader3("misc/Fz_News.png") : null;
+            return newsToggler.getSelectionHelper().hasNotifications() ? new ImageLoader3("misc/Fz_News.png") : null;
         } catch (NotLoggedInModelException e) {
             return null;
         } catch (ItemEmptyException e) {

@@ -65,7 +65,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 					final Label label;
 					(label = WidgetFactory.createPlainLabel(composite, SWT.NULL)).setForeground(systemColor);
 					label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-					label.setText(LocalizedMessages.getString(fileItem.getSelectionHelper().isMarked()?"NotifiactionsTooltip.Mark":"NotifiactionsTooltip.News"));
+					label.setText(LocalizedMessages.getString(fileItem.getSelectionHelper().isTracked()?"NotifiactionsTooltip.Mark":"NotifiactionsTooltip.News"));
 				}
 			} catch (NotLoggedInModelException ex) {
 			} catch (ItemEmptyException e) {}
@@ -197,7 +197,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 						(label = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(getIcon().getImage());
 						label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 						(label4 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setForeground(systemColor);
-						label4.setText(LocalizedMessages.getString(fileItem.getSelectionHelper().isMarked()?"NotifiactionsTooltip.Mark":"NotifiactionsTooltip.News"));
+						label4.setText(LocalizedMessages.getString(fileItem.getSelectionHelper().isTracked()?"NotifiactionsTooltip.Mark":"NotifiactionsTooltip.News"));
 						label4.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 					}
 				} catch (final NotLoggedInModelException ex6) {
