@@ -92,7 +92,7 @@ public class FindGroupsPage extends RecoveryPage
                         throw (ItemEmptyException)null;
                     // Deleted or unlisted groups are skipped; items whose data is not loaded yet
                     // throw ItemEmptyException and are silently dropped.
-                    if(!itemtreemodel2.getController().isDeleted() && itemtreemodel2.getController().isListed())
+                    if(!itemtreemodel2.getController().isDeleted() && itemtreemodel2.getController().getElement().hasFallback())
                         list.add(new ProxyRow(itemtreemodel2));
                 }
                 catch(ItemEmptyException itemEmptyException) { }

@@ -137,7 +137,7 @@ public class SettingsStore2 {
                 GroupItem gi = (GroupItem) cChild;
                 if (!gi.isFiltered()) {
                     return true;
-                } else if (gi.admits(unlock)) {
+                } else if (gi.isAccessibleBy(unlock)) {
                     return true;
                 } else {
                     return false;
