@@ -17,6 +17,6 @@ class CacheFullDialogOpener implements Runnable {
 	
 			final UiActionHandler mainApplication = FacadeApplication.getMainWindow();
 			
-			mainApplication.showFeedback(owner.owner.getWindow().getShell(), f);
+			mainApplication.showFeedback(owner.owner.getParentControl().getShell(), f);
 		}
 	}

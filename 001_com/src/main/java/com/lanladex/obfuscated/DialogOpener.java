@@ -53,7 +53,7 @@ class DialogOpener implements Runnable
                 final LoginFacade facade = (LoginFacade) this.host.loginPanel
                         .getController();
                 facade.configure(this.folderPath, this.callback);
-                this.host.loginPanel.grabFocus();
+                this.host.loginPanel.activate();
                 // The panel is released only when a non-empty folder path was given.
                 if (this.folderPath != null && this.folderPath.length() > 0)
                     this.host.loginPanel.release();

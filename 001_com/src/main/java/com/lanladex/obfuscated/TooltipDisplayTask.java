@@ -41,7 +41,7 @@ class TooltipDisplayTask implements Runnable {
 				final Label textLabel = WidgetFactory.createPlainLabel(label.getParent(),
 						SWT.WRAP);
 				textLabel.setText(WidgetFactory.escapeMnemonic(owner.controller
-						.getText(itemInfo)));
+						.buildDetailText(itemInfo)));
 				final GridData data = new GridData(SWT.FILL, SWT.FILL,
 						false, false);
 				// The caption is at least 100 pixels wide, or as wide as the image if that is
@@ -49,7 +49,7 @@ class TooltipDisplayTask implements Runnable {
 				data.widthHint = Math.max(image.getImageData().width, 100);
 				textLabel.setLayoutData(data);
 			}
-			owner.controller.showPopup(label.getShell(), anchor, location, placement);
+			owner.controller.placeShell(label.getShell(), anchor, location, placement);
 		}
 	}
 }
