@@ -155,7 +155,7 @@ public class AboutDialog implements Runnable, DisposeListener
     		  if (false) {
     			  throw (ItemEmptyException) null;
     		  }
-    		  Element3 element =(Element3)new WrappedItem(null, userVersion.getFullKey()).resolve();
+    		  Element3 element =(Element3)new WrappedItem(null, userVersion.getFullKey()).loadItem();
     		  String contractId = element.getDisplayName(); 
     		  long expirationTs = userVersion.getHolder().getExpiration();
     		  String extInfo = null;

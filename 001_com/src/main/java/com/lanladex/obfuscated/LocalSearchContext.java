@@ -125,7 +125,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
             List<WrappedItem> l = new ArrayList<WrappedItem>();
             for (ChangeEvent rel : rels) {
                 WrappedItem item = new WrappedItem(results, rel.getOtherKey(key));
-                item.setInfo(new MemberKeyInfo((UserContainer)item.getItem(), rel));
+                item.setHandler(new MemberKeyInfo((UserContainer)item.getItem(), rel));
                 l.add(item);
             }
             results.setPrefixItems(new ArrayList(l));

@@ -82,7 +82,7 @@ public class MemberGroupItem extends ElementHolder {
 
 	private WrappedItem createItem(ElementKey key) throws ItemEmptyException {
 		WrappedItem k = new WrappedItem(getContainer(), key);
-		k.addListener(new MemberKeyInfo(this, (UserContainer) k.getUserContainer()));
+		k.setHandler(new MemberKeyInfo(this, (UserContainer) k.loadItem()));
 		return k;
 	}
 
