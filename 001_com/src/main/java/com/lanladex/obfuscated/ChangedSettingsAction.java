@@ -31,7 +31,7 @@ class ChangedSettingsAction extends MenuAction {
         // Assumes the selection holds at least one item.
         ViewFileItem item = sel.getItems()[0];
 
-        item.setContent(newValue, null, true);
+        item.openView(newValue, null, true);
 
     }
 }

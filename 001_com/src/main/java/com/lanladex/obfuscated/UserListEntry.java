@@ -85,7 +85,7 @@ public class UserListEntry extends ItemViewAction {
         }
         catch (ItemEmptyException e) {
         }
-        loadElement(((CommentItem) getSelectedItem().getHandler()).getElement(), false, true);
+        notifyFilterState(((CommentItem) getSelectedItem().getHandler()).getElement(), false, true);
         ((EventSink2) getHost()).getMainFacade().getElementView().refresh();
     }
 }
