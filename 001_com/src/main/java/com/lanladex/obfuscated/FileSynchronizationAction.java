@@ -59,7 +59,7 @@ public class FileSynchronizationAction
 	@Override
 	protected boolean checkEnabled()
 	{
-		return ElementFacade.getAccountSettings().isProActive();
+		return ElementFacade.getAccountSettings().hasContent();
 	}
 
 	@Override

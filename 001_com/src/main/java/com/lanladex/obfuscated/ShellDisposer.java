@@ -11,6 +11,6 @@ class ShellDisposer implements Runnable {
     @Override
     public void run() {
         // Must run on the SWT UI thread, as SWT shells are only disposed there.
-        holder.dialog.getShell().dispose();
+        holder.parent.getShell().dispose();
     }
 }

@@ -230,7 +230,7 @@ public class SyncOverviewPane extends Composite {
 			try {
 				// Syncing to local needs the account to allow sync, an item that is not shared,
 				// and write access to its container.
-				syncToLocalButton.setEnabled(ElementFacade.getAccountSettings().isProActive() && folderSelection.findMatchingElement() == null && folderSelection.getContainer().can(EWriteAccessType.WRITE));
+				syncToLocalButton.setEnabled(ElementFacade.getAccountSettings().hasContent() && folderSelection.findMatchingElement() == null && folderSelection.getContainer().can(EWriteAccessType.WRITE));
 			} catch (ItemEmptyException e) {
 				syncToLocalButton.setEnabled(false);
 			}

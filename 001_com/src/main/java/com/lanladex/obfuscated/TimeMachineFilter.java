@@ -349,7 +349,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 					mode = MODE_ON;
 				} else {			
 					// Only switches OFF to ON, so an ON mode the user set stays as it is.
-					if (hasDeleted && AccountFacade.getInstance().hasTimeMachine() && mode==MODE_OFF)
+					if (hasDeleted && ElementFacade.getAccountSettings().hasContent() && mode==MODE_OFF)
 							mode = MODE_ON;
 				}
 			} catch (ItemEmptyException e) {

@@ -421,15 +421,6 @@ public class UserContainer extends AbstractElementItem {
         }
     }
 
-    /**
-     * Pro features are active while the account's quota makes it a Pro user (a paid entry, earned
-     * space or the server's override: UserQuota.isProUser).
-     */
-    public boolean isProActive() {
-        final Holder quota = getRenderer().getHolder();
-        return quota instanceof UserQuota && ((UserQuota) quota).isProUser();
-    }
-
     public boolean hasContent() {
         return getElement().isAutoShare();
     }
