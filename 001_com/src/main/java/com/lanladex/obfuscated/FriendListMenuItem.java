@@ -1,7 +1,6 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
-import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.service.model.ItemEmptyException;
 
@@ -48,12 +47,12 @@ class FriendListMenuItem extends MenuAction {
 		try {
 			// toggles membership: add unless all targets are already in the list
 			final boolean setInList = !isAllInList();
-			FriendListUpdate call = new FriendListUpdate(
+			Message185 call = new Message185(
 			        keys, this.index, setInList);
 			call.submit();
 			// Blocks until the update has finished, so the notification reflects the finished
 			// change.
-			call.waitForCompletion();
+			call.awaitCompletion();
 			String message = buildMessage(selection, keys.size(), setInList,
 					indexName);
 			String title = setInList ? LocalizedMessages
@@ -62,8 +61,6 @@ class FriendListMenuItem extends MenuAction {
 							.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
 			FacadeApplication.getMainWindow().showMessage(getShell2(),
 					title, message);
-		} catch (NotLoggedInException e) {
-			throw new ItemEmptyException(e);
 		} catch (TransactionExecutionException e) {
 			throw toFeedbackException(e);
 		}
