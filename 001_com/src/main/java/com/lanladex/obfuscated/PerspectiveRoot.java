@@ -174,7 +174,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                         AbstractItem item = item0.loadItem();
                         if (item instanceof ContextItem) {
                             ContextItem folder = (ContextItem) item;
-                            List newList = new ArrayList(folder.getVisibleContents(getMainFacade().getFilterSettings().cloudboxFilterList().isActive(), ElementTypeCodes.GROUP_A));
+                            List newList = new ArrayList(folder.getChildrenByMask(getMainFacade().getElementView().getTimeMachineFilter().isActive(), ElementTypeCodes.GROUP_A));
                             if (result.size() == 2) {
                                 AbstractItem2 item1 = (AbstractItem2) result.get(1);
                                 AbstractItem item11 = item1.loadItem();

@@ -190,7 +190,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 	}
 
 	protected List getVisibleChildren() throws ItemEmptyException {
-		return getEntry().getChildren(getMainFacade().getElementView().getTimeMachineFilter().isActive(), ElementTypeCodes.GROUP_A);
+		return getEntry().getChildrenByMask(getMainFacade().getElementView().getTimeMachineFilter().isActive(), ElementTypeCodes.GROUP_A);
 	}
 
 	public TreeNode findNode(Stack path) {
