@@ -566,7 +566,7 @@ public class ListPanel extends ShellWindow implements ExportProgressListener {
 			}
 		}
 		else {
-			super.onError(error);
+			new FeedbackDialog(getShell(), error).open();
 		}
 	}
 
