@@ -32,9 +32,9 @@ import gnu.trove.TObjectIntProcedure;
 				if (user.isOfType((byte) 11)) {
 					// A count of exactly 1 picks the singular message key.
 					String msgKey = notificationCount == 1 ? "NotificationBalloonFacade.new.user.one" : "NotificationBalloonFacade.new.user";
-					messages[0] = formatter.join(messages[0], LocalizedMessages.getString(msgKey, new Object[] {formatter.getDisplayName(user), notificationCount }), "\n");
+					messages[0] = formatter.join(messages[0], LocalizedMessages.getString(msgKey, new Object[] {formatter.nameOf(user), notificationCount }), "\n");
 				} else {
-					messages[1] = formatter.join(messages[1], LocalizedMessages.getString("NotificationBalloonFacade.new.other", new Object[] {formatter.getDisplayName(user), notificationCount }), "\n");
+					messages[1] = formatter.join(messages[1], LocalizedMessages.getString("NotificationBalloonFacade.new.other", new Object[] {formatter.nameOf(user), notificationCount }), "\n");
 				}
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag so callers can still see it after iteration stops.

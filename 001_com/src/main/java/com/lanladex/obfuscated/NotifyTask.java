@@ -180,7 +180,7 @@ public class NotifyTask extends MessageInfo {
 		return summary + separator + summary2;
 	}
 
-	final String nameOf(ElementKey key) {
+	final String nameOf(ElementKey key) throws InterruptedException {
 		try {
 			AbstractElementItem node = (AbstractElementItem) ElementFacade
 					.getInstance().getNodeByKeys(key, key);
@@ -188,8 +188,6 @@ public class NotifyTask extends MessageInfo {
 			node.waitUntilReady(3000);
 			return node.getNameString();
 		} catch (ItemEmptyException e) {
-			return "..."; //$NON-NLS-1$
-		} catch (InterruptedException e) {
 			return "..."; //$NON-NLS-1$
 		}
 	}
