@@ -19,7 +19,7 @@ class ContactEmailPopup extends MessageInfo {
 		// The localized message gets the contact name as argument 0 and the email as argument 1.
 		String text = LocalizedMessages.getString("ContactEmailBallon.popup", new Object[]{this.name, this.email});
 		// The balloon is attached to the helper's item source shell.
-		FacadeApplication.getMainWindow().showBalloon(this.helper.itemSource.getShell(), this.title, text);
+		FacadeApplication.getMainWindow().showBalloon(this.helper.itemSource.getParentControl().getShell(), this.title, text);
 	}
 
 }

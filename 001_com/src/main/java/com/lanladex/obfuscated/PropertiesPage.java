@@ -113,7 +113,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 			nameLabel.setText(item.getDisplayName());
 			typeLabel.setText(FileTypes.getTypeName(item.getElementType2()));
 			if (item instanceof ContextItem) {
-				long max = calculator.getSizeStats().getMax();
+				long max = calculator.getTask().getMax();
 				String info = LocalizedMessages.getString("CloudBox.Properties.FilesInFolders", calculator.getMatchedCount(), calculator
 						.getSkippedCount())
 						+ "\n" + ByteFormat.formatByteSize(max);
