@@ -332,6 +332,26 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
 	/**
+	 * The nearest folder, this item or one above it, that is the top of a share
+	 * (ShareableItem.isShareRoot), as AdminEmailNotifier walks up to it; null when the item lies in
+	 * no share.
+	 */
+	public ContextItem getShareRoot() {
+		ContextItem folder = this instanceof ContextItem ? (ContextItem) this : getHandler();
+		while (folder instanceof ShareableItem) {
+			if (((ShareableItem) folder).isShareRoot()) {
+				return folder;
+			}
+			folder = folder.getHandler();
+		}
+		return null;
+	}
+
+	public boolean hasShareRoot() {
+		return getShareRoot() != null;
+	}
+
+	/**
 	 * Never returns null: a missing label array gives an empty array.
 	 */
 	public String[] getTags() {
@@ -392,6 +412,10 @@ public abstract class AbstractItem extends ElementHolder {
 	
 	public abstract byte getElementType2() throws ItemEmptyException;
 
+	public boolean isViewableType() throws ItemEmptyException {
+		return FileTypes.isViewable(getElementType2());
+	}
+
     public Link2 getOwnerAccessInfo() {
         return getElement().getAccessInfoFor();
 	}
@@ -436,7 +460,7 @@ public abstract class AbstractItem extends ElementHolder {
 		if (bElement.getChildKeys() != null) {
 			if (bElement.getChildKeys().length > index) {
 				ElementKey objectKey = bElement.getChildKeys()[index];
-				return (CommentItem2) ElementFacade.getInstance().getChild(bElement, objectKey);
+				return (CommentItem2) ElementFacade.getInstance().getNodeInContext(bElement, objectKey);
 			}
 		}
 		throw new ItemEmptyException(LocalizedMessages.getString("MItem.NoComment", Integer.valueOf(index)));
@@ -669,17 +693,17 @@ public abstract class AbstractItem extends ElementHolder {
 
         // Asks the session only while the cache holds -1.
         if (cachedWriteAccess == -1) {
-            cachedWriteAccess = (byte) ((ElementFacade.getSession().getSubscriptions().contains(this)) ? 1 : 0);
+            cachedWriteAccess = (byte) ((ElementFacade.getSession().getRootFolder().contains(this)) ? 1 : 0);
         }
         return cachedWriteAccess == 1;
 	}
 
     public void subscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getSubscriptions().add(new AbstractItem[]{this});
+        ElementFacade.getSession().getRootFolder().addItems(new AbstractItem[]{this});
 	}
 
 	public void unsubscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getSubscriptions().remove(getKey());
+        ElementFacade.getSession().getRootFolder().remove(getKey());
 	}
 
 	public final String getContentHash() throws ItemEmptyException {
@@ -836,6 +860,13 @@ public abstract class AbstractItem extends ElementHolder {
 
     public SizeInfo getSizeInfo() {
 		return new SizeInfo(getSize());
+	}
+
+	/**
+	 * The accounts an item is shared with (getOwners) are listed in full only to its owner.
+	 */
+	public boolean isShareInfoAvailable() {
+		return isOwnedByMe2();
 	}
 
 	public boolean isSharedWithMe() {

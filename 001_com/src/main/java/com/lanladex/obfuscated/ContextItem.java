@@ -691,7 +691,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// stale keys.
 		if (isCachedChild(filter, last)) {
 			// renew keys of the cached child
-			last.renewKeys(getElement());
+			last.fetch(getElement());
 			return last;
 		}
 		try {
@@ -1286,7 +1286,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public abstract EScope getDefaultScope();
 
 	public AbstractItem getChildByKey(ElementKey key) {
-		return (AbstractItem) ElementFacade.getInstance().getChild(getElement(), key);
+		return (AbstractItem) ElementFacade.getInstance().getNodeInContext(getElement(), key);
 	}
 
 	public boolean canBeEmptied() throws ItemEmptyException

@@ -91,7 +91,7 @@ public class ElementFacade {
 			} catch (TaskFailedException e) {
 				if (ignoreExceptions && e.isUndecryptable()) {
 					ElementAccessRequest req = new ElementAccessRequest(e.getOwner(), root);
-					if (req.isPasswordProtected() || !ClientSession2.getSearchEngine().isLoggedIn()) {
+					if (req.canAccess() || !ClientSession2.getSearchEngine().isLoggedIn()) {
 			        	ProtocolCallbacks listener = ClientSession2.getListener();
 						if (listener != null)
 				        	return listener.send(req);
@@ -118,13 +118,13 @@ public class ElementFacade {
 	 */
 	public AbstractItem fetchByContext(BaseElement parent) {
 		AbstractItem result = (AbstractItem)getItemByKey(parent.getFullKey());
-		result.updateFrom(parent);
+		result.onElementProcessed(parent);
 		return result;
 	}
 
 	public AbstractItem fetchByRequest(Link2 key) {
 		AbstractItem result = (AbstractItem)getItemByKey(key.getFullKey());
-		result.applyRequest(key);
+		result.onChange(key);
 		return result;
 	}
 

@@ -32,12 +32,12 @@ public class FileSynchronizationAction
 		{
 			try
 			{
-				model.getSource().resolveFolder(model.getTargetFolder(), 0L, 0L, null).synchronizeWith(new File(model.getSelectedPath()), (byte)2);
+				model.getSource().createChild(model.getTargetFolder(), 0L, 0L, null).createUpload(new File(model.getSelectedPath()), (byte)2);
 				try
 				{
 					// The refresh is best effort; being logged out at this point does not fail the
 					// completed sync.
-					getMainFacade().getContext().post(new RefreshEvent());
+					getMainFacade().getContext().invalidate(new SyncHomeContext());
 				}
 				catch(NotLoggedInModelException ignored) { }
 				return;
@@ -59,7 +59,7 @@ public class FileSynchronizationAction
 	@Override
 	protected boolean checkEnabled()
 	{
-		return ElementFacade.getAccountSettings().isProActive();
+		return ElementFacade.getAccountSettings().hasContent();
 	}
 
 	@Override

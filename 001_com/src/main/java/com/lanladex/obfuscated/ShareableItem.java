@@ -205,6 +205,16 @@ public class ShareableItem extends ContextItem {
         }
     }
 
+    /**
+     * The keys granted on this folder itself (its share keys) and every key that can read it (its
+     * owner's, WORLD when public, the shared and member keys: BaseElement.collectReaders); the
+     * access dialog tells direct from inherited access by them.
+     */
+    public void collectAccessKeys(Set own, Set readers) {
+        getElement().collectShareKeys(own);
+        getElement().collectReaders(readers);
+    }
+
     public void setPermissions(Set set, Set set2) throws ItemEmptyException {
         // The second set goes to the rights update and the first to setAccessors; rights are
         // updated first.
@@ -255,7 +265,11 @@ public class ShareableItem extends ContextItem {
 
     }
 
-    public AbstractTransaction makePublic() {
+    /**
+     * Withdraws the publication of a public root: ElementAccessRightsTransaction clears its public
+     * flag, drops it from the owner's public elements and re-keys it.
+     */
+    public AbstractTransaction makePrivate() {
         // Callers must ensure a shareable public root; this is asserted only. The transaction is
         // enqueued on the transaction manager rather than submitted here.
         assert getElement().isPublicRoot() && canBeShared();
@@ -360,8 +374,15 @@ public class ShareableItem extends ContextItem {
         }
     }
 
-    public AbstractTransaction publish() {
-        return makePublic();
+    /**
+     * The top folder of a share: shared itself while the folder above it is not.
+     */
+    public boolean isShareRoot() {
+        return isShared() && !getElement().getView().isShared();
+    }
+
+    public AbstractTransaction publish() throws ItemEmptyException {
+        return createPublicationRequest();
     }
 
     public AccessRightsElement openForFriend(AbstractElementItem friend)
@@ -472,7 +493,7 @@ public class ShareableItem extends ContextItem {
     public void updatePublicStatus() throws FeedbackException {
         // Only a public root can update its status; otherwise a FeedbackException is thrown.
         if (getElement().isPublicRoot()) {
-            new PublicStatusTransaction(
+            new ElementAccessRightsTransaction(
                 getOwnerKey(), getElement()).submit();
         } else {
             throw new FeedbackException(LocalizedMessages
@@ -599,7 +620,7 @@ public class ShareableItem extends ContextItem {
         KeyKey[] linkKeys = ClientSession2.getInstance2().getClient().getStorage()
             .getLinkRegistry().getLinkKeys();
         KeyKey[] folderLinkKeys = getElement().getLinks();
-        List sessions = ElementFacade.getSession().getElementKeys();
+        List sessions = ElementFacade.getSession().getSpecialList();
         // Returns the first registry link that belongs to the session user, is among this folder's
         // links and whose element is in the session; otherwise null.
         for (int i = 0, length = linkKeys.length; i < length; i++) {
