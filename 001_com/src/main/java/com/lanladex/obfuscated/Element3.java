@@ -51,7 +51,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public VersionedFileName getRoot() {
+    public VersionedFileName getElementName() {
         return getElement().getName3();
     }
 
@@ -89,6 +89,13 @@ public class Element3 extends AbstractElementItem {
     @Override
     public KeyedElement6 getRenderer() {
         return AppContext.getIdentity().getViewConfig().getDefaultRenderer();
+    }
+
+    /**
+     * The root shows one list, its children, as ShareableItem does.
+     */
+    public ItemList3[] getItems2(boolean loadAll) {
+        return new ItemList3[] { new ItemList3(getChildren(loadAll)) };
     }
 
     /**
