@@ -4,7 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 
 import java.nio.ByteBuffer;
 
-public class ElementKeyPairElement extends BaseElement
+public class ElementKeyPairElement extends StoragePurchase
 {
 	private ElementKey primaryKey;
 	private ElementKey secondaryKey;
@@ -16,7 +16,7 @@ public class ElementKeyPairElement extends BaseElement
 	}
 
 	@Override
-	public byte getTypeCode()
+	public byte getStatusCode()
 	{
 		// The compact flag decides both the kind and the cost tier.
 		return this.isCompact ? (byte) 3 : (byte) 1;
@@ -29,7 +29,7 @@ public class ElementKeyPairElement extends BaseElement
 	}
 
 	@Override
-	public long getCost(boolean accept)
+	public long getStorageAmount(boolean accept)
 	{
 		// Costs are powers of two: compact with accept is 2^29, compact without accept is 2^28,
 		// and non-compact is always 2^30.
@@ -76,12 +76,11 @@ public class ElementKeyPairElement extends BaseElement
 	}
 
 	@Override
-	public int parseExtra(ByteBuffer buf, ByteBuffer meta)
+	public int writeBody(ByteBuffer buf)
 	{
-		int len = super.parseExtra(buf, meta);
+		int len = super.writeBody(buf);
 		byte count = 0;
 		int countOffset = reserveByte(buf);
-		int metaOffset = reserveByte2(meta);
 		// The compact flag is always written, while the keys are written only when set, so the
 		// count is between 1 and 3.
 		count++;
@@ -103,7 +102,6 @@ public class ElementKeyPairElement extends BaseElement
 			patchLength(buf, off);
 		}
 		writeEntries(buf, count, countOffset, len);
-		writeField(meta, (byte) 0, metaOffset, len);
 		return len + 1;
 	}
 }
