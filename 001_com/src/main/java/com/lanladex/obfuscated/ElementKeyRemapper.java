@@ -134,7 +134,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	/**
 	 * Returns true for elements that are neither user elements nor excluded.
 	 */
-	public boolean isTarget(Element3 element) {
+	public boolean isTarget(Element2 element) {
 		return !((element instanceof UserElement) || this.excluded
 				.contains(element.getKey()));
 	}
