@@ -110,7 +110,7 @@ public class ElementLockRule extends AbstractElementHandler {
 			link = (ElementLink)branch.getEntryByKey(new KeyKey(element.getGroupKey(), lockedKey));
 			if (!link.hasSharedKeys()) {
 				link.initSharedKeys(lockData, element.getCurrentRing());
-				element.getAccessList().addEntry(element.getGroupKey(), link.getKey());
+				element.getAccessList().addKey(element.getGroupKey(), link.getKey());
 			}
 			return element.getKeyRing().createRequest(link, path,
 					(targetKey == null ? lockedKey : targetKey), true, false);
