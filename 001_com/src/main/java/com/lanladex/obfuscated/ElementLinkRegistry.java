@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.PatienceOverException;
 import com.lanladex.common.domain.KeyKey;
 
 import gnu.trove.THashMap;
@@ -237,7 +238,7 @@ public class ElementLinkRegistry {
     return worldIndex;
   }
 
-  public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) {
+  public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) throws PatienceOverException {
     // element type 11 is a user
     assert keys[0].getElementType() == 11;
     // keys[0] must be a user. A single key, or a first key equal to the group owner, counts as a
@@ -249,7 +250,7 @@ public class ElementLinkRegistry {
       return true;
     }
     final UserElement user = (UserElement) shareGroup.getEntryStore().findEntry(null, new KeyKey(keys[0]), true);
-    user.load();
+    user.waitForChildren(0);
     // getIndex creates an empty index when the user has none.
     ShareIndex shareIndex = this.getIndex(keys[0]);
     for (int i = 1; i < keys.length; i++) {
