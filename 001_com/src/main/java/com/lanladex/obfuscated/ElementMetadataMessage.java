@@ -4,6 +4,19 @@ import java.nio.ByteBuffer;
 
 public class ElementMetadataMessage extends FlaggedRecord {
 
+	public ElementMetadataMessage() {
+	}
+
+	/**
+	 * A titled text to be sent, with its number (a problem report's severity).
+	 */
+	public ElementMetadataMessage(String title, String description, int number) {
+		super(true);
+		this.title = title;
+		this.description = description;
+		this.number = number;
+	}
+
 	@Override
 	public int readBody(ByteBuffer buffer) {
 		int version = super.readBody(buffer);
