@@ -410,7 +410,7 @@ public class FileName implements Comparable {
 		return getCollationKey().hashCode();
 	}
 
-	public int lowercaseHashCode() {
+	public int getTrackingCount() {
 		return getName().toLowerCase(Locales.defaultLocale).hashCode();
 	}
 

@@ -18,7 +18,7 @@ public class SortedElementCounts implements Cloneable {
      */
     public SortedElementCounts(SafeFileName nc, ElementKey key) {
         keys = new ElementKey[] { key };
-        counts = new int[] { nc.getCount() };
+        counts = new int[] { nc.getTrackingCount() };
     }
 
     public SortedElementCounts(ByteBuffer b) {
