@@ -141,12 +141,12 @@ public class RootFolder extends ContextItem {
 	public Collection listElements() {
 		// Each keyed value is resolved through the folder's resolver. An empty key array gives an
 		// empty collection.
-		final KeyedValue[] ids = getElement().getKeyedValues(getUser());
+		final KeyedValue[] ids = getElement().getKeyRingsFor(getUser());
 		final ArrayList l = (new ArrayList(ids.length));
 		final FolderElement folder = getElement();
 		for (final KeyedValue id : ids) {
 			try {
-				l.add((ClearanceElement)folder.getResolver().visit(new EntryVisitor(this, id), new KeyKey(folder.getUser(), id.getKey()), true));
+				l.add((ClearanceElement)folder.getEntryStore().findEntry(new EntryVisitor(this, id), new KeyKey(folder.getOwnerKey(), id.getKey()), true));
 			} catch (final ElementException e) {
 				// entries that cannot be resolved are skipped
 			}
