@@ -44,7 +44,7 @@ public class ElementClearanceList
     }
 
     public Collection getElements() {
-        return ((FolderElement) getParent()).getChildren();
+        return ((FolderElement) getParent()).getAllKeys();
     }
 
     /**

@@ -60,7 +60,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
         for (Iterator iter = pendingKeyLinks.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();
             ElementKey key = (ElementKey) entry.getKey();
-            keyRingLink.getLinkIndex().removeLink(key);
+            keyRingLink.getAccessList().removeKey(key);
             // Entry value is the link's own key, looked up under this transaction's element key.
             ElementLink link = (ElementLink) container.getEntryByKey(new KeyKey(getElementKey(),
                     (ElementKey) entry.getValue()));
