@@ -39,7 +39,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 	protected void runSteps(ElementBranch a_cs) {
 				// The first step argument must be the FolderElement.
 				FolderElement sg=(FolderElement) a_cs.getArguments()[0];
-				ElementLink svk = (ElementLink) sg.getKeyTable().lookup(recordKey);
+				ElementLink svk = (ElementLink) a_cs.getEntryByKey(recordKey);
 				data = new FriendAffect(sg.getKeyRing().resolve(sg.getKeyProvider(), svk));
 	}
 

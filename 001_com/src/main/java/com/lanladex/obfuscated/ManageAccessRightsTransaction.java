@@ -71,7 +71,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // The owner entry is removed from the clan clearance list, the context and the owner's access
     // table.
     if(changeOwner) {
-      FolderElement ceClan = keyRing.getClan();
+      FolderElement ceClan = keyRing.reload();
       UserElement owner = (UserElement) execCtx.getEntryByKey(new KeyKey(con.getOwnerKey()));
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
           .getEntryByKey(new KeyKey(ceClan.getOwnerKey(), ceClan.getKeySet().findKey((byte)10)));

@@ -25,7 +25,7 @@ class SubtreeAdditionalsResolver extends AbstractElementHandler {
 		ArrayList keys = new ArrayList(shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey()));
 		if (owner.changeOwner) {
 			keys.add(e.getOwnerKey());
-			FolderElement clan = shareGroup.getClan();
+			FolderElement clan = shareGroup.reload();
 			keys.add(clan.getKeySet().findKey((byte) 10));
 		}
 		return keys;
