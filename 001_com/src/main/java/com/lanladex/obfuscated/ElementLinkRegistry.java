@@ -1,10 +1,10 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
-import com.lanladex.common.exception.PatienceOverException;
 import com.lanladex.common.domain.KeyKey;
 
 import gnu.trove.THashMap;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -238,7 +238,8 @@ public class ElementLinkRegistry {
     return worldIndex;
   }
 
-  public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) throws PatienceOverException {
+  @SneakyThrows
+  public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) {
     // element type 11 is a user
     assert keys[0].getElementType() == 11;
     // keys[0] must be a user. A single key, or a first key equal to the group owner, counts as a
@@ -250,6 +251,7 @@ public class ElementLinkRegistry {
       return true;
     }
     final UserElement user = (UserElement) shareGroup.getEntryStore().findEntry(null, new KeyKey(keys[0]), true);
+    // waits without limit, so the PatienceOverException never comes
     user.waitForChildren(0);
     // getIndex creates an empty index when the user has none.
     ShareIndex shareIndex = this.getIndex(keys[0]);

@@ -384,8 +384,8 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	public boolean canAll(ElementKey[] keys) {
-		AccessChecker access = AppContext.getServices().getAccessChecker();
-		return access.canAccessAll(this, keys);
+		ElementLinkRegistry access = AppContext.getSession().getKeyStore();
+		return access.hasAnyPath(this, keys);
 	}
 
 	@Override
@@ -656,7 +656,11 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	@Override
 	public void accept(ElementObserver h) {
 		try {
-			this.unlockFrom(this.getEntryHolder());
+			// unlockIn throws the ElementUndecryptableException undeclared
+			if (false) {
+				throw (ElementUndecryptableException) null;
+			}
+			this.unlockIn(this.getEntryStore());
 			h.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			h.onElementFailed(e);
