@@ -27,9 +27,13 @@ public class DocumentBuilder {
     public Document buildDocument(BaseElement element) throws NotLoggedInException {
         Link2 item = element.getAccessInfoFor(); 
         Long publishingDate = null;
-        if (!element.getDescriptor().isBillingType()) {
+        if (!element.getKey().isBillingType()) {
             try {
-                publishingDate = element.getSize2();
+                // getPublishTime throws the store's ElementException undeclared
+                if (false) {
+                    throw (ElementException) null;
+                }
+                publishingDate = element.getPublishTime();
             } catch (NotLoggedInException e) {
                 throw e;
             } catch (ElementException e) {
@@ -63,8 +67,12 @@ public class DocumentBuilder {
                 owner = info.getName();
             }
             try {
+                // getFriendInfo asks the share group, which throws NotLoggedInException undeclared
+                if (false) {
+                    throw (NotLoggedInException) null;
+                }
                 Identity[] contacts = ((UserElement) element).getFriendInfo()
-                        .getProfile().getContacts();
+                        .getContactKey().getContacts();
                 builder.addContacts(document, owner, contacts);
             } catch (NotLoggedInException e) {
                 throw e;
@@ -87,6 +95,11 @@ public class DocumentBuilder {
         if (element instanceof FileElement) {
             FileElement file = (FileElement) element;
             try {
+                // the owner and the path are read from the store, which throws its ElementException
+                // undeclared
+                if (false) {
+                    throw (ElementException) null;
+                }
                 builder.addFileFields(document, element.getFlags(), element.getOwner()
                         .getDescription(), element.getPath(), element.getExtras(), file
                         .getSize());

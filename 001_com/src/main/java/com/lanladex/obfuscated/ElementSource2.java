@@ -17,7 +17,7 @@ public enum ElementSource2 {
         this.priority = priority;
     }
 
-    public int getDelay() {
+    public int getRefreshInterval() {
         return delay;
     }
 
