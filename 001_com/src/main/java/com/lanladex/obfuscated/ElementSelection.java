@@ -16,7 +16,7 @@ public class ElementSelection implements Cloneable
 	public ElementSelection(ElementLink link, boolean isFlagged)
 	{
 		elementKey = link.getElementKey();
-		primaryPath = link.getPath();
+		primaryPath = link.toHistory();
 		// Bit 0 of flags is the flagged marker and bit 1 means a secondary path is present.
 		flags = isFlagged ? (byte) 1 : 0;
 		// A new selection starts with a one-bit vector that has bit 0 set.

@@ -68,7 +68,7 @@ class GroupClearanceVisitor extends AbstractElementHandler {
 				return true;
 			} else if (mainGroupKey.getElementType() == 12) {
 				if (!isGrouper.getEntries().isEmpty()) {
-					owner.cascadeKeys.put(isGrouper.getKey(), isGrouper.copyClearances());
+					owner.cascadeKeys.put(isGrouper.getKey(), isGrouper.createRef());
 					try {
 						new ErrorReporter().reportError("Clearance Left", AppContext.getIdentity().getLoggedInUser().getName() + " has still group clearances for " + isGrouper.getElementKey());
 					} catch (NotLoggedInException e) {

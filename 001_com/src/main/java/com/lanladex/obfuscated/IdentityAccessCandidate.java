@@ -44,7 +44,7 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
                 final ConnectionTable table = ElementFacade.getSession().getElement().getKeyRing();
                 // Asks the session's connection table whether this element's row links to the
                 // other node's column index.
-                return table.getEntry(element.getKey()).isConnectedTo(table.indexOf(node.item.getKey()));
+                return table.getEntry(element.getKey()).isBitSet(table.indexOf(node.item.getKey()));
             } catch (ItemEmptyException e) {
             }
         }

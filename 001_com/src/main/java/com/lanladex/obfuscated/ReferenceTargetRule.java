@@ -22,7 +22,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 			ArrayList roster = new ArrayList(definition.elements.size());
 			for (Iterator i = definition.elements.iterator(); i.hasNext();) {
 				roster.add(group.getKeyRing().getEntry((ElementKey) i
-						.next()).getKeyPost().getKey());
+						.next()).getPrimaryPath().getKey());
 			}
 			if (!definition.add && definition.index != 0) {
 				pendingKey = group.getKeyRing().getElement(definition.index).getKey();
@@ -35,7 +35,7 @@ class ReferenceTargetRule extends AbstractElementHandler {
 			ElementSelection keys;
 			while (i.hasNext()) {
 				keys = (ElementSelection) i.next();
-				if (keys.covers(definition.index)
+				if (keys.isBitSet(definition.index)
 						&& !definition.elements.contains(keys
 								.getElementKey())) {
 					pendingKey = null;
