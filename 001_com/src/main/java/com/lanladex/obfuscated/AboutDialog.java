@@ -170,7 +170,7 @@ public class AboutDialog implements Runnable, DisposeListener
     					  if (false) {
     						  throw (ItemEmptyException) null;
     					  }
-    					  renewUrl = ButtonImages.toUrl(element.getOwner().getContract().getId());
+    					  renewUrl = ButtonImages.toUrl(element.getElement().getAccessControl().value);
     				  }catch (ItemEmptyException e) {
 						// OK
 					}

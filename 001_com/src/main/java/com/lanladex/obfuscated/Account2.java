@@ -40,7 +40,7 @@ public class Account2 extends AbstractDialog {
 
 	// Accessor/Mutator methods to provide data for the Login dialog's Widgets.
 	public String getUserName() {
-		LoginCredentials cred = LoginCredentials.loadDefault();
+		Message305 cred = Message305.loadDefault();
 		if (cred == null) {
 			return "";
 		}

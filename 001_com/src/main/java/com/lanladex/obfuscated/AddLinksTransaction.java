@@ -106,7 +106,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             GroupElement2 uclone = (GroupElement2)parent.getOwner();
             l.notifyArray(new CallbackAdapter(this, resultListener), parent.getOwnerKey(), null, state
                 .getKeyedItems()[0], links, linkIds, getEventSummary(), callback,
-                uclone.findLinkAccess(), callback.getId());
+                uclone.findLinkAccess(), callback.getSource());
         } catch (NotLoggedInException ex) {
             // Not-logged-in errors propagate to the caller; other element errors go to the result
             // listener.

@@ -43,7 +43,7 @@ public class AdminEmailNotifier extends AbstractItemContainer
 			// selection is empty, this throws.
 			AbstractElementItem owner = sel.getElements()[0].getContainer();
 			owner.waitUntilReady(0);
-			String address = AppContext.getIdentity().getEmailAddress(owner.getUser().getBackingNode());
+			String address = AppContext.getIdentity().getEmailAddress(owner.getBackingNode());
 			String subject = LocalizedMessages.getString("AdminEmail.subject." + type + "." + (emailFlag ? "e" : "g"));
 			String body = LocalizedMessages.getString("AdminEmail.body." + type + "." + (emailFlag ? "e" : "g"));
 			// body2 uses the opposite flag, so the mail carries both text variants, separated by

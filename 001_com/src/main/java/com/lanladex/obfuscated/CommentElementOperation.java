@@ -74,7 +74,7 @@ public class CommentElementOperation extends AbstractTransaction {
 			ForwardingCallback nextListener = new ForwardingCallback(this,
 					resultListener);
 			listener.notifyRelation(nextListener, element.getKey(),
-					parentKey, identifier, elementKey5, sharedKey, element.getStateContext().getSource());
+					parentKey, identifier, elementKey5, sharedKey, element.getOwner().findLinkAccess());
 		}
 	}
 
