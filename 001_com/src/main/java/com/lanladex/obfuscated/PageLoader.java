@@ -57,7 +57,7 @@ public class PageLoader {
         return request;
     }
 
-    public synchronized void removeRequest(KeyKey selector, int stamp, ElementRequest toBeRemoved) {
+    public synchronized void updateRevision(KeyKey selector, int stamp, ElementRequest toBeRemoved) {
         // The stamp is released before the entry is removed, and waiters are woken so
         // waitUntilSize can recheck.
         loader.release(selector, stamp);
