@@ -65,7 +65,7 @@ public class FolderKeyRing extends CryptoNode
      * Walks write key to power key to meta key to folder key without changing any field. Any link
      * whose version does not match throws KeyVersionException.
      */
-    public CipherKey deriveFolderKey(CipherKey writeKey) throws KeyVersionException
+    public CipherKey findKeyFor(CipherKey writeKey) throws KeyVersionException
     {
         CipherKey powerKey = powerKeyLink.unwrap(writeKey);
         CipherKey metaKey = metaKeyLink.unwrap(powerKey);

@@ -76,7 +76,7 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
       ElementClearanceList oldOwnerClearance = (ElementClearanceList)execCtx
           .getEntryByKey(new KeyKey(ceClan.getOwnerKey(), ceClan.getKeySet().findKey((byte)10)));
       oldOwnerClearance.remove(con.getKey());
-      con.getContext().setOwner(null);
+      con.getContext().setPasswordKey(null);
       owner.removeFromAccessTable(con.getKey());
     }
   }
