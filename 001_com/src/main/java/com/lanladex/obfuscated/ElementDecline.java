@@ -74,6 +74,10 @@ public class ElementDecline extends AbstractTransaction {
         super.sendChanges(o, aoEntries, b);
 
         try {
+            // the store throws its ElementException undeclared
+            if (false) {
+                throw (ElementException) null;
+            }
             // Only the first entry's store is used to look up the membership.
             GroupElement2 membership = (GroupElement2) o[0].getEntryStore().getEntryByKey(new KeyKey(this.elementKey));
             membership.clearLoaded();
