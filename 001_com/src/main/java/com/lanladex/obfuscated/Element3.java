@@ -51,7 +51,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public VersionedFileName getRoot() {
+    public VersionedFileName getElementName() {
         return getElement().getName3();
     }
 
@@ -90,6 +90,13 @@ public class Element3 extends AbstractElementItem {
     public KeyedElement6 getRenderer() {
         // The box's anonymous session element, as startAnonymousSession takes it.
         return AppContext.getIdentity().getAccountStore().findOrCreate(getElement().getName3().getName(), getElement().getKey());
+    }
+
+    /**
+     * The root shows one list, its children, as ShareableItem does.
+     */
+    public ItemList3[] getItems2(boolean loadAll) {
+        return new ItemList3[] { new ItemList3(getChildren(loadAll)) };
     }
 
     /**

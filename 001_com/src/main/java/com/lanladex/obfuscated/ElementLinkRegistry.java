@@ -4,6 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 
 import gnu.trove.THashMap;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -237,6 +238,7 @@ public class ElementLinkRegistry {
     return worldIndex;
   }
 
+  @SneakyThrows
   public boolean hasAnyPath(FolderElement shareGroup, ElementKey[] keys) {
     // element type 11 is a user
     assert keys[0].getElementType() == 11;
@@ -249,7 +251,8 @@ public class ElementLinkRegistry {
       return true;
     }
     final UserElement user = (UserElement) shareGroup.getEntryStore().findEntry(null, new KeyKey(keys[0]), true);
-    user.load();
+    // waits without limit, so the PatienceOverException never comes
+    user.waitForChildren(0);
     // getIndex creates an empty index when the user has none.
     ShareIndex shareIndex = this.getIndex(keys[0]);
     for (int i = 1; i < keys.length; i++) {
