@@ -132,7 +132,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
     */
    public String getToolTipText() {
       try {
-         String e = this.element.describeSharing(true, true);
+         String e = this.element.getEncodedUrl(true, true);
          if("".equals(e)) {
             e = null;
          } else {
@@ -147,7 +147,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
 
    public String getPlainToolTipText() {
       try {
-         return this.element.describeSharing(true, false);
+         return this.element.getEncodedUrl(true, false);
       } catch (ItemEmptyException ex) {
          return "";
       }
