@@ -36,8 +36,9 @@ public class KeySharer {
         FolderNode element = (FolderNode) entryStore.getEntryByKey(new KeyKey(node.getOwnerKey(), node.id()));
         element.createKeySharer().shareKeyToChildren(entryStore, node.getKey());
 
-        // Cached keys are dropped before the meta key is applied, so later reads use the new key.
-        node.invalidateKeys();
+        // The node is marked for reencryption before its meta key rotates, so its keys are rebuilt
+        // with the new one.
+        node.markForReencryption();
         keyStore.rotateMetaKey(node.getCipherKey(), element.getContext());
 
         ArrayList children = node.getKeySet().openElements(entryStore, element, element.getOwnerKey(), ElementTypeCodes.GROUP_A);
@@ -64,7 +65,7 @@ public class KeySharer {
 
     public void assignNode(EntryStore entryStore, CryptoNode parent) {
         keyStore.applyChange(node, parent);
-        node.invalidateKeys();
+        node.markForReencryption();
 
         ArrayList<Element2> children = node.getKeySet().openElements(entryStore, node, node.getOwnerKey(), ElementTypeCodes.GROUP_A);
         for (Element2 element : children) {
