@@ -115,13 +115,9 @@ public class RecursiveDeleteVisitor extends AbstractElementHandler
 		{
 			removeMissingChildren(f, source);
 		}
-		// The context is set both before and after applying the update so f keeps a context bound
-		// to source after applyTo.
-		f.setTransactionContext(new Transaction2(source, f
-				.getElementIdentity()));
-		f.createUpdate().applyTo(source);
-		f.setTransactionContext(new Transaction2(source, f
-				.getElementIdentity()));
+		// The folder's keys are brought up to date in the transaction once its dangling children
+		// are gone.
+		f.reencryptIfNeeded((Transaction2) source);
 	}
 
 	private void removeMissingChildren(FolderNode f, ElementBranch source)
