@@ -36,6 +36,13 @@ public class BackupSchedule extends SerializableMessage implements Cloneable {
 		this.interval = interval;
 	}
 
+	/** Puts the first run the given milliseconds after the time the schedule starts from. */
+	public void setOffset(long offset) {
+		Calendar first = (Calendar) (start == null ? ServerClock.getCalendar() : start.clone());
+		first.setTimeInMillis(first.getTimeInMillis() + offset);
+		this.start = first;
+	}
+
 	/** Records the time a run finished. */
 	public void recordBackup(Calendar finished) {
 		this.lastRun = finished;
