@@ -30,7 +30,7 @@ public class CreateFolderAction extends MenuAction {
         if(getNotifier().showDialog(getShell2(), request)) {
             try {
                 // Nothing is created if the dialog is cancelled.
-                dir.createFolder(request.getFolderName(), 0, 0, null);
+                dir.createChild(request.getFolderName(), 0, 0, null);
             } catch (TransactionExecutionException e) {
                 throw new FeedbackException(e);
             }
