@@ -21,9 +21,9 @@ class ItemExecuteAction extends ClickableLabel {
 	protected void execute() {
 		if (item.currentItem != null) {
 			try {
-				// Fetching item 0 first makes an empty model throw ItemEmptyException before
-				// anything opens.
-				item.currentItem.getHandler().getItem(0);
+				// Reading the folder's name first makes an empty folder item throw
+				// ItemEmptyException before anything opens.
+				item.currentItem.getHandler().getElementName();
 				context.getContext().open(
 						item.currentItem.getHandler(), item.currentItem);
 			}
