@@ -24,12 +24,16 @@ class DecryptionCallback
 
 	public void onItemRemoved(final BaseElement ei) {
 		try {
+			// recoverKey throws its ElementUndecryptableException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementUndecryptableException) null;
+			}
 			ElementObserver notifiee = null;
 			// The notified flag is checked and set under the owner's lock so only one thread sends
 			// onFinished; the callback itself runs outside the lock.
 			synchronized (owner) {
 				if (!owner.notified) {
-					owner.source.setException(null);
+					owner.source.recoverKey(null);
 					owner.notified = true;
 					notifiee = owner.next;
 				}

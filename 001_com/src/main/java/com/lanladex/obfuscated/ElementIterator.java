@@ -85,7 +85,7 @@ public class ElementIterator implements ElementObserver {
 		if (this.errors.isEmpty() && this.strategy instanceof BinarySearchIterator) {
 			try {
 				((BinarySearchIterator) this.strategy).reload(AppContext.getSession()
-						.getSyncService(), this.source.getFolderKey());
+						.getSyncService(), this.source.getOwnerKey());
 			} catch (ConnectionException e) {
 				this.errors.add(e);
 			} catch (SerializableException e) {

@@ -17,9 +17,9 @@ public class ElementKeyData extends BinaryRecord {
     public ElementKeyData(FolderNode element) {
         super(element.getView().getOwner().getId());
         this.elementKey = element.getKey();
-        // Checked after reading the key, so an invalid element still supplies one before the
-        // assertion fires.
-        assert element.getState().isValid();
+        // Checked after reading the key, so a folder without a password key still supplies one
+        // before the assertion fires.
+        assert element.getContext().hasPasswordKey();
     }
 
     @Override

@@ -45,9 +45,9 @@ public class FileElement extends BaseElement {
   public FileElement(FolderNode owner, ElementBranch branch, FileName accessRights, ElementKeyTracker keyTracker,
                      boolean wasMoved) {
     super(BaseElement.keyForTag((byte) 18), owner, branch, keyTracker.getRevision(), wasMoved);
-    // The branch must not already be present in the owner; a second element for the same branch
-    // would be registered twice.
-    assert !owner.hasElement(branch) : owner;
+    // The folder must not be waiting for reencryption in the branch: the file takes its current
+    // files key below.
+    assert !owner.isDirtyPrivate(branch) : owner;
     this.accessRights = accessRights;
     setContext(new Message54(this.getCipherKey(), owner.getContext().getFilesKey()));
   }

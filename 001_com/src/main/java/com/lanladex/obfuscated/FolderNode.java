@@ -830,6 +830,13 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     /**
+     * A folder's children may be searched by name, where its child keys are sorted.
+     */
+    public boolean supportsSortedAccess() {
+        return true;
+    }
+
+    /**
      * The first child this matcher accepts, found through the child keys (sorted or paged).
      */
     public BaseElement findMatching(FolderMatcher matcher) throws NoMatchFoundException, InterruptedException {
