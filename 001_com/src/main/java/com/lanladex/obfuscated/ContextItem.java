@@ -580,6 +580,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return (SafeFileName) getElement().getName3();
 	}
 
+	/**
+	 * Whether this folder lies in no other folder, as an account's root.
+	 */
+	public boolean isRoot() {
+		return getParentKey() == null;
+	}
+
 	public ShareableItem createChildFolder(String folderName) throws InvalidFileNameException, TransactionExecutionException {
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
@@ -798,7 +805,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public void watchChanges(boolean watchRecursively, ObjectCallback callback)
 	{
-		getElement().addListener(getElement().getListenerKey(), new ItemStateListener(this,
+		getElement().acceptVisitor(getElement().getEntryStore(), new ItemStateListener(this,
 				callback, watchRecursively));
 	}
 

@@ -21,14 +21,14 @@ public class SharedContainer extends ScopedItemContext
 		if ( getRootItem() instanceof RecycleBinItem )
 			return super.getHomeContext2();
 	
-		final ContextItem folder = getRootItem().getFolder();
-		// A root folder is its own home; otherwise the session's home folder is used.
+		final ContextItem folder = getRootItem().getHandler();
+		// A root folder is its own home; otherwise the recycle bin of the folder's account is used.
 		if ( folder.isRoot() )
 			return new SharedContainer( folder, getScope(), getPerspective() );
 	
 		try
 		{
-			return new SharedContainer( folder.getSession().getHomeFolder(), getScope(), getPerspective() );
+			return new SharedContainer( folder.getContainer().loadSpecialElement(), getScope(), getPerspective() );
 		}
 		catch ( BaseFailureException e )
 		{
