@@ -305,6 +305,11 @@ public abstract class AbstractJob extends Download implements Transfer2
 			{
 				try 
 				{
+					// the progress setters throw TaskAbortedException undeclared; this lets it be
+					// caught
+					if (false) {
+						throw (TaskAbortedException) null;
+					}
 					if (getState().getReasonNotRunning() == EReasonNotRunning.FORCED_BECAUSE_OFFLINE)
 					{
 						throw new FragmentedJob$OfflineFeedBackException();

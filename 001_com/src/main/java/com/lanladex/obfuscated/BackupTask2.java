@@ -84,6 +84,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 */
 	public void start(final TaskProgressListener tracker) {
 		try {
+			// the progress setters throw TaskAbortedException undeclared; this lets it be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			log.info(LocalizedMessages.getString("BackupTask.Starting"));
 
 			// start task queue
@@ -122,6 +126,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 */
 	public void run() {
 		try {
+			// the progress setters throw TaskAbortedException undeclared; this lets it be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			log.trace("Thread started");
 			assert (this.state == SyncState.INIT);
 			assert (this.backupJob.isEnabled());

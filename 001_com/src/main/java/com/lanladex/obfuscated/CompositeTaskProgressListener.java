@@ -122,6 +122,10 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
 
         for (TaskProgressListener tpl : listeners) {
             try {
+                // the setters throw TaskAbortedException undeclared; this lets it be caught
+                if (false) {
+                    throw (TaskAbortedException) null;
+                }
                 tpl.setStatusText(status);
             } catch (TaskAbortedException e) {
                 abortOthers(tpl, e);
@@ -143,6 +147,10 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
 
         for (TaskProgressListener tpl : listeners) {
             try {
+                // the setters throw TaskAbortedException undeclared; this lets it be caught
+                if (false) {
+                    throw (TaskAbortedException) null;
+                }
                 tpl.setDetailText(detail);
             } catch (TaskAbortedException e) {
                 abortOthers(tpl, e);
@@ -164,6 +172,10 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
 
         for (TaskProgressListener tpl : listeners) {
             try {
+                // the setters throw TaskAbortedException undeclared; this lets it be caught
+                if (false) {
+                    throw (TaskAbortedException) null;
+                }
                 tpl.setMax(max);
             } catch (TaskAbortedException e) {
                 abortOthers(tpl, e);
@@ -185,6 +197,10 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
 
         for (TaskProgressListener tpl : listeners) {
             try {
+                // the setters throw TaskAbortedException undeclared; this lets it be caught
+                if (false) {
+                    throw (TaskAbortedException) null;
+                }
                 tpl.setProgress(progress);
             } catch (TaskAbortedException e) {
                 abortOthers(tpl, e);

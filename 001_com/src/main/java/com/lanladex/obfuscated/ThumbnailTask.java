@@ -21,6 +21,10 @@ class ThumbnailTask implements Runnable {
     @Override
     public void run() {
         try {
+            // the progress setters throw TaskAbortedException undeclared; this lets it be caught
+            if (false) {
+                throw (TaskAbortedException) null;
+            }
             final FilePreview elementFile = (FilePreview)source;
             final ImageScaler imageScaler = ImageScaler.create(new ItemInputSource(elementFile), true);
             progress.setMax(1);
