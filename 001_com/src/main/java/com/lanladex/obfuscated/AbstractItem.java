@@ -154,6 +154,10 @@ public abstract class AbstractItem extends ElementHolder {
         // in. If the element is empty the event is dropped without notice.
         if (event == EEventType.STATS_UPDATE) {
             try {
+                // getElement throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 // Clears the subscription cache so the next isSubscribed() call asks the session
                 // again.
                 cachedWriteAccess = -1;
@@ -632,6 +636,10 @@ public abstract class AbstractItem extends ElementHolder {
 
     public void sendMessage(String message) {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             applyEvent(getElement(), EEventType.MESSAGE, message);
         } catch (ItemEmptyException ex) {
         }

@@ -17,6 +17,10 @@ class ChangeCheckListener implements ItemChangeListener {
 
     public void onItemToggled(BaseElement info, boolean flag) {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             if(this.host.target.getElement().getChildCount(true) != this.expectedValue) {
                 // Runs with no base delay and up to 2000 ms of jitter, so bursts of changes don't
                 // fire all at once.

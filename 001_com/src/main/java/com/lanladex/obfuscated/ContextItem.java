@@ -81,6 +81,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// is logged in, the item stays invisible.
 					for (AbstractItem2 child : (List<AbstractItem2>) getChildren(isGroupElement())) {
 						try {
+							// isOwnedByMe2 reads getElement, which throws ItemEmptyException undeclared;
+							// this lets it be caught
+							if (false) {
+								throw (ItemEmptyException) null;
+							}
 							if (child.loadItem().isOwnedByMe2()) {
 								return true;
 							}
@@ -349,6 +354,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public void refresh() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			getElement().refresh();
 		} catch (ItemEmptyException e) {
 			// ignored
@@ -712,6 +721,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	private boolean isCachedChild(FolderMatcher filter, AbstractItem last) {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// All four conditions must hold. A cached child that no longer belongs to this
 			// element's key set is looked up again.
 			return last != null
@@ -761,6 +774,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// retries activation later, when an event arrives.
 		synchronized (this) {
 			try {
+				// getElement throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				el = getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));

@@ -338,6 +338,10 @@ public abstract class ElementHolder implements ElementObserver {
 		else {
 			if (l != null) {
 				try {
+					// getElement throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					l.decrypt(getElement());
 				}
 				catch (ElementUndecryptableException t) {
@@ -369,6 +373,10 @@ public abstract class ElementHolder implements ElementObserver {
 	@Override
 	public String toString() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return getElement().toString();
 		}
 		catch (ItemEmptyException e) {

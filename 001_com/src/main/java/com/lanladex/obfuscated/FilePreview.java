@@ -66,6 +66,10 @@ public class FilePreview extends AbstractItem {
 
 	public void changeAccess(DataNode s, boolean bStd, boolean bLight) {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Only the superclass handling runs, skipping the content invalidation done by the
 			// override above.
 			super.applyEvent(this.getElement(), EEventType.CONTENT_CHANGED, null);

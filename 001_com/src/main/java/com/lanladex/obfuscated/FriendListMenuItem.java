@@ -115,6 +115,10 @@ class FriendListMenuItem extends MenuAction {
 	 */
 	public boolean isAllInList() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			ConnectionTable keyRing = ElementFacade.getSession()
 					.getElement().getKeyRing();
 			for (int i = 0; i < this.targets.length; i++) {

@@ -15,6 +15,10 @@ class GeneralEventRunner implements Runnable {
 
 	public void run() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			owner.host.target.applyEvent(owner.host.target.getElement(), EEventType.GENERAL, null);
 		}
 		catch (final ItemEmptyException e) {

@@ -65,6 +65,10 @@ public class GroupItem extends AbstractElementItem {
     @Override
     public String getMimeType() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             if (isMember()) {
                 GroupMember n = getElement().getKeyHolder();
                 return (n == null ? null : n.getName());
@@ -143,6 +147,10 @@ public class GroupItem extends AbstractElementItem {
      */
     public boolean hasFileAccess() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return getElement().hasOwnKeys();
         }
         catch (ItemEmptyException e) {

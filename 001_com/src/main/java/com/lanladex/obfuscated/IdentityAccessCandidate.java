@@ -41,6 +41,10 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
         if (node instanceof ContactSetAccessCandidate) {
 
             try {
+                // getElement throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 final ConnectionTable table = ElementFacade.getSession().getElement().getKeyRing();
                 // Asks the session's connection table whether this element's row links to the
                 // other node's column index.

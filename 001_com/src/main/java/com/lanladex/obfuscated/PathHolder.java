@@ -33,6 +33,10 @@ final class PathHolder implements PathVisitor {
 		// ignored.
 		if (pathRequested) {
 			try {
+				// getElement throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				AppContext.getSession().getEventManager().fireOn(owner.getElement(), namePath, EEventType.PATH_ARRIVED);
 			} catch (ItemEmptyException ex) {
 			}

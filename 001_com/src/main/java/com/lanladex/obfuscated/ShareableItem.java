@@ -354,6 +354,10 @@ public class ShareableItem extends ContextItem {
     @Override
     public boolean isShared() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return getElement().isShared();
         } catch (ItemEmptyException e) {
             return false;
@@ -575,6 +579,10 @@ public class ShareableItem extends ContextItem {
     public AbstractTransaction addFromElement(FolderEntry entry)
         throws FeedbackException {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // The entry's key is read before the delete. The transfer is only submitted after the
             // delete has executed; a failed delete throws, and no transfer is sent.
             KeyKey entryKey = entry.getFullKey();
@@ -630,6 +638,10 @@ public class ShareableItem extends ContextItem {
                 entries.add(entry);
 
                 try {
+                    // getElement throws ItemEmptyException undeclared; this lets it be caught
+                    if (false) {
+                        throw (ItemEmptyException) null;
+                    }
                     entry.getElement();
                 } catch (ItemEmptyException e) {
                     if (e.isDeleted()) {

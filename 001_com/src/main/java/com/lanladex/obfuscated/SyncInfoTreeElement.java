@@ -33,6 +33,10 @@ class SyncInfoTreeElement extends AbstractSyncTreeItem {
 	protected String columnText(ESyncOverviewColumn column) {
 		String result = ""; //$NON-NLS-1$
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			if (getModel().isOwnedByMe()) {
 				switch (column) {
 				case LOCAL_FOLDER:

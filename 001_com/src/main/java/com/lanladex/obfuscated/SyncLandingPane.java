@@ -69,6 +69,10 @@ public class SyncLandingPane extends BrowserTask {
     @Override
     public String getMessage() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             ShareableItem f = getSyncFolder();
             if (f == null || !f.isSynchronized()) {
                 // An unsynchronized or missing folder gets an empty message instead of null, as

@@ -19,6 +19,10 @@ class TransactionTask implements FeedbackRunnable {
 	@Override
 	public void run() throws FeedbackException {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			UserAccessTransaction transaction = new UserAccessTransaction(service.getElement(), keyProvider.getKey());
 			transaction.submit();
 			transaction.awaitCompletion();

@@ -108,6 +108,10 @@ public class UserContainer extends AbstractElementItem {
 
     public AbstractTransaction createFriendLink(final UserName2 userName) {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // Returns null without submitting when the name is the current owner, covering
             // identical references and two nulls.
             if (userName == getOwnerName2() || (userName != null && userName.equals(getOwnerName2())))
@@ -257,6 +261,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isVirtual() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return ElementFacade.getSession().getElement().isMember(
                     getKey());
         } catch (final ItemEmptyException ex) {
@@ -341,6 +349,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isExclusive() {
         try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return ElementFacade.getSession().getElement().hasAccess(
                     getKey());
         } catch (final ItemEmptyException ex) {

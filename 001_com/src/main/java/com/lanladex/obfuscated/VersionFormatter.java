@@ -117,6 +117,10 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
      */
     private void checkBackupFolderList() {
     	try {
+            // getElement throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             final byte type = id() == null ? 11 : id().getElementType();
 			final AbstractElementItem parent = type == 20 ? ElementFacade.getInstance().getElementItem(id()) : ElementFacade.getAccountSettings();
 			if (!ArrayUtils.contains(parent.getChildKeys(), getKey()) && getElement().getGroupKey().equals(parent.getKey())) {
@@ -133,6 +137,10 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
      */
     public synchronized void scheduleBackup(final boolean delayed) {
     	try {
+	    	// getElement throws ItemEmptyException undeclared; this lets it be caught
+	    	if (false) {
+	    		throw (ItemEmptyException) null;
+	    	}
 	    	if (!isDeleted2() && isActive()) {
 	    		if (log.isDebugEnabled()) {
 	    			log.debug("Checking backup schedule for " + getNameOrDefault() + ", delayed is " + delayed);

@@ -49,6 +49,10 @@ public class WorldLinkAction extends ActionItem {
 
 			Password currentPassword;
 			try {
+				// getElement throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				currentPassword = pnNode.getElement().getContext().getPasswordKey();
 				if ((currentPassword == null) && !pnNode.isPublic()) {
 					currentPassword = new Password();
