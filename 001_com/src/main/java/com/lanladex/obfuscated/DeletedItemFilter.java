@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Looks for a specific element and remembers if it was deleted
  */
-class DeletedItemFilter extends ElementCollector {
+class DeletedItemFilter extends ElementResolver {
   boolean deletedSeen = false;
   final ElementPairOperation parentFolder;
   private final FileElement deletedElement;
@@ -16,13 +16,13 @@ class DeletedItemFilter extends ElementCollector {
   }
 
   @Override
-  public Collection collectIfDeleted(Element2 re, boolean sign) {
+  public Collection handleElement(Element2 re, boolean sign) {
     // The cast assumes any element whose key matches the target is a FileElement.
     if (re.getKey().equals(deletedElement.getKey()) && ((FileElement) re).isDeleted()) {
       deletedSeen = true;
     }
     if (deletedSeen) {
-      return super.collectIfDeleted(re, sign);
+      return super.handleElement(re, sign);
     }
     return null;
   }

@@ -22,7 +22,7 @@ public class ElementPairOperation extends AbstractTransaction {
     Extras sourceImage;
 
     private ElementSharedState sharedState;
-    private AccessRule accessRule;
+    private ElementResolver accessRule;
     private BaseTargetFinder keyRule;
 
     /**
@@ -82,7 +82,7 @@ public class ElementPairOperation extends AbstractTransaction {
         keyRule.register(left, element.getKey());
         // A deleted target is restored by the access rule before it is renamed.
         if (element.isDeleted()) {
-            accessRule.prepare(getElementKey(), branch).apply(element);
+            accessRule.resolveKey(getElementKey(), branch).onItemRestored(element);
         }
         element.setName(owner);
         keyRule.rebind(left, owner, element.getKey());
