@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 
 import java.nio.ByteBuffer;
 
@@ -8,7 +9,7 @@ import java.nio.ByteBuffer;
  * A key held by one owner for one element: the owner's key, the element's key and the key that
  * opens the element.
  */
-public class ElementKeyReference {
+public class ElementKeyReference implements Attachment {
     private final CipherKey payload;
     private final ElementKey ownerKey;
     private final ElementKey elementKey;
@@ -29,6 +30,17 @@ public class ElementKeyReference {
 
     public ElementKey getElementKey() {
         return elementKey;
+    }
+
+    /**
+     * Opens only the element it is held for (SyncController loads its queued items with it).
+     */
+    public boolean isDecryptable(ElementKey key) {
+        return elementKey.equals(key);
+    }
+
+    public void decrypt(Element2 element) throws ElementUndecryptableException {
+        element.tryUnlock(payload);
     }
 
     /**

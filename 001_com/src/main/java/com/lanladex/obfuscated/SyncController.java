@@ -254,8 +254,9 @@ public class SyncController implements ProgressListener6, KeyCallback {
     // Evicts a missing element only when it has element type 6. The key is cleared either way.
     if( error.doesNotExist() && error.getKey().getElementType() == 6 ) {
       try {
-        ElementProvider store = AppContext.getSession().getElementProvider();
-        store.evict( error.getKey() );
+        MetaStorageService session = AppContext.getSession();
+        session.checkLoggedIn();
+        session.getStampStore().discard( error.getFullKey() );
       } catch( NotLoggedInException e ) {
 
       }
