@@ -22,12 +22,29 @@ public class AppSettings {
 
     private ReplayFileStore replayStore;
 
+    private final IApplicationInfo info;
+
     public AppSettings(AppContext2 appContext, IApplicationInfo info) {
         this.appContext = appContext;
+        this.info = info;
         this.onlineTimeLog = OnlineTimeLog.forSession(appContext);
         // A descriptor not stored yet starts empty; it is written under the same key by save().
         MachineDescriptor stored = (MachineDescriptor) appContext.getDatabase().getProperty("MachineDescriptor");
         this.machineDescriptor = stored == null ? new MachineDescriptor() : stored;
+    }
+
+    /**
+     * The version of the installed program.
+     */
+    public int getVersion() {
+        return info.getVersion();
+    }
+
+    /**
+     * The name of the build the program was compiled as.
+     */
+    public String getBuild() {
+        return info.getCompilationName();
     }
 
     public MachineDescriptor getMachineDescriptor() {

@@ -19,6 +19,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 	private MachineId[] machineIds;
 	private NotificationSettings settings;
 	private UserPreferences attributes;
+	private transient InstallConfig startItem;
 
 	@Override
 	public short getType() {
@@ -74,6 +75,18 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 
 	public void setFlag4Clear(boolean clear) {
 		flags = ValueRecord.withFlag(flags, (byte) 4, !clear);
+	}
+
+	/**
+	 * The link the browser opens after login; null opens the home page. It is kept for the
+	 * session only.
+	 */
+	public InstallConfig getStartItem() {
+		return startItem;
+	}
+
+	public void setStartItem(InstallConfig startItem) {
+		this.startItem = startItem;
 	}
 
 	public void setSettings(NotificationSettings settings) {
