@@ -153,9 +153,7 @@ public class ElementKeyRemapper extends AbstractElementHandler {
 	public void updateTargets(GroupElement2 dir, ElementBranch tx)
 			throws NullKeyElementException {
 		assert (this.isMapped());
-		ElementKey userElementKey = dir.getUser().getElementKey();
-		GroupMember myMember = dir.getKeyTree().getMember(userElementKey,
-				this.key);
+		GroupMember myMember = dir.getKeyTree().getEntry(this.key);
 		for (Iterator i =this.keyMap.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			ElementKey fsKey = (ElementKey) entry.getKey();

@@ -390,7 +390,7 @@ public class UserContainer extends AbstractElementItem {
 
     public boolean isShared2() throws ItemEmptyException {
         try {
-            return getElement().getKeySettings().isAllowed(getKey());
+            return AppContext.getSession().getRootFolder().canWrite(getKey());
         } catch (final NotLoggedInException ex) {
             throw new ItemEmptyException(ex);
         }
