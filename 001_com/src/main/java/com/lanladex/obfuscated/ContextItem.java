@@ -1042,6 +1042,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
     public AbstractTransaction deleteItem(boolean force, AbstractItem2 item)
 	{
 		try {
+			// deleteItemsWith passes a listener's TaskAbortedException on undeclared; this lets it
+			// be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			// The no-op listener never aborts, so this catch is not expected to run.
 			return deleteItemFrom(new NoOpProgressListener(), force, item);
 		} catch (TaskAbortedException e) {
