@@ -81,6 +81,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// is logged in, the item stays invisible.
 					for (AbstractItem2 child : (List<AbstractItem2>) getChildren(isGroupElement())) {
 						try {
+							// isOwnedByMe2 reads getElement, which throws ItemEmptyException undeclared;
+							// this lets it be caught
+							if (false) {
+								throw (ItemEmptyException) null;
+							}
 							if (child.loadItem().isOwnedByMe2()) {
 								return true;
 							}
@@ -349,6 +354,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public void refresh() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			getElement().refresh();
 		} catch (ItemEmptyException e) {
 			// ignored
@@ -580,6 +589,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return (SafeFileName) getElement().getName3();
 	}
 
+	/**
+	 * Whether this folder lies in no other folder, as an account's root.
+	 */
+	public boolean isRoot() {
+		return getParentKey() == null;
+	}
+
 	public ShareableItem createChildFolder(String folderName) throws InvalidFileNameException, TransactionExecutionException {
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
@@ -705,6 +721,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
 	private boolean isCachedChild(FolderMatcher filter, AbstractItem last) {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// All four conditions must hold. A cached child that no longer belongs to this
 			// element's key set is looked up again.
 			return last != null
@@ -754,6 +774,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// retries activation later, when an event arrives.
 		synchronized (this) {
 			try {
+				// getElement throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				el = getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));
@@ -798,7 +822,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public void watchChanges(boolean watchRecursively, ObjectCallback callback)
 	{
-		getElement().addListener(getElement().getListenerKey(), new ItemStateListener(this,
+		getElement().acceptVisitor(getElement().getEntryStore(), new ItemStateListener(this,
 				callback, watchRecursively));
 	}
 
@@ -1018,6 +1042,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
     public AbstractTransaction deleteItem(boolean force, AbstractItem2 item)
 	{
 		try {
+			// deleteItemsWith passes a listener's TaskAbortedException on undeclared; this lets it
+			// be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			// The no-op listener never aborts, so this catch is not expected to run.
 			return deleteItemFrom(new NoOpProgressListener(), force, item);
 		} catch (TaskAbortedException e) {

@@ -337,6 +337,10 @@ public abstract class ElementHolder implements ElementObserver {
 		else {
 			if (l != null) {
 				try {
+					// getElement throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					l.decrypt(getElement());
 				}
 				catch (ElementUndecryptableException t) {
@@ -368,6 +372,10 @@ public abstract class ElementHolder implements ElementObserver {
 	@Override
 	public String toString() {
 		try {
+			// getElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return getElement().toString();
 		}
 		catch (ItemEmptyException e) {

@@ -19,9 +19,9 @@ public class ElementKeyData extends BinaryRecord {
     public ElementKeyData(FolderNode element) throws ElementUndecryptableException, NullKeyElementException {
         super(element.getView().getOwner().findLinkAccess());
         this.elementKey = element.getKey();
-        // Checked after reading the key, so an invalid element still supplies one before the
-        // assertion fires.
-        assert element.getState().isValid();
+        // Checked after reading the key, so a folder without a password key still supplies one
+        // before the assertion fires.
+        assert element.getContext().hasPasswordKey();
     }
 
     @Override
