@@ -240,9 +240,10 @@ public abstract class AbstractSyncTask {
 		if (filterSet == null) {
 			BackupFilter filter;
 			try {
-				// Both filter flags follow the profile setting. When no user is logged in, both
-				// are off.
-				final boolean archivesFolderAllowed = ClientSession2.getLoggedInUser().getProfile().isArchivesFolderAllowed();
+				// Both filter flags follow the dialog settings' ignore-filters switch, which lets
+				// hidden and system files in (UserPreferences.accepts). When no user is logged in,
+				// both are off.
+				final boolean archivesFolderAllowed = ClientSession2.getLoggedInUser().getDialogSettings().isIgnoreFilters();
 				filter = new BackupFilter(archivesFolderAllowed, archivesFolderAllowed);
 			} catch (NotLoggedInModelException e) {
 				filter = new BackupFilter(false, false);

@@ -141,9 +141,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 
 			// add filter
 			try {
-				// Both filter flags follow the profile setting. When no user is logged in, both
-				// are off.
-				final boolean archivesFolderAllowed = ClientSession2.getLoggedInUser().getProfile().isArchivesFolderAllowed();
+				// Both filter flags follow the dialog settings' ignore-filters switch, which lets
+				// hidden and system files in (UserPreferences.accepts). When no user is logged in,
+				// both are off.
+				final boolean archivesFolderAllowed = ClientSession2.getLoggedInUser().getDialogSettings().isIgnoreFilters();
 				this.fileFilter = new BackupFilter(archivesFolderAllowed, archivesFolderAllowed);
 			} catch (final NotLoggedInModelException exc) {
 				this.fileFilter = new BackupFilter(false, false);

@@ -142,7 +142,7 @@ public class UserContainer extends AbstractElementItem {
 
     private boolean canViewFriends() {
         try {
-            return ClientSession2.getLoggedInUser().getRights().canViewFriends();
+            return ClientSession2.getLoggedInUser().getDialogSettings().isSync();
         } catch (final NotLoggedInModelException ex) {
             return false;
         }
@@ -150,7 +150,7 @@ public class UserContainer extends AbstractElementItem {
 
     private boolean canViewGroups() {
         try {
-            return ClientSession2.getLoggedInUser().getRights().canViewGroups();
+            return ClientSession2.getLoggedInUser().getDialogSettings().isVerify();
         } catch (final NotLoggedInModelException ex) {
             return false;
         }
