@@ -33,13 +33,13 @@ public class StorageRequirementsFacade extends AbstractDialog {
   }
 
   /**
-   * Closing the dialog stores the flag to show the dialog again and saves the preferences before
-   * the images are released.
+   * Closing the dialog turns the check option on (the dialog has been answered, so the next one
+   * only informs) and saves the configuration before the images are released.
    */
   @Override
   public void disposeImages() {
-    App.getInstance().getPreferences().getStorage().setShowDialog(true);
-    App.getInstance().save();
+    SettingsHolder.getInstance().getConfig().getSessionInfo().setOptionEnabled(true);
+    SettingsHolder.getInstance().save();
     super.disposeImages();
   }
 
