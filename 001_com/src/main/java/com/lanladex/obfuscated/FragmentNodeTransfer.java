@@ -41,9 +41,9 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
 
     void setState(NodeTransfer$State nextState)
     {
-        // checkTransition runs before the field changes, so listeners are notified only after an
-        // accepted transition.
-        ContentInfo.checkTransition(this.state, nextState);
+        // The download's tracker counts the transfers per state (onStateEntered in the
+        // constructor), so it hears every change before the listeners do.
+        bandwidthMonitor.onStateChanged(this.state, nextState);
         this.state = nextState;
         notifyStateChanged();
     }
@@ -58,8 +58,8 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         // transition was made.
         if (state == NodeTransfer$State.MAYBE_ONLINE && Clock.now() > idleThresholdMillis) 
         {
-            ApplicationState peerData = MessageSeverity.getPeerState(fragment.getNumber());
-            if (peerData.isReachable()) 
+            BitVector missing = blocks.getByCode(fragment.getNumber());
+            if (missing.hasUnset()) 
             {
                 fragmentCount = 0;
 
@@ -69,8 +69,8 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
             }
             else
             {
-                // An unreachable peer ends this transfer as COMPLETED rather than leaving it
-                // waiting.
+                // No block of the fragment is missing any more: the transfer ends as COMPLETED
+                // without a request, as ServerTransfer.tryStart does.
                 setState(NodeTransfer$State.COMPLETED);
             }
             return true;

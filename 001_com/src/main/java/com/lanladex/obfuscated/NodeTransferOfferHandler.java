@@ -21,8 +21,9 @@ class NodeTransferOfferHandler implements Completable2 {
     @Override
     public void complete() {
         if (transfer.state == NodeTransfer$State.REQUEST_SENT) {
-            // The offer is rejected when no peers are counted or the measured rate is below 4000.
-            if (transfer.peers.getCount() <= 0 || rateMonitor.getOrder() < 4000) {
+            // The offer is rejected when the download has no free slot for another node transfer
+            // or the offered rate is below 4000.
+            if (transfer.bandwidthMonitor.getFreeSlots() <= 0 || rateMonitor.getOrder() < 4000) {
                 transfer.setState(NodeTransfer$State.MAYBE_ONLINE);
                 if (rateMonitor.getOrder() < 4000) {
                     if (AppFlags.debugFlag) {
@@ -30,7 +31,7 @@ class NodeTransferOfferHandler implements Completable2 {
                                 " offer: too slow: rate = " + ByteFormat.formatRate(rateMonitor.getOrder()));
                     }
                     // Only a slow rate sets the idle threshold, to 300000 ms (five minutes) from
-                    // now. Having no peers alone leaves it unchanged.
+                    // now. Having no free slot alone leaves it unchanged.
                     transfer.idleThresholdMillis = Clock.now() + 300000L;
                 }
             } else {
@@ -38,12 +39,13 @@ class NodeTransferOfferHandler implements Completable2 {
                 try {
                     transfer.checkCertificate(
                             transfer.offer.getCertificate());
-                    // started is reset before the new connection is created for the offered
-                    // fragment range.
+                    // started is reset before the flow is created for the fragment's missing
+                    // blocks, with the download's block map and level as a server request
+                    // passes them (TransferHandler.createRequest).
                     transfer.started = false;
-                    transfer.connection = rateMonitor.create(transfer, transfer.fragment.getKey(),
-                            transfer.fragment.getRange(transfer.offer.getIndex()),
-                            transfer.fragment.getSize());
+                    transfer.callback = rateMonitor.create(transfer, transfer.blocks.getDefault(),
+                            transfer.blocks.getByCode(transfer.fragment.getNumber()),
+                            transfer.blocks.getCount());
                     transfer.setState(NodeTransfer$State.STARTED);
                 } catch (InvalidCertificateException ex) {
                     throw new ApplicationRuntimeException(ex);

@@ -14,6 +14,16 @@ public interface PacketRouter {
 
     BitVector getByCode(short address);
 
+    /**
+     * The blocks of the download already here.
+     */
+    BitVector getDefault();
+
+    /**
+     * The level requests are made at.
+     */
+    int getCount();
+
     void handlePacket(short code, int startFrame, ByteBuffer buffer, boolean zlibCompressed);
 
     void register(Completable2 downloadManager);
