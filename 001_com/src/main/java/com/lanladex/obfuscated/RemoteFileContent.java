@@ -24,6 +24,10 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 	private Object contentHandle;
 
 	private long lastModifiedTime;
+
+	private static long flushCount;
+
+	private static long flushMillis;
 	
 	public RemoteFileContent(FsiFileSystem fileSystem, FilePreview entry) {
 		super(fileSystem, entry);
@@ -228,7 +232,16 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 			}
 		}
 		long duration = System.currentTimeMillis() - startTime;
-		MsnIdentity.recordFlushTime(duration);
+		recordFlushTime(duration);
+	}
+
+	/**
+	 * Counts the flushes and their time; each is logged with the average so far.
+	 */
+	private static synchronized void recordFlushTime(long duration) {
+		flushCount++;
+		flushMillis += duration;
+		log.debug("flush took {} ms, average {} ms", duration, flushMillis / flushCount); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("unchecked")
