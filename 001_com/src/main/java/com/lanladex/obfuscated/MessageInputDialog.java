@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class MessageInputDialog extends ShellWindow<MessageDialogModel> implements ModifyListener {
 
-	private Text inputText;
+	Text inputText;
 
 	public MessageInputDialog(Shell parent, MessageDialogModel model) {
 		super(parent, model);

@@ -2,9 +2,9 @@ package com.lanladex.obfuscated;
 
 class SelectAllTask implements Runnable {
 
-    final TextInputDialog2 dialog;
+    final MessageInputDialog dialog;
 
-    SelectAllTask(TextInputDialog2 z_text2) {
+    SelectAllTask(MessageInputDialog z_text2) {
         this.dialog = z_text2;
     }
 
@@ -12,8 +12,8 @@ class SelectAllTask implements Runnable {
      * The text widget may already be disposed by the time this runs.
      */
     public void run() {
-        if (dialog.text.isDisposed() == false) {
-            dialog.text.selectAll();
+        if (dialog.inputText.isDisposed() == false) {
+            dialog.inputText.selectAll();
         }
     }
 }
