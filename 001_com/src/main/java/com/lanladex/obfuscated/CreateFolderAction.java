@@ -38,12 +38,13 @@ public class CreateFolderAction extends MenuAction {
     }
 	
 	/**
-	 * Disabled only for read-only views; permissions are checked in checkVisible.
+	 * Disabled only while the view is read-only, the time machine showing a past state (as
+	 * AddFileAction); permissions are checked in checkVisible.
 	 */
 	@Override
 	protected boolean checkEnabled() {
-		QueryView queryView = getMainFacade().getElementView().getQueryView();
-		if (queryView.isReadOnly()) {
+		TimeMachineFilter timeMachineFilter = getMainFacade().getElementView().getTimeMachineFilter();
+		if (timeMachineFilter.canMoveForward()) {
 			return false;
 		}
 		return true;
