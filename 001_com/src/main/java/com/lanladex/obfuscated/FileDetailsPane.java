@@ -759,12 +759,13 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                     .getCommentCount()));
             linkedRow.setValue(PluralUtils.formatTimes(stats.getLinkCount()));
             favoritedRow.setValue(PluralUtils.formatTimes(stats.getFavoriteCount()));
-            // BoolExtra instances supply their list through getExtraList(true); other extras use
-            // getExtras. A null value yields an empty list, which hides all generic rows.
+            // An image's extras give their full list (dates in full) through getExtraList(true);
+            // other extras use getExtras. A null value yields an empty list, which hides all
+            // generic rows.
             Extras extras = currentItem.getStorageInfo();
             List list = Collections.emptyList();
             if (extras != null) {
-                if (extras instanceof BoolExtra) {
+                if (extras instanceof ImageFileInfo) {
                     list = extras.getExtraList(true);
                 } else {
                     list = extras.getExtras();
@@ -916,7 +917,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
      */
     private boolean useAbsoluteTime() {
         try {
-            UserSettings settings = ClientSession2.getLoggedInUser().getSettings();
+            MachineInfoMessage2 settings = ClientSession2.getLoggedInUser().getSettings();
             if (settings.isAbsoluteTimeEnabled()) {
                 return true;
             }

@@ -76,6 +76,14 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 		flags = ValueRecord.withFlag(flags, (byte) 4, !clear);
 	}
 
+	/**
+	 * Whether times are shown as dates rather than relative to now; flag bit 8, stored set when
+	 * on (unlike the inverted bits 1, 2 and 4).
+	 */
+	public boolean isAbsoluteTimeEnabled() {
+		return FlagUtils.hasFlags(flags, (byte) 8);
+	}
+
 	public void setSettings(NotificationSettings settings) {
 		this.settings = settings;
 	}
