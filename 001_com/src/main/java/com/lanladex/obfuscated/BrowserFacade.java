@@ -283,7 +283,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
 
                 // A null currentView makes getRowsForView return these rows for any view.
                 currentView = null;
-                rows = new TreeNode2[]{new ElementTreeNode(this, new JoinGroupAction(this, desc, false, itemx))};
+                rows = new TreeNode2[]{new ElementTreeNode(this, new GroupJoinMessage(this, desc, false, itemx))};
             }
             catch (ModelException mx) {
                 updating = false;
