@@ -121,7 +121,7 @@ public class BrowserView extends Composite {
 		try {
 			if (item != null) {
 				text = "";
-				TransferRecord status = item.getStatus();
+				TransferRecord status = item.getPlan() == null ? null : item.getPlan().getLatest();
 				if (item.getPlan() == null || status == null) {
 					text = LocalizedMessages.getString("SyncOverviewWindow.19");
 				} else if (item.isScheduled()) {

@@ -3,7 +3,8 @@ package com.lanladex.obfuscated;
 import com.lanladex.service.model.ItemEmptyException;
 
 /**
- * A toolbar item that opens the settings dialog whenever setHint is called, whatever hint it gets.
+ * The friends view's referral message: its link, whatever hint it gets, opens the invitation of
+ * friends to the own account, as InviteFriendsAction2 does.
  */
 class OpenSettingsAction extends ViewMessage {
 	final ContainerToolbarItems owner;
@@ -16,11 +17,9 @@ class OpenSettingsAction extends ViewMessage {
 	@Override
 	public void setHint(String newHint) {
 		try {
-			FacadeApplication.getMainWindow().openDialog(owner.getParentControl().getShell(),new SettingsDialog(ElementFacade.getAccountSettings()));
+			FacadeApplication.getMainWindow().showInvite(owner.getParentControl().getShell(),new InviteController(ElementFacade.getAccountSettings()));
 		} catch (ItemEmptyException iee) {
 		  // do nothing
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.service.context.EPerspective;
-import com.lanladex.service.model.ItemEmptyException;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,12 +21,10 @@ class TreeSelectionListener2 extends SelectionAdapter {
         @Override
         public void widgetDefaultSelected(final SelectionEvent event) {
             this.updateSelection(event);
-            // Only navigates when a sync item is selected. An empty item is ignored.
+            // Only navigates when a sync item is selected: its folder (getStatus) opens in the
+            // backups perspective.
             if (owner.syncItem != null) {
-                try {
-                    owner.getController().getBrowserFacade().getContext().openInPerspective(owner.syncItem.getLocation(), null, EPerspective.BACKUPS);
-                }
-                catch (ItemEmptyException ex) {}
+                owner.getController().getBrowserFacade().getContext().openInPerspective(owner.syncItem.getStatus(), null, EPerspective.BACKUPS);
             }
         }
 
