@@ -38,7 +38,8 @@ public class CreateFolderAction extends MenuAction {
     }
 	
 	/**
-	 * Disabled only for read-only views; permissions are checked in checkVisible.
+	 * Disabled only while the view is read-only, the time machine showing a past state (as
+	 * AddFileAction); permissions are checked in checkVisible.
 	 */
 	@Override
 	protected boolean checkEnabled() {
