@@ -54,8 +54,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	@Override
-	public FolderNode getElement() {
-		return (FolderNode) super.getElement();
+	public BaseElement getElement() {
+		return super.getElement();
 	}
 	
 	@Override
@@ -326,7 +326,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 */
 	private ContextItem createFolderFor(File sourceFile,
 			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException {
-		CreateFolderTransaction transaction = new CreateFolderTransaction(getElement(), conflictResolver, sourceFile);
+		CreateFolderTransaction transaction = new CreateFolderTransaction((FolderNode) getElement(), conflictResolver, sourceFile);
 		transaction.enqueue();
 		// A silent abort is fine when the folder already exists, since its key is then used. It is
 		// rethrown only when there is nothing to return.
@@ -349,7 +349,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public void refresh() {
 		try {
-			getElement().refresh();
+			((FolderNode) getElement()).refresh();
 		} catch (ItemEmptyException e) {
 			// ignored
 		}
@@ -438,7 +438,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		ElementCopyOperation createTransaction = new ElementCopyOperation(
 				getOwnerAccount().getRenderer(), conflictResolver,
-				getElement(), destinationPaths, (BaseElement[]) 
+				(FolderNode) getElement(), destinationPaths, (BaseElement[]) 
 				items.toArray(new BaseElement[items.size()]));
 		createTransaction.enqueue();
 		createTransaction.awaitExecution();
@@ -695,7 +695,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return last;
 		}
 		try {
-			BaseElement elem = getElement().findMatching(filter);
+			BaseElement elem = ((FolderNode) getElement()).findMatching(filter);
 			cachedChild = ElementFacade.getInstance().fetchByContext(elem);
 			return cachedChild;
 		} catch (NoMatchFoundException e) {
@@ -754,7 +754,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// retries activation later, when an event arrives.
 		synchronized (this) {
 			try {
-				el = getElement();
+				el = (FolderNode) getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));
 				return;
@@ -775,7 +775,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void ensureReady(int timeoutInMillis) throws PatienceOverException, ItemEmptyException, InterruptedException
 	{
 		// Both waits use the full timeout, so the total wait can reach twice timeoutInMillis.
-		this.waitUntilReady(timeoutInMillis).getElement().waitForChildren(timeoutInMillis);
+		((FolderNode) this.waitUntilReady(timeoutInMillis).getElement()).waitForChildren(timeoutInMillis);
 	}
 	
 	/**
@@ -1261,13 +1261,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	    // The link goes in under the given name; a clash of names is settled by renaming.
 	    ElementRecord2 named = link.clone();
 	    named.setContent(name);
-	    new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] { named }).submit();
+	    new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] { named }).submit();
     }
 
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
-		return new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] {
+		return new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] {
 				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }
 
