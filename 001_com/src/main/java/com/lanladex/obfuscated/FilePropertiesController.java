@@ -13,7 +13,7 @@ public class FilePropertiesController extends MenuAction {
 	protected void performAction(Selection control, int event) {
 		// Passes the local account name to the properties view along with the focused element.
 		getNotifier().showProperties(getShell2(), getSelectedEntry(),
-				getMainFacade().getLocalAccount().getAccountName());
+				getMainFacade().getElementView().getTimeMachineFilter());
 	}
 
 	private AbstractItem getSelectedEntry() {

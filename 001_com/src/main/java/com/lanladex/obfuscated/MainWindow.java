@@ -28,6 +28,7 @@ public class MainWindow implements Account {
 	private ActionFactory2 actionLibrary;
 	private ViewController2 view;
 	private BrowserComposite content;
+	private NavigationFacade navigator;
 	/** Whether the details sidebar is shown. */
 	boolean offlineMode;
 	/** Set while a title refresh is posted to the display thread and has not run yet. */
@@ -80,6 +81,25 @@ public class MainWindow implements Account {
 		return syncView;
 	}
 
+	/**
+	 * The navigation buttons of the status bar, created on first use; the one facade of this
+	 * window, which its toolbar listens to.
+	 */
+	public NavigationFacade getNavigator() {
+		if (navigator == null) {
+			navigator = new NavigationFacade(this);
+		}
+		return navigator;
+	}
+
+	/**
+	 * Uploads go to the storage of the logged-in account, which the storage model reads; without
+	 * an account there is none.
+	 */
+	public boolean canUpload() {
+		return elementView.getContextMenu().hasAccount();
+	}
+
 	public ActionFactory2 getActionLibrary() {
 		if (actionLibrary == null) {
 			actionLibrary = FacadeApplication.getMainWindow().createActionLibrary(this);
@@ -122,6 +142,16 @@ public class MainWindow implements Account {
 
 	public void warn(String path) {
 		showError(new FeedbackException(LocalizedMessages.getString("Error.NoMatchFoundException.NotFound", path), false));
+	}
+
+	/**
+	 * Asks whether the nearest item found should be opened instead of the path the link named,
+	 * which does not exist.
+	 */
+	public boolean showUrlNotFound(String url, String path) {
+		return FacadeApplication.getMainWindow().confirm(view == null ? null : view.getControl(),
+				LocalizedMessages.getString("MainWindow.UrlNotFound.title"),
+				LocalizedMessages.getString("MainWindow.UrlNotFound.message", url, path));
 	}
 
 	public void activate() {

@@ -445,8 +445,8 @@ public class Navigator implements ContextListener {
 	}
 
 	public void onChanged(FileContext fileContext) {
-		if (mainFacade.getToolbar() != null) {
-			mainFacade.getToolbar().update(fileContext);
+		if (mainFacade.getNavigator() != null) {
+			mainFacade.getNavigator().fireChanged();
 		}
 	}
 	

@@ -109,7 +109,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			view.getMainFacade().updateTitle();	
 		}
 		if (AppFlags.verbose) {
-			view.getMainFacade().getToolbar().redraw();
+			view.getMainFacade().getNavigator().fireChanged();
 		}
 		
 	}
