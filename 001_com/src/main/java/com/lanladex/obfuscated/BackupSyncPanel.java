@@ -183,7 +183,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
       this.boxTitleLabel.setText(LocalizedMessages.getString(this.scope == EScope.BACKUPS_HOME ? "HttpServerFrontend.backup.box.title" : "HttpServerFrontend.sync.box.title"));
       // The button label depends on the context, and its box is laid out again because the text
       // width can change.
-      this.upgradeButton.setText(LocalizedMessages.getString(this.context.isNothingToShow() ? "BuyTradeFacade.GoPro.Trial" : "BuyTradeFacade.GoPro.Title"));
+      this.upgradeButton.setText(LocalizedMessages.getString(this.context.isTrialAvailable() ? "BuyTradeFacade.GoPro.Trial" : "BuyTradeFacade.GoPro.Title"));
       this.upgradeButton.getParent().layout(true);
       this.titleLabel.setText(LocalizedMessages.getString(this.scope == EScope.BACKUPS_HOME ? "HttpServerFrontend.backup.title" : "HttpServerFrontend.sync.title"));
       this.iconLabel.setImage(getImage());

@@ -280,18 +280,6 @@ public class BrowserComposite extends Composite {
     }
 
     /**
-     * Returns true when settings cannot be read; otherwise true only if settings are non-empty and
-     * the user has no home folder.
-     */
-    final boolean isNothingToShow() {
-        try {
-            return !hasNoItems() && ElementFacade.getAccountSettings().getSession().getUser().getHomeFolder() == null;
-        } catch (ItemEmptyException e) {
-        }
-        return true;
-    }
-
-    /**
      * A pro trial is offered only to a logged-in user who is not pro and whose purchases hold no
      * trial yet (Holder.findTrialFeature).
      */

@@ -36,7 +36,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 			// An empty answer sends nothing and does not count against the limit.
 			if (message.length() > 0) {
 				try {
-					AppContext.getIdentity().getDispatcher().submit(this, "message", this.target.getKey(), null, ElementFacade.getAccountSettings().getDisplayName(), message, null, AppContext.getSession().getRootFolder().getUpdateQueue());
+					AppContext.getIdentity().getDispatcher().submitCase(this, "message", this.target.getKey(), null, ElementFacade.getAccountSettings().getDisplayName(), message, null, AppContext.getSession().getRootFolder().getUpdateQueue());
 					// Counted only after sendMessage returns without throwing.
 					Constants.countMessage();
 				} catch (final NotLoggedInException e) {

@@ -100,6 +100,13 @@ public class MainWindow implements Account {
 		return elementView.getContextMenu().hasAccount();
 	}
 
+	/**
+	 * Whether the account already holds folders of its own (the children of its container).
+	 */
+	public boolean hasLocalFolders() {
+		return ElementFacade.getAccountSettings().getChildKeys().length > 0;
+	}
+
 	public ActionFactory2 getActionLibrary() {
 		if (actionLibrary == null) {
 			actionLibrary = FacadeApplication.getMainWindow().createActionLibrary(this);

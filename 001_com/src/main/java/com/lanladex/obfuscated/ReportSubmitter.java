@@ -88,11 +88,11 @@ public class ReportSubmitter {
 			// The parent key is passed only when it is a group key.
 			ElementKey key2 = itemElement.getKey().isGroupType()?itemElement.getKey():null;
 			
-			AppContext.getIdentity().getDispatcher().submit(sf, type, 
+			AppContext.getIdentity().getDispatcher().submitCase(sf, type, 
 					flaggedItem.getKey(), 
 					key2,
 					flaggedName, comments, 
-					buildReasonText(), ElementFacade.getSession().getSessionId());
+					buildReasonText(), ElementFacade.getSession().getContext());
 			return (String) sf.getResult();
 			
 		} catch (ItemEmptyException e) {

@@ -165,9 +165,9 @@ public class SendEmailDialog extends ShellWindow {
     try {
       StatusDialog uploadDialog= WidgetFactory.createStatusDialog(getShell(),new ImageLoader3("statusbar/lock.png"),LocalizedMessages.getString("SendEmailPane.sharing"));
       try {
-        AccountSession fs=ElementFacade.getAccountSettings().getSession();
-        fs.checkAccess(0);
-        String userId=fs.getIdentity().getIdentifier();
+        UserInfo fs=ElementFacade.getAccountSettings().getUserInfo();
+        fs.waitUntilReady(0);
+        String userId=fs.getEmailIdentity().getIdentifier();
         EmailIdentity emailId=new EmailIdentity(userId,true);
         if (emails.length == 0) 
           throw new FeedbackException(LocalizedMessages.getString("SendEmailFacade.NoValidEmailAddress"));

@@ -104,23 +104,23 @@ public abstract class TransferItemFacade extends BaseView implements KeyedElemen
                // If the item is empty, the removal and the redraw are both skipped.
                ClientSession2.getInstance2().getDownloadManager().remove(item.getEntry()
                 .getFullKey());
-               this.redraw();
+               this.scheduleRefresh();
             } catch (ItemEmptyException e) {
                // ignore
             }
          }
       } else {
-         this.redraw();
+         this.scheduleRefresh();
       }
 
    }
 
    public void grabFocus() {
-      ((ClosablePanel) this.getPanel()).grabFocus();
+      ((ClosablePanel) this.getListener()).grabFocus();
    }
 
    public void close() {
-      ((ClosablePanel) this.getPanel()).close();
+      ((ClosablePanel) this.getListener()).close();
    }
 
    public int getDefaultMode() {

@@ -264,7 +264,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
       }
 
       // The view is redrawn on every refresh, whether or not visibility changed.
-      this.refreshView();
+      this.scheduleRefresh();
    }
 
    public void onDataEvent(ContextItem source, EEventType type, Object event) {
@@ -282,7 +282,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
     * Refresh is deferred by 50 ms on the display thread, and skipped if no control exists yet.
     */
    public void onItemChanged(Selection newSelection, Selection oldSelection) {
-      ControlHolder sw = this.getControlHolder();
+      ControlHolder sw = this.getListener();
       if(sw != null) {
          sw.getControl().getDisplay().timerExec(50, this.refreshTask);
       }
@@ -290,7 +290,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
 
    public void onEvent(ElementHolder sender, EEventType type, Object eventData) {
       if(type == EEventType.GENERAL) {
-         this.refreshView();
+         this.scheduleRefresh();
       }
 
    }
