@@ -23,8 +23,7 @@ public class MessageWindow implements Runnable {
 	private FeedbackException failure;
 
 	public MessageWindow() {
-		// Without a login the start item is null, and the asserting constructor then fails when
-		// assertions are enabled.
+		// Without a login, or without a start item, the window opens on the default context.
 		this(ClientSession2.getSearchEngine().isLoggedIn() ? ClientSession2.getSearchEngine().getStartItem() : null);
 		loginNeeded = true;
 	}

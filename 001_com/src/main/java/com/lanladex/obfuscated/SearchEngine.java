@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.domain.identity.AlreadyLoggedInException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import lombok.SneakyThrows;
@@ -20,6 +22,12 @@ public class SearchEngine {
      * store while no one is logged in.
      */
     private PropertyContainer downloadHistoryStore;
+
+    /** The accounts known on this machine, opened on the first login. */
+    private ElementRegistry2 accounts;
+
+    /** The periodic refreshers of the logged-in session. */
+    private final ObjectList refreshers = new ObjectList();
 
     public SearchEngine(ClientSession identity) {
         this.identity = identity;
@@ -47,6 +55,32 @@ public class SearchEngine {
     @SneakyThrows
     public BackupElement getUser() {
         return identity.getLoggedInUser();
+    }
+
+    /**
+     * Logs the user in through a LoginHandler on the session's manager, its request dispatcher and
+     * the accounts known on this machine. The login is then kept for the login dialog: the name
+     * always, the password only when it is to be remembered, and the remembered flag when the next
+     * start is to log in automatically.
+     */
+    public synchronized void login(String name, String password, boolean rememberPassword, boolean logInAutomatically) throws FeedbackException {
+        if (accounts == null) {
+            accounts = new ElementRegistry2(SettingsHolder.getInstance().getStorage().getMetaDir());
+        }
+        try {
+            new LoginHandler(refreshers, identity.getDispatcher(), identity.getSessionManager(), accounts).login(null, name, password);
+        } catch (AlreadyLoggedInException e) {
+            throw new FeedbackException(e);
+        }
+        Message305.setCurrent(new Message305(name, rememberPassword ? password : null, logInAutomatically));
+    }
+
+    /**
+     * The item the logged-in user's windows open on, kept in his settings; throws
+     * NotLoggedInException, undeclared, when no one is logged in.
+     */
+    public InstallConfig getStartItem() {
+        return getUser().getSettings().getStartItem();
     }
 
     /**
