@@ -5,6 +5,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.tools.PathIOException;
 import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
@@ -218,9 +219,13 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 		return getItem().getLocation();
 	}
 
-	/** An entry runs only on the machine recorded in its element. */
+	/** An entry runs only on the machine recorded in its element; an emptied one runs nowhere. */
 	public boolean isEnabled() {
-		return isOnThisComputer();
+		try {
+			return isOnThisComputer();
+		} catch (ItemEmptyException e) {
+			return false;
+		}
 	}
 
 	public boolean isDirectBackup() {
@@ -330,6 +335,16 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 	/** Path of this entry's sync log file. */
 	public String getLabel() {
 		return SettingsHolder.getInstance().getStorage().getLogDir() + File.separator + "sync_" + getKey().toFileName() + ".log.txt";
+	}
+
+	/** Whether this entry's sync log (getLabel) has been written on this machine. */
+	public boolean hasLogFile() throws ItemEmptyException {
+		return isOnThisComputer() && new File(getLabel()).exists();
+	}
+
+	/** The path of the sync log; making the log folder may fail. */
+	public String getLogFileName() throws PathIOException {
+		return getLabel();
 	}
 
 	public String getLogDirectory() {

@@ -20,7 +20,7 @@ class PageSelectionListener2 extends SelectionAdapter {
             FolderEntry sync = page.getNodeSelection();
             // When nothing is selected, the click does nothing.
             if (sync != null) {
-                sync.getOwner().process(sync);
+                sync.getItem().addFromElement(sync);
             }
         } catch (ItemEmptyException ex) {
             // The empty-item case is wrapped in a FeedbackException, so both error types reach the
