@@ -12,7 +12,7 @@ class DoubleClickListener implements MouseListener {
     }
 
     public void mouseDoubleClick(final MouseEvent e) {
-        this.owner.getView().handleDoubleClick();
+        this.owner.getMainPanel().runAction();
     }
 
     public void mouseDown(final MouseEvent e) {

@@ -35,8 +35,8 @@ import org.eclipse.swt.widgets.Composite;
     // The chooser is selected before the input field is enabled and focused, so the field acts for
     // the panel that was just chosen.
     controller.chooseIconFile(section, container);
-    controller.getDialog().getInputField().setEnabled(true);
-    controller.getDialog().getInputField().setFocus();
+    controller.getMainPanel().getOkButton().setEnabled(true);
+    controller.getMainPanel().getOkButton().setFocus();
   }
 
   /** {@inheritDoc} */
