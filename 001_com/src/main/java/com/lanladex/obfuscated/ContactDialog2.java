@@ -52,7 +52,7 @@ public class ContactDialog2 extends ShellWindow {
                   // The indirect-messages setting applies to the whole account, so it is loaded
                   // only for email identities.
                   try {
-                     indirectMessagesButton.setSelection(ElementFacade.getAccountSettings().isIndirectMessagesAllowed());
+                     indirectMessagesButton.setSelection(ElementFacade.getAccountSettings().isFavorite());
                   } catch (ItemEmptyException e)  {
                      throw new FeedbackException(e);
                   }
@@ -313,7 +313,7 @@ public class ContactDialog2 extends ShellWindow {
       Identity value = control.getValue();
       if (value instanceof EmailIdentity) {
          try {
-            ElementFacade.getAccountSettings().setIndirectMessagesAllowed(indirectMessagesButton.getSelection());
+            ElementFacade.getAccountSettings().setFavorite(indirectMessagesButton.getSelection());
          } catch (ItemEmptyException e) {
             throw new FeedbackException(e);
          }

@@ -20,7 +20,7 @@ class ContactDialogSelectionListener extends SelectionAdapter {
         if (dialog.indirectMessagesButton.getSelection()) {
             try {
                 try {
-                    ElementFacade.getAccountSettings().setIndirectMessagesEnabled(true);
+                    ElementFacade.getAccountSettings().setFavorite(true);
                 } catch (ItemEmptyException e) {
                     throw new FeedbackException(LocalizedMessages.getString("Error.ContactDialog.IndirectMessages"), e);
                 }

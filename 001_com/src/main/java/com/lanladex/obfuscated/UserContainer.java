@@ -510,11 +510,15 @@ public class UserContainer extends AbstractElementItem {
         }
     }
 
-    public boolean isFavorite() {
+    /**
+     * Whether the account is open to indirect messages (its user element's open flag); only such
+     * accounts can be sent one.
+     */
+    public boolean isFavorite() throws ItemEmptyException {
         return getElement().isOpen();
     }
 
-    public void setFavorite(final boolean replicated) {
+    public void setFavorite(final boolean replicated) throws ItemEmptyException {
         // Submits only on a real change, so repeated calls send nothing.
         if (isFavorite() != replicated) {
             new SetFlagMessage(getElement(), replicated).submit();
