@@ -156,7 +156,7 @@ public class InappropriateReport extends AbstractDialog {
                 FacadeApplication.getMainWindow().showMessage(sender,
                         "Report sent",
                         "Report sent to Example Support.\nConfirmation sent to "
-                                + ElementFacade.getAccountSettings().getCurrentUser().getContact()
+                                + ElementFacade.getAccountSettings().getUserInfo().getEmailIdentity()
                                         .getIdentifier());
             } catch (ItemEmptyException ie) {
                 // Fallback when the current user's contact cannot be read.

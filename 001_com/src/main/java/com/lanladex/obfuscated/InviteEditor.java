@@ -57,13 +57,21 @@ public class InviteEditor extends RecoveryPage {
     
     public String buildDisplayLabel() throws ItemEmptyException {
         final String displayName = ElementFacade.getAccountSettings().getDisplayName();
-        final AddressEntry entry = ElementFacade.getAccountSettings().getAddressEntry();
+        final IdentityList entry = ElementFacade.getAccountSettings().getIdentities();
         // The position is reset to 0 before reading, so the address returned is the first entry.
-        entry.setPosition(0);
+        entry.setIndex(0);
         // Yields "Name <address>"; a null display name shows as "null".
-        return new StringBuilder(String.valueOf(displayName)).append(" ").append("<").append(entry.getAddress()).append(">").toString();
+        return new StringBuilder(String.valueOf(displayName)).append(" ").append("<").append(entry.getSelected().getIdentifier()).append(">").toString();
     }
     
+    /**
+     * The account's referral link: the referral page followed by the account's key, which the
+     * invite page shows to copy and to share.
+     */
+    public String getReferralCode() {
+        return ButtonImages.getReferralUrl() + ElementFacade.getAccountSettings().getKey().toFileName();
+    }
+
     public String getInviteSubtitle() {
         if (this.session instanceof UserContainer) {
             // The default of 256 stays in use if the container throws ItemEmptyException.

@@ -441,6 +441,13 @@ public class UserContainer extends AbstractElementItem {
                 : getElement().getKeyInfo().getContacts();
     }
 
+    /**
+     * The account's identities (getElements), the first one selected.
+     */
+    public IdentityList getIdentities() throws ItemEmptyException {
+        return new IdentityList(getElements());
+    }
+
     public boolean hasElement(final Identity element) {
         return getElement().getKeyInfo().getByType(element.getType()) != null;
     }
