@@ -155,7 +155,7 @@ public abstract class Contact {
     		               addedCount++;
     		               
     		               FeedbackCountDown succ = new FeedbackCountDown(1);
-    		               userNode.commit(succ, null);
+    		               userNode.postComment(succ, null);
     		               // Blocks until the commit reports back; an interruption propagates as
     		               // InterruptedException.
     		               succ.await();
