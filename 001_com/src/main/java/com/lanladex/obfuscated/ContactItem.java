@@ -51,7 +51,7 @@ public class ContactItem extends Contact
 			AppContext.getIdentity()
 					.getDispatcher()
 					.submit(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
-							elementItem.getTitle(), ElementFacade.getSession().getBackingNode());
+							elementItem.getTitle(), ElementFacade.getSession().getContext());
 			lst.awaitResult();
 		}
 		catch (final IOException ex)

@@ -91,7 +91,7 @@ public class ElementCache4 {
      */
     public void onLogin(FolderElement root) {
         assert root.isReadable();
-        this.rootCache.setElement(root);
+        this.rootCache.applyEvent(root, EEventType.LOGIN, null);
 
         ArrayList values;
 
