@@ -1,5 +1,8 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
+
 class ResettableValue extends FutureResult implements RefreshableListener {
     final RootFolder owner;
 
@@ -13,5 +16,12 @@ class ResettableValue extends FutureResult implements RefreshableListener {
      */
     public void onRefresh() {
         super.complete(null);
+    }
+
+    /**
+     * Blocks until the refresh arrives, passing a failure on, as ElementKeyList2.fetch does.
+     */
+    public Object fetch() throws SerializableException, ConnectionException {
+        return awaitResult();
     }
 }

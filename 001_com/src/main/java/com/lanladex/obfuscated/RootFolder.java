@@ -394,7 +394,7 @@ public class RootFolder extends ContextItem {
 			ResettableValue callback = new ResettableValue(this);
 			AppContext.getIdentity().getDispatcher().submit(callback, hint, getContext());
 			// Blocks until the account service answers through the callback.
-			callback.waitForResult();
+			callback.fetch();
 		} catch (ConnectionException e) {
 			throw new FeedbackException(LocalizedMessages.getString("Error.MRoot.SetPasswordHint"), e);
 		} catch (SerializableException e) {
