@@ -18,8 +18,8 @@ class ContactEmailPopup extends MessageInfo {
 	public void activate() {
 		// The localized message gets the contact name as argument 0 and the email as argument 1.
 		String text = LocalizedMessages.getString("ContactEmailBallon.popup", new Object[]{this.name, this.email});
-		// The balloon is attached to the helper's item source shell.
-		FacadeApplication.getMainWindow().showBalloon(this.helper.itemSource.getParentControl().getShell(), this.title, text);
+		// The text is shown as the UI handler's notice.
+		FacadeApplication.getMainWindow().showMessageInfo(new MessageInfo(this.title, text));
 	}
 
 }
