@@ -451,7 +451,7 @@ public class GroupItem extends AbstractElementItem {
         return gm2.getGroupKey().equals(ElementKey.LANLADEX_GROUP) && gm2.getCertificate().total() > 100;
     }
 
-    public void notifyStore(Account acc) throws ItemEmptyException {
+    public void delete(Account acc) throws ItemEmptyException {
         try {
             ClientSession2.getSearchEngine().update(acc, getElement());
         } catch (ElementException e) {
