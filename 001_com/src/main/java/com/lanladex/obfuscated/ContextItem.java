@@ -54,8 +54,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	@Override
-	public FolderNode getElement() {
-		return (FolderNode) super.getElement();
+	public BaseElement getElement() {
+		return super.getElement();
 	}
 	
 	@Override
@@ -331,7 +331,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 */
 	private ContextItem createFolderFor(File sourceFile,
 			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException {
-		CreateFolderTransaction transaction = new CreateFolderTransaction(getElement(), conflictResolver, sourceFile);
+		CreateFolderTransaction transaction = new CreateFolderTransaction((FolderNode) getElement(), conflictResolver, sourceFile);
 		transaction.enqueue();
 		// A silent abort is fine when the folder already exists, since its key is then used. It is
 		// rethrown only when there is nothing to return.
@@ -358,7 +358,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			getElement().refresh();
+			((FolderNode) getElement()).refresh();
 		} catch (ItemEmptyException e) {
 			// ignored
 		}
@@ -447,7 +447,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 		ElementCopyOperation createTransaction = new ElementCopyOperation(
 				getOwnerAccount().getRenderer(), conflictResolver,
-				getElement(), destinationPaths, (BaseElement[]) 
+				(FolderNode) getElement(), destinationPaths, (BaseElement[]) 
 				items.toArray(new BaseElement[items.size()]));
 		createTransaction.enqueue();
 		createTransaction.awaitExecution();
@@ -711,7 +711,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			return last;
 		}
 		try {
-			BaseElement elem = getElement().findMatching(filter);
+			BaseElement elem = ((FolderNode) getElement()).findMatching(filter);
 			cachedChild = ElementFacade.getInstance().fetchByContext(elem);
 			return cachedChild;
 		} catch (NoMatchFoundException e) {
@@ -778,7 +778,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				el = getElement();
+				el = (FolderNode) getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));
 				return;
@@ -799,7 +799,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void ensureReady(int timeoutInMillis) throws PatienceOverException, ItemEmptyException, InterruptedException
 	{
 		// Both waits use the full timeout, so the total wait can reach twice timeoutInMillis.
-		this.waitUntilReady(timeoutInMillis).getElement().waitForChildren(timeoutInMillis);
+		((FolderNode) this.waitUntilReady(timeoutInMillis).getElement()).waitForChildren(timeoutInMillis);
 	}
 	
 	/**
@@ -1290,13 +1290,13 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	    // The link goes in under the given name; a clash of names is settled by renaming.
 	    ElementRecord2 named = link.clone();
 	    named.setContent(name);
-	    new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] { named }).submit();
+	    new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] { named }).submit();
     }
 
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
-		return new AddLinksTransaction(new DefaultConflictResolver(), getElement(), new ElementRecord2[] {
+		return new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] {
 				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }
 
