@@ -761,7 +761,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
         ClientSession id = AppContext.getIdentity();
         Set collector = AppContext.getIdentity().expandKeys(collectDependents(output));
 
-        UserMessageThread pipe = id.getProcessor();
+        UserMessageThread pipe = id.getConnectionHub();
 
         if (collector != null) {
             ElementKey clean = getElementKey();

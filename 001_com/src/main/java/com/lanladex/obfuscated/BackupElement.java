@@ -151,7 +151,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 			this.quota = (UserQuota) h;
 			try {
 				boolean wasProUser = AppContext
-						.getIdentity().getAccount().getOwner().isProUser();
+						.getIdentity().getSession().getOwner().isAutoShare();
 				boolean isProUser = this.quota.isProUser();
 				// When the pro status in the new quota differs from the account's, the change is
 				// submitted and awaited. Element and transaction failures are ignored.
@@ -206,7 +206,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 	}
 
 	public void saveToRepository() {
-		AppContext.getIdentity().getBackupRepository().save(this);
+		AppContext.getIdentity().getBackupManager().addEntry(this);
 	}
 
 	public UserQuota getHolder() {

@@ -37,11 +37,19 @@ public class ClientSession {
 
     private final WeakListenerRegistry listeners = new WeakListenerRegistry();
 
+    private final UserMessageThread connectionHub;
+
+    private final ElementRegistry2 backupManager;
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
         this.credentials = credentials;
         this.sessionManager = new SessionManager(syncService.getEventManager());
+        // The user messages go out on the node's network; unknown recipients are looked up
+        // through the identity server's dispatcher.
+        this.backupManager = new ElementRegistry2(nodeManager.getApplication().getStorage().getDatabaseDir());
+        this.connectionHub = new UserMessageThread(nodeManager.getSession(), nodeManager.getSource(), dispatcher, new MapElementCache(), syncService);
     }
 
     /**
@@ -106,6 +114,20 @@ public class ClientSession {
      */
     public WeakListenerRegistry getListeners() {
         return listeners;
+    }
+
+    /**
+     * The thread that sends the user messages to the other users' sessions and takes theirs.
+     */
+    public UserMessageThread getConnectionHub() {
+        return connectionHub;
+    }
+
+    /**
+     * The accounts known on this machine; a logged-in user's element is saved there.
+     */
+    public ElementRegistry2 getBackupManager() {
+        return backupManager;
     }
 
     /**

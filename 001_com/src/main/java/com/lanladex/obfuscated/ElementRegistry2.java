@@ -12,6 +12,8 @@ public class ElementRegistry2 {
 
     private SafeDatabaseWrapper store;
 
+    private final WeakListenerRegistry listeners = new WeakListenerRegistry();
+
     public ElementRegistry2(final File dbfile) {
         final FileKeyValueStore db = new FileKeyValueStore(new DatabaseExceptionLogger(), dbfile, "Accounts", new StringKeySerializer(), GeneralSerializer.INSTANCE);
         store = new SafeDatabaseWrapper(db);
@@ -26,6 +28,13 @@ public class ElementRegistry2 {
 
     public void addEntry(BackupElement element) {
         store.put(element.getName(), element);
+    }
+
+    /**
+     * The BackupEventListeners told about the accounts, held weakly.
+     */
+    public WeakListenerRegistry getListeners() {
+        return listeners;
     }
 
     public void close() {

@@ -111,7 +111,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 		 if (memberKeyMap == null) {
 			 try {
 				MemberInfoQuery findem = new MemberInfoQuery(this);
-				AppContext.getIdentity().getCommonApplication().submit(findem, group.findLinkAccess());
+				AppContext.getIdentity().getDispatcher().submit(findem, group.findLinkAccess());
 				ChangeEvent[] infos = (ChangeEvent[]) findem.getResult();
 				memberKeyMap = new HashMap(infos.length);
 				for (ChangeEvent k : infos) {

@@ -18,7 +18,7 @@ class ProfileDisposeListener implements BackupEventListener {
             if (context != null) context.reloadAll();
         }
         // Removes itself from the listeners, so later backup events are no longer delivered.
-        AppContext.getIdentity().getBackupManager().getListeners().removeListener(this);
+        AppContext.getIdentity().getBackupManager().getListeners().removeWeak(this);
     }
 
     public void onLoad(BackupElement realBE) {
