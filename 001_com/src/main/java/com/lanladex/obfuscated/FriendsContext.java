@@ -27,8 +27,12 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 	public FriendsContext() throws NotLoggedInModelException {
 		super(EPerspective.FRIENDS.getName());
 		try {
-			// throws when no user is logged in
-			friendsListProvider = AppContext.getIdentity().getContacts().getFriendsList();
+			// throws when no user is logged in (getShareState throws NotLoggedInException without
+			// declaring it; this keeps the catch valid)
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
+			friendsListProvider = AppContext.getIdentity().getSessionManager().getShareState();
 			friendsListProvider.addListener(this);
 
 			// initialize delegate

@@ -47,8 +47,8 @@ public class MessageInfo {
 	public static boolean isLoggedOut() {
 		if (!AppFlags.verbose) {
 			try {
-				return AppContext.getIdentity().getAccount().getLoginState()
-						.isLoggedOut();
+				return !AppContext.getIdentity().getLoggedInUser().getAccount()
+						.isLoggedIn();
 			} catch (NotLoggedInException e) {
 				return true;
 			}

@@ -19,8 +19,12 @@ public class RelationMenuBuilder {
 
     public RelationMenuBuilder() throws NotLoggedInModelException {
         try {
-            // A missing login surfaces as the model-layer exception.
-            this.session = AppContext.getIdentity().getAccount().getElementWatcher();
+            // A missing login surfaces as the model-layer exception (getShareState throws
+            // NotLoggedInException without declaring it; this keeps the catch valid).
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
+            this.session = AppContext.getIdentity().getSessionManager().getShareState();
         } catch (NotLoggedInException e) {
             throw new NotLoggedInModelException(e);
         }
