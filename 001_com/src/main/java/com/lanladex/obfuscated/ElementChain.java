@@ -129,7 +129,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 	 * Rotates the chain key to its next version and re-encrypts every block's items from the tail
 	 * back to the head.
 	 */
-	public void reencryptChain(Transaction2 trm, ElementKey contentElementKey, CipherKey contentKey) throws KeyVersionException {
+	public void reencryptChain(ElementBranch trm, ElementKey contentElementKey, CipherKey contentKey) throws KeyVersionException {
 		CipherKey oldKey = keyChain.unwrap(contentKey);
 
 		// The old key is unwrapped before keyChain is replaced, because the new wrap cannot give

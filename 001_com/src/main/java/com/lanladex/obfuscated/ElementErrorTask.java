@@ -19,7 +19,7 @@ class ElementErrorTask implements Runnable {
 		if (!owner.owner.owner.container.isDisposed()) {
 			owner.owner.owner.container.pendingRequests--;
 			owner.owner.owner.container.setException(error);
-			callback.onComplete(owner.owner.owner.container);
+			callback.elementAvailable(owner.owner.owner.container);
 		}
 	}
 }

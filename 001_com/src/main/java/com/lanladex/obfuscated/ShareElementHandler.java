@@ -67,7 +67,8 @@ public class ShareElementHandler extends AbstractElementHandler {
 
     /**
      * Rotates the group's read key: the next-version key becomes current and replaces the old one
-     * in the key tree. Both grants then use the new key. Nothing is rolled back if a later step
+     * in the key tree. The member's chain is then moved to a new chain key under it and verified
+     * against the transaction over the store. Nothing is rolled back if a later step
      * fails.
      */
     public void shareTo(GroupElement2 parent, ElementBranch node) throws CryptreeException, ElementUndecryptableException, NullKeyElementException {
@@ -77,8 +78,8 @@ public class ShareElementHandler extends AbstractElementHandler {
             parent.getContext().setSubfolderKey(key);
             parent.getKeyTree().replaceKey(oldKey, key);
             GroupMember raNode = parent.getKeyTree().getEntry(element);
-            raNode.getCertificate().grant(node, parent.getKey(), key);
-            raNode.getCertificate().grant(new FirstSuccessfulResolver(node, parent.getEntryStore()), 
+            raNode.getCertificate().reencryptChain(node, parent.getKey(), key);
+            raNode.getCertificate().verifyChain(new FirstSuccessfulResolver(node, parent.getEntryStore()), 
                     parent.getKey(), key);
         } catch (KeyVersionException ex) {
             // Key version failures are reported as CryptreeException.

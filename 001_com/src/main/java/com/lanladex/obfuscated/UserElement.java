@@ -61,7 +61,7 @@ public class UserElement extends FolderNode implements ElementStore {
      */
     public UserElement(ElementBranch current, Message301 data,
                        UserName2 parentOwner, ElementKey key,
-                       VerifyingKey signatureKey, FolderNode safeString) {
+                       VerifyingKey signatureKey, BaseElement safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
                 .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
