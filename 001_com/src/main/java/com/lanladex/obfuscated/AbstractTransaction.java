@@ -756,7 +756,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
      * key touched by the server items, other than this element's own key, gets an empty stamp
      * message.
      */
-    private void propagateStamps(ItemArrayMessage res) {
+    private void propagateStamps(ItemArrayMessage res) throws ElementException {
         Element2[] output = state.getElements();
         ClientSession id = AppContext.getIdentity();
         Set collector = AppContext.getIdentity().expandKeys(collectDependents(output));

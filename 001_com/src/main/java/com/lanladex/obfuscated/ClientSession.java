@@ -5,12 +5,17 @@ import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.meta.exception.QuotaExceededException;
 import com.lanladex.domain.identity.users.PromocodeException;
+import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.io.IOException;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -200,6 +205,34 @@ public class ClientSession {
         if (!getLoggedInUser().getHolder().isValid()) {
             throw new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), new QuotaExceededException());
         }
+    }
+
+    /**
+     * The users whose sessions are told of a commit, from the full keys it depends on (owners,
+     * sharers, members): each user key stands for itself, a group is expanded to its members' keys
+     * (as ElementLink expands a group reference), taken from the cache; the world reaches no
+     * session. A group not at hand throws, and the commit's peers are then not notified.
+     */
+    public Set expandKeys(Collection dependents) throws ElementException {
+        HashSet users = new HashSet();
+        for (Iterator i = dependents.iterator(); i.hasNext();) {
+            ElementKey key = ((KeyKey) i.next()).user;
+            if (key.isUserType()) {
+                users.add(key);
+            } else if (key.getElementType() == 12) {
+                GroupElement2 group = (GroupElement2) syncService.getTransactionalCache().getExisting(new KeyKey(key));
+                users.addAll(group.getElements());
+            }
+        }
+        return users;
+    }
+
+    /**
+     * The server closed the session with a commit: the login ends, and its listeners are told by
+     * the logout.
+     */
+    public void fireClosed() {
+        sessionManager.logout();
     }
 
     public String describeSession() {
