@@ -149,7 +149,7 @@ public class AboutDialog implements Runnable, DisposeListener
    
       UserVersion userVersion = null;
       try {
-        userVersion = info.getSession().getUserVersion();
+        userVersion = info.getUserVersion();
       } catch (NotLoggedInException e) {
         // no user, no contract
       }

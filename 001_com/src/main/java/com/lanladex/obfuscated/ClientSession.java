@@ -9,6 +9,7 @@ import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.io.IOException;
@@ -62,6 +63,31 @@ public class ClientSession {
      */
     public BackupElement getLoggedInUser() throws NotLoggedInException {
         return sessionManager.getCurrentElement();
+    }
+
+    /**
+     * The contract the cloud box session of this run runs under: the box's session element (its
+     * key; its name is the contract id) and the quota its account reply brought; throws
+     * NotLoggedInException while there is no box session.
+     */
+    public UserVersion getUserVersion() throws NotLoggedInException {
+        NamedElement box = sessionManager.getPendingSession();
+        if (box == null) {
+            throw new NotLoggedInException();
+        }
+        return new UserVersion(box.getFullKey(), box.getHolder());
+    }
+
+    /**
+     * The session element of this run's cloud box (SessionManager.getPendingSession); throws
+     * ItemEmptyException when no box session is open.
+     */
+    public NamedElement getCloudbox() throws ItemEmptyException {
+        NamedElement box = sessionManager.getPendingSession();
+        if (box == null) {
+            throw new ItemEmptyException();
+        }
+        return box;
     }
 
     /**

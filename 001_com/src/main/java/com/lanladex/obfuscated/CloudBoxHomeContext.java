@@ -25,8 +25,8 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		if (AppFlags.verbose) {
 			this.delegate = (Element3) ElementFacade.getInstance()
 					.getElementItem(
-							AppContext.getIdentity().getAccount().getStorage()
-									.getRootKey());
+							AppContext.getIdentity().getSessionManager().getPendingSession()
+									.getKey());
 		}
 	}
 

@@ -17,7 +17,12 @@ public class ElementKeyView extends ScopedItemContext implements ElementListener
 			EPerspective perspective) {
 		super(root, scope, perspective);
 		try {
-			this.loginSession = AppContext.getIdentity().getSession().getWatcher();
+			// getShareState throws NotLoggedInException without declaring it; this keeps the catch
+			// valid
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
+			this.loginSession = AppContext.getIdentity().getSessionManager().getShareState();
 			loginSession.addListener(this);
 		} catch (NotLoggedInException e) {
 			// not logged in: nothing to watch

@@ -145,9 +145,9 @@ public enum EPerspective {
         }
         case CLOUDBOX: {
             // Falls back to the session root when the account has no cloudbox.
-            if (AppContext.getIdentity().getAccount().getCloudbox() != null) {
-                return new WrappedItem(null, AppContext.getIdentity().getAccount()
-                                .getCloudbox().getFullKey());
+            if (AppContext.getIdentity().getSessionManager().getPendingSession() != null) {
+                return new WrappedItem(null, AppContext.getIdentity().getSessionManager()
+                                .getPendingSession().getFullKey());
             }
             return new WrappedItem(ElementFacade.getSession());
         }
@@ -183,8 +183,7 @@ public enum EPerspective {
                 case CLOUDBOX: {
                     // Assumes a cloudbox exists; only ItemEmptyException falls back below.
                     return new ElementKey [] {
-                            AppContext.getIdentity().getAccount()
-                            .getCloudbox().getElementKey() };
+                            AppContext.getIdentity().getCloudbox().getKey() };
                 }
             }
         }
