@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 /**
- * Runnable that detaches group clearances through the session's clearance manager.
+ * Runnable that detaches group clearances from the session's clearance registry (ElementCache).
  */
 class DetachTask implements Runnable {
 	final EventManager owner;
@@ -17,7 +17,11 @@ class DetachTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AppContext.getSession().getClearanceManager().detach(element);
+			// the clearance registry declares no NotLoggedInException; this keeps the catch valid
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
+			AppContext.getSession().getListeners().remove(element);
 		} catch (NotLoggedInException e) {
 			// nothing to do without a session
 		}

@@ -5,6 +5,7 @@ import com.lanladex.common.domain.ElementKey;
 import gnu.trove.THashMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -39,7 +40,11 @@ public class ElementCache  {
 		clearEntries();
 	}
 	
-	public void addBatch(GroupClearances bv){	
+	/**
+	 * Registers a group's clearances: each owner's references are loaded by his controller, or
+	 * parked until getOrCreateEntry makes one.
+	 */
+	public void register(GroupClearances bv){	
 		ElementKeyReference[] children;
 	    for (ElementKeyReference[] batch : (Collection<ElementKeyReference[]>) bv.getAllAccesses()) {
             // Every batch is grouped by owner, so the first reference's owner key stands for the
@@ -72,6 +77,25 @@ public class ElementCache  {
         }
 	}	
 	
+	/**
+	 * Drops a released group's clearances: the references still parked for their owners are
+	 * removed; those already handed to a controller stay with it.
+	 */
+	public void remove(GroupClearances bv) {
+		synchronized (map) {
+			for (ElementKeyReference[] batch : (Collection<ElementKeyReference[]>) bv.getAllAccesses()) {
+				ElementKey ownerKey = batch[0].getOwnerKey();
+				ArrayList pendingList = (ArrayList) pendingChildren.get(ownerKey);
+				if (pendingList != null) {
+					pendingList.removeAll(Arrays.asList(batch));
+					if (pendingList.isEmpty()) {
+						pendingChildren.remove(ownerKey);
+					}
+				}
+			}
+		}
+	}
+
 	public SyncController findEntry(ElementKey elementKey) {
 		synchronized (map) {
 			return (SyncController)map.get(elementKey);

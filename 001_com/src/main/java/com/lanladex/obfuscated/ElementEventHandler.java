@@ -16,7 +16,7 @@ class ElementEventHandler implements ElementObserver {
    }
 
    public void onElementProcessed(Element2 element) {
-      elementHolder.item.confirmed = true;
+      elementHolder.item.loaded = true;
       this.view.onItemToggled(elementHolder.item, true);
    }
 

@@ -278,7 +278,7 @@ public class Group2 extends Element2 {
 		if (AppContext.isInitialized()) {
 			final GroupClearances m = getGroupInfo();
 			if (m != null) {
-				AppContext.getSession().getClearanceCache().remove(m);
+				AppContext.getSession().getListeners().remove(m);
 			}
 		}
 	}

@@ -166,7 +166,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 					}
 				}
 				if (groupClearances != null) {
-					AppContext.getServices().getClearanceRegistry().register(groupClearances);
+					AppContext.getSession().getListeners().register(groupClearances);
 				}
 			}
 		} catch (ElementException e) {
@@ -273,7 +273,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		if (isUnlocked()) {
 			observer.onAccepted(this, false);
 		} else {
-			AppContext.getServices().getElementLoader().load(getKey(),
+			AppContext.getSession().getStampStore().requestLoad(getKey(),
 					new ElementHolder2(this, observer));
 		}
 	}
