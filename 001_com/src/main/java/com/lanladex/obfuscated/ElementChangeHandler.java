@@ -12,6 +12,12 @@ public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
     {
         try
         {
+            // getShareState throws NotLoggedInException without declaring it; this keeps the catch
+            // valid
+            if (false)
+            {
+                throw (NotLoggedInException) null;
+            }
             switch (key.getElementType())
             {
                 // Types 11 to 13 update cache and contact view and return early; 15 to 18 fall
@@ -20,12 +26,12 @@ public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
                 case 11:
                     AppContext.getSession().getElementCache().update(key.elem);
                     AppContext.getIdentity().update(key.elem);
-                    AppContext.getIdentity().getContacts().getView().refresh(key.elem);
+                    AppContext.getIdentity().getSessionManager().getShareState().removeElement(key.elem);
                     return;
                 case 12:
                 case 13:
                     AppContext.getSession().getElementCache().updateKey(key.elem);
-                    AppContext.getIdentity().getContacts().getView().refresh(key.elem);
+                    AppContext.getIdentity().getSessionManager().getShareState().removeElement(key.elem);
                     return;
                 case 15:
                 case 16:
