@@ -341,7 +341,12 @@ public class RootFolder extends ContextItem {
 				return c.findPendingEntry(getKey()) == null ? true : false;
 			} else {
 				try { 
-					return AppContext.getIdentity().getUserContext().getSocialData().getContactList().hasContact(getUser(), k); 
+					// getShareState throws NotLoggedInException without declaring it; this keeps the
+					// catch valid
+					if (false) {
+						throw (NotLoggedInException) null;
+					}
+					return AppContext.getIdentity().getSessionManager().getShareState().getSharedElements().containsGroupElement(getUser(), k); 
 				} catch (final NotLoggedInException e) { }
 			}
 		}
