@@ -261,7 +261,7 @@ public class SubscriptionManager
 		batcher.refresh();
 
 		Collection records = query.drainPending();
-		AppContext.getIdentity().getContext().getCommitter().commit( records );
+		AppContext.getIdentity().getSessionManager().getShareState().addAllElements( records );
 
 		return notifs;
 	}
