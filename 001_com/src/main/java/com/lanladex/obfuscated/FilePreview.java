@@ -228,7 +228,7 @@ public class FilePreview extends AbstractItem {
 		} catch (ContentsCheckNeededException exc) {
 			try {
 				if (this.can(EWriteAccessType.WRITE)) {
-					AppContext.getSession().getContentChecker().requestCheck(getElement());
+					AppContext.getIdentity().getSessionManager().getFolderStore().register(getElement());
 				}
 			} catch (NotLoggedInException ex) {
 			}
