@@ -5,12 +5,18 @@ import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.meta.exception.QuotaExceededException;
 import com.lanladex.domain.identity.users.PromocodeException;
+import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.io.IOException;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,11 +43,19 @@ public class ClientSession {
 
     private final WeakListenerRegistry listeners = new WeakListenerRegistry();
 
+    private final UserMessageThread connectionHub;
+
+    private final ElementRegistry2 backupManager;
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
         this.credentials = credentials;
         this.sessionManager = new SessionManager(syncService.getEventManager());
+        // The user messages go out on the node's network; unknown recipients are looked up
+        // through the identity server's dispatcher.
+        this.backupManager = new ElementRegistry2(nodeManager.getApplication().getStorage().getDatabaseDir());
+        this.connectionHub = new UserMessageThread(nodeManager.getSession(), nodeManager.getSource(), dispatcher, new MapElementCache(), syncService);
     }
 
     /**
@@ -49,6 +63,31 @@ public class ClientSession {
      */
     public BackupElement getLoggedInUser() throws NotLoggedInException {
         return sessionManager.getCurrentElement();
+    }
+
+    /**
+     * The contract the cloud box session of this run runs under: the box's session element (its
+     * key; its name is the contract id) and the quota its account reply brought; throws
+     * NotLoggedInException while there is no box session.
+     */
+    public UserVersion getUserVersion() throws NotLoggedInException {
+        NamedElement box = sessionManager.getPendingSession();
+        if (box == null) {
+            throw new NotLoggedInException();
+        }
+        return new UserVersion(box.getFullKey(), box.getHolder());
+    }
+
+    /**
+     * The session element of this run's cloud box (SessionManager.getPendingSession); throws
+     * ItemEmptyException when no box session is open.
+     */
+    public NamedElement getCloudbox() throws ItemEmptyException {
+        NamedElement box = sessionManager.getPendingSession();
+        if (box == null) {
+            throw new ItemEmptyException();
+        }
+        return box;
     }
 
     /**
@@ -106,6 +145,20 @@ public class ClientSession {
      */
     public WeakListenerRegistry getListeners() {
         return listeners;
+    }
+
+    /**
+     * The thread that sends the user messages to the other users' sessions and takes theirs.
+     */
+    public UserMessageThread getConnectionHub() {
+        return connectionHub;
+    }
+
+    /**
+     * The accounts known on this machine; a logged-in user's element is saved there.
+     */
+    public ElementRegistry2 getBackupManager() {
+        return backupManager;
     }
 
     /**
@@ -178,6 +231,34 @@ public class ClientSession {
         if (!getLoggedInUser().getHolder().isValid()) {
             throw new FeedbackException(LocalizedMessages.getString("Error.MParent.10"), new QuotaExceededException());
         }
+    }
+
+    /**
+     * The users whose sessions are told of a commit, from the full keys it depends on (owners,
+     * sharers, members): each user key stands for itself, a group is expanded to its members' keys
+     * (as ElementLink expands a group reference), taken from the cache; the world reaches no
+     * session. A group not at hand throws, and the commit's peers are then not notified.
+     */
+    public Set expandKeys(Collection dependents) throws ElementException {
+        HashSet users = new HashSet();
+        for (Iterator i = dependents.iterator(); i.hasNext();) {
+            ElementKey key = ((KeyKey) i.next()).user;
+            if (key.isUserType()) {
+                users.add(key);
+            } else if (key.getElementType() == 12) {
+                GroupElement2 group = (GroupElement2) syncService.getTransactionalCache().getExisting(new KeyKey(key));
+                users.addAll(group.getElements());
+            }
+        }
+        return users;
+    }
+
+    /**
+     * The server closed the session with a commit: the login ends, and its listeners are told by
+     * the logout.
+     */
+    public void fireClosed() {
+        sessionManager.logout();
     }
 
     public String describeSession() {

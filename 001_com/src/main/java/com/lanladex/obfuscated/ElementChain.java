@@ -129,7 +129,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 	 * Rotates the chain key to its next version and re-encrypts every block's items from the tail
 	 * back to the head.
 	 */
-	public void reencryptChain(Transaction2 trm, ElementKey contentElementKey, CipherKey contentKey) throws KeyVersionException {
+	public void reencryptChain(ElementBranch trm, ElementKey contentElementKey, CipherKey contentKey) throws KeyVersionException {
 		CipherKey oldKey = keyChain.unwrap(contentKey);
 
 		// The old key is unwrapped before keyChain is replaced, because the new wrap cannot give
@@ -163,11 +163,19 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		CipherKey keyForChain = keyChain.unwrap(contentKey);
 		ElementKey currentKey = headKey;
 		try {
+			// getEntryByKey throws ElementIsNotInCacheElementException without declaring it; this
+			// keeps the catch valid
+			if (false) {
+				throw (ElementIsNotInCacheElementException) null;
+			}
 			while (currentKey != null) {
 				KeyChainElement currentBlock = (KeyChainElement)linker.getEntryByKey(new KeyKey(parentKey, currentKey));
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						if (false) {
+							throw (ElementIsNotInCacheElementException) null;
+						}
 						KeyedElement contentElement = (KeyedElement)linker.getEntryByKey(new KeyKey(parentKey, keyBlock.getElementKey()));
 						assert contentElement.id().equals(currentKey): parentKey+", "+contentElement.getKey()+", "+contentElement.id()+", "+currentBlock.getKey()+", "+currentBlock.id();
 					} catch (ElementIsNotInCacheElementException e) {
@@ -184,11 +192,19 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		// direction is caught.
 		currentKey = tailKey;
 		try {
+			// getEntryByKey throws ElementIsNotInCacheElementException without declaring it; this
+			// keeps the catch valid
+			if (false) {
+				throw (ElementIsNotInCacheElementException) null;
+			}
 			while (currentKey != null) {
 				KeyChainElement currentBlock = (KeyChainElement)linker.getEntryByKey(new KeyKey(parentKey, currentKey));
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						if (false) {
+							throw (ElementIsNotInCacheElementException) null;
+						}
 						KeyedElement contentElement = (KeyedElement)linker.getEntryByKey(new KeyKey(parentKey, keyBlock.getElementKey()));
 						assert contentElement.id().equals(currentKey);
 					} catch (ElementIsNotInCacheElementException e) {
