@@ -189,7 +189,7 @@ public class SubscriptionManager
 	 * checked again before new ones.
 	 */
 	public List collectNewActions( FolderElement view, HashSet limitOwners, boolean losingTicks,
-			ElementVisitor3 endPoint )
+			ElementVisitor3 endPoint ) throws NotLoggedInException
 	{
 		log.debug( "Checking for new actions" );
 		ArrayList notifs = new ArrayList();
