@@ -13,7 +13,7 @@ import java.util.Collection;
  */
 public abstract class AbstractElementHandler extends SerializableMessage implements Attachment {
 
-    public abstract Collection handleElement(Element2 element, boolean targetExists) throws ElementUndecryptableException, NullKeyElementException;
+    public abstract Collection handleElement(Element2 element, boolean targetExists) throws ElementUndecryptableException, NullKeyElementException, ElementException;
 
     /**
      * Elements are locked by default.

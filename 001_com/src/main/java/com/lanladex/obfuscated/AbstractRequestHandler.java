@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.domain.meta.exception.ElementException;
+
 /**
  * Serializable collector that is handed the file elements a request covers, each with the
  * recursion flag of the request, and that may then visit a store to resolve what it collected
@@ -7,5 +9,5 @@ package com.lanladex.obfuscated;
  */
 public abstract class AbstractRequestHandler extends AbstractRecord {
 
-	public abstract void handle(FileElement element, boolean recursive);
+	public abstract void handle(FileElement element, boolean recursive) throws ElementException;
 }

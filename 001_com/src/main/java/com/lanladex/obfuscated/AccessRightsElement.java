@@ -16,7 +16,7 @@ public class AccessRightsElement extends AbstractTransaction {
 	ElementException lastError;
 
 	public AccessRightsElement(FolderNode folder,
-			ElementKey ik) {
+			ElementKey ik) throws ElementException {
 		super(folder.getOwnerKey(), folder.getKey(),
 				ik);
 		FolderElement shareGroup = AppContext.getSession().getShareGroup();

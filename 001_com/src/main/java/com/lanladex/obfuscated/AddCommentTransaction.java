@@ -24,7 +24,7 @@ public class AddCommentTransaction extends AbstractTransaction {
   private AbstractRecord commentElement;
   private KeyCollectingFilter commentList;
 
-  public AddCommentTransaction(BaseElement sc, String commentText) throws FeedbackException {
+  public AddCommentTransaction(BaseElement sc, String commentText) throws FeedbackException, ElementException {
     // The commented element's key identifies the transaction target.
     super(sc.getOwnerKey(), sc.getKey());
 

@@ -1017,7 +1017,7 @@ public abstract class BaseElement extends Element2
         return false;
     }
 
-    public ImageSource getKeyElement(byte kind) throws NullKeyElementException
+    public ImageSource getKeyElement(byte kind) throws NullKeyElementException, ElementException
     {
         return (ImageSource) getEntryStore().getByKeysWithContext(this, getOwnerKey(), findKey(kind));
     }

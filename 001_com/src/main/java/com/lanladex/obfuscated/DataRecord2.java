@@ -5,6 +5,7 @@ import com.lanladex.common.exception.ApplicationRuntimeException;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import com.lanladex.domain.meta.exception.ElementException;
 
 public abstract class DataRecord2 {
   
@@ -26,7 +27,7 @@ public abstract class DataRecord2 {
   
   public abstract void toBytes(ByteBuffer buf);
 
-  public abstract boolean accept(ElementKeyAccess id);
+  public abstract boolean accept(ElementKeyAccess id) throws ElementException;
   
   public static DataRecord2 read(ByteBuffer stream) {
     // The type byte is read without moving the position, so each constructor reads its own type

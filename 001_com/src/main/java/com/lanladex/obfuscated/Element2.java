@@ -15,6 +15,7 @@ import com.lanladex.domain.meta.exception.NullKeyElementException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Set;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Base for tree elements. An element records its owner group and, in elementId, the key of the
@@ -234,7 +235,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 	/**
 	 * Having no write scope still counts as READER access when the element is readable.
 	 */
-	public EWriteAccessScope getEffectiveScope() {
+	public EWriteAccessScope getEffectiveScope() throws ElementException {
 		EWriteAccessScope effectiveScope = getWriteAccessScope();
 		if (effectiveScope == EWriteAccessScope.NONE && isReadable()) {
 			return EWriteAccessScope.READER;

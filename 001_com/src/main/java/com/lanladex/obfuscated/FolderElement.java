@@ -54,7 +54,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	 * The constructor starts in state 2, gives the owner key slot 0 in the key set, and registers
 	 * a fresh clearance list with the branch.
 	 */
-	public FolderElement(ElementBranch service, ElementKey parentKey, String name, String displayName, ElementKey parentKey2, ElementKey user, long server, VersionedPrivateKey keyStore, KeyedValue parentkey2) {
+	public FolderElement(ElementBranch service, ElementKey parentKey, String name, String displayName, ElementKey parentKey2, ElementKey user, long server, VersionedPrivateKey keyStore, KeyedValue parentkey2) throws ElementException {
 		super(user, parentKey2, service, server);
 
 		this.keyStore = keyStore;

@@ -367,7 +367,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         return perKey;
     }
 
-    public boolean canManageAccess() {
+    public boolean canManageAccess() throws ElementException {
         if (getWriteScope().can(EWriteAccessType.MANAGE_ACCESS_RIGHTS) && !isParentPublic()) {
             return true;
         }

@@ -27,7 +27,7 @@ public class FolderSummary {
         }
     }
 
-    private void collectFolder(FolderNode folder) {
+    private void collectFolder(FolderNode folder) throws ElementException {
         boolean isPublic;
         try {
             folder.unlock();

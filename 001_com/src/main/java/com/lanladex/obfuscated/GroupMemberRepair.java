@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Transaction that re-encrypts or removes group member key blocks that no longer verify against
@@ -29,7 +30,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 	public GroupMemberRepair() {
 	}
 
-	public GroupMemberRepair(GroupElement2 element, ElementKey groupKey) {
+	public GroupMemberRepair(GroupElement2 element, ElementKey groupKey) throws ElementException {
 		super(element);
 		this.groupKey = groupKey;
 	}

@@ -5,6 +5,7 @@ import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Silent transaction that looks up a record key in the share group's key table and resolves it
@@ -15,7 +16,7 @@ public class KeyedItemRecord extends AbstractTransaction {
 	KeyKey recordKey;
 	FriendAffect data;
 
-	public KeyedItemRecord(FolderElement sg, KeyKey a_recordKey) {
+	public KeyedItemRecord(FolderElement sg, KeyKey a_recordKey) throws ElementException {
 		super(sg);
 		recordKey = a_recordKey;
 		// Checked only after assignment, and only when assertions are enabled.

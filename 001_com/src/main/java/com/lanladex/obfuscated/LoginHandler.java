@@ -133,7 +133,7 @@ public class LoginHandler {
 		}
 	}
 
-	private FolderElement fetchShareGroup(BackupElement element, String password) {
+	private FolderElement fetchShareGroup(BackupElement element, String password) throws ElementException {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
 		return (FolderElement) AppContext.getSession()

@@ -7,6 +7,7 @@ import com.lanladex.domain.meta.storage.transaction.exception.TransactionSilentA
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Transaction that adds recipientKey to a folder's key set and reports a relation request. If the
@@ -20,7 +21,7 @@ public class Message120 extends AbstractTransaction {
    private ElementLockRule payload;
    private FriendAffect result7;
 
-   public Message120(UserElement user, ElementKey recipientKey, String message, boolean suppressNotification) {
+   public Message120(UserElement user, ElementKey recipientKey, String message, boolean suppressNotification) throws ElementException {
       this(user.getKey(), user.id(), user.getFriendInfoKey().elem, recipientKey, message, suppressNotification, null);
    }
 

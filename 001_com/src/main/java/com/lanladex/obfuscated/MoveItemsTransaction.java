@@ -7,6 +7,7 @@ import com.lanladex.domain.meta.transactions.targetfinder.EDecision;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Adds a batch of element records to one folder and resolves name clashes either through the
@@ -20,7 +21,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
 	private BaseTargetFinder renameHelper;
 	private DefaultConflictResolver decisionMaker;
 
-	public MoveItemsTransaction(DefaultConflictResolver decisionMaker,FolderNode dir, ElementRecord2... record) {
+	public MoveItemsTransaction(DefaultConflictResolver decisionMaker,FolderNode dir, ElementRecord2... record) throws ElementException {
 		super(dir.getOwnerKey(),dir.getKey());
 		this.items = record;
 		this.decisionMaker = decisionMaker;

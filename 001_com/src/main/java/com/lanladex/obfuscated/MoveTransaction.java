@@ -10,6 +10,7 @@ import com.lanladex.domain.meta.transactions.targetfinder.EDecision;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.lanladex.domain.meta.exception.ElementException;
 
 /**
  * Moves items from source to target. The lock keys are source, target, then the items, which
@@ -28,7 +29,7 @@ public class MoveTransaction extends AbstractTransaction {
 
     public MoveTransaction(final FolderNode source, final FolderNode target,
                            final BaseElement[] items, final ElementRecord2[] subtreeItems,
-                           final FileName[] newNames, final DefaultConflictResolver conflictPolicy) {
+                           final FileName[] newNames, final DefaultConflictResolver conflictPolicy) throws ElementException {
         super(source.getOwnerKey(), buildKeys(source, target, items));
         this.conflictPolicy = conflictPolicy;
         this.subtreeItems = subtreeItems;

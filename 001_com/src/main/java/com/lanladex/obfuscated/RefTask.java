@@ -5,6 +5,7 @@ import com.lanladex.domain.identity.relation.ERelationStatus;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.lanladex.domain.meta.exception.ElementException;
 
 public class RefTask extends AbstractTransaction {
 
@@ -16,7 +17,7 @@ public class RefTask extends AbstractTransaction {
 	/**
 	 * Removes a single key from the user's root, with the friend-info element as source.
 	 */
-	public RefTask(UserElement ae, ElementKey key) {
+	public RefTask(UserElement ae, ElementKey key) throws ElementException {
 		super(ae.getGroupKey(), ae.getRootKey(), ae.getFriendInfoKey().elem);
 		keys = new ElementKey[] { key };
 		sharedKeys = new ArrayList();

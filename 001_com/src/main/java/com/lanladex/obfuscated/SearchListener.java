@@ -22,7 +22,7 @@ public interface SearchListener {
 	 * The search found a comment that matches originitem, regardless of its creator
 	 */
 	void notifyFoundComment(BaseElement originItem,
-			CommentElement comment);
+			CommentElement comment) throws ElementException;
 
 	/**
 	 * Notifies that the search is done now.

@@ -34,7 +34,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
      * Returns the keys of the elements to visit next, or null if there are none.
      */
     @Override
-    public Collection handleElement(Element2 e, boolean touched) {
+    public Collection handleElement(Element2 e, boolean touched) throws ElementException {
         if (e.getKey().equals(elementKey)) {
             // here we pass the tokens to the listener!
             handled = true;

@@ -285,7 +285,7 @@ public class SubscriptionManager
 		return subList;
 	}
 
-	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, DataRecord2 action )
+	private boolean tryCreateNotification( FolderElement view, ArrayList notifs, Subscription2 aSub, DataRecord2 action ) throws NotLoggedInException
 	{
 		try
 		{
