@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import lombok.SneakyThrows;
+import com.lanladex.common.exception.CacheFullException;
 
 /**
  * Base for folder-like items: inserting, copying, moving, deleting and resolving children, all
@@ -171,7 +172,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) {
+	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) throws CacheFullException {
 		return insertItemWith(image, conflictResolver, null, null);
 	}
 
@@ -179,7 +180,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * Inserts an arbitrary item.
 	 */
 	public Message116 insertItemWith(InputSource2 content,
-			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) {
+			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) throws CacheFullException {
 		// The content is disposed only if the constructor or setListener throws. After that,
 		// the started transaction owns it.
 		boolean closeImage = true;

@@ -20,6 +20,7 @@ import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.item.util.EDeleteType;
 
 import java.io.ByteArrayInputStream;
+import com.lanladex.common.exception.CacheFullException;
 
 /**
  * An item for a file, based on a {@link FileElement}
@@ -485,7 +486,7 @@ public class FilePreview extends AbstractItem {
 	 * Replaces the content with the given source, unless another writer changed the file since
 	 * the given revision count.
 	 */
-	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException {
+	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException, CacheFullException {
 		this.getHandler().insertItem(o, new ContentVersionCheck(len)).awaitExecution();
 	}
 
