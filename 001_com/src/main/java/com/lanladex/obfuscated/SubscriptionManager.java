@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.lanladex.rmi.exception.ConnectionException;
 
 /**
  * Keeps at most one Subscription2 per toKey(). Every call to endPoint here blocks on awaitResult.
@@ -189,7 +190,7 @@ public class SubscriptionManager
 	 * checked again before new ones.
 	 */
 	public List collectNewActions( FolderElement view, HashSet limitOwners, boolean losingTicks,
-			ElementVisitor3 endPoint ) throws NotLoggedInException
+			ElementVisitor3 endPoint ) throws NotLoggedInException, ConnectionException
 	{
 		log.debug( "Checking for new actions" );
 		ArrayList notifs = new ArrayList();
