@@ -133,7 +133,7 @@ public class LoginHandler {
 		}
 	}
 
-	private FolderElement fetchShareGroup(BackupElement element, String password) throws ElementException {
+	private FolderElement fetchShareGroup(BackupElement element, String password) throws ElementException, ElementDeletedException {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
 		return (FolderElement) AppContext.getSession()
