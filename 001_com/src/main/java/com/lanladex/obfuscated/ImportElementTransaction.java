@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import java.nio.ByteBuffer;
+import com.lanladex.domain.meta.exception.ElementNeverExistedException;
 
 /**
  * Message type 151, written for UserContainer.setPermissions and SessionManager: publishes on a
@@ -11,7 +12,7 @@ public class ImportElementTransaction extends AbstractTransaction {
 
 	private byte[] types;
 
-	public ImportElementTransaction(UserElement user, byte[] types) {
+	public ImportElementTransaction(UserElement user, byte[] types) throws ElementNeverExistedException {
 		super(user.getKey(), user.getKey(), user.getFriendInfoKey().getElem());
 		this.types = types;
 	}
