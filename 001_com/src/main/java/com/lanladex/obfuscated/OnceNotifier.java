@@ -41,7 +41,7 @@ final class OnceNotifier implements ElementObserver
 	 * listener, once.
 	 * 
 	 */
-	public void onReceived(Element2 element2)
+	public void onReceived(Element2 element2) throws ElementUndecryptableException
 	{
 		ElementObserver notify = null;
 
