@@ -172,7 +172,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) throws CacheFullException {
+	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) throws CacheFullException, FeedbackException {
 		return insertItemWith(image, conflictResolver, null, null);
 	}
 

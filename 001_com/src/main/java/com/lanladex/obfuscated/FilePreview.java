@@ -486,7 +486,7 @@ public class FilePreview extends AbstractItem {
 	 * Replaces the content with the given source, unless another writer changed the file since
 	 * the given revision count.
 	 */
-	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException, CacheFullException {
+	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException, CacheFullException, FeedbackException {
 		this.getHandler().insertItem(o, new ContentVersionCheck(len)).awaitExecution();
 	}
 
