@@ -21,6 +21,7 @@ import com.lanladex.service.model.item.util.EDeleteType;
 
 import java.io.ByteArrayInputStream;
 import com.lanladex.common.exception.CacheFullException;
+import java.io.IOException;
 
 /**
  * An item for a file, based on a {@link FileElement}
@@ -177,7 +178,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public SizedStream getPreviewStream() throws ItemEmptyException {
+	public SizedStream getPreviewStream() throws ItemEmptyException, IOException {
 		try {
 			waitUntilReady(0);
 		} catch (InterruptedException exc) {
