@@ -63,7 +63,7 @@ public class DirectoryChooserFacade extends ShellWindow {
     /**
      * Returns null when the dialog is cancelled or the folder cannot be locked.
      */
-    public static String chooseDirectory(Shell shell, String oldPath) {
+    public static String chooseDirectory(Shell shell, String oldPath) throws InterruptedException {
         DirectoryDialog dialog = new DirectoryDialog(shell);
         dialog.setFilterPath(oldPath);
         dialog.setText(LocalizedMessages.getString("InstallerFacade.path.title"));

@@ -16,5 +16,5 @@ public interface DropHandler
     /**
      * Unlike dropItems, declares no checked exceptions, so failures must be handled inside.
      */
-    void handleFiles(final String[] files, final DefaultConflictResolver conflictResolver, final TaskProgressListener ip) throws FeedbackException;
+    void handleFiles(final String[] files, final DefaultConflictResolver conflictResolver, final TaskProgressListener ip) throws FeedbackException, InterruptedException;
 }

@@ -54,7 +54,7 @@ public class FileKeyValueStore implements KeyValueStore {
 		this(new ObjectHasher(keySerializer), errorHandler, path, name, keySerializer, valueSerializer, 10485760L, triggers, true);
 	}
 
-	public FileKeyValueStore(DatabaseErrorHandler errorHandler, File path, String name, ByteSerializer keySerializer, ByteSerializer valueSerializer, long chunkSize, boolean positionIndex) {
+	public FileKeyValueStore(DatabaseErrorHandler errorHandler, File path, String name, ByteSerializer keySerializer, ByteSerializer valueSerializer, long chunkSize, boolean positionIndex) throws InterruptedException {
 		this(new ObjectHasher(keySerializer), errorHandler, path, name, keySerializer, valueSerializer, chunkSize, positionIndex, true);
 	}
 

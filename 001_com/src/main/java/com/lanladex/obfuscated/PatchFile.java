@@ -40,7 +40,7 @@ public class PatchFile extends StampedFileView implements Cloneable {
    * Marks bytes that are equal to the source as the same and counts differing bytes as additions;
    * stops once the count passes maxAdditions.
    */
-  public void diffAgainst(ReadAtSource source, int maxAdditions) {
+  public void diffAgainst(ReadAtSource source, int maxAdditions) throws InterruptedException {
     final byte[] b1 = new byte[DEFAULT_BLOCK_SIZE];
     final byte[] b2 = new byte[DEFAULT_BLOCK_SIZE];
 

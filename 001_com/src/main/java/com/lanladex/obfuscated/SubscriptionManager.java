@@ -190,7 +190,7 @@ public class SubscriptionManager
 	 * checked again before new ones.
 	 */
 	public List collectNewActions( FolderElement view, HashSet limitOwners, boolean losingTicks,
-			ElementVisitor3 endPoint ) throws NotLoggedInException, ConnectionException
+			ElementVisitor3 endPoint ) throws NotLoggedInException, ConnectionException, InterruptedException
 	{
 		log.debug( "Checking for new actions" );
 		ArrayList notifs = new ArrayList();
