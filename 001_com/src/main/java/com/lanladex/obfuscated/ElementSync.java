@@ -5,6 +5,7 @@ import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecuti
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lanladex.domain.meta.exception.InvalidTransactionContextException;
 
 /**
  * Fetches the elements a transaction needs and builds the resulting transaction.
@@ -42,7 +43,7 @@ public class ElementSync {
 	/**
 	 * start the download of the required nodes
 	 */
-	public void start(ArrayList priorityElements) {
+	public void start(ArrayList priorityElements) throws InvalidTransactionContextException {
 		// Set before initialize so isStarted is already true if the loader calls back during
 		// initialization.
 		started = true;
