@@ -88,7 +88,7 @@ public abstract class AbstractElementItem extends ContextItem
 	}
 
 	@Override
-	public boolean hasBinFlag()
+	public boolean hasBinFlag() throws ItemEmptyException
 	{
 		return hasChildren();
 	}

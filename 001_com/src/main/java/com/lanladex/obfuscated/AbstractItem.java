@@ -641,7 +641,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 
-    public long getRevision() {
+    public long getRevision() throws ItemEmptyException {
         return getElement().getUpdatedAt();
 	}
 
@@ -837,7 +837,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Does nothing when the revision already matches. wait chooses between waiting for completion
 	 * and waiting only for execution.
 	 */
-	public void setRevision(long revision, boolean wait) throws TransactionExecutionException {
+	public void setRevision(long revision, boolean wait) throws TransactionExecutionException, ItemEmptyException {
         if (getRevision() != revision) {
             final SetFolderVersionMessage message = new SetFolderVersionMessage(getElement(), revision);
             message.submit();

@@ -201,7 +201,7 @@ public abstract class AbstractItem2
 		return "...";
 	}
 
-	public boolean isLocked() {
+	public boolean isLocked() throws ItemEmptyException {
 		return loadItem().isDeleted2();
 	}
 

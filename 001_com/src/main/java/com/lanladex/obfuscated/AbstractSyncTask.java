@@ -291,7 +291,7 @@ public abstract class AbstractSyncTask {
 	}
 
 	/** Ends the task when the online folder can no longer be read. */
-	protected void checkGroupRights() throws ExportAbortedException {
+	protected void checkGroupRights() throws ExportAbortedException, ItemEmptyException {
 		if (account.isDeleted2() || !account.canRead()) {
 			logger.error("online folder " + account.getNameOrDefault() + " cannot be read");
 			setFailure(account.getNameOrDefault());

@@ -131,7 +131,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	public Message116 insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
-		throws FeedbackException, InterruptedException
+		throws FeedbackException, InterruptedException, ItemEmptyException
 	{
 		InputSource2 image = null;
 		// Ownership of the image passes to the transaction once one is built. Up to that point,
@@ -238,7 +238,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	private void insertFile(File sourceFile, DefaultConflictResolver conflictResolver, boolean failOnNonSupported, TaskProgressListener taskProgress)
-		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException
+		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException, ItemEmptyException
 	{
 		// A cancelled resolver stops at once, with no error.
 		if (conflictResolver.isCancelled()) {
@@ -301,7 +301,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
-		throws InterruptedException, TransactionExecutionException
+		throws InterruptedException, TransactionExecutionException, ItemEmptyException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
@@ -821,7 +821,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 	
-	public void watchChanges(boolean watchRecursively, ObjectCallback callback)
+	public void watchChanges(boolean watchRecursively, ObjectCallback callback) throws ItemEmptyException
 	{
 		getElement().acceptVisitor(getElement().getEntryStore(), new ItemStateListener(this,
 				callback, watchRecursively));
@@ -930,12 +930,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return getElement().getChildCount(isGroupElement());
 	}
 
-	public boolean hasChildren()
+	public boolean hasChildren() throws ItemEmptyException
 	{
 		return getElement().getChildCount(isGroupElement()) > 0;
 	}
 	
-	public boolean hasBinFlag()
+	public boolean hasBinFlag() throws ItemEmptyException
 	{
 		activate();
 		return getElement().getKeySet().matchesAnyType(isGroupElement(), ElementTypeCodes.GROUP_A);
@@ -1040,7 +1040,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 
-    public AbstractTransaction deleteItem(boolean force, AbstractItem2 item)
+    public AbstractTransaction deleteItem(boolean force, AbstractItem2 item) throws ItemEmptyException
 	{
 		try {
 			// deleteItemsWith passes a listener's TaskAbortedException on undeclared; this lets it
@@ -1315,7 +1315,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public abstract EScope getDefaultScope();
 
-	public AbstractItem getChildByKey(ElementKey key) {
+	public AbstractItem getChildByKey(ElementKey key) throws ItemEmptyException {
 		return (AbstractItem) ElementFacade.getInstance().getNodeInContext(getElement(), key);
 	}
 

@@ -243,7 +243,7 @@ public class DeleteItemsAction extends ActionItem {
 		return false;
 	}
 
-	private boolean allRemovableFromBin(Selection tree) {
+	private boolean allRemovableFromBin(Selection tree) throws ItemEmptyException {
 		for (AbstractItem2 item : tree.getSelectedItems()) {
 			if (!item.isLocked())
 				return false;

@@ -579,7 +579,7 @@ public class FilePreview extends AbstractItem {
 		return getElement().getHistoryTimes().length;
 	}
 
-	public long getRevisionOffset(long vers) {
+	public long getRevisionOffset(long vers) throws ItemEmptyException {
 		return getElement().getVersionTimeAt(vers);
 	}
 

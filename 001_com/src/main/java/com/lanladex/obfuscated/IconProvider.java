@@ -452,7 +452,7 @@ public class IconProvider {
    * @param p_element element
    * @return true if owned by me
    */
-  public static boolean isOwnedByMe(AbstractItem p_element) {
+  public static boolean isOwnedByMe(AbstractItem p_element) throws ItemEmptyException {
     AbstractElementItem l_result = p_element.getContainer();
     // A group element item always counts as owned; otherwise it must equal the account settings
     // object, and a null element item throws here.

@@ -50,7 +50,7 @@ public class MemberGroupItem extends ElementHolder {
 		return getElement().getMemberKeyEntry(getElement().getOwnerKey());
 	}
 
-	public GroupMember getItemOfKey(ElementKey key) {
+	public GroupMember getItemOfKey(ElementKey key) throws ItemEmptyException {
 		WrappedKeyEntry ke = getElement().getMembership(key);
 		// Returns null when the key has no membership in the group.
 		return ke == null ? null : getElement().getMemberKeyEntry(ke.getElementKey());

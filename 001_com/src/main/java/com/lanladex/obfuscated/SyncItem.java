@@ -20,9 +20,9 @@ public interface SyncItem {
 
     Calendar getNextRun() throws ItemEmptyException;
 
-    AbstractTransaction createBackup(FilePatternFilter filter, Calendar period, EBackupInterval interval);
+    AbstractTransaction createBackup(FilePatternFilter filter, Calendar period, EBackupInterval interval) throws ItemEmptyException;
 
-    Message30 getPlan();
+    Message30 getPlan() throws ItemEmptyException;
 
     String getName();
 
@@ -37,7 +37,7 @@ public interface SyncItem {
     /** The local folder the backup reads. */
     File getFolder() throws ItemEmptyException;
 
-    boolean isEnabled();
+    boolean isEnabled() throws ItemEmptyException;
 
     Calendar getLastRun() throws ItemEmptyException;
 

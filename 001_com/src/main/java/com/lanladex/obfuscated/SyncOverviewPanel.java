@@ -265,7 +265,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
    * what queued entries have already sent. For example, a total of 1000 with 400 queued, of which
    * 100 is sent, gives (1000-400+100)*100/1000 = 70.
    */
-  public static int progressPercent(SyncItem syncItem) {
+  public static int progressPercent(SyncItem syncItem) throws ItemEmptyException {
     EntryState state = syncItem.getStatus().getTransferState();
     if (state != null && state.getEntries().length != 0) {
       Message30 stats = syncItem.getPlan();

@@ -44,7 +44,7 @@ public abstract class TextValueEditor extends Property {
     /**
      * Does nothing by default, so persisting changes nothing unless a subclass overrides it.
      */
-    protected void writeValue(String newValue, UserContainer userContainer) throws FeedbackException {
+    protected void writeValue(String newValue, UserContainer userContainer) throws FeedbackException, ItemEmptyException {
     }
 
     /**

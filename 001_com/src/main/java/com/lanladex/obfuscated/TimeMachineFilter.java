@@ -53,7 +53,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	/**
 	 * filter boolean: nodes in the model to show in ui browsing mode
 	 */
-	public boolean matches(AbstractItem a_item) {
+	public boolean matches(AbstractItem a_item) throws ItemEmptyException {
 		// Filter rule for each node: returns true when the item is shown in the current mode and
 		// timestamp.
 		if (mode == MODE_DISABLED) {
