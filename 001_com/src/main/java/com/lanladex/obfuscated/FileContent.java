@@ -129,7 +129,7 @@ public class FileContent implements ResizeCallback {
         source.open();
     }
 
-    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) {
+    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) throws NoMoreConcurrentDownloadsAllowed {
         return readFrom(downloadPart, (writer == null ? fileInfo : writer), b, o, l, p, t, timeout);
     }
 

@@ -2,12 +2,13 @@ package com.lanladex.obfuscated;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import com.lanladex.domain.content.filecontent.exception.NoMoreConcurrentDownloadsAllowed;
 
 /**
  * File content that Dokan handlers read, write, truncate and flush by absolute offset.
  */
 public interface FileContent2 extends WritableContent, ReadableContent {
-	public int read2(ByteBuffer data, long fileOffset,int flags) throws IOException;
+	public int read2(ByteBuffer data, long fileOffset,int flags) throws IOException, NoMoreConcurrentDownloadsAllowed;
 	public int write(ByteBuffer data, long fileOffset) throws IOException;
 	public void truncate(long size) throws IOException;
 	public void close();

@@ -654,7 +654,7 @@ public class LanladexDokanOperations implements DokanOperations {
 	}
 
 	private int readFromNode(ByteBuffer buffer, long offset, WritableContent node)
-	throws IOException, DokanOperationException {
+	throws IOException, DokanOperationException, NoMoreConcurrentDownloadsAllowed {
 		if (node instanceof FileContent2) {
 			// Reads get a fixed 110-second deadline, computed once at the start rather than per
 			// chunk, so one request never blocks longer than about that.

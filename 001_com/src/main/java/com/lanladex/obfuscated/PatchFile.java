@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import com.lanladex.domain.content.filecontent.exception.NoMoreConcurrentDownloadsAllowed;
 
 @SuppressWarnings("serial")
 public class PatchFile extends StampedFileView implements Cloneable {
@@ -40,7 +41,7 @@ public class PatchFile extends StampedFileView implements Cloneable {
    * Marks bytes that are equal to the source as the same and counts differing bytes as additions;
    * stops once the count passes maxAdditions.
    */
-  public void diffAgainst(ReadAtSource source, int maxAdditions) throws InterruptedException {
+  public void diffAgainst(ReadAtSource source, int maxAdditions) throws InterruptedException, NoMoreConcurrentDownloadsAllowed {
     final byte[] b1 = new byte[DEFAULT_BLOCK_SIZE];
     final byte[] b2 = new byte[DEFAULT_BLOCK_SIZE];
 
