@@ -33,6 +33,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 import com.lanladex.common.exception.CacheFullException;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
 
 /**
  * Base for folder-like items: inserting, copying, moving, deleting and resolving children, all
@@ -131,7 +132,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	public Message116 insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
-		throws FeedbackException, InterruptedException, ItemEmptyException
+		throws FeedbackException, InterruptedException, ItemEmptyException, QuotaExceededException
 	{
 		InputSource2 image = null;
 		// Ownership of the image passes to the transaction once one is built. Up to that point,

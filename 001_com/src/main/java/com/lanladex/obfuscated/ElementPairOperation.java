@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
 
 /**
  * Operation that creates an element from existing file elements
@@ -28,7 +29,7 @@ public class ElementPairOperation extends AbstractTransaction {
     /**
      * Transaction locks the element id, the source id when different, and the element key.
      */
-    public ElementPairOperation(KeyedElement6 keyedElement, FileElement element, FileElement sourceElement, FileName startingName) {
+    public ElementPairOperation(KeyedElement6 keyedElement, FileElement element, FileElement sourceElement, FileName startingName) throws QuotaExceededException {
         super(element.getOwnerKey(), buildKeys(element, sourceElement));
         this.owner = startingName;
         properties = new ShareContainer(keyedElement, DataApplication.getCurrentFrontend().getMachineId());
