@@ -125,7 +125,7 @@ public class NotificationRefresher implements Runnable
         }
     }
 
-	private void updateSubscriptions(ElementVisitor3 navigator, NotificationSettings settings, SubscriptionManager refresher)
+	private void updateSubscriptions(ElementVisitor3 navigator, NotificationSettings settings, SubscriptionManager refresher) throws SerializableException
 	{
 		
 		context = context.reload();
