@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.lanladex.common.tools.TaskAbortedException;
 
 /**
  * Synchronizes local folder into online folder <b>incrementally</b>once. One way only: local->online
@@ -312,7 +313,7 @@ public class BackupTask extends FileSyncTask {
 
 	@Override
 	public void processPath(String elementName)
-			throws InterruptedException {
+			throws InterruptedException, TaskAbortedException {
 		try {
 			if (!TextUtil.isEmpty(elementName)) {
 				File file = resolveFile(elementName);
@@ -368,7 +369,7 @@ public class BackupTask extends FileSyncTask {
 	}
 
 	private void deleteEntry(AbstractItem child)
-			throws InterruptedException {
+			throws InterruptedException, TaskAbortedException {
 		// make sure current connection is alive
 		AppContext.getSession().getSyncService().checkAlive(7);
 		

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.security.DigestException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import com.lanladex.common.tools.TaskAbortedException;
 
 public abstract class ComponentInstaller {
 
@@ -132,7 +133,7 @@ public abstract class ComponentInstaller {
 	
 	protected abstract String getErrorMessage();
 
-	protected abstract void install(TaskProgressListener progressListener) throws IOException, InterruptedException;
+	protected abstract void install(TaskProgressListener progressListener) throws IOException, InterruptedException, TaskAbortedException;
 	
 	
 	public abstract DriveBackend getType();

@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.lanladex.common.tools.TaskAbortedException;
 
 /**
  * A generic interface to access data contained on this content
@@ -301,7 +302,7 @@ public abstract class Content {
 	 * key.
 	 */
 	public void checkHash(TaskProgressListener verifier) throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
-			IOException {
+			IOException, TaskAbortedException {
 		LocalFile2 w = getRecordOrNull();
 		if ((w == null) || !w.isComplete()) {
 			throw new FileNotHereUploadException("");

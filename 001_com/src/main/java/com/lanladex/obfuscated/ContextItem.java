@@ -1059,7 +1059,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
     public final AbstractTransaction deleteItemFrom(
             TaskProgressListener progressListener, boolean force,
-            AbstractItem2 item) {
+            AbstractItem2 item) throws TaskAbortedException {
         return deleteItems(progressListener, force, Collections
                 .singletonList(item));
     }

@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.domain.meta.transactions.helper.EDropType;
 import com.lanladex.service.model.ItemEmptyException;
+import com.lanladex.common.tools.TaskAbortedException;
 
 public interface DropHandler
 {
@@ -16,5 +17,5 @@ public interface DropHandler
     /**
      * Unlike dropItems, declares no checked exceptions, so failures must be handled inside.
      */
-    void handleFiles(final String[] files, final DefaultConflictResolver conflictResolver, final TaskProgressListener ip) throws FeedbackException, InterruptedException;
+    void handleFiles(final String[] files, final DefaultConflictResolver conflictResolver, final TaskProgressListener ip) throws FeedbackException, InterruptedException, TaskAbortedException;
 }

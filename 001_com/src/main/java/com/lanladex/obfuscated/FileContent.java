@@ -585,7 +585,7 @@ public class FileContent implements ResizeCallback {
      */
     public void verify(FilePreview container, TaskProgressListener progressListener)
             throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
-            IOException {
+            IOException, TaskAbortedException {
         try {
             source.checkHash(progressListener);
         } catch (HashMismatchException e) {

@@ -142,7 +142,7 @@ public abstract class LocalFile2
 	 *             if an I/O error occurs
 	 */
 	public abstract void fetchContent(TaskProgressListener pm)
-			throws FileNotHereUploadException, HashMismatchException, IOException;
+			throws FileNotHereUploadException, HashMismatchException, IOException, TaskAbortedException;
 
 	/**
 	 * If the data was not fetched yet, starts the data fetch operation.

@@ -70,7 +70,7 @@ public class MaintenanceCheckTask extends MenuAction
 		 * @return a summary of the operation.
 		 */
 		private String checkFiles(List keys, ArrayList interestingFiles,
-			DialogParams maintenanceDialog)
+			DialogParams maintenanceDialog) throws TaskAbortedException
 		{
 			// Every key that is a file is listed as succeeded, running or failed. IO and
 			// non-missing empty errors are only counted as unchecked. Interrupted files and files
