@@ -36,6 +36,7 @@ import lombok.SneakyThrows;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import java.util.concurrent.TimeoutException;
 
 /**
  * This class accesses the content of {@link FileElement}s.
@@ -129,7 +130,7 @@ public class FileContent implements ResizeCallback {
         source.open();
     }
 
-    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) throws NoMoreConcurrentDownloadsAllowed {
+    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) throws NoMoreConcurrentDownloadsAllowed, TimeoutException {
         return readFrom(downloadPart, (writer == null ? fileInfo : writer), b, o, l, p, t, timeout);
     }
 
