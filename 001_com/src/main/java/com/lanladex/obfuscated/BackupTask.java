@@ -74,7 +74,7 @@ public class BackupTask extends FileSyncTask {
 	 * @throws ItemEmptyException
 	 */
 	private void backupFolder(File local, ContextItem remote)
-			throws ItemEmptyException, InterruptedException {		
+			throws ItemEmptyException, InterruptedException, TransactionExecutionException {		
 		// Plain files or missing paths end the recursion here.
 		if (!local.isDirectory()) {
 			return; // no children, just return
@@ -369,7 +369,7 @@ public class BackupTask extends FileSyncTask {
 	}
 
 	private void deleteEntry(AbstractItem child)
-			throws InterruptedException, TaskAbortedException {
+			throws InterruptedException, TaskAbortedException, TransactionExecutionException {
 		// make sure current connection is alive
 		AppContext.getSession().getSyncService().checkAlive(7);
 		

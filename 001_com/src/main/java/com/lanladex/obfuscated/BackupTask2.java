@@ -283,7 +283,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 *             thread has been interrupted while waiting.
 	 */
 	private void syncDirectory(File localFile, final ContextItem rdir, Message30 report) throws ItemEmptyException,
-			InterruptedException {
+			InterruptedException, TransactionExecutionException {
 		long cacheAvailableCheckInterval;
 		// The state is set to SYNC again on every recursive call.
 		this.state = SyncState.SYNC;
