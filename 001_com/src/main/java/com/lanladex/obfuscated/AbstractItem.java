@@ -1046,6 +1046,10 @@ public abstract class AbstractItem extends ElementHolder {
      */
 	public boolean isInRange(long... dateLimits) throws ItemEmptyException {
 	    try {
+            // getCreationTime throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+            	throw (ItemEmptyException) null;
+            }
             return TimestampFilter.matchesAnyRange(getCreationTime(), getDeletionTime(), dateLimits);
 	    } catch (ItemEmptyException e) {
 	        if (e.doesNotExist()) return false; else throw e;

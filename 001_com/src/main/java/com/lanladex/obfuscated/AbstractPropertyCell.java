@@ -28,6 +28,10 @@ public abstract class AbstractPropertyCell extends ItemOverlayBase {
             return;
         }
 		try {
+			// getStatus throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			SyncItem folder = (SyncItem) pair.first;
 			ShareableItem shareable = folder.getStatus();
 			Color foreground = overlay.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND);

@@ -86,6 +86,10 @@ public class AccessControlFacade extends DialogModel {
     publicFlag = accessState.isPublic();
 
     try {
+      // hasLinkKey throws ItemEmptyException undeclared; this lets it be caught
+      if (false) {
+          throw (ItemEmptyException) null;
+      }
       // Keeps a password chosen in the dialog when the item still has no access key of its own.
       password = item.hasLinkKey() ? item.getParentAccessKey() : password;
     } catch (ItemEmptyException e) {
@@ -143,6 +147,10 @@ public class AccessControlFacade extends DialogModel {
    */
   public int getStatus() {
     try {
+      // isPublic throws ItemEmptyException undeclared; this lets it be caught
+      if (false) {
+          throw (ItemEmptyException) null;
+      }
       if (item.isPublic())
         return 3;
       else if (!grantedKeys.isEmpty() || !excludedKeys.isEmpty() || password != null || inheritedPassword != null)

@@ -21,6 +21,10 @@ class ActionCommandHandler extends RemoveHintAction {
       FacadeApplication.getMainWindow().showFindGroups(owner.getParentControl().getShell(), new FindGroupsWizard());
     } else if (text.equals("new")) {
       try {
+        // showCreateGroup throws ItemEmptyException undeclared; this lets it be caught
+        if (false) {
+            throw (ItemEmptyException) null;
+        }
         FacadeApplication.getMainWindow().showCreateGroup(owner.getParentControl().getShell(), new CreateGroupDialogFacade());
       } catch (ItemEmptyException e) {
         ((BrowserFacade) owner.getHost()).getMainFacade().showError(new FeedbackException(e));

@@ -106,6 +106,10 @@ public class BackupTask extends FileSyncTask {
 				if (node instanceof ContextItem) {
 					getLogger().info(LocalizedMessages.getString("BackupTask.DeletingFolder", node.getPath()));
 					try {
+						// calculateSize throws ItemEmptyException undeclared; this lets it be caught
+						if (false) {
+							throw (ItemEmptyException) null;
+						}
 						// Folder size is computed with 10000 as the argument; transferred counts
 						// files and retries also advance progress.
 						SizeInfo monit = ((ContextItem) node).calculateSize(10000);

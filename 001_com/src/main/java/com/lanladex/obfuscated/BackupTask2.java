@@ -522,6 +522,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 					if (subitem instanceof ContextItem) {
 						log.info(LocalizedMessages.getString("BackupTask.DeletingFolder", subitem.getNameOrDefault()));
 						try {
+							// calculateSize throws ItemEmptyException undeclared; this lets it be caught
+							if (false) {
+								throw (ItemEmptyException) null;
+							}
 							// A remote folder that has disappeared adds nothing to the
 							// file-progress maximum.
 							SizeInfo info = ((ContextItem) subitem).calculateSize(1000);
@@ -687,6 +691,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	/** Check whether the current task should be aborted */
 	public void checkAbort() {
 		try {
+			// getSource throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Aborts when the job is deleted, when its source differs from the one captured by
 			// run(), or when the lookup throws ItemEmptyException. Before run() sets source, only
 			// deletion and ItemEmptyException count.

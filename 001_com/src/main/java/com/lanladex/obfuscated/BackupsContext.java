@@ -15,6 +15,10 @@ public class BackupsContext extends FileContext implements ElementSource {
      */
     public BackupsContext() throws NotLoggedInModelException {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             ElementFacade.getAccountSettings();
         } catch (ItemEmptyException exc) {
             throw new NotLoggedInModelException();

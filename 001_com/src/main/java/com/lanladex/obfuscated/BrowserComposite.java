@@ -273,6 +273,10 @@ public class BrowserComposite extends Composite {
      */
     private boolean hasNoItems() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+            	throw (ItemEmptyException) null;
+            }
             return ElementFacade.getAccountSettings().getChildKeys().length == 0;
         } catch (ItemEmptyException e) {
         }

@@ -33,6 +33,10 @@ class CloudBoxPropertiesPage extends AbstractDialog {
 		}
 
 		try {
+			// getDisplayName throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return new DialogDescription(
 					LocalizedMessages.getString("CloudBox.Properties.PropertiesOf",
 							this.element.getDisplayName()),

@@ -349,6 +349,10 @@ public class ContainerToolbarItems extends ItemActions
 		int limit = 256;
 		try
 		{
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			limit = ElementFacade.getAccountSettings().hasContent() ? 512 : 256;
 			// Special users get the unlimited text and no number.
 			if (ESpecialUser.isSpecialUser(ElementFacade.getAccountSettings().getKey()))

@@ -975,6 +975,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		while (children.hasMoreElements()) {
 			AbstractItem2 child = children.nextElement();
 			try {
+				// getSize throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				// Children of element type 19 are not counted.
 				if (child.computeKey().getElementType() == 19) {
 					// elements of type 19 are not counted

@@ -105,6 +105,10 @@ public class CopyAction extends AbstractCopyAction {
      */
     protected boolean checkVisible() {
         try {
+            // checkEnabled throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             if ( getSelection().isEmpty() ) {
                 return false;
             }

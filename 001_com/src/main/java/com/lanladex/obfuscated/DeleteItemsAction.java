@@ -105,6 +105,10 @@ public class DeleteItemsAction extends ActionItem {
 			for (Iterator iter3 = w.iterator(); iter3.hasNext();) {
 				AbstractItem2 y = (AbstractItem2) iter3.next();
 				try {
+					// loadItem throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					n++;
 					if ((!(y instanceof LinkItem)) && y.loadItem() instanceof ContextItem) {
 						ContextItem z = (ContextItem) y.loadItem();

@@ -839,6 +839,10 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 
 	private boolean hasNotification(ItemEventHandler entry) {
 		try {
+			// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return entry.getSelectionHelper().hasNotifications();
 		} catch (NotLoggedInModelException exc) {
 			return false;

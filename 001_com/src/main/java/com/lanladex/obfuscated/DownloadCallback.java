@@ -26,6 +26,10 @@ class DownloadCallback implements TransactionListener {
 	/* download transaction callbacks */
 	public void onSuccess(AbstractTransaction transaction) {
 		try {
+			// getNode throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			ElementKey infoShare = ((Message116) transaction).getInsertedKey();
 			ElementHolder holder = ElementFacade.getInstance().getNode(new KeyKey(transaction.getElementKey(), infoShare));
 			if (holder instanceof FilePreview) {

@@ -219,6 +219,10 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		this.manager.clear();
 		try
 		{
+			// touch throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			for (final TransferJobItem tile : (Collection<TransferJobItem>) keyedWindows.values())
 				this.manager.touch(tile.getFullKey());
 		}

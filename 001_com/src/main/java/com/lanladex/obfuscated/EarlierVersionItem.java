@@ -79,6 +79,10 @@ public class EarlierVersionItem extends WrappedItem
     {
         try
         {
+            // getHandler throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return this.loadItem().getHandler();
         }
         catch (ItemEmptyException e)

@@ -20,6 +20,10 @@ public class FamilyFilter extends FileFilter2 {
     protected boolean accepts(final AbstractItem2 item, final AbstractItem element) {
         if (super.accepts(item, element)) {
             try {
+                // isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 // Items that pass the parent rules stay visible unless isOwnedByMe2 holds without
                 // isOwnedByMe; those are marked in the pending store and hidden.
                 if (!element.isOwnedByMe2() || element.isOwnedByMe()) {

@@ -41,6 +41,10 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 	@Override
 	protected boolean checkEnabled() {
 		try {
+			// getSingleElement throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// A lone root folder selection cannot be added to favorites.
 			if (getSelection().size() == 1
 					&& getSelection().getSingleElement() instanceof RootFolder) {

@@ -41,6 +41,10 @@ public class FileAddCommentAction
 	{
 		try
 		{
+			// hasFolders throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Hidden offline, with no selection or with any folder selected; an empty item also
 			// hides it.
 			if(getMainFacade().isOfflineMode() || getSelection().isEmpty() || getSelection().hasFolders())

@@ -402,6 +402,10 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 
 	public boolean isShared() {
 		try {
+			// isRestricted throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			if (!(item instanceof ShareableItem) || !item.isRestricted() || !((ShareableItem)item).getElement().hasSharers(false))
 				return false;
 			return true;

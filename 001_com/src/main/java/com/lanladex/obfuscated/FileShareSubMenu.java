@@ -40,6 +40,10 @@ public class FileShareSubMenu extends AbstractItemContainer {
 		// Ampersands are doubled so the menu shows them literally instead of treating them as
 		// mnemonic markers.
 		try {
+			// getHandler throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			if (getSelection().isSingle()&&
 					getSelection().getSingleElement() instanceof FilePreview) {
 						return LocalizedMessages.getString("FileShareAction.ShareSubMenuName", ((FilePreview)getSelection().getSingleElement()).getHandler().getDisplayName().replaceAll("&", "&&"));

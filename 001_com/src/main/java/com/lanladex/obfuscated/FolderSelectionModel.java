@@ -64,6 +64,10 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
         final Stack result = new Stack();
         ContextItem tmp = this.currentItem;
         try {
+            // getHandler throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             while (tmp != null && !(tmp instanceof RootFolder)) {
                 result.push(tmp);
                 tmp = tmp.getHandler();

@@ -98,6 +98,10 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 
 	public void onEvent(ElementHolder publisher, EEventType eventType, Object arg) {
 		try {
+			// getFilteredEntries throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// reload the entries
 			cache = new ItemList3(owner.getFilteredEntries(index));
 			// notify GUI

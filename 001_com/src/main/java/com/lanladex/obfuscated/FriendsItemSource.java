@@ -23,6 +23,10 @@ public class FriendsItemSource extends NamedNode {
     @Override
     public FileContext createNode() {
         try {
+            // the FriendsHomeContext constructor throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return new FriendsHomeContext(ElementFacade.getSession(), this.perspectiveIndex);
         } catch (ItemEmptyException e) {
             return null;

@@ -353,6 +353,10 @@ public class FsiFileSystem {
 					// A remote file starts out as an empty item, and its content is written later.
 					NamedFileData nfd = new NamedFileData(path.last().getName(), new byte[0]);
 					try {
+						// insertItem throws ItemEmptyException undeclared; this lets it be caught
+						if (false) {
+							throw (ItemEmptyException) null;
+						}
 						folder.insertItem(nfd, new DefaultConflictResolver()).awaitExecution();
 					} catch (QuotaExceededException e) {
 						throw new DiskFullException(e);
@@ -461,6 +465,10 @@ public class FsiFileSystem {
 
 				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
+					// createChildFolder throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					folder.createChildFolder(path.last().getName());
 				} catch (TransactionExecutionException e) {
 					throw toIOException(e);

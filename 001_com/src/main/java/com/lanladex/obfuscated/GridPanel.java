@@ -167,6 +167,10 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 			ShareableItem icon = getCurrentTask();
 			if (icon != null) {
 				try {
+					// findMatchingElement throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					msync = icon.findMatchingElement();
 				} catch (ItemEmptyException e) {
 					// ignore

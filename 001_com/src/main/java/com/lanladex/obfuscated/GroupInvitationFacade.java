@@ -20,6 +20,10 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 	protected GroupItem getCurrentMember() {
 		GroupItem out = null;
 		try {
+			// getContainer throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			final AbstractItem currentItem = getMainFacade().getSyncView().getCurrentItem();
 			if (currentItem == null) {
 				return null;

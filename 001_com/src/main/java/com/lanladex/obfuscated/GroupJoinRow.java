@@ -164,6 +164,10 @@ public class GroupJoinRow extends PaintedListItem {
 		// When the item has no data yet, isOwner throws and a placeholder caption is drawn
 		// instead.
 		try {
+			// isOwner throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			groupCaption = getItem().isOwner() ? 
 					" "+LocalizedMessages.getString("GroupJoinNotification.createdNewPublicGroup", groupLinkTag)+" " :
 						" "+LocalizedMessages.getString("GroupJoinNotification.joinedPublicGroup", groupLinkTag)+" ";

@@ -201,6 +201,10 @@ public class IconProvider {
    */
   public static Sprite getFolderShareOverlay(AbstractItem p_item) {
     try {
+      // getContainer throws ItemEmptyException undeclared; this lets it be caught
+      if (false) {
+          throw (ItemEmptyException) null;
+      }
       // Only shareable items whose element item is a user container, other than the recycle bin,
       // can carry a share overlay.
       if (!(p_item instanceof ShareableItem) ||

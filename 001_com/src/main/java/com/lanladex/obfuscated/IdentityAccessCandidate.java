@@ -80,6 +80,10 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
     public String getType() {
 
         try {
+            // isExclusive throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             if (element instanceof GroupItem) {
                 return LocalizedMessages.getString("IdentityAccessCandidate.0");
             } else if (element.isExclusive()) {

@@ -53,6 +53,10 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 	@Override
 	protected boolean checkEnabled() {
 		try {
+			// isFavorite throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Only favorites can be messaged; a target that throws ItemEmptyException disables the
 			// action.
 			return this.target.isFavorite();

@@ -69,6 +69,10 @@ public class InviteEditor extends RecoveryPage {
             // The default of 256 stays in use if the container throws ItemEmptyException.
             int n = 256;
             try {
+                // hasContent throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 final UserContainer unshareableNamed = (UserContainer)this.session;
                 n = (unshareableNamed.hasContent() ? 512 : 256);
                 if (ESpecialUser.isSpecialUser(unshareableNamed.getKey())) {

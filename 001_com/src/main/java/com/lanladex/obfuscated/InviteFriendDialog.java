@@ -86,6 +86,10 @@ public class InviteFriendDialog extends ChildrenNode {
 	public void prepare() throws FeedbackException, InterruptedException {
 		try {
 			try {
+				// isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				// For a group owned by me, the user must confirm first. Declining aborts before
 				// any member is touched.
 				if (group.isOwnedByMe2()) {
@@ -129,6 +133,10 @@ public class InviteFriendDialog extends ChildrenNode {
 
 	public String getFeedbackMessage() {
 		try {
+			// getDisplayName throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			String msg = null;
 			// No message is built for an empty selection. One item names the friend, and more
 			// items give the count.

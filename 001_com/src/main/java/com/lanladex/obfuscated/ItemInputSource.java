@@ -38,6 +38,10 @@ public class ItemInputSource implements ContentSource {
 
 	public long getSize() {
 		try {
+			// getSize throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return source.getSize();
 		} catch (ItemEmptyException e) {
 			return 0L;

@@ -62,6 +62,10 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 	
 	private String getItemText() {
 		try {
+			// getDisplayName throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return (this.item == null) ? "" : this.item.getDisplayName();
 		} catch (ItemEmptyException e) {
 			// An item whose content is not yet loaded shows "..." instead of a name.

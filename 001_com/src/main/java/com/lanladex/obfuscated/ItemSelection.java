@@ -122,6 +122,10 @@ public class ItemSelection {
 	public String getDescription() throws FeedbackException {
 		AbstractItem target;
 		try {
+			// getDescription throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Without a target, the first entry supplies the text.
 			target = (targetFolder == null) ? items[0] : targetFolder;
 			return target.getDescription() == null ? "" : target
@@ -134,6 +138,10 @@ public class ItemSelection {
 	public String getTag(String tagDefault) throws FeedbackException {
 		AbstractItem target;
 		try {
+			// getTags throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			target = (targetFolder == null) ? items[0] : targetFolder;
 			return ByteFormat.joinStrings(target.getTags(), tagDefault);
 		} catch (ItemEmptyException e) {

@@ -73,6 +73,10 @@ public class JoinGroupAction extends AbstractItemFinder {
     @Override
     protected boolean checkEnabled() {
         try {
+            // isMember throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             GroupItem group = getFolder();
             // The action is enabled only for an existing group that the user has not joined and
             // that is not cached. An unreadable group disables it.

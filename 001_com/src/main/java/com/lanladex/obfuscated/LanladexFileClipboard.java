@@ -60,6 +60,10 @@ public class LanladexFileClipboard extends ItemTransfer {
       AbstractItem2 selected = viewFileItems[i].getSelectedItem();
       AbstractItem2 resolved;
       try {
+        // resolveItem throws ItemEmptyException undeclared; this lets it be caught
+        if (false) {
+            throw (ItemEmptyException) null;
+        }
         // resolve LinkItem
         resolved = resolveItem(selected);
         itemCollect.add(resolved);

@@ -73,6 +73,10 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 	 */
 	public String getComment() {
 		try {
+			// getResultCountText throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			LocalSearchContext search = getLocalSearch();
 			if (search == null || search.getQuery() == null) {
 				return "";

@@ -35,6 +35,10 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
     {
         try
         {
+            // getContainer throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return this.user.getContainer();
         }
         catch (ItemEmptyException e)

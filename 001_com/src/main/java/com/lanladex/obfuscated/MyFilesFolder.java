@@ -233,6 +233,10 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	@Override
 	public EContextStatus getContextStatus() {
 		try {
+			// isRoot2 throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return isRoot2() ? EContextStatus.POSTED_GROUP_ROOT : EContextStatus.POSTED_GROUP_ITEMS;
 		} catch (ItemEmptyException iee) {
 			return null;

@@ -431,6 +431,10 @@ public class Navigator implements ContextListener {
 	public Sprite getIcon() {
 		if (context instanceof ScopedItemContext) {
 			try {
+				// getContainer throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				return IconProvider.getElementIcon(((ScopedItemContext) context).getRootItem().getContainer(),
 						false);
 			} catch (ItemEmptyException e) {

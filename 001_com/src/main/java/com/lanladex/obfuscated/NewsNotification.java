@@ -27,6 +27,10 @@ public class NewsNotification extends LazyImageItem {
         // Null means no icon; this also happens when logged out or the item is empty, so neither
         // error reaches the caller.
         try {
+            // getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return newsToggler.getSelectionHelper().hasNotifications() ? new ImageLoader3("misc/Fz_News.png") : null;
         } catch (NotLoggedInModelException e) {
             return null;

@@ -22,6 +22,10 @@ public class OpenEnclosingFolderAction extends ActionItem {
 	@Override
 	protected boolean checkEnabled() {		
 		try {
+			// getHandler throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			Selection selection = getSelection();
 			AbstractItem element = selection.getSingleElement();
                         // Disabled in the home view, with no single selection, when the element is

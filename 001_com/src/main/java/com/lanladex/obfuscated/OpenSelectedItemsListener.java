@@ -30,6 +30,10 @@ class OpenSelectedItemsListener extends SelectionAdapter {
 		for (int j = 0; j < i; j++) {
 			TableItem item = selection[j];
 			try {
+				// open throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 
 				// Each row's data is expected to be an AbstractTransferItem; anything else throws
 				// a ClassCastException, which is not caught here.

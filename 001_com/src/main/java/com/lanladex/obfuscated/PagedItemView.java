@@ -111,6 +111,10 @@ VisibilityAware, MetaEventListener, StatusHolder {
 
 	private void updatePageCount(AbstractItem item) {
 		try {
+			// getCommentCount throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			if (item == null) {
 				this.pageCount = 1;
 			} else {

@@ -70,6 +70,10 @@ public class PerspectiveComposite extends Composite {
 		// A missing account leaves the roots without a container, as in PerspectiveTreeView.
 		UserContainer container;
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			container = ElementFacade.getAccountSettings();
 		} catch (ItemEmptyException e) {
 			container = null;

@@ -81,6 +81,10 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         switch (getPerspective()) {
             case MY_FILES: {
                 try {
+                    // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+                    if (false) {
+                        throw (ItemEmptyException) null;
+                    }
                     UserName2 userName = (ElementFacade.getAccountSettings().getOwnerName2());
                     if (userName != null) {
                         return userName.getName();
@@ -148,6 +152,10 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                     // A backup whose status throws ItemEmptyException is left out rather than
                     // failing the whole list.
                     try {
+                        // getStatus throws ItemEmptyException undeclared; this lets it be caught
+                        if (false) {
+                            throw (ItemEmptyException) null;
+                        }
                         result.add(new WrappedItem(item.getStatus()));
                     } catch (ItemEmptyException e) {
                     }

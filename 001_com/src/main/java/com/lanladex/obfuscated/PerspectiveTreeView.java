@@ -47,6 +47,10 @@ public class PerspectiveTreeView extends ShellWindow implements NodeHolder {
 		// A missing account settings item is not an error here. Each root then gets a null
 		// container.
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			container = ElementFacade.getAccountSettings();
 		} 
 		catch(ItemEmptyException e) {

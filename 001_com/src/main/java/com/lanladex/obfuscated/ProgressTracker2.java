@@ -20,6 +20,10 @@ class ProgressTracker2 extends NoOpProgressListener {
     @SneakyThrows
     public void incrementProgress(long amount) {
         try {
+            // getSize throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // Throwing here aborts whatever is calling advance once the task stops running.
             if (!task.running) {
                 throw new TaskAbortedException();

@@ -40,6 +40,10 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 		} else {
 			boolean m = false;
 			try {
+				// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				m = item.isDeleted2();
 			} catch (ItemEmptyException e1) {
 			}

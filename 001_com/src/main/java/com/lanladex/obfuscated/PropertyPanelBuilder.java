@@ -57,6 +57,10 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			// Either exception means the notification state cannot be read; the overlay is then
 			// left empty instead of failing.
 			try {
+				// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				if (fileItem.getSelectionHelper().hasNotifications()) {
 					final GridLayout gridLayout;
 					(gridLayout = new GridLayout()).marginWidth = 1;
@@ -185,6 +189,10 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 					updateNewsIcon(label3, contact);
 				}
 				try {
+					// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					// composite2 is reused here for a fresh notification row; the name row built
 					// earlier stays in place.
 					if (fileItem.getSelectionHelper().hasNotifications()) {

@@ -18,6 +18,10 @@ public class PublicAccessHelper {
 	 */
 	public boolean isPublishable() {
 		try {
+			// canBePublic throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return item.canBePublic();
 		} catch(ItemEmptyException e) {
 			return false;
@@ -26,6 +30,10 @@ public class PublicAccessHelper {
 
 	public boolean isPublic() {
 		try {
+			// isPublic throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return item.isPublic();
 		} catch (ItemEmptyException e) {
 			return false;

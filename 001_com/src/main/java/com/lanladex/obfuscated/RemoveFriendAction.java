@@ -26,6 +26,10 @@ public class RemoveFriendAction extends FileRemoveFriendAction
 	{
 		try
 		{
+			// getContainer throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Enabled only when the focused container is exclusive; an empty selection disables
 			// the action.
 			return ((UserContainer)getSelection().getFocusElement().getContainer()).isExclusive();

@@ -28,6 +28,10 @@ public class RemoveNotificationsAction extends MenuAction {
 		// Enabled as soon as one selected item has notifications; a logged-out state or an empty
 		// item counts as disabled.
 		try {
+	        // getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+	        if (false) {
+	        	throw (ItemEmptyException) null;
+	        }
 	        for (ViewFileItem item : getSelection().getItems()) {
 	            if (item.getSelectionHelper().hasNotifications()) {
 	                return true;

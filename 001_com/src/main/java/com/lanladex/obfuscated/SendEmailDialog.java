@@ -185,6 +185,10 @@ public class SendEmailDialog extends ShellWindow {
         String msg=buildMessage(ElementFacade.getAccountSettings().getDisplayName(),share.getModel().getSelection().buildText(folderKey));
         String subject;
         try {
+          // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+          if (false) {
+              throw (ItemEmptyException) null;
+          }
           // Without a display name the subject falls back to the folder name alone.
           subject="["+LocalizedMessages.getString("ShareDialog.Lanladex")+']'+' '+ElementFacade.getAccountSettings().getDisplayName() + ": " + share.getModel().getSelection().getDisplayName(false); 
         } catch (ItemEmptyException iee) {

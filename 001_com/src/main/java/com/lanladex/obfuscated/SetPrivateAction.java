@@ -22,6 +22,10 @@ public class SetPrivateAction extends AbstractFlaggedTask {
 	protected boolean checkEnabled() {
 		Selection selection = getSelection();
 		try {
+			// canBePublic throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Enabled only for a single public root, the folders updatePublicStatus can make
 			// private; an empty item disables the action.
 			return selection.isSingle() && (selection.getSingleElement() instanceof ShareableItem)

@@ -187,6 +187,10 @@ public class SettingsStore2 {
         for (Iterator it = access.getElementKeys().iterator(); it.hasNext();) {
             ElementKey child = (ElementKey) it.next();
             try {
+                // isAccessibleBy throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 ContextItem folder = (ContextItem) ElementFacade.getInstance().getNode(
                                 new KeyKey(parent, child));
                 if (folder.isAccessibleBy(root)) {

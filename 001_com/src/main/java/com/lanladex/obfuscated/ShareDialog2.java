@@ -63,6 +63,10 @@ public class ShareDialog2 extends ShareDialogPanel {
         1));
     // The subject includes the account display name when one is available.
     try {
+      // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+      if (false) {
+          throw (ItemEmptyException) null;
+      }
       this.subjectText.setText("["
           + LocalizedMessages.getString("ShareDialog.Lanladex")
           + "]"

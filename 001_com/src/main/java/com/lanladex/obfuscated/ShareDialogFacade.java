@@ -63,6 +63,10 @@ public class ShareDialogFacade extends DialogModel {
     @Override
     public String getTitle() {
         try {
+            // getDisplayLink throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // Ampersands are doubled so they show as literal characters rather than being read as
             // mnemonic markers in the title.
             return LocalizedMessages.getString("ShareDialog.TellFriends", getDisplayLink()

@@ -48,6 +48,10 @@ public class ShareFileAction extends ActionItem {
         } else {
 			if (getSelection().isSingle() && getSelection().getSingleElement() instanceof FilePreview) {
 				try {
+					// getHandler throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+					    throw (ItemEmptyException) null;
+					}
 					// Ampersands are doubled so the menu shows them literally instead of treating
 					// them as mnemonics.
 					return LocalizedMessages.getString("FileShareAction.ShareName", ((FilePreview) getSelection().getSingleElement()).getHandler().getDisplayName().replaceAll("&", "&&"));

@@ -357,6 +357,10 @@ public class SharePermissionsPanel extends ShareDialogPanel {
      */
     private boolean hasInheritedKey() {
         try {
+            // getHandler throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             AbstractItem parent = shareModel.getItem().getHandler();
             // Walks up the handler chain and stops at the session object, so keys at or above the
             // session root are not counted.
@@ -510,6 +514,10 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             fillLinkRow(directKey, shareModel.getPassword());
         }
         try {
+            // getHandler throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             AbstractItem parent = shareModel.getItem().getHandler();
             Password lastKey = null;
             while (parent != null && !parent.equals(ElementFacade.getSession())) {

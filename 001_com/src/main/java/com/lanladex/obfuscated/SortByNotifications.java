@@ -11,6 +11,10 @@ import java.util.Comparator;
 class SortByNotifications implements Comparator {
 	private boolean hasNotifications(final ViewFileItem item) {
 		try {
+			// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return item.getSelectionHelper().hasNotifications();
 		} catch (NotLoggedInModelException e) {
 			return false;

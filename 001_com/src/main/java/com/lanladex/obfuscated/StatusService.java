@@ -60,6 +60,10 @@ public final class StatusService
     if ((args.length > 0) && ((args[0] instanceof SyncItem))) {
       SyncItem item = (SyncItem)args[0];
       try {
+        // getStatus throws ItemEmptyException undeclared; this lets it be caught
+        if (false) {
+            throw (ItemEmptyException) null;
+        }
         // This is called first so that an emptied item throws before any set changes. The item is
         // then dropped from all four sets.
         item.getStatus();
@@ -164,6 +168,10 @@ public final class StatusService
     while (iterator.hasNext()) {
       SyncItem task = (SyncItem)iterator.next();
       try {
+        // hasUnfinishedTransfers throws ItemEmptyException undeclared; this lets it be caught
+        if (false) {
+            throw (ItemEmptyException) null;
+        }
         if ((hasUnfinishedTransfers(task)) || (task.isFailed())) {
           return true;
         }

@@ -86,6 +86,10 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 
 	synchronized final void refreshElements() {
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Rebuilds both item lists from the account settings and the session list. Listeners
 			// are notified only when a list actually changed.
 			ElementKey[] keyArray = ElementFacade.getAccountSettings().getChildKeys();
@@ -146,6 +150,10 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 	 */
 	synchronized final void cleanUpStaleItems() {
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			BackupList backupList = context.getBackupList();
 			if (backupList != null) {
 				UserContainer accountSettings = ElementFacade.getAccountSettings();
@@ -182,6 +190,10 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 		// Cleanup is deferred by 2 seconds after attaching.
 		TaskScheduler.instance.scheduleTask(2000, new DeferredCleanupTask(this));
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 		ElementFacade.getSession().getListeners().addWeak(this);
 		ElementFacade.getAccountSettings().getListeners().addWeak(this);
 		} catch (ItemEmptyException e) {
@@ -198,6 +210,10 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 
 	public void onDetach(BackupElement backupRoot) {
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			ElementFacade.getSession().getListeners().removeWeak(this);
 			ElementFacade.getAccountSettings().getListeners().removeWeak(this);
 		} catch (ItemEmptyException e) {
@@ -212,6 +228,10 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 	public void onEvent(ElementHolder node, EEventType type, Object details) {
 		if (type == EEventType.GENERAL) {
 			try {
+				// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				if (node instanceof RootFolder)
 					ElementFacade.getAccountSettings().getListeners().addWeak(this);
 				refreshElements();

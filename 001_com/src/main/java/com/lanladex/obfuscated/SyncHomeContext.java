@@ -16,6 +16,10 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	 */
 	public SyncHomeContext() throws NotLoggedInModelException {
 		try {
+			// getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			ElementFacade.getAccountSettings();
 		} catch (ItemEmptyException e) {
 			throw new NotLoggedInModelException();

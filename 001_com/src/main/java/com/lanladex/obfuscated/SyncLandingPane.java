@@ -23,6 +23,10 @@ public class SyncLandingPane extends BrowserTask {
         // ItemEmptyException is treated like having no folder: the pane reports that no sync has
         // finished.
         try {
+            // isSynchronized throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             ContextItem folder = getBrowserFacade().getContext().getCurrentContext().getRootItem();
             if (folder != null && folder.isSynchronized()) {
                 return true;
@@ -94,6 +98,10 @@ public class SyncLandingPane extends BrowserTask {
     @Override
     public boolean isAvailable() {
         try {
+            // isSynchronized throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             ShareableItem syncFolder = getSyncFolder();
             // Offered only while the current folder is shareable and reports that sync is
             // available; an empty item makes the pane unavailable.

@@ -36,6 +36,10 @@ public class SyncOwner {
 			HashMap current = new HashMap();
 
 			try {
+				// getContactItems throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				Iterator it = ElementFacade.getSession().getContactItems().iterator();
 				while (it.hasNext()) {
 					AbstractItem2 item = (AbstractItem2) it.next();

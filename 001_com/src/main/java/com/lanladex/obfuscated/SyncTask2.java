@@ -276,6 +276,10 @@ public class SyncTask2 extends AbstractSyncTask {
     private void pruneFolder(AbstractItem ep, String relativePath, KeyedMessage nf) throws InterruptedException {
 
         try {
+            // listChildren throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
 
             if (ep instanceof ShareableItem) {
 
@@ -807,6 +811,10 @@ public class SyncTask2 extends AbstractSyncTask {
     protected void updateStorageUsage() {
 
         try {
+            // getSizeInfo throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
 
             SizeInfo si = getAccount().getSizeInfo();
             updateProgressTotals(si.getTransferred(), si.getSize());

@@ -111,6 +111,10 @@ public class SynchronizeFolderFacade extends AbstractDialog {
 	public String getMergeMessage() {
 		if (!nestInFolder) {
 			try {
+				// getChildren throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				int size1 = item.getChildren(false).size();
 				String[] names = new File(localFolder).list();
 				int size2 = names == null ? 0: names.length;

@@ -132,6 +132,10 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 					AbstractItem2 item = (AbstractItem2) iterator.next();
 					
 					try {
+						// getTimestamps throws ItemEmptyException undeclared; this lets it be caught
+						if (false) {
+							throw (ItemEmptyException) null;
+						}
 						long[] timeStamps=item.loadItem().getTimestamps();
 						// instead of computing next tt change for each folder individually,
 						// we instead compute the set union of all individual "next tt change" sets
@@ -181,6 +185,10 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		boolean atEnd = timeStamp == max;
 		min = computeMinStamp(a_node);
 		try {
+			// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// A deleted folder ends at its deletion time; otherwise the upper bound is the
 			// server's current time.
 			max = a_node != null && a_node.isDeleted2() ? a_node.getDeletionTime() : 
@@ -197,6 +205,10 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			timeStamp = min;
 		}
 		try {
+			// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			if (a_item != null) {
 				if (a_item.isDeleted2()) {
 					// A deleted selection is shown just before its deletion, where it still
@@ -220,6 +232,10 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 
 	public long computeMinStamp(ContextItem a_node) {
 		try {
+			// getCreationTime throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return a_node == null ? ServerClock.currentServerMillis() - 
 				100 * (24 * 60 * 60 * 1000L) :
 				 a_node.getCreationTime();

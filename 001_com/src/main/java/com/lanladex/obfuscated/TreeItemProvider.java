@@ -76,6 +76,10 @@ public abstract class TreeItemProvider implements Callback, DragSourceListener {
 			event.data = LanladexFileClipboard.getSelectedItems(dragPayload.getSelection());
 		} else if (LanladexLinkTransfer.getInstance().isSupportedType(event.dataType)) {
 			try {
+				// toTransferData throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				ViewFileItem[] items = dragPayload.getSelection();
 				event.data = LanladexLinkTransfer.toTransferData(items);
 			} catch (ItemEmptyException ex) {

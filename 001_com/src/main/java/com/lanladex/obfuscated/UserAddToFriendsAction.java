@@ -40,6 +40,10 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
         // request. If any of these reads throws ItemEmptyException, the action is enabled only
         // when an account exists and is not exclusive.
         try {
+            // checkEnabled throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             if (!super.checkEnabled()) {
                 return false;
             }

@@ -57,6 +57,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isParentShared() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // Any account-settings item other than this one counts as shared; an unresolvable
             // account also counts as shared.
             return ElementFacade.getAccountSettings() != this;
@@ -127,6 +131,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isPlaceholder() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // True when the item resolves and is neither a member of the session element nor the
             // account-settings item.
             return !isVirtual() && ElementFacade.getAccountSettings() != this;

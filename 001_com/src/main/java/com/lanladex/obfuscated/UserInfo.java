@@ -24,6 +24,10 @@ public class UserInfo extends ElementHolder {
 	public void applyEvent(Element2 changedElement, EEventType type, Object content) {
 		super.applyEvent(changedElement, type, content);
 		try {
+			// getContainer throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// A container with no item just skips the fire; the base holder has already applied
 			// the event.
 			getContainer().fireEvent(type, content);

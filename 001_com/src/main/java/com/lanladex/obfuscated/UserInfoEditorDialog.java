@@ -77,6 +77,10 @@ public class UserInfoEditorDialog extends PropertyGroup {
 		// wrapped as FeedbackException.
 		super.save();
 		try {
+			// update throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// The tag selector index is passed as is, so its position in
 			// GenderLabels.GENDER_LABELS matters.
 			getItem().update(descriptionField.getTimeValue(), tagsSelector.getSelectedIndex(), (CountryCode) providerSelector.getValue());

@@ -13,6 +13,10 @@ public class UserInfoPage extends HtmlSection {
     @Override
     public String getContent() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return "User: " + ElementFacade.getAccountSettings().getDisplayName();
         } catch (ItemEmptyException e) {
             return "No user is logged in.";

@@ -44,6 +44,10 @@ public class UserListEntry extends ItemViewAction {
 
     public String getUserName() {
         try {
+            // getAuthorInfo throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return ((CommentItem) getSelectedItem().getHandler()).getAuthorInfo().getDisplayName();
         }
         catch (ItemEmptyException e) {

@@ -546,6 +546,10 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public boolean hasSelection() {
 		try {
+			// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return this.getSelectionHelper().hasComment();
 		} catch (ItemEmptyException e) {
 			return false;

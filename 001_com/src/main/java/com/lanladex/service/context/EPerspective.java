@@ -127,6 +127,10 @@ public enum EPerspective {
         switch (this) {
         case MY_FILES:
             try {
+                // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+                if (false) {
+                    throw (ItemEmptyException) null;
+                }
                 return new WrappedItem(ElementFacade.getAccountSettings());
             } catch (ItemEmptyException ex) {
                 // Falls back to the session root when account settings are empty.

@@ -25,6 +25,10 @@ public class PartialGroupAccessItemException extends ModelException {
 	 */
 	public boolean isGroupSharedByPassword() {
 		try {
+			// isSharedWithMe throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return inaccessibleGroup.isSharedWithMe();
 		} catch (ItemEmptyException e1) {
 			return false;
