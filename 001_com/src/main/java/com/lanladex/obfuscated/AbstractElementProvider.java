@@ -16,6 +16,10 @@ public abstract class AbstractElementProvider implements EntryStore {
      */
     public void setEntry(Attachment z_key, KeyKey truekey, ElementObserver z_listener) {
         try {
+            // onElementProcessed throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             z_listener.onElementProcessed(getEntryByKey(truekey));
         } catch (ElementException element_exists) {
             z_listener.onElementFailed(element_exists);

@@ -276,6 +276,10 @@ public abstract class AbstractItem extends ElementHolder {
 	 */
 	public NamePath getLocationPath(boolean isPathElement) throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			waitUntilReady(0);
 			return getElement().getPathWithFlag(isPathElement);
 		} catch (ElementException ex) {
@@ -302,6 +306,10 @@ public abstract class AbstractItem extends ElementHolder {
 
     public boolean isPublic() throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			return getElement().isPublic();
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
@@ -441,6 +449,10 @@ public abstract class AbstractItem extends ElementHolder {
      */
     public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
         try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+            	throw (ElementException) null;
+            }
             if (isReadOnlyAccess() || isDeleted2()) {
                 return EWriteAccessScope.READER;
             } else {
@@ -970,6 +982,10 @@ public abstract class AbstractItem extends ElementHolder {
 		
     public boolean isDeletable() throws ItemEmptyException {
         try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			if (!isDeletableKey()) {
 				return false;
 			}
@@ -990,6 +1006,10 @@ public abstract class AbstractItem extends ElementHolder {
 
     public boolean canEdit() throws ItemEmptyException {
 		try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+            	throw (ElementException) null;
+            }
             return getElement().getWriteScope().can(EWriteAccessType.EDIT_ELEMENT);
         } catch (ElementException ex) {
             throw new ItemEmptyException(ex);

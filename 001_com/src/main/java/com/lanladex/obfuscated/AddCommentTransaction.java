@@ -66,6 +66,10 @@ public class AddCommentTransaction extends AbstractTransaction {
     addEvent(sc, steps);
 
     try {
+      // isPublic throws ElementException undeclared; this lets it be caught
+      if (false) {
+          throw (ElementException) null;
+      }
       // An ElementException from the check is handled like a true result, so the payload is still
       // set.
       if (sc.isDeletableNow(sc.isPublic())) {

@@ -91,6 +91,10 @@ public class ChildGroup extends FolderNode {
      */
     public ElementKey resolveChild(ElementKey ownerKey) throws NoMatchFoundException {
         try {
+            // openElements throws MultipleElementException undeclared; this lets it be caught
+            if (false) {
+                throw (MultipleElementException) null;
+            }
             List arrayList = getKeySet().openElements(getEntryStore(), this, getOwnerKey(), (byte) 25);
             for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
                 ChildGroup group = (ChildGroup) iterator.next();

@@ -83,6 +83,10 @@ public class CommentElement extends ResourceNode
 	{
 		try
 		{
+			// getView throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 
 			return new ElementEvent(getView(), this,
 					EEventType.COMMENT_CHANGED);

@@ -31,6 +31,10 @@ public class ContentRecord extends Element2
     @Override
     public ElementEvent createEvent() {
         try {
+            // getEntryByKey throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             return new ElementEvent(getEntryStore().getEntryByKey(new KeyKey(this.getOwnerKey())), this, EEventType.CONTENT_CHANGED);
         }
         catch (ElementException ex) {

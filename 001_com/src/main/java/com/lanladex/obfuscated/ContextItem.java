@@ -619,6 +619,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public boolean isShared() throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			return getElement().isShared();
 		} catch (ElementException e) {
 			throw new ItemEmptyException(e);

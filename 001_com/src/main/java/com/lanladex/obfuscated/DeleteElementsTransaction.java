@@ -181,6 +181,10 @@ public class DeleteElementsTransaction extends AbstractTransaction {
           for (Iterator it_value = ((ArrayList) entry.getValue()).iterator(); it_value.hasNext();) {
             ElementLink2 v = (ElementLink2) it_value.next();
             try {
+              // getEntry throws ElementException undeclared; this lets it be caught
+              if (false) {
+                  throw (ElementException) null;
+              }
               //TODO: Refactor: Resurrection of registry objects
               registry.register((FileElement) AppContext.getSession().getTransactionalCache().getEntry(null, new KeyKey((ElementKey) entry.getKey(), v.getElementKey())));
             } catch (ElementException e) {

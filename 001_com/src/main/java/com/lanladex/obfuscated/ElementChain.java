@@ -163,11 +163,19 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		CipherKey keyForChain = keyChain.unwrap(contentKey);
 		ElementKey currentKey = headKey;
 		try {
+			// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementIsNotInCacheElementException) null;
+			}
 			while (currentKey != null) {
 				KeyChainElement currentBlock = (KeyChainElement)linker.getEntryByKey(new KeyKey(parentKey, currentKey));
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementIsNotInCacheElementException) null;
+						}
 						KeyedElement contentElement = (KeyedElement)linker.getEntryByKey(new KeyKey(parentKey, keyBlock.getElementKey()));
 						assert contentElement.id().equals(currentKey): parentKey+", "+contentElement.getKey()+", "+contentElement.id()+", "+currentBlock.getKey()+", "+currentBlock.id();
 					} catch (ElementIsNotInCacheElementException e) {
@@ -184,11 +192,19 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		// direction is caught.
 		currentKey = tailKey;
 		try {
+			// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementIsNotInCacheElementException) null;
+			}
 			while (currentKey != null) {
 				KeyChainElement currentBlock = (KeyChainElement)linker.getEntryByKey(new KeyKey(parentKey, currentKey));
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementIsNotInCacheElementException) null;
+						}
 						KeyedElement contentElement = (KeyedElement)linker.getEntryByKey(new KeyKey(parentKey, keyBlock.getElementKey()));
 						assert contentElement.id().equals(currentKey);
 					} catch (ElementIsNotInCacheElementException e) {

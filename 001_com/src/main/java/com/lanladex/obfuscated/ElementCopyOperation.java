@@ -306,6 +306,13 @@ public class ElementCopyOperation extends AbstractTransaction {
         for (byte keyType : objectTypes) {
             if (source.hasKey(keyType)) {
                 try {
+                    // getByKeys throws ElementDeletedException and ElementNeverExistedException undeclared; this lets them be caught
+                    if (false) {
+                        throw (ElementDeletedException) null;
+                    }
+                    if (false) {
+                        throw (ElementNeverExistedException) null;
+                    }
                     ImageSource oldSub = (ImageSource) srcKeys.getByKeys(source.getOwnerKey(), source.getKeySet().findKey(keyType));
                     ImageSource newSub = new ImageSource(newNode, oldSub.getData(), keyType);
                     s.addElement(newSub);

@@ -82,6 +82,10 @@ class ElementKeyTracker2 extends AbstractElementHandler {
   public void remapKeys(ElementKey key, ElementBranch branch) {
     for (ElementKey key2 : (Set<ElementKey>) this.keyMap.keySet()) {
       try {
+        // getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
+        if (false) {
+            throw (ElementIsNotInCacheElementException) null;
+        }
         KeyChainElement element = (KeyChainElement) branch
          .getEntryByKey(new KeyKey(key, key2));
         element.setNextKey((ElementKey) this.keyMap.get(key2));

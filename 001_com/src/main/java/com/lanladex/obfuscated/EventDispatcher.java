@@ -37,6 +37,10 @@ public class EventDispatcher implements ResultHandler4 {
             }
             if (holder != null) {
                 try {
+                    // applyEvent throws ElementDeletedException undeclared; this lets it be caught
+                    if (false) {
+                        throw (ElementDeletedException) null;
+                    }
                     holder.applyEvent(element.element == null ? null
                             : element.element, element.eventType, element.data);
                 } catch (ElementDeletedException ex) {

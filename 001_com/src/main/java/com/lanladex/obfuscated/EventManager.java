@@ -46,6 +46,10 @@ public class EventManager
         {
             try
             {
+                // getEntryByKey throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 Element2 element = AppContext.getSession ().getTransactionalCache ().getEntryByKey (elementKey);
                 if (element.isReadable ())
                 {

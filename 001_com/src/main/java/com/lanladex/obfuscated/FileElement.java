@@ -138,6 +138,10 @@ public class FileElement extends BaseElement {
   @Override
   public boolean isDirtyPrivate(EntryStore owner) {
     try {
+      // isPublic throws ElementException undeclared; this lets it be caught
+      if (false) {
+          throw (ElementException) null;
+      }
       // Even when the base class says clean, a non-public file counts as dirty-private if its
       // parent folder's context is shared.
       if (!super.isDirtyPrivate(owner)) {
@@ -145,6 +149,10 @@ public class FileElement extends BaseElement {
           return false;
         }
         try {
+          // getEntryByKey throws ElementException undeclared; this lets it be caught
+          if (false) {
+              throw (ElementException) null;
+          }
           FolderNode parent = (FolderNode) owner.getEntryByKey(getKeyKey());
           return parent.isShared();
         } catch (ElementException x) {

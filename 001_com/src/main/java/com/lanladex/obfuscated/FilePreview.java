@@ -77,6 +77,10 @@ public class FilePreview extends AbstractItem {
 
 	public void changeAccess(DataNode s, boolean bStd, boolean bLight) {
 		try {
+			// getWriteScope throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			// getElement throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
@@ -263,6 +267,10 @@ public class FilePreview extends AbstractItem {
 	// requests a content check when the element needs one and may be written
 	private boolean checkContent() throws ContentLostException, ItemEmptyException {
 		try {
+			// getElement throws ContentsCheckNeededException undeclared; this lets it be caught
+			if (false) {
+				throw (ContentsCheckNeededException) null;
+			}
 			// Throws ContentsCheckNeededException when the element cannot tell yet; that case
 			// returns false after possibly requesting a check.
 			return getElement().hasContent();

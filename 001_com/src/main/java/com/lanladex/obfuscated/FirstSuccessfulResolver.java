@@ -23,6 +23,10 @@ public class FirstSuccessfulResolver extends AbstractElementProvider {
         ElementException lastError = null;
         for (EntryStore resolver : resolvers) {
             try {
+                // getEntryByKey throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 return resolver.getEntryByKey(key);
             } catch (ElementException e) {
                 lastError = e;

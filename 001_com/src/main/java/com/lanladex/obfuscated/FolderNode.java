@@ -271,6 +271,10 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     @Override
     public boolean isShared() {
         try {
+            // getOwnerKey throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             final ElementKey parentKey = getOwnerKey();
             // Group-owned folders and password folders always count as shared.
             if (parentKey.isGroupType()) {
@@ -393,6 +397,10 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             }
         } catch (ElementException e) {
             try {
+                // unlockIn throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 // If direct unlocking fails, the parent class gets a try; only its failure goes to
                 // recoverKey with that cause.
                 super.unlockIn(entryStore);
@@ -763,6 +771,10 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         getContext().rotateFilesKey();
         for (ElementKey shortKey : (List<ElementKey>) getKeySet().getKeys((byte) 18)) {
             try {
+                // getEntryByKey throws ElementDeletedException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementDeletedException) null;
+                }
                 FileElement child = (FileElement) transaction.getEntryByKey(new KeyKey(getOwnerKey(), shortKey));
                 child.updateKey(getCipherKey(), getContext().getFilesKey());
             } catch (ElementDeletedException e) {

@@ -30,6 +30,10 @@ public class FolderSummary {
     private void collectFolder(FolderNode folder) throws ElementException {
         boolean isPublic;
         try {
+            // unlock throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             folder.unlock();
             isPublic = folder.isPublic();
         } catch (ElementException e) {
@@ -39,6 +43,10 @@ public class FolderSummary {
         if (isPublic) {
             ArrayList<Element2> shares = null;
             try {
+                // openElements throws MultipleElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (MultipleElementException) null;
+                }
                 // A partial load throws MultipleElementException; whatever did load is used
                 // instead.
                 shares = (ArrayList<Element2>) folder.getKeySet().openElements(folder.getEntryStore(), folder, folder.getKey(), (byte) 18);
@@ -57,6 +65,10 @@ public class FolderSummary {
 
         ArrayList<Element2> subfolders = null;
         try {
+            // openElements throws MultipleElementException undeclared; this lets it be caught
+            if (false) {
+                throw (MultipleElementException) null;
+            }
             subfolders = (ArrayList<Element2>) folder.getKeySet().openElements(folder.getEntryStore(), folder, folder.getKey(), (byte) 15);
         } catch (MultipleElementException e) {
             subfolders = (ArrayList<Element2>) e.getResult();
@@ -79,6 +91,10 @@ public class FolderSummary {
                 continue;
             }
             try {
+                // getPath throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 this.bestPaths[i] = file.getPath();
                 this.bestScores[i] = score;
                 // If getPath fails the loop goes on and tries the next slot.

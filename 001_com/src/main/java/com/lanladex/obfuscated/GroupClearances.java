@@ -205,6 +205,10 @@ implements Cloneable {
             for (int i = 0; i < krs.length; i++) {
                 ElementKeyReference kr = krs[i];
                 try {
+                    // getEntry throws ElementException undeclared; this lets it be caught
+                    if (false) {
+                        throw (ElementException) null;
+                    }
                     result.add((ClearanceElement) tec.getEntry(new PayloadElementFilter(this, kr),
                             new KeyKey((ElementKey) e.getKey(), kr.getElementKey())));
                 }

@@ -297,6 +297,10 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		for (Iterator i = entries.values().iterator(); i.hasNext();) {
 			GroupMember m = (GroupMember) i.next();
 			try {
+				// getEntryByKey throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				ElementChain chain = m.getCertificate();
 
 				if (chain.getTailKey() != null) {

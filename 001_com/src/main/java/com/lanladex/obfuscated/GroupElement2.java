@@ -433,6 +433,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			unlockPublic();
 		} catch (ElementUndecryptableException e) {
 			try {
+				// fetchMember throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				FolderElement grp = (FolderElement) element;
 				ElementHolder3 holder = new ElementHolder3(getFullKey());
 				fetchMember(getEntryStore(), grp, holder);

@@ -645,6 +645,10 @@ public class GroupItem extends AbstractElementItem {
 
                 while (currentK != null) {
                     try {
+                        // getKey throws ElementException undeclared; this lets it be caught
+                        if (false) {
+                            throw (ElementException) null;
+                        }
                         KeyChainElement kcp = (KeyChainElement) getElement().getEntryStore().getEntryByKey(new KeyKey(getKey(), currentK));
                         for (EncryptedKeyBlock ek : kcp.getItems()) {
                             try {

@@ -44,6 +44,10 @@ public class KeyResolver implements EntryStore {
      */
     public void setEntry( Attachment attachment, KeyKey key, ElementObserver observer ) {
         try {
+            // onElementProcessed throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             observer.onElementProcessed( getEntry( attachment, key ) );
         }
         catch ( ElementException ex ) {

@@ -62,6 +62,10 @@ public class KeyedElement2 extends Element2 {
             throw new CryptreeException("Element " + this
                     + " is not readable");
         try {
+            // getOwner throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
 
             // The element must open with the current secret key of the container's share group, so
             // the container is expected to be a UserElement.

@@ -64,6 +64,10 @@ public class LoginHandler {
 					return element;
 				} catch (ElementNotYetArrivedException e) {
 					try {
+						// loginFallback throws ElementReceptionFailedException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementReceptionFailedException) null;
+						}
 						loginFallback(listener, element, password);
 					} catch (ElementReceptionFailedException e1) {
 						throw new FeedbackException(LocalizedMessages
@@ -71,6 +75,10 @@ public class LoginHandler {
 					}
 				} catch (ElementUndecryptableException e) {
 					try {
+						// loginFallback throws ElementReceptionFailedException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementReceptionFailedException) null;
+						}
 						loginFallback(listener, element, password);
 					} catch (ElementReceptionFailedException e1) {
 						throw new LoginFeedbackException(LocalizedMessages
@@ -122,6 +130,10 @@ public class LoginHandler {
 			BackupElement element, String password)
 			throws LoginFeedbackException, AlreadyLoggedInException {
 		try {
+			// fetchShareGroupSilently throws ElementUndecryptableException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementUndecryptableException) null;
+			}
 			FolderElement group = fetchShareGroupSilently(element, password);
 			MachineId machineId = DataApplication
 					.getCurrentFrontend().getMachineId();

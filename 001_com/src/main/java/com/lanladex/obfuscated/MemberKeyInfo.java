@@ -73,6 +73,10 @@ public class MemberKeyInfo extends StringListSource
 	// Looks up the member through the change event's keys if it is not known yet.
 	private void resolveElement() throws ItemEmptyException {
 		try {
+			// getKey throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 		// ElementException is turned into ItemEmptyException so callers handle a single type.
 		if (this.element == null) {
 			KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().findEntry(null,
@@ -114,6 +118,10 @@ public class MemberKeyInfo extends StringListSource
 		// of throwing, and the lookup is retried on the next call.
 		if (this.element ==null) {
 			try {
+				// getEntry throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().getEntry((Attachment) null,
 						new KeyKey(itemSource.findKeyOfType(),itemKey));
 				this.element = ((GroupItem) ElementFacade.getInstance().getNode(

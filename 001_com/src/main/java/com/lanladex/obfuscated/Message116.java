@@ -302,6 +302,10 @@ public class Message116 extends AbstractTransaction {
     public void complete(Transaction2 caller, ItemArrayMessage ack) {
         super.complete(caller, ack);
         try {
+            // getEntryByKey throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             final KeyKey elementKey = new KeyKey(this.getElementKey(), this.key);
             if (versionInfo != null) {
                 ActionFactory.scheduleUpdate(this.getElementKey(), versionInfo);

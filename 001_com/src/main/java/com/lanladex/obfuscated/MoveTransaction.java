@@ -82,6 +82,10 @@ public class MoveTransaction extends AbstractTransaction {
         BaseElement item;
         FileName name;
         try {
+            // getEntryByKey throws CryptreeException undeclared; this lets it be caught
+            if (false) {
+                throw (CryptreeException) null;
+            }
             for (int i = 0; i < keys.length; i++) {
                 item = (BaseElement) branch.getEntryByKey(new KeyKey(getElementKey(), keys[i]));
                 checkMovable(source, target, item);

@@ -234,6 +234,10 @@ public class Navigator implements ContextListener {
 					}
 					String path;
 					try {
+						// getElement throws ElementException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementException) null;
+						}
 						path = e.getItem().getElement().getPath().toString();
 					} catch (ElementException ee) {
 						// The failing item's path is only for the message, so a placeholder is

@@ -39,6 +39,10 @@ public class NoMatchFoundException extends Exception {
 			Element2 temp = ((ElementUndecryptableException) e).getElement();
 			if (temp != null) {
 				try {
+					// getOwner throws ElementException undeclared; this lets it be caught
+					if (false) {
+						throw (ElementException) null;
+					}
 					owner = temp.getOwner();
 				} catch (ElementException e1) {
 					// kommt nicht hierher
@@ -57,6 +61,10 @@ public class NoMatchFoundException extends Exception {
 		if (!e.canDecrypt()) {
 			undecryptable = true;
 			try {
+				// getOwner throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				owner = e.getOwner();
 			} catch (ElementException e1) {
 				// kommt nicht hierher

@@ -147,6 +147,10 @@ public class RootFolder extends ContextItem {
 		final FolderElement folder = getElement();
 		for (final KeyedValue id : ids) {
 			try {
+				// findEntry throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				l.add((ClearanceElement)folder.getEntryStore().findEntry(new EntryVisitor(this, id), new KeyKey(folder.getOwnerKey(), id.getKey()), true));
 			} catch (final ElementException e) {
 				// entries that cannot be resolved are skipped
@@ -432,6 +436,10 @@ public class RootFolder extends ContextItem {
 			return LocalizedMessages.getString("MRoot.AllFriends");
 		else
 			try {
+				// getEntry throws ElementException undeclared; this lets it be caught
+				if (false) {
+					throw (ElementException) null;
+				}
 				ConnectionTable t = getElement().getKeyRing();
 				KeyKey k = new KeyKey(getUser(), t.getElement(i).getKey());
 				return ((FriendsCategory)AppContext.getSession().getTransactionalCache().getEntry(getElement(), k)).getDescription();

@@ -55,6 +55,10 @@ public class ShareableItem extends ContextItem {
     public boolean isPublic() {
         // An element that cannot be read counts as not public, so callers never see the exception.
         try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             return getElement().isPublic();
         } catch (ElementException e) {
             return false;
@@ -251,6 +255,10 @@ public class ShareableItem extends ContextItem {
 
     public Message121 createPublicationRequest() throws ItemEmptyException {
         try {
+            // getKey throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             // Already public: nothing is submitted and null is returned.
             if (getElement().isPublic()) {
                 return null;
@@ -700,6 +708,10 @@ public class ShareableItem extends ContextItem {
     @Override
     public boolean isDeletable() throws ItemEmptyException {
         try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             // Trash needs CLEAR_TRASH rather than WRITE. A folder that is a backup only through
             // its superclass or handler, with no backup entry of its own, is never deletable.
             if (!isDeletableKey()) {
@@ -732,6 +744,10 @@ public class ShareableItem extends ContextItem {
         }
         else {
             try {
+                // getElement throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 return getElement().getWriteAccessScope().can(type);
             }
             catch (ElementException e) {

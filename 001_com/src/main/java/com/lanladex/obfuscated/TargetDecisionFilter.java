@@ -140,6 +140,10 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	 */
 	private boolean canWrite(Element2 targetLink) {
 		try {
+			// getWriteAccessScope throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			return targetLink.getWriteAccessScope().can(EWriteAccessType.WRITE);
 		}
 		catch (ElementException e) {

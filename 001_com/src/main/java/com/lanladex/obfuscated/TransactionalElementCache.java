@@ -79,6 +79,10 @@ public class TransactionalElementCache implements EntryStore {
     @Override
     public void setEntry(final Attachment context, final KeyKey elementKey, final ElementObserver observer) {
         try {
+            // onElementProcessed throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             final Element2 existingNode = findCached(elementKey);
             if (existingNode == null) {
                 backingCache.setEntry(context, elementKey, observer);

@@ -31,6 +31,10 @@ public class UploadErrorReporter
     // Files whose key the context marks as ignored are never reported.
     if (!context.getIgnoredErrors().isIgnored(file.getKey())) {
       try {
+        // getPath throws ElementException undeclared; this lets it be caught
+        if (false) {
+            throw (ElementException) null;
+        }
         // substring(1) drops the first character of the path string.
         FacadeApplication.getMainWindow().showError(new IgnorableUploadException(context, file, LocalizedMessages.getString("Error.DomainSupport.Upload", file.getName3()) + "\n" + LocalizedMessages.getString("Error.DomainSupport.Path") + ": " + file.getPath().toString().substring(1), exception));
       }

@@ -229,6 +229,10 @@ public class UserContainer extends AbstractElementItem {
         }
         if (sc.isOwnedByMe()) {
             try {
+                // getKey throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 final KeyedElementSource[] contents = sc.getOwners();
 
                 // Match rules by content kind: file elements by element key, clearance elements by
@@ -282,6 +286,10 @@ public class UserContainer extends AbstractElementItem {
 
     public UserInfo getUserInfo() throws ItemEmptyException {
         try {
+            // getFriendInfoKey throws ElementNeverExistedException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementNeverExistedException) null;
+            }
             // Friend info is readable only for a user the session has access to, or the own user.
             if (!isExclusive() && !isOwnedByMe()) {
                 throw new ItemEmptyException(LocalizedMessages.getString("MUser.ReadUserInfo"));

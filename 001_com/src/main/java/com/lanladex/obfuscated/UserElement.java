@@ -626,6 +626,10 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void accept(ElementObserver observer) {
         try {
+            // onElementProcessed throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             copyAccessFrom(getShareGroup());
             observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
@@ -707,6 +711,10 @@ public class UserElement extends FolderNode implements ElementStore {
     public void syncFriendInfo() {
         if (AppContext.isInitialized())
             try {
+                // getEntry throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 if (getShareGroup().canWrite(getKey()))
                     getEntryStore().getEntry(
                         (Attachment) null, getFriendInfoKey());
