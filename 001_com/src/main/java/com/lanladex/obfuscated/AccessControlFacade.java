@@ -170,6 +170,10 @@ public class AccessControlFacade extends DialogModel {
         ElementLink permission = (ElementLink) key;
         ArrayList target = listFor(permission);
         try {
+          // the IdentityAccessCandidate constructor throws InterruptedException undeclared; this lets it be caught
+          if (false) {
+              throw (InterruptedException) null;
+          }
           IdentityAccessCandidate userHandle = new IdentityAccessCandidate(this, permission, item, excludedKeys, grantedKeys);
           // Candidates are compared with contains, so a key met twice yields one row only.
           if (!target.contains(userHandle))

@@ -42,6 +42,10 @@ class AsyncImageLoader implements Runnable {
     public void run() {
         SizedStream previewStream = null;
         try {
+            // getPreviewStream throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             previewStream = item.getPreviewStream();
             // Decoding happens here, on the calling thread; only the display step is posted to the
             // UI thread.

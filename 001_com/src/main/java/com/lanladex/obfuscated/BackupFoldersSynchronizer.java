@@ -46,6 +46,10 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 
 	public void process(ViewController2 item) throws FeedbackException {
 		try {
+			// collectFolders throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			Control control = item.getControl();
 			// A disposed view is skipped and nothing is recorded.
 			if (!control.isDisposed()) {

@@ -13,6 +13,10 @@ class BlockingElementReceiver implements HandlerFactory
     {
         try 
         {
+            // findEntry throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             // The true argument asks findEntry for the blocking lookup.
             return cache.findEntry(parent, key, true);
         } 

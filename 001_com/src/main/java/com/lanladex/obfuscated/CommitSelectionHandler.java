@@ -20,6 +20,10 @@ class CommitSelectionHandler extends SelectionAdapter {
 			// Does nothing when no folder is selected.
 			if (item != null) {
 				try {
+					// synchronizeFolder throws InterruptedException undeclared; this lets it be caught
+					if (false) {
+						throw (InterruptedException) null;
+					}
 					new SynchronizeLanladexFolderAction().synchronizeFolder( item );
 				} catch (ModelException e) {
 					owner.selectedItem.showError(new FeedbackException(e));

@@ -54,6 +54,10 @@ public class CopyAction extends AbstractCopyAction {
 
         transferData.add( new AbstractItem2[] { LanladexLinkTransfer.asLinkItem( item ) } );
         try {
+            // loadItem throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             String path = item.loadItem().getLocationUrl( true );
             transferData.add( path );
         }

@@ -912,6 +912,10 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				String role = null;
 				if (source instanceof MemberKeyInfo) {
 					try {
+						// getElementKey throws InterruptedException undeclared; this lets it be caught
+						if (false) {
+							throw (InterruptedException) null;
+						}
 						GroupItem group = (GroupItem) controller.getSettings().getCurrentContext().getDataItem();
 						// The role is looked up only on a converted group; lookup failures leave
 						// role null and the plain type is shown.

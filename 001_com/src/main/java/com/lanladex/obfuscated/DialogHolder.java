@@ -678,6 +678,10 @@ public class DialogHolder implements UiActionHandler {
 		// A pending reported exception is shown in the next window only, then discarded.
 		reporter = null;
 		try {
+			// getWindow throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			MainWindow whf = arg0.getWindow(w2.getControl().getShell());
 			// Setup is skipped if the window closed while getWindow was running.
 			if (!w2.getControl().isDisposed()) {

@@ -53,6 +53,10 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 				final KeyKey key = keyArray[i];
 				try
 				{
+					// the TransferJobItem constructor throws InterruptedException undeclared; this lets it be caught
+					if (false) {
+						throw (InterruptedException) null;
+					}
 					final TransferJobItem tile = new TransferJobItem(key, this, d);
 					this.keyedWindows.put(key, tile);
 				}

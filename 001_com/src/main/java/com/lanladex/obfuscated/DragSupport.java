@@ -83,6 +83,10 @@ public class DragSupport {
 		final String[] sa = new String[selection.length];
 		for (int i = 0; i < sa.length; i++) {
 			try {
+				// getOsPath throws InterruptedException undeclared; this lets it be caught
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				sa[i] = selection[i].getOsPath();
 			} catch (ItemEmptyException e) {
 				log.error("getDragData", e);
@@ -114,6 +118,10 @@ public class DragSupport {
 
 	public String getDragLink() {
 		try {
+			// buildCopyText throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			return CopyAction.buildCopyText(selection);
 		} catch (ItemEmptyException e) {
 			return LocalizedMessages.getString("Error.DragSupport.CreateLink", e);

@@ -53,6 +53,10 @@ public class EarlierVersionItem extends WrappedItem
     {
         try
         {
+            // loadItem throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             FilePreview item = (FilePreview) this.loadItem();
             
             // When the loaded item's hash matches this version's header hash, the plain name is

@@ -20,6 +20,10 @@ class ElementWatcher2 extends SubscriptionFilter {
 	@Override
 	public TargetLockMode getLockMode(Element2 currentRevision) {
 		try {
+			// getOrFetchRevision throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			// Abort the transaction when the watched location changed to a revision not known as failed.
 			if (currentRevision.getKey().equals(transaction.session.element.getKey())) {
 				// Fetching the revision may fail or be interrupted; either case is swallowed and

@@ -14,6 +14,10 @@ class EntryPutTask implements Runnable {
 
 	public void run() {
 		try {
+			// the TransferJobItem constructor throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			// put may block; on interrupt the flag is restored and the refresh is skipped.
 			owner.keyedWindows.put(key, new TransferJobItem(key, owner, callback));
 			owner.fireChanged();

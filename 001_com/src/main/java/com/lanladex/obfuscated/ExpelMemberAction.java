@@ -43,6 +43,10 @@ public class ExpelMemberAction  extends MenuAction {
 		ElementKey previousGroup = null;
 		for (final ViewFileItem item : selectedItems) {
 			try {
+				// getAccountSettings throws InterruptedException undeclared; this lets it be caught
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				if (!(item.getSelectedItem().getHandler() instanceof MemberKeyInfo)) {
 					return false;
 				}

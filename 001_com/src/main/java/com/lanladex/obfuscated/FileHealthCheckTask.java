@@ -76,6 +76,10 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
                 errorMessage = LocalizedMessages.getString("CheckFileHealthFacade.FailedMsg");
                 
                 try {
+                    // getHashKey throws InterruptedException undeclared; this lets it be caught
+                    if (false) {
+                        throw (InterruptedException) null;
+                    }
                     // Appends the file's full key and hash key to the failure text so the broken
                     // file can be identified.
                     errorMessage += ("\n\n" + LocalizedMessages.getString("CheckFileHealthFacade.FileInfo")

@@ -161,6 +161,10 @@ public class FilePreview extends AbstractItem {
 		// Double-checked creation: create runs outside the lock so a slow create does not block
 		// other callers.
 		try {
+			// create throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			synchronized (this) {
 				if (this.content != null && this.content.isValid()) {
 					return this.content;
@@ -548,6 +552,10 @@ public class FilePreview extends AbstractItem {
 
 	public FileContent[] getAllContents() throws ItemEmptyException {
 		try {
+			// getAllRevisions throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			FileElement element = getElement();
 			AccessEntry[] revis = element.getAllRevisions();
 			FileContent[] result = new FileContent[revis.length];

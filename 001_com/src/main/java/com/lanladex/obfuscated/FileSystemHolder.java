@@ -191,6 +191,10 @@ import java.util.Arrays;
         private String createShortcut(IApplicationInfo applicationInfo, String args, int csidl) throws IOException {
             String path;
             try {
+                // prepareExecutable throws InterruptedException undeclared; this lets it be caught
+                if (false) {
+                    throw (InterruptedException) null;
+                }
                 File dir = getSpecialDirectory(csidl);
                 LnkFile f = new LnkFile(dir.getAbsolutePath(), "Lanladex");
                 // With false, an existing executable is reused whatever its size.

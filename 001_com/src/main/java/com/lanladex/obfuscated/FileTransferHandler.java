@@ -53,6 +53,10 @@ public class FileTransferHandler extends AbstractCopyAction {
 		// When any path lookup fails, neither the type nor the data is added, so both lists stay
 		// the same length.
 		try {
+			// getOsPath throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			String[] osPaths = new String[selectedEntries.length];
 			for (int i = 0; i < selectedEntries.length; i++) {
 				osPaths[i] = selectedEntries[i].getOsPath();

@@ -23,6 +23,10 @@ class FriendsButtonListener extends SelectionAdapter {
         // The wait cursor is cleared in finally, so it goes away even when the friend dialog fails
         // or is interrupted.
         try {
+            // createSession throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             WidgetFactory.showWaitCursor(parent.getShell());
             try {
                 ShareDialogFacade facade = (ShareDialogFacade) dialog.getModel();

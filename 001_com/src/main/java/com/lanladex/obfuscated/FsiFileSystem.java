@@ -268,6 +268,10 @@ public class FsiFileSystem {
 							NamePath altElemFn = backend.findOperation(path);
 							if (altElemFn != null) {
 								try {
+									// fetchElement throws InterruptedException undeclared; this lets it be caught
+									if (false) {
+										throw (InterruptedException) null;
+									}
 									altElemContent = (FileContent2)openContents.get(altElemFn);
 									altChild = (FilePreview)ElementFacade.getInstance().fetchElement(altElemFn, false);
 								} catch (TaskFailedException e) {
@@ -282,6 +286,10 @@ public class FsiFileSystem {
 							}
 						}
 						try {
+							// deleteItem throws InterruptedException undeclared; this lets it be caught
+							if (false) {
+								throw (InterruptedException) null;
+							}
 							if (primaryChild != null && altChild != null) {
 								try {
 									// perform replace if possible
@@ -353,6 +361,10 @@ public class FsiFileSystem {
 					// A remote file starts out as an empty item, and its content is written later.
 					NamedFileData nfd = new NamedFileData(path.last().getName(), new byte[0]);
 					try {
+						// insertItem throws InterruptedException undeclared; this lets it be caught
+						if (false) {
+							throw (InterruptedException) null;
+						}
 						// insertItem throws ItemEmptyException undeclared; this lets it be caught
 						if (false) {
 							throw (ItemEmptyException) null;
@@ -465,6 +477,10 @@ public class FsiFileSystem {
 
 				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
+					// createChildFolder throws InterruptedException undeclared; this lets it be caught
+					if (false) {
+						throw (InterruptedException) null;
+					}
 					// createChildFolder throws ItemEmptyException undeclared; this lets it be caught
 					if (false) {
 						throw (ItemEmptyException) null;
@@ -531,6 +547,10 @@ public class FsiFileSystem {
 			return localFile;
 
 		try {
+			// passesFilters throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			AbstractItem item = ElementFacade.getInstance().fetchElement(path, false);
 			// An item that a filter rejects is reported as not found rather than denied.
 			if(checkFilter && !passesFilters(item))

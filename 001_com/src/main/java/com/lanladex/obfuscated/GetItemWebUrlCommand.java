@@ -27,6 +27,10 @@ final class GetItemWebUrlCommand extends PrintingCommand {
 		String path = (String) message.getItem(2);
 
 		try {
+			// getLocationUrl throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			AbstractItem item = ElementFacade.getInstance().fetchElement(new NamePath(path), false);
 
 			// Only public items or items shared with the user get a URL; any other item returns an

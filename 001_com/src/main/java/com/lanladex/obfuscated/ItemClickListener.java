@@ -18,6 +18,10 @@ class ItemClickListener extends MouseAdapter {
                     // clicks elsewhere do nothing.
                     if (owner.userTable.getItems()[0].getBounds(5).contains(event.x, event.y)) {
                         try {
+                            // show throws InterruptedException undeclared; this lets it be caught
+                            if (false) {
+                                throw (InterruptedException) null;
+                            }
                             new MessageWindow(((AddFriendController) owner.getController()).getModel()).show(true);
                         } catch (InterruptedException e) {
                         }

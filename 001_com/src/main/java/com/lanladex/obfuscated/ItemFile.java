@@ -60,6 +60,10 @@ abstract class ItemFile implements WritableContent {
   
   public void setLastModified( long time ) throws IOException {
     try { 
+      // setRevision throws InterruptedException undeclared; this lets it be caught
+      if (false) {
+          throw (InterruptedException) null;
+      }
       AbstractItem file = item;
       file.setRevision( time, false );
     } catch( ItemEmptyException e ) {
@@ -88,6 +92,10 @@ abstract class ItemFile implements WritableContent {
   @SneakyThrows
   static NamePath resolvePath( AbstractItem element ) {
     try {
+      // getLocation throws InterruptedException undeclared; this lets it be caught
+      if (false) {
+          throw (InterruptedException) null;
+      }
       return element.getLocation();
     } catch( ItemEmptyException e ) { 
       throw new FileNotFoundException( "could not read item" );

@@ -55,6 +55,10 @@ public class ItemTreeModel extends RowModel {
     @Override
     public String formatValue(final Account account) {
         try {
+            // joinGroup throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             final GroupItem groupItem = getElement();
             final String[] result = { groupItem.getNameString() };
             boolean openJoin = groupItem.isOpenJoin(); 

@@ -38,6 +38,10 @@ class LabelPositionTask implements Runnable
         }
         try
         {
+            // showItemInfo throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             Shell shell = label.getShell();
             // The label is placed before the shell, and the shell is taken before either call.
             owner.owner.showItemInfo( label, target, control, anchorPoint, direction );

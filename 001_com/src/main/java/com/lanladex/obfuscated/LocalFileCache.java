@@ -57,6 +57,10 @@ public class LocalFileCache {
         synchronized (LOCK) {
             if (mapDb == null) {
                 try {
+                    // the FileKeyValueStore constructor throws InterruptedException undeclared; this lets it be caught
+                    if (false) {
+                        throw (InterruptedException) null;
+                    }
                     FileKeyValueStore smallTmp = new FileKeyValueStore(new DatabaseExceptionLogger(), new File(baseDir,
                             "Map"), "Map", new KeyConverter(), new MessageSerializer2(this), AppFlags.disabled);
                     mapDb = new SafeDatabaseWrapper(smallTmp);

@@ -74,6 +74,10 @@ public class LoginFacade extends AbstractDialog {
 	 */
 	void performLogin() {
 		try {
+			// autoLogin throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			loginService.autoLogin();
 			navigate = true;
 			((Lifecycle2) getListener()).closeWindow();

@@ -139,6 +139,10 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         
         try
         {
+            // getPage throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             // Every key of a usage entry becomes its own row, so a page can hold more rows than
             // pageSize.
             for (KeyTable usage : (ArrayList<KeyTable>) this.pager.getPage(this.pageIndex))

@@ -20,6 +20,10 @@ class OpenDialogListener2 extends SelectionAdapter
     public void widgetSelected(SelectionEvent paramSelectionEvent)
     {
         try {
+            // openContent throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             // Opening the content can block, so an interrupt is expected here as well as a failure
             // that is shown to the user.
             new ItemDialog(this.session.openContent()).open();

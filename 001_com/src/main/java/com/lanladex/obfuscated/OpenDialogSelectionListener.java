@@ -18,6 +18,10 @@ class OpenDialogSelectionListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		try {
+			// getAccountSettings throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			InviteController c = new InviteController(
 					ElementFacade.getAccountSettings());
 			FacadeApplication.getMainWindow().showInvite(dialog.getShell(), c);

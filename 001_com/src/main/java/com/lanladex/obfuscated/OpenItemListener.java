@@ -24,6 +24,10 @@ class OpenItemListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         try {
+            // commitAccess throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             StatusDialog progress = null;
 
             // The status dialog stays up only while the commit runs; the finally block below

@@ -144,6 +144,10 @@ public class PasteToFolderAction extends ActionItem {
                 targetFolder.viewFiles(fsiItems);
             } catch (StreamException se) {
                 try {
+                    // dropPaths throws InterruptedException undeclared; this lets it be caught
+                    if (false) {
+                        throw (InterruptedException) null;
+                    }
                     targetFolder.dropPaths(fsiItems, EDropType.COPY);
                 } catch (InvalidFileNameException e) {
                     log.error("Pasting files from fsi to lanladex failed.", e);

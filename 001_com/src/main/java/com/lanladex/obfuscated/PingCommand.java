@@ -27,6 +27,10 @@ class PingCommand extends PrintingCommand
 					.println("This pings a running Lanladex client and is useful for testing whether portforwaring is correctly configured.");
 		} else {
 			try {
+				// ping throws InterruptedException undeclared; this lets it be caught
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				InetAddress adr = InetAddress.getByName(args[0]);
 				SimpleAddress address = new SimpleAddress(adr, Integer.parseInt(args[1]));
 				// Default timeout is 500 ms when no third argument is given.

@@ -81,6 +81,10 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 		if (e.getMessage() != null && e.getMessage().startsWith("Data empty")) {
 			for (KeyKey key : getKeys()) {
 				try {
+					// findEntry throws InterruptedException undeclared; this lets it be caught
+					if (false) {
+					    throw (InterruptedException) null;
+					}
 					FileElement element = (FileElement) AppContext.getSession().getTransactionalCache().findEntry(null, key, false);
 					AccessEntry localFileRevision = element.getOrFetchRevision(false);
 					if (localFileRevision.getHash().equals(getContent().getHashKey())) {

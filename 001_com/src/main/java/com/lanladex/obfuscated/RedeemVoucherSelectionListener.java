@@ -20,6 +20,10 @@ class RedeemVoucherSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		try {
+			// redeemCode throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			WidgetFactory.showWaitCursor(owner.redeemButton.getShell());
 			try {
 				// On success the code field is cleared and the table and total are refreshed; a

@@ -22,6 +22,10 @@ class RemoveSyncItemListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         SyncItem item = window.getItem();
         try {
+            // deleteItemFrom throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             if (item != null) {
                 ShareableItem share = item.getStatus();
                 boolean b = FacadeApplication.getMainWindow().confirm(window.getShell(), 

@@ -14,6 +14,10 @@ class SelectionCheckVisitor extends AbstractElementHandler {
 	@Override
 	public List handleElement(Element2 element, boolean flag) {
 		try {
+			// getOrFetchRevision throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			// The cast assumes every visited element is a FileElement, and anything else throws
 			// ClassCastException. The file is selected when its revision's group key is in the
 			// checker's set.

@@ -16,6 +16,10 @@ class SelectionHandler8 extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent se) {
 		try {
+			// publish throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			handler.publish();
 		}
 		catch (InterruptedException e) {

@@ -119,6 +119,10 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         // Only clicks inside the last column open the browser.
         if (tableitem.getBounds(table.getColumnCount() - 1).contains(mouseevent.x, mouseevent.y)) {
             try {
+                // show throws InterruptedException undeclared; this lets it be caught
+                if (false) {
+                    throw (InterruptedException) null;
+                }
                 if (tableitem.getData() instanceof ProxyRow) {
                     RowModel rowModel = ((ProxyRow) tableitem.getData()).getSource();
                     new MessageWindow(rowModel.getElement()).show(true);

@@ -19,6 +19,10 @@ class ToggleListener extends SelectionAdapter {
 		// When a password is already set, null is passed; otherwise the user is prompted with the
 		// saved password.
 		try {
+			// promptForSelection throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			if (((AccessControlFacade) owner.getModel()).hasPassword()) {
 				updateToolbar(null);
 			} else {

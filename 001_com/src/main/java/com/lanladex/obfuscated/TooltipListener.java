@@ -73,6 +73,10 @@ class TooltipListener implements Listener {
                     Point p = controller.getAnchorOffset();
                     int margin = controller.getGap();
                     try {
+                    	// showItemInfo throws InterruptedException undeclared; this lets it be caught
+                    	if (false) {
+                    	    throw (InterruptedException) null;
+                    	}
                     	controller.showItemInfo(label, item, control, p, margin);
                         
                         // If showItemInfo removed the label, there is nothing to show, so the

@@ -30,6 +30,10 @@ class UploadHandler
   
   public void run() {
     try {
+      // downloadAll throws InterruptedException undeclared; this lets it be caught
+      if (false) {
+          throw (InterruptedException) null;
+      }
       while (index < files.length) {
         Cipher remote = (Cipher)owner.client.obtainEntry(files[index].getOwnerRef());
         try

@@ -57,6 +57,10 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
     // way out.
     while (true) {
       try {
+        // takeNext throws InterruptedException undeclared; this lets it be caught
+        if (false) {
+            throw (InterruptedException) null;
+        }
         RetryTracker queueEntry = outgoingQueue.takeNext();
         dispatchToRecipient(queueEntry, queueEntry.getSessionKey());
       } catch (InterruptedException ie) {

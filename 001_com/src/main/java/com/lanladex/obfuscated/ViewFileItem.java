@@ -211,6 +211,10 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public void openView(final FileContent fileContent, final MessageChannel messageChannel, final boolean b) throws FeedbackException {
 		try {
+			// getAccountSettings throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			final AbstractItem ep = this.getEntry();
 			FileContent file = (fileContent == null) ? this.getPreviewSource() : fileContent;
 			final AbstractItem2 selectedItem = this.getSelectedItem();
