@@ -110,6 +110,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			for (Iterator iter = openFileHandles.iterator(); iter.hasNext();) {
 				WritableContent handle = (WritableContent) iter.next();
 				try {
+					// getPath throws IOException undeclared; this lets it be caught
+					if (false) {
+						throw (IOException) null;
+					}
 					log.debug(handle.getPath().toString());
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -198,6 +202,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			new Integer(_shareMode) });
 		
 		try {
+			// getFileInfo throws FileNotFoundException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (FileNotFoundException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			NamePath fileName = new NamePath(_fileName);
 			WritableContent info = this.lanladexFileSystem.getFileInfo(fileName);
 			
@@ -243,6 +254,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					this.lanladexFileSystem.createFile(fileName);
 				}
 				try {
+					// getFileInfo throws IOException undeclared; this lets it be caught
+					if (false) {
+						throw (IOException) null;
+					}
 					WritableContent info = this.lanladexFileSystem.getFileInfo(fileName);
 					// Attributes are stored only after creation succeeded, so a failed create
 					// leaves no stale entry.
@@ -283,6 +298,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	protected void onCloseFile(Object handle) {
 		if(log.isDebugEnabled()) {
 			try {
+				// getPath throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
 				log.debug ("closing handle {}", ((WritableContent)handle).getPath().toString());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -431,6 +450,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		log.debug("onCanFileBeDeleted: {}", _fileName);
 		
 		try {
+			// getFileInfo throws FileNotFoundException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (FileNotFoundException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			NamePath fileName = new NamePath(_fileName);
 			
 			WritableContent info = this.lanladexFileSystem.getFileInfo(fileName);
@@ -596,6 +622,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	@Override
 	protected boolean onIsDirectoryEmpty(String directoryName) {
 		try {
+			// getFileInfo throws FileNotFoundException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (FileNotFoundException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			NamePath name = new NamePath(directoryName);
 			WritableContent info = this.lanladexFileSystem.getFileInfo(name);
 			try {

@@ -123,6 +123,10 @@ public class AboutDialog implements Runnable, DisposeListener
    */
   private String checkVersion() {
     try {
+      // getVersionString throws IOException undeclared; this lets it be caught
+      if (false) {
+          throw (IOException) null;
+      }
       final int remoteVersion = this.info.getRemoteVersionStamp();
       final int localVersion = this.info.getVersion();
       if (AppFlags.verbose) {

@@ -43,6 +43,10 @@ public class AccountPreferencePage extends PageController
         securityPrefs.save();
         try
         {
+            // save throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             user.save();
         }
         catch (NotLoggedInException e)

@@ -160,6 +160,14 @@ public class BackupTask extends FileSyncTask {
 	private void backupFile(ContextItem remote, Map<File, ContextItem> subFolders, Map children, File file)
 			throws InterruptedException {
 		try {
+			// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
+			if (false) {
+				throw (FileNotFoundException) null;
+			}
+			// insertItemWith throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			keepConnectionAlive();
 
 			FileName name = new FileName(file.getName());

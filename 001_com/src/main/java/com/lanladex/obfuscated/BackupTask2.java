@@ -303,6 +303,14 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				final File currentFile = new File(localFile, element);
 
 				try {
+					// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
+					if (false) {
+						throw (FileNotFoundException) null;
+					}
+					// insertItemWith throws IOException undeclared; this lets it be caught
+					if (false) {
+						throw (IOException) null;
+					}
 					// slow down sync process
 					Thread.sleep(1);
 

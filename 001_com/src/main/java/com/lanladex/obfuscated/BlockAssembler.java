@@ -180,6 +180,10 @@ public class BlockAssembler extends Thread implements StateChangeListener2 {
 	@Override
 	public void run() {
 		try {
+			// open throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			
 			// Short delay before the store is opened and decoding begins.
 			sleep(200);

@@ -322,6 +322,10 @@ abstract public class Cipher extends Content implements ViewController {
      */
     public void attachFile( File f, CipherKey sym ) {
         try {
+            // getOrCreateHandle throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             LocalFile2 handle = getOrCreateHandle();
             if ( handle != null ) {
                 handle.attachFile( new ExternalFileData( f, sym ) );

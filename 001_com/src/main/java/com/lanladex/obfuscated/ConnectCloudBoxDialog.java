@@ -129,6 +129,10 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 		String contractId = getContractId();
 
 		try {
+			// get throws ConnectionException undeclared; this lets it be caught
+			if (false) {
+				throw (ConnectionException) null;
+			}
 
 			StatusNode contractInfoNode = AppContext.getIdentity().fetch(
 					new ProductKey(contractId));

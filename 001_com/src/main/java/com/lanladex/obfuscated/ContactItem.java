@@ -23,6 +23,10 @@ public class ContactItem extends Contact
 	{
 		try
 		{
+			// awaitResult throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			final ClearRegistryTask lst = new ClearRegistryTask();
 			AppContext.getIdentity().getDispatcher().submit(lst, AppContext.getIdentity().getUserKey(), locale.getLanguage(), getIdentity().getIdentifier(),
 					invitationText, "");

@@ -94,6 +94,10 @@ public class DownloadContext extends Cipher {
 
     public void closeLocalFile() {
         try {
+            // close throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             getRecordOrNull().close();
         } catch (IOException e) {
             log.error("", e);

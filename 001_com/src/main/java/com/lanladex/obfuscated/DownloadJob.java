@@ -161,6 +161,10 @@ public class DownloadJob extends AbstractLevelOperation {
     protected void load() {
         try {
             try {
+                // getFileState throws IOException undeclared; this lets it be caught
+                if (false) {
+                    throw (IOException) null;
+                }
                 this.fragmentList = this.jobContext.getFileState(true, getKeys());
                 // Fewer listed fragments than the fragmentation needs can never rebuild the file,
                 // so the job fails at once.

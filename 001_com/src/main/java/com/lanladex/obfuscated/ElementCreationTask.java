@@ -28,6 +28,10 @@ class ElementCreationTask extends FutureResult implements ElementListener2 {
   public ElementKey awaitElementKey() throws UsernameHasBeenTakenException, PromocodeException, ElementAlreadyExistingException, IOException,
       InterruptedException {
     try {
+      // awaitResult throws IOException undeclared; this lets it be caught
+      if (false) {
+          throw (IOException) null;
+      }
       // awaitResult throws InterruptedException undeclared; this lets it be caught
       if (false) {
           throw (InterruptedException) null;

@@ -57,6 +57,10 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 		checkFinished();
 		checkTimeout();
 		try {
+			// downloadNextBlock throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			downloader.downloadNextBlock();
 		} catch (IOException e) {
 			throw new JobStoppedException(EJobState.FAILED, EReasonNotRunning.IO_EXCEPTION, e);

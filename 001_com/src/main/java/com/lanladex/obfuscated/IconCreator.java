@@ -66,6 +66,10 @@ public class IconCreator extends AbstractDialog {
      */
     public void loadFile(String path) throws FeedbackException {
         try {
+            // the LocalFileSource constructor throws FileNotFoundException undeclared; this lets it be caught
+            if (false) {
+                throw (FileNotFoundException) null;
+            }
             File file = new File(path);
             base = file.getName();
             originalImage = new Image(FacadeApplication.getDisplay(), path);

@@ -224,6 +224,10 @@ public abstract class ItemActions {
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
         try {
+            // insertItem throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException();
             } else if(!(this.getEntry() instanceof ContextItem)) {

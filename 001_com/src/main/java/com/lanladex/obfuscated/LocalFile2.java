@@ -476,6 +476,10 @@ public abstract class LocalFile2
 		{
 			try
 			{
+				// open throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
 				content.open();
 			} catch (IOException e)
 			{

@@ -88,6 +88,10 @@ public class MaintenanceCheckTask extends MenuAction
 					FilePreview file = (FilePreview) element;
 					try
 					{
+						// waitUntilReady throws IOException undeclared; this lets it be caught
+						if (false) {
+							throw (IOException) null;
+						}
 						file.waitUntilReady(0);
 						maintenanceDialog.setDetailText(file.getDisplayName(true));
 						// path is set only here. If an exception is thrown earlier, the catch

@@ -139,6 +139,10 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         
         try
         {
+            // getPage throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             // getPage throws InterruptedException undeclared; this lets it be caught
             if (false) {
                 throw (InterruptedException) null;

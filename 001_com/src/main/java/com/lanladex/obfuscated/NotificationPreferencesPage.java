@@ -38,6 +38,10 @@ public class NotificationPreferencesPage extends PageController
     {
         try
         {
+            // save throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             // Both panels write into the shared clone before it is handed back to the holder.
             this.mainSettings.save();
             this.emailSettings.save();

@@ -30,6 +30,10 @@ class OpenSelectedItemsListener extends SelectionAdapter {
 		for (int j = 0; j < i; j++) {
 			TableItem item = selection[j];
 			try {
+				// open throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
 				// createDownloadTask throws InterruptedException undeclared; this lets it be caught
 				if (false) {
 					throw (InterruptedException) null;

@@ -78,6 +78,10 @@ public class PasswordRecoveryService {
 
     private String sendRecovery(String question, ElementKey key) throws FeedbackException {
         try {
+            // getResult throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             TextForwarder handler = new TextForwarder(this);
             recoveryService.submit(handler, question,
                     key);

@@ -19,6 +19,10 @@ class PromocodeRequest extends FutureResult implements
      */
     public BaseDataMessage awaitMessage() throws PromocodeException, IOException {
         try {
+            // awaitResult throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             return (BaseDataMessage) super.awaitResult();
         }
         catch (PromocodeException e) {

@@ -18,6 +18,10 @@ class RegistrationHandler extends FutureResult implements Tickable {
 	
 	public void registerGroup() throws GroupNameTooShortException, UsernameHasBeenTakenException, IOException {
 		try {
+			// awaitResult throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			// Blocks until tick or a failure completes the result.
 			super.awaitResult();
 		} catch (GroupNameTooShortException exc) {

@@ -138,6 +138,10 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 			if (contentHandle != null)
 			{
 				try {
+					// commit throws TimeoutException undeclared; this lets it be caught
+					if (false) {
+						throw (TimeoutException) null;
+					}
 					content.commit(contentHandle,lastModifiedTime);
 				} catch (TimeoutException e) {
 					throw (InterruptedIOException) new InterruptedIOException().initCause(e);

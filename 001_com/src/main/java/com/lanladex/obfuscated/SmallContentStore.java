@@ -36,6 +36,10 @@ public class SmallContentStore extends Cipher {
     @Override
     protected String describeLocation() {
         try {
+            // getDatabaseDir throws IOException undeclared; this lets it be caught
+            if (false) {
+                throw (IOException) null;
+            }
             return LocalizedMessages.getString("Content.Database", SettingsHolder.getInstance().getStorage().getDatabaseDir().getAbsolutePath());
         } catch (IOException e) {
             return "?";

@@ -103,6 +103,10 @@ public class UnavailableFileContent extends Content {
 	@Override
 	public String describeLocation() {
 		try {
+			// getDatabaseDir throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			return LocalizedMessages.getString("Content.Database", SettingsHolder.getInstance().getStorage().getDatabaseDir().getAbsolutePath());
 		} catch (final IOException e) {
 			return "?";

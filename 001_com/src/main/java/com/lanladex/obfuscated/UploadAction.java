@@ -24,6 +24,10 @@ public class UploadAction extends ActionItem {
 			       int flags) throws FeedbackException, NotLoggedInModelException,
       InterruptedException, ItemEmptyException {
     try {
+      // checkLoggedIn throws IOException undeclared; this lets it be caught
+      if (false) {
+          throw (IOException) null;
+      }
       AppContext.getSession().checkLoggedIn();
       AppContext.getIdentity().checkAvailable();
 

@@ -48,6 +48,10 @@ public class ItemIndexer implements SearchListener, Serializable {
 		Link2 link = element.getAccessInfoFor();
 		
 		try {
+			// buildDocument throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			Document doc = documentFactory.buildDocument(element);
 			ElementKey[] comments = element.getChildKeys();
 			// The number of child keys is the comment count the accumulator waits for.
