@@ -43,6 +43,10 @@ public class AccountPreferencePage extends PageController
         securityPrefs.save();
         try
         {
+            // save throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             // save throws IOException undeclared; this lets it be caught
             if (false) {
                 throw (IOException) null;

@@ -120,6 +120,10 @@ public class AddCommentTransaction extends AbstractTransaction {
     // The link is submitted only for completed transactions; a NotLoggedInException is ignored.
     if (isCompleted()) {
       try {
+		// the KeyedLink constructor throws NotLoggedInException undeclared; this lets it be caught
+		if (false) {
+		    throw (NotLoggedInException) null;
+		}
 		new KeyedLink(sc.getAccessInfoFor(), elementsBackup[0].getKey(), true).submit();
 	} catch (NotLoggedInException e) {
 	}

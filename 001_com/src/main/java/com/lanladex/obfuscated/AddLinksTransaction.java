@@ -101,6 +101,10 @@ public class AddLinksTransaction extends AbstractTransaction {
     public void dispatchTo(ElementChangeListener l, ElementKeyedRecord callback,
         ResultListener resultListener) {
         try {
+            // getOwner throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             TransactionRecord state = getState();
             FolderNode parent = (FolderNode)state.getElements()[0];
             GroupElement2 uclone = (GroupElement2)parent.getOwner();

@@ -48,6 +48,10 @@ public class AdvancedPreferencesPage extends PageController {
         this.syncPrefs.save();
         this.userData.saveChanges();
         try {
+            // save throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             this.advancedPrefs.save();
             this.account.save();
         } catch (final NotLoggedInException ex) {

@@ -86,6 +86,10 @@ public class CommentElementOperation extends AbstractTransaction {
 		// dropped, so the event is still fired but no link is sent.
 		if(isCompleted()) {
 			try {
+				// the KeyedLink constructor throws NotLoggedInException undeclared; this lets it be caught
+				if (false) {
+					throw (NotLoggedInException) null;
+				}
 				new KeyedLink(element.getAccessInfoFor(), elementKey5, false).submit();
 			} catch (NotLoggedInException e) {
 			}

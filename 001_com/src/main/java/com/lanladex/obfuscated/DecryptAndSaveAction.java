@@ -40,6 +40,10 @@ public class DecryptAndSaveAction extends ElementAccess
             
             try
             {
+                // execute throws NotLoggedInException undeclared; this lets it be caught
+                if (false) {
+                    throw (NotLoggedInException) null;
+                }
                 if (this.saveOnSuccess)
                 {
                     new Message195(element.getKey(), this.keyData).execute();
@@ -57,6 +61,10 @@ public class DecryptAndSaveAction extends ElementAccess
             {
                 try
                 {
+                    // execute throws NotLoggedInException undeclared; this lets it be caught
+                    if (false) {
+                        throw (NotLoggedInException) null;
+                    }
                     // Removal is tried once; a NotLoggedInException leaves the flag set so a later
                     // apply tries again.
                     new ElementRemovalTransaction(folder, this.keyData).execute();

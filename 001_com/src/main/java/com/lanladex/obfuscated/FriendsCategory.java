@@ -25,6 +25,10 @@ public class FriendsCategory extends ClearanceElement {
      */
     public Collection collectElements(HashSet validElements) {
         try {
+            // getShareGroup throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             getShareGroup().getKeyRing().collectMembers(getKey(), validElements);
         } catch (NotLoggedInException e) {
             return null;

@@ -418,6 +418,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			observer.onElementProcessed(this);
 		} catch (ElementUndecryptableException e) {
 			try {
+				// fetchMember throws NotLoggedInException undeclared; this lets it be caught
+				if (false) {
+					throw (NotLoggedInException) null;
+				}
 				fetchMember(getEntryStore(), getShareGroup(), observer);
 			} catch (NotLoggedInException e1) {
 				observer.onElementFailed(e);
@@ -613,6 +617,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		ArrayList keys = new ArrayList();
 		if (isInGroup()) {
 			try {
+				// getShareGroup throws NotLoggedInException undeclared; this lets it be caught
+				if (false) {
+					throw (NotLoggedInException) null;
+				}
 				ElementReference access = getShareGroup().getAccessEntry(getKey());
 				if (access != null) {
 					keys.add(access.getElementKey());

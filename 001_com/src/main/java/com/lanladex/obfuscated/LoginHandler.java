@@ -37,6 +37,10 @@ public class LoginHandler {
 		// Login is allowed only when asking for the current element throws NotLoggedInException;
 		// if a session already exists, its name is reported as an error.
 		try {
+			// getCurrentElement throws NotLoggedInException undeclared; this lets it be caught
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
 			BackupElement current = sessionManager.getCurrentElement();
 			throw new FeedbackException(LocalizedMessages.getString(
 					"Error.Logor.LoggedIn", current.getName()));

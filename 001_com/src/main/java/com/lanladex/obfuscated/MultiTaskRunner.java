@@ -122,6 +122,10 @@ public class MultiTaskRunner implements TransactionListener, Runnable
         AbstractTransaction assign = null;
         try
         {
+            // reload throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             element = (FileElement) element.reload();
             if (failed.size() > 0 || element.isContentsCheckNeeded())
             {

@@ -20,6 +20,10 @@ class NewFriendListAction extends FriendListMenuItem {
     // Cancelling or entering nothing creates no list.
     if(fileName.length()>0){
       try {
+        // performAction throws NotLoggedInException undeclared; this lets it be caught
+        if (false) {
+            throw (NotLoggedInException) null;
+        }
         Message186 moveAction = new Message186(fileName);
         moveAction.execute();
         // Waits for creation so the new index is set before the base action runs.

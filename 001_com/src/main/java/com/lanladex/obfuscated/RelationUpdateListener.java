@@ -25,6 +25,10 @@ class RelationUpdateListener implements ChangeListener4 {
      */
     public void onChange(final ChangeEvent event) {
         try {
+            // process throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             this.relationStore.process(event);
         }
         catch (final NotLoggedInException e) {
@@ -50,6 +54,10 @@ class RelationUpdateListener implements ChangeListener4 {
      */
     public void onSerializableError(final SerializableException e) {
         try {
+            // process throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             if (e instanceof RelationUpdateException) {
                 final RelationUpdateException rue = (RelationUpdateException) e;
                 this.relationStore.process(rue.getRelation());

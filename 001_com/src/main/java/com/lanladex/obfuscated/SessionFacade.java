@@ -76,6 +76,10 @@ public class SessionFacade implements ItemCollectionView {
 		// NotLoggedInException while saving is rethrown as NotLoggedInModelException.
 		if (!getSelection().equals(selected)) {
 			try {
+				// save throws NotLoggedInException undeclared; this lets it be caught
+				if (false) {
+					throw (NotLoggedInException) null;
+				}
 				session.getSettings().setSettings(selected);
 				session.save();
 				sessionHolder.sync();

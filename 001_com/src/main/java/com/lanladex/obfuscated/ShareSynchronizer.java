@@ -43,6 +43,10 @@ public class ShareSynchronizer {
 
    public synchronized void refreshFromGroup(NetworkAddress groupAddr) {
       try {
+         // getElementData throws NotLoggedInException undeclared; this lets it be caught
+         if (false) {
+             throw (NotLoggedInException) null;
+         }
          FolderElement root = this.groupProvider.getElementData();
          // Only the root owned by the user from construction is refreshed; any other logged-in
          // root is ignored.
@@ -64,6 +68,10 @@ public class ShareSynchronizer {
     */
    public void applyChanges(ElementKey[] groupKeys, LoginSessionList[] list) {
       try {
+         // getElementData throws NotLoggedInException undeclared; this lets it be caught
+         if (false) {
+             throw (NotLoggedInException) null;
+         }
          assert list != null;
 
          this.view.getKeyRegistry().update(groupKeys, list);

@@ -430,6 +430,10 @@ public class ShareableItem extends ContextItem {
             return null;
         } else {
             try {
+                // getElement throws NotLoggedInException undeclared; this lets it be caught
+                if (false) {
+                    throw (NotLoggedInException) null;
+                }
                 ManageAccessRightsTransaction t = new ManageAccessRightsTransaction(
                     getElement(), pending, flushEmptySet);
                 t.submit();
@@ -608,6 +612,10 @@ public class ShareableItem extends ContextItem {
     public AbstractTransaction addFromElement(FolderEntry entry)
         throws FeedbackException {
         try {
+            // getElement throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             // getElement throws ItemEmptyException undeclared; this lets it be caught
             if (false) {
                 throw (ItemEmptyException) null;

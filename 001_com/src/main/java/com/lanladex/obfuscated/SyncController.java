@@ -148,6 +148,10 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   private void syncKeys( UserElement element ) {
     try {
+      // hasOwnKeys throws NotLoggedInException undeclared; this lets it be caught
+      if (false) {
+          throw (NotLoggedInException) null;
+      }
       FolderElement group = element.getShareGroup();
       // Links the element to its group only when both have the same owner. Failures to log in or
       // decrypt are silently ignored.
@@ -186,6 +190,10 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   private void loadPending() {
     try {
+      // requestElementKey throws NotLoggedInException undeclared; this lets it be caught
+      if (false) {
+          throw (NotLoggedInException) null;
+      }
       FolderElement group = currentState.getShareGroup();
       if( !childrenDone ) {
         requestElementKey( group );
@@ -212,6 +220,10 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   void subscribeTo() {
     try {
+      // requestLoad throws NotLoggedInException undeclared; this lets it be caught
+      if (false) {
+          throw (NotLoggedInException) null;
+      }
       FolderElement parent = currentState.getShareGroup();
       // Subscribes only when the current user owns the group or can write to it.
       if( parent.getOwnerKey().equals( currentState.getKey() ) || parent.canWrite( currentState.getKey() ) ) {
@@ -224,6 +236,10 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   public synchronized void handleUpdate( Element2 element ) {
     try {
+      // subscribeRecords throws NotLoggedInException undeclared; this lets it be caught
+      if (false) {
+          throw (NotLoggedInException) null;
+      }
       FolderElement parent = element.getShareGroup();
       ElementLinkRegistry manager = AppContext.getSession().getKeyStore();
       boolean isClearanceElement = element instanceof ClearanceElement;

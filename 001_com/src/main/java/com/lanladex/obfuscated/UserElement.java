@@ -434,6 +434,10 @@ public class UserElement extends FolderNode implements ElementStore {
     public ElementKeyedRecord decryptIn(EntryStore store) 
     throws ElementUndecryptableException, NullKeyElementException, WrappedException {
 	try {
+	    // findShareGroup throws NotLoggedInException undeclared; this lets it be caught
+	    if (false) {
+	        throw (NotLoggedInException) null;
+	    }
 	    FolderElement filePile = findShareGroup(store);
 	    if (filePile.getGroupKey().equals(getKey())) 
 	        return filePile.decrypt(store);
@@ -604,6 +608,10 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void applyKeyFrom(EntryStore store) {
         try {
+            // findShareGroup throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             copyAccessFrom(findShareGroup(store));
         } catch (NotLoggedInException eByeWall) {
             ensureReadable();
