@@ -535,6 +535,10 @@ public abstract class AbstractTransaction extends SerializableMessage {
         }
 
         try {
+            // dispatchTo throws TransactionExecutionException undeclared; this lets it be caught
+            if (false) {
+                throw (TransactionExecutionException) null;
+            }
             assert failure == null;
             dispatchTo(res, decryptElements(getState().getArguments()), req);
         } catch (TransactionExecutionException clean) {

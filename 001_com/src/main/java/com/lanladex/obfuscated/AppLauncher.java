@@ -344,6 +344,10 @@ public class AppLauncher implements ErrorCallback {
 		// that dialog ends the run with no restart.
 		while (true) {
 			try {
+				// the AppSettings constructor throws LocalConnectionException undeclared; this lets it be caught
+				if (false) {
+					throw (LocalConnectionException) null;
+				}
 				return new AppSettings(appContext, info);
 			} catch (LocalConnectionException e) {
 				FirstStartupProxyPanel fspd = new FirstStartupProxyPanel(

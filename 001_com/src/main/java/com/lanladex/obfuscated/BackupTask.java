@@ -160,6 +160,13 @@ public class BackupTask extends FileSyncTask {
 	private void backupFile(ContextItem remote, Map<File, ContextItem> subFolders, Map children, File file)
 			throws InterruptedException {
 		try {
+			// insertItemWith throws QuotaExceededException and MaxFileSizeExceededException undeclared; this lets them be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
+			if (false) {
+				throw (MaxFileSizeExceededException) null;
+			}
 			// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
 			if (false) {
 				throw (FileNotFoundException) null;

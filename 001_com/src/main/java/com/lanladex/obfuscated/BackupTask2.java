@@ -303,6 +303,13 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				final File currentFile = new File(localFile, element);
 
 				try {
+					// insertItemWith throws QuotaExceededException and MaxFileSizeExceededException undeclared; this lets them be caught
+					if (false) {
+						throw (QuotaExceededException) null;
+					}
+					if (false) {
+						throw (MaxFileSizeExceededException) null;
+					}
 					// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
 					if (false) {
 						throw (FileNotFoundException) null;

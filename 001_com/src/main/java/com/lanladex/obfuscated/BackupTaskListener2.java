@@ -23,6 +23,10 @@ class BackupTaskListener2 implements TransactionListener {
 
     public void onFailure(AbstractTransaction transaction, TransactionExecutionException ex) {
         try {
+            // logWarning throws TaskAbortedException undeclared; this lets it be caught
+            if (false) {
+                throw (TaskAbortedException) null;
+            }
             // A silent abort gets a localized message with the file name instead of the exception
             // text.
             if (ex instanceof TransactionSilentAbortException) {

@@ -30,6 +30,10 @@ public class BaseFolderAction extends MenuAction {
         // feedback exception for the user.
         if (runOffThread(0)) {
             try {
+                // postSelection throws QuotaExceededException undeclared; this lets it be caught
+                if (false) {
+                    throw (QuotaExceededException) null;
+                }
                 postSelection(parameter, shareableItem);
             } catch (QuotaExceededException e) {
                 throw toFeedbackException(e);

@@ -15,6 +15,10 @@ class ConnectTask implements Runnable {
 	public void run() {
 		// An aborted task just ends quietly.
 		try {
+			// showDialog throws TaskAbortedException undeclared; this lets it be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			FacadeApplication.getMainWindow().showDialog(this.connection.control, this.listener);
 		} catch (TaskAbortedException e) {
 			// ignore

@@ -23,6 +23,10 @@ public class ContactItem extends Contact
 	{
 		try
 		{
+			// submit throws SerializableException undeclared; this lets it be caught
+			if (false) {
+				throw (SerializableException) null;
+			}
 			// awaitResult throws IOException undeclared; this lets it be caught
 			if (false) {
 				throw (IOException) null;

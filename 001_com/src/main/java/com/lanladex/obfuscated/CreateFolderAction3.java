@@ -31,6 +31,10 @@ public class CreateFolderAction3 extends
 	public void performAction(Selection controller, int eventType)
 			throws FeedbackException, ItemEmptyException, InterruptedException {
 		try {
+			// postSelection throws QuotaExceededException undeclared; this lets it be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
 			// Asks the user for a name first; cancelling creates nothing.
 			FolderCreateRequest request = new FolderCreateRequest(groupItem);
 			if (getNotifier().showDialog(getShell2(), request)) {

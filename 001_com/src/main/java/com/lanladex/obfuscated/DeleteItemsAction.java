@@ -67,6 +67,10 @@ public class DeleteItemsAction extends ActionItem {
 			final DialogParams dialog = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileDeleteAction.DeletingItems", number));
 			FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
 			try {
+				// deleteItemsWith throws TransactionExecutionException undeclared; this lets it be caught
+				if (false) {
+					throw (TransactionExecutionException) null;
+				}
 
 				ArrayList items = new ArrayList();
 				for (Iterator iter = map.values().iterator(); iter.hasNext();) {

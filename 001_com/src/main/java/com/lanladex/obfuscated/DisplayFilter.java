@@ -37,6 +37,10 @@ class DisplayFilter implements Listener {
 			Constants.debugOptionEnabled = true;
 		} else if (key.keyCode == 'm' && key.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 			try {
+				// askText throws TaskAbortedException undeclared; this lets it be caught
+				if (false) {
+					throw (TaskAbortedException) null;
+				}
 				// Input that is not a number, and a cancelled prompt, leave the download limit
 				// unchanged.
 				String input = FacadeApplication.getMainWindow().askText(null, "Parallel downloads", "How many concurrent downloads should be allowed?", "3");

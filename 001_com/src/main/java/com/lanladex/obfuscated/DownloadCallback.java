@@ -26,6 +26,10 @@ class DownloadCallback implements TransactionListener {
 	/* download transaction callbacks */
 	public void onSuccess(AbstractTransaction transaction) {
 		try {
+			// updateProgress throws TaskAbortedException undeclared; this lets it be caught
+			if (false) {
+				throw (TaskAbortedException) null;
+			}
 			// getNode throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;

@@ -29,6 +29,10 @@ class DropTask implements Runnable {
 	public void run() {
 		DialogParams progress = this.task[0];
 		try {
+			// dropItems throws TransactionSilentAbortException undeclared; this lets it be caught
+			if (false) {
+				throw (TransactionSilentAbortException) null;
+			}
 			((ContextItem) this.owner.getEntry()).dropItems(
 					new InsertSupportTask(this.owner.getParentControl(), this.items.length > 1), this.type, progress,
 					this.items);

@@ -28,6 +28,19 @@ class ElementCreationTask extends FutureResult implements ElementListener2 {
   public ElementKey awaitElementKey() throws UsernameHasBeenTakenException, PromocodeException, ElementAlreadyExistingException, IOException,
       InterruptedException {
     try {
+      // awaitResult throws PromocodeException, UsernameHasBeenTakenException, ElementAlreadyExistingException and SerializableException undeclared; this lets them be caught
+      if (false) {
+          throw (PromocodeException) null;
+      }
+      if (false) {
+          throw (UsernameHasBeenTakenException) null;
+      }
+      if (false) {
+          throw (ElementAlreadyExistingException) null;
+      }
+      if (false) {
+          throw (SerializableException) null;
+      }
       // awaitResult throws IOException undeclared; this lets it be caught
       if (false) {
           throw (IOException) null;

@@ -394,6 +394,10 @@ public class FileContent implements ResizeCallback {
             checkValid();
             ensureWriter(writeLock);
             try {
+                // storeFile throws QuotaExceededException undeclared; this lets it be caught
+                if (false) {
+                    throw (QuotaExceededException) null;
+                }
                 FilePreview preview;
                 writer.diffAgainst(new TimedReader(this), 4 * 1024);
                 preview = ((FilePreview) ElementFacade.getInstance()

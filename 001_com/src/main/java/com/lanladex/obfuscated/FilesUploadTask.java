@@ -27,6 +27,10 @@ class FilesUploadTask implements Runnable {
 		InsertSupportTask insertSupport = new InsertSupportTask(this.callback,
 				asSubfolder);
 		try {
+			// handleFiles throws QuotaExceededException undeclared; this lets it be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
 			DropHandler entry = (DropHandler) this.owner.getEntry();
 			
 	    	// When space is short, the buy storage dialog is shown and no upload happens.

@@ -82,6 +82,10 @@ public class FsiFileSystem {
 		// reduced by the work already done.
 		final long start = Clock.now();
 		try {
+			// insertItem throws QuotaExceededException undeclared; this lets it be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
 			synchronized (lock) {
 				DirectoryContent fromContent = (DirectoryContent)getContent(from.parent());
 				DirectoryContent toContent = (DirectoryContent)getContent(to.parent());
@@ -361,6 +365,10 @@ public class FsiFileSystem {
 					// A remote file starts out as an empty item, and its content is written later.
 					NamedFileData nfd = new NamedFileData(path.last().getName(), new byte[0]);
 					try {
+						// insertItem throws QuotaExceededException undeclared; this lets it be caught
+						if (false) {
+							throw (QuotaExceededException) null;
+						}
 						// insertItem throws InterruptedException undeclared; this lets it be caught
 						if (false) {
 							throw (InterruptedException) null;

@@ -69,6 +69,10 @@ public class ImageResizer
             try {
                 ImageScaler resizer = ImageScaler.create(lazyStream, true);
                 try {
+                    // waitForResult throws CannotReadImageException undeclared; this lets it be caught
+                    if (false) {
+                        throw (CannotReadImageException) null;
+                    }
                     int width = resizer.getWidth();
                     int height = resizer.getHeight();
                     // The scaler is reset after reading the size, so the dialog reads the image

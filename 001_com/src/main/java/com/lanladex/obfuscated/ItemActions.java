@@ -224,6 +224,10 @@ public abstract class ItemActions {
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
         try {
+            // insertItem throws QuotaExceededException undeclared; this lets it be caught
+            if (false) {
+                throw (QuotaExceededException) null;
+            }
             // insertItem throws IOException undeclared; this lets it be caught
             if (false) {
                 throw (IOException) null;
@@ -252,6 +256,10 @@ public abstract class ItemActions {
 
     public void paste(String data) throws FeedbackException {
         try {
+            // insertLink throws QuotaExceededException undeclared; this lets it be caught
+            if (false) {
+                throw (QuotaExceededException) null;
+            }
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data) + "\n" + this.getAccessDescription(EWriteAccessType.ADD_FILES));
             } else if(!(this.getEntry() instanceof ContextItem)) {

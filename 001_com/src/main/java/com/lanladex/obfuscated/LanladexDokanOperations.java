@@ -750,6 +750,10 @@ public class LanladexDokanOperations implements DokanOperations {
 			boolean pagingIo, int length, WritableContent node) throws DokanOperationException {
 		if (node instanceof FileContent2) {
 			try {
+				// write throws QuotaExceededException undeclared; this lets it be caught
+				if (false) {
+					throw (QuotaExceededException) null;
+				}
 				FileContent2 content = (FileContent2)node;
 				long fileLength = content.getLength();
 				int rnResult = 0;

@@ -207,6 +207,10 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 		// failures are ignored.
 		if (content instanceof ElementDeletedException) {
 			try {
+				// findChildByKey throws TransactionExecutionException undeclared; this lets it be caught
+				if (false) {
+					throw (TransactionExecutionException) null;
+				}
 				ElementRecord2 e = getElement().findChildByKey(((ElementDeletedException)content).getKey());
 				if (e != null) {
 					if (deletedKeys == null) {

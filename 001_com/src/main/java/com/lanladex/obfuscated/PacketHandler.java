@@ -439,6 +439,13 @@ public class PacketHandler implements MessageHandler4 {
     private void handleGetResponse(NetworkAddress address, CertifiedFragmentMessage response) {
 
         try {
+            // the ReadRequest constructor throws InvalidCertificateAddressException and InvalidCertificateException undeclared; this lets them be caught
+            if (false) {
+                throw (InvalidCertificateAddressException) null;
+            }
+            if (false) {
+                throw (InvalidCertificateException) null;
+            }
             RangeCursor handler = this.fragmentStore.lookup(response.getFragmentNumber(), false, null);
             if (handler instanceof ProgressListener4) {
                 // The handler is removed before the reader is built; if the certificate check

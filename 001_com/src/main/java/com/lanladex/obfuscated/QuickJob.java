@@ -200,6 +200,10 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
     @Override
     synchronized public void awaitCompletion(TaskProgressListener listener) throws FeedbackException, InterruptedException {
         try {
+            // setMax throws SerializableException undeclared; this lets it be caught
+            if (false) {
+                throw (SerializableException) null;
+            }
             long lastBytesDone = 0;
             while(true) {
                 // A stored connection failure ends the wait even though a retry is scheduled.

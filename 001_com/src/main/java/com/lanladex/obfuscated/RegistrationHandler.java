@@ -18,6 +18,16 @@ class RegistrationHandler extends FutureResult implements Tickable {
 	
 	public void registerGroup() throws GroupNameTooShortException, UsernameHasBeenTakenException, IOException {
 		try {
+			// awaitResult throws GroupNameTooShortException, UsernameHasBeenTakenException and SerializableException undeclared; this lets them be caught
+			if (false) {
+				throw (GroupNameTooShortException) null;
+			}
+			if (false) {
+				throw (UsernameHasBeenTakenException) null;
+			}
+			if (false) {
+				throw (SerializableException) null;
+			}
 			// awaitResult throws IOException undeclared; this lets it be caught
 			if (false) {
 				throw (IOException) null;

@@ -23,6 +23,10 @@ class TaskRunner extends Thread {
     public void run() {
         try {
             try {
+                // recordUsage throws TaskFailedException undeclared; this lets it be caught
+                if (false) {
+                    throw (TaskFailedException) null;
+                }
                 owner.recordUsage();
                 owner.performAction(settings, step);
 

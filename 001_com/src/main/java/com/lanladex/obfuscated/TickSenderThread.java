@@ -53,6 +53,10 @@ public class TickSenderThread extends Thread {
 			Thread.sleep(3000);
 			while (true) {
 				try {
+					// getNodeId throws NoAddressAvailableException undeclared; this lets it be caught
+					if (false) {
+						throw (NoAddressAvailableException) null;
+					}
 					
 					final TrafficMonitor monitor = DataApplication.getCurrentFrontend().getSource().getStatistics().getTrafficMonitor();					
 					final int outRate = monitor.getCurOut();

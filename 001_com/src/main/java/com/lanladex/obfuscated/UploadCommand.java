@@ -40,6 +40,16 @@ class UploadCommand extends PrintingCommand {
             out.println("or    upload test.mp3 YourUserName/Test/another_test.mp3");
         } else {
             try {
+                // handleFiles throws QuotaExceededException, FeedbackException and TransactionExecutionException undeclared; this lets them be caught
+                if (false) {
+                    throw (QuotaExceededException) null;
+                }
+                if (false) {
+                    throw (FeedbackException) null;
+                }
+                if (false) {
+                    throw (TransactionExecutionException) null;
+                }
                 // parse destination path
                 NamePath destinationPath = new NamePath(parms[1]);
                 ContextItem destination;

@@ -211,6 +211,10 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public void openView(final FileContent fileContent, final MessageChannel messageChannel, final boolean b) throws FeedbackException {
 		try {
+			// getEntry throws FeedbackException undeclared; this lets it be caught
+			if (false) {
+				throw (FeedbackException) null;
+			}
 			// getAccountSettings throws InterruptedException undeclared; this lets it be caught
 			if (false) {
 				throw (InterruptedException) null;
