@@ -167,7 +167,7 @@ public class BackupTask extends FileSyncTask {
 			if (false) {
 				throw (MaxFileSizeExceededException) null;
 			}
-			// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
+			// insertItemWith throws FileNotFoundException undeclared; this lets it be caught
 			if (false) {
 				throw (FileNotFoundException) null;
 			}

@@ -310,7 +310,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 					if (false) {
 						throw (MaxFileSizeExceededException) null;
 					}
-					// the FileName constructor throws FileNotFoundException undeclared; this lets it be caught
+					// insertItemWith throws FileNotFoundException undeclared; this lets it be caught
 					if (false) {
 						throw (FileNotFoundException) null;
 					}
