@@ -43,11 +43,10 @@ public class AccountPreferencePage extends PageController
         securityPrefs.save();
         try
         {
-            // save throws NotLoggedInException undeclared; this lets it be caught
+            // save throws NotLoggedInException and IOException undeclared; this lets them be caught
             if (false) {
                 throw (NotLoggedInException) null;
             }
-            // save throws IOException undeclared; this lets it be caught
             if (false) {
                 throw (IOException) null;
             }

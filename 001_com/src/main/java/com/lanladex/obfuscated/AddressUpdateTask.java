@@ -32,11 +32,10 @@ class AddressUpdateTask implements Runnable {
 		// Malformed or unresolvable addresses are ignored, so the node keeps its reference while
 		// typing goes on; the labels are updated regardless.
 		try {
-			// the SimpleAddress constructor throws NoAddressAvailableException undeclared; this lets it be caught
+			// the SimpleAddress constructor throws NoAddressAvailableException and InterruptedException undeclared; this lets them be caught
 			if (false) {
 				throw (NoAddressAvailableException) null;
 			}
-			// the SimpleAddress constructor throws InterruptedException undeclared; this lets it be caught
 			if (false) {
 				throw (InterruptedException) null;
 			}

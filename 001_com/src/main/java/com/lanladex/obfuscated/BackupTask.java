@@ -160,18 +160,16 @@ public class BackupTask extends FileSyncTask {
 	private void backupFile(ContextItem remote, Map<File, ContextItem> subFolders, Map children, File file)
 			throws InterruptedException {
 		try {
-			// insertItemWith throws QuotaExceededException and MaxFileSizeExceededException undeclared; this lets them be caught
+			// insertItemWith throws QuotaExceededException, MaxFileSizeExceededException, FileNotFoundException and IOException undeclared; this lets them be caught
 			if (false) {
 				throw (QuotaExceededException) null;
 			}
 			if (false) {
 				throw (MaxFileSizeExceededException) null;
 			}
-			// insertItemWith throws FileNotFoundException undeclared; this lets it be caught
 			if (false) {
 				throw (FileNotFoundException) null;
 			}
-			// insertItemWith throws IOException undeclared; this lets it be caught
 			if (false) {
 				throw (IOException) null;
 			}

@@ -303,18 +303,16 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				final File currentFile = new File(localFile, element);
 
 				try {
-					// insertItemWith throws QuotaExceededException and MaxFileSizeExceededException undeclared; this lets them be caught
+					// insertItemWith throws QuotaExceededException, MaxFileSizeExceededException, FileNotFoundException and IOException undeclared; this lets them be caught
 					if (false) {
 						throw (QuotaExceededException) null;
 					}
 					if (false) {
 						throw (MaxFileSizeExceededException) null;
 					}
-					// insertItemWith throws FileNotFoundException undeclared; this lets it be caught
 					if (false) {
 						throw (FileNotFoundException) null;
 					}
-					// insertItemWith throws IOException undeclared; this lets it be caught
 					if (false) {
 						throw (IOException) null;
 					}

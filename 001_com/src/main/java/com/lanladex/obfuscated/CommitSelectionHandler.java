@@ -20,11 +20,10 @@ class CommitSelectionHandler extends SelectionAdapter {
 			// Does nothing when no folder is selected.
 			if (item != null) {
 				try {
-					// synchronizeFolder throws TransactionExecutionException undeclared; this lets it be caught
+					// synchronizeFolder throws TransactionExecutionException and InterruptedException undeclared; this lets them be caught
 					if (false) {
 						throw (TransactionExecutionException) null;
 					}
-					// synchronizeFolder throws InterruptedException undeclared; this lets it be caught
 					if (false) {
 						throw (InterruptedException) null;
 					}

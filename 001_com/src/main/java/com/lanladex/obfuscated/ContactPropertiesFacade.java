@@ -39,11 +39,10 @@ public class ContactPropertiesFacade extends PropertyGroup {
 	public void save() throws FeedbackException {
 		super.save();
 		try {
-			// save throws NotLoggedInException undeclared; this lets it be caught
+			// save throws NotLoggedInException and IOException undeclared; this lets them be caught
 			if (false) {
 				throw (NotLoggedInException) null;
 			}
-			// save throws IOException undeclared; this lets it be caught
 			if (false) {
 				throw (IOException) null;
 			}

@@ -28,7 +28,7 @@ class ElementCreationTask extends FutureResult implements ElementListener2 {
   public ElementKey awaitElementKey() throws UsernameHasBeenTakenException, PromocodeException, ElementAlreadyExistingException, IOException,
       InterruptedException {
     try {
-      // awaitResult throws PromocodeException, UsernameHasBeenTakenException, ElementAlreadyExistingException and SerializableException undeclared; this lets them be caught
+      // awaitResult throws PromocodeException, UsernameHasBeenTakenException, ElementAlreadyExistingException, SerializableException, IOException and InterruptedException undeclared; this lets them be caught
       if (false) {
           throw (PromocodeException) null;
       }
@@ -41,11 +41,9 @@ class ElementCreationTask extends FutureResult implements ElementListener2 {
       if (false) {
           throw (SerializableException) null;
       }
-      // awaitResult throws IOException undeclared; this lets it be caught
       if (false) {
           throw (IOException) null;
       }
-      // awaitResult throws InterruptedException undeclared; this lets it be caught
       if (false) {
           throw (InterruptedException) null;
       }

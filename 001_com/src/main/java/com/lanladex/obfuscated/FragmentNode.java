@@ -34,11 +34,10 @@ public class FragmentNode extends BaseView implements ControlHolder {
     public PeerItem[] getFragments() {
         if ( fragments == null ) {
             try {
-                // getFileState throws IOException undeclared; this lets it be caught
+                // getFileState throws IOException and InterruptedException undeclared; this lets them be caught
                 if (false) {
                     throw (IOException) null;
                 }
-                // getFileState throws InterruptedException undeclared; this lets it be caught
                 if (false) {
                     throw (InterruptedException) null;
                 }

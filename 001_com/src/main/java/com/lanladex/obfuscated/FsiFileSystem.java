@@ -365,15 +365,13 @@ public class FsiFileSystem {
 					// A remote file starts out as an empty item, and its content is written later.
 					NamedFileData nfd = new NamedFileData(path.last().getName(), new byte[0]);
 					try {
-						// insertItem throws QuotaExceededException undeclared; this lets it be caught
+						// insertItem throws QuotaExceededException, InterruptedException and ItemEmptyException undeclared; this lets them be caught
 						if (false) {
 							throw (QuotaExceededException) null;
 						}
-						// insertItem throws InterruptedException undeclared; this lets it be caught
 						if (false) {
 							throw (InterruptedException) null;
 						}
-						// insertItem throws ItemEmptyException undeclared; this lets it be caught
 						if (false) {
 							throw (ItemEmptyException) null;
 						}
@@ -485,11 +483,10 @@ public class FsiFileSystem {
 
 				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
-					// createChildFolder throws InterruptedException undeclared; this lets it be caught
+					// createChildFolder throws InterruptedException and ItemEmptyException undeclared; this lets them be caught
 					if (false) {
 						throw (InterruptedException) null;
 					}
-					// createChildFolder throws ItemEmptyException undeclared; this lets it be caught
 					if (false) {
 						throw (ItemEmptyException) null;
 					}

@@ -224,11 +224,10 @@ public abstract class ItemActions {
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
         try {
-            // insertItem throws QuotaExceededException undeclared; this lets it be caught
+            // insertItem throws QuotaExceededException and IOException undeclared; this lets them be caught
             if (false) {
                 throw (QuotaExceededException) null;
             }
-            // insertItem throws IOException undeclared; this lets it be caught
             if (false) {
                 throw (IOException) null;
             }

@@ -19,11 +19,10 @@ class LocationChangeHandler extends LocationAdapter {
     public void changed(LocationEvent event) {
         if (event.location.startsWith(ButtonImages.getAuthorizationRedirectUrl())) {
             try {
-                // runAction throws FeedbackException undeclared; this lets it be caught
+                // runAction throws FeedbackException and InterruptedException undeclared; this lets them be caught
                 if (false) {
                     throw (FeedbackException) null;
                 }
-                // runAction throws InterruptedException undeclared; this lets it be caught
                 if (false) {
                     throw (InterruptedException) null;
                 }

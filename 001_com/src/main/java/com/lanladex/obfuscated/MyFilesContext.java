@@ -139,11 +139,10 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         
         try
         {
-            // getPage throws IOException undeclared; this lets it be caught
+            // getPage throws IOException and InterruptedException undeclared; this lets them be caught
             if (false) {
                 throw (IOException) null;
             }
-            // getPage throws InterruptedException undeclared; this lets it be caught
             if (false) {
                 throw (InterruptedException) null;
             }

@@ -144,11 +144,10 @@ public class PasteToFolderAction extends ActionItem {
                 targetFolder.viewFiles(fsiItems);
             } catch (StreamException se) {
                 try {
-                    // dropPaths throws InvalidFileNameException undeclared; this lets it be caught
+                    // dropPaths throws InvalidFileNameException and InterruptedException undeclared; this lets them be caught
                     if (false) {
                         throw (InvalidFileNameException) null;
                     }
-                    // dropPaths throws InterruptedException undeclared; this lets it be caught
                     if (false) {
                         throw (InterruptedException) null;
                     }

@@ -19,14 +19,13 @@ class PromocodeRequest extends FutureResult implements
      */
     public BaseDataMessage awaitMessage() throws PromocodeException, IOException {
         try {
-            // awaitResult throws PromocodeException and SerializableException undeclared; this lets them be caught
+            // awaitResult throws PromocodeException, SerializableException and IOException undeclared; this lets them be caught
             if (false) {
                 throw (PromocodeException) null;
             }
             if (false) {
                 throw (SerializableException) null;
             }
-            // awaitResult throws IOException undeclared; this lets it be caught
             if (false) {
                 throw (IOException) null;
             }

@@ -18,7 +18,7 @@ class RegistrationHandler extends FutureResult implements Tickable {
 	
 	public void registerGroup() throws GroupNameTooShortException, UsernameHasBeenTakenException, IOException {
 		try {
-			// awaitResult throws GroupNameTooShortException, UsernameHasBeenTakenException and SerializableException undeclared; this lets them be caught
+			// awaitResult throws GroupNameTooShortException, UsernameHasBeenTakenException, SerializableException and IOException undeclared; this lets them be caught
 			if (false) {
 				throw (GroupNameTooShortException) null;
 			}
@@ -28,7 +28,6 @@ class RegistrationHandler extends FutureResult implements Tickable {
 			if (false) {
 				throw (SerializableException) null;
 			}
-			// awaitResult throws IOException undeclared; this lets it be caught
 			if (false) {
 				throw (IOException) null;
 			}

@@ -22,11 +22,10 @@ class RemoveSyncItemListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         SyncItem item = window.getItem();
         try {
-            // deleteItemFrom throws TransactionExecutionException undeclared; this lets it be caught
+            // deleteItemFrom throws TransactionExecutionException and InterruptedException undeclared; this lets them be caught
             if (false) {
                 throw (TransactionExecutionException) null;
             }
-            // deleteItemFrom throws InterruptedException undeclared; this lets it be caught
             if (false) {
                 throw (InterruptedException) null;
             }

@@ -612,11 +612,10 @@ public class ShareableItem extends ContextItem {
     public AbstractTransaction addFromElement(FolderEntry entry)
         throws FeedbackException {
         try {
-            // getElement throws NotLoggedInException undeclared; this lets it be caught
+            // getElement throws NotLoggedInException and ItemEmptyException undeclared; this lets them be caught
             if (false) {
                 throw (NotLoggedInException) null;
             }
-            // getElement throws ItemEmptyException undeclared; this lets it be caught
             if (false) {
                 throw (ItemEmptyException) null;
             }

@@ -30,11 +30,10 @@ class UploadHandler
   
   public void run() {
     try {
-      // downloadAll throws ConnectionException undeclared; this lets it be caught
+      // downloadAll throws ConnectionException and InterruptedException undeclared; this lets them be caught
       if (false) {
           throw (ConnectionException) null;
       }
-      // downloadAll throws InterruptedException undeclared; this lets it be caught
       if (false) {
           throw (InterruptedException) null;
       }
