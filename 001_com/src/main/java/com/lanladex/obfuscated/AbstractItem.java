@@ -276,6 +276,10 @@ public abstract class AbstractItem extends ElementHolder {
 	 */
 	public NamePath getLocationPath(boolean isPathElement) throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			waitUntilReady(0);
 			return getElement().getPathWithFlag(isPathElement);
 		} catch (ElementException ex) {
@@ -302,6 +306,10 @@ public abstract class AbstractItem extends ElementHolder {
 
     public boolean isPublic() throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			return getElement().isPublic();
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
@@ -441,6 +449,10 @@ public abstract class AbstractItem extends ElementHolder {
      */
     public EWriteAccessScope getWriteAccessScope() throws ItemEmptyException {
         try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+            	throw (ElementException) null;
+            }
             if (isReadOnlyAccess() || isDeleted2()) {
                 return EWriteAccessScope.READER;
             } else {
@@ -641,7 +653,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 
-    public long getRevision() {
+    public long getRevision() throws ItemEmptyException {
         return getElement().getUpdatedAt();
 	}
 
@@ -837,7 +849,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Does nothing when the revision already matches. wait chooses between waiting for completion
 	 * and waiting only for execution.
 	 */
-	public void setRevision(long revision, boolean wait) throws TransactionExecutionException {
+	public void setRevision(long revision, boolean wait) throws TransactionExecutionException, ItemEmptyException {
         if (getRevision() != revision) {
             final SetFolderVersionMessage message = new SetFolderVersionMessage(getElement(), revision);
             message.submit();
@@ -970,6 +982,10 @@ public abstract class AbstractItem extends ElementHolder {
 		
     public boolean isDeletable() throws ItemEmptyException {
         try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			if (!isDeletableKey()) {
 				return false;
 			}
@@ -990,6 +1006,10 @@ public abstract class AbstractItem extends ElementHolder {
 
     public boolean canEdit() throws ItemEmptyException {
 		try {
+            // getElement throws ElementException undeclared; this lets it be caught
+            if (false) {
+            	throw (ElementException) null;
+            }
             return getElement().getWriteScope().can(EWriteAccessType.EDIT_ELEMENT);
         } catch (ElementException ex) {
             throw new ItemEmptyException(ex);
@@ -1046,6 +1066,10 @@ public abstract class AbstractItem extends ElementHolder {
      */
 	public boolean isInRange(long... dateLimits) throws ItemEmptyException {
 	    try {
+            // getCreationTime throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+            	throw (ItemEmptyException) null;
+            }
             return TimestampFilter.matchesAnyRange(getCreationTime(), getDeletionTime(), dateLimits);
 	    } catch (ItemEmptyException e) {
 	        if (e.doesNotExist()) return false; else throw e;

@@ -43,6 +43,13 @@ public class AccountPreferencePage extends PageController
         securityPrefs.save();
         try
         {
+            // save throws NotLoggedInException and IOException undeclared; this lets them be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
+            if (false) {
+                throw (IOException) null;
+            }
             user.save();
         }
         catch (NotLoggedInException e)

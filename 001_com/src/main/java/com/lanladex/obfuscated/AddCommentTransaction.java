@@ -24,7 +24,7 @@ public class AddCommentTransaction extends AbstractTransaction {
   private AbstractRecord commentElement;
   private KeyCollectingFilter commentList;
 
-  public AddCommentTransaction(BaseElement sc, String commentText) throws FeedbackException {
+  public AddCommentTransaction(BaseElement sc, String commentText) throws FeedbackException, ElementException {
     // The commented element's key identifies the transaction target.
     super(sc.getOwnerKey(), sc.getKey());
 
@@ -66,6 +66,10 @@ public class AddCommentTransaction extends AbstractTransaction {
     addEvent(sc, steps);
 
     try {
+      // isPublic throws ElementException undeclared; this lets it be caught
+      if (false) {
+          throw (ElementException) null;
+      }
       // An ElementException from the check is handled like a true result, so the payload is still
       // set.
       if (sc.isDeletableNow(sc.isPublic())) {
@@ -116,6 +120,10 @@ public class AddCommentTransaction extends AbstractTransaction {
     // The link is submitted only for completed transactions; a NotLoggedInException is ignored.
     if (isCompleted()) {
       try {
+		// the KeyedLink constructor throws NotLoggedInException undeclared; this lets it be caught
+		if (false) {
+		    throw (NotLoggedInException) null;
+		}
 		new KeyedLink(sc.getAccessInfoFor(), elementsBackup[0].getKey(), true).submit();
 	} catch (NotLoggedInException e) {
 	}

@@ -32,6 +32,13 @@ class AddressUpdateTask implements Runnable {
 		// Malformed or unresolvable addresses are ignored, so the node keeps its reference while
 		// typing goes on; the labels are updated regardless.
 		try {
+			// the SimpleAddress constructor throws NoAddressAvailableException and InterruptedException undeclared; this lets them be caught
+			if (false) {
+				throw (NoAddressAvailableException) null;
+			}
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			String addressString = owner.addressField.getText();
 
 			if (addressString.startsWith("/")) {

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.lanladex.common.tools.TaskAbortedException;
 
 /**
  * Synchronizes local folder into online folder <b>incrementally</b>once. One way only: local->online
@@ -73,7 +74,7 @@ public class BackupTask extends FileSyncTask {
 	 * @throws ItemEmptyException
 	 */
 	private void backupFolder(File local, ContextItem remote)
-			throws ItemEmptyException, InterruptedException {		
+			throws ItemEmptyException, InterruptedException, TransactionExecutionException {		
 		// Plain files or missing paths end the recursion here.
 		if (!local.isDirectory()) {
 			return; // no children, just return
@@ -105,6 +106,10 @@ public class BackupTask extends FileSyncTask {
 				if (node instanceof ContextItem) {
 					getLogger().info(LocalizedMessages.getString("BackupTask.DeletingFolder", node.getPath()));
 					try {
+						// calculateSize throws ItemEmptyException undeclared; this lets it be caught
+						if (false) {
+							throw (ItemEmptyException) null;
+						}
 						// Folder size is computed with 10000 as the argument; transferred counts
 						// files and retries also advance progress.
 						SizeInfo monit = ((ContextItem) node).calculateSize(10000);
@@ -155,6 +160,19 @@ public class BackupTask extends FileSyncTask {
 	private void backupFile(ContextItem remote, Map<File, ContextItem> subFolders, Map children, File file)
 			throws InterruptedException {
 		try {
+			// insertItemWith throws QuotaExceededException, MaxFileSizeExceededException, FileNotFoundException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
+			if (false) {
+				throw (MaxFileSizeExceededException) null;
+			}
+			if (false) {
+				throw (FileNotFoundException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			keepConnectionAlive();
 
 			FileName name = new FileName(file.getName());
@@ -312,7 +330,7 @@ public class BackupTask extends FileSyncTask {
 
 	@Override
 	public void processPath(String elementName)
-			throws InterruptedException {
+			throws InterruptedException, TaskAbortedException {
 		try {
 			if (!TextUtil.isEmpty(elementName)) {
 				File file = resolveFile(elementName);
@@ -368,7 +386,7 @@ public class BackupTask extends FileSyncTask {
 	}
 
 	private void deleteEntry(AbstractItem child)
-			throws InterruptedException {
+			throws InterruptedException, TaskAbortedException, TransactionExecutionException {
 		// make sure current connection is alive
 		AppContext.getSession().getSyncService().checkAlive(7);
 		

@@ -284,7 +284,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	 *             thread has been interrupted while waiting.
 	 */
 	private void syncDirectory(File localFile, final ContextItem rdir, Message30 report) throws ItemEmptyException,
-			InterruptedException {
+			InterruptedException, TransactionExecutionException {
 		long cacheAvailableCheckInterval;
 		// The state is set to SYNC again on every recursive call.
 		this.state = SyncState.SYNC;
@@ -304,6 +304,19 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 				final File currentFile = new File(localFile, element);
 
 				try {
+					// insertItemWith throws QuotaExceededException, MaxFileSizeExceededException, FileNotFoundException and IOException undeclared; this lets them be caught
+					if (false) {
+						throw (QuotaExceededException) null;
+					}
+					if (false) {
+						throw (MaxFileSizeExceededException) null;
+					}
+					if (false) {
+						throw (FileNotFoundException) null;
+					}
+					if (false) {
+						throw (IOException) null;
+					}
 					// slow down sync process
 					Thread.sleep(1);
 
@@ -523,6 +536,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 					if (subitem instanceof ContextItem) {
 						log.info(LocalizedMessages.getString("BackupTask.DeletingFolder", subitem.getNameOrDefault()));
 						try {
+							// calculateSize throws ItemEmptyException undeclared; this lets it be caught
+							if (false) {
+								throw (ItemEmptyException) null;
+							}
 							// A remote folder that has disappeared adds nothing to the
 							// file-progress maximum.
 							SizeInfo info = ((ContextItem) subitem).calculateSize(1000);
@@ -688,6 +705,10 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	/** Check whether the current task should be aborted */
 	public void checkAbort() {
 		try {
+			// getSource throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			// Aborts when the job is deleted, when its source differs from the one captured by
 			// run(), or when the lookup throws ItemEmptyException. Before run() sets source, only
 			// deletion and ItemEmptyException count.

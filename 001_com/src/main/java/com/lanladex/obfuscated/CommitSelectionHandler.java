@@ -20,6 +20,13 @@ class CommitSelectionHandler extends SelectionAdapter {
 			// Does nothing when no folder is selected.
 			if (item != null) {
 				try {
+					// synchronizeFolder throws TransactionExecutionException and InterruptedException undeclared; this lets them be caught
+					if (false) {
+						throw (TransactionExecutionException) null;
+					}
+					if (false) {
+						throw (InterruptedException) null;
+					}
 					new SynchronizeLanladexFolderAction().synchronizeFolder( item );
 				} catch (ModelException e) {
 					owner.selectedItem.showError(new FeedbackException(e));

@@ -23,6 +23,14 @@ public class ContactItem extends Contact
 	{
 		try
 		{
+			// submit throws SerializableException undeclared; this lets it be caught
+			if (false) {
+				throw (SerializableException) null;
+			}
+			// awaitResult throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			final ClearRegistryTask lst = new ClearRegistryTask();
 			AppContext.getIdentity().getDispatcher().submit(lst, AppContext.getIdentity().getUserKey(), locale.getLanguage(), getIdentity().getIdentifier(),
 					invitationText, "");

@@ -39,6 +39,13 @@ public class ContactPropertiesFacade extends PropertyGroup {
 	public void save() throws FeedbackException {
 		super.save();
 		try {
+			// save throws NotLoggedInException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			contactProperties.save();
 		} catch (NotLoggedInException e) {
 			throw new FeedbackException(e);

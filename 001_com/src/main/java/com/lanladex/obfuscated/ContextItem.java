@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import lombok.SneakyThrows;
+import com.lanladex.common.exception.CacheFullException;
+import com.lanladex.domain.meta.exception.QuotaExceededException;
 
 /**
  * Base for folder-like items: inserting, copying, moving, deleting and resolving children, all
@@ -130,7 +132,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	public Message116 insertUrl(URL url, String okName, DefaultConflictResolver conflictResolver, final TaskProgressListener progressListener)
-		throws FeedbackException, InterruptedException
+		throws FeedbackException, InterruptedException, ItemEmptyException, QuotaExceededException
 	{
 		InputSource2 image = null;
 		// Ownership of the image passes to the transaction once one is built. Up to that point,
@@ -171,7 +173,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * Inserts an arbitrary item.
 	 */
-	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) {
+	public Message116 insertItem(InputSource2 image, DefaultConflictResolver conflictResolver) throws CacheFullException, FeedbackException {
 		return insertItemWith(image, conflictResolver, null, null);
 	}
 
@@ -179,7 +181,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * Inserts an arbitrary item.
 	 */
 	public Message116 insertItemWith(InputSource2 content,
-			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) {
+			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) throws CacheFullException {
 		// The content is disposed only if the constructor or setListener throws. After that,
 		// the started transaction owns it.
 		boolean closeImage = true;
@@ -237,7 +239,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 	
 	private void insertFile(File sourceFile, DefaultConflictResolver conflictResolver, boolean failOnNonSupported, TaskProgressListener taskProgress)
-		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException
+		throws FeedbackException, IOException, TaskAbortedException, TransactionExecutionException, InterruptedException, ItemEmptyException
 	{
 		// A cancelled resolver stops at once, with no error.
 		if (conflictResolver.isCancelled()) {
@@ -300,7 +302,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	}
 
 	public Message116 insertLocalFile(File sourceFile, DefaultConflictResolver conflictResolver, TaskProgressListener taskProgress)
-		throws InterruptedException, TransactionExecutionException
+		throws InterruptedException, TransactionExecutionException, ItemEmptyException
 	{
 		LocalFileSource content = new LocalFileSource(sourceFile);
 		try {
@@ -617,6 +619,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public boolean isShared() throws ItemEmptyException {
 		try {
+			// getElement throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			return getElement().isShared();
 		} catch (ElementException e) {
 			throw new ItemEmptyException(e);
@@ -820,7 +826,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 	
-	public void watchChanges(boolean watchRecursively, ObjectCallback callback)
+	public void watchChanges(boolean watchRecursively, ObjectCallback callback) throws ItemEmptyException
 	{
 		getElement().acceptVisitor(getElement().getEntryStore(), new ItemStateListener(this,
 				callback, watchRecursively));
@@ -929,12 +935,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return getElement().getChildCount(isGroupElement());
 	}
 
-	public boolean hasChildren()
+	public boolean hasChildren() throws ItemEmptyException
 	{
 		return getElement().getChildCount(isGroupElement()) > 0;
 	}
 	
-	public boolean hasBinFlag()
+	public boolean hasBinFlag() throws ItemEmptyException
 	{
 		activate();
 		return getElement().getKeySet().matchesAnyType(isGroupElement(), ElementTypeCodes.GROUP_A);
@@ -973,6 +979,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		while (children.hasMoreElements()) {
 			AbstractItem2 child = children.nextElement();
 			try {
+				// getSize throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 				// Children of element type 19 are not counted.
 				if (child.computeKey().getElementType() == 19) {
 					// elements of type 19 are not counted
@@ -1039,7 +1049,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		}
 	}
 
-    public AbstractTransaction deleteItem(boolean force, AbstractItem2 item)
+    public AbstractTransaction deleteItem(boolean force, AbstractItem2 item) throws ItemEmptyException
 	{
 		try {
 			// deleteItemsWith passes a listener's TaskAbortedException on undeclared; this lets it
@@ -1057,7 +1067,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 
     public final AbstractTransaction deleteItemFrom(
             TaskProgressListener progressListener, boolean force,
-            AbstractItem2 item) {
+            AbstractItem2 item) throws TaskAbortedException {
         return deleteItems(progressListener, force, Collections
                 .singletonList(item));
     }
@@ -1314,7 +1324,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	
 	public abstract EScope getDefaultScope();
 
-	public AbstractItem getChildByKey(ElementKey key) {
+	public AbstractItem getChildByKey(ElementKey key) throws ItemEmptyException {
 		return (AbstractItem) ElementFacade.getInstance().getNodeInContext(getElement(), key);
 	}
 

@@ -67,6 +67,10 @@ public class DeleteItemsAction extends ActionItem {
 			final DialogParams dialog = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileDeleteAction.DeletingItems", number));
 			FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
 			try {
+				// deleteItemsWith throws TransactionExecutionException undeclared; this lets it be caught
+				if (false) {
+					throw (TransactionExecutionException) null;
+				}
 
 				ArrayList items = new ArrayList();
 				for (Iterator iter = map.values().iterator(); iter.hasNext();) {
@@ -105,6 +109,10 @@ public class DeleteItemsAction extends ActionItem {
 			for (Iterator iter3 = w.iterator(); iter3.hasNext();) {
 				AbstractItem2 y = (AbstractItem2) iter3.next();
 				try {
+					// loadItem throws ItemEmptyException undeclared; this lets it be caught
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					n++;
 					if ((!(y instanceof LinkItem)) && y.loadItem() instanceof ContextItem) {
 						ContextItem z = (ContextItem) y.loadItem();
@@ -243,7 +251,7 @@ public class DeleteItemsAction extends ActionItem {
 		return false;
 	}
 
-	private boolean allRemovableFromBin(Selection tree) {
+	private boolean allRemovableFromBin(Selection tree) throws ItemEmptyException {
 		for (AbstractItem2 item : tree.getSelectedItems()) {
 			if (!item.isLocked())
 				return false;

@@ -53,6 +53,10 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 				final KeyKey key = keyArray[i];
 				try
 				{
+					// the TransferJobItem constructor throws InterruptedException undeclared; this lets it be caught
+					if (false) {
+						throw (InterruptedException) null;
+					}
 					final TransferJobItem tile = new TransferJobItem(key, this, d);
 					this.keyedWindows.put(key, tile);
 				}
@@ -219,6 +223,10 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		this.manager.clear();
 		try
 		{
+			// touch throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			for (final TransferJobItem tile : (Collection<TransferJobItem>) keyedWindows.values())
 				this.manager.touch(tile.getFullKey());
 		}

@@ -163,8 +163,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		CipherKey keyForChain = keyChain.unwrap(contentKey);
 		ElementKey currentKey = headKey;
 		try {
-			// getEntryByKey throws ElementIsNotInCacheElementException without declaring it; this
-			// keeps the catch valid
+			// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
 			if (false) {
 				throw (ElementIsNotInCacheElementException) null;
 			}
@@ -173,6 +172,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
 						if (false) {
 							throw (ElementIsNotInCacheElementException) null;
 						}
@@ -192,8 +192,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 		// direction is caught.
 		currentKey = tailKey;
 		try {
-			// getEntryByKey throws ElementIsNotInCacheElementException without declaring it; this
-			// keeps the catch valid
+			// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
 			if (false) {
 				throw (ElementIsNotInCacheElementException) null;
 			}
@@ -202,6 +201,7 @@ public class ElementChain extends SerializableMessage implements Cloneable {
 				for (EncryptedKeyBlock keyBlock : currentBlock.getItems()) {
 					assert keyBlock.decryptKey(keyForChain).getElementType() == 11;
 					try {
+						// getEntryByKey throws ElementIsNotInCacheElementException undeclared; this lets it be caught
 						if (false) {
 							throw (ElementIsNotInCacheElementException) null;
 						}

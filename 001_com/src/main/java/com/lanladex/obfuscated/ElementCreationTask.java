@@ -28,6 +28,25 @@ class ElementCreationTask extends FutureResult implements ElementListener2 {
   public ElementKey awaitElementKey() throws UsernameHasBeenTakenException, PromocodeException, ElementAlreadyExistingException, IOException,
       InterruptedException {
     try {
+      // awaitResult throws PromocodeException, UsernameHasBeenTakenException, ElementAlreadyExistingException, SerializableException, IOException and InterruptedException undeclared; this lets them be caught
+      if (false) {
+          throw (PromocodeException) null;
+      }
+      if (false) {
+          throw (UsernameHasBeenTakenException) null;
+      }
+      if (false) {
+          throw (ElementAlreadyExistingException) null;
+      }
+      if (false) {
+          throw (SerializableException) null;
+      }
+      if (false) {
+          throw (IOException) null;
+      }
+      if (false) {
+          throw (InterruptedException) null;
+      }
       return (ElementKey) super.awaitResult();
     } catch (PromocodeException e) {
       throw e;

@@ -36,6 +36,7 @@ import lombok.SneakyThrows;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import java.util.concurrent.TimeoutException;
 
 /**
  * This class accesses the content of {@link FileElement}s.
@@ -129,7 +130,7 @@ public class FileContent implements ResizeCallback {
         source.open();
     }
 
-    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) {
+    public synchronized int read(Download downloadPart[], byte b[], int o, int l, long p, TimingLogger t, int timeout) throws NoMoreConcurrentDownloadsAllowed, TimeoutException {
         return readFrom(downloadPart, (writer == null ? fileInfo : writer), b, o, l, p, t, timeout);
     }
 
@@ -393,6 +394,10 @@ public class FileContent implements ResizeCallback {
             checkValid();
             ensureWriter(writeLock);
             try {
+                // storeFile throws QuotaExceededException undeclared; this lets it be caught
+                if (false) {
+                    throw (QuotaExceededException) null;
+                }
                 FilePreview preview;
                 writer.diffAgainst(new TimedReader(this), 4 * 1024);
                 preview = ((FilePreview) ElementFacade.getInstance()
@@ -585,7 +590,7 @@ public class FileContent implements ResizeCallback {
      */
     public void verify(FilePreview container, TaskProgressListener progressListener)
             throws CannotCheckHashException, FileNotHereUploadException, HashMismatchException,
-            IOException {
+            IOException, TaskAbortedException {
         try {
             source.checkHash(progressListener);
         } catch (HashMismatchException e) {

@@ -20,6 +20,8 @@ import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.item.util.EDeleteType;
 
 import java.io.ByteArrayInputStream;
+import com.lanladex.common.exception.CacheFullException;
+import java.io.IOException;
 
 /**
  * An item for a file, based on a {@link FileElement}
@@ -75,6 +77,10 @@ public class FilePreview extends AbstractItem {
 
 	public void changeAccess(DataNode s, boolean bStd, boolean bLight) {
 		try {
+			// getWriteScope throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
 			// getElement throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
@@ -155,6 +161,10 @@ public class FilePreview extends AbstractItem {
 		// Double-checked creation: create runs outside the lock so a slow create does not block
 		// other callers.
 		try {
+			// create throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			synchronized (this) {
 				if (this.content != null && this.content.isValid()) {
 					return this.content;
@@ -176,7 +186,7 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
-	public SizedStream getPreviewStream() throws ItemEmptyException {
+	public SizedStream getPreviewStream() throws ItemEmptyException, IOException {
 		try {
 			waitUntilReady(0);
 		} catch (InterruptedException exc) {
@@ -261,6 +271,10 @@ public class FilePreview extends AbstractItem {
 	// requests a content check when the element needs one and may be written
 	private boolean checkContent() throws ContentLostException, ItemEmptyException {
 		try {
+			// getElement throws ContentsCheckNeededException undeclared; this lets it be caught
+			if (false) {
+				throw (ContentsCheckNeededException) null;
+			}
 			// Throws ContentsCheckNeededException when the element cannot tell yet; that case
 			// returns false after possibly requesting a check.
 			return getElement().hasContent();
@@ -485,7 +499,7 @@ public class FilePreview extends AbstractItem {
 	 * Replaces the content with the given source, unless another writer changed the file since
 	 * the given revision count.
 	 */
-	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException {
+	public void storeFile(InputSource2 o, int len) throws TransactionExecutionException, CacheFullException, FeedbackException {
 		this.getHandler().insertItem(o, new ContentVersionCheck(len)).awaitExecution();
 	}
 
@@ -538,6 +552,10 @@ public class FilePreview extends AbstractItem {
 
 	public FileContent[] getAllContents() throws ItemEmptyException {
 		try {
+			// getAllRevisions throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			FileElement element = getElement();
 			AccessEntry[] revis = element.getAllRevisions();
 			FileContent[] result = new FileContent[revis.length];
@@ -577,7 +595,7 @@ public class FilePreview extends AbstractItem {
 		return getElement().getHistoryTimes().length;
 	}
 
-	public long getRevisionOffset(long vers) {
+	public long getRevisionOffset(long vers) throws ItemEmptyException {
 		return getElement().getVersionTimeAt(vers);
 	}
 

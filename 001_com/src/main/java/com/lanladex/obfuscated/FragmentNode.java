@@ -34,6 +34,13 @@ public class FragmentNode extends BaseView implements ControlHolder {
     public PeerItem[] getFragments() {
         if ( fragments == null ) {
             try {
+                // getFileState throws IOException and InterruptedException undeclared; this lets them be caught
+                if (false) {
+                    throw (IOException) null;
+                }
+                if (false) {
+                    throw (InterruptedException) null;
+                }
                 FileState state = service.getFileState( false, owner.getFullKey() );
                 if ( state != null ) {
                     List result = new ArrayList();

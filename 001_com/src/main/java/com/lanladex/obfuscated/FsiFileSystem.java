@@ -82,6 +82,10 @@ public class FsiFileSystem {
 		// reduced by the work already done.
 		final long start = Clock.now();
 		try {
+			// insertItem throws QuotaExceededException undeclared; this lets it be caught
+			if (false) {
+				throw (QuotaExceededException) null;
+			}
 			synchronized (lock) {
 				DirectoryContent fromContent = (DirectoryContent)getContent(from.parent());
 				DirectoryContent toContent = (DirectoryContent)getContent(to.parent());
@@ -268,6 +272,10 @@ public class FsiFileSystem {
 							NamePath altElemFn = backend.findOperation(path);
 							if (altElemFn != null) {
 								try {
+									// fetchElement throws InterruptedException undeclared; this lets it be caught
+									if (false) {
+										throw (InterruptedException) null;
+									}
 									altElemContent = (FileContent2)openContents.get(altElemFn);
 									altChild = (FilePreview)ElementFacade.getInstance().fetchElement(altElemFn, false);
 								} catch (TaskFailedException e) {
@@ -282,6 +290,10 @@ public class FsiFileSystem {
 							}
 						}
 						try {
+							// deleteItem throws InterruptedException undeclared; this lets it be caught
+							if (false) {
+								throw (InterruptedException) null;
+							}
 							if (primaryChild != null && altChild != null) {
 								try {
 									// perform replace if possible
@@ -353,6 +365,16 @@ public class FsiFileSystem {
 					// A remote file starts out as an empty item, and its content is written later.
 					NamedFileData nfd = new NamedFileData(path.last().getName(), new byte[0]);
 					try {
+						// insertItem throws QuotaExceededException, InterruptedException and ItemEmptyException undeclared; this lets them be caught
+						if (false) {
+							throw (QuotaExceededException) null;
+						}
+						if (false) {
+							throw (InterruptedException) null;
+						}
+						if (false) {
+							throw (ItemEmptyException) null;
+						}
 						folder.insertItem(nfd, new DefaultConflictResolver()).awaitExecution();
 					} catch (QuotaExceededException e) {
 						throw new DiskFullException(e);
@@ -461,6 +483,13 @@ public class FsiFileSystem {
 
 				ContextItem folder = (ContextItem)parentContent.getItem();
 				try {
+					// createChildFolder throws InterruptedException and ItemEmptyException undeclared; this lets them be caught
+					if (false) {
+						throw (InterruptedException) null;
+					}
+					if (false) {
+						throw (ItemEmptyException) null;
+					}
 					folder.createChildFolder(path.last().getName());
 				} catch (TransactionExecutionException e) {
 					throw toIOException(e);
@@ -523,6 +552,10 @@ public class FsiFileSystem {
 			return localFile;
 
 		try {
+			// passesFilters throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			AbstractItem item = ElementFacade.getInstance().fetchElement(path, false);
 			// An item that a filter rejects is reported as not found rather than denied.
 			if(checkFilter && !passesFilters(item))

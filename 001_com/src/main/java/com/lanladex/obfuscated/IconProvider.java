@@ -201,6 +201,10 @@ public class IconProvider {
    */
   public static Sprite getFolderShareOverlay(AbstractItem p_item) {
     try {
+      // getContainer throws ItemEmptyException undeclared; this lets it be caught
+      if (false) {
+          throw (ItemEmptyException) null;
+      }
       // Only shareable items whose element item is a user container, other than the recycle bin,
       // can carry a share overlay.
       if (!(p_item instanceof ShareableItem) ||
@@ -452,7 +456,7 @@ public class IconProvider {
    * @param p_element element
    * @return true if owned by me
    */
-  public static boolean isOwnedByMe(AbstractItem p_element) {
+  public static boolean isOwnedByMe(AbstractItem p_element) throws ItemEmptyException {
     AbstractElementItem l_result = p_element.getContainer();
     // A group element item always counts as owned; otherwise it must equal the account settings
     // object, and a null element item throws here.

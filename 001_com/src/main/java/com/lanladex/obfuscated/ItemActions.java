@@ -224,6 +224,13 @@ public abstract class ItemActions {
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {
         try {
+            // insertItem throws QuotaExceededException and IOException undeclared; this lets them be caught
+            if (false) {
+                throw (QuotaExceededException) null;
+            }
+            if (false) {
+                throw (IOException) null;
+            }
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException();
             } else if(!(this.getEntry() instanceof ContextItem)) {
@@ -248,6 +255,10 @@ public abstract class ItemActions {
 
     public void paste(String data) throws FeedbackException {
         try {
+            // insertLink throws QuotaExceededException undeclared; this lets it be caught
+            if (false) {
+                throw (QuotaExceededException) null;
+            }
             if(!this.getWriteScope().can(EWriteAccessType.ADD_FILES)) {
                 throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.paste.error", data) + "\n" + this.getAccessDescription(EWriteAccessType.ADD_FILES));
             } else if(!(this.getEntry() instanceof ContextItem)) {

@@ -654,7 +654,7 @@ public class LanladexDokanOperations implements DokanOperations {
 	}
 
 	private int readFromNode(ByteBuffer buffer, long offset, WritableContent node)
-	throws IOException, DokanOperationException {
+	throws IOException, DokanOperationException, NoMoreConcurrentDownloadsAllowed {
 		if (node instanceof FileContent2) {
 			// Reads get a fixed 110-second deadline, computed once at the start rather than per
 			// chunk, so one request never blocks longer than about that.
@@ -750,6 +750,10 @@ public class LanladexDokanOperations implements DokanOperations {
 			boolean pagingIo, int length, WritableContent node) throws DokanOperationException {
 		if (node instanceof FileContent2) {
 			try {
+				// write throws QuotaExceededException undeclared; this lets it be caught
+				if (false) {
+					throw (QuotaExceededException) null;
+				}
 				FileContent2 content = (FileContent2)node;
 				long fileLength = content.getLength();
 				int rnResult = 0;

@@ -142,7 +142,7 @@ public abstract class LocalFile2
 	 *             if an I/O error occurs
 	 */
 	public abstract void fetchContent(TaskProgressListener pm)
-			throws FileNotHereUploadException, HashMismatchException, IOException;
+			throws FileNotHereUploadException, HashMismatchException, IOException, TaskAbortedException;
 
 	/**
 	 * If the data was not fetched yet, starts the data fetch operation.
@@ -476,6 +476,10 @@ public abstract class LocalFile2
 		{
 			try
 			{
+				// open throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
 				content.open();
 			} catch (IOException e)
 			{

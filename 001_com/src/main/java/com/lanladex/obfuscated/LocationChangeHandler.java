@@ -19,6 +19,13 @@ class LocationChangeHandler extends LocationAdapter {
     public void changed(LocationEvent event) {
         if (event.location.startsWith(ButtonImages.getAuthorizationRedirectUrl())) {
             try {
+                // runAction throws FeedbackException and InterruptedException undeclared; this lets them be caught
+                if (false) {
+                    throw (FeedbackException) null;
+                }
+                if (false) {
+                    throw (InterruptedException) null;
+                }
 
                 ((GrantAccessPanel) owner.getController()).setMessage(event.location);
                 ((GrantAccessPanel) owner.getController()).grant();

@@ -37,6 +37,10 @@ public class LoginHandler {
 		// Login is allowed only when asking for the current element throws NotLoggedInException;
 		// if a session already exists, its name is reported as an error.
 		try {
+			// getCurrentElement throws NotLoggedInException undeclared; this lets it be caught
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
 			BackupElement current = sessionManager.getCurrentElement();
 			throw new FeedbackException(LocalizedMessages.getString(
 					"Error.Logor.LoggedIn", current.getName()));
@@ -64,6 +68,10 @@ public class LoginHandler {
 					return element;
 				} catch (ElementNotYetArrivedException e) {
 					try {
+						// loginFallback throws ElementReceptionFailedException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementReceptionFailedException) null;
+						}
 						loginFallback(listener, element, password);
 					} catch (ElementReceptionFailedException e1) {
 						throw new FeedbackException(LocalizedMessages
@@ -71,6 +79,10 @@ public class LoginHandler {
 					}
 				} catch (ElementUndecryptableException e) {
 					try {
+						// loginFallback throws ElementReceptionFailedException undeclared; this lets it be caught
+						if (false) {
+							throw (ElementReceptionFailedException) null;
+						}
 						loginFallback(listener, element, password);
 					} catch (ElementReceptionFailedException e1) {
 						throw new LoginFeedbackException(LocalizedMessages
@@ -122,6 +134,10 @@ public class LoginHandler {
 			BackupElement element, String password)
 			throws LoginFeedbackException, AlreadyLoggedInException {
 		try {
+			// fetchShareGroupSilently throws ElementUndecryptableException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementUndecryptableException) null;
+			}
 			FolderElement group = fetchShareGroupSilently(element, password);
 			MachineId machineId = DataApplication
 					.getCurrentFrontend().getMachineId();
@@ -133,7 +149,7 @@ public class LoginHandler {
 		}
 	}
 
-	private FolderElement fetchShareGroup(BackupElement element, String password) {
+	private FolderElement fetchShareGroup(BackupElement element, String password) throws ElementException, ElementDeletedException {
 		LoginCredentials credentials = new LoginCredentials(element.getKey(),
 				element.getName(), password);
 		return (FolderElement) AppContext.getSession()

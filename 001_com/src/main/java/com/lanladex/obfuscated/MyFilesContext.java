@@ -35,6 +35,10 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
     {
         try
         {
+            // getContainer throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             return this.user.getContainer();
         }
         catch (ItemEmptyException e)
@@ -135,6 +139,13 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         
         try
         {
+            // getPage throws IOException and InterruptedException undeclared; this lets them be caught
+            if (false) {
+                throw (IOException) null;
+            }
+            if (false) {
+                throw (InterruptedException) null;
+            }
             // Every key of a usage entry becomes its own row, so a page can hold more rows than
             // pageSize.
             for (KeyTable usage : (ArrayList<KeyTable>) this.pager.getPage(this.pageIndex))

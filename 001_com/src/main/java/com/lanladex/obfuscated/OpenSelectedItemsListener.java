@@ -30,6 +30,18 @@ class OpenSelectedItemsListener extends SelectionAdapter {
 		for (int j = 0; j < i; j++) {
 			TableItem item = selection[j];
 			try {
+				// open throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
+				// createDownloadTask throws InterruptedException undeclared; this lets it be caught
+				if (false) {
+					throw (InterruptedException) null;
+				}
+				// open throws ItemEmptyException undeclared; this lets it be caught
+				if (false) {
+					throw (ItemEmptyException) null;
+				}
 
 				// Each row's data is expected to be an AbstractTransferItem; anything else throws
 				// a ClassCastException, which is not caught here.

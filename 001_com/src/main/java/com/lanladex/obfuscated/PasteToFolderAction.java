@@ -144,6 +144,13 @@ public class PasteToFolderAction extends ActionItem {
                 targetFolder.viewFiles(fsiItems);
             } catch (StreamException se) {
                 try {
+                    // dropPaths throws InvalidFileNameException and InterruptedException undeclared; this lets them be caught
+                    if (false) {
+                        throw (InvalidFileNameException) null;
+                    }
+                    if (false) {
+                        throw (InterruptedException) null;
+                    }
                     targetFolder.dropPaths(fsiItems, EDropType.COPY);
                 } catch (InvalidFileNameException e) {
                     log.error("Pasting files from fsi to lanladex failed.", e);

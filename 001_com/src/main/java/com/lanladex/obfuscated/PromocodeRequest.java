@@ -19,6 +19,16 @@ class PromocodeRequest extends FutureResult implements
      */
     public BaseDataMessage awaitMessage() throws PromocodeException, IOException {
         try {
+            // awaitResult throws PromocodeException, SerializableException and IOException undeclared; this lets them be caught
+            if (false) {
+                throw (PromocodeException) null;
+            }
+            if (false) {
+                throw (SerializableException) null;
+            }
+            if (false) {
+                throw (IOException) null;
+            }
             return (BaseDataMessage) super.awaitResult();
         }
         catch (PromocodeException e) {

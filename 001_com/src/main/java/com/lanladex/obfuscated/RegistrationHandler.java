@@ -18,6 +18,19 @@ class RegistrationHandler extends FutureResult implements Tickable {
 	
 	public void registerGroup() throws GroupNameTooShortException, UsernameHasBeenTakenException, IOException {
 		try {
+			// awaitResult throws GroupNameTooShortException, UsernameHasBeenTakenException, SerializableException and IOException undeclared; this lets them be caught
+			if (false) {
+				throw (GroupNameTooShortException) null;
+			}
+			if (false) {
+				throw (UsernameHasBeenTakenException) null;
+			}
+			if (false) {
+				throw (SerializableException) null;
+			}
+			if (false) {
+				throw (IOException) null;
+			}
 			// Blocks until tick or a failure completes the result.
 			super.awaitResult();
 		} catch (GroupNameTooShortException exc) {

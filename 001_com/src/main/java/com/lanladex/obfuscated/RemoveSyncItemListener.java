@@ -22,6 +22,13 @@ class RemoveSyncItemListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         SyncItem item = window.getItem();
         try {
+            // deleteItemFrom throws TransactionExecutionException and InterruptedException undeclared; this lets them be caught
+            if (false) {
+                throw (TransactionExecutionException) null;
+            }
+            if (false) {
+                throw (InterruptedException) null;
+            }
             if (item != null) {
                 ShareableItem share = item.getStatus();
                 boolean b = FacadeApplication.getMainWindow().confirm(window.getShell(), 

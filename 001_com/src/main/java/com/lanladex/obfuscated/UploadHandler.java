@@ -30,6 +30,13 @@ class UploadHandler
   
   public void run() {
     try {
+      // downloadAll throws ConnectionException and InterruptedException undeclared; this lets them be caught
+      if (false) {
+          throw (ConnectionException) null;
+      }
+      if (false) {
+          throw (InterruptedException) null;
+      }
       while (index < files.length) {
         Cipher remote = (Cipher)owner.client.obtainEntry(files[index].getOwnerRef());
         try

@@ -57,6 +57,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isParentShared() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // Any account-settings item other than this one counts as shared; an unresolvable
             // account also counts as shared.
             return ElementFacade.getAccountSettings() != this;
@@ -127,6 +131,10 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public boolean isPlaceholder() {
         try {
+            // getAccountSettings throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
             // True when the item resolves and is neither a member of the session element nor the
             // account-settings item.
             return !isVirtual() && ElementFacade.getAccountSettings() != this;
@@ -221,6 +229,10 @@ public class UserContainer extends AbstractElementItem {
         }
         if (sc.isOwnedByMe()) {
             try {
+                // getKey throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 final KeyedElementSource[] contents = sc.getOwners();
 
                 // Match rules by content kind: file elements by element key, clearance elements by
@@ -274,6 +286,10 @@ public class UserContainer extends AbstractElementItem {
 
     public UserInfo getUserInfo() throws ItemEmptyException {
         try {
+            // getFriendInfoKey throws ElementNeverExistedException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementNeverExistedException) null;
+            }
             // Friend info is readable only for a user the session has access to, or the own user.
             if (!isExclusive() && !isOwnedByMe()) {
                 throw new ItemEmptyException(LocalizedMessages.getString("MUser.ReadUserInfo"));

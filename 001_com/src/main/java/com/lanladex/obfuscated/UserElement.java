@@ -434,6 +434,10 @@ public class UserElement extends FolderNode implements ElementStore {
     public ElementKeyedRecord decryptIn(EntryStore store) 
     throws ElementUndecryptableException, NullKeyElementException, WrappedException {
 	try {
+	    // findShareGroup throws NotLoggedInException undeclared; this lets it be caught
+	    if (false) {
+	        throw (NotLoggedInException) null;
+	    }
 	    FolderElement filePile = findShareGroup(store);
 	    if (filePile.getGroupKey().equals(getKey())) 
 	        return filePile.decrypt(store);
@@ -604,6 +608,10 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void applyKeyFrom(EntryStore store) {
         try {
+            // findShareGroup throws NotLoggedInException undeclared; this lets it be caught
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
             copyAccessFrom(findShareGroup(store));
         } catch (NotLoggedInException eByeWall) {
             ensureReadable();
@@ -626,6 +634,10 @@ public class UserElement extends FolderNode implements ElementStore {
     @Override
     public void accept(ElementObserver observer) {
         try {
+            // onElementProcessed throws ElementException undeclared; this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
             copyAccessFrom(getShareGroup());
             observer.onElementProcessed(this);
         } catch (ElementException yourFace) {
@@ -707,6 +719,10 @@ public class UserElement extends FolderNode implements ElementStore {
     public void syncFriendInfo() {
         if (AppContext.isInitialized())
             try {
+                // getEntry throws ElementException undeclared; this lets it be caught
+                if (false) {
+                    throw (ElementException) null;
+                }
                 if (getShareGroup().canWrite(getKey()))
                     getEntryStore().getEntry(
                         (Attachment) null, getFriendInfoKey());

@@ -211,6 +211,14 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public void openView(final FileContent fileContent, final MessageChannel messageChannel, final boolean b) throws FeedbackException {
 		try {
+			// getEntry throws FeedbackException undeclared; this lets it be caught
+			if (false) {
+				throw (FeedbackException) null;
+			}
+			// getAccountSettings throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			final AbstractItem ep = this.getEntry();
 			FileContent file = (fileContent == null) ? this.getPreviewSource() : fileContent;
 			final AbstractItem2 selectedItem = this.getSelectedItem();
@@ -546,6 +554,10 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public boolean hasSelection() {
 		try {
+			// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
+			if (false) {
+				throw (ItemEmptyException) null;
+			}
 			return this.getSelectionHelper().hasComment();
 		} catch (ItemEmptyException e) {
 			return false;
