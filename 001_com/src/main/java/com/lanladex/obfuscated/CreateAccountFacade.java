@@ -93,7 +93,7 @@ public class CreateAccountFacade extends AbstractDialog {
             ElementKey rootkey = AppContext.getSession().getKeyFactory().createKey((byte) 11);
             byte location = SettingsHolder.getInstance().getConfig().getLanguageSettings().getFlags();
 			EmailIdentity email2 = new EmailIdentity(email,true);		
-			AccountRequest request = new AccountRequest(name, email2, rootkey, location);		 
+			Message301 request = new Message301(new UserName(name.getName(), true), email2, rootkey, location);		 
 			ClientSession2.getSearchEngine().createAccount(this.identityHolder.getKeyPair(), request, null,password,firstName,lastName);
 		} catch (InvalidFileNameException e) {
 			// A rejected user name is surfaced to the user as feedback.

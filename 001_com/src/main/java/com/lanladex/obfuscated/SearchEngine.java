@@ -1,10 +1,18 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.FeedbackException;
+import com.lanladex.common.exception.InvalidFileNameException;
 import com.lanladex.domain.identity.AlreadyLoggedInException;
+import com.lanladex.domain.identity.internal.server.exceptions.GroupNameTooShortException;
+import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTakenException;
+import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 
 import lombok.SneakyThrows;
+
+import java.io.IOException;
 
 /**
  * The login state of the client session as the GUI sees it: whether a user is logged in, that
@@ -64,15 +72,73 @@ public class SearchEngine {
      * start is to log in automatically.
      */
     public synchronized void login(String name, String password, boolean rememberPassword, boolean logInAutomatically) throws FeedbackException {
-        if (accounts == null) {
-            accounts = new ElementRegistry2(SettingsHolder.getInstance().getStorage().getMetaDir());
-        }
         try {
-            new LoginHandler(refreshers, identity.getDispatcher(), identity.getSessionManager(), accounts).login(null, name, password);
+            new LoginHandler(refreshers, identity.getDispatcher(), identity.getSessionManager(), getAccounts()).login(null, name, password);
         } catch (AlreadyLoggedInException e) {
             throw new FeedbackException(e);
         }
         Message305.setCurrent(new Message305(name, rememberPassword ? password : null, logInAutomatically));
+    }
+
+    private synchronized ElementRegistry2 getAccounts() {
+        if (accounts == null) {
+            accounts = new ElementRegistry2(SettingsHolder.getInstance().getStorage().getMetaDir());
+        }
+        return accounts;
+    }
+
+    /**
+     * Creates a new account through an ElementCreator on the session's request dispatcher and the
+     * accounts known on this machine: the identity server is asked for the account (the user info
+     * with the root key, the public key of the generated pair, the password hint and the promo
+     * code), then the account's elements are built. The user logs in on his own afterwards.
+     */
+    public void createAccount(CipherPair keys, Message301 userInfo, UserName2 parentOwner, String password, String hint, String promoCode) throws FeedbackException, InterruptedException {
+        try {
+            new ElementCreator(identity.getDispatcher(), getAccounts()).createElement(keys, userInfo, parentOwner, password, hint, promoCode);
+        } catch (UsernameHasBeenTakenException e) {
+            throw new FeedbackException(e, false);
+        } catch (IOException e) {
+            throw new FeedbackException(e);
+        }
+    }
+
+    /**
+     * Creates a group: its name is registered with the identity server under a new group key
+     * (public groups take key type 13, the others 12) with the owner's public key, signed as the
+     * logged-in user, whose key is the group's parent; then the group itself is built by a
+     * CreateElementTask from the three generated key pairs (moderator, member, owner).
+     */
+    public void createGroup(KeyPairGeneratorThread[] generators, String name, boolean fallback, boolean isPublic, boolean hidden, Password password) throws FeedbackException, InterruptedException {
+        try {
+            ElementKey groupKey = AppContext.getSession().getKeyFactory().createKey(isPublic ? (byte) 13 : (byte) 12);
+            // A new group keeps its members in its key tree, not in a separate member group.
+            GroupElement group = new GroupElement(groupKey, identity.getUserKey(), null, new UserName(name, true));
+            RegistrationHandler registration = new RegistrationHandler();
+            identity.getDispatcher().submit(registration, group, generators[2].getKeyPair().getDecoder(), AppContext.getSession().getSessionFactory());
+            registration.registerGroup();
+            CreateElementTask task = new CreateElementTask(group, generators, fallback, hidden, password);
+            AppContext.getSession().getSyncService().scheduleNow(task);
+            task.awaitCompletion();
+        } catch (InvalidFileNameException e) {
+            throw new FeedbackException(e, false);
+        } catch (GroupNameTooShortException e) {
+            throw new FeedbackException(e, false);
+        } catch (UsernameHasBeenTakenException e) {
+            throw new FeedbackException(e, false);
+        } catch (IOException e) {
+            throw new FeedbackException(e);
+        } catch (TransactionExecutionException e) {
+            throw new FeedbackException(e);
+        }
+    }
+
+    /**
+     * Deletes a group on the identity server, signed with the group's own key; once done, the
+     * group leaves the local key store and the account is told the outcome.
+     */
+    public void update(Account account, GroupElement2 group) throws ElementException {
+        identity.getDispatcher().submit(new RemoveKeyCallback(identity, group, new ExceptionFeedbackConverter(account)), group.getKey(), group.findLinkAccess());
     }
 
     /**
