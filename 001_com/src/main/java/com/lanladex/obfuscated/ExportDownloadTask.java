@@ -31,7 +31,7 @@ class ExportDownloadTask extends ExportThread {
         // An "always" answer is kept and reused, so the question is not asked again.
         if(this.overwriteAnswer == null || !this.overwriteAnswer.isAlways()) {
             Question question = new Question(LocalizedMessages.getString("Exporter.AgainQuestion.Title"), LocalizedMessages.getString("Exporter.questionoverride", file.getName()), false);
-            FacadeApplication.getMainWindow().showQuestion(((ViewController2) this.sessionContext.getViewer()).getControl(), question);
+            FacadeApplication.getMainWindow().showQuestion(this.sessionContext.getListener().getControl(), question);
             this.overwriteAnswer = question.getAnswer();
         }
 

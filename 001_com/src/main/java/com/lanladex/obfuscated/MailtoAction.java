@@ -37,7 +37,7 @@ public class MailtoAction extends MenuAction implements RefreshListener2 {
 		// On the server path the result arrives through the listener callbacks below.
 		if (sendThroughServer) {
 			AppContext.getIdentity().getDispatcher().submit(this, email,
-					subject, body, 4, SessionContext.getSession().getAccount());
+					subject, body, 4, AppContext.getSession().getSessionFactory());
 		} else {
 			// Subject and body are joined without URL encoding; only encodeForMailto escapes
 			// newlines and quotes, and only in mode 0.

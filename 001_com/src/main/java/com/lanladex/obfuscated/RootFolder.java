@@ -444,6 +444,27 @@ public class RootFolder extends ContextItem {
 		return getElement().getKeyRing().getElementCount();
 	}
 
+	/**
+	 * Whether the account is connected to anyone: it has friends (the keys getFriendItems lists).
+	 */
+	public boolean isConnected() throws ItemEmptyException {
+		return !getKeys().isEmpty();
+	}
+
+	/**
+	 * Whether joining the group is under way: the account holds a pending entry for it.
+	 */
+	public boolean isBusy(ElementKey k) throws ItemEmptyException {
+		return getElement().findPendingEntry(k) != null;
+	}
+
+	/**
+	 * Whether the group is closed to a new join: the account already holds its access entry.
+	 */
+	public boolean isLocked(ElementKey k) throws ItemEmptyException {
+		return getElement().getAccessEntry(k) != null;
+	}
+
 	public boolean isMember(ElementKey k) {
 		return getElement().canWrite(k);
 	}

@@ -60,6 +60,11 @@ public class Selection {
 		}
 	}
 
+	/** The view the selection was made in: the browser its base belongs to, null without a base. */
+	public BrowserFacade getViewer() {
+		return base == null ? null : (BrowserFacade) base.getHost();
+	}
+
 	public boolean isActive() {
 		return active;
 	}

@@ -19,7 +19,7 @@ public class SettingsStore2 {
     private static final Logger log = LoggerFactory.getLogger(SettingsStore2.class);
 
     /**
-     * Holds one CheckState per thread. checkAccess throws if the calling thread has none.
+     * Holds one CheckState per thread. notifyAccess throws if the calling thread has none.
      */
     private ThreadLocal accessStates = new ThreadLocal();
 
@@ -27,7 +27,7 @@ public class SettingsStore2 {
      * Returns the children of the folder that are readable with the password of the current thread's access
      * state. Empty lists and public folders are returned unchanged.
      */
-    public List filterReadable(ContextItem folder, List idsOfChildren) {
+    public List filterChildren(ContextItem folder, List idsOfChildren) {
         try {
             // handle quick cases
             if (idsOfChildren.isEmpty()) {
@@ -38,7 +38,7 @@ public class SettingsStore2 {
                 return idsOfChildren;
             }
             CheckState cs = (CheckState) this.accessStates.get();
-            // While inCheck is set, item accesses made by this check skip checkAccess's nested
+            // While inCheck is set, item accesses made by this check skip notifyAccess's nested
             // check and so do not recurse.
             cs.inCheck = true;
             try {
@@ -97,7 +97,7 @@ public class SettingsStore2 {
         }
     }
 
-    public void checkAccess(ElementHolder holder) throws ItemEmptyException {
+    public void notifyAccess(ElementHolder holder) throws ItemEmptyException {
         CheckState cs = (CheckState) this.accessStates.get();
         if (cs == null) {
             // A missing per-thread state is reported as ItemEmptyException.

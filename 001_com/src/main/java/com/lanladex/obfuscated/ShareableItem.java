@@ -739,4 +739,11 @@ public class ShareableItem extends ContextItem {
             }
         }
     }
+
+    /**
+     * Selects this item in the given view and scrolls it into sight.
+     */
+    public void select(BrowserFacade view) {
+        view.selectItem(this, true);
+    }
 }
