@@ -432,6 +432,13 @@ public abstract class AbstractItem extends ElementHolder {
 		return getElement().canRead();
 	}
 
+	/**
+	 * Whether a link to the item leads anywhere: the user can read the item.
+	 */
+	public boolean isReachable() {
+		return canRead();
+	}
+
 	public boolean canWrite() {
 		return getElement().isWriteable();
 	}

@@ -206,6 +206,13 @@ public abstract class AbstractItem2
 	}
 
 	/**
+	 * Whether the item this one stands for can be opened: its link leads somewhere.
+	 */
+	public boolean isOpenable() {
+		return loadItem().isReachable();
+	}
+
+	/**
 	 * Avoids loading the item just to print it, by showing the key until the item is loaded.
 	 */
 	@Override

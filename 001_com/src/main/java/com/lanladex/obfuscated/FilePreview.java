@@ -506,6 +506,13 @@ public class FilePreview extends AbstractItem {
 		}
 	}
 
+	/**
+	 * Whether the file's content was lost: it is to be uploaded again (Message157 marks it).
+	 */
+	public boolean isSpecial() {
+		return getElement().isContentLost();
+	}
+
 	public boolean hasStoredCopy() {
 		return getElement().hasContent();
 	}

@@ -20,7 +20,7 @@ public class OpenLinkAction extends LazyImageItem {
 			if (f instanceof AbstractElementItem)
 				bc.openItem((AbstractElementItem)f);
 			else if (f.isDeleted2()) {
-				bc.open(f.getOrigin().getLocation(), f);
+				bc.open(f.getOwnerAccount().loadSpecialElement(), f);
 			} else {
 				bc.open(f.getHandler(), f);
 			}

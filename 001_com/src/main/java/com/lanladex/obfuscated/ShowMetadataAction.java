@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.service.model.ItemEmptyException;
+
 public class ShowMetadataAction extends MenuAction {
    @Override
    public String getName() {
@@ -10,10 +12,10 @@ public class ShowMetadataAction extends MenuAction {
     * Expects exactly one selected element; it is used without a null check.
     */
    @Override
-   protected void performAction(Selection selection, int modifiers) {
+   protected void performAction(Selection selection, int modifiers) throws ItemEmptyException {
       AbstractItem element = selection.getSingleElement();
 
-      String msg = (new StringBuilder("Generic metadata of ")).append(element).append(":\n").append(element.getStatus()).toString();
+      String msg = (new StringBuilder("Generic metadata of ")).append(element).append(":\n").append(element.getStorageInfo()).toString();
       this.getNotifier().showMessage(this.getShell2(), getName(), msg);
    }
 }

@@ -294,6 +294,14 @@ public class WinActionBundler extends ActionBundler{
 		refreshMenu(menues[3],actionContext);
 	}
 
+	/**
+	 * A node of the perspective tree offers the same actions as a selected item.
+	 */
+	@Override
+	public void fillTreeContextMenu(Menu menu, ActionContext actionContext) {
+		fillActionMenu(new MenuBuilder(menu), actionContext);
+	}
+
 	@Override
 	protected Menu fillCloudBoxFileMenu(Menu menu,ActionContext actionContext) {
 		// The CloudBox file menu contains only the exit action.
