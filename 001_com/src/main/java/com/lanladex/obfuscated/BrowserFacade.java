@@ -622,11 +622,16 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     /**
-     * False when the account settings cannot be read.
+     * Whether the logged-in account may look back in time: its pro flag (UserContainer.hasContent,
+     * which the previous-version action asks too). False when the account settings cannot be read.
      */
     private boolean isPaginated() {
         try {
-            return ElementFacade.getAccountSettings().isPaginated();
+            // hasContent throws ItemEmptyException undeclared; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
+            return ElementFacade.getAccountSettings().hasContent();
         } catch (ItemEmptyException ix) {
         	return false;
         }

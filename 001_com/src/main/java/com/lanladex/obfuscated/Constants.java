@@ -17,6 +17,8 @@ public class Constants {
 	public static boolean bypassBlocking = false;
 	public static boolean flaggedTasksVisible = false;
 	public static boolean debugOptionEnabled = false;
+	/** Whether item lists show thumbnails instead of type icons (IconProvider.getListIcon). */
+	public static boolean showThumbnails = false;
 
 	/** Owner the takedown tool acts for; null while the tool is not enabled. */
 	public static String reporterName = null;

@@ -34,7 +34,7 @@ class FileNameEditor extends TextValueEditor {
     if(!"".equals(value)) {
       fileName2 = toFileName(value);
     }
-    field.setOwnerName2(fileName2);
+    field.createFriendLink(fileName2);
   }
 
   private UserName2 toFileName(String fileName) throws FeedbackException {

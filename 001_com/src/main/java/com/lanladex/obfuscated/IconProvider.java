@@ -172,7 +172,7 @@ public class IconProvider {
   public static Sprite getListIcon(AbstractItem p_item) {
     // With thumbnails on, an inaccessible or empty shareable item gets no icon at all, while other
     // items still get their default icon.
-    if (ViewConfig.showThumbnails) {
+    if (Constants.showThumbnails) {
       try {
         if (p_item instanceof ShareableItem) {
           if (p_item.isAccessible()) {
@@ -310,9 +310,9 @@ public class IconProvider {
       }
     } else if (p_element instanceof ShareableItem) {
       try {
-        // A folder whose icon is not allowed by the account settings gets the unknown icon before
-        // its visibility is examined.
-        if (!ElementFacade.getAccountSettings().isIconAllowed(p_element)) {
+        // A folder the logged-in account may not see gets the unknown icon before its visibility
+        // is examined.
+        if (!ElementFacade.getAccountSettings().isVisibleTo(p_element)) {
           l_result = p_large ? new ImageLoader3("folder/unknown.png" ) :
             new ImageLoader3("folder/unknown_small.png" );
         } else if (p_large) {
@@ -621,14 +621,14 @@ public class IconProvider {
     // These identity types use a bundled icon chosen by getType(); every other identity shows the
     // favicon loaded from its URL.
     if ((p_node instanceof EmailIdentity) ||
-        (p_node instanceof SiteAccount) ||
+        (p_node instanceof SkypeContact) ||
         (p_node instanceof DodgeballAccount) ||
         (p_node instanceof SonicLivingAccount) ||
         (p_node instanceof TabbloAccount) ||
         (p_node instanceof TagWorldAccount) ||
         (p_node instanceof TumblrService) ||
         (p_node instanceof GTalkIdentity) ||
-        (p_node instanceof ServiceIdentity) ||
+        (p_node instanceof MsnIdentity) ||
         (p_node instanceof ZuneIdentity) ||
         (p_node instanceof JabberAccount) ||
         (p_node instanceof MaGnoliaAccount) ||

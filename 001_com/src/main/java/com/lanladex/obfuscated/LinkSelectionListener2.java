@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles link clicks: the link text "cancel" withdraws the navigation request, and any other text
- * is passed on as the image to load.
+ * Handles link clicks: the link text "cancel" stops the local search that is still indexing, and
+ * any other text is passed on as the image to load.
  */
 class LinkSelectionListener2 extends SelectionAdapter {
 
@@ -23,7 +23,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
         // Comparing against the literal first means a null e.text falls through to the image
         // branch.
         if ("cancel".equals(e.text)) {
-            session.getBrowserFacade().getNavigation().setRequested(false);
+            session.getLocalSearch().reset();
         } else {
             ((IconCache) FacadeApplication.getService(IconCache.class))
             .loadImage(owner.getDisplay(), e.text);

@@ -49,6 +49,14 @@ public class UserContainer extends AbstractElementItem {
         return getElement().getParentOwner();
     }
 
+    /**
+     * Whether the account's profile is public: it holds public elements (its user element lists
+     * them, as making an element public adds it there).
+     */
+    public boolean isPublicProfile() {
+        return !getElement().getUserElements().isEmpty();
+    }
+
     @Override
     public Message116 insertLocalFile(File file, DefaultConflictResolver provider, TaskProgressListener requested) {
         throw new NotPossibleException();
