@@ -368,7 +368,8 @@ public class BrowserComposite extends Composite {
 						return null;
 				}
 	        case MY_FILES_HOME:
-                if (controller.isTrialExpired()) {
+                // The overlay's close button turns it off (isSyncEnabled); the trial check stays.
+                if (controller.isTrialExpired() && controller.isSyncEnabled()) {
                     if (myFilesPanel == null) {
                         myFilesPanel = createMyFilesPanel(panelHost);
                     }

@@ -4,6 +4,7 @@ import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.facade.EView;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.service.context.EScope;
+import com.lanladex.service.model.NotLoggedInModelException;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class MainWindow implements Account {
 	boolean offlineMode;
 	/** Set while a title refresh is posted to the display thread and has not run yet. */
 	boolean titleRefreshPending;
+	/** Whether the welcome overlay of the home view is shown; its close button turns it off. */
+	private boolean syncEnabled = true;
 
 	public MainWindow(FileContext fc) {
 		// The navigator asks for the view of its scope while it is built, so the views map exists
@@ -200,6 +203,28 @@ public class MainWindow implements Account {
 			return trial != null && !trial.isValid() && quota.getSubscription() == null;
 		} catch (NotLoggedInException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * Turns the welcome overlay of the home view on or off. It belongs to the logged-in user's
+	 * home: with nobody logged in this throws, as ClientSession2.getLoggedInUser.
+	 */
+	public void setSyncEnabled(boolean enabled) throws NotLoggedInModelException {
+		ClientSession2.getLoggedInUser();
+		syncEnabled = enabled;
+	}
+
+	public boolean isSyncEnabled() {
+		return syncEnabled;
+	}
+
+	/**
+	 * Shows the current view again, with the panels that apply now.
+	 */
+	public void update() {
+		if (content != null) {
+			content.setView(viewFor(context.getScope()));
 		}
 	}
 
