@@ -23,7 +23,9 @@ class ContactBalloonPopup extends MessageInfo
 	public void activate()
 	{
 		String msg = LocalizedMessages.getString("ContactEmailBallon.popup", this.name, this.displayName);
-		FacadeApplication.getMainWindow().showEmailPopup(owner.getContact(), this.address, msg);
+		// The text is shown as the UI handler's notice, under the balloon's title (UserEmailAction
+		// passes it in the address slot), as ContactEmailPopup shows it.
+		FacadeApplication.getMainWindow().showMessageInfo(new MessageInfo(this.address, msg));
 	}
 
 }
