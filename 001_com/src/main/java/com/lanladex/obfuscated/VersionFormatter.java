@@ -274,6 +274,13 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	}
 
 	/**
+	 * The application's build name followed by its version, as AppInfo names itself.
+	 */
+	public static String format(int version, String build) {
+		return build + " " + version;
+	}
+
+	/**
 	 * Gives the name, " - ", then the machine id's string form.
 	 */
 	public static String formatWithMachine(MachineId machineId, String name) {
