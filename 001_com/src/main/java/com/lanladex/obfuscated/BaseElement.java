@@ -988,6 +988,23 @@ public abstract class BaseElement extends Element2
     }
 
     /**
+     * Accessible is unlocked and, where writing is asked for, writable.
+     */
+    public boolean isAccessible(boolean requireWritable)
+    {
+        return isUnlocked() && (!requireWritable || canWrite(false));
+    }
+
+    /**
+     * Writable when the user's write scope allows it, or through a fallback key anyone given it
+     * may use.
+     */
+    public boolean canWrite(boolean fallback)
+    {
+        return fallback || getWriteScope() != EWriteAccessScope.NONE;
+    }
+
+    /**
      * The element is reported to the visitor at once; folders first unlock it where needed.
      */
     public void acceptVisitor(EntryStore entryStore, ItemChangeListener visitor)

@@ -274,7 +274,8 @@ public class Group2 extends Element2 {
 	}
 
 	@Override
-	public void release() {
+	public void clearNext() {
+		super.clearNext();
 		if (AppContext.isInitialized()) {
 			final GroupClearances m = getGroupInfo();
 			if (m != null) {

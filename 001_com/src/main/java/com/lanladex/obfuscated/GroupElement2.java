@@ -533,8 +533,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public CipherKey translateKey(KeyProvider key) {
-		CipherKey cipherKey = super.translateKey(key);
+	public CipherKey buildKey(Transaction2 key) {
+		CipherKey cipherKey = super.buildKey(key);
 		if (fallbackKey != null) {
 			fallbackKey = cipherKey;
 		}
@@ -580,7 +580,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return (Group2) getEntryStore().getEntry((Attachment) null, getKeyKey());
 	}
 
-	@Override
 	public ElementReader createReader() {
 		throw new NotPossibleException();
 	}

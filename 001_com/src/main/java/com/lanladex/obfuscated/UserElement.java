@@ -703,7 +703,6 @@ public class UserElement extends FolderNode implements ElementStore {
             setReadKey(content.getContext().getReadKey());
     }
  
-    @Override
     public void syncFriendInfo() {
         if (AppContext.isInitialized())
             try {
@@ -755,7 +754,6 @@ public class UserElement extends FolderNode implements ElementStore {
         collectShareKeys(keys);
     }
     
-    @Override
     public UserElement asUserElement() {
         return this;
     }
