@@ -588,7 +588,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return isPublicRoot() ? getDataSize() : 0;
 	}
 
-	public void unlockWithKey2(CipherKey intersect)
+	public void replaceKey(CipherKey intersect)
 			throws ElementUndecryptableException {
 		try {
 			if (isPublic()) {

@@ -207,12 +207,12 @@ public class ShareableItem extends ContextItem {
 
     /**
      * The keys granted on this folder itself (its share keys) and every key that can read it (its
-     * owner's, WORLD when public, the shared and member keys: BaseElement.collectReaders); the
+     * owner's, WORLD when public, the shared and member keys: BaseElement.collectDependentKeys); the
      * access dialog tells direct from inherited access by them.
      */
     public void collectAccessKeys(Set own, Set readers) {
         getElement().collectShareKeys(own);
-        getElement().collectReaders(readers);
+        getElement().collectDependentKeys(readers);
     }
 
     public void setPermissions(Set set, Set set2) throws ItemEmptyException {
