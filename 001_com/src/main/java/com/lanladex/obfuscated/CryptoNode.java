@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.exception.NotPossibleException;
 import com.lanladex.common.security.exception.KeyVersionException;
 import com.lanladex.domain.meta.exception.CryptreeException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
@@ -37,6 +38,22 @@ public abstract class CryptoNode extends SerializableMessage implements Cloneabl
 			CipherKey groupKey);
 	
 	public abstract void addChild(CipherKey readKey, CryptoNode child);
+
+	/**
+	 * The node holding the rights of this node's element: the node itself, unless it is kept
+	 * under another.
+	 */
+	public CryptoNode getParentContext() {
+		return this;
+	}
+
+	/**
+	 * The rights granted to this node's element; only an account's root (its password protected
+	 * node) holds any.
+	 */
+	public Permissions getPermissions() {
+		throw new NotPossibleException();
+	}
 
 	//--VISITING----------------------------------------------------------------------------
 

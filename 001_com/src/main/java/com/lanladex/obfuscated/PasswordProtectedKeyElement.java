@@ -18,6 +18,8 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 
 	private transient CipherKey decryptedKey;
 
+	private Permissions permissions = new Permissions();
+
 	public PasswordProtectedKeyElement() {
 	}
 
@@ -148,6 +150,18 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 	}
 
 	@Override
+	public Permissions getPermissions() {
+		return permissions;
+	}
+
+	@Override
+	public PasswordProtectedKeyElement clone() {
+		PasswordProtectedKeyElement copy = (PasswordProtectedKeyElement) super.clone();
+		copy.permissions = permissions.clone();
+		return copy;
+	}
+
+	@Override
 	public short getType() {
 		return 51;
 	}
@@ -163,6 +177,9 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 			switch (tag) {
 			case 566827317:
 				passwordLink = WrappedKey.read(buffer);
+				break;
+			case 1133704324:
+				permissions = Permissions.read(buffer);
 				break;
 			default:
 				addEntry(buffer, length, tag, level);
@@ -181,6 +198,12 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 			count++;
 			int lengthPosition = reserveLength(buffer, 566827317);
 			passwordLink.toBytes(buffer);
+			patchLength(buffer, lengthPosition);
+		}
+		if (!permissions.isEmpty()) {
+			count++;
+			int lengthPosition = reserveLength(buffer, 1133704324);
+			permissions.toBytes(buffer);
 			patchLength(buffer, lengthPosition);
 		}
 		writeEntries(buffer, count, position, level);
