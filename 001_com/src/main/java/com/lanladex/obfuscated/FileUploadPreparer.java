@@ -28,7 +28,7 @@ public class FileUploadPreparer {
 
 	private byte[] previewBytes = new byte[0];
 
-	private byte[] previewFile;
+	private AccessEntry previewFile;
 
 	private Extras metadata;
 
@@ -74,7 +74,9 @@ public class FileUploadPreparer {
 				thumbnails.generateWithDefaults(0, PREVIEW_BYTES);
 				previewChunks = thumbnails.getThumbnails();
 				previewBytes = thumbnails.getTypeCodes();
-				previewFile = thumbnails.getPreview();
+				if (thumbnails.getPreview() != null) {
+					previewFile = storeChunk(storage, source, thumbnails.getPreview());
+				}
 			} catch (CannotReadImageException e) {
 				// an unreadable image is uploaded without previews
 			}
@@ -82,6 +84,21 @@ public class FileUploadPreparer {
 		if (metadataEnabled) {
 			metadata = MetadataReader.readImage(source);
 		}
+	}
+
+	/**
+	 * Encrypts data held in memory into the storage as one chunk, as a small file's content is;
+	 * the revision holding it.
+	 */
+	private static AccessEntry storeChunk(Client storage, InputSource2 source, byte[] data) {
+		ExternalFileData fileData = new ExternalFileData(source, data);
+		ContentBlockStore blocks = new ContentBlockStore(data, fileData);
+		DataNode node = blocks.createStream();
+		Content content = storage.obtainEntry(node);
+		if (content instanceof Cipher) {
+			((Cipher) content).write(fileData, blocks);
+		}
+		return new AccessEntry(node, fileData.getFingerprint(), System.currentTimeMillis(), false);
 	}
 
 	private static void checkCancelled(DefaultConflictResolver resolver, TaskProgressListener progress)
@@ -124,9 +141,10 @@ public class FileUploadPreparer {
 	}
 
 	/**
-	 * The large preview of an image, or null when the image is small enough to be its own.
+	 * The large preview of an image stored as its own revision (the file's preview revision), or
+	 * null when the image is small enough to be its own.
 	 */
-	public byte[] getPreviewFile() {
+	public AccessEntry getPreviewFile() {
 		return previewFile;
 	}
 

@@ -183,7 +183,7 @@ public class Message116 extends AbstractTransaction {
                 }
             }
             final AccessEntry pr = cacheData.getRevision();
-            versionInfo = entryToRestore.createVersion(context5, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
+            versionInfo = entryToRestore.attachRevision(context5, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
             // Public files get a sharing collection, which getTrigger later returns.
             if (entryToRestore.isPublic()) {
                 sharing = new ElementCollection(true);
