@@ -230,9 +230,9 @@ public class ElementCopyOperation extends AbstractTransaction {
         //Copy state, properties and content of the source
         copyFileData(s, source, contentInfo, pendingVersion, fileNode);
 
-        // A copy that others can read widens the access of the destination folder.
+        // A copy that others can read becomes the destination folder's preview, where it has none.
         if (fileNode.isPublic()) {
-            dest.inheritAccessFrom(fileNode);
+            dest.inheritLink(fileNode);
         }
 
         return fileNode;

@@ -179,7 +179,7 @@ public class Message116 extends AbstractTransaction {
                 // The folder lists the file as having a preview only when at least one chunk
                 // exists.
                 if (previewChunks != null && previewChunks.length > 0) {
-                    target.addPreview(entryToRestore);
+                    target.inheritLink(entryToRestore);
                 }
             }
             final AccessEntry pr = cacheData.getRevision();
