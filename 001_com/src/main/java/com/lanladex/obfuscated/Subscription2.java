@@ -124,7 +124,7 @@ public class Subscription2 {
   public String toString() {
     try {
       if (AppContext.isInitialized()) {
-        return (AppContext.getSession().getTransactionalCache().getByKeysWithContext(null, getOwner(), getTarget())
+        return (((BaseElement) AppContext.getSession().getTransactionalCache().getByKeysWithContext(null, getOwner(), getTarget()))
             .getName3())
             + " " + getOwner() + ", type: " + type + ", " + pending.size()
             + ", tick: " + getTick();
