@@ -26,7 +26,7 @@ public class DebugCryptreeCheckAction extends MenuAction {
 			// that none of the catches handle.
 			if (focus==null) {
 				FolderElement cs=AppContext.getSession().getShareGroup();
-				cs.getOwner().checkCryptree(cs.getKeyTable(), cs.getRootKey(),cs.getRootFolder());
+				cs.getOwner().ensureUsersNotPublic(cs.getEntryStore(), cs.getCipherKey(), cs.getContext());
 			} else {
 				ContextItem ddm=(ContextItem) focus;
 				ddm.ensureKeysLoaded();			
