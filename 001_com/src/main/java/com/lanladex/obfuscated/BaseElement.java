@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public abstract class BaseElement extends Element2
 {
@@ -757,6 +759,33 @@ public abstract class BaseElement extends Element2
     public void runOperation(ElementAccess operation)
     {
         execute(getOwner(), new OperationTask(this, operation), false);
+    }
+
+    /**
+     * Runs the task on the key store's executor after the owner's earlier tasks; with wait, the
+     * caller waits until it has run.
+     */
+    public void execute(ElementStore owner, Runnable task, boolean wait)
+    {
+        if (!wait)
+        {
+            AppContext.getSession().getKeyStore().getExecutor().submit(owner.getKey(), task);
+            return;
+        }
+        FutureTask done = new FutureTask(task, null);
+        AppContext.getSession().getKeyStore().getExecutor().submit(owner.getKey(), done);
+        try
+        {
+            done.get();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e)
+        {
+            throw new ApplicationRuntimeException(e.getCause());
+        }
     }
 
     protected abstract CipherKey buildKey(Transaction2 transaction);

@@ -23,6 +23,7 @@ public class ElementLinkRegistry {
   private Map indexes;
   private WorldIndex worldIndex;
   private ElementKey rootKey;
+  private final ElementTaskExecutor executor = new ElementTaskExecutor();
 
   public ElementLinkRegistry(BackupElement rootElement) {
     this();
@@ -232,6 +233,10 @@ public class ElementLinkRegistry {
     } else {
       indexes.remove(parentKey);
     }
+  }
+
+  public ElementTaskExecutor getExecutor() {
+    return executor;
   }
 
   public WorldIndex getWorldIndex() {
