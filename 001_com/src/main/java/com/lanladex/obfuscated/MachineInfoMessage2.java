@@ -78,6 +78,27 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 	}
 
 	/**
+	 * Previews of files are shown unless bit 8 is set (stored inverted, as bits 1, 2 and 4).
+	 */
+	public boolean isPreviewEnabled() {
+		return !FlagUtils.hasFlags(flags, (byte) 8);
+	}
+
+	/**
+	 * Names are shown in full, with their extensions, when bit 16 is set.
+	 */
+	public boolean isShowExtensions() {
+		return FlagUtils.hasFlags(flags, (byte) 16);
+	}
+
+	/**
+	 * The account's icon view feature (ItemStatusProvider.canUpload) is on when bit 32 is set.
+	 */
+	public boolean isEnabled() {
+		return FlagUtils.hasFlags(flags, (byte) 32);
+	}
+
+	/**
 	 * The link the browser opens after login; null opens the home page. It is kept for the
 	 * session only.
 	 */

@@ -497,7 +497,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				// shown.
 				boolean b = AppFlags.verbose;
 				try {
-					b = ClientSession2.getLoggedInUser().getSettings().showFullNames();
+					b = ClientSession2.getLoggedInUser().getSettings().isShowExtensions();
 				} catch (NotLoggedInModelException ex2) {}
 				return this.getSelectedItem().getDisplayName(b);
 			}
