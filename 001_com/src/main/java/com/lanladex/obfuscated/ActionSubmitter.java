@@ -12,10 +12,10 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     super(w);
   }
 
-  public void submit(RelationsReceiver mkd,Signature sig) {
+  public void submit(RelationsReceiver cmd, Signature sig) {
       // Each overload pairs one message class with one callback type; the callback gets the reply
       // to that message.
-      target.send(new SignatureMessage3(sig),mkd);
+      target.send(new Record74(sig),cmd);
   }
 
   public void submit(Refreshable8 cmd, String s, Signature sig) {
@@ -59,10 +59,6 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     // the request.
     target.send(new SignatureRecord(email,capabilities,type,PK,signature,sig),cmd);
   }
-  public void submit(RelationsReceiver cmd, Signature sig) {
-    target.send(new Record74(sig),cmd);
-  }
-
   public void submit(BaseMessageListener cmd, Signature signature) {
     target.send(new SignedRecord2(signature),cmd);
   }
