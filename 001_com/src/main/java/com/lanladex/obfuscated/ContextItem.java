@@ -626,14 +626,14 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	/**
 	 * True when a public root lies above this folder or is this folder (FolderNode.getRoot).
 	 */
-	public boolean hasShareRoot() throws ItemEmptyException {
+	public boolean hasShareRoot() {
 		return getElement().getRoot() != null;
 	}
 
 	/**
 	 * The item of the public root above this folder; a folder under none is its own share root.
 	 */
-	public ContextItem getShareRoot() throws ItemEmptyException {
+	public ContextItem getShareRoot() {
 		FolderNode root = getElement().getRoot();
 		if (root == null) {
 			return this;
