@@ -3,6 +3,8 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -122,6 +124,15 @@ public class BinarySearchIterator implements ElementKeyMap, ElementQuery {
 		// Keeps next pointing at the same entry after a removal before it.
 		if (removeIdx < next)
 			next--;
+	}
+
+	/**
+	 * The search found no name although nothing failed: the stamps of the elements it visited are
+	 * handed to the sync service as not cached, so the owner's stamps are asked anew and stale
+	 * elements load again.
+	 */
+	public void reload(TransactionMonitor syncService, ElementKey ownerKey) throws ConnectionException, SerializableException {
+		syncService.applyHint(ownerKey, (ElementStampTupel[]) stamps.toArray(new ElementStampTupel[stamps.size()]), false);
 	}
 
 	public Collection findByError(ElementException exc) {
