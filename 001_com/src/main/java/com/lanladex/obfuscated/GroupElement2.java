@@ -541,8 +541,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public CipherKey translateKey(KeyProvider key) {
-		CipherKey cipherKey = super.translateKey(key);
+	public CipherKey buildKey(Transaction2 key) {
+		CipherKey cipherKey = super.buildKey(key);
 		if (fallbackKey != null) {
 			fallbackKey = cipherKey;
 		}
@@ -588,7 +588,6 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return (Group2) getEntryStore().getEntry((Attachment) null, getKeyKey());
 	}
 
-	@Override
 	public ElementReader createReader() {
 		throw new NotPossibleException();
 	}
@@ -597,7 +596,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return isPublicRoot() ? getDataSize() : 0;
 	}
 
-	public void unlockWithKey2(CipherKey intersect)
+	public void replaceKey(CipherKey intersect)
 			throws ElementUndecryptableException {
 		try {
 			if (isPublic()) {

@@ -179,11 +179,11 @@ public class Message116 extends AbstractTransaction {
                 // The folder lists the file as having a preview only when at least one chunk
                 // exists.
                 if (previewChunks != null && previewChunks.length > 0) {
-                    target.addPreview(entryToRestore);
+                    target.inheritLink(entryToRestore);
                 }
             }
             final AccessEntry pr = cacheData.getRevision();
-            versionInfo = entryToRestore.createVersion(context5, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
+            versionInfo = entryToRestore.attachRevision(context5, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
             // Public files get a sharing collection, which getTrigger later returns.
             if (entryToRestore.isPublic()) {
                 sharing = new ElementCollection(true);

@@ -715,7 +715,6 @@ public class UserElement extends FolderNode implements ElementStore {
             setReadKey(content.getContext().getReadKey());
     }
  
-    @Override
     public void syncFriendInfo() {
         if (AppContext.isInitialized())
             try {
@@ -771,7 +770,6 @@ public class UserElement extends FolderNode implements ElementStore {
         collectShareKeys(keys);
     }
     
-    @Override
     public UserElement asUserElement() {
         return this;
     }
