@@ -39,7 +39,6 @@ class StorageContext implements ErrorCallback, AppContext2 {
         this.storage = new PathProvider(appPaths, config, applicationInfo);
 
         state.register(this);
-        state.setApplication(storage);
     }
 
     @Override
