@@ -22,7 +22,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
     protected long progress = 0L;
 
     public DialogParams(String title, String description) {
-        this(title, description, AppContext.getSession().getSettings().getDefaultDetails());
+        this(title, description, AppContext.getSession().getSyncService().getStatusMessage());
     }
 
     public DialogParams(String title, String description, String groupName) {
