@@ -1233,7 +1233,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				} else if (progressListener != null) {
 					try {
 						if (force) {
-							AppContext.getSession().getSession().setPriority(10);
+							AppContext.getSession().getSyncService().setPriority(10);
 						}
 						result.awaitExecution();
 					} catch (TransactionSilentAbortException e) {

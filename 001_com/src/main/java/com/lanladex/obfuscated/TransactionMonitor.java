@@ -67,6 +67,17 @@ public class TransactionMonitor implements Runnable {
     }
 
     /**
+     * Sets the priority of the transaction thread (a forced delete waited for raises it to
+     * Thread.MAX_PRIORITY); before start there is no thread to set it on.
+     */
+    public void setPriority(int priority) {
+        Thread thread = monitorThread;
+        if (thread != null) {
+            thread.setPriority(priority);
+        }
+    }
+
+    /**
      * True when called on the transaction thread.
      */
     public static boolean isInTransaction() {
