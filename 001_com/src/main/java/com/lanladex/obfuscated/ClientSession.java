@@ -254,6 +254,24 @@ public class ClientSession {
     }
 
     /**
+     * What opens elements with the login's credentials (the folders above an element a comment is
+     * added to are loaded through it).
+     */
+    public Attachment getCredentials() {
+        return credentials;
+    }
+
+    /**
+     * A user was deleted: when it is the logged-in user's own account, his login ends, as when the
+     * server closes the session.
+     */
+    public void update(ElementKey user) {
+        if (user.equals(getUserKey())) {
+            sessionManager.logout();
+        }
+    }
+
+    /**
      * The server closed the session with a commit: the login ends, and its listeners are told by
      * the logout.
      */

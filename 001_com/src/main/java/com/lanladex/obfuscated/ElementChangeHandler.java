@@ -20,17 +20,18 @@ public class ElementChangeHandler implements KeyHandler, ElementTypeCodes
             }
             switch (key.getElementType())
             {
-                // Types 11 to 13 update cache and contact view and return early; 15 to 18 fall
+                // Types 11 to 13 (a user or group gone) drop its share index and its relations and
+                // return early, a user also the login when it is his; 15 to 18 fall
                 // through to the default store update, 18 also updating settings first; all others
                 // are ignored.
                 case 11:
-                    AppContext.getSession().getElementCache().update(key.elem);
+                    AppContext.getSession().getKeyStore().removeIndex(key.elem);
                     AppContext.getIdentity().update(key.elem);
                     AppContext.getIdentity().getSessionManager().getShareState().removeElement(key.elem);
                     return;
                 case 12:
                 case 13:
-                    AppContext.getSession().getElementCache().updateKey(key.elem);
+                    AppContext.getSession().getKeyStore().removeIndex(key.elem);
                     AppContext.getIdentity().getSessionManager().getShareState().removeElement(key.elem);
                     return;
                 case 15:
