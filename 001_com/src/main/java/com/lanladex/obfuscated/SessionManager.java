@@ -72,8 +72,9 @@ public class SessionManager implements ItemVisitor4 {
 			if (false) {
 				throw (ElementException) null;
 			}
-			// A failure to register the owner key is swallowed, so login proceeds without it.
-			AppContext.getSession().getKeyRegistry().register(this.elementData, new KeyKey(this.elementData.getOwnerKey()));
+			// The owner's element is loaded into the cache, opened through the login data; a failure
+			// is swallowed, so login proceeds without it.
+			AppContext.getSession().getTransactionalCache().getEntry(this.elementData, new KeyKey(this.elementData.getOwnerKey()));
 		} catch (ElementException ex) {
 		}
 		AppContext.getSession().setCurrent(element);
@@ -148,7 +149,8 @@ public class SessionManager implements ItemVisitor4 {
 			this.pendingSession = null;
 		}
 
-		AppContext.getSession().getStorage().flush();
+		// The logged-out user's elements leave the caches.
+		AppContext.getSession().getTransactionalCache().clear();
 		disposePrivileges();
 		this.keyCache = new KeyCache(null);
 		this.currentElement = null;
