@@ -35,7 +35,7 @@ public class AddCommentTransaction extends AbstractTransaction {
     try {
       // Parent folders must be loaded before the transaction can run; any failure becomes a
       // localized FeedbackException.
-      sc.loadParentFolders(AppContext.getSession().getCredentials());
+      sc.loadParentFolders(AppContext.getIdentity().getCredentials());
     } catch (Throwable t) {
       throw new FeedbackException(LocalizedMessages.getString("Error.AddCommentTransaction.ParentFolders"), t);
     }
