@@ -86,6 +86,23 @@ public class BaseTargetFinder extends AbstractElementHandler
     }
 
     /**
+     * Records that the names the key is stored under in the folder refer to it, so a later rebind
+     * frees them.
+     */
+    public void register(FolderNode folder, ElementKey key)
+    {
+        ElementSet entries = folder.getPageCache();
+        if (entries != null)
+        {
+            for (Iterator iterator = entries.findAllByKey(key).iterator(); iterator.hasNext();)
+            {
+                ElementRecord2 record = (ElementRecord2) iterator.next();
+                changedNames.put(record.getContent(), key);
+            }
+        }
+    }
+
+    /**
      * Moves the key to a new name in the folder: its old names are freed and the new one refers
      * to it.
      */

@@ -72,10 +72,10 @@ public class ElementPairOperation extends AbstractTransaction {
     protected void runSteps(ElementBranch branch) {
         Element2[] res = branch.getArguments();
         assert res.length == 2 || res.length == 3;
-        BaseElement left = (BaseElement) res[0];
+        FolderNode left = (FolderNode) res[0];
         // With two arguments the same element serves as both left and other side; the file element
         // is always last.
-        BaseElement othersElement = res.length == 2 ? left : (BaseElement) res[1];
+        FolderNode othersElement = res.length == 2 ? left : (FolderNode) res[1];
         FileElement element = (FileElement) res[res.length - 1];
 
         // Keys are registered before renaming so rebind finds the old binding for the new name.
@@ -94,7 +94,9 @@ public class ElementPairOperation extends AbstractTransaction {
         assert !left.getKeySet().contains(sharedState.getPrimaryKey());
         assert !othersElement.getKeySet().contains(sharedState.getPrimaryKey());
 
-        element.attach(properties, children, ServerClock.currentServerMillis(), sharedState.getSharedKeys());
+        // The element's content goes into its history, its own content keys dropped, as a copy's
+        // REPLACE archives the file it replaces.
+        element.archive(properties, children, ServerClock.currentServerMillis(), true);
         pendingMarker = element.attachRevision(properties, getOwnerData(), getInstanceKey(), leftImage, rightImage, sourceImage);
         element.setBlocks(sharedState.blockList, sharedState.size);
 
