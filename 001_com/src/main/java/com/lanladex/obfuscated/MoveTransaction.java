@@ -149,7 +149,7 @@ public class MoveTransaction extends AbstractTransaction {
         source2.setName(n1);
         source2.setElementKey(target.getKey());
         source2.shareContextWith(target);
-        source.removeChildKey(source2.getKey());
+        source.getKeySet().removeKey(source2.getKey());
         assert !source2.isDeleted();
         // update index
         nameRegistry.register(target, n1, source2.getKey());
