@@ -714,8 +714,8 @@ public abstract class AbstractTransaction extends SerializableMessage {
         if (res != null) {
             scheduleNotifications(res.getChanges());
             applyCommitEvents(res.getUploads());
-            AppContext.getIdentity().getContext().updateKeys(res.getAddedKeys());
-            AppContext.getIdentity().getContext().updateKeys(res.getRemovedKeys());
+            AppContext.getIdentity().updateKeys(res.getAddedKeys());
+            AppContext.getIdentity().updateKeys(res.getRemovedKeys());
         }
     }
 

@@ -272,6 +272,28 @@ public class ClientSession {
     }
 
     /**
+     * The keys a commit gave the session or took from it: the login's relations with them are
+     * settled, so their offers and pending requests leave its relations (ElementWatcher), as
+     * those of a deleted user or group do; null, or no login, changes nothing.
+     */
+    public void updateKeys(ElementKey[] keys) {
+        if (keys == null) {
+            return;
+        }
+        try {
+            // getShareState throws NotLoggedInException without declaring it; this keeps the catch valid
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
+            ElementWatcher relations = sessionManager.getShareState();
+            for (ElementKey key : keys) {
+                relations.removeElement(key);
+            }
+        } catch (NotLoggedInException e) {
+        }
+    }
+
+    /**
      * The server closed the session with a commit: the login ends, and its listeners are told by
      * the logout.
      */
