@@ -84,9 +84,11 @@ public class PendingOperation implements ResultListener {
                 if (error instanceof BadStampsException) {
                     final BadStampsException bse = (BadStampsException)error;
                     PendingOperation.log.warn("Needed hint from missed approval for {}", request);
-                    // Bad stamps are applied as hints and recorded before the request fails.
+                    // Bad stamps are applied as hints and recorded before the request fails: stored
+                    // as cached, then stored uncached, which asks the owner's stamps anew (an
+                    // approval was missed).
                     waiter.applyHint(request.getElementKey(), bse.getBadElements(), true);
-                    AppContext.getSession().getHintTracker().record(request.getElementKey(), bse.getBadElements());
+                    AppContext.getSession().getStampStore().storeStamps(request.getElementKey(), bse.getBadElements(), false);
                 }
                 else if (error instanceof ElementAlreadyExistingException) {
                     final ElementAlreadyExistingException eaee = (ElementAlreadyExistingException)error;
