@@ -294,6 +294,32 @@ public class ClientSession {
     }
 
     /**
+     * The e-mail address of the user a signature signs for (its parent key, the owner a folder's
+     * link access names), the e-mail identity of his profile; ItemEmptyException when the signature
+     * names no user or his profile holds no address or cannot be read.
+     */
+    public String getEmailAddress(Signature signature) throws ItemEmptyException {
+        ElementKey owner = signature == null ? null : signature.getParentKey();
+        if (owner == null || !owner.isUserType()) {
+            throw new ItemEmptyException();
+        }
+        try {
+            // getEntryByKey throws ElementException without declaring it; this keeps the catch valid
+            if (false) {
+                throw (ElementException) null;
+            }
+            UserElement user = (UserElement) syncService.getTransactionalCache().getEntryByKey(new KeyKey(owner));
+            EmailIdentity email = (EmailIdentity) user.getFriendInfo().getContactKey().getByType((byte) 1);
+            if (email == null) {
+                throw new ItemEmptyException();
+            }
+            return email.getIdentifier();
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
+    }
+
+    /**
      * The server closed the session with a commit: the login ends, and its listeners are told by
      * the logout.
      */
