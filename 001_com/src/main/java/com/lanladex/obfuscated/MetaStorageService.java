@@ -116,8 +116,12 @@ public class MetaStorageService implements ErrorCallback {
     return registry;
   }
 
-  public RemoteSession getRemoteSession() {
-    return AppContext.getIdentity().getClient().getRemoteSession();
+  /**
+   * The connection to the server the identity's requests go through (the shared proxy its
+   * dispatcher sends on).
+   */
+  public SharedProxy getRemoteSession() {
+    return SharedProxy.getInstance();
   }
 
   public ElementKey getOwnerKey() {
