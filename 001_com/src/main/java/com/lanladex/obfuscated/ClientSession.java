@@ -47,6 +47,8 @@ public class ClientSession {
 
     private final ElementRegistry2 backupManager;
 
+    private final ContentCacheManager cacheManager = new ContentCacheManager();
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
@@ -159,6 +161,13 @@ public class ClientSession {
      */
     public ElementRegistry2 getBackupManager() {
         return backupManager;
+    }
+
+    /**
+     * What the local content cache holds of an element's content.
+     */
+    public ContentCacheManager getCacheManager() {
+        return cacheManager;
     }
 
     /**
