@@ -47,6 +47,8 @@ public class ClientSession {
 
     private final ElementRegistry2 backupManager;
 
+    private final ContentCacheManager cacheManager = new ContentCacheManager();
+
     public ClientSession(MetaStorageService syncService, NodeManager nodeManager, Attachment credentials) {
         this.syncService = syncService;
         this.nodeManager = nodeManager;
@@ -162,6 +164,13 @@ public class ClientSession {
     }
 
     /**
+     * What the local content cache holds of an element's content.
+     */
+    public ContentCacheManager getCacheManager() {
+        return cacheManager;
+    }
+
+    /**
      * The sender of the requests to the identity server: each request wrapped in its message and
      * sent through the shared proxy with the listener of its reply.
      */
@@ -251,6 +260,72 @@ public class ClientSession {
             }
         }
         return users;
+    }
+
+    /**
+     * What opens elements with the login's credentials (the folders above an element a comment is
+     * added to are loaded through it).
+     */
+    public Attachment getCredentials() {
+        return credentials;
+    }
+
+    /**
+     * A user was deleted: when it is the logged-in user's own account, his login ends, as when the
+     * server closes the session.
+     */
+    public void update(ElementKey user) {
+        if (user.equals(getUserKey())) {
+            sessionManager.logout();
+        }
+    }
+
+    /**
+     * The keys a commit gave the session or took from it: the login's relations with them are
+     * settled, so their offers and pending requests leave its relations (ElementWatcher), as
+     * those of a deleted user or group do; null, or no login, changes nothing.
+     */
+    public void updateKeys(ElementKey[] keys) {
+        if (keys == null) {
+            return;
+        }
+        try {
+            // getShareState throws NotLoggedInException without declaring it; this keeps the catch valid
+            if (false) {
+                throw (NotLoggedInException) null;
+            }
+            ElementWatcher relations = sessionManager.getShareState();
+            for (ElementKey key : keys) {
+                relations.removeElement(key);
+            }
+        } catch (NotLoggedInException e) {
+        }
+    }
+
+    /**
+     * The e-mail address of the user a signature signs for (its parent key, the owner a folder's
+     * link access names), the e-mail identity of his profile; ItemEmptyException when the signature
+     * names no user or his profile holds no address or cannot be read.
+     */
+    public String getEmailAddress(Signature signature) throws ItemEmptyException {
+        ElementKey owner = signature == null ? null : signature.getParentKey();
+        if (owner == null || !owner.isUserType()) {
+            throw new ItemEmptyException();
+        }
+        try {
+            // getEntryByKey throws ElementException without declaring it; this keeps the catch valid
+            if (false) {
+                throw (ElementException) null;
+            }
+            UserElement user = (UserElement) syncService.getTransactionalCache().getEntryByKey(new KeyKey(owner));
+            EmailIdentity email = (EmailIdentity) user.getFriendInfo().getContactKey().getByType((byte) 1);
+            if (email == null) {
+                throw new ItemEmptyException();
+            }
+            return email.getIdentifier();
+        } catch (ElementException e) {
+            throw new ItemEmptyException(e);
+        }
     }
 
     /**
