@@ -4,6 +4,8 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.common.security.exception.KeyVersionException;
+import com.lanladex.domain.identity.relation.ERelationStatus;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -127,6 +129,33 @@ public class ConnectionTable implements Cloneable {
 		ArrayList result = new ArrayList();
 		collectMembers(column, result);
 		return result;
+	}
+
+	/**
+	 * Gives the member the link points to a selection row in the owner's column and returns the
+	 * request that asks the member for the relation. The flag marks a row whose key access falls
+	 * back to the access list; a silent request carries no source, so the member is not notified.
+	 */
+	public RelationWantsRequest createRequest(ElementLink link, String message, ElementKey relationKey, boolean flagged, boolean silent) {
+		setSelection(link.getElementKey(), new ElementSelection(link, flagged));
+		return new RelationWantsRequest(silent ? null : link.getOwnerKey(), link.getOwnerKey(),
+				link.getElementKey(), message, link.getKey(), relationKey);
+	}
+
+	/**
+	 * The member's own link back to the owner, opened with the owner's private key, becomes the
+	 * secondary path of the member's row; the relation is then confirmed.
+	 */
+	public Message314 resolve(VersionedPrivateKey privateKey, ElementLink link) {
+		ElementSelection entry = getEntry(link.getOwnerKey());
+		try {
+			setSelection(entry.getElementKey(), entry.withSecondaryPath(
+					new KeyedValue(link.getKey(), link.decryptSharedKeys(privateKey))));
+		} catch (KeyVersionException e) {
+			throw new ApplicationRuntimeException(e);
+		}
+		return new Message314(link.getElementKey(), entry.getPrimaryElementKey(), link.getOwnerKey(),
+				null, ERelationStatus.CONFIRMED);
 	}
 
 	@Override

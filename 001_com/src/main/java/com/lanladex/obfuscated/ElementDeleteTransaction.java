@@ -80,7 +80,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
 
             //linking ends
 
-            RelationWantsRequest result = keyRingLink.getKeyRing().registerLink(link, null, link.getKey(), true, less.contains(key));
+            RelationWantsRequest result = keyRingLink.getKeyRing().createRequest(link, null, link.getKey(), true, less.contains(key));
             // One result per pending link, in map iteration order, which HashMap does not fix.
             results.add(result);
         }

@@ -39,6 +39,10 @@ public class ElementLink extends ClearanceElement {
         return sharedKeys != null;
     }
 
+    public CipherKey decryptSharedKeys(VersionedPrivateKey privateKey) throws KeyVersionException {
+        return sharedKeys.decrypt(privateKey);
+    }
+
     public KeyedValue[] getChildren() {
         if (hasSharedKeys()) {
             return super.getChildren();
