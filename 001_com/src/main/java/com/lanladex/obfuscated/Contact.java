@@ -149,7 +149,7 @@ public abstract class Contact {
                     	}
                     	
                     	try {
-        		           userNode.setConfirmationStatus(0);
+        		           userNode.waitUntilReady(0);
                     	   wasOne = true;
     		               
     		               addedCount++;

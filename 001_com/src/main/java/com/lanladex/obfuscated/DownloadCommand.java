@@ -33,10 +33,10 @@ class DownloadCommand extends PrintingCommand {
             } else {
                 destDir = new File(args[1]);
             }
-            // Fetches the element without the flag set, and the cast assumes a file. Priority 0 is
-            // set before reading.
+            // Fetches the element without the flag set, and the cast assumes a file. It is waited for
+            // before reading.
             FilePreview fileRef = (FilePreview) ElementFacade.getInstance().fetchElement(source, false);
-            fileRef.setPriority(0);
+            fileRef.waitUntilReady(0);
             out.println(new StringBuilder("Downloading ").append(fileRef.getPath()).append(" to ").append(destDir).toString());
             DownloadInputStream input = new DownloadInputStream(fileRef.getOrCreateContent(), false);
             FileOutputStream fo = new FileOutputStream(destDir);

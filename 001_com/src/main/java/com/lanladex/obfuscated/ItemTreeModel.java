@@ -23,8 +23,12 @@ public class ItemTreeModel extends RowModel {
     }
 
     @Override
-    public GroupItem getElement() {
-        item.setPriority(0);
+    public GroupItem getElement() throws ItemEmptyException {
+        try {
+            item.waitUntilReady(0);
+        } catch (InterruptedException e) {
+            throw new ItemEmptyException(e);
+        }
         return item;
     }
 

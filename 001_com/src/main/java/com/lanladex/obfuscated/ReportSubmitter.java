@@ -21,10 +21,16 @@ public class ReportSubmitter {
 	private UserContainer flaggedItem;
 	private AbstractElementItem itemElement;
 	
-	public ReportSubmitter(AbstractItem item) {
+	public ReportSubmitter(AbstractItem item) throws FeedbackException {
 		reports.add(item);
 		flaggedItem = (UserContainer) item.getOwnerAccount();
-		flaggedItem.setState(0);
+		try {
+			flaggedItem.waitUntilReady(0);
+		} catch (ItemEmptyException e) {
+			throw new FeedbackException(e);
+		} catch (InterruptedException e) {
+			throw new FeedbackException(e);
+		}
 		itemElement = item.getContainer();
 	}
 	
