@@ -45,6 +45,13 @@ public class FacadeApplication {
 		this.statusModel = new DirectAccessManager(info);
 	}
 
+	/**
+	 * Starts the client session: its services come up on the application's executor.
+	 */
+	public void start() {
+		ClientSession2.getInstance2().scheduleStart();
+	}
+
 	public static <T> T getService(Class<T> service) {
 		return service.cast(instance.serviceLocator.locate(service));
 	}

@@ -13,9 +13,9 @@ class ShellDisposeHandler implements DisposeListener {
     }
 
     /**
-     * Unregisters the shell once it is disposed, so the application drops it.
+     * Runs the dialog's deferred close once the watched shell is gone (ShellDisposeAdapter.run).
      */
     public void widgetDisposed(DisposeEvent e) {
-        FacadeApplication.unregisterShell(this.owner.shell, this.owner);
+        FacadeApplication.asyncExecWidget(this.owner.shell, this.owner);
     }
 }
