@@ -286,6 +286,14 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     }
 
     /**
+     * Whether the action's menu item shows its text without the icon on Mac OS (mode 1), whose
+     * menus carry no icons; an action that keeps its icon there overrides this.
+     */
+    public boolean isTextOnlyWhenCompact() {
+        return true;
+    }
+
+    /**
      * The selection is loaded lazily on first use only; later calls reuse the stored value until
      * refreshSelection runs again.
      */

@@ -7,6 +7,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -235,7 +236,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                                 // My Files then listens to the container instead of the root
                                 // folder and shows the container as its only child.
                                 ElementFacade.getSession().getListeners().removeWeak(this);
-                                addChildItem(new WrappedItem(container));
+                                updateChildren(Collections.singletonList(new WrappedItem(container)));
                             }
                         }
                     } catch (ItemEmptyException e) {

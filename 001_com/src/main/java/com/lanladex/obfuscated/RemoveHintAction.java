@@ -27,7 +27,7 @@ public class RemoveHintAction extends ViewMessage {
 			// returned.
 			PreferencesDialog dlg = PreferencesDialog.open(shell, 8);
 			if (dlg != null)
-				dlg.getAboutPage().getHintSettings().resetHints();
+				dlg.getAboutPage().getGeneralPrefs().openDialog();
 		} catch (NotLoggedInModelException ex) {
 		} catch (FeedbackException ex) {
 		}

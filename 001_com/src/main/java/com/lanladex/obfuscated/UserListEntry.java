@@ -85,7 +85,7 @@ public class UserListEntry extends ItemViewAction {
         try {
             // An empty item is tolerated here so the element still gets loaded below, which is
             // what fills it.
-            this.refreshItem();
+            this.getEntry().refresh();
         }
         catch (ItemEmptyException e) {
         }
