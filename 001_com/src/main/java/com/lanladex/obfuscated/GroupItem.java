@@ -773,7 +773,7 @@ public class GroupItem extends AbstractElementItem {
         return new ManageAccessTransaction(getElement(), newPhrase, shareTheTOCYouElement).submit();
     }
 
-    public void applyPolicy(RelationsListener listener, ElementKey[] targets) throws ItemEmptyException {
+    public void loadMembers(RelationsListener listener, ElementKey[] targets) throws ItemEmptyException {
         try {
             AppContext.getIdentity().getDispatcher().submit(listener, targets, getElement().findLinkAccess());
         } catch (ElementException e) {

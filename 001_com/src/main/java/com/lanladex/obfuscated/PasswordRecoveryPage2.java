@@ -37,7 +37,7 @@ public class PasswordRecoveryPage2 extends RecoveryPage {
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean canNavigate() {
 		return true;
 	}
 

@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 
-public class PasswordRecoveryPage3 extends AbstractDialog {
+public class PasswordRecoveryPage3 extends AbstractNavigationState {
 
 	private final String title;
 
@@ -19,9 +19,11 @@ public class PasswordRecoveryPage3 extends AbstractDialog {
 	private String ticket;
 
 	public PasswordRecoveryPage3(String title) {
+		super(null);
 		this.title = title;
 		this.inputPage = new PasswordRecoveryPage2(this, this.username);
 		this.sentPage = new PasswordRecoveryPage(this);
+		setNavigator(inputPage);
 	}
 
 	@Override
@@ -30,7 +32,7 @@ public class PasswordRecoveryPage3 extends AbstractDialog {
 	}
 
 	@Override
-	public DialogDescription getHeader() {
+	protected DialogDescription createState() {
 		return new DialogDescription(title, LocalizedMessages.getString("PasswordRecovery.1"));
 	}
 
