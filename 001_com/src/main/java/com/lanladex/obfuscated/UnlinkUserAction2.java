@@ -28,8 +28,7 @@ class UnlinkUserAction2 extends MenuAction {
             new MessageDialogModel("Unlink User",
         "Enter the username of the user to unlink"));
     // Removes only the first member whose name matches the entered text.
-    ElementListRecord ll = folder.getListRecord();
-    Collection children = ll.getMembers().getKeys();
+    Collection children = folder.getElement().getContext().getSocketKeys();
     for (Iterator i = children.iterator(); i.hasNext();) {
       KeyKey child = (KeyKey) i.next();
       ElementHolder userElement =
