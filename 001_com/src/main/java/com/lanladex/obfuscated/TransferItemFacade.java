@@ -102,7 +102,7 @@ public abstract class TransferItemFacade extends BaseView implements KeyedElemen
          if (type == EEventType.DELETED) {
             try {
                // If the item is empty, the removal and the redraw are both skipped.
-               ClientSession2.getInstance2().getDownloadManager().remove(item.getEntry()
+               ClientSession2.getSearchEngine().getDownloadHistory().remove(item.getEntry()
                 .getFullKey());
                this.scheduleRefresh();
             } catch (ItemEmptyException e) {
