@@ -64,7 +64,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
             // Entry value is the link's own key, looked up under this transaction's element key.
             ElementLink link = (ElementLink) container.getEntryByKey(new KeyKey(getElementKey(),
                     (ElementKey) entry.getValue()));
-            link.linkTo((VerifyingKey) pendingMetadata.get(key), keyRingLink.getCurrentRing());
+            link.initSharedKeys((VerifyingKey) pendingMetadata.get(key), keyRingLink.getCurrentRing());
             // The relinked element must keep the key it was pending under.
             assert link.getElementKey().equals(key);
             ArrayList pc = (ArrayList) pendingChildren.get(key);
