@@ -34,7 +34,7 @@ public class MachineConnector extends FutureResult implements BatchCallback, Run
     // A disposed connector does not reconnect; otherwise it moves to the next session before
     // connecting again.
     if (session != null) {
-      session = session.nextSession();
+      session = session.reload();
       connector.connect(this, session.getInviteKeys(), machineId, session.getUpdateQueue());
     }
   }
