@@ -182,7 +182,11 @@ public class NotificationRefresher implements Runnable
 		{
 			if (settings.isSticky())
 			{
-				Collection links = context.getEntryStore().loadElements(context.getSession(), context, context.getRootKey(),
+				// openElements throws MultipleElementException undeclared; this lets it be caught
+				if (false) {
+					throw (MultipleElementException) null;
+				}
+				Collection links = context.getKeySet().openElements(context.getEntryStore(), context, context.getRootKey(),
 					(byte) 28);
 				for (Iterator iter = links.iterator(); iter.hasNext();)
 				{
