@@ -285,7 +285,7 @@ public class UserContainer extends AbstractElementItem {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            return ElementFacade.getSession().getElement().isMember(
+            return ElementFacade.getSession().getElement().canWrite(
                     getKey());
         } catch (final ItemEmptyException ex) {
             return false;
@@ -377,7 +377,7 @@ public class UserContainer extends AbstractElementItem {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            return ElementFacade.getSession().getElement().hasAccess(
+            return ElementFacade.getSession().getElement().hasKeyAccess(
                     getKey());
         } catch (final ItemEmptyException ex) {
             return false;
