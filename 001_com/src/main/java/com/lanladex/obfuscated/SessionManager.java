@@ -60,7 +60,7 @@ public class SessionManager implements ItemVisitor4 {
 		}
 
 		this.elementData = data;
-		this.elementSettings = this.elementData.getSettings();
+		this.elementSettings = this.elementData.getCipherKey();
 		this.currentElement = element;
 		this.folderStore = new ElementRegistry();
 		// Drops any privilege tracker from an earlier key so getPrivileges() rebuilds it for the
