@@ -22,8 +22,9 @@ class RemoveKeyCallback implements PendingFlushable{
 	    }
 
 	    public void flush() {
-	         // The store removal happens before onDone, so listeners see the key already gone.
-	         AppContext.getSession().getKeyStore().remove(key.getFullKey());
+	         // The store removal happens before onDone, so listeners see the key already gone: the
+	         // index of the links under the group is dropped (removeIndex, as SyncController drops a user's).
+	         AppContext.getSession().getKeyStore().removeIndex(key.getKey());
 	         callback.onDone();
 	    }
 
