@@ -596,6 +596,28 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return isPublicRoot() ? getDataSize() : 0;
 	}
 
+	/**
+	 * The bytes of the files the group holds at its root (its type-18 children, as FolderSummary
+	 * opens a folder's files); files that cannot be opened are not counted.
+	 */
+	public long getDataSize() {
+		ArrayList files;
+		try {
+			// openElements throws MultipleElementException undeclared; this lets it be caught
+			if (false) {
+				throw (MultipleElementException) null;
+			}
+			files = getKeySet().openElements(getEntryStore(), this, getOwnerKey(), (byte) 18);
+		} catch (MultipleElementException e) {
+			files = (ArrayList) e.getResult();
+		}
+		long size = 0;
+		for (Iterator i = files.iterator(); i.hasNext();) {
+			size += ((FileElement) i.next()).getSize();
+		}
+		return size;
+	}
+
 	public void replaceKey(CipherKey intersect)
 			throws ElementUndecryptableException {
 		try {
