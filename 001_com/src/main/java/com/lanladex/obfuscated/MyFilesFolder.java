@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 /**
  * Container of group items that refuses most item operations; only listing, child deletion and
  * deletion events are supported.
@@ -150,13 +152,14 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	 * then the nodes themselves.
 	 */
 	@Override
+	@SneakyThrows
 	public AbstractTransaction deleteItemsWith(TaskProgressListener l, EDeleteType type, long undo, boolean autoCommit, List nodes) {
 		assert (type == EDeleteType.DIRECT); 
 		if (isRoot2()) {
 			for (Iterator i = nodes.iterator(); i.hasNext();) {
 				MyFilesFolder subFolder = (MyFilesFolder)(((AbstractItem2)i.next()).loadItem());
-				// Mode is reset on each subfolder before its children are deleted.
-				subFolder.setMode(0);
+				// Each subfolder is waited for, with its children, before its children are deleted.
+				subFolder.ensureReady(0);
 				subFolder.deleteItemsWith(l, type, undo, autoCommit, subFolder.getChildren(true));
 			}
 		} 
