@@ -692,8 +692,8 @@ public abstract class AbstractItem extends ElementHolder {
         return 0L;
     }
 
-    public ElementDetails getDetails() {
-        return getElement().getDetails();
+    public Extras getDetails() {
+        return getElement().getExtras();
     }
 
     /**
