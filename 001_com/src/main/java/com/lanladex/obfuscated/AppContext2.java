@@ -19,6 +19,15 @@ public interface AppContext2 {
 	}
 
 	/**
+	 * The login this run starts with: the one remembered in the database (Message305, as
+	 * LoginManager reads it), an empty one when none is stored.
+	 */
+	default Message305 getOptions() {
+		Object value = getDatabase().getProperty(Message305.PROPERTY);
+		return value instanceof Message305 ? (Message305) value : new Message305();
+	}
+
+	/**
 	 * Writes the configuration back to the database.
 	 */
 	void save();

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  */
 public class Message305 extends SerializableMessage {
 
-	private static final String PROPERTY = "LoginInfo";
+	static final String PROPERTY = "LoginInfo";
 
 	private String name;
 	private String password;
@@ -50,6 +50,14 @@ public class Message305 extends SerializableMessage {
 
 	public boolean isRemembered() {
 		return remembered;
+	}
+
+	/**
+	 * Opens an account root with the remembered name and password (LoginCredentials, as
+	 * LoginHandler opens the share group at login).
+	 */
+	public LoginCredentials getCredentials() {
+		return new LoginCredentials(null, name, password);
 	}
 
 	/**
