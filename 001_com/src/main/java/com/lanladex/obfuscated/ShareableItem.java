@@ -219,12 +219,20 @@ public class ShareableItem extends ContextItem {
         getElement().collectDependentKeys(readers);
     }
 
+    /**
+     * collectAccessKeys under its first name: the second set takes the keys that can read the
+     * folder, the first its share keys.
+     */
     public void setPermissions(Set set, Set set2) throws ItemEmptyException {
-        // The second set goes to the rights update and the first to setAccessors; rights are
-        // updated first.
+        // The readers are collected first.
         try {
-            getElement().getRights().update(set2);
-            getElement().setAccessors(set);
+            // getOwnerKey, which collectDependentKeys reads, throws ElementException undeclared;
+            // this lets it be caught
+            if (false) {
+                throw (ElementException) null;
+            }
+            getElement().collectDependentKeys(set2);
+            getElement().collectShareKeys(set);
         } catch (ElementException e) {
             throw new ItemEmptyException(e);
         }
