@@ -37,6 +37,10 @@ public class AdminEmailNotifier extends AbstractItemContainer
 	{
 		try
 		{
+			// getEmailAddress throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			MenuAction[] ret = new MenuAction[2];
 			Selection sel = getSelection();
 			// Only the first selected element's container sets the owner and address; if the

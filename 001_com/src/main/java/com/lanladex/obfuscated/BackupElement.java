@@ -150,6 +150,10 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 			// The holder must be a UserQuota, or the cast throws ClassCastException.
 			this.quota = (UserQuota) h;
 			try {
+				// awaitExecution throws InterruptedException undeclared; this lets it be caught
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				boolean wasProUser = AppContext
 						.getIdentity().getSession().getOwner().isAutoShare();
 				boolean isProUser = this.quota.isProUser();

@@ -756,6 +756,19 @@ public abstract class BaseElement extends Element2
         return getPathWithFlag(false);
     }
 
+    /**
+     * Opens the folders above this element with the given credentials, as a transaction on the
+     * element needs them loaded.
+     */
+    public void loadParentFolders(Attachment credentials) throws NullKeyElementException
+    {
+        EntryStore store = getEntryStore();
+        for (ElementKey key : getKeyPath(store))
+        {
+            store.getByKeysWithContext(credentials, getOwnerKey(), key);
+        }
+    }
+
     public void runOperation(ElementAccess operation)
     {
         execute(getOwner(), new OperationTask(this, operation), false);

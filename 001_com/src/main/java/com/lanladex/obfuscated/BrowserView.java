@@ -119,6 +119,10 @@ public class BrowserView extends Composite {
 		String text;
 		SyncItem item = getItem();
 		try {
+			// getLabel throws PathIOException undeclared; this lets it be caught
+			if (false) {
+				throw (PathIOException) null;
+			}
 			if (item != null) {
 				text = "";
 				TransferRecord status = item.getPlan() == null ? null : item.getPlan().getLatest();

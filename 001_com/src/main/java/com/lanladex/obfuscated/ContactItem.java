@@ -53,6 +53,18 @@ public class ContactItem extends Contact
 	{
 		try
 		{
+			// awaitResult throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
+			// awaitResult throws InterruptedException undeclared; this lets it be caught
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			// awaitResult throws SerializableException undeclared; this lets it be caught
+			if (false) {
+				throw (SerializableException) null;
+			}
 			final ClearRegistryTask lst = new ClearRegistryTask();
 			// The arguments are evaluated before send. If the item or session is empty, the
 			// ItemEmptyException is swallowed below and the caller sees a normal return.

@@ -20,6 +20,10 @@ public class DebugCryptreeCheckAction extends MenuAction {
 	protected void performAction(Selection selectedElements2, int controlKeys) throws ItemEmptyException {
 		String message;
 		try {
+			// getShareGroup throws NotLoggedInException undeclared; this lets it be caught
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
 			AbstractItem focus=selectedElements2.getFocusElement();
 			// With no focused element the whole share group is checked from its root; otherwise
 			// the focus is cast to a folder, so a non-folder focus fails with a ClassCastException

@@ -217,6 +217,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	@Override
 	public boolean isAccessible(boolean requireWritable) {
 		try {
+			// getKeyHolder throws NotLoggedInException undeclared; this lets it be caught
+			if (false) {
+				throw (NotLoggedInException) null;
+			}
 			if (!isPublic() && getKeyHolder() == null) {
 				return false;
 			}

@@ -111,6 +111,10 @@ public class GroupMemberRepair extends AbstractTransaction {
 		 // instance. It maps each old member key to its new one.
 		 if (memberKeyMap == null) {
 			 try {
+				// getResult throws IOException undeclared; this lets it be caught
+				if (false) {
+					throw (IOException) null;
+				}
 				MemberInfoQuery findem = new MemberInfoQuery(this);
 				AppContext.getIdentity().getDispatcher().submit(findem, group.findLinkAccess());
 				ChangeEvent[] infos = (ChangeEvent[]) findem.getResult();

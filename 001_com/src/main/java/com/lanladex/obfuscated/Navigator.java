@@ -219,6 +219,10 @@ public class Navigator implements ContextListener {
 		InstallConfig session = null;
 		if (InstallConfig.isUrl(newLocation.trim())) {
 			try {
+				// getItem throws NoMatchFoundException undeclared; this lets it be caught
+				if (false) {
+					throw (NoMatchFoundException) null;
+				}
 				session = new InstallConfig(newLocation.trim());
 				try {
 					open(session.getItem(), session.getSelectedElement());

@@ -17,6 +17,10 @@ class PageSelectionListener2 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent SelectionEvent) {
         try {
+            // addFromElement throws InterruptedException undeclared; this lets it be caught
+            if (false) {
+                throw (InterruptedException) null;
+            }
             FolderEntry sync = page.getNodeSelection();
             // When nothing is selected, the click does nothing.
             if (sync != null) {

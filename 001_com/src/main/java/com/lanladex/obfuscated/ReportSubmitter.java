@@ -61,6 +61,10 @@ public class ReportSubmitter {
 
 	public String submitReport(String type, String comments,boolean b) throws FeedbackException {
 		try {
+			// getResult throws IOException undeclared; this lets it be caught
+			if (false) {
+				throw (IOException) null;
+			}
 			checkNotAlreadyFlagged(type);
 			
 			// "other" and "privatedmca" reports only open a case and schedule no flag task.
