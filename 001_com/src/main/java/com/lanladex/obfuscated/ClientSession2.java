@@ -120,7 +120,7 @@ public class ClientSession2 extends DomainApplication {
     public void onUserLoggedIn(BackupElement user) {
         if(listener != null)
             listener.onMessage(user);
-        getContext().getStatusDisplay().update();
+        tracker.update();
         eventBus.fire(SyncEvent.USER_LOGGED_IN, this);
     }
 
@@ -134,7 +134,7 @@ public class ClientSession2 extends DomainApplication {
      */
     public void onUserLoggedOut(BackupElement user) {
         searchSession = null;
-        getContext().getStatusDisplay().update();
+        tracker.update();
         if(listener != null)
             listener.stop();
         eventBus.fire(SyncEvent.USER_LOGGED_OUT, this);

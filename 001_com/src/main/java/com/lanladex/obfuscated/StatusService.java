@@ -132,6 +132,14 @@ public final class StatusService
   }
 
   /**
+   * Derives the status anew, as a login or logout leaves it (ClientSession2 calls this before it
+   * fires USER_LOGGED_IN or USER_LOGGED_OUT, whose handling fires their status without keeping it).
+   */
+  public void update() {
+    updateStatus(null);
+  }
+
+  /**
    * Priority order: not logged in gives NORMAL. Any failed task gives WARNING. Otherwise the first
    * match among backup, sync, upload and notifications applies.
    */
