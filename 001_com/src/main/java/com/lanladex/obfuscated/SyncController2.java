@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.event.EEventType;
 import com.lanladex.presentation.misc.ELoginState;
 import com.lanladex.service.model.ItemEmptyException;
@@ -304,5 +305,18 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 
 	public Set getItemKeys() {
 		return itemKeys;
+	}
+
+	/**
+	 * The keys of the sync entries held now (the pausable items refreshElements found in the
+	 * session list), as the folders they sync link them.
+	 */
+	public KeyKey[] getLinkKeys() {
+		List items = pausableItems;
+		KeyKey[] keys = new KeyKey[items.size()];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = ((FolderEntry) items.get(i)).getFullKey();
+		}
+		return keys;
 	}
 }
