@@ -24,6 +24,7 @@ public class MainWindow implements Account {
 	private final SearchField statusBar;
 	private final NavigationFooterPresenter navigationModel;
 	private final VisibilityAware detailsVisibility;
+	private final LocalFileHandler localFileHandler = new LocalFileHandler();
 	private VisibilityStatusLabel feedPanel;
 	private PagedItemView syncView;
 	private ActionFactory2 actionLibrary;
@@ -60,8 +61,22 @@ public class MainWindow implements Account {
 		return statusBar;
 	}
 
+	/**
+	 * The restriction of the content shown now, read from the element view's current filter.
+	 */
+	public AccessState getAccessState() {
+		return new AccessState(elementView.filterEngine);
+	}
+
 	public NavigationFooterPresenter getNavigationModel() {
 		return navigationModel;
+	}
+
+	/**
+	 * Keeps the file the window's last export wrote.
+	 */
+	LocalFileHandler getLocalFileHandler() {
+		return localFileHandler;
 	}
 
 	/**
@@ -225,6 +240,16 @@ public class MainWindow implements Account {
 	public void update() {
 		if (content != null) {
 			content.setView(viewFor(context.getScope()));
+		}
+	}
+
+	/**
+	 * Saves the logged-in user's dialog settings, which keep the window's view settings and the
+	 * last location the navigator stored there; without a user there are none to save.
+	 */
+	public void persistTree() {
+		if (ClientSession2.getSearchEngine().isLoggedIn()) {
+			ClientSession2.getSearchResultsRoot().saveChanges();
 		}
 	}
 
