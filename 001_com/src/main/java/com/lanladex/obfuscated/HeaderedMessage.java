@@ -13,6 +13,12 @@ public class HeaderedMessage extends ChunkContent {
 
 	private FragmentationParameters fragmentation;
 
+	/**
+	 * The fragment list an early version kept in the content record itself (its attachment);
+	 * only a header built from such a record has it, as it is not part of the header's bytes.
+	 */
+	private FileState legacyData;
+
 	public HeaderedMessage(FragmentationParameters fragmentation, HashKey contentHash, long size) {
 		super(contentHash, size);
 		this.fragmentation = fragmentation;
@@ -32,6 +38,7 @@ public class HeaderedMessage extends ChunkContent {
 	public HeaderedMessage(ContentRecord record, boolean isEncrypted) {
 		super(record, isEncrypted);
 		this.fragmentation = new FragmentationParameters(getSize());
+		this.legacyData = record.getAttachment();
 	}
 
 	@Override
@@ -52,6 +59,13 @@ public class HeaderedMessage extends ChunkContent {
 
 	public FragmentationParameters getFragmentation() {
 		return this.fragmentation;
+	}
+
+	/**
+	 * Null unless the header stands for a content record that still holds its own fragment list.
+	 */
+	public FileState getLegacyData() {
+		return this.legacyData;
 	}
 
 	/**
