@@ -54,7 +54,7 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		itemView = new ItemsView(this, browser, getSize());
 		itemView.init(mainFacade);
 
-		itemLayer = new PreviewPainter(this, theme, itemView, browser.getPreviewSource(), browser.getPreviewSettings());
+		itemLayer = new PreviewPainter(this, theme, itemView, browser.getTimeMachineFilter());
 		// init UI
 		initialize();
 
