@@ -70,6 +70,15 @@ public class KeyStatusEntry extends SerializableMessage {
 	
 	
 	public KeyStatusEntry() {	}
+
+	/**
+	 * An entry for an upload asked for here rather than listed by a server: neither present nor
+	 * pending.
+	 */
+	public KeyStatusEntry(DataNode ownerRef, KeyKey elementKey) {
+		this.ownerRef = ownerRef;
+		this.elementKey = elementKey;
+	}
 	
 	@Override
 	public int readBody(ByteBuffer bb) {

@@ -150,9 +150,8 @@ public class MaintenanceCheckTask extends MenuAction
 				}
 				maintenanceDialog.setMax(1L);				
 			}
-			// Saves the local store once after the loop, which keeps the uploads scheduled by
-			// reportFailure.
-			App.getInstance().getLocalStore().save();
+			// Writes this machine's settings back once after the loop.
+			DataApplication.getCurrentFrontend().getSettings().save();
 			if (unchecked > 0)
 			{
 				summary.append(unchecked + " files not checked\n");
@@ -165,7 +164,7 @@ public class MaintenanceCheckTask extends MenuAction
 		{
 			// Schedules the upload again before the line is appended. The caller appends the path
 			// afterward.
-			App.getInstance().getLocalStore().getBackupDescriptor().scheduleUpload(file.getKey());
+			AppContext.getSettings().getConnectionManager().scheduleUpload(file.getFullKey());
 			if (file.isDeleted2())
 			{
 				summary.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");

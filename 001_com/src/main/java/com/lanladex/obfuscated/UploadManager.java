@@ -1,6 +1,8 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.HashKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.content.remote.queue.EReasonNotRunning;
 
 import java.util.ArrayList;
@@ -166,6 +168,24 @@ public class UploadManager {
 	 */
 	public void dispatch(String label, boolean resolveMissing, KeyStatusEntry[] files) {
 		executor.execute(new UploadHandler(this, files, label, resolveMissing));
+	}
+
+	/**
+	 * Requests the upload of a file of this machine once more, as a listed upload is requested
+	 * (UploadHandler): its content is the file's latest revision as the session's cache holds it.
+	 * A file that cannot be read is logged and left out.
+	 */
+	public void scheduleUpload(KeyKey fileKey) {
+		try {
+			// findEntry throws ElementException undeclared; this lets it be caught
+			if (false) {
+				throw (ElementException) null;
+			}
+			FileElement element = (FileElement) AppContext.getSession().getTransactionalCache().findEntry(null, fileKey, false);
+			dispatch("upload-" + fileKey, false, new KeyStatusEntry[] { new KeyStatusEntry(element.getOrFetchRevision(false).getPrincipal(), fileKey) });
+		} catch (ElementException e) {
+			log.warn("Upload not scheduled: " + fileKey, e);
+		}
 	}
 
 	public synchronized boolean isPaused() {
