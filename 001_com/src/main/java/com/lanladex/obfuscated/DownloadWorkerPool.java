@@ -65,6 +65,23 @@ public class DownloadWorkerPool extends Downloader {
 		return getCurrentJob();
 	}
 
+	/**
+	 * The follow-up of a content that was published (AccessChangeTransaction): a thread that asks
+	 * the queued downloads of that content (those whose file it is) to start now, as a user's
+	 * start request does, so a download that waited for it need not wait out its retry interval.
+	 */
+	public Thread createTask(final DataNode content) {
+		return new Thread("Published-" + content.getHashKey()) {
+			public void run() {
+				for (Object job : queue.getPending(false)) {
+					if (content.equals(((Download) job).getFile())) {
+						((Download) job).requestStart(Clock.now());
+					}
+				}
+			}
+		};
+	}
+
 	public boolean isPaused() {
 		return this.workers.length > 0 && this.workers[0].isPaused();
 	}
