@@ -2,6 +2,8 @@ package com.lanladex.obfuscated;
 
 import com.onionnetworks.util.Util;
 import com.lanladex.common.data.HashKey;
+import com.lanladex.common.security.exception.InvalidCertificateAddressException;
+import com.lanladex.common.security.exception.InvalidCertificateException;
 import com.lanladex.domain.content.remote.download.job.NodeTransfer$State;
 
 import java.nio.ByteBuffer;
@@ -81,6 +83,19 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
     public void onProgress(int remoteNodeId, OrderedFactory packet) 
     {
         blocks.register(new NodeTransferOfferHandler(this, packet));
+    }
+
+    /**
+     * An offer is taken only from the node the fragment was requested from (its address, as
+     * checkOnlineAndRequest sends the request); one made from another address is refused as
+     * UploadPermission refuses a sender it does not name.
+     */
+    void checkCertificate(NetworkAddress address) throws InvalidCertificateException
+    {
+        if (!address.matches(fragment.getAddress()))
+        {
+            throw new InvalidCertificateAddressException(fragment + "\t" + address);
+        }
     }
 
     public boolean accepts(NetworkAddress address) { return true; }

@@ -38,7 +38,7 @@ class NodeTransferOfferHandler implements Completable2 {
 
                 try {
                     transfer.checkCertificate(
-                            transfer.offer.getCertificate());
+                            rateMonitor.getCertificate());
                     // started is reset before the flow is created for the fragment's missing
                     // blocks, with the download's block map and level as a server request
                     // passes them (TransferHandler.createRequest).

@@ -16,4 +16,10 @@ public interface OrderedFactory extends Comparable {
      * @return the order number (used to compare)
      */
     public int getOrder();
+
+    /**
+     * The address the offer was made from, the node that answered the request; the flow it
+     * creates talks to that node.
+     */
+    public NetworkAddress getCertificate();
 }

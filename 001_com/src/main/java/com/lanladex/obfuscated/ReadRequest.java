@@ -25,6 +25,10 @@ public class ReadRequest implements OrderedFactory
     public int getOrder() {
         return this.rank;
     }
+
+    public NetworkAddress getCertificate() {
+        return this.target;
+    }
     
     @Override
     public FlowControl create(final BlockHandler factoryContext, final BitVector set, final BitVector set2, final int n) {

@@ -87,6 +87,10 @@ public class TimedRequest implements ProgressListener4, BlockHandler, OrderedFac
 		return callback.getOrder();
 	}
 
+	public NetworkAddress getCertificate() {
+		return callback.getCertificate();
+	}
+
 	public void flushBlocks() {
 		assert !aborted;
 		aborted = true;
