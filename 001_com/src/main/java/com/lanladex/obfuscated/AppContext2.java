@@ -28,6 +28,14 @@ public interface AppContext2 {
 	}
 
 	/**
+	 * The account known on this machine under the login this run starts with (getOptions); null
+	 * when none is known.
+	 */
+	default BackupElement getAccount() {
+		return AppContext.getIdentity().getBackupManager().getEntry(getOptions().getName());
+	}
+
+	/**
 	 * Writes the configuration back to the database.
 	 */
 	void save();

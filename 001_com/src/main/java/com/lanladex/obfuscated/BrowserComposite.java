@@ -321,7 +321,7 @@ public class BrowserComposite extends Composite {
 	                try {
 	                    // Loads the session before the scoped panel; on IO failure no panel is
 	                    // shown. The interrupt flag is restored so callers can see it.
-	                    ClientSessionHolder.getInstance().load(SettingsHolder.getInstance().getAccount().getAccountKey());
+	                    ClientSessionHolder.getInstance().load(SettingsHolder.getInstance().getAccount().getKey());
 	                    return createScopedPanel(EScope.BACKUPS_HOME);
 	                } catch (IOException e) {
 	                    return null;
@@ -394,7 +394,7 @@ public class BrowserComposite extends Composite {
                     return createSyncPanel();
 	            } else {
                     try {
-                        ClientSessionHolder.getInstance().load(SettingsHolder.getInstance().getAccount().getAccountKey());
+                        ClientSessionHolder.getInstance().load(SettingsHolder.getInstance().getAccount().getKey());
                         return createScopedPanel(EScope.SYNC_HOME);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
