@@ -31,7 +31,7 @@ class DelegatingCallback implements ElementObserver
 
     private void dispatch(ElementObserver elementobserver, Element2 e, boolean flag)
     {
-        ((FolderNode)e).resolve(owner.getOwnerContext(), new UndecryptableElementCallback(this, flag, elementobserver));
+        ((FolderNode)e).acceptVisitor(owner.getEntryStore(), new UndecryptableElementCallback(this, flag, elementobserver));
     }
 
     /**
