@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class AppSettings {
 
-    private final AppContext2 appContext;
+    final AppContext2 appContext;
 
     private final OnlineTimeLog onlineTimeLog;
 

@@ -15,10 +15,10 @@ class ElementKeyHandler extends FutureResult implements ElementKeysHandler, Elem
 	}
 
 	/**
-	 * Keys are added to the session before the future completes, so waiters see them registered.
+	 * The keys are kept in the online time log of this machine before the future completes, so waiters see them stored.
 	 */
 	public void acceptElementKeys(ElementKey[] keys) {
-		host.getSession().addKeys(host.serverRef, keys);
+		host.getOnlineTimeLog().setElementKeys(host.appContext, keys);
 		super.complete(keys);
 	}
 
