@@ -31,7 +31,7 @@ class FileListVisitor implements Visitor {
 			scanner.keepConnectionAlive();
 			if (this.scanner.filter(name)) {
 				File file = this.scanner.resolveFile(name);
-				if (!scanner.fileChecker.isIgnored(file)) {
+				if (!scanner.fileChecker.isExcluded(file)) {
 					this.collected.add(new Pair(name, message));
 					scanner.updateProgressTotals(1, 0);
 				}

@@ -51,6 +51,12 @@ public class SyncTask2 extends AbstractSyncTask {
      */
     private int lastSyncStamp = 0;
 
+    /**
+     * The service telling which local files are never synchronized, as the task's filter locates it
+     * (BackupFilter).
+     */
+    final FileSkipFilter fileChecker = (FileSkipFilter) ClientSession2.getListener().getSession().locate(FileSkipFilter.class);
+
     public SyncTask2(TaskConfig context, KeyValueStore connection, SyncSettings config)  throws ItemEmptyException {
 
         super(context, connection, config);
@@ -348,6 +354,17 @@ public class SyncTask2 extends AbstractSyncTask {
         } while (ep.getKey().isOfType((byte) 15));
 
         return null;
+    }
+
+    /**
+     * True when the local file of the relative path passes the task's filter of local files
+     * (getFilterSet), as BackupTask checks a file before backing it up.
+     */
+    @SneakyThrows(ItemEmptyException.class)
+    public boolean filter(String relativePath) throws InvalidFileNameException {
+
+        File file = resolveFile(relativePath);
+        return getFilterSet().accept(file, new FileName(file.getName()));
     }
 
     private List collectPaths() {
