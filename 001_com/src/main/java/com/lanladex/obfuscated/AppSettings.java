@@ -31,6 +31,15 @@ public class AppSettings {
         // A descriptor not stored yet starts empty; it is written under the same key by save().
         MachineDescriptor stored = (MachineDescriptor) appContext.getDatabase().getProperty("MachineDescriptor");
         this.machineDescriptor = stored == null ? new MachineDescriptor() : stored;
+        // A machine without an id registers at the proxy (its contract, program version and online
+        // rate) and waits for the binding to take the reply; a failed connection leaves through
+        // awaitResult as the LocalConnectionException that AppLauncher.createSettings meets.
+        if (machineDescriptor.getMachineId() == null) {
+            new CommandSender(SharedProxy.getInstance()).queueDoubleUpdate(machineDescriptor.getBinding(), null,
+                    getContractId(), info.getVersion(), onlineTimeLog.getLastSampleValue());
+            machineDescriptor.getBinding().awaitResult();
+            save();
+        }
     }
 
     /**
