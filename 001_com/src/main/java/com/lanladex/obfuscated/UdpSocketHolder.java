@@ -141,7 +141,8 @@ public class UdpSocketHolder {
 			// default.
 			ch.socket().setReceiveBufferSize(5 * ch.socket().getReceiveBufferSize());
 			ch.socket().setSendBufferSize(2 * ch.socket().getSendBufferSize());
-			ch.send(ByteBuffer.allocate(0), new InetSocketAddress("203.0.113.10", 54454));
+			// In test mode the empty datagram stays on this machine, as every server address does.
+			ch.send(ByteBuffer.allocate(0), new InetSocketAddress(AppFlags.hasTestFlag() ? "127.0.0.1" : "203.0.113.10", 54454));
 			return ch;
 		} catch (IOException e) {
 			// Any failure after open() closes the channel, so a half-set-up socket never leaks.
