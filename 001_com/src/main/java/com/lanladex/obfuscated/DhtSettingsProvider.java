@@ -1,6 +1,5 @@
 package com.lanladex.obfuscated;
 
-import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
@@ -39,7 +38,8 @@ public class DhtSettingsProvider {
         this.languageSettings = new LanguageSettings((String) database.getProperty("Language"));
         Boolean startup = (Boolean) database.getProperty("StartupOptions");
         this.startupOptions = new StartupOptions(startup != null && startup.booleanValue());
-        this.generalSettings = new GeneralSettings(applicationInfo);
+        Boolean metaCorrupted = (Boolean) database.getProperty("MetaCorrupted");
+        this.generalSettings = new GeneralSettings(applicationInfo, metaCorrupted != null && metaCorrupted.booleanValue());
         Boolean setupHint = (Boolean) database.getProperty("SetupHint");
         this.clientOptions = new ClientOptions(setupHint == null || setupHint.booleanValue());
     }
@@ -95,6 +95,7 @@ public class DhtSettingsProvider {
         database.setProperty("Language", languageSettings.locale);
         database.setProperty("StartupOptions", Boolean.valueOf(startupOptions.getEnabled()));
         database.setProperty("SetupHint", Boolean.valueOf(clientOptions.isSetupHintEnabled()));
+        database.setProperty("MetaCorrupted", Boolean.valueOf(generalSettings.isMetaCorrupted()));
     }
 
     /**
@@ -203,9 +204,11 @@ public class DhtSettingsProvider {
      */
     public static class GeneralSettings {
         private final IApplicationInfo applicationInfo;
+        private boolean metaCorrupted;
 
-        GeneralSettings(IApplicationInfo applicationInfo) {
+        GeneralSettings(IApplicationInfo applicationInfo, boolean metaCorrupted) {
             this.applicationInfo = applicationInfo;
+            this.metaCorrupted = metaCorrupted;
         }
 
         public void setTempPath(String path) throws IOException {
@@ -214,10 +217,10 @@ public class DhtSettingsProvider {
 
         /**
          * Set while the metadata stores are being opened, and on an unexpected error, so the next
-         * start wipes them; kept in the "metacorrupted" property.
+         * start wipes them; kept with the settings that save writes, as every caller saves them next.
          */
         public boolean isMetaCorrupted() {
-            return Boolean.parseBoolean(applicationInfo.getProperty("metacorrupted"));
+            return metaCorrupted;
         }
 
         /**
@@ -227,11 +230,7 @@ public class DhtSettingsProvider {
             if (isMetaCorrupted() == corrupted) {
                 return false;
             }
-            try {
-                applicationInfo.saveProperty("metacorrupted", String.valueOf(corrupted));
-            } catch (IOException e) {
-                throw new ApplicationRuntimeException(e);
-            }
+            metaCorrupted = corrupted;
             return true;
         }
     }
