@@ -157,11 +157,15 @@ public class SearchEngine {
     }
 
     /**
-     * The settings store of the logged-in user; throws NotLoggedInException, undeclared, when
-     * there is none.
+     * The settings store of the logged-in user; while no one is logged in, the one kept in the
+     * anonymous store (as getDownloadHistory), which the start reads before any login.
      */
     public SettingsStore getResultsRoot() {
-        return getUser().getNodeView();
+        try {
+            return identity.getLoggedInUser().getNodeView();
+        } catch (NotLoggedInException e) {
+            return new SettingsStore(new AnonymousUserStore());
+        }
     }
 
     /**

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * The settings a logged-in user keeps in his properties: the dialog settings, stored under
  * "dialogSettings", and the local folders his icons are saved in. Handed out by
- * BackupElement.getNodeView().
+ * BackupElement.getNodeView(), and over the anonymous store while nobody is logged in.
  */
 public class SettingsStore {
 
-	private final BackupElement owner;
+	private final PropertyContainer owner;
 
-	public SettingsStore(BackupElement owner) {
+	public SettingsStore(PropertyContainer owner) {
 		assert owner != null;
 		this.owner = owner;
 	}
