@@ -45,7 +45,6 @@ public class BrowserWindow implements ViewController2 {
 		this.facade = facade;
 		Theme theme = Theme.getInstance(shell.getDisplay());
 		actionBundler = guiService.createActionBundler(shell.getDisplay(), facade.getActionLibrary());
-		new MenuBarManager(shell, new LibraryActionView(facade.getActionLibrary(), facade.getContext().getElementNavigator()), actionBundler);
 
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;
@@ -64,6 +63,8 @@ public class BrowserWindow implements ViewController2 {
 		new SyncStatusPanel(statusBar, theme, facade);
 
 		facade.setView(this, content);
+		// The menu items ask the window's view whether they are enabled, so the bar is built once the view is set.
+		new MenuBarManager(shell, new LibraryActionView(facade.getActionLibrary(), facade.getContext().getElementNavigator()), actionBundler);
 		shell.open();
 	}
 
