@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.addresses.EServerType;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -46,7 +48,7 @@ public class BandwidthGuesser {
 
   private void resolveHost(TaskProgressListener progress) throws IOException {
     progress.setDetailText(LocalizedMessages.getString("BandwidthPropertiesFacade.GuessBandwidth.Init"));
-    HttpURLConnection connection = (HttpURLConnection)new URL("http://content.storage.example/bandwidth/").openConnection(proxy);
+    HttpURLConnection connection = (HttpURLConnection)new URL("http://" + (AppFlags.hasTestFlag() ? EServerType.CONTENT.getLocalTestAddress(true, 0) : "content.storage.example") + "/bandwidth/").openConnection(proxy);
     connection.setConnectTimeout(10000);
     connection.setReadTimeout(5000);
     // The redirect itself carries the answer, so it must not be followed. Only a 301 or 302 is

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.addresses.EServerType;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
@@ -33,7 +34,8 @@ public class BlockDownloader {
         if (property != null) {
             return property;
         } else {
-            return "downloads.example";
+            // In test mode the blocks come from the data proxy's loopback address, as every server's.
+            return AppFlags.hasTestFlag() ? EServerType.DATAPROXY.getLocalTestAddress(true, 0) : "downloads.example";
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.addresses.EServerType;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.common.exception.FeedbackException;
@@ -184,7 +185,7 @@ public class MaintenanceCheckTask extends MenuAction
 		private List downloadMaintenanceList(ElementKey accountKey) throws IOException
 		{
 			List result = null;
-			URL downloadURL = new URL("https://files.example/contents/owner/Restore/mlist.zip?key=ACCESS_KEY_PLACEHOLDER&dl=1&lang=de");
+			URL downloadURL = new URL("https://" + (AppFlags.hasTestFlag() ? EServerType.WEB_SERVER.getLocalTestAddress(true, 0) : "files.example") + "/contents/owner/Restore/mlist.zip?key=ACCESS_KEY_PLACEHOLDER&dl=1&lang=de");
 			ZipInputStream in = new ZipInputStream(downloadURL.openStream());
 			ZipEntry entry = in.getNextEntry();
 			if (entry == null)
