@@ -268,7 +268,16 @@ public class BlockStore2 extends LocalFile2 {
 		}
 		final byte[] stored = new byte[layout.getStoredBlockSize(block)];
 		final int read = readBlock(block, stored);
-		final ByteBuffer plain = key.decrypt(ByteBuffer.wrap(stored, 0, read), new int[] { block });
+		// Only a partial last block is stored padded (see readBlock); full blocks are undone
+		// without padding, by encryptInPlaceRaw (decryption without padding).
+		final ByteBuffer plain;
+		if (layout.isLastBlock(block) && layout.hasPartialBlock()) {
+			plain = key.decrypt(ByteBuffer.wrap(stored, 0, read), new int[] { block });
+		} else {
+			plain = ByteBuffer.allocate(read);
+			key.encryptInPlaceRaw(ByteBuffer.wrap(stored, 0, read), plain, new int[] { block });
+			plain.flip();
+		}
 		final int blockOffset = layout.getBlockOffset(pos);
 		final int count = Math.min(len, Math.min(plain.remaining(), layout.getSizeOfBlock(block)) - blockOffset);
 		plain.position(plain.position() + blockOffset);
