@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,15 +14,16 @@ import org.junit.Test;
 public class ConsoleCommandsTest {
 
 	@Test
-	public void helpListsTheConsoleCommandsAndAnUnknownWordIsPassedOver() {
+	public void helpListsTheConsoleCommandsAndOtherWordsAreNotRun() {
 		CommandRegistry registry = CommandRegistry.getInstance();
 		HashMap<?, ?> before = new HashMap<>(registry.commands);
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			// as AppLauncher starts the console with the words given after -nogui
-			new CommandLineHandler(null).start(null, new String[] { "no-such-command", "help" });
+			// as AppLauncher starts the console with the words given after -nogui; the words after
+			// a command are its arguments, not commands
+			new CommandLineHandler(null).start(null, new String[] { "no-such-command", "help", "help" });
 		} finally {
 			System.setOut(stdout);
 			registry.commands.clear(); // the registry is shared by the whole test run
@@ -29,6 +31,7 @@ public class ConsoleCommandsTest {
 		}
 		String text = out.toString().replace("\r", "");
 		assertTrue(text, text.startsWith("The following "));
+		assertEquals(text, 0, text.lastIndexOf("The following "));
 		for (String name : new String[] { "exit", "shutdown", "login", "list", "upload", "download",
 				"setCacheSize", "showSettings", "printStackTraces" }) {
 			assertTrue(name + " in " + text, text.contains("\n" + name + "\n"));
