@@ -25,6 +25,10 @@ public class DriverProvider implements ApplicationModuleFactory {
     }
 
     public ComponentInstaller createInstallationSetup( IApplicationInfo info ) {
+        // Both drivers are Windows drivers: another system has none to set up.
+        if ( !FacadeApplication.getService( ItemFlagsProvider.class ).isEnabled() ) {
+            return null;
+        }
         if ( info.getProperty( "useCBFS" ) != null ) {
             backend = DriveBackend.CBFS;
             return CBFSFileSystemIntegration.getInitialInstallationSetup();

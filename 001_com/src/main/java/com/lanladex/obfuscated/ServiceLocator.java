@@ -24,7 +24,7 @@ public class ServiceLocator implements ComponentLocator {
 
 	private ItemWriter updateChecker;
 
-	private PlatformFileSystem preferenceStore;
+	private WindowsFileUtils preferenceStore;
 
 	/**
 	 * Synchronized so that concurrent first requests cannot create two instances. Unknown service
@@ -75,14 +75,16 @@ public class ServiceLocator implements ComponentLocator {
 
 		if (service == GuiLifecycle.class) {
 			if (platform == null) {
-				// This locator always supplies the Windows platform implementation.
+				// WinPlatform is plain SWT, so it serves the GTK desktop as well.
 				platform = new WinPlatform();
 			}
 			return service.cast(platform);
 		}
 
 		if (service == ItemWriter.class) {
-			if (updateChecker == null) {
+			// The monitor reads Windows' change notices; elsewhere there is none, and the sync
+			// tasks run without one (FileSyncTask.startMonitor).
+			if (updateChecker == null && locate(ItemFlagsProvider.class).isEnabled()) {
 				updateChecker = new WatchService();
 			}
 			return service.cast(updateChecker);

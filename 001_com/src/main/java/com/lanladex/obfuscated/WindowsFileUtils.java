@@ -5,6 +5,7 @@ import com.lanladex.system.windows.jna.Kernel32Library;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class WindowsFileUtils implements PlatformFileSystem {
   /**
@@ -13,6 +14,10 @@ public class WindowsFileUtils implements PlatformFileSystem {
   public static final char[] illegalChars =  "\\/|?*<\":>\r\n\t".toCharArray();
 
   public boolean isReparsePoint( final File file ) {
+    // Other systems have no file attributes to ask; there the link is a symbolic link.
+    if( !FacadeApplication.getService( ItemFlagsProvider.class ).isEnabled() ) {
+      return Files.isSymbolicLink( file.toPath() );
+    }
     WString path = new WString( file.getPath() );
     int attrs = Kernel32Library.INSTANCE.GetFileAttributesW( path );
     // -1 is INVALID_FILE_ATTRIBUTES, 0x400 is FILE_ATTRIBUTE_REPARSE_POINT
