@@ -13,6 +13,8 @@ class AccountDialogOpener implements Runnable {
 	}
 
 	public void run() {
-		new LoginPasswordDialog(owner.resolveShellParent(null), account).open();
+		LoginPasswordDialog dialog = new LoginPasswordDialog(owner.resolveShellParent(null), account);
+		dialog.open();
+		dialog.waitForClose();
 	}
 }

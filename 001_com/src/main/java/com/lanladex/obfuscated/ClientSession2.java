@@ -8,9 +8,10 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 /**
  * Client application session; create() registers a single instance in AppState, and the static
- * getters cast that instance.
+ * getters cast that instance. It follows its SessionManager's login, user update and logout
+ * (BackupListener, AccessHandler, LogoutListener) and tells the front end (ProtocolCallbacks).
  */
-public class ClientSession2 extends DomainApplication {
+public class ClientSession2 extends DomainApplication implements BackupListener, AccessHandler, LogoutListener {
     private final ClientCache cache;
     private final SearchEngine searchEngine;
     private final ConnectionSettings connectionSettings;
@@ -29,6 +30,7 @@ public class ClientSession2 extends DomainApplication {
         searchEngine = new SearchEngine(getIdentity());
         statistics = frontend.getSource().getStatistics().getTrafficMonitor();
         eventBus = new EventBus();
+        getIdentity().getSessionManager().getEventBus().addWeak(this);
         if(fileTransferService)
             transferManager = new SessionFacade(getIdentity());
         else
@@ -117,14 +119,14 @@ public class ClientSession2 extends DomainApplication {
         return getInstance2().searchEngine;
     }
 
-    public void onUserLoggedIn(BackupElement user) {
+    public void onBackup(BackupElement user, FolderElement group) {
         if(listener != null)
             listener.onMessage(user);
         tracker.update();
         eventBus.fire(SyncEvent.USER_LOGGED_IN, this);
     }
 
-    public void onUserChanged(BackupElement user) {
+    public void handleAccess(BackupElement user) {
         if(listener != null)
             listener.onReply(user);
     }
@@ -132,7 +134,7 @@ public class ClientSession2 extends DomainApplication {
     /**
      * The search cache is dropped so that the next user starts with a fresh one.
      */
-    public void onUserLoggedOut(BackupElement user) {
+    public void visit(BackupElement user) {
         searchSession = null;
         tracker.update();
         if(listener != null)

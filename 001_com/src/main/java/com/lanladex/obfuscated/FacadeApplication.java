@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.exception.FriendlyShutdownRuntimeException;
+import com.lanladex.common.tools.TaskAbortedException;
 import com.lanladex.loader2.service.IApplicationInfo;
 import com.lanladex.service.model.NotLoggedInModelException;
 
@@ -14,8 +15,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Process-wide front end: holds the service locator, the UI handler (the main window of the GUI,
  * or the console handler) and the file-system integration, and runs work on the display thread.
+ * It is the client session's listener (ProtocolCallbacks) from initialize on.
  */
-public class FacadeApplication {
+public class FacadeApplication implements ProtocolCallbacks {
 	private static final Logger log = LoggerFactory.getLogger(FacadeApplication.class);
 
 	private static final FacadeApplication instance = new FacadeApplication();
@@ -43,6 +45,7 @@ public class FacadeApplication {
 	public void initialize(UiActionHandler handler, IApplicationInfo info) {
 		this.mainWindow = handler;
 		this.statusModel = new DirectAccessManager(info);
+		ClientSession2.setListener(this);
 	}
 
 	/**
@@ -179,6 +182,43 @@ public class FacadeApplication {
 
 	public void logActivity(String title, String message) {
 		log.info("{}: {}", title, message);
+	}
+
+	public ComponentLocator getSession() {
+		return serviceLocator;
+	}
+
+	/**
+	 * Asks the user for what unlocks the element (LoginPasswordDialog in the GUI); the console
+	 * asks nothing, so there the request ends as aborted.
+	 */
+	public AbstractItem send(ElementAccessRequest request) throws TaskAbortedException {
+		Account2 account = new Account2(request);
+		getMainWindow().showAccount(account);
+		return account.getKey();
+	}
+
+	/**
+	 * Login, a changed user and logout need nothing more from the front end: the views follow the
+	 * session's event bus (USER_LOGGED_IN, USER_LOGGED_OUT) and the user's element listeners, and
+	 * the sign-out action shows the login again itself (UserSignOutAction).
+	 */
+	public void onMessage(BackupElement user) {
+	}
+
+	public void onReply(BackupElement user) {
+	}
+
+	public void stop() {
+	}
+
+	/**
+	 * A failed backup is reported by its task; a finished one is told as a notification.
+	 */
+	public void onBackupFinished(VersionFormatter backupJob, Exception error) {
+		if (error == null) {
+			getMainWindow().showMessageInfo(new MessageInfo(backupJob.getName(), LocalizedMessages.getString("BackupTask.Completed")));
+		}
 	}
 
 	/**
