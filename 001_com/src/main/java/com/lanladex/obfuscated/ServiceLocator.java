@@ -89,7 +89,7 @@ public class ServiceLocator implements ComponentLocator {
 			}
 			return service.cast(updateChecker);
 		}
-		if (service == PlatformFileSystem.class) {
+		if (service == PlatformFileSystem.class || service == FileSkipFilter.class) {
 			if (preferenceStore == null) {
 				preferenceStore = new WindowsFileUtils();
 			}

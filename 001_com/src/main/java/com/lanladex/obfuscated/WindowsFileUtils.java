@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public class WindowsFileUtils implements PlatformFileSystem {
+public class WindowsFileUtils implements PlatformFileSystem, FileSkipFilter {
   /**
    * Characters that are not allowed in a Windows file name component.
    */
@@ -26,6 +26,15 @@ public class WindowsFileUtils implements PlatformFileSystem {
     } else {
       return false;
     }
+  }
+
+  /**
+   * A link (reparse point) is never backed up or synchronized: descending into it could take its
+   * target twice or loop back to a folder above it (BackupFilter.countFiles descends into every
+   * accepted folder).
+   */
+  public boolean isExcluded( final File file ) {
+    return isReparsePoint( file );
   }
 
   /**
