@@ -32,6 +32,8 @@ public class AppLauncher implements ErrorCallback {
 	private ELoginState loginState;
 	private static AppLauncher instance;
 	DialogHolder dialogHolder;
+	/** Offers other machines' new backup folders for syncing; the contact service holds it only weakly. */
+	private BackupFoldersSynchronizer foldersSynchronizer;
     private final ComponentLocator componentLocator;
     private final String appName;
 	
@@ -291,6 +293,11 @@ public class AppLauncher implements ErrorCallback {
 		CommandLineHandler cmd = new CommandLineHandler(info);
 		dialogHolder = new DialogHolder(display,info,gui);
 		fa.initialize(dialogHolder, info);
+		// The contact service (and so the list it follows) exists outside strict mode only.
+		if (!AppFlags.strictMode) {
+			foldersSynchronizer = new BackupFoldersSynchronizer(dialogHolder);
+			ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(foldersSynchronizer);
+		}
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getDialogSettings().isFreeSpaceCheckEnabled()) {
 				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getStorage());
