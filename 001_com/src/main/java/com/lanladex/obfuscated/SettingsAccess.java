@@ -4,7 +4,7 @@ public class SettingsAccess {
 
 	public static VerifyingKey getDefaults() {
 		// Always the fixed default key.
-		return CertificateHolder2.rootCertificate;
+		return DefaultKeys.VERIFYING_KEY;
 	}
 	
 	private SettingsAccess(){}
