@@ -68,11 +68,12 @@ public class DispatchJob {
     }
 
     public void dispatch(final PacketHeader header, final ByteBuffer message, final InetAddress source) {
-        // Handlers that listen for transfers get start/end callbacks around every packet.
+        // Handlers that listen for transfers get start/end callbacks around every packet; the flag
+        // says whether more parts of the reply are still to come.
         TransferListener2 transferListener = null;
         if(handler instanceof TransferListener2) {
             transferListener = (TransferListener2) handler;
-            transferListener.onPacketStart(header, header.getPart(), header.isFinal());
+            transferListener.onPacketStart(header, header.getPart(), !header.isFinal());
         }
         
         // Special-type packets carry a serialized exception instead of a reply.
