@@ -208,6 +208,7 @@ public class AppLauncher implements ErrorCallback {
 				ClientSession2.create(SettingsHolder.getInstance(), info, false);
 				enableHeapDump(appContext);
 				facadeApplication.initialize(new DefaultUiHandler(commandHandler), info);
+				facadeApplication.start();
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();
@@ -291,6 +292,7 @@ public class AppLauncher implements ErrorCallback {
 		CommandLineHandler cmd = new CommandLineHandler(info);
 		dialogHolder = new DialogHolder(display,info,gui);
 		fa.initialize(dialogHolder, info);
+		fa.start();
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getDialogSettings().isFreeSpaceCheckEnabled()) {
 				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getStorage());
