@@ -255,6 +255,10 @@ public class TransactionMonitor implements Runnable {
     private void process(AbstractTransaction transaction) throws InterruptedException {
         try {
             if (transaction.getState() == null) {
+                // its elements are fetched first (tryRun starts the fetch and tells when they are in)
+                while (!transaction.tryRun()) {
+                    awaitWake();
+                }
                 transaction.execute();
             } else {
                 TransactionWaiter waiter = new TransactionWaiter(this, transaction);
