@@ -402,7 +402,7 @@ public class Message301 extends SerializableMessage implements Cloneable,
 			patchLength(out, posAccName);
 		}
 
-		addEntry(out, countOfFields, pos, offset);
+		writeEntries(out, (byte) countOfFields, pos, offset);
 		return ++offset;
 	}
 
