@@ -36,7 +36,7 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 	 */
 	public void setCredentials(String name, String password, CryptoNode keySource) {
 		decryptedKey = keySource.getWriteKey();
-		passwordLink = new WrappedKey(new DerivedPasswordKey(name, password), decryptedKey);
+		passwordLink = new WrappedKey(new PasswordKey(name, password), decryptedKey);
 	}
 
 	public CipherKey getDecryptedKey() {
@@ -53,7 +53,7 @@ public class PasswordProtectedKeyElement extends CryptoNode {
 			throw new ElementUndecryptableException(element);
 		}
 		try {
-			applyKey(element, passwordLink.unwrap(new DerivedPasswordKey(name, password)));
+			applyKey(element, passwordLink.unwrap(new PasswordKey(name, password)));
 		} catch (KeyVersionException e) {
 			throw new ElementUndecryptableException(element, e);
 		}
