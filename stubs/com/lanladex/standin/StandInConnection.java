@@ -48,6 +48,11 @@ public class StandInConnection extends Thread {
 		return server.getState();
 	}
 
+	/** The address the client reached the stand-in at. */
+	public String getLocalHost() {
+		return socket.getLocalAddress().getHostAddress();
+	}
+
 	/** What a handler keeps for this connection (the account signed in on it). */
 	public Object getUser() {
 		return user;

@@ -1,6 +1,7 @@
 package com.lanladex.standin;
 
 import com.lanladex.common.addresses.EServerType;
+import com.lanladex.obfuscated.MessageFactory3;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,7 +37,10 @@ public class StandInServer {
 	private ServerSocket socket;
 
 	public StandInServer() {
+		// the serializer of the profiles and other typed records, as the client registers it
+		MessageFactory3.register();
 		register(EServerType.MACHINE, new MachineServer());
+		register(EServerType.IDENTITY, new IdentityServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

@@ -1,9 +1,12 @@
 package com.lanladex.standin;
 
 import com.lanladex.common.data.MachineId;
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.VerifyingKey;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -23,7 +26,26 @@ public class StandInState {
 		}
 	}
 
+	/** An account as its creation gave it: the user's key, his root folder's key, his public key. */
+	public static class Account {
+		public final String name;
+		public final ElementKey userKey;
+		public final ElementKey rootKey;
+		public final VerifyingKey publicKey;
+
+		Account(String name, ElementKey userKey, ElementKey rootKey, VerifyingKey publicKey) {
+			this.name = name;
+			this.userKey = userKey;
+			this.rootKey = rootKey;
+			this.publicKey = publicKey;
+		}
+	}
+
 	private final Map<MachineId, Machine> machines = new HashMap<>();
+
+	private final Map<String, Account> accountsByName = new HashMap<>();
+
+	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
 	private int lastMachineId;
 
 	/** Registers a new machine under the next free id, with a new key pair of its own. */
@@ -31,5 +53,29 @@ public class StandInState {
 		Machine machine = new Machine(new MachineId(++lastMachineId), new CipherPair());
 		machines.put(machine.id, machine);
 		return machine;
+	}
+
+	/**
+	 * Adds the account; null when its name (in any case) or its user key is taken already.
+	 */
+	public synchronized Account createAccount(String name, ElementKey userKey, ElementKey rootKey, VerifyingKey publicKey) {
+		String id = name.toLowerCase(Locale.ENGLISH);
+		if (accountsByName.containsKey(id) || accountsByKey.containsKey(userKey)) {
+			return null;
+		}
+		Account account = new Account(name, userKey, rootKey, publicKey);
+		accountsByName.put(id, account);
+		accountsByKey.put(userKey, account);
+		return account;
+	}
+
+	/** The account of the name (in any case), or null. */
+	public synchronized Account findAccount(String name) {
+		return accountsByName.get(name.toLowerCase(Locale.ENGLISH));
+	}
+
+	/** The account of the user key, or null. */
+	public synchronized Account findAccount(ElementKey userKey) {
+		return accountsByKey.get(userKey);
 	}
 }

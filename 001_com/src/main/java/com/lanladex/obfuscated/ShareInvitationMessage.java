@@ -138,6 +138,18 @@ public class ShareInvitationMessage extends BaseMessage implements
 		}
 	}
 
+	public Message301 getUserInfo() {
+		return userInfo;
+	}
+
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	public VerifyingKey getPublicKey() {
+		return publicKey;
+	}
+
 	@Override
 	public String toString() {
 		String r = super.toString();

@@ -61,6 +61,10 @@ public class StringElement extends BaseMessage implements ElementKeyListener3 {
 		}
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();
