@@ -63,7 +63,7 @@ public class UserElement extends FolderNode implements ElementStore {
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, BaseElement safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
-                .currentServerMillis(), false, null);
+                .currentServerMillis(), false);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
         setOwnership(null, getKey(), getCreatedAt());
