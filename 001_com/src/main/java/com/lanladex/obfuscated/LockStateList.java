@@ -140,7 +140,7 @@ public class LockStateList extends SerializableMessage implements Cloneable {
 		}
 
 		// Writes the entry count into the byte reserved before the entries.
-		addEntry(buffer, size, pos1, length);
+		writeEntries(buffer, size, pos1, length);
 
 		return length + 1;
 	}

@@ -207,7 +207,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 		int version = super.writeBody(buffer);
 
 		byte fieldCount = 0;
-		// The count byte is reserved first and filled in by addEntry at the end, once all fields
+		// The count byte is reserved first and filled in by writeEntries at the end, once all fields
 		// are known.
 		int countPosition = reserveByte(buffer);
 
@@ -263,7 +263,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 			patchLength(buffer, lengthPosition);
 		}
 
-		addEntry(buffer, fieldCount, countPosition, version);
+		writeEntries(buffer, (byte) fieldCount, countPosition, version);
 
 		return version + 1;
 	}

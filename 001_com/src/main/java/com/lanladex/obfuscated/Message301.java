@@ -300,7 +300,7 @@ public class Message301 extends SerializableMessage implements Cloneable,
 		int offset = super.writeBody(out);
 		int countOfFields = 0;
 		// The field count is only known after all optional fields, so this reserved position is
-		// handed to addEntry at the end.
+		// handed to writeEntries at the end.
 		int pos = reserveByte(out);
 
 		// active, birthday, gender and status are always written; every other field only when
