@@ -41,6 +41,7 @@ public class StandInServer {
 		MessageFactory3.register();
 		register(EServerType.MACHINE, new MachineServer());
 		register(EServerType.IDENTITY, new IdentityServer());
+		register(EServerType.META, new MetaServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

@@ -48,6 +48,9 @@ public class StandInState {
 	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
 	private int lastMachineId;
 
+	/** The metadata elements, as the encrypted blobs the client wrote, by element key. */
+	private final Map<ElementKey, byte[]> elements = new HashMap<>();
+
 	/** Registers a new machine under the next free id, with a new key pair of its own. */
 	public synchronized Machine registerMachine() {
 		Machine machine = new Machine(new MachineId(++lastMachineId), new CipherPair());
@@ -77,5 +80,20 @@ public class StandInState {
 	/** The account of the user key, or null. */
 	public synchronized Account findAccount(ElementKey userKey) {
 		return accountsByKey.get(userKey);
+	}
+
+	/** Keeps what a transaction wrote (the blobs by key) and drops what it deleted. */
+	public synchronized void commit(ElementKey[] keys, byte[][] values, ElementKey[] deleted) {
+		for (int i = 0; i < keys.length; i++) {
+			elements.put(keys[i], values[i]);
+		}
+		for (ElementKey key : deleted) {
+			elements.remove(key);
+		}
+	}
+
+	/** The element's blob as last written, or null. */
+	public synchronized byte[] getElement(ElementKey key) {
+		return elements.get(key);
 	}
 }

@@ -81,6 +81,14 @@ public class ElementKeyPairMessage3 extends AbstractTypedMessage2 implements Con
         BinaryCodec.writeInt(this.position, out);
     }
 
+    public ElementKey getContainerKey() {
+        return containerKey;
+    }
+
+    public ElementKey getLocationKey() {
+        return locationKey;
+    }
+
     @Override
     public String toString() {
         String res = super.toString();

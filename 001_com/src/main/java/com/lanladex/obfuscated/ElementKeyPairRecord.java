@@ -75,6 +75,14 @@ public class ElementKeyPairRecord extends AbstractTypedMessage2 implements Group
     }
 
 
+    public ElementKey getFirstKey() {
+        return firstKey;
+    }
+
+    public ElementKey getSecondKey() {
+        return secondKey;
+    }
+
     @Override
     public String toString() {
         String result = super.toString();

@@ -47,6 +47,10 @@ public class KeyValueBlock implements PartitioningKeyHolder {
   }
 
 
+  public ElementKey[] getKeys() {
+    return keys;
+  }
+
   public byte[][] getValues() {
     return values;
   }

@@ -176,4 +176,8 @@ public class SignedTransaction extends AbstractTypedMessage2 implements ResultLi
 
    
     
+    public KeyValueBlock getFootprint() {
+        return footprint;
+    }
+
 }

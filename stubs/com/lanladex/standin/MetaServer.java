@@ -1,0 +1,67 @@
+package com.lanladex.standin;
+
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.domain.meta.exception.ElementNeverExistedException;
+import com.lanladex.obfuscated.BinaryCodec;
+import com.lanladex.obfuscated.ByteBlock;
+import com.lanladex.obfuscated.ByteContainerMessage;
+import com.lanladex.obfuscated.ElementKeyPairMessage3;
+import com.lanladex.obfuscated.ElementKeyPairRecord;
+import com.lanladex.obfuscated.ApprovalRecord;
+import com.lanladex.obfuscated.ItemArrayMessage;
+import com.lanladex.obfuscated.KeyValueBlock;
+import com.lanladex.obfuscated.PacketFactory3;
+import com.lanladex.obfuscated.PayloadRecord;
+import com.lanladex.obfuscated.SignedTransaction;
+import com.lanladex.obfuscated.TaggedRecord2;
+import com.lanladex.rmi.exception.SerializableException;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the client's servers (not the real service): the META server, which keeps the
+ * metadata elements as the encrypted blobs the client writes, by element key, so that what a
+ * transaction writes is what a later fetch returns. Requests are read with PacketFactory3, the
+ * client's factory for this server type.
+ */
+public class MetaServer implements ServerHandler {
+
+	public TaggedRecord2 decode(ByteBuffer body) {
+		return PacketFactory3.decodePacket(body);
+	}
+
+	public void handle(Exchange exchange) throws Exception {
+		TaggedRecord2 request = exchange.getRequest();
+		StandInState state = exchange.getState();
+		if (request instanceof SignedTransaction) {
+			// 76: a transaction's written elements and deleted keys; 77 approves it (no changes
+			// for others to hear of)
+			KeyValueBlock written = ((SignedTransaction) request).getFootprint();
+			state.commit(written.getKeys(), written.getValues(), written.getPartitionKeys());
+			exchange.reply(new ApprovalRecord(new ItemArrayMessage()));
+		} else if (request instanceof ElementKeyPairRecord) {
+			// 8: an element (user, element) (9)
+			ElementKeyPairRecord fetch = (ElementKeyPairRecord) request;
+			exchange.reply(new ByteContainerMessage(find(state, fetch.getFirstKey(), fetch.getSecondKey())));
+		} else if (request instanceof ElementKeyPairMessage3) {
+			// 6: an element the client holds a version of (7); the client keeps the newer one
+			ElementKeyPairMessage3 fetch = (ElementKeyPairMessage3) request;
+			exchange.reply(new PayloadRecord(find(state, fetch.getContainerKey(), fetch.getLocationKey())));
+		} else {
+			exchange.fail(new SerializableException("The stand-in's META server does not take message " + request.getType()));
+		}
+	}
+
+	private static ByteBlock find(StandInState state, ElementKey user, ElementKey element) throws ElementNeverExistedException {
+		byte[] blob = state.getElement(element);
+		if (blob == null) {
+			throw new ElementNeverExistedException(new KeyKey(user, element));
+		}
+		ByteBuffer buf = ByteBuffer.allocate(blob.length + 5);
+		BinaryCodec.writePackedInt(blob.length, buf);
+		buf.put(blob);
+		buf.flip();
+		return ByteBlock.fromBuffer(buf);
+	}
+}
