@@ -656,13 +656,15 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	@Override
 	public void accept(ElementObserver h) {
 		try {
-			// unlockIn throws the ElementUndecryptableException undeclared
+			// unlockIn throws the ElementUndecryptableException undeclared, and the
+			// NullKeyElementException of a folder with no parent to unlock it from (an account's
+			// root, which only its password opens)
 			if (false) {
-				throw (ElementUndecryptableException) null;
+				throw (ElementException) null;
 			}
 			this.unlockIn(this.getEntryStore());
 			h.onElementProcessed(this);
-		} catch (ElementUndecryptableException e) {
+		} catch (ElementException e) {
 			h.onElementFailed(e);
 		}
 
