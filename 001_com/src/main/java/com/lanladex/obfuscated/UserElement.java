@@ -675,12 +675,12 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     /**
-     * Opens this user's key ring with the link key of its share group; a ring that is already
-     * open is accepted.
+     * Opens this user's key ring with the write key of its share group, under which the
+     * constructor wrapped the ring's power key; a ring that is already open is accepted.
      */
     public void linkTo(FolderElement group) throws ElementUndecryptableException {
         try {
-            getContext().unlockWithLinkKey(this,group.getKeyProvider());
+            getContext().unlockWithPowerKey(this, group.getContext().getWriteKey());
         } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
             assert isReadable();
         }
