@@ -1,7 +1,22 @@
 package com.lanladex.standin;
 
 import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTakenException;
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.ElementFactory;
+import com.lanladex.obfuscated.ElementKeyListMessage;
+import com.lanladex.obfuscated.ElementKeyListMessage3;
+import com.lanladex.obfuscated.ElementKeyMessage;
+import com.lanladex.obfuscated.EmptyRecord;
+import com.lanladex.obfuscated.FileLinkRecord;
+import com.lanladex.obfuscated.KeyArrayMessage;
+import com.lanladex.obfuscated.LoginSessionList;
+import com.lanladex.obfuscated.NetworkAddress;
+import com.lanladex.obfuscated.PendingList;
+import com.lanladex.obfuscated.PendingRelationsPacket;
+import com.lanladex.obfuscated.PrefsRecord;
+import com.lanladex.obfuscated.ResponseMessage;
+import com.lanladex.obfuscated.SignedAddressMessage;
+import com.lanladex.obfuscated.UserQuota;
 import com.lanladex.obfuscated.ElementKeyCountryOperation;
 import com.lanladex.obfuscated.ElementKeyPairPacket;
 import com.lanladex.obfuscated.Message301;
@@ -18,6 +33,9 @@ import java.nio.ByteBuffer;
  * type. It never sees a password: the client proves it by opening the account's root folder.
  */
 public class IdentityServer implements ServerHandler {
+
+	/** The quota every account of the stand-in has: 1 GiB, free (there are no purchases). */
+	static final long FREE_QUOTA = 1L << 30;
 
 	public TaggedRecord2 decode(ByteBuffer body) {
 		return ElementFactory.fromBuffer(body);
@@ -41,6 +59,34 @@ public class IdentityServer implements ServerHandler {
 			StandInState.Account account = state.findAccount(((StringElement) request).getText());
 			exchange.reply(account == null ? new ElementKeyPairPacket(null, null)
 					: new ElementKeyPairPacket(account.userKey, account.rootKey));
+		} else if (request instanceof FileLinkRecord) {
+			// 84: the key under a public share name (85): an account's name names its user
+			StandInState.Account account = state.findAccount(((FileLinkRecord) request).getFile().getName());
+			exchange.reply(new ElementKeyMessage(account == null ? null : account.userKey));
+		} else if (request instanceof SignedAddressMessage) {
+			// 98: the address a signed-in user is reached at (99)
+			SignedAddressMessage announce = (SignedAddressMessage) request;
+			state.setAddress(announce.getSignature().getElementKey(), announce.getAddress());
+			exchange.reply(new EmptyRecord());
+		} else if (request instanceof ElementKeyListMessage3) {
+			// 96: who of these users is signed in where (97)
+			ElementKey[] keys = ((ElementKeyListMessage3) request).getKeys();
+			LoginSessionList[] sessions = new LoginSessionList[keys.length];
+			for (int i = 0; i < keys.length; i++) {
+				NetworkAddress address = state.getAddress(keys[i]);
+				sessions[i] = address == null ? new LoginSessionList() : new LoginSessionList(address);
+			}
+			exchange.reply(new KeyArrayMessage(keys, sessions, System.currentTimeMillis()));
+		} else if (request instanceof PrefsRecord) {
+			// 26: the user's preferences saved (27)
+			PrefsRecord save = (PrefsRecord) request;
+			state.setPreferences(save.getSignature().getElementKey(), save.getUserPreferences());
+			exchange.reply(new ResponseMessage());
+		} else if (request instanceof ElementKeyListMessage) {
+			// 92: after a sign-in, the user's quota (the stand-in's free quota), no pending
+			// relations, and his saved preferences (93)
+			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
+			exchange.reply(new PendingRelationsPacket(new UserQuota(FREE_QUOTA), new PendingList[0], state.getPreferences(user)));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}

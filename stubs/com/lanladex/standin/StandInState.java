@@ -3,6 +3,8 @@ package com.lanladex.standin;
 import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.MachineInfoMessage2;
+import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.VerifyingKey;
 
 import java.util.HashMap;
@@ -47,6 +49,12 @@ public class StandInState {
 
 	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
 	private int lastMachineId;
+
+	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
+	private final Map<ElementKey, NetworkAddress> addresses = new HashMap<>();
+
+	/** Each user's preferences as he last saved them, by user key. */
+	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
 
 	/** The metadata elements, as the encrypted blobs the client wrote, by element key. */
 	private final Map<ElementKey, byte[]> elements = new HashMap<>();
@@ -95,5 +103,23 @@ public class StandInState {
 	/** The element's blob as last written, or null. */
 	public synchronized byte[] getElement(ElementKey key) {
 		return elements.get(key);
+	}
+
+	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
+		addresses.put(user, address);
+	}
+
+	/** The address the user announced, or null. */
+	public synchronized NetworkAddress getAddress(ElementKey user) {
+		return addresses.get(user);
+	}
+
+	public synchronized void setPreferences(ElementKey user, MachineInfoMessage2 prefs) {
+		preferences.put(user, prefs);
+	}
+
+	/** The user's saved preferences, or null. */
+	public synchronized MachineInfoMessage2 getPreferences(ElementKey user) {
+		return preferences.get(user);
 	}
 }

@@ -134,6 +134,10 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   public Signature getSignature() {
+      return signatureStart;
+   }
+
    @Override
    public String toString() {
       String rst = super.toString();

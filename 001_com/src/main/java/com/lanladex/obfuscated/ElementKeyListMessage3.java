@@ -75,6 +75,10 @@ public class ElementKeyListMessage3 extends BaseMessage implements ElementUpdate
 		}
 	}
 
+	public ElementKey[] getKeys() {
+		return keys;
+	}
+
 	@Override
 	public String toString() {
 		String s = super.toString();

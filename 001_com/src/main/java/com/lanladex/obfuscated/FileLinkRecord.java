@@ -74,6 +74,11 @@ public class FileLinkRecord extends BaseMessage
 		}
 	}
 
+	public FileName getFile()
+	{
+		return file;
+	}
+
 	@Override
 	public String toString()
 	{

@@ -80,6 +80,14 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 		}
 	}
 
+	public MachineInfoMessage2 getUserPreferences() {
+		return userPreferences;
+	}
+
+	public Signature getSignature() {
+		return signatureStart;
+	}
+
 	@Override
 	public String toString() {
 		String text = super.toString();

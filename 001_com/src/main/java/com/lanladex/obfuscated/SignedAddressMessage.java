@@ -90,6 +90,14 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
         }
     }
 
+    public NetworkAddress getAddress() {
+        return address;
+    }
+
+    public Signature getSignature() {
+        return signatureStart;
+    }
+
     @Override
     public String toString() {
         String tempResult = super.toString();
