@@ -18,6 +18,11 @@ class TreeRefreshTask implements Runnable {
 
 	public void run() {
 		assert element != null;
-		callback.elementAvailable(owner.owner.owner.container);
+		// as ElementErrorTask, with the element in the entry instead of the error
+		if (!owner.owner.owner.container.isDisposed()) {
+			owner.owner.owner.container.pendingRequests--;
+			owner.owner.owner.container.setElement(element);
+			callback.elementAvailable(owner.owner.owner.container);
+		}
 	}
 }
