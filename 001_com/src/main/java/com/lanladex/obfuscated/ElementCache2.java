@@ -65,12 +65,12 @@ public class ElementCache2 implements EntryStore {
     }
 
     /**
-     * Drops the pending requests and every element, in memory and in the database.
+     * Drops the pending requests and the elements held in memory; the database keeps its
+     * (encrypted) elements, as its map cannot be cleared (TypedMap.clear).
      */
     public void clearAll() {
         loader.clearAll();
         elements.clearCache();
-        elements.clear();
     }
 
     @Override
