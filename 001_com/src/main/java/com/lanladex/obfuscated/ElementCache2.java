@@ -44,7 +44,13 @@ public class ElementCache2 implements EntryStore {
         Element2 local = (Element2) elements.get(key);
         ElementRequest request = loader.request(key, local);
         if (request == null) {
-            callback.onElementProcessed(local);
+            // the held element is offered to the caller's keys (a sign-in's password) as a
+            // received one is (ElementRequest.process); one they leave locked unlocks as it can
+            if (callback.tryFill(local)) {
+                callback.onElementProcessed(local);
+            } else {
+                local.accept(callback);
+            }
         } else {
             request.fetch(callback);
         }
