@@ -8,35 +8,67 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 /**
- * The console started in test mode against the stand-in servers (started here, at the test-mode
- * proxy address): a first start registers the machine, and a sign-in with a name no account has
- * is refused by the identity server's answer.
+ * The client in test mode against the stand-in servers (started here, at the test-mode proxy
+ * address): its first start registers the machine, a new account is created, signed in to, signed
+ * out of, refused with a wrong password and signed in to again.
  */
 public class StandInSignInTest {
 
-	@Test(timeout = 120000)
-	public void firstStartRegistersTheMachineAndAnUnknownNameIsRefused() throws Exception {
+	@Test(timeout = 180000)
+	public void newAccountSignsInAndOutAndAWrongPasswordIsRefused() throws Exception {
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
 		File base = Files.createTempDirectory("standin").toFile();
 		// the client runs in a process of its own: its start fills the program's singletons
 		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), BaseLauncher.class.getName(),
-				"-basepath", base.getPath(), "-nogui", "login", "nobody", "secret1").redirectErrorStream(true).start();
+				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), Client.class.getName(),
+				base.getPath()).redirectErrorStream(true).start();
+		List<String> steps = new ArrayList<String>();
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
-			while ((line = out.readLine()) != null && !line.startsWith("Problem:") && !line.startsWith("Logged in")) {
-				// the start's log
+			while ((line = out.readLine()) != null && !line.equals("END")) {
+				if (line.startsWith("STEP ")) {
+					steps.add(line.substring(5));
+				}
 			}
-			assertEquals("Problem: Error.Logor.1", line);
 		} finally {
 			client.destroyForcibly().waitFor();
 			server.stop();
+		}
+		assertEquals("[created, Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice]",
+				steps.toString());
+	}
+
+	/** The client's console start, then the sign-up and the console's sign-in commands. */
+	public static class Client {
+		public static void main(final String[] args) throws Exception {
+			Thread start = new Thread(new Runnable() {
+				public void run() {
+					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
+				}
+			});
+			start.setDaemon(true);
+			start.start();
+			CommandRegistry console = CommandRegistry.getInstance();
+			while (console.execute(new String[] { "logout" }) == null) {
+				Thread.sleep(200);
+			}
+			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
+			System.out.println("STEP created");
+			String[][] commands = { { "login", "alice", "secret1" }, { "logout" }, { "login", "alice", "wrong1" },
+					{ "login", "alice", "secret1" } };
+			for (String[] command : commands) {
+				System.out.println("STEP " + console.execute(command).trim().split("\n")[0]);
+			}
+			System.out.println("END");
+			System.exit(0);
 		}
 	}
 }
