@@ -15,9 +15,11 @@ public class Exchange {
 	private final byte serverType;
 	private final short sequence;
 	private final TaggedRecord2 request;
+	private final boolean wanted;
 	private boolean answered;
 
-	Exchange(StandInConnection connection, byte serverType, short sequence, TaggedRecord2 request) {
+	Exchange(StandInConnection connection, byte serverType, short sequence, TaggedRecord2 request, boolean wanted) {
+		this.wanted = wanted;
 		this.connection = connection;
 		this.serverType = serverType;
 		this.sequence = sequence;
@@ -40,19 +42,28 @@ public class Exchange {
 		return answered;
 	}
 
-	/** Sends the one and final reply. */
+	/**
+	 * Sends the one and final reply; nothing when the client waits for none (its request came
+	 * without the final-packet flag, as DispatchJobs without a handler do).
+	 */
 	public void reply(TaggedRecord2 reply) throws IOException {
 		replyPart(reply, true);
 	}
 
 	/** Sends a part of a reply; the client hands every part to the call, the final one ends it. */
 	public void replyPart(TaggedRecord2 reply, boolean last) throws IOException {
+		if (!wanted) {
+			return;
+		}
 		connection.sendReply(serverType, sequence, reply, last);
 		answered |= last;
 	}
 
 	/** Sends the error reply (message type -7) the client reads as a SerializableException. */
 	public void fail(SerializableException error) throws IOException {
+		if (!wanted) {
+			return;
+		}
 		connection.sendError(serverType, sequence, error);
 		answered = true;
 	}

@@ -9,7 +9,9 @@ import com.lanladex.obfuscated.ByteContainerMessage;
 import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
 import com.lanladex.obfuscated.ApprovalRecord;
+import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemArrayMessage;
+import com.lanladex.obfuscated.KeyedElementRecord;
 import com.lanladex.obfuscated.KeyValueBlock;
 import com.lanladex.obfuscated.PacketFactory3;
 import com.lanladex.obfuscated.PayloadRecord;
@@ -38,7 +40,7 @@ public class MetaServer implements ServerHandler {
 			// 76: a transaction's written elements and deleted keys; 77 approves it (no changes
 			// for others to hear of)
 			KeyValueBlock written = ((SignedTransaction) request).getFootprint();
-			state.commit(written.getKeys(), written.getValues(), written.getPartitionKeys());
+			state.commit(written.getKey(), written.getKeys(), written.getValues(), written.getPartitionKeys());
 			exchange.reply(new ApprovalRecord(new ItemArrayMessage()));
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
@@ -48,6 +50,9 @@ public class MetaServer implements ServerHandler {
 			// 6: an element the client holds a version of (7); the client keeps the newer one
 			ElementKeyPairMessage3 fetch = (ElementKeyPairMessage3) request;
 			exchange.reply(new PayloadRecord(find(state, fetch.getContainerKey(), fetch.getLocationKey())));
+		} else if (request instanceof KeyedElementRecord) {
+			// 64: how many transactions were committed under the key (65)
+			exchange.reply(new IntEntry(state.getRevision(((KeyedElementRecord) request).getElementKey())));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's META server does not take message " + request.getType()));
 		}

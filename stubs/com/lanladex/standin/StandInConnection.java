@@ -23,7 +23,8 @@ import org.slf4j.LoggerFactory;
  * PacketHeader and the body), takes the session key from the handshake (PayloadMessage, RSA under
  * the stand-in's key), decrypts bodies with flag 2 (under the sequence number's IV) and hands each request to the handler of the
  * header's server type. Replies go back with the request's sequence number, encrypted under the
- * session key when the request was.
+ * session key when the request was; a request without flag 16 has no handler waiting on the
+ * client (DispatchJob), so it gets no reply.
  */
 public class StandInConnection extends Thread {
 
@@ -125,16 +126,20 @@ public class StandInConnection extends Thread {
 			}
 			TaggedRecord2 request = handler.decode(body);
 			log.debug("server type {} request {}", serverType, request.getType());
-			exchange = new Exchange(this, serverType, header.getSeqNum(), request);
+			exchange = new Exchange(this, serverType, header.getSeqNum(), request, header.isFinal());
 			handler.handle(exchange);
 		} catch (SerializableException e) {
 			log.info("server type {} message {} refused: {}", serverType, header.getMessageType(), e.getMessage());
-			sendError(serverType, header.getSeqNum(), e);
+			if (header.isFinal()) {
+				sendError(serverType, header.getSeqNum(), e);
+			}
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {
 			log.warn("server type " + serverType + " message " + header.getMessageType() + " failed", e);
-			sendError(serverType, header.getSeqNum(), new SerializableException(e.toString()));
+			if (header.isFinal()) {
+				sendError(serverType, header.getSeqNum(), new SerializableException(e.toString()));
+			}
 		}
 	}
 

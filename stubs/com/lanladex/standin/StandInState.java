@@ -90,13 +90,20 @@ public class StandInState {
 		return accountsByKey.get(userKey);
 	}
 
-	/** Keeps what a transaction wrote (the blobs by key) and drops what it deleted. */
-	public synchronized void commit(ElementKey[] keys, byte[][] values, ElementKey[] deleted) {
+	/** The number of transactions committed under each transaction key. */
+	private final Map<ElementKey, Integer> revisions = new HashMap<>();
+
+	/**
+	 * Keeps what a transaction under the key wrote (the blobs by key), drops what it deleted and
+	 * counts the key's revision up.
+	 */
+	public synchronized void commit(ElementKey key, ElementKey[] keys, byte[][] values, ElementKey[] deleted) {
+		revisions.put(key, getRevision(key) + 1);
 		for (int i = 0; i < keys.length; i++) {
 			elements.put(keys[i], values[i]);
 		}
-		for (ElementKey key : deleted) {
-			elements.remove(key);
+		for (ElementKey gone : deleted) {
+			elements.remove(gone);
 		}
 	}
 
@@ -121,5 +128,11 @@ public class StandInState {
 	/** The user's saved preferences, or null. */
 	public synchronized MachineInfoMessage2 getPreferences(ElementKey user) {
 		return preferences.get(user);
+	}
+
+	/** The number of transactions committed under the key. */
+	public synchronized int getRevision(ElementKey key) {
+		Integer revision = revisions.get(key);
+		return revision == null ? 0 : revision;
 	}
 }

@@ -77,6 +77,10 @@ public class KeyedElementRecord extends AbstractTypedMessage2 implements Progres
 
   }
 
+  public ElementKey getElementKey() {
+    return elementKey;
+  }
+
   @Override
   public String toString() {
     String superString = super.toString();
