@@ -63,7 +63,7 @@ public class UserElement extends FolderNode implements ElementStore {
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, BaseElement safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
-                .currentServerMillis(), false);
+                .currentServerMillis(), false, null);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
         setOwnership(null, getKey(), getCreatedAt());
@@ -76,7 +76,7 @@ public class UserElement extends FolderNode implements ElementStore {
         publicGroups = new ElementKey[0];
         trustLevel = data.getCountry();
         updateTimestamp();
-        setContext(new FolderKeyRing(safeString.getContext().getWriteKey(), getContext().getReadKey(), true));
+        setContext(new FolderKeyRing(safeString.getContext().getWriteKey(), getCipherKey(), true));
     }
     
     /**
