@@ -295,7 +295,7 @@ public abstract class ElementHolder implements ElementObserver {
 		}
 		long start = Clock.now();
 		// A timeout of 0 means wait without a practical limit.
-		long timeoutStop = timeout == 0 ? Integer.MAX_VALUE : start + timeout;
+		long timeoutStop = timeout == 0 ? Long.MAX_VALUE : start + timeout;
 		while (isWaiting() && start < timeoutStop) {
 			wait(timeoutStop - start);
 			start = Clock.now();
