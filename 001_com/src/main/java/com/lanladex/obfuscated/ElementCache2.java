@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.ElementIsNotInCacheElementException;
@@ -13,7 +15,7 @@ import lombok.SneakyThrows;
  * recently used ones also in memory. An element not held, or not current, is requested from the
  * server through the page loader; the transaction thread merges what arrives back in here.
  */
-public class ElementCache2 implements EntryStore {
+public class ElementCache2 implements EntryStore, StampStoreListener {
     private static final byte ELEMENT_TABLE = 1;
 
     private final CachingMap elements;
@@ -23,6 +25,29 @@ public class ElementCache2 implements EntryStore {
     public ElementCache2(DatabaseFacade metaDb, StampStore stampStore) {
         this.elements = new CachingMap(metaDb, ELEMENT_TABLE, new FullKeySerializer(), new LanladexSerializerAdapter());
         this.loader = new PageLoader(stampStore);
+        stampStore.setListener(this);
+    }
+
+    /**
+     * The stamps the server reported for a user's elements: each held element older than its
+     * stamp is dropped, so the next fetch asks the server for it.
+     */
+    public void onStampsLoaded(ElementKey user, ElementStampTupel[] stamps, boolean cached) {
+        for (ElementStampTupel stamp : stamps) {
+            onStampChanged(user, stamp.elem, stamp.stamp, cached);
+        }
+    }
+
+    /**
+     * A held element of the user older than the stamp count (Integer.MAX_VALUE: discarded) is
+     * dropped.
+     */
+    public synchronized void onStampChanged(ElementKey user, ElementKey element, int count, boolean cached) {
+        KeyKey key = new KeyKey(user, element);
+        Element2 held = (Element2) elements.getCached(key);
+        if (held != null && held.getStamp() < count) {
+            elements.remove(key);
+        }
     }
 
     /**
