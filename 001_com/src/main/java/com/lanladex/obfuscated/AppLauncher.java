@@ -210,6 +210,7 @@ public class AppLauncher implements ErrorCallback {
 				ClientSession2.create(SettingsHolder.getInstance(), info, false);
 				enableHeapDump(appContext);
 				facadeApplication.initialize(new DefaultUiHandler(commandHandler), info);
+				facadeApplication.start();
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();
@@ -298,6 +299,7 @@ public class AppLauncher implements ErrorCallback {
 			foldersSynchronizer = new BackupFoldersSynchronizer(dialogHolder);
 			ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(foldersSynchronizer);
 		}
+		fa.start();
 		if (!AppFlags.verbose) {
 			if (info.getProperty("silent") == null && ClientSession2.getSearchResultsRoot().getDialogSettings().isFreeSpaceCheckEnabled()) {
 				new FreeSpaceStartupCheck2().checkFreeSpace(SettingsHolder.getInstance().getStorage());

@@ -1,0 +1,138 @@
+package com.lanladex.standin;
+
+import com.lanladex.common.data.MachineId;
+import com.lanladex.common.domain.ElementKey;
+import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.MachineInfoMessage2;
+import com.lanladex.obfuscated.NetworkAddress;
+import com.lanladex.obfuscated.VerifyingKey;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the client's servers (not the real service): what the stand-in keeps, in memory,
+ * for as long as it runs. Every method is synchronized on the state.
+ */
+public class StandInState {
+
+	/** A machine registered at its first start, with the key pair it was given. */
+	public static class Machine {
+		public final MachineId id;
+		public final CipherPair keys;
+
+		Machine(MachineId id, CipherPair keys) {
+			this.id = id;
+			this.keys = keys;
+		}
+	}
+
+	/** An account as its creation gave it: the user's key, his root folder's key, his public key. */
+	public static class Account {
+		public final String name;
+		public final ElementKey userKey;
+		public final ElementKey rootKey;
+		public final VerifyingKey publicKey;
+
+		Account(String name, ElementKey userKey, ElementKey rootKey, VerifyingKey publicKey) {
+			this.name = name;
+			this.userKey = userKey;
+			this.rootKey = rootKey;
+			this.publicKey = publicKey;
+		}
+	}
+
+	private final Map<MachineId, Machine> machines = new HashMap<>();
+
+	private final Map<String, Account> accountsByName = new HashMap<>();
+
+	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
+	private int lastMachineId;
+
+	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
+	private final Map<ElementKey, NetworkAddress> addresses = new HashMap<>();
+
+	/** Each user's preferences as he last saved them, by user key. */
+	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
+
+	/** The metadata elements, as the encrypted blobs the client wrote, by element key. */
+	private final Map<ElementKey, byte[]> elements = new HashMap<>();
+
+	/** Registers a new machine under the next free id, with a new key pair of its own. */
+	public synchronized Machine registerMachine() {
+		Machine machine = new Machine(new MachineId(++lastMachineId), new CipherPair());
+		machines.put(machine.id, machine);
+		return machine;
+	}
+
+	/**
+	 * Adds the account; null when its name (in any case) or its user key is taken already.
+	 */
+	public synchronized Account createAccount(String name, ElementKey userKey, ElementKey rootKey, VerifyingKey publicKey) {
+		String id = name.toLowerCase(Locale.ENGLISH);
+		if (accountsByName.containsKey(id) || accountsByKey.containsKey(userKey)) {
+			return null;
+		}
+		Account account = new Account(name, userKey, rootKey, publicKey);
+		accountsByName.put(id, account);
+		accountsByKey.put(userKey, account);
+		return account;
+	}
+
+	/** The account of the name (in any case), or null. */
+	public synchronized Account findAccount(String name) {
+		return accountsByName.get(name.toLowerCase(Locale.ENGLISH));
+	}
+
+	/** The account of the user key, or null. */
+	public synchronized Account findAccount(ElementKey userKey) {
+		return accountsByKey.get(userKey);
+	}
+
+	/** The number of transactions committed under each transaction key. */
+	private final Map<ElementKey, Integer> revisions = new HashMap<>();
+
+	/**
+	 * Keeps what a transaction under the key wrote (the blobs by key), drops what it deleted and
+	 * counts the key's revision up.
+	 */
+	public synchronized void commit(ElementKey key, ElementKey[] keys, byte[][] values, ElementKey[] deleted) {
+		revisions.put(key, getRevision(key) + 1);
+		for (int i = 0; i < keys.length; i++) {
+			elements.put(keys[i], values[i]);
+		}
+		for (ElementKey gone : deleted) {
+			elements.remove(gone);
+		}
+	}
+
+	/** The element's blob as last written, or null. */
+	public synchronized byte[] getElement(ElementKey key) {
+		return elements.get(key);
+	}
+
+	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
+		addresses.put(user, address);
+	}
+
+	/** The address the user announced, or null. */
+	public synchronized NetworkAddress getAddress(ElementKey user) {
+		return addresses.get(user);
+	}
+
+	public synchronized void setPreferences(ElementKey user, MachineInfoMessage2 prefs) {
+		preferences.put(user, prefs);
+	}
+
+	/** The user's saved preferences, or null. */
+	public synchronized MachineInfoMessage2 getPreferences(ElementKey user) {
+		return preferences.get(user);
+	}
+
+	/** The number of transactions committed under the key. */
+	public synchronized int getRevision(ElementKey key) {
+		Integer revision = revisions.get(key);
+		return revision == null ? 0 : revision;
+	}
+}
