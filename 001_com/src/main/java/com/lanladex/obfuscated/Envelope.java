@@ -37,10 +37,10 @@ public class Envelope implements Sendable {
 	}
 
 	/**
-	 * True once the message went out, so the queue drops it instead of sending it again.
+	 * True until the message went out; then the queue drops it instead of sending it again.
 	 */
 	public boolean isCancelled() {
-		return sent;
+		return !sent;
 	}
 
 	public boolean isExpired() {

@@ -31,7 +31,7 @@ public class MessageDispatcher3 implements MessageHandler4 {
 			dispatchTransferEnd(sender, nb);
 			break;
 		case -6:
-			dispatchAck(sender, new ArrivalRecord(nb));
+			dispatchAck(sender, new JumpInstruction(nb));
 			break;
 		case -5:
 			dispatchAck(sender, new ArrivalRecord(nb));

@@ -126,7 +126,7 @@ public class PacketSender extends Thread {
 
     private void sendPacket(DatagramChannel channel, boolean shutdownMode, Sendable packet) throws IOException, InterruptedException {
         sendBuffer.clear();
-        if (!packet.isCancelled()) {
+        if (packet.isCancelled()) {
             try {
                 if (packet.isReady()) {
                     burstCount += 1;

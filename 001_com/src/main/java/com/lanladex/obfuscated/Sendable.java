@@ -16,6 +16,10 @@ public interface Sendable {
 
 	long getTimestamp();
 
+	/**
+	 * True while the item is still to be sent (SendableTransfer: until it stops or is done); the
+	 * output queue keeps and the sender sends only such items.
+	 */
 	boolean isCancelled();
 
 	boolean isExpired();
