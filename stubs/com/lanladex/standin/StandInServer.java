@@ -35,6 +35,8 @@ public class StandInServer {
 
 	private ServerSocket socket;
 
+	private FragmentStore fragments;
+
 	public StandInServer() {
 		register(EServerType.MACHINE, new MachineServer());
 	}
@@ -48,6 +50,11 @@ public class StandInServer {
 		return handlers.get(serverType);
 	}
 
+	/** The store of the large files' fragments, once started. */
+	public FragmentStore getFragments() {
+		return fragments;
+	}
+
 	public StandInState getState() {
 		return state;
 	}
@@ -57,6 +64,7 @@ public class StandInServer {
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+		fragments = FragmentServers.start(this, address, port);
 		log.info("Stand-in servers listening at {}:{}", address, port);
 		Thread accept = new Thread("stand-in accept") {
 			public void run() {

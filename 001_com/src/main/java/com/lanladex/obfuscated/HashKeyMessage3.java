@@ -32,6 +32,18 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 		return 2;
 	}
 
+	public NetworkAddress getAddress() {
+		return address;
+	}
+
+	public HashKey getHashKey() {
+		return hashKey;
+	}
+
+	public FiveByteKey[] getReducedKeys() {
+		return reducedKeys;
+	}
+
 	@Override
 	public final boolean needsReplicationDecider() {
 		return false;

@@ -17,6 +17,10 @@ public class HashKeyMessage6 extends AbstractTypedMessage implements TransferLis
     return 70;
   }
 
+  public HashKey getHashKey() {
+    return hashKey;
+  }
+
   @Override
   public final boolean needsReplicationDecider() {
     return false;

@@ -33,6 +33,11 @@ public class KeyListMessage extends AbstractTypedMessage implements DeltaListene
 		return 56;
 	}
 
+	public HashKey getHashKey()
+	{
+		return hashKey;
+	}
+
 	@Override
 	public final boolean needsReplicationDecider()
 	{

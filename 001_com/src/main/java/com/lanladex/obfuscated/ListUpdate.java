@@ -102,6 +102,11 @@ public class ListUpdate
         return new ListUpdate(paramByteBuffer);
     }
 
+    public ArrayList getUpdates()
+    {
+        return this.updates;
+    }
+
     public boolean isEmpty()
     {
         return this.updates.isEmpty();

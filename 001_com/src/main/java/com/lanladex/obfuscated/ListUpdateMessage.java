@@ -31,6 +31,14 @@ public class ListUpdateMessage extends AbstractTypedMessage implements FlagVisit
         return (byte) 58;
     }
 
+    public HashKey getHashKey() {
+        return hashKey;
+    }
+
+    public ListUpdate getListUpdate() {
+        return listUpdate;
+    }
+
     @Override
     public final boolean needsReplicationDecider() {
         return true;

@@ -1,0 +1,23 @@
+package com.lanladex.standin;
+
+import com.lanladex.common.addresses.EServerType;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Stand-in for the client's servers (not the real service): the servers of large files. Starts
+ * the fragment store (UDP, at the stand-in's own address and port) and puts the LIST and
+ * UPLOADAUTHORITY servers in place. The store keeps the fragments in memory, and also in the
+ * folder that the system property lanladex.standin.fragments names, if set.
+ */
+public class FragmentServers {
+
+	public static FragmentStore start(StandInServer server, String address, int port) throws IOException {
+		String folder = System.getProperty("lanladex.standin.fragments");
+		FragmentStore store = new FragmentStore(address, port, folder == null ? null : new File(folder));
+		server.register(EServerType.LIST, new ListServer(new FragmentLists(store)));
+		server.register(EServerType.UPLOADAUTHORITY, new UploadAuthorityServer(store));
+		return store;
+	}
+}

@@ -1,0 +1,48 @@
+package com.lanladex.standin;
+
+import com.lanladex.obfuscated.BooleanValueMessage;
+import com.lanladex.obfuscated.FragmentArrayMessage;
+import com.lanladex.obfuscated.FragmentMessage;
+import com.lanladex.obfuscated.HashKeyMessage6;
+import com.lanladex.obfuscated.KeyListMessage;
+import com.lanladex.obfuscated.ListUpdateMessage;
+import com.lanladex.obfuscated.MessageDecoder;
+import com.lanladex.obfuscated.TaggedRecord2;
+import com.lanladex.rmi.exception.SerializableException;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the client's servers (not the real service): the LIST server, which keeps the
+ * fragment list of each large file (FragmentLists). It reads the requests with MessageDecoder,
+ * the client's factory for this server type, and answers: the list of a file (56 -> 57), the
+ * upload still to do for a file (70 -> 71: its list, the count of fragments missing, and that the
+ * servers take them), and an upload's changes to a list (58 -> 59).
+ */
+public class ListServer implements ServerHandler {
+
+	private final FragmentLists lists;
+
+	public ListServer(FragmentLists lists) {
+		this.lists = lists;
+	}
+
+	public TaggedRecord2 decode(ByteBuffer body) {
+		return MessageDecoder.decode(body);
+	}
+
+	public void handle(Exchange exchange) throws Exception {
+		TaggedRecord2 request = exchange.getRequest();
+		if (request instanceof KeyListMessage) {
+			exchange.reply(new FragmentArrayMessage(lists.get(((KeyListMessage) request).getHashKey())));
+		} else if (request instanceof HashKeyMessage6) {
+			HashKeyMessage6 ask = (HashKeyMessage6) request;
+			exchange.reply(new FragmentMessage(lists.get(ask.getHashKey()), lists.missing(ask.getHashKey()), true));
+		} else if (request instanceof ListUpdateMessage) {
+			ListUpdateMessage update = (ListUpdateMessage) request;
+			exchange.reply(new BooleanValueMessage(lists.apply(update.getHashKey(), update.getListUpdate())));
+		} else {
+			exchange.fail(new SerializableException("The stand-in's LIST server does not take message " + request.getType()));
+		}
+	}
+}
