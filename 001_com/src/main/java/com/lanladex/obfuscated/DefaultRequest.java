@@ -10,7 +10,7 @@ public class DefaultRequest extends Envelope {
      */
     public DefaultRequest(SimpleAddress address, TaggedRecord2 message) {
         // The type code is 20, written as 21 - 1.
-        super(21 - 1, false, new SocketAddressPeer(address), message);
+        super(21 - 1, false, new BufferedRawPacket(address, java.nio.ByteBuffer.allocate(0)), message);
     }
 
     /**
