@@ -43,7 +43,7 @@ public class HashKeyMessage5 extends AbstractTypedMessage implements ItemVisitor
 
 	@Override
 	public PartitioningKey getMessageType() {
-		return new PartitioningKey(this.hashKey);
+		return this.hashKey == null ? PartitioningKey.ZERO : new PartitioningKey(this.hashKey);
 	}
 	/**
 	 * Fields must be read in exactly the order toBytes writes them; each zero flag byte leaves
