@@ -7,8 +7,9 @@ import java.io.IOException;
 
 /**
  * Stand-in for the client's servers (not the real service): the servers of large files. Starts
- * the fragment store (UDP, at the stand-in's own address and port) and puts the LIST and
- * UPLOADAUTHORITY servers in place. The store keeps the fragments in memory, and also in the
+ * the fragment store (UDP, at the stand-in's own address and port), puts the LIST and
+ * UPLOADAUTHORITY servers in place and lets the MACHINE server name the store as the live UDP
+ * server (MediatorList). The store keeps the fragments in memory, and also in the
  * folder that the system property lanladex.standin.fragments names, if set.
  */
 public class FragmentServers {
@@ -18,6 +19,7 @@ public class FragmentServers {
 		FragmentStore store = new FragmentStore(address, port, folder == null ? null : new File(folder));
 		server.register(EServerType.LIST, new ListServer(new FragmentLists(store)));
 		server.register(EServerType.UPLOADAUTHORITY, new UploadAuthorityServer(store));
+		server.register(EServerType.MACHINE, new MediatorList(server.getHandler((byte) EServerType.MACHINE.ordinal()), store));
 		return store;
 	}
 }

@@ -3,11 +3,14 @@ package com.lanladex.standin;
 import com.lanladex.obfuscated.BooleanValueMessage;
 import com.lanladex.obfuscated.FragmentArrayMessage;
 import com.lanladex.obfuscated.FragmentMessage;
+import com.lanladex.obfuscated.HashKeyMessage5;
 import com.lanladex.obfuscated.HashKeyMessage6;
 import com.lanladex.obfuscated.KeyListMessage;
 import com.lanladex.obfuscated.ListUpdateMessage;
+import com.lanladex.obfuscated.MachineUploadsMessage2;
 import com.lanladex.obfuscated.MessageDecoder;
 import com.lanladex.obfuscated.TaggedRecord2;
+import com.lanladex.obfuscated.UploadsMessage;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
@@ -17,7 +20,8 @@ import java.nio.ByteBuffer;
  * fragment list of each large file (FragmentLists). It reads the requests with MessageDecoder,
  * the client's factory for this server type, and answers: the list of a file (56 -> 57), the
  * upload still to do for a file (70 -> 71: its list, the count of fragments missing, and that the
- * servers take them), and an upload's changes to a list (58 -> 59).
+ * servers take them), an upload's changes to a list (58 -> 59) and this machine's unfinished
+ * uploads (48 -> 49).
  */
 public class ListServer implements ServerHandler {
 
@@ -41,6 +45,10 @@ public class ListServer implements ServerHandler {
 		} else if (request instanceof ListUpdateMessage) {
 			ListUpdateMessage update = (ListUpdateMessage) request;
 			exchange.reply(new BooleanValueMessage(lists.apply(update.getHashKey(), update.getListUpdate())));
+		} else if (request instanceof HashKeyMessage5) {
+			// this machine's unfinished uploads: the stand-in keeps no record of which machine
+			// uploads a file, so it names none (the client reads no list as nothing to resume)
+			exchange.reply(new MachineUploadsMessage2((UploadsMessage) null));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's LIST server does not take message " + request.getType()));
 		}
