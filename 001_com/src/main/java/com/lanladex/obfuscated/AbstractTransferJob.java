@@ -89,7 +89,7 @@ public abstract class AbstractTransferJob implements BlockHandler {
 	 * One block arrived from the given node.
 	 */
 	protected void registerPut(NodeId source, int block) {
-		this.transferredBytes += getBlockSize(block);
+		this.transferredBytes += 1024;
 		this.blockIndex = block;
 	}
 
@@ -137,8 +137,12 @@ public abstract class AbstractTransferJob implements BlockHandler {
 		}
 	}
 
-	public int getBlockSize(int blockNr) {
-		return 1024;
+	/**
+	 * The packets of a transfer (Sender): one 1024-byte unit of the fragment for each block of the
+	 * file, as many as the download's block map has bits.
+	 */
+	public int getBlockSize(int totalFragments) {
+		return this.blocks.getDefault().size();
 	}
 
 	/**
