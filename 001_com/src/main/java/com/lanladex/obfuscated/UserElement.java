@@ -63,7 +63,7 @@ public class UserElement extends FolderNode implements ElementStore {
                        UserName2 parentOwner, ElementKey key,
                        VerifyingKey signatureKey, BaseElement safeString) {
         super(data.getKey(), safeString, current, null, ServerClock
-                .currentServerMillis(), false, null);
+                .currentServerMillis(), false);
         // Runs right after the superclass constructor, so getKey() already returns the key taken
         // from data.
         setOwnership(null, getKey(), getCreatedAt());
@@ -675,12 +675,12 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     /**
-     * Opens this user's key ring with the link key of its share group; a ring that is already
-     * open is accepted.
+     * Opens this user's key ring with the write key of its share group, under which the
+     * constructor wrapped the ring's power key; a ring that is already open is accepted.
      */
     public void linkTo(FolderElement group) throws ElementUndecryptableException {
         try {
-            getContext().unlockWithLinkKey(this,group.getKeyProvider());
+            getContext().unlockWithPowerKey(this, group.getContext().getWriteKey());
         } catch (InvalidKeyButAlreadyUnlockedException junkRemoved) {
             assert isReadable();
         }
