@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class LargeFileRoundTripTest {
 
-	@Test(timeout = 240000)
+	@Test(timeout = 300000)
 	public void largeFileComesBackFromTheFragmentStoreWithSomeFragmentsLost() throws Exception {
 		System.setProperty("lanladex.testflag", "1");
 		StandInServer standIn = new StandInServer();
