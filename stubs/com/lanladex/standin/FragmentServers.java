@@ -17,7 +17,7 @@ public class FragmentServers {
 	public static FragmentStore start(StandInServer server, String address, int port) throws IOException {
 		String folder = System.getProperty("lanladex.standin.fragments");
 		FragmentStore store = new FragmentStore(address, port, folder == null ? null : new File(folder));
-		server.register(EServerType.LIST, new ListServer(new FragmentLists(store)));
+		server.register(EServerType.LIST, new ListServer(new FragmentLists(store), store));
 		server.register(EServerType.UPLOADAUTHORITY, new UploadAuthorityServer(store));
 		server.register(EServerType.MACHINE, new MediatorList(server.getHandler((byte) EServerType.MACHINE.ordinal()), store));
 		return store;

@@ -5,10 +5,14 @@ import com.lanladex.obfuscated.FragmentArrayMessage;
 import com.lanladex.obfuscated.FragmentMessage;
 import com.lanladex.obfuscated.HashKeyMessage5;
 import com.lanladex.obfuscated.HashKeyMessage6;
+import com.lanladex.obfuscated.HashKeyRecordMessage;
 import com.lanladex.obfuscated.KeyListMessage;
 import com.lanladex.obfuscated.ListUpdateMessage;
 import com.lanladex.obfuscated.MachineUploadsMessage2;
 import com.lanladex.obfuscated.MessageDecoder;
+import com.lanladex.obfuscated.NetworkAddress;
+import com.lanladex.obfuscated.PeerLink;
+import com.lanladex.obfuscated.PermissionUploadPacket;
 import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.obfuscated.UploadsMessage;
 import com.lanladex.rmi.exception.SerializableException;
@@ -20,15 +24,17 @@ import java.nio.ByteBuffer;
  * fragment list of each large file (FragmentLists). It reads the requests with MessageDecoder,
  * the client's factory for this server type, and answers: the list of a file (56 -> 57), the
  * upload still to do for a file (70 -> 71: its list, the count of fragments missing, and that the
- * servers take them), an upload's changes to a list (58 -> 59) and this machine's unfinished
- * uploads (48 -> 49).
+ * servers take them), the upload permission when the UPLOADAUTHORITY server failed (74 -> 75),
+ * an upload's changes to a list (58 -> 59) and this machine's unfinished uploads (48 -> 49).
  */
 public class ListServer implements ServerHandler {
 
 	private final FragmentLists lists;
+	private final FragmentStore store;
 
-	public ListServer(FragmentLists lists) {
+	public ListServer(FragmentLists lists, FragmentStore store) {
 		this.lists = lists;
+		this.store = store;
 	}
 
 	public TaggedRecord2 decode(ByteBuffer body) {
@@ -45,6 +51,11 @@ public class ListServer implements ServerHandler {
 		} else if (request instanceof ListUpdateMessage) {
 			ListUpdateMessage update = (ListUpdateMessage) request;
 			exchange.reply(new BooleanValueMessage(lists.apply(update.getHashKey(), update.getListUpdate())));
+		} else if (request instanceof HashKeyRecordMessage) {
+			// the upload permission asked here when the UPLOADAUTHORITY server failed
+			HashKeyRecordMessage ask = (HashKeyRecordMessage) request;
+			NetworkAddress owner = ask.getAddress() != null ? ask.getAddress() : PeerLink.createDefault();
+			exchange.reply(new PermissionUploadPacket(null, store.grant(owner, ask.getHashKey(), ask.getReducedHashKeys())));
 		} else if (request instanceof HashKeyMessage5) {
 			// this machine's unfinished uploads: the stand-in keeps no record of which machine
 			// uploads a file, so it names none (the client reads no list as nothing to resume)

@@ -30,6 +30,18 @@ public class HashKeyRecordMessage extends AbstractTypedMessage implements
         return 74;
     }
 
+    public NetworkAddress getAddress() {
+        return address;
+    }
+
+    public HashKey getHashKey() {
+        return hashKey;
+    }
+
+    public FiveByteKey[] getReducedHashKeys() {
+        return reducedHashKeys;
+    }
+
     @Override
     public final boolean needsReplicationDecider() {
         return true;
