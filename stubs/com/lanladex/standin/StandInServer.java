@@ -36,6 +36,8 @@ public class StandInServer {
 
 	private ServerSocket socket;
 
+	private FragmentStore fragments;
+
 	public StandInServer() {
 		// the serializer of the profiles and other typed records, as the client registers it
 		MessageFactory3.register();
@@ -53,6 +55,11 @@ public class StandInServer {
 		return handlers.get(serverType);
 	}
 
+	/** The store of the large files' fragments, once started. */
+	public FragmentStore getFragments() {
+		return fragments;
+	}
+
 	public StandInState getState() {
 		return state;
 	}
@@ -62,6 +69,7 @@ public class StandInServer {
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+		fragments = FragmentServers.start(this, address, port);
 		log.info("Stand-in servers listening at {}:{}", address, port);
 		Thread accept = new Thread("stand-in accept") {
 			public void run() {
