@@ -65,9 +65,9 @@ public class ByteFormat {
 		double retval = primeValue;
 
 		int floor;
-		// The non-short-circuit "|" makes sure prescaleIterations is always incremented, so the
+		// The non-short-circuit "|" makes sure prescaleIterations is always decremented, so the
 		// prescale count is used up one step per loop even when the value already reaches 1024.
-		while ((retval >= scale) | (prescaleIterations++ > 0)) {
+		while ((retval >= scale) | (prescaleIterations-- > 0)) {
 			retval /= scale;
 			scaleIterations++;
 		}
