@@ -102,7 +102,7 @@ public abstract class ClearanceElement
     @Override
     public ElementKey getOwnerKey() {
         try {
-            return AppContext.getSession().getCurrentUser().getGroupKey();
+            return AppContext.getSession().getRootFolder().getGroupKey();
         } catch (NotLoggedInException e) {
             throw new ApplicationRuntimeException(e);
         }
