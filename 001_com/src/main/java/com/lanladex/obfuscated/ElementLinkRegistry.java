@@ -66,9 +66,9 @@ public class ElementLinkRegistry {
       // put returns the previous entries for this key, which are compared with the new ones to
       // remove stale links.
       Collection existingChildren = (Collection) parentKeys.put(elem.getKey(), elem.getEntries());
-      unlinkElement(elem.getElementKey(), elem.getKey(), existingChildren, elem.getEntries());
+      unlinkElement(elem.getOwnerKey(), elem.getKey(), existingChildren, elem.getEntries());
     }
-    linkElement(elem.getElementKey(), elem.getFullKey(), keyCallback, elem.getEntries());
+    linkElement(elem.getOwnerKey(), elem.getFullKey(), keyCallback, elem.getEntries());
   }
 
 
