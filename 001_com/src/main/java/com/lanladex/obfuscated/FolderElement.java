@@ -645,7 +645,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 
 	@Override
 	public ElementKey findKey(EntryStore key, Set evtorig, Set alternatekey) {
-		throw new NotPossibleException();
+		return null;
 	}
 
 	@Override
