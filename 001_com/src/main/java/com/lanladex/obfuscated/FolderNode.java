@@ -548,7 +548,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         if (!hasOwnKeys()) {
             FolderNode in = (FolderNode) inOuter;
             if (inOuter.hasOwnKeys()) {
-                refreshReadable(in.getContext().getWriteKey());
+                getContext().applyChange(this, in.getContext());
             } else if (getContext().getReadKey() == null) {
                 if (in.getContext().getReadKey() == null) {
                     // With no read key on either side, only an ElementStore may fall back to the
