@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
  * address): its first start registers the machine, a new account is created, signed in to, signed
- * out of, refused with a wrong password and signed in to again.
+ * out of, refused with a wrong password and signed in to again, and its folders are listed.
  */
 public class StandInSignInTest {
 
@@ -42,7 +42,7 @@ public class StandInSignInTest {
 			client.destroyForcibly().waitFor();
 			server.stop();
 		}
-		assertEquals("[created, Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice]",
+		assertEquals("[created, Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice, 1 items]",
 				steps.toString());
 	}
 
@@ -67,6 +67,9 @@ public class StandInSignInTest {
 			for (String[] command : commands) {
 				System.out.println("STEP " + console.execute(command).trim().split("\n")[0]);
 			}
+			// the account's folders: a new account holds its favourites folder
+			String listing = console.execute(new String[] { "list" }).trim();
+			System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
 			System.out.println("END");
 			System.exit(0);
 		}
