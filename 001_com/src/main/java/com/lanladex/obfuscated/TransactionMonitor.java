@@ -289,8 +289,9 @@ public class TransactionMonitor implements Runnable {
     }
 
     /**
-     * Waits for wake(), running the queued tasks meanwhile (element requests are processed by
-     * them, and a waiting transaction may need their elements).
+     * Waits for wake() or for one queued task run (element requests are processed by them, and
+     * their callbacks count a waiting transaction's elements in without waking it), after which
+     * the caller checks again.
      */
     private void awaitWake() throws InterruptedException {
         while (true) {
@@ -311,6 +312,7 @@ public class TransactionMonitor implements Runnable {
             } catch (RuntimeException e) {
                 log.error("failure on the transaction thread", e);
             }
+            return;
         }
     }
 
