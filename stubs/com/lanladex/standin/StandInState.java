@@ -125,9 +125,13 @@ public class StandInState {
 		preferences.put(user, prefs);
 	}
 
-	/** The user's saved preferences, or null. */
+	/**
+	 * The user's saved preferences, or fresh ones (as a new BackupElement holds) while he has saved
+	 * none: the client's SessionManager.applyUpdate takes them as his settings, never null.
+	 */
 	public synchronized MachineInfoMessage2 getPreferences(ElementKey user) {
-		return preferences.get(user);
+		MachineInfoMessage2 prefs = preferences.get(user);
+		return prefs == null ? new MachineInfoMessage2(true) : prefs;
 	}
 
 	/** The number of transactions committed under the key. */
