@@ -43,7 +43,7 @@ public class HashKeyMessageV2 extends Node implements MachineUploadsHandler {
 
 	@Override
 	public PartitioningKey getMessageType() {
-		return new PartitioningKey(this.hashKey);
+		return this.hashKey == null ? PartitioningKey.ZERO : new PartitioningKey(this.hashKey);
 	}
 	/**
 	 * The read order must mirror toBytes; a zero presence byte yields a null field.
