@@ -44,6 +44,7 @@ public class StandInServer {
 		register(EServerType.MACHINE, new MachineServer());
 		register(EServerType.IDENTITY, new IdentityServer());
 		register(EServerType.META, new MetaServer());
+		register(EServerType.CONTENT, new ContentServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

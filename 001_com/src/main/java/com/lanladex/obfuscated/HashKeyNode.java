@@ -32,6 +32,10 @@ public class HashKeyNode extends Node implements ByteDataSink
         this.payload = new ByteArrayMessage(data);
     }
     
+    public HashKey getHashKey() {
+        return this.hashKey;
+    }
+
     @Override
     public PartitioningKey getMessageType() {
         return new PartitioningKey(this.hashKey);

@@ -39,6 +39,14 @@ public class LazyDataRecord extends Node implements UpdateListener2 {
     this.lazyData = lazyData;
   }
 
+  public HashKey getHashKey() {
+    return hashKey;
+  }
+
+  public LazyByteData getLazyData() {
+    return lazyData;
+  }
+
   @Override
   public PartitioningKey getMessageType() {
     // The request is partitioned by the hash key, which is passed through even when null.
