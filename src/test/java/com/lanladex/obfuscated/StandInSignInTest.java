@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
  * address): its first start registers the machine, a new account is created, signed in to, signed
- * out of, refused with a wrong password and signed in to again, and its folders are listed.
+ * out of and signed in to again, its folders are listed, and after a sign-out a wrong password is
+ * refused.
  */
 public class StandInSignInTest {
 
@@ -42,7 +43,7 @@ public class StandInSignInTest {
 			client.destroyForcibly().waitFor();
 			server.stop();
 		}
-		assertEquals("[created, Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice, 1 items]",
+		assertEquals("[created, Logged in as alice, Logged out., Logged in as alice, 1 items, Logged out., Problem: Error.Logor.6]",
 				steps.toString());
 	}
 
@@ -62,14 +63,13 @@ public class StandInSignInTest {
 			}
 			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
 			System.out.println("STEP created");
-			String[][] commands = { { "login", "alice", "secret1" }, { "logout" }, { "login", "alice", "wrong1" },
-					{ "login", "alice", "secret1" } };
+			String[][] commands = { { "login", "alice", "secret1" }, { "logout" }, { "login", "alice", "secret1" },
+					{ "list" }, { "logout" }, { "login", "alice", "wrong1" } };
 			for (String[] command : commands) {
-				System.out.println("STEP " + console.execute(command).trim().split("\n")[0]);
+				// the listing's last line counts the account's folders: a new account holds its favourites folder
+				String answer = console.execute(command).trim();
+				System.out.println("STEP " + (command[0].equals("list") ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
 			}
-			// the account's folders: a new account holds its favourites folder
-			String listing = console.execute(new String[] { "list" }).trim();
-			System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
 			System.out.println("END");
 			System.exit(0);
 		}
