@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.common.facade.EView;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
@@ -122,7 +123,9 @@ public class MainWindow implements Account {
 	 * Whether the account already holds folders of its own (the children of its container).
 	 */
 	public boolean hasLocalFolders() {
-		return ElementFacade.getAccountSettings().getChildKeys().length > 0;
+		// an element without children holds no key array (ElementItem and AbstractItem check for null)
+		ElementKey[] childKeys = ElementFacade.getAccountSettings().getChildKeys();
+		return childKeys != null && childKeys.length > 0;
 	}
 
 	public ActionFactory2 getActionLibrary() {
