@@ -110,14 +110,19 @@ public class ElementCache2 implements EntryStore, StampStoreListener {
     }
 
     /**
-     * Blocks until the element has arrived; must not be called on the transaction thread, which
-     * is the one processing the arrivals.
+     * Blocks until the element has arrived. The transaction thread processes the arrivals, so on
+     * it the queued tasks run meanwhile (a transaction's checks walk up to parents not held).
      */
     @Override
     public Element2 getEntry(Attachment directory, KeyKey key) {
-        assert !TransactionMonitor.isInTransaction();
         ElementWaiter waiter = new ElementWaiter();
         setEntry(directory, key, waiter);
+        if (TransactionMonitor.isInTransaction()) {
+            TransactionMonitor monitor = loader.getFacade();
+            while (!waiter.isAnswered()) {
+                monitor.runQueuedTask(100);
+            }
+        }
         return waiter.await();
     }
 
@@ -166,6 +171,10 @@ public class ElementCache2 implements EntryStore, StampStoreListener {
          * A skip is not the answer: the element or the failure still follows.
          */
         public void onElementSkipped(Element2 element) {
+        }
+
+        synchronized boolean isAnswered() {
+            return element != null || error != null;
         }
 
         @SneakyThrows

@@ -10,6 +10,8 @@ import java.util.LinkedList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lombok.SneakyThrows;
+
 /**
  * The transaction thread ("TP Monitor"): runs the scheduled transactions one after the other, each
  * first on the local caches and then on the server, and runs the tasks queued for it in between,
@@ -313,6 +315,27 @@ public class TransactionMonitor implements Runnable {
                 log.error("failure on the transaction thread", e);
             }
             return;
+        }
+    }
+
+    /**
+     * Runs the first queued task on the calling (transaction) thread, or waits up to the timeout
+     * for one to be queued.
+     */
+    @SneakyThrows
+    public void runQueuedTask(long timeout) {
+        Runnable task;
+        synchronized (this) {
+            task = takeTask();
+            if (task == null) {
+                wait(timeout);
+                return;
+            }
+        }
+        try {
+            task.run();
+        } catch (RuntimeException e) {
+            log.error("failure on the transaction thread", e);
         }
     }
 
