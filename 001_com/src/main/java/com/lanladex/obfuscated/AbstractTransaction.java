@@ -693,6 +693,15 @@ public abstract class AbstractTransaction extends SerializableMessage {
      */
     protected void finishCommit(ItemArrayMessage res) {
         state.commit();
+        // the element cache holds the versions the server took, readable as committed here (an
+        // account's root folder opens with the password only, so a fetched one would stay locked)
+        ElementCache2 elements = AppContext.getSession().getDecryptingCache();
+        for (Element2 element : state.getElements()) {
+            elements.mergeElement(element);
+        }
+        for (Element2 element : state.getSortedElements()) {
+            elements.mergeElement(element);
+        }
 
         reportFailure(null, null);
         applyChanges(res.getHeader());
