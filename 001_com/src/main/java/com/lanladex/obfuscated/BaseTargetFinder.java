@@ -78,10 +78,22 @@ public class BaseTargetFinder extends AbstractElementHandler
     }
 
     /**
-     * Records that the name now refers to the key in the folder.
+     * Records that the name now refers to the key in the folder, and links the key into the
+     * folder's key list (a named child type after the others of its run): the transactions that
+     * create a child (CreateFolderTransaction, Message116, ElementCopyOperation) add it no other
+     * way.
      */
     public void register(FolderNode folder, FileName n, ElementKey key)
     {
+        ElementList2 keys = folder.getKeySet();
+        if (key.isOfSharedTypes())
+        {
+            keys.putKey(key, keys.getKeys(ElementTypeCodes.GROUP_BMM).size());
+        }
+        else
+        {
+            keys.addKey(key);
+        }
         changedNames.put(n, key);
     }
 
