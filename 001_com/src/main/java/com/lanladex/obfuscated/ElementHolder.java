@@ -86,18 +86,18 @@ public abstract class ElementHolder implements ElementObserver {
 		case 17:
 			return new DropTargetFolder(k);
 		case 18:
-			return new MyFilesFolder(k);
+			return new FilePreview(k);
 		case 20:
 		case 29:
 			return new ReadOnlyBackupFolder(k);
 		case 21:
 			return new UserInfo(k);
 		case 23:
-			return new FilePreview(k);
-		case 25:
-			return new VersionFormatter(k);
-		case 26:
 			return new Element3(k);
+		case 25:
+			return new MyFilesFolder(k);
+		case 26:
+			return new VersionFormatter(k);
 		case 27:
 			return new RecycleBinItem(k);
 		case 30:
