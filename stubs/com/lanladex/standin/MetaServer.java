@@ -6,13 +6,17 @@ import com.lanladex.domain.meta.exception.ElementNeverExistedException;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
+import com.lanladex.obfuscated.Element2;
 import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
+import com.lanladex.obfuscated.ElementStampEntry;
+import com.lanladex.obfuscated.ElementStampMessage;
 import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyedElementRecord;
 import com.lanladex.obfuscated.KeyValueBlock;
+import com.lanladex.obfuscated.MessageSerializer;
 import com.lanladex.obfuscated.PacketFactory3;
 import com.lanladex.obfuscated.PayloadRecord;
 import com.lanladex.obfuscated.SignedTransaction;
@@ -40,7 +44,13 @@ public class MetaServer implements ServerHandler {
 			// 76: a transaction's written elements and deleted keys; 77 approves it (no changes
 			// for others to hear of)
 			KeyValueBlock written = ((SignedTransaction) request).getFootprint();
-			state.commit(written.getKey(), written.getKeys(), written.getValues(), written.getPartitionKeys());
+			byte[][] values = written.getValues();
+			int[] stamps = new int[values.length];
+			for (int i = 0; i < values.length; i++) {
+				// the stamp an element carries tells its version apart (the client compares it)
+				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getStamp();
+			}
+			state.commit(written.getKey(), written.getKeys(), values, stamps, written.getPartitionKeys());
 			exchange.reply(new ApprovalRecord(new ItemArrayMessage()));
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
@@ -50,6 +60,12 @@ public class MetaServer implements ServerHandler {
 			// 6: an element the client holds a version of (7); the client keeps the newer one
 			ElementKeyPairMessage3 fetch = (ElementKeyPairMessage3) request;
 			exchange.reply(new PayloadRecord(find(state, fetch.getContainerKey(), fetch.getLocationKey())));
+		} else if (request instanceof ElementStampEntry) {
+			// 10: the stamps of the elements written under the key since the revision the client
+			// knows, with the key's revision now (11)
+			ElementStampEntry since = (ElementStampEntry) request;
+			ElementKey key = since.getElementKey();
+			exchange.reply(new ElementStampMessage(key, state.getRevision(key), state.getStampsSince(key, since.getElementIndex())));
 		} else if (request instanceof KeyedElementRecord) {
 			// 64: how many transactions were committed under the key (65)
 			exchange.reply(new IntEntry(state.getRevision(((KeyedElementRecord) request).getElementKey())));

@@ -2,12 +2,15 @@ package com.lanladex.standin;
 
 import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.CipherPair;
 import com.lanladex.obfuscated.MachineInfoMessage2;
 import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.VerifyingKey;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -94,17 +97,38 @@ public class StandInState {
 	private final Map<ElementKey, Integer> revisions = new HashMap<>();
 
 	/**
-	 * Keeps what a transaction under the key wrote (the blobs by key), drops what it deleted and
-	 * counts the key's revision up.
+	 * Each transaction key's elements as last written or deleted: the element's stamp (a deleted
+	 * one's Integer.MAX_VALUE, as the client's StampStore marks it) and the revision that wrote it.
 	 */
-	public synchronized void commit(ElementKey key, ElementKey[] keys, byte[][] values, ElementKey[] deleted) {
-		revisions.put(key, getRevision(key) + 1);
+	private final Map<ElementKey, Map<ElementKey, int[]>> stamps = new HashMap<>();
+
+	/**
+	 * Keeps what a transaction under the key wrote (the blobs by key, with their elements' stamps),
+	 * drops what it deleted and counts the key's revision up.
+	 */
+	public synchronized void commit(ElementKey key, ElementKey[] keys, byte[][] values, int[] written, ElementKey[] deleted) {
+		int revision = getRevision(key) + 1;
+		revisions.put(key, revision);
+		Map<ElementKey, int[]> changes = stamps.computeIfAbsent(key, k -> new HashMap<>());
 		for (int i = 0; i < keys.length; i++) {
 			elements.put(keys[i], values[i]);
+			changes.put(keys[i], new int[] { written[i], revision });
 		}
 		for (ElementKey gone : deleted) {
 			elements.remove(gone);
+			changes.put(gone, new int[] { Integer.MAX_VALUE, revision });
 		}
+	}
+
+	/** The stamps of the key's elements written or deleted after the revision. */
+	public synchronized ElementStampTupel[] getStampsSince(ElementKey key, int revision) {
+		List<ElementStampTupel> since = new ArrayList<>();
+		for (Map.Entry<ElementKey, int[]> change : stamps.getOrDefault(key, new HashMap<>()).entrySet()) {
+			if (change.getValue()[1] > revision) {
+				since.add(new ElementStampTupel(change.getKey(), change.getValue()[0]));
+			}
+		}
+		return since.toArray(new ElementStampTupel[since.size()]);
 	}
 
 	/** The element's blob as last written, or null. */

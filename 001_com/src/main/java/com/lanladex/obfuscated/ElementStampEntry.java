@@ -21,6 +21,14 @@ public class ElementStampEntry extends AbstractTypedMessage2 implements StampLis
         return 10;
     }
 
+    public ElementKey getElementKey() {
+        return elementKey;
+    }
+
+    public int getElementIndex() {
+        return elementIndex;
+    }
+
     @Override
     public final boolean needsReplicationDecider() {
         return false;
