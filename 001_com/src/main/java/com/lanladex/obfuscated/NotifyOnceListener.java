@@ -4,7 +4,7 @@ import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 
 /**
- * Copies the first delivered element into the wrapped element and notifies the listener only once
+ * Unlocks the wrapped element from the first delivered element and notifies the listener only once
  */
 class NotifyOnceListener implements ElementObserver
 {
@@ -67,14 +67,14 @@ class NotifyOnceListener implements ElementObserver
     /**
      * Copies the element content and notifies the listener, unless already done
      */
-    private void notifyOnce2(final ElementObserver realListener, Element2 uptodate)
+    private void notifyOnce2(final ElementObserver realListener, Element2 uptodate) throws ElementUndecryptableException
     {
         // notified is not synchronized, so concurrent callbacks could each copy and notify.
         if(!this.notified)
         {
-            // Copies into the wrapped element, so the listener receives that element, never the
-            // delivered one.
-            this.element.copyFrom(uptodate);
+            // Unlocks the wrapped element from the delivered one (its parent), so the listener
+            // receives the wrapped element, never the delivered one.
+            this.element.unlockFrom(uptodate);
             // Set before notifying, so a reentrant call from the listener is ignored.
             this.notified = true;
             realListener.onElementProcessed(this.element);
