@@ -885,6 +885,9 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
                 // The cache extension is read raw and decrypted later by getPageCache.
                 pageCache = ElementSet.fromBytes(in);
                 break;
+            case 3373707:
+                name = SafeFileName.fromBuffer(in);
+                break;
             case -6097342:
                 final int linkCount = BinaryCodec.readPackedInt(in);
                 links = new KeyKey[linkCount];
@@ -928,6 +931,14 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             for (KeyKey k : links) {
                 k.toBytes(hidden);
             }
+            patchLength(hidden, pos);
+        }
+        if (name != null) {
+            // the folder's own name goes with its links, as FileElement keeps its name (an element
+            // fetched on another machine or after a new sign-in shows it)
+            hiddenExtensionCount++;
+            int pos = reserveLength(hidden, 3373707);
+            name.toBytes(hidden);
             patchLength(hidden, pos);
         }
         writeEntries(out, extensionCount, extensionCountPos, size);
