@@ -785,7 +785,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
                 ElementStampTupel[] additional = new ElementStampTupel[output.length];
 
                 for (int i = 0; i < output.length; i++) {
-                    additional[i] = new ElementStampTupel(output[i].getKey(), output[i].getStamp());
+                    additional[i] = new ElementStampTupel(output[i].getKey(), output[i].getVersion());
                 }
 
                 ElementBatchIterator type = new ElementBatchIterator(req, clean, additional, null);

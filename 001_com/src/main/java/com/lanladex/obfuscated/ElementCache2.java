@@ -45,7 +45,7 @@ public class ElementCache2 implements EntryStore, StampStoreListener {
     public synchronized void onStampChanged(ElementKey user, ElementKey element, int count, boolean cached) {
         KeyKey key = new KeyKey(user, element);
         Element2 held = (Element2) elements.getCached(key);
-        if (held != null && held.getStamp() < count) {
+        if (held != null && held.getVersion() < count) {
             elements.remove(key);
         }
     }

@@ -30,7 +30,7 @@ public class PageLoader {
             final int stamp = loader.stampFor(selector);
             // A request with a parent is made only if the stamp is not stale for the parent;
             // otherwise null is returned.
-            if (parent == null || !loader.isStale(selector, stamp, parent.getStamp())) {
+            if (parent == null || !loader.isStale(selector, stamp, parent.getVersion())) {
                 return createRequest(selector, parent);
             }
             return null;
