@@ -3,27 +3,34 @@ package com.lanladex.standin;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementNeverExistedException;
+import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
+import com.lanladex.obfuscated.ChangeSet;
+import com.lanladex.obfuscated.DataNode;
 import com.lanladex.obfuscated.Element2;
+import com.lanladex.obfuscated.ElementKeyBinding;
 import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
 import com.lanladex.obfuscated.ElementStampEntry;
 import com.lanladex.obfuscated.ElementStampMessage;
-import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemArrayMessage;
-import com.lanladex.obfuscated.KeyedElementRecord;
+import com.lanladex.obfuscated.KeyStatusEntry;
 import com.lanladex.obfuscated.KeyValueBlock;
+import com.lanladex.obfuscated.KeyedElementRecord;
 import com.lanladex.obfuscated.MessageSerializer;
 import com.lanladex.obfuscated.PacketFactory3;
 import com.lanladex.obfuscated.PayloadRecord;
+import com.lanladex.obfuscated.ShareContainer;
 import com.lanladex.obfuscated.SignedTransaction;
 import com.lanladex.obfuscated.TaggedRecord2;
+import com.lanladex.obfuscated.UploadsMessage;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 /**
  * Stand-in for the client's servers (not the real service): the META server, which keeps the
@@ -47,11 +54,22 @@ public class MetaServer implements ServerHandler {
 			byte[][] values = written.getValues();
 			int[] stamps = new int[values.length];
 			for (int i = 0; i < values.length; i++) {
-				// the stamp an element carries tells its version apart (the client compares it)
-				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getStamp();
+				// an element's stamp is its version (ElementStamp), as the client compares it
+				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getVersion();
 			}
 			state.commit(written.getKey(), written.getKeys(), values, stamps, written.getPartitionKeys());
-			exchange.reply(new ApprovalRecord(new ItemArrayMessage()));
+			// the content of each file revision the transaction made current (flags 1 of 3) is asked
+			// for: the client uploads what its approval lists (AbstractTransaction.finishCommit)
+			ShareContainer chunks = ((SignedTransaction) request).getAffects().getUserInfo();
+			ArrayList uploads = new ArrayList();
+			for (int i = 0; chunks != null && i < chunks.getChunks().size(); i++) {
+				ElementKeyBinding file = (ElementKeyBinding) chunks.getBindings().get(i);
+				if ((file.getFlags() & 3) == 1) {
+					uploads.add(new KeyStatusEntry((DataNode) chunks.getChunks().get(i), file.keyPair));
+				}
+			}
+			exchange.reply(new ApprovalRecord(uploads.isEmpty() ? new ItemArrayMessage()
+					: new ItemArrayMessage(new ChangeSet(new UploadsMessage(uploads)))));
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
 			ElementKeyPairRecord fetch = (ElementKeyPairRecord) request;

@@ -40,6 +40,14 @@ public class ChangeSet extends SerializableMessage {
 		this.changes = changes;
 	}
 
+	public ChangeSet() {
+	}
+
+	/** Changes that ask the client for the uploads listed. */
+	public ChangeSet(UploadsMessage uploads) {
+		this.uploads = uploads;
+	}
+
 	public UploadsMessage getUploads() {
 		return uploads;
 	}

@@ -16,6 +16,10 @@ public class ElementKeyBinding {
     public KeyKey keyPair;
     private byte flags;
     
+    public byte getFlags() {
+        return flags;
+    }
+
     public ElementKeyBinding(ElementKey element, KeyKey keyPair, byte flags) {
         assert element.isPayerType() || element.isServerKey() || element.equals(ElementKey.NULL) : element;
         assert keyPair.elem.isOfType((byte) 18);

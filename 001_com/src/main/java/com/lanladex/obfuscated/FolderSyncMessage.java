@@ -54,6 +54,10 @@ public class FolderSyncMessage extends SerializableMessage {
 	/**
 	 * Creates an empty message to be filled by readBody.
 	 */
+	public ShareContainer getUserInfo() {
+		return userInfo;
+	}
+
 	public FolderSyncMessage() {
 	}
 

@@ -18,6 +18,14 @@ public class ItemArrayMessage extends SerializableMessage {
 
 	private ChangeEvent[] items;
 
+	public ItemArrayMessage() {
+	}
+
+	/** A server's approval that carries the changes for the client (ChangeSet). */
+	public ItemArrayMessage(ChangeSet header) {
+		this.header = header;
+	}
+
 	public ChangeSet getHeader() {
 		return header;
 	}

@@ -69,6 +69,15 @@ public class ShareContainer extends SerializableMessage {
 	 * ######################################################### ## Serialization ##
 	 * #########################################################
 	 */
+	/** The content chunks the transaction refers to, each bound to its file by getBindings at the same index. */
+	public ArrayList getChunks() {
+		return entries7;
+	}
+
+	public ArrayList getBindings() {
+		return shares;
+	}
+
 	public ShareContainer() {
 	}
 

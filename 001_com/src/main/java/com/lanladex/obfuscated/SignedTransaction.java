@@ -176,6 +176,10 @@ public class SignedTransaction extends AbstractTypedMessage2 implements ResultLi
 
    
     
+    public FolderSyncMessage getAffects() {
+        return affects;
+    }
+
     public KeyValueBlock getFootprint() {
         return footprint;
     }

@@ -19,6 +19,16 @@ public class UploadsMessage extends SerializableMessage {
     private HashKey hashKey;
     private MachineId machineId;
 
+    public UploadsMessage() {
+    }
+
+    /** One page of uploads (KeyStatusEntry), with no other items and no more to follow. */
+    public UploadsMessage(ArrayList uploads) {
+        this.uploads = uploads;
+        this.items = new ArrayList();
+        this.continueAt = -1;
+    }
+
     public HashKey getHashKey() {
         return this.hashKey;
     }
