@@ -17,23 +17,36 @@ import org.junit.Test;
 
 /**
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
- * address): its first start registers the machine, a new account is created and signed in to, its
- * folders are listed, a small file is uploaded into its favourites folder and downloaded back byte
- * for byte, the account is signed out of and signed in to again, and after a sign-out a wrong
- * password is refused.
+ * address): its first start registers the machine, a new account is created and signed in to, a
+ * small file is uploaded into its favourites folder and listed there, the account is signed out of
+ * and signed in to again, and after a sign-out a wrong password is refused. A second machine then
+ * signs in, lists the account's folders and downloads the file back byte for byte from the servers.
  */
 public class StandInSignInTest {
 
 	@Test(timeout = 180000)
-	public void newAccountSignsInAndOutAndAWrongPasswordIsRefused() throws Exception {
+	public void newAccountSignsInUploadsAndAnotherMachineDownloads() throws Exception {
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
-		File base = Files.createTempDirectory("standin").toFile();
-		// the client runs in a process of its own: its start fills the program's singletons
+		File first = Files.createTempDirectory("standin").toFile();
+		File second = Files.createTempDirectory("standin").toFile();
+		List<String> steps = new ArrayList<String>();
+		try {
+			run(steps, first, "first");
+			run(steps, second, "second");
+		} finally {
+			server.stop();
+		}
+		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
+				+ "Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice, Favorites/, Downloading /alice/Favorites/note.bin to "
+				+ new File(second, "back.bin") + ", same bytes true]", steps.toString());
+	}
+
+	/** The client runs in a process of its own: its start fills the program's singletons. */
+	private static void run(List<String> steps, File base, String machine) throws Exception {
 		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), Client.class.getName(),
-				base.getPath()).redirectErrorStream(true).start();
-		List<String> steps = new ArrayList<String>();
+				base.getPath(), machine).redirectErrorStream(true).start();
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
@@ -44,14 +57,13 @@ public class StandInSignInTest {
 			}
 		} finally {
 			client.destroyForcibly().waitFor();
-			server.stop();
 		}
-		assertEquals("[created, Logged in as alice, Uploaded " + new File(base, "note.bin") + " into /alice/Favorites, 1 items, Downloading "
-				+ "/alice/Favorites/note.bin to " + new File(base, "back.bin") + ", 1 items, Logged out., Logged in as alice, Logged out., Problem: Error.Logor.6, same bytes true]",
-				steps.toString());
 	}
 
-	/** The client's console start, then the sign-up and the console's commands. */
+	/**
+	 * The client's console start, then on the first machine the sign-up and its commands, on the
+	 * second the download.
+	 */
 	public static class Client {
 		public static void main(final String[] args) throws Exception {
 			Thread start = new Thread(new Runnable() {
@@ -65,31 +77,38 @@ public class StandInSignInTest {
 			while (console.execute(new String[] { "logout" }) == null) {
 				Thread.sleep(200);
 			}
-			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
-			System.out.println("STEP created");
-			File file = new File(args[0], "note.bin");
 			byte[] data = new byte[100000];
 			new Random(7).nextBytes(data);
-			Files.write(file.toPath(), data);
 			File back = new File(args[0], "back.bin");
-			String[][] commands = { { "login", "alice", "secret1" }, { "upload", file.getPath(), "alice/Favorites" },
-					{ "list", "alice/Favorites" }, { "download", "alice/Favorites/note.bin", back.getPath() }, { "list" }, { "logout" }, { "login", "alice", "secret1" },
-					{ "logout" }, { "login", "alice", "wrong1" } };
+			String[][] commands;
+			if (args[1].equals("first")) {
+				new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
+				System.out.println("STEP created");
+				File file = new File(args[0], "note.bin");
+				Files.write(file.toPath(), data);
+				commands = new String[][] { { "login", "alice", "secret1" }, { "upload", file.getPath(), "alice/Favorites" },
+						{ "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" }, { "logout" }, { "login", "alice", "wrong1" } };
+			} else {
+				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "download", "alice/Favorites/note.bin", back.getPath() } };
+			}
 			for (String[] command : commands) {
-				if (command.length == 2 && command[0].equals("list")) {
+				if (command[0].equals("list")) {
 					// the upload returns once the file's transaction ran here; the folder holds it once the server took it
 					AppContext.getSession().getSyncService().waitForCompletion();
 				}
-				// the listing's last line counts the account's folders: a new account holds its favourites folder
-				String answer = console.execute(command).trim();
-				// a file's path arrives after its first request (PathHolder): the download is asked again, as a user would
-				for (int i = 0; i < 25 && answer.startsWith("Problem: Path not ready"); i++) {
-					Thread.sleep(200);
-					answer = console.execute(command).trim();
+				// the server's approval of the file's transaction asks for its content, uploaded in the background; once the
+				// server took it, the file is marked ready (AccessChangeTransaction)
+				for (int i = 0; i < 100 && command[0].equals("logout") && args[1].equals("first") && !((FilePreview) ElementFacade
+						.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false)).getElement().isContentReady(); i++) {
+					Thread.sleep(100);
 				}
-				System.out.println("STEP " + (command[0].equals("list") ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
+				// a folder's listing ends with its count; the account's top level holds the favourites folder
+				String answer = console.execute(command).trim();
+				System.out.println("STEP " + (command.length == 2 ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
 			}
-			System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
+			if (back.exists()) {
+				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
+			}
 			System.out.println("END");
 			System.exit(0);
 		}
