@@ -1,11 +1,13 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.domain.KeyKey;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -79,16 +81,23 @@ public class BaseTargetFinder extends AbstractElementHandler
 
     /**
      * Records that the name now refers to the key in the folder, and links the key into the
-     * folder's key list (a named child type after the others of its run): the transactions that
-     * create a child (CreateFolderTransaction, Message116, ElementCopyOperation) add it no other
-     * way.
+     * folder's key list (a named child type in name order among the others of its run, which
+     * BinarySearchIterator searches by name): the transactions that create a child
+     * (CreateFolderTransaction, Message116, ElementCopyOperation) add it no other way.
      */
     public void register(FolderNode folder, FileName n, ElementKey key)
     {
         ElementList2 keys = folder.getKeySet();
         if (key.isOfSharedTypes())
         {
-            keys.putKey(key, keys.getKeys(ElementTypeCodes.GROUP_BMM).size());
+            List named = keys.getKeys(ElementTypeCodes.GROUP_BMM);
+            int position = 0;
+            while (position < named.size() && n.compareNames(((BaseElement) folder.getEntryStore().getEntryByKey(
+                    new KeyKey(folder.getOwnerKeyFor((ElementKey) named.get(position)), (ElementKey) named.get(position)))).getName3()) >= 0)
+            {
+                position++;
+            }
+            keys.putKey(key, position);
         }
         else
         {
