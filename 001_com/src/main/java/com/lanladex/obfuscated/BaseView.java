@@ -1,6 +1,7 @@
 package com.lanladex.obfuscated;
 
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -34,6 +35,11 @@ public abstract class BaseView
   }
   
   public void fireChanged() {
+    // a worker thread's change (a task's progress) reaches the control on its display's thread
+    if (Display.getCurrent() == null) {
+      scheduleRefresh();
+      return;
+    }
     try {
       if ((listener != null) && (!listener.isDisposed())) {
         listener.dispose3();

@@ -128,11 +128,24 @@ public class FacadeApplication implements ProtocolCallbacks {
 		widget.getDisplay().syncExec(new WidgetTask(widget, task));
 	}
 
-	public static void timerExecWidget(Widget widget, Runnable task, int delayMillis) {
+	/**
+	 * Runs the task on the widget's display after the delay; a timer is set on the display's own
+	 * thread only, so a call from another thread sets it from there.
+	 */
+	public static void timerExecWidget(final Widget widget, final Runnable task, final int delayMillis) {
 		if (widget == null || widget.isDisposed()) {
 			return;
 		}
-		widget.getDisplay().timerExec(delayMillis, new WidgetTask(widget, task));
+		final Display display = widget.getDisplay();
+		if (display.getThread() == Thread.currentThread()) {
+			display.timerExec(delayMillis, new WidgetTask(widget, task));
+		} else {
+			display.asyncExec(new Runnable() {
+				public void run() {
+					display.timerExec(delayMillis, new WidgetTask(widget, task));
+				}
+			});
+		}
 	}
 
 	public static void reportFeedback(FeedbackException e) {
