@@ -51,13 +51,13 @@ public class FolderSyncMessage extends SerializableMessage {
 		return 1399;
 	}
 
-	/**
-	 * Creates an empty message to be filled by readBody.
-	 */
 	public ShareContainer getUserInfo() {
 		return userInfo;
 	}
 
+	/**
+	 * Creates an empty message to be filled by readBody.
+	 */
 	public FolderSyncMessage() {
 	}
 

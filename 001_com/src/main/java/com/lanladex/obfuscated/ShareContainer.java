@@ -44,6 +44,15 @@ public class ShareContainer extends SerializableMessage {
 		entries7=new ArrayList();
 	}
 
+	/** The content chunks the transaction refers to, each bound to its file by getBindings at the same index. */
+	public ArrayList getChunks() {
+		return entries7;
+	}
+
+	public ArrayList getBindings() {
+		return shares;
+	}
+
 	@SneakyThrows
 	public void checkQuota (KeyedElement6 a_parent) {
 		if (!a_parent.getHolder().isValid()) { 
@@ -69,15 +78,6 @@ public class ShareContainer extends SerializableMessage {
 	 * ######################################################### ## Serialization ##
 	 * #########################################################
 	 */
-	/** The content chunks the transaction refers to, each bound to its file by getBindings at the same index. */
-	public ArrayList getChunks() {
-		return entries7;
-	}
-
-	public ArrayList getBindings() {
-		return shares;
-	}
-
 	public ShareContainer() {
 	}
 

@@ -296,31 +296,18 @@ public class TransactionMonitor implements Runnable {
      * the caller checks again.
      */
     private void awaitWake() throws InterruptedException {
-        while (true) {
-            Runnable task;
-            synchronized (this) {
-                if (woken) {
-                    woken = false;
-                    return;
-                }
-                task = takeTask();
-                if (task == null) {
-                    wait();
-                    continue;
-                }
+        synchronized (this) {
+            if (woken) {
+                woken = false;
+                return;
             }
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                log.error("failure on the transaction thread", e);
-            }
-            return;
         }
+        runQueuedTask(0);
     }
 
     /**
      * Runs the first queued task on the calling (transaction) thread, or waits up to the timeout
-     * for one to be queued.
+     * (0: without limit) for a task or a wake().
      */
     @SneakyThrows
     public void runQueuedTask(long timeout) {
@@ -328,7 +315,10 @@ public class TransactionMonitor implements Runnable {
         synchronized (this) {
             task = takeTask();
             if (task == null) {
-                wait(timeout);
+                // a wake() since the caller last looked is not waited through
+                if (!woken) {
+                    wait(timeout);
+                }
                 return;
             }
         }
