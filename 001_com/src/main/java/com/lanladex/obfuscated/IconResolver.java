@@ -18,6 +18,10 @@ public class IconResolver implements IconCache {
     private static final Logger log = LoggerFactory.getLogger(IconResolver.class);
 
     public Image getImage(Display display, String type, int size) {
+        // The icons are read from Windows' registry and shell DLL: another system has none here.
+        if (!FacadeApplication.getService(ItemFlagsProvider.class).isEnabled()) {
+            return null;
+        }
         Image icon = null;
         boolean large = size == 16;
 

@@ -460,6 +460,8 @@ public class Navigator implements ContextListener {
 		if (mainFacade.getNavigator() != null) {
 			mainFacade.getNavigator().fireChanged();
 		}
+		// the element view builds the changed context's rows again, on the display's thread
+		FacadeApplication.runOnDisplay(FacadeApplication.getDisplay(), new RefreshRunnable5(mainFacade));
 	}
 	
 	public UndoManager getHistory() {
