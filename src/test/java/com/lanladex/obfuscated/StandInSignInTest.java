@@ -39,7 +39,7 @@ public class StandInSignInTest {
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
 				+ "Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice, Favorites/, Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", same bytes true]", steps.toString());
+				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
 	}
 
 	/** The client runs in a process of its own: its start fills the program's singletons. */
@@ -108,6 +108,10 @@ public class StandInSignInTest {
 			}
 			if (back.exists()) {
 				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
+				// saved as the GUI's download saves it, the file takes the time of its revision, the upload a moment ago
+				File saved = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false))
+						.getContentAt(Long.MAX_VALUE).saveAs(new File(args[0], "saved.bin"), true, new NoOpProgressListener(), true);
+				System.out.println("STEP saved, dated " + (System.currentTimeMillis() - saved.lastModified() < 600000));
 			}
 			System.out.println("END");
 			System.exit(0);

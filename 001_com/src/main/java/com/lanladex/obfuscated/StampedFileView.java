@@ -7,15 +7,18 @@ package com.lanladex.obfuscated;
 public class StampedFileView {
 
 	protected long fileLength;
+	/** The revision's time, which FileContent.getBlockSize gives a saved file as its modification time. */
 	private final long baseOffset;
-	private final long lastModified;
 	private final int stamp;
 	protected ByteRangeList index;
 
-	public StampedFileView(long fileLength, long baseOffset, long lastModified, int stamp, DataSegment... blocks) {
+	/**
+	 * size is the file's whole size, which the view does not keep; lastModified is the time of the
+	 * revision.
+	 */
+	public StampedFileView(long fileLength, long size, long lastModified, int stamp, DataSegment... blocks) {
 		this.fileLength = fileLength;
-		this.baseOffset = baseOffset;
-		this.lastModified = lastModified;
+		this.baseOffset = lastModified;
 		this.stamp = stamp;
 		this.index = new ByteRangeList(blocks);
 	}
@@ -23,7 +26,6 @@ public class StampedFileView {
 	protected StampedFileView(long fileLength, long baseOffset, int stamp, ByteRangeList index) {
 		this.fileLength = fileLength;
 		this.baseOffset = baseOffset;
-		this.lastModified = 0;
 		this.stamp = stamp;
 		this.index = index;
 	}
@@ -85,6 +87,6 @@ public class StampedFileView {
 
 	@Override
 	public String toString() {
-		return "file view: length " + fileLength + ", stamp " + stamp + ", modified " + lastModified;
+		return "file view: length " + fileLength + ", stamp " + stamp + ", modified " + baseOffset;
 	}
 }
