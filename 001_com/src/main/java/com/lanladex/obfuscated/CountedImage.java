@@ -39,10 +39,11 @@ public class CountedImage {
 	}
 
 	/**
-	 * As acquire, for the image file of the given name.
+	 * As acquire, for the image file of the given name; a null name (an item with no overlay,
+	 * ItemStatusProvider.getOverlayIconName) gives null.
 	 */
 	public static CountedImage acquireNamed(CountedImage held, String name) {
-		return acquire(held, new ImageLoader3(name));
+		return acquire(held, name == null ? null : new ImageLoader3(name));
 	}
 
 	public Sprite getSource() {
