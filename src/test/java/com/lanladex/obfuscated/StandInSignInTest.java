@@ -21,6 +21,7 @@ import org.junit.Test;
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, and after a sign-out a wrong password is refused. A second machine then
  * signs in, lists the account's folders and downloads the file back byte for byte from the servers.
+ * No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -53,6 +54,8 @@ public class StandInSignInTest {
 			while ((line = out.readLine()) != null && !line.equals("END")) {
 				if (line.startsWith("STEP ")) {
 					steps.add(line.substring(5));
+				} else if (line.contains("AbstractTransaction - transaction ") && line.endsWith(" failed")) {
+					steps.add(line.substring(line.indexOf("transaction ")));
 				}
 			}
 		} finally {

@@ -269,10 +269,10 @@ public class ElementLinkRegistry {
   }
 
   public Collection getChildren(BaseElement container) {
-    if (container.getElementKey().equals(rootKey)) {
+    if (container.getOwnerKey().equals(rootKey)) {
       return getWorldIndex().getLinks(container.getKey());
     } else {
-      AccessGroup children = getIndex(container.getElementKey()).getShare(container.getKey());
+      AccessGroup children = getIndex(container.getOwnerKey()).getShare(container.getKey());
       if (children == null) {
         // null when the parent's index holds no share for this container.
         return null;
