@@ -19,8 +19,9 @@ import org.junit.Test;
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
  * address): its first start registers the machine, a new account is created and signed in to, a
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
- * and signed in to again, and after a sign-out a wrong password is refused. A second machine then
- * signs in, lists the account's folders and downloads the file back byte for byte from the servers.
+ * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
+ * the right one taken. A second machine then
+ * signs in, lists the account's folders twice and downloads the file back byte for byte from the servers.
  * No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
@@ -39,7 +40,7 @@ public class StandInSignInTest {
 			server.stop();
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
-				+ "Logged in as alice, Logged out., Problem: Error.Logor.6, Logged in as alice, Favorites/, Downloading /alice/Favorites/note.bin to "
+				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
 				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
 	}
 
@@ -90,9 +91,10 @@ public class StandInSignInTest {
 				File file = new File(args[0], "note.bin");
 				Files.write(file.toPath(), data);
 				commands = new String[][] { { "login", "alice", "secret1" }, { "upload", file.getPath(), "alice/Favorites" },
-						{ "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" }, { "logout" }, { "login", "alice", "wrong1" } };
+						{ "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" }, { "list" }, { "logout" },
+						{ "login", "alice", "wrong1" }, { "login", "alice", "secret1" } };
 			} else {
-				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "download", "alice/Favorites/note.bin", back.getPath() } };
+				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "list" }, { "download", "alice/Favorites/note.bin", back.getPath() } };
 			}
 			for (String[] command : commands) {
 				if (command[0].equals("list")) {

@@ -142,7 +142,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
     if( dispatchListener != null ) {
       // Called outside the monitor so the listener can call back into this object without holding
       // the lock.
-      dispatchListener.onItemChanged( currentState, false );
+      dispatchListener.onItemToggled( currentState, false );
     }
   }
 
