@@ -20,9 +20,8 @@ import org.junit.Test;
  * address): its first start registers the machine, a new account is created and signed in to, a
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
- * the right one taken. A second machine then
- * signs in, lists the account's folders twice and downloads the file back byte for byte from the servers.
- * No transaction of theirs fails on the way.
+ * the right one taken. A second machine then signs in, lists the account's folders twice and
+ * downloads the file back byte for byte from the servers. No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 

@@ -315,8 +315,9 @@ public class TransactionMonitor implements Runnable {
         synchronized (this) {
             task = takeTask();
             if (task == null) {
-                // a wake() since the caller last looked is not waited through
-                if (!woken) {
+                // awaitWake's wait without limit does not wait through a wake() since it looked; a
+                // wait with a limit does, so a caller waiting for an answer does not spin
+                if (timeout > 0 || !woken) {
                     wait(timeout);
                 }
                 return;
