@@ -8,8 +8,10 @@ class ThreadStarter implements Runnable {
   }
 
   public void run() {
-    // Runs the frontend start, typically on its own thread.
+    // Runs the frontend start, typically on its own thread; then the tasks held for after the
+    // start (AppState.executeAfterStart) run.
     this.owner.frontend.start();
+    AppState.getInstance().start();
   }
 
 }
