@@ -20,8 +20,9 @@ import org.junit.Test;
  * address): its first start registers the machine, a new account is created and signed in to, a
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
- * the right one taken. A second machine then signs in, lists the account's folders twice and
- * downloads the file back byte for byte from the servers. No transaction of theirs fails on the way.
+ * the right one taken; a second start on its base path hands its command to it. A second machine
+ * then signs in, lists the account's folders twice and downloads the file back byte for byte from
+ * the servers. No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -39,7 +40,7 @@ public class StandInSignInTest {
 			server.stop();
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
-				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
+				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, handed on: Favorites/ 1 items, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
 				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
 	}
 
@@ -109,6 +110,13 @@ public class StandInSignInTest {
 				// a folder's listing ends with its count; the account's top level holds the favourites folder
 				String answer = console.execute(command).trim();
 				System.out.println("STEP " + (command.length == 2 ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
+			}
+			if (args[1].equals("first")) {
+				// a second start on the base path hands its command to this instance and prints the answer
+				Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
+						"-cp", System.getProperty("java.class.path"), BaseLauncher.class.getName(), "-basepath", args[0], "-nogui", "list")
+						.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+				System.out.println("STEP handed on: " + new String(second.getInputStream().readAllBytes()).trim().replace('\n', ' '));
 			}
 			if (back.exists()) {
 				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));

@@ -86,6 +86,10 @@ public class AppLauncher implements ErrorCallback {
 				}
 			}
         } catch (BasicFileOperationDatabaseException e) {
+            // a start that finds the base path locked hands its command words to the instance holding it
+            if (BaseLauncher.handOn(info.getBasePath(), args)) {
+                return;
+            }
             log.error("Database problem", e);
             String message = e.getMessage() == null ? e.toString() : e
                 .getMessage();
@@ -143,6 +147,7 @@ public class AppLauncher implements ErrorCallback {
 		boolean guiMode = isGuiMode();
 		AppState.getInstance().register(this);
 		try {
+			((BaseLauncher) info).startInstanceSocket();
 			if (guiMode) {
 				// Localized strings must be loaded before any dialog is built.
 				gui.ensureLanguageSet();//Initialize localized strings ASAP
@@ -223,6 +228,7 @@ public class AppLauncher implements ErrorCallback {
 			// block can report it.
 			AppState.fail(t);
 		} finally {
+			info.stopInstanceSocket();
 			loginState = ELoginState.SHUTDOWN;
 	        componentLocator.locate(GuiLifecycle.class).disableSystemMenuEntries();
 	        // getFailure is expected to be non-null here; isRestart checks for null and this line

@@ -3,7 +3,20 @@ package com.lanladex.obfuscated;
 import com.lanladex.loader2.service.AlreadyUptoDateException;
 import com.lanladex.loader2.service.IUpdater;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 public class BaseLauncher extends AppInfo {
+
+    /** Takes the command words of later starts on the same base path, on loopback only. */
+    private ServerSocket instanceSocket;
     
     public BaseLauncher(String ... args){
         super(new ArgumentParser(args));
@@ -14,6 +27,96 @@ public class BaseLauncher extends AppInfo {
      */
     public static void main(String[] args) {
         new AppLauncher(new BaseLauncher(args), new ServiceLocator()).run(args);
+    }
+
+    private static File portFile(File basePath) {
+        return new File(basePath, "instance.port");
+    }
+
+    /**
+     * Listens for the command words of later starts while this one holds the base path: each is
+     * run through the command registry and answered with what it printed (nothing when no word
+     * names a command).
+     */
+    public void startInstanceSocket() throws IOException {
+        instanceSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Files.write(portFile(getBasePath()).toPath(), String.valueOf(getInstancePort()).getBytes());
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = instanceSocket.accept();
+                    Thread command = new Thread(() -> answer(socket), "Instance command");
+                    command.setDaemon(true);
+                    command.start();
+                }
+            } catch (IOException closed) {
+            }
+        }, "Instance socket");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void answer(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            String[] words = new String[in.readInt()];
+            for (int i = 0; i < words.length; i++) {
+                words[i] = in.readUTF();
+            }
+            String answer;
+            try {
+                answer = CommandRegistry.getInstance().execute(words);
+            } catch (Throwable t) {
+                answer = "Problem: " + (t.getMessage() == null ? t.getClass().getSimpleName() : t.getMessage()) + "\n";
+            }
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeBoolean(answer != null);
+            if (answer != null) {
+                out.write(answer.getBytes(StandardCharsets.UTF_8));
+            }
+            out.flush();
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * Hands the command words of a start that found the base path locked to the instance holding
+     * it and prints its answer; false when no instance answers or no word names a command there.
+     */
+    public static boolean handOn(File basePath, String[] args) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(),
+                Integer.parseInt(new String(Files.readAllBytes(portFile(basePath).toPath())).trim()))) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(args.length);
+            for (String word : args) {
+                out.writeUTF(word);
+            }
+            out.flush();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            if (!in.readBoolean()) {
+                return false;
+            }
+            System.out.print(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void stopInstanceSocket() {
+        if (instanceSocket != null) {
+            try {
+                instanceSocket.close();
+            } catch (IOException e) {
+            }
+            portFile(getBasePath()).delete();
+        }
+    }
+
+    @Override
+    public int getInstancePort() {
+        return instanceSocket == null ? -1 : instanceSocket.getLocalPort();
     }
 
     /**
