@@ -211,6 +211,8 @@ public class AppLauncher implements ErrorCallback {
 				enableHeapDump(appContext);
 				facadeApplication.initialize(new DefaultUiHandler(commandHandler), info);
 				facadeApplication.start();
+				// signed in to the remembered account, as a silent start of the GUI is (a restart comes back signed in)
+				autoLoginIfAvailable();
 				commandHandler.start(SettingsHolder.getInstance(), args);
 				// Blocks until onError wakes this thread and the state no longer reports running.
 				waitForShutdown();

@@ -1,14 +1,16 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.persistence.serialization.GeneralSerializer;
 
 import java.io.File;
 
 /**
  * The accounts known on this machine (BackupElement), kept by user name in a file-backed
- * key/value store, as PreferencesStore keeps the preferences.
+ * key/value store, as PreferencesStore keeps the preferences; closed when the application stops, so
+ * that a restarted client can open it.
  */
-public class ElementRegistry2 {
+public class ElementRegistry2 implements ErrorCallback {
 
     private SafeDatabaseWrapper store;
 
@@ -17,6 +19,7 @@ public class ElementRegistry2 {
     public ElementRegistry2(final File dbfile) {
         final FileKeyValueStore db = new FileKeyValueStore(new DatabaseExceptionLogger(), dbfile, "Accounts", new StringKeySerializer(), GeneralSerializer.INSTANCE);
         store = new SafeDatabaseWrapper(db);
+        AppState.getInstance().register(this);
     }
 
     /**
@@ -39,5 +42,9 @@ public class ElementRegistry2 {
 
     public void close() {
         store.closeDB();
+    }
+
+    public void onError(ApplicationRuntimeException e) {
+        close();
     }
 }
