@@ -38,6 +38,13 @@ public class DataApplication extends CommonApplication {
 				Thread.currentThread().interrupt();
 				throw new RuntimeException(e);
 			}
+		// stopped with the application, so that the shutdown need not wait for its thread, and a
+		// restart finds the port free
+		AppState.getInstance().register(reason -> {
+			if (httpServer != null) {
+				httpServer.stopServer();
+			}
+		});
 	}
 
 	public static NodeManager getCurrentFrontend() {
