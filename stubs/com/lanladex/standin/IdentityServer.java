@@ -15,6 +15,8 @@ import com.lanladex.obfuscated.PendingList;
 import com.lanladex.obfuscated.PendingRelationsPacket;
 import com.lanladex.obfuscated.PrefsRecord;
 import com.lanladex.obfuscated.ResponseMessage;
+import com.lanladex.obfuscated.SignalMessage;
+import com.lanladex.obfuscated.SignatureMarkerRecord2;
 import com.lanladex.obfuscated.SignedAddressMessage;
 import com.lanladex.obfuscated.UserQuota;
 import com.lanladex.obfuscated.ElementKeyCountryOperation;
@@ -77,6 +79,9 @@ public class IdentityServer implements ServerHandler {
 				sessions[i] = address == null ? new LoginSessionList() : new LoginSessionList(address);
 			}
 			exchange.reply(new KeyArrayMessage(keys, sessions, System.currentTimeMillis()));
+		} else if (request instanceof SignatureMarkerRecord2) {
+			// 46: the user's language, signed with his key (47), as Tools -> Language sends it
+			exchange.reply(new SignalMessage());
 		} else if (request instanceof PrefsRecord) {
 			// 26: the user's preferences saved (27)
 			PrefsRecord save = (PrefsRecord) request;
