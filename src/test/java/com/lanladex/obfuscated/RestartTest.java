@@ -57,6 +57,9 @@ public class RestartTest {
 			}
 			// the new process started the client once the old one had ended, signed in
 			assertFalse(first.isAlive());
+			for (int i = 0; i < 50 && signIns.get() < 3; i++) {
+				Thread.sleep(100);
+			}
 			assertEquals(3, signIns.get());
 			List<String> command = Arrays.asList(restarted.info().arguments().get());
 			assertEquals(command.toString(), "-Dlanladex.testflag=1", command.get(command.indexOf("-cp") - 1));
@@ -64,6 +67,7 @@ public class RestartTest {
 			assertFalse(restarted.descendants().findFirst().isPresent());
 		} finally {
 			if (restarted != null) {
+				restarted.descendants().forEach(ProcessHandle::destroyForcibly);
 				restarted.destroyForcibly();
 				restarted.onExit().join();
 			}
