@@ -10,10 +10,10 @@ public class LaunchProxyFactory extends AbstractPageHandler implements ProxyFact
 
 	public ProxyConfig create(String appId, String path, Properties params, Properties headers) {
 
-		String lanladexPath = headers.getProperty("lanladexPath");
+		String lanladexPath = params.getProperty("lanladexPath");
 		String html = "";
 
-		String protocol=headers.getProperty("protocol");
+		String protocol=params.getProperty("protocol");
 		if(protocol!=null && protocol.equals("https")){
 			// navigate back in the browser and open the path asynchronously
 			html = "<html><header><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"></header><body onload='window.history.back();'></body></html>";
@@ -25,7 +25,7 @@ public class LaunchProxyFactory extends AbstractPageHandler implements ProxyFact
 
 			
 		
-		ProxyConfig output= new ProxyConfig("", "text/html", html);
+		ProxyConfig output= new ProxyConfig("200 OK", "text/html", html);
 
 		return output;
 	}

@@ -47,7 +47,7 @@ public class StaticFileHandler extends AbstractPageHandler implements ProxyFacto
 
     private long parseRangeStart(Properties header) {
         long range = 0;
-        String s = header.getProperty("Range");
+        String s = header.getProperty("range");
         if (s != null) {
             if (s.startsWith("bytes=")) {
                 s = s.substring("bytes=".length());
