@@ -10,9 +10,13 @@ public class BaseLauncher extends AppInfo {
     }
 
     /**
-     * Starts the client: the SWT front end, or the console when the "nogui" property is set.
+     * Starts the client: the SWT front end, or the console when the "nogui" property is set. The
+     * log goes through java.util.logging, one line a record unless the format is given.
      */
     public static void main(String[] args) {
+        if (System.getProperty("java.util.logging.SimpleFormatter.format") == null) {
+            System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s %3$s - %5$s%6$s%n");
+        }
         new AppLauncher(new BaseLauncher(args), new ServiceLocator()).run(args);
     }
 
