@@ -21,11 +21,16 @@ import com.lanladex.obfuscated.ElementKeyCountryOperation;
 import com.lanladex.obfuscated.ElementKeyPairPacket;
 import com.lanladex.obfuscated.Message301;
 import com.lanladex.obfuscated.ShareInvitationMessage;
+import com.lanladex.obfuscated.SignalMessage;
+import com.lanladex.obfuscated.SignatureMarkerRecord2;
 import com.lanladex.obfuscated.StringElement;
 import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for the client's servers (not the real service): the IDENTITY server, which knows the
@@ -33,6 +38,8 @@ import java.nio.ByteBuffer;
  * type. It never sees a password: the client proves it by opening the account's root folder.
  */
 public class IdentityServer implements ServerHandler {
+
+	private static final Logger log = LoggerFactory.getLogger(IdentityServer.class);
 
 	/** The quota every account of the stand-in has: 1 GiB, free (there are no purchases). */
 	static final long FREE_QUOTA = 1L << 30;
@@ -87,6 +94,11 @@ public class IdentityServer implements ServerHandler {
 			// relations, and his saved preferences (93)
 			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
 			exchange.reply(new PendingRelationsPacket(new UserQuota(FREE_QUOTA), new PendingList[0], state.getPreferences(user)));
+		} else if (request instanceof SignatureMarkerRecord2) {
+			// 46: the user's language changed, given as its flags (47)
+			SignatureMarkerRecord2 language = (SignatureMarkerRecord2) request;
+			log.info("IDENTITY language flags {} signed for {}", language.getFlags(), language.getSignature().getElementKey());
+			exchange.reply(new SignalMessage());
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}

@@ -1,6 +1,7 @@
 package com.lanladex.standin;
 
 import com.lanladex.common.addresses.EServerType;
+import com.lanladex.obfuscated.LanladexExceptionFactory;
 import com.lanladex.obfuscated.MessageFactory3;
 
 import java.io.IOException;
@@ -39,12 +40,15 @@ public class StandInServer {
 	private FragmentStore fragments;
 
 	public StandInServer() {
-		// the serializer of the profiles and other typed records, as the client registers it
+		// the serializer of the profiles and other typed records (reports, usage records), as the
+		// client registers it
 		MessageFactory3.register();
+		LanladexExceptionFactory.register();
 		register(EServerType.MACHINE, new MachineServer());
 		register(EServerType.IDENTITY, new IdentityServer());
 		register(EServerType.META, new MetaServer());
 		register(EServerType.CONTENT, new ContentServer());
+		register(EServerType.MONITORING, new MonitoringServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */
@@ -100,6 +104,9 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
+		if (System.getProperty("java.util.logging.SimpleFormatter.format") == null) {
+			System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s %3$s - %5$s%6$s%n");
+		}
 		String address = args.length > 0 ? args[0] : TEST_ADDRESS;
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : TEST_PORT;
 		new StandInServer().start(address, port);

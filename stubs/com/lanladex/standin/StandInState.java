@@ -163,4 +163,15 @@ public class StandInState {
 		Integer revision = revisions.get(key);
 		return revision == null ? 0 : revision;
 	}
+
+	/** The titles of the reports the MONITORING server took, oldest first. */
+	private final List<String> reports = new ArrayList<>();
+
+	public synchronized void addReport(String title) {
+		reports.add(title);
+	}
+
+	public synchronized List<String> getReports() {
+		return new ArrayList<>(reports);
+	}
 }

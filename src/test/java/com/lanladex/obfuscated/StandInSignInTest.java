@@ -1,7 +1,10 @@
 package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.lanladex.rmi.exception.ConnectionException;
+import com.lanladex.rmi.exception.SerializableException;
 import com.lanladex.standin.StandInServer;
 
 import java.io.BufferedReader;
@@ -12,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -21,7 +26,8 @@ import org.junit.Test;
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
  * the right one taken. A second machine then signs in, lists the account's folders twice and
- * downloads the file back byte for byte from the servers. No transaction of theirs fails on the way.
+ * downloads the file back byte for byte from the servers, sends feedback that reaches the monitoring
+ * server and tells the identity server a language chosen. No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -39,8 +45,10 @@ public class StandInSignInTest {
 			server.stop();
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
-				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
+				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Thank you, your feedback has been sent., Downloading /alice/Favorites/note.bin to "
+				+ new File(second, "back.bin") + ", same bytes true, saved, dated true, language answered true]", steps.toString());
+		// the second machine's feedback reached the monitoring server
+		assertTrue(server.getState().getReports().toString(), server.getState().getReports().contains("Commandline feedback"));
 	}
 
 	/** The client runs in a process of its own: its start fills the program's singletons. */
@@ -93,7 +101,8 @@ public class StandInSignInTest {
 						{ "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" }, { "list" }, { "logout" },
 						{ "login", "alice", "wrong1" }, { "login", "alice", "secret1" } };
 			} else {
-				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "list" }, { "download", "alice/Favorites/note.bin", back.getPath() } };
+				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "list" }, { "feedback", "downloads", "are", "slow" },
+						{ "download", "alice/Favorites/note.bin", back.getPath() } };
 			}
 			for (String[] command : commands) {
 				if (command[0].equals("list")) {
@@ -116,6 +125,21 @@ public class StandInSignInTest {
 				File saved = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false))
 						.getContentAt(Long.MAX_VALUE).saveAs(new File(args[0], "saved.bin"), true, new NoOpProgressListener(), true);
 				System.out.println("STEP saved, dated " + (System.currentTimeMillis() - saved.lastModified() < 600000));
+				// the language change tells the identity server the language chosen, as LanguageAction does
+				final CountDownLatch language = new CountDownLatch(1);
+				AppContext.getIdentity().getDispatcher().submit(new RefreshListener4() {
+					public void onRefresh() {
+						language.countDown();
+					}
+
+					public void onConnectionError(ConnectionException e) {
+					}
+
+					public void onSerializableError(SerializableException e) {
+						System.out.println("STEP language refused: " + e.getMessage());
+					}
+				}, (byte) 1, AppContext.getSession().getRootFolder().getUpdateQueue());
+				System.out.println("STEP language answered " + language.await(20, TimeUnit.SECONDS));
 			}
 			System.out.println("END");
 			System.exit(0);

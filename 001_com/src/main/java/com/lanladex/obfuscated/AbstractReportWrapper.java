@@ -20,6 +20,10 @@ public class AbstractReportWrapper extends AbstractPacket implements Cancellable
         this.reportData = lightReport2;
     }
 
+    public FlaggedRecord getReportData() {
+        return reportData;
+    }
+
     public void cancel() {
         extraState = new ReportState();
     }

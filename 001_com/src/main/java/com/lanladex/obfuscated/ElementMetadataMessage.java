@@ -17,6 +17,14 @@ public class ElementMetadataMessage extends FlaggedRecord {
 		this.number = number;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
 	@Override
 	public int readBody(ByteBuffer buffer) {
 		int version = super.readBody(buffer);

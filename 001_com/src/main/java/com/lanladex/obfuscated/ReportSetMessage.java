@@ -18,6 +18,10 @@ public class ReportSetMessage extends AbstractPacket implements CompletionListen
 		this.report = report;
 	}
 
+	public ElementList getReport() {
+		return report;
+	}
+
 	@Override
 	public byte getType() {
 		return 2;

@@ -25,6 +25,19 @@ public class SignatureMarkerRecord2 extends BaseMessage implements RefreshListen
     
     
 
+    /**
+     * The signature written after the flags, which carries the signer's key.
+     */
+    public Signature getSignature()
+    {
+        return signatureEnd;
+    }
+
+    public byte getFlags()
+    {
+        return flags;
+    }
+
     @Override
     public PartitioningKey getMessageType()
     {
