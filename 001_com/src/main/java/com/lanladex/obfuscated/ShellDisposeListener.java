@@ -14,8 +14,9 @@ class ShellDisposeListener implements DisposeListener
     public void widgetDisposed(DisposeEvent disposeevent)
     {
         // Disposing the window triggers a shutdown attempt unless one is already in progress, so a
-        // window closed during shutdown does not start a second one.
-        if(AppState.getInstance().isRunning())
+        // window closed during shutdown does not start a second one, and unless the GUI's launch
+        // failed (AppState.markFailed) and closes it: that failure is the one reported.
+        if(AppState.getInstance().isRunning() && !AppState.getStateFlag())
             FacadeApplication.tryShutdown(false);
     }
 

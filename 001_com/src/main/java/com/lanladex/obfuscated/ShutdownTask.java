@@ -13,9 +13,13 @@ class ShutdownTask implements Runnable {
   }
 
   /**
-   * {@inheritDoc}
+   * Once the GUI's own launch failed (AppState.markFailed), the launch disposes the display, and
+   * this task, run while it does, leaves it alone.
    */
   public void run() {
+    if (AppState.getStateFlag()) {
+      return;
+    }
     // The cache is cleared before the display is disposed.
     CacheManager.clearCache();
     display.dispose();
