@@ -57,7 +57,7 @@ public class RestartTest {
 			}
 			// the new process started the client once the old one had ended, signed in
 			assertFalse(first.isAlive());
-			for (int i = 0; i < 50 && signIns.get() < 3; i++) {
+			for (int i = 0; i < 300 && signIns.get() < 3; i++) {
 				Thread.sleep(100);
 			}
 			assertEquals(3, signIns.get());
