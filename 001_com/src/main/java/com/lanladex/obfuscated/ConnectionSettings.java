@@ -323,7 +323,7 @@ public class ConnectionSettings extends SerializableMessage {
     public int writeBody(final ByteBuffer buffer) {
         int length = super.writeBody(buffer);
         byte count = 0;
-        // Space for the field count, filled in at the end by addEntry.
+        // Space for the field count, filled in at the end by writeEntries.
         int position = reserveByte(buffer);
         // Each field reserves its length, writes the value, then patches the real length in; count
         // must rise once per field written.
@@ -379,7 +379,7 @@ public class ConnectionSettings extends SerializableMessage {
         patchLength(buffer, p2);
         // Any new field needs its own count++ and a matching case in readBody.
         count++;
-        addEntry(buffer, count, position, length);
+        writeEntries(buffer, count, position, length);
         return length + 1;
     }
 }
