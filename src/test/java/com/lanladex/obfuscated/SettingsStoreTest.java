@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** The run's settings, saved to the settings database and read back at the next start. */
+/** The run's settings and the launcher's saved start properties, saved and read back at the next start. */
 public class SettingsStoreTest {
 
 	@Test
@@ -19,7 +19,7 @@ public class SettingsStoreTest {
 		LanladexExceptionFactory.register(); // as AppLauncher does before the settings are read
 		File dir = Files.createTempDirectory("prefs").toFile();
 		PreferencesStore db = new PreferencesStore(dir);
-		DhtSettingsProvider settings = new DhtSettingsProvider(db, null);
+		DhtSettingsProvider settings = new DhtSettingsProvider(db, new BaseLauncher("-basepath", dir.getPath()));
 		assertTrue(settings.getClientOptions().isSetupHintEnabled());
 		settings.getStorageSettings().setDataPath("/srv/store");
 		settings.getProxySettings().setAddress("10.1.2.3");
@@ -30,6 +30,12 @@ public class SettingsStoreTest {
 		settings.getLanguageSettings().setLocale("pt_BR");
 		settings.getClientOptions().setSetupHintEnabled(false);
 		settings.getGeneralSettings().setMetaCorrupted(true);
+		settings.getConnectionSettings().setLocalPort(40000);
+		settings.getConnectionSettings().setDownloadLimit(300 * 1024);
+		settings.getConnectionSettings().setUploadLimit(40 * 1024);
+		settings.getConnectionSettings().setBindAddress("127.0.0.1");
+		// kept by the launcher in its base path, as setTempPath does
+		settings.getGeneralSettings().setTempPath(new File(dir, "tmp").getPath());
 		settings.save();
 		db.close();
 
@@ -45,6 +51,16 @@ public class SettingsStoreTest {
 			assertEquals(new Locale("pt", "BR"), settings.getLanguageSettings().getLocale());
 			assertFalse(settings.getClientOptions().isSetupHintEnabled());
 			assertTrue(settings.getGeneralSettings().isMetaCorrupted());
+			assertEquals(40000, settings.getConnectionSettings().getLocalPort());
+			assertEquals(300 * 1024, settings.getConnectionSettings().getDownloadLimit());
+			assertEquals(40 * 1024, settings.getConnectionSettings().getUploadLimit());
+			assertEquals("127.0.0.1", settings.getConnectionSettings().getBindAddress());
+			BaseLauncher info = new BaseLauncher("-basepath", dir.getPath());
+			assertEquals(new File(dir, "tmp"), new PathProvider(null, settings, info).getTempDir());
+			// a start property given on the command line wins over the saved one
+			assertEquals("/srv/tmp", new BaseLauncher("-basepath", dir.getPath(), "-temppath", "/srv/tmp").getProperty("temppath"));
+			info.saveProperty("temppath", null);
+			assertNull(new BaseLauncher("-basepath", dir.getPath()).getProperty("temppath"));
 
 			// a data path of null removes the stored one
 			settings.getStorageSettings().setDataPath(null);

@@ -47,6 +47,7 @@ public class AppLauncher implements ErrorCallback {
 		assert info.isBeta();
 		Thread.currentThread().setPriority(9);
 		this.info = info;
+		AppState.applicationInfo = info;
 		loginState = ELoginState.STARTING;
 		instance = this;
 		LanladexExceptionFactory.register();
