@@ -92,9 +92,20 @@ public abstract class StartupChecker {
 		awaitWorker();
 	}
 
+	/**
+	 * True when the folder or one of its subfolders holds a file: the empty folders a start makes
+	 * in the data folder (Temp, Logs) hold no data.
+	 */
 	private static boolean hasFiles(File dir) {
-		String[] names = dir.list();
-		return names != null && names.length > 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile() || hasFiles(file)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
