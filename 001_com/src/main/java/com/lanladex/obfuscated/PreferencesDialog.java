@@ -25,7 +25,7 @@ public class PreferencesDialog extends BaseView {
 		this.mode = mode;
 		this.pages = new LinkedList();
 		// The root page is built here, so it exists before any page is requested.
-		this.rootPage = new PreferencesFeedbackModel(this,
+		this.rootPage = new ReadOnlyItem(this,
 				LocalizedMessages.getString("PreferencesFacade.1"),
 				LocalizedMessages.getString("PreferencesFacade.2"));
 	}
