@@ -48,6 +48,10 @@ public class DriverProvider implements ApplicationModuleFactory {
     }
 
     public ComponentInstaller getUpdateCheck( IApplicationInfo info ) {
+        // Both drivers are Windows drivers: another system has none to update.
+        if ( !FacadeApplication.getService( ItemFlagsProvider.class ).isEnabled() ) {
+            return null;
+        }
         if ( info.getProperty( "useCBFS" ) != null ) {
             backend = DriveBackend.CBFS;
             return CBFSInstallation.checkForUpdate();

@@ -49,10 +49,12 @@ public class FacadeApplication implements ProtocolCallbacks {
 	}
 
 	/**
-	 * Starts the client session: its services come up on the application's executor.
+	 * Starts the client session: its services and the file-system drive (UpdateTask) come up on
+	 * the application's executor.
 	 */
 	public void start() {
 		ClientSession2.getInstance2().scheduleStart();
+		AppState.getExecutor().execute(new UpdateTask(this));
 	}
 
 	public static <T> T getService(Class<T> service) {
