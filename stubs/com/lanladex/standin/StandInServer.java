@@ -1,6 +1,7 @@
 package com.lanladex.standin;
 
 import com.lanladex.common.addresses.EServerType;
+import com.lanladex.obfuscated.LanladexExceptionFactory;
 import com.lanladex.obfuscated.MessageFactory3;
 
 import java.io.IOException;
@@ -39,8 +40,10 @@ public class StandInServer {
 	private FragmentStore fragments;
 
 	public StandInServer() {
-		// the serializer of the profiles and other typed records, as the client registers it
+		// the serializer of the profiles and other typed records (the preferences' 2510 too), as
+		// the client registers it
 		MessageFactory3.register();
+		LanladexExceptionFactory.register();
 		register(EServerType.MACHINE, new MachineServer());
 		register(EServerType.IDENTITY, new IdentityServer());
 		register(EServerType.META, new MetaServer());

@@ -20,8 +20,9 @@ import org.junit.Test;
  * address): its first start registers the machine, a new account is created and signed in to, a
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
- * the right one taken. A second machine then signs in, lists the account's folders twice and
- * downloads the file back byte for byte from the servers. No transaction of theirs fails on the way.
+ * the right one taken, and a setting of the preferences' advanced page is saved. A second machine
+ * then signs in, lists the account's folders twice, downloads the file back byte for byte from the
+ * servers and finds the setting. No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -40,7 +41,7 @@ public class StandInSignInTest {
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
 				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
+				+ new File(second, "back.bin") + ", address shown true, same bytes true, saved, dated true]", steps.toString());
 	}
 
 	/** The client runs in a process of its own: its start fills the program's singletons. */
@@ -109,6 +110,21 @@ public class StandInSignInTest {
 				// a folder's listing ends with its count; the account's top level holds the favourites folder
 				String answer = console.execute(command).trim();
 				System.out.println("STEP " + (command.length == 2 ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
+			}
+			// the preferences' advanced page, saved as its OK saves it, keeps the account's settings
+			// at the identity server, where the second machine's sign-in reads them; the page edits
+			// the settings the sign-in's account reply brought with the quota (IDENTITY 93)
+			BackupElement user = ClientSession2.getLoggedInUser();
+			while (user.getHolder() != user.getHolder()) {
+				Thread.sleep(100);
+			}
+			AdvancedPreferencesPage page = new AdvancedPreferencesPage();
+			Property address = (Property) page.getGeneralPrefs().getProperties().get(2);
+			if (args[1].equals("first")) {
+				address.setValue(true);
+				page.save();
+			} else {
+				System.out.println("STEP address shown " + address.getValue());
 			}
 			if (back.exists()) {
 				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
