@@ -40,8 +40,8 @@ public class StandInServer {
 	private FragmentStore fragments;
 
 	public StandInServer() {
-		// the serializer of the profiles and other typed records (reports, usage records), as the
-		// client registers it
+		// the serializer of the profiles and other typed records (the preferences' 2510, reports,
+		// usage records), as the client registers it
 		MessageFactory3.register();
 		LanladexExceptionFactory.register();
 		register(EServerType.MACHINE, new MachineServer());

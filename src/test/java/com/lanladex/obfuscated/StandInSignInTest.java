@@ -25,10 +25,11 @@ import org.junit.Test;
  * address): its first start registers the machine, a new account is created and signed in to, a
  * small file is uploaded into its favourites folder and listed there, the account is signed out of
  * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
- * the right one taken; a second start on its base path hands its command to it. A second machine
- * then signs in, lists the account's folders twice and downloads the file back byte for byte from
- * the servers, sends feedback that reaches the monitoring server and tells the identity server a
- * language chosen. No transaction of theirs fails on the way.
+ * the right one taken, and a setting of the preferences' advanced page is saved; a second start on
+ * its base path hands its command to it. A second machine then signs in, lists the account's
+ * folders twice, downloads the file back byte for byte from the servers, finds the setting, sends
+ * feedback that reaches the monitoring server and tells the identity server a language chosen. No
+ * transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -47,7 +48,7 @@ public class StandInSignInTest {
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
 				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, handed on: Favorites/ 1 items, Logged in as alice, Favorites/, Favorites/, Thank you, your feedback has been sent., Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", same bytes true, saved, dated true, language answered true]", steps.toString());
+				+ new File(second, "back.bin") + ", address shown true, same bytes true, saved, dated true, language answered true]", steps.toString());
 		// the second machine's feedback reached the monitoring server
 		assertTrue(server.getState().getReports().toString(), server.getState().getReports().contains("Commandline feedback"));
 	}
@@ -126,6 +127,17 @@ public class StandInSignInTest {
 						"-cp", System.getProperty("java.class.path"), BaseLauncher.class.getName(), "-basepath", args[0], "-nogui", "list")
 						.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				System.out.println("STEP handed on: " + new String(second.getInputStream().readAllBytes()).trim().replace('\n', ' '));
+			}
+			// the preferences' advanced page, saved as its OK saves it, keeps the account's settings
+			// at the identity server, where the second machine's sign-in reads them; the page edits
+			// the settings the sign-in's account reply brought with the quota (IDENTITY 93)
+			AdvancedPreferencesPage page = new AdvancedPreferencesPage();
+			Property address = (Property) page.getGeneralPrefs().getProperties().get(2);
+			if (args[1].equals("first")) {
+				address.setValue(true);
+				page.save();
+			} else {
+				System.out.println("STEP address shown " + address.getValue());
 			}
 			if (back.exists()) {
 				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
