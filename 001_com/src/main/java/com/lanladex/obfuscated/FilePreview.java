@@ -249,13 +249,7 @@ public class FilePreview extends AbstractItem {
 
 	@Override
 	public boolean isFolder() throws ItemEmptyException {
-		// True only when downloadable, not complete locally and no transfer is running.
-		if (this.isAvailableForDownload() && !this.isAvailableForUpload() && !this.hasActiveTransfer()) {
-			return true;
-		} else {
-			return false;
-		}
-
+		return false;
 	}
 
 	@Override
