@@ -7,6 +7,7 @@ import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecuti
 import com.lanladex.service.model.ItemEmptyException;
 import com.lanladex.service.model.ModelException;
 
+import java.io.File;
 import java.io.PrintStream;
 
 /**
@@ -87,9 +88,15 @@ class UploadCommand extends PrintingCommand {
                 // upload then fails.
                 out.println("Uploaded " + destinationName + " into "
                         + destination.getLocation());
-                destination.handleFiles(new String[] { destinationName },
-                        new DefaultConflictResolver(),
-                        new NoOpProgressListener());
+                if (destinationName.equals(parms[0])) {
+                    destination.handleFiles(new String[] { destinationName },
+                            new DefaultConflictResolver(),
+                            new NoOpProgressListener());
+                } else {
+                    // the source file goes up under the name the path ends in
+                    destination.insertItemWith(new NamedFile(new File(parms[0]), destinationName),
+                            new DefaultConflictResolver(), null, null).awaitExecution();
+                }
             } catch (NoMatchFoundException e) {
                 reporter.printError(out, e);
             } catch (ModelException e) {
