@@ -37,7 +37,7 @@ class DownloadCommand extends PrintingCommand {
             // before reading.
             FilePreview fileRef = (FilePreview) ElementFacade.getInstance().fetchElement(source, false);
             fileRef.waitUntilReady(0);
-            out.println(new StringBuilder("Downloading ").append(fileRef.getPath()).append(" to ").append(destDir).toString());
+            out.println(new StringBuilder("Downloading ").append(fileRef.getLocation()).append(" to ").append(destDir).toString());
             DownloadInputStream input = new DownloadInputStream(fileRef.getOrCreateContent(), false);
             FileOutputStream fo = new FileOutputStream(destDir);
             IoUtils.copyStream(input, fo);
