@@ -154,6 +154,11 @@ public class FragmentStore implements MessageHandler4 {
 		return new HashSet<>(fragments.keySet());
 	}
 
+	/** Sends a message from the store's address (a user message, channel 2, to a client). */
+	public void send(NetworkAddress to, TaggedRecord2 message) {
+		network.sendRequest(to, message, true);
+	}
+
 	public void handle(Message channel, NetworkAddress from, ByteBuffer data) {
 		switch (TaggedRecord2.peekType(data)) {
 		case (byte) 0xd1:

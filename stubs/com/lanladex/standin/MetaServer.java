@@ -3,6 +3,7 @@ package com.lanladex.standin;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementNeverExistedException;
+import com.lanladex.obfuscated.AdjustedElement;
 import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
@@ -20,7 +21,9 @@ import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyStatusEntry;
 import com.lanladex.obfuscated.KeyValueBlock;
 import com.lanladex.obfuscated.KeyedElementRecord;
+import com.lanladex.obfuscated.Message307;
 import com.lanladex.obfuscated.MessageSerializer;
+import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.PacketFactory3;
 import com.lanladex.obfuscated.PayloadRecord;
 import com.lanladex.obfuscated.ShareContainer;
@@ -62,14 +65,29 @@ public class MetaServer implements ServerHandler {
 			// for: the client uploads what its approval lists (AbstractTransaction.finishCommit)
 			ShareContainer chunks = ((SignedTransaction) request).getAffects().getUserInfo();
 			ArrayList uploads = new ArrayList();
+			ElementKey payer = null;
+			long added = 0;
 			for (int i = 0; chunks != null && i < chunks.getChunks().size(); i++) {
 				ElementKeyBinding file = (ElementKeyBinding) chunks.getBindings().get(i);
 				if ((file.getFlags() & 3) == 1) {
 					uploads.add(new KeyStatusEntry((DataNode) chunks.getChunks().get(i), file.keyPair));
+					payer = file.element;
+					added += ((DataNode) chunks.getChunks().get(i)).getSize();
 				}
 			}
 			exchange.reply(new ApprovalRecord(uploads.isEmpty() ? new ItemArrayMessage()
 					: new ItemArrayMessage(new ChangeSet(new UploadsMessage(uploads)))));
+			if (added > 0) {
+				// the revisions' sizes count to the account's used space (the quota a sign-in
+				// gets); the session he announced hears of it as a usage adjustment (user message
+				// -97), which SessionManager.sendUpdates adds to his quota
+				state.addUsed(payer, added);
+				NetworkAddress session = state.getAddress(payer);
+				if (session != null) {
+					exchange.getConnection().getServer().getFragments().send(session,
+							new AdjustedElement(payer, ElementKey.NULL, new Message307(payer, added, false)));
+				}
+			}
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
 			ElementKeyPairRecord fetch = (ElementKeyPairRecord) request;

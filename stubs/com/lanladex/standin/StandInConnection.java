@@ -45,6 +45,10 @@ public class StandInConnection extends Thread {
 		this.out = socket.getOutputStream();
 	}
 
+	StandInServer getServer() {
+		return server;
+	}
+
 	public StandInState getStandIn() {
 		return server.getState();
 	}

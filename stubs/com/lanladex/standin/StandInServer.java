@@ -100,6 +100,9 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// the client's network classes the fragment store runs keep their datagrams on this
+		// machine in test mode, as LargeFileRoundTripTest runs them (UdpSocketHolder)
+		System.setProperty("lanladex.testflag", "1");
 		String address = args.length > 0 ? args[0] : TEST_ADDRESS;
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : TEST_PORT;
 		new StandInServer().start(address, port);

@@ -56,6 +56,9 @@ public class StandInState {
 	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
 	private final Map<ElementKey, NetworkAddress> addresses = new HashMap<>();
 
+	/** Each account's used space (addUsed), by user key. */
+	private final Map<ElementKey, Long> used = new HashMap<>();
+
 	/** Each user's preferences as he last saved them, by user key. */
 	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
 
@@ -134,6 +137,15 @@ public class StandInState {
 	/** The element's blob as last written, or null. */
 	public synchronized byte[] getElement(ElementKey key) {
 		return elements.get(key);
+	}
+
+	/** The bytes of the file revisions the account's transactions made current. */
+	public synchronized void addUsed(ElementKey user, long bytes) {
+		used.merge(user, bytes, Long::sum);
+	}
+
+	public synchronized long getUsed(ElementKey user) {
+		return used.getOrDefault(user, 0L);
 	}
 
 	public synchronized void setAddress(ElementKey user, NetworkAddress address) {

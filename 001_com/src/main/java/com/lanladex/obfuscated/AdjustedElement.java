@@ -18,6 +18,12 @@ public class AdjustedElement extends RecipientMessage {
         this.adjustment = adjustment;
     }
 
+    /** An adjustment a server sends, under its own sender key. */
+    public AdjustedElement(final ElementKey recipientKey, final ElementKey senderKey, final Message307 adjustment) {
+        super(recipientKey, senderKey);
+        this.adjustment = adjustment;
+    }
+
     /**
      * Reads the recipient fields first, then the adjustment, in the order toBytes writes them.
      */

@@ -134,8 +134,9 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   /** The signature with the signer's keys (read, the start one only marks the signed region). */
    public Signature getSignature() {
-      return signatureStart;
+      return signatureEnd;
    }
 
    @Override

@@ -16,7 +16,7 @@ public class Message307 extends SerializableMessage {
 	private long[] values;
 	private boolean empty;
 
-	private Message307(ElementKey key, long value, boolean flagged) {
+	public Message307(ElementKey key, long value, boolean flagged) {
 		super();
 		this.flagged = flagged;
 		this.keys = new ElementKey[] { key };

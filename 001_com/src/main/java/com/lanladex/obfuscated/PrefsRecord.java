@@ -84,8 +84,9 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 		return userPreferences;
 	}
 
+	/** The signature with the signer's keys (read, the start one only marks the signed region). */
 	public Signature getSignature() {
-		return signatureStart;
+		return signatureEnd;
 	}
 
 	@Override

@@ -94,8 +94,9 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
         return address;
     }
 
+    /** The signature with the signer's keys (read, the start one only marks the signed region). */
     public Signature getSignature() {
-        return signatureStart;
+        return signatureEnd;
     }
 
     @Override
