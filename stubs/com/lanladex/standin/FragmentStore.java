@@ -8,7 +8,6 @@ import com.lanladex.obfuscated.BitVector;
 import com.lanladex.obfuscated.ByteArraySource;
 import com.lanladex.obfuscated.ChannelDispatcher;
 import com.lanladex.obfuscated.ConnectionSettings;
-import com.lanladex.obfuscated.CryptoUtil;
 import com.lanladex.obfuscated.DataRateMessage;
 import com.lanladex.obfuscated.DataRecord3;
 import com.lanladex.obfuscated.DataSource;
@@ -30,8 +29,6 @@ import com.lanladex.obfuscated.PartialKey;
 import com.lanladex.obfuscated.ChunkTransferHandler;
 import com.lanladex.obfuscated.CertifiedFragmentMessage;
 import com.lanladex.obfuscated.ResponsePacket;
-import com.lanladex.obfuscated.RsaKeyPair;
-import com.lanladex.obfuscated.RsaPublicKey;
 import com.lanladex.obfuscated.SimpleAddress;
 import com.lanladex.obfuscated.StoreAckPacket;
 import com.lanladex.obfuscated.StoreRequestPacket;
@@ -72,7 +69,6 @@ public class FragmentStore implements MessageHandler4 {
 	private final GlobalAddress self;
 	private final NodeId nodeId;
 	private final File folder;
-	private final RsaKeyPair signingKey = CryptoUtil.generateKeyPair(1024);
 	/** Complete fragments by their key. */
 	private final Map<PartialKey, byte[]> fragments = new ConcurrentHashMap<>();
 	/** The permissions issued, as their signed bytes. */
@@ -126,13 +122,10 @@ public class FragmentStore implements MessageHandler4 {
 			self.toBytes(out);
 		}
 		byte[] signed = Arrays.copyOf(out.array(), out.position());
-		try {
-			byte[] signature = CryptoUtil.sign((RsaPublicKey) signingKey.getPrivateKey(), signed);
-			out.putShort((short) signature.length);
-			out.put(signature);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		// signed with the stand-in's key, the certificate the client checks in test mode
+		byte[] signature = StandInKeys.PRIVATE_KEY.decrypt2(signed);
+		out.putShort((short) signature.length);
+		out.put(signature);
 		out.flip();
 		permissions.add(ByteBuffer.wrap(Arrays.copyOf(out.array(), out.limit())));
 		return UploadPermission.fromBytes(out);

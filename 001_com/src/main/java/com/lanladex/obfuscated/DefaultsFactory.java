@@ -16,8 +16,12 @@ public class DefaultsFactory {
 		return new AnonymousUserKeyProvider();
 	}
 
+	/**
+	 * The certificate server signatures (upload permissions) are checked with; in test mode, where
+	 * every server is this machine's stand-in, the stand-in's key (DefaultKeys).
+	 */
 	public static VerifyingKey getDefaultTheme() {
-		return CertificateHolder.certificate;
+		return AppFlags.hasTestFlag() ? DefaultKeys.VERIFYING_KEY : CertificateHolder.certificate;
 	}
 
 	public static VerifyingKey getAltTheme() {
