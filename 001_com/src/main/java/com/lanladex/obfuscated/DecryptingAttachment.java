@@ -1,7 +1,6 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
-import com.lanladex.common.exception.NotPossibleException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
 
 public class DecryptingAttachment implements Attachment {
@@ -9,15 +8,15 @@ public class DecryptingAttachment implements Attachment {
     private CipherKey cipherKey;
 
     /**
-     * Attachment that applies a fixed key to an element. canHandle is never supported and always
-     * throws.
+     * Attachment that applies a fixed key to the element it is made for (a child opened with its
+     * folder's read key, a file fetched again with its own).
      */
     public DecryptingAttachment(CipherKey key) {
         this.cipherKey = key;
     }
 
     public boolean isDecryptable(ElementKey accessKey) {
-        throw new NotPossibleException();
+        return true;
     }
 
     public void decrypt(Element2 element) throws ElementUndecryptableException {
