@@ -87,6 +87,8 @@ public class FragmentStore implements MessageHandler4 {
 		ConnectionSettings settings = new ConnectionSettings();
 		settings.setBindAddress(host);
 		settings.setLocalPort(port);
+		// a server's line, not a home line's 100 KB/s: the fragments go back at 10 MB/s
+		settings.setUploadLimit(10 << 20);
 		network = new Network(settings, true);
 		sender = new FragmentSender(table, network);
 		ChannelDispatcher channels = new ChannelDispatcher();

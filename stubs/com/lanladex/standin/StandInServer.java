@@ -67,6 +67,10 @@ public class StandInServer {
 
 	/** Binds the address and accepts connections on a thread of its own. */
 	public void start(String address, int port) throws IOException {
+		// the client's classes the stand-in runs are in test mode: the fragment store's datagrams
+		// stay on this machine (UdpSocketHolder) and the permissions it signs are checked with
+		// the stand-in's key (DefaultsFactory)
+		System.setProperty("lanladex.testflag", "1");
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(address), port));
@@ -100,9 +104,6 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		// the client's network classes the fragment store runs keep their datagrams on this
-		// machine in test mode, as LargeFileRoundTripTest runs them (UdpSocketHolder)
-		System.setProperty("lanladex.testflag", "1");
 		String address = args.length > 0 ? args[0] : TEST_ADDRESS;
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : TEST_PORT;
 		new StandInServer().start(address, port);
