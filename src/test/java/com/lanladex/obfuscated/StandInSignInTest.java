@@ -17,15 +17,17 @@ import org.junit.Test;
 
 /**
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
- * address): its first start registers the machine, a new account is created and signed in to, a
- * small file is uploaded into its favourites folder and listed there, the account is signed out of
- * and signed in to again, listing its folders, and after a sign-out a wrong password is refused and
- * the right one taken. A second machine then signs in, lists the account's folders twice and
- * downloads the file back byte for byte from the servers. No transaction of theirs fails on the way.
+ * address): its first start registers the machine, a new account is created and signed in to, six
+ * small files, named out of order, one under a new name, are uploaded into its favourites folder
+ * and listed there, the account is signed out of and signed in to again, listing its folders and
+ * the space the files use, and after a sign-out a wrong password is refused and the right one
+ * taken. A second machine then signs in, lists the account's folders and the files, and downloads
+ * each by its path back byte for byte from the servers; a wrong path is not found. No transaction
+ * of theirs fails on the way.
  */
 public class StandInSignInTest {
 
-	@Test(timeout = 180000)
+	@Test(timeout = 300000)
 	public void newAccountSignsInUploadsAndAnotherMachineDownloads() throws Exception {
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
@@ -38,9 +40,17 @@ public class StandInSignInTest {
 		} finally {
 			server.stop();
 		}
-		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
-				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/, Favorites/, Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", same bytes true, saved, dated true]", steps.toString());
+		// files list as files with their sizes, in name order, on both machines; each is found by its path
+		String listing = "alpha.bin\t2 KB|beta.bin\t4.9 KB|large.bin\t391 KB|mid.bin\t2.9 KB|note.bin\t98 KB|renamed.bin\t3.9 KB|zeta.bin\t1000 B|7 items";
+		String uploads = "", downloads = "";
+		for (String name : new String[] { "zeta.bin", "alpha.bin", "mid.bin", "renamed.bin", "beta.bin", "large.bin" }) {
+			uploads += "Uploaded " + (name.equals("renamed.bin") ? name : new File(first, name)) + " into /alice/Favorites, ";
+			downloads += ", Downloading /alice/Favorites/" + name + " to " + new File(second, "back-" + name);
+		}
+		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, " + uploads + listing + ", Logged out., Logged in as alice, Favorites/|1 items, "
+				+ "Used space: 503 KB, Logged out., Problem: Error.Logor.6, Logged in as alice, Logged in as alice, Favorites/|1 items, " + listing
+				+ ", Downloading /alice/Favorites/note.bin to " + new File(second, "back.bin")
+				+ ", Problem: Error.NoMatchFoundException.NotFound, [nothere.bin]" + downloads + ", same bytes true, saved, dated true]", steps.toString());
 	}
 
 	/** The client runs in a process of its own: its start fills the program's singletons. */
@@ -83,17 +93,39 @@ public class StandInSignInTest {
 			byte[] data = new byte[100000];
 			new Random(7).nextBytes(data);
 			File back = new File(args[0], "back.bin");
+			// files uploaded in one session, their names out of order, one under a new name, the large one last
+			String[] names = { "zeta.bin", "alpha.bin", "mid.bin", "renamed.bin", "beta.bin", "large.bin" };
+			byte[][] contents = new byte[names.length][];
+			for (int i = 0; i < names.length; i++) {
+				// a file of 300,000 bytes and more goes to the fragment store
+				contents[i] = new byte[names[i].equals("large.bin") ? 400000 : 1000 * (i + 1)];
+				new Random(i).nextBytes(contents[i]);
+			}
 			String[][] commands;
 			if (args[1].equals("first")) {
 				new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
 				System.out.println("STEP created");
 				File file = new File(args[0], "note.bin");
 				Files.write(file.toPath(), data);
-				commands = new String[][] { { "login", "alice", "secret1" }, { "upload", file.getPath(), "alice/Favorites" },
-						{ "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" }, { "list" }, { "logout" },
-						{ "login", "alice", "wrong1" }, { "login", "alice", "secret1" } };
+				List<String[]> list = new ArrayList<String[]>();
+				list.add(new String[] { "login", "alice", "secret1" });
+				list.add(new String[] { "upload", file.getPath(), "alice/Favorites" });
+				for (int i = 0; i < names.length; i++) {
+					File other = new File(args[0], names[i].equals("renamed.bin") ? "source.bin" : names[i]);
+					Files.write(other.toPath(), contents[i]);
+					list.add(new String[] { "upload", other.getPath(), "alice/Favorites" + (names[i].equals("renamed.bin") ? "/renamed.bin" : "") });
+				}
+				list.addAll(Arrays.asList(new String[][] { { "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" },
+						{ "list" }, { "showQuota" }, { "logout" }, { "login", "alice", "wrong1" }, { "login", "alice", "secret1" } }));
+				commands = list.toArray(new String[0][]);
 			} else {
-				commands = new String[][] { { "login", "alice", "secret1" }, { "list" }, { "list" }, { "download", "alice/Favorites/note.bin", back.getPath() } };
+				List<String[]> list = new ArrayList<String[]>(Arrays.asList(new String[][] { { "login", "alice", "secret1" }, { "list" },
+						{ "list", "alice/Favorites" }, { "download", "alice/Favorites/note.bin", back.getPath() },
+						{ "download", "alice/Favorites/nothere.bin", back.getPath() + "2" } }));
+				for (String name : names) {
+					list.add(new String[] { "download", "alice/Favorites/" + name, new File(args[0], "back-" + name).getPath() });
+				}
+				commands = list.toArray(new String[0][]);
 			}
 			for (String[] command : commands) {
 				if (command[0].equals("list")) {
@@ -102,16 +134,34 @@ public class StandInSignInTest {
 				}
 				// the server's approval of the file's transaction asks for its content, uploaded in the background; once the
 				// server took it, the file is marked ready (AccessChangeTransaction)
-				for (int i = 0; i < 100 && command[0].equals("logout") && args[1].equals("first") && !((FilePreview) ElementFacade
-						.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false)).getElement().isContentReady(); i++) {
+				for (int i = 0; i < 100 && command[0].equals("upload") && command[1].endsWith("large.bin") && !contentReady(names); i++) {
 					Thread.sleep(100);
 				}
-				// a folder's listing ends with its count; the account's top level holds the favourites folder
+				// the quota a sign-in brings comes a moment after it (SyncTask3)
+				for (int i = 0; i < 50 && command[0].equals("showQuota") && AppContext.getIdentity().getLoggedInUser().getHolder().getUsedSpace() == 0; i++) {
+					Thread.sleep(100);
+				}
 				String answer = console.execute(command).trim();
-				System.out.println("STEP " + (command.length == 2 ? answer.substring(answer.lastIndexOf('\n') + 1) : answer.split("\n")[0]));
+				// the large file's fragments go to the fragment store in a job of their own, its list complete when it ends
+				for (int i = 0; i < 100 && command[0].equals("upload") && command[1].endsWith("large.bin"); i++) {
+					AppContext.getSession().getSyncService().waitForCompletion();
+					Download upload = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/large.bin"), false))
+							.getOrCreateContent().getSource().getLastPart();
+					if (upload != null) {
+						upload.awaitCompletion(null);
+						break;
+					}
+					Thread.sleep(100);
+				}
+				// a listing prints each item (a file with its size) and the count; showQuota's second line is the used space
+				System.out.println("STEP " + (command[0].equals("list") ? answer.replace('\n', '|') : answer.split("\n")[command[0].equals("showQuota") ? 1 : 0]));
 			}
 			if (back.exists()) {
-				System.out.println("STEP same bytes " + Arrays.equals(data, Files.readAllBytes(back.toPath())));
+				boolean same = Arrays.equals(data, Files.readAllBytes(back.toPath()));
+				for (int i = 0; i < names.length; i++) {
+					same &= Arrays.equals(contents[i], Files.readAllBytes(new File(args[0], "back-" + names[i]).toPath()));
+				}
+				System.out.println("STEP same bytes " + same);
 				// saved as the GUI's download saves it, the file takes the time of its revision, the upload a moment ago
 				File saved = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false))
 						.getContentAt(Long.MAX_VALUE).saveAs(new File(args[0], "saved.bin"), true, new NoOpProgressListener(), true);
@@ -119,6 +169,22 @@ public class StandInSignInTest {
 			}
 			System.out.println("END");
 			System.exit(0);
+		}
+
+		/** Whether the small files' content is on the servers: marked ready once the CONTENT server took it. */
+		private static boolean contentReady(String[] names) {
+			try {
+				boolean ready = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/note.bin"), false))
+						.getElement().isContentReady();
+				for (String name : names) {
+					ready &= name.equals("large.bin") || ((FilePreview) ElementFacade.getInstance()
+							.fetchElement(new NamePath("alice/Favorites/" + name), false)).getElement().isContentReady();
+				}
+				return ready;
+			} catch (Exception e) {
+				// a file whose element is still on its way is not ready yet
+				return false;
+			}
 		}
 	}
 }
