@@ -71,6 +71,10 @@ public class StandInServer {
 
 	/** Binds the address and accepts connections on a thread of its own. */
 	public void start(String address, int port) throws IOException {
+		// the client's classes the stand-in runs are in test mode: the fragment store's datagrams
+		// stay on this machine (UdpSocketHolder) and the permissions it signs are checked with
+		// the stand-in's key (DefaultsFactory)
+		System.setProperty("lanladex.testflag", "1");
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(address), port));
