@@ -28,8 +28,8 @@ import org.junit.Test;
  * the right one taken, and a setting of the preferences' advanced page is saved; a second start on
  * its base path hands its command to it. A second machine then signs in, lists the account's
  * folders twice, downloads the file back byte for byte from the servers, finds the setting, sends
- * feedback that reaches the monitoring server and tells the identity server a language chosen. No
- * transaction of theirs fails on the way.
+ * feedback that reaches the monitoring server and tells the identity server a language chosen; a
+ * second account signed in to there finds its own settings. No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -48,7 +48,7 @@ public class StandInSignInTest {
 		}
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, 1 items, Logged out., "
 				+ "Logged in as alice, Favorites/, Logged out., Problem: Error.Logor.6, Logged in as alice, handed on: Favorites/ 1 items, Logged in as alice, Favorites/, Favorites/, Thank you, your feedback has been sent., Downloading /alice/Favorites/note.bin to "
-				+ new File(second, "back.bin") + ", address shown true, same bytes true, saved, dated true, language answered true]", steps.toString());
+				+ new File(second, "back.bin") + ", address shown true, same bytes true, saved, dated true, language answered true, bobby's address shown false]", steps.toString());
 		// the second machine's feedback reached the monitoring server
 		assertTrue(server.getState().getReports().toString(), server.getState().getReports().contains("Commandline feedback"));
 	}
@@ -160,6 +160,11 @@ public class StandInSignInTest {
 					}
 				}, (byte) 1, AppContext.getSession().getRootFolder().getUpdateQueue());
 				System.out.println("STEP language answered " + language.await(20, TimeUnit.SECONDS));
+				// another account signed in to here finds its own settings, not alice's
+				console.execute(new String[] { "logout" });
+				new CreateAccountFacade(null).createAccount("secret1", "client", "bobby", "bobby@example.org", "Bob", "L");
+				console.execute(new String[] { "login", "bobby", "secret1" });
+				System.out.println("STEP bobby's address shown " + ((Property) new AdvancedPreferencesPage().getGeneralPrefs().getProperties().get(2)).getValue());
 			}
 			System.out.println("END");
 			System.exit(0);

@@ -134,8 +134,9 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   /** The signature written last, which carries the signer's key (the start marker read back has none). */
    public Signature getSignature() {
-      return signatureStart;
+      return signatureEnd;
    }
 
    @Override

@@ -84,8 +84,9 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 		return userPreferences;
 	}
 
+	/** The signature written last, which carries the signer's key (the start marker read back has none). */
 	public Signature getSignature() {
-		return signatureStart;
+		return signatureEnd;
 	}
 
 	@Override

@@ -94,8 +94,9 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
         return address;
     }
 
+    /** The signature written last, which carries the signer's key (the start marker read back has none). */
     public Signature getSignature() {
-        return signatureStart;
+        return signatureEnd;
     }
 
     @Override
