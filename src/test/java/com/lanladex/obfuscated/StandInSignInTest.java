@@ -30,7 +30,8 @@ import org.junit.Test;
  * hands its command to it. A second machine then signs in, lists the account's folders and the
  * files, sends feedback that reaches the monitoring server, downloads each file by its path back
  * byte for byte from the servers (a wrong path is not found), finds the setting and tells the
- * identity server a language chosen. No transaction of theirs fails on the way.
+ * identity server a language chosen; a second account signed in to there finds its own settings.
+ * No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
 
@@ -57,7 +58,7 @@ public class StandInSignInTest {
 		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, " + uploads + listing + ", Logged out., Logged in as alice, Favorites/|1 items, "
 				+ "Used space: 503 KB, Logged out., Problem: Error.Logor.6, Logged in as alice, handed on: Favorites/ 1 items, Logged in as alice, Favorites/|1 items, " + listing
 				+ ", Thank you, your feedback has been sent., Downloading /alice/Favorites/note.bin to " + new File(second, "back.bin")
-				+ ", Problem: Error.NoMatchFoundException.NotFound, [nothere.bin]" + downloads + ", address shown true, same bytes true, saved, dated true, language answered true]", steps.toString());
+				+ ", Problem: Error.NoMatchFoundException.NotFound, [nothere.bin]" + downloads + ", address shown true, same bytes true, saved, dated true, language answered true, bobby's address shown false]", steps.toString());
 		// the second machine's feedback reached the monitoring server
 		assertTrue(server.getState().getReports().toString(), server.getState().getReports().contains("Commandline feedback"));
 	}
@@ -208,6 +209,11 @@ public class StandInSignInTest {
 					}
 				}, (byte) 1, AppContext.getSession().getRootFolder().getUpdateQueue());
 				System.out.println("STEP language answered " + language.await(20, TimeUnit.SECONDS));
+				// another account signed in to here finds its own settings, not alice's
+				console.execute(new String[] { "logout" });
+				new CreateAccountFacade(null).createAccount("secret1", "client", "bobby", "bobby@example.org", "Bob", "L");
+				console.execute(new String[] { "login", "bobby", "secret1" });
+				System.out.println("STEP bobby's address shown " + ((Property) new AdvancedPreferencesPage().getGeneralPrefs().getProperties().get(2)).getValue());
 			}
 			System.out.println("END");
 			System.exit(0);
