@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.lanladex.common.addresses.EServerType;
 import com.lanladex.standin.Exchange;
@@ -12,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 
@@ -25,13 +26,14 @@ public class RestartTest {
 
 	@Test(timeout = 120000)
 	public void restartStartsOneNewProcessWithTheStartOptionsSignedIn() throws Exception {
-		final AtomicInteger signIns = new AtomicInteger();
+		// the time of the last sign-in
+		final AtomicLong signedIn = new AtomicLong();
 		StandInServer server = new StandInServer();
 		server.register(EServerType.IDENTITY, new IdentityServer() {
 			public void handle(Exchange exchange) throws Exception {
 				// 92 follows each sign-in
 				if (exchange.getRequest() instanceof ElementKeyListMessage) {
-					signIns.incrementAndGet();
+					signedIn.set(System.currentTimeMillis());
 				}
 				super.handle(exchange);
 			}
@@ -48,6 +50,8 @@ public class RestartTest {
 			File log = new File(base, "console.txt");
 			Process first = new ProcessBuilder(java, "-Dlanladex.testflag=1", "-cp", classPath, BaseLauncher.class.getName(),
 					"-basepath", base.getPath(), "-nogui", "restart").redirectErrorStream(true).redirectOutput(log).start();
+			final AtomicLong ended = new AtomicLong(Long.MAX_VALUE);
+			first.onExit().thenRun(() -> ended.set(System.currentTimeMillis()));
 			while (restarted == null) {
 				restarted = first.descendants().findFirst().orElse(null);
 				Thread.sleep(50);
@@ -55,12 +59,12 @@ public class RestartTest {
 			while (new String(Files.readAllBytes(log.toPath())).split("Lanladex Commandline").length < 3) {
 				Thread.sleep(200);
 			}
-			// the new process started the client once the old one had ended, signed in
+			// the new process started the client once the old one had ended, and signed in after that
 			assertFalse(first.isAlive());
-			for (int i = 0; i < 300 && signIns.get() < 3; i++) {
+			for (int i = 0; i < 300 && signedIn.get() <= ended.get(); i++) {
 				Thread.sleep(100);
 			}
-			assertEquals(3, signIns.get());
+			assertTrue(signedIn.get() > ended.get());
 			List<String> command = Arrays.asList(restarted.info().arguments().get());
 			assertEquals(command.toString(), "-Dlanladex.testflag=1", command.get(command.indexOf("-cp") - 1));
 			assertEquals(Arrays.asList("-basepath", base.getPath(), "-nogui"), command.subList(command.size() - 3, command.size()));
