@@ -137,7 +137,10 @@ public class ConnectionAnalyzer2 {
 			try {
 				// Caps the timeout so getTimeout does not trip its assertion in test runs.
 				timeout = 10;
-				return new KeyBlob(new SimpleAddress(network.getBindAddress(), localPort), (byte) 0);
+				Connection result = new KeyBlob(new SimpleAddress(network.getBindAddress(), localPort), (byte) 0);
+				reportProgress(result.toString());
+				listener.done();
+				return result;
 			} catch (UnknownHostException e) {
 				throw new ApplicationRuntimeException("You must provide a bind address when running in the test network", e);
 			}

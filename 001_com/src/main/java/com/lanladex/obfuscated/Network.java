@@ -29,18 +29,26 @@ public class Network implements MessageHandler4, TransferStatusSource {
     /**
      * Order matters. The private constructor builds the sender, receiver and router first, and the
      * threads start only after every field is set. In fixed-root or test mode no analyzer is
-     * created, so reconnector stays null, the socket receives a null listener, and later uses
-     * check for null.
+     * created, so reconnector stays null and the socket has no listener (later uses check for
+     * null).
      */
     public Network(ConnectionSettings settings, boolean fixedRoot) throws UnknownHostException {
         this(new UdpSocketHolder(settings, fixedRoot), settings);
         if (fixedRoot || AppFlags.hasTestFlag()) {
+            try {
+                // any port (-1): bound first, so that the holder's address has the port bound
+                if (settings.getLocalPort() == -1) {
+                    this.connection.getChannel();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             this.peerManager = new ConnectionHolder(this, settings);
         } else {
             this.peerManager = new ConnectionHolder(this);
             this.reconnector = new ConnectionAnalyzer(settings, this.peerManager);
+            this.connection.setListener(this.reconnector);
         }
-        this.connection.setListener(this.reconnector);
         startThreads();
     }
 
