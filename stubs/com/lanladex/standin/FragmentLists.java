@@ -5,6 +5,7 @@ import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.FileState;
 import com.lanladex.obfuscated.FragmentTupel;
 import com.lanladex.obfuscated.ListUpdate;
+import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.PartialKey;
 
 import java.nio.ByteBuffer;
@@ -15,9 +16,9 @@ import java.util.TreeMap;
 /**
  * Stand-in for the client's servers (not the real service): the fragment list of each large file
  * (the LIST server's state), by content hash. A list holds the fragments an upload reported as
- * stored on the servers (ListUpdate), and it names the fragment store as their place. What the
- * store no longer holds is left out of the lists given out, as a server knows what its storage
- * lost.
+ * stored on the servers (ListUpdate), and it names the fragment store as their place, or the
+ * trading machine that took one as its storage node. What the store no longer holds is left out of
+ * the lists given out, as a server knows what its storage lost.
  */
 public class FragmentLists {
 
@@ -28,14 +29,19 @@ public class FragmentLists {
 	public static final int SERVER_FRAGMENTS = 125;
 
 	private final FragmentStore store;
+	private final TradingNodes trading;
 	private final Map<HashKey, Map<Short, FragmentTupel>> lists = new HashMap<>();
 	private final Map<HashKey, Integer> revisions = new HashMap<>();
 
-	public FragmentLists(FragmentStore store) {
+	public FragmentLists(FragmentStore store, TradingNodes trading) {
 		this.store = store;
+		this.trading = trading;
 	}
 
-	/** Records the server fragments of an update whose data the store holds; drops deleted ones. */
+	/**
+	 * Records the server fragments of an update whose data the store holds, and those put on a
+	 * trading machine as that machine's (its storage node); drops deleted ones.
+	 */
 	public synchronized boolean apply(HashKey file, ListUpdate update) {
 		Map<Short, FragmentTupel> list = lists.computeIfAbsent(file, k -> new TreeMap<>());
 		for (Object o : update.getUpdates()) {
@@ -45,6 +51,11 @@ public class FragmentLists {
 			} else if (tuple.hasAddressFlag() && store.contains(tuple.toPartialKey(file))) {
 				FragmentTupel kept = new FragmentTupel(tuple.getKey(), tuple.getNumber());
 				kept.setAddress(store.getAddress(), true);
+				list.put(tuple.getNumber(), kept);
+			} else if (tuple.hasAddressFlag() && trading.placeOf(tuple.toPartialKey(file)) != null) {
+				FragmentTupel kept = new FragmentTupel(tuple.getKey(), tuple.getNumber());
+				NetworkAddress place = trading.placeOf(tuple.toPartialKey(file));
+				kept.assignNode(place, trading.nodeAt(place));
 				list.put(tuple.getNumber(), kept);
 			}
 		}
@@ -62,7 +73,7 @@ public class FragmentLists {
 		BinaryCodec.writePackedInt(slots, out);
 		for (short i = 0; i < slots; i++) {
 			FragmentTupel tuple = list.get(i);
-			if (tuple != null && !store.contains(tuple.toPartialKey(file))) {
+			if (tuple != null && !tuple.hasStorageNode() && !store.contains(tuple.toPartialKey(file))) {
 				tuple = null;
 			}
 			FragmentTupel.writeNullable(tuple, out, true);
@@ -73,6 +84,7 @@ public class FragmentLists {
 
 	/** How many fragments an upload of the file is still to bring to the servers. */
 	public synchronized int missing(HashKey file) {
-		return Math.max(0, SERVER_FRAGMENTS - get(file).getServerFragments());
+		FileState list = get(file);
+		return Math.max(0, SERVER_FRAGMENTS - list.getServerFragments() - list.getNodeFragments());
 	}
 }

@@ -8,7 +8,6 @@ import com.lanladex.obfuscated.BitVector;
 import com.lanladex.obfuscated.ByteArraySource;
 import com.lanladex.obfuscated.ChannelDispatcher;
 import com.lanladex.obfuscated.ConnectionSettings;
-import com.lanladex.obfuscated.CryptoUtil;
 import com.lanladex.obfuscated.DataRateMessage;
 import com.lanladex.obfuscated.DataRecord3;
 import com.lanladex.obfuscated.DataSource;
@@ -30,8 +29,6 @@ import com.lanladex.obfuscated.PartialKey;
 import com.lanladex.obfuscated.ChunkTransferHandler;
 import com.lanladex.obfuscated.CertifiedFragmentMessage;
 import com.lanladex.obfuscated.ResponsePacket;
-import com.lanladex.obfuscated.RsaKeyPair;
-import com.lanladex.obfuscated.RsaPublicKey;
 import com.lanladex.obfuscated.SimpleAddress;
 import com.lanladex.obfuscated.StoreAckPacket;
 import com.lanladex.obfuscated.StoreRequestPacket;
@@ -60,7 +57,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * after a StoreRequestPacket2 and kept once its digest matches the key), gets (GetRequestMessage
  * from the peers' path, DataRateMessage from the servers' path) and has-fragment queries
  * (KeyMessage). It also issues the upload permissions naming itself as the receiver of each
- * fragment (what the UPLOADAUTHORITY server answers), signed with a key of its own, and takes a
+ * fragment (what the UPLOADAUTHORITY server answers), signed with the stand-in's key, and takes a
  * fragment only with a permission it issued. Fragments are kept in memory, and in a folder when
  * one is given.
  */
@@ -72,7 +69,6 @@ public class FragmentStore implements MessageHandler4 {
 	private final GlobalAddress self;
 	private final NodeId nodeId;
 	private final File folder;
-	private final RsaKeyPair signingKey = CryptoUtil.generateKeyPair(1024);
 	/** Complete fragments by their key. */
 	private final Map<PartialKey, byte[]> fragments = new ConcurrentHashMap<>();
 	/** The permissions issued, as their signed bytes. */
@@ -111,28 +107,26 @@ public class FragmentStore implements MessageHandler4 {
 	}
 
 	/**
-	 * Lets owner upload the fragments with these keys of the file fileHash here: the signed
-	 * permission (the layout UploadPermission reads), every key naming this store as receiver.
+	 * Lets owner upload the fragments with these keys of the file fileHash: the signed permission
+	 * (the layout UploadPermission reads), each key naming its place as receiver, this store where
+	 * the place is null.
 	 */
-	public UploadPermission grant(NetworkAddress owner, HashKey fileHash, FiveByteKey[] keys) {
+	public UploadPermission grant(NetworkAddress owner, HashKey fileHash, FiveByteKey[] keys, NetworkAddress[] places) {
 		ByteBuffer out = ByteBuffer.allocate(1024 + keys.length * 32);
 		out.put((byte) 2);
 		owner.toBytes(out);
 		fileHash.toBytes(out);
 		out.put((byte) 0);
 		out.put((byte) keys.length);
-		for (FiveByteKey key : keys) {
-			key.toBytes(out);
-			self.toBytes(out);
+		for (int i = 0; i < keys.length; i++) {
+			keys[i].toBytes(out);
+			(places[i] == null ? self : places[i]).toBytes(out);
 		}
 		byte[] signed = Arrays.copyOf(out.array(), out.position());
-		try {
-			byte[] signature = CryptoUtil.sign((RsaPublicKey) signingKey.getPrivateKey(), signed);
-			out.putShort((short) signature.length);
-			out.put(signature);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		// signed with the stand-in's key, whose public half the client checks it with
+		byte[] signature = StandInKeys.PRIVATE_KEY.decryptFromBuffer(ByteBuffer.wrap(signed));
+		out.putShort((short) signature.length);
+		out.put(signature);
 		out.flip();
 		permissions.add(ByteBuffer.wrap(Arrays.copyOf(out.array(), out.limit())));
 		return UploadPermission.fromBytes(out);

@@ -83,10 +83,12 @@ public class IdentityServer implements ServerHandler {
 			state.setPreferences(save.getSignature().getElementKey(), save.getUserPreferences());
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
-			// 92: after a sign-in, the user's quota (the stand-in's free quota), no pending
-			// relations, and his saved preferences (93)
+			// 92: after a sign-in, the user's quota (the stand-in's free quota and the storage he
+			// earned by trading), no pending relations, and his saved preferences (93)
 			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
-			exchange.reply(new PendingRelationsPacket(new UserQuota(FREE_QUOTA), new PendingList[0], state.getPreferences(user)));
+			UserQuota quota = new UserQuota(FREE_QUOTA);
+			quota.setEarned(state.getTrading().earned(user));
+			exchange.reply(new PendingRelationsPacket(quota, new PendingList[0], state.getPreferences(user)));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}

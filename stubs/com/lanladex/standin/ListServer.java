@@ -31,10 +31,12 @@ public class ListServer implements ServerHandler {
 
 	private final FragmentLists lists;
 	private final FragmentStore store;
+	private final TradingNodes trading;
 
-	public ListServer(FragmentLists lists, FragmentStore store) {
+	public ListServer(FragmentLists lists, FragmentStore store, TradingNodes trading) {
 		this.lists = lists;
 		this.store = store;
+		this.trading = trading;
 	}
 
 	public TaggedRecord2 decode(ByteBuffer body) {
@@ -55,7 +57,8 @@ public class ListServer implements ServerHandler {
 			// the upload permission asked here when the UPLOADAUTHORITY server failed
 			HashKeyRecordMessage ask = (HashKeyRecordMessage) request;
 			NetworkAddress owner = ask.getAddress() != null ? ask.getAddress() : PeerLink.createDefault();
-			exchange.reply(new PermissionUploadPacket(null, store.grant(owner, ask.getHashKey(), ask.getReducedHashKeys())));
+			exchange.reply(new PermissionUploadPacket(null, store.grant(owner, ask.getHashKey(), ask.getReducedHashKeys(),
+					trading.place(owner, ask.getHashKey(), ask.getReducedHashKeys()))));
 		} else if (request instanceof HashKeyMessage5) {
 			// this machine's unfinished uploads: the stand-in keeps no record of which machine
 			// uploads a file, so it names none (the client reads no list as nothing to resume)

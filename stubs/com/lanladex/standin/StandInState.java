@@ -59,6 +59,9 @@ public class StandInState {
 	/** Each user's preferences as he last saved them, by user key. */
 	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
 
+	/** The machines that trade storage, and for whom. */
+	private final TradingNodes trading = new TradingNodes();
+
 	/** The metadata elements, as the encrypted blobs the client wrote, by element key. */
 	private final Map<ElementKey, byte[]> elements = new HashMap<>();
 
@@ -162,5 +165,9 @@ public class StandInState {
 	public synchronized int getRevision(ElementKey key) {
 		Integer revision = revisions.get(key);
 		return revision == null ? 0 : revision;
+	}
+
+	public TradingNodes getTrading() {
+		return trading;
 	}
 }

@@ -77,9 +77,10 @@ public final class ArrayUtils {
         return target;
     }
 
+    /** A null source is empty, as OnlineTimeLog.recordChange appends its first change to it. */
     public static long[] append(long[] source, long element) {
-        long[] target = Arrays.copyOf(source, source.length + 1);
-        target[source.length] = element;
+        long[] target = source == null ? new long[1] : Arrays.copyOf(source, source.length + 1);
+        target[target.length - 1] = element;
         return target;
     }
 

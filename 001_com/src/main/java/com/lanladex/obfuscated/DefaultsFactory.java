@@ -17,7 +17,7 @@ public class DefaultsFactory {
 	}
 
 	public static VerifyingKey getDefaultTheme() {
-		return CertificateHolder.certificate;
+		return DefaultKeys.VERIFYING_KEY;
 	}
 
 	public static VerifyingKey getAltTheme() {

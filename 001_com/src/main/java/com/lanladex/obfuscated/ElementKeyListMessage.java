@@ -134,8 +134,9 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   /** The signature as read: the end one, which names the signer's key. */
    public Signature getSignature() {
-      return signatureStart;
+      return signatureEnd;
    }
 
    @Override

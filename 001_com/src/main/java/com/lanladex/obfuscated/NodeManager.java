@@ -119,11 +119,20 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 
 	public void processFile(ElementSink p, double load, MachineDescriptor desc) {
 		TaskRunner2 d = new TaskRunner2(SharedProxy.getInstance());
+		RetryHandler handler = new RetryHandler(this, p, load, desc);
 		try {
-			d.enqueueTimedUpdate(new RetryHandler(this, p, load, desc), p.getOccupation(), application.getConfig()
+			d.enqueueTimedUpdate(handler, p.getOccupation(), application.getConfig()
 					.getSessionInfo().getEffectiveLimit(), load, desc.getSignature());
 		} catch (DatabaseClosedDatabaseException e) {
-			// ignored
+			// the store opens on the task scheduler (ElementSink.run): the report goes once it is
+			// open, while it is still this machine's storage node
+			try {
+				if (dispatcher.requireStorageNode() == p) {
+					TaskScheduler.instance.scheduleTask(5000L, new DispatchTask(handler, p, load, desc));
+				}
+			} catch (DatabaseClosedDatabaseException closed) {
+				// the node was closed meanwhile
+			}
 		}
 	}
 

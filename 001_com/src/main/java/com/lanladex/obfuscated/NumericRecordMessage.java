@@ -106,4 +106,9 @@ public class NumericRecordMessage extends QuotaRmiMessage implements FragmentTar
       rst = rst + "\t\tzzzSignatureEndMarker: " + signatureEnd + "\n";
       return rst;
    }
+
+   /** The signature as read: the end one, which names the signer's key. */
+   public Signature getSignature() {
+      return signatureEnd;
+   }
 }

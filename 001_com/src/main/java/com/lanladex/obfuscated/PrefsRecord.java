@@ -84,8 +84,9 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 		return userPreferences;
 	}
 
+	/** The signature as read: the end one, which names the signer's key. */
 	public Signature getSignature() {
-		return signatureStart;
+		return signatureEnd;
 	}
 
 	@Override

@@ -85,4 +85,13 @@ public class SignatureElement extends QuotaRmiMessage implements ElementKeyListe
 		+ this.endMarker + "\n";
 		return shouldBeSuper;
 	}
+
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	/** The signature as read: the end marker, which names the signer's key. */
+	public Signature getSignature() {
+		return endMarker;
+	}
 }

@@ -89,4 +89,13 @@ public class SignedElementRecord2 extends QuotaRmiMessage implements ElementKeys
 		+ this.endMarker + "\n";
 		return shouldBeSuper;
 	}
+
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	/** The signature as read: the end marker, which names the signer's key. */
+	public Signature getSignature() {
+		return endMarker;
+	}
 }

@@ -131,4 +131,20 @@ public class StorageNodeStatus extends TaggedRecord2 {
         result = result + "\t\t" + "various" + ": " + this.variousFlags + "\n";
         return result;
     }
+
+    public MachineId getMachineId() {
+        return machineId;
+    }
+
+    public NodeId getStorageNodeId() {
+        return storageNodeId;
+    }
+
+    public int getCurrentStoredData() {
+        return currentStoredData;
+    }
+
+    public byte getVariousFlags() {
+        return variousFlags;
+    }
 }

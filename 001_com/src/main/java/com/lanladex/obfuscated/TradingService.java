@@ -4,11 +4,7 @@ import com.lanladex.common.domain.ElementKey;
 import com.lanladex.rmi.exception.ConnectionException;
 import com.lanladex.service.model.ItemEmptyException;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-// The console's startTrading/stopTrading (CommandLineHandler, NotEarningCommand) add or remove an account from the traders of this computer: the online time log's element keys, as the trade page (QuotaProperties.apply) does.
+// The console's startTrading/stopTrading (CommandLineHandler, NotEarningCommand) add or remove an account from the traders of this computer at the quota server, signed as this machine (TaskRunner2: SignatureElement 8 -> 9, SignedElementRecord2 10 -> 11); its answer, the machine's traders, is kept in the online time log (ElementKeyHandler).
 public class TradingService {
 
 	private final NodeManager frontend;
@@ -22,11 +18,10 @@ public class TradingService {
 	 * then opens the storage node.
 	 */
 	public void enableTrading(ElementKey accountKey) throws ItemEmptyException, ConnectionException, InterruptedException {
-		List traders = getTraders();
-		if (!traders.contains(accountKey)) {
-			traders.add(accountKey);
-			setTraders(traders);
-		}
+		ElementKeyHandler traders = new ElementKeyHandler(frontend.getSettings());
+		new TaskRunner2(SharedProxy.getInstance()).enqueueKeyedTask(traders, accountKey, frontend.getSettings()
+				.getMachineDescriptor().getSignature());
+		traders.awaitResult();
 	}
 
 	/**
@@ -34,18 +29,9 @@ public class TradingService {
 	 * closes the storage node.
 	 */
 	public void disableTrading(ElementKey accountKey) throws ItemEmptyException, ConnectionException, InterruptedException {
-		List traders = getTraders();
-		if (traders.remove(accountKey)) {
-			setTraders(traders);
-		}
-	}
-
-	private List getTraders() {
-		return new ArrayList(Arrays.asList(frontend.getOnlineTimeLog().getElementKeys()));
-	}
-
-	private void setTraders(List traders) {
-		frontend.getOnlineTimeLog().setElementKeys(frontend.getApplication(),
-				(ElementKey[]) traders.toArray(new ElementKey[traders.size()]));
+		ElementKeyHandler traders = new ElementKeyHandler(frontend.getSettings());
+		new TaskRunner2(SharedProxy.getInstance()).enqueueKeyedAction(traders, accountKey, frontend.getSettings()
+				.getMachineDescriptor().getSignature());
+		traders.awaitResult();
 	}
 }

@@ -1,0 +1,213 @@
+package com.lanladex.obfuscated;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import com.lanladex.standin.StandInServer;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Console commands against the stand-in servers (started here), each machine a client process of
+ * its own: the trading machine's storage node takes fragments of another account's uploads, serves
+ * them to a third machine's download, and its account earns storage; the connection commands.
+ */
+public class TradingStorageTest {
+
+	/** One stand-in for both tests: its UDP servers stay bound while the JVM runs. */
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		// test mode, as the clients run: the stand-in's UDP servers stay on this machine
+		System.setProperty("lanladex.testflag", "1");
+		server = new StandInServer();
+		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
+	}
+
+	@AfterClass
+	public static void stopStandIn() throws Exception {
+		server.stop();
+	}
+
+	@Test(timeout = 420000)
+	public void tradingMachineStoresOthersFragmentsAndItsAccountEarns() throws Exception {
+		File dir = Files.createTempDirectory("trading").toFile();
+		byte[][] data = new byte[3][2500000];
+		for (int i = 0; i < 3; i++) {
+			new Random(i).nextBytes(data[i]);
+			Files.write(new File(dir, "f" + i).toPath(), data[i]);
+		}
+		Machine t = new Machine(new File(dir, "T"));
+		Machine u = new Machine(new File(dir, "U"));
+		Machine w = new Machine(new File(dir, "W"));
+		try {
+			assertEquals("created", t.ask("create tommy secret1"));
+			assertEquals("created", u.ask("create umaia secret2"));
+			assertEquals("Logged in as tommy", t.ask("login tommy secret1"));
+			t.ask("setOutrate 4000");
+			assertEquals("Problem: invalid input string. / Usage: setTradingLimit AMOUNT_IN_GB (max. 100 GB)", t.ask("setTradingLimit abc"));
+			assertEquals("Max storage set to 5 GB", t.ask("setTradingLimit 5"));
+			assertTrue(t.ask("startTrading").endsWith("Trading started. This computer is now earning storage for you."));
+			// the storage node is open, and its status tick tells the stand-in it takes fragments
+			assertEquals("Trading: active (1 account) / Trading limit: 5 GB / Stored: 0 B", t.ask("await Stored: 0 B|trade"));
+			Thread.sleep(31000);
+			assertEquals("Logged in as umaia", u.ask("login umaia secret2"));
+			u.ask("setOutrate 4000");
+			for (int i = 0; i < 2; i++) {
+				assertEquals("Uploaded " + new File(dir, "f" + i) + " into /umaia/Favorites", u.ask("upload " + new File(dir, "f" + i) + " umaia/Favorites"));
+			}
+			// a fifth of the fragments go to the trading machine, the others to the fragment store
+			for (int s = 0; s < 120 && server.getFragments().keys().size() < 200; s++) {
+				Thread.sleep(1000);
+			}
+			Thread.sleep(5000);
+			String stored = t.ask("trade");
+			assertTrue(stored, stored.matches(".* / Stored: 1\\.[1-3] MB"));
+			assertEquals("Logged in as umaia", w.ask("login umaia secret2"));
+			int served = t.count.get();
+			File back = new File(dir, "back");
+			w.ask("await Downloading|download umaia/Favorites/f0 " + back);
+			for (int s = 0; s < 120 && !(back.length() == data[0].length && Arrays.equals(data[0], Files.readAllBytes(back.toPath()))); s++) {
+				Thread.sleep(1000);
+			}
+			assertArrayEquals(data[0], Files.readAllBytes(back.toPath()));
+			assertTrue("fragments from the trading machine", t.count.get() > served);
+			// the quota comes with the sign-in: once a tick told what the machine holds, a new
+			// sign-in has the storage earned
+			String earned = t.ask("await Earned storage: 100 MB|logout login tommy secret1 tradeStats");
+			assertTrue(earned, earned.endsWith("Earned storage: 100 MB"));
+			String quota = t.ask("showQuota");
+			assertTrue(quota, quota.startsWith("Total space: 1.1 GB"));
+			assertEquals("Trading stopped. This computer no longer earns storage for you.", t.ask("stopTrading"));
+			assertEquals("Trading: inactive (0 accounts) / Trading limit: 5 GB / Stored: -", t.ask("trade"));
+			int held = server.getFragments().keys().size();
+			u.ask("upload " + new File(dir, "f2") + " umaia/Favorites");
+			for (int s = 0; s < 120 && server.getFragments().keys().size() < held + 125; s++) {
+				Thread.sleep(1000);
+			}
+			assertEquals("the whole upload goes to the store", held + 125, server.getFragments().keys().size(), 1);
+		} finally {
+			t.end();
+			u.end();
+			w.end();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void connectionCommandsShowThePortListenedOn() throws Exception {
+		Machine m = new Machine(Files.createTempDirectory("connection").toFile());
+		try {
+			String info = m.ask("connectionInfo");
+			String port = info.substring("Listening on Port (UDP): ".length(), info.indexOf(" / "));
+			assertTrue(info, info.contains(" / External address: localhost/127.0.0.1:" + port + " (global) / "));
+			assertEquals("localhost/127.0.0.1:" + port + " (global)", m.ask("connectionCheck"));
+		} finally {
+			m.end();
+		}
+	}
+
+	/**
+	 * A client process run by Console: each line sent is answered by a STEP line, the lines it
+	 * logs for a fragment sent on a peer's request counted.
+	 */
+	private static class Machine {
+		final Process process;
+		final PrintStream in;
+		final BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
+		final AtomicInteger count = new AtomicInteger();
+
+		Machine(File base) throws Exception {
+			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
+					"-cp", System.getProperty("java.class.path"), Console.class.getName(), base.getPath()).redirectErrorStream(true).start();
+			in = new PrintStream(process.getOutputStream(), true);
+			Thread reader = new Thread() {
+				public void run() {
+					try {
+						BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+						for (String line; (line = out.readLine()) != null;) {
+							if (line.startsWith("STEP ")) {
+								steps.add(line.substring(5));
+							} else if (line.contains("Got get request for fragment")) {
+								count.incrementAndGet();
+							}
+						}
+					} catch (Exception e) {
+						// the process ended
+					}
+				}
+			};
+			reader.setDaemon(true);
+			reader.start();
+		}
+
+		String ask(String line) throws Exception {
+			in.println(line);
+			String step = steps.poll(150, TimeUnit.SECONDS);
+			assertTrue("no answer to " + line, step != null);
+			return step;
+		}
+
+		void end() throws Exception {
+			process.destroyForcibly().waitFor();
+		}
+	}
+
+	/**
+	 * The client's console start; then each line read is a command, its output answered on one
+	 * line ("create NAME PASSWORD" makes the account; "await TEXT|COMMANDS" runs the commands,
+	 * one line of words, until the last one's output holds the text).
+	 */
+	public static class Console {
+		public static void main(final String[] args) throws Exception {
+			Thread start = new Thread(new Runnable() {
+				public void run() {
+					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
+				}
+			});
+			start.setDaemon(true);
+			start.start();
+			CommandRegistry console = CommandRegistry.getInstance();
+			while (console.execute(new String[] { "logout" }) == null) {
+				Thread.sleep(200);
+			}
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			for (String line; (line = in.readLine()) != null;) {
+				String[] words = line.split(" ");
+				String answer = "";
+				if (words[0].equals("create")) {
+					new CreateAccountFacade(null).createAccount(words[2], "client", words[1], words[1] + "@example.org", words[1], "L");
+					answer = "created";
+				} else if (words[0].equals("await")) {
+					String text = line.substring(6, line.indexOf('|'));
+					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats)");
+					for (int i = 0; i < 60 && !answer.contains(text); i++) {
+						Thread.sleep(i == 0 ? 0 : 2000);
+						for (String command : commands) {
+							answer = run(console, command);
+						}
+					}
+				} else {
+					answer = run(console, line);
+				}
+				System.out.println("STEP " + answer);
+			}
+		}
+
+		private static String run(CommandRegistry console, String command) {
+			return console.execute(command.split(" ")).trim().replace("\r", "").replace("\n", " / ");
+		}
+	}
+}
