@@ -45,8 +45,9 @@ public class BackupFolderAction extends AbstractTransaction {
 	@Override
 	protected void runSteps(ElementBranch branch) throws TransactionExecutionException {
 		
-		// The first branch argument must be the FolderElement being changed.
-		FolderElement shareGroup = (FolderElement) branch.getArguments()[0];
+		// The first branch argument is the share group being changed: the current user's element
+		// (a UserElement, as the constructor hands it on).
+		BaseElement shareGroup = (BaseElement) branch.getArguments()[0];
 		
 	   	 AppSettings appSettings = DataApplication.getCurrentFrontend().getSettings();
 	   	 

@@ -41,7 +41,7 @@ public class BackupFolderElement extends Element2 {
 	 * @param localDir the local dir. May be null (indicating none)
 	 * @param intervalCode the interval code; 2 selects minute backups, any other value daily backups
 	 */
-	public BackupFolderElement(FolderElement rootFolderElement, KeyKey folderKey, AppSettings settings, File localDir, final byte intervalCode) {
+	public BackupFolderElement(BaseElement rootFolderElement, KeyKey folderKey, AppSettings settings, File localDir, final byte intervalCode) {
 		// Passes a key built from type byte 30 to the superclass, while getType reports 31; both
 		// values come from the code and are kept as they stand.
 		super(rootFolderElement, keyForTag((byte) 30));
