@@ -123,7 +123,7 @@ public class TradingStorageTest {
 	 * A client process run by Console: each line sent is answered by a STEP line, the lines it
 	 * logs for a fragment sent on a peer's request counted.
 	 */
-	private static class Machine {
+	static class Machine {
 		final Process process;
 		final PrintStream in;
 		final BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
@@ -167,8 +167,9 @@ public class TradingStorageTest {
 
 	/**
 	 * The client's console start; then each line read is a command, its output answered on one
-	 * line ("create NAME PASSWORD" makes the account; "await TEXT|COMMANDS" runs the commands,
-	 * one line of words, until the last one's output holds the text).
+	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR" adds a sync folder; "await
+	 * TEXT|COMMANDS" runs the commands, one line of words, until the last one's output holds the
+	 * text).
 	 */
 	public static class Console {
 		public static void main(final String[] args) throws Exception {
@@ -190,6 +191,11 @@ public class TradingStorageTest {
 				if (words[0].equals("create")) {
 					new CreateAccountFacade(null).createAccount(words[2], "client", words[1], words[1] + "@example.org", words[1], "L");
 					answer = "created";
+				} else if (words[0].equals("syncfolder")) {
+					// as the add-sync-folder item adds the folder it was given (FileSynchronizationAction)
+					File folder = new File(words[1]);
+					ElementFacade.getAccountSettings().createChild(new SafeFileName(folder.getName()), 0L, 0L, null).createUpload(folder, (byte) 2);
+					answer = "added";
 				} else if (words[0].equals("await")) {
 					String text = line.substring(6, line.indexOf('|'));
 					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats)");
