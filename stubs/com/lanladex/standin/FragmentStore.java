@@ -57,7 +57,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * after a StoreRequestPacket2 and kept once its digest matches the key), gets (GetRequestMessage
  * from the peers' path, DataRateMessage from the servers' path) and has-fragment queries
  * (KeyMessage). It also issues the upload permissions naming itself as the receiver of each
- * fragment (what the UPLOADAUTHORITY server answers), signed with a key of its own, and takes a
+ * fragment (what the UPLOADAUTHORITY server answers), signed with the stand-in's key, and takes a
  * fragment only with a permission it issued. Fragments are kept in memory, and in a folder when
  * one is given.
  */
@@ -109,19 +109,20 @@ public class FragmentStore implements MessageHandler4 {
 	}
 
 	/**
-	 * Lets owner upload the fragments with these keys of the file fileHash here: the signed
-	 * permission (the layout UploadPermission reads), every key naming this store as receiver.
+	 * Lets owner upload the fragments with these keys of the file fileHash: the signed permission
+	 * (the layout UploadPermission reads), each key naming its place as receiver, this store where
+	 * the place is null.
 	 */
-	public UploadPermission grant(NetworkAddress owner, HashKey fileHash, FiveByteKey[] keys) {
+	public UploadPermission grant(NetworkAddress owner, HashKey fileHash, FiveByteKey[] keys, NetworkAddress[] places) {
 		ByteBuffer out = ByteBuffer.allocate(1024 + keys.length * 32);
 		out.put((byte) 2);
 		owner.toBytes(out);
 		fileHash.toBytes(out);
 		out.put((byte) 0);
 		out.put((byte) keys.length);
-		for (FiveByteKey key : keys) {
-			key.toBytes(out);
-			self.toBytes(out);
+		for (int i = 0; i < keys.length; i++) {
+			keys[i].toBytes(out);
+			(places[i] == null ? self : places[i]).toBytes(out);
 		}
 		byte[] signed = Arrays.copyOf(out.array(), out.position());
 		// signed with the stand-in's key, the certificate the client checks in test mode

@@ -93,10 +93,12 @@ public class IdentityServer implements ServerHandler {
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
 			// 92: after a sign-in, the user's quota (the stand-in's free quota, the space his files
-			// use), no pending relations, and his saved preferences (93)
+			// use and the storage he earned by trading), no pending relations, and his saved
+			// preferences (93)
 			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
 			UserQuota quota = new UserQuota(FREE_QUOTA);
 			quota.addSize(state.getUsed(user), false);
+			quota.setEarned(state.getTrading().earned(user));
 			exchange.reply(new PendingRelationsPacket(quota, new PendingList[0], state.getPreferences(user)));
 		} else if (request instanceof SignatureMarkerRecord2) {
 			// 46: the user's language changed, given as its flags (47)

@@ -49,6 +49,7 @@ public class StandInServer {
 		register(EServerType.META, new MetaServer());
 		register(EServerType.CONTENT, new ContentServer());
 		register(EServerType.MONITORING, new MonitoringServer());
+		register(EServerType.QUOTA, new QuotaServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

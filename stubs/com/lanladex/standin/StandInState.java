@@ -62,6 +62,9 @@ public class StandInState {
 	/** Each user's preferences as he last saved them, by user key. */
 	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
 
+	/** The machines that trade storage, and for whom. */
+	private final TradingNodes trading = new TradingNodes();
+
 	/** The metadata elements, as the encrypted blobs the client wrote, by element key. */
 	private final Map<ElementKey, byte[]> elements = new HashMap<>();
 
@@ -185,5 +188,9 @@ public class StandInState {
 
 	public synchronized List<String> getReports() {
 		return new ArrayList<>(reports);
+	}
+
+	public TradingNodes getTrading() {
+		return trading;
 	}
 }
