@@ -116,10 +116,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	final public Password getPathContext()
 	{
 		// Uses this item's own parent access key when it has one. Otherwise it asks the parent
-		// folder's item.
+		// folder's item; the root, which is its own parent, has none.
 		Password ownKey = getParentAccessKey();
-		if (ownKey == null) {
-			return getHandler().getPathContext();
+		ContextItem parent = getHandler();
+		if (ownKey == null && parent != this) {
+			return parent.getPathContext();
 		} else {
 			return ownKey;
 		}

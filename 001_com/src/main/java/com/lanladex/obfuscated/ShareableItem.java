@@ -69,7 +69,7 @@ public class ShareableItem extends ContextItem {
     public boolean canBeEmptied() throws ItemEmptyException {
         // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
         // owned by this user; any other owner defers to the owner item.
-        if (!isInTrashFolder() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
+        if (!isDeleted2() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
             if (getOwnerKey().isUserType()) {
                 return isOwnedByMe2();
             } else {
@@ -113,7 +113,7 @@ public class ShareableItem extends ContextItem {
     public boolean isVisibleToUser() throws ItemEmptyException {
 
         // items in the trash are not visible
-        if (isInTrashFolder()) {
+        if (isDeleted2()) {
             return false;
         }
 
@@ -731,7 +731,7 @@ public class ShareableItem extends ContextItem {
             if (!isDeletableKey()) {
                 return false;
             }
-            if (isInTrashFolder()) {
+            if (isDeleted2()) {
                 return getElement().getWriteAccessScope().can(EWriteAccessType.CLEAR_TRASH);
             }
             if (isBackupFolder() && !hasBackupEntry()) {

@@ -696,11 +696,12 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     /**
-     * Uses the public folder key only when no read key is usable yet.
+     * Uses the public folder key only when no read key is usable yet: the key the element itself is
+     * encrypted with (the ring's folder key), not a meta key that wraps it.
      */
     public void ensureReadable() {
         if (!isReadable())
-            setReadKey(getContext().getPublicFolderKey());
+            unlock(getContext().getPublicFolderKey());
     }
     
     @Override
@@ -762,7 +763,7 @@ public class UserElement extends FolderNode implements ElementStore {
     
     @Override
     public void refreshReadable(CipherKey w) {
-        setReadKey(getContext().getPublicFolderKey());
+        ensureReadable();
     }
 
     @Override
