@@ -225,7 +225,7 @@ public class ElementLink extends ClearanceElement {
             }
         }
         writeEntries(buffer, entryCount, contentPos, flags);
-        checkReadLength(permBuffer, permCount, permContentPos, flags);
+        writeField(permBuffer, permCount, permContentPos, flags);
         return flags + 1;
     }
 }

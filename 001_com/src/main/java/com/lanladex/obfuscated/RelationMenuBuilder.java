@@ -128,7 +128,11 @@ public class RelationMenuBuilder {
         this.session.removeListener(mh);
     }
 
+    /**
+     * The local side of the request: the user's own key, or the key of his group it is made to
+     * (null when neither takes part), as RelationNotification takes it.
+     */
     public ElementKey getKeyFor(ChangeEvent notice) {
-        return notice.getOtherKey(this.session.getUser());
+        return notice.resolveKey(this.session.getUser());
     }
 }
