@@ -4,6 +4,9 @@ import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTa
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.ElementFactory;
 import com.lanladex.obfuscated.ElementKeyListMessage;
+import com.lanladex.obfuscated.GroupElement;
+import com.lanladex.obfuscated.SignedGroupMessage;
+import com.lanladex.obfuscated.TickMessage;
 import com.lanladex.obfuscated.ElementKeyListMessage3;
 import com.lanladex.obfuscated.ElementKeyMessage;
 import com.lanladex.obfuscated.EmptyRecord;
@@ -54,6 +57,14 @@ public class IdentityServer implements ServerHandler {
 				return;
 			}
 			exchange.reply(new ElementKeyCountryOperation(null, profile.getCountry()));
+		} else if (request instanceof SignedGroupMessage) {
+			// 60: a new group's name and key (61); a name an account or group has is taken
+			GroupElement group = ((SignedGroupMessage) request).getGroupInfo();
+			if (!state.registerGroup(group.getName4().getName(), group.getKey())) {
+				exchange.fail(new UsernameHasBeenTakenException());
+				return;
+			}
+			exchange.reply(new TickMessage());
 		} else if (request instanceof StringElement) {
 			// 10: the name's user key and root folder key (11); both null for an unknown name
 			StandInState.Account account = state.findAccount(((StringElement) request).getText());
@@ -83,10 +94,18 @@ public class IdentityServer implements ServerHandler {
 			state.setPreferences(save.getSignature().getElementKey(), save.getUserPreferences());
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
-			// 92: after a sign-in, the user's quota (the stand-in's free quota), no pending
-			// relations, and his saved preferences (93)
-			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
-			exchange.reply(new PendingRelationsPacket(new UserQuota(FREE_QUOTA), new PendingList[0], state.getPreferences(user)));
+			// 92: after a sign-in, the user's quota (the stand-in's free quota), the pending
+			// relations of the user and of each group he may invite to (the keys sent), and his
+			// saved preferences (93)
+			ElementKeyListMessage connect = (ElementKeyListMessage) request;
+			ElementKey user = connect.getSignature().getElementKey();
+			ElementKey[] groups = connect.getElementKeys() == null ? new ElementKey[0] : connect.getElementKeys();
+			PendingList[] pending = new PendingList[groups.length + 1];
+			for (int i = 0; i < pending.length; i++) {
+				ElementKey key = i == 0 ? user : groups[i - 1];
+				pending[i] = new PendingList(key, state.relations.getPending(key));
+			}
+			exchange.reply(new PendingRelationsPacket(new UserQuota(FREE_QUOTA), pending, state.getPreferences(user)));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}

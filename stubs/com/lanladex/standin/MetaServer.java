@@ -7,6 +7,7 @@ import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
+import com.lanladex.obfuscated.ChangeEvent;
 import com.lanladex.obfuscated.ChangeSet;
 import com.lanladex.obfuscated.DataNode;
 import com.lanladex.obfuscated.Element2;
@@ -15,6 +16,8 @@ import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
 import com.lanladex.obfuscated.ElementStampEntry;
 import com.lanladex.obfuscated.ElementStampMessage;
+import com.lanladex.obfuscated.FriendAffect;
+import com.lanladex.obfuscated.Message314;
 import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyStatusEntry;
@@ -58,6 +61,14 @@ public class MetaServer implements ServerHandler {
 				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getVersion();
 			}
 			state.commit(written.getKey(), written.getKeys(), values, stamps, written.getPartitionKeys());
+			// the relation statuses the transaction sends (a friend request, its answer, an
+			// invitation): the relations as they are now go back with the approval, whose client
+			// tells the other side
+			FriendAffect relations = ((SignedTransaction) request).getAffects().getShareInfo();
+			ArrayList<ChangeEvent> changed = new ArrayList<>();
+			for (int i = 0; relations != null && relations.getItems() != null && i < relations.getItems().size(); i++) {
+				changed.add(state.relations.apply((Message314) relations.getItems().get(i)));
+			}
 			// the content of each file revision the transaction made current (flags 1 of 3) is asked
 			// for: the client uploads what its approval lists (AbstractTransaction.finishCommit)
 			ShareContainer chunks = ((SignedTransaction) request).getAffects().getUserInfo();
@@ -68,8 +79,9 @@ public class MetaServer implements ServerHandler {
 					uploads.add(new KeyStatusEntry((DataNode) chunks.getChunks().get(i), file.keyPair));
 				}
 			}
-			exchange.reply(new ApprovalRecord(uploads.isEmpty() ? new ItemArrayMessage()
-					: new ItemArrayMessage(new ChangeSet(new UploadsMessage(uploads)))));
+			ChangeSet changes = new ChangeSet(uploads.isEmpty() ? null : new UploadsMessage(uploads));
+			changes.setChanges(changed.isEmpty() ? null : changed.toArray(new ChangeEvent[changed.size()]));
+			exchange.reply(new ApprovalRecord(uploads.isEmpty() && changed.isEmpty() ? new ItemArrayMessage() : new ItemArrayMessage(changes)));
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
 			ElementKeyPairRecord fetch = (ElementKeyPairRecord) request;

@@ -45,6 +45,7 @@ public class StandInServer {
 		register(EServerType.IDENTITY, new IdentityServer());
 		register(EServerType.META, new MetaServer());
 		register(EServerType.CONTENT, new ContentServer());
+		register(EServerType.LUCENESEARCH, new SearchServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

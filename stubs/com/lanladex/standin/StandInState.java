@@ -74,7 +74,7 @@ public class StandInState {
 	 */
 	public synchronized Account createAccount(String name, ElementKey userKey, ElementKey rootKey, VerifyingKey publicKey) {
 		String id = name.toLowerCase(Locale.ENGLISH);
-		if (accountsByName.containsKey(id) || accountsByKey.containsKey(userKey)) {
+		if (accountsByName.containsKey(id) || accountsByKey.containsKey(userKey) || groups.containsKey(id)) {
 			return null;
 		}
 		Account account = new Account(name, userKey, rootKey, publicKey);
@@ -86,6 +86,39 @@ public class StandInState {
 	/** The account of the name (in any case), or null. */
 	public synchronized Account findAccount(String name) {
 		return accountsByName.get(name.toLowerCase(Locale.ENGLISH));
+	}
+
+	/** The relations between users and between users and groups. */
+	public final Relations relations = new Relations();
+
+	/** The groups by name (in lower case): the group's key, as its creation registered it. */
+	private final Map<String, ElementKey> groups = new HashMap<>();
+
+	/**
+	 * Registers a group's name under its key; false when the name (in any case) names an account or
+	 * a group already.
+	 */
+	public synchronized boolean registerGroup(String name, ElementKey groupKey) {
+		String id = name.toLowerCase(Locale.ENGLISH);
+		if (accountsByName.containsKey(id) || groups.containsKey(id)) {
+			return false;
+		}
+		groups.put(id, groupKey);
+		return true;
+	}
+
+	/** The accounts' names (in lower case) with their user keys. */
+	public synchronized Map<String, ElementKey> getAccountNames() {
+		Map<String, ElementKey> names = new HashMap<>();
+		for (Account account : accountsByName.values()) {
+			names.put(account.name.toLowerCase(Locale.ENGLISH), account.userKey);
+		}
+		return names;
+	}
+
+	/** The groups' names (in lower case) with their keys. */
+	public synchronized Map<String, ElementKey> getGroupNames() {
+		return new HashMap<>(groups);
 	}
 
 	/** The account of the user key, or null. */

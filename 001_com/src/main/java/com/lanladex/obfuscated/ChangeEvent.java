@@ -29,6 +29,25 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     private String secondMessage;
     private long timestamp;
 
+    public ChangeEvent() {
+    }
+
+    /**
+     * A relation as the identity server keeps it: both sides' keys, statuses, side keys and
+     * messages, the side that asked first, and the time of its last change.
+     */
+    public ChangeEvent(ElementKey[] keys, ERelationStatus[] statuses, ElementKey primaryKey, ElementKey firstSideKey,
+            ElementKey secondSideKey, String firstMessage, String secondMessage, long timestamp) {
+        this.keys = keys;
+        this.statuses = statuses;
+        this.primaryKey = primaryKey;
+        this.firstSideKey = firstSideKey;
+        this.secondSideKey = secondSideKey;
+        this.firstMessage = firstMessage;
+        this.secondMessage = secondMessage;
+        this.timestamp = timestamp;
+    }
+
     public ElementKey getPrimaryKey() {
         return primaryKey;
     }

@@ -26,6 +26,26 @@ public class ElementDataRecord extends ByteBufferRecord implements SearchProcess
 		return 2;
 	}
 
+	/** The user who searches. */
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	/** The search text. */
+	public String getLabel() {
+		return label;
+	}
+
+	/** The kind of element searched for (5 users, 6 groups). */
+	public byte getKind() {
+		return kind;
+	}
+
+	/** The most hits wanted. */
+	public int getSecondIndex() {
+		return secondIndex;
+	}
+
 	@Override
 	public final boolean needsReplicationDecider() {
 		return false;

@@ -134,8 +134,14 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   /** The keys whose pending relations are asked for: the user's and his groups'. */
+   public ElementKey[] getElementKeys() {
+      return elementKeys;
+   }
+
+   /** The signature as it came: the end marker, which names the signer (the start marker is a bare flag). */
    public Signature getSignature() {
-      return signatureStart;
+      return signatureEnd;
    }
 
    @Override

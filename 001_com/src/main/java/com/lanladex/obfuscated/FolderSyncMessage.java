@@ -51,6 +51,11 @@ public class FolderSyncMessage extends SerializableMessage {
 		return 1399;
 	}
 
+	/** The relation statuses the transaction sends, or null. */
+	public FriendAffect getShareInfo() {
+		return shareInfo;
+	}
+
 	public ShareContainer getUserInfo() {
 		return userInfo;
 	}

@@ -39,6 +39,11 @@ public class FriendAffect extends SerializableMessage {
 		return (Message314) items.get(0);
 	}
 
+	/** The relation statuses the transaction sends. */
+	public ArrayList getItems() {
+		return items;
+	}
+
 	public boolean hasItems() {
 		// True if either list has an element; a key alone does not count.
 		return (items != null && !items.isEmpty()) || (secondaryItems != null && !secondaryItems.isEmpty());

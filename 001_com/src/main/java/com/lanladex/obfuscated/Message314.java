@@ -19,6 +19,20 @@ public class Message314 extends SerializableMessage {
     return message;
   }
 
+  /** The side that sends the status. */
+  public ElementKey getUser() {
+    return user;
+  }
+
+  /** The sender's side key (his link for the other side), or null. */
+  public ElementKey getBuddyKey() {
+    return buddyKey;
+  }
+
+  public ERelationStatus getStatus() {
+    return status;
+  }
+
   @Override
   public short getType() {
     return (short) 314;

@@ -17,6 +17,15 @@ public class PendingList extends SerializableMessage {
 	private ElementKey elementKey;
 	private ArrayList pends;
 
+	public PendingList() {
+	}
+
+	/** The relations of the element that wait for it or for the other side. */
+	public PendingList(ElementKey elementKey, ArrayList pends) {
+		this.elementKey = elementKey;
+		this.pends = pends;
+	}
+
 	/**
 	 * @return the list of all pending ChangeEvent objects for the Element
 	 */

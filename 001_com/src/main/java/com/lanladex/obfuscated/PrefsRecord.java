@@ -84,8 +84,9 @@ public class PrefsRecord extends BaseMessage implements Refreshable {
 		return userPreferences;
 	}
 
+	/** The signature as it came: the end marker, which names the signer (the start marker is a bare flag). */
 	public Signature getSignature() {
-		return signatureStart;
+		return signatureEnd;
 	}
 
 	@Override

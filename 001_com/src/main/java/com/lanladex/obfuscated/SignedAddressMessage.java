@@ -94,8 +94,9 @@ public class SignedAddressMessage extends BaseMessage implements ReloadListener 
         return address;
     }
 
+    /** The signature as it came: the end marker, which names the signer (the start marker is a bare flag). */
     public Signature getSignature() {
-        return signatureStart;
+        return signatureEnd;
     }
 
     @Override

@@ -35,6 +35,16 @@ public class SignedGroupMessage extends BaseMessage implements Tickable {
         return (byte) 60;
     }
 
+    /** The group: its key, the key of the user who creates it, its name. */
+    public GroupElement getGroupInfo() {
+        return groupInfo;
+    }
+
+    /** The group owner's public key. */
+    public VerifyingKey getPublicKey() {
+        return publicKey;
+    }
+
     @Override
     public final boolean needsReplicationDecider() {
         return true;
