@@ -19,7 +19,8 @@ import org.junit.Test;
  * of its own, driven through the facades the GUI's dialogs call: alice opens bobby's page, finds
  * him by name (an unknown name finds no one) and asks him to be her friend; she creates the group
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
- * finds her request with its message and accepts it, and finds the group by name.
+ * finds her request with its message and accepts it, which the server's answer confirms on his
+ * side, and finds the group by name; alice, signing in again, confirms it on hers.
  */
 public class StandInSharingTest {
 
@@ -30,13 +31,15 @@ public class StandInSharingTest {
 		List<String> steps = new ArrayList<String>();
 		try {
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-new");
-			run(steps, Files.createTempDirectory("standin").toFile(), "alice");
+			File alice = Files.createTempDirectory("standin").toFile();
+			run(steps, alice, "alice");
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby");
+			run(steps, alice, "alice-again");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, groups found 1]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1]",
 				steps.toString());
 	}
 
@@ -57,6 +60,20 @@ public class StandInSharingTest {
 		} finally {
 			client.destroyForcibly().waitFor();
 		}
+	}
+
+	/**
+	 * The friends whose side confirmed the friendship: the signed-in user's key ring holds their
+	 * link back to him (the secondary path), waited for up to ten seconds.
+	 */
+	static int confirmedFriends() throws Exception {
+		int confirmed = 0;
+		for (int i = 0; i < 100 && confirmed == 0; i++, Thread.sleep(100)) {
+			for (Object entry : ElementFacade.getSession().getElement().getKeyRing().getEntries()) {
+				confirmed += ((ElementSelection) entry).hasSecondaryPath() ? 1 : 0;
+			}
+		}
+		return confirmed;
 	}
 
 	public static class Client {
@@ -105,6 +122,10 @@ public class StandInSharingTest {
 				}
 				// the friend request's transaction is committed before the process ends
 				Thread.sleep(3000);
+			} else if (job.equals("alice-again")) {
+				// her sign-in brings the relation both want, and she confirms it
+				console.execute(new String[] { "login", "alice", "secret1" });
+				System.out.println("STEP friends confirmed " + confirmedFriends());
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
@@ -121,6 +142,7 @@ public class StandInSharingTest {
 					Thread.sleep(100);
 				}
 				System.out.println("STEP " + (requests.getPendingRequests().isEmpty() ? "accepted" : "still pending"));
+				System.out.println("STEP friends confirmed " + confirmedFriends());
 				System.out.println("STEP groups found " + ClientSession2.getCache().searchItems(ElementFacade.getSession().getUserKey(), "hik", (byte) 6, 200, false).length);
 			}
 			System.out.println("END");

@@ -66,7 +66,7 @@ public abstract class ClearanceElement
     }
 
     @Override
-    public void updateFromRecord(Element2 element) {
+    public void unlockFrom(Element2 element) {
         assert element.isReadable();
         unlockQuietly(createLink((FolderElement) element));
     }
@@ -87,13 +87,13 @@ public abstract class ClearanceElement
     }
 
     /**
-     * The owner is the logged-in user, so calling this while logged out throws an unchecked
-     * exception.
+     * The parent is the logged-in user's share group, the root folder whose key ring opens the
+     * link (unlockFrom); calling this while logged out throws an unchecked exception.
      */
     @Override
     public KeyKey getKeyKey() {
         try {
-            return AppContext.getSession().getCurrentUser().getFullKey();
+            return AppContext.getSession().getRootFolder().getFullKey();
         } catch (NotLoggedInException e) {
             throw new ApplicationRuntimeException(e);
         }

@@ -29,10 +29,20 @@ public class ElementLink extends ClearanceElement {
     }
 
     public void initSharedKeys(VerifyingKey verifyingKey, KeyedValue groupKey) {
-        // The group key becomes the link's child, and its value is what the shared keys carry,
-        // encrypted for the verifying key.
+        // The group key becomes the link's child; the shared keys carry the link's own key (the
+        // key its owner's ring keeps for it, ElementSelection's primary path), encrypted for the
+        // verifying key, so the other side opens the link with it (resolve, createLink).
         super.addChild(groupKey);
-        sharedKeys = new EncryptedKey(verifyingKey, groupKey.getValue());
+        sharedKeys = new EncryptedKey(verifyingKey, getCipherKey());
+    }
+
+    /**
+     * The user the link is kept under, its owner: another user's link to this one too, which
+     * createLink opens through the shared keys (ClearanceElement answers the signed-in user).
+     */
+    @Override
+    public ElementKey getOwnerKey() {
+        return getGroupKey();
     }
 
     public boolean hasSharedKeys() {

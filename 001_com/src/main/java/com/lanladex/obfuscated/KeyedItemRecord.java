@@ -40,7 +40,9 @@ public class KeyedItemRecord extends AbstractTransaction {
 	protected void runSteps(ElementBranch a_cs) {
 				// The first step argument must be the FolderElement.
 				FolderElement sg=(FolderElement) a_cs.getArguments()[0];
-				ElementLink svk = (ElementLink) a_cs.getEntryByKey(recordKey);
+				// the link its step loaded (without a lock, so it is not in the branch) is read from
+				// the share group's entry store
+				ElementLink svk = (ElementLink) sg.getEntryStore().getEntryByKey(recordKey);
 				data = new FriendAffect(sg.getKeyRing().resolve(sg.getKeyProvider(), svk));
 	}
 
