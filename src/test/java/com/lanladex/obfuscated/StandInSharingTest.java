@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -20,7 +22,8 @@ import org.junit.Test;
  * him by name (an unknown name finds no one) and asks him to be her friend; she creates the group
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
- * side, and finds the group by name; alice, signing in again, confirms it on hers.
+ * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
+ * folder with him, whose file he then lists and downloads byte for byte.
  */
 public class StandInSharingTest {
 
@@ -35,11 +38,12 @@ public class StandInSharingTest {
 			run(steps, alice, "alice");
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby");
 			run(steps, alice, "alice-again");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-again");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true]",
 				steps.toString());
 	}
 
@@ -63,17 +67,26 @@ public class StandInSharingTest {
 	}
 
 	/**
-	 * The friends whose side confirmed the friendship: the signed-in user's key ring holds their
-	 * link back to him (the secondary path), waited for up to ten seconds.
+	 * The friends whose side confirmed the friendship: the signed-in user's key ring (in the share
+	 * group's version in the cache) holds their link back to him (the secondary path), waited for up
+	 * to 30 seconds.
 	 */
 	static int confirmedFriends() throws Exception {
 		int confirmed = 0;
-		for (int i = 0; i < 100 && confirmed == 0; i++, Thread.sleep(100)) {
-			for (Object entry : ElementFacade.getSession().getElement().getKeyRing().getEntries()) {
+		for (int i = 0; i < 300 && confirmed == 0; i++, Thread.sleep(100)) {
+			FolderElement shareGroup = (FolderElement) AppContext.getSession().getTransactionalCache().getEntry(null,
+					AppContext.getSession().getShareGroup().getFullKey());
+			for (Object entry : shareGroup.getKeyRing().getEntries()) {
 				confirmed += ((ElementSelection) entry).hasSecondaryPath() ? 1 : 0;
 			}
 		}
 		return confirmed;
+	}
+
+	static final byte[] DATA = new byte[20000];
+
+	static {
+		new Random(3).nextBytes(DATA);
 	}
 
 	public static class Client {
@@ -126,6 +139,26 @@ public class StandInSharingTest {
 				// her sign-in brings the relation both want, and she confirms it
 				console.execute(new String[] { "login", "alice", "secret1" });
 				System.out.println("STEP friends confirmed " + confirmedFriends());
+				// she shares her favourites folder, with a file in it, with him, as the share dialog does
+				File file = new File(args[0], "note.bin");
+				Files.write(file.toPath(), DATA);
+				console.execute(new String[] { "upload", file.getPath(), "alice/Favorites" });
+				AbstractItem favorites = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
+				UserContainer bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "bobby", (byte) 5, 200, false)[0].getKey().getInnerKey()));
+				new ItemSelection(favorites).addItems(Arrays.asList(bobby));
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP shared");
+				Thread.sleep(3000);
+			} else if (job.equals("bobby-again")) {
+				// he lists her shared folder and downloads its file
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
+				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
+				File back = new File(args[0], "back.bin");
+				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
+				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();

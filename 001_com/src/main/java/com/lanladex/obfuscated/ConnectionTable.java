@@ -70,11 +70,22 @@ public class ConnectionTable implements Cloneable {
 	}
 
 	/**
-	 * The cipher key stored in the column with this key, or null.
+	 * The cipher key kept for the element with this key: a column's, or the owner's link to a
+	 * member (the member row's primary path, ElementSelection(link), which ElementLink.createLink
+	 * opens the link with); null when neither holds it.
 	 */
 	public CipherKey get(ElementKey key) {
 		int index = indexOf(key);
-		return index == -1 ? null : getElement(index).getValue();
+		if (index != -1) {
+			return getElement(index).getValue();
+		}
+		for (Iterator it = this.entries.values().iterator(); it.hasNext();) {
+			KeyedValue path = ((ElementSelection) it.next()).getPrimaryPath();
+			if (path.getKey().equals(key)) {
+				return path.getValue();
+			}
+		}
+		return null;
 	}
 
 	/**

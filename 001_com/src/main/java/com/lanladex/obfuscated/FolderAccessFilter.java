@@ -3,7 +3,9 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.exception.ElementException;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * AccessRightsElement's step: from the folder it reads the share group's clearance lists, and takes
@@ -26,6 +28,15 @@ class FolderAccessFilter extends AbstractElementHandler {
 	public Collection handleElement(Element2 e, boolean isRoot) {
 		if (isRoot) {
 			if (e.getKey().equals(folderKey)) {
+				if (shareGroup.hasKeyRing()) {
+					// an account with a key ring keeps the folder's token in its links to its
+					// members (the rows' primary paths), not in an access list
+					ArrayList links = new ArrayList();
+					for (Iterator it = shareGroup.getKeyRing().getEntries().iterator(); it.hasNext();) {
+						links.add(((ElementSelection) it.next()).getPrimaryPath().getKey());
+					}
+					return links;
+				}
 				return shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey());
 			}
 			return null;
