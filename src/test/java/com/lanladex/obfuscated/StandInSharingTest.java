@@ -23,9 +23,9 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte; she makes another folder
- * public (its web address is given) and gives the first a secret link (its key is given); carol, no
- * friend of hers, opens the public folder and downloads its file.
+ * folder with him, whose file he then lists and downloads byte for byte; she gives it a secret
+ * link (its key is given) and stops sharing it with bobby, who then no longer finds it; she makes it
+ * public (its web address is given), and carol, no friend of hers, opens it and downloads its file.
  */
 public class StandInSharingTest {
 
@@ -41,13 +41,15 @@ public class StandInSharingTest {
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby");
 			run(steps, alice, "alice-again");
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-again");
+			run(steps, alice, "alice-unshare");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-gone");
 			run(steps, alice, "alice-public");
 			run(steps, Files.createTempDirectory("standin").toFile(), "carol");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, [files.example/alice/Trips], secret key true, 1 items, same bytes true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, secret key true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], [files.example/alice/Favorites], 1 items, same bytes true]",
 				steps.toString());
 	}
 
@@ -154,42 +156,43 @@ public class StandInSharingTest {
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP shared");
 				Thread.sleep(3000);
-			} else if (job.equals("alice-public")) {
+			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				AbstractItem favorites = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
-				// she makes a folder public and gives her favourites a secret link
-				File trips = new File(args[0], "Trips");
-				trips.mkdir();
-				Files.write(new File(trips, "map.bin").toPath(), DATA);
-				console.execute(new String[] { "upload", trips.getPath(), "alice" });
-				AppContext.getSession().getSyncService().waitForCompletion();
-				// the new folder's path arrives after its first request (README: 'Path not ready')
-				AbstractItem tripsItem = null;
-				for (int i = 0; i < 50 && tripsItem == null; i++) {
-					try {
-						tripsItem = ElementFacade.getInstance().fetchElement(new NamePath("alice/Trips"), false);
-					} catch (TaskFailedException e) {
-						Thread.sleep(200);
-					}
-				}
-				((ShareableItem) tripsItem).publish().awaitExecution();
-				System.out.println("STEP " + console.execute(new String[] { "getItemWebUrl", "alice/Trips" }).trim());
+				ShareableItem favorites = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
+				// she gives her favourites a secret link
 				Password key = new Password();
-				((ShareableItem) favorites).createLinkAction(key).awaitExecution();
+				favorites.createLinkAction(key).awaitExecution();
 				System.out.println("STEP secret key " + console.execute(new String[] { "getFolderSecretKey", "alice/Favorites" }).trim()
 						.equals("[" + key.getPassword() + ", true]"));
+				// she stops sharing them with bobby, as the access dialog does when his access is
+				// taken away: his link leaves the folder's clearances
+				favorites.beginCollecting();
+				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
+				favorites.flushPending(true).awaitExecution();
+				System.out.println("STEP unshared");
+				Thread.sleep(3000);
+			} else if (job.equals("alice-public")) {
+				// she makes her favourites public
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
+				System.out.println("STEP " + console.execute(new String[] { "getItemWebUrl", "alice/Favorites" }).trim());
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
 				// no friend of alice's, she opens alice's public folder and downloads its file
 				new CreateAccountFacade(null).createAccount("secret3", "client", "carol", "carol@example.org", "Carol", "C");
 				console.execute(new String[] { "login", "carol", "secret3" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				String listing = console.execute(new String[] { "list", "alice/Trips" }).trim();
+				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
 				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
 				File back = new File(args[0], "back.bin");
-				console.execute(new String[] { "download", "alice/Trips/map.bin", back.getPath() });
+				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+			} else if (job.equals("bobby-gone")) {
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Favorites" }).trim());
 			} else if (job.equals("bobby-again")) {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });

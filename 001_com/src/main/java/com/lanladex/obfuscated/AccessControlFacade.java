@@ -58,7 +58,7 @@ public class AccessControlFacade extends DialogModel {
     publicFlag = accessState.isPublic();
     inheritedAccessList = new ArrayList();
 
-    Collection accessKeys = ElementFacade.getSession().getKeySet();
+    Collection accessKeys = ElementFacade.getSession().getAllKeys();
     grantedKeys = new HashSet();
     excludedKeys = new HashSet();
 

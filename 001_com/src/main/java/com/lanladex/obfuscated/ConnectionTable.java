@@ -70,6 +70,18 @@ public class ConnectionTable implements Cloneable {
 	}
 
 	/**
+	 * The keys of the owner's links to the members (the rows' primary paths): the clearance lists an
+	 * account with a key ring keeps its folders' tokens in.
+	 */
+	public ArrayList getLinkKeys() {
+		ArrayList keys = new ArrayList(this.entries.size());
+		for (Iterator it = this.entries.values().iterator(); it.hasNext();) {
+			keys.add(((ElementSelection) it.next()).getPrimaryPath().getKey());
+		}
+		return keys;
+	}
+
+	/**
 	 * The cipher key kept for the element with this key: a column's, or the owner's link to a
 	 * member (the member row's primary path, ElementSelection(link), which ElementLink.createLink
 	 * opens the link with); null when neither holds it.

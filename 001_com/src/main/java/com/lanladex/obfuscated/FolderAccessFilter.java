@@ -3,9 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.exception.ElementException;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * AccessRightsElement's step: from the folder it reads the share group's clearance lists, and takes
@@ -30,12 +28,8 @@ class FolderAccessFilter extends AbstractElementHandler {
 			if (e.getKey().equals(folderKey)) {
 				if (shareGroup.hasKeyRing()) {
 					// an account with a key ring keeps the folder's token in its links to its
-					// members (the rows' primary paths), not in an access list
-					ArrayList links = new ArrayList();
-					for (Iterator it = shareGroup.getKeyRing().getEntries().iterator(); it.hasNext();) {
-						links.add(((ElementSelection) it.next()).getPrimaryPath().getKey());
-					}
-					return links;
+					// members, not in an access list
+					return shareGroup.getKeyRing().getLinkKeys();
 				}
 				return shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey());
 			}

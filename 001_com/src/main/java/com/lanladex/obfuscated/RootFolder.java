@@ -321,6 +321,19 @@ public class RootFolder extends ContextItem {
 		return getElement().getAllMemberKeys();
 	}
 
+	/**
+	 * The account's clearance lists, as the access dialog offers them: its links to its members
+	 * (the key ring's rows), each as the store holds it.
+	 */
+	public Collection getAllKeys() {
+		final FolderElement group = getElement();
+		final ArrayList l = new ArrayList();
+		if (group.hasKeyRing())
+			for (final ElementKey link : (Collection<ElementKey>) group.getKeyRing().getLinkKeys())
+				l.add(AppContext.getSession().getTransactionalCache().getEntry(null, new KeyKey(group.getOwnerKey(), link)));
+		return l;
+	}
+
 	public Collection getPendingKeys() {
 		return getElement().getWrappedKeys();
 	}

@@ -22,7 +22,9 @@ class SubtreeAdditionalsResolver extends AbstractElementHandler {
 			return null;
 		}
 		FolderElement shareGroup = owner.keyRing;
-		ArrayList keys = new ArrayList(shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey()));
+		// an account with a key ring keeps the folders' tokens in its links to its members
+		ArrayList keys = shareGroup.hasKeyRing() ? shareGroup.getKeyRing().getLinkKeys()
+				: new ArrayList(shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey()));
 		if (owner.changeOwner) {
 			keys.add(e.getOwnerKey());
 			FolderElement clan = shareGroup.reload();
