@@ -163,8 +163,12 @@ public class StandInSharingTest {
 				// she gives her favourites a secret link
 				Password key = new Password();
 				favorites.createLinkAction(key).awaitExecution();
-				System.out.println("STEP secret key " + console.execute(new String[] { "getFolderSecretKey", "alice/Favorites" }).trim()
-						.equals("[" + key.getPassword() + ", true]"));
+				// the folder's new version, with the key, reaches its item a moment after the commit
+				boolean given = false;
+				for (int i = 0; i < 50 && !given; i++, Thread.sleep(100)) {
+					given = console.execute(new String[] { "getFolderSecretKey", "alice/Favorites" }).trim().equals("[" + key.getPassword() + ", true]");
+				}
+				System.out.println("STEP secret key " + given);
 				// she stops sharing them with bobby, as the access dialog does when his access is
 				// taken away: his link leaves the folder's clearances
 				favorites.beginCollecting();
