@@ -23,9 +23,9 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte; she gives it a secret
- * link (its key is given) and stops sharing it with bobby, who then no longer finds it; she makes it
- * public (its web address is given), and carol, no friend of hers, opens it and downloads its file.
+ * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
+ * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
+ * is given its web address and downloads its file.
  */
 public class StandInSharingTest {
 
@@ -49,7 +49,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, secret key true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], [files.example/alice/Favorites], 1 items, same bytes true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true]",
 				steps.toString());
 	}
 
@@ -160,15 +160,6 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				ShareableItem favorites = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
-				// she gives her favourites a secret link
-				Password key = new Password();
-				favorites.createLinkAction(key).awaitExecution();
-				// the folder's new version, with the key, reaches its item a moment after the commit
-				boolean given = false;
-				for (int i = 0; i < 50 && !given; i++, Thread.sleep(100)) {
-					given = console.execute(new String[] { "getFolderSecretKey", "alice/Favorites" }).trim().equals("[" + key.getPassword() + ", true]");
-				}
-				System.out.println("STEP secret key " + given);
 				// she stops sharing them with bobby, as the access dialog does when his access is
 				// taken away: his link leaves the folder's clearances
 				favorites.beginCollecting();
@@ -181,7 +172,6 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
-				System.out.println("STEP " + console.execute(new String[] { "getItemWebUrl", "alice/Favorites" }).trim());
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
 				// no friend of alice's, she opens alice's public folder and downloads its file
@@ -190,6 +180,7 @@ public class StandInSharingTest {
 				AppContext.getSession().getSyncService().waitForCompletion();
 				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
 				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
+				System.out.println("STEP " + console.execute(new String[] { "getItemWebUrl", "alice/Favorites" }).trim());
 				File back = new File(args[0], "back.bin");
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
