@@ -8,6 +8,7 @@ import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
+import com.lanladex.obfuscated.ChangeEvent;
 import com.lanladex.obfuscated.ChangeSet;
 import com.lanladex.obfuscated.DataNode;
 import com.lanladex.obfuscated.Element2;
@@ -16,6 +17,8 @@ import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
 import com.lanladex.obfuscated.ElementStampEntry;
 import com.lanladex.obfuscated.ElementStampMessage;
+import com.lanladex.obfuscated.FriendAffect;
+import com.lanladex.obfuscated.Message314;
 import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyStatusEntry;
@@ -61,6 +64,14 @@ public class MetaServer implements ServerHandler {
 				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getVersion();
 			}
 			state.commit(written.getKey(), written.getKeys(), values, stamps, written.getPartitionKeys());
+			// the relation statuses the transaction sends (a friend request, its answer, an
+			// invitation): the relations as they are now go back with the approval, whose client
+			// tells the other side
+			FriendAffect relations = ((SignedTransaction) request).getAffects().getShareInfo();
+			ArrayList<ChangeEvent> changed = new ArrayList<>();
+			for (int i = 0; relations != null && relations.getItems() != null && i < relations.getItems().size(); i++) {
+				changed.add(state.relations.apply((Message314) relations.getItems().get(i)));
+			}
 			// the content of each file revision the transaction made current (flags 1 of 3) is asked
 			// for: the client uploads what its approval lists (AbstractTransaction.finishCommit)
 			ShareContainer chunks = ((SignedTransaction) request).getAffects().getUserInfo();
@@ -75,8 +86,9 @@ public class MetaServer implements ServerHandler {
 					added += ((DataNode) chunks.getChunks().get(i)).getSize();
 				}
 			}
-			exchange.reply(new ApprovalRecord(uploads.isEmpty() ? new ItemArrayMessage()
-					: new ItemArrayMessage(new ChangeSet(new UploadsMessage(uploads)))));
+			ChangeSet changes = new ChangeSet(uploads.isEmpty() ? null : new UploadsMessage(uploads));
+			changes.setChanges(changed.isEmpty() ? null : changed.toArray(new ChangeEvent[changed.size()]));
+			exchange.reply(new ApprovalRecord(uploads.isEmpty() && changed.isEmpty() ? new ItemArrayMessage() : new ItemArrayMessage(changes)));
 			if (added > 0) {
 				// the revisions' sizes count to the account's used space (the quota a sign-in
 				// gets); the session he announced hears of it as a usage adjustment (user message
