@@ -124,7 +124,7 @@ public abstract class BaseElement extends Element2
     {
         // The elevated poster scope is granted only when the logged-in user is the creator and the
         // scope is one of the two group-poster scopes.
-        EWriteAccessScope scope = super.getWriteAccessScope();
+        EWriteAccessScope scope = getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
                 || !AppContext.getIdentity().getUserKey().equals(getCreatorKey()))
         {
