@@ -54,7 +54,10 @@ public class BrowserWindow implements ViewController2 {
 
 		sashForm = new SashForm(shell, SWT.HORIZONTAL);
 		sashForm.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
+		// the side panel: the perspectives and their folder trees, left of the account view
+		new PerspectiveComposite(sashForm, theme, new PerspectivePanelHost(facade), actionBundler);
 		BrowserComposite content = new BrowserComposite(sashForm, theme, facade, actionBundler);
+		sashForm.setWeights(window.getWeights() != null && window.getWeights().length == 2 ? window.getWeights() : new int[] { 1, 4 });
 		sashForm.addControlListener(new ControlResizeListener(this));
 
 		Composite statusBar = new Composite(shell, SWT.NONE);

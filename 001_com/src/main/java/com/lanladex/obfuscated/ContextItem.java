@@ -775,7 +775,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void activate()
 	{
 		// active resolving.
-		FolderNode el;
+		BaseElement el;
 		// Only fetching the element is synchronized. If the element is not there yet, a listener
 		// retries activation later, when an event arrives.
 		synchronized (this) {
@@ -784,7 +784,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				el = (FolderNode) getElement();
+				el = getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));
 				return;

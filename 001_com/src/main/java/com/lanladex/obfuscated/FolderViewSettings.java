@@ -325,6 +325,10 @@ public class FolderViewSettings extends SerializableMessage {
 		this.weights = weights;
 	}
 
+	public int[] getWeights() {
+		return weights;
+	}
+
 	public short getType() {
 		return 2501;
 	}

@@ -2,10 +2,10 @@ package com.lanladex.obfuscated;
 
 class ResultDispatcher implements Runnable {
     final ContextItem target;
-    private final FolderNode source;
+    private final BaseElement source;
     private final int resultId;
 
-    ResultDispatcher(ContextItem handler, FolderNode controller, int id) {
+    ResultDispatcher(ContextItem handler, BaseElement controller, int id) {
         this.target = handler;
         this.source = controller;
         this.resultId = id;
