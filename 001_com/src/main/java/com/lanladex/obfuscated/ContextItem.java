@@ -1306,6 +1306,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
+		// An item of this folder is renamed in place (Message107); any other item is linked here.
+		if (getKey().equals(item.getElement().id())) {
+			return new Message107(getElement().getOwnerKey(), item.getKey(), getKey(), fileName).submit();
+		}
 		return new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] {
 				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }
