@@ -177,6 +177,11 @@ public abstract class ElementHolder implements ElementObserver {
 			// here.
 			Element2 result = this.elem; // hold reference
 			Element2 latest = result.reload(); //might throw ElementDeletedException
+			// a chain its transaction released (ElementCacheEntry.removeListener) answers its head,
+			// older than a version committed since
+			if (latest.getVersion() < result.getVersion()) {
+				latest = result;
+			}
 			// Only a readable newer instance replaces the held one.
 			if (result != latest && latest.isReadable()) {
 				this.elem = latest;
