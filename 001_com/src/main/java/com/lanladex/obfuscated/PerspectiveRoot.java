@@ -127,7 +127,8 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
     protected List getVisibleChildren() throws ItemEmptyException {
         switch (getPerspective()) {
             case MY_FILES: {
-                return ElementFacade.getAccountSettings().listChildren(false, false);
+                // the account's folders and its trash, as a folder's node lists them
+                return super.getVisibleChildren();
             }
             case FRIENDS: {
                 return ElementFacade.getSession().getContactItems();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Element type 27, written for ElementResolver (which creates it under a folder),
  * ChangeAccessOperation (items deleted into it and restored from it) and DeleteKeysOperation
  * (items removed from it for good, with the bytes their files held): the trash of a folder. It
- * keeps the key of every item in it with the key of the folder the item was deleted from, and the
+ * keeps the key of every item in it, listed as its children, with the key of the folder the item was deleted from, and the
  * bytes its files hold. Its field layout is our own, in the style of FavoritesFolder.
  */
 public class RecycleBin extends FolderNode {
@@ -45,6 +45,8 @@ public class RecycleBin extends FolderNode {
 		if (!itemKeys.contains(element.getKey())) {
 			itemKeys.add(element.getKey());
 			sourceKeys.add(broker.getKey());
+			// listed as the trash's children (RecycleBinItem, ClearTrashAction)
+			getKeySet().addKey(element.getKey());
 			size += sizeOf(element);
 		}
 	}
@@ -99,6 +101,7 @@ public class RecycleBin extends FolderNode {
 		}
 		itemKeys.remove(index);
 		sourceKeys.remove(index);
+		getKeySet().removeKey(key);
 		return true;
 	}
 
