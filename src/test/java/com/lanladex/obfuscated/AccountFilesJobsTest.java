@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * The jobs of the GUI's file and edit menus on the account's own files, run through the folder
  * items the account view shows (no screen needed), against the stand-in: the favourites folder
- * takes no files, a file is renamed, a file deleted into the trash
+ * takes no files, a file's thumbnail shows, a file is renamed, a file deleted into the trash
  * leaves its folder's listing and shows in the trash, is restored from there, and the emptied
  * trash holds nothing.
  */
@@ -48,7 +48,7 @@ public class AccountFilesJobsTest {
 		} finally {
 			server.stop();
 		}
-		assertEquals("[favourites FAVORITES, renamed [b.txt, r.txt], trashed [b.txt] [r.txt], "
+		assertEquals("[favourites FAVORITES, accessible true, renamed [b.txt, r.txt], trashed [b.txt] [r.txt], "
 				+ "restored [b.txt, r.txt] [], emptied [r.txt] []]", steps.toString());
 	}
 
@@ -78,6 +78,8 @@ public class AccountFilesJobsTest {
 			System.out.println("STEP favourites " + account.getRootNode().getWriteAccessScope());
 			ContextItem folder = (ContextItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Docs"), false);
 			folder.ensureReady(20000);
+			// its thumbnail and details show (IconProvider, EditDetailsDialog)
+			System.out.println("STEP accessible " + child(folder, "a.txt").isAccessible());
 			// Edit details (F2): the row's setProperties links the item under its new name
 			new WrappedItem(child(folder, "a.txt")).setProperties(FileName.intern("r.txt"));
 			AppContext.getSession().getSyncService().waitForCompletion();

@@ -975,11 +975,11 @@ public abstract class BaseElement extends Element2
     }
 
     /**
-     * An element can be shared on when it has an access path (shared keys or a link).
+     * Every element but a group (GroupElement2) can be shared, its own or one shared with the user.
      */
     public boolean isShareable()
     {
-        return hasAccessPath();
+        return true;
     }
 
     /**
