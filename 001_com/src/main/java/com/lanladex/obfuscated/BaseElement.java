@@ -124,7 +124,7 @@ public abstract class BaseElement extends Element2
     {
         // The elevated poster scope is granted only when the logged-in user is the creator and the
         // scope is one of the two group-poster scopes.
-        EWriteAccessScope scope = super.getWriteAccessScope();
+        EWriteAccessScope scope = getWriteAccessScope();
         if (scope != EWriteAccessScope.GROUP_POSTER && scope != EWriteAccessScope.GROUP_POSTER_INVITOR
                 || !AppContext.getIdentity().getUserKey().equals(getCreatorKey()))
         {
@@ -975,11 +975,11 @@ public abstract class BaseElement extends Element2
     }
 
     /**
-     * An element can be shared on when it has an access path (shared keys or a link).
+     * Every element but a group (GroupElement2) can be shared, its own or one shared with the user.
      */
     public boolean isShareable()
     {
-        return hasAccessPath();
+        return true;
     }
 
     /**
