@@ -3,6 +3,7 @@ package com.lanladex.standin;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementNeverExistedException;
+import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.AdjustedElement;
 import com.lanladex.obfuscated.ApprovalRecord;
 import com.lanladex.obfuscated.BinaryCodec;
@@ -31,6 +32,7 @@ import com.lanladex.obfuscated.PacketFactory3;
 import com.lanladex.obfuscated.PayloadRecord;
 import com.lanladex.obfuscated.ShareContainer;
 import com.lanladex.obfuscated.SignedTransaction;
+import com.lanladex.obfuscated.StampedAction;
 import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.obfuscated.UploadsMessage;
 import com.lanladex.rmi.exception.SerializableException;
@@ -54,8 +56,7 @@ public class MetaServer implements ServerHandler {
 		TaggedRecord2 request = exchange.getRequest();
 		StandInState state = exchange.getState();
 		if (request instanceof SignedTransaction) {
-			// 76: a transaction's written elements and deleted keys; 77 approves it (no changes
-			// for others to hear of)
+			// 76: a transaction's written elements and deleted keys; 77 approves it
 			KeyValueBlock written = ((SignedTransaction) request).getFootprint();
 			byte[][] values = written.getValues();
 			int[] stamps = new int[values.length];
@@ -64,6 +65,13 @@ public class MetaServer implements ServerHandler {
 				stamps[i] = ((Element2) new MessageSerializer().fromByteArray(values[i])).getVersion();
 			}
 			state.commit(written.getKey(), written.getKeys(), values, stamps, written.getPartitionKeys());
+			// every machine signed in to the account hears of the new stamps (user message -93,
+			// StampedAction), as MessageDispatcher4 takes it: its cache then loads the newer versions
+			ElementStampTupel[] changedStamps = state.getStampsSince(written.getKey(), state.getRevision(written.getKey()) - 1);
+			for (NetworkAddress session : state.getAddresses(written.getKey())) {
+				exchange.getConnection().getServer().getFragments().send(session,
+						new StampedAction(ElementKey.NULL, written.getKey(), written.getKey(), changedStamps, null));
+			}
 			// the relation statuses the transaction sends (a friend request, its answer, an
 			// invitation): the relations as they are now go back with the approval, whose client
 			// tells the other side

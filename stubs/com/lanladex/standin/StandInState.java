@@ -53,8 +53,8 @@ public class StandInState {
 	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
 	private int lastMachineId;
 
-	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
-	private final Map<ElementKey, NetworkAddress> addresses = new HashMap<>();
+	/** The addresses each signed-in user announced (SignedAddressMessage), one a machine, by user key. */
+	private final Map<ElementKey, List<NetworkAddress>> addresses = new HashMap<>();
 
 	/** Each account's used space (addUsed), by user key. */
 	private final Map<ElementKey, Long> used = new HashMap<>();
@@ -185,12 +185,20 @@ public class StandInState {
 	}
 
 	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
-		addresses.put(user, address);
+		List<NetworkAddress> known = addresses.computeIfAbsent(user, k -> new ArrayList<>());
+		known.remove(address);
+		known.add(address);
 	}
 
-	/** The address the user announced, or null. */
+	/** The address the user announced last, or null. */
 	public synchronized NetworkAddress getAddress(ElementKey user) {
-		return addresses.get(user);
+		List<NetworkAddress> known = addresses.get(user);
+		return known == null ? null : known.get(known.size() - 1);
+	}
+
+	/** Every address the user announced, on each of his machines. */
+	public synchronized List<NetworkAddress> getAddresses(ElementKey user) {
+		return new ArrayList<>(addresses.getOrDefault(user, new ArrayList<>()));
 	}
 
 	public synchronized void setPreferences(ElementKey user, MachineInfoMessage2 prefs) {
