@@ -7,49 +7,100 @@ import com.lanladex.standin.StandInServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
 /**
  * The jobs of the GUI's file and edit menus on the account's own files, run through the folder
  * items the account view shows (no screen needed), against the stand-in: the favourites folder
- * takes no files, a file's thumbnail shows, a file is renamed, a file deleted into the trash
- * leaves its folder's listing and shows in the trash, is restored from there, and the emptied
- * trash holds nothing.
+ * takes no files, a file's thumbnail shows, a changed file's older version is listed (opening it
+ * asks for a purchase), a new folder is made (the dialog refuses a name that exists and an empty
+ * name), a file is renamed (not to a name that exists), a file deleted into the trash leaves its
+ * folder's listing and shows in the trash, is restored from there, and the emptied trash holds
+ * nothing; another machine, signed in before, then lists the folder as it is.
  */
 public class AccountFilesJobsTest {
 
-	@Test(timeout = 180000)
+	@Test(timeout = 240000)
 	public void renameTrashRestoreAndEmptyTheTrash() throws Exception {
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
-		File base = Files.createTempDirectory("standin").toFile();
 		List<String> steps = new ArrayList<String>();
+		Process client = start("first");
+		Process other = null;
 		try {
-			Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), Client.class.getName(),
-					base.getPath()).redirectErrorStream(true).start();
-			try {
-				BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
-				String line;
-				while ((line = out.readLine()) != null && !line.equals("END")) {
-					if (line.startsWith("STEP ")) {
-						steps.add(line.substring(5));
-					}
-				}
-			} finally {
-				client.destroyForcibly().waitFor();
-			}
+			// the other machine signs in to the account once it holds Docs, before the jobs run
+			BlockingQueue<String> first = lines(client);
+			readSteps(first, steps, "READY");
+			other = start("other");
+			BlockingQueue<String> second = lines(other);
+			readSteps(second, steps, "SIGNED");
+			go(client);
+			readSteps(first, steps, "END");
+			go(other);
+			readSteps(second, steps, "END");
 		} finally {
+			client.destroyForcibly().waitFor();
+			if (other != null) {
+				other.destroyForcibly().waitFor();
+			}
 			server.stop();
 		}
-		assertEquals("[favourites FAVORITES, accessible true, renamed [b.txt, r.txt], trashed [b.txt] [r.txt], "
-				+ "restored [b.txt, r.txt] [], emptied [r.txt] []]", steps.toString());
+		assertEquals("[favourites FAVORITES, accessible true, versions 1 pro false, new folder [Projects, a.txt, b.txt] "
+				+ "CreateSynchronizationDialog.LanladexFolderExisting, [Projects] CreateSynchronizationDialog.LanladexFolderEmpty, "
+				+ "renamed [Projects, b.txt, r.txt], trashed [Projects, b.txt] [r.txt], restored [Projects, b.txt, r.txt] [], "
+				+ "emptied [Projects, r.txt] [], other machine [2 items, Projects/, r.txt 2 B]]", steps.toString());
+	}
+
+	private static Process start(String machine) throws Exception {
+		return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
+				"-cp", System.getProperty("java.class.path"), Client.class.getName(),
+				Files.createTempDirectory("standin").toString(), machine).redirectErrorStream(true).start();
+	}
+
+	/** The process's output lines, read as they come (a full pipe would stall the client). */
+	private static BlockingQueue<String> lines(final Process client) {
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				try {
+					BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					String line;
+					while ((line = out.readLine()) != null) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					// the process ended
+				}
+				lines.add("END");
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return lines;
+	}
+
+	private static void readSteps(BlockingQueue<String> lines, List<String> steps, String until) throws Exception {
+		String line;
+		while (!(line = lines.take()).equals(until)) {
+			if (line.startsWith("STEP ")) {
+				steps.add(line.substring(5));
+			}
+		}
+	}
+
+	private static void go(Process client) throws Exception {
+		client.getOutputStream().write('\n');
+		client.getOutputStream().flush();
 	}
 
 	public static class Client {
@@ -65,6 +116,24 @@ public class AccountFilesJobsTest {
 			while (console.execute(new String[] { "logout" }) == null) {
 				Thread.sleep(200);
 			}
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			if (args[1].equals("other")) {
+				// a second machine, signed in before the first one's jobs, lists their result
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String listing = console.execute(new String[] { "list", "alice/Docs" });
+				System.out.println("SIGNED");
+				in.readLine();
+				for (int i = 0; i < 60 && (listing.contains("b.txt") || !listing.contains("r.txt")); i++) {
+					Thread.sleep(1000);
+					listing = console.execute(new String[] { "list", "alice/Docs" });
+				}
+				String[] lines = listing.trim().replace('\t', ' ').split("\n");
+				Arrays.sort(lines);
+				System.out.println("STEP other machine " + Arrays.toString(lines));
+				System.out.println("END");
+				System.exit(0);
+			}
 			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
 			File docs = new File(args[0], "Docs");
 			docs.mkdir();
@@ -73,6 +142,8 @@ public class AccountFilesJobsTest {
 			console.execute(new String[] { "login", "alice", "secret1" });
 			console.execute(new String[] { "upload", docs.getPath(), "alice" });
 			AppContext.getSession().getSyncService().waitForCompletion();
+			System.out.println("READY");
+			in.readLine();
 			UserContainer account = ElementFacade.getAccountSettings();
 			// the account view's write scope of the favourites folder, which the transactions check
 			System.out.println("STEP favourites " + account.getRootNode().getWriteAccessScope());
@@ -80,8 +151,23 @@ public class AccountFilesJobsTest {
 			folder.ensureReady(20000);
 			// its thumbnail and details show (IconProvider, EditDetailsDialog)
 			System.out.println("STEP accessible " + child(folder, "a.txt").isAccessible());
-			// Edit details (F2): the row's setProperties links the item under its new name
+			// a changed a.txt uploaded: the Versions submenu (FileVersionsMenu) lists the older one,
+			// which opens for a pro account only (OpenPreviousVersionAction)
+			Files.write(new File(docs, "a.txt").toPath(), "aa".getBytes());
+			console.execute(new String[] { "upload", new File(docs, "a.txt").getPath(), "alice/Docs" });
+			AppContext.getSession().getSyncService().waitForCompletion();
+			System.out.println("STEP versions " + ((FilePreview) child(folder, "a.txt")).getVersionCount() + " pro "
+					+ ElementFacade.getAccountSettings().hasContent());
+			// File -> New folder; its dialog refuses a name that exists and an empty name
+			folder.createChildFolder("Projects");
+			System.out.println("STEP new folder " + names(folder.listChildren(false, false)) + " "
+					+ FolderCreateRequest.validateFolderName(folder, "Projects").getMessage() + " "
+					+ FolderCreateRequest.validateFolderName(folder, "").getMessage());
+			// Edit details (F2): the row's setProperties links the item under its new name; a name
+			// another child has is refused (Message107), the name stays
 			new WrappedItem(child(folder, "a.txt")).setProperties(FileName.intern("r.txt"));
+			AppContext.getSession().getSyncService().waitForCompletion();
+			new WrappedItem(child(folder, "r.txt")).setProperties(FileName.intern("b.txt"));
 			AppContext.getSession().getSyncService().waitForCompletion();
 			System.out.println("STEP renamed " + names(folder.listChildren(false, false)));
 			// File -> Delete: into the trash
