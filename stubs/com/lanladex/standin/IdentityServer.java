@@ -11,6 +11,7 @@ import com.lanladex.obfuscated.FileLinkRecord;
 import com.lanladex.obfuscated.KeyArrayMessage;
 import com.lanladex.obfuscated.LoginSessionList;
 import com.lanladex.obfuscated.NetworkAddress;
+import com.lanladex.obfuscated.NodeEarnings2;
 import com.lanladex.obfuscated.PendingList;
 import com.lanladex.obfuscated.PendingRelationsPacket;
 import com.lanladex.obfuscated.PrefsRecord;
@@ -92,10 +93,14 @@ public class IdentityServer implements ServerHandler {
 			state.setPreferences(save.getSignature().getElementKey(), save.getUserPreferences());
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
-			// 92: after a sign-in, the user's quota (the stand-in's free quota, the space his files
-			// use), no pending relations, and his saved preferences (93)
+			// 92: after a sign-in, the user's quota (the stand-in's free quota, the storage he earned,
+			// the space his files use), no pending relations, and his saved preferences (93)
 			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
 			UserQuota quota = new UserQuota(FREE_QUOTA);
+			long earned = state.getEarned(user);
+			if (earned > 0) {
+				quota.setEarned(new NodeEarnings2(new int[] { 0 }, new long[] { earned }, new double[1]));
+			}
 			quota.addSize(state.getUsed(user), false);
 			exchange.reply(new PendingRelationsPacket(quota, new PendingList[0], state.getPreferences(user)));
 		} else if (request instanceof SignatureMarkerRecord2) {

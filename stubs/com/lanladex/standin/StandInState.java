@@ -59,6 +59,9 @@ public class StandInState {
 	/** Each account's used space (addUsed), by user key. */
 	private final Map<ElementKey, Long> used = new HashMap<>();
 
+	/** The storage an account earned, by name in lower case: only a test's own call (giveEarned) sets it. */
+	private final Map<String, Long> earned = new HashMap<>();
+
 	/** Each user's preferences as he last saved them, by user key. */
 	private final Map<ElementKey, MachineInfoMessage2> preferences = new HashMap<>();
 
@@ -146,6 +149,17 @@ public class StandInState {
 
 	public synchronized long getUsed(ElementKey user) {
 		return used.getOrDefault(user, 0L);
+	}
+
+	/** Gives the account of the name (in any case) earned storage: for a test's own call, never the stand-in's. */
+	public synchronized void giveEarned(String name, long bytes) {
+		earned.merge(name.toLowerCase(Locale.ENGLISH), bytes, Long::sum);
+	}
+
+	/** The storage the account of the user key earned. */
+	public synchronized long getEarned(ElementKey user) {
+		Account account = accountsByKey.get(user);
+		return account == null ? 0 : earned.getOrDefault(account.name.toLowerCase(Locale.ENGLISH), 0L);
 	}
 
 	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
