@@ -123,6 +123,9 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
         if(listener != null)
             listener.onMessage(user);
         tracker.update();
+        // the sync controller follows the signed-in account's sync and backup entries
+        if (!AppFlags.strictMode)
+            contactService.onAttach(user);
         eventBus.fire(SyncEvent.USER_LOGGED_IN, this);
     }
 
@@ -139,6 +142,8 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
         tracker.update();
         if(listener != null)
             listener.stop();
+        if (!AppFlags.strictMode)
+            contactService.onDetach(user);
         eventBus.fire(SyncEvent.USER_LOGGED_OUT, this);
     }
 

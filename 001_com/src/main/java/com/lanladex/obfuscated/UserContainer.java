@@ -576,7 +576,10 @@ public class UserContainer extends AbstractElementItem {
 
     @Override
     public ElementKey[] getChildKeys() {
-        return getElement().getChildKeys();
+        // an element without children holds no key array; the callers (the sync controller, the
+        // browser's empty-account check) iterate the keys, as GroupItem's empty array lets them
+        ElementKey[] keys = getElement().getChildKeys();
+        return keys == null ? new ElementKey[0] : keys;
     }
 
     @Override
