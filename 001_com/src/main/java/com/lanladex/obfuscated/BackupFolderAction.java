@@ -16,7 +16,9 @@ public class BackupFolderAction extends AbstractTransaction {
 
 	public BackupFolderAction(KeyKey folderKey, File folder,
 			byte settingsType) throws NotLoggedInException {
-		super(AppContext.getSession().getCurrentUser());
+		// the entry goes into the account's share group, the root folder element, whose type-30
+		// keys the sync controller lists (RootFolder.getSpecialList)
+		super(AppContext.getSession().getShareGroup());
 		
 		this.folderKey = folderKey;
 		this.folder = folder;

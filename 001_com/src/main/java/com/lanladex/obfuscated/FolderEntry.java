@@ -152,7 +152,7 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 
 	public SetBackupIntervalTransaction createBackup(FilePatternFilter filter, Calendar start, EBackupInterval interval) {
 		SetBackupIntervalTransaction transaction = new SetBackupIntervalTransaction(getElement(), filter, start, interval);
-		transaction.execute();
+		transaction.submit();
 		return transaction;
 	}
 
@@ -174,7 +174,8 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 	public void saveStatus(TransferRecord status, long time) throws ItemEmptyException, TransactionExecutionException {
 		Calendar finished = Calendar.getInstance();
 		finished.setTimeInMillis(time);
-		new TimestampElementOperation(getUser(), getKey(), finished, status).execute();
+		// execute() runs a transaction on the transaction thread only; this one is submitted there
+		new TimestampElementOperation(getUser(), getKey(), finished, status).submit().awaitExecution();
 	}
 
 	/** The folder's name with the machine the entry runs on, as VersionFormatter names a backup. */
@@ -249,7 +250,7 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 	/** Moves the entry to this machine with the given local folder. */
 	public ImportFolderTransaction importFrom(final File file) throws FeedbackException {
 		final ImportFolderTransaction transaction = new ImportFolderTransaction(getFullKey(), file);
-		transaction.execute();
+		transaction.submit();
 		return transaction;
 	}
 
