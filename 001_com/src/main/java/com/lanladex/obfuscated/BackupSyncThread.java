@@ -222,7 +222,7 @@ public class BackupSyncThread extends Thread {
 				} else {
 					ensureConnection();
 					if (primaryTask == null) {
-						primaryTask = new SyncTask2(context.source, database, context.syncSettings);
+						primaryTask = new FullSyncTask(context.source, database, context.syncSettings);
 					}
 					if (fileTask == null) {
 						fileTask = new SyncTask2(context.source, database, context.syncSettings);
