@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,19 +38,22 @@ public class BaseTargetFinder extends AbstractElementHandler
     }
 
     /**
-     * For the folder itself, returns the key of the entry under the searched name, if there is
-     * one; nothing else is requested.
+     * For the folder itself, returns the key of the link entry under the searched name, if there
+     * is one, else the keys of its named children: the transaction fetches them, so the child of
+     * the name is examined (EntryTargetFinder.isTarget) and lookup reads their names.
      */
     @Override
     public Collection handleElement(Element2 el, boolean collectAll)
     {
-        if (collectAll && name != null && rootKey.equals(el.getKey()))
+        if (collectAll && rootKey.equals(el.getKey()))
         {
-            ElementKey key = findInFolder((FolderNode) el, name);
-            if (key != null)
+            ElementSet entries = ((FolderNode) el).getPageCache();
+            ElementRecord2 record = name == null || entries == null ? null : entries.findByTag(name);
+            if (record != null)
             {
-                return Collections.singletonList(key);
+                return Collections.singletonList(record.getTargetKey());
             }
+            return new ArrayList(((FolderNode) el).getKeySet().getKeys(ElementTypeCodes.GROUP_BMM));
         }
         return null;
     }
@@ -157,14 +161,26 @@ public class BaseTargetFinder extends AbstractElementHandler
         }
     }
 
+    /**
+     * The key of the link entry or of the named child (not deleted) under the name in the folder.
+     */
     private static ElementKey findInFolder(FolderNode folder, FileName n)
     {
         ElementSet entries = folder.getPageCache();
-        if (entries == null)
+        ElementRecord2 record = entries == null ? null : entries.findByTag(n);
+        if (record != null)
         {
-            return null;
+            return record.getTargetKey();
         }
-        ElementRecord2 record = entries.findByTag(n);
-        return record == null ? null : record.getTargetKey();
+        for (Iterator iterator = folder.getKeySet().getKeys(ElementTypeCodes.GROUP_BMM).iterator(); iterator.hasNext();)
+        {
+            ElementKey key = (ElementKey) iterator.next();
+            BaseElement child = (BaseElement) folder.getEntryStore().getEntryByKey(new KeyKey(folder.getOwnerKeyFor(key), key));
+            if (child.getName3().equals(n) && !child.isDeleted())
+            {
+                return key;
+            }
+        }
+        return null;
     }
 }
