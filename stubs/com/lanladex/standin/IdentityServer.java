@@ -4,6 +4,9 @@ import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTa
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.ElementFactory;
 import com.lanladex.obfuscated.ElementKeyListMessage;
+import com.lanladex.obfuscated.GroupElement;
+import com.lanladex.obfuscated.SignedGroupMessage;
+import com.lanladex.obfuscated.TickMessage;
 import com.lanladex.obfuscated.ElementKeyListMessage3;
 import com.lanladex.obfuscated.ElementKeyMessage;
 import com.lanladex.obfuscated.EmptyRecord;
@@ -31,6 +34,7 @@ import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,6 +68,14 @@ public class IdentityServer implements ServerHandler {
 				return;
 			}
 			exchange.reply(new ElementKeyCountryOperation(null, profile.getCountry()));
+		} else if (request instanceof SignedGroupMessage) {
+			// 60: a new group's name and key (61); a name an account or group has is taken
+			GroupElement group = ((SignedGroupMessage) request).getGroupInfo();
+			if (!state.registerGroup(group.getName4().getName(), group.getKey())) {
+				exchange.fail(new UsernameHasBeenTakenException());
+				return;
+			}
+			exchange.reply(new TickMessage());
 		} else if (request instanceof StringElement) {
 			// 10: the name's user key and root folder key (11); both null for an unknown name
 			StandInState.Account account = state.findAccount(((StringElement) request).getText());
@@ -93,16 +105,30 @@ public class IdentityServer implements ServerHandler {
 			state.setPreferences(save.getSignature().getElementKey(), save.getUserPreferences());
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
-			// 92: after a sign-in, the user's quota (the stand-in's free quota, the storage he earned,
-			// the space his files use), no pending relations, and his saved preferences (93)
-			ElementKey user = ((ElementKeyListMessage) request).getSignature().getElementKey();
-			UserQuota quota = new UserQuota(FREE_QUOTA);
-			long earned = state.getEarned(user);
-			if (earned > 0) {
-				quota.setEarned(new NodeEarnings2(new int[] { 0 }, new long[] { earned }, new double[1]));
+			// 92: after a sign-in, the user's quota (the stand-in's free quota, the space his files
+			// use and the storage he earned by trading, or by a test's own call), the pending
+			// relations of the user and of each group he may invite to (the keys sent), and his
+			// saved preferences (93)
+			ElementKeyListMessage connect = (ElementKeyListMessage) request;
+			ElementKey user = connect.getSignature().getElementKey();
+			ElementKey[] groups = connect.getElementKeys() == null ? new ElementKey[0] : connect.getElementKeys();
+			PendingList[] pending = new PendingList[groups.length + 1];
+			for (int i = 0; i < pending.length; i++) {
+				ElementKey key = i == 0 ? user : groups[i - 1];
+				pending[i] = new PendingList(key, state.relations.getPending(key));
 			}
+			UserQuota quota = new UserQuota(FREE_QUOTA);
 			quota.addSize(state.getUsed(user), false);
-			exchange.reply(new PendingRelationsPacket(quota, new PendingList[0], state.getPreferences(user)));
+			NodeEarnings2 earned = state.getTrading().earned(user);
+			long given = state.getEarned(user);
+			if (given > 0) {
+				int n = earned.getNodeIds().length;
+				long[] amounts = Arrays.copyOf(earned.getAmounts(), n + 1);
+				amounts[n] = given;
+				earned = new NodeEarnings2(Arrays.copyOf(earned.getNodeIds(), n + 1), amounts, new double[n + 1]);
+			}
+			quota.setEarned(earned);
+			exchange.reply(new PendingRelationsPacket(quota, pending, state.getPreferences(user)));
 		} else if (request instanceof SignatureMarkerRecord2) {
 			// 46: the user's language changed, given as its flags (47)
 			SignatureMarkerRecord2 language = (SignatureMarkerRecord2) request;

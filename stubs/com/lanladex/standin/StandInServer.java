@@ -49,6 +49,8 @@ public class StandInServer {
 		register(EServerType.META, new MetaServer());
 		register(EServerType.CONTENT, new ContentServer());
 		register(EServerType.MONITORING, new MonitoringServer());
+		register(EServerType.QUOTA, new QuotaServer());
+		register(EServerType.LUCENESEARCH, new SearchServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

@@ -116,10 +116,11 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	final public Password getPathContext()
 	{
 		// Uses this item's own parent access key when it has one. Otherwise it asks the parent
-		// folder's item.
+		// folder's item; the root, which is its own parent, has none.
 		Password ownKey = getParentAccessKey();
-		if (ownKey == null) {
-			return getHandler().getPathContext();
+		ContextItem parent = getHandler();
+		if (ownKey == null && parent != this) {
+			return parent.getPathContext();
 		} else {
 			return ownKey;
 		}
@@ -775,7 +776,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void activate()
 	{
 		// active resolving.
-		FolderNode el;
+		BaseElement el;
 		// Only fetching the element is synchronized. If the element is not there yet, a listener
 		// retries activation later, when an event arrives.
 		synchronized (this) {
@@ -784,7 +785,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				el = (FolderNode) getElement();
+				el = getElement();
 			} catch (ItemEmptyException e) {
 				getListeners().addPending(new ActivateOnEventListener(this));
 				return;
@@ -1306,6 +1307,10 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public AbstractTransaction linkChild(AbstractItem item, FileName fileName)
             throws TransactionFailedException
     {
+		// An item of this folder is renamed in place (Message107); any other item is linked here.
+		if (getKey().equals(item.getElement().id())) {
+			return new Message107(getElement().getOwnerKey(), item.getKey(), getKey(), fileName).submit();
+		}
 		return new AddLinksTransaction(new DefaultConflictResolver(), (FolderNode) getElement(), new ElementRecord2[] {
 				new ElementRecord2(item.getKey(), fileName, getKey(), item.getElement().getAccessInfoFor()) }).submit();
     }

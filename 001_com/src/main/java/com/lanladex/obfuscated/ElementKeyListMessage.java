@@ -134,6 +134,11 @@ public class ElementKeyListMessage extends BaseMessage implements BatchCallback 
 
    }
 
+   /** The keys whose pending relations are asked for: the user's and his groups'. */
+   public ElementKey[] getElementKeys() {
+      return elementKeys;
+   }
+
    /** The signature with the signer's keys (read, the start one only marks the signed region). */
    public Signature getSignature() {
       return signatureEnd;

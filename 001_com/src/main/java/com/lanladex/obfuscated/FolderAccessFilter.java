@@ -26,6 +26,11 @@ class FolderAccessFilter extends AbstractElementHandler {
 	public Collection handleElement(Element2 e, boolean isRoot) {
 		if (isRoot) {
 			if (e.getKey().equals(folderKey)) {
+				if (shareGroup.hasKeyRing()) {
+					// an account with a key ring keeps the folder's token in its links to its
+					// members, not in an access list
+					return shareGroup.getKeyRing().getLinkKeys();
+				}
 				return shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey());
 			}
 			return null;

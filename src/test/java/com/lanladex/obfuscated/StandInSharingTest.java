@@ -1,0 +1,223 @@
+package com.lanladex.obfuscated;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lanladex.common.domain.KeyKey;
+import com.lanladex.standin.StandInServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * Sharing jobs of the client in test mode against the stand-in servers, each account on a machine
+ * of its own, driven through the facades the GUI's dialogs call: alice opens bobby's page, finds
+ * him by name (an unknown name finds no one) and asks him to be her friend; she creates the group
+ * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
+ * finds her request with its message and accepts it, which the server's answer confirms on his
+ * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
+ * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
+ * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
+ * is given its web address and downloads its file.
+ */
+public class StandInSharingTest {
+
+	@Test(timeout = 240000)
+	public void friendRequestIsSeenAndAcceptedAndGroupIsFound() throws Exception {
+		StandInServer server = new StandInServer();
+		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
+		List<String> steps = new ArrayList<String>();
+		try {
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-new");
+			File alice = Files.createTempDirectory("standin").toFile();
+			run(steps, alice, "alice");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby");
+			run(steps, alice, "alice-again");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-again");
+			run(steps, alice, "alice-unshare");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-gone");
+			run(steps, alice, "alice-public");
+			run(steps, Files.createTempDirectory("standin").toFile(), "carol");
+		} finally {
+			server.stop();
+		}
+		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true]",
+				steps.toString());
+	}
+
+	private static void run(List<String> steps, File base, String job) throws Exception {
+		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), Client.class.getName(),
+				base.getPath(), job).redirectErrorStream(true).start();
+		try {
+			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && !line.equals("END")) {
+				if (line.startsWith("STEP ")) {
+					steps.add(line.substring(5));
+				} else if (line.contains("AbstractTransaction - transaction ") && line.endsWith(" failed")) {
+					steps.add(line.substring(line.indexOf("transaction ")));
+				}
+			}
+		} finally {
+			client.destroyForcibly().waitFor();
+		}
+	}
+
+	/**
+	 * The friends whose side confirmed the friendship: the signed-in user's key ring (in the share
+	 * group's version in the cache) holds their link back to him (the secondary path), waited for up
+	 * to 30 seconds.
+	 */
+	static int confirmedFriends() throws Exception {
+		int confirmed = 0;
+		for (int i = 0; i < 300 && confirmed == 0; i++, Thread.sleep(100)) {
+			FolderElement shareGroup = (FolderElement) AppContext.getSession().getTransactionalCache().getEntry(null,
+					AppContext.getSession().getShareGroup().getFullKey());
+			for (Object entry : shareGroup.getKeyRing().getEntries()) {
+				confirmed += ((ElementSelection) entry).hasSecondaryPath() ? 1 : 0;
+			}
+		}
+		return confirmed;
+	}
+
+	static final byte[] DATA = new byte[20000];
+
+	static {
+		new Random(3).nextBytes(DATA);
+	}
+
+	public static class Client {
+		public static void main(final String[] args) throws Exception {
+			Thread start = new Thread(new Runnable() {
+				public void run() {
+					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
+				}
+			});
+			start.setDaemon(true);
+			start.start();
+			CommandRegistry console = CommandRegistry.getInstance();
+			while (console.execute(new String[] { "logout" }) == null) {
+				Thread.sleep(200);
+			}
+			String job = args[1];
+			if (job.equals("bobby-new")) {
+				new CreateAccountFacade(null).createAccount("secret2", "client", "bobby", "bobby@example.org", "Bobby", "B");
+				System.out.println("STEP created bobby");
+			} else if (job.equals("alice")) {
+				new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "A");
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String page = console.execute(new String[] { "list", "bobby" }).trim();
+				System.out.println("STEP bobby's page " + page.substring(page.lastIndexOf('\n') + 1));
+				UserContainer bobby = null;
+				for (String name : new String[] { "bob", "nobody" }) {
+					List<String> found = new ArrayList<String>();
+					for (WeightedRecord hit : ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), name, (byte) 5, 200, false)) {
+						bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(hit.getKey().getInnerKey()));
+						found.add(bobby.getDisplayName());
+					}
+					System.out.println("STEP found " + found);
+				}
+				bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "bob", (byte) 5, 200, false)[0].getKey().getInnerKey()));
+				bobby.postComment(null, "hello bobby");
+				System.out.println("STEP asked");
+				for (String name : new String[] { "Hikers", "hikers", "" }) {
+					try {
+						new CreateGroupDialogFacade().createGroup(name, false, false, false);
+						System.out.println("STEP group created");
+					} catch (Exception e) {
+						System.out.println("STEP " + e.getMessage().split(",")[0]);
+					}
+				}
+				// the friend request's transaction is committed before the process ends
+				Thread.sleep(3000);
+			} else if (job.equals("alice-again")) {
+				// her sign-in brings the relation both want, and she confirms it
+				console.execute(new String[] { "login", "alice", "secret1" });
+				System.out.println("STEP friends confirmed " + confirmedFriends());
+				// she shares her favourites folder, with a file in it, with him, as the share dialog does
+				File file = new File(args[0], "note.bin");
+				Files.write(file.toPath(), DATA);
+				console.execute(new String[] { "upload", file.getPath(), "alice/Favorites" });
+				AbstractItem favorites = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
+				UserContainer bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "bobby", (byte) 5, 200, false)[0].getKey().getInnerKey()));
+				new ItemSelection(favorites).addItems(Arrays.asList(bobby));
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP shared");
+				Thread.sleep(3000);
+			} else if (job.equals("alice-unshare")) {
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				ShareableItem favorites = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
+				// she stops sharing them with bobby, as the access dialog does when his access is
+				// taken away: his link leaves the folder's clearances
+				favorites.beginCollecting();
+				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
+				favorites.flushPending(true).awaitExecution();
+				System.out.println("STEP unshared");
+				Thread.sleep(3000);
+			} else if (job.equals("alice-public")) {
+				// she makes her favourites public
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
+				Thread.sleep(3000);
+			} else if (job.equals("carol")) {
+				// no friend of alice's, she opens alice's public folder and downloads its file
+				new CreateAccountFacade(null).createAccount("secret3", "client", "carol", "carol@example.org", "Carol", "C");
+				console.execute(new String[] { "login", "carol", "secret3" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
+				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
+				System.out.println("STEP " + console.execute(new String[] { "getItemWebUrl", "alice/Favorites" }).trim());
+				File back = new File(args[0], "back.bin");
+				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
+				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+			} else if (job.equals("bobby-gone")) {
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Favorites" }).trim());
+			} else if (job.equals("bobby-again")) {
+				// he lists her shared folder and downloads its file
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
+				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
+				File back = new File(args[0], "back.bin");
+				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
+				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+			} else {
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				RelationMenuBuilder requests = new RelationMenuBuilder();
+				for (int i = 0; i < 100 && requests.getPendingRequests().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				ChangeEvent request = (ChangeEvent) requests.getPendingRequests().iterator().next();
+				RelationNotification notification = new RelationNotification(requests.getKeyFor(request), request);
+				System.out.println("STEP request: " + notification.getRelationLabel());
+				notification.respond(null, true, "hi alice");
+				// the server's answer tells both want the friendship: the request is no longer pending
+				for (int i = 0; i < 100 && !requests.getPendingRequests().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP " + (requests.getPendingRequests().isEmpty() ? "accepted" : "still pending"));
+				System.out.println("STEP friends confirmed " + confirmedFriends());
+				System.out.println("STEP groups found " + ClientSession2.getCache().searchItems(ElementFacade.getSession().getUserKey(), "hik", (byte) 6, 200, false).length);
+			}
+			System.out.println("END");
+			System.exit(0);
+		}
+	}
+}
