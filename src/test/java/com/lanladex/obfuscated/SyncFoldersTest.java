@@ -1,32 +1,70 @@
 package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import com.lanladex.standin.StandInServer;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** Sync folders against the stand-in servers (started here), the client a process of its own. */
+/** Sync folders against the stand-in servers (started here), each client a process of its own. */
 public class SyncFoldersTest {
 
-	@Test(timeout = 120000)
-	public void aLocalFolderIsAddedAsSyncFolder() throws Exception {
+	@Test(timeout = 240000)
+	public void aSyncFolderGoesUpAndListsOnAnotherMachine() throws Exception {
 		System.setProperty("lanladex.testflag", "1");
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
 		File dir = Files.createTempDirectory("sync").toFile();
 		File docs = new File(dir, "docs");
 		docs.mkdirs();
+		for (int i = 1; i <= 3; i++) {
+			File file = new File(docs, "f" + i);
+			Files.write(file.toPath(), ("file " + i).getBytes());
+			// a file modified in the last seconds waits for a later pass
+			file.setLastModified(System.currentTimeMillis() - 60000);
+		}
 		TradingStorageTest.Machine m = new TradingStorageTest.Machine(new File(dir, "A"));
+		TradingStorageTest.Machine other = new TradingStorageTest.Machine(new File(dir, "B"));
+		TradingStorageTest.Machine third = new TradingStorageTest.Machine(new File(dir, "C"));
 		try {
 			assertEquals("created", m.ask("create alice secret1"));
 			assertEquals("Logged in as alice", m.ask("login alice secret1"));
-			// the transaction that registers it with the account completes
+			// the transaction that registers it with the account completes, and the sync
+			// controller's thread puts the local files up
 			assertEquals("added", m.ask("syncfolder " + docs));
 			assertEquals("docs/ / Favorites/ / 2 items", m.ask("list alice"));
+			String files = "f1\t6 B / f2\t6 B / f3\t6 B / 3 items";
+			assertEquals(files, m.ask("await 3 items|list alice/docs"));
+			assertEquals("Logged in as alice", other.ask("login alice secret1"));
+			assertEquals(files, other.ask("await 3 items|logout login alice secret1 list alice/docs"));
+			// a file changed and a file added locally go up at the next pass
+			Files.write(new File(docs, "f1").toPath(), "file one, changed".getBytes());
+			Files.write(new File(docs, "f4").toPath(), "file 4".getBytes());
+			new File(docs, "f1").setLastModified(System.currentTimeMillis() - 30000);
+			new File(docs, "f4").setLastModified(System.currentTimeMillis() - 30000);
+			assertEquals("f1\t17 B / f2\t6 B / f3\t6 B / f4\t6 B / 4 items", m.ask("await 4 items|list alice/docs"));
+			// (a machine signed in before the change lists the folder as it was: checked on one signed in after)
+			Thread.sleep(3000);
+			assertEquals("Logged in as alice", third.ask("login alice secret1"));
+			assertEquals("f1\t17 B / f2\t6 B / f3\t6 B / f4\t6 B / 4 items", third.ask("await 4 items|list alice/docs"));
 		} finally {
 			m.end();
+			other.end();
+			third.end();
 			server.stop();
 		}
+	}
+
+	/** The add-folder dialog's OK stays disabled for a local folder that does not exist. */
+	@Test
+	public void aFolderThatDoesNotExistIsRefused() throws Exception {
+		SyncFolderModel model = new SyncFolderModel(null);
+		File dir = Files.createTempDirectory("sync").toFile();
+		model.setSelectedPath(dir.getPath());
+		assertNull(model.validateTarget());
+		model.setSelectedPath(new File(dir, "nothere").getPath());
+		assertEquals(MessageSeverity.ERROR, model.validateTarget().getSeverity());
+		assertEquals(false, model.createDialogInfo().isEnabled());
 	}
 }
