@@ -167,7 +167,7 @@ public class TradingStorageTest {
 
 	/**
 	 * The client's console start; then each line read is a command, its output answered on one
-	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR [1]" adds a sync (backup) folder; "await
+	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR" adds a sync folder; "await
 	 * TEXT|COMMANDS" runs the commands, one line of words, until the last one's output holds the
 	 * text).
 	 */
@@ -194,8 +194,7 @@ public class TradingStorageTest {
 				} else if (words[0].equals("syncfolder")) {
 					// as the add-sync-folder item adds the folder it was given (FileSynchronizationAction)
 					File folder = new File(words[1]);
-					byte type = words.length > 2 ? Byte.parseByte(words[2]) : 2;
-					ElementFacade.getAccountSettings().createChild(new SafeFileName(folder.getName()), 0L, 0L, null).createUpload(folder, type);
+					ElementFacade.getAccountSettings().createChild(new SafeFileName(folder.getName()), 0L, 0L, null).createUpload(folder, (byte) 2);
 					answer = "added";
 				} else if (words[0].equals("await")) {
 					String text = line.substring(6, line.indexOf('|'));
