@@ -14,6 +14,7 @@ import com.lanladex.obfuscated.FileLinkRecord;
 import com.lanladex.obfuscated.KeyArrayMessage;
 import com.lanladex.obfuscated.LoginSessionList;
 import com.lanladex.obfuscated.NetworkAddress;
+import com.lanladex.obfuscated.NodeEarnings2;
 import com.lanladex.obfuscated.PendingList;
 import com.lanladex.obfuscated.PendingRelationsPacket;
 import com.lanladex.obfuscated.PrefsRecord;
@@ -33,6 +34,7 @@ import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -104,7 +106,7 @@ public class IdentityServer implements ServerHandler {
 			exchange.reply(new ResponseMessage());
 		} else if (request instanceof ElementKeyListMessage) {
 			// 92: after a sign-in, the user's quota (the stand-in's free quota, the space his files
-			// use and the storage he earned by trading), the pending
+			// use and the storage he earned by trading, or by a test's own call), the pending
 			// relations of the user and of each group he may invite to (the keys sent), and his
 			// saved preferences (93)
 			ElementKeyListMessage connect = (ElementKeyListMessage) request;
@@ -117,7 +119,15 @@ public class IdentityServer implements ServerHandler {
 			}
 			UserQuota quota = new UserQuota(FREE_QUOTA);
 			quota.addSize(state.getUsed(user), false);
-			quota.setEarned(state.getTrading().earned(user));
+			NodeEarnings2 earned = state.getTrading().earned(user);
+			long given = state.getEarned(user);
+			if (given > 0) {
+				int n = earned.getNodeIds().length;
+				long[] amounts = Arrays.copyOf(earned.getAmounts(), n + 1);
+				amounts[n] = given;
+				earned = new NodeEarnings2(Arrays.copyOf(earned.getNodeIds(), n + 1), amounts, new double[n + 1]);
+			}
+			quota.setEarned(earned);
 			exchange.reply(new PendingRelationsPacket(quota, pending, state.getPreferences(user)));
 		} else if (request instanceof SignatureMarkerRecord2) {
 			// 46: the user's language changed, given as its flags (47)

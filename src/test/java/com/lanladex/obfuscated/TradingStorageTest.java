@@ -198,7 +198,7 @@ public class TradingStorageTest {
 					answer = "added";
 				} else if (words[0].equals("await")) {
 					String text = line.substring(6, line.indexOf('|'));
-					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats)");
+					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats|list)");
 					for (int i = 0; i < 60 && !answer.contains(text); i++) {
 						Thread.sleep(i == 0 ? 0 : 2000);
 						for (String command : commands) {

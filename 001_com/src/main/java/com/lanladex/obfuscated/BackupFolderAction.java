@@ -16,7 +16,9 @@ public class BackupFolderAction extends AbstractTransaction {
 
 	public BackupFolderAction(KeyKey folderKey, File folder,
 			byte settingsType) throws NotLoggedInException {
-		super(AppContext.getSession().getCurrentUser());
+		// the entry goes into the account's share group, the root folder element, whose type-30
+		// keys the sync controller lists (RootFolder.getSpecialList)
+		super(AppContext.getSession().getShareGroup());
 		
 		this.folderKey = folderKey;
 		this.folder = folder;
@@ -45,9 +47,8 @@ public class BackupFolderAction extends AbstractTransaction {
 	@Override
 	protected void runSteps(ElementBranch branch) throws TransactionExecutionException {
 		
-		// The first branch argument is the share group being changed: the current user's element
-		// (a UserElement, as the constructor hands it on).
-		BaseElement shareGroup = (BaseElement) branch.getArguments()[0];
+		// The first branch argument must be the FolderElement being changed.
+		FolderElement shareGroup = (FolderElement) branch.getArguments()[0];
 		
 	   	 AppSettings appSettings = DataApplication.getCurrentFrontend().getSettings();
 	   	 
