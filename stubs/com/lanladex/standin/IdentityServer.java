@@ -13,7 +13,6 @@ import com.lanladex.obfuscated.EmptyRecord;
 import com.lanladex.obfuscated.FileLinkRecord;
 import com.lanladex.obfuscated.KeyArrayMessage;
 import com.lanladex.obfuscated.LoginSessionList;
-import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.PendingList;
 import com.lanladex.obfuscated.PendingRelationsPacket;
 import com.lanladex.obfuscated.PrefsRecord;
@@ -93,8 +92,7 @@ public class IdentityServer implements ServerHandler {
 			ElementKey[] keys = ((ElementKeyListMessage3) request).getKeys();
 			LoginSessionList[] sessions = new LoginSessionList[keys.length];
 			for (int i = 0; i < keys.length; i++) {
-				NetworkAddress address = state.getAddress(keys[i]);
-				sessions[i] = address == null ? new LoginSessionList() : new LoginSessionList(address);
+				sessions[i] = state.getSessions(keys[i]);
 			}
 			exchange.reply(new KeyArrayMessage(keys, sessions, System.currentTimeMillis()));
 		} else if (request instanceof PrefsRecord) {

@@ -91,11 +91,10 @@ public class MetaServer implements ServerHandler {
 			exchange.reply(new ApprovalRecord(uploads.isEmpty() && changed.isEmpty() ? new ItemArrayMessage() : new ItemArrayMessage(changes)));
 			if (added > 0) {
 				// the revisions' sizes count to the account's used space (the quota a sign-in
-				// gets); the session he announced hears of it as a usage adjustment (user message
+				// gets); each session he announced hears of it as a usage adjustment (user message
 				// -97), which SessionManager.sendUpdates adds to his quota
 				state.addUsed(payer, added);
-				NetworkAddress session = state.getAddress(payer);
-				if (session != null) {
+				for (NetworkAddress session : state.getSessions(payer).getSessions()) {
 					exchange.getConnection().getServer().getFragments().send(session,
 							new AdjustedElement(payer, ElementKey.NULL, new Message307(payer, added, false)));
 				}

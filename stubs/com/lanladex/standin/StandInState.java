@@ -4,6 +4,7 @@ import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.LoginSessionList;
 import com.lanladex.obfuscated.MachineInfoMessage2;
 import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.VerifyingKey;
@@ -54,7 +55,7 @@ public class StandInState {
 	private int lastMachineId;
 
 	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
-	private final Map<ElementKey, NetworkAddress> addresses = new HashMap<>();
+	private final Map<ElementKey, LoginSessionList> addresses = new HashMap<>();
 
 	/** Each account's used space (addUsed), by user key. */
 	private final Map<ElementKey, Long> used = new HashMap<>();
@@ -184,13 +185,14 @@ public class StandInState {
 		return used.getOrDefault(user, 0L);
 	}
 
+	/** Adds a session of the user's: the address a machine he signed in on announced. */
 	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
-		addresses.put(user, address);
+		addresses.computeIfAbsent(user, k -> new LoginSessionList()).addSession(address);
 	}
 
-	/** The address the user announced, or null. */
-	public synchronized NetworkAddress getAddress(ElementKey user) {
-		return addresses.get(user);
+	/** The sessions the user announced, one a machine. */
+	public synchronized LoginSessionList getSessions(ElementKey user) {
+		return addresses.getOrDefault(user, new LoginSessionList());
 	}
 
 	public synchronized void setPreferences(ElementKey user, MachineInfoMessage2 prefs) {

@@ -24,8 +24,8 @@ import org.junit.Test;
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
  * address): its first start registers the machine, a new account is created and signed in to, six
  * small files, named out of order, one under a new name, are uploaded into its favourites folder
- * and listed there, the account is signed out of and signed in to again, listing its folders and
- * the space the files use, and after a sign-out a wrong password is refused and the right one
+ * and listed there with the space they use, the account is signed out of and signed in to again,
+ * listing its folders and that space, and after a sign-out a wrong password is refused and the right one
  * taken, and a setting of the preferences' advanced page is saved; a second start on its base path
  * hands its command to it. A second machine then signs in, lists the account's folders and the
  * files, sends feedback that reaches the monitoring server, downloads each file by its path back
@@ -55,7 +55,7 @@ public class StandInSignInTest {
 			uploads += "Uploaded " + (name.equals("renamed.bin") ? name : new File(first, name)) + " into /alice/Favorites, ";
 			downloads += ", Downloading /alice/Favorites/" + name + " to " + new File(second, "back-" + name);
 		}
-		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, " + uploads + listing + ", Logged out., Logged in as alice, Favorites/|1 items, "
+		assertEquals("[created, Logged in as alice, Uploaded " + new File(first, "note.bin") + " into /alice/Favorites, " + uploads + listing + ", Used space: 503 KB, Logged out., Logged in as alice, Favorites/|1 items, "
 				+ "Used space: 503 KB, Logged out., Problem: Error.Logor.6, Logged in as alice, handed on: Favorites/ 1 items, Logged in as alice, Favorites/|1 items, " + listing
 				+ ", Thank you, your feedback has been sent., Downloading /alice/Favorites/note.bin to " + new File(second, "back.bin")
 				+ ", Problem: Error.NoMatchFoundException.NotFound, [nothere.bin]" + downloads + ", address shown true, same bytes true, saved, dated true, language answered true, bobby's address shown false]", steps.toString());
@@ -125,7 +125,7 @@ public class StandInSignInTest {
 					Files.write(other.toPath(), contents[i]);
 					list.add(new String[] { "upload", other.getPath(), "alice/Favorites" + (names[i].equals("renamed.bin") ? "/renamed.bin" : "") });
 				}
-				list.addAll(Arrays.asList(new String[][] { { "list", "alice/Favorites" }, { "logout" }, { "login", "alice", "secret1" },
+				list.addAll(Arrays.asList(new String[][] { { "list", "alice/Favorites" }, { "showQuota" }, { "logout" }, { "login", "alice", "secret1" },
 						{ "list" }, { "showQuota" }, { "logout" }, { "login", "alice", "wrong1" }, { "login", "alice", "secret1" } }));
 				commands = list.toArray(new String[0][]);
 			} else {
