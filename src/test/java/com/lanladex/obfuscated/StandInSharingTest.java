@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.standin.StandInServer;
 
@@ -25,7 +26,8 @@ import org.junit.Test;
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
  * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
- * is given its web address and downloads its file.
+ * is given its web address and downloads its file, and the address (also as https://...) opens it
+ * as the status server's /launch does.
  */
 public class StandInSharingTest {
 
@@ -49,7 +51,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -184,6 +186,10 @@ public class StandInSharingTest {
 				File back = new File(args[0], "back.bin");
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+				// the status server's /launch opens her folder's address, also in its protocol form, as Navigator.gotoUrl does
+				ElementKey folder = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false).getKey();
+				System.out.println("STEP launch opens " + folder.equals(new InstallConfig("files.example/alice/Favorites").getItem().getKey())
+						+ " " + folder.equals(new InstallConfig("https://files.example/alice/Favorites").getItem().getKey()));
 			} else if (job.equals("bobby-gone")) {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
