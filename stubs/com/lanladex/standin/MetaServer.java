@@ -68,7 +68,7 @@ public class MetaServer implements ServerHandler {
 			// every machine signed in to the account hears of the new stamps (user message -93,
 			// StampedAction), as MessageDispatcher4 takes it: its cache then loads the newer versions
 			ElementStampTupel[] changedStamps = state.getStampsSince(written.getKey(), state.getRevision(written.getKey()) - 1);
-			for (NetworkAddress session : state.getAddresses(written.getKey())) {
+			for (NetworkAddress session : state.getSessions(written.getKey()).getSessions()) {
 				exchange.getConnection().getServer().getFragments().send(session,
 						new StampedAction(ElementKey.NULL, written.getKey(), written.getKey(), changedStamps, null));
 			}
@@ -99,11 +99,10 @@ public class MetaServer implements ServerHandler {
 			exchange.reply(new ApprovalRecord(uploads.isEmpty() && changed.isEmpty() ? new ItemArrayMessage() : new ItemArrayMessage(changes)));
 			if (added > 0) {
 				// the revisions' sizes count to the account's used space (the quota a sign-in
-				// gets); the session he announced hears of it as a usage adjustment (user message
+				// gets); each session he announced hears of it as a usage adjustment (user message
 				// -97), which SessionManager.sendUpdates adds to his quota
 				state.addUsed(payer, added);
-				NetworkAddress session = state.getAddress(payer);
-				if (session != null) {
+				for (NetworkAddress session : state.getSessions(payer).getSessions()) {
 					exchange.getConnection().getServer().getFragments().send(session,
 							new AdjustedElement(payer, ElementKey.NULL, new Message307(payer, added, false)));
 				}

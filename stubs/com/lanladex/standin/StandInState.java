@@ -4,6 +4,7 @@ import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.LoginSessionList;
 import com.lanladex.obfuscated.MachineInfoMessage2;
 import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.VerifyingKey;
@@ -53,8 +54,8 @@ public class StandInState {
 	private final Map<ElementKey, Account> accountsByKey = new HashMap<>();
 	private int lastMachineId;
 
-	/** The addresses each signed-in user announced (SignedAddressMessage), one a machine, by user key. */
-	private final Map<ElementKey, List<NetworkAddress>> addresses = new HashMap<>();
+	/** The address each signed-in user announced (SignedAddressMessage), by user key. */
+	private final Map<ElementKey, LoginSessionList> addresses = new HashMap<>();
 
 	/** Each account's used space (addUsed), by user key. */
 	private final Map<ElementKey, Long> used = new HashMap<>();
@@ -198,21 +199,14 @@ public class StandInState {
 		return account == null ? 0 : earned.getOrDefault(account.name.toLowerCase(Locale.ENGLISH), 0L);
 	}
 
+	/** Adds a session of the user's: the address a machine he signed in on announced. */
 	public synchronized void setAddress(ElementKey user, NetworkAddress address) {
-		List<NetworkAddress> known = addresses.computeIfAbsent(user, k -> new ArrayList<>());
-		known.remove(address);
-		known.add(address);
+		addresses.computeIfAbsent(user, k -> new LoginSessionList()).addSession(address);
 	}
 
-	/** The address the user announced last, or null. */
-	public synchronized NetworkAddress getAddress(ElementKey user) {
-		List<NetworkAddress> known = addresses.get(user);
-		return known == null ? null : known.get(known.size() - 1);
-	}
-
-	/** Every address the user announced, on each of his machines. */
-	public synchronized List<NetworkAddress> getAddresses(ElementKey user) {
-		return new ArrayList<>(addresses.getOrDefault(user, new ArrayList<>()));
+	/** The sessions the user announced, one a machine. */
+	public synchronized LoginSessionList getSessions(ElementKey user) {
+		return addresses.getOrDefault(user, new LoginSessionList());
 	}
 
 	public synchronized void setPreferences(ElementKey user, MachineInfoMessage2 prefs) {
