@@ -24,7 +24,7 @@ import org.junit.Test;
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
- * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
+ * bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she makes it public, and carol, no friend of hers, opens it,
  * is given its web address and downloads its file.
  */
 public class StandInSharingTest {
@@ -49,7 +49,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, friends [alice], unshared, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true]",
 				steps.toString());
 	}
 
@@ -87,6 +87,15 @@ public class StandInSharingTest {
 			}
 		}
 		return confirmed;
+	}
+
+	/** The names of the signed-in user's friends, as the friends view lists them. */
+	static List<String> friends() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (Object friend : ElementFacade.getSession().getFriendItems()) {
+			names.add(((UserContainer) friend).getDisplayName());
+		}
+		return names;
 	}
 
 	static final byte[] DATA = new byte[20000];
@@ -166,6 +175,12 @@ public class StandInSharingTest {
 				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
 				favorites.flushPending(true).awaitExecution();
 				System.out.println("STEP unshared");
+				// she removes bobby as a friend, as the friend's remove item does
+				ElementFacade.getSession().removeFriends(new UserContainer[] { (UserContainer) ElementFacade.getSession().getFriendItems().get(0) });
+				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP friends " + friends());
 				Thread.sleep(3000);
 			} else if (job.equals("alice-public")) {
 				// she makes her favourites public
@@ -188,6 +203,10 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Favorites" }).trim());
+				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP friends " + friends());
 			} else if (job.equals("bobby-again")) {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });
@@ -197,6 +216,7 @@ public class StandInSharingTest {
 				File back = new File(args[0], "back.bin");
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+				System.out.println("STEP friends " + friends());
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();

@@ -22,11 +22,12 @@ public class ActionFactory {
 	}
 
 	/**
-	 * Removes each of the keys from the folder, one transaction per key.
+	 * Removes each of the keys from the folder owner's friends, one transaction per key (RefTask,
+	 * which tells the other side it declines the relation now).
 	 */
 	public static void createRefTask(FolderElement folder, ElementKey[] keys) throws ElementException {
 		for (ElementKey key : keys) {
-			new ElementKeyTransaction(folder, key).submit();
+			new RefTask(folder.getOwner(), key).submit();
 		}
 	}
 

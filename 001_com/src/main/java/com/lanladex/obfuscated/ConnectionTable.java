@@ -116,6 +116,11 @@ public class ConnectionTable implements Cloneable {
 		return (ElementSelection) this.entries.get(key);
 	}
 
+	/** Drops the member's row; answers it, or null. */
+	public ElementSelection removeEntry(ElementKey key) {
+		return (ElementSelection) this.entries.remove(key);
+	}
+
 	public boolean hasEntry(ElementKey key) {
 		return this.entries.containsKey(key);
 	}

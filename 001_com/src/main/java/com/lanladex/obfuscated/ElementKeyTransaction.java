@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Transaction that drops one key's entries from a folder: its access entry, its pending entries
- * and its wrapped key. RootFolder.newDeleteOperation, ActionFactory.createRefTask (one per key) and
+ * and its wrapped key. RootFolder.newDeleteOperation and
  * KeyedElement7 (a wrapped key that cannot be decrypted) submit it. The body holds the key as one
  * field, tagged with its name's hash like the sibling transactions' fields.
  */

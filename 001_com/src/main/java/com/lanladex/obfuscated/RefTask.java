@@ -56,7 +56,7 @@ public class RefTask extends AbstractTransaction {
 			}
 			ElementSelection entry = null;
 			if (folder.hasKeyRing()) {
-				entry = folder.getKeyRing().getEntry(src);
+				entry = folder.getKeyRing().removeEntry(src);
 			}
 			usernode.removeKey(src);
 			ElementKey sub = entry == null ? null : entry.getPrimaryElementKey();
