@@ -23,7 +23,8 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
+ * folder with him, whose file he then lists and downloads byte for byte, and invites him to her
+ * group, which he joins (its members are both), then leaves; she stops sharing it with
  * bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she makes it public, and carol, no friend of hers, opens it,
  * is given its web address and downloads its file.
  */
@@ -49,7 +50,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, friends [alice], unshared, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], left, unshared, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true]",
 				steps.toString());
 	}
 
@@ -96,6 +97,22 @@ public class StandInSharingTest {
 			names.add(((UserContainer) friend).getDisplayName());
 		}
 		return names;
+	}
+
+	/** Waits for the item's element, which arrives a moment after it is first asked for. */
+	static void awaitElement(AbstractItem item) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				item.getElement();
+				return;
+			} catch (Exception e) {
+				// ItemEmptyException, thrown undeclared
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	static final byte[] DATA = new byte[20000];
@@ -164,6 +181,13 @@ public class StandInSharingTest {
 				new ItemSelection(favorites).addItems(Arrays.asList(bobby));
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP shared");
+				// she invites him to her group, as the invite dialog does for each friend it names
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				awaitElement(hikers);
+				hikers.removeMember(null, bobby.getKey(), "join us");
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP invited");
 				Thread.sleep(3000);
 			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -217,6 +241,33 @@ public class StandInSharingTest {
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
 				System.out.println("STEP friends " + friends());
+				// he accepts her invitation to her group, as its notification does
+				RelationMenuBuilder requests = new RelationMenuBuilder();
+				for (int i = 0; i < 100 && requests.getPendingRequests().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				ChangeEvent invitation = (ChangeEvent) requests.getPendingRequests().iterator().next();
+				RelationNotification notification = new RelationNotification(requests.getKeyFor(invitation), invitation);
+				System.out.println("STEP invitation: " + notification.getRelationLabel());
+				notification.respond(null, true, "thanks");
+				AppContext.getSession().getSyncService().waitForCompletion();
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				for (int i = 0; i < 100 && !hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				awaitElement(hikers);
+				List<String> members = new ArrayList<String>();
+				for (Object member : hikers.getAllMembers()) {
+					members.add(String.valueOf(member));
+				}
+				System.out.println("STEP members " + members);
+				hikers.leaveGroup(null, null);
+				AppContext.getSession().getSyncService().waitForCompletion();
+				for (int i = 0; i < 100 && hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();

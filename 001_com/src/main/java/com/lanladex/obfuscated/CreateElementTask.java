@@ -3,7 +3,9 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.exception.ApplicationRuntimeException;
 import com.lanladex.common.exception.InvalidFileNameException;
+import com.lanladex.common.security.exception.KeyVersionException;
 import com.lanladex.domain.meta.exception.ElementUndecryptableException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
 import com.lanladex.domain.meta.exception.NullKeyElementException;
 
 import java.util.ArrayList;
@@ -25,6 +27,9 @@ public class CreateElementTask extends AbstractTransaction {
 	private CipherPair ownerPair;
 
 	GroupElement2 element;
+
+	/** The creator's block in the administrator's chain: its key names his hard reference. */
+	EncryptedKeyBlock creator;
 
 	public CreateElementTask() {
 	}
@@ -64,7 +69,17 @@ public class CreateElementTask extends AbstractTransaction {
 			}
 			element.setFlag((byte) 2, hidden);
 			branch.addElement(element);
+			// the creator holds the administrator's key: his block in its chain, active at once
+			GroupMember root = element.getKeyTree().getEntry(element.getKeyTree().getRootKey());
+			ElementChain chain = root.getCertificate();
+			creator = chain.appendBlock(element, branch).createItem(branch, chain, chain.keyFor(element.getReadKey()),
+					AppContext.getSession().getCurrentUser(), root);
+			creator.activate(chain);
 		} catch (InvalidFileNameException e) {
+			throw new ApplicationRuntimeException(e);
+		} catch (KeyVersionException e) {
+			throw new ApplicationRuntimeException(e);
+		} catch (NotLoggedInException e) {
 			throw new ApplicationRuntimeException(e);
 		}
 	}

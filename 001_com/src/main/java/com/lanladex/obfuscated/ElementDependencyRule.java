@@ -23,12 +23,13 @@ class ElementDependencyRule extends AbstractElementHandler {
 			// the recipient key
 			dependencies.add(definition.targetKey);
 
-			// the key of the writer's entry in the key tree
+			// the block of the writer's chain that new members go into (its tail), as
+			// ElementChain.appendBlock reads it
 			GroupCryptree tree = group.getKeyTree();
 			assert tree != null : tree + " was null for "
 					+ group.getKey();
 			ElementKey userKey = tree.getEntry(tree
-					.getWriterKey()).getKeyBundle().getElementKey();
+					.getWriterKey()).getCertificate().getTailKey();
 			if (userKey != null) {
 				dependencies.add(userKey);
 			}

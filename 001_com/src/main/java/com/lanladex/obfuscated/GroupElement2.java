@@ -676,6 +676,15 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return recoverRecord((WrappedException) null);
 	}
 
+	/**
+	 * A group is no child: its scope is the one its key holder has in it (getWriteScope), which
+	 * the transactions check and the group's elements take on.
+	 */
+	@Override
+	public EWriteAccessScope getWriteAccessScope() {
+		return getWriteScope();
+	}
+
 	@Override
 	public EWriteAccessScope getWriteScope() {
 		try {

@@ -247,8 +247,12 @@ public class GroupMember extends Element2 implements KeyedElement5 {
         }
     }
 
+    /**
+     * The share group takes the group (this member's element key; the target's names the member)
+     * anew, through the target hard reference.
+     */
     private void sendInvitation( FolderElement from, KeyedElement target ) {
-        InvitationAction a = new InvitationAction( from, target.getElementKey(),
+        InvitationAction a = new InvitationAction( from, getElementKey(),
                                                                                target.getKey() );
         a.submit();
     }

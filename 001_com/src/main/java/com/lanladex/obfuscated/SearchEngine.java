@@ -120,6 +120,8 @@ public class SearchEngine {
             CreateElementTask task = new CreateElementTask(group, generators, fallback, hidden, password);
             AppContext.getSession().getSyncService().scheduleNow(task);
             task.awaitCompletion();
+            // the creator's share group takes the group, through his hard reference in it
+            new InvitationAction(AppContext.getSession().getShareGroup(), groupKey, task.creator.getElementKey()).submit();
         } catch (InvalidFileNameException e) {
             throw new FeedbackException(e, false);
         } catch (GroupNameTooShortException e) {
