@@ -51,6 +51,7 @@ public class StandInServer {
 		register(EServerType.MONITORING, new MonitoringServer());
 		register(EServerType.QUOTA, new QuotaServer());
 		register(EServerType.LUCENESEARCH, new SearchServer());
+		register(EServerType.NOTIFICATION, new NotificationServer());
 	}
 
 	/** Puts the handler of a server type in place (one handler per server type). */

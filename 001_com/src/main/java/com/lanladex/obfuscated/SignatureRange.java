@@ -24,6 +24,11 @@ public class SignatureRange extends AbstractPayload implements ItemsListener {
 		this.endMarker = this.startMarker;
 	}
 
+	/** The signature written last, which names the signer. */
+	public Signature getSignature() {
+		return this.endMarker;
+	}
+
 	@Override
 	public byte getType() {
 		return 4;

@@ -18,6 +18,15 @@ public class SubscriptionBatch extends AbstractPayload implements ChangeListener
 		this.endMarker= this.startMarker;
 	}
 
+	public Subscription2[] getSubscriptions() {
+		return this.subscriptions;
+	}
+
+	/** The signature written last, which names the signer. */
+	public Signature getSignature() {
+		return this.endMarker;
+	}
+
 	@Override
 	public byte getType() {
 		return 10;

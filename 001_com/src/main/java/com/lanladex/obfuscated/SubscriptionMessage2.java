@@ -14,6 +14,15 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
     private Signature endMarker;
     private SimpleRequest session;
 
+    public Subscription2 getSubscription() {
+        return this.subscription1;
+    }
+
+    /** The signature written last, which names the signer. */
+    public Signature getSignature() {
+        return this.endMarker;
+    }
+
     @Override
     public byte getType() {
         return 8;

@@ -15,6 +15,15 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
     private Signature endMarker;
     private IntPairElement session;
 
+    public Subscription2 getSubscription() {
+        return this.subscription1;
+    }
+
+    /** The signature written last, which names the signer. */
+    public Signature getSignature() {
+        return this.endMarker;
+    }
+
     @Override
     public byte getType() {
         return 0;
