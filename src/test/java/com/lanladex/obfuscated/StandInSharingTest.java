@@ -24,10 +24,11 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
- * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
- * is given its web address and downloads its file, and the address (also as https://...) opens it
- * as the status server's /launch does.
+ * folder with him, whose file he then lists and downloads byte for byte, and invites him to her
+ * group, which he joins (its members are both), then leaves; she stops sharing it with
+ * bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she
+ * makes it public, and carol, no friend of hers, opens it, is given its web address and downloads
+ * its file, and the address (also as https://...) opens it as the status server's /launch does.
  */
 public class StandInSharingTest {
 
@@ -51,7 +52,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], left, unshared, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -89,6 +90,31 @@ public class StandInSharingTest {
 			}
 		}
 		return confirmed;
+	}
+
+	/** The names of the signed-in user's friends, as the friends view lists them. */
+	static List<String> friends() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (Object friend : ElementFacade.getSession().getFriendItems()) {
+			names.add(((UserContainer) friend).getDisplayName());
+		}
+		return names;
+	}
+
+	/** Waits for the item's element, which arrives a moment after it is first asked for. */
+	static void awaitElement(AbstractItem item) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				item.getElement();
+				return;
+			} catch (Exception e) {
+				// ItemEmptyException, thrown undeclared
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	static final byte[] DATA = new byte[20000];
@@ -157,6 +183,13 @@ public class StandInSharingTest {
 				new ItemSelection(favorites).addItems(Arrays.asList(bobby));
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP shared");
+				// she invites him to her group, as the invite dialog does for each friend it names
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				awaitElement(hikers);
+				hikers.removeMember(null, bobby.getKey(), "join us");
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP invited");
 				Thread.sleep(3000);
 			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -168,6 +201,12 @@ public class StandInSharingTest {
 				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
 				favorites.flushPending(true).awaitExecution();
 				System.out.println("STEP unshared");
+				// she removes bobby as a friend, as the friend's remove item does
+				ElementFacade.getSession().removeFriends(new UserContainer[] { (UserContainer) ElementFacade.getSession().getFriendItems().get(0) });
+				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP friends " + friends());
 				Thread.sleep(3000);
 			} else if (job.equals("alice-public")) {
 				// she makes her favourites public
@@ -194,6 +233,10 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Favorites" }).trim());
+				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP friends " + friends());
 			} else if (job.equals("bobby-again")) {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });
@@ -203,6 +246,34 @@ public class StandInSharingTest {
 				File back = new File(args[0], "back.bin");
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+				System.out.println("STEP friends " + friends());
+				// he accepts her invitation to her group, as its notification does
+				RelationMenuBuilder requests = new RelationMenuBuilder();
+				for (int i = 0; i < 100 && requests.getPendingRequests().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				ChangeEvent invitation = (ChangeEvent) requests.getPendingRequests().iterator().next();
+				RelationNotification notification = new RelationNotification(requests.getKeyFor(invitation), invitation);
+				System.out.println("STEP invitation: " + notification.getRelationLabel());
+				notification.respond(null, true, "thanks");
+				AppContext.getSession().getSyncService().waitForCompletion();
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				for (int i = 0; i < 100 && !hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				awaitElement(hikers);
+				List<String> members = new ArrayList<String>();
+				for (Object member : hikers.getAllMembers()) {
+					members.add(String.valueOf(member));
+				}
+				System.out.println("STEP members " + members);
+				hikers.leaveGroup(null, null);
+				AppContext.getSession().getSyncService().waitForCompletion();
+				for (int i = 0; i < 100 && hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
