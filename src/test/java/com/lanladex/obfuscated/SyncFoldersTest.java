@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Sync folders against the stand-in servers (started here), each client a process of its own. */
 public class SyncFoldersTest {
 
-	@Test(timeout = 240000)
+	@Test(timeout = 360000)
 	public void aSyncFolderGoesUpAndListsOnAnotherMachine() throws Exception {
 		System.setProperty("lanladex.testflag", "1");
 		StandInServer server = new StandInServer();
@@ -48,6 +48,14 @@ public class SyncFoldersTest {
 			Thread.sleep(3000);
 			assertEquals("Logged in as alice", third.ask("login alice secret1"));
 			assertEquals("f1\t17 B / f2\t6 B / f3\t6 B / f4\t6 B / 4 items", third.ask("await 4 items|list alice/docs"));
+			// a file changed on another machine comes down into the local folder at a later pass
+			File f2 = new File(dir, "f2");
+			Files.write(f2.toPath(), "file two, changed elsewhere".getBytes());
+			assertEquals("Uploaded " + f2 + " into /alice/docs", third.ask("upload " + f2 + " alice/docs"));
+			for (int i = 0; i < 75 && new File(docs, "f2").length() != f2.length(); i++) {
+				Thread.sleep(2000);
+			}
+			assertEquals("file two, changed elsewhere", new String(Files.readAllBytes(new File(docs, "f2").toPath())));
 		} finally {
 			m.end();
 			other.end();

@@ -181,6 +181,9 @@ public class SyncTask2 extends AbstractSyncTask {
 
                         if (chl.getTuples() != null && chl.getTuples().length > 0) {
 
+                            // the copies held here older than the stamps are dropped
+                            // (ElementCache2.onStampChanged), as the stamps of a -93 do
+                            AppContext.getSession().getStampStore().storeStamps(getAccount().getUser(), chl.getTuples(), true);
                             HashMap<ElementKey, ElementStampTupel> tupels = new HashMap<ElementKey, ElementStampTupel>();
 
                             for (ElementStampTupel tp : chl.getTuples()) {
@@ -190,6 +193,9 @@ public class SyncTask2 extends AbstractSyncTask {
                                 if (tp.elem.getElementType() == 18
                                         || tp.elem.getElementType() == 15) {
                                     tupels.put(tp.elem, tp);
+                                    // what this machine holds of the element is fetched again
+                                    // while the task waits below
+                                    ElementFacade.getInstance().getNodeByKeys(getAccount().getUser(), tp.elem).refresh();
                                 }
                             }
 
