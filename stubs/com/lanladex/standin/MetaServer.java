@@ -6,6 +6,7 @@ import com.lanladex.domain.meta.exception.ElementNeverExistedException;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.AdjustedElement;
 import com.lanladex.obfuscated.ApprovalRecord;
+import com.lanladex.obfuscated.BaseElement;
 import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
@@ -16,11 +17,14 @@ import com.lanladex.obfuscated.Element2;
 import com.lanladex.obfuscated.ElementKeyBinding;
 import com.lanladex.obfuscated.ElementKeyPairMessage3;
 import com.lanladex.obfuscated.ElementKeyPairRecord;
+import com.lanladex.obfuscated.ElementEntry;
+import com.lanladex.obfuscated.ElementStamp;
 import com.lanladex.obfuscated.ElementStampEntry;
 import com.lanladex.obfuscated.ElementStampMessage;
 import com.lanladex.obfuscated.FriendAffect;
 import com.lanladex.obfuscated.Message314;
 import com.lanladex.obfuscated.IntEntry;
+import com.lanladex.obfuscated.ItemEventAdapter;
 import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyStatusEntry;
 import com.lanladex.obfuscated.KeyValueBlock;
@@ -35,6 +39,7 @@ import com.lanladex.obfuscated.SignedTransaction;
 import com.lanladex.obfuscated.StampedAction;
 import com.lanladex.obfuscated.TaggedRecord2;
 import com.lanladex.obfuscated.UploadsMessage;
+import com.lanladex.obfuscated.VersionedElement;
 import com.lanladex.rmi.exception.SerializableException;
 
 import java.nio.ByteBuffer;
@@ -107,6 +112,28 @@ public class MetaServer implements ServerHandler {
 							new AdjustedElement(payer, ElementKey.NULL, new Message307(payer, added, false)));
 				}
 			}
+		} else if (request instanceof ElementEntry) {
+			// 32: a comment (a post to a group) on an element, with that element's stamp as the
+			// transaction makes it (ElementStamp: key, its new version, its new and its previous
+			// stamp): the comment is kept, and the commented element, read from what was written,
+			// lists it first among its children (as AddCommentTransaction adds it), at that
+			// version; the approval (33) as for a transaction
+			ElementEntry post = (ElementEntry) request;
+			ElementStamp commented = post.getSynchronizableId();
+			MessageSerializer serializer = new MessageSerializer();
+			BaseElement element = (BaseElement) serializer.fromByteArray(state.getElement(commented.key));
+			element.addChildKey(post.getCommentElement().getKey());
+			setField(element, "version", commented.stamp);
+			setField(element, "stamp", commented.widthHint);
+			state.commit(post.getElementKey(), new ElementKey[] { commented.key, post.getCommentElement().getKey() },
+					new byte[][] { serializer.serialize(element), serializer.serialize(post.getCommentElement()) },
+					new int[] { commented.stamp, post.getCommentElement().getVersion() }, new ElementKey[0]);
+			ElementStampTupel[] changedStamps = state.getStampsSince(post.getElementKey(), state.getRevision(post.getElementKey()) - 1);
+			for (NetworkAddress session : state.getSessions(post.getElementKey()).getSessions()) {
+				exchange.getConnection().getServer().getFragments().send(session,
+						new StampedAction(ElementKey.NULL, post.getElementKey(), post.getElementKey(), changedStamps, null));
+			}
+			exchange.reply(new ItemEventAdapter(new ItemArrayMessage()));
 		} else if (request instanceof ElementKeyPairRecord) {
 			// 8: an element (user, element) (9)
 			ElementKeyPairRecord fetch = (ElementKeyPairRecord) request;
@@ -127,6 +154,13 @@ public class MetaServer implements ServerHandler {
 		} else {
 			exchange.fail(new SerializableException("The stand-in's META server does not take message " + request.getType()));
 		}
+	}
+
+	/** Sets a field the element keeps private (its version and stamp, which only the client bumps). */
+	private static void setField(Object element, String name, int value) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = VersionedElement.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.setInt(element, value);
 	}
 
 	private static ByteBlock find(StandInState state, ElementKey user, ElementKey element) throws ElementNeverExistedException {

@@ -25,8 +25,8 @@ import org.junit.Test;
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, whose file he then lists and downloads byte for byte, and invites him to her
- * group, which he joins (its members are both), then leaves; she stops sharing it with
- * bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she
+ * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
+ * stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she
  * makes it public, and carol, no friend of hers, opens it, is given its web address and downloads
  * its file, and the address (also as https://...) opens it as the status server's /launch does.
  */
@@ -52,7 +52,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], left, unshared, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -102,7 +102,7 @@ public class StandInSharingTest {
 	}
 
 	/** Waits for the item's element, which arrives a moment after it is first asked for. */
-	static void awaitElement(AbstractItem item) throws Exception {
+	static void awaitElement(ElementHolder item) throws Exception {
 		for (int i = 0;; i++) {
 			try {
 				item.getElement();
@@ -201,6 +201,13 @@ public class StandInSharingTest {
 				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
 				favorites.flushPending(true).awaitExecution();
 				System.out.println("STEP unshared");
+				// she reads his post to her group
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				awaitElement(hikers);
+				CommentItem2 post = hikers.getFirstComment();
+				awaitElement(post);
+				System.out.println("STEP post: " + post.getContent());
 				// she removes bobby as a friend, as the friend's remove item does
 				ElementFacade.getSession().removeFriends(new UserContainer[] { (UserContainer) ElementFacade.getSession().getFriendItems().get(0) });
 				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
@@ -268,6 +275,10 @@ public class StandInSharingTest {
 					members.add(String.valueOf(member));
 				}
 				System.out.println("STEP members " + members);
+				// he posts to the group, as its comment editor does
+				hikers.addComment("hello hikers");
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP posted");
 				hikers.leaveGroup(null, null);
 				AppContext.getSession().getSyncService().waitForCompletion();
 				for (int i = 0; i < 100 && hikers.isMember(); i++) {

@@ -46,6 +46,18 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		return 32;
 	}
 
+	public ElementKey getElementKey() {
+		return elementKey;
+	}
+
+	public ElementStamp getSynchronizableId() {
+		return synchronizableId;
+	}
+
+	public CommentElement getCommentElement() {
+		return commentElement;
+	}
+
 	@Override
 	public final boolean needsReplicationDecider() {
 		return true;

@@ -93,7 +93,7 @@ public abstract class ElementHolder implements ElementObserver {
 		case 21:
 			return new UserInfo(k);
 		case 23:
-			return new Element3(k);
+			return new CommentItem2(k);
 		case 25:
 			return new MyFilesFolder(k);
 		case 26:
