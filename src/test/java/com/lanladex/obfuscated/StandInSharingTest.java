@@ -25,13 +25,14 @@ import org.junit.Test;
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, whose file he then lists and downloads byte for byte; she stops sharing it with
- * bobby, who then no longer finds it; she makes it public, and carol, no friend of hers, opens it,
- * is given its web address and downloads its file, and the address (also as https://...) opens it
- * as the status server's /launch does.
+ * bobby, who then no longer finds it; carol, no friend of hers, opens a public folder in it, by path
+ * and by its address as the status server's /launch does; alice makes the folder public, and carol
+ * opens it, is given its web address and downloads its file, and the address (also as https://...)
+ * opens it.
  */
 public class StandInSharingTest {
 
-	@Test(timeout = 240000)
+	@Test(timeout = 300000)
 	public void friendRequestIsSeenAndAcceptedAndGroupIsFound() throws Exception {
 		StandInServer server = new StandInServer();
 		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
@@ -45,13 +46,16 @@ public class StandInSharingTest {
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-again");
 			run(steps, alice, "alice-unshare");
 			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-gone");
+			run(steps, alice, "alice-pub");
+			File carol = Files.createTempDirectory("standin").toFile();
+			run(steps, carol, "carol-pub");
 			run(steps, alice, "alice-public");
-			run(steps, Files.createTempDirectory("standin").toFile(), "carol");
+			run(steps, carol, "carol");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, 1 items, same bytes true, unshared, Problem: Error.NoMatchFoundException.NotFound, [Favorites], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -169,6 +173,26 @@ public class StandInSharingTest {
 				favorites.flushPending(true).awaitExecution();
 				System.out.println("STEP unshared");
 				Thread.sleep(3000);
+			} else if (job.equals("alice-pub")) {
+				// she makes a folder in her favourites public, the favourites staying private
+				console.execute(new String[] { "login", "alice", "secret1" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				File pub = new File(args[0], "pub");
+				pub.mkdir();
+				Files.write(new File(pub, "note.bin").toPath(), DATA);
+				console.execute(new String[] { "upload", pub.getPath(), "alice/Favorites" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/pub"), false)).publish().awaitExecution();
+				Thread.sleep(3000);
+			} else if (job.equals("carol-pub")) {
+				// no friend of alice's, she opens the public folder in alice's private one, by path and by its address
+				new CreateAccountFacade(null).createAccount("secret3", "client", "carol", "carol@example.org", "Carol", "C");
+				console.execute(new String[] { "login", "carol", "secret3" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String listing = console.execute(new String[] { "list", "alice/Favorites/pub" }).trim();
+				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
+				ElementKey folder = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/pub"), false).getKey();
+				System.out.println("STEP launch opens " + folder.equals(new InstallConfig("files.example/alice/Favorites/pub").getItem().getKey()));
 			} else if (job.equals("alice-public")) {
 				// she makes her favourites public
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -176,8 +200,7 @@ public class StandInSharingTest {
 				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
-				// no friend of alice's, she opens alice's public folder and downloads its file
-				new CreateAccountFacade(null).createAccount("secret3", "client", "carol", "carol@example.org", "Carol", "C");
+				// she opens alice's public folder and downloads its file
 				console.execute(new String[] { "login", "carol", "secret3" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();

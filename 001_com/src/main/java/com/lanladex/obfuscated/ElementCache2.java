@@ -129,7 +129,9 @@ public class ElementCache2 implements EntryStore, StampStoreListener {
     @Override
     public void setEntry(Attachment directory, KeyKey key, ElementObserver observer) {
         try {
-            dispatch(key, new ArrivalGuard(directory, observer));
+            // a guard (a ClearanceClimber) is not wrapped again: the request resets one that does
+            // not accept a locked element, which a wrapper would have kept waiting on it
+            dispatch(key, observer instanceof ArrivalGuard ? (ArrivalGuard) observer : new ArrivalGuard(directory, observer));
         } catch (ElementException e) {
             observer.onElementFailed(e);
         }

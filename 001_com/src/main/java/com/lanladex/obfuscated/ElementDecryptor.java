@@ -21,12 +21,12 @@ public class ElementDecryptor implements Attachment {
     }
 
     /**
-     * Calls unlockWithKey only when the element is unreadable, and assumes it is then a
-     * FolderNode.
+     * Calls tryUnlock only when the element is unreadable, and assumes it is then a
+     * FolderNode; a wrong key fails as the ElementUndecryptableException declared.
      */
     public void decrypt(Element2 element0) throws ElementUndecryptableException {
         if (element0.isReadable() == false) {
-            ((FolderNode)element0).unlockWith(accessProof);
+            ((FolderNode)element0).tryUnlock(accessProof);
         }
     }
 }
