@@ -11,6 +11,7 @@ import com.lanladex.obfuscated.BinaryCodec;
 import com.lanladex.obfuscated.ByteBlock;
 import com.lanladex.obfuscated.ByteContainerMessage;
 import com.lanladex.obfuscated.ChangeEvent;
+import com.lanladex.obfuscated.DataRecord2;
 import com.lanladex.obfuscated.ChangeSet;
 import com.lanladex.obfuscated.DataNode;
 import com.lanladex.obfuscated.Element2;
@@ -25,6 +26,7 @@ import com.lanladex.obfuscated.FriendAffect;
 import com.lanladex.obfuscated.Message314;
 import com.lanladex.obfuscated.IntEntry;
 import com.lanladex.obfuscated.ItemEventAdapter;
+import com.lanladex.obfuscated.ItemListContainer;
 import com.lanladex.obfuscated.ItemArrayMessage;
 import com.lanladex.obfuscated.KeyStatusEntry;
 import com.lanladex.obfuscated.KeyValueBlock;
@@ -76,6 +78,12 @@ public class MetaServer implements ServerHandler {
 			for (NetworkAddress session : state.getSessions(written.getKey()).getSessions()) {
 				exchange.getConnection().getServer().getFragments().send(session,
 						new StampedAction(ElementKey.NULL, written.getKey(), written.getKey(), changedStamps, null));
+			}
+			// the actions it reports (a new file, a share, an invitation) go to the event log, which
+			// the NOTIFICATION server answers
+			ItemListContainer actions = ((SignedTransaction) request).getAffects().getLinkInfo();
+			for (int i = 0; actions != null && i < actions.getItems().size(); i++) {
+				state.addEvent((DataRecord2) actions.getItems().get(i));
 			}
 			// the relation statuses the transaction sends (a friend request, its answer, an
 			// invitation): the relations as they are now go back with the approval, whose client
@@ -132,6 +140,9 @@ public class MetaServer implements ServerHandler {
 			for (NetworkAddress session : state.getSessions(post.getElementKey()).getSessions()) {
 				exchange.getConnection().getServer().getFragments().send(session,
 						new StampedAction(ElementKey.NULL, post.getElementKey(), post.getElementKey(), changedStamps, null));
+			}
+			if (post.getAction() != null) {
+				state.addEvent(post.getAction());
 			}
 			exchange.reply(new ItemEventAdapter(new ItemArrayMessage()));
 		} else if (request instanceof ElementKeyPairRecord) {

@@ -2,9 +2,13 @@ package com.lanladex.standin;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.obfuscated.AckMessage2;
+import com.lanladex.obfuscated.ActionsMessage2;
+import com.lanladex.obfuscated.DataRecordList;
+import com.lanladex.obfuscated.ElementLinkMessage2;
 import com.lanladex.obfuscated.IntPairElement;
 import com.lanladex.obfuscated.NotificationMessageFactory;
 import com.lanladex.obfuscated.SignatureRange;
+import com.lanladex.obfuscated.SignedRangePacket;
 import com.lanladex.obfuscated.SimpleRequest;
 import com.lanladex.obfuscated.Subscription;
 import com.lanladex.obfuscated.Subscription2;
@@ -24,7 +28,9 @@ import java.util.Map;
  * Stand-in for the client's servers (not the real service): the NOTIFICATION server, which keeps
  * each user's subscriptions to elements (Subscription2: target, owner, kind), in memory, as the
  * client's SubscriptionManager lists (4 -> 5), adds (0 -> 1, the subscription's tick and a new
- * id), removes (8 -> 9) them and reports what it consumed (10 -> 11, the ticks kept). The user is
+ * id), removes (8 -> 9) them and reports what it consumed (10 -> 11, the ticks kept), and answers
+ * the event log the META server keeps (StandInState.getEvents): the signer's own (22 -> 23) and an
+ * element's (28 -> 29), from the tick asked on. The user is
  * the signer the request's signature names. Requests are read with NotificationMessageFactory,
  * the client's factory for this server type.
  */
@@ -63,6 +69,14 @@ public class NotificationServer implements ServerHandler {
 				}
 			}
 			exchange.reply(new AckMessage2());
+		} else if (request instanceof SignedRangePacket) {
+			// 22: the signer's own event log from the tick on (23)
+			SignedRangePacket range = (SignedRangePacket) request;
+			exchange.reply(new ActionsMessage2(exchange.getState().getEvents(range.getStartMarker().getElementKey(), range.getFrom())));
+		} else if (request instanceof ElementLinkMessage2) {
+			// 28: an element's event log from the tick on (29)
+			ElementLinkMessage2 range = (ElementLinkMessage2) request;
+			exchange.reply(new DataRecordList(exchange.getState().getEvents(range.getTargetKey(), range.getCount())));
 		} else {
 			exchange.fail(new SerializableException("The stand-in's NOTIFICATION server does not take message " + request.getType()));
 		}

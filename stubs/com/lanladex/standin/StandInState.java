@@ -4,11 +4,13 @@ import com.lanladex.common.data.MachineId;
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.obfuscated.CipherPair;
+import com.lanladex.obfuscated.DataRecord2;
 import com.lanladex.obfuscated.LoginSessionList;
 import com.lanladex.obfuscated.MachineInfoMessage2;
 import com.lanladex.obfuscated.NetworkAddress;
 import com.lanladex.obfuscated.VerifyingKey;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +98,30 @@ public class StandInState {
 	/** The account of the name (in any case), or null. */
 	public synchronized Account findAccount(String name) {
 		return accountsByName.get(name.toLowerCase(Locale.ENGLISH));
+	}
+
+	/**
+	 * The event log: the actions transactions report (ElementAction), by the element they happened
+	 * under (the action's owner), each with its tick there (1, 2, ...: its place in that log).
+	 */
+	private final Map<ElementKey, List<DataRecord2>> events = new HashMap<>();
+
+	/** Logs the action under its owner, with the next tick there. */
+	public synchronized void addEvent(DataRecord2 action) {
+		List<DataRecord2> log = events.computeIfAbsent(action.getOwner(), k -> new ArrayList<>());
+		ByteBuffer buf = ByteBuffer.allocate(65536);
+		action.toBytes(buf);
+		// ElementAction's layout: marker, type, then the tick
+		buf.putInt(2, log.size() + 1);
+		buf.flip();
+		log.add(DataRecord2.read(buf));
+	}
+
+	/** The actions logged under the element from the tick on. */
+	public synchronized DataRecord2[] getEvents(ElementKey owner, int from) {
+		List<DataRecord2> log = events.containsKey(owner) ? events.get(owner) : new ArrayList<>();
+		List<DataRecord2> since = log.subList(Math.max(0, Math.min(from - 1, log.size())), log.size());
+		return since.toArray(new DataRecord2[since.size()]);
 	}
 
 	/** The relations between users and between users and groups. */

@@ -24,7 +24,8 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte, and invites him to her
+ * folder with him, whose file he then lists and downloads byte for byte (the GUI's notification
+ * refresher tells him of it), and invites him to her
  * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
  * stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither lists the other; she
  * makes it public, and carol, no friend of hers, opens it, is given its web address and downloads
@@ -52,7 +53,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -253,6 +254,12 @@ public class StandInSharingTest {
 				File back = new File(args[0], "back.bin");
 				console.execute(new String[] { "download", "alice/Favorites/note.bin", back.getPath() });
 				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(back.toPath())));
+				// the GUI's notification refresher (its first pass 7 seconds on) tells him of her share
+				SessionFacade notes = new SessionFacade(AppContext.getIdentity());
+				for (int i = 0; i < 150 && notes.getItemCount() == 0; i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP notifications " + notes.getItemCount());
 				System.out.println("STEP friends " + friends());
 				// he accepts her invitation to her group, as its notification does
 				RelationMenuBuilder requests = new RelationMenuBuilder();

@@ -54,6 +54,11 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		return synchronizableId;
 	}
 
+	/** The comment's action (ElementAction), or null. */
+	public DataRecord2 getAction() {
+		return action;
+	}
+
 	public CommentElement getCommentElement() {
 		return commentElement;
 	}

@@ -38,6 +38,18 @@ public class ElementLinkMessage2 extends AbstractPayload implements FileArrayLis
         return false;
     }
 
+    /** The element whose event log is asked for. */
+    public ElementKey getTargetKey()
+    {
+        return targetKey;
+    }
+
+    /** The tick the log is asked from. */
+    public int getCount()
+    {
+        return count;
+    }
+
     public void onFilesChanged(DataRecord2[] newFiles)
     {
         this.entries = new DataRecordList(newFiles);

@@ -56,6 +56,11 @@ public class FolderSyncMessage extends SerializableMessage {
 		return shareInfo;
 	}
 
+	/** The actions the transaction reports (ElementAction), or null. */
+	public ItemListContainer getLinkInfo() {
+		return linkInfo;
+	}
+
 	public ShareContainer getUserInfo() {
 		return userInfo;
 	}

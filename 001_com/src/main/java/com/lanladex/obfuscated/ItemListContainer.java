@@ -18,6 +18,10 @@ public class ItemListContainer extends SerializableMessage {
 		return items.isEmpty() ? null : (DataRecord2) items.get(0);
 	}
 
+	public ArrayList getItems() {
+		return items;
+	}
+
 	@Override
 	public short getType() {
 		return 1400;

@@ -28,6 +28,18 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 		return false;
 	}
 
+	/** The signer, whose own event log is asked for. */
+	public Signature getStartMarker()
+	{
+		return startMarker;
+	}
+
+	/** The tick the log is asked from. */
+	public int getFrom()
+	{
+		return intValue;
+	}
+
 	public void handleItems(final DataRecord2[] messages)
 	{
 		this.entries = new ActionsMessage2(messages);
