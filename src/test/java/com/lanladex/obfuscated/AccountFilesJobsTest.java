@@ -105,17 +105,7 @@ public class AccountFilesJobsTest {
 
 	public static class Client {
 		public static void main(final String[] args) throws Exception {
-			Thread start = new Thread(new Runnable() {
-				public void run() {
-					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
-				}
-			});
-			start.setDaemon(true);
-			start.start();
-			CommandRegistry console = CommandRegistry.getInstance();
-			while (console.execute(new String[] { "logout" }) == null) {
-				Thread.sleep(200);
-			}
+			CommandRegistry console = StandInSignInTest.startConsole(args[0]);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			if (args[1].equals("other")) {
 				// a second machine, signed in before the first one's jobs, lists their result

@@ -131,17 +131,7 @@ public class StandInSharingTest {
 
 	public static class Client {
 		public static void main(final String[] args) throws Exception {
-			Thread start = new Thread(new Runnable() {
-				public void run() {
-					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
-				}
-			});
-			start.setDaemon(true);
-			start.start();
-			CommandRegistry console = CommandRegistry.getInstance();
-			while (console.execute(new String[] { "logout" }) == null) {
-				Thread.sleep(200);
-			}
+			CommandRegistry console = StandInSignInTest.startConsole(args[0]);
 			String job = args[1];
 			if (job.equals("bobby-new")) {
 				new CreateAccountFacade(null).createAccount("secret2", "client", "bobby", "bobby@example.org", "Bobby", "B");

@@ -83,23 +83,29 @@ public class StandInSignInTest {
 		}
 	}
 
+	/** The console start on the base path, as BaseLauncher's main runs it, once it takes commands. */
+	static CommandRegistry startConsole(final String base) throws InterruptedException {
+		Thread start = new Thread(new Runnable() {
+			public void run() {
+				BaseLauncher.main(new String[] { "-basepath", base, "-nogui" });
+			}
+		});
+		start.setDaemon(true);
+		start.start();
+		CommandRegistry console = CommandRegistry.getInstance();
+		while (console.execute(new String[] { "logout" }) == null) {
+			Thread.sleep(200);
+		}
+		return console;
+	}
+
 	/**
 	 * The client's console start, then on the first machine the sign-up and its commands, on the
 	 * second the download.
 	 */
 	public static class Client {
 		public static void main(final String[] args) throws Exception {
-			Thread start = new Thread(new Runnable() {
-				public void run() {
-					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
-				}
-			});
-			start.setDaemon(true);
-			start.start();
-			CommandRegistry console = CommandRegistry.getInstance();
-			while (console.execute(new String[] { "logout" }) == null) {
-				Thread.sleep(200);
-			}
+			CommandRegistry console = startConsole(args[0]);
 			byte[] data = new byte[100000];
 			new Random(7).nextBytes(data);
 			File back = new File(args[0], "back.bin");

@@ -173,17 +173,7 @@ public class TradingStorageTest {
 	 */
 	public static class Console {
 		public static void main(final String[] args) throws Exception {
-			Thread start = new Thread(new Runnable() {
-				public void run() {
-					BaseLauncher.main(new String[] { "-basepath", args[0], "-nogui" });
-				}
-			});
-			start.setDaemon(true);
-			start.start();
-			CommandRegistry console = CommandRegistry.getInstance();
-			while (console.execute(new String[] { "logout" }) == null) {
-				Thread.sleep(200);
-			}
+			CommandRegistry console = StandInSignInTest.startConsole(args[0]);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			for (String line; (line = in.readLine()) != null;) {
 				String[] words = line.split(" ");
