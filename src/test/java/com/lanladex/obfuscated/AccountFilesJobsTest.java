@@ -165,6 +165,8 @@ public class AccountFilesJobsTest {
 					.awaitExecution();
 			RecycleBinItem trash = account.loadSpecialElement();
 			trash.ensureReady(20000);
+			settle(folder, false, "r.txt", false);
+			settle(trash, true, "r.txt", true);
 			System.out.println("STEP trashed " + names(folder.listChildren(false, false)) + " " + names(trash.listChildren(true, false)));
 			// Restore: back into its folder
 			AbstractItem2 trashed = (AbstractItem2) trash.listChildren(true, false).get(0);
@@ -172,12 +174,15 @@ public class AccountFilesJobsTest {
 				trashed.loadItem().getHandler().moveChildren(true, trashed);
 			}
 			AppContext.getSession().getSyncService().waitForCompletion();
+			settle(folder, false, "r.txt", true);
 			System.out.println("STEP restored " + names(folder.listChildren(false, false)) + " " + names(trash.listChildren(true, false)));
 			// Empty trash
 			folder.deleteItems(new NoOpProgressListener(), true, Collections.singletonList(new WrappedItem(child(folder, "b.txt"))))
 					.awaitExecution();
+			settle(trash, true, "b.txt", true);
 			trash.deleteItemsWith(null, EDeleteType.REMOVE_FROM_BIN, ServerClock.currentServerMillis(), true, trash.getChildren(true))
 					.awaitExecution();
+			settle(trash, true, "b.txt", false);
 			System.out.println("STEP emptied " + names(folder.listChildren(false, false)) + " " + names(trash.listChildren(true, false)));
 			System.out.println("END");
 			System.exit(0);
@@ -192,6 +197,13 @@ public class AccountFilesJobsTest {
 				}
 			}
 			return null;
+		}
+
+		/** The view takes a transaction's events on the event thread, after the transaction: wait for them as a user does. */
+		private static void settle(ContextItem folder, boolean all, String name, boolean listed) throws Exception {
+			for (int i = 0; i < 100 && names(folder.listChildren(all, false)).contains(name) != listed; i++) {
+				Thread.sleep(200);
+			}
 		}
 
 		private static List<String> names(List items) throws Exception {
