@@ -36,8 +36,13 @@ public class SyncFoldersTest {
 			assertEquals("docs/ / Favorites/ / 2 items", m.ask("list alice"));
 			String files = "f1\t6 B / f2\t6 B / f3\t6 B / 3 items";
 			assertEquals(files, m.ask("await 3 items|list alice/docs"));
+			File bak = new File(dir, "bak");
+			bak.mkdirs();
+			assertEquals("added", m.ask("syncfolder " + bak + " 1"));
 			assertEquals("Logged in as alice", other.ask("login alice secret1"));
 			assertEquals(files, other.ask("await 3 items|logout login alice secret1 list alice/docs"));
+			// a backup folder is not another machine's to sync: taking it is refused (BackupFolderAction)
+			assertEquals("Folder is already a backup folder.", other.ask("take alice/bak " + new File(dir, "taken")));
 			// a file changed and a file added locally go up at the next pass
 			Files.write(new File(docs, "f1").toPath(), "file one, changed".getBytes());
 			Files.write(new File(docs, "f4").toPath(), "file 4".getBytes());

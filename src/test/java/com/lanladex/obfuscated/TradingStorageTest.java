@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import com.lanladex.domain.meta.storage.transaction.exception.TransactionExecutionException;
 import com.lanladex.standin.StandInServer;
 import java.io.BufferedReader;
 import java.io.File;
@@ -167,7 +168,8 @@ public class TradingStorageTest {
 
 	/**
 	 * The client's console start; then each line read is a command, its output answered on one
-	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR" adds a sync folder; "await
+	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR [1]" adds a sync (backup) folder;
+	 * "take FOLDER DIR" syncs an online folder of the account into a local one; "await
 	 * TEXT|COMMANDS" runs the commands, one line of words, until the last one's output holds the
 	 * text).
 	 */
@@ -184,8 +186,17 @@ public class TradingStorageTest {
 				} else if (words[0].equals("syncfolder")) {
 					// as the add-sync-folder item adds the folder it was given (FileSynchronizationAction)
 					File folder = new File(words[1]);
-					ElementFacade.getAccountSettings().createChild(new SafeFileName(folder.getName()), 0L, 0L, null).createUpload(folder, (byte) 2);
+					byte type = words.length > 2 ? Byte.parseByte(words[2]) : 2;
+					ElementFacade.getAccountSettings().createChild(new SafeFileName(folder.getName()), 0L, 0L, null).createUpload(folder, type);
 					answer = "added";
+				} else if (words[0].equals("take")) {
+					// as the offer of new sync folders (BackupFoldersSynchronizer) and the sync-folder item take one
+					try {
+						((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(words[1]), false)).createUpload(new File(words[2]), (byte) 2);
+						answer = "taken";
+					} catch (TransactionExecutionException e) {
+						answer = e.getMessage();
+					}
 				} else if (words[0].equals("await")) {
 					String text = line.substring(6, line.indexOf('|'));
 					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats|list)");
