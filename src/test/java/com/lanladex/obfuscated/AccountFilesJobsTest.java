@@ -150,6 +150,7 @@ public class AccountFilesJobsTest {
 					+ ElementFacade.getAccountSettings().hasContent());
 			// File -> New folder; its dialog refuses a name that exists and an empty name
 			folder.createChildFolder("Projects");
+			settle(folder, false, "Projects", true);
 			System.out.println("STEP new folder " + names(folder.listChildren(false, false)) + " "
 					+ FolderCreateRequest.validateFolderName(folder, "Projects").getMessage() + " "
 					+ FolderCreateRequest.validateFolderName(folder, "").getMessage());
