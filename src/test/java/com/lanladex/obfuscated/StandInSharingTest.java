@@ -24,7 +24,8 @@ import org.junit.Test;
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
  * finds her request with its message and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
- * folder with him, whose file he then lists and downloads byte for byte (the GUI's notification
+ * folder with him, which his side panel's node for her lists, whose file he then lists and downloads
+ * byte for byte (the GUI's notification
  * refresher tells him of it), and invites him to her
  * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
  * stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither
@@ -58,7 +59,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -263,6 +264,21 @@ public class StandInSharingTest {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
+				// first his side panel's node for her opens: its view lists the folder she shares
+				for (int i = 0; i < 100 && friends().isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+				UserContainer alice = (UserContainer) ElementFacade.getSession().getFriendItems().get(0);
+				awaitElement(alice);
+				List shared = alice.getItems2(false)[0].getItems();
+				for (int i = 0; i < 100 && shared.isEmpty(); i++, Thread.sleep(100)) {
+					shared = alice.getItems2(false)[0].getItems();
+				}
+				for (Object item : shared) {
+					ContextItem folder = (ContextItem) ((AbstractItem2) item).loadItem();
+					awaitElement(folder);
+					System.out.println("STEP her node " + folder.getNameString());
+				}
 				String listing = console.execute(new String[] { "list", "alice/Favorites" }).trim();
 				System.out.println("STEP " + listing.substring(listing.lastIndexOf('\n') + 1));
 				File back = new File(args[0], "back.bin");

@@ -607,8 +607,9 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             if (context.getWriteKey() != null) {
                 return true;
             }
-            // Without a write key, these types are looked up in the owner's key ring.
-            return AppContext.getSession().getKeyStore().getIndex(getOwnerKey()).containsEntry(keyKey);
+            // Without a write key, these types are looked up in the key ring of the account they
+            // belong to (a user element's is its own key; its getOwnerKey is the signed-in user).
+            return AppContext.getSession().getKeyStore().getIndex(getGroupKey()).containsEntry(keyKey);
 
         case 25:
         case 27:
