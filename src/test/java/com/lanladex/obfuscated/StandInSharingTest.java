@@ -28,7 +28,7 @@ import org.junit.Test;
  * byte for byte (the GUI's notification
  * refresher tells him of it), and invites him to her
  * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
- * stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither
+ * makes a secret link to the folder (its key is given) and stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither
  * lists the other; carol, no friend of hers, opens a public folder in her private favourites, by
  * path and by its address as the status server's /launch does; alice makes the favourites public,
  * and carol opens them, is given their web address and downloads their file, and the address (also
@@ -59,7 +59,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, secret key true, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
 				steps.toString());
 	}
 
@@ -192,6 +192,11 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				ShareableItem favorites = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
+				// she makes a secret link to them, whose key getFolderSecretKey then gives
+				Password key = new Password();
+				favorites.createLinkAction(key).awaitExecution();
+				System.out.println("STEP secret key " + console.execute(new String[] { "getFolderSecretKey", "alice/Favorites" }).trim()
+						.equals("[" + key.getPassword() + ", true]"));
 				// she stops sharing them with bobby, as the access dialog does when his access is
 				// taken away: his link leaves the folder's clearances
 				favorites.beginCollecting();
