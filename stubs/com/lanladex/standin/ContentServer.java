@@ -30,6 +30,13 @@ public class ContentServer implements ServerHandler {
 
 	private final Map<HashKey, byte[]> contents = new HashMap<>();
 
+	/** Whether content is stored under the key (the LIST server's answer to 76 reads it). */
+	public boolean holds(HashKey key) {
+		synchronized (contents) {
+			return contents.containsKey(key);
+		}
+	}
+
 	public TaggedRecord2 decode(ByteBuffer body) {
 		return ElementFactory2.deserializeElement(body);
 	}

@@ -20,7 +20,8 @@ public class FragmentServers {
 		FragmentStore store = new FragmentStore(address, port, folder == null ? null : new File(folder));
 		TradingNodes trading = server.getState().getTrading();
 		trading.listen(EServerType.MACHINE.getLocalTestAddress(true, 0), TradingNodes.TICK_PORT);
-		server.register(EServerType.LIST, new ListServer(new FragmentLists(store, trading), store, trading));
+		server.register(EServerType.LIST, new ListServer(new FragmentLists(store, trading), store, trading,
+				(ContentServer) server.getHandler((byte) EServerType.CONTENT.ordinal())));
 		server.register(EServerType.UPLOADAUTHORITY, new UploadAuthorityServer(store, trading));
 		server.register(EServerType.MACHINE, new MediatorList(server.getHandler((byte) EServerType.MACHINE.ordinal()), store));
 		return store;

@@ -26,7 +26,8 @@ import org.junit.Test;
  * asks for a purchase), a new folder is made (the dialog refuses a name that exists and an empty
  * name), a file is renamed (not to a name that exists), a file deleted into the trash leaves its
  * folder's listing and shows in the trash, is restored from there, and the emptied trash holds
- * nothing; another machine, signed in before, then lists the folder as it is.
+ * nothing; the content's status for opening is had; another machine, signed in before, then
+ * lists the folder as it is.
  */
 public class AccountFilesJobsTest {
 
@@ -58,7 +59,8 @@ public class AccountFilesJobsTest {
 		assertEquals("[favourites FAVORITES, accessible true, versions 1 pro false, new folder [Projects, a.txt, b.txt] "
 				+ "CreateSynchronizationDialog.LanladexFolderExisting, [Projects] CreateSynchronizationDialog.LanladexFolderEmpty, "
 				+ "renamed [Projects, b.txt, r.txt], trashed [Projects, b.txt] [r.txt], restored [Projects, b.txt, r.txt] [], "
-				+ "emptied [Projects, r.txt] [], other machine [2 items, Projects/, r.txt 2 B]]", steps.toString());
+				+ "emptied [Projects, r.txt] [], downloadable true, "
+				+ "other machine [2 items, Projects/, r.txt 2 B]]", steps.toString());
 	}
 
 	private static Process start(String machine) throws Exception {
@@ -184,6 +186,9 @@ public class AccountFilesJobsTest {
 					.awaitExecution();
 			settle(trash, true, "b.txt", false);
 			System.out.println("STEP emptied " + names(folder.listChildren(false, false)) + " " + names(trash.listChildren(true, false)));
+			// File -> Open waits for the content's status from the LIST server (76 -> 77) before
+			// it opens the file from the drive (FileViewer)
+			System.out.println("STEP downloadable " + ((FilePreview) child(folder, "r.txt")).getOrCreateContent().awaitDownloadable(true));
 			System.out.println("END");
 			System.exit(0);
 		}

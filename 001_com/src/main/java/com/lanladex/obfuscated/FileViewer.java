@@ -1,8 +1,9 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.NotInitializedException;
 import com.lanladex.service.model.ItemEmptyException;
 
-// The viewer ViewFileItem.openView starts for a file (open, isFinished): waits until the content can be had, then OpenPathTask opens the local copy with the chosen program (listener) or the system's opener.
+// The viewer ViewFileItem.openView starts for a file (open, isFinished): waits until the content can be had, then OpenPathTask opens the file's path on the drive with the chosen program (listener) or the system's opener; while the drive is not started it says so on the item.
 public class FileViewer implements Runnable {
 
 	final FilePreview item;
@@ -30,10 +31,13 @@ public class FileViewer implements Runnable {
 		try {
 			// Nothing is opened when the file cannot be downloaded.
 			if (item.waitForDownloadable() && content.awaitDownloadable(false)) {
-				FacadeApplication.getDisplay().asyncExec(new OpenPathTask(this, content.getLocation()));
+				FacadeApplication.getDisplay().asyncExec(new OpenPathTask(this,
+						FacadeApplication.getStatusModel().convertToOSExecutablePath(item.getLocation())));
 			}
 		} catch (ItemEmptyException e) {
 			host.showMessage(e.getMessage());
+		} catch (NotInitializedException e) {
+			host.showMessage(LocalizedMessages.getString("DirectAccess.NotStarted"));
 		} finally {
 			finished = true;
 		}

@@ -30,6 +30,10 @@ public class HashKeyMessage4 extends AbstractTypedMessage implements ResizeCallb
     this.status = new ReplicationStatusMessage(first, second);
   }
 
+  public HashKey getHashKey() {
+    return this.hashKey;
+  }
+
   @Override
   public PartitioningKey getMessageType() {
     return new PartitioningKey(this.hashKey);
