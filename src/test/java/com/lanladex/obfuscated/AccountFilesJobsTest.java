@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lanladex.domain.meta.transactions.helper.EDropType;
 import com.lanladex.service.model.item.util.EDeleteType;
 import com.lanladex.standin.StandInServer;
 
@@ -26,8 +27,8 @@ import org.junit.Test;
  * asks for a purchase), a new folder is made (the dialog refuses a name that exists and an empty
  * name), a file is renamed (not to a name that exists), a file deleted into the trash leaves its
  * folder's listing and shows in the trash, is restored from there, and the emptied trash holds
- * nothing; the content's status for opening is had; another machine, signed in before, then
- * lists the folder as it is.
+ * nothing; the content's status for opening is had, a file is cut and pasted into another
+ * folder and back, and copied; another machine, signed in before, then lists the folder as it is.
  */
 public class AccountFilesJobsTest {
 
@@ -59,7 +60,7 @@ public class AccountFilesJobsTest {
 		assertEquals("[favourites FAVORITES, accessible true, versions 1 pro false, new folder [Projects, a.txt, b.txt] "
 				+ "CreateSynchronizationDialog.LanladexFolderExisting, [Projects] CreateSynchronizationDialog.LanladexFolderEmpty, "
 				+ "renamed [Projects, b.txt, r.txt], trashed [Projects, b.txt] [r.txt], restored [Projects, b.txt, r.txt] [], "
-				+ "emptied [Projects, r.txt] [], downloadable true, "
+				+ "emptied [Projects, r.txt] [], downloadable true, pasted [Projects] [r.txt], up and copied [Projects, r.txt] [r.txt], "
 				+ "other machine [2 items, Projects/, r.txt 2 B]]", steps.toString());
 	}
 
@@ -189,6 +190,16 @@ public class AccountFilesJobsTest {
 			// File -> Open waits for the content's status from the LIST server (76 -> 77) before
 			// it opens the file from the drive (FileViewer)
 			System.out.println("STEP downloadable " + ((FilePreview) child(folder, "r.txt")).getOrCreateContent().awaitDownloadable(true));
+			// Edit -> Cut r.txt, Projects shown, Edit -> Paste (PasteAction: the shown folder takes
+			// the cut), moved as its drop moves it (DropTask); back up into Docs; Copy, Paste into Projects
+			ContextItem projects = (ContextItem) child(folder, "Projects");
+			projects.ensureReady(20000);
+			paste(projects, EDropType.MOVE, folder, "r.txt");
+			String down = names(folder.listChildren(false, false)) + " " + names(projects.listChildren(false, false));
+			paste(folder, EDropType.MOVE, projects, "r.txt");
+			paste(projects, EDropType.COPY, folder, "r.txt");
+			System.out.println("STEP pasted " + down + ", up and copied " + names(folder.listChildren(false, false)) + " "
+					+ names(projects.listChildren(false, false)));
 			System.out.println("END");
 			System.exit(0);
 		}
@@ -202,6 +213,17 @@ public class AccountFilesJobsTest {
 				}
 			}
 			return null;
+		}
+
+		private static void paste(ContextItem shown, EDropType type, ContextItem from, String name) throws Exception {
+			for (Object item : from.listChildren(true, false)) {
+				if (((AbstractItem2) item).getNameString().equals(name)
+						&& (type == EDropType.COPY || new PasteAction().takesCut((AbstractItem2) item, null))) {
+					shown.dropItems(new DefaultConflictResolver(), type, new NoOpProgressListener(), new AbstractItem2[] { (AbstractItem2) item });
+				}
+			}
+			settle(shown, false, name, true);
+			settle(from, false, name, type == EDropType.COPY);
 		}
 
 		/** The view takes a transaction's events on the event thread, after the transaction: wait for them as a user does. */

@@ -16,6 +16,15 @@ public class PasteAction extends PasteToFolderAction {
         return ActionFactory2.EDIT_PASTE;
     }
 
+    /**
+     * The shown folder takes a pending cut from any folder (the move refuses one into itself);
+     * the parent-key rule is the selected folder's.
+     */
+    @Override
+    protected boolean takesCut(AbstractItem2 first, ItemActions targetFolder) {
+        return true;
+    }
+
     @Override
     protected ItemActions getTargetFolder(Selection selection) {
         return getMainFacade().getElementView().getContentModel();

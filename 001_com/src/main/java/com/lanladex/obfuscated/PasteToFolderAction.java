@@ -86,9 +86,7 @@ public class PasteToFolderAction extends ActionItem {
                                 canLinkAll(targetFolder.getEntry().getContainer(), eItems) ? EDropType.LINK : EDropType.COPY);
                     }
                 } else if (wClipboard.isPendingFlag()) {
-                    // A pending cut may only be pasted into a folder that shares the parent key of
-                    // the first cut item.
-                    if (!eItems[0].getParentKey().equals(targetFolder.getEntry().getParentKey())) {
+                    if (!takesCut(eItems[0], targetFolder)) {
                         throw new FeedbackException(LocalizedMessages.getString("Error.EditPasteAction.1"));
                     }
                     targetFolder.dropItems(eItems, EDropType.MOVE);
@@ -99,6 +97,14 @@ public class PasteToFolderAction extends ActionItem {
                 clipboard.dispose();
             }
         }
+    }
+
+    /**
+     * A pending cut may only be pasted into a selected folder that shares the parent key of the
+     * first cut item (one beside it in the folder it was cut from).
+     */
+    protected boolean takesCut(AbstractItem2 first, ItemActions targetFolder) throws ItemEmptyException {
+        return first.getParentKey().equals(targetFolder.getEntry().getParentKey());
     }
 
     protected ItemActions getTargetFolder(Selection selection) {
