@@ -26,12 +26,14 @@ import org.junit.Test;
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, whose file he then lists and downloads byte for byte (the GUI's notification
  * refresher tells him of it), and invites him to her
- * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
- * stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither
- * lists the other; carol, no friend of hers, opens a public folder in her private favourites, by
- * path and by its address as the status server's /launch does; alice makes the favourites public,
- * and carol opens them, is given their web address and downloads their file, and the address (also
- * as https://...) opens them.
+ * group and shares another folder with the group (the access dialog lists it), which he joins (its
+ * members are both), where he lists that folder and downloads its file, and posts to (she reads the
+ * post); she stops sharing it with bobby, who then no longer finds it, and removes him as a friend:
+ * neither lists the other; carol, no friend of hers, opens a public folder in her private
+ * favourites, by path and by its address as the status server's /launch does; alice makes the
+ * favourites public and stops sharing her folder with the group, and carol opens the favourites, is
+ * given their web address and downloads their file, and the address (also as https://...) opens
+ * them; bobby, signing in, no longer finds the folder of the group, and leaves it.
  */
 public class StandInSharingTest {
 
@@ -54,11 +56,13 @@ public class StandInSharingTest {
 			run(steps, carol, "carol-pub");
 			run(steps, alice, "alice-public");
 			run(steps, carol, "carol");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-last");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with [Hikers], 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
+				+ "Problem: Error.NoMatchFoundException.NotFound, [Climbs], left]",
 				steps.toString());
 	}
 
@@ -96,6 +100,22 @@ public class StandInSharingTest {
 			}
 		}
 		return confirmed;
+	}
+
+	/**
+	 * The groups the access dialog offers for the folder, each given (or denied) access there, as
+	 * its group list's boxes and OK do.
+	 */
+	static List<String> shareWithGroups(String path, boolean access) throws Exception {
+		AccessControlFacade dialog = new AccessControlFacade(null,
+				(ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(path), false));
+		List<String> groups = new ArrayList<String>();
+		for (AccessibleNode group : dialog.getGroupAccessList()) {
+			groups.add(group.getSimpleName());
+			group.setReadAccess(access);
+		}
+		dialog.commitAccess();
+		return groups;
 	}
 
 	/** The names of the signed-in user's friends, as the friends view lists them. */
@@ -186,6 +206,13 @@ public class StandInSharingTest {
 				hikers.removeMember(null, bobby.getKey(), "join us");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP invited");
+				// she shares a folder of hers with the group, as the access dialog does
+				File climbs = new File(args[0], "Climbs");
+				climbs.mkdir();
+				Files.write(new File(climbs, "trail.bin").toPath(), DATA);
+				console.execute(new String[] { "upload", climbs.getPath(), "alice" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP shared with " + shareWithGroups("alice/Climbs", true));
 				Thread.sleep(3000);
 			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -236,6 +263,8 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
+				// she stops sharing her folder with the group
+				System.out.println("STEP unshared with " + shareWithGroups("alice/Climbs", false));
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
 				// she opens alice's public folder and downloads its file
@@ -259,6 +288,20 @@ public class StandInSharingTest {
 					Thread.sleep(100);
 				}
 				System.out.println("STEP friends " + friends());
+			} else if (job.equals("bobby-last")) {
+				// a member still, he no longer finds the folder she stopped sharing with the group, and leaves it
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Climbs" }).trim());
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				awaitElement(hikers);
+				hikers.leaveGroup(null, null);
+				AppContext.getSession().getSyncService().waitForCompletion();
+				for (int i = 0; i < 100 && hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else if (job.equals("bobby-again")) {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });
@@ -296,16 +339,20 @@ public class StandInSharingTest {
 					members.add(String.valueOf(member));
 				}
 				System.out.println("STEP members " + members);
+				// a member, he lists the folder she shares with the group (once the group's clearances
+				// came) and downloads its file
+				String climbs = "";
+				for (int i = 0; i < 100 && !climbs.endsWith("items"); i++, Thread.sleep(100)) {
+					climbs = console.execute(new String[] { "list", "alice/Climbs" }).trim();
+				}
+				System.out.println("STEP Climbs " + climbs.substring(climbs.lastIndexOf('\n') + 1));
+				File trail = new File(args[0], "trail.bin");
+				console.execute(new String[] { "download", "alice/Climbs/trail.bin", trail.getPath() });
+				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(trail.toPath())));
 				// he posts to the group, as its comment editor does
 				hikers.addComment("hello hikers");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP posted");
-				hikers.leaveGroup(null, null);
-				AppContext.getSession().getSyncService().waitForCompletion();
-				for (int i = 0; i < 100 && hikers.isMember(); i++) {
-					Thread.sleep(100);
-				}
-				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();

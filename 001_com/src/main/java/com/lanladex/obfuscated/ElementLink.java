@@ -28,6 +28,16 @@ public class ElementLink extends ClearanceElement {
         initSharedKeys(verifyingKey, groupKey);
     }
 
+    /**
+     * A link to a group, without shared keys: the group's members open it with the key its
+     * clearances hold for it (createRef, GroupElement2.addClearance), its owner with the one his
+     * share group keeps (FolderElement.putSharedTarget).
+     */
+    public ElementLink(ElementKey owner, ElementKey group) {
+        super(owner, (byte) 6);
+        this.elementKey = group;
+    }
+
     public void initSharedKeys(VerifyingKey verifyingKey, KeyedValue groupKey) {
         // The group key becomes the link's child; the shared keys carry the link's own key (the
         // key its owner's ring keeps for it, ElementSelection's primary path), encrypted for the

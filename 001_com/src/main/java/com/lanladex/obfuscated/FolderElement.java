@@ -610,8 +610,35 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return this.accessList;
 	}
 
+	/**
+	 * The key held for the element: in the access list, or, with a key ring (no access list), among
+	 * the links to groups the owner keeps as shared targets.
+	 */
 	public ElementKeyReference findAccessEntry(ElementKey remotekey, ElementKey keyaccesser) {
+		if (this.accessList == null && this.sharedTargets != null) {
+			for (Iterator it = this.sharedTargets.values().iterator(); it.hasNext();) {
+				ElementKeyReference target = (ElementKeyReference) it.next();
+				if (target.getOwnerKey().equals(remotekey) && target.getElementKey().equals(keyaccesser)) {
+					return target;
+				}
+			}
+		}
 		return this.accessList == null ? null : this.accessList.findAccess(remotekey, keyaccesser);
+	}
+
+	public ElementKeyReference getSharedTarget(ElementKey element) {
+		return this.sharedTargets == null ? null : (ElementKeyReference) this.sharedTargets.get(element);
+	}
+
+	/**
+	 * The owner's link to a group his share group takes (its access entry), which the access dialog
+	 * offers and removeAccessEntry drops with the entry.
+	 */
+	public void putSharedTarget(ElementKey element, ElementKeyReference target) {
+		if (this.sharedTargets == null) {
+			this.sharedTargets = new HashMap();
+		}
+		this.sharedTargets.put(element, target);
 	}
 
 	@Override

@@ -142,6 +142,18 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 	}
 
+	/**
+	 * A member's link to the group (his clearance for it, ElementLink) joins the group's clearances,
+	 * through which the other members open it (checkAdminClearances registers them).
+	 */
+	public void addClearance(ElementKeyReference link) {
+		if (groupClearances == null) {
+			groupClearances = new GroupClearances(link);
+		} else {
+			groupClearances.addAccess(link, false);
+		}
+	}
+
 	public void removeElement(ElementKey key) {
 		throw new RuntimeException();
 	}

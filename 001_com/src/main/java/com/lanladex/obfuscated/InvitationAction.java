@@ -70,6 +70,13 @@ public class InvitationAction extends AbstractTransaction {
         root.putAccessEntry(this.friendKey, entry);
         root.getKeySet().removeKey(this.friendKey);
         root.removeEntriesFor(this.friendKey);
+        // the share group's link to the group, the clearance it shares with the group by: the
+        // share group keeps its key, the group's clearances give it to the members (complete)
+        if (root.getSharedTarget(this.friendKey) == null) {
+            this.link = new ElementLink(root.getGroupKey(), this.friendKey);
+            task.addElement(this.link);
+            root.putSharedTarget(this.friendKey, this.link.createRef());
+        }
         if (this.fromConfirm) {
             this.notification = new FriendAffect(new Message314(
                     getInstanceKey(), null, this.friendKey,
@@ -82,6 +89,12 @@ public class InvitationAction extends AbstractTransaction {
         
         // After completion the default store is validated. For a public group, a data link for the
         // owner is also submitted, and an ElementException there is ignored.
+        if (this.link != null) {
+            new GroupClearanceTransaction(this.friendKey, this.link.createRef()).submit();
+        }
+        if (this.friendKey != null) {
+            TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck(this.friendKey));
+        }
         if (this.friendKey != null) {
             final KeyChangeListener store = AppContext.getDefaultStore();
             store.onRefresh();
@@ -170,6 +183,8 @@ public class InvitationAction extends AbstractTransaction {
     ElementKey friendKey;
 
     private FriendAffect notification;
+
+    private ElementLink link;
 
     private boolean fromConfirm;
 

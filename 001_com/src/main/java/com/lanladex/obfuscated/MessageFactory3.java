@@ -241,6 +241,8 @@ public class MessageFactory3 extends ObjectFactory {
         return new KeyGrantElement();
       case 173:
         return new CreateElementTask();
+      case 174:
+        return new GroupClearanceTransaction();
       case 175:
         return new MemberInviteTransaction();
       case 176:

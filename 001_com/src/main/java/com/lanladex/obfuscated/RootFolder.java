@@ -323,7 +323,8 @@ public class RootFolder extends ContextItem {
 
 	/**
 	 * The account's clearance lists, as the access dialog offers them: its links to its members
-	 * (the key ring's rows), each as the store holds it.
+	 * (the key ring's rows), each as the store holds it, then its own (listElements: its contact
+	 * sets and its links to the groups it takes).
 	 */
 	public Collection getAllKeys() {
 		final FolderElement group = getElement();
@@ -331,6 +332,7 @@ public class RootFolder extends ContextItem {
 		if (group.hasKeyRing())
 			for (final ElementKey link : (Collection<ElementKey>) group.getKeyRing().getLinkKeys())
 				l.add(AppContext.getSession().getTransactionalCache().getEntry(null, new KeyKey(group.getOwnerKey(), link)));
+		l.addAll(listElements());
 		return l;
 	}
 

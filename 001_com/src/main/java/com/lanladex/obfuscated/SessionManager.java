@@ -10,6 +10,7 @@ import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import lombok.SneakyThrows;
@@ -313,6 +314,10 @@ public class SessionManager implements ItemVisitor4 {
 
 		if ((!latest.hasKeyRing())) {
 			new ElementDeleteTransaction(latest).submit();
+		}
+
+		for (Iterator it = latest.getAllMemberKeys().iterator(); it.hasNext();) {
+			TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck((ElementKey) it.next()));
 		}
 
 		if (latest.getOwningKey() != null) {
