@@ -27,9 +27,9 @@ class FolderAccessFilter extends AbstractElementHandler {
 		if (isRoot) {
 			if (e.getKey().equals(folderKey)) {
 				if (shareGroup.hasKeyRing()) {
-					// an account with a key ring keeps the folder's token in its links to its
-					// members, not in an access list
-					return shareGroup.getKeyRing().getLinkKeys();
+					// an account with a key ring keeps the folder's token in its clearance lists
+					// (its links to its members and to its groups), not in an access list
+					return shareGroup.getClearanceKeys();
 				}
 				return shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey());
 			}

@@ -626,6 +626,20 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return this.accessList == null ? null : this.accessList.findAccess(remotekey, keyaccesser);
 	}
 
+	/**
+	 * The keys of the owner's clearance lists, which hold his folders' tokens: his links to his
+	 * members (the key ring's rows), then his own (getKeyRingsFor: his contact sets and his links to
+	 * the groups he takes).
+	 */
+	public ArrayList getClearanceKeys() {
+		ArrayList keys = this.keyRing.getLinkKeys();
+		KeyedValue[] own = this.getKeyRingsFor(this.getOwnerKey());
+		for (int i = 0; i < own.length; i++) {
+			keys.add(own[i].getKey());
+		}
+		return keys;
+	}
+
 	public ElementKeyReference getSharedTarget(ElementKey element) {
 		return this.sharedTargets == null ? null : (ElementKeyReference) this.sharedTargets.get(element);
 	}

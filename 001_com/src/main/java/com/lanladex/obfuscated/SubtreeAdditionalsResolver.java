@@ -22,8 +22,9 @@ class SubtreeAdditionalsResolver extends AbstractElementHandler {
 			return null;
 		}
 		FolderElement shareGroup = owner.keyRing;
-		// an account with a key ring keeps the folders' tokens in its links to its members
-		ArrayList keys = shareGroup.hasKeyRing() ? shareGroup.getKeyRing().getLinkKeys()
+		// an account with a key ring keeps the folders' tokens in its clearance lists (its links to
+		// its members and to its groups)
+		ArrayList keys = shareGroup.hasKeyRing() ? shareGroup.getClearanceKeys()
 				: new ArrayList(shareGroup.getAccessList().getElementKeys(shareGroup.getOwnerKey()));
 		if (owner.changeOwner) {
 			keys.add(e.getOwnerKey());
