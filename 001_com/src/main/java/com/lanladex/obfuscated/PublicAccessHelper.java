@@ -18,11 +18,11 @@ public class PublicAccessHelper {
 	 */
 	public boolean isPublishable() {
 		try {
-			// canBePublic throws ItemEmptyException undeclared; this lets it be caught
+			// canBeShared throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			return item.canBePublic();
+			return item.canBeShared();
 		} catch(ItemEmptyException e) {
 			return false;
 		}

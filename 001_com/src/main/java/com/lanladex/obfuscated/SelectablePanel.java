@@ -29,7 +29,8 @@ public class SelectablePanel extends Composite implements MouseListener {
 
 		imageLabel = WidgetFactory.createPlainLabel(this, SWT.CENTER);
 		imageLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));
-		imageLabel.setImage(icon.getImage());
+		// the access-right cell of a selection without a shared folder has no icon (ItemModel2)
+		imageLabel.setImage(icon == null ? null : icon.getImage());
 
 		titleLabel = WidgetFactory.createPlainLabel(this, SWT.CENTER);
 		titleLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));

@@ -136,6 +136,15 @@ public class ShareableItem extends ContextItem {
         }
     }
 
+    /**
+     * A folder shared with others (its own link, which sharing it gives it, as isSharedWithMe
+     * reads it) is a share root as a public one is: the share dialog's access page opens on it.
+     */
+    @Override
+    public boolean isSharedRoot() throws ItemEmptyException {
+        return getElement().getContext().isPublicFolder() || super.isSharedRoot();
+    }
+
     @Override
     public boolean isSharedWithMe() {
         if (!getElement().getContext().isPublicFolder() && !super.isSharedWithMe()) {
