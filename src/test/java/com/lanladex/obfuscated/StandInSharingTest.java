@@ -292,7 +292,12 @@ public class StandInSharingTest {
 				// a member still, he no longer finds the folder she stopped sharing with the group, and leaves it
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				System.out.println("STEP " + console.execute(new String[] { "list", "alice/Climbs" }).trim());
+				String climbs = "";
+				// (the group's clearances come a moment after the sign-in, as in bobby-again)
+				for (int i = 0; i < 30 && !climbs.endsWith("items"); i++, Thread.sleep(100)) {
+					climbs = console.execute(new String[] { "list", "alice/Climbs" }).trim();
+				}
+				System.out.println("STEP " + climbs);
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
 						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
 				awaitElement(hikers);
