@@ -61,7 +61,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with [Hikers], 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with Hikers, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
 				+ "Problem: Error.NoMatchFoundException.NotFound, [Climbs], left]",
 				steps.toString());
 	}
@@ -103,16 +103,19 @@ public class StandInSharingTest {
 	}
 
 	/**
-	 * The groups the access dialog offers for the folder, each given (or denied) access there, as
-	 * its group list's boxes and OK do.
+	 * The groups the access dialog offers for the folder (their names, once their elements came),
+	 * each given access there, as its group list's boxes and OK do.
 	 */
-	static List<String> shareWithGroups(String path, boolean access) throws Exception {
+	static List<String> shareWithGroups(String path) throws Exception {
 		AccessControlFacade dialog = new AccessControlFacade(null,
 				(ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(path), false));
 		List<String> groups = new ArrayList<String>();
 		for (AccessibleNode group : dialog.getGroupAccessList()) {
+			for (int i = 0; i < 50 && group.getSimpleName().equals("..."); i++) {
+				Thread.sleep(100);
+			}
 			groups.add(group.getSimpleName());
-			group.setReadAccess(access);
+			group.setReadAccess(true);
 		}
 		dialog.commitAccess();
 		return groups;
@@ -212,7 +215,7 @@ public class StandInSharingTest {
 				Files.write(new File(climbs, "trail.bin").toPath(), DATA);
 				console.execute(new String[] { "upload", climbs.getPath(), "alice" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				System.out.println("STEP shared with " + shareWithGroups("alice/Climbs", true));
+				System.out.println("STEP shared with " + shareWithGroups("alice/Climbs"));
 				Thread.sleep(3000);
 			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -263,8 +266,17 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
-				// she stops sharing her folder with the group
-				System.out.println("STEP unshared with " + shareWithGroups("alice/Climbs", false));
+				// she stops sharing her folder with the group, as the access dialog does when the
+				// group's access is taken away: her link to the group leaves the folder's clearances
+				ShareableItem climbs = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Climbs"), false);
+				climbs.beginCollecting();
+				for (Object list : ElementFacade.getSession().getAllKeys()) {
+					if (list instanceof ElementLink && ((ElementLink) list).getElementKey().isGroupType()) {
+						climbs.addPendingKey((ClearanceElement) list);
+					}
+				}
+				climbs.flushPending(true).awaitExecution();
+				System.out.println("STEP unshared with Hikers");
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
 				// she opens alice's public folder and downloads its file

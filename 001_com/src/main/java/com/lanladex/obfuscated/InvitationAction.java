@@ -89,12 +89,6 @@ public class InvitationAction extends AbstractTransaction {
         
         // After completion the default store is validated. For a public group, a data link for the
         // owner is also submitted, and an ElementException there is ignored.
-        if (this.link != null) {
-            new GroupClearanceTransaction(this.friendKey, this.link.createRef()).submit();
-        }
-        if (this.friendKey != null) {
-            TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck(this.friendKey));
-        }
         if (this.friendKey != null) {
             final KeyChangeListener store = AppContext.getDefaultStore();
             store.onRefresh();
@@ -107,6 +101,13 @@ public class InvitationAction extends AbstractTransaction {
                 } catch(final ElementException ee) {
                 }
             }
+        }
+        // the group's clearances take the new link; the member's client registers them
+        if (this.link != null) {
+            new GroupClearanceTransaction(this.friendKey, this.link.createRef()).submit();
+        }
+        if (this.friendKey != null) {
+            TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck(this.friendKey));
         }
 	}
 

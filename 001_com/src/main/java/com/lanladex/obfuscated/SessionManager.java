@@ -316,6 +316,7 @@ public class SessionManager implements ItemVisitor4 {
 			new ElementDeleteTransaction(latest).submit();
 		}
 
+		// each group the account takes registers its clearances (what its members share with it)
 		for (Iterator it = latest.getAllMemberKeys().iterator(); it.hasNext();) {
 			TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck((ElementKey) it.next()));
 		}
