@@ -27,12 +27,15 @@ import org.junit.Test;
  * folder with him, which his side panel's node for her lists, whose file he then lists and downloads
  * byte for byte (the GUI's notification
  * refresher tells him of it), and invites him to her
- * group, which he joins (its members are both), posts to (she reads the post) and leaves; she
- * makes a secret link to the folder (its key is given) and stops sharing it with bobby, who then no longer finds it, and removes him as a friend: neither
- * lists the other; carol, no friend of hers, opens a public folder in her private favourites, by
- * path and by its address as the status server's /launch does; alice makes the favourites public,
- * and carol opens them, is given their web address and downloads their file, and the address (also
- * as https://...) opens them.
+ * group and shares another folder with the group (the access dialog lists it), which he joins (its
+ * members are both), where he lists that folder and downloads its file, and posts to (she reads the
+ * post); she makes a secret link to the favourites (its key is given), stops sharing them with
+ * bobby, who then no longer finds them, and removes him as a friend:
+ * neither lists the other; carol, no friend of hers, opens a public folder in her private
+ * favourites, by path and by its address as the status server's /launch does; alice makes the
+ * favourites public and stops sharing her folder with the group, and carol opens the favourites, is
+ * given their web address and downloads their file, and the address (also as https://...) opens
+ * them; bobby, signing in, no longer finds the folder of the group, and leaves it.
  */
 public class StandInSharingTest {
 
@@ -55,11 +58,13 @@ public class StandInSharingTest {
 			run(steps, carol, "carol-pub");
 			run(steps, alice, "alice-public");
 			run(steps, carol, "carol");
+			run(steps, Files.createTempDirectory("standin").toFile(), "bobby-last");
 		} finally {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], posted, left, secret key true, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true]",
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, secret key true, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with Hikers, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
+				+ "Problem: Error.NoMatchFoundException.NotFound, [Climbs], left]",
 				steps.toString());
 	}
 
@@ -97,6 +102,25 @@ public class StandInSharingTest {
 			}
 		}
 		return confirmed;
+	}
+
+	/**
+	 * The groups the access dialog offers for the folder (their names, once their elements came),
+	 * each given access there, as its group list's boxes and OK do.
+	 */
+	static List<String> shareWithGroups(String path) throws Exception {
+		AccessControlFacade dialog = new AccessControlFacade(null,
+				(ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(path), false));
+		List<String> groups = new ArrayList<String>();
+		for (AccessibleNode group : dialog.getGroupAccessList()) {
+			for (int i = 0; i < 50 && group.getSimpleName().equals("..."); i++) {
+				Thread.sleep(100);
+			}
+			groups.add(group.getSimpleName());
+			group.setReadAccess(true);
+		}
+		dialog.commitAccess();
+		return groups;
 	}
 
 	/** The names of the signed-in user's friends, as the friends view lists them. */
@@ -187,6 +211,13 @@ public class StandInSharingTest {
 				hikers.removeMember(null, bobby.getKey(), "join us");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP invited");
+				// she shares a folder of hers with the group, as the access dialog does
+				File climbs = new File(args[0], "Climbs");
+				climbs.mkdir();
+				Files.write(new File(climbs, "trail.bin").toPath(), DATA);
+				console.execute(new String[] { "upload", climbs.getPath(), "alice" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				System.out.println("STEP shared with " + shareWithGroups("alice/Climbs"));
 				Thread.sleep(3000);
 			} else if (job.equals("alice-unshare")) {
 				console.execute(new String[] { "login", "alice", "secret1" });
@@ -242,6 +273,17 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				((ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false)).publish().awaitExecution();
+				// she stops sharing her folder with the group, as the access dialog does when the
+				// group's access is taken away: her link to the group leaves the folder's clearances
+				ShareableItem climbs = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Climbs"), false);
+				climbs.beginCollecting();
+				for (Object list : ElementFacade.getSession().getAllKeys()) {
+					if (list instanceof ElementLink && ((ElementLink) list).getElementKey().isGroupType()) {
+						climbs.addPendingKey((ClearanceElement) list);
+					}
+				}
+				climbs.flushPending(true).awaitExecution();
+				System.out.println("STEP unshared with Hikers");
 				Thread.sleep(3000);
 			} else if (job.equals("carol")) {
 				// she opens alice's public folder and downloads its file
@@ -265,6 +307,25 @@ public class StandInSharingTest {
 					Thread.sleep(100);
 				}
 				System.out.println("STEP friends " + friends());
+			} else if (job.equals("bobby-last")) {
+				// a member still, he no longer finds the folder she stopped sharing with the group, and leaves it
+				console.execute(new String[] { "login", "bobby", "secret2" });
+				AppContext.getSession().getSyncService().waitForCompletion();
+				String climbs = "";
+				// (the group's clearances come a moment after the sign-in, as in bobby-again)
+				for (int i = 0; i < 30 && !climbs.endsWith("items"); i++, Thread.sleep(100)) {
+					climbs = console.execute(new String[] { "list", "alice/Climbs" }).trim();
+				}
+				System.out.println("STEP " + climbs);
+				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
+						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+				awaitElement(hikers);
+				hikers.leaveGroup(null, null);
+				AppContext.getSession().getSyncService().waitForCompletion();
+				for (int i = 0; i < 100 && hikers.isMember(); i++) {
+					Thread.sleep(100);
+				}
+				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else if (job.equals("bobby-again")) {
 				// he lists her shared folder and downloads its file
 				console.execute(new String[] { "login", "bobby", "secret2" });
@@ -317,16 +378,20 @@ public class StandInSharingTest {
 					members.add(String.valueOf(member));
 				}
 				System.out.println("STEP members " + members);
+				// a member, he lists the folder she shares with the group (once the group's clearances
+				// came) and downloads its file
+				String climbs = "";
+				for (int i = 0; i < 100 && !climbs.endsWith("items"); i++, Thread.sleep(100)) {
+					climbs = console.execute(new String[] { "list", "alice/Climbs" }).trim();
+				}
+				System.out.println("STEP Climbs " + climbs.substring(climbs.lastIndexOf('\n') + 1));
+				File trail = new File(args[0], "trail.bin");
+				console.execute(new String[] { "download", "alice/Climbs/trail.bin", trail.getPath() });
+				System.out.println("STEP same bytes " + Arrays.equals(DATA, Files.readAllBytes(trail.toPath())));
 				// he posts to the group, as its comment editor does
 				hikers.addComment("hello hikers");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP posted");
-				hikers.leaveGroup(null, null);
-				AppContext.getSession().getSyncService().waitForCompletion();
-				for (int i = 0; i < 100 && hikers.isMember(); i++) {
-					Thread.sleep(100);
-				}
-				System.out.println("STEP " + (hikers.isMember() ? "still a member" : "left"));
 			} else {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();

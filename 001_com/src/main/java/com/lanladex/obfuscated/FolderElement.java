@@ -610,8 +610,49 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		return this.accessList;
 	}
 
+	/**
+	 * The key held for the element: in the access list, or, with a key ring (no access list), among
+	 * the links to groups the owner keeps as shared targets.
+	 */
 	public ElementKeyReference findAccessEntry(ElementKey remotekey, ElementKey keyaccesser) {
+		if (this.accessList == null && this.sharedTargets != null) {
+			for (Iterator it = this.sharedTargets.values().iterator(); it.hasNext();) {
+				ElementKeyReference target = (ElementKeyReference) it.next();
+				if (target.getOwnerKey().equals(remotekey) && target.getElementKey().equals(keyaccesser)) {
+					return target;
+				}
+			}
+		}
 		return this.accessList == null ? null : this.accessList.findAccess(remotekey, keyaccesser);
+	}
+
+	/**
+	 * The keys of the owner's clearance lists, which hold his folders' tokens: his links to his
+	 * members (the key ring's rows), then his own (getKeyRingsFor: his contact sets and his links to
+	 * the groups he takes).
+	 */
+	public ArrayList getClearanceKeys() {
+		ArrayList keys = this.keyRing.getLinkKeys();
+		KeyedValue[] own = this.getKeyRingsFor(this.getOwnerKey());
+		for (int i = 0; i < own.length; i++) {
+			keys.add(own[i].getKey());
+		}
+		return keys;
+	}
+
+	public ElementKeyReference getSharedTarget(ElementKey element) {
+		return this.sharedTargets == null ? null : (ElementKeyReference) this.sharedTargets.get(element);
+	}
+
+	/**
+	 * The owner's link to a group his share group takes (its access entry), which the access dialog
+	 * offers and removeAccessEntry drops with the entry.
+	 */
+	public void putSharedTarget(ElementKey element, ElementKeyReference target) {
+		if (this.sharedTargets == null) {
+			this.sharedTargets = new HashMap();
+		}
+		this.sharedTargets.put(element, target);
 	}
 
 	@Override

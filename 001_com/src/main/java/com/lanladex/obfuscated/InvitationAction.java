@@ -70,6 +70,13 @@ public class InvitationAction extends AbstractTransaction {
         root.putAccessEntry(this.friendKey, entry);
         root.getKeySet().removeKey(this.friendKey);
         root.removeEntriesFor(this.friendKey);
+        // the share group's link to the group, the clearance it shares with the group by: the
+        // share group keeps its key, the group's clearances give it to the members (complete)
+        if (root.getSharedTarget(this.friendKey) == null) {
+            this.link = new ElementLink(root.getGroupKey(), this.friendKey);
+            task.addElement(this.link);
+            root.putSharedTarget(this.friendKey, this.link.createRef());
+        }
         if (this.fromConfirm) {
             this.notification = new FriendAffect(new Message314(
                     getInstanceKey(), null, this.friendKey,
@@ -94,6 +101,13 @@ public class InvitationAction extends AbstractTransaction {
                 } catch(final ElementException ee) {
                 }
             }
+        }
+        // the group's clearances take the new link; the member's client registers them
+        if (this.link != null) {
+            new GroupClearanceTransaction(this.friendKey, this.link.createRef()).submit();
+        }
+        if (this.friendKey != null) {
+            TaskScheduler.instance.scheduleJittered(0, 10, new GroupClearanceCheck(this.friendKey));
         }
 	}
 
@@ -170,6 +184,8 @@ public class InvitationAction extends AbstractTransaction {
     ElementKey friendKey;
 
     private FriendAffect notification;
+
+    private ElementLink link;
 
     private boolean fromConfirm;
 
