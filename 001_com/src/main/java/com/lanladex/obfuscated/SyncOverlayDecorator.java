@@ -32,12 +32,12 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 	@Override
 	public synchronized List getItems()
 	{
-		// The entries are snapshotted lazily and cached until invalidateItems() clears the cache;
+		// The sync entries' folders are snapshotted lazily and cached until invalidateItems() clears the cache;
 		// the copy keeps later service changes out of the returned list.
 		List results = items;
 		if (results == null)
 		{
-		results = new ArrayList(ClientSession2.getInstance2().getContactService().getPausableItems());
+		results = new ArrayList(ClientSession2.getInstance2().getContactService().getItemKeys());
 		items = results;
 		}
 		return results;
