@@ -169,6 +169,9 @@ public class SessionManager implements ItemVisitor4 {
 			this.connection.dispose();
 			this.connection = null;
 		}
+		// The session's events still queued are dropped: handled logged out, a clearance list's
+		// (ClearanceElement.getOwnerKey) would end the event thread, and with it the program.
+		AppContext.getSession().getEventManager().clearQueue();
 		// Pairs with wait() in waitForLogout(); without it waiters would never recheck
 		// isLoggedIn().
 		notifyAll();
