@@ -33,6 +33,10 @@ public class BrowserWindow implements ViewController2 {
 		if (location != null) {
 			shell.setLocation(location);
 		}
+		// The shell opens at a set size, the one it was left at (WindowStateListener keeps it): one
+		// opened at none is not laid out again when a page's table gets its rows.
+		int[] size = settings.getSize(1000, 700);
+		shell.setSize(size[0], size[1]);
 		shell.addControlListener(new WindowStateListener(this, settings));
 		shell.addDisposeListener(new WindowDisposeListener(this));
 		shell.addDisposeListener(new ShellDisposeListener(this));

@@ -269,6 +269,13 @@ public class FolderViewSettings extends SerializableMessage {
 		this.sizeY = height;
 	}
 
+	/**
+	 * The main window's size as last stored, or the given one while none is stored.
+	 */
+	public int[] getSize(int width, int height) {
+		return sizeX == Integer.MAX_VALUE ? new int[] { width, height } : new int[] { sizeX, sizeY };
+	}
+
 	public int getThumbWidth() {
 		return thumbWidth;
 	}
