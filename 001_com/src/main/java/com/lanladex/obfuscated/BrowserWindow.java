@@ -23,6 +23,7 @@ public class BrowserWindow implements ViewController2 {
 	/** Where the position, size, maximized state and sash weights are kept. */
 	final FolderViewSettings window;
 	SashForm sashForm;
+	private final int[] size;
 	private MainWindow facade;
 	private ActionBundler actionBundler;
 
@@ -33,10 +34,10 @@ public class BrowserWindow implements ViewController2 {
 		if (location != null) {
 			shell.setLocation(location);
 		}
-		// The shell opens at a set size, the one it was left at (WindowStateListener keeps it): one
-		// opened at none is not laid out again when a page's table gets its rows.
-		int[] size = settings.getSize(1000, 700);
-		shell.setSize(size[0], size[1]);
+		// The shell opens at a set size, the one it was left at (WindowStateListener keeps it, so it
+		// is read before the listener comes): one opened at none is not laid out again when a page's
+		// table gets its rows. It is set once the menu bar is in place, which the layout takes.
+		size = settings.getSize(1000, 700);
 		shell.addControlListener(new WindowStateListener(this, settings));
 		shell.addDisposeListener(new WindowDisposeListener(this));
 		shell.addDisposeListener(new ShellDisposeListener(this));
@@ -72,6 +73,7 @@ public class BrowserWindow implements ViewController2 {
 		facade.setView(this, content);
 		// The menu items ask the window's view whether they are enabled, so the bar is built once the view is set.
 		new MenuBarManager(shell, new LibraryActionView(facade.getActionLibrary(), facade.getContext().getElementNavigator()), actionBundler);
+		shell.setSize(size[0], size[1]);
 		shell.open();
 	}
 
