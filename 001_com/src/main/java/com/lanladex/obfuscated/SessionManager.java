@@ -139,6 +139,7 @@ public class SessionManager implements ItemVisitor4 {
 	 * blocked in waitForLogout().
 	 */
 	public synchronized void logout() {
+		FolderElement data = this.elementData;
 		if (this.currentElement != null) {
 			this.currentElement.saveToRepository();
 
@@ -172,6 +173,11 @@ public class SessionManager implements ItemVisitor4 {
 		// The session's events still queued are dropped: handled logged out, a clearance list's
 		// (ClearanceElement.getOwnerKey) would end the event thread, and with it the program.
 		AppContext.getSession().getEventManager().clearQueue();
+		// The views' element holders hear of the logout (EventDispatcher: ElementCache4.onLogout)
+		// as fireLogin tells them of the login.
+		if (data != null) {
+			AppContext.getSession().getEventManager().fire(data.getFullKey(), new NotLoggedInException(), EEventType.LOGOUT);
+		}
 		// Pairs with wait() in waitForLogout(); without it waiters would never recheck
 		// isLoggedIn().
 		notifyAll();
