@@ -23,6 +23,9 @@ public class BrowserWindow implements ViewController2 {
 	/** Where the position, size, maximized state and sash weights are kept. */
 	final FolderViewSettings window;
 	SashForm sashForm;
+	/** The side panel; its rows hold the account they were made for. */
+	private PerspectiveComposite sidePanel;
+	private SyncStatusPanel statusPanel;
 	private final int[] size;
 	private MainWindow facade;
 	private ActionBundler actionBundler;
@@ -60,7 +63,7 @@ public class BrowserWindow implements ViewController2 {
 		sashForm = new SashForm(shell, SWT.HORIZONTAL);
 		sashForm.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		// the side panel: the perspectives and their folder trees, left of the account view
-		new PerspectiveComposite(sashForm, theme, new PerspectivePanelHost(facade), actionBundler);
+		sidePanel = new PerspectiveComposite(sashForm, theme, new PerspectivePanelHost(facade), actionBundler);
 		BrowserComposite content = new BrowserComposite(sashForm, theme, facade, actionBundler);
 		sashForm.setWeights(window.getWeights() != null && window.getWeights().length == 2 ? window.getWeights() : new int[] { 1, 4 });
 		sashForm.addControlListener(new ControlResizeListener(this));
@@ -68,13 +71,27 @@ public class BrowserWindow implements ViewController2 {
 		Composite statusBar = new Composite(shell, SWT.NONE);
 		statusBar.setLayoutData(new GridData(GridData.FILL, SWT.BOTTOM, true, false));
 		statusBar.setLayout(new GridLayout(1, false));
-		new SyncStatusPanel(statusBar, theme, facade);
+		statusPanel = new SyncStatusPanel(statusBar, theme, facade);
 
 		facade.setView(this, content);
 		// The menu items ask the window's view whether they are enabled, so the bar is built once the view is set.
 		new MenuBarManager(shell, new LibraryActionView(facade.getActionLibrary(), facade.getContext().getElementNavigator()), actionBundler);
 		shell.setSize(size[0], size[1]);
 		shell.open();
+	}
+
+	/**
+	 * After a sign-in into this open window: the side panel is made anew for the account signed in
+	 * now, in its place and at its width, and the status bar reads that account.
+	 */
+	void showAccount() {
+		int[] weights = sashForm.getWeights();
+		sidePanel.dispose();
+		sidePanel = new PerspectiveComposite(sashForm, Theme.getInstance(shell.getDisplay()), new PerspectivePanelHost(facade), actionBundler);
+		sidePanel.moveAbove(null);
+		sashForm.setWeights(weights);
+		sashForm.layout(true, true);
+		statusPanel.refreshAll();
 	}
 
 	public MainWindow getFacade() {

@@ -18,6 +18,8 @@ class CallbackAction implements Runnable {
         // With no install config and a main window, the window is only activated. Otherwise a
         // browser opener runs, with the config if there is one.
         if (facade.installConfig == null && mainWindow != null) {
+            // a sign-in into the open window: it shows the account signed in now
+            mainWindow.showAccount();
             mainWindow.activate();
         } else {
             MessageWindow opener = facade.installConfig == null ? new MessageWindow() : new MessageWindow(facade.installConfig);

@@ -188,6 +188,17 @@ public class MainWindow implements Account {
 		}
 	}
 
+	/**
+	 * After a sign-in into this open window: it opens the perspective's home of the account signed
+	 * in now, and its side panel and status bar show that account.
+	 */
+	public void showAccount() {
+		context.showPerspective(context.getPerspective());
+		if (view instanceof BrowserWindow) {
+			((BrowserWindow) view).showAccount();
+		}
+	}
+
 	public void close() {
 		Shell shell = getShell();
 		if (shell != null) {
