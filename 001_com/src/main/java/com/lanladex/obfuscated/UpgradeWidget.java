@@ -12,9 +12,10 @@ import org.eclipse.swt.widgets.Link;
  * The storage panel of a main window's status bar: the drive icon and the account's used of total
  * space, its link opening the account page where more space is had. The text comes from the
  * window's storage model (StorageInfoProvider, the one its storage popup shows), read anew on
- * refresh.
+ * refresh: a change of the account's quota (its sign-in's quota, a usage adjustment) resets the
+ * session's AttachListeners, this one among them.
  */
-public class UpgradeWidget extends Composite implements SelectionListener {
+public class UpgradeWidget extends Composite implements SelectionListener, AttachListener {
 
 	private final StorageInfoProvider model;
 
@@ -31,6 +32,12 @@ public class UpgradeWidget extends Composite implements SelectionListener {
 		storageLink = WidgetFactory.createLinkWithText(this, model.getStorageText());
 		storageLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		storageLink.addSelectionListener(this);
+		// held weakly by the session, as long as this widget is
+		ClientSession2.getSearchEngine().register(this);
+	}
+
+	public void onReset() {
+		FacadeApplication.asyncExecWidget(this, this::refresh);
 	}
 
 	public void refresh() {
