@@ -135,9 +135,18 @@ public class LoginFacade extends AbstractDialog {
 		super.disposeImages();
 	}
 
+	/**
+	 * Whether the stored account is signed in to automatically: only where the opener asks for it
+	 * (openDialog's forceAutoLogin, kept here as rememberPassword), so the window a sign-out opens
+	 * (UserSignOutAction) waits for someone to sign in.
+	 */
+	boolean isAutoLogin() {
+		return rememberPassword && loginService.isAutoLoginAvailable();
+	}
+
 	public boolean isEnabled() {
 		// Enabled only when a login service exists and auto login is not available.
-		if (loginService != null && !loginService.isAutoLoginAvailable()) {
+		if (loginService != null && !isAutoLogin()) {
 			return true;
 		}
 		else

@@ -34,7 +34,7 @@ class StartupTask implements Runnable {
 		}
 
 		// With automatic login enabled, continue asynchronously on the widget thread.
-		if (owner.loginService.isAutoLoginAvailable()) {
+		if (owner.isAutoLogin()) {
 			// Runs on the widget thread; with no current view a null control is passed.
 			FacadeApplication.asyncExecWidget(owner.getListener() == null ? null : ((ViewLifecycle)owner.getListener()).getControl(), new TaskRunnable(this));
 		}
