@@ -174,9 +174,10 @@ public class SessionManager implements ItemVisitor4 {
 		// (ClearanceElement.getOwnerKey) would end the event thread, and with it the program.
 		AppContext.getSession().getEventManager().clearQueue();
 		// The views' element holders hear of the logout (EventDispatcher: ElementCache4.onLogout)
-		// as fireLogin tells them of the login.
+		// as fireLogin tells them of the login; handled here, not queued, so that the next login
+		// finds the new root, not the one the logout then drops.
 		if (data != null) {
-			AppContext.getSession().getEventManager().fire(data.getFullKey(), new NotLoggedInException(), EEventType.LOGOUT);
+			AppContext.getSession().getEventManager().handleEvent(new ElementEvent(data.getFullKey(), new NotLoggedInException(), EEventType.LOGOUT));
 		}
 		// Pairs with wait() in waitForLogout(); without it waiters would never recheck
 		// isLoggedIn().
