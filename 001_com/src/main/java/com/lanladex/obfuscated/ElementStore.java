@@ -32,9 +32,13 @@ public abstract interface ElementStore extends KeyedElementSource
 
     /**
      * Hands the item's child under the key to the observer, opened with the read key of the item's
-     * context.
+     * context. The load is handed on to the transaction thread, which calls the observer back when
+     * the element is there (a held one too): the caller, which may hold a lock the observer takes
+     * (IndexingTask.enqueueItem), is not made to run the observer, nor to wait for what it loads.
      */
     public default void loadChild(BaseElement item, CryptoNode context, ElementKey key, ElementObserver observer) {
-        getEntryStore().setEntry(new DecryptingAttachment(context.getReadKey()), new KeyKey(item.getOwnerKey(), key), observer);
+        Attachment attachment = new DecryptingAttachment(context.getReadKey());
+        KeyKey fullKey = new KeyKey(item.getOwnerKey(), key);
+        AppContext.getSession().getSyncService().enqueue(() -> getEntryStore().setEntry(attachment, fullKey, observer));
     }
 }
