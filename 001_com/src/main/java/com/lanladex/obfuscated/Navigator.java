@@ -460,8 +460,10 @@ public class Navigator implements ContextListener {
 		if (mainFacade.getNavigator() != null) {
 			mainFacade.getNavigator().fireChanged();
 		}
-		// the element view builds the changed context's rows again, on the display's thread
+		// the element view builds the changed context's rows again, and the window shows its panels
+		// anew (a search's header its result count once the search is done), on the display's thread
 		FacadeApplication.runOnDisplay(FacadeApplication.getDisplay(), new RefreshRunnable5(mainFacade));
+		FacadeApplication.runOnDisplay(FacadeApplication.getDisplay(), mainFacade::update);
 	}
 	
 	public UndoManager getHistory() {
