@@ -84,7 +84,7 @@ public class SearchIndex {
 					if (!isIndexing())
 						handler.finishResults(query, found);
 					else if (handler.appendResults(query, found))
-						TaskScheduler.instance.scheduleJittered(0, RETRY_DELAY, this);
+						TaskScheduler.instance.scheduleJittered(RETRY_DELAY, RETRY_DELAY, this);
 				} catch (Exception e) {
 					handler.onError(query, e);
 				}
@@ -100,7 +100,7 @@ public class SearchIndex {
 		if (disposed)
 			return;
 		if (isIndexing()) {
-			TaskScheduler.instance.scheduleJittered(0, RETRY_DELAY, new ElementRunnable(this, target, maxResults, query, type));
+			TaskScheduler.instance.scheduleJittered(RETRY_DELAY, RETRY_DELAY, new ElementRunnable(this, target, maxResults, query, type));
 			return;
 		}
 		try {
