@@ -25,7 +25,7 @@ public class ServerLinkTask implements Runnable {
 
 	public void run() {
 		check();
-		TaskScheduler.instance.scheduleJittered(0, PERIOD_MS, this);
+		TaskScheduler.instance.scheduleJittered(PERIOD_MS, PERIOD_MS, this);
 	}
 
 	/**
