@@ -98,6 +98,7 @@ public class PerspectiveComposite extends Composite {
 		tree.getTree().setMenu(contextMenu);
 		tree.getTree().addMenuDetectListener(new TreeContextMenuListener(this, tree, contextMenu));
 		tree.getTree().addListener(SWT.MouseDown, new TreeItemClickListener(this, tree));
+		tree.getTree().addTreeListener(new LazyTreeExpandListener());
 		tree.getTree().addListener(SWT.PaintItem, new TreeItemRenderer(this));
 		tree.getTree().addControlListener(new ColumnWidthAdjuster(this, tree));
 		tree.getTree().addControlListener(new ResizeRedrawAdapter(this, tree));
