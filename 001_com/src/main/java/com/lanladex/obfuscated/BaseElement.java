@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -1060,6 +1061,19 @@ public abstract class BaseElement extends Element2
     public void refreshReadable(CipherKey readKey) throws ElementUndecryptableException
     {
         tryUnlock(readKey);
+    }
+
+    /**
+     * Requests this element and its children again, so the cache holds their latest versions.
+     */
+    public void refresh()
+    {
+        AbstractVisitor visitor = new AbstractVisitor();
+        getEntryStore().setEntry(null, getFullKey(), visitor);
+        for (ElementKey key : (List<ElementKey>) getKeySet().getKeys(ElementTypeCodes.CHILD_ELEMENTS))
+        {
+            getEntryStore().setEntry(null, new KeyKey(getOwnerKey(), key), visitor);
+        }
     }
 
     public boolean hasSharedKeys()

@@ -223,13 +223,6 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     }
 
     /**
-     * Tells whether the given side is invited into a group: the other side is a group that wants it
-     */
-    public boolean isInvitable(ElementKey myKey) {
-        return getOtherKey(myKey).isGroupType() && isInviteEvent(myKey);
-    }
-
-    /**
      * Tells whether the given side declined
      */
     public boolean isRemoval(ElementKey myKey) {

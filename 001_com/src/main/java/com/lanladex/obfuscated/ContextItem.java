@@ -361,7 +361,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			((FolderNode) getElement()).refresh();
+			getElement().refresh();
 		} catch (ItemEmptyException e) {
 			// ignored
 		}

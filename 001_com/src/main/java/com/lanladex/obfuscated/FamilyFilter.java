@@ -24,9 +24,9 @@ public class FamilyFilter extends FileFilter2 {
                 if (false) {
                     throw (ItemEmptyException) null;
                 }
-                // Items that pass the parent rules stay visible unless isOwnedByMe2 holds without
-                // isOwnedByMe; those are marked in the pending store and hidden.
-                if (!element.isOwnedByMe2() || element.isOwnedByMe()) {
+                // Items that pass the parent rules stay visible unless they are restricted and not
+                // the user's own; those are marked in the pending store and hidden.
+                if (!element.isRestricted() || element.isOwnedByMe()) {
                     return true;
                 }
                 if (!this.notified) {

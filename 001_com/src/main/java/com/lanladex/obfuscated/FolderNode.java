@@ -237,17 +237,6 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     /**
-     * Requests this folder and its children again, so the cache holds their latest versions.
-     */
-    public void refresh() {
-        AbstractVisitor visitor = new AbstractVisitor();
-        getEntryStore().setEntry(null, getFullKey(), visitor);
-        for (ElementKey key : (List<ElementKey>) getKeySet().getKeys(ElementTypeCodes.CHILD_ELEMENTS)) {
-            getEntryStore().setEntry(null, new KeyKey(getOwnerKey(), key), visitor);
-        }
-    }
-
-    /**
      * Opens every folder below this one, so the keys of the whole subtree are loaded; a folder
      * that cannot be opened fails the call.
      */

@@ -31,9 +31,13 @@ public class InvitationRow extends PaintedListItem {
 		return (GroupInvitationNode) super.getItem();
 	}
 
+	/**
+	 * The row spans the width it is offered (as GroupJoinRow), so that its links, drawn against the
+	 * client's right edge, lie within its bounds and take the click.
+	 */
 	@Override
 	public Point computeSize(int wHint, int hHint) {
-		return new Point(width, 30);
+		return new Point(Math.max(wHint, width), 30);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import com.lanladex.service.model.NotLoggedInModelException;
 
 public class ItemVisibilityFilter implements EntryFilter {
 	public boolean accepts(AbstractItem item) {
-		// Rejects items only when preview is blocked, isOwnedByMe2 is true and isOwnedByMe is
+		// Rejects items only when preview is blocked, the item is restricted and isOwnedByMe is
 		// false.
-		if(this.isPreviewBlocked() && item.isOwnedByMe2()) {
+		if(this.isPreviewBlocked() && item.isRestricted()) {
 			if(!item.isOwnedByMe()) {
 				return false;
 			}

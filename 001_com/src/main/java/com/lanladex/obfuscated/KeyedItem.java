@@ -52,19 +52,29 @@ public class KeyedItem extends RowModel {
      */
     @Override
     public Object getValue(int columnIndex) {
-        switch (columnIndex) {
-        case 0:
-            return IconProvider.getElementIcon(user, false);
-        case 1:
-            return user.getNameOrDefault();
-        case 2:
-            return identity != null ? identity.toString() : user.getDateString();
-        case 3:
-            return IconProvider.getUserInfoIcon(user.getCount());
-        case 4:
-            return IconProvider.getInformationIcon();
-        default:
-            return null;
+        try {
+            // getDateString and getCount throw ItemEmptyException undeclared while the user's
+            // record has not come; this lets it be caught
+            if (false) {
+                throw (ItemEmptyException) null;
+            }
+            switch (columnIndex) {
+            case 0:
+                return IconProvider.getElementIcon(user, false);
+            case 1:
+                return user.getNameOrDefault();
+            case 2:
+                return identity != null ? identity.toString() : user.getDateString();
+            case 3:
+                return IconProvider.getUserInfoIcon(user.getCount());
+            case 4:
+                return IconProvider.getInformationIcon();
+            default:
+                return null;
+            }
+        } catch (ItemEmptyException e) {
+            // as getNameOrDefault; the row is shown again once the record comes (addItem)
+            return columnIndex == 2 ? "..." : null;
         }
     }
 

@@ -78,7 +78,7 @@ public class RelationNotification extends StringListSource {
     
     public boolean isInvitable()
     {
-        return relations.isInvitable(localItem.getKey());
+        return relations.isInviteEvent(localItem.getKey());
     }
 
     public String getBalloonText() throws ItemEmptyException, InterruptedException
