@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.lanladex.common.domain.ElementKey;
 import com.lanladex.common.domain.KeyKey;
+import com.lanladex.service.model.container.ECliqueType;
 import com.lanladex.standin.StandInServer;
 
 import java.io.BufferedReader;
@@ -22,7 +23,7 @@ import org.junit.Test;
  * of its own, driven through the facades the GUI's dialogs call: alice opens bobby's page, finds
  * him by name (an unknown name finds no one) and asks him to be her friend; she creates the group
  * "Hikers" (the name again, in another case, and an empty name are refused); bobby, signing in,
- * finds her request with its message and accepts it, which the server's answer confirms on his
+ * finds her request with its message on his friends page and accepts it, which the server's answer confirms on his
  * side, and finds the group by name; alice, signing in again, confirms it on hers and shares a
  * folder with him, which his side panel's node for her lists, whose file he then lists and downloads
  * byte for byte (the GUI's notification
@@ -63,7 +64,7 @@ public class StandInSharingTest {
 			server.stop();
 		}
 		assertEquals("[created bobby, bobby's page 0 items, found [bobby], found [], asked, group created, "
-				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, secret key true, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with Hikers, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
+				+ "Error.FeedbackException.UnspecifiedProblem, FileName.InvalidName, request: hello bobby true OK, accepted, friends confirmed 1, groups found 1, friends confirmed 1, shared, invited, shared with [Hikers], her node Favorites, 1 items, same bytes true, notifications 1, friends [alice], invitation: join us, members [Wrapped Item: bobby, Wrapped Item: alice], Climbs 1 items, same bytes true, posted, secret key true, unshared, post: hello hikers, friends [], Problem: Error.NoMatchFoundException.NotFound, [Favorites], friends [], 1 items, launch opens true, unshared with Hikers, 2 items, [files.example/alice/Favorites], same bytes true, launch opens true true, "
 				+ "Problem: Error.NoMatchFoundException.NotFound, [Climbs], left]",
 				steps.toString());
 	}
@@ -252,6 +253,13 @@ public class StandInSharingTest {
 				// she makes a folder in her favourites public, the favourites staying private
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
+				// she adds to them once they open to her, as a user who sees them does: made a share
+				// root by her secret link, they may open only a moment after the sign-in (as the
+				// group's folder in bobby-last); the folder made before failed once (Transaction.113)
+				String favorites = "";
+				for (int i = 0; i < 100 && !favorites.endsWith("items"); i++, Thread.sleep(100)) {
+					favorites = console.execute(new String[] { "list", "alice/Favorites" }).trim();
+				}
 				File pub = new File(args[0], "pub");
 				pub.mkdir();
 				Files.write(new File(pub, "note.bin").toPath(), DATA);
@@ -396,12 +404,17 @@ public class StandInSharingTest {
 				console.execute(new String[] { "login", "bobby", "secret2" });
 				AppContext.getSession().getSyncService().waitForCompletion();
 				RelationMenuBuilder requests = new RelationMenuBuilder();
-				for (int i = 0; i < 100 && requests.getPendingRequests().isEmpty(); i++) {
+				// the friends page (FriendsContext's delegate) lists the request first, as a row
+				// its view draws (ViewFactory2 takes the invitable ones), not hidden by the family filter
+				FriendsHomeContainer page = new FriendsHomeContainer(ElementFacade.getSession());
+				for (int i = 0; i < 100 && page.getItems2(false)[0].getCliqueType() != ECliqueType.REQUESTS; i++) {
 					Thread.sleep(100);
 				}
-				ChangeEvent request = (ChangeEvent) requests.getPendingRequests().iterator().next();
-				RelationNotification notification = new RelationNotification(requests.getKeyFor(request), request);
-				System.out.println("STEP request: " + notification.getRelationLabel());
+				AbstractItem2 row = (AbstractItem2) page.getItems2(false)[0].getItems().get(0);
+				RelationNotification notification = (RelationNotification) row.getHandler();
+				awaitElement(row.loadItem());
+				System.out.println("STEP request: " + notification.getRelationLabel() + " " + notification.isInvitable() + " "
+						+ FileFilter2.create(null, null, false, true).evaluate(row));
 				notification.respond(null, true, "hi alice");
 				// the server's answer tells both want the friendship: the request is no longer pending
 				for (int i = 0; i < 100 && !requests.getPendingRequests().isEmpty(); i++) {
