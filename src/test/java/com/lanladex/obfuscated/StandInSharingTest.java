@@ -253,9 +253,9 @@ public class StandInSharingTest {
 				// she makes a folder in her favourites public, the favourites staying private
 				console.execute(new String[] { "login", "alice", "secret1" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				// she adds to them once they open to her, as a user who sees them does: made a share
-				// root by her secret link, they may open only a moment after the sign-in (as the
-				// group's folder in bobby-last); the folder made before failed once (Transaction.113)
+				// she adds to them once they list for her, as a user who sees them does: what the
+				// sign-in brings may come a moment after it (as the group's clearances in bobby-last),
+				// and the folder made at once failed once on a busy machine (Transaction.113)
 				String favorites = "";
 				for (int i = 0; i < 100 && !favorites.endsWith("items"); i++, Thread.sleep(100)) {
 					favorites = console.execute(new String[] { "list", "alice/Favorites" }).trim();
