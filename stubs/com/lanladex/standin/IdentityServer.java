@@ -2,6 +2,8 @@ package com.lanladex.standin;
 
 import com.lanladex.domain.identity.internal.server.exceptions.UsernameHasBeenTakenException;
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.obfuscated.ActionMessage2;
+import com.lanladex.obfuscated.ContactInfoMessage2;
 import com.lanladex.obfuscated.ElementFactory;
 import com.lanladex.obfuscated.ElementKeyListMessage;
 import com.lanladex.obfuscated.GroupElement;
@@ -132,6 +134,11 @@ public class IdentityServer implements ServerHandler {
 			SignatureMarkerRecord2 language = (SignatureMarkerRecord2) request;
 			log.info("IDENTITY language flags {} signed for {}", language.getFlags(), language.getSignature().getElementKey());
 			exchange.reply(new SignalMessage());
+		} else if (request instanceof ContactInfoMessage2) {
+			// 88: an e-mail the share dialog sends (recipients, sender, subject, text): the stand-in
+			// sends no mail, it logs it, and answers that it went (89)
+			log.info("IDENTITY e-mail {}", request);
+			exchange.reply(new ActionMessage2());
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}

@@ -138,11 +138,12 @@ public class ShareableItem extends ContextItem {
 
     /**
      * A folder shared with others (its own link, which sharing it gives it, as isSharedWithMe
-     * reads it) is a share root as a public one is: the share dialog's access page opens on it.
+     * reads it) is a share root as a public one is, and so is a folder under none (getShareRoot):
+     * the share dialog offers its friends and its access page on it, and sharing gives it its link.
      */
     @Override
     public boolean isSharedRoot() throws ItemEmptyException {
-        return getElement().getContext().isPublicFolder() || super.isSharedRoot();
+        return getElement().getContext().isPublicFolder() || !hasShareRoot() || super.isSharedRoot();
     }
 
     @Override
