@@ -88,7 +88,10 @@ public class GroupVisibilityDialog extends ShellWindow<CreateGroupDialogFacade> 
 	}
 
 	public void setEnabled(boolean enabled) {
-		getShell().setEnabled(enabled);
+		// OK's own listener (the footer's, added first) has created the group and closed the dialog
+		// by the time DisableOnSelectListener runs
+		if (!getShell().isDisposed())
+			getShell().setEnabled(enabled);
 	}
 
 	public void showError(FeedbackException e) {
