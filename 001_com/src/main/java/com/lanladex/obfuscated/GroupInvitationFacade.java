@@ -24,7 +24,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			final AbstractItem currentItem = getMainFacade().getSyncView().getCurrentItem();
+			final AbstractItem currentItem = getMainFacade().getContext().getCurrentContext().getDataItem();
 			if (currentItem == null) {
 				return null;
 			}
