@@ -161,6 +161,7 @@ public class AccountFilesJobsTest {
 			// another child has is refused (Message107), the name stays
 			new WrappedItem(child(folder, "a.txt")).setProperties(FileName.intern("r.txt"));
 			AppContext.getSession().getSyncService().waitForCompletion();
+			settle(folder, false, "r.txt", true);
 			new WrappedItem(child(folder, "r.txt")).setProperties(FileName.intern("b.txt"));
 			AppContext.getSession().getSyncService().waitForCompletion();
 			System.out.println("STEP renamed " + names(folder.listChildren(false, false)));
@@ -227,11 +228,24 @@ public class AccountFilesJobsTest {
 			settle(from, false, name, type == EDropType.COPY);
 		}
 
-		/** The view takes a transaction's events on the event thread, after the transaction: wait for them as a user does. */
+		/**
+		 * The view takes a transaction's events on the event thread, after the transaction: wait for them as a user does,
+		 * until the folder lists the item (by its own name) and it shows where it is (deleted in the trash, not elsewhere),
+		 * or no longer lists it. Each item takes its own event: the trash may list an item not yet shown as deleted.
+		 */
 		private static void settle(ContextItem folder, boolean all, String name, boolean listed) throws Exception {
-			for (int i = 0; i < 100 && names(folder.listChildren(all, false)).contains(name) != listed; i++) {
+			for (int i = 0; i < 100 && !shown(folder, all, name, listed); i++) {
 				Thread.sleep(200);
 			}
+		}
+
+		private static boolean shown(ContextItem folder, boolean all, String name, boolean listed) throws Exception {
+			for (Object item : folder.listChildren(all, false)) {
+				if (((AbstractItem2) item).getNameString().equals(name)) {
+					return listed && ((AbstractItem2) item).loadItem().isDeleted2() == folder instanceof RecycleBinItem;
+				}
+			}
+			return !listed;
 		}
 
 		private static List<String> names(List items) throws Exception {
