@@ -333,7 +333,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * @throws TransactionSilentAbortException if no folder was created and none exists.
 	 */
 	private ContextItem createFolderFor(File sourceFile,
-			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException {
+			DefaultConflictResolver conflictResolver) throws TransactionExecutionException, InterruptedException, ItemEmptyException {
 		CreateFolderTransaction transaction = new CreateFolderTransaction((FolderNode) getElement(), conflictResolver, sourceFile);
 		transaction.enqueue();
 		// A silent abort is fine when the folder already exists, since its key is then used. It is
@@ -351,6 +351,8 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				transaction.getExistingKey());
 		// remember last child for later lookups
 		cachedChild = result;
+		// its files go in through its element, which arrives after the transaction (up to 20 s)
+		result.waitUntilReady(20000);
 		return result;
 	}
 
