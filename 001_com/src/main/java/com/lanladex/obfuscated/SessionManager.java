@@ -218,7 +218,9 @@ public class SessionManager implements ItemVisitor4 {
 	private void fireLogin(BackupElement element, FolderElement data) {
 		Analytics.track(new AddressedElement(DataApplication.getCurrentFrontend().getSource().getRemoteAddressText(), this.currentElement.getKey()));
 
-		AppContext.getSession().getEventManager().fireOn(data, null, EEventType.LOGIN);
+		// handled here, not queued, as the logout's LOGOUT: a command right after the login finds
+		// the new root (ElementCache4.onLogin), not the signed-out one the logout left
+		AppContext.getSession().getEventManager().handleEvent(new ElementEvent(data, null, EEventType.LOGIN));
 		this.eventBus.dispatchTo(new ElementVisitor2(this, element, data));
 	}
 
