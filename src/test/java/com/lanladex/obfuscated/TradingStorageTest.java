@@ -202,8 +202,10 @@ public class TradingStorageTest {
 					String[] commands = line.substring(line.indexOf('|') + 1).split(" (?=logout|login|tradeStats|list)");
 					for (int i = 0; i < 60 && !answer.contains(text); i++) {
 						Thread.sleep(i == 0 ? 0 : 2000);
-						for (String command : commands) {
-							answer = run(console, command);
+						for (int c = 0; c < commands.length; c++) {
+							// the quota a sign-in brings is applied up to 2 s after it (MachineConnector)
+							Thread.sleep(c > 0 && commands[c - 1].startsWith("login") ? 3000 : 0);
+							answer = run(console, commands[c]);
 						}
 					}
 				} else {
