@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -373,6 +374,9 @@ public class StandInSharingTest {
 				ChangeEvent invitation = (ChangeEvent) requests.getPendingRequests().iterator().next();
 				RelationNotification notification = new RelationNotification(requests.getKeyFor(invitation), invitation);
 				System.out.println("STEP invitation: " + notification.getRelationLabel());
+				// he answers once the notification shows the group, which its key share unlocks
+				// (KeyShareListener): an answer before it finds the group locked and is dropped
+				awaitElement(notification.getRemoteItem());
 				notification.respond(null, true, "thanks");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
@@ -385,6 +389,7 @@ public class StandInSharingTest {
 				for (Object member : hikers.getAllMembers()) {
 					members.add(String.valueOf(member));
 				}
+				Collections.sort(members, Collections.reverseOrder());
 				System.out.println("STEP members " + members);
 				// a member, he lists the folder she shares with the group (once the group's clearances
 				// came) and downloads its file
