@@ -6,7 +6,7 @@ import com.lanladex.common.domain.ElementKey;
 
 /**
  * Search index over the elements below one root key; indexed documents become searchable once
- * indexing is finished.
+ * indexing is finished, or a search commits them (SearchIndex.collect).
  */
 public class ElementSearchIndex extends SearchIndex2 {
 

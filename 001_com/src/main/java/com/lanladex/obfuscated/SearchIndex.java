@@ -80,8 +80,10 @@ public class SearchIndex {
 				if (disposed)
 					return;
 				try {
+					// asked before the query runs: indexing that ends meanwhile gives one more run
+					boolean indexing = isIndexing();
 					TopItemCollector found = collect(maxResults, query, type);
-					if (!isIndexing())
+					if (!indexing)
 						handler.finishResults(query, found);
 					else if (handler.appendResults(query, found))
 						TaskScheduler.instance.scheduleJittered(RETRY_DELAY, RETRY_DELAY, this);
@@ -166,9 +168,12 @@ public class SearchIndex {
 		Query q = parse(query, type);
 		TopItemCollector found = new TopItemCollector(ElementSource2.LOCAL);
 		for (int i = 0; i < indexes.length; i++) {
-			indexes[i].refresh3();
 			synchronized (indexes[i].indexLock) {
 				try {
+					// what was indexed so far, committed here too: the end of indexing commits on
+					// its own thread, after isIndexing already answers false
+					indexes[i].commit();
+					indexes[i].refresh3();
 					ScoreDoc[] hits = indexes[i].getSearcher().search(q, null, maxResults).scoreDocs;
 					for (int j = 0; j < hits.length; j++) {
 						Document doc = indexes[i].getSearcher().doc(hits[j].doc);
