@@ -204,7 +204,7 @@ public class TradingStorageTest {
 						Thread.sleep(i == 0 ? 0 : 2000);
 						for (int c = 0; c < commands.length; c++) {
 							// the quota a sign-in brings is applied up to 2 s after it (MachineConnector)
-							Thread.sleep(c > 0 && commands[c - 1].startsWith("login") ? 3000 : 0);
+							Thread.sleep(c > 0 && commands[c].equals("tradeStats") && commands[c - 1].startsWith("login") ? 3000 : 0);
 							answer = run(console, commands[c]);
 						}
 					}
