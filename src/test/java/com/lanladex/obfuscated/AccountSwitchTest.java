@@ -65,8 +65,11 @@ public class AccountSwitchTest {
 				}
 				System.out.println("STEP " + ElementFacade.getAccountSettings().getDisplayName() + " " + names(favourites));
 				if (name.equals("alice")) {
+					// the event of the friends' clearance list loaded as she signs out is handled after it
+					ElementEvent friends = new AllFriendsElement(AppContext.getSession().getKeyFactory().createKey((byte) 5)).createEvent();
 					// first menu -> sign-out (UserSignOutAction)
 					ClientSession2.getSearchEngine().logout();
+					AppContext.getSession().getEventManager().handleEvent(friends);
 				}
 			}
 			// the window a sign-out opens (DialogHolder.showLogin, navigate false) and a start's (true)

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import com.lanladex.standin.StandInServer;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /** Sync folders against the stand-in servers (started here), each client a process of its own. */
 public class SyncFoldersTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 360000)
 	public void aSyncFolderGoesUpAndListsOnAnotherMachine() throws Exception {

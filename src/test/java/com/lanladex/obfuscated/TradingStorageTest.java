@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,7 +21,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 /**
  * Console commands against the stand-in servers (started here), each machine a client process of
@@ -26,6 +32,9 @@ import org.junit.Test;
  * them to a third machine's download, and its account earns storage; the connection commands.
  */
 public class TradingStorageTest {
+
+	@Rule
+	public final TestRule output = Machine.OUTPUT;
 
 	/** One stand-in for both tests: its UDP servers stay bound while the JVM runs. */
 	private static StandInServer server;
@@ -125,12 +134,34 @@ public class TradingStorageTest {
 	 * logs for a fragment sent on a peer's request counted.
 	 */
 	static class Machine {
+		/** A failure's message carries the last output lines of each machine its test started. */
+		static final TestRule OUTPUT = (test, description) -> new Statement() {
+			public void evaluate() throws Throwable {
+				started.clear();
+				try {
+					test.evaluate();
+				} catch (Throwable e) {
+					String output = "";
+					for (Machine machine : started) {
+						synchronized (machine.last) {
+							output += "\n--- the last output of " + machine.base + ":\n" + String.join("\n", machine.last);
+						}
+					}
+					throw new AssertionError(e + output, e);
+				}
+			}
+		};
+		static final List<Machine> started = new ArrayList<Machine>();
+		final File base;
+		final ArrayDeque<String> last = new ArrayDeque<String>();
 		final Process process;
 		final PrintStream in;
 		final BlockingQueue<String> steps = new LinkedBlockingQueue<String>();
 		final AtomicInteger count = new AtomicInteger();
 
 		Machine(File base) throws Exception {
+			this.base = base;
+			started.add(this);
 			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
 					"-cp", System.getProperty("java.class.path"), Console.class.getName(), base.getPath()).redirectErrorStream(true).start();
 			in = new PrintStream(process.getOutputStream(), true);
@@ -139,6 +170,12 @@ public class TradingStorageTest {
 					try {
 						BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 						for (String line; (line = out.readLine()) != null;) {
+							synchronized (last) {
+								last.add(line);
+								if (last.size() > 150) {
+									last.remove();
+								}
+							}
 							if (line.startsWith("STEP ")) {
 								steps.add(line.substring(5));
 							} else if (line.contains("Got get request for fragment")) {

@@ -1,6 +1,8 @@
 package com.lanladex.obfuscated;
 
 import com.lanladex.common.domain.ElementKey;
+import com.lanladex.common.exception.ApplicationRuntimeException;
+import com.lanladex.domain.meta.exception.NotLoggedInException;
 
 import gnu.trove.THashMap;
 
@@ -130,7 +132,18 @@ public class ElementCache  {
 		}
 		else {
 			ClearanceElement eke = (ClearanceElement) e;
-			SyncController rxOwner = findEntry(e.getOwnerKey());
+			ElementKey owner;
+			try {
+				owner = e.getOwnerKey();
+			} catch (ApplicationRuntimeException signedOut) {
+				// a sign-out ended the session while its clearance list's event was on its way: its
+				// owner, the signed-in user's group, is gone, and so is the session to register it with
+				if (signedOut.getCause() instanceof NotLoggedInException) {
+					return;
+				}
+				throw signedOut;
+			}
+			SyncController rxOwner = findEntry(owner);
 			if (rxOwner != null){
 				rxOwner.onObjectAdded(eke);
 			}

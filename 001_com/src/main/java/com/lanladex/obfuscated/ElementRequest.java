@@ -457,6 +457,10 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 		disposed = true;
 	}
 
+	public boolean isDisposed() {
+		return disposed;
+	}
+
 	/**
 	 * Returns the full key.
 	 * 

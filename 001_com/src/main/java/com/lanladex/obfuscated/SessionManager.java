@@ -170,8 +170,7 @@ public class SessionManager implements ItemVisitor4 {
 			this.connection.dispose();
 			this.connection = null;
 		}
-		// The session's events still queued are dropped: handled logged out, a clearance list's
-		// (ClearanceElement.getOwnerKey) would end the event thread, and with it the program.
+		// The session's events still queued are dropped: they belong to the session that ends.
 		AppContext.getSession().getEventManager().clearQueue();
 		// The views' element holders hear of the logout (EventDispatcher: ElementCache4.onLogout)
 		// as fireLogin tells them of the login; handled here, not queued, so that the next login

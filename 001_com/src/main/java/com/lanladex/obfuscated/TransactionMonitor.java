@@ -119,12 +119,17 @@ public class TransactionMonitor implements Runnable {
     }
 
     /**
-     * The result of the finished request is dispatched as an event on the transaction thread.
+     * The result of the finished request is dispatched as an event on the transaction thread; a
+     * request a sign-out disposed of (PageLoader.clearAll) tells its waiters, but its element
+     * belongs to the session that ended, and its event is dropped.
      */
     public void requestFinished(final ElementRequest request) {
         Runnable dispatch = new Runnable() {
             public void run() {
-                eventManager.dispatch(request.buildResult());
+                ElementEvent event = request.buildResult();
+                if (!request.isDisposed()) {
+                    eventManager.dispatch(event);
+                }
             }
         };
         if (isInTransaction()) {
