@@ -19,8 +19,10 @@ import com.lanladex.obfuscated.NodeEarnings2;
 import com.lanladex.obfuscated.PendingList;
 import com.lanladex.obfuscated.PendingRelationsPacket;
 import com.lanladex.obfuscated.PrefsRecord;
+import com.lanladex.obfuscated.QuotaMessage;
 import com.lanladex.obfuscated.ResponseMessage;
 import com.lanladex.obfuscated.SignalMessage;
+import com.lanladex.obfuscated.SignatureMarkerMessage;
 import com.lanladex.obfuscated.SignatureMarkerRecord2;
 import com.lanladex.obfuscated.SignedAddressMessage;
 import com.lanladex.obfuscated.UserQuota;
@@ -117,18 +119,10 @@ public class IdentityServer implements ServerHandler {
 				ElementKey key = i == 0 ? user : groups[i - 1];
 				pending[i] = new PendingList(key, state.relations.getPending(key));
 			}
-			UserQuota quota = new UserQuota(FREE_QUOTA);
-			quota.addSize(state.getUsed(user), false);
-			NodeEarnings2 earned = state.getTrading().earned(user);
-			long given = state.getEarned(user);
-			if (given > 0) {
-				int n = earned.getNodeIds().length;
-				long[] amounts = Arrays.copyOf(earned.getAmounts(), n + 1);
-				amounts[n] = given;
-				earned = new NodeEarnings2(Arrays.copyOf(earned.getNodeIds(), n + 1), amounts, new double[n + 1]);
-			}
-			quota.setEarned(earned);
-			exchange.reply(new PendingRelationsPacket(quota, pending, state.getPreferences(user)));
+			exchange.reply(new PendingRelationsPacket(quota(state, user), pending, state.getPreferences(user)));
+		} else if (request instanceof SignatureMarkerMessage) {
+			// 40: a signed-in session's periodic refresh: the user's quota, as 92 gives it (41)
+			exchange.reply(new QuotaMessage(quota(state, ((SignatureMarkerMessage) request).getSignature().getElementKey())));
 		} else if (request instanceof SignatureMarkerRecord2) {
 			// 46: the user's language changed, given as its flags (47)
 			SignatureMarkerRecord2 language = (SignatureMarkerRecord2) request;
@@ -142,5 +136,21 @@ public class IdentityServer implements ServerHandler {
 		} else {
 			exchange.fail(new SerializableException("The stand-in's IDENTITY server does not take message " + request.getType()));
 		}
+	}
+
+	/** The user's quota, as 92 and 40 answer it. */
+	private static UserQuota quota(StandInState state, ElementKey user) {
+		UserQuota quota = new UserQuota(FREE_QUOTA);
+		quota.addSize(state.getUsed(user), false);
+		NodeEarnings2 earned = state.getTrading().earned(user);
+		long given = state.getEarned(user);
+		if (given > 0) {
+			int n = earned.getNodeIds().length;
+			long[] amounts = Arrays.copyOf(earned.getAmounts(), n + 1);
+			amounts[n] = given;
+			earned = new NodeEarnings2(Arrays.copyOf(earned.getNodeIds(), n + 1), amounts, new double[n + 1]);
+		}
+		quota.setEarned(earned);
+		return quota;
 	}
 }

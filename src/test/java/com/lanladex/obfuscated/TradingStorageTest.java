@@ -92,6 +92,11 @@ public class TradingStorageTest {
 			assertTrue(earned, earned.endsWith("Earned storage: 100 MB"));
 			String quota = t.ask("showQuota");
 			assertTrue(quota, quota.startsWith("Total space: 1.1 GB"));
+			// storage given meanwhile comes with the signed-in session's refresh (IDENTITY 40)
+			server.getState().giveEarned("tommy", 100L << 20);
+			assertEquals("refreshed", t.ask("refresh"));
+			earned = t.ask("tradeStats");
+			assertTrue(earned, earned.endsWith("Earned storage: 200 MB"));
 			assertEquals("Trading stopped. This computer no longer earns storage for you.", t.ask("stopTrading"));
 			assertEquals("Trading: inactive (0 accounts) / Trading limit: 5 GB / Stored: -", t.ask("trade"));
 			int held = server.getFragments().keys().size();
@@ -169,7 +174,8 @@ public class TradingStorageTest {
 	/**
 	 * The client's console start; then each line read is a command, its output answered on one
 	 * line ("create NAME PASSWORD" makes the account; "syncfolder DIR [1]" adds a sync (backup) folder;
-	 * "take FOLDER DIR" syncs an online folder of the account into a local one; "await
+	 * "take FOLDER DIR" syncs an online folder of the account into a local one; "refresh" runs the
+	 * session's quota refresh; "await
 	 * TEXT|COMMANDS" runs the commands, one line of words, until the last one's output holds the
 	 * text).
 	 */
@@ -196,6 +202,14 @@ public class TradingStorageTest {
 						answer = "taken";
 					} catch (TransactionExecutionException e) {
 						answer = e.getMessage();
+					}
+				} else if (words[0].equals("refresh")) {
+					// the session's quota refresh (PeriodicRefresher), run now and awaited
+					try {
+						AppContext.getIdentity().getSessionManager().getWorkspace();
+						answer = "refreshed";
+					} catch (Exception e) {
+						answer = e.toString();
 					}
 				} else if (words[0].equals("await")) {
 					String text = line.substring(6, line.indexOf('|'));

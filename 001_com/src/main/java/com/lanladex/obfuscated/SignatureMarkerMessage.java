@@ -26,6 +26,11 @@ public class SignatureMarkerMessage extends BaseMessage implements ItemListener2
 		return false;
 	}
 	
+	/** The signature with the signer's keys (read, the start one only marks the signed region). */
+	public Signature getSignature() {
+		return endMarker;
+	}
+
 	public void onEvent(Holder holder) {
 		this.wrapper = new QuotaMessage(holder);
 	}
