@@ -77,10 +77,13 @@ public class ItemViewAction extends ViewFileItem {
 	}
 
 	/**
-	 * The line under a user's name: the entry's description, or null when it has none.
+	 * The line under a user's name: the entry's description, or null when it has none or it is
+	 * the name itself (a user's description is her account name, her name too while she has no
+	 * owner name).
 	 */
 	public String getFirstEntry() {
-		return this.getDisplayTitle();
+		String title = this.getDisplayTitle();
+		return title == null || title.equals(this.getName()) ? null : title;
 	}
 
 	/**

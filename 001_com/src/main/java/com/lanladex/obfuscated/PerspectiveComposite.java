@@ -21,7 +21,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
 // The perspectives side panel: a button per perspective over a PerspectiveTree with one root per perspective, its context menu, hover overlay, click, resize and paint handlers, and the news count badge; its listeners read its fields.
@@ -84,7 +83,6 @@ public class PerspectiveComposite extends Composite {
 		}
 		tree = new PerspectiveTree(this, roots, facade, perspectives, container);
 		tree.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		new TreeColumn(tree.getTree(), SWT.LEFT);
 
 		// The tree sits on a slightly darker shade of the widget background; the colour goes with
 		// the tree.
@@ -99,7 +97,9 @@ public class PerspectiveComposite extends Composite {
 		tree.getTree().addMenuDetectListener(new TreeContextMenuListener(this, tree, contextMenu));
 		tree.getTree().addListener(SWT.MouseDown, new TreeItemClickListener(this, tree));
 		tree.getTree().addTreeListener(new LazyTreeExpandListener());
-		tree.getTree().addListener(SWT.PaintItem, new TreeItemRenderer(this));
+		TreeItemRenderer renderer = new TreeItemRenderer(this);
+		tree.getTree().addListener(SWT.EraseItem, renderer);
+		tree.getTree().addListener(SWT.PaintItem, renderer);
 		tree.getTree().addControlListener(new ColumnWidthAdjuster(this, tree));
 		tree.getTree().addControlListener(new ResizeRedrawAdapter(this, tree));
 		tree.getTree().addSelectionListener(new SelectionAdapter() {

@@ -10,9 +10,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,6 +32,9 @@ public class PerspectiveTree implements NodeHolder {
 	public PerspectiveTree(Composite shell, Map data, BrowserNavigator navigator, List perspectives, UserContainer userContainer) {
 		PerspectiveRoot thisPersp;
 		this.tree = WidgetFactory.createTree(shell, 65536);
+		// The name column comes before the roots' items: a column added after them moves their
+		// texts to the next column, and getText(0) (which TreeItemRenderer draws) reads empty.
+		new TreeColumn(tree, SWT.LEFT);
 		tree.setData(this);
 
 		Iterator i = perspectives.iterator();

@@ -26,6 +26,11 @@ class TreeItemRenderer implements Listener {
 
 		// Only PerspectiveRoot items are painted here; others are left to default drawing.
 		if (event.item.getData() instanceof PerspectiveRoot) {
+			if (event.type == SWT.EraseItem) {
+				// The tree draws no text or image of its own under the ones painted here.
+				event.detail &= ~SWT.FOREGROUND;
+				return;
+			}
 			final PerspectiveRoot folder = (PerspectiveRoot) event.item.getData();
 			String text;
 			int leftMargin = 20;
