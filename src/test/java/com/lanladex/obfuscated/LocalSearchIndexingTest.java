@@ -19,7 +19,8 @@ import org.junit.Test;
  * stand-in: a client uploads a folder with a subfolder and files, and in each of two later
  * sessions of that machine, its folders open, searches them (SearchIndex, as LocalSearchContext
  * starts it): the indexing of the tree ends (the search's last results come) and each file is
- * found by a word of its name.
+ * found by a word of its name; in the second, a file uploaded after those searches is found by
+ * the next search, and once renamed, by its new name (each file still one result).
  */
 public class LocalSearchIndexingTest {
 
@@ -33,11 +34,11 @@ public class LocalSearchIndexingTest {
 			run(base, "upload", found);
 			// two sessions: the indexing locked up in about one of two
 			run(base, "search", found);
-			run(base, "search", found);
+			run(base, "later", found);
 		} finally {
 			server.stop();
 		}
-		assertEquals("[photo 1, notes 1, data 1, zebra 0, photo 1, notes 1, data 1, zebra 0]", found.toString());
+		assertEquals("[photo 1, notes 1, data 1, zebra 0, photo 1, notes 1, data 1, zebra 0, kiwi 1, mango 1, notes 1]", found.toString());
 	}
 
 	private static void run(String base, String step, List<String> found) throws Exception {
@@ -77,14 +78,47 @@ public class LocalSearchIndexingTest {
 				console.execute(new String[] { "list", "carol/Docs/Projects" });
 				SearchIndex search = ClientSession2.getInstance2().createSearch(EPerspective.MY_FILES);
 				for (String word : new String[] { "photo", "notes", "data", "zebra" }) {
-					Results results = new Results();
-					search.search(results, 200, word, (byte) -1);
-					System.out.println("FOUND " + word + " " + results.await().getTopItems().length);
+					System.out.println("FOUND " + word + " " + find(search, word));
+				}
+				if (args[1].equals("later")) {
+					// the session's next searches, once the account view lists what changed and the
+					// machine heard of its new stamps (-93), as a user searches a moment later
+					File kiwi = new File(args[0], "kiwi.txt");
+					Files.write(kiwi.toPath(), "k".getBytes());
+					int seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser());
+					console.execute(new String[] { "upload", kiwi.getPath(), "carol/Docs" });
+					AbstractItem2 item = listed("kiwi.txt", seen);
+					System.out.println("FOUND kiwi " + find(search, "kiwi"));
+					seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser());
+					new WrappedItem(item.loadItem()).setProperties(FileName.intern("mango.txt"));
+					listed("mango.txt", seen);
+					// the renamed file under its new name; a file indexed again is one result
+					System.out.println("FOUND mango " + find(search, "mango") + ", notes " + find(search, "notes"));
 				}
 			}
 			System.out.println("END");
 			System.exit(0);
 		}
+	}
+
+	private static int find(SearchIndex search, String word) throws Exception {
+		Results results = new Results();
+		search.search(results, 200, word, (byte) -1);
+		return results.await().getTopItems().length;
+	}
+
+	private static AbstractItem2 listed(String name, int seen) throws Exception {
+		ContextItem docs = (ContextItem) ElementFacade.getInstance().fetchElement(new NamePath("carol/Docs"), false);
+		for (int i = 0; i < 100; i++) {
+			for (Object item : docs.listChildren(false, false)) {
+				if (((AbstractItem2) item).getNameString().equals(name)
+						&& AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser()) != seen) {
+					return (AbstractItem2) item;
+				}
+			}
+			Thread.sleep(200);
+		}
+		return null;
 	}
 
 	/** Takes the search's last results, which come once the indexing has ended. */

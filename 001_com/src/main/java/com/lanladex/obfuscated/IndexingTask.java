@@ -53,8 +53,9 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
         if (!isRunning()) { 
             synchronized (this) {
                 // An unchanged version tracker generation means the last run is still current, so
-                // only completion is signalled.
-                if (AppContext.getSession().getStampStore().getLastStamp(user) == generation) {
+                // only completion is signalled. The generation is the account's revision that
+                // requestLoad hands to onStep (getUsage), not its newest element stamp.
+                if (AppContext.getSession().getStampStore().getUsage(user) == generation) {
                     // generation has not changed, we are already done.
                     checkFinished();                
                 } else {

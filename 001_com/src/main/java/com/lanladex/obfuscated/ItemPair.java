@@ -1,7 +1,11 @@
 package com.lanladex.obfuscated;
 
+import java.util.Objects;
+
 /**
- * Immutable pair of two Link2 values; either may be null.
+ * Immutable pair of two Link2 values; either may be null. Equal pairs are one key of
+ * TopItemCollector's counts, so the hits of one item (an index holds its documents of each
+ * indexing run) count for one result.
  */
 public class ItemPair {
 	private Link2 first;
@@ -18,5 +22,15 @@ public class ItemPair {
 
 	public Link2 getSecond() {
 		return second;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ItemPair && Objects.equals(first, ((ItemPair) obj).first) && Objects.equals(second, ((ItemPair) obj).second);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second);
 	}
 }

@@ -22,9 +22,9 @@ import org.apache.lucene.util.Version;
 /**
  * Local search over the Lucene indexes of the given keys (the elements of a user, a group or the
  * cloudbox, each an ElementSearchIndex of the session's cache, filled by an IndexingTask the first
- * time the index is asked for). A query runs over the indexed text fields, narrowed to one item
- * type unless the type is negative; each hit counts its score for its item, or for the link and
- * the item holding it (the documents with a parent link).
+ * time the index is asked for and brought up to date by it at each search). A query runs over the
+ * indexed text fields, narrowed to one item type unless the type is negative; each hit counts its
+ * score for its item, or for the link and the item holding it (the documents with a parent link).
  */
 public class SearchIndex {
 
@@ -75,6 +75,7 @@ public class SearchIndex {
 	 * results to the handler as a batch each time and as the last results once indexing is done.
 	 */
 	public void search(final MessageHandler3 handler, final int maxResults, final String query, final byte type) {
+		update();
 		TaskScheduler.scheduleSoon(new Runnable() {
 			public void run() {
 				if (disposed)
@@ -101,6 +102,7 @@ public class SearchIndex {
 	public void search(Refreshable2 target, int maxResults, String query, byte type) {
 		if (disposed)
 			return;
+		update();
 		if (isIndexing()) {
 			TaskScheduler.instance.scheduleJittered(RETRY_DELAY, RETRY_DELAY, new ElementRunnable(this, target, maxResults, query, type));
 			return;
@@ -129,6 +131,16 @@ public class SearchIndex {
 			}
 		}
 		return count;
+	}
+
+	/**
+	 * Has each index's task bring it up to date: a task that is not running indexes the tree again
+	 * when the account's revision moved since its last run, else it only signals completion.
+	 */
+	private void update() {
+		for (int i = 0; i < indexers.length; i++) {
+			indexers[i].enqueue();
+		}
 	}
 
 	public boolean isIndexing() {
