@@ -81,6 +81,18 @@ public class BrowserWindow implements ViewController2 {
 	}
 
 	/**
+	 * At a sign-out: the side panel's rows go with the account they were made for. Left up until the
+	 * next sign-in, a row that reloaded meanwhile (a request of that session handing it an element
+	 * after the sign-out) listed the account's folders through its user element, whose owner is who
+	 * is signed in: items made for the anonymous user, which the element cache (by element key) gave
+	 * to that account's next session, whose favourites then never came (Null key): showAccount ended
+	 * the program.
+	 */
+	void dropAccount() {
+		sidePanel.tree.getTree().removeAll();
+	}
+
+	/**
 	 * After a sign-in into this open window: the side panel is made anew for the account signed in
 	 * now, in its place and at its width, and the status bar reads that account.
 	 */

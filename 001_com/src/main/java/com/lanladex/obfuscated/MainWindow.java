@@ -199,6 +199,15 @@ public class MainWindow implements Account {
 		}
 	}
 
+	/**
+	 * At a sign-out: the side panel lets go of the account signed out (BrowserWindow.dropAccount).
+	 */
+	public void dropAccount() {
+		if (view instanceof BrowserWindow) {
+			((BrowserWindow) view).dropAccount();
+		}
+	}
+
 	public void close() {
 		Shell shell = getShell();
 		if (shell != null) {

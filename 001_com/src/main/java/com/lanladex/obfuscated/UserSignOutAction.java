@@ -2,6 +2,8 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.service.model.ItemEmptyException;
 
+import java.util.List;
+
 public class UserSignOutAction extends MenuAction {
 
 	@Override
@@ -25,6 +27,10 @@ public class UserSignOutAction extends MenuAction {
 					ClientSession2.getSearchEngine().logout();
 				} catch (ItemEmptyException e) {
 					System.err.println("device login hack");
+				}
+				// the open windows let go of the account signed out now, not at the next sign-in
+				for (MainWindow window : (List<MainWindow>) FacadeApplication.getMainWindow().getItems()) {
+					window.dropAccount();
 				}
 				// show the login dialog again after signing out
 				FacadeApplication.getMainWindow().showLogin(null, false);
