@@ -18,7 +18,9 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * The jobs of the GUI's file and edit menus on the account's own files, run through the folder
@@ -31,6 +33,9 @@ import org.junit.Test;
  * folder and back, and copied; another machine, signed in before, then lists the folder as it is.
  */
 public class AccountFilesJobsTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 240000)
 	public void renameTrashRestoreAndEmptyTheTrash() throws Exception {
@@ -78,7 +83,7 @@ public class AccountFilesJobsTest {
 				try {
 					BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 					String line;
-					while ((line = out.readLine()) != null) {
+					while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null) {
 						lines.add(line);
 					}
 				} catch (IOException e) {

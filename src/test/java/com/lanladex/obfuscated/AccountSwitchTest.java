@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * One running client, accounts one after another, against the stand-in: alice signs in and out,
@@ -22,6 +24,9 @@ import org.junit.Test;
  * of a start does.
  */
 public class AccountSwitchTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 180000)
 	public void theNextAccountSeesItsOwnFiles() throws Exception {
@@ -34,7 +39,7 @@ public class AccountSwitchTest {
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
-			while ((line = out.readLine()) != null && !line.equals("END")) {
+			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
 				if (line.startsWith("STEP ")) {
 					steps.add(line.substring(5));
 				}

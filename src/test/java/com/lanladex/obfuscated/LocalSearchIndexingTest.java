@@ -12,7 +12,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * The local search of the GUI's search field over an account's folder tree, against the
@@ -23,6 +25,9 @@ import org.junit.Test;
  * the next search, and once renamed, by its new name (each file still one result).
  */
 public class LocalSearchIndexingTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 120000)
 	public void indexingOfAFolderTreeEndsAndFindsItsFiles() throws Exception {
@@ -48,7 +53,7 @@ public class LocalSearchIndexingTest {
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
-			while ((line = out.readLine()) != null && !line.equals("END")) {
+			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
 				if (line.startsWith("FOUND ")) {
 					found.add(line.substring(6));
 				}

@@ -17,7 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * Sharing jobs of the client in test mode against the stand-in servers, each account on a machine
@@ -40,6 +42,9 @@ import org.junit.Test;
  * them; bobby, signing in, no longer finds the folder of the group, and leaves it.
  */
 public class StandInSharingTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 300000)
 	public void friendRequestIsSeenAndAcceptedAndGroupIsFound() throws Exception {
@@ -77,7 +82,7 @@ public class StandInSharingTest {
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
-			while ((line = out.readLine()) != null && !line.equals("END")) {
+			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
 				if (line.startsWith("STEP ")) {
 					steps.add(line.substring(5));
 				} else if (line.contains("AbstractTransaction - transaction ") && line.endsWith(" failed")) {

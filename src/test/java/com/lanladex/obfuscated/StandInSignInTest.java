@@ -18,7 +18,9 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * The client in test mode against the stand-in servers (started here, at the test-mode proxy
@@ -34,6 +36,9 @@ import org.junit.Test;
  * No transaction of theirs fails on the way.
  */
 public class StandInSignInTest {
+
+	@Rule
+	public final TestRule output = TradingStorageTest.Machine.OUTPUT;
 
 	@Test(timeout = 300000)
 	public void newAccountSignsInUploadsAndAnotherMachineDownloads() throws Exception {
@@ -71,7 +76,7 @@ public class StandInSignInTest {
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
-			while ((line = out.readLine()) != null && !line.equals("END")) {
+			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
 				if (line.startsWith("STEP ")) {
 					steps.add(line.substring(5));
 				} else if (line.contains("AbstractTransaction - transaction ") && line.endsWith(" failed")) {

@@ -143,6 +143,9 @@ public class TradingStorageTest {
 		static final TestRule OUTPUT = (test, description) -> new Statement() {
 			public void evaluate() throws Throwable {
 				started.clear();
+				synchronized (others) {
+					others.clear();
+				}
 				try {
 					test.evaluate();
 				} catch (Throwable e) {
@@ -152,11 +155,16 @@ public class TradingStorageTest {
 							output += "\n--- the last output of " + machine.base + ":\n" + String.join("\n", machine.last);
 						}
 					}
+					synchronized (others) {
+						output += others.isEmpty() ? "" : "\n--- the last output of the clients:\n" + String.join("\n", others);
+					}
 					throw new AssertionError(e + output, e);
 				}
 			}
 		};
 		static final List<Machine> started = new ArrayList<Machine>();
+		/** The last output lines of the clients a test reads itself (keep). */
+		static final ArrayDeque<String> others = new ArrayDeque<String>();
 		final File base;
 		final ArrayDeque<String> last = new ArrayDeque<String>();
 		final Process process;
@@ -175,12 +183,7 @@ public class TradingStorageTest {
 					try {
 						BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 						for (String line; (line = out.readLine()) != null;) {
-							synchronized (last) {
-								last.add(line);
-								if (last.size() > 150) {
-									last.remove();
-								}
-							}
+							keep(last, line);
 							if (line.startsWith("STEP ")) {
 								steps.add(line.substring(5));
 							} else if (line.contains("Got get request for fragment")) {
@@ -194,6 +197,23 @@ public class TradingStorageTest {
 			};
 			reader.setDaemon(true);
 			reader.start();
+		}
+
+		/** A client's output line, kept among the last lines a failure shows. */
+		static String keep(String line) {
+			return keep(others, line);
+		}
+
+		private static String keep(ArrayDeque<String> last, String line) {
+			synchronized (last) {
+				if (line != null) {
+					last.add(line);
+				}
+				if (last.size() > 150) {
+					last.remove();
+				}
+			}
+			return line;
 		}
 
 		String ask(String line) throws Exception {
