@@ -78,8 +78,8 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	public LanladexCBFSCallbacks() {
 		this.openDirectoryHandles = Collections.synchronizedSet(new HashSet());
 		this.openFileHandles = Collections.synchronizedSet(new HashSet());
-		// A plain HashMap, so concurrent attribute updates are not guarded here.
-		this.windowsFileAttributes = new HashMap();
+		// Synchronized because attribute updates can arrive on several threads.
+		this.windowsFileAttributes = Collections.synchronizedMap(new HashMap());
 		lanladexFileSystem = new VirtualFileSystem();
 		lanladexFileSystem.addChangeListener(new UnblockedItemFilter());
 		lanladexFileSystem.addChangeListener(new ItemVisibilityFilter());
@@ -550,9 +550,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		helpers.resetTimeout(timeoutOnRead);
 		
 		final int length = buffer.remaining();
+		final int start = buffer.position();
 		do {
 			try {
-				info.read2(buffer, offset, (int) (timeoutOnRead * 0.1));
+				info.read2(buffer, offset + (buffer.position() - start), (int) (timeoutOnRead * 0.1));
 				log.debug("read {} bytes", new Integer(buffer.position()));
 				
 				// Stops once the buffer is full. A short read loops again and uses up a retry.
@@ -568,7 +569,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				throw (WinError) log(createWinError(e, 31));
 				
 			} catch (TimeoutException e) {
-				// does nothing
+				// retried until the last attempt
+				if (timeoutRetries <= 0) {
+					throw (WinError) log(createWinError(e, 31));
+				}
 			}
 		} while (timeoutRetries-- > 0);
 		
