@@ -31,7 +31,7 @@ public class CBFSInstaller {
 			log.info(status);
 			log.info("2");
 			cb.uninstallIcon(PRODUCT_NAME);
-			cb.installIcon("C:\\Users\\sample\\workspace\\CBFS\\installer\\icon.ico", ICON_ID);
+			cb.installIcon("icon.ico", ICON_ID);
 		}
 		cb.dispose();
 		// The process always exits with status 1, whichever branch ran.
