@@ -65,11 +65,11 @@ public class HashKey implements PartitioningKeyHolder, Serializable, Comparable{
      */
     private void calcHash() {
         hash |= key[0] << 24;
-        hash |= key[1] << 16;
+        hash |= (key[1] & 0xFF) << 16;
 
         // bytes 18 and 19 are mixed into the hash as well
-        hash |= key[18] << 8;
-        hash |= key[19];
+        hash |= (key[18] & 0xFF) << 8;
+        hash |= key[19] & 0xFF;
     }
 
     public static HashKey createFromData(ByteBuffer b) {
