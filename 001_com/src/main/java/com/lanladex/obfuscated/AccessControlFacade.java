@@ -384,8 +384,9 @@ public class AccessControlFacade extends DialogModel {
         for (ArrayList list : getAllAccessLists()) {
           for (Iterator i = list.iterator(); i.hasNext();) {
             AccessibleNode accessHandler = (AccessibleNode) i.next();
-            folderEntireWorld |= accessHandler.applyAccessChange();
-            if (accessHandler.applyAccessChange()) {
+            boolean applied = accessHandler.applyAccessChange();
+            folderEntireWorld |= applied;
+            if (applied) {
               AbstractTransaction trans = accessHandler.getGrantedAccess();
               if (trans != null)
                 affectedTrans.add(trans);
