@@ -30,6 +30,8 @@ public class AccessControlItem extends CheckableItem implements Runnable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if ( !( obj instanceof AccessControlItem ) )
+			return false;
 		AccessControlItem g = (AccessControlItem) obj;
 		return accessControl.equals(g.accessControl);
 	}
