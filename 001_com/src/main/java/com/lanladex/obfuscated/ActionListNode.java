@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -30,6 +31,9 @@ public class ActionListNode extends SequencedMessage {
 		boolean actions2 = buffer.get() != 0;
 		if (actions2) {
 			final int nActions = BinaryCodec.readPackedInt(buffer);
+			if (nActions < 0 || nActions > buffer.remaining()) {
+				throw new BufferUnderflowException();
+			}
 			this.actions = new DataRecord2[nActions];
 			for (int i = 0; i < nActions; i++) {
 				DataRecord2 action = DataRecord2.read(buffer);
