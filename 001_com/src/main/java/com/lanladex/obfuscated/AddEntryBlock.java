@@ -120,9 +120,14 @@ public class AddEntryBlock extends Record {
     public void loadValue() throws IOException {		
     	try {
     		this.value = new byte[this.length];
-    		// Reads from the current stream position, so it must directly follow the constructor
-    		// before the stream moves.
+    		// Reads from the record's value offset; the stream position is restored unless it was
+    		// already at the value, in which case it ends after the value as before.
+    		long oldPos = this.stream.getFilePointer();
+    		this.stream.seek(this.offset);
     		this.stream.readFully(this.value);
+    		if (oldPos != this.offset) {
+    			this.stream.seek(oldPos);
+    		}
     	} catch (OutOfMemoryError e) {
     		// The new error includes the position and sizes, to show whether the length came from
     		// corrupt data.
