@@ -80,6 +80,7 @@ public class AddLinksTransaction extends AbstractTransaction {
             links[index] = parent.createSerializedElement(targets[i]);
             linkIds[index] = parent.addToCache(links[index]);
             addChange(parent, targets[i], state);
+            targets[index] = targets[i];
             index++;
         }
         if (index == 0)
@@ -88,9 +89,8 @@ public class AddLinksTransaction extends AbstractTransaction {
             // resize arrays
             links = (SerializedElement[])ArrayUtils.resize(links, new SerializedElement[index]);
             linkIds = ArrayUtils.resize(linkIds, new int[index]);
-            // Trimming targets to index assumes skipped targets came last; a skip in the middle
-            // shifts them against links. For example, three targets with the second skipped keep
-            // targets 1 and 2 beside links for 1 and 3.
+            // Linked targets were moved to the front in the loop, so trimming targets to index
+            // keeps them aligned with links and linkIds.
             targets = (ElementRecord2[])ArrayUtils.resize(targets, new ElementRecord2[index]);
         }
         parent.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
