@@ -50,9 +50,12 @@ public class AdminWarning extends AbstractTransaction {
         }
 
         for (GroupMember m : (Collection<GroupMember>) group.getKeyTree().getEntries()) {
-            // Every current member needs a tracker from construction; a member added later gets
-            // null here.
+            // Every current member needs a tracker from construction; a member added later has
+            // none and is skipped here.
             ElementKeyTracker2 entry = (ElementKeyTracker2) entries.get(m.getKey());
+            if (entry == null) {
+                continue;
+            }
 
             // Counts are set on the certificate before keys are remapped.
             m.getCertificate().setCounts(entry.targetCount, entry.lockCount);
