@@ -53,6 +53,8 @@ class AsyncImageLoader implements Runnable {
             // A disposed label means the tip was closed while loading, so nothing is posted.
             if (!label.isDisposed()) {
                 label.getDisplay().asyncExec(new TooltipDisplayTask(this, label, image, settings, control, position, padding));
+            } else {
+                image.dispose();
             }
         } catch (IOException e) {
             controller.refreshLabel(label, item);
