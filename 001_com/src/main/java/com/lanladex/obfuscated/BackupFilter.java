@@ -65,9 +65,11 @@ public class BackupFilter {
         boolean resTwo = !fileFilter.isExcluded(f);
 
         boolean resThree = true;
-        // Plain string prefix match, so a sibling whose path merely begins with the data folder
-        // path is also rejected.
-        if (skippedFolderPath != null && f.getPath().startsWith(skippedFolderPath)) resThree = false;
+        // Rejects the data folder itself and anything below it, matched on whole path components.
+        String path = f.getPath();
+        if (skippedFolderPath != null && (path.equals(skippedFolderPath) || path.startsWith(
+                skippedFolderPath.endsWith(File.separator) ? skippedFolderPath : skippedFolderPath + File.separator)))
+            resThree = false;
 
         if (resOne & resOneB & resTwo & resThree) {
             if (excludeFilter != null && excludeFilter.matches(f, fileFullName.getName())) {
