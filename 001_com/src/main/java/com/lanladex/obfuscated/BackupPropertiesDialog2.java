@@ -87,6 +87,7 @@ public class BackupPropertiesDialog2 extends ShellWindow {
     * offset is needed.
     */
    protected void setDateTime(Calendar value) {
+      nextSyncDate.setDay(1);
       nextSyncDate.setYear(value.get(Calendar.YEAR));
       nextSyncDate.setMonth(value.get(Calendar.MONTH));
       nextSyncDate.setDay(value.get(Calendar.DAY_OF_MONTH));
