@@ -1170,7 +1170,8 @@ public abstract class BaseElement extends Element2
                     {
                         throw (ElementDeletedException) null;
                     }
-                    accounts[i++] = (KeyedElementSource) getEntryStore().getEntryByKey(key);
+                    KeyedElementSource account = (KeyedElementSource) getEntryStore().getEntryByKey(key);
+                    accounts[i++] = account;
                 }
                 catch (ElementDeletedException e)
                 {
@@ -1241,11 +1242,23 @@ public abstract class BaseElement extends Element2
 
     public void collectShareKeys(Set set)
     {
-        // Collecting is submitted to the share executor, so the keys may be added to the set after
-        // this method returns.
+        // Collecting is submitted to the share executor, and this method waits until it has run.
         if (getCryptoContext().isOwned())
         {
-            AppContext.getSession().getKeyStore().getExecutor().submit(getKey(), new ShareKeysTask(this, set));
+            FutureTask done = new FutureTask(new ShareKeysTask(this, set), null);
+            AppContext.getSession().getKeyStore().getExecutor().submit(getKey(), done);
+            try
+            {
+                done.get();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            catch (ExecutionException e)
+            {
+                throw new ApplicationRuntimeException(e.getCause());
+            }
         }
     }
 
