@@ -63,9 +63,9 @@ public class BlockModel implements GridChangeListener {
     }
 
     public void onCellChanged(int cell, int bit, boolean set) {
-        // cell must be a valid index into blocks. A null entry drops the change without marking
-        // the model dirty.
-        if (blocks[cell] != null) {
+        // A cell past blocks (a model built without file state) or a null entry drops the change
+        // without marking the model dirty.
+        if (cell < blocks.length && blocks[cell] != null) {
             blocks[cell].markBlock(bit, set);
             hasChanges = true;
         }
@@ -108,14 +108,17 @@ public class BlockModel implements GridChangeListener {
      * The count comes from the file's block layout, not from the length of blocks.
      */
     public int getBlockCount() {
-        return source.getRecordOrNull().getBlockCount();
+        BlockStore2 record = source.getRecordOrNull();
+        return record == null ? 0 : record.getBlockCount();
     }
 
     public void setSource(DownloadJob downloadJob) {
         if (downloadJob.getFragmentRequester() != null) {
             for (AbstractTransferJob job : (Collection<AbstractTransferJob>) downloadJob.getFragmentRequester().getAllTransfers()) {
                 FragmentTupel frag = job.getFragment();
-                blocks[frag.getNumber()].setHighlight(job);
+                if (frag.getNumber() < blocks.length) {
+                    blocks[frag.getNumber()].setHighlight(job);
+                }
             }
         }
         if (downloadJob.getBlockScheduler() != null) {
