@@ -95,6 +95,8 @@ public class BufferedRecordWriter extends FileVisitor2{
             throw new RuntimeException(e);
         }
         catch (InvalidDataDatabaseException e) {
+            buffer.clear();
+            bufferSize = 0;
             errorHandler.handleInvalidData(e);
         }
     }
