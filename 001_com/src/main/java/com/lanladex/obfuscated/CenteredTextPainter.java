@@ -17,11 +17,11 @@ public class CenteredTextPainter {
 	 */
 	public static int drawTruncatedCentered(GC gc, int x, int y, int width, String text) {
 		Point size = gc.stringExtent(text);
-		// Characters are dropped one at a time until the text plus ".." fits; size then measures
+		// Characters are dropped one at a time until the text plus ".." fits or no characters remain; size then measures
 		// the truncated text with its dots, so the centering below uses the drawn width.
 		if (width < size.x) {
 			// reserve space for two periods.
-			while (width < size.x) {
+			while (width < size.x && text.length() > 0) {
 				text = text.substring(0, text.length() - 1);
 				size = gc.stringExtent(text + "..");
 			}
