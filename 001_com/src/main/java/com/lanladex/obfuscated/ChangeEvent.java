@@ -180,9 +180,10 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     private boolean isOtherThanPrimary(ElementKey myKey) {
         if (primaryKey == null)
             return true;
-        // For a group key the answer is the inverse of the other side's answer. Example: keys {G,
-        // U} with U the primary key gives isOtherThanPrimary(U) = false, so G yields true.
-        if (myKey.isGroupType()) {
+        // For a group key facing a non-group key the answer is the inverse of the other side's
+        // answer. Example: keys {G, U} with U the primary key gives isOtherThanPrimary(U) = false,
+        // so G yields true. Two group keys are each compared with the primary key directly.
+        if (myKey.isGroupType() && !getOtherKey(myKey).isGroupType()) {
             return !isOtherThanPrimary(getOtherKey(myKey));
         } else {
             return !primaryKey.equals(myKey);
