@@ -72,7 +72,7 @@ public class ConnectionAnalyzer implements Runnable {
             source.setConnection(connection);
             forceCheck = false;
         } else {
-            source.setConnection(connection);            
+            source.setConnection(null);            
         }
     }
 
@@ -110,9 +110,14 @@ public class ConnectionAnalyzer implements Runnable {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         } finally {
-            // This is reset without holding the lock, so a request racing with the exit may see it
-            // still true and start no thread.
-            running = false;
+            // This is reset under the lock; a request that arrived after the last check starts a
+            // new thread.
+            synchronized (this) {
+                running = false;
+                if (dirty && open) {
+                    triggerReconnect(false);
+                }
+            }
         }
     }
 
