@@ -278,9 +278,8 @@ public class ContactDialog2 extends ShellWindow {
             
             // The entered text must keep whatever surrounds the address inside the scheme. For
             // example, with scheme "x:ADDR/" and address "ADDR", the text must start with "x:" and
-            // end with "/". If the address does not occur in the scheme, indexOf returns -1 and
-            // substring throws.
-            if(scheme.length() > 0 && address.length() > 0) {
+            // end with "/". If the address does not occur in the scheme, the check is skipped.
+            if(scheme.length() > 0 && address.length() > 0 && scheme.indexOf(address) >= 0) {
                 int idx = scheme.indexOf(address);
                 String prefix = scheme.substring(0, idx);
                 String suffix = scheme.substring(idx + address.length(), scheme.length());
@@ -311,13 +310,6 @@ public class ContactDialog2 extends ShellWindow {
             }
        
       Identity value = control.getValue();
-      if (value instanceof EmailIdentity) {
-         try {
-            ElementFacade.getAccountSettings().setFavorite(indirectMessagesButton.getSelection());
-         } catch (ItemEmptyException e) {
-            throw new FeedbackException(e);
-         }
-      }
          // Empty fields, or fields still equal to the bare scheme, are rejected after the values
          // have already been written to the controller. update is reached only when all checks
          // pass.
@@ -339,6 +331,13 @@ public class ContactDialog2 extends ShellWindow {
             }
          }
       
+      if (value instanceof EmailIdentity) {
+         try {
+            ElementFacade.getAccountSettings().setFavorite(indirectMessagesButton.getSelection());
+         } catch (ItemEmptyException e) {
+            throw new FeedbackException(e);
+         }
+      }
       control.update(value, isPublic);
       
    }
