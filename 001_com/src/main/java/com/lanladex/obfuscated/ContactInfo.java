@@ -42,7 +42,8 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
   }
 
   public String getEmail() {
-    Identity nt = getProfile().getByType((byte) 1);
+    ContactSet profile = getProfile();
+    Identity nt = profile == null ? null : profile.getByType((byte) 1);
     return nt == null ? null : nt.getIdentifier();
   }
 
