@@ -26,14 +26,16 @@ public class ContactSet implements Cloneable {
         int index = 0;
         if (email != null && email.length() > 0)
             try {
-                // An invalid email is dropped, which leaves the last array slot null when a Skype
-                // name is also given.
+                // An invalid email is dropped; the array is trimmed afterwards so no slot stays
+                // null.
                 contacts[index++] = new EmailIdentity(email, false);
             } catch (InvalidEmailAddressException ex) {
                 // proceed
             }
         if (skypeName != null && skypeName.length() > 0)
             contacts[index++] = new SkypeContact(skypeName);
+        if (index < contacts.length)
+            contacts = Arrays.copyOf(contacts, index);
     }
 
     public ContactSet(Identity... contacts) {
@@ -172,9 +174,16 @@ public class ContactSet implements Cloneable {
 
     @Override
     public int hashCode() {
-        // This hash depends on order while equals does not, so equal sets in different orders can
-        // hash differently.
-        return Arrays.hashCode(contacts);
+        // This hash sums the distinct contacts, so like equals it does not depend on order.
+        int hash = 0;
+        for (int i = 0; i < contacts.length; i++) {
+            boolean seen = false;
+            for (int j = 0; j < i && !seen; j++)
+                seen = contacts[i].equals(contacts[j]);
+            if (!seen)
+                hash += contacts[i].hashCode();
+        }
+        return hash;
     }
 
     /**
