@@ -73,12 +73,12 @@ public class CryptoUtil {
     }
 
     /**
-     * Generates an RSA key pair with public exponent 3 and a primality certainty of 25. It
+     * Generates an RSA key pair with public exponent 65537 and a primality certainty of 25. It
      * recurses until both keys meet the minimum block size, so each retry adds a stack frame.
      */
     public static RsaKeyPair generateKeyPair(int keySize) {
         final int certainty = 25;
-        RsaKeyGenParameters params = new RsaKeyGenParameters(new BigInteger("3", 10), getSecureRandom(), keySize, certainty);
+        RsaKeyGenParameters params = new RsaKeyGenParameters(BigInteger.valueOf(65537), getSecureRandom(), keySize, certainty);
         RsaKeyPairGenerator gen = new RsaKeyPairGenerator();
         gen.init(params);
         RsaKeyPair keyPair = gen.generateKeyPair();
