@@ -59,6 +59,7 @@ public class DataBlock
 	public DataBlock(ContentRecord contentnode)
 	{
 		super(contentnode, true);
+		length = -1;
 		data = contentnode.getContentBytes();
 	}
 
