@@ -109,8 +109,9 @@ public class DataChunk extends TimedMessage {
 
 		BinaryCodec.encodePackedInt(buf, num);
 		BinaryCodec.writePackedInt(data.remaining(), buf);
+		int pos = data.position();
 		buf.put(data);
-		data.flip();
+		data.position(pos);
 	}
 	
 	@Override
