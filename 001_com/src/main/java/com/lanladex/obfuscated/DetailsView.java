@@ -529,13 +529,21 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 								.getImageData().scaledTo(
 										Math.max(1, (int) (bounds.width / factor)),
 										Math.max(1, (int) (bounds.height / factor))));
-						final Image tmp = swtImage;
-						// the scaled copy belongs to the row and goes with it
-						row.addDisposeListener(new DisposeListener() {
-							public void widgetDisposed(DisposeEvent e) {
-								tmp.dispose();
-							}
-						});
+						// the scaled copy belongs to the row; it goes when replaced or with the row
+						Image old = (Image) row.getData("scaled");
+						if (old != null) {
+							old.dispose();
+						} else {
+							row.addDisposeListener(new DisposeListener() {
+								public void widgetDisposed(DisposeEvent e) {
+									Image scaled = (Image) e.widget.getData("scaled");
+									if (scaled != null) {
+										scaled.dispose();
+									}
+								}
+							});
+						}
+						row.setData("scaled", swtImage);
 					} catch (Exception exc) {
 						// If scaling fails the row shows no image rather than the unscaled one.
 						swtImage = null;
