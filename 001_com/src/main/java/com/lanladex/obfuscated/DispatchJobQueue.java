@@ -12,7 +12,7 @@ public class DispatchJobQueue {
 	/**
 	 * Hands out the next sequence number. Being a short, it wraps past 32767 to -32768.
 	 */
-	public short nextSequence() {
+	public synchronized short nextSequence() {
 		return this.sequence++;
 	}
 	
