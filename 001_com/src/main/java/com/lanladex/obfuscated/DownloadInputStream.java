@@ -44,9 +44,10 @@ public class DownloadInputStream extends InputStream {
 				try {
 					if (this.position < this.downloadSource.length()) {
 						byte[] b = new byte[1];
-						// Advances position before the read returns, so a read that throws still
-						// moves past this byte.
-						this.downloadSource.read(this.downloads, b, 0, 1, this.position++, this.ticket, 10000);
+						// Position only moves once the read returns, so a retry after a timeout
+						// reads the same byte again.
+						this.downloadSource.read(this.downloads, b, 0, 1, this.position, this.ticket, 10000);
+						this.position++;
 						return b[0] & 0xFF;
 					} else {
 						// EOD
