@@ -100,10 +100,12 @@ public class DownloadSessionManager implements KeyedElementCallbacks, NodeListen
 			HashMap map = new HashMap();
 			map.put(localNode.getNodeId(), localNode);
 			
-			// getFragmentRequester is dereferenced here even though it was null-checked above.
-			for (AbstractTransferJob fragment : (Collection<AbstractTransferJob>) job.getFragmentRequester().getAllTransfers()) {
-				NodeId targetNode = fragment.getFragment().getStorageNodeIdOrDummy();
-				map.put(targetNode, new NodeInfoAdapter(fragment));
+			// Fragment nodes are only added when a fragment requester is present.
+			if (job.getFragmentRequester() != null) {
+				for (AbstractTransferJob fragment : (Collection<AbstractTransferJob>) job.getFragmentRequester().getAllTransfers()) {
+					NodeId targetNode = fragment.getFragment().getStorageNodeIdOrDummy();
+					map.put(targetNode, new NodeInfoAdapter(fragment));
+				}
 			}
 			// Replaced wholesale, so readers see either the old or the new map.
 			this.nodes = map;
