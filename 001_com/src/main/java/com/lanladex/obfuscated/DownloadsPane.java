@@ -258,8 +258,8 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
   public synchronized void dispose3() {
     if (!refreshScheduled) {
       refreshScheduled = true;
-      int delay = (int) (1000 - Clock.now() + lastUpdate);
-      getControl().getDisplay().timerExec(delay <= 0 ? 0 : delay, new TableRefreshTask(this));
+      long delay = 1000 - Clock.now() + lastUpdate;
+      getControl().getDisplay().timerExec(delay <= 0 ? 0 : (int) delay, new TableRefreshTask(this));
     }
   }
 
