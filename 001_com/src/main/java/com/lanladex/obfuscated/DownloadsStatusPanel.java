@@ -17,15 +17,15 @@ public class DownloadsStatusPanel extends HtmlSection {
 			return page;
 		Download current = AppContext.getSettings().getScheduler().getCurrent();
 		if (current != null)
-			page = (new StringBuilder()).append("<strong>Current Download:</strong> ").append(current.getName()).append(", ").append(current.getStatus()).toString();
+			page = (new StringBuilder()).append("<strong>Current Download:</strong> ").append(escapeHtml(current.getName())).append(", ").append(current.getStatus()).toString();
 		ArrayList pending = AppContext.getSettings().getScheduler().getQueue().getPending(true);
-		page = "<strong>Pending Downloads:</strong> ";
+		page = (new StringBuilder()).append(page).append(page.length() > 0 ? "<br/>\n" : "").append("<strong>Pending Downloads:</strong> ").toString();
 		if (pending.size() > 0) {
 			// The paragraph is closed before the list and reopened after it, so the list is not
 			// nested in a paragraph.
 			page = (new StringBuilder()).append(page).append("</p><ul>\n").toString();
 			Download d;
-			for (Iterator iterator = pending.iterator(); iterator.hasNext(); page = (new StringBuilder()).append(page).append("<li>").append(d.getName()).append(", ").append(d.getStatus()).append("</li>\n").toString())
+			for (Iterator iterator = pending.iterator(); iterator.hasNext(); page = (new StringBuilder()).append(page).append("<li>").append(escapeHtml(d.getName())).append(", ").append(d.getStatus()).append("</li>\n").toString())
 				d = (Download)iterator.next();
 
 			page = (new StringBuilder()).append(page).append("</ul><p>").toString();
@@ -35,5 +35,10 @@ public class DownloadsStatusPanel extends HtmlSection {
 			page = (new StringBuilder()).append(page).append("0").toString();
 		}
 		return page;
+	}
+
+	private static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
