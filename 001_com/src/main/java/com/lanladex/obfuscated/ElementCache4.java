@@ -24,6 +24,8 @@ public class ElementCache4 {
 
     private WeakValueCache elementCache;
 
+    private final Object cacheLock = new Object();
+
     public RootFolder getRootCache() {
         return this.rootCache;
     }
@@ -35,7 +37,7 @@ public class ElementCache4 {
         if (key.getElementType() == 1) {
             return this.rootCache;
         } else {
-            synchronized (this.elementCache) {
+            synchronized (this.cacheLock) {
                 return (ElementHolder) this.elementCache.get(key);
             }
         }
@@ -46,7 +48,7 @@ public class ElementCache4 {
      * same holder.
      */
     public ElementHolder getOrCreate(KeyKey keyKey) {
-        synchronized (this.elementCache) {
+        synchronized (this.cacheLock) {
             ElementHolder result = getCached(keyKey.elem);
 
             if (result == null) {
@@ -69,7 +71,7 @@ public class ElementCache4 {
         // The cache and root are swapped under the lock, but the holders are notified after the
         // lock is released, so their event handlers never run while holding it. The old root is
         // notified together with the cached holders.
-        synchronized (this.elementCache) {
+        synchronized (this.cacheLock) {
             values = this.elementCache.getLiveValues();
             values.add(this.rootCache);
 
@@ -95,7 +97,7 @@ public class ElementCache4 {
 
         ArrayList values;
 
-        synchronized (this.elementCache) {
+        synchronized (this.cacheLock) {
             values = this.elementCache.getLiveValues();
 
         }
@@ -110,7 +112,7 @@ public class ElementCache4 {
     public ElementCache4() {
         super();
 
-        // The cache is created before onLogin, because onLogin locks on it.
+        // The cache is created before onLogin, because onLogin reads it.
         this.elementCache = new WeakValueCache(cacheSize, cacheSizeAfterLogout);
 
         try {
