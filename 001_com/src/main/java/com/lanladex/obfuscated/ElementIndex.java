@@ -54,7 +54,7 @@ public class ElementIndex {
         groupedByKey.put(groupKey, elementsForGroup);
       }
       // store the last event
-      if (elementsForGroup.put(id, event) != null) {
+      if (elementsForGroup.put(id, event) == null) {
         return true;
       }
       return false;
