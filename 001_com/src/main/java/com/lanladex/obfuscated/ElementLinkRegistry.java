@@ -44,9 +44,9 @@ public class ElementLinkRegistry {
 
   public void updateChildren(ElementKey key, ElementClearanceList children, SortedElementCounts numChildren,
     KeyCallback keyCallback) {
-    Collection existingChildren = (Collection) childKeys.get(key);
     // A null numChildren gives no keys to look up.
     Collection list = children.getClearancesFor(numChildren == null ? new ElementKey[0] : numChildren.getKeys());
+    Collection existingChildren = (Collection) childKeys.put(key, list);
 
     // Unlinking runs before linking, so children missing from the new list lose their links while
     // the others are linked again.
