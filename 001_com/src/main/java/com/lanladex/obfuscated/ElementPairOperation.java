@@ -90,7 +90,6 @@ public class ElementPairOperation extends AbstractTransaction {
 
         assert element.getName3().equals(owner);
         assert left.getKeySet().contains(element.getKey());
-        assert !left.getKeySet().contains(element.getKey());
         assert !left.getKeySet().contains(sharedState.getPrimaryKey());
         assert !othersElement.getKeySet().contains(sharedState.getPrimaryKey());
 
