@@ -52,6 +52,7 @@ public class ElementResolver extends AbstractElementHandler {
 			RecycleBin recycleBin = new RecycleBin(folder, transaction);
 			transaction.addElement(recycleBin);
 			folder.getKeySet().addKey(recycleBin.getKey());
+			elementKey = recycleBin.getKey();
 			return recycleBin;
 		}
 		return (RecycleBin) transaction.getEntryByKey(new KeyKey(key, elementKey));
