@@ -29,7 +29,12 @@ public class ElementTaskExecutor {
 
 	private void runAll(ElementKey key, Runnable task) {
 		while (task != null) {
-			task.run();
+			try {
+				task.run();
+			} catch (RuntimeException e) {
+				Thread current = Thread.currentThread();
+				current.getUncaughtExceptionHandler().uncaughtException(current, e);
+			}
 			synchronized (queues) {
 				LinkedList queue = (LinkedList) queues.get(key);
 				task = queue.isEmpty() ? null : (Runnable) queue.removeFirst();
