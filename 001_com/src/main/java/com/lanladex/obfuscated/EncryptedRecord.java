@@ -70,8 +70,6 @@ public abstract class EncryptedRecord extends SerializableMessage {
 					for (int i = oldEntryCount; i < entries.size(); i++) {
 						entries.get(i).unknownFlag = true;
 					}
-					// entries read from the encrypted body are kept
-					oldEntryCount = entries.size();
 				}
 				// Leftover bytes after the body mean the key or layout did not match, so this
 				// counts as an unlock failure.
@@ -79,6 +77,10 @@ public abstract class EncryptedRecord extends SerializableMessage {
 					throw new UnlockFailedException("Could not read data completely: " + ByteFormat.formatBufferDefault(in), this);
 				}
 				assert in.remaining() == 0;
+				if (entries != null) {
+					// entries read from the encrypted body are kept
+					oldEntryCount = entries.size();
+				}
 			} catch (BufferUnderflowException e) {
 				throw new RuntimeException("Could not read " + in + ", " + ByteFormat.formatBufferDefault(in), e);
 			}
