@@ -18,6 +18,8 @@ public class EventDispatcher implements ResultHandler4 {
 
     private final ElementCache4 elementManager;
 
+    private ElementEventDispatcher registryListener;
+
     public EventDispatcher(ElementCache4 elementManager) {
         this.elementManager = elementManager;
         AppContext.getSession().getEventManager().setListener(this);
@@ -69,12 +71,15 @@ public class EventDispatcher implements ResultHandler4 {
     public synchronized void onLogin(FolderElement root) {
         assert root != null;
         elementManager.onLogin(root);
-        // Listeners are registered again on every login, adding a new dispatcher each time.
+        // Listeners are registered only once; later logins keep the existing dispatcher.
         registerListeners();
     }
 
     private void registerListeners() {
-        AppContext.getSettings().getRegistry().addListener(new ElementEventDispatcher(elementManager));
+        if (registryListener == null) {
+            registryListener = new ElementEventDispatcher(elementManager);
+            AppContext.getSettings().getRegistry().addListener(registryListener);
+        }
     }
 
     public void onLogout(NotLoggedInException notLoggedInException) {
