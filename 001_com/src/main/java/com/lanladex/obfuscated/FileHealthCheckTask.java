@@ -16,7 +16,7 @@ public class FileHealthCheckTask extends AbstractDialog implements Runnable {
     FilePreview source;
     double progress = 0;
     private String currentStatus;
-    boolean running = true;
+    volatile boolean running = true;
     private String errorMessage;
     
     public FileHealthCheckTask(FilePreview source) {
