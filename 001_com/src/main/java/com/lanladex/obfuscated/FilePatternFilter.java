@@ -153,7 +153,10 @@ public class FilePatternFilter extends SerializableMessage {
     
     @Override
     public boolean equals(final Object o) {
-        // Casts without a type check.
+        // Checks the type before casting.
+        if (!(o instanceof FilePatternFilter)) {
+            return false;
+        }
         final FilePatternFilter filePatternFilter = (FilePatternFilter)o;
         return ArrayUtils.equals(filePatternFilter.patterns, this.patterns) && ArrayUtils.equals(filePatternFilter.filePaths, this.filePaths);
     }
