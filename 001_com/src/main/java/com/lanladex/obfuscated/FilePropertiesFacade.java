@@ -432,9 +432,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	}
 
 	/**
-	 * If no location entry exists, the map lookup returns null and the cast succeeds, so calling
-	 * getValue throws NullPointerException; only a build failure is caught, and it leaves the
-	 * location as "".
+	 * If no location entry exists, or the build fails, the location is left as "".
 	 */
 	public String getDiskCheckText() {
 		String location = ""; //$NON-NLS-1$
@@ -443,7 +441,9 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			location = ((NameValuePair)buildProperties().get(EBasicFileProperties.LOCATION_ON_DISK)).getValue();
+			NameValuePair pair = (NameValuePair)buildProperties().get(EBasicFileProperties.LOCATION_ON_DISK);
+			if (pair != null)
+				location = pair.getValue();
 		} catch (FeedbackException e) {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
