@@ -150,26 +150,26 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 		// called.
 		checkBaseFolder();
 
-		
+		ExpiringPathCache buffer = changeBuffer;
 		long currentTime = Clock.now();
 		long endTime = currentTime + maxDuration;
 
 		try {
 			do {
 				// Waits at most until endTime; null means nothing came due in time.
-				String path = changeBuffer.take(endTime - currentTime); //nimm den ersten element
+				String path = buffer.take(endTime - currentTime); //nimm den ersten element
 				if (path == null) { //leer
 					break; //fertig
 				}
 				assert !path.endsWith("/");
 				processPath(path);
-				if (changeBuffer.getSize() == 0) {
+				if (buffer.getSize() == 0) {
 					getTaskConfig().fireEvent(EEventType.BACKUP_PROGRESS_CHANGED, null);
 				}
 				currentTime = Clock.now();
 			} while (currentTime <= endTime);
 		} catch (CacheDisabledException e) { 
-			changeBuffer.clear();
+			buffer.clear();
 			if (getLogger().isDebugEnabled()) {
 				getLogger().debug(LocalizedMessages.getString("SyncTask.BufferOverflow"));
 			}
