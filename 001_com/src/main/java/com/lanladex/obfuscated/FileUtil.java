@@ -152,6 +152,7 @@ public class FileUtil {
                 try {
                     copyRecursively(source, dest, null, progress);
                 } catch (FeedbackException e) {
+                    throw sneakyThrow(e);
                 }
             } else {
                 dest.mkdir();
