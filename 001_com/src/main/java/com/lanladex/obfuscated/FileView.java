@@ -113,6 +113,6 @@ public abstract class FileView  {
 	}
 	@Override
 	public String toString() {
-		return "loss rate: " + getLossRate() + ", " + describeLosses();
+		return "loss rate: " + getLossRate() + (lossCounts != null ? ", " + describeLosses() : "");
 	}
 }
