@@ -1,16 +1,20 @@
 package com.lanladex.obfuscated;
 
 /**
- * Wizard for finding groups, which creates its page and search options on first use.
+ * Wizard for finding groups, which creates its page on construction and its search options on first use.
  */
 public class FindGroupsWizard extends AbstractNavigationState {
     private FindGroupsPage wizardModel;
     private GroupSearchOptions wizardOptions;
 
     public FindGroupsWizard() {
-        // The page passed to the superclass is a different instance from the one getModel()
-        // creates.
-        super(new FindGroupsPage());
+        // The page passed to the superclass is the same instance that getModel() returns.
+        this(new FindGroupsPage());
+    }
+
+    private FindGroupsWizard(FindGroupsPage page) {
+        super(page);
+        this.wizardModel = page;
     }
 
     @Override
@@ -29,7 +33,7 @@ public class FindGroupsWizard extends AbstractNavigationState {
     }
 
     public FindGroupsPage getModel() {
-        // Lazily created and kept, so every call returns the same page.
+        // Set at construction and kept, so every call returns the same page.
         if (this.wizardModel == null) {
             this.wizardModel = new FindGroupsPage();
         }
