@@ -820,6 +820,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		result.wrappedKeys = this.wrappedKeys == null ? null : this.wrappedKeys.clone();
 		result.pendingEntries = (ArrayList) (this.pendingEntries == null ? null : this.pendingEntries.clone());
 		result.accessEntries = (HashMap) (this.accessEntries == null ? null : this.accessEntries.clone());
+		result.sharedTargets = (HashMap) (this.sharedTargets == null ? null : this.sharedTargets.clone());
 		result.elementLinks = this.elementLinks == null ? null : (InviteFriendMessage[]) this.elementLinks.clone();
 		return result;
 	}
