@@ -133,14 +133,14 @@ public class FragmentNodeTransfer extends AbstractTransferJob implements Progres
         retryCount++;
 
         // The first retry waits 15 to 45 seconds, e.g. 15000 + 12000 = 27000 ms; later retries
-        // pass the current time plus 5 minutes.
+        // wait 5 minutes.
         if (retryCount <= 1) 
         {
             scheduleAfter(15*1000 + Util.rand.nextInt(30*1000));
         }
         else
         {
-            scheduleAfter(Clock.now() + 5*60*1000);
+            scheduleAfter(5*60*1000);
         }
     }
 
