@@ -272,6 +272,7 @@ public class FragmentTupel implements Cloneable {
     case 22:
       return new FragmentTupel(mainFlags, FiveByteKey.readFrom(buffer), NodeId
           .createFromData(buffer), NetworkAddress.readAddress(buffer));
+    case 16:
     case 20:
       return new FragmentTupel(mainFlags, FiveByteKey.readFrom(buffer), null,
           NetworkAddress.readAddress(buffer));
