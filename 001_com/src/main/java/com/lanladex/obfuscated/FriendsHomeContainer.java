@@ -85,11 +85,14 @@ public class FriendsHomeContainer implements ElementSource
                         ((BatchBuffer) columns[i + front]).addItem(this, entry);
 
             // swap the first and the last list, then sort all but the last one
-            ItemList3 temp = columns[front];
-            columns[front] = columns[front + listCount - 1];
-            columns[front + listCount - 1] = temp;
-            Arrays.sort(columns, front, (front + listCount) - 1,
-                    new TitleComparator(this));
+            if (listCount > 0)
+            {
+                ItemList3 temp = columns[front];
+                columns[front] = columns[front + listCount - 1];
+                columns[front + listCount - 1] = temp;
+                Arrays.sort(columns, front, (front + listCount) - 1,
+                        new TitleComparator(this));
+            }
             return columns;
         }
         else
