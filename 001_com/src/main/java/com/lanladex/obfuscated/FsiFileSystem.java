@@ -518,15 +518,17 @@ public class FsiFileSystem {
 	public WritableContent lock(NamePath path) throws IOException {
 		// Reuses the existing open content so that every lock holder shares one object. Each lock
 		// must be matched by one unlock.
-		WritableContent content = (WritableContent)openContents.get(path);
-		log.debug("locking content: {}, {}", content, lockTracker.getCount(content));
-		if (content == null) {
-			content = openContent(path, true);
-			openContents.put(path, content);
-			openContentKeys.put(content, path);
+		synchronized (lock) {
+			WritableContent content = (WritableContent)openContents.get(path);
+			log.debug("locking content: {}, {}", content, lockTracker.getCount(content));
+			if (content == null) {
+				content = openContent(path, true);
+				openContents.put(path, content);
+				openContentKeys.put(content, path);
+			}
+			lockTracker.increment(content);
+			return content;
 		}
-		lockTracker.increment(content);
-		return content;
 	}
 
 	public void addNameFilter(PathMatcher filter) {
@@ -665,7 +667,7 @@ public class FsiFileSystem {
 	 */
 	public void checkAccess(NamePath path, FileEntry entry) throws IOException {
 		WritableContent parent = getContent(path.parent());
-		// An entry that is not a folder is refused as well, so delete fails for file entries.
+		// isFolder tells whether the entry may be deleted (ItemFile answers item.isDeletable()).
 		if (parent.isReadOnly() || !entry.isFolder()) {
 			throw new AccessDeniedException();
 		}
