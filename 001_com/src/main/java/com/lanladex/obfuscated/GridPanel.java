@@ -200,7 +200,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 					} else {
 
 						Message30 result = msync.getResult();
-						int numErrors = result.getErrorCount();
+						int numErrors = result == null ? 0 : result.getErrorCount();
 						boolean uploadPending = msync.isUploading();
 						// Errors, pending uploads and work in progress all count as "in progress",
 						// with errors and upload progress added to the text.
@@ -237,7 +237,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 							text = LocalizedMessages.getString("SyncOverviewPane.neverSynchronized");
 
 						} else {
-							long entries = result.getSuccessCount();
+							long entries = result == null ? 0 : result.getSuccessCount();
 							if (entries == 1) {
 								text = LocalizedMessages.getString("SyncOverviewPane.successSingular");
 							} else {
