@@ -51,8 +51,9 @@ implements Cloneable {
                 existingAccess = (ElementKeyReference[])ArrayUtils.append(existingAccess, newAccess, new ElementKeyReference[existingAccess.length + 1]);
             }
             else {
-                // This writes into the array still shared with the previous map, because only the
-                // map was cloned, not its arrays.
+                // Only the map was cloned, not its arrays, so the array is copied before the
+                // replace to leave the previous map untouched.
+                existingAccess = (ElementKeyReference[]) existingAccess.clone();
                 existingAccess[existingIndex] = newAccess;
             }
         }
@@ -223,8 +224,8 @@ implements Cloneable {
     }
 
     /**
-     * The map is cloned but the reference arrays are shared, so an in-place replace in addAccess
-     * on either copy shows in both; newOwner is checked by assertion only.
+     * The map is cloned but the reference arrays are shared, and addAccess copies an array before
+     * replacing in it, so neither copy sees the other's changes; newOwner is checked by assertion only.
      */
     public GroupClearances copyWith(BaseElement newOwner) {
         try {
