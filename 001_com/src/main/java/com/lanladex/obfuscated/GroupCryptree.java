@@ -375,10 +375,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		} else {
 			try {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
-				((GroupMember) getEntry(getWriterKey())).setPlainKey(((GroupMember) getEntry(getWriterKey()))
-						.getCipherKey());
-				((GroupMember) getEntry(getWriterKey())).tryUnlock(((GroupMember) getEntry(getWriterKey()))
-						.getCipherKey());
+				((GroupMember) getEntry(getWriterKey())).tryUnlock(s);
 
 				WrappedKey old = accessKey;
 				this.accessKey = new WrappedKey(p.getCipher(), s);

@@ -115,8 +115,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
     }
 
     /**
-     * The writer's secret kept in plain form on the writer entry (an open group, or one with an
-     * access password).
+     * The writer's secret kept in plain form on the writer entry (an open group).
      */
     public void setPlainKey( CipherKey key ) {
         tempKey = key;
