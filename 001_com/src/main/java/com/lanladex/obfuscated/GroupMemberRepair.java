@@ -78,7 +78,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 						ElementKey mapped = findKeyMapping(group, info.getElementKey());
 						// A member that maps to a group key gets a block re-encrypted for that
 						// key. Any other member is removed from the chain element.
-						if (mapped.isOfTypes(ElementTypeCodes.GROUP_E)) 
+						if (mapped != null && mapped.isOfTypes(ElementTypeCodes.GROUP_E)) 
 							themgoderrs.getItems()[i] = new EncryptedKeyBlock(info, mapped, cipherkey);
 						else {
 							EncryptedKeyBlock removed = themgoderrs.removeItem(keychain, info.getElementKey());
@@ -129,8 +129,8 @@ public class GroupMemberRepair extends AbstractTransaction {
 				throw new TransactionExecutionException(e);
 			}
 		 }
-		 // With assertions off, an unmapped key returns null here, and the caller then fails on
-		 // isOfTypes.
+		 // With assertions off, an unmapped key returns null here, and the caller then removes
+		 // that member.
 		 assert(memberKeyMap.containsKey(elementKey));
 		return (ElementKey) memberKeyMap.get(elementKey);
 	}
