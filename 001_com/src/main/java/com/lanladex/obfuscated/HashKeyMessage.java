@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.data.HashKey;
 import com.lanladex.common.exception.NotPossibleException;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class HashKeyMessage extends RemoteOperation implements ByteSink {
@@ -41,6 +42,9 @@ public class HashKeyMessage extends RemoteOperation implements ByteSink {
 			this.data = null;
 		} else {
 			int n = BinaryCodec.readPackedInt(head);
+			if (n < 0 || n > head.remaining()) {
+				throw new BufferUnderflowException();
+			}
 			this.data = new byte[n];
 			head.get(this.data);
 		}
