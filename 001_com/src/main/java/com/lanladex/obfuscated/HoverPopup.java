@@ -66,8 +66,7 @@ public abstract class HoverPopup {
                 break;
             }
         }
-        Rectangle srcBounds = source.getBounds();
-        Point srcAbsolute = source.toDisplay(srcBounds.x, srcBounds.y);
+        Point srcAbsolute = source.toDisplay(0, 0);
         int x = srcAbsolute.x + offset.x;
         int y = srcAbsolute.y + offset.y;
         if (y + size.y > screen.y + screen.height - 5) {
