@@ -49,6 +49,9 @@ public class HttpProxyConnector extends SocketConnection
 				proxy.getProxyPort());
 		log.info("trying to connect to {} using internet proxy {}", new Object[] {endpoint, proxyAddress});
 		channel = SocketChannel.open();
+		boolean established = false;
+		try
+		{
 		channel.configureBlocking(true);
 		channel.socket().setReceiveBufferSize(4 * channel.socket().getReceiveBufferSize());
 		channel.connect(proxyAddress);
@@ -86,7 +89,14 @@ public class HttpProxyConnector extends SocketConnection
 			}
 		}
 		channel.configureBlocking(false);
+		established = true;
 		return channel;
+		}
+		finally
+		{
+			if (!established)
+				channel.close();
+		}
 	}
 
 	/**
