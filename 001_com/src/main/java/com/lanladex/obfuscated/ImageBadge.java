@@ -54,7 +54,7 @@ public class ImageBadge {
                     final int yy = y + (this.positionX == 0 ? 0 : 1);
                     // Centres the text on the 16-pixel icon: its centre is 8 past the shifted x,
                     // minus half the text width.
-                    gc.drawText(text, baseX - 3 + 8 - ext.x / 2, yy, true);
+                    gc.drawText(text, baseX + this.positionX - 3 + 8 - ext.x / 2, yy, true);
                 }
             }
         }
