@@ -124,7 +124,7 @@ public class ImageScaler {
 		int t = 6;
 		boolean little = b[t] == 'I';
 		int ifd = t + readInt(b, t + 4, little);
-		if (ifd + 2 > b.length) {
+		if (ifd < t || ifd > b.length - 2) {
 			return 0;
 		}
 		int entries = readShort(b, ifd, little);
