@@ -130,6 +130,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
     public void enqueueLinks(BaseElement item) {
         if (item.getChildKeys() != null) {
             for (ElementKey key : item.getChildKeys()) {
+                taskQueue.incrementPending();
                 pendingCount.incrementAndGet();
                 item.getOwner().loadChild(item, item.getContext(), key, this);
             }
