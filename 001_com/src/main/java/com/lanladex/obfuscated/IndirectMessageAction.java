@@ -34,7 +34,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 			String message = FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
 
 			// An empty answer sends nothing and does not count against the limit.
-			if (message.length() > 0) {
+			if (message != null && message.length() > 0) {
 				try {
 					AppContext.getIdentity().getDispatcher().submitCase(this, "message", this.target.getKey(), null, ElementFacade.getAccountSettings().getDisplayName(), message, null, AppContext.getSession().getRootFolder().getUpdateQueue());
 					// Counted only after sendMessage returns without throwing.
