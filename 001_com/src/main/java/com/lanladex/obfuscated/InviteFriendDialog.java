@@ -84,6 +84,7 @@ public class InviteFriendDialog extends ChildrenNode {
 
 	@Override
 	public void prepare() throws FeedbackException, InterruptedException {
+		String msg = null;
 		try {
 			try {
 				// isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
@@ -116,13 +117,13 @@ public class InviteFriendDialog extends ChildrenNode {
 				group.removeMember(cd, element.getKey(), null);
 			}
 			cd.await();
+			msg = getFeedbackMessage();
 		} catch (ItemEmptyException e) {
 			throw new FeedbackException(e);
 		} finally {
 			selected.clear();
 		}
-		// Runs after the clear, so selected is empty and the message is always null.
-		String msg = getFeedbackMessage();
+		// Built before the clear, so it reflects the selection that was processed.
 		if (msg != null) {
 			showMessage(((ViewLifecycle) getListener()).getControl().getShell()
 					.getParent(), LocalizedMessages
