@@ -297,6 +297,9 @@ public abstract class ItemActions {
         // Tokens are split on newlines and tabs only, so file names with spaces stay whole.
         StringTokenizer tok = new StringTokenizer(data, "\n\r\t");
         String[] fileNames = new String[tok.countTokens()];
+        if(fileNames.length == 0) {
+            return null;
+        }
 
         for(int i = 0; i < fileNames.length; ++i) {
             String fileName = tok.nextToken();
