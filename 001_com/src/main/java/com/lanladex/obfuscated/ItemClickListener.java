@@ -16,7 +16,8 @@ class ItemClickListener extends MouseAdapter {
                 public void mouseDown(MouseEvent event) {
                     // Only a click inside column 5 of the first table row opens the browser;
                     // clicks elsewhere do nothing.
-                    if (owner.userTable.getItems()[0].getBounds(5).contains(event.x, event.y)) {
+                    if (owner.userTable.getItemCount() > 0
+                            && owner.userTable.getItems()[0].getBounds(5).contains(event.x, event.y)) {
                         try {
                             // show throws InterruptedException undeclared; this lets it be caught
                             if (false) {
