@@ -197,6 +197,8 @@ public class ItemOverlay
         int ovY = top - 12 + iconHeight;
         this.rightIconBounds = new Rectangle(ovX - left + this.offsetX, ovY - top + this.offsetY, bounds.width, bounds.height);
         gc.drawImage(img, 0, 0, bounds.width, bounds.height, ovX, ovY, bounds.width, bounds.height);
+      } else {
+        this.rightIconBounds = null;
       }
 
       // The friend and blocked icons share the area where the group image is drawn, so they appear
