@@ -23,6 +23,8 @@ public class ItemStatusProvider {
     private CountedImage syncIcon;
     private CountedImage trashIcon;
     private boolean stale;
+    private boolean friendStale;
+    private boolean blockedStale;
     private CountedImage friendIcon;
     private CountedImage blockedIcon;
 
@@ -184,9 +186,8 @@ public class ItemStatusProvider {
     }
 
     /**
-     * Rebuilt when absent or after refresh(). Clearing stale here means that the first of the
-     * group, friend and blocked getters called after a refresh reloads its icon, and the other two
-     * keep their cached icons.
+     * Rebuilt when absent or after refresh(). The group, friend and blocked getters each clear
+     * only their own stale flag, so each of them reloads its icon once after a refresh.
      */
     public CountedImage getGroupIcon() {
         if (groupIcon == null || stale) {
@@ -206,8 +207,8 @@ public class ItemStatusProvider {
     
     
     public CountedImage getFriendIcon() {
-        if (friendIcon == null || stale) {
-            stale = false;
+        if (friendIcon == null || friendStale) {
+            friendStale = false;
             try {
 
                 AbstractItem ref = view.getEntry();
@@ -220,8 +221,8 @@ public class ItemStatusProvider {
     }
 
     public CountedImage getBlockedIcon() {
-        if (blockedIcon == null || stale) {
-            stale = false;
+        if (blockedIcon == null || blockedStale) {
+            blockedStale = false;
             try {
 
                 AbstractItem ref = view.getEntry();
@@ -238,6 +239,8 @@ public class ItemStatusProvider {
      */
     public void refresh() {
         stale = true;
+        friendStale = true;
+        blockedStale = true;
     }
 
     /**
