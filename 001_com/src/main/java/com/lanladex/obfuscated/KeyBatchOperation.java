@@ -10,9 +10,9 @@ import java.util.Iterator;
 
 public class KeyBatchOperation extends AbstractTransaction {
 	ElementKey rootKey;
-	ArrayList addKeys;
-	private ArrayList removeMembers;
-	ArrayList resultKeys, checkKeys;
+	ArrayList addKeys = new ArrayList();
+	private ArrayList removeMembers = new ArrayList();
+	ArrayList resultKeys, checkKeys = new ArrayList();
 	private ArrayList deleteKeys;
 
 	@Override
@@ -47,6 +47,9 @@ public class KeyBatchOperation extends AbstractTransaction {
 		for (final Iterator iterator = checkKeys.iterator(); iterator.hasNext();) {
 			KeyKey key = (KeyKey) iterator.next();
 			if (inLoc.getKeySet().contains(key.elem)) {
+				if (deleteKeys == null) {
+					deleteKeys = new ArrayList();
+				}
 				deleteKeys.add(key);
 			}
 		}
@@ -61,7 +64,7 @@ public class KeyBatchOperation extends AbstractTransaction {
 		super.sendChanges(before, after, monitor);
 		// Deletions run only on completion, and each failure is skipped so the remaining keys are
 		// still deleted.
-		if (isCompleted()) {
+		if (isCompleted() && deleteKeys != null) {
 			for (final Iterator iterator = deleteKeys.iterator(); iterator.hasNext();) {
 				KeyKey key = (KeyKey) iterator.next();
 				try {
