@@ -123,6 +123,8 @@ public class KeyedElement7 extends FolderNode
         ElementKey allKeys[] = keys;
         // The result is true only if the key was found and removed. The array is left unchanged
         // when the key is absent.
+        if(keys.length == 0)
+            return false;
         keys = (ElementKey[])ArrayUtils.remove(keys, socket, new ElementKey[keys.length - 1]);
         if(allKeys.length != keys.length)
             return true;
