@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,7 +69,7 @@ public class LanladexDokanOperations implements DokanOperations {
 	 */
 	private Map openHandles = new HashMap();
 
-	private Map windowsFileAttributes = new HashMap();
+	private Map windowsFileAttributes = Collections.synchronizedMap(new HashMap());
 
 	private int openFiles = 0;
 	private ContentFilter changeListener;
@@ -614,6 +615,14 @@ public class LanladexDokanOperations implements DokanOperations {
 			}
 			NamePath destPath = new NamePath(newName);
 			fileTree.move(sourcePath, destPath, replaceIfExisting);
+			synchronized (windowsFileAttributes) {
+				Object attribs = windowsFileAttributes.remove(sourcePath);
+				if (attribs != null) {
+					windowsFileAttributes.put(destPath, attribs);
+				} else {
+					windowsFileAttributes.remove(destPath);
+				}
+			}
 		} catch (InvalidFileNameException e) {
 			throw (DokanOperationException) log (new DokanOperationException(123));
 		} catch (AccessDeniedException e1) {    
@@ -932,9 +941,9 @@ public class LanladexDokanOperations implements DokanOperations {
 							String name = child.getItemInfo().getName();
 							if (Dokan.isNameInExpression(pattern, name, true)) {
 								try {
-									// Attributes are looked up with the parent folder's path, not
-									// the child's.
-									ByHandleFileInformation fileInformation = toFileInformation(absolutePath, child);
+									// Attributes are looked up with the child's own path.
+									NamePath childPath = new NamePath(absolutePath, new FileName(name));
+									ByHandleFileInformation fileInformation = toFileInformation(childPath, child);
 									name = child.getItemInfo().getName();
 
 									result.add(new Win32FindData(fileInformation.fileAttributes, 
