@@ -143,6 +143,7 @@ public class LinkTextLayout {
 			endPosition = linkX + this.hitBounds.width
 					+ gc.stringExtent(this.suffixText).x;
 		} else {
+			this.hitBounds = null;
 			x += gc.stringExtent(this.prefixText).x;
 			endPosition = x;
 		}
