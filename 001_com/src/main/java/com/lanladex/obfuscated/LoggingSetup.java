@@ -156,8 +156,9 @@ public class LoggingSetup
 		Properties props = System.getProperties();
 		StringBuffer buf = new StringBuffer(line);
 		Matcher m = patern.matcher(line);
+		int pos = 0;
 
-		while (m.find())
+		while (m.find(pos))
 		{
 			String propName = m.group(1);
 			String value = props.getProperty(propName);
@@ -165,6 +166,11 @@ public class LoggingSetup
 			if (value != null)
 			{
 				buf.replace(m.start(), m.end(), value);
+				pos = m.start();
+			}
+			else
+			{
+				pos = m.end();
 			}
 			// Rematches the rewritten buffer because replacement shifts offsets; a value that
 			// contains its own placeholder never ends.
