@@ -32,8 +32,8 @@ public class MailShareAction extends ActionItem {
             ((ShareableItem) element).collectAccessKeys(readers, writers);
             // The owner's own key is removed so only other writers count.
             writers.remove(element.getOwnerAccount().getFullKey());
-            // True when no one but the owner can write and the item is not public.
-            boolean onlyMe = writers.isEmpty() && !element.getHandler().isPublic();
+            // True when no one but the owner can write.
+            boolean onlyMe = writers.isEmpty();
             // Enabled only for shared or public items the user may change and no other writer
             // holds.
             return ((ShareableItem) element).canBeShared() && (element.isShared() || element.isPublic()) && onlyMe;
