@@ -1022,6 +1022,7 @@ public class MainActionProvider extends ActionFactory2 {
 	 */
 	@Override
 	public void refreshEditActions(){
+		if (editCopyLinkAction==null || editCutAction==null || editPasteAction==null) return;
 		editCopyLinkAction.refresh();
 		editCutAction.refresh();
 		editPasteAction.refresh();
