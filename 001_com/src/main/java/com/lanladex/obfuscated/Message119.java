@@ -14,7 +14,7 @@ public class Message119 extends AbstractTransaction {
    private Link2 extraData;
    private byte[][] blobs;
    byte[] types;
-   List elementKeys;
+   List elementKeys = new ArrayList();
 
    public Message119(BaseElement element, byte[][] blobs, byte[] types) {
       super(element);
@@ -60,6 +60,7 @@ public class Message119 extends AbstractTransaction {
             if(this.blobs[i] != null) {
                ImageSource image = new ImageSource(element, this.blobs[i], this.types[i]);
                element.getKeySet().addKey(image.getKey());
+               this.elementKeys.add(image.getKey());
                transaction.addElement(image);
             }
          }
