@@ -96,7 +96,7 @@ public class Message98 extends AbstractElementHandler {
 			}
 			if(currentItem instanceof FolderNode) {
 				FolderNode node = (FolderNode) currentItem;
-				if(node.getLinks() != null)
+				if(keyTable != null && node.getLinks() != null)
 					keyTable.put(node.getKey(), node.getLinks());
 				if(currentItem instanceof ChildGroup) {
 					ChildGroup renameTarget = (ChildGroup) currentItem;
