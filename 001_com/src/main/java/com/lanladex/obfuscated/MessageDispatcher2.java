@@ -148,7 +148,7 @@ public class MessageDispatcher2 {
         final ByteBuffer encapsulatedBuffer = ByteBuffer.allocate(data.remaining());
         encapsulatedBuffer.put(data);
         encapsulatedBuffer.flip();
-        this.node.enqueue(new Envelope(20, (code | 0xffffff80) != 0,
+        this.node.enqueue(new Envelope(20, (code & 0x80) != 0,
                                  new BufferedRawPacket(node, header), new RawPayload(encapsulatedBuffer)));
     }
 
