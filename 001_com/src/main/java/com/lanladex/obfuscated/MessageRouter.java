@@ -254,7 +254,8 @@ public class MessageRouter
 				transport.send(new DefaultRequest(target, (byte) 64));
 				synchronized (this)
 				{
-					wait(delay_ms);
+					if (delay_ms > 0)
+						wait(delay_ms);
 				}
 			}
 		}
