@@ -64,10 +64,8 @@ public class MetaStorageService implements ErrorCallback {
         throw new ApplicationRuntimeException(e);
       }
     }
-    if(AppFlags.disabled) {
-      account.getGeneralSettings().setMetaCorrupted(false);
-      account.save();
-    }
+    account.getGeneralSettings().setMetaCorrupted(false);
+    account.save();
     scheduler = new MetaCommandSender(new ProxyAddressSource(AppState.applicationInfo));
     registry = new EventManager();
     listeners = new ElementCache();
