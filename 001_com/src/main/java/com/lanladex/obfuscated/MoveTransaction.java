@@ -95,7 +95,7 @@ public class MoveTransaction extends AbstractTransaction {
             }
             // Subtree records are moved from the source page cache into the target's, each renamed
             // to a unique name there; the target cache is created if missing.
-            if (subtreeItems.length > 0) {
+            if (subtreeItems != null && subtreeItems.length > 0) {
                 if (target.getPageCache() == null) {
                     target.initPageCache(target.getContext().getFilesKey());
                 }
