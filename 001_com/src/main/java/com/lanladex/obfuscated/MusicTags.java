@@ -146,9 +146,12 @@ public class MusicTags extends Extras  {
 		BinaryCodec.writeInt(disc, buffer);
 		BinaryCodec.writeUtf16String(title, buffer);
 
-		// The track is always written as a short, so a record read as type 3 keeps the string
-		// track only while its type stays 3; writing it out otherwise changes the format.
-		BinaryCodec.writeShort(track, buffer);
+		// Type 3 records keep the track as a string; other types write it as a short.
+		if (type==3) {
+			BinaryCodec.writeUtf16String(String.valueOf(track), buffer);
+		} else {
+			BinaryCodec.writeShort(track, buffer);
+		}
 	}
 
 }
