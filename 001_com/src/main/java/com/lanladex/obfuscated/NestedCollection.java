@@ -44,6 +44,9 @@ public class NestedCollection implements Collection {
 	public boolean add(Object o) {
 		// The list holds plain objects and nested collections side by side; size counts leaf
 		// items, not list entries.
+		if (removedItems.remove(o)) {
+			size += countOccurrences(o);
+		}
 		list.add(o);
 		size++;
 		// Adding an object lifts any earlier removal mark, so it becomes visible again in contains
@@ -63,6 +66,12 @@ public class NestedCollection implements Collection {
 	 */
 	public boolean addNested(Collection c) {
 		if (c != null && !c.isEmpty()) {
+			for (Iterator it = c.iterator(); it.hasNext();) {
+				Object e = it.next();
+				if (removedItems.remove(e)) {
+					size += countOccurrences(e);
+				}
+			}
 			// The collection is stored by reference, not copied, so later changes to c are seen
 			// here but not reflected in size.
 			list.add(c);
@@ -179,7 +188,7 @@ public class NestedCollection implements Collection {
 		// Only a direct list entry equal to o is removed; matches inside nested collections stay
 		// stored and are hidden by the mark below.
 		boolean result = list.remove(o);
-		if (result) {
+		if (result && !removedItems.contains(o)) {
 			if (o instanceof Collection) {
 				size -= ((Collection) o).size();
 			} else {
@@ -203,6 +212,8 @@ public class NestedCollection implements Collection {
 							size--;
 						}
 					}
+				} else if (o == null ? subColl == null : o.equals(subColl)) {
+					size--;
 				}
 			}
 		}
@@ -281,6 +292,24 @@ public class NestedCollection implements Collection {
 		Object[] retVal = (Object[]) Array.newInstance(a.getClass().getComponentType(), objs.length);
 		System.arraycopy(objs, 0, retVal, 0, retVal.length);
 		return retVal;
+	}
+
+	private int countOccurrences(Object o) {
+		int count = 0;
+		for (Iterator it = list.iterator(); it.hasNext();) {
+			Object e = it.next();
+			if (e instanceof Collection) {
+				for (Iterator i = ((Collection) e).iterator(); i.hasNext();) {
+					Object elem = i.next();
+					if (o == null ? elem == null : o.equals(elem)) {
+						count++;
+					}
+				}
+			} else if (o == null ? e == null : o.equals(e)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 }
