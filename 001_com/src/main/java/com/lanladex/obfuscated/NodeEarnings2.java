@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.data.NodeId;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class NodeEarnings2 extends SerializableMessage {
@@ -140,7 +141,7 @@ public class NodeEarnings2 extends SerializableMessage {
 			int base2 = buf.position();
 			switch (attributeName) {
 			case -1310336393:
-				int len = BinaryCodec.readPackedInt(buf);
+				int len = checkedLength(BinaryCodec.readPackedInt(buf), buf);
 				long[] ret = new long[len];
 				for (int n = 0; n < ret.length; n++) {
 					long subval = BinaryCodec.readLong(buf);
@@ -149,7 +150,7 @@ public class NodeEarnings2 extends SerializableMessage {
 				this.amounts = ret;
 				break;
 			case -400054368:
-				len = BinaryCodec.readPackedInt(buf);
+				len = checkedLength(BinaryCodec.readPackedInt(buf), buf);
 				double[] ret2 = new double[len];
 				for (int n = 0; n < ret2.length; n++) {
 					double subval = BinaryCodec.readDouble(buf);
@@ -158,7 +159,7 @@ public class NodeEarnings2 extends SerializableMessage {
 				this.rates = ret2;
 				break;
 			case 104993457:
-				len = BinaryCodec.readPackedInt(buf);
+				len = checkedLength(BinaryCodec.readPackedInt(buf), buf);
 				int[] ret3 = new int[len];
 				for (int n = 0; n < ret3.length; n++) {
 					int subval = BinaryCodec.readIntPlain(buf);
@@ -174,6 +175,13 @@ public class NodeEarnings2 extends SerializableMessage {
 			checkReadLength(buf, base2, length, attributeName);
 		}
 		return start + 1;
+	}
+
+	private static int checkedLength(int len, ByteBuffer buf) {
+		if (len < 0 || len > buf.remaining()) {
+			throw new BufferUnderflowException();
+		}
+		return len;
 	}
 
 	@Override
