@@ -99,18 +99,17 @@ public class NotificationIndex
             }
         }
 
-        if (newNotifications.size() > 0) {
+        if (newNotifications.size() > 0 && observers != null) {
             ActionHandle[] n =
                 (ActionHandle[]) newNotifications.toArray(new ActionHandle[newNotifications.size()]);
-            // Observers are iterated without a null check, so this method needs a non-null
-            // observer list whenever something new was added.
+            // Observers are informed only when an observer list was given.
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
                 ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.addItems(n);
             }
         }
 
-        if (newPrimaryKeys.size() > 0) {
+        if (newPrimaryKeys.size() > 0 && observers != null) {
             for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
                 ItemListHandler observer = (ItemListHandler) iterator.next();
                 observer.setItems(newPrimaryKeys);
@@ -351,12 +350,14 @@ public class NotificationIndex
                 ActionHandle[] list = (ActionHandle[]) primaryIndex.get(key);
                 if (list != null) {
                     int removed = 0;
+                    ArrayList kept = new ArrayList(list.length);
                     ActionHandle[] copy = list;
                     for (int i = 0; i < copy.length; i++) {
                         ActionHandle notif = copy[i];
                         // Skipped wrapped notifications keep the entry alive: the key is removed
                         // only when every notification in it was removed.
                         if (notif.isWrapped() && !globalOnly) {
+                            kept.add(notif);
                             continue;
                         }
                         removed++;
@@ -366,6 +367,10 @@ public class NotificationIndex
                     if (removed == list.length) {
                         // all notifications removed
                         primaryIndex.remove(key);
+                    }
+                    else if (removed > 0) {
+                        primaryIndex.put(key,
+                            (ActionHandle[]) kept.toArray(new ActionHandle[kept.size()]));
                     }
                 }
             }
