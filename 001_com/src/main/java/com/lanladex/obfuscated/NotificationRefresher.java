@@ -41,7 +41,10 @@ public class NotificationRefresher implements Runnable
 
 	public void requestRefresh()
 	{
-		refreshPending = true;
+		synchronized (this)
+		{
+			refreshPending = true;
+		}
 		TaskScheduler.instance.scheduleLater(new ReleaseRunnable(this));
 	}
 
@@ -70,10 +73,14 @@ public class NotificationRefresher implements Runnable
 	            // they are not interleaved.
 	            synchronized(refresher)
 	            {
-	            	boolean updateSubscriptions = refreshPending;
+	            	boolean updateSubscriptions;
+	            	synchronized (this)
+	            	{
+	            		updateSubscriptions = refreshPending;
+	            		refreshPending = false;
+	            	}
 	            	if (updateSubscriptions)
 	                {
-	            		refreshPending = false;
 	            		// Missing settings are created and saved once, and old subscriptions are
 	            		// cleared before the new set is sent.
 	            		if (account.getSettings().getSettings() == null)
@@ -97,7 +104,6 @@ public class NotificationRefresher implements Runnable
                 {
                     TaskScheduler.instance.scheduleTask(600000, this);
                 }
-	            refreshPending = false;
             }
     		catch (ConnectionException ex)
             {
