@@ -447,7 +447,8 @@ public class PacketHandler implements MessageHandler4 {
                 throw (InvalidCertificateException) null;
             }
             RangeCursor handler = this.fragmentStore.lookup(response.getFragmentNumber(), false, null);
-            if (handler instanceof ProgressListener4) {
+            if (handler instanceof ProgressListener4
+                    && handler.accepts(address)) {
                 // The handler is removed before the reader is built; if the certificate check
                 // throws, the handler is already gone.
                 this.fragmentStore.remove((MessageHeader) response.getFragmentNumber());
