@@ -18,9 +18,9 @@ public class PathMigrater implements Runnable {
     }
 
     public boolean hasLegacyPaths() {
-        // Only the temporary properties are checked, even though the oldbase and olduser
-        // properties are also migrated.
-        if (this.info.getProperty("tempbase") == null && this.info.getProperty("temproam") == null) {
+        // All properties that the migration reads are checked.
+        if (this.info.getProperty("tempbase") == null && this.info.getProperty("temproam") == null
+                && this.info.getProperty("oldbase") == null && this.info.getProperty("olduser") == null) {
             return false;
         }
         return true;
@@ -39,7 +39,7 @@ public class PathMigrater implements Runnable {
             this.progress.setStatusText(LocalizedMessages.getString("PathMigrater.MovingMoreData"));
             migrateOldBase();
             // Properties are cleared only after both moves return. A move that fails with
-            // FeedbackException is swallowed, so the properties are cleared anyway.
+            // FeedbackException is reported as an error, so the properties are kept.
             this.info.saveProperty("oldbase", null);
             this.info.saveProperty("olduser", null);
             this.info.saveProperty("tempbase", null);
@@ -66,6 +66,7 @@ public class PathMigrater implements Runnable {
                 try {
                     FileUtil.moveRecursively(baseDir, basePath, null, this.progress);
                 } catch (FeedbackException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -84,6 +85,7 @@ public class PathMigrater implements Runnable {
                     // Unlike the base move, the roaming move filters which files are moved.
                     FileUtil.moveRecursively(oldUserDir, newUserDir, new ConfigFileFilter2(this), this.progress);
                 } catch (FeedbackException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }
