@@ -10,15 +10,15 @@ public interface PkcsObjectIds {
 	public static final ObjectIdentifier md4WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.3");
 	public static final ObjectIdentifier md5WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.4");
 	public static final ObjectIdentifier sha1WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.5");
-	public static final ObjectIdentifier rsaesOaep = new ObjectIdentifier("1.2.840.113549.1.1.6");
-	public static final ObjectIdentifier mgf1 = new ObjectIdentifier("1.2.840.113549.1.1.7");
-	public static final ObjectIdentifier pSpecified = new ObjectIdentifier("1.2.840.113549.1.1.8");
-	public static final ObjectIdentifier rsassaPss = new ObjectIdentifier("1.2.840.113549.1.1.9");
-	public static final ObjectIdentifier sha256WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.10");
-	public static final ObjectIdentifier sha384WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.11");
-	public static final ObjectIdentifier sha512WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.12");
-	public static final ObjectIdentifier sha224WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.13");
-	public static final ObjectIdentifier sha512_224WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.14");
+	public static final ObjectIdentifier rsaesOaep = new ObjectIdentifier("1.2.840.113549.1.1.7");
+	public static final ObjectIdentifier mgf1 = new ObjectIdentifier("1.2.840.113549.1.1.8");
+	public static final ObjectIdentifier pSpecified = new ObjectIdentifier("1.2.840.113549.1.1.9");
+	public static final ObjectIdentifier rsassaPss = new ObjectIdentifier("1.2.840.113549.1.1.10");
+	public static final ObjectIdentifier sha256WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.11");
+	public static final ObjectIdentifier sha384WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.12");
+	public static final ObjectIdentifier sha512WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.13");
+	public static final ObjectIdentifier sha224WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.14");
+	public static final ObjectIdentifier sha512_224WithRsaEncryption = new ObjectIdentifier("1.2.840.113549.1.1.15");
 
 	/**
 	 * Arc 1.3 holds key agreement, 1.5 password based encryption, 1.7 content types, 1.9
