@@ -39,7 +39,8 @@ class ProbeChannel
       // instead of reading again.
       if (!this.responseBuffer.hasRemaining())
         return false;
-      paramSocketChannel.read(this.responseBuffer);
+      if (paramSocketChannel.read(this.responseBuffer) < 0)
+        throw new IOException("Connection closed before full probe reply");
       // A partial read is not an error; the caller retries until all 18 bytes have arrived.
       if (this.responseBuffer.hasRemaining())
         return false;
