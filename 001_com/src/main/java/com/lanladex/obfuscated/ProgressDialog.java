@@ -92,7 +92,7 @@ public class ProgressDialog extends ShellWindow implements FeedbackErrorListener
     @Override
     public void dispose3()
     {
-        if (!isDisposed() && progressTask.getProgress() > 0)
+        if (!isDisposed() && progressTask.getProgress() > 0 && !progressTask.isFinished())
         {
             stepLabel.setVisible(true);
             progressBar.setVisible(true);
