@@ -33,6 +33,7 @@ class ProgressFailureHandler implements Runnable {
                     if(trimmedMsg.contains("<a") && trimmedMsg.contains(">")) {
                         idx = trimmedMsg.indexOf("<a", idx);
                         int closeIdx = trimmedMsg.indexOf(">", idx);
+                        if(closeIdx<0) break;
                         trimmedMsg = trimmedMsg.substring(0, idx) + trimmedMsg.substring(closeIdx+">".length());
                         idx = trimmedMsg.indexOf("<a");
                     } else idx=-1;
