@@ -31,7 +31,7 @@ class ProgressTracker2 extends NoOpProgressListener {
             
             // If the size is unavailable, the exception below is swallowed and progress stays
             // unchanged.
-            int sizeKB = (int) (task.source.getSize() / 1024L);
+            int sizeKB = (int) Math.max(1L, task.source.getSize() / 1024L);
             task.progress += amount * 1.0 / sizeKB;
             task.fireChanged();
         } catch (ItemEmptyException e) {
