@@ -121,12 +121,15 @@ public class PropertyPanel extends Composite implements
 
     @Override
     public void dispose3() {
-        // The refresh is delayed by 50 ms on the UI thread instead of being done now.
-        getDisplay().timerExec(50, refreshTask);
+        // The refresh is delayed by 50 ms on the UI thread instead of being done now; a panel
+        // never shown has nothing to refresh (onStart refreshes it once built).
+        if (isInitialized()) {
+            getDisplay().timerExec(50, refreshTask);
+        }
     }
 
     public void refresh() {
-        if (!isDisposed()) {
+        if (!isDisposed() && isInitialized()) {
             for (ItemDescriptionPanel idp : rows) {
                 idp.refresh();
             }
