@@ -4,7 +4,7 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Answers every authentication request with the proxy's user name and password.
+ * Answers proxy authentication requests with the proxy's user name and password.
  */
 public class ProxyAuthenticator extends Authenticator {
 	private final String user;
@@ -17,6 +17,9 @@ public class ProxyAuthenticator extends Authenticator {
 
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
+		if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+			return null;
+		}
 		return new PasswordAuthentication(user, (password == null) ? new char[0] : password.toCharArray());
 	}
 }
