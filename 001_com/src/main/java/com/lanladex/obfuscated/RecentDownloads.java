@@ -141,6 +141,9 @@ public class RecentDownloads implements Runnable {
 		Item oldVersion;
 		synchronized (this) {
 			oldVersion = (Item) recent.remove(key);
+			if (oldVersion != null) {
+				changes++;
+			}
 		}
 		if (oldVersion != null) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
