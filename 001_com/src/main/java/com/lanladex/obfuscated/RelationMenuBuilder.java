@@ -86,9 +86,12 @@ public class RelationMenuBuilder {
 
             for (Iterator iter = groupKeys.iterator(); iter.hasNext();) {
                 ElementKey groupKey = (ElementKey) iter.next();
-                // buildRequestList returns null for a group without requests, and addAll(null)
-                // throws NullPointerException.
-                changes.addAll(buildRequestList(ec, groupKey, sm.getGroup(groupKey)));
+                // buildRequestList returns null for a group without requests; such a group adds
+                // nothing.
+                ArrayList groupChanges = buildRequestList(ec, groupKey, sm.getGroup(groupKey));
+                if (groupChanges != null) {
+                    changes.addAll(groupChanges);
+                }
             }
 
             return new ItemList3(LocalizedMessages.getString("MRelationHandler.MemberRequests"), changes, true, ECliqueType.REQUESTS);
