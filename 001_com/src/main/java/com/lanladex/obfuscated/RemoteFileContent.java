@@ -233,6 +233,7 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 
 					log.trace("setting content to null"); //$NON-NLS-1$
 					content=null;
+					contentHandle=null;
 				}
 			}
 		}
