@@ -94,15 +94,15 @@ public class ReplaceDecision extends AbstractDialog {
 			if (sizeB == 0) {
 				return "";
 			}
-			return "("+ByteFormat.formatByteSize(sizeB)+")";
+			return "("+ByteFormat.formatDateOrTimeDefault(sizeB)+")";
 		}
 
 		if (sizeB == 0) {
-			return "("+ByteFormat.formatDateOrTimeDefault(sizeA)+")";
+			return "("+ByteFormat.formatByteSize(sizeA)+")";
 		}
 
-		return "("+ByteFormat.formatByteSize(sizeB)+", "+
-				ByteFormat.formatDateOrTimeDefault(sizeA)+")";
+		return "("+ByteFormat.formatByteSize(sizeA)+", "+
+				ByteFormat.formatDateOrTimeDefault(sizeB)+")";
 	}
 
 	/**
