@@ -26,9 +26,17 @@ public class ReplayFileStore
 
 	public ReplayFileStore(final File logFile)
 	{
-		// A leftover .repl file from an interrupted rewrite replaces the log.
-		file = replaceFile(logFile,  new File(
-				logFile.getAbsoluteFile() + ".repl"));
+		// A leftover .repl file from an interrupted rewrite replaces the log only when the log is gone.
+		final File tempLogFile = new File(logFile.getAbsoluteFile() + ".repl");
+		if(logFile.exists())
+		{
+			tempLogFile.delete();
+			file = logFile;
+		}
+		else
+		{
+			file = replaceFile(logFile, tempLogFile);
+		}
 	}
 
 	public synchronized void put(final int key, final Object value)
@@ -174,7 +182,7 @@ public class ReplayFileStore
 	{
 		if(tempLogFile.exists())
 		{
-			if(file.delete())
+			if(file.delete() || !file.exists())
 			{
 				if(tempLogFile.renameTo(file))
 				{
