@@ -254,7 +254,7 @@ public class RootFolder extends ContextItem {
 		final ArrayList l = (new ArrayList());
 		final FolderElement f = getElement();
 		for (final ElementKey k : (Collection<ElementKey>)getKeys()) {
-			if(f.isReadOnly(k)) {
+			if(!f.isReadOnly(k)) {
 				final WrappedItem na = new WrappedItem(this, k);
 				// Duplicate wrappers are skipped, assuming WrappedItem equality compares keys.
 				// This costs a linear scan per key.
