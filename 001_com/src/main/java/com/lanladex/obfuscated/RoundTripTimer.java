@@ -45,8 +45,8 @@ public class RoundTripTimer implements RoundTripListener, Runnable {
 					for (AggregatedStat stat : array) {
 						if (stat != null) {
 							statisticsList.addChild(stat);
-							avg += stat.getCount() * stat.getTotalLatency();
-							raw += stat.getCount() * stat.getTotalSize();
+							avg += stat.getTotalLatency();
+							raw += stat.getTotalSize();
 						}
 					}
 				}
