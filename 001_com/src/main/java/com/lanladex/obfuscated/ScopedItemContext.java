@@ -150,7 +150,8 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
   public boolean supportsTimeTravel() {
     // Time travel depends on the perspective, and never applies when the root element is the
     // my-files folder.
-    return getPerspective().supportsTimeTravel() && !(element instanceof MyFilesFolder);
+    EPerspective perspective = getPerspective();
+    return perspective != null && perspective.supportsTimeTravel() && !(element instanceof MyFilesFolder);
   }
 
   @Override
