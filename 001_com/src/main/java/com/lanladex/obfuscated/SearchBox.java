@@ -112,8 +112,8 @@ public class SearchBox extends Composite implements Refreshable5,
 	 */
 	public void reload() {
 		String query = textField.getText();
-		// Throws on an empty field, since the length would be -1.
-		query = query.substring(0, query.length() - 1);
+		// An empty field yields an empty filter.
+		query = query.substring(0, Math.max(0, query.length() - 1));
 		setFilter(query);
 	}
 
