@@ -74,7 +74,7 @@ public class SendWindow
     while ((this.position < this.len) && (this.acked.isSet(this.position)))
       ++this.position;
     if (previous != this.position)
-      this.buffer.seek(pos);
+      this.buffer.seek(this.position);
   }
 
   public void update(ArrivalRecord arrival)
