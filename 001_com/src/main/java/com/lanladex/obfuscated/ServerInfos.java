@@ -158,6 +158,7 @@ public class ServerInfos implements ItemsHandler {
 			}
 		}
 		this.lastCheck = Clock.now();
+		this.failure = null;
 		this.connecting = true;
 		this.connection.dispatchAction(this, EServerType.values().length);
 	}
