@@ -158,10 +158,12 @@ import java.util.concurrent.Executors;
     {
         synchronized(fileWatchers)
         {
-            ItemList2 list = (ItemList2)fileWatchers.remove(key.elem);
+            ItemList2 list = (ItemList2)fileWatchers.get(key.elem);
             if(list == null)
                 return;
             list.remove(job);
+            if(list.isEmpty())
+                fileWatchers.remove(key.elem);
         }
         for(KeyedElementCallbacks listener : (Iterable<KeyedElementCallbacks>) listeners)
         {
