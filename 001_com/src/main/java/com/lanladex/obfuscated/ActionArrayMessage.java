@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class ActionArrayMessage
@@ -36,6 +37,10 @@ public class ActionArrayMessage
 		else
 		{
 			int length = BinaryCodec.readPackedInt(buf);
+			if (length < 0 || length > buf.remaining())
+			{
+				throw new BufferUnderflowException();
+			}
 			this.actions = new DataRecord2[length];
 			for (int i = 0; i < length; i++)
 			{
