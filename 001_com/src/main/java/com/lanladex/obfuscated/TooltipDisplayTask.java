@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * Runs on the UI thread once the image has loaded; it does nothing if the label has already been
- * disposed.
+ * Runs on the UI thread once the image has loaded; it only disposes the image if the label has
+ * already been disposed.
  */
 class TooltipDisplayTask implements Runnable {
 	final AsyncImageLoader owner;
@@ -50,6 +50,8 @@ class TooltipDisplayTask implements Runnable {
 				textLabel.setLayoutData(data);
 			}
 			owner.controller.placeShell(label.getShell(), anchor, location, placement);
+		} else {
+			image.dispose();
 		}
 	}
 }
