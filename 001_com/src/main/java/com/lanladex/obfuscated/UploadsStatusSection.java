@@ -15,7 +15,7 @@ public class UploadsStatusSection extends HtmlSection {
         if (!AppContext.isInitialized()) return dd;
         Download current = AppContext.getSettings().getConnectionManager().getCurrent();
         if (current != null) {
-            dd += "<strong>Current upload:</strong> " + current.getName() + ", " + current.getStatus();
+            dd += "<strong>Current upload:</strong> " + escapeHtml(current.getName()) + ", " + current.getStatus();
         }
         ArrayList<Download> upQueue = AppContext.getSettings().getTransferQueue().getPending(false);
         dd += "<strong>Pending Uploads:</strong> ";
@@ -24,12 +24,17 @@ public class UploadsStatusSection extends HtmlSection {
         if (upQueue.size() > 0) {
             dd += "</p><ul>\n";
             for (Download dn : upQueue) {
-                dd += "<li>" + dn.getName() + ", " + dn.getStatus() + "</li>\n";
+                dd += "<li>" + escapeHtml(dn.getName()) + ", " + dn.getStatus() + "</li>\n";
             }
             dd += "</ul><p>";
         } else {
             dd += "0";
         }
         return dd;
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
