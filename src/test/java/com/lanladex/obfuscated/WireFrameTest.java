@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -80,6 +81,22 @@ public class WireFrameTest {
 			fail("body with a changed byte accepted");
 		} catch (InvalidChecksumException expected) {
 			// Adler-32 of the body differs
+		}
+	}
+
+	@Test
+	public void chunkOfAFileSentAgainCarriesTheSameBytes() {
+		byte[] file = new byte[3000];
+		new Random(3).nextBytes(file);
+		DataChunk chunk = new ByteArraySource(file).readPacket(1, new MessageHeader(7), 0);
+		for (int send = 0; send < 2; send++) { // the second is a resend after a lost packet
+			ByteBuffer buffer = ByteBuffer.allocate(3200);
+			chunk.toBytes(buffer);
+			buffer.flip();
+			ByteBuffer payload = new DataChunk(buffer).getData();
+			byte[] bytes = new byte[payload.remaining()];
+			payload.get(bytes);
+			assertArrayEquals(Arrays.copyOfRange(file, 1024, 2048), bytes);
 		}
 	}
 }
