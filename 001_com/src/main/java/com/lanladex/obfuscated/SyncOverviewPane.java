@@ -4,6 +4,8 @@ import com.lanladex.common.domain.EWriteAccessType;
 import com.lanladex.common.tools.PathIOException;
 import com.lanladex.service.model.ItemEmptyException;
 
+import java.util.Collections;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -124,7 +126,7 @@ public class SyncOverviewPane extends Composite {
 			try {
 				String logText = "";
 				final Message30 statusMsg = node.getResult();
-				final int pendingTasks = statusMsg.getErrorCount();
+				final int pendingTasks = statusMsg == null ? 0 : statusMsg.getErrorCount();
 				boolean syncRunning = node.isUploading();
 				// A folder counts as in progress while tasks are pending, it is busy, or it is
 				// queued; that is checked before the never-synced and success cases.
@@ -138,7 +140,7 @@ public class SyncOverviewPane extends Composite {
 					logText = LocalizedMessages.getString("SyncOverviewPane.neverSynchronized"); // Not yet synchronized
 				} else {
 					// The last synchronization succeeded
-					final long successCount = statusMsg.getSuccessCount();
+					final long successCount = statusMsg == null ? 0 : statusMsg.getSuccessCount();
 					// Exactly one success uses the singular message; zero and larger counts use
 					// the plural.
 					if (successCount == 1) {
@@ -149,7 +151,7 @@ public class SyncOverviewPane extends Composite {
 				}
 				// A blank line separates the summary from the log lines.
 				logText = logText + "\n\n";
-				for (final String msg : statusMsg.getLogLines()) {
+				for (final String msg : statusMsg == null ? Collections.<String>emptyList() : statusMsg.getLogLines()) {
 					logText += msg + "\n";
 				}
 				final LogWindow logWindow = new LogWindow(getShell(),
