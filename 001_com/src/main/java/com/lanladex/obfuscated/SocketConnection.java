@@ -88,9 +88,14 @@ public class SocketConnection {
       InetSocketAddress isa = new InetSocketAddress(endpoint.getInetAddress(), endpoint.getPort());
       log.debug("trying to connect to {}", isa);
       SocketChannel sc = SocketChannel.open();
-      sc.configureBlocking(false);
-      sc.socket().setReceiveBufferSize(sc.socket().getReceiveBufferSize() * 4);
-      sc.connect(isa);
+      try {
+         sc.configureBlocking(false);
+         sc.socket().setReceiveBufferSize(sc.socket().getReceiveBufferSize() * 4);
+         sc.connect(isa);
+      } catch (IOException e) {
+         sc.close();
+         throw e;
+      }
       return sc;
    }
 
