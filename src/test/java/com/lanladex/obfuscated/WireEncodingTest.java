@@ -40,4 +40,27 @@ public class WireEncodingTest {
 		buffer.putInt(1000).putChar('a').flip();
 		BinaryCodec.readUtf16String(buffer);
 	}
+
+	@Test
+	public void oldMusicRecordReadsBackAfterItIsWrittenOut() {
+		// a music record of the old type 3, which keeps its track as text
+		ByteBuffer old = ByteBuffer.allocate(128);
+		old.put((byte) 3);
+		BinaryCodec.writeUtf16String("Album", old);
+		BinaryCodec.writeUtf16String("Artist", old);
+		BinaryCodec.writeInt(1999, old);
+		BinaryCodec.writeUtf16String(null, old);
+		BinaryCodec.writeUtf16String(null, old);
+		BinaryCodec.writeLong(180, old);
+		BinaryCodec.writeUtf16String("Jazz", old);
+		BinaryCodec.writeInt(1, old);
+		BinaryCodec.writeUtf16String("Title", old);
+		BinaryCodec.writeUtf16String("7", old);
+		old.flip();
+		ByteBuffer buffer = ByteBuffer.allocate(128);
+		Extras.readExtras(old).toBytes(buffer);
+		buffer.flip();
+		assertEquals("Album Artist null null Jazz Title 7", Extras.readExtras(buffer).getTypeName());
+		assertEquals(0, buffer.remaining());
+	}
 }
