@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -69,5 +70,28 @@ public class SettingsStoreTest {
 		} finally {
 			db.close();
 		}
+	}
+
+	@Test
+	public void machineLogKeepsItsValuesAfterAnInterruptedCompaction() throws Exception {
+		File dir = Files.createTempDirectory("machinelog").toFile();
+		File log = new File(dir, "MachineLog");
+		File temp = new File(dir, "MachineLog.repl");
+		ReplayFileStore store = new ReplayFileStore(log);
+		store.put(8, BinaryCodec.intToBytes(1240)); // the id ceiling, as ElementKeyGenerator saves it
+		store.put(3, BinaryCodec.intToBytes(7));
+
+		// stopped while the compaction's temp file was still being written: the log stays
+		FileOutputStream out = new FileOutputStream(temp);
+		new FileRecord(3, BinaryCodec.intToBytes(7)).writeTo(out);
+		out.close();
+		store = new ReplayFileStore(log);
+		assertEquals(1240, BinaryCodec.bytesToInt((byte[]) store.get(8)));
+
+		// stopped after the log was deleted, before the temp file was renamed: the temp file is it
+		assertTrue(log.renameTo(temp));
+		store = new ReplayFileStore(log);
+		assertEquals(1240, BinaryCodec.bytesToInt((byte[]) store.get(8)));
+		assertFalse(temp.exists());
 	}
 }
