@@ -5,6 +5,7 @@ import com.lanladex.domain.meta.storage.database.stamp.ElementStampTupel;
 import com.lanladex.common.domain.KeyKey;
 import com.lanladex.domain.meta.exception.ElementException;
 import com.lanladex.domain.meta.exception.ElementIsNotInCacheElementException;
+import com.lanladex.domain.meta.storage.database.approved.RequestExpiredException;
 
 import java.nio.ByteBuffer;
 
@@ -77,7 +78,16 @@ public class ElementCache2 implements EntryStore, StampStoreListener {
                 local.accept(callback);
             }
         } else {
-            request.fetch(callback);
+            try {
+                request.fetch(callback);
+            } catch (Exception e) {
+                // a request that completed after the loader handed it out refuses new callbacks
+                // (RequestExpiredException); its element, or its failure, is known by now
+                if (!(e instanceof RequestExpiredException)) {
+                    throw e;
+                }
+                dispatch(key, callback);
+            }
         }
     }
 
