@@ -786,8 +786,16 @@ public abstract class BaseElement extends Element2
             AppContext.getSession().getKeyStore().getExecutor().submit(owner.getKey(), task);
             return;
         }
+        submitAndWait(owner.getKey(), task);
+    }
+
+    /**
+     * Runs the task on the key store's executor under the given key and waits until it has run.
+     */
+    private static void submitAndWait(ElementKey key, Runnable task)
+    {
         FutureTask done = new FutureTask(task, null);
-        AppContext.getSession().getKeyStore().getExecutor().submit(owner.getKey(), done);
+        AppContext.getSession().getKeyStore().getExecutor().submit(key, done);
         try
         {
             done.get();
@@ -1245,20 +1253,7 @@ public abstract class BaseElement extends Element2
         // Collecting is submitted to the share executor, and this method waits until it has run.
         if (getCryptoContext().isOwned())
         {
-            FutureTask done = new FutureTask(new ShareKeysTask(this, set), null);
-            AppContext.getSession().getKeyStore().getExecutor().submit(getKey(), done);
-            try
-            {
-                done.get();
-            }
-            catch (InterruptedException e)
-            {
-                Thread.currentThread().interrupt();
-            }
-            catch (ExecutionException e)
-            {
-                throw new ApplicationRuntimeException(e.getCause());
-            }
+            submitAndWait(getKey(), new ShareKeysTask(this, set));
         }
     }
 
