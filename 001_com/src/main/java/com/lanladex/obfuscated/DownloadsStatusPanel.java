@@ -36,9 +36,4 @@ public class DownloadsStatusPanel extends HtmlSection {
 		}
 		return page;
 	}
-
-	private static String escapeHtml(Object value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
 }

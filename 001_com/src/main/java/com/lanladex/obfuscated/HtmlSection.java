@@ -26,4 +26,13 @@ public abstract class HtmlSection implements Labeled {
 		return h1 + p;
 		
 	}
+
+	/**
+	 * The value's text with the characters that HTML gives a meaning escaped, for a name put into
+	 * a section's content.
+	 */
+	protected static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }

@@ -32,9 +32,4 @@ public class UploadsStatusSection extends HtmlSection {
         }
         return dd;
     }
-
-    private static String escapeHtml(Object value) {
-        String s = String.valueOf(value);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }
