@@ -187,8 +187,8 @@ public class ShareableItem extends ContextItem {
     @Override
     public EContextStatus getContextStatus() {
         // Order matters: a backup folder wins over any write access. ADD_FILES access only yields
-        // a status for items that support children. In the groups scope, only an owner GroupItem
-        // the user is not a member of is reported. Null means no special status, and an
+        // a status for items that support children. Outside the user's own files, only an owner
+        // GroupItem the user is not a member of is reported. Null means no special status, and an
         // ItemEmptyException also gives null.
         try {
             if (isBackupFolder()) {
@@ -204,7 +204,7 @@ public class ShareableItem extends ContextItem {
                     }
                 }
             }
-            if (getDefaultScope() == EScope.GROUPS_FOLDER) {
+            if (getDefaultScope() != EScope.MY_FILES_FOLDER) {
                 if (getOwnerAccount() instanceof GroupItem) {
                     if (((GroupItem) getOwnerAccount()).isMember()) {
                         return null;
