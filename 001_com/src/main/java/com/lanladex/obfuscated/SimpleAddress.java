@@ -99,7 +99,14 @@ public class SimpleAddress implements Comparable
    public int compareHash(SimpleAddress other)
    {
       assert other != null;
-      return this.hashCode() - other.hashCode();
+      this.getAddressBytes(); // check if loaded
+      byte[] itip = other.getAddressBytes();
+      for (int i = 0; i < 4; i++)
+      {
+         int d = (ip[i] & 0xff) - (itip[i] & 0xff);
+         if( d != 0 ) { return d; }
+      }
+      return port - other.port;
    }
 
    /**
@@ -129,8 +136,7 @@ public class SimpleAddress implements Comparable
 
    /**
     * Checks if this is a loopback address or one of the local network
-    * addresses (10.x.x.x, 192.168.x.x and 172.x.x.x with a matching second
-    * byte)
+    * addresses (10.x.x.x, 192.168.x.x and 172.16.x.x to 172.31.x.x)
     * 
     * @return true if this point is inside a local network
     */
@@ -138,7 +144,7 @@ public class SimpleAddress implements Comparable
    {
       getAddressBytes(); // check if loaded
       return isLoopback() || ip[0] == 10
-            || (ip[0] == (byte) 172 && (ip[1] & ~0x1d) == 0)
+            || (ip[0] == (byte) 172 && (ip[1] & 0xf0) == 0x10)
             || (ip[0] == (byte) 192 && ip[1] == (byte) 168);
    }
 
