@@ -131,9 +131,11 @@ public class StampIndex extends SafeDatabaseWrapper {
 
 	public synchronized void removeElement(ElementKey key) {
 		sendDelete(new KeyKey(key));
-		// Loads the user's map into the cache before removing the stored entry.
+		// Loads the user's map into the cache before removing the stored entry, then drops it from
+		// the cache.
 		getOrCreateMap(key);
 		remove(key);
+		userMaps.remove(key.toLong());
 	}
 
 	public void sendDelete(KeyKey key) {
