@@ -304,8 +304,8 @@ public class SyncController implements ProgressListener6, KeyCallback {
 
   public synchronized void updateCurrent( UserElement update ) {
     if( update.getVersion() > currentState.getVersion() ) {
-      if( inFlight != null ) {
-        synchronized( inFlight ) {
+      synchronized( ADD_LOCK ) {
+        if( inFlight != null ) {
           // A new version invalidates deduplicated requests, so they may be issued again.
           inFlight.clear();
         }
