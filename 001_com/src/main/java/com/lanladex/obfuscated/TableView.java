@@ -326,16 +326,14 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                 if (tp.isFirst()) {
                     for (TableItem item : items) {
                         SelectableRow rowToCheck = (SelectableRow) item.getData();
-                        rowToCheck.setChecked(selected);
                         if (rowToCheck.isEnabled()) {
+                            rowToCheck.setChecked(selected);
                             item.setChecked(selected);
                         }
                     }
                 } else {
-                    // Item 0's row gets the clicked item's state even when it is not flagged
-                    // isFirst.
+                    // Item 0's row follows its own item's state when it is flagged isFirst.
                     SelectableRow first = (SelectableRow) table.getItem(0).getData();
-                    first.setChecked(tableitem.getChecked());
                     if (!tableitem.getChecked() && first.isFirst()) {
                         table.getItem(0).setChecked(false);
                     } else if (((SelectableRow) items[0].getData()).isFirst()) {
@@ -347,9 +345,13 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                         }
                         items[0].setChecked(selectAll);
                     }
+                    if (first.isFirst()) {
+                        first.setChecked(table.getItem(0).getChecked());
+                    }
                 }
             } else {
                 tableitem.setChecked(false);
+                tp.setChecked(false);
             }
         }
         updateSelectionState();
