@@ -4,6 +4,7 @@ import com.lanladex.common.exception.InvalidFileNameException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -29,13 +30,13 @@ public class TextFileItem extends InMemoryFile {
     private static String deriveFileName(String content) {
         try {
             // Content with no non-newline characters makes nextToken throw NoSuchElementException,
-            // which is not caught here.
+            // which falls back to the default name below.
             final String firstLine = new StringTokenizer(content, "\r\n")
                     .nextToken().trim();
             return new FileName(firstLine)
                     .sanitized().getName()
                     + ".txt";
-        } catch (InvalidFileNameException e) {
+        } catch (InvalidFileNameException | NoSuchElementException e) {
             return "New File.txt";
         }
     }
