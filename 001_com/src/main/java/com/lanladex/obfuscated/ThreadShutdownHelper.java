@@ -58,11 +58,11 @@ public class ThreadShutdownHelper {
       boolean restart = true;
       while (restart) {
         int curStage = currentStage();
-        // Once the final stage is reached, restart stays true, so the listener is run again on
-        // every pass without sleeping until it ends the process or throws.
+        // Once the final stage is reached, the listener is run once and shutdown returns
+        // unless the listener ends the process or throws.
         if (curStage == stageThresholds.length) {
           listener.run();
-          continue;
+          break;
         }
         Thread[] threads = new Thread[tg.activeCount()];
         int count = tg.enumerate(threads, true);
