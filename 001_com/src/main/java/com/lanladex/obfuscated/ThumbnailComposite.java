@@ -12,7 +12,6 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -324,7 +323,7 @@ public class ThumbnailComposite extends Composite implements
 		// The hand cursor appears only over the bottom-right badge, and only when there is a group
 		// target.
 		if(group != null && groupBounds != null && groupBounds.contains(e.x, e.y))
-			setCursor(new Cursor(getDisplay(), SWT.CURSOR_HAND));
+			setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		else
 			setCursor(null);
 	}
