@@ -239,7 +239,9 @@ public class Transaction2 extends AbstractElementProvider implements
     {
         // newFiles is null if the failure came before it was created, which makes this loop throw.
         for (ElementCacheEntry newFile : newFiles) {
-            newFile.undo();
+            if (newFile != null) {
+                newFile.undo();
+            }
         }
         for (ElementCacheEntry file : files) {
             file.undo();
