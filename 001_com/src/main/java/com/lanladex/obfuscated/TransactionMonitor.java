@@ -236,10 +236,12 @@ public class TransactionMonitor implements Runnable {
                     }
                 }
                 next = pending.removeFirst();
+                if (next instanceof AbstractTransaction) {
+                    current = (AbstractTransaction) next;
+                }
             }
             try {
                 if (next instanceof AbstractTransaction) {
-                    current = (AbstractTransaction) next;
                     process(current);
                 } else {
                     ((Runnable) next).run();
