@@ -36,8 +36,8 @@ public class TransactionWaiter implements ElementObserver
 			// cannot empty the set too soon.
 			for (ElementStamp dependency : dependencies)
 				pendingKeys.add(dependency.key);
-			// With no owner key nothing is fetched and the keys stay pending, so isReady remains
-			// false while the failure is recorded.
+			// With no owner key nothing is fetched; the failure is recorded and the pending keys
+			// are cleared, so the waiter becomes ready and getResult throws.
 			if (transaction.getElementKey() == null)
 				throw new TransactionExecutionException("no owner");
 
@@ -47,6 +47,8 @@ public class TransactionWaiter implements ElementObserver
 		catch (TransactionExecutionException e)
 		{
 			failure = e;
+			pendingKeys.clear();
+			wakeTarget.wake();
 		}
 	}
 
