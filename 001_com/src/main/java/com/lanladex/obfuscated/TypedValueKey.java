@@ -61,7 +61,7 @@ public abstract class TypedValueKey extends SerializableValue implements ChildSo
         }
         else
         {
-            if (!this.value.getSource().equals(q.value.getSource()))
+            if (q.value == null || !this.value.getSource().equals(q.value.getSource()))
             {
                 return false;
             }
