@@ -110,8 +110,8 @@ public abstract class UploadJob extends AbstractJob
 		if (pro == null)
 		{
 			int uploaded = isSeeding() ? currentState.getServerFragments() : currentState.getNodeFragments();
-			// Divides by zero when both uploaded and completedBase are zero.
-			perc = (100 * uploaded) / (uploaded + completedBase);
+			// Reports no progress when both uploaded and completedBase are zero.
+			perc = (uploaded + completedBase) == 0 ? 0 : (100 * uploaded) / (uploaded + completedBase);
 		}
 		else
 		{
