@@ -50,6 +50,9 @@ public class VerifyingKey extends CipherWrapper {
     @Override
     public boolean equals(Object otherVK) {
         // Compares parsed keys, so both sides are decoded; the key type and version are ignored.
+        if (!(otherVK instanceof VerifyingKey)) {
+            return false;
+        }
         return ((VerifyingKey) otherVK).getCipher().equals(getCipher());
     }
 
