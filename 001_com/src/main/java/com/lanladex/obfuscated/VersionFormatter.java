@@ -357,7 +357,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 			final BackupTask2 task = syncTask;
     		// Only a task that finished without a problem is dropped, so getProblem still reports
     		// a failed run.
-    		if (task.isCompleted() && task.getProblem() == null) {
+    		if (task != null && task.isCompleted() && task.getProblem() == null) {
     			syncTask = null;
     		}
 
