@@ -177,6 +177,19 @@ public class VersionRecord
          }
          else
          {
+            if( vr.getDeletedContent() != null )
+            {
+               // the replaced element is named by its inner key alone (a link
+               // without outer key has no effective key), and links are equal
+               // by inner key
+               for (final Iterator old = revisions.values().iterator(); old.hasNext();)
+               {
+                  if( ((VersionRecord) old.next()).getContent().equals(vr.getDeletedContent()) )
+                  {
+                     old.remove();
+                  }
+               }
+            }
             revisions.put(vr.getContent().getEffectiveKey(), vr);
          }
       }
