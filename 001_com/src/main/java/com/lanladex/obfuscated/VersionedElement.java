@@ -104,7 +104,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		else {
 			setPrevious(current.getHead());
 		}
-		pending=true;
+		pending=false;
 	}
 
 	/**
