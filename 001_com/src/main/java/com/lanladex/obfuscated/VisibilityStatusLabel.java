@@ -73,6 +73,7 @@ public class VisibilityStatusLabel extends BaseView implements ElementEventListe
             switch(this.visibility) {
             case SHARED:
             case SHARED_AND_PUBLIC_SUBS:
+            case SHARED_WITH_PUBLIC_SUBS:
                lastChar = LocalizedMessages.getString("SharingStatusFacade.2", folderName, this.getSharedNames(this.element, 100, true));
                break;
             case PUBLIC:
