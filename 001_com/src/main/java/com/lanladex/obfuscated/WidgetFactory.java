@@ -185,7 +185,7 @@ public class WidgetFactory {
     public static Label createLabeledLabel(Composite parent, String text, String value, int options) {
 
         createFormLabel(parent, text);
-        return createLabelWithOptions(parent, value, 1, options, true);
+        return createLabelWithOptions(parent, value, options, 1, true);
     }
 
     /**
