@@ -54,12 +54,13 @@ public class WrappedTextLayout {
 					nextBreakIndex = string.indexOf(' ', nextBreakIndex + 1);
 					String substring;
 					boolean newline = false;
-					// A newline before the next space ends the line early; the extra 2 chars
-					// skipped afterwards step past the break.
-					if (nextNewlineIdx >= 0 && nextNewlineIdx < nextBreakIndex) {
+					// A newline before the next space ends the line early; a carriage return before
+					// it is dropped and the break is skipped afterwards.
+					if (nextNewlineIdx >= 0 && (nextBreakIndex < 0 || nextNewlineIdx < nextBreakIndex)) {
 						newline = true;
 						nextBreakIndex = nextNewlineIdx;
-						substring = string.substring(0, nextBreakIndex - 1);
+						substring = string.substring(0, nextBreakIndex > 0
+								&& string.charAt(nextBreakIndex - 1) == '\r' ? nextBreakIndex - 1 : nextBreakIndex);
 					} else {
 						substring = nextBreakIndex == -1 ? string : string.substring(0, nextBreakIndex);
 					}
@@ -74,7 +75,7 @@ public class WrappedTextLayout {
 					} else {
 						if (newline) {
 							lines[lineIdx] = substring;
-							string = string.substring(lines[lineIdx].length() + 2);
+							string = string.substring(nextBreakIndex + 1);
 						} else {
 							// A single word wider than the width is split at the character where
 							// it would overflow.
@@ -161,7 +162,7 @@ public class WrappedTextLayout {
 				}
 			} else {
 				// With a first guess of 2 chars or fewer, 2 chars are kept whatever their width.
-				substring = trimmedText.substring(0, 2).trim();
+				substring = trimmedText.substring(0, Math.min(2, trimmedText.length())).trim();
 			}
 			return substring + "..";
 		}
