@@ -333,7 +333,9 @@ public class DataFile {
         if (close) {
             raf.close();
             raf = null;
-            current.renameTo(persistent);
+            if (!current.renameTo(persistent)) {
+                copyFiles(current, persistent);
+            }
         } else {
             copyFiles(current, persistent);
         }
