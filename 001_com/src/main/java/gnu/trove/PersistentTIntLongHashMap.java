@@ -211,7 +211,7 @@ public class PersistentTIntLongHashMap extends PersistentTIntHash {
         int i = meta.capacity;
 
         for (int j = 0; i-- > 0; ) {
-            if (array.getKey(i) != 0 && array.getKey(i) != 2) {
+            if (array.getState(i) == 1) {
                 a[j++] = array.getKey(i);
             }
         }
