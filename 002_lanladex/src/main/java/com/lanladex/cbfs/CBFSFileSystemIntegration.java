@@ -409,6 +409,9 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 				// delete storage
 				fileSystem.deleteStorage(true);
 				fileSystem.dispose();
+				initialized = false;
+				isReady = false;
+				driveMounted = false;
 			}
 		}
 
