@@ -121,9 +121,8 @@ public class ElementKey implements ElementIdentifier, ElementTypes, Serializable
 	@Override
 	public boolean equals(Object _obj)
 	{
-		// Any non-null object that is not an ElementKey fails at the cast rather than returning
-		// false.
-		if (_obj == null)
+		// Any object that is not an ElementKey, including null, returns false.
+		if (!(_obj instanceof ElementKey))
 		{
 			return false;
 		}
