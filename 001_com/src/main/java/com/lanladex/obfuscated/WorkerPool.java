@@ -240,8 +240,8 @@ public class WorkerPool {
 
     
     public int getProgress() {
-        // Integer percentage. It divides by zero if totalItems is 0.
-        return 100 * completedItems.size() / totalItems;
+        // Integer percentage; no progress when there are no items at all.
+        return totalItems == 0 ? 0 : 100 * completedItems.size() / totalItems;
     }
 
     
