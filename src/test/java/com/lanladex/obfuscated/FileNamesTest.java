@@ -43,4 +43,11 @@ public class FileNamesTest {
 		assertEquals("what   now", name.sanitized().getName());
 		assertTrue(name.sanitized().isPortable());
 	}
+
+	/** Pasted text is stored under its first line's name; text of line breaks alone under the default name. */
+	@Test
+	public void pastedTextIsNamedAfterItsFirstLine() {
+		assertEquals("Notes.txt", new TextFileItem("Notes\r\nmore").getName());
+		assertEquals("New File.txt", new TextFileItem("\r\n").getName());
+	}
 }
