@@ -151,8 +151,9 @@ public class SessionManager implements ItemVisitor4 {
 			this.pendingSession = null;
 		}
 
-		// The logged-out user's elements leave the caches.
-		AppContext.getSession().getTransactionalCache().clear();
+		// The logged-out user's elements leave the element cache; the transactional cache holds only
+		// the running transaction's entries, which leave when it ends.
+		AppContext.getSession().getDecryptingCache().clearAll();
 		disposePrivileges();
 		this.keyCache = new KeyCache(null);
 		this.currentElement = null;
