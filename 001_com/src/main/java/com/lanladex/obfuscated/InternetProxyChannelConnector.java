@@ -48,59 +48,59 @@ public class InternetProxyChannelConnector extends SelectorConnection {
         SocketChannel sch = SocketChannel.open();
         boolean established = false;
         try {
-            // The CONNECT handshake below relies on blocking reads and writes.
-            sch.configureBlocking(true);
+        // The CONNECT handshake below relies on blocking reads and writes.
+        sch.configureBlocking(true);
 
-            // Sets the receive buffer to four times the default.
-            sch.socket().setReceiveBufferSize(sch.socket().getReceiveBufferSize() * 4);
+        // Sets the receive buffer to four times the default.
+        sch.socket().setReceiveBufferSize(sch.socket().getReceiveBufferSize() * 4);
 
-            sch.connect(proxyAddress);
+        sch.connect(proxyAddress);
 
-            StringBuilder text = new StringBuilder(100);
-            text.append("CONNECT ");
-            text.append(address.getCanonicalHostName());
-            text.append(":");
-            text.append(port);
-            // Request lines end in a bare LF rather than CRLF, and a blank line ends the headers.
-            text.append(" HTTP/1.1\n");
-            // Credentials are sent only when the user is non-empty and the password is non-null. They
-            // are Base64 encoded with the platform charset.
-            if (proxy.getProxyUser() != null && !"".equals(proxy.getProxyUser()) && proxy.getProxyPassword() != null) {
-                String authString = proxy.getProxyUser() + ":" + proxy.getProxyPassword();
-                text.append("Proxy-Authorization: Basic ");
-                text.append(new String(Base64Encoder.encode(authString.getBytes())));
-                text.append("\n");
-            }
-            text.append("User-Agent: Lanladex\n\n");
+        StringBuilder text = new StringBuilder(100);
+        text.append("CONNECT ");
+        text.append(address.getCanonicalHostName());
+        text.append(":");
+        text.append(port);
+        // Request lines end in a bare LF rather than CRLF, and a blank line ends the headers.
+        text.append(" HTTP/1.1\n");
+        // Credentials are sent only when the user is non-empty and the password is non-null. They
+        // are Base64 encoded with the platform charset.
+        if (proxy.getProxyUser() != null && !"".equals(proxy.getProxyUser()) && proxy.getProxyPassword() != null) {
+            String authString = proxy.getProxyUser() + ":" + proxy.getProxyPassword();
+            text.append("Proxy-Authorization: Basic ");
+            text.append(new String(Base64Encoder.encode(authString.getBytes())));
+            text.append("\n");
+        }
+        text.append("User-Agent: Lanladex\n\n");
 
 
-            // print the request without the proxy credentials
-            System.out.println(text.toString().replaceAll("Proxy-Authorization: Basic [^\n]*", "Proxy-Authorization: Basic ***"));
+        // print the request without the proxy credentials
+        System.out.println(text.toString().replaceAll("Proxy-Authorization: Basic [^\n]*", "Proxy-Authorization: Basic ***"));
 
-            sch.write(ByteBuffer.wrap(text.toString().getBytes()));
+        sch.write(ByteBuffer.wrap(text.toString().getBytes()));
 
-            ByteBuffer bb = ByteBuffer.allocate(2048);
-            // A single read of up to 2048 bytes. A reply split across packets may be seen only in
-            // part.
-            sch.read(bb);
-            bb.flip();
-            String reply = new String(bb.array(), bb.arrayOffset() + bb.position(), bb.remaining());
+        ByteBuffer bb = ByteBuffer.allocate(2048);
+        // A single read of up to 2048 bytes. A reply split across packets may be seen only in
+        // part.
+        sch.read(bb);
+        bb.flip();
+        String reply = new String(bb.array(), bb.arrayOffset() + bb.position(), bb.remaining());
 
-            System.out.println(reply);
+        System.out.println(reply);
 
-            // Either status phrase counts as success. A 407 reply is raised as its own exception type.
-            if (reply.indexOf("200 Connection established") < 0 && reply.indexOf("200 OK") < 0) {
-                if (reply.indexOf("407 Proxy Authentication Required") >= 0) {
-                    log.warn("Internet Proxy authentication failed. Reply: {}", reply);
-                    throw new ProxyAuthenticationRequiredException();
-                } else throw new IOException("Internet Proxy error");
-            }
+        // Either status phrase counts as success. A 407 reply is raised as its own exception type.
+        if (reply.indexOf("200 Connection established") < 0 && reply.indexOf("200 OK") < 0) {
+            if (reply.indexOf("407 Proxy Authentication Required") >= 0) {
+                log.warn("Internet Proxy authentication failed. Reply: {}", reply);
+                throw new ProxyAuthenticationRequiredException();
+            } else throw new IOException("Internet Proxy error");
+        }
 
-            // Switches back to non-blocking mode for the caller only after the tunnel is up.
-            sch.configureBlocking(false);
+        // Switches back to non-blocking mode for the caller only after the tunnel is up.
+        sch.configureBlocking(false);
 
-            established = true;
-            return sch;
+        established = true;
+        return sch;
         } finally {
             if (!established) {
                 sch.close();
