@@ -6,6 +6,7 @@ import com.lanladex.domain.identity.users.contact.InvalidEmailAddressException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Holds zero or more contact identities in order; the first entry is the one toString reports, and
@@ -174,16 +175,8 @@ public class ContactSet implements Cloneable {
 
     @Override
     public int hashCode() {
-        // This hash sums the distinct contacts, so like equals it does not depend on order.
-        int hash = 0;
-        for (int i = 0; i < contacts.length; i++) {
-            boolean seen = false;
-            for (int j = 0; j < i && !seen; j++)
-                seen = contacts[i].equals(contacts[j]);
-            if (!seen)
-                hash += contacts[i].hashCode();
-        }
-        return hash;
+        // The hash of the set of contacts, so like equals it does not depend on order.
+        return new HashSet<Identity>(Arrays.asList(contacts)).hashCode();
     }
 
     /**
