@@ -48,7 +48,6 @@ public class TransactionWaiter implements ElementObserver
 		{
 			failure = e;
 			pendingKeys.clear();
-			wakeTarget.wake();
 		}
 	}
 
