@@ -27,7 +27,7 @@ public class ArtResourcesTest {
 	public void everyNamedImageIsOnTheClassPathAndReadable() throws IOException {
 		List<String> missing = new ArrayList<String>();
 		int found = 0;
-		try (Stream<Path> files = Stream.concat(Files.walk(Paths.get("001_com")), Files.walk(Paths.get("002_lanladex")))) {
+		try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
 			for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
 				Matcher m = LOAD.matcher(new String(Files.readAllBytes(file), "UTF-8"));
 				while (m.find()) {
