@@ -255,61 +255,61 @@ public class DialogHolder implements UiActionHandler {
 		return dialog.isConfirmed();
 	}
 
-	public void showDialog(Control arg0, ReplaceDecision arg1) {
-		display.asyncExec(new OpenDialogTask2(this, arg0, arg1));
+	public void showDialog(Control control, ReplaceDecision conflict) {
+		display.asyncExec(new OpenDialogTask2(this, control, conflict));
 	}
 
-	public void showQuestion(Control arg0, Question arg1) {
-		FacadeApplication.syncExecWidget(arg0, new ShowDialogIfAlive(this, arg0, arg1));
+	public void showQuestion(Control control, Question question) {
+		FacadeApplication.syncExecWidget(control, new ShowDialogIfAlive(this, control, question));
 	}
 
-	public void showProgramSuggestion(Control arg0, ProgramSuggestionFacade arg1) {
-		FacadeApplication.syncExecWidget(arg0, new ShowDialogTask(this, arg0, arg1));
+	public void showProgramSuggestion(Control control, ProgramSuggestionFacade suggestion) {
+		FacadeApplication.syncExecWidget(control, new ShowDialogTask(this, control, suggestion));
 	}
 
-	public void showResizeDialog(Control arg0, ResizeDialogFacade arg1) {
-		FacadeApplication.asyncExec(new DialogOpener3(this, arg0, arg1));
+	public void showResizeDialog(Control control, ResizeDialogFacade dialogFacade) {
+		FacadeApplication.asyncExec(new DialogOpener3(this, control, dialogFacade));
 	}
 
-	public void showManageGroup(Shell arg0, GroupModel arg1) {
-		new ManageGroupPanel(resolveShellParent(arg0), arg1).open();
+	public void showManageGroup(Shell shell, GroupModel model) {
+		new ManageGroupPanel(resolveShellParent(shell), model).open();
 	}
 
-	public void open(Shell arg0, FindFriendsDialogFacade arg1) {
-		new ActivePanel(resolveShellParent(arg0), arg1).open();
+	public void open(Shell shell, FindFriendsDialogFacade facade) {
+		new ActivePanel(resolveShellParent(shell), facade).open();
 	}
 
-	public void showDownloadSession(Shell arg0, DownloadSessionManager arg1) {
-		ModelPanel.openWorldMapShell(arg1);
+	public void showDownloadSession(Shell shell, DownloadSessionManager sessionManager) {
+		ModelPanel.openWorldMapShell(sessionManager);
 	}
 
 	public void openPacketLossMeter(Shell shell) throws UnknownHostException, NoAddressAvailableException {
 		new AddressDialog(shell, DataApplication.getCurrentFrontend().getSource().getTransport()).open();
 	}
 
-	public void showAboutDialog(Shell arg0) {
-		new AboutDialog(arg0, info).open();
+	public void showAboutDialog(Shell shell) {
+		new AboutDialog(shell, info).open();
 	}
 
-	public void showInfo(Shell arg0, InfoModel arg1) {
-		new InfoDialog(resolveShellParent(arg0), arg1).open();
+	public void showInfo(Shell shell, InfoModel model) {
+		new InfoDialog(resolveShellParent(shell), model).open();
 	}
 
-	public void showStatus(Shell arg0) {
+	public void showStatus(Shell shell) {
 		try {
-			new StatusInfoDialog(arg0, ClientRuntime.getInstance().getClient().getStatusInfo()).open();
+			new StatusInfoDialog(shell, ClientRuntime.getInstance().getClient().getStatusInfo()).open();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
 	}
 
-	public void showDialog(Control arg0, DialogParams arg1) {
+	public void showDialog(Control control, DialogParams dialogParams) {
 		if (Display.getCurrent() != null) {
-			new ShellDisposeAdapter(resolveShellParent(arg0), arg1).open();
+			new ShellDisposeAdapter(resolveShellParent(control), dialogParams).open();
 		}
 
 		else
-			FacadeApplication.syncExec(new OpenDialogRunnable(this, arg0, arg1));
+			FacadeApplication.syncExec(new OpenDialogRunnable(this, control, dialogParams));
 	}
 
 	public Boolean[] askBoolean(Control it, String message, boolean defaultChecked) {
@@ -318,44 +318,44 @@ public class DialogHolder implements UiActionHandler {
 		return result;
 	}
 
-	public void showInviteToGroup(Shell arg0, InviteToGroupFacade arg1) {
-		new TextInputDialog(arg0, arg1).open();
+	public void showInviteToGroup(Shell shell, InviteToGroupFacade facade) {
+		new TextInputDialog(shell, facade).open();
 	}
 
-	public boolean confirmSync(Shell arg0, SyncFolderModel arg1) {
+	public boolean confirmSync(Shell shell, SyncFolderModel model) {
 		SyncFolderDialog dialog;
-		dialog = new SyncFolderDialog(arg0, arg1);
+		dialog = new SyncFolderDialog(shell, model);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
 	}
 
-	public void showMessageInfo(MessageInfo arg0) {
-		FacadeApplication.asyncExec(new DisplayRunnable(this, arg0));
+	public void showMessageInfo(MessageInfo messageInfo) {
+		FacadeApplication.asyncExec(new DisplayRunnable(this, messageInfo));
 	}
 
-	public void showFileProperties(Shell arg0, FilePropertiesFacade arg1) {
-		FilePropertiesComposite.showDialog(arg0, arg1);
+	public void showFileProperties(Shell shell, FilePropertiesFacade facade) {
+		FilePropertiesComposite.showDialog(shell, facade);
 	}
 
-	public boolean showDialog(Shell arg0, FolderCreateRequest arg1) {
-		LanladexFolderDialog dialog = new LanladexFolderDialog(arg0, arg1);
+	public boolean showDialog(Shell shell, FolderCreateRequest request) {
+		LanladexFolderDialog dialog = new LanladexFolderDialog(shell, request);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
 	}
 
-	public boolean askDownloadFolder(Shell arg0, DownloadFolderFacade arg1) {
+	public boolean askDownloadFolder(Shell shell, DownloadFolderFacade facade) {
 
 		// Both arguments are ignored; the dialog is parented to the active shell.
-		DownloadFolderDialog dialog = new DownloadFolderDialog(resolveShellParent(null), arg1);
+		DownloadFolderDialog dialog = new DownloadFolderDialog(resolveShellParent(null), facade);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
 	}
 
-	public boolean askSynchronizeFolder(Shell arg0, SynchronizeFolderFacade arg1) {
-		LanladexFolderDialogPane dialog = new LanladexFolderDialogPane(arg0, arg1);
+	public boolean askSynchronizeFolder(Shell shell, SynchronizeFolderFacade facade) {
+		LanladexFolderDialogPane dialog = new LanladexFolderDialogPane(shell, facade);
 		dialog.open();
 		dialog.waitForClose();
 		return dialog.isConfirmed();
@@ -372,8 +372,8 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void openDetails(Shell arg0, AbstractItem2 arg1) {
-		new EditDetailsDialog(arg0, arg1).open();
+	public void openDetails(Shell shell, AbstractItem2 item) {
+		new EditDetailsDialog(shell, item).open();
 	}
 
 	public void showFeedbackDialog(MainWindow sw, ExceptionBase e, ArrayList parameters) {
@@ -382,9 +382,9 @@ public class DialogHolder implements UiActionHandler {
 		feedback.open();
 	}
 
-	public void showFeedback(Shell arg0, CacheFullFeedback arg1) {
+	public void showFeedback(Shell shell, CacheFullFeedback feedback) {
 		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
-		ShareNotice dialog = new ShareNotice(arg0, arg1);
+		ShareNotice dialog = new ShareNotice(shell, feedback);
 		dialog.open();
 		dialog.waitForClose();
 	}
@@ -394,8 +394,8 @@ public class DialogHolder implements UiActionHandler {
 
 	}
 
-	public void showAddFriend(Shell arg0, AddFriendController arg1) {
-		AddFriendDialog dialog = new AddFriendDialog(arg0, arg1);
+	public void showAddFriend(Shell shell, AddFriendController controller) {
+		AddFriendDialog dialog = new AddFriendDialog(shell, controller);
 		dialog.open();
 		dialog.waitForClose();
 	}
@@ -411,35 +411,35 @@ public class DialogHolder implements UiActionHandler {
 		return null;
 	}
 
-	public void showHelp(Shell arg0) {
+	public void showHelp(Shell shell) {
 		StorageRequirementsFacade controller = new StorageRequirementsFacade();
 
 		// resolveActiveParent may return null when there is no default parent, which would make
 		// getShell throw here.
-		MessageDialog messageDialog = new MessageDialog(resolveActiveParent(arg0).getShell(), controller);
+		MessageDialog messageDialog = new MessageDialog(resolveActiveParent(shell).getShell(), controller);
 		messageDialog.open();
 	}
 
-	public void showAvatarChooser(Shell arg0, AvatarIconChooser arg1) {
-		new DialogController(arg0, arg1).open();
+	public void showAvatarChooser(Shell shell, AvatarIconChooser chooser) {
+		new DialogController(shell, chooser).open();
 	}
 
-	public void showBackupProperties(Shell arg0, BackupPropertiesDialog arg1) {
-		new BackupPropertiesDialog2(arg0, arg1).open();
+	public void showBackupProperties(Shell shell, BackupPropertiesDialog propertiesDialog) {
+		new BackupPropertiesDialog2(shell, propertiesDialog).open();
 	}
 
-	public void showDialog(Shell arg0, ChildrenNode arg1) {
-		new SettingsDialog(resolveShellParent(arg0), arg1).open();
+	public void showDialog(Shell shell, ChildrenNode node) {
+		new SettingsDialog(resolveShellParent(shell), node).open();
 	}
 
-	public void showComponentInstaller(Shell arg0, ComponentInstaller arg1) {
-		DriveBackend type = arg1.getType();
+	public void showComponentInstaller(Shell shell, ComponentInstaller installer) {
+		DriveBackend type = installer.getType();
 		// JLAN needs no setup dialog; an unlisted backend throws NotImplementedExceptio2.
 		switch (type) {
 			case JLAN:
 				break;
 			case MACFUSE: {
-				MacFuseSetupPage dialog = new MacFuseSetupPage(arg0, new MacFuseSetupFacade(arg1));
+				MacFuseSetupPage dialog = new MacFuseSetupPage(shell, new MacFuseSetupFacade(installer));
 				dialog.open();
 				dialog.waitForClose();
 				break;
@@ -452,13 +452,13 @@ public class DialogHolder implements UiActionHandler {
 				break;
 			}
 			case DOKAN: {
-				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
+				ProgressDialog dialog = new ProgressDialog(shell, new SetupFacade(installer));
 				dialog.open();
 				dialog.waitForClose();
 				break;
 			}
 			case CBFS: {
-				ProgressDialog dialog = new ProgressDialog(arg0, new SetupFacade(arg1));
+				ProgressDialog dialog = new ProgressDialog(shell, new SetupFacade(installer));
 				dialog.open();
 				dialog.waitForClose();
 				break;
@@ -484,8 +484,8 @@ public class DialogHolder implements UiActionHandler {
 		return display;
 	}
 
-	public void showWindow(Shell arg0, TransferItemFacade arg1) {
-		new ModalDialog(arg0, arg1).open();
+	public void showWindow(Shell shell, TransferItemFacade facade) {
+		new ModalDialog(shell, facade).open();
 
 	}
 
@@ -495,17 +495,17 @@ public class DialogHolder implements UiActionHandler {
 		dialog.waitForClose();
 	}
 
-	public void showInvite(Shell arg0, InviteController arg1) {
-		InvitableWizard dialog = new InvitableWizard(resolveShellParent(arg0), arg1);
+	public void showInvite(Shell shell, InviteController controller) {
+		InvitableWizard dialog = new InvitableWizard(resolveShellParent(shell), controller);
 		dialog.open();
 	}
 
-	public void showInstaller(Shell arg0, Installer arg1) {
-		new DirectoryChooserFacade(resolveShellParent(arg0), arg1).open();
+	public void showInstaller(Shell shell, Installer installer) {
+		new DirectoryChooserFacade(resolveShellParent(shell), installer).open();
 	}
 
-	public void showFindGroups(Shell arg0, FindGroupsWizard arg1) {
-		InvitableDialog dialog = new InvitableDialog(resolveShellParent(arg0), arg1);
+	public void showFindGroups(Shell shell, FindGroupsWizard wizard) {
+		InvitableDialog dialog = new InvitableDialog(resolveShellParent(shell), wizard);
 		dialog.open();
 	}
 
@@ -516,8 +516,8 @@ public class DialogHolder implements UiActionHandler {
 			FacadeApplication.asyncExec(new DialogLauncher(this, arg0, arg1, arg2));
 	}
 
-	public void showInappropriateReport(InappropriateReport arg0) {
-		InappropriateReportDialog dialog = new InappropriateReportDialog(resolveShellParent(null), arg0);
+	public void showInappropriateReport(InappropriateReport report) {
+		InappropriateReportDialog dialog = new InappropriateReportDialog(resolveShellParent(null), report);
 		dialog.open();
 	}
 
@@ -525,12 +525,12 @@ public class DialogHolder implements UiActionHandler {
 		return guiService.createActionLibrary(w);
 	}
 
-	public void showCreateGroup(Shell arg0, CreateGroupDialogFacade arg1) {
-		GroupVisibilityDialog.show(arg1, arg0);
+	public void showCreateGroup(Shell shell, CreateGroupDialogFacade facade) {
+		GroupVisibilityDialog.show(facade, shell);
 	}
 
-	public void showCheckedMessage(Shell arg0, CheckedMessageItem arg1) {
-		AgainInfoDialog dialog = new AgainInfoDialog(arg0, arg1);
+	public void showCheckedMessage(Shell shell, CheckedMessageItem item) {
+		AgainInfoDialog dialog = new AgainInfoDialog(shell, item);
 		dialog.open();
 	}
 
@@ -549,8 +549,8 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void showAccount(Account2 arg0) {
-		display.syncExec(new AccountDialogOpener(this, arg0));
+	public void showAccount(Account2 account) {
+		display.syncExec(new AccountDialogOpener(this, account));
 	}
 
 	public MainWindow getActionSet() {
@@ -619,8 +619,8 @@ public class DialogHolder implements UiActionHandler {
 		}
 	}
 
-	public void execute(ResultProcessor arg0) {
-		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, arg0));
+	public void execute(ResultProcessor processor) {
+		FacadeApplication.runOnDisplay(display, new RegisterEntryTask(this, processor));
 	}
 
 	/**
@@ -656,7 +656,7 @@ public class DialogHolder implements UiActionHandler {
 		new OfferDialog(resolveShellParent(arg0), arg1).open();
 	}
 
-	public void showWindow(MessageWindow arg0) {
+	public void showWindow(MessageWindow messageWindow) {
 		assert display.getThread().equals(Thread.currentThread());
 		Point pt = null;
 		MainWindow tew = getActionSet();
@@ -682,11 +682,11 @@ public class DialogHolder implements UiActionHandler {
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			MainWindow whf = arg0.getWindow(w2.getControl().getShell());
+			MainWindow whf = messageWindow.getWindow(w2.getControl().getShell());
 			// Setup is skipped if the window closed while getWindow was running.
 			if (!w2.getControl().isDisposed()) {
 				w2.setup(whf, guiService);
-				arg0.applyResults();
+				messageWindow.applyResults();
 				w2.activate();
 				applyController(w2);
 			}
