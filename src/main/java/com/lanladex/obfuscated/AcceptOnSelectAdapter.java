@@ -16,7 +16,7 @@ class AcceptOnSelectAdapter extends SelectionAdapter {
     this.callback = callback;
   }
   @Override
-  public void widgetSelected( final SelectionEvent arg0 ) {
+  public void widgetSelected( final SelectionEvent event ) {
     callback.accept();
   }
 }

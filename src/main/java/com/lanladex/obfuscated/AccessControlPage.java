@@ -310,8 +310,8 @@ public class AccessControlPage extends ShareDialogPanel {
         return button;
     }
 
-    public void widgetDisposed(DisposeEvent arg0) {
-        super.widgetDisposed(arg0);
+    public void widgetDisposed(DisposeEvent event) {
+        super.widgetDisposed(event);
         // Releases every icon from createOptionButton and the copy icon; loadedImages is nulled
         // afterwards, so a second dispose would fail.
         for (Iterator iterator = loadedImages.iterator(); iterator.hasNext();) {

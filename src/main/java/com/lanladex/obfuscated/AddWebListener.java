@@ -25,7 +25,7 @@ class AddWebListener extends SelectionAdapter {
 	 * one. If the item name can't be read, no dialog is shown.
 	 */
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		PasswordPromptFacade passwordFacade = null;
 		try {
 			Password password = null;

@@ -47,6 +47,6 @@ class CreateIconFileSelectionListener implements
 		}
 	}
 
-	public void widgetDefaultSelected(final SelectionEvent arg0) {
+	public void widgetDefaultSelected(final SelectionEvent event) {
 	}
 }

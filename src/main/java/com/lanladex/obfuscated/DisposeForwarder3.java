@@ -16,7 +16,7 @@ class DisposeForwarder3 implements DisposeListener {
   }
 
   @Override
-  public void widgetDisposed( final DisposeEvent arg0 ) {
+  public void widgetDisposed( final DisposeEvent event ) {
     this.disposable.dispose();
   }
 }

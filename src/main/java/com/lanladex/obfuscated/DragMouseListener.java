@@ -19,7 +19,7 @@ class DragMouseListener implements MouseListener {
     }
 
     @Override
-    public void mouseDoubleClick(MouseEvent arg0) {
+    public void mouseDoubleClick(MouseEvent e) {
 
     }
 
@@ -34,7 +34,7 @@ class DragMouseListener implements MouseListener {
     }
 
     @Override
-    public void mouseUp(MouseEvent arg0) {
+    public void mouseUp(MouseEvent e) {
         if (panel.isInitialized()) {
             panel.grabbing = false;
             panel.canvas.setCursor(panel.grabCursor);

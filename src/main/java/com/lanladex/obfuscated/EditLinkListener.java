@@ -17,7 +17,7 @@ class EditLinkListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 		// Starts the dialog from the facade's current password.
 		PasswordPromptFacade passwordFacade = null;
 		try {

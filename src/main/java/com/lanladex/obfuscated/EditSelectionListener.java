@@ -16,7 +16,7 @@ class EditSelectionListener extends SelectionAdapter {
     /**
      * Opens a modal contact dialog; the contact is added only when the user confirms.
      */
-    public void widgetSelected( SelectionEvent arg0 ) {
+    public void widgetSelected( SelectionEvent event ) {
         try {
             final ContactDialog model = new ContactDialog( owner.getContacts() );
             ContactDialog2 dialog = new ContactDialog2( owner.getParent().getShell(),

@@ -54,7 +54,7 @@ public class ErrorDialog implements DisposeListener {
     }
 
     @Override
-    public void widgetDisposed(DisposeEvent arg0) {
+    public void widgetDisposed(DisposeEvent event) {
         // Called when the body is disposed; boldFont is always set by then because buildContent
         // creates it before adding this listener.
         header.onCancel();

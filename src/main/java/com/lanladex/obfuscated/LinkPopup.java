@@ -143,7 +143,7 @@ public class LinkPopup extends Composite implements ControlHolder, SelectionList
 		pfLink.setText(model.getPurchasedText());
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {}
+	public void widgetDefaultSelected(SelectionEvent event) {}
 
 	public void widgetSelected(SelectionEvent event) {
 		// The link text from the event is handed to the model, which decides the action.

@@ -61,7 +61,7 @@ public class ModelPanel extends Composite implements DisposeListener {
         addDisposeListener(new WidgetDisposeListener(this));
     }
 
-    public void widgetDisposed(DisposeEvent arg0) {
+    public void widgetDisposed(DisposeEvent event) {
         model.dispose();
     }
 

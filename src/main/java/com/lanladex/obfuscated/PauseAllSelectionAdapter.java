@@ -16,7 +16,7 @@ class PauseAllSelectionAdapter extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(final SelectionEvent arg0) {
+	public void widgetSelected(final SelectionEvent event) {
 		// The button text names the next action, so it says resume all once everything is paused.
 		if (!this.panel.downloadsModel.isPaused()) {
 			this.panel.cancelButton.setText(LocalizedMessages.getString("DownloadsPane.ResumeAll"));

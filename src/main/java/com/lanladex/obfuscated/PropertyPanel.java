@@ -153,17 +153,17 @@ public class PropertyPanel extends Composite implements
     }
 
     @Override
-    public void mouseDoubleClick(MouseEvent arg0) {
+    public void mouseDoubleClick(MouseEvent e) {
     }
 
     @Override
-    public void mouseDown(MouseEvent arg0) {
+    public void mouseDown(MouseEvent e) {
         // A click on the panel clears the current item.
         model.setItem(null, false);
     }
 
     @Override
-    public void mouseUp(MouseEvent arg0) {
+    public void mouseUp(MouseEvent e) {
     }
 
     @Override

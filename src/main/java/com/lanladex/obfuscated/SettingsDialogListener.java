@@ -10,7 +10,7 @@ class SettingsDialogListener extends SelectionAdapter {
   }
 
   @Override
-  public void widgetSelected( final SelectionEvent arg0 ) {
+  public void widgetSelected( final SelectionEvent event ) {
     // Sharing info is built fresh from the model each time the button is clicked.
     final UserSelectionPage sharingInfo = ((AccessControlFacade) this.owner.getModel()).createSharingInfo();
     final SettingsDialog dialog = new SettingsDialog( this.owner.nameLabel.getShell(), sharingInfo );

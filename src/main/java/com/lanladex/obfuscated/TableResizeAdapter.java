@@ -17,7 +17,7 @@ class TableResizeAdapter extends ControlAdapter {
 	}
 
 	@Override
-	public void controlResized(ControlEvent arg0) {
+	public void controlResized(ControlEvent event) {
 		Rectangle area = detailsView.table.getParent().getClientArea();
 		// The available width is computed before the table is resized, so the distribution uses
 		// the pre-resize measurement.

@@ -87,7 +87,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 	/* (non-Javadoc)
 	 * @see org.eclipse.swt.events.DisposeListener#widgetDisposed(org.eclipse.swt.events.DisposeEvent)
 	 */
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent event) {
 		this.logo.dispose();
 	}
 

@@ -15,7 +15,7 @@ class ValidatingTextListener implements ModifyListener {
     }
 
     @Override
-    public void modifyText(ModifyEvent arg0) {
+    public void modifyText(ModifyEvent event) {
         target.validate();
         target.updateOkButtonState();
     }
