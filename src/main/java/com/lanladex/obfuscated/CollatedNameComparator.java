@@ -20,8 +20,8 @@ public class CollatedNameComparator implements Comparator {
 		return comparator.compare(name1, name2);
 	}
 
-	public int compare(Object arg0, Object arg1) {
-		return compareNames((MenuAction) arg0, (MenuAction) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareNames((MenuAction) o1, (MenuAction) o2);
 	}
 
 }

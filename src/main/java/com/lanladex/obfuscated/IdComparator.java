@@ -10,10 +10,10 @@ class IdComparator implements Comparator
 		return id1.getId() - id2.getId();
 	}
 
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
 	{
-		Block id1 = (Block)arg0;
-		Block id2 = (Block)arg1;
+		Block id1 = (Block)o1;
+		Block id2 = (Block)o2;
 		return compareIds(id1, id2);
 	}
 }

@@ -40,7 +40,7 @@ class SortByArtist implements
 		}
 	}
 
-	public int compare(final Object arg0, final Object arg1) {
-		return this.compareByArtist((ViewFileItem) arg0, (ViewFileItem) arg1);
+	public int compare(final Object o1, final Object o2) {
+		return this.compareByArtist((ViewFileItem) o1, (ViewFileItem) o2);
 	}
 }

@@ -45,8 +45,8 @@ class SortBySize implements Comparator {
         }
     }
 
-    public int compare(Object arg0, Object arg1) {
-        return compareBySize((ViewFileItem) arg0, (ViewFileItem) arg1);
+    public int compare(Object o1, Object o2) {
+        return compareBySize((ViewFileItem) o1, (ViewFileItem) o2);
     }
 
 }

@@ -105,8 +105,8 @@ class SyncColumnComparator implements Comparator {
         return direction;
     }
 
-    public int compare(Object arg0, Object arg1) {
-        return compareItems((SyncItemData) arg0, (SyncItemData) arg1);
+    public int compare(Object o1, Object o2) {
+        return compareItems((SyncItemData) o1, (SyncItemData) o2);
     }
 
 }

@@ -17,8 +17,8 @@ class TitleComparator implements Comparator {
     return k.getTitle().compareToIgnoreCase(k2.getTitle());
   }
 
-  public int compare(Object object, Object object2) {
+  public int compare(Object o1, Object o2) {
     // Both arguments must be ItemList3, or a ClassCastException is thrown.
-    return compareByTitle((ItemList3) object, (ItemList3) object2);
+    return compareByTitle((ItemList3) o1, (ItemList3) o2);
   }
 }

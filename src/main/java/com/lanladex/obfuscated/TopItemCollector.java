@@ -61,8 +61,8 @@ public class TopItemCollector
 		return addCount((ItemPair)key, amount);
 	}
 
-	public int compare(Object v1, Object v2)
+	public int compare(Object o1, Object o2)
 	{
-		return compareItems((ItemPair)v1, (ItemPair)v2);
+		return compareItems((ItemPair)o1, (ItemPair)o2);
 	}
 }
