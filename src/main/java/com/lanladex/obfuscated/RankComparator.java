@@ -12,14 +12,14 @@ class RankComparator implements Comparator {
     this.rankSource = rankSource;
   }
 
-  public int compareByRank(GroupMember m2, GroupMember m2b) {
+  public int compareByRank(GroupMember member1, GroupMember member2) {
     // Both ranks are read using the first member's group key. Example: ranks 3 and 5 give 5 - 3 =
     // 2 > 0, so the member with rank 5 sorts first.
-    return m2b.getWriteScope(m2.getGroupKey()).getRank() - m2.getWriteScope(m2.getGroupKey()).getRank();
+    return member2.getWriteScope(member1.getGroupKey()).getRank() - member1.getWriteScope(member1.getGroupKey()).getRank();
   }
 
-  public int compare(Object object, Object object2) {
+  public int compare(Object o1, Object o2) {
     // Both arguments must be GroupMember, or a ClassCastException is thrown.
-    return compareByRank((GroupMember) object, (GroupMember) object2);
+    return compareByRank((GroupMember) o1, (GroupMember) o2);
   }
 }
