@@ -13,13 +13,13 @@ class PortComparator implements Comparator {
 		this.owner = owner;
 	}
 	
-	public int compareByPort(Endpoint p1, Endpoint p2) {
+	public int compareByPort(Endpoint endpoint1, Endpoint endpoint2) {
 		// The subtraction cannot overflow for port values, which fit in 16 bits.
-		return p2.getPort() - p1.getPort();
+		return endpoint2.getPort() - endpoint1.getPort();
 	}
 
-	public int compare(Object p1, Object p2) {
-		return compareByPort((Endpoint)p1, (Endpoint)p2);
+	public int compare(Object o1, Object o2) {
+		return compareByPort((Endpoint)o1, (Endpoint)o2);
 	}
 
 }
