@@ -59,20 +59,20 @@ class SortByFavorite implements Comparator {
             }
 
             /* compare by download priority */
-            int p1 = 0;
+            int priority1 = 0;
             try {
-                p1 = o1.getEntry().getStatsListener().getPriority(); 
+                priority1 = o1.getEntry().getStatsListener().getPriority(); 
             } catch (ItemEmptyException e1) {
             }
-            int p2 = 0;
+            int priority2 = 0;
             try {
-                p2 = o2.getEntry().getStatsListener().getPriority();
+                priority2 = o2.getEntry().getStatsListener().getPriority();
             } catch (ItemEmptyException e1) {
             }
-            // Reversed order: the higher priority sorts first. Example: p1 = 5, p2 = 2 gives -1.
-            if (p1 < p2)
+            // Reversed order: the higher priority sorts first. Example: priority1 = 5, priority2 = 2 gives -1.
+            if (priority1 < priority2)
                 return 1;
-            else if (p1 > p2)
+            else if (priority1 > priority2)
                 return -1;
             else
                 return 0;
@@ -83,7 +83,7 @@ class SortByFavorite implements Comparator {
     }
     
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return comparePriority((ViewFileItem)arg0, (ViewFileItem)arg1);
+    public int compare(Object o1, Object o2) {
+        return comparePriority((ViewFileItem)o1, (ViewFileItem)o2);
     }
 }
