@@ -33,28 +33,28 @@ class SortByGenre implements Comparator {
             }
 
             /* compare by genre tag */
-            String v1 = "";
+            String genre1 = "";
             try {
                 Extras tag = o1.getEntry().getStorageInfo();
                 if (tag instanceof MusicTags) {
                     if (((MusicTags) tag).getGenre() != null) {
-                        v1 = ((MusicTags) tag).getGenre();
+                        genre1 = ((MusicTags) tag).getGenre();
                     }
                 }
             } catch (ItemEmptyException e1) {
             }
-            String v2 = "";
+            String genre2 = "";
             try {
                 Extras tag = o2.getEntry().getStorageInfo();
                 if (tag instanceof MusicTags) {
                     if (((MusicTags) tag).getGenre() != null) {
-                        v2 = ((MusicTags) tag).getGenre();
+                        genre2 = ((MusicTags) tag).getGenre();
                     }
                 }
             } catch (ItemEmptyException e1) {
             }
 
-            return v1.compareTo(v2);
+            return genre1.compareTo(genre2);
         } catch (ItemEmptyException e2) {
             // If an entry cannot be read, the two items count as equal.
             return 0;
@@ -64,7 +64,7 @@ class SortByGenre implements Comparator {
     /**
      * Throws ClassCastException for anything other than a ViewFileItem.
      */
-    public int compare(Object arg0, Object arg1) {
-        return compareByName((ViewFileItem)arg0, (ViewFileItem)arg1);
+    public int compare(Object o1, Object o2) {
+        return compareByName((ViewFileItem)o1, (ViewFileItem)o2);
     }
 }
