@@ -19,15 +19,15 @@ class SortByName implements Comparator {
 				return 1;
 			}
 
-			FileName object1 = null;
-			FileName object2 = null;
+			FileName name1 = null;
+			FileName name2 = null;
 
 			try {
 				if (tableItem1.isLink()) {
-					object1 = ((LinkItem) tableItem1.getSelectedItem()).getProperties();
+					name1 = ((LinkItem) tableItem1.getSelectedItem()).getProperties();
 				}
 				else {
-					object1 = tableItem1.getEntry().getElementName();
+					name1 = tableItem1.getEntry().getElementName();
 				}
 			}
 			catch (final ItemEmptyException e) {
@@ -36,10 +36,10 @@ class SortByName implements Comparator {
 
 			try {
 				if (tableItem2.isLink()) {
-					object2 = ((LinkItem) tableItem2.getSelectedItem()).getProperties();
+					name2 = ((LinkItem) tableItem2.getSelectedItem()).getProperties();
 				}
 				else {
-					object2 = tableItem2.getEntry().getElementName();
+					name2 = tableItem2.getEntry().getElementName();
 				}
 			}
 			catch (final ItemEmptyException e) {
@@ -48,8 +48,8 @@ class SortByName implements Comparator {
 
 			// A missing name sorts after a present one; two missing names compare equal. Names are
 			// compared with the locale collator in natural order.
-			return object1 == null ? (object2 == null ? 0 : 1) : (object2 == null ? -1 : comparator.compare(
-					object1.getName(), object2.getName()));
+			return name1 == null ? (name2 == null ? 0 : 1) : (name2 == null ? -1 : comparator.compare(
+					name1.getName(), name2.getName()));
 		}
 		catch (final ItemEmptyException e) {
 			// An empty entry makes the pair compare equal, so ordering of such items is
