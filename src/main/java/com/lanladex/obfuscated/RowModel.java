@@ -57,10 +57,10 @@ public abstract class RowModel {
 	 * Text columns compare without regard to case, others as equal.
 	 */
 	protected int compareValues(ProxyRow row1, ProxyRow row2, int columnIndex) {
-		Object v1 = row1.getSource().getValue(columnIndex);
-		Object v2 = row2.getSource().getValue(columnIndex);
-		if (v1 instanceof String && v2 instanceof String) {
-			return ((String) v1).compareToIgnoreCase((String) v2);
+		Object value1 = row1.getSource().getValue(columnIndex);
+		Object value2 = row2.getSource().getValue(columnIndex);
+		if (value1 instanceof String && value2 instanceof String) {
+			return ((String) value1).compareToIgnoreCase((String) value2);
 		}
 		return 0;
 	}
