@@ -36,11 +36,11 @@ public class BooleanDataElement extends SequencedMessage
 	}
 
 	@Override
-	public void toBytes(ByteBuffer arg0)
+	public void toBytes(ByteBuffer buffer)
 	{
-		super.toBytes(arg0);
-		assert arg0 != null;
-		BinaryCodec.writeBoolean(this.value, arg0);
+		super.toBytes(buffer);
+		assert buffer != null;
+		BinaryCodec.writeBoolean(this.value, buffer);
 	}
 
 	@Override

@@ -6,5 +6,5 @@ import java.nio.ByteBuffer;
  * Implementations write their form into the buffer at its current position.
  */
 public interface ByteSerializable {
-	void toBytes(final ByteBuffer p0);
+	void toBytes(final ByteBuffer buffer);
 }

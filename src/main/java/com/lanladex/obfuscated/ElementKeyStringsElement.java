@@ -16,13 +16,13 @@ public class ElementKeyStringsElement extends BaseMessage implements Finishable
 	/**
 	 * Any of these arguments may be null; serialization writes a presence byte before each field.
 	 */
-	public ElementKeyStringsElement(ElementKey elementKey1, String string2, String string3, String string4, String string5)
+	public ElementKeyStringsElement(ElementKey elementKey, String stringA, String stringB, String stringC, String stringD)
 	{
-		this.elementKey = elementKey1;
-		this.stringA = string2;
-		this.stringB = string3;
-		this.stringC = string4;
-		this.stringD = string5;
+		this.elementKey = elementKey;
+		this.stringA = stringA;
+		this.stringB = stringB;
+		this.stringC = stringC;
+		this.stringD = stringD;
 	}
 
 	@Override
@@ -100,51 +100,51 @@ public class ElementKeyStringsElement extends BaseMessage implements Finishable
 	}
 
 	@Override
-	public void toBytes(ByteBuffer arg0)
+	public void toBytes(ByteBuffer buffer)
 	{
-		super.toBytes(arg0);
-		assert arg0 != null;
+		super.toBytes(buffer);
+		assert buffer != null;
 		// One presence byte per field, 0 for null and 1 for present, with the value following only
 		// when present.
 		if (null == this.elementKey)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			this.elementKey.toBytes(arg0);
+			buffer.put((byte) 1);
+			this.elementKey.toBytes(buffer);
 		}
 		if (null == this.stringA)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			BinaryCodec.writeUtf16String(this.stringA, arg0);
+			buffer.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringA, buffer);
 		}
 		if (null == this.stringB)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			BinaryCodec.writeUtf16String(this.stringB, arg0);
+			buffer.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringB, buffer);
 		}
 		if (null == this.stringC)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			BinaryCodec.writeUtf16String(this.stringC, arg0);
+			buffer.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringC, buffer);
 		}
 		if (null == this.stringD)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			BinaryCodec.writeUtf16String(this.stringD, arg0);
+			buffer.put((byte) 1);
+			BinaryCodec.writeUtf16String(this.stringD, buffer);
 		}
 	}
 

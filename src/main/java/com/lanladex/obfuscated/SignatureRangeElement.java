@@ -64,29 +64,29 @@ public class SignatureRangeElement extends AbstractTypedMessage implements Auxil
 	}
 
 	@Override
-	public void toBytes(ByteBuffer arg0)
+	public void toBytes(ByteBuffer buffer)
 	{
 		// The superclass header goes first so that the reading constructor, which calls
 		// super(reader), stays aligned.
-		super.toBytes(arg0);
-		assert arg0 != null;
+		super.toBytes(buffer);
+		assert buffer != null;
 		if (null == this.startMarker)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			this.startMarker.toBytes(arg0);
+			buffer.put((byte) 1);
+			this.startMarker.toBytes(buffer);
 		}
-		BinaryCodec.writeLong(this.firstLong, arg0);
-		BinaryCodec.writeLong(this.secondLong, arg0);
+		BinaryCodec.writeLong(this.firstLong, buffer);
+		BinaryCodec.writeLong(this.secondLong, buffer);
 		if (null == this.endMarker)
 		{
-			arg0.put((byte) 0);
+			buffer.put((byte) 0);
 		} else
 		{
-			arg0.put((byte) 1);
-			this.endMarker.toBytes(arg0);
+			buffer.put((byte) 1);
+			this.endMarker.toBytes(buffer);
 		}
 	}
 

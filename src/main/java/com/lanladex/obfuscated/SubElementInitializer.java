@@ -31,10 +31,10 @@ public class SubElementInitializer extends SequencedMessage
 	}
 
 	@Override
-	public void toBytes(ByteBuffer arg0)
+	public void toBytes(ByteBuffer buffer)
 	{
-		super.toBytes(arg0);
-		assert arg0 != null;
+		super.toBytes(buffer);
+		assert buffer != null;
 	}
 
 	@Override
