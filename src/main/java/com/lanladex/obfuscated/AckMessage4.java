@@ -13,9 +13,9 @@ public class AckMessage4 extends SequencedMessage {
     }
 
     @Override
-    public void process(Object arg0) {
+    public void process(Object target) {
         // The argument must implement Initializable.
-        Initializable obj = (Initializable) arg0;
+        Initializable obj = (Initializable) target;
         obj.initialize();
     }
 
@@ -24,15 +24,15 @@ public class AckMessage4 extends SequencedMessage {
         return (byte) 39;
     }
 
-    public AckMessage4(ByteBuffer par0) {
-        super(par0);
-        assert par0 != null;
+    public AckMessage4(ByteBuffer buffer) {
+        super(buffer);
+        assert buffer != null;
     }
 
     @Override
-    public void toBytes(ByteBuffer par0) {
-        super.toBytes(par0);
-        assert par0 != null;
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert buffer != null;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class ExtraInfoMessage extends SequencedMessage {
     }
 
     @Override
-    public void process(Object arg0) {
+    public void process(Object target) {
         // The argument must implement ResourceReleasable or the cast throws.
-        ResourceReleasable obj = (ResourceReleasable) arg0;
+        ResourceReleasable obj = (ResourceReleasable) target;
         obj.release();
     }
 
@@ -24,15 +24,15 @@ public class ExtraInfoMessage extends SequencedMessage {
         return (byte) 29;
     }
 
-    public ExtraInfoMessage(ByteBuffer par0) {
-        super(par0);
-        assert par0 != null;
+    public ExtraInfoMessage(ByteBuffer buffer) {
+        super(buffer);
+        assert buffer != null;
     }
 
     @Override
-    public void toBytes(ByteBuffer par0) {
-        super.toBytes(par0);
-        assert par0 != null;
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert buffer != null;
     }
 
     @Override
