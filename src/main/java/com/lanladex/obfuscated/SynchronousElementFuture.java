@@ -17,22 +17,22 @@ public class SynchronousElementFuture extends AbstractVisitor {
 	}
 
 	@Override
-	public void onElementSkipped(final Element2 arg0) {
+	public void onElementSkipped(final Element2 result) {
 		// When deliveries are ignored, only setElement or setError completes the future.
 		if (!ignoreDeliveries) {
-			onElementProcessed(arg0);
+			onElementProcessed(result);
 		}
 	}
 
 	@Override
-	public synchronized void onElementProcessed(final Element2 arg0) {
-		element = arg0;
+	public synchronized void onElementProcessed(final Element2 result) {
+		element = result;
 		notifyAll();
 	}
 
 	@Override
-	public synchronized void onElementFailed(final ElementException arg0) {
-		error = arg0;
+	public synchronized void onElementFailed(final ElementException exception) {
+		error = exception;
 		notifyAll();
 	}
 
