@@ -10,9 +10,9 @@ class LoggingErrorCallback implements Releasable {
 	 */
 	public void release() {}
 
-	public void onConnectionError(ConnectionException arg0) {}
+	public void onConnectionError(ConnectionException e) {}
 	
-	public void onSerializableError(SerializableException arg0) {
-		UploadJob.log.error(arg0.toString(), arg0);
+	public void onSerializableError(SerializableException e) {
+		UploadJob.log.error(e.toString(), e);
 	}
 }
