@@ -5,5 +5,5 @@ public interface ItemListener3 extends
 	/**
 	 * Callback taking the resulting item; errors arrive through RemoteErrorListener.
 	 */
-	void onAction(final ItemArrayMessage p0);
+	void onAction(final ItemArrayMessage message);
 }
