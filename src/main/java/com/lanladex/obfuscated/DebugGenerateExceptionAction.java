@@ -5,7 +5,7 @@ import com.lanladex.common.exception.ApplicationRuntimeException;
 public class DebugGenerateExceptionAction extends MenuAction {
 
 	@Override
-	protected void performAction(Selection arg0, int arg1) {
+	protected void performAction(Selection selection, int modifierMask) {
 		// Both arguments are ignored. It always fails with a test exception.
 		AppState.fail(new ApplicationRuntimeException("Test Exception"));		
 	}

@@ -12,7 +12,7 @@ public class SearchGroupsFilesAction extends MenuAction {
     }
 
     @Override
-    protected void performAction(Selection selection, int arg1) throws NotLoggedInModelException {
+    protected void performAction(Selection selection, int modifierMask) throws NotLoggedInModelException {
         // Starts a local search over the groups perspective with scope byte -2, then shows a
         // status message.
         LocalSearchContext searchContext = new LocalSearchContext(EPerspective.GROUPS,
