@@ -18,8 +18,8 @@ import gnu.trove.TObjectIntProcedure;
 	}
 
 	@Override
-	public boolean execute(Object arg0, int arg1) {
-		return appendNotification((ElementKey) arg0, arg1);
+	public boolean execute(Object key, int count) {
+		return appendNotification((ElementKey) key, count);
 	}
 
 	/**
