@@ -19,12 +19,12 @@ public class ContactInfoMessage2 extends BaseMessage implements
 	private ActionMessage2 cache;
 
 	public ContactInfoMessage2(Identity[] contactinfo,
-			EmailIdentity emailinfo, String string3, String string4,
+			EmailIdentity emailinfo, String label, String description,
 			Signature signaturestartmarker) {
 		this.contacts = contactinfo;
 		this.emailInfo = emailinfo;
-		this.label = string3;
-		this.description = string4;
+		this.label = label;
+		this.description = description;
 		// The start marker is cloned and the end marker shares that clone, so both refer to one
 		// object until read from bytes.
 		this.startMarker = (Signature) signaturestartmarker.clone();

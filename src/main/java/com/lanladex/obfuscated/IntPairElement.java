@@ -6,9 +6,9 @@ public class IntPairElement extends SequencedMessage {
 	private int first;
 	private int second;
 
-	public IntPairElement(int int0, int int1) {
-		this.first = int0;
-		this.second = int1;
+	public IntPairElement(int first, int second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class SignedRangePacket extends AbstractPayload implements ItemHandler2
 	 * The start marker is cloned, and the end marker is that same clone. A null marker throws
 	 * here, so only decoded packets can hold null markers.
 	 */
-	public SignedRangePacket(final int int1, final Signature startMarker)
+	public SignedRangePacket(final int intValue, final Signature startMarker)
 	{
-		this.intValue = int1;
+		this.intValue = intValue;
 		this.startMarker = startMarker.clone();
 		this.endMarker = this.startMarker;
 	}

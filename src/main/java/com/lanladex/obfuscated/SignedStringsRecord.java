@@ -16,11 +16,11 @@ public class SignedStringsRecord extends BaseMessage implements RefreshListener2
      * The start signature is cloned and the end signature shares that same clone, so both fields
      * refer to one object.
      */
-    public SignedStringsRecord(final String string1, final String string2, final String string3, final int int41, final Signature iSignatureStartMarker) {
-        this.label = string1;
-        this.comment = string2;
-        this.tag = string3;
-        this.count = int41;
+    public SignedStringsRecord(final String label, final String comment, final String tag, final int count, final Signature iSignatureStartMarker) {
+        this.label = label;
+        this.comment = comment;
+        this.tag = tag;
+        this.count = count;
         this.startSignature = iSignatureStartMarker.clone();
         this.endSignature = this.startSignature;
     }

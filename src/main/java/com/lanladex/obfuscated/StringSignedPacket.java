@@ -8,9 +8,9 @@ public class StringSignedPacket extends BaseMessage implements RefreshableListen
 	 * The text may be null. The start marker is cloned and reused as the end marker, and a null
 	 * marker throws here.
 	 */
-	public StringSignedPacket(final String string1, final Signature startMarker)
+	public StringSignedPacket(final String text, final Signature startMarker)
 	{
-		this.text = string1;
+		this.text = text;
 		this.startMarker = startMarker.clone();
 		this.endMarker = this.startMarker;
 	}
