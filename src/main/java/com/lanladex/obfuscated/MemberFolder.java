@@ -11,11 +11,11 @@ class MemberFolder extends ItemList3 {
 	MemberFolder(GroupItem group,
 			                   String display,
 			                   List list,
-			                   boolean string,
-			                   boolean string1,
+			                   boolean visible,
+			                   boolean enabled,
                                GroupMember user,
 	                           ArrayList children) {
-	    super(display,list,string,string1);
+	    super(display,list,visible,enabled);
         owner = group;
         item = user;
 	    this.children = children;
