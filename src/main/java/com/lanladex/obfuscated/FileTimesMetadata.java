@@ -55,7 +55,7 @@ public class FileTimesMetadata extends FlaggedRecord {
       int version = super.writeBody(buffer);
       // n counts the written entries, here 2, and goes into the reserved count byte.
       byte n = 0;
-      int n1 = this.reserveByte(buffer);
+      int countPos = this.reserveByte(buffer);
       n = (byte)(n + 1);
       int len = this.reserveLength(buffer, 506342240);
       BinaryCodec.writeLong(this.modifiedTime, buffer);
@@ -64,7 +64,7 @@ public class FileTimesMetadata extends FlaggedRecord {
       len = this.reserveLength(buffer, -147152236);
       BinaryCodec.writeLong(this.createdTime, buffer);
       this.patchLength(buffer, len);
-      this.writeEntries(buffer, n, n1, version);
+      this.writeEntries(buffer, n, countPos, version);
       return version + 1;
    }
 }

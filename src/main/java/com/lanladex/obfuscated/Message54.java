@@ -251,39 +251,39 @@ public class Message54 extends CryptoNode {
         int crc = super.writeBody(out);
         // The count is a byte, so at most five elements are written here.
         byte elementCount = 0;
-        int p1 = reserveByte(out);
+        int countPos = reserveByte(out);
         if (metadataLink != null) {
             elementCount++;
-            int p2 = reserveLength(out, -981504231);
+            int lengthPos = reserveLength(out, -981504231);
             metadataLink.toBytes(out);
-            patchLength(out, p2);
+            patchLength(out, lengthPos);
         }
         if (signatureLink != null) {
             elementCount++;
-            int p3 = reserveLength(out, -264423066);
+            int lengthPos = reserveLength(out, -264423066);
             signatureLink.toBytes(out);
-            patchLength(out, p3);
+            patchLength(out, lengthPos);
         }
         if (parentKeyLink != null) {
             elementCount++;
-            int p4 = reserveLength(out, 1029640241);
+            int lengthPos = reserveLength(out, 1029640241);
             parentKeyLink.toBytes(out);
-            patchLength(out, p4);
+            patchLength(out, lengthPos);
         }
         if (thumbnailLink != null) {
             elementCount++;
-            int p5 = reserveLength(out, 2019067985);
+            int lengthPos = reserveLength(out, 2019067985);
             thumbnailLink.toBytes(out);
-            patchLength(out, p5);
+            patchLength(out, lengthPos);
         }
         if (this.keyInfo != null) {
             elementCount++;
-            int p6 = reserveLength(out, -897048717);
+            int lengthPos = reserveLength(out, -897048717);
             this.keyInfo.toBytes(out);
-            patchLength(out, p6);
+            patchLength(out, lengthPos);
         }
         // The element count is written only here, after all elements are known.
-        writeEntries(out, elementCount, p1, crc);
+        writeEntries(out, elementCount, countPos, crc);
         return crc + 1;
     }
 

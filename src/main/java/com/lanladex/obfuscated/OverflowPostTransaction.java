@@ -125,12 +125,12 @@ public class OverflowPostTransaction extends AbstractTransaction {
 	public int writeBody(ByteBuffer buf) {
 		int result = super.writeBody(buf);
 		byte count = 0;
-		int p0 = reserveByte(buf);
+		int countPos = reserveByte(buf);
 		// A null items field is left out entirely, so the count byte is 0 and reading it back
 		// leaves items null.
 		if (items != null) {
 			++count;
-			int p1 = reserveLength(buf, 1244806264);
+			int lengthPos = reserveLength(buf, 1244806264);
 			BinaryCodec.writePackedInt(items.length, buf);
 			ElementLink2[] links;
 			int n = (links = items).length;
@@ -139,9 +139,9 @@ public class OverflowPostTransaction extends AbstractTransaction {
 				rl.toBytes(buf);
 			}
 
-			patchLength(buf, p1);
+			patchLength(buf, lengthPos);
 		}
-		writeEntries(buf, count, p0, result);
+		writeEntries(buf, count, countPos, result);
 		return result + 1;
 	}
 

@@ -57,16 +57,16 @@ public class PropertiesMessage extends SerializableMessage {
 
         // The flag entry is always written; each length is reserved first and patched after the
         // value.
-        int p3 = reserveLength(buffer, 0xE7BA1C2C);
+        int flagLengthPos = reserveLength(buffer, 0xE7BA1C2C);
         BinaryCodec.writeBoolean(flag, buffer);
-        patchLength(buffer, p3);
+        patchLength(buffer, flagLengthPos);
         count++;
 
         // The payload entry is omitted when null, and the count reflects that.
         if (payload != null) {
-            int p1 = reserveLength(buffer, 0x1D1ECE1E);
+            int payloadLengthPos = reserveLength(buffer, 0x1D1ECE1E);
             payload.toBytes(buffer);
-            patchLength(buffer, p1);
+            patchLength(buffer, payloadLengthPos);
             count++;
         }
 

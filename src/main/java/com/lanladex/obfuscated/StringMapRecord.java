@@ -68,7 +68,7 @@ public class StringMapRecord extends EncryptedRecord
         if (properties != null)
         {
             ++fieldCount;
-            final int l1 = reserveLength(encrypted, 1798694805);
+            final int lengthPos = reserveLength(encrypted, 1798694805);
             // s counts down per entry; the assert checks that the written count matched the
             // entries actually written.
             int s = properties.size();
@@ -82,7 +82,7 @@ public class StringMapRecord extends EncryptedRecord
                 s--;
             }
             assert (s == 0);
-            patchLength(encrypted, l1);
+            patchLength(encrypted, lengthPos);
         }
         // No plain fields are written, so the unencrypted count is always 0.
         writeField(unencrypted, (byte) 0, lu, pos);
