@@ -267,9 +267,9 @@ public class ConnectionSettings extends SerializableMessage {
         byte c = buffer.get();
         // The count is a signed byte, so at most 127 fields are read.
         for (; c > 0; --c) {
-            int l2 = BinaryCodec.readEncodedShort(buffer);
+            int fieldLength = BinaryCodec.readEncodedShort(buffer);
             final int key = buffer.getInt();
-            int pl = buffer.position();
+            int fieldStart = buffer.position();
             // Fields are matched by key, so their order in the stream does not matter.
             switch (key) {
             case 880263986:
@@ -310,10 +310,10 @@ public class ConnectionSettings extends SerializableMessage {
                 break;
             default:
                 // unknown field
-                addEntry(buffer, l2, key, length);
+                addEntry(buffer, fieldLength, key, length);
             }
             // Checks that the field consumed exactly its declared length.
-            checkReadLength(buffer, pl, l2, key);
+            checkReadLength(buffer, fieldStart, fieldLength, key);
         }
         // The extra 1 is the count byte.
         return length + 1;
@@ -327,56 +327,56 @@ public class ConnectionSettings extends SerializableMessage {
         int position = reserveByte(buffer);
         // Each field reserves its length, writes the value, then patches the real length in; count
         // must rise once per field written.
-        int p1 = reserveLength(buffer, 1499289593);
+        int firstLengthPos = reserveLength(buffer, 1499289593);
         BinaryCodec.writeInt(receiveBufferSize, buffer);
-        patchLength(buffer, p1);
+        patchLength(buffer, firstLengthPos);
         count++;
-        int p2 = reserveLength(buffer, 880263986);
+        int lengthPos = reserveLength(buffer, 880263986);
         BinaryCodec.writeInt(sendBufferSize, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -332628511);
+        lengthPos = reserveLength(buffer, -332628511);
         BinaryCodec.writeInt(maxUploads, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -1000461619);
+        lengthPos = reserveLength(buffer, -1000461619);
         BinaryCodec.writeBoolean(autoStart, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
         // Left out when null, so a reader keeps its default of null.
         if (bindAddress != null) {
-            p2 = reserveLength(buffer, 1715418633);
+            lengthPos = reserveLength(buffer, 1715418633);
             BinaryCodec.writeUtf16String(bindAddress, buffer);
-            patchLength(buffer, p2);
+            patchLength(buffer, lengthPos);
             count++;
         }
-        p2 = reserveLength(buffer, -1205322100);
+        lengthPos = reserveLength(buffer, -1205322100);
         BinaryCodec.writeInt(localPort, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, 283602630);
+        lengthPos = reserveLength(buffer, 283602630);
         BinaryCodec.writeInt(downloadLimit, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, 1848673797);
+        lengthPos = reserveLength(buffer, 1848673797);
         BinaryCodec.writeInt(uploadLimit, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -254436934);
+        lengthPos = reserveLength(buffer, -254436934);
         BinaryCodec.writeDouble(uploadRatio, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -1969290889);
+        lengthPos = reserveLength(buffer, -1969290889);
         BinaryCodec.writeDouble(downloadRatio, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -1445116929);
+        lengthPos = reserveLength(buffer, -1445116929);
         BinaryCodec.writeInt(timeout, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         count++;
-        p2 = reserveLength(buffer, -180244880);
+        lengthPos = reserveLength(buffer, -180244880);
         BinaryCodec.writeInt(minUploads, buffer);
-        patchLength(buffer, p2);
+        patchLength(buffer, lengthPos);
         // Any new field needs its own count++ and a matching case in readBody.
         count++;
         writeEntries(buffer, count, position, length);
