@@ -72,20 +72,20 @@ public class ElementMapBlock extends SerializableMessage implements Cloneable {
 	
 	@Override
 	public int readBody(final ByteBuffer byteBuffer) {
-		final int int1 = super.readBody(byteBuffer);
+		final int version = super.readBody(byteBuffer);
 		// The field count is a single byte, so at most 127 fields can be read.
 		final int n = byteBuffer.get();
 		// Each field is stored with its length and tag; unknown tags are handed to addEntry.
 		for (int i = 0; i < n; ++i) {
 			final int encodedShort = BinaryCodec.readEncodedShort(byteBuffer);
-			final int int2 = byteBuffer.getInt();
+			final int key = byteBuffer.getInt();
 			final int position = byteBuffer.position();
-			switch (int2) {
+			switch (key) {
 			case 1559801053: {
-				int n2 = BinaryCodec.readPackedInt(byteBuffer);
+				int count = BinaryCodec.readPackedInt(byteBuffer);
 				// Each read builds a new map, replacing any earlier contents.
 				this.elementMap = new HashMap();
-				for (int n3 = 0; n3 < n2; ++n3) {
+				for (int j = 0; j < count; ++j) {
 					final ElementKey fromData = ElementKey.createFromData(byteBuffer);
 					final VersionedPrivateKey hardInstance = VersionedPrivateKey.fromBuffer(byteBuffer);
 					this.elementMap.put(fromData, hardInstance);
@@ -93,21 +93,21 @@ public class ElementMapBlock extends SerializableMessage implements Cloneable {
 				break;
 			}
 			default: {
-				this.addEntry(byteBuffer, encodedShort, int2, int1);
+				this.addEntry(byteBuffer, encodedShort, key, version);
 				break;
 			}
 			}
 			// Checks that reading the field consumed exactly its stored length.
-			this.checkReadLength(byteBuffer, position, encodedShort, int2);
+			this.checkReadLength(byteBuffer, position, encodedShort, key);
 		}
-		return int1 + 1;
+		return version + 1;
 	}
 	
 	@Override
 	public int writeBody(final ByteBuffer byteBuffer) {
-		final int int1 = super.writeBody(byteBuffer);
+		final int version = super.writeBody(byteBuffer);
 		byte b = 0;
-		final int byte1 = this.reserveByte(byteBuffer);
+		final int countPos = this.reserveByte(byteBuffer);
 		// A null map writes no field, so it reads back as null rather than empty.
 		if (this.elementMap != null) {
 			++b;
@@ -126,7 +126,7 @@ public class ElementMapBlock extends SerializableMessage implements Cloneable {
 			this.patchLength(byteBuffer, length);
 		}
 		// The field count is filled into the reserved byte once all fields are written.
-		this.writeEntries(byteBuffer, b, byte1, int1);
-		return int1 + 1;
+		this.writeEntries(byteBuffer, b, countPos, version);
+		return version + 1;
 	}
 }

@@ -17,15 +17,15 @@ public class LabeledRangeBlock extends FlaggedRecord {
 	
 	@Override
 	public int readBody(final ByteBuffer byteBuffer) {
-		final int int1 = super.readBody(byteBuffer);
+		final int version = super.readBody(byteBuffer);
 		// The field count is a single byte; fields may arrive in any order and are matched by tag.
 		final int n = byteBuffer.get();
 		// Each field is stored with its length and tag; unknown tags are handed to addEntry.
 		for (int i = 0; i < n; ++i) {
 			final int encodedShort = BinaryCodec.readEncodedShort(byteBuffer);
-			final int int2 = byteBuffer.getInt();
+			final int key = byteBuffer.getInt();
 			final int position = byteBuffer.position();
-			switch (int2) {
+			switch (key) {
 			case -187077857: {
 				this.end = BinaryCodec.readFloat(byteBuffer);
 				break;
@@ -39,20 +39,20 @@ public class LabeledRangeBlock extends FlaggedRecord {
 				break;
 			}
 			default: {
-				this.addEntry(byteBuffer, encodedShort, int2, int1);
+				this.addEntry(byteBuffer, encodedShort, key, version);
 				break;
 			}
 			}
-			this.checkReadLength(byteBuffer, position, encodedShort, int2);
+			this.checkReadLength(byteBuffer, position, encodedShort, key);
 		}
-		return int1 + 1;
+		return version + 1;
 	}
 	
 	@Override
 	public int writeBody(final ByteBuffer byteBuffer) {
-		final int int1 = super.writeBody(byteBuffer);
+		final int version = super.writeBody(byteBuffer);
 		byte b = 0;
-		final int byte1 = this.reserveByte(byteBuffer);
+		final int countPos = this.reserveByte(byteBuffer);
 		// Start and end are always written; the label is written only when it is not null, so a
 		// null label stays null after reading.
 		++b;
@@ -71,7 +71,7 @@ public class LabeledRangeBlock extends FlaggedRecord {
 		}
 		// Writes the field count into the reserved byte along with any extra entries kept for
 		// unknown tags.
-		this.writeEntries(byteBuffer, b, byte1, int1);
-		return int1 + 1;
+		this.writeEntries(byteBuffer, b, countPos, version);
+		return version + 1;
 	}
 }
