@@ -43,8 +43,8 @@ public class KeyIntMessage extends BaseDecodingMessage
         super(bytebuffer);
         assert bytebuffer != null;
         // The key is optional: a byte 0 means null and any other value means a key follows.
-        byte byte0 = bytebuffer.get();
-        if(byte0 == 0)
+        byte presence = bytebuffer.get();
+        if(presence == 0)
             elementKey = null;
         else
             elementKey = ElementKey.createFromData(bytebuffer);

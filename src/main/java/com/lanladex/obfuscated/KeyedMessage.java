@@ -16,12 +16,12 @@ public abstract class KeyedMessage
 
     public KeyedMessage(ByteBuffer bytebuffer)
     {
-        byte byte0 = bytebuffer.get();
+        byte type = bytebuffer.get();
         // Types 3 and 4 read a key and any other type leaves the key null, so the type checks here
         // and in toBytes must stay identical.
-        if(byte0 == 4 || byte0 == 3)
+        if(type == 4 || type == 3)
             key = ElementKey.createFromData(bytebuffer);
-        assert byte0 == getType();
+        assert type == getType();
     }
 
     public abstract boolean isValid();
@@ -30,11 +30,11 @@ public abstract class KeyedMessage
 
     public void toBytes(ByteBuffer bytebuffer)
     {
-        byte byte0 = getType();
-        bytebuffer.put(byte0);
+        byte type = getType();
+        bytebuffer.put(type);
         // The key is written for types 3 and 4, so for those types it must be non-null or this
         // throws.
-        if(byte0 == 4 || byte0 == 3)
+        if(type == 4 || type == 3)
             key.toBytes(bytebuffer);
     }
 

@@ -32,14 +32,14 @@ public class MachineKeyMessage extends SerializableMessage
     public int readBody(ByteBuffer bytebuffer)
     {
         int i = super.readBody(bytebuffer);
-        byte byte0 = bytebuffer.get();
+        byte count = bytebuffer.get();
         // The count is a signed byte, so any count above 127 reads as negative and the loop reads
         // no entries.
-        for(int j = 0; j < byte0; j++)
+        for(int j = 0; j < count; j++)
         {
             int k = BinaryCodec.readEncodedShort(bytebuffer);
             int l = bytebuffer.getInt();
-            int i1 = bytebuffer.position();
+            int fieldStart = bytebuffer.position();
             switch(l)
             {
             case 1355333949:
@@ -60,7 +60,7 @@ public class MachineKeyMessage extends SerializableMessage
             }
             // Checks that each entry consumed exactly its declared length, measured from the
             // position after its tag.
-            checkReadLength(bytebuffer, i1, k, l);
+            checkReadLength(bytebuffer, fieldStart, k, l);
         }
 
         return i + 1;
