@@ -960,7 +960,7 @@ public FolderElement() {}
 		}
 
 		Iterator it;
-		GroupMemberKey eg3;
+		GroupMemberKey memberKey;
 		if (this.pendingEntries != null) {
 			++fc;
 			f = reserveLength(target, 1402172253);
@@ -969,8 +969,8 @@ public FolderElement() {}
 			it = this.pendingEntries.iterator();
 
 			while (it.hasNext()) {
-				eg3 = (GroupMemberKey) it.next();
-				eg3.toBytes(target);
+				memberKey = (GroupMemberKey) it.next();
+				memberKey.toBytes(target);
 				--f3;
 			}
 
