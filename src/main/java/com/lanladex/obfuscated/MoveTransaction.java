@@ -137,43 +137,43 @@ public class MoveTransaction extends AbstractTransaction {
         }
     }
 
-    private void moveItem(final ElementBranch branch, final BaseElement source2, final FileName n,
+    private void moveItem(final ElementBranch branch, final BaseElement item, final FileName name,
                           final FolderNode source, final FolderNode target) throws TransactionExecutionException {
-        final FileName n1 = resolveName(conflictPolicy.getRoot(), target, n);
+        final FileName resolvedName = resolveName(conflictPolicy.getRoot(), target, name);
         // skip
-        if (n1 == null) {
+        if (resolvedName == null) {
             // When the conflict policy says skip, the item stays in the source untouched.
             return;
         }
         // set the resolved name
-        source2.setName(n1);
-        source2.setElementKey(target.getKey());
-        source2.shareContextWith(target);
-        source.getKeySet().removeKey(source2.getKey());
-        assert !source2.isDeleted();
+        item.setName(resolvedName);
+        item.setElementKey(target.getKey());
+        item.shareContextWith(target);
+        source.getKeySet().removeKey(item.getKey());
+        assert !item.isDeleted();
         // update index
-        nameRegistry.register(target, n1, source2.getKey());
-        super.addEvents(source2, linkUpdater.getAdditionalKeys(), branch);
+        nameRegistry.register(target, resolvedName, item.getKey());
+        super.addEvents(item, linkUpdater.getAdditionalKeys(), branch);
     }
 
-    private FileName resolveName(final ConflictResolver k, final FolderNode target, final FileName n)
+    private FileName resolveName(final ConflictResolver resolver, final FolderNode target, final FileName name)
             throws TransactionExecutionException {
 
         // case: name does not exist
-        if (nameRegistry.lookup(target, n) == null) {
-            return n;
+        if (nameRegistry.lookup(target, name) == null) {
+            return name;
         }
         // resolve name clash
-        final FileName n1 = nameRegistry.createUniqueName(target, n);
-        final EDecision decision = k.decide(n, n1);
+        final FileName uniqueName = nameRegistry.createUniqueName(target, name);
+        final EDecision decision = resolver.decide(name, uniqueName);
         if (decision == EDecision.SKIP) {
             return null;
         }
         if (decision == EDecision.FAIL) {
-            throw new TransactionExecutionException("Name conflict with " + n);
+            throw new TransactionExecutionException("Name conflict with " + name);
         }
         assert decision == EDecision.RENAME;
-        return n1;
+        return uniqueName;
     }
 
     @Override
