@@ -447,8 +447,8 @@ public class OnlineTimeLog extends SerializableMessage {
                 int sectionStart = reserveLength(buffer, 1936839957);
 
                 BinaryCodec.writePackedInt(elementKeys.length, buffer);
-                for (ElementKey v1 : elementKeys) {
-                    v1.toBytes(buffer);
+                for (ElementKey key : elementKeys) {
+                    key.toBytes(buffer);
                 }
                 patchLength(buffer, sectionStart);
             }
@@ -470,8 +470,8 @@ public class OnlineTimeLog extends SerializableMessage {
                 int sectionStart = reserveLength(buffer, 925105645);
 
                 BinaryCodec.writePackedInt(changeTimes.length, buffer);
-                for (long v1 : changeTimes) {
-                    BinaryCodec.writeLong(v1, buffer);
+                for (long time : changeTimes) {
+                    BinaryCodec.writeLong(time, buffer);
                 }
                 patchLength(buffer, sectionStart);
             }
@@ -483,8 +483,8 @@ public class OnlineTimeLog extends SerializableMessage {
                 int sectionStart = reserveLength(buffer, 1775762442);
 
                 BinaryCodec.writePackedInt(changeValues.length, buffer);
-                for (long v1 : changeValues) {
-                    BinaryCodec.writeLong(v1, buffer);
+                for (long value : changeValues) {
+                    BinaryCodec.writeLong(value, buffer);
                 }
                 patchLength(buffer, sectionStart);
             }
@@ -496,8 +496,8 @@ public class OnlineTimeLog extends SerializableMessage {
                 int sectionStart = reserveLength(buffer, 792782397);
 
                 BinaryCodec.writePackedInt(sampleTimes.length, buffer);
-                for (long v1 : sampleTimes) {
-                    BinaryCodec.writeLong(v1, buffer);
+                for (long time : sampleTimes) {
+                    BinaryCodec.writeLong(time, buffer);
                 }
                 patchLength(buffer, sectionStart);
             }
@@ -509,8 +509,8 @@ public class OnlineTimeLog extends SerializableMessage {
                 int sectionStart = reserveLength(buffer, -610822358);
 
                 BinaryCodec.writePackedInt(sampleValues.length, buffer);
-                for (double v1 : sampleValues) {
-                    BinaryCodec.writeDouble(v1, buffer);
+                for (double value : sampleValues) {
+                    BinaryCodec.writeDouble(value, buffer);
                 }
                 patchLength(buffer, sectionStart);
             }
