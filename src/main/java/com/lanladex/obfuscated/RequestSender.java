@@ -107,21 +107,21 @@ public class RequestSender
         this.timing.setPriority(n * 10);
     }
     
-    public int sendFileRequest(final PartialKey fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int n, final int n2) {
+    public int sendFileRequest(final PartialKey fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int retries, final int timeout) {
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final TimedRequest keyHolder = new TimedRequest(progressListener4);
         this.requestIds.register(nextHandlerAlt, keyHolder);
-        this.scheduleRetry(nextHandlerAlt, fragment, address, keyHolder, n, n2);
+        this.scheduleRetry(nextHandlerAlt, fragment, address, keyHolder, retries, timeout);
         return nextHandlerAlt.getNumber();
     }
     
     /**
-     * Sends once now; if n is above zero, a jittered task is scheduled after n2 ms to resend.
+     * Sends once now; if retriesLeft is above zero, a jittered task is scheduled after timeout ms to resend.
      */
-    void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final TimedRequest sender, final int n, final int n2) {
+    void scheduleRetry(final MessageHeader ref, final PartialKey ownerRef, final NetworkAddress toAddress, final TimedRequest sender, final int retriesLeft, final int timeout) {
         this.connection.send(toAddress, new GetRequestMessage(sender, ownerRef, ref), true);
-        if (n > 0) {
-            TaskScheduler.instance.scheduleJittered(n2, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, n, n2));
+        if (retriesLeft > 0) {
+            TaskScheduler.instance.scheduleJittered(timeout, 1000, new RetryLoaderTask(this, ref, ownerRef, toAddress, sender, retriesLeft, timeout));
         }
     }
     
@@ -135,7 +135,7 @@ public class RequestSender
         return nextHandlerAlt.getNumber();
     }
     
-    public FlowControl getData(final NetworkAddress toAddress, final PartialKey ownerRef, final int n, final int fragmentLen, final BitVector set, final BitVector bitSet, final BlockHandler factoryContext, final int n2, final int n3) {
+    public FlowControl getData(final NetworkAddress toAddress, final PartialKey ownerRef, final int n, final int fragmentLen, final BitVector set, final BitVector bitSet, final BlockHandler factoryContext, final int retries, final int timeout) {
         assert toAddress != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final int receivePatience = this.receivePatience();
@@ -145,27 +145,27 @@ public class RequestSender
             RequestSender.log.warn("suspiciously high receive patience " + receivePatience + " for first packet of " + ownerRef);
         }
         final Sender jobQueue = this.requestFactory.createTransfer(toAddress, nextHandlerAlt, null, n, set, bitSet, fragmentLen, factoryContext, receivePatience);
-        this.sendGetPacket(ownerRef, fragmentLen, bitSet, nextHandlerAlt, toAddress, jobQueue, n2, n3, true);
+        this.sendGetPacket(ownerRef, fragmentLen, bitSet, nextHandlerAlt, toAddress, jobQueue, retries, timeout, true);
         return jobQueue;
     }
     
-    void sendGetPacket(final PartialKey fragment, final int n, final BitVector set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int n2, final int n3, final boolean b) {
+    void sendGetPacket(final PartialKey fragment, final int fragmentLen, final BitVector set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int retries, final int timeout, final boolean forceSend) {
         // Counts get packets in windows of about one second; the counter resets once more than
         // 1000 ms have passed since the window opened, and only a warning is logged past 2000
         // sends.
-        final long n4 = System.currentTimeMillis() - this.timestamp;
-        if (n4 > 1000L) {
+        final long elapsed = System.currentTimeMillis() - this.timestamp;
+        if (elapsed > 1000L) {
             this.timestamp = System.currentTimeMillis();
             this.getCount = 0;
         }
         ++this.getCount;
         if (this.getCount > 2000) {
-            RequestSender.log.warn("too many get requests sent: " + this.getCount + " in " + n4 + " ms");
+            RequestSender.log.warn("too many get requests sent: " + this.getCount + " in " + elapsed + " ms");
         }
         // A length of -1 is sent as 0.
-        this.sendQueue.enqueue(address, sender, new DataRateMessage(fragment, messageHeader, sender.getSenderCount(), (n == -1) ? 0 : n, set), b);
-        if (n2 > 0) {
-            TaskScheduler.instance.scheduleJittered(n3, 1000, new ExecutionTask(this, messageHeader, fragment, n, set, address, sender, n2, n3, b));
+        this.sendQueue.enqueue(address, sender, new DataRateMessage(fragment, messageHeader, sender.getSenderCount(), (fragmentLen == -1) ? 0 : fragmentLen, set), forceSend);
+        if (retries > 0) {
+            TaskScheduler.instance.scheduleJittered(timeout, 1000, new ExecutionTask(this, messageHeader, fragment, fragmentLen, set, address, sender, retries, timeout, forceSend));
         }
     }
     
