@@ -82,8 +82,8 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                         // enabled row below it is checked.
                         if (((SelectableRow) items[0].getData()).isFirst()) {
                             boolean flag = true;
-                            for (int l1 = 1; l1 < items.length; l1++) {
-                                if (((SelectableRow) items[l1].getData()).isEnabled() && !items[l1].getChecked()) {
+                            for (int rowIndex = 1; rowIndex < items.length; rowIndex++) {
+                                if (((SelectableRow) items[rowIndex].getData()).isEnabled() && !items[rowIndex].getChecked()) {
                                     flag = false;
                                 }
                             }
