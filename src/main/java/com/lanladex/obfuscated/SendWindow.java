@@ -103,8 +103,8 @@ public class SendWindow
      
       pIdx = this.len - 1;
     }
-    DataChunk p1 = this.buffer.readPacket(pIdx, this.record, this.sendCount + 1);
-    if (p1 == null)
+    DataChunk packet = this.buffer.readPacket(pIdx, this.record, this.sendCount + 1);
+    if (packet == null)
     {
       // Nothing is sent and sendCount stays unchanged.
       return null;
@@ -117,16 +117,16 @@ public class SendWindow
       this.view.countEvent();
     this.lastSent[pIdx] = this.sendCount;
     if (isAckDue())
-      p1.markDeleted();
+      packet.markDeleted();
     if (firstTry) {
-      p1.setHeader(this.header);
+      packet.setHeader(this.header);
     }
     if (timestamp.isFresh()) {
-      p1.setSignature(timestamp);
+      packet.setSignature(timestamp);
     }
     skipAcked(pIdx);
 
-    return p1;
+    return packet;
   }
 
   private boolean needsSend(int index, int limit) {
