@@ -30,20 +30,20 @@ protected WrappedTextLayout createNameLayout() {
 return new WrappedTextLayout(128, this.getHeight() - this.getIconTop() - 16, true);
 }
 @Override
-protected void paintText(final GC gc, final Rectangle rectangle, final int n, final int n2, final Font font) {
+protected void paintText(final GC gc, final Rectangle rectangle, final int x, final int y, final Font font) {
 final WrappedTextLayout prepareNameLayout = this.prepareNameLayout(gc);
 final int measureLeft = this.centerOffset(prepareNameLayout);
-final int midY = n2 + this.getIconTop();
-prepareNameLayout.draw(gc, n + measureLeft, midY);
+final int midY = y + this.getIconTop();
+prepareNameLayout.draw(gc, x + measureLeft, midY);
 // The first-entry line starts one pixel below the bottom of the name layout.
-final int n3 = midY + (prepareNameLayout.getSize().y + 1);
+final int entryY = midY + (prepareNameLayout.getSize().y + 1);
 gc.setFont(font);
 // The caller's foreground colour is saved and restored so later painting is unaffected.
 final Color foreground = gc.getForeground();
 gc.setForeground(this.getOwner().getForegroundColor());
 final String firstEntry = this.getItem().getFirstEntry();
 if (firstEntry != null) {
-CenteredTextPainter.drawTruncatedCentered(gc, n, n3, 128, firstEntry);
+CenteredTextPainter.drawTruncatedCentered(gc, x, entryY, 128, firstEntry);
 }
 gc.setForeground(foreground);
 }
