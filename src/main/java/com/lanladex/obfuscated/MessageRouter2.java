@@ -44,12 +44,12 @@ public class MessageRouter2 implements Message {
 		getDelegate().sendPacket(sender, target, data);
 	}
 
-	public void deliver(SimpleAddress address, byte[] byte1) {
+	public void deliver(SimpleAddress address, byte[] data) {
 		try {
-			this.dispatcher.handle(this, new AddressedMessage(address,(byte) 0), ByteBuffer.wrap(byte1));
+			this.dispatcher.handle(this, new AddressedMessage(address,(byte) 0), ByteBuffer.wrap(data));
 		} catch (Throwable e) {
-			String hex = "Content: " + ByteFormat.toHexDump(byte1) + 
-					", (len: " + byte1.length + ", source: " + address + ")";
+			String hex = "Content: " + ByteFormat.toHexDump(data) + 
+					", (len: " + data.length + ", source: " + address + ")";
 			// The first failure and every hundredth after it log at error level, so repeats do not
 			// flood the log.
 			if(errorCount++ % 100 == 0)
@@ -71,8 +71,8 @@ public class MessageRouter2 implements Message {
 		sendEncoded(address, o);
 	}
 
-	public void enqueue(Sendable arg0) {
-		this.listener.enqueue(new DelegatingPacketHandler(this, arg0));
+	public void enqueue(Sendable sendable) {
+		this.listener.enqueue(new DelegatingPacketHandler(this, sendable));
 	}
 
 	public boolean isConnected() {
