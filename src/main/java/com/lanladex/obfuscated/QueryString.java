@@ -94,11 +94,11 @@ public class QueryString {
 		}
 	}
 
-	public static String typeParam(byte byte0, boolean flag) {
+	public static String typeParam(byte type, boolean flag) {
 		// flag chooses '?' when this is the first parameter, otherwise '&'.
 		return (new StringBuilder(
 				String.valueOf(flag ? "?" : "&"))).append("i").append("=")
-				.append(FileTypes.toCode(byte0)).toString();
+				.append(FileTypes.toCode(type)).toString();
 	}
 
 	@Override
