@@ -290,7 +290,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	}
 
 	@Override
-	public void onDataEvent(ContextItem node, EEventType eventType, Object arg2) {
+	public void onDataEvent(ContextItem node, EEventType eventType, Object context) {
 		if (eventType == EEventType.GENERAL || eventType == EEventType.CONTENT_CHANGED) {
 			if (isVisible()) {
 				updateBounds(node, null);
@@ -301,7 +301,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 	}
 
 	@Override
-	public void onElementEvent(AbstractItem element, EEventType eventType, Object arg2) {
+	public void onElementEvent(AbstractItem element, EEventType eventType, Object context) {
 	}
 
 	@Override
