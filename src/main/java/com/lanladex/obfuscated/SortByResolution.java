@@ -15,14 +15,14 @@ class SortByResolution
     {
     }
 
-    public int compareByArea(ViewFileItem thumbnailitem, ViewFileItem thumbnailitem1) {
+    public int compareByArea(ViewFileItem item1, ViewFileItem item2) {
         try
         {
-            if((thumbnailitem.getEntry() instanceof ContextItem) && !(thumbnailitem1.getEntry() instanceof ContextItem))
+            if((item1.getEntry() instanceof ContextItem) && !(item2.getEntry() instanceof ContextItem))
             {
                 return -1;
             }
-            if(!(thumbnailitem.getEntry() instanceof ContextItem) && (thumbnailitem1.getEntry() instanceof ContextItem))
+            if(!(item1.getEntry() instanceof ContextItem) && (item2.getEntry() instanceof ContextItem))
             {
                 return 1;
             }
@@ -30,7 +30,7 @@ class SortByResolution
             int i = 0;
             try
             {
-                com.lanladex.obfuscated.Extras extras = thumbnailitem.getEntry().getStorageInfo();
+                com.lanladex.obfuscated.Extras extras = item1.getEntry().getStorageInfo();
                 if(extras instanceof ImageFileInfo)
                 {
                     i = ((ImageFileInfo)extras).getWidth() * ((ImageFileInfo)extras).getHeight();
@@ -40,7 +40,7 @@ class SortByResolution
             int j = 0;
             try
             {
-                com.lanladex.obfuscated.Extras extras1 = thumbnailitem1.getEntry().getStorageInfo();
+                com.lanladex.obfuscated.Extras extras1 = item2.getEntry().getStorageInfo();
                 if(extras1 instanceof ImageFileInfo)
                 {
                     j = ((ImageFileInfo)extras1).getWidth() * ((ImageFileInfo)extras1).getHeight();
