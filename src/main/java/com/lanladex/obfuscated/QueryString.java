@@ -32,11 +32,11 @@ public class QueryString {
 		parse(i < 0 ? null : s.substring(i + 1));
 	}
 
-	public QueryString(QueryString querystring, QueryString querystring1) {
+	public QueryString(QueryString overrides, QueryString base) {
 		// Entries from the first argument override those from the second when a key appears in
 		// both.
-		params = (HashMap) querystring1.params.clone();
-		params.putAll(querystring.params);
+		params = (HashMap) base.params.clone();
+		params.putAll(overrides.params);
 	}
 
 	private void parse(String s) {
