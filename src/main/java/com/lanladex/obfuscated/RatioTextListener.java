@@ -9,9 +9,9 @@ class RatioTextListener
 
     final ResizeDialog owner;
 
-    RatioTextListener (ResizeDialog resizedialog1)
+    RatioTextListener (ResizeDialog dialog)
     {
-        owner = resizedialog1;
+        owner = dialog;
     }
 
     public void modifyText (ModifyEvent e)

@@ -6,9 +6,9 @@ class ShellActivator
 
     final ShellWindow owner;
 
-    ShellActivator (ShellWindow shellwindow1)
+    ShellActivator (ShellWindow window)
     {
-        owner = shellwindow1;
+        owner = window;
     }
 
     /**
