@@ -3,16 +3,16 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.FeedbackException;
 
 class ShowFileInfoAction2 extends NamedDescriptor {
-    final ShareController owner45;
+    final ShareController owner;
 
 	ShowFileInfoAction2 (ShareController owner, String title, Sprite imageDescriptor) {
 		super(title,imageDescriptor);
-        this.owner45 = owner;
+        this.owner = owner;
 	}
 
 	@Override
 	public void checkState () throws FeedbackException, InterruptedException {
 	    // Both link and title are read from the item selected at call time.
-	    SocialBookmarkLinks.bookmarkAsk(owner45.getTarget ().getText (), owner45.getTarget ().getTitle ());
+	    SocialBookmarkLinks.bookmarkAsk(owner.getTarget ().getText (), owner.getTarget ().getTitle ());
 	}
 }
