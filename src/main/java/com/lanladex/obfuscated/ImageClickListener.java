@@ -4,12 +4,12 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 class ImageClickListener extends MouseAdapter {
-    final ContactDialog2 owner44;
+    final ContactDialog2 owner;
 
 private final ContactDialog target;
 
     ImageClickListener (ContactDialog2 owner, ContactDialog target) {
-        this.owner44 = owner;
+        this.owner = owner;
         this.target = target;
     }
 
