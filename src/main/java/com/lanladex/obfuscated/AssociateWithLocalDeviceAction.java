@@ -5,11 +5,11 @@ package com.lanladex.obfuscated;
  */
 final class AssociateWithLocalDeviceAction extends AbstractNamedEntry
 {
-    final MainTabsFacade owner3;
+    final MainTabsFacade owner;
 
     AssociateWithLocalDeviceAction(MainTabsFacade maintabsfacade)
     {
         super("associateWithLocalDevice", maintabsfacade.context);
-        owner3 = maintabsfacade;
+        owner = maintabsfacade;
     }
 }

@@ -5,12 +5,12 @@ package com.lanladex.obfuscated;
  *
  */
 final class GetMetadataCall extends AbstractNamedEntry {
-    final ItemActionList owner40;
+    final ItemActionList owner;
 
         GetMetadataCall(ItemActionList getLineList) {
             // Registered under the call name "getMetadata" with the list's owner.
             super("getMetadata", getLineList.owner); //$NON-NLS-1$
-            this.owner40 = getLineList;
+            this.owner = getLineList;
         }
 
     }

@@ -5,11 +5,11 @@ package com.lanladex.obfuscated;
  */
 final class ListChildrenTask extends AbstractNamedEntry {
 
-	final MainServices owner10;
+	final MainServices owner;
 	
-	ListChildrenTask(final MainServices owner10) {
-		super("listChildren", owner10.backend);
-		this.owner10 = owner10;
+	ListChildrenTask(final MainServices owner) {
+		super("listChildren", owner.backend);
+		this.owner = owner;
 	}
 
 }

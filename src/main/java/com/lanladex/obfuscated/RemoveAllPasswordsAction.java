@@ -1,10 +1,10 @@
 package com.lanladex.obfuscated;
 
 final class RemoveAllPasswordsAction extends AbstractNamedEntry {
-	final TabRegistry owner30;
+	final TabRegistry owner;
 
-	RemoveAllPasswordsAction(TabRegistry owner30) {
-		super("removeAllPasswordsBut", owner30.facade);
-		this.owner30 = owner30;
+	RemoveAllPasswordsAction(TabRegistry owner) {
+		super("removeAllPasswordsBut", owner.facade);
+		this.owner = owner;
 	}
 }

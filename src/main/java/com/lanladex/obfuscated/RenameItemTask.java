@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final  class RenameItemTask extends AbstractNamedEntry {
 	
-final ItemDescriptor owner9;
+final ItemDescriptor owner;
 	
-	RenameItemTask(final ItemDescriptor owner9) {
-		super("renameItem", owner9.context);
-		this.owner9 = owner9;
+	RenameItemTask(final ItemDescriptor owner) {
+		super("renameItem", owner.context);
+		this.owner = owner;
 	}
 }

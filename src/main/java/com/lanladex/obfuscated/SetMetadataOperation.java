@@ -4,10 +4,10 @@ package com.lanladex.obfuscated;
  * Named operation "setMetadata" bound to the list's owner.
  */
 final class SetMetadataOperation extends AbstractNamedEntry {
-	final ItemActionList owner18;
+	final ItemActionList owner;
 
-	SetMetadataOperation(ItemActionList owner2) {
-		super("setMetadata", owner2.owner);
-		this.owner18 = owner2;
+	SetMetadataOperation(ItemActionList owner) {
+		super("setMetadata", owner.owner);
+		this.owner = owner;
 	}
 }

@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class TimeTravelFunction extends AbstractNamedEntry
 {
-    final TabRegistry owner33;
+    final TabRegistry owner;
     
-    TimeTravelFunction(final TabRegistry owner33) {
-        super("getTimeTravel", owner33.facade);
-        this.owner33 = owner33;
+    TimeTravelFunction(final TabRegistry owner) {
+        super("getTimeTravel", owner.facade);
+        this.owner = owner;
     }
 }

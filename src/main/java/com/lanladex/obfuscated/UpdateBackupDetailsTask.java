@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class UpdateBackupDetailsTask extends AbstractNamedEntry {
 
-    final MainTabsFacade owner44;
+    final MainTabsFacade owner;
 
     UpdateBackupDetailsTask (MainTabsFacade owner) {
         super ("updateBackupDetails", owner.context);
-        this.owner44 = owner;
+        this.owner = owner;
     }
 }

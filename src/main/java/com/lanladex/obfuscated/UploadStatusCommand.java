@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class UploadStatusCommand extends AbstractNamedEntry {
 
-    final ConfigCommands owner2;
+    final ConfigCommands owner;
 
     UploadStatusCommand(ConfigCommands s) {
         super("getUploadStatus", s.context);
-        owner2 = s;
+        owner = s;
     }
 }
