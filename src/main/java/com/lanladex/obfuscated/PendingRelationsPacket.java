@@ -9,22 +9,22 @@ import java.nio.ByteBuffer;
  */
 public class PendingRelationsPacket extends SequencedMessage {
 
-	private UserQuota userQuota30;
+	private UserQuota userQuota;
 	private PendingList[] pendingRelations;
-	private MachineInfoMessage2 globalUserPreferences2;
+	private MachineInfoMessage2 globalUserPreferences;
 
 	/**
 	 * The array is stored as given, not copied.
 	 */
-	public PendingRelationsPacket(UserQuota userQuota30, PendingList[] pendingRelations, MachineInfoMessage2 globalUserPreferences2) {
-		this.userQuota30 = userQuota30;
+	public PendingRelationsPacket(UserQuota userQuota, PendingList[] pendingRelations, MachineInfoMessage2 globalUserPreferences) {
+		this.userQuota = userQuota;
 		this.pendingRelations = pendingRelations;
-		this.globalUserPreferences2 = globalUserPreferences2;
+		this.globalUserPreferences = globalUserPreferences;
 	}
 
 	@Override
 	public void process(Object io) {
-		((BatchCallback) io).handleBatch(userQuota30, pendingRelations, globalUserPreferences2);
+		((BatchCallback) io).handleBatch(userQuota, pendingRelations, globalUserPreferences);
 	}
 
 	@Override
@@ -42,10 +42,10 @@ public class PendingRelationsPacket extends SequencedMessage {
 		// match toBytes.
 		boolean read7 = (b.get()==0?false:true);
 		if(read7) {
-			globalUserPreferences2 = (MachineInfoMessage2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
+			globalUserPreferences = (MachineInfoMessage2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
 		}
 		else
-			globalUserPreferences2 = null;
+			globalUserPreferences = null;
 		
 
 		boolean read8 = (b.get()==0?false:true);
@@ -67,10 +67,10 @@ public class PendingRelationsPacket extends SequencedMessage {
 
 		boolean read30 = (b.get()==0?false:true);
 		if(read30) {
-			userQuota30 = (UserQuota) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
+			userQuota = (UserQuota) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
 		}
 		else
-			userQuota30 = null;
+			userQuota = null;
 		}
 	
 	@Override
@@ -80,12 +80,12 @@ public class PendingRelationsPacket extends SequencedMessage {
 		assert(b != null);
 
 		// The write order must match the reading constructor: preferences, relations, quota.
-		if(globalUserPreferences2 == null) {
+		if(globalUserPreferences == null) {
 			b.put((byte) 0);
 		}
 		else {
 			b.put((byte) 1);
-			globalUserPreferences2.toBytes(b);
+			globalUserPreferences.toBytes(b);
 		}
 
 		if(pendingRelations != null) {
@@ -99,12 +99,12 @@ public class PendingRelationsPacket extends SequencedMessage {
 		else
 			b.put((byte) 0);
 
-		if(userQuota30 == null) {
+		if(userQuota == null) {
 			b.put((byte) 0);
 		}
 		else {
 			b.put((byte) 1);
-			userQuota30.toBytes(b);
+			userQuota.toBytes(b);
 		}
 		
 	}
@@ -113,7 +113,7 @@ public class PendingRelationsPacket extends SequencedMessage {
 	public String toString() {
 		String s = super.toString();
 
-		s += ("\t\tglobaluserpreferences2: " + globalUserPreferences2 + "\n");
+		s += ("\t\tglobaluserpreferences2: " + globalUserPreferences + "\n");
 
 		if(pendingRelations != null) {
 			s += ("\t\tPendingRelations[" + pendingRelations.length + "]:\n");
@@ -122,7 +122,7 @@ public class PendingRelationsPacket extends SequencedMessage {
 			}
 		}
 
-		s += ("\t\tuserquota30: " + userQuota30 + "\n");
+		s += ("\t\tuserquota30: " + userQuota + "\n");
 
 		return s;
 	}	
