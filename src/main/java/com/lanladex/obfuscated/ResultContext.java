@@ -12,20 +12,20 @@ public class ResultContext extends SequencedMessage {
 
 	private QuotaInfo quotaInfo;
 	private PendingList[] pendingRelations;
-	private MachineInfoMessage2 globalUserPreferences2;
+	private MachineInfoMessage2 globalUserPreferences;
 
 	/**
 	 * The array is stored as given, not copied.
 	 */
-	public ResultContext(QuotaInfo quotaInfo, PendingList[] pendingRelations, MachineInfoMessage2 globalUserPreferences2) {
+	public ResultContext(QuotaInfo quotaInfo, PendingList[] pendingRelations, MachineInfoMessage2 globalUserPreferences) {
 		this.quotaInfo = quotaInfo;
 		this.pendingRelations = pendingRelations;
-		this.globalUserPreferences2 = globalUserPreferences2;
+		this.globalUserPreferences = globalUserPreferences;
 	}
 
 	@Override
 	public void process(Object io) {
-		((QuotaResultListener) io).handleResult(quotaInfo, pendingRelations, globalUserPreferences2);
+		((QuotaResultListener) io).handleResult(quotaInfo, pendingRelations, globalUserPreferences);
 	}
 
 	@Override
@@ -43,10 +43,10 @@ public class ResultContext extends SequencedMessage {
 		// match toBytes.
 		boolean read7 = (b.get()==0?false:true);
 		if(read7) {
-			globalUserPreferences2 = (MachineInfoMessage2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
+			globalUserPreferences = (MachineInfoMessage2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
 		}
 		else
-			globalUserPreferences2 = null;
+			globalUserPreferences = null;
 		
 
 		boolean read8 = (b.get()==0?false:true);
@@ -81,12 +81,12 @@ public class ResultContext extends SequencedMessage {
 		assert(b != null);
 
 		// The write order must match the reading constructor: preferences, relations, quota.
-		if(globalUserPreferences2 == null) {
+		if(globalUserPreferences == null) {
 			b.put((byte) 0);
 		}
 		else {
 			b.put((byte) 1);
-			globalUserPreferences2.toBytes(b);
+			globalUserPreferences.toBytes(b);
 		}
 
 		if(pendingRelations != null) {
@@ -114,7 +114,7 @@ public class ResultContext extends SequencedMessage {
 	public String toString() {
 		String s = super.toString();
 
-		s += ("\t\tglobaluserpreferences2: " + globalUserPreferences2 + "\n");
+		s += ("\t\tglobaluserpreferences2: " + globalUserPreferences + "\n");
 
 		if(pendingRelations != null) {
 			s += ("\t\tPendingRelations[" + pendingRelations.length + "]:\n");
