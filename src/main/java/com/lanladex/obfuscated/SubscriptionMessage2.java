@@ -9,13 +9,13 @@ import java.nio.ByteBuffer;
  */
 public class SubscriptionMessage2 extends AbstractPayload implements Refreshable6 {
 
-    private Subscription2 subscription1;
+    private Subscription2 subscription;
     private Signature startMarker;
     private Signature endMarker;
     private SimpleRequest session;
 
     public Subscription2 getSubscription() {
-        return this.subscription1;
+        return this.subscription;
     }
 
     /** The signature written last, which names the signer. */
@@ -41,7 +41,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
      * Both markers refer to the same clone of the given signature.
      */
     public SubscriptionMessage2(Subscription2 first, Signature priority) {
-        this.subscription1 = first;
+        this.subscription = first;
         this.startMarker = priority.clone();
         this.endMarker = this.startMarker;
     }
@@ -61,9 +61,9 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
             this.startMarker = Signature.read(data);
         }
         if (data.get() == 0) {
-            this.subscription1 = null;
+            this.subscription = null;
         } else {
-            this.subscription1 = Subscription2.fromBytes(data);
+            this.subscription = Subscription2.fromBytes(data);
         }
         if (data.get() == 0) {
             this.endMarker = null;
@@ -82,11 +82,11 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
             data.put((byte) 1);
             this.startMarker.toBytes(data);
         }
-        if (this.subscription1 == null) {
+        if (this.subscription == null) {
             data.put((byte) 0);
         } else {
             data.put((byte) 1);
-            this.subscription1.toBytes(data);
+            this.subscription.toBytes(data);
         }
         if (this.endMarker == null) {
             data.put((byte) 0);
@@ -100,7 +100,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
     public String toString() {
         String str = super.toString();
         str = new StringBuilder(String.valueOf(str)).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
-        str = new StringBuilder(String.valueOf(str)).append("\t\tsubscription1: ").append(this.subscription1).append("\n").toString();
+        str = new StringBuilder(String.valueOf(str)).append("\t\tsubscription1: ").append(this.subscription).append("\n").toString();
         str = new StringBuilder(String.valueOf(str)).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
         return str;
     }

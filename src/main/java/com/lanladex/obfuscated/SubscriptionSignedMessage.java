@@ -10,13 +10,13 @@ import java.nio.ByteBuffer;
  */
 public class SubscriptionSignedMessage extends AbstractPayload implements SizeListener {
 
-    private Subscription2 subscription1;
+    private Subscription2 subscription;
     private Signature startMarker;
     private Signature endMarker;
     private IntPairElement session;
 
     public Subscription2 getSubscription() {
-        return this.subscription1;
+        return this.subscription;
     }
 
     /** The signature written last, which names the signer. */
@@ -42,7 +42,7 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
      * Both markers refer to the same clone of the given signature.
      */
     public SubscriptionSignedMessage(Subscription2 first, Signature priority) {
-        this.subscription1 = first;
+        this.subscription = first;
         this.startMarker = priority.clone();
         this.endMarker = this.startMarker;
     }
@@ -62,9 +62,9 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
             this.startMarker = Signature.read(data);
         }
         if (data.get() == 0) {
-            this.subscription1 = null;
+            this.subscription = null;
         } else {
-            this.subscription1 = Subscription2.fromBytes(data);
+            this.subscription = Subscription2.fromBytes(data);
         }
         if (data.get() == 0) {
             this.endMarker = null;
@@ -83,11 +83,11 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
             data.put((byte) 1);
             this.startMarker.toBytes(data);
         }
-        if (this.subscription1 == null) {
+        if (this.subscription == null) {
             data.put((byte) 0);
         } else {
             data.put((byte) 1);
-            this.subscription1.toBytes(data);
+            this.subscription.toBytes(data);
         }
         if (this.endMarker == null) {
             data.put((byte) 0);
@@ -101,7 +101,7 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
     public String toString() {
         String str = super.toString();
         str = new StringBuilder(String.valueOf(str)).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
-        str = new StringBuilder(String.valueOf(str)).append("\t\tsubscription1: ").append(this.subscription1).append("\n").toString();
+        str = new StringBuilder(String.valueOf(str)).append("\t\tsubscription1: ").append(this.subscription).append("\n").toString();
         str = new StringBuilder(String.valueOf(str)).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
         return str;
     }
