@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public class ItemListMessage
 extends AbstractTypedMessage2
 implements SyncableNow {
-    private ElementKey elementKey1;
+    private ElementKey elementKey;
     private Score[] items;
     private SyncNowMessage statistics;
 
@@ -31,8 +31,8 @@ implements SyncableNow {
 
     @Override
     public PartitioningKey getMessageType() {
-        // The reference is built from elementKey1 even when it was decoded as null.
-        return new PartitioningKey(elementKey1);
+        // The reference is built from elementKey even when it was decoded as null.
+        return new PartitioningKey(elementKey);
     }
 
     /**
@@ -46,9 +46,9 @@ implements SyncableNow {
         byte present;
         present = bb.get();
         if (present == 0) {
-            elementKey1 = null;
+            elementKey = null;
         } else {
-            elementKey1 = ElementKey.createFromData(bb);
+            elementKey = ElementKey.createFromData(bb);
         }
 
         present = bb.get();
@@ -79,11 +79,11 @@ implements SyncableNow {
         super.toBytes(bb);
         assert bb != null;
 
-        if (elementKey1 == null) {
+        if (elementKey == null) {
             bb.put((byte) 0);
         } else {
             bb.put((byte) 1);
-            elementKey1.toBytes(bb);
+            elementKey.toBytes(bb);
         }
 
         // A null array writes only flag 0; an empty array writes flag 1 and a count of 0, so the
@@ -107,7 +107,7 @@ implements SyncableNow {
     @Override
     public String toString() {
         String text = super.toString();
-        text = text + "\t\telementkey1: " + elementKey1 + "\n";
+        text = text + "\t\telementkey1: " + elementKey + "\n";
         if (items != null) {
             text = text + "\t\tItemStatisticsWrapper[" + items.length + "]:\n";
             Score[] entries = items;
