@@ -19,7 +19,7 @@ public class AddCommentTransaction extends AbstractTransaction {
   /**
    * Fields are written by writeBody as tagged entries and read back by readBody in any order.
    */
-  private ElementKey elementKey9;
+  private ElementKey commentedElementKey;
   private String commentText;
   private AbstractRecord commentElement;
   private KeyCollectingFilter commentList;
@@ -29,7 +29,7 @@ public class AddCommentTransaction extends AbstractTransaction {
     super(sc.getOwnerKey(), sc.getKey());
 
     this.commentText = commentText;
-    elementKey9 = sc.getKey();
+    commentedElementKey = sc.getKey();
     commentList = new KeyCollectingFilter(sc.getKey());
 
     try {
@@ -150,7 +150,7 @@ public class AddCommentTransaction extends AbstractTransaction {
       int init_pos = arg.position();
       switch (tag) {
       case -880905839:
-        elementKey9 = ElementKey.createFromData(arg);
+        commentedElementKey = ElementKey.createFromData(arg);
         break;
       case -1448757424:
         commentText = BinaryCodec.readUtf16String(arg);
@@ -202,11 +202,11 @@ public class AddCommentTransaction extends AbstractTransaction {
       patchLength(arg, pos2);
     }
 
-    if (elementKey9 != null) {
+    if (commentedElementKey != null) {
       index++;
       int pos2 = reserveLength(arg, -880905839);
 
-      elementKey9.toBytes(arg);
+      commentedElementKey.toBytes(arg);
       patchLength(arg, pos2);
     }
 
