@@ -17,12 +17,12 @@ import java.nio.ByteBuffer;
 public class CommentElementOperation extends AbstractTransaction {
 	private AbstractRecord sharedKey;
 	private ElementKey parentKey;
-	private ElementKey elementKey5;
+	private ElementKey commentKey;
 
 	public CommentElementOperation(BaseElement element, CommentElement comment) {
 		super(element);
 		this.parentKey = comment.getElementKey();
-		this.elementKey5 = comment.getKey();
+		this.commentKey = comment.getKey();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class CommentElementOperation extends AbstractTransaction {
 	}
 
 	public ElementKey[] getAdditionalKeys() {
-		return new ElementKey[] { elementKey5 };
+		return new ElementKey[] { commentKey };
 	}
 
 	protected AbstractRecord getTrigger() {
@@ -49,7 +49,7 @@ public class CommentElementOperation extends AbstractTransaction {
 
 	protected void runSteps(ElementBranch transaction2) {
 		BaseElement element = (BaseElement) transaction2.getArguments()[0];
-		element.removeChildKey(elementKey5);
+		element.removeChildKey(commentKey);
 		// sharedKey stays null unless the element is deletable now; writeBody then leaves that
 		// field out.
 		if (element.isDeletableNow(element.isPublic())) {
@@ -74,7 +74,7 @@ public class CommentElementOperation extends AbstractTransaction {
 			ForwardingCallback nextListener = new ForwardingCallback(this,
 					resultListener);
 			listener.notifyRelation(nextListener, element.getKey(),
-					parentKey, identifier, elementKey5, sharedKey, element.getOwner().findLinkAccess());
+					parentKey, identifier, commentKey, sharedKey, element.getOwner().findLinkAccess());
 		}
 	}
 
@@ -90,7 +90,7 @@ public class CommentElementOperation extends AbstractTransaction {
 				if (false) {
 					throw (NotLoggedInException) null;
 				}
-				new KeyedLink(element.getAccessInfoFor(), elementKey5, false).submit();
+				new KeyedLink(element.getAccessInfoFor(), commentKey, false).submit();
 			} catch (NotLoggedInException e) {
 			}
 		}
@@ -116,7 +116,7 @@ public class CommentElementOperation extends AbstractTransaction {
 				sharedKey = (AbstractRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bb);
 				break;
 			case 899131264:
-				elementKey5 = ElementKey.createFromData(bb);
+				commentKey = ElementKey.createFromData(bb);
 				break;
 			case 1475581140:
 				parentKey = ElementKey.createFromData(bb);
@@ -153,11 +153,11 @@ public class CommentElementOperation extends AbstractTransaction {
 			patchLength(bb, lengthPosition);
 		}
 
-		if (elementKey5 != null) {
+		if (commentKey != null) {
 			fieldCount++;
 
 			int lengthPosition = reserveLength(bb, 899131264);
-			elementKey5.toBytes(bb);
+			commentKey.toBytes(bb);
 			patchLength(bb, lengthPosition);
 		}
 
