@@ -24,7 +24,7 @@ import java.util.Map;
 public class DeclineRelationTransaction extends AbstractTransaction {
 	
 	HashMap targetKeys;
-	private FriendAffect result2;
+	private FriendAffect report;
 	private VersionedPrivateKey ownerKeyInfo;
 	private boolean declined;
 	HashMap replyIds;
@@ -124,7 +124,7 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 			Message314 reply = new Message314(selfKey, (ElementKey) element.getKey(), (ElementKey) targetKeys.get(element.getKey()), message,
 					ERelationStatus.DECLINES);
 			// Only the reply for the last request iterated is kept as the report.
-			result2 = new FriendAffect(reply);
+			report = new FriendAffect(reply);
 		}
 		GroupMember selfMember = group.getAdminReadKey();
 		for (it = groups.iterator(); it.hasNext();) {
@@ -163,7 +163,7 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 
 	@Override
 	protected FriendAffect getReport() {
-		return result2;
+		return report;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 			int pos = buffer.position();
 			switch (keyCode) {
 			case -1420601579:
-				result2 = (FriendAffect) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+				report = (FriendAffect) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
 				break;
 			case 395858428:
 				int num = BinaryCodec.readPackedInt(buffer);
@@ -222,10 +222,10 @@ public class DeclineRelationTransaction extends AbstractTransaction {
 
 		// The count byte is reserved first and patched by writeEntries once the entries are known.
 		int markerPos = reserveByte(buffer);
-		if (null != result2) {
+		if (null != report) {
 			entries++;
 			int lenPos = reserveLength(buffer, -1420601579);
-			result2.toBytes(buffer);
+			report.toBytes(buffer);
 			patchLength(buffer, lenPos);
 		}
 		if (null != targetKeys) {

@@ -21,7 +21,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 
 	ElementKey targetKey;
 	ArrayList pendingKeys = new ArrayList();
-	private FriendAffect result3;
+	private FriendAffect report;
 	private VersionedPrivateKey ownerKeyInfo;
 
 	public ElementAccessTransaction(final GroupElement2 group) {
@@ -95,7 +95,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 						group.getKey(), target.getKey(), null, subEntry.getElementKey());
 				messages.add(memCont);
 			}
-			result3 = new FriendAffect(messages);
+			report = new FriendAffect(messages);
 		} catch (KeyVersionException e) {
 			throw new TransactionExecutionException(e);
 		}
@@ -112,7 +112,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 
 	@Override
 	protected FriendAffect getReport() {
-		return result3;
+		return report;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ElementAccessTransaction extends AbstractTransaction {
 			final int pos = buffer.position();
 			switch (keyCode) {
 			case -1420601579:
-				result3 = (FriendAffect) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+				report = (FriendAffect) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
 				break;
 			case -969134960:
 				ownerKeyInfo = VersionedPrivateKey
@@ -163,10 +163,10 @@ public class ElementAccessTransaction extends AbstractTransaction {
 			ownerKeyInfo.toBytes(buffer);
 			patchLength(buffer, lenPos);
 		}
-		if (null != result3) {
+		if (null != report) {
 			entries++;
 			int lenPos = reserveLength(buffer, -1420601579);
-			result3.toBytes(buffer);
+			report.toBytes(buffer);
 			patchLength(buffer, lenPos);
 		}
 		writeEntries(buffer, entries, markerPos, size);

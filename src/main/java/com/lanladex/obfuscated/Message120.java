@@ -19,7 +19,7 @@ public class Message120 extends AbstractTransaction {
    private String message;
    private boolean suppressNotification;
    private ElementLockRule payload;
-   private FriendAffect result7;
+   private FriendAffect report;
 
    public Message120(UserElement user, ElementKey recipientKey, String message, boolean suppressNotification) throws ElementException {
       this(user.getKey(), user.id(), user.getFriendInfoKey().elem, recipientKey, message, suppressNotification, null);
@@ -52,7 +52,7 @@ public class Message120 extends AbstractTransaction {
       Element2[] arguments = transaction.getArguments();
       FolderElement folder = (FolderElement)arguments[0];
       // A recipient that can already write is accepted only when it is the folder's owning key.
-      // Any other writer aborts silently, and result7 stays null.
+      // Any other writer aborts silently, and report stays null.
       if(folder.getKeyRing().hasEntry(this.recipientKey)) {
          if(!this.recipientKey.equals(folder.getOwningKey())) {
             throw new TransactionSilentAbortException();
@@ -61,12 +61,12 @@ public class Message120 extends AbstractTransaction {
          folder.clearOwningKey();
       } else {
          // On this path the key goes into both the folder key set and the keyed element, and
-         // result7 carries the request for getReport.
+         // report carries the request for getReport.
          KeyedElement2 keyedElement = (KeyedElement2)arguments[1];
          folder.getKeySet().addKey(this.recipientKey);
          keyedElement.addKey(this.recipientKey);
          RelationWantsRequest request = this.payload.buildRequest(folder, this.message, transaction, this.suppressNotification);
-         this.result7 = new FriendAffect(request);
+         this.report = new FriendAffect(request);
          // The owning key is cleared only when it matches the recipient.
          if(this.recipientKey.equals(folder.getOwningKey())) {
             folder.clearOwningKey();
@@ -76,7 +76,7 @@ public class Message120 extends AbstractTransaction {
    }
 
    protected FriendAffect getReport() {
-      return this.result7;
+      return this.report;
    }
 
    protected synchronized void complete(Transaction2 context, ItemArrayMessage response) {
@@ -108,9 +108,9 @@ public class Message120 extends AbstractTransaction {
 
             assert stamps[1].key.isOfType((byte)21);
 
-            // Recipient, message and flag come from the request in result7, which only the
+            // Recipient, message and flag come from the request in report, which only the
             // non-writer branch of runSteps sets. hasNoSource() is passed as suppressNotification.
-            RelationWantsRequest request = (RelationWantsRequest)this.result7.getFirstItem();
+            RelationWantsRequest request = (RelationWantsRequest)this.report.getFirstItem();
             Message120 retry = new Message120(this.getInstanceKey(), stamps[0].key, stamps[1].key, request.getOtherKey(), request.getMessage(), request.hasNoSource(), currentRelationKey);
             // The listener moves to the retry before it is submitted. This transaction then fails
             // silently.
@@ -146,7 +146,7 @@ public class Message120 extends AbstractTransaction {
          int start = buffer.position();
          switch(tag) {
          case -1420601579:
-            this.result7 = (FriendAffect)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+            this.report = (FriendAffect)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
             break;
          case -1379432907:
             this.relationKey = ElementKey.createFromData(buffer);
@@ -172,10 +172,10 @@ public class Message120 extends AbstractTransaction {
       int countPosition = this.reserveByte(buffer);
       // Only non-null fields are written, so an absent field keeps its no-arg default after
       // readBody. Tags must match the cases in readBody.
-      if(this.result7 != null) {
+      if(this.report != null) {
          ++count;
          int reportLength = this.reserveLength(buffer, -1420601579);
-         this.result7.toBytes(buffer);
+         this.report.toBytes(buffer);
          this.patchLength(buffer, reportLength);
       }
 

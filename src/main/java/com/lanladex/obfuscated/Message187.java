@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 public class Message187 extends AbstractTransaction {
    private ElementKey relationKey;
    private ElementKey targetKey;
-   private FriendAffect result8;
+   private FriendAffect report;
 
    public Message187(ElementKey elementKey, KeyedElement relation) {
       // elementKey serves as both the element key and the id key. relation.id() supplies the third
@@ -59,7 +59,7 @@ public class Message187 extends AbstractTransaction {
 
          try {
             Message314 update = new Message314(group.getKey(), keyBlock.getElementKey(), keyBlock.decryptKey(publicKey), null, ERelationStatus.CONNECTED);
-            this.result8 = new FriendAffect(update);
+            this.report = new FriendAffect(update);
          } catch (KeyVersionException e) {
             // A KeyVersionException becomes an unchecked ApplicationRuntimeException.
             throw new ApplicationRuntimeException();
@@ -68,19 +68,19 @@ public class Message187 extends AbstractTransaction {
    }
 
    protected FriendAffect getReport() {
-      return this.result8;
+      return this.report;
    }
 
    protected void dispatchTo(ElementChangeListener listener, ElementKeyedRecord record, ResultListener resultListener) throws ElementUndecryptableException, NullKeyElementException {
       TransactionRecord state = this.getState();
       GroupMember keyHolder = ((GroupElement2)state.getElements()[0].getOwner()).getKeyHolder();
-      // Admin key holders dispatch normally. Others forward the stamps and result8 to the listener
+      // Admin key holders dispatch normally. Others forward the stamps and report to the listener
       // along with their role.
       if(keyHolder.isAdmin()) {
          super.dispatchTo(listener, record, resultListener);
       } else {
          ElementStamp[] stamps = state.getKeyedItems();
-         listener.notifyGroup(new ForwardingCallback3(this, resultListener), stamps, this.result8, record, keyHolder.getKeyBundle());
+         listener.notifyGroup(new ForwardingCallback3(this, resultListener), stamps, this.report, record, keyHolder.getKeyBundle());
       }
    }
 
@@ -105,7 +105,7 @@ public class Message187 extends AbstractTransaction {
          int start = buffer.position();
          switch(tag) {
          case -1420601579:
-            this.result8 = (FriendAffect)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+            this.report = (FriendAffect)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
             break;
          case 939877134:
             this.targetKey = ElementKey.createFromData(buffer);
@@ -130,10 +130,10 @@ public class Message187 extends AbstractTransaction {
       // Only non-null fields are written, in the order report, target, relation. readBody matches
       // them by tag, not position.
       int lengthPosition;
-      if(this.result8 != null) {
+      if(this.report != null) {
          ++count;
          lengthPosition = this.reserveLength(buffer, -1420601579);
-         this.result8.toBytes(buffer);
+         this.report.toBytes(buffer);
          this.patchLength(buffer, lengthPosition);
       }
 
