@@ -7,7 +7,7 @@ public class PayloadMessage extends RmiMessage {
     // placeholder for the 16-byte marker
     private static final byte[] magic = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-    private ByteBuffer payload7;
+    private ByteBuffer encryptedPayload;
 
     public PayloadMessage(final VerifyingKey key, final CipherKey cipherKey, final String clientId) {
         // The whole plaintext has to fit in 100 bytes: a new random cipher key, the given key, the
@@ -22,7 +22,7 @@ public class PayloadMessage extends RmiMessage {
         // Flipped so encrypt reads exactly the bytes written above.
         bb.flip();
 
-        this.payload7 = key.encrypt(bb);
+        this.encryptedPayload = key.encrypt(bb);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PayloadMessage extends RmiMessage {
         super.toBytes(bb);
         // slice leaves the payload's own position untouched, so the message can be written more
         // than once.
-        bb.put(this.payload7.slice());
+        bb.put(this.encryptedPayload.slice());
     }
 
     @Override
