@@ -9,7 +9,7 @@ public class FileStatsMessage extends AbstractRecordType implements
 		DataListener {
 
 	private int counter;
-	private ByteBlocksMessage payload2;
+	private ByteBlocksMessage latestChunks;
 
 	@Override
 	public byte getType() {
@@ -24,7 +24,7 @@ public class FileStatsMessage extends AbstractRecordType implements
 	public void receiveChunk(final int dataStartIndex, final byte[][] chunks,
 			final boolean isLast) {
 		// Each call replaces the previous payload, so only the latest chunk batch is kept.
-		payload2 = new ByteBlocksMessage(dataStartIndex, chunks, isLast);
+		latestChunks = new ByteBlocksMessage(dataStartIndex, chunks, isLast);
 	}
 
 	@Override
