@@ -56,7 +56,7 @@ public class ElementDataRecord extends ByteBufferRecord implements SearchProcess
 	 * round trip.
 	 */
 	public void handleSearchAnswer(Operations payload) {
-		this.payload3 = new SearchAnswerPacket(payload);
+		this.searchAnswer = new SearchAnswerPacket(payload);
 	}
 
 	@Override
@@ -181,5 +181,5 @@ public class ElementDataRecord extends ByteBufferRecord implements SearchProcess
 	private int secondIndex;
 	private boolean[] flags;
 	private boolean enabled;
-	private SearchAnswerPacket payload3;
+	private SearchAnswerPacket searchAnswer;
 }
