@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 public class SignedRecord extends Node implements Updatable {	
 	private Signature startMarker;
-	private byte[] payload4;
+	private byte[] payloadBytes;
 	private HashKey hashKey;
 	private int counter;
 	private ElementKeyBinding jobOwner;
@@ -50,7 +50,7 @@ public class SignedRecord extends Node implements Updatable {
 		}
 		
 		if (buffer.get() == 0) {
-			this.payload4 = null;
+			this.payloadBytes = null;
 		} else {
 			// A negative length or one larger than the remaining bytes is rejected before
 			// allocating the array.
@@ -58,8 +58,8 @@ public class SignedRecord extends Node implements Updatable {
 			if (length < 0 || length > buffer.remaining()) {
 				throw new BufferUnderflowException();
 			}
-			this.payload4 = new byte[length];
-			buffer.get(this.payload4);
+			this.payloadBytes = new byte[length];
+			buffer.get(this.payloadBytes);
 		}
 		
 		if (buffer.get() == 0) {
@@ -101,12 +101,12 @@ public class SignedRecord extends Node implements Updatable {
 			this.startMarker.toBytes(buffer);
 		}
 		
-		if (this.payload4 == null) {
+		if (this.payloadBytes == null) {
 			buffer.put((byte) 0);
 		} else {
 			buffer.put((byte) 1);
-			BinaryCodec.writePackedInt(this.payload4.length, buffer);
-			buffer.put(this.payload4);
+			BinaryCodec.writePackedInt(this.payloadBytes.length, buffer);
+			buffer.put(this.payloadBytes);
 		}
 		
 		if (this.hashKey == null) {
@@ -137,7 +137,7 @@ public class SignedRecord extends Node implements Updatable {
     public String toString() {
     	String s = super.toString();
     	s += "\t\taaaSignatureStartMarker: " + startMarker + "\n";
-    	s += "\t\tbyte4: " + payload4 + "\n";
+    	s += "\t\tbyte4: " + payloadBytes + "\n";
     	s += "\t\thashkey1: " + hashKey + "\n";
     	s += "\t\tint3: " + counter + "\n";
     	s += "\t\tjobowner2: " + jobOwner + "\n";
