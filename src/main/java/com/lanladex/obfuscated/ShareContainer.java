@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class ShareContainer extends SerializableMessage {
 
-	private ArrayList entries7;
+	private ArrayList chunks;
 
 	private ArrayList files;
 
@@ -41,12 +41,12 @@ public class ShareContainer extends SerializableMessage {
 	public ShareContainer(boolean init) {
 		parentKey = ElementKey.NULL;
 		shares=new ArrayList();
-		entries7=new ArrayList();
+		chunks=new ArrayList();
 	}
 
 	/** The content chunks the transaction refers to, each bound to its file by getBindings at the same index. */
 	public ArrayList getChunks() {
-		return entries7;
+		return chunks;
 	}
 
 	public ArrayList getBindings() {
@@ -64,7 +64,7 @@ public class ShareContainer extends SerializableMessage {
 		// Only ChunkContent chunks are added; any other chunk is dropped without notice. Each
 		// stored chunk gets a matching binding at the same index.
 		if (a_chunk instanceof ChunkContent) {
-			entries7.add(a_chunk);
+			chunks.add(a_chunk);
 			shares.add(new ElementKeyBinding(parentKey, a_file,flags));
 		}
 	}	
@@ -95,10 +95,10 @@ public class ShareContainer extends SerializableMessage {
 			switch (fieldId) {
 			case 95474690:
 				int count = BinaryCodec.readPackedInt(buffer);
-				entries7 = new ArrayList();
+				chunks = new ArrayList();
 				for (int n = 0; n < count; n++) {
 					DataNode node= DataNode.deserialize(buffer);
-					entries7.add(node);
+					chunks.add(node);
 				}
 				break;
 			case 97434231:
@@ -136,12 +136,12 @@ public class ShareContainer extends SerializableMessage {
 		int writeVersion = super.writeBody(buffer);
 		byte nFields = 0;
 		int sizeLocation = reserveByte(buffer);
-		if (entries7 != null) {
+		if (chunks != null) {
 			nFields++;
 			int s = reserveLength(buffer, 95474690);
-			int count=entries7.size();
+			int count=chunks.size();
 			BinaryCodec.writePackedInt(count, buffer);
-			for (Iterator iter = entries7.iterator(); iter.hasNext();) {
+			for (Iterator iter = chunks.iterator(); iter.hasNext();) {
 				DataNode node = (DataNode) iter.next();
 				node.toBytes(buffer);
 				// count is decremented per element so that the assertion checks that the written
