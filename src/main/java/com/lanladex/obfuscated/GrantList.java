@@ -10,16 +10,16 @@ import java.util.Iterator;
  */
 public class GrantList extends AbstractRequestHandler {
 
-	private ArrayList entries9;
+	private ArrayList links;
 	private boolean restricted;
 
 	public GrantList(boolean allow) {
-		entries9 = new ArrayList();
+		links = new ArrayList();
 		restricted = !allow;
 	}
 
 	public void addEntry(Link2 element) {
-		entries9.add(element);
+		links.add(element);
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class GrantList extends AbstractRequestHandler {
 			case FIELD_ENTRIES:
 				int count = BinaryCodec.readPackedInt(z_buffer);
 				// The list is replaced on read, so only the last entries field counts.
-				entries9 = new ArrayList();
+				links = new ArrayList();
 				for (int j = 0; j < count; j++) {
 					Link2 entry = Link2.fromBuffer(z_buffer);
-					entries9.add(entry);
+					links.add(entry);
 				}
 				break;
 			case FIELD_RESTRICTED:
@@ -76,12 +76,12 @@ public class GrantList extends AbstractRequestHandler {
 		final int b_startpos = reserveByte(z_buffer);
 		// Entries are written only when the list is not null. The restricted flag is always
 		// written.
-		if (entries9 != null) {
+		if (links != null) {
 			fields++;
 			int pos = reserveLength(z_buffer, FIELD_ENTRIES);
-			int count = entries9.size();
+			int count = links.size();
 			BinaryCodec.writePackedInt(count, z_buffer);
-			for (Iterator i = entries9.iterator(); i.hasNext(); count--) {
+			for (Iterator i = links.iterator(); i.hasNext(); count--) {
 				Link2 entry = (Link2) i.next();
 				entry.toBytes(z_buffer);
 			}
