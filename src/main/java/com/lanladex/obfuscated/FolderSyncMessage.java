@@ -17,7 +17,7 @@ public class FolderSyncMessage extends SerializableMessage {
 	private AbstractRecord keyInfo;
 	private ShareContainer userInfo;
 	private MachineKeyMessage signature;
-	private ArrayList entries2;
+	private ArrayList history;
 
 	/**
 	 * Creates a message from the values of the given stream.
@@ -28,7 +28,7 @@ public class FolderSyncMessage extends SerializableMessage {
 		shareInfo = stream.getReport();
 		linkInfo = stream.getEventQueue();
 		keyInfo = stream.getTrigger();
-		entries2 = stream.getHistory();
+		history = stream.getHistory();
 		userInfo = stream.getOptions();
 		signature = stream.getFilter();
 		// Runs after every field is copied, so an invalid share info never survives construction.
@@ -99,12 +99,12 @@ public class FolderSyncMessage extends SerializableMessage {
 						.getLanladexSerializer().deserialize(inBuffer);
 				break;
 			case 3079624:
-				// read: entries2
+				// read: history
 				final int entriesCount = BinaryCodec.readPackedInt(inBuffer);
-				entries2 = new ArrayList();
+				history = new ArrayList();
 				for (int entriesIndex = 0; entriesIndex < entriesCount; entriesIndex++) {
 					final KeyEntry val = KeyEntry.read(inBuffer);
-					entries2.add(val);
+					history.add(val);
 				}
 				break;
 			case 3496543:
@@ -152,12 +152,12 @@ public class FolderSyncMessage extends SerializableMessage {
 		}
 		// An empty list is still written, with size 0, so the reader gets an empty list rather
 		// than null.
-		if (entries2 != null) {
+		if (history != null) {
 			count++;
 			final int pos = reserveLength(writeBuffer, 3079624);
-			int arraySize = entries2.size();
+			int arraySize = history.size();
 			BinaryCodec.writePackedInt(arraySize, writeBuffer);
-			for (Iterator it = entries2.iterator(); it.hasNext();) {
+			for (Iterator it = history.iterator(); it.hasNext();) {
 				final KeyEntry next = (KeyEntry) it.next();
 				next.toBytes(writeBuffer);
 				arraySize--;
