@@ -5,18 +5,18 @@ import java.nio.ByteBuffer;
 public class BooleanPacket extends SequencedMessage
 {
 
-	private boolean boolean0;
+	private boolean ticket;
 
-	public BooleanPacket(final boolean boolean0)
+	public BooleanPacket(final boolean ticket)
 	{
 		super();
-		this.boolean0 = boolean0;
+		this.ticket = ticket;
 	}
 
 	@Override
 	public void process(Object visitor)
 	{
-		((HashKeyedItem) visitor).initTicket(boolean0);
+		((HashKeyedItem) visitor).initTicket(ticket);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class BooleanPacket extends SequencedMessage
 	{
 		super(stream);
 		assert stream != null;
-		boolean0 = BinaryCodec.readBoolean(stream);
+		ticket = BinaryCodec.readBoolean(stream);
 	}
 
 	@Override
@@ -40,14 +40,14 @@ public class BooleanPacket extends SequencedMessage
 	{
 		super.toBytes(output);
 		assert output != null;
-		BinaryCodec.writeBoolean(boolean0, output);
+		BinaryCodec.writeBoolean(ticket, output);
 	}
 
 	@Override
 	public String toString()
 	{
 		String result = super.toString();
-		result += "\t\tboolean0: " + boolean0 + "\n";
+		result += "\t\tboolean0: " + ticket + "\n";
 		return result;
 	}
 
