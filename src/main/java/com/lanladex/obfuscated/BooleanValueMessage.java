@@ -5,18 +5,18 @@ import java.nio.ByteBuffer;
 public class BooleanValueMessage extends SequencedMessage
 {
 
-	private boolean boolean0;
+	private boolean flag;
 
-	public BooleanValueMessage(final boolean boolean0)
+	public BooleanValueMessage(final boolean flag)
 	{
 		super();
-		this.boolean0 = boolean0;
+		this.flag = flag;
 	}
 
 	@Override
 	public void process(Object visitor)
 	{
-		((FlagVisitor) visitor).visitFlag(boolean0);
+		((FlagVisitor) visitor).visitFlag(flag);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class BooleanValueMessage extends SequencedMessage
 	{
 		super(stream);
 		assert stream != null;
-		boolean0 = BinaryCodec.readBoolean(stream);
+		flag = BinaryCodec.readBoolean(stream);
 	}
 
 	@Override
@@ -40,14 +40,14 @@ public class BooleanValueMessage extends SequencedMessage
 	{
 		super.toBytes(output);
 		assert output != null;
-		BinaryCodec.writeBoolean(boolean0, output);
+		BinaryCodec.writeBoolean(flag, output);
 	}
 
 	@Override
 	public String toString()
 	{
 		String result = super.toString();
-		result += "\t\tboolean0: " + boolean0 + "\n";
+		result += "\t\tboolean0: " + flag + "\n";
 		return result;
 	}
 
