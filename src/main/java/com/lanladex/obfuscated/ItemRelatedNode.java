@@ -4,17 +4,17 @@ import com.lanladex.common.domain.KeyKey;
 
 public class ItemRelatedNode extends WrappedItem {
     
-    private Link2 item2;
+    private Link2 link;
 
-    public ItemRelatedNode(ElementSource owner, Link2 item2) {
-        super(owner,item2.getFullKey());
-        this.item2 = item2;
+    public ItemRelatedNode(ElementSource owner, Link2 link) {
+        super(owner,link.getFullKey());
+        this.link = link;
     }
     
     @Override
     protected AbstractItem createItem() {
         // The item is fetched through the stored link rather than by key.
-        return ElementFacade.getInstance().fetchByRequest(item2);
+        return ElementFacade.getInstance().fetchByRequest(link);
     }
     
     @Override
@@ -23,7 +23,7 @@ public class ItemRelatedNode extends WrappedItem {
     }
     
     public Link2 getItem2() {
-        return item2;
+        return link;
     }
     
     @Override
