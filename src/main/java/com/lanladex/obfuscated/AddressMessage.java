@@ -7,7 +7,7 @@ public class AddressMessage extends FlaggedRecord {
     
     private int type;
     private String address;
-    private boolean enabled3;
+    private boolean enabled;
 
     public AddressMessage() {
     }
@@ -38,7 +38,7 @@ public class AddressMessage extends FlaggedRecord {
                     address = BinaryCodec.readUtf16String(buffer);
                     break;
                 case 3739:
-                    enabled3 = BinaryCodec.readBoolean(buffer);
+                    enabled = BinaryCodec.readBoolean(buffer);
                     break;
                 
                 case 3575610:
@@ -81,7 +81,7 @@ public class AddressMessage extends FlaggedRecord {
             members++;
             int sectionStart = reserveLength(buffer, 3739);
 
-            BinaryCodec.writeBoolean(enabled3, buffer);
+            BinaryCodec.writeBoolean(enabled, buffer);
             patchLength(buffer, sectionStart);
         }
 

@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
 public class MachineIdMessage extends FlaggedRecord {
 
 	private int machineId;
-	private boolean enabled2;
+	private boolean enabled;
 
 	public MachineIdMessage(int machineId, boolean b) {
 		super(true, false);
 		this.machineId = machineId;
-		this.enabled2 = b;
+		this.enabled = b;
 	}
 
 	public short getType() {
@@ -33,7 +33,7 @@ public class MachineIdMessage extends FlaggedRecord {
 			int fieldStart = bb.position();
 			switch (fieldId) {
 			case -454566994:
-				enabled2 = BinaryCodec.readBoolean(bb);
+				enabled = BinaryCodec.readBoolean(bb);
 				break;
 			case -1443801150:
 				machineId = BinaryCodec.readIntPlain(bb);
@@ -56,7 +56,7 @@ public class MachineIdMessage extends FlaggedRecord {
 		fieldCount++;
 
 		int lengthPosition = reserveLength(bb,  -454566994 );
-		BinaryCodec.writeBoolean(enabled2, bb);
+		BinaryCodec.writeBoolean(enabled, bb);
 		patchLength(bb, lengthPosition);
 
 		fieldCount++;
