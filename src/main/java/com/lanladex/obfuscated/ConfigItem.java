@@ -10,7 +10,7 @@ public class ConfigItem extends AbstractRecord {
     private boolean enabled;
     private long revision;
     private String label;
-    private boolean hidden2;
+    private boolean hidden;
 
     public ConfigItem() {
     }
@@ -38,7 +38,7 @@ public class ConfigItem extends AbstractRecord {
                     revision = BinaryCodec.readLong(buffer);
                     break;
                 case 1525164849:
-                    hidden2 = BinaryCodec.readBoolean(buffer);
+                    hidden = BinaryCodec.readBoolean(buffer);
                     break;
                 default:
                     addEntry(buffer, length, id, flags);
@@ -85,7 +85,7 @@ public class ConfigItem extends AbstractRecord {
             entryCount++;
             {
                 int lenPos = reserveLength(buffer, 1525164849);
-                BinaryCodec.writeBoolean(hidden2, buffer);
+                BinaryCodec.writeBoolean(hidden, buffer);
                 patchLength(buffer, lenPos);
             }
         }
