@@ -30,7 +30,7 @@ public class Message116 extends AbstractTransaction {
     private ElementKey key;
     private ElementCollection sharing;
     private ElementLink2 versionInfo;
-    private ShareContainer context5;
+    private ShareContainer shareContainer;
     private ArrayList conflictItems;
     private FileName targetName;
     private InputSource2 sourceFile;
@@ -63,7 +63,7 @@ public class Message116 extends AbstractTransaction {
         if (source.isAccessible()) {
             AppContext.getSettings().getTransport().ensureFreeSpace();
         }
-        this.context5 = new ShareContainer(account, DataApplication.getCurrentFrontend().getMachineId());
+        this.shareContainer = new ShareContainer(account, DataApplication.getCurrentFrontend().getMachineId());
         sourceFile = source;
         this.task = task;
         this.targetName = task.parseName(source.getName());
@@ -131,7 +131,7 @@ public class Message116 extends AbstractTransaction {
                         } else {
                             // Otherwise its content is replaced, and conflicting history is
                             // collected into conflictItems.
-                            entryToRestore.archive(context5, this.conflictItems, versionTracker.getRevision(), preserveContent);
+                            entryToRestore.archive(shareContainer, this.conflictItems, versionTracker.getRevision(), preserveContent);
                         }
                     } else {
                         // Any other existing type must be 19. It is removed from the folder's page
@@ -183,7 +183,7 @@ public class Message116 extends AbstractTransaction {
                 }
             }
             final AccessEntry pr = cacheData.getRevision();
-            versionInfo = entryToRestore.attachRevision(context5, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
+            versionInfo = entryToRestore.attachRevision(shareContainer, this.getOwnerData(), this.getInstanceKey(), pr, cacheData.getPreviewFile(), cacheData.getMetadata());
             // Public files get a sharing collection, which getTrigger later returns.
             if (entryToRestore.isPublic()) {
                 sharing = new ElementCollection(true);
@@ -258,7 +258,7 @@ public class Message116 extends AbstractTransaction {
 
     @Override
     protected ShareContainer getOptions() {
-        return context5;
+        return shareContainer;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class Message116 extends AbstractTransaction {
                     break;
                 }
                 case 3496543: {
-                    this.context5 = (ShareContainer) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                    this.shareContainer = (ShareContainer) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
                     break;
                 }
                 case 3079624: {
@@ -415,10 +415,10 @@ public class Message116 extends AbstractTransaction {
             this.versionInfo.toBytes(buffer);
             super.patchLength(buffer, lengthPosition);
         }
-        if (this.context5 != null) {
+        if (this.shareContainer != null) {
             nesting++;
             int lengthPosition = super.reserveLength(buffer, 3496543);
-            this.context5.toBytes(buffer);
+            this.shareContainer.toBytes(buffer);
             super.patchLength(buffer, lengthPosition);
         }
         super.writeEntries(buffer, nesting, nestingPosition, position);
