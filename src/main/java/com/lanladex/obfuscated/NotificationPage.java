@@ -21,7 +21,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 	 */
 	private NotificationContainer notificationModel;
 
-	private final RelationMenuBuilder listener2;
+	private final RelationMenuBuilder relationMenuBuilder;
 	/**
 	 * False while the notifications are being (re)loaded, true once loading is
 	 * finished. Listeners are only notified of single updates while true.
@@ -39,8 +39,8 @@ public class NotificationPage extends FileContext implements ElementListener,
 		// Kept false through loading so each notification added during setup does not trigger its
 		// own listener refresh.
 		ready = false;
-		listener2 = new RelationMenuBuilder();
-		listener2.addRelation(this);
+		relationMenuBuilder = new RelationMenuBuilder();
+		relationMenuBuilder.addRelation(this);
 		loadNotifications();
 		final ItemCollectionView transferManager2 = ClientSession2
 				.getInstance2().getTransferManager();
@@ -87,7 +87,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 	@Override
 	public void dispose() {
 		super.dispose();
-		listener2.removeRelation(this);
+		relationMenuBuilder.removeRelation(this);
 		ClientSession2.getInstance2().getTransferManager().removeEntry(this);
 	}
 
@@ -141,7 +141,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 	 * Load the list of update notifications and display them
 	 */
 	public void loadNotifications() {
-		notificationModel.attach(listener2);
+		notificationModel.attach(relationMenuBuilder);
 		notifyLoaded(false);
 
 	}
