@@ -11,7 +11,7 @@ public class EmptyContext extends FileContext {
 
 	public EmptyContext(final FeedbackException problem) {
 		super(LocalizedMessages.getString("EmptyContext.Title"));
-		problem2 = problem;
+		reportedProblem = problem;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class EmptyContext extends FileContext {
 	@Override
 	public Exception getProblem() {
 		return new FeedbackException(LocalizedMessages
-				.getString("EmptyContext.Message") + " - " + problem2.getMessage(), problem2);
+				.getString("EmptyContext.Message") + " - " + reportedProblem.getMessage(), reportedProblem);
 	}
 
 	@Override
@@ -62,5 +62,5 @@ public class EmptyContext extends FileContext {
 	}
 
 
-	private final FeedbackException problem2;
+	private final FeedbackException reportedProblem;
 }
