@@ -12,7 +12,7 @@ public class SocketMessageReader {
     private MessageHandler handler;
     private CipherKey key;
     private boolean atStart;
-    private static long totalBytesRead0 = 0, startSize = 100;
+    private static long cumulativeBytesRead = 0, startSize = 100;
     private static IntValueListener listener;
 
     public SocketMessageReader(MessageHandler handler) {
@@ -90,11 +90,11 @@ public class SocketMessageReader {
     }
 
     private void recordBytesRead(int totalBytesRead) {
-        SocketMessageReader.totalBytesRead0 += totalBytesRead;
+        SocketMessageReader.cumulativeBytesRead += totalBytesRead;
         if (listener != null) {
             listener.onValueSet(totalBytesRead);
         }
-        if (totalBytesRead0 > startSize)
+        if (cumulativeBytesRead > startSize)
             startSize *= 2;
     }
 
