@@ -2,21 +2,21 @@ package com.lanladex.obfuscated;
 
 public class OpenDownloadAction extends MenuAction{
 
-    private DownloadsPane selection3;
+    private DownloadsPane downloadsPane;
 
-    public MenuAction createAction (MainWindow app, ActionContext context, DownloadsPane selection3) {
+    public MenuAction createAction (MainWindow app, ActionContext context, DownloadsPane downloadsPane) {
         super.initWithName(app, LocalizedMessages.getString ("DownloadsPane.open"), context); //$NON-NLS-1$
-        this.selection3 = selection3;
+        this.downloadsPane = downloadsPane;
        
         return this;
     }
     private ViewFileItem[] getSelectedItems () {
-        return this.selection3.getSelectedItems ();
+        return this.downloadsPane.getSelectedItems ();
     }
     @Override
     protected boolean checkEnabled() {
         // Enabled exactly when the pane's open button is.
-        return selection3.openButton.isEnabled ();
+        return downloadsPane.openButton.isEnabled ();
     }
     
     @Override
