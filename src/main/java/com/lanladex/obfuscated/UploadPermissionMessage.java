@@ -3,14 +3,14 @@ package com.lanladex.obfuscated;
 import java.nio.ByteBuffer;
 
 public class UploadPermissionMessage extends SequencedMessage {
-	private UploadPermission uploadpermission0;
+	private UploadPermission uploadPermission;
 
-	public UploadPermissionMessage(UploadPermission uploadpermission0) {
-		this.uploadpermission0 = uploadpermission0;
+	public UploadPermissionMessage(UploadPermission uploadPermission) {
+		this.uploadPermission = uploadPermission;
 	}
 	
 	public void process(Object context) {
-		((EventSink)context).handle(uploadpermission0);
+		((EventSink)context).handle(uploadPermission);
 	}
 
 	public byte getType() {
@@ -25,9 +25,9 @@ public class UploadPermissionMessage extends SequencedMessage {
 		// serialized UploadPermission follows. This must stay in step with toBytes.
 		boolean uploadpermission0IsNull = src.get() == 0;
 		if (uploadpermission0IsNull)
-			uploadpermission0 = null;
+			uploadPermission = null;
 		else
-			uploadpermission0 = UploadPermission.fromBytes(src);
+			uploadPermission = UploadPermission.fromBytes(src);
 	}
 
 	public void toBytes(ByteBuffer dst) {
@@ -36,17 +36,17 @@ public class UploadPermissionMessage extends SequencedMessage {
 		assert dst != null;
 		// Writes the null flag after the superclass fields, in the same order the ByteBuffer
 		// constructor reads them.
-		if (uploadpermission0 == null) {
+		if (uploadPermission == null) {
 			dst.put((byte)0);
 		} else {
 			dst.put((byte)1);
-			uploadpermission0.toBytes(dst);
+			uploadPermission.toBytes(dst);
 		}
 	}
 
 	public String toString(){
 		String str = super.toString();
-		str += "\t\tuploadpermission0: " + uploadpermission0 + "\n";
+		str += "\t\tuploadpermission0: " + uploadPermission + "\n";
 		return str;
 	}
 
