@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> implements ModifyListener {
   Text passwordText;
   Text keyText;
-  private Label messageLabel2;
+  private Label messageLabel;
   private PasswordPromptFacade dialogModel;
 
   public AccessControlDialog(Shell parent, PasswordPromptFacade model) {
@@ -52,15 +52,15 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
     keyText.getDisplay().asyncExec(new SelectAllTask2(this));
     {
 
-      messageLabel2 = WidgetFactory.createWrappingLabel(parent, ""); //$NON-NLS-1$
-      ((GridData) messageLabel2.getLayoutData()).horizontalSpan = 2;
-      ((GridData) messageLabel2.getLayoutData()).verticalIndent = 5;
-      ((GridData) messageLabel2.getLayoutData()).widthHint = 400 - mainLayout.marginWidth * 2;
+      messageLabel = WidgetFactory.createWrappingLabel(parent, ""); //$NON-NLS-1$
+      ((GridData) messageLabel.getLayoutData()).horizontalSpan = 2;
+      ((GridData) messageLabel.getLayoutData()).verticalIndent = 5;
+      ((GridData) messageLabel.getLayoutData()).widthHint = 400 - mainLayout.marginWidth * 2;
 
       ((GridData) parent.getLayoutData()).minimumWidth = 400;
       ((GridData) parent.getLayoutData()).minimumHeight = 0;
 
-      messageLabel2.setText(((PasswordPromptFacade) getController()).getMessage());
+      messageLabel.setText(((PasswordPromptFacade) getController()).getMessage());
     }
   }
 
@@ -86,10 +86,10 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
   private void validateKey() {
     try {
       new Password(keyText.getText(), true);
-      messageLabel2.setText(((PasswordPromptFacade) getController()).getMessage());
+      messageLabel.setText(((PasswordPromptFacade) getController()).getMessage());
       getMainPanel().getOkButton().setEnabled(true);
     } catch (InvalidSecretKeyException e) {
-      messageLabel2.setText(new FeedbackException(e).getMessage());
+      messageLabel.setText(new FeedbackException(e).getMessage());
       getMainPanel().getOkButton().setEnabled(false);
     }
   }
