@@ -18,7 +18,7 @@ public class LinkProfileDialog extends ShellWindow {
     Composite composite;
     private LinkProfilePage imageProvider;
     private Label nameLabel;
-    private Label iconLabel2;
+    private Label iconLabel;
     private Label linkLabel;
 
     public LinkProfileDialog(Shell s, LinkProfilePage dialogFacade, Identity profile) {
@@ -48,8 +48,8 @@ public class LinkProfileDialog extends ShellWindow {
         // Escaping stops an ampersand in names from turning into a mnemonic underline.
         nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getDescription()));
 
-        iconLabel2 = WidgetFactory.createPlainLabel(composite, SWT.NONE);
-        iconLabel2.setImage(imageProvider.imageFor(profile));
+        iconLabel = WidgetFactory.createPlainLabel(composite, SWT.NONE);
+        iconLabel.setImage(imageProvider.imageFor(profile));
 
         WidgetFactory.createFormLabel(composite,
                 LocalizedMessages.getString("LinkProfileDialog.Link") + ": ");
@@ -78,7 +78,7 @@ public class LinkProfileDialog extends ShellWindow {
     public void dispose3() {
         // Re-reads all three values from the profile, refreshing the labels in place.
         nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getDescription()));
-        iconLabel2.setImage(imageProvider.imageFor(profile));
+        iconLabel.setImage(imageProvider.imageFor(profile));
         linkLabel.setText(WidgetFactory.escapeMnemonic(profile.getIdentifier()));
     }
 
