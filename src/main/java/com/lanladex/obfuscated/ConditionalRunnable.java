@@ -8,22 +8,22 @@ class ConditionalRunnable implements Runnable {
     final PacketHandler owner;
     private final long deadline;
 
-    private final Message arg1;
-    private final NetworkAddress arg2;
-    private final TaggedRecord2 arg3;
+    private final Message channel;
+    private final NetworkAddress address;
+    private final TaggedRecord2 packet;
 
-    ConditionalRunnable(PacketHandler owner, long deadline, Message arg1, NetworkAddress arg2, TaggedRecord2 arg3) {
+    ConditionalRunnable(PacketHandler owner, long deadline, Message channel, NetworkAddress address, TaggedRecord2 packet) {
         this.owner = owner;
         this.deadline = deadline;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+        this.channel = channel;
+        this.address = address;
+        this.packet = packet;
     }
 
     public void run() {
         if (Clock.now() < deadline) {
             try {
-                owner.dispatchPacket(arg1, arg2, arg3);
+                owner.dispatchPacket(channel, address, packet);
             } catch (AssertionError ae1) {
                 PacketHandler.log.error("", ae1);
             }
