@@ -18,9 +18,9 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 	private Label lb;
 	private Label text;
 	private Button bt;
-	private CountedImage i;
-	private CountedImage i2;
-	private CountedImage i3;
+	private CountedImage tickImage;
+	private CountedImage crossImage;
+	private CountedImage hourglassImage;
 
 	public TickCrossStatusWidget(Composite c) {
 		this(c, "preferences/tick.png", "preferences/cross.png");
@@ -36,11 +36,11 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 		layout.marginLeft = 5;
 		setLayout(layout);
 
-		i = new ImageLoader3(tick).load();
-		i2 = new ImageLoader3(cross).load();
-		i3 = new ImageLoader3("preferences/hourglass.png").load();
+		tickImage = new ImageLoader3(tick).load();
+		crossImage = new ImageLoader3(cross).load();
+		hourglassImage = new ImageLoader3("preferences/hourglass.png").load();
 		int columns = ((GridLayout) c.getLayout()).numColumns;
-		lb = WidgetFactory.createImageLabel(this, i2.getImage());
+		lb = WidgetFactory.createImageLabel(this, crossImage.getImage());
 		text = WidgetFactory.createLabelWithOptions(this, "", SWT.FILL, columns - 2, true);
 
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, columns, 1));
@@ -66,18 +66,18 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 	 * @param success null shows the hourglass, true the tick, false the cross
 	 */
 	public void setStatus(Boolean success, String label) {
-		CountedImage use = success == null ? (CountedImage) i3 : ((boolean) success ? (CountedImage) i
-				: (CountedImage) i2);
+		CountedImage use = success == null ? (CountedImage) hourglassImage : ((boolean) success ? (CountedImage) tickImage
+				: (CountedImage) crossImage);
 		lb.setImage(use.getImage());
 		text.setText(label);
 	}
 
 	public void widgetDisposed(DisposeEvent e) {
-		i.dispose();
-		i = null;
-		i2.dispose();
-		i2 = null;
-		i3.dispose();
-		i3 = null;
+		tickImage.dispose();
+		tickImage = null;
+		crossImage.dispose();
+		crossImage = null;
+		hourglassImage.dispose();
+		hourglassImage = null;
 	}
 }
