@@ -26,7 +26,7 @@ public class BrowserView extends Composite {
 
 	private Button showOnDiskButton;
 
-	private Button button3;
+	private Button propertiesButton;
 
 	private Button removeButton;
 
@@ -78,13 +78,13 @@ public class BrowserView extends Composite {
 		this.button2.setEnabled(false);
 		this.button2.addSelectionListener(new ButtonSelectionListener3(this));
 
-		this.button3 = WidgetFactory.createStyledButton(this, 8);
+		this.propertiesButton = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(4, 4, false, false);
 		gd.minimumWidth = 76;
-		this.button3.setLayoutData(gd);
-		this.button3.setText(LocalizedMessages.getString("SyncOverviewWindow.3"));
-		this.button3.setEnabled(false);
-		this.button3.addSelectionListener(new PropertiesSelectionListener(this));
+		this.propertiesButton.setLayoutData(gd);
+		this.propertiesButton.setText(LocalizedMessages.getString("SyncOverviewWindow.3"));
+		this.propertiesButton.setEnabled(false);
+		this.propertiesButton.addSelectionListener(new PropertiesSelectionListener(this));
 
 		this.showOnDiskButton = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(4, 4, false, false);
@@ -213,7 +213,7 @@ public class BrowserView extends Composite {
 			this.removeButton.setEnabled(!removed);
 		} else {
 			this.button2.setEnabled(false);
-			this.button3.setEnabled(false);
+			this.propertiesButton.setEnabled(false);
 			this.showOnDiskButton.setEnabled(false);
 			this.button6.setEnabled(false);
 			this.removeButton.setEnabled(false);
@@ -228,6 +228,6 @@ public class BrowserView extends Composite {
 	}
 
 	private void settingsButtonEnable() {
-		this.button3.setEnabled(true); // enabled regardless of the item's state
+		this.propertiesButton.setEnabled(true); // enabled regardless of the item's state
 	}
 }
