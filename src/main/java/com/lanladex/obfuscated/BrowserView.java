@@ -20,7 +20,7 @@ public class BrowserView extends Composite {
 
 	private Button addBackupButton;
 
-	Button button6;
+	Button synchronizeButton;
 
 	private Button button2;
 
@@ -62,13 +62,13 @@ public class BrowserView extends Composite {
 			this.addBackupButton.addSelectionListener(new RunTaskSelectionListener(this));
 		}
 
-		this.button6 = WidgetFactory.createStyledButton(this, 8);
+		this.synchronizeButton = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(4, 4, false, false);
 		gd.minimumWidth = 76;
-		this.button6.setLayoutData(gd);
-		this.button6.setText(LocalizedMessages.getString("SyncOverviewWindow.6"));
-		this.button6.setEnabled(false);
-		this.button6.addSelectionListener(new ShareSelectionListener(this));
+		this.synchronizeButton.setLayoutData(gd);
+		this.synchronizeButton.setText(LocalizedMessages.getString("SyncOverviewWindow.6"));
+		this.synchronizeButton.setEnabled(false);
+		this.synchronizeButton.addSelectionListener(new ShareSelectionListener(this));
 
 		this.button2 = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(4, 4, false, false);
@@ -209,13 +209,13 @@ public class BrowserView extends Composite {
 			this.button2.setEnabled(!removed);
 			this.showOnDiskButton.setEnabled(!removed && local);
 			// Sharing also needs the item idle and not on a minute interval.
-			this.button6.setEnabled(!removed && local && !this.item.isScheduled() && !minuteInterval);
+			this.synchronizeButton.setEnabled(!removed && local && !this.item.isScheduled() && !minuteInterval);
 			this.removeButton.setEnabled(!removed);
 		} else {
 			this.button2.setEnabled(false);
 			this.propertiesButton.setEnabled(false);
 			this.showOnDiskButton.setEnabled(false);
-			this.button6.setEnabled(false);
+			this.synchronizeButton.setEnabled(false);
 			this.removeButton.setEnabled(false);
 		}
 

@@ -23,7 +23,7 @@ class ShareSelectionListener extends SelectionAdapter {
 		if (selected != null) {
 			try {
 				if (selected.canDownload()) {
-					owner.button6.setEnabled(false);
+					owner.synchronizeButton.setEnabled(false);
 					// Empty-item failures are wrapped so both kinds go through the same error
 					// reporter.
 					selected.synchronize(new NoOpProgressListener());
