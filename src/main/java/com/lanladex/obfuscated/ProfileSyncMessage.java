@@ -10,11 +10,11 @@ import java.nio.ByteBuffer;
  * field when it is present.
  */
 public class ProfileSyncMessage extends BaseMessage implements ResourceReleasable {
-    private Signature signature1;
-    private KeyKey keykey1;
-    private MachineId machineid2;
+    private Signature startMarker;
+    private KeyKey keyKey;
+    private MachineId machineId;
     private String string3;
-    private Signature signature3;
+    private Signature endMarker;
     private ExtraInfoMessage extrainfomessage;
 
     @Override
@@ -49,19 +49,19 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
         assert par0 != null;
         i = par0.get();
         if (i == 0)
-            this.signature1 = null;
+            this.startMarker = null;
         else
-            this.signature1 = Signature.read(par0);
+            this.startMarker = Signature.read(par0);
         i = par0.get();
         if (i == 0)
-            this.keykey1 = null;
+            this.keyKey = null;
         else
-            this.keykey1 = KeyKey.createFromData(par0);
+            this.keyKey = KeyKey.createFromData(par0);
         i = par0.get();
         if (i == 0)
-            this.machineid2 = null;
+            this.machineId = null;
         else
-            this.machineid2 = MachineId.createFromData(par0);
+            this.machineId = MachineId.createFromData(par0);
         i = par0.get();
         if (i == 0)
             this.string3 = null;
@@ -69,9 +69,9 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
             this.string3 = BinaryCodec.readUtf16String(par0);
         i = par0.get();
         if (i == 0)
-            this.signature3 = null;
+            this.endMarker = null;
         else
-            this.signature3 = Signature.read(par0);
+            this.endMarker = Signature.read(par0);
     }
 
     /**
@@ -81,26 +81,26 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
     public void toBytes(ByteBuffer par0) {
         super.toBytes(par0);
         assert par0 != null;
-        if (this.signature1 == null)
+        if (this.startMarker == null)
             par0.put((byte) 0);
         else
         {
             par0.put((byte) 1);
-            this.signature1.toBytes(par0);
+            this.startMarker.toBytes(par0);
         }
-        if (this.keykey1 == null)
+        if (this.keyKey == null)
             par0.put((byte) 0);
         else
         {
             par0.put((byte) 1);
-            this.keykey1.toBytes(par0);
+            this.keyKey.toBytes(par0);
         }
-        if (this.machineid2 == null)
+        if (this.machineId == null)
             par0.put((byte) 0);
         else
         {
             par0.put((byte) 1);
-            this.machineid2.toBytes(par0);
+            this.machineId.toBytes(par0);
         }
         if (this.string3 == null)
             par0.put((byte) 0);
@@ -109,23 +109,23 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
             par0.put((byte) 1);
             BinaryCodec.writeUtf16String(this.string3, par0);
         }
-        if (this.signature3 == null)
+        if (this.endMarker == null)
             par0.put((byte) 0);
         else
         {
             par0.put((byte) 1);
-            this.signature3.toBytes(par0);
+            this.endMarker.toBytes(par0);
         }
     }
 
     @Override
     public String toString() {
         String s = super.toString();
-        s = (new StringBuilder(String.valueOf(s))).append("\t\taaaSignatureStartMarker: ").append(this.signature1).append("\n").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("\t\tkeykey1: ").append(this.keykey1).append("\n").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("\t\tmachineid2: ").append(this.machineid2).append("\n").toString();
+        s = (new StringBuilder(String.valueOf(s))).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
+        s = (new StringBuilder(String.valueOf(s))).append("\t\tkeykey1: ").append(this.keyKey).append("\n").toString();
+        s = (new StringBuilder(String.valueOf(s))).append("\t\tmachineid2: ").append(this.machineId).append("\n").toString();
         s = (new StringBuilder(String.valueOf(s))).append("\t\tstring3: ").append(this.string3).append("\n").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("\t\tzzzSignatureEndMarker: ").append(this.signature3).append("\n").toString();
+        s = (new StringBuilder(String.valueOf(s))).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
         return s;
     }
 }
