@@ -11,11 +11,11 @@ import java.nio.ByteBuffer;
 public class SignedElementRecord extends AbstractTypedMessage2 implements SignedRecordMarker
 {
     private Signature aaaSignatureStartMarker;
-    private ElementKeyedRecord accessproof3;
-    private FriendAffect friendaffect2;
-    private ElementStamp synchronizableid1;
+    private ElementKeyedRecord accessProof;
+    private FriendAffect friendAffect;
+    private ElementStamp synchronizableId;
     private Signature zzzSignatureEndMarker;
-    private ApprovalMessage6 aaasignature3_sig0;
+    private ApprovalMessage6 approval;
 
     @Override
     public byte getType()
@@ -36,7 +36,7 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
      */
     public void setSignature(ItemArrayMessage signature)
     {
-        aaasignature3_sig0 = new ApprovalMessage6(signature);
+        approval = new ApprovalMessage6(signature);
     }
 
     @Override
@@ -67,31 +67,31 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
         }
         if (buffer.get() == 0)
         {
-            accessproof3 = null;
+            accessProof = null;
         }
         else
         {
             // This field and the next are read through the general serializer, so their bytes
             // carry their own type information.
-            accessproof3 = ((ElementKeyedRecord)
+            accessProof = ((ElementKeyedRecord)
                     GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer));
         }
         if (buffer.get() == 0)
         {
-            friendaffect2 = null;
+            friendAffect = null;
         }
         else
         {
-            friendaffect2 = ((FriendAffect)
+            friendAffect = ((FriendAffect)
                     GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer));
         }
         if (buffer.get() == 0)
         {
-            synchronizableid1 = null;
+            synchronizableId = null;
         }
         else
         {
-            synchronizableid1 = ElementStamp.fromBytes(buffer);
+            synchronizableId = ElementStamp.fromBytes(buffer);
         }
         if (buffer.get() == 0)
         {
@@ -121,36 +121,36 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
         else
         {
             buffer.put((byte)1);
-            // aaasignature3_sig0 is not written here and is not restored by the buffer
+            // approval is not written here and is not restored by the buffer
             // constructor.
             aaaSignatureStartMarker.toBytes(buffer);
         }
-        if (accessproof3 == null)
+        if (accessProof == null)
         {
             buffer.put((byte)0);
         }
         else
         {
             buffer.put((byte)1);
-            accessproof3.toBytes(buffer);
+            accessProof.toBytes(buffer);
         }
-        if (friendaffect2 == null)
+        if (friendAffect == null)
         {
             buffer.put((byte)0);
         }
         else
         {
             buffer.put((byte)1);
-            friendaffect2.toBytes(buffer);
+            friendAffect.toBytes(buffer);
         }
-        if (synchronizableid1 == null)
+        if (synchronizableId == null)
         {
             buffer.put((byte)0);
         }
         else
         {
             buffer.put((byte)1);
-            synchronizableid1.toBytes(buffer);
+            synchronizableId.toBytes(buffer);
         }
         if (zzzSignatureEndMarker == null)
         {
@@ -173,9 +173,9 @@ public class SignedElementRecord extends AbstractTypedMessage2 implements Signed
     {
         String res = super.toString();
         res = res + ("\t\taaaSignatureStartMarker: " + aaaSignatureStartMarker + "\n");
-        res = res + ("\t\taccessproof3: " + accessproof3 + "\n");
-        res = res + ("\t\tfriendaffect2: " + friendaffect2 + "\n");
-        res = res + ("\t\tsynchronizableid1: " + synchronizableid1 + "\n");
+        res = res + ("\t\taccessproof3: " + accessProof + "\n");
+        res = res + ("\t\tfriendaffect2: " + friendAffect + "\n");
+        res = res + ("\t\tsynchronizableid1: " + synchronizableId + "\n");
         res = res + ("\t\tzzzSignatureEndMarker: " + zzzSignatureEndMarker + "\n");
         return res;
     }
