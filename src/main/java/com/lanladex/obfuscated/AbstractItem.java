@@ -877,7 +877,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return result;
 	}
 
-    public boolean isOwnedByMe2() {
+    public boolean isElementOwnedByMe() {
         return getElement().getOwnerKey().equals(ElementFacade.getSession().getUser());
     }
 
@@ -893,7 +893,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * The accounts an item is shared with (getOwners) are listed in full only to its owner.
 	 */
 	public boolean isShareInfoAvailable() {
-		return isOwnedByMe2();
+		return isElementOwnedByMe();
 	}
 
 	public boolean isSharedWithMe() {

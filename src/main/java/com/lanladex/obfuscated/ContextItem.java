@@ -83,12 +83,12 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					// is logged in, the item stays invisible.
 					for (AbstractItem2 child : (List<AbstractItem2>) getChildren(isGroupElement())) {
 						try {
-							// isOwnedByMe2 reads getElement, which throws ItemEmptyException undeclared;
+							// isElementOwnedByMe reads getElement, which throws ItemEmptyException undeclared;
 							// this lets it be caught
 							if (false) {
 								throw (ItemEmptyException) null;
 							}
-							if (child.loadItem().isOwnedByMe2()) {
+							if (child.loadItem().isElementOwnedByMe()) {
 								return true;
 							}
 						} catch (ItemEmptyException e) {

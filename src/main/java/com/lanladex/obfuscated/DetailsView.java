@@ -839,7 +839,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	
 	private boolean hasRestriction(ItemEventHandler entry) {
 		try {
-			return entry.getEntry().isOwnedByMe2();
+			return entry.getEntry().isElementOwnedByMe();
 		} catch (ItemEmptyException exc) {
 			return false;
 		}

@@ -20,7 +20,7 @@ public class FamilyFilter extends FileFilter2 {
     protected boolean accepts(final AbstractItem2 item, final AbstractItem element) {
         if (super.accepts(item, element)) {
             try {
-                // isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
+                // isElementOwnedByMe throws ItemEmptyException undeclared; this lets it be caught
                 if (false) {
                     throw (ItemEmptyException) null;
                 }

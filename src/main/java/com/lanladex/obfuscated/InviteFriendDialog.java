@@ -87,13 +87,13 @@ public class InviteFriendDialog extends ChildrenNode {
 		String msg = null;
 		try {
 			try {
-				// isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
+				// isElementOwnedByMe throws ItemEmptyException undeclared; this lets it be caught
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
 				// For a group owned by me, the user must confirm first. Declining aborts before
 				// any member is touched.
-				if (group.isOwnedByMe2()) {
+				if (group.isElementOwnedByMe()) {
 					boolean proceed = FacadeApplication
 							.getMainWindow()
 							.confirm(

@@ -92,12 +92,12 @@ public class InviteToGroupFacade extends AbstractDialog {
 	public void invite(Shell parent, String message) throws FeedbackException, InterruptedException  {
 	   
       try {
-         // isOwnedByMe2 throws ItemEmptyException undeclared; this lets it be caught
+         // isElementOwnedByMe throws ItemEmptyException undeclared; this lets it be caught
          if (false) {
          	throw (ItemEmptyException) null;
          }
         
-         if ((group.isOwnedByMe2()) && (! FacadeApplication.getMainWindow().confirm(getListener()!=null?((ViewLifecycle)getListener()).getControl():null, 
+         if ((group.isElementOwnedByMe()) && (! FacadeApplication.getMainWindow().confirm(getListener()!=null?((ViewLifecycle)getListener()).getControl():null, 
                LocalizedMessages.getString("Group.agecheck.title"), LocalizedMessages.getString("Group.agecheck.msg2"))))
             throw new TaskAbortedException();
       

@@ -330,7 +330,7 @@ public class ItemStatusProvider {
                 return (view.getEntry().getKey().isGroupType()) ? EBottomRightOverlay.PLUSGROUP : EBottomRightOverlay.PLUSFRIEND;
             }
             
-            if (!view.getEntry().isOwnedByMe2()) {
+            if (!view.getEntry().isElementOwnedByMe()) {
                 return null;
             }
             

@@ -221,7 +221,7 @@ public class RelationNotification extends StringListSource {
     {
         // A join request only counts when the local group is owned by the current user.
         return relationType == ERelationType.SOME_GUY_WANTS_TO_JOIN_A_GROUP
-                && localItem.isOwnedByMe2();
+                && localItem.isElementOwnedByMe();
     }
 
 }

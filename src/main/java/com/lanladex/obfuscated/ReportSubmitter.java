@@ -121,7 +121,7 @@ public class ReportSubmitter {
 			//find a not owned by me:
 			Iterator i = reports.iterator();
 			while(i.hasNext()) {
-				if(!((AbstractItem)i.next()).isOwnedByMe2()) {
+				if(!((AbstractItem)i.next()).isElementOwnedByMe()) {
 					return;
 				}
 			}

@@ -71,7 +71,7 @@ public class ShareableItem extends ContextItem {
         // owned by this user; any other owner defers to the owner item.
         if (!isDeleted2() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
             if (getOwnerKey().isUserType()) {
-                return isOwnedByMe2();
+                return isElementOwnedByMe();
             } else {
                 return getOwnerAccount().canBeEmptied();
             }
@@ -509,7 +509,7 @@ public class ShareableItem extends ContextItem {
     public EScope getDefaultScope() {
         // Non-member groups and any other owner fall through to FRIENDS_FOLDER, the same scope as
         // a virtual UserContainer owner.
-        if (isOwnedByMe2()) {
+        if (isElementOwnedByMe()) {
             return EScope.MY_FILES_FOLDER;
         } else {
             AbstractElementItem handler = getOwnerAccount();

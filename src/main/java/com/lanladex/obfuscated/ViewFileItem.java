@@ -577,7 +577,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	
 	public boolean isAccessBlocked() {
 		try {
-			return ((this.getSelectedItem().isBlocked() && !this.getEntry().isOwnedByMe2()) || this.getEntry().isSystemElement()) && !Constants.bypassBlocking;
+			return ((this.getSelectedItem().isBlocked() && !this.getEntry().isElementOwnedByMe()) || this.getEntry().isSystemElement()) && !Constants.bypassBlocking;
 		} catch (ItemEmptyException ex) {
 			return false;
 		}
