@@ -126,7 +126,7 @@ public abstract class Download {
 
 	public abstract int getProgress();
 
-	public abstract double getProgress2(long now);
+	public abstract double getSchedulingScore(long now);
 
 	public abstract long getTransferredBytes();
 

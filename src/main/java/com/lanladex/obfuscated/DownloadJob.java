@@ -362,7 +362,7 @@ public class DownloadJob extends AbstractLevelOperation {
     }
 
     @Override
-    public double getProgress2(long dateMills) {
+    public double getSchedulingScore(long dateMills) {
         return getState().getPriority(dateMills, 0);
     }
 

@@ -126,8 +126,8 @@ public class DownloadQueue {
 		nextItem = items.findBestItem(now);
 
 		if (nextItem != null) {
-			double oursOld  = thread.getProgress2(now);
-			double newOld = nextItem.getProgress2(now);
+			double oursOld  = thread.getSchedulingScore(now);
+			double newOld = nextItem.getSchedulingScore(now);
 			// At 4 or above, any strict gain wins. Between 3 and 4 the gain must survive
 			// truncation to tenths. So 3.45 vs 3.38 (34 vs 33) wins, while 3.39 vs 3.31 (33 vs 33)
 			// loses. Below 3 nothing wins.

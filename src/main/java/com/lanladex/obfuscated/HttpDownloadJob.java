@@ -142,7 +142,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 	}
 
 	@Override
-	public double getProgress2(final long size) {
+	public double getSchedulingScore(final long size) {
 		return getJobInfo().getPriority(size, 0);
 	}
 

@@ -33,7 +33,7 @@ public class ItemList4 {
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             Transfer2 transferUnit = (Transfer2) it.next();
-            double progress = transferUnit.getProgress2(dateMills);
+            double progress = transferUnit.getSchedulingScore(dateMills);
             if (progress > bestProgess) {
                 bestProgess = progress;
                 bestTransferUnit = transferUnit;

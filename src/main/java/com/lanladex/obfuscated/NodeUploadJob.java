@@ -35,7 +35,7 @@ public class NodeUploadJob extends UploadJob {
     }
     
     @Override
-    public double getProgress2(final long elapsed) {
+    public double getSchedulingScore(final long elapsed) {
         return getState().getPriority(elapsed, 0L);
     }
     

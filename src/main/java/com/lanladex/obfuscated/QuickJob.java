@@ -154,7 +154,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
     }
 
     @Override
-    public double getProgress2(long bytes) {
+    public double getSchedulingScore(long bytes) {
         // Fixed weight, whatever the byte count.
         return 7d;
     }

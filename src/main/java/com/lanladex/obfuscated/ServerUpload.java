@@ -34,7 +34,7 @@ public class ServerUpload extends UploadJob {
      * {@inheritDoc}
      */
     @Override
-    public double getProgress2(long current) {
+    public double getSchedulingScore(long current) {
         return getState().getPriority(current, getOwner().getSize
                 ());
     }

@@ -13,7 +13,7 @@ public interface Transfer2 {
      * The currentChars argument is passed by callers; its unit and the meaning of the result
      * depend on the implementation.
      */
-    public double getProgress2(long currentChars);
+    public double getSchedulingScore(long currentChars);
 
 	public boolean hasEnded();
 

@@ -33,7 +33,7 @@ public class UploadItemFacade extends AbstractTransferItem implements ViewContro
 	 * The job's current scheduling score, as the upload queue compares jobs by it.
 	 */
 	public double getRate() {
-		return job.getProgress2(Clock.now());
+		return job.getSchedulingScore(Clock.now());
 	}
 
 	@Override
