@@ -110,7 +110,7 @@ public class TransferJobItem extends AbstractTransferItem implements ViewControl
         this.fireChanged();
     }
     
-    public double getProgress3() {
+    public double getJobProgress() {
         return this.jobState.getProgress();
     }
 }

@@ -33,7 +33,7 @@ public class TypeAwareComparator extends SortComparator {
 					final TransferJobItem left = (TransferJobItem) o1;
 					final TransferJobItem right = (TransferJobItem) o2;
 					if (left.getJobState() == right.getJobState()) {
-						final double localResult = left.getProgress3() - right.getProgress3();
+						final double localResult = left.getJobProgress() - right.getJobProgress();
 						return (localResult > 0) ? 1 : ((localResult < 0) ? -1 : 0);
 					} else {
 						return left.getJobState().ordinal() - right.getJobState().ordinal();
