@@ -18,7 +18,7 @@ public class CreateAccountFacade extends AbstractDialog {
 	private final KeyPairGeneratorThread identityHolder;
 
     public CreateAccountFacade(String promoCode) {
-        super(new FeedbackModel(LocalizedMessages.getString("CreateNewAccountFacade.Button.CreateAccount"),DialogMessages.getMessage1(),ButtonImages.getAccountIcon()) ); //$NON-NLS-1$
+        super(new FeedbackModel(LocalizedMessages.getString("CreateNewAccountFacade.Button.CreateAccount"),DialogMessages.getCancel(),ButtonImages.getAccountIcon()) ); //$NON-NLS-1$
         // A null promo code becomes the empty string so getInitialPromoCode never returns null.
         this.initialPromoCode = (promoCode == null) ? "": promoCode; //$NON-NLS-1$
         // Constructed here so the key pair can be produced while the user fills in the form;

@@ -12,7 +12,7 @@ public class DialogMessages
       return LocalizedMessages.getString("IDialogMessages.0");
    }
 
-   public static String getMessage1()
+   public static String getCancel()
    {
       return LocalizedMessages.getString("IDialogMessages.1");
    }

@@ -94,7 +94,7 @@ public class DialogParams extends BaseView implements TaskProgressListener {
     }
 
     public String getGroupName() {
-        return DialogMessages.getMessage1();
+        return DialogMessages.getCancel();
     }
 
     public long getMax() {

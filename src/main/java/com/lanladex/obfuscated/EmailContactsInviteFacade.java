@@ -22,7 +22,7 @@ public class EmailContactsInviteFacade extends AbstractDialog
 
     public EmailContactsInviteFacade(Map emails)
     {
-        super(new FeedbackModel(DialogMessages.getAdd(), DialogMessages.getMessage1()));
+        super(new FeedbackModel(DialogMessages.getAdd(), DialogMessages.getCancel()));
         emailsByName = emails;
     }
 

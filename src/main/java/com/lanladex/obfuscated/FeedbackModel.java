@@ -15,7 +15,7 @@ public class FeedbackModel {
 	 * Defaults to the standard OK label and message text, with no hint.
 	 */
 	public FeedbackModel() {
-		this(DialogMessages.getOk(), DialogMessages.getMessage1());
+		this(DialogMessages.getOk(), DialogMessages.getCancel());
 	}
 
 	public FeedbackModel(String label, String detail) {

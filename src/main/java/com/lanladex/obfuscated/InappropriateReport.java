@@ -24,7 +24,7 @@ public class InappropriateReport extends AbstractDialog {
             throws FeedbackException {
         super(new FeedbackModel(
                 DialogMessages.getMessage6(),
-                DialogMessages.getMessage1()));
+                DialogMessages.getCancel()));
         // At least one item is required; with none, getFilesText and getOwnerText would fall
         // through to their plural texts.
         assert eps.length >= 1;

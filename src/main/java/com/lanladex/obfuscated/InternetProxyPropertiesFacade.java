@@ -33,7 +33,7 @@ public class InternetProxyPropertiesFacade extends AbstractDialog {
     // must run first; it does not depend on the settings.
     super(new FeedbackModel(
       DialogMessages.getMessage0(),
-      DialogMessages.getMessage1(),
+      DialogMessages.getCancel(),
       ButtonImages.getDialogImage()
     ));
     // Kept by reference, so the getters always reflect the current state of this settings object.

@@ -10,7 +10,7 @@ public class MacFuseSetupFacade extends AbstractDialog {
     public MacFuseSetupFacade(ComponentInstaller installer) {
         super(new FeedbackModel(
                         DialogMessages.getSetup(),
-                        DialogMessages.getMessage1()));
+                        DialogMessages.getCancel()));
         this.installer = installer;
     }
 

@@ -22,7 +22,7 @@ public class MessageDialogModel extends AbstractDialog
     
     public MessageDialogModel(String title, String message, String defaultText, String name)
     {
-        super(new FeedbackModel(name, DialogMessages.getMessage1()));
+        super(new FeedbackModel(name, DialogMessages.getCancel()));
         this.title = title;
         this.message = message;
         // A null default is stored as "", so getDefaultText never returns null.

@@ -4,7 +4,7 @@ package com.lanladex.obfuscated;
 public class SendMailAction extends AbstractDialog {
 
 	public SendMailAction() {
-		super(new FeedbackModel(LocalizedMessages.getString("SendEmailFacade.Send"), DialogMessages.getMessage1()));
+		super(new FeedbackModel(LocalizedMessages.getString("SendEmailFacade.Send"), DialogMessages.getCancel()));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class SetupFacade extends AbstractDialog {
     private CountedImage icon;
 
     public SetupFacade(ComponentInstaller setupInfo) {
-        super(new FeedbackModel(DialogMessages.getSetup(), DialogMessages.getMessage1()));
+        super(new FeedbackModel(DialogMessages.getSetup(), DialogMessages.getCancel()));
         this.setupInfo = setupInfo;
     }
 
