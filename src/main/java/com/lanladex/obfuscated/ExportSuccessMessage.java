@@ -13,7 +13,7 @@ class ExportSuccessMessage extends FeedbackModel {
 	 * The label text comes from the localized message key.
 	 */
 	@Override
-	public String getLabel2() {
+	public String getOkLabel() {
 		return LocalizedMessages.getString("CloudBox.Export.OK");
 	}
 	

@@ -29,7 +29,7 @@ public class FeedbackModel {
 		this.hint = hint;
 	}
 
-	public String getLabel2() {
+	public String getOkLabel() {
 		return label;
 	}
 

@@ -8,7 +8,7 @@ class FindFriendsActionItem extends FeedbackModel {
   }
 
 	@Override
-	public String getLabel2() {
+	public String getOkLabel() {
 		// Mode 0 shows the join label, mode 1 "find more", and any other mode the general action
 		// label.
 		switch (owner.getWaiter().getLimit()) {

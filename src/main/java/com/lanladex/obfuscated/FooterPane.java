@@ -99,7 +99,7 @@ public class FooterPane extends Composite {
 	}
 
 	protected int addOkButton(Composite footer, FeedbackModel model) {
-		String ok = model.getLabel2();
+		String ok = model.getOkLabel();
 		// A null label means no OK button; the 1 widens the filler.
 		if (ok == null) {
 			return 1;
@@ -224,9 +224,9 @@ public class FooterPane extends Composite {
 			if (okButton != null) {
 				// An empty label hides the button and sets its width hint to 0, so it takes no
 				// space; a null label here would throw.
-				boolean vis = !model.getLabel2().equals("");
+				boolean vis = !model.getOkLabel().equals("");
 				okButton.setVisible(vis);
-				okButton.setText(model.getLabel2());
+				okButton.setText(model.getOkLabel());
 				okButton.setEnabled(model.isEnabled());
 				if (vis) {
 					WidgetFactory.sizeButtonToText(okButton);

@@ -7,7 +7,7 @@ class InvitationLabelProvider extends FindFriendsStrings {
     this.controller = controller;
   }
   @Override
-  public String getLabel2() {
+  public String getOkLabel() {
     // Page 0 uses "Send" and page 1 has an empty primary label. Any other page falls back to the
     // inherited label.
     switch (controller.getWaiter().getLimit()) {

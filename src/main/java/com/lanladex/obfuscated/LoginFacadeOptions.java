@@ -11,7 +11,7 @@ class LoginFacadeOptions extends FeedbackModel {
 	}
 
 	@Override
-	public String getLabel2() {
+	public String getOkLabel() {
 		return LocalizedMessages.getString("LoginFacade.3");  //$NON-NLS-1$
 	}
 

@@ -15,7 +15,7 @@ public final class ResizeDialogAdapter extends FeedbackModel {
 	}
 
 	@Override
-	public String getLabel2() {
+	public String getOkLabel() {
 		return LocalizedMessages.getString("ResizeDialogFacade.4");
 	}
 
