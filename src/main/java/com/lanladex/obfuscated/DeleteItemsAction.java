@@ -64,7 +64,7 @@ public class DeleteItemsAction extends ActionItem {
 				}
 			}
 
-			final DialogParams dialog = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileDeleteAction.DeletingItems", number));
+			final DialogParams dialog = new DialogParams(getDisplayName(), LocalizedMessages.getString("FileDeleteAction.DeletingItems", number));
 			FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
 			try {
 				// deleteItemsWith throws TransactionExecutionException undeclared; this lets it be caught

@@ -119,7 +119,7 @@ public class FileOpenWithMenu extends AbstractItemContainer
    @Override
    public String getName()
    {
-      return getDisplayName2();
+      return getDisplayName();
    }
 
 }

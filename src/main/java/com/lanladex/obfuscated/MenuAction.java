@@ -90,7 +90,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         if (e instanceof FeedbackException) {
             return (FeedbackException) e;
         }
-        return new FeedbackException(LocalizedMessages.getString("Error.ActionFacade.FeedbackMessage", getDisplayName2(),
+        return new FeedbackException(LocalizedMessages.getString("Error.ActionFacade.FeedbackMessage", getDisplayName(),
                 e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
     }
 
@@ -191,7 +191,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
 
     @Override
     public String getCommandName() {
-        String result = getDisplayName2();
+        String result = getDisplayName();
         // A trailing ellipsis is removed from the command name, so "Save..." becomes "Save".
         if (result.endsWith("...")) {
             return result.substring(0, result.length() - 3);
@@ -342,7 +342,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
             // Needs a current session with an id.
             long user = ElementFacade.getSession().getUser().toLong();
             boolean recursive = getActionContext() != null;
-            Analytics.track(new ToolbarEvent(user, getDisplayName2(), recursive));
+            Analytics.track(new ToolbarEvent(user, getDisplayName(), recursive));
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     /**
      * Gets the display name of the action (the menu item name).
      */
-    public String getDisplayName2() {
+    public String getDisplayName() {
         // Falls back to the full name when no label is set.
         return label == null ? getName() : label;
     }

@@ -48,6 +48,6 @@ public class OpenWithAction
   @Override
   public String getName()
   {
-    return getDisplayName2();
+    return getDisplayName();
   }
 }

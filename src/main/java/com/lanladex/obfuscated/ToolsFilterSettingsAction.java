@@ -12,7 +12,7 @@ public class ToolsFilterSettingsAction extends MenuAction {
     }
 
     @Override
-    public String getDisplayName2() {
+    public String getDisplayName() {
         // isOff always returns false, so the "on" label is always shown and the action is always
         // available.
         if (isOff()) {

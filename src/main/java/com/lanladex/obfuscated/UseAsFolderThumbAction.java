@@ -20,7 +20,7 @@ public class UseAsFolderThumbAction extends MenuAction
         // makes this a no-op.
         if(abstractitem != null && abstractitem.getElementType2() == 0)
         {
-            DialogParams dialogparams = new DialogParams(getDisplayName2(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
+            DialogParams dialogparams = new DialogParams(getDisplayName(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getMainWindow().showDialog(getShell2(), dialogparams);
             // The total of 3 must match the number of work steps that FolderThumbTask reports.
             dialogparams.setMax(3L);
