@@ -129,7 +129,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			// overlay itself otherwise.
 			Label label4;
 			(label4 = WidgetFactory.createPlainLabel(composite2, SWT.WRAP)).setForeground(systemColor);
-			label4.setText(WidgetFactory.escapeMnemonic(fileItem.getDisplayName3()));
+			label4.setText(WidgetFactory.escapeMnemonic(fileItem.getDisplayName()));
 			final GridData layoutData5 = new GridData(SWT.FILL, SWT.FILL, false, false);
 			if (!AppFlags.verbose) {
 				// The width hint lets the wrapping name break at 250 pixels instead of widening

@@ -494,7 +494,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		return this.getName();
 	}
 	
-	public String getDisplayName3() {
+	public String getDisplayName() {
 		return this.getName();
 	}
 	
