@@ -178,7 +178,7 @@ public abstract class FileContext {
         return createHandle();
     }
 
-    public FileContext getHomeContext2() throws NotLoggedInModelException {
+    public FileContext getParentContext() throws NotLoggedInModelException {
         return getPerspective().getHomeContext();
     }
 

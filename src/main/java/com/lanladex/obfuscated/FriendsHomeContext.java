@@ -42,7 +42,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 	}
 
 	@Override
-	public FileContext getHomeContext2() throws NotLoggedInModelException {
+	public FileContext getParentContext() throws NotLoggedInModelException {
 		return new FriendsContext();
 	}
 

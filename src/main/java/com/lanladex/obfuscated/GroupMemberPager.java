@@ -90,7 +90,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
     }
 
     @Override
-    public FileContext getHomeContext2() {
+    public FileContext getParentContext() {
         EPerspective perspective = getPerspective();
         return new ElementKeyView(group, EScope.GROUPS_GROUP, perspective);
     }

@@ -107,7 +107,7 @@ public class Navigator implements ContextListener {
 	 */
 	public boolean hasParent() {
 		try {
-			return !context.isSameContext(context.getHomeContext2());
+			return !context.isSameContext(context.getParentContext());
 		} catch (NotLoggedInModelException e) {
 			return false;
 		}
@@ -200,7 +200,7 @@ public class Navigator implements ContextListener {
 	 */
 	public void openParent() throws FeedbackException {
 		try {
-			navigateTo(context.getHomeContext2(), context.getDataItem());
+			navigateTo(context.getParentContext(), context.getDataItem());
 		} catch (ModelException e) {
 			throw new FeedbackException(e);
 		}

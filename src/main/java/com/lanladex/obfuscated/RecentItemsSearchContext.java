@@ -53,7 +53,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
   }
 
   @Override
-  public FileContext getHomeContext2() throws NotLoggedInModelException {
+  public FileContext getParentContext() throws NotLoggedInModelException {
     // Compared by identity: only the account-settings instance itself goes home to My Files.
     if (element == ElementFacade.getAccountSettings()) {
       return EPerspective.MY_FILES.getHomeContext();

@@ -19,7 +19,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
   private EScope scope;
 
   /**
-   * Scope must be non-null; getHomeContext2 and createHandle pass it on. The folder's browse key,
+   * Scope must be non-null; getParentContext and createHandle pass it on. The folder's browse key,
    * not its plain key, becomes the element key here.
    */
   public ScopedItemContext(ContextItem folder, EScope scope, EPerspective perspective) {
@@ -65,11 +65,11 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
    * context type. A root or missing handler falls back to the base home context.
    */
   @Override
-  public FileContext getHomeContext2() throws NotLoggedInModelException {
+  public FileContext getParentContext() throws NotLoggedInModelException {
     ContextItem handler = getRootItem().getHandler();
     EPerspective perspective = getPerspective();
     if(handler instanceof RootFolder || handler == null) {
-      return super.getHomeContext2();
+      return super.getParentContext();
     }
     EScope scope = handler.getScope(perspective);
     // A scope with no case here throws, so a new scope value needs a branch.

@@ -15,11 +15,11 @@ public class SharedContainer extends ScopedItemContext
 	}
 
 	@Override
-	public FileContext getHomeContext2() throws NotLoggedInModelException
+	public FileContext getParentContext() throws NotLoggedInModelException
 	{
 		// A recycle bin root defers to the parent's home context.
 		if ( getRootItem() instanceof RecycleBinItem )
-			return super.getHomeContext2();
+			return super.getParentContext();
 	
 		final ContextItem folder = getRootItem().getHandler();
 		// A root folder is its own home; otherwise the recycle bin of the folder's account is used.
