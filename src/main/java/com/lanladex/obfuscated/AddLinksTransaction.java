@@ -150,7 +150,7 @@ public class AddLinksTransaction extends AbstractTransaction {
                 int targetCount = BinaryCodec.readPackedInt(buf);
                 targets = new ElementRecord2[targetCount];
                 for (int a = 0; a < targetCount; a++)
-                    targets[a] = ElementRecord2.fromBuffer2(buf);
+                    targets[a] = ElementRecord2.readRecord(buf);
                 break;
             case -723410859:
                 int linkCount = BinaryCodec.readPackedInt(buf);

@@ -262,7 +262,7 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         this.flagsPerKey = new ElementRecord2[flagsLength];
         for (int i2 = 0; i2 < flagsLength; i2++) {
           ElementRecord2 o;
-          o = ElementRecord2.fromBuffer2(buf);
+          o = ElementRecord2.readRecord(buf);
           this.flagsPerKey[i2] = o;
         }
         break;

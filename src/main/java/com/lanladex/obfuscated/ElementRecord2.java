@@ -72,7 +72,7 @@ public class ElementRecord2 extends Link2 {
         targetKey.toBytes(out);
     }
     
-    public static ElementRecord2 fromBuffer2(ByteBuffer o) {
+    public static ElementRecord2 readRecord(ByteBuffer o) {
         return new ElementRecord2(o);
     }
     

@@ -68,7 +68,7 @@ public class ElementSet implements Cloneable {
             // Records are packed back to back with no count, so parsing runs until the plaintext
             // is used up.
             while(plain.hasRemaining()) {
-                ElementRecord2 record = ElementRecord2.fromBuffer2(plain);
+                ElementRecord2 record = ElementRecord2.readRecord(plain);
                 records.add(record);
             }
 

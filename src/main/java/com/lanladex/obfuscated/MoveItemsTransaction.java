@@ -138,7 +138,7 @@ public class MoveItemsTransaction extends AbstractTransaction  {
         		}
         		this.items = new ElementRecord2[items];
         		for(int i=0;i<items;i++){
-        			ElementRecord2 record = ElementRecord2.fromBuffer2(buffer);
+        			ElementRecord2 record = ElementRecord2.readRecord(buffer);
         			this.items[i] = record;
         		}
         		break;

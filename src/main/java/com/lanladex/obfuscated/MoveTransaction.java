@@ -226,7 +226,7 @@ public class MoveTransaction extends AbstractTransaction {
                     final int numItems = BinaryCodec.readPackedInt(from);
                     subtreeItems = new ElementRecord2[numItems];
                     for (int j = 0; j < numItems; j++) {
-                        final ElementRecord2 e = ElementRecord2.fromBuffer2(from);
+                        final ElementRecord2 e = ElementRecord2.readRecord(from);
                         subtreeItems[j] = e;
                     }
                     break;

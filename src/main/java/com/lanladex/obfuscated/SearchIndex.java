@@ -204,6 +204,6 @@ public class SearchIndex {
 		ByteBuffer link = ByteBuffer.wrap(doc.getBinaryValue(LINK));
 		if (parent == null)
 			return new ItemPair(Link2.fromBuffer(link), null);
-		return new ItemPair(ElementRecord2.fromBuffer2(link), Link2.fromBuffer(ByteBuffer.wrap(parent)));
+		return new ItemPair(ElementRecord2.readRecord(link), Link2.fromBuffer(ByteBuffer.wrap(parent)));
 	}
 }

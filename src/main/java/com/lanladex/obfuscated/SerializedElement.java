@@ -56,7 +56,7 @@ public class SerializedElement implements Cloneable{
 	 */
 	public void resolveElement(CipherKey rootKey) {
 		if (element == null) {
-			element = ElementRecord2.fromBuffer2(rootKey.decrypt(data.slice(), null));
+			element = ElementRecord2.readRecord(rootKey.decrypt(data.slice(), null));
 		}
 		assert element != null;
 	}
