@@ -123,7 +123,7 @@ public class GroupElement extends SerializableMessage {
           childKey = ElementKey.createFromData(bin);
           break;
         case 98496370:
-          groupName = UserName.fromBuffer3(bin);
+          groupName = UserName.readUserName(bin);
           break;
         case 3373707:
           name = BinaryCodec.readUtf16String(bin);

@@ -223,7 +223,7 @@ public class Message301 extends SerializableMessage implements Cloneable,
 				profileInfo = RgbColor.fromBuffer(in);
 				break;
 			case -266666762:
-				accountName = UserName.fromBuffer3(in);
+				accountName = UserName.readUserName(in);
 				break;
 			case -147152236:
 				key = ElementKey.createFromData(in);

@@ -26,7 +26,7 @@ public class UserName extends SafeFileName
     super(paramByteBuffer);
   }
 
-  public static UserName fromBuffer3(ByteBuffer paramByteBuffer)
+  public static UserName readUserName(ByteBuffer paramByteBuffer)
   {
     return new UserName(paramByteBuffer);
   }
