@@ -44,7 +44,7 @@ public class DataMessage extends AbstractTransaction {
 			int pos1 = in.position();
 			switch (tag) {
 				case -266666762: // "userName"
-					this.userName = UserName2.fromBuffer4(in);
+					this.userName = UserName2.readUserName(in);
 					break;
 				default:
 					addEntry(in, ftype, tag, pos0);

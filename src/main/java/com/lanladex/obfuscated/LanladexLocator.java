@@ -23,7 +23,7 @@ public class LanladexLocator extends Identity {
 	public LanladexLocator(ByteBuffer buf) {
 		super(buf);
 		// Reads the fields in the order toBytes writes them: the base fields, then the location.
-		location = UserName2.fromBuffer4(buf);
+		location = UserName2.readUserName(buf);
 	}
 
 	@Override

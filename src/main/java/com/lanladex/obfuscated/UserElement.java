@@ -858,7 +858,7 @@ public class UserElement extends FolderNode implements ElementStore {
                 elementKey = ElementKey.createFromData(buffer);
                 break;
             case 3373707:
-                owner = UserName2.fromBuffer4(buffer);
+                owner = UserName2.readUserName(buffer);
                 break;
             case 94842723:
                 sharingInfo = RgbColor.fromBuffer(buffer);
@@ -876,7 +876,7 @@ public class UserElement extends FolderNode implements ElementStore {
                 trustLevel = CountryCode.fromBytes(buffer);
                 break;
             case 1330852282:
-                parentOwner = UserName2.fromBuffer4(buffer);
+                parentOwner = UserName2.readUserName(buffer);
                 break;
             case 1350872230:
                 lastUpdate = BinaryCodec.readLong(buffer);

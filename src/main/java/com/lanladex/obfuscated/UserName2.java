@@ -53,7 +53,7 @@ public class UserName2 extends SafeFileName {
         return USERNAME_PATTERN.matcher(s).matches();
     }
     
-	public static UserName2 fromBuffer4(ByteBuffer buf) {
+	public static UserName2 readUserName(ByteBuffer buf) {
 		return new UserName2(buf);
 	}
 
