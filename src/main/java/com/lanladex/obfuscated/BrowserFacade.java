@@ -101,7 +101,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
     }
 
-    public boolean isActive2() {
+    public boolean isActive() {
         return itemView.isVisible();
     }
 

@@ -23,7 +23,7 @@ public interface EventSink2 extends MainFacadeProvider {
 	 */
 	long getLastUpdated();
 
-	boolean isActive2();
+	boolean isActive();
 
 	boolean isReady();
 }

@@ -127,7 +127,7 @@ public class FolderSelectionModel extends AbstractDialog implements ItemFilter2 
         return 0;
     }
 
-    public boolean isActive2() {
+    public boolean isActive() {
         return false;
     }
 

@@ -58,7 +58,7 @@ public class PerspectivePanelHost implements BrowserNavigator {
 		return Long.MAX_VALUE;
 	}
 
-	public boolean isActive2() {
+	public boolean isActive() {
 		return true;
 	}
 

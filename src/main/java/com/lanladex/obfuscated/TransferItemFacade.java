@@ -40,7 +40,7 @@ public abstract class TransferItemFacade extends BaseView implements KeyedElemen
       return Long.MAX_VALUE;
    }
 
-   public boolean isActive2() {
+   public boolean isActive() {
       return false;
    }
 

@@ -62,7 +62,7 @@ public class TreeNode extends ViewFileItem implements ItemFilter2, DisposeListen
 		return Long.MAX_VALUE;
 	}
 
-	public boolean isActive2() {
+	public boolean isActive() {
 		return false;
 	}
 

@@ -337,7 +337,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	public boolean canEdit() {
 		try {
 			// Editable when the item can be deleted and the host is either inactive or not ready.
-			if (this.getSelectedItem().checkDeletable() && (!((EventSink2) this.getHost()).isActive2() || !((EventSink2) this.getHost()).isReady())) {
+			if (this.getSelectedItem().checkDeletable() && (!((EventSink2) this.getHost()).isActive() || !((EventSink2) this.getHost()).isReady())) {
 				return true;
 			}
 			return false;
