@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 public class AnonymousUserStore implements PropertyContainer {
 
 	@Override
-	public SerializableMessage getProperty2(String key) {
+	public SerializableMessage getProperty(String key) {
 		return (SerializableMessage)SettingsHolder.getPreferences().getProperty("AnonUser_" + key);
 	}
 

@@ -67,7 +67,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		// When the settings hold no notification settings, the stored property is used, or else a
 		// new default. The result is cached back into the settings without being persisted.
 		if (settings == null) {
-			settings = (NotificationSettings) getProperty2("notificationSettings"); //$NON-NLS-1$
+			settings = (NotificationSettings) getProperty("notificationSettings"); //$NON-NLS-1$
 			if (settings == null) {
 				settings = new NotificationSettings();
 			}
@@ -114,7 +114,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 		return this.nodeView;
 	}
 
-	public BinaryObject getProperty2(String name) {
+	public BinaryObject getProperty(String name) {
 		return (BinaryObject) this.properties.get(name);
 	}
 

@@ -5,7 +5,7 @@ public interface PropertyContainer {
     /**
      * Returns the property stored under the given name, or null if there is none.
      */
-    public abstract BinaryObject getProperty2(String s);
+    public abstract BinaryObject getProperty(String s);
 
     /**
      * The flag says whether the change is persisted right away.

@@ -24,7 +24,7 @@ public class RecentDownloads implements Runnable {
 
 	public RecentDownloads(PropertyContainer store) {
 		this.store = store;
-		ItemArrayMessage2 message2 = (ItemArrayMessage2) store.getProperty2("RecentDownloads2");
+		ItemArrayMessage2 message2 = (ItemArrayMessage2) store.getProperty("RecentDownloads2");
 		if (message2 != null) {
 			Item[] versions = message2.getItems();
 			for (Item version : versions) {

@@ -22,7 +22,7 @@ public class SettingsStore {
 	 * (without saving) when none is stored yet.
 	 */
 	public ElementKeySetMessage getOwner() {
-		ElementKeySetMessage settings = (ElementKeySetMessage) this.owner.getProperty2("ElementKeySetMessage"); //$NON-NLS-1$
+		ElementKeySetMessage settings = (ElementKeySetMessage) this.owner.getProperty("ElementKeySetMessage"); //$NON-NLS-1$
 		if (settings == null) {
 			settings = new ElementKeySetMessage();
 			this.owner.setProperty("ElementKeySetMessage", settings, false); //$NON-NLS-1$
@@ -35,7 +35,7 @@ public class SettingsStore {
 	 * (without saving) when none is stored yet.
 	 */
 	public FolderViewSettings getDialogSettings() {
-		FolderViewSettings settings = (FolderViewSettings) this.owner.getProperty2("dialogSettings"); //$NON-NLS-1$
+		FolderViewSettings settings = (FolderViewSettings) this.owner.getProperty("dialogSettings"); //$NON-NLS-1$
 		if (settings == null) {
 			settings = new FolderViewSettings();
 			this.owner.setProperty("dialogSettings", settings, false); //$NON-NLS-1$

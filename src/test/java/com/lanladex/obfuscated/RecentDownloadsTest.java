@@ -17,7 +17,7 @@ public class RecentDownloadsTest {
 	public void aRemovedDownloadStaysRemovedAfterARestart() {
 		final Map<String, SerializableMessage> saved = new HashMap<String, SerializableMessage>();
 		PropertyContainer store = new PropertyContainer() {
-			public BinaryObject getProperty2(String name) {
+			public BinaryObject getProperty(String name) {
 				return saved.get(name);
 			}
 
