@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Transaction that sets the name a user element shows as its owner (UserElement.setParentOwner,
- * read back by UserContainer.getOwnerName2); UserContainer.createFriendLink submits it, with null to
+ * read back by UserContainer.getUserName); UserContainer.createFriendLink submits it, with null to
  * clear the name. The body holds the name as one field, tagged with the field name's hash like the
  * sibling transactions'.
  */

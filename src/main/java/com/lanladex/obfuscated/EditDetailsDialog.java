@@ -165,7 +165,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 		boolean detailsSet = false;
 		try {
 			if (item.loadItem() instanceof UserContainer) {
-				UserName2 userName = ((UserContainer) item.loadItem()).getOwnerName2();
+				UserName2 userName = ((UserContainer) item.loadItem()).getUserName();
 				if (userName != null) {
 					nameField.setText(userName.getName());
 				}

@@ -13,7 +13,7 @@ class FileNameEditor extends TextValueEditor {
   }
 
   protected String extractValue(UserContainer source) {
-    UserName2 currentFileName = source.getOwnerName2();
+    UserName2 currentFileName = source.getUserName();
     return currentFileName != null ? currentFileName.getName() : null;
   }
 

@@ -86,7 +86,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                     if (false) {
                         throw (ItemEmptyException) null;
                     }
-                    UserName2 userName = (ElementFacade.getAccountSettings().getOwnerName2());
+                    UserName2 userName = (ElementFacade.getAccountSettings().getUserName());
                     if (userName != null) {
                         return userName.getName();
                     } else {

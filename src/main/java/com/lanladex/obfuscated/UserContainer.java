@@ -45,7 +45,7 @@ public class UserContainer extends AbstractElementItem {
         return (ElementFacade.getSession());
     }
 
-    public UserName2 getOwnerName2() {
+    public UserName2 getUserName() {
         return getElement().getParentOwner();
     }
 
@@ -107,7 +107,7 @@ public class UserContainer extends AbstractElementItem {
     @Override
     public String getDisplayName(boolean withPrefix) throws ItemEmptyException {
 
-        final UserName2 name = getOwnerName2();
+        final UserName2 name = getUserName();
         final String keyPart = super.getDisplayName(withPrefix);
         // With an owner name, "name (keyPart)"; otherwise just the key part.
         return name == null ? keyPart : (name + " " + "(" + keyPart + ")");
@@ -126,7 +126,7 @@ public class UserContainer extends AbstractElementItem {
             }
             // Returns null without submitting when the name is the current owner, covering
             // identical references and two nulls.
-            if (userName == getOwnerName2() || (userName != null && userName.equals(getOwnerName2())))
+            if (userName == getUserName() || (userName != null && userName.equals(getUserName())))
                 return null;
 
             final DataMessage con = new DataMessage(getElement(), userName);
