@@ -122,7 +122,7 @@ public class AddFriendDialog extends ShellWindow<AddFriendController> {
 			tableItem.setText(1, user.getDisplayName());
 			tableItem.setText(2, user.getDateString());
 
-			tableItem.setImage(3, friendControler.getCountryImage(user.getLocation2().getCode()));
+			tableItem.setImage(3, friendControler.getCountryImage(user.getCountry().getCode()));
 			tableItem.setImage(4, friendControler.getGenderImage(user.getCount()));
 			tableItem.setImage(5, friendControler.getUserInfoImage());
 

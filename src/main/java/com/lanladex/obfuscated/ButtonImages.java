@@ -215,7 +215,7 @@ public class ButtonImages {
         try {
             String accountName = ElementFacade.getAccountSettings().getNameString();
             CountryCode country;
-            country = ElementFacade.getAccountSettings().getLocation2();
+            country = ElementFacade.getAccountSettings().getCountry();
             if (country != null) {
                 return getSecureBaseUrl() + "pricing/index/account/" + accountName + "/currency/" + 
                     country.getCurrency().name();

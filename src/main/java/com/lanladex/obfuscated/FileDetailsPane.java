@@ -728,7 +728,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             }
             if (currentItem instanceof UserContainer) {
                 UserContainer user = (UserContainer) currentItem;
-                ownerNameRow.setValue(user.getLocation2().getDisplayName());
+                ownerNameRow.setValue(user.getCountry().getDisplayName());
                 showRow(ownerNameRow);
                 // A zero timestamp hides the date row, and a zero count hides the size row, rather
                 // than showing empty values.

@@ -21,7 +21,7 @@ class LazyValueHolder extends SelectableListOption {
      */
     @Override
     protected Object createDefaultValue() {
-        return ElementFacade.getAccountSettings().getLocation2();
+        return ElementFacade.getAccountSettings().getCountry();
     }
 
     @Override

@@ -389,7 +389,7 @@ public class UserContainer extends AbstractElementItem {
         return 5;
     }
 
-    public CountryCode getLocation2() {
+    public CountryCode getCountry() {
         return getElement().getTrustLevel();
     }
 
@@ -443,7 +443,7 @@ public class UserContainer extends AbstractElementItem {
         // Submits only when timestamp, status or location differs; the null checks compare
         // locations that may be null.
         if (getElement().getTimestamp() != timestamp || status != getCount()
-                || (getLocation2() == null) != (country == null) || (country != null && !country.equals(getElement().getTrustLevel()))) {
+                || (getCountry() == null) != (country == null) || (country != null && !country.equals(getElement().getTrustLevel()))) {
             // Status is narrowed to a byte, so values outside -128..127 wrap.
             new ItemUpdateOperation(getElement(), timestamp, (byte) status, country).submit();
         }
