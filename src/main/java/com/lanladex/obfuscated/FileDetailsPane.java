@@ -846,7 +846,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
      * context.isOfflineMode() is false. That flag is the same one that sets the pane's initial
      * visibility.
      */
-    final void refresh4() {
+    final void rebuildPane() {
         TimeMachineFilter filter = context.getElementView().getTimeMachineFilter();
 
         if (isDisposed() || !context.isOfflineMode()) {
@@ -947,7 +947,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         @Override
         public void run() {
             if (!isDisposed()) {
-                refresh4();
+                rebuildPane();
             }
         }
     };
@@ -958,7 +958,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     }
 
     /**
-     * Coalesces bursts of events into one delayed refresh4 call. Only the event types listed below
+     * Coalesces bursts of events into one delayed rebuildPane call. Only the event types listed below
      * trigger a refresh; any other type is ignored. The delay is 80 ms normally. It rises to 200
      * ms if the last finished updateDetails was less than 1000 ms ago, so a stream of events does
      * not redraw the pane on every event and a single event still shows up quickly.
@@ -1018,7 +1018,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
     @Override
     public void onItemChanged(Selection previousSelection, Selection selection) {
         // The selection fields are replaced before the refresh is scheduled, so the delayed
-        // refresh4 always reads the newest selection.
+        // rebuildPane always reads the newest selection.
         this.currentSelection = selection;
         currentItem = selection.getFocusElement();
         currentSource = selection.getSelectedItem2();
