@@ -101,7 +101,7 @@ public class ExportThread extends Thread
 		return worker == null ? 0L : worker.getMatchedCount();
 	}
 
-	public void refresh6()
+	public void requestRefresh()
 	{
 	}
 

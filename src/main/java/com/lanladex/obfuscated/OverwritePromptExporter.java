@@ -45,7 +45,7 @@ class OverwritePromptExporter extends ExportThread {
 	}
 
 	@Override
-	public void refresh6() {
+	public void requestRefresh() {
 		try {
 			if (false) throw new TaskAbortedException();
 			owner.panel.progressTracker.scheduleRefresh();
@@ -78,6 +78,6 @@ class OverwritePromptExporter extends ExportThread {
 			owner.panel.completedCount++;
 			owner.panel.successCount++;
 		}
-		refresh6();
+		requestRefresh();
 	}
 }

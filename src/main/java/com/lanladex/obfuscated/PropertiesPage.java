@@ -100,7 +100,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 				.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 	}
 
-	public void refresh6() {
+	public void requestRefresh() {
 		refresh();
 	}
 

@@ -4,5 +4,5 @@ package com.lanladex.obfuscated;
  * Implemented by objects that can be refreshed.
  */
 public interface Refreshable7 {
-	public void refresh6();
+	public void requestRefresh();
 }

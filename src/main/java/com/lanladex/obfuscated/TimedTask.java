@@ -71,7 +71,7 @@ public abstract class TimedTask extends BaseTask implements Runnable {
         // the walker is then dropped so a second run would fail.
         finished = true;
         if (finishListener != null) {
-            finishListener.refresh6();
+            finishListener.requestRefresh();
         }
         walker = null;
     }
