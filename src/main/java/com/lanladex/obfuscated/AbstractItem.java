@@ -192,7 +192,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
 	public final boolean hasActiveTransfer() {
-		return transferState != null && transferState.isHidden2();
+		return transferState != null && transferState.hasActiveDownload();
 	}
 
     public final boolean hasPendingTransfer() {

@@ -5,7 +5,7 @@ package com.lanladex.obfuscated;
  */
 public interface EntryState {
 
-    boolean isHidden2();
+    boolean hasActiveDownload();
 
     boolean isReadOnly();
 

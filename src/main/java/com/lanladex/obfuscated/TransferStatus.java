@@ -42,7 +42,7 @@ public class TransferStatus implements EntryState, ViewController {
     }
 
     @Override
-    public boolean isHidden2() {
+    public boolean hasActiveDownload() {
         return this.primary != null;
     }
 
