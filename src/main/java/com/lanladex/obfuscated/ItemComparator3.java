@@ -18,7 +18,7 @@ public class ItemComparator3 extends SortComparator {
 
       // Visible items come before hidden ones, then items are ordered by job state ordinal, then
       // by rate ascending.
-      if (a2.isHidden3() == b2.isHidden3()) {
+      if (a2.isHidden() == b2.isHidden()) {
         if (a2.getJobState() == b2.getJobState()) {
           double diff = a2.getRate() - b2.getRate();
           // Comparing signs instead of casting the difference avoids truncating fractional rate
@@ -28,7 +28,7 @@ public class ItemComparator3 extends SortComparator {
           return a2.getJobState().ordinal() - b2.getJobState().ordinal();
         }
       } else {
-        return a2.isHidden3() ? 1 : -1;
+        return a2.isHidden() ? 1 : -1;
       }
     } else {
       return super.compareEntries(a, b);

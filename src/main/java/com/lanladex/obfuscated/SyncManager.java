@@ -73,7 +73,7 @@ public class SyncManager extends TransferItemFacade {
 
          for (UploadItemFacade activeItem : (Iterable<UploadItemFacade>) this.activeItems.values()) {
             // Hidden items are listed only while showCompleted is on.
-            if (!activeItem.isHidden3() || this.showCompleted) {
+            if (!activeItem.isHidden() || this.showCompleted) {
                rows.add(activeItem);
             }
          }

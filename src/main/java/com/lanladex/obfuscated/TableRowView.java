@@ -43,7 +43,7 @@ public class TableRowView implements ContractStatusListener {
 					if ((i == 3) && (model instanceof UploadItemFacade)) {
 
 						UploadItemFacade upload = (UploadItemFacade) model;
-						if (upload.isHidden3() && !upload.isSuspendable()) {
+						if (upload.isHidden() && !upload.isSuspendable()) {
 
 							String running = LocalizedMessages.getString("upload.window.maintenance.running");
 							item.setText(i, running);

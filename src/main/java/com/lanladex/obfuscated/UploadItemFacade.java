@@ -21,7 +21,7 @@ public class UploadItemFacade extends AbstractTransferItem implements ViewContro
 	/**
 	 * Hidden jobs are maintenance uploads, listed only when completed items are shown.
 	 */
-	public boolean isHidden3() {
+	public boolean isHidden() {
 		return job.getStatus().isHidden();
 	}
 
