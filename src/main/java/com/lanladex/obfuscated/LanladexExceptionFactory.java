@@ -16,7 +16,7 @@ public class LanladexExceptionFactory extends ObjectFactory {
 
     public static void register() {
         // Each call registers another new instance under the value 2000.
-        ObjectFactory.register2(new LanladexExceptionFactory(), (short) 2000);
+        ObjectFactory.registerFactory(new LanladexExceptionFactory(), (short) 2000);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class MessageFactory3 extends ObjectFactory {
    */
   public static void register() {
     // The same factory is registered under both 0 and 1000. What these keys select is decided by
-    // register2.
-    register2(new MessageFactory3(), (short) 0);
-    register2(new MessageFactory3(), (short) 1000);
+    // registerFactory.
+    registerFactory(new MessageFactory3(), (short) 0);
+    registerFactory(new MessageFactory3(), (short) 1000);
   }
 
   @Override

@@ -14,7 +14,7 @@ public abstract class ObjectFactory extends ExceptionChain {
     private static ObjectFactory[] factories = new ObjectFactory[22]; // room for 22000 serializers
 
     // for registering object factories, index is type number / 1000
-    public synchronized static void register2(ObjectFactory f, short rangeByFactory) {
+    public synchronized static void registerFactory(ObjectFactory f, short rangeByFactory) {
         // A type in a block can be registered only once per slot; a later factory for the same
         // block replaces the earlier one. Values of 22000 or more overflow the array.
         factories[rangeByFactory / 1000] = f;

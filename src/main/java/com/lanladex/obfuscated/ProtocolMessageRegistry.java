@@ -4,7 +4,7 @@ public class ProtocolMessageRegistry extends ObjectFactory {
   public static void register() {
     // Registers this factory under type 4000 so handlers for the message codes below can be
     // created.
-    ObjectFactory.register2(new ProtocolMessageRegistry(), (short) 4000);
+    ObjectFactory.registerFactory(new ProtocolMessageRegistry(), (short) 4000);
   }
 
   @Override
