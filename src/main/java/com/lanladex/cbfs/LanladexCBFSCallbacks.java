@@ -553,7 +553,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		final int start = buffer.position();
 		do {
 			try {
-				info.read2(buffer, offset + (buffer.position() - start), (int) (timeoutOnRead * 0.1));
+				info.read(buffer, offset + (buffer.position() - start), (int) (timeoutOnRead * 0.1));
 				log.debug("read {} bytes", new Integer(buffer.position()));
 				
 				// Stops once the buffer is full. A short read loops again and uses up a retry.

@@ -680,7 +680,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			while (offset + numRead < fileContent.getLength() && buffer.remaining() > 0 && Clock.now() < timeout) {
 				int originalPosition = buffer.position();
 				try {
-					numRead += fileContent.read2(buffer, offset + numRead, READ_SIZE);
+					numRead += fileContent.read(buffer, offset + numRead, READ_SIZE);
 				} catch (TimeoutException e) {
 					assert originalPosition == buffer.position();
 				}

@@ -27,7 +27,7 @@ public class LocalFileContent implements FileContent2 {
 		return raf;
 	}
 
-	public synchronized int read2(ByteBuffer data, long fileOffset, int flags) throws IOException {
+	public synchronized int read(ByteBuffer data, long fileOffset, int flags) throws IOException {
 		RandomAccessFile f = open();
 		int read = f.getChannel().read(data, fileOffset);
 		return read < 0 ? 0 : read;

@@ -69,7 +69,7 @@ public class RemoteFileContent extends ItemFile implements FileContent2 {
 	 * Reads into the buffer, then waits up to unused2 ms for read-ahead. Example: 64 KiB blocks
 	 * and a 4 KiB read give a read-ahead of 128 KiB, capped at the bytes left after this read.
 	 */
-	public synchronized int read2(ByteBuffer unused, long offset, int unused2) throws IOException, NoMoreConcurrentDownloadsAllowed, TimeoutException {
+	public synchronized int read(ByteBuffer unused, long offset, int unused2) throws IOException, NoMoreConcurrentDownloadsAllowed, TimeoutException {
 		try {
 			long startTime = Clock.now();
 			int fetchedSz = unused.remaining();
