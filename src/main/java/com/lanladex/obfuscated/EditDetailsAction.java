@@ -11,13 +11,13 @@ public class EditDetailsAction extends ActionItem {
 
     @Override
     public void performAction(final Selection buf, final int flags) {
-        FacadeApplication.getMainWindow().openDetails(getShell2(), buf.getSelectedItem2());
+        FacadeApplication.getMainWindow().openDetails(getShell2(), buf.getSelectedItem());
     }
 
 	@Override
 	protected boolean checkEnabled() {
 		try {
-		AbstractItem2 item = getSelection().getSelectedItem2();
+		AbstractItem2 item = getSelection().getSelectedItem();
         TimeMachineFilter tidf = this.getMainFacade().getElementView().getTimeMachineFilter();
 		// Needs a single selection, and the time machine view must be at the newest point, so
 		// nothing further forward can be reached. Hidden items always qualify. Otherwise the item

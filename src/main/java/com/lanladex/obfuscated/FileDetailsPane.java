@@ -1021,7 +1021,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         // rebuildPane always reads the newest selection.
         this.currentSelection = selection;
         currentItem = selection.getFocusElement();
-        currentSource = selection.getSelectedItem2();
+        currentSource = selection.getSelectedItem();
         // When there is a focus element but no selected item, the base element is wrapped. This
         // keeps currentSource non-null for the isHidden, getValueSource and LinkItem checks that
         // read it later.

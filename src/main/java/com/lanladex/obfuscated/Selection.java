@@ -116,7 +116,7 @@ public class Selection {
 	}
 
 	/** The source item of the only selected item, or null unless exactly one is selected. */
-	public AbstractItem2 getSelectedItem2() {
+	public AbstractItem2 getSelectedItem() {
 		return isSingle() ? items[0].getSelectedItem() : null;
 	}
 

@@ -39,7 +39,7 @@ public class UseAsFolderThumbAction extends MenuAction
             if(!selection.isSingle() || selection.getBaseElement() == null)
                 return false;
             ContextItem foldernode2 = selection.getBaseElement();
-            if(selection.getSelectedItem2().loadItem().getElementType2() != 0)
+            if(selection.getSelectedItem().loadItem().getElementType2() != 0)
                 return false;
             return foldernode2.can(EWriteAccessType.EDIT_ELEMENT);
         }
