@@ -361,9 +361,9 @@ public abstract class AbstractJob extends Download implements Transfer2
 	}
 	
 	@Override
-	public String toString2()
+	public String toDetailedString()
 	{
-		return super.toString2() + " " + getState();
+		return super.toDetailedString() + " " + getState();
 	}
 
 	// rethrows checked exceptions without declaring them

@@ -118,7 +118,7 @@ public abstract class Download {
 		awaitCompletion(listener);
 	}
 
-	public String toString2() {
+	public String toDetailedString() {
 		return toString() + " keys=" + Arrays.toString(getKeys());
 	}
 

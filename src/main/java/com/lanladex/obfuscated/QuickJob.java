@@ -59,7 +59,7 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
      * to run again after 30 s.
      */
     synchronized public void onConnectionError(ConnectionException e) {
-		log.warn("Could not download " + toString2(), e);
+		log.warn("Could not download " + toDetailedString(), e);
         failure = e;
         // retry after 30 seconds
         TaskScheduler.instance.scheduleTask(30000L, this);
