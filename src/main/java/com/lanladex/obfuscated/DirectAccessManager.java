@@ -32,7 +32,7 @@ public class DirectAccessManager {
      * initializes the directAccess system<br>
      * It checks for availability of the directAccess system <br>
      */
-    public synchronized void start2(boolean todo) throws FeedbackException,
+    public synchronized void start(boolean todo) throws FeedbackException,
     ComponentException, InterruptedException {
         // Start runs only once. Later calls do nothing, even when they pass a different flag.
         if (started) {
@@ -83,7 +83,7 @@ public class DirectAccessManager {
      */
     public void activate() {
         try {
-            start2(false);
+            start(false);
         } catch (FeedbackException e) {
             FacadeApplication.reportFeedback(e);
         } catch (ComponentException e) {

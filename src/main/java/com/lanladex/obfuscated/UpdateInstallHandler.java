@@ -34,7 +34,7 @@ class UpdateInstallHandler extends Thread implements UpdateCallback {
 
 	public void onInstallFinished() {
 		try {
-			manager.start2(true);
+			manager.start(true);
 		} catch (FeedbackException e) {
 			FacadeApplication.reportFeedback(e);
 		} catch (ComponentException e) {

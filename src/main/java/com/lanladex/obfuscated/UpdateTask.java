@@ -15,7 +15,7 @@ class UpdateTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			this.application.statusModel.start2(true);
+			this.application.statusModel.start(true);
 		} catch (ComponentException e) {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
