@@ -18,7 +18,7 @@ public class GroupShareAction extends DataRecord2 {
     	final byte v = buffer.get();
     	assert (v == 5 || v == 6);
         rights = buffer.getInt();
-        groupRecord = (ChangeEvent)SerializableMessage.deserialize2(buffer);
+        groupRecord = (ChangeEvent)SerializableMessage.deserialize(buffer);
         if (v == 6)
         	timestamp = buffer.getLong();
     }

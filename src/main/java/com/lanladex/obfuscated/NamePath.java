@@ -198,7 +198,7 @@ final public class NamePath extends com.lanladex.obfuscated.SerializableMessage 
 	}
 	
     public static NamePath fromBuffer(ByteBuffer in) {
-        return (NamePath)SerializableMessage.deserialize2(in);
+        return (NamePath)SerializableMessage.deserialize(in);
     }
     public short getType() {
         return (short)2702;

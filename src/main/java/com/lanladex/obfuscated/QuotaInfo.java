@@ -24,7 +24,7 @@ public class QuotaInfo implements ByteSerializable {
             final short entries = in.getShort();
             this.extraEntries = new StoragePurchase[entries];
             for (int i = 0; i < entries; ++i) {
-                this.extraEntries[i] = (StoragePurchase) SerializableMessage.deserialize2(in);
+                this.extraEntries[i] = (StoragePurchase) SerializableMessage.deserialize(in);
             }
         }
     }

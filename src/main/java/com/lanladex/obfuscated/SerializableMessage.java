@@ -86,7 +86,7 @@ public abstract class SerializableMessage
 		writeBody(out);
 	}
 
-	public static BinaryObject deserialize2(ByteBuffer in)
+	public static BinaryObject deserialize(ByteBuffer in)
 	{
 		return GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(in);
 	}
