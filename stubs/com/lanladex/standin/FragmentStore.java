@@ -126,7 +126,7 @@ public class FragmentStore implements MessageHandler4 {
 		}
 		byte[] signed = Arrays.copyOf(out.array(), out.position());
 		// signed with the stand-in's key, the certificate the client checks in test mode
-		byte[] signature = StandInKeys.PRIVATE_KEY.decrypt2(signed);
+		byte[] signature = StandInKeys.PRIVATE_KEY.sign(signed);
 		out.putShort((short) signature.length);
 		out.put(signature);
 		out.flip();

@@ -21,7 +21,7 @@ public class EncryptionKeyHolder {
 			this.keyBytes = encodeKey(this.symmetricKey);
 			// Applied to the encoded bytes, so the encrypted form wraps the same bytes getKeyBytes
 			// returns.
-			this.encryptedKeyBytes = key.decrypt2(keyBytes);
+			this.encryptedKeyBytes = key.sign(keyBytes);
 		}
 	}
 

@@ -66,13 +66,13 @@ public class VersionedPrivateKey extends CipherWrapper {
 	}
 
 	public byte[] decryptFromBuffer(ByteBuffer buffer) {
-		return decrypt2(ByteCodecUtil.readRemaining(buffer));
+		return sign(ByteCodecUtil.readRemaining(buffer));
 	}
 
 	/**
 	 * Signs the given bytes with the private key; CryptoException is rethrown unchecked.
 	 */
-	public byte[] decrypt2(byte[] signRequest) {
+	public byte[] sign(byte[] signRequest) {
 		try {
 			return CryptoUtil.sign(cipher, signRequest);
 		}
