@@ -10,7 +10,7 @@ public interface BlockStore {
 	public int put(PartialKey key,int startOffset,ByteBuffer[] data) throws DatabaseClosedDatabaseException, PartialPutException;
 	public void remove(PartialKey key) throws DatabaseClosedDatabaseException, PartialPutException;
 	public void flush(PartialKey key) throws DatabaseClosedDatabaseException;
-	public boolean contains3(PartialKey key) throws DatabaseClosedDatabaseException;
+	public boolean contains(PartialKey key) throws DatabaseClosedDatabaseException;
 	public DataSource get(PartialKey key) throws DatabaseClosedDatabaseException;
 	public byte[] readRange(PartialKey key, int off, int len);
 	public long getOccupation();

@@ -97,7 +97,7 @@ public class ElementSink implements BlockStore, Runnable {
     }
 
     @Override
-    public boolean contains3(PartialKey key) throws DatabaseClosedDatabaseException {
+    public boolean contains(PartialKey key) throws DatabaseClosedDatabaseException {
         try {
             return openDatabase().contains(key.getKey());
         } catch(BasicFileOperationDatabaseException e) {

@@ -242,7 +242,7 @@ public class PacketHandler implements MessageHandler4 {
         // If the database is closed, no answer is sent and the asking peer gets no response.
         try {
 
-            boolean flag = this.storage.requireStorageNode().contains3(packet.getKey());
+            boolean flag = this.storage.requireStorageNode().contains(packet.getKey());
             ResponsePacket response = new ResponsePacket(flag, packet.getRef());
             this.network.sendRequest(address, response, true);
         } catch (DatabaseClosedDatabaseException ex) {
@@ -323,7 +323,7 @@ public class PacketHandler implements MessageHandler4 {
 
                 // A fragment that is already stored is acknowledged as if it had just been stored,
                 // so a repeated put succeeds without sending the data again.
-                if (this.storage.requireStorageNode().contains3(key)) {
+                if (this.storage.requireStorageNode().contains(key)) {
 
                     log.info("Got put request for fragment that's already here. {}", key);
 
