@@ -101,7 +101,7 @@ class HttpRequestHandler implements Runnable {
 			if (r == null) {
 				this.sendError("500 Internal Server Error", "SERVER INTERNAL ERROR: Serve() returned a null response.");
 			} else {
-				this.sendResponse2(r.status, r.mimeType, r.header, r.data);
+				this.sendResponse(r.status, r.mimeType, r.header, r.data);
 			}
 
 			in.close();
@@ -158,14 +158,14 @@ class HttpRequestHandler implements Runnable {
 	// Sends a plain text response, then aborts request handling by throwing InterruptedException.
 	private void sendError(final String status, final String msg) throws InterruptedException {
 		try {
-			this.sendResponse2(status, "text/plain", null, new ByteArrayInputStream(msg.getBytes("UTF-8")));
+			this.sendResponse(status, "text/plain", null, new ByteArrayInputStream(msg.getBytes("UTF-8")));
 			throw new InterruptedException();
 		} catch (final UnsupportedEncodingException e) {
 			throw new Error(e);
 		}
 	}
 
-	private void sendResponse2(final String status, final String mime, final Properties header, final InputStream data) {
+	private void sendResponse(final String status, final String mime, final Properties header, final InputStream data) {
 		try {
 			if (status == null) {
 				throw new Error("sendResponse(): Status can't be null.");
