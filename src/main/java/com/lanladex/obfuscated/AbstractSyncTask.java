@@ -364,11 +364,11 @@ public abstract class AbstractSyncTask {
 				totalSize = 0;
 			}
 		}
-		prepareProgress0(incremental);
+		prepareProgress(incremental);
 	}
 
 	/** Clears the done counters and failures, keeping the totals. */
-	protected void prepareProgress0(boolean incremental) {
+	protected void prepareProgress(boolean incremental) {
 		synchronized (this) {
 			doneFiles = 0;
 			doneSize = 0;

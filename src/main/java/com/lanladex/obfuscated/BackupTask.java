@@ -52,7 +52,7 @@ public class BackupTask extends FileSyncTask {
 			checkBaseFolder();
 			updateCounters();
 			acquireConnection();
-			prepareProgress0(false);
+			prepareProgress(false);
 
 			backupFolder(getBaseFolder(), getAccount());
 			commitTransaction();
