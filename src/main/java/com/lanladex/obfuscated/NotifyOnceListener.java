@@ -32,7 +32,7 @@ class NotifyOnceListener implements ElementObserver
                 throw (ElementUndecryptableException) null;
             }
             // A failure during load is dropped, unlike onUpdated, which reports it.
-            notifyOnce2(this.listener, uptodate);
+            notifyOnce(this.listener, uptodate);
         }
         catch(ElementUndecryptableException wrong)
         {
@@ -48,7 +48,7 @@ class NotifyOnceListener implements ElementObserver
             {
                 throw (ElementUndecryptableException) null;
             }
-            notifyOnce2(this.listener, uptodate);
+            notifyOnce(this.listener, uptodate);
         }
         catch(ElementUndecryptableException wrong)
         {
@@ -67,7 +67,7 @@ class NotifyOnceListener implements ElementObserver
     /**
      * Copies the element content and notifies the listener, unless already done
      */
-    private void notifyOnce2(final ElementObserver realListener, Element2 uptodate) throws ElementUndecryptableException
+    private void notifyOnce(final ElementObserver realListener, Element2 uptodate) throws ElementUndecryptableException
     {
         // notified is not synchronized, so concurrent callbacks could each copy and notify.
         if(!this.notified)
