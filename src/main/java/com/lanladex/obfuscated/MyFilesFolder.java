@@ -43,7 +43,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 		return (ChildGroup)super.getElement();
 	}
 	
-	public boolean isRoot2() {
+	public boolean isRootGroup() {
 		return getElement().isRoot();
 	}
 	
@@ -155,7 +155,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	@SneakyThrows
 	public AbstractTransaction deleteItemsWith(TaskProgressListener l, EDeleteType type, long undo, boolean autoCommit, List nodes) {
 		assert (type == EDeleteType.DIRECT); 
-		if (isRoot2()) {
+		if (isRootGroup()) {
 			for (Iterator i = nodes.iterator(); i.hasNext();) {
 				MyFilesFolder subFolder = (MyFilesFolder)(((AbstractItem2)i.next()).loadItem());
 				// Each subfolder is waited for, with its children, before its children are deleted.
@@ -240,11 +240,11 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	@Override
 	public EContextStatus getContextStatus() {
 		try {
-			// isRoot2 throws ItemEmptyException undeclared; this lets it be caught
+			// isRootGroup throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			return isRoot2() ? EContextStatus.POSTED_GROUP_ROOT : EContextStatus.POSTED_GROUP_ITEMS;
+			return isRootGroup() ? EContextStatus.POSTED_GROUP_ROOT : EContextStatus.POSTED_GROUP_ITEMS;
 		} catch (ItemEmptyException iee) {
 			return null;
 		}
