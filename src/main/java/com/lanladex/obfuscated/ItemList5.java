@@ -69,7 +69,7 @@ public class ItemList5 extends AbstractItemCollector {
         final ArrayList items = this.items;
         final Link2[] itemArray = new Link2[items.size()];
         for (int i = 0; i < itemArray.length; ++i) {
-            itemArray[i] = ((ItemRelatedNode) items.get(i)).getItem2();
+            itemArray[i] = ((ItemRelatedNode) items.get(i)).getLink();
         }
         AppContext.getSession().syncKeys(null, null, itemArray, true);
     }

@@ -22,14 +22,14 @@ public class ItemRelatedNode extends WrappedItem {
         return loadItem().getHandler();
     }
     
-    public Link2 getItem2() {
+    public Link2 getLink() {
         return link;
     }
     
     @Override
     public KeyKey getFullKey() {
         // Delegates to the link so the key always matches the one given to the superclass.
-        return getItem2().getFullKey();
+        return getLink().getFullKey();
     }
 
 }
