@@ -351,8 +351,8 @@ public class SessionManager implements ItemVisitor4 {
 				new DataLinkTransaction(latest, user).submit();
 			}
 
-			if (user.getDescription3() != null) {
-				String url = user.getDescription3();
+			if (user.getDescriptionText() != null) {
+				String url = user.getDescriptionText();
 
 				KeyedElement2 profile = user.getFriendInfo();
 				ContactSet book = profile.getContactKey();

@@ -305,7 +305,7 @@ public class UserElement extends FolderNode implements ElementStore {
 	return flags;
     }
 
-    public String getDescription3() {
+    public String getDescriptionText() {
 	return description;
     }
 
