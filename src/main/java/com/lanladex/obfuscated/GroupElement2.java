@@ -203,7 +203,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		return getContext().getSubfolderKey();
 	}
 
-	public String getDescription4() {
+	public String getDescriptionText() {
 		return description;
 	}
 
