@@ -52,7 +52,7 @@ public abstract class AbstractCopyAction extends ActionItem {
     }
 
     protected boolean isUnavailable() {
-        return ClipboardActions.copy2(getDisplay());
+        return ClipboardActions.copy(getDisplay());
     }
 
     protected void onEmptySelection(ContextItem currentFolder) throws ItemEmptyException {

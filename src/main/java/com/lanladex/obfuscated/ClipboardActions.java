@@ -19,7 +19,7 @@ public class ClipboardActions {
 	 * 
 	 * @return whether the focused control is a text widget
 	 */
-	public static boolean selectAll2(Display display) {
+	public static boolean selectAll(Display display) {
 		// Only Text and StyledText are handled. Other focused controls, or no focus at all, return
 		// false.
 		Control focusControl = display.getFocusControl();
@@ -39,7 +39,7 @@ public class ClipboardActions {
 	 * 
 	 * @return whether the focused control is a text widget
 	 */
-	public static boolean copy2(Display display) {
+	public static boolean copy(Display display) {
 		Control focusControl = display.getFocusControl();
 		if (focusControl instanceof Text) {
 			((Text) focusControl).copy();
@@ -57,7 +57,7 @@ public class ClipboardActions {
 	 * 
 	 * @return whether the focused control is a text widget
 	 */
-	public static boolean cut2(Display display) {
+	public static boolean cut(Display display) {
 		Control focusControl = display.getFocusControl();
 		if (focusControl instanceof Text) {
 			((Text) focusControl).cut();
@@ -75,7 +75,7 @@ public class ClipboardActions {
 	 * 
 	 * @return whether the focused control is a text widget
 	 */
-	public static boolean paste2(Display display) {
+	public static boolean paste(Display display) {
 		Control focusControl = display.getFocusControl();
 		if (focusControl instanceof Text) {
 			((Text) focusControl).paste();

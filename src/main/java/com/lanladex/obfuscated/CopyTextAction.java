@@ -17,6 +17,6 @@ public class CopyTextAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int modifierMask) {
-        ClipboardActions.copy2(getDisplay());
+        ClipboardActions.copy(getDisplay());
     }
 }

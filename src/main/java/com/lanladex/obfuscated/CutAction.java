@@ -25,7 +25,7 @@ public class CutAction extends AbstractCopyAction {
 
 	@Override
 	protected boolean isUnavailable() {
-		return ClipboardActions.cut2(getDisplay());
+		return ClipboardActions.cut(getDisplay());
 	}
 
 	@Override

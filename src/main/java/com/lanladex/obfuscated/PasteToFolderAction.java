@@ -65,7 +65,7 @@ public class PasteToFolderAction extends ActionItem {
     protected void performAction(Selection selection, int flags) throws FeedbackException, ItemEmptyException {
         // A focused text control gets an ordinary text paste instead of a file paste.
         if (ClipboardActions.isTextFocused(getDisplay())) {
-            ClipboardActions.paste2(getDisplay());
+            ClipboardActions.paste(getDisplay());
         } else {
             ItemActions targetFolder = getTargetFolder(selection);
             // Clipboard is a native resource; the finally block disposes it on every path.

@@ -12,7 +12,7 @@ public class SelectAllAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int modifierMask) {
-        if (!ClipboardActions.selectAll2(getDisplay())) {
+        if (!ClipboardActions.selectAll(getDisplay())) {
             getMainFacade().getElementView().selectAll();
         }
     }
