@@ -141,7 +141,7 @@ public abstract class AbstractItem2
 			}
 			else
 			{
-				this.pending = ((MetaEventListener[])ArrayUtils.append(this.pending, eventlis, new MetaEventListener[this.pending.length + 1]));
+				this.pending = ArrayUtils.append(this.pending, eventlis, new MetaEventListener[this.pending.length + 1]);
 			}
 		}
 		else {

@@ -87,11 +87,11 @@ public class AddLinksTransaction extends AbstractTransaction {
             throw new TransactionSilentAbortException();
         if (index < targets.length) {
             // resize arrays
-            links = (SerializedElement[])ArrayUtils.resize(links, new SerializedElement[index]);
+            links = ArrayUtils.resize(links, new SerializedElement[index]);
             linkIds = ArrayUtils.resize(linkIds, new int[index]);
             // Linked targets were moved to the front in the loop, so trimming targets to index
             // keeps them aligned with links and linkIds.
-            targets = (ElementRecord2[])ArrayUtils.resize(targets, new ElementRecord2[index]);
+            targets = ArrayUtils.resize(targets, new ElementRecord2[index]);
         }
         parent.setOwnership(getOwnerData(), getInstanceKey(), ServerClock.currentServerMillis());
     }

@@ -26,7 +26,7 @@ public class BackupList extends SerializableMessage {
 	}
 
 	public void addKey(KeyKey key) {
-		keys = (KeyKey[]) ArrayUtils.append(keys, key, new KeyKey[keys.length+1]); 
+		keys = ArrayUtils.append(keys, key, new KeyKey[keys.length+1]); 
 	}
 	
 	public KeyKey[] getKeys() {
@@ -49,7 +49,7 @@ public class BackupList extends SerializableMessage {
 			}
 		} 
 		if (i >= 0) {
-			keys = (KeyKey[]) ArrayUtils.removeAt(keys, i, new KeyKey[keys.length-1]);
+			keys = ArrayUtils.removeAt(keys, i, new KeyKey[keys.length-1]);
 		}
 	}
 	

@@ -1152,7 +1152,7 @@ public abstract class BaseElement extends Element2
         copy.attachments = attachments == null ? null : attachments.clone();
         copy.cryptoContext = cryptoContext == null ? null : cryptoContext.clone();
         copy.keyTable = keyTable == null ? null : keyTable.clone();
-        copy.childKeys = childKeys == null ? null : (ElementKey[]) childKeys.clone();
+        copy.childKeys = childKeys == null ? null : childKeys.clone();
         copy.recordData = recordData == null ? null : recordData.clone();
         copy.lockInfo = lockInfo == null ? null : lockInfo.clone();
         return copy;

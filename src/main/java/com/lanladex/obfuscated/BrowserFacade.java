@@ -335,13 +335,13 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
 
             if (searchText != null) {
                 if (!hasSearch) {
-                    rows = (TreeNode2[]) ArrayUtils.insert(rows, 0, null, new TreeNode2[rows.length + 1]);
+                    rows = ArrayUtils.insert(rows, 0, null, new TreeNode2[rows.length + 1]);
                 }
 
                 final KeywordFilterItem searchRow = new KeywordFilterItem(this, searchText);
                 rows[0] = new ElementTreeNode(this, searchRow);
             } else if (hasSearch) {
-                rows = (TreeNode2[]) ArrayUtils.removeAt(rows, 0, new TreeNode2[rows.length - 1]);
+                rows = ArrayUtils.removeAt(rows, 0, new TreeNode2[rows.length - 1]);
             }
         }
     }
@@ -578,7 +578,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
             for (int i = 0; i < rows.length; ++i) {
                 final TreeNode2 row = rows[i];
                 if ((row.getNodeKey() instanceof FilterReasonMessage) && ((FilterReasonMessage) row.getNodeKey()).getReason() == reason) {
-                    rows = (TreeNode2[]) ArrayUtils.removeAt(rows, i, new TreeNode2[rows.length - 1]);
+                    rows = ArrayUtils.removeAt(rows, i, new TreeNode2[rows.length - 1]);
                     for (TreeNode2 row1 : rows) {
                         row1.refresh();
                     }

@@ -24,7 +24,7 @@ public class ChangeAccessOperation extends AbstractTransaction {
     public ChangeAccessOperation(ElementKey trigger, ElementKey zone, boolean adding, long opId, ElementKey... keys) {
         // The zone is placed in front of the member keys, so the parent sees keys.length + 1 keys
         // with the zone at index 0.
-        super(trigger, (ElementKey[]) ArrayUtils.insert(keys, 0, zone, new ElementKey[keys.length + 1]));
+        super(trigger, ArrayUtils.insert(keys, 0, zone, new ElementKey[keys.length + 1]));
         // At least one key is required; with none, runSteps would find nothing to change and
         // always abort.
         assert keys.length > 0;

@@ -328,8 +328,8 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
             // keys or statuses leaves this event unchanged. The ElementKey objects, side keys and
             // messages stay shared.
             ChangeEvent clone = (ChangeEvent) super.clone();
-            clone.keys = (ElementKey[]) keys.clone();
-            clone.statuses = (ERelationStatus[]) statuses.clone();
+            clone.keys = keys.clone();
+            clone.statuses = statuses.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             // Wrapped as unchecked so that clone() needs no throws clause.

@@ -188,7 +188,7 @@ public class ChildGroup extends FolderNode {
      */
     public void addChild(ElementLink2 added) {
         ElementLink2[] old = getChildren();
-        children = (ElementLink2[]) ArrayUtils.append(old, added, new ElementLink2[old.length + 1]);
+        children = ArrayUtils.append(old, added, new ElementLink2[old.length + 1]);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ChildGroup extends FolderNode {
                 for (KeyEntry keyEntry : (ArrayList<KeyEntry>) children[i].createTransfers(getParentKey())) {
                     flattenedKeyEntries.add(keyEntry);
                 }
-                this.children = (ElementLink2[]) ArrayUtils.removeAt(children, i, new ElementLink2[children.length - 1]);
+                this.children = ArrayUtils.removeAt(children, i, new ElementLink2[children.length - 1]);
                 return;
             }
         }
@@ -252,7 +252,7 @@ public class ChildGroup extends FolderNode {
     public ChildGroup clone() {
         ChildGroup clone = (ChildGroup) super.clone();
         // The child array is copied so that edits to the clone's slots leave this group untouched.
-        clone.children = (children == null ? null : (ElementLink2[]) this.children.clone());
+        clone.children = (children == null ? null : this.children.clone());
         return clone;
     }
 
@@ -274,7 +274,7 @@ public class ChildGroup extends FolderNode {
             int start = data.position();
             switch (tag) {
             case 376279381: {
-                ElementKey key = (ElementKey) ElementKey.createFromData(data);
+                ElementKey key = ElementKey.createFromData(data);
                 lastKey = key;
                 break;
             }
@@ -284,7 +284,7 @@ public class ChildGroup extends FolderNode {
                 // Allocates from the decoded count before reading the links.
                 children = new ElementLink2[size];
                 for (int j = 0; j < children.length; j++) {
-                    ElementLink2 child = (ElementLink2) ElementLink2.fromBuffer(data);
+                    ElementLink2 child = ElementLink2.fromBuffer(data);
                     children[j] = child;
                 }
                 break;
@@ -295,7 +295,7 @@ public class ChildGroup extends FolderNode {
             }
 
             case 506342240: {
-                ElementKey key = (ElementKey) ElementKey.createFromData(data);
+                ElementKey key = ElementKey.createFromData(data);
                 parentKey = key;
                 break;
             }

@@ -34,7 +34,7 @@ public abstract class ClearanceElement
         // older array never see it modified.
         if (children == null) children = new KeyedValue[] {child};
         else
-            children = (KeyedValue[]) ArrayUtils.append(children, child,
+            children = ArrayUtils.append(children, child,
                     new KeyedValue[children.length + 1]);
     }
 
@@ -42,7 +42,7 @@ public abstract class ClearanceElement
         // Assumes the child is present; the target array is sized one smaller than the current
         // one.
         if (children != null)
-            children = (KeyedValue[]) ArrayUtils.remove(children,
+            children = ArrayUtils.remove(children,
                     child, new KeyedValue[children.length - 1]);
     }
 

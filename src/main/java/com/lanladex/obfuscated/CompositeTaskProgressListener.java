@@ -32,7 +32,7 @@ public class CompositeTaskProgressListener implements TaskProgressListener {
                 if (problem != null) {
                     throw problem;
                 }
-                this.listeners = (TaskProgressListener[]) ArrayUtils.append(listeners, listener, new TaskProgressListener[listeners.length + 1]);
+                this.listeners = ArrayUtils.append(listeners, listener, new TaskProgressListener[listeners.length + 1]);
             }
 
             if (status != null) {

@@ -44,7 +44,7 @@ public class ContactSet implements Cloneable {
             if (contacts[i] == null) {
                 // Null entries are removed; i steps back so the element shifted into slot i is
                 // checked too.
-                contacts = (Identity[])ArrayUtils.removeAt(contacts, i, new Identity[contacts.length - 1]);
+                contacts = ArrayUtils.removeAt(contacts, i, new Identity[contacts.length - 1]);
                 i--;
             }
         this.contacts = contacts;
@@ -64,7 +64,7 @@ public class ContactSet implements Cloneable {
             // Identities that read back as null are dropped, so the final array can be shorter
             // than the stored count.
             if (identity == null) {
-                contacts = (Identity[])ArrayUtils.removeAt(contacts, i, new Identity[contacts.length - 1]);
+                contacts = ArrayUtils.removeAt(contacts, i, new Identity[contacts.length - 1]);
                 i--;
                 continue;
             }
@@ -81,7 +81,7 @@ public class ContactSet implements Cloneable {
 
         for (Identity contact : contacts) {
             if (contact.hasTypeIn(types))
-                filteredContacts = (Identity[])ArrayUtils.append(filteredContacts, contact, new Identity[filteredContacts.length + 1]);
+                filteredContacts = ArrayUtils.append(filteredContacts, contact, new Identity[filteredContacts.length + 1]);
         }
 
         return new ContactSet(filteredContacts);
@@ -93,8 +93,8 @@ public class ContactSet implements Cloneable {
         // An equal identity already present is removed first, so prepend moves it to the front
         // rather than duplicating it.
         if (ArrayUtils.contains(contacts, identity))
-            contacts = (Identity[])ArrayUtils.remove(contacts, identity, new Identity[contacts.length - 1]);
-        contacts = (Identity[])ArrayUtils.insert(contacts, 0, identity, new Identity[contacts.length + 1]);
+            contacts = ArrayUtils.remove(contacts, identity, new Identity[contacts.length - 1]);
+        contacts = ArrayUtils.insert(contacts, 0, identity, new Identity[contacts.length + 1]);
     }
 
     public void addEmails(String... emails) {
@@ -104,7 +104,7 @@ public class ContactSet implements Cloneable {
             try {
                 EmailIdentity addedContact = new EmailIdentity(emailAddress, false);
                 if (!ArrayUtils.contains(contacts, addedContact))
-                    contacts = (Identity[])ArrayUtils.append(contacts, addedContact, new Identity[contacts.length + 1]);
+                    contacts = ArrayUtils.append(contacts, addedContact, new Identity[contacts.length + 1]);
             } catch (InvalidEmailAddressException ex) {
                 // Unlike the two-string constructor, an invalid address here fails the whole call;
                 // earlier addresses stay added.

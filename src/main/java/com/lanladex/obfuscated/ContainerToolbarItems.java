@@ -120,8 +120,8 @@ public class ContainerToolbarItems extends ItemActions
 				// This array is the output buffer for concat, sized to hold both arrays.
 				TreeNode2[] _aViews = new TreeNode2[additionalItems.length + aViews.length];
 				// isAtTop decides whether the status row goes before or after the views.
-				return addSetupItem(addReferralItem(status.isAtTop() ? (TreeNode2[]) ArrayUtils.concat(additionalItems,
-						aViews, _aViews) : (TreeNode2[]) ArrayUtils.concat(aViews, additionalItems, _aViews)));
+				return addSetupItem(addReferralItem(status.isAtTop() ? ArrayUtils.concat(additionalItems,
+						aViews, _aViews) : ArrayUtils.concat(aViews, additionalItems, _aViews)));
 			}
 		}
 		return addSetupItem(addReferralItem(aViews));
@@ -152,7 +152,7 @@ public class ContainerToolbarItems extends ItemActions
 				"statusbar/drive_error.png", imageUrl, installer);
 		// This buffer has one extra slot for the row inserted at index 0.
 		TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
-		return (TreeNode2[]) ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
+		return ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
 				statusMessageActiveElement), treeNodes);
 	}
 
@@ -166,7 +166,7 @@ public class ContainerToolbarItems extends ItemActions
 					+ LocalizedMessages.getString("ViewContainer.remove",
 							LocalizedMessages.buildLinkTag(Messages$LinkType.INTERNAL, "remove")), false);
 			TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
-			return (TreeNode2[]) ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
+			return ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
 					statusMessageActiveElement), treeNodes);
 		}
 		return aViews;
@@ -336,7 +336,7 @@ public class ContainerToolbarItems extends ItemActions
 			ViewMessage statusMessageActiveElement = new OpenSettingsAction(this, getReferralMessage(), false,
 					"buy_trade/group_add.png");
 			TreeNode2[] treeNodes = new TreeNode2[aViews.length + 1];
-			return (TreeNode2[]) ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
+			return ArrayUtils.insert(aViews, 0, new ElementTreeNode((BrowserFacade) getHost(),
 					statusMessageActiveElement), treeNodes);
 		}
 		return aViews;

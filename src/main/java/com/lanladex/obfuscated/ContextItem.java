@@ -440,9 +440,9 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		// copy at most 100 elements per operation
 		while (items.size() > 100) {
 			FileName[] subPathArray = (destinationPaths == null) ? null : 
-				(FileName[]) ArrayUtils.copyRange(destinationPaths, 0, new FileName[100]);
+				ArrayUtils.copyRange(destinationPaths, 0, new FileName[100]);
 			destinationPaths = (destinationPaths == null) ? null : 
-				(FileName[]) ArrayUtils.copyRange(destinationPaths, 100,
+				ArrayUtils.copyRange(destinationPaths, 100,
 					new FileName[destinationPaths.length - 100]);
 			// subList is a view of items. The smaller lists are not changed while copyItemsChunked
 			// holds them.

@@ -45,7 +45,7 @@ public abstract class Download {
 	 */
 	public void addOwner(KeyKey key) {
 		synchronized (this) {
-			keys = (KeyKey[]) ArrayUtils.append(keys, key, new KeyKey[keys.length + 1]);
+			keys = ArrayUtils.append(keys, key, new KeyKey[keys.length + 1]);
 		}
 		AppContext.getSettings().getRegistry().executor.execute(new KeyNotifyTask(this, new KeyKey[] { key }));
 	}

@@ -54,7 +54,7 @@ public class ElementAction extends DataRecord2 {
              this.chain = parent.getKeyPath(hierarchy);
            
              //append the target
-             chain = (ElementKey[]) ArrayUtils.append(chain, record.getTargetKey(), new ElementKey[chain.length+1]);
+             chain = ArrayUtils.append(chain, record.getTargetKey(), new ElementKey[chain.length+1]);
              
              log.debug("Created new action {}", this.toString());
          }
@@ -162,7 +162,7 @@ public class ElementAction extends DataRecord2 {
              this.creator = creator;
              this.hashSeed = hash;
              this.flags = flags;
-             this.chain = (ElementKey[]) ArrayUtils.append(parent, target, new ElementKey[parent.length+1]);
+             this.chain = ArrayUtils.append(parent, target, new ElementKey[parent.length+1]);
            
              // Here flag 8 is decided by the first element of the parent chain, which is also the
              // owner returned by getOwner.

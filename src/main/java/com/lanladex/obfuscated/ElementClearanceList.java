@@ -61,9 +61,9 @@ public class ElementClearanceList
             // binarySearch returns -(insertion point) - 1 on a miss; for example -3 gives index 2.
             final int nix = -ix - 1;
             ElementKey[] nkeys = new ElementKey[keys.length + 1];
-            nkeys = (ElementKey[]) ArrayUtils.insert(keys, nix, key, nkeys);
+            nkeys = ArrayUtils.insert(keys, nix, key, nkeys);
             CipherKey[] nvals = new CipherKey[clearances.length + 1];
-            nvals = (CipherKey[]) ArrayUtils.insert(clearances, nix, cKey, nvals);
+            nvals = ArrayUtils.insert(clearances, nix, cKey, nvals);
             // Both arrays are swapped only after both copies are built, so they never differ in
             // length.
             keys = nkeys;
@@ -78,9 +78,9 @@ public class ElementClearanceList
         final int ix = Arrays.binarySearch(keys, key);
         if (ix >= 0) {
             ElementKey[] nkeys = new ElementKey[keys.length - 1];
-            nkeys = (ElementKey[]) ArrayUtils.removeAt(keys, ix, nkeys);
+            nkeys = ArrayUtils.removeAt(keys, ix, nkeys);
             CipherKey[] nvals = new CipherKey[clearances.length - 1];
-            nvals = (CipherKey[]) ArrayUtils.removeAt(clearances, ix, nvals);
+            nvals = ArrayUtils.removeAt(clearances, ix, nvals);
             keys = nkeys;
             clearances = nvals;
         }

@@ -57,7 +57,7 @@ public abstract class ElementFetchJob implements CycleListener {
      * Drops a key from the fetch and leaves its cache entry.
      */
     protected void removeKey(ElementKey key) {
-        keys = (ElementKey[]) ArrayUtils.remove(keys, key, new ElementKey[keys.length - 1]);
+        keys = ArrayUtils.remove(keys, key, new ElementKey[keys.length - 1]);
         ElementCacheEntry entry = (ElementCacheEntry) entries.remove(key);
         if (entry != null) {
             cache.releaseEntry(transaction, entry);

@@ -155,7 +155,7 @@ public class ElementKeyList implements Cloneable {
      * The new entry always starts with flag 0.
      */
     private void insertAt(ElementKey child, int pos) {
-        children = (FlaggedElementKey[]) ArrayUtils.insert(
+        children = ArrayUtils.insert(
                 children, pos, new FlaggedElementKey(child, (byte) 0), new FlaggedElementKey[children.length + 1]
         );
         ++changeCount;
@@ -314,7 +314,7 @@ public class ElementKeyList implements Cloneable {
         for (int i = 0; i < newChildren.length; ++i) {
             combined[i] = new FlaggedElementKey(newChildren[i], newFlags[i]);
         }
-        children = (FlaggedElementKey[]) ArrayUtils.concat(combined,
+        children = ArrayUtils.concat(combined,
                 children, new FlaggedElementKey[newChildren.length + children.length]
         );
         sorted = true;

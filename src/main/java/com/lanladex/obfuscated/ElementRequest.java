@@ -163,7 +163,7 @@ public class ElementRequest implements ContainerListener, GroupEventListener,
 		} else {
 			// The array is replaced rather than grown in place, so loops over an earlier array are
 			// not affected.
-			callbacks = (ArrivalGuard[]) ArrayUtils.append(callbacks,
+			callbacks = ArrayUtils.append(callbacks,
 					callback, new ArrivalGuard[callbacks.length + 1]);
 		}
 	}

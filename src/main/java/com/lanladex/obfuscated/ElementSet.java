@@ -182,7 +182,7 @@ public class ElementSet implements Cloneable {
         // The set needs a cipher so it can write itself out later.
         assert this.cipher != null;
 
-        this.elements = (ElementRecord2[]) ArrayUtils.append(this.elements, record, new ElementRecord2[this.elements.length + 1]);
+        this.elements = ArrayUtils.append(this.elements, record, new ElementRecord2[this.elements.length + 1]);
         this.sort();
     }
 
@@ -211,7 +211,7 @@ public class ElementSet implements Cloneable {
             if(candidate.getTargetKey().equals(key) && (content == null || content.equals(candidate.getContent()))) {
                 // Removes only the first match. If nothing matches here, removal falls through to
                 // the children.
-                this.elements = (ElementRecord2[]) ArrayUtils.remove(this.elements, candidate, new ElementRecord2[this.elements.length - 1]);
+                this.elements = ArrayUtils.remove(this.elements, candidate, new ElementRecord2[this.elements.length - 1]);
                 return true;
             }
         }

@@ -53,7 +53,7 @@ public class ElementSyncPacket extends SerializableMessage {
           // The count is bounded by the remaining bytes before the array is allocated, so a
           // corrupt count cannot force a huge allocation.
           int numelements = readElementCount(in);
-          linksCr = (SerializedElement[])new SerializedElement[numelements];
+          linksCr = new SerializedElement[numelements];
           for (int i = 0; i < numelements; i++) {
             SerializedElement obj = SerializedElement.fromBuffer(in);
             linksCr[i] = obj;
@@ -62,7 +62,7 @@ public class ElementSyncPacket extends SerializableMessage {
         }
         case -1130997562: {
           int numelements = readElementCount(in);
-          itemsPO = (ElementStamp[])new ElementStamp[numelements];
+          itemsPO = new ElementStamp[numelements];
           for (int i = 0; i < numelements; i++) {
             ElementStamp obj = ElementStamp.fromBytes(in);
             itemsPO[i] = obj;
@@ -71,7 +71,7 @@ public class ElementSyncPacket extends SerializableMessage {
         }
         case 1091836000: {
           int numelements = readElementCount(in);
-          childrenCr = (SerializedElement[])new SerializedElement[numelements];
+          childrenCr = new SerializedElement[numelements];
           for (int i = 0; i < numelements; i++) {
             SerializedElement obj = SerializedElement.fromBuffer(in);
             childrenCr[i] = obj;
@@ -80,7 +80,7 @@ public class ElementSyncPacket extends SerializableMessage {
         }
         case 111188: {
           int numelements = readElementCount(in);
-          flags = (int[])new int[numelements];
+          flags = new int[numelements];
           for (int i = 0; i < numelements; i++) {
             int value = BinaryCodec.readIntPlain(in);
             flags[i] = value;

@@ -9,7 +9,7 @@ public abstract class EndpointSource {
 
 	public Endpoint[] getEndpoints() {
 		// Callers get a copy, so changing the returned array leaves the subclass's data alone.
-		return (Endpoint[]) ArrayUtils.copy(fetchEndpoints());
+		return ArrayUtils.copy(fetchEndpoints());
 	}
 
 	protected abstract Endpoint[] fetchEndpoints();

@@ -87,7 +87,7 @@ public class ExternalFileData {
     public void addAlternatePath(String path) {
         // Paths equal to the main path are skipped; the list is capped at 10.
         if (path != null && !path.equals(this.path)) {
-            this.alternatePaths = (String[]) ArrayUtils.appendBounded(this.alternatePaths, path,
+            this.alternatePaths = ArrayUtils.appendBounded(this.alternatePaths, path,
                     new String[this.alternatePaths.length + 1], 10);
         }
     }
@@ -105,7 +105,7 @@ public class ExternalFileData {
             for (int i = 0; i < this.alternatePaths.length; i++) {
                 String alternatePath = this.alternatePaths[i];
                 // i-- with the removal keeps the index pointing at the next unvisited entry.
-                this.alternatePaths = (String[]) ArrayUtils.removeAt(this.alternatePaths, i--,
+                this.alternatePaths = ArrayUtils.removeAt(this.alternatePaths, i--,
                         new String[this.alternatePaths.length - 1]);
                 if (matchesFile(alternatePath)) {
                     this.path = alternatePath;

@@ -46,6 +46,6 @@ public class FamilyFilter extends FileFilter2 {
     public EFilterReason[] getReasons() {
         final EFilterReason[] reasons = super.getReasons();
         // Adds FAMILY2 after the parent's reasons once it has been sent or acknowledged.
-        return (this.notified) ? (EFilterReason[]) ArrayUtils.append(reasons, EFilterReason.FAMILY2, new EFilterReason[reasons.length + 1]) : reasons;
+        return (this.notified) ? ArrayUtils.append(reasons, EFilterReason.FAMILY2, new EFilterReason[reasons.length + 1]) : reasons;
     }
 }

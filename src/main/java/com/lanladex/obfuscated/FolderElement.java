@@ -290,7 +290,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	public KeyedValue getCurrentRing() {
-		return (KeyedValue) (this.keyRing == null ? this.accessList.getOwnerAccess(this.getOwnerKey()) : this.keyRing.getFirstElement());
+		return this.keyRing == null ? this.accessList.getOwnerAccess(this.getOwnerKey()) : this.keyRing.getFirstElement();
 	}
 
 	public ElementHolder createHandle() {
@@ -821,7 +821,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 		result.pendingEntries = (ArrayList) (this.pendingEntries == null ? null : this.pendingEntries.clone());
 		result.accessEntries = (HashMap) (this.accessEntries == null ? null : this.accessEntries.clone());
 		result.sharedTargets = (HashMap) (this.sharedTargets == null ? null : this.sharedTargets.clone());
-		result.elementLinks = this.elementLinks == null ? null : (InviteFriendMessage[]) this.elementLinks.clone();
+		result.elementLinks = this.elementLinks == null ? null : this.elementLinks.clone();
 		return result;
 	}
 

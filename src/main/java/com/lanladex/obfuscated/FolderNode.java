@@ -803,7 +803,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         } else {
             // Each add copies the array into one that is one slot longer, for example 3 links
             // become 4.
-            links = (KeyKey[]) ArrayUtils.append(links, key, new KeyKey[links.length + 1]);
+            links = ArrayUtils.append(links, key, new KeyKey[links.length + 1]);
         }
     }
 
@@ -814,7 +814,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         final int length = links.length;
         // The target array is one slot shorter; an unchanged length means the key was not found
         // and nothing changed.
-        links = (KeyKey[]) ArrayUtils.remove(links, key, new KeyKey[length - 1]);
+        links = ArrayUtils.remove(links, key, new KeyKey[length - 1]);
         if (links != null && length == links.length) {
             return false; // contains no such link;
         }

@@ -432,7 +432,7 @@ public class Group2 extends Element2 {
 		if (keyNumbers != null)
 			result.keyNumbers = (HashMap) keyNumbers.clone();
 		if (keyEntries != null)
-			result.keyEntries = (ElementKeyEntry[]) keyEntries.clone();
+			result.keyEntries = keyEntries.clone();
 
 		if (memberKeys != null) {
 			result.memberKeys = new HashMap(memberKeys.size());

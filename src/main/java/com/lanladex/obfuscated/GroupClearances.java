@@ -48,12 +48,12 @@ implements Cloneable {
             int existingIndex = indexOfAccess(existingAccess, newAccess, testEquality);
 
             if (existingIndex == -1) {
-                existingAccess = (ElementKeyReference[])ArrayUtils.append(existingAccess, newAccess, new ElementKeyReference[existingAccess.length + 1]);
+                existingAccess = ArrayUtils.append(existingAccess, newAccess, new ElementKeyReference[existingAccess.length + 1]);
             }
             else {
                 // Only the map was cloned, not its arrays, so the array is copied before the
                 // replace to leave the previous map untouched.
-                existingAccess = (ElementKeyReference[]) existingAccess.clone();
+                existingAccess = existingAccess.clone();
                 existingAccess[existingIndex] = newAccess;
             }
         }

@@ -10,7 +10,7 @@ public class ItemList2 {
 
 	public void add(Download item) {
 		// Each add copies into a new array one longer, so it costs O(n).
-		items = (Download[]) ArrayUtils.append(items, item, new Download[items.length + 1]);
+		items = ArrayUtils.append(items, item, new Download[items.length + 1]);
 	}
 	
 	public boolean isEmpty() {
@@ -26,7 +26,7 @@ public class ItemList2 {
 	 */
 	public void remove(Download item) {
 		if (items.length > 0) {
-			items = (Download[]) ArrayUtils.remove(items, item, new Download[items.length - 1]);
+			items = ArrayUtils.remove(items, item, new Download[items.length - 1]);
 		}
 	}
 

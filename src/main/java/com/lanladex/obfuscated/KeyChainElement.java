@@ -148,7 +148,7 @@ public class KeyChainElement extends Element2 {
     }
     // The array is replaced by a copy that is one entry longer, so references obtained earlier
     // from getItems() do not see the new change.
-    items = (EncryptedKeyBlock[]) ArrayUtils.append(items, p_change, new EncryptedKeyBlock[items.length + 1]);
+    items = ArrayUtils.append(items, p_change, new EncryptedKeyBlock[items.length + 1]);
   }
 
   public ArrayList decryptItems(CipherKey p_key, int p_count) {
@@ -179,7 +179,7 @@ public class KeyChainElement extends Element2 {
         EncryptedKeyBlock l_result = items[i];
         // Only the first change with a matching key is removed, and the chain is decremented for
         // it.
-        items = (EncryptedKeyBlock[]) ArrayUtils.removeAt(items, i, new EncryptedKeyBlock[items.length - 1]);
+        items = ArrayUtils.removeAt(items, i, new EncryptedKeyBlock[items.length - 1]);
         p_chain.decrement(l_result);
         return l_result;
       }

@@ -115,7 +115,7 @@ public class KeyedElement7 extends FolderNode
         // key twice stores it twice.
         if(!assertionsOff && !socket.isOfType((byte)26))
             throw new AssertionError();
-        keys = (ElementKey[])ArrayUtils.append(keys, socket, new ElementKey[keys.length + 1]);
+        keys = ArrayUtils.append(keys, socket, new ElementKey[keys.length + 1]);
     }
 
     public boolean isBlocked(ElementKey socket)
@@ -125,7 +125,7 @@ public class KeyedElement7 extends FolderNode
         // when the key is absent.
         if(keys.length == 0)
             return false;
-        keys = (ElementKey[])ArrayUtils.remove(keys, socket, new ElementKey[keys.length - 1]);
+        keys = ArrayUtils.remove(keys, socket, new ElementKey[keys.length - 1]);
         if(allKeys.length != keys.length)
             return true;
         else

@@ -26,14 +26,14 @@ public class LockStateList extends SerializableMessage implements Cloneable {
 			LockState last = lastContainer();
 			// Each pass removes the newest container found, so the loop ends once none is left.
 			while (last != null) {
-				items = (LockState[]) ArrayUtils.remove(items, last, new LockState[items.length - 1]);
+				items = ArrayUtils.remove(items, last, new LockState[items.length - 1]);
 				last = lastContainer();
 			}
 			return;
 		}
 		// Every other state is appended, set or not, so the last one decides hasSetContainer and
 		// hasSetNonContainer.
-		items = (LockState[]) ArrayUtils.append(items, item, new LockState[items.length + 1]);
+		items = ArrayUtils.append(items, item, new LockState[items.length + 1]);
 	}
 
 	public LockState lastContainer() {

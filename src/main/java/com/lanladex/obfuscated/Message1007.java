@@ -106,7 +106,7 @@ public class Message1007 extends SerializableMessage {
 		this.levels = ensureLevels(this.levels, now);
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].getPrincipal().equals(md)) {
-				items = (AccessEntry[]) ArrayUtils.removeAt(items, i,
+				items = ArrayUtils.removeAt(items, i,
 						new AccessEntry[items.length - 1]);
 				levels = ArrayUtils.removeAt(levels, i);
 				// Re-examines the same index, which now holds the next entry.
@@ -141,7 +141,7 @@ public class Message1007 extends SerializableMessage {
 	public void add(AccessEntry item, long now, long level) {
 		this.levels = ensureLevels(levels, now);
 
-		items = (AccessEntry[]) ArrayUtils.append(items, item,
+		items = ArrayUtils.append(items, item,
 				new AccessEntry[items.length + 1]);
 		levels = ArrayUtils.append(levels, level);
 
@@ -162,7 +162,7 @@ public class Message1007 extends SerializableMessage {
 		while (i < items.length && k < middleKeys.length) {
 			if (levels[i] < middleKeys[k]) {
 				targetItems.add(items[i]);
-				items = (AccessEntry[]) ArrayUtils
+				items = ArrayUtils
 				.removeAt(items, i, new AccessEntry[items.length - 1]);
 				levels = ArrayUtils.removeAt(levels, i);
 			}
@@ -174,7 +174,7 @@ public class Message1007 extends SerializableMessage {
 		// Items left once the keys run out are extracted too.
 		while (i < levels.length) {
 			targetItems.add(items[i]);
-			items = (AccessEntry[]) ArrayUtils
+			items = ArrayUtils
 			.removeAt(items, i, new AccessEntry[items.length - 1]);
 			levels = ArrayUtils
 			.removeAt(levels, i);
@@ -196,7 +196,7 @@ public class Message1007 extends SerializableMessage {
 			// and indices 0, 1 and those above 7 are never removed.
 			int i = randomLevel();
 			removed.add(items[i]);
-			items = (AccessEntry[]) ArrayUtils.removeAt(items, i,
+			items = ArrayUtils.removeAt(items, i,
 					new AccessEntry[items.length - 1]);
 			levels = ArrayUtils.removeAt(levels, i);
 		}

@@ -82,7 +82,7 @@ final public class NamePath extends com.lanladex.obfuscated.SerializableMessage 
 	}
     public NamePath replaceFirst(FileName replacement) {
         assert(replacement != null);
-        FileName[] newElements = (FileName[])this.elements.clone();
+        FileName[] newElements = this.elements.clone();
         newElements[0] = replacement;
         return new NamePath(newElements, 0, newElements.length - 1);
     }

@@ -150,7 +150,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
      */
     public void addListener(ElementEventListener listener) {
         synchronized (listenersLock) {
-            listeners = (ElementEventListener[]) ArrayUtils.append(listeners, listener,
+            listeners = ArrayUtils.append(listeners, listener,
                 new ElementEventListener[listeners.length + 1]);
         }
     }
@@ -160,7 +160,7 @@ public class Navigator2 implements ActionContext, MetaEventListener {
             // The length check prevents creating an array of size -1, which would throw
             // NegativeArraySizeException.
             if (listeners.length > 0)
-                listeners = (ElementEventListener[]) ArrayUtils.remove(listeners, listener,
+                listeners = ArrayUtils.remove(listeners, listener,
                     new ElementEventListener[listeners.length - 1]);
         }
     }

@@ -168,7 +168,7 @@ public class NotificationIndex
             return true;
         }
         else {
-            index.put(indexKey, (ActionHandle[]) ArrayUtils.append(cached, notification,
+            index.put(indexKey, ArrayUtils.append(cached, notification,
                 new ActionHandle[cached.length + 1]));
         }
         // Appending an unwrapped notification to an existing entry reports false, because size
@@ -202,7 +202,7 @@ public class NotificationIndex
             return primNotifications;
         }
 
-        return (ActionHandle[]) ArrayUtils.concat(primNotifications, prefNotifications,
+        return ArrayUtils.concat(primNotifications, prefNotifications,
             new ActionHandle[primNotifications.length + prefNotifications.length]);
     }
 
@@ -219,7 +219,7 @@ public class NotificationIndex
             int idx = ArrayUtils.indexOf(cached, notification);
             if (idx >= 0) {
                 if (cached.length > 1) {
-                    index.put(indexKey, (ActionHandle[]) ArrayUtils.removeAt(cached, idx,
+                    index.put(indexKey, ArrayUtils.removeAt(cached, idx,
                         new ActionHandle[cached.length - 1]));
                 }
             }
@@ -333,7 +333,7 @@ public class NotificationIndex
                 if (ArrayUtils.contains(iqr, notification)) {
                     treeChanged = true;
                     if (iqr.length > 1) {
-                        ActionHandle[] newNot = (ActionHandle[]) ArrayUtils.remove(iqr,
+                        ActionHandle[] newNot = ArrayUtils.remove(iqr,
                             notification, new ActionHandle[iqr.length - 1]);
                         primaryIndex.put(key, newNot);
                     }

@@ -54,7 +54,7 @@ public class PacketQueue
             }
             // If no frontend is connected the NotConnectedException is swallowed and the list is
             // kept unfiltered.
-            a = (NetworkAddress[]) ArrayUtils.remove(a, DataApplication.getCurrentFrontend().getSource().getOnlineNode(), new NetworkAddress[a.length - 1]);
+            a = ArrayUtils.remove(a, DataApplication.getCurrentFrontend().getSource().getOnlineNode(), new NetworkAddress[a.length - 1]);
         }
         catch (NotConnectedException ex) {}
         return a;

@@ -20,7 +20,7 @@ public class ProxyAddressSource extends EndpointSource {
 
 	@Override
 	protected Endpoint[] fetchEndpoints() {
-		Endpoint[] endpoints = (Endpoint[]) ArrayUtils.copy(ServerInfos.getInstance()
+		Endpoint[] endpoints = ArrayUtils.copy(ServerInfos.getInstance()
 				.getReadyServerInfo(EServerType.PROXY).getEndpoints(EServiceType.FRONTEND));
 		Arrays.sort(endpoints, new PortComparator(this));
 		return endpoints;

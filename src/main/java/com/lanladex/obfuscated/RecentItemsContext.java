@@ -86,7 +86,7 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ke
         if (recentItems != null) {
             // The recent list goes in at index 1, after the first list. For example, 3 lists
             // become 4 with the recent list second.
-            return (ItemList3[]) ArrayUtils.insert(lists, 1, recentItems, new ItemList3[lists.length + 1]);
+            return ArrayUtils.insert(lists, 1, recentItems, new ItemList3[lists.length + 1]);
         }
         return lists;
     }

@@ -14,7 +14,7 @@ public void run() {
 if (this.dialogHolder.resultProcessors == null) {
 this.dialogHolder.resultProcessors = new ResultProcessor[] { this.processor };
 } else {
-this.dialogHolder.resultProcessors = (ResultProcessor[]) ArrayUtils.append(this.dialogHolder.resultProcessors, this.processor, new ResultProcessor[this.dialogHolder.resultProcessors.length + 1]);
+this.dialogHolder.resultProcessors = ArrayUtils.append(this.dialogHolder.resultProcessors, this.processor, new ResultProcessor[this.dialogHolder.resultProcessors.length + 1]);
 }
 // The controller is reapplied only when a main window exists, so registration before the window
 // opens just stores the processor.

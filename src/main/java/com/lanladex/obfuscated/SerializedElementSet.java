@@ -48,7 +48,7 @@ public class SerializedElementSet implements Cloneable {
      */
     public synchronized int countEntries(SerializedElement entry) {
         int index = this.entries.length;
-        this.entries = (SerializedElement[]) ArrayUtils.append(this.entries, entry, new SerializedElement[index + 1]);
+        this.entries = ArrayUtils.append(this.entries, entry, new SerializedElement[index + 1]);
         return index;
     }
 
@@ -98,7 +98,7 @@ public class SerializedElementSet implements Cloneable {
         for (int i = 0; i < this.entries.length; ++i) {
             ElementRecord2 record = this.entries[i].getElement();
             if (record.getTargetKey().equals(key) && (content == null || content.equals(record.getContent()))) {
-                this.entries = (SerializedElement[]) ArrayUtils.removeAt(this.entries, i, new SerializedElement[this.entries.length - 1]);
+                this.entries = ArrayUtils.removeAt(this.entries, i, new SerializedElement[this.entries.length - 1]);
                 return true;
             }
         }

@@ -44,7 +44,7 @@ public class SessionInfo extends SerializableMessage {
         if (this.excludedKeys == null) {
             this.excludedKeys = new ElementKey[]{k};
         } else {
-            this.excludedKeys = (ElementKey[]) ArrayUtils.append(this.excludedKeys, k, new ElementKey[this.excludedKeys.length + 1]);
+            this.excludedKeys = ArrayUtils.append(this.excludedKeys, k, new ElementKey[this.excludedKeys.length + 1]);
         }
     }
 

@@ -38,7 +38,7 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         this.widths= widths;
         // The empty label goes in at index 0, so the table has one more column than labels; widths
         // must hold an entry for every table column.
-        String[] labelList = (String[])ArrayUtils.insert(labels, 0, "", new String[labels.length+1]); //$NON-NLS-1$
+        String[] labelList = ArrayUtils.insert(labels, 0, "", new String[labels.length+1]); //$NON-NLS-1$
         sorter = new RowComparator(0, true);
         table = WidgetFactory.createTable(parent, 0x18022 | style);
         table.addControlListener(this);
@@ -84,9 +84,9 @@ public class SortableTable implements ControlListener, DisposeListener, Selectio
         // The space reserved for borders and scroll bar depends on the flags mode: 26 off the
         // client area in mode 0, 18 or 32 off the full size otherwise.
         int width;
-        if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 0) {
             width = table.getClientArea().width - 26;
-        } else if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+        } else if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
             width = table.getSize().x - 18;
         } else  {
             width = table.getSize().x - 32;

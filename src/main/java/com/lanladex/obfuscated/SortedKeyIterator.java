@@ -59,7 +59,7 @@ public class SortedKeyIterator implements ElementKeyMap {
         if (!childList2.isSorted()) {
             // keyList gets a copy of the keys, since sortKeys itself is reordered together with
             // childList2.
-            keyList.sortByKeys((CollationKey[]) sortKeys.clone());
+            keyList.sortByKeys(sortKeys.clone());
             childList2.sortByKeys(sortKeys);
             assert (keyList.containsAll(childList2)) : childList2 + " <-> "
                     + keyList;
@@ -98,7 +98,7 @@ public class SortedKeyIterator implements ElementKeyMap {
             // When the key is missing, the insertion point is decoded from -(point) - 1.
             index = -index - 1;
         }
-        sortKeys = (CollationKey[]) ArrayUtils.insert(sortKeys, index,
+        sortKeys = ArrayUtils.insert(sortKeys, index,
                 name.getCollationKeyPublic(), new CollationKey[sortKeys.length + 1]);
         list.putKey(key, index);
         keyList.putKey(key, index);
@@ -112,7 +112,7 @@ public class SortedKeyIterator implements ElementKeyMap {
         list.removeKey(key);
         keyList.removeKey(key);
         if (i < sortKeys.length)
-            sortKeys = (CollationKey[]) ArrayUtils.removeAt(sortKeys, i,
+            sortKeys = ArrayUtils.removeAt(sortKeys, i,
                     new CollationKey[sortKeys.length - 1]);
     }
 }

@@ -48,7 +48,7 @@ public class StatsData implements Cloneable {
       if (elements == null) {
          elements = new VersionRecord[]{stamp};
       } else {
-         elements = (VersionRecord[]) ArrayUtils.append(elements, stamp, new VersionRecord[elements.length + 1]);
+         elements = ArrayUtils.append(elements, stamp, new VersionRecord[elements.length + 1]);
       }
    }
 

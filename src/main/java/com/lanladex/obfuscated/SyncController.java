@@ -121,7 +121,7 @@ public class SyncController implements ProgressListener6, KeyCallback {
           if( listeners == null ) {
             listeners = new ItemChangeListener[] { listener };
           } else {
-            listeners = (ItemChangeListener[]) ArrayUtils.append( listeners, listener,
+            listeners = ArrayUtils.append( listeners, listener,
                                                                                   new ItemChangeListener[listeners.length + 1] );
           }
         }

@@ -69,7 +69,7 @@ public class Transaction2 extends AbstractElementProvider implements
                 }
             }
             if (i < files.length) {
-                files = (ElementCacheEntry[]) ArrayUtils.resize(files, new ElementCacheEntry[i]);
+                files = ArrayUtils.resize(files, new ElementCacheEntry[i]);
             }
         }
         else {

@@ -80,7 +80,7 @@ public class TransactionRecord {
 
 	/** The elements the transaction created, ordered by key. */
 	public Element2[] getSortedElements() {
-		Element2[] sorted = (Element2[]) newElements.clone();
+		Element2[] sorted = newElements.clone();
 		Arrays.sort(sorted);
 		return sorted;
 	}

@@ -148,7 +148,7 @@ public class TransferSettings extends SerializableMessage {
       if (this.keys == null) {
          this.keys = new KeyKey[]{n};
       } else {
-         this.keys = (KeyKey[]) ArrayUtils.append(this.keys, n,
+         this.keys = ArrayUtils.append(this.keys, n,
                new KeyKey[this.keys.length + 1]);
       }
    }

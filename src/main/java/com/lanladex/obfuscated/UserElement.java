@@ -100,7 +100,7 @@ public class UserElement extends FolderNode implements ElementStore {
 	    accessKeys = new ElementKey[] { key };
 	else {
 	    assert !ArrayUtils.contains(accessKeys, key);
-	    accessKeys = (ElementKey[]) ArrayUtils.append(accessKeys, key,
+	    accessKeys = ArrayUtils.append(accessKeys, key,
 		    new ElementKey[accessKeys.length + 1]);
 	}
     }
@@ -112,7 +112,7 @@ public class UserElement extends FolderNode implements ElementStore {
     public boolean isBlocked(ElementKey ourId) {
 	if (accessKeys != null && accessKeys.length > 0) {
 	    int oldLength = accessKeys.length;
-	    accessKeys = (ElementKey[]) ArrayUtils.remove(accessKeys, ourId,
+	    accessKeys = ArrayUtils.remove(accessKeys, ourId,
 		    new ElementKey[accessKeys.length - 1]);
 	    // A null result from remove also counts as removed.
 	    return accessKeys == null || oldLength != accessKeys.length;
@@ -194,7 +194,7 @@ public class UserElement extends FolderNode implements ElementStore {
         ElementKey[] result = this.publicGroups;
         for (ElementKey k : ElementKey.CONVERTED) {
             if (ArrayUtils.contains(result, k))
-                result = (ElementKey[]) ArrayUtils.remove(result, k, new ElementKey[result.length - 1]);
+                result = ArrayUtils.remove(result, k, new ElementKey[result.length - 1]);
         }
         return result;
     }
@@ -543,7 +543,7 @@ public class UserElement extends FolderNode implements ElementStore {
      * Returns a copy; empty, not null, when none are set.
      */
     public ElementKey[] getAccessKeys() {
-	return accessKeys == null ? new ElementKey[0] : (ElementKey[]) accessKeys
+	return accessKeys == null ? new ElementKey[0] : accessKeys
 		.clone();
     }
 
