@@ -46,7 +46,7 @@ public class AboutDialog implements Runnable, DisposeListener
   private void createShell(final Shell parent) {
     int style;
     // The locked state selects a different shell style.
-    if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).isLocked()) {
+    if (FacadeApplication.getService(ItemFlagsProvider.class).isLocked()) {
       style = 84064;
     }
     else {

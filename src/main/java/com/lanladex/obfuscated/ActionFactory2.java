@@ -20,7 +20,7 @@ public abstract class ActionFactory2 {
 			// If the service is not registered yet when this class is first loaded, a label that
 			// appends a config suffix may fail at that point. So this class must not be touched
 			// before FacadeApplication has its ConfigStrings.
-			configStrings = (ConfigStrings)FacadeApplication.getService(ConfigStrings.class);
+			configStrings = FacadeApplication.getService(ConfigStrings.class);
 		}
 		return configStrings;
 	}

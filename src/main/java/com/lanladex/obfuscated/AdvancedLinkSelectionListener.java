@@ -19,6 +19,6 @@ class AdvancedLinkSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent ev) {
         final String s = ev.text;
-        ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.link.getDisplay(), s);
+        FacadeApplication.getService(IconCache.class).loadImage(this.link.getDisplay(), s);
     }
 }

@@ -47,8 +47,8 @@ class AttachedLabelUpdater extends ControlAdapter {
 		}
 		label.setVisible(true);
 		Rectangle controlBounds = anchorControl.getBounds();
-		int horizontalIndent = (((ItemFlagsProvider)FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 1) ? 1 : 0;
+		int horizontalIndent = (FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 1) ? 1 : 0;
 		int x = controlBounds.x + horizontalIndent;
 		// With bit 0x4000 set the label hugs the right edge: for x=100, width=50 it lands at 143.
 		if ((alignment & 0x4000) == 0x4000) {

@@ -91,7 +91,7 @@ public class BrowserView extends Composite {
 		gd.minimumWidth = 76;
 		this.showOnDiskButton.setLayoutData(gd);
 		// Mode 1 chooses the Mac wording for the show-on-disk label.
-		int mode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode();
+		int mode = FacadeApplication.getService(ItemFlagsProvider.class).getMode();
 		this.showOnDiskButton.setText(
 			mode == 1 ? LocalizedMessages.getString("SyncOverviewWindow.5.mac") : LocalizedMessages.getString("DownloadsPane.ShowOnDisk"));
 		this.showOnDiskButton.setEnabled(false);

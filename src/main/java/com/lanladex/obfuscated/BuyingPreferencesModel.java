@@ -127,12 +127,12 @@ public class BuyingPreferencesModel extends PageController {
 
     public void onLinkSelected(SelectionEvent e) {
         if (e.text.equals("buy")) {
-            IconCache iconCache = ((IconCache) FacadeApplication.getService(IconCache.class));
+            IconCache iconCache = FacadeApplication.getService(IconCache.class);
             iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getUpgradeLink(), false);
         } else if (e.text.equals("trade")) {
             navigator.selectPage(3);
         } else {
-            IconCache iconCache = ((IconCache) FacadeApplication.getService(IconCache.class));
+            IconCache iconCache = FacadeApplication.getService(IconCache.class);
             iconCache.loadImage(FacadeApplication.getDisplay(), ButtonImages.getFeaturesUrl(), false);
         }
 

@@ -18,13 +18,13 @@ class ConnectionHelpLinkListener extends SelectionAdapter {
 		// The link text picks the target: "configure" opens the router's own page, "passwords" a
 		// password list, and any other text falls through to the port-forwarding page.
 		if (event.text.equals("configure")) {
-			((IconCache) FacadeApplication.getService(IconCache.class))
+			FacadeApplication.getService(IconCache.class)
 					.loadImage(dialog.getDisplay(), "http://" + loader.getRouterAddress());
 		} else if (event.text.equals("passwords")) {
-			((IconCache) FacadeApplication.getService(IconCache.class))
+			FacadeApplication.getService(IconCache.class)
 					.loadImage(dialog.getDisplay(), "http://routerpasswords.com");
 		} else {
-			((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(dialog.getDisplay(),
+			FacadeApplication.getService(IconCache.class).loadImage(dialog.getDisplay(),
 					"http://portforward.com/");
 		}
 	}

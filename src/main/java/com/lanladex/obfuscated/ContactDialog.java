@@ -210,7 +210,7 @@ public class ContactDialog extends AbstractDialog {
     public void copyToClipboard() {
         String url = value.getUrl();
         if(url.length() > 0) {
-            ((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(FacadeApplication.getDisplay(), url, false);
+            FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(), url, false);
         }
     }
 

@@ -93,7 +93,7 @@ public class ContactEmailHelper {
         final UiActionHandler mainWindow = FacadeApplication.getMainWindow();
         mainWindow.showMessageInfo(ballon);
 
-        final IconCache iconCache = (IconCache) FacadeApplication.getService(
+        final IconCache iconCache = FacadeApplication.getService(
                 IconCache.class);
         iconCache.disposeImage(FacadeApplication.getDisplay(),
                                "mailto:" + identifier);

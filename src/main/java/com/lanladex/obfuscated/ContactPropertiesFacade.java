@@ -26,8 +26,8 @@ public class ContactPropertiesFacade extends PropertyGroup {
 	 * different text.
 	 */
 	private String getLabel() {
-		if(((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 1) {
+		if(FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 1) {
 			return LocalizedMessages.getString("NotificationPropertiesFacade.5");
 		}
 		return LocalizedMessages.getString("NotificationPropertiesFacade.4");

@@ -47,11 +47,11 @@ public class CreateAccountFacade extends AbstractDialog {
     }
 
     public void openFirstLink () {
-    	((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(FacadeApplication.getDisplay(),ButtonImages.getTermsUrl(),false);
+    	FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(),ButtonImages.getTermsUrl(),false);
     }
 
     public void openSecondLink () {
-    	((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(FacadeApplication.getDisplay(),ButtonImages.getPrivacyUrl());
+    	FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(),ButtonImages.getPrivacyUrl());
     }
 
     /**

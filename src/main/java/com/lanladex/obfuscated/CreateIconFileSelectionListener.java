@@ -24,7 +24,7 @@ class CreateIconFileSelectionListener implements
 			final FileDialog dialog = new FileDialog(this.composite.getShell(), 4096);
 			// Mode 2 lists mixed-case extensions because filters can match case-sensitively there,
 			// while the display name stays lowercase.
-			if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 2) {
+			if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 2) {
 				dialog.setFilterExtensions(new String[] {
 						"*.jpg;*.jpeg;*.gif;*.bmp;*.png;*.JPG;*.JPEG;*.GIF;*.BMP;*.PNG;*.Jpg;*.Jpeg;*.Gif" });
 				dialog.setFilterNames(new String[] { "*.jpg;*.jpeg;*.gif;*.bmp;*.png" });

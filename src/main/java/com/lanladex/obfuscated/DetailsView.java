@@ -48,7 +48,7 @@ import org.slf4j.LoggerFactory;
 
 public class DetailsView extends Composite implements ItemView, DisposeListener {
 	
-	private static final boolean compactMode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0;
+	private static final boolean compactMode = FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 0;
 	
 	private static final Logger log = LoggerFactory.getLogger(DetailsView.class);
 	private final ActionBundler menuProvider;
@@ -273,7 +273,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	}
 	
 	private void installHandler(Control ctrl) {
-		if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+		if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
 			new LinkCursorHandler(this, ctrl);
 		}
 	}
@@ -634,7 +634,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		final Display display = getDisplay();
 		// The hand cursor and hover tracking are set up only outside mode 1; in mode 1 linkCursor
 		// stays null.
-		if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() != 1) {
+		if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() != 1) {
 			linkCursor = new Cursor(display, SWT.CURSOR_HAND);
 			final CursorPointUpdater cursorPointUpdater = new CursorPointUpdater(this, display);
 			table.addMouseWheelListener(new MouseWheelScrollHandler(this, display, cursorPointUpdater));

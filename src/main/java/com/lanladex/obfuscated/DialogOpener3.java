@@ -19,7 +19,7 @@ final DialogHolder holder;
    * Clears the icon cache before the resize dialog opens on the shell found for the control.
    */
   public void run() {
-    IconCache iconCache = (IconCache)FacadeApplication.getService(IconCache.class);
+    IconCache iconCache = FacadeApplication.getService(IconCache.class);
     iconCache.clear();
     Shell shell = holder.getShell(control);
     ResizeDialog dialog = new ResizeDialog(shell, facade);

@@ -38,7 +38,7 @@ public class DirectoryChooserFacade extends ShellWindow {
         
         ((GridData)l.getLayoutData()).horizontalSpan = 3;
         
-        ItemFlagsProvider provider = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
+        ItemFlagsProvider provider = FacadeApplication.getService(ItemFlagsProvider.class);
         if(provider.getMode() == 2) {
             WidgetFactory.createFormLabel(composite, settingsController.getPathLabel());
             

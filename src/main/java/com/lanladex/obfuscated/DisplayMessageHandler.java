@@ -15,10 +15,10 @@ class DisplayMessageHandler extends ViewMessage {
   @Override
   public void setHint(String hint) {
     if (hint.contains("Perian")) {
-      IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+      IconCache iconCache = FacadeApplication.getService(IconCache.class);
       iconCache.loadImage(this.owner.getParentControl().getDisplay(), ButtonImages.getPerianImage());
     } else {
-      IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+      IconCache iconCache = FacadeApplication.getService(IconCache.class);
       iconCache.loadImage(this.owner.getParentControl().getDisplay(), ButtonImages.getVlcUrl());
     }
 

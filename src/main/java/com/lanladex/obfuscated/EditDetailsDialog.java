@@ -53,7 +53,7 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 	
 	@Override
 	public int getStyle() {
-		if(((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).isReadOnly()) { 
+		if(FacadeApplication.getService(ItemFlagsProvider.class).isReadOnly()) { 
 			return 67632;
 		} else {	
 			return super.getStyle();

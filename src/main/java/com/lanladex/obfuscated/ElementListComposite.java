@@ -14,7 +14,7 @@ public class ElementListComposite extends Composite {
 	public ElementListComposite(Composite parent, PropertyGroup g) {
 		super(parent, SWT.NONE);
 		GridLayout l= new GridLayout(4, false);
-		if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+		if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
 			l.verticalSpacing= 0;
 		}
 		setLayout(l);

@@ -23,7 +23,7 @@ class ErrorReportingSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         String url = settings.getWarning();
         if (url != null) {
-            IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+            IconCache iconCache = FacadeApplication.getService(IconCache.class);
             iconCache.loadImage(parent.getDisplay(), url, false);
         }
     }

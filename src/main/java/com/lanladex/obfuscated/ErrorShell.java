@@ -16,7 +16,7 @@ class ErrorShell extends FeedbackDialog {
 	 */
 	@Override
 	protected void onMessage(String key) {
-		IconCache iconPathResolver = (IconCache) FacadeApplication
+		IconCache iconPathResolver = FacadeApplication
 				.getService(IconCache.class);
 		iconPathResolver.loadImage(getDisplay(), ButtonImages
 				.getFaq12Url(),

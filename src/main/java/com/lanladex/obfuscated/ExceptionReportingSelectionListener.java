@@ -21,7 +21,7 @@ class ExceptionReportingSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+        IconCache iconCache = FacadeApplication.getService(IconCache.class);
         iconCache.loadImage(infoParent.getDisplay(), e.text, false);
     }
 }

@@ -10,7 +10,7 @@ public class FeedbackAction extends MenuAction {
 		return super.initWithName(ctx, LocalizedMessages
 		// @key jasper.public.help-feedback-action.feedback
 				.getString("HelpGiveFeedbackAction.1")
-				+ ((ConfigStrings)FacadeApplication.getService(ConfigStrings.class)).getFeedbackSuffix(), context);
+				+ FacadeApplication.getService(ConfigStrings.class).getFeedbackSuffix(), context);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class FeedbackAction extends MenuAction {
 			if (display == null)
 				display=Display.getDefault();
 			
-			((IconCache) FacadeApplication.getService(IconCache.class)).disposeImage(display, "mailto:feedback@support.example");
+			FacadeApplication.getService(IconCache.class).disposeImage(display, "mailto:feedback@support.example");
 	}
 
 }

@@ -410,7 +410,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
         setVisible(context.isOfflineMode());
         scrolledComposite.setContent(contentComposite);
         // The focus listeners are attached only when the feature mode is 0.
-        if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 0) {
             ControlFocusListener focusListener = new ControlFocusListener(this);
             commentsTree.addListener(SWT.Activate, focusListener);
             scrolledComposite.addListener(SWT.Activate, focusListener);

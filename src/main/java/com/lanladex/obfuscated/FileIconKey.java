@@ -26,7 +26,7 @@ public class FileIconKey extends Sprite {
 
     @Override
     protected Image createImage() {
-        Image image1 = ImageLoader2.scale(((IconCache) FacadeApplication.getService(IconCache.class)).getImage(
+        Image image1 = ImageLoader2.scale(FacadeApplication.getService(IconCache.class).getImage(
                 Display.getCurrent(), fileName, 16), 16);
         // Without a system icon for the extension the generic page icon is used.
         return image1 == null ? ImageLoader2

@@ -25,7 +25,7 @@ public class FileIconKey2 extends Sprite {
 
     @Override
     protected Image createImage() {
-        Image image1 = ImageLoader2.scale(((IconCache) FacadeApplication.getService(IconCache.class)).getImage(
+        Image image1 = ImageLoader2.scale(FacadeApplication.getService(IconCache.class).getImage(
                 Display.getCurrent(), fileName, 48), 48);
         // Falls back to a generic page icon when no system icon is found for the name.
         return image1 == null ? ImageLoader2

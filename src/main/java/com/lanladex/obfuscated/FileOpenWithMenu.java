@@ -33,8 +33,8 @@ public class FileOpenWithMenu extends AbstractItemContainer
             {
                final String ext = file.getElementName().getDotExtension()
                      .toLowerCase();
-               final List programs = ((OpenWithService) FacadeApplication
-                     .getService(OpenWithService.class)).findPrograms(ext);
+               final List programs = FacadeApplication
+                     .getService(OpenWithService.class).findPrograms(ext);
                if( programs.size() == 0 )
                {
                   items = new MenuAction[1];
@@ -82,8 +82,8 @@ public class FileOpenWithMenu extends AbstractItemContainer
    {
 
       return FacadeApplication.getService(OpenWithService.class) != null
-            && ((OpenWithService) FacadeApplication
-                  .getService(OpenWithService.class)).isSupported();
+            && FacadeApplication
+                  .getService(OpenWithService.class).isSupported();
    }
 
    @Override

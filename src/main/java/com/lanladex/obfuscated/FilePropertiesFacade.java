@@ -174,11 +174,11 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 					throw (ItemEmptyException) null;
 				}
 				String extension = item.getPath().last().getExtension();
-				return ((IconCache)FacadeApplication.getService(IconCache.class)).getImage(Display.getCurrent(), extension, 32);
+				return FacadeApplication.getService(IconCache.class).getImage(Display.getCurrent(), extension, 32);
 			} catch (ItemEmptyException e) {
 				// When the path is unavailable, the icon is looked up with an empty extension
 				// instead.
-				return ((IconCache)FacadeApplication.getService(IconCache.class)).getImage(Display.getCurrent(), "", 32); //$NON-NLS-1$
+				return FacadeApplication.getService(IconCache.class).getImage(Display.getCurrent(), "", 32); //$NON-NLS-1$
 			}
 		}
 		return icon.getImage();

@@ -51,7 +51,7 @@ import java.util.Arrays;
                 }
                 // The ItemFlagsProvider decides whether the home directory is searched or a fixed
                 // roaming Start Menu path is used.
-                boolean searchHome = ((ItemFlagsProvider) new ServiceLocator().locate(ItemFlagsProvider.class)).isVisible();
+                boolean searchHome = new ServiceLocator().locate(ItemFlagsProvider.class).isVisible();
                 if (!searchHome) {
                     return getFallbackDirectory(csidl, userHome);
                 }

@@ -61,8 +61,8 @@ public class FontCache implements Runnable {
 		// here.
 		fonts = new ArrayList();
 
-		final boolean isCompactView = ((ItemFlagsProvider) FacadeApplication.getService(
-				ItemFlagsProvider.class)).getMode() == 1;
+		final boolean isCompactView = FacadeApplication.getService(
+				ItemFlagsProvider.class).getMode() == 1;
 
 		if (isCompactView) {
 			// In compact mode the system font is a derived copy that this cache owns and later
@@ -121,7 +121,7 @@ public class FontCache implements Runnable {
 			Font f = (Font) it.next();
 			f.dispose();
 		}
-		if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+		if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
 			// Repeats the compact-mode check, so a mode change since allocation affects whether
 			// the system font is disposed.
 			this.systemFont.dispose();

@@ -58,8 +58,8 @@ public class FooterPane extends Composite {
 		// all four columns.
 		GridData ispace = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		ispace.horizontalSpan = 1;
-		switch (((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode()) {
+		switch (FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode()) {
 		// Mode 1 puts Cancel before OK; every other mode puts OK first.
 		case 1:
 			addHelpLink(footer, model);
@@ -163,7 +163,7 @@ public class FooterPane extends Composite {
 	}
 
 	public void showHelp() {
-		((IconCache) FacadeApplication.getService(IconCache.class))
+		FacadeApplication.getService(IconCache.class)
 				.loadImage(getDisplay(), model.getHint(), false);
 	}
 

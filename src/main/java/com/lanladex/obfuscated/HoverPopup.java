@@ -20,7 +20,7 @@ public abstract class HoverPopup {
     private static final int defaultStyle;
 
     static {
-        ItemFlagsProvider itemFlagsProvider = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
+        ItemFlagsProvider itemFlagsProvider = FacadeApplication.getService(ItemFlagsProvider.class);
         // The style is fixed once per class load from the provider's mode, so a mode change later
         // has no effect on popups built with the one-argument constructor.
         defaultStyle = (itemFlagsProvider.getMode() == 2) ? 16777220 : 32;

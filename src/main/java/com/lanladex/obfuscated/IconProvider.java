@@ -468,13 +468,13 @@ public class IconProvider {
       // A native icon is used only when verbose mode is off, the flags provider is in mode 1, the
       // status model is ready, and the item is a context item whose name has an extension.
       if (AppFlags.verbose
-          || ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() != 1
+          || FacadeApplication.getService(ItemFlagsProvider.class).getMode() != 1
           || !FacadeApplication.getStatusModel().isReady()
           || !(p_item instanceof ContextItem)
           || !p_item.getElementName().hasExtension()) {
         return false;
       }
-      return ((IconCache) FacadeApplication.getService(IconCache.class)).isCached(
+      return FacadeApplication.getService(IconCache.class).isCached(
           FacadeApplication.getStatusModel().convertToOSExecutablePath(p_item.getLocation()));
     } catch (Exception l_ex) {
       return false;

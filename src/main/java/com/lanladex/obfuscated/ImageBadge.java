@@ -44,7 +44,7 @@ public class ImageBadge {
                 if (count > 0) {
                     final String text = Integer.toString(count);
                     Point ext = gc.textExtent(text);
-                    if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+                    if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
                         baseX--;
                     }
 

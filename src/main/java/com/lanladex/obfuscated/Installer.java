@@ -16,7 +16,7 @@ public class Installer extends AbstractDialog {
 
     public Installer(IApplicationInfo info, int pendingAction) {
         this.info = info;
-        this.starter = (StarterProvider) FacadeApplication.getService(StarterProvider.class);
+        this.starter = FacadeApplication.getService(StarterProvider.class);
         this.pendingAction = pendingAction;
     }
 
@@ -33,7 +33,7 @@ public class Installer extends AbstractDialog {
     }
 
     public String getDesktopLabel() {
-        ItemFlagsProvider client = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
+        ItemFlagsProvider client = FacadeApplication.getService(ItemFlagsProvider.class);
         if (client.getMode() == 0) {
             return LocalizedMessages.getString("InstallerFacade.desktop");
         }

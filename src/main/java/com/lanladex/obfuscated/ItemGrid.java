@@ -63,7 +63,7 @@ public class ItemGrid extends GridComposite
     else if ((paramIdentity instanceof FacebookAccount))
     {
       String str1 = "http://www.new.facebook.com/friends/#/profile.php?id=" + paramIdentity.getIdentifier();
-      localImageCache = (IconCache)FacadeApplication.getService(IconCache.class);
+      localImageCache = FacadeApplication.getService(IconCache.class);
       localImageCache.loadImage(getDisplay(), str1, false);
     }
     else if ((paramIdentity instanceof MsnIdentity))
@@ -88,7 +88,7 @@ public class ItemGrid extends GridComposite
       // Identities with an empty profile URL are ignored.
       if (str2.length() > 0)
       {
-        localImageCache = (IconCache)FacadeApplication.getService(IconCache.class);
+        localImageCache = FacadeApplication.getService(IconCache.class);
         localImageCache.loadImage(getDisplay(), str2, false);
       }
     }

@@ -16,7 +16,7 @@ class ItemInfoSelectionListener extends SelectionAdapter {
 		SyncItem item = view.getItem();
 		// The button is enabled only for items of this machine, whose folder is local.
 		if (item != null && item.getTargetPath() != null) {
-			((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(view.getDisplay(), item.getTargetPath());
+			FacadeApplication.getService(IconCache.class).loadImage(view.getDisplay(), item.getTargetPath());
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ItemSelectionAdapter extends SelectionAdapter {
 		FolderEntry node = pane.getNodeSelection();
 		// Entries made without a local folder have no path; the click does nothing then.
 		if (node != null && node.getElement().getFilePath() != null) {
-			((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(pane.getDisplay(), node.getElement().getFilePath());
+			FacadeApplication.getService(IconCache.class).loadImage(pane.getDisplay(), node.getElement().getFilePath());
 		}
 	}
 }

@@ -809,7 +809,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
 
     public void onActivate() {
         // The selection is opened on activation except when the feature mode is 1.
-        if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() != 1) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() != 1) {
             browserFacade.activateSelected();
         }
     }

@@ -27,10 +27,10 @@ class LinkClickListener extends MouseAdapter {
                 try {
                     new MessageWindow(new InstallConfig(link)).open();
                 } catch (ProcessingException ex) {
-                    ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
+                    FacadeApplication.getService(IconCache.class).loadImage(this.owner.getDisplay(), link, false);
                 }
             } else {
-                ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.owner.getDisplay(), link, false);
+                FacadeApplication.getService(IconCache.class).loadImage(this.owner.getDisplay(), link, false);
             }
         }
     }

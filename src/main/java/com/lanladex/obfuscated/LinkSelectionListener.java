@@ -21,8 +21,8 @@ class LinkSelectionListener extends SelectionAdapter {
 	 * .events.SelectionEvent)
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		((IconCache) FacadeApplication
-				.getService(IconCache.class))
+		FacadeApplication
+				.getService(IconCache.class)
 				.loadImage(link.getDisplay(), e.text);
 
 	}

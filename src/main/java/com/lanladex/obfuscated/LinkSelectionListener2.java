@@ -25,7 +25,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
         if ("cancel".equals(e.text)) {
             session.getLocalSearch().reset();
         } else {
-            ((IconCache) FacadeApplication.getService(IconCache.class))
+            FacadeApplication.getService(IconCache.class)
             .loadImage(owner.getDisplay(), e.text);
         }
     }

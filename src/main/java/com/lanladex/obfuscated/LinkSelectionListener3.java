@@ -14,7 +14,7 @@ class LinkSelectionListener3 extends SelectionAdapter {
   public void widgetSelected(SelectionEvent e) {
     // A selection with no link text is ignored.
     if (e.text != null) {
-      ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(
+      FacadeApplication.getService(IconCache.class).loadImage(
           this.host.getDisplay(), this.host.withHttpPrefix(e.text), false);
     }
   }

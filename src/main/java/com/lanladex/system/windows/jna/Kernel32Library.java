@@ -9,6 +9,6 @@ public interface Kernel32Library extends StdCallLibrary {
      * Loads kernel32 once, when the interface is first initialised, and shares it with every
      * caller.
      */
-    Kernel32Library INSTANCE = (Kernel32Library) Native.loadLibrary("kernel32", Kernel32Library.class);
+    Kernel32Library INSTANCE = Native.loadLibrary("kernel32", Kernel32Library.class);
     int GetFileAttributesW(WString lpFileName);
 }
