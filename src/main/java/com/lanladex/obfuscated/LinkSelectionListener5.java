@@ -14,7 +14,7 @@ class LinkSelectionListener5 extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// The clicked link's text goes to the icon cache, loaded on this page's display.
-		IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+		IconCache iconCache = FacadeApplication.getService(IconCache.class);
 		iconCache.loadImage(host.control.getDisplay(), e.text);
 	}
 

@@ -23,7 +23,7 @@ public class LogWindow {
         // The mode only picks one extra style bit, which is added to the fixed window style below.
         int style = 0;
 
-        if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
             style = 65536;
         }
 

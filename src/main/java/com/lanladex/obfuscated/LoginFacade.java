@@ -110,7 +110,7 @@ public class LoginFacade extends AbstractDialog {
 		if (info.getProperty("starter") == null && //$NON-NLS-1$
 				info.getProperty("package") != null) //$NON-NLS-1$
 			try {
-				info.saveProperty("starter", ((StarterProvider) FacadeApplication.getService(StarterProvider.class)).createStarter(info)); //$NON-NLS-1$
+				info.saveProperty("starter", FacadeApplication.getService(StarterProvider.class).createStarter(info)); //$NON-NLS-1$
 			}
 			catch (IOException ex) {
 
@@ -238,16 +238,16 @@ public class LoginFacade extends AbstractDialog {
 
 	public String getStartupLabel() {
 		// Mode 2 hides the startup option; the desktop option below shows only in mode 0.
-		if (((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 2) {
+		if (FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 2) {
 			return null;
 		}
 		return LocalizedMessages.getString("InstallerFacade.startup");//$NON-NLS-1$
 	}
 
 	public String getDesktopLabel() {
-		if (((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 0) {
+		if (FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 0) {
 			return LocalizedMessages.getString("InstallerFacade.desktop");//$NON-NLS-1$
 		}
 		return null;

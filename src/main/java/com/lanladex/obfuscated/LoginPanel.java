@@ -106,7 +106,7 @@ public class LoginPanel extends Composite {
 		
 		// Only the first contract field uses SWT.MULTI, and only when the mode is 0.
 		final int style = SWT.BORDER | 
-				(((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0 ? SWT.MULTI : SWT.SINGLE);
+				(FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 0 ? SWT.MULTI : SWT.SINGLE);
 		this.contractPart1 = WidgetFactory.createText(contractArea, style);
 		g = new GridData(SWT.FILL, SWT.FILL, true, false);
 		GC gc = new GC(this.contractPart1);

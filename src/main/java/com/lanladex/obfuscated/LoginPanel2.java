@@ -91,7 +91,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
         userLabel = WidgetFactory.createFormLabel( parent, controller.getUsernameLabel() );
         userField = WidgetFactory.createTextField( parent, "", 2, SWT.NONE );
         // Select all on focus is added only in mode 0.
-        if( ( (ItemFlagsProvider) FacadeApplication.getService( ItemFlagsProvider.class ) ).getMode() == 0 )
+        if( FacadeApplication.getService( ItemFlagsProvider.class ).getMode() == 0 )
         {
             userField.addFocusListener( new SelectAllOnFocus( this ) );
         }
@@ -109,7 +109,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
     {
         // Mode 1 gives a border and title but no close trim. The window stays application modal
         // either way.
-        return ( ( (ItemFlagsProvider) FacadeApplication.getService( ItemFlagsProvider.class ) ).getMode() == 1 ) ? SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE : SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM;
+        return ( FacadeApplication.getService( ItemFlagsProvider.class ).getMode() == 1 ) ? SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE : SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM;
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class MenuItemDecorator implements DisposeListener {
 	 * is created lazily and released in widgetDisposed.
 	 */
 	protected Image getImage() {
-		ItemFlagsProvider prefs = (ItemFlagsProvider) FacadeApplication.getService( ItemFlagsProvider.class ); 
+		ItemFlagsProvider prefs = FacadeApplication.getService( ItemFlagsProvider.class ); 
 	    if (prefs.getMode() == 1 && model.isTextOnlyWhenCompact()) {
 	    	return null;
 	    }

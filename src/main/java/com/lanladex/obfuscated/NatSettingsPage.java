@@ -190,7 +190,7 @@ public class NatSettingsPage extends BaseView {
     }
 
     public void openWebHelp(Shell shell) {
-        ((IconCache) FacadeApplication.getService(IconCache.class))
+        FacadeApplication.getService(IconCache.class)
         .loadImage(shell.getDisplay(),
             ButtonImages.getWebHelpUrl());
     }

@@ -22,6 +22,6 @@ class OpenDialogListener7 extends SelectionAdapter {
      * The icon cache is looked up on every click, not held.
      */
     public void widgetSelected(SelectionEvent event) {
-        ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(parent.getDisplay(), source.getPath());
+        FacadeApplication.getService(IconCache.class).loadImage(parent.getDisplay(), source.getPath());
     }
 }

@@ -29,7 +29,7 @@ class OpenFilesSelectionListener extends SelectionAdapter {
 			if (!item.isDisposed()) {
 				File parent1 = ((AbstractTransferItem)item.getData()).getParentFolder();
 				if (parent1 != null) {
-					((IconCache)FacadeApplication.getService(IconCache.class)).loadImage(parent.getDisplay(), parent1.getPath());
+					FacadeApplication.getService(IconCache.class).loadImage(parent.getDisplay(), parent1.getPath());
 				}
 			}
 		}

@@ -23,6 +23,6 @@ class OpenLocalFileAction extends MessageInfo {
 
 	@Override
 	public void activate() {
-		((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(display, destination.getAbsolutePath());
+		FacadeApplication.getService(IconCache.class).loadImage(display, destination.getAbsolutePath());
 	}
 }

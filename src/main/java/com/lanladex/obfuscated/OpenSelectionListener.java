@@ -17,7 +17,7 @@ class OpenSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-      IconCache cache = (IconCache) FacadeApplication.getService(IconCache.class);
+      IconCache cache = FacadeApplication.getService(IconCache.class);
       cache.loadImage(owner.getDisplay(), ButtonImages.getUpgradeLink());
     }
   }

@@ -24,7 +24,7 @@ public class OpenWithAction
     for (ViewFileItem item : items) {
       if (item != null) {
         try {
-          MessageChannel itemVersion = ((OpenWithService)FacadeApplication.getService(OpenWithService.class)).findItem(item.getOsPath());
+          MessageChannel itemVersion = FacadeApplication.getService(OpenWithService.class).findItem(item.getOsPath());
           if (itemVersion != null) {
             item.openView(null, itemVersion, true);
           }

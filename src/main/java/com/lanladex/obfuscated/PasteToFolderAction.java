@@ -56,7 +56,7 @@ public class PasteToFolderAction extends ActionItem {
     }
 
     private String getShortcutKeyText() {
-        String keyText = ((ConfigStrings) FacadeApplication.getService(ConfigStrings.class)).getPasteToFolderSuffix();
+        String keyText = FacadeApplication.getService(ConfigStrings.class).getPasteToFolderSuffix();
         // A leading "@" is stripped from the configured shortcut text before display.
         return keyText.startsWith("@") ? keyText.substring(1) : keyText;
     }

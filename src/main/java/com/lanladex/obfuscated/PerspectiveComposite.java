@@ -43,7 +43,7 @@ public class PerspectiveComposite extends Composite {
 		this.theme = theme;
 		this.facade = facade;
 		this.facadeHolder = facadeHolder;
-		deferMenuFill = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1;
+		deferMenuFill = FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1;
 
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;

@@ -13,6 +13,6 @@ class ProBenefitsListener extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(owner.getDisplay(), ButtonImages.getFeaturesUrl());
+		FacadeApplication.getService(IconCache.class).loadImage(owner.getDisplay(), ButtonImages.getFeaturesUrl());
 	}
 }

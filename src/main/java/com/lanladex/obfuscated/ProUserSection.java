@@ -95,7 +95,7 @@ public class ProUserSection {
 	 * pro features page.
 	 */
 	public void handleLink(Shell shell, String link) {
-		IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+		IconCache iconCache = FacadeApplication.getService(IconCache.class);
 		if ("buy".equals(link)) {
 			iconCache.loadImage(shell.getDisplay(), ButtonImages.getUpgradeLink(), false);
 		} else {

@@ -25,12 +25,12 @@ class PurchaseSelectionListener
         // null.
         if(selectionevent.text.equals("pro"))
         {
-            iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
+            iconcache = FacadeApplication.getService(IconCache.class);
             iconcache.loadImage(parent.getDisplay(), ButtonImages.getFeaturesUrl());
         } else
         if(selectionevent.text.equals("buy"))
         {
-            iconcache = (IconCache)FacadeApplication.getService(IconCache.class);
+            iconcache = FacadeApplication.getService(IconCache.class);
             iconcache.loadImage(parent.getDisplay(), ButtonImages.getUpgradeLink());
             return;
         }

@@ -46,7 +46,7 @@ class RoundedBorderPainter implements PaintListener {
 
         final Color bg = gc.getBackground();
 
-        final ItemFlagsProvider controlFlags = (ItemFlagsProvider) FacadeApplication
+        final ItemFlagsProvider controlFlags = FacadeApplication
                 .getService(ItemFlagsProvider.class);
 
         if (!controlFlags.isVisible()) {

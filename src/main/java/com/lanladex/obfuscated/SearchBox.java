@@ -46,10 +46,10 @@ public class SearchBox extends Composite implements Refreshable5,
 
 		// Modes 1 and 2 use a native search field with built-in icons; other modes build a
 		// bordered panel with a text field and two label buttons.
-		boolean integrated = ((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 1;
-		boolean browser = ((ItemFlagsProvider) FacadeApplication
-				.getService(ItemFlagsProvider.class)).getMode() == 2;
+		boolean integrated = FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 1;
+		boolean browser = FacadeApplication
+				.getService(ItemFlagsProvider.class).getMode() == 2;
 		if (integrated || browser) {
 			setBackgroundMode(SWT.INHERIT_DEFAULT);
 			textField = WidgetFactory.createText(this, SWT.SEARCH | SWT.ICON_CANCEL

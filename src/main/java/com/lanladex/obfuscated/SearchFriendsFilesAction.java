@@ -16,7 +16,7 @@ public class SearchFriendsFilesAction extends MenuAction {
         return super.initWithName(
                 mainWindow,
                 LocalizedMessages.getString("ToolsSearchFriendsFilesAction.0")
-                        + ((ConfigStrings) FacadeApplication.getService(ConfigStrings.class)).getDisplayName(),
+                        + FacadeApplication.getService(ConfigStrings.class).getDisplayName(),
                 context
                 );
     }

@@ -8,7 +8,7 @@ public class SearchGroupsFilesAction extends MenuAction {
     @Override
     public MenuAction initFacade(MainWindow mainFacade, ActionContext aMenu) {
         // The menu label is a localized prefix followed by the configured display name.
-        return super.initWithName(mainFacade, new StringBuilder().append(LocalizedMessages.getString("ToolsSearchGroupsFilesAction.0")).append(((ConfigStrings) FacadeApplication.getService(ConfigStrings.class)).getDisplayName()).toString(), aMenu);
+        return super.initWithName(mainFacade, new StringBuilder().append(LocalizedMessages.getString("ToolsSearchGroupsFilesAction.0")).append(FacadeApplication.getService(ConfigStrings.class).getDisplayName()).toString(), aMenu);
     }
 
     @Override

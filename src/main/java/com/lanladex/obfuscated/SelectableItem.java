@@ -58,7 +58,7 @@ public class SelectableItem implements MetaEventListener {
 	}
 
 	public String getFullPath() {
-		return getPath() + File.separator + ((PlatformFileSystem)FacadeApplication.getService(PlatformFileSystem.class)).sanitizeFileName(getDisplayName());
+		return getPath() + File.separator + FacadeApplication.getService(PlatformFileSystem.class).sanitizeFileName(getDisplayName());
 	}
 
 	public void onEvent(final ElementHolder holder, final EEventType type,

@@ -17,7 +17,7 @@ public class SessionContext extends DialogParams {
     public void openTarget() {
         // With no file, nothing happens; otherwise the file is opened by its absolute path.
         if (file != null) {
-            IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+            IconCache iconCache = FacadeApplication.getService(IconCache.class);
             iconCache.loadImage(FacadeApplication.getDisplay(), file.getAbsolutePath());
         }
     }

@@ -18,9 +18,9 @@ public class SettingsDialog extends ShellWindow {
      */
     private static final int[] columnWidths;
     static {
-        if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
             columnWidths = new int[] { 0, 24, -1, 80};
-        } else if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 2) {
+        } else if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 2) {
             columnWidths = new int[] { 24, 24, -1, 80};
         } else {
             columnWidths = new int[] { 24, 18, -1, 80};

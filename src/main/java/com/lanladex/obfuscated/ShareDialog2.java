@@ -229,7 +229,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     Composite buttons = WidgetFactory.createPaddedComposite(parent, 2, false, 0);
     buttons.setLayoutData(new GridData(SWT.END, SWT.BEGINNING, true, false, 3, 1));
     // Mode 1 puts Cancel before Send; every other mode puts Send first.
-    if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+    if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
       addCancelButton(buttons);
       addSendButton(buttons);
     } else {

@@ -24,7 +24,7 @@ class ShareDialogListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		String address = "mailto:" + dialog.toText.getText().trim() + "?subject=" + encode(dialog.subjectText.getText())
 				+ "&body=" + encode(dialog.messageText.getText());
-		((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(parent.getDisplay(), address);
+		FacadeApplication.getService(IconCache.class).loadImage(parent.getDisplay(), address);
 	}
 
 	/** Spaces become "%20", as mail programs expect in a mailto address. */

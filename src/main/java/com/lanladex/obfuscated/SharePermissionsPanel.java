@@ -172,7 +172,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             final GridData separatorGridData = new GridData(SWT.FILL, SWT.FILL, true, false);
             doneSeparator.setLayoutData(separatorGridData);
         }
-        final ItemFlagsProvider specialView = (ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class);
+        final ItemFlagsProvider specialView = FacadeApplication.getService(ItemFlagsProvider.class);
         // Mode 1 puts the cancel button first; every other mode reverses the order.
         if (specialView.getMode() == 1) {
             addCancelButton(buttonBar);

@@ -53,7 +53,7 @@ public class ShellDisposeAdapter implements FeedbackErrorListener, Runnable,
 		closeRequested = false;
 		shell.addDisposeListener(this);
 		shell.setText(model.getTitle());
-		ItemFlagsProvider appMode = (ItemFlagsProvider) FacadeApplication
+		ItemFlagsProvider appMode = FacadeApplication
 				.getService(ItemFlagsProvider.class);
 		// Shell icons are applied in every mode except 1.
 		if (appMode.getMode() != 1) {

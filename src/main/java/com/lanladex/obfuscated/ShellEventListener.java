@@ -20,7 +20,7 @@ class ShellEventListener implements Listener {
   public void handleEvent(Event event) {
     WidgetFactory.showWaitCursor(composite.getShell());
 
-    IconCache iconCache = ((IconCache)FacadeApplication.getService(IconCache.class));
+    IconCache iconCache = FacadeApplication.getService(IconCache.class);
     iconCache.loadImage(owner.link.getDisplay(), event.text, false);
 
     // The composite may be disposed during loading; its shell is then not touched.

@@ -13,7 +13,7 @@ class ShowDialogListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		IconCache ImageCache = (IconCache) FacadeApplication
+		IconCache ImageCache = FacadeApplication
 				.getService(IconCache.class);
 		ImageCache.loadImage(e.display, e.text, false);
 	}

@@ -16,6 +16,6 @@ class ShowDialogListener3 extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(this.parent.getDisplay(), ButtonImages.getDownloadUrl());
+        FacadeApplication.getService(IconCache.class).loadImage(this.parent.getDisplay(), ButtonImages.getDownloadUrl());
     }
 }

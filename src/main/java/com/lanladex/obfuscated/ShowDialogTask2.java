@@ -26,7 +26,7 @@ class ShowDialogTask2 implements Runnable {
    * Runs the drop dialog to completion and reports back through the shared results array.
    */
   public void run() {
-    ((IconCache) FacadeApplication.getService(IconCache.class)).clear();
+    FacadeApplication.getService(IconCache.class).clear();
     DropMetaDialog dialog = new DropMetaDialog(this.owner.getShell(this.control), new DropMetaDialogModel(this.fileName, this.overwrite));
     dialog.open();
     dialog.waitForClose();

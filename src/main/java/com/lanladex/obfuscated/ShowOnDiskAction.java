@@ -29,7 +29,7 @@ public class ShowOnDiskAction extends MenuAction {
         for (AbstractTransferItem row : pane.getSelectedRows()) {
             File folder = row.getParentFolder();
             if (folder != null) {
-                ((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(pane.getDisplay(), folder.getPath());
+                FacadeApplication.getService(IconCache.class).loadImage(pane.getDisplay(), folder.getPath());
             }
         }
     }

@@ -13,6 +13,6 @@ class ShowTextListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(owner.getShell().getDisplay(), e.text);
+		FacadeApplication.getService(IconCache.class).loadImage(owner.getShell().getDisplay(), e.text);
 	}
 }

@@ -100,7 +100,7 @@ public class StorageInfoProvider {
 			} catch (NotLoggedInModelException e) {
 			}
 		} else {
-			IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+			IconCache iconCache = FacadeApplication.getService(IconCache.class);
 			if ("invite".equals(link)) {
 				iconCache.loadImage(shell.getDisplay(), ButtonImages.getReferralUrl(), false);
 			} else if ("buy".equals(link)) {

@@ -100,7 +100,7 @@ public class SyncOverviewPane extends Composite {
 		showInFinderButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		// The label depends on the mode reported by FlagsItemFilter; mode 1 selects the
 		// show-in-finder text.
-		showInFinderButton.setText(((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1 ? LocalizedMessages.getString("SyncOverviewPane.showInFinder") : LocalizedMessages.getString("DownloadsPane.ShowOnDisk"));
+		showInFinderButton.setText(FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1 ? LocalizedMessages.getString("SyncOverviewPane.showInFinder") : LocalizedMessages.getString("DownloadsPane.ShowOnDisk"));
 		showInFinderButton.setEnabled(false);//initial disabled since there is no selection
 		showInFinderButton.addSelectionListener(new ItemSelectionAdapter(this));
 

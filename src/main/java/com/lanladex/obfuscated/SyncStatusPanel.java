@@ -57,7 +57,7 @@ public class SyncStatusPanel extends Composite {
 			GridData gd;
 			
 			// Mode 1 centres the widget vertically; any other mode fills the cell height.
-			if(((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+			if(FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
 			    gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 			    
 			} 

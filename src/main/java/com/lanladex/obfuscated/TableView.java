@@ -188,7 +188,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         if (widths != null) {
             int sdx;
             // Mode 1 measures the client area and removes a further 7 pixels.
-            if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+            if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
                 sdx = table.getClientArea().width - 7 - 20;
             } else {
                 sdx = table.getSize().x - 20;
@@ -254,7 +254,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
      */
     private void applyWidths(int[] wdArray) {
         this.widths = wdArray;
-        byte b = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode();
+        byte b = FacadeApplication.getService(ItemFlagsProvider.class).getMode();
         if (widths != null && widths.length > 0 && b != 1 && (table.getStyle() & SWT.CHECK) == SWT.CHECK) {
             widths[0] += 20;
         }

@@ -34,7 +34,7 @@ public class TaskbarOverlayUpdater implements ArgumentDispatcher {
         }
         TaskItem taskItem;
         // In mode 1 the application-wide task item is used instead of the per-shell one.
-        if (((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 1) {
+        if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 1) {
             taskItem = systemTaskBar.getItem(null);
         } else {
             taskItem = systemTaskBar.getItem(shell);

@@ -11,7 +11,7 @@ public class ToolsSearchMyFilesAction extends MenuAction {
         return super.initWithName(
                 mainWindow,
                 LocalizedMessages.getString("ToolsSearchMyFilesAction.0")
-                        + ((ConfigStrings) FacadeApplication.getService(ConfigStrings.class)).getDisplayName(),
+                        + FacadeApplication.getService(ConfigStrings.class).getDisplayName(),
                 context
                 );
     }

@@ -245,7 +245,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     private void initIcons() {
         logoImage = (new ImageLoader3("logo/lanladex_48_rp.png")).load();
         // Mode 2 selects 48 pixel tray icons; every other mode uses 16 pixels.
-        int size = ((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 2 ? 48 : 16;
+        int size = FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 2 ? 48 : 16;
         trayImages = new IconSet(size);
     }
 

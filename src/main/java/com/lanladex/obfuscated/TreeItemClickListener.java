@@ -18,7 +18,7 @@ class TreeItemClickListener implements Listener {
 	@Override
 	public void handleEvent(Event e) {
 		// Clicks do nothing when mode is 0 or miss every item; only button 1 toggles expansion.
-		if (((ItemFlagsProvider)FacadeApplication.getService(ItemFlagsProvider.class)).getMode() == 0) {
+		if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 0) {
 			return;
 		}
 		Point p = new Point(e.x, e.y);

@@ -30,6 +30,6 @@ public class TrialOfferDialog extends ShellWindow<TrialDialog> {
 
 	@Override
 	protected void waitForCompletion() {
-		((IconCache) FacadeApplication.getService(IconCache.class)).loadImage(getDisplay(), ButtonImages.getFeaturesUrl(), false);
+		FacadeApplication.getService(IconCache.class).loadImage(getDisplay(), ButtonImages.getFeaturesUrl(), false);
 	}
 }

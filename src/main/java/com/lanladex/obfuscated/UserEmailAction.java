@@ -30,7 +30,7 @@ public class UserEmailAction extends ChatWithAction {
 		cb.dispose();
 
         // The balloon is skipped when the mode is 1; the clipboard copy happens either way.
-        if (((ItemFlagsProvider) FacadeApplication.getService (ItemFlagsProvider.class)).getMode () != 1) {
+        if (FacadeApplication.getService (ItemFlagsProvider.class).getMode () != 1) {
             String title = LocalizedMessages.getString ("ContactEmailBallon.title", //$NON-NLS-1$
                                                         email);
             String msg = LocalizedMessages.getString ("ContactEmailBallon.msg", //$NON-NLS-1$
@@ -41,7 +41,7 @@ public class UserEmailAction extends ChatWithAction {
             FacadeApplication.getMainWindow().showMessageInfo(dialog);
         }
 
-        ((IconCache) FacadeApplication.getService (IconCache.class)).disposeImage(getDisplay(), "mailto:"+email); //$NON-NLS-1$
+        FacadeApplication.getService (IconCache.class).disposeImage(getDisplay(), "mailto:"+email); //$NON-NLS-1$
     }
 	
 	@Override

@@ -112,9 +112,9 @@ public class WidgetFactory {
 
         // The three flags are read once per call, so a field keeps the behaviour of the moment it
         // was created.
-        byte mode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode();
-        boolean readOnly = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).isReadOnly();
-        boolean locked = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).isLocked();
+        byte mode = FacadeApplication.getService(ItemFlagsProvider.class).getMode();
+        boolean readOnly = FacadeApplication.getService(ItemFlagsProvider.class).isReadOnly();
+        boolean locked = FacadeApplication.getService(ItemFlagsProvider.class).isLocked();
 
         // The variable is true when the caller asked for SWT.READ_ONLY, so "editable" means the
         // read-only style was requested.
@@ -867,7 +867,7 @@ public class WidgetFactory {
      */
     public static void showNotification(Display display, MessageInfo n) {
 
-        byte mode = ((ItemFlagsProvider) FacadeApplication.getService(ItemFlagsProvider.class)).getMode();
+        byte mode = FacadeApplication.getService(ItemFlagsProvider.class).getMode();
         // In mode 1 no tray tip appears; title and message are passed to logActivity instead.
         if (mode == 1) {
             FacadeApplication.getInstance().logActivity(n.getTitle(), n.getMessage());

@@ -13,7 +13,7 @@ class WidgetSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    IconCache cache = (IconCache) FacadeApplication.getService(IconCache.class);
+    IconCache cache = FacadeApplication.getService(IconCache.class);
     cache.loadImage(owner.getDisplay(), ButtonImages.getUpgradeLink());
   }
 }
