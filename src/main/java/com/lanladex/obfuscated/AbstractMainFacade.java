@@ -9,7 +9,7 @@ public abstract class AbstractMainFacade extends ActionItem
         FolderViewSettings keySet = ClientSession2.getSearchResultsRoot().getDialogSettings();
         if (keySet.isUploadsShown())
         {
-            FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView()).getControl(), new ShowDialogAction(this));
+            FacadeApplication.asyncExecWidget(getMainFacade().getView().getControl(), new ShowDialogAction(this));
         }
     }
 

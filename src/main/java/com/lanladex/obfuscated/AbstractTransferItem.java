@@ -43,7 +43,7 @@ public abstract class AbstractTransferItem extends BaseView {
 	}
 
 	protected void notifyChanged() {
-		((EventSink2) itemNode.getHost()).dispatchEvent(itemNode, EEventType.GENERAL);
+		itemNode.getHost().dispatchEvent(itemNode, EEventType.GENERAL);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public abstract class AbstractTransferItem extends BaseView {
 			new MessageWindow(itemNode.getEntry().getHandler(), itemNode.getEntry()).open();
 		}
 		catch (final ItemEmptyException e) {
-			((EventSink2) itemNode.getHost()).getMainFacade().showError(new FeedbackException(e));
+			itemNode.getHost().getMainFacade().showError(new FeedbackException(e));
 		}
 	}
 

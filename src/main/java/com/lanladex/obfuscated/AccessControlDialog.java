@@ -60,7 +60,7 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
       ((GridData) parent.getLayoutData()).minimumWidth = 400;
       ((GridData) parent.getLayoutData()).minimumHeight = 0;
 
-      messageLabel.setText(((PasswordPromptFacade) getController()).getMessage());
+      messageLabel.setText(getController().getMessage());
     }
   }
 
@@ -76,7 +76,7 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
 
   @Override
   protected void waitForCompletion() throws FeedbackException {
-    ((PasswordPromptFacade) getController()).setPassword(keyText.getText());
+    getController().setPassword(keyText.getText());
   }
 
   /**
@@ -86,7 +86,7 @@ public class AccessControlDialog extends ShellWindow<PasswordPromptFacade> imple
   private void validateKey() {
     try {
       new Password(keyText.getText(), true);
-      messageLabel.setText(((PasswordPromptFacade) getController()).getMessage());
+      messageLabel.setText(getController().getMessage());
       getMainPanel().getOkButton().setEnabled(true);
     } catch (InvalidSecretKeyException e) {
       messageLabel.setText(new FeedbackException(e).getMessage());

@@ -19,6 +19,6 @@ class ActionSelectionAdapter extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         
-        owner.showFieldsFor(owner.getContentComposite(), (InappropriateReport) owner.getController(), value);
+        owner.showFieldsFor(owner.getContentComposite(), owner.getController(), value);
     }
 }

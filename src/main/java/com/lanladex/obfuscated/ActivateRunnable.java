@@ -7,7 +7,7 @@ class ActivateRunnable implements Runnable {
     public void run() {
         // Does nothing when no view is current.
         if (target.getView() != null) {
-            ((ViewController2) target.getView()).activate();
+            target.getView().activate();
         }
     }
 

@@ -81,7 +81,7 @@ public class AddFriendDialog extends ShellWindow<AddFriendController> {
 	}
 
 	private void populateFriendTable() {
-		AddFriendController friendControler = (AddFriendController) getController();
+		AddFriendController friendControler = getController();
 		UserContainer user = friendControler.getUser();
 
 		TableColumn tc0 = new TableColumn(userTable, SWT.NONE);

@@ -514,7 +514,7 @@ public class AppLauncher implements ErrorCallback {
 	public void attachControlListener() {
 		MainWindow mainWindow = FacadeApplication.getMainWindow().getActionSet();
 		if(mainWindow!=null) {
-        	ViewController2 wElementView = (ViewController2) mainWindow.getView();
+        	ViewController2 wElementView = mainWindow.getView();
 			if (wElementView != null) {
 				ControlListener2 controlListener = new ControlListener2(this,wElementView);
 				FacadeApplication.asyncExecWidget(wElementView.getControl(),controlListener);

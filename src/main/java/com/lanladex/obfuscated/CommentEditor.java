@@ -41,7 +41,7 @@ public class CommentEditor {
         	 throw new FeedbackException(LocalizedMessages.getString("Error.CommentsEditFacade.error.html"), false);
           }
          
-         FacadeApplication.getInstance().ensureLoggedIn(((ViewController2)this.view.getFrame().getMainFacade().getView()).getControl());
+         FacadeApplication.getInstance().ensureLoggedIn(this.view.getFrame().getMainFacade().getView().getControl());
          // The current item is checked again because it may have changed since isVisible was
          // evaluated.
          AbstractItem cur = this.view.getCurrentItem();

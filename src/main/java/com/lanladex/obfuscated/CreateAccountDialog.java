@@ -151,7 +151,7 @@ public class CreateAccountDialog extends ShellWindow<CreateAccountFacade> {
     }
 
     private void createTermsSection(Composite composite) {
-        termsPanel = new TermsPanel(composite, false, ((CreateAccountFacade) getController()).getTermsText());
+        termsPanel = new TermsPanel(composite, false, getController().getTermsText());
         termsPanel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1));
 
         // Tabbing inside the terms panel goes to the checkbox first, then the link.
@@ -265,7 +265,7 @@ public class CreateAccountDialog extends ShellWindow<CreateAccountFacade> {
 
         StatusDialog statusDialog = WidgetFactory.createStatusDialog(getShell(), new ImageLoader3("statusbar/lock.png"), LocalizedMessages.getString("CreateAccountWizardFacade.8"));
         try {
-            ((CreateAccountFacade) getController()).createAccount(
+            getController().createAccount(
                     passwordField.getText(), passwordConfirmField.getText(),
                     usernameField.getText(), emailField.getText(),
                     passwordHintField.getText(), promoCodeField.getText());

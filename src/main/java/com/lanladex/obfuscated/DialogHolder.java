@@ -96,7 +96,7 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public String showDialog(Control parent, final MessageDialogModel qi) {
-		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
+		FacadeApplication.getService(IconCache.class).clear();
 		FacadeApplication.syncExecWidget(resolveActiveParent(parent), new DialogOpener4(this, parent, qi));
 		return qi.getResult();
 	}
@@ -377,13 +377,13 @@ public class DialogHolder implements UiActionHandler {
 	}
 
 	public void showFeedbackDialog(MainWindow sw, ExceptionBase e, ArrayList parameters) {
-		FeedbackDialog feedback = new FeedbackDialog(((ViewController2) sw.getView()).getControl().getShell(), e);
+		FeedbackDialog feedback = new FeedbackDialog(sw.getView().getControl().getShell(), e);
 		feedback.messageText.addMouseListener(new FeedbackClickListener(this, feedback, parameters, sw));
 		feedback.open();
 	}
 
 	public void showFeedback(Shell shell, CacheFullFeedback feedback) {
-		((IconCache) FacadeApplication.getService(IconCache.class)).clear();
+		FacadeApplication.getService(IconCache.class).clear();
 		ShareNotice dialog = new ShareNotice(shell, feedback);
 		dialog.open();
 		dialog.waitForClose();
@@ -661,7 +661,7 @@ public class DialogHolder implements UiActionHandler {
 		Point pt = null;
 		MainWindow tew = getActionSet();
 		if (tew != null) {
-			ViewController2 pw2 = (ViewController2) tew.getView();
+			ViewController2 pw2 = tew.getView();
 			pt = pw2.getControl().getShell().getLocation();
 			// Each new window is offset 22 pixels right and down from the current one, so it does
 			// not cover it exactly.

@@ -21,7 +21,7 @@ public class DownloadFileAction extends AbstractMainFacade {
         // refresh is queued asynchronously first.
         if (runOffThread(0)) {
             if (ClientSession2.getSearchResultsRoot().getDialogSettings().isActive())
-                FacadeApplication.asyncExecWidget(((ViewController2) getMainFacade().getView())
+                FacadeApplication.asyncExecWidget(getMainFacade().getView()
                         .getControl(), new MainFacadeRefresher(this));
             ItemActions actions = selection.getBase();
             DialogParams params = new DialogParams(LocalizedMessages

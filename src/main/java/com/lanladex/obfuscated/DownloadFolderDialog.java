@@ -52,7 +52,7 @@ public class DownloadFolderDialog extends ShellWindow<DownloadFolderFacade> {
 
 	@Override
 	protected void waitForCompletion() {
-		((DownloadFolderFacade)getController()).saveFolder(this.pathText.getText(), this.rememberPathCheckbox == null ? false : this.rememberPathCheckbox.getSelection());
+		getController().saveFolder(this.pathText.getText(), this.rememberPathCheckbox == null ? false : this.rememberPathCheckbox.getSelection());
 	}
 	
 }

@@ -287,7 +287,7 @@ public class DownloadWindowFacade extends TransferItemFacade implements ItemObse
 		if (instance == null)
 		{
 			instance = new DownloadWindowFacade(fe);
-			FacadeApplication.getMainWindow().showWindow(((ViewController2) fe.getView()).getControl().getShell(), DownloadWindowFacade.instance);
+			FacadeApplication.getMainWindow().showWindow(fe.getView().getControl().getShell(), DownloadWindowFacade.instance);
 		}
 		else
 			instance.grabFocus();

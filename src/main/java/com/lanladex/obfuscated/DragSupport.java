@@ -92,7 +92,7 @@ public class DragSupport {
 				log.error("getDragData", e);
 				// Uses the host of the first item in the static instance's selection to report the
 				// error asynchronously.
-				MainWindow mainFacade = ((EventSink2)instance.getSelection()[0].getHost()).getMainFacade();
+				MainWindow mainFacade = instance.getSelection()[0].getHost().getMainFacade();
 				FacadeApplication.asyncExecWidget(shell, new DragStartErrorTask(this, mainFacade, e));
 				// On any failure a single "..." entry is returned in place of the partial paths.
 				return new String[] {"..."};

@@ -15,6 +15,6 @@ class EditSelectedAction extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ((CreateAccountFacade)owner.getController()).openSecondLink();
+        owner.getController().openSecondLink();
     }
 }

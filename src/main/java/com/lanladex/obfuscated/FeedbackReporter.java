@@ -58,7 +58,7 @@ public class FeedbackReporter implements Account {
                 dialog.open();
             }
         } else {
-            ((ExceptionBase) dialog.getController())
+            dialog.getController()
                     .merge(newException);
         }
     }
@@ -69,7 +69,7 @@ public class FeedbackReporter implements Account {
 	public FeedbackException closeDialog() {
 		if (dialog != null && !dialog.isDisposed()) {
 			dialog.getControl().getShell().close();
-			return ((ExceptionBase) dialog.getController())
+			return dialog.getController()
 					.getException();
 		}
 		return null;

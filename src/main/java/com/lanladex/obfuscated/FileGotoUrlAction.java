@@ -16,6 +16,6 @@ public class FileGotoUrlAction
 		String message = LocalizedMessages.getString("FileGotoUrlAction.msg");
 		String text = "files.example/";
 		FacadeTaskWrapper r = new FacadeTaskWrapper(this, title, message, text);
-		FacadeApplication.getMainWindow().showDialog(((ViewController2) getMainFacade().getView()).getControl(), r);
+		FacadeApplication.getMainWindow().showDialog(getMainFacade().getView().getControl(), r);
 	}
 }

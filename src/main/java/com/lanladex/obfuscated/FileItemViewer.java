@@ -58,7 +58,7 @@ public class FileItemViewer extends ItemViewAction {
      * The panel is set only when hidden, so a visible panel keeps its current item.
      */
     private void showPanel() {
-        PagedItemView view = ((EventSink2) this.getHost()).getMainFacade().getSyncView();
+        PagedItemView view = this.getHost().getMainFacade().getSyncView();
         if (!view.isVisible()) {
             try {
                 view.setItem(this.getEntry(), true);
@@ -77,7 +77,7 @@ public class FileItemViewer extends ItemViewAction {
     public void openItem() {
         try {
             UserContainer author = this.getEntry().getFirstComment().getAuthor();
-            ((EventSink2) this.getHost()).getMainFacade().getContext().openItem(author);
+            this.getHost().getMainFacade().getContext().openItem(author);
         } catch (ItemEmptyException e) {
             ;
         }
@@ -92,9 +92,9 @@ public class FileItemViewer extends ItemViewAction {
 
             if (!(this.getEntry() instanceof AbstractElementItem)) {
                 ContextItem folder = this.getEntry().getHandler();
-                ((EventSink2) this.getHost()).getMainFacade().getContext().open(folder, this.getEntry());
+                this.getHost().getMainFacade().getContext().open(folder, this.getEntry());
             } else {
-                ((EventSink2) this.getHost()).getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
+                this.getHost().getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
             }
         } catch (ItemEmptyException e) {
             this.getRefreshable().showMessage("Home not ready");

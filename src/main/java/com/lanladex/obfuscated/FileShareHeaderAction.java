@@ -39,7 +39,7 @@ public class FileShareHeaderAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int buttonMask) throws FeedbackException {
-        ViewController2 controller = (ViewController2) getMainFacade().getView();
+        ViewController2 controller = getMainFacade().getView();
         ShareDialogModel dialogHandler = new ShareDialogModel(selection);
         // The dialog opens on the shell of the active view, which is cast to ViewController2.
         FacadeApplication.getMainWindow().openDialog(controller.getControl().getShell(), dialogHandler);

@@ -77,7 +77,7 @@ public class GroupInvitationNode extends ViewFileItem {
 		case GENERAL:
 			refreshActions();
 		default:
-			((EventSink2) getHost()).dispatchEvent(this, type);
+			getHost().dispatchEvent(this, type);
 			return;
 		case PREVIEW_CHANGED:
 			return;

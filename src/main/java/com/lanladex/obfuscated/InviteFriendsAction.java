@@ -32,7 +32,7 @@ public class InviteFriendsAction extends AbstractItemFinder {
     protected void performAction(final Selection sel, final int style) throws ItemEmptyException {
         final InviteFriendDialog dialog = new InviteFriendDialog(this.group);
         // The dialog is parented to the main view's shell.
-        FacadeApplication.getMainWindow().showDialog(((ViewController2) this.getMainFacade().getView()).getControl().getShell(), dialog);
+        FacadeApplication.getMainWindow().showDialog(this.getMainFacade().getView().getControl().getShell(), dialog);
     }
 
     @Override

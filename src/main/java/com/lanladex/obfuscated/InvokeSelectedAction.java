@@ -15,6 +15,6 @@ class InvokeSelectedAction extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        ((CreateAccountFacade)owner.getController()).openFirstLink();
+        owner.getController().openFirstLink();
     }
 }

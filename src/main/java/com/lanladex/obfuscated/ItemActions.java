@@ -219,7 +219,7 @@ public abstract class ItemActions {
     }
 
     public Control getParentControl() {
-        return ((ViewController2) this.getHost().getMainFacade().getView()).getControl();
+        return this.getHost().getMainFacade().getView().getControl();
     }
 
     public void pasteImage(ImageData nativeImage) throws FeedbackException {

@@ -23,7 +23,7 @@ class ItemClickListener extends MouseAdapter {
                             if (false) {
                                 throw (InterruptedException) null;
                             }
-                            new MessageWindow(((AddFriendController) owner.getController()).getModel()).show(true);
+                            new MessageWindow(owner.getController().getModel()).show(true);
                         } catch (InterruptedException e) {
                         }
                     }

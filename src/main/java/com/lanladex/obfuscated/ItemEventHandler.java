@@ -21,7 +21,7 @@ public class ItemEventHandler extends ViewFileItem {
 		case GENERAL:
 			refreshActions();
 		default:
-			((EventSink2) getHost()).dispatchEvent(this, type);
+			getHost().dispatchEvent(this, type);
 			return;
 		case PREVIEW_CHANGED:
 			return;

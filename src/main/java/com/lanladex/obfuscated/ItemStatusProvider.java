@@ -385,7 +385,7 @@ public class ItemStatusProvider {
     }
 
     public ProUserSection createViewAction() throws ItemEmptyException {
-        return new ProUserSection(((EventSink2) view.getHost()).getMainFacade().getContext(), (UserContainer) view.getEntry());
+        return new ProUserSection(view.getHost().getMainFacade().getContext(), (UserContainer) view.getEntry());
     }
 
     /**
@@ -407,8 +407,8 @@ public class ItemStatusProvider {
 
                     if (ref instanceof UserContainer) {
 
-                        AddFriendController add = new AddFriendController(((EventSink2) getView().getHost()).getMainFacade(), (UserContainer) ref);
-                        FacadeApplication.getMainWindow().showAddFriend(((ViewController2) ((EventSink2) getView().getHost()).getMainFacade().getView()).getControl().getShell(), add);
+                        AddFriendController add = new AddFriendController(getView().getHost().getMainFacade(), (UserContainer) ref);
+                        FacadeApplication.getMainWindow().showAddFriend(getView().getHost().getMainFacade().getView().getControl().getShell(), add);
 
                     } else if (((GroupItem) ref).isOpenJoin()) {
 
@@ -417,10 +417,10 @@ public class ItemStatusProvider {
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.Group"),
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.GroupJoin", ref.getNameString())))
                         {
-                            ((GroupItem) ref).joinGroup(((EventSink2) getView().getHost()).getMainFacade(), null);
+                            ((GroupItem) ref).joinGroup(getView().getHost().getMainFacade(), null);
                             FacadeApplication.getMainWindow().showMessage(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
                                     LocalizedMessages.getString("ViewFileStatus.JoinGroupWithoutRequest", ((GroupItem) ref).getNameString()));
-                            ((EventSink2) getView().getHost()).getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
+                            getView().getHost().getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
                         }
                     } else {
                         String pw = FacadeApplication.getMainWindow().askText(
@@ -428,10 +428,10 @@ public class ItemStatusProvider {
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", ((GroupItem) ref).getNameString()),
                                 LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", ref.getNameString()),
                                 "");
-                        ((GroupItem) ref).joinGroup(((EventSink2) getView().getHost()).getMainFacade(), pw);
+                        ((GroupItem) ref).joinGroup(getView().getHost().getMainFacade(), pw);
                         FacadeApplication.getMainWindow().showMessage(view.getParentControl(), LocalizedMessages.getString("ViewFileStatus.JoinGroup.Titel"),
                                 LocalizedMessages.getString("ViewFileStatus.JoinGroupWithRequest", ((GroupItem) ref).getNameString()));
-                        ((EventSink2) getView().getHost()).getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
+                        getView().getHost().getMainFacade().getContext().gotoUrl(((GroupItem) ref).getUrl());
                     }
                 } catch (TaskAbortedException e) {
                     // ignore
@@ -441,7 +441,7 @@ public class ItemStatusProvider {
                     // ignore
                 }
             } catch (FeedbackException e) {
-                ((EventSink2) view.getHost()).getMainFacade().showError(e);
+                view.getHost().getMainFacade().showError(e);
             }
         } catch (ItemEmptyException ex) {
         }

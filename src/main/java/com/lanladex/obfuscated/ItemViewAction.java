@@ -99,7 +99,7 @@ public class ItemViewAction extends ViewFileItem {
 		case GENERAL:
 			refreshActions();
 		default:
-			((EventSink2) getHost()).dispatchEvent(this, type);
+			getHost().dispatchEvent(this, type);
 			return;
 		case PREVIEW_CHANGED:
 			return;

@@ -83,7 +83,7 @@ public abstract class LanguageAction extends MenuAction
 
 		UiActionHandler app = FacadeApplication.getMainWindow();
 
-		if (app.confirm(((ViewController2) getMainFacade().getView()).getControl(), title, question))
+		if (app.confirm(getMainFacade().getView().getControl(), title, question))
 		{
 			// The new language takes effect only after a restart, which is offered here.
 			FacadeApplication.tryShutdown(true);

@@ -40,14 +40,14 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
         // The listener is attached before the initial setText, so filling in the stored path also
         // fires it once.
         folderText.addModifyListener(new TextModifyListener3(this));
-        folderText.setText(((FolderCreateRequest) getController()).getTargetPath());
+        folderText.setText(getController().getTargetPath());
         // Selecting the whole path lets the first keystroke replace it.
         folderText.selectAll();
     }
 
     @Override
     public void dispose3() {
-        ValidationResult validationResult = ((FolderCreateRequest) getController()).getValidationResult();
+        ValidationResult validationResult = getController().getValidationResult();
         if (validationResult != null) {
 
             setStatus(validationResult.getSeverity(), validationResult.getMessage());

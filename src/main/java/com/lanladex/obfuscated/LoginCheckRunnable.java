@@ -28,7 +28,7 @@ class LoginCheckRunnable implements Runnable {
 				} catch (NotLoggedInModelException e) {
 					// Ignore
 				} catch (ItemEmptyException e) {
-					((EventSink2)this.panel.pendingFile.getHost()).getMainFacade().showError(new FeedbackException(e));
+					this.panel.pendingFile.getHost().getMainFacade().showError(new FeedbackException(e));
 
 				}
 		}

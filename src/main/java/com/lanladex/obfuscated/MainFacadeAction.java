@@ -18,7 +18,7 @@ class MainFacadeAction extends MenuAction {
         ClientSession2.getSearchResultsRoot().getDialogSettings().setEnabled(true);
         MainWindow widget = getMainFacade();
         if (widget != null) {
-            ViewController2 controller = (ViewController2) widget
+            ViewController2 controller = widget
                     .getView();
             controller.dispose3();
         }

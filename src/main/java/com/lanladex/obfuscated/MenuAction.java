@@ -61,7 +61,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         if (mainFacade == null) {
             return null;
         }
-        Control control = ((ViewController2) mainFacade.getView()).getControl();
+        Control control = mainFacade.getView().getControl();
         if (control instanceof Shell) {
             return (Shell) control;
         } else {
@@ -77,7 +77,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         if (mainFacade == null) {
             return null;
         }
-        return ((ViewController2) mainFacade.getView()).getControl().getDisplay();
+        return mainFacade.getView().getControl().getDisplay();
     }
 
     /**
@@ -432,7 +432,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     }
 
     protected void showMessage(Display display, String resourceName, boolean error) {
-        IconCache iconCache = (IconCache) FacadeApplication.getService(IconCache.class);
+        IconCache iconCache = FacadeApplication.getService(IconCache.class);
         iconCache.loadImage(display, resourceName, error);
     }
 

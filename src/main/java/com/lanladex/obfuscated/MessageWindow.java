@@ -188,7 +188,7 @@ public class MessageWindow implements Runnable {
 				ClientSession2.getEventBus().fire(SyncEvent.WINDOW_OPENED, this);
 			} else {
 				if (show)
-					titled.getContext().openContext(resolveModel(((ViewController2)titled.getView()).getControl().getShell()));
+					titled.getContext().openContext(resolveModel(titled.getView().getControl().getShell()));
 				titled.activate();
 			}
 		} else ((ViewLifecycle)loginFacade.getListener()).getControl().getShell().forceActive();

@@ -16,7 +16,7 @@ public class OpenLinkAction extends LazyImageItem {
 	public void run() {
 		try {
 			AbstractItem f= preview.getEntry();
-			Navigator bc= ((EventSink2)preview.getHost()).getMainFacade().getContext();
+			Navigator bc= preview.getHost().getMainFacade().getContext();
 			if (f instanceof AbstractElementItem)
 				bc.openItem((AbstractElementItem)f);
 			else if (f.isDeleted2()) {

@@ -23,23 +23,23 @@ class OpenPathTask implements Runnable {
             if (viewer.listener == null) {
                 // Mode 0 with an extensionless name goes to the system opener; otherwise the file
                 // is loaded as an image.
-                if (((ItemFlagsProvider) FacadeApplication
-                        .getService(ItemFlagsProvider.class)).getMode() == 0
+                if (FacadeApplication
+                        .getService(ItemFlagsProvider.class).getMode() == 0
                         && !viewer.item.getElementName().hasExtension()) {
-                    ((FileOpenerRegistry) FacadeApplication.getService(FileOpenerRegistry.class)).getOpener(path)
+                    FacadeApplication.getService(FileOpenerRegistry.class).getOpener(path)
                             .open(path);
                 } else {
-                    ((IconCache) FacadeApplication
-                            .getService(IconCache.class)).loadImage(
+                    FacadeApplication
+                            .getService(IconCache.class).loadImage(
                             FacadeApplication.getDisplay(), path, true);
                 }
             } else
                 viewer.listener.send(path);
         } catch (IOException e) {
-            ((EventSink2) viewer.host.getView().getHost()).getMainFacade().showError(
+            viewer.host.getView().getHost().getMainFacade().showError(
                     new FeedbackException(e));
         } catch (ItemEmptyException e) {
-            ((EventSink2) viewer.host.getView().getHost()).getMainFacade().showError(
+            viewer.host.getView().getHost().getMainFacade().showError(
                     new FeedbackException(e));
         }
     }

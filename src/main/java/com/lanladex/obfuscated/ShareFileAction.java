@@ -19,7 +19,7 @@ public class ShareFileAction extends ActionItem {
 
     @Override
     protected void performAction(Selection selection, int style) throws FeedbackException {
-        ViewController2 wuwi = (ViewController2) getMainFacade().getView();
+        ViewController2 wuwi = getMainFacade().getView();
         ShareDialogModel handler = new ShareDialogModel(useCopy?selection.copy():selection);
 		FacadeApplication.getMainWindow().openDialog(wuwi.getControl().getShell(),handler);
     }

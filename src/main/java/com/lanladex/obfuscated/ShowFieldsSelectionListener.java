@@ -20,6 +20,6 @@ class ShowFieldsSelectionListener extends SelectionAdapter {
     public void widgetSelected( SelectionEvent e) {
         // The third argument is passed as null.
         dialog.showFieldsFor(
-                dialog.getContentComposite(), (InappropriateReport) dialog.getController(), null);
+                dialog.getContentComposite(), dialog.getController(), null);
     }
 }

@@ -13,7 +13,7 @@ class SortByInsertionDate implements Comparator {
 		try {
 			final AbstractItem entry = item.getEntry();
 			if (entry instanceof FilePreview) {
-				return ((FilePreview) entry).getRevisionOffset(((EventSink2) item.getHost()).getLastUpdated());
+				return ((FilePreview) entry).getRevisionOffset(item.getHost().getLastUpdated());
 			}
 		} catch (ItemEmptyException e) {
 		}

@@ -46,7 +46,7 @@ public class StarAction extends LazyImageItem {
             final boolean auth = ClientSession2.getSearchEngine().isLoggedIn();
             FacadeApplication
                     .getInstance().ensureLoggedIn(
-                            ((ViewController2) ((EventSink2) fileItem.getHost()).getMainFacade().getView())
+                            fileItem.getHost().getMainFacade().getView()
                                     .getControl());
             String infoMsg;
             if (fileItem.getEntry().isSubscribed()) {
@@ -63,7 +63,7 @@ public class StarAction extends LazyImageItem {
             fileItem.getRefreshable().showMessageTimed(infoMsg, 1000);
         } catch (NotLoggedInModelException e) {
         } catch (ItemEmptyException e) {
-            ((EventSink2) fileItem.getHost()).getMainFacade()
+            fileItem.getHost().getMainFacade()
                     .showError(new FeedbackException(e));
         }
     }

@@ -130,7 +130,7 @@ public class SyncManager extends TransferItemFacade {
       if(instance == null) {
          instance = new SyncManager(mainWindow);
          // A new instance opens on the main view's shell. An existing one is only focused.
-         FacadeApplication.getMainWindow().showWindow(((ViewController2)mainWindow.getView()).getControl().getShell(), instance);
+         FacadeApplication.getMainWindow().showWindow(mainWindow.getView().getControl().getShell(), instance);
       } else {
          instance.grabFocus();
       }

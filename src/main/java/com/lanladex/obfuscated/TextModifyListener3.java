@@ -16,6 +16,6 @@ class TextModifyListener3 implements ModifyListener {
     * The request's folder name follows every text edit, so it always matches the field.
     */
    public void modifyText(ModifyEvent event) {
-      ((FolderCreateRequest)owner.getController()).setNewName(owner.folderText.getText());
+      owner.getController().setNewName(owner.folderText.getText());
    }
 }

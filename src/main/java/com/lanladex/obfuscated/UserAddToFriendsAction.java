@@ -16,7 +16,7 @@ public class UserAddToFriendsAction extends LoggedInOnlyAction {
     protected void performAction(Selection selection, int minUserLevel) throws ItemEmptyException {
         UserContainer account = findAccount();
         AddFriendController controller = new AddFriendController(getMainFacade(), account);
-        FacadeApplication.getMainWindow().showAddFriend(((ViewController2) getMainFacade().getView()).getControl().getShell(), controller);
+        FacadeApplication.getMainWindow().showAddFriend(getMainFacade().getView().getControl().getShell(), controller);
     }
 
     @Override

@@ -73,12 +73,12 @@ public class UserListEntry extends ItemViewAction {
     
     public void openItem() {
         CommentItem item = (CommentItem) getSelectedItem().getHandler();
-        ((EventSink2) getHost()).getMainFacade().getContext().openItem(item.getAuthorInfo());
+        getHost().getMainFacade().getContext().openItem(item.getAuthorInfo());
     }
     
     public void openParent() {
         CommentItem item = (CommentItem) getSelectedItem().getHandler();
-        ((EventSink2) getHost()).getMainFacade().getContext().openItem(item.getAuthorProfile());
+        getHost().getMainFacade().getContext().openItem(item.getAuthorProfile());
     }
 
     public void reloadSelection() {
@@ -90,6 +90,6 @@ public class UserListEntry extends ItemViewAction {
         catch (ItemEmptyException e) {
         }
         notifyFilterState(((CommentItem) getSelectedItem().getHandler()).getElement(), false, true);
-        ((EventSink2) getHost()).getMainFacade().getElementView().refresh();
+        getHost().getMainFacade().getElementView().refresh();
     }
 }

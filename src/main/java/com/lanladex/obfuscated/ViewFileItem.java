@@ -128,7 +128,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	}
 	
 	public void notifyEvent(final EEventType eventType) {
-		final EventSink2 eventSink2 = (EventSink2) this.getHost();
+		final EventSink2 eventSink2 = this.getHost();
 		if (eventSink2 != null) {
 			eventSink2.dispatchEvent(this, eventType);
 		}
@@ -174,23 +174,23 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		try {
 			this.openInternal(true);
 		} catch (FeedbackException exception) {
-			((EventSink2) this.getHost()).getMainFacade().showError(exception);
+			this.getHost().getMainFacade().showError(exception);
 		}
 	}
 	
 	public void revealInBrowser() {
 		try {
-			((EventSink2) this.getHost()).getMainFacade().getContext().openItem(this.getEntry().getOwnerAccount());
+			this.getHost().getMainFacade().getContext().openItem(this.getEntry().getOwnerAccount());
 		} catch (ItemEmptyException ex) {}
 	}
 	
 	public void openHome() {
 		try {
 			if (this.getEntry() instanceof AbstractElementItem) {
-				((EventSink2) this.getHost()).getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
+				this.getHost().getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
 			} else {
 				final ContextItem handler = this.getEntry().getHandler();
-				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, this.getEntry());
+				this.getHost().getMainFacade().getContext().open(handler, this.getEntry());
 			}
 		} catch (ItemEmptyException e) {
 			this.getRefreshable().showMessage("Home not ready");
@@ -200,7 +200,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	public FileContent getPreviewSource() throws ItemEmptyException {
 		final AbstractItem ep = this.getEntry();
 		if (ep instanceof FilePreview) {
-			return ((FilePreview) ep).getContentAt(((EventSink2) this.getHost()).getLastUpdated());
+			return ((FilePreview) ep).getContentAt(this.getHost().getLastUpdated());
 		}
 		return null;
 	}
@@ -261,7 +261,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 						} catch (ItemEmptyException ex2) {}
 						final List<WrappedItem> list = new ArrayList<WrappedItem>();
 						list.add(new WrappedItem(ep));
-						ExportAction.exportItems(list, this.getParentControl().getShell(), ((EventSink2) this.getHost()).getMainFacade(), displayName, null, ep.isDeleted2());
+						ExportAction.exportItems(list, this.getParentControl().getShell(), this.getHost().getMainFacade(), displayName, null, ep.isDeleted2());
 					} else if (this.viewTask == null || this.viewTask.isFinished()) {
 						final FilePreview elementFile = (FilePreview) this.getEntry();
 						file = ((file == null) ? elementFile.getOrCreateContent() : file);
@@ -276,7 +276,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 			// The interrupt flag is restored so the calling thread still sees the interruption.
 			Thread.currentThread().interrupt();
 		} catch (FeedbackException exception) {
-			((EventSink2) this.getHost()).getMainFacade().showError(exception);
+			this.getHost().getMainFacade().showError(exception);
 		}
 	}
 	
@@ -310,13 +310,13 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				if (eperspective == EPerspective.NEWS) {
 					eperspective = null;
 				}
-				((EventSink2) this.getHost()).getMainFacade().getContext().openInPerspective(handler, null, eperspective);
+				this.getHost().getMainFacade().getContext().openInPerspective(handler, null, eperspective);
 			} else {
-				((EventSink2) this.getHost()).getMainFacade().getContext().open(handler, null);
+				this.getHost().getMainFacade().getContext().open(handler, null);
 			}
 			this.getSelectionHelper().dispatchNotifications(handler);
 		} catch (ItemEmptyException e) {
-			((EventSink2) this.getHost()).getMainFacade().showError(new FeedbackException(e));
+			this.getHost().getMainFacade().showError(new FeedbackException(e));
 		}
 	}
 	
@@ -337,7 +337,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	public boolean canEdit() {
 		try {
 			// Editable when the item can be deleted and the host is either inactive or not ready.
-			if (this.getSelectedItem().checkDeletable() && (!((EventSink2) this.getHost()).isActive() || !((EventSink2) this.getHost()).isReady())) {
+			if (this.getSelectedItem().checkDeletable() && (!this.getHost().isActive() || !this.getHost().isReady())) {
 				return true;
 			}
 			return false;
@@ -584,13 +584,13 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	}
 	
 	public void registerView() {
-		((EventSink2) this.getHost()).unregister(this);
+		this.getHost().unregister(this);
 	}
 	
 	public EFilterState getFilterState() {
 		// An unknown filter state makes the host recompute it before the value is returned.
 		if (this.filterState == EFilterState.UNKNOWN) {
-			((EventSink2) this.getHost()).unregister(this);
+			this.getHost().unregister(this);
 		}
 		return this.filterState;
 	}
