@@ -278,7 +278,7 @@ public class AccessControlFacade extends DialogModel {
 
             if (httpTrans != null || s3trans != null) {
               String shortDescription = LocalizedMessages.getString("AccessRightsFacade.Title.PrivateFolder");
-              String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.PrivateFolder", (String) folderName);
+              String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.PrivateFolder", folderName);
               return new String[] { shortDescription, msg };
             }
             else
@@ -330,7 +330,7 @@ public class AccessControlFacade extends DialogModel {
 
             if (changed) {
               String shortDescription = LocalizedMessages.getString("AccessRightsFacade.Title.SharedFolder");
-              String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.SharedFolder.SharedWith", (String) folderName);
+              String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.SharedFolder.SharedWith", folderName);
               return new String[] { shortDescription, msg };
             } else
               return null;
@@ -340,7 +340,7 @@ public class AccessControlFacade extends DialogModel {
 
             if (httpTrans != null) {
               Analytics.track(new TimestampFlagsMessage(item.getUser().toLong(), (byte)SharingReport$Type.PUBLIC.ordinal()));
-              return new WeblinkItem(LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", (String) folderName), true);
+              return new WeblinkItem(LocalizedMessages.getString("AccessRightsFacade.Msg.PublicFolder", folderName), true);
             } else
               return null;
           }
@@ -419,7 +419,7 @@ public class AccessControlFacade extends DialogModel {
 
         if (folderEntireWorld) {
           String shortDescription = LocalizedMessages.getString("AccessRightsFacade.Title.SharedFolder");
-          String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.SharedFolder.SharedWith", (String) folderName);
+          String msg = LocalizedMessages.getString("AccessRightsFacade.Msg.SharedFolder.SharedWith", folderName);
           return new String[] { shortDescription, msg };
         } else
           return null;

@@ -219,15 +219,15 @@ public class BackupFolderElement extends Element2 {
 					break;
 				case -1586755326:
 					//field: elementKey
-					elementKey = /* type */(com.lanladex.common.domain.KeyKey) KeyKey.createFromData(bb);
+					elementKey = /* type */KeyKey.createFromData(bb);
 					break;
 				case -1443801150:
 					//field: originMachineId
-					originMachineId = /* type */(com.lanladex.common.data.MachineId) MachineId.createFromData(bb);
+					originMachineId = /* type */MachineId.createFromData(bb);
 					break;
 				case -1808162640:
 					//field: machineId
-					machineId = /* type */(com.lanladex.common.data.MachineId) MachineId.createFromData(bb);
+					machineId = /* type */MachineId.createFromData(bb);
 					break;
 				case -218318990:
 					//field: contractId

@@ -23,7 +23,7 @@ class BooleanSettingField extends Property {
 	}
 
 	protected void saveValue(Boolean value) {
-		store.setRecursive(((Boolean) value));
+		store.setRecursive(value);
 	}
 
 	protected void persistValue(Object value) {

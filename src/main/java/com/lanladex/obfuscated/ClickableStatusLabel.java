@@ -92,7 +92,7 @@ public class ClickableStatusLabel extends GridComposite implements ControlHolder
 		try {
 			action.checkState();
 		} catch (FeedbackException e1) {
-			((FeedbackDialog) new FeedbackDialog(this.getShell(), e1)).open();
+			new FeedbackDialog(this.getShell(), e1).open();
 		} catch (InterruptedException e2) {
 			Thread.currentThread().interrupt();
 		}

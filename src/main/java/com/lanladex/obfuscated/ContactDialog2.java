@@ -344,7 +344,7 @@ public class ContactDialog2 extends ShellWindow {
 
 @Override
 protected Shell createShell(Shell parent, AbstractDialog control, int modal) {
-   return (Shell)createShell(parent, (ContactDialog)control, modal);   
+   return createShell(parent, (ContactDialog)control, modal);   
 }
 
 @Override

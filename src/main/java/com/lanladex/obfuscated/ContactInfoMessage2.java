@@ -27,7 +27,7 @@ public class ContactInfoMessage2 extends BaseMessage implements
 		this.description = description;
 		// The start marker is cloned and the end marker shares that clone, so both refer to one
 		// object until read from bytes.
-		this.startMarker = (Signature) signaturestartmarker.clone();
+		this.startMarker = signaturestartmarker.clone();
 		this.endMarker = this.startMarker;
 	}
 

@@ -95,9 +95,9 @@ public class DialogController extends ShellWindow {
             // list.
             try {
                 row.setData(iconFiles.get(i));
-                row.setImage(((FileThumbnail) iconFiles.get(i)).createImage(row.getParent().getDisplay()));
+                row.setImage(iconFiles.get(i).createImage(row.getParent().getDisplay()));
                 row.addDisposeListener(new TableItemImageDisposer(this, row));
-                row.setText(1, ((FileThumbnail) iconFiles.get(i)).getName());
+                row.setText(1, iconFiles.get(i).getName());
             } catch (Exception e) {
                 row.dispose();
             }

@@ -189,7 +189,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private BaseElement copyElement(ElementBranch s, FolderNode dest, FileName name, BaseElement source)
             throws NullKeyElementException, TransactionExecutionException {
         if (source instanceof FileElement) {
-            return copyFile(s, (FolderNode) dest, name, (FileElement) source);
+            return copyFile(s, dest, name, (FileElement) source);
         } else if (source instanceof FolderNode) {
             return copyFolder(s, dest, name, (FolderNode) source);
         } else {

@@ -32,7 +32,7 @@ public class ElementKeyBundle2 extends SerializableMessage {
             int start = data.position();
             switch (tag) {
             case 106164915: {
-                ElementKey key = (ElementKey) ElementKey.createFromData(data);
+                ElementKey key = ElementKey.createFromData(data);
                 singleKey = key;
                 break;
             }
@@ -40,7 +40,7 @@ public class ElementKeyBundle2 extends SerializableMessage {
                 int keyCount = BinaryCodec.readPackedInt(data);
                 keys = new ArrayList();
                 for (int j = 0; j < keyCount; j++) {
-                    ElementKey key = (ElementKey) ElementKey.createFromData(data);
+                    ElementKey key = ElementKey.createFromData(data);
                     keys.add(key);
                 }
                 break;

@@ -54,7 +54,7 @@ public class ElementMessage4 extends BaseMessage implements ElementEventListener
             this.elementKey = null;
         }
         else {
-            this.elementKey = (ElementKey)ElementKey.createFromData (buf);
+            this.elementKey = ElementKey.createFromData (buf);
         }
     }
 

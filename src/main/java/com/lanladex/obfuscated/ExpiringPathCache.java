@@ -24,7 +24,7 @@ public class ExpiringPathCache {
 
     public void put(String path, long timeout) {
         if (!this.disabled) {
-            DelayedPathEntry entry = (DelayedPathEntry) this.entries.get(path);
+            DelayedPathEntry entry = this.entries.get(path);
             if (entry != null) {
                 // A repeated put only touches the entry; its place in the delay queue is handled
                 // by take().

@@ -45,7 +45,7 @@ public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, Se
 
 		this.resultsTable = new TableView(parent, SWT.BORDER,
 				dialogContext, 3, true);
-		final GridData gd_resultsTable = (GridData) resultsTable
+		final GridData gd_resultsTable = resultsTable
 				.getLayoutData();
 		gd_resultsTable.heightHint = 200;
 		resultsTable.onLayout();

@@ -20,7 +20,7 @@ public class FragmentFactory extends BackgroundWorker {
 	/**
 	 * The total write buffer budget, split evenly between all fragment writers of one encode call.
 	 */
-	private static final int maxBufferSize = (int) (AppFlags.disabled ? 512 * 1024: 2048 * 1024); 
+	private static final int maxBufferSize = AppFlags.disabled ? 512 * 1024: 2048 * 1024; 
 	private boolean verifierChecked = false;
 	private final boolean nativeEnabled;
 

@@ -5,7 +5,7 @@ public class FragmentSender {
 	private HandlerTable tracker;
 
 	public FragmentSender(SourceProvider source, ConnectionManager nm, HandlerTable tracker) {
-		this(tracker, (Network) source.getSource());
+		this(tracker, source.getSource());
 		assert source != null;
 		// The delegated constructor has already created the scheduler, so it is set by this point.
 		nm.enqueue(scheduler, 0);

@@ -119,7 +119,7 @@ public class FsiFileSystem {
 					 * store primaryItem as altItem in primaryParent
 					 */
 					final AbstractItem fromItem = ((RemoteFileContent) fromFile).getItem();
-					final FilePreview toItem = (FilePreview) ((RemoteFileContent) toFile).getItem();
+					final FilePreview toItem = ((RemoteFileContent) toFile).getItem();
 					try {
 						// commit the change to the backend
 						new ElementPairOperation(fromItem.getContainer().getRenderer(), toItem.getElement(), ((FilePreview) fromItem).getElement(), toItem.getElementName()).submit().awaitExecution();
@@ -178,7 +178,7 @@ public class FsiFileSystem {
 					// matches a name filter, or when it replaces a remote file. Otherwise it stays
 					// local and is only rekeyed.
 					if (toFile instanceof RemoteFileContent || !matchesNameFilter(to)) {
-						ContextItem toDirFi = (ContextItem)toContent.getItem();
+						ContextItem toDirFi = toContent.getItem();
 						toDirFi.insertItem(fromTemp.toFileData(to.last()), new DefaultConflictResolver()).awaitExecution();
 						releaseTempFile(fromTemp);
 					}
@@ -359,7 +359,7 @@ public class FsiFileSystem {
 					openTempFile(path);
 				else
 				{
-					ContextItem folder = (ContextItem)parentContent.getItem();
+					ContextItem folder = parentContent.getItem();
 					log.debug("inserting new file {}", path);
 
 					// A remote file starts out as an empty item, and its content is written later.
@@ -481,7 +481,7 @@ public class FsiFileSystem {
 
 				checkNotExists(path);
 
-				ContextItem folder = (ContextItem)parentContent.getItem();
+				ContextItem folder = parentContent.getItem();
 				try {
 					// createChildFolder throws InterruptedException and ItemEmptyException undeclared; this lets them be caught
 					if (false) {

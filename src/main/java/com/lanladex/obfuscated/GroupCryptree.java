@@ -196,7 +196,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			ElementKey key) throws ElementUndecryptableException {
 		this.currentKey = key;
 		CipherKey rootEntry = passwordBranch.keyFor(key);
-		GroupMember rootMember = (GroupMember) (getEntry(getWriterKey()));
+		GroupMember rootMember = getEntry(getWriterKey());
 		rootMember.tryUnlock(rootEntry);
 		Iterator it = this.entries.values().iterator();
 		while (it.hasNext()) {
@@ -242,8 +242,8 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 	 */
 	public GroupMember getWritableEntry(Password password)
 			throws KeyVersionException {
-		GroupMember currentMember = (GroupMember) (this.getEntry(this
-				.getWriterKey()));
+		GroupMember currentMember = this.getEntry(this
+				.getWriterKey());
 		if (!currentMember.isReadable()) {
 			if (this.writeKey != null) {
 				currentMember.unlock(this.writeKey);
@@ -263,7 +263,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 			return true;
 		} else {
 			try {
-				return (((GroupMember) (this.getEntry(this.getWriterKey())))
+				return (this.getEntry(this.getWriterKey())
 						.getCipherKey().equals(accessKey.unwrap(password.getCipher())));
 			} catch (KeyVersionException exc) {
 				return false;
@@ -375,7 +375,7 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		} else {
 			try {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
-				((GroupMember) getEntry(getWriterKey())).tryUnlock(s);
+				getEntry(getWriterKey()).tryUnlock(s);
 
 				WrappedKey old = accessKey;
 				this.accessKey = new WrappedKey(p.getCipher(), s);
@@ -393,8 +393,8 @@ public class GroupCryptree extends SerializableMessage implements Cloneable {
 		if (allow) {
 			try {
 				CipherKey s = oneBranch.keyFor(getWriterKey());
-				((GroupMember) getEntry(getWriterKey())).setPlainKey(s);
-				((GroupMember) getEntry(getWriterKey())).tryUnlock(s);
+				getEntry(getWriterKey()).setPlainKey(s);
+				getEntry(getWriterKey()).tryUnlock(s);
 				this.writeKey = s;
 			} catch (ElementUndecryptableException e) {
 				throw new ApplicationRuntimeException(e);

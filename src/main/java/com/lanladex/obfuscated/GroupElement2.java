@@ -625,7 +625,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			}
 			files = getKeySet().openElements(getEntryStore(), this, getOwnerKey(), (byte) 18);
 		} catch (MultipleElementException e) {
-			files = (ArrayList) e.getResult();
+			files = e.getResult();
 		}
 		long size = 0;
 		for (Iterator i = files.iterator(); i.hasNext();) {

@@ -144,7 +144,7 @@ public class GroupMemberRepair extends AbstractTransaction {
 		// The entry count is a single signed byte, so only 0 to 127 entries read back as intended.
 		int count = buf.get();
 		for (int i = 0; i < count; i++) {
-			int len = (int) BinaryCodec.readEncodedShort(buf);
+			int len = BinaryCodec.readEncodedShort(buf);
 			int questionKey = buf.getInt();
 			int o = buf.position();
 			addEntry(buf, len, questionKey, pos);

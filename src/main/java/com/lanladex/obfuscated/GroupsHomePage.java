@@ -41,7 +41,7 @@ public class GroupsHomePage extends FileContext implements ElementSource, MetaEv
 
 	private ArrayList listGroups() {
 		final ArrayList l = new ArrayList();
-		for (final Iterator it = ((Collection) owner.getKeySet()).iterator(); it.hasNext();) {
+		for (final Iterator it = owner.getKeySet().iterator(); it.hasNext();) {
 			l.add(new WrappedItem(this, (ElementKey) it.next()));
 		}
 		return l;

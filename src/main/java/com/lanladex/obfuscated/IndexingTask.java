@@ -114,7 +114,7 @@ public class IndexingTask extends AbstractVisitor implements ProgressListener6, 
                 if (item instanceof BaseElement) {
                     // Matched by the decrement in onItemToggled when the info arrives.
                     pendingCount.incrementAndGet();
-                    ((BaseElement) item).loadInfo(item.getEntryStore(), this);
+                    item.loadInfo(item.getEntryStore(), this);
                 }
                 
                 enqueueLinks(item);

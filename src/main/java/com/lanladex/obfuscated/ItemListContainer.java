@@ -66,7 +66,7 @@ public class ItemListContainer extends SerializableMessage {
 			final int stLenItemList = reserveLength(buf, -1161803523);
 			counter++;
 			int c = items.size();
-			BinaryCodec.writePackedInt((int) c, buf);
+			BinaryCodec.writePackedInt(c, buf);
 			for (DataRecord2 obj : (ArrayList<DataRecord2>) this.items) {
 				obj.toBytes(buf);
 				c--;

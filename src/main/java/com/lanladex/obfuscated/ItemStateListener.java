@@ -50,7 +50,7 @@ class ItemStateListener implements ItemChangeListener {
 						ElementTypeCodes.GROUP_A);
 			} catch (MultipleElementException e) {
 				// The folders that did open are walked; the others report no children.
-				subfolders = (ArrayList) e.getResult();
+				subfolders = e.getResult();
 			}
 			for (Object subfolder : subfolders) {
 				collectChildKeys((FolderNode) subfolder, keys);

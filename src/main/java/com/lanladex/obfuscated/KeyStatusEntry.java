@@ -91,7 +91,7 @@ public class KeyStatusEntry extends SerializableMessage {
 			switch (typeTag) {
 				case -735900502:
 					//field: ownerRef
-					ownerRef = /* poly */(com.lanladex.obfuscated.DataNode) DataNode.deserialize(bb);
+					ownerRef = /* poly */DataNode.deserialize(bb);
 					break;
 				case 109757585:
 					//field: state
@@ -99,7 +99,7 @@ public class KeyStatusEntry extends SerializableMessage {
 					break;
 				case -855019709:
 					//field: elementKey
-					elementKey = /* type */(com.lanladex.common.domain.KeyKey) KeyKey.createFromData(bb);
+					elementKey = /* type */KeyKey.createFromData(bb);
 					break;
 				default:
 					//field: unknown

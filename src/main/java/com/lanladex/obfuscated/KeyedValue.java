@@ -33,7 +33,7 @@ public class KeyedValue {
     public static KeyedValue fromBuffer(ByteBuffer data){
         byte version = data.get();
         assert version == 1;
-        ElementKey elementKey = (ElementKey) ElementKey.createFromData(data);
+        ElementKey elementKey = ElementKey.createFromData(data);
         CipherKey cipherKey = CipherKey.deserialize(data);
         return new KeyedValue(elementKey, cipherKey);
     }

@@ -640,7 +640,7 @@ public class LanladexDokanOperations implements DokanOperations {
 
 		// Reads and writes that overlap a range locked by another handle fail before the handle is
 		// even looked up.
-		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, (int)bytes.remaining())) {
+		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, bytes.remaining())) {
 			throw new DokanOperationException(33);
 		}
 		FileHandle fileHandle = getOpenHandle(fileInfo.handle);
@@ -723,7 +723,7 @@ public class LanladexDokanOperations implements DokanOperations {
 	public int onWriteFile(String path, ByteBuffer buffer, long offset, DokanFileInfo fileInfo, boolean pagingIo) throws DokanOperationException {
 		path = toLanladexPath(path);
 		log.debug("writing to file {}", path);
-		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, (int)buffer.remaining())) {
+		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, buffer.remaining())) {
 			throw new DokanOperationException(33);
 		}
 		FileHandle fileHandle = getOpenHandle(fileInfo.handle);

@@ -78,7 +78,7 @@ public class LanladexFileClipboard extends ItemTransfer {
   private static AbstractItem2 resolveItem(AbstractItem2 item) {
     // Link items are replaced by a wrapper around the item they point to, so the clipboard holds
     // targets rather than links.
-    return (AbstractItem2) (item instanceof LinkItem ? new WrappedItem(item.loadItem()) : item);
+    return item instanceof LinkItem ? new WrappedItem(item.loadItem()) : item;
   }
 
 }

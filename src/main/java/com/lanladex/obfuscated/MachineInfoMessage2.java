@@ -263,7 +263,7 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 			patchLength(buffer, lengthPosition);
 		}
 
-		writeEntries(buffer, (byte) fieldCount, countPosition, version);
+		writeEntries(buffer, fieldCount, countPosition, version);
 
 		return version + 1;
 	}

@@ -17,7 +17,7 @@ public class MetadataReader {
 		Extras extras = null;
 		if (metadata != null) {
 			try {
-				extras = ((AbstractSessionState) metadata).getDefaultNode();
+				extras = metadata.getDefaultNode();
 			} catch (Exception e) {
 				// failures are ignored, no extras are returned
 			}

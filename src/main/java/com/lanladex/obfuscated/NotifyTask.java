@@ -112,7 +112,7 @@ public class NotifyTask extends MessageInfo {
 							msg2.getLastKey());
 		} else {
 			newItemCount++;
-			ElementKey k = ((ActionHandle) msg2).getFirstKey();
+			ElementKey k = msg2.getFirstKey();
 			// Adds 1, or stores 1 for a new key. For example, three items under two keys give
 			// counts {a=2, b=1} and newItemCount 3.
 			countsByKey.adjustOrPutValue(k, 1, 1);

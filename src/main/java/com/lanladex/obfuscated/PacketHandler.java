@@ -451,7 +451,7 @@ public class PacketHandler implements MessageHandler4 {
                     && handler.accepts(address)) {
                 // The handler is removed before the reader is built; if the certificate check
                 // throws, the handler is already gone.
-                this.fragmentStore.remove((MessageHeader) response.getFragmentNumber());
+                this.fragmentStore.remove(response.getFragmentNumber());
                 ProgressListener4 receiver = (ProgressListener4) handler;
 
                 ReadRequest reader = new ReadRequest(

@@ -61,7 +61,7 @@ public class PacketSender extends Thread {
         try {
             final AppState box = AppState.getInstance();
             while (box.isRunning()) {
-                DatagramChannel channel = (DatagramChannel) socketHolder.getChannel();
+                DatagramChannel channel = socketHolder.getChannel();
 
                 boolean shutdownMode = false;
                 long shutdownStartTime = 0;
@@ -78,7 +78,7 @@ public class PacketSender extends Thread {
                                 shutdownStartTime = Clock.now();
                             }
 
-                            packet = (Sendable) outputQueue.pollImmediate();
+                            packet = outputQueue.pollImmediate();
 
                             if (outputQueue.totalSize() > 1000) {
                                 log.warn("high output queue: " + outputQueue.totalSize());
@@ -96,7 +96,7 @@ public class PacketSender extends Thread {
 
                         } else {
                             // The 500 ms timeout lets the loop see shutdown promptly.
-                            packet = (Sendable) outputQueue.pollWithTimeout(500);
+                            packet = outputQueue.pollWithTimeout(500);
                             if (packet == null) {
                                 continue;
                             }

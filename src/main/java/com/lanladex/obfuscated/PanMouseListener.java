@@ -25,11 +25,11 @@ class PanMouseListener implements MouseMoveListener {
             int heightScaled = (int) Math
                     .round((this.panner.image.getBounds().height * this.panner.zoom));
 
-            int deltaX = this.panner.lastMouseX - ((int) e.x);
-            int deltaY = this.panner.lastMouseY - ((int) e.y);
+            int deltaX = this.panner.lastMouseX - e.x;
+            int deltaY = this.panner.lastMouseY - e.y;
 
-            this.panner.lastMouseX = (int) e.x;
-            this.panner.lastMouseY = (int) e.y;
+            this.panner.lastMouseX = e.x;
+            this.panner.lastMouseY = e.y;
 
             this.panner.offsetX += deltaX;
             this.panner.offsetY += deltaY;

@@ -49,7 +49,7 @@ public class SetTextAction extends AbstractTransaction {
     int newoffset = super.readBody(buffer);
     final byte fieldCount = buffer.get();
     for (int i = 0; i < fieldCount; i++) {
-      int absFieldLength = (int) BinaryCodec.readEncodedShort(buffer);
+      int absFieldLength = BinaryCodec.readEncodedShort(buffer);
       int absFieldType = buffer.getInt();
       int fieldStart = buffer.position();
       switch (absFieldType) {

@@ -14,7 +14,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
     public SignatureRange2(ElementKey ownerKey, Signature signature) {
         super();
         elementKey = ownerKey;
-        startMarker = (Signature) signature.clone();
+        startMarker = signature.clone();
         // Start and end share one cloned signature object until changed.
         endMarker = startMarker;
     }
@@ -56,7 +56,7 @@ public class SignatureRange2 extends BaseMessage implements PendingFlushable {
         if (flag == 0) {
             elementKey = null;
         } else {
-            elementKey = (ElementKey) ElementKey.createFromData(data);
+            elementKey = ElementKey.createFromData(data);
         }
         flag = data.get();
         if (flag == 0) {

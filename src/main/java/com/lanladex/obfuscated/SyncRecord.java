@@ -41,7 +41,7 @@ public class SyncRecord extends AbstractTransaction {
   protected void dispatchTo(final ElementChangeListener listener, final ElementKeyedRecord data, final ResultListener resultListener) {
     // With a type-1 entry the result goes through the identity's dispatcher; without one the
     // listener is notified straight away.
-    Identity key = elementRef == null ? null : (Identity) elementRef.getByType((byte) 1);
+    Identity key = elementRef == null ? null : elementRef.getByType((byte) 1);
     final TransactionRecord message = getState();
     final KeyValueBlock stateMessage = new KeyValueBlock(message);
     final FolderSyncMessage syncMessage = new FolderSyncMessage(this);

@@ -55,7 +55,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * The service telling which local files are never synchronized, as the task's filter locates it
      * (BackupFilter).
      */
-    final FileSkipFilter fileChecker = (FileSkipFilter) ClientSession2.getListener().getSession().locate(FileSkipFilter.class);
+    final FileSkipFilter fileChecker = ClientSession2.getListener().getSession().locate(FileSkipFilter.class);
 
     public SyncTask2(TaskConfig context, KeyValueStore connection, SyncSettings config)  throws ItemEmptyException {
 
@@ -271,7 +271,7 @@ public class SyncTask2 extends AbstractSyncTask {
         // First tidy up, in reverse order
         for (ListIterator<ResolvedPath> li = tidyPaths.listIterator(tidyPaths.size()); li.hasPrevious();) {
 
-            ResolvedPath path = (ResolvedPath) li.previous();
+            ResolvedPath path = li.previous();
             pruneFolder(path.fileEntry, path.path, path.nf);
         }
 
@@ -347,7 +347,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 StringBuilder sb = new StringBuilder();
                 for (int i = upwardsPath.size() - 1; i >= 0; i--) {
 
-                    AbstractItem j = (AbstractItem) upwardsPath.get(i);
+                    AbstractItem j = upwardsPath.get(i);
                     sb.append(j.getElementName().getName());
                     // A slash follows each folder except the leaf. For example, a file f under
                     // folders a and b gives "a/b/f".
@@ -414,7 +414,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
         while (enumeration.hasMoreElements()) {
 
-            AbstractItem2 e = (AbstractItem2) enumeration.nextElement();
+            AbstractItem2 e = enumeration.nextElement();
             try {
 
                 AbstractItem ep = e.loadItem();

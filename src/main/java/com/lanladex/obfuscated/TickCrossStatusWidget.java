@@ -66,8 +66,8 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 	 * @param success null shows the hourglass, true the tick, false the cross
 	 */
 	public void setStatus(Boolean success, String label) {
-		CountedImage use = success == null ? (CountedImage) hourglassImage : ((boolean) success ? (CountedImage) tickImage
-				: (CountedImage) crossImage);
+		CountedImage use = success == null ? hourglassImage : ((boolean) success ? tickImage
+				: crossImage);
 		lb.setImage(use.getImage());
 		text.setText(label);
 	}

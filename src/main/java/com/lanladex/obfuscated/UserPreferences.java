@@ -126,7 +126,7 @@ public class UserPreferences extends SerializableMessage {
 	 * There is no setter back to GROUP_AUTOMATIC, so once set, the mode stays explicit.
 	 */
 	public void setTristate(boolean b) {
-		tristateMode = (byte) ((b) ? GROUP_ON : GROUP_OFF);
+		tristateMode = (b) ? GROUP_ON : GROUP_OFF;
 	}
 	
 	public boolean isIgnoreFilters() {

@@ -31,7 +31,7 @@ public class VideoExtrasInfo extends Extras {
 	public VideoExtrasInfo(ByteBuffer source) {
 		super(source);
 		// The read order must match toBytes: base fields first, then the duration.
-		this.duration = (long) BinaryCodec.readLong(source);
+		this.duration = BinaryCodec.readLong(source);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class WeightedRecord
     public int hashCode ()
     {
         // The amount is truncated, so 2.3 and 2.9 both add 2 to the hash.
-        return (int) super.hashCode () + (int) amount;
+        return super.hashCode () + (int) amount;
     }
 
 }

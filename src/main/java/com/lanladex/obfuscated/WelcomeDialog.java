@@ -81,7 +81,7 @@ public class WelcomeDialog extends ShellWindow {
     }
 
     protected void initialize() {
-        Button okButton = (Button) getControl().getShell().getDefaultButton();
+        Button okButton = getControl().getShell().getDefaultButton();
         if (okButton != null) {
             okButton.setFocus();
         }
