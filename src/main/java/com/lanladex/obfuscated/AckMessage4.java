@@ -37,7 +37,6 @@ public class AckMessage4 extends SequencedMessage {
 
     @Override
     public String toString() {
-        String str = super.toString();
-        return str;
+        return super.toString();
     }
 }

@@ -35,8 +35,7 @@ public class ActionMessage2 extends SequencedMessage {
 
     @Override
     public String toString() {
-        String result = super.toString();
-        return result;
+        return super.toString();
     }
 
 }

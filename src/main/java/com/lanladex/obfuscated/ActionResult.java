@@ -35,7 +35,6 @@ public class ActionResult extends SequencedMessage {
 
 	@Override
 	public String toString() {
-		String s1 = super.toString();
-		return s1;
+		return super.toString();
 	}
 }

@@ -25,8 +25,7 @@ public class BackupsMessage extends FolderNode
     @Override
     public BackupsMessage clone()
     {
-        BackupsMessage clone = (BackupsMessage)super.clone();
-        return clone;
+        return (BackupsMessage)super.clone();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class BasicMessage extends SequencedMessage {
 	 */
 	@Override
 	public String toString() {
-		String ret = super.toString();
-		return ret;
+		return super.toString();
 	}
 
 	/** The Type of the Msg. */

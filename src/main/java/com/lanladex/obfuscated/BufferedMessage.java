@@ -41,7 +41,6 @@ public class BufferedMessage extends SequencedMessage
     @Override
     public String toString()
     {
-        String result = super.toString();
-        return result;
+        return super.toString();
     }
 }

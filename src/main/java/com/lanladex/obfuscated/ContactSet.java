@@ -148,8 +148,7 @@ public class ContactSet implements Cloneable {
         try {
             // Shallow copy: the clone shares the same contacts array, so a later prepend or
             // addEmails on one replaces only its own field.
-            ContactSet result = (ContactSet)super.clone();
-            return result;
+            return (ContactSet)super.clone();
         } catch (CloneNotSupportedException ex) {
             throw new ApplicationRuntimeException(ex);
         }

@@ -35,7 +35,6 @@ public class DisposeMessage extends SequencedMessage {
     }
 
     public String toString() {
-        String result = super.toString();
-        return result;
+        return super.toString();
     }
 }

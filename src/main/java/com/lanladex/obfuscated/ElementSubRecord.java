@@ -31,8 +31,6 @@ public class ElementSubRecord extends SequencedMessage {
     }
     
     public String toString() {
-        String res = super.toString();
-        
-        return res;
+        return super.toString();
     }
 }

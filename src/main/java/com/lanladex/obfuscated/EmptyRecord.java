@@ -33,7 +33,6 @@ public class EmptyRecord extends SequencedMessage {
 
 	@Override
 	public String toString() {
-		String result = super.toString();
-		return result;
+		return super.toString();
 	}
 }

@@ -37,7 +37,6 @@ public class ExtraInfoMessage extends SequencedMessage {
 
     @Override
     public String toString() {
-        String str = super.toString();
-        return str;
+        return super.toString();
     }
 }

@@ -837,8 +837,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
 
     @Override
     public Point computeSize(int wHint, int hHint) {
-        Point size = super.computeSize(wHint, hHint);
-        return size;
+        return super.computeSize(wHint, hHint);
     }
 
     /**

@@ -34,7 +34,6 @@ public class FinishMessage extends SequencedMessage {
 	}
 
 	public String toString() {
-		String output = super.toString();
-		return output;
+		return super.toString();
 	}
 }

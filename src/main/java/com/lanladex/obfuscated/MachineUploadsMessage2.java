@@ -58,7 +58,6 @@ public class MachineUploadsMessage2 extends SequencedMessage {
 	@Override
 	public String toString() {
 		String s = super.toString();
-		String result = s + "\t\tmachineuploads0: " + this.machineUploads + "\n";
-		return result;
+		return s + "\t\tmachineuploads0: " + this.machineUploads + "\n";
 	}
 }

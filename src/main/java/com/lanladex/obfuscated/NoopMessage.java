@@ -34,7 +34,6 @@ public class NoopMessage extends SequencedMessage {
 
     @Override
     public String toString() {
-        String result = super.toString();
-        return result;
+        return super.toString();
     }
 }

@@ -34,9 +34,7 @@ public class ProcessingMessage extends SequencedMessage {
 
     @Override
     public String toString() {
-        String ST = super.toString();
-
-        return ST;
+        return super.toString();
     }
 
 }

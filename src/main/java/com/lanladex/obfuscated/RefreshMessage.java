@@ -36,8 +36,7 @@ public class RefreshMessage extends SequencedMessage {
     @Override
     public String toString()
     {
-        String s = super.toString();
-        return s;
+        return super.toString();
     }
 
 }

@@ -33,7 +33,6 @@ public class ReleaseCommand extends SequencedMessage {
 
     @Override
     public String toString() {
-        String res = super.toString();
-        return res;
+        return super.toString();
     }
 }

@@ -30,9 +30,7 @@ public class ThreadDump extends TaggedRecord2 {
 
 	@Override
 	public String toString() {
-		String retVal = super.toString();
-
-		return retVal;
+		return super.toString();
 
 	}
 

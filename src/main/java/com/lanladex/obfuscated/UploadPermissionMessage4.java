@@ -42,8 +42,7 @@ public class UploadPermissionMessage4 extends SequencedMessage {
 	}
 
 	public String toString() {
-		String ret = super.toString() + "\t\tuploadpermission0: " + this.uploadPermission + "\n";
-		return ret;
+		return super.toString() + "\t\tuploadpermission0: " + this.uploadPermission + "\n";
 	}
 
 }
