@@ -307,8 +307,7 @@ public abstract class AbstractConnectionThread extends Thread {
     protected DispatchJob2 findCallback(SequencedMessage msg, RemoteException problem) {
         // A null msg means the sequence number is taken from the problem.
         short sequenceNumber = (msg == null) ? problem.sequenceNumber : msg.sequenceNumber;
-        DispatchJob2 item = pendingTable.getItemAt(sequenceNumber);
-        return item;
+        return pendingTable.getItemAt(sequenceNumber);
     }
 
     /**

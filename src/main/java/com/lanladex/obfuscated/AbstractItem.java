@@ -263,8 +263,7 @@ public abstract class AbstractItem extends ElementHolder {
     public NamePath getPath() throws ItemEmptyException {
 		PathHolder procedure = new PathHolder(this);
 		getElement().addPathTo(procedure);
-		NamePath path = procedure.getPath();
-		return path;
+		return procedure.getPath();
 	}
 
 	public NamePath getLocation() throws ItemEmptyException {

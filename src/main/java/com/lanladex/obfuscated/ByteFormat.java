@@ -140,14 +140,12 @@ public class ByteFormat {
 
 		if (diffSecs < 12 * 60 * 60 * 1000) {
 			DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
-			String ts = df.format(new Date(dateStamp));
-			return ts;
+			return df.format(new Date(dateStamp));
 		} else if (dateStamp == 0 || dateStamp == -1) {
 			return "";
 		} else {
 			DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
-			String ts = df.format(new Date(dateStamp));
-			return ts;
+			return df.format(new Date(dateStamp));
 		}
 	}
 

@@ -199,8 +199,7 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     public boolean isWantingUndecided(ElementKey myKey) {
         ERelationStatus mine = getStatus(myKey);
         ERelationStatus theirs = getStatus(getOtherKey(myKey));
-        boolean a = mine.isWants() & (theirs == ERelationStatus.UNDECIDED);
-        return a;
+        return mine.isWants() & (theirs == ERelationStatus.UNDECIDED);
     }
 
     /**
@@ -212,8 +211,7 @@ public class ChangeEvent extends SerializableMessage implements Cloneable {
     public boolean isConfirmedWanter(ElementKey myKey) {
         ERelationStatus mine = getStatus(myKey);
         ERelationStatus theirs = getStatus(getOtherKey(myKey));
-        boolean a = (mine == ERelationStatus.CONFIRMED) & theirs.isWants();
-        return a;
+        return (mine == ERelationStatus.CONFIRMED) & theirs.isWants();
     }
 
     /**

@@ -22,8 +22,7 @@ class ChangedSettingsAction extends MenuAction {
     @Override
     protected boolean checkEnabled() {
         // FileContent.equals decides whether the action is offered; equal content disables it.
-        boolean isEnabled = !newValue.equals(oldValue);
-        return isEnabled;
+        return !newValue.equals(oldValue);
     }
 
     @Override

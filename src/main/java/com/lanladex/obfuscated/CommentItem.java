@@ -45,8 +45,7 @@ public class CommentItem extends StringListSource {
     public UserContainer getAuthorInfo() {
         ElementKey key = ((GroupShareAction) element.getHandle()).getOwner();
         KeyKey dk = new KeyKey(key);
-        UserContainer user = (UserContainer) ElementFacade.getInstance().getNode(dk);
-        return user;
+        return (UserContainer) ElementFacade.getInstance().getNode(dk);
     }
 
     public ActionHandle getElement() {

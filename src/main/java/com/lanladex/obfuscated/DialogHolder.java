@@ -61,8 +61,7 @@ public class DialogHolder implements UiActionHandler {
 		if (control == null || control.isDisposed()) {
 			BrowserWindow w = findActiveWindow();
 			if (w == null) {
-				Control result = guiService.getDefaultParent();
-				return result;
+				return guiService.getDefaultParent();
 			} else {
 				Shell test = display.getActiveShell();
 				if (test == null || test.isDisposed() || !test.isVisible())

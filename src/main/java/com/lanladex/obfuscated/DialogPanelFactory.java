@@ -21,8 +21,7 @@ class DialogPanelFactory extends TitledIconItem
 	 */
 	public SectionPage createControl( Composite parent )
 	{
-		final InvitationSettingsPanel panel = new InvitationSettingsPanel(
+		return new InvitationSettingsPanel(
 				parent,provider.getAccountPage() );
-		return panel;
 	}
 }

@@ -43,8 +43,7 @@ public class DispatchJobQueue2 implements DataItemCollection {
 	 * the queue is empty.
 	 */
 	public synchronized DispatchJob2 getItemAt(final short bulkIndex) {
-		final DispatchJob2 ret = (DispatchJob2) jobs.remove();
-		return ret;
+		return (DispatchJob2) jobs.remove();
 	}
 
 	@Override

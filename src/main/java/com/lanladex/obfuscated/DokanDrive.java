@@ -167,8 +167,7 @@ public class DokanDrive implements FileSystemIntegration {
 	}
 	private Registry getDriveIconRegistry(char driveLetter) {
 		// -2147483647 is HKEY_CURRENT_USER
-		Registry reg = new Registry(-2147483647,"Software\\Classes\\Applications\\Explorer.exe\\Drives\\"+driveLetter+"\\DefaultIcon"); //$NON-NLS-1$ //$NON-NLS-2$
-		return reg;
+		return new Registry(-2147483647,"Software\\Classes\\Applications\\Explorer.exe\\Drives\\"+driveLetter+"\\DefaultIcon"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private void removeDriveIcon(char driveLetter) {

@@ -90,8 +90,7 @@ public class ElementIndex {
   }
 
   public synchronized HashMap getGroup(ElementKey key) {
-    HashMap groupElements = (HashMap) groupedByKey.get(key);
-    return groupElements;
+    return (HashMap) groupedByKey.get(key);
   }
 
   public synchronized boolean containsGroupElement(ElementKey ownKey, ElementKey elementKey) {

@@ -240,7 +240,6 @@ public class ElementKeyBundle extends AbstractTypedMessage implements BundleHold
 
         builder = new StringBuilder();
         builder.append(result);
-        String text = builder.append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
-        return text;
+        return builder.append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
     }
 }

@@ -23,8 +23,7 @@ public class FileNameUtils {
             return -1;
         }
         // Both kinds of separator count, so Windows and Unix paths work on any platform.
-        int lastSeparator = Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
-        return lastSeparator;
+        return Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
     }
 
     public static int lastDotIndex(String filename) {

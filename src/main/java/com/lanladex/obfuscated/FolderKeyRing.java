@@ -149,9 +149,7 @@ public class FolderKeyRing extends CryptoNode
         this.passwordKeyLink = new WrappedKey(newPasswordKey.getCipher(), powerKey);
 
         // An equal link means the same password was set again, so the result is false.
-        boolean result = !this.passwordKeyLink.equals(oldPasswordLink);
-        
-        return result;
+        return !this.passwordKeyLink.equals(oldPasswordLink);
     }
     
     public Password getUnlockedPasswordKey()

@@ -110,8 +110,7 @@ public class FragmentNode extends BaseView implements ControlHolder {
                 }
             }
         }
-        String result = "Node frags: " + nodeFrags + ", (online: " + nodeOnline + ", timeout: " + nodeTimeout + ", deleted: " + nodeDeleted + ", " + "expected: " + nodeExpected + "), server frags: " + serverFrags + " (online: " + serverOnline + ")";
-        return result;
+        return "Node frags: " + nodeFrags + ", (online: " + nodeOnline + ", timeout: " + nodeTimeout + ", deleted: " + nodeDeleted + ", " + "expected: " + nodeExpected + "), server frags: " + serverFrags + " (online: " + serverOnline + ")";
     }
 
     public String getTitle() {

@@ -38,8 +38,7 @@ public class FragmentSender {
 	 * Every transfer gets a new limiter, so bandwidth limits are never shared between transfers.
 	 */
 	private CounterHandle createBackoff(int bandwidth) {
-		CounterHandle rl = new RateLimiter(bandwidth);
-		return rl;
+		return new RateLimiter(bandwidth);
 	}
 
 	public Sender createTransfer(NetworkAddress target, MessageHeader hash, MessageHeader header, int chunkSize,

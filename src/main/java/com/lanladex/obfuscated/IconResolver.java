@@ -109,8 +109,7 @@ public class IconResolver implements IconCache {
             }
         }
 
-        Image icon = IconLoader.loadIcon(display, dllPath, i, large);
-        return icon;
+        return IconLoader.loadIcon(display, dllPath, i, large);
     }
 
     /**

@@ -29,7 +29,6 @@ public class ItemPathKey {
         // Another type makes the cast throw ClassCastException rather than return false, and null
         // throws NullPointerException.
         ItemPathKey key = (ItemPathKey) other;
-        boolean equal = key.itemId.equals(itemId) && key.path.equals(path);
-        return equal;
+        return key.itemId.equals(itemId) && key.path.equals(path);
     }
 }

@@ -116,8 +116,7 @@ public class LanladexDokanOperations implements DokanOperations {
 
 	private FileHandle getOpenHandle(long handle) {
 		synchronized(openHandles) {
-			FileHandle fileHandle = (FileHandle) openHandles.get(handle);
-			return fileHandle;
+			return (FileHandle) openHandles.get(handle);
 		}
 	}
 

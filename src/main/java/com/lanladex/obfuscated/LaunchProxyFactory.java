@@ -25,9 +25,7 @@ public class LaunchProxyFactory extends AbstractPageHandler implements ProxyFact
 
 			
 		
-		ProxyConfig output= new ProxyConfig("200 OK", "text/html", html);
-
-		return output;
+		return new ProxyConfig("200 OK", "text/html", html);
 	}
 
 }

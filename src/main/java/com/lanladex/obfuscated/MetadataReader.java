@@ -54,8 +54,7 @@ public class MetadataReader {
 			// create the metadata imageMetadata object
 			return new JpegMetadataLoader(content);
 		}
-		AbstractImageReader loader = new AbstractImageReader(content);
-		return loader;
+		return new AbstractImageReader(content);
 	}
 
 }

@@ -85,8 +85,7 @@ public class OutputQueue {
     public Sendable pollImmediate() {
         computeDelay(0);
         drainPending();
-        Sendable packet = (Sendable) readyQueue.poll();
-        return packet;
+        return (Sendable) readyQueue.poll();
     }
 
     /**

@@ -26,8 +26,7 @@ public class ScopedNode extends NamedNode {
 	{
 		ElementHolder wrapper = ElementFacade.getInstance().getNodeByKeys(elementKey, elementKey);
 		GroupItem item = (GroupItem)wrapper;
-		ElementKeyView result = new ElementKeyView(item, scope, perspective);
-		return result;
+		return new ElementKeyView(item, scope, perspective);
 	}
 	
 	public EPerspective getPerspective()

@@ -93,8 +93,7 @@ public class ShellDisposeAdapter implements FeedbackErrorListener, Runnable,
 	}
 
 	protected int getStyle() {
-		int style = SWT.BORDER | SWT.TITLE;
-		return style;
+		return SWT.BORDER | SWT.TITLE;
 	}
 
 	public void dispose3() {

@@ -242,8 +242,7 @@ public class SimpleAddress implements Comparable
    public int compareTo(Object o1)
    {
       SimpleAddress other = (SimpleAddress) o1;
-      int re = this.compareHash(other);
-      return re;
+      return this.compareHash(other);
    }
 
 }

@@ -21,8 +21,7 @@ public final class StreamUtils {
     public static byte[] readAll(InputStream input) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         copyStream(input, bout);
-        byte[] data = bout.toByteArray();
-        return data;
+        return bout.toByteArray();
     }
 
     /**

@@ -101,7 +101,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 
 	private EDecision computeDecision(ElementRecord2 father, BaseElement sourceElement) {
 		// Target time and size are passed as 0 and write access as true.
-		EDecision decision = owner.getRoot().decide(father.getContent(),
+		return owner.getRoot().decide(father.getContent(),
 				father.getTargetKey(),
 				0,
 				0,
@@ -109,7 +109,6 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 				sourceElement.getUpdatedAt(),
 				sizeOf(sourceElement),
 				true);
-		return decision;
 	}
 
 	private EDecision decideReplace(BaseElement target, BaseElement sourceElement) {

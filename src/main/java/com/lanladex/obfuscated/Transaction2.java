@@ -267,9 +267,8 @@ public class Transaction2 extends AbstractElementProvider implements
         else {
             delKeys = (ElementKey[]) deletedFiles.keySet().toArray(new ElementKey[deletedFiles.size()]);
         }
-        TransactionRecord result = new TransactionRecord(type, storage.getElementKey(), newRecords,
+        return new TransactionRecord(type, storage.getElementKey(), newRecords,
             records, results, delKeys, remainingRecords);
-        return result;
     }
 
     /**

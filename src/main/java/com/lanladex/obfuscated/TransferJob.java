@@ -232,8 +232,7 @@ public class TransferJob extends SerializableMessage implements JobStatus, Clone
             String message = this instanceof ItemDownloadBundleJob
                     ? LocalizedMessages.getString("Error.ItemDownloadBundle.0")
                     : LocalizedMessages.getString("Error.upload");
-            FeedbackException feedback = new FeedbackException(message, failure);
-            return feedback;
+            return new FeedbackException(message, failure);
         }
         return null;
     }

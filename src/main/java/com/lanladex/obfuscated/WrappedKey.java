@@ -113,9 +113,7 @@ public class WrappedKey {
         }
 
         ByteBuffer unwrapped = locker.inverseTransform(ByteBuffer.wrap(keyBytes));
-        CipherKey key = CipherKey.createFromBuffer(unwrapped, this.secondVersion, baseType());
-
-        return key;
+        return CipherKey.createFromBuffer(unwrapped, this.secondVersion, baseType());
     }
 
     /**

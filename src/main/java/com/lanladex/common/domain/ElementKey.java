@@ -131,8 +131,7 @@ public class ElementKey implements PartitioningKeyHolder, ElementTypeCodes, Seri
      */
     public static ElementKey createFromString(String s) {
         final StringTokenizer tok = new StringTokenizer(s, "[], :;(){}");
-        final ElementKey key = new ElementKey(Integer.parseInt(tok.nextToken()), Integer.parseInt(tok.nextToken()), Byte.parseByte(tok.nextToken()));
-        return key;
+        return new ElementKey(Integer.parseInt(tok.nextToken()), Integer.parseInt(tok.nextToken()), Byte.parseByte(tok.nextToken()));
     }
 
     /**

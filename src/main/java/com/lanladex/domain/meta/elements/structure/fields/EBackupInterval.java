@@ -79,9 +79,7 @@ public enum EBackupInterval
     public static EBackupInterval createFromData(ByteBuffer in)
     {
         short id = in.getShort();
-        EBackupInterval interval = EBackupInterval.values()[id];
-
-        return interval;
+        return EBackupInterval.values()[id];
     }
 
     public void toBytes(ByteBuffer out)
