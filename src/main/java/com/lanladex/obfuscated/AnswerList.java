@@ -41,8 +41,7 @@ public class AnswerList
 			this.servers = new Answer[length];
 			for (int i = 0; i < length; i++)
 			{
-				Answer var = Answer.read(buf);
-				this.servers[i] = var;
+				this.servers[i] = Answer.read(buf);
 			}
 		}
 		if (buf.get() == 0)
@@ -51,8 +50,7 @@ public class AnswerList
 		}
 		else
 		{
-			String var = BinaryCodec.readUtf16String(buf);
-			this.label = var;
+			this.label = BinaryCodec.readUtf16String(buf);
 		}
 	}
 

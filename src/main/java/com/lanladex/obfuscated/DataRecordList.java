@@ -44,8 +44,7 @@ public class DataRecordList
 			this.actions = new DataRecord2[length];
 			for (int i = 0; i < length; i++)
 			{
-				DataRecord2 var = DataRecord2.read(buf);
-				this.actions[i] = var;
+				this.actions[i] = DataRecord2.read(buf);
 			}
 		}
 	}

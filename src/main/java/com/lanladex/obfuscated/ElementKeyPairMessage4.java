@@ -42,8 +42,7 @@ public class ElementKeyPairMessage4 extends SequencedMessage {
             }
             sourceKeys = new ElementKey[count];
             for (int i = 0; i < sourceKeys.length; i++) {
-                ElementKey e1 = ElementKey.createFromData(buf);
-                sourceKeys[i] = e1;
+                sourceKeys[i] = ElementKey.createFromData(buf);
             }
         } else {
             sourceKeys = null;
@@ -58,8 +57,7 @@ public class ElementKeyPairMessage4 extends SequencedMessage {
             }
             targetKeys = new ElementKey[count];
             for (int i = 0; i < targetKeys.length; i++) {
-                ElementKey e1 = ElementKey.createFromData(buf);
-                targetKeys[i] = e1;
+                targetKeys[i] = ElementKey.createFromData(buf);
             }
         } else {
             targetKeys = null;

@@ -51,8 +51,7 @@ public class ElementPathMessage extends AbstractRecord {
 				}
 				this.keys = new ElementKey[len];
 				for (int k = 0; k < len; k++) {
-					ElementKey tmp = ElementKey.createFromData(buffer);
-					this.keys[k] = tmp;
+					this.keys[k] = ElementKey.createFromData(buffer);
 				}
 				break;
 			case 3440774:

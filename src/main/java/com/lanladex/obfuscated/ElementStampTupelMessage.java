@@ -40,8 +40,7 @@ public class ElementStampTupelMessage extends SequencedMessage {
             }
             stamps = new ElementStampTupel[count];
             for (int i = 0; i < stamps.length; i++) {
-                ElementStampTupel e1 = ElementStampTupel.createFromData(buf);
-                stamps[i] = e1;
+                stamps[i] = ElementStampTupel.createFromData(buf);
             }
         } else {
             stamps = null;

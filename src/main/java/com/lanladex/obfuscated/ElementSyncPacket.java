@@ -55,8 +55,7 @@ public class ElementSyncPacket extends SerializableMessage {
           int numelements = readElementCount(in);
           linksCr = new SerializedElement[numelements];
           for (int i = 0; i < numelements; i++) {
-            SerializedElement obj = SerializedElement.fromBuffer(in);
-            linksCr[i] = obj;
+            linksCr[i] = SerializedElement.fromBuffer(in);
           }
           break;
         }
@@ -64,8 +63,7 @@ public class ElementSyncPacket extends SerializableMessage {
           int numelements = readElementCount(in);
           itemsPO = new ElementStamp[numelements];
           for (int i = 0; i < numelements; i++) {
-            ElementStamp obj = ElementStamp.fromBytes(in);
-            itemsPO[i] = obj;
+            itemsPO[i] = ElementStamp.fromBytes(in);
           }
           break;
         }
@@ -73,8 +71,7 @@ public class ElementSyncPacket extends SerializableMessage {
           int numelements = readElementCount(in);
           childrenCr = new SerializedElement[numelements];
           for (int i = 0; i < numelements; i++) {
-            SerializedElement obj = SerializedElement.fromBuffer(in);
-            childrenCr[i] = obj;
+            childrenCr[i] = SerializedElement.fromBuffer(in);
           }
           break;
         }

@@ -41,8 +41,7 @@ public class EntryList extends SequencedMessage {
             }
             ArrayList list = new ArrayList( Math.min( arrayLength0, buffer.remaining() ) );
             for ( int i = 0; i < arrayLength0; i++ ) {
-                DataRecord2 tmp = DataRecord2.read( buffer );
-                list.add( tmp );
+                list.add( DataRecord2.read( buffer ) );
             }
             actions = (DataRecord2[]) list.toArray( new DataRecord2[list.size()] );
         }

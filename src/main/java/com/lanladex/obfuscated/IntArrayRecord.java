@@ -34,16 +34,14 @@ public class IntArrayRecord extends SerializableMessage {
                     int lim1 = checkedCount(BinaryCodec.readPackedInt(buffer), buffer);
                     this.secondaryIds = new int[lim1];
                     for (int i1 = 0; i1 < lim1; i1++) {
-                        int tmp = BinaryCodec.readIntPlain(buffer);
-                        this.secondaryIds[i1] = tmp;
+                        this.secondaryIds[i1] = BinaryCodec.readIntPlain(buffer);
                     }
                     break;
                 case 111578632:
                     int lim2 = checkedCount(BinaryCodec.readPackedInt(buffer), buffer);
                     this.primaryIds = new int[lim2];
                     for (int i2 = 0; i2 < lim2; i2++) {
-                        int tmp = BinaryCodec.readIntPlain(buffer);
-                        this.primaryIds[i2] = tmp;
+                        this.primaryIds[i2] = BinaryCodec.readIntPlain(buffer);
                     }
                     break;
                 case -96015989:

@@ -43,8 +43,7 @@ public class ItemListContainer extends SerializableMessage {
 				int count = BinaryCodec.readPackedInt(buf);
 				items = new ArrayList();
 				for (int u = 0; u < count; u++) {
-					DataRecord2 obj = DataRecord2.read(buf);
-					items.add(obj);
+					items.add(DataRecord2.read(buf));
 				}
 				break;
 			}

@@ -65,8 +65,7 @@ public class UsageRemoveMessage extends SequencedMessage
             this.usageQuanta = new KeyTable[nEntries];
             for (int i = 0; i < nEntries; i++)
             {
-                KeyTable tmp = KeyTable.fromBuffer(buffer);
-                this.usageQuanta[i] = tmp;
+                this.usageQuanta[i] = KeyTable.fromBuffer(buffer);
             }
         }
         else
