@@ -37,7 +37,7 @@ public class DataFile {
      * First entry starts at byte 5 + 16 + 1024 = 1045. init() writes HEADER_SIZE + 21 zero bytes,
      * so both must change together.
      */
-    private static final int OFFSET = 5 + MetaData.SIZE + HEADER_SIZE;
+    private static final int OFFSET = META + MetaData.SIZE + HEADER_SIZE;
 
     private static final int KEY_SIZE = 4; // int32 key size
     private static final int VALUE_SIZE = 8; // long64 value size
