@@ -303,7 +303,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 			} catch (CbfsIOException e) {
 				// Error code 2 is turned into an installation-required exception; any other code
 				// is rethrown unchanged.
-				if (e.getErrorCode() == 2) {
+				if (e.getErrorCode() == ErrorCode.FILE_NOT_FOUND) {
 					// driver is not installed
 					log.warn("CBFS drivers not installed", e);
 					throw new CBFSInstallationRequiredException(e, false);
@@ -326,7 +326,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 				log.debug("Error while adding cbfs mounting point.", e);
 				// Code 183 means the mounting point already exists. It is reported as a broken
 				// setup and marked so the outer handler does not log it a second time.
-				if (e.getErrorCode() == 183) {
+				if (e.getErrorCode() == ErrorCode.ALREADY_EXISTS) {
 					// Already exists
 					log
 							.warn("Cannot mount CBFS drive. Drive letter may already be in use.");
@@ -348,7 +348,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 				log.info("Error setting icon.");
 				// Only code 126 is ignored, and the drive starts without an icon. Any other code
 				// aborts start.
-				if (e.getErrorCode() == 126) {
+				if (e.getErrorCode() == ErrorCode.MOD_NOT_FOUND) {
 					// error 126 is tolerated, the drive works without an icon
 				} else {
 					throw e;
@@ -399,7 +399,7 @@ public class CBFSFileSystemIntegration implements FileSystemIntegration {
 				} catch (CbfsIOException e) {
 					log.info("Error resetting icon.");
 					// Icon reset failures are logged and do not stop shutdown.
-					if (e.getErrorCode() == 183) {
+					if (e.getErrorCode() == ErrorCode.ALREADY_EXISTS) {
 						// nothing to do
 					}
 				} catch (RuntimeException e) {

@@ -224,13 +224,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			
 		} catch (InvalidFileNameException e) {
 			// 0x7b is the invalid-name code, 2 is file not found and 31 is a general failure.
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 			
 		} catch (FileNotFoundException e) {
-			throw (WinError) log(createWinError(e, 2));
+			throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 			
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			
 		}
 		
@@ -272,25 +272,25 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					
 					return info;
 				} catch (IOException e) {
-					throw (WinError) log(createWinError(e, 31));
+					throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 					
 				}
 			} catch (AccessDeniedException e) {
 				// 5 is access denied, 80 means the file exists and 3 means the path was not found.
-				throw (WinError) log(createWinError(e, 5));
+				throw (WinError) log(createWinError(e, ErrorCode.ACCESS_DENIED));
 				
 			} catch (FileExistsException e) {
-				throw (WinError) log(createWinError(e, 80));
+				throw (WinError) log(createWinError(e, ErrorCode.FILE_EXISTS));
 				
 			} catch (FileNotFoundException e) {
-				throw (WinError) log(createWinError(e, 3));
+				throw (WinError) log(createWinError(e, ErrorCode.PATH_NOT_FOUND));
 				
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 				
 			}
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 		}
 	}
 
@@ -338,10 +338,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			try {
 				return this.createFileInfo(info, path);
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			}
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 		}
 	}
 
@@ -354,7 +354,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			// Guessed lookups are only allowed when listing the root.
 			return new DirectoryEnumeration(this, new ArrayList(info.getChildren()).iterator(), info.getPath().isRoot());
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 		}
 	}
 
@@ -371,7 +371,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					return this.createDirectoryEntry(info, info.getPath());
 				}
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			}
 		}
 		// When nothing in the listing matches, the mask is tried once as a direct path, and only
@@ -409,11 +409,11 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		try {
 			fileContent.truncate(endOfFile);
 		} catch (AccessDeniedException e) {
-			throw (WinError) log(createWinError(e, 5));
+			throw (WinError) log(createWinError(e, ErrorCode.ACCESS_DENIED));
 		} catch (DiskFullException e) {
-			throw (WinError) log(createWinError(e, 112));
+			throw (WinError) log(createWinError(e, ErrorCode.DISK_FULL));
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 		}
 	}
 
@@ -433,15 +433,15 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			if (lastWriteTime != 0L) {
 				long writeDate = FileTimeUtils.toDate(lastWriteTime);
 				if (writeDate < 0L) {
-					throw (WinError) log(new WinError(87));
+					throw (WinError) log(new WinError(ErrorCode.INVALID_PARAMETER));
 				}
 				info.setLastModified(writeDate);
 			}
 			this.putAttributes(path, attributes);
 		} catch (FileNotFoundException e) {
-			throw (WinError) log(createWinError(e, 2));
+			throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 		}
 	}
 
@@ -474,13 +474,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			return true;
 			
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 			
 		} catch (FileNotFoundException e) {
-			throw (WinError) log(createWinError(e, 2));
+			throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 			
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			
 		}
 	}
@@ -495,14 +495,14 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				// The attribute entry is removed only after the delete succeeded.
 				this.windowsFileAttributes.remove(fileName);
 			} catch (AccessDeniedException e) {
-				throw (WinError) log(createWinError(e, 5));
+				throw (WinError) log(createWinError(e, ErrorCode.ACCESS_DENIED));
 			} catch (FileNotFoundException e) {
-				throw (WinError) log(createWinError(e, 2));
+				throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			}
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 		}
 	}
 
@@ -524,14 +524,14 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					windowsFileAttributes.put(newName, oldAttributes);
 				}
 			} catch (AccessDeniedException e) {
-				throw (WinError) log(createWinError(e, 5));
+				throw (WinError) log(createWinError(e, ErrorCode.ACCESS_DENIED));
 			} catch (FileNotFoundException e) {
-				throw (WinError) log(createWinError(e, 2));
+				throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			}
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 		}
 	}
 
@@ -563,15 +563,15 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				continue;
 				
 			} catch (NoMoreConcurrentDownloadsAllowed e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 				
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 				
 			} catch (TimeoutException e) {
 				// retried until the last attempt
 				if (timeoutRetries <= 0) {
-					throw (WinError) log(createWinError(e, 31));
+					throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 				}
 			}
 		} while (timeoutRetries-- > 0);
@@ -595,16 +595,16 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			
 		} catch (CacheFullIOException e) {
 			// A failed write is reported like a full disk, with code 112.
-			throw (WinError) log(createWinError(e, 112));
+			throw (WinError) log(createWinError(e, ErrorCode.DISK_FULL));
 			
 		} catch (DiskFullException e) {
-			throw (WinError) log(createWinError(e, 112));
+			throw (WinError) log(createWinError(e, ErrorCode.DISK_FULL));
 			
 		} catch (AccessDeniedException e) {
-			throw (WinError) log(createWinError(e, 5));
+			throw (WinError) log(createWinError(e, ErrorCode.ACCESS_DENIED));
 			
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			
 		}
 	}
@@ -640,19 +640,19 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					return ((FolderContent) info).getChildren().isEmpty();
 				}
 				// 123 is returned when the path is not a folder.
-				throw (WinError) log(new WinError(123));
+				throw (WinError) log(new WinError(ErrorCode.INVALID_NAME));
 			} catch (IOException e) {
-				throw (WinError) log(createWinError(e, 31));
+				throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 			} finally {
 				lanladexFileSystem.addNodeListener(info);
 			}
 			
 		} catch (InvalidFileNameException e) {
-			throw (WinError) log(createWinError(e, 0x7b));
+			throw (WinError) log(createWinError(e, ErrorCode.INVALID_NAME));
 		} catch (FileNotFoundException e) {
-			throw (WinError) log(createWinError(e, 2));
+			throw (WinError) log(createWinError(e, ErrorCode.FILE_NOT_FOUND));
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 		}
 	}
 
@@ -684,7 +684,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				((FileContent2)cont).flush();
 			}
 		} catch (IOException e) {
-			throw (WinError) log(createWinError(e, 31));
+			throw (WinError) log(createWinError(e, ErrorCode.GEN_FAILURE));
 		}
 	}
 }
