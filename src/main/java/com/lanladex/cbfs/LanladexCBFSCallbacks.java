@@ -127,7 +127,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	private void putAttributes(final NamePath path, final int attributes) {
 		// 0 and 128 carry no extra flags, so the entry is dropped and getFileAttributes falls back
 		// to its computed value.
-		if (attributes == 0 || attributes == 128) {
+		if (attributes == 0 || attributes == FileAttribute.NORMAL) {
 			this.windowsFileAttributes.remove(path);
 		} else {
 			this.windowsFileAttributes.put(path, new Integer(attributes));
@@ -183,13 +183,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		Integer value = (Integer) this.windowsFileAttributes.get(path);
 		int attrs = (value != null) ? value.intValue() : 0;
 		if (entry.isReadOnly()) {
-			attrs |= 1;
+			attrs |= FileAttribute.READONLY;
 		}
 		if (entry instanceof FileEntryView) {
-			attrs |= 16;
+			attrs |= FileAttribute.DIRECTORY;
 		}
 		if (attrs == 0) {
-			attrs = 128;
+			attrs = FileAttribute.NORMAL;
 		}
 		return attrs;
 	}
@@ -243,7 +243,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				new Integer(attributes) });
 		// 0x10 is the directory attribute bit; when it is set, a folder is created instead of a
 		// file.
-		boolean isDirectory = ((attributes & 0x10) == 16);
+		boolean isDirectory = ((attributes & FileAttribute.DIRECTORY) == FileAttribute.DIRECTORY);
 		
 		try {
 			NamePath fileName = new NamePath(_fileName);
