@@ -154,11 +154,11 @@ public class LanladexDokanOperations implements DokanOperations {
 					}
 				}
 			} catch (AccessDeniedException adx) {
-				throw (DokanOperationException) log(toOperationException(adx, 5));
+				throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 			} catch (IOException iox) {
-				throw (DokanOperationException) log(toOperationException(iox, 31));
+				throw (DokanOperationException) log(toOperationException(iox, ErrorCode.GEN_FAILURE));
 			} catch (InvalidFileNameException e) {
-				throw (DokanOperationException) log(toOperationException(e, 123));
+				throw (DokanOperationException) log(toOperationException(e, ErrorCode.INVALID_NAME));
 			}
 		} else {
 			handlesLog.debug("closing inexistent handle: {} for {}", new Long(fileInfo.handle), path);
@@ -176,7 +176,7 @@ public class LanladexDokanOperations implements DokanOperations {
 
 			// An existing item of any kind, file or folder, blocks creation.
 			if (file != null) {
-				throw (DokanOperationException) log (new DokanOperationException(80));
+				throw (DokanOperationException) log (new DokanOperationException(ErrorCode.FILE_EXISTS));
 			}
 
 			fileTree.createFolder(absolutePath);
@@ -189,13 +189,13 @@ public class LanladexDokanOperations implements DokanOperations {
 				fileTree.addNodeListener(content);
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log (new DokanOperationException(123));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 		} catch (AccessDeniedException adx) {
-			throw (DokanOperationException) log(toOperationException(adx, 5));
+			throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 		} catch (FileExistsException e1) {
-			throw (DokanOperationException) log(toOperationException(e1, 80));
+			throw (DokanOperationException) log(toOperationException(e1, ErrorCode.FILE_EXISTS));
 		} catch (FileNotFoundException e1) {
-			throw (DokanOperationException) log(toOperationException(e1, 3));
+			throw (DokanOperationException) log(toOperationException(e1, ErrorCode.PATH_NOT_FOUND));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		}
@@ -238,7 +238,7 @@ public class LanladexDokanOperations implements DokanOperations {
 						if (creationDisposition == 3) {
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 						} else {
-							throw (DokanOperationException) log(new DokanOperationException(267));
+							throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 						}
 					} else if (node instanceof FileContent2) {
 						// CREATE_ALWAYS, TRUNCATE_EXISTING
@@ -249,13 +249,13 @@ public class LanladexDokanOperations implements DokanOperations {
 							// file already existed.
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 							// negative code: opened, but the file already existed
-							throw new DokanOperationException(-183);
+							throw new DokanOperationException(-ErrorCode.ALREADY_EXISTS);
 						// OPEN_EXISTING, OPEN_ALWAYS
 						} else if (creationDisposition == 3 || creationDisposition == 4) {
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 
 						} else {
-							throw (DokanOperationException) log(new DokanOperationException(183));
+							throw (DokanOperationException) log(new DokanOperationException(ErrorCode.ALREADY_EXISTS));
 						}
 					} else {
 						// Any node that is neither a folder nor a file content is treated as
@@ -264,7 +264,7 @@ public class LanladexDokanOperations implements DokanOperations {
 							case 3: case 4: // OPEN_EXISTING, OPEN_ALWAYS
 								throw new FileNotFoundException(absolutePath.toString());
 						}
-						throw (DokanOperationException) log(new DokanOperationException(183));
+						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.ALREADY_EXISTS));
 					}
 				} finally {
 					// The listener is added in every outcome, including a null node, just as the
@@ -294,17 +294,17 @@ public class LanladexDokanOperations implements DokanOperations {
 						return;
 					default:
 						log.debug("File not found: {}", absolutePath);
-						throw (DokanOperationException) log(toOperationException(e, 2));
+						throw (DokanOperationException) log(toOperationException(e, ErrorCode.FILE_NOT_FOUND));
 				} 
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log(toOperationException(e, 123));
+			throw (DokanOperationException) log(toOperationException(e, ErrorCode.INVALID_NAME));
 		} catch (AccessDeniedException adx) {
-			throw (DokanOperationException) log(toOperationException(adx, 5));
+			throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 		} catch (FileExistsException e1) {
-			throw (DokanOperationException) log(toOperationException(e1, 3));
+			throw (DokanOperationException) log(toOperationException(e1, ErrorCode.PATH_NOT_FOUND));
 		} catch (FileNotFoundException e1) {
-			throw (DokanOperationException) log(toOperationException(e1, 2));
+			throw (DokanOperationException) log(toOperationException(e1, ErrorCode.FILE_NOT_FOUND));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		} 
@@ -330,7 +330,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			for (Iterator iter = handlesForPath.iterator(); iter.hasNext();) {
 				FileHandle element = (FileHandle) iter.next();
 				if (element.fileId != fileId && isShareConflict(element.openMode, accessMode, flags)) {
-					throw (DokanOperationException) log(new DokanOperationException(32));
+					throw (DokanOperationException) log(new DokanOperationException(ErrorCode.SHARING_VIOLATION));
 				}
 				// If several handles exist for the path, the holder of the last one iterated is
 				// reused. Because they all share the same holder, this makes no difference.
@@ -341,7 +341,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			}
 			// A path already marked deleted cannot be opened again while handles on it remain.
 			if (contentHolder.isDeleted()) {
-				throw new DokanOperationException(5);
+				throw new DokanOperationException(ErrorCode.ACCESS_DENIED);
 			}
 			// FILE_FLAG_DELETE_ON_CLOSE
 			if (FlagUtils.hasFlags(flags, 67108864)) {
@@ -404,12 +404,12 @@ public class LanladexDokanOperations implements DokanOperations {
 					fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, item, 0, 7, 0);
 					return;
 				}
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			} finally {
 				fileTree.addNodeListener(item);
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log(new DokanOperationException(123));
+			throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_NAME));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		}
@@ -435,21 +435,21 @@ public class LanladexDokanOperations implements DokanOperations {
 					FolderContent folder = (FolderContent) node;
 					// Only empty folders can be deleted.
 					if (!folder.getChildren().isEmpty()) {
-						throw (DokanOperationException) log(new DokanOperationException(145));
+						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIR_NOT_EMPTY));
 					}
 					handle.node.setDeleted(true);
 					return;
 				}
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			} catch (AccessDeniedException adx) {
-				throw (DokanOperationException) log(toOperationException(adx, 5));
+				throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 			} catch (IOException iox) {
 				throw (DokanOperationException) log(toGeneralFailure(iox));
 			} catch (InvalidFileNameException e) {
-				throw (DokanOperationException) log (new DokanOperationException(123));
+				throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 			}
 		}
-		throw (DokanOperationException) log(new DokanOperationException(6));
+		throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_HANDLE));
 	}
 
 	public void onDeleteFile(String path, DokanFileInfo fileInfo) throws DokanOperationException {
@@ -466,18 +466,18 @@ public class LanladexDokanOperations implements DokanOperations {
 					handle.node.setDeleted(true);
 					return;
 				} else if (item instanceof ContainerItemInfo) {
-					throw (DokanOperationException) log(new DokanOperationException(267));
+					throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 				}
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			} catch (AccessDeniedException adx) {
-				throw (DokanOperationException) log(toOperationException(adx, 5));
+				throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 			} catch (IOException iox) {
 				throw (DokanOperationException) log(toGeneralFailure(iox));
 			} catch (InvalidFileNameException e) {
-				throw (DokanOperationException) log (new DokanOperationException(123));
+				throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 			}
 		}
-		throw (DokanOperationException) log(new DokanOperationException(6));
+		throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_HANDLE));
 	}
 
 	private void checkNoConflictingOpens(NamePath absolutePath, DokanFileInfo fileInfo, int modeToCheck)
@@ -489,7 +489,7 @@ public class LanladexDokanOperations implements DokanOperations {
 				// Handles from the same process are never counted as conflicts.
 				if (handle.fileId != fileInfo.processId) {
 					if (handle.getNode() != null && !FlagUtils.hasFlags(handle.openMode, modeToCheck)) {
-						throw (DokanOperationException) log(new DokanOperationException(32));
+						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.SHARING_VIOLATION));
 					}
 				}
 			}
@@ -540,7 +540,7 @@ public class LanladexDokanOperations implements DokanOperations {
 					fileInfo.isDirectory = true;
 				} 
 				if (item == null) {
-					throw (DokanOperationException) log(new DokanOperationException(2));
+					throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 				}
 				ByHandleFileInformation fileInformation = toFileInformation(absolutePath, item);
 				if (log.isTraceEnabled()) {
@@ -552,7 +552,7 @@ public class LanladexDokanOperations implements DokanOperations {
 				fileTree.addNodeListener(item);
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log (new DokanOperationException(123));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		}
@@ -610,7 +610,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		try {
 			NamePath sourcePath = new NamePath(path);
 			if (fileTree.getNode(sourcePath) == null) {
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			}
 			NamePath destPath = new NamePath(newName);
 			fileTree.move(sourcePath, destPath, replaceIfExisting);
@@ -623,11 +623,11 @@ public class LanladexDokanOperations implements DokanOperations {
 				}
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log (new DokanOperationException(123));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 		} catch (AccessDeniedException e1) {    
-			throw (DokanOperationException) log(new DokanOperationException(5));
+			throw (DokanOperationException) log(new DokanOperationException(ErrorCode.ACCESS_DENIED));
 		} catch (FileExistsException e1) {
-			throw (DokanOperationException) log(new DokanOperationException(183));
+			throw (DokanOperationException) log(new DokanOperationException(ErrorCode.ALREADY_EXISTS));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		}
@@ -640,12 +640,12 @@ public class LanladexDokanOperations implements DokanOperations {
 		// Reads and writes that overlap a range locked by another handle fail before the handle is
 		// even looked up.
 		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, bytes.remaining())) {
-			throw new DokanOperationException(33);
+			throw new DokanOperationException(ErrorCode.LOCK_VIOLATION);
 		}
 		FileHandle fileHandle = getOpenHandle(fileInfo.handle);
 		try {
 			if (fileHandle == null) {
-				throw (DokanOperationException) log(new DokanOperationException(6));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_HANDLE));
 			}
 
 			int length = bytes.remaining();
@@ -655,7 +655,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			return readFromNode(bytes, offset, fileHandle.getNode());
 
 		} catch (NoMoreConcurrentDownloadsAllowed e1) {
-			throw (DokanOperationException) log(toOperationException(e1, 4));
+			throw (DokanOperationException) log(toOperationException(e1, ErrorCode.TOO_MANY_OPEN_FILES));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		} 
@@ -693,19 +693,19 @@ public class LanladexDokanOperations implements DokanOperations {
 			// read that ran into the deadline still returns the bytes it got.
 			if (numRead == 0 && Clock.now() >= timeout) {
 				log.warn("read timed out");
-				throw (DokanOperationException) log (new DokanOperationException(170));
+				throw (DokanOperationException) log (new DokanOperationException(ErrorCode.BUSY));
 			}
 			return numRead;
 		} else if (node instanceof FolderContent) {
-			throw (DokanOperationException) log (new DokanOperationException(267));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 		} else if (node instanceof NamedNode2) {
-			throw (DokanOperationException) log (new DokanOperationException(50));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.NOT_SUPPORTED));
 		}
-		throw (DokanOperationException) log (new DokanOperationException(2));
+		throw (DokanOperationException) log (new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 	}
 
 	private DokanOperationException toGeneralFailure(Throwable x) {
-		return toOperationException(x, 31);
+		return toOperationException(x, ErrorCode.GEN_FAILURE);
 	}
 	private DokanOperationException toOperationException(Throwable x, int error) {
 		String errorName = FlagUtils.renderExactFlags(error, ErrorCode.class);
@@ -723,7 +723,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		path = toLanladexPath(path);
 		log.debug("writing to file {}", path);
 		if (!lockManager.isRangeFree(fileInfo.processId, fileInfo.handle, offset, buffer.remaining())) {
-			throw new DokanOperationException(33);
+			throw new DokanOperationException(ErrorCode.LOCK_VIOLATION);
 		}
 		FileHandle fileHandle = getOpenHandle(fileInfo.handle);
 		if (fileHandle != null) {
@@ -739,7 +739,7 @@ public class LanladexDokanOperations implements DokanOperations {
 
 			return writeToNode(buffer, offset, pagingIo, length, fileHandle.getNode());
 		} 
-		throw (DokanOperationException) log(new DokanOperationException(6));
+		throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_HANDLE));
 	}
 
 	private String describeBuffer(ByteBuffer buffer, int maxlength) {
@@ -789,18 +789,18 @@ public class LanladexDokanOperations implements DokanOperations {
 				log.debug("wrote {} bytes", new Integer(rnResult));
 				return rnResult;
 			} catch (QuotaExceededException qe) {
-				throw (DokanOperationException) log(toOperationException(qe, 112));
+				throw (DokanOperationException) log(toOperationException(qe, ErrorCode.DISK_FULL));
 			} catch (DiskFullException dx) {
-				throw (DokanOperationException) log(toOperationException(dx, 112));
+				throw (DokanOperationException) log(toOperationException(dx, ErrorCode.DISK_FULL));
 			} catch (AccessDeniedException adx) {
-				throw (DokanOperationException) log(toOperationException(adx, 5));
+				throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 			} catch (IOException iox) {
 				throw (DokanOperationException) log(toGeneralFailure(iox));
 			}
 		} else if (node instanceof FolderContent) {
-			throw (DokanOperationException) log(new DokanOperationException(267));
+			throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 		}
-		throw (DokanOperationException) log(new DokanOperationException(2));
+		throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 	}
 
 	public void onSetEndOfFile(String path, long length, DokanFileInfo fileInfo) throws DokanOperationException {
@@ -813,19 +813,19 @@ public class LanladexDokanOperations implements DokanOperations {
 					((FileContent2)fileHandle.getNode()).truncate(length);
 					log.debug("truncate succeeded");
 				} catch (AccessDeniedException adx) {
-					throw (DokanOperationException) log(toOperationException(adx, 5));
+					throw (DokanOperationException) log(toOperationException(adx, ErrorCode.ACCESS_DENIED));
 				} catch (DiskFullException e) {
-					throw (DokanOperationException) log(toOperationException(e, 112));
+					throw (DokanOperationException) log(toOperationException(e, ErrorCode.DISK_FULL));
 				} catch (IOException iox) {
 					throw (DokanOperationException) log(toGeneralFailure(iox));
 				}
 			} else if (fileHandle.getNode() instanceof FolderContent) {
-				throw (DokanOperationException) log(new DokanOperationException(267));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 			} else {
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			}
 		} else {
-			throw (DokanOperationException) log(new DokanOperationException(6));
+			throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_HANDLE));
 		}
 	}
 
@@ -841,7 +841,7 @@ public class LanladexDokanOperations implements DokanOperations {
 				windowsFileAttributes.put(absolutePath, new Integer(fileAttributes));
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log (new DokanOperationException(123));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 		}
 
 	}
@@ -862,7 +862,7 @@ public class LanladexDokanOperations implements DokanOperations {
 					long lastModified = FileTimeUtils.toDate(lastWriteTime); 
 					if (lastModified < 0) {
 						// times before 1970 are rejected
-						throw (DokanOperationException) log(new DokanOperationException(87));
+						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.INVALID_PARAMETER));
 					}
 					fileHandle.getNode().setLastModified(lastModified);
 				} catch (IOException iox) {
@@ -881,7 +881,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		// Lock and unlock report failure through the range table's result: overlapping locks, or
 		// unlocking a range that was not locked.
 		if (!lockManager.addRange(fileInfo.processId, fileInfo.handle, offset, length)) { 
-			throw new DokanOperationException(167);
+			throw new DokanOperationException(ErrorCode.LOCK_FAILED);
 		}
 	}
 
@@ -891,7 +891,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			log.debug("unlocking file contents of " + path + ", offset=" + offset + ", length=" + length);
 		}
 		if (!lockManager.removeRange(fileInfo.processId, fileInfo.handle, offset, length)) {
-			throw new DokanOperationException(158);
+			throw new DokanOperationException(ErrorCode.NOT_LOCKED);
 		}
 	}
 
@@ -926,7 +926,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			WritableContent item = fileTree.getFileInfo(absolutePath);
 			try {
 				if (item instanceof FileContent2) {
-					throw (DokanOperationException) log(new DokanOperationException(31));
+					throw (DokanOperationException) log(new DokanOperationException(ErrorCode.GEN_FAILURE));
 				} else if (item instanceof FolderContent) {
 					List result = new ArrayList();
 					// Without a wildcard the pattern is taken as one exact child name and looked
@@ -976,21 +976,21 @@ public class LanladexDokanOperations implements DokanOperations {
 
 					// An empty listing is reported as not found rather than as an empty array.
 					if (result.isEmpty()) {
-						throw (DokanOperationException) log(new DokanOperationException(2));
+						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 					} else {
 						Win32FindData[] resultArray;  
 						resultArray = (Win32FindData[]) result.toArray(new Win32FindData[result.size()]);
 						return resultArray;
 					}
 				}
-				throw (DokanOperationException) log(new DokanOperationException(2));
+				throw (DokanOperationException) log(new DokanOperationException(ErrorCode.FILE_NOT_FOUND));
 			} finally {
 				fileTree.addNodeListener(item);
 			}
 		} catch (InvalidFileNameException e) {
-			throw (DokanOperationException) log (new DokanOperationException(123));
+			throw (DokanOperationException) log (new DokanOperationException(ErrorCode.INVALID_NAME));
 		} catch (FileNotFoundException e) {
-			throw (DokanOperationException) log(toOperationException(e, 2));
+			throw (DokanOperationException) log(toOperationException(e, ErrorCode.FILE_NOT_FOUND));
 		} catch (IOException iox) {
 			throw (DokanOperationException) log(toGeneralFailure(iox));
 		}
