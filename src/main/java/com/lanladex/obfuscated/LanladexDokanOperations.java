@@ -234,15 +234,13 @@ public class LanladexDokanOperations implements DokanOperations {
 				try {
 					if (node instanceof FolderContent) {
 						fileInfo.isDirectory = true;
-						// OPEN_EXISTING
-						if (creationDisposition == 3) {
+						if (creationDisposition == CreationDisposition.OPEN_EXISTING) {
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 						} else {
 							throw (DokanOperationException) log(new DokanOperationException(ErrorCode.DIRECTORY_ERROR));
 						}
 					} else if (node instanceof FileContent2) {
-						// CREATE_ALWAYS, TRUNCATE_EXISTING
-						if (creationDisposition == 2 || creationDisposition == 5) {
+						if (creationDisposition == CreationDisposition.CREATE_ALWAYS || creationDisposition == CreationDisposition.TRUNCATE_EXISTING) {
 							((FileContent2)node).truncate(0);
 							// The file is truncated and the handle registered first. Then a
 							// negative code is thrown to tell the driver the open worked but the
@@ -250,8 +248,7 @@ public class LanladexDokanOperations implements DokanOperations {
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 							// negative code: opened, but the file already existed
 							throw new DokanOperationException(-ErrorCode.ALREADY_EXISTS);
-						// OPEN_EXISTING, OPEN_ALWAYS
-						} else if (creationDisposition == 3 || creationDisposition == 4) {
+						} else if (creationDisposition == CreationDisposition.OPEN_EXISTING || creationDisposition == CreationDisposition.OPEN_ALWAYS) {
 							fileInfo.handle = registerHandle(absolutePath, fileInfo.processId, node, accessFlag, shareMode, flags);
 
 						} else {
@@ -261,7 +258,7 @@ public class LanladexDokanOperations implements DokanOperations {
 						// Any node that is neither a folder nor a file content is treated as
 						// absent for the open dispositions, and as existing for the others.
 						switch(creationDisposition) {
-							case 3: case 4: // OPEN_EXISTING, OPEN_ALWAYS
+							case CreationDisposition.OPEN_EXISTING: case CreationDisposition.OPEN_ALWAYS:
 								throw new FileNotFoundException(absolutePath.toString());
 						}
 						throw (DokanOperationException) log(new DokanOperationException(ErrorCode.ALREADY_EXISTS));
@@ -273,8 +270,8 @@ public class LanladexDokanOperations implements DokanOperations {
 				}
 			} catch (FileNotFoundException e) {
 				switch(creationDisposition) {
-					case 1: // CREATE_NEW
-					case 2: case 4: // CREATE_ALWAYS, OPEN_ALWAYS
+					case CreationDisposition.CREATE_NEW:
+					case CreationDisposition.CREATE_ALWAYS: case CreationDisposition.OPEN_ALWAYS:
 						// ok, create file
 						fileTree.createFile(absolutePath);
 						// Only attributes other than none or normal are stored. getFileAttributes
