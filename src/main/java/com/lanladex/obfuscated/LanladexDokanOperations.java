@@ -340,8 +340,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			if (contentHolder.isDeleted()) {
 				throw new DokanOperationException(ErrorCode.ACCESS_DENIED);
 			}
-			// FILE_FLAG_DELETE_ON_CLOSE
-			if (FlagUtils.hasFlags(flags, 67108864)) {
+			if (FlagUtils.hasFlags(flags, FileFlag.FILE_FLAG_DELETE_ON_CLOSE)) {
 				contentHolder.setLocked(true);
 			}
 			FileHandle fileHandle = new FileHandle(fileId, contentHolder, shareMode);
@@ -377,13 +376,13 @@ public class LanladexDokanOperations implements DokanOperations {
 	 * bits 1 and 2, and delete-on-close against mode bit 4.
 	 */
 	private boolean isShareConflict(int existingOpenMode, int accesFlags, int fileFlags) {
-		if (FlagUtils.hasFlags(accesFlags, 128) && !FlagUtils.hasFlags(existingOpenMode, 1)) {
+		if (FlagUtils.hasFlags(accesFlags, 128) && !FlagUtils.hasFlags(existingOpenMode, FileShareMode.FILE_SHARE_READ)) {
 			return true;
 		}
-		if (FlagUtils.hasFlags(accesFlags, 64) && !FlagUtils.hasFlags(existingOpenMode, 2)) {
+		if (FlagUtils.hasFlags(accesFlags, 64) && !FlagUtils.hasFlags(existingOpenMode, FileShareMode.FILE_SHARE_WRITE)) {
 			return true;
 		}
-		if (FlagUtils.hasFlags(fileFlags, 67108864) && !FlagUtils.hasFlags(existingOpenMode, 4)) {
+		if (FlagUtils.hasFlags(fileFlags, FileFlag.FILE_FLAG_DELETE_ON_CLOSE) && !FlagUtils.hasFlags(existingOpenMode, FileShareMode.FILE_SHARE_DELETE)) {
 			return true;
 		}
 		return false;
@@ -425,7 +424,7 @@ public class LanladexDokanOperations implements DokanOperations {
 				// Deletion is refused if another process holds the path without delete sharing
 				// (mode bit 4). The item is only marked here and is removed when the last handle
 				// closes.
-				checkNoConflictingOpens(absolutePath, fileInfo, 4);
+				checkNoConflictingOpens(absolutePath, fileInfo, FileShareMode.FILE_SHARE_DELETE);
 				WritableContent node = handle.getNode();
 				if (node instanceof FolderContent) {
 					fileTree.checkDeletable(absolutePath, node);
@@ -456,7 +455,7 @@ public class LanladexDokanOperations implements DokanOperations {
 			try {
 				log.debug("deleting file: {}", path);
 				NamePath absolutePath = new NamePath(path);
-				checkNoConflictingOpens(absolutePath, fileInfo, 4);
+				checkNoConflictingOpens(absolutePath, fileInfo, FileShareMode.FILE_SHARE_DELETE);
 				ItemInfo item = fileTree.getNode(absolutePath);
 				if (item instanceof SizedItem) {
 					fileTree.checkDeletable(absolutePath, item);    
