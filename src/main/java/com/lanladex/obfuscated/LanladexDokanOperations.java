@@ -279,7 +279,7 @@ public class LanladexDokanOperations implements DokanOperations {
 						int attribs = flags & 0xffff;
 						log.debug("rawAttribs= {}", FlagUtils.renderFlags(flags, FileAttribute.class));
 						log.debug("attribs= {}", FlagUtils.renderFlags(attribs, FileAttribute.class));
-						if (attribs != 0 && attribs != 128) {
+						if (attribs != 0 && attribs != FileAttribute.NORMAL) {
 							windowsFileAttributes.put(absolutePath, new Integer(attribs));
 						}
 						WritableContent content = fileTree.getFileInfo(absolutePath);
@@ -579,17 +579,14 @@ public class LanladexDokanOperations implements DokanOperations {
 		if (storedAttribs != null) {
 			r = storedAttribs.intValue();
 		}
-		// read-only
 		if (item.isReadOnly()) {
-			r |= 1;
+			r |= FileAttribute.READONLY;
 		}
-		// directory
 		if (item instanceof FileEntryView) {
-			r |= 0x10;
+			r |= FileAttribute.DIRECTORY;
 		}
-		// normal
 		if (r == 0) {
-			r = 128;
+			r = FileAttribute.NORMAL;
 		}
 		return r;
 	}
@@ -830,8 +827,7 @@ public class LanladexDokanOperations implements DokanOperations {
 		log.debug("setting file attributes for {} to {}", path, FlagUtils.renderFlags(fileAttributes, FileAttribute.class));
 		try {
 			NamePath absolutePath = new NamePath(path);
-			// 128 is FILE_ATTRIBUTE_NORMAL
-			if (fileAttributes == 0 || fileAttributes == 128) {
+			if (fileAttributes == 0 || fileAttributes == FileAttribute.NORMAL) {
 				windowsFileAttributes.remove(absolutePath);
 			} else {
 				windowsFileAttributes.put(absolutePath, new Integer(fileAttributes));
