@@ -60,7 +60,7 @@ public class LanladexExceptionFactory extends ObjectFactory {
                 return new TransferSettings();
             case 2510:
                 return new UserPreferences();
-            case 2511:
+            case ExclusionFilter.TYPE:
                 return new ExclusionFilter();
             case 2512:
                 return new ProxySettings();
@@ -122,7 +122,7 @@ public class LanladexExceptionFactory extends ObjectFactory {
                 return new FileTimesMetadata();
             case 2922:
                 return new CountryInfoPacket();
-            case 2923:
+            case TaggedRecordMessage.TYPE:
                 return new TaggedRecordMessage();
             case 2924:
                 return new PropertyRecord();

@@ -463,7 +463,7 @@ public class MessageFactory3 extends ObjectFactory {
         return new FolderSyncMessage();
       case 1400:
         return new ItemListContainer();
-      case 1401:
+      case GrantList.TYPE:
         return new GrantList();
       case 1402:
         return new ElementLinksMessage();

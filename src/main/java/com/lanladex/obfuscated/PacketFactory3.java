@@ -143,7 +143,7 @@ public class PacketFactory3 {
             case 49:
                 result = new ProcessCommand(buffer);
                 break;
-            case 50:
+            case PostedItemsMessage.TYPE:
                 result = new PostedItemsMessage(buffer);
                 break;
             case 51:
