@@ -7,6 +7,7 @@ import com.lanladex.service.model.ItemEmptyException;
 import java.io.IOException;
 import java.util.Date;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Point;
@@ -89,7 +90,7 @@ public class AboutDialog implements Runnable, DisposeListener
     final Composite buttonComposite = WidgetFactory.createPaddedComposite(this.shell, 2, false, 0);
     WidgetFactory.createFillLabel(buttonComposite, true);
     WidgetFactory.createEmptyLabel(buttonComposite);
-    buttonComposite.setLayoutData(new GridData(4, 4, true, false));
+    buttonComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     ((GridData)buttonComposite.getLayoutData()).heightHint = 50;
     final Button okButton = WidgetFactory.createNamedButton(buttonComposite, LocalizedMessages.getString("AboutDialog.4"), 8);
     ((GridData)okButton.getLayoutData()).horizontalAlignment = 16777224;

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
@@ -18,13 +19,13 @@ public class BackupPanel extends ViewPanel {
     super.buildControls();
     this.selector =
         new SyncOverviewTable(this, getModel(), getState());
-    this.selectorLayout = new GridData(4, 4, true, true, 3, 1);
+    this.selectorLayout = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
     this.selector.setLayoutData(this.selectorLayout);
     this.selector.addSelectionListener(new TreeSelectionAction(this));
     this.preview =
         new BrowserView(this, getState().getBrowserFacade(),
             false);
-    GridData viewLayout = new GridData(4, 128, false, false);
+    GridData viewLayout = new GridData(SWT.FILL, SWT.TOP, false, false);
     this.preview.setLayoutData(viewLayout);
   }
 

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.service.context.EScope;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -59,36 +60,36 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     contentPanel.setLayout(layout);
     // 16777216 is SWT.CENTER and 4 is SWT.FILL: the content column is centred and fills the
     // height.
-    contentPanel.setLayoutData(new GridData(16777216, 4, false, true));
+    contentPanel.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, true));
 
     // 2048 is SWT.BORDER; the box spans both grid columns above the two-column text.
     Composite box = new Composite(this.contentPanel, 2048);
-    box.setBackground(getDisplay().getSystemColor(29));
+    box.setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
     box.setBackgroundMode(2);
     GridLayout boxLayout = new GridLayout(1, false);
     boxLayout.marginWidth = 20;
     boxLayout.marginHeight = 10;
     boxLayout.verticalSpacing = 10;
     box.setLayout(boxLayout);
-    GridData boxData = new GridData(4, 4, true, false);
+    GridData boxData = new GridData(SWT.FILL, SWT.FILL, true, false);
     boxData.horizontalSpan = 2;
     box.setLayoutData(boxData);
     // 16777280 is SWT.CENTER | SWT.WRAP.
     this.boxTitleLabel = new Label(box, 16777280);
-    GridData boxTitleData = new GridData(4, 4, true, false);
+    GridData boxTitleData = new GridData(SWT.FILL, SWT.FILL, true, false);
     boxTitleData.horizontalAlignment = 16777216;
     this.boxTitleLabel.setLayoutData(boxTitleData);
     this.boxTitleLabel.setFont(FontCache.getInstance().getHeaderFont());
-    this.boxTitleLabel.setForeground(getDisplay().getSystemColor(28));
+    this.boxTitleLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
     this.boxTextLabel = WidgetFactory.createPlainLabel(box, 16777280);
-    this.boxTextLabel.setLayoutData(new GridData(16777216, 4, true, false));
+    this.boxTextLabel.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, false));
     this.boxTextLabel.setText(LocalizedMessages.getString("HttpServerFrontend.backup.box.text"));
-    this.boxTextLabel.setForeground(getDisplay().getSystemColor(28));
+    this.boxTextLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
     this.boxTextLabel.setFont(FontCache.getInstance().getLargeFont());
     this.upgradeButton = new Button(box, 8);
     this.upgradeButton.setFont(FontCache.getInstance().getLargeFont());
-    this.upgradeButton.setForeground(getDisplay().getSystemColor(28));
-    this.upgradeButton.setLayoutData(new GridData(16777216, 4, false, false));
+    this.upgradeButton.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+    this.upgradeButton.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false));
     this.upgradeButton.addSelectionListener(new GoProSelectionListener(this));
 
     this.titleLabel = WidgetFactory.createWrappingLabel(this.contentPanel, "");

@@ -7,6 +7,7 @@ import com.lanladex.service.model.ItemEmptyException;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -54,7 +55,7 @@ public class BrowserView extends Composite {
 		setLayout(layout);
 		if (showAddBackup) {
 			this.addBackupButton = WidgetFactory.createStyledButton(this, 8);
-			gd = new GridData(4, 4, false, false);
+			gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 			gd.minimumWidth = 76;
 			this.addBackupButton.setLayoutData(gd);
 			this.addBackupButton.setText(LocalizedMessages.getString("FileAddBackupFolderAction.name"));
@@ -63,7 +64,7 @@ public class BrowserView extends Composite {
 		}
 
 		this.synchronizeButton = WidgetFactory.createStyledButton(this, 8);
-		gd = new GridData(4, 4, false, false);
+		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
 		this.synchronizeButton.setLayoutData(gd);
 		this.synchronizeButton.setText(LocalizedMessages.getString("SyncOverviewWindow.6"));
@@ -71,7 +72,7 @@ public class BrowserView extends Composite {
 		this.synchronizeButton.addSelectionListener(new ShareSelectionListener(this));
 
 		this.button2 = WidgetFactory.createStyledButton(this, 8);
-		gd = new GridData(4, 4, false, false);
+		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
 		this.button2.setLayoutData(gd);
 		this.button2.setText(LocalizedMessages.getString("SyncOverviewWindow.2"));
@@ -79,7 +80,7 @@ public class BrowserView extends Composite {
 		this.button2.addSelectionListener(new ButtonSelectionListener3(this));
 
 		this.propertiesButton = WidgetFactory.createStyledButton(this, 8);
-		gd = new GridData(4, 4, false, false);
+		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
 		this.propertiesButton.setLayoutData(gd);
 		this.propertiesButton.setText(LocalizedMessages.getString("SyncOverviewWindow.3"));
@@ -87,7 +88,7 @@ public class BrowserView extends Composite {
 		this.propertiesButton.addSelectionListener(new PropertiesSelectionListener(this));
 
 		this.showOnDiskButton = WidgetFactory.createStyledButton(this, 8);
-		gd = new GridData(4, 4, false, false);
+		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
 		this.showOnDiskButton.setLayoutData(gd);
 		// Mode 1 chooses the Mac wording for the show-on-disk label.
@@ -98,7 +99,7 @@ public class BrowserView extends Composite {
 		this.showOnDiskButton.addSelectionListener(new ItemInfoSelectionListener(this));
 
 		this.removeButton = WidgetFactory.createStyledButton(this, 8);
-		gd = new GridData(4, 4, false, false);
+		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
 		this.removeButton.setLayoutData(gd);
 		this.removeButton.setText(LocalizedMessages.getString("SyncOverviewWindow.Remove"));

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -23,22 +24,22 @@ public class CommentInputPanel implements ConsoleCommand, ModifyListener {
         // A single-column composite holds the title, the text field and the button stacked
         // vertically.
         this.container = WidgetFactory.createPaddedComposite(parent, 1, false, 0);
-        this.container.setLayoutData(new GridData(4, 4, true, false));
+        this.container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.titleLabel = WidgetFactory.createPlainLabel(this.container, 0);
         this.titleLabel.setText(new StringBuilder(" ").append(commandSource.getTitle()).toString());
         this.titleLabel.setBackground(colors.getPalette().getMediumGray());
-        this.titleLabel.setLayoutData(new GridData(4, 16777216, true, false));
+        this.titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         // Style 2114 and the other numeric SWT constants are used as given.
         this.textField = new StyledText(this.container, 2114);
         this.textField.setBackground(colors.getPalette().getBackgroundColor());
-        GridData fieldGrid = new GridData(4, 4, true, false);
+        GridData fieldGrid = new GridData(SWT.FILL, SWT.FILL, true, false);
         this.textField.setLayoutData(fieldGrid);
         // The limit of 1000 is mirrored by trimText. Keep the two in sync.
         this.textField.setTextLimit(1000);
         this.textField.addModifyListener(this);
         this.textField.addKeyListener(new EnterKeyListener(this));
         Button button = WidgetFactory.createNamedButton(this.container, commandSource.getText(), 8388608);
-        button.setLayoutData(new GridData(16777224, 16777216, true, false));
+        button.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         CommandSelectionListener listener = new CommandSelectionListener(this);
         button.addSelectionListener(listener);
     }

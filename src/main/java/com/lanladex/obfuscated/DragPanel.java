@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -47,7 +48,7 @@ public class DragPanel
         this.paddingSize = paddingSize;
         this.listener = listener;
         canvas = new Composite(parent, 0x20000000);
-        GridData layoutData = new GridData(4, 4, true, true, 2, 1);
+        GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
         canvas.setLayoutData(layoutData);
         background = new Color(parent.getDisplay(), 128, 128, 128);
         canvas.setBackground(background);

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -19,7 +20,7 @@ public class InvitableWizard extends AbstractPagedComposite {
   protected FooterPane createMainPanel(Shell shell, FeedbackModel model) {
     FindFriendsStrings strings = (FindFriendsStrings) model;
     FooterPane panel = new InvitableWizardFooter(this, shell, strings);
-    panel.setLayoutData(new GridData(4, 4, false, false));
+    panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     return panel;
   }
 

@@ -2,6 +2,7 @@ package com.lanladex.obfuscated;
 
 import com.lanladex.common.exception.FeedbackException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -36,7 +37,7 @@ public class ItemTitleCanvas extends Canvas {
         this.iconProvider = model.getIcon().load();
         selectionHost.getHeader().addDisposeListener(new ResourceDisposeListener2(this));
         this.title = model.getTitle();
-        super.setLayoutData(new GridData(4, 4, true, false));
+        super.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         ((GridData)super.getLayoutData()).minimumWidth = 137;
         super.setLayout(new GridLayout(2, false));
         this.addListener(1, new ItemCanvasListener(this));
@@ -57,7 +58,7 @@ public class ItemTitleCanvas extends Canvas {
             Color originalColor = gc.getForeground();
             if(this.selectionHost.isSelected(this)) {
                 gc.setFont(FontCache.getInstance().getBoldFont());
-                gc.setForeground(this.getDisplay().getSystemColor(27));
+                gc.setForeground(this.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
             } else {
                 gc.setFont(FontCache.getInstance().getSystemFont());
             }
@@ -102,7 +103,7 @@ public class ItemTitleCanvas extends Canvas {
     }
 
     void deselect() {
-        this.setBackground(this.getDisplay().getSystemColor(25));
+        this.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     }
 
     public boolean hasContents() {
@@ -122,7 +123,7 @@ public class ItemTitleCanvas extends Canvas {
     }
 
     void select() {
-        this.setBackground(this.getDisplay().getSystemColor(26));
+        this.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));
         this.setFocus();
     }
 }

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -38,7 +39,7 @@ public class LabelSelector {
 
 	void addSeparator(Composite parent) {
 		Label label = WidgetFactory.createPlainLabel(parent, 0);
-		GridData gd = new GridData(16777216, 16777216, false, false);
+		GridData gd = new GridData(SWT.CENTER, SWT.CENTER, false, false);
 		label.setText("|");
 		gd.widthHint = 8;
 		label.setLayoutData(gd);

@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -23,11 +24,11 @@ public class LoginPage extends ShellWindow {
 		((GridData) composite.getLayoutData()).minimumWidth = 580;
 		infoLabel = WidgetFactory.createPlainLabel(composite, 0);
 		infoLabel.setText(LocalizedMessages.getString("LoginFacade.13"));
-		GridData griddata = new GridData(16777216, 4, true, false);
+		GridData griddata = new GridData(SWT.CENTER, SWT.FILL, true, false);
 		griddata.verticalIndent = 5;
 		infoLabel.setLayoutData(griddata);
 		Browser browser = new Browser(composite, 0);
-		browser.setLayoutData(new GridData(4, 4, true, true));
+		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		browser.setJavascriptEnabled(true);
 		browser.addProgressListener(new ProgressLabelListener(this,
 				composite));

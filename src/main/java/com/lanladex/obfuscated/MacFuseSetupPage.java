@@ -3,6 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.FeedbackException;
 import com.lanladex.presentation.dialog.dialog.MacFuseSetupDialog$State;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -39,7 +40,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 				.getString("MacFuseSetupDialog.1"));
 		progressLabel.setVisible(false);
 		progressBar = new ProgressBar(composite, 256);
-		progressBar.setLayoutData(new GridData(4, 16777216, true,
+		progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false, 1, 1));
 		progressBar.setVisible(false);
 		WidgetFactory.createFillLabel(composite, false);
@@ -70,7 +71,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 				progressBar.setSelection((int) progressModel.getMax());
 				progressBar.setEnabled(false);
 				progressLabel.setForeground(getDisplay()
-						.getSystemColor(15));
+						.getSystemColor(SWT.COLOR_GRAY));
 				doneLabel.setVisible(true);
 				getMainPanel().getOkButton().setText(DialogMessages.getClose());
 				getMainPanel().getOkButton().pack();
@@ -82,7 +83,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	protected FooterPane createMainPanel(Shell shell, FeedbackModel model) {
 		FuseSetupTask fusesetuptask = new FuseSetupTask(this, shell, model);
 		fusesetuptask
-				.setLayoutData(new GridData(4, 4, false, false));
+				.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return fusesetuptask;
 	}
 

@@ -5,6 +5,7 @@ import com.lanladex.service.context.EPerspective;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -46,7 +47,7 @@ public class SharePanel extends ShareDialogPanel
   public Composite createPublishPanel(final Composite parent) {
     final Composite panel = new Composite(parent, 0);
     panel.setLayout(new GridLayout(2, false));
-    panel.setLayoutData(new GridData(4, 4, true, false));
+    panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     ((GridData)(this.publishLabel = WidgetFactory.createFormLabel(panel, "\n")).getLayoutData()).grabExcessHorizontalSpace = true;
     (this.publishButton = WidgetFactory.createNamedButton(panel, LocalizedMessages.getString("ShareDialog.Publish"), 8)).addSelectionListener(new SelectionHandler8(this));
     this.updatePublishState(this.publishLabel, this.publishButton);
@@ -97,7 +98,7 @@ public class SharePanel extends ShareDialogPanel
     this.userPanel = new Composite(parent, 0);
     final GridLayout layout = new GridLayout(2, true);
     this.userPanel.setLayout(layout);
-    final GridData gridData = new GridData(4, 4, true, true);
+    final GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     gridData.horizontalIndent = 35;
     this.userPanel.setLayoutData(gridData);
     final ShareController sc = (ShareController)this.getModel();
@@ -124,7 +125,7 @@ public class SharePanel extends ShareDialogPanel
   private ClickableStatusLabel createUserView(final NamedDescriptor descriptor) {
     final ClickableStatusLabel scs = new ClickableStatusLabel(this.userPanel, descriptor, this.theme.getPerspectiveTheme(EPerspective.MY_FILES), false);
     scs.refresh();
-    scs.setLayoutData(new GridData(4, 4, true, true));
+    scs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     scs.getIconLabel().setEnabled(((ShareController)this.getModel()).isEditable());
     scs.getTextLink().setEnabled(((ShareController)this.getModel()).isEditable());
     return scs;

@@ -39,7 +39,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         table = WidgetFactory.createTable(parent, 0x10024 | (style));
         sortState = new ColumnComparator(1, true);
         table.addControlListener(this);
-        GridData table1LData = new GridData(4, 4, true, true, 2, 1);
+        GridData table1LData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
         table.setLayoutData(table1LData);
         table.setLinesVisible(false);
         table.addSelectionListener(this);

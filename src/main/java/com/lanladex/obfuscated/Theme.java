@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -73,13 +74,13 @@ public class Theme {
             paleGray = new Color(device, 0xDC, 0xDC, 0xDC);
             // System colors belong to the Device and must not be disposed, so dispose() leaves
             // these fields alone.
-            systemDarkColor = device.getSystemColor(1);
-            highlightColor = device.getSystemColor(2);
-            systemLightColor = device.getSystemColor(7);
-            systemText = device.getSystemColor(17);
-            systemBackground = device.getSystemColor(19);
-            blueTint = device.getSystemColor(25);
-            grayTint = device.getSystemColor(24);
+            systemDarkColor = device.getSystemColor(SWT.COLOR_WHITE);
+            highlightColor = device.getSystemColor(SWT.COLOR_BLACK);
+            systemLightColor = device.getSystemColor(SWT.COLOR_YELLOW);
+            systemText = device.getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
+            systemBackground = device.getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
+            blueTint = device.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+            grayTint = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
             lightGray = new Color(device, 245, 245, 245);
             grayTone = new Color(device, 0xCA, 0xCC, 0xC9);
             midGray = new Color(device, 150, 150, 150);
@@ -110,9 +111,9 @@ public class Theme {
             dimGray = darken(base);
             base.dispose();
             borderGray = new Color(device, 0xe6, 0xe6, 0xe6);
-            treeTheme = new DarkPalette(this, this, device.getSystemColor(2), device);
-            listTheme = new BluePalette(this, this, device.getSystemColor(22), device);
-            tableTheme = new SuccessPalette(this, this, device.getSystemColor(5), device);
+            treeTheme = new DarkPalette(this, this, device.getSystemColor(SWT.COLOR_BLACK), device);
+            listTheme = new BluePalette(this, this, device.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), device);
+            tableTheme = new SuccessPalette(this, this, device.getSystemColor(SWT.COLOR_GREEN), device);
             Color primary1 = new Color(device, 96, 96, 96);
             Color primary2 = new Color(device, 53, 53, 53);
             buttonTheme = new HighlightPalette(this, this, primary1, primary2, device, primary1, primary2);
