@@ -63,7 +63,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     contentPanel.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, true));
 
     // 2048 is SWT.BORDER; the box spans both grid columns above the two-column text.
-    Composite box = new Composite(this.contentPanel, 2048);
+    Composite box = new Composite(this.contentPanel, SWT.BORDER);
     box.setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
     box.setBackgroundMode(2);
     GridLayout boxLayout = new GridLayout(1, false);
@@ -86,7 +86,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     this.boxTextLabel.setText(LocalizedMessages.getString("HttpServerFrontend.backup.box.text"));
     this.boxTextLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
     this.boxTextLabel.setFont(FontCache.getInstance().getLargeFont());
-    this.upgradeButton = new Button(box, 8);
+    this.upgradeButton = new Button(box, SWT.PUSH);
     this.upgradeButton.setFont(FontCache.getInstance().getLargeFont());
     this.upgradeButton.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
     this.upgradeButton.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, false, false));

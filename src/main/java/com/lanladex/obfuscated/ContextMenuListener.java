@@ -1,5 +1,6 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -25,7 +26,7 @@ class ContextMenuListener extends MouseAdapter {
         if(event.button == 3) {
             Menu conMenu = new Menu(target.getLabel());
             // Style 8 is SWT.PUSH, a plain clickable menu entry.
-            MenuItem copyItem = new MenuItem(conMenu, 8);
+            MenuItem copyItem = new MenuItem(conMenu, SWT.PUSH);
             copyItem.setText(DialogMessages.getCopyLink());
             copyItem.setImage(this.owner.copyIcon.getImage());
             copyItem.addSelectionListener(new CopyTextListener(this));

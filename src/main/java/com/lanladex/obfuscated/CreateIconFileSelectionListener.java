@@ -4,6 +4,7 @@ import com.lanladex.common.exception.FeedbackException;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
@@ -21,7 +22,7 @@ class CreateIconFileSelectionListener implements
 
 	public void widgetSelected(final SelectionEvent event) {
 		try {
-			final FileDialog dialog = new FileDialog(this.composite.getShell(), 4096);
+			final FileDialog dialog = new FileDialog(this.composite.getShell(), SWT.OPEN);
 			// Mode 2 lists mixed-case extensions because filters can match case-sensitively there,
 			// while the display name stays lowercase.
 			if (FacadeApplication.getService(ItemFlagsProvider.class).getMode() == 2) {

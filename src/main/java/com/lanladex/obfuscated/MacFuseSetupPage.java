@@ -39,7 +39,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 		progressLabel = WidgetFactory.createFormLabel(composite, LocalizedMessages
 				.getString("MacFuseSetupDialog.1"));
 		progressLabel.setVisible(false);
-		progressBar = new ProgressBar(composite, 256);
+		progressBar = new ProgressBar(composite, SWT.HORIZONTAL);
 		progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false, 1, 1));
 		progressBar.setVisible(false);
