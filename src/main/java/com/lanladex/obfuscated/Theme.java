@@ -42,7 +42,7 @@ public class Theme {
     private ColorScheme tableTheme;
     private Color separatorColor;
     private Color highlightColor;
-    private Color systemDarkColor;
+    private Color imageOuterBorderColor;
     private Color systemLightColor;
     private static int users = 0;
     private static Theme instance;
@@ -74,7 +74,7 @@ public class Theme {
             paleGray = new Color(device, 0xDC, 0xDC, 0xDC);
             // System colors belong to the Device and must not be disposed, so dispose() leaves
             // these fields alone.
-            systemDarkColor = device.getSystemColor(SWT.COLOR_WHITE);
+            imageOuterBorderColor = device.getSystemColor(SWT.COLOR_WHITE);
             highlightColor = device.getSystemColor(SWT.COLOR_BLACK);
             systemLightColor = device.getSystemColor(SWT.COLOR_YELLOW);
             systemText = device.getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
@@ -187,10 +187,10 @@ public class Theme {
         return grayTone;
     }
     /**
-     * @return Returns the systemDarkColor.
+     * @return Returns the imageOuterBorderColor.
      */
     public Color getImageOuterBorderColor() {
-        return systemDarkColor;
+        return imageOuterBorderColor;
     }
     /**
      * @return Returns the systemLightColor.
