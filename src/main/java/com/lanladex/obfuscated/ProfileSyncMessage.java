@@ -43,78 +43,78 @@ public class ProfileSyncMessage extends BaseMessage implements ResourceReleasabl
      * Fields must be read in the same order toBytes writes them; any nonzero flag counts as
      * present.
      */
-    public ProfileSyncMessage(ByteBuffer par0) {
-        super(par0);
+    public ProfileSyncMessage(ByteBuffer buffer) {
+        super(buffer);
         int i;
-        assert par0 != null;
-        i = par0.get();
+        assert buffer != null;
+        i = buffer.get();
         if (i == 0)
             this.startMarker = null;
         else
-            this.startMarker = Signature.read(par0);
-        i = par0.get();
+            this.startMarker = Signature.read(buffer);
+        i = buffer.get();
         if (i == 0)
             this.keyKey = null;
         else
-            this.keyKey = KeyKey.createFromData(par0);
-        i = par0.get();
+            this.keyKey = KeyKey.createFromData(buffer);
+        i = buffer.get();
         if (i == 0)
             this.machineId = null;
         else
-            this.machineId = MachineId.createFromData(par0);
-        i = par0.get();
+            this.machineId = MachineId.createFromData(buffer);
+        i = buffer.get();
         if (i == 0)
             this.string3 = null;
         else
-            this.string3 = BinaryCodec.readUtf16String(par0);
-        i = par0.get();
+            this.string3 = BinaryCodec.readUtf16String(buffer);
+        i = buffer.get();
         if (i == 0)
             this.endMarker = null;
         else
-            this.endMarker = Signature.read(par0);
+            this.endMarker = Signature.read(buffer);
     }
 
     /**
      * Null fields write only the 0 byte.
      */
     @Override
-    public void toBytes(ByteBuffer par0) {
-        super.toBytes(par0);
-        assert par0 != null;
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert buffer != null;
         if (this.startMarker == null)
-            par0.put((byte) 0);
+            buffer.put((byte) 0);
         else
         {
-            par0.put((byte) 1);
-            this.startMarker.toBytes(par0);
+            buffer.put((byte) 1);
+            this.startMarker.toBytes(buffer);
         }
         if (this.keyKey == null)
-            par0.put((byte) 0);
+            buffer.put((byte) 0);
         else
         {
-            par0.put((byte) 1);
-            this.keyKey.toBytes(par0);
+            buffer.put((byte) 1);
+            this.keyKey.toBytes(buffer);
         }
         if (this.machineId == null)
-            par0.put((byte) 0);
+            buffer.put((byte) 0);
         else
         {
-            par0.put((byte) 1);
-            this.machineId.toBytes(par0);
+            buffer.put((byte) 1);
+            this.machineId.toBytes(buffer);
         }
         if (this.string3 == null)
-            par0.put((byte) 0);
+            buffer.put((byte) 0);
         else
         {
-            par0.put((byte) 1);
-            BinaryCodec.writeUtf16String(this.string3, par0);
+            buffer.put((byte) 1);
+            BinaryCodec.writeUtf16String(this.string3, buffer);
         }
         if (this.endMarker == null)
-            par0.put((byte) 0);
+            buffer.put((byte) 0);
         else
         {
-            par0.put((byte) 1);
-            this.endMarker.toBytes(par0);
+            buffer.put((byte) 1);
+            this.endMarker.toBytes(buffer);
         }
     }
 
