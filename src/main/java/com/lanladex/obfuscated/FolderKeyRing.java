@@ -242,29 +242,29 @@ public class FolderKeyRing extends CryptoNode
     
     @Override
     @SneakyThrows
-    public synchronized void applyChange(Element2 element2, CryptoNode keyring)
+    public synchronized void applyChange(Element2 element, CryptoNode keyring)
     {
         CipherKey writeKey = keyring.getWriteKey();
         if (writeKey == null)
         {
-            throw new ElementUndecryptableException(element2);
+            throw new ElementUndecryptableException(element);
         }
         
 
         // A null write key has already been rejected above, so unlocking always starts from a
         // non-null key.
-        unlockWithPowerKey(element2, keyring.getWriteKey());
+        unlockWithPowerKey(element, keyring.getWriteKey());
     }
     
 
     /**
      * passwordHope marks a failure that occurred after the password had unwrapped the power key.
      */
-    public synchronized void unlockWithPasswordKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
+    public synchronized void unlockWithPasswordKey(Element2 element, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
-            applyPowerKey(element2, passwordKeyLink.unwrap(key));
+            applyPowerKey(element, passwordKeyLink.unwrap(key));
         }
         catch (ElementUndecryptableException e)
         {
@@ -273,7 +273,7 @@ public class FolderKeyRing extends CryptoNode
         }
         catch (KeyVersionException e)
         {
-            throw new ElementUndecryptableException(element2, e);
+            throw new ElementUndecryptableException(element, e);
         }
     }
     
@@ -283,15 +283,15 @@ public class FolderKeyRing extends CryptoNode
         throw new NotPossibleException();
     }
 
-    public synchronized void unlockWithPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
+    public synchronized void unlockWithPowerKey(Element2 element, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
-            applyPowerKey(element2, powerKeyLink.unwrap(key));
+            applyPowerKey(element, powerKeyLink.unwrap(key));
         }
         catch (KeyVersionException e)
         {
-            throw new ElementUndecryptableException(element2, e);
+            throw new ElementUndecryptableException(element, e);
         }
     }
 
@@ -300,14 +300,14 @@ public class FolderKeyRing extends CryptoNode
      * Both unwraps and the folder unlock run before any field is assigned, so a failure leaves the
      * cached keys unchanged.
      */
-    public synchronized void applyPowerKey(Element2 element2, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
+    public synchronized void applyPowerKey(Element2 element, CipherKey key) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
             CipherKey metaKey = metaKeyLink.unwrap(key);
             CipherKey filesKey = filesKeyLink.unwrap(key);
 
-            applyMetaKey(element2, metaKey);
+            applyMetaKey(element, metaKey);
 
             this.filesKey = filesKey;
             this.metaKey = metaKey;
@@ -320,11 +320,11 @@ public class FolderKeyRing extends CryptoNode
         }  
         catch (KeyVersionException e)
         {
-            throw new ElementUndecryptableException(element2, e);
+            throw new ElementUndecryptableException(element, e);
         }
     }
 
-    public void unlockWithLinkKey(Element2 element2, VersionedPrivateKey eKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
+    public void unlockWithLinkKey(Element2 element, VersionedPrivateKey eKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         throw new NotPossibleException();
     }
@@ -334,7 +334,7 @@ public class FolderKeyRing extends CryptoNode
         return publicFolderKey;
     }
 
-    public synchronized void applyMetaKey(Element2 element2, CipherKey metaKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
+    public synchronized void applyMetaKey(Element2 element, CipherKey metaKey) throws ElementUndecryptableException, InvalidKeyButAlreadyUnlockedException
     {
         try
         {
@@ -349,20 +349,20 @@ public class FolderKeyRing extends CryptoNode
                     {
                         throw (UnlockFailedException) null;
                     }
-                    element2.unlock(folderKey);
+                    element.unlock(folderKey);
                 } 
                 catch (UnlockFailedException e)
                 {
-                    throw new ElementUndecryptableException(element2, e);
+                    throw new ElementUndecryptableException(element, e);
                 }
 
-                // Set only after element2 unlocked successfully with the derived folder key.
+                // Set only after element unlocked successfully with the derived folder key.
                 this.metaKey = metaKey;
             }
         } 
         catch (KeyVersionException e)
         {
-            throw new ElementUndecryptableException(element2, e);
+            throw new ElementUndecryptableException(element, e);
         }
     }
 

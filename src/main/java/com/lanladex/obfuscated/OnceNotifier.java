@@ -41,7 +41,7 @@ final class OnceNotifier implements ElementObserver
 	 * listener, once.
 	 * 
 	 */
-	public void onReceived(Element2 element2) throws ElementUndecryptableException
+	public void onReceived(Element2 element) throws ElementUndecryptableException
 	{
 		ElementObserver notify = null;
 
@@ -52,7 +52,7 @@ final class OnceNotifier implements ElementObserver
 			if (!notified)
 				try
 				{
-					source.updateFromRecord(element2);
+					source.updateFromRecord(element);
 					notified = true;
 					notify = next;
 				} catch (ElementUndecryptableException e)
