@@ -100,14 +100,14 @@ implements Cloneable {
      */
     public void removeByElement(ElementKey element) {
         for (Iterator iter = this.accessMap.entrySet().iterator(); iter.hasNext();) {
-            Map.Entry element2 = (Map.Entry) iter.next();
-            ElementKeyReference[] krs = (ElementKeyReference[]) element2.getValue();
+            Map.Entry entry = (Map.Entry) iter.next();
+            ElementKeyReference[] krs = (ElementKeyReference[]) entry.getValue();
 
             for (int i = 0; i < krs.length; i++) {
                 if (krs[i].getElementKey().equals(element)) {
                     // Returning right away also avoids walking a map that removeElement has just
                     // replaced.
-                    removeElement((ElementKey) element2.getKey(), element);
+                    removeElement((ElementKey) entry.getKey(), element);
                     return;
                 }
             }
