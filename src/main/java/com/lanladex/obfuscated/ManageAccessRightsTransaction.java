@@ -90,9 +90,9 @@ public class ManageAccessRightsTransaction extends ExtensibleRecord {
     // Clearance elements whose key is a target lose their entry; the rest are collected for
     // re-encryption.
     ArrayList<ClearanceElement> clearanceElems = new ArrayList<>();
-    for (Element2 element2 : folders) {
-      if(element2 instanceof ClearanceElement) {
-        ClearanceElement clearanceElem = (ClearanceElement) element2;
+    for (Element2 folder : folders) {
+      if(folder instanceof ClearanceElement) {
+        ClearanceElement clearanceElem = (ClearanceElement) folder;
         if(targetKeys2.contains(clearanceElem.getKey())) {
           clearanceElem.removeEntry(con.getKey());
         } else {
