@@ -100,9 +100,9 @@ public class FileKeyValueStore implements KeyValueStore {
 	}
 
 	private void openFiles(File path, String name, long chunkSize, FileHandlePool options, boolean positionIndex) throws ClearDatabaseException {
-		DataFileLoader impl2 = new DataFileLoader(hasher, path, name, chunkSize, options, positionIndex);
-		quickbase = impl2.getVisitor();
-		index = impl2.getDataFile();
+		DataFileLoader loader = new DataFileLoader(hasher, path, name, chunkSize, options, positionIndex);
+		quickbase = loader.getVisitor();
+		index = loader.getDataFile();
 		// Leftover compaction files mean an earlier compaction did not finish, so compaction is
 		// run again at open.
 		if (BufferedRecordWriter.hasFiles(quickbase.getDirectory(), quickbase.getName())) {
@@ -122,15 +122,15 @@ public class FileKeyValueStore implements KeyValueStore {
 		try {
 			ValueRecord p = findWritable(key);
 			p.writeBytes(offset, data, writeOffset, writeLength);
-		} catch (InvalidDataDatabaseException visitor) {
+		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(visitor);
+				this.visitor.handleInvalidData(e);
 				remove(key);
-			} catch (ClearDatabaseException visitor2) {
+			} catch (ClearDatabaseException e2) {
 				clear();
 			}
 
-			throw new PartialPutException(visitor);
+			throw new PartialPutException(e);
 		}
 	}
 
@@ -242,10 +242,10 @@ public class FileKeyValueStore implements KeyValueStore {
 			}
 
 			return value;
-		} catch (InvalidDataDatabaseException visitor) {
+		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(visitor);
-			} catch (ClearDatabaseException visitor2) {
+				this.visitor.handleInvalidData(e);
+			} catch (ClearDatabaseException e2) {
 				clear();
 			}
 
@@ -260,10 +260,10 @@ public class FileKeyValueStore implements KeyValueStore {
 		}
 		try {
 			return record.read(offset, length);
-		} catch (InvalidDataDatabaseException visitor) {
+		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(visitor);
-			} catch (ClearDatabaseException visitor2) {
+				this.visitor.handleInvalidData(e);
+			} catch (ClearDatabaseException e2) {
 				clear();
 			}
 
@@ -301,10 +301,10 @@ public class FileKeyValueStore implements KeyValueStore {
 				return p;
 			}
 
-		} catch (DataFileAbandonedException visitor) {
+		} catch (DataFileAbandonedException e) {
 			try {
-				this.visitor.handleAbandonedFile(visitor);
-			} catch (ClearDatabaseException visitor2) {
+				this.visitor.handleAbandonedFile(e);
+			} catch (ClearDatabaseException e2) {
 				clear();
 			}
 
@@ -352,11 +352,11 @@ public class FileKeyValueStore implements KeyValueStore {
 
 				return p;
 
-			} catch (InvalidDataDatabaseException visitor) {
-				this.visitor.handleInvalidData(visitor);
+			} catch (InvalidDataDatabaseException e) {
+				this.visitor.handleInvalidData(e);
 				return null;
 			}
-		} catch (ClearDatabaseException visitor) {
+		} catch (ClearDatabaseException e) {
 			clear();
 			return null;
 		}
@@ -378,9 +378,9 @@ public class FileKeyValueStore implements KeyValueStore {
 			long newPosition = quickbase.append(empty);
 			index.setPosition(hash, newPosition);
 			autoCompactIfNeeded();
-		} catch (DataFileAbandonedException visitor) {
-			throw new RuntimeException(visitor);
-		} catch (ClearDatabaseException visitor) {
+		} catch (DataFileAbandonedException e) {
+			throw new RuntimeException(e);
+		} catch (ClearDatabaseException e) {
 			clear();
 		}
 	}
@@ -394,8 +394,8 @@ public class FileKeyValueStore implements KeyValueStore {
 		if (b) {
 			try {
 				autoCompactIfNeeded();
-			} catch (BasicFileOperationDatabaseException visitor) {
-			} catch (ClearDatabaseException visitor) {
+			} catch (BasicFileOperationDatabaseException e) {
+			} catch (ClearDatabaseException e) {
 			}
 		}
 	}
@@ -412,7 +412,7 @@ public class FileKeyValueStore implements KeyValueStore {
 		checkState();
 		try {
 			compactInternal(listener);
-		} catch (ClearDatabaseException visitor) {
+		} catch (ClearDatabaseException e) {
 			clear();
 		} finally {
 			if (listener != null) {
@@ -426,12 +426,12 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * output is destroyed and the request is rethrown.
 	 */
 	private synchronized void compactInternal(ProgressListener3 listener) throws ClearDatabaseException {
-		BufferedRecordWriter visitor = new BufferedRecordWriter(hasher, this.visitor, index, quickbase, options);
+		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.visitor, index, quickbase, options);
 		try {
-			quickbase.compactInto(this.visitor, visitor, listener);
+			quickbase.compactInto(this.visitor, writer, listener);
 			index.deleteFile();
-			index = visitor.getIndexFile();
-			quickbase = visitor.getDataFile();
+			index = writer.getIndexFile();
+			quickbase = writer.getDataFile();
 			// The entry flag is set to false while the store is open and set to true with the
 			// final size in closeWith.
 			index.setEntryFlag(quickbase.getUsableSize(), false);
@@ -441,9 +441,9 @@ public class FileKeyValueStore implements KeyValueStore {
 			// checkState.
 			closeWith(e);
 			throw new RuntimeException(e);
-		} catch (ClearDatabaseException quickbase) {
-			visitor.destroy();
-			throw quickbase;
+		} catch (ClearDatabaseException e) {
+			writer.destroy();
+			throw e;
 		} catch (AbortVisitException e) {
 			throw new RuntimeException(e);
 		}
@@ -454,7 +454,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			checkState();
 			KeyValueVisitor currentVisitor = new KeyValueVisitor(hasher, this.visitor, keySerializer, valueSerializer, visitor, index, quickbase);
 			quickbase.visitFrom(this.visitor, 0L, currentVisitor);
-		} catch (ClearDatabaseException quickbase) {
+		} catch (ClearDatabaseException e) {
 			clear();
 		} catch (AbortVisitException e) {
 		}
@@ -484,7 +484,7 @@ public class FileKeyValueStore implements KeyValueStore {
 				dirLock.release();
 			}
 
-		} catch (BasicFileOperationDatabaseException visitor) {
+		} catch (BasicFileOperationDatabaseException ignored) {
 		}
 		try {
 			if (quickbase != null) {
@@ -492,7 +492,7 @@ public class FileKeyValueStore implements KeyValueStore {
 				index.setEntryFlag(usableSize, true);
 			}
 
-		} catch (BasicFileOperationDatabaseException visitor) {
+		} catch (BasicFileOperationDatabaseException ignored) {
 		}
 
 		dirLock = null;
@@ -518,7 +518,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			boolean[] hasKey = new boolean[1];
 			visit(new NonEmptyVisitor(this, hasKey));
 			return hasKey[0];
-		} catch (BasicFileOperationDatabaseException visitor) {
+		} catch (BasicFileOperationDatabaseException e) {
 			return false;
 		}
 	}
@@ -537,8 +537,8 @@ public class FileKeyValueStore implements KeyValueStore {
 			boolean truncate = index instanceof PositionIndex; 
 			deleteFiles(path, name);
 			openFiles(path, name, chunkSize, options, truncate);
-		} catch (ClearDatabaseException visitor) {
-			throw new RuntimeException(visitor);
+		} catch (ClearDatabaseException e) {
+			throw new RuntimeException(e);
 		}
 
 		checkState();
@@ -570,14 +570,14 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * open.
 	 */
 	public static void destroy2(File path, String name) {
-		DirectoryLock impl = new DirectoryLock(path, name);
+		DirectoryLock lock = new DirectoryLock(path, name);
 		try {
 			ChunkedDatabase tmp = new ChunkedDatabase(path, name, 10485760L, new FileHandlePool(), 0L);
 			tmp.destroy();
-		} catch (MissingDataException visitor) {
-			throw new RuntimeException(visitor);
+		} catch (MissingDataException e) {
+			throw new RuntimeException(e);
 		} finally {
-			impl.release();
+			lock.release();
 		}
 	}
 }
