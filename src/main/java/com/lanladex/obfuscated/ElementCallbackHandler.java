@@ -14,9 +14,9 @@ class ElementCallbackHandler implements StampListener {
 
     private final ElementKey key;
 
-    ElementCallbackHandler(final StampStore owner2, final ElementKey key2) {
-        this.owner = owner2;
-        this.key = key2;
+    ElementCallbackHandler(final StampStore owner, final ElementKey key) {
+        this.owner = owner;
+        this.key = key;
     }
 
     @Override
@@ -26,11 +26,11 @@ class ElementCallbackHandler implements StampListener {
         this.notifyWaiters(key, appId);
     }
 
-    private void notifyWaiters(final ElementKey key2, final int appId) {
+    private void notifyWaiters(final ElementKey key, final int appId) {
         ArrayList waitingCopy = null;
         synchronized (this.owner.pendingLoads) {
-            this.owner.usageTracker.markTimestamp(key2);
-            waitingCopy = (ArrayList) this.owner.pendingLoads.remove(key2);
+            this.owner.usageTracker.markTimestamp(key);
+            waitingCopy = (ArrayList) this.owner.pendingLoads.remove(key);
         }
         if (waitingCopy != null) {
             for (final ProgressListener6 element : (ArrayList<ProgressListener6>) waitingCopy) {
