@@ -4,9 +4,9 @@ class ReadOnlyItem extends FeedbackModel {
 
     final PreferencesDialog owner;
 
-    ReadOnlyItem(PreferencesDialog owner1, String label, String description) {
+    ReadOnlyItem(PreferencesDialog dialog, String label, String description) {
         super(label, description);
-        owner = owner1;
+        owner = dialog;
     }
 
     /**

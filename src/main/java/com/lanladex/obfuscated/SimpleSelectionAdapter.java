@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class SimpleSelectionAdapter extends SelectionAdapter {
   final LoginPanel owner;
 
-  SimpleSelectionAdapter(LoginPanel owner2) {
-    owner = owner2;
+  SimpleSelectionAdapter(LoginPanel panel) {
+    owner = panel;
   }
 
   @Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.ModifyListener;
 class TextModifyListener implements ModifyListener {
   final LanladexFolderDialogPane owner;
 
-  TextModifyListener(LanladexFolderDialogPane owner2) {
-    owner = owner2;
+  TextModifyListener(LanladexFolderDialogPane pane) {
+    owner = pane;
   }
 
   public void modifyText(ModifyEvent e) {
