@@ -13,9 +13,9 @@ class ItemComparator6 implements Comparator{
         return map.getContent().compareNames( map1.getContent() );
     }
 
-    public int compare( Object obj, Object obj1 )
+    public int compare( Object o1, Object o2 )
     {
-        return compareRecords( (ElementRecord2)obj, (ElementRecord2)obj1 );
+        return compareRecords( (ElementRecord2)o1, (ElementRecord2)o2 );
     }
 
 

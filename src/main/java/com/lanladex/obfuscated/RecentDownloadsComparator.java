@@ -19,7 +19,7 @@ class RecentDownloadsComparator implements Comparator {
 		return lo <= 0L ? lo != 0L ? -1 : 0 : 1;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		return compareDescending((Item) obj, (Item) obj1);
+	public int compare(Object o1, Object o2) {
+		return compareDescending((Item) o1, (Item) o2);
 	}
 }

@@ -56,8 +56,8 @@ class SortByResolution
         }
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareByArea((ViewFileItem)obj, (ViewFileItem)obj1);
+        return compareByArea((ViewFileItem)o1, (ViewFileItem)o2);
     }
 }
