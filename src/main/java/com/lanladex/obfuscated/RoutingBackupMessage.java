@@ -27,10 +27,10 @@ public class RoutingBackupMessage extends AbstractRecordType implements ValueLis
     private NodeRecordMessage sample;
 
 
-    public RoutingBackupMessage(MachineDataRecord routingloginrequest, BackupList backupfolderinfo2, String string3, int int4, int int5) {
-        this.routingLoginRequest = routingloginrequest;
-        this.backupFolderInfo = backupfolderinfo2;
-        this.label = string3;
+    public RoutingBackupMessage(MachineDataRecord routingLoginRequest, BackupList backupFolderInfo, String label, int int4, int int5) {
+        this.routingLoginRequest = routingLoginRequest;
+        this.backupFolderInfo = backupFolderInfo;
+        this.label = label;
         this.int4 = int4;
         this.int5 = int5;
 
