@@ -15,9 +15,9 @@ public class SignatureMarkerRecord2 extends BaseMessage implements RefreshListen
     /**
      * The end marker starts as the same cloned object as the start marker.
      */
-    public SignatureMarkerRecord2(byte byte1, Signature signatureMarker)
+    public SignatureMarkerRecord2(byte flagByte, Signature signatureMarker)
     {
-        flags = byte1;
+        flags = flagByte;
         this.signatureStart = signatureMarker.clone();
         signatureEnd = this.signatureStart;
         
