@@ -7,14 +7,14 @@ public class ActionList2 extends SequencedMessage
 {
     private DataRecord2[] actions;
 
-    public ActionList2(DataRecord2[] paramArrayOfActionCode)
+    public ActionList2(DataRecord2[] actions)
     {
-        this.actions = paramArrayOfActionCode;
+        this.actions = actions;
     }
 
     @Override
-    public void process(Object paramObject) {
-        ((FileArrayListener2)paramObject).onFilesChanged(this.actions);
+    public void process(Object target) {
+        ((FileArrayListener2)target).onFilesChanged(this.actions);
     }
 
     @Override
@@ -27,24 +27,24 @@ public class ActionList2 extends SequencedMessage
      * Same layout as UploadReminderList: a presence byte, a packed count, then records read
      * through DataRecord2.read.
      */
-    public ActionList2(ByteBuffer paramByteBuffer)
+    public ActionList2(ByteBuffer buffer)
     {
-        super(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super(buffer);
+        assert (buffer != null);
 
-        boolean bool = paramByteBuffer.get() != 0;
+        boolean bool = buffer.get() != 0;
         if (bool)
         {
-            int i = BinaryCodec.readPackedInt(paramByteBuffer);
+            int i = BinaryCodec.readPackedInt(buffer);
             // A count above the remaining bytes is rejected before the array is allocated, so a
             // corrupt length cannot force a huge allocation.
-            if ((i < 0) || (i > paramByteBuffer.remaining()))
+            if ((i < 0) || (i > buffer.remaining()))
                 throw new BufferUnderflowException();
             this.actions = new DataRecord2[i];
             for (int j = 0; j < i; j++)
             {
-                DataRecord2 localDataRecord2 = DataRecord2.read(paramByteBuffer);
-                this.actions[j] = localDataRecord2;
+                DataRecord2 action = DataRecord2.read(buffer);
+                this.actions[j] = action;
             }
         }
         else
@@ -54,23 +54,23 @@ public class ActionList2 extends SequencedMessage
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer)
+    public void toBytes(ByteBuffer buffer)
     {
-        super.toBytes(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super.toBytes(buffer);
+        assert (buffer != null);
 
         // Null is written as a single 0 byte; a present array, even an empty one, writes 1 and
         // then the count.
         if (this.actions != null)
         {
-            paramByteBuffer.put((byte)1);
-            BinaryCodec.writePackedInt(this.actions.length, paramByteBuffer);
-            for (DataRecord2 localDataRecord2 : this.actions)
-                localDataRecord2.toBytes(paramByteBuffer);
+            buffer.put((byte)1);
+            BinaryCodec.writePackedInt(this.actions.length, buffer);
+            for (DataRecord2 action : this.actions)
+                action.toBytes(buffer);
         }
         else
         {
-            paramByteBuffer.put((byte)0);
+            buffer.put((byte)0);
         }
     }
 
@@ -81,8 +81,8 @@ public class ActionList2 extends SequencedMessage
         if (this.actions != null)
         {
             str = str + "\t\tAction[" + this.actions.length + "]:\n";
-            for (DataRecord2 localDataRecord2 : this.actions)
-                str = str + "\t\t\tvar2: " + localDataRecord2 + "\n";
+            for (DataRecord2 action : this.actions)
+                str = str + "\t\t\tvar2: " + action + "\n";
         }
         return str;
     }
