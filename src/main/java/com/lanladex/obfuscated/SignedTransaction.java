@@ -56,10 +56,10 @@ public class SignedTransaction extends AbstractTypedMessage2 implements ResultLi
     /**
      * Initializes
      */
-    public SignedTransaction(KeyValueBlock commitfootprint1, FolderSyncMessage transactionaffects2, ElementKeyedRecord accessproof3, Signature signature) {
-        this.footprint = commitfootprint1;
-        this.affects = transactionaffects2;
-        this.accessProof = accessproof3;
+    public SignedTransaction(KeyValueBlock footprint, FolderSyncMessage affects, ElementKeyedRecord accessProof, Signature signature) {
+        this.footprint = footprint;
+        this.affects = affects;
+        this.accessProof = accessProof;
            startSignature =  signature.clone();
         // Both markers refer to the same cloned signature until a deserialized instance supplies
         // separate ones.
