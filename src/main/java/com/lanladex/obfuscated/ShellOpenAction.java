@@ -10,11 +10,11 @@ class ShellOpenAction implements ResultProcessor {
         owner = storagerequirementsfacade;
     }
 
-    public void process(ViewController2 controlholder2)
+    public void process(ViewController2 viewController)
     {
         try
         {
-            PreferencesDialog.open(controlholder2.getControl().getShell(), 3);
+            PreferencesDialog.open(viewController.getControl().getShell(), 3);
         }
         catch (NotLoggedInModelException notloggedinmodelexception)
         {
