@@ -11,8 +11,8 @@ class ActivateRunnable implements Runnable {
         }
     }
 
-    ActivateRunnable(MainWindow mainwindow1) {
+    ActivateRunnable(MainWindow window) {
         super();
-        target = mainwindow1;
+        target = window;
     }
 }

@@ -5,10 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SelectionHandler2 extends SelectionAdapter
 {
-    SelectionHandler2(LoginPanel2 loginpanel2, LoginFacade loginfacade)
+    SelectionHandler2(LoginPanel2 panel, LoginFacade loginfacade)
     {
         super();
-        controller = loginpanel2;
+        controller = panel;
         request = loginfacade;
     }
 
