@@ -64,26 +64,26 @@ public class CommentModel
         return commentText;
     }
 
-    public void setComment(CommentItem2 commentitem2)
+    public void setComment(CommentItem2 item)
     {
-        comment = commentitem2;
-        refresh(commentitem2);
+        comment = item;
+        refresh(item);
     }
 
-    private void refresh(CommentItem2 commentitem2)
+    private void refresh(CommentItem2 item)
     {
         // Does nothing when no comment is set.
         if(isVisible())
             try
             {
-                commentText = commentitem2.getAuthor();
+                commentText = item.getAuthor();
                 display.setItem(commentText);
             }
             catch(ItemEmptyException itemEmptyException)
             {
                 // If the author is not loaded yet, this model subscribes to the comment and shows
                 // "..." until onEvent calls refresh again.
-                commentitem2.getListeners().addWeak(this);
+                item.getListeners().addWeak(this);
                 display.setTextAndOwner("...", null);
             }
     }
