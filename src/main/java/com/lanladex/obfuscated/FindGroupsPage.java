@@ -85,15 +85,15 @@ public class FindGroupsPage extends RecoveryPage
             for(int j = 0; j < i; j++)
             {
                 WeightedRecord facadecontent = afacadecontent[j];
-                ItemTreeModel itemtreemodel2 = new ItemTreeModel(facadecontent.getKey().getInnerKey());
+                ItemTreeModel group = new ItemTreeModel(facadecontent.getKey().getInnerKey());
                 try
                 {
                     if(false)
                         throw (ItemEmptyException)null;
                     // Deleted or unlisted groups are skipped; items whose data is not loaded yet
                     // throw ItemEmptyException and are silently dropped.
-                    if(!itemtreemodel2.getController().isDeleted() && itemtreemodel2.getController().getElement().hasFallback())
-                        list.add(new ProxyRow(itemtreemodel2));
+                    if(!group.getController().isDeleted() && group.getController().getElement().hasFallback())
+                        list.add(new ProxyRow(group));
                 }
                 catch(ItemEmptyException itemEmptyException) { }
             }

@@ -14,7 +14,7 @@ public class UseAsFolderThumbAction extends MenuAction
     {
         // The folder is captured now because the task runs later, when the selection may already
         // have changed.
-        ContextItem foldernode2 = getSelection().getBase().getEntry();
+        ContextItem folder = getSelection().getBase().getEntry();
         AbstractItem abstractitem = getSelection().getSingleElement();
         // Only elements of type 0 are accepted, matching the test in checkEnabled; anything else
         // makes this a no-op.
@@ -25,7 +25,7 @@ public class UseAsFolderThumbAction extends MenuAction
             // The total of 3 must match the number of work steps that FolderThumbTask reports.
             dialogparams.setMax(3L);
             // Runs off the UI thread with no base delay and up to 20 of jitter.
-            TaskScheduler.instance.scheduleJittered(0L, 20, new ThumbnailTask(this, dialogparams, abstractitem, foldernode2));
+            TaskScheduler.instance.scheduleJittered(0L, 20, new ThumbnailTask(this, dialogparams, abstractitem, folder));
         }
     }
 
@@ -38,10 +38,10 @@ public class UseAsFolderThumbAction extends MenuAction
             // EDIT_ELEMENT.
             if(!selection.isSingle() || selection.getBaseElement() == null)
                 return false;
-            ContextItem foldernode2 = selection.getBaseElement();
+            ContextItem folder = selection.getBaseElement();
             if(selection.getSelectedItem().loadItem().getElementType2() != 0)
                 return false;
-            return foldernode2.can(EWriteAccessType.EDIT_ELEMENT);
+            return folder.can(EWriteAccessType.EDIT_ELEMENT);
         }
         catch(ItemEmptyException itemEmptyException)
         {
