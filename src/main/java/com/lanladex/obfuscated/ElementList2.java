@@ -216,7 +216,7 @@ public class ElementList2
               throw (ElementException)null;
             paramBaseChunkErrorListener.onElementError(localBaseChunk, localBaseChunkEntityConnectionOpenFailedException);
           }
-          catch (ElementException localBaseChunkEntityConnectionOpenFailedException2)
+          catch (ElementException e2)
           {
             if (localBaseChunkEntityConnectionOpenFailedBatchException == null)
             {
@@ -274,9 +274,9 @@ public class ElementList2
   {
     try
     {
-      ElementList2 localIndefiniteSet1 = (ElementList2)super.clone();
-      localIndefiniteSet1.elements = this.elements.clone();
-      return localIndefiniteSet1;
+      ElementList2 copy = (ElementList2)super.clone();
+      copy.elements = this.elements.clone();
+      return copy;
     }
     catch (CloneNotSupportedException localCloneNotSupportedException)
     {
@@ -350,11 +350,11 @@ public class ElementList2
    */
   public void sortByKeys(CollationKey[] paramArrayOfCollationKey)
   {
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
-    extractDeleted(localArrayList1, localArrayList2);
-    ElementKey[] arrayOfBaseChunkKey = (ElementKey[])localArrayList1.toArray(new ElementKey[localArrayList1.size()]);
-    Object[] arrayOfByte = (Byte[])localArrayList2.toArray(new Byte[localArrayList2.size()]);
+    ArrayList keyList = new ArrayList();
+    ArrayList flagList = new ArrayList();
+    extractDeleted(keyList, flagList);
+    ElementKey[] arrayOfBaseChunkKey = (ElementKey[])keyList.toArray(new ElementKey[keyList.size()]);
+    Object[] arrayOfByte = (Byte[])flagList.toArray(new Byte[flagList.size()]);
     ArrayUtils.sortParallel((Comparator)null, new Object[][] { paramArrayOfCollationKey, arrayOfBaseChunkKey, arrayOfByte });
     this.elements.setChildren(arrayOfBaseChunkKey, (Byte[])arrayOfByte);
   }
@@ -388,19 +388,19 @@ public class ElementList2
    * Moves shared-type keys and their flags into the two lists, clears their slots, and then
    * compacts the list.
    */
-  public void extractDeleted(ArrayList paramArrayList1, ArrayList paramArrayList2)
+  public void extractDeleted(ArrayList keyList, ArrayList flagList)
   {
     for (int i = 0; i < this.elements.getLength(); i++)
     {
       ElementKey localBaseChunkKey = this.elements.getKey(i);
       if (localBaseChunkKey.isOfSharedTypes())
       {
-        paramArrayList1.add(localBaseChunkKey);
-        paramArrayList2.add(Byte.valueOf(this.elements.getFlagAt(i)));
+        keyList.add(localBaseChunkKey);
+        flagList.add(Byte.valueOf(this.elements.getFlagAt(i)));
         this.elements.clearAt(i);
       }
     }
-    this.elements.compact(paramArrayList1.size());
+    this.elements.compact(keyList.size());
   }
 
   public int length()
