@@ -57,27 +57,27 @@ class ProbeChannel
 
   static
   {
-    byte[] arrayOfByte1 = new byte[18];
-    arrayOfByte1[0] = -2;
-    arrayOfByte1[1] = 24;
-    arrayOfByte1[4] = -1;
-    arrayOfByte1[7] = -1;
-    arrayOfByte1[11] = 1;
-    arrayOfByte1[12] = 1;
-    arrayOfByte1[14] = 1;
-    arrayOfByte1[16] = 84;
-    arrayOfByte1[17] = -1;
-    PROBE_REQUEST = arrayOfByte1;
-    byte[] arrayOfByte2 = new byte[18];
-    arrayOfByte2[0] = -2;
-    arrayOfByte2[1] = 8;
-    arrayOfByte2[4] = -1;
-    arrayOfByte2[7] = -2;
-    arrayOfByte2[11] = 1;
-    arrayOfByte2[13] = -1;
-    arrayOfByte2[15] = -1;
-    arrayOfByte2[16] = 69;
-    arrayOfByte2[17] = -2;
-    PROBE_RESPONSE = arrayOfByte2;
+    byte[] request = new byte[18];
+    request[0] = -2;
+    request[1] = 24;
+    request[4] = -1;
+    request[7] = -1;
+    request[11] = 1;
+    request[12] = 1;
+    request[14] = 1;
+    request[16] = 84;
+    request[17] = -1;
+    PROBE_REQUEST = request;
+    byte[] response = new byte[18];
+    response[0] = -2;
+    response[1] = 8;
+    response[4] = -1;
+    response[7] = -2;
+    response[11] = 1;
+    response[13] = -1;
+    response[15] = -1;
+    response[16] = 69;
+    response[17] = -2;
+    PROBE_RESPONSE = response;
   }
 }

@@ -29,12 +29,12 @@ public class SmallUpload extends QuickJob
    */
   public void onUpdate()
   {
-    KeyKey[] arrayOfContentKey1;
-    int j =(arrayOfContentKey1 = getKeys()).length;
+    KeyKey[] keys;
+    int j =(keys = getKeys()).length;
     for (int i = 0; i < j; i++)
     {
-      KeyKey localContentKey = arrayOfContentKey1[i];
-      new AccessChangeTransaction(localContentKey, getContent(), true, false).submit();
+      KeyKey key = keys[i];
+      new AccessChangeTransaction(key, getContent(), true, false).submit();
     }
     super.cancel();
   }
