@@ -46,15 +46,15 @@ public class ElementKeyListMessage4 extends BaseMessage implements QuotaResultLi
         assert buff != null;
 
         // aaaSignatureStartMarker: Signature
-        boolean notnull = buff.get() != 0x00;
-        if (!notnull) {
+        boolean hasStartSignature = buff.get() != 0x00;
+        if (!hasStartSignature) {
             this.startSignature = null;
         } else {
             this.startSignature = Signature.read(buff);
         }
         // ElementKey[]
-        boolean notnull2 = buff.get() != 0x00;
-        if (!notnull2) {
+        boolean hasElementKeys = buff.get() != 0x00;
+        if (!hasElementKeys) {
             this.elementKeys = null;
         } else {
             int elementKeyLength = BinaryCodec.readPackedInt(buff);
@@ -70,15 +70,15 @@ public class ElementKeyListMessage4 extends BaseMessage implements QuotaResultLi
             }
         }
         // machineid2: MachineId
-        boolean notnull3 = buff.get() != 0x00;
-        if (!notnull3) {
+        boolean hasMachineId = buff.get() != 0x00;
+        if (!hasMachineId) {
             this.machineId = null;
         } else {
             this.machineId = MachineId.createFromData(buff);
         }
         // zzzSignatureEndMarker: Signature
-        boolean notnull4 = buff.get() != 0x00;
-        if (!notnull4) {
+        boolean hasEndSignature = buff.get() != 0x00;
+        if (!hasEndSignature) {
             this.endSignature = null;
         } else {
             this.endSignature = Signature.read(buff);

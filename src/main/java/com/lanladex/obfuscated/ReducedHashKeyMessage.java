@@ -42,8 +42,8 @@ public class ReducedHashKeyMessage extends ByteBufferRecord2 implements Permissi
         assert buff != null;
 
         // address1: Address
-        boolean notnull = buff.get() != 0x00;
-        if (!notnull) {
+        boolean hasAddress = buff.get() != 0x00;
+        if (!hasAddress) {
             this.address = null;
         } else {
             this.address = NetworkAddress.readAddress(buff);
@@ -51,15 +51,15 @@ public class ReducedHashKeyMessage extends ByteBufferRecord2 implements Permissi
         // boolean4: boolean
         this.forced = BinaryCodec.readBoolean(buff);
         // hashkey2: HashKey
-        boolean notnull3 = buff.get() != 0x00;
-        if (!notnull3) {
+        boolean hasHashKey = buff.get() != 0x00;
+        if (!hasHashKey) {
             this.hashKey = null;
         } else {
             this.hashKey = HashKey.createFromData(buff);
         }
         // ReducedHashKey[]
-        boolean notnull4 = buff.get() != 0x00;
-        if (!notnull4) {
+        boolean hasReducedHashKeys = buff.get() != 0x00;
+        if (!hasReducedHashKeys) {
             this.reducedHashKeys = null;
         } else {
             int reducedHashKeyLength = BinaryCodec.readPackedInt(buff);
