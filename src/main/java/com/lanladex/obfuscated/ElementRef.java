@@ -39,10 +39,10 @@ public class ElementRef extends SerializableMessage {
         int message_length = super.readBody(buf);
         byte numEntries = buf.get();
         for (int i = 0; i < numEntries; ++i) {
-            int temp0 = BinaryCodec.readEncodedShort(buf);
-            int temp1 = buf.getInt();
-            int temp2 = buf.position();
-            switch (temp1) {
+            int fieldLength = BinaryCodec.readEncodedShort(buf);
+            int tag = buf.getInt();
+            int fieldStart = buf.position();
+            switch (tag) {
             case 1464125841:
                 this.version = BinaryCodec.readLong(buf);
                 break;
@@ -55,9 +55,9 @@ public class ElementRef extends SerializableMessage {
                 this.path = (NamePath) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buf);
                 break;
             default:
-                addEntry(buf, temp0, temp1, message_length);
+                addEntry(buf, fieldLength, tag, message_length);
             }
-            checkReadLength(buf, temp2, temp0, temp1);
+            checkReadLength(buf, fieldStart, fieldLength, tag);
         }
         return message_length + 1;
     }
@@ -65,30 +65,30 @@ public class ElementRef extends SerializableMessage {
     @Override
     public int writeBody(ByteBuffer buf) {
         int message_length = super.writeBody(buf);
-        int temp0 = 0;
-        int temp1 = reserveByte(buf);
-        ++(temp0);
+        int count = 0;
+        int countPos = reserveByte(buf);
+        ++(count);
         // version is always written. publicKey and path are written only when non-null and stay
         // null on read when absent.
-        int temp2 = reserveLength(buf, 1464125841);
+        int lengthPos = reserveLength(buf, 1464125841);
         {
             BinaryCodec.writeLong(this.version, buf);
         }
-        patchLength(buf, temp2);
+        patchLength(buf, lengthPos);
         if (publicKey != null) {
-            ++temp0;
-            temp2 = reserveLength(buf, 3321850);
+            ++count;
+            lengthPos = reserveLength(buf, 3321850);
             publicKey.toBytes(buf);
-            patchLength(buf, temp2);
+            patchLength(buf, lengthPos);
         }
         if (path != null) {
-            ++temp0;
-            temp2 = reserveLength(buf, 3433509);
+            ++count;
+            lengthPos = reserveLength(buf, 3433509);
             path.toBytes(buf);
-            patchLength(buf, temp2);
+            patchLength(buf, lengthPos);
         }
         // The final count is patched into the slot reserved at the start.
-        writeEntries(buf, (byte) temp0, temp1, message_length);
+        writeEntries(buf, (byte) count, countPos, message_length);
         return message_length + 1;
     }
 

@@ -18,10 +18,10 @@ public class GroupSerializable extends FlaggedRecord {
         int message_length = super.readBody(buf);
         byte numEntries = buf.get();
         for (int i = 0; i < numEntries; ++i) {
-            int temp0 = BinaryCodec.readEncodedShort(buf);
-            int temp1 = buf.getInt();
-            int temp2 = buf.position();
-            switch (temp1) {
+            int fieldLength = BinaryCodec.readEncodedShort(buf);
+            int tag = buf.getInt();
+            int fieldStart = buf.position();
+            switch (tag) {
             case 506342240:
                 this.groupId = BinaryCodec.readLong(buf);
                 break;
@@ -29,9 +29,9 @@ public class GroupSerializable extends FlaggedRecord {
                 this.groupName = BinaryCodec.readUtf16String(buf);
                 break;
             default:
-                addEntry(buf, temp0, temp1, message_length);
+                addEntry(buf, fieldLength, tag, message_length);
             }
-            checkReadLength(buf, temp2, temp0, temp1);
+            checkReadLength(buf, fieldStart, fieldLength, tag);
         }
         // The +1 accounts for the count byte.
         return message_length + 1;
@@ -40,26 +40,26 @@ public class GroupSerializable extends FlaggedRecord {
     @Override
     public int writeBody(ByteBuffer buf) {
         int message_length = super.writeBody(buf);
-        int temp0 = 0;
+        int count = 0;
         // The count slot is reserved now and filled by writeEntries once the real count is known.
         // It is a signed byte.
-        int temp1 = reserveByte(buf);
-        ++(temp0);
+        int countPos = reserveByte(buf);
+        ++(count);
         // groupId is always written. groupName is written only when non-null, so it stays null
         // after reading if it was absent.
-        int temp2 = reserveLength(buf, 506342240);
+        int lengthPos = reserveLength(buf, 506342240);
         {
             BinaryCodec.writeLong(this.groupId, buf);
         }
-        patchLength(buf, temp2);
+        patchLength(buf, lengthPos);
         if (this.groupName != null) {
-            ++temp0;
-            temp2 = reserveLength(buf, -1483174486);
+            ++count;
+            lengthPos = reserveLength(buf, -1483174486);
             BinaryCodec.writeUtf16String(this.groupName,
                     buf);
-            patchLength(buf, temp2);
+            patchLength(buf, lengthPos);
         }
-        writeEntries(buf, (byte) temp0, temp1, message_length);
+        writeEntries(buf, (byte) count, countPos, message_length);
         return message_length + 1;
     }
 }
