@@ -23,17 +23,17 @@ public class RsaPrivateKey extends DerEncodedObject
   /**
    * Keys built from values always get version 0 and no extra info.
    */
-  public RsaPrivateKey(BigInteger paramBigInteger1, BigInteger paramBigInteger2, BigInteger paramBigInteger3, BigInteger paramBigInteger4, BigInteger paramBigInteger5, BigInteger paramBigInteger6, BigInteger paramBigInteger7, BigInteger paramBigInteger8)
+  public RsaPrivateKey(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent, BigInteger prime1, BigInteger prime2, BigInteger exponent1, BigInteger exponent2, BigInteger coefficient)
   {
     this.version = 0;
-    this.modulus = paramBigInteger1;
-    this.publicExponent = paramBigInteger2;
-    this.privateExponent = paramBigInteger3;
-    this.prime1 = paramBigInteger4;
-    this.prime2 = paramBigInteger5;
-    this.exponent1 = paramBigInteger6;
-    this.exponent2 = paramBigInteger7;
-    this.coefficient = paramBigInteger8;
+    this.modulus = modulus;
+    this.publicExponent = publicExponent;
+    this.privateExponent = privateExponent;
+    this.prime1 = prime1;
+    this.prime2 = prime2;
+    this.exponent1 = exponent1;
+    this.exponent2 = exponent2;
+    this.coefficient = coefficient;
   }
 
   /**
