@@ -27,30 +27,30 @@ class SortByResolution
                 return 1;
             }
             // Entries without image info, or with empty storage info, count as area 0.
-            int i = 0;
+            int area1 = 0;
             try
             {
-                com.lanladex.obfuscated.Extras extras = item1.getEntry().getStorageInfo();
-                if(extras instanceof ImageFileInfo)
+                com.lanladex.obfuscated.Extras info1 = item1.getEntry().getStorageInfo();
+                if(info1 instanceof ImageFileInfo)
                 {
-                    i = ((ImageFileInfo)extras).getWidth() * ((ImageFileInfo)extras).getHeight();
+                    area1 = ((ImageFileInfo)info1).getWidth() * ((ImageFileInfo)info1).getHeight();
                 }
             }
-            catch(ItemEmptyException mediainfoemptyexception) { }
-            int j = 0;
+            catch(ItemEmptyException e) { }
+            int area2 = 0;
             try
             {
-                com.lanladex.obfuscated.Extras extras1 = item2.getEntry().getStorageInfo();
-                if(extras1 instanceof ImageFileInfo)
+                com.lanladex.obfuscated.Extras info2 = item2.getEntry().getStorageInfo();
+                if(info2 instanceof ImageFileInfo)
                 {
-                    j = ((ImageFileInfo)extras1).getWidth() * ((ImageFileInfo)extras1).getHeight();
+                    area2 = ((ImageFileInfo)info2).getWidth() * ((ImageFileInfo)info2).getHeight();
                 }
             }
-            catch(ItemEmptyException mediainfoemptyexception1) { }
+            catch(ItemEmptyException e) { }
             // A subtraction; very large areas could overflow int and invert the order.
-            return i - j;
+            return area1 - area2;
         }
-        catch(ItemEmptyException localemptyexception)
+        catch(ItemEmptyException e)
         {
             return 0;
         }
