@@ -27,25 +27,25 @@ public class ListUpdate
      * Format version 1 has no source or flags; version 2 adds a source key and a flags byte before
      * the version int.
      */
-    public ListUpdate(ByteBuffer paramByteBuffer)
+    public ListUpdate(ByteBuffer buffer)
     {
-        byte b = paramByteBuffer.get();
+        byte b = buffer.get();
         assert ((b == 1) || (b == 2));
         if (b == 2)
         {
-            this.source = ElementKey.createFromData(paramByteBuffer);
-            this.flags = paramByteBuffer.get();
+            this.source = ElementKey.createFromData(buffer);
+            this.flags = buffer.get();
         }
-        this.version = paramByteBuffer.getInt();
+        this.version = buffer.getInt();
         // The count is a signed short. Entries that read back as null are dropped, so the list can
         // be shorter than the count.
-        short s = paramByteBuffer.getShort();
+        short s = buffer.getShort();
         this.updates = new ArrayList(s);
         for (int i = 0; i < s; i++)
         {
-            FragmentTupel localFragmentKey = FragmentTupel.readWithNumber(paramByteBuffer);
-            if (localFragmentKey != null)
-                this.updates.add(localFragmentKey);
+            FragmentTupel update = FragmentTupel.readWithNumber(buffer);
+            if (update != null)
+                this.updates.add(update);
         }
     }
 
@@ -71,35 +71,35 @@ public class ListUpdate
     {
         if (paramFragmentKey2.isChangedFrom(paramFragmentKey1))
         {
-            FragmentTupel localFragmentKey = paramFragmentKey1.clone();
-            localFragmentKey.applyDiff(paramFragmentKey2);
-            this.updates.add(localFragmentKey);
+            FragmentTupel update = paramFragmentKey1.clone();
+            update.applyDiff(paramFragmentKey2);
+            this.updates.add(update);
         }
     }
 
-    public void toBytes(ByteBuffer paramByteBuffer)
+    public void toBytes(ByteBuffer buffer)
     {
         if (this.source == null)
         {
-            paramByteBuffer.put((byte)1);
+            buffer.put((byte)1);
         }
         else
         {
-            paramByteBuffer.put((byte)2);
-            this.source.toBytes(paramByteBuffer);
-            paramByteBuffer.put(this.flags);
+            buffer.put((byte)2);
+            this.source.toBytes(buffer);
+            buffer.put(this.flags);
         }
-        paramByteBuffer.putInt(this.version);
+        buffer.putInt(this.version);
         // The size is cast to a short, so more than 32767 updates would wrap around and could not
         // be read back.
-        paramByteBuffer.putShort((short)this.updates.size());
-        for (FragmentTupel localFragmentKey : (ArrayList<FragmentTupel>) this.updates)
-            localFragmentKey.writeWithNumber(paramByteBuffer);
+        buffer.putShort((short)this.updates.size());
+        for (FragmentTupel update : (ArrayList<FragmentTupel>) this.updates)
+            update.writeWithNumber(buffer);
     }
 
-    public static ListUpdate fromBytes(ByteBuffer paramByteBuffer)
+    public static ListUpdate fromBytes(ByteBuffer buffer)
     {
-        return new ListUpdate(paramByteBuffer);
+        return new ListUpdate(buffer);
     }
 
     public ArrayList getUpdates()
@@ -116,8 +116,8 @@ public class ListUpdate
     public String toString()
     {
         String str = "ListUpdate v" + this.version + " from " + this.source + " with " + this.updates.size() + ", " + this.flags + ", ";
-        for (FragmentTupel localFragmentKey : (ArrayList<FragmentTupel>) this.updates)
-            str = str + localFragmentKey.getNumber() + ", ";
+        for (FragmentTupel update : (ArrayList<FragmentTupel>) this.updates)
+            str = str + update.getNumber() + ", ";
         return str;
     }
 
