@@ -204,11 +204,11 @@ public class DownloadContext extends Cipher {
     }
 
     @Override
-    protected Download createJob(KeyKey owner, LocalFile2 localFile2, long lastModifiedDate, boolean start) throws NoMoreConcurrentDownloadsAllowed {
+    protected Download createJob(KeyKey owner, LocalFile2 data, long lastModifiedDate, boolean start) throws NoMoreConcurrentDownloadsAllowed {
         long size = getRef().getSize();
         // fetch a tenth of the file, clamped between 500 kB and 5 MB
         long offset = Math.max(500000, Math.min(5000000, size / 10));
-        int fragment = ((BlockStore2) localFile2).findMissingFragment(lastModifiedDate, lastModifiedDate + offset);
+        int fragment = ((BlockStore2) data).findMissingFragment(lastModifiedDate, lastModifiedDate + offset);
         // A negative fragment means nothing is missing in the range, and null is returned.
         if (fragment >= 0) {
             Download bigDownload = getFirstPart();
