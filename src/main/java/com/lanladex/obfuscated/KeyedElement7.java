@@ -68,7 +68,7 @@ public class KeyedElement7 extends FolderNode
             try
             {
                 // The cast assumes that an unlocked output is always a KeyedElement7.
-                getContext().unlockWith(this, ((KeyedElement7)output).getContext().getCurrentKey2());
+                getContext().unlockWith(this, ((KeyedElement7)output).getContext().getPowerKey());
             }
             catch(InvalidKeyButAlreadyUnlockedException invalidkeybutalreadyunlockedexception) { }
         if(!isReadable() && output.isReadable())
@@ -98,7 +98,7 @@ public class KeyedElement7 extends FolderNode
     {
         boolean unlocked = super.isUnlocked();
         // With assertions on, an unlocked node must also have a current key in its ring.
-        if(unlocked && !assertionsOff && getContext().getCurrentKey2() == null)
+        if(unlocked && !assertionsOff && getContext().getPowerKey() == null)
             throw new AssertionError();
         return unlocked;
     }

@@ -126,7 +126,7 @@ public class SocketKeyRing extends FolderKeyRing {
 		return signingKey == null ? null : new KeyBundle(node, signingKey);
 	}
 
-	public CipherKey getCurrentKey2() {
+	public CipherKey getPowerKey() {
 		return getWriteKey();
 	}
 
