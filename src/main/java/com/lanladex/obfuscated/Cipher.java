@@ -150,7 +150,7 @@ abstract public class Cipher extends Content implements ViewController {
         synchronized ( lock ) {
             LocalFile2 result = cachedHandle == null ? null : (LocalFile2) cachedHandle.get();
             if ( result == null || result.isValid() == false ) {
-                result = itemSource.get2( getRef() );
+                result = itemSource.get( getRef() );
                 cachedHandle = new WeakReference( result );
             }
             return result;
@@ -164,7 +164,7 @@ abstract public class Cipher extends Content implements ViewController {
         synchronized ( lock ) {
             LocalFile2 result = cachedHandle == null ? null : (LocalFile2) cachedHandle.get();
             if ( result == null || result.isValid() == false ) {
-                result = itemSource.get2( getRef() );
+                result = itemSource.get( getRef() );
                 if ( result == null ) {
                     result = createHandle( itemSource );
                 }

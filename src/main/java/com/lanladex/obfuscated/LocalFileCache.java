@@ -96,7 +96,7 @@ public class LocalFileCache {
         return loadValid(key);
     }
 
-    public LocalFile2 get2(ChunkContent lf) {
+    public LocalFile2 get(ChunkContent lf) {
         LocalFile2 retrieved = loadValid(lf.getHashKey());
         if (retrieved instanceof BlockStore2) {
             try {
