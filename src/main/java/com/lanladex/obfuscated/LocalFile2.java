@@ -398,7 +398,7 @@ public abstract class LocalFile2
 		// Every other save refreshes the timestamp before storing.
 		timestamp = ServerClock.currentServerMillis();
 
-		store.put2(this);
+		store.put(this);
 	}
 
 	/**

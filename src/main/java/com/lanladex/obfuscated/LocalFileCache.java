@@ -130,7 +130,7 @@ public class LocalFileCache {
      * The caller must hold the message's monitor. A message's size is counted once, only when all
      * of its content is present.
      */
-    public void put2(LocalFile2 lf) {
+    public void put(LocalFile2 lf) {
         assert Thread.holdsLock(lf);
         if (!lf.isRegistered() && lf.hasAllContent()) {
             lf.setRegistered(true);
