@@ -569,7 +569,7 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * Takes the directory lock so the files are not deleted while another process holds the store
 	 * open.
 	 */
-	public static void destroy2(File path, String name) {
+	public static void destroy(File path, String name) {
 		DirectoryLock lock = new DirectoryLock(path, name);
 		try {
 			ChunkedDatabase tmp = new ChunkedDatabase(path, name, 10485760L, new FileHandlePool(), 0L);

@@ -42,8 +42,8 @@ public class MetaStorageService implements ErrorCallback {
     boolean fullReset = account.getGeneralSettings().isMetaCorrupted();
     if(fullReset) {
       // A full reset deletes both stores before they are reopened.
-      FileKeyValueStore.destroy2(pathProvider.getMetaDir(), "MetaB");
-      FileKeyValueStore.destroy2(pathProvider.getMetaDir(), "Stamps");
+      FileKeyValueStore.destroy(pathProvider.getMetaDir(), "MetaB");
+      FileKeyValueStore.destroy(pathProvider.getMetaDir(), "Stamps");
     } else {
       account.getGeneralSettings().setMetaCorrupted(true);
       account.save();
