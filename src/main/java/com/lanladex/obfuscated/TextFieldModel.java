@@ -35,10 +35,10 @@ class TextFieldModel extends Property
     {
         // The cast assumes the stored object is a String; any other type fails with
         // ClassCastException.
-        setValue2((String) object);
+        storeValue((String) object);
     }
 
-    protected void setValue2(final String Value)
+    protected void storeValue(final String Value)
     {
         /* none */
     }
