@@ -22,7 +22,7 @@ public abstract class TextValueEditor extends Property {
 
     protected void persistValue(Object newValue0) throws FeedbackException {
         String newValue = (String) newValue0;
-        setValue3(newValue);
+        storeValue(newValue);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class TextValueEditor extends Property {
     /**
      * A missing item is reported to the user as a FeedbackException.
      */
-    protected void setValue3(String newValue) throws FeedbackException {
+    protected void storeValue(String newValue) throws FeedbackException {
         try {
             writeValue(newValue, holder.getItem());
         } catch (ItemEmptyException e) {
