@@ -27,12 +27,12 @@ class BooleanPreference3 extends Property {
         return val;
     }
 
-    protected void setValue6( Boolean val ) {
+    protected void storeValue( Boolean val ) {
         value.setTristate( val );
     }
 
     protected void persistValue( Object input ) {
-        setValue6( ( Boolean ) input );
+        storeValue( ( Boolean ) input );
     }
 
     protected Object prepareValue( Object input ) {
