@@ -24,7 +24,7 @@ class CheckboxPreference extends Property {
         return !ToolsFilterSettingsAction.confirmAction(null);
     }
 
-    protected void setValue8(Boolean value) {
+    protected void storeValue(Boolean value) {
         // Writes only on change, storing the inverse of the checkbox value.
         if (value != createDefaultValue()) {
             this.setting.setIgnoreHidden(!value);
@@ -33,7 +33,7 @@ class CheckboxPreference extends Property {
 
     @Override
     protected void persistValue(Object value) {
-        setValue8((Boolean) value);
+        storeValue((Boolean) value);
     }
 
     @Override
