@@ -26,13 +26,13 @@ class StringFieldEditor extends Property {
 		return ByteFormat.formatByteSize(this.owner.version);
 	}
 
-	protected void setValue10(String value) throws FeedbackException {
+	protected void storeValue(String value) throws FeedbackException {
 		this.owner.version = ByteFormat.normalizeSize(value);
 	}
 
 	@Override
 	protected void persistValue(Object value) throws FeedbackException  {
-		setValue10((String) value);
+		storeValue((String) value);
 	}
 	
 	@Override
