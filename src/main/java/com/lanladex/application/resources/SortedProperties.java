@@ -154,7 +154,7 @@ public class SortedProperties extends TreeMap {
 	// The lock covers only load itself. The inherited TreeMap methods are unsynchronized, so a
 	// reader on another thread may see a partially loaded map. Entries are kept in key order, and
 	// a repeated key keeps the value from its last line.
-	load0(new LineReader(reader));
+	loadLines(new LineReader(reader));
     }
 
     /**
@@ -164,7 +164,7 @@ public class SortedProperties extends TreeMap {
      * @param lineReader The reader supplying the logical lines
      * 
      */
-    private void load0(LineReader lineReader) throws IOException {
+    private void loadLines(LineReader lineReader) throws IOException {
 
 	int limit;
 	int keyLen;
