@@ -55,7 +55,7 @@ public class GroupShareAction extends DataRecord2 {
 		return groupRecord.findKeyOfType();
 	}
 	
-    public ElementKey[] getKeys2() {
+    public ElementKey[] getOwnerKeys() {
 		return new ElementKey[] {getOwner()};
 	}
     
@@ -81,7 +81,7 @@ public class GroupShareAction extends DataRecord2 {
 	}
 
 	public ElementKey[] getKeys() {
-		return getKeys2();
+		return getOwnerKeys();
 	}
 
 	public ElementKey getTarget() {
