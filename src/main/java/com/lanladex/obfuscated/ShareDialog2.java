@@ -93,7 +93,7 @@ public class ShareDialog2 extends ShareDialogPanel {
     // getRecipient reads whichever one exists.
     try {
       this.fromField =
-          WidgetFactory.createFormLabel(parent, ((ShareDialogFacade) getModel()).getIdentifier2());
+          WidgetFactory.createFormLabel(parent, ((ShareDialogFacade) getModel()).getSenderIdentifier());
       this.fromField.setLayoutData(new GridData(SWT.BEGINNING, SWT.TOP,
           false, false, 2, 1));
     } catch (ItemEmptyException ex) {

@@ -300,7 +300,7 @@ public class ShareDialogFacade extends DialogModel {
                 .add(), contacts.findItems(recipients));
     }
 
-    public String getIdentifier2() throws ItemEmptyException {
+    public String getSenderIdentifier() throws ItemEmptyException {
         IdentityList settings = ElementFacade.getAccountSettings()
                 .getIdentities();
         // This always selects the first identity of the account and returns its identifier.
