@@ -406,7 +406,7 @@ public class FsiFileSystem {
 	}
 
 	private LocalFileContent openTempFile(NamePath path) {
-		LocalFileContent file = createTempFile2(path.last().getName());
+		LocalFileContent file = createTempFile(path.last().getName());
 		tempFiles.put(path, file);
 		tempFileKeys.put(file, path);
 		return file;
@@ -441,7 +441,7 @@ public class FsiFileSystem {
 		tempFiles.putAll(newTempFiles);
 	}
 
-	private LocalFileContent createTempFile2(String name) {
+	private LocalFileContent createTempFile(String name) {
 		File file = SettingsHolder.getInstance().getTempFiles().createTempFile("FSI", name);
 		return new LocalFileContent(this, file);
 	}
