@@ -10,6 +10,6 @@ public interface FeedbackView {
 	 */
 	void refresh();
 	AbstractItem getInfo();
-	Control getControl2();
+	Control getControl();
 	void showError(FeedbackException ex);
 }
