@@ -8,18 +8,18 @@ import java.net.UnknownHostException;
 
 class SetBindAddressCommand extends PrintingCommand {
     final CommandLineHandler parent;
-    private final AppContext2 vs;
+    private final AppContext2 context;
 
     SetBindAddressCommand(CommandLineHandler handler, String commandName, AppContext2 context) {
         super(commandName);
         this.parent = handler;
-        this.vs = context;
+        this.context = context;
     }
 
     @Override // com.lanladex.obfuscated.PrintingCommand
     public ApiMessage execute(ApiMessage msgIn) throws CommandExecutionException {
         // Item 1 of the message is the address.
-        applyBindAddress(this.vs, (String) msgIn.getItem(1));
+        applyBindAddress(this.context, (String) msgIn.getItem(1));
         return new ApiMessage();
     }
 
@@ -30,7 +30,7 @@ class SetBindAddressCommand extends PrintingCommand {
             return;
         }
         try {
-            applyBindAddress(this.vs, arguments[0]);
+            applyBindAddress(this.context, arguments[0]);
         } catch (CommandExecutionException ex) {
             this.parent.printError(out, ex);
         }
