@@ -9,18 +9,18 @@ class ShowDialogTask implements Runnable
 {
     private final Control            control;
     final DialogHolder target;
-    private final ProgramSuggestionFacade                 sf;
+    private final ProgramSuggestionFacade                 facade;
 
     ShowDialogTask(DialogHolder p, Control control, ProgramSuggestionFacade f)
     {
         this.target = p;
         this.control = control;
-        sf = f;
+        facade = f;
     }
 
     public void run()
     {
-        SummaryPanel2 p = new SummaryPanel2(control.getShell(), sf);
+        SummaryPanel2 p = new SummaryPanel2(control.getShell(), facade);
         p.open();
         p.waitForClose();
     }
