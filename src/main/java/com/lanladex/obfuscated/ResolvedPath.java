@@ -6,15 +6,15 @@ package com.lanladex.obfuscated;
 class ResolvedPath
 {
   public final String path;
-  public final KeyedMessage nf;
+  public final KeyedMessage storedEntry;
   public final AbstractItem fileEntry;
   final SyncTask2 owner;
   
-  public ResolvedPath(final SyncTask2 owner, final String path, final KeyedMessage nf, final AbstractItem fileEntry) {
+  public ResolvedPath(final SyncTask2 owner, final String path, final KeyedMessage storedEntry, final AbstractItem fileEntry) {
     super();
     this.owner = owner;
     this.path = path;
-    this.nf = nf;
+    this.storedEntry = storedEntry;
     this.fileEntry = fileEntry;
   }
 }

@@ -272,12 +272,12 @@ public class SyncTask2 extends AbstractSyncTask {
         for (ListIterator<ResolvedPath> li = tidyPaths.listIterator(tidyPaths.size()); li.hasPrevious();) {
 
             ResolvedPath path = li.previous();
-            pruneFolder(path.fileEntry, path.path, path.nf);
+            pruneFolder(path.fileEntry, path.path, path.storedEntry);
         }
 
         for (ResolvedPath path : syncPaths) {
 
-            syncElement(path.fileEntry, path.path, path.nf);
+            syncElement(path.fileEntry, path.path, path.storedEntry);
         }
 
     }
