@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Label;
  * next to it and optionally a button.
  */
 public class TickCrossStatusWidget extends Composite implements DisposeListener {
-	private Label lb;
+	private Label imageLabel;
 	private Label text;
 	private Button bt;
 	private CountedImage tickImage;
@@ -40,7 +40,7 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 		crossImage = new ImageLoader3(cross).load();
 		hourglassImage = new ImageLoader3("preferences/hourglass.png").load();
 		int columns = ((GridLayout) c.getLayout()).numColumns;
-		lb = WidgetFactory.createImageLabel(this, crossImage.getImage());
+		imageLabel = WidgetFactory.createImageLabel(this, crossImage.getImage());
 		text = WidgetFactory.createLabelWithOptions(this, "", SWT.FILL, columns - 2, true);
 
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, columns, 1));
@@ -68,7 +68,7 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 	public void setStatus(Boolean success, String label) {
 		CountedImage use = success == null ? hourglassImage : ((boolean) success ? tickImage
 				: crossImage);
-		lb.setImage(use.getImage());
+		imageLabel.setImage(use.getImage());
 		text.setText(label);
 	}
 
