@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Label;
 public class TickCrossStatusWidget extends Composite implements DisposeListener {
 	private Label imageLabel;
 	private Label text;
-	private Button bt;
+	private Button button;
 	private CountedImage tickImage;
 	private CountedImage crossImage;
 	private CountedImage hourglassImage;
@@ -51,7 +51,7 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 		this(a, tick, cross);
 		((GridData) text.getLayoutData()).horizontalSpan = 1;
 
-		bt = WidgetFactory.createActionButton(this, buttonLabel, listener);
+		button = WidgetFactory.createActionButton(this, buttonLabel, listener);
 	}
 
 	public TickCrossStatusWidget(Composite c, String buttonLabel, SelectionAdapter listener) {
@@ -59,7 +59,7 @@ public class TickCrossStatusWidget extends Composite implements DisposeListener 
 	}
 
 	public Button getButton() {
-		return bt;
+		return button;
 	}
 
 	/**
