@@ -6,15 +6,15 @@ import org.eclipse.swt.events.DisposeListener;
 class DisposeForwarder implements DisposeListener {
 
 	final HoverPopup owner;
-	private final CountedImage ci;
+	private final CountedImage image;
 
 	DisposeForwarder(HoverPopup outer, CountedImage ci2) {
 		owner= outer;
-		ci= ci2;
+		image= ci2;
 	}
 
 	public void widgetDisposed(DisposeEvent e) {
-		ci.dispose();
+		image.dispose();
 	}
 
 }
