@@ -12,7 +12,7 @@ class LabelUpdater implements MetaEventListener {
 	final HoverPopup owner;
 	private final FilePreview preview;
 	private final Label label;
-	private final Control c;
+	private final Control control;
 	private final Point pos;
 	private final int maxWidth;
 
@@ -20,14 +20,14 @@ class LabelUpdater implements MetaEventListener {
 		owner= outer;
 		this.preview= preview;
 		this.label= label;
-		c= recreateIn;
+		control= recreateIn;
 		pos= recreateWhere;
 		this.maxWidth= maxWidth;
 	}
 
 	public void onEvent(ElementHolder element, EEventType ev, Object info) {
 		preview.getListeners().removePending(this);
-		Display.getDefault().asyncExec(new LabelPositionTask(this, label, preview, c, pos, maxWidth));
+		Display.getDefault().asyncExec(new LabelPositionTask(this, label, preview, control, pos, maxWidth));
 	}
 
 }
