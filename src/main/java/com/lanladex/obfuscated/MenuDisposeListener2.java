@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.Menu;
  */
 class MenuDisposeListener2 implements DisposeListener
 {
-    final SyncOverviewTable tr;
+    final SyncOverviewTable table;
     private final Menu menu;
 
     MenuDisposeListener2(SyncOverviewTable progressOverviewTable, Menu menu)
     {
-        this.tr = progressOverviewTable;
+        this.table = progressOverviewTable;
         this.menu = menu;
     }
 
