@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Refreshes the dialog's buttons whenever its widget selection changes.
  */
 class WidgetSelectionAdapter extends SelectionAdapter {
-	final ContactDialogComposite dsc;
+	final ContactDialogComposite dialog;
 	WidgetSelectionAdapter(ContactDialogComposite dsc) {
 		super();
-		this.dsc = dsc;
+		this.dialog = dsc;
 	}
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		dsc.updateButtons();
+		dialog.updateButtons();
 	}
 }
