@@ -7,20 +7,20 @@ import java.util.Vector;
  */
 public class EmptyBaseRecord {
 
-    private final Vector v = new Vector();
+    private final Vector elements = new Vector();
 
     public EmptyBaseRecord() {
     }
 
     public void add(AvnProvider obj) {
-        v.addElement(obj);
+        elements.addElement(obj);
     }
 
     public AvnProvider get(int i) {
-        return (AvnProvider) v.elementAt(i);
+        return (AvnProvider) elements.elementAt(i);
     }
 
     public int size() {
-        return v.size();
+        return elements.size();
     }
 }
