@@ -2,15 +2,15 @@ package com.lanladex.obfuscated;
 
 class ElementVisitorAdapter implements ItemSink {
 	final SessionManager sessionManager;
-	private final BackupElement ele;
+	private final BackupElement element;
 
 	ElementVisitorAdapter(final SessionManager session, final BackupElement element) {
 		sessionManager = session;
-		ele = element;
+		this.element = element;
 	}
 
 	public void applyElement(final LogoutListener visitor) {
-		visitor.visit(ele);
+		visitor.visit(element);
 	}
 
 	/**
