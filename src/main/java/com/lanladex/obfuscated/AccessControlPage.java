@@ -379,7 +379,7 @@ public class AccessControlPage extends ShareDialogPanel {
      * Refreshes the texts of the password, user and group rows from the model; the layout call
      * resizes the link for its new label.
      */
-    public void dispose3() {
+    public void refreshContent() {
         passwordValueLabel.setText(((AccessControlFacade) getModel()).getPasswordText());
         changeLink.setText(((AccessControlFacade) getModel()).getPasswordButtonLabel());
         changeLink.getParent().layout();
@@ -394,7 +394,7 @@ public class AccessControlPage extends ShareDialogPanel {
         ((AccessControlFacade) getModel()).refresh();
         // The model is refreshed first so the status and texts read afterwards are current.
         applyStatus(((AccessControlFacade) getModel()));
-        dispose3();
+        refreshContent();
     }
 
 }

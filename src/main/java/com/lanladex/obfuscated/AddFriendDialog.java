@@ -140,7 +140,7 @@ public class AddFriendDialog extends ShellWindow<AddFriendController> {
 	}
 
 	@Override
-	public void dispose3() { // member of parent
+	public void refreshContent() { // member of parent
 		// NOP
 	}
 

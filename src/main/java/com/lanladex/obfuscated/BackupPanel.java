@@ -35,8 +35,8 @@ public class BackupPanel extends ViewPanel {
   }
 
   @Override
-  public void dispose3() {
-    super.dispose3();
+  public void refreshContent() {
+    super.refreshContent();
     if (isExpanded()) {
       this.selector.refresh();
       this.preview.setItem(getState().getCurrentFolder());

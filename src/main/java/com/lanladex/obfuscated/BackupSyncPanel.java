@@ -135,7 +135,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
     setExpandHorizontal(true);
     setContent(this.contentPanel);
     // Fills all texts once now so the content size below reflects real text.
-    dispose3();
+    refreshContent();
     // Minimum width is twice the icon width plus 30; for a 64 pixel icon that is 158.
     setMinSize(2 * this.iconLabel.getSize().x + 30, this.contentPanel.getSize().y);
   }
@@ -162,7 +162,7 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
   }
 
   /**
-   * Only stores the scope; texts and icon change on the next dispose3 call.
+   * Only stores the scope; texts and icon change on the next refreshContent call.
    */
   public void setScope(EScope scope)
   {
@@ -175,10 +175,10 @@ class BackupSyncPanel extends ScrolledComposite implements ControlHolder
   }
 
   /**
-   * Despite the name, this refreshes every text and the icon for the current scope and trial
+   * Refreshes every text and the icon for the current scope and trial
    * state, and does nothing once the panel is disposed.
    */
-  public void dispose3()
+  public void refreshContent()
   {
     if (!isDisposed()) {
       this.boxTitleLabel.setText(LocalizedMessages.getString(this.scope == EScope.BACKUPS_HOME ? "HttpServerFrontend.backup.box.title" : "HttpServerFrontend.sync.box.title"));

@@ -42,7 +42,7 @@ public abstract class BaseView
     }
     try {
       if ((listener != null) && (!listener.isDisposed())) {
-        listener.dispose3();
+        listener.refreshContent();
       }
     } catch (SWTException e) {
       // SWT code 24 (widget disposed) is logged; any other SWTException is rethrown.

@@ -70,7 +70,7 @@ public class BrowserComposite extends Composite {
 		if (!AppFlags.verbose) {
 			SharingStatusWidget sharingStatus = new SharingStatusWidget(this, theme, controller.getFeedPanel());
 			sharingStatus.setLayoutData(new GridData(GridData.FILL, SWT.TOP, true, false));
-			sharingStatus.dispose3();
+			sharingStatus.refreshContent();
 		}
 		// Panel
 		this.panelHost = new Composite(this, SWT.NONE);
@@ -225,7 +225,7 @@ public class BrowserComposite extends Composite {
 
 			((SingleControlLayout) panelHost.getLayout()).showControl(panel
 					.getControl());
-			panel.dispose3();
+			panel.refreshContent();
 			panelHost.layout();
 			panelHost.setVisible(true);
 			((GridData) panelHost.getLayoutData()).exclude = false;

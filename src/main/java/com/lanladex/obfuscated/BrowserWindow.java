@@ -122,7 +122,7 @@ public class BrowserWindow implements ViewController2 {
 		return shell.isDisposed();
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		if (!shell.isDisposed()) {
 			shell.layout(true, true);
 		}

@@ -183,7 +183,7 @@ public class ClickableStatusLabel extends GridComposite implements ControlHolder
 	/**
 	 * External Refresh also refreshes the Label
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		refresh();
 	}
 

@@ -10,7 +10,7 @@ class CloseTask2 implements Runnable {
 	public void run() {
 		// Without a listener the task does nothing.
 		if (panel.getListener() != null) {
-			panel.getListener().dispose3();
+			panel.getListener().refreshContent();
 		}
 	}
 }

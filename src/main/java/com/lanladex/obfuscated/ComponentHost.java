@@ -96,7 +96,7 @@ public class ComponentHost implements ProgressListener2, Refreshable10,DisposeLi
 		updateSize(false);
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		refresh();
 	}
 

@@ -33,7 +33,7 @@ public class ConnectionCheckDialog extends ShellWindow
 		((GridData)composite.getLayoutData()).minimumHeight = 210;
 		((GridData)composite.getLayoutData()).minimumWidth = 600;
 		composite.setLayout(new GridLayout(1, true));
-		// The wait cursor stays on until dispose3 sees the controller complete.
+		// The wait cursor stays on until refreshContent sees the controller complete.
 		WidgetFactory.showWaitCursor(getControl().getShell());
 		text = WidgetFactory.createTextField(composite, controller.getText(), 1, SWT.MULTI | SWT.WRAP | SWT.READ_ONLY);
 		((GridData)text.getLayoutData()).grabExcessVerticalSpace = true;
@@ -55,11 +55,11 @@ public class ConnectionCheckDialog extends ShellWindow
 		
 		// Called once here so the text and link reflect the controller state right away; later
 		// calls refresh them.
-		dispose3();
+		refreshContent();
 	}
 	
 	@Override
-	public void dispose3()
+	public void refreshContent()
 	{
 		FileLoader controller = (FileLoader)getController();
 		String log = controller.getRouterAddress();

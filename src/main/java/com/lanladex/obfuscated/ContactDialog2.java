@@ -237,7 +237,7 @@ public class ContactDialog2 extends ShellWindow {
    }
    
    @Override
-   public void dispose3() {
+   public void refreshContent() {
       
       Identity value = getController().getValue();
       // Falls back to the scheme when the path is empty.

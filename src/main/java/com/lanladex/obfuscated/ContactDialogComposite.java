@@ -39,7 +39,7 @@ public class ContactDialogComposite extends Composite implements ControlHolder, 
     createButtons();
     // Fills the table and sets the button states. The table and the buttons must already exist at
     // this point.
-    dispose3();
+    refreshContent();
     addDisposeListener(this);
   }
 
@@ -130,7 +130,7 @@ public class ContactDialogComposite extends Composite implements ControlHolder, 
           // table from the page.
           getContacts().replacePreference(currentContact, dialog.getValue(), dialog.isPublic());
           // Button- & Tabellenupdate
-          dispose3();
+          refreshContent();
         }
       } catch (FeedbackException e) {
         // A FeedbackException from building the dialog or from the replace step is shown to the
@@ -144,7 +144,7 @@ public class ContactDialogComposite extends Composite implements ControlHolder, 
     return contacts;
   }
 
-  public void dispose3() {
+  public void refreshContent() {
     // Rebuilds the table from scratch, so the selection is lost and updateButtons then disables
     // Edit and Remove.
     contactTable.removeAll();

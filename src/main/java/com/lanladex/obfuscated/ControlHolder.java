@@ -12,5 +12,5 @@ public interface ControlHolder {
 
 	boolean isDisposed();
 
-	void dispose3();
+	void refreshContent();
 }

@@ -30,8 +30,8 @@ public class ControlHolder2 implements ControlHolder {
 	}
 
 	/**
-	 * Nothing is released; the composite's lifetime belongs to its parent.
+	 * Nothing is refreshed here.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 	}
 }

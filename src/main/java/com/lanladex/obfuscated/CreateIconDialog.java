@@ -131,8 +131,8 @@ public class CreateIconDialog extends ShellWindow<IconCreator> {
 	 * copies, since it frees its images itself.
 	 */
 	@Override
-	public void dispose3() {
-		super.dispose3();
+	public void refreshContent() {
+		super.refreshContent();
 		Image original = getController().getOriginalImage();
 		if (original != null && original != shownImage && !imagePreview.getCanvas().isDisposed()) {
 			shownImage = original;

@@ -41,6 +41,6 @@ class DataTableDialog extends ShellWindow {
   }
 
   @Override
-  public void dispose3() {
+  public void refreshContent() {
   }
 }

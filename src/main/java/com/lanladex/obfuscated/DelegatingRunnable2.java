@@ -9,6 +9,6 @@ class DelegatingRunnable2 implements Runnable {
     }
 
     public void run() {
-        page.dispose3();
+        page.refreshContent();
     }
 }

@@ -25,7 +25,7 @@ class DeleteContactSelectionListener extends SelectionAdapter {
                 throw new FeedbackException(LocalizedMessages
                         .getString("Error.ContactDialog.DeleteEmail"));
             dialog.getContacts().remove(contact);
-            dialog.dispose3();
+            dialog.refreshContent();
         } catch (FeedbackException e) {
             new FeedbackDialog(dialog.getParent().getShell(), e).open();
         }

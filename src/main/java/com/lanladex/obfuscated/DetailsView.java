@@ -1681,7 +1681,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	/**
 	 * Not supported on this view; calling it always throws.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		throw new NotPossibleException();
 	}
 

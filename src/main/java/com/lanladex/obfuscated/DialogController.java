@@ -190,7 +190,7 @@ public class DialogController extends ShellWindow {
     }
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
     }
 
 }

@@ -82,7 +82,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
 
     // Schedules the first refresh only after the table and buttons exist, because the refresh
     // works on them.
-    dispose3();
+    refreshContent();
     updateButtonStates();
   }
 
@@ -255,7 +255,7 @@ public class DownloadsPane extends Composite implements ClosablePanel, DisposeLi
    * once per second after lastUpdate. For example, lastUpdate 300 ms ago gives a 700 ms delay; a
    * negative delay runs at once.
    */
-  public synchronized void dispose3() {
+  public synchronized void refreshContent() {
     if (!refreshScheduled) {
       refreshScheduled = true;
       long delay = 1000 - Clock.now() + lastUpdate;

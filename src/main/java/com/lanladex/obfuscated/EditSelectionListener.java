@@ -26,7 +26,7 @@ class EditSelectionListener extends SelectionAdapter {
             if ( dialog.isConfirmed() ) {
                 owner.getContacts().addContact( model.getValue(), model.isPublic() );
                 // Disposes this composite only after the contact has been stored.
-                owner.dispose3();
+                owner.refreshContent();
             }
         }
         catch ( FeedbackException exc ) {

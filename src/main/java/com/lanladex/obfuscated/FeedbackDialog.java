@@ -75,12 +75,12 @@ public class FeedbackDialog extends ShellWindow<ExceptionBase> {
 	 * Shows the current message, which grows when further problems are merged in.
 	 */
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		if (messageText != null && !messageText.isDisposed()) {
 			String text = getController().getMessageText();
 			messageText.setText(text == null ? "" : text);
 		}
-		super.dispose3();
+		super.refreshContent();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class FindFriendsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		FacadeApplication.asyncExec(new SummaryUpdater(this));
 	}
 

@@ -93,7 +93,7 @@ public class FindFriendsPanel extends BaseDialog
      * Refreshes the page on the display thread
      */
     @Override
-    public void dispose3()
+    public void refreshContent()
     {
         FacadeApplication.runOnDisplay(getControl().getDisplay(), new RefreshRunnable3(this));
     }

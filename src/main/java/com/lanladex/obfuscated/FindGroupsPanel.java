@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Group search page. dispose3 reloads the search text and results from the facade into the
+ * Group search page. refreshContent reloads the search text and results from the facade into the
  * widgets.
  */
 public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, SelectionDialog {
@@ -56,7 +56,7 @@ public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, Se
 		setSearchAsDefaultButton();
 
 		// Runs last because it needs searchText, resultsTable and parent to be set.
-		dispose3();
+		refreshContent();
 	}
 
 	private int[] getColumnWidths() {
@@ -195,7 +195,7 @@ public class FindGroupsPanel extends EmptyListPanel implements RefreshTarget, Se
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		String s = getFacade().getSearchText();
 		if (s != null) {
 			searchText.setText(s);

@@ -47,8 +47,8 @@ public class FolderPanel extends ViewPanel {
 	 * rows of its new entries.
 	 */
 	@Override
-	public void dispose3() {
-		super.dispose3();
+	public void refreshContent() {
+		super.refreshContent();
 		if (isExpanded()) {
 			ShareableItem folder = getState().getSyncFolder();
 			if (folder != null && tree.containsItem(folder)) {

@@ -122,7 +122,7 @@ public class FragmentNode extends BaseView implements ControlHolder {
         }
     }
 
-    public void dispose3() {
+    public void refreshContent() {
         fireChanged();
     }
 

@@ -43,7 +43,7 @@ class FriendsButtonListener extends SelectionAdapter {
                     text = appendName(text, identity.getIdentifier());
                 }
                 dialog.toText.setText(text);
-                dialog.dispose3();
+                dialog.refreshContent();
             } finally {
                 WidgetFactory.clearWaitCursor(parent.getShell());
             }

@@ -368,7 +368,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 	 * Brings the table in line with the source's items. Known items are updated, new ones added,
 	 * none removed. Then the intro count is refreshed.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		List<ShareableItem> items = syncSource.getItems();
 		for (ShareableItem item : items) {
 			if (syncTable.containsItem(item)) {

@@ -82,7 +82,7 @@ public class IconCreator extends AbstractDialog {
                     scaler.setTag(tag);
                 }
                 scaler.read();
-                ((ViewLifecycle) getListener()).dispose3();
+                ((ViewLifecycle) getListener()).refreshContent();
 
             } finally {
                 // The file source is released whether or not decoding succeeds.
@@ -117,7 +117,7 @@ public class IconCreator extends AbstractDialog {
         // Keeps its own copy, so the caller may dispose the image it passed in.
         originalImage = new Image(FacadeApplication.getDisplay(), image, SWT.IMAGE_COPY);
         thumbnail = new Image(FacadeApplication.getDisplay(), originalImage, SWT.IMAGE_GRAY);
-        ((ViewLifecycle) getListener()).dispose3();
+        ((ViewLifecycle) getListener()).refreshContent();
     }
 
     /**

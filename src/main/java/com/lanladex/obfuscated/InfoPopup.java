@@ -124,7 +124,7 @@ public class InfoPopup implements FeedbackListener, DisposeListener, MouseListen
 		return shell.isDisposed();
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		String link3 = model.getUpgradeHint();
 		// Once an upgrade hint exists, the button row is disposed for good and the help link is
 		// created only once. Later refreshes keep the help link.

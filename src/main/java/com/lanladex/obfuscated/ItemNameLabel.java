@@ -49,7 +49,7 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 	 */
 	public void refresh() {
 		if (getViewer() != null) {
-			getViewer().dispose3();
+			getViewer().refreshContent();
 		}
 	}
 

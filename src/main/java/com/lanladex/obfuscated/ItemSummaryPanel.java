@@ -57,7 +57,7 @@ public class ItemSummaryPanel extends Composite implements ControlHolder, Dispos
     }
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         refresh();
     }
 

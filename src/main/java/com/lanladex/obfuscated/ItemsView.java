@@ -553,7 +553,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         return container.scrollToReveal(waterfallItem.getBounds());
     }
 
-    public void dispose3() {
+    public void refreshContent() {
         throw new NotPossibleException();
     }
 

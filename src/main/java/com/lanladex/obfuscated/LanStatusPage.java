@@ -44,7 +44,7 @@ public class LanStatusPage extends ShellWindow {
   }
 
   @Override
-  public void dispose3() {
+  public void refreshContent() {
     NetworkTestModel networkTestModel = (NetworkTestModel) this.getController();
     String[] theLabels = networkTestModel.getLabels();
     Boolean[] theLabelStates = networkTestModel.getLabelStates();

@@ -46,7 +46,7 @@ public class LanladexFolderDialog extends ShellWindow<FolderCreateRequest> {
     }
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         ValidationResult validationResult = getController().getValidationResult();
         if (validationResult != null) {
 

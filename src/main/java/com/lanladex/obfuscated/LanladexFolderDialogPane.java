@@ -94,8 +94,8 @@ public class LanladexFolderDialogPane extends ShellWindow {
 	}
 
 	@Override
-	public void dispose3() {
-		super.dispose3();
+	public void refreshContent() {
+		super.refreshContent();
 		// The path is escaped so ampersands in it are not taken as mnemonics by the label.
 		localFolderLabel.setText(WidgetFactory.escapeMnemonic(((SynchronizeFolderFacade)getController()).getLocalPath()));
 		validate();

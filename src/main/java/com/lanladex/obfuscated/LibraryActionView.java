@@ -17,7 +17,7 @@ public class LibraryActionView extends BaseView implements ElementEventListener 
      */
     public void refresh() {
         ControlHolder view = getListener();
-        view.dispose3();
+        view.refreshContent();
     }
 
     public void onDataEvent(ContextItem library, EEventType event_type, Object details) {

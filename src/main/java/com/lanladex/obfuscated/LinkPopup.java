@@ -95,7 +95,7 @@ public class LinkPopup extends Composite implements ControlHolder, SelectionList
 		((GridData) peLink.getLayoutData()).horizontalAlignment = SWT.FILL;
 		peLink.addSelectionListener(this);
 
-		// The size is fixed once from the preferred size; later text changes in dispose3 do not
+		// The size is fixed once from the preferred size; later text changes in refreshContent do not
 		// resize the popup.
 		setSize(super.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setVisible(false);
@@ -135,7 +135,7 @@ public class LinkPopup extends Composite implements ControlHolder, SelectionList
 	/**
 	 * Refreshes every label from the model without rebuilding or resizing the popup.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		titleLabel.setText(model.getTitle());
 		pcLink.setText(model.getStorageText());
 		pdLink.setText(model.getInviteText());

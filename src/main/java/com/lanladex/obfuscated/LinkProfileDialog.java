@@ -75,7 +75,7 @@ public class LinkProfileDialog extends ShellWindow {
     }
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         // Re-reads all three values from the profile, refreshing the labels in place.
         nameLabel.setText(WidgetFactory.escapeMnemonic(profile.getDescription()));
         iconLabel.setImage(imageProvider.imageFor(profile));

@@ -38,13 +38,13 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
     private Label passwordLabel;
 
     /**
-     * The controls must already exist here, because dispose3 reads them at once to fill them from
+     * The controls must already exist here, because refreshContent reads them at once to fill them from
      * the controller state.
      */
     public LoginPanel2( Shell shell, LoginFacade controller )
     {
         super( shell, controller );
-        dispose3();
+        refreshContent();
     }
 
     /**
@@ -270,7 +270,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
     }
 
     @Override
-    public void dispose3()
+    public void refreshContent()
     {
         // Syncs the enabled state, the saved credentials and the focus from the controller, then
         // packs the shell. This does nothing once the content is disposed.

@@ -129,8 +129,8 @@ public class LoginPasswordDialog extends ShellWindow implements ModifyListener {
 	 * Rebuilds the displayed content, for example after a language change.
 	 */
 	@Override
-	public void dispose3() {
-		super.dispose3();
+	public void refreshContent() {
+		super.refreshContent();
 	}
 
 	@Override

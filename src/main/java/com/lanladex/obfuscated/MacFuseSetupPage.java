@@ -51,7 +51,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		// Events are ignored after disposal and while progress is still zero; progressModel must
 		// already be set, which happens in waitForCompletion.
 		if (!isDisposed() && progressModel.getProgress() > 0L) {
@@ -97,7 +97,7 @@ public class MacFuseSetupPage extends ShellWindow implements
 		getController().install(progressModel);
 		// The state is set before the final update, so that update takes the completed branch.
 		state = MacFuseSetupDialog$State.CLOSE;
-		dispose3();
+		refreshContent();
 	}
 
 	@Override

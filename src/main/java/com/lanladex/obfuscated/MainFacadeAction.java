@@ -20,7 +20,7 @@ class MainFacadeAction extends MenuAction {
         if (widget != null) {
             ViewController2 controller = widget
                     .getView();
-            controller.dispose3();
+            controller.refreshContent();
         }
 
     }

@@ -63,7 +63,7 @@ public class MenuBarManager implements ControlHolder, MenuListener
     }
 
     /**
-     * Refreshes only in non-verbose mode; verbose menus refresh through dispose3.
+     * Refreshes only in non-verbose mode; verbose menus refresh through refreshContent.
      */
     public void menuShown(final MenuEvent e)
     {
@@ -78,7 +78,7 @@ public class MenuBarManager implements ControlHolder, MenuListener
     /**
      * A refresh racing with widget disposal is ignored, but any other SWT error is rethrown.
      */
-    public void dispose3()
+    public void refreshContent()
     {
         try
         {

@@ -226,7 +226,7 @@ public class MultiPageWindow implements ViewListener, DisposeListener {
 		return c;
 	}
 	
-	public void dispose3() {
+	public void refreshContent() {
 		
 	}
 

@@ -62,11 +62,11 @@ public class NodeDetailsDialog extends ShellWindow {
 				NodeId nodeId = new NodeId(nodeIds[i]);
 				TableItem newItem = new TableItem( table, SWT.NONE ) ;
 				newItem.setText(0, nodeId.toString() ) ;
-				// The IP column starts with an "offline" placeholder; dispose3 later replaces it
+				// The IP column starts with an "offline" placeholder; refreshContent later replaces it
 				// for nodes that can be found.
 				newItem.setText(1, LocalizedMessages.getString("DetailedTradeDialog.Offline") ) ;
 				newItem.setText(2, ByteFormat.formatByteSize(amounts[i]) ) ;
-				// The NodeId is stored on the row so dispose3 can look up the node's address.
+				// The NodeId is stored on the row so refreshContent can look up the node's address.
 				newItem.setData( nodeId );
 				newItem.setText(3, ByteFormat.formatPercent(rates[i])) ;
 			}
@@ -74,7 +74,7 @@ public class NodeDetailsDialog extends ShellWindow {
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		// Rows whose id returns no address keep the placeholder text.
 		TableItem[] items = table.getItems() ;
 		for( TableItem item : items ) {

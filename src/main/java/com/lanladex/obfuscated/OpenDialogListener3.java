@@ -25,6 +25,6 @@ class OpenDialogListener3 extends SelectionAdapter {
       // Blocks until the dialog closes, then cleans up the dialog and the owner.
       dialog.open();
       dialog.dispose2();
-      owner.dispose3();
+      owner.refreshContent();
    }
 }

@@ -87,7 +87,7 @@ public class PostedGroupBanner extends Composite implements ControlHolder, Dispo
 	 * Refreshes the icon and text from the current context. The old image handle is disposed first
 	 * so it does not leak each time.
 	 */
-	public void dispose3()
+	public void refreshContent()
 	{
 		if (currentImage != null)
 		{

@@ -52,7 +52,7 @@ public class ProgressDetailPanel extends DefaultSizedPanel {
 	 * Refreshes from the owning task and scrolls the summary to its end by selecting past the last
 	 * character.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		String summary = getModel().getSummary();
 		summaryText.setText(summary);
 		summaryText.setSelection(Integer.MAX_VALUE);

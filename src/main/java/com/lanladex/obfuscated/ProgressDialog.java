@@ -90,7 +90,7 @@ public class ProgressDialog extends ShellWindow implements FeedbackErrorListener
      * bar and turns OK into Close. Assumes progressTask is already set.
      */
     @Override
-    public void dispose3()
+    public void refreshContent()
     {
         if (!isDisposed() && progressTask.getProgress() > 0 && !progressTask.isFinished())
         {
@@ -128,7 +128,7 @@ public class ProgressDialog extends ShellWindow implements FeedbackErrorListener
         progressTask = new DialogParams("", "");
         progressTask.setListener(this);
         getController().startSetup(progressTask);
-        dispose3();
+        refreshContent();
     }
 
     @Override

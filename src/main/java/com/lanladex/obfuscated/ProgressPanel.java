@@ -47,7 +47,7 @@ public class ProgressPanel extends ShellWindow {
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		FooterPane mainPanel = getMainPanel();
 		mainPanel.updateButtons();	
 

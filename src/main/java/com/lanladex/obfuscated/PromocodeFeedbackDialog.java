@@ -35,10 +35,10 @@ public class PromocodeFeedbackDialog extends FeedbackDialog {
     }
 
     /**
-     * Closes the content instead of running the default dispose behaviour.
+     * Closes the shell instead of refreshing the message.
      */
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         getShell().close();
     }
 }

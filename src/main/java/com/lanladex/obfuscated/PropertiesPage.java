@@ -54,7 +54,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 				dialogParams, this, true, filter.getVisibleTimeStamp(), includeDeleted);
 		calculator.start();
 		getShell().addDisposeListener(new DisposeFinishListener(this));
-		dispose3();
+		refreshContent();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		if (nameLabel != null && !nameLabel.isDisposed()) {
 			try {
 			nameLabel.setText(item.getDisplayName());

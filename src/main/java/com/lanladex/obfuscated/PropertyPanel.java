@@ -120,7 +120,7 @@ public class PropertyPanel extends Composite implements
     private Runnable refreshTask = new SelectionRefresher(this);
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         // The refresh is delayed by 50 ms on the UI thread instead of being done now; a panel
         // never shown has nothing to refresh (onStart refreshes it once built).
         if (isInitialized()) {

@@ -16,8 +16,8 @@ class RefreshListener3 extends SelectionAdapter
 	@Override
 	public void widgetSelected(SelectionEvent event)
 	{
-		// The layout is updated before dispose3 reloads the panel's contents.
+		// The layout is updated before refreshContent reloads the panel's contents.
 		this.panel.updateLayout();
-		this.panel.dispose3();
+		this.panel.refreshContent();
 	}
 }

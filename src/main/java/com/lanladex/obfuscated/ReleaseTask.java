@@ -10,7 +10,7 @@ class ReleaseTask implements Runnable {
 
     public void run() {
         if (!panel.isDisposed()) {
-            panel.dispose3();
+            panel.refreshContent();
         }
     }
 }

@@ -208,7 +208,7 @@ public class ResizeDialog extends ShellWindow {
 	 * raises the leading dimension to the minimum size and adjusts the other one.
 	 */
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 	    // Only the leading dimension is checked against MIN_SIZE. A non-numeric or empty field
 	    // throws NumberFormatException here.
 	    if (keepAspect && Integer.parseInt(widthText.getText()) < ResizeDialogFacade.MIN_SIZE) {

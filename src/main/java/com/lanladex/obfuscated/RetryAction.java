@@ -9,10 +9,10 @@ class RetryAction implements Runnable {
 	}
 
 	/**
-	 * Rebuilds the login view in this order: dispose3, then deactivate, then activate.
+	 * Rebuilds the login view in this order: refreshContent, then deactivate, then activate.
 	 */
 	public void run() {
-		((ViewLifecycle)owner.getListener()).dispose3();
+		((ViewLifecycle)owner.getListener()).refreshContent();
 		((ViewLifecycle)owner.getListener()).deactivate();
 		((ViewLifecycle)owner.getListener()).activate();
 	}

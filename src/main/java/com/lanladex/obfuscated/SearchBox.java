@@ -36,7 +36,7 @@ public class SearchBox extends Composite implements Refreshable5,
 		super(parent, SWT.NONE);
 		this.searchController = searchController;
 		this.theme = theme;
-		// Events are handled only while updating is true; dispose3 clears it while it sets
+		// Events are handled only while updating is true; refreshContent clears it while it sets
 		// text itself, so its own changes are not echoed back as queries.
 		updating = true;
 		GridLayout layout = new GridLayout();
@@ -98,7 +98,7 @@ public class SearchBox extends Composite implements Refreshable5,
 
 		}
 		searchController.setListener(this);
-		dispose3();
+		refreshContent();
 	}
 
 	final void clearAndNotify() {
@@ -167,7 +167,7 @@ public class SearchBox extends Composite implements Refreshable5,
 		searchController.submitQuery(textField.getText());
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		updating = false;
 		String search = searchController.getQuery();
 		if (search != null

@@ -73,7 +73,7 @@ public class SettingsDialog extends ShellWindow {
     }
 
     @Override
-    public void  dispose3() {
+    public void  refreshContent() {
         if (!isDisposed()) {
             table.refresh();
         }

@@ -28,6 +28,6 @@ class SettingsDialogListener extends SelectionAdapter {
       this.owner.userButton.setSelection( false );
     }
     // Runs whether or not the dialog was confirmed.
-    this.owner.dispose3();
+    this.owner.refreshContent();
   }
 }

@@ -39,7 +39,7 @@ public class ShareDialog
         WidgetFactory.createFillLabel(grid, true);
         createCloseButton(grid);
         // Runs only after all controls exist, because computeShareText touches every one of them.
-        dispose3();
+        refreshContent();
     }
 
     private Button createCloseButton(Composite parent) {
@@ -121,7 +121,7 @@ public class ShareDialog
      */
     public void open() throws InterruptedException {
         setVisible(true);
-        dispose3();
+        refreshContent();
     }
 
     /**
@@ -161,7 +161,7 @@ public class ShareDialog
      * and an interrupt restores the thread's interrupted flag.
      */
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         try {
             descriptionLabel.setText(computeShareText());
             // Runs after computeShareText, so the link text it re-applied is then replaced by the
@@ -176,7 +176,7 @@ public class ShareDialog
 
 	@Override
 	public void refresh() {
-		dispose3();
+		refreshContent();
 		
 	}
 }

@@ -257,7 +257,7 @@ public class ShareDialog2 extends ShareDialogPanel {
   }
 
   @Override
-  public void dispose3() {
+  public void refreshContent() {
     // Pushes the recipients to the facade, then shows the resulting status and the rewritten
     // message text.
     try {
@@ -280,7 +280,7 @@ public class ShareDialog2 extends ShareDialogPanel {
 
   @Override
   public void refresh() {
-    dispose3();
+    refreshContent();
   }
 
   @Override

@@ -71,7 +71,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
             // header below.
             new FeedbackDialog(composite.getShell(), ex).open();
         }
-        dispose3();
+        refreshContent();
         owner.refreshHeader();
     }
 
@@ -94,11 +94,11 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
     }
 
     public void shareWith(Password pass) throws FeedbackException {
-        // Detaches this page from its model before sharing; dispose3 and the header refresh
+        // Detaches this page from its model before sharing; refreshContent and the header refresh
         // follow.
         getModel().clearListener();
         getModel().getTarget().applySettings(pass);
-        dispose3();
+        refreshContent();
         owner.refreshHeader();
     }
 
@@ -111,7 +111,7 @@ public abstract class ShareDialogPanel implements ControlHolder, DisposeListener
         return composite;
     }
 
-    public void dispose3() {
+    public void refreshContent() {
         // noop - override
     }
 

@@ -71,7 +71,7 @@ public class SharePanel extends ShareDialogPanel
     }
     // Runs whether publishing succeeded, failed or was declined, so the panel and header always
     // reflect the current state.
-    this.dispose3();
+    this.refreshContent();
     this.dialog.refreshHeader();
   }
   
@@ -133,7 +133,7 @@ public class SharePanel extends ShareDialogPanel
   
   @Override
   public void refresh() {
-    this.dispose3();
+    this.refreshContent();
   }
   
   /**
@@ -141,7 +141,7 @@ public class SharePanel extends ShareDialogPanel
    * every user view.
    */
   @Override
-  public void dispose3() {
+  public void refreshContent() {
     if (!((ShareController)this.getModel()).isPublishVisible() && this.publishPanel != null) {
       this.publishPanel.dispose();
       this.publishPanel = null;

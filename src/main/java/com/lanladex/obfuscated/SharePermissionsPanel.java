@@ -182,7 +182,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             addCancelButton(buttonBar);
         }
         // Fills both tables and the status once all widgets exist.
-        dispose3();
+        refreshContent();
     }
 
     /**
@@ -584,7 +584,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
     }
 
     @Override
-    public void dispose3() {
+    public void refreshContent() {
         // Enablement is computed before and again after the refreshes; the status text must come
         // last because it reads both table row counts.
         updateEnablement();
@@ -595,7 +595,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
 
     @Override
     public void refresh() {
-        dispose3();
+        refreshContent();
     }
 
 }

@@ -100,7 +100,7 @@ public class SharingStatusWidget extends Composite implements ControlHolder, Dis
    * exclusion below are applied either way, so a hidden widget takes no space in the parent's
    * grid.
    */
-  public void dispose3() {
+  public void refreshContent() {
     if(model.isVisible()) {
       if(currentImage != null) {// dispose old image
         currentImage.dispose();

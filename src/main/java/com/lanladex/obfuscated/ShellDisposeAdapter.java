@@ -96,7 +96,7 @@ public class ShellDisposeAdapter implements FeedbackErrorListener, Runnable,
 		return SWT.BORDER | SWT.TITLE;
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		if (!shell.isDisposed()) {
 			statusLink.setText(WidgetFactory.escapeMnemonic(progressModel.getDescription()));
 			detailLabel.setText(WidgetFactory.escapeMnemonic(progressModel.getDetails()));

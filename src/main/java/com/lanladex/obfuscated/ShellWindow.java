@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
  * Base of the dialogs: a shell titled by its controller, a content area the subclass fills, and
  * the footer with the controller's OK and Cancel buttons. Everything is built in the constructor;
  * open shows the shell and blocks until it is closed. The window listens to its controller, which
- * refreshes it through dispose3.
+ * refreshes it through refreshContent.
  */
 public abstract class ShellWindow<T extends AbstractDialog> implements ViewLifecycle, DisposeListener {
 
@@ -180,7 +180,7 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ViewLifec
 	/**
 	 * Called when the controller changed; the buttons follow its state.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		mainPanel.updateButtons();
 	}
 

@@ -26,6 +26,6 @@ class SortColumnListener2 extends SelectionAdapter {
 		// A non-negative index shows SWT.DOWN (1024), a negative one SWT.UP (128).
 		pane.table.setSortDirection(pane.sortIndex >= 0 ? 1024 : 128);
 
-		pane.dispose3();
+		pane.refreshContent();
 	}
 }

@@ -71,7 +71,7 @@ public class StatusComposite extends Composite implements ControlHolder,
 	 * Schedules at most one refresh on the UI thread: refreshPending blocks more requests until
 	 * the queued task clears it, and a disposed widget schedules nothing.
 	 */
-	public synchronized void dispose3() {
+	public synchronized void refreshContent() {
 		if (!refreshPending && !isDisposed()) {
 			refreshPending = true;
 			getDisplay().asyncExec(new ConnectionRetryTask(this));

@@ -27,7 +27,7 @@ public class StatusPanel extends Composite
         getDisplay().timerExec(200, this);
     }
 
-    public void dispose3()
+    public void refreshContent()
     {
         redraw();
     }

@@ -110,7 +110,7 @@ public class StorageInfoProvider {
 			}
 		}
 		if (view != null && !view.isDisposed()) {
-			view.dispose3();
+			view.refreshContent();
 		}
 	}
 

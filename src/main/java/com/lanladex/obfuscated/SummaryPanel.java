@@ -33,7 +33,7 @@ public class SummaryPanel extends EmptyListPanel {
 		statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		// The first refresh is queued on the UI thread instead of running in the constructor.
-		dispose3();
+		refreshContent();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class SummaryPanel extends EmptyListPanel {
 	}
 
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		FacadeApplication.asyncExec(new SummaryRefreshTask(this));
 	}
 

@@ -71,7 +71,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 		// The panel listens to the model, then fills its widgets once from the current model
 		// state.
 		model.addListener(this);
-		dispose3();
+		refreshContent();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class SummaryPanel3 extends Composite implements ControlHolder, DisposeLi
 	 * Refreshes the widgets from the model, but only in a local search context and only while the
 	 * panel is not disposed.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		if (!isDisposed()) {
 			if (model.getLocalSearch() != null) {
 				updateBackgroundImage();

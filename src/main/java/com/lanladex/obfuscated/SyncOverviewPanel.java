@@ -41,9 +41,9 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     buildLayout();
     controller.addUpdateListener(this);
 
-    // dispose3 and onUpdate need the widgets, so they must run after buildLayout; dispose3 also calls
+    // refreshContent and onUpdate need the widgets, so they must run after buildLayout; refreshContent also calls
     // refreshStatus, which uses moreDetailsLabel.
-    dispose3();
+    refreshContent();
     onUpdate();
   }
 
@@ -244,7 +244,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     return controller;
   }
 
-  public void dispose3() {
+  public void refreshContent() {
     browser.refresh();
     refreshStatus();
   }

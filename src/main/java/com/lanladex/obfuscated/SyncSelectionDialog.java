@@ -31,7 +31,7 @@ public class SyncSelectionDialog extends ShellWindow {
 	}
 
 	/**
-	 * The lists are created again on each build, so dispose3 only sees the current widgets.
+	 * The lists are created again on each build, so refreshContent only sees the current widgets.
 	 */
 	protected void buildContent(Composite parent, NewSynchronizationsFacade facade) {
 		this.checkButtons = new ArrayList();
@@ -109,7 +109,7 @@ public class SyncSelectionDialog extends ShellWindow {
 	 * escaped text here even though they were created unescaped.
 	 */
 	@Override
-	public void dispose3() {
+	public void refreshContent() {
 		Iterator iterator = this.checkButtons.iterator();
 		while (iterator.hasNext()) {
 			Button button = (Button) iterator.next();

@@ -30,7 +30,7 @@ class TableItemAction implements ControlHolder {
 		return owner.table;
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		owner.updateRow(item, action);
 	}
 }

@@ -24,14 +24,14 @@ public class TableRowView implements ContractStatusListener {
 		this.model.setListener(this);
 		this.item = new TableItem(this.table, SWT.NONE);
 		this.item.setData(model);
-		dispose3();
+		refreshContent();
 	}
 
 	public boolean isDisposed() {
 		return item.isDisposed();
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 		if (!isDisposed() && !model.isDisposed()) {
 			Object[] values = this.model.getRowValues();
 

@@ -176,7 +176,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         for (SelectableRow tp : (List<SelectableRow>) rows) {
             addTableItem(tp, tp.isChecked());
         }
-        dispose3();
+        refreshContent();
     }
 
     /**
@@ -264,7 +264,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
      * Refreshes the display of every item. Items whose row throws PlaceholderException are
      * removed.
      */
-    public void dispose3() {
+    public void refreshContent() {
         for (TableItem item : table.getItems()) {
             try {
                 updateItemDisplay(item);

@@ -1,4 +1,4 @@
-// Recipients field of ShareDialog2: every edit is pushed to the facade and the status shown again (ShareDialog2.dispose3).
+// Recipients field of ShareDialog2: every edit is pushed to the facade and the status shown again (ShareDialog2.refreshContent).
 package com.lanladex.obfuscated;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -12,6 +12,6 @@ class TextChangeListener2 implements ModifyListener {
   }
 
   public void modifyText(ModifyEvent e) {
-    owner.dispose3();
+    owner.refreshContent();
   }
 }

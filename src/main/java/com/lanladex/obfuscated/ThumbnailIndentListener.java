@@ -23,8 +23,8 @@ class ThumbnailIndentListener extends SelectionAdapter {
             ((GridData) panel.optionsComposite.getLayoutData()).heightHint = height;
             ((GridData) panel.optionsLabel.getLayoutData()).heightHint = height;
         }
-        // dispose3 also updates the remember-password box, which needs the install box ticked.
-        panel.dispose3();
+        // refreshContent also updates the remember-password box, which needs the install box ticked.
+        panel.refreshContent();
         parent.layout();
     }
 }

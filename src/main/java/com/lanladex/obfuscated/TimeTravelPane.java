@@ -132,7 +132,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 		}
 		// Brings visibility, slider and title in line with the filter's current state before the
 		// pane is first shown.
-		dispose3();
+		refreshContent();
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class TimeTravelPane extends Composite implements ControlHolder, DisposeL
 	}
 
 	/** Refreshes the pane and the "show deleted" button from the filter state. */
-	public void dispose3() {
+	public void refreshContent() {
 		refreshVisibility();
 		if (AppFlags.verbose) {
 			// The check box can only be used at the present time on an available node; in the past

@@ -30,7 +30,7 @@ class ToggleListener extends SelectionAdapter {
 						.promptForSelection(((AccessControlFacade) owner.getModel())
 								.getSavedPassword()));
 			}
-			owner.dispose3();
+			owner.refreshContent();
 		} catch (TaskAbortedException ae) {
 			// ignored
 		} catch (FeedbackException fe) {

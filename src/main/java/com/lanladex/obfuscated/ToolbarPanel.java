@@ -92,11 +92,11 @@ public class ToolbarPanel extends Composite implements ControlHolder {
         d.heightHint = 24;
         tmp.setLayoutData(d);
 
-        // Registers after all buttons exist, because dispose3 refreshes them.
+        // Registers after all buttons exist, because refreshContent refreshes them.
         navigationFacade.setListener(this);
     }
 
-    public void dispose3() {
+    public void refreshContent() {
         prevButton.refresh();
         nextButton.refresh();
         pageButton.refresh();

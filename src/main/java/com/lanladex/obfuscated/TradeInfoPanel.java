@@ -23,10 +23,10 @@ public class TradeInfoPanel extends Composite implements ControlHolder {
         tradeInfo = new TickCrossStatusWidget(this, tradeProperties.getHint(),
                 new TradeInfoListener(this, parent, tradeProperties));
 
-        dispose3();
+        refreshContent();
     }
 
-    public void dispose3() {
+    public void refreshContent() {
         tradeInfo.setStatus(tradeProperties.hasTrades(), tradeProperties
                 .getSubtitle());
     }

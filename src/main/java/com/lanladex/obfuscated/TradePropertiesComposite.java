@@ -44,7 +44,7 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         passwordText = WidgetFactory.createLabeledTextSpan(this, portSettingsModel.getPortHelp(), portSettingsModel.getExternalAddress(), 2, SWT.NONE);
         ((GridData) passwordText.getLayoutData()).horizontalAlignment = SWT.BEGINNING;
         ((GridData) passwordText.getLayoutData()).widthHint = 80;
-        // Read-only field showing the model's status message; refreshed in dispose3.
+        // Read-only field showing the model's status message; refreshed in refreshContent.
         serverText = WidgetFactory.createLabeledTextSpan(this, portSettingsModel.getHelpText(), portSettingsModel.getStatusMessage(), 2, SWT.BORDER | SWT.READ_ONLY);
         ((GridData) passwordText.getLayoutData()).horizontalAlignment = SWT.BEGINNING;
 
@@ -59,14 +59,14 @@ public class TradePropertiesComposite extends Composite implements ControlHolder
         WidgetFactory.createActionButton(this, portSettingsModel.getStatusView().getSettingsLabel(), new OpenDialogListener3(this, portSettingsModel));
         // Fills the widgets from the current model state once all of them exist; must stay last in
         // the constructor.
-        dispose3();
+        refreshContent();
     }
 
     /**
      * Refreshes visibility, enabled state and texts from the model; safe to call again whenever
      * the model changes.
      */
-    public void dispose3() {
+    public void refreshContent() {
         PeerLink peerLink = model.getNatInfo();
         // The improve link shows when there is no link info or it is not usable.
         improveLink.setVisible(peerLink == null || !peerLink.isUsable());

@@ -55,7 +55,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
         progressData.widthHint = 320;
 		this.progressBar.setLayoutData(progressData);
 		// An updatable state shows the restart control; otherwise a status label is shown.
-		// dispose3 relies on exactly one of the two being non-null.
+		// refreshContent relies on exactly one of the two being non-null.
 		if(updateState.isUpdatable()){
 			this.restartButton = WidgetFactory.createCheckButton(this.shell, updateState.canLogout(), updateState.getRestartText(), 1);
 			((GridData) restartButton.getLayoutData()).horizontalAlignment = GridData.FILL;
@@ -75,10 +75,10 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 	}
 
 	/**
-	 * When dispose3 has disposed the shell, the timer is not rescheduled, which ends the loop.
+	 * When refreshContent has disposed the shell, the timer is not rescheduled, which ends the loop.
 	 */
 	public void run() {
-		dispose3();
+		refreshContent();
 		if(! shell.isDisposed()){
 			shell.getDisplay().timerExec(100, this);
 		}
@@ -99,7 +99,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 	 * Closes the shell on success; otherwise it refreshes the progress and the text. The
 	 * isDisposed check avoids touching disposed widgets.
 	 */
-	public void dispose3(){
+	public void refreshContent(){
 		if(updateState.isSucceeded()){
 			shell.dispose();
 		}else{
@@ -124,7 +124,7 @@ public class UpdaterDialog implements ControlHolder, Runnable, DisposeListener, 
 	public void open(){
 		updateState.register(this);
 		if(! updateState.isSucceeded()){
-			dispose3();
+			refreshContent();
 			Point size = shell.getSize();
 			Rectangle bounds = shell.getDisplay().getPrimaryMonitor().getClientArea();
 			int offset = 50;

@@ -19,7 +19,7 @@ public abstract class ViewPanel extends Composite implements
 	private CountedImage icon;
 
 	/**
-	 * Order matters: controls must exist before register and dispose3 touch them, and updateLayout
+	 * Order matters: controls must exist before register and refreshContent touch them, and updateLayout
 	 * reads the toggle state.
 	 */
 	public ViewPanel(Composite parent, BrowserTask state, Theme model) {
@@ -34,7 +34,7 @@ public abstract class ViewPanel extends Composite implements
 		state.setListener(this);
 
 		// Applies the task's initial message and availability right after registering.
-		dispose3();
+		refreshContent();
 
 		updateLayout();
 	}
@@ -81,7 +81,7 @@ public abstract class ViewPanel extends Composite implements
 	 * Syncs message and toggle with the task; when unavailable the toggle is hidden, excluded from
 	 * layout and collapsed.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		messageLabel.setText(state.getMessage());
 		if (state.isAvailable()) {
 

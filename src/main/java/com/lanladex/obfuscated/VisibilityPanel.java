@@ -25,13 +25,13 @@ public class VisibilityPanel extends PagerComposite implements ControlHolder {
 		visibilityModel.setListener(this);
 		// start from the opposite state so the first refresh applies the layout
 		visible = !visibilityModel.isVisible();
-		dispose3();
+		refreshContent();
 	}
 	
 	/**
 	 * Shows or hides the panel according to the visibility model and refreshes it when shown.
 	 */
-	public void dispose3() {
+	public void refreshContent() {
 		// make sure that object wasn't disposed
 		if (isDisposed()) return;
 		// The visible field lets the layout change and parent relayout run only on a real state

@@ -198,7 +198,7 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		return this;
 	}
 
-	public void dispose3() {
+	public void refreshContent() {
 	}
 
 	/**
