@@ -13,7 +13,7 @@ public class AboutAction extends MenuAction {
 
     @Override
     public void performAction(final Selection sel, final int style) {
-        Shell shell = this.getShell2();
+        Shell shell = this.getShell();
         // A disposed shell cannot parent a dialog, so null is passed instead.
         if (shell != null && shell.isDisposed()) {
             shell = null;

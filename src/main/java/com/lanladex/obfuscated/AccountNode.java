@@ -14,7 +14,7 @@ public class AccountNode extends MenuAction {
         try {
             // Opens the preferences dialog on its account page; it does nothing if the user is
             // logged out.
-            PreferencesDialog.open(getShell2(), 6);
+            PreferencesDialog.open(getShell(), 6);
         } catch (NotLoggedInModelException e) {
             // ignored when not logged in
         }

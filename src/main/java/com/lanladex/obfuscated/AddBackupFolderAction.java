@@ -25,7 +25,7 @@ public class AddBackupFolderAction extends MenuAction {
 			model.setSource(ElementFacade.getAccountSettings());
 
 			// Nothing is added when the dialog returns false.
-			if (FacadeApplication.getMainWindow().confirmSync(getShell2(), model)) {
+			if (FacadeApplication.getMainWindow().confirmSync(getShell(), model)) {
 				try {
 					// The folder is added through a transaction opened on the target folder chosen
 					// in the dialog.
@@ -52,7 +52,7 @@ public class AddBackupFolderAction extends MenuAction {
 			}
 		}
 		else {
-			FacadeApplication.getMainWindow().showDialog(getShell2(), new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Pro.Title"),
+			FacadeApplication.getMainWindow().showDialog(getShell(), new PurchaseInfoDialog(LocalizedMessages.getString("BuyTradeFacade.Pro.Title"),
 					LocalizedMessages.getString("BuyTradeFacade.Pro.BackupFolder.Feature"), LocalizedMessages.markExternalLinks(LocalizedMessages
 							.getString("BuyTradeFacade.Pro.BackupFolder.Link", LocalizedMessages.buildLinkTag(Messages$LinkType.EXTERNAL, ButtonImages
 									.getFaq32Url()))), LocalizedMessages.getString("BuyTradeDialog.Pro.Intro.BecomePro")), false);

@@ -20,7 +20,7 @@ extends MenuAction {
     @Override
     public void performAction(Selection ss, int position) throws FeedbackException, ItemEmptyException {
         // Style flags for the dialog are passed as one combined value.
-        FileDialog dialog = new FileDialog(getShell2(), 69634);
+        FileDialog dialog = new FileDialog(getShell(), 69634);
         dialog.setText(LocalizedMessages.getString("FileAddAction.1"));
         if (lastDirectory != null) {
             dialog.setFilterPath(lastDirectory);

@@ -18,7 +18,7 @@ public class AddFolderAction extends AddFileAction {
 
     @Override
     public void performAction(Selection ss, int position) throws FeedbackException, ItemEmptyException {
-        DirectoryDialog dialog = new DirectoryDialog(getShell2());
+        DirectoryDialog dialog = new DirectoryDialog(getShell());
         dialog.setText(ActionFactory2.FILE_ADD_FOLDER);
         if (lastDirectory != null) {
             dialog.setFilterPath(lastDirectory);

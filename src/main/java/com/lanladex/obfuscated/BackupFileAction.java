@@ -16,7 +16,7 @@ public class BackupFileAction extends MenuAction {
 		SyncItem item = ((ShareableItem) selection.getFocusElement()).getSyncEntry();
 		if (item != null) {
 			BackupPropertiesDialog dialog = new BackupPropertiesDialog(item);
-			getNotifier().showBackupProperties(getShell2(), dialog);
+			getNotifier().showBackupProperties(getShell(), dialog);
 		}
 	}
 

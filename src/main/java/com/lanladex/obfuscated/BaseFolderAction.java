@@ -59,11 +59,11 @@ public class BaseFolderAction extends MenuAction {
         if (!links.isEmpty()) {
             // The drop task gets a true flag only when more than one item is dropped in that
             // batch.
-            currentItem.dropItems(new InsertSupportTask(getShell2(), true & links.size() > 1), EDropType.LINK, null,
+            currentItem.dropItems(new InsertSupportTask(getShell(), true & links.size() > 1), EDropType.LINK, null,
                     (AbstractItem2[]) links.toArray(new AbstractItem2[links.size()]));
         }
         if (!copies.isEmpty()) {
-            currentItem.dropItems(new InsertSupportTask(getShell2(), true & copies.size() > 1), EDropType.COPY, null,
+            currentItem.dropItems(new InsertSupportTask(getShell(), true & copies.size() > 1), EDropType.COPY, null,
                     (AbstractItem2[]) copies.toArray(new AbstractItem2[copies.size()]));
         }
         // A message goes to every selected entry after both drops, whichever list it went into.

@@ -26,7 +26,7 @@ public class ClearCacheAction extends MenuAction
 		{
 			// The prompt shows the current cache occupation. The cache is cleared only when the
 			// user confirms.
-			if (FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString("CloudBox.ClearCache.Title"), 
+			if (FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString("CloudBox.ClearCache.Title"), 
 			        LocalizedMessages.getString("CloudBox.ClearCache.Message", ByteFormat.formatByteSize(client.getFreeSpaceInfo().getOccupation()))))
 			    client.clearCache();
 		} 

@@ -32,7 +32,7 @@ public class ClearTrashAction extends MenuAction {
     @Override
     protected void performAction(Selection selection, int modifierMask) {
         RecycleBinItem bin = getBin();
-        if (bin != null && FacadeApplication.getMainWindow().confirm(getShell2(),
+        if (bin != null && FacadeApplication.getMainWindow().confirm(getShell(),
                 LocalizedMessages.getString("FileClearTrashAction.Name"),
                 LocalizedMessages.getString("FileClearTrashAction.question"))) {
             bin.deleteItemsWith(null, EDeleteType.REMOVE_FROM_BIN, ServerClock.currentServerMillis(), true, bin.getChildren(true));

@@ -16,7 +16,7 @@ public class CloseMenuItem extends MenuAction {
 
 	protected void performAction(final Selection selection,
 			int modifier) {
-		final Shell shell = getShell2();
+		final Shell shell = getShell();
 		if (shell != null) {
 			shell.close();
 		}

@@ -13,6 +13,6 @@ public class CloudBoxLinkAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int detail) {
-        FacadeApplication.getMainWindow().showShell(this.getShell2());
+        FacadeApplication.getMainWindow().showShell(this.getShell());
     }
 }

@@ -27,7 +27,7 @@ public class CreateFolderAction extends MenuAction {
         assert(dir != null);
         
         FolderCreateRequest request = new FolderCreateRequest(dir);
-        if(getNotifier().showDialog(getShell2(), request)) {
+        if(getNotifier().showDialog(getShell(), request)) {
             try {
                 // Nothing is created if the dialog is cancelled.
                 dir.createChild(request.getFolderName(), 0, 0, null);

@@ -25,7 +25,7 @@ public class CreateFolderAction2 extends MenuAction
         throw (TransactionExecutionException) null;
       }
       final FolderCreateRequest request = new FolderCreateRequest(this.folderSink);
-      if (this.getNotifier().showDialog(this.getShell2(), request)) {
+      if (this.getNotifier().showDialog(this.getShell(), request)) {
         // The new folder is created with both numeric arguments 0 and then selected in the current
         // viewer.
         this.folderSink.createChild(request.getFolderName(), 0L, 0L, null).select(selection.getViewer());

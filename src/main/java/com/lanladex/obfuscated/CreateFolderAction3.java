@@ -37,7 +37,7 @@ public class CreateFolderAction3 extends
 			}
 			// Asks the user for a name first; cancelling creates nothing.
 			FolderCreateRequest request = new FolderCreateRequest(groupItem);
-			if (getNotifier().showDialog(getShell2(), request)) {
+			if (getNotifier().showDialog(getShell(), request)) {
 				ShareableItem child = groupItem.createChild(request
 						.getFolderName(), 0, 0, null);
 				// The selection is then posted into the new child.

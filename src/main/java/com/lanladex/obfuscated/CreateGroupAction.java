@@ -10,7 +10,7 @@ public class CreateGroupAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int modifierMask) {
-        FacadeApplication.getMainWindow().showCreateGroup(getShell2(), new CreateGroupDialogFacade());
+        FacadeApplication.getMainWindow().showCreateGroup(getShell(), new CreateGroupDialogFacade());
     }
 
     /**

@@ -11,7 +11,7 @@ public class CreateGroupAction2 extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int destMode) {
-        FacadeApplication.getMainWindow().showCreateGroup(getShell2(), new CreateGroupDialogFacade());
+        FacadeApplication.getMainWindow().showCreateGroup(getShell(), new CreateGroupDialogFacade());
 	}
 
 	/**

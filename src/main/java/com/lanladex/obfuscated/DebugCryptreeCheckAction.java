@@ -47,7 +47,7 @@ public class DebugCryptreeCheckAction extends MenuAction {
 			message=e.getMessage();
 		}
 		// Runs on success and on every caught failure; the message is then the exception text.
-		getNotifier().showMessage(getShell2(), LocalizedMessages.getString("DebugCheckCryptreeAction.2"), message);
+		getNotifier().showMessage(getShell(), LocalizedMessages.getString("DebugCheckCryptreeAction.2"), message);
 
 	}
 

@@ -13,7 +13,7 @@ public class DebugNetworkStatsAction extends MenuAction {
 	
 	@Override
 	protected void performAction(Selection selectedElements2, int controlKeys) {
-		new NetworkStatsWindow(getShell2());
+		new NetworkStatsWindow(getShell());
 	}
 
 }

@@ -65,7 +65,7 @@ public class DeleteItemsAction extends ActionItem {
 			}
 
 			final DialogParams dialog = new DialogParams(getDisplayName(), LocalizedMessages.getString("FileDeleteAction.DeletingItems", number));
-			FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
+			FacadeApplication.getMainWindow().showDialog(getShell(), dialog);
 			try {
 				// deleteItemsWith throws TransactionExecutionException undeclared; this lets it be caught
 				if (false) {
@@ -136,11 +136,11 @@ public class DeleteItemsAction extends ActionItem {
 			// example FileDeleteAction.folder.DIRECT.DeleteFolder.AskAgain.
 			String asking = "FileDeleteAction." + elementTypeString + "." + getTypeName(typeToBeDeleted) + "." + getDeleteSuffix(item) + "." + "AskAgain";
 			if (typeToBeDeleted == EDeleteType.MOVE_TO_BIN)
-				ok = FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString(titleKey), LocalizedMessages.getString(asking, item.getNameString()));
+				ok = FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString(titleKey), LocalizedMessages.getString(asking, item.getNameString()));
 			else {
 				// Any deletion other than to the bin adds an extra line to the prompt.
 				ok = FacadeApplication.getMainWindow().confirm(
-						getShell2(),
+						getShell(),
 						LocalizedMessages.getString(titleKey),
 						LocalizedMessages.getString(asking, item.getNameString()) + "\n"
 								+ LocalizedMessages.getString("FileDeleteAction.all.3"));
@@ -150,9 +150,9 @@ public class DeleteItemsAction extends ActionItem {
 			String titleKey = "FileDeleteAction.multiple.title";
 			String asking = "FileDeleteAction.multiple." + getTypeName(typeToBeDeleted) + "." + "AskAgain";
 			if (typeToBeDeleted == EDeleteType.MOVE_TO_BIN)
-				ok = FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString(titleKey), LocalizedMessages.getString(asking, count));
+				ok = FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString(titleKey), LocalizedMessages.getString(asking, count));
 			else
-				ok = FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString(titleKey),
+				ok = FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString(titleKey),
 						LocalizedMessages.getString(asking, count) + "\n" + LocalizedMessages.getString("FileDeleteAction.all.3"));
 		}
 		return ok;

@@ -30,7 +30,7 @@ public class DownloadFileAction extends AbstractMainFacade {
                             actions.getEntry().getElementName().getName(),
                     LocalizedMessages.getString("FileDownloadAction.4"));
             try {
-                FacadeApplication.getMainWindow().showDialog(getShell2(), params);
+                FacadeApplication.getMainWindow().showDialog(getShell(), params);
                 actions.download(createController(), params, Clock.now());
             } catch (AlreadyHereDownloadException ahde) {
             } finally {

@@ -11,7 +11,7 @@ public class EditDetailsAction extends ActionItem {
 
     @Override
     public void performAction(final Selection buf, final int flags) {
-        FacadeApplication.getMainWindow().openDetails(getShell2(), buf.getSelectedItem());
+        FacadeApplication.getMainWindow().openDetails(getShell(), buf.getSelectedItem());
     }
 
 	@Override

@@ -21,7 +21,7 @@ public class EditProfileAction extends MenuAction {
     @Override
     protected void performAction(Selection selection, int actionSetting) {
         try {
-            PreferencesDialog.open(getShell2(),
+            PreferencesDialog.open(getShell(),
                     7);
         } catch (NotLoggedInModelException e) {
             // action should not be enabled in the first place

@@ -27,7 +27,7 @@ public class ExpelMemberAction  extends MenuAction {
         else if (selectedItems.length > 1) {
             message = LocalizedMessages.getString("GroupExpelMemberAction.msgPlural", selectedItems.length, handler.getNameString());
         }
-        if (FacadeApplication.getMainWindow().confirm(this.getShell2(), LocalizedMessages.getString("GroupExpelMemberAction.title"), message)) {
+        if (FacadeApplication.getMainWindow().confirm(this.getShell(), LocalizedMessages.getString("GroupExpelMemberAction.title"), message)) {
             handler.updateEntries(selection.getSelectedItems(), null);
         }
 	}

@@ -34,7 +34,7 @@ public class ExportToAction extends MenuAction {
         List selectedItems = java.util.Arrays.asList(s.getSelectedItems());
         // Throws TaskAbortedException before anything starts if the user cancels the folder
         // dialog.
-        File fromWinFile = chooseDestination(getShell2());
+        File fromWinFile = chooseDestination(getShell());
         long startTime = Clock.now();
         String logPrefix = LocalizedMessages.getString("ActionUtil.DownloadingTo", selectedItems.size(),
             LocalizedMessages.getString("Admin.SetLinkTag",
@@ -42,8 +42,8 @@ public class ExportToAction extends MenuAction {
                 displayName(fromWinFile)));
         SessionContext sc =
             new SessionContext(fromWinFile, LocalizedMessages.getString("ActionUtil.Download"), logPrefix);
-        FacadeApplication.getMainWindow().showDialog(getShell2(), sc);
-        Display grandpa = getShell2().getDisplay();
+        FacadeApplication.getMainWindow().showDialog(getShell(), sc);
+        Display grandpa = getShell().getDisplay();
         new ExportDownloadTask(this, sc, selectedItems, fromWinFile, getMainFacade().getElementView().getLastUpdated(), sc, grandpa, fromWinFile).start();
         for (Iterator childIter = selectedItems.iterator(); childIter.hasNext();) {
             AbstractItem2 item = (AbstractItem2)childIter.next();

@@ -41,7 +41,7 @@ public class FileDownloadAction extends AbstractMainFacade {
           // starts.
           dialogParams.setMax(10 * items.length);
           ViewController controller = createController();
-          FacadeApplication.getMainWindow().showDialog(getShell2(), dialogParams);
+          FacadeApplication.getMainWindow().showDialog(getShell(), dialogParams);
           for (ViewFileItem item : items) {
             try {
               dialogParams.incrementProgress(10l);

@@ -20,7 +20,7 @@ public class FilePropertiesAction extends MenuAction
     {
         // Shows properties of the focused element, not the whole selection.
         FilePropertiesFacade d = new FilePropertiesFacade(getCurrentElement());
-        getNotifier().showFileProperties(getShell2(), d);
+        getNotifier().showFileProperties(getShell(), d);
     }
 
     private AbstractItem getCurrentElement()

@@ -12,7 +12,7 @@ public class FilePropertiesController extends MenuAction {
 	@Override
 	protected void performAction(Selection control, int event) {
 		// Passes the local account name to the properties view along with the focused element.
-		getNotifier().showProperties(getShell2(), getSelectedEntry(),
+		getNotifier().showProperties(getShell(), getSelectedEntry(),
 				getMainFacade().getElementView().getTimeMachineFilter());
 	}
 

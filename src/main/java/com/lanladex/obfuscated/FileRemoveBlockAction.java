@@ -84,7 +84,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
                 msg = LocalizedMessages.markExternalLinks(msg);
                 final MessageDialogModel model = new MessageDialogModel(title, msg);
                 model.setHidden(true);
-                limitations = FacadeApplication.getMainWindow().showDialog(this.getShell2(), model);
+                limitations = FacadeApplication.getMainWindow().showDialog(this.getShell(), model);
                 assert limitations != null;
             }
             final AbstractItem[] items = selection.getElements();

@@ -27,7 +27,7 @@ public class FileRemoveFriendAction extends MenuAction {
 			buf = (buf == null) ? containers[i].getNameString() : (buf + ", " + containers[i].getNameString());
 		}
 
-		if (FacadeApplication.getMainWindow().confirm(getShell2(), LocalizedMessages.getString("FileRemoveFriendAction.2"), LocalizedMessages.getString("FileRemoveFriendAction.question", buf))) {
+		if (FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString("FileRemoveFriendAction.2"), LocalizedMessages.getString("FileRemoveFriendAction.question", buf))) {
 			// Friends are only removed after the user confirms.
 			ElementFacade.getSession().removeFriends(containers);
 		}

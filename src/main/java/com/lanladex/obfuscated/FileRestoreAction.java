@@ -39,7 +39,7 @@ public class FileRestoreAction extends ActionItem {
 
     private void confirmParentRestore(ContextItem folder) throws TaskAbortedException, TransactionExecutionException {
         if (folder.isDeleted2()) {
-            boolean ret = getNotifier().confirm(getShell2(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+            boolean ret = getNotifier().confirm(getShell(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
             // Declining aborts the whole restore, and nothing has been moved yet.
             if (!ret) {
                 throw new TaskAbortedException();

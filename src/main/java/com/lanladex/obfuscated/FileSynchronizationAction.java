@@ -28,7 +28,7 @@ public class FileSynchronizationAction
 		SyncFolderModel model = new SyncFolderModel(getMainFacade());
 		model.setSource(ElementFacade.getAccountSettings());
 		// Nothing is synchronized unless the user confirms the dialog.
-		if(FacadeApplication.getMainWindow().confirmSync(getShell2(), model))
+		if(FacadeApplication.getMainWindow().confirmSync(getShell(), model))
 		{
 			try
 			{

@@ -19,7 +19,7 @@ public class FileSynchronizeBackupAction extends MenuAction {
     if(synchronizationFolder != null) {
       String message = LocalizedMessages.getString("FileSynchronizingBackupAction.SynchronizingFolder", focusElement.getNameString());
       BackupBackgroundItem backgroundItem = new BackupBackgroundItem(this, message, "");
-      getNotifier().showDialog(getShell2(), backgroundItem);
+      getNotifier().showDialog(getShell(), backgroundItem);
       synchronizationFolder.synchronize(backgroundItem);
     }
   }

@@ -91,7 +91,7 @@ public class FileVersionsMenu extends AbstractItemContainer {
     void showBuyDialog() {
         FacadeApplication.getMainWindow()
                 .showDialog(
-                        getShell2(),
+                        getShell(),
                         new PurchaseInfoDialog(
                                         LocalizedMessages.getString("BuyTradeFacade.Pro.Title"),
                                         LocalizedMessages.getString("BuyTradeFacade.Pro.FileVersioning.Feature"),

@@ -19,7 +19,7 @@ public class FindFriendsAction extends LoggedInOnlyAction
     protected void performAction(Selection selected, int actionType)
     {
         FindFriendsDialogFacade dlg = new FindFriendsDialogFacade(new FindFriendsModel());
-        FacadeApplication.getMainWindow().open(getShell2(), dlg);
+        FacadeApplication.getMainWindow().open(getShell(), dlg);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class FindItemByKeyAction extends MenuAction
 	protected void performAction(Selection paramESelectionBase, int paramInt) throws FeedbackException
 	{
 		// The typed text is parsed as an ElementKey; group keys are used as their own user key.
-		String key = FacadeApplication.getMainWindow().askText(getShell2(), "Item key", "", "[41,2,11]");
+		String key = FacadeApplication.getMainWindow().askText(getShell(), "Item key", "", "[41,2,11]");
 		ElementKey eKey = ElementKey.createFromString(key);
 
 		ElementKey remoteUserKey = null;

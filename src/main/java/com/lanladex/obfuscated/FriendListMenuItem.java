@@ -59,7 +59,7 @@ class FriendListMenuItem extends MenuAction {
 					.getString("UserSetFriendCategorySubmenu.AddList.Title")
 					: LocalizedMessages
 							.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
-			FacadeApplication.getMainWindow().showMessage(getShell2(),
+			FacadeApplication.getMainWindow().showMessage(getShell(),
 					title, message);
 		} catch (TransactionExecutionException e) {
 			throw toFeedbackException(e);

@@ -12,7 +12,7 @@ public class GroupSearchAction extends MenuAction {
   protected void performAction(Selection selection, int source) {
     FindGroupsWizard wizard = new FindGroupsWizard();
     FacadeApplication.getMainWindow()
-        .showFindGroups(getShell2(), wizard);
+        .showFindGroups(getShell(), wizard);
   }
 
   @Override

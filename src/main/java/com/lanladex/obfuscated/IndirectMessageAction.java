@@ -31,7 +31,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 			// The dialog input is hidden while typing.
 			dialog.setHidden(true);
 
-			String message = FacadeApplication.getMainWindow().showDialog(getShell2(), dialog);
+			String message = FacadeApplication.getMainWindow().showDialog(getShell(), dialog);
 
 			// An empty answer sends nothing and does not count against the limit.
 			if (message != null && message.length() > 0) {
@@ -71,7 +71,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 	}
 
 	public void handleText(String message) {
-		FacadeApplication.getMainWindow().showMessage(getShell2(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getNameOrDefault()));
+		FacadeApplication.getMainWindow().showMessage(getShell(), getName(), LocalizedMessages.getString("IndirectMessage.sent", this.target.getNameOrDefault()));
 	}
 
 	public void onConnectionError(ConnectionException error) {

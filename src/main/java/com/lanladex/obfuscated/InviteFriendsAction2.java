@@ -23,7 +23,7 @@ public class InviteFriendsAction2 extends MenuAction {
     @Override
     protected void performAction(final Selection selection, final int modifierMask) throws ItemEmptyException {
         final AbstractElementItem target = this.group != null ? this.group : ElementFacade.getAccountSettings();
-        FacadeApplication.getMainWindow().showInvite(getShell2(), new InviteController(target));
+        FacadeApplication.getMainWindow().showInvite(getShell(), new InviteController(target));
     }
 
     /**

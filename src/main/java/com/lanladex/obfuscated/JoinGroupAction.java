@@ -16,7 +16,7 @@ public class JoinGroupAction extends AbstractItemFinder {
         try {
             // If the user is not logged in, the NotLoggedInModelException caught below ends the
             // action without joining.
-            FacadeApplication.getInstance().ensureLoggedIn(getShell2());
+            FacadeApplication.getInstance().ensureLoggedIn(getShell());
             
             GroupItem group = getFolder();
             boolean isOpenJoin = group.isOpenJoin();
@@ -32,7 +32,7 @@ public class JoinGroupAction extends AbstractItemFinder {
             }
             
             DialogFeedbackHandler fb = new DialogFeedbackHandler(
-                    this.getShell2(),
+                    this.getShell(),
                     dialogTitle,
                     dialogMessage, this.getMainFacade()); 
             
@@ -42,7 +42,7 @@ public class JoinGroupAction extends AbstractItemFinder {
                 group.joinGroup(fb, null);
             } else {
                 group.joinGroup(fb, FacadeApplication.getMainWindow().askText(
-                        getShell2(),
+                        getShell(),
                         LocalizedMessages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()),
                         LocalizedMessages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
                         ""));

@@ -14,7 +14,7 @@ public class LeaveGroupAction extends AbstractItemFinder {
 	@Override
 	protected void performAction(final Selection selection, final int newSize) throws FeedbackException, ItemEmptyException {
 		final GroupItem group = (GroupItem) selection.getSingleElement();
-		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell2(),
+		final boolean doit = FacadeApplication.getMainWindow().confirm(getShell(),
 				LocalizedMessages.getString("UserLeaveGroupHeaderAction.title", group.getNameOrDefault()),
 				LocalizedMessages.getString("UserLeaveGroupHeaderAction.askAgain", group.getNameOrDefault()));
 		if (doit) {

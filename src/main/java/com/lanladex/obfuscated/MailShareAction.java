@@ -62,7 +62,7 @@ public class MailShareAction extends ActionItem {
             ShareableItem model = (ShareableItem) item;
             AccessControlFacade facade
                     = new AccessControlFacade(new ShareDialogModel(new ItemSelection(model)), model);
-            this.getNotifier().showAccessControl(this.getShell2(), facade);
+            this.getNotifier().showAccessControl(this.getShell(), facade);
         }
 
     }

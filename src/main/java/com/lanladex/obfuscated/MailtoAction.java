@@ -65,7 +65,7 @@ public class MailtoAction extends MenuAction implements RefreshListener2 {
 	 * Called after the server has sent the mail; shows a success message naming the recipient.
 	 */
 	public void onRefreshRequested() {
-		FacadeApplication.getMainWindow().showMessage(getShell2(),
+		FacadeApplication.getMainWindow().showMessage(getShell(),
 				LocalizedMessages.getString("Error.MailtoAction.MailSent"),
 				LocalizedMessages.getString(
 						"Error.MailtoAction.SentSuccessfully", email));

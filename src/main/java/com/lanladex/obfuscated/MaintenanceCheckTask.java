@@ -41,7 +41,7 @@ public class MaintenanceCheckTask extends MenuAction
 					// that are not files.
 					DialogParams maintenanceDialog = new DialogParams("Checking maintenance status", "Checking the maintenance status of your files...");	
 					maintenanceDialog.incrementProgress(keys.size());
-					FacadeApplication.getMainWindow().showDialog(this.getShell2(), maintenanceDialog);
+					FacadeApplication.getMainWindow().showDialog(this.getShell(), maintenanceDialog);
 					ArrayList maintainFiles = new ArrayList();
 					String message = this.checkFiles(keys, maintainFiles, maintenanceDialog);
 					maintenanceDialog.done();

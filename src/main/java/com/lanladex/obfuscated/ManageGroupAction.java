@@ -15,6 +15,6 @@ public class ManageGroupAction extends AbstractItemFinder {
         // Opens a GroupModel for the group from getFolder on the active shell.
         GroupItem group = getFolder();
         GroupModel dialog = new GroupModel(group);
-        FacadeApplication.getMainWindow().showManageGroup(getShell2(), dialog);
+        FacadeApplication.getMainWindow().showManageGroup(getShell(), dialog);
     }
 }

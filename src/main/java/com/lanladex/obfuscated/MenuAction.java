@@ -57,7 +57,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     /**
      * Gets the Shell associated with this action, if available.
      */
-    public Shell getShell2() {
+    public Shell getShell() {
         if (mainFacade == null) {
             return null;
         }
@@ -135,7 +135,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
         // When not logged in, the main window is asked once to show the login, and login is then
         // checked again.
         if (!ClientSession2.getSearchEngine().isLoggedIn()) {
-            FacadeApplication.getMainWindow().showLogin(getShell2(), true);
+            FacadeApplication.getMainWindow().showLogin(getShell(), true);
         }
         if (!ClientSession2.getSearchEngine().isLoggedIn()) {
             throw new FeedbackException(LocalizedMessages.getString("Error.ActionFacade.Login", getName()));

@@ -14,7 +14,7 @@ public class MinimizeWindowAction extends MenuAction {
 
     @Override
     protected void performAction(Selection selection, int flags) {
-        Shell shell = getShell2();
+        Shell shell = getShell();
         if (shell != null) {
             shell.setMinimized(true);
         }

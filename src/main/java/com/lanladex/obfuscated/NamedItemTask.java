@@ -24,7 +24,7 @@ class NamedItemTask extends MenuAction {
 	@Override
 	protected void performAction(final Selection selection, final int detail) {
 		InviteToGroupFacade value = new InviteToGroupFacade(element, children);
-		FacadeApplication.getMainWindow().showInviteToGroup(getShell2(), value);
+		FacadeApplication.getMainWindow().showInviteToGroup(getShell(), value);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class NewFriendListAction extends FriendListMenuItem {
   protected void performAction(Selection selection, int event) throws FeedbackException, ItemEmptyException {
     String title = LocalizedMessages.getString("FriendListMenu.NewTitle");
     String message = LocalizedMessages.getString("FriendListMenu.NewMessage");
-    String fileName=FacadeApplication.getMainWindow().askText(getShell2(), title, message, "");
+    String fileName=FacadeApplication.getMainWindow().askText(getShell(), title, message, "");
     // Cancelling or entering nothing creates no list.
     if(fileName.length()>0){
       try {

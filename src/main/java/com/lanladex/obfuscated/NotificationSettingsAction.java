@@ -12,7 +12,7 @@ public class NotificationSettingsAction extends MenuAction {
 	}
 	@Override
 	public void performAction(Selection selection, int direction) throws NotLoggedInModelException {
-		PreferencesDialog.open(getShell2(), 5);
+		PreferencesDialog.open(getShell(), 5);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class PacketLossMeterAction extends MenuAction {
     @Override
     protected void performAction(Selection selection, int destMode) {
         try {
-            FacadeApplication.getMainWindow().openPacketLossMeter((getShell2()));
+            FacadeApplication.getMainWindow().openPacketLossMeter((getShell()));
         } catch (UnknownHostException e) {
             reportFeedback(toFeedbackException(e));
         } catch (NoAddressAvailableException e) {

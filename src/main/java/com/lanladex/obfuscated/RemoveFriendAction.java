@@ -11,7 +11,7 @@ public class RemoveFriendAction extends FileRemoveFriendAction
 		final AbstractItem focusElement = selection.getFocusElement();
 		final UserContainer container = (UserContainer)focusElement.getContainer();
 		final UserContainer[] containers = new UserContainer[] { container };
-		if (FacadeApplication.getMainWindow().confirm(getShell2(),
+		if (FacadeApplication.getMainWindow().confirm(getShell(),
 				LocalizedMessages.getString("UserRemoveFriendHeaderAction.0"),
 				LocalizedMessages.getString(
 						"UserRemoveFriendHeaderAction.question",

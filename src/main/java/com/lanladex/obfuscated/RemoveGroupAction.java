@@ -29,7 +29,7 @@ public class RemoveGroupAction extends AbstractItemFinder {
     
         // Deletes only if the user types the exact group name, then switches to the groups
         // perspective.
-        if (name.equals(FacadeApplication.getMainWindow().showDialog(getShell2(),validator))) {
+        if (name.equals(FacadeApplication.getMainWindow().showDialog(getShell(),validator))) {
             group.delete(getMainFacade());
             getMainFacade().getContext().showPerspective(EPerspective.GROUPS);
         }

@@ -57,12 +57,12 @@ public class ShareByMailAction extends ActionItem {
          if(first instanceof ShareableItem && ((ShareableItem) first).canBeEmptied()) {
         	 ShareableItem s = (ShareableItem)first;
         	 AccessControlFacade fct = new AccessControlFacade(new ShareDialogModel(new ItemSelection(s)), s);
-        	 getNotifier().showSendEmail(getShell2(), (DialogModel) fct);
+        	 getNotifier().showSendEmail(getShell(), (DialogModel) fct);
          } else if (first instanceof ContextItem) {
                 ContextItem s = (ContextItem) first;
                 ShareDialogFacade fct = 
                 	new ShareDialogFacade(new ShareDialogModel(new ItemSelection(s)));
-                getNotifier().showSendEmail(getShell2(), fct);
+                getNotifier().showSendEmail(getShell(), fct);
          }
 	}
 

@@ -24,7 +24,7 @@ public class ShareStandardAction extends ActionItem {
 	@Override
 	protected void performAction(Selection selection, int style) throws FeedbackException {
 		ShareDialogModel model = folder != null ? new ShareDialogModel(new ItemSelection(folder)) : new ShareDialogModel(selection);
-		FacadeApplication.getMainWindow().openDialog(getShell2(), model);
+		FacadeApplication.getMainWindow().openDialog(getShell(), model);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ShareWithFriendsAction extends ActionItem {
 			first = first.getHandler();
 		}
 		if (first instanceof ContextItem) {
-			getNotifier().openDialog(getShell2(), new ShareDialogModel(new ItemSelection(first)));
+			getNotifier().openDialog(getShell(), new ShareDialogModel(new ItemSelection(first)));
 		}
 	}
 

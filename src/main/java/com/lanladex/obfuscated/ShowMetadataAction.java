@@ -16,6 +16,6 @@ public class ShowMetadataAction extends MenuAction {
       AbstractItem element = selection.getSingleElement();
 
       String msg = (new StringBuilder("Generic metadata of ")).append(element).append(":\n").append(element.getStorageInfo()).toString();
-      this.getNotifier().showMessage(this.getShell2(), getName(), msg);
+      this.getNotifier().showMessage(this.getShell(), getName(), msg);
    }
 }

@@ -36,7 +36,7 @@ public class SynchronizeLanladexFolderAction
     facade.setLocalFolder(AppPaths.getInstance().getUserHome().getAbsolutePath());
     facade.setItem(item);
     // Nothing is created or uploaded unless the dialog was confirmed.
-    if (FacadeApplication.getMainWindow().askSynchronizeFolder(getShell2(), facade)) {
+    if (FacadeApplication.getMainWindow().askSynchronizeFolder(getShell(), facade)) {
       File local = new File(facade.getLocalFolder());
       if (facade.isNestInFolder())
       {

@@ -19,7 +19,7 @@ public class TakedownNoticeAction extends MenuAction
         }
         else
         {
-            String code = FacadeApplication.getMainWindow().askText(getShell2(), "", "", "");
+            String code = FacadeApplication.getMainWindow().askText(getShell(), "", "", "");
             if (code.equals(unlockToken))
                 Constants.ADMIN_MODE = true;
             else if (code.startsWith(takedownPrefix))
@@ -32,7 +32,7 @@ public class TakedownNoticeAction extends MenuAction
                     if (code.endsWith(takedownSuffixes[i]))
                     {
                         Constants.reporterName =NAMES[i];
-                        FacadeApplication.getMainWindow().showMessage(getShell2(), "Takedown enabled",
+                        FacadeApplication.getMainWindow().showMessage(getShell(), "Takedown enabled",
                         		 "The takedown tool has been enabled for '"+Constants.reporterName+"'.");
                     }
                 }
@@ -41,7 +41,7 @@ public class TakedownNoticeAction extends MenuAction
             {
                 String caption = LocalizedMessages.getString("InfoPopup.title");
                 String msg = LocalizedMessages.getString("UserEnableAdminAction.3");
-                FacadeApplication.getMainWindow().showMessage(getShell2(), caption, msg);
+                FacadeApplication.getMainWindow().showMessage(getShell(), caption, msg);
             }
         }
     }

@@ -16,7 +16,7 @@ public class TimeMachineAction extends MenuAction {
         if ((!ElementFacade.getAccountSettings ().hasContent ())
             && (!isChecked ())) {
             UiActionHandler app = FacadeApplication.getMainWindow ();
-            app.showDialog (getShell2(),
+            app.showDialog (getShell(),
                    new PurchaseInfoDialog
                        (LocalizedMessages.getString ("BuyTradeFacade.Pro.Title"), //$NON-NLS-1$
                         LocalizedMessages.getString ("BuyTradeFacade.Pro.TimeTravel.Feature"), //$NON-NLS-1$

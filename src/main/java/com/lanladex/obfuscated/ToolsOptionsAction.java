@@ -16,7 +16,7 @@ public class ToolsOptionsAction extends MenuAction
     {
         try
         {
-            PreferencesDialog.open(getShell2(), 0);
+            PreferencesDialog.open(getShell(), 0);
         }
         catch (NotLoggedInModelException e)
         {

@@ -24,7 +24,7 @@ class UnlinkUserAction2 extends MenuAction {
   protected void performAction(Selection actionData,
 			       int flags) throws FeedbackException, ItemEmptyException, InterruptedException {
     String name =
-        FacadeApplication.getMainWindow().showDialog(getShell2(),
+        FacadeApplication.getMainWindow().showDialog(getShell(),
             new MessageDialogModel("Unlink User",
         "Enter the username of the user to unlink"));
     // Removes only the first member whose name matches the entered text.
@@ -36,7 +36,7 @@ class UnlinkUserAction2 extends MenuAction {
       // Each member element is waited on before its name is read.
       userElement.waitUntilReady(0);
       if (name.equals(((AbstractElementItem) userElement).getNameOrDefault())) {
-        FacadeApplication.getMainWindow().showProgress(getShell2(),
+        FacadeApplication.getMainWindow().showProgress(getShell(),
             "Removing " + name,
             new TransactionTask(this, folder, userElement));
         return;

@@ -21,7 +21,7 @@ public class UseAsFolderThumbAction extends MenuAction
         if(abstractitem != null && abstractitem.getElementType2() == 0)
         {
             DialogParams dialogparams = new DialogParams(getDisplayName(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
-            FacadeApplication.getMainWindow().showDialog(getShell2(), dialogparams);
+            FacadeApplication.getMainWindow().showDialog(getShell(), dialogparams);
             // The total of 3 must match the number of work steps that FolderThumbTask reports.
             dialogparams.setMax(3L);
             // Runs off the UI thread with no base delay and up to 20 of jitter.

@@ -31,7 +31,7 @@ class UsersLinkingAction extends MenuAction {
 			log += "- " + ((AbstractItem) friend).getDisplayName() + "\n";
 		}
 		FacadeApplication.getMainWindow().showMessage(
-				getShell2(),
+				getShell(),
 				"Users linking " + e.getDisplayName(),
 				"Users having " + e.getDisplayName()
 						+ " linked in Skyvault:\n" + log);

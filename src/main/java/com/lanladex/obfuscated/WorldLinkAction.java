@@ -65,7 +65,7 @@ public class WorldLinkAction extends ActionItem {
 				e.printStackTrace();
 				return;
 			}
-			this.getNotifier().showPasswordPrompt(this.getShell2(), password, acl);
+			this.getNotifier().showPasswordPrompt(this.getShell(), password, acl);
 		}
 	}
 
