@@ -50,7 +50,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     public FileName getElementName() throws ItemEmptyException {
-        FileName result = getElement().getName3();
+        FileName result = getElement().getName();
         assert result != null: "name of " + getKey() + ", " + this.getUser() + " was null";
         return result;
     }

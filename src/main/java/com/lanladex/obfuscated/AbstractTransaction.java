@@ -130,7 +130,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
     protected SafeFileName getOwnerData() {
         try {
-            return AppContext.getSession().getRootFolder().getOwner().getName3();
+            return AppContext.getSession().getRootFolder().getOwner().getName();
         } catch (ElementException req) {
             return null;
         }

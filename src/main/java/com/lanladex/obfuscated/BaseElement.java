@@ -357,7 +357,7 @@ public abstract class BaseElement extends Element2
 
     public void inheritLink(BaseElement source)
     {
-        if (!hasAccessPath() && source.getName3().isUserVisible())
+        if (!hasAccessPath() && source.getName().isUserVisible())
         {
             setAccessInfo(new Link2(source.getOwnerKey(), source.getKey()));
         }
@@ -516,7 +516,7 @@ public abstract class BaseElement extends Element2
         }
     }
 
-    public abstract FileName getName3();
+    public abstract FileName getName();
 
     public abstract void setName(FileName name);
 
@@ -640,9 +640,9 @@ public abstract class BaseElement extends Element2
     public void restoreFrom(BaseTargetFinder context, FolderNode info)
     {
         deletedAt = 0L;
-        setName(context.createUniqueName(info, getName3()));
+        setName(context.createUniqueName(info, getName()));
         info.getKeySet().addKey(getKey());
-        context.register(info, getName3(), getKey());
+        context.register(info, getName(), getKey());
     }
 
     public void markForReencryption()
@@ -744,12 +744,12 @@ public abstract class BaseElement extends Element2
 
     public NamePath getPathFor(EntryStore store)
     {
-        return new NamePath(getInfoIn(store).getPathFor(store), getName3());
+        return new NamePath(getInfoIn(store).getPathFor(store), getName());
     }
 
     public NamePath getPathWithFlag(boolean local)
     {
-        return new NamePath(resolveInfo(local).getPathWithFlag(local), getName3());
+        return new NamePath(resolveInfo(local).getPathWithFlag(local), getName());
     }
 
     public NamePath getDefaultPath()
@@ -1142,7 +1142,7 @@ public abstract class BaseElement extends Element2
     @Override
     public String toString()
     {
-        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName3()).toString();
+        return new StringBuilder(String.valueOf(super.toString())).append(", name: ").append(getName()).toString();
     }
 
     @Override
@@ -1267,7 +1267,7 @@ public abstract class BaseElement extends Element2
      */
     public boolean isDeletableNow(boolean show)
     {
-        if (getName3().isUserVisible() && !isDeleted() && show)
+        if (getName().isUserVisible() && !isDeleted() && show)
         {
             if (lockInfo != null && lockInfo.hasSetNonContainer())
             {

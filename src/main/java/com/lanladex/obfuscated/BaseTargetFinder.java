@@ -97,7 +97,7 @@ public class BaseTargetFinder extends AbstractElementHandler
             List named = keys.getKeys(ElementTypeCodes.GROUP_BMM);
             int position = 0;
             while (position < named.size() && n.compareNames(((BaseElement) folder.getEntryStore().getEntryByKey(
-                    new KeyKey(folder.getOwnerKeyFor((ElementKey) named.get(position)), (ElementKey) named.get(position)))).getName3()) >= 0)
+                    new KeyKey(folder.getOwnerKeyFor((ElementKey) named.get(position)), (ElementKey) named.get(position)))).getName()) >= 0)
             {
                 position++;
             }
@@ -176,7 +176,7 @@ public class BaseTargetFinder extends AbstractElementHandler
         {
             ElementKey key = (ElementKey) iterator.next();
             BaseElement child = (BaseElement) folder.getEntryStore().getEntryByKey(new KeyKey(folder.getOwnerKeyFor(key), key));
-            if (child.getName3().equals(n) && !child.isDeleted())
+            if (child.getName().equals(n) && !child.isDeleted())
             {
                 return key;
             }

@@ -67,10 +67,10 @@ public class BinarySearchIterator implements ElementKeyMap, ElementQuery {
 		// Every visited element's key and stamp is recorded, including those in the sub-search.
 		stamps.add(new ElementStampTupel(element.getKey(), element.getStamp()));
 		if (currentSubSearch == null) {
-			int comp = keyProvider.getAccessRights().compareNames(element.getName3());
+			int comp = keyProvider.getAccessRights().compareNames(element.getName());
 			// An equal name switches to the neighbour search for the rest of the calls.
 			if (comp == 0) {
-				assert keyProvider.getAccessRights().equals(element.getName3());
+				assert keyProvider.getAccessRights().equals(element.getName());
 				currentSubSearch = new KeyNeighborTracker(sortedKeys, keyProvider, next, element.getKey());
 				return currentSubSearch.track(element);
 			}

@@ -41,7 +41,7 @@ public class ContentUpdateRecord extends AbstractTransaction {
             parent.setOwnership(getOwnerData(), getInstanceKey(), newRevision);
         }
         else {
-            throw new TransactionExecutionException("Could not save changes to " + er.getName3() + " since it was modified concurrently.");
+            throw new TransactionExecutionException("Could not save changes to " + er.getName() + " since it was modified concurrently.");
         }
     }
 

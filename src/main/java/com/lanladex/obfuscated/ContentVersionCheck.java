@@ -15,7 +15,7 @@ public class ContentVersionCheck extends DefaultConflictResolver {
     */
    public void onComplete(FileElement file) throws TransactionExecutionException {
       if(file.getRevisionCount() != this.expectedRevision) {
-         throw new TransactionExecutionException("Cannot replace contet of " + file.getName3() + " since it has been changed concurrently.");
+         throw new TransactionExecutionException("Cannot replace contet of " + file.getName() + " since it has been changed concurrently.");
       }
    }
 }

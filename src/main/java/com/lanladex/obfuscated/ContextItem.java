@@ -591,7 +591,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	@Override
 	public SafeFileName getElementName() throws ItemEmptyException
 	{
-		return (SafeFileName) getElement().getName3();
+		return (SafeFileName) getElement().getName();
 	}
 
 	/**

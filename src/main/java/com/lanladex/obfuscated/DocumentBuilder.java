@@ -53,11 +53,11 @@ public class DocumentBuilder {
                 }
                 // Other errors only leave the date null; the document is still built.
                 log.warn("Could not get publishing date for "
-                        + element.getName3().getName(), e);
+                        + element.getName().getName(), e);
             }
         }
         Document document = builder.createItemDocument(item,
-                element.getName3().getName(), element.getTypeCode(), element.getDescription(),
+                element.getName().getName(), element.getTypeCode(), element.getDescription(),
                 element.getLabels(), element.getCreatedAt(), element.getUpdatedAt(),
                 publishingDate, element.getCacheInfo());
         if (element instanceof UserElement) {
@@ -78,7 +78,7 @@ public class DocumentBuilder {
                 throw e;
             } catch (ElementException e) {
                 log.warn("Could not get contact info for "
-                        + element.getName3().getName(), e);
+                        + element.getName().getName(), e);
             }
         }
         // For type 6 the container name is indexed as founder only when both the container and its
@@ -107,12 +107,12 @@ public class DocumentBuilder {
                 throw e;
             } catch (ElementException e) {
                 log.warn("Could not get metadata for file: "
-                        + element.getName3().getName(), e);
+                        + element.getName().getName(), e);
             }
             try {
                 builder.addContent(document, file);
             } catch (ElementNeverExistedException e) {
-                log.warn("Could not get content: " + file.getName3().getName(),
+                log.warn("Could not get content: " + file.getName().getName(),
                         e);
             } catch (Exception e) {
                 log.warn("Could not add embedded content for document.", e);

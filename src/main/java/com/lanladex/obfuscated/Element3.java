@@ -52,7 +52,7 @@ public class Element3 extends AbstractElementItem {
 
     @Override
     public VersionedFileName getElementName() {
-        return getElement().getName3();
+        return getElement().getName();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Element3 extends AbstractElementItem {
     @Override
     public KeyedElement6 getRenderer() {
         // The box's anonymous session element, as startAnonymousSession takes it.
-        return AppContext.getIdentity().getAccountStore().findOrCreate(getElement().getName3().getName(), getElement().getKey());
+        return AppContext.getIdentity().getAccountStore().findOrCreate(getElement().getName().getName(), getElement().getKey());
     }
 
     /**

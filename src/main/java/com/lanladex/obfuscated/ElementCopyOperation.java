@@ -97,7 +97,7 @@ public class ElementCopyOperation extends AbstractTransaction {
             if (resolution != EDecision.SKIP) {
                 // When names is given, it must be at least as long as the sources, because
                 // names[i] is read for every source that is not skipped.
-                FileName name = (names != null) ? names[i] : source.getName3();
+                FileName name = (names != null) ? names[i] : source.getName();
                 if (resolution == EDecision.RENAME) {
                     name = nameRegistry.createUniqueName(target, name);
                 } else if (resolution == EDecision.REPLACE) {
@@ -201,7 +201,7 @@ public class ElementCopyOperation extends AbstractTransaction {
     private FolderNode copyFolder(ElementBranch s, FolderNode dest, FileName name, FolderNode source) throws NullKeyElementException,
             TransactionExecutionException {
         // Creating a folder copies it only; the nested extras and properties are added after this.
-        FolderNode newNode = dest.createCopy(s, (SafeFileName) source.getName3(), options, false);
+        FolderNode newNode = dest.createCopy(s, (SafeFileName) source.getName(), options, false);
         copyExtraElements(source, s, AppContext.getSession().getTransactionalCache(), newNode);
         copyProperties(source, newNode);
         newNode.setOwnership(getOwnerData(), getInstanceKey(), newNode.getCreatedAt());

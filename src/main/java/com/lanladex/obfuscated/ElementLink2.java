@@ -23,7 +23,7 @@ public class ElementLink2 {
 		// element's own key.
 		this.ownerKey = AppContext.getSession().getKeyFactory().createKey((byte) 19);
 		this.elementKey = f.getKey();
-		this.accessRights = f.getName3();
+		this.accessRights = f.getName();
 		// The revisions are cloned so that initializeData can clear block data on the copies
 		// without touching the element's own revisions.
 		this.primaryData = f.getCurrentRevision().clone();

@@ -39,8 +39,8 @@ public class ElementPairOperation extends AbstractTransaction {
         assert !sourceElement.isDeleted();
         // The starting name must match one of the two elements, and both must share a name or an
         // id.
-        assert startingName.equals(sourceElement.getName3()) || startingName.equals(element.getName3());
-        assert element.getName3().equals(sourceElement.getName3()) || element.id().equals(sourceElement.id());
+        assert startingName.equals(sourceElement.getName()) || startingName.equals(element.getName());
+        assert element.getName().equals(sourceElement.getName()) || element.id().equals(sourceElement.id());
 
 
     }
@@ -88,7 +88,7 @@ public class ElementPairOperation extends AbstractTransaction {
         element.setName(owner);
         keyRule.rebind(left, owner, element.getKey());
 
-        assert element.getName3().equals(owner);
+        assert element.getName().equals(owner);
         assert left.getKeySet().contains(element.getKey());
         assert !left.getKeySet().contains(sharedState.getPrimaryKey());
         assert !othersElement.getKeySet().contains(sharedState.getPrimaryKey());

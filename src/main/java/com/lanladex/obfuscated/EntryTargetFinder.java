@@ -74,7 +74,7 @@ public class EntryTargetFinder extends BaseTargetFinder
         BaseElement basEl = (BaseElement) el;
         // Only a non-deleted element with exactly the searched name counts as the target; it
         // overwrites targetKey and decision.
-        if (basEl.getName3().equals(folder) && !basEl.isDeleted())
+        if (basEl.getName().equals(folder) && !basEl.isDeleted())
         {
             targetKey = el.getKey();
             long tsize = 0;

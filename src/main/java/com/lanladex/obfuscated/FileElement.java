@@ -396,7 +396,7 @@ public class FileElement extends BaseElement {
   }
 
   @Override
-  public FileName getName3() {
+  public FileName getName() {
     // The name is loaded lazily, and NOT_FOUND is returned when none can be obtained.
     if (this.accessRights == null) {
       setName(takePendingName());
@@ -501,7 +501,7 @@ public class FileElement extends BaseElement {
 
   @Override
   public byte getTypeCode() {
-    return FileTypes.getFileType(getName3());
+    return FileTypes.getFileType(getName());
   }
 
   /**

@@ -75,7 +75,7 @@ public class FolderElement extends BaseElement implements ElementKeyAccess {
 	}
 
 	@Override
-	public FileName getName3() {
+	public FileName getName() {
 		// As for files and folders, the name is loaded lazily, and NOT_FOUND is returned when none
 		// can be obtained.
 		if (this.name == null) {

@@ -11,7 +11,7 @@ public class FolderMatcher {
 	 * Deleted elements never match, even when their name is equal.
 	 */
 	public boolean matches(BaseElement sc) {
-		if (!sc.isDeleted() && sc.getName3().equals(this.accessRights))
+		if (!sc.isDeleted() && sc.getName().equals(this.accessRights))
 			return true;
 		else return false;
 	}

@@ -68,7 +68,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     @Override
-    public FileName getName3() {
+    public FileName getName() {
         // As for files, the name is loaded lazily, and NOT_FOUND is returned when none can be
         // obtained.
         if (this.name == null) {

@@ -18,7 +18,7 @@ class ForwardingCallback2 implements PathVisitor {
 	}
 
 	public void onSuccess(NamePath path) {
-		handler.onSuccess(new NamePath(path, owner.owner.getName3()));
+		handler.onSuccess(new NamePath(path, owner.owner.getName()));
 	}
 
 	public void onError(ElementException e) {

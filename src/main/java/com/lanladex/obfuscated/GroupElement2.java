@@ -81,12 +81,12 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public SafeFileName getName3() {
+	public SafeFileName getName() {
 		return identity;
 	}
 
 	public String getDescription() {
-		return getName3().getName();
+		return getName().getName();
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		}
 		if (errorCount > 0) {
 			groupClearances = newClearances;
-			String title = "KeyChain: " + elem.getName3();
-			String msg = elem.getName3() + " has "
+			String title = "KeyChain: " + elem.getName();
+			String msg = elem.getName() + " has "
 					+ clearances.collectItems().size()
 					+ " group clearances from " + errors + "\n";
 			try {
@@ -351,7 +351,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public NamePath getPathFor(EntryStore store) {
-		return new NamePath(getName3());
+		return new NamePath(getName());
 	}
 
 	@Override

@@ -96,9 +96,9 @@ public class GroupMemberRepair extends AbstractTransaction {
 			}
 			if (count != 0)
 				new ErrorReporter().reportError(
-						"Group repair: " + group.getName3(),
+						"Group repair: " + group.getName(),
 						"Repaired " + count + " memberinfos of "
-								+ group.getName3());
+								+ group.getName());
 		} catch (KeyVersionException e) {
 			// KeyVersionException from the lookup before the loop, or from building a block, is
 			// rethrown unchecked.

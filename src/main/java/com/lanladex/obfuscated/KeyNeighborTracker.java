@@ -32,7 +32,7 @@ public class KeyNeighborTracker {
 	 * instead.
 	 */
 	public Collection track(BaseElement element) {
-		if (context.getAccessRights().equals(element.getName3())) {
+		if (context.getAccessRights().equals(element.getName())) {
 			if (context.matches(element)) {
 				foundKey = element.getKey();
 				return null;

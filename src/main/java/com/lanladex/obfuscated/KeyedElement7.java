@@ -47,7 +47,7 @@ public class KeyedElement7 extends FolderNode
     }
 
     @Override
-    public VersionedFileName getName3()
+    public VersionedFileName getName()
     {
         return location;
     }
@@ -158,7 +158,7 @@ public class KeyedElement7 extends FolderNode
     @Override
     public NamePath getPathFor(EntryStore base)
     {
-        return new NamePath(getName3());
+        return new NamePath(getName());
     }
 
     public VerifyingKey getSecretSource()
@@ -254,7 +254,7 @@ public class KeyedElement7 extends FolderNode
 
     public String getDescription()
     {
-        return getName3().getName();
+        return getName().getName();
     }
 
     public Collection getElements()

@@ -126,7 +126,7 @@ public class MachineBackupFolder extends FolderNode {
 
 	/** The name of the backed-up folder, the name of this folder. */
 	public String getFolderName() {
-		return getName3().getName();
+		return getName().getName();
 	}
 
 	public String getTargetPath() {

@@ -90,7 +90,7 @@ public class MoveTransaction extends AbstractTransaction {
                 item = (BaseElement) branch.getEntryByKey(new KeyKey(getElementKey(), keys[i]));
                 checkMovable(source, target, item);
                 // With newNames set, it must be indexed in parallel with items.
-                name = newNames == null ? item.getName3() : newNames[i];
+                name = newNames == null ? item.getName() : newNames[i];
                 moveItem(branch, item, name, source, target);
             }
             // Subtree records are moved from the source page cache into the target's, each renamed
@@ -127,7 +127,7 @@ public class MoveTransaction extends AbstractTransaction {
                 // all the elements in this branch have been correctly moved
                 throw new TransactionSilentAbortException();
             }
-            throw new TransactionExecutionException(source2.getName3()
+            throw new TransactionExecutionException(source2.getName()
                     + " has already been moved elsewhere.");
         }
         // the item is deleted

@@ -49,7 +49,7 @@ public class OverflowPostTransaction extends AbstractTransaction {
 					|| folder.getKeySet().findKey((byte) 25) != null) {
 				folder = new ChildGroup(m, context, new SafeFileName("Posted Items "
 						+ (m.getCounter() + 1)), m.getParentKey());
-				folderLink.register(m, folder.getName3(), folder.getKey());
+				folderLink.register(m, folder.getName(), folder.getKey());
 				m.setLastKey(folder.getKey());
 				context.addElement(folder);
 			}

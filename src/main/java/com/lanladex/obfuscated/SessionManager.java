@@ -98,7 +98,7 @@ public class SessionManager implements ItemVisitor4 {
 	public synchronized PeriodicRefresher startAnonymousSession(ObjectList binder, KeyedElement7 element, Signature signature) {
 		assert this.pendingSession == null : this.pendingSession;
 		FriendIndex store = AppContext.getIdentity().getAccountStore();
-		this.pendingSession = store.findOrCreate(element.getName3().getName(), element.getKey());
+		this.pendingSession = store.findOrCreate(element.getName().getName(), element.getKey());
 		this.workspace = new PeriodicRefresher(binder, AppContext.getIdentity().getDispatcher(), this.pendingSession, signature);
 		this.workspace.run();
 		return this.workspace;

@@ -45,7 +45,7 @@ public class SortedKeyIterator implements ElementKeyMap {
     public Collection getByFilter(BaseElement element) {
         int index = childList.indexOf(element.getKey());
         assert sortKeys[index] == null;
-        sortKeys[index] = element.getName3().getCollationKeyPublic();
+        sortKeys[index] = element.getName().getCollationKeyPublic();
         // The next batch is released only when the last key of the current one is filled in.
         if (index == position - 1) {
             return nextBatch();

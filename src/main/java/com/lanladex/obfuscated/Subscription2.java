@@ -125,7 +125,7 @@ public class Subscription2 {
     try {
       if (AppContext.isInitialized()) {
         return (((BaseElement) AppContext.getSession().getTransactionalCache().getByKeysWithContext(null, getOwner(), getTarget()))
-            .getName3())
+            .getName())
             + " " + getOwner() + ", type: " + type + ", " + pending.size()
             + ", tick: " + getTick();
       } else {

@@ -53,7 +53,7 @@ public class SubscriptionFilter extends AbstractElementHandler {
                 assert (n.isReadable());
                 followsFolder = n.isPublicRoot();
                 if (n.isShared()) {
-                    folderRef = (SafeFileName) n.getName3();
+                    folderRef = (SafeFileName) n.getName();
                 }
                 isSubscribedType = e instanceof MachineBackupFolder;
                 if (hasPending()) {

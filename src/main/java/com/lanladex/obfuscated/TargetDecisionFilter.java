@@ -43,7 +43,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 		for (int i = 0; i < sources.length; i++) {
 			// names[i] overrides the source's own name, so names must be at least as long as
 			// sources. With duplicate names the later source wins.
-			sourcesByKey.put(names != null ? names[i] : sources[i].getName3(),
+			sourcesByKey.put(names != null ? names[i] : sources[i].getName(),
 					sources[i]);
 		}
 	}
@@ -84,7 +84,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 
 	public boolean shouldReplace(Element2 targetLink) {
 		BaseElement target = (BaseElement) targetLink;
-		BaseElement sourceElement = (BaseElement) sourcesByKey.get(target.getName3());
+		BaseElement sourceElement = (BaseElement) sourcesByKey.get(target.getName());
 		// No decision is recorded for targets without a same-named source or that are deleted.
 		if (sourceElement == null || target.isDeleted()) {
 			return false;
@@ -112,7 +112,7 @@ public class TargetDecisionFilter extends ElementKeyCollector2 {
 	}
 
 	private EDecision decideReplace(BaseElement target, BaseElement sourceElement) {
-		EDecision decision = owner.getRoot().decide(target.getName3(),
+		EDecision decision = owner.getRoot().decide(target.getName(),
 				target.getKey(),
 				target.getUpdatedAt(),
 				sizeOf(target),

@@ -11,7 +11,7 @@ public class TimestampFilter extends FolderMatcher {
 
 	@Override
 	public boolean matches(BaseElement node) {
-		if (getAccessRights().equals(node.getName3())
+		if (getAccessRights().equals(node.getName())
 				&& matchesAnyRange(node.getCreatedAt(), node.getDeletionTime(), timestamp)) {
 			return true;
 		}

@@ -36,11 +36,11 @@ public class UploadErrorReporter
             throw (ElementException) null;
         }
         // substring(1) drops the first character of the path string.
-        FacadeApplication.getMainWindow().showError(new IgnorableUploadException(context, file, LocalizedMessages.getString("Error.DomainSupport.Upload", file.getName3()) + "\n" + LocalizedMessages.getString("Error.DomainSupport.Path") + ": " + file.getPath().toString().substring(1), exception));
+        FacadeApplication.getMainWindow().showError(new IgnorableUploadException(context, file, LocalizedMessages.getString("Error.DomainSupport.Upload", file.getName()) + "\n" + LocalizedMessages.getString("Error.DomainSupport.Path") + ": " + file.getPath().toString().substring(1), exception));
       }
       catch (ElementException e)
       {
-        FacadeApplication.getMainWindow().showError(new IgnorableUploadException(context, file, LocalizedMessages.getString("Error.DomainSupport.Upload", file.getName3()), exception));
+        FacadeApplication.getMainWindow().showError(new IgnorableUploadException(context, file, LocalizedMessages.getString("Error.DomainSupport.Upload", file.getName()), exception));
       }
     }
   }

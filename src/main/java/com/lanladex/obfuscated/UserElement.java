@@ -289,7 +289,7 @@ public class UserElement extends FolderNode implements ElementStore {
     }
 
     @Override
-    public SafeFileName getName3() {
+    public SafeFileName getName() {
 	return getOwnerIdentity();
     }
 
