@@ -86,13 +86,13 @@ public abstract class AbstractItem extends ElementHolder {
 	public EDeleteType resolveDeleteType(EDeleteType deleteType) throws ItemEmptyException {
 		// The order of the checks matters: the trashed tests run before the trash-folder test, so
 		// a trashed item never falls through to DIRECT.
-		if (deleteType == EDeleteType.DIRECT && isDeleted2())
+		if (deleteType == EDeleteType.DIRECT && isTrashed())
 			return EDeleteType.REMOVE_FROM_BIN;
-		if (deleteType == EDeleteType.MOVE_TO_BIN && isDeleted2())
+		if (deleteType == EDeleteType.MOVE_TO_BIN && isTrashed())
 			return EDeleteType.NONE;
 		if (deleteType == EDeleteType.MOVE_TO_BIN && !isInTrashFolder()) 
 			return EDeleteType.DIRECT;
-		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isDeleted2())
+		if (deleteType == EDeleteType.REMOVE_FROM_BIN && !isTrashed())
 			return EDeleteType.NONE;
 		return deleteType;
 	}
@@ -459,7 +459,7 @@ public abstract class AbstractItem extends ElementHolder {
             if (false) {
             	throw (ElementException) null;
             }
-            if (isReadOnlyAccess() || isDeleted2()) {
+            if (isReadOnlyAccess() || isTrashed()) {
                 return EWriteAccessScope.READER;
             } else {
                 return getElement().getWriteScope();
@@ -995,7 +995,7 @@ public abstract class AbstractItem extends ElementHolder {
 			if (!isDeletableKey()) {
 				return false;
 			}
-            if (this.isDeleted2()) {
+            if (this.isTrashed()) {
 				return getElement().getWriteScope().can(EWriteAccessType.CLEAR_TRASH);
             } else if (!isReadOnlyAccess() && getElement().getWriteScope().can(EWriteAccessType.WRITE)) {
                 return true;
@@ -1007,7 +1007,7 @@ public abstract class AbstractItem extends ElementHolder {
     }
 
     public boolean canMoveToTrash() throws ItemEmptyException {
-        return isDeletable() && !isDeleted2() && canRead();
+        return isDeletable() && !isTrashed() && canRead();
 	}
 
     public boolean canEdit() throws ItemEmptyException {
@@ -1026,7 +1026,7 @@ public abstract class AbstractItem extends ElementHolder {
 		return getWriteAccessScope().can(accessType);
     }
 
-    public boolean isDeleted2() {
+    public boolean isTrashed() {
 		return getElement().isDeleted();
 	}
 
@@ -1034,7 +1034,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * Items not in the trash report Long.MAX_VALUE, so range checks treat them as never deleted.
 	 */
 	public long getDeletionTime() {
-        return isDeleted2() ? getElement().getDeletionTime() : Long.MAX_VALUE;
+        return isTrashed() ? getElement().getDeletionTime() : Long.MAX_VALUE;
 	}
 
 	public long[] getTimestamps() {

@@ -202,7 +202,7 @@ public abstract class AbstractItem2
 	}
 
 	public boolean isLocked() throws ItemEmptyException {
-		return loadItem().isDeleted2();
+		return loadItem().isTrashed();
 	}
 
 	/**

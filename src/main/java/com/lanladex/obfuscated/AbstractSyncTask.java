@@ -293,7 +293,7 @@ public abstract class AbstractSyncTask {
 
 	/** Ends the task when the online folder can no longer be read. */
 	protected void checkGroupRights() throws ExportAbortedException, ItemEmptyException {
-		if (account.isDeleted2() || !account.canRead()) {
+		if (account.isTrashed() || !account.canRead()) {
 			logger.error("online folder " + account.getNameOrDefault() + " cannot be read");
 			setFailure(account.getNameOrDefault());
 			throw new ExportAbortedException();

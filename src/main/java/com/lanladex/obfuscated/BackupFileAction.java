@@ -41,7 +41,7 @@ public class BackupFileAction extends MenuAction {
 				return false;
 			}
 			SyncItem sii = smi.getSyncEntry();
-			return sii != null && !sii.isDeleted2();
+			return sii != null && !sii.isTrashed();
 		} catch (ItemEmptyException e) {
 			return false;
 		}

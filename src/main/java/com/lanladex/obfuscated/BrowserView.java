@@ -173,7 +173,7 @@ public class BrowserView extends Composite {
 	protected void openProperties() {
 		SyncItem backup = getItem();
 		try {
-			if (backup != null && !backup.isDeleted2()) {
+			if (backup != null && !backup.isTrashed()) {
 				FacadeApplication.getMainWindow().showBackupProperties(getShell(), new BackupPropertiesDialog(backup));
 			}
 		} catch (ItemEmptyException e) {
@@ -201,7 +201,7 @@ public class BrowserView extends Composite {
 			boolean local = false;
 			boolean minuteInterval = false;
 			try {
-				removed = this.item.isDeleted2();
+				removed = this.item.isTrashed();
 				local = this.item.isEnabled();
 				minuteInterval = this.item.getBackupInterval() == EBackupInterval.MINUTE;
 			} catch (ItemEmptyException e) {

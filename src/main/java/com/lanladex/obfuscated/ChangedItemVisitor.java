@@ -38,7 +38,7 @@ class ChangedItemVisitor implements Visitor {
 		try {
 			AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(owner.getAccount().getUser(), key);
 			ep.waitUntilReady(60000);
-			if (ep.isDeleted2()) {
+			if (ep.isTrashed()) {
 				tidyPaths.add(new ResolvedPath(owner, path, nf, ep));
 			} else if (path.equals(owner.getRelativePath(ep))) {
 				syncPaths.add(new ResolvedPath(owner, path, nf, ep));

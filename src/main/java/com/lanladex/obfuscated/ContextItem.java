@@ -396,7 +396,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					realItem.waitUntilReady(0);
 					// Only items in the same deleted state as this context are copied. For
 					// example, bin items are never copied into a live folder.
-					if (realItem.isDeleted2() == isDeleted2()) {
+					if (realItem.isTrashed() == isTrashed()) {
 						if (realItem instanceof ContextItem) {
 							realFolders.add((ContextItem) realItem);
 						}
@@ -416,7 +416,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 					ContextItem originalParent = (ContextItem) realFolders.get(i);
 					// Each copied folder is filled by copying the original folder's children into
 					// it, recursively, with no destination paths.
-					List grandChildren = originalParent.getChildren(originalParent.isDeleted2());
+					List grandChildren = originalParent.getChildren(originalParent.isTrashed());
 					AbstractItem2[] gcArray = (AbstractItem2[]) grandChildren.toArray(new AbstractItem2[grandChildren.size()]);
 					AbstractTransaction sub = destinationParent.copyItems(conflictResolver, 
 							progressListener, null, gcArray);
@@ -856,7 +856,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 				child.waitUntilReady(0);
 				// Deleted children are dropped unless includeDeleted is set, even if the key
 				// listing returned them.
-				if (includeDeleted || !child.isDeleted2()) {
+				if (includeDeleted || !child.isTrashed()) {
 					realChildren.add(child);
 				}
 			}
@@ -1016,7 +1016,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public boolean isGroupElement()
 	{
 		// The group element flag is the same as this item's deleted state.
-		return isDeleted2();
+		return isTrashed();
 	}
 
 	@Override
@@ -1091,7 +1091,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
         if (items == null || items.size() <= 0 || deleteType == EDeleteType.NONE) {
             // no items to be deleted
             return null;
-        } else if (deleteType == EDeleteType.MOVE_TO_BIN && isDeleted2()) {
+        } else if (deleteType == EDeleteType.MOVE_TO_BIN && isTrashed()) {
             // items of a context within the bin are not moved to the bin again
             return null;
         } else {
@@ -1268,7 +1268,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 			case MOVE_TO_BIN:
 				assert deleteLinks == null || deleteLinks.length == 0;
 				// A context that is already in the bin skips the bin move.
-				if (isDeleted2()) {
+				if (isTrashed()) {
 					return null;
 				}
 				// Marks the keys as deleted by changing their access under this context.
@@ -1365,7 +1365,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	public void moveChildren(boolean recursive, AbstractItem2 ... specifiedChildren) throws TransactionExecutionException {
 		// Only allowed outside the bin. This is the opposite of the bin move: the access change
 		// uses the non-deleted flag with sync id 0.
-		assert !isDeleted2();
+		assert !isTrashed();
 		if (specifiedChildren.length > 0) {
 			AbstractItem2.loadAllArray(specifiedChildren);
 			ChangeAccessOperation changeAccess = new ChangeAccessOperation(getOwnerKey(),

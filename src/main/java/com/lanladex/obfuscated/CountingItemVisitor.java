@@ -53,7 +53,7 @@ public class CountingItemVisitor extends TimedTask {
         if (item.isInRange(new long[]{this.searchId})) {
             return true;
         }
-        if (this.includeShared && item.isDeleted2()) {
+        if (this.includeShared && item.isTrashed()) {
             return true;
         }
         return false;

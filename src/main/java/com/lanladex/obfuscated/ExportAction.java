@@ -43,6 +43,6 @@ public class ExportAction extends MenuAction {
 			named = selection.isSingle() ? selection.getSingleElement() : null;
 		}
 		String displayName = named == null ? null : named.getDisplayName(true);
-		exportItems(items, getShell(), getMainFacade(), displayName, null, named != null && named.isDeleted2());
+		exportItems(items, getShell(), getMainFacade(), displayName, null, named != null && named.isTrashed());
 	}
 }

@@ -59,7 +59,7 @@ class ExportTask extends BaseTask {
     }
 
     private boolean matches(AbstractItem item) throws ItemEmptyException {
-        return item.isInRange(new long[] { exporter.sizeLimit }) || (exporter.keepExtension && item.isDeleted2());
+        return item.isInRange(new long[] { exporter.sizeLimit }) || (exporter.keepExtension && item.isTrashed());
     }
 
     private File folderOf(AbstractItem item) {

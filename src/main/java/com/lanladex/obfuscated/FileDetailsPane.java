@@ -644,7 +644,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
             } else {
                 hideRow(dateRow);
             }
-            if (currentItem.isDeleted2()) {
+            if (currentItem.isTrashed()) {
                 long deletionTime = currentItem.getDeletionTime();
                 String dateString = ByteFormat
                         .formatDateOrTimeDefault(deletionTime);

@@ -38,7 +38,7 @@ public class FileRestoreAction extends ActionItem {
     }
 
     private void confirmParentRestore(ContextItem folder) throws TaskAbortedException, TransactionExecutionException {
-        if (folder.isDeleted2()) {
+        if (folder.isTrashed()) {
             boolean ret = getNotifier().confirm(getShell(), LocalizedMessages.getString("FileRestoreAction.Title"), LocalizedMessages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
             // Declining aborts the whole restore, and nothing has been moved yet.
             if (!ret) {
@@ -49,11 +49,11 @@ public class FileRestoreAction extends ActionItem {
     }
 
     private void restoreParent(ContextItem folder) throws TransactionExecutionException {
-        assert folder.isDeleted2();
+        assert folder.isTrashed();
         ContextItem parent = folder.getHandler();
         // Recursion reaches the first non-deleted ancestor, so folders are restored from the top
         // down.
-        if (parent.isDeleted2()) {
+        if (parent.isTrashed()) {
             restoreParent(parent);
         }
         parent.moveChildren(false, new AbstractItem2[]{new WrappedItem(parent, folder.getFullKey())});
@@ -76,7 +76,7 @@ public class FileRestoreAction extends ActionItem {
         ContextItem ret = null;
         AbstractItem[] array = getSelection().getElements();
         for (AbstractItem item : array) {
-            if (!item.isDeleted2()) {
+            if (!item.isTrashed()) {
                 return null;
             }
             if (ret == null) {

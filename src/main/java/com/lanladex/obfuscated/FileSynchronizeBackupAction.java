@@ -40,7 +40,7 @@ public class FileSynchronizeBackupAction extends MenuAction {
       AbstractItem item = getSelection().getFocusElement();
       if(item instanceof ShareableItem) {
         ShareableItem localItem = (ShareableItem) item;
-        if(!localItem.isDeleted2() && localItem.isSynchronized()) {
+        if(!localItem.isTrashed() && localItem.isSynchronized()) {
           SyncItem localSyncFolder = localItem.getSyncEntry();
           return localSyncFolder != null && localSyncFolder.isEnabled() && localSyncFolder.getBackupInterval() != EBackupInterval.MINUTE;
         }

@@ -238,8 +238,8 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 		return false;
 	}
 
-	public boolean isDeleted2() throws ItemEmptyException {
-		return getItem().isDeleted2();
+	public boolean isTrashed() throws ItemEmptyException {
+		return getItem().isTrashed();
 	}
 
 	public String getDestination() {
@@ -286,7 +286,7 @@ public class FolderEntry extends ElementHolder implements SyncItem, TaskConfig {
 
 	/** It can be run now: not removed, on this machine and not running already. */
 	public boolean canDownload() throws ItemEmptyException {
-		return !isDeleted2() && isEnabled() && !isScheduled();
+		return !isTrashed() && isEnabled() && !isScheduled();
 	}
 
 	public boolean isFailed() {

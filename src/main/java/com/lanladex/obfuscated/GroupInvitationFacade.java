@@ -29,7 +29,7 @@ public class GroupInvitationFacade extends AbstractItemContainer {
 				return null;
 			}
 			// recycle bin and deleted items have no group
-			if ((currentItem instanceof RecycleBinItem) || currentItem.isDeleted2()) {
+			if ((currentItem instanceof RecycleBinItem) || currentItem.isTrashed()) {
 				return null;
 			}
 			final AbstractElementItem item = currentItem.getContainer();

@@ -482,7 +482,7 @@ public class ItemStatusProvider {
     
     public boolean isDeleted() {
         try {
-            return view.getEntry().isDeleted2();
+            return view.getEntry().isTrashed();
         } catch (ItemEmptyException ex) {
             return false;
         }

@@ -19,7 +19,7 @@ public class OpenLinkAction extends LazyImageItem {
 			Navigator bc= preview.getHost().getMainFacade().getContext();
 			if (f instanceof AbstractElementItem)
 				bc.openItem((AbstractElementItem)f);
-			else if (f.isDeleted2()) {
+			else if (f.isTrashed()) {
 				bc.open(f.getOwnerAccount().loadSpecialElement(), f);
 			} else {
 				bc.open(f.getHandler(), f);

@@ -40,11 +40,11 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 		} else {
 			boolean m = false;
 			try {
-				// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+				// isTrashed throws ItemEmptyException undeclared; this lets it be caught
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				m = item.isDeleted2();
+				m = item.isTrashed();
 			} catch (ItemEmptyException e1) {
 			}
 			includeDeleted = m;

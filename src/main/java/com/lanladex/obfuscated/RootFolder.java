@@ -526,7 +526,7 @@ public class RootFolder extends ContextItem {
 				final ContextItem user = (ContextItem)ElementFacade.getInstance().resolveNode(baseNode, userKey);
 				// A timeout of 0 is passed here, not the caller's timeout.
 				user.waitUntilReady(0);
-				if(user.isDeleted2())
+				if(user.isTrashed())
 					throw new  TaskFailedException(path.first(), this);
 				else
 					return user.resolvePathWithTimeout(path.tail(), timeout);

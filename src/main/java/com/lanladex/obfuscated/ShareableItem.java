@@ -69,7 +69,7 @@ public class ShareableItem extends ContextItem {
     public boolean canBeEmptied() throws ItemEmptyException {
         // Only non-trash items with GROUP_H keys can be emptied. A user-owned item needs to be
         // owned by this user; any other owner defers to the owner item.
-        if (!isDeleted2() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
+        if (!isTrashed() && getKey().isOfTypes(ElementTypeCodes.GROUP_H)) {
             if (getOwnerKey().isUserType()) {
                 return isElementOwnedByMe();
             } else {
@@ -113,7 +113,7 @@ public class ShareableItem extends ContextItem {
     public boolean isVisibleToUser() throws ItemEmptyException {
 
         // items in the trash are not visible
-        if (isDeleted2()) {
+        if (isTrashed()) {
             return false;
         }
 
@@ -741,7 +741,7 @@ public class ShareableItem extends ContextItem {
             if (!isDeletableKey()) {
                 return false;
             }
-            if (isDeleted2()) {
+            if (isTrashed()) {
                 return getElement().getWriteAccessScope().can(EWriteAccessType.CLEAR_TRASH);
             }
             if (isBackupFolder() && !hasBackupEntry()) {

@@ -114,7 +114,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 					entry.getItem().getListeners().addWeak(this);
 					// Entries of deleted folders are dropped. Backup entries count as active, and
 					// the rest are pausable and their folders recorded in itemKeys.
-					if (!entry.getItem().isDeleted2()) {
+					if (!entry.getItem().isTrashed()) {
 						if (entry.isBackupFolder()) {
 							activeItems.add(entry);
 						} else {
@@ -169,7 +169,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 							h.waitUntilReady(10000);
 							if (h.isEnabled() && !ArrayUtils.contains(backupList.getKeys(), h.getFullKey()))
 								context.registerElement(h.getFullKey());
-							if (h.isDeleted2()||!h.isOwnedByMe())
+							if (h.isTrashed()||!h.isOwnedByMe())
 								new ElementKeyPairMessage(accountSettings.getKey(), backupKey).submit();
 						}
 					} catch (ItemEmptyException e) {

@@ -57,7 +57,7 @@ public interface SyncItem {
 
     boolean isIdle();
 
-    boolean isDeleted2() throws ItemEmptyException;
+    boolean isTrashed() throws ItemEmptyException;
 
     NamePath getLocation() throws ItemEmptyException;
 

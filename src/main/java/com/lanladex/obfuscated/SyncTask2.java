@@ -251,7 +251,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(getAccount().getUser(),
                         elementKey);
                 ep.waitUntilReady(60000);
-                if (!ep.isDeleted2()) {
+                if (!ep.isTrashed()) {
 
                     String path = getRelativePath(ep);
                     if (path != null) {

@@ -63,7 +63,7 @@ public class SynchronizeLanladexFolderAction
     // Disabled when the account disallows sync, the item is not shareable, or it is the recycle
     // bin, a drop target or My Files. Also disabled when it is read-only, deleted, both public and
     // private type, or lacks write access.
-    if ((!ElementFacade.getAccountSettings().hasContent()) || (!(selectedItem instanceof ShareableItem)) || ((selectedItem instanceof RecycleBinItem)) || ((selectedItem instanceof DropTargetFolder)) || ((selectedItem instanceof MyFilesFolder)) || (selectedItem.isReadOnlyAccess()) || (selectedItem.isDeleted2()) || ((selectedItem.isPublic()) && (selectedItem.isPrivateType())) || (!selectedItem.can(EWriteAccessType.WRITE))) {
+    if ((!ElementFacade.getAccountSettings().hasContent()) || (!(selectedItem instanceof ShareableItem)) || ((selectedItem instanceof RecycleBinItem)) || ((selectedItem instanceof DropTargetFolder)) || ((selectedItem instanceof MyFilesFolder)) || (selectedItem.isReadOnlyAccess()) || (selectedItem.isTrashed()) || ((selectedItem.isPublic()) && (selectedItem.isPrivateType())) || (!selectedItem.can(EWriteAccessType.WRITE))) {
       return false;
     }
     // A synchronized item stays enabled only if no item up its synchronized ancestor chain is a

@@ -62,7 +62,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			// At the newest point the live view applies, where deleted items appear only with
 			// showAll.
 			if (timeStamp == max) {
-				if (a_item.isDeleted2() && !showAll) {
+				if (a_item.isTrashed() && !showAll) {
 					return false;
 				} else {
 					return true;
@@ -83,7 +83,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			}
 		} else if (mode == MODE_OFF) {
 			//basically it is correct to hide deleted files	
-			if (a_item.isDeleted2() && !(showAll && a_item.isReadOnlyAccess())) {
+			if (a_item.isTrashed() && !(showAll && a_item.isReadOnlyAccess())) {
 				return false;
 			} else {
 				return true;
@@ -185,13 +185,13 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		boolean atEnd = timeStamp == max;
 		min = computeMinStamp(a_node);
 		try {
-			// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+			// isTrashed throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
 			// A deleted folder ends at its deletion time; otherwise the upper bound is the
 			// server's current time.
-			max = a_node != null && a_node.isDeleted2() ? a_node.getDeletionTime() : 
+			max = a_node != null && a_node.isTrashed() ? a_node.getDeletionTime() : 
 				ServerClock.currentServerMillis();
 		} catch (ItemEmptyException e) {
 			max = ServerClock.currentServerMillis();
@@ -205,12 +205,12 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 			timeStamp = min;
 		}
 		try {
-			// isDeleted2 throws ItemEmptyException undeclared; this lets it be caught
+			// isTrashed throws ItemEmptyException undeclared; this lets it be caught
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
 			if (a_item != null) {
-				if (a_item.isDeleted2()) {
+				if (a_item.isTrashed()) {
 					// A deleted selection is shown just before its deletion, where it still
 					// exists.
 					timeStamp = a_item.getDeletionTime() - 1;
@@ -359,8 +359,8 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 				mode = MODE_OFF;
 			}
 			try {
-				boolean hasDeleted = (a_container.getEntry() != null && a_container.getEntry().isDeleted2()) ||
-						(selected != null && selected.isDeleted2());
+				boolean hasDeleted = (a_container.getEntry() != null && a_container.getEntry().isTrashed()) ||
+						(selected != null && selected.isTrashed());
 				if (AppFlags.verbose) {
 					mode = MODE_ON;
 				} else {			

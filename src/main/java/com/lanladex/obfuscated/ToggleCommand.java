@@ -30,7 +30,7 @@ class ToggleCommand extends MenuAction {
       TimeMachineFilter filter = getMainFacade().getElementView().getTimeMachineFilter();
       // For a deleted file, time is moved to one unit before deletion, so the last version is
       // still visible.
-      if (option.isDeleted2()) {
+      if (option.isTrashed()) {
         filter.moveTo(option.getDeletionTime() - 1);
       } else if (filter.isTimeTravelAvailable()){
         filter.toggleMode();

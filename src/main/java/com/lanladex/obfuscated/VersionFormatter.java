@@ -141,7 +141,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 	    	if (false) {
 	    		throw (ItemEmptyException) null;
 	    	}
-	    	if (!isDeleted2() && isActive()) {
+	    	if (!isTrashed() && isActive()) {
 	    		if (log.isDebugEnabled()) {
 	    			log.debug("Checking backup schedule for " + getNameOrDefault() + ", delayed is " + delayed);
 	    		}
@@ -247,7 +247,7 @@ public class VersionFormatter extends ShareableItem implements SyncItem {
 
 	/** It can be run now: not removed, on this machine and not running already. */
 	public boolean canDownload() throws ItemEmptyException {
-		return !isDeleted2() && isEnabled() && !isScheduled();
+		return !isTrashed() && isEnabled() && !isScheduled();
 	}
 
 	/** A running backup that has not counted its files yet. */

@@ -261,7 +261,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 						} catch (ItemEmptyException ex2) {}
 						final List<WrappedItem> list = new ArrayList<WrappedItem>();
 						list.add(new WrappedItem(ep));
-						ExportAction.exportItems(list, this.getParentControl().getShell(), this.getHost().getMainFacade(), displayName, null, ep.isDeleted2());
+						ExportAction.exportItems(list, this.getParentControl().getShell(), this.getHost().getMainFacade(), displayName, null, ep.isTrashed());
 					} else if (this.viewTask == null || this.viewTask.isFinished()) {
 						final FilePreview elementFile = (FilePreview) this.getEntry();
 						file = ((file == null) ? elementFile.getOrCreateContent() : file);

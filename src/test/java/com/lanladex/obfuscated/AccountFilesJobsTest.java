@@ -180,7 +180,7 @@ public class AccountFilesJobsTest {
 			System.out.println("STEP trashed " + names(folder.listChildren(false, false)) + " " + names(trash.listChildren(true, false)));
 			// Restore: back into its folder
 			AbstractItem2 trashed = (AbstractItem2) trash.listChildren(true, false).get(0);
-			if (trashed.loadItem().isDeleted2()) {
+			if (trashed.loadItem().isTrashed()) {
 				trashed.loadItem().getHandler().moveChildren(true, trashed);
 			}
 			AppContext.getSession().getSyncService().waitForCompletion();
@@ -247,7 +247,7 @@ public class AccountFilesJobsTest {
 		private static boolean shown(ContextItem folder, boolean all, String name, boolean listed) throws Exception {
 			for (Object item : folder.listChildren(all, false)) {
 				if (((AbstractItem2) item).getNameString().equals(name)) {
-					return listed && ((AbstractItem2) item).loadItem().isDeleted2() == folder instanceof RecycleBinItem;
+					return listed && ((AbstractItem2) item).loadItem().isTrashed() == folder instanceof RecycleBinItem;
 				}
 			}
 			return !listed;
