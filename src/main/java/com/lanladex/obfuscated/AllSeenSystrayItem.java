@@ -15,7 +15,7 @@ class AllSeenSystrayItem extends MenuAction {
 
 	@Override
 	public void performAction(Selection se, int extendedState) {
-		ClientSession2.getInstance2().getTransferManager().clearSelection();
+		ClientSession2.getClientSession().getTransferManager().clearSelection();
 	}
 
 	@Override

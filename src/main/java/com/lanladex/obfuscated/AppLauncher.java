@@ -306,7 +306,7 @@ public class AppLauncher implements ErrorCallback {
 		// The contact service (and so the list it follows) exists outside strict mode only.
 		if (!AppFlags.strictMode) {
 			foldersSynchronizer = new BackupFoldersSynchronizer(dialogHolder);
-			ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(foldersSynchronizer);
+			ClientSession2.getClientSession().getContactService().getDispatcher().addWeak(foldersSynchronizer);
 		}
 		fa.start();
 		if (!AppFlags.verbose) {

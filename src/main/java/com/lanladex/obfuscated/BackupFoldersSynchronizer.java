@@ -106,7 +106,7 @@ public class BackupFoldersSynchronizer implements ItemModel, MetaEventListener,
 	}
 
 	private List collectFolders() {
-		List nodeItems = ClientSession2.getInstance2()
+		List nodeItems = ClientSession2.getClientSession()
 				.getContactService().getPausableItems();
 		HashSet pendingKeys = new HashSet();
 		HashSet knownKeys = new HashSet();

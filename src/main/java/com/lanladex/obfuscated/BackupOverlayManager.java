@@ -47,7 +47,7 @@ public class BackupOverlayManager extends DefaultItemHandler implements ItemSour
 	 * The backups the sync controller currently knows; rows of backups gone from it are dropped.
 	 */
 	public synchronized Collection getItems() {
-		List active = ClientSession2.getInstance2().getContactService().getActiveItems();
+		List active = ClientSession2.getClientSession().getContactService().getActiveItems();
 		List result = new ArrayList(active.size());
 		Map current = new HashMap();
 		for (Iterator i = active.iterator(); i.hasNext();) {

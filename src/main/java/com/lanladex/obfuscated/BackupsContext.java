@@ -57,7 +57,7 @@ public class BackupsContext extends FileContext implements ElementSource {
      * Returns the number of backups the sync controller knows.
      */
     public int getCount2() {
-        return ClientSession2.getInstance2().getContactService().getActiveItems().size();
+        return ClientSession2.getClientSession().getContactService().getActiveItems().size();
     }
 
     /**

@@ -152,7 +152,7 @@ public class BuyingPreferencesModel extends PageController {
             return null;
         }
         try {
-            ClientSession2 session = ClientSession2.getInstance2();
+            ClientSession2 session = ClientSession2.getClientSession();
             BaseDataMessage result = session.getIdentity().redeem(text);
             // The account info is reloaded after redeeming so the rows and totals reflect the
             // code.

@@ -10,13 +10,13 @@ public class ClearNotificationsAction extends ActionItem {
     @Override
     protected void performAction(Selection selection, int tpe) {
         // Ignores the selection and tpe; it always clears every notification.
-        ClientSession2.getInstance2().getTransferManager().clearSelection();
+        ClientSession2.getClientSession().getTransferManager().clearSelection();
     }
 
     @Override
     protected boolean checkEnabled() {
         // Enabled only while notifications exist, so the action never runs on an empty list.
-        return ClientSession2.getInstance2().getTransferManager().hasNotifications();
+        return ClientSession2.getClientSession().getTransferManager().hasNotifications();
     }
 
 }

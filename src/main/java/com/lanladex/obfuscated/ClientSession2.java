@@ -111,12 +111,12 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
     /**
      * Throws ClassCastException if the registered application is not a ClientSession2.
      */
-    public static ClientSession2 getInstance2() {
+    public static ClientSession2 getClientSession() {
         return (ClientSession2)AppState.getApplication();
     }
 
     public static SearchEngine getSearchEngine() {
-        return getInstance2().searchEngine;
+        return getClientSession().searchEngine;
     }
 
     public void onBackup(BackupElement user, FolderElement group) {
@@ -161,7 +161,7 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
     }
 
     public static ClientCache getCache() {
-        return getInstance2().cache;
+        return getClientSession().cache;
     }
 
     public static void setListener(ProtocolCallbacks listener) {
@@ -173,7 +173,7 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
     }
 
     public static StatusService getTracker() {
-        return getInstance2().tracker;
+        return getClientSession().tracker;
     }
 
     public static SettingsStore getSearchResultsRoot() {
@@ -211,7 +211,7 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
 	}
 	
 	public static EventBus getEventBus() {
-		return getInstance2().eventBus;
+		return getClientSession().eventBus;
 	}
 
 }

@@ -65,7 +65,7 @@ public class CommentItem extends StringListSource {
     }
 
     public void consume() {
-        ClientSession2.getInstance2().getTransferManager().updateElement(element.getLastKey(), element, false, true);
+        ClientSession2.getClientSession().getTransferManager().updateElement(element.getLastKey(), element, false, true);
     }
 
 }

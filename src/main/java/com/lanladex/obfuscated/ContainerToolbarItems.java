@@ -135,7 +135,7 @@ public class ContainerToolbarItems extends ItemActions
 		if (!AppFlags.verbose && SettingsHolder.getInstance().getConfig().getClientOptions().isSetupHintEnabled())
 		{
 			ApplicationModuleFactory appModuleSetup = FacadeApplication.getService(ApplicationModuleFactory.class);
-			ComponentInstaller installer = appModuleSetup.createInstallationSetup(ClientSession2.getInstance2().getInfo());
+			ComponentInstaller installer = appModuleSetup.createInstallationSetup(ClientSession2.getClientSession().getInfo());
 			if (installer != null)
 				_aViews = prependStatusItem(
 						_aViews,

@@ -185,7 +185,7 @@ public class DirectAccessManager {
     public void startUpdate() {
         ApplicationModuleFactory fac = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller ci = fac.getUpdateCheck(ClientSession2.getInstance2().getInfo());
+        ComponentInstaller ci = fac.getUpdateCheck(ClientSession2.getClientSession().getInfo());
         if (ci != null) {
             new UpdateInstallHandler(FacadeApplication.getStatusModel(), ci)
             .start();
@@ -200,7 +200,7 @@ public class DirectAccessManager {
     public boolean checkUpToDate() {
         ApplicationModuleFactory m = FacadeApplication.getService(
                 ApplicationModuleFactory.class);
-        ComponentInstaller cu = m.getUpdateCheck(ClientSession2.getInstance2().getInfo());
+        ComponentInstaller cu = m.getUpdateCheck(ClientSession2.getClientSession().getInfo());
         if (cu != null) {
             TransferSettings settings = SettingsHolder.getInstance().getConfig()
             .getTransferSettings();

@@ -29,7 +29,7 @@ public class ElementNotifier
      */
     private NotificationIndex getNotificationIndex() throws NotLoggedInModelException
     {
-        return ClientSession2.getInstance2().getTransferManager().getFocusedItem();
+        return ClientSession2.getClientSession().getTransferManager().getFocusedItem();
     }
 
     /**

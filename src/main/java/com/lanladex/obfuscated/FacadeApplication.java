@@ -53,7 +53,7 @@ public class FacadeApplication implements ProtocolCallbacks {
 	 * the application's executor.
 	 */
 	public void start() {
-		ClientSession2.getInstance2().scheduleStart();
+		ClientSession2.getClientSession().scheduleStart();
 		AppState.getExecutor().execute(new UpdateTask(this));
 	}
 

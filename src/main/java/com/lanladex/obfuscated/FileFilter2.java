@@ -27,7 +27,7 @@ public class FileFilter2 implements TreeController {
         this.notifier = listener;
         this.skipIncomplete = skipIncomplete;
         this.keyFilter = filter;
-        this.pendingStore = ClientSession2.getInstance2().getTransferManager();
+        this.pendingStore = ClientSession2.getClientSession().getTransferManager();
     }
 
     /**

@@ -216,7 +216,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 								int percent = percentUploaded(msync);
 								if (percent > 0) {
 
-									ClientSession2 config = ClientSession2.getInstance2();
+									ClientSession2 config = ClientSession2.getClientSession();
 									int increment = config.getUploadSpeed();
 									long remainingBytes = remainingBytes(msync);
 

@@ -49,7 +49,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 	            keys = null;
 	        this.keys = keys;
 	        this.results = new ItemList5();
-	        this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
+	        this.searcher = ClientSession2.getClientSession().createSearch(p, keys);
 	        // An empty query starts no search and counts as finished at once, which also makes the
 	        // context cacheable.
 	        if (this.query == null || "".equals(this.query)) {
@@ -81,7 +81,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
             keys = null;
             this.keys = keys;
             this.results = new ItemList5();
-            this.searcher = ClientSession2.getInstance2().createSearch(p, keys);
+            this.searcher = ClientSession2.getClientSession().createSearch(p, keys);
             if (this.query == null) {
                 finished = true;
             } else {

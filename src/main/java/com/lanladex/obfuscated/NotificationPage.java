@@ -43,7 +43,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 		relationMenuBuilder.addRelation(this);
 		loadNotifications();
 		final ItemCollectionView transferManager2 = ClientSession2
-				.getInstance2().getTransferManager();
+				.getClientSession().getTransferManager();
 		// Takes the focused notification index from the transfer manager and registers as its
 		// listener.
 		transferManager2.removeEntry(this);
@@ -88,7 +88,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 	public void dispose() {
 		super.dispose();
 		relationMenuBuilder.removeRelation(this);
-		ClientSession2.getInstance2().getTransferManager().removeEntry(this);
+		ClientSession2.getClientSession().getTransferManager().removeEntry(this);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class NotifyTask extends MessageInfo {
 		}
 
 
-		for (ActionHandle message2 : ClientSession2.getInstance2().getTransferManager().getFocusedItem().getFirstNotifications()) {
+		for (ActionHandle message2 : ClientSession2.getClientSession().getTransferManager().getFocusedItem().getFirstNotifications()) {
 			countNotification(message2);
 		}
 

@@ -120,7 +120,7 @@ public class PerspectiveComposite extends Composite {
 	 */
 	int countItems() {
 		try {
-			return ClientSession2.getInstance2().getTransferManager().getFocusedItem().size();
+			return ClientSession2.getClientSession().getTransferManager().getFocusedItem().size();
 		} catch (NotLoggedInModelException e) {
 			return 0;
 		}

@@ -46,7 +46,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         // Only these two perspectives listen for sync changes. onItemsAdded and onItemsRemoved
         // depend on that registration.
         if (EPerspective.BACKUPS == perspective || EPerspective.SYNC == perspective) {
-            ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(this);
+            ClientSession2.getClientSession().getContactService().getDispatcher().addWeak(this);
         }
 
         // My Files waits for the user container before it adds its single child. See onEvent.
@@ -55,7 +55,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
         }
 
         if (EPerspective.NEWS == perspective) {
-            ClientSession2.getInstance2().getTransferManager().addEntry(new CacheClearer(this));
+            ClientSession2.getClientSession().getTransferManager().addEntry(new CacheClearer(this));
         }
 
         // Expansion runs later on the widget's thread, after construction has finished.
@@ -147,7 +147,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return list;
             }
             case BACKUPS: {
-                List backups = ClientSession2.getInstance2().getContactService().getActiveItems();
+                List backups = ClientSession2.getClientSession().getContactService().getActiveItems();
                 List result = new ArrayList(backups.size());
                 for (Iterator iterator = backups.iterator(); iterator.hasNext();) {
                     SyncItem item = (SyncItem) iterator.next();
@@ -165,7 +165,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return result;
             }
             case SYNC: {
-                Set sync = ClientSession2.getInstance2().getContactService().getItemKeys();
+                Set sync = ClientSession2.getClientSession().getContactService().getItemKeys();
                 List result = new ArrayList(sync.size());
                 for (Iterator iterator = sync.iterator(); iterator.hasNext();) {
                     ShareableItem item = (ShareableItem) iterator.next();

@@ -166,7 +166,7 @@ public class PreferencesDialog extends BaseView {
 
 			// The transfer manager and logged-in user are fetched only on a cache miss.
 			ItemCollectionView transferManager = ClientSession2
-					.getInstance2().getTransferManager();
+					.getClientSession().getTransferManager();
 			NotificationPreferencesPage created;
 			this.pages.add(created = new NotificationPreferencesPage(
 					ClientSession2.getLoggedInUser(), transferManager));

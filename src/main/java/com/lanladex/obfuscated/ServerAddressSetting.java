@@ -66,7 +66,7 @@ public class ServerAddressSetting
         if(!oldAddress.equalsIgnoreCase(newAddress) || oldPort != newPort)
         {
             SettingsHolder.getInstance().getConfig().save();
-            ClientSession2.getInstance2().startServer(settings);
+            ClientSession2.getClientSession().startServer(settings);
         }
     }
 }

@@ -658,7 +658,7 @@ public class ShareableItem extends ContextItem {
 
     public FolderEntry findMatchingElement() {
         ElementKey sessionUser = ElementFacade.getAccountSettings().getKey();
-        KeyKey[] linkKeys = ClientSession2.getInstance2().getContactService().getLinkKeys();
+        KeyKey[] linkKeys = ClientSession2.getClientSession().getContactService().getLinkKeys();
         KeyKey[] folderLinkKeys = getElement().getLinks();
         List sessions = ElementFacade.getSession().getSpecialList();
         // Returns the first registry link that belongs to the session user, is among this folder's

@@ -116,7 +116,7 @@ public final class StatusService
         this.failedSyncTasks.clear();
         break;
       case USER_LOGGED_IN:
-        if ((AppState.hasApplication()) && (ClientSession2.getInstance2().getTransferManager().hasNotifications())) {
+        if ((AppState.hasApplication()) && (ClientSession2.getClientSession().getTransferManager().hasNotifications())) {
           this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, SyncState2.NOTIFICATIONS);
         } else {
           this.eventBus.fire(SyncEvent.STATUS_CHANGED, this, SyncState2.NORMAL);
@@ -157,7 +157,7 @@ public final class StatusService
         else if (countPendingUploads() > 0) {
           newStatus = SyncState2.UPLOAD_IN_PROGRESS;
         }
-        else if ((AppState.hasApplication()) && (ClientSession2.getInstance2().getTransferManager().hasNotifications()))
+        else if ((AppState.hasApplication()) && (ClientSession2.getClientSession().getTransferManager().hasNotifications()))
           newStatus = SyncState2.NOTIFICATIONS;
       }
       else

@@ -13,7 +13,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		this.browserFacade = browserFacade;
 		// Registers this pane as a contact-service change listener, held weakly; dispose() removes
 		// it.
-		ClientSession2.getInstance2().getContactService().getDispatcher().addWeak(this);
+		ClientSession2.getClientSession().getContactService().getDispatcher().addWeak(this);
 	}
 	
 	
@@ -37,7 +37,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 		List results = items;
 		if (results == null)
 		{
-		results = new ArrayList(ClientSession2.getInstance2().getContactService().getItemKeys());
+		results = new ArrayList(ClientSession2.getClientSession().getContactService().getItemKeys());
 		items = results;
 		}
 		return results;
@@ -46,7 +46,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 
 	public void dispose()
 	{
-		ClientSession2.getInstance2().getContactService().getDispatcher().removeWeak(this);
+		ClientSession2.getClientSession().getContactService().getDispatcher().removeWeak(this);
 	}
 
 

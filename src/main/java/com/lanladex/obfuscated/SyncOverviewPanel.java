@@ -167,7 +167,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
             } else if (p != 0 && p != -1) {
               String s = LocalizedMessages.getString("SyncOverview.inProgress") + '\n';
 
-              int speed = ClientSession2.getInstance2().getUploadSpeed();
+              int speed = ClientSession2.getClientSession().getUploadSpeed();
 
               long remaining = remainingBytes(item);
               status = s + LocalizedMessages.getString("SyncOverview.uploaded", p);

@@ -124,8 +124,8 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     final String getTooltipText() {
         if(AppContext.isInitialized())
         {
-            String downloadSpeed = ClientSession2.getInstance2().getDownloadSpeedText();
-            String uploadSpeed = ClientSession2.getInstance2().getUploadSpeedText();
+            String downloadSpeed = ClientSession2.getClientSession().getDownloadSpeedText();
+            String uploadSpeed = ClientSession2.getClientSession().getUploadSpeedText();
             OnlineStatusTracker tracker = new OnlineStatusTracker(DataApplication.getCurrentFrontend());
             String status = "";
             // Any status outside these four cases leaves status empty, which gives "Lanladex ()".
@@ -223,7 +223,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private boolean isFeatureEnabled() {
-        if(!AppContext.isInitialized() || !ClientSession2.getInstance2().getTransferManager().isEnabled())
+        if(!AppContext.isInitialized() || !ClientSession2.getClientSession().getTransferManager().isEnabled())
             return false;
         else
             return true;

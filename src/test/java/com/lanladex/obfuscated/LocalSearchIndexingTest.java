@@ -81,7 +81,7 @@ public class LocalSearchIndexingTest {
 				AppContext.getSession().getSyncService().waitForCompletion();
 				// the folders are open (held) as the account view holds them
 				console.execute(new String[] { "list", "carol/Docs/Projects" });
-				SearchIndex search = ClientSession2.getInstance2().createSearch(EPerspective.MY_FILES);
+				SearchIndex search = ClientSession2.getClientSession().createSearch(EPerspective.MY_FILES);
 				for (String word : new String[] { "photo", "notes", "data", "zebra" }) {
 					System.out.println("FOUND " + word + " " + find(search, word));
 				}
