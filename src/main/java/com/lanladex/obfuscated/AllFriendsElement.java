@@ -130,7 +130,7 @@ public class AllFriendsElement extends ClearanceElement {
         // The count bytes are reserved before the entries are written and are patched afterwards
         // with the real counts.
         final int b_startpos = reserveByte(z_buffer);
-        final int b_startpos2 = reserveByte2(z_buffer2);
+        final int b_startpos2 = reserveFieldCount(z_buffer2);
         writeEntries(z_buffer, fields, b_startpos, limit);
         writeField(z_buffer2, fields2, b_startpos2, limit);
         return limit + 1;

@@ -263,7 +263,7 @@ public class BackupFolderElement extends Element2 {
 		// The field count and the body length are reserved first and patched at the end, once
 		// nrOfEntries is known.
 		int fieldCountOffset = reserveByte(headerBuffer);
-		int bytesOffset = reserveByte2(bodyBuffer);
+		int bytesOffset = reserveFieldCount(bodyBuffer);
 
 		//field: elementKey
 		if(elementKey!=null) {

@@ -63,7 +63,7 @@ public class BackupsMessage extends FolderNode
         byte start = 0;
         byte start2 = 0;
         int length = reserveByte(dst);
-        int length2 = reserveByte2(payload);
+        int length2 = reserveFieldCount(payload);
         // Both sections start at 0 in their own buffers.
         writeEntries(dst, start, length, offset);
         writeField(payload, start2, length2, offset);

@@ -1458,7 +1458,7 @@ public abstract class BaseElement extends Element2
         byte count = 0;
         byte metaCount = 0;
         int start = reserveByte(buffer);
-        int metaStart = reserveByte2(metaBuffer);
+        int metaStart = reserveFieldCount(metaBuffer);
         int field;
         if (recordKey != null)
         {

@@ -315,7 +315,7 @@ public class ChildGroup extends FolderNode {
         int result = super.parseExtra(data, fields);
         byte count = 0;
         int countPosition = reserveByte(data);
-        int fieldCountPosition = reserveByte2(fields);
+        int fieldCountPosition = reserveFieldCount(fields);
         if (lastKey != null) {
             count++;
             int lastKeyPosition = reserveLength(fields, 376279381);

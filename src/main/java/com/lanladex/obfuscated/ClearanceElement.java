@@ -244,7 +244,7 @@ public abstract class ClearanceElement
         // The header byte and field count are reserved up front and patched in at the end, once
         // the number of fields written is known.
         int headerPosition = reserveByte(buffer);
-        int countPosition = reserveByte2(data);
+        int countPosition = reserveFieldCount(data);
         // A null array or list is omitted entirely, so after reading it keeps its previous value
         // instead of becoming empty.
         if (children != null) {

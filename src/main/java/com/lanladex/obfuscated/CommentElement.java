@@ -162,7 +162,7 @@ public class CommentElement extends ResourceNode
 		byte dataCount = 0;
 		// positions of the property counts
 		final int countPos = reserveByte(offset);
-		final int dataCountPos = reserveByte2(dataBuffer);
+		final int dataCountPos = reserveFieldCount(dataBuffer);
 
 		// extraData goes to the offset buffer; the other fields go to the data buffer, each buffer
 		// with its own count.

@@ -149,7 +149,7 @@ public class ContentRecord extends Element2
         byte secondaryCount = 0;
         // The count bytes are reserved first and filled by writeEntries once the counts are known.
         final int reserveByte = this.reserveByte(byteBuffer);
-        final int secondaryReserve = this.reserveByte2(secondaryBuffer);
+        final int secondaryReserve = this.reserveFieldCount(secondaryBuffer);
         if (this.contentRef != null) {
             ++secondaryCount;
             // Each field reserves its length slot and tag, writes the body, then patches the real

@@ -59,7 +59,7 @@ public class CredentialsRecord extends EncryptedRecord {
         // Both count slots are reserved before writing and patched afterwards with the number of
         // non-null fields.
         int countPos = reserveByte(out);
-        int fieldPos = reserveByte2(cryptOut);
+        int fieldPos = reserveFieldCount(cryptOut);
         if (email != null) {
             fieldCount++;
             int lengthPos = reserveLength(cryptOut, 0x05C24B9C);

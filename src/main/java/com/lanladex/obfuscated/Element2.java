@@ -534,7 +534,7 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		byte encryptableCount = 0;
 
 		int metaHeader = reserveByte(data);
-		int encryptableHeader = reserveByte2(encryptable);
+		int encryptableHeader = reserveFieldCount(encryptable);
 
 		if (accessList != null) {
 			encryptableCount++;

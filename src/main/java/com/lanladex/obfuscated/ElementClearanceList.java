@@ -152,7 +152,7 @@ public class ElementClearanceList
         int tmpLength = 0;
         final int fieldCountPos = reserveByte(out);
         int dataFieldCount = 0;
-        int dataFieldCountPos = reserveByte2(data);
+        int dataFieldCountPos = reserveFieldCount(data);
         int fieldPos;
         // Clearances are written before keys; field tags, not order, let readBody match them up.
         if (clearances != null) {

@@ -229,7 +229,7 @@ public class ElementLink extends ClearanceElement {
 
         // Count slots are reserved before fields are written and filled once counts are known.
         int contentPos = reserveByte(buffer);
-        int permContentPos = reserveByte2(permBuffer);
+        int permContentPos = reserveFieldCount(permBuffer);
         {
             if (sharedKeys != null) {
                 entryCount++;

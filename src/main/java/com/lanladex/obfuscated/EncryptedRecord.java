@@ -295,7 +295,7 @@ public abstract class EncryptedRecord extends SerializableMessage {
 	 *            The current write buffer.
 	 * @return The buffer index of the first byte of a flag field.
 	 */
-	protected final int reserveByte2(ByteBuffer buf) {
+	protected final int reserveFieldCount(ByteBuffer buf) {
 		int position = buf.position();
 		buf.put((byte) 0);
 		return position;

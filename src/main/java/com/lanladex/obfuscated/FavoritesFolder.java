@@ -126,7 +126,7 @@ public class FavoritesFolder extends FolderNode {
         // Header slots are reserved first and filled in after the fields are written, once the
         // count is known.
         int dataHolderPosition = reserveByte(out);
-        int masksHolderPosition = reserveByte2(mask);
+        int masksHolderPosition = reserveFieldCount(mask);
 
             // The field is written only when counts exist, so a null value simply leaves the field
             // out.

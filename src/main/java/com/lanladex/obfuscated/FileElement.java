@@ -583,7 +583,7 @@ public class FileElement extends BaseElement {
     // size are always written.
     byte c = 0;
     int lm = reserveByte(content);
-    int iPos = reserveByte2(index);
+    int iPos = reserveFieldCount(index);
     if (this.currentRevision != null) {
       c++;
       int lp = reserveLength(index, 951530617);

@@ -921,7 +921,7 @@ public FolderElement() {}
 		// The byte reserved here is patched by closeSection with the count of fields written to
 		// the temp buffer.
 		int fe = this.reserveByte(temp);
-		int g = this.reserveByte2(target);
+		int g = this.reserveFieldCount(target);
 		int f;
 		if (this.previousKey != null) {
 			++fc;

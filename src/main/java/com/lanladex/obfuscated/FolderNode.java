@@ -906,7 +906,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
         // Count bytes are reserved first and filled in by writeEntries once the extensions are
         // known.
         int extensionCountPos = reserveByte(out);
-        int hiddenCountPos = reserveByte2(hidden);
+        int hiddenCountPos = reserveFieldCount(hidden);
         if (pageCache != null) {
             extensionCount++;
             int pos = reserveLength(out, 102977465);

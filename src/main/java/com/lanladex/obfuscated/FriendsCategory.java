@@ -108,7 +108,7 @@ public class FriendsCategory extends ClearanceElement {
         // Both count slots are reserved first and patched after the entries are written, because
         // the count is only known at the end.
         int i1 = reserveByte(headerBuffer);
-        int i2 = reserveByte2(contentBuffer);
+        int i2 = reserveFieldCount(contentBuffer);
         if (null != name) {
             ++count;
             // The tag must match the one checked in deserializeFrom, and the length is patched

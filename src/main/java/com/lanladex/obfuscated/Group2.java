@@ -566,7 +566,7 @@ public class Group2 extends Element2 {
 		byte shortCount = 0;
 
 		int entryCountpos = reserveByte(bb);
-		int shortCountpos = reserveByte2(bs);
+		int shortCountpos = reserveFieldCount(bs);
 
 		if (memberKeys != null) {
 			entryCount++;

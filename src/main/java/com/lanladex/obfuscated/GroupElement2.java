@@ -930,7 +930,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 		byte attrCount = 0;
 		byte readEntries = 0;
 		int entryCountOffset = reserveByte(buffer);
-		int readCountOffset = reserveByte2(readOnly);
+		int readCountOffset = reserveFieldCount(readOnly);
 		if (keyTree != null) {
 			attrCount++;
 			int atLength = reserveLength(buffer, -1423461020);

@@ -422,7 +422,7 @@ public class GroupMember extends Element2 implements KeyedElement5 {
       byte firstBufferFieldCount = 0;
       byte secondBufferFieldCount = 0;
       int firstBufferCountPosition = reserveByte(buffer);
-      int secondBufferCountPosition = reserveByte2(secondBuffer);
+      int secondBufferCountPosition = reserveFieldCount(secondBuffer);
       
       // Write Entries
       final int tempKeyStart;

@@ -97,7 +97,7 @@ public class ImageSource extends ResourceNode
 
 		byte dataCount = 0;
 		final int countPos = reserveByte(offset);
-		final int dataCountPos = reserveByte2(dataBuffer);
+		final int dataCountPos = reserveFieldCount(dataBuffer);
 
 		if(data != null)
 		{

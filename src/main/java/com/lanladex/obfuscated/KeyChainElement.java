@@ -285,7 +285,7 @@ public class KeyChainElement extends Element2 {
 
     int l_ruleCount = 0;
     int l_ruleCountOffset = reserveByte(p_entriesBuffer);
-    int l_ruleSizeOffset = reserveByte2(p_dataBuffer);
+    int l_ruleSizeOffset = reserveFieldCount(p_dataBuffer);
 
     if (items != null) {
       l_ruleCount++;

@@ -127,7 +127,7 @@ public class KeyedElement extends Element2 {
         byte fieldMask = 0;
 
         int countPos = reserveByte(out);
-        int maskPos = reserveByte2(mask);
+        int maskPos = reserveFieldCount(mask);
 
         // Null fields are left out entirely. The reader then keeps the existing value.
         if (encryptedKey != null) {

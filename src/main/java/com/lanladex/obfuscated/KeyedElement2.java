@@ -281,7 +281,7 @@ public class KeyedElement2 extends Element2 {
         int v = super.parseExtra(data, directory);
         byte fc = 0;
         int beforeCount = reserveByte(data);
-        int beforeFields = reserveByte2(directory);
+        int beforeFields = reserveFieldCount(directory);
         int size;
         if (contactKey != null) {
             ++fc;

@@ -457,7 +457,7 @@ public class KeyedElement7 extends FolderNode
         byte fields = 0;
         byte index = 0;
         int start = reserveByte(buffer);
-        int lenStart = reserveByte2(lengthWriteBuffer);
+        int lenStart = reserveFieldCount(lengthWriteBuffer);
         // Keys are written to the main buffer and all other fields to the length buffer, each with
         // its own counter. readFields expects the same tags.
         if(keys != null)

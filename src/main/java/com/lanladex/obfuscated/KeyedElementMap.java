@@ -131,7 +131,7 @@ public class KeyedElementMap extends Element2 {
         // The headers are reserved before the fields and filled in afterwards, once numberOfFields
         // is known.
         int versionPos = reserveByte(versionBuffer);
-        int headerPos = reserveByte2(buffer);
+        int headerPos = reserveFieldCount(buffer);
         // A null map is written as no field at all, so reading leaves elements null.
         if (elements != null) {
             numberOfFields++;

@@ -228,7 +228,7 @@ public class MachineBackupFolder extends FolderNode {
 		int len = super.parseExtra(out, hidden);
 		byte count = 0;
 		int countPos = reserveByte(out);
-		int fieldCountPos = reserveByte2(hidden);
+		int fieldCountPos = reserveFieldCount(hidden);
 		if (machineId != null) {
 			count++;
 			int pos = reserveLength(hidden, -1443801150);

@@ -150,7 +150,7 @@ public class RecycleBin extends FolderNode {
 		int version = super.parseExtra(out, mask);
 		byte count = 0;
 		int dataHolderPosition = reserveByte(out);
-		int masksHolderPosition = reserveByte2(mask);
+		int masksHolderPosition = reserveFieldCount(mask);
 
 		count++;
 		int position = reserveLength(out, 1177246631);

@@ -121,7 +121,7 @@ public class StatsElement extends Element2 {
 		byte numEntries = 0;
 
 		int countPos = reserveByte(buf);
-		int extCountPos = reserveByte2(extBuf);
+		int extCountPos = reserveFieldCount(extBuf);
 
 		// If stats is null it is left out, and a reader then keeps the StatsData its constructor
 		// made.

@@ -64,7 +64,7 @@ public class StringMapRecord extends EncryptedRecord
         final int pos = super.parseExtra(unencrypted, encrypted);
         int fieldCount = 0;
         final int lu = reserveByte(unencrypted);
-        final int le = reserveByte2(encrypted);
+        final int le = reserveFieldCount(encrypted);
         if (properties != null)
         {
             ++fieldCount;

@@ -916,7 +916,7 @@ public class UserElement extends FolderNode implements ElementStore {
         // One byte is reserved for each buffer's field count and patched once all fields are
         // written. Each buffer must stay under 128 fields.
         int keyOffset = reserveByte(buffer);
-        int indexKeyOffset = reserveByte2(indexBuffer);
+        int indexKeyOffset = reserveFieldCount(indexBuffer);
         if (elementKey != null) {
             keysWritten++;
             int startPosition = reserveLength(buffer, -275887980);

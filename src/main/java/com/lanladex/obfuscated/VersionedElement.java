@@ -340,7 +340,7 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		byte num=0;
 		int i=0;
 		int lengthPos=reserveByte(buff);
-		int compressedLengthPos=reserveByte2(compressed);
+		int compressedLengthPos=reserveFieldCount(compressed);
 		if(key!=null) {
 			num++;
 			int pos = reserveLength(buff, 106079);
