@@ -421,10 +421,10 @@ public abstract class AbstractItem extends ElementHolder {
 		return null;
 	}
 	
-	public abstract byte getElementType2() throws ItemEmptyException;
+	public abstract byte getTypeCode() throws ItemEmptyException;
 
 	public boolean isViewableType() throws ItemEmptyException {
-		return FileTypes.isViewable(getElementType2());
+		return FileTypes.isViewable(getTypeCode());
 	}
 
     public Link2 getOwnerAccessInfo() {
@@ -827,7 +827,7 @@ public abstract class AbstractItem extends ElementHolder {
      * the current user must own the existing thumbnail.
      */
     public boolean canSetThumbnail() throws ItemEmptyException {
-		if (!FileTypes.hasThumbnail(getElementType2()) && !Constants.ADMIN_MODE) {
+		if (!FileTypes.hasThumbnail(getTypeCode()) && !Constants.ADMIN_MODE) {
 			return false;
 		}
         if (can(EWriteAccessType.EDIT_ELEMENT)) {
@@ -840,7 +840,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		ElementKey thumbKey = getElement().getKeySet().findKey((byte) 53);
-		if (thumbKey == null && FileTypes.isThumbnailFallback(getElementType2())) {
+		if (thumbKey == null && FileTypes.isThumbnailFallback(getTypeCode())) {
 			return true;
 		}
 		try {

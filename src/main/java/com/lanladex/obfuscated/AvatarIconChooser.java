@@ -107,7 +107,7 @@ public class AvatarIconChooser extends AbstractDialog {
 			for (AbstractItem element : (List<AbstractItem>)avatars) {
 		        try {
 					// Only children of element type 0 are added as icons.
-					if (element.getElementType2() == 0) {
+					if (element.getTypeCode() == 0) {
 						list.add(new FileThumbnail((FilePreview) element));
 					}
                 }

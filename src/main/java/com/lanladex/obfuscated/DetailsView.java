@@ -952,7 +952,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 				typeName = LocalizedMessages
 				.getString("DetailsView.SyncFolder"); //$NON-NLS-1$ 
 			} else {
-				typeName = FileTypes.getTypeName(node.getElementType2());
+				typeName = FileTypes.getTypeName(node.getTypeCode());
 			}
 			// The suffix is taken to start with a separator character, which substring(1) drops
 			// before it is added in lower case.

@@ -82,7 +82,7 @@ public class Element3 extends AbstractElementItem {
     }
 
     @Override
-    public byte getElementType2() {
+    public byte getTypeCode() {
         return 7;
     }
 

@@ -593,7 +593,7 @@ public class FileDetailsPane extends Composite implements ElementEventListener, 
                     fileType = LocalizedMessages.getString("DetailsFacade.27");
                 }
             } else {
-                fileType = FileTypes.getTypeName(currentItem.getElementType2());
+                fileType = FileTypes.getTypeName(currentItem.getTypeCode());
 
             }
             // The first character of the name suffix is dropped and the rest lower-cased, for

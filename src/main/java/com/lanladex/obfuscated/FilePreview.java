@@ -200,7 +200,7 @@ public class FilePreview extends AbstractItem {
 			FileContent tc = new FileContent(getElement(), temp);
 			DownloadInputStream tis = new DownloadInputStream(tc, false);
 			return new SizedStream(tis, temp.getPrincipal().getSize());
-		} else if (FileUploadPreparer.isZero(this.getElementType2()) && !this.getElementName().getExtension()
+		} else if (FileUploadPreparer.isZero(this.getTypeCode()) && !this.getElementName().getExtension()
 				.toLowerCase().equals("gif")) {
 			// Above 300000 bytes a message is logged, but scaling is still attempted.
 			if (this.getSize() > 300000) {
@@ -370,7 +370,7 @@ public class FilePreview extends AbstractItem {
 	}
 
 	@Override
-	public byte getElementType2() throws ItemEmptyException {
+	public byte getTypeCode() throws ItemEmptyException {
 		return FileTypes.getFileType(this.getElementName());
 	}
 

@@ -43,7 +43,7 @@ public class FilePropertiesAction extends MenuAction
             item = getCurrentElement();
 
             // Element type 11 never shows properties.
-            return item != null && item.getElementType2() != 11
+            return item != null && item.getTypeCode() != 11
                 && item.isSupported();
         }
         catch(ItemEmptyException e)

@@ -27,7 +27,7 @@ public class FilePropertiesController extends MenuAction {
 			// Disabled when nothing is focused, for element type 11, or when the element is not
 			// accessible. ItemEmptyException disables the action instead of propagating.
 			return selectedEntry != null 
-					&& selectedEntry.getElementType2() != 11
+					&& selectedEntry.getTypeCode() != 11
 					&& selectedEntry.isAccessible();
 		} catch (ItemEmptyException e) {
 			return false;

@@ -91,7 +91,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 			item.getOwnerAccount().waitUntilReady(0);
 			Map m = new HashMap();
 			m.put(EBasicFileProperties.NAME, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.3"), item.getPath().last().getName())); //$NON-NLS-1$
-			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getElementType2()))); //$NON-NLS-1$
+			m.put(EBasicFileProperties.TYPE, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.7"), FileTypes.getTypeName(item.getTypeCode()))); //$NON-NLS-1$
 			m.put(EBasicFileProperties.LINK, new NameValuePair(LocalizedMessages.getString("FilePropertiesFacade.5"), item.getLocationUrl(true))); //$NON-NLS-1$
 			SizeInfo sizeInfo = item.getSizeInfo();
 			// Without size info the size shows as whatever a fresh SizeInfo reports, so the
@@ -304,7 +304,7 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 					LocalizedMessages.getString("FilePropertiesFacade.47"))); //$NON-NLS-1$
 		
 		// The preview principal is shown only for file type 0.
-		if (file.getElementType2() == 0) {
+		if (file.getTypeCode() == 0) {
 			AccessEntry vi = file.getElement().getPendingRevision();
 			list.add(new NameValuePair("Preview:", vi == null ? "None" : vi.getPrincipal().toString())); //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -239,7 +239,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     @Override
-    public byte getElementType2() {
+    public byte getTypeCode() {
         return 6;
     }
 

@@ -124,7 +124,7 @@ public abstract class HoverPopup {
         try {
             // Only accessible items of element type 0 get an asynchronously loaded image;
             // otherwise the label is dropped.
-            if (element.isAccessible() && element.getElementType2() == 0) {
+            if (element.isAccessible() && element.getTypeCode() == 0) {
                 Extras sdi = element.getStorageInfo();
                 // Marks the item as loading before the job is scheduled, so the mark is in place
                 // before the loader can run.

@@ -137,7 +137,7 @@ public class ItemStatusProvider {
                     return false;
                 }
 
-                byte type = view.getEntry().getElementType2();
+                byte type = view.getEntry().getTypeCode();
 
                 // This branch returns false whether or not the item is shared.
                 if (view.getEntry() instanceof ShareableItem) {
@@ -159,7 +159,7 @@ public class ItemStatusProvider {
                 return false;
             }
             
-            byte type = view.getEntry().getElementType2();
+            byte type = view.getEntry().getTypeCode();
             if (!FileTypes.isKnownType(type)||(type==0)||(type==6)) {
                 return false;
             }
@@ -364,7 +364,7 @@ public class ItemStatusProvider {
             if (view.isSelected()) {
                 try {
                     AbstractItem item = view.getEntry();
-                    return item.getElementType2() == 1&&!item.isViewableType()&&item.canSetThumbnail();
+                    return item.getTypeCode() == 1&&!item.isViewableType()&&item.canSetThumbnail();
                 } catch (ItemEmptyException ex) {
                     return false;
                 }

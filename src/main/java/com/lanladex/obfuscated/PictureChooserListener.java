@@ -22,7 +22,7 @@ class PictureChooserListener extends SelectionAdapter {
       SettingsStore settingsStore = ClientSession2.getSearchResultsRoot();
       IconCreator createImageAction;
       // Element type 5 gets a user icon; others an item icon.
-      if(owner.item.loadItem().getElementType2() == 5) {
+      if(owner.item.loadItem().getTypeCode() == 5) {
         createImageAction = new CreateUserIconAction(settingsStore);
       } else {
         createImageAction = new GroupIconPage(settingsStore);

@@ -115,7 +115,7 @@ public class PropertiesPage extends ShellWindow implements Refreshable7, Visitor
 		if (nameLabel != null && !nameLabel.isDisposed()) {
 			try {
 			nameLabel.setText(item.getDisplayName());
-			typeLabel.setText(FileTypes.getTypeName(item.getElementType2()));
+			typeLabel.setText(FileTypes.getTypeName(item.getTypeCode()));
 			if (item instanceof ContextItem) {
 				long max = calculator.getTask().getMax();
 				String info = LocalizedMessages.getString("CloudBox.Properties.FilesInFolders", calculator.getMatchedCount(), calculator

@@ -270,7 +270,7 @@ public class RootFolder extends ContextItem {
 	}
 
 	@Override
-	public byte getElementType2() {
+	public byte getTypeCode() {
 		return 11;
 	}
 

@@ -47,7 +47,7 @@ public class ShareableItem extends ContextItem {
     }
 
     @Override
-    public byte getElementType2() {
+    public byte getTypeCode() {
         return 10;
     }
 

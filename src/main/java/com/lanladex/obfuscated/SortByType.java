@@ -19,10 +19,10 @@ class SortByType implements Comparator {
             if (!(o1.getEntry() instanceof ContextItem) && (o2.getEntry() instanceof ContextItem)) {
                 return 1;
             }
-            if (o1.getEntry().getElementType2() < o2.getEntry().getElementType2()) {
+            if (o1.getEntry().getTypeCode() < o2.getEntry().getTypeCode()) {
                 return -1;
             }
-            if (o1.getEntry().getElementType2() > o2.getEntry().getElementType2()) {
+            if (o1.getEntry().getTypeCode() > o2.getEntry().getTypeCode()) {
                 return 1;
             }
             // Any failure while reading extensions counts as equal rather than breaking the sort.

@@ -18,7 +18,7 @@ public class UseAsFolderThumbAction extends MenuAction
         AbstractItem abstractitem = getSelection().getSingleElement();
         // Only elements of type 0 are accepted, matching the test in checkEnabled; anything else
         // makes this a no-op.
-        if(abstractitem != null && abstractitem.getElementType2() == 0)
+        if(abstractitem != null && abstractitem.getTypeCode() == 0)
         {
             DialogParams dialogparams = new DialogParams(getDisplayName(), LocalizedMessages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getMainWindow().showDialog(getShell(), dialogparams);
@@ -39,7 +39,7 @@ public class UseAsFolderThumbAction extends MenuAction
             if(!selection.isSingle() || selection.getBaseElement() == null)
                 return false;
             ContextItem folder = selection.getBaseElement();
-            if(selection.getSelectedItem().loadItem().getElementType2() != 0)
+            if(selection.getSelectedItem().loadItem().getTypeCode() != 0)
                 return false;
             return folder.can(EWriteAccessType.EDIT_ELEMENT);
         }

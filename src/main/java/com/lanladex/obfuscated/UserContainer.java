@@ -385,7 +385,7 @@ public class UserContainer extends AbstractElementItem {
     }
 
     @Override
-    public byte getElementType2() {
+    public byte getTypeCode() {
         return 5;
     }
 
