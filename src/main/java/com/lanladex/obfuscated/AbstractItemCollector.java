@@ -14,7 +14,7 @@ public abstract class AbstractItemCollector implements ElementSource {
 	 */
 	public abstract ArrayList createLists();
 
-	public abstract ItemList3[] getItems2(boolean loadAll);
+	public abstract ItemList3[] getItems(boolean loadAll);
 
 	public abstract ElementKey getRootKey();
 

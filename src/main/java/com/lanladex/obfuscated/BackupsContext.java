@@ -61,7 +61,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     }
 
     /**
-     * Kept hidden; refresh does nothing and getItems2 always returns an empty array, so this
+     * Kept hidden; refresh does nothing and getItems always returns an empty array, so this
      * context lists no items.
      */
     @Override
@@ -85,7 +85,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     }
 
     @Override
-    public ItemList3[] getItems2(boolean z_user) {
+    public ItemList3[] getItems(boolean z_user) {
         return new ItemList3[0];
     }
 

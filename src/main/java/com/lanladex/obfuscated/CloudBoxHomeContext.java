@@ -62,7 +62,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 	}
 
 	@Override
-	public ItemList3[] getItems2(
+	public ItemList3[] getItems(
 			boolean useCacheIfSameContainer) throws ItemEmptyException {
 		// Items come from the session's element keys in non-verbose mode, and from the delegate's
 		// children in verbose mode.

@@ -79,7 +79,7 @@ public class ContainerToolbarItems extends ItemActions
 			NotLoggedInModelException, PartialGroupAccessItemException
 	{
 		FileContext selectedContainer = getSelectedContainer();
-		ItemList3[] viewModels = selectedContainer.getItems2(populateViewWithModels);
+		ItemList3[] viewModels = selectedContainer.getItems(populateViewWithModels);
 		// Dots are shown when there is more than one view list, or on the notification home scope
 		// even with one list. Each list must also be non-empty to show them.
 		boolean dots = viewModels.length > 1

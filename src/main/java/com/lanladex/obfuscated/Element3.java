@@ -95,7 +95,7 @@ public class Element3 extends AbstractElementItem {
     /**
      * The root shows one list, its children, as ShareableItem does.
      */
-    public ItemList3[] getItems2(boolean loadAll) {
+    public ItemList3[] getItems(boolean loadAll) {
         return new ItemList3[] { new ItemList3(getChildren(loadAll)) };
     }
 

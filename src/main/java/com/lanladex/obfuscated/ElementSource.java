@@ -23,10 +23,10 @@ public interface ElementSource {
      * @throws NotLoggedInModelException
      * @throws PartialGroupAccessItemException
      */
-    ItemList3[] getItems2(boolean loadAll) throws ItemEmptyException, NotLoggedInModelException, PartialGroupAccessItemException;
+    ItemList3[] getItems(boolean loadAll) throws ItemEmptyException, NotLoggedInModelException, PartialGroupAccessItemException;
 
     /**
-     * Item count as the source knows it now; it may differ from the length of getItems2 before
+     * Item count as the source knows it now; it may differ from the length of getItems before
      * everything is loaded.
      */
     int getCount2();
@@ -39,7 +39,7 @@ public interface ElementSource {
     ElementKey getKey3() throws ItemEmptyException;
 
     /**
-     * Asks the source to reload; getItems2 may return different results afterwards.
+     * Asks the source to reload; getItems may return different results afterwards.
      */
     void refresh();
 

@@ -56,7 +56,7 @@ public class EmptyContext extends FileContext {
 	}
 	
 	@Override
-	public ItemList3[] getItems2(boolean forceLoad) {
+	public ItemList3[] getItems(boolean forceLoad) {
 		// Always empty, whatever forceLoad is.
 		return new ItemList3[0];
 	}

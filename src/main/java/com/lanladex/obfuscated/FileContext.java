@@ -236,10 +236,10 @@ public abstract class FileContext {
         return getDelegate().getContextStatus();
     }
 
-    public ItemList3[] getItems2(boolean clear) throws ItemEmptyException, NotLoggedInModelException,
+    public ItemList3[] getItems(boolean clear) throws ItemEmptyException, NotLoggedInModelException,
             PartialGroupAccessItemException {
 
-        return getDelegate().getItems2(clear);
+        return getDelegate().getItems(clear);
 
     }
 

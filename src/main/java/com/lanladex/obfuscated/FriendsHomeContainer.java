@@ -53,7 +53,7 @@ public class FriendsHomeContainer implements ElementSource
     }
 
     @Override
-    public ItemList3[] getItems2(final boolean ignoreFilter)
+    public ItemList3[] getItems(final boolean ignoreFilter)
             throws NotLoggedInModelException
     {
         // The friend-requests list, when present, always comes first and shifts every other list

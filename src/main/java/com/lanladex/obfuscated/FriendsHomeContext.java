@@ -92,7 +92,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 	}
 
 	@Override
-	public ItemList3[] getItems2(boolean cacheOnly) {
+	public ItemList3[] getItems(boolean cacheOnly) {
 		return new ItemList3[] { cache };
 	}
 

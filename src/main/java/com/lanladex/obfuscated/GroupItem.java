@@ -359,7 +359,7 @@ public class GroupItem extends AbstractElementItem {
      * invited members from the member group.
      */
     @Override
-    public ItemList3[] getItems2(boolean recursive) throws ItemEmptyException, PartialGroupAccessItemException {
+    public ItemList3[] getItems(boolean recursive) throws ItemEmptyException, PartialGroupAccessItemException {
         activate();
 
         GroupElement2 grp = getElement();

@@ -138,7 +138,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
     }
 
     @Override
-    public ItemList3[] getItems2(boolean readMeta) {
+    public ItemList3[] getItems(boolean readMeta) {
         return new ItemList3[] { pageList };
     }
 

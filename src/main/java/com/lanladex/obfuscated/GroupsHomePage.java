@@ -103,7 +103,7 @@ public class GroupsHomePage extends FileContext implements ElementSource, MetaEv
 	}
 
 	@Override
-	public ItemList3[] getItems2(boolean cacheOnly) {
+	public ItemList3[] getItems(boolean cacheOnly) {
 		return new ItemList3[] { cache };
 	}
 

@@ -31,7 +31,7 @@ public class ItemList5 extends AbstractItemCollector {
     }
 
     @Override
-    public ItemList3[] getItems2(final boolean wasAdded) {
+    public ItemList3[] getItems(final boolean wasAdded) {
         return ItemList3.singletonArray(this.createLists());
     }
 

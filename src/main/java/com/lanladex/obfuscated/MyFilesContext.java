@@ -133,7 +133,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
     }
     
     @Override
-    public ItemList3[] getItems2(boolean forDisplay)
+    public ItemList3[] getItems(boolean forDisplay)
     {
         ArrayList items = new ArrayList(300);
         

@@ -54,7 +54,7 @@ public class NotificationContainer implements ElementSource {
 	 * The friend requests and group invitations first, where there are any, then the notified
 	 * items.
 	 */
-	public synchronized ItemList3[] getItems2(boolean loadAll) {
+	public synchronized ItemList3[] getItems(boolean loadAll) {
 		List lists = new ArrayList();
 		if (requests != null) {
 			ItemList3 friendRequests = requests.buildFriendRequests(this);

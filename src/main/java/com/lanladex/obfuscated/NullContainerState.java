@@ -17,7 +17,7 @@ final class NullContainerState implements ElementSource {
     /**
      * Returns a fresh empty array on each call, never null, so callers can iterate without checks.
      */
-    public ItemList3[] getItems2(boolean ignoreCustomSort) {
+    public ItemList3[] getItems(boolean ignoreCustomSort) {
         return new ItemList3[0];
     }
 

@@ -81,8 +81,8 @@ public abstract class RecentItemsContext extends ScopedItemContext implements Ke
     }
 
     @Override
-    public ItemList3[] getItems2(boolean groups) throws ItemEmptyException, NotLoggedInModelException, PartialGroupAccessItemException {
-        ItemList3[] lists = super.getItems2(groups);
+    public ItemList3[] getItems(boolean groups) throws ItemEmptyException, NotLoggedInModelException, PartialGroupAccessItemException {
+        ItemList3[] lists = super.getItems(groups);
         if (recentItems != null) {
             // The recent list goes in at index 1, after the first list. For example, 3 lists
             // become 4 with the recent list second.

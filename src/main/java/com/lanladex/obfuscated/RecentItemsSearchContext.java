@@ -122,7 +122,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     }
     
     recentList = new ItemList3(LocalizedMessages.getString("RecentItemsContext.RecentlyViewed"), uniqueFiles, true);
-    // Listeners are notified only after recentList is set, so getItems2 and getCount2 see the new
+    // Listeners are notified only after recentList is set, so getItems and getCount2 see the new
     // list.
     super.notifyLoaded(true);
   }
@@ -146,7 +146,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
   }
 
   @Override
-  public com.lanladex.obfuscated.ItemList3[] getItems2(boolean usePaging) {
+  public com.lanladex.obfuscated.ItemList3[] getItems(boolean usePaging) {
     return recentList == null ?  new com.lanladex.obfuscated.ItemList3[0] : new com.lanladex.obfuscated.ItemList3[]{recentList};
   }
 

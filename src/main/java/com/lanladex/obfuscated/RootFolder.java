@@ -181,8 +181,8 @@ public class RootFolder extends ContextItem {
 	 * The root shows the friends home (its scope in the friends perspective): the friend lists of
 	 * its connection table, as FriendsContext shows them.
 	 */
-	public ItemList3[] getItems2(boolean loadAll) throws NotLoggedInModelException {
-		return new FriendsHomeContainer(this).getItems2(loadAll);
+	public ItemList3[] getItems(boolean loadAll) throws NotLoggedInModelException {
+		return new FriendsHomeContainer(this).getItems(loadAll);
 	}
 
 	public DropTargetFolder getRootFolder() throws ItemEmptyException {

@@ -31,7 +31,7 @@ final class SelfOnlyContext implements ElementSource {
         return EWriteAccessScope.NONE;
     }
     @Override
-    public ItemList3[] getItems2(boolean fetchCursor) {
+    public ItemList3[] getItems(boolean fetchCursor) {
         // Returns a new empty array rather than null on every call.
         return new ItemList3[0];
     }

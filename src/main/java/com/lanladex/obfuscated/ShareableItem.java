@@ -180,7 +180,7 @@ public class ShareableItem extends ContextItem {
      * A folder shows one list, its children, asked for as UserContainer and GroupItem ask for
      * theirs.
      */
-    public ItemList3[] getItems2(boolean loadAll) {
+    public ItemList3[] getItems(boolean loadAll) {
         return new ItemList3[] { new ItemList3(getChildren(loadAll)) };
     }
 

@@ -71,7 +71,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	}
 
 	@Override
-	public ItemList3[] getItems2(boolean recursive) {
+	public ItemList3[] getItems(boolean recursive) {
 		return new ItemList3[0];
 	}
 

@@ -124,7 +124,7 @@ public class TimeMachineFilter extends BaseView implements ElementEventListener 
 		long timeStamp=forward ? max : min;
 
 		try {
-			ItemList3[] lists=view.getFolder().getItems2(true);		
+			ItemList3[] lists=view.getFolder().getItems(true);		
 			
 			for (ItemList3 itemList3 : lists) {
 				List items=itemList3.getItems();

@@ -183,7 +183,7 @@ public class UserContainer extends AbstractElementItem {
 
 
     @Override
-    public ItemList3[] getItems2(final boolean withContent) {
+    public ItemList3[] getItems(final boolean withContent) {
         // Children are loaded only if the element reports sharers; otherwise an empty list stands
         // in so the files list is still shown.
         final List<AbstractItem2> cons = getElement().hasSharers(withContent)

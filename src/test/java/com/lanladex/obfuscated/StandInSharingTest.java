@@ -350,9 +350,9 @@ public class StandInSharingTest {
 				}
 				UserContainer alice = (UserContainer) ElementFacade.getSession().getFriendItems().get(0);
 				awaitElement(alice);
-				List shared = alice.getItems2(false)[0].getItems();
+				List shared = alice.getItems(false)[0].getItems();
 				for (int i = 0; i < 100 && shared.isEmpty(); i++, Thread.sleep(100)) {
-					shared = alice.getItems2(false)[0].getItems();
+					shared = alice.getItems(false)[0].getItems();
 				}
 				for (Object item : shared) {
 					ContextItem folder = (ContextItem) ((AbstractItem2) item).loadItem();
@@ -417,10 +417,10 @@ public class StandInSharingTest {
 				// the friends page (FriendsContext's delegate) lists the request first, as a row
 				// its view draws (ViewFactory2 takes the invitable ones), not hidden by the family filter
 				FriendsHomeContainer page = new FriendsHomeContainer(ElementFacade.getSession());
-				for (int i = 0; i < 100 && page.getItems2(false)[0].getCliqueType() != ECliqueType.REQUESTS; i++) {
+				for (int i = 0; i < 100 && page.getItems(false)[0].getCliqueType() != ECliqueType.REQUESTS; i++) {
 					Thread.sleep(100);
 				}
-				AbstractItem2 row = (AbstractItem2) page.getItems2(false)[0].getItems().get(0);
+				AbstractItem2 row = (AbstractItem2) page.getItems(false)[0].getItems().get(0);
 				RelationNotification notification = (RelationNotification) row.getHandler();
 				awaitElement(row.loadItem());
 				System.out.println("STEP request: " + notification.getRelationLabel() + " " + notification.isInvitable() + " "
