@@ -18,7 +18,7 @@ public abstract class AbstractItemCollector implements ElementSource {
 
 	public abstract ElementKey getRootKey();
 
-	public int getCount2() {
+	public int getChildCount() {
 		return createLists().size();
 	}
 

@@ -56,7 +56,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     /**
      * Returns the number of backups the sync controller knows.
      */
-    public int getCount2() {
+    public int getChildCount() {
         return ClientSession2.getClientSession().getContactService().getActiveItems().size();
     }
 

@@ -102,11 +102,11 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 			}
 		}
 
-		// Always exactly one list, which matches getCount2 returning 1.
+		// Always exactly one list, which matches getChildCount returning 1.
 		return new ItemList3[] { new ItemList3(items) };
 	}
 
-	public int getCount2() {
+	public int getChildCount() {
 		return 1;
 	}
 

@@ -223,7 +223,7 @@ public class ContainerToolbarItems extends ItemActions
 					boolean filled;
 					try
 					{
-						filled = getEntry() != null && getEntry().getCount2() > 0;
+						filled = getEntry() != null && getEntry().getChildCount() > 0;
 					}
 					catch (ItemEmptyException e)
 					{

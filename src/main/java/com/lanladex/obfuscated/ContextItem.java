@@ -932,7 +932,7 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return result;
 	}
 
-	public int getCount2()
+	public int getChildCount()
 	{
 		activate();
 		return getElement().getChildCount(isGroupElement());

@@ -29,7 +29,7 @@ public interface ElementSource {
      * Item count as the source knows it now; it may differ from the length of getItems before
      * everything is loaded.
      */
-    int getCount2();
+    int getChildCount();
 
     /**
      * Throws ItemEmptyException when there is no backing item to ask.

@@ -19,7 +19,7 @@ public class FriendsHomeContainer implements ElementSource
     }
 
     @Override
-    public int getCount2()
+    public int getChildCount()
     {
         return this.container.countItems();
     }

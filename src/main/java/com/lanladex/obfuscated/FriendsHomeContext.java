@@ -74,7 +74,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 	/**
 	 * Counts the cached list and may lag behind the owner until the next event.
 	 */
-	public int getCount2() {
+	public int getChildCount() {
 		return cache.size();
 	}
 

@@ -120,7 +120,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
         return EScope.GROUPS_GROUP_MEMBERS;
     }
 
-    public int getCount2() {
+    public int getChildCount() {
         return pageList.getPageSize();
     }
 

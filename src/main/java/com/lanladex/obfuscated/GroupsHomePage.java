@@ -82,7 +82,7 @@ public class GroupsHomePage extends FileContext implements ElementSource, MetaEv
 		return EScope.GROUPS_HOME;
 	}
 
-	public int getCount2() {
+	public int getChildCount() {
 		return cache.size();
 	}
 

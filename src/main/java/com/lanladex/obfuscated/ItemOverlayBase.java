@@ -85,7 +85,7 @@ public abstract class ItemOverlayBase {
 	 * Shows the folder's number of items; the label stays hidden while the folder has none.
 	 */
 	protected void updateItemCountLabel(Label label, ShareableItem folder) {
-		int count = folder.getCount2();
+		int count = folder.getChildCount();
 		boolean show = count > 0;
 		if (show) {
 			label.setText(LocalizedMessages.getString("DetailsView.NofItems", count));

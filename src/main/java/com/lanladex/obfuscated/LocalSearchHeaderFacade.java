@@ -108,7 +108,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 			if (search.isCacheable()) {
 				return LocalizedMessages.getString(
 						"LocalSearchHeaderFacade.numresults", search
-								.getDelegate().getCount2());
+								.getDelegate().getChildCount());
 			} else {
 				return LocalizedMessages.getString(
 						"LocalSearchHeaderFacade.indexing",

@@ -168,7 +168,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         return new ItemList3[] { new ItemList3(this.getName(), items, true) };
     }
     
-    public int getCount2()
+    public int getChildCount()
     {
         return 300;
     }

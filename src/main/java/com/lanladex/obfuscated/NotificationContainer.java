@@ -70,7 +70,7 @@ public class NotificationContainer implements ElementSource {
 		return (ItemList3[]) lists.toArray(new ItemList3[lists.size()]);
 	}
 
-	public synchronized int getCount2() {
+	public synchronized int getChildCount() {
 		return items.size();
 	}
 

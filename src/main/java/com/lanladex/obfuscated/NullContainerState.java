@@ -35,7 +35,7 @@ final class NullContainerState implements ElementSource {
         return EContextStatus.MYSELF;
     }
 
-    public int getCount2() {
+    public int getChildCount() {
         return 0;
     }
 }

@@ -122,7 +122,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     }
     
     recentList = new ItemList3(LocalizedMessages.getString("RecentItemsContext.RecentlyViewed"), uniqueFiles, true);
-    // Listeners are notified only after recentList is set, so getItems and getCount2 see the new
+    // Listeners are notified only after recentList is set, so getItems and getChildCount see the new
     // list.
     super.notifyLoaded(true);
   }
@@ -140,7 +140,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     return null;
   }
 
-  public int getCount2() {
+  public int getChildCount() {
     // Zero and an empty array until the first update arrives.
     return recentList == null ? 0 : recentList.size();
   }

@@ -15,7 +15,7 @@ final class SelfOnlyContext implements ElementSource {
         this.container = container;
     }
     @Override
-    public int getCount2() {
+    public int getChildCount() {
         return 0;
     }
     @Override

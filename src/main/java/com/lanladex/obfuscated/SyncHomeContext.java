@@ -49,7 +49,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	/**
 	 * This context reports no items, is hidden, never refreshes and grants only reader access.
 	 */
-	public int getCount2() {
+	public int getChildCount() {
 		return 0;
 	}
 
