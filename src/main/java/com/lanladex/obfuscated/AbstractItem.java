@@ -949,7 +949,7 @@ public abstract class AbstractItem extends ElementHolder {
 	 * The item's own key, as AbstractItem2.getParentKey falls back to it; a folder is the parent
 	 * of the items it lists as an ElementSource.
 	 */
-	public ElementKey getKey3() {
+	public ElementKey getContainerKey() {
 		return getKey();
 	}
 

@@ -100,10 +100,10 @@ public abstract class AbstractItem2
 	 */
 	public ElementKey getParentKey() throws ItemEmptyException
 	{
-		ElementKey key = this.context.getKey3();
+		ElementKey key = this.context.getContainerKey();
 		if (key == null)
 		{
-			return loadItem().getKey3();
+			return loadItem().getContainerKey();
 		}
 		return key;
 	}

@@ -26,7 +26,7 @@ public abstract class AbstractItemCollector implements ElementSource {
 		return EWriteAccessScope.NONE;
 	}
 
-	public ElementKey getKey3() {
+	public ElementKey getContainerKey() {
 		return getRootKey();
 	}
 

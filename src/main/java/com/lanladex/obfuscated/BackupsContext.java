@@ -73,7 +73,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     public void refresh() {
     }
 
-    public ElementKey getKey3() throws ItemEmptyException {
+    public ElementKey getContainerKey() throws ItemEmptyException {
         return ElementFacade.getSession().getKey();
     }
 

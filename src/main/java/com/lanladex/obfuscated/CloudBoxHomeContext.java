@@ -120,7 +120,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		return false;
 	}
 
-	public ElementKey getKey3()
+	public ElementKey getContainerKey()
 			throws ItemEmptyException {
 		return ElementFacade.getSession().getKey();
 	}

@@ -36,7 +36,7 @@ public interface ElementSource {
      */
     EWriteAccessScope getWriteAccessScope() throws ItemEmptyException;
 
-    ElementKey getKey3() throws ItemEmptyException;
+    ElementKey getContainerKey() throws ItemEmptyException;
 
     /**
      * Asks the source to reload; getItems may return different results afterwards.

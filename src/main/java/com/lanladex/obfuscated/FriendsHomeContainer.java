@@ -25,7 +25,7 @@ public class FriendsHomeContainer implements ElementSource
     }
 
     @Override
-    public ElementKey getKey3() throws ItemEmptyException
+    public ElementKey getContainerKey() throws ItemEmptyException
     {
         return this.container.getKey();
     }

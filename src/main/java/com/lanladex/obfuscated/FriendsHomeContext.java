@@ -83,7 +83,7 @@ public class FriendsHomeContext extends FileContext implements ElementSource, Me
 		return owner.getContextStatus();
 	}
 
-	public ElementKey getKey3() throws ItemEmptyException {
+	public ElementKey getContainerKey() throws ItemEmptyException {
 		return owner.getKey();
 	}
 

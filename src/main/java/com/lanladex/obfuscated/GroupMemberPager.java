@@ -129,7 +129,7 @@ public class GroupMemberPager extends ScopedItemContext implements ElementSource
         return null;
     }
 
-    public ElementKey getKey3() {
+    public ElementKey getContainerKey() {
         return ElementKey.WORLD;
     }
 

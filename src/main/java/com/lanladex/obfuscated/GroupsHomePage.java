@@ -91,7 +91,7 @@ public class GroupsHomePage extends FileContext implements ElementSource, MetaEv
 		return EContextStatus.GROUPS_HOME;
 	}
 
-	public ElementKey getKey3() {
+	public ElementKey getContainerKey() {
 		return owner.getKey();
 	}
 

@@ -59,7 +59,7 @@ public class LinkItem extends AbstractItem2
     public ElementKey getParentKey()
         throws ItemEmptyException
     {
-        return getContext().getKey3();
+        return getContext().getContainerKey();
     }
 
     public ElementKey getSourceKey()

@@ -178,7 +178,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
         return this.user.getWriteAccessScope();
     }
     
-    public ElementKey getKey3()
+    public ElementKey getContainerKey()
     {
         return ElementKey.DOMAIN_QUOTA;
     }

@@ -65,7 +65,7 @@ public class MyFilesFolder extends ShareableItem implements MetaEventListener {
 	}
 
 	@Override
-	public ElementKey getKey3() {
+	public ElementKey getContainerKey() {
 		return getKey();
 	}
 

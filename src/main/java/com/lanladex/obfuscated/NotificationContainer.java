@@ -81,7 +81,7 @@ public class NotificationContainer implements ElementSource {
 	/**
 	 * The page has no item of its own.
 	 */
-	public ElementKey getKey3() {
+	public ElementKey getContainerKey() {
 		return null;
 	}
 

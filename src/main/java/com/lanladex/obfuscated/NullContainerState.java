@@ -27,7 +27,7 @@ final class NullContainerState implements ElementSource {
         return EWriteAccessScope.NONE;
     }
 
-    public ElementKey getKey3() {
+    public ElementKey getContainerKey() {
         return null;
     }
 

@@ -34,10 +34,10 @@ public class ReadOnlyBackupFolder extends ShareableItem {
     }
 
     /**
-     * @see com.lanladex.obfuscated.AbstractItem#getKey3()
+     * @see com.lanladex.obfuscated.AbstractItem#getContainerKey()
      */
     @Override
-    public ElementKey getKey3() {
+    public ElementKey getContainerKey() {
         return getKey();
     }
 

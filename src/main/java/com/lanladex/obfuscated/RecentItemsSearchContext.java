@@ -127,7 +127,7 @@ public class RecentItemsSearchContext extends FileContext implements KeyPairList
     super.notifyLoaded(true);
   }
 
-  public ElementKey getKey3() {
+  public ElementKey getContainerKey() {
     return ElementKey.WORLD;
   }
 

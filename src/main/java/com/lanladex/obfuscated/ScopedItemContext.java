@@ -26,7 +26,7 @@ public class ScopedItemContext extends FileContext implements MetaEventListener 
     super(folder);
     assert scope != null;
     element = folder;
-    elementKey = folder.getKey3();
+    elementKey = folder.getContainerKey();
     this.perspective = perspective;
     this.scope = scope;
     // Registers for folder events; dispose removes this listener, so every instance must be

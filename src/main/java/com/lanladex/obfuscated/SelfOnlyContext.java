@@ -23,7 +23,7 @@ final class SelfOnlyContext implements ElementSource {
         return EContextStatus.MYSELF;
     }
     @Override
-    public ElementKey getKey3() {
+    public ElementKey getContainerKey() {
         return null;
     }
     @Override

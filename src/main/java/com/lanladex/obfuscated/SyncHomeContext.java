@@ -62,7 +62,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	public void refresh() {
 	}
 
-	public ElementKey getKey3() throws ItemEmptyException {
+	public ElementKey getContainerKey() throws ItemEmptyException {
 		return ElementFacade.getSession().getKey();
 	}
 
