@@ -38,7 +38,7 @@ public class KeyValueBlock implements PartitioningKeyHolder {
 
   public ElementKey getKey() {
     // Falls back to the source record's key when the block was not read from bytes.
-    return key == null ? source.getKey2() : key;
+    return key == null ? source.getKey() : key;
   }
 
 

@@ -65,7 +65,7 @@ public class TransactionRecord {
 		return type;
 	}
 
-	public ElementKey getKey2() {
+	public ElementKey getKey() {
 		return key;
 	}
 
