@@ -238,7 +238,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 	/**
 	 * Returns the element's own key, while getKey returns the parent key.
 	 */
-	public ElementKey getKey4() {
+	public ElementKey getOwnKey() {
 		return this.key;
 	}
 

@@ -47,7 +47,7 @@ public class LoginHandler {
 		} catch (NotLoggedInException nLI) {
 			BackupElement element = registry.getEntry(name);
 			// incomplete registry entries are recreated
-			if (element != null && element.getKey4() == null)
+			if (element != null && element.getOwnKey() == null)
 				element = null;
 			try {
 				if (element == null) {
@@ -154,7 +154,7 @@ public class LoginHandler {
 				element.getName(), password);
 		return (FolderElement) AppContext.getSession()
 				.getTransactionalCache().getEntry(credentials,
-						new KeyKey(element.getKey(), element.getKey4()));
+						new KeyKey(element.getKey(), element.getOwnKey()));
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class LoginHandler {
 				element.getName(), password);
 		return (FolderElement) AppContext.getSession()
 				.getTransactionalCache().findEntry(credentials,
-						new KeyKey(element.getKey(), element.getKey4()), true);
+						new KeyKey(element.getKey(), element.getOwnKey()), true);
 	}
 
 }
