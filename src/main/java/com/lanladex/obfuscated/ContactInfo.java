@@ -47,7 +47,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
     return nt == null ? null : nt.getIdentifier();
   }
 
-  public VersionedFileName getName2() {
+  public VersionedFileName getName() {
     return name;
   }
 
@@ -82,7 +82,7 @@ public class ContactInfo extends SerializableMessage implements Cloneable, Compa
 
   @Override
   public String toString() {
-    String result = "Name: " + getName2();
+    String result = "Name: " + getName();
     result += "\tEmail: " + getEmail();
     return result;
   }

@@ -30,13 +30,13 @@ public class KeyedElement7 extends FolderNode
     {
         super(link.getKey(), link.getKey(), parent, ServerClock.currentServerMillis());
         this.accessControl = link.getIdentity();
-        this.location = link.getName2();
+        this.location = link.getName();
         this.machineId = machineId;
         this.name = link.getDisplayName();
         keys = new ElementKey[0];
         // The key ring is built after the super constructor so that it can take this node as its
         // owner; the secret key is named after the link's name.
-        SocketKeyRing secrets = new SocketKeyRing(this, new NamedSecretKey(link.getName2(), name), verifyingKey, signingKey);
+        SocketKeyRing secrets = new SocketKeyRing(this, new NamedSecretKey(link.getName(), name), verifyingKey, signingKey);
         setContext(secrets);
     }
 
