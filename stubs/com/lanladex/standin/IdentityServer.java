@@ -74,7 +74,7 @@ public class IdentityServer implements ServerHandler {
 		} else if (request instanceof SignedGroupMessage) {
 			// 60: a new group's name and key (61); a name an account or group has is taken
 			GroupElement group = ((SignedGroupMessage) request).getGroupInfo();
-			if (!state.registerGroup(group.getName4().getName(), group.getKey())) {
+			if (!state.registerGroup(group.getName().getName(), group.getKey())) {
 				exchange.fail(new UsernameHasBeenTakenException());
 				return;
 			}

@@ -53,7 +53,7 @@ public class GroupElement extends SerializableMessage {
    * 
    * @return a FileName containing the group name
    */
-  public FileName getName4() {
+  public FileName getName() {
     // Decoded elements may carry only the plain name; in that case the name is parsed on every
     // call.
     if (groupName == null)

@@ -50,7 +50,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			InterruptedException {
 		super(groupElement.getKey(), groupElement.getKey(), spool,
 				ServerClock.currentServerMillis());
-		identity = new UserName(groupElement.getName4().getName(), true);
+		identity = new UserName(groupElement.getName().getName(), true);
 		parentKey = groupElement.getParentKey();
 		CipherKey cipherKey = CipherKey.createNew();
 		if (groupElement.getKey().getElementType() == 13) {
