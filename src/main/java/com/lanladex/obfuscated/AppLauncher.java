@@ -263,7 +263,7 @@ public class AppLauncher implements ErrorCallback {
 			DataPathDialog dlg = new DataPathDialog(appContext.getStorage());
 			DataPathNotExistingDialog f = new DataPathNotExistingDialog(null, dlg);
 			f.open();
-			f.dispose2();
+			f.dispose();
 			if (!f.isConfirmed()) {
 				if (dlg.isPathChanged()) {
 					//Restart.
@@ -371,7 +371,7 @@ public class AppLauncher implements ErrorCallback {
 				FirstStartupProxyPanel fspd = new FirstStartupProxyPanel(
 						null, new FirstStartupProxySettingsPage());
 				fspd.open();
-				fspd.dispose2();
+				fspd.dispose();
 				if (!fspd.isConfirmed()) {
 					throw new FriendlyShutdownRuntimeException(false);
 				}
@@ -428,7 +428,7 @@ public class AppLauncher implements ErrorCallback {
 				FeedbackException fe = new FeedbackException(LocalizedMessages.getString("IOFeedbackFacade.Header.Title"),m,failure.getDiskIOProblem());
 				FeedbackDialog f = new FeedbackDialog(Display.getDefault().getActiveShell(),new ExceptionBase(fe));
 				f.open();
-				f.dispose2();
+				f.dispose();
 			} else {
 				ErrorReport report = new ErrorReport(model, failure);
 				ErrorDialog dialog = new ErrorDialog(Display.getDefault().getActiveShell(), report);
@@ -593,7 +593,7 @@ public class AppLauncher implements ErrorCallback {
 			UninstallDialog d = new UninstallDialog(null, fi);
 			Display display = d.getDisplay();
 			d.open();
-			d.dispose2();
+			d.dispose();
 			CacheManager.clearCache();
 			display.dispose();
 			// Exit code 0 means uninstalled, -1 means cancelled, and 1 covers everything else.

@@ -160,7 +160,7 @@ public class DialogController extends ShellWindow {
         CreateIconDialog dialog = new CreateIconDialog(shell, action);
         WidgetFactory.centerShell(shell);
         dialog.open();
-        dialog.dispose2();
+        dialog.dispose();
         selectedName = action.getSavedName();
         reload(controller, host);
     }

@@ -69,18 +69,18 @@ public class EmailProviderDialog extends ShellWindow {
 
 			LoginPage loginPage = new LoginPage(getShell(), new GrantAccessPanel(cs, (EmailContactImportPage) getController()));
 			loginPage.open();
-			loginPage.dispose2();
+			loginPage.dispose();
 			// Cancelling login counts as a failure, so isConfirmed returns false.
 			failed = !loginPage.isConfirmed();
 		} catch ( OAuthException em) {
 			FeedbackDialog fb = new FeedbackDialog(getControl().getShell(),new FeedbackException(LocalizedMessages.getString("EmailServicePopup.oauthError"), em));
 			fb.open();
-			fb.dispose2();
+			fb.dispose();
 			failed = true;
 		} catch (SWTError e) {
 			FeedbackDialog fb = new FeedbackDialog(getControl().getShell(),new FeedbackException(LocalizedMessages.getString("EmailServicePopup.swtError"), false));
 			fb.open();
-			fb.dispose2();
+			fb.dispose();
 			failed = true;
 		}
 	}

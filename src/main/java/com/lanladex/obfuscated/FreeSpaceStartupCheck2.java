@@ -13,7 +13,7 @@ public class FreeSpaceStartupCheck2
     
 
     FacadeApplication.getMainWindow().showCheckedMessage(new Shell(), checkedMessage);
-    ((ViewLifecycle)checkedMessage.getListener()).dispose2();
+    ((ViewLifecycle)checkedMessage.getListener()).dispose();
     
     // The preference is the inverse of the checkbox: checked means do not warn again. The change
     // is saved at once.

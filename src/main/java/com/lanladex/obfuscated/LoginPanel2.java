@@ -196,7 +196,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
 
     public void closeWindow()
     {
-        dispose2();
+        dispose();
     }
 
     /**
@@ -215,7 +215,7 @@ public class LoginPanel2 extends ShellWindow implements Lifecycle2 {
                 final CreateAccountFacade createAccountFacade = new CreateAccountFacade( controller.getTargetPath() );
                 CreateAccountDialog dialog = new CreateAccountDialog( getShell(), createAccountFacade );
                 dialog.open();
-                dialog.dispose2();
+                dialog.dispose();
                 if( dialog.isCompleted() )
                 {
                     controller.markFinished();

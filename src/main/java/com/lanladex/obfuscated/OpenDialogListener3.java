@@ -24,7 +24,7 @@ class OpenDialogListener3 extends SelectionAdapter {
       ProxySettingsDialog dialog = new ProxySettingsDialog(owner.getShell(), settings);
       // Blocks until the dialog closes, then cleans up the dialog and the owner.
       dialog.open();
-      dialog.dispose2();
+      dialog.dispose();
       owner.refreshContent();
    }
 }

@@ -25,7 +25,7 @@ class OpenSettingsListener extends SelectionAdapter {
         sharingWizard);
     // open returns when the dialog closes, so the refresh sees any changes made in it.
     dial.open();
-    dial.dispose2();
+    dial.dispose();
     owner.refreshFriends();
     owner.updateStatus();
   }

@@ -33,7 +33,7 @@ class PictureChooserListener extends SelectionAdapter {
       CreateIconDialog createIconDialog = new CreateIconDialog(owner.getShell(), createImageAction);
       // Blocks until the dialog closes.
       createIconDialog.open();
-      createIconDialog.dispose2();
+      createIconDialog.dispose();
       owner.thumbnailBytes = createImageAction.getIconData();
       if(owner.thumbnailBytes != null) {
         if(owner.thumbnailImage != null) {

@@ -201,7 +201,7 @@ public abstract class ShellWindow<T extends AbstractDialog> implements ViewLifec
 		WidgetFactory.runUntilDisposed(shell);
 	}
 
-	public void dispose2() {
+	public void dispose() {
 		if (!shell.isDisposed()) {
 			shell.dispose();
 		}

@@ -8,7 +8,7 @@ public interface ViewLifecycle extends ControlHolder {
 	/**
 	 * Closes the window, if it is still open.
 	 */
-	void dispose2();
+	void dispose();
 
 	/**
 	 * Stops the window from taking input.

@@ -104,7 +104,7 @@ public class WelcomeDialog extends ShellWindow {
      */
     public boolean openAndCheckAccepted() {
         open();
-        dispose2();
+        dispose();
         return accepted;
     }
 }
