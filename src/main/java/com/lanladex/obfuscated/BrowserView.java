@@ -23,7 +23,7 @@ public class BrowserView extends Composite {
 
 	Button synchronizeButton;
 
-	private Button button2;
+	private Button logButton;
 
 	private Button showOnDiskButton;
 
@@ -71,13 +71,13 @@ public class BrowserView extends Composite {
 		this.synchronizeButton.setEnabled(false);
 		this.synchronizeButton.addSelectionListener(new ShareSelectionListener(this));
 
-		this.button2 = WidgetFactory.createStyledButton(this, 8);
+		this.logButton = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
 		gd.minimumWidth = 76;
-		this.button2.setLayoutData(gd);
-		this.button2.setText(LocalizedMessages.getString("SyncOverviewWindow.2"));
-		this.button2.setEnabled(false);
-		this.button2.addSelectionListener(new ButtonSelectionListener3(this));
+		this.logButton.setLayoutData(gd);
+		this.logButton.setText(LocalizedMessages.getString("SyncOverviewWindow.2"));
+		this.logButton.setEnabled(false);
+		this.logButton.addSelectionListener(new ButtonSelectionListener3(this));
 
 		this.propertiesButton = WidgetFactory.createStyledButton(this, 8);
 		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -207,13 +207,13 @@ public class BrowserView extends Composite {
 			} catch (ItemEmptyException e) {
 			}
 			settingsButtonEnable();
-			this.button2.setEnabled(!removed);
+			this.logButton.setEnabled(!removed);
 			this.showOnDiskButton.setEnabled(!removed && local);
 			// Sharing also needs the item idle and not on a minute interval.
 			this.synchronizeButton.setEnabled(!removed && local && !this.item.isScheduled() && !minuteInterval);
 			this.removeButton.setEnabled(!removed);
 		} else {
-			this.button2.setEnabled(false);
+			this.logButton.setEnabled(false);
 			this.propertiesButton.setEnabled(false);
 			this.showOnDiskButton.setEnabled(false);
 			this.synchronizeButton.setEnabled(false);
