@@ -62,7 +62,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 	private TaskProgressListener progressListener;
 
 	/** tracks the number of files and total size */
-	private TaskProgressListener progressListener2;
+	private TaskProgressListener fileCountProgress;
 
 	private final Logger log;
 
@@ -104,7 +104,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			// Part 0 carries byte progress in whole MiB and part 1 carries file counts.
 			// updateTotals and syncDirectory rely on this split.
 			this.progressListener = progressTracker.getPart(0);
-			this.progressListener2 = progressTracker.getPart(1);
+			this.fileCountProgress = progressTracker.getPart(1);
 
 			// update status text
 			this.progressListener.setStatusText(LocalizedMessages.getString("BackupTask.Synchronizing", backupJob.getNameOrDefault()));
@@ -222,7 +222,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 			this.state = SyncState.FINISHED;
 			// Both progress parts are closed on every exit path, including abort and interruption.
 			this.progressListener.done();
-			this.progressListener2.done();
+			this.fileCountProgress.done();
 
 			// we are not the task of this backup job anymore
 			this.backupJob.resetSync();
@@ -266,7 +266,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 		this.progressListener.incrementProgress(totalBytes / (1024 * 1024));
 		// The byte maximum set just above is in whole MiB: 3,500,000 bytes gives 3, and any file
 		// under 1 MiB adds 0.
-		this.progressListener2.incrementProgress(totalFiles);
+		this.fileCountProgress.incrementProgress(totalFiles);
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							}
 
 							// update internal list for calculation of total remaining bytes
-							this.progressListener2.setMax(1);
+							this.fileCountProgress.setMax(1);
 							// Reports processedBytes in whole MiB, matching the MiB maximum set in
 							// updateTotals.
 							this.progressListener.setProgress(this.processedBytes / (1024 * 1024));
@@ -543,19 +543,19 @@ public class BackupTask2 extends DefaultConflictResolver implements Runnable {
 							// A remote folder that has disappeared adds nothing to the
 							// file-progress maximum.
 							SizeInfo info = ((ContextItem) subitem).calculateSize(1000);
-							progressListener2.incrementProgress(info.getTransferred() + info.getRetries());
+							fileCountProgress.incrementProgress(info.getTransferred() + info.getRetries());
 						} catch (ItemEmptyException e) {
 							// ignore
 						}
 					} else {
 						log.info(LocalizedMessages.getString("BackupTask.DeletingFile", subitem.getNameOrDefault()));
-						progressListener2.incrementProgress(1);
+						fileCountProgress.incrementProgress(1);
 					}
 
 				}
 				// All leftovers are deleted in one call, which reports progress to the file-count
 				// part.
-				rdir.deleteItems(progressListener2, true, subitems);
+				rdir.deleteItems(fileCountProgress, true, subitems);
 			}
 
 			for (File element : targetFolders.keySet()) {
