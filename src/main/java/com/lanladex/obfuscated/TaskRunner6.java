@@ -11,22 +11,22 @@ class TaskRunner6 implements Refreshable8 {
     final SyncRecord owner;
     private final ElementChangeListener task;
     private final ResultListener listener;
-    private final KeyValueBlock arg1;
-    private final FolderSyncMessage arg2;
-    private final ElementKeyedRecord arg3;
+    private final KeyValueBlock footprint;
+    private final FolderSyncMessage affects;
+    private final ElementKeyedRecord accessProof;
 
-    TaskRunner6(SyncRecord owner, ElementChangeListener task, ResultListener listener, KeyValueBlock arg1, FolderSyncMessage arg2, ElementKeyedRecord arg3) {
+    TaskRunner6(SyncRecord owner, ElementChangeListener task, ResultListener listener, KeyValueBlock footprint, FolderSyncMessage affects, ElementKeyedRecord accessProof) {
         this.owner = owner;
         this.task = task;
         this.listener = listener;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+        this.footprint = footprint;
+        this.affects = affects;
+        this.accessProof = accessProof;
     }
 
     public void refresh() {
-        // The source is read from arg3 when refresh runs, not when this runner is built.
-        this.task.notifyTransaction(this.listener, this.arg1, this.arg2, this.arg3, this.arg3.getSource());
+        // The source is read from accessProof when refresh runs, not when this runner is built.
+        this.task.notifyTransaction(this.listener, this.footprint, this.affects, this.accessProof, this.accessProof.getSource());
     }
 
     public void onConnectionError(ConnectionException ce) {
