@@ -7,15 +7,15 @@ import org.eclipse.swt.events.FocusEvent;
  * After the field loses focus, validation switches to strict mode and runs again at once.
  */
 class FocusLostAdapter2 extends FocusAdapter {
-	final CreateAccountDialog field;
+	final CreateAccountDialog dialog;
 
 	FocusLostAdapter2(CreateAccountDialog createAccountDialog) {
-		field = createAccountDialog;
+		dialog = createAccountDialog;
 	}
 
 	@Override
 	public void focusLost(FocusEvent focusevent) {
-		field.strictValidation = true;
-		field.validate();
+		dialog.strictValidation = true;
+		dialog.validate();
 	}
 }

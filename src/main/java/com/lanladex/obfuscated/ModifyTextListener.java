@@ -8,16 +8,16 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class ModifyTextListener implements ModifyListener
 {
-    final CreateAccountDialog textField;
+    final CreateAccountDialog dialog;
     
-    ModifyTextListener(final CreateAccountDialog textField) {
+    ModifyTextListener(final CreateAccountDialog dialog) {
         super();
-        this.textField = textField;
+        this.dialog = dialog;
     }
     
     @Override
     public void modifyText(final ModifyEvent modifyEvent) {
-        this.textField.validate();
-        this.textField.updateOkButtonState();
+        this.dialog.validate();
+        this.dialog.updateOkButtonState();
     }
 }
