@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Label;
 public class SummaryPanel extends EmptyListPanel {
 
 	private final GroupSearchOptions model;
-	private final InvitableDialog list;
+	private final InvitableDialog dialog;
 	final Label statusLabel;
 	
-	public SummaryPanel(Composite parent, GroupSearchOptions model, InvitableDialog list) {
+	public SummaryPanel(Composite parent, GroupSearchOptions model, InvitableDialog dialog) {
 		super(parent, model);
 		this.model = model;
-		this.list = list;
+		this.dialog = dialog;
 		this.model.addListener(this);
 
 		Composite container = new Composite(parent, SWT.NONE);
@@ -40,7 +40,7 @@ public class SummaryPanel extends EmptyListPanel {
 	public int getItemCount() throws FeedbackException {
 		// Refreshes the groups panel at index 0 as a side effect and always reports 0. Panel 0
 		// must be a FindGroupsPanel, or the cast throws.
-		FindGroupsPanel groups = (FindGroupsPanel) list.getPage(0);
+		FindGroupsPanel groups = (FindGroupsPanel) dialog.getPage(0);
 		groups.refreshGroups();
 		return 0;
 	}
