@@ -3,20 +3,20 @@ package com.lanladex.obfuscated;
 import org.eclipse.swt.widgets.Control;
 
 class ShellControlAdapter implements ControlHolder3 {
-  final FileDetailsPane shell;
+  final FileDetailsPane pane;
 
-  ShellControlAdapter(FileDetailsPane shell) {
-    this.shell = shell;
+  ShellControlAdapter(FileDetailsPane pane) {
+    this.pane = pane;
   }
 
   /**
    * The item is the one currently shown in the pane.
    */
   public AbstractItem getItem() {
-    return this.shell.currentItem;
+    return this.pane.currentItem;
   }
 
   public Control getParentControl() {
-    return this.shell;
+    return this.pane;
   }
 }
