@@ -10,18 +10,18 @@ class RetryLoaderTask implements Runnable {
 	private final NetworkAddress listener;
 	private final TimedRequest observer;
 	private final int retriesLeft;
-	private final int i;
+	private final int timeout;
 
 	RetryLoaderTask(RequestSender requestSender, MessageHeader wrapper,
 			PartialKey callback, NetworkAddress listener,
-			TimedRequest observer, int retriesLeft, int i) {
+			TimedRequest observer, int retriesLeft, int timeout) {
 		this.owner = requestSender;
 		this.request = wrapper;
 		this.callback = callback;
 		this.listener = listener;
 		this.observer = observer;
 		this.retriesLeft = retriesLeft;
-		this.i = i;
+		this.timeout = timeout;
 	}
 
 	public void run() {
@@ -32,7 +32,7 @@ class RetryLoaderTask implements Runnable {
 				// Each retry lowers the remaining count by one. A lost network connection drops
 				// the retry without error.
 				owner.scheduleRetry(request, callback, listener, observer,
-						retriesLeft - 1, i);
+						retriesLeft - 1, timeout);
 			} catch (NotConnectedToNetworkException e) {
 				// ignore
 			}
