@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  */
 public class ElementHolder3 extends AbstractVisitor {
 	private KeyKey	key;
-	private Element2	e;
+	private Element2	element;
 	private ElementException	failure;
 
 	public ElementHolder3(KeyKey key) {
@@ -26,7 +26,7 @@ public class ElementHolder3 extends AbstractVisitor {
     @Override
 	public void onElementProcessed(Element2 element) {
 		assert element.getKey().equals(key.elem): element + ", "+ key;
-        e = element;
+        this.element = element;
     }
 
 	@Override
@@ -40,10 +40,10 @@ public class ElementHolder3 extends AbstractVisitor {
 	 */
 	@SneakyThrows
 	public Element2 getElement() {
-		if (e == null) {
+		if (element == null) {
 			throw failure == null ? new ElementNotYetArrivedException(key): failure;
         }
-		return e;
+		return element;
     }
 	
 }

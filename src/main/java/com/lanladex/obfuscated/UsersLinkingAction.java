@@ -9,16 +9,16 @@ import java.util.Iterator;
 
 class UsersLinkingAction extends MenuAction {
 	final DebugMenuAction owner;
-	private final Element3 e;
+	private final Element3 element;
 
 	UsersLinkingAction(final DebugMenuAction debugMenuAction, final Element3 element) {
 		owner = debugMenuAction;
-		e = element;
+		this.element = element;
 	}
 
 	@Override
 	protected void performAction(final Selection item, final int mod) throws ItemEmptyException, InterruptedException {
-		final Collection keys = java.util.Arrays.asList(e.getElement().getLinks());
+		final Collection keys = java.util.Arrays.asList(element.getElement().getLinks());
 		String log = "";
 		for (final Iterator iterator = keys.iterator(); iterator.hasNext();) {
 			final KeyKey friendKey = (KeyKey) iterator.next();
@@ -32,8 +32,8 @@ class UsersLinkingAction extends MenuAction {
 		}
 		FacadeApplication.getMainWindow().showMessage(
 				getShell(),
-				"Users linking " + e.getDisplayName(),
-				"Users having " + e.getDisplayName()
+				"Users linking " + element.getDisplayName(),
+				"Users having " + element.getDisplayName()
 						+ " linked in Skyvault:\n" + log);
 	}
 }
