@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
 public class InappropriateReportDialog extends ShellWindow<InappropriateReport> {
 
 	private Button[] ratioButtons;
-	private Text text;
+	private Text messageText;
 	private Text detailsText;
 	Button anonymousCheckbox;
 	private CountedImage infoIcon;
@@ -82,11 +82,11 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 		dynamicControls.add(infoLabel);
 		((GridData) infoLabel.getLayoutData()).verticalIndent = 10;
 
-		text = WidgetFactory.createText(parent, SWT.V_SCROLL | SWT.BORDER);
-		dynamicControls.add(text);
-		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		((GridData) text.getLayoutData()).horizontalIndent = 12;
-		((GridData) text.getLayoutData()).heightHint = 40;
+		messageText = WidgetFactory.createText(parent, SWT.V_SCROLL | SWT.BORDER);
+		dynamicControls.add(messageText);
+		messageText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+		((GridData) messageText.getLayoutData()).horizontalIndent = 12;
+		((GridData) messageText.getLayoutData()).heightHint = 40;
 
 		anonymousCheckbox = WidgetFactory.createCheckButton(parent, controller.isAnonymous(), controller.getAnonymousText(), 1);
 		dynamicControls.add(anonymousCheckbox);
@@ -151,7 +151,7 @@ public class InappropriateReportDialog extends ShellWindow<InappropriateReport> 
 	public void waitForCompletion() throws FeedbackException {
 		// The message text may be disposed when dmca mode has rebuilt the fields, so "" is sent in
 		// that case.
-		getController().submitReport(getControl(), getType(), (text == null || text.isDisposed()) ? "" : text.getText(), anonymousCheckbox.getSelection());
+		getController().submitReport(getControl(), getType(), (messageText == null || messageText.isDisposed()) ? "" : messageText.getText(), anonymousCheckbox.getSelection());
 	}
 
 	@Override
