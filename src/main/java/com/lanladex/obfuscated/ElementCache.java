@@ -17,9 +17,9 @@ public class ElementCache  {
 	/**
 	 * holds a {@link SyncController} per element key
 	 */
-	private Map map =  new THashMap();
+	private Map controllers =  new THashMap();
  
-    /** maps the key of every owner that has no entry in map
+    /** maps the key of every owner that has no entry in controllers
         to the list of its pending ElementKeyReferences */
     private Map pendingChildren = new THashMap();
 	
@@ -27,11 +27,11 @@ public class ElementCache  {
 	 * means that all entries must be removed.
 	 */
 	public void clearEntries() {
-		synchronized (map) {
-			for (SyncController rx : (Collection<SyncController>) map.values()){
+		synchronized (controllers) {
+			for (SyncController rx : (Collection<SyncController>) controllers.values()){
 				rx.dispose();
 			}
-			map.clear();
+			controllers.clear();
 			// Queued children for owners with no controller are discarded along with the
 			// controllers.
 			pendingChildren.clear();
@@ -54,8 +54,8 @@ public class ElementCache  {
             ElementKey ownerKey = batch[0].getOwnerKey();
             children = batch;
             SyncController rx = null;
-            synchronized (map) {
-                rx = (SyncController)map.get(ownerKey);
+            synchronized (controllers) {
+                rx = (SyncController)controllers.get(ownerKey);
                 // Without a controller, the children are parked until getOrCreateEntry creates one
                 // and receives them.
                 if (rx == null){ //[addChanges] owner not in cache...
@@ -84,7 +84,7 @@ public class ElementCache  {
 	 * removed; those already handed to a controller stay with it.
 	 */
 	public void remove(GroupClearances bv) {
-		synchronized (map) {
+		synchronized (controllers) {
 			for (ElementKeyReference[] batch : (Collection<ElementKeyReference[]>) bv.getAllAccesses()) {
 				ElementKey ownerKey = batch[0].getOwnerKey();
 				ArrayList pendingList = (ArrayList) pendingChildren.get(ownerKey);
@@ -99,19 +99,19 @@ public class ElementCache  {
 	}
 
 	public SyncController findEntry(ElementKey elementKey) {
-		synchronized (map) {
-			return (SyncController)map.get(elementKey);
+		synchronized (controllers) {
+			return (SyncController)controllers.get(elementKey);
 		}
 	}
 	
 	public SyncController getOrCreateEntry(UserElement cn) {
-		synchronized (map) {
-			SyncController rx = (SyncController)map.get(cn.getKey());
+		synchronized (controllers) {
+			SyncController rx = (SyncController)controllers.get(cn.getKey());
 			if (rx == null){
 				// Hands over and removes any parked children for this key; the list is null when
 				// none were parked.
 				rx = new SyncController(cn,(ArrayList)pendingChildren.remove(cn.getKey()));
-				map.put(cn.getKey(),rx);
+				controllers.put(cn.getKey(),rx);
 			}
 			return rx;
 		}
@@ -121,10 +121,10 @@ public class ElementCache  {
 		if (!(e instanceof ClearanceElement)) {
 			ElementClearanceList outbox = (ElementClearanceList)e;
 		    ArrayList observers;
-		    synchronized (map) {
+		    synchronized (controllers) {
 		        // The controllers are copied under the lock and notified outside it, so callbacks
 		        // can use the cache without holding its lock.
-		        observers = new ArrayList(map.values());
+		        observers = new ArrayList(controllers.values());
 		    }
 			for (SyncController rx : (ArrayList<SyncController>) observers){				
 					rx.onNodeChanged(outbox);								        
