@@ -14,7 +14,7 @@ public interface ElementChangeListener {
 
     void notifyElement(ProgressListener5 aHandler, ElementKey location);
 
-    void notifyTransaction(ResultListener aHandler, KeyValueBlock user, FolderSyncMessage address, ElementKeyedRecord signingKey, Signature signature);
+    void notifyTransaction(ResultListener aHandler, KeyValueBlock footprint, FolderSyncMessage affects, ElementKeyedRecord accessProof, Signature signature);
 
     void notifyComplex(ResultCallback2 aHandler, ElementKey element, ElementStamp version, CommentElement path, AbstractRecord certificate, DataRecord2 block, ElementKeyedRecord signingKey, Signature signature);
 

@@ -40,10 +40,10 @@ public class MetaCommandSender extends BaseWrapper implements ElementChangeListe
 
 	@Override
 	public void notifyTransaction(ResultListener aHandler,
-			KeyValueBlock user, FolderSyncMessage address, ElementKeyedRecord signingKey,
+			KeyValueBlock footprint, FolderSyncMessage affects, ElementKeyedRecord accessProof,
 			Signature signature) {
-		// Signing key and signature are passed through as given; this class signs nothing.
-		target.send(new SignedTransaction(user, address, signingKey, signature), aHandler);
+		// Access proof and signature are passed through as given; this class signs nothing.
+		target.send(new SignedTransaction(footprint, affects, accessProof, signature), aHandler);
 	}
 
 	@Override
