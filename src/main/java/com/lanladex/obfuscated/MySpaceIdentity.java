@@ -6,19 +6,19 @@ public class MySpaceIdentity extends Identity
 {
     private String id;
 
-    public MySpaceIdentity(String paramString)
+    public MySpaceIdentity(String id)
     {
-        this.id = paramString;
+        this.id = id;
     }
 
     /**
      * Reads the base Identity fields first, then the id as UTF-16; toBytes writes them in the same
      * order.
      */
-    public MySpaceIdentity(ByteBuffer paramByteBuffer)
+    public MySpaceIdentity(ByteBuffer buffer)
     {
-        super(paramByteBuffer);
-        this.id = BinaryCodec.readUtf16String(paramByteBuffer);
+        super(buffer);
+        this.id = BinaryCodec.readUtf16String(buffer);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class MySpaceIdentity extends Identity
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
-        super.toBytes(paramByteBuffer);
-        BinaryCodec.writeUtf16String(this.id, paramByteBuffer);
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        BinaryCodec.writeUtf16String(this.id, buffer);
     }
 }
