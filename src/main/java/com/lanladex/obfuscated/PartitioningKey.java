@@ -14,24 +14,24 @@ public class PartitioningKey
     public static final PartitioningKey ZERO = new PartitioningKey((short)0);
     private short key;
 
-    public PartitioningKey(ByteBuffer paramByteBuffer)
+    public PartitioningKey(ByteBuffer buffer)
     {
-        this.key = paramByteBuffer.getShort();
+        this.key = buffer.getShort();
     }
 
-    public PartitioningKey(short paramShort)
+    public PartitioningKey(short key)
     {
-        this.key = paramShort;
+        this.key = key;
     }
 
-    public PartitioningKey(PartitioningKeyHolder paramPartitioningKeyHolder)
+    public PartitioningKey(PartitioningKeyHolder holder)
     {
-        this(paramPartitioningKeyHolder.getPartitioningKey());
+        this(holder.getPartitioningKey());
     }
 
-    public void toBytes(ByteBuffer paramByteBuffer)
+    public void toBytes(ByteBuffer buffer)
     {
-        paramByteBuffer.putShort(this.key);
+        buffer.putShort(this.key);
     }
 
     @Override
