@@ -10,24 +10,24 @@ public class UserName extends SafeFileName
    * Trims the name first. Unless the flag allows it, names shorter than 7 characters after
    * trimming are rejected.
    */
-  public UserName(String paramString, boolean paramBoolean)
+  public UserName(String name, boolean allowShort)
     throws InvalidFileNameException
   {
-    super(paramString.trim());
-    if ((!paramBoolean) && (getName().length() < 7))
+    super(name.trim());
+    if ((!allowShort) && (getName().length() < 7))
       throw new InvalidFileNameException(LocalizedMessages.getString("UserInfo.3", Integer.valueOf(7)));
   }
 
   /**
    * Decodes without the length check.
    */
-  public UserName(ByteBuffer paramByteBuffer)
+  public UserName(ByteBuffer buffer)
   {
-    super(paramByteBuffer);
+    super(buffer);
   }
 
-  public static UserName readUserName(ByteBuffer paramByteBuffer)
+  public static UserName readUserName(ByteBuffer buffer)
   {
-    return new UserName(paramByteBuffer);
+    return new UserName(buffer);
   }
 }
