@@ -9,15 +9,15 @@ public class UploadReminderList extends SequencedMessage
 {
     private KeyStatusEntry[] reminders;
 
-    public UploadReminderList(KeyStatusEntry[] paramArrayOfKeyStatusEntry)
+    public UploadReminderList(KeyStatusEntry[] reminders)
     {
-        this.reminders = paramArrayOfKeyStatusEntry;
+        this.reminders = reminders;
     }
 
     @Override
-    public void process(Object paramObject)
+    public void process(Object target)
     {
-        ((UploadReminderReceiver)paramObject).setReminders(this.reminders);
+        ((UploadReminderReceiver)target).setReminders(this.reminders);
     }
 
     @Override
@@ -30,24 +30,24 @@ public class UploadReminderList extends SequencedMessage
      * Wire format is a presence byte, then a packed count and that many serialized entries; a zero
      * presence byte means null, not an empty array.
      */
-    public UploadReminderList(ByteBuffer paramByteBuffer)
+    public UploadReminderList(ByteBuffer buffer)
     {
-        super(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super(buffer);
+        assert (buffer != null);
 
-        boolean bool = paramByteBuffer.get() != 0;
-        if (bool)
+        boolean hasReminders = buffer.get() != 0;
+        if (hasReminders)
         {
-            int i = BinaryCodec.readPackedInt(paramByteBuffer);
+            int count = BinaryCodec.readPackedInt(buffer);
             // Each entry takes at least one byte, so a count above the remaining bytes cannot be
             // valid and is rejected before allocating the array.
-            if ((i < 0) || (i > paramByteBuffer.remaining()))
+            if ((count < 0) || (count > buffer.remaining()))
                 throw new BufferUnderflowException();
-            this.reminders = new KeyStatusEntry[i];
-            for (int j = 0; j < i; j++)
+            this.reminders = new KeyStatusEntry[count];
+            for (int j = 0; j < count; j++)
             {
-                KeyStatusEntry localKeyStatusEntry = (KeyStatusEntry)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(paramByteBuffer);
-                this.reminders[j] = localKeyStatusEntry;
+                KeyStatusEntry entry = (KeyStatusEntry)GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(buffer);
+                this.reminders[j] = entry;
             }
         }
         else
@@ -57,23 +57,23 @@ public class UploadReminderList extends SequencedMessage
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer)
+    public void toBytes(ByteBuffer buffer)
     {
-        super.toBytes(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super.toBytes(buffer);
+        assert (buffer != null);
 
         // A null list and an empty list encode differently (0 versus 1 followed by count 0), and
         // both survive a round trip.
         if (this.reminders != null)
         {
-            paramByteBuffer.put((byte)1);
-            BinaryCodec.writePackedInt(this.reminders.length, paramByteBuffer);
-            for (KeyStatusEntry localKeyStatusEntry : this.reminders)
-                localKeyStatusEntry.toBytes(paramByteBuffer);
+            buffer.put((byte)1);
+            BinaryCodec.writePackedInt(this.reminders.length, buffer);
+            for (KeyStatusEntry entry : this.reminders)
+                entry.toBytes(buffer);
         }
         else
         {
-            paramByteBuffer.put((byte)0);
+            buffer.put((byte)0);
         }
     }
 
@@ -84,8 +84,8 @@ public class UploadReminderList extends SequencedMessage
         if (this.reminders != null)
         {
             str = str + "\t\tUploadReminder[" + this.reminders.length + "]:\n";
-            for (KeyStatusEntry localKeyStatusEntry : this.reminders)
-                str = str + "\t\t\tvar2: " + localKeyStatusEntry + "\n";
+            for (KeyStatusEntry entry : this.reminders)
+                str = str + "\t\t\tvar2: " + entry + "\n";
         }
         return str;
     }
