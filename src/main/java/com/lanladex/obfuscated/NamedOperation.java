@@ -7,9 +7,9 @@ class NamedOperation extends NamedItem
 {
   final CommandLineHandler owner;
 
-  NamedOperation(CommandLineHandler paramGroupRequestHandler, String paramString)
+  NamedOperation(CommandLineHandler handler, String name)
   {
-    super(paramString);
-    this.owner = paramGroupRequestHandler;
+    super(name);
+    this.owner = handler;
   }
 }
