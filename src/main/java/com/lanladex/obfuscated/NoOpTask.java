@@ -8,9 +8,9 @@ class NoOpTask
 {
   final PeerItem owner;
 
-  NoOpTask(PeerItem paramXmlItem)
+  NoOpTask(PeerItem item)
   {
-    this.owner = paramXmlItem;
+    this.owner = item;
   }
 
   public void run()
