@@ -10,14 +10,14 @@ class OpenDialogListener2 extends SelectionAdapter
     final FilePropertiesComposite owner;
     private final FilePropertiesFacade session;
 
-    OpenDialogListener2(FilePropertiesComposite paramFilePropertiesComposite, FilePropertiesFacade paramEFSSession)
+    OpenDialogListener2(FilePropertiesComposite composite, FilePropertiesFacade session)
     {
-        this.owner = paramFilePropertiesComposite;
-        this.session = paramEFSSession;
+        this.owner = composite;
+        this.session = session;
     }
 
     @Override
-    public void widgetSelected(SelectionEvent paramSelectionEvent)
+    public void widgetSelected(SelectionEvent event)
     {
         try {
             // openContent throws InterruptedException undeclared; this lets it be caught
@@ -28,12 +28,12 @@ class OpenDialogListener2 extends SelectionAdapter
             // that is shown to the user.
             new ItemDialog(this.session.openContent()).open();
         }
-        catch (FeedbackException localFeedbackException)
+        catch (FeedbackException e)
         {
-            FeedbackDialog localFeedbackDialog = new FeedbackDialog(owner.getShell(), new ExceptionBase(localFeedbackException));
-            localFeedbackDialog.open();
+            FeedbackDialog dialog = new FeedbackDialog(owner.getShell(), new ExceptionBase(e));
+            dialog.open();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
             // Restores the interrupt flag that catching the exception cleared, so callers higher
             // on this thread still see it.
