@@ -10,12 +10,12 @@ class RefreshListener5
 {
   final PropertiesPage view;
 
-  RefreshListener5(PropertiesPage paramPropertiesPage)
+  RefreshListener5(PropertiesPage page)
   {
-    this.view = paramPropertiesPage;
+    this.view = page;
   }
 
-  public void onEvent(ElementHolder paramElementHolder, EEventType paramEventType, Object paramObject)
+  public void onEvent(ElementHolder element, EEventType type, Object data)
   {
     this.view.refresh();
   }
