@@ -7,11 +7,11 @@ class SyncTask
   private final Sender state;
   private final StoreRequestPacket request;
 
-  SyncTask(ReadRequest paramReadRequest, Sender paramTransferState, StoreRequestPacket paramMessageBlock)
+  SyncTask(ReadRequest context, Sender state, StoreRequestPacket request)
   {
-    this.context = paramReadRequest;
-    this.state = paramTransferState;
-    this.request = paramMessageBlock;
+    this.context = context;
+    this.state = state;
+    this.request = request;
   }
 
   /**
