@@ -7,9 +7,9 @@ final class TransferDeviceOperation extends NamedItem
 {
   final TabRegistry owner;
 
-  TransferDeviceOperation(TabRegistry paramCloudOwner)
+  TransferDeviceOperation(TabRegistry registry)
   {
     super("transferDevice");
-    this.owner = paramCloudOwner;
+    this.owner = registry;
   }
 }
