@@ -12,7 +12,7 @@ import org.eclipse.swt.events.SelectionEvent;
 	}
 
 	@Override
-	public void widgetSelected(final SelectionEvent paramSelectionEvent) {
+	public void widgetSelected(final SelectionEvent e) {
 		// Every selection goes to the panel.
 		owner.handleSelection();
 	}
