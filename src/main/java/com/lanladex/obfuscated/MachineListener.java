@@ -7,5 +7,5 @@ import com.lanladex.common.data.MachineId;
  */
 public abstract interface MachineListener extends RemoteErrorListener
 {
-  public abstract void handleMachine(EncryptedKey paramGetRequest, VerifyingKey paramRSAPublicKey, MachineId paramMachineId);
+  public abstract void handleMachine(EncryptedKey privateKey, VerifyingKey publicKey, MachineId machineId);
 }
