@@ -7,6 +7,6 @@ public interface MetaEventListener {
   /**
    * Called with the element, event type and event data.
    */
-  void onEvent(ElementHolder event, EEventType replication, Object data);
+  void onEvent(ElementHolder element, EEventType type, Object data);
 
 }
