@@ -40,25 +40,25 @@ public class RsaPrivateKey extends DerEncodedObject
    * Reads the fields in fixed order from the sequence. Only versions 0 and 1 are accepted. A
    * missing element or a wrong element type fails with the enumeration's or the cast's exception.
    */
-  public RsaPrivateKey(IndexedValueList paramASN1Sequence)
+  public RsaPrivateKey(IndexedValueList sequence)
   {
-    Enumeration localEnumeration = paramASN1Sequence.elements();
-    EncodedInteger localEncodedInteger = (EncodedInteger)localEnumeration.nextElement();
-    BigInteger localBigInteger = localEncodedInteger.getValue();
-    if ((localBigInteger.intValue() != 0) && (localBigInteger.intValue() != 1))
+    Enumeration elements = sequence.elements();
+    EncodedInteger encodedVersion = (EncodedInteger)elements.nextElement();
+    BigInteger versionNumber = encodedVersion.getValue();
+    if ((versionNumber.intValue() != 0) && (versionNumber.intValue() != 1))
       throw new IllegalArgumentException("wrong version for RSA private key");
-    this.version = localBigInteger.intValue();
-    this.modulus = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.publicExponent = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.privateExponent = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.prime1 = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.prime2 = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.exponent1 = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.exponent2 = ((EncodedInteger)localEnumeration.nextElement()).getValue();
-    this.coefficient = ((EncodedInteger)localEnumeration.nextElement()).getValue();
+    this.version = versionNumber.intValue();
+    this.modulus = ((EncodedInteger)elements.nextElement()).getValue();
+    this.publicExponent = ((EncodedInteger)elements.nextElement()).getValue();
+    this.privateExponent = ((EncodedInteger)elements.nextElement()).getValue();
+    this.prime1 = ((EncodedInteger)elements.nextElement()).getValue();
+    this.prime2 = ((EncodedInteger)elements.nextElement()).getValue();
+    this.exponent1 = ((EncodedInteger)elements.nextElement()).getValue();
+    this.exponent2 = ((EncodedInteger)elements.nextElement()).getValue();
+    this.coefficient = ((EncodedInteger)elements.nextElement()).getValue();
     // Any trailing element is kept as extra info and written back out by toAsn1Object.
-    if (localEnumeration.hasMoreElements())
-      this.otherInfo = ((IndexedValueList)localEnumeration.nextElement());
+    if (elements.hasMoreElements())
+      this.otherInfo = ((IndexedValueList)elements.nextElement());
   }
 
   public BigInteger getModulus()
@@ -108,18 +108,18 @@ public class RsaPrivateKey extends DerEncodedObject
   @Override
   public Asn1Object toAsn1Object()
   {
-    EmptyBaseRecord localASN1EncodableVector = new EmptyBaseRecord();
-    localASN1EncodableVector.add(new EncodedInteger(this.version));
-    localASN1EncodableVector.add(new EncodedInteger(getModulus()));
-    localASN1EncodableVector.add(new EncodedInteger(getPublicExponent()));
-    localASN1EncodableVector.add(new EncodedInteger(getPrivateExponent()));
-    localASN1EncodableVector.add(new EncodedInteger(getPrime1()));
-    localASN1EncodableVector.add(new EncodedInteger(getPrime2()));
-    localASN1EncodableVector.add(new EncodedInteger(getExponent1()));
-    localASN1EncodableVector.add(new EncodedInteger(getExponent2()));
-    localASN1EncodableVector.add(new EncodedInteger(getCoefficient()));
+    EmptyBaseRecord elements = new EmptyBaseRecord();
+    elements.add(new EncodedInteger(this.version));
+    elements.add(new EncodedInteger(getModulus()));
+    elements.add(new EncodedInteger(getPublicExponent()));
+    elements.add(new EncodedInteger(getPrivateExponent()));
+    elements.add(new EncodedInteger(getPrime1()));
+    elements.add(new EncodedInteger(getPrime2()));
+    elements.add(new EncodedInteger(getExponent1()));
+    elements.add(new EncodedInteger(getExponent2()));
+    elements.add(new EncodedInteger(getCoefficient()));
     if (this.otherInfo != null)
-      localASN1EncodableVector.add(this.otherInfo);
-    return new DerSequence(localASN1EncodableVector);
+      elements.add(this.otherInfo);
+    return new DerSequence(elements);
   }
 }
