@@ -26,7 +26,7 @@ class ProbeChannel
    * the reply has fully arrived and matches. The first failure is kept and rethrown on every later
    * call, so a failed channel never probes again.
    */
-  public boolean probe(SocketChannel paramSocketChannel)
+  public boolean probe(SocketChannel channel)
     throws IOException
   {
     if (this.failure != null)
@@ -34,12 +34,12 @@ class ProbeChannel
     try
     {
       if (this.requestBuffer.hasRemaining())
-        paramSocketChannel.write(this.requestBuffer);
+        channel.write(this.requestBuffer);
       // A reply buffer already full here means an earlier call consumed it, so this returns false
       // instead of reading again.
       if (!this.responseBuffer.hasRemaining())
         return false;
-      if (paramSocketChannel.read(this.responseBuffer) < 0)
+      if (channel.read(this.responseBuffer) < 0)
         throw new IOException("Connection closed before full probe reply");
       // A partial read is not an error; the caller retries until all 18 bytes have arrived.
       if (this.responseBuffer.hasRemaining())
@@ -47,10 +47,10 @@ class ProbeChannel
       if (!ArrayUtils.equals(this.responseBuffer.array(), PROBE_RESPONSE))
         throw new IOException("Got invalid probe: " + Arrays.toString(this.responseBuffer.array()));
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      this.failure = localIOException;
-      throw localIOException;
+      this.failure = e;
+      throw e;
     }
     return true;
   }
