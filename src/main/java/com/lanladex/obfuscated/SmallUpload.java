@@ -10,18 +10,18 @@ public class SmallUpload extends QuickJob
   /**
    * Rejects a null or incomplete local file. With a null file the exception gets a null path.
    */
-  public SmallUpload(OneChunkContent paramLocalChunkContent, SoftCachedContent paramPlainLocalFile, KeyKey[] paramArrayOfKey, long paramLong)
+  public SmallUpload(OneChunkContent content, SoftCachedContent file, KeyKey[] keys, long time)
     throws FileNotHereUploadException
   {
-    super(paramLocalChunkContent, paramPlainLocalFile, paramArrayOfKey, paramLong);
-    if ((paramPlainLocalFile == null) || (!paramPlainLocalFile.isComplete()))
-      throw new FileNotHereUploadException(paramPlainLocalFile == null ? null : paramPlainLocalFile.getFilePath(null));
+    super(content, file, keys, time);
+    if ((file == null) || (!file.isComplete()))
+      throw new FileNotHereUploadException(file == null ? null : file.getFilePath(null));
   }
 
   public void run()
   {
-    HashKey localContentHashKey = getContent().getHashKey();
-    AppContext.getSettings().getConnectionManager().upload(this, localContentHashKey, new UploadContentProvider(this));
+    HashKey hash = getContent().getHashKey();
+    AppContext.getSettings().getConnectionManager().upload(this, hash, new UploadContentProvider(this));
   }
 
   /**
