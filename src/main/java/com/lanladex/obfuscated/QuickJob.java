@@ -86,8 +86,8 @@ public abstract class QuickJob extends Download implements JobStatus, RemoteErro
 					    throw (InterruptedException) null;
 					}
 					FileElement element = (FileElement) AppContext.getSession().getTransactionalCache().findEntry(null, key, false);
-					AccessEntry localFileRevision = element.getOrFetchRevision(false);
-					if (localFileRevision.getHash().equals(getContent().getHashKey())) {
+					AccessEntry revision = element.getOrFetchRevision(false);
+					if (revision.getHash().equals(getContent().getHashKey())) {
 						if (!element.isContentReady()) {
 							AppContext.getAppHolder().onFileNotHere(element, new FileNotHereUploadException(owner == null ? null : owner.getFilePath(null)));
 						}
