@@ -18,11 +18,11 @@ public class TypeAwareComparator extends SortComparator {
 		if (column == 0) {
 			if (o1 instanceof RecentDownloadItem) {
 				if (o2 instanceof RecentDownloadItem) {
-					long localResult = ((RecentDownloadItem) o2).getRawSize()
+					long difference = ((RecentDownloadItem) o2).getRawSize()
 							- ((RecentDownloadItem) o1).getRawSize();
 					// The sign is taken from the long difference instead of casting it, so large
 					// sizes do not overflow an int.
-					return (localResult > 0) ? 1 : ((localResult < 0) ? -1 : 0);
+					return (difference > 0) ? 1 : ((difference < 0) ? -1 : 0);
 				} else {
 					return 1;
 				}
@@ -33,8 +33,8 @@ public class TypeAwareComparator extends SortComparator {
 					final TransferJobItem left = (TransferJobItem) o1;
 					final TransferJobItem right = (TransferJobItem) o2;
 					if (left.getJobState() == right.getJobState()) {
-						final double localResult = left.getJobProgress() - right.getJobProgress();
-						return (localResult > 0) ? 1 : ((localResult < 0) ? -1 : 0);
+						final double difference = left.getJobProgress() - right.getJobProgress();
+						return (difference > 0) ? 1 : ((difference < 0) ? -1 : 0);
 					} else {
 						return left.getJobState().ordinal() - right.getJobState().ordinal();
 					}
