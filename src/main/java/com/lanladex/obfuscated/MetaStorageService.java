@@ -205,8 +205,8 @@ public class MetaStorageService implements ErrorCallback {
     return delegate;
   }
 
-  public void setDefaultListener(TransactionListener flag) {
-    this.delegate = flag;
+  public void setDefaultListener(TransactionListener listener) {
+    this.delegate = listener;
   }
 
   public void syncKeys(ElementKey owner, List keys, Link2[] foreign, boolean originatesFromThisClient) {
