@@ -7,8 +7,8 @@ class MyFriendsNode extends CheckableItem {
     final InviteFriendDialog owner;
     private final CheckableItem[] children;
 
-    MyFriendsNode(InviteFriendDialog owner, boolean flag, String[] strings, CheckableItem... checkItems) {
-        super(flag, strings);
+    MyFriendsNode(InviteFriendDialog owner, boolean checked, String[] labels, CheckableItem... checkItems) {
+        super(checked, labels);
         this.owner = owner;
         this.children = checkItems;
     }
