@@ -151,10 +151,10 @@ public class NotificationPage extends FileContext implements ElementListener,
 	}
 
 	@Override
-	public FileContext getSearchContext(String query, byte flag)
+	public FileContext getSearchContext(String query, byte type)
 			throws NotLoggedInModelException {
 			// Searches are limited to the keys of the elements currently shown on this page.
-			return new LocalSearchContext(query, EPerspective.FRIENDS, flag,
+			return new LocalSearchContext(query, EPerspective.FRIENDS, type,
 					notificationModel.getKeys());
 	}
 
