@@ -242,8 +242,8 @@ public class PacketHandler implements MessageHandler4 {
         // If the database is closed, no answer is sent and the asking peer gets no response.
         try {
 
-            boolean flag = this.storage.requireStorageNode().contains(packet.getKey());
-            ResponsePacket response = new ResponsePacket(flag, packet.getRef());
+            boolean hasFragment = this.storage.requireStorageNode().contains(packet.getKey());
+            ResponsePacket response = new ResponsePacket(hasFragment, packet.getRef());
             this.network.sendRequest(address, response, true);
         } catch (DatabaseClosedDatabaseException ex) {
         }
