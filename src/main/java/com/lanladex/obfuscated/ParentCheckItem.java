@@ -10,10 +10,10 @@ class ParentCheckItem extends FriendItem {
     final InviteFriendToGroupPage page;
     private final CheckableItem[] component;
 
-    ParentCheckItem(InviteFriendToGroupPage z_group, ChildrenNode z_children, AbstractElementItem z_item, Identity z_node, boolean z_starter, boolean z_starter2, CheckableItem[] checkableitems) {
-        super(z_children, z_item, z_node, z_starter, z_starter2);
-        this.page = z_group;
-        this.component = checkableitems;
+    ParentCheckItem(InviteFriendToGroupPage page, ChildrenNode owner, AbstractElementItem friend, Identity identity, boolean checked, boolean enabled, CheckableItem[] checkItems) {
+        super(owner, friend, identity, checked, enabled);
+        this.page = page;
+        this.component = checkItems;
     }
 
     @Override
@@ -25,14 +25,14 @@ class ParentCheckItem extends FriendItem {
             component[0].setChecked(false);
         }
         else if ((checked == true) && (component[0].isChecked() == false)) {
-            boolean flag = true;
+            boolean allChecked = true;
             for (int i = 1; i < component.length; i++) {
                 if (component[i].isChecked() == false) {
-                    flag = false;
+                    allChecked = false;
                     break;
                 }
             }
-            component[0].setChecked(flag);
+            component[0].setChecked(allChecked);
         }
         update();
     }
