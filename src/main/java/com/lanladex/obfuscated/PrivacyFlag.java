@@ -7,9 +7,9 @@ public class PrivacyFlag implements CipherParameters
 {
     boolean privateFlag;
     
-    public PrivacyFlag(boolean flag) 
+    public PrivacyFlag(boolean isPrivate) 
     {
-        this.privateFlag = flag;
+        this.privateFlag = isPrivate;
     }
     
     public boolean isPrivate() 
