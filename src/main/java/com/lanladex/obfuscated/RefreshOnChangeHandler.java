@@ -3,8 +3,8 @@ package com.lanladex.obfuscated;
 class RefreshOnChangeHandler extends ViewMessage {
     final ContainerToolbarItems owner;
 
-    RefreshOnChangeHandler(ContainerToolbarItems owner, String text, boolean flag) {
-        super(text, flag);
+    RefreshOnChangeHandler(ContainerToolbarItems owner, String text, boolean fatal) {
+        super(text, fatal);
         this.owner = owner;
     }
 
