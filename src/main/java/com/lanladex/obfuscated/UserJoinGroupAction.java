@@ -5,9 +5,9 @@ class UserJoinGroupAction
 {
   final ContainerToolbarItems owner;
   
-  UserJoinGroupAction(ContainerToolbarItems owner, String text, String description, boolean flag, boolean secondFlag)
+  UserJoinGroupAction(ContainerToolbarItems owner, String text, String description, boolean alwaysShow, boolean enabled)
   {
-    super(text, description, flag, secondFlag);
+    super(text, description, alwaysShow, enabled);
     this.owner = owner;
   }
   
