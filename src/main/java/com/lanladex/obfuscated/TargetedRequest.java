@@ -5,8 +5,8 @@ import com.lanladex.common.domain.ElementKey;
 class TargetedRequest extends ElementKeyFilter {
   final EntryListNode node;
 
-  TargetedRequest(EntryListNode node, ElementKey key, boolean flag, byte... data) {
-    super(key, flag, data);
+  TargetedRequest(EntryListNode node, ElementKey key, boolean keepAfterMatch, byte... types) {
+    super(key, keepAfterMatch, types);
     this.node = node;
   }
   @Override
