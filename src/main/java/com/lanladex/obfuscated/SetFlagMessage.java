@@ -9,9 +9,9 @@ public class SetFlagMessage extends AbstractTransaction {
 
 	private boolean value;
 
-	public SetFlagMessage(UserElement element, boolean flag) {
+	public SetFlagMessage(UserElement element, boolean open) {
 		super(element);
-		value = flag;
+		value = open;
 	}
 
 	@Override
