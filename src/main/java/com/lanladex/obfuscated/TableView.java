@@ -68,28 +68,28 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
             for (int i = 0; i < columns.length; i++) {
                 if (tempItem.getBounds(i).contains(mouseevent.x, mouseevent.y)) {
                     boolean selected = tempItem.getChecked();
-                    SelectableRow tp1 = (SelectableRow) tempItem.getData();
-                    if (tp1.isFirst() && tp1.isEnabled()) {
+                    SelectableRow row = (SelectableRow) tempItem.getData();
+                    if (row.isFirst() && row.isEnabled()) {
                         for (TableItem item : items) {
                             if (((SelectableRow) item.getData()).isEnabled()) {
                                 item.setChecked(!selected);
                             }
                         }
 
-                    } else if (tp1.isEnabled()) {
+                    } else if (row.isEnabled()) {
                         tempItem.setChecked(!selected);
                         // After a single row changes, the select-all row is checked only if every
                         // enabled row below it is checked.
                         if (((SelectableRow) items[0].getData()).isFirst()) {
-                            boolean flag = true;
+                            boolean allChecked = true;
                             for (int rowIndex = 1; rowIndex < items.length; rowIndex++) {
                                 if (((SelectableRow) items[rowIndex].getData()).isEnabled() && !items[rowIndex].getChecked()) {
-                                    flag = false;
+                                    allChecked = false;
                                 }
                             }
-                            items[0].setChecked(flag);
+                            items[0].setChecked(allChecked);
                         }
-                    } else if (!tp1.isEnabled()) {
+                    } else if (!row.isEnabled()) {
                         tempItem.setChecked(false);
                     }
                     break;
@@ -152,8 +152,8 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
 
     public void addColumnSortListeners() {
         for (int i = 0; i < table.getColumnCount(); i++) {
-            final int i1 = i;
-            table.getColumn(i1).addSelectionListener(new SelectionHandler6(this, i1));
+            final int column = i;
+            table.getColumn(column).addSelectionListener(new SelectionHandler6(this, column));
         }
     }
 
@@ -294,12 +294,12 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
     /**
      * The row is attached to the item so it can react when the item is disposed.
      */
-    private TableItem addTableItem(SelectableRow tp1, boolean flag) {
+    private TableItem addTableItem(SelectableRow row, boolean checked) {
         TableItem tableitem = new TableItem(table, SWT.NONE);
-        tableitem.setChecked(flag);
-        tableitem.addDisposeListener(tp1);
-        tableitem.setData(tp1);
-        tp1.setListener(this);
+        tableitem.setChecked(checked);
+        tableitem.addDisposeListener(row);
+        tableitem.setData(row);
+        row.setListener(this);
         return tableitem;
     }
 
