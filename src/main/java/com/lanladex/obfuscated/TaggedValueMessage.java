@@ -20,8 +20,8 @@ public class TaggedValueMessage extends FlaggedRecord {
     int next = super.readBody(b);
     // The field count is a signed byte, so a value above 127 reads as negative and the loop reads
     // nothing.
-    byte flag = b.get();
-    for (int i = 0; i < flag; i++) {
+    byte fieldCount = b.get();
+    for (int i = 0; i < fieldCount; i++) {
       int len = BinaryCodec.readEncodedShort(b);
       int type = b.getInt();
       int child = b.position();
@@ -45,20 +45,20 @@ public class TaggedValueMessage extends FlaggedRecord {
   @Override
   public int writeBody(ByteBuffer b) {
     int val = super.writeBody(b);
-    byte flag = 0;
+    byte fieldCount = 0;
     int pos = reserveByte(b);
     if (label != null) {
-      flag++;
+      fieldCount++;
       int startPos = reserveLength(b, 624436518);
       BinaryCodec.writeUtf16String(label, b);
       patchLength(b, startPos);
     }
     // The timestamp is always written. The label is written only when it is non-null.
-    flag++;
+    fieldCount++;
     int startPos = reserveLength(b, 1330420718);
     BinaryCodec.writeLong(timestamp, b);
     patchLength(b, startPos);
-    writeEntries(b, flag, pos, val);
+    writeEntries(b, fieldCount, pos, val);
     return val + 1;
   }
 }
