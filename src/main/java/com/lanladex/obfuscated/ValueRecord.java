@@ -305,8 +305,8 @@ public class ValueRecord extends Record {
         return hasFlag(flags, (byte) 0x01);
     }
 
-    public void setCompleteFlag(boolean flag) {
-        flags = withFlag(flags, (byte) 0x01, flag);
+    public void setCompleteFlag(boolean complete) {
+        flags = withFlag(flags, (byte) 0x01, complete);
     }
 
     public void flushFlags() throws BasicFileOperationDatabaseException {
