@@ -10,8 +10,8 @@ class MagnifierPaintListener implements PaintListener {
     final DragPanel owner;
     private final int size;
     
-    MagnifierPaintListener(DragPanel dragPanel1, int size) {
-        owner = dragPanel1;
+    MagnifierPaintListener(DragPanel panel, int size) {
+        owner = panel;
         this.size = size;
     }
     
