@@ -7,8 +7,8 @@ class NavigationToolbarItems implements TooltipTarget {
     
     final NavigationFacade owner;
     
-    NavigationToolbarItems(NavigationFacade navigationFacade1) {
-        owner = navigationFacade1;
+    NavigationToolbarItems(NavigationFacade facade) {
+        owner = facade;
     }
 
     @Override
