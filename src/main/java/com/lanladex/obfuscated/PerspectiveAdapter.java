@@ -3,8 +3,8 @@ package com.lanladex.obfuscated;
 class PerspectiveAdapter implements LevelControl {
     final LocalSearchHeaderFacade owner;
 
-    PerspectiveAdapter(LocalSearchHeaderFacade perspectiveHost1) {
-        owner = perspectiveHost1;
+    PerspectiveAdapter(LocalSearchHeaderFacade facade) {
+        owner = facade;
     }
 
     /**
