@@ -10,8 +10,8 @@ class ResizeAdapter extends ControlAdapter {
     
     final BackupSyncPanel owner;
     
-    ResizeAdapter(BackupSyncPanel syncFolderPanel1) {
-        owner = syncFolderPanel1;
+    ResizeAdapter(BackupSyncPanel panel) {
+        owner = panel;
     }
     
     @Override
