@@ -3,8 +3,8 @@ package com.lanladex.obfuscated;
 class ShowDialogAction implements Runnable {
 	final AbstractMainFacade mainFacade;
 
-	ShowDialogAction(AbstractMainFacade mainFacade2) {
-		this.mainFacade = mainFacade2;
+	ShowDialogAction(AbstractMainFacade mainFacade) {
+		this.mainFacade = mainFacade;
 	}
 
 	/**
