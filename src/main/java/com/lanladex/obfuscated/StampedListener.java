@@ -8,8 +8,8 @@ import com.lanladex.rmi.exception.SerializableException;
  * at -1 until progress arrives.
  */
 class StampedListener implements ProgressListener5 {
-    StampedListener(SyncTask2 syncTask2) {
-        this.owner = syncTask2;
+    StampedListener(SyncTask2 task) {
+        this.owner = task;
         this.stamp = -1;
     }
 
