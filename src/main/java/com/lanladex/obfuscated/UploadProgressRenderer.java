@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.TableItem;
 class UploadProgressRenderer implements Listener {
 	final SyncOverviewTable view;
 
-	UploadProgressRenderer(SyncOverviewTable enclosing1) { view = enclosing1; }
+	UploadProgressRenderer(SyncOverviewTable table) { view = table; }
 	
 	public void handleEvent(Event e) {
 		// Only draw in the upload progress column
