@@ -10,10 +10,10 @@ class SettingCheckboxListener extends SelectionAdapter {
    
    private final Button checkBox;
 
-   SettingCheckboxListener(DropMetaDialog dropMetaDialog, Button checkBox2) {
+   SettingCheckboxListener(DropMetaDialog dropMetaDialog, Button button) {
       super();
       owner = dropMetaDialog;
-      checkBox = checkBox2;
+      checkBox = button;
    }
 
    @Override
