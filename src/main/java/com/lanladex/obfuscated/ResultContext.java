@@ -41,16 +41,16 @@ public class ResultContext extends SequencedMessage {
 
 		// Any nonzero byte counts as present. The order of preferences, relations, then quota must
 		// match toBytes.
-		boolean read7 = (b.get()==0?false:true);
-		if(read7) {
+		boolean hasPreferences = (b.get()==0?false:true);
+		if(hasPreferences) {
 			globalUserPreferences = (MachineInfoMessage2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(b);
 		}
 		else
 			globalUserPreferences = null;
 		
 
-		boolean read8 = (b.get()==0?false:true);
-		if(read8) {
+		boolean hasRelations = (b.get()==0?false:true);
+		if(hasRelations) {
 
 			// The element count comes before the elements. An absent array stays null, which is
 			// not the same as an empty one.
@@ -66,8 +66,8 @@ public class ResultContext extends SequencedMessage {
 			pendingRelations = null;
 		
 
-		boolean readQuota = (b.get()==0?false:true);
-		if(readQuota) {
+		boolean hasQuota = (b.get()==0?false:true);
+		if(hasQuota) {
 			quotaInfo = QuotaInfo.fromBuffer(b);
 		}
 		else
