@@ -50,32 +50,32 @@ public class SignedElementMessage2 extends AbstractTypedMessage2 implements Relo
 		else
 			this.signatureStartMarker = Signature.read(bb);
 
-		byte hasAccessProof5 = bb.get();
-		if (hasAccessProof5 == 0)
+		byte hasAccessProof = bb.get();
+		if (hasAccessProof == 0)
 			this.accessProof = null;
 		else
 			this.accessProof = (ElementKeyedRecord) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(bb);
 
-		byte hasElementKey1 = bb.get();
-		if (hasElementKey1 == 0)
+		byte hasElementKey = bb.get();
+		if (hasElementKey == 0)
 			this.elementKey = null;
 		else
 			this.elementKey = ElementKey.createFromData(bb);
 
-		byte hasEncryptedMember3 = bb.get();
-		if (hasEncryptedMember3 == 0)
+		byte hasEncryptedMember = bb.get();
+		if (hasEncryptedMember == 0)
 			this.encryptedMember = null;
 		else
 			this.encryptedMember = ElementKeyEntry.read(bb);
 
-		byte hasMembership4 = bb.get();
-		if (hasMembership4 == 0)
+		byte hasMembership = bb.get();
+		if (hasMembership == 0)
 			this.membership = null;
 		else
 			this.membership = WrappedKeyEntry.read(bb);
 
-		byte hasSynchronizableId2 = bb.get();
-		if (hasSynchronizableId2 == 0)
+		byte hasSynchronizableId = bb.get();
+		if (hasSynchronizableId == 0)
 			this.synchronizableId = null;
 		else
 			synchronizableId = ElementStamp.fromBytes(bb);
