@@ -29,9 +29,9 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 	public WelcomeOverlay(Composite parent, MainWindow frame, Theme theme) {
 		super(parent, SWT.NONE);
 		// Equal-width columns so the four sections split the width evenly, two per row.
-		GridLayout gridLayout1 = new GridLayout(2, true);
-		gridLayout1.verticalSpacing = 3;
-		setLayout(gridLayout1);
+		GridLayout overlayLayout = new GridLayout(2, true);
+		overlayLayout.verticalSpacing = 3;
+		setLayout(overlayLayout);
 		setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		// INHERIT_DEFAULT makes the white background show through child widgets that do not set
 		// their own.
@@ -44,9 +44,9 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		Composite headerComposite = new Composite(this, SWT.NONE);
 		// Spans both columns of the outer grid so the header sits above the section pairs.
 		headerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
-		GridLayout gridLayout = new GridLayout(2, false);
-		gridLayout.marginHeight = 0;
-		headerComposite.setLayout(gridLayout);
+		GridLayout headerLayout = new GridLayout(2, false);
+		headerLayout.marginHeight = 0;
+		headerComposite.setLayout(headerLayout);
 
 		Label whatNextLabel = WidgetFactory.createFormLabel(headerComposite,
 				LocalizedMessages.getString("WelcomeOverlay.WhatNext"));
@@ -65,29 +65,29 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 
 		// Vertical indent in pixels applied to every section icon and title, so icon and title
 		// tops stay aligned across all four sections.
-		int i = 5;
+		int indent = 5;
 
 		// HOME
 		Composite homeSection = new Composite(this, SWT.NONE);
 		homeSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		GridLayout gridLayout6 = new GridLayout(2, false);
-		gridLayout6.verticalSpacing = 3;
-		homeSection.setLayout(gridLayout6);
+		GridLayout homeLayout = new GridLayout(2, false);
+		homeLayout.verticalSpacing = 3;
+		homeSection.setLayout(homeLayout);
 
 		CountedImage homeImage = IconProvider.getPerspectiveIcon(EPerspective.MY_FILES).load();
 		disposableImages.add(homeImage);
 		Label homeIconLabel = WidgetFactory.createImageLabel(homeSection, homeImage.getImage());
 		// The icon spans two rows, so the title and the message stack to its right.
-		GridData gridData = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
-		gridData.verticalIndent = i;
-		homeIconLabel.setLayoutData(gridData);
+		GridData homeIconData = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
+		homeIconData.verticalIndent = indent;
+		homeIconLabel.setLayoutData(homeIconData);
 
 		Label homeTitleLabel = WidgetFactory.createPlainLabel(homeSection, SWT.WRAP);
 		homeTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		homeTitleLabel.setForeground(theme.getHeaderColors().getForeground());
-		GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData1.verticalIndent = i;
-		homeTitleLabel.setLayoutData(gridData1);
+		GridData homeTitleData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		homeTitleData.verticalIndent = indent;
+		homeTitleLabel.setLayoutData(homeTitleData);
 		homeTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.home.title"));
 
 		Label homeMessageLabel = WidgetFactory.createPlainLabel(homeSection, SWT.WRAP);
@@ -99,25 +99,25 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		backupsSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// Three columns where home and friends use two: the extra one holds the pro indicator
 		// after the title.
-		GridLayout gridLayout7 = new GridLayout(3, false);
-		gridLayout7.verticalSpacing = 3;
-		backupsSection.setLayout(gridLayout7);
+		GridLayout backupsLayout = new GridLayout(3, false);
+		backupsLayout.verticalSpacing = 3;
+		backupsSection.setLayout(backupsLayout);
 
 		CountedImage backupsImage = IconProvider.getPerspectiveIcon(EPerspective.BACKUPS).load();
 		disposableImages.add(backupsImage);
 		Label backupsIconLabel = WidgetFactory.createImageLabel(backupsSection, backupsImage.getImage());
-		GridData gridData8 = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
-		gridData8.verticalIndent = i;
-		backupsIconLabel.setLayoutData(gridData8);
+		GridData backupsIconData = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
+		backupsIconData.verticalIndent = indent;
+		backupsIconLabel.setLayoutData(backupsIconData);
 
 		Label backupsTitleLabel = WidgetFactory.createPlainLabel(backupsSection, SWT.WRAP);
 		backupsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		backupsTitleLabel.setForeground(theme.getHeaderColors().getForeground());
 		// The title does not grab width, so the pro indicator sits right after it instead of at
 		// the far edge.
-		GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, false, false);
-		gridData2.verticalIndent = i;
-		backupsTitleLabel.setLayoutData(gridData2);
+		GridData backupsTitleData = new GridData(SWT.FILL, SWT.FILL, false, false);
+		backupsTitleData.verticalIndent = indent;
+		backupsTitleLabel.setLayoutData(backupsTitleData);
 		backupsTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.backups.title"));
 
 		// Added to the dispose set only once, even though the sync section below shows the same
@@ -137,23 +137,23 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		// FRIENDS
 		Composite friendsSection = new Composite(this, SWT.NONE);
 		friendsSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		GridLayout gridLayout4 = new GridLayout(2, false);
-		gridLayout4.verticalSpacing = 3;
-		friendsSection.setLayout(gridLayout4);
+		GridLayout friendsLayout = new GridLayout(2, false);
+		friendsLayout.verticalSpacing = 3;
+		friendsSection.setLayout(friendsLayout);
 
 		CountedImage friendsImage = IconProvider.getPerspectiveIcon(EPerspective.FRIENDS).load();
 		disposableImages.add(friendsImage);
 		Label friendsIconLabel = WidgetFactory.createImageLabel(friendsSection, friendsImage.getImage());
-		GridData gridData3 = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
-		gridData3.verticalIndent = i;
-		friendsIconLabel.setLayoutData(gridData3);
+		GridData friendsIconData = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
+		friendsIconData.verticalIndent = indent;
+		friendsIconLabel.setLayoutData(friendsIconData);
 
 		Label friendsTitleLabel = WidgetFactory.createPlainLabel(friendsSection, SWT.WRAP);
 		friendsTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		friendsTitleLabel.setForeground(theme.getHeaderColors().getForeground());
-		GridData gridData13 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData13.verticalIndent = i;
-		friendsTitleLabel.setLayoutData(gridData13);
+		GridData friendsTitleData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		friendsTitleData.verticalIndent = indent;
+		friendsTitleLabel.setLayoutData(friendsTitleData);
 		friendsTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.friends.title"));
 
 		Label friendsMessageLabel = WidgetFactory.createPlainLabel(friendsSection, SWT.WRAP);
@@ -163,23 +163,23 @@ public class WelcomeOverlay extends Composite implements ControlHolder, DisposeL
 		// SYNC
 		Composite syncSection = new Composite(this, SWT.NONE);
 		syncSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		GridLayout gridLayout5 = new GridLayout(3, false);
-		gridLayout5.verticalSpacing = 3;
-		syncSection.setLayout(gridLayout5);
+		GridLayout syncLayout = new GridLayout(3, false);
+		syncLayout.verticalSpacing = 3;
+		syncSection.setLayout(syncLayout);
 
 		CountedImage syncImage = IconProvider.getPerspectiveIcon(EPerspective.SYNC).load();
 		disposableImages.add(syncImage);
 		Label syncIconLabel = WidgetFactory.createImageLabel(syncSection, syncImage.getImage());
-		GridData gridData4 = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
-		gridData4.verticalIndent = i;
-		syncIconLabel.setLayoutData(gridData4);
+		GridData syncIconData = new GridData(SWT.FILL, SWT.TOP, false, false, 1, 2);
+		syncIconData.verticalIndent = indent;
+		syncIconLabel.setLayoutData(syncIconData);
 
 		Label syncTitleLabel = WidgetFactory.createPlainLabel(syncSection, SWT.WRAP);
 		syncTitleLabel.setFont(FontCache.getInstance().getBoldFont());
 		syncTitleLabel.setForeground(theme.getHeaderColors().getForeground());
-		GridData gridData5 = new GridData(SWT.FILL, SWT.FILL, false, false);
-		gridData5.verticalIndent = i;
-		syncTitleLabel.setLayoutData(gridData5);
+		GridData syncTitleData = new GridData(SWT.FILL, SWT.FILL, false, false);
+		syncTitleData.verticalIndent = indent;
+		syncTitleLabel.setLayoutData(syncTitleData);
 		syncTitleLabel.setText(LocalizedMessages.getString("WelcomeOverlay.sync.title"));
 
 		// Reuses proImage from the backups section; it is released once when the overlay is
