@@ -14,7 +14,7 @@ class CallbackRunner2 implements Runnable
         if(holder.getListener() != null)
         {
             ItemView itemview = (ItemView)holder.getListener();
-            itemview.dispose4();
+            itemview.refreshMessages();
         }
     }
 

@@ -11,7 +11,7 @@ class CallbackRunner3 implements Runnable {
     public void run() {
         // The view may already be gone; then there is nothing to dispose.
         if(this.owner.getListener() != null) {
-            ((ItemView)this.owner.getListener()).dispose4();
+            ((ItemView)this.owner.getListener()).refreshMessages();
         }
 
     }

@@ -1671,7 +1671,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		rebuildAlerts();
 	}
 
-	public void dispose4() {
+	public void refreshMessages() {
 		if (table.isDisposed()) {
 			return;
 		}

@@ -13,7 +13,7 @@ public abstract interface ItemView extends ControlHolder
 
   public abstract void clear();
 
-  public abstract void dispose4();
+  public abstract void refreshMessages();
 
   public abstract void addItem(ViewFileItem item);
 

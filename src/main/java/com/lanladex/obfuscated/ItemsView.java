@@ -829,7 +829,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         update((byte) 2);
     }
 
-    public void dispose4() {
+    public void refreshMessages() {
         update((byte) 2);
     }
 
