@@ -79,9 +79,9 @@ public abstract class BaseView
     }
   }
   
-  public void dispose5() {
+  public void closeWindow() {
     ControlHolder pv = getListener();
-    // closing is set only once, so later dispose5 and scheduleRefresh calls do nothing.
+    // closing is set only once, so later closeWindow and scheduleRefresh calls do nothing.
     if ((pv != null) && (!closing)) {
       closing = true;
       runOnControl(pv, new ResetStateTask(this));
