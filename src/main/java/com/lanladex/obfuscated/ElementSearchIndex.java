@@ -24,6 +24,6 @@ public class ElementSearchIndex extends SearchIndex2 {
     } catch (IOException e) {
       throw new RuntimeException("Could not commit index of " + root, e);
     }
-    refresh3();
+    refresh();
   }
 }

@@ -185,7 +185,7 @@ public class SearchIndex {
 					// what was indexed so far, committed here too: the end of indexing commits on
 					// its own thread, after isIndexing already answers false
 					indexes[i].commit();
-					indexes[i].refresh3();
+					indexes[i].refresh();
 					ScoreDoc[] hits = indexes[i].getSearcher().search(q, null, maxResults).scoreDocs;
 					for (int j = 0; j < hits.length; j++) {
 						Document doc = indexes[i].getSearcher().doc(hits[j].doc);

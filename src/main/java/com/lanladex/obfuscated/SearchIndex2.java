@@ -24,13 +24,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Lucene index over a directory with one shared writer and a reader/searcher pair that refresh3
+ * Lucene index over a directory with one shared writer and a reader/searcher pair that refresh
  * swaps; writer access is guarded by this object's monitor, reader and searcher by indexLock.
  */
 public class SearchIndex2{
 
   /**
-   * Guards indexReader and indexSearcher, which are replaced together in open and refresh3;
+   * Guards indexReader and indexSearcher, which are replaced together in open and refresh;
    * callers that use the searcher across a refresh can hold it too.
    */
   public final Object indexLock = new Object();
@@ -178,7 +178,7 @@ public class SearchIndex2{
 
   public IndexReader getIndexReader() { return indexReader; }
 
-  public void refresh3()
+  public void refresh()
   {
     try{
 
