@@ -40,7 +40,7 @@ public class JLanSettingsPanel extends Composite {
 		
 		// The indicator is added to the parent, not to this panel; it is enabled only when startup
 		// is allowed.
-		TickCrossStatusWidget indicator = new TickCrossStatusWidget(parent, "statusbar/drive.png", "statusbar/drive_error.png", settings.getDescription5(), new OpenDialogAdapter(this));
+		TickCrossStatusWidget indicator = new TickCrossStatusWidget(parent, "statusbar/drive.png", "statusbar/drive_error.png", settings.getStatusButtonLabel(), new OpenDialogAdapter(this));
 		indicator.setEnabled(settings.isStartupAllowed());
 		boolean ready = FacadeApplication.getStatusModel().isReady();
 		indicator.setStatus(ready, ready ? LocalizedMessages.getString("JLanStatus.running") : LocalizedMessages.getString("JLanStatus.notrunning"));

@@ -53,7 +53,7 @@ public class StartupPropertiesFacade extends PropertyGroup {
 		return driveSettings.getPrefix();
 	}
 
-	public String getDescription5() {
+	public String getStatusButtonLabel() {
 		return LocalizedMessages.getString("StartupPropertiesFacade.5");
 	}
 
