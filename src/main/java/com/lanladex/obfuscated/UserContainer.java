@@ -412,7 +412,7 @@ public class UserContainer extends AbstractElementItem {
                 null, getKey(), s);
     }
 
-    public boolean isShared2() throws ItemEmptyException {
+    public boolean canWriteRootFolder() throws ItemEmptyException {
         try {
             return AppContext.getSession().getRootFolder().canWrite(getKey());
         } catch (final NotLoggedInException ex) {
