@@ -34,7 +34,7 @@ public class DialogMessages
 
    public static final String[] EMPTY_STRINGS = new String[0];
 
-   public static String getMessage6()
+   public static String getSend()
    {
       return LocalizedMessages.getString("IDialogMessages.6");
    }

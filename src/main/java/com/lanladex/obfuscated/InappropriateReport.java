@@ -23,7 +23,7 @@ public class InappropriateReport extends AbstractDialog {
     public InappropriateReport(AbstractItem[] eps, boolean reportAnonymously)
             throws FeedbackException {
         super(new FeedbackModel(
-                DialogMessages.getMessage6(),
+                DialogMessages.getSend(),
                 DialogMessages.getCancel()));
         // At least one item is required; with none, getFilesText and getOwnerText would fall
         // through to their plural texts.

@@ -26,7 +26,7 @@ public class IndirectMessageAction extends MenuAction implements ActionHandler2 
 
 		// When no messages are left, the error text reports a limit of 3.
 		if (Constants.hasMessagesLeft()) {
-			final MessageDialogModel dialog = new EmptyToNullFilter(this, LocalizedMessages.getString("IndirectMessage.title"), LocalizedMessages.getString("IndirectMessage.desc", this.target.getElementName().getName()), "", DialogMessages.getMessage6());
+			final MessageDialogModel dialog = new EmptyToNullFilter(this, LocalizedMessages.getString("IndirectMessage.title"), LocalizedMessages.getString("IndirectMessage.desc", this.target.getElementName().getName()), "", DialogMessages.getSend());
 
 			// The dialog input is hidden while typing.
 			dialog.setHidden(true);
