@@ -40,7 +40,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	private final FileHandlePool options;
 
-	private DatabaseErrorHandler visitor;
+	private DatabaseErrorHandler errorHandler;
 
 	private DatabaseClosedDatabaseException exception;
 
@@ -65,7 +65,7 @@ public class FileKeyValueStore implements KeyValueStore {
 		dirLock = new DirectoryLock(path, name);
 		autoCompact = true;
 		this.compatVersion = compatVersion;
-		this.visitor = errorHandler;
+		this.errorHandler = errorHandler;
 		this.hasher = hasher;
 		options = new FileHandlePool();
 		this.keySerializer = new ExceptionWrappingSerializer(keySerializer);
@@ -124,7 +124,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			p.writeBytes(offset, data, writeOffset, writeLength);
 		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(e);
+				this.errorHandler.handleInvalidData(e);
 				remove(key);
 			} catch (ClearDatabaseException e2) {
 				clear();
@@ -244,7 +244,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			return value;
 		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(e);
+				this.errorHandler.handleInvalidData(e);
 			} catch (ClearDatabaseException e2) {
 				clear();
 			}
@@ -262,7 +262,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			return record.read(offset, length);
 		} catch (InvalidDataDatabaseException e) {
 			try {
-				this.visitor.handleInvalidData(e);
+				this.errorHandler.handleInvalidData(e);
 			} catch (ClearDatabaseException e2) {
 				clear();
 			}
@@ -303,7 +303,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 		} catch (DataFileAbandonedException e) {
 			try {
-				this.visitor.handleAbandonedFile(e);
+				this.errorHandler.handleAbandonedFile(e);
 			} catch (ClearDatabaseException e2) {
 				clear();
 			}
@@ -353,7 +353,7 @@ public class FileKeyValueStore implements KeyValueStore {
 				return p;
 
 			} catch (InvalidDataDatabaseException e) {
-				this.visitor.handleInvalidData(e);
+				this.errorHandler.handleInvalidData(e);
 				return null;
 			}
 		} catch (ClearDatabaseException e) {
@@ -426,9 +426,9 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * output is destroyed and the request is rethrown.
 	 */
 	private synchronized void compactInternal(ProgressListener3 listener) throws ClearDatabaseException {
-		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.visitor, index, quickbase, options);
+		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.errorHandler, index, quickbase, options);
 		try {
-			quickbase.compactInto(this.visitor, writer, listener);
+			quickbase.compactInto(this.errorHandler, writer, listener);
 			index.deleteFile();
 			index = writer.getIndexFile();
 			quickbase = writer.getDataFile();
@@ -452,8 +452,8 @@ public class FileKeyValueStore implements KeyValueStore {
 	public synchronized void visit(Visitor visitor) {
 		try {
 			checkState();
-			KeyValueVisitor currentVisitor = new KeyValueVisitor(hasher, this.visitor, keySerializer, valueSerializer, visitor, index, quickbase);
-			quickbase.visitFrom(this.visitor, 0L, currentVisitor);
+			KeyValueVisitor currentVisitor = new KeyValueVisitor(hasher, this.errorHandler, keySerializer, valueSerializer, visitor, index, quickbase);
+			quickbase.visitFrom(this.errorHandler, 0L, currentVisitor);
 		} catch (ClearDatabaseException e) {
 			clear();
 		} catch (AbortVisitException e) {
