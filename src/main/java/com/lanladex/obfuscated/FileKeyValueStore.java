@@ -26,7 +26,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	protected IndexFile index;
 
-	private ChunkedDatabase quickbase;
+	private ChunkedDatabase dataFile;
 
 	private boolean autoCompact;
 
@@ -101,11 +101,11 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	private void openFiles(File path, String name, long chunkSize, FileHandlePool options, boolean positionIndex) throws ClearDatabaseException {
 		DataFileLoader loader = new DataFileLoader(hasher, path, name, chunkSize, options, positionIndex);
-		quickbase = loader.getVisitor();
+		dataFile = loader.getVisitor();
 		index = loader.getDataFile();
 		// Leftover compaction files mean an earlier compaction did not finish, so compaction is
 		// run again at open.
-		if (BufferedRecordWriter.hasFiles(quickbase.getDirectory(), quickbase.getName())) {
+		if (BufferedRecordWriter.hasFiles(dataFile.getDirectory(), dataFile.getName())) {
 			compactInternal(null);
 		}
 	}
@@ -173,7 +173,7 @@ public class FileKeyValueStore implements KeyValueStore {
 		// append then fails.
 		r.updateHeader(getIndexHeader());
 		try {
-			long newPos = quickbase.append(r);
+			long newPos = dataFile.append(r);
 			index.setPosition(hash, newPos);
 			autoCompactIfNeeded();
 		} catch (DataFileAbandonedException afe) {
@@ -322,8 +322,8 @@ public class FileKeyValueStore implements KeyValueStore {
 						if (maxRecursions == 0) {
 							warnedFreakingDeep = true;
 							log.error("Recursion of unreasonable depth: " + pos
-									+ "\nquickbase path: " + quickbase.getDirectory()
-									+ " name: " + quickbase.getName()
+									+ "\nquickbase path: " + dataFile.getDirectory()
+									+ " name: " + dataFile.getName()
 									+ "\nsize: " + getSize()
 									+ "\nautocompat: " + autoCompact
 									+ "\n@dana");
@@ -331,7 +331,7 @@ public class FileKeyValueStore implements KeyValueStore {
 							maxRecursions--;
 						}
 					}
-					p = quickbase.readRecord(pos);
+					p = dataFile.readRecord(pos);
 					// Incomplete records are skipped unless includePending, so readers see the
 					// last complete value.
 					if (p.matchesKey(key) && (includePending || p.isComplete())) {
@@ -375,7 +375,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			// Removal appends a tombstone chained to the slot's current head.
 			EmptyBlock empty = new EmptyBlock(keySerializer.toBytes(key), position);
 			empty.updateHeader(getIndexHeader());
-			long newPosition = quickbase.append(empty);
+			long newPosition = dataFile.append(empty);
 			index.setPosition(hash, newPosition);
 			autoCompactIfNeeded();
 		} catch (DataFileAbandonedException e) {
@@ -426,16 +426,16 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * output is destroyed and the request is rethrown.
 	 */
 	private synchronized void compactInternal(ProgressListener3 listener) throws ClearDatabaseException {
-		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.errorHandler, index, quickbase, options);
+		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.errorHandler, index, dataFile, options);
 		try {
-			quickbase.compactInto(this.errorHandler, writer, listener);
+			dataFile.compactInto(this.errorHandler, writer, listener);
 			index.deleteFile();
 			index = writer.getIndexFile();
-			quickbase = writer.getDataFile();
+			dataFile = writer.getDataFile();
 			// The entry flag is set to false while the store is open and set to true with the
 			// final size in closeWith.
-			index.setEntryFlag(quickbase.getUsableSize(), false);
-			assert !BufferedRecordWriter.hasFiles(quickbase.getDirectory(), quickbase.getName()) : DataFileAbandonedException.describe(quickbase.getDirectory());
+			index.setEntryFlag(dataFile.getUsableSize(), false);
+			assert !BufferedRecordWriter.hasFiles(dataFile.getDirectory(), dataFile.getName()) : DataFileAbandonedException.describe(dataFile.getDirectory());
 		} catch (BasicFileOperationDatabaseException e) {
 			// An I/O failure during compaction closes the store, so later calls fail in
 			// checkState.
@@ -452,8 +452,8 @@ public class FileKeyValueStore implements KeyValueStore {
 	public synchronized void visit(Visitor visitor) {
 		try {
 			checkState();
-			KeyValueVisitor currentVisitor = new KeyValueVisitor(hasher, this.errorHandler, keySerializer, valueSerializer, visitor, index, quickbase);
-			quickbase.visitFrom(this.errorHandler, 0L, currentVisitor);
+			KeyValueVisitor currentVisitor = new KeyValueVisitor(hasher, this.errorHandler, keySerializer, valueSerializer, visitor, index, dataFile);
+			dataFile.visitFrom(this.errorHandler, 0L, currentVisitor);
 		} catch (ClearDatabaseException e) {
 			clear();
 		} catch (AbortVisitException e) {
@@ -487,8 +487,8 @@ public class FileKeyValueStore implements KeyValueStore {
 		} catch (BasicFileOperationDatabaseException ignored) {
 		}
 		try {
-			if (quickbase != null) {
-				long usableSize = quickbase.getFinalSize();
+			if (dataFile != null) {
+				long usableSize = dataFile.getFinalSize();
 				index.setEntryFlag(usableSize, true);
 			}
 
@@ -497,7 +497,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 		dirLock = null;
 		index = null;
-		quickbase = null;
+		dataFile = null;
 		exception = DatabaseClosedDatabaseException.create(e);
 	}
 
@@ -507,7 +507,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	public synchronized long getSize() {
 		checkState();
-		return quickbase.getSize();
+		return dataFile.getSize();
 	}
 
 	/**
@@ -530,9 +530,9 @@ public class FileKeyValueStore implements KeyValueStore {
 	public synchronized void clear() {
 		checkState();
 		try {
-			File path = quickbase.getDirectory();
-			String name = quickbase.getName();
-			long chunkSize = quickbase.getChunkSize();
+			File path = dataFile.getDirectory();
+			String name = dataFile.getName();
+			long chunkSize = dataFile.getChunkSize();
 			assert index != null;
 			boolean truncate = index instanceof PositionIndex; 
 			deleteFiles(path, name);
@@ -548,20 +548,20 @@ public class FileKeyValueStore implements KeyValueStore {
 		BufferedRecordWriter.deleteFiles(path, name);
 		index.deleteFile();
 		index = null;
-		quickbase.destroy();
-		quickbase = null;
+		dataFile.destroy();
+		dataFile = null;
 	}
 
 	/**
-	 * Returns quickbase.hasMissingChunk() as it stands.
+	 * Returns dataFile.hasMissingChunk() as it stands.
 	 */
 	public synchronized boolean isFileReady() {
 		checkState();
-		return quickbase.hasMissingChunk();
+		return dataFile.hasMissingChunk();
 	}
 
 	public synchronized void abandon() {
-		deleteFiles(quickbase.getDirectory(), quickbase.getName());
+		deleteFiles(dataFile.getDirectory(), dataFile.getName());
 		closeWith(new DatabaseClosedDatabaseException("Abandoned by user"));
 	}
 
