@@ -8,47 +8,47 @@ import quickbase.internal.files.MissingDataException;
 
 public class DataFileLoader {
 
-    private IndexFile dataFile;
-    private ChunkedDatabase visitor;
+    private IndexFile indexFile;
+    private ChunkedDatabase dataFile;
 
     public DataFileLoader(ObjectHasher hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
         // open or create file
-        this.dataFile = (cache) ? new PositionIndex(basePath, tag, 1000 * 10) : new IndexFileReader(basePath, tag);
-        this.visitor = this.createVisitor(basePath, tag, inputSize, pool, this.dataFile);
+        this.indexFile = (cache) ? new PositionIndex(basePath, tag, 1000 * 10) : new IndexFileReader(basePath, tag);
+        this.dataFile = this.createVisitor(basePath, tag, inputSize, pool, this.indexFile);
 
         // populate entryFile
 
-        long length = this.dataFile.getHeader().size;
+        long length = this.indexFile.getHeader().size;
         try {
             // Reads every stored entry up to the recorded size and rebuilds the index from their
             // hashes; if the visit is aborted, loading fails.
-            this.visitor.visitFrom(new DatabaseErrorLogger(), length, new HashedEntryWriter(hashFunction, this.dataFile));
+            this.dataFile.visitFrom(new DatabaseErrorLogger(), length, new HashedEntryWriter(hashFunction, this.indexFile));
         } catch (AbortVisitException ex) {
             throw new RuntimeException(ex);
         }
 
         // adjust entryFile if the sizes disagree
-        if (length != this.visitor.getUsableSize()) {
-            if (length < this.visitor.getUsableSize()) {
-                this.dataFile.setEntryFlag(this.visitor.getUsableSize(), false);
+        if (length != this.dataFile.getUsableSize()) {
+            if (length < this.dataFile.getUsableSize()) {
+                this.indexFile.setEntryFlag(this.dataFile.getUsableSize(), false);
 
             } else {
-                throw new RuntimeException(length + ", " + this.visitor.getUsableSize() + ", " + inputSize);
+                throw new RuntimeException(length + ", " + this.dataFile.getUsableSize() + ", " + inputSize);
             }
         }
     }
 
-    private ChunkedDatabase createVisitor(File basePath, String tag, long inputSize, FileHandlePool pool, IndexFile dataFile) {
+    private ChunkedDatabase createVisitor(File basePath, String tag, long inputSize, FileHandlePool pool, IndexFile indexFile) {
         try {
 
-            return new ChunkedDatabase(basePath, tag, inputSize, pool, dataFile.getHeader().size);
+            return new ChunkedDatabase(basePath, tag, inputSize, pool, indexFile.getHeader().size);
         } catch (MissingDataException e) {
 
             // Missing data clears the index and retries once with its new size; a second failure
             // is thrown.
             try {
-                dataFile.clear();
-                return new ChunkedDatabase(basePath, tag, inputSize, pool, dataFile.getHeader().size);
+                indexFile.clear();
+                return new ChunkedDatabase(basePath, tag, inputSize, pool, indexFile.getHeader().size);
             } catch (MissingDataException ex) {
                 throw new RuntimeException(ex);
             }
@@ -59,11 +59,11 @@ public class DataFileLoader {
 
     public IndexFile getDataFile() {
 
-        return this.dataFile;
+        return this.indexFile;
     }
 
     public ChunkedDatabase getVisitor() {
 
-        return this.visitor;
+        return this.dataFile;
     }
 }
