@@ -9,7 +9,7 @@ public class AppServices implements ItemAttributes {
 	private RttRateController connectionControl;
 	private TransferQueue transferQueue;
 	private ShareBudget fileCache;
-	private TrafficMonitor permissions;
+	private TrafficMonitor trafficMonitor;
 	private FileView remoteDatabaseGate;
 
 	public AppServices(ConnectionSettings settings) {
@@ -20,12 +20,12 @@ public class AppServices implements ItemAttributes {
 				.getThirdValue());
 		this.remoteDatabaseGate = new FileListImpl(this.connectionControl);
 		this.fileCache = new ShareBudget(connectionControl);
-		this.permissions = new TrafficMonitor();
+		this.trafficMonitor = new TrafficMonitor();
 		// The same TrafficMonitor is set as the static listener for socket reads, thread defaults
 		// and send progress. A second AppServices replaces it for all of them.
-		SocketMessageReader.setListener(this.permissions);
-		AbstractConnectionThread.defaultHandler = this.permissions;
-		SocketConnection.setSendProgressListener(this.permissions);
+		SocketMessageReader.setListener(this.trafficMonitor);
+		AbstractConnectionThread.defaultHandler = this.trafficMonitor;
+		SocketConnection.setSendProgressListener(this.trafficMonitor);
 	}
 
 	public TransferQueue getTransferQueue() {
@@ -36,7 +36,7 @@ public class AppServices implements ItemAttributes {
 	 * Returns the {@link TrafficMonitor}.
 	 */
 	public TrafficMonitor getTrafficMonitor() {
-		return this.permissions;
+		return this.trafficMonitor;
 	}
 
 	public WeightedSlot createPager(int minPageSize) {
