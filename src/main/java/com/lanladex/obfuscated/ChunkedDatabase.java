@@ -21,14 +21,14 @@ public class ChunkedDatabase {
 	private String name;
 	private long closedSize;
 	private long chunkSize;
-	private final FileHandlePool mode;
+	private final FileHandlePool pool;
 
-	public ChunkedDatabase(File directory, String name, long chunkSize, FileHandlePool mode, long expectedSize) throws MissingDataException {
+	public ChunkedDatabase(File directory, String name, long chunkSize, FileHandlePool pool, long expectedSize) throws MissingDataException {
 		this.directory = directory;
 		this.directory.mkdirs();
 		this.name = name;
 		this.chunkSize = chunkSize;
-		this.mode = mode;
+		this.pool = pool;
 
 		File[] files = directory.listFiles(new ChunkFileFilter(this, name));
 		// The chunk count is the highest number found plus one, so gaps in numbering become
@@ -48,9 +48,9 @@ public class ChunkedDatabase {
 				} else if (effectiveChunkSize > chunkSize) {
 					throw new MissingDataException("" + effectiveChunkSize + ", " + chunkSize +", " + this.chunks.length);
 				}
-				this.chunks[i] = new AppendOnlyDataFile(file, mode, effectiveChunkSize);
+				this.chunks[i] = new AppendOnlyDataFile(file, pool, effectiveChunkSize);
 			} else if (file.exists()) {
-				this.chunks[i] = new DataFile(file, mode);
+				this.chunks[i] = new DataFile(file, pool);
 				this.closedSize += file.length();
 			} else {
 				this.chunks[i] = new AbandonedDataFile(file);
@@ -164,7 +164,7 @@ public class ChunkedDatabase {
 	private void addChunk(long size) {
 		DataFile[] newChunks = new DataFile[this.chunks.length + 1];
 		System.arraycopy(this.chunks, 0, newChunks, 0, this.chunks.length);
-		newChunks[this.chunks.length] = new AppendOnlyDataFile(new File(this.directory, this.name + this.chunks.length + ".db"), this.mode);
+		newChunks[this.chunks.length] = new AppendOnlyDataFile(new File(this.directory, this.name + this.chunks.length + ".db"), this.pool);
 		this.closedSize += size;
 		this.chunks = newChunks;
 	}
