@@ -38,7 +38,7 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	private ObjectHasher hasher;
 
-	private final FileHandlePool options;
+	private final FileHandlePool handlePool;
 
 	private DatabaseErrorHandler errorHandler;
 
@@ -67,7 +67,7 @@ public class FileKeyValueStore implements KeyValueStore {
 		this.compatVersion = compatVersion;
 		this.errorHandler = errorHandler;
 		this.hasher = hasher;
-		options = new FileHandlePool();
+		handlePool = new FileHandlePool();
 		this.keySerializer = new ExceptionWrappingSerializer(keySerializer);
 		this.valueSerializer = new ExceptionWrappingSerializer(valueSerializer);
 		// If opening fails, the directory lock taken above is released so the directory is not
@@ -75,12 +75,12 @@ public class FileKeyValueStore implements KeyValueStore {
 		boolean ok = false;
 		try {
 			try {
-				openFiles(path, name, chunkSize, options, positionIndex);
+				openFiles(path, name, chunkSize, handlePool, positionIndex);
 			} catch (ClearDatabaseException e) {
 				deleteFiles(path, name);
 
 				try {
-					openFiles(path, name, chunkSize, options, positionIndex);
+					openFiles(path, name, chunkSize, handlePool, positionIndex);
 				} catch (ClearDatabaseException e2) {
 					throw new RuntimeException(e2);
 				}
@@ -99,8 +99,8 @@ public class FileKeyValueStore implements KeyValueStore {
 		}
 	}
 
-	private void openFiles(File path, String name, long chunkSize, FileHandlePool options, boolean positionIndex) throws ClearDatabaseException {
-		DataFileLoader loader = new DataFileLoader(hasher, path, name, chunkSize, options, positionIndex);
+	private void openFiles(File path, String name, long chunkSize, FileHandlePool handlePool, boolean positionIndex) throws ClearDatabaseException {
+		DataFileLoader loader = new DataFileLoader(hasher, path, name, chunkSize, handlePool, positionIndex);
 		dataFile = loader.getVisitor();
 		index = loader.getDataFile();
 		// Leftover compaction files mean an earlier compaction did not finish, so compaction is
@@ -426,7 +426,7 @@ public class FileKeyValueStore implements KeyValueStore {
 	 * output is destroyed and the request is rethrown.
 	 */
 	private synchronized void compactInternal(ProgressListener3 listener) throws ClearDatabaseException {
-		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.errorHandler, index, dataFile, options);
+		BufferedRecordWriter writer = new BufferedRecordWriter(hasher, this.errorHandler, index, dataFile, handlePool);
 		try {
 			dataFile.compactInto(this.errorHandler, writer, listener);
 			index.deleteFile();
@@ -536,7 +536,7 @@ public class FileKeyValueStore implements KeyValueStore {
 			assert index != null;
 			boolean truncate = index instanceof PositionIndex; 
 			deleteFiles(path, name);
-			openFiles(path, name, chunkSize, options, truncate);
+			openFiles(path, name, chunkSize, handlePool, truncate);
 		} catch (ClearDatabaseException e) {
 			throw new RuntimeException(e);
 		}
