@@ -13,7 +13,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    private RequestQueueFacade uiQueue;
    private Client transport;
    private DownloadWorkerPool scheduler;
-   private UploadManager connectionManager;
+   private UploadManager uploadManager;
    private KeyListService startupTasks = new KeyListService();
    private ServiceHost registry;
    private ContentAnalyzer networkManager;
@@ -24,7 +24,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       this.transport = new Client(config.getStorage());
       this.networkManager = new ContentAnalyzer(this.transport);
       this.registry = new ServiceHost();
-      this.connectionManager = new UploadManager(this.transport);
+      this.uploadManager = new UploadManager(this.transport);
       // The download pool gets 12 workers when an override key is set, otherwise one.
       this.scheduler = new DownloadWorkerPool(overrideKey == null?1:12, source.getSource().getStatistics().getTrafficMonitor(), config.getConfig().getSessionInfo());
       source.notifyListener(this);
@@ -39,7 +39,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     */
    public void run() {
       this.scheduler.init();
-      this.connectionManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getMachineDescriptor());
+      this.uploadManager.scheduleRefresh(this.startupTasks.getFragmentService(), this.getBackgroundQueue(), DataApplication.getCurrentFrontend().getSettings().getMachineDescriptor());
    }
 
    public DownloadWorkerPool getScheduler() {
@@ -51,7 +51,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    }
 
    public UploadManager getConnectionManager() {
-      return this.connectionManager;
+      return this.uploadManager;
    }
 
    public ContentAnalyzer getUploadCache() {
@@ -59,7 +59,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
    }
 
    public DownloadQueue getTransferQueue() {
-      return this.connectionManager.getQueue();
+      return this.uploadManager.getQueue();
    }
 
    public ServiceHost getRegistry() {
@@ -71,7 +71,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     */
    public synchronized void onError(ApplicationRuntimeException ex) {
       this.scheduler.shutDown();
-      this.connectionManager.shutDown();
+      this.uploadManager.shutDown();
       this.transport.shutdown();
       this.networkManager.shutdown();
    }
@@ -167,7 +167,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     * The download pool and the upload manager as they stand, for diagnostics.
     */
    public String getCoreReport() {
-      return this.scheduler + "\n" + this.connectionManager;
+      return this.scheduler + "\n" + this.uploadManager;
    }
 
    public ContentAnalyzer getNetworkManager() {
