@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class BrowserFacade extends BaseView implements EventSink2, ContentFilterListener {
     private ContainerToolbarItems contentModel;
-    private TimeMachineFilter itemView;
+    private TimeMachineFilter timeMachineFilter;
     private ESort sortOrder;
     private TreeNode2[] rows;
     Navigator2 selection;
@@ -57,8 +57,8 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         contentModel = createContentModel(folderSpec);
         selection = new Navigator2(contentModel, mainFacade);
 
-        itemView = new TimeMachineFilter(this);
-        filterEngine = FileFilter2.create(this, itemView, folder.isShared(), folder.isEditable());
+        timeMachineFilter = new TimeMachineFilter(this);
+        filterEngine = FileFilter2.create(this, timeMachineFilter, folder.isShared(), folder.isEditable());
         sortOrder = folderSpec.getSortOrder();
 
         actions = new StorageVisibility(this.mainFacade);
@@ -102,11 +102,11 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public boolean isActive() {
-        return itemView.isVisible();
+        return timeMachineFilter.isVisible();
     }
 
     public boolean isReady() {
-        return itemView.canMoveForward();
+        return timeMachineFilter.canMoveForward();
     }
 
     public boolean isMarqueeSelectionEnabled() {
@@ -125,8 +125,8 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         activeReasons.clear();
 
         final ContainerToolbarItems model = createContentModel(folder);
-        // itemView needs the old and new model, so it switches before contentModel is replaced.
-        itemView.onContainerChanged(contentModel, model, sync);
+        // timeMachineFilter needs the old and new model, so it switches before contentModel is replaced.
+        timeMachineFilter.onContainerChanged(contentModel, model, sync);
         setContentModel(model);
 
         rebuildRows(false);
@@ -239,13 +239,13 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         } else {
             try {
                 updating = true;
-                filterEngine = FileFilter2.create(this, itemView, folderSpec.isShared(), folderSpec.isEditable());
+                filterEngine = FileFilter2.create(this, timeMachineFilter, folderSpec.isShared(), folderSpec.isEditable());
 
                 // The old rows are kept to carry their expansion state over and to refresh them
                 // afterwards.
                 final TreeNode2 expanded[] = rows;
                 currentView = mainFacade.viewFor(folderSpec.getScope());
-                rows = contentModel.getMenuItems(itemView.isActive(), currentView);
+                rows = contentModel.getMenuItems(timeMachineFilter.isActive(), currentView);
                 updating = false;
 
                 updateSearchRow(searchQuery == null ? null : searchQuery.getQuery());
@@ -615,9 +615,9 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
      */
     public long getLastUpdated() {
         if (AppFlags.verbose) {
-            return itemView.canMoveForward() ? itemView.getVisibleTimeStamp() : Long.MAX_VALUE;
+            return timeMachineFilter.canMoveForward() ? timeMachineFilter.getVisibleTimeStamp() : Long.MAX_VALUE;
         } else {
-            return isPaginated() ? itemView.getVisibleTimeStamp() : Long.MAX_VALUE;
+            return isPaginated() ? timeMachineFilter.getVisibleTimeStamp() : Long.MAX_VALUE;
         }
     }
 
@@ -638,6 +638,6 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public TimeMachineFilter getTimeMachineFilter() {
-        return itemView;
+        return timeMachineFilter;
     }
 }
