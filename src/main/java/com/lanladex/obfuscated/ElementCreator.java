@@ -16,14 +16,14 @@ import java.io.IOException;
 public class ElementCreator
 {
 
-   private final ElementRegistry2 eventBus;
+   private final ElementRegistry2 accounts;
 
    private final RequestHandler service;
 
-   public ElementCreator(RequestHandler sc, ElementRegistry2 bus)
+   public ElementCreator(RequestHandler sc, ElementRegistry2 accounts)
    {
       service = sc;
-      eventBus = bus;
+      this.accounts = accounts;
    }
 
    public ElementKey createElement(CipherPair keys, Message301 message,
@@ -42,7 +42,7 @@ public class ElementCreator
                version, hash);
          final ElementKey properKey = task.awaitElementKey();
 
-         eventBus.addEntry(new BackupElement(message.getName(), message
+         accounts.addEntry(new BackupElement(message.getName(), message
                .getKey(), initialKey));
 
          message.setCountry(task.listener);
