@@ -119,10 +119,10 @@ public abstract class AbstractTransferItem extends BaseView {
 	}
 
 	/**
-	 * Despite the name, this returns the entry's content hash string, or "..." while the entry is
+	 * This returns the entry's content hash string, or "..." while the entry is
 	 * empty.
 	 */
-	protected String getSize() {
+	protected String getContentHash() {
 		try {
 			return itemNode.getEntry().getContentHash();
 		}
