@@ -134,11 +134,11 @@ public class ByteFormat {
 	 */
 
 	public static String formatDateOrTime(long dateStamp, Locale locale) {
-		// This is a difference in milliseconds, despite the name; the twelve-hour window applies
+		// This is a difference in milliseconds; the twelve-hour window applies
 		// both before and after now.
-		long diffSecs = Math.abs(System.currentTimeMillis() - dateStamp);
+		long diffMillis = Math.abs(System.currentTimeMillis() - dateStamp);
 
-		if (diffSecs < 12 * 60 * 60 * 1000) {
+		if (diffMillis < 12 * 60 * 60 * 1000) {
 			DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
 			return df.format(new Date(dateStamp));
 		} else if (dateStamp == 0 || dateStamp == -1) {
@@ -162,9 +162,9 @@ public class ByteFormat {
 		DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
 		String formattedTime = df.format(new Date(timestamp));
 
-		long diffSecs = Math.abs(System.currentTimeMillis() - timestamp);
+		long diffMillis = Math.abs(System.currentTimeMillis() - timestamp);
 
-		if (diffSecs < 12 * 60 * 60 * 1000) {
+		if (diffMillis < 12 * 60 * 60 * 1000) {
 			return formattedTime;
 		}
 
