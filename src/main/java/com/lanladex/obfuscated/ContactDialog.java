@@ -38,7 +38,7 @@ public class ContactDialog extends AbstractDialog {
     }
 
     /**
-     * Leaves value, name and link null, so setAddress, copyToClipboard and hasType need a value
+     * Leaves value, name and link null, so setAddress, loadUrlImage and hasType need a value
      * set first through setValue or update.
      */
     public ContactDialog(ContactPreferencesPage preferences) {
@@ -204,10 +204,10 @@ public class ContactDialog extends AbstractDialog {
     }
 
     /**
-     * Despite the name, this only asks the icon cache to load the image for the identity's URL. An
+     * This only asks the icon cache to load the image for the identity's URL. An
      * empty URL skips the load.
      */
-    public void copyToClipboard() {
+    public void loadUrlImage() {
         String url = value.getUrl();
         if(url.length() > 0) {
             FacadeApplication.getService(IconCache.class).loadImage(FacadeApplication.getDisplay(), url, false);

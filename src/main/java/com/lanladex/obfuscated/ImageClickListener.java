@@ -14,10 +14,10 @@ private final ContactDialog target;
     }
 
     /**
-     * Any mouse button copies on press, not on release.
+     * Any mouse button loads on press, not on release.
      */
     @Override
     public void mouseDown (MouseEvent e) {
-        this.target.copyToClipboard ();
+        this.target.loadUrlImage ();
     }
 }

@@ -18,6 +18,6 @@ class MouseDownHandler extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		contact.copyToClipboard();
+		contact.loadUrlImage();
 	}
 }
