@@ -27,10 +27,10 @@ public abstract class ElementCache3 {
     protected abstract void store(final ElementKey key, final LoginSessionList sl);
 
     /**
-     * Despite its name this removes the session. The change is not passed to store, so it only
+     * This removes the session. The change is not passed to store, so it only
      * sticks where lookup returns the live list.
      */
-    public void merge(final ElementKey key, final NetworkAddress session) {
+    public void removeSession(final ElementKey key, final NetworkAddress session) {
         assert key != null;
         if (session != null) {
             LoginSessionList sessions = lookup(key);

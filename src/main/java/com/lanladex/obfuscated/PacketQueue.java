@@ -62,7 +62,7 @@ public class PacketQueue
     
     /**
      * Finds the first entry with request reference n: with b set it is simply dropped, otherwise
-     * it is marked done and its data merged into the store while still queued.
+     * it is marked done and its session removed from the store while still queued.
      */
     public void complete(final int n, final boolean b) {
         synchronized (this.entries) {
@@ -75,7 +75,7 @@ public class PacketQueue
                         break;
                     }
                     entry.exhaust();
-                    this.store.merge(entry.getSessionKey().getRecipientKey(), entry.getAddress());
+                    this.store.removeSession(entry.getSessionKey().getRecipientKey(), entry.getAddress());
                     break;
                 }
             }
@@ -109,7 +109,7 @@ public class PacketQueue
                 }
             }
             else if (nc.isExhausted()) {
-                this.store.merge(nc.getSessionKey().getRecipientKey(), nc.getAddress());
+                this.store.removeSession(nc.getSessionKey().getRecipientKey(), nc.getAddress());
             }
             return nc;
         }
