@@ -162,10 +162,10 @@ public class ElementKeyList implements Cloneable {
     }
 
     /**
-     * The name is misleading: this removes each given child and returns how many were present. A
+     * This removes each given child and returns how many were present. A
      * child whose type byte is 0 is removed but not counted. A null array gives 0.
      */
-    synchronized int countExisting(ElementKey... children) {
+    synchronized int removeChildren(ElementKey... children) {
         int deleted = 0;
         if (children != null) {
             for (ElementKey child : children) {

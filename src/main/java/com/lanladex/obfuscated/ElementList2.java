@@ -261,7 +261,7 @@ public class ElementList2
 
   public int remove(ElementKey... paramArrayOfBaseChunkKey)
   {
-    return this.elements.countExisting(paramArrayOfBaseChunkKey);
+    return this.elements.removeChildren(paramArrayOfBaseChunkKey);
   }
 
   public byte removeKey(ElementKey paramBaseChunkKey)
