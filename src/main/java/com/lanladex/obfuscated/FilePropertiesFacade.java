@@ -185,9 +185,9 @@ public class FilePropertiesFacade extends BaseView implements MetaEventListener 
 	}
 
 	/**
-	 * True for any ShareableItem, despite the name.
+	 * True for any ShareableItem.
 	 */
-	public boolean isUser() {
+	public boolean isShareableItem() {
 		return (item instanceof ShareableItem);
 	}
 	
