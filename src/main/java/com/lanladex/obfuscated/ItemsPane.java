@@ -459,9 +459,9 @@ public class ItemsPane extends Composite implements DisposeListener, KeyListener
 		case SWT.END:
 		case SWT.PAGE_DOWN:
 		case SWT.PAGE_UP:
-			// Despite the name, this flag reflects Shift, which is passed to key navigation.
-			boolean ctrlPressed = ((e.stateMask & SWT.SHIFT) != 0);
-			itemView.handleKeyNavigation(e.keyCode, ctrlPressed);
+			// This flag reflects Shift, which is passed to key navigation.
+			boolean shiftPressed = ((e.stateMask & SWT.SHIFT) != 0);
+			itemView.handleKeyNavigation(e.keyCode, shiftPressed);
 			break;
 		}
 	}
