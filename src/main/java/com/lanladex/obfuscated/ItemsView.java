@@ -623,7 +623,7 @@ public class ItemsView implements ItemView, GraphicsPainter {
         return new ViewFileItem[0];
     }
 
-    public void handleKeyNavigation(int dircode, boolean isControlDown) {
+    public void handleKeyNavigation(int dircode, boolean isShiftDown) {
         if (itemList.hasItems()) {
             PaintedListItem itemSelected = null;
             if (!browserFacade.getSelection().isEmpty()) {
@@ -661,9 +661,9 @@ public class ItemsView implements ItemView, GraphicsPainter {
                 // Clamped to [0, countItems-1], although computeNextIndex already keeps most moves
                 // in range.
                 target = Math.max(0, Math.min(itemList.countItems() - 1, target));
-                // Control extends a contiguous range from the anchor to the target. Without
-                // control, the selection moves and the anchor follows it.
-                if (isControlDown) {
+                // Shift extends a contiguous range from the anchor to the target. Without
+                // shift, the selection moves and the anchor follows it.
+                if (isShiftDown) {
                     int from = Math.min(anchorIndex, target);
                     int to = Math.max(anchorIndex, target);
                     ViewFileItem[] gallery = new ViewFileItem[to - from + 1];
