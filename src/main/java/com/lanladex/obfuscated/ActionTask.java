@@ -14,7 +14,7 @@ class ActionTask extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState() {
+	public void perform() {
 		action.openItem(target);
 	}
 

@@ -11,7 +11,7 @@ class CleanupAction extends NamedDescriptor {
     }
 
     @Override
-    public void checkState() throws FeedbackException, InterruptedException {
+    public void perform() throws FeedbackException, InterruptedException {
         // Despite the class name, this shares the current share URL on Facebook.
         SocialBookmarkLinks.shareFacebook(this.owner.getTarget().getText());
     }

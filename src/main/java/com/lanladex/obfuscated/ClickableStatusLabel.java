@@ -90,7 +90,7 @@ public class ClickableStatusLabel extends GridComposite implements ControlHolder
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		try {
-			action.checkState();
+			action.perform();
 		} catch (FeedbackException e1) {
 			new FeedbackDialog(this.getShell(), e1).open();
 		} catch (InterruptedException e2) {

@@ -15,7 +15,7 @@ class ConfirmActionTask extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.shareMixx(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 }

@@ -15,7 +15,7 @@ class InfoDialogTask extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.bookmarkDelicious(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 }

@@ -54,7 +54,7 @@ public class ItemNameLabel extends NamedDescriptor implements MetaEventListener 
 	}
 
 	@Override
-	public void checkState() {
+	public void perform() {
 		if (this.item != null) {
 			this.viewer.openItem(this.item);
 		}

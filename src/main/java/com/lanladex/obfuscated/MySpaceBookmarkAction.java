@@ -15,7 +15,7 @@ class MySpaceBookmarkAction extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.shareMySpace(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 }

@@ -42,7 +42,7 @@ public class NamedDescriptor extends CachedIconControl
         return this.text;
     }
 
-    public void checkState() throws FeedbackException, InterruptedException
+    public void perform() throws FeedbackException, InterruptedException
     {
         /* none */
     }

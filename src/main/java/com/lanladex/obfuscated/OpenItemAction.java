@@ -14,7 +14,7 @@ class OpenItemAction extends NamedDescriptor {
 	 * Bookmarks the shared selection's address and title.
 	 */
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.bookmarkStumbleUpon(controller.getTarget().getText(), controller.getTarget().getTitle());
 	}
 }

@@ -12,10 +12,10 @@ class ShareLinkTask extends NamedDescriptor {
    }
 
    /**
-    * Running the check posts the share link, title and description as a bookmark.
+    * Running it posts the share link, title and description as a bookmark.
     */
    @Override
-   public void checkState() throws FeedbackException, InterruptedException {
+   public void perform() throws FeedbackException, InterruptedException {
       SocialBookmarkLinks.bookmarkYahoo(this.shareTarget.getTarget().getText(), this.shareTarget.getTarget().getTitle(), this.shareTarget.getTarget().getDescription());
    }
 }

@@ -12,7 +12,7 @@ class ShowElementInfoAction extends NamedDescriptor {
   }
 
   @Override
-  public void checkState() throws FeedbackException, InterruptedException {
+  public void perform() throws FeedbackException, InterruptedException {
     // Passes the current panel item's URL, title and tags joined with commas to the
     // bookmark-sharing helper.
     SocialBookmarkLinks.shareNewsvine(owner.getTarget().getText(),

@@ -16,7 +16,7 @@ class ShowErrorDetailsAction extends NamedDescriptor {
 	 * FeedbackException reaches the caller.
 	 */
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.bookmarkLive(owner.getTarget().getText(), owner.getTarget().getTitle());
 	}
 

@@ -16,7 +16,7 @@ class ShowFeedbackAction extends NamedDescriptor {
      * propagates to the caller.
      */
     @Override
-    public void checkState() throws FeedbackException, InterruptedException {
+    public void perform() throws FeedbackException, InterruptedException {
         SocialBookmarkLinks.shareDigg( owner.getTarget().getText(), owner.getTarget().getTitle(), owner.getTarget().getDescription() );
     }
 }

@@ -13,11 +13,11 @@ class ShowFileInfoAction extends NamedDescriptor
 	}
 
 	/**
-	 * Despite the method name, this opens a bookmark for the shared item's URL, title and
+	 * This opens a bookmark for the shared item's URL, title and
 	 * comma-joined tags.
 	 */
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException
+	public void perform() throws FeedbackException, InterruptedException
 	{
 		SocialBookmarkLinks.bookmarkGoogle(owner.getTarget().getText(), owner.getTarget().getTitle(),
 			owner.getTarget().getTag(","));

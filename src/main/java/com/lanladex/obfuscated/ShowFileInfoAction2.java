@@ -11,7 +11,7 @@ class ShowFileInfoAction2 extends NamedDescriptor {
 	}
 
 	@Override
-	public void checkState () throws FeedbackException, InterruptedException {
+	public void perform () throws FeedbackException, InterruptedException {
 	    // Both link and title are read from the item selected at call time.
 	    SocialBookmarkLinks.bookmarkAsk(owner.getTarget ().getText (), owner.getTarget ().getTitle ());
 	}

@@ -13,9 +13,9 @@ class ShowLinkAction extends NamedDescriptor {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanladex.obfuscated.NamedDescriptor#checkState()
+	 * @see com.lanladex.obfuscated.NamedDescriptor#perform()
 	 */
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
         SocialBookmarkLinks.shareReddit(controller.getTarget().getText(), controller.getTarget().getTitle());
     }
 }

@@ -14,7 +14,7 @@ class ShowTitleAction extends NamedDescriptor {
 	 * Shares the current item's URL and title through SocialBookmarkLinks when invoked.
 	 */
 	@Override
-	public void checkState() throws FeedbackException, InterruptedException {
+	public void perform() throws FeedbackException, InterruptedException {
 		SocialBookmarkLinks.shareTwitter(
 			owner.getTarget().getText(), 
 			owner.getTarget().getTitle());

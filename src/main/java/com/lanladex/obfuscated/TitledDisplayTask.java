@@ -3,7 +3,7 @@ package com.lanladex.obfuscated;
 import com.lanladex.common.exception.FeedbackException;
 
 /**
- * A named entry with an icon whose checkState bookmarks the owner's current document.
+ * A named entry with an icon whose perform bookmarks the owner's current document.
  */
 class TitledDisplayTask extends NamedDescriptor {
     final ShareController owner;
@@ -14,7 +14,7 @@ class TitledDisplayTask extends NamedDescriptor {
     }
 
     @Override
-    public void checkState() throws FeedbackException, InterruptedException {
+    public void perform() throws FeedbackException, InterruptedException {
         // The URL and title come from the same document on the owner's model.
         SocialBookmarkLinks.bookmarkMisterWong(owner.getTarget().getText(),owner.getTarget().getTitle());
     }
