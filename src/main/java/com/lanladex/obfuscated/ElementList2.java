@@ -26,14 +26,14 @@ public class ElementList2
     this.elements = new ElementKeyList();
   }
 
-  public ElementList2(ByteBuffer paramByteBuffer)
+  public ElementList2(ByteBuffer buffer)
   {
-    this.elements = new ElementKeyList(paramByteBuffer);
+    this.elements = new ElementKeyList(buffer);
   }
 
-  public boolean containsType(byte paramByte)
+  public boolean containsType(byte type)
   {
-    if (this.elements.indexOfType(paramByte) != -1)
+    if (this.elements.indexOfType(type) != -1)
       return true;
     return false;
   }
@@ -41,41 +41,41 @@ public class ElementList2
   /**
    * Matches only live entries of the type; the flag is passed through to the lookup.
    */
-  public boolean matchesType(boolean paramBoolean, byte paramByte)
+  public boolean matchesType(boolean includeDeleted, byte type)
   {
-    if (this.elements.indexOfLiveType(paramByte, paramBoolean) >= 0)
+    if (this.elements.indexOfLiveType(type, includeDeleted) >= 0)
       return true;
     return false;
   }
 
-  public boolean matchesAnyType(boolean paramBoolean, byte[] paramArrayOfByte)
+  public boolean matchesAnyType(boolean includeDeleted, byte[] types)
   {
-    byte[] arrayOfByte1;
-    int j =(arrayOfByte1 = paramArrayOfByte).length;
+    byte[] typeArray;
+    int j =(typeArray = types).length;
     for (int i = 0; i < j; i++)
     {
-      byte b = arrayOfByte1[i];
-      if (matchesType(paramBoolean, b))
+      byte b = typeArray[i];
+      if (matchesType(includeDeleted, b))
         return true;
     }
     return false;
   }
 
-  public boolean contains(ElementKey paramBaseChunkKey)
+  public boolean contains(ElementKey key)
   {
-    if (this.elements.indexOf(paramBaseChunkKey) != -1)
+    if (this.elements.indexOf(key) != -1)
       return true;
     return false;
   }
 
-  public int indexOf(ElementKey paramBaseChunkKey)
+  public int indexOf(ElementKey key)
   {
-    return this.elements.indexOf(paramBaseChunkKey);
+    return this.elements.indexOf(key);
   }
 
-  public synchronized ElementKey findKey(byte paramByte)
+  public synchronized ElementKey findKey(byte type)
   {
-    int i = this.elements.indexOfType(paramByte);
+    int i = this.elements.indexOfType(type);
     return i == -1 ? null : this.elements.getKey(i);
   }
 
@@ -87,9 +87,9 @@ public class ElementList2
   /**
    * Looks the type up again after each removal because removal shifts the indexes.
    */
-  public void clearType(byte paramByte)
+  public void clearType(byte type)
   {
-    for (int i = this.elements.indexOfType(paramByte); i != -1; i = this.elements.indexOfType(paramByte))
+    for (int i = this.elements.indexOfType(type); i != -1; i = this.elements.indexOfType(type))
       this.elements.removeChild(this.elements.getKey(i));
   }
 
@@ -101,84 +101,84 @@ public class ElementList2
     return new ElementListView(this.elements, 2147483647, null, true);
   }
 
-  public List getKeys(byte... paramArrayOfByte)
+  public List getKeys(byte... types)
   {
-    return new ElementListView(this.elements, 2147483647, null, true, paramArrayOfByte);
+    return new ElementListView(this.elements, 2147483647, null, true, types);
   }
 
-  public List getKeys(boolean paramBoolean, byte... paramArrayOfByte)
+  public List getKeys(boolean includeDeleted, byte... types)
   {
-    return new ElementListView(this.elements, 2147483647, null, paramBoolean, paramArrayOfByte);
+    return new ElementListView(this.elements, 2147483647, null, includeDeleted, types);
   }
 
-  public List queryKeys(Attachment paramEntityListHandler, boolean paramBoolean, byte... paramArrayOfByte)
+  public List queryKeys(Attachment filter, boolean includeDeleted, byte... types)
   {
-    return new ElementListView(this.elements, 2147483647, paramEntityListHandler, paramBoolean, paramArrayOfByte);
+    return new ElementListView(this.elements, 2147483647, filter, includeDeleted, types);
   }
 
   public List keysOfDefaultType()
   {
-    byte[] arrayOfByte = ElementTypeCodes.DEFAULT_TYPES;
-    return getKeys(arrayOfByte);
+    byte[] defaultTypes = ElementTypeCodes.DEFAULT_TYPES;
+    return getKeys(defaultTypes);
   }
 
-  public void forEachKey(BaseElement paramBaseChunkList, ElementObserver paramBaseChunkEnumerator, byte... paramArrayOfByte)
+  public void forEachKey(BaseElement element, ElementObserver observer, byte... types)
   {
     try
     {
       // the callees throw ElementException without declaring it; this keeps the catch legal
       if (false)
         throw (ElementException)null;
-      openElements(paramBaseChunkList.getEntryStore(), paramBaseChunkList, paramBaseChunkList.getOwnerKeyFor(null), new KeyedActionHandler(paramBaseChunkEnumerator), null, true, paramArrayOfByte);
+      openElements(element.getEntryStore(), element, element.getOwnerKeyFor(null), new KeyedActionHandler(observer), null, true, types);
     }
-    catch (ElementException localElementException)
+    catch (ElementException e)
     {
-      paramBaseChunkEnumerator.onElementFailed(localElementException);
+      observer.onElementFailed(e);
     }
   }
 
-  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore store, Attachment parent, ElementKey ownerKey, byte... types)
   {
-    return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.tertiary, null, true, paramArrayOfByte);
+    return openElements(store, parent, ownerKey, HandlerFactory.tertiary, null, true, types);
   }
 
-  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore store, Attachment parent, ElementKey ownerKey, ElementErrorListener listener, boolean includeDeleted, byte... types)
   {
-    return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.secondary, paramBaseChunkErrorListener, paramBoolean, paramArrayOfByte);
+    return openElements(store, parent, ownerKey, HandlerFactory.secondary, listener, includeDeleted, types);
   }
 
-  public ArrayList openSecondaryElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, byte... paramArrayOfByte)
+  public ArrayList openSecondaryElements(EntryStore store, Attachment parent, ElementKey ownerKey, byte... types)
   {
-    return openElements(paramSecureSession, paramEntityListHandler, paramBaseChunkKey, HandlerFactory.secondary, null, true, paramArrayOfByte);
+    return openElements(store, parent, ownerKey, HandlerFactory.secondary, null, true, types);
   }
 
   /**
    * Opens every key whose type is not listed. The key snapshot is taken under the lock, but each
    * open runs outside it. A failure goes to the listener and does not stop the loop.
    */
-  public ArrayList openElementsExcept(EntryStore paramSecureSession, ElementErrorListener paramBaseChunkErrorListener, FolderNode paramFolderNode, byte... paramArrayOfByte)
+  public ArrayList openElementsExcept(EntryStore store, ElementErrorListener listener, FolderNode folder, byte... types)
   {
-    ArrayList localArrayList = new ArrayList();
-    Collection localCollection;
+    ArrayList opened = new ArrayList();
+    Collection snapshot;
     synchronized (this)
     {
-      localCollection = keys();
+      snapshot = keys();
     }
-    for (ElementKey localBaseChunkKey : (Collection<ElementKey>)localCollection)
+    for (ElementKey key : (Collection<ElementKey>)snapshot)
     {
-      if (!localBaseChunkKey.isOfTypes(paramArrayOfByte))
+      if (!key.isOfTypes(types))
         try
         {
           if (false)
             throw (ElementException)null;
-          localArrayList.add(HandlerFactory.secondary.create(paramSecureSession, null, new KeyKey(paramFolderNode.getKey(), localBaseChunkKey)));
+          opened.add(HandlerFactory.secondary.create(store, null, new KeyKey(folder.getKey(), key)));
         }
-        catch (ElementException localBaseChunkEntiyConnectionOpenFailedException)
+        catch (ElementException e)
         {
-          paramBaseChunkErrorListener.onElementError(localBaseChunkKey, localBaseChunkEntiyConnectionOpenFailedException);
+          listener.onElementError(key, e);
         }
     }
-    return localArrayList;
+    return opened;
   }
 
   /**
@@ -186,87 +186,87 @@ public class ElementList2
    * listener, only failures the listener rethrows are gathered. The gathered exception carries the
    * elements that did open and is thrown unchecked after the loop.
    */
-  public ArrayList openElements(EntryStore paramSecureSession, Attachment paramEntityListHandler, ElementKey paramBaseChunkKey, HandlerFactory paramBaseChunkEntityConnectionFactory, ElementErrorListener paramBaseChunkErrorListener, boolean paramBoolean, byte... paramArrayOfByte)
+  public ArrayList openElements(EntryStore store, Attachment parent, ElementKey ownerKey, HandlerFactory factory, ElementErrorListener listener, boolean includeDeleted, byte... types)
   {
-    ArrayList localArrayList = new ArrayList();
-    MultipleElementException localBaseChunkEntityConnectionOpenFailedBatchException = null;
-    for (ElementKey localBaseChunk : (List<ElementKey>)queryKeys(paramEntityListHandler, paramBoolean, paramArrayOfByte))
+    ArrayList opened = new ArrayList();
+    MultipleElementException failures = null;
+    for (ElementKey key : (List<ElementKey>)queryKeys(parent, includeDeleted, types))
     {
       try
       {
         if (false)
           throw (ElementException)null;
-        localArrayList.add(paramBaseChunkEntityConnectionFactory.create(paramSecureSession, paramEntityListHandler, new KeyKey(paramBaseChunkKey, localBaseChunk)));
+        opened.add(factory.create(store, parent, new KeyKey(ownerKey, key)));
       }
-      catch (ElementException localBaseChunkEntityConnectionOpenFailedException)
+      catch (ElementException e)
       {
-        if (paramBaseChunkErrorListener == null)
+        if (listener == null)
         {
-          if (localBaseChunkEntityConnectionOpenFailedBatchException == null)
+          if (failures == null)
           {
-            localBaseChunkEntityConnectionOpenFailedBatchException = new MultipleElementException(localBaseChunkEntityConnectionOpenFailedException);
+            failures = new MultipleElementException(e);
           }
           else
-            localBaseChunkEntityConnectionOpenFailedBatchException.add(localBaseChunkEntityConnectionOpenFailedException);
+            failures.add(e);
         }
         else
           try
           {
             if (false)
               throw (ElementException)null;
-            paramBaseChunkErrorListener.onElementError(localBaseChunk, localBaseChunkEntityConnectionOpenFailedException);
+            listener.onElementError(key, e);
           }
           catch (ElementException e2)
           {
-            if (localBaseChunkEntityConnectionOpenFailedBatchException == null)
+            if (failures == null)
             {
-              localBaseChunkEntityConnectionOpenFailedBatchException = new MultipleElementException(localBaseChunkEntityConnectionOpenFailedException);
+              failures = new MultipleElementException(e);
             }
             else
-              localBaseChunkEntityConnectionOpenFailedBatchException.add(localBaseChunkEntityConnectionOpenFailedException);
+              failures.add(e);
           }
       }
     }
-    if (localBaseChunkEntityConnectionOpenFailedBatchException != null)
+    if (failures != null)
     {
-      localBaseChunkEntityConnectionOpenFailedBatchException.setResult(localArrayList);
-      throw rethrow(localBaseChunkEntityConnectionOpenFailedBatchException);
+      failures.setResult(opened);
+      throw rethrow(failures);
     }
-    return localArrayList;
+    return opened;
   }
 
   /**
    * Non-shared keys are appended after a check. A duplicate is refused and returns false.
    */
-  public boolean addKey(ElementKey paramBaseChunkKey)
+  public boolean addKey(ElementKey key)
   {
-    assert (!paramBaseChunkKey.isOfSharedTypes());
-    if (contains(paramBaseChunkKey))
+    assert (!key.isOfSharedTypes());
+    if (contains(key))
       return false;
-    this.elements.addChildChecked(paramBaseChunkKey);
+    this.elements.addChildChecked(key);
     return true;
   }
 
   /**
    * Shared-type keys go to the given position. A duplicate is refused and returns false.
    */
-  public boolean putKey(ElementKey paramBaseChunkKey, int paramInt)
+  public boolean putKey(ElementKey key, int index)
   {
-    assert (paramBaseChunkKey.isOfSharedTypes());
-    if (contains(paramBaseChunkKey))
+    assert (key.isOfSharedTypes());
+    if (contains(key))
       return false;
-    this.elements.insertChild(paramBaseChunkKey, paramInt);
+    this.elements.insertChild(key, index);
     return true;
   }
 
-  public int remove(ElementKey... paramArrayOfBaseChunkKey)
+  public int remove(ElementKey... keys)
   {
-    return this.elements.removeChildren(paramArrayOfBaseChunkKey);
+    return this.elements.removeChildren(keys);
   }
 
-  public byte removeKey(ElementKey paramBaseChunkKey)
+  public byte removeKey(ElementKey key)
   {
-    return this.elements.removeChild(paramBaseChunkKey);
+    return this.elements.removeChild(key);
   }
 
   @Override
@@ -278,54 +278,54 @@ public class ElementList2
       copy.elements = this.elements.clone();
       return copy;
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      throw new ApplicationRuntimeException(localCloneNotSupportedException);
+      throw new ApplicationRuntimeException(e);
     }
   }
 
-  public void toBytes(ByteBuffer paramByteBuffer)
+  public void toBytes(ByteBuffer buffer)
   {
-    this.elements.toBytes(paramByteBuffer);
+    this.elements.toBytes(buffer);
   }
 
-  public static synchronized ElementList2 fromBytes(ByteBuffer paramByteBuffer)
+  public static synchronized ElementList2 fromBytes(ByteBuffer buffer)
   {
-    return new ElementList2(paramByteBuffer);
+    return new ElementList2(buffer);
   }
 
   /**
    * Returns 0 for a key that is not present.
    */
-  public synchronized byte getValue(ElementKey paramBaseChunkKey)
+  public synchronized byte getValue(ElementKey key)
   {
-    int i = this.elements.indexOf(paramBaseChunkKey);
+    int i = this.elements.indexOf(key);
     return i == -1 ? 0 : this.elements.getTypeAt(i);
   }
 
   /**
    * Both keys must have the same element type.
    */
-  public void replaceKey(ElementKey paramBaseChunkKey1, ElementKey paramBaseChunkKey2)
+  public void replaceKey(ElementKey oldKey, ElementKey newKey)
   {
-    assert (paramBaseChunkKey1.getElementType() == paramBaseChunkKey2.getElementType());
-    int i = this.elements.indexOf(paramBaseChunkKey1);
-    this.elements.replaceChild(i, paramBaseChunkKey2);
+    assert (oldKey.getElementType() == newKey.getElementType());
+    int i = this.elements.indexOf(oldKey);
+    this.elements.replaceChild(i, newKey);
   }
 
-  public void markDeleted(ElementKey paramBaseChunkKey)
+  public void markDeleted(ElementKey key)
   {
-    this.elements.markDeleted(paramBaseChunkKey);
+    this.elements.markDeleted(key);
   }
 
-  public boolean isDeleted(ElementKey paramBaseChunkKey)
+  public boolean isDeleted(ElementKey key)
   {
-    return isDeletedAt(this.elements.indexOf(paramBaseChunkKey));
+    return isDeletedAt(this.elements.indexOf(key));
   }
 
-  public boolean isDeletedAt(int paramInt)
+  public boolean isDeletedAt(int index)
   {
-    return this.elements.isDeleted(paramInt);
+    return this.elements.isDeleted(index);
   }
 
   public boolean isValid()
@@ -348,34 +348,34 @@ public class ElementList2
    * parallel, and sets them back as the children. The collation key array must line up one-to-one
    * with the entries taken out.
    */
-  public void sortByKeys(CollationKey[] paramArrayOfCollationKey)
+  public void sortByKeys(CollationKey[] collationKeys)
   {
     ArrayList keyList = new ArrayList();
     ArrayList flagList = new ArrayList();
     extractDeleted(keyList, flagList);
-    ElementKey[] arrayOfBaseChunkKey = (ElementKey[])keyList.toArray(new ElementKey[keyList.size()]);
-    Object[] arrayOfByte = (Byte[])flagList.toArray(new Byte[flagList.size()]);
-    ArrayUtils.sortParallel((Comparator)null, new Object[][] { paramArrayOfCollationKey, arrayOfBaseChunkKey, arrayOfByte });
-    this.elements.setChildren(arrayOfBaseChunkKey, (Byte[])arrayOfByte);
+    ElementKey[] keys = (ElementKey[])keyList.toArray(new ElementKey[keyList.size()]);
+    Object[] flags = (Byte[])flagList.toArray(new Byte[flagList.size()]);
+    ArrayUtils.sortParallel((Comparator)null, new Object[][] { collationKeys, keys, flags });
+    this.elements.setChildren(keys, (Byte[])flags);
   }
 
-  ElementKey keyAt(int paramInt)
+  ElementKey keyAt(int index)
   {
-    return this.elements.getKey(paramInt);
+    return this.elements.getKey(index);
   }
 
   /**
    * Equality compares the key views. The argument is cast with no type check.
    */
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    return ((ElementList2)paramObject).keys().equals(keys());
+    return ((ElementList2)other).keys().equals(keys());
   }
 
-  public boolean containsAll(ElementList2 paramIndefiniteSet)
+  public boolean containsAll(ElementList2 other)
   {
-    return paramIndefiniteSet.elements.isCompatibleWith(this.elements);
+    return other.elements.isCompatibleWith(this.elements);
   }
 
   @Override
@@ -392,10 +392,10 @@ public class ElementList2
   {
     for (int i = 0; i < this.elements.getLength(); i++)
     {
-      ElementKey localBaseChunkKey = this.elements.getKey(i);
-      if (localBaseChunkKey.isOfSharedTypes())
+      ElementKey key = this.elements.getKey(i);
+      if (key.isOfSharedTypes())
       {
-        keyList.add(localBaseChunkKey);
+        keyList.add(key);
         flagList.add(Byte.valueOf(this.elements.getFlagAt(i)));
         this.elements.clearAt(i);
       }
@@ -416,9 +416,9 @@ public class ElementList2
 
   // throws a checked exception without declaring it
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow(Throwable paramThrowable)
+  private static <T extends Throwable> RuntimeException rethrow(Throwable t)
     throws T
   {
-    throw (T)paramThrowable;
+    throw (T)t;
   }
 }
