@@ -17,11 +17,11 @@ public class ItemGrid extends GridComposite
   private ContactEmailHelper itemHandler;
   Label[] labels;
 
-  public ItemGrid(Composite paramComposite, ContactEmailHelper paramEntityHandler, ColorScheme paramColorScheme)
+  public ItemGrid(Composite parent, ContactEmailHelper handler, ColorScheme colorScheme)
   {
-    super(paramComposite, 16, false, 0);
+    super(parent, 16, false, 0);
     addDisposeListener(this);
-    this.itemHandler = paramEntityHandler;
+    this.itemHandler = handler;
     // The count of 15 must match the limit checked in showItems; identities past the 15th are not
     // shown.
     this.labels = new Label[15];
@@ -31,16 +31,16 @@ public class ItemGrid extends GridComposite
       // Copy of the loop index captured by the listeners, so each label knows its own slot.
       int j = i;
       this.labels[i] = WidgetFactory.createPlainLabel(this, 0);
-      this.labels[i].addMouseListener(new ItemMouseDownListener(this, j, paramComposite));
+      this.labels[i].addMouseListener(new ItemMouseDownListener(this, j, parent));
       this.labels[i].addListener(6, new TooltipListener2(this, j));
       i++;
     }
     layout();
   }
 
-  public void setItems(UserContainer paramEntityList, Refreshable9 paramDialogWindow)
+  public void setItems(UserContainer user, Refreshable9 refreshable)
   {
-    refreshItems(paramEntityList, paramDialogWindow);
+    refreshItems(user, refreshable);
   }
 
   /**
@@ -48,75 +48,75 @@ public class ItemGrid extends GridComposite
    * link dialog, and Facebook or other identities with a profile URL hand that URL to the icon
    * cache.
    */
-  final void openItem(Identity paramIdentity)
+  final void openItem(Identity identity)
     throws ItemEmptyException
   {
-    IconCache localImageCache;
-    if ((paramIdentity instanceof EmailIdentity))
+    IconCache iconCache;
+    if ((identity instanceof EmailIdentity))
     {
-      this.itemHandler.copyContactEmail(paramIdentity);
+      this.itemHandler.copyContactEmail(identity);
     }
-    else if ((paramIdentity instanceof SkypeContact))
+    else if ((identity instanceof SkypeContact))
     {
-      openDialog(paramIdentity);
+      openDialog(identity);
     }
-    else if ((paramIdentity instanceof FacebookAccount))
+    else if ((identity instanceof FacebookAccount))
     {
-      String str1 = "http://www.new.facebook.com/friends/#/profile.php?id=" + paramIdentity.getIdentifier();
-      localImageCache = FacadeApplication.getService(IconCache.class);
-      localImageCache.loadImage(getDisplay(), str1, false);
+      String profileUrl = "http://www.new.facebook.com/friends/#/profile.php?id=" + identity.getIdentifier();
+      iconCache = FacadeApplication.getService(IconCache.class);
+      iconCache.loadImage(getDisplay(), profileUrl, false);
     }
-    else if ((paramIdentity instanceof MsnIdentity))
+    else if ((identity instanceof MsnIdentity))
     {
-      openDialog(paramIdentity);
+      openDialog(identity);
     }
-    else if ((paramIdentity instanceof GTalkIdentity))
+    else if ((identity instanceof GTalkIdentity))
     {
-      openDialog(paramIdentity);
+      openDialog(identity);
     }
-    else if ((paramIdentity instanceof VoxIdentity))
+    else if ((identity instanceof VoxIdentity))
     {
-      openDialog(paramIdentity);
+      openDialog(identity);
     }
-    else if ((paramIdentity instanceof JabberAccount))
+    else if ((identity instanceof JabberAccount))
     {
-      openDialog(paramIdentity);
+      openDialog(identity);
     }
     else
     {
-      String str2 = paramIdentity.getUrl();
+      String url = identity.getUrl();
       // Identities with an empty profile URL are ignored.
-      if (str2.length() > 0)
+      if (url.length() > 0)
       {
-        localImageCache = FacadeApplication.getService(IconCache.class);
-        localImageCache.loadImage(getDisplay(), str2, false);
+        iconCache = FacadeApplication.getService(IconCache.class);
+        iconCache.loadImage(getDisplay(), url, false);
       }
     }
   }
 
-  private void openDialog(Identity paramIdentity)
+  private void openDialog(Identity identity)
   {
-    LinkProfilePage localLinkProfilePage = new LinkProfilePage();
-    LinkProfileDialog localLinkProfileDialog = new LinkProfileDialog(getShell(), localLinkProfilePage, paramIdentity);
-    localLinkProfileDialog.open();
+    LinkProfilePage page = new LinkProfilePage();
+    LinkProfileDialog dialog = new LinkProfileDialog(getShell(), page, identity);
+    dialog.open();
     // Blocks until the dialog is closed.
-    localLinkProfileDialog.waitForClose();
+    dialog.waitForClose();
   }
 
   /**
    * An empty container throws ItemEmptyException; that case clears the grid instead of leaving old
    * images.
    */
-  private void refreshItems(UserContainer paramEntityList, Refreshable9 paramDialogWindow)
+  private void refreshItems(UserContainer user, Refreshable9 refreshable)
   {
     try
     {
-      Identity[] arrayOfIdentity = paramEntityList.getElements();
-      showItems(arrayOfIdentity, paramDialogWindow);
+      Identity[] identities = user.getElements();
+      showItems(identities, refreshable);
     }
-    catch (ItemEmptyException localItemEmptyException)
+    catch (ItemEmptyException e)
     {
-      showItems(new Identity[0], paramDialogWindow);
+      showItems(new Identity[0], refreshable);
     }
   }
 
@@ -124,27 +124,27 @@ public class ItemGrid extends GridComposite
    * Clears every label image first, then fills slots in order. Identities with no image take no
    * slot, so labels stay packed to the left.
    */
-  private void showItems(Identity[] paramArrayOfIdentity, Refreshable9 paramDialogWindow)
+  private void showItems(Identity[] identities, Refreshable9 refreshable)
   {
     int i = 0;
-    Label[] arrayOfLabel = this.labels;
-    int k = arrayOfLabel.length;
+    Label[] labelArray = this.labels;
+    int k = labelArray.length;
     for (int m = 0; m < k; m++)
     {
-      Label localLabel = arrayOfLabel[m];
-      localLabel.setImage(null);
+      Label label = labelArray[m];
+      label.setImage(null);
     }
-    Identity[] arrayOfIdentity = paramArrayOfIdentity;
-    int n = arrayOfIdentity.length;
+    Identity[] identityArray = identities;
+    int n = identityArray.length;
     for (int i1 = 0; i1 < n; i1++)
     {
-      Identity localIdentity = arrayOfIdentity[i1];
-      Image localImage = this.itemHandler.getImage(localIdentity, paramDialogWindow);
+      Identity identity = identityArray[i1];
+      Image image = this.itemHandler.getImage(identity, refreshable);
       // Iteration goes on past 15 without filling; getImage is still called for every identity.
-      if ((localImage == null) || (i >= 15))
+      if ((image == null) || (i >= 15))
         continue;
-      this.labels[i].setData(localIdentity);
-      this.labels[i].setImage(localImage);
+      this.labels[i].setData(identity);
+      this.labels[i].setImage(image);
       this.labels[i].setCursor(this.labels[i].getDisplay().getSystemCursor(21));
       i++;
     }
@@ -154,7 +154,7 @@ public class ItemGrid extends GridComposite
   /**
    * The grid owns the item handler and disposes it with the widget.
    */
-  public void widgetDisposed(DisposeEvent paramDisposeEvent)
+  public void widgetDisposed(DisposeEvent e)
   {
     this.itemHandler.dispose();
   }
