@@ -16,11 +16,11 @@ public class ListUpdate
      * Collects the fragment differences between the two states through a visitor; source stays
      * null and version stays 0.
      */
-    public ListUpdate(FileState paramFragmentList, FileState paramFragmentList2)
+    public ListUpdate(FileState oldState, FileState newState)
     {
         updates = new ArrayList();
 
-        paramFragmentList2.visitFragments(new MergeDispatcher(this, paramFragmentList));
+        newState.visitFragments(new MergeDispatcher(this, oldState));
     }
 
     /**
@@ -58,21 +58,21 @@ public class ListUpdate
     /**
      * Stores a clone, so later changes to the argument do not alter this update.
      */
-    public void addUpdate(FragmentTupel paramFragmentKey)
+    public void addUpdate(FragmentTupel fragment)
     {
-        this.updates.add(paramFragmentKey.clone());
+        this.updates.add(fragment.clone());
     }
 
     /**
      * Adds a clone of the first tuple with the second's diff applied, only when the second has
      * changed from it. The short argument is not used.
      */
-    void addDiff(short paramShort, FragmentTupel paramFragmentKey1, FragmentTupel paramFragmentKey2)
+    void addDiff(short number, FragmentTupel oldFragment, FragmentTupel newFragment)
     {
-        if (paramFragmentKey2.isChangedFrom(paramFragmentKey1))
+        if (newFragment.isChangedFrom(oldFragment))
         {
-            FragmentTupel update = paramFragmentKey1.clone();
-            update.applyDiff(paramFragmentKey2);
+            FragmentTupel update = oldFragment.clone();
+            update.applyDiff(newFragment);
             this.updates.add(update);
         }
     }
@@ -135,23 +135,23 @@ public class ListUpdate
     }
 
     @Override
-    public boolean equals(Object paramObject)
+    public boolean equals(Object other)
     {
-        if (this == paramObject)
+        if (this == other)
             return true;
-        if (paramObject == null)
+        if (other == null)
             return false;
-        if (getClass() != paramObject.getClass())
+        if (getClass() != other.getClass())
             return false;
-        ListUpdate localListUpdate = (ListUpdate)paramObject;
-        if (this.version != localListUpdate.version)
+        ListUpdate that = (ListUpdate)other;
+        if (this.version != that.version)
             return false;
         if (this.updates == null)
         {
-            if (localListUpdate.updates != null)
+            if (that.updates != null)
                 return false;
         }
-        else if (!this.updates.equals(localListUpdate.updates))
+        else if (!this.updates.equals(that.updates))
             return false;
         return true;
     }
