@@ -13,35 +13,35 @@ public class IndefiniteSequence extends SortedSerialList
   {
   }
 
-  public IndefiniteSequence(AvnProvider paramASN1Encodable)
+  public IndefiniteSequence(AvnProvider obj)
   {
-    super(paramASN1Encodable);
+    super(obj);
   }
 
-  IndefiniteSequence(EmptyBaseRecord paramVector, boolean paramBoolean)
+  IndefiniteSequence(EmptyBaseRecord list, boolean sort)
   {
-    super(paramVector, paramBoolean);
+    super(list, sort);
   }
 
   @Override
-  void writeTo(DEROutputStream paramOutputStream)
+  void writeTo(DEROutputStream out)
     throws IOException
   {
-    if (((paramOutputStream instanceof Asn1ObjectWriter)) || ((paramOutputStream instanceof IndefiniteSet)))
+    if (((out instanceof Asn1ObjectWriter)) || ((out instanceof IndefiniteSet)))
     {
       // Writes tag 49 (0x31) and length byte 128 (0x80), which marks indefinite length; the two
       // zero bytes written at the end close the contents.
-      paramOutputStream.write(49);
-      paramOutputStream.write(128);
-      Enumeration localEnumeration = elements();
-      while (localEnumeration.hasMoreElements())
-        paramOutputStream.writeObject(localEnumeration.nextElement());
-      paramOutputStream.write(0);
-      paramOutputStream.write(0);
+      out.write(49);
+      out.write(128);
+      Enumeration e = elements();
+      while (e.hasMoreElements())
+        out.writeObject(e.nextElement());
+      out.write(0);
+      out.write(0);
     }
     else
     {
-      super.writeTo(paramOutputStream);
+      super.writeTo(out);
     }
   }
 }
