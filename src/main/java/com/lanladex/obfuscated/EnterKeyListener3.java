@@ -7,18 +7,18 @@ class EnterKeyListener3 extends KeyAdapter
 {
     final LoginPanel form;
     
-    EnterKeyListener3(LoginPanel paramLoginForm)
+    EnterKeyListener3(LoginPanel panel)
     {   
-        this.form = paramLoginForm;
+        this.form = panel;
     }
 
     @Override
-    public void keyPressed(KeyEvent paramKeyEvent) {
+    public void keyPressed(KeyEvent e) {
         form.updateOkEnabled();
 
         // Key code 13 is carriage return; the other code is accepted as a second Enter key. Login
         // is only submitted while OK is enabled.
-        if (((paramKeyEvent.keyCode == 13) || (paramKeyEvent.keyCode == 16777296)) && 
+        if (((e.keyCode == 13) || (e.keyCode == 16777296)) && 
                 (form.okButton.isEnabled()))
             form.submitLogin();
     }

@@ -13,7 +13,7 @@ class FocusLostAdapter extends FocusAdapter {
 
 	
 	@Override
-	public void focusLost(final FocusEvent paramFocusEvent) {
+	public void focusLost(final FocusEvent e) {
 	    // Delegates all focus-lost handling to the panel.
 	    host.layoutContents();
 	}

@@ -9,15 +9,15 @@ class IndexSelectionListener extends SelectionAdapter
     private final int index;
     private final SortableTable.SelectionCallback callback;
 
-    IndexSelectionListener(SortableTable paramSortablePanel, int paramInt, SortableTable.SelectionCallback paramCallback)
+    IndexSelectionListener(SortableTable table, int index, SortableTable.SelectionCallback callback)
     {
-        this.panel = paramSortablePanel;
-        this.index = paramInt;
-        this.callback = paramCallback;
+        this.panel = table;
+        this.index = index;
+        this.callback = callback;
     }
 
     @Override
-    public void widgetSelected(SelectionEvent paramSelectionEvent)
+    public void widgetSelected(SelectionEvent e)
     {
         this.panel.sortByColumn(this.index);
         if (this.callback != null)
