@@ -6,12 +6,12 @@ import com.lanladex.common.exception.FeedbackException;
 public class FindItemByKeyAction extends MenuAction
 {
 	@Override
-	public MenuAction initFacade(MainWindow paramMainWindow, ActionContext paramActionContext) {
-		return super.initWithName(paramMainWindow, "Find item by key", paramActionContext);
+	public MenuAction initFacade(MainWindow facade, ActionContext context) {
+		return super.initWithName(facade, "Find item by key", context);
 	}
 
 	@Override
-	protected void performAction(Selection paramESelectionBase, int paramInt) throws FeedbackException
+	protected void performAction(Selection selection, int modifierMask) throws FeedbackException
 	{
 		// The typed text is parsed as an ElementKey; group keys are used as their own user key.
 		String key = FacadeApplication.getMainWindow().askText(getShell(), "Item key", "", "[41,2,11]");
@@ -23,7 +23,7 @@ public class FindItemByKeyAction extends MenuAction
 		} else {
 			// For other key types the owner is taken from the user of the currently focused
 			// element.
-			remoteUserKey = paramESelectionBase.getFocusElement().getUser();
+			remoteUserKey = selection.getFocusElement().getUser();
 		}
 		ElementHolder holder = ElementFacade.getInstance().getNodeByKeys(remoteUserKey, eKey);
 		if (holder.getException()!=null) holder.getException().printStackTrace();
