@@ -34,8 +34,8 @@ public abstract class AbstractItem2
 	 * null throws NullPointerException, rather than returning false.
 	 */
 	@Override
-	public final boolean equals(Object paramObject) {
-		return ((AbstractItem2)paramObject).computeKey().equals(computeKey());
+	public final boolean equals(Object other) {
+		return ((AbstractItem2)other).computeKey().equals(computeKey());
 	}
 
 	@Override
@@ -256,5 +256,5 @@ public abstract class AbstractItem2
 	}
 
 	public abstract KeyKey getFullKey();
-	public abstract EDeleteType prepareDelete(EDeleteType paramShare) throws ItemEmptyException;
+	public abstract EDeleteType prepareDelete(EDeleteType deleteType) throws ItemEmptyException;
 }

@@ -11,15 +11,15 @@ import com.lanladex.domain.meta.exception.NullKeyElementException;
  */
 public abstract interface ElementStore extends KeyedElementSource
 {
-    public abstract boolean hasPublicElement(ElementKey paramElementKey);
+    public abstract boolean hasPublicElement(ElementKey key);
 
     public abstract KeyBundle findLinkAccess() throws ElementUndecryptableException, NullKeyElementException;
 
-    public abstract boolean filter(NamePath paramNamePath);
+    public abstract boolean filter(NamePath path);
 
-    public abstract void removeElement(ElementKey paramElementKey);
+    public abstract void removeElement(ElementKey key);
 
-    public abstract boolean isBlocked(ElementKey paramElementKey);
+    public abstract boolean isBlocked(ElementKey key);
 
     public abstract EntryStore getEntryStore();
 

@@ -7,5 +7,5 @@ import com.lanladex.common.domain.ElementKey;
  */
 public abstract interface ElementsCallback extends RemoteErrorListener
 {
-    public abstract void onElements(PartialKey[] paramArrayOfPartialKey, long paramLong, ElementKey[] paramArrayOfElementKey);
+    public abstract void onElements(PartialKey[] hashes, long size, ElementKey[] keys);
 }
