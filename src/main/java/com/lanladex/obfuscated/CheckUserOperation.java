@@ -7,9 +7,9 @@ final class CheckUserOperation extends NamedItem
 {
   final TabRegistry owner;
 
-  CheckUserOperation(TabRegistry paramDeviceOwner)
+  CheckUserOperation(TabRegistry registry)
   {
     super("checkUser");
-    this.owner = paramDeviceOwner;
+    this.owner = registry;
   }
 }

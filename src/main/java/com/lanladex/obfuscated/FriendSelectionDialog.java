@@ -61,10 +61,10 @@ public class FriendSelectionDialog extends ChildrenNode {
      * Appends on each call without clearing, so calling twice lists each checked friend twice.
      */
     public void collectSelectedFriends() {
-        FriendItem[] arrayOfFriendItem;
-        int j = (arrayOfFriendItem = friendItems).length;
+        FriendItem[] items;
+        int j = (items = friendItems).length;
         for (int i = 0; i < j; i++) {
-            FriendItem friendItem = arrayOfFriendItem[i];
+            FriendItem friendItem = items[i];
             if (friendItem.isChecked())
                 selectedFriends.add(friendItem.getFriend());
         }
