@@ -30,7 +30,7 @@ public abstract class BaseDataMessage extends SerializableMessage {
 		for (int i = 0; i < length; i++) {
 			int claimedLength = BinaryCodec.readEncodedShort(data);
 			int tag = data.getInt();
-			int localPosition = data.position();
+			int start = data.position();
 			switch (tag) {
 				case -1618432855:
 					label = BinaryCodec.readUtf16String(data);
@@ -53,7 +53,7 @@ public abstract class BaseDataMessage extends SerializableMessage {
 			}
 			// Verifies the entry consumed exactly its claimed length, guarding against a tag read
 			// with the wrong type.
-			checkReadLength(data, localPosition, claimedLength, tag);
+			checkReadLength(data, start, claimedLength, tag);
 		}
 		return position + 1;
 	}

@@ -30,7 +30,7 @@ public class ElementDataMessage extends BaseDataMessage {
 		for (int i = 0; i < length; i++) {
 			int claimedLength = BinaryCodec.readEncodedShort(data);
 			int tag = data.getInt();
-			int localPosition = data.position();
+			int start = data.position();
 			switch (tag) {
 			case -816738431:
 				createdAt = BinaryCodec.readLong(data);
@@ -47,7 +47,7 @@ public class ElementDataMessage extends BaseDataMessage {
 					break;
 			}
 			// Each entry's consumed bytes are checked against its claimed length.
-			checkReadLength(data, localPosition, claimedLength, tag);
+			checkReadLength(data, start, claimedLength, tag);
 		}
 		return position + 1;
 	}
