@@ -30,8 +30,8 @@ public class ActionList extends SequencedMessage {
 		assert bytebuffer != null;
 		// The presence byte keeps a null array distinct from an empty array, which is written as 1
 		// followed by a count of 0.
-		boolean flag = bytebuffer.get() != 0;
-		if (flag) {
+		boolean present = bytebuffer.get() != 0;
+		if (present) {
 			int i = BinaryCodec.readPackedInt(bytebuffer);
 			if (i < 0)
 				throw new IllegalArgumentException(

@@ -83,53 +83,53 @@ public class ElementEntry extends AbstractTypedMessage2 implements
 		super(bytebuffer);
 		assert bytebuffer != null;
 		// every optional field is preceded by a presence byte
-		boolean flag = bytebuffer.get() != 0;
-		if (flag) {
+		boolean present = bytebuffer.get() != 0;
+		if (present) {
 			startMarker = Signature.read(bytebuffer);
 		} else {
 			startMarker = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			accessProof = (ElementKeyedRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			accessProof = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			action = DataRecord2.read(bytebuffer);
 		} else {
 			action = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			commentElement = (CommentElement) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			commentElement = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			elementKey = ElementKey.createFromData(bytebuffer);
 		} else {
 			elementKey = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			searchAffect = (AbstractRecord) GeneralSerializer.INSTANCE
 					.getLanladexSerializer().deserialize(bytebuffer);
 		} else {
 			searchAffect = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			synchronizableId = ElementStamp.fromBytes(bytebuffer);
 		} else {
 			synchronizableId = null;
 		}
-		flag = bytebuffer.get() != 0;
-		if (flag) {
+		present = bytebuffer.get() != 0;
+		if (present) {
 			// The end marker is read independently, so after a round trip it is a separate object
 			// from startMarker.
 			endMarker = Signature.read(bytebuffer);
