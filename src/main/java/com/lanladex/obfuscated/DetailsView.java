@@ -1358,11 +1358,11 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		for (Control ctrl : groupArea.getChildren()) {
 			ctrl.dispose();
 		}
-		boolean flag = false;
+		boolean hasInvitations = false;
 		for (TreeNode2 lnode : controller.getItemsFor(EView.DETAIL)) {
 			if (lnode instanceof ViewFactory2) {
 				for (Iterator i = ((ViewFactory2) lnode).getChildren().iterator(); i.hasNext();) {
-					flag = true;
+					hasInvitations = true;
 					GroupInvitationNode invite = (GroupInvitationNode) i.next();
 					Composite wrap = new Composite(groupArea, SWT.NONE);
 					wrap.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -1427,7 +1427,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		}
 		// exclude is set along with visibility, so a hidden panel takes no space in the grid
 		// layout.
-		if (flag) {
+		if (hasInvitations) {
 			groupArea.setVisible(true);
 			((GridData) groupArea.getLayoutData()).exclude = false;
 		} else {
