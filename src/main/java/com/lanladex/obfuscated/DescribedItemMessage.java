@@ -45,7 +45,7 @@ public class DescribedItemMessage extends AbstractTransaction {
 		// Only the descriptor tag is decoded; other tags are kept for round-tripping.
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int flag = BinaryCodec.readEncodedShort(buffer);
+			int claimedLength = BinaryCodec.readEncodedShort(buffer);
 			int fieldHeader = buffer.getInt();
 			int mark = buffer.position();
 
@@ -55,9 +55,9 @@ public class DescribedItemMessage extends AbstractTransaction {
 				break;
 
 			default:
-				addEntry(buffer, flag, fieldHeader, version);
+				addEntry(buffer, claimedLength, fieldHeader, version);
 			}
-			checkReadLength(buffer, mark, flag, fieldHeader);
+			checkReadLength(buffer, mark, claimedLength, fieldHeader);
 		}
 
 

@@ -33,7 +33,7 @@ public class ElementMetadataMessage extends FlaggedRecord {
 		// are read.
 		byte fieldCount = buffer.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int flag = BinaryCodec.readEncodedShort(buffer);
+			int claimedLength = BinaryCodec.readEncodedShort(buffer);
 			int fieldHeader = buffer.getInt();
 			int mark = buffer.position();
 
@@ -50,9 +50,9 @@ public class ElementMetadataMessage extends FlaggedRecord {
 				break;
 
 			default:
-				addEntry(buffer, flag, fieldHeader, version);
+				addEntry(buffer, claimedLength, fieldHeader, version);
 			}
-			checkReadLength(buffer, mark, flag, fieldHeader);
+			checkReadLength(buffer, mark, claimedLength, fieldHeader);
 		}
 
 		// Returns the parent's version plus 1 for this level.
