@@ -94,21 +94,21 @@ public class CommandLineHandler {
         if (level < 1) {
             // All command factories share one CommandSet and register into the same dispatcher.
             CommandSet commandSet = new CommandSet();
-            TabRegistry commandFactory1 = new TabRegistry(commandSet);
-            commandFactory1.register(commandDispatcher);
-            ConfigCommands commandFactory2 = new ConfigCommands(commandSet);
-            commandFactory2.register(commandDispatcher);
-            ContextMenuBuilder commandFactory3 = new ContextMenuBuilder(commandSet);
-            commandFactory3.register(commandDispatcher);
-            MainServices commandFactory4 = new MainServices(commandSet);
-            commandFactory4.register(commandDispatcher);
-            ItemDescriptor commandFactory5 = new ItemDescriptor(commandSet);
-            commandFactory5.register(commandDispatcher);
-            MainTabsFacade commandFactory6 = new MainTabsFacade(commandSet);
-            commandFactory6.register(commandDispatcher);
+            TabRegistry tabRegistry = new TabRegistry(commandSet);
+            tabRegistry.register(commandDispatcher);
+            ConfigCommands configCommands = new ConfigCommands(commandSet);
+            configCommands.register(commandDispatcher);
+            ContextMenuBuilder contextMenuBuilder = new ContextMenuBuilder(commandSet);
+            contextMenuBuilder.register(commandDispatcher);
+            MainServices mainServices = new MainServices(commandSet);
+            mainServices.register(commandDispatcher);
+            ItemDescriptor itemDescriptor = new ItemDescriptor(commandSet);
+            itemDescriptor.register(commandDispatcher);
+            MainTabsFacade mainTabsFacade = new MainTabsFacade(commandSet);
+            mainTabsFacade.register(commandDispatcher);
 
-            ItemActionList commandFactory7 = new ItemActionList(commandSet);
-            commandFactory7.register(commandDispatcher);
+            ItemActionList itemActionList = new ItemActionList(commandSet);
+            itemActionList.register(commandDispatcher);
 
             level = 1;
 
