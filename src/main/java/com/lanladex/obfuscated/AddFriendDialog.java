@@ -84,29 +84,29 @@ public class AddFriendDialog extends ShellWindow<AddFriendController> {
 		AddFriendController friendControler = getController();
 		UserContainer user = friendControler.getUser();
 
-		TableColumn tc0 = new TableColumn(userTable, SWT.NONE);
-		tc0.setWidth(24);
-		tc0.setToolTipText(LocalizedMessages.getString("AddFriendDialog.UserIcon"));
+		TableColumn iconColumn = new TableColumn(userTable, SWT.NONE);
+		iconColumn.setWidth(24);
+		iconColumn.setToolTipText(LocalizedMessages.getString("AddFriendDialog.UserIcon"));
 
-		TableColumn tc1 = new TableColumn(userTable, SWT.NONE);
-		tc1.setWidth(130);
-		tc1.setText(LocalizedMessages.getString("AddFriendDialog.Username"));
+		TableColumn usernameColumn = new TableColumn(userTable, SWT.NONE);
+		usernameColumn.setWidth(130);
+		usernameColumn.setText(LocalizedMessages.getString("AddFriendDialog.Username"));
 
-		TableColumn tc2 = new TableColumn(userTable, SWT.NONE);
-		tc2.setWidth(100);
-		tc2.setText(LocalizedMessages.getString("AddFriendDialog.Birthday"));
+		TableColumn birthdayColumn = new TableColumn(userTable, SWT.NONE);
+		birthdayColumn.setWidth(100);
+		birthdayColumn.setText(LocalizedMessages.getString("AddFriendDialog.Birthday"));
 
-		TableColumn tc3 = new TableColumn(userTable, SWT.NONE);
-		tc3.setWidth(24);
-		tc3.setToolTipText(LocalizedMessages.getString("AddFriendDialog.Country"));
+		TableColumn countryColumn = new TableColumn(userTable, SWT.NONE);
+		countryColumn.setWidth(24);
+		countryColumn.setToolTipText(LocalizedMessages.getString("AddFriendDialog.Country"));
 
-		TableColumn tc4 = new TableColumn(userTable, SWT.NONE);
-		tc4.setWidth(24);
-		tc4.setToolTipText(LocalizedMessages.getString("AddFriendDialog.Gender"));
+		TableColumn genderColumn = new TableColumn(userTable, SWT.NONE);
+		genderColumn.setWidth(24);
+		genderColumn.setToolTipText(LocalizedMessages.getString("AddFriendDialog.Gender"));
 
-		TableColumn tc5 = new TableColumn(userTable, SWT.NONE);
-		tc5.setWidth(24);
-		tc5.setToolTipText(LocalizedMessages.getString("AddFriendDialog.UserInfo"));
+		TableColumn userInfoColumn = new TableColumn(userTable, SWT.NONE);
+		userInfoColumn.setWidth(24);
+		userInfoColumn.setToolTipText(LocalizedMessages.getString("AddFriendDialog.UserInfo"));
 
 		try {
 			// Never true; it only makes the ItemEmptyException catch below compile, since javac
