@@ -30,20 +30,20 @@ public class FilePropertiesComposite extends Composite {
 		
 		if (tabbed) {
 			TabFolder tabFolder = new TabFolder(this, 0);
-			TabItem item0 = new TabItem(tabFolder,0);			
-			item0.setText(properties.getHeaderText());
-			item0.setControl(createPropertiesPage(tabFolder, properties.getProperties(), true));
+			TabItem propertiesTab = new TabItem(tabFolder,0);			
+			propertiesTab.setText(properties.getHeaderText());
+			propertiesTab.setControl(createPropertiesPage(tabFolder, properties.getProperties(), true));
 			
-			TabItem item1 = new TabItem(tabFolder, 0);
-			item1.setText(properties.getLinkLabel());
-			item1.setControl(createBlocksPage(tabFolder, properties.getDebugProperties()));
+			TabItem debugTab = new TabItem(tabFolder, 0);
+			debugTab.setText(properties.getLinkLabel());
+			debugTab.setControl(createBlocksPage(tabFolder, properties.getDebugProperties()));
 			
 			// The third tab appears only for regular files, so its page is built only when stats
 			// apply.
 			if(properties.isRegularFile()) {
-				TabItem item2 = new TabItem(tabFolder, 0);
-				item2.setText(properties.getEmptyText());
-				item2.setControl(createBlocksPage(tabFolder, properties.getStatsProperties()));				
+				TabItem statsTab = new TabItem(tabFolder, 0);
+				statsTab.setText(properties.getEmptyText());
+				statsTab.setControl(createBlocksPage(tabFolder, properties.getStatsProperties()));				
 			}					
 			
 			// Three columns hold the three action buttons on one row, aligned to the end.
