@@ -24,35 +24,35 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
         this.elementRef = elementRef;
     }
 
-    public void shareKeyTo(ElementKey req) {
-        AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(elementRef.getKey(), req), this);
+    public void shareKeyTo(ElementKey key) {
+        AppContext.getSession().getTransactionalCache().setEntry(null, new KeyKey(elementRef.getKey(), key), this);
     }
 
     /**
      * Does nothing once the group element is present. Key version and element errors drop the load
      * quietly, which leaves ownerKey and keyRef unset.
      */
-    public void onElementSkipped(Element2 req) {
-        KeyedElement clean = (KeyedElement) req;
+    public void onElementSkipped(Element2 element) {
+        KeyedElement keyedElement = (KeyedElement) element;
 
         if (!elementRef.hasElement()) {
             try {
-                ownerKey = clean.getElementKey();
-                keyRef = clean.unlock(AppContext.getSession().getRootFolder().getKeyProvider());
-                clean.getEntryStore().getEntry(this, new KeyKey(elementRef.getKey()));
-            } catch (KeyVersionException clean2) {
+                ownerKey = keyedElement.getElementKey();
+                keyRef = keyedElement.unlock(AppContext.getSession().getRootFolder().getKeyProvider());
+                keyedElement.getEntryStore().getEntry(this, new KeyKey(elementRef.getKey()));
+            } catch (KeyVersionException e) {
                 return;
-            } catch (ElementException clean2) {
+            } catch (ElementException e) {
                 return;
             } // ignore
         }
     }
 
-    public void onElementProcessed(Element2 req) {
-        onElementSkipped(req);
+    public void onElementProcessed(Element2 element) {
+        onElementSkipped(element);
     }
 
-    public void onElementFailed(ElementException req) {
+    public void onElementFailed(ElementException e) {
     }
 
     /**
@@ -60,21 +60,21 @@ class KeyShareListener extends AbstractElementFilter implements ElementObserver 
      * error that is not an ElementUndecryptableException is reported as undecryptable, without its
      * cause.
      */
-    public void decrypt(Element2 req) throws ElementUndecryptableException {
+    public void decrypt(Element2 element) throws ElementUndecryptableException {
         try {
-            GroupElement2 clean = (GroupElement2) req;
+            GroupElement2 group = (GroupElement2) element;
 
-            GroupMember additional = clean.getKeyFor(ownerKey, false);
+            GroupMember member = group.getKeyFor(ownerKey, false);
 
-            additional.tryUnlock(keyRef);
+            member.tryUnlock(keyRef);
 
-            clean.replaceKey(clean.getContext().findKeyFor(additional.getKeyVersion()));
-        } catch (ElementUndecryptableException clean) {
-            throw clean;
-        } catch (ElementException clean3) {
-            throw new ElementUndecryptableException(req);
-        } catch (KeyVersionException clean3) {
-            throw new ElementUndecryptableException(req, clean3);
+            group.replaceKey(group.getContext().findKeyFor(member.getKeyVersion()));
+        } catch (ElementUndecryptableException e) {
+            throw e;
+        } catch (ElementException e) {
+            throw new ElementUndecryptableException(element);
+        } catch (KeyVersionException e) {
+            throw new ElementUndecryptableException(element, e);
         }
     }
 }
