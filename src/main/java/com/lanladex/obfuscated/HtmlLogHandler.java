@@ -30,60 +30,60 @@ public class HtmlLogHandler extends Handler implements Labeled
      * Each record is rendered as one HTML div and kept in a bounded history rather than written
      * anywhere.
      */
-    public void publish(LogRecord logrecord)
+    public void publish(LogRecord record)
     {
-        if(!isLoggable(logrecord))
+        if(!isLoggable(record))
             return;
-        StringBuilder stringbuilder = new StringBuilder();
-        Throwable throwable = logrecord.getThrown();
-        String s = logrecord.getMessage();
+        StringBuilder html = new StringBuilder();
+        Throwable throwable = record.getThrown();
+        String message = record.getMessage();
         if(throwable != null)
         {
-            StringWriter stringwriter = new StringWriter();
-            throwable.printStackTrace(new PrintWriter(stringwriter));
-            StringBuffer stringbuffer = stringwriter.getBuffer();
+            StringWriter traceWriter = new StringWriter();
+            throwable.printStackTrace(new PrintWriter(traceWriter));
+            StringBuffer traceBuffer = traceWriter.getBuffer();
             // Trailing whitespace is trimmed so the tab inserted after each newline does not leave
             // an empty indented last line; a stack trace always has content, so the loop ends
             // before the buffer is empty.
-            for(; Character.isWhitespace(stringbuffer.charAt(stringbuffer.length() - 1)); stringbuffer.deleteCharAt(stringbuffer.length() - 1));
+            for(; Character.isWhitespace(traceBuffer.charAt(traceBuffer.length() - 1)); traceBuffer.deleteCharAt(traceBuffer.length() - 1));
             // Each trace line is indented with a tab, and "<" is escaped so class names such as
             // "<init>" show as text instead of tags.
-            String s1 = (new StringBuilder("\t")).append(stringwriter.toString().replace("\n", "\n\t").replace("<", "&lt;")).toString();
-            s = (new StringBuilder(String.valueOf(s))).append("\n<pre>").append(s1).append("</pre>").toString();
+            String trace = (new StringBuilder("\t")).append(traceWriter.toString().replace("\n", "\n\t").replace("<", "&lt;")).toString();
+            message = (new StringBuilder(String.valueOf(message))).append("\n<pre>").append(trace).append("</pre>").toString();
         }
-        appendEntry(stringbuilder, logrecord.getLevel(), logrecord.getMillis(), s);
-        messages.add(stringbuilder.toString());
+        appendEntry(html, record.getLevel(), record.getMillis(), message);
+        messages.add(html.toString());
     }
 
     /**
      * SEVERE is shown in red, WARNING in orange, and every other level in green.
      */
-    private void appendEntry(StringBuilder stringbuilder, Level level, long l, String s)
+    private void appendEntry(StringBuilder html, Level level, long millis, String message)
     {
-        String s1;
+        String color;
         if(level == Level.SEVERE)
-            s1 = "red";
+            color = "red";
         else
         if(level == Level.WARNING)
-            s1 = "#ff6600";
+            color = "#ff6600";
         else
-            s1 = "green";
-        stringbuilder.append("<div style=\"color: ");
-        stringbuilder.append(s1);
-        stringbuilder.append("\">");
+            color = "green";
+        html.append("<div style=\"color: ");
+        html.append(color);
+        html.append("\">");
         // SimpleDateFormat is not thread-safe and this instance is static and shared, so
         // formatting holds its lock.
         synchronized(dateFormat)
         {
-            stringbuilder.append(dateFormat.format(new Date(l)));
+            html.append(dateFormat.format(new Date(millis)));
         }
-        stringbuilder.append(" - ");
-        stringbuilder.append(level.getName());
-        stringbuilder.append(" - ");
+        html.append(" - ");
+        html.append(level.getName());
+        html.append(" - ");
         // The message is appended unescaped, so HTML inside it is rendered as markup.
-        stringbuilder.append(s);
-        stringbuilder.append("</div>");
-        stringbuilder.append("\n");
+        html.append(message);
+        html.append("</div>");
+        html.append("\n");
     }
 
     public String getTitle()
