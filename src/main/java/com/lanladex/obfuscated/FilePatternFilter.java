@@ -24,34 +24,34 @@ public class FilePatternFilter extends SerializableMessage {
     private String[] filePaths;
     private Pattern[] compiledPatterns;
     
-    public FilePatternFilter(final String s) throws FeedbackException {
+    public FilePatternFilter(final String text) throws FeedbackException {
         super();
         // Without the prefix, the input is split on ';' and ','; each token is trimmed, and tokens
         // containing '\\' or '/' become file paths.
-        if (!s.startsWith("<regex>")) {
-            final StringTokenizer stringTokenizer = new StringTokenizer(s, ";,");
-            final ArrayList<String> list = new ArrayList<String>();
-            final ArrayList<String> list2 = new ArrayList<String>();
+        if (!text.startsWith("<regex>")) {
+            final StringTokenizer stringTokenizer = new StringTokenizer(text, ";,");
+            final ArrayList<String> patternList = new ArrayList<String>();
+            final ArrayList<String> pathList = new ArrayList<String>();
             while (stringTokenizer.hasMoreTokens()) {
-                final String s2 = stringTokenizer.nextToken().trim();
-                if (s2.indexOf(92) >= 0 || s2.indexOf(47) >= 0) {
-                    list2.add(s2);
+                final String token = stringTokenizer.nextToken().trim();
+                if (token.indexOf(92) >= 0 || token.indexOf(47) >= 0) {
+                    pathList.add(token);
                 }
                 else {
-                    list.add(s2);
+                    patternList.add(token);
                 }
             }
-            this.patterns = list.toArray(new String[0]);
+            this.patterns = patternList.toArray(new String[0]);
             // Null, not an empty array, when there are no paths, which serializes as an absent
             // field.
-            this.filePaths = (list2.isEmpty() ? null : list2.toArray(new String[0]));
+            this.filePaths = (pathList.isEmpty() ? null : pathList.toArray(new String[0]));
         }
         else {
             try {
                 // Compiled only to validate; the whole string, prefix included, is stored and
                 // toRegex strips the prefix later.
-                Pattern.compile(s.substring("<regex>".length()));
-                this.patterns = new String[] { s };
+                Pattern.compile(text.substring("<regex>".length()));
+                this.patterns = new String[] { text };
                 this.filePaths = null;
             }
             catch (PatternSyntaxException ex) {
@@ -126,29 +126,29 @@ public class FilePatternFilter extends SerializableMessage {
     }
     
     public String describe() {
-        String s = "";
+        String description = "";
         // Joins patterns and then paths with ", ".
-        for (final String s2 : this.patterns) {
-            if (s.length() == 0) {
-                s = s2;
+        for (final String pattern : this.patterns) {
+            if (description.length() == 0) {
+                description = pattern;
             }
             else {
-                s = String.valueOf(s) + ", " + s2;
+                description = String.valueOf(description) + ", " + pattern;
             }
         }
         if (this.filePaths != null) {
             final String[] filePaths = this.filePaths;
             for (int length2 = filePaths.length, j = 0; j < length2; ++j) {
-                final String s3 = filePaths[j];
-                if (s.length() == 0) {
-                    s = s3;
+                final String path = filePaths[j];
+                if (description.length() == 0) {
+                    description = path;
                 }
                 else {
-                    s = String.valueOf(s) + ", " + s3;
+                    description = String.valueOf(description) + ", " + path;
                 }
             }
         }
-        return s;
+        return description;
     }
     
     @Override
