@@ -72,8 +72,8 @@ public class BackupPropertiesDialog extends AbstractDialog {
     } catch (ItemEmptyException e) {
       name = "..."; //$NON-NLS-1$
     }
-    String s1 = LocalizedMessages.getString("BackupPropertiesFacade.SettingsForFolder", name); //$NON-NLS-1$
-    return new DialogDescription(s1, LocalizedMessages
+    String title = LocalizedMessages.getString("BackupPropertiesFacade.SettingsForFolder", name); //$NON-NLS-1$
+    return new DialogDescription(title, LocalizedMessages
         .getString("BackupPropertiesFacade.SpecifyScan")); //$NON-NLS-1$
   }
 

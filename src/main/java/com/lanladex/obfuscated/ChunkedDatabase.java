@@ -62,12 +62,12 @@ public class ChunkedDatabase {
 		int n = 0;
 		if (files != null) {
 			for (File file : files) {
-				String s1 = file.getName();
+				String fileName = file.getName();
 				// The number is the text between the name and ".db"; names that do not parse are
 				// skipped.
-				String s2 = s1.substring(name.length(), s1.length() - ".db".length());
+				String number = fileName.substring(name.length(), fileName.length() - ".db".length());
 				try {
-					n = Math.max(Integer.parseInt(s2), n);
+					n = Math.max(Integer.parseInt(number), n);
 				} catch (NumberFormatException e) {
 					// ignored
 				}

@@ -22,19 +22,19 @@ final class GetFolderSecretKeyCommand extends PrintingCommand {
             throws CommandExecutionException {
         // Item 1 is the request id and item 2 is the folder path.
         builder.context.register((Integer) apimessage.getItem(1), this);
-        String s = (String) apimessage.getItem(2);
+        String path = (String) apimessage.getItem(2);
 
         try {
-            ShareableItem pn = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(s), false);
+            ShareableItem item = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath(path), false);
             // The item is loaded before its key is read.
-            pn.waitUntilReady(0);
-            Password password = pn.getParentAccessKey();
+            item.waitUntilReady(0);
+            Password password = item.getParentAccessKey();
             // Returns the key text, or "" when there is none, together with whether the key is
             // protected.
-            return new ApiMessage(password == null ? "" : password.getPassword(), Boolean.valueOf(pn.hasPassword()));
+            return new ApiMessage(password == null ? "" : password.getPassword(), Boolean.valueOf(item.hasPassword()));
 
-        } catch (TaskFailedException s1) {
-            throw new CommandException(s1);
+        } catch (TaskFailedException e) {
+            throw new CommandException(e);
         } catch (ItemEmptyException e) {
             throw new CommandException(e);
         } catch (InterruptedException e) {
