@@ -52,17 +52,17 @@ public class AllFriendsElement extends ClearanceElement {
      * returned when none exists.
      */
     @Override
-    protected CipherKey createLink(FolderElement z_folder) {
-        if (z_folder.hasKeyRing()) {
-            if (z_folder.getOwnerKey().equals(getOwnerKey())) {
-                return z_folder.getKeyRing().getElement(0).getValue();
+    protected CipherKey createLink(FolderElement folder) {
+        if (folder.hasKeyRing()) {
+            if (folder.getOwnerKey().equals(getOwnerKey())) {
+                return folder.getKeyRing().getElement(0).getValue();
             } 
             else {
                 return null;
             }
         }
-        ElementKeyReference key3 = z_folder.findAccessEntry(getOwnerKey(), getKey());
-        return key3 == null ? null : key3.getPayload();
+        ElementKeyReference accessEntry = folder.findAccessEntry(getOwnerKey(), getKey());
+        return accessEntry == null ? null : accessEntry.getPayload();
     }
     
     @Override
