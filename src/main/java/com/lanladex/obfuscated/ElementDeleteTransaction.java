@@ -49,11 +49,11 @@ public class ElementDeleteTransaction extends AbstractTransaction {
         }
         // Collects members with write access before the ring is rebuilt, since restoreKeyRing can
         // change what canWrite2 returns.
-        ArrayList less = new ArrayList();
+        ArrayList writers = new ArrayList();
         for (Iterator it = keyRingLink.getMemberKeys().iterator(); it.hasNext();) {
-            ElementKey key2 = (ElementKey) it.next();
-            if (keyRingLink.canWrite(key2)) {
-                less.add(key2);
+            ElementKey memberKey = (ElementKey) it.next();
+            if (keyRingLink.canWrite(memberKey)) {
+                writers.add(memberKey);
             }
         }
         keyRingLink.restoreKeyRing(cascadeKeys, container);
@@ -80,7 +80,7 @@ public class ElementDeleteTransaction extends AbstractTransaction {
 
             //linking ends
 
-            RelationWantsRequest result = keyRingLink.getKeyRing().createRequest(link, null, link.getKey(), true, less.contains(key));
+            RelationWantsRequest result = keyRingLink.getKeyRing().createRequest(link, null, link.getKey(), true, writers.contains(key));
             // One result per pending link, in map iteration order, which HashMap does not fix.
             results.add(result);
         }
