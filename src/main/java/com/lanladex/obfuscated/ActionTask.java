@@ -6,8 +6,8 @@ class ActionTask extends NamedDescriptor {
 	private final Navigator action;
 	private final UserContainer target;
 
-	ActionTask(ProUserSection owner, String name2, Sprite icon, Navigator action, UserContainer target) {
-		super(name2, icon);
+	ActionTask(ProUserSection owner, String name, Sprite icon, Navigator action, UserContainer target) {
+		super(name, icon);
 		this.taskOwner = owner;
 		this.action = action;
 		this.target = target;
