@@ -5,14 +5,14 @@ import com.lanladex.rmi.exception.SerializableException;
 
 class ConnectionRetryHandler implements ReloadListener {
   final ShareSynchronizer owner;
-  private final NetworkAddress session;
-  private final FolderElement callback;
+  private final NetworkAddress address;
+  private final FolderElement group;
 
   ConnectionRetryHandler(ShareSynchronizer owner,
       NetworkAddress address, FolderElement group) {
     this.owner = owner;
-    this.session = address;
-    this.callback = group;
+    this.address = address;
+    this.group = group;
   }
 
   public void refreshView() {
@@ -22,7 +22,7 @@ class ConnectionRetryHandler implements ReloadListener {
     // Retries after 30000 ms (30 s) by scheduling a deferred dispatch with the same address and
     // group.
     TaskScheduler.instance.scheduleTask(30000L,
-        new DeferredDispatchTask(this, this, this.session, this.callback));
+        new DeferredDispatchTask(this, this, this.address, this.group));
   }
 
   public void onSerializableError(
