@@ -5,16 +5,16 @@ package com.lanladex.obfuscated;
  */
 public class ComparableRow extends SelectableRow {
 
-    private final Contact network;
+    private final Contact contact;
 
-    public ComparableRow(final String iconPath, final boolean enabled, final boolean first, final Contact network,
+    public ComparableRow(final String iconPath, final boolean enabled, final boolean first, final Contact contact,
             final String name) {
-        super(first, enabled, new Object[] { new ImageLoader3(iconPath), name, network.getIdentity().getIdentifier() });
-        this.network = network;
+        super(first, enabled, new Object[] { new ImageLoader3(iconPath), name, contact.getIdentity().getIdentifier() });
+        this.contact = contact;
     }
 
-    public Contact getNetwork() {
-        return this.network;
+    public Contact getContact() {
+        return this.contact;
     }
 
     @Override
