@@ -9,7 +9,7 @@ public class ChunkTransferHandler implements RangeCursor
 	public ChunkTransferHandler( Network source, NetworkAddress target, 
 			MessageHeader chunk, MessageHeader header, DataSource talker )
 	{
-		session = talker;
+		dataSource = talker;
 		this.source = source;
 		this.target = chunk;
 		this.options = header;
@@ -18,7 +18,7 @@ public class ChunkTransferHandler implements RangeCursor
 	
 	public void sendData( FragmentSender sender, NetworkAddress neighbor, BitVector mask, int from, int to )
 	{
-		sender.sendFragment( source, session, mask, neighbor, target, options, from, to, null );
+		sender.sendFragment( source, dataSource, mask, neighbor, target, options, from, to, null );
 	}
 
 	public void setEnd( int token )
@@ -42,7 +42,7 @@ public class ChunkTransferHandler implements RangeCursor
 		return 15000;
 	}
 	
-	private DataSource session;
+	private DataSource dataSource;
 	
 	private NetworkAddress filter;
 	private MessageHeader options;
