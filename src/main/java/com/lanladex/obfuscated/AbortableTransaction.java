@@ -10,12 +10,12 @@ class AbortableTransaction extends DeleteElementsTransaction {
 
 	boolean aborted = false;
 
-	final MultiTaskRunner session;
+	final MultiTaskRunner runner;
 
 	AbortableTransaction(MultiTaskRunner runner, BaseElement context, ElementKey[] elements,
 			ElementRecord2[] requirements) {
 		super(context, elements, requirements);
-		session = runner;
+		this.runner = runner;
 	}
 
 	@Override

@@ -25,10 +25,10 @@ class ElementWatcher2 extends SubscriptionFilter {
 				throw (InterruptedException) null;
 			}
 			// Abort the transaction when the watched location changed to a revision not known as failed.
-			if (currentRevision.getKey().equals(transaction.session.element.getKey())) {
+			if (currentRevision.getKey().equals(transaction.runner.element.getKey())) {
 				// Fetching the revision may fail or be interrupted; either case is swallowed and
 				// leaves the transaction running.
-				boolean eq = !transaction.session.failed.contains(((FileElement) currentRevision).getOrFetchRevision(false)
+				boolean eq = !transaction.runner.failed.contains(((FileElement) currentRevision).getOrFetchRevision(false)
 						.getPrincipal());
 				if (eq) {
 					transaction.aborted = true;
