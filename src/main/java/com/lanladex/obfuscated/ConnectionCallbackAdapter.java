@@ -11,22 +11,22 @@ class ConnectionCallbackAdapter implements ConnectionCallback {
 
 	final OneChunkContent target;
 
-	private final MultiTaskRunner session;
+	private final MultiTaskRunner runner;
 
 	ConnectionCallbackAdapter(OneChunkContent content, MultiTaskRunner runner) {
 		target = content;
-		session = runner;
+		this.runner = runner;
 	}
 
 	public void setOn(boolean enabled) {
-		session.onTaskDone(target, enabled);
+		runner.onTaskDone(target, enabled);
 	}
 
 	public void onConnectionError(ConnectionException exception) {
-		session.onTaskError(target, exception);
+		runner.onTaskError(target, exception);
 	}
 
 	public void onSerializableError(SerializableException exception) {
-		session.onTaskError(target, exception);
+		runner.onTaskError(target, exception);
 	}
 }
