@@ -5,11 +5,11 @@ import com.lanladex.rmi.exception.SerializableException;
 
 class CallbackAdapter implements ChildrenUpdateListener {
 
-	final AddLinksTransaction session;
+	final AddLinksTransaction transaction;
 	private final ResultListener listener;
 	
-	CallbackAdapter(AddLinksTransaction session, ResultListener listener) {
-		this.session = session;
+	CallbackAdapter(AddLinksTransaction transaction, ResultListener listener) {
+		this.transaction = transaction;
 		this.listener = listener;
 	}
 	
