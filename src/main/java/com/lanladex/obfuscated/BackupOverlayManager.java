@@ -10,18 +10,18 @@ import java.util.Map;
 // The model of the backup overview (SyncOverviewPanel): one SyncItemData row per backup of the account, the overview's icon and main window.
 public class BackupOverlayManager extends DefaultItemHandler implements ItemSource {
 
-	private final MainWindow browserFacade;
+	private final MainWindow mainWindow;
 	/** The rows handed out so far, by their item, so that a row keeps its table listener. */
 	private final Map rows = new HashMap();
 	/** The backup selected in the overview's table, null before the first selection. */
 	private volatile SyncItem selectedItem;
 
-	public BackupOverlayManager(MainWindow browserFacade) {
-		this.browserFacade = browserFacade;
+	public BackupOverlayManager(MainWindow mainWindow) {
+		this.mainWindow = mainWindow;
 	}
 
 	public MainWindow getBrowserFacade() {
-		return browserFacade;
+		return mainWindow;
 	}
 
 	public Sprite getIcon() {

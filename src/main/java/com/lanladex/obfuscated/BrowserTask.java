@@ -7,17 +7,17 @@ package com.lanladex.obfuscated;
  */
 public abstract class BrowserTask extends DefaultItemHandler {
 
-	private MainWindow browserFacade;
+	private MainWindow mainWindow;
 
 	/**
 	 * Holds the main window, which subclasses reach through getBrowserFacade.
 	 */
-	public BrowserTask(MainWindow browserFacade) {
-		this.browserFacade = browserFacade;
+	public BrowserTask(MainWindow mainWindow) {
+		this.mainWindow = mainWindow;
 	}
 
 	public MainWindow getBrowserFacade() {
-		return browserFacade;
+		return mainWindow;
 	}
 
 	/**
