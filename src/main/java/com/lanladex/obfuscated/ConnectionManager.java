@@ -5,14 +5,14 @@ import com.lanladex.common.exception.NotConnectedToNetworkException;
 
 public final class ConnectionManager {
     private Network connection;
-    private AppSettings identity;
+    private AppSettings settings;
     private ChannelDispatcher eventQueue;
     private MediatorPinger onlineChecker;
     private BandwidthUtilization bandwidth;
 
-    public ConnectionManager(Network connection, AppSettings identity, AppContext2 context, boolean allowOffline) {
+    public ConnectionManager(Network connection, AppSettings settings, AppContext2 context, boolean allowOffline) {
         this.connection = connection;
-        this.identity = identity;
+        this.settings = settings;
         this.eventQueue = new ChannelDispatcher();
         NodeEventListener2 cacheStore = new CommandSender(SharedProxy.getInstance());
         // With allowOffline there is no pinger, and isOnline then always reports true.
@@ -59,7 +59,7 @@ public final class ConnectionManager {
     }
 
     public MachineId getMachineId() {
-        return this.identity.getMachineId();
+        return this.settings.getMachineId();
     }
 
     /**
