@@ -32,7 +32,7 @@ public abstract class AbstractSyncTask {
 
 	private final SyncSettings settings;
 
-	private final ShareableItem account;
+	private final ShareableItem targetFolder;
 
 	private final File baseFolder;
 
@@ -90,7 +90,7 @@ public abstract class AbstractSyncTask {
 		this.entries = entries;
 		this.settings = settings;
 		this.logger = LoggerFactory.getLogger(taskConfig.getLoggerName());
-		this.account = taskConfig.getTargetFolder();
+		this.targetFolder = taskConfig.getTargetFolder();
 		File folder = new File(taskConfig.getTargetPath());
 		try {
 			folder = folder.getCanonicalFile();
@@ -226,8 +226,8 @@ public abstract class AbstractSyncTask {
 		return baseFolder;
 	}
 
-	public ShareableItem getAccount() {
-		return account;
+	public ShareableItem getTargetFolder() {
+		return targetFolder;
 	}
 
 	/** The store of synchronized entries: relative path to entry. */
@@ -293,9 +293,9 @@ public abstract class AbstractSyncTask {
 
 	/** Ends the task when the online folder can no longer be read. */
 	protected void checkGroupRights() throws ExportAbortedException, ItemEmptyException {
-		if (account.isTrashed() || !account.canRead()) {
-			logger.error("online folder " + account.getNameOrDefault() + " cannot be read");
-			setFailure(account.getNameOrDefault());
+		if (targetFolder.isTrashed() || !targetFolder.canRead()) {
+			logger.error("online folder " + targetFolder.getNameOrDefault() + " cannot be read");
+			setFailure(targetFolder.getNameOrDefault());
 			throw new ExportAbortedException();
 		}
 	}

@@ -54,7 +54,7 @@ public class BackupTask extends FileSyncTask {
 			acquireConnection();
 			prepareProgress(false);
 
-			backupFolder(getBaseFolder(), getAccount());
+			backupFolder(getBaseFolder(), getTargetFolder());
 			commitTransaction();
 			getLogger().info(LocalizedMessages.getString("BackupTask.Ended"));
 		} catch (ItemEmptyException e) {
@@ -339,7 +339,7 @@ public class BackupTask extends FileSyncTask {
 
 				AbstractItem child = null;
 				try {
-					child = getAccount().resolvePath(ga);
+					child = getTargetFolder().resolvePath(ga);
 				} catch (NoMatchFoundException e) {
 					// A no-match with partial matches is rethrown; with none, the path is treated
 					// as new.
@@ -361,7 +361,7 @@ public class BackupTask extends FileSyncTask {
 						// Immutable empty map; backupFile's remove on it is a no-op returning
 						// null.
 						children = Collections.emptyMap();
-						folder = getAccount().resolvePath(ga.parent());
+						folder = getTargetFolder().resolvePath(ga.parent());
 					}
 					if (folder instanceof ContextItem) {
 						backupFile((ContextItem) folder, newSubdirs, children, file);

@@ -36,7 +36,7 @@ class ChangedItemVisitor implements Visitor {
 			return;
 		}
 		try {
-			AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(owner.getAccount().getUser(), key);
+			AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(owner.getTargetFolder().getUser(), key);
 			ep.waitUntilReady(60000);
 			if (ep.isTrashed()) {
 				tidyPaths.add(new ResolvedPath(owner, path, nf, ep));

@@ -20,7 +20,7 @@ class FileVisitor implements Visitor {
 		owner.keepConnectionAlive();
   
   		NamePath absoluteFileName = new NamePath(fileName);
-        AbstractItem item = owner.getAccount().resolvePath(
+        AbstractItem item = owner.getTargetFolder().resolvePath(
 				absoluteFileName);
         
         // Valid versions are kept only for previews, and invalid versions only for shareable

@@ -37,7 +37,7 @@ public class FullSyncTask extends FileSyncTask {
 			// the full walk covers the pending paths
 			takePendingPaths();
 			acquireConnection();
-			syncFolder(getBaseFolder(), getAccount(), "");
+			syncFolder(getBaseFolder(), getTargetFolder(), "");
 			commitTransaction();
 			getLogger().info(LocalizedMessages.getString("SyncTask.FinishedFullSyncToLanladex") + IoUtils.LINE_SEPARATOR);
 		} catch (ItemEmptyException e) {
@@ -50,7 +50,7 @@ public class FullSyncTask extends FileSyncTask {
 	@Override
 	public void processPath(String path) throws TaskAbortedException, InterruptedException {
 		try {
-			AbstractItem folder = getAccount().resolvePath(new NamePath(path).parent());
+			AbstractItem folder = getTargetFolder().resolvePath(new NamePath(path).parent());
 			if (folder instanceof ContextItem) {
 				syncFile((ContextItem) folder, indexChildren((ContextItem) folder), resolveFile(path), path);
 			}
@@ -116,7 +116,7 @@ public class FullSyncTask extends FileSyncTask {
 				if (upload.key != null) {
 					// recorded with the revision it made, as SyncTask2 records a download, so that
 					// SyncTask2 takes it as held here
-					AbstractItem uploaded = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(getAccount().getUser(), upload.key);
+					AbstractItem uploaded = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(getTargetFolder().getUser(), upload.key);
 					uploaded.waitUntilReady(60000);
 					LocalFile record = new LocalFile();
 					record.setKey(upload.key);

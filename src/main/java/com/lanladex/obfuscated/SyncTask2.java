@@ -76,11 +76,11 @@ public class SyncTask2 extends AbstractSyncTask {
             takePendingPaths();
 
             acquireConnection();
-            getAccount().refresh();
+            getTargetFolder().refresh();
             updateStorageUsage();
             // The stamp is read before the walk starts, so changes made during the walk are picked
             // up again by the next incremental check.
-            lastSyncStamp = AppContext.getSession().getStampStore().getLastStamp(getAccount().getUser());
+            lastSyncStamp = AppContext.getSession().getStampStore().getLastStamp(getTargetFolder().getUser());
 
             Thread.sleep(5000);
 
@@ -90,7 +90,7 @@ public class SyncTask2 extends AbstractSyncTask {
             applyDeferredDeletions(collectPaths());
 
             // then sync the account children
-            syncFolderChildren(getAccount(), "");
+            syncFolderChildren(getTargetFolder(), "");
 
             removeDeletedEntries();
             getLogger().info(LocalizedMessages.getString("SyncTask.FinishedFullSyncToLocal") + IoUtils.LINE_SEPARATOR); //$NON-NLS-1$
@@ -151,7 +151,7 @@ public class SyncTask2 extends AbstractSyncTask {
             // the lock, and the signal cannot be missed.
             synchronized (sl) {
 
-                AppContext.getSession().getDispatcher().notifyElement(sl, getAccount().getUser());
+                AppContext.getSession().getDispatcher().notifyElement(sl, getTargetFolder().getUser());
                 sl.wait(60000);
             }
 
@@ -171,7 +171,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
                 synchronized (chl) {
 
-                    AppContext.getSession().getDispatcher().notifyIndexed(chl, getAccount().getUser(), lastSyncStamp);
+                    AppContext.getSession().getDispatcher().notifyIndexed(chl, getTargetFolder().getUser(), lastSyncStamp);
                     chl.wait(60000);
                 }
 
@@ -183,7 +183,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
                             // the copies held here older than the stamps are dropped
                             // (ElementCache2.onStampChanged), as the stamps of a -93 do
-                            AppContext.getSession().getStampStore().storeStamps(getAccount().getUser(), chl.getTuples(), true);
+                            AppContext.getSession().getStampStore().storeStamps(getTargetFolder().getUser(), chl.getTuples(), true);
                             HashMap<ElementKey, ElementStampTupel> tupels = new HashMap<ElementKey, ElementStampTupel>();
 
                             for (ElementStampTupel tp : chl.getTuples()) {
@@ -195,7 +195,7 @@ public class SyncTask2 extends AbstractSyncTask {
                                     tupels.put(tp.elem, tp);
                                     // what this machine holds of the element is fetched again
                                     // while the task waits below
-                                    ElementFacade.getInstance().getNodeByKeys(getAccount().getUser(), tp.elem).refresh();
+                                    ElementFacade.getInstance().getNodeByKeys(getTargetFolder().getUser(), tp.elem).refresh();
                                 }
                             }
 
@@ -248,7 +248,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
             try {
 
-                AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(getAccount().getUser(),
+                AbstractItem ep = (AbstractItem) ElementFacade.getInstance().getNodeByKeys(getTargetFolder().getUser(),
                         elementKey);
                 ep.waitUntilReady(60000);
                 if (!ep.isTrashed()) {
@@ -336,7 +336,7 @@ public class SyncTask2 extends AbstractSyncTask {
     final String getRelativePath(AbstractItem ep) throws ItemEmptyException, InterruptedException {
 
         List<AbstractItem> upwardsPath = new ArrayList<AbstractItem>();
-        ShareableItem home = getAccount();
+        ShareableItem home = getTargetFolder();
         do {
 
             upwardsPath.add(ep);
@@ -532,7 +532,7 @@ public class SyncTask2 extends AbstractSyncTask {
 
             keepConnectionAlive();
             NamePath namePath = new NamePath(relativePath);
-            AbstractItem fileEntry = getAccount().resolvePath(namePath);
+            AbstractItem fileEntry = getTargetFolder().resolvePath(namePath);
             fileEntry.waitUntilReady(0);
             syncElement(fileEntry, relativePath, null);
         } catch (InvalidFileNameException e) {
@@ -839,7 +839,7 @@ public class SyncTask2 extends AbstractSyncTask {
                 throw (ItemEmptyException) null;
             }
 
-            SizeInfo si = getAccount().getSizeInfo();
+            SizeInfo si = getTargetFolder().getSizeInfo();
             updateProgressTotals(si.getTransferred(), si.getSize());
         } catch (ItemEmptyException e) {
 
