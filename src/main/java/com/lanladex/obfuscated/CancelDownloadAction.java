@@ -1,11 +1,11 @@
 package com.lanladex.obfuscated;
 
 final class CancelDownloadAction extends AbstractNamedEntry {
-  final ContextMenuBuilder download;
+  final ContextMenuBuilder builder;
 
   CancelDownloadAction(ContextMenuBuilder s) {
     // Registers under the "cancelDownload" name and the builder's owner.
     super("cancelDownload", s.owner); //$NON-NLS-1$
-    this.download = s;
+    this.builder = s;
   }
 }
