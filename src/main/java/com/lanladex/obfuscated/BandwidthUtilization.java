@@ -10,7 +10,7 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
 
   private double utilization;
   
-  private ConnectionManager connection;
+  private ConnectionManager connectionManager;
   
   private int tickCount = 0;
   
@@ -21,8 +21,8 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
    * reports being online.
    */
   public void run() {
-    if (connection.isOnline()) {
-      boolean online = connection.getConnection().isConnected();
+    if (connectionManager.isOnline()) {
+      boolean online = connectionManager.getConnection().isConnected();
       updateUtilization(online);
       // The counter is tested before the increment, so a save happens on every 22nd sampled tick.
       if (tickCount++ > 20) {// save roughly every 22 online ticks
@@ -50,9 +50,9 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
     utilization = ((32. * utilization) - utilization + imputation) / 32;
   }
 
-  private void bind(PropertyStore store, ConnectionManager connection) {
+  private void bind(PropertyStore store, ConnectionManager connectionManager) {
     this.store = store;
-    this.connection = connection;
+    this.connectionManager = connectionManager;
   }
 
   /**
@@ -64,7 +64,7 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
     return utilization;
   }
 
-  public static synchronized BandwidthUtilization load(PropertyStore store, ConnectionManager connection) {
+  public static synchronized BandwidthUtilization load(PropertyStore store, ConnectionManager connectionManager) {
     BandwidthUtilization property = (BandwidthUtilization)store.getProperty("BandwidthUtilization");
     if (property == null) {
       property = new BandwidthUtilization();
@@ -73,7 +73,7 @@ public class BandwidthUtilization extends SerializableMessage implements Runnabl
       property.utilization = 0.5;
     }
 
-    property.bind(store, connection);
+    property.bind(store, connectionManager);
     property.schedule();
     return property;
   }
