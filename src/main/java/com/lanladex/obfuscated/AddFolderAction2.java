@@ -1,17 +1,17 @@
 package com.lanladex.obfuscated;
 
 class AddFolderAction2 extends RemoveHintAction {
-   final ContainerToolbarItems client;
+   final ContainerToolbarItems owner;
 
-   AddFolderAction2(ContainerToolbarItems client, String name, boolean enabled) {
+   AddFolderAction2(ContainerToolbarItems owner, String name, boolean enabled) {
       super(name, enabled);
-      this.client = client;
+      this.owner = owner;
    }
 
    @Override
    public void setHint(String clipboard) {
 
-      BrowserFacade browser = (BrowserFacade) client.getHost();
+      BrowserFacade browser = (BrowserFacade) owner.getHost();
 
       browser.getActionFactory()
             .getFileAddFolderAction(null)
