@@ -97,7 +97,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         if (!AppFlags.verbose) {
-        	mainFacade.getStatusBar().fireChanged();
+        	mainFacade.getSearchField().fireChanged();
         }
     }
 
@@ -213,7 +213,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         if (reload) {
         	((ItemView) getListener()).reload();
         	if (!AppFlags.verbose) {
-        		mainFacade.getStatusBar().fireChanged();
+        		mainFacade.getSearchField().fireChanged();
         	}
         	return;
         }
@@ -313,13 +313,13 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
         }
 
         selection.syncSelection(contentModel, rows);
-        getMainFacade().getStatusBar().refresh();
+        getMainFacade().getSearchField().refresh();
     	if (getListener() != null) {
             ((ItemView) getListener()).reload();
         }
 
     	if (!AppFlags.verbose) {
-    		mainFacade.getStatusBar().fireChanged();
+    		mainFacade.getSearchField().fireChanged();
     	}
     }
 
@@ -530,7 +530,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
                 navigator.goBack();
             }
         } else {
-            mainFacade.getStatusBar().resetSearch(true);
+            mainFacade.getSearchField().resetSearch(true);
         }
     }
 
@@ -597,7 +597,7 @@ public class BrowserFacade extends BaseView implements EventSink2, ContentFilter
     }
 
     public void setSearchText(final String text) {
-        mainFacade.getStatusBar().setQuery(text);
+        mainFacade.getSearchField().setQuery(text);
     }
 
     public void unregister(ViewFileItem item) {

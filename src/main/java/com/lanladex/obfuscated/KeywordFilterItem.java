@@ -17,7 +17,7 @@ public class KeywordFilterItem extends ViewMessage {
     @Override
     public void setHint(String hint) {
         // The hint argument is ignored; the status bar shows the stored query instead.
-        mainFacade.getMainFacade().getStatusBar().setQuery(query);
+        mainFacade.getMainFacade().getSearchField().setQuery(query);
     }
 
 }

@@ -22,7 +22,7 @@ public class MainWindow implements Account {
 	private final Map<EScope, EView> views = new EnumMap<EScope, EView>(EScope.class);
 	private final Navigator context;
 	final BrowserFacade elementView;
-	private final SearchField statusBar;
+	private final SearchField searchField;
 	private final NavigationFooterPresenter navigationModel;
 	private final VisibilityAware detailsVisibility;
 	private final LocalFileHandler localFileHandler = new LocalFileHandler();
@@ -44,7 +44,7 @@ public class MainWindow implements Account {
 		// first; the element view and the search field need the navigator.
 		context = new Navigator(this, fc);
 		elementView = new BrowserFacade(this, fc);
-		statusBar = new SearchField(this);
+		searchField = new SearchField(this);
 		navigationModel = new NavigationFooterPresenter(context);
 		detailsVisibility = new VisibleNodeFilter(this);
 		context.init();
@@ -58,8 +58,8 @@ public class MainWindow implements Account {
 		return elementView;
 	}
 
-	public SearchField getStatusBar() {
-		return statusBar;
+	public SearchField getSearchField() {
+		return searchField;
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class SearchFriendsFilesAction extends MenuAction {
         // Opens a local search over the friends perspective and then shows a hint in the status
         // bar.
         getMainFacade().getContext().openContext(new LocalSearchContext(EPerspective.FRIENDS, (byte) -2));
-        getMainFacade().getStatusBar().setSearchText(LocalizedMessages.getString("ToolsSearchFriendsFilesAction.1"),
+        getMainFacade().getSearchField().setSearchText(LocalizedMessages.getString("ToolsSearchFriendsFilesAction.1"),
                 LocalizedMessages.getString("ToolsSearchFriendsFilesAction.2"));
     }
 }

@@ -18,7 +18,7 @@ public class SearchGroupsFilesAction extends MenuAction {
         LocalSearchContext searchContext = new LocalSearchContext(EPerspective.GROUPS,
                 (byte) -2);
         this.getMainFacade().getContext().openContext(searchContext);
-        this.getMainFacade().getStatusBar().setSearchText(
+        this.getMainFacade().getSearchField().setSearchText(
                 LocalizedMessages.getString("ToolsSearchGroupsFilesAction.1"),
                 LocalizedMessages.getString("ToolsSearchGroupsFilesAction.2"));
     }

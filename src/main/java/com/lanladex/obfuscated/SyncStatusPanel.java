@@ -74,7 +74,7 @@ public class SyncStatusPanel extends Composite {
 		// The activity panel is tied to the shell, not to this layout.
 		activityPanel = new BusyCursorManager(statusBar.getShell(), mainWindow, settingsModel);
 		
-		statusLabel = new SearchBox(statusBarLeft, theme, mainWindow.getStatusBar());
+		statusLabel = new SearchBox(statusBarLeft, theme, mainWindow.getSearchField());
 		GridData data = new GridData(SWT.RIGHT, SWT.FILL, false, false);
 		// Fixed width keeps the status label from being pushed by the left area.
 		data.widthHint = 220;

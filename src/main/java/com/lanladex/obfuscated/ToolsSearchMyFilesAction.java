@@ -19,7 +19,7 @@ public class ToolsSearchMyFilesAction extends MenuAction {
     @Override
     protected void performAction(Selection selected, int accelerator) throws NotLoggedInModelException {
         getMainFacade().getContext().openContext(new LocalSearchContext(EPerspective.MY_FILES, (byte) -2));
-        getMainFacade().getStatusBar().setSearchText(LocalizedMessages.getString("ToolsSearchMyFilesAction.1"),
+        getMainFacade().getSearchField().setSearchText(LocalizedMessages.getString("ToolsSearchMyFilesAction.1"),
                 LocalizedMessages.getString("ToolsSearchMyFilesAction.2"));
     }
 }
