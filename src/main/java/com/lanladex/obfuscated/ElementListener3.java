@@ -5,11 +5,11 @@ import com.lanladex.domain.meta.exception.ElementException;
 class ElementListener3 implements ElementObserver {
 
     final ServiceHost pane;
-    private final Download session;
+    private final Download download;
 
     ElementListener3(ServiceHost downloadsPane, Download item) {
         this.pane = downloadsPane;
-        this.session = item;
+        this.download = item;
     }
 
     public void onElementSkipped(Element2 source) {
@@ -21,11 +21,11 @@ class ElementListener3 implements ElementObserver {
      */
     public void onElementProcessed(Element2 source) {
         BaseElement e = (BaseElement) source;
-        if (!e.isDeleted() && !this.session.getStatus().hasEnded() && !(e instanceof FolderElement)) {
+        if (!e.isDeleted() && !this.download.getStatus().hasEnded() && !(e instanceof FolderElement)) {
             if (source instanceof BaseElement) {
-                this.pane.addWatch((BaseElement) source, this.session);
+                this.pane.addWatch((BaseElement) source, this.download);
             }
-            this.pane.refreshWatch(source.getKeyKey(), this.session);
+            this.pane.refreshWatch(source.getKeyKey(), this.download);
         }
     }
 
