@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class InviteEditor extends RecoveryPage {
     private String ownerName;
-    private AbstractElementItem session;
+    private AbstractElementItem item;
     private HashMap itemsById;
     public boolean dirty;
     private String message;
@@ -29,7 +29,7 @@ public class InviteEditor extends RecoveryPage {
         // The label is built before the item is stored, so an ItemEmptyException from the account
         // settings aborts construction with no item recorded.
         this.displayLabel = this.buildDisplayLabel();
-        this.session = item;
+        this.item = item;
         this.ownerName = item.getTitle();
     }
     
@@ -73,7 +73,7 @@ public class InviteEditor extends RecoveryPage {
     }
 
     public String getInviteSubtitle() {
-        if (this.session instanceof UserContainer) {
+        if (this.item instanceof UserContainer) {
             // The default of 256 stays in use if the container throws ItemEmptyException.
             int n = 256;
             try {
@@ -81,7 +81,7 @@ public class InviteEditor extends RecoveryPage {
                 if (false) {
                     throw (ItemEmptyException) null;
                 }
-                final UserContainer unshareableNamed = (UserContainer)this.session;
+                final UserContainer unshareableNamed = (UserContainer)this.item;
                 n = (unshareableNamed.hasContent() ? 512 : 256);
                 if (ESpecialUser.isSpecialUser(unshareableNamed.getKey())) {
                     // n / 250 * 250 rounds down to a multiple of 250; 512 gives 500 and 256 gives
@@ -181,7 +181,7 @@ public class InviteEditor extends RecoveryPage {
         return ownerName;
     }
     
-    public AbstractElementItem getSession() {
-        return session;
+    public AbstractElementItem getItem() {
+        return item;
     }
 }

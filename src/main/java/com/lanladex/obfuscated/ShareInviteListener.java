@@ -18,7 +18,7 @@ class ShareInviteListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Group items use the group template. Other items use the generic message plus a space and
         // the text.
-        String twitterText = owner.getController().getSession() instanceof GroupItem ? LocalizedMessages.getString("InvitableGroup.Twitter.Message", shareText) :
+        String twitterText = owner.getController().getItem() instanceof GroupItem ? LocalizedMessages.getString("InvitableGroup.Twitter.Message", shareText) :
                 LocalizedMessages.getString("Invitable.FacebookMsg") + " " + shareText;
         // Only spaces are turned into plus signs. Every other character goes into the query string
         // as is.
