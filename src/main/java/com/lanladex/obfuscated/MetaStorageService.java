@@ -24,29 +24,29 @@ public class MetaStorageService implements ErrorCallback {
   private TransactionMonitor transactionMonitor;
   private ElementCache2 cache;
   TransactionalElementCache queue;
-  private EventManager registry;
+  private EventManager eventManager;
   private MetaCommandSender scheduler;
-  private DhtSettingsProvider account;
+  private DhtSettingsProvider config;
   private ElementChangeListener dispatcher;
   private ElementCache listeners;
-  private ElementChangeHandler clock;
+  private ElementChangeHandler changeHandler;
   private TransactionListener delegate;
   private ElementLinkRegistry keyStore = new ElementLinkRegistry();
 
   public MetaStorageService(NodeManager manager, AppContext2 map) {
     PathProvider pathProvider=map.getStorage();
     keyGenerator = new ElementKeyGenerator(manager);
-    account = map.getConfig();
+    config = map.getConfig();
     // The corrupted flag is set before opening and cleared only after setup, so a crash during
     // startup forces a full reset next time.
-    boolean fullReset = account.getGeneralSettings().isMetaCorrupted();
+    boolean fullReset = config.getGeneralSettings().isMetaCorrupted();
     if(fullReset) {
       // A full reset deletes both stores before they are reopened.
       FileKeyValueStore.destroy(pathProvider.getMetaDir(), "MetaB");
       FileKeyValueStore.destroy(pathProvider.getMetaDir(), "Stamps");
     } else {
-      account.getGeneralSettings().setMetaCorrupted(true);
-      account.save();
+      config.getGeneralSettings().setMetaCorrupted(true);
+      config.save();
     }
     metaDb = new DatabaseFacade(new DatabaseExceptionLogger(), pathProvider.getMetaDir(), "MetaB", AppFlags.disabled);
     stampDb = new DatabaseFacade(new DatabaseExceptionLogger(), pathProvider.getMetaDir(), "Stamps", AppFlags.disabled);
@@ -64,17 +64,17 @@ public class MetaStorageService implements ErrorCallback {
         throw new ApplicationRuntimeException(e);
       }
     }
-    account.getGeneralSettings().setMetaCorrupted(false);
-    account.save();
+    config.getGeneralSettings().setMetaCorrupted(false);
+    config.save();
     scheduler = new MetaCommandSender(new ProxyAddressSource(AppState.applicationInfo));
-    registry = new EventManager();
+    eventManager = new EventManager();
     listeners = new ElementCache();
-    clock = new ElementChangeHandler();
-    dataStore = new StampStore(clock, stampDb, map.getConfig().getTransferSettings());
+    changeHandler = new ElementChangeHandler();
+    dataStore = new StampStore(changeHandler, stampDb, map.getConfig().getTransferSettings());
     cache = new ElementCache2(metaDb, dataStore);
     queue = new TransactionalElementCache(cache);
     // fullReset is passed on so the monitor knows the stores started empty.
-    transactionMonitor = new TransactionMonitor(dataStore, cache, queue, registry, fullReset);
+    transactionMonitor = new TransactionMonitor(dataStore, cache, queue, eventManager, fullReset);
     // Registered last so onError only ever sees a fully built service.
     AppState.getInstance().register(this);
   }
@@ -111,7 +111,7 @@ public class MetaStorageService implements ErrorCallback {
   }
 
   public EventManager getEventManager() {
-    return registry;
+    return eventManager;
   }
 
   /**
@@ -192,8 +192,8 @@ public class MetaStorageService implements ErrorCallback {
     stampDb.close();
     boolean triggered = !e.isExpected();
     // Saves only when setMetaCorrupted reports a change.
-    if(account.getGeneralSettings().setMetaCorrupted(triggered)) {
-      account.save();
+    if(config.getGeneralSettings().setMetaCorrupted(triggered)) {
+      config.save();
     }
   }
 
