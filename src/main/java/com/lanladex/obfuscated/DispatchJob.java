@@ -18,15 +18,15 @@ public class DispatchJob {
      * Pairs one request with its handler, records timing, and sends the reply or error to that
      * handler.
      */
-    private RmiMessage connection;
+    private RmiMessage request;
     protected final RemoteErrorListener handler;
     private final short sequenceNumber;
     private final long created;
     private int dispatchElapsed;
 
-    public DispatchJob(final RmiMessage connection, RemoteErrorListener handler, short seq) {
+    public DispatchJob(final RmiMessage request, RemoteErrorListener handler, short seq) {
         this.handler = handler;
-        this.connection = connection;
+        this.request = request;
         this.sequenceNumber = seq;
         created = Clock.now();
     }
@@ -46,7 +46,7 @@ public class DispatchJob {
             int execution = (int)(Clock.now() - created);
             // Reports the total time and the time spent handling, which excludes the time queued
             // before markStarted.
-            listener.onUpdate(connection.getRawType(), connection.getType(), execution, execution - dispatchElapsed);
+            listener.onUpdate(request.getRawType(), request.getType(), execution, execution - dispatchElapsed);
         }
     }
     
@@ -59,8 +59,8 @@ public class DispatchJob {
         return this.handler;
     }
     
-    public RmiMessage getConnection() {
-        return connection;
+    public RmiMessage getRequest() {
+        return request;
     }
 
     public short getSequenceNumber() {
@@ -88,7 +88,7 @@ public class DispatchJob {
             }
         } else {
             try {
-                final SequencedMessage r = connection.createFromBytes(message);
+                final SequencedMessage r = request.createFromBytes(message);
                 r.process(this.handler);
             } catch(ClassCastException e) {
                 // Shows the header and buffer contents when the reply type does not fit the
@@ -113,7 +113,7 @@ public class DispatchJob {
             if(this.handler instanceof TransferListener2) {
                 transferListener = (TransferListener2) this.handler;
                 // There is no header on a failure, so the message type stands in as the part.
-                transferListener.onPacketStart(null, connection.getMessageType(), false);
+                transferListener.onPacketStart(null, request.getMessageType(), false);
             }
             
             this.handler.onConnectionError(ex);

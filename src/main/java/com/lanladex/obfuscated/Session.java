@@ -114,7 +114,7 @@ public class Session {
     }
 
     private void writePing( DispatchJob sp ) {
-        RmiMessage ping = sp.getConnection();
+        RmiMessage ping = sp.getRequest();
         boolean isOld = ping.isLegacy();
         if ( isOld ) {
             source.onLegacyMessage();
