@@ -5,11 +5,11 @@ package com.lanladex.obfuscated;
  */
 final class ForceCloseSessionTask extends NamedItem {
 
-   final TabRegistry session;
+   final TabRegistry registry;
 
 
    ForceCloseSessionTask(TabRegistry registry) {
       super("forceCloseSession");
-      this.session = registry;
+      this.registry = registry;
    }
 }
