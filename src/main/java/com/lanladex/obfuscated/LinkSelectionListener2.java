@@ -10,12 +10,12 @@ import org.eclipse.swt.events.SelectionEvent;
 class LinkSelectionListener2 extends SelectionAdapter {
 
     final SummaryPanel3 owner;
-    private final LocalSearchHeaderFacade session;
+    private final LocalSearchHeaderFacade facade;
 
     LinkSelectionListener2(SummaryPanel3 owner, LocalSearchHeaderFacade parent) {
         super();
         this.owner = owner;
-        session = parent;
+        facade = parent;
     }
 
     @Override
@@ -23,7 +23,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
         // Comparing against the literal first means a null e.text falls through to the image
         // branch.
         if ("cancel".equals(e.text)) {
-            session.getLocalSearch().reset();
+            facade.getLocalSearch().reset();
         } else {
             FacadeApplication.getService(IconCache.class)
             .loadImage(owner.getDisplay(), e.text);
