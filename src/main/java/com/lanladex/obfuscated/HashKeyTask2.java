@@ -7,7 +7,7 @@ import com.lanladex.common.data.HashKey;
  */
 class HashKeyTask2 extends BatchTransferListener {
 	final UploadManager owner;
-	private final ServerRequestHandler keyHolder;
+	private final ServerRequestHandler contentServer;
 	private final HashKey key;
 	private final int index;
 	private final MachineDescriptor listener;
@@ -16,7 +16,7 @@ class HashKeyTask2 extends BatchTransferListener {
 	HashKeyTask2(UploadManager owner, boolean flag, String key, ServerRequestHandler ref, HashKey keyID, int seqNo, MachineDescriptor client, boolean priority) {
 		super(owner, flag, key);
 		this.owner = owner;
-		keyHolder = ref;
+		contentServer = ref;
 		this.key = keyID;
 		index = seqNo;
 		listener = client;
@@ -27,9 +27,9 @@ class HashKeyTask2 extends BatchTransferListener {
 	protected void retry(HashKey hashkey, int seqNo) {
 		// A null key means retry with the original key and sequence number.
 		if (hashkey == null) {
-			owner.fetchContentUploads(keyHolder, key, index, listener, flag);
+			owner.fetchContentUploads(contentServer, key, index, listener, flag);
 		} else {
-			owner.fetchContentUploads(keyHolder, hashkey, seqNo, listener, flag);
+			owner.fetchContentUploads(contentServer, hashkey, seqNo, listener, flag);
 		}
 	}
 
