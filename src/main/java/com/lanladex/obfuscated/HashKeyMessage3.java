@@ -17,7 +17,7 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 	private FiveByteKey[] reducedKeys;
 	private short[] shortValues;
 	private boolean flag;
-	private UploadPermissionMessage2 session;
+	private UploadPermissionMessage2 uploadPermission;
 
 	public HashKeyMessage3(NetworkAddress address, HashKey hashKey, FiveByteKey[] reducedKeys, short[] shortValues, boolean a) {
 		this.address = address;
@@ -50,7 +50,7 @@ public class HashKeyMessage3 extends ByteBufferRecord2 implements
 	}
 
 	public void onUploadPermission(PermissionCertificate owner, UploadPermission upm) {
-		session = new UploadPermissionMessage2(owner, upm);		
+		uploadPermission = new UploadPermissionMessage2(owner, upm);		
 	}
 
 	@Override
