@@ -38,7 +38,7 @@ public class Message116 extends AbstractTransaction {
     private boolean preserveContent;
     private TaskProgressListener cacheRequest;
     private ElementKeyTracker versionTracker;
-    private EntryTargetFinder fileElement;
+    private EntryTargetFinder targetFinder;
     private DefaultConflictResolver task;
     private FileUploadPreparer cacheData;
     private Long modifiedTime;
@@ -71,7 +71,7 @@ public class Message116 extends AbstractTransaction {
         this.parentKey = parent.getKey();
         this.conflictItems = new ArrayList();
         this.versionTracker = new ElementKeyTracker(parentKey);
-        this.fileElement = new EntryTargetFinder(task.getRoot(), targetName, source.lastModified(), source.getSize(), parentKey);
+        this.targetFinder = new EntryTargetFinder(task.getRoot(), targetName, source.lastModified(), source.getSize(), parentKey);
         final String fileName = source.getName();
         final String fileType = FileNameUtils.getExtension(fileName);
         // The extension decides preserveContent, which controls both preview creation and which
@@ -82,7 +82,7 @@ public class Message116 extends AbstractTransaction {
     @Override
     protected void addSteps(ArrayList steps) {
         super.addSteps(steps);
-        steps.add(fileElement);
+        steps.add(targetFinder);
         steps.add(versionTracker);
     }
 
@@ -90,9 +90,9 @@ public class Message116 extends AbstractTransaction {
     public ElementKey[] getAdditionalKeys() {
         ElementKey[] result;
         if (preserveContent) {
-            result = fileElement.getReplacedKeys();
+            result = targetFinder.getReplacedKeys();
         } else {
-            result = fileElement.getNonDummyReplacedKeys();
+            result = targetFinder.getNonDummyReplacedKeys();
         }
         return result;
     }
@@ -105,17 +105,17 @@ public class Message116 extends AbstractTransaction {
         }
         try {
             FolderNode target = (FolderNode) branch.getArguments()[0];
-            ElementKey existingKey = fileElement.getTargetKey();
+            ElementKey existingKey = targetFinder.getTargetKey();
             FileElement entryToRestore = null;
             try {
-                EDecision behavior = fileElement.getDecision();
+                EDecision behavior = targetFinder.getDecision();
                 // SKIP keeps the existing key and aborts silently. The catch below still gives the
                 // existing element a chance to have its source recached.
                 if (behavior == EDecision.SKIP) {
                     this.key = existingKey;
                     throw new TransactionSilentAbortException();
                 } else if (behavior == EDecision.RENAME) {
-                    targetName = fileElement.createUniqueName(target, targetName);
+                    targetName = targetFinder.createUniqueName(target, targetName);
                 } else if (behavior == EDecision.REPLACE) {
                     // Replacing a type-18 element reuses it. If its revision already equals the
                     // freshly prepared one, only timestamps change and no new version is created.
@@ -153,7 +153,7 @@ public class Message116 extends AbstractTransaction {
             // chosen, or a type-19 entry was replaced.
             if (entryToRestore == null) {
                 entryToRestore = new FileElement(target, branch, targetName, sourceFile.isHidden(), versionTracker);
-                fileElement.register(target, targetName, entryToRestore.getKey());
+                targetFinder.register(target, targetName, entryToRestore.getKey());
                 branch.addElement(entryToRestore);
             }
             target.setOwnership(this.getOwnerData(), this.getInstanceKey(), modifiedTime != null ? modifiedTime.longValue() : versionTracker.getRevision());
