@@ -94,9 +94,9 @@ public class InvitationAction extends AbstractTransaction {
             store.onRefresh();
             if (this.friendKey.isPublicGroup()) {
                 try {
-                    final FolderElement session = AppContext.getSession().getRootFolder();
-                    final UserElement userElement = session.getOwner();
-                    final DataLinkTransaction transaction = new DataLinkTransaction(session, userElement);
+                    final FolderElement rootFolder = AppContext.getSession().getRootFolder();
+                    final UserElement userElement = rootFolder.getOwner();
+                    final DataLinkTransaction transaction = new DataLinkTransaction(rootFolder, userElement);
                     transaction.submit();
                 } catch(final ElementException ee) {
                 }
