@@ -19,7 +19,7 @@ public abstract class EntryReceiver implements BlockHandler {
 	 */
 	private BlockAssembler2 assembler;
 
-	private final NetworkAddress keyHolder;
+	private final NetworkAddress sender;
 
 	/**
 	 * Set to null once disposed; later updates are skipped rather than failing.
@@ -28,9 +28,9 @@ public abstract class EntryReceiver implements BlockHandler {
 
 	private long startTime = Clock.now();
 
-	protected EntryReceiver( final PartialKey aEntryKey , final NetworkAddress keyHolder ) {
+	protected EntryReceiver( final PartialKey aEntryKey , final NetworkAddress sender ) {
 		this.entryKey = aEntryKey;
-		this.keyHolder = keyHolder;
+		this.sender = sender;
 		this.digest = new MessageDigester( ByteConfig.SEED_2 );
 	}
 
@@ -71,7 +71,7 @@ public abstract class EntryReceiver implements BlockHandler {
 		// chunk 0 carries the header message, the rest are data blocks
 		if ( chunkNumber == 0 ) {
 			DataRecord3 applicationMessage = new VersionedPayload( buffer ).getBody();
-			onHeader( applicationMessage , keyHolder , entryKey );
+			onHeader( applicationMessage , sender , entryKey );
 
 		} else {
 			// Data blocks are shifted down by one because chunk 0 is the header.
