@@ -29,7 +29,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	private ElementKey memberKey;
 	private GroupClearances groupClearances;
-	private SafeFileName identity;
+	private SafeFileName name;
 	private CipherKey fallbackKey;
 	private CipherKey publicKey;
 	private ElementKey parentKey;
@@ -50,7 +50,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			InterruptedException {
 		super(groupElement.getKey(), groupElement.getKey(), spool,
 				ServerClock.currentServerMillis());
-		identity = new UserName(groupElement.getName().getName(), true);
+		name = new UserName(groupElement.getName().getName(), true);
 		parentKey = groupElement.getParentKey();
 		CipherKey cipherKey = CipherKey.createNew();
 		if (groupElement.getKey().getElementType() == 13) {
@@ -82,7 +82,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public SafeFileName getName() {
-		return identity;
+		return name;
 	}
 
 	public String getDescription() {
@@ -381,7 +381,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 
 	@Override
 	public void setName(FileName identity4) {
-		identity = SafeFileName.fromFileName(identity4);
+		name = SafeFileName.fromFileName(identity4);
 	}
 
 	public KeyKey getKeyKey() {
@@ -911,7 +911,7 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 						.getLanladexSerializer().deserialize(buf);
 				break;
 			case 3373707:
-				identity = SafeFileName.fromBuffer(buf);
+				name = SafeFileName.fromBuffer(buf);
 				break;
 			case -485371922:
 				description = BinaryCodec.readUtf16String(buf);
@@ -961,10 +961,10 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 			groupClearances.toBytes(buffer);
 			patchLength(buffer, atLength);
 		}
-		if (identity != null) {
+		if (name != null) {
 			attrCount++;
 			int atLength = reserveLength(buffer, 3373707);
-			identity.toBytes(buffer);
+			name.toBytes(buffer);
 			patchLength(buffer, atLength);
 		}
 		if (fallbackKey != null) {
