@@ -16,7 +16,7 @@ public class MemberKeyInfo extends StringListSource
 	private ElementKey itemKey;
 	private GroupMember element;
 	private ElementKey elementKey;
-	private ChangeEvent itemSource;
+	private ChangeEvent changeEvent;
 
 	public MemberKeyInfo(UserContainer container, GroupMember user, ElementKey key, EncryptedKeyBlock change) {
 		this.container = container;
@@ -31,7 +31,7 @@ public class MemberKeyInfo extends StringListSource
 	public MemberKeyInfo(UserContainer container2,
 			ChangeEvent event) {
 		this.container = container2;
-		this.itemSource = event;
+		this.changeEvent = event;
 		this.itemKey = event.getSideKey(event.findKeyOfType());
 	}
 
@@ -58,7 +58,7 @@ public class MemberKeyInfo extends StringListSource
 	public GroupItem loadElement() {
 		
 			// Without a known member, the key comes from the change event instead.
-			ElementKey key = (element == null ? itemSource.findKeyOfType() : element.getGroupKey());
+			ElementKey key = (element == null ? changeEvent.findKeyOfType() : element.getGroupKey());
 			return	(GroupItem)ElementFacade.getInstance().getElementItem(key);
 	
 	}
@@ -80,7 +80,7 @@ public class MemberKeyInfo extends StringListSource
 		// ElementException is turned into ItemEmptyException so callers handle a single type.
 		if (this.element == null) {
 			KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().findEntry(null,
-					new KeyKey(itemSource.findKeyOfType(),itemKey), true);
+					new KeyKey(changeEvent.findKeyOfType(),itemKey), true);
 
 			this.elementKey = sharing.id();
 			this.element = ((GroupItem) ElementFacade.getInstance().getNode(
@@ -123,7 +123,7 @@ public class MemberKeyInfo extends StringListSource
 					throw (ElementException) null;
 				}
 				KeyedElement sharing = (KeyedElement) AppContext.getSession().getTransactionalCache().getEntry((Attachment) null,
-						new KeyKey(itemSource.findKeyOfType(),itemKey));
+						new KeyKey(changeEvent.findKeyOfType(),itemKey));
 				this.element = ((GroupItem) ElementFacade.getInstance().getNode(
 						new KeyKey(sharing.getGroupKey()))).getMember(
 						this.container.getKey(), sharing
