@@ -18,14 +18,14 @@ public class ElementSet implements Cloneable {
     private final static Comparator elementOrder = new ItemComparator6();
 
     private ByteBuffer pendingBuffer;
-    private CipherKey cipher;
+    private CipherKey cipherKey;
     private ElementRecord2[] elements;
     private SerializedElementSet childStore;
 
     public ElementSet(CipherKey cipherKey) {
         this.elements = new ElementRecord2[0];
         this.childStore = new SerializedElementSet();
-        this.cipher = cipherKey;
+        this.cipherKey = cipherKey;
     }
 
     /**
@@ -58,7 +58,7 @@ public class ElementSet implements Cloneable {
         // make sure that we only process lazy loaded data at most once per
         // object
         if (this.pendingBuffer != null) {
-            this.cipher = key;
+            this.cipherKey = key;
             // clear resets the position to zero so the whole ciphertext is decrypted again, even
             // after an earlier toBytes or clone moved the position.
             this.pendingBuffer.clear();
@@ -84,8 +84,8 @@ public class ElementSet implements Cloneable {
     }
 
     private void bindCipher(SerializedElement entry) {
-        if(this.cipher != null) {
-            entry.resolveElement(this.cipher);
+        if(this.cipherKey != null) {
+            entry.resolveElement(this.cipherKey);
         }
 
     }
@@ -180,7 +180,7 @@ public class ElementSet implements Cloneable {
 
     public void add(ElementRecord2 record) {
         // The set needs a cipher so it can write itself out later.
-        assert this.cipher != null;
+        assert this.cipherKey != null;
 
         this.elements = ArrayUtils.append(this.elements, record, new ElementRecord2[this.elements.length + 1]);
         this.sort();
@@ -256,7 +256,7 @@ public class ElementSet implements Cloneable {
                 }
 
                 plain.flip();
-                this.cipher.encryptInPlace(plain, buffer, null);
+                this.cipherKey.encryptInPlace(plain, buffer, null);
             }
         } else {
             this.pendingBuffer.clear();
@@ -369,6 +369,6 @@ public class ElementSet implements Cloneable {
      */
     public void rekey(CipherKey oldKey, CipherKey newKey) {
         this.load(oldKey);
-        this.cipher = newKey;
+        this.cipherKey = newKey;
     }
 }
