@@ -5,11 +5,11 @@ package com.lanladex.obfuscated;
  */
 final class OpenDeviceSessionTask extends NamedItem {
 
-	final TabRegistry session;
+	final TabRegistry owner;
 
-	OpenDeviceSessionTask(TabRegistry session) {
+	OpenDeviceSessionTask(TabRegistry owner) {
 		super("openDeviceSession");
-		this.session = session;
+		this.owner = owner;
 	}
 
 }

@@ -5,10 +5,10 @@ package com.lanladex.obfuscated;
  */
 final class OpenSessionHandler extends NamedItem {
 
-   final TabRegistry session;
+   final TabRegistry owner;
 
-   OpenSessionHandler(TabRegistry session) {
+   OpenSessionHandler(TabRegistry owner) {
       super("openSession");
-      this.session = session;
+      this.owner = owner;
    }
 }

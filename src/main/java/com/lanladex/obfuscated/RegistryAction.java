@@ -6,10 +6,10 @@ package com.lanladex.obfuscated;
  */
 final class RegistryAction extends NamedItem {
 
-	final TabRegistry session;
+	final TabRegistry owner;
 
-	RegistryAction(TabRegistry session) {
+	RegistryAction(TabRegistry owner) {
 		super("closeDeviceSession");
-		this.session = session;
+		this.owner = owner;
 	}
 }

@@ -6,10 +6,10 @@ package com.lanladex.obfuscated;
  */
 final class RegistryTask extends NamedItem {
 
-	final TabRegistry session;
+	final TabRegistry owner;
 
-	RegistryTask(TabRegistry session) {
+	RegistryTask(TabRegistry owner) {
 		super("closeSession");
-		this.session = session;
+		this.owner = owner;
 	}
 }
