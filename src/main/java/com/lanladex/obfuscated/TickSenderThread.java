@@ -20,24 +20,24 @@ public class TickSenderThread extends Thread {
 	/** The logger */
 	private static final Logger log = LoggerFactory.getLogger(TickSenderThread.class);
 	
-	/** The session bound to the network */
-	private final RequestSender session;
+	/** The request dispatcher bound to the network */
+	private final RequestSender dispatcher;
 	private final ConnectionManager statusSource;
-	private final ServerLinkTask identity;
+	private final ServerLinkTask nodeMonitor;
 	private final ServerInfos serverLocator;
 	
 	private int tickCount = 0;
 
 	/**
 	 * Constructs and starts a tick sender.
-	 * @param session the session bound to the network
-	 * @param identity the server link task object that gives the node id
+	 * @param dispatcher the request dispatcher bound to the network
+	 * @param nodeMonitor the server link task object that gives the node id
 	 * @param statusSource the source of the client status and the sender
 	 */
-	public TickSenderThread(RequestSender session, ServerLinkTask identity, ConnectionManager statusSource) {
+	public TickSenderThread(RequestSender dispatcher, ServerLinkTask nodeMonitor, ConnectionManager statusSource) {
 		super("TickSender");
-		this.session = session;
-		this.identity = identity;
+		this.dispatcher = dispatcher;
+		this.nodeMonitor = nodeMonitor;
 		this.statusSource = statusSource;
 		
 		serverLocator = ServerInfos.getInstance();
@@ -65,7 +65,7 @@ public class TickSenderThread extends Thread {
 					int storageInUse = 0;
 					int storageCapacity = 0;
 					try {
-						final ElementSink storageNode = session.requireStorageNode();						
+						final ElementSink storageNode = dispatcher.requireStorageNode();						
 						// Occupation and capacity are sent in megabytes, cast to int; a closed
 						// database leaves both at zero.
 						storageInUse = (int) (storageNode.getOccupation() / (1024 * 1024));
@@ -78,7 +78,7 @@ public class TickSenderThread extends Thread {
 					final double diskFree = DataApplication.getCurrentFrontend().getSource().getStatistics().getModified().getLossRate();
 					
 					final StorageNodeStatus tickMessage = 
-							new StorageNodeStatus(statusSource.getMachineId(), identity.getNodeId(), statusSource.getRemoteChannel(), 
+							new StorageNodeStatus(statusSource.getMachineId(), nodeMonitor.getNodeId(), statusSource.getRemoteChannel(), 
 									outRate, inRate, storageInUse, storageCapacity, tickCount, pingAverage, diskFree);
 					
 					// Flag one reports whether this node has load under 0.6 and ready storage;
@@ -116,7 +116,7 @@ public class TickSenderThread extends Thread {
 	 * @return true if tick should be sent
 	 */
 	public boolean shouldSendTick() {
-		if ((statusSource.getCurrentLoad() < 0.6) && (session.isStorageReady())) {
+		if ((statusSource.getCurrentLoad() < 0.6) && (dispatcher.isStorageReady())) {
 			return true;
 		} else {
 			return false;
