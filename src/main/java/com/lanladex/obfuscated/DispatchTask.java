@@ -16,10 +16,10 @@ class DispatchTask
   }
 
   /**
-   * Runs the dispatch on whichever thread executes this task, using the session of the owner at
+   * Runs the dispatch on whichever thread executes this task, using the frontend of the owner at
    * the moment it runs.
    */
   public void run() {
-    owner.session.processFile(target, amount, callback);
+    owner.frontend.processFile(target, amount, callback);
   }
 }

@@ -19,13 +19,13 @@ import quickbase.exception.PartialPutException;
 class RetryHandler implements FragmentTarget {
 	static final Logger log = LoggerFactory.getLogger(RetryHandler.class);
 
-	final NodeManager session;
+	final NodeManager frontend;
 	private final ElementSink target;
 	private final double amount;
 	private final MachineDescriptor callback;
 
-	RetryHandler(NodeManager session, ElementSink target, double amount, MachineDescriptor callback) {
-		this.session = session;
+	RetryHandler(NodeManager frontend, ElementSink target, double amount, MachineDescriptor callback) {
+		this.frontend = frontend;
 		this.target = target;
 		this.amount = amount;
 		this.callback = callback;
@@ -46,10 +46,10 @@ class RetryHandler implements FragmentTarget {
 				log.warn("Could not drop a fragment", e);
 			}
 		}
-		OnlineTimeLog onlineTimeLog = session.getOnlineTimeLog();
-		onlineTimeLog.recordChange(session.getApplication(), first, second);
+		OnlineTimeLog onlineTimeLog = frontend.getOnlineTimeLog();
+		onlineTimeLog.recordChange(frontend.getApplication(), first, second);
 		if (keys != null) {
-			onlineTimeLog.setElementKeys(session.getApplication(), keys);
+			onlineTimeLog.setElementKeys(frontend.getApplication(), keys);
 		}
 	}
 
