@@ -16,7 +16,7 @@ import quickbase.exception.DatabaseClosedDatabaseException;
 public class NodeManager implements SourceProvider, ErrorCallback {
 	AppContext2 application;
 	private RequestSender dispatcher;
-	private ConnectionManager session;
+	private ConnectionManager connectionManager;
 	private Network storage;
 	private ServerLinkTask nodeMonitor;
 	private AppSettings settings;
@@ -35,8 +35,8 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 			// A network address that cannot be resolved is fatal and is rethrown unchecked.
 			throw new ApplicationRuntimeException(e);
 		}
-		session = new ConnectionManager(storage, configuration2, application, debugMode);
-		dispatcher = new RequestSender(session, storage.getStatistics(), application);
+		connectionManager = new ConnectionManager(storage, configuration2, application, debugMode);
+		dispatcher = new RequestSender(connectionManager, storage.getStatistics(), application);
 		AppState.getInstance().register(this);
 	}
 
@@ -46,13 +46,13 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	 */
 	public void start() {
 		taskQueue = new HandlerTable();
-		FragmentSender sender = new FragmentSender(this, session, taskQueue);
+		FragmentSender sender = new FragmentSender(this, connectionManager, taskQueue);
 		dispatcher.start(sender, application.getConfig().getSessionInfo());
 		nodeMonitor = new ServerLinkTask(this, settings.getOnlineTimeLog(), application);
-		PacketHandler receiver = new PacketHandler(dispatcher, session, nodeMonitor, taskQueue, sender);
-		session.enqueue(receiver, 1);
-		new TickSenderThread(dispatcher, nodeMonitor, session);
-		session.start();
+		PacketHandler receiver = new PacketHandler(dispatcher, connectionManager, nodeMonitor, taskQueue, sender);
+		connectionManager.enqueue(receiver, 1);
+		new TickSenderThread(dispatcher, nodeMonitor, connectionManager);
+		connectionManager.start();
 		submit(settings.getMachineDescriptor());
 	}
 
@@ -64,7 +64,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	}
 
 	public MachineId getMachineId() {
-		return session.getMachineId();
+		return connectionManager.getMachineId();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	}
 
 	public double getLoad() {
-		return session.getCurrentLoad();
+		return connectionManager.getCurrentLoad();
 	}
 
 	/**
@@ -101,12 +101,12 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 			return;
 		}
 		ElementSink p = dispatcher.getOrCreateStorageNode(application);
-		double load = session.getCurrentLoad();
+		double load = connectionManager.getCurrentLoad();
 		processFile(p, load, desc);
 		try {
 			NodeStatusMessage statusMessage = new NodeStatusMessage(p.getOccupation(), id.getEffectiveLimit(),
-					session.getCurrentLoad(), session.getMachineId().getId(),
-					session.getConnection().getOnlineNode().getAddress().toString());
+					connectionManager.getCurrentLoad(), connectionManager.getMachineId().getId(),
+					connectionManager.getConnection().getOnlineNode().getAddress().toString());
 			Analytics.track(statusMessage);
 
 		} catch (DatabaseClosedDatabaseException e) {
@@ -141,12 +141,12 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 	}
 
 	public ConnectionManager getSession() {
-		return session;
+		return connectionManager;
 	}
 
 	public void notifyListener(Notification msg) {
-		if (session.getOnlineChecker() != null) {
-			session.getOnlineChecker().registerListener(msg);
+		if (connectionManager.getOnlineChecker() != null) {
+			connectionManager.getOnlineChecker().registerListener(msg);
 		}
 	}
 
