@@ -21,7 +21,7 @@ public class BackupFolderPropertiesPage extends SectionPage {
 		setColumns(2);
 		addSection(((SessionHolder)getController()).getPreferences());
 		WidgetFactory.createFillLabel(container, false);
-		StartupPropertiesFacade folder = ((SessionHolder)getController()).getSession();
+		StartupPropertiesFacade folder = ((SessionHolder)getController()).getStartupSettings();
 		addTitle(folder.getTitle());
 		this.folderEditor = new JLanSettingsPanel(container, folder);
 		this.folderEditor.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));

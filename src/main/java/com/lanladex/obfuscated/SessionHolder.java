@@ -8,15 +8,15 @@ import com.lanladex.common.exception.FeedbackException;
  */
 public class SessionHolder extends PageController {
 
-	private final StartupPropertiesFacade session;
+	private final StartupPropertiesFacade startupSettings;
 
 	private final PropertyGroup preferences;
 
 	public SessionHolder() {
-		this.session = new StartupPropertiesFacade();
+		this.startupSettings = new StartupPropertiesFacade();
 		this.preferences = new PropertyGroup(LocalizedMessages.getString("GeneralPreferencesPageFacade.0"));
-		this.preferences.addProperty(new BooleanPreferenceSetting(session, LocalizedMessages.getString("StartupPropertiesFacade.2"), 2048));
-		this.preferences.addProperty(new BooleanPreference2(session, LocalizedMessages.getString("StartupPropertiesFacade.3"), 2048));
+		this.preferences.addProperty(new BooleanPreferenceSetting(startupSettings, LocalizedMessages.getString("StartupPropertiesFacade.2"), 2048));
+		this.preferences.addProperty(new BooleanPreference2(startupSettings, LocalizedMessages.getString("StartupPropertiesFacade.3"), 2048));
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class SessionHolder extends PageController {
 	/**
 	 * The drive and startup settings the page's JLanSettingsPanel edits.
 	 */
-	public StartupPropertiesFacade getSession() {
-		return session;
+	public StartupPropertiesFacade getStartupSettings() {
+		return startupSettings;
 	}
 
 	@Override
 	public void save() throws FeedbackException {
 		preferences.save();
-		session.save();
+		startupSettings.save();
 	}
 
 	@Override
