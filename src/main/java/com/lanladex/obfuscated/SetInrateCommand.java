@@ -11,19 +11,19 @@ import java.io.PrintStream;
 class SetInrateCommand extends PrintingCommand
 {
     final CommandLineHandler owner;
-    private final AppContext2 session;
+    private final AppContext2 context;
 
-    SetInrateCommand( CommandLineHandler owner, AppContext2 session )
+    SetInrateCommand( CommandLineHandler owner, AppContext2 context )
     {
         super();
         this.owner = owner;
-        this.session = session;
+        this.context = context;
     }
 
     @Override
     public ApiMessage execute( ApiMessage call ) throws CommandExecutionException
     {
-        setInRate( session, (Integer) call.getItem( 1 ) );
+        setInRate( context, (Integer) call.getItem( 1 ) );
         return new ApiMessage();
     }
 
@@ -40,7 +40,7 @@ class SetInrateCommand extends PrintingCommand
             {
                 // The command line gives KB/s.
                 int rate = Integer.parseInt( parameters[0] );
-                setInRate( session, rate * 1024 );
+                setInRate( context, rate * 1024 );
             }
             catch( NumberFormatException e )
             {
@@ -49,9 +49,9 @@ class SetInrateCommand extends PrintingCommand
         }
     }
 
-    private void setInRate( AppContext2 session, int rate )
+    private void setInRate( AppContext2 context, int rate )
     {
-        session.getConfig().getConnectionSettings().setDownloadLimit( rate );
-        session.getConfig().save();
+        context.getConfig().getConnectionSettings().setDownloadLimit( rate );
+        context.getConfig().save();
     }
 }

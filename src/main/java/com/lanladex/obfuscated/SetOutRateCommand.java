@@ -11,20 +11,20 @@ import java.io.PrintStream;
 class SetOutRateCommand extends PrintingCommand
 {
     final CommandLineHandler owner;
-    private final AppContext2 session;
+    private final AppContext2 context;
 
-    SetOutRateCommand( CommandLineHandler owner, AppContext2 session )
+    SetOutRateCommand( CommandLineHandler owner, AppContext2 context )
     {
         super();
         this.owner = owner;
-        this.session = session;
+        this.context = context;
     }
 
     @Override
     public ApiMessage execute( ApiMessage call ) throws CommandExecutionException
     {
         // The API call passes the rate in its unit directly, with no conversion.
-        setOutRate( session, (Integer) call.getItem( 1 ) );
+        setOutRate( context, (Integer) call.getItem( 1 ) );
         return new ApiMessage();
     }
 
@@ -42,7 +42,7 @@ class SetOutRateCommand extends PrintingCommand
                 // The command line gives KB/s, for example "50" becomes 51,200. Large values
                 // overflow int without a check.
                 int rate = Integer.parseInt( parameters[0] );
-                setOutRate( session, rate * 1024 );
+                setOutRate( context, rate * 1024 );
             }
             catch( NumberFormatException e )
             {
@@ -51,9 +51,9 @@ class SetOutRateCommand extends PrintingCommand
         }
     }
 
-    private void setOutRate( AppContext2 session, int rate )
+    private void setOutRate( AppContext2 context, int rate )
     {
-        session.getConfig().getConnectionSettings().setUploadLimit( rate );
-        session.getConfig().save();
+        context.getConfig().getConnectionSettings().setUploadLimit( rate );
+        context.getConfig().save();
     }
 }
