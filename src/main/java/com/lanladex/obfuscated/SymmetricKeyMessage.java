@@ -34,7 +34,7 @@ public class SymmetricKeyMessage extends AbstractRecordType implements MachineRe
 			VersionedPrivateKey versionedPrivateKey,
 			VerifyingKey pubKey,
     		MachineId id) {
-		session = new AsymmetricKeysMessage(versionedPrivateKey, pubKey, id);
+		machineKeys = new AsymmetricKeysMessage(versionedPrivateKey, pubKey, id);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class SymmetricKeyMessage extends AbstractRecordType implements MachineRe
 	private String label;
 	private int count;
 	private double ratio;
-	private AsymmetricKeysMessage session;
+	private AsymmetricKeysMessage machineKeys;
 
 	/**
 	 * Field order must match toBytes: ratio, count, label and transform. The label and transform
