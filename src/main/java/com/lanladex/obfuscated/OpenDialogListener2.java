@@ -8,12 +8,12 @@ import org.eclipse.swt.events.SelectionEvent;
 class OpenDialogListener2 extends SelectionAdapter
 {
     final FilePropertiesComposite owner;
-    private final FilePropertiesFacade session;
+    private final FilePropertiesFacade properties;
 
-    OpenDialogListener2(FilePropertiesComposite composite, FilePropertiesFacade session)
+    OpenDialogListener2(FilePropertiesComposite composite, FilePropertiesFacade properties)
     {
         this.owner = composite;
-        this.session = session;
+        this.properties = properties;
     }
 
     @Override
@@ -26,7 +26,7 @@ class OpenDialogListener2 extends SelectionAdapter
             }
             // Opening the content can block, so an interrupt is expected here as well as a failure
             // that is shown to the user.
-            new ItemDialog(this.session.openContent()).open();
+            new ItemDialog(this.properties.openContent()).open();
         }
         catch (FeedbackException e)
         {
