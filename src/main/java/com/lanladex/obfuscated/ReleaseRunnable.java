@@ -1,18 +1,18 @@
 package com.lanladex.obfuscated;
 
 /**
- * Calls refresh on the session with false and null when run.
+ * Calls refresh on the refresher with false and null when run.
  */
 class ReleaseRunnable implements Runnable {
 
-    final NotificationRefresher session;
+    final NotificationRefresher refresher;
 
     ReleaseRunnable(NotificationRefresher changeListener) {
-        session = changeListener;
+        refresher = changeListener;
     }
 
     @Override
     public void run() {
-        session.refresh(false, null);
+        refresher.refresh(false, null);
     }
 }
