@@ -11,26 +11,26 @@ class ResultCallbackAdapter implements BooleanValueReceiver {
 
 	final HeaderedMessage target;
 
-	private final MultiTaskRunner session;
+	private final MultiTaskRunner taskRunner;
 
 	ResultCallbackAdapter(HeaderedMessage message, MultiTaskRunner runner) {
 		target = message;
-		session = runner;
+		taskRunner = runner;
 	}
 
 	@Override
 	public void setValue(boolean result) {
-		session.onTaskDone(target, result);
+		taskRunner.onTaskDone(target, result);
 	}
 
 	@Override
 	public void onConnectionError(ConnectionException exception) {
-		session.onTaskError(target, exception);
+		taskRunner.onTaskError(target, exception);
 	}
 
 	@Override
 	public void onSerializableError(SerializableException exception) {
-		session.onTaskError(target, exception);
+		taskRunner.onTaskError(target, exception);
 	}
 
 }
