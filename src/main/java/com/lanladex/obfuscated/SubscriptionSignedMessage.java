@@ -13,7 +13,7 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
     private Subscription2 subscription;
     private Signature startMarker;
     private Signature endMarker;
-    private IntPairElement session;
+    private IntPairElement resizeMessage;
 
     public Subscription2 getSubscription() {
         return this.subscription;
@@ -35,7 +35,7 @@ public class SubscriptionSignedMessage extends AbstractPayload implements SizeLi
     }
 
     public void onResize(int totalSize, int totalNumberOfFiles) {
-        this.session = new IntPairElement(totalSize, totalNumberOfFiles);
+        this.resizeMessage = new IntPairElement(totalSize, totalNumberOfFiles);
     }
 
     /**
