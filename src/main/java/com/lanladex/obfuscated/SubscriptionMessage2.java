@@ -12,7 +12,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
     private Subscription2 subscription;
     private Signature startMarker;
     private Signature endMarker;
-    private SimpleRequest session;
+    private SimpleRequest refreshMessage;
 
     public Subscription2 getSubscription() {
         return this.subscription;
@@ -34,7 +34,7 @@ public class SubscriptionMessage2 extends AbstractPayload implements Refreshable
     }
 
     public void refresh() {
-        this.session = new SimpleRequest();
+        this.refreshMessage = new SimpleRequest();
     }
 
     /**
