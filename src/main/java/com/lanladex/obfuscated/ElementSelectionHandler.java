@@ -39,7 +39,7 @@ class ElementSelectionHandler implements CycleListener
                 // the transaction.
                 if (entry.setForced(forced))
                 {
-                    owner.factory.releaseEntry(owner.session, entry);
+                    owner.factory.releaseEntry(owner.transaction, entry);
                 }
                 if (forced)
                 {
@@ -68,11 +68,11 @@ class ElementSelectionHandler implements CycleListener
         }
         catch (AssertionError e)
         {
-            owner.session.handleFailure(e);
+            owner.transaction.handleFailure(e);
         }
         catch (RuntimeException e)
         {
-            owner.session.handleFailure(e);
+            owner.transaction.handleFailure(e);
         }
         finally
         {

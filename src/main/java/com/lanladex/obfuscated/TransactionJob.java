@@ -26,7 +26,7 @@ import java.util.Set;
 class TransactionJob {
 
 	/** the transaction the elements are fetched for */
-	final AbstractTransaction session;
+	final AbstractTransaction transaction;
 	/** the transactional cache holding the entries */
 	final TransactionalElementCache factory;
 	/** owner of the requested elements */
@@ -52,9 +52,9 @@ class TransactionJob {
 	private Refreshable4 loader;
 	private ElementException failure;
 
-	TransactionJob(AbstractTransaction session, TransactionalElementCache factory, ElementKey root, ElementKey[] keys,
+	TransactionJob(AbstractTransaction transaction, TransactionalElementCache factory, ElementKey root, ElementKey[] keys,
 			boolean writeLock) {
-		this.session = session;
+		this.transaction = transaction;
 		this.factory = factory;
 		this.root = root;
 		this.keys = keys;
@@ -79,7 +79,7 @@ class TransactionJob {
 	}
 
 	private ElementCacheEntry request(KeyKey key, Attachment attachment, CycleListener listener) {
-		ElementCacheEntry entry = factory.getOrCreateEntry(session, key);
+		ElementCacheEntry entry = factory.getOrCreateEntry(transaction, key);
 		requested.put(key.elem, entry);
 		// Counted before the request, as a filled entry answers at once.
 		pendingCount++;
