@@ -22,17 +22,17 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
   private Network dispatcher;
   RequestHandler connectionManager;
   private MessageDispatcher4 messageHandler;
-  private MetaStorageService session;
+  private MetaStorageService syncService;
   private ShareSynchronizer userSession;
   private RecentItemTracker accessChecker;
 
-  public UserMessageThread(ConnectionManager connMan, Network dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, MetaStorageService session) {
+  public UserMessageThread(ConnectionManager connMan, Network dispatcher2, RequestHandler connectionManager, MapElementCache keyRegistry, MetaStorageService syncService) {
     super("User Message Service");
     setDaemon(true);
     // Registers with the connection manager under channel 2, so write() receives the incoming byte
     // buffers for that channel.
     this.dispatcher = dispatcher2;
-    this.session = session;
+    this.syncService = syncService;
     assert keyRegistry != null;
     this.keyRegistry = keyRegistry;
     this.connectionManager = connectionManager;
@@ -113,7 +113,7 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
       try {
         // Only messages addressed to the current account are handed on; any other recipient still
         // gets a receipt, with a null key.
-        if (session.getCurrentUser().getKey().equals(key)) {
+        if (syncService.getCurrentUser().getKey().equals(key)) {
           usedKey = key;
           // Whether the dispatch happens is left to the RecentItemTracker, which checks the
           // reference and sender.
