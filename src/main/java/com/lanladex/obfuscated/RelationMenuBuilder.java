@@ -15,7 +15,7 @@ import java.util.Iterator;
  * changed while being read.
  */
 public class RelationMenuBuilder {
-    private ElementWatcher session;
+    private ElementWatcher shareState;
 
     public RelationMenuBuilder() throws NotLoggedInModelException {
         try {
@@ -24,7 +24,7 @@ public class RelationMenuBuilder {
             if (false) {
                 throw (NotLoggedInException) null;
             }
-            this.session = AppContext.getIdentity().getSessionManager().getShareState();
+            this.shareState = AppContext.getIdentity().getSessionManager().getShareState();
         } catch (NotLoggedInException e) {
             throw new NotLoggedInModelException(e);
         }
@@ -32,10 +32,10 @@ public class RelationMenuBuilder {
 
     public ItemList3 buildFriendRequests(ElementSource ec) {
         ItemList3 result = null;
-        ElementIndex sm = this.session.getSharedElements();
+        ElementIndex sm = this.shareState.getSharedElements();
 
         synchronized (sm) {
-            ArrayList changes = buildRequestList(ec, this.session.getUser(), sm.getSingleElements());
+            ArrayList changes = buildRequestList(ec, this.shareState.getUser(), sm.getSingleElements());
 
             // A null list, meaning no requests, gives null rather than an empty menu.
             result = changes == null ? null : new ItemList3(LocalizedMessages.getString("MRelationHandler.FriendRequests"), changes, true, ECliqueType.REQUESTS);
@@ -47,10 +47,10 @@ public class RelationMenuBuilder {
     public ItemList3 buildGroupInvitations(ElementSource ec) {
         ItemList3 result = null;
 
-        ElementIndex sm = this.session.getSharedElements();
+        ElementIndex sm = this.shareState.getSharedElements();
 
         synchronized (sm) {
-            ArrayList changes = buildRequestList(ec, this.session.getUser(), sm.getGroupElements());
+            ArrayList changes = buildRequestList(ec, this.shareState.getUser(), sm.getGroupElements());
 
             result = changes == null ? null : new ItemList3(LocalizedMessages.getString("MRelationHandler.GroupInvitations"), changes, true, ECliqueType.REQUESTS);
         }
@@ -61,7 +61,7 @@ public class RelationMenuBuilder {
     public ItemList3 buildMemberRequests(ElementSource ec, ElementKey groupKey) {
         ItemList3 result = null;
 
-        ElementIndex sm = this.session.getSharedElements();
+        ElementIndex sm = this.shareState.getSharedElements();
 
         synchronized (sm) {
             ArrayList changes = buildRequestList(ec, groupKey, sm.getGroup(groupKey));
@@ -73,7 +73,7 @@ public class RelationMenuBuilder {
     }
 
     public ItemList3 buildAllMemberRequests(ElementSource ec) {
-        ElementIndex sm = this.session.getSharedElements();
+        ElementIndex sm = this.shareState.getSharedElements();
 
         synchronized (sm) {
             Collection groupKeys = sm.getGroupKeys();
@@ -120,15 +120,15 @@ public class RelationMenuBuilder {
     }
 
     public Collection getPendingRequests() {
-        return this.session.getSharedElements().getAllElements();
+        return this.shareState.getSharedElements().getAllElements();
     }
 
     public void addRelation(NotificationPage mh) {
-        this.session.addListener(mh);
+        this.shareState.addListener(mh);
     }
 
     public void removeRelation(NotificationPage mh) {
-        this.session.removeListener(mh);
+        this.shareState.removeListener(mh);
     }
 
     /**
@@ -136,6 +136,6 @@ public class RelationMenuBuilder {
      * (null when neither takes part), as RelationNotification takes it.
      */
     public ElementKey getKeyFor(ChangeEvent notice) {
-        return notice.resolveKey(this.session.getUser());
+        return notice.resolveKey(this.shareState.getUser());
     }
 }
