@@ -11,11 +11,11 @@ import java.nio.ByteBuffer;
 public class SyncRecord extends AbstractTransaction {
 
   private AccountDetails2 metadata;
-  private ContactSet elementRef;
+  private ContactSet contactSet;
 
   public SyncRecord(KeyedElement2 element, ContactSet contactKey) {
     super(element.getOwnerKey(), element.getOwnerKey(), element.getKey());
-    elementRef = contactKey;
+    contactSet = contactKey;
   }
 
   @Override
@@ -24,11 +24,11 @@ public class SyncRecord extends AbstractTransaction {
 
     // Argument 0 must be a UserElement and argument 1 a KeyedElement2, or the casts fail.
     final UserElement identity = (UserElement) data[0];
-    ((KeyedElement2) data[1]).setContactKey(elementRef);
+    ((KeyedElement2) data[1]).setContactKey(contactSet);
 
-    identity.setKeyInfo(elementRef.filter(identity.getKeyInfo().getTypes()));
+    identity.setKeyInfo(contactSet.filter(identity.getKeyInfo().getTypes()));
 
-    metadata = new AccountDetails2(elementRef);
+    metadata = new AccountDetails2(contactSet);
 
   }
 
@@ -41,7 +41,7 @@ public class SyncRecord extends AbstractTransaction {
   protected void dispatchTo(final ElementChangeListener listener, final ElementKeyedRecord data, final ResultListener resultListener) {
     // With a type-1 entry the result goes through the identity's dispatcher; without one the
     // listener is notified straight away.
-    Identity key = elementRef == null ? null : elementRef.getByType((byte) 1);
+    Identity key = contactSet == null ? null : contactSet.getByType((byte) 1);
     final TransactionRecord message = getState();
     final KeyValueBlock stateMessage = new KeyValueBlock(message);
     final FolderSyncMessage syncMessage = new FolderSyncMessage(this);
@@ -78,7 +78,7 @@ public class SyncRecord extends AbstractTransaction {
       switch (propertyName) {
 
         case 100348293:
-          elementRef = ContactSet.fromBytes(payload);
+          contactSet = ContactSet.fromBytes(payload);
           break;
         case -1420601579:
           metadata = (AccountDetails2) GeneralSerializer.INSTANCE.getLanladexSerializer().deserialize(payload);
@@ -112,10 +112,10 @@ public class SyncRecord extends AbstractTransaction {
       metadata.toBytes(payload);
       patchLength(payload, propertyValueLength);
     }
-    if (elementRef != null) {
+    if (contactSet != null) {
       numberOfProperties++;
       int propertyValueLength = reserveLength(payload, 100348293);
-      elementRef.toBytes(payload);
+      contactSet.toBytes(payload);
       patchLength(payload, propertyValueLength);
     }
     writeEntries(payload, numberOfProperties, reserveByte, numberOfChunks);
