@@ -1,17 +1,17 @@
 package com.lanladex.obfuscated;
 
 /**
- * Handles one batch of pending lists, then schedules the account again.
+ * Handles one batch of pending lists, then schedules the connector again.
  */
 class SyncTask3 implements Runnable {
 
     private final UserQuota quota;
     private final MachineInfoMessage2 settings;
     private final PendingList[] items;
-    final MachineConnector account;
+    final MachineConnector connector;
     
-    SyncTask3(MachineConnector account, UserQuota quota, MachineInfoMessage2 settings, PendingList[] items) {
-        this.account = account;
+    SyncTask3(MachineConnector connector, UserQuota quota, MachineInfoMessage2 settings, PendingList[] items) {
+        this.connector = connector;
         this.quota = quota;
         this.settings = settings;
         this.items = items;
@@ -19,7 +19,7 @@ class SyncTask3 implements Runnable {
     
     
     public void run() {
-    	AppContext.getIdentity().getSessionManager().applyUpdate(account, quota, settings, items);
+    	AppContext.getIdentity().getSessionManager().applyUpdate(connector, quota, settings, items);
         
      	// 86400 * 200 = 17,280,000, computed as a long.
      	long interval = 86400 * 200L;
@@ -27,7 +27,7 @@ class SyncTask3 implements Runnable {
      	// Reached only when handleBatch returns normally; an exception skips the rescheduling.
      	TaskScheduler.instance.scheduleTask(
      	   interval,
-		   this.account
+		   this.connector
      	);
     }
 }
