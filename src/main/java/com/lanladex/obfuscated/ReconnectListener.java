@@ -11,7 +11,7 @@ class ReconnectListener implements StartListener {
         periodicSubmitter, Callback2 handler, Message1500 changed,
         Signature mine1, Signature mine2) {
 		    this.outer = periodicSubmitter;
-            this.connection = handler;
+            this.sender = handler;
             this.handler = changed;
             this.primaryKey = mine1;
             this.backupKey = mine2;
@@ -23,7 +23,7 @@ class ReconnectListener implements StartListener {
         public void onConnectionError(ConnectionException e) {
             // Retries with a jittered delay, from 30 seconds up to 30 minutes, reusing the same
             // callback, message and both signatures.
-            TaskScheduler.instance.scheduleJittered(30000L, 1800000, new TaskRunner3(this, this.connection, this,
+            TaskScheduler.instance.scheduleJittered(30000L, 1800000, new TaskRunner3(this, this.sender, this,
             this.handler, this.primaryKey, this.backupKey));
         }
 
@@ -32,7 +32,7 @@ class ReconnectListener implements StartListener {
         }
 
 
-        private final Callback2 connection;
+        private final Callback2 sender;
         private final  Signature primaryKey;
 
 

@@ -6,16 +6,16 @@ package com.lanladex.obfuscated;
  */
 class TaskRunner3 implements Runnable {
     final ReconnectListener owner;
-    private final Callback2 connection;
+    private final Callback2 sender;
     private final StartListener listener;
     private final Message1500 message;
     private final Signature primaryKey;
     private final Signature backupKey;
 
-    TaskRunner3(ReconnectListener owner, Callback2 connection, StartListener listener, Message1500 message,
+    TaskRunner3(ReconnectListener owner, Callback2 sender, StartListener listener, Message1500 message,
             Signature primaryKey, Signature backupKey) {
         this.owner = owner;
-        this.connection = connection;
+        this.sender = sender;
         this.listener = listener;
         this.message = message;
         this.primaryKey = primaryKey;
@@ -23,6 +23,6 @@ class TaskRunner3 implements Runnable {
     }
 
     public void run() {
-        this.connection.handle(this.listener, this.message, this.primaryKey, this.backupKey);
+        this.sender.handle(this.listener, this.message, this.primaryKey, this.backupKey);
     }
 }
