@@ -12,7 +12,7 @@ class ReconnectListener implements StartListener {
         Signature mine1, Signature mine2) {
 		    this.outer = periodicSubmitter;
             this.sender = handler;
-            this.handler = changed;
+            this.message = changed;
             this.primaryKey = mine1;
             this.backupKey = mine2;
 		}
@@ -24,7 +24,7 @@ class ReconnectListener implements StartListener {
             // Retries with a jittered delay, from 30 seconds up to 30 minutes, reusing the same
             // callback, message and both signatures.
             TaskScheduler.instance.scheduleJittered(30000L, 1800000, new TaskRunner3(this, this.sender, this,
-            this.handler, this.primaryKey, this.backupKey));
+            this.message, this.primaryKey, this.backupKey));
         }
 
         public void onSerializableError(SerializableException e) {
@@ -38,7 +38,7 @@ class ReconnectListener implements StartListener {
 
         private final  Signature backupKey;
 
-        private final  Message1500 handler;
+        private final  Message1500 message;
 
 
         final PeriodicElementSubmitter outer;
