@@ -1,12 +1,12 @@
 package com.lanladex.obfuscated;
 
 class TimedReader implements ReadAtSource {
-	final FileContent connection;
-	TimedReader(FileContent connection) {
-		this.connection = connection;
+	final FileContent content;
+	TimedReader(FileContent content) {
+		this.content = content;
 	}
 	public int readAt(long blockOffset, byte[] buffer, int bufferOffset, int remaining) {
 		// Reads with no extra context and a fixed timeout of 10000, starting at blockOffset.
-		return connection.readFromSource(null, buffer, bufferOffset, remaining, blockOffset, 10000);
+		return content.readFromSource(null, buffer, bufferOffset, remaining, blockOffset, 10000);
 	}
 }
