@@ -8,14 +8,14 @@ import com.lanladex.service.misc.EOnlineStatus;
 public class OnlineStatusTracker implements ItemSink, BooleanCallback, Notification {
 
     private Network connection;
-    private OnlineStatus network;
+    private OnlineStatus status;
     private WeakListenerRegistry listeners;
 
     public OnlineStatusTracker(NodeManager manager) {
         connection = manager.getSource();
         manager.notifyListener(this);
-        network = manager.getStatus();
-        network.addListener(this);
+        status = manager.getStatus();
+        status.addListener(this);
         listeners = new WeakListenerRegistry();
     }
 
@@ -25,7 +25,7 @@ public class OnlineStatusTracker implements ItemSink, BooleanCallback, Notificat
      */
     public EOnlineStatus getOnlineStatus() {
         final boolean wifiConnected = connection.isConnected();
-        final boolean quickbaseConnected = network.isOnline()||network.isPending();
+        final boolean quickbaseConnected = status.isOnline()||status.isPending();
         if(wifiConnected&&quickbaseConnected) {
             return EOnlineStatus.ONLINE;
         } else if(!wifiConnected&&!quickbaseConnected) {
