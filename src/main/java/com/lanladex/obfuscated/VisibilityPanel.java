@@ -11,16 +11,16 @@ import org.eclipse.swt.widgets.Control;
  */
 public class VisibilityPanel extends PagerComposite implements ControlHolder {
 	
-	private Theme dataSource;
+	private Theme theme;
 	private NavigationFooterPresenter visibilityModel;
 	private boolean visible;
 	
-	public VisibilityPanel(Composite parent, MainWindow window, Theme dataSource) {
-		super(parent, window.getNavigationModel(), dataSource.getListTheme(), SWT.NONE);
+	public VisibilityPanel(Composite parent, MainWindow window, Theme theme) {
+		super(parent, window.getNavigationModel(), theme.getListTheme(), SWT.NONE);
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
 		setLayoutData(data);
-		this.dataSource = dataSource;
+		this.theme = theme;
 		this.visibilityModel = window.getNavigationModel();
 		visibilityModel.setListener(this);
 		// start from the opposite state so the first refresh applies the layout
