@@ -20,7 +20,7 @@ public class Navigator implements ContextListener {
 	private FileContext context;
 	private MainWindow mainFacade;
 	private UndoManager history;
-	private SettingsStore cacheManager;
+	private SettingsStore settings;
 
 	/**
 	 * Creates a new navigator.
@@ -38,7 +38,7 @@ public class Navigator implements ContextListener {
 		history = new UndoManager();
 		// Keeps the navigator bound to one context at a time, tracking back and forward history
 		// and recording each location change.
-		cacheManager = ClientSession2.getSearchResultsRoot();
+		settings = ClientSession2.getSearchResultsRoot();
 		publishLocation();
 	}
 
@@ -351,7 +351,7 @@ public class Navigator implements ContextListener {
 				if (ClientSession2.getSearchEngine().isLoggedIn()) {
 					// The last location is stored only while logged in; contexts without a url are
 					// skipped.
-					cacheManager.getDialogSettings().setLastUrl(fileContext.getUrl());
+					settings.getDialogSettings().setLastUrl(fileContext.getUrl());
 				}
 			} catch (ItemEmptyException e) {
 				// context has no url
