@@ -9,16 +9,16 @@ import org.eclipse.swt.widgets.Composite;
  */
 class ViewFactory extends TitledIconItem {
 
-  private final PreferencesDialog contentSource;
+  private final PreferencesDialog dialog;
 
   final ComponentHost owner;
 
   ViewFactory(final ComponentHost owner, final String title,
       final ImageLoader3 icon,
-      final PreferencesDialog contentSource) {
+      final PreferencesDialog dialog) {
     super (title, icon);
     this.owner = owner;
-    this.contentSource = contentSource;
+    this.dialog = dialog;
   }
 
   /**
@@ -26,6 +26,6 @@ class ViewFactory extends TitledIconItem {
    * builds a new page around the dialog's language page.
    */
   public SectionPage createControl(final Composite owner) throws FeedbackException {
-    return new NotificationPreferencesPane(owner,contentSource.getLanguagePage());
+    return new NotificationPreferencesPane(owner,dialog.getLanguagePage());
   }
 }
