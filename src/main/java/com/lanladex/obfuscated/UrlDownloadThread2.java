@@ -19,14 +19,14 @@ class UrlDownloadThread2 extends Thread
 		parent = itemActions;
 		listener = lock;
 		urls = downloadURLs;
-		downloader = remoteFolderNode2;
+		targetFolder = remoteFolderNode2;
 	}
 
 	final private DialogParams listener;
 
 	final private URL[] urls;
 
-	final private ContextItem downloader;
+	final private ContextItem targetFolder;
 
 	@Override
 	public void run()
@@ -55,7 +55,7 @@ class UrlDownloadThread2 extends Thread
 					final InsertSupportTask downloadProgressHandle = new InsertSupportTask(
 							listener, urls.length > 1);
 					final String file = new File(url.getPath()).getName();
-					downloader.insertUrl(url, file, downloadProgressHandle,
+					targetFolder.insertUrl(url, file, downloadProgressHandle,
 							listener);
 				}
 			}
