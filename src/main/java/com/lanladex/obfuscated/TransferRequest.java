@@ -14,7 +14,7 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 	private MessageHeader reference;
 	private NodeId recordId;
 	private ByteSource codec;
-	private SendableTransfer sender;
+	private SendableTransfer transfer;
 	private Message handle;
 
 	public TransferRequest(final FragmentSender t, final PartialKey key, ByteSource bc,
@@ -49,7 +49,7 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 			ByteBuffer data = new VersionedPayload(callback.getTransferInfo())
 					.getData();
 			BufferedPageSource t = new BufferedPageSource(data, codec);
-			sender = transport.sendFragment(handle, t, null, from, record,
+			transfer = transport.sendFragment(handle, t, null, from, record,
 					ref, 0, rate, this);
 		}
 	}
@@ -89,11 +89,11 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 	}
 
 	/**
-	 * Used as a timeout: reports failure with the sender buffer, or "?" when no transfer started.
+	 * Used as a timeout: reports failure with the transfer buffer, or "?" when no transfer started.
 	 */
 	public void setStart(int queueTime) {
 		if (callback != null)
-			callback.onError(new IOException("Timeout: ref = " + queueTime +  ", " + (sender == null?"?":sender.getBuffer()) + ", " + recordId));
+			callback.onError(new IOException("Timeout: ref = " + queueTime +  ", " + (transfer == null?"?":transfer.getBuffer()) + ", " + recordId));
 	}
 
 	public void setEnd(int execTime) {
@@ -107,8 +107,8 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 
 	public void abort() {
 		// Before a transfer starts there is nothing to abort.
-		if(sender != null)
-			sender.abort();
+		if(transfer != null)
+			transfer.abort();
 	}
 
 	@Override
