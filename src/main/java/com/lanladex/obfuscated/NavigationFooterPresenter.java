@@ -2,12 +2,12 @@ package com.lanladex.obfuscated;
 
 public class NavigationFooterPresenter extends BaseView implements StatusHolder
 {
-	private Navigator selectionHandler;
+	private Navigator navigator;
 	private ProbeSource pageList;
 	
-	public NavigationFooterPresenter(Navigator selectionHandler)
+	public NavigationFooterPresenter(Navigator navigator)
 	{
-		this.selectionHandler = selectionHandler;
+		this.navigator = navigator;
 	}
 
 	public void setCurrentItem(FileContext currentItem)
@@ -43,7 +43,7 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 	public void setProgress(int value)
 	{
 		FileContext item = pageList.pageAt(value);
-		selectionHandler.openContext(item);
+		navigator.openContext(item);
 	}
 
 	public String getTitle()
@@ -140,12 +140,12 @@ public class NavigationFooterPresenter extends BaseView implements StatusHolder
 
 	public void clear()
 	{
-		selectionHandler.openContext(pageList.getFirst());
+		navigator.openContext(pageList.getFirst());
 	}
 
 	public void reset()
 	{
-		selectionHandler.openContext(pageList.getLast());
+		navigator.openContext(pageList.getLast());
 	}
 
 	public boolean isEnabled()
