@@ -172,21 +172,21 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			} catch (final ItemEmptyException ex4) {
 				selectedItem = null;
 			}
-			final AbstractItem contact = selectedItem;
-			if (contact instanceof ShareableItem) {
-				updateItemCountLabel(label2, (ShareableItem)contact);
+			final AbstractItem entry = selectedItem;
+			if (entry instanceof ShareableItem) {
+				updateItemCountLabel(label2, (ShareableItem)entry);
 			}
-			if (!AppFlags.verbose && (contact instanceof ShareableItem || contact instanceof GroupItem)) {
+			if (!AppFlags.verbose && (entry instanceof ShareableItem || entry instanceof GroupItem)) {
 				final Label label;
 				(label = WidgetFactory.createPlainLabel(composite, SWT.NULL)).setForeground(systemColor);
 				label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-				updateFileLabel(label, contact);
+				updateFileLabel(label, entry);
 			}
 			if (!AppFlags.verbose) {
 				final Label label3;
 				(label3 = WidgetFactory.createPlainLabel(composite, SWT.BORDER)).setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
-				if (contact != null) {
-					updateNewsIcon(label3, contact);
+				if (entry != null) {
+					updateNewsIcon(label3, entry);
 				}
 				try {
 					// getSelectionHelper throws ItemEmptyException undeclared; this lets it be caught
