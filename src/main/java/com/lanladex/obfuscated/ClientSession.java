@@ -57,7 +57,7 @@ public class ClientSession {
         // The user messages go out on the node's network; unknown recipients are looked up
         // through the identity server's dispatcher.
         this.backupManager = new ElementRegistry2(nodeManager.getApplication().getStorage().getDatabaseDir());
-        this.connectionHub = new UserMessageThread(nodeManager.getSession(), nodeManager.getSource(), dispatcher, new MapElementCache(), syncService);
+        this.connectionHub = new UserMessageThread(nodeManager.getConnectionManager(), nodeManager.getSource(), dispatcher, new MapElementCache(), syncService);
     }
 
     /**

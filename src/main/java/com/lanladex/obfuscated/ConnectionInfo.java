@@ -30,7 +30,7 @@ public class ConnectionInfo extends HtmlSection {
                 PeerLink l = frontend.getSource().getOnlineNode();
                 s += "External address: " + l + "<br />";
                 s += "Connection type: " + l.getTypeString() + "<br />";
-                s += "Connected to network: " + frontend.getSession().isOnline() + "<br />";
+                s += "Connected to network: " + frontend.getConnectionManager().isOnline() + "<br />";
             } catch (NotConnectedToNetworkException e) {
                 s += "External address: unknown (not connected)<br />";
             }

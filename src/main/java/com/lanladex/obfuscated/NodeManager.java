@@ -140,7 +140,7 @@ public class NodeManager implements SourceProvider, ErrorCallback {
 		return SharedProxy.getInstance().getOffline();
 	}
 
-	public ConnectionManager getSession() {
+	public ConnectionManager getConnectionManager() {
 		return connectionManager;
 	}
 

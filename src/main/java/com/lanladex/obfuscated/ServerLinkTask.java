@@ -33,7 +33,7 @@ public class ServerLinkTask implements Runnable {
 	 * rate is the share of checks it was online.
 	 */
 	private void check() {
-		online = frontend.getSession().isOnline() && frontend.getDispatcher().hasStorageNode();
+		online = frontend.getConnectionManager().isOnline() && frontend.getDispatcher().hasStorageNode();
 		synchronized (this) {
 			checks++;
 			if (online) {

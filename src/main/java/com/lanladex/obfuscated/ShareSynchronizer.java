@@ -32,7 +32,7 @@ public class ShareSynchronizer {
       this.user = rootElement.getOwnerKey();
 
       try {
-         this.refreshFromGroup(this.config.getSession().getRemoteChannel());
+         this.refreshFromGroup(this.config.getConnectionManager().getRemoteChannel());
       } catch (NotConnectedToNetworkException e) {
          // Without a network connection the first refresh is skipped; it can be triggered again
          // later.

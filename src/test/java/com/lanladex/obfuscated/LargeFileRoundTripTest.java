@@ -31,7 +31,7 @@ public class LargeFileRoundTripTest {
 		SettingsHolder.initialize(AppState.getInstance(), info, AppPaths.create(info), null);
 		ClientSession2.create(SettingsHolder.getInstance(), info, false).scheduleStart();
 		AppState.getInstance().start();
-		while (!DataApplication.getCurrentFrontend().getSession().isOnline()) {
+		while (!DataApplication.getCurrentFrontend().getConnectionManager().isOnline()) {
 			Thread.sleep(200);
 		}
 
