@@ -32,10 +32,9 @@ public class BufferedRecordWriter extends FileVisitor2{
                 dataFile.getChunkSize(), 
                 handlePool,
                 indexFile instanceof PositionIndex);
-        // The loader's getVisitor supplies the new data file and getDataFile supplies the new
-        // index, so the field names are swapped relative to the getters.
-        this.dataFile = loader.getVisitor();
-        this.indexFile = loader.getDataFile();
+        // The loader's getDataFile supplies the new data file and getIndexFile the new index.
+        this.dataFile = loader.getDataFile();
+        this.indexFile = loader.getIndexFile();
         buffer = new ArrayList(100);
     }
     

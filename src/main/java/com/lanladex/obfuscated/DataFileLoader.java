@@ -57,12 +57,12 @@ public class DataFileLoader {
 
     }
 
-    public IndexFile getDataFile() {
+    public IndexFile getIndexFile() {
 
         return this.indexFile;
     }
 
-    public ChunkedDatabase getVisitor() {
+    public ChunkedDatabase getDataFile() {
 
         return this.dataFile;
     }

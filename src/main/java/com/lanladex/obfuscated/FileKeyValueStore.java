@@ -101,8 +101,8 @@ public class FileKeyValueStore implements KeyValueStore {
 
 	private void openFiles(File path, String name, long chunkSize, FileHandlePool handlePool, boolean positionIndex) throws ClearDatabaseException {
 		DataFileLoader loader = new DataFileLoader(hasher, path, name, chunkSize, handlePool, positionIndex);
-		dataFile = loader.getVisitor();
-		index = loader.getDataFile();
+		dataFile = loader.getDataFile();
+		index = loader.getIndexFile();
 		// Leftover compaction files mean an earlier compaction did not finish, so compaction is
 		// run again at open.
 		if (BufferedRecordWriter.hasFiles(dataFile.getDirectory(), dataFile.getName())) {
