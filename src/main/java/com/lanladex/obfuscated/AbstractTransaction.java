@@ -730,7 +730,7 @@ public abstract class AbstractTransaction extends SerializableMessage {
 
     private void applyCommitEvents(UploadsMessage req) {
         if (req != null) {
-            AppContext.getSettings().getConnectionManager().enqueueUploads("commit", req, true);
+            AppContext.getSettings().getUploadManager().enqueueUploads("commit", req, true);
 
             for (KeyStatusEntry clean : (ArrayList<KeyStatusEntry>) req.getItems()) {
                 new AccessChangeTransaction(clean).submit();

@@ -50,7 +50,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
       return this.usageMonitor;
    }
 
-   public UploadManager getConnectionManager() {
+   public UploadManager getUploadManager() {
       return this.uploadManager;
    }
 
@@ -160,7 +160,7 @@ public class AppBootstrap implements ErrorCallback, Notification, Runnable {
     */
    public void onMessage(NetworkAddress address) {
       this.getScheduler().pauseForOffline();
-      this.getConnectionManager().stopForOffline();
+      this.getUploadManager().stopForOffline();
    }
 
    /**

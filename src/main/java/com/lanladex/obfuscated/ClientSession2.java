@@ -205,7 +205,7 @@ public class ClientSession2 extends DomainApplication implements BackupListener,
 		Download current = AppContext.getSettings().getScheduler().getCurrent();
 		if(current != null && !current.getStatus().isHidden())
 			return false;
-    	if(AppContext.getSettings().getConnectionManager().getCurrent() == null)
+    	if(AppContext.getSettings().getUploadManager().getCurrent() == null)
     		return true;
 		return false;
 	}

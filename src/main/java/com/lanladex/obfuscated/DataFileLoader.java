@@ -14,7 +14,7 @@ public class DataFileLoader {
     public DataFileLoader(ObjectHasher hashFunction, File basePath, String tag, long inputSize, FileHandlePool pool, boolean cache) throws ClearDatabaseException {
         // open or create file
         this.indexFile = (cache) ? new PositionIndex(basePath, tag, 1000 * 10) : new IndexFileReader(basePath, tag);
-        this.dataFile = this.createVisitor(basePath, tag, inputSize, pool, this.indexFile);
+        this.dataFile = this.createDataFile(basePath, tag, inputSize, pool, this.indexFile);
 
         // populate entryFile
 
@@ -38,7 +38,7 @@ public class DataFileLoader {
         }
     }
 
-    private ChunkedDatabase createVisitor(File basePath, String tag, long inputSize, FileHandlePool pool, IndexFile indexFile) {
+    private ChunkedDatabase createDataFile(File basePath, String tag, long inputSize, FileHandlePool pool, IndexFile indexFile) {
         try {
 
             return new ChunkedDatabase(basePath, tag, inputSize, pool, indexFile.getHeader().size);

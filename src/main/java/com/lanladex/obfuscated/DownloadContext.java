@@ -140,7 +140,7 @@ public class DownloadContext extends Cipher {
                     stop();
                     throw new FileAlreadyUploadedException();
                 }
-                UploadManager jobQueue = AppContext.getSettings().getConnectionManager();
+                UploadManager jobQueue = AppContext.getSettings().getUploadManager();
                 // A finished pending operation leads to a server upload. A hidden one is reported
                 // as already uploaded unless the disabled flag is set.
                 if (filesMutationsReference.finished) {

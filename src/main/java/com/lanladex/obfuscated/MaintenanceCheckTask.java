@@ -165,7 +165,7 @@ public class MaintenanceCheckTask extends MenuAction
 		{
 			// Schedules the upload again before the line is appended. The caller appends the path
 			// afterward.
-			AppContext.getSettings().getConnectionManager().scheduleUpload(file.getFullKey());
+			AppContext.getSettings().getUploadManager().scheduleUpload(file.getFullKey());
 			if (file.isTrashed())
 			{
 				summary.append("Maintenance failed (file in trash, please reinsert or clear trash):  ");

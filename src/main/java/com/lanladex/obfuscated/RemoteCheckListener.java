@@ -44,7 +44,7 @@ class RemoteCheckListener implements UploadReminderReceiver {
 			if (entries == null) {
 				target.setFlagged(false, true);
 			} else if (entries.length > 0) {
-				AppContext.getSettings().getConnectionManager().dispatch(
+				AppContext.getSettings().getUploadManager().dispatch(
 					"CheckNeededDispatcher", false, entries);
 			}
 		} catch (AbortedException ex) {

@@ -21,7 +21,7 @@ public class SmallUpload extends QuickJob
   public void run()
   {
     HashKey hash = getContent().getHashKey();
-    AppContext.getSettings().getConnectionManager().upload(this, hash, new UploadContentProvider(this));
+    AppContext.getSettings().getUploadManager().upload(this, hash, new UploadContentProvider(this));
   }
 
   /**

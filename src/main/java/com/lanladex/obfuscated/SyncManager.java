@@ -36,7 +36,7 @@ public class SyncManager extends TransferItemFacade {
    }
 
    private void registerListener() {
-      AppContext.getSettings().getConnectionManager().addListener(new KeyRegistrar(this));
+      AppContext.getSettings().getUploadManager().addListener(new KeyRegistrar(this));
    }
 
    public void addForKey(KeyKey key, ItemList2 items, Download download) {
@@ -146,15 +146,15 @@ public class SyncManager extends TransferItemFacade {
    }
 
    public void refresh() {
-      AppContext.getSettings().getConnectionManager().pauseByUser();
+      AppContext.getSettings().getUploadManager().pauseByUser();
    }
 
    public void resume() {
-      AppContext.getSettings().getConnectionManager().resumeByUser();
+      AppContext.getSettings().getUploadManager().resumeByUser();
    }
 
    public boolean isPaused() {
-      return AppContext.getSettings().getConnectionManager().isPaused();
+      return AppContext.getSettings().getUploadManager().isPaused();
    }
 
    public Point getMinSize(FolderViewSettings settings) {

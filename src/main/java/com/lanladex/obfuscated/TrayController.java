@@ -154,7 +154,7 @@ public class TrayController implements ArgumentDispatcher, DisposeListener {
     }
 
     private MenuAction createSyncStatusItem() {
-        UploadManager uploadManager = AppContext.getSettings().getConnectionManager();
+        UploadManager uploadManager = AppContext.getSettings().getUploadManager();
         return (new UploadPauseAction(this, uploadManager)).initFacade(null, null);
     }
 

@@ -13,7 +13,7 @@ public class UploadsStatusSection extends HtmlSection {
         String dd = "";
         // Returns an empty string until the application context exists.
         if (!AppContext.isInitialized()) return dd;
-        Download current = AppContext.getSettings().getConnectionManager().getCurrent();
+        Download current = AppContext.getSettings().getUploadManager().getCurrent();
         if (current != null) {
             dd += "<strong>Current upload:</strong> " + escapeHtml(current.getName()) + ", " + current.getStatus();
         }
