@@ -301,108 +301,108 @@ public class Message301 extends SerializableMessage implements Cloneable,
 		int countOfFields = 0;
 		// The field count is only known after all optional fields, so this reserved position is
 		// handed to writeEntries at the end.
-		int pos = reserveByte(out);
+		int countPos = reserveByte(out);
 
 		// active, birthday, gender and status are always written; every other field only when
 		// non-null. Each countOfFields++ must pair with exactly one reserveLength/patchLength
 		// field, or readers lose their place.
 		countOfFields++;
-		int pos1 = reserveLength(out, 1071138350);
+		int activeLengthPos = reserveLength(out, 1071138350);
 		BinaryCodec.writeBoolean(active, out);
-		patchLength(out, pos1);
+		patchLength(out, activeLengthPos);
 
 		countOfFields++;
-		int pos9 = reserveLength(out, 1069376125);
+		int birthdayLengthPos = reserveLength(out, 1069376125);
 		BinaryCodec.writeLong(birthdayMillis, out);
-		patchLength(out, pos9);
+		patchLength(out, birthdayLengthPos);
 
 		if (tags != null) {
 			countOfFields++;
-			int pos13 = reserveLength(out, -1193666947);
+			int tagsLengthPos = reserveLength(out, -1193666947);
 			BinaryCodec.writePackedInt(tags.length, out);
 			for (String element : tags) {
 				BinaryCodec.writeUtf16String(element, out);
 			}
-			patchLength(out, pos13);
+			patchLength(out, tagsLengthPos);
 		}
 		if (profileInfo != null) {
 			countOfFields++;
-			int pos11 = reserveLength(out, 94842723);
+			int profileInfoLengthPos = reserveLength(out, 94842723);
 			profileInfo.toBytes(out);
-			patchLength(out, pos11);
+			patchLength(out, profileInfoLengthPos);
 		}
 		// Only an identity that is already set is written. Email, nickname, aliases and tags are
 		// written separately and rebuild it on read.
 		if (identity != null) {
 			countOfFields++;
-			int pos10 = reserveLength(out, -567451565);
+			int identityLengthPos = reserveLength(out, -567451565);
 			identity.toBytes(out);
-			patchLength(out, pos10);
+			patchLength(out, identityLengthPos);
 		}
 		if (country != null) {
 			countOfFields++;
-			int pos7 = reserveLength(out, -372008100);
+			int countryLengthPos = reserveLength(out, -372008100);
 			country.toBytes(out);
-			patchLength(out, pos7);
+			patchLength(out, countryLengthPos);
 		}
 		if (email != null) {
 			countOfFields++;
-			int pos5 = reserveLength(out, 96619420);
+			int emailLengthPos = reserveLength(out, 96619420);
 			BinaryCodec.writeUtf16String(email, out);
-			patchLength(out, pos5);
+			patchLength(out, emailLengthPos);
 		}
 		countOfFields++;
-		int pos4 = reserveLength(out, -1249512767);
+		int genderLengthPos = reserveLength(out, -1249512767);
 		BinaryCodec.writeByte(gender, out);
-		patchLength(out, pos4);
+		patchLength(out, genderLengthPos);
 		countOfFields++;
-		int pos2 = reserveLength(out, -1613589672);
+		int statusLengthPos = reserveLength(out, -1613589672);
 		BinaryCodec.writeByte(status, out);
-		patchLength(out, pos2);
+		patchLength(out, statusLengthPos);
 
 		if (city != null) {
 			countOfFields++;
-			int pos8 = reserveLength(out, -1436108013);
+			int cityLengthPos = reserveLength(out, -1436108013);
 			BinaryCodec.writeUtf16String(city, out);
-			patchLength(out, pos8);
+			patchLength(out, cityLengthPos);
 		}
 
 		if (name != null) {
 			countOfFields++;
-			int pos3 = reserveLength(out, 3373707);
+			int nameLengthPos = reserveLength(out, 3373707);
 			BinaryCodec.writeUtf16String(name, out);
-			patchLength(out, pos3);
+			patchLength(out, nameLengthPos);
 		}
 		if (aliases != null) {
 			countOfFields++;
-			int pos12 = reserveLength(out, 1646446957);
+			int aliasesLengthPos = reserveLength(out, 1646446957);
 			BinaryCodec.writePackedInt(aliases.length, out);
 			for (String element : aliases) {
 				BinaryCodec.writeUtf16String(element, out);
 			}
-			patchLength(out, pos12);
+			patchLength(out, aliasesLengthPos);
 		}
 		if (nickname != null) {
 			countOfFields++;
-			int pos6 = reserveLength(out, 109512406);
+			int nicknameLengthPos = reserveLength(out, 109512406);
 			BinaryCodec.writeUtf16String(nickname, out);
-			patchLength(out, pos6);
+			patchLength(out, nicknameLengthPos);
 		}
 
 		if (key != null) {
 			countOfFields++;
-			int pos0 = reserveLength(out, -147152236);
+			int keyLengthPos = reserveLength(out, -147152236);
 			key.toBytes(out);
-			patchLength(out, pos0);
+			patchLength(out, keyLengthPos);
 		}
 		if (accountName != null) {
 			countOfFields++;
-			int posAccName = reserveLength(out, -266666762);
+			int accountNameLengthPos = reserveLength(out, -266666762);
 			accountName.toBytes(out);
-			patchLength(out, posAccName);
+			patchLength(out, accountNameLengthPos);
 		}
 
-		writeEntries(out, (byte) countOfFields, pos, offset);
+		writeEntries(out, (byte) countOfFields, countPos, offset);
 		return ++offset;
 	}
 
