@@ -37,7 +37,7 @@ public class NamedElementMessage extends AbstractRecord
 
 	@Override
 	public int readBody(ByteBuffer in) {
-        int pos0 = super.readBody(in);
+        int version = super.readBody(in);
 
         byte nfields = in.get();
         for (int i = 0; i < nfields; i++) {
@@ -46,7 +46,7 @@ public class NamedElementMessage extends AbstractRecord
 
             // for object-type fields, remember location in case we don't know
             // the field and want to skip parsing it
-            int pos1 = in.position();
+            int fieldStart = in.position();
 
             switch (tag) {
                 // Tag for the description; it must match the tag in writeBody.
@@ -61,43 +61,43 @@ public class NamedElementMessage extends AbstractRecord
 
 
                 default:
-                    addEntry(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, version);
             }
-            checkReadLength(in, pos1, ftype, tag);
+            checkReadLength(in, fieldStart, ftype, tag);
         }
-        return 1 + pos0;
+        return 1 + version;
 	}
 
 
 	@Override
 	public int writeBody(ByteBuffer out) {
-        int pos0 = super.writeBody(out);
+        int version = super.writeBody(out);
 
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveByte(out);
+        int countPos = reserveByte(out);
 
         // write final fields
 
         if (this.description != null) {
             nfields++;
 
-            int pos1 = reserveLength(out, 1028554796);
+            int lengthPos = reserveLength(out, 1028554796);
              BinaryCodec.writeUtf16String(this.description, out);
-             patchLength(out, pos1);
+             patchLength(out, lengthPos);
         }
 
         if (this.elementKey != null) {
             nfields++;
 
-            int pos1 = reserveLength(out, 506342240);
+            int lengthPos = reserveLength(out, 506342240);
             this.elementKey.toBytes(out);
-            patchLength(out, pos1);
+            patchLength(out, lengthPos);
         }
 
         //--- end of message
-        writeEntries(out, nfields, pos, pos0);
-        return 1 + pos0;
+        writeEntries(out, nfields, countPos, version);
+        return 1 + version;
 	}
 }
