@@ -39,7 +39,7 @@ public class ElementDecryptTransaction extends AbstractTransaction {
 	@Override
 	public int readBody(ByteBuffer in) {
 		
-        int pos0 = super.readBody(in);
+        int version = super.readBody(in);
         
         byte nfields = in.get();
         
@@ -51,30 +51,30 @@ public class ElementDecryptTransaction extends AbstractTransaction {
             
             // for object-type fields, remember location in case we don't know
             // the field and want to skip parsing it
-            int pos1 = in.position();
+            int fieldStart = in.position();
             
             switch (tag) {
             default:
-            	addEntry(in, ftype, tag, pos0);
+            	addEntry(in, ftype, tag, version);
             }
-            checkReadLength(in, pos1, ftype, tag);
+            checkReadLength(in, fieldStart, ftype, tag);
         }
-        return 1 + pos0;
+        return 1 + version;
 	}
 
 	
 	@Override
 	public int writeBody(ByteBuffer out) {
 		
-        int pos0 = super.writeBody(out);
+        int version = super.writeBody(out);
 
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveByte(out);
+        int countPos = reserveByte(out);
         
         //--- end of message
-        writeEntries(out, nfields, pos, pos0);
-        return 1 + pos0;
+        writeEntries(out, nfields, countPos, version);
+        return 1 + version;
 	}
 }

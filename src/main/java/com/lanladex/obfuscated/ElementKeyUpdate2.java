@@ -43,12 +43,12 @@ public class ElementKeyUpdate2 extends AbstractTransaction {
 
 	@Override
 	public int readBody(ByteBuffer in) {
-		int pos0 = super.readBody(in);
+		int version = super.readBody(in);
 		byte nfields = in.get();
 		for (int i = 0; i < nfields; i++) {
 			int ftype = BinaryCodec.readEncodedShort(in);
 			int tag = in.getInt();
-			int pos1 = in.position();
+			int fieldStart = in.position();
 			switch (tag) {
 				case 106079: // "key"
 					this.key = ElementKey.createFromData(in);
@@ -57,31 +57,31 @@ public class ElementKeyUpdate2 extends AbstractTransaction {
 					this.wrappedKey = VersionedPrivateKey.fromBuffer(in);
 					break;
 				default:
-					addEntry(in, ftype, tag, pos0);
+					addEntry(in, ftype, tag, version);
 			}
-			checkReadLength(in, pos1, ftype, tag);
+			checkReadLength(in, fieldStart, ftype, tag);
 		}
-		return 1 + pos0;
+		return 1 + version;
 	}
 
 	@Override
 	public int writeBody(ByteBuffer out) {
-		int pos0 = super.writeBody(out);
+		int version = super.writeBody(out);
 		byte nfields = 0;
-		int pos = reserveByte(out);
+		int countPos = reserveByte(out);
 		if (this.key != null) {
 			nfields++;
-			int pos1 = reserveLength(out, 106079);
+			int lengthPos = reserveLength(out, 106079);
 			this.key.toBytes(out);
-			patchLength(out, pos1);
+			patchLength(out, lengthPos);
 		}
 		if (this.wrappedKey != null) {
 			nfields++;
-			int pos1 = reserveLength(out, -628779110);
+			int lengthPos = reserveLength(out, -628779110);
 			this.wrappedKey.toBytes(out);
-			patchLength(out, pos1);
+			patchLength(out, lengthPos);
 		}
-		writeEntries(out, nfields, pos, pos0);
-		return 1 + pos0;
+		writeEntries(out, nfields, countPos, version);
+		return 1 + version;
 	}
 }

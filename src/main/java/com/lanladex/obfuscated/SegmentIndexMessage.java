@@ -59,7 +59,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
     @Override
     public int readBody(ByteBuffer in) 
     {
-        int pos0 = super.readBody(in);
+        int version = super.readBody(in);
 
         byte nfields = in.get();
         for (int i = 0; i < nfields; i++) 
@@ -69,7 +69,7 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
 
             // for object-type fields, remember location in case we don't know
             // the field and want to skip parsing it
-            int pos1 = in.position();
+            int fieldStart = in.position();
 
             switch (tag) {
         		// Tag for the store field, shared with writeBody.
@@ -77,23 +77,23 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
         			segmentStore = EncryptedKey.read(in);
         			break;
                 default:
-                    addEntry(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, version);
             }
-            checkReadLength(in, pos1, ftype, tag);
+            checkReadLength(in, fieldStart, ftype, tag);
         }
-        return 1 + pos0;
+        return 1 + version;
     }
 
 
     @Override
     public int writeBody(ByteBuffer out) 
     {
-        int pos0 = super.writeBody(out);
+        int version = super.writeBody(out);
 
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveByte(out);
+        int countPos = reserveByte(out);
 
         // write final fields
 
@@ -101,14 +101,14 @@ public class SegmentIndexMessage extends LinkedCryptreeNode
         {
             nfields++;
 
-            int pos1 = reserveLength(out, -635824755);
+            int lengthPos = reserveLength(out, -635824755);
             this.segmentStore.toBytes(out);
-            patchLength(out, pos1);
+            patchLength(out, lengthPos);
         }
 
         //--- end of message
-        writeEntries(out, nfields, pos, pos0);
-        return 1 + pos0;
+        writeEntries(out, nfields, countPos, version);
+        return 1 + version;
     }
 
 

@@ -60,7 +60,7 @@ public class UserAccessTransaction extends AbstractTransaction {
 
 	@Override
 	public int readBody(ByteBuffer in) {
-        int pos0 = super.readBody(in);
+        int version = super.readBody(in);
 
         // The field count is one signed byte, so at most 127 fields can be read.
         byte nfields = in.get();
@@ -70,7 +70,7 @@ public class UserAccessTransaction extends AbstractTransaction {
 
             // for object-type fields, remember location in case we don't know
             // the field and want to skip parsing it
-            int pos1 = in.position();
+            int fieldStart = in.position();
 
             switch (tag) {
                 // Tag that marks the user key; it must equal the tag that writeBody writes.
@@ -79,37 +79,37 @@ public class UserAccessTransaction extends AbstractTransaction {
                     break;
                 default:
                     // Unknown tags are passed on so newer senders can add fields.
-                    addEntry(in, ftype, tag, pos0);
+                    addEntry(in, ftype, tag, version);
             }
             // Moves to the field's end whatever the branch read, so one field can never misalign
             // the next.
-            checkReadLength(in, pos1, ftype, tag);
+            checkReadLength(in, fieldStart, ftype, tag);
         }
-        return 1 + pos0;
+        return 1 + version;
 	}
 
 
 	@Override
 	public int writeBody(ByteBuffer out) {
-        int pos0 = super.writeBody(out);
+        int version = super.writeBody(out);
 
         // keep track of number of fields that are actually present
         byte nfields = 0;
         // remember this position to store the field count later
-        int pos = reserveByte(out);
+        int countPos = reserveByte(out);
 
         // write final fields
 
         if (this.user != null) {
             nfields++;
         
-            int pos1 = reserveLength(out, 3599307);
+            int lengthPos = reserveLength(out, 3599307);
             this.user.toBytes(out);
-            patchLength(out, pos1);
+            patchLength(out, lengthPos);
         }
 
         //--- end of message
-        writeEntries(out, nfields, pos, pos0);
-        return 1 + pos0;
+        writeEntries(out, nfields, countPos, version);
+        return 1 + version;
 	}
 }
