@@ -85,14 +85,14 @@ public class Item extends SerializableMessage {
             patchLength(buffer, lengthPos);
         }
         ++propertiesCount;
-        final int lengthPos2 = reserveLength(buffer, -1189244553);
+        final int sizeLengthPos = reserveLength(buffer, -1189244553);
         BinaryCodec.writeLong(this.size, buffer);
-        patchLength(buffer, lengthPos2);
+        patchLength(buffer, sizeLengthPos);
         if (this.path != null) {
             ++propertiesCount;
-            final int lengthPos3 = reserveLength(buffer, 486480214);
+            final int pathLengthPos = reserveLength(buffer, 486480214);
             BinaryCodec.writeUtf16String(this.path, buffer);
-            patchLength(buffer, lengthPos3);
+            patchLength(buffer, pathLengthPos);
         }
         writeEntries(buffer, propertiesCount, propertyCountPos, position);
         return position + 1;

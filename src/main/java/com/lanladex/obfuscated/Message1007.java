@@ -276,33 +276,33 @@ public class Message1007 extends SerializableMessage {
 		
 		byte entries = 0;
 		// Reserved now and filled in by writeEntries once the field count is known.
-		int entryCount = reserveByte(buf);
+		int entryCountPos = reserveByte(buf);
 		// factor is always written, so the count starts at one.
 		entries++;
 
 		
-		int start707517898 = reserveLength(buf, 707517898);
+		int factorLengthPos = reserveLength(buf, 707517898);
 		BinaryCodec.writeInt(factor, buf);
-			patchLength(buf, start707517898);
+			patchLength(buf, factorLengthPos);
 		// Null arrays are omitted, and a reader then keeps its existing arrays.
 		if (this.items != null) {
 			entries++;
-			int start102977465 = reserveLength(buf, 102977465);
+			int itemsLengthPos = reserveLength(buf, 102977465);
 			BinaryCodec.writePackedInt(this.items.length, buf);
 			for (AccessEntry field2item : this.items)
 				field2item.toBytes(buf);			
-			patchLength(buf, start102977465);
+			patchLength(buf, itemsLengthPos);
 		}
 		if (this.levels != null) {
 			entries++;
-			int start_2039598802 = reserveLength(buf, -2039598802);
+			int levelsLengthPos = reserveLength(buf, -2039598802);
 			BinaryCodec.writePackedInt(this.levels.length, buf);
 			for (long field3item : this.levels)
 				BinaryCodec.writeLong(field3item, buf);			
-			patchLength(buf, start_2039598802);
+			patchLength(buf, levelsLengthPos);
 		}
 
-		writeEntries(buf, entries, entryCount, previousLength);
+		writeEntries(buf, entries, entryCountPos, previousLength);
 		return previousLength + 1;
 	}
 

@@ -89,26 +89,26 @@ public class NodeStatusMessage extends FlaggedRecord {
 		// keeps its own default.
 		if (this.address != null) {
 			++entryCount;
-			final int fieldStart = reserveLength(buffer, -1147692044);
+			final int addressLengthPos = reserveLength(buffer, -1147692044);
 			BinaryCodec.writeUtf16String(this.address, buffer);
-			patchLength(buffer, fieldStart);
+			patchLength(buffer, addressLengthPos);
 		}
 		++entryCount;
-		final int fieldStart2 = reserveLength(buffer, 49835185);
+		final int cpuLoadLengthPos = reserveLength(buffer, 49835185);
 		BinaryCodec.writeFloat(this.cpuLoad, buffer);
-		patchLength(buffer, fieldStart2);
+		patchLength(buffer, cpuLoadLengthPos);
 		++entryCount;
-		final int fieldStart3 = reserveLength(buffer, -1443801150);
+		final int machineIdLengthPos = reserveLength(buffer, -1443801150);
 		BinaryCodec.writeInt(this.machineId, buffer);
-		patchLength(buffer, fieldStart3);
+		patchLength(buffer, machineIdLengthPos);
 		++entryCount;
-		final int fieldStart4 = reserveLength(buffer, 442990031);
+		final int freeMemoryLengthPos = reserveLength(buffer, 442990031);
 		BinaryCodec.writeInt(this.freeMemory, buffer);
-		patchLength(buffer, fieldStart4);
+		patchLength(buffer, freeMemoryLengthPos);
 		++entryCount;
-		final int fieldStart5 = reserveLength(buffer, 1615358283);
+		final int totalMemoryLengthPos = reserveLength(buffer, 1615358283);
 		BinaryCodec.writeInt(this.totalMemory, buffer);
-		patchLength(buffer, fieldStart5);
+		patchLength(buffer, totalMemoryLengthPos);
 		writeEntries(buffer, entryCount, entryCountPosition, type);
 		return type + 1;
 	}

@@ -142,38 +142,38 @@ public class SessionInfo extends SerializableMessage {
         byte propertiesCount = 0;
         final int propertyCountPos = reserveByte(buffer);
         ++propertiesCount;
-        final int lengthPos = reserveLength(buffer, -1481491661);
+        final int mutedLengthPos = reserveLength(buffer, -1481491661);
         BinaryCodec.writeBoolean(this.muted, buffer);
-        patchLength(buffer, lengthPos);
+        patchLength(buffer, mutedLengthPos);
         ++propertiesCount;
-        final int lengthPos2 = reserveLength(buffer, 1987343840);
+        final int pausedLengthPos = reserveLength(buffer, 1987343840);
         BinaryCodec.writeBoolean(this.paused, buffer);
-        patchLength(buffer, lengthPos2);
+        patchLength(buffer, pausedLengthPos);
         if (this.excludedKeys != null) {
             ++propertiesCount;
-            final int lengthPos3a = reserveLength(buffer, -1450320544);
+            final int excludedKeysLengthPos = reserveLength(buffer, -1450320544);
             BinaryCodec.writePackedInt(this.excludedKeys.length, buffer);
             for (final ElementKey e : this.excludedKeys) {
                 e.toBytes(buffer);
             }
-            patchLength(buffer, lengthPos3a);
+            patchLength(buffer, excludedKeysLengthPos);
         }
         ++propertiesCount;
-        final int lengthPos3 = reserveLength(buffer, -710337417);
+        final int limitLengthPos = reserveLength(buffer, -710337417);
         BinaryCodec.writeLong(this.limit, buffer);
-        patchLength(buffer, lengthPos3);
+        patchLength(buffer, limitLengthPos);
         ++propertiesCount;
-        final int lengthPos4 = reserveLength(buffer, 1082611452);
+        final int forcedLengthPos = reserveLength(buffer, 1082611452);
         BinaryCodec.writeBoolean(this.forced, buffer);
-        patchLength(buffer, lengthPos4);
+        patchLength(buffer, forcedLengthPos);
         ++propertiesCount;
-        final int lengthPos5 = reserveLength(buffer, -1065510214);
+        final int optionEnabledLengthPos = reserveLength(buffer, -1065510214);
         BinaryCodec.writeBoolean(this.optionEnabled, buffer);
-        patchLength(buffer, lengthPos5);
+        patchLength(buffer, optionEnabledLengthPos);
         ++propertiesCount;
-        final int lengthPos6 = reserveLength(buffer, 1145735930);
+        final int enabledByDefaultLengthPos = reserveLength(buffer, 1145735930);
         BinaryCodec.writeBoolean(this.enabledByDefault, buffer);
-        patchLength(buffer, lengthPos6);
+        patchLength(buffer, enabledByDefaultLengthPos);
         writeEntries(buffer, propertiesCount, propertyCountPos, position);
         return position + 1;
     }

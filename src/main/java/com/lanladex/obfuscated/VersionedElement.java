@@ -343,20 +343,20 @@ public class VersionedElement extends EncryptedRecord implements Cloneable,Compa
 		int compressedLengthPos=reserveFieldCount(compressed);
 		if(key!=null) {
 			num++;
-			int pos = reserveLength(buff, 106079);
+			int keyLengthPos = reserveLength(buff, 106079);
 			key.toBytes(buff);
-			patchLength(buff, pos);
+			patchLength(buff, keyLengthPos);
 		}
 		// Stamp and version are always written; the key only when it is set. num must count the
 		// written fields.
 		num++;
-		int pos10 = reserveLength(buff, 250399038);
+		int stampLengthPos = reserveLength(buff, 250399038);
 		BinaryCodec.writeInt(stamp, buff);
-		patchLength(buff, pos10);
+		patchLength(buff, stampLengthPos);
 		num++;
-		int pos11 = reserveLength(buff, -113574453);
+		int versionLengthPos = reserveLength(buff, -113574453);
 		BinaryCodec.writeInt(version, buff);
-		patchLength(buff, pos11);
+		patchLength(buff, versionLengthPos);
 		writeEntries(buff, (byte)(num+i), lengthPos,offset);
 		writeField(compressed, (byte)i, compressedLengthPos,offset);
 		return offset+1;
