@@ -179,38 +179,38 @@ public class AddCommentTransaction extends AbstractTransaction {
     byte index = 0;
     // The entry count is unknown until all optional fields are written, so a byte is reserved and
     // patched by writeEntries.
-    int newInitPos = reserveByte(arg);
+    int countPos = reserveByte(arg);
     if (commentElement != null) {
       index++;
       // Each length is reserved before the data and patched afterwards, since encoded sizes are
       // unknown in advance.
-      int pos2 = reserveLength(arg, -1420601579);
+      int lengthPos = reserveLength(arg, -1420601579);
       commentElement.toBytes(arg);
-      patchLength(arg, pos2);
+      patchLength(arg, lengthPos);
     }
     if (commentList != null) {
       index++;
-      int pos2 = reserveLength(arg, -646508472);
+      int lengthPos = reserveLength(arg, -646508472);
       commentList.toBytes(arg);
-      patchLength(arg, pos2);
+      patchLength(arg, lengthPos);
     }
     if (commentText != null) {
       index++;
-      int pos2 = reserveLength(arg, -1448757424);
+      int lengthPos = reserveLength(arg, -1448757424);
 
       BinaryCodec.writeUtf16String(commentText, arg);
-      patchLength(arg, pos2);
+      patchLength(arg, lengthPos);
     }
 
     if (commentedElementKey != null) {
       index++;
-      int pos2 = reserveLength(arg, -880905839);
+      int lengthPos = reserveLength(arg, -880905839);
 
       commentedElementKey.toBytes(arg);
-      patchLength(arg, pos2);
+      patchLength(arg, lengthPos);
     }
 
-    writeEntries(arg, index, newInitPos, result);
+    writeEntries(arg, index, countPos, result);
     return result + 1;
 
   }

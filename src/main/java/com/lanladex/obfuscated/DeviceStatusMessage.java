@@ -24,14 +24,14 @@ public class DeviceStatusMessage extends FlaggedRecord
 	{
 		// Fields follow the parent's body as a count byte, then per field a short length, an int
 		// tag and the value, so unknown tags can be skipped.
-		int pos = super.readBody( buffer );
+		int version = super.readBody( buffer );
 		// The count is a signed byte, so a negative count reads no fields.
-		byte pos1 = buffer.get();
-		for ( int len = 0; len < pos1; len++ )
+		byte fieldCount = buffer.get();
+		for ( int i = 0; i < fieldCount; i++ )
 		{
 			int fieldLength = BinaryCodec.readEncodedShort( buffer );
 			int fld = buffer.getInt();
-			int oldpos = buffer.position();
+			int fieldStart = buffer.position();
 			switch ( fld )
 			{
 				case -401007680:
@@ -47,47 +47,47 @@ public class DeviceStatusMessage extends FlaggedRecord
 					priority = BinaryCodec.readIntPlain( buffer );
 					break;
 				default:
-					addEntry( buffer, fieldLength, fld, pos );
+					addEntry( buffer, fieldLength, fld, version );
 			}
 
 			// Runs after every field, known or not, with the position just past the tag.
-			checkReadLength( buffer, oldpos, fieldLength, fld );
+			checkReadLength( buffer, fieldStart, fieldLength, fld );
 		}
 
-		return pos + 1;
+		return version + 1;
 	}
 
 	@Override
 	public int writeBody( ByteBuffer buffer )
 	{
-		int pos = super.writeBody( buffer );
+		int version = super.writeBody( buffer );
 		byte len = 0;
-		int pos1 = reserveByte( buffer );
+		int countPos = reserveByte( buffer );
 		// Starts at 1 for the timestamp field written next; each later field adds one, giving 3,
 		// or 4 with a label.
 		int fieldCount = len + 1;
-		int oldPos = reserveLength( buffer, 3076014 );
+		int lengthPos = reserveLength( buffer, 3076014 );
 		BinaryCodec.writeLong( timestamp, buffer );
-		patchLength( buffer, oldPos );
+		patchLength( buffer, lengthPos );
 		fieldCount++;
-		oldPos = reserveLength( buffer, -401007680 );
+		lengthPos = reserveLength( buffer, -401007680 );
 		BinaryCodec.writeFloat( weight, buffer );
-		patchLength( buffer, oldPos );
+		patchLength( buffer, lengthPos );
 		fieldCount++;
-		oldPos = reserveLength( buffer, 508302610 );
+		lengthPos = reserveLength( buffer, 508302610 );
 		BinaryCodec.writeInt( priority, buffer );
-		patchLength( buffer, oldPos );
+		patchLength( buffer, lengthPos );
 		// A null label is left out, so a reader keeps its default "not set".
 		if ( label != null )
 		{
 			fieldCount++;
-			oldPos = reserveLength( buffer, -266666762 );
+			lengthPos = reserveLength( buffer, -266666762 );
 			BinaryCodec.writeUtf16String( label, buffer );
-			patchLength( buffer, oldPos );
+			patchLength( buffer, lengthPos );
 		}
 
-		writeEntries( buffer, (byte) fieldCount, pos1, pos );
-		return pos + 1;
+		writeEntries( buffer, (byte) fieldCount, countPos, version );
+		return version + 1;
 	}
 
 }

@@ -125,22 +125,22 @@ public class LockStateList extends SerializableMessage implements Cloneable {
 	public int writeBody(ByteBuffer buffer) {
 		int length = super.writeBody(buffer);
 		byte size = 0;
-		int pos1 = reserveByte(buffer);
+		int countPos = reserveByte(buffer);
 
 		// Items are null only after the no-argument constructor; the entry is then left out and
 		// the count byte stays 0.
 		if (items != null) {
 			size++;
-			int pos0 = reserveLength(buffer, 97513095);
+			int lengthPos = reserveLength(buffer, 97513095);
 			BinaryCodec.writePackedInt(items.length, buffer);
 			for (LockState item : items) {
 				item.toBytes(buffer);
 			}
-			patchLength(buffer, pos0);
+			patchLength(buffer, lengthPos);
 		}
 
 		// Writes the entry count into the byte reserved before the entries.
-		writeEntries(buffer, size, pos1, length);
+		writeEntries(buffer, size, countPos, length);
 
 		return length + 1;
 	}
