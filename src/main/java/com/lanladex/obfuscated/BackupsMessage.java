@@ -60,13 +60,13 @@ public class BackupsMessage extends FolderNode
     public int parseExtra(ByteBuffer dst, ByteBuffer payload)
     {
         int offset = super.parseExtra(dst, payload);
-        byte start = 0;
-        byte start2 = 0;
-        int length = reserveByte(dst);
-        int length2 = reserveFieldCount(payload);
+        byte count = 0;
+        byte fieldCount = 0;
+        int countPos = reserveByte(dst);
+        int fieldCountPos = reserveFieldCount(payload);
         // Both sections start at 0 in their own buffers.
-        writeEntries(dst, start, length, offset);
-        writeField(payload, start2, length2, offset);
+        writeEntries(dst, count, countPos, offset);
+        writeField(payload, fieldCount, fieldCountPos, offset);
         return offset + 1;
     }
 }
