@@ -238,10 +238,10 @@ public class DeleteElementsTransaction extends AbstractTransaction {
     // checkReadLength verifies the consumed length.
     for (int i = 0; i < totalFieldCount; i++) {
 
-      int fieldLength2 = BinaryCodec.readEncodedShort(buf);
-      int fieldId2 = buf.getInt();
-      int fieldStart2 = buf.position();
-      switch (fieldId2) {
+      int fieldLength = BinaryCodec.readEncodedShort(buf);
+      int fieldId = buf.getInt();
+      int fieldStart = buf.position();
+      switch (fieldId) {
 
       case -214276271:
         int elementsLength = BinaryCodec.readPackedInt(buf);
@@ -273,10 +273,10 @@ public class DeleteElementsTransaction extends AbstractTransaction {
         this.elementsInfo = value;
         break;
       default:
-        addEntry(buf, fieldLength2, fieldId2, lastPos);
+        addEntry(buf, fieldLength, fieldId, lastPos);
         break;
       }
-      checkReadLength(buf, fieldStart2, fieldLength2, fieldId2);
+      checkReadLength(buf, fieldStart, fieldLength, fieldId);
     }
     return lastPos + 1;
   }
