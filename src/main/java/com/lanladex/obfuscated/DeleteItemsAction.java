@@ -104,10 +104,10 @@ public class DeleteItemsAction extends ActionItem {
 	 */
 	private int countItems(HashMap map) {
 		int n = 0;
-		for (Iterator iter2 = map.values().iterator(); iter2.hasNext();) {
-			ArrayList w = (ArrayList) iter2.next();
-			for (Iterator iter3 = w.iterator(); iter3.hasNext();) {
-				AbstractItem2 y = (AbstractItem2) iter3.next();
+		for (Iterator listIter = map.values().iterator(); listIter.hasNext();) {
+			ArrayList w = (ArrayList) listIter.next();
+			for (Iterator itemIter = w.iterator(); itemIter.hasNext();) {
+				AbstractItem2 y = (AbstractItem2) itemIter.next();
 				try {
 					// loadItem throws ItemEmptyException undeclared; this lets it be caught
 					if (false) {

@@ -168,8 +168,8 @@ public class ExceptionFormatter {
 
 
 	private static void printThreads(Collection threads, StackTraceElement[] stackTraceElements, PrintStream out) {
-		for (Iterator iter2 = threads.iterator(); iter2.hasNext();) {
-			Thread th = (Thread)iter2.next();
+		for (Iterator iter = threads.iterator(); iter.hasNext();) {
+			Thread th = (Thread)iter.next();
 			out.println("Thread: " + th.toString()); //$NON-NLS-1$
 		}
 

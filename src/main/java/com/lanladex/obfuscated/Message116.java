@@ -225,9 +225,9 @@ public class Message116 extends AbstractTransaction {
         while (iter.hasNext()) {
             final KeyEntry hashKeyEntry = (KeyEntry) iter.next();
             boolean found = false;
-            final Iterator iter2 = revisions.iterator();
-            while (iter2.hasNext()) {
-                final DataNode revision = (DataNode) iter2.next();
+            final Iterator revisionIter = revisions.iterator();
+            while (revisionIter.hasNext()) {
+                final DataNode revision = (DataNode) revisionIter.next();
                 if (revision.getHashKey().equals(hashKeyEntry.hash)) {
                     found = true;
                     break;
