@@ -611,13 +611,13 @@ public abstract class AbstractItem extends ElementHolder {
                 AbstractItem parent = ElementFacade.getInstance().fetchByRequest(accessInfo);
                 try {
                     return parent.getThumbnail(index);
-                } catch (ItemEmptyException ex2) {
-                    if (ex2.doesNotExist()) {
-                        removeNonExistentThumbnail(ex2);
+                } catch (ItemEmptyException parentEx) {
+                    if (parentEx.doesNotExist()) {
+                        removeNonExistentThumbnail(parentEx);
                     } else {
                         notifyParentChanged(parent);
                     }
-                    throw ex2;
+                    throw parentEx;
                 }
             }
         } catch (ElementException ex) {
@@ -640,8 +640,8 @@ public abstract class AbstractItem extends ElementHolder {
                 tr.ensureListener();
                 tr.submit();
             }
-        } catch (ItemEmptyException ex2) {
-            log.warn("", ex2);
+        } catch (ItemEmptyException e) {
+            log.warn("", e);
         }
     }
 

@@ -77,14 +77,14 @@ public class NodeUploadJob extends UploadJob {
                 }
             }
         }
-        catch (CannotProduceMoreException ex2) {
+        catch (CannotProduceMoreException ex) {
             // Running out of fragments is an error for the caller only once the producer is
             // complete; otherwise it is swallowed.
             if (producer.isComplete()) {
-                throw ex2;
+                throw ex;
             }
         }
-        catch (NoFragmentReadyException ex3) {}
+        catch (NoFragmentReadyException ex) {}
     }
 
     @Override

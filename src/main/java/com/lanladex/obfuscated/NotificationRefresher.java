@@ -113,9 +113,9 @@ public class NotificationRefresher implements Runnable
     		{
     			
     		}
-            catch (SerializableException ex2) 
+            catch (SerializableException ex) 
             {
-                log.error("NotificationRefresher.doRun: SerializableException", ex2);
+                log.error("NotificationRefresher.doRun: SerializableException", ex);
                 TaskScheduler.instance.scheduleTask(30000, this);
             }
             finally

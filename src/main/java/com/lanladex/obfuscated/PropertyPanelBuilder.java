@@ -123,7 +123,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			    		(label2 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(fileItem.getRefreshable().getSyncIcon().getImage());
 			    		label2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					}
-				} catch (final ItemEmptyException ex2) {}
+				} catch (final ItemEmptyException ex) {}
 			}
 			// The name goes into composite2, which is the icon row when one was created and the
 			// overlay itself otherwise.
@@ -157,7 +157,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 					(label6 = WidgetFactory.createPlainLabel(composite3, SWT.WRAP)).setText(WidgetFactory.escapeMnemonic(linksToText));
 					label6.setForeground(systemColor);
 					label6.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-				} catch (final ItemEmptyException ex3) {}
+				} catch (final ItemEmptyException ex) {}
 			}
 			final Label label2;
 			(label2 = WidgetFactory.createPlainLabel(composite, SWT.WRAP)).setForeground(systemColor);
@@ -169,7 +169,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			// are skipped.
 			try {
 				selectedItem = fileItem.getEntry();
-			} catch (final ItemEmptyException ex4) {
+			} catch (final ItemEmptyException ex) {
 				selectedItem = null;
 			}
 			final AbstractItem entry = selectedItem;

@@ -32,7 +32,7 @@ class SortByArtist implements
 				if ((storageInfo2 instanceof MusicTags) && (((MusicTags) storageInfo2).getArtist() != null)) {
 					artist2 = ((MusicTags) storageInfo2).getArtist();
 				}
-			} catch (final ItemEmptyException ex2) {
+			} catch (final ItemEmptyException ex) {
 			}
 			return artist1.compareTo(artist2);
 		} catch (final ItemEmptyException e) {

@@ -258,7 +258,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 						String displayName = null;
 						try {
 							displayName = this.getEntry().getDisplayName(true);
-						} catch (ItemEmptyException ex2) {}
+						} catch (ItemEmptyException ex) {}
 						final List<WrappedItem> list = new ArrayList<WrappedItem>();
 						list.add(new WrappedItem(ep));
 						ExportAction.exportItems(list, this.getParentControl().getShell(), this.getHost().getMainFacade(), displayName, null, ep.isTrashed());
@@ -270,9 +270,9 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 					}
 				}
 			}
-		} catch (ItemEmptyException ex3) {
-			throw new FeedbackException(LocalizedMessages.getString("ViewFile.couldNotOpen", this.getName()), ex3);
-		} catch (InterruptedException ex4) {
+		} catch (ItemEmptyException ex) {
+			throw new FeedbackException(LocalizedMessages.getString("ViewFile.couldNotOpen", this.getName()), ex);
+		} catch (InterruptedException ex) {
 			// The interrupt flag is restored so the calling thread still sees the interruption.
 			Thread.currentThread().interrupt();
 		} catch (FeedbackException exception) {
@@ -294,7 +294,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				Runtime.getRuntime().exec(new String[] { "open", convertToOSExecutablePath });
 			}
 			return true;
-		} catch (IOException | NotInitializedException ex2) {
+		} catch (IOException | NotInitializedException ex) {
 			return false;
 		}
 	}
@@ -412,11 +412,11 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 	public void download(final ViewController controller, final TaskProgressListener taskProgressListener, final long time) throws FeedbackException, AlreadyHereDownloadException {
 		try {
 			this.getEntry().createDownload(controller, time);
-		} catch (FeedbackException ex3) {
+		} catch (FeedbackException ex) {
 			this.getRefreshable().showMessage(LocalizedMessages.getString("Error.ViewFile.16"));
 			// The user is shown a message and the exception still reaches the caller.
-			throw ex3;
-		} catch (ItemEmptyException ex4) {}
+			throw ex;
+		} catch (ItemEmptyException ex) {}
 	}
 	
 	public void markOffline() {
@@ -506,7 +506,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				boolean b = AppFlags.verbose;
 				try {
 					b = ClientSession2.getLoggedInUser().getSettings().isShowExtensions();
-				} catch (NotLoggedInModelException ex2) {}
+				} catch (NotLoggedInModelException ex) {}
 				return this.getSelectedItem().getDisplayName(b);
 			}
 			// Items whose filter state is not OK show only their fallback name.
