@@ -406,9 +406,9 @@ public class GroupItem extends AbstractElementItem {
                     getMemberGroup().fillItems(allmem, invited);
                 } catch (ItemEmptyException e) { }
 
-                ItemList3 el = new ItemList3(LocalizedMessages.getString("MGroup.Members", getNameString()), allmem, true);
-                ItemList3 el2 = new ItemList3(LocalizedMessages.getString("MGroup.2"), invited, true);
-                return new ItemList3[]{cntnt, el, el2};
+                ItemList3 memberList = new ItemList3(LocalizedMessages.getString("MGroup.Members", getNameString()), allmem, true);
+                ItemList3 invitedList = new ItemList3(LocalizedMessages.getString("MGroup.2"), invited, true);
+                return new ItemList3[]{cntnt, memberList, invitedList};
             }
         }
         else {

@@ -99,8 +99,8 @@ public class SubscriptionBatch extends AbstractPayload implements ChangeListener
 			if (subscriptions != null) {
 				to.put((byte)1);
 				BinaryCodec.writePackedInt(subscriptions.length, to);
-				for (Subscription2 el2 : subscriptions) {
-					el2.toBytes(to);
+				for (Subscription2 subscription : subscriptions) {
+					subscription.toBytes(to);
 				}
 			} else {
 				to.put((byte)0);
@@ -124,8 +124,8 @@ public class SubscriptionBatch extends AbstractPayload implements ChangeListener
 		s += "\t\taaaSignatureStartMarker: " + startMarker + "\n";
 		if (subscriptions != null) {
 			s += "\t\tSubscription[" + subscriptions.length + "]:\n";
-			for (Subscription2 el3 : subscriptions) {
-				s += "\t\t\tvar2: " + el3 + "\n";
+			for (Subscription2 subscription : subscriptions) {
+				s += "\t\t\tvar2: " + subscription + "\n";
 			}
 		}
 		s += "\t\tzzzSignatureEndMarker: " + endMarker + "\n";
