@@ -12,10 +12,10 @@ class BluePalette extends ColorScheme {
     private Color primaryColor;
     private Color accentColor;
 
-    BluePalette(Theme baseCtrl, Theme set, final Color secondaryColor, Device device) {
+    BluePalette(Theme owner, Theme theme, final Color secondaryColor, Device device) {
 
-        super(set, secondaryColor);
-        owner = baseCtrl;
+        super(theme, secondaryColor);
+        this.owner = owner;
         primaryColor = new Color(device, 12, 73, 120);
         accentColor = new Color(device, 33, 141, 219);
     }

@@ -9,10 +9,10 @@ class ColorPairPainter extends ColorScheme {
 	final Theme owner;
 	private final Color accentColor;
 
-	ColorPairPainter(Theme theme, Theme theme1, Color color, Color color1) {
-		super(theme1, color);
-		owner = theme;
-		accentColor = color1;
+	ColorPairPainter(Theme owner, Theme theme, Color color, Color accentColor) {
+		super(theme, color);
+		this.owner = owner;
+		this.accentColor = accentColor;
 	}
 
 	public void dispose() {

@@ -11,9 +11,9 @@ class DarkPalette extends ColorScheme {
     private Color darkTextColor;
     private Color greyColor;
 
-    DarkPalette(Theme theme, Theme theme1, Color color, Device device) {
-        super(theme1, color);
-        owner = theme;
+    DarkPalette(Theme owner, Theme theme, Color color, Device device) {
+        super(theme, color);
+        this.owner = owner;
         darkTextColor = new Color(device, 30, 30, 30);
         greyColor = new Color(device, 80, 80, 80);
     }

@@ -14,12 +14,12 @@ class HighlightPalette extends ColorScheme {
     private final Color borderColor;
     private final Color shadowColor;
 
-    HighlightPalette(Theme theme, Theme theme1, Color color, Color color1, Device device, Color color2,
-                     Color color3) {
-        super(theme1, color, color1);
-        owner = theme;
-        borderColor = color2;
-        shadowColor = color3;
+    HighlightPalette(Theme owner, Theme theme, Color color, Color secondColor, Device device, Color borderColor,
+                     Color shadowColor) {
+        super(theme, color, secondColor);
+        this.owner = owner;
+        this.borderColor = borderColor;
+        this.shadowColor = shadowColor;
         highlightColor = new Color(device, 0xFE, 0xE2, 12);
         hoverColor = new Color(device, 0xFE, 0xF0, 0x8A);
     }

@@ -9,10 +9,10 @@ class LeftColorPainter extends ColorScheme {
     final Theme owner;
     private final Color borderColor;
 
-    LeftColorPainter(Theme baseCtrl, Theme throttlingDownloadCallback, Color color, Color color1) {
-        super(throttlingDownloadCallback, color);
-        owner = baseCtrl;
-        borderColor = color1;
+    LeftColorPainter(Theme owner, Theme theme, Color color, Color borderColor) {
+        super(theme, color);
+        this.owner = owner;
+        this.borderColor = borderColor;
     }
 
     /**

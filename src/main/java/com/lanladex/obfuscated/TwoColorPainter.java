@@ -10,10 +10,10 @@ class TwoColorPainter extends ColorScheme {
     private final Color firstColor;
     private final Color secondColor;
 
-    TwoColorPainter(Theme baseCtrl, Theme throttlingDownloadCallback, Color color, Color color1,
+    TwoColorPainter(Theme owner, Theme theme, Color color, Color color1,
                     Color backgroundColor, Color color2) {
-        super(throttlingDownloadCallback, color, color1);
-        owner = baseCtrl;
+        super(theme, color, color1);
+        this.owner = owner;
         firstColor = backgroundColor;
         secondColor = color2;
     }
