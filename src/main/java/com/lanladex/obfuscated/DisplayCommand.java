@@ -10,8 +10,8 @@ class DisplayCommand implements ConsoleCommand {
 	final VisibilityStatusLabel owner;
 	private final Control control;
 
-	DisplayCommand(VisibilityStatusLabel baseCtrl, Control control) {
-		this.owner = baseCtrl;
+	DisplayCommand(VisibilityStatusLabel owner, Control control) {
+		this.owner = owner;
 		this.control = control;
 	}
 
