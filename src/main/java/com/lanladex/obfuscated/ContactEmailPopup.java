@@ -6,8 +6,8 @@ class ContactEmailPopup extends MessageInfo {
 	private final String email;
 	private final String title;
 
-	ContactEmailPopup(ContactEmailHelper helper, String str, String str2, String name, String email, String title) {
-		super(str, str2);
+	ContactEmailPopup(ContactEmailHelper helper, String balloonTitle, String balloonMessage, String name, String email, String title) {
+		super(balloonTitle, balloonMessage);
 		this.helper = helper;
 		this.name = name;
 		this.email = email;

@@ -14,11 +14,11 @@ class InfoPopupOpener2 implements Runnable {
 	private final String title;
 	private final String message;
 	
-	InfoPopupOpener2(DialogHolder receiver, Control control, String str, String str2) {
+	InfoPopupOpener2(DialogHolder receiver, Control control, String title, String message) {
 		this.host = receiver;
 		this.control = control;
-		this.title = str;
-		this.message = str2;
+		this.title = title;
+		this.message = message;
 	}
 	
 		public void run() {
