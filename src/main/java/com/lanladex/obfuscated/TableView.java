@@ -63,10 +63,10 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
      * Toggles a check only when the click lands inside one of the item's cells. Disabled rows are
      * always forced back to unchecked.
      */
-    void handleCheckClick(MouseEvent mouseevent, TableItem[] items, TableItem tempItem) {
+    void handleCheckClick(MouseEvent event, TableItem[] items, TableItem tempItem) {
         if (((SelectableRow) tempItem.getData()).isEnabled()) {
             for (int i = 0; i < columns.length; i++) {
-                if (tempItem.getBounds(i).contains(mouseevent.x, mouseevent.y)) {
+                if (tempItem.getBounds(i).contains(event.x, event.y)) {
                     boolean selected = tempItem.getChecked();
                     SelectableRow row = (SelectableRow) tempItem.getData();
                     if (row.isFirst() && row.isEnabled()) {
@@ -115,16 +115,16 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
         }
     }
 
-    void handleInfoClick(MouseEvent mouseevent, TableItem tableitem) {
+    void handleInfoClick(MouseEvent event, TableItem item) {
         // Only clicks inside the last column open the browser.
-        if (tableitem.getBounds(table.getColumnCount() - 1).contains(mouseevent.x, mouseevent.y)) {
+        if (item.getBounds(table.getColumnCount() - 1).contains(event.x, event.y)) {
             try {
                 // show throws InterruptedException undeclared; this lets it be caught
                 if (false) {
                     throw (InterruptedException) null;
                 }
-                if (tableitem.getData() instanceof ProxyRow) {
-                    RowModel rowModel = ((ProxyRow) tableitem.getData()).getSource();
+                if (item.getData() instanceof ProxyRow) {
+                    RowModel rowModel = ((ProxyRow) item.getData()).getSource();
                     new MessageWindow(rowModel.getElement()).show(true);
                 }
             } catch (ItemEmptyException e) {
@@ -146,7 +146,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
     public void controlMoved(ControlEvent e) {}
 
     @Override
-    public void controlResized(ControlEvent controlevent) {
+    public void controlResized(ControlEvent e) {
         resizeColumns();
     }
 
@@ -194,20 +194,20 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                 sdx = table.getSize().x - 20;
             }
             int flexWidthCount = 0;
-            final TableColumn[] tablecolumns = table.getColumns();
-            for (int i = 0; i < tablecolumns.length && i < widths.length; i++) {
+            final TableColumn[] tableColumns = table.getColumns();
+            for (int i = 0; i < tableColumns.length && i < widths.length; i++) {
                 if (widths[i] >= 0) {
                     sdx -= widths[i];
-                    tablecolumns[i].setWidth(widths[i]);
+                    tableColumns[i].setWidth(widths[i]);
                 } else
                     flexWidthCount++;
             }
             // If no column is flexible, the leftover space is not used.
             if (flexWidthCount > 0) {
                 sdx /= flexWidthCount;
-                for (int i = 0; i < tablecolumns.length && i < widths.length; i++) {
+                for (int i = 0; i < tableColumns.length && i < widths.length; i++) {
                     if (widths[i] < 0) {
-                        tablecolumns[i].setWidth(sdx);
+                        tableColumns[i].setWidth(sdx);
                     }
                 }
             }
@@ -295,12 +295,12 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
      * The row is attached to the item so it can react when the item is disposed.
      */
     private TableItem addTableItem(SelectableRow row, boolean checked) {
-        TableItem tableitem = new TableItem(table, SWT.NONE);
-        tableitem.setChecked(checked);
-        tableitem.addDisposeListener(row);
-        tableitem.setData(row);
+        TableItem item = new TableItem(table, SWT.NONE);
+        item.setChecked(checked);
+        item.addDisposeListener(row);
+        item.setData(row);
         row.setListener(this);
-        return tableitem;
+        return item;
     }
 
     public TableItem[] getItems() {
@@ -312,16 +312,16 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
     }
 
     @Override
-    public void widgetDefaultSelected(SelectionEvent selectionevent) {}
+    public void widgetDefaultSelected(SelectionEvent e) {}
 
     @Override
-    public void widgetSelected(SelectionEvent selectionevent) {
-        TableItem tableitem = (TableItem) selectionevent.item;
-        if (tableitem != null) {
-            SelectableRow tp = (SelectableRow) tableitem.getData();
-            tp.setChecked(tableitem.getChecked());
+    public void widgetSelected(SelectionEvent e) {
+        TableItem selectedItem = (TableItem) e.item;
+        if (selectedItem != null) {
+            SelectableRow tp = (SelectableRow) selectedItem.getData();
+            tp.setChecked(selectedItem.getChecked());
             if (tp.isEnabled()) {
-                boolean selected = tableitem.getChecked();
+                boolean selected = selectedItem.getChecked();
                 TableItem[] items = table.getItems();
                 if (tp.isFirst()) {
                     for (TableItem item : items) {
@@ -334,7 +334,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                 } else {
                     // Item 0's row follows its own item's state when it is flagged isFirst.
                     SelectableRow first = (SelectableRow) table.getItem(0).getData();
-                    if (!tableitem.getChecked() && first.isFirst()) {
+                    if (!selectedItem.getChecked() && first.isFirst()) {
                         table.getItem(0).setChecked(false);
                     } else if (((SelectableRow) items[0].getData()).isFirst()) {
                         boolean selectAll = true;
@@ -350,7 +350,7 @@ public class TableView implements ControlHolder, ControlListener, SelectionListe
                     }
                 }
             } else {
-                tableitem.setChecked(false);
+                selectedItem.setChecked(false);
                 tp.setChecked(false);
             }
         }
