@@ -12,10 +12,10 @@ class OpenDialogListener7 extends SelectionAdapter {
     private final Composite parent;
     private final BackupPropertiesDialog source;
 
-    OpenDialogListener7(BackupPropertiesDialog2 backupPropertiesDialog2, Composite parent1, BackupPropertiesDialog backupPropertiesDialog) {
-        outer = backupPropertiesDialog2;
-        parent = parent1;
-        source = backupPropertiesDialog;
+    OpenDialogListener7(BackupPropertiesDialog2 outer, Composite parent, BackupPropertiesDialog source) {
+        this.outer = outer;
+        this.parent = parent;
+        this.source = source;
     }
 
     /**
