@@ -105,16 +105,16 @@ public class ElementKeyPacket2 extends AbstractTypedMessage implements ChangeLis
 
     @Override
     public String toString() {
-        String buf = super.toString();
-        String buf2 = new StringBuilder(String.valueOf(buf)).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
+        String superText = super.toString();
+        String text = new StringBuilder(String.valueOf(superText)).append("\t\taaaSignatureStartMarker: ").append(this.startMarker).append("\n").toString();
         if (this.elementKeys != null) {
-            String buf3 = new StringBuilder(String.valueOf(buf2)).append("\t\tElementKey[").append(this.elementKeys.length).append("]:\n").toString();
+            String keysText = new StringBuilder(String.valueOf(text)).append("\t\tElementKey[").append(this.elementKeys.length).append("]:\n").toString();
             for (ElementKey v : this.elementKeys) {
-                buf3 = new StringBuilder(String.valueOf(buf3)).append("\t\t\tvar2: ").append(v).append("\n").toString();
+                keysText = new StringBuilder(String.valueOf(keysText)).append("\t\t\tvar2: ").append(v).append("\n").toString();
             }
-            buf2 = buf3;
+            text = keysText;
         }
-        String buf4 = new StringBuilder(String.valueOf(buf2)).append("\t\tlong1: ").append(this.sequenceNumber).append("\n").toString();
-        return new StringBuilder(String.valueOf(buf4)).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
+        String sequenceText = new StringBuilder(String.valueOf(text)).append("\t\tlong1: ").append(this.sequenceNumber).append("\n").toString();
+        return new StringBuilder(String.valueOf(sequenceText)).append("\t\tzzzSignatureEndMarker: ").append(this.endMarker).append("\n").toString();
     }
 }
