@@ -90,14 +90,14 @@ public class RequestSender
         }
     }
     
-    public int sendRequestWithCallback(final PartialKey fragment, final NetworkAddress address, final ItemCallback itemCallback) {
-        assert fragment != null;
+    public int sendRequestWithCallback(final PartialKey key, final NetworkAddress address, final ItemCallback itemCallback) {
+        assert key != null;
         assert address != null;
         assert itemCallback != null;
         // The handler is registered before sending so a fast reply always finds its callback.
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
-        final KeyMessage req = new KeyMessage(fragment, nextHandlerAlt);
-        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, address, fragment));
+        final KeyMessage req = new KeyMessage(key, nextHandlerAlt);
+        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, address, key));
         this.connection.send(address, req, true);
         return nextHandlerAlt.getNumber();
     }
@@ -107,11 +107,11 @@ public class RequestSender
         this.timing.setPriority(n * 10);
     }
     
-    public int sendFileRequest(final PartialKey fragment, final NetworkAddress address, final ProgressListener4 progressListener4, final int retries, final int timeout) {
+    public int sendFileRequest(final PartialKey key, final NetworkAddress address, final ProgressListener4 progressListener4, final int retries, final int timeout) {
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
         final TimedRequest keyHolder = new TimedRequest(progressListener4);
         this.requestIds.register(nextHandlerAlt, keyHolder);
-        this.scheduleRetry(nextHandlerAlt, fragment, address, keyHolder, retries, timeout);
+        this.scheduleRetry(nextHandlerAlt, key, address, keyHolder, retries, timeout);
         return nextHandlerAlt.getNumber();
     }
     
@@ -125,12 +125,12 @@ public class RequestSender
         }
     }
     
-    public int sendQueuedRequest(final NetworkAddress to, final PartialKey fragment, final ItemCallback itemCallback) {
-        assert fragment != null;
+    public int sendQueuedRequest(final NetworkAddress to, final PartialKey key, final ItemCallback itemCallback) {
+        assert key != null;
         assert itemCallback != null;
         final MessageHeader nextHandlerAlt = this.requestIds.nextHandlerAlt();
-        final KeyMessage queuedMessage = new KeyMessage(fragment, nextHandlerAlt);
-        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, to, fragment));
+        final KeyMessage queuedMessage = new KeyMessage(key, nextHandlerAlt);
+        this.requestIds.register(nextHandlerAlt, new ItemRangeCursor(itemCallback, to, key));
         this.sendQueue.enqueue(to, null, queuedMessage, true);
         return nextHandlerAlt.getNumber();
     }
@@ -149,7 +149,7 @@ public class RequestSender
         return jobQueue;
     }
     
-    void sendGetPacket(final PartialKey fragment, final int fragmentLen, final BitVector set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int retries, final int timeout, final boolean forceSend) {
+    void sendGetPacket(final PartialKey key, final int fragmentLen, final BitVector set, final MessageHeader messageHeader, final NetworkAddress address, final Sender sender, final int retries, final int timeout, final boolean forceSend) {
         // Counts get packets in windows of about one second; the counter resets once more than
         // 1000 ms have passed since the window opened, and only a warning is logged past 2000
         // sends.
@@ -163,9 +163,9 @@ public class RequestSender
             RequestSender.log.warn("too many get requests sent: " + this.getCount + " in " + elapsed + " ms");
         }
         // A length of -1 is sent as 0.
-        this.sendQueue.enqueue(address, sender, new DataRateMessage(fragment, messageHeader, sender.getSenderCount(), (fragmentLen == -1) ? 0 : fragmentLen, set), forceSend);
+        this.sendQueue.enqueue(address, sender, new DataRateMessage(key, messageHeader, sender.getSenderCount(), (fragmentLen == -1) ? 0 : fragmentLen, set), forceSend);
         if (retries > 0) {
-            TaskScheduler.instance.scheduleJittered(timeout, 1000, new ExecutionTask(this, messageHeader, fragment, fragmentLen, set, address, sender, retries, timeout, forceSend));
+            TaskScheduler.instance.scheduleJittered(timeout, 1000, new ExecutionTask(this, messageHeader, key, fragmentLen, set, address, sender, retries, timeout, forceSend));
         }
     }
     
@@ -173,15 +173,15 @@ public class RequestSender
         return 3000 + this.timing.getRevision() * 3;
     }
     
-    public Abortable sendPut(final NetworkAddress address, final boolean b, final PartialKey fragment, final ByteSource byteSource, final TransferCallback putListener, final boolean b2) {
-        assert fragment != null;
+    public Abortable sendPut(final NetworkAddress address, final boolean b, final PartialKey key, final ByteSource byteSource, final TransferCallback putListener, final boolean b2) {
+        assert key != null;
         assert byteSource != null;
         assert putListener != null;
         // Put is the only send path here that waits for start; the others assume it already ran.
         this.awaitReady();
         final MessageHeader nextHandler = this.requestIds.nextHandlerAlt();
-        final TransferRequest putRequest = new TransferRequest(this.requestFactory, fragment, byteSource, putListener, nextHandler);
-        final KeyFragmentPacket queuedMessage = new KeyFragmentPacket(byteSource.getSize(), fragment, nextHandler);
+        final TransferRequest putRequest = new TransferRequest(this.requestFactory, key, byteSource, putListener, nextHandler);
+        final KeyFragmentPacket queuedMessage = new KeyFragmentPacket(byteSource.getSize(), key, nextHandler);
         this.requestIds.register(nextHandler, putRequest);
         // Queued puts carry the request as sender; direct puts go straight through the connection.
         if (b) {
