@@ -56,8 +56,8 @@ public class ShareNotice extends ShellWindow {
 	}
 
 	@Override
-	protected void populateContent(Composite composite, AbstractDialog attachment) {
-		populateContent(composite, (CacheFullFeedback) attachment);
+	protected void populateContent(Composite composite, AbstractDialog controller) {
+		populateContent(composite, (CacheFullFeedback) controller);
 	}
 
 }
