@@ -188,126 +188,126 @@ public class MainActionProvider extends ActionFactory2 {
 	 * Creates the shared, context-free instance of every action. Each is bound to the window with
 	 * a null context so it acts on the window's own context.
 	 */
-	private void init(MainWindow browserFacade2) {
-		userSignInOutAction = new UserSignOutAction().initFacade(browserFacade2, null);
-		userExitAction = new ExitAction().initFacade(browserFacade2, null);
-		userEditMyProfileAction = new EditProfileAction().initFacade(browserFacade2, null);
-		userManageAccountAction = new AccountNode().initFacade(browserFacade2, null);
-		userAddToFriendsAction = new UserAddToFriendsAction().initFacade(browserFacade2, null);
-		userInviteFriendsAction = new InviteFriendsAction2().initFacade(browserFacade2, null);
-		userFindFriendsAction = new FindFriendsAction().initFacade(browserFacade2, null);
-		fileRemoveFriendAction = new FileRemoveFriendAction().initFacade(browserFacade2, null);
-		userRemoveFriendHeaderAction = new RemoveFriendAction().initFacade(browserFacade2, null);
-		userJoinGroupAction = new JoinGroupAction().initFacade(browserFacade2, null);
-        userLeaveGroupHeaderAction = new LeaveGroupAction().initFacade(browserFacade2, null);
-        groupSearchGroupAction = new GroupSearchAction().initFacade(browserFacade2, null);
-		groupCreateGroupAction = new CreateGroupAction().initFacade(browserFacade2, null);
-		userCreateGroupContextAction = new CreateGroupAction2().initFacade(browserFacade2, null);
-		userCloseAction= new CloseMenuItem().initFacade(browserFacade2, null);
-		userInviteToGroupDetailsAction= new InviteActionItem().initFacade(browserFacade2, null);
-		userInviteToGroupHeaderAction= new ShareFilter().initFacade(browserFacade2, null);
-		groupRemoveGroupAction = new RemoveGroupAction().initFacade(browserFacade2, null);
-        groupManageAction =  new ManageGroupAction().initFacade(browserFacade2, null);
-        groupSetMemberTypeSubmenu =  new GroupSetMemberChooser().initFacade(browserFacade2, null);
-		userEnableAdminAction =  new TakedownNoticeAction().initFacade(browserFacade2, null);
-		userSetFriendCategorySubmenu =  new FriendCategoryTab().initFacade(browserFacade2, null);
+	private void init(MainWindow mainWindow) {
+		userSignInOutAction = new UserSignOutAction().initFacade(mainWindow, null);
+		userExitAction = new ExitAction().initFacade(mainWindow, null);
+		userEditMyProfileAction = new EditProfileAction().initFacade(mainWindow, null);
+		userManageAccountAction = new AccountNode().initFacade(mainWindow, null);
+		userAddToFriendsAction = new UserAddToFriendsAction().initFacade(mainWindow, null);
+		userInviteFriendsAction = new InviteFriendsAction2().initFacade(mainWindow, null);
+		userFindFriendsAction = new FindFriendsAction().initFacade(mainWindow, null);
+		fileRemoveFriendAction = new FileRemoveFriendAction().initFacade(mainWindow, null);
+		userRemoveFriendHeaderAction = new RemoveFriendAction().initFacade(mainWindow, null);
+		userJoinGroupAction = new JoinGroupAction().initFacade(mainWindow, null);
+        userLeaveGroupHeaderAction = new LeaveGroupAction().initFacade(mainWindow, null);
+        groupSearchGroupAction = new GroupSearchAction().initFacade(mainWindow, null);
+		groupCreateGroupAction = new CreateGroupAction().initFacade(mainWindow, null);
+		userCreateGroupContextAction = new CreateGroupAction2().initFacade(mainWindow, null);
+		userCloseAction= new CloseMenuItem().initFacade(mainWindow, null);
+		userInviteToGroupDetailsAction= new InviteActionItem().initFacade(mainWindow, null);
+		userInviteToGroupHeaderAction= new ShareFilter().initFacade(mainWindow, null);
+		groupRemoveGroupAction = new RemoveGroupAction().initFacade(mainWindow, null);
+        groupManageAction =  new ManageGroupAction().initFacade(mainWindow, null);
+        groupSetMemberTypeSubmenu =  new GroupSetMemberChooser().initFacade(mainWindow, null);
+		userEnableAdminAction =  new TakedownNoticeAction().initFacade(mainWindow, null);
+		userSetFriendCategorySubmenu =  new FriendCategoryTab().initFacade(mainWindow, null);
 		
 		// The extra false argument is passed again in getFileShareAction, so shared and
 		// per-context instances are set up the same way.
-		fileShareAction =  new ShareFileAction().init(browserFacade2, null, false);
-		fileNewWindowAction = new NewWindowAction().initFacade(browserFacade2, null);
-		fileOpenAction = new OpenFileAction().initFacade(browserFacade2, null);
-		fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
-		fileSynchronizeBackupAction =new FileSynchronizeBackupAction().initFacade(browserFacade2, null);
-		fileShowPackageContents = new ShowPackageContentsAction().initFacade(browserFacade2, null);
-		fileGotoUrlAction = new FileGotoUrlAction().initFacade(browserFacade2, null);
-		fileOpenWithAction = new FileOpenWithMenu().initFacade(browserFacade2, null);
-		fileTimeTravelSubmenu = new FileVersionsMenu().initFacade(browserFacade2, null);
+		fileShareAction =  new ShareFileAction().init(mainWindow, null, false);
+		fileNewWindowAction = new NewWindowAction().initFacade(mainWindow, null);
+		fileOpenAction = new OpenFileAction().initFacade(mainWindow, null);
+		fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(mainWindow, null);
+		fileSynchronizeBackupAction =new FileSynchronizeBackupAction().initFacade(mainWindow, null);
+		fileShowPackageContents = new ShowPackageContentsAction().initFacade(mainWindow, null);
+		fileGotoUrlAction = new FileGotoUrlAction().initFacade(mainWindow, null);
+		fileOpenWithAction = new FileOpenWithMenu().initFacade(mainWindow, null);
+		fileTimeTravelSubmenu = new FileVersionsMenu().initFacade(mainWindow, null);
 		
-		fileDownloadAction = new FileDownloadAction().initFacade(browserFacade2, null);
-		fileUploadAction = new UploadAction().initFacade(browserFacade2, null);
-		fileAbortDownloadAction = new AbortDownloadAction().initFacade(browserFacade2, null);
-		fileDownloadAllAction = new DownloadFileAction().initFacade(browserFacade2, null);
-		fileAddAction =  new AddFileAction().initFacade(browserFacade2, null);
-		fileAddFolderAction =  new AddFolderAction().initFacade(browserFacade2, null);
-		fileAddBackupFolderAction =  new AddBackupFolderAction().initFacade(browserFacade2, null);
-		fileExportToAction = new ExportToAction().initFacade(browserFacade2, null);
-		fileAddToFavoritesAction = new FavoriteActionsProvider().initFacade(browserFacade2, null);
-		fileRemoveFromFavoritesAction = new RemoveFromFavoritesAction().initFacade(browserFacade2, null);
-		fileEditDetailsAction = new EditDetailsAction().initFacade(browserFacade2, null);
-		fileAddCommentAction =  new FileAddCommentAction().initFacade(browserFacade2, null);
+		fileDownloadAction = new FileDownloadAction().initFacade(mainWindow, null);
+		fileUploadAction = new UploadAction().initFacade(mainWindow, null);
+		fileAbortDownloadAction = new AbortDownloadAction().initFacade(mainWindow, null);
+		fileDownloadAllAction = new DownloadFileAction().initFacade(mainWindow, null);
+		fileAddAction =  new AddFileAction().initFacade(mainWindow, null);
+		fileAddFolderAction =  new AddFolderAction().initFacade(mainWindow, null);
+		fileAddBackupFolderAction =  new AddBackupFolderAction().initFacade(mainWindow, null);
+		fileExportToAction = new ExportToAction().initFacade(mainWindow, null);
+		fileAddToFavoritesAction = new FavoriteActionsProvider().initFacade(mainWindow, null);
+		fileRemoveFromFavoritesAction = new RemoveFromFavoritesAction().initFacade(mainWindow, null);
+		fileEditDetailsAction = new EditDetailsAction().initFacade(mainWindow, null);
+		fileAddCommentAction =  new FileAddCommentAction().initFacade(mainWindow, null);
 		
-		fileDeleteAction =  new DeleteItemsAction().initFacade(browserFacade2, null);
-		fileClearTrashAction =  new ClearTrashAction().initFacade(browserFacade2, null);
-		fileRestoreAction =  new FileRestoreAction().initFacade(browserFacade2, null);
+		fileDeleteAction =  new DeleteItemsAction().initFacade(mainWindow, null);
+		fileClearTrashAction =  new ClearTrashAction().initFacade(mainWindow, null);
+		fileRestoreAction =  new FileRestoreAction().initFacade(mainWindow, null);
 		
 
-		fileCreateFolderAction =  new CreateFolderAction().initFacade(browserFacade2, null);
-		filePostToGroupSubmenu = new ContentFilterMenu().initFacade(browserFacade2, null);
-		filePropertiesAction = new FilePropertiesAction().initFacade(browserFacade2, null);
-		fileBackupPropertiesAction = new BackupFileAction().initFacade(browserFacade2, null);
-		fileShareHeaderAction= new FileShareHeaderAction().initFacade(browserFacade2, null);
-		fileCloseWindowAction =  new CloseWindowAction().initFacade(browserFacade2, null);
-		fileRemoveNotificationsAction =  new RemoveNotificationsAction().initFacade(browserFacade2, null);
-		fileMarkAsSpamAction =  new MarkAsSpamAction().initFacade(browserFacade2, null);
-		restricted = new MarkAsRestrictedAction().initFacade(browserFacade2, null);
-		unrestricted = new MarkUnrestrictedAction().initFacade(browserFacade2, null);
-		unblock =  new FileRemoveBlockAction().initFacade(browserFacade2, null);
-		fileRemoveAllNotificationsAction =  new ClearNotificationsAction().initFacade(browserFacade2, null);
+		fileCreateFolderAction =  new CreateFolderAction().initFacade(mainWindow, null);
+		filePostToGroupSubmenu = new ContentFilterMenu().initFacade(mainWindow, null);
+		filePropertiesAction = new FilePropertiesAction().initFacade(mainWindow, null);
+		fileBackupPropertiesAction = new BackupFileAction().initFacade(mainWindow, null);
+		fileShareHeaderAction= new FileShareHeaderAction().initFacade(mainWindow, null);
+		fileCloseWindowAction =  new CloseWindowAction().initFacade(mainWindow, null);
+		fileRemoveNotificationsAction =  new RemoveNotificationsAction().initFacade(mainWindow, null);
+		fileMarkAsSpamAction =  new MarkAsSpamAction().initFacade(mainWindow, null);
+		restricted = new MarkAsRestrictedAction().initFacade(mainWindow, null);
+		unrestricted = new MarkUnrestrictedAction().initFacade(mainWindow, null);
+		unblock =  new FileRemoveBlockAction().initFacade(mainWindow, null);
+		fileRemoveAllNotificationsAction =  new ClearNotificationsAction().initFacade(mainWindow, null);
 
-		fileUseAsFolderThumbAction =  new UseAsFolderThumbAction().initFacade(browserFacade2, null);
-		fileAddSynchronizationAction = new FileSynchronizationAction().initFacade(browserFacade2, null);
-		fileRemoveSynchronizationAction = new RemoveSynchronizationAction().initFacade(browserFacade2, null);
-		fileSynchronizeLanladexFolderAction =  new SynchronizeLanladexFolderAction().initFacade(browserFacade2, null);
+		fileUseAsFolderThumbAction =  new UseAsFolderThumbAction().initFacade(mainWindow, null);
+		fileAddSynchronizationAction = new FileSynchronizationAction().initFacade(mainWindow, null);
+		fileRemoveSynchronizationAction = new RemoveSynchronizationAction().initFacade(mainWindow, null);
+		fileSynchronizeLanladexFolderAction =  new SynchronizeLanladexFolderAction().initFacade(mainWindow, null);
 
-		editCutAction =  new CutAction().initFacade(browserFacade2, null);
-		editCopyLinkAction =  new CopyAction().initFacade(browserFacade2, null);
-		editCopyLinkDetailsAction =  new CopyLinkDetailsAction().initFacade(browserFacade2, null);
-		editCopyFileAction =  new FileTransferHandler().initFacade(browserFacade2, null);
-		editCopyTextAction =  new CopyTextAction().initFacade(browserFacade2, null);
-		editPasteAction =  new PasteAction().initFacade(browserFacade2, null);
-		editPasteToFolderAction =  new PasteToFolderAction().initFacade(browserFacade2, null);
-		editSelectAllAction =  new SelectAllAction().initFacade(browserFacade2, null);
+		editCutAction =  new CutAction().initFacade(mainWindow, null);
+		editCopyLinkAction =  new CopyAction().initFacade(mainWindow, null);
+		editCopyLinkDetailsAction =  new CopyLinkDetailsAction().initFacade(mainWindow, null);
+		editCopyFileAction =  new FileTransferHandler().initFacade(mainWindow, null);
+		editCopyTextAction =  new CopyTextAction().initFacade(mainWindow, null);
+		editPasteAction =  new PasteAction().initFacade(mainWindow, null);
+		editPasteToFolderAction =  new PasteToFolderAction().initFacade(mainWindow, null);
+		editSelectAllAction =  new SelectAllAction().initFacade(mainWindow, null);
 		
-		viewThumbnailsAction =  new ThumbnailViewMode().initFacade(browserFacade2, null);
-		viewDetailAction =  new DetailViewTab().initFacade(browserFacade2, null);
-		viewToggleDetailsAction =  new ToggleDetailsAction().initFacade(browserFacade2, null);
-		viewTimeMachineAction =  new TimeMachineAction().initFacade(browserFacade2, null);
-		viewDownloadsAction =  new DownloadsTab().initFacade(browserFacade2, null);
-		viewUploadsAction =  new UploadsViewAction().initFacade(browserFacade2, null);
-		viewRefreshAction =  new RefreshAction().initFacade(browserFacade2, null);
-		viewSortBySubMenu = new ViewSortByAction().initFacade(browserFacade2, null);
-		viewGroupInvitationSubMenu = new GroupInvitationFacade().initFacade(browserFacade2, null);
+		viewThumbnailsAction =  new ThumbnailViewMode().initFacade(mainWindow, null);
+		viewDetailAction =  new DetailViewTab().initFacade(mainWindow, null);
+		viewToggleDetailsAction =  new ToggleDetailsAction().initFacade(mainWindow, null);
+		viewTimeMachineAction =  new TimeMachineAction().initFacade(mainWindow, null);
+		viewDownloadsAction =  new DownloadsTab().initFacade(mainWindow, null);
+		viewUploadsAction =  new UploadsViewAction().initFacade(mainWindow, null);
+		viewRefreshAction =  new RefreshAction().initFacade(mainWindow, null);
+		viewSortBySubMenu = new ViewSortByAction().initFacade(mainWindow, null);
+		viewGroupInvitationSubMenu = new GroupInvitationFacade().initFacade(mainWindow, null);
 		
-		navigationForwardAction = new ShareFolderNode().initFacade(browserFacade2, null);
-		navigationBackwardAction = new NavigationPage().initFacade(browserFacade2, null);
-		navigationParentAction = new ParentNavigationPanel().initFacade(browserFacade2, null);
+		navigationForwardAction = new ShareFolderNode().initFacade(mainWindow, null);
+		navigationBackwardAction = new NavigationPage().initFacade(mainWindow, null);
+		navigationParentAction = new ParentNavigationPanel().initFacade(mainWindow, null);
 		
-		navigationGoToSubMenu = new GoToSubmenu().initFacade(browserFacade2, null);
-		timetravelBackwarcAction = new TimeTravelBackwardAction().initFacade(browserFacade2, null);
-		timetravelForwardAction = new TimeTravelView().initFacade(browserFacade2, null);
+		navigationGoToSubMenu = new GoToSubmenu().initFacade(mainWindow, null);
+		timetravelBackwarcAction = new TimeTravelBackwardAction().initFacade(mainWindow, null);
+		timetravelForwardAction = new TimeTravelView().initFacade(mainWindow, null);
 
 		
-		tootsSearchSubmenu = new ToolsSearchFacade().initFacade(browserFacade2, null);
-		toolsLanguagesSubmenu = new ToolsLanguageMenu().initFacade(browserFacade2, null);
-		toolsContactSubmenu = new ToolsContactSubmenu().initFacade(browserFacade2, null);
-		toolsOptionsAction =  new ToolsOptionsAction().initFacade(browserFacade2, null);
-		toolsFilterAction =  new ToolsFilterSettingsAction().initFacade(browserFacade2, null);
+		tootsSearchSubmenu = new ToolsSearchFacade().initFacade(mainWindow, null);
+		toolsLanguagesSubmenu = new ToolsLanguageMenu().initFacade(mainWindow, null);
+		toolsContactSubmenu = new ToolsContactSubmenu().initFacade(mainWindow, null);
+		toolsOptionsAction =  new ToolsOptionsAction().initFacade(mainWindow, null);
+		toolsFilterAction =  new ToolsFilterSettingsAction().initFacade(mainWindow, null);
 		
-		windowMinimizeAction =  new MinimizeWindowAction().initFacade(browserFacade2, null);
-		windowZoomAction =  new ZoomWindowAction().initFacade(browserFacade2, null);
+		windowMinimizeAction =  new MinimizeWindowAction().initFacade(mainWindow, null);
+		windowZoomAction =  new ZoomWindowAction().initFacade(mainWindow, null);
 
-		helpTutorialAction =  new HelpTutorialAction().initFacade(browserFacade2, null);
-		helpKnowledgebaseAction = new KnowledgebaseAction().initFacade(browserFacade2, null);
-		helpWebsiteAction = new HelpDialog().initFacade(browserFacade2, null);
-		helpReleaseNotesAction = new ReleaseNotesAction().initFacade(browserFacade2, null);
-		helpPrivacyAction = new PrivacyAction().initFacade(browserFacade2, null);
-		helpTermsOfServiceAction = new TermsOfServiceAction().initFacade(browserFacade2, null);
-		helpUsageGuidelinesAction = new HelpUsageAction().initFacade(browserFacade2, null);
-		helpReportBugAction = new ReportBugAction().initFacade(browserFacade2, null);
-		helpAboutAction = new AboutAction().initFacade(browserFacade2, null);
-		helpFeedback = new FeedbackAction().initFacade(browserFacade2, null);
-		helpStatusAction = new HelpStatusPanel().initFacade(browserFacade2, null);
+		helpTutorialAction =  new HelpTutorialAction().initFacade(mainWindow, null);
+		helpKnowledgebaseAction = new KnowledgebaseAction().initFacade(mainWindow, null);
+		helpWebsiteAction = new HelpDialog().initFacade(mainWindow, null);
+		helpReleaseNotesAction = new ReleaseNotesAction().initFacade(mainWindow, null);
+		helpPrivacyAction = new PrivacyAction().initFacade(mainWindow, null);
+		helpTermsOfServiceAction = new TermsOfServiceAction().initFacade(mainWindow, null);
+		helpUsageGuidelinesAction = new HelpUsageAction().initFacade(mainWindow, null);
+		helpReportBugAction = new ReportBugAction().initFacade(mainWindow, null);
+		helpAboutAction = new AboutAction().initFacade(mainWindow, null);
+		helpFeedback = new FeedbackAction().initFacade(mainWindow, null);
+		helpStatusAction = new HelpStatusPanel().initFacade(mainWindow, null);
 		
 		}
 	
