@@ -19,8 +19,8 @@ public class SyncRecord extends AbstractTransaction {
   }
 
   @Override
-  protected void runSteps(ElementBranch session) {
-    final Element2[] data = session.getArguments();
+  protected void runSteps(ElementBranch branch) {
+    final Element2[] data = branch.getArguments();
 
     // Argument 0 must be a UserElement and argument 1 a KeyedElement2, or the casts fail.
     final UserElement identity = (UserElement) data[0];
