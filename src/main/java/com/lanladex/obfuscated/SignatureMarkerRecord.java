@@ -22,8 +22,8 @@ public class SignatureMarkerRecord extends Node implements Handler2 {
     return true;
   }
 
-  public void handle( UploadsMessage signature ) {
-    this.signature = new MachineUploadsMessage( signature );
+  public void handle( UploadsMessage message ) {
+    this.signature = new MachineUploadsMessage( message );
   }
 
   @Override
