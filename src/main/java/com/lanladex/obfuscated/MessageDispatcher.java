@@ -50,7 +50,7 @@ public class MessageDispatcher extends BaseWrapper implements ListTarget {
 		target.send(new KeyRangeMessage(offset, elementCount, sig), to);
 	}
 
-	public void send(KeyRangeUsageVisitor to, long resKey, ShortRange record, int offset, int elementCount, Signature sig) {
-		target.send(new ReplicaRecord(resKey, record, offset, elementCount, sig), to);
+	public void send(KeyRangeUsageVisitor to, long resKey, ShortRange keyRange, int offset, int elementCount, Signature sig) {
+		target.send(new ReplicaRecord(resKey, keyRange, offset, elementCount, sig), to);
 	}
 }
