@@ -132,14 +132,14 @@ public class LoadTracker {
 	/**
 	 * Checks the tickmasks on the contents's.
 	 * 
-	 * @param folderNode
+	 * @param rootKey
 	 *            the directory which holds the completions to be checks for
 	 *            integrity.
 	 * @param nodeAccess
 	 *            the target remote node.
 	 */
-	private void visitCounts(ElementKey folderNode, ElementVisitor3 nodeAccess) {
-		minCounts.forEachEntry(new KeyVisitor(this, nodeAccess, folderNode));
+	private void visitCounts(ElementKey rootKey, ElementVisitor3 nodeAccess) {
+		minCounts.forEachEntry(new KeyVisitor(this, nodeAccess, rootKey));
 	}
 
 	/**
@@ -156,19 +156,19 @@ public class LoadTracker {
 	/**
 	 * Adds a completion to the set of completions, flattening multiple chunks.
 	 * 
-	 * @param folderNode
+	 * @param key
 	 *            the key identifying the completion.
 	 * @param completions
 	 *            array of updated completions.
 	 **/
-	public void putResult(ElementKey folderNode, DataRecord2[] completions) {
+	public void putResult(ElementKey key, DataRecord2[] completions) {
 		assert pending != null;
 		// Each key may be stored only once; the chunks are merged using the in-progress map, so
 		// this must run before drainPending nulls it.
-		Object oldResult = results.put(folderNode, DataRecord2.flatten(completions, pending));
+		Object oldResult = results.put(key, DataRecord2.flatten(completions, pending));
 		assert oldResult == null;
 		// The count is replaced by the size of the last completion.
-		minCounts.put(folderNode, completions[completions.length - 1].getSize());
+		minCounts.put(key, completions[completions.length - 1].getSize());
 	}
 
 	/**
@@ -197,12 +197,12 @@ public class LoadTracker {
 	/**
 	 * Returns the tickmasks for the given key.
 	 * 
-	 * @param folderNode
+	 * @param key
 	 *            the content identifier.
 	 * @return contains tickmasks for the passed content.
 	 **/
-	public DataRecord2[] getResults(ElementKey folderNode) {
-		DataRecord2[] result = ((DataRecord2[]) results.get(folderNode));
+	public DataRecord2[] getResults(ElementKey key) {
+		DataRecord2[] result = ((DataRecord2[]) results.get(key));
 		// Returns an empty array instead of null for unknown keys.
 		return result == null ? new DataRecord2[0] : result;
 	}
