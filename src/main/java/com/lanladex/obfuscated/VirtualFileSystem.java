@@ -59,8 +59,8 @@ public class VirtualFileSystem {
         cache.addFilter(cl);
     }
 
-    public void addSyncListener(PathMatcher syncManager) {
-        cache.addNameFilter(syncManager);
+    public void addSyncListener(PathMatcher filter) {
+        cache.addNameFilter(filter);
     }
 
     /**
