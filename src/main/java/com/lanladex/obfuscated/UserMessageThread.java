@@ -143,8 +143,8 @@ public class UserMessageThread extends Thread implements MessageHandler4, Notifi
 
   // ///# Session implementation
 
-  public void initUserSession(SessionManager sender, RequestHandler handler, FolderElement model) {
-    userSession = new ShareSynchronizer(sender, handler, this, model);
+  public void initUserSession(SessionManager sessionManager, RequestHandler handler, FolderElement model) {
+    userSession = new ShareSynchronizer(sessionManager, handler, this, model);
   }
 
   public void resetForKey(ElementKey automountedAcct) {
