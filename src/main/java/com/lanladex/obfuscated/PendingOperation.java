@@ -41,9 +41,9 @@ public class PendingOperation implements ResultListener {
         onTransactionError(error);
     }
     
-    public synchronized void onTransactionError(final SerializableException errorCode) {
+    public synchronized void onTransactionError(final SerializableException exception) {
         assert result == null && error == null && connectionError == null : String.valueOf(result) + "\n" + error + "\n" + connectionError;
-        error = errorCode;
+        error = exception;
         waiter.wake();
     }
     
