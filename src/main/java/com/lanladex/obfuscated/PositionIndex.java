@@ -59,8 +59,8 @@ public class PositionIndex implements IndexFile {
 	/**
 	 * Rebuild the index for the given file.
 	 */
-	private void rebuildFromFile(File baseDir, String elementKey) {
-		IndexFileReader reader = new IndexFileReader(baseDir, elementKey);
+	private void rebuildFromFile(File baseDir, String name) {
+		IndexFileReader reader = new IndexFileReader(baseDir, name);
 		if (reader.getSize() > 0) {
 			// The visitor cannot throw checked state out of the callback, so it stores the first
 			// failure in this one-slot array for rethrowing after the walk.
@@ -114,9 +114,9 @@ public class PositionIndex implements IndexFile {
 		}
 	}
 	@Override
-	public void rename(String elementKey) throws BasicFileOperationDatabaseException {
+	public void rename(String name) throws BasicFileOperationDatabaseException {
 		try {
-			index.rename(elementKey + ".pindex");
+			index.rename(name + ".pindex");
 		} catch (IOException e) {
 			throw new BasicFileOperationDatabaseException(e, file);
 		}
