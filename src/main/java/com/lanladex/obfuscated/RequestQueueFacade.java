@@ -30,9 +30,9 @@ public class RequestQueueFacade extends BaseWrapper
 	}
 
 	@Override
-	public void handleSessionKey(ConnectionCallback dest, OneChunkContent record, KeyKey auth)
+	public void handleSessionKey(ConnectionCallback dest, OneChunkContent content, KeyKey auth)
 	{
-		this.target.send(new KeyedChunkMessage(record, auth), dest);
+		this.target.send(new KeyedChunkMessage(content, auth), dest);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public interface ServerRequestHandler extends HashKeyCallback {
 
 	public void handleAddressKey(ByteDataSink store, HashKey h);
 
-	public void handleSessionKey(ConnectionCallback dest, OneChunkContent record, KeyKey auth);
+	public void handleSessionKey(ConnectionCallback dest, OneChunkContent content, KeyKey auth);
 
 	public void handleDownload(MachineUploadsHandler listener, HashKey h, int nr, Signature signature);
 
