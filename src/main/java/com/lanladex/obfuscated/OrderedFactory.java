@@ -9,7 +9,7 @@ public interface OrderedFactory extends Comparable {
     /**
      * Create Flow. (FlowControl)
      */
-    public FlowControl create(BlockHandler cipher, BitVector start, BitVector end, int side);
+    public FlowControl create(BlockHandler handler, BitVector start, BitVector end, int side);
 
     /**
      *
