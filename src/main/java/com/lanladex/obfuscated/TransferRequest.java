@@ -63,7 +63,7 @@ public class TransferRequest implements StoreRequestHandler, TaskCallback, Resul
 		}
 	}
 
-	public void onReject(NetworkAddress from, NodeId sender, byte type) {
+	public void onReject(NetworkAddress from, NodeId receiverId, byte type) {
 	}
 
 	public void onResult(NetworkAddress from, int status) {
