@@ -29,7 +29,7 @@ public class MessageDialogModel extends AbstractDialog
         this.defaultText = defaultText == null ? "" : defaultText;
     }
 
-    public String format(String namePath) 
+    public String format(String newText) 
     {
         return null;
     }
