@@ -159,29 +159,29 @@ public class MainActionProvider extends ActionFactory2 {
      * When AppFlags.verbose is set, only a small set of actions is built here and every other
      * field stays null. The null-context getters then return null for those fields.
      */
-    public MainActionProvider(MainWindow browserFacade2) { 
+    public MainActionProvider(MainWindow mainWindow) { 
 		super();
-		this.mainFacade = browserFacade2;
+		this.mainFacade = mainWindow;
 		// This branch assigns only exit, export, cloud-box help and home, about, the three
 		// navigation actions, properties, open enclosing folder, clear trash and delete.
 		if (AppFlags.verbose){
-			userExitAction = new ExitAction().initFacade(browserFacade2, null);
-			cloudBoxExportAction= new ExportAction().initFacade(browserFacade2, null);
-			cloudBoxHelpAction = new ShowHelpAction().initFacade(browserFacade2, null);
-			cloudBoxHomeAction = new CloudBoxLinkAction().initFacade(browserFacade2, null);
-			helpAboutAction = new AboutAction().initFacade(browserFacade2, null);
+			userExitAction = new ExitAction().initFacade(mainWindow, null);
+			cloudBoxExportAction= new ExportAction().initFacade(mainWindow, null);
+			cloudBoxHelpAction = new ShowHelpAction().initFacade(mainWindow, null);
+			cloudBoxHomeAction = new CloudBoxLinkAction().initFacade(mainWindow, null);
+			helpAboutAction = new AboutAction().initFacade(mainWindow, null);
 			
-			navigationForwardAction = new ShareFolderNode().initFacade(browserFacade2, null);
-			navigationBackwardAction = new NavigationPage().initFacade(browserFacade2, null);
-			navigationParentAction = new ParentNavigationPanel().initFacade(browserFacade2, null);
+			navigationForwardAction = new ShareFolderNode().initFacade(mainWindow, null);
+			navigationBackwardAction = new NavigationPage().initFacade(mainWindow, null);
+			navigationParentAction = new ParentNavigationPanel().initFacade(mainWindow, null);
 			
 			// This uses FilePropertiesV2Action, unlike init, so getFilePropertiesAction picks the
 			// same class per context when the flag is set.
-			filePropertiesAction = new FilePropertiesController().initFacade(browserFacade2, null);
-			fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(browserFacade2, null);
-			fileClearTrashAction =  new ClearTrashAction().initFacade(browserFacade2, null);
-			fileDeleteAction =  new DeleteItemsAction().initFacade(browserFacade2, null);
-		}else init(browserFacade2);
+			filePropertiesAction = new FilePropertiesController().initFacade(mainWindow, null);
+			fileOpenEnclosingFolder = new OpenEnclosingFolderAction().initFacade(mainWindow, null);
+			fileClearTrashAction =  new ClearTrashAction().initFacade(mainWindow, null);
+			fileDeleteAction =  new DeleteItemsAction().initFacade(mainWindow, null);
+		}else init(mainWindow);
 	}
 
 	/**

@@ -24,9 +24,9 @@ public class PositionIndex implements IndexFile {
 	 * Create the position index for the given file.
 	 * It automatically rebuilds the index if necessary.
 	 */
-	public PositionIndex(File baseDir, String elementKey, int tableSize) {
+	public PositionIndex(File baseDir, String name, int tableSize) {
 		try {
-			file = new File(baseDir, elementKey + ".pindex");
+			file = new File(baseDir, name + ".pindex");
 			index = new PersistentTIntLongHashMap(file, tableSize);
 			try {
 				// A header that cannot be parsed clears the index, which leaves header.size at
@@ -42,7 +42,7 @@ public class PositionIndex implements IndexFile {
 		}
 		// if we find no size, we assume something is wrong with the index, and rebuild it:
 		if (header.size == 0) {
-			rebuildFromFile(baseDir, elementKey);
+			rebuildFromFile(baseDir, name);
 		}
 	}
 	public void clear() {
