@@ -11,8 +11,8 @@ public class BasicMessage extends SequencedMessage {
 		super();
 	}
 	/** {@inheritDoc} */
-	public void process(Object connection) {
-		((PendingFlushable2) connection).flushPending();
+	public void process(Object target) {
+		((PendingFlushable2) target).flushPending();
 	}
 
 	/** {@inheritDoc} */

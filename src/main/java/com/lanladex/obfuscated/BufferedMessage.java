@@ -14,9 +14,9 @@ public class BufferedMessage extends SequencedMessage
     }
 
     @Override
-    public void process(Object connection)
+    public void process(Object target)
     {
-        ((Refreshable8) connection).refresh();
+        ((Refreshable8) target).refresh();
     }
 
     @Override

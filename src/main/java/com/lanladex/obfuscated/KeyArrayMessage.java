@@ -23,8 +23,8 @@ public class KeyArrayMessage extends SequencedMessage {
     }
 
     @Override
-    public void process(Object client) {
-        ((ElementUpdateListener) client).onElementsUpdated(keys, statuses, version);
+    public void process(Object target) {
+        ((ElementUpdateListener) target).onElementsUpdated(keys, statuses, version);
     }
 
     @Override

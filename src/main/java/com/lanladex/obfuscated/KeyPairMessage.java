@@ -25,8 +25,8 @@ public class KeyPairMessage extends SequencedMessage {
 	}
 
 	/** {@inheritDoc} */
-	public void process(Object connection) {
-		((MachineListener) connection).handleMachine(this.encryptedPrivateKey, this.asymmetricPublicKey, this.machineId);
+	public void process(Object target) {
+		((MachineListener) target).handleMachine(this.encryptedPrivateKey, this.asymmetricPublicKey, this.machineId);
 	}
 
 	/** {@inheritDoc} */
