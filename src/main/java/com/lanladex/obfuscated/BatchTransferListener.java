@@ -47,11 +47,11 @@ class BatchTransferListener implements UploadsListener, ItemVisitor3, MachineUpl
   	scheduleRetry(null,0);
   }
 
-	private void scheduleRetry(HashKey uploadManager, int wait) {
+	private void scheduleRetry(HashKey hashKey, int wait) {
 		// Every retry waits 60000 ms, i.e. one minute.
-		TaskScheduler.instance.scheduleTask(60000L, new HashKeyReleaseTask(this,uploadManager,wait));
+		TaskScheduler.instance.scheduleTask(60000L, new HashKeyReleaseTask(this,hashKey,wait));
 	}
-	protected void retry(HashKey uploadManager,int wait) {
+	protected void retry(HashKey hashKey,int wait) {
 	}
 	public void onSerializableError(SerializableException e) {
   	throw new ApplicationRuntimeException(e);
