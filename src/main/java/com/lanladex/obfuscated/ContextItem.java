@@ -605,9 +605,9 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 		return createChild(new SafeFileName(folderName), 0l, 0l, null);
 	}
 
-	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener bufferElement) throws TransactionExecutionException {
+	public ShareableItem createChild(SafeFileName name,	long syncId, long timeToLiveInMillis, TransactionListener listener) throws TransactionExecutionException {
 		CreateFolderTransaction result = ((FolderNode) getElement()).createChild(name, syncId,
-				timeToLiveInMillis, bufferElement);
+				timeToLiveInMillis, listener);
 		try {
 			// If the folder already exists, the silent abort is ignored and the existing folder is
 			// returned.
