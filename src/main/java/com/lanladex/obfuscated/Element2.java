@@ -224,8 +224,8 @@ public abstract class Element2 extends VersionedElement implements Attachment {
 		}
 	}
 
-	public FolderElement findShareGroup(EntryStore session) {
-		return (FolderElement) session.getEntryByKey(getShareGroup().getFullKey());
+	public FolderElement findShareGroup(EntryStore entryStore) {
+		return (FolderElement) entryStore.getEntryByKey(getShareGroup().getFullKey());
 	}
 
 	public EWriteAccessScope getWriteAccessScope() {
