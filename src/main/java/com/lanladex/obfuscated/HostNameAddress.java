@@ -27,19 +27,19 @@ public class HostNameAddress extends GlobalAddress {
    }
 
    @Override
-   public void writeHeader(ByteBuffer network, Network bb, boolean mediated) throws NotConnectedToNetworkException {
+   public void writeHeader(ByteBuffer target, Network network, boolean mediated) throws NotConnectedToNetworkException {
       // Mediated form: the header is 0x90 ORed with the route id, leaving only the low four bits
       // for the id; id 3 gives 0x93. The element and route follow. Unmediated form: byte 16, then
       // the element.
       if (mediated) {
-         Connection online = (Connection) bb.getOnlineNode();
+         Connection online = (Connection) network.getOnlineNode();
          byte sub = online.getCode(element);
-         network.put((byte) (0x90 | sub));
-         element.toBytes(network);
-         online.write(network, element, sub);
+         target.put((byte) (0x90 | sub));
+         element.toBytes(target);
+         online.write(target, element, sub);
       } else {
-         network.put((byte) 16);
-         element.toBytes(network);
+         target.put((byte) 16);
+         element.toBytes(target);
       }
    }
 
