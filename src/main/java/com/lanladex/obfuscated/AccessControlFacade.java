@@ -192,8 +192,8 @@ public class AccessControlFacade extends DialogModel {
     }
   }
 
-  private ArrayList listFor(ElementLink permissions) {
-    if (permissions.isSpecialType())
+  private ArrayList listFor(ElementLink permission) {
+    if (permission.isSpecialType())
       return directAccessList;
     else
       return groupAccessList;
