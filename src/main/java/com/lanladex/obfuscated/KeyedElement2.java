@@ -56,7 +56,7 @@ public class KeyedElement2 extends Element2 {
     }
 
     @Override
-    public void ensureUsersNotPublic(EntryStore eventCache, CipherKey entryKey, CryptoNode session)
+    public void ensureUsersNotPublic(EntryStore eventCache, CipherKey entryKey, CryptoNode parentContext)
             throws CryptreeException, MultipleElementException {
         if (!canDecrypt())
             throw new CryptreeException("Element " + this
