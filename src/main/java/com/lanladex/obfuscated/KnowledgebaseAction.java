@@ -2,8 +2,8 @@ package com.lanladex.obfuscated;
 
 public class KnowledgebaseAction extends MenuAction {
 
-	public MenuAction initFacade(MainWindow appContext, ActionContext parent) {
-		return super.initWithName(appContext, ActionFactory2.HELP_KNOWLEDGEBASE,
+	public MenuAction initFacade(MainWindow mainWindow, ActionContext parent) {
+		return super.initWithName(mainWindow, ActionFactory2.HELP_KNOWLEDGEBASE,
 				parent);
 	}
 
