@@ -581,9 +581,9 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
     }
 
     @Override
-    public boolean isDecryptable(ElementKey keyKey) {
+    public boolean isDecryptable(ElementKey key) {
         final FolderKeyRing context = getContext();
-        switch (keyKey.getElementType()) {
+        switch (key.getElementType()) {
         // Type 0 is not a valid key type here.
         case 0:
             assert false;
@@ -598,7 +598,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             }
             // Without a write key, these types are looked up in the key ring of the account they
             // belong to (a user element's is its own key; its getOwnerKey is the signed-in user).
-            return AppContext.getSession().getKeyStore().getIndex(getGroupKey()).containsEntry(keyKey);
+            return AppContext.getSession().getKeyStore().getIndex(getGroupKey()).containsEntry(key);
 
         case 25:
         case 27:
@@ -609,7 +609,7 @@ public class FolderNode extends BaseElement implements KeyedElement5 {
             return false;
 
         default:
-            return super.isDecryptable(keyKey);
+            return super.isDecryptable(key);
         }
     }
 
