@@ -121,7 +121,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     @Override
-    public boolean supportsKey(ElementKey keyKey) {
+    public boolean supportsKey(ElementKey key) {
         // Not expected to be called; with assertions disabled it just returns false.
         assert(false);
         return false;
