@@ -13,15 +13,15 @@ public class IgnoreOptionPanel extends FooterPane
   }
 
   @Override
-  protected void layoutButtons(Composite parent, FeedbackModel itemInfo) {
+  protected void layoutButtons(Composite parent, FeedbackModel model) {
     // The checkbox exists only for AgainFooter models, so updateCheckBox and isIgnore must allow a
     // null checkBox.
     if ((getModel() instanceof AgainFooter)) {
-      checkBox = WidgetFactory.createCheckButton(parent, false, ((AgainFooter)itemInfo).getLabel(), 4);
+      checkBox = WidgetFactory.createCheckButton(parent, false, ((AgainFooter)model).getLabel(), 4);
       ((GridData)checkBox.getLayoutData()).horizontalIndent = 13;
       updateCheckBox();
     }
-    super.layoutButtons(parent, itemInfo);
+    super.layoutButtons(parent, model);
   }
 
   @Override
