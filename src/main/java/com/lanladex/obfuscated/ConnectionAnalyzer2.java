@@ -88,10 +88,10 @@ public class ConnectionAnalyzer2 {
 	 * @return
 	 * @throws IOException
 	 */
-	public static String getInternalAddress(ConnectionSettings network) throws IOException {
+	public static String getInternalAddress(ConnectionSettings connectionSettings) throws IOException {
 		// A configured bind address wins outright and is returned without checking it against the
 		// interfaces.
-		String bindAddress = network.getBindAddress();
+		String bindAddress = connectionSettings.getBindAddress();
 		if (bindAddress != null) {
 			return bindAddress;
 		}
