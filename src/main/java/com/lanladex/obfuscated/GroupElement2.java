@@ -380,8 +380,8 @@ public class GroupElement2 extends FolderNode implements ElementStore {
 	}
 
 	@Override
-	public void setName(FileName identity4) {
-		name = SafeFileName.fromFileName(identity4);
+	public void setName(FileName fileName) {
+		name = SafeFileName.fromFileName(fileName);
 	}
 
 	public KeyKey getKeyKey() {
