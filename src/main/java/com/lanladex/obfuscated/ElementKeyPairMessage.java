@@ -28,10 +28,10 @@ public class ElementKeyPairMessage extends AbstractTransaction {
     }
 
     @Override
-    protected void runSteps(ElementBranch block) throws TransactionSilentAbortException {
+    protected void runSteps(ElementBranch branch) throws TransactionSilentAbortException {
         // Expects getArguments()[0] to be an ElementStore. Any other type raises a
         // ClassCastException.
-        if (!((ElementStore) block.getArguments()[0]).isBlocked(otherKey)) throw new TransactionSilentAbortException();
+        if (!((ElementStore) branch.getArguments()[0]).isBlocked(otherKey)) throw new TransactionSilentAbortException();
     }
 
     @Override
