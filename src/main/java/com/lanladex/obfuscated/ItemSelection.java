@@ -278,7 +278,7 @@ public class ItemSelection {
 		return new PublicAccessHelper((ShareableItem) targetFolder);
 	}
 
-	public void applySettings(Password account) throws FeedbackException {
+	public void applySettings(Password password) throws FeedbackException {
 		try {
 			AbstractTransaction task = null;
 			if (targetFolder == null) {
@@ -286,10 +286,10 @@ public class ItemSelection {
 			}
 			if (targetFolder instanceof GroupItem) {
 				GroupItem group = (GroupItem) targetFolder;
-				task = group.createAccessTask(account, false);
+				task = group.createAccessTask(password, false);
 			} else {
 				ShareableItem folder = (ShareableItem) targetFolder;
-				task = folder.createLinkAction(account);
+				task = folder.createLinkAction(password);
 			}
 
 			if (task != null) {
