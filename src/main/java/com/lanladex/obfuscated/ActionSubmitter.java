@@ -102,9 +102,9 @@ public class ActionSubmitter extends BaseWrapper implements RequestHandler {
     target.send(new StringElement(localnameHash),mkd);
   }
 
-  public void connect(BatchCallback host, ElementKey[] keyPair, MachineId uploadManager, Signature sig) {
+  public void connect(BatchCallback host, ElementKey[] keyPair, MachineId machineId, Signature sig) {
     // The key array and the machine id are sent together in one signed message.
-    target.send(new ElementKeyListMessage(keyPair,uploadManager,sig),host);
+    target.send(new ElementKeyListMessage(keyPair,machineId,sig),host);
   }
 
   public void submit(Tickable bindingWizard, GroupElement auid, VerifyingKey pubkey,Signature sig) {
