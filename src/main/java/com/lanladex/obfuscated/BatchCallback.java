@@ -6,5 +6,5 @@ package com.lanladex.obfuscated;
  */
 public interface BatchCallback extends RemoteErrorListener
 {
-    void handleBatch(UserQuota counter, PendingList[] lists, MachineInfoMessage2 machineInfo);
+    void handleBatch(UserQuota quota, PendingList[] lists, MachineInfoMessage2 machineInfo);
 }
