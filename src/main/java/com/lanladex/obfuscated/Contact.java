@@ -99,8 +99,8 @@ public abstract class Contact {
         return element.getName();
     }
     
-    public final String inviteWithMessage(Locale loc, AbstractElementItem contact, String message) throws FeedbackException {
-        sendMessage(loc, contact, message);
+    public final String inviteWithMessage(Locale loc, AbstractElementItem item, String message) throws FeedbackException {
+        sendMessage(loc, item, message);
         return LocalizedMessages.getString("Invitable.MessageSent");
     }
     
