@@ -743,10 +743,10 @@ public abstract class AbstractItem extends ElementHolder {
 		return childKeys == null ? 0 : childKeys.length;
 	}
 
-    public void setFiles(File content, File cache, File record) throws ItemEmptyException, IOException {
+    public void setFiles(File content, File cache, File metaFile) throws ItemEmptyException, IOException {
         byte[] contentData = IoUtils.readFileBytes(content);
         byte[] thumbData = IoUtils.readFileBytes(cache);
-        byte[] metaData = IoUtils.readFileBytes(record);
+        byte[] metaData = IoUtils.readFileBytes(metaFile);
         byte[][] filesData = new byte[][]{contentData, thumbData, metaData};
 
         // Key indices for the three entries above, in the same order: content, thumbnail,
