@@ -82,10 +82,10 @@ public class HashKey implements PartitioningKeyHolder, Serializable, Comparable{
      * Bytes are compared as signed values, so 0x80 sorts below 0x7F. The sign follows the argument
      * minus this key.
      */
-    public int compareTo(HashKey elementKey) {
+    public int compareTo(HashKey other) {
         for(int i = 0; i < 20;i++) {
-            if((elementKey.key[i] != key[i]))
-                return elementKey.key[i] - key[i];
+            if((other.key[i] != key[i]))
+                return other.key[i] - key[i];
         }
         return 0;
     }
