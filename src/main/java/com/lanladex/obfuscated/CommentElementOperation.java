@@ -43,7 +43,7 @@ public class CommentElementOperation extends AbstractTransaction {
 	/**
 	 * An empty array, so this transaction asks for no write access types.
 	 */
-	protected EWriteAccessType[] collectAccessTypes(Element2[] keyed) {
+	protected EWriteAccessType[] collectAccessTypes(Element2[] elements) {
 		return new EWriteAccessType[0];
 	}
 
