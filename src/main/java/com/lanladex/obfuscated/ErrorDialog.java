@@ -90,8 +90,8 @@ public class ErrorDialog implements DisposeListener {
         return body;
     }
 
-    protected FooterPane createHeader(Shell parent, FeedbackModel errorReport) {
-        FooterPane header = new NameChangeCommand(this, parent, errorReport);
+    protected FooterPane createHeader(Shell parent, FeedbackModel dialogInfo) {
+        FooterPane header = new NameChangeCommand(this, parent, dialogInfo);
         header.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
         return header;
     }
