@@ -182,14 +182,14 @@ public abstract class ContextItem extends AbstractItem implements ElementKeyHold
 	 * Inserts an arbitrary item.
 	 */
 	public Message116 insertItemWith(InputSource2 content,
-			DefaultConflictResolver conflictResolver, TransactionListener bufferElement, Long optElementPersona) throws CacheFullException {
+			DefaultConflictResolver conflictResolver, TransactionListener listener, Long optElementPersona) throws CacheFullException {
 		// The content is disposed only if the constructor or setListener throws. After that,
 		// the started transaction owns it.
 		boolean closeImage = true;
 		try {
 			Message116 result = new Message116(getOwnerAccount().getRenderer(),
 					(FolderNode) getElement(), content, conflictResolver, optElementPersona);
-			result.setListener(bufferElement);
+			result.setListener(listener);
 			closeImage = false;
 			result.submit();
 			return result;
