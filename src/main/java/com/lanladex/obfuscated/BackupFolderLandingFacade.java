@@ -23,7 +23,7 @@ public class BackupFolderLandingFacade extends BrowserTask implements ItemSource
 	 * The folder the main window browses, null when its context shows no folder.
 	 */
 	private ContextItem getFolder() {
-		return getBrowserFacade().getContext().getCurrentContext().getDataItem();
+		return getMainWindow().getContext().getCurrentContext().getDataItem();
 	}
 
 	/**

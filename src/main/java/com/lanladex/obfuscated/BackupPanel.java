@@ -23,7 +23,7 @@ public class BackupPanel extends ViewPanel {
     this.selector.setLayoutData(this.selectorLayout);
     this.selector.addSelectionListener(new TreeSelectionAction(this));
     this.preview =
-        new BrowserView(this, getState().getBrowserFacade(),
+        new BrowserView(this, getState().getMainWindow(),
             false);
     GridData viewLayout = new GridData(SWT.FILL, SWT.TOP, false, false);
     this.preview.setLayoutData(viewLayout);

@@ -10,13 +10,13 @@ public abstract class BrowserTask extends DefaultItemHandler {
 	private MainWindow mainWindow;
 
 	/**
-	 * Holds the main window, which subclasses reach through getBrowserFacade.
+	 * Holds the main window, which subclasses reach through getMainWindow.
 	 */
 	public BrowserTask(MainWindow mainWindow) {
 		this.mainWindow = mainWindow;
 	}
 
-	public MainWindow getBrowserFacade() {
+	public MainWindow getMainWindow() {
 		return mainWindow;
 	}
 

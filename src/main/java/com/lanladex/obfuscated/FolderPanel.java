@@ -29,7 +29,7 @@ public class FolderPanel extends ViewPanel {
 		treeLayout = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
 		tree.setLayoutData(treeLayout);
 		tree.addSelectionListener(new PanelActionSelectionAdapter(this));
-		contentView = new ViewPanelAdapter(this, this, getModel(), getState().getBrowserFacade(), false);
+		contentView = new ViewPanelAdapter(this, this, getModel(), getState().getMainWindow(), false);
 		contentView.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
 	}
 

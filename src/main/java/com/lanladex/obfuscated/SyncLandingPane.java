@@ -27,7 +27,7 @@ public class SyncLandingPane extends BrowserTask {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            ContextItem folder = getBrowserFacade().getContext().getCurrentContext().getRootItem();
+            ContextItem folder = getMainWindow().getContext().getCurrentContext().getRootItem();
             if (folder != null && folder.isSynchronized()) {
                 return true;
             }
@@ -42,7 +42,7 @@ public class SyncLandingPane extends BrowserTask {
      */
     public ShareableItem getSyncFolder() {
         // Unlike the other methods, this one does not catch ItemEmptyException.
-        ContextItem folder = getBrowserFacade().getContext().getCurrentContext().getRootItem();
+        ContextItem folder = getMainWindow().getContext().getCurrentContext().getRootItem();
 
         // Returns null when there is no current folder or when it is not a ShareableItem; callers
         // check for null.
