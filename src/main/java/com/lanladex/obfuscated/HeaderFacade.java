@@ -9,7 +9,7 @@ public abstract class HeaderFacade extends DefaultItemHandler {
 		this.browserFacade = browserFacade;
 	}
 
-	public MainWindow getBrowserFacade() {
+	public MainWindow getMainWindow() {
 		return browserFacade;
 	}
 

@@ -32,7 +32,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 	 * Returns null whenever the current browser context is not a local search.
 	 */
 	LocalSearchContext getLocalSearch() {
-		FileContext context = getBrowserFacade().getContext().getCurrentContext();
+		FileContext context = getMainWindow().getContext().getCurrentContext();
 		if (context instanceof LocalSearchContext) {
 			return (LocalSearchContext) context;
 		}
@@ -45,7 +45,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 		if (search.hasError()) {
 			return new ImageLoader3("misc/error.png");
 		}
-		return IconProvider.getPerspectiveIcon(getBrowserFacade()
+		return IconProvider.getPerspectiveIcon(getMainWindow()
 				.getContext().getPerspective());
 	}
 
@@ -131,7 +131,7 @@ public class LocalSearchHeaderFacade extends HeaderFacade {
 			if (search != null) {
 				String query = search.getQuery();
 				byte type = search.getSearchType();
-				getBrowserFacade().getContext().openContext(
+				getMainWindow().getContext().openContext(
 						new LocalSearchContext(query, part, type));
 			}
 		} catch (NotLoggedInModelException e1) {

@@ -21,7 +21,7 @@ class SelectionCallback implements LevelControl
 				// Level 0 maps to search type -2 and level n to type n-1, e.g. level 3 to type 2;
 				// getLevel inverts this.
 				byte type = level == 0 ? (byte) -2 : (byte) (level - 1);
-				controller.getBrowserFacade().getContext().openContext(context.withSearchType(type));
+				controller.getMainWindow().getContext().openContext(context.withSearchType(type));
 			}
 			catch (NotLoggedInModelException e)
 			{// ignored: no search without a login
