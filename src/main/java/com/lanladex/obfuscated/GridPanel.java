@@ -104,7 +104,7 @@ public class GridPanel extends Composite implements ControlHolder, MetaEventList
 		GridData gd_syncTable = new GridData(SWT.FILL, SWT.FILL, true, true);
 		syncTable.setLayoutData(gd_syncTable);
 
-		browserPane = new SyncOverviewPane(grid, theme, syncSource.getBrowserFacade(), true);
+		browserPane = new SyncOverviewPane(grid, theme, syncSource.getMainWindow(), true);
 		GridData gd_browserTable = new GridData(SWT.FILL, SWT.TOP, false, false);
 		// Pushes the browser pane down by the table header height so its rows line up with the
 		// table rows.

@@ -17,7 +17,7 @@ public class SyncOverlayDecorator extends DefaultItemHandler implements ItemMode
 	}
 	
 	
-	public MainWindow getBrowserFacade()
+	public MainWindow getMainWindow()
 	{
 		return browserFacade;
 	}
