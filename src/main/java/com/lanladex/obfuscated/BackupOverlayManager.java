@@ -20,7 +20,7 @@ public class BackupOverlayManager extends DefaultItemHandler implements ItemSour
 		this.mainWindow = mainWindow;
 	}
 
-	public MainWindow getBrowserFacade() {
+	public MainWindow getMainWindow() {
 		return mainWindow;
 	}
 

@@ -104,7 +104,7 @@ public class SyncOverviewPanel extends Composite implements UpdateListener, Disp
     GridData folderTreeData = new GridData(SWT.FILL, SWT.FILL, true, true);
     folderTree.setLayoutData(folderTreeData);
 
-    browser = new BrowserView(mainPanel, controller.getBrowserFacade(), true);
+    browser = new BrowserView(mainPanel, controller.getMainWindow(), true);
     GridData browserData = new GridData(SWT.FILL, SWT.TOP, false, false);
     // Shifts the browser down by the table's header height so its top lines up with the first
     // table row.

@@ -24,7 +24,7 @@ class TreeSelectionListener2 extends SelectionAdapter {
             // Only navigates when a sync item is selected: its folder (getStatus) opens in the
             // backups perspective.
             if (owner.syncItem != null) {
-                owner.getController().getBrowserFacade().getContext().openInPerspective(owner.syncItem.getStatus(), null, EPerspective.BACKUPS);
+                owner.getController().getMainWindow().getContext().openInPerspective(owner.syncItem.getStatus(), null, EPerspective.BACKUPS);
             }
         }
 
