@@ -936,7 +936,7 @@ public class MainActionProvider extends ActionFactory2 {
 	 /**
 	  * This returns the same object as getMainFacade.
 	  */
-	 public MainWindow getBrowserFacade(){
+	 public MainWindow getMainWindow(){
 	 	return mainFacade;
 	 }
 
