@@ -22,19 +22,19 @@ public class SessionFacade implements ItemCollectionView {
 
 	public boolean hasNotifications() {
 		try {
-			return getSession().isNotEmpty();
+			return getNotificationIndex().isNotEmpty();
 		} catch (NotLoggedInException e) {
 			return false;
 		}
 	}
 	
-	private NotificationIndex getSession() throws NotLoggedInException {
+	private NotificationIndex getNotificationIndex() throws NotLoggedInException {
 		return sessionHolder.getSnapshot();
 	}
 
 	public int getItemCount() {
 		try {
-			return getSession().size();
+			return getNotificationIndex().size();
 		} catch (NotLoggedInException e) {
 			return 0;
 		}
@@ -45,7 +45,7 @@ public class SessionFacade implements ItemCollectionView {
 	 */
 	public void addElement(KeyKey key, ElementKey elementKey) {
 		try {
-			getSession().sendNotifications(key, elementKey);
+			getNotificationIndex().sendNotifications(key, elementKey);
 		} catch (NotLoggedInException e) {
 		}
 	}
@@ -60,7 +60,7 @@ public class SessionFacade implements ItemCollectionView {
 
 	public void setSelected(ElementKey key, boolean selected) {
 		try {
-			getSession().removeByKey(key, selected);
+			getNotificationIndex().removeByKey(key, selected);
 		} catch (NotLoggedInException e) {
 		}
 	}
@@ -91,7 +91,7 @@ public class SessionFacade implements ItemCollectionView {
 
 	public void clearSelection() {
 		try {
-			getSession().reset();
+			getNotificationIndex().reset();
 		} catch (NotLoggedInException e) {
 		}
 	}
@@ -110,7 +110,7 @@ public class SessionFacade implements ItemCollectionView {
 
 	public void updateElement(ElementKey key, ActionHandle access, boolean propagate, boolean forceScheduling) {
 		try {
-			getSession().remove(key, access, propagate, forceScheduling);
+			getNotificationIndex().remove(key, access, propagate, forceScheduling);
 		} catch (NotLoggedInException e) {
 		}
 	}
