@@ -26,7 +26,7 @@ public class BackupFilter {
         this.includeHidden = includeHidden;
         // The skip filter comes from the current session's service registry, so a session must
         // exist before a filter is built.
-        fileFilter = ClientSession2.getListener().getSession().locate(FileSkipFilter.class);
+        fileFilter = ClientSession2.getListener().getServiceLocator().locate(FileSkipFilter.class);
         assert fileFilter != null;
     }
 

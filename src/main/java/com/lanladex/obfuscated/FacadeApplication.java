@@ -199,7 +199,7 @@ public class FacadeApplication implements ProtocolCallbacks {
 		log.info("{}: {}", title, message);
 	}
 
-	public ComponentLocator getSession() {
+	public ComponentLocator getServiceLocator() {
 		return serviceLocator;
 	}
 

@@ -45,7 +45,7 @@ public abstract class FileSyncTask extends AbstractSyncTask implements FileChang
 
 	public synchronized void startMonitor() {
 		if (monitor == null) {
-			monitor = ClientSession2.getListener().getSession().locate(ItemWriter.class);
+			monitor = ClientSession2.getListener().getServiceLocator().locate(ItemWriter.class);
 			if (monitor != null) {
 				try {
 					// Events stay buffered for a quiet period before being taken; on failure both

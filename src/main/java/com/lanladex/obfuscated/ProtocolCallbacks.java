@@ -26,7 +26,7 @@ public interface ProtocolCallbacks {
 	/**
 	 * The services of the front end.
 	 */
-	ComponentLocator getSession();
+	ComponentLocator getServiceLocator();
 
 	/**
 	 * A backup run has ended; error is null when it succeeded.

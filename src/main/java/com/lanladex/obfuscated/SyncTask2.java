@@ -55,7 +55,7 @@ public class SyncTask2 extends AbstractSyncTask {
      * The service telling which local files are never synchronized, as the task's filter locates it
      * (BackupFilter).
      */
-    final FileSkipFilter fileChecker = ClientSession2.getListener().getSession().locate(FileSkipFilter.class);
+    final FileSkipFilter fileChecker = ClientSession2.getListener().getServiceLocator().locate(FileSkipFilter.class);
 
     public SyncTask2(TaskConfig context, KeyValueStore connection, SyncSettings config)  throws ItemEmptyException {
 
