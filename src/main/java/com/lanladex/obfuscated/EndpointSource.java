@@ -14,7 +14,7 @@ public abstract class EndpointSource {
 
 	protected abstract Endpoint[] fetchEndpoints();
 
-	public ProxySettings2 getCallback() {
+	public ProxySettings2 getProxySettings() {
 		return null;
 	}
 

@@ -27,7 +27,7 @@ public class ProxyAddressSource extends EndpointSource {
 	}
 
 	@Override
-	public ProxySettings2 getCallback() {
+	public ProxySettings2 getProxySettings() {
 		return new ProxySettings2(info);
 	}
 

@@ -75,7 +75,7 @@ public class ProxyConnectionManager implements Runnable {
         } else {
             try {
                 this.lastCreated = Clock.nanoTime();
-                ProxySettings2 settings = this.connectionTarget.getCallback();
+                ProxySettings2 settings = this.connectionTarget.getProxySettings();
 
                 try {
                     ++attemptCount;
