@@ -24,7 +24,7 @@ public class BandwidthPropertiesPage extends SectionPage
     @Override
     public void buildContent(Composite c)
     {
-        BandwidthProperties bandwidthSectionFacade = ((ConnectionPreferencesPage) getController()).getTransferSettings();
+        BandwidthProperties bandwidthSectionFacade = ((ConnectionPreferencesPage) getController()).getBandwidthProperties();
         addSection(bandwidthSectionFacade);
 
         { // Add "Guess Bandwidth" button.

@@ -23,7 +23,7 @@ public class ConnectionPreferencesPage extends PageController {
                 settings.getSessionInfo());
     }
 
-    public BandwidthProperties getTransferSettings() {
+    public BandwidthProperties getBandwidthProperties() {
         return bandwidthSettingsFacade;
     }
 
