@@ -37,7 +37,7 @@ public class ElementTransaction2 extends DeleteElementsTransaction {
     // The links are those the Message98 step found, per folder.
     for (Link2[] links : (Collection<Link2[]>) elementsInfo.getKeyTable().values()) {
       for (Link2 link : links) {
-        source.getAttributes().removeFavorite(link.getInnerKey());
+        source.getFavoriteCounts().removeFavorite(link.getInnerKey());
       }
     }
     // The source is marked modified even when no attribute was removed.

@@ -42,7 +42,7 @@ public class FavoritesFolder extends FolderNode {
 	/**
 	 * get favorite counts
 	 */
-	public FavoriteCounts getAttributes() {
+	public FavoriteCounts getFavoriteCounts() {
 		return this.favoriteCounts;
 	}
 
