@@ -27,7 +27,7 @@ public interface ItemCollectionView {
 
 	void setSelected(ElementKey key, boolean selected);
 
-	NotificationSettings getSelection() throws NotLoggedInModelException;
+	NotificationSettings getNotificationSettings() throws NotLoggedInModelException;
 
 	void setSelection(NotificationSettings selection) throws NotLoggedInModelException;
 

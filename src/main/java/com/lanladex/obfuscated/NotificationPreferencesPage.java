@@ -24,7 +24,7 @@ public class NotificationPreferencesPage extends PageController
         assert friendsHomeListNode != null;
 
         // work on a copy of the current settings
-        this.settings = friendsHomeListNode.getSelection().clone();
+        this.settings = friendsHomeListNode.getNotificationSettings().clone();
 
         this.mainSettings = new NotificationsPanel(settings);
         // initialize contact properties facade

@@ -32,7 +32,7 @@ public class NullDataListener implements ItemCollectionView {
         return new NotificationIndex(new ObjectList());
     }
 
-    public NotificationSettings getSelection() throws NotLoggedInModelException {
+    public NotificationSettings getNotificationSettings() throws NotLoggedInModelException {
        return ClientSession2.getLoggedInUser().getNotificationSettings();
     }
 

@@ -65,7 +65,7 @@ public class SessionFacade implements ItemCollectionView {
 		}
 	}
 
-	public NotificationSettings getSelection() throws NotLoggedInModelException {
+	public NotificationSettings getNotificationSettings() throws NotLoggedInModelException {
 		return ClientSession2.getLoggedInUser().getNotificationSettings();
 	}
 
@@ -74,7 +74,7 @@ public class SessionFacade implements ItemCollectionView {
 
 		// Saves and syncs only when the new settings differ from the current ones. A
 		// NotLoggedInException while saving is rethrown as NotLoggedInModelException.
-		if (!getSelection().equals(selected)) {
+		if (!getNotificationSettings().equals(selected)) {
 			try {
 				// save throws NotLoggedInException undeclared; this lets it be caught
 				if (false) {
