@@ -20,7 +20,7 @@ public abstract class AbstractElementItem extends ContextItem
 	@Override
 	public RootFolder getHandler()
 	{
-		return ElementFacade.getSession();
+		return ElementFacade.getRootFolder();
 	}
 
 	public DropTargetFolder getRootNode() throws ItemEmptyException

@@ -719,17 +719,17 @@ public abstract class AbstractItem extends ElementHolder {
 
         // Asks the session only while the cache holds -1.
         if (cachedWriteAccess == -1) {
-            cachedWriteAccess = (byte) ((ElementFacade.getSession().getRootFolder().contains(this)) ? 1 : 0);
+            cachedWriteAccess = (byte) ((ElementFacade.getRootFolder().getRootFolder().contains(this)) ? 1 : 0);
         }
         return cachedWriteAccess == 1;
 	}
 
     public void subscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getRootFolder().addItems(new AbstractItem[]{this});
+        ElementFacade.getRootFolder().getRootFolder().addItems(new AbstractItem[]{this});
 	}
 
 	public void unsubscribe() throws ItemEmptyException {
-        ElementFacade.getSession().getRootFolder().remove(getKey());
+        ElementFacade.getRootFolder().getRootFolder().remove(getKey());
 	}
 
 	public final String getContentHash() throws ItemEmptyException {
@@ -844,7 +844,7 @@ public abstract class AbstractItem extends ElementHolder {
 			return true;
 		}
 		try {
-            return ElementFacade.getSession().getUser().equals(((ImageSource) getElement().getEntryStore().getByKeys(getUser(), thumbKey)).getUserKey());
+            return ElementFacade.getRootFolder().getUser().equals(((ImageSource) getElement().getEntryStore().getByKeys(getUser(), thumbKey)).getUserKey());
 		} catch (ElementException ex) {
 			throw new ItemEmptyException(ex);
 		}
@@ -877,7 +877,7 @@ public abstract class AbstractItem extends ElementHolder {
 	}
 
     public boolean isElementOwnedByMe() {
-        return getElement().getOwnerKey().equals(ElementFacade.getSession().getUser());
+        return getElement().getOwnerKey().equals(ElementFacade.getRootFolder().getUser());
     }
 
     public AbstractElementItem getOwnerAccount() {

@@ -58,7 +58,7 @@ public class AccessControlFacade extends DialogModel {
     publicFlag = accessState.isPublic();
     inheritedAccessList = new ArrayList();
 
-    Collection accessKeys = ElementFacade.getSession().getAllKeys();
+    Collection accessKeys = ElementFacade.getRootFolder().getAllKeys();
     grantedKeys = new HashSet();
     excludedKeys = new HashSet();
 
@@ -75,8 +75,8 @@ public class AccessControlFacade extends DialogModel {
     excludedKeys.remove(KeyKey.WORLD);
     grantedKeys.remove(KeyKey.WORLD);
 
-    excludedKeys.remove(ElementFacade.getSession().getFullKey());
-    grantedKeys.remove(ElementFacade.getSession().getFullKey());
+    excludedKeys.remove(ElementFacade.getRootFolder().getFullKey());
+    grantedKeys.remove(ElementFacade.getRootFolder().getFullKey());
 
     addEntries(accessKeys, grantedKeys, excludedKeys);
   }

@@ -90,7 +90,7 @@ public class BackupElement extends SerializableMessage implements PropertyContai
 	 * anonymously) and whether the account is restricted.
 	 */
 	public RootFolder getAccount() {
-		return ElementFacade.getSession();
+		return ElementFacade.getRootFolder();
 	}
 
 	public long getFreeSpace() {

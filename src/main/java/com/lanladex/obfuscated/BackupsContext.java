@@ -74,7 +74,7 @@ public class BackupsContext extends FileContext implements ElementSource {
     }
 
     public ElementKey getContainerKey() throws ItemEmptyException {
-        return ElementFacade.getSession().getKey();
+        return ElementFacade.getRootFolder().getKey();
     }
 
     /**

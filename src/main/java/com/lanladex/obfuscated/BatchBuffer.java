@@ -39,6 +39,6 @@ class BatchBuffer extends ItemList3
     public FileContext getParent() {
         // Builds a new parent context from the current session each call, using the slot given at
         // construction.
-        return new FriendsHomeContext(ElementFacade.getSession(), this.slot);
+        return new FriendsHomeContext(ElementFacade.getRootFolder(), this.slot);
     }
 }

@@ -69,7 +69,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		ArrayList items = new ArrayList();
 
 		if (!AppFlags.verbose) {
-			Iterator keys = ElementFacade.getSession().getSpecialList()
+			Iterator keys = ElementFacade.getRootFolder().getSpecialList()
 					.iterator();
 
 			while (keys.hasNext()) {
@@ -122,7 +122,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 
 	public ElementKey getContainerKey()
 			throws ItemEmptyException {
-		return ElementFacade.getSession().getKey();
+		return ElementFacade.getRootFolder().getKey();
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class CloudBoxHomeContext extends FileContext implements ElementSource {
 		if (AppFlags.verbose) {
 			this.delegate.refresh();
 		} else {
-			ElementFacade.getSession().refresh();
+			ElementFacade.getRootFolder().refresh();
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class CommentItem2 extends ElementHolder {
 			return true;
 		}
 		if (getElement().getElementKey().equals(
-				ElementFacade.getSession().getUserKey())) {
+				ElementFacade.getRootFolder().getUserKey())) {
 			return true;
 		}
 		return false;

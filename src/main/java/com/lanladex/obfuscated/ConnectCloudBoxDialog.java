@@ -168,7 +168,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 
 			// Linking the same box twice is refused; the false flag is passed on to
 			// FeedbackException.
-			if (ElementFacade.getSession().getPendingKeys().contains(cloudBox.getKey())) {
+			if (ElementFacade.getRootFolder().getPendingKeys().contains(cloudBox.getKey())) {
 				throw new FeedbackException(LocalizedMessages.getString("ConnectCloudBoxDialog.Err.AlreadyLinked"), false);
 			}
 
@@ -183,7 +183,7 @@ public class ConnectCloudBoxDialog extends ShellWindow {
 				cloudBox.connect(ElementFacade.getAccountSettings().getKey(),
 						keyPair.getDecoder()).awaitCompletion();
 
-				ElementFacade.getSession().newOperation(cloudBox.getKey(),
+				ElementFacade.getRootFolder().newOperation(cloudBox.getKey(),
 						keyPair.getEncoder()).awaitCompletion();
 
 			} catch (TransactionExecutionException ex) {

@@ -71,7 +71,7 @@ public class ContactItem extends Contact
 			AppContext.getIdentity()
 					.getDispatcher()
 					.submit(lst, locale.getLanguage(), new String[] { getIdentity().getIdentifier() }, elementItem.getNameOrDefault(), recipientMessage,
-							elementItem.getTitle(), ElementFacade.getSession().getContext());
+							elementItem.getTitle(), ElementFacade.getRootFolder().getContext());
 			lst.awaitResult();
 		}
 		catch (final IOException ex)

@@ -20,7 +20,7 @@ public class ContentFilterMenu extends AbstractItemContainer implements ContentF
 
 	protected boolean checkEnabled() {
 		// Disabled without a login because the item list comes from the session.
-		if (!ElementFacade.getSession().isLoggedIn())
+		if (!ElementFacade.getRootFolder().isLoggedIn())
 			return false;
 
 		Selection tf = getSelection();
@@ -39,7 +39,7 @@ public class ContentFilterMenu extends AbstractItemContainer implements ContentF
 	}
 
 	public MenuAction[] loadItems() {
-		List itemList = ElementFacade.getSession().getGroupItems();
+		List itemList = ElementFacade.getRootFolder().getGroupItems();
 		// All items are loaded in bulk before the loop so that each loadItem call inside it finds
 		// its data ready.
 		AbstractItem2.loadAllCollection(itemList);

@@ -92,7 +92,7 @@ public class EarlierVersionItem extends WrappedItem
         catch (ItemEmptyException e)
         {
             // A parent that cannot be loaded falls back to the session root.
-            return ElementFacade.getSession();
+            return ElementFacade.getRootFolder();
         }
     }
     

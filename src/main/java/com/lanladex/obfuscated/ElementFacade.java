@@ -23,7 +23,7 @@ public class ElementFacade {
 	
 	public static SettingsStore2 settings;
 
-	public static RootFolder getSession() {
+	public static RootFolder getRootFolder() {
 		return getCache().getRootCache();
 	}
 
@@ -86,7 +86,7 @@ public class ElementFacade {
 	public AbstractItem fetchElementFromServer(NamePath root, ElementUnlocker remover, long timeEstimation, boolean ignoreExceptions) throws TaskFailedException, ItemEmptyException {
 		try {
 			try {
-		        RootFolder store = getSession();
+		        RootFolder store = getRootFolder();
 		    	return store.resolvePathFrom(ESearchContext.toAbsolutePath(store, root),  remover, timeEstimation);
 			} catch (TaskFailedException e) {
 				if (ignoreExceptions && e.isUndecryptable()) {
@@ -157,7 +157,7 @@ public class ElementFacade {
 	}
 
 	public static UserContainer getAccountSettings() {
-		return getSession().getContainer();
+		return getRootFolder().getContainer();
 	}
 
 	/**

@@ -288,7 +288,7 @@ public abstract class ElementHolder implements ElementObserver {
 
 	/** Returns whether or not the user who owns the wrapped element matches the current execution context's user. */
 	public boolean isOwnedByMe() {
-		return this.getUser().equals(ElementFacade.getSession().getUser());
+		return this.getUser().equals(ElementFacade.getRootFolder().getUser());
 	}
 
 	public abstract AbstractItem getHandler();

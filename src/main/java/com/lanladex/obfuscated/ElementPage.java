@@ -21,7 +21,7 @@ public class ElementPage extends ElementPerspectiveProvider2
 		// With no key, the session root stands in for the folder lookup.
 		if (key==null)
 		{
-			rootElement = ElementFacade.getSession();
+			rootElement = ElementFacade.getRootFolder();
 		}
 		else
 		{

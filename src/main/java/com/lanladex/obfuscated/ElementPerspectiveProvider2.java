@@ -37,7 +37,7 @@ public class ElementPerspectiveProvider2 extends NamedNode {
 		ContextItem item;
 		// A null key means the session node is shown instead of a lookup under rootKey.
 		if (key == null) {
-			item = ElementFacade.getSession();
+			item = ElementFacade.getRootFolder();
 		} else {
 			item = (ContextItem)ElementFacade.getInstance().getNodeByKeys(rootKey, key);
 		}

@@ -17,7 +17,7 @@ public class FavoriteActionsProvider extends AbstractItemContainer {
 
 	@Override
 	public MenuAction[] loadItems() throws ItemEmptyException {
-		DropTargetFolder root = ElementFacade.getSession()
+		DropTargetFolder root = ElementFacade.getRootFolder()
 				.getRootFolder();
 		List children = root.getChildren(false);
 		// Room for at least one folder entry plus a separator and a create-folder action; with no

@@ -90,7 +90,7 @@ public class FileRemoveBlockAction extends MenuAction implements ActionHandler2
             final AbstractItem[] items = selection.getElements();
             final String urlList = this.describeElements(items);
             if (!keysToAccept) {
-                AppContext.getIdentity().getDispatcher().submitCase(this, "unblock", ElementFacade.getAccountSettings().getKey(), null, null, limitations, urlList, ElementFacade.getSession().getContext());
+                AppContext.getIdentity().getDispatcher().submitCase(this, "unblock", ElementFacade.getAccountSettings().getKey(), null, null, limitations, urlList, ElementFacade.getRootFolder().getContext());
             }
             final EntryListNode msg2 = new EntryListNode((byte)32, false, false, AbstractItem.toElementDataArray(items));
             msg2.submit();

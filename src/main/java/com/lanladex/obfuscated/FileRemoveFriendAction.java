@@ -29,7 +29,7 @@ public class FileRemoveFriendAction extends MenuAction {
 
 		if (FacadeApplication.getMainWindow().confirm(getShell(), LocalizedMessages.getString("FileRemoveFriendAction.2"), LocalizedMessages.getString("FileRemoveFriendAction.question", buf))) {
 			// Friends are only removed after the user confirms.
-			ElementFacade.getSession().removeFriends(containers);
+			ElementFacade.getRootFolder().removeFriends(containers);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class FindGroupsPage extends RecoveryPage
                 throw (SerializableException)null;
             // Results are capped at 200 hits, and the last argument is true only for unrestricted
             // accounts.
-            WeightedRecord results[] = ClientSession2.getCache().searchItems(ElementFacade.getSession().getUserKey(), s, (byte)6, 200, !restricted);
+            WeightedRecord results[] = ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUserKey(), s, (byte)6, 200, !restricted);
             WeightedRecord afacadecontent[] = results;
             int i = afacadecontent.length;
             for(int j = 0; j < i; j++)

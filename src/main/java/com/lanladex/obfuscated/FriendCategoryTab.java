@@ -20,7 +20,7 @@ public class FriendCategoryTab extends AbstractItemContainer {
 		for (int i = 0; i < selected.length; i++) {
 			nodes[i] = selected[i].getSelectedItem();
 		}
-		RootFolder root = ElementFacade.getSession();
+		RootFolder root = ElementFacade.getRootFolder();
 		int count = root.getCount();
 		MenuAction[] items = new MenuAction[count + 1];
 		for (int i = 0; i < count; i++) {

@@ -37,7 +37,7 @@ class FriendListMenuItem extends MenuAction {
 		if (!assertionsDisabled && this.index <= 0) {
 			throw new AssertionError();
 		}
-		String indexName = ElementFacade.getSession()
+		String indexName = ElementFacade.getRootFolder()
 				.getFriendName(this.index);
 		// Keys are collected into a set, so duplicate targets count once in the message.
 		HashSet keys = new HashSet(this.targets.length);
@@ -116,7 +116,7 @@ class FriendListMenuItem extends MenuAction {
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			ConnectionTable keyRing = ElementFacade.getSession()
+			ConnectionTable keyRing = ElementFacade.getRootFolder()
 					.getElement().getKeyRing();
 			for (int i = 0; i < this.targets.length; i++) {
 				ElementSelection entry = keyRing.getEntry(this.targets[i]

@@ -36,7 +36,7 @@ public class FriendsContext extends FileContext implements ElementListener, Meta
 			friendsListProvider.addListener(this);
 
 			// initialize delegate
-			RootFolder rootFolder = ElementFacade.getSession();
+			RootFolder rootFolder = ElementFacade.getRootFolder();
 			rootFolder.getListeners().addWeak(this);
 
 			this.friendsModel = new FriendsHomeContainer(rootFolder);

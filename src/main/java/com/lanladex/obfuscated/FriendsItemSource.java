@@ -27,7 +27,7 @@ public class FriendsItemSource extends NamedNode {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            return new FriendsHomeContext(ElementFacade.getSession(), this.perspectiveIndex);
+            return new FriendsHomeContext(ElementFacade.getRootFolder(), this.perspectiveIndex);
         } catch (ItemEmptyException e) {
             return null;
         }

@@ -39,12 +39,12 @@ public class GeneralPrefs extends PropertyGroup {
 		super.save();
 		String password = (String) valueField.getValue();
 		if (password.length() > 0) {
-			ElementFacade.getSession().savePassword((String) currentField.getValue());
-			ElementFacade.getSession().setPassword(password);
+			ElementFacade.getRootFolder().savePassword((String) currentField.getValue());
+			ElementFacade.getRootFolder().setPassword(password);
 		}
 		String hint = (String) hintField.getValue();
 		if (hint.length() > 0) {
-			ElementFacade.getSession().setPasswordHint(hint);
+			ElementFacade.getRootFolder().setPasswordHint(hint);
 		}
 	}
 }

@@ -129,7 +129,7 @@ public class GroupItem extends AbstractElementItem {
 
     @Override
     public RootFolder getHandler() {
-        return ElementFacade.getSession();
+        return ElementFacade.getRootFolder();
     }
 
     public UserContainer getElementItem() {
@@ -244,11 +244,11 @@ public class GroupItem extends AbstractElementItem {
     }
 
     public boolean isCached() {
-        return ElementFacade.getSession().isContact(getKey());
+        return ElementFacade.getRootFolder().isContact(getKey());
     }
 
     public boolean isMember() {
-        return ElementFacade.getSession().hasEntry(getKey());
+        return ElementFacade.getRootFolder().hasEntry(getKey());
     }
 
     public boolean isAdmin() throws ItemEmptyException {
@@ -285,7 +285,7 @@ public class GroupItem extends AbstractElementItem {
     }
 
     public void leaveGroup(Account entr, String text) {
-        ElementDecline wtds = new ElementDecline(ElementFacade.getSession().getElement(), getKey());
+        ElementDecline wtds = new ElementDecline(ElementFacade.getRootFolder().getElement(), getKey());
         wtds.setListener(new ExceptionFeedbackConverter(LocalizedMessages.getString("Error.MGroup.Leave", getNameOrDefault()), entr));
         wtds.submit();
     }

@@ -33,7 +33,7 @@ public class GroupsHomePage extends FileContext implements ElementSource, MetaEv
 		if (!ClientSession2.getSearchEngine().isLoggedIn()) {
 			throw new NotLoggedInModelException();
 		}
-		owner = ElementFacade.getSession();
+		owner = ElementFacade.getRootFolder();
 		// Removed again in dispose.
 		owner.getListeners().addWeak(this);
 		cache = new ItemList3(listGroups());

@@ -45,7 +45,7 @@ public class IdentityAccessCandidate extends AccessibleNode implements MetaEvent
                 if (false) {
                     throw (ItemEmptyException) null;
                 }
-                final ConnectionTable table = ElementFacade.getSession().getElement().getKeyRing();
+                final ConnectionTable table = ElementFacade.getRootFolder().getElement().getKeyRing();
                 // Asks the session's connection table whether this element's row links to the
                 // other node's column index.
                 return table.getEntry(element.getKey()).isBitSet(table.indexOf(node.item.getKey()));

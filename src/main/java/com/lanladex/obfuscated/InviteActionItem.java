@@ -27,7 +27,7 @@ public class InviteActionItem extends AbstractItemContainer {
 	 */
 	public MenuAction[] loadItems() throws ItemEmptyException {
 		ArrayList users = collectSelectedContacts();
-		List groups = ElementFacade.getSession().getGroupItems();
+		List groups = ElementFacade.getRootFolder().getGroupItems();
 		AbstractItem2.loadAllCollection(groups);
 		List actions = new ArrayList();
 		for (Iterator iter = groups.iterator(); iter.hasNext();) {
@@ -54,7 +54,7 @@ public class InviteActionItem extends AbstractItemContainer {
 
 	protected boolean checkVisible() {
 		try {
-			return ElementFacade.getSession().isConnected();
+			return ElementFacade.getRootFolder().isConnected();
 		} catch (ItemEmptyException e) {
 			return false;
 		}

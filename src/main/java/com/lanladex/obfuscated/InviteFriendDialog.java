@@ -23,7 +23,7 @@ public class InviteFriendDialog extends ChildrenNode {
 	public InviteFriendDialog(GroupItem group) throws ItemEmptyException {
 		this.group = group;
 		groupName = group.getNameString();
-		friends = ElementFacade.getSession().getFriendItems();
+		friends = ElementFacade.getRootFolder().getFriendItems();
 		for (AbstractItem2 buddyItem : (Collection<AbstractItem2>) group.getAllMembers()) {
 			friends.remove(buddyItem.loadItem());
 		}
@@ -35,7 +35,7 @@ public class InviteFriendDialog extends ChildrenNode {
 	 * getFeedbackMessage would then fail with a null pointer.
 	 */
 	public InviteFriendDialog() {
-		friends = ElementFacade.getSession().getFriendItems();
+		friends = ElementFacade.getRootFolder().getFriendItems();
 	}
 
 	public String getGroupName() {

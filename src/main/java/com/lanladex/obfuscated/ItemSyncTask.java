@@ -21,7 +21,7 @@ class ItemSyncTask implements Runnable
     {
         try
         {
-            ArrayList identitys = ElementFacade.getSession().getContactItems();
+            ArrayList identitys = ElementFacade.getRootFolder().getContactItems();
             Iterator activate = identitys.iterator();
             while (activate.hasNext())
             {

@@ -46,8 +46,8 @@ public class ItemTreeModel extends RowModel {
     @Override
     public boolean isEnabled() {
         try {
-            return !ElementFacade.getSession().isBusy(
-                    getKey()) && !ElementFacade.getSession().isLocked(getKey());
+            return !ElementFacade.getRootFolder().isBusy(
+                    getKey()) && !ElementFacade.getRootFolder().isLocked(getKey());
         } catch (ItemEmptyException e) {
             return true;
         }

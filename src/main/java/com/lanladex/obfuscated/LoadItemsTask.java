@@ -17,7 +17,7 @@ class LoadItemsTask implements Runnable {
 	public void run() {
 		try {
 			WeightedRecord[] searchResults = ClientSession2.getCache()
-					.searchItems(ElementFacade.getSession().getUser(),
+					.searchItems(ElementFacade.getRootFolder().getUser(),
 							model.getSearchText(), (byte) 5,
 							200, !model.loggedIn);
 			// Results are replaced, not appended. Search hits come first, then keys matched by an

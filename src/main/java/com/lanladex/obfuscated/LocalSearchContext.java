@@ -67,7 +67,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
 	            // A single group key also looks up matching group members. Their relations come
 	            // back through relationsLoaded and onChange.
 	            if (keys != null && keys.length == 1 && keys[0].isGroupType())
-	                ClientSession2.getCache().getRelationService().visit(this, ElementFacade.getSession().getKey(), query, (byte) 0, 0, 100, FileTypes.fromFlags((byte) 5), false);
+	                ClientSession2.getCache().getRelationService().visit(this, ElementFacade.getRootFolder().getKey(), query, (byte) 0, 0, 100, FileTypes.fromFlags((byte) 5), false);
 	        }
         } else {
             // This branch mirrors the logged-in one with keys forced to null. Here an empty query
@@ -167,7 +167,7 @@ public class LocalSearchContext extends FileContext implements ChangeListener, R
     public String getUrl() {
         try {
             if (getScope() == EScope.MY_FILES_SEARCH)
-                return InstallConfig.forItem(ElementFacade.getSession().getRootFolder(), getQuery(), getSearchType());
+                return InstallConfig.forItem(ElementFacade.getRootFolder().getRootFolder(), getQuery(), getSearchType());
             // Zero or several keys have no single item to point at, so the URL falls back to the
             // whole scope.
             if (keys == null || keys.length == 0 || keys.length > 1)

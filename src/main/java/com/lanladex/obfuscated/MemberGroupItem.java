@@ -43,7 +43,7 @@ public class MemberGroupItem extends ElementHolder {
 
 	@Override
 	public AbstractItem getHandler() {
-		return ElementFacade.getSession();
+		return ElementFacade.getRootFolder();
 	}
 
 	public GroupMember getOwnerItem() {

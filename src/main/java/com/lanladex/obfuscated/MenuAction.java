@@ -340,7 +340,7 @@ public abstract class MenuAction implements ConsoleCommand, Comparable {
     protected void recordUsage() {
         if (LocalizedMessages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             // Needs a current session with an id.
-            long user = ElementFacade.getSession().getUser().toLong();
+            long user = ElementFacade.getRootFolder().getUser().toLong();
             boolean recursive = getActionContext() != null;
             Analytics.track(new ToolbarEvent(user, getDisplayName(), recursive));
         }

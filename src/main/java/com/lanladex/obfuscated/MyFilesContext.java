@@ -25,7 +25,7 @@ public class MyFilesContext extends FileContext implements ElementSource, ProbeS
     
     public MyFilesContext(PagedElementList pager, int pageIndex)
     {
-        this.user = ElementFacade.getSession();
+        this.user = ElementFacade.getRootFolder();
         this.pageIndex = pageIndex;
         this.pager = pager;
     }

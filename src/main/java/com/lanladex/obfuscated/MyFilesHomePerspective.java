@@ -9,7 +9,7 @@ public class MyFilesHomePerspective extends ScopedItemContext
     public MyFilesHomePerspective() throws ItemEmptyException
     {
         // Built for the session root as the MY_FILES home scope.
-        super(ElementFacade.getSession().getRootFolder(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);
+        super(ElementFacade.getRootFolder().getRootFolder(), EScope.MY_FILES_HOME, EPerspective.MY_FILES);
     }
 
     @Override

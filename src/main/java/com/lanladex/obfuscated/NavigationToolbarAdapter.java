@@ -36,7 +36,7 @@ class NavigationToolbarAdapter implements TooltipTarget {
      * @see com.lanladex.obfuscated.TooltipTarget#refreshState()
      */
     public void refreshState() {
-        Analytics.track(new ToolbarEvent(ElementFacade.getSession().getUser().toLong(), "Toolbar.BackButton", false));
+        Analytics.track(new ToolbarEvent(ElementFacade.getRootFolder().getUser().toLong(), "Toolbar.BackButton", false));
         controller.navigateBack();
     }
 

@@ -28,7 +28,7 @@ class NavigationToolbarItems implements TooltipTarget {
     
     @Override
     public void refreshState() {
-        Analytics.track(new ToolbarEvent(ElementFacade.getSession().getUser().toLong(), "Toolbar.ForwardButton", false));
+        Analytics.track(new ToolbarEvent(ElementFacade.getRootFolder().getUser().toLong(), "Toolbar.ForwardButton", false));
         owner.navigateForward();
     }
 

@@ -43,7 +43,7 @@ public class Navigator implements ContextListener {
 	}
 
 	private void publishLocation() {
-		Analytics.track(new FieldRecord(ElementFacade.getSession().getUser().toLong(), (byte) getScope().ordinal(), mainFacade.viewFor(getScope()) == EView.DETAIL));
+		Analytics.track(new FieldRecord(ElementFacade.getRootFolder().getUser().toLong(), (byte) getScope().ordinal(), mainFacade.viewFor(getScope()) == EView.DETAIL));
 	}
 
 	/**

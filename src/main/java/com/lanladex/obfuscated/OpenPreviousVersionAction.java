@@ -40,7 +40,7 @@ class OpenPreviousVersionAction extends MenuAction {
    protected void recordUsage() {
       // Usage is recorded only when the current locale language is English.
       if (LocalizedMessages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-         long iKey = ElementFacade.getSession().getUser().toLong();
+         long iKey = ElementFacade.getRootFolder().getUser().toLong();
          boolean context = getActionContext() != null;
          Analytics.track(new ToolbarEvent(iKey, "Open Previous Version", context));
       }

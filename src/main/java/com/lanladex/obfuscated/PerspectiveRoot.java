@@ -131,14 +131,14 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                 return super.getVisibleChildren();
             }
             case FRIENDS: {
-                return ElementFacade.getSession().getContactItems();
+                return ElementFacade.getRootFolder().getContactItems();
             }
             case GROUPS: {
                 // Every shared entry is loaded first. Then entries whose key is no longer in the
                 // root folder are dropped.
-                List list = ElementFacade.getSession().getSharedList();
+                List list = ElementFacade.getRootFolder().getSharedList();
                 AbstractItem2.loadAllCollection(list);
-                RootFolder root = ElementFacade.getSession();
+                RootFolder root = ElementFacade.getRootFolder();
                 for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                     AbstractItem2 containedItem = (AbstractItem2) iterator.next();
                     if (!root.hasEntry(containedItem.computeKey()))
@@ -202,7 +202,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                     // When not verbose, only pending keys are listed, each wrapped with a null
                     // item.
                     List result = new ArrayList();
-                    Collection keys = ElementFacade.getSession().getPendingKeys();
+                    Collection keys = ElementFacade.getRootFolder().getPendingKeys();
                     for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
                         ElementKey key = (ElementKey) iterator.next();
                         WrappedItem wrappedItem = new WrappedItem(null, key);
@@ -236,7 +236,7 @@ public class PerspectiveRoot extends TreeNode implements ItemModel {
                             if (EPerspective.MY_FILES == getPerspective()) {
                                 // My Files then listens to the container instead of the root
                                 // folder and shows the container as its only child.
-                                ElementFacade.getSession().getListeners().removeWeak(this);
+                                ElementFacade.getRootFolder().getListeners().removeWeak(this);
                                 updateChildren(Collections.singletonList(new WrappedItem(container)));
                             }
                         }

@@ -17,7 +17,7 @@ public class RemoveFriendAction extends FileRemoveFriendAction
 						"UserRemoveFriendHeaderAction.question",
 						focusElement.getContainer().getElementName().getName())))
 		{
-			ElementFacade.getSession().removeFriends(containers);
+			ElementFacade.getRootFolder().removeFriends(containers);
 		}
 	}
 

@@ -102,7 +102,7 @@ public class ReportSubmitter {
 					flaggedItem.getKey(), 
 					key2,
 					flaggedName, comments, 
-					buildReasonText(), ElementFacade.getSession().getContext());
+					buildReasonText(), ElementFacade.getRootFolder().getContext());
 			return (String) sf.getResult();
 			
 		} catch (ItemEmptyException e) {

@@ -62,9 +62,9 @@ public class SearchContextFolder implements FolderContent, ContainerItemInfo {
 		// Every context other than friends and groups lists the account settings items.
 		switch(this.context) {
 		case MY_FRIENDS:
-			return ElementFacade.getSession().getFriendItems();
+			return ElementFacade.getRootFolder().getFriendItems();
 		case MY_GROUPS:
-			return ElementFacade.getSession().getGroupItems();
+			return ElementFacade.getRootFolder().getGroupItems();
 		default:
 			return ElementFacade.getAccountSettings().listItems(false);
 		}

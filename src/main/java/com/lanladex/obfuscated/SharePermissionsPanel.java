@@ -364,7 +364,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             AbstractItem parent = shareModel.getItem().getHandler();
             // Walks up the handler chain and stops at the session object, so keys at or above the
             // session root are not counted.
-            while (parent != null && !parent.equals(ElementFacade.getSession())) {
+            while (parent != null && !parent.equals(ElementFacade.getRootFolder())) {
                 if (parent.getParentAccessKey() != null) {
                     return true;
                 }
@@ -520,7 +520,7 @@ public class SharePermissionsPanel extends ShareDialogPanel {
             }
             AbstractItem parent = shareModel.getItem().getHandler();
             Password lastKey = null;
-            while (parent != null && !parent.equals(ElementFacade.getSession())) {
+            while (parent != null && !parent.equals(ElementFacade.getRootFolder())) {
                 Password key = parent.getParentAccessKey();
                 if (key != null) {
                     // Only repeats of the immediately preceding key are skipped; the same key

@@ -419,7 +419,7 @@ public class ShareableItem extends ContextItem {
         throws FeedbackException, ItemEmptyException {
         // The friend must be among the session's contacts. The folder is opened under the target
         // of the contact's primary path.
-        ElementSelection selection = ElementFacade.getSession().getElement()
+        ElementSelection selection = ElementFacade.getRootFolder().getElement()
             .getKeyRing().getEntry(friend.getKey());
         if (selection == null) {
             throw new FeedbackException(LocalizedMessages.getString(
@@ -660,7 +660,7 @@ public class ShareableItem extends ContextItem {
         ElementKey sessionUser = ElementFacade.getAccountSettings().getKey();
         KeyKey[] linkKeys = ClientSession2.getClientSession().getContactService().getLinkKeys();
         KeyKey[] folderLinkKeys = getElement().getLinks();
-        List sessions = ElementFacade.getSession().getSpecialList();
+        List sessions = ElementFacade.getRootFolder().getSpecialList();
         // Returns the first registry link that belongs to the session user, is among this folder's
         // links and whose element is in the session; otherwise null.
         for (int i = 0, length = linkKeys.length; i < length; i++) {

@@ -102,7 +102,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 				activeItems.add(item);
 			}
 
-			List keys = ElementFacade.getSession().getSpecialList();
+			List keys = ElementFacade.getRootFolder().getSpecialList();
 			ArrayList pausableItems = new ArrayList<SyncItem>();
 			Set itemKeys = new HashSet();
 			for (ElementKey k : (List<ElementKey>)keys) {
@@ -195,7 +195,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-		ElementFacade.getSession().getListeners().addWeak(this);
+		ElementFacade.getRootFolder().getListeners().addWeak(this);
 		ElementFacade.getAccountSettings().getListeners().addWeak(this);
 		} catch (ItemEmptyException e) {
 			//ignore
@@ -215,7 +215,7 @@ public class SyncController2 implements AttachListener, MetaEventListener {
 			if (false) {
 				throw (ItemEmptyException) null;
 			}
-			ElementFacade.getSession().getListeners().removeWeak(this);
+			ElementFacade.getRootFolder().getListeners().removeWeak(this);
 			ElementFacade.getAccountSettings().getListeners().removeWeak(this);
 		} catch (ItemEmptyException e) {
 			//ignore

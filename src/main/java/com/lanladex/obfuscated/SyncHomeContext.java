@@ -63,7 +63,7 @@ public class SyncHomeContext extends FileContext implements ElementSource {
 	}
 
 	public ElementKey getContainerKey() throws ItemEmptyException {
-		return ElementFacade.getSession().getKey();
+		return ElementFacade.getRootFolder().getKey();
 	}
 
 	public EWriteAccessScope getWriteAccessScope() {

@@ -40,7 +40,7 @@ public class SyncOwner {
 				if (false) {
 					throw (ItemEmptyException) null;
 				}
-				Iterator it = ElementFacade.getSession().getContactItems().iterator();
+				Iterator it = ElementFacade.getRootFolder().getContactItems().iterator();
 				while (it.hasNext()) {
 					AbstractItem2 item = (AbstractItem2) it.next();
 					// A container that fails to load is skipped. If only its profile fails, the
@@ -79,7 +79,7 @@ public class SyncOwner {
 			HashMap current = new HashMap();
 
 			try {
-				Iterator it = ElementFacade.getSession().getContactItems().iterator();
+				Iterator it = ElementFacade.getRootFolder().getContactItems().iterator();
 				while (it.hasNext()) {
 					AbstractItem2 item = (AbstractItem2) it.next();
 					UserContainer group = (UserContainer) item.loadItem();

@@ -25,7 +25,7 @@ class ToolbarNavigation implements TooltipTarget {
 
     public void refreshState() {
         // The analytics event is sent before navigating, and it needs a session with a user.
-        Analytics.track(new ToolbarEvent(ElementFacade.getSession().getUser().toLong(), "Toolbar.UpButton", false));
+        Analytics.track(new ToolbarEvent(ElementFacade.getRootFolder().getUser().toLong(), "Toolbar.UpButton", false));
         this.host.navigateUp();
     }
 

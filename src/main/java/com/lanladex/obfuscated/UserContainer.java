@@ -42,7 +42,7 @@ public class UserContainer extends AbstractElementItem {
 
     @Override
     public RootFolder getHandler() {
-        return (ElementFacade.getSession());
+        return (ElementFacade.getRootFolder());
     }
 
     public UserName2 getUserName() {
@@ -233,7 +233,7 @@ public class UserContainer extends AbstractElementItem {
         // item's entry.
         if (sc.isPrivateType()) {
             return (isOwnedByMe()
-                    && ElementFacade.getSession().hasEntry(sc.getUser()));
+                    && ElementFacade.getRootFolder().hasEntry(sc.getUser()));
         }
         if (sc.isOwnedByMe()) {
             try {
@@ -285,7 +285,7 @@ public class UserContainer extends AbstractElementItem {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            return ElementFacade.getSession().getElement().canWrite(
+            return ElementFacade.getRootFolder().getElement().canWrite(
                     getKey());
         } catch (final ItemEmptyException ex) {
             return false;
@@ -377,7 +377,7 @@ public class UserContainer extends AbstractElementItem {
             if (false) {
                 throw (ItemEmptyException) null;
             }
-            return ElementFacade.getSession().getElement().hasKeyAccess(
+            return ElementFacade.getRootFolder().getElement().hasKeyAccess(
                     getKey());
         } catch (final ItemEmptyException ex) {
             return false;

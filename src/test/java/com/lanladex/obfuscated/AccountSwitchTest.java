@@ -64,7 +64,7 @@ public class AccountSwitchTest {
 				Files.write(file.toPath(), name.getBytes());
 				console.execute(new String[] { "upload", file.getPath(), name + "/Favorites" });
 				AppContext.getSession().getSyncService().waitForCompletion();
-				ContextItem favourites = ElementFacade.getSession().getRootFolder();
+				ContextItem favourites = ElementFacade.getRootFolder().getRootFolder();
 				for (int i = 0; i < 100 && !names(favourites).contains(name + ".txt"); i++) {
 					Thread.sleep(200);
 				}

@@ -90,11 +90,11 @@ public class LocalSearchIndexingTest {
 					// machine heard of its new stamps (-93), as a user searches a moment later
 					File kiwi = new File(args[0], "kiwi.txt");
 					Files.write(kiwi.toPath(), "k".getBytes());
-					int seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser());
+					int seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getRootFolder().getUser());
 					console.execute(new String[] { "upload", kiwi.getPath(), "carol/Docs" });
 					AbstractItem2 item = listed("kiwi.txt", seen);
 					System.out.println("FOUND kiwi " + find(search, "kiwi"));
-					seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser());
+					seen = AppContext.getSession().getStampStore().getUsage(ElementFacade.getRootFolder().getUser());
 					new WrappedItem(item.loadItem()).setProperties(FileName.intern("mango.txt"));
 					listed("mango.txt", seen);
 					// the renamed file under its new name; a file indexed again is one result
@@ -117,7 +117,7 @@ public class LocalSearchIndexingTest {
 		for (int i = 0; i < 100; i++) {
 			for (Object item : docs.listChildren(false, false)) {
 				if (((AbstractItem2) item).getNameString().equals(name)
-						&& AppContext.getSession().getStampStore().getUsage(ElementFacade.getSession().getUser()) != seen) {
+						&& AppContext.getSession().getStampStore().getUsage(ElementFacade.getRootFolder().getUser()) != seen) {
 					return (AbstractItem2) item;
 				}
 			}

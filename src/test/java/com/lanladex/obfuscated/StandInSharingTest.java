@@ -133,7 +133,7 @@ public class StandInSharingTest {
 	/** The names of the signed-in user's friends, as the friends view lists them. */
 	static List<String> friends() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (Object friend : ElementFacade.getSession().getFriendItems()) {
+		for (Object friend : ElementFacade.getRootFolder().getFriendItems()) {
 			names.add(((UserContainer) friend).getDisplayName());
 		}
 		return names;
@@ -177,14 +177,14 @@ public class StandInSharingTest {
 				UserContainer bobby = null;
 				for (String name : new String[] { "bob", "nobody" }) {
 					List<String> found = new ArrayList<String>();
-					for (WeightedRecord hit : ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), name, (byte) 5, 200, false)) {
+					for (WeightedRecord hit : ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), name, (byte) 5, 200, false)) {
 						bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(hit.getKey().getInnerKey()));
 						found.add(bobby.getDisplayName());
 					}
 					System.out.println("STEP found " + found);
 				}
 				bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "bob", (byte) 5, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "bob", (byte) 5, 200, false)[0].getKey().getInnerKey()));
 				bobby.postComment(null, "hello bobby");
 				System.out.println("STEP asked");
 				for (String name : new String[] { "Hikers", "hikers", "" }) {
@@ -207,13 +207,13 @@ public class StandInSharingTest {
 				console.execute(new String[] { "upload", file.getPath(), "alice/Favorites" });
 				AbstractItem favorites = ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites"), false);
 				UserContainer bobby = (UserContainer) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "bobby", (byte) 5, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "bobby", (byte) 5, 200, false)[0].getKey().getInnerKey()));
 				new ItemSelection(favorites).addItems(Arrays.asList(bobby));
 				AppContext.getSession().getSyncService().waitForCompletion();
 				System.out.println("STEP shared");
 				// she invites him to her group, as the invite dialog does for each friend it names
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
 				awaitElement(hikers);
 				hikers.removeMember(null, bobby.getKey(), "join us");
 				AppContext.getSession().getSyncService().waitForCompletion();
@@ -238,18 +238,18 @@ public class StandInSharingTest {
 				// she stops sharing them with bobby, as the access dialog does when his access is
 				// taken away: his link leaves the folder's clearances
 				favorites.beginCollecting();
-				favorites.addPendingKey((ClearanceElement) ElementFacade.getSession().getAllKeys().iterator().next());
+				favorites.addPendingKey((ClearanceElement) ElementFacade.getRootFolder().getAllKeys().iterator().next());
 				favorites.flushPending(true).awaitExecution();
 				System.out.println("STEP unshared");
 				// she reads his post to her group
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
 				awaitElement(hikers);
 				CommentItem2 post = hikers.getFirstComment();
 				awaitElement(post);
 				System.out.println("STEP post: " + post.getContent());
 				// she removes bobby as a friend, as the friend's remove item does
-				ElementFacade.getSession().removeFriends(new UserContainer[] { (UserContainer) ElementFacade.getSession().getFriendItems().get(0) });
+				ElementFacade.getRootFolder().removeFriends(new UserContainer[] { (UserContainer) ElementFacade.getRootFolder().getFriendItems().get(0) });
 				for (int i = 0; i < 100 && !friends().isEmpty(); i++) {
 					Thread.sleep(100);
 				}
@@ -291,7 +291,7 @@ public class StandInSharingTest {
 				// group's access is taken away: her link to the group leaves the folder's clearances
 				ShareableItem climbs = (ShareableItem) ElementFacade.getInstance().fetchElement(new NamePath("alice/Climbs"), false);
 				climbs.beginCollecting();
-				for (Object list : ElementFacade.getSession().getAllKeys()) {
+				for (Object list : ElementFacade.getRootFolder().getAllKeys()) {
 					if (list instanceof ElementLink && ((ElementLink) list).getElementKey().isGroupType()) {
 						climbs.addPendingKey((ClearanceElement) list);
 					}
@@ -332,7 +332,7 @@ public class StandInSharingTest {
 				}
 				System.out.println("STEP " + climbs);
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
 				awaitElement(hikers);
 				hikers.leaveGroup(null, null);
 				AppContext.getSession().getSyncService().waitForCompletion();
@@ -348,7 +348,7 @@ public class StandInSharingTest {
 				for (int i = 0; i < 100 && friends().isEmpty(); i++) {
 					Thread.sleep(100);
 				}
-				UserContainer alice = (UserContainer) ElementFacade.getSession().getFriendItems().get(0);
+				UserContainer alice = (UserContainer) ElementFacade.getRootFolder().getFriendItems().get(0);
 				awaitElement(alice);
 				List shared = alice.getItems(false)[0].getItems();
 				for (int i = 0; i < 100 && shared.isEmpty(); i++, Thread.sleep(100)) {
@@ -385,7 +385,7 @@ public class StandInSharingTest {
 				notification.respond(null, true, "thanks");
 				AppContext.getSession().getSyncService().waitForCompletion();
 				GroupItem hikers = (GroupItem) ElementFacade.getInstance().getNode(new KeyKey(
-						ClientSession2.getCache().searchItems(ElementFacade.getSession().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
+						ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUser(), "hikers", (byte) 6, 200, false)[0].getKey().getInnerKey()));
 				for (int i = 0; i < 100 && !hikers.isMember(); i++) {
 					Thread.sleep(100);
 				}
@@ -416,7 +416,7 @@ public class StandInSharingTest {
 				RelationMenuBuilder requests = new RelationMenuBuilder();
 				// the friends page (FriendsContext's delegate) lists the request first, as a row
 				// its view draws (ViewFactory2 takes the invitable ones), not hidden by the family filter
-				FriendsHomeContainer page = new FriendsHomeContainer(ElementFacade.getSession());
+				FriendsHomeContainer page = new FriendsHomeContainer(ElementFacade.getRootFolder());
 				for (int i = 0; i < 100 && page.getItems(false)[0].getCliqueType() != ECliqueType.REQUESTS; i++) {
 					Thread.sleep(100);
 				}
@@ -432,7 +432,7 @@ public class StandInSharingTest {
 				}
 				System.out.println("STEP " + (requests.getPendingRequests().isEmpty() ? "accepted" : "still pending"));
 				System.out.println("STEP friends confirmed " + confirmedFriends());
-				System.out.println("STEP groups found " + ClientSession2.getCache().searchItems(ElementFacade.getSession().getUserKey(), "hik", (byte) 6, 200, false).length);
+				System.out.println("STEP groups found " + ClientSession2.getCache().searchItems(ElementFacade.getRootFolder().getUserKey(), "hik", (byte) 6, 200, false).length);
 			}
 			System.out.println("END");
 			System.exit(0);

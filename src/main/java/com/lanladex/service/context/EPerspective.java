@@ -134,18 +134,18 @@ public enum EPerspective {
                 return new WrappedItem(ElementFacade.getAccountSettings());
             } catch (ItemEmptyException ex) {
                 // Falls back to the session root when account settings are empty.
-                return new WrappedItem(ElementFacade.getSession());
+                return new WrappedItem(ElementFacade.getRootFolder());
             }
         case FRIENDS:
         case NEWS:
         case GROUPS: {
-            return new WrappedItem(ElementFacade.getSession());
+            return new WrappedItem(ElementFacade.getRootFolder());
         }
         case BACKUPS: {
-            return new WrappedItem(ElementFacade.getSession());
+            return new WrappedItem(ElementFacade.getRootFolder());
         }
         case SYNC: {
-            return new WrappedItem(ElementFacade.getSession());
+            return new WrappedItem(ElementFacade.getRootFolder());
         }
         case CLOUDBOX: {
             // Falls back to the session root when the account has no cloudbox.
@@ -153,7 +153,7 @@ public enum EPerspective {
                 return new WrappedItem(null, AppContext.getIdentity().getSessionManager()
                                 .getPendingSession().getFullKey());
             }
-            return new WrappedItem(ElementFacade.getSession());
+            return new WrappedItem(ElementFacade.getRootFolder());
         }
         default:
             throw new ApplicationRuntimeException();
@@ -173,7 +173,7 @@ public enum EPerspective {
     }
 
     public ElementKey [] getLocalSearchKeys() {
-        RootFolder session = ElementFacade.getSession();
+        RootFolder session = ElementFacade.getRootFolder();
         try {
             switch(this) {
                 case FRIENDS: {

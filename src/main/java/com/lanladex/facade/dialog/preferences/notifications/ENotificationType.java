@@ -35,8 +35,8 @@ public enum ENotificationType
       {
          case FRIENDS_COMMENTS:
          case FRIENDS_FILES:
-            return ElementFacade.getSession().getFriendItems();
+            return ElementFacade.getRootFolder().getFriendItems();
       }
-      return ElementFacade.getSession().getGroupItems();
+      return ElementFacade.getRootFolder().getGroupItems();
    }
 }
