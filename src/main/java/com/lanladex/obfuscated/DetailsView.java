@@ -726,7 +726,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 	 * others use the default.
 	 */
 	void fillItemRow(TableItem row, ItemEventHandler entry) {
-		if (!entry.isLeaf() || (AppFlags.verbose && entry.getRefreshable().hasStatus())) {
+		if (!entry.isLeaf() || (AppFlags.verbose && entry.getStatusProvider().hasStatus())) {
 			row.setForeground(palette.getForegroundColor());
 		} else {
 			row.setForeground(null);
@@ -833,7 +833,7 @@ public class DetailsView extends Composite implements ItemView, DisposeListener 
 		row.setData("isGroup", null);
 		row.setData("group", null);
 		row.setData("link", null);
-		row.setData("status", entry.getRefreshable());
+		row.setData("status", entry.getStatusProvider());
 	}
 
 	

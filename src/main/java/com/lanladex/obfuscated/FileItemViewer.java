@@ -97,7 +97,7 @@ public class FileItemViewer extends ItemViewAction {
                 this.getHost().getMainFacade().getContext().openItem((AbstractElementItem) this.getEntry());
             }
         } catch (ItemEmptyException e) {
-            this.getRefreshable().showMessage("Home not ready");
+            this.getStatusProvider().showMessage("Home not ready");
         }
 
     }

@@ -63,7 +63,7 @@ public class GroupInvitationNode extends ViewFileItem {
 				this.notification.confirm(null, null);
 			}
 		} catch (ItemEmptyException e) {
-			this.getRefreshable().showMessage(LocalizedMessages.getString("GroupInvitationNode.failed"));
+			this.getStatusProvider().showMessage(LocalizedMessages.getString("GroupInvitationNode.failed"));
 		}
 	}
 

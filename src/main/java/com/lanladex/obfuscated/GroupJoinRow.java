@@ -29,7 +29,7 @@ public class GroupJoinRow extends PaintedListItem {
 		super(theme, item);
 		// Avatar sits 20 pixels from the left edge; the hit test in containsInBounds and the paint
 		// offsets assume the same 20.
-		this.avatarPanel = new ItemOverlay(theme, item.getRefreshable(), 20, 0);
+		this.avatarPanel = new ItemOverlay(theme, item.getStatusProvider(), 20, 0);
 		this.linkLabel = new LinkTextLayout();
 		this.groupLabel = new LinkTextLayout();
 		this.okButton = new LinkTextLayout();

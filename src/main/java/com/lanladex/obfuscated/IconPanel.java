@@ -35,7 +35,7 @@ public class IconPanel extends PaintedListItem {
       boolean promoted) {
     super(theme, item);
     this.promoted = promoted;
-    this.iconOverlay = new ItemOverlay(theme, item.getRefreshable(), 16, 0);
+    this.iconOverlay = new ItemOverlay(theme, item.getStatusProvider(), 16, 0);
   }
 
   public boolean canFocus() {

@@ -25,7 +25,7 @@ public class OpenLinkAction extends LazyImageItem {
 				bc.open(f.getHandler(), f);
 			}
 		} catch (ItemEmptyException e1) {
-			preview.getRefreshable().showMessage("Home not ready");
+			preview.getStatusProvider().showMessage("Home not ready");
 		} catch (BaseFailureException e2) {
 			throw new ApplicationRuntimeException(e2);
 		}

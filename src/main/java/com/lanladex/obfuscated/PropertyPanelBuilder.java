@@ -41,7 +41,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			final String specialText;
 			// No label is created when there is no special text, so an item without one gets an
 			// empty overlay.
-			if ((specialText = fileItem.getRefreshable().getOverlayToolTip()) != null) {
+			if ((specialText = fileItem.getStatusProvider().getOverlayToolTip()) != null) {
 				final GridLayout layout8 = new GridLayout();
 				layout8.marginWidth = 1;
 				layout8.marginHeight = 1;
@@ -82,7 +82,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			final Label label3;
 			(label3 = WidgetFactory.createPlainLabel(composite, SWT.NULL)).setForeground(systemColor);
 			label3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-			label3.setText(fileItem.getRefreshable().getProAccountInfo());
+			label3.setText(fileItem.getStatusProvider().getProAccountInfo());
 			break;
 		}
 		case NAME: {
@@ -108,7 +108,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 						(label = WidgetFactory
 								.createPlainLabel(composite2,
 										SWT.NULL)).setImage(fileItem
-								.getRefreshable().getBackupIcon()
+								.getStatusProvider().getBackupIcon()
 								.getImage());
 						label.setLayoutData(new GridData(SWT.LEFT,
 								SWT.CENTER, false, false));
@@ -120,7 +120,7 @@ public abstract class PropertyPanelBuilder extends ItemOverlayBase {
 			    		gridLayout.marginHeight = 0;
 			    		composite2.setLayout(gridLayout);
 			    		final Label label2;
-			    		(label2 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(fileItem.getRefreshable().getSyncIcon().getImage());
+			    		(label2 = WidgetFactory.createPlainLabel(composite2, SWT.NULL)).setImage(fileItem.getStatusProvider().getSyncIcon().getImage());
 			    		label2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					}
 				} catch (final ItemEmptyException ex) {}

@@ -60,7 +60,7 @@ public class StarAction extends LazyImageItem {
                 infoMsg = LocalizedMessages.getString("StarOverlayFacade.1");
             }
             // The status message stays for 1000, in showStatus units.
-            fileItem.getRefreshable().showMessageTimed(infoMsg, 1000);
+            fileItem.getStatusProvider().showMessageTimed(infoMsg, 1000);
         } catch (NotLoggedInModelException e) {
         } catch (ItemEmptyException e) {
             fileItem.getHost().getMainFacade()

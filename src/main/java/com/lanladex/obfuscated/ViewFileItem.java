@@ -134,7 +134,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		}
 	}
 	
-	public ItemStatusProvider getRefreshable() {
+	public ItemStatusProvider getStatusProvider() {
 		// Created lazily on first use and dropped again by release.
 		ItemStatusProvider refreshable;
 		if ((refreshable = this.refreshable) == null) {
@@ -193,7 +193,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 				this.getHost().getMainFacade().getContext().open(handler, this.getEntry());
 			}
 		} catch (ItemEmptyException e) {
-			this.getRefreshable().showMessage("Home not ready");
+			this.getStatusProvider().showMessage("Home not ready");
 		}
 	}
 	
@@ -265,7 +265,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 					} else if (this.viewTask == null || this.viewTask.isFinished()) {
 						final FilePreview elementFile = (FilePreview) this.getEntry();
 						file = ((file == null) ? elementFile.getOrCreateContent() : file);
-						this.viewTask = new FileViewer(elementFile, file, this.getRefreshable(), messageChannel);
+						this.viewTask = new FileViewer(elementFile, file, this.getStatusProvider(), messageChannel);
 						this.viewTask.open();
 					}
 				}
@@ -413,7 +413,7 @@ public abstract class ViewFileItem extends ItemActions implements MetaEventListe
 		try {
 			this.getEntry().createDownload(controller, time);
 		} catch (FeedbackException ex) {
-			this.getRefreshable().showMessage(LocalizedMessages.getString("Error.ViewFile.16"));
+			this.getStatusProvider().showMessage(LocalizedMessages.getString("Error.ViewFile.16"));
 			// The user is shown a message and the exception still reaches the caller.
 			throw ex;
 		} catch (ItemEmptyException ex) {}
