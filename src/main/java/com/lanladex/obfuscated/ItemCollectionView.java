@@ -29,7 +29,7 @@ public interface ItemCollectionView {
 
 	NotificationSettings getNotificationSettings() throws NotLoggedInModelException;
 
-	void setSelection(NotificationSettings selection) throws NotLoggedInModelException;
+	void setNotificationSettings(NotificationSettings selection) throws NotLoggedInModelException;
 
 	void clearSelection();
 

@@ -47,7 +47,7 @@ public class NotificationPreferencesPage extends PageController
             this.emailSettings.save();
 
             // Reached only if both saves succeeded; a failure leaves the holder unchanged.
-            this.settingsHolder.setSelection(settings);
+            this.settingsHolder.setNotificationSettings(settings);
 
         }
         catch (final NotLoggedInModelException e)

@@ -52,7 +52,7 @@ public class NullDataListener implements ItemCollectionView {
        //NOP
     }
 
-    public void setSelection(NotificationSettings selection) {
+    public void setNotificationSettings(NotificationSettings selection) {
        //NOP
     }
 

@@ -69,7 +69,7 @@ public class SessionFacade implements ItemCollectionView {
 		return ClientSession2.getLoggedInUser().getNotificationSettings();
 	}
 
-	public void setSelection(NotificationSettings selected) throws NotLoggedInModelException {
+	public void setNotificationSettings(NotificationSettings selected) throws NotLoggedInModelException {
 		BackupElement session = ClientSession2.getLoggedInUser();
 
 		// Saves and syncs only when the new settings differ from the current ones. A
