@@ -553,11 +553,11 @@ public class FileKeyValueStore implements KeyValueStore {
 	}
 
 	/**
-	 * Returns dataFile.hasMissingChunk() as it stands.
+	 * Ready means no chunk of the data file is missing.
 	 */
 	public synchronized boolean isFileReady() {
 		checkState();
-		return dataFile.hasMissingChunk();
+		return !dataFile.hasMissingChunk();
 	}
 
 	public synchronized void abandon() {

@@ -36,4 +36,25 @@ public class LocalDatabaseTest {
 			store.closeDB();
 		}
 	}
+
+	@Test
+	public void aStoreIsReadyOnlyWhileNoChunkIsMissing() throws Exception {
+		File dir = Files.createTempDirectory("db").toFile();
+		FileKeyValueStore store = new FileKeyValueStore(new DatabaseExceptionLogger(), dir, "Test",
+				new StringKeySerializer(), new StringKeySerializer(), 64L, false);
+		for (int i = 0; i < 10; i++) {
+			store.put("key" + i, "a value long enough to fill a chunk " + i);
+		}
+		assertTrue(store.isFileReady());
+		store.closeDB();
+
+		assertTrue(new File(dir, "Test0.db").delete());
+		store = new FileKeyValueStore(new DatabaseExceptionLogger(), dir, "Test", new StringKeySerializer(),
+				new StringKeySerializer(), 64L, false);
+		try {
+			assertFalse(store.isFileReady());
+		} finally {
+			store.closeDB();
+		}
+	}
 }
