@@ -46,7 +46,7 @@ public class NotificationPage extends FileContext implements ElementListener,
 				.getClientSession().getTransferManager();
 		// Takes the focused notification index from the transfer manager and registers as its
 		// listener.
-		transferManager2.removeEntry(this);
+		transferManager2.addEntry(this);
 		transferManager = transferManager2.getFocusedItem();
 		transferManager.copyAllInto(this);
 		ready = true;
