@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import com.lanladex.common.exception.FeedbackException;
+
 import java.util.ArrayList;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -26,12 +28,20 @@ class PauseAllSelectionAdapter extends SelectionAdapter {
 			this.panel.downloadsModel.resume();
 		}
 
-		// Every live transfer is paused in both branches, even when resuming; disposed items are
-		// skipped.
+		// Pausing pauses every live transfer; resuming starts again each suspendable one (not a
+		// finished download's row, whose start would open the file). Disposed items are skipped.
 		final ArrayList<AbstractTransferItem> items = (ArrayList<AbstractTransferItem>) this.panel.downloadsModel.getRows(0);
 		for (final AbstractTransferItem item : items) {
 			if (!item.isDisposed()) {
-				item.pause();
+				if (this.panel.downloadsModel.isPaused()) {
+					item.pause();
+				} else if (item.isSuspendable()) {
+					try {
+						item.start();
+					} catch (FeedbackException e) {
+						new FeedbackDialog(this.panel.table.getShell(), e).open();
+					}
+				}
 			}
 		}
 		this.panel.updateButtonStates();
