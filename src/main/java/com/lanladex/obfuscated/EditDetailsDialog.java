@@ -317,14 +317,14 @@ public class EditDetailsDialog extends ShellWindow implements MetaEventListener 
 									toFix = FileName.intern(rawNew.getName());
 								}
 							} else {
-								toFix = FileName.intern(nameString);
+								toFix = new SafeFileName(nameString);
 							}
 						} else {
 							if (item.loadItem() instanceof FilePreview) {
 								// extensions are hidden, so keep the original one
 								toFix = FileName.intern(rawNew.getName() + old.getDotExtension());
 							} else {
-								toFix = FileName.intern(nameString);
+								toFix = new SafeFileName(nameString);
 							}
 						}
 						item.setProperties(toFix);
