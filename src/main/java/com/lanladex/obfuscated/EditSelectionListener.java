@@ -25,7 +25,7 @@ class EditSelectionListener extends SelectionAdapter {
             dialog.waitForClose();
             if ( dialog.isConfirmed() ) {
                 owner.getContacts().addContact( model.getValue(), model.isPublic() );
-                // Disposes this composite only after the contact has been stored.
+                // Refreshes this composite only after the contact has been stored.
                 owner.refreshContent();
             }
         }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the proxy settings dialog when selected and disposes the owner composite afterwards.
+ * Opens the proxy settings dialog when selected and refreshes the owner composite afterwards.
  */
 class OpenDialogListener3 extends SelectionAdapter {
    
@@ -22,7 +22,7 @@ class OpenDialogListener3 extends SelectionAdapter {
    public void widgetSelected(SelectionEvent se) {
       InternetProxyPropertiesFacade settings = dialogSource.getStatusView();
       ProxySettingsDialog dialog = new ProxySettingsDialog(owner.getShell(), settings);
-      // Blocks until the dialog closes, then cleans up the dialog and the owner.
+      // Blocks until the dialog closes, then disposes the dialog and refreshes the owner.
       dialog.open();
       dialog.dispose();
       owner.refreshContent();
