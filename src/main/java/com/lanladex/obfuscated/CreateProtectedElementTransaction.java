@@ -150,7 +150,7 @@ public class CreateProtectedElementTransaction extends AbstractTransaction {
 
         lf.setOwnership(name, message.getKey(), lf.getCreatedAt());
 
-        assert en.getKeySet().keys().isEmpty();
+        assert en.getKeySet().keysOfDefaultType().isEmpty();
         // Favorites folder becomes entry 0 of the profile's key set.
         en.getKeySet().putKey(lf.getKey(), 0);
         c.addElement(lf);

@@ -134,6 +134,18 @@ public class TradingStorageTest {
 		}
 	}
 
+	@Test(timeout = 120000)
+	public void anAccountIsCreatedWithAssertionsOn() throws Exception {
+		Machine m = new Machine(Files.createTempDirectory("assertions").toFile(), "-ea");
+		try {
+			assertEquals("created", m.ask("create vicky secret1"));
+			assertEquals("Logged in as vicky", m.ask("login vicky secret1"));
+			assertEquals("Favorites/ / 1 items", m.ask("list vicky"));
+		} finally {
+			m.end();
+		}
+	}
+
 	/**
 	 * A client process run by Console: each line sent is answered by a STEP line, the lines it
 	 * logs for a fragment sent on a peer's request counted.
@@ -173,9 +185,13 @@ public class TradingStorageTest {
 		final AtomicInteger count = new AtomicInteger();
 
 		Machine(File base) throws Exception {
+			this(base, "-da");
+		}
+
+		Machine(File base, String assertions) throws Exception {
 			this.base = base;
 			started.add(this);
-			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
+			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), assertions, "-Dlanladex.testflag=1",
 					"-cp", System.getProperty("java.class.path"), Console.class.getName(), base.getPath()).redirectErrorStream(true).start();
 			in = new PrintStream(process.getOutputStream(), true);
 			Thread reader = new Thread() {
