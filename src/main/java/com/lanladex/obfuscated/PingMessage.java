@@ -21,13 +21,13 @@ public class PingMessage
     this.pingSource = answer.getSource();
     this.pingTarget = answer.getTarget();
 
-    // pongTarget and pingSource start as the same object, so the setPort call below changes
-    // pingSource as well.
+    // pongTarget starts as the same object as pingSource; an answer port gives it an address of
+    // its own, so pingSource keeps the source's port.
     this.pongTarget = answer.getSource();
 
     // A port of 0 means no separate answer port, so the pong goes to the source's own port.
     if (answer.getAnswerTargetPort() != 0) {
-      this.pongTarget.setPort(answer.getAnswerTargetPort());
+      this.pongTarget = new SimpleAddress(pongTarget.getAddressBytes(), answer.getAnswerTargetPort());
     }
   }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Random;
@@ -98,5 +99,15 @@ public class WireFrameTest {
 			payload.get(bytes);
 			assertArrayEquals(Arrays.copyOfRange(file, 1024, 2048), bytes);
 		}
+	}
+
+	@Test
+	public void pongToAnAnswerPortStillReportsThePingersOwnPort() throws Exception {
+		ConnectionAnswer ping = new ConnectionAnswer(new SimpleAddress("127.0.0.1", 5000));
+		ping.setSource(new InetSocketAddress("127.0.0.1", 40000));
+		ping.setAnswerTargetPort(40001);
+		PingMessage pong = new PingMessage(ByteBuffer.wrap(body(new PingMessage(ping))));
+		assertEquals(40000, pong.getPingSource().getPort());
+		assertEquals(40001, pong.getPongTarget().getPort());
 	}
 }
