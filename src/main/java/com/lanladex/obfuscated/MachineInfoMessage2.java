@@ -78,10 +78,10 @@ public class MachineInfoMessage2 extends SerializableMessage implements
 	}
 
 	/**
-	 * Previews of files are shown unless bit 8 is set (stored inverted, as bits 1, 2 and 4).
+	 * Previews of files are shown unless bit 64 is set (stored inverted, as bits 1, 2 and 4).
 	 */
 	public boolean isPreviewEnabled() {
-		return !FlagUtils.hasFlags(flags, (byte) 8);
+		return !FlagUtils.hasFlags(flags, (byte) 64);
 	}
 
 	/**
