@@ -26,12 +26,12 @@ public class TableHeaderModel extends BaseView
 	}
 
 	/**
-	 * The arguments are stored crosswise: label1 goes to index 0 and label0 to index 1.
+	 * label0 becomes the first label and label1 the second.
 	 */
 	public void setHeaders(String label0, String label1)
 	{
-		labels[0] = label1;
-		labels[1] = label0;
+		labels[0] = label0;
+		labels[1] = label1;
 	}
 
 	public ShareLayout[] getColumns()
