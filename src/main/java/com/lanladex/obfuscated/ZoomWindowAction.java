@@ -1,5 +1,7 @@
 package com.lanladex.obfuscated;
 
+import org.eclipse.swt.widgets.Shell;
+
 public class ZoomWindowAction extends MenuAction
 {
 
@@ -12,7 +14,10 @@ public class ZoomWindowAction extends MenuAction
     @Override
     protected void performAction(Selection section, int flags)
     {
-        // The zoom action hides the main window.
-        getMainFacade().hideWindow();
+        // The zoom action maximizes the main window, or restores it when it is maximized.
+        Shell shell = getShell();
+        if (shell != null) {
+            shell.setMaximized(!shell.getMaximized());
+        }
     }
 }
