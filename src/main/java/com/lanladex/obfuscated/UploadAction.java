@@ -36,9 +36,9 @@ public class UploadAction extends ActionItem {
       ViewFileItem items[] = actionData.getItems();
       for (int i = 0; i < items.length; i++) {
         ViewFileItem item = items[i];
-        // Items that are not missing from the cache are skipped, with a message to wait for the
-        // pending transaction.
-        if (!item.getEntry().isMissingFromCache()) {
+        // Items missing from the cache are skipped, with a message to wait for the pending
+        // transaction.
+        if (item.getEntry().isMissingFromCache()) {
           reportFeedback(new FeedbackException(LocalizedMessages.getString(
               "FileUploadAction.WaitForPendingTransaction",
               item.getName())));
