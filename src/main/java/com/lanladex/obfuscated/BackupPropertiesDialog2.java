@@ -68,9 +68,9 @@ public class BackupPropertiesDialog2 extends ShellWindow {
 
       String nextSyncText = LocalizedMessages.getString("BackupPropertiesWindow.NextSync") + ":";
       WidgetFactory.createFormLabel(propertiesPane, nextSyncText);
-      // The next-sync fields start from the model's last run time; setDateTime can replace them
+      // The next-sync fields start from the model's next run time; setDateTime can replace them
       // later.
-      buildDateFields(propertiesPane, model.getLastRun());
+      buildDateFields(propertiesPane, model.getNextRun());
 
       String filterLabel = LocalizedMessages.getString("BackupPropertiesWindow.FileFilter.Title");
       // The filter goes into contentPane, which is the same composite as propertiesPane, so it

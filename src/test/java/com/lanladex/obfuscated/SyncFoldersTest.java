@@ -2,9 +2,16 @@ package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeNoException;
+import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
 import com.lanladex.standin.StandInServer;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Calendar;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -84,5 +91,55 @@ public class SyncFoldersTest {
 		model.setSelectedPath(new File(dir, "nothere").getPath());
 		assertEquals(MessageSeverity.ERROR, model.validateTarget().getSeverity());
 		assertEquals(false, model.createDialogInfo().isEnabled());
+	}
+
+	/**
+	 * The backup perspective's properties dialog offers the backup's next run as its next sync, and
+	 * closing it unchanged keeps that run as the schedule's start.
+	 */
+	@Test
+	public void theBackupPropertiesKeepTheNextRun() throws Exception {
+		Display display;
+		try {
+			display = new Display();
+		} catch (SWTError noScreen) {
+			assumeNoException(noScreen);
+			return;
+		}
+		try {
+			FacadeApplication.getInstance().setServiceLocator(new ServiceLocator());
+			File dir = Files.createTempDirectory("bak").toFile();
+			// a daily backup that first ran two days ago at 10:00 and last ran yesterday at 10:00:30
+			Calendar start = Calendar.getInstance();
+			start.add(Calendar.DAY_OF_MONTH, -2);
+			start.set(Calendar.HOUR_OF_DAY, 10);
+			start.set(Calendar.MINUTE, 0);
+			start.set(Calendar.SECOND, 0);
+			Calendar last = (Calendar) start.clone();
+			last.add(Calendar.DAY_OF_MONTH, 1);
+			last.add(Calendar.SECOND, 30);
+			BackupSchedule schedule = new BackupSchedule();
+			schedule.schedule(null, start, EBackupInterval.DAY);
+			schedule.recordBackup(last);
+			Calendar[] saved = new Calendar[1];
+			SyncItem backup = (SyncItem) Proxy.newProxyInstance(SyncItem.class.getClassLoader(), new Class<?>[] { SyncItem.class }, (proxy, method, args) -> {
+				switch (method.getName()) {
+				case "getSource": return schedule;
+				case "getNextRun": return schedule.getNextRun();
+				case "getLastRun": return schedule.getLastRun();
+				case "getBackupInterval": return schedule.getInterval();
+				case "getName": return "bak";
+				case "getTargetPath": return dir.getPath();
+				case "getDestination": return "";
+				case "isConfigured": return true;
+				case "createBackup": saved[0] = (Calendar) args[1]; return null;
+				default: return method.getReturnType() == boolean.class ? false : null;
+				}
+			});
+			new BackupPropertiesDialog2(new Shell(display), new BackupPropertiesDialog(backup)).waitForCompletion();
+			assertEquals(schedule.getNextRun().getTimeInMillis() / 1000, saved[0].getTimeInMillis() / 1000);
+		} finally {
+			display.dispose();
+		}
 	}
 }
