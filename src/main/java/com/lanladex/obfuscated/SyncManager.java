@@ -21,6 +21,7 @@ public class SyncManager extends TransferItemFacade {
    HashMap activeItems;
    private Rectangle bounds;
    private ServiceHost uploadRegistry;
+   private KeyRegistrar keyRegistrar;
    private static SyncManager instance;
    private boolean showCompleted;
 
@@ -36,7 +37,8 @@ public class SyncManager extends TransferItemFacade {
    }
 
    private void registerListener() {
-      AppContext.getSettings().getUploadManager().addListener(new KeyRegistrar(this));
+      this.keyRegistrar = new KeyRegistrar(this);
+      AppContext.getSettings().getUploadManager().addListener(this.keyRegistrar);
    }
 
    public void addForKey(KeyKey key, ItemList2 items, Download download) {
@@ -91,6 +93,7 @@ public class SyncManager extends TransferItemFacade {
    public void dispose() {
       super.dispose();
       this.uploadRegistry.removeListener(this);
+      AppContext.getSettings().getUploadManager().removeListener(this.keyRegistrar);
       synchronized(this) {
 
          for (UploadItemFacade activeItem : (Iterable<UploadItemFacade>) this.activeItems.values()) {

@@ -89,11 +89,17 @@ public class UploadManager {
 	}
 
 	/**
-	 * Told of each upload job queued from now on; held strongly.
+	 * Told of each upload job queued from now on, until removeListener; held strongly.
 	 */
 	public void addListener(ItemSink listener) {
 		synchronized (listeners) {
 			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(ItemSink listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
 		}
 	}
 

@@ -68,6 +68,61 @@ public class StandInSignInTest {
 		assertTrue(server.getState().getReports().toString(), server.getState().getReports().contains("Commandline feedback"));
 	}
 
+	/** An uploads list that was closed makes no row for an upload queued after it; an open one does. */
+	@Test(timeout = 120000)
+	public void aClosedUploadsListTakesNoLaterUpload() throws Exception {
+		StandInServer server = new StandInServer();
+		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
+		File base = Files.createTempDirectory("standin").toFile();
+		List<String> steps = new ArrayList<String>();
+		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
+				"-cp", System.getProperty("java.class.path"), UploadsClient.class.getName(), base.getPath()).redirectErrorStream(true).start();
+		try {
+			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
+			String line;
+			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
+				if (line.startsWith("STEP ")) {
+					steps.add(line.substring(5));
+				}
+			}
+		} finally {
+			client.destroyForcibly().waitFor();
+			server.stop();
+		}
+		assertEquals("[Logged in as alice, Uploaded " + new File(base, "large.bin") + " into /alice/Favorites, open 1, closed 0]", steps.toString());
+	}
+
+	public static class UploadsClient {
+		public static void main(final String[] args) throws Exception {
+			CommandRegistry console = startConsole(args[0]);
+			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
+			System.out.println("STEP " + console.execute(new String[] { "login", "alice", "secret1" }).trim());
+			// two uploads lists, as the uploads window opens them, one closed again (its window's dispose)
+			SyncManager open = new SyncManager(null);
+			SyncManager closed = new SyncManager(null);
+			closed.dispose();
+			// a file this large goes up in an upload job of its own, queued at the upload manager
+			File file = new File(args[0], "large.bin");
+			Files.write(file.toPath(), new byte[400000]);
+			System.out.println("STEP " + console.execute(new String[] { "upload", file.getPath(), "alice/Favorites" }).trim());
+			for (int i = 0; i < 100; i++) {
+				AppContext.getSession().getSyncService().waitForCompletion();
+				Download upload = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/large.bin"), false))
+						.getOrCreateContent().getSource().getLastPart();
+				if (upload != null) {
+					upload.awaitCompletion(null);
+					break;
+				}
+				Thread.sleep(100);
+			}
+			// rows of uploads still running, and of those that ended since (dropped at the next getRows)
+			System.out.println("STEP open " + (open.activeItems.size() + open.finishedItems.size()) + ", closed "
+					+ (closed.activeItems.size() + closed.finishedItems.size()));
+			System.out.println("END");
+			System.exit(0);
+		}
+	}
+
 	/** The client runs in a process of its own: its start fills the program's singletons. */
 	private static void run(List<String> steps, File base, String machine) throws Exception {
 		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
