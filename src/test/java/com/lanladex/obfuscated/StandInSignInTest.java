@@ -71,8 +71,6 @@ public class StandInSignInTest {
 	/** An uploads list that was closed makes no row for an upload queued after it; an open one does. */
 	@Test(timeout = 120000)
 	public void aClosedUploadsListTakesNoLaterUpload() throws Exception {
-		StandInServer server = new StandInServer();
-		server.start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
 		File base = Files.createTempDirectory("standin").toFile();
 		List<String> steps = new ArrayList<String>();
 		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
@@ -87,13 +85,14 @@ public class StandInSignInTest {
 			}
 		} finally {
 			client.destroyForcibly().waitFor();
-			server.stop();
 		}
 		assertEquals("[Logged in as alice, Uploaded " + new File(base, "large.bin") + " into /alice/Favorites, open 1, closed 0]", steps.toString());
 	}
 
 	public static class UploadsClient {
 		public static void main(final String[] args) throws Exception {
+			// the stand-in runs in this process, so the test's own process holds none of its sockets
+			new StandInServer().start(StandInServer.TEST_ADDRESS, StandInServer.TEST_PORT);
 			CommandRegistry console = startConsole(args[0]);
 			new CreateAccountFacade(null).createAccount("secret1", "client", "alice", "alice@example.org", "Alice", "L");
 			System.out.println("STEP " + console.execute(new String[] { "login", "alice", "secret1" }).trim());
