@@ -12,8 +12,8 @@ public class StopDownloadsAction extends MenuAction {
 
 	@Override
 	protected boolean checkEnabled() {
-		// Enabled exactly when the pane's pause button is.
-		return pane.pauseButton.isEnabled();
+		// Enabled exactly when the pane's pause button is; an uploads pane has none.
+		return pane.pauseButton != null && pane.pauseButton.isEnabled();
 	}
 
 	/**

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,6 +115,12 @@ public class StandInSignInTest {
 					break;
 				}
 				Thread.sleep(100);
+			}
+			// on a screen, the uploads window's pane opens (its menu's stop item follows a pause button it lacks)
+			if (System.getenv("DISPLAY") != null) {
+				Display display = new Display();
+				new DownloadsPane(new Shell(display), open);
+				display.dispose();
 			}
 			// rows of uploads still running, and of those that ended since (dropped at the next getRows)
 			System.out.println("STEP open " + (open.activeItems.size() + open.finishedItems.size()) + ", closed "
