@@ -38,10 +38,10 @@ class OverwritePromptExporter extends ExportThread {
 						.showQuestion(owner.panel.getShell(), mw);
 				cachedAnswer = mw.getAnswer();
 			}
+			// A null return means the existing file is not overwritten; a cached "always no" skips
+			// every later file without asking.
+			return cachedAnswer.isYes() ? container : null;
 		}
-		// A null return means the existing file is not overwritten; a cached "always no" skips
-		// every later file without asking.
-		return cachedAnswer.isYes() ? container : null;
 	}
 
 	@Override
