@@ -45,7 +45,7 @@ public class DeadlineTask implements Runnable {
     private Runnable runnable;
 
     /** Used to ensure a runnable will only be started execute once. */
-    private final AtomicBoolean started = new AtomicBoolean(false);
+    final AtomicBoolean started = new AtomicBoolean(false);
 
     /** Keeps track of the thread which schedules this. */
     private Thread thread;
@@ -54,7 +54,7 @@ public class DeadlineTask implements Runnable {
     private TaskScheduler listener;
 
     /** Reference to{@link ScheduledFuture}. */
-    private ScheduledFuture future;
+    ScheduledFuture future;
 
     /**
      * The sequence which will be used to establish rank between two tasks which
@@ -244,7 +244,8 @@ public class DeadlineTask implements Runnable {
     /**
      * Returns the started flag.
      * 
-     * @return <code>true</code> iff run() has been called.
+     * @return <code>true</code> iff run() has been called or the task was
+     *         cancelled.
      */
     public boolean isStarted() {
         return started.get();

@@ -152,17 +152,18 @@ public class TaskScheduler extends Thread {
 	}
 
 	/**
-	 * Checks the {@link #enqueue(DeadlineTask) enqueued} tasks against
-	 * the given {@link Runnable}.
+	 * Cancels the {@link #enqueue(DeadlineTask) enqueued} task that matches
+	 * the given {@link Runnable}, unless it has already started.
 	 * 
 	 * @param match the runnable to look for
-	 * @return true if a queued task matched
+	 * @return true if a queued task matched and was cancelled
 	 */
 	public synchronized boolean cancelTask(Runnable match) {
-		// Only reports a match and neither removes nor cancels the task.
+		// Marking the task started keeps both the watcher and its timer future from running it.
 		for( Iterator it = queue.iterator(); it.hasNext(); ) {
 			DeadlineTask dt = (DeadlineTask) it.next();
-			if( dt.matches(match) ) {
+			if( dt.matches(match) && dt.started.compareAndSet(false, true) ) {
+				removeTask(dt, dt.future);
 				return true;
 			}
 		}
