@@ -81,7 +81,7 @@ public class HttpDownloadJob extends AbstractLevelOperation {
 			} else {
 				// Pending requests are dropped so the next pass can end the job if no new request
 				// arrives.
-				getJobInfo().disableReactive();
+				getJobInfo().clearPendingRequests();
 			}
 		}
 	}

@@ -6,7 +6,7 @@ public class ItemDownloadBundleJob extends TransferJob {
 
 	private boolean reactive;
 
-	/** Block requests handled since reactive mode was last left. */
+	/** Block requests handled since reactive mode was last left or they were last dropped. */
 	private transient int pendingRequests;
 
 	public ItemDownloadBundleJob(long bandWidthBytesPerMs) {
@@ -32,6 +32,11 @@ public class ItemDownloadBundleJob extends TransferJob {
 	 */
 	public synchronized void disableReactive() {
 		this.reactive = false;
+		this.pendingRequests = 0;
+	}
+
+	/** Drops the requests counted so far and stays in reactive mode. */
+	public synchronized void clearPendingRequests() {
 		this.pendingRequests = 0;
 	}
 
