@@ -50,8 +50,8 @@ public class StandInSignInTest {
 		File second = Files.createTempDirectory("standin").toFile();
 		List<String> steps = new ArrayList<String>();
 		try {
-			run(steps, first, "first");
-			run(steps, second, "second");
+			run(steps, Client.class, first.getPath(), "first");
+			run(steps, Client.class, second.getPath(), "second");
 		} finally {
 			server.stop();
 		}
@@ -75,19 +75,7 @@ public class StandInSignInTest {
 	public void aClosedUploadsListTakesNoLaterUpload() throws Exception {
 		File base = Files.createTempDirectory("standin").toFile();
 		List<String> steps = new ArrayList<String>();
-		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dlanladex.testflag=1",
-				"-cp", System.getProperty("java.class.path"), UploadsClient.class.getName(), base.getPath()).redirectErrorStream(true).start();
-		try {
-			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
-			String line;
-			while ((line = TradingStorageTest.Machine.keep(out.readLine())) != null && !line.equals("END")) {
-				if (line.startsWith("STEP ")) {
-					steps.add(line.substring(5));
-				}
-			}
-		} finally {
-			client.destroyForcibly().waitFor();
-		}
+		run(steps, UploadsClient.class, base.getPath());
 		assertEquals("[Logged in as alice, Uploaded " + new File(base, "large.bin") + " into /alice/Favorites, open 1, closed 0]", steps.toString());
 	}
 
@@ -106,16 +94,7 @@ public class StandInSignInTest {
 			File file = new File(args[0], "large.bin");
 			Files.write(file.toPath(), new byte[400000]);
 			System.out.println("STEP " + console.execute(new String[] { "upload", file.getPath(), "alice/Favorites" }).trim());
-			for (int i = 0; i < 100; i++) {
-				AppContext.getSession().getSyncService().waitForCompletion();
-				Download upload = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/large.bin"), false))
-						.getOrCreateContent().getSource().getLastPart();
-				if (upload != null) {
-					upload.awaitCompletion(null);
-					break;
-				}
-				Thread.sleep(100);
-			}
+			awaitLargeUpload();
 			// on a screen, the uploads window's pane opens (its menu's stop item follows a pause button it lacks)
 			if (System.getenv("DISPLAY") != null) {
 				Display display = new Display();
@@ -131,10 +110,11 @@ public class StandInSignInTest {
 	}
 
 	/** The client runs in a process of its own: its start fills the program's singletons. */
-	private static void run(List<String> steps, File base, String machine) throws Exception {
-		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), Client.class.getName(),
-				base.getPath(), machine).redirectErrorStream(true).start();
+	private static void run(List<String> steps, Class<?> main, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Dlanladex.testflag=1", "-cp", System.getProperty("java.class.path"), main.getName()));
+		command.addAll(Arrays.asList(args));
+		Process client = new ProcessBuilder(command).redirectErrorStream(true).start();
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()));
 			String line;
@@ -147,6 +127,20 @@ public class StandInSignInTest {
 			}
 		} finally {
 			client.destroyForcibly().waitFor();
+		}
+	}
+
+	/** The large file's fragments go to the fragment store in a job of their own, its list complete when it ends. */
+	static void awaitLargeUpload() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			AppContext.getSession().getSyncService().waitForCompletion();
+			Download upload = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/large.bin"), false))
+					.getOrCreateContent().getSource().getLastPart();
+			if (upload != null) {
+				upload.awaitCompletion(null);
+				return;
+			}
+			Thread.sleep(100);
 		}
 	}
 
@@ -225,16 +219,8 @@ public class StandInSignInTest {
 					Thread.sleep(100);
 				}
 				String answer = console.execute(command).trim();
-				// the large file's fragments go to the fragment store in a job of their own, its list complete when it ends
-				for (int i = 0; i < 100 && command[0].equals("upload") && command[1].endsWith("large.bin"); i++) {
-					AppContext.getSession().getSyncService().waitForCompletion();
-					Download upload = ((FilePreview) ElementFacade.getInstance().fetchElement(new NamePath("alice/Favorites/large.bin"), false))
-							.getOrCreateContent().getSource().getLastPart();
-					if (upload != null) {
-						upload.awaitCompletion(null);
-						break;
-					}
-					Thread.sleep(100);
+				if (command[0].equals("upload") && command[1].endsWith("large.bin")) {
+					awaitLargeUpload();
 				}
 				// a listing prints each item (a file with its size) and the count; showQuota's second line is the used space
 				System.out.println("STEP " + (command[0].equals("list") ? answer.replace('\n', '|') : answer.split("\n")[command[0].equals("showQuota") ? 1 : 0]));
