@@ -179,7 +179,15 @@ public abstract class SortableGroupNode extends TreeNode2
             // Building the children asks the group for items, so refresh is the only way to pick
             // up changes to the group.
             sortedItems = collectItems(group.getItems(), group.getMaxIndex());
-            sortedItems = sortItems(sortedItems);
+            try
+            {
+                sortedItems = sortItems(sortedItems);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // Collections.sort reports a broken contract when ViewItemComparator's time limit passes
+                // mid-sort; the list keeps every item, in the partial order reached.
+            }
 
             this.sortedItems = sortedItems; // Store the sorted children.
         }
@@ -236,7 +244,14 @@ public abstract class SortableGroupNode extends TreeNode2
         // An unbuilt list needs no sorting; it is sorted when first built.
         if (sortedItems != null)
         {
-            sortedItems = sortItems(sortedItems);
+            try
+            {
+                sortedItems = sortItems(sortedItems);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // As in getChildren: the list keeps the partial order the time limit left.
+            }
         }
     }
 
