@@ -185,8 +185,8 @@ public abstract class SortableGroupNode extends TreeNode2
             }
             catch (IllegalArgumentException e)
             {
-                // Collections.sort reports a broken contract when ViewItemComparator's time limit passes
-                // mid-sort; the list keeps every item, in the partial order reached.
+                // Collections.sort reports a broken contract when ViewItemComparator's time
+                // limit passes mid-sort; the list keeps every item, in the partial order reached.
             }
 
             this.sortedItems = sortedItems; // Store the sorted children.

@@ -2,14 +2,12 @@ package com.lanladex.obfuscated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeNoException;
 import com.lanladex.domain.meta.elements.structure.fields.EBackupInterval;
 import com.lanladex.standin.StandInServer;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Calendar;
-import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
@@ -99,13 +97,7 @@ public class SyncFoldersTest {
 	 */
 	@Test
 	public void theBackupPropertiesKeepTheNextRun() throws Exception {
-		Display display;
-		try {
-			display = new Display();
-		} catch (SWTError noScreen) {
-			assumeNoException(noScreen);
-			return;
-		}
+		Display display = TableViewChecksTest.openDisplay();
 		try {
 			FacadeApplication.getInstance().setServiceLocator(new ServiceLocator());
 			File dir = Files.createTempDirectory("bak").toFile();

@@ -20,13 +20,7 @@ public class TableViewChecksTest {
 
 	@Test
 	public void sortingKeepsOnlyTheRowTheUserChecked() {
-		Display display;
-		try {
-			display = new Display();
-		} catch (SWTError noScreen) {
-			assumeNoException(noScreen);
-			return;
-		}
+		Display display = openDisplay();
 		try {
 			FacadeApplication.getInstance().setServiceLocator(new ServiceLocator());
 			TableView view = new TableView(new Shell(display), SWT.BORDER, null, 1, false);
@@ -44,6 +38,16 @@ public class TableViewChecksTest {
 					Arrays.asList(view.getItems()[0].getChecked(), view.getItems()[1].getChecked()));
 		} finally {
 			display.dispose();
+		}
+	}
+
+	/** A display on the screen; without a screen the calling test is skipped. */
+	static Display openDisplay() {
+		try {
+			return new Display();
+		} catch (SWTError noScreen) {
+			assumeNoException(noScreen);
+			return null;
 		}
 	}
 }
